@@ -1,0 +1,4 @@
+package com.huawei.analytics.bridge;
+
+public final class R {
+}

@@ -1,0 +1,68 @@
+package com.huawei.holosens.data.local.db.dao;
+
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+/**
+ * Uses INSERT OR REPLACE into EventTrack. An id of 0 becomes NULL through nullif, so SQLite
+ * assigns the id.
+ */
+class EventTrackDao_Impl$1 extends EntityInsertionAdapter<EventTrack> {
+  protected EventTrackDao_Impl$1() {
+    super(null);
+  }
+
+  @Override
+  public String createQuery() {
+    return "INSERT OR REPLACE INTO `EventTrack` (`id`,`track_type`,`track_page`,`track_view`,`track_method`,`track_event`,`track_key`,`track_value`,`track_time`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
+  }
+
+  /**
+   * Parameter positions follow the column list: position 1 is id, then positions 2 to 9 are the
+   * track_* columns in order. Each null string is bound as SQL NULL.
+   */
+  @Override
+  public void bind(SupportSQLiteStatement stmt, EventTrack value) {
+    stmt.bindLong(1, value.getId());
+    if (value.getTrackType() == null) {
+      stmt.bindNull(2);
+    } else {
+      stmt.bindString(2, value.getTrackType());
+    }
+    if (value.getTrackPage() == null) {
+      stmt.bindNull(3);
+    } else {
+      stmt.bindString(3, value.getTrackPage());
+    }
+    if (value.getTrackView() == null) {
+      stmt.bindNull(4);
+    } else {
+      stmt.bindString(4, value.getTrackView());
+    }
+    if (value.getTrackMethod() == null) {
+      stmt.bindNull(5);
+    } else {
+      stmt.bindString(5, value.getTrackMethod());
+    }
+    if (value.getTrackEvent() == null) {
+      stmt.bindNull(6);
+    } else {
+      stmt.bindString(6, value.getTrackEvent());
+    }
+    if (value.getTrackKey() == null) {
+      stmt.bindNull(7);
+    } else {
+      stmt.bindString(7, value.getTrackKey());
+    }
+    if (value.getTrackValue() == null) {
+      stmt.bindNull(8);
+    } else {
+      stmt.bindString(8, value.getTrackValue());
+    }
+    if (value.getTrackTime() == null) {
+      stmt.bindNull(9);
+    } else {
+      stmt.bindString(9, value.getTrackTime());
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package com.huawei.holosens.data.mock;
+
+import rx.subjects.ReplaySubject;
+
+/**
+ * Wraps emitChannels so it can be submitted as a Runnable. The subject field must be set before
+ * run is called.
+ */
+class ChannelsEmitTask implements Runnable {
+    public ReplaySubject subject;
+
+    @Override
+    public void run() {
+        MockService.emitChannels(subject);
+    }
+}

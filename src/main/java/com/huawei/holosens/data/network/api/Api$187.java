@@ -1,0 +1,9 @@
+package com.huawei.holosens.data.network.api;
+
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Captures the Object type for Gson parsing.
+ */
+class Api$187 extends TypeToken<Object> {
+};

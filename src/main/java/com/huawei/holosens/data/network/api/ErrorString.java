@@ -1,0 +1,7 @@
+package com.huawei.holosens.data.network.api;
+
+/**
+ * Declares no fields or methods, so it carries no state or behaviour.
+ */
+public class ErrorString {
+}

@@ -1,0 +1,3 @@
+package com.huawei.holosens.data.network.api;
+
+public class ResponseStringCode {}

@@ -1,0 +1,25 @@
+package com.huawei.holosens.live.play.util;
+
+import com.huawei.holobasic.consts.AppConsts;
+import com.huawei.holobasic.utils.FileUtil;
+
+public class SceneUtil {
+
+    /**
+     * 单个的场景抓拍
+     * @param div 窗口
+     * @param devName 设备名称
+     * @param PreseID 预置点id
+     */
+    public static void scene(int div, String devName, int PreseID) {
+        // Capture and delete build the same path from device name and preset id, so both must stay
+        // in step for deletion to find the picture.
+        String pictureFullPath = AppConsts.SCENE_PATH + devName + '_' + PreseID + ".jpg";
+        FunctionUtil.capture(div, pictureFullPath);
+    }
+
+    public static void deleteScene(String devName, int PreseID) {
+        String pictureFullPath = AppConsts.SCENE_PATH + devName + '_' + PreseID + ".jpg";
+        FileUtil.deleteFile(pictureFullPath);
+    }
+}

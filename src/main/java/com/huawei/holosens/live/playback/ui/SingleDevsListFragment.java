@@ -1,0 +1,477 @@
+package com.huawei.holosens.live.playback.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.holobase.bean.ChannelBean;
+import com.huawei.holobase.bean.DevBean;
+import com.huawei.holobase.bean.DevGroupBean;
+import com.huawei.holobase.bean.DevSearch;
+import com.huawei.holobase.bean.PlayBean;
+import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.R;
+import com.huawei.holosens.commons.DeviceType;
+import com.huawei.holosens.main.fragment.device.DevSearchActivity;
+import com.huawei.holosens.main.fragment.device.tree.NodeTreeAdapter;
+import com.huawei.holosens.view.CenterLayoutManager;
+import com.huawei.holosens.view.TopBarLayout;
+import com.huawei.net.retrofit.impl.AppImpl;
+import com.huawei.net.retrofit.request.BaseRequestParam;
+import com.huawei.net.retrofit.request.ResponseData;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import rx.functions.Action1;
+
+import unnamed.CheckedItem;
+import unnamed.ChannelNode;
+import unnamed.DeviceNode;
+import unnamed.ErrorCodeHelper;
+import unnamed.GroupNode;
+import unnamed.HeaderUtils;
+import unnamed.ListItem;
+import unnamed.NodeCheckCallback;
+import unnamed.NodeCheckListener;
+import unnamed.NodeClickCallback;
+import unnamed.ToastUtils;
+
+/**
+ * Device tree for playback that allows one checked device or channel at a time and hands the
+ * selection to the hosting activity.
+ */
+public class SingleDevsListFragment extends Fragment implements View.OnClickListener, NodeTreeAdapter.NodeActionListener {
+    private static final int REQUEST_CODE_SEARCH = 104;
+
+    public View rootView;
+
+    public JVBaseRemoteLinePlayActivity activity;
+
+    public NodeTreeAdapter nodeTreeAdapter;
+
+    public RecyclerView recyclerView;
+
+    public CenterLayoutManager layoutManager;
+
+    public RelativeLayout noDeviceLayout;
+
+    public final List<ListItem> treeNodes = new ArrayList<>();
+
+    public List<DevGroupBean> devGroups = new ArrayList<>();
+
+    public List<CheckedItem> checkedItems = new ArrayList<>();
+    public List<PlayBean> playBeans = new ArrayList<>();
+
+    public DevSearch searchTarget;
+
+    public SingleDevsListFragment() {
+    }
+
+    public static SingleDevsListFragment newInstance() {
+        return new SingleDevsListFragment();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host must be a JVBaseRemoteLinePlayActivity; attaching to any other context throws
+        // ClassCastException.
+        activity = (JVBaseRemoteLinePlayActivity) context;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @SuppressLint("InflateParams")
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The view is inflated once and reused, so initView and the tree load run only on the
+        // first onCreateView.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_device_list, null);
+            initView();
+        }
+        return rootView;
+    }
+
+    // Keeps only the given node checked (type 2: device, type 3: channel) and clears all others
+    public final void updateCheckState(int type, ListItem node) {
+        // Every top-level item is cast to GroupNode and every child to DeviceNode; any other node
+        // type here throws ClassCastException.
+        for (int i = 0; i < treeNodes.size(); i++) {
+            GroupNode groupNode = (GroupNode) treeNodes.get(i);
+            for (int j = 0; j < groupNode.a().size(); j++) {
+                DeviceNode deviceNode = (DeviceNode) groupNode.a().get(j);
+                // Devices with channels are checked through their channels, while devices without
+                // channels are checked directly.
+                if (deviceNode.a().size() > 0) {
+                    for (int m = 0; m < deviceNode.a().size(); m++) {
+                        // Run once per channel, so the parent device is always left unchecked when
+                        // it has channels.
+                        deviceNode.h(false);
+                        ChannelNode channelNode = (ChannelNode) deviceNode.a().get(m);
+                        if (type == 3) {
+                            ChannelNode temp = (ChannelNode) node;
+                            // A channel matches only when both device id and channel id agree,
+                            // because channel ids repeat across devices.
+                            if (temp.b().getDevice_id().equals(channelNode.b().getDevice_id())
+                                    && temp.b().getChannel_id() == channelNode.b().getChannel_id()) {
+                                channelNode.g(true);
+                            } else {
+                                channelNode.g(false);
+                            }
+                        } else {
+                            channelNode.g(false);
+                        }
+                    }
+                } else {
+                    if (type == 2) {
+                        DeviceNode temp = (DeviceNode) node;
+                        if (temp.d().getDevice_id().equals(deviceNode.d().getDevice_id())) {
+                            deviceNode.h(true);
+                        } else {
+                            deviceNode.h(false);
+                        }
+                    } else {
+                        deviceNode.h(false);
+                    }
+                }
+            }
+        }
+        nodeTreeAdapter.d0(treeNodes);
+    }
+
+    // Marks the nodes that are already being played and resets the current selection
+    public final void syncPlayingState() {
+        // Nested loops compare every node with every PlayBean; cost grows with nodes times playing
+        // items.
+        for (int i = 0; i < treeNodes.size(); i++) {
+            GroupNode groupNode = (GroupNode) treeNodes.get(i);
+            for (int j = 0; j < groupNode.a().size(); j++) {
+                DeviceNode deviceNode = (DeviceNode) groupNode.a().get(j);
+                if (deviceNode.a().size() > 0) {
+                    for (ListItem listItem : deviceNode.a()) {
+                        ChannelNode channelNode = (ChannelNode) listItem;
+                        for (PlayBean playBean : playBeans) {
+                            if (playBean.getDeviceId().equals(channelNode.b().getDevice_id())
+                                    && playBean.getChannelId() == channelNode.b().getChannel_id()) {
+                                // Playing nodes stay checked and also get a second flag set;
+                                // nothing here ever clears either flag.
+                                channelNode.g(true);
+                                channelNode.h(true);
+                            }
+                        }
+                    }
+                } else {
+                    for (PlayBean playBean : playBeans) {
+                        if (playBean.getDeviceId().equals(deviceNode.d().getDevice_id())) {
+                            deviceNode.h(true);
+                            deviceNode.j(true);
+                        }
+                    }
+                }
+            }
+        }
+        nodeTreeAdapter.d0(treeNodes);
+        nodeTreeAdapter.notifyDataSetChanged();
+        // The checked nodes are now playing, so the selection is dropped and the play button
+        // disabled until a new pick.
+        checkedItems.clear();
+        rootView.findViewById(R.id.btn_live_play).setEnabled(false);
+    }
+
+    public final void buildDefaultTree() {
+        treeNodes.clear();
+        // Runs exactly once, giving a single empty default group when the server returns no
+        // devices.
+        for (int i = 0; i < 1; i++) {
+            GroupNode groupNode = new GroupNode(new ArrayList<>(), new DevGroupBean(getResources().getString(R.string.dev_default_group),
+                    "", 0, 0, 0, 0, 0));
+            groupNode.c(false);
+            treeNodes.add(groupNode);
+        }
+        nodeTreeAdapter.l0(treeNodes);
+    }
+
+    public final void buildTree() {
+        treeNodes.clear();
+        for (int i = 0; i < devGroups.size(); i++) {
+            GroupNode groupNode = new GroupNode(new ArrayList<>(), devGroups.get(i));
+            List<ListItem> deviceNodeList = new ArrayList<>();
+            // Assumes getDevice_list and getChannel_list are non-null; a null list throws
+            // NullPointerException.
+            for (DevBean devBean : devGroups.get(i).getDevice_list()) {
+                DeviceNode deviceNode = new DeviceNode(new ArrayList<>(), devBean);
+                deviceNode.c(true);
+                deviceNode.h(false);
+                deviceNode.k(true);
+                List<ListItem> channelNodeList = new ArrayList<>();
+                for (ChannelBean bean : devBean.getChannel_list()) {
+                    // Channels are stamped with their device id here, because the match in
+                    // updateCheckState and syncPlayingState relies on it.
+                    bean.setDevice_id(devBean.getDevice_id());
+                    ChannelNode channelNode = new ChannelNode(bean);
+                    channelNode.i(true);
+                    channelNodeList.add(channelNode);
+                }
+                deviceNode.i(channelNodeList);
+                deviceNodeList.add(deviceNode);
+            }
+            groupNode.e(deviceNodeList);
+            groupNode.c(true);
+            treeNodes.add(groupNode);
+        }
+        nodeTreeAdapter.l0(treeNodes);
+    }
+
+    // Expands the tree to the searched device or channel, checks it and scrolls to it
+    public final void locateDevice() {
+        // Starts from a fully collapsed tree so the computed position counts only the rows that
+        // will then be visible.
+        collapseAllNodes();
+        int position = 0;
+        for (int i = 0; i < treeNodes.size(); i++) {
+            GroupNode groupNode = (GroupNode) treeNodes.get(i);
+            // Assumes searchTarget was set by the search result; called with null it throws
+            // NullPointerException.
+            if (groupNode.d().getGroup_id().equals(searchTarget.getGroup_id())) {
+                groupNode.c(true);
+                for (int j = 0; j < groupNode.a().size(); j++) {
+                    DeviceNode deviceNode = (DeviceNode) groupNode.a().get(j);
+                    if (deviceNode.d().getDevice_id().equals(searchTarget.getDevice_id())) {
+                        if (searchTarget.getType() == 2) {
+                            // For a device hit only the device index and earlier channel counts
+                            // are added, not the group index as in the channel branch.
+                            position = position + j;
+                            // NVRs and devices already flagged by deviceNode.e() are scrolled to
+                            // but not checked.
+                            if (!DeviceType.isNvr(deviceNode.d().getDevice_type()) && !deviceNode.e()) {
+                                deviceNode.h(true);
+                                setNodeChecked(2, deviceNode, true);
+                                nodeTreeAdapter.notifyDataSetChanged();
+                            }
+                            layoutManager.smoothScrollToPosition(recyclerView, new RecyclerView.State(), position);
+                            return;
+                        }
+                        deviceNode.c(true);
+                        for (int k = 0; k < deviceNode.a().size(); k++) {
+                            ChannelNode channelNode = (ChannelNode) deviceNode.a().get(k);
+                            if (channelNode.b().getChannel_id() == searchTarget.getChannel_id()) {
+                                // Group, device and channel indexes are summed; for example i=0,
+                                // j=1, k=2 with no earlier skips scrolls to 3.
+                                position = position + i + j + k;
+                                // Channels already flagged by channelNode.c() are scrolled to but
+                                // not checked again.
+                                if (!channelNode.c()) {
+                                    channelNode.g(true);
+                                    setNodeChecked(3, channelNode, true);
+                                    nodeTreeAdapter.notifyDataSetChanged();
+                                }
+                                layoutManager.smoothScrollToPosition(recyclerView, new RecyclerView.State(), position);
+                                return;
+                            }
+                        }
+                    } else {
+                        // A device that does not match adds its channel count to the running
+                        // offset.
+                        position += deviceNode.a().size();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.left_btn:
+                activity.onBackPressed();
+                break;
+            case R.id.search:
+                Intent intent = new Intent(activity, DevSearchActivity.class);
+                // The whole group list is passed to the search screen, so it must stay
+                // Serializable.
+                intent.putExtra("DEV_LIST", (Serializable) devGroups);
+                startActivityForResult(intent, REQUEST_CODE_SEARCH);
+                break;
+            case R.id.btn_live_play:
+                List<PlayBean> list = getSelectedPlayBeans();
+                // The selection goes to the activity first, then is recorded as playing before the
+                // tree marks it.
+                activity.v1(list);
+                playBeans.addAll(list);
+                syncPlayingState();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onNodeClick(int type, ListItem node, int position) {
+        int itemPosition = position;
+        // Groups (type 1) and devices (type 2) expand or collapse on tap; channel taps do nothing
+        // here.
+        if (type == 1) {
+            nodeTreeAdapter.V0(itemPosition, true, true);
+        } else if (type == 2) {
+            nodeTreeAdapter.V0(itemPosition, true, true);
+        }
+    }
+
+    public final void collapseAllNodes() {
+        for (int i = 0; i < treeNodes.size(); i++) {
+            GroupNode groupNode = (GroupNode) treeNodes.get(i);
+            // Each group and each device is collapsed through its adapter position.
+            nodeTreeAdapter.M0(nodeTreeAdapter.F(groupNode));
+            for (int j = 0; j < groupNode.a().size(); j++) {
+                DeviceNode deviceNode = (DeviceNode) groupNode.a().get(j);
+                nodeTreeAdapter.M0(nodeTreeAdapter.F(deviceNode));
+            }
+        }
+    }
+
+    @Override
+    public void onNodeChildClick(int type, ListItem node) {
+
+    }
+
+    @Override
+    public void onNodeClose(int type, ListItem node) {
+
+    }
+
+    @Override
+    public void onNodeLongPress(int type, ListItem node) {
+
+    }
+
+    @Override
+    public void onNodeOpen(int type, ListItem node) {
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CODE_SEARCH && resultCode == Activity.RESULT_OK) {
+            // Assumes a result with OK status always carries the "dev_bean" extra; without extras
+            // this throws NullPointerException.
+            searchTarget = (DevSearch) data.getExtras().getSerializable("dev_bean");
+            locateDevice();
+        }
+    }
+
+    @Override
+    public void setNodeChecked(int type, ListItem node, boolean isChecked) {
+        if (isChecked) {
+            // Checking one node unchecks every other one, so the selection never holds more than
+            // one item.
+            updateCheckState(type, node);
+            checkedItems.clear();
+            checkedItems.add(new CheckedItem(node, type));
+        } else {
+            clearCheckedItems(type, node);
+        }
+        // The play button is enabled only while something is selected.
+        rootView.findViewById(R.id.btn_live_play).setEnabled(checkedItems.size() > 0);
+    }
+
+    // Only a single item can be selected, so unchecking clears the whole selection
+    public final void clearCheckedItems(int type, ListItem node) {
+        checkedItems.clear();
+    }
+
+    public final List<PlayBean> getSelectedPlayBeans() {
+        List<PlayBean> list = new ArrayList<>();
+        for (CheckedItem item : checkedItems) {
+            // Type 2 maps to a whole-device PlayBean with channel 0; any other type is treated as
+            // a channel.
+            if (item.b() == 2) {
+                PlayBean playBean;
+                DeviceNode deviceNode = (DeviceNode) item.a();
+                playBean = new PlayBean(1, deviceNode.d().getDevice_id(), 0,
+                        deviceNode.d().getDevice_name(), deviceNode.d().getOwn_type() == 2);
+                list.add(playBean);
+            } else {
+                PlayBean playBean;
+                ChannelNode channelNode = (ChannelNode) item.a();
+                playBean = new PlayBean(0, channelNode.b().getDevice_id(), channelNode.b().getChannel_id(),
+                        channelNode.b().getChannel_name(), channelNode.b().getOwn_type() == 2);
+                list.add(playBean);
+            }
+        }
+        return list;
+    }
+
+    public final void loadDevTree() {
+        BaseRequestParam baseRequestParam = new BaseRequestParam();
+        baseRequestParam.putAll(new LinkedHashMap<>());
+        // The saved token goes into the request headers; the body is empty.
+        baseRequestParam.putAllHeader(HeaderUtils.a(MySharedPrefs.getString("token")));
+        AppImpl.getInstance(activity).getDevTree(baseRequestParam).subscribe(new Action1<ResponseData<List<DevGroupBean>>>() {
+            @Override
+            public void call(ResponseData<List<DevGroupBean>> devGroupBeanList) {
+                // Code 1000 means success; other codes show a toast only when ErrorCodeHelper.a
+                // accepts them, otherwise they are ignored.
+                if (devGroupBeanList.getCode() == 1000) {
+                    SingleDevsListFragment.this.devGroups = devGroupBeanList.getData();
+                    // A null or empty list shows the no-device layout and a placeholder group, so
+                    // the adapter is never left without content.
+                    if (SingleDevsListFragment.this.devGroups == null || SingleDevsListFragment.this.devGroups.size() <= 0) {
+                        noDeviceLayout.setVisibility(View.VISIBLE);
+                        SingleDevsListFragment.this.buildDefaultTree();
+                    } else {
+                        noDeviceLayout.setVisibility(View.GONE);
+                        SingleDevsListFragment.this.buildTree();
+                    }
+                } else if (ErrorCodeHelper.a(devGroupBeanList.getCode())) {
+                    String cause = ErrorCodeHelper.d().c(devGroupBeanList.getCode());
+                    ToastUtils.d(activity, cause);
+                }
+            }
+        });
+    }
+
+    public final void initView() {
+        TopBarLayout mTopBar = rootView.findViewById(R.id.topbar);
+        mTopBar.c(R.drawable.selector_back_icon, -1,
+                R.string.device_list, this);
+        rootView.findViewById(R.id.btn_live_play).setOnClickListener(this);
+        TextView btnStart = rootView.findViewById(R.id.btn_live_play);
+        btnStart.setText(R.string.start_playback);
+
+        recyclerView = rootView.findViewById(R.id.rv_list);
+        layoutManager = new CenterLayoutManager(activity, RecyclerView.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        ((LinearLayout) rootView.findViewById(R.id.search)).setOnClickListener(this);
+        NodeClickCallback nodeClickCallback = new NodeClickCallback(this);
+        NodeCheckCallback nodeCheckCallback = new NodeCheckCallback(this);
+        NodeCheckListener nodeCheckListener = new NodeCheckListener(this);
+        nodeTreeAdapter = new NodeTreeAdapter(nodeClickCallback, nodeCheckCallback, nodeCheckListener);
+        nodeTreeAdapter.h1(true);
+        recyclerView.setAdapter(nodeTreeAdapter);
+        noDeviceLayout = (RelativeLayout) rootView.findViewById(R.id.no_device_layout);
+        ImageView addDevice = rootView.findViewById(R.id.no_device);
+        // Runs only at first inflation, so the tree is not refreshed when the view is reused.
+        loadDevTree();
+    }
+}

@@ -1,0 +1,103 @@
+package com.huawei.holosens.main.fragment.device.tree;
+
+import com.chad.library.adapter.base.BaseNodeAdapter;
+
+import java.util.List;
+
+import unnamed.AltFirstLevelProvider;
+import unnamed.AltSecondLevelProvider;
+import unnamed.ChannelNode;
+import unnamed.DeviceNode;
+import unnamed.FirstLevelProvider;
+import unnamed.GroupNode;
+import unnamed.ListItem;
+import unnamed.NodeCheckListener2;
+import unnamed.NodeClickListener;
+import unnamed.NodeLongClickListener;
+import unnamed.SecondLevelProvider;
+import unnamed.ThirdLevelProvider;
+import unnamed.TreeLeafProvider;
+import unnamed.TreeRootProvider;
+
+/**
+ * This is a tree adapter with three node kinds. Each constructor takes a different set of
+ * providers.
+ */
+public class NodeTreeAdapter extends BaseNodeAdapter {
+    public boolean expandEnabled;
+
+    /**
+     * This flag is stored as "disabled", and getCollapseEnabled returns its negation. The default
+     * false therefore means collapse is allowed, while expand is off by default.
+     */
+    public boolean collapseDisabled;
+
+    public NodeTreeAdapter(NodeClickListener listener1, NodeLongClickListener listener2, NodeCheckListener2 listener3) {
+        C0(listener1);
+        C0(listener2);
+        C0(listener3);
+    }
+
+    public boolean getExpandEnabled() {
+        return this.expandEnabled;
+    }
+
+    public boolean getCollapseEnabled() {
+        return !this.collapseDisabled;
+    }
+
+    public void setExpandEnabled(boolean enable) {
+        this.expandEnabled = enable;
+    }
+
+    public void setCollapseDisabled(boolean disable) {
+        this.collapseDisabled = disable;
+    }
+
+    @Override
+    public int y0(List<? extends ListItem> data, int position) {
+        ListItem item = data.get(position);
+        if (item instanceof GroupNode) {
+            return 1;
+        } else if (item instanceof DeviceNode) {
+            return 2;
+        } else if (item instanceof ChannelNode) {
+            return 3;
+        }
+
+        return -1;
+    }
+
+    public NodeTreeAdapter(TreeRootProvider rootProvider, TreeLeafProvider leafProvider) {
+        C0(rootProvider);
+        C0(leafProvider);
+    }
+
+    public NodeTreeAdapter(FirstLevelProvider firstProvider, SecondLevelProvider secondProvider,
+                           ThirdLevelProvider thirdProvider) {
+        C0(firstProvider);
+        C0(secondProvider);
+        C0(thirdProvider);
+    }
+
+    public NodeTreeAdapter(AltFirstLevelProvider firstProvider, AltSecondLevelProvider secondProvider,
+                           ThirdLevelProvider thirdProvider) {
+        C0(firstProvider);
+        C0(secondProvider);
+        C0(thirdProvider);
+    }
+
+    public interface NodeActionListener {
+        void onNodeClick(int position, ListItem node);
+
+        void onNodeAction(int position, ListItem node, int action);
+
+        void onNodeLongClick(int position, ListItem node);
+
+        void onNodeExpand(int position, ListItem node);
+
+        void onNodeCollapse(int position, ListItem node);
+
+        void onNodeChecked(int position, ListItem node, boolean checked);
+    }
+}

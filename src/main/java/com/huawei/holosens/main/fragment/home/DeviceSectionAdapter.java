@@ -1,0 +1,52 @@
+package com.huawei.holosens.main.fragment.home;
+
+import androidx.annotation.NonNull;
+
+import com.chad.library.adapter.base.BaseNodeAdapter;
+
+import java.util.List;
+
+import unnamed.ChannelItem;
+import unnamed.DeviceGroupItem;
+import unnamed.ListItem;
+import unnamed.SectionHeaderProvider;
+import unnamed.SectionItemProvider;
+
+public class DeviceSectionAdapter extends BaseNodeAdapter {
+
+    public int selectedSection;
+
+    /**
+     * The item selection starts at 1 while the section starts at 0.
+     */
+    public int selectedItem = 1;
+
+    public DeviceSectionAdapter() {
+        B0(new SectionHeaderProvider());
+        C0(new SectionItemProvider());
+    }
+
+    public int getSelectedSection() {
+        return selectedSection;
+    }
+
+    public int getSelectedItem() {
+        return selectedItem;
+    }
+
+    /**
+     * Both values are stored together and every row is rebound.
+     */
+    public void setSelection(int selectedSection, int selectedItem) {
+        this.selectedSection = selectedSection;
+        this.selectedItem = selectedItem;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int y0(@NonNull List<? extends ListItem> data, int position) {
+        ListItem item = data.get(position);
+        // Groups map to type 0 and channels to type 1. Any other item gets -1.
+        return item instanceof DeviceGroupItem ? 0 : (item instanceof ChannelItem ? 1 : -1);
+    }
+}

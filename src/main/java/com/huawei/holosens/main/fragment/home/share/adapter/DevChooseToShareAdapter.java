@@ -1,0 +1,53 @@
+package com.huawei.holosens.main.fragment.home.share.adapter;
+
+import androidx.annotation.NonNull;
+
+import com.chad.library.adapter.base.BaseNodeAdapter;
+import com.huawei.holobase.bean.ViewChannelBean;
+
+import java.util.List;
+
+import rx.functions.Action1;
+
+import unnamed.ChannelItem;
+import unnamed.ChannelNodeProvider;
+import unnamed.DeviceGroupItem;
+import unnamed.DeviceNodeProvider;
+import unnamed.ListItem;
+
+/**
+ * Tree adapter for choosing devices and their channels to share; device groups and channels each
+ * have their own node provider.
+ */
+public class DevChooseToShareAdapter extends BaseNodeAdapter {
+
+  public Action1<List<ViewChannelBean>> selectListener;
+
+
+  public DevChooseToShareAdapter() {
+    // Provider registration order must match the view types returned by getItemType: devices 0,
+    // channels 1.
+    this.B0(new DeviceNodeProvider());
+    this.C0(new ChannelNodeProvider());
+  }
+
+  public void setSelectListener(Action1<List<ViewChannelBean>> selectListener) {
+    this.selectListener = selectListener;
+  }
+
+
+
+  /**
+   * Any item that is neither a device group nor a channel gets type -1, which has no provider.
+   */
+  @Override public int getItemType(@NonNull final List<? extends ListItem> data, final int position) {
+    ListItem listItem = data.get(position);
+    if (listItem instanceof DeviceGroupItem) {
+      return 0;
+    } else if (listItem instanceof ChannelItem) {
+      return 1;
+    } else {
+      return -1;
+    }
+  }
+}

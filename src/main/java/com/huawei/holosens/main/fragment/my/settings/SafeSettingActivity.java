@@ -1,0 +1,249 @@
+package com.huawei.holosens.main.fragment.my.settings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.Vibrator;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+
+import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.R;
+import com.huawei.holosens.base.BaseActivity;
+import com.huawei.holosens.main.fragment.my.safe.CancelAcountActivity;
+import com.huawei.holosens.main.fragment.my.safe.ModifyPasswordActivity;
+import com.huawei.holosens.view.OptionItemView;
+
+import unnamed.FingerprintDialog;
+import unnamed.FingerprintHelper;
+import unnamed.SettingsPageHelper;
+import unnamed.ToastUtil;
+
+/**
+ * Security settings screen: password change, account cancellation, fingerprint unlock toggle and
+ * log collection toggle, with switch states stored in MySharedPrefs.
+ */
+public class SafeSettingActivity extends BaseActivity {
+
+  public CancellationSignal cancelSignal;
+  public Vibrator vibrator;
+  public FingerprintDialog fingerDialog;
+  public OptionItemView fingerOption;
+  public OptionItemView logCollectOption;
+  @RequiresApi(api = Build.VERSION_CODES.M)
+  public FingerprintManager.AuthenticationCallback authCallback =
+      new FingerprintManager.AuthenticationCallback() {
+
+        @Override
+        public void onAuthenticationError(int errorCode, CharSequence errString) {
+
+          // Fires when the system gives up, for example on too many attempts or a cancel, so the
+          // dialog shows an error and listening stops.
+          resetAuthState();
+        }
+
+        @Override
+        public void onAuthenticationFailed() {
+
+          handleAuthFailure();
+        }
+
+        @Override
+        public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+
+          handleAuthSuccess();
+        }
+
+        @Override
+        public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {}
+      };
+  /**
+   * Counts failed matches in the current attempt; reset to 0 whenever authentication errors out or
+   * reaches the limit.
+   */
+  public int retryCount = 0;
+
+  @Override
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    setContentView(R.layout.activity_safe_settings);
+
+    getTopBarView().setTopBarBackgroundResource(R.color.white);
+    getTopBarView().initTopBar(R.drawable.selector_back_icon, -1, R.string.safe_settings, this);
+    getTopBarView().setTitleColor(getResources().getColor(R.color.subtitle));
+    findViewById(R.id.oiv_modify_password).setOnClickListener(this);
+    findViewById(R.id.cancel_account).setOnClickListener(this);
+    fingerOption = (OptionItemView) findViewById(R.id.oiv_finger);
+    fingerOption.setOnClickListener(this);
+
+    // The option stays hidden if any one of the three checks fails: no enrolled fingerprints, no
+    // sensor, or no secure lock screen.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+      if (!FingerprintHelper.getInstance(this).hasEnrolledFingerprints()) {
+        // hide finger option if fingerprint is unavailable
+        fingerOption.setVisibility(View.GONE);
+      }
+      if (!FingerprintHelper.getInstance(this).isHardwareDetected()) {
+        // hide finger option if fingerprint is unavailable
+        fingerOption.setVisibility(View.GONE);
+      }
+      if (!FingerprintHelper.getInstance(this).isKeyguardSecure()) {
+        // hide finger option if fingerprint is unavailable
+        fingerOption.setVisibility(View.GONE);
+      }
+    }
+
+    if (MySharedPrefs.getBoolean("FINGER_ON")) {
+      fingerOption.setChecked(true);
+    } else {
+      fingerOption.setChecked(false);
+    }
+
+    logCollectOption = (OptionItemView) findView(R.id.log_collect);
+    logCollectOption.setChecked(MySharedPrefs.getBoolean("SAFE_SETTING"));
+    logCollectOption.setOnClickListener(this);
+  }
+
+  @Override
+  public void onClick(View v) {
+    switch (v.getId()) {
+      case R.id.left_btn:
+        onBackPressed();
+        break;
+      case R.id.oiv_modify_password: // revise account password
+        startActivity(new Intent(this, ModifyPasswordActivity.class));
+        break;
+      case R.id.cancel_account:
+        // resign account
+        startActivity(new Intent(this, CancelAcountActivity.class));
+        break;
+      case R.id.oiv_finger: // finger print verify
+        // Turning the switch off needs no verification; turning it on only takes effect after a
+        // successful fingerprint match in handleAuthSuccess.
+        if (MySharedPrefs.getBoolean("FINGER_ON")) {
+          MySharedPrefs.putBoolean("FINGER_ON", false);
+          fingerOption.setChecked(false);
+        } else {
+
+          if (FingerprintHelper.getInstance(this).hasEnrolledFingerprints()) {
+
+            showFingerDialog();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+              startFingerprintListening();
+            }
+
+          } else {
+            ToastUtil.showToast(this, R.string.finger_setting_tips);
+            try {
+              // Sends the user to the system settings to enroll a fingerprint; the settings page
+              // depends on the device brand, and any failure to open it is only logged.
+              SettingsPageHelper.create(this, Build.BRAND).openSettings();
+            } catch (Exception e) {
+              e.printStackTrace();
+            }
+            // Returns without enabling anything; the user must enroll and tap the option again.
+            return;
+          }
+        }
+        break;
+      case R.id.log_collect:
+        // Toggles the shown state first, then stores that same value so the screen and the
+        // preference stay in step.
+        logCollectOption.setChecked(!logCollectOption.isChecked());
+        MySharedPrefs.putBoolean(
+            "SAFE_SETTING", logCollectOption.isChecked());
+        break;
+      default:
+        break;
+    }
+  }
+
+  @RequiresApi(api = Build.VERSION_CODES.M)
+  public final void stopFingerprintListening() {
+    FingerprintHelper.getInstance(mActivity).cancelAuthenticate(cancelSignal);
+  }
+
+  public final void resetAuthState() {
+    fingerDialog.showAuthError();
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+      stopFingerprintListening();
+    }
+    retryCount = 0;
+  }
+
+  public final void handleAuthFailure() {
+
+    Animation anim = AnimationUtils.loadAnimation(this, R.anim.finger_anim);
+    fingerDialog.getFingerprintIcon().startAnimation(anim);
+
+    if (vibrator == null) {
+      vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+    }
+    // Short 80 ms buzz as feedback on each failed or successful match.
+    vibrator.vibrate(80);
+    fingerDialog.showAuthRetry();
+    retryCount++;
+    String retryStr = "retry :" + retryCount;
+    // Three failed matches in a row end the attempt; resetAuthState cancels listening and sets the
+    // count back to zero, so a later attempt gets three tries again.
+    if (retryCount >= 3) {
+      resetAuthState();
+    }
+  }
+
+  public final void handleAuthSuccess() {
+    fingerDialog.dismiss();
+
+    if (vibrator == null) {
+      vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+    }
+    vibrator.vibrate(80);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+      stopFingerprintListening();
+    }
+    fingerOption.setChecked(true);
+    // The stored flag is written only here on success, so cancelling the dialog or failing leaves
+    // FINGER_ON false and the switch unchecked.
+    MySharedPrefs.putBoolean("FINGER_ON", true);
+  }
+
+  public void showFingerDialog() {
+    // The dialog and its listener are created once and reused on later attempts.
+    if (fingerDialog == null) {
+      fingerDialog = new FingerprintDialog(mActivity);
+      fingerDialog.setOnButtonClickListener(
+          new FingerprintDialog.OnButtonClickListener() {
+            @RequiresApi(api = Build.VERSION_CODES.M)
+            @Override
+            public void onPositiveClick() {
+              fingerDialog.dismiss();
+              stopFingerprintListening();
+            }
+
+            @RequiresApi(api = Build.VERSION_CODES.M)
+            @Override
+            public void onNegtiveClick() {
+              fingerDialog.dismiss();
+              stopFingerprintListening();
+            }
+          });
+    }
+    fingerDialog.show();
+  }
+
+  @RequiresApi(api = Build.VERSION_CODES.M)
+  public final void startFingerprintListening() {
+    // A fresh signal for each attempt; a cancelled CancellationSignal cannot be reused, and
+    // stopFingerprintListening cancels this one.
+    cancelSignal = new CancellationSignal();
+    FingerprintHelper.getInstance(mActivity).authenticate(null, cancelSignal, 0, authCallback, null);
+  }
+}

@@ -1,0 +1,202 @@
+package com.huawei.holosens.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Vibrator;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
+import com.huawei.holobase.bean.bean;
+import com.huawei.holobasic.consts.AppConsts;
+import com.huawei.holobasic.utils.DateUtil;
+import com.huawei.holobasic.utils.FileUtil;
+import com.huawei.holobasic.utils.Installation;
+import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.R;
+import com.huawei.holosens.bean.PushMessageBean;
+import com.huawei.holosens.live.play.event.MsgEvent;
+import com.huawei.net.retrofit.impl.AppImpl;
+import com.huawei.net.retrofit.request.BaseRequestParam;
+import com.huawei.net.retrofit.request.ResponseData;
+import com.xiaowei.push.BizPush;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.util.LinkedHashMap;
+
+import rx.functions.Action1;
+
+import unnamed.AlarmConfigProvider;
+import unnamed.AlarmSoundPlayer;
+import unnamed.AlarmTypeResolver;
+import unnamed.AuthHeaders;
+import unnamed.EventBusHelper;
+
+/**
+ * app推送
+ */
+
+public class PushService extends Service {
+    private final String TAG = "PushService";
+    private Vibrator mVibrator;
+    private AlarmSoundPlayer mSoundUtil;
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Runs on every start command, not only the first, so each startService call calls
+        // BizPush.start again when an address is stored.
+        initBizPush();
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mVibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
+        mSoundUtil = new AlarmSoundPlayer(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        BizPush.stop(); //停止
+        mVibrator.cancel();
+        mSoundUtil.release();
+    }
+
+    /**
+     * Reads the whole stream as UTF-8, one line at a time, and ends every line with "\n",
+     * including the last. The stream is not closed here.
+     */
+    public static String getString(InputStream inputStream) {
+        InputStreamReader inputStreamReader = null;
+        try {
+            inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
+        } catch (UnsupportedEncodingException e1) {
+            e1.printStackTrace();
+        }
+        BufferedReader reader = new BufferedReader(inputStreamReader);
+        StringBuffer sb = new StringBuffer("");
+        String line;
+        try {
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
+                sb.append("\n");
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return sb.toString();
+    }
+
+    private void initBizPush() {
+        // The push client identifies this install by its installation id with a fixed suffix
+        // appended, so the value stays the same across restarts.
+        String xltoken = Installation.id(this) + "samplevendor";
+        String path = AppConsts.LOG_PATH_EXT;
+        FileUtil.createDirectory(path);
+        String xd_dz = MySharedPrefs.getString("xd_ts_dz");
+        if (TextUtils.isEmpty(xd_dz)) {
+            return;
+        }
+        String serverIp = xd_dz.split("//")[1];
+        String substring = serverIp.split(":")[0];
+        // A non-numeric port throws NumberFormatException, and nothing here catches it.
+        int port = Integer.parseInt(serverIp.split(":")[1]);
+        // Push only starts while the device clock is at or before this fixed instant. After it,
+        // the service keeps running but never connects.
+        if (System.currentTimeMillis() <= DateUtil.string2Millis("2041-11-28 07:34:23", "yyyy-MM-dd HH:mm:ss")) {
+            String caPem = getString(getResources().openRawResource(R.raw.cacert));
+            BizPush.start(16, 0, xltoken, path, this, substring, port, "holoapp", MySharedPrefs.getString("tiken"), caPem);
+        }
+    }
+
+    private void tapNotification(PushMessageBean pushMessageBean) {
+        String alarmType = AlarmTypeResolver.resolveAlarmType(pushMessageBean.getAlarm_type(), this);
+        // Sound and vibration play only when no type is resolved, or when a config exists for the
+        // type and is disabled. An enabled or missing config stays silent here.
+        if (TextUtils.isEmpty(alarmType) || AlarmConfigProvider.getConfig(this, alarmType) != null && !AlarmConfigProvider.getConfig(this, alarmType).isEnabled()) {
+            long shockLastTime = MySharedPrefs.getLong("push_shock_last_time", 0L);
+            // Limits alerts to at most one per second. The timestamp is kept in shared prefs, so
+            // the limit also holds across service restarts.
+            if (System.currentTimeMillis() - shockLastTime > 1000) {
+                MySharedPrefs.putLong("push_shock_last_time", System.currentTimeMillis());
+                if (MySharedPrefs.getBoolean("push_sound_switch", true)) {
+                    mSoundUtil.play(1, 0);
+                }
+                if (MySharedPrefs.getBoolean("push_shock_switch", true)) {
+                    mVibrator.vibrate(1000);
+                }
+            }
+        }
+        //更新未读信息数量
+        MsgEvent msgTabEvent = new MsgEvent();
+        msgTabEvent.setMsgTag(12);
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("unreadTotal", pushMessageBean.getUnread_total());
+            obj.put("newMessage", new Gson().toJson(pushMessageBean));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        msgTabEvent.setAttachment(obj.toString());
+        EventBusHelper.getInstance().post(msgTabEvent);
+        MsgEvent predictReceivedEvent = new MsgEvent();
+        predictReceivedEvent.setMsgTag(21);
+        predictReceivedEvent.setAttachment(obj.toString());
+        EventBusHelper.getInstance().post(predictReceivedEvent);
+    }
+
+    private void updateToken(String token) {
+        if (TextUtils.isEmpty(token)) {
+            return;
+        }
+        BaseRequestParam param = new BaseRequestParam();
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("token", token);
+        params.put("token_type", 0);
+        param.putAll(params);
+        param.putAllHeader(AuthHeaders.build(MySharedPrefs.getString("token")));
+        AppImpl.getInstance(PushService.this).updateToken(param)
+                .subscribe(new Action1<ResponseData<bean>>() {
+                    @Override
+                    public void call(ResponseData<bean> responseData) {
+                        responseData.getCode();
+                    }
+                });
+    }
+
+    /**
+     * A null or malformed payload makes Gson throw before the try block runs, so only errors
+     * inside tapNotification are caught.
+     */
+    public void OnBizPushPush(String data) {
+        PushMessageBean pushMessageBean = new Gson().fromJson(data, PushMessageBean.class);
+        try {
+            tapNotification(pushMessageBean);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The version is ignored. An empty token is dropped in updateToken.
+     */
+    public void OnBizPushReg(int version, String token) {
+        updateToken(token);
+    }
+}

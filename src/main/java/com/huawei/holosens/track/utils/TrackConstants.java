@@ -1,0 +1,7 @@
+package com.huawei.holosens.track.utils;
+
+public class TrackConstants {
+
+    public TrackConstants() {
+    }
+}

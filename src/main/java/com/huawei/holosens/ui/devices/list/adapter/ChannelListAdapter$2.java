@@ -1,0 +1,110 @@
+package com.huawei.holosens.ui.devices.list.adapter;
+
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.data.local.db.dao.Channel;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Click handler for the channel image. It starts live view, then notifies the listener through
+ * onChannelClick.
+ */
+class ChannelListAdapter$2 implements View.OnClickListener {
+    public static JoinPoint.StaticPart ajc$tjp_0;
+    public final ChannelListAdapter this$0;
+    public final Channel val$data;
+    public final int val$position;
+
+    static {
+        ajc$preClinit();
+    }
+
+    public ChannelListAdapter$2(ChannelListAdapter adapter, Channel channel, int i) {
+        this.this$0 = adapter;
+        this.val$data = channel;
+        this.val$position = i;
+    }
+
+    /**
+     * Builds the static join point used by SingleClickAspect. It runs once, during class
+     * initialisation.
+     */
+    public static void ajc$preClinit() {
+        Factory factory = new Factory("ChannelListAdapter.java", ChannelListAdapter$2.class);
+        ajc$tjp_0 = factory.e("method-execution",
+                factory.d("1", "onClick", "com.huawei.holosens.ui.devices.list.adapter.ChannelListAdapter$2", "android.view.View", "view", "", "void"),
+                114);
+    }
+
+    /**
+     * Live view starts before the external listener is notified. The listener call is skipped if
+     * none is set.
+     */
+    public static final void onClick_aroundBody0(ChannelListAdapter$2 channelListAdapter$2, View view, JoinPoint joinPoint) {
+        ChannelListAdapter.liveViewFromClick(channelListAdapter$2.this$0, channelListAdapter$2.val$data, channelListAdapter$2.val$position);
+        if (ChannelListAdapter.getOnItemClickListener(channelListAdapter$2.this$0) != null) {
+            ChannelListAdapter.getOnItemClickListener(channelListAdapter$2.this$0).onChannelClick(view, channelListAdapter$2.val$data);
+        }
+    }
+
+    /**
+     * Click throttling. The click is dropped when the arguments contain no View. The default
+     * interval is 1000 ms unless a SingleClick annotation overrides it.
+     */
+    public static final void onClick_aroundBody1$advice(ChannelListAdapter$2 channelListAdapter$2, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        View view2 = null;
+        for (Object obj : proceedingJoinPoint.b()) {
+            if (obj instanceof View) {
+                view2 = (View) obj;
+                break;
+            }
+        }
+        if (view2 == null) {
+            return;
+        }
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
+        Method method = methodSignature.getMethod();
+        Class<?> declaringType = null;
+        long value = 1000;
+        if (method != null && method.isAnnotationPresent(SingleClick.class)) {
+            SingleClick singleClick = method.getAnnotation(SingleClick.class);
+            if (singleClick != null) {
+                value = singleClick.value();
+                if (singleClick.isForwardAllowed()) {
+                    // The declaring class is passed only when the annotation allows forwarding.
+                    declaringType = method.getDeclaringClass();
+                }
+            }
+        }
+        // IgnoreClick or a missing method bypasses throttling.
+        if (method == null || method.isAnnotationPresent(
+                IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(view2, value, declaringType)) {
+            try {
+                onClick_aroundBody0(channelListAdapter$2, view, proceedingJoinPoint);
+            } catch (Throwable th) {
+                // Failures are rethrown unchecked with the full stack text.
+                throw new IllegalStateException(Log.getStackTraceString(th));
+            }
+        } else {
+            Timber.a("isFastDoubleClick");
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        JoinPoint b = Factory.b(ajc$tjp_0, this, this, view);
+        onClick_aroundBody1$advice(this, view, b, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) b);
+    }
+}

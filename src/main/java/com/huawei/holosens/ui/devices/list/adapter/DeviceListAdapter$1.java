@@ -1,0 +1,105 @@
+package com.huawei.holosens.ui.devices.list.adapter;
+
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.data.local.db.dao.Device;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Click handler for a device row, throttled by SingleClickAspect before the device is forwarded to
+ * the listener.
+ */
+class DeviceListAdapter$1 implements View.OnClickListener {
+    public static JoinPoint.StaticPart ajc$tjp_0;
+    public final DeviceListAdapter this$0;
+    public final Device val$device;
+
+    static {
+        ajc$preClinit();
+    }
+
+    public DeviceListAdapter$1(DeviceListAdapter adapter, Device device) {
+        this.this$0 = adapter;
+        this.val$device = device;
+    }
+
+    /**
+     * Builds the static join point. It runs once, during class initialisation.
+     */
+    public static void ajc$preClinit() {
+        Factory factory = new Factory("DeviceListAdapter.java", DeviceListAdapter$1.class);
+        ajc$tjp_0 = factory.e("method-execution",
+                factory.d("1", "onClick", "com.huawei.holosens.ui.devices.list.adapter.DeviceListAdapter$1", "android.view.View", "v", "", "void"),
+                91);
+    }
+
+    /**
+     * The listener call is skipped when no listener is set.
+     */
+    public static final void onClick_aroundBody0(DeviceListAdapter$1 deviceListAdapter$1, View view, JoinPoint joinPoint) {
+        if (DeviceListAdapter.getOnItemClickListener(deviceListAdapter$1.this$0) != null) {
+            DeviceListAdapter.getOnItemClickListener(deviceListAdapter$1.this$0).onItemClick(view, deviceListAdapter$1.val$device);
+        }
+    }
+
+    /**
+     * Click throttling. The click is dropped when the arguments contain no View. The default
+     * interval is 1000 ms unless a SingleClick annotation overrides it.
+     */
+    public static final void onClick_aroundBody1$advice(DeviceListAdapter$1 deviceListAdapter$1, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        View view2 = null;
+        for (Object obj : proceedingJoinPoint.b()) {
+            if (obj instanceof View) {
+                view2 = (View) obj;
+                break;
+            }
+        }
+        if (view2 == null) {
+            return;
+        }
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
+        Method method = methodSignature.getMethod();
+        Class<?> declaringType = null;
+        long value = 1000;
+        if (method != null && method.isAnnotationPresent(SingleClick.class)) {
+            SingleClick singleClick = method.getAnnotation(SingleClick.class);
+            if (singleClick != null) {
+                value = singleClick.value();
+                // The declaring class is passed only when the annotation allows forwarding.
+                if (singleClick.isForwardAllowed()) {
+                    declaringType = method.getDeclaringClass();
+                }
+            }
+        }
+        // IgnoreClick or a missing method bypasses throttling.
+        if (method == null || method.isAnnotationPresent(
+                IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(view2, value, declaringType)) {
+            try {
+                onClick_aroundBody0(deviceListAdapter$1, view, proceedingJoinPoint);
+            } catch (Throwable th) {
+                // Failures are rethrown unchecked with the full stack text.
+                throw new IllegalStateException(Log.getStackTraceString(th));
+            }
+        } else {
+            Timber.a("isFastDoubleClick");
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        JoinPoint b = Factory.b(ajc$tjp_0, this, this, view);
+        onClick_aroundBody1$advice(this, view, b, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) b);
+    }
+}

@@ -1,0 +1,8 @@
+package com.huawei.holosens.ui.devices.list.data;
+
+/**
+ * Singleton holding no members or behaviour.
+ */
+public enum NVRChannelsRepository {
+    INSTANCE;
+}

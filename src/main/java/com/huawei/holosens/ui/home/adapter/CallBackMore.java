@@ -1,0 +1,7 @@
+package com.huawei.holosens.ui.home.adapter;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface CallBackMore {
+}

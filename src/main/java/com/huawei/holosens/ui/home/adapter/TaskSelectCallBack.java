@@ -1,0 +1,4 @@
+package com.huawei.holosens.ui.home.adapter;
+
+public interface TaskSelectCallBack {
+}

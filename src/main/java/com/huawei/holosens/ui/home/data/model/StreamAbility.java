@@ -1,0 +1,8 @@
+package com.huawei.holosens.ui.home.data.model;
+
+/**
+ * 码流能力
+ */
+
+public class StreamAbility {
+}

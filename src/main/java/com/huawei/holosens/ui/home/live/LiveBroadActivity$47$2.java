@@ -1,0 +1,22 @@
+package com.huawei.holosens.ui.home.live;
+
+import com.huawei.holosens.ui.home.live.bean.RecycleIndicator;
+
+    /**
+     * Deferred press end used when a press is released within 300 ms of its start.
+     */
+    class LiveBroadActivity$47$2 extends SafeRunnable {
+        public final LiveBroadActivity$47 this$1;
+
+        public LiveBroadActivity$47$2 (LiveBroadActivity$47 this$1, RecycleIndicator indicator) {
+            super(indicator);
+            this.this$1 = this$1;
+        }
+
+        @Override
+        public void doRun() {
+            this.this$1.onPressEnd();
+            // Clearing the pending runnable lets the next touch-down through the guard in onTouch.
+            LiveBroadActivity$47.setPendingRunnable(this.this$1, null);
+        }
+    }

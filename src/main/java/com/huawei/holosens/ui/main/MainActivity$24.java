@@ -1,0 +1,109 @@
+package com.huawei.holosens.ui.main;
+
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.common.PushMessageBean;
+import com.huawei.holosens.ui.home.call.CallActivity;
+import com.huawei.holosens.utils.CallUtils;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Click listener that opens the call screen for a pushed call.
+ */
+class MainActivity$24 implements View.OnClickListener {
+    public static JoinPoint.StaticPart onClickJoinPoint;
+    public final MainActivity this$0;
+    public final PushMessageBean val$bean;
+    public final View val$view;
+
+    static {
+        // The join point must exist before any onClick runs, since onClick passes it to
+        // Factory.makeJP.
+        initJoinPoint();
+    }
+
+    public static void initJoinPoint() {
+        Factory factory = new Factory("MainActivity.java", MainActivity$24.class);
+        onClickJoinPoint = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.main.MainActivity$24", "android.view.View", "v", "", "void"), 1374);
+    }
+
+    public MainActivity$24(MainActivity this$0, PushMessageBean pushMsg, View view) {
+        this.this$0=this$0;
+        this.val$bean=pushMsg;
+        this.val$view=view;
+    }
+
+    public static final void onClickBody(MainActivity$24 listener, View view, JoinPoint joinPoint) {
+        // The final false is passed through to CallActivity.startFromPush unchanged.
+        CallActivity.startFromPush(MainActivity.getActivityContext(listener.this$0), listener.val$bean, false);
+        MainActivity.dismissFloatWindow(listener.this$0, listener.val$view);
+        MainActivity.stopCallAnimation(listener.this$0, null);
+        // Set after the activity is started so CallUtils can see the call was entered from this
+        // float window.
+        CallUtils.keyguardFlag = true;
+    }
+
+    // Runs the click body unless the same view was clicked again within the allowed interval
+    public static final void onClickAdvice(MainActivity$24 listener, View clickedView, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        // Only the first View among the join point arguments is used for the double-click check;
+        // with no View argument nothing runs.
+        View view = null;
+        Object[] args = proceedingJoinPoint.getArgs();
+        int length = args.length;
+        int i = 0;
+        while (true) {
+            if (i >= length) {
+                break;
+            }
+            Object obj = args[i];
+            if (obj instanceof View) {
+                view = (View) obj;
+                break;
+            }
+            i++;
+        }
+        if (view != null) {
+            Method method = ((MethodSignature) proceedingJoinPoint.a()).getMethod();
+            // Default debounce window of 1000 ms, used without a SingleClick annotation.
+            long interval = 1000;
+            Class forwardClass = null;
+            if (!(method == null || !method.isAnnotationPresent(SingleClick.class) || ((SingleClick) method.getAnnotation(SingleClick.class)) == null)) {
+                interval = ((SingleClick) method.getAnnotation(SingleClick.class)).value();
+                if (((SingleClick) method.getAnnotation(SingleClick.class)).isForwardAllowed()) {
+                    forwardClass = method.getDeclaringClass();
+                }
+            }
+            // IgnoreClick or a missing method bypasses debouncing; a repeat click inside the
+            // interval is dropped, so the call screen is not launched twice.
+            if (method == null || method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(view, interval, forwardClass)) {
+                try {
+                    onClickBody(listener, clickedView, proceedingJoinPoint);
+                } catch (Throwable throwable) {
+                    // Any throwable from the body is rethrown unchecked with its stack trace as
+                    // the message.
+                    throw new IllegalStateException(Log.getStackTraceString(throwable));
+                }
+            } else {
+                Timber.a("isFastDoubleClick");
+            }
+        }
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
+        onClickAdvice(this, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+}

@@ -1,0 +1,27 @@
+package com.huawei.holosens.ui.message;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.huawei.holosens.ui.home.add.group.SelectVideoSpotActivity;
+
+import java.io.Serializable;
+
+class MsgGroupMemberActivity$2 implements View.OnClickListener {
+    public final MsgGroupMemberActivity activity;
+
+    public MsgGroupMemberActivity$2(MsgGroupMemberActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // opens member selection with operate type 1, result comes back as request 1002
+        Intent intent = new Intent(activity, SelectVideoSpotActivity.class);
+        intent.putExtra("operate_type", 1);
+        intent.putExtra("id", activity.groupId);
+        // Needs the group to be loaded; a null bean throws here.
+        intent.putExtra("data", (Serializable) activity.mConversationBean.getChannelList());
+        activity.startActivityForResult(intent, 1002);
+    }
+}

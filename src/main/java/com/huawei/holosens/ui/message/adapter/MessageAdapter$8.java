@@ -1,0 +1,113 @@
+package com.huawei.holosens.ui.message.adapter;
+
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Mark-read action in the long-press popup. It toggles the tag with false and then closes the
+ * popup. Row clicks pass true instead.
+ */
+class MessageAdapter$8 implements View.OnClickListener {
+    public static JoinPoint.StaticPart joinPointStaticPart;
+
+    public final MessageAdapter adapter;
+    public final String messageId;
+    public final View view;
+
+    public MessageAdapter$8(MessageAdapter adapter, String messageId, View view) {
+        this.adapter = adapter;
+        this.messageId = messageId;
+        this.view = view;
+    }
+
+    static {
+        initJoinPoint();
+    }
+
+    /**
+     * Builds the static join point for onClick. aroundClick uses it to read the clicked view and
+     * the method annotations.
+     */
+    public static void initJoinPoint() {
+        Factory factory = new Factory("MessageAdapter.java", MessageAdapter$8.class);
+        joinPointStaticPart = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.message.adapter.MessageAdapter$8", "android.view.View", "v", "", "void"), 439);
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this , v);
+
+        SingleClickAspect aspect = SingleClickAspect.aspectOf();
+
+        ProceedingJoinPoint pjp = (ProceedingJoinPoint)joinPoint;
+        aroundClick(this, v, joinPoint, aspect, pjp);
+    }
+
+    /**
+     * The popup is closed after the listener call. Its dismiss listener restores the row
+     * background.
+     */
+    public static final void runClick(MessageAdapter$8 daggerSingleClick, View view, JoinPoint joinPoint) {
+        daggerSingleClick.adapter.listener.onTagToggled(daggerSingleClick.messageId, daggerSingleClick.view, false);
+        daggerSingleClick.adapter.popupWindow.dismiss();
+    }
+
+    public static final void aroundClick(MessageAdapter$8 daggerSingleClick, View view, JoinPoint joinPoint, SingleClickAspect aspectOf , ProceedingJoinPoint proceedingJoinPoint) {
+        View clickedView = null;
+        Object[] args = proceedingJoinPoint.getArgs();
+        int length = args.length;
+        int i = 0;
+        while (true) {
+            if (i >= length) {
+                break;
+            }
+            Object obj = args[i];
+            if (obj instanceof View) {
+                clickedView = (View) obj;
+                break;
+            }
+            i++;
+        }
+        if (clickedView == null) {
+            return;
+        }
+        Method method = ((MethodSignature)proceedingJoinPoint.getSignature()).getMethod();
+        SingleClick singleClick = null;
+        long interval = 1000;
+        Class<?> superclass = null;
+        if (method != null && method.isAnnotationPresent(SingleClick.class)) {
+            if ((singleClick = (SingleClick) method.getAnnotation(SingleClick.class)) != null) {
+                interval = singleClick.value();
+                if (singleClick.isForwardAllowed()) {
+                    superclass = method.getDeclaringClass();
+                }
+            }
+        }
+        if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && 
+        SingleClickAspect.isFastDoubleClick(clickedView, interval, superclass)) {
+            Timber.a("isFastDoubleClick");
+            return;
+        }
+        try {
+            runClick(daggerSingleClick, view, proceedingJoinPoint);
+
+        }catch (Throwable throwable){
+            // Any throwable from runClick is rethrown as IllegalStateException, with the stack
+            // trace text as its message.
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
+        }
+    }
+}

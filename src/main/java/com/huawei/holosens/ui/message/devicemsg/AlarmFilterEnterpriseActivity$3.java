@@ -1,0 +1,112 @@
+package com.huawei.holosens.ui.message.devicemsg;
+
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.data.model.device.ItemNode;
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Checkbox listener for NVR rows, routed through the same single-click debounce as the row click
+ * listener.
+ */
+class AlarmFilterEnterpriseActivity$3 implements View.OnClickListener {
+    public static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        initJoinPoint();
+    }
+
+    public final AlarmFilterEnterpriseActivity activity;
+    public final View view;
+    public final ItemNode node;
+    public final int position;
+
+    public AlarmFilterEnterpriseActivity$3(AlarmFilterEnterpriseActivity activity, View view, ItemNode node, int position) {
+        this.activity = activity;
+        this.view = view;
+        this.node = node;
+        this.position = position;
+    }
+
+    public static void initJoinPoint() {
+        Factory factory = new Factory("AlarmFilterEnterpriseActivity.java", AlarmFilterEnterpriseActivity$3.class);
+        // The join point names this class's onClick; 100 is the source line recorded for it.
+        ajc$tjp_0 = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.message.devicemsg.AlarmFilterEnterpriseActivity$3", "android.view.View", "v", "", "void"), 100);
+    }
+
+    @Override  // android.view.View$OnClickListener
+    public void onClick(View view) {
+        JoinPoint joinPoint = Factory.b(ajc$tjp_0, this, this, view);
+        AlarmFilterEnterpriseActivity$3.aroundClick(
+                this,
+                view,
+                joinPoint,
+                SingleClickAspect.aspectOf(),
+                (ProceedingJoinPoint) joinPoint);
+    }
+
+    public static final void onClick_aroundBody0(AlarmFilterEnterpriseActivity$3 alarmFilterEnterpriseActivity$3, View view, JoinPoint joinPoint) {
+        // Any checkbox tap here is treated as a select-all or clear-all of the node's channels,
+        // not a single-item toggle.
+        alarmFilterEnterpriseActivity$3.activity.selectDeviceAdapter.getListener().onNvrCheckClick(null, alarmFilterEnterpriseActivity$3.view, alarmFilterEnterpriseActivity$3.node, alarmFilterEnterpriseActivity$3.position);
+    }
+
+    public static final void aroundClick(AlarmFilterEnterpriseActivity$3 alarmFilterEnterpriseActivity$3, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        View view2;
+        Object[] args = proceedingJoinPoint.b();
+        int i = args.length;
+        int i2 = 0;
+        while (true) {
+            if (i2 >= i) {
+                view2 = null;
+                break;
+            }
+            Object obj = args[i2];
+            if (obj instanceof View) {
+                view2 = (View) obj;
+                break;
+            }
+            i2++;
+        }
+        // Clicks with no View argument are ignored, as the debounce is tracked per view.
+        if (view2 == null) {
+            return;
+        }
+        SingleClick singleClick;
+        Method method = ((MethodSignature) proceedingJoinPoint.a()).getMethod();
+        // A 1000 ms window applies unless SingleClick gives its own value; forward-allowed makes
+        // the declaring class part of the check.
+        long value = 1000;
+        Class thisClass = null;
+        if (method != null && method.isAnnotationPresent(SingleClick.class) && (singleClick = method.getAnnotation(SingleClick.class)) != null) {
+            value = singleClick.value();
+            if (singleClick.isForwardAllowed()) {
+                thisClass = method.getDeclaringClass();
+            }
+        }
+        if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view2, value, thisClass)) {
+            Timber.a("isFastDoubleClick");
+            return;
+        }
+        try {
+            AlarmFilterEnterpriseActivity$3.onClick_aroundBody0(alarmFilterEnterpriseActivity$3, view, (JoinPoint)proceedingJoinPoint);
+        }
+        catch (Throwable throwable) {
+            // Handler failures are rethrown unchecked, carrying the stack trace text, because
+            // onClick cannot throw checked exceptions.
+            throw new IllegalStateException(Log.getStackTraceString((Throwable)throwable));
+        }
+    }
+}

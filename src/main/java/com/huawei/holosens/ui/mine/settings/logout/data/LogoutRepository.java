@@ -1,0 +1,26 @@
+package com.huawei.holosens.ui.mine.settings.logout.data;
+
+import com.huawei.holosens.data.network.api.Api;
+import com.huawei.holosens.data.network.request.ResponseData;
+
+import rx.Observable;
+
+/**
+ * An enum with a single constant, so the whole app shares one repository instance, which has no
+ * fields.
+ */
+public enum LogoutRepository {
+    INSTANCE;
+
+    LogoutRepository() {
+
+    }
+
+    public Observable<ResponseData<Object>> logout(String userId) {
+        return Api.Imp.logout(userId);
+    }
+
+    public Observable<ResponseData<Object>> unregister(String account, String verificationCode, int oldPhone) {
+        return Api.Imp.getVerificationCode(account, verificationCode, oldPhone);
+    }
+}

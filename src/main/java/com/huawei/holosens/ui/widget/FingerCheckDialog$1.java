@@ -1,0 +1,123 @@
+package com.huawei.holosens.ui.widget;
+
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Click handler for the positive button; it reports "positive" to the dialog's listener, if one is
+ * set.
+ */
+class FingerCheckDialog$1 implements View.OnClickListener {
+    public static JoinPoint.StaticPart onClickStaticPart;
+
+    public final FingerCheckDialog dialog;
+
+    public FingerCheckDialog$1(FingerCheckDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Builds the join point description that is used on every click to find the method and its
+     * annotations.
+     */
+    public static void initStaticPart() {
+        Factory factory = new Factory("FingerCheckDialog.java",
+                FingerCheckDialog$1.class);
+        onClickStaticPart =
+                factory.e("method-execution", factory.d("1", "onClick",
+                        "com.huawei.holosens.ui.widget.FingerCheckDialog$1",
+                        "android.view.View", "v",
+                        "", "void"), 70);
+    }
+
+    public static final void handleClick(FingerCheckDialog$1 listener, View v,
+            JoinPoint jp) {
+        // Reads the listener twice; a null check guards the call.
+        if (FingerCheckDialog.getClickListener(listener.dialog) != null) {
+            FingerCheckDialog.getClickListener(listener.dialog).call("positive");
+        }
+    }
+
+    // 防重复点击：间隔内的重复点击被忽略，否则执行点击逻辑
+    public static final void handleClickWithAdvice(FingerCheckDialog$1 listener,
+            View view, JoinPoint joinPoint, SingleClickAspect aspect,
+            ProceedingJoinPoint proceedingJoinPoint) {
+        // Finds the first View among the arguments. Without one, the click is dropped.
+        View clickedView = null;
+        Object[] args = proceedingJoinPoint.getArgs();
+        int length = args.length;
+        int i = 0;
+        while (true) {
+            if (i >= length) {
+                break;
+            }
+            Object obj = args[i];
+            if (obj instanceof View) {
+                clickedView = (View) obj;
+                break;
+            }
+            i++;
+        }
+        if (clickedView == null) {
+            return;
+        }
+        Class<?> forwardClass;
+        long interval;
+        Method method = ((MethodSignature) proceedingJoinPoint.a()).getMethod();
+        // The default is a 1000 ms window with no forwarding, unless @SingleClick sets other
+        // values.
+        if (method == null || !method.isAnnotationPresent(SingleClick.class)) {
+            forwardClass = null;
+            interval = 1000;
+        } else {
+            SingleClick singleClick = method.getAnnotation(SingleClick.class);
+            if (singleClick != null) {
+                long value = singleClick.value();
+                Class<?> declaringClass = singleClick.isForwardAllowed() ? method.getDeclaringClass() : null;
+                interval = value;
+                forwardClass = declaringClass;
+            } else {
+                interval = 1000;
+                forwardClass = null;
+            }
+        }
+        // @IgnoreClick, or a method that cannot be resolved, bypasses the double-click check.
+        // Otherwise a click within the window is skipped and only logged.
+        if (method == null || method.isAnnotationPresent(IgnoreClick.class) ||
+                !SingleClickAspect.isFastDoubleClick(clickedView, interval, forwardClass)) {
+            try {
+                handleClick(listener, view, proceedingJoinPoint);
+                return;
+            } catch (Throwable th) {
+                // Any failure in the handler is rethrown unchecked, with the stack trace text as
+                // the message.
+                throw new IllegalStateException(Log.getStackTraceString(th));
+            }
+        }
+        Timber.a("isFastDoubleClick");
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Every click goes through the repeat filter before handleClick runs.
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
+        handleClickWithAdvice(this, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+
+    static {
+        initStaticPart();
+    }
+}

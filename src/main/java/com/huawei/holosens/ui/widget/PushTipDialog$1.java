@@ -1,0 +1,115 @@
+package com.huawei.holosens.ui.widget;
+
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Listener for btn_go, calling onPositiveClick through the SingleClickAspect debounce.
+ */
+class PushTipDialog$1 implements View.OnClickListener {
+
+    public static JoinPoint.StaticPart joinPointStaticPart;
+
+    public final PushTipDialog dialog;
+
+    public PushTipDialog$1(PushTipDialog dialog) {
+        this.dialog = dialog;
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        // The clicked view is the only argument of this join point and is what the debounce keys
+        // on.
+        JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, view);
+        aroundOnClick(this, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+
+
+
+    /**
+     * A null listener makes this a no-op, and the dialog is not dismissed here.
+     */
+    public static final void invokePositiveClick(PushTipDialog$1 pushTipDialog$1, View view, JoinPoint joinPoint) {
+        PushTipDialog.OnClickBottomListener onClickBottomListener = pushTipDialog$1.dialog.listener;
+        if (onClickBottomListener != null) {
+            onClickBottomListener.onPositiveClick();
+        }
+    }
+
+
+    /**
+     * Returns without acting when no View argument is found.
+     */
+    public static final void aroundOnClick(PushTipDialog$1 pushTipDialog$1, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint2) {
+        Object[] args = proceedingJoinPoint2.getArgs();
+        int length = args.length;
+        View clickedView = null;
+        int i = 0;
+        while (true) {
+            if (i >= length) {
+                break;
+            }
+            Object obj = args[i];
+            if (obj instanceof View) {
+                clickedView = (View) obj;
+                break;
+            }
+            i++;
+        }
+        if (clickedView == null) {
+            return;
+        }
+        Method method = ((MethodSignature) proceedingJoinPoint2.getSignature()).getMethod();
+        // Taps within 1000 ms are dropped unless a SingleClick annotation sets another window.
+        long value = 1000L;
+        Class cls = null;
+        if (method != null && method.isAnnotationPresent(SingleClick.class)) {
+            SingleClick annotation = method.getAnnotation(SingleClick.class);
+            if (null != annotation) {
+                value = annotation.value();
+                if (annotation.isForwardAllowed()) {
+                    // The declaring class goes to the check only when forwarding is allowed, else
+                    // null.
+                    cls = method.getDeclaringClass();
+                }
+            }
+        }
+        // An IgnoreClick annotation or an unresolved method bypasses the debounce entirely.
+        if (method != null && !method.isAnnotationPresent(IgnoreClick.class) &&
+                SingleClickAspect.isFastDoubleClick(clickedView, value, cls)) {
+            Timber.a("isFastDoubleClick");
+        } else {
+            try {
+                invokePositiveClick(pushTipDialog$1, view, proceedingJoinPoint2);
+            } catch (Throwable th) {
+                // Rethrows any failure unchecked, keeping only its stack trace text.
+                throw new IllegalStateException(Log.getStackTraceString(th));
+            }
+        }
+    }
+
+    public static void initJoinPoint() {
+        Factory factory = new Factory("PushTipDialog.java", PushTipDialog$1.class);
+        joinPointStaticPart = factory.e("method-execution", factory.d("1", "onClick",
+                "com.huawei.holosens.ui.widget.PushTipDialog$1", "android.view.View", "v", "", "void"), 45);
+    }
+
+    static {
+        // Initialises the static part at class load, before any onClick can use it.
+        initJoinPoint();
+    }
+}

@@ -1,0 +1,111 @@
+package com.huawei.holosens.ui.widget;
+
+import android.util.Log;
+import android.view.View;
+
+import com.huawei.holosens.utils.aop.IgnoreClick;
+import com.huawei.holosens.utils.aop.SingleClick;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import timber.log.Timber;
+
+/**
+ * Click handler for btn_ok that dismisses its dialog, with fast repeat taps dropped.
+ */
+class RecordingTipDialog$1 implements View.OnClickListener {
+
+    public static JoinPoint.StaticPart joinPointStaticPart;
+
+    public final RecordingTipDialog dialog;
+
+    public RecordingTipDialog$1(RecordingTipDialog dialog) {
+        this.dialog = dialog;
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        // Passes the clicked view as the join point argument for the debounce check.
+        JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, view);
+        aroundOnClick(this, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+
+
+
+    /**
+     * Dismisses the dialog directly; this class notifies no listener.
+     */
+    public static final void invokeDismiss(RecordingTipDialog$1 recordingTipDialog$1, View view, JoinPoint joinPoint) {
+        recordingTipDialog$1.dialog.dismiss();
+    }
+
+
+    /**
+     * Returns without dismissing if no View argument is present.
+     */
+    public static final void aroundOnClick(RecordingTipDialog$1 recordingTipDialog$1, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint2) {
+        Object[] args = proceedingJoinPoint2.getArgs();
+        int length = args.length;
+        View clickedView = null;
+        int i = 0;
+        while (true) {
+            if (i >= length) {
+                break;
+            }
+            Object obj = args[i];
+            if (obj instanceof View) {
+                clickedView = (View) obj;
+                break;
+            }
+            i++;
+        }
+        if (clickedView == null) {
+            return;
+        }
+        Method method = ((MethodSignature) proceedingJoinPoint2.getSignature()).getMethod();
+        // Taps within 1000 ms are dropped unless a SingleClick annotation gives another window.
+        long value = 1000L;
+        Class cls = null;
+        if (method != null && method.isAnnotationPresent(SingleClick.class)) {
+            SingleClick annotation = method.getAnnotation(SingleClick.class);
+            if (null != annotation) {
+                value = annotation.value();
+                if (annotation.isForwardAllowed()) {
+                    // The declaring class is passed only when forwarding is allowed.
+                    cls = method.getDeclaringClass();
+                }
+            }
+        }
+        // IgnoreClick or a null method skips the check, so dismiss always runs.
+        if (method != null && !method.isAnnotationPresent(IgnoreClick.class) &&
+                SingleClickAspect.isFastDoubleClick(clickedView, value, cls)) {
+            Timber.a("isFastDoubleClick");
+        } else {
+            try {
+                invokeDismiss(recordingTipDialog$1, view, proceedingJoinPoint2);
+            } catch (Throwable th) {
+                // Any failure from dismiss is rethrown as an IllegalStateException with its stack
+                // trace text.
+                throw new IllegalStateException(Log.getStackTraceString(th));
+            }
+        }
+    }
+
+    public static void initJoinPoint() {
+        Factory factory = new Factory("RecordingTipDialog.java", RecordingTipDialog$1.class);
+        joinPointStaticPart = factory.e("method-execution", factory.d("1", "onClick",
+                "com.huawei.holosens.ui.widget.RecordingTipDialog$1", "android.view.View", "v", "", "void"), 54);
+    }
+
+    static {
+        // Runs at class load, so the static part is ready before any click.
+        initJoinPoint();
+    }
+}

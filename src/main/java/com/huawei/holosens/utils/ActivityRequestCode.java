@@ -1,0 +1,7 @@
+package com.huawei.holosens.utils;
+
+/**
+ * Empty marker type; it declares no request codes.
+ */
+public interface ActivityRequestCode {
+}

@@ -1,0 +1,7 @@
+package com.huawei.holosens.utils;
+
+/**
+ * Empty class with no members.
+ */
+public class TransformUtil {
+}

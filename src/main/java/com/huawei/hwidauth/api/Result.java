@@ -1,0 +1,7 @@
+package com.huawei.hwidauth.api;
+
+/**
+ * Result interface
+ */
+public interface Result {
+}

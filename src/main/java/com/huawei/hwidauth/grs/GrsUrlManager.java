@@ -1,0 +1,99 @@
+package com.huawei.hwidauth.grs;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.GrsClient;
+import com.huawei.hwidauth.utils.StringUtil;
+
+public class GrsUrlManager {
+    public static GrsClient client;
+
+    /**
+     * Builds a new GrsBaseInfo from every field of info, each passed through StringUtil.normalize;
+     * info must not be null.
+     */
+    public static GrsBaseInfo copyInfo(GrsBaseInfo info) {
+        GrsBaseInfo baseInfo = new GrsBaseInfo();
+        baseInfo.setAndroidVersion(StringUtil.normalize(info.getAndroidVersion()));
+        baseInfo.setAppName(StringUtil.normalize(info.getAppName()));
+        baseInfo.setDeviceModel(StringUtil.normalize(info.getDeviceModel()));
+        baseInfo.setIssueCountry(StringUtil.normalize(info.getIssueCountry()));
+        baseInfo.setRegCountry(StringUtil.normalize(info.getRegCountry()));
+        baseInfo.setRomVersion(StringUtil.normalize(info.getRomVersion()));
+        baseInfo.setSerCountry(StringUtil.normalize(info.getSerCountry()));
+        baseInfo.setUid(StringUtil.normalize(info.getUid()));
+        baseInfo.setVersionName(StringUtil.normalize(info.getVersionName()));
+        return baseInfo;
+    }
+
+    /**
+     * The first call's context and grsBaseInfo fix the client for the whole process; later calls
+     * ignore their own grsBaseInfo. The null check is unsynchronized.
+     */
+    public static String getGrsUrl(Context context, GrsBaseInfo grsBaseInfo, String serviceName, String routeKey) {
+        // The client is created once and reused for all later lookups.
+        if (client == null) {
+            client = new GrsClient(context, grsBaseInfo);
+        }
+        String result = client.synGetGrsUrl(serviceName, routeKey);
+        // A null or empty lookup result becomes "", so callers never receive null.
+        if (TextUtils.isEmpty(result)) {
+            result = "";
+        }
+        return result;
+    }
+
+    /**
+     * Blocks on a synchronous lookup, so it is refused on the main thread before any argument is
+     * checked.
+     */
+    public String queryGrsUrl(Context context, GrsBaseInfo grsBaseInfo, String serviceName, String routeKey) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IllegalThreadStateException("must not be called on the UI thread");
+        } else if (grsBaseInfo == null || serviceName == null || routeKey == null) {
+            throw new IllegalArgumentException("params, service, key must not be null");
+        } else {
+            // Fills in "hms" on the caller's own object before it is copied, so the caller sees
+            // the change.
+            if (TextUtils.isEmpty(grsBaseInfo.getAppName())) {
+                grsBaseInfo.setAppName("hms");
+            }
+            return getGrsUrl(context, copyInfo(grsBaseInfo), serviceName, routeKey);
+        }
+    }
+
+    /**
+     * Same as queryServiceUrl with the app name fixed to "hms".
+     */
+    public String getServiceUrl(Context context, String country, String serviceName, String routeKey, String romVersion, String versionName) {
+        return queryServiceUrl(context, "hms", country, serviceName, routeKey, romVersion, versionName);
+    }
+
+    public String queryServiceUrl(Context context, String appName, String country, String serviceName, String routeKey, String romVersion, String versionName) {
+        String str;
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IllegalThreadStateException("must not be called on the UI thread");
+        } else if (serviceName == null || routeKey == null) {
+            throw new IllegalArgumentException("service, key must not be null");
+        } else {
+            GrsBaseInfo baseInfo = new GrsBaseInfo();
+            baseInfo.setAndroidVersion(Build.VERSION.RELEASE);
+            baseInfo.setDeviceModel(Build.MODEL);
+            baseInfo.setRomVersion(romVersion);
+            baseInfo.setAppName(appName);
+            // A null or empty country falls back to "CN".
+            if (TextUtils.isEmpty(country)) {
+                str = "CN";
+            } else {
+                str = country;
+            }
+            baseInfo.setSerCountry(str);
+            baseInfo.setVersionName(versionName);
+            return queryGrsUrl(context, baseInfo, serviceName, routeKey);
+        }
+    }
+}

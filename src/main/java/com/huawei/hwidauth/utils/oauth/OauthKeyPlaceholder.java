@@ -1,0 +1,6 @@
+package com.huawei.hwidauth.utils.oauth;
+
+/**
+ * Has no members.
+ */
+public class OauthKeyPlaceholder {}
