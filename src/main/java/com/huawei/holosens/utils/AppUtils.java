@@ -1,0 +1,536 @@
+package com.huawei.holosens.utils;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.widget.ImageView;
+
+import com.bumptech.glide.RequestManager;
+import com.huawei.holosens.App;
+import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.Locale;
+
+/**
+ * The signed-in user's kind, role and enterprise as the store keeps them, the app's build facts,
+ * and small helpers the screens share. user_type 0 is a personal account and 1 an enterprise one;
+ * user_role 1 is the enterprise administrator, 2 a department manager and 3 a common user.
+ */
+public class AppUtils {
+    public static final int USER_TYPE_PERSONAL = 0;
+    public static final int USER_TYPE_ENTERPRISE = 1;
+    public static final int ROLE_ADMIN = 1;
+    public static final int ROLE_DEPARTMENT_MANAGER = 2;
+    public static final int ROLE_COMMON_USER = 3;
+    private static final String NO_ENTERPRISE = "-1";
+    private static final String HMS_APP_ID = "";
+    private static final String HW_ID_PACKAGE = "com.huawei.hwid";
+
+    private AppUtils() {
+    }
+
+    // ---- the account -------------------------------------------------------------------------
+
+    public static int getUserType() {
+        return LocalStore.INSTANCE.getInt("user_type", USER_TYPE_PERSONAL);
+    }
+
+    public static boolean isUserTypeZero() {
+        return getUserType() == USER_TYPE_PERSONAL;
+    }
+
+    public static boolean isUserTypeOne() {
+        return getUserType() == USER_TYPE_ENTERPRISE;
+    }
+
+    public static boolean isPersonal() {
+        return isUserTypeZero();
+    }
+
+    public static boolean isPersonalUser() {
+        return isUserTypeZero();
+    }
+
+    /** The personal (public) edition: the app as a personal account uses it. */
+    public static boolean isOfficialBuild() {
+        return isUserTypeZero();
+    }
+
+    public static boolean isPersonalVersion() {
+        return isUserTypeZero();
+    }
+
+    public static boolean isEnterprise() {
+        return isUserTypeOne();
+    }
+
+    public static boolean isEnterpriseUser() {
+        return isUserTypeOne();
+    }
+
+    public static boolean isNotHolosensApp() {
+        return isUserTypeOne();
+    }
+
+    /** Sets the personal account kind when no account kind is kept yet. */
+    public static void setUserTypeByPackage() {
+        if (!LocalStore.INSTANCE.contains("user_type")) {
+            LocalStore.INSTANCE.putInt("user_type", USER_TYPE_PERSONAL);
+        }
+    }
+
+    public static boolean shouldResetUserType() {
+        return !LocalStore.INSTANCE.contains("user_type");
+    }
+
+    public static int getAccountType() {
+        return LocalStore.INSTANCE.getInt("account_type", 0);
+    }
+
+    public static int getAppType() {
+        return LocalStore.INSTANCE.getInt("app_type", 0);
+    }
+
+    public static String getUserId() {
+        return LocalStore.INSTANCE.getString("user_id");
+    }
+
+    public static String getLoginUserId() {
+        return getUserId();
+    }
+
+    public static String getClientId() {
+        return LocalStore.INSTANCE.getString("client_id");
+    }
+
+    public static String getCurrentEnterprise() {
+        return LocalStore.INSTANCE.getString("current_enterprirse");
+    }
+
+    public static String getCurrentEnterpriseId() {
+        return getCurrentEnterprise();
+    }
+
+    public static String getEnterpriseId() {
+        return getCurrentEnterprise();
+    }
+
+    public static boolean isEnterpriseUnset() {
+        String enterprise = getCurrentEnterprise();
+        return TextUtils.isEmpty(enterprise) || NO_ENTERPRISE.equals(enterprise);
+    }
+
+    public static boolean isEnterpriseNotJoined() {
+        return isEnterpriseUnset();
+    }
+
+    public static String getCurrentScene() {
+        return LocalStore.INSTANCE.getString("current_scene");
+    }
+
+    public static boolean isLoggedIn() {
+        return !TextUtils.isEmpty(LocalStore.INSTANCE.getString("token"));
+    }
+
+    public static boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    /** Events are tracked as the signed-in user's ("Raw") when true. */
+    public static boolean L() {
+        return isLoggedIn();
+    }
+
+    public static boolean isGuest() {
+        return !isLoggedIn();
+    }
+
+    public static boolean isHuaweiAccount() {
+        return getAccountType() == 1;
+    }
+
+    // ---- roles --------------------------------------------------------------------------------
+
+    public static int getUserRole() {
+        return LocalStore.INSTANCE.getInt("user_role", 0);
+    }
+
+    public static boolean isRoleOne(int role) {
+        return role == ROLE_ADMIN;
+    }
+
+    public static boolean isRoleTwo(int role) {
+        return role == ROLE_DEPARTMENT_MANAGER;
+    }
+
+    public static boolean isRoleThree(int role) {
+        return role == ROLE_COMMON_USER;
+    }
+
+    public static boolean isUserRoleOne() {
+        return isRoleOne(getUserRole());
+    }
+
+    public static boolean isUserRoleTwo() {
+        return isRoleTwo(getUserRole());
+    }
+
+    public static boolean isUserRoleThree() {
+        return isRoleThree(getUserRole());
+    }
+
+    public static boolean isTypeOneString(String type) {
+        return String.valueOf(ROLE_ADMIN).equals(type);
+    }
+
+    public static boolean isTypeTwoString(String type) {
+        return String.valueOf(ROLE_DEPARTMENT_MANAGER).equals(type);
+    }
+
+    public static boolean isEnterpriseAdmin() {
+        return isUserTypeOne() && isUserRoleOne();
+    }
+
+    public static boolean isDepartmentManager() {
+        return isUserTypeOne() && isUserRoleTwo();
+    }
+
+    public static boolean isCommonUser() {
+        return isUserTypeOne() && isUserRoleThree();
+    }
+
+    public static boolean isEnterpriseRoleManager() {
+        return LocalStore.INSTANCE.getBoolean("enterprise_role_manager", false);
+    }
+
+    public static boolean isEnterpriseManager() {
+        return isUserTypeOne() && (isUserRoleOne() || isEnterpriseRoleManager());
+    }
+
+    public static boolean isRootOrgUser() {
+        return isEnterpriseAdmin();
+    }
+
+    /** A department manager manages the common users of the department. */
+    public static boolean canManageRole(int role) {
+        return isRoleThree(role);
+    }
+
+    public static boolean isDepartmentHead(int roleId) {
+        return isRoleTwo(roleId);
+    }
+
+    public static boolean isBuiltInRole(int roleId) {
+        return roleId >= ROLE_ADMIN && roleId <= ROLE_COMMON_USER;
+    }
+
+    public static boolean isEditForbidden() {
+        return isCommonUser();
+    }
+
+    public static boolean hasDeletePermission() {
+        return !isCommonUser();
+    }
+
+    public static boolean hasOperatePermission() {
+        return !isCommonUser();
+    }
+
+    public static boolean hasUpgradePermission() {
+        return !isCommonUser();
+    }
+
+    public static boolean isPermissionCheckRequired() {
+        return isUserTypeOne();
+    }
+
+    public static boolean isUpgradeRestricted() {
+        return isUserTypeOne();
+    }
+
+    public static boolean isUpgradeLimited() {
+        return true;
+    }
+
+    public static boolean isUpgradeBlockedForShare() {
+        return true;
+    }
+
+    public static boolean isOrgCreationDisabled() {
+        return isCommonUser();
+    }
+
+    public static boolean isHideCreateOrg() {
+        return !isEnterpriseManager();
+    }
+
+    public static boolean isShowTopOrg() {
+        return isEnterpriseManager();
+    }
+
+    // ---- views and features -------------------------------------------------------------------
+
+    /** Devices rather than channels head the lists. */
+    public static boolean isDeviceViewType2() {
+        return LocalStore.INSTANCE.getInt("view_type", 1) == 2;
+    }
+
+    public static boolean isDeviceLevelMode() {
+        return isDeviceViewType2();
+    }
+
+    public static boolean isUserLevelMode() {
+        return !isDeviceViewType2();
+    }
+
+    /** The live toolbar offers the privacy mask when true. */
+    public static boolean P() {
+        return isOfficialBuild();
+    }
+
+    public static boolean isDisabledFeature() {
+        return isUserTypeOne();
+    }
+
+    public static boolean isCloudStorageUnrestricted() {
+        return isUserTypeOne();
+    }
+
+    public static boolean isPaymentSupported() {
+        return isOfficialBuild();
+    }
+
+    public static boolean isRecordPlanSupported() {
+        return true;
+    }
+
+    public static boolean isChannelEditEnabled() {
+        return true;
+    }
+
+    public static boolean isAlarmTypeFilterEnabled() {
+        return true;
+    }
+
+    public static boolean isDiscoveryTabsEnabled() {
+        return isOfficialBuild();
+    }
+
+    public static boolean isQuestionnaireEnabled() {
+        return isOfficialBuild();
+    }
+
+    public static boolean isRemoveDateEnabled() {
+        return true;
+    }
+
+    public static boolean preferMessageTime() {
+        return true;
+    }
+
+    public static boolean shouldRefreshAfterSetting() {
+        return true;
+    }
+
+    public static boolean shouldShowCollapseTip() {
+        return LocalStore.INSTANCE.getBoolean("should_show_collapse_tip", true);
+    }
+
+    public static boolean isTempWifiMode() {
+        return LocalStore.INSTANCE.getBoolean("is_wifi_active_before_ap_config", false);
+    }
+
+    public static boolean isPublicCloud() {
+        return true;
+    }
+
+    public static boolean isOverseasVersion() {
+        return !Locale.CHINA.getCountry().equals(Locale.getDefault().getCountry());
+    }
+
+    public static boolean isLogEnabled() {
+        return LocalStore.INSTANCE.getBoolean("collect_device_log_switch", false) || isDebuggable();
+    }
+
+    // ---- the device and the app ---------------------------------------------------------------
+
+    public static boolean isAndroidQOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    }
+
+    public static boolean isOwnBrand() {
+        return "HUAWEI".equalsIgnoreCase(Build.MANUFACTURER) || "HONOR".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    public static boolean isHuaweiBrand() {
+        return isOwnBrand();
+    }
+
+    public static boolean isVivoBrand() {
+        return "vivo".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    public static boolean isXiaomiBrand() {
+        return "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
+    public static boolean isNetworkAvailable() {
+        return NetWorkUtil.isNetworkAvailable();
+    }
+
+    public static boolean isNetworkConnected() {
+        return NetWorkUtil.isNetworkConnected();
+    }
+
+    public static boolean isDebuggable() {
+        Context context = App.getContext();
+        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public static boolean isHuaweiIdInstalled() {
+        try {
+            App.getContext().getPackageManager().getPackageInfo(HW_ID_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static int getAppUid() {
+        return App.getContext().getApplicationInfo().uid;
+    }
+
+    public static String getHmsAppId() {
+        return HMS_APP_ID;
+    }
+
+    /** The app's version name. */
+    public static String n() {
+        try {
+            Context context = App.getContext();
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.versionName == null ? "" : info.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    // ---- texts --------------------------------------------------------------------------------
+
+    public static String getStringById(int resId) {
+        return App.getContext().getString(resId);
+    }
+
+    public static String i(int resId) {
+        return getStringById(resId);
+    }
+
+    public static String getFormattedString(int resId, Object... args) {
+        return App.getContext().getString(resId, args);
+    }
+
+    /** The length as shown: a character beyond Latin-1, such as a Chinese one, counts twice. */
+    public static int getDisplayLength(String text) {
+        if (text == null) {
+            return 0;
+        }
+        int length = 0;
+        for (int i = 0; i < text.length(); i++) {
+            length += text.charAt(i) > 0xFF ? 2 : 1;
+        }
+        return length;
+    }
+
+    public static int getTextWidth(String text) {
+        return getDisplayLength(text);
+    }
+
+    public static byte[] decodeBase64(String base64) {
+        if (TextUtils.isEmpty(base64)) {
+            return new byte[0];
+        }
+        try {
+            return Base64.decode(base64, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            return new byte[0];
+        }
+    }
+
+    public static boolean isCollectionEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isCollectionNotEmpty(Collection<?> collection) {
+        return !isCollectionEmpty(collection);
+    }
+
+    public static boolean isListNotEmpty(Collection<?> collection) {
+        return isCollectionNotEmpty(collection);
+    }
+
+    // ---- cached pictures ----------------------------------------------------------------------
+
+    /** The picture kept for a channel, SCENE_PATH/device_channel.jpg. */
+    public static File getSceneImageFile(String deviceId, String channelId) {
+        return new File(String.format(Locale.ROOT, AppConsts.SCENE_PATH_FORMAT, deviceId, channelId));
+    }
+
+    /** Shows the channel's kept picture, if there is one; returns whether it did. */
+    public static boolean readImageFromLocalCache(String deviceId, String channelId, ImageView imageView) {
+        File file = getSceneImageFile(deviceId, channelId);
+        if (imageView == null || !file.exists()) {
+            return false;
+        }
+        imageView.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
+        return true;
+    }
+
+    public static void showCachedSceneImage(String deviceId, String channelId, ImageView imageView) {
+        readImageFromLocalCache(deviceId, channelId, imageView);
+    }
+
+    public static void setMessageIcon(String deviceId, String channelId, ImageView imageView) {
+        readImageFromLocalCache(deviceId, channelId, imageView);
+    }
+
+    /** A group shows its first kept channel picture, else its default picture. */
+    public static void readImageFromLocalForGroup(String groupId, ImageView imageView, int defaultResId) {
+        File file = new File(AppConsts.SCENE_PATH + groupId + AppConsts.IMAGE_JPG_KIND);
+        if (file.exists()) {
+            imageView.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
+        } else {
+            imageView.setImageResource(defaultResId);
+        }
+    }
+
+    /** The kept picture of a channel first, else the picture at url. */
+    public static void loadCachedThumbnail(String deviceId, String channelId, ImageView imageView, String url,
+        boolean skipCache, RequestManager requestManager) {
+        File file = getSceneImageFile(deviceId, channelId);
+        if (!skipCache && file.exists()) {
+            requestManager.load(file).into(imageView);
+        } else if (!TextUtils.isEmpty(url)) {
+            requestManager.load(url).into(imageView);
+        }
+    }
+
+    /** Forgets the pictures kept for a device's channels. */
+    public static void clearDeviceData(String deviceId) {
+        File dir = new File(AppConsts.SCENE_PATH);
+        File[] files = dir.listFiles((d, name) -> name.startsWith(deviceId + "_"));
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            FileUtil.deleteFileIfExists(file);
+        }
+    }
+}
