@@ -4,18 +4,12 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
-import android.widget.ImageView;
 
-import com.bumptech.glide.RequestManager;
-import com.huawei.holosens.App;
-import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 
-import java.io.File;
 import java.util.Collection;
 import java.util.Locale;
 
@@ -391,13 +385,13 @@ public class AppUtils {
     }
 
     public static boolean isDebuggable() {
-        Context context = App.getContext();
+        Context context = AppContext.get();
         return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public static boolean isHuaweiIdInstalled() {
         try {
-            App.getContext().getPackageManager().getPackageInfo(HW_ID_PACKAGE, 0);
+            AppContext.get().getPackageManager().getPackageInfo(HW_ID_PACKAGE, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -405,7 +399,7 @@ public class AppUtils {
     }
 
     public static int getAppUid() {
-        return App.getContext().getApplicationInfo().uid;
+        return AppContext.get().getApplicationInfo().uid;
     }
 
     public static String getHmsAppId() {
@@ -415,7 +409,7 @@ public class AppUtils {
     /** The app's version name. */
     public static String n() {
         try {
-            Context context = App.getContext();
+            Context context = AppContext.get();
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return info.versionName == null ? "" : info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -426,7 +420,7 @@ public class AppUtils {
     // ---- texts --------------------------------------------------------------------------------
 
     public static String getStringById(int resId) {
-        return App.getContext().getString(resId);
+        return AppContext.get().getString(resId);
     }
 
     public static String i(int resId) {
@@ -434,7 +428,7 @@ public class AppUtils {
     }
 
     public static String getFormattedString(int resId, Object... args) {
-        return App.getContext().getString(resId, args);
+        return AppContext.get().getString(resId, args);
     }
 
     /** The length as shown: a character beyond Latin-1, such as a Chinese one, counts twice. */
@@ -474,63 +468,5 @@ public class AppUtils {
 
     public static boolean isListNotEmpty(Collection<?> collection) {
         return isCollectionNotEmpty(collection);
-    }
-
-    // ---- cached pictures ----------------------------------------------------------------------
-
-    /** The picture kept for a channel, SCENE_PATH/device_channel.jpg. */
-    public static File getSceneImageFile(String deviceId, String channelId) {
-        return new File(String.format(Locale.ROOT, AppConsts.SCENE_PATH_FORMAT, deviceId, channelId));
-    }
-
-    /** Shows the channel's kept picture, if there is one; returns whether it did. */
-    public static boolean readImageFromLocalCache(String deviceId, String channelId, ImageView imageView) {
-        File file = getSceneImageFile(deviceId, channelId);
-        if (imageView == null || !file.exists()) {
-            return false;
-        }
-        imageView.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
-        return true;
-    }
-
-    public static void showCachedSceneImage(String deviceId, String channelId, ImageView imageView) {
-        readImageFromLocalCache(deviceId, channelId, imageView);
-    }
-
-    public static void setMessageIcon(String deviceId, String channelId, ImageView imageView) {
-        readImageFromLocalCache(deviceId, channelId, imageView);
-    }
-
-    /** A group shows its first kept channel picture, else its default picture. */
-    public static void readImageFromLocalForGroup(String groupId, ImageView imageView, int defaultResId) {
-        File file = new File(AppConsts.SCENE_PATH + groupId + AppConsts.IMAGE_JPG_KIND);
-        if (file.exists()) {
-            imageView.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
-        } else {
-            imageView.setImageResource(defaultResId);
-        }
-    }
-
-    /** The kept picture of a channel first, else the picture at url. */
-    public static void loadCachedThumbnail(String deviceId, String channelId, ImageView imageView, String url,
-        boolean skipCache, RequestManager requestManager) {
-        File file = getSceneImageFile(deviceId, channelId);
-        if (!skipCache && file.exists()) {
-            requestManager.load(file).into(imageView);
-        } else if (!TextUtils.isEmpty(url)) {
-            requestManager.load(url).into(imageView);
-        }
-    }
-
-    /** Forgets the pictures kept for a device's channels. */
-    public static void clearDeviceData(String deviceId) {
-        File dir = new File(AppConsts.SCENE_PATH);
-        File[] files = dir.listFiles((d, name) -> name.startsWith(deviceId + "_"));
-        if (files == null) {
-            return;
-        }
-        for (File file : files) {
-            FileUtil.deleteFileIfExists(file);
-        }
     }
 }

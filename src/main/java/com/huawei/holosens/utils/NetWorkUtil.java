@@ -6,7 +6,6 @@ import android.net.NetworkCapabilities;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.huawei.holosens.App;
 
 import java.util.Locale;
 
@@ -20,7 +19,7 @@ public class NetWorkUtil {
 
     private static NetworkCapabilities capabilities() {
         ConnectivityManager manager =
-            (ConnectivityManager) App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            (ConnectivityManager) AppContext.get().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager == null || manager.getActiveNetwork() == null) {
             return null;
         }
@@ -42,7 +41,7 @@ public class NetWorkUtil {
     }
 
     private static WifiInfo wifiInfo() {
-        WifiManager manager = (WifiManager) App.getContext().getApplicationContext()
+        WifiManager manager = (WifiManager) AppContext.get().getApplicationContext()
             .getSystemService(Context.WIFI_SERVICE);
         return manager == null ? null : manager.getConnectionInfo();
     }

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
-import com.huawei.holosens.App;
 import com.huawei.holosens.R;
 
 /**
@@ -17,7 +16,7 @@ public class ResUtils {
     }
 
     private static Context context() {
-        return App.getContext();
+        return AppContext.get();
     }
 
     public static String getString(int resId) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.huawei.holosens.App;
 
 /**
  * The screen's size and the dp and sp conversions; init() takes the sizes once the app starts.
@@ -23,7 +22,7 @@ public class ScreenUtils {
     }
 
     private static DisplayMetrics metrics() {
-        return App.getContext().getResources().getDisplayMetrics();
+        return AppContext.get().getResources().getDisplayMetrics();
     }
 
     public static int dp2px(float dp) {
@@ -91,7 +90,7 @@ public class ScreenUtils {
 
     private static DisplayMetrics realMetrics() {
         DisplayMetrics metrics = new DisplayMetrics();
-        WindowManager manager = (WindowManager) App.getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager manager = (WindowManager) AppContext.get().getSystemService(Context.WINDOW_SERVICE);
         manager.getDefaultDisplay().getRealMetrics(metrics);
         return metrics;
     }

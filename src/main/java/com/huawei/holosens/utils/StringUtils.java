@@ -2,7 +2,6 @@ package com.huawei.holosens.utils;
 
 import android.text.TextUtils;
 
-import com.huawei.holosens.App;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -208,7 +207,7 @@ public class StringUtils {
     }
 
     public static String getString(int resId, Object... args) {
-        return App.getContext().getString(resId, args);
+        return AppContext.get().getString(resId, args);
     }
 
     public static String getFormattedString(int resId, Object... args) {
