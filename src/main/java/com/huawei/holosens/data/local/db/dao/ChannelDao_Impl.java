@@ -16,6 +16,7 @@ import androidx.room.util.StringUtil;
 import androidx.lifecycle.LiveData;
 import java.util.concurrent.Callable;
 import com.huawei.holosens.data.local.db.dao.model.SaveChannel;
+import com.huawei.holosens.ui.devices.channel.data.model.CloudStorageState;
 
 /**
  * Maps Channel entities to the Channel table through Room: one reusable insert adapter, one update
@@ -2352,7 +2353,7 @@ public final class ChannelDao_Impl implements ChannelDao {
             public Channel call() throws Exception {
                 // The same bound statement is reused on every re-run. That is why it is released
                 // in finalize rather than after each query.
-                final Cursor _cursor = DBUtil.query(ChannelDao_Impl.getDatabase(ChannelDao_Impl.this), _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     final int _cursorIndexOfDeviceChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_channel_id");
@@ -2549,14 +2550,14 @@ public final class ChannelDao_Impl implements ChannelDao {
                         }
                         // The converters are reached through accessors because this code runs in
                         // an anonymous Callable, not in the DAO itself.
-                        _result.setCloudStorageState(ChannelDao_Impl.getCloudStorageStateConverter(ChannelDao_Impl.this).fromJson2(_tmpCloudStorageState));
+                        _result.setCloudStorageState(ChannelDao_Impl.accessCloudStorageStateConverter(ChannelDao_Impl.this).fromJson2(_tmpCloudStorageState));
                         final String _tmpCheckedVersionList;
                         if (_cursor.isNull(_cursorIndexOfCheckedVersionList)) {
                             _tmpCheckedVersionList = null;
                         } else {
                             _tmpCheckedVersionList = _cursor.getString(_cursorIndexOfCheckedVersionList);
                         }
-                        _result.setCheckedVersionList(ChannelDao_Impl.getStringListConverter(ChannelDao_Impl.this).toStringList(_tmpCheckedVersionList));
+                        _result.setCheckedVersionList(ChannelDao_Impl.accessStringListConverter(ChannelDao_Impl.this).toStringList(_tmpCheckedVersionList));
                         final String _tmpUncheckedUpgradeableVersion;
                         if (_cursor.isNull(_cursorIndexOfUncheckedUpgradeableVersion)) {
                             _tmpUncheckedUpgradeableVersion = null;
@@ -4538,7 +4539,7 @@ public final class ChannelDao_Impl implements ChannelDao {
       public List<Channel> call() throws Exception {
         // Each run opens its own cursor over the same bound statement; the finally block closes it
         // even when a column lookup throws.
-        final Cursor _cursor = DBUtil.query(ChannelDao_Impl.getDatabase(ChannelDao_Impl.this), _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           // Column indexes are looked up once per result by name, so a missing column throws
           // before any row is read instead of failing midway through the list.
@@ -4749,14 +4750,14 @@ public final class ChannelDao_Impl implements ChannelDao {
             // Cloud storage state and the checked version list are stored as JSON text and rebuilt
             // through the converters; a NULL column passes null into the converter, whose result
             // is set as is.
-            _item.setCloudStorageState(ChannelDao_Impl.getCloudStorageStateConverter(ChannelDao_Impl.this).fromJson2(_tmp_4));
+            _item.setCloudStorageState(ChannelDao_Impl.accessCloudStorageStateConverter(ChannelDao_Impl.this).fromJson2(_tmp_4));
             final String _tmp_5;
             if (_cursor.isNull(_cursorIndexOfCheckedVersionList)) {
               _tmp_5 = null;
             } else {
               _tmp_5 = _cursor.getString(_cursorIndexOfCheckedVersionList);
             }
-            _item.setCheckedVersionList(ChannelDao_Impl.getStringListConverter(ChannelDao_Impl.this).fromJson(_tmp_5));
+            _item.setCheckedVersionList(ChannelDao_Impl.accessStringListConverter(ChannelDao_Impl.this).fromJson(_tmp_5));
             final String _tmpUncheckedUpgradeableVersion;
             if (_cursor.isNull(_cursorIndexOfUncheckedUpgradeableVersion)) {
               _tmpUncheckedUpgradeableVersion = null;

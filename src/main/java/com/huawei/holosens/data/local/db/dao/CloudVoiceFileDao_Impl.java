@@ -42,7 +42,7 @@ public final class CloudVoiceFileDao_Impl implements CloudVoiceFileDao {
             // Parameter order must match the column list above: 1 id, 2 file_id, 3 file_name, 4
             // batch_id, 5 transfer_count.
             public void bind(SupportSQLiteStatement statement, CloudVoiceFile value) {
-                statement.bindLong(1, (long)value.getId());
+                statement.bindLong(1, (long)value.getAutoId());
                 if (value.getFileId() == null) {
                     statement.bindNull(2);
                 } else {
@@ -73,7 +73,7 @@ public final class CloudVoiceFileDao_Impl implements CloudVoiceFileDao {
             }
 
             public void bind(SupportSQLiteStatement statement, CloudVoiceFile value) {
-                statement.bindLong(1, (long)value.getId());
+                statement.bindLong(1, (long)value.getAutoId());
                 if (value.getFileId() == null) {
                     statement.bindNull(2);
                 } else {
@@ -95,7 +95,7 @@ public final class CloudVoiceFileDao_Impl implements CloudVoiceFileDao {
                 statement.bindLong(5, (long)value.getTransferCount());
                 // Sixth parameter is the WHERE id, taken from the same getter as the first, so an
                 // entity whose id is 0 matches no row.
-                statement.bindLong(6, (long)value.getId());
+                statement.bindLong(6, (long)value.getAutoId());
             }
         };
         this.deleteByFileIdStatement = new SharedSQLiteStatement(database) {
@@ -215,7 +215,7 @@ public final class CloudVoiceFileDao_Impl implements CloudVoiceFileDao {
                 int _tmpTransferCount = _cursor.getInt(_cursorIndexOfTransferCount);
                 CloudVoiceFile _item = new CloudVoiceFile(_tmpFileId, _tmpFileName, _tmpBatchId, _tmpTransferCount);
                 // id is not a constructor argument and must be set after construction.
-                _item.setId(_cursor.getInt(_cursorIndexOfId));
+                _item.setAutoId(_cursor.getInt(_cursorIndexOfId));
                 _result.add(_item);
             }
 

@@ -44,26 +44,26 @@ public final class FilterConditionDao_Impl implements FilterConditionDao {
             public void bind(SupportSQLiteStatement statement, FilterCondition value) {
                 // Parameter order must match the column list above: c() is the id, then a(), b(),
                 // f(), d() fill alarm_types, devices, tag and msg_filter_date.
-                statement.bindLong(1, value.c());
-                if (value.a() == null) {
+                statement.bindLong(1, value.getId());
+                if (value.getAlarmTypes() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, value.a());
+                    statement.bindString(2, value.getAlarmTypes());
                 }
-                if (value.b() == null) {
+                if (value.getDevices() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, value.b());
+                    statement.bindString(3, value.getDevices());
                 }
-                if (value.f() == null) {
+                if (value.getTag() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, value.f());
+                    statement.bindString(4, value.getTag());
                 }
-                if (value.d() == null) {
+                if (value.getMsgFilterDate() == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, value.d());
+                    statement.bindString(5, value.getMsgFilterDate());
                 }
             }
         };
@@ -77,30 +77,30 @@ public final class FilterConditionDao_Impl implements FilterConditionDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, FilterCondition value) {
-                statement.bindLong(1, value.c());
-                if (value.a() == null) {
+                statement.bindLong(1, value.getId());
+                if (value.getAlarmTypes() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, value.a());
+                    statement.bindString(2, value.getAlarmTypes());
                 }
-                if (value.b() == null) {
+                if (value.getDevices() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, value.b());
+                    statement.bindString(3, value.getDevices());
                 }
-                if (value.f() == null) {
+                if (value.getTag() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, value.f());
+                    statement.bindString(4, value.getTag());
                 }
-                if (value.d() == null) {
+                if (value.getMsgFilterDate() == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindString(5, value.d());
+                    statement.bindString(5, value.getMsgFilterDate());
                 }
                 // The sixth parameter is the WHERE key, bound to the same c() value as the first,
                 // so the row is matched by its current id.
-                statement.bindLong(6, value.c());
+                statement.bindLong(6, value.getId());
             }
         };
         this.deleteAllStatement = new SharedSQLiteStatement(database) {
@@ -205,7 +205,7 @@ public final class FilterConditionDao_Impl implements FilterConditionDao {
                     _tmpTag = _cursor.getString(_cursorIndexOfTag);
                 }
                 // The constructor takes only id and the first three text columns; msg_filter_date
-                // is applied afterwards through m().
+                // is applied afterwards through setMsgFilterDate().
                 _result = new FilterCondition(_tmpId, _tmpAlarmTypes, _tmpDevices, _tmpTag);
                 final String _tmpMsgFilterDate;
                 if (_cursor.isNull(_cursorIndexOfMsgFilterDate)) {
@@ -213,7 +213,7 @@ public final class FilterConditionDao_Impl implements FilterConditionDao {
                 } else {
                     _tmpMsgFilterDate = _cursor.getString(_cursorIndexOfMsgFilterDate);
                 }
-                _result.m(_tmpMsgFilterDate);
+                _result.setMsgFilterDate(_tmpMsgFilterDate);
             } else {
                 // Null means no row had this tag, including the case of a null tag, which never
                 // matches.

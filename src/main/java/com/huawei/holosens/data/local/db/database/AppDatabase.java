@@ -1,0 +1,91 @@
+package com.huawei.holosens.data.local.db.database;
+
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import com.huawei.holosens.data.local.db.dao.Chat;
+import com.huawei.holosens.data.local.db.dao.ChatDao;
+import com.huawei.holosens.data.local.db.dao.Cluster;
+import com.huawei.holosens.data.local.db.dao.ClusterDao;
+import com.huawei.holosens.data.local.db.dao.ErrorDao;
+import com.huawei.holosens.data.local.db.dao.FilterCondition;
+import com.huawei.holosens.data.local.db.dao.FilterConditionDao;
+import com.huawei.holosens.data.local.db.dao.Group;
+import com.huawei.holosens.data.local.db.dao.GroupDao;
+import com.huawei.holosens.data.local.db.dao.Preference;
+import com.huawei.holosens.data.local.db.dao.PreferenceDao;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.data.model.other.Error;
+import com.huawei.holosens.utils.AppContext;
+
+/**
+ * The app's database. Each signed-in user and enterprise has a database file of its own:
+ * getInstance() opens the one of the current account and closes the one used before.
+ */
+@Database(entities = {Chat.class, Cluster.class, Error.class, FilterCondition.class, Group.class,
+    Preference.class}, version = AppDatabase.VERSION, exportSchema = false)
+public abstract class AppDatabase extends RoomDatabase {
+    public static final int VERSION = 1;
+    private static final String NAME_PREFIX = "holosens_";
+    private static final String NAME_SUFFIX = ".db";
+
+    public static volatile AppDatabase instance;
+    public static volatile AppDatabase sInstance;
+    private static String sOpenName;
+
+    /** The account whose rows the database holds: user and enterprise. */
+    public static String getDbKey() {
+        return LocalStore.INSTANCE.getString("user_id") + "_"
+            + LocalStore.INSTANCE.getString("current_enterprirse");
+    }
+
+    public static String getDatabaseName() {
+        return NAME_PREFIX + getDbKey() + NAME_SUFFIX;
+    }
+
+    public static synchronized AppDatabase getInstance() {
+        String name = getDatabaseName();
+        if (instance == null || !name.equals(sOpenName)) {
+            if (instance != null) {
+                instance.close();
+            }
+            instance = Room.databaseBuilder(AppContext.get(), AppDatabase.class, name)
+                .allowMainThreadQueries()
+                .fallbackToDestructiveMigration()
+                .build();
+            sInstance = instance;
+            sOpenName = name;
+        }
+        return instance;
+    }
+
+    /** Shrunk name of getInstance. */
+    public static AppDatabase p() {
+        return getInstance();
+    }
+
+    public abstract ChatDao chatDao();
+
+    public abstract ClusterDao clusterDao();
+
+    public abstract ErrorDao errorDao();
+
+    public abstract FilterConditionDao filterConditionDao();
+
+    public abstract GroupDao groupDao();
+
+    public abstract PreferenceDao preferenceDao();
+
+    public ChatDao getChatDao() {
+        return chatDao();
+    }
+
+    public ClusterDao getClusterDao() {
+        return clusterDao();
+    }
+
+    public PreferenceDao getPreferenceDao() {
+        return preferenceDao();
+    }
+}

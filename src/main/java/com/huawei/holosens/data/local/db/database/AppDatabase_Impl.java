@@ -1,0 +1,210 @@
+package com.huawei.holosens.data.local.db.database;
+
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+import com.huawei.holosens.data.local.db.dao.ChatDao;
+import com.huawei.holosens.data.local.db.dao.ChatDao_Impl;
+import com.huawei.holosens.data.local.db.dao.ClusterDao;
+import com.huawei.holosens.data.local.db.dao.ClusterDao_Impl;
+import com.huawei.holosens.data.local.db.dao.ErrorDao;
+import com.huawei.holosens.data.local.db.dao.ErrorDao_Impl;
+import com.huawei.holosens.data.local.db.dao.FilterConditionDao;
+import com.huawei.holosens.data.local.db.dao.FilterConditionDao_Impl;
+import com.huawei.holosens.data.local.db.dao.GroupDao;
+import com.huawei.holosens.data.local.db.dao.GroupDao_Impl;
+import com.huawei.holosens.data.local.db.dao.PreferenceDao;
+import com.huawei.holosens.data.local.db.dao.PreferenceDao_Impl;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The database that Room opens for AppDatabase: its tables and their unique indices, and one DAO
+ * of each kind.
+ */
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class AppDatabase_Impl extends AppDatabase {
+  /** Names this schema; a database file written with another schema is rebuilt. */
+  private static final String IDENTITY_HASH = "holosens-app-database-v" + AppDatabase.VERSION;
+
+  private volatile ChatDao _chatDao;
+  private volatile ClusterDao _clusterDao;
+  private volatile ErrorDao _errorDao;
+  private volatile FilterConditionDao _filterConditionDao;
+  private volatile GroupDao _groupDao;
+  private volatile PreferenceDao _preferenceDao;
+
+  @Override
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(AppDatabase.VERSION) {
+      @Override
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Chat` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `itemId` TEXT, `type` INTEGER, `img_url` TEXT, `title` TEXT, `time` TEXT, `subtitle` TEXT, `unread_amount` INTEGER, `is_top` INTEGER, `is_do_not_disturb` INTEGER, `system_msg_type` INTEGER, `channel_amount` INTEGER, `device_title` TEXT, `storage_card_status` INTEGER)");
+        _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Chat_itemId_type` ON `Chat` (`itemId`, `type`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Cluster` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `cluster_id` TEXT, `cluster_name` TEXT, `is_top` TEXT, `channel_list` TEXT, `pic_url` TEXT, `create_time` TEXT, `reset_time` TEXT)");
+        _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Cluster_cluster_id` ON `Cluster` (`cluster_id`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Error` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `error_code_id` INTEGER, `status` INTEGER, `error_code` TEXT, `error_code_type` INTEGER, `error_msg` TEXT, `error_msg_es` TEXT, `error_msg_dev` TEXT, `error_code_scenario` TEXT)");
+        _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Error_error_code` ON `Error` (`error_code`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `FilterCondition` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `alarm_types` TEXT, `devices` TEXT, `tag` TEXT, `msg_filter_date` TEXT)");
+        _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_FilterCondition_tag` ON `FilterCondition` (`tag`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Group` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `scene_id` TEXT, `group_id` TEXT, `group_name` TEXT, `sequence_id` TEXT, `group_type` TEXT, `channel_count` TEXT)");
+        _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Group_scene_id_group_id` ON `Group` (`scene_id`, `group_id`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Preference` (`key` TEXT NOT NULL, `value` TEXT, PRIMARY KEY(`key`))");
+      }
+
+      @Override
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `Chat`");
+        _db.execSQL("DROP TABLE IF EXISTS `Cluster`");
+        _db.execSQL("DROP TABLE IF EXISTS `Error`");
+        _db.execSQL("DROP TABLE IF EXISTS `FilterCondition`");
+        _db.execSQL("DROP TABLE IF EXISTS `Group`");
+        _db.execSQL("DROP TABLE IF EXISTS `Preference`");
+      }
+
+      @Override
+      protected void onCreate(SupportSQLiteDatabase _db) {
+      }
+
+      @Override
+      public void onOpen(SupportSQLiteDatabase _db) {
+        mDatabase = _db;
+        internalInitInvalidationTracker(_db);
+      }
+
+      @Override
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+        return new RoomOpenHelper.ValidationResult(true, null);
+      }
+    }, IDENTITY_HASH, IDENTITY_HASH);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+  }
+
+  @Override
+  protected InvalidationTracker createInvalidationTracker() {
+    final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+    final HashMap<String, java.util.Set<String>> _viewTables = new HashMap<String, java.util.Set<String>>(0);
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Chat", "Cluster", "Error", "FilterCondition", "Group", "Preference");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `Chat`");
+      _db.execSQL("DELETE FROM `Cluster`");
+      _db.execSQL("DELETE FROM `Error`");
+      _db.execSQL("DELETE FROM `FilterCondition`");
+      _db.execSQL("DELETE FROM `Group`");
+      _db.execSQL("DELETE FROM `Preference`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+    final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
+    _typeConvertersMap.put(ChatDao.class, ChatDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ClusterDao.class, ClusterDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ErrorDao.class, ErrorDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(FilterConditionDao.class, FilterConditionDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(GroupDao.class, GroupDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(PreferenceDao.class, PreferenceDao_Impl.getRequiredConverters());
+    return _typeConvertersMap;
+  }
+
+  @Override
+  public ChatDao chatDao() {
+    if (_chatDao != null) {
+      return _chatDao;
+    }
+    synchronized (this) {
+      if (_chatDao == null) {
+        _chatDao = new ChatDao_Impl(this);
+      }
+      return _chatDao;
+    }
+  }
+
+  @Override
+  public ClusterDao clusterDao() {
+    if (_clusterDao != null) {
+      return _clusterDao;
+    }
+    synchronized (this) {
+      if (_clusterDao == null) {
+        _clusterDao = new ClusterDao_Impl(this);
+      }
+      return _clusterDao;
+    }
+  }
+
+  @Override
+  public ErrorDao errorDao() {
+    if (_errorDao != null) {
+      return _errorDao;
+    }
+    synchronized (this) {
+      if (_errorDao == null) {
+        _errorDao = new ErrorDao_Impl(this);
+      }
+      return _errorDao;
+    }
+  }
+
+  @Override
+  public FilterConditionDao filterConditionDao() {
+    if (_filterConditionDao != null) {
+      return _filterConditionDao;
+    }
+    synchronized (this) {
+      if (_filterConditionDao == null) {
+        _filterConditionDao = new FilterConditionDao_Impl(this);
+      }
+      return _filterConditionDao;
+    }
+  }
+
+  @Override
+  public GroupDao groupDao() {
+    if (_groupDao != null) {
+      return _groupDao;
+    }
+    synchronized (this) {
+      if (_groupDao == null) {
+        _groupDao = new GroupDao_Impl(this);
+      }
+      return _groupDao;
+    }
+  }
+
+  @Override
+  public PreferenceDao preferenceDao() {
+    if (_preferenceDao != null) {
+      return _preferenceDao;
+    }
+    synchronized (this) {
+      if (_preferenceDao == null) {
+        _preferenceDao = new PreferenceDao_Impl(this);
+      }
+      return _preferenceDao;
+    }
+  }
+}

@@ -1,0 +1,101 @@
+package com.huawei.holosens.data.local;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.huawei.holosens.data.local.db.dao.Group;
+import com.huawei.holosens.data.local.db.dao.GroupDao;
+import com.huawei.holosens.data.local.db.dao.Preference;
+import com.huawei.holosens.data.local.db.dao.PreferenceDao;
+import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppDatabaseTest {
+    @Before
+    public void signIn() {
+        LocalStore.INSTANCE.putString("user_id", "user-a");
+        LocalStore.INSTANCE.putString("current_enterprirse", "-1");
+    }
+
+    @After
+    public void close() {
+        AppDatabase.getInstance().close();
+        AppDatabase.instance = null;
+    }
+
+    private static Group group(String sceneId, String groupId, String name, int sequence) {
+        Group group = new Group();
+        group.setSceneId(sceneId);
+        group.setGroupId(groupId);
+        group.setGroupName(name);
+        group.setSequenceId(sequence);
+        return group;
+    }
+
+    @Test
+    public void groupsAreKeptPerSceneInOrderAndReplacedByTheirKey() {
+        GroupDao dao = AppDatabase.getInstance().groupDao();
+        dao.insertGroups(Arrays.asList(group("s1", "g1", "Hall", 2), group("s1", "g2", "Gate", 1),
+            group("s2", "g1", "Yard", 1)));
+        dao.insertGroups(Arrays.asList(group("s1", "g1", "Lobby", 2)));
+
+        List<Group> groups = dao.getGroups("s1");
+        assertEquals(2, groups.size());
+        assertEquals("g2", groups.get(0).getGroupId());
+        assertEquals("Lobby", dao.getGroupName("s1", "g1"));
+
+        assertEquals(1, dao.deleteGroup("s1", "g2"));
+        assertEquals(1, dao.getGroups("s1").size());
+        assertEquals("Yard", dao.getGroupName("s2", "g1"));
+    }
+
+    @Test
+    public void preferencesReadBackAsTheirTypeAndMissingOnesAsDefaults() {
+        PreferenceDao dao = AppDatabase.getInstance().preferenceDao();
+        dao.insertPreference(new Preference("channel_init_complete", true));
+        dao.insert(new Preference("msg_fetch_retry_count", 2));
+        dao.insert(new Preference("msg_fetch_time", "2024-05-01 10:00:00"));
+        dao.insert(new Preference("msg_fetch_retry_count", 0));
+
+        assertTrue(dao.getBoolean("channel_init_complete"));
+        assertEquals(0, dao.getInt("msg_fetch_retry_count"));
+        assertEquals("2024-05-01 10:00:00", dao.getString("msg_fetch_time"));
+        assertFalse(dao.getBoolean("device_init_complete"));
+        assertEquals(0, dao.getInt("unknown"));
+        assertEquals("", dao.getString("unknown"));
+    }
+
+    @Test
+    public void eachAccountHasItsOwnDatabase() {
+        AppDatabase first = AppDatabase.getInstance();
+        assertSame(first, AppDatabase.getInstance());
+        first.preferenceDao().insertPreference(new Preference("group_init_complete", true));
+
+        LocalStore.INSTANCE.putString("user_id", "user-b");
+        AppDatabase second = AppDatabase.getInstance();
+        assertNotSame(first, second);
+        assertFalse(second.preferenceDao().getBoolean("group_init_complete"));
+        assertNull(second.preferenceDao().getValue("group_init_complete"));
+
+        LocalStore.INSTANCE.putString("user_id", "user-a");
+        assertTrue(AppDatabase.getInstance().preferenceDao().getBoolean("group_init_complete"));
+    }
+}
