@@ -46,11 +46,11 @@ public class HuaweiIdAuthServiceImpl extends HuaweiIdAuthParams implements Huawe
         TaskCompletionSource tcs = new TaskCompletionSource<>();
         if (isSuccess) {
             // A success or failure is carried as status 200 or 404 with a fixed message.
-            tcs.c(new ApiStatusResult(200, "Sign Out Success"));
+            tcs.setException(new ApiStatusResult(200, "Sign Out Success"));
         } else {
-            tcs.c(new ApiStatusResult(404, "Sign Out Fail"));
+            tcs.setException(new ApiStatusResult(404, "Sign Out Fail"));
         }
-        return tcs.b();
+        return tcs.getTask();
     }
 
     @Override

@@ -50,11 +50,11 @@ public class TradeSignResultFragment extends Fragment {
         // Arguments are read through SafeBundle rather than the raw Bundle; keys "product_name",
         // "pay_order" and "pay_type" must match whatever the caller put in.
         SafeBundle args = new SafeBundle(getArguments());
-        String productName = args.h("product_name");
+        String productName = args.getString("product_name");
         mProductName.setText(productName);
-        String payOrderId = args.h("pay_order");
+        String payOrderId = args.getString("pay_order");
         mPayOrder.setText(payOrderId);
-        String ps = args.h("pay_type");
+        String ps = args.getString("pay_type");
         payType.setText(ps);
         return view;
     }

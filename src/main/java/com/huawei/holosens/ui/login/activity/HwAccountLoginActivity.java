@@ -563,7 +563,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
      * server logout call.
      */
     public static void logout(Activity activity) {
-        HuaweiIdAuthManager.a(activity).signOut();
+        HuaweiIdAuthManager.getAuthService(activity).signOut();
         DownloadService.stopDownloadService(App.getContext());
         DownloadTaskWrap.INSTANCE.clearAll();
         NotificationUtils.INSTANCE.cancelAllNotifications(App.getContext());
@@ -598,15 +598,15 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
         } else {
             url = HW_ACCOUNT_RESOURCE_URL + BUSINESS_LOGIN;
         }
-        Intent signInIntent = HuaweiIdAuthManager.b(activity, new HuaweiIdAuthParamsHelper()
-                .e(1)
-                .h(url)
-                .f(REMOTE_CONTROL_URL)
-                .g(new String[]{"https://www.huawei.com/auth/account/base.profile"})
-                .c("{}")
-                .b(DeviceUtil.a(deviceId, null, null, null))
-                .d(ANDROID_GRS_NAME)
-                .a()).getSignInIntent();
+        Intent signInIntent = HuaweiIdAuthManager.getAuthServiceWithParams(activity, new HuaweiIdAuthParamsHelper()
+                .setType(1)
+                .setCpLoginUrl(url)
+                .setRedirectUri(REMOTE_CONTROL_URL)
+                .setScopes(new String[]{"https://www.huawei.com/auth/account/base.profile"})
+                .setExtendsParam("{}")
+                .setDeviceInfo(DeviceUtil.buildDeviceInfo(deviceId, null, null, null))
+                .setGrsAppName(ANDROID_GRS_NAME)
+                .build()).getSignInIntent();
         activity.startActivityForResult(signInIntent, 8888);
     }
 
@@ -699,7 +699,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
             return;
         }
         //登录操作
-        Task<AuthHuaweiId> authHuaweiIdTask = HuaweiIdAuthManager.d(data);
+        Task<AuthHuaweiId> authHuaweiIdTask = HuaweiIdAuthManager.parseAuthResultFromIntent(data);
         StringBuilder b = null;
         if (authHuaweiIdTask.isSuccessful()) {
             b = new StringBuilder();
@@ -717,9 +717,9 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
             // Legacy accounts log in by ticket with an empty verification code. fromSubmit is
             // cleared so that a generic failure still leaves the page. A later submit from the
             // code layout sends the same legacyAccount with the typed code.
-            if (huaweiAccount.d()) {
+            if (huaweiAccount.isHasTicket()) {
                 b.append("\nOrin 登录的是业务老帐号");
-                legacyAccount = huaweiAccount.f();
+                legacyAccount = huaweiAccount.getTicket();
                 fromSubmit = false;
                 showLoading(false);
                 viewModel.authLoginByTicket(legacyAccount, "");
@@ -727,9 +727,9 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 b.append("\nOrin 登录的是HUAWEI ID");
                 // huaweiId is kept for MigrateWebViewActivity in case the auth login reports the
                 // account can migrate.
-                huaweiId = huaweiAccount.e();
+                huaweiId = huaweiAccount.getState();
                 showLoading(false);
-                viewModel.authLoginByCode(huaweiAccount.c(), huaweiAccount.e());
+                viewModel.authLoginByCode(huaweiAccount.getAuthCode(), huaweiAccount.getState());
             }
             Timber.a(b.toString());
         } else {
@@ -738,11 +738,11 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
             ApiStatusResult apiStatusResult = (ApiStatusResult) authHuaweiIdTask.getException();
             if (apiStatusResult != null) {
                 b = new StringBuilder();
-                b.append("业务自己传入url进行登录，登录失败").append(" statusCode = ").append(apiStatusResult.b()).append(" &statusMessage = ").append(apiStatusResult.c());
+                b.append("业务自己传入url进行登录，登录失败").append(" statusCode = ").append(apiStatusResult.getStatusCode()).append(" &statusMessage = ").append(apiStatusResult.getStatusMessage());
                 Timber.a(b.toString());
                 // Status code 6 gets no toast; every other status shows the SDK message.
-                if (apiStatusResult.b() != 6) {
-                    ToastUtils.showToastIfNotEmpty(this, apiStatusResult.c());
+                if (apiStatusResult.getStatusCode() != 6) {
+                    ToastUtils.showToastIfNotEmpty(this, apiStatusResult.getStatusMessage());
                 }
             } else {
                 Timber.a("业务自己传入url进行登录 apiStatusResult == null");

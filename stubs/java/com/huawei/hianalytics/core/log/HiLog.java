@@ -1,0 +1,55 @@
+package com.huawei.hianalytics.core.log;
+
+import android.util.Log;
+
+/**
+ * Stand-in for the HiAnalytics SDK's logger (com.huawei.hianalytics.core.log.HiLog): writes to the Android log only. A message holding %s or %d is
+ * formatted with the arguments; a Throwable argument is logged with its stack.
+ */
+public final class HiLog {
+    private HiLog() {
+    }
+
+    private static void log(int priority, String tag, String msg, Object... args) {
+        String text = String.valueOf(msg);
+        Throwable error = null;
+        if (args != null && args.length > 0) {
+            if (args[args.length - 1] instanceof Throwable) {
+                error = (Throwable) args[args.length - 1];
+            }
+            if (text.contains("%")) {
+                try {
+                    text = String.format(text, args);
+                } catch (java.util.IllegalFormatException e) {
+                    // The message stays as it was written.
+                }
+            } else if (error == null) {
+                text = text + " " + java.util.Arrays.toString(args);
+            }
+        }
+        if (error != null) {
+            text = text + '\n' + Log.getStackTraceString(error);
+        }
+        Log.println(priority, tag, text);
+    }
+
+    public static void d(String tag, String msg, Object... args) {
+        log(Log.DEBUG, tag, msg, args);
+    }
+
+    public static void i(String tag, String msg, Object... args) {
+        log(Log.INFO, tag, msg, args);
+    }
+
+    public static void w(String tag, String msg, Object... args) {
+        log(Log.WARN, tag, msg, args);
+    }
+
+    public static void sw(String tag, String msg, Object... args) {
+        log(Log.WARN, tag, msg, args);
+    }
+
+    public static void e(String tag, String msg, Object... args) {
+        log(Log.ERROR, tag, msg, args);
+    }
+}
