@@ -21,4 +21,16 @@ public final class PreferencesHelper {
     public void remove(String key) {
         preferences.edit().remove(key).apply();
     }
+
+    public void saveString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    public void saveLong(String key, long value) {
+        preferences.edit().putLong(key, value).apply();
+    }
+
+    public String getString(String key, String defaultValue) {
+        return preferences.getString(key, defaultValue);
+    }
 }

@@ -1,6 +1,6 @@
 package com.huawei.hwidauth.utils;
 
-import com.huawei.hwidauth.request.PublicKeyCallback;
+import com.huawei.hwidauth.callback.PublicKeyCallback;
 import com.huawei.hwidauth.utils.oauth.OauthPublicKeyManager;
 
 /**
@@ -11,7 +11,7 @@ class OauthPublicKeyCallback implements PublicKeyCallback {
     public OauthPublicKeyCallback() {
     }
 
-    @Override // com.huawei.hwidauth.request.PublicKeyCallback
+    @Override // com.huawei.hwidauth.callback.PublicKeyCallback
     public void onSuccess(String response) {
         AccountLog.logInfo("RSAEncryptValueUtil", "getOauthPublicKey from server onSuccess.", true);
         // Both the key and its id must be present; either one missing yields 2003 rather than
@@ -24,7 +24,7 @@ class OauthPublicKeyCallback implements PublicKeyCallback {
         RsaEncryptValueUtil.notifyResult(2003, "oauth public key is null.", "");
     }
 
-    @Override // com.huawei.hwidauth.request.PublicKeyCallback
+    @Override // com.huawei.hwidauth.callback.PublicKeyCallback
     public void onFailure(int code, String message) {
         AccountLog.logInfo("RSAEncryptValueUtil", "getOauthPublicKey from server onFailure.", true);
         // The server's own code and message are dropped; callers always see 2005.

@@ -2,7 +2,7 @@ package com.huawei.hwidauth.utils;
 
 import android.text.TextUtils;
 
-import com.huawei.hwidauth.system.SystemPropertyUtils;
+import com.huawei.hwidauth.report.SystemPropertyUtils;
 
 import java.util.Locale;
 
@@ -18,11 +18,11 @@ public class RegionUtils {
     public static String getProductCountry() {
         String productCountry;
         AccountLog.logInfo("RegionUtils", "getProductCountry start.", true);
-        String region = SystemPropertyUtils.getProperty("ro.product.locale.region", "");
+        String region = SystemPropertyUtils.getStringProperty("ro.product.locale.region", "");
         if (!TextUtils.isEmpty(region)) {
             return region;
         }
-        String locale = SystemPropertyUtils.getProperty("ro.product.locale", "");
+        String locale = SystemPropertyUtils.getStringProperty("ro.product.locale", "");
         if (!TextUtils.isEmpty(locale)) {
             int lastIndexOf = locale.lastIndexOf("_");
             // A locale without '_' is skipped entirely and falls through to the default locale.

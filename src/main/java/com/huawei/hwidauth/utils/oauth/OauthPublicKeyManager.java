@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.huawei.hwidauth.callback.PublicKeyCallback;
-import com.huawei.hwidauth.storage.SharedPrefsHelper;
+import com.huawei.hwidauth.prefs.PreferencesHelper;
 import com.huawei.hwidauth.utils.AccountLog;
 import com.huawei.hwidauth.utils.report.ReportUtils;
 
@@ -98,10 +98,10 @@ public class OauthPublicKeyManager {
         // interleave and pair a key with another save's id. The memory update below runs outside
         // the lock.
         synchronized (lock) {
-            SharedPrefsHelper.getInstance(context).saveString("oauth-public-key", strPublicKey);
-            SharedPrefsHelper.getInstance(context).saveString("oauth-key-id", strKeyID);
+            PreferencesHelper.getInstance(context).saveString("oauth-public-key", strPublicKey);
+            PreferencesHelper.getInstance(context).saveString("oauth-key-id", strKeyID);
             // The save time is stored as epoch milliseconds.
-            SharedPrefsHelper.getInstance(context).saveLong("public-key-date", (new Date()).getTime());
+            PreferencesHelper.getInstance(context).saveLong("public-key-date", (new Date()).getTime());
         }
 
         AccountLog.logInfo("HwIDOauthPublicKeyManager", "update status to mem.", true);
@@ -210,7 +210,7 @@ public class OauthPublicKeyManager {
     public final Bundle readPublicKeyBundleFromSP() {
         AccountLog.logInfo("HwIDOauthPublicKeyManager", "enter readPublicKeyBundleFromSP.", true);
         Bundle bundle = new Bundle();
-        String strPublicKey = SharedPrefsHelper.getInstance(context).getString("oauth-public-key", "");
+        String strPublicKey = PreferencesHelper.getInstance(context).getString("oauth-public-key", "");
         if (TextUtils.isEmpty(strPublicKey)) {
             AccountLog.logError("HwIDOauthPublicKeyManager", "There is no valid key or value.",
                     true);
@@ -229,7 +229,7 @@ public class OauthPublicKeyManager {
     public final Bundle readKeyIdBundleFromSP() {
         AccountLog.logInfo("HwIDOauthPublicKeyManager", "enter readOauthKeiIdBundleFromSP.", true);
         Bundle bundle = new Bundle();
-        String strKeyID = SharedPrefsHelper.getInstance(context).getString("oauth-key-id", "");
+        String strKeyID = PreferencesHelper.getInstance(context).getString("oauth-key-id", "");
         if (TextUtils.isEmpty(strKeyID)) {
             AccountLog.logError("HwIDOauthPublicKeyManager", "There is no valid key or value.",
                     true);
