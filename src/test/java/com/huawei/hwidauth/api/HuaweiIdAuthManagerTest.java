@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
 import com.huawei.hmf.tasks.Task;
@@ -14,9 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The ID sign-in SDK's request and result handling that the app's sign-in screen rests on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class HuaweiIdAuthManagerTest {
 
     private static Intent result(String json) {
