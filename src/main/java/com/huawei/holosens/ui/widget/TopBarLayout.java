@@ -1,0 +1,403 @@
+package com.huawei.holosens.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.huawei.holosens.R;
+
+/**
+ * Title bar of a screen: a left button (icon or text), a centre title with an optional pull-down
+ * icon, and a right button (icon, text or a badge count) with an extra right icon. The left and
+ * right areas report clicks to the listener the screen hands in, under the ids
+ * R.id.event_track_fl_left and R.id.event_track_fl_right.
+ */
+public class TopBarLayout extends RelativeLayout {
+    private final FrameLayout leftLayout;
+    private final FrameLayout rightLayout;
+    private final ImageView mIvLeft;
+    private final TextView tvLeft;
+    private final TextView titleView;
+    private final ImageView pullDownIcon;
+    private final ImageView rightImg;
+    private final TextView mRightText;
+    private final TextView rightNum;
+    private final ImageView mRightExtendImage;
+    private final TextView rightExtendText;
+    private View.OnClickListener listener;
+
+    public TopBarLayout(Context context) {
+        this(context, null);
+    }
+
+    public TopBarLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public TopBarLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
+        setMinimumHeight(height);
+
+        leftLayout = new FrameLayout(context);
+        leftLayout.setId(R.id.event_track_fl_left);
+        mIvLeft = new ImageView(context);
+        tvLeft = new TextView(context);
+        leftLayout.addView(mIvLeft, new FrameLayout.LayoutParams(height, height, Gravity.CENTER));
+        leftLayout.addView(tvLeft, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
+        leftParams.addRule(ALIGN_PARENT_START);
+        addView(leftLayout, leftParams);
+
+        titleView = new TextView(context);
+        titleView.setId(R.id.tv_center_title);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        titleView.setGravity(Gravity.CENTER);
+        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
+        titleParams.addRule(CENTER_IN_PARENT);
+        addView(titleView, titleParams);
+
+        pullDownIcon = new ImageView(context);
+        pullDownIcon.setVisibility(GONE);
+        LayoutParams pullParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
+        pullParams.addRule(END_OF, R.id.tv_center_title);
+        addView(pullDownIcon, pullParams);
+
+        rightLayout = new FrameLayout(context);
+        rightLayout.setId(R.id.event_track_fl_right);
+        rightImg = new ImageView(context);
+        mRightText = new TextView(context);
+        rightNum = new TextView(context);
+        rightNum.setVisibility(GONE);
+        rightLayout.addView(rightImg, new FrameLayout.LayoutParams(height, height, Gravity.CENTER));
+        rightLayout.addView(mRightText, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        rightLayout.addView(rightNum, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
+        rightParams.addRule(ALIGN_PARENT_END);
+        addView(rightLayout, rightParams);
+
+        mRightExtendImage = new ImageView(context);
+        mRightExtendImage.setVisibility(GONE);
+        rightExtendText = new TextView(context);
+        rightExtendText.setVisibility(GONE);
+        LayoutParams extendParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
+        extendParams.addRule(START_OF, R.id.event_track_fl_right);
+        addView(mRightExtendImage, extendParams);
+        LayoutParams extendTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
+        extendTextParams.addRule(START_OF, R.id.event_track_fl_right);
+        rightExtendText.setGravity(Gravity.CENTER);
+        addView(rightExtendText, extendTextParams);
+
+        leftLayout.setOnClickListener(this::dispatchClick);
+        rightLayout.setOnClickListener(this::dispatchClick);
+        mRightExtendImage.setOnClickListener(this::dispatchClick);
+        rightExtendText.setOnClickListener(this::dispatchClick);
+    }
+
+    private void dispatchClick(View view) {
+        if (listener != null) {
+            listener.onClick(view);
+        }
+    }
+
+    /**
+     * Sets the left icon, the right icon and the title; -1 (View.NO_ID) leaves an icon out.
+     */
+    public void setTopBar(int leftRes, int rightRes, String title, View.OnClickListener listener) {
+        this.listener = listener;
+        setLeftButtonRes(leftRes);
+        setRightButtonRes(rightRes);
+        setTitle(title);
+    }
+
+    public void setTopBar(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, titleRes > 0 ? getContext().getString(titleRes) : "", listener);
+    }
+
+    public void init(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, titleRes, listener);
+    }
+
+    public void init(int leftRes, int rightRes, CharSequence title, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, title == null ? "" : title.toString(), listener);
+    }
+
+    public void c(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, titleRes, listener);
+    }
+
+    public void l(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, titleRes, listener);
+    }
+
+    public void setup(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, titleRes, listener);
+    }
+
+    public void setup(int leftRes, int rightRes, String title, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, title, listener);
+    }
+
+    public void setUp(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, titleRes, listener);
+    }
+
+    public void setUp(int leftRes, int rightRes, String title, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, title, listener);
+    }
+
+    public void setupBar(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, titleRes, listener);
+    }
+
+    public void initTopBar(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, titleRes, listener);
+    }
+
+    public void initTopBar(int leftRes, int rightRes, String title, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, title, listener);
+    }
+
+    public void initTitle(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, titleRes, listener);
+    }
+
+    public void initTitle(int leftRes, int rightRes, String title, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, title, listener);
+    }
+
+    public void initTitleText(int leftRes, int rightRes, String title, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, title, listener);
+    }
+
+    public void initTitleBar(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, titleRes, listener);
+    }
+
+    public void initWithTitle(int leftRes, int rightRes, String title, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, title, listener);
+    }
+
+    public void initWithTitleRes(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, titleRes, listener);
+    }
+
+    public void setUpWithTitle(int leftRes, int rightRes, String title, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, title, listener);
+    }
+
+    public void setUpWithTitleRes(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, titleRes, listener);
+    }
+
+    public void setTitleBar(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, titleRes, listener);
+    }
+
+    public void setTitleBarRes(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, titleRes, listener);
+    }
+
+    public void setTopBarInfo(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, titleRes, listener);
+    }
+
+    public void setIconsAndTitle(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, titleRes, listener);
+    }
+
+    public void setLeftButton(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, titleRes, listener);
+    }
+
+    public void setLeftButtonAndTitle(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, titleRes, listener);
+    }
+
+    public void setLeftIconAndTitle(int leftRes, int rightRes, String title, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, title, listener);
+    }
+
+    public void setBackIcon(int leftRes, int rightRes, String title, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, title, listener);
+    }
+
+    public void setButtonResources(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
+        setTopBar(leftRes, rightRes, titleRes, listener);
+    }
+
+    public void setTitle(int titleRes) {
+        setTitle(titleRes > 0 ? getContext().getString(titleRes) : "");
+    }
+
+    public void setTitle(String title) {
+        titleView.setText(title);
+    }
+
+    public void setTitleColor(int color) {
+        titleView.setTextColor(color);
+    }
+
+    public void setCenterListener(View.OnClickListener centerListener) {
+        titleView.setOnClickListener(centerListener);
+    }
+
+    public void setTopBarBackgroundResource(int resId) {
+        setBackgroundResource(resId);
+    }
+
+    public void setBackgoundColor(int color) {
+        setBackgroundColor(color);
+    }
+
+    public void setLeftButtonRes(int resId) {
+        if (resId > 0) {
+            mIvLeft.setImageResource(resId);
+            mIvLeft.setVisibility(VISIBLE);
+        } else {
+            mIvLeft.setImageDrawable(null);
+            mIvLeft.setVisibility(GONE);
+        }
+    }
+
+    public void setLeftText(String text, boolean showIcon) {
+        tvLeft.setText(text);
+        mIvLeft.setVisibility(showIcon ? VISIBLE : GONE);
+    }
+
+    public void setResLeftMargin(float dp) {
+        MarginLayoutParams params = (MarginLayoutParams) leftLayout.getLayoutParams();
+        params.setMarginStart((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
+        leftLayout.setLayoutParams(params);
+    }
+
+    public void setResTopMargin(float dp) {
+        MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
+        if (params != null) {
+            params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
+            setLayoutParams(params);
+        }
+    }
+
+    public void setRightButtonRes(int resId) {
+        if (resId > 0) {
+            rightImg.setImageResource(resId);
+            rightImg.setVisibility(VISIBLE);
+        } else {
+            rightImg.setImageDrawable(null);
+            rightImg.setVisibility(GONE);
+        }
+    }
+
+    public void setRight(int resId) {
+        setRightButtonRes(resId);
+    }
+
+    public void setRightExtendButtonRes(int resId) {
+        if (resId > 0) {
+            mRightExtendImage.setImageResource(resId);
+            mRightExtendImage.setVisibility(VISIBLE);
+        } else {
+            mRightExtendImage.setVisibility(GONE);
+        }
+    }
+
+    public void setRightExtendTvRes(String text) {
+        rightExtendText.setText(text);
+        rightExtendText.setVisibility(VISIBLE);
+    }
+
+    /**
+     * A count of zero or less hides the badge.
+     */
+    public void setRightBtnNum(int num) {
+        if (num > 0) {
+            rightNum.setText(String.valueOf(num));
+            rightNum.setVisibility(VISIBLE);
+        } else {
+            rightNum.setVisibility(GONE);
+        }
+    }
+
+    public void setRightTextRes(int resId) {
+        if (resId > 0) {
+            mRightText.setText(resId);
+            mRightText.setVisibility(VISIBLE);
+        } else {
+            mRightText.setText("");
+            mRightText.setVisibility(GONE);
+        }
+    }
+
+    public void setRightText(String text) {
+        mRightText.setText(text);
+        mRightText.setVisibility(VISIBLE);
+    }
+
+    public void setRightText(int resId, int color) {
+        setRightTextRes(resId);
+        mRightText.setTextColor(color);
+    }
+
+    public void setRightTextAndColor(int resId, int color) {
+        setRightText(resId, color);
+    }
+
+    public void setRightTextWithColor(int resId, int color) {
+        setRightText(resId, color);
+    }
+
+    public void setRightTextColor(int colorRes) {
+        mRightText.setTextColor(getContext().getColor(colorRes));
+    }
+
+    public void setRightTextSize(float sp) {
+        mRightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
+    }
+
+    public void setRightListener(View.OnClickListener rightListener) {
+        rightLayout.setOnClickListener(rightListener);
+    }
+
+    public void setRightVisibility(int visibility) {
+        rightLayout.setVisibility(visibility);
+    }
+
+    public void setPulldownIconRes(int resId) {
+        pullDownIcon.setImageResource(resId);
+    }
+
+    public void showPullDownIcon(int visibility) {
+        pullDownIcon.setVisibility(visibility);
+    }
+
+    public ImageView getmIvLeft() {
+        return mIvLeft;
+    }
+
+    public TextView getTvLeft() {
+        return tvLeft;
+    }
+
+    public ImageView getRightImg() {
+        return rightImg;
+    }
+
+    public TextView getRightText() {
+        return mRightText;
+    }
+
+    public TextView getmRightText() {
+        return mRightText;
+    }
+
+    public ImageView getmRightExtendImage() {
+        return mRightExtendImage;
+    }
+}
