@@ -29,7 +29,7 @@ class EnterpriseMainFragmentAdapter extends FragmentStateAdapter {
             case 1:
                 return new MessageFragmentEnterprise();
             case 2:
-                return AppFragmentProvider.createAppFragment();
+                return AppFragmentProvider.createEnterpriseApplicationFragment();
             case 3:
                 return new DiscoveryFragment();
             case 4:

@@ -172,6 +172,7 @@ public class MainActivity extends BaseActivity {
     private FloatWindowHelper floatWindowHelper;
     CampaignInfoBean campaignInfoBean;
     private int mainFragmentPage;
+    private GestureDetector gestureDetector;
 
     private FingerprintManager.AuthenticationCallback fingerAuthCallback = new FingerprintManager.AuthenticationCallback() {
         @Override
@@ -249,7 +250,7 @@ public class MainActivity extends BaseActivity {
             // session.
             store.putBoolean("data_dialog_showed", false);
         }
-        // Page used when the user is not logged in. It defaults to 3, and startLogout passes 4.
+        // Page used when the user is not logged in. It defaults to 3, and restartToLogin passes 4.
         mainFragmentPage = getIntent().getIntExtra("MAIN_FRAGMENT_PAGE", 3);
         observeSwitchFragmentEvent();
         initNetworkMonitor();
@@ -262,7 +263,7 @@ public class MainActivity extends BaseActivity {
      * Closes other activities, opens the main activity on the given page, then finishes whatever
      * the ActivityManager reports as the top activity.
      */
-    public static void startWithPage(Activity activity, int page) {
+    public static void restartWithFragmentPage(Activity activity, int page) {
         LocalStore.INSTANCE.putBoolean("floating_dialog_showed", false);
         ActivityManager.getInstance().finishActivitiesExcept(true, activity, false);
         Intent intent = new Intent(activity, MainActivity.class);
@@ -271,14 +272,14 @@ public class MainActivity extends BaseActivity {
         ActivityManager.getInstance().getTopActivity().finish();
     }
 
-    public static void startHomePage(Activity activity) {
+    public static void restartMainActivity(Activity activity) {
         LocalStore.INSTANCE.putBoolean("floating_dialog_showed", false);
         ActivityManager.getInstance().finishActivitiesExcept(true, activity, false);
         activity.startActivity(new Intent(activity, MainActivity.class));
         ActivityManager.getInstance().getTopActivity().finish();
     }
 
-    public static void startAlarmDetail(Activity activity, String id, String type) {
+    public static void restartForAlarm(Activity activity, String id, String type) {
         LocalStore store = LocalStore.INSTANCE;
         store.putBoolean("floating_dialog_showed", false);
         // Resets the stored fingerprint check count to 4 and clears the logout flag before opening
@@ -310,7 +311,7 @@ public class MainActivity extends BaseActivity {
      * Marks the logout and asks the new main activity to open login on page 4. Unlike the other
      * starters, it finishes the calling activity directly.
      */
-    public static void startLogout(Activity activity) {
+    public static void restartToLogin(Activity activity) {
         LocalStore store = LocalStore.INSTANCE;
         store.putBoolean("floating_dialog_showed", false);
         store.putBoolean("logout", true);
@@ -1181,7 +1182,7 @@ public class MainActivity extends BaseActivity {
 
     private void applyDisplayMode() {
         // Exit mode 4 is the path used after a privacy disagreement.
-        accountManager.exit(4);
+        accountManager.logoutToPage(4);
     }
 
     private void showFingerPrompt() {

@@ -1,0 +1,46 @@
+package com.huawei.holosens.ui.main;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import com.huawei.holosens.ui.application.AppFragmentProvider;
+import com.huawei.holosens.ui.devices.DeviceFragment;
+import com.huawei.holosens.ui.discovery.DiscoveryFragment;
+import com.huawei.holosens.ui.message.MessageFragmentPersonal;
+import com.huawei.holosens.ui.mine.MineFragment;
+
+/**
+ * Five fixed pages of the personal build in tab order: home (devices), message, application,
+ * discover, my; the order must match the tab titles and icons of TabConfigStrategy.
+ */
+class MainFragmentAdapter extends FragmentStateAdapter {
+    public MainFragmentAdapter(FragmentActivity activity) {
+        super(activity);
+    }
+
+    @Override
+    @NonNull
+    public Fragment createFragment(int position) {
+        switch (position) {
+            case 0:
+                return new DeviceFragment();
+            case 1:
+                return new MessageFragmentPersonal();
+            case 2:
+                return AppFragmentProvider.createPersonalApplicationFragment();
+            case 3:
+                return new DiscoveryFragment();
+            case 4:
+                return new MineFragment();
+            default:
+                throw new IllegalArgumentException("invalid position");
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return 5;
+    }
+}
