@@ -1,0 +1,244 @@
+package com.huawei.holosens.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Stands in for the app's cloud service (the user service and the operation service behind the
+ * base URLs of data/network/api): an HTTP server on 127.0.0.1 that sends login codes, logs users
+ * in by code or password, answers the account and main-screen requests in the shapes the beans
+ * parse, and keeps what it is sent so that later reads return it.
+ * <p>
+ * A code "sent by SMS" is kept here; {@link #lastCode(String)} reads it as a phone would.
+ * Success bodies are the bean itself; failures are HTTP 400 with error_code and error_msg, the
+ * shape ErrorReturnTransform reads.
+ */
+public class CloudServer {
+    /**
+     * Answered for a code that does not match the one sent to the account.
+     */
+    public static final String ERROR_WRONG_CODE = "UMS.10000005";
+    /**
+     * Answered for an unknown account or a wrong password.
+     */
+    public static final String ERROR_WRONG_PASSWORD = "UMS.10000002";
+
+    private static final Pattern USER_PATH = Pattern.compile("/v1/users/([^/]+)/users");
+
+    private final MockWebServer server = new MockWebServer();
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Account> accountsByPhone = new ConcurrentHashMap<>();
+    private final Map<String, String> codesByPhone = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> stored = new ConcurrentHashMap<>();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+
+    private static final class Account {
+        final String userId;
+        final String phone;
+        final String password;
+
+        Account(String userId, String phone, String password) {
+            this.userId = userId;
+            this.phone = phone;
+            this.password = password;
+        }
+    }
+
+    public CloudServer() {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return handle(request);
+            }
+        });
+    }
+
+    /**
+     * Starts listening on 127.0.0.1 and returns the base URL ("http://127.0.0.1:port/").
+     */
+    public String start() throws IOException {
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        return baseUrl();
+    }
+
+    public String baseUrl() {
+        return server.url("/").toString();
+    }
+
+    public void shutdown() throws IOException {
+        server.shutdown();
+    }
+
+    /**
+     * Registers an account that can log in by SMS code or with the password.
+     */
+    public void addAccount(String phone, String password) {
+        String userId = UUID.nameUUIDFromBytes(phone.getBytes()).toString().replace("-", "");
+        accountsByPhone.put(phone, new Account(userId, phone, password));
+        JsonObject info = new JsonObject();
+        info.addProperty("user_id", userId);
+        info.addProperty("account", phone);
+        info.addProperty("phone", phone);
+        info.addProperty("nick_name", phone);
+        stored.put("/v1/users/" + userId + "/users", info);
+    }
+
+    /**
+     * The last code sent to the phone, or null.
+     */
+    public String lastCode(String phone) {
+        return codesByPhone.get(phone);
+    }
+
+    /**
+     * "METHOD path" of every request received, in order.
+     */
+    public List<String> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    private MockResponse handle(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        String path = url == null ? request.getPath() : url.encodedPath();
+        String method = request.getMethod();
+        requests.add(method + " " + path);
+        String body = request.getBody().readUtf8();
+        if ("/v1/users/verification-code".equals(path)) {
+            return sendCode(param(body, url, "account"));
+        }
+        if ("/v1/users/login".equals(path)) {
+            return login(param(body, url, "account"), param(body, url, "login_type"), param(body, url, "login_code"));
+        }
+        Matcher userMatcher = USER_PATH.matcher(path);
+        if (userMatcher.matches() && "GET".equals(method) && !stored.containsKey(path)) {
+            return error(404, "IVM.10000008", "no such user");
+        }
+        return keep(method, path, body);
+    }
+
+    private MockResponse sendCode(String phone) {
+        if (phone == null || phone.isEmpty()) {
+            return error(400, "UMS.10000009", "account is empty");
+        }
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        codesByPhone.put(phone, code);
+        return ok(new JsonObject());
+    }
+
+    private MockResponse login(String phone, String loginType, String loginCode) {
+        Account account = phone == null ? null : accountsByPhone.get(phone);
+        if ("PASSWORD".equals(loginType)) {
+            if (account == null || !account.password.equals(loginCode)) {
+                return error(400, ERROR_WRONG_PASSWORD, "wrong account or password");
+            }
+        } else {
+            String sent = phone == null ? null : codesByPhone.get(phone);
+            if (sent == null || !sent.equals(loginCode)) {
+                return error(400, ERROR_WRONG_CODE, "wrong verification code");
+            }
+            // A code is good for one login.
+            codesByPhone.remove(phone);
+            if (account == null) {
+                // A phone that logs in by code for the first time gets an account.
+                addAccount(phone, "");
+                account = accountsByPhone.get(phone);
+            }
+        }
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("token", UUID.randomUUID().toString());
+        bean.put("user_id", account.userId);
+        bean.put("user_role", 0);
+        bean.put("token_expires_in", 86400);
+        bean.put("refresh_token", UUID.randomUUID().toString());
+        bean.put("refresh_token_expires_in", 2592000);
+        bean.put("enterprises", new ArrayList<>());
+        return ok(gson.toJsonTree(bean));
+    }
+
+    /**
+     * Any other request: a write (POST, PUT) merges the fields of its JSON body into what is kept
+     * under its path and answers the result; a DELETE drops it; a read answers what is kept, or an
+     * empty object.
+     */
+    private MockResponse keep(String method, String path, String body) {
+        JsonObject current = stored.get(path);
+        switch (method) {
+            case "POST":
+            case "PUT":
+            case "PATCH": {
+                JsonObject merged = current == null ? new JsonObject() : current.deepCopy();
+                JsonElement sent = parse(body);
+                if (sent != null && sent.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> entry : sent.getAsJsonObject().entrySet()) {
+                        merged.add(entry.getKey(), entry.getValue());
+                    }
+                }
+                stored.put(path, merged);
+                return ok(merged);
+            }
+            case "DELETE":
+                stored.remove(path);
+                return ok(new JsonObject());
+            default:
+                return ok(current == null ? new JsonObject() : current);
+        }
+    }
+
+    private String param(String body, HttpUrl url, String name) {
+        JsonElement json = parse(body);
+        if (json != null && json.isJsonObject() && json.getAsJsonObject().has(name)
+                && !json.getAsJsonObject().get(name).isJsonNull()) {
+            return json.getAsJsonObject().get(name).getAsString();
+        }
+        return url == null ? null : url.queryParameter(name);
+    }
+
+    private static JsonElement parse(String body) {
+        if (body == null || body.isEmpty()) {
+            return null;
+        }
+        try {
+            return JsonParser.parseString(body);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private MockResponse ok(JsonElement json) {
+        return new MockResponse().setResponseCode(200)
+                .setHeader("Content-Type", "application/json; charset=utf-8")
+                .setBody(gson.toJson(json));
+    }
+
+    private MockResponse error(int status, String errorCode, String message) {
+        JsonObject json = new JsonObject();
+        json.addProperty("error_code", errorCode);
+        json.addProperty("error_msg", message);
+        return new MockResponse().setResponseCode(status)
+                .setHeader("Content-Type", "application/json; charset=utf-8")
+                .setBody(gson.toJson(json));
+    }
+}
