@@ -26,6 +26,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.ResponseErrorToast;
+import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.widget.LoadingDialog;
 import com.huawei.holosens.ui.widget.TopBarLayout;
@@ -197,10 +198,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public void showLoading() {
-        showLoading(false);
-    }
-
     public void showLoading(boolean cancelable) {
         // Default timeout is 20 seconds.
         showLoadingForDuration(cancelable, false, 20 * 1000L);
@@ -212,6 +209,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     public void loading(boolean cancelable, boolean transparent, long delayTime) {
         showLoadingForDuration(cancelable, transparent, delayTime);
+    }
+
+    public void showLoadingWithMessage(boolean cancelable, String message) {
+        showLoading(cancelable);
     }
 
     public void showLoadingDialog(boolean cancelable) {
@@ -268,6 +269,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         dismissLoadingWithListener((LoadingDialog.DialogListener) null);
     }
 
+    public void dismissLoading(@Nullable LoadingDialog.DialogListener dialogListener) {
+        dismissLoadingWithListener(dialogListener);
+    }
+
     public void hideLoading() {
         dismissLoading();
     }
@@ -287,6 +292,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     public void hideLoadingThen(@Nullable Runnable then) {
         dismissLoadingWithListener(then);
+    }
+
+    public void hideLoadingThen(@Nullable LoadingDialog.DialogListener dialogListener) {
+        dismissLoadingWithListener(dialogListener);
     }
 
     /**
@@ -407,6 +416,17 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         if (imm != null) {
             imm.showSoftInput(editText, 0);
         }
+    }
+
+    /**
+     * The channels' "deviceId/channelId" ids joined with commas, each followed by one.
+     */
+    public static String joinChannelIds(List<Channel> channels) {
+        StringBuilder ids = new StringBuilder();
+        for (Channel channel : channels) {
+            ids.append(channel.getDeviceChannelId()).append(",");
+        }
+        return ids.toString();
     }
 
     public static boolean isAppAvailable(Context context) {

@@ -42,6 +42,7 @@ import timber.log.Timber;
  */
 public abstract class BaseFragment extends Fragment implements EasyPermissions.PermissionCallbacks, ResponseErrorToast {
     public BaseActivity activity;
+    public BaseActivity mActivity;
     /**
      * ui处理handle.
      */
@@ -63,6 +64,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.activity = (BaseActivity) getActivity();
+        this.mActivity = this.activity;
         if (this.activity != null) {
             // The handler exists only after onActivityCreated with a non-null activity; the
             // loading helpers that post to it fail before then.
@@ -210,6 +212,10 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
     public void showLoading(boolean cancelable) {
         // Default timeout is 20 seconds.
         showLoadingWithTimeout(cancelable, 20 * 1000L, null);
+    }
+
+    public void loading(boolean cancelable) {
+        showLoading(cancelable);
     }
 
     public void showLoadingWithTimeout(boolean justProgress, long delayTime, @Nullable LoadingDialog.DialogListener dialogListener) {

@@ -1827,6 +1827,18 @@ public class MainActivity extends BaseActivity {
         return intent;
     }
 
+    /**
+     * Opens the screen the alarm belongs to; an alarm of no known classification opens the main
+     * screen.
+     */
+    private Intent buildAlarmIntent(PushMessageBean pushMessageBean) {
+        Intent intent = new Intent(currentActivity, MainActivity.class);
+        AlarmTypeUtil.setAlarmIntentTarget(intent, currentActivity, pushMessageBean.getAlarmId(),
+                pushMessageBean.getAlarmType(), pushMessageBean.getDeviceName(), pushMessageBean.getAlarmTime(),
+                pushMessageBean.getAlarmEnterpriseId());
+        return intent;
+    }
+
     private PendingIntent createPendingIntent(Intent intent) {
         // The request code comes from the current time in milliseconds, cut to int. Each
         // notification then gets its own PendingIntent, and FLAG_UPDATE_CURRENT does not overwrite

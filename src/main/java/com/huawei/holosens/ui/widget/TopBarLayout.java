@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ public class TopBarLayout extends RelativeLayout {
     private final TextView rightNum;
     private final ImageView mRightExtendImage;
     private final TextView rightExtendText;
+    private final ProgressBar titleLoading;
     private View.OnClickListener listener;
 
     public TopBarLayout(Context context) {
@@ -68,6 +70,13 @@ public class TopBarLayout extends RelativeLayout {
         LayoutParams pullParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
         pullParams.addRule(END_OF, R.id.tv_center_title);
         addView(pullDownIcon, pullParams);
+
+        titleLoading = new ProgressBar(context);
+        titleLoading.setVisibility(GONE);
+        LayoutParams loadingParams = new LayoutParams(height / 2, height / 2);
+        loadingParams.addRule(START_OF, R.id.tv_center_title);
+        loadingParams.addRule(CENTER_VERTICAL);
+        addView(titleLoading, loadingParams);
 
         rightLayout = new FrameLayout(context);
         rightLayout.setId(R.id.event_track_fl_right);
@@ -295,10 +304,6 @@ public class TopBarLayout extends RelativeLayout {
         }
     }
 
-    public void setRight(int resId) {
-        setRightButtonRes(resId);
-    }
-
     public void setRightExtendButtonRes(int resId) {
         if (resId > 0) {
             mRightExtendImage.setImageResource(resId);
@@ -375,6 +380,17 @@ public class TopBarLayout extends RelativeLayout {
 
     public void showPullDownIcon(int visibility) {
         pullDownIcon.setVisibility(visibility);
+    }
+
+    /**
+     * Shows a small progress indicator beside the title.
+     */
+    public void showLoading() {
+        titleLoading.setVisibility(VISIBLE);
+    }
+
+    public void hideLoading() {
+        titleLoading.setVisibility(GONE);
     }
 
     public ImageView getmIvLeft() {
