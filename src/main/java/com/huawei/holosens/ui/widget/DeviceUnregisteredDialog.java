@@ -24,19 +24,19 @@ public class DeviceUnregisteredDialog extends TipDialog {
     }
 
     @Override
-    protected void findViews() {
+    public void findViews() {
         super.findViews();
         // ll_sip comes from this subclass's layout, so it is looked up after the base views.
         llSip = findViewById(R.id.ll_sip);
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.layout_device_unregistered_dialog;
     }
 
     @Override
-    protected void initListeners() {
+    public void initListeners() {
         super.initListeners();
         // Must follow findViews, which assigns llSip.
         llSip.setOnClickListener(new SipClickListener(this));

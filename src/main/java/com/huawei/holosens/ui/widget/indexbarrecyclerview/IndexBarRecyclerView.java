@@ -544,7 +544,7 @@ public class IndexBarRecyclerView extends FrameLayout implements IndexBar.OnInde
 
     private void initIndexBar(Context context) {
         indexBar = new IndexBar(context);
-        indexBar.setStyle(indexBarBackground, indexBarTextColor, selectedTextColor, selectedTextBackgroundColor,
+        indexBar.applyStyle(indexBarBackground, indexBarTextColor, selectedTextColor, selectedTextBackgroundColor,
                 selectedTextBackgroundSize, indexBarTextSize, indexBarTextSpace);
         // indexBarLayoutWidth是相对父容器的右边偏移量，需要与secondaryView换算
         FrameLayout.LayoutParams params = new LayoutParams((int) indexBarLayoutWidth, LayoutParams.WRAP_CONTENT);
@@ -683,8 +683,8 @@ public class IndexBarRecyclerView extends FrameLayout implements IndexBar.OnInde
                 for (int i = 0; i < value.size(); i++) {
                     IndexableEntity entity = value.get(i);
                     GroupInfo info = new GroupInfo(0, entity.getIndex());
-                    info.setPosition(i);
-                    info.setGroupLength(value.size());
+                    info.setIndexInGroup(i);
+                    info.setGroupSize(value.size());
                     groupInfos.add(info);
                 }
             }

@@ -62,7 +62,7 @@ public class StickySectionDecoration extends RecyclerView.ItemDecoration {
         int adapterPos = parent.getChildAdapterPosition(view);
         if (this.groupInfoCallback != null) {
             GroupInfo groupInfo = this.groupInfoCallback.getGroupInfo(adapterPos);
-            if (groupInfo != null && groupInfo.isFirstInGroup()) {
+            if (groupInfo != null && groupInfo.isFirst()) {
                 // Reserves header height above a group's first item; other items get
                 // defaultTopOffset.
                 outRect.top = this.headerHeight;
@@ -93,7 +93,7 @@ public class StickySectionDecoration extends RecyclerView.ItemDecoration {
                     if (i == 0) {
                         // the last item of a group pushes the sticky header upwards
                         right = topMargin;
-                        if (groupInfo.isLastInGroup()) {
+                        if (groupInfo.isLast()) {
                             // When the group's last item scrolls up, the header follows its bottom
                             // edge. With headerHeight 40 and bottom 30, the header top is -10, so
                             // the next group's header pushes it out.
@@ -105,7 +105,7 @@ public class StickySectionDecoration extends RecyclerView.ItemDecoration {
                         }
 
                         this.drawGroupHeader(canvas, groupInfo, leftMargin, right, rightMargin, right + this.headerHeight);
-                    } else if (groupInfo.isFirstInGroup()) {
+                    } else if (groupInfo.isFirst()) {
                         // Other groups draw their header in the offset gap just above their first
                         // item.
                         this.drawGroupHeader(canvas, groupInfo, leftMargin, view.getTop() - this.headerHeight, rightMargin, view.getTop());
