@@ -1,7 +1,9 @@
 /*
  * Stand-in for the Timber logging library (timber.log), as the app calls it under a shrinker's
- * one-letter names. Each letter logs at one priority through the planted trees; DebugTree writes to
- * android.util.Log. Only the members that the app calls.
+ * one-letter names. Each letter logs at one priority through the planted trees (the shrinker gave one
+ * letter to overloads of different levels: e is info for a message, error for a throwable with a
+ * message, as utils/log/TimberUtil pairs them); DebugTree writes to android.util.Log. Only the
+ * members that the app calls.
  */
 package timber.log;
 
@@ -30,11 +32,11 @@ public final class Timber {
     public static void d(Throwable t) { log(Log.ERROR, t, null); }
     public static void d(Throwable t, String message, Object... args) { log(Log.ERROR, t, message, args); }
     public static void e(String message, Object... args) { log(Log.INFO, null, message, args); }
-    public static void e(Throwable t) { log(Log.INFO, t, null); }
-    public static void e(Throwable t, String message, Object... args) { log(Log.INFO, t, message, args); }
-    public static void f(String message, Object... args) { log(Log.WARN, null, message, args); }
-    public static void f(Throwable t) { log(Log.WARN, t, null); }
-    public static void f(Throwable t, String message, Object... args) { log(Log.WARN, t, message, args); }
+    public static void e(Throwable t) { log(Log.ERROR, t, null); }
+    public static void e(Throwable t, String message, Object... args) { log(Log.ERROR, t, message, args); }
+    public static void f(String message, Object... args) { log(Log.INFO, null, message, args); }
+    public static void f(Throwable t) { log(Log.INFO, t, null); }
+    public static void f(Throwable t, String message, Object... args) { log(Log.INFO, t, message, args); }
     public static void g(Tree tree) { synchronized (FOREST) { FOREST.add(tree); } }
     public static void g(String message, Object... args) { log(Log.INFO, null, message, args); }
     public static void g(Throwable t, String message, Object... args) { log(Log.INFO, t, message, args); }
@@ -42,8 +44,8 @@ public final class Timber {
     public static void h(Throwable t) { log(Log.WARN, t, null); }
     public static void h(Throwable t, String message, Object... args) { log(Log.WARN, t, message, args); }
     public static Tree i(String tag) { TAG.set(tag); return new DebugTree(); }
-    public static void j(String message, Object... args) { log(Log.VERBOSE, null, message, args); }
-    public static void k(Throwable t, String message, Object... args) { log(Log.VERBOSE, t, message, args); }
+    public static void j(String message, Object... args) { log(Log.WARN, null, message, args); }
+    public static void k(Throwable t, String message, Object... args) { log(Log.WARN, t, message, args); }
     public static void w(String message, Object... args) { log(Log.WARN, null, message, args); }
 
     private static void log(int priority, Throwable t, String message, Object... args) {

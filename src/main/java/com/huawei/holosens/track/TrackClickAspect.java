@@ -43,7 +43,7 @@ public class TrackClickAspect {
      */
     @Around("onClickPointcut()")
     public void aroundJoinClickPoint(ProceedingJoinPoint joinPoint) {
-        String className = AspectUtils.getClassSimpleName(joinPoint.d());
+        String className = AspectUtils.getClassSimpleName(joinPoint.getTarget());
         MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
         Method method = methodSignature.getMethod();
         Object[] args = joinPoint.getArgs();

@@ -68,7 +68,7 @@ public class TrackLoadAspect {
         if (hasRecorded) { // 已录制过数据则不再重复
             return;
         }
-        String className = AspectUtils.getClassSimpleName(joinPoint.d());
+        String className = AspectUtils.getClassSimpleName(joinPoint.getTarget());
         MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
         Method method = methodSignature.getMethod();
         Object[] args = joinPoint.getArgs();
@@ -87,7 +87,7 @@ public class TrackLoadAspect {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
 
-        String className = AspectUtils.getClassSimpleName(joinPoint.d());
+        String className = AspectUtils.getClassSimpleName(joinPoint.getTarget());
         if (!className.equals("SearchActivity")
                 && !className.equals("MsgSearchActivity")) {
             return;

@@ -42,7 +42,7 @@ public class TrackPageAspect {
         }
         MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
         Method method = methodSignature.getMethod();
-        String className = AspectUtils.getClassSimpleName(joinPoint.d());
+        String className = AspectUtils.getClassSimpleName(joinPoint.getTarget());
         // Only methods annotated with @PageTrackPoint on pages accepted by isTrackablePage are
         // recorded.
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.isTrackablePage(className)) {
@@ -108,7 +108,7 @@ public class TrackPageAspect {
 
         MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
         Method method = methodSignature.getMethod();
-        String className = AspectUtils.getClassSimpleName(joinPoint.d());
+        String className = AspectUtils.getClassSimpleName(joinPoint.getTarget());
 
         if (stack == null || stack.isEmpty()) {
             return;

@@ -33,7 +33,7 @@ public class TrackSeekingAspect {
      */
     @Around("onStopTrackingPointcut()")
     public void aroundJoinClickPoint(ProceedingJoinPoint joinPoint) {
-        String className = AspectUtils.getClassSimpleName(joinPoint.d());
+        String className = AspectUtils.getClassSimpleName(joinPoint.getTarget());
         MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
         Method method = methodSignature.getMethod();
         Object[] args = joinPoint.getArgs();

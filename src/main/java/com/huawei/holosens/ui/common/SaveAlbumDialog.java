@@ -59,7 +59,7 @@ public class SaveAlbumDialog extends DialogFragment implements View.OnClickListe
     Factory factory = new Factory("SaveAlbumDialog.java", SaveAlbumDialog.class);
     // Describes onClick(View) so the click aspect can read its annotations through the method
     // signature.
-    clickJoinPoint = factory.e("method-execution", factory.d("1", "onClick",
+    clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
         "com.huawei.holosens.ui.common.SaveAlbumDialog", "android.view.View", "v", "", "void"), 158
     );
   }
@@ -91,7 +91,7 @@ public class SaveAlbumDialog extends DialogFragment implements View.OnClickListe
   public static final void onClickAspect(SaveAlbumDialog dialog, View view, JoinPoint joinPoint,
       SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
     View clickedView;
-    Object[] args = proceedingJoinPoint.b();
+    Object[] args = proceedingJoinPoint.getArgs();
     int length = args.length;
     int i = 0;
     // Takes the first View among the join point arguments; with none, the click is dropped.
@@ -111,7 +111,7 @@ public class SaveAlbumDialog extends DialogFragment implements View.OnClickListe
     if (clickedView == null) {
       return;
     }
-    Method method = ((MethodSignature) proceedingJoinPoint.a()).getMethod();
+    Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
     Class cls = null;
     // Default debounce window of 1000 ms, replaced by the SingleClick value when that annotation
     // is present.
@@ -206,7 +206,7 @@ public class SaveAlbumDialog extends DialogFragment implements View.OnClickListe
   @Override
   public void onClick(View v) {
     // Hands the click to the debounce check instead of handling it here.
-    JoinPoint point = Factory.b(clickJoinPoint, this, this, v);
+    JoinPoint point = Factory.makeJP(clickJoinPoint, this, this, v);
     onClickAspect(this, v, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
   }
 

@@ -35,7 +35,7 @@ class StartUpPermissionDialog$1 implements View.OnClickListener {
 
   public static void initJoinPoints() {
     Factory factory = new Factory("StartUpPermissionDialog.java", StartUpPermissionDialog$1.class);
-    clickJoinPoint = factory.e("method-execution", factory.d("1", "onClick",
+    clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
         "com.huawei.holosens.ui.common.StartUpPermissionDialog$1", "android.view.View", "v", "", "void"), 53
     );
   }
@@ -57,7 +57,7 @@ class StartUpPermissionDialog$1 implements View.OnClickListener {
   public static final void onClickAspect(StartUpPermissionDialog$1 clickListener, View view,
       JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
     View clickedView;
-    Object[] args = proceedingJoinPoint.b();
+    Object[] args = proceedingJoinPoint.getArgs();
     int length = args.length;
     int i = 0;
     // Takes the first View among the arguments; with none, the click is dropped.
@@ -77,7 +77,7 @@ class StartUpPermissionDialog$1 implements View.OnClickListener {
     if (clickedView == null) {
       return;
     }
-    Method method = ((MethodSignature) proceedingJoinPoint.a()).getMethod();
+    Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
     Class cls = null;
     // Default debounce of 1000 ms unless SingleClick gives a value.
     long interval = 1000;
@@ -107,7 +107,7 @@ class StartUpPermissionDialog$1 implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    JoinPoint point = Factory.b(clickJoinPoint, this, this, view);
+    JoinPoint point = Factory.makeJP(clickJoinPoint, this, this, view);
     onClickAspect(this, view, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
   }
 

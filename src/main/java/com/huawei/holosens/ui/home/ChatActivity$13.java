@@ -38,7 +38,7 @@ class ChatActivity$13 implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("ChatActivity.java", ChatActivity$13.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.ChatActivity$13", "android.view.View", "v", "", "void"), 514);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.ChatActivity$13", "android.view.View", "v", "", "void"), 514);
     }
 
     private static final void onClick_aroundBody0(ChatActivity$13 listener, View v, JoinPoint thisJoinPoint) {
@@ -67,7 +67,7 @@ class ChatActivity$13 implements View.OnClickListener {
 
     private static final void onClick_aroundBody1$advice(ChatActivity$13 listener, View v, JoinPoint thisJoinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint) {
         View target = null;
-        for (Object obj : joinPoint.b()) {
+        for (Object obj : joinPoint.getArgs()) {
             if (obj instanceof View) {
                 target = (View) obj;
                 break;
@@ -76,8 +76,8 @@ class ChatActivity$13 implements View.OnClickListener {
         if (target == null) {
             return;
         }
-        MethodSignature signature = (MethodSignature) joinPoint.a();
-        Method method = signature.a();
+        MethodSignature signature = (MethodSignature) joinPoint.getSignature();
+        Method method = signature.getMethod();
         long checkTime = 1000L;
         if (method.isAnnotationPresent(SingleClick.class)) {
             SingleClick annotation = method.getAnnotation(SingleClick.class);
@@ -101,10 +101,10 @@ class ChatActivity$13 implements View.OnClickListener {
     }
 
     private static final void onClick_aroundBody3$advice(ChatActivity$13 listener, View v, JoinPoint thisJoinPoint, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
-        final String className = AspectUtils.getClassName(joinPoint.d());
-        MethodSignature signature = (MethodSignature) joinPoint.a();
-        Method method = signature.a();
-        Object[] args = joinPoint.b();
+        final String className = AspectUtils.getClassName(joinPoint.getTarget());
+        MethodSignature signature = (MethodSignature) joinPoint.getSignature();
+        Method method = signature.getMethod();
+        Object[] args = joinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View view = (View) args[0];
             String elementTag;
@@ -133,7 +133,7 @@ class ChatActivity$13 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Click tracking runs first, then the repeat-click filter, then the handler body.
-        JoinPoint lJoinPoint = Factory.c(ajc$tjp_0, this, this, view);
+        JoinPoint lJoinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
         //点击埋点
         TrackClickAspect aspectOf = TrackClickAspect.aspectOf();
         onClick_aroundBody3$advice(this, view, lJoinPoint, aspectOf, (ProceedingJoinPoint) lJoinPoint);

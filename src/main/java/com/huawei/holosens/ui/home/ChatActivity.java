@@ -883,8 +883,8 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("ChatActivity.java", ChatActivity.class);
-        ajc$tjp_0 = factory.h(JoinPoint.METHOD_EXECUTION, factory.g("4", "onCreate", "com.huawei.holosens.ui.home.ChatActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 121);
-        ajc$tjp_1 = factory.h(JoinPoint.METHOD_EXECUTION, factory.g("1", "onClick", "com.huawei.holosens.ui.home.ChatActivity", "android.view.View", "v", "", "void"), 430);
+        ajc$tjp_0 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.home.ChatActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 121);
+        ajc$tjp_1 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.ChatActivity", "android.view.View", "v", "", "void"), 430);
     }
 
     private void super$onCreate(Bundle bundle) {
@@ -923,9 +923,9 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
             throw new IllegalStateException(Log.getStackTraceString(t));
         }
 
-        MethodSignature methodSignature = (MethodSignature) joinPoint.a();
-        Method method = methodSignature.a();
-        final String className = AspectUtils.getClassName(joinPoint.d());
+        MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
+        Method method = methodSignature.getMethod();
+        final String className = AspectUtils.getClassName(joinPoint.getTarget());
         // Page tracking is recorded only when onCreate carries PageTrackPoint and the class is in
         // the tracked set. Activities and fragments are pushed onto separate stacks.
         if (!method.isAnnotationPresent(PageTrackPoint.class) || !AspectUtils.trackSet.contains(className)) {
@@ -948,7 +948,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
 
     @Override
     public void onCreate(Bundle bundle) {
-        JoinPoint lJoinPoint = Factory.c(ajc$tjp_0, this, this, bundle);
+        JoinPoint lJoinPoint = Factory.makeJP(ajc$tjp_0, this, this, bundle);
         //AOP插桩入口
         TrackPageAspect aspectOf = TrackPageAspect.aspectOf();
         onCreate_aroundBody1$advice(this, bundle, lJoinPoint, aspectOf, (ProceedingJoinPoint) lJoinPoint);
@@ -973,7 +973,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
 
     private static final void onClick_aroundBody3$advice(ChatActivity chatActivity, View v, JoinPoint thisJoinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint) {
         View target = null;
-        for (Object obj : joinPoint.b()) {
+        for (Object obj : joinPoint.getArgs()) {
             if (obj instanceof View) {
                 target = (View) obj;
                 break;
@@ -982,8 +982,8 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
         if (target == null) {
             return;
         }
-        MethodSignature signature = (MethodSignature) joinPoint.a();
-        Method method = signature.a();
+        MethodSignature signature = (MethodSignature) joinPoint.getSignature();
+        Method method = signature.getMethod();
         long checkTime = 1000L;
         if (method.isAnnotationPresent(SingleClick.class)) {
             SingleClick annotation = method.getAnnotation(SingleClick.class);
@@ -1008,10 +1008,10 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
 
     private static final void onClick_aroundBody5$advice(ChatActivity chatActivity, View v, JoinPoint thisJoinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint joinPoint) {
         // 在此处进行埋点，通过判断是否携带有埋点管道
-        final String className = AspectUtils.getClassName(joinPoint.d());
-        MethodSignature signature = (MethodSignature) joinPoint.a();
-        Method method = signature.a();
-        Object[] args = joinPoint.b();
+        final String className = AspectUtils.getClassName(joinPoint.getTarget());
+        MethodSignature signature = (MethodSignature) joinPoint.getSignature();
+        Method method = signature.getMethod();
+        Object[] args = joinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View view = (View) args[0];
             String elementTag;
@@ -1043,7 +1043,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
     public void onClick(View view) {
         // Every click goes through click tracking first and then the repeat-click filter before
         // reaching the id dispatch.
-        JoinPoint lJoinPoint = Factory.c(ajc$tjp_1, this, this, view);
+        JoinPoint lJoinPoint = Factory.makeJP(ajc$tjp_1, this, this, view);
         //点击埋点
         TrackClickAspect aspectOf = TrackClickAspect.aspectOf();
         onClick_aroundBody5$advice(this, view, lJoinPoint, aspectOf, (ProceedingJoinPoint) lJoinPoint);

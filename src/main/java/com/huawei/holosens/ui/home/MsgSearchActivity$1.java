@@ -36,8 +36,8 @@ class MsgSearchActivity$1 implements Observer<Map<String, List<Object>>> {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("MsgSearchActivity.java", MsgSearchActivity$1.class);
-        ajc$tjp_0 = factory.h("method-execution",
-                factory.g("1", "onChanged", "com.huawei.holosens.ui.home.MsgSearchActivity$1", "java.util.Map", "resp",
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onChanged", "com.huawei.holosens.ui.home.MsgSearchActivity$1", "java.util.Map", "resp",
                         "", "void"), 88);
     }
 
@@ -74,13 +74,13 @@ class MsgSearchActivity$1 implements Observer<Map<String, List<Object>>> {
         } catch (Throwable e) {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
-        String className = AspectUtils.getClassName(joinPoint.d());
+        String className = AspectUtils.getClassName(joinPoint.getTarget());
         // Only the two search screens report load time; any other class name skips it.
         if (!className.equals("SearchActivity") && !className.equals("MsgSearchActivity")) {
             return;
         }
-        Method method = ((MethodSignature) joinPoint.a()).a();
-        Object[] args = joinPoint.b();
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
+        Object[] args = joinPoint.getArgs();
         Timber.a("=====TRACK==SEARCH=====: %s", className);
         TrackLoadAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackLoadAspect$com_huawei_holosens_track_TrackLoadAspect$getSearchLoadTime(aspect,
                 className, method, args);
@@ -88,7 +88,7 @@ class MsgSearchActivity$1 implements Observer<Map<String, List<Object>>> {
 
     @Override
     public void onChanged(Map<String, List<Object>> resp) {
-        JoinPoint point = Factory.c(ajc$tjp_0, this, this, resp);
+        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, resp);
         onChanged_aroundBody1$advice(this, resp, point, TrackLoadAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
 }

@@ -36,8 +36,8 @@ class MsgSearchActivity$3 implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("MsgSearchActivity.java", MsgSearchActivity$3.class);
-        ajc$tjp_0 = factory.h("method-execution",
-                factory.g("1", "onClick", "com.huawei.holosens.ui.home.MsgSearchActivity$3", "android.view.View", "v",
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.MsgSearchActivity$3", "android.view.View", "v",
                         "", "void"), 122);
     }
 
@@ -50,7 +50,7 @@ class MsgSearchActivity$3 implements View.OnClickListener {
             SingleClickAspect aspect, ProceedingJoinPoint joinPoint) {
         // The first View argument is the debounce key; with no View among the arguments the click
         // is dropped without running.
-        Object[] args = joinPoint.b();
+        Object[] args = joinPoint.getArgs();
         int length = args.length;
         int i = 0;
         View target;
@@ -69,7 +69,7 @@ class MsgSearchActivity$3 implements View.OnClickListener {
         if (target == null) {
             return;
         }
-        Method method = ((MethodSignature) joinPoint.a()).a();
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         // The window is the SingleClick value when present, else 1000 ms; IgnoreClick lets even
         // fast repeats through.
         if (XClickUtil.isFastDoubleClick(target,
@@ -93,9 +93,9 @@ class MsgSearchActivity$3 implements View.OnClickListener {
     private static final void onClick_aroundBody3$advice(MsgSearchActivity$3 listener, View view, JoinPoint point,
             TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
         // Tracking runs before the debounce, so even clicks dropped as too fast are reported.
-        String className = AspectUtils.getClassName(joinPoint.d());
-        Method method = ((MethodSignature) joinPoint.a()).a();
-        Object[] args = joinPoint.b();
+        String className = AspectUtils.getClassName(joinPoint.getTarget());
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
+        Object[] args = joinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View clicked = (View) args[0];
             int viewId = clicked.getId();
@@ -122,7 +122,7 @@ class MsgSearchActivity$3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint point = Factory.c(ajc$tjp_0, this, this, v);
+        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, v);
         onClick_aroundBody3$advice(this, v, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
 }

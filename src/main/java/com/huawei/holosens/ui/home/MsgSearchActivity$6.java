@@ -29,8 +29,8 @@ class MsgSearchActivity$6 implements TextWatcher {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("MsgSearchActivity.java", MsgSearchActivity$6.class);
-        ajc$tjp_0 = factory.h("method-execution",
-                factory.g("1", "onTextChanged", "com.huawei.holosens.ui.home.MsgSearchActivity$6",
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onTextChanged", "com.huawei.holosens.ui.home.MsgSearchActivity$6",
                         "java.lang.CharSequence:int:int:int", "s:start:before:count", "", "void"), 180);
     }
 
@@ -45,7 +45,7 @@ class MsgSearchActivity$6 implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The int arguments are boxed so the join point can carry them as an Object array.
-        JoinPoint point = Factory.e(ajc$tjp_0, this, this,
+        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this,
                 new Object[]{s, Conversions.a(start), Conversions.a(before), Conversions.a(count)});
         onTextChanged_aroundBody1$advice(this, s, start, before, count, point, TrackLoadAspect.aspectOf(),
                 (ProceedingJoinPoint) point);

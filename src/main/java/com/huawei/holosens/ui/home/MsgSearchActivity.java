@@ -67,8 +67,8 @@ public class MsgSearchActivity extends BaseActivity implements CallBackMore {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("MsgSearchActivity.java", MsgSearchActivity.class);
-        ajc$tjp_0 = factory.h("method-execution",
-                factory.g("4", "onCreate", "com.huawei.holosens.ui.home.MsgSearchActivity", "android.os.Bundle",
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.home.MsgSearchActivity", "android.os.Bundle",
                         "savedInstanceState", "", "void"), 60);
     }
 
@@ -76,7 +76,7 @@ public class MsgSearchActivity extends BaseActivity implements CallBackMore {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Every onCreate goes through the page-tracking advice, which runs the real body first and
         // records the page entry after it.
-        JoinPoint point = Factory.c(ajc$tjp_0, this, this, savedInstanceState);
+        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
         onCreate_aroundBody1$advice(this, savedInstanceState, point, TrackPageAspect.aspectOf(),
                 (ProceedingJoinPoint) point);
     }
@@ -111,8 +111,8 @@ public class MsgSearchActivity extends BaseActivity implements CallBackMore {
             // so page tracking is skipped for that call.
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
-        Method method = ((MethodSignature) joinPoint.a()).a();
-        String className = AspectUtils.getClassName(joinPoint.d());
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
+        String className = AspectUtils.getClassName(joinPoint.getTarget());
         // Tracking needs both the PageTrackPoint annotation and the class name in trackSet;
         // otherwise onCreate runs with no tracking.
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {

@@ -36,7 +36,7 @@ class MainActivity$15 implements View.OnClickListener {
 
     public static void initJoinPoint() {
         Factory factory = new Factory("MainActivity.java", MainActivity$15.class);
-        onClickJoinPoint = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.main.MainActivity$15", "android.view.View", "v", "", "void"), 773);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.main.MainActivity$15", "android.view.View", "v", "", "void"), 773);
     }
 
     public MainActivity$15(MainActivity this$0, PushMessageBean pushMsg, View view) {
@@ -73,7 +73,7 @@ class MainActivity$15 implements View.OnClickListener {
             i++;
         }
         if (view != null) {
-            Method method = ((MethodSignature) proceedingJoinPoint.a()).getMethod();
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             // Default debounce window of 1000 ms, used when onClick carries no SingleClick
             // annotation.
             long interval = 1000;

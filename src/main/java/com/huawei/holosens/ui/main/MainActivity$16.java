@@ -35,7 +35,7 @@ class MainActivity$16 implements View.OnClickListener {
 
     public static void initJoinPoint() {
         Factory factory = new Factory("MainActivity.java", MainActivity$16.class);
-        onClickJoinPoint = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.main.MainActivity$16", "android.view.View", "v", "", "void"), 781);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.main.MainActivity$16", "android.view.View", "v", "", "void"), 781);
     }
 
     public MainActivity$16(MainActivity this$0, PushMessageBean pushMsg, View view) {
@@ -70,7 +70,7 @@ class MainActivity$16 implements View.OnClickListener {
             i++;
         }
         if (view != null) {
-            Method method = ((MethodSignature) proceedingJoinPoint.a()).getMethod();
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             // Default debounce window of 1000 ms, used without a SingleClick annotation.
             long interval = 1000;
             Class forwardClass = null;

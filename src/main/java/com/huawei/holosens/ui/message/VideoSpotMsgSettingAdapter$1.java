@@ -41,7 +41,7 @@ class VideoSpotMsgSettingAdapter$1 implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("VideoSpotMsgSettingAdapter.java", VideoSpotMsgSettingAdapter$1.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick",
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
                 "com.huawei.holosens.ui.message" +
                         ".VideoSpotMsgSettingAdapter$1", "android.view.View", "v", "", "void"), 163);
     }
@@ -55,7 +55,7 @@ class VideoSpotMsgSettingAdapter$1 implements View.OnClickListener {
     // Skips the click when it follows the previous one on the same view too quickly
     private static final void onClick_aroundBody1$advice(VideoSpotMsgSettingAdapter$1 listener, View view,
             JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         View clickedView;
@@ -75,7 +75,7 @@ class VideoSpotMsgSettingAdapter$1 implements View.OnClickListener {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // The time window comes from @SingleClick on the method, or 1000 ms if absent;
         // @IgnoreClick lets fast repeat clicks through.
         if (XClickUtil.isFastDoubleClick(clickedView,
@@ -102,9 +102,9 @@ class VideoSpotMsgSettingAdapter$1 implements View.OnClickListener {
     // Reports clicks on views whose id names contain "event_track", then runs the click
     private static final void onClick_aroundBody3$advice(VideoSpotMsgSettingAdapter$1 listener, View view,
             JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
@@ -134,7 +134,7 @@ class VideoSpotMsgSettingAdapter$1 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
         onClick_aroundBody3$advice(this, view, joinPoint, TrackClickAspect.aspectOf(),
                 (ProceedingJoinPoint) joinPoint);
     }

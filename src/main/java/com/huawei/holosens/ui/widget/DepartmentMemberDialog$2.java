@@ -34,7 +34,7 @@ class DepartmentMemberDialog$2 implements View.OnClickListener
     public static void initStaticPart()
     {
         Factory factory = new Factory("DepartmentMemberDialog.java", DepartmentMemberDialog$2.class);
-        onClickStaticPart = factory.e("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.DepartmentMemberDialog$2", "android.view.View", "view", "", "void"), 109);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.DepartmentMemberDialog$2", "android.view.View", "view", "", "void"), 109);
     }
 
     public static final void onClickBody(DepartmentMemberDialog$2 listener, View view, JoinPoint joinPoint)

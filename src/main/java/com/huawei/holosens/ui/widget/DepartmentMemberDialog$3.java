@@ -40,7 +40,7 @@ class DepartmentMemberDialog$3 implements View.OnClickListener
     public static void initStaticPart()
     {
         Factory factory = new Factory("DepartmentMemberDialog.java", DepartmentMemberDialog$3.class);
-        onClickStaticPart = factory.e("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.DepartmentMemberDialog$3", "android.view.View", "view", "", "void"), 118);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.DepartmentMemberDialog$3", "android.view.View", "view", "", "void"), 118);
     }
 
     public static final void onClickBody(DepartmentMemberDialog$3 listener, View view, JoinPoint joinPoint)

@@ -37,7 +37,7 @@ class FingerCheckDialog$1 implements View.OnClickListener {
         Factory factory = new Factory("FingerCheckDialog.java",
                 FingerCheckDialog$1.class);
         onClickStaticPart =
-                factory.e("method-execution", factory.d("1", "onClick",
+                factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
                         "com.huawei.holosens.ui.widget.FingerCheckDialog$1",
                         "android.view.View", "v",
                         "", "void"), 70);
@@ -76,7 +76,7 @@ class FingerCheckDialog$1 implements View.OnClickListener {
         }
         Class<?> forwardClass;
         long interval;
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // The default is a 1000 ms window with no forwarding, unless @SingleClick sets other
         // values.
         if (method == null || !method.isAnnotationPresent(SingleClick.class)) {

@@ -36,7 +36,7 @@ class FingerCheckDialog$2 implements View.OnClickListener {
     public static void initStaticPart() {
         Factory factory = new Factory("FingerCheckDialog.java",
                 FingerCheckDialog$2.class);
-        onClickStaticPart = factory.e("method-execution", factory.d("1", "onClick",
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
                 "com.huawei.holosens.ui.widget.FingerCheckDialog$2",
                 "android.view.View", "v",
                 "", "void"),  79);
@@ -73,7 +73,7 @@ class FingerCheckDialog$2 implements View.OnClickListener {
         }
         Class<?> forwardClass;
         long interval;
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // The default is a 1000 ms window with no forwarding, unless @SingleClick sets other
         // values.
         if (method == null || !method.isAnnotationPresent(SingleClick.class)) {

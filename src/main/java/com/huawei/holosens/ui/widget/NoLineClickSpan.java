@@ -35,7 +35,7 @@ public class NoLineClickSpan extends ClickableSpan {
         // once in the static block and reused for every click.
         onClickStaticPart = (factory = new Factory("NoLineClickSpan.java", NoLineClickSpan.class))
                 .e("method-execution",
-                factory.d("1", "onClick", "com.huawei.holosens.ui.widget.NoLineClickSpan", "android.view.View",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.NoLineClickSpan", "android.view.View",
                 "widget", "", "void"), 25);
     }
 
@@ -47,7 +47,7 @@ public class NoLineClickSpan extends ClickableSpan {
             ProceedingJoinPoint proceedingPoint) {
         // The first View among the join point arguments is the one checked for double clicks. If
         // no argument is a View, the click is dropped and onClickBody never runs.
-        Object[] args = proceedingPoint.b();
+        Object[] args = proceedingPoint.getArgs();
         int length = args.length;
         int i = 0;
         Class forwardClass;
@@ -71,7 +71,7 @@ public class NoLineClickSpan extends ClickableSpan {
         // A @SingleClick on the method supplies the interval and may allow forwarding to its
         // declaring class. Without the annotation the interval is 1000 ms and forwardClass stays
         // null.
-        Method method = ((MethodSignature) proceedingPoint.a()).getMethod();
+        Method method = ((MethodSignature) proceedingPoint.getSignature()).getMethod();
         SingleClick annotation;
         long value;
         if (method != null && method.isAnnotationPresent(SingleClick.class)
@@ -103,7 +103,7 @@ public class NoLineClickSpan extends ClickableSpan {
     public void onClick(View widget) {
         // Every click is routed through onClickAround, so repeated taps inside the interval are
         // swallowed.
-        JoinPoint point = Factory.b(onClickStaticPart, this, this, widget);
+        JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, widget);
         onClickAround(this, widget, point, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
 

@@ -102,7 +102,7 @@ class ProgressTipDialog$1 implements View.OnClickListener {
 
     public static void initJoinPoint() {
         Factory factory = new Factory("ProgressTipDialog.java", ProgressTipDialog$1.class);
-        joinPointStaticPart = factory.e("method-execution", factory.d("1", "onClick",
+        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
                 "com.huawei.holosens.ui.widget.ProgressTipDialog$1", "android.view.View", "v", "", "void"), 94);
     }
 

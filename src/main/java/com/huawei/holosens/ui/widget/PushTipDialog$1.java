@@ -104,7 +104,7 @@ class PushTipDialog$1 implements View.OnClickListener {
 
     public static void initJoinPoint() {
         Factory factory = new Factory("PushTipDialog.java", PushTipDialog$1.class);
-        joinPointStaticPart = factory.e("method-execution", factory.d("1", "onClick",
+        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
                 "com.huawei.holosens.ui.widget.PushTipDialog$1", "android.view.View", "v", "", "void"), 45);
     }
 

@@ -103,7 +103,7 @@ class PushTipDialog$2 implements View.OnClickListener {
 
     public static void initJoinPoint() {
         Factory factory = new Factory("PushTipDialog.java", PushTipDialog$2.class);
-        joinPointStaticPart = factory.e("method-execution", factory.d("1", "onClick",
+        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
                 "com.huawei.holosens.ui.widget.PushTipDialog$2", "android.view.View", "v", "", "void"), 53);
     }
 

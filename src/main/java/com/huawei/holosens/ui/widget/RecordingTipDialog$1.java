@@ -100,7 +100,7 @@ class RecordingTipDialog$1 implements View.OnClickListener {
 
     public static void initJoinPoint() {
         Factory factory = new Factory("RecordingTipDialog.java", RecordingTipDialog$1.class);
-        joinPointStaticPart = factory.e("method-execution", factory.d("1", "onClick",
+        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
                 "com.huawei.holosens.ui.widget.RecordingTipDialog$1", "android.view.View", "v", "", "void"), 54);
     }
 

@@ -48,8 +48,8 @@ public class SelectPhotoDialog extends Dialog implements View.OnClickListener {
      */
     public static void initStaticParts() {
         Factory factory = new Factory("SelectPhotoDialog.java", SelectPhotoDialog.class);
-        onClickStaticPart = factory.e("method-execution",
-                factory.d("1", "onClick", "com.huawei.holosens.ui.widget.SelectPhotoDialog", "android.view.View", "v",
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.SelectPhotoDialog", "android.view.View", "v",
                         "", "void"), 57);
     }
 
@@ -124,7 +124,7 @@ public class SelectPhotoDialog extends Dialog implements View.OnClickListener {
         View targetView = null;
         // The first View argument is taken as the click target. If there is none, the click is
         // dropped and the handler never runs.
-        for (Object arg : processJoinPoint.b()) {
+        for (Object arg : processJoinPoint.getArgs()) {
             if (arg instanceof View) {
                 targetView = (View) arg;
                 break;
@@ -135,7 +135,7 @@ public class SelectPhotoDialog extends Dialog implements View.OnClickListener {
         }
 
         // 获取切入点方法的注解对象
-        MethodSignature sign = (MethodSignature) processJoinPoint.a();
+        MethodSignature sign = (MethodSignature) processJoinPoint.getSignature();
         Method method = sign.getMethod();
         Class<?> methodClicked = null;
         // 1000 ms applies unless the method carries SingleClick, whose value then replaces it.

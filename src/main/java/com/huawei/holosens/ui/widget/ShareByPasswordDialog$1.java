@@ -44,8 +44,8 @@ class ShareByPasswordDialog$1 implements View.OnClickListener {
      */
     public static void initStaticParts() {
         Factory factory = new Factory("ShareByPasswordDialog.java", ShareByPasswordDialog$1.class);
-        onClickStaticPart = factory.e("method-execution",
-                factory.d("1", "onClick", "com.huawei.holosens.ui.widget.ShareByPasswordDialog$1", "android.view.View",
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.ShareByPasswordDialog$1", "android.view.View",
                         "view", "", "void"), 76);
     }
 
@@ -70,7 +70,7 @@ class ShareByPasswordDialog$1 implements View.OnClickListener {
         // 被点击的对象转型成 View 类型，没有获取成功则不往下执行
         View targetView = null;
         // The first View argument is the target. If there is none, the click is dropped silently.
-        for (Object arg : processJoinPoint.b()) {
+        for (Object arg : processJoinPoint.getArgs()) {
             if (arg instanceof View) {
                 targetView = (View) arg;
                 break;
@@ -81,7 +81,7 @@ class ShareByPasswordDialog$1 implements View.OnClickListener {
         }
 
         // 获取切入点方法的注解对象
-        MethodSignature sign = (MethodSignature) processJoinPoint.a();
+        MethodSignature sign = (MethodSignature) processJoinPoint.getSignature();
         Method method = sign.getMethod();
         Class<?> methodClicked = null;
         long defaultInterval = 1000;

@@ -90,7 +90,7 @@ public class SingleClickAspect {
     public void aroundJoinPoint(ProceedingJoinPoint joinPoint) {
         // The first View among the arguments is the throttling key; methods with no View argument
         // are skipped entirely, not even run.
-        Object[] args = joinPoint.b();
+        Object[] args = joinPoint.getArgs();
         // 查找切点前方法入参中的 View 对象（有[SingClick]注解修饰的方法，大多点击动作都有 View 参数）
         View view = null;
         for (Object arg : args) {
@@ -105,7 +105,7 @@ public class SingleClickAspect {
         }
         // 检查注解值拿到间隔时间标准（两次点击的最短时间间隔标准）
         // 从切面的 signature（方法体状况）中拿到真实的方法反射对象
-        MethodSignature signature = (MethodSignature) joinPoint.a();
+        MethodSignature signature = (MethodSignature) joinPoint.getSignature();
         Method method = signature.getMethod();
         // 没有有效的 SingClick 注解时使用默认间隔时间，间隔为 0 时不做快速点击限制
         long fastClickInterva = FAST_CLICK_INTERVAL_GLOBAL;
@@ -144,7 +144,7 @@ public class SingleClickAspect {
      */
     private void executeProceedingJoinPoint(ProceedingJoinPoint joinPoint) {
         try {
-            joinPoint.c();
+            joinPoint.proceed();
         } catch (Throwable throwable) {
             throw new IllegalStateException(Log.getStackTraceString(throwable));
         }

@@ -18,11 +18,11 @@ public class MyDebugTree extends Timber.DebugTree {
     public MyDebugTree() {
         // Builds the Logger format with the tag "H-L"; it is installed once per tree construction,
         // so creating several trees adds several adapters.
-        PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.k()
-                .b(0)
-                .c("H-L")
-                .a();
-        Logger.a(new AndroidLogAdapter(formatStrategy));
+        PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
+                .methodCount(0)
+                .tag("H-L")
+                .build();
+        Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy));
 
     }
 
@@ -31,35 +31,35 @@ public class MyDebugTree extends Timber.DebugTree {
         // Messages starting with "play-event" are dropped; "PlayUtil " ones are logged at the
         // default level, bypassing the tag and priority handling below.
         if (message.startsWith("play-event") || message.startsWith("PlayUtil ")) {
-            if (message.startsWith("PlayUtil ")) Logger.b(message);
+            if (message.startsWith("PlayUtil ")) Logger.d(message);
             return;
         }
         // These two markers are silenced entirely, whatever their priority.
         if (message.contains("player_play_time_pos") || message.contains("TRACK==Point")) return;
-        Logger.f(tag);
+        Logger.t(tag);
 
-        // When StringUtils.j accepts the message it goes to Logger.e and priority is ignored.
+        // When StringUtils.j accepts the message it goes to Logger.json and priority is ignored.
         if (StringUtils.j(message)) {
-            Logger.e(message);
+            Logger.json(message);
             return;
         }
 
         switch (priority) {
             case Log.VERBOSE:
-                Logger.g(message);
+                Logger.v(message);
                 break;
             case Log.ERROR:
-                Logger.c(message);
+                Logger.e(message);
                 break;
             case Log.WARN:
-                Logger.h(message);
+                Logger.w(message);
                 break;
             case Log.INFO:
-                Logger.d(message);
+                Logger.i(message);
                 break;
             // DEBUG, ASSERT and any other priority fall back to the default level.
             default:
-                Logger.b(message);
+                Logger.d(message);
                 break;
         }
     }

@@ -115,11 +115,11 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 import unnamed.EventBusManager;
-import unnamed.HttpException;
-import unnamed.MediaType;
-import unnamed.MultipartBody;
-import unnamed.RequestBody;
-import unnamed.ResponseBody;
+import retrofit2.HttpException;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 public class AppImpl {
 

@@ -39,22 +39,22 @@ import java.util.Vector;
 
 import rx.functions.Action1;
 
-import unnamed.BinaryBitmap;
-import unnamed.HybridBinarizer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.common.HybridBinarizer;
 import unnamed.HeaderUtils;
-import unnamed.ChecksumException;
-import unnamed.DecodeHintType;
-import unnamed.FormatException;
-import unnamed.NotFoundException;
-import unnamed.MultiFormatReader;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.MultiFormatReader;
 import unnamed.CameraManager;
-import unnamed.Result;
+import com.google.zxing.Result;
 import unnamed.CaptureActivityHandler;
 import unnamed.InactivityTimer;
-import unnamed.RGBLuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
 import unnamed.ToastUtils;
 import unnamed.CustomDialog;
-import unnamed.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 import unnamed.ErrorCodeHelper;
 
 public class CaptureActivity extends BaseActivity

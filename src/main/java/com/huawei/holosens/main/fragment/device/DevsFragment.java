@@ -64,7 +64,7 @@ import rx.functions.Action1;
 
 import unnamed.HeaderUtils;
 import unnamed.DevTreeCallbacks;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.PadUtils;
 import unnamed.RefreshListener;
 import unnamed.PullRefreshLayout;

@@ -23,7 +23,7 @@ import java.util.List;
 import rx.functions.Action1;
 
 import unnamed.HeaderUtils;
-import unnamed.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import unnamed.ToastUtils;
 import unnamed.GroupSelectAdapter;
 import unnamed.ErrorCodeHelper;

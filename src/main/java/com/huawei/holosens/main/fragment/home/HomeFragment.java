@@ -102,7 +102,7 @@ import unnamed.FingerprintPromptDialog;
 import unnamed.HeaderUtils;
 import unnamed.ItemChildClickListener;
 import unnamed.ListItem;
-import unnamed.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import unnamed.PermissionHelper;
 import unnamed.PullRefreshLayout;
 import unnamed.RefreshListener;

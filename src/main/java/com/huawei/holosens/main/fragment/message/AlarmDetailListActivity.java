@@ -22,7 +22,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.EventBusManager;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Pages through alarms with a three-page pager whose outer pages are blanks, so a swipe either way

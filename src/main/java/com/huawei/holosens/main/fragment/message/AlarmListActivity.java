@@ -52,7 +52,7 @@ import unnamed.LoadMoreListener;
 import unnamed.MorePopupWindow;
 import unnamed.PullRefreshLayout;
 import unnamed.RefreshListener;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtils;
 import unnamed.ViewAnimUtils;
 

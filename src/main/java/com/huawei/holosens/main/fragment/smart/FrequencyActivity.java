@@ -33,8 +33,8 @@ import java.util.List;
 import rx.functions.Action1;
 
 import unnamed.HeaderUtils;
-import unnamed.OnItemClickListener;
-import unnamed.OnLoadMoreListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import unnamed.ToastUtils;
 import unnamed.ToastUtil;
 import unnamed.ErrorCodeHelper;

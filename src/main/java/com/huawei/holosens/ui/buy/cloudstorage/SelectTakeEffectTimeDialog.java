@@ -50,7 +50,7 @@ public class SelectTakeEffectTimeDialog extends Dialog implements View.OnClickLi
 
     public static void initJoinPointStaticPart() {
         Factory factory = new Factory("SelectTakeEffectTimeDialog.java", SelectTakeEffectTimeDialog.class);
-        onClickStaticPart = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.buy.cloudstorage.SelectTakeEffectTimeDialog", "android.view.View", "v", "", "void"), 90);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.buy.cloudstorage.SelectTakeEffectTimeDialog", "android.view.View", "v", "", "void"), 90);
     }
 
     /**
@@ -140,7 +140,7 @@ public class SelectTakeEffectTimeDialog extends Dialog implements View.OnClickLi
         // Takes the first View argument of the join point; with none the click is dropped without
         // running the body.
         View target = null;
-        for (Object arg : proceedingJoinPoint.b()) {
+        for (Object arg : proceedingJoinPoint.getArgs()) {
             if (arg instanceof View) {
                 target = (View) arg;
                 break;
@@ -148,7 +148,7 @@ public class SelectTakeEffectTimeDialog extends Dialog implements View.OnClickLi
         }
         if (target == null) return;
 
-        MethodSignature signature = (MethodSignature) proceedingJoinPoint.a();
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = signature.getMethod();
         // Default debounce window of 1000 when the method carries no SingleClick annotation.
         long value = 1000;
@@ -186,7 +186,7 @@ public class SelectTakeEffectTimeDialog extends Dialog implements View.OnClickLi
     public void onClick(View v) {
         // Builds the join point with this as both this and target and the clicked view as the only
         // argument, which the advice scans for.
-        JoinPoint joinPoint = Factory.b(onClickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         onClickAdvice(this, v, joinPoint, SingleClickAspect
                 .aspectOf(), (ProceedingJoinPoint) joinPoint);
     }

@@ -40,7 +40,7 @@ class SubscriptionProdItemClickListener implements View.OnClickListener {
         final Factory factory = new Factory("SubscriptionProdAdapter.java", SubscriptionProdItemClickListener.class);
         // The declared class name here belongs to the join point signature, not to this class's
         // name.
-        onClickStaticPart = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.buy.cloudstorage.SubscriptionProdAdapter$1", "android.view.View", "view", "", "void"), 39);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.buy.cloudstorage.SubscriptionProdAdapter$1", "android.view.View", "view", "", "void"), 39);
     }
 
     public static final void onClickBody(final SubscriptionProdItemClickListener obj, View view, final JoinPoint joinPoint) {
@@ -70,7 +70,7 @@ class SubscriptionProdItemClickListener implements View.OnClickListener {
     // 防重复点击：过快的重复点击只记录日志，不执行点击逻辑
     public static final void onClickAdvice(final SubscriptionProdItemClickListener listener, View view, final JoinPoint joinPoint, final SingleClickAspect singleClickAspect, final ProceedingJoinPoint proceedingJoinPoint) {
         View target = null;
-        for (Object arg : proceedingJoinPoint.b()) {
+        for (Object arg : proceedingJoinPoint.getArgs()) {
             if (arg instanceof View) {
                 target = (View) arg;
                 break;
@@ -80,7 +80,7 @@ class SubscriptionProdItemClickListener implements View.OnClickListener {
             return;
         }
 
-        final MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
+        final MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
         final Method method = methodSignature.getMethod();
         long value = 1000L;
         Class<?> cls = null;
@@ -112,7 +112,7 @@ class SubscriptionProdItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The tapped view is the only join point argument, which the advice uses as the debounce
         // target.
-        final JoinPoint joinPoint = Factory.b(onClickStaticPart, this, this, view);
+        final JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
         onClickAdvice(this, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 }

@@ -51,7 +51,7 @@ public class SelectGenderDialog extends Dialog implements View.OnClickListener {
 
     public static void initJoinPoints() {
         Factory factory = new Factory("SelectGenderDialog.java", SelectGenderDialog.class);
-        clickPoint = factory.e("method-execution", factory.d("1", "onClick",
+        clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
             "com.huawei.holosens.ui.devices.frequency.SelectGenderDialog", "android.view.View", "view", "", "void"),
             66);
     }
@@ -95,7 +95,7 @@ public class SelectGenderDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         // Routes every click through the aspect so repeated taps are filtered before handleClick
         // runs.
-        JoinPoint joinPoint = Factory.b(clickPoint, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(clickPoint, this, this, view);
         onClickAspect(this, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -133,7 +133,7 @@ public class SelectGenderDialog extends Dialog implements View.OnClickListener {
         long millis;
         // The first View argument is the one timed for the repeat check; without one the click is
         // dropped.
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         View clickedView = null;
         for (Object arg : args) {
             if (arg instanceof View) {
@@ -144,7 +144,7 @@ public class SelectGenderDialog extends Dialog implements View.OnClickListener {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         SingleClick singleClick;
         // An explicit @SingleClick sets the interval; otherwise 1000 ms applies, e.g. a second tap
         // 600 ms later is ignored.

@@ -35,7 +35,7 @@ class DeviceDetailActivity$10 implements View.OnClickListener {
      */
     public static void preClinit() {
         Factory factory = new Factory("DeviceDetailActivity.java", DeviceDetailActivity$10.class);
-        onClickPart = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.devices.list.DeviceDetailActivity$10", "android.view.View", "v", "", "void"), 759);
+        onClickPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.list.DeviceDetailActivity$10", "android.view.View", "v", "", "void"), 759);
     }
 
     public static final void onClickBody(DeviceDetailActivity$10 listener, View view, JoinPoint joinPoint) {

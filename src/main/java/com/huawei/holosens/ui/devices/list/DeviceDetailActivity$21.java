@@ -30,7 +30,7 @@ class DeviceDetailActivity$21 implements View.OnClickListener {
 
     public static void preClinit() {
         Factory factory = new Factory("DeviceDetailActivity.java", DeviceDetailActivity$21.class);
-        onClickPart = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.devices.list.DeviceDetailActivity$21", "android.view.View", "v", "", "void"), 1637);
+        onClickPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.list.DeviceDetailActivity$21", "android.view.View", "v", "", "void"), 1637);
     }
 
     /**

@@ -96,9 +96,9 @@ public class DeviceInfoBaseActivity extends BaseActivity {
 
     public static void createPointcuts() {
         Factory factory = new Factory("DeviceInfoBaseActivity.java", DeviceInfoBaseActivity.class);
-        firmwareLayoutClickPoint = factory.e(
+        firmwareLayoutClickPoint = factory.makeSJP(
                 "method-execution",
-                factory.d(
+                factory.makeMethodSig(
                         "1",
                         "onFirmwareLayoutClick",
                         "com.huawei.holosens.ui.devices.list.DeviceInfoBaseActivity",
@@ -107,9 +107,9 @@ public class DeviceInfoBaseActivity extends BaseActivity {
                         "",
                         "void"),
                 335);
-        upgradeFailedClickPoint = factory.e(
+        upgradeFailedClickPoint = factory.makeSJP(
                 "method-execution",
-                factory.d(
+                factory.makeMethodSig(
                         "1",
                         "onUpgradeFailedClick",
                         "com.huawei.holosens.ui.devices.list.DeviceInfoBaseActivity",
@@ -136,7 +136,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
         // The first View among the join point arguments is the key for double-click detection;
         // with no View argument the click is dropped entirely.
         View view2 = null;
-        for (Object obj : proceedingJoinPoint.b()) {
+        for (Object obj : proceedingJoinPoint.getArgs()) {
             if (obj instanceof View) {
                 view2 = (View) obj;
                 break;
@@ -145,7 +145,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
         if (view2 == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // Default debounce window of 1000 ms, replaced by the SingleClick value when the method
         // carries that annotation.
         long j = 1000;
@@ -190,7 +190,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
     // Drops repeated clicks that come too fast, unless the method is marked with IgnoreClick.
     public static final void aroundUpgradeFailedClick(DeviceInfoBaseActivity this1, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view2 = null;
-        for (Object obj : proceedingJoinPoint.b()) {
+        for (Object obj : proceedingJoinPoint.getArgs()) {
             if (obj instanceof View) {
                 view2 = (View) obj;
                 break;
@@ -199,7 +199,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
         if (view2 == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         long j = 1000;
         Class<?> cls = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class)) {
@@ -470,13 +470,13 @@ public class DeviceInfoBaseActivity extends BaseActivity {
      * directly.
      */
     public void onFirmwareLayoutClick(View view) {
-        JoinPoint makeJP = Factory.b(firmwareLayoutClickPoint, this, this, view);
+        JoinPoint makeJP = Factory.makeJP(firmwareLayoutClickPoint, this, this, view);
         SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
         aroundFirmwareLayoutClick(this, view, makeJP, aspectOf, (ProceedingJoinPoint) makeJP);
     }
 
     public void onUpgradeFailedClick(View view) {
-        JoinPoint makeJP = Factory.b(upgradeFailedClickPoint, this, this, view);
+        JoinPoint makeJP = Factory.makeJP(upgradeFailedClickPoint, this, this, view);
         SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
         aroundUpgradeFailedClick(this, view, makeJP, aspectOf, (ProceedingJoinPoint) makeJP);
     }

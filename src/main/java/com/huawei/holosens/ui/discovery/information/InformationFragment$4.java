@@ -37,7 +37,7 @@ class InformationFragment$4 implements View.OnClickListener {
         Factory factory = new Factory("InformationFragment.java", InformationFragment$4.class);
         // The static join point describes the onClick method for the aspect; its signature strings
         // must match onClick.
-        ajc$tjp_0 = factory.e("method-execution", factory.d("1", "onClick",
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
                 "com.huawei.holosens.ui.discovery.information.InformationFragment$4", "android.view.View", "v", "",
                 "void"), 137);
     }
@@ -50,7 +50,7 @@ class InformationFragment$4 implements View.OnClickListener {
     public static final void onClickAroundAdvice(InformationFragment$4 listener, View view, JoinPoint joinPoint,
             SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         // Without a View argument the click is dropped entirely.
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         Class<?> forwardClass = null;
         View clickedView = null;
         for (Object arg : args) {
@@ -62,7 +62,7 @@ class InformationFragment$4 implements View.OnClickListener {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         SingleClick annotation;
         long interval;
         // A SingleClick annotation sets the interval and may allow forwarding to the declaring

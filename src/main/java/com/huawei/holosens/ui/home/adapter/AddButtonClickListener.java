@@ -42,7 +42,7 @@ class AddButtonClickListener implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("ContactParentAdapter.java", AddButtonClickListener.class);
-        joinPoint = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.adapter.ContactParentAdapter$HeaderVH$1", "android.view.View", "v", "", "void"), 121);
+        joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.ContactParentAdapter$HeaderVH$1", "android.view.View", "v", "", "void"), 121);
     }
 
     private static final void performClick(AddButtonClickListener addButtonClickListener, View view, JoinPoint joinPoint) {
@@ -55,7 +55,7 @@ class AddButtonClickListener implements View.OnClickListener {
     private static final void checkFastClick(AddButtonClickListener addButtonClickListener, View clickedView, JoinPoint thisJoinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint) {
         // Takes the first View in the objects array. With none, the tap is dropped silently.
         View view = null;
-        Object[] objects = joinPoint.b();
+        Object[] objects = joinPoint.getArgs();
         int length = objects.length;
         int i = 0;
         while (true) {
@@ -72,7 +72,7 @@ class AddButtonClickListener implements View.OnClickListener {
         if (view == null) {
             return;
         }
-        Method method = ((MethodSignature) joinPoint.a()).a();
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         // Spacing comes from the @SingleClick value when present, else 1000.
         long defaultSpace = method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000L;
         if (!XClickUtil.isFastDoubleClick(view, defaultSpace) || method.isAnnotationPresent(IgnoreClick.class)) {
@@ -94,9 +94,9 @@ class AddButtonClickListener implements View.OnClickListener {
     }
 
     private static final void trackAndInvoke(AddButtonClickListener addButtonClickListener, View clickedView, JoinPoint thisJoinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint joinPoint) {
-        String className = AspectUtils.getClassName(joinPoint.d());
-        Method method = ((MethodSignature) joinPoint.a()).a();
-        Object[] objects = joinPoint.b();
+        String className = AspectUtils.getClassName(joinPoint.getTarget());
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
+        Object[] objects = joinPoint.getArgs();
         // Tracking runs before the fast-click check, so a tap later dropped as a double click is
         // still logged.
         if (objects.length >= 1 && (objects[0] instanceof View)) {
@@ -120,7 +120,7 @@ class AddButtonClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        JoinPoint point = Factory.c(joinPoint, this, this, view);
+        JoinPoint point = Factory.makeJP(joinPoint, this, this, view);
         trackAndInvoke(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
 }

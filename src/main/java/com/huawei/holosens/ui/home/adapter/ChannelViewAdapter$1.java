@@ -100,7 +100,7 @@ class ChannelViewAdapter$1 implements View.OnClickListener {
 
     public static void initStaticPart() {
         Factory factory = new Factory("ChannelViewAdapter.java", ChannelViewAdapter$1.class);
-        staticPart = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.home.adapter.ChannelViewAdapter$1", "android.view.View", "v", "", "void"), 99);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.ChannelViewAdapter$1", "android.view.View", "v", "", "void"), 99);
     }
 
     @Override

@@ -98,7 +98,7 @@ class ChannelViewAdapter$ChannelViewVH$1 implements View.OnClickListener {
 
    public static void initStaticPart() {
        Factory factory = new Factory("ChannelViewAdapter.java", ChannelViewAdapter$ChannelViewVH$1.class);
-       staticPart = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.home.adapter.ChannelViewAdapter$ChannelViewVH$1", "android.view.View", "v", "", "void"), 176);
+       staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.ChannelViewAdapter$ChannelViewVH$1", "android.view.View", "v", "", "void"), 176);
    }
 
    @Override

@@ -97,7 +97,7 @@ class ChannelViewAdapter$ChannelViewVH$2 implements View.OnClickListener {
 
    public static void initStaticPart() {
        Factory factory = new Factory("ChannelViewAdapter.java", ChannelViewAdapter$ChannelViewVH$2.class);
-       staticPart = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.home.adapter.ChannelViewAdapter$ChannelViewVH$2", "android.view.View", "view", "", "void"), 183);
+       staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.ChannelViewAdapter$ChannelViewVH$2", "android.view.View", "view", "", "void"), 183);
    }
 
    @Override

@@ -46,7 +46,7 @@ class DefaultPhoneClickListener implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("ContactChildAdapter.java", DefaultPhoneClickListener.class);
-        joinPoint = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.adapter.ContactChildAdapter$1", "android.view.View", "v", "", "void"), 82);
+        joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.ContactChildAdapter$1", "android.view.View", "v", "", "void"), 82);
     }
 
     private static final void performClick(DefaultPhoneClickListener defaultPhoneClickListener, View view, JoinPoint joinPoint) {
@@ -60,7 +60,7 @@ class DefaultPhoneClickListener implements View.OnClickListener {
         // Takes the first View in the objects array. With none, the click is dropped without
         // performClick and without a log line.
         View view = null;
-        Object[] objects = joinPoint.b();
+        Object[] objects = joinPoint.getArgs();
         int length = objects.length;
         int i = 0;
         while (true) {
@@ -77,7 +77,7 @@ class DefaultPhoneClickListener implements View.OnClickListener {
         if (view == null) {
             return;
         }
-        Method method = ((MethodSignature) joinPoint.a()).a();
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         // Spacing comes from the @SingleClick value when present, else 1000.
         long defaultSpace = method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000L;
         if (!XClickUtil.isFastDoubleClick(view, defaultSpace) || method.isAnnotationPresent(IgnoreClick.class)) {
@@ -98,9 +98,9 @@ class DefaultPhoneClickListener implements View.OnClickListener {
     }
 
     private static final void trackAndInvoke(DefaultPhoneClickListener defaultPhoneClickListener, View clickedView, JoinPoint thisJoinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint joinPoint) {
-        String className = AspectUtils.getClassName(joinPoint.d());
-        Method method = ((MethodSignature) joinPoint.a()).a();
-        Object[] objects = joinPoint.b();
+        String className = AspectUtils.getClassName(joinPoint.getTarget());
+        Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
+        Object[] objects = joinPoint.getArgs();
         // Tracking runs before the fast-click check, so a tap later dropped as a double click is
         // still logged and can still be tracked.
         if (objects.length >= 1 && (objects[0] instanceof View)) {
@@ -127,7 +127,7 @@ class DefaultPhoneClickListener implements View.OnClickListener {
     @IgnoreClick
     @Override
     public void onClick(View view) {
-        JoinPoint point = Factory.c(joinPoint, this, this, view);
+        JoinPoint point = Factory.makeJP(joinPoint, this, this, view);
         trackAndInvoke(this, view, point, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) point);
     }
 }

@@ -40,7 +40,7 @@ class DeviceViewAdapter$1 implements View.OnClickListener {
 
     public static void initStaticPart() {
         Factory factory = new Factory("DeviceViewAdapter.java", DeviceViewAdapter$1.class);
-        staticPart = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.home.adapter.DeviceViewAdapter$1", "android.view.View", "v", "", "void"), 133);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.DeviceViewAdapter$1", "android.view.View", "v", "", "void"), 133);
     }
 
     static {

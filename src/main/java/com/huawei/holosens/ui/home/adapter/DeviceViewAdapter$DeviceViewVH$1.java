@@ -42,7 +42,7 @@ class DeviceViewAdapter$DeviceViewVH$1 implements View.OnClickListener {
 
     public static void initStaticPart() {
         Factory factory = new Factory("DeviceViewAdapter.java", DeviceViewAdapter$DeviceViewVH$1.class);
-        staticPart = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.home.adapter.DeviceViewAdapter$DeviceViewVH$1", "android.view.View", "v", "", "void"), 208);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.DeviceViewAdapter$DeviceViewVH$1", "android.view.View", "v", "", "void"), 208);
     }
 
     static {

@@ -44,7 +44,7 @@ class SearchChildAdapter$1 implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("SearchChildAdapter.java", SearchChildAdapter$1.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.adapter.SearchChildAdapter$1", "android.view.View", "v", "", "void"), 185);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.SearchChildAdapter$1", "android.view.View", "v", "", "void"), 185);
     }
 
     /**
@@ -66,7 +66,7 @@ class SearchChildAdapter$1 implements View.OnClickListener {
      * Finds the first View argument. Without one, the click is dropped silently.
      */
     private static final void onClick_aroundBody1$advice(SearchChildAdapter$1 listener, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int index = 0;
 
@@ -87,7 +87,7 @@ class SearchChildAdapter$1 implements View.OnClickListener {
         }
 
         if (clickedView != null) {
-            Method method = ((MethodSignature)proceedingJoinPoint.a()).a();
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             // Uses the @SingleClick interval if present, otherwise 1000 ms. @IgnoreClick skips the
             // repeat check.
             long interval = method.isAnnotationPresent(SingleClick.class) ? ((SingleClick)method.getAnnotation(SingleClick.class)).value() : 1000L;
@@ -112,9 +112,9 @@ class SearchChildAdapter$1 implements View.OnClickListener {
     }
 
     private static final void onClick_aroundBody2$advice(SearchChildAdapter$1 listener, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature)proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         String varName = "-1";
         // Tracking applies only when the first argument is a View. Views without an id are logged
         // as "-1".
@@ -145,7 +145,7 @@ class SearchChildAdapter$1 implements View.OnClickListener {
      * Entry point. It builds the join point and runs the tracking advice first.
      */
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
         TrackClickAspect aspect = TrackClickAspect.aspectOf();
         onClick_aroundBody2$advice(this, v, joinPoint, aspect, (ProceedingJoinPoint)joinPoint);
     }

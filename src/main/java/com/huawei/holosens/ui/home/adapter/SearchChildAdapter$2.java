@@ -37,7 +37,7 @@ class SearchChildAdapter$2 implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("SearchChildAdapter.java", SearchChildAdapter$2.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.adapter.SearchChildAdapter$2", "android.view.View", "v", "", "void"), 216);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.SearchChildAdapter$2", "android.view.View", "v", "", "void"), 216);
     }
 
     private static final void onClick_aroundBody0(SearchChildAdapter$2 listener, View v, JoinPoint joinPoint) {
@@ -51,7 +51,7 @@ class SearchChildAdapter$2 implements View.OnClickListener {
      * are dropped.
      */
     private static final void onClick_aroundBody1$advice(SearchChildAdapter$2 listener, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int index = 0;
 
@@ -72,7 +72,7 @@ class SearchChildAdapter$2 implements View.OnClickListener {
         }
 
         if (clickedView != null) {
-            Method method = ((MethodSignature)proceedingJoinPoint.a()).a();
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             // The interval defaults to 1000 ms unless @SingleClick gives another value.
             long interval = method.isAnnotationPresent(SingleClick.class) ? ((SingleClick)method.getAnnotation(SingleClick.class)).value() : 1000L;
             if (!XClickUtil.isFastDoubleClick(clickedView, interval) || method.isAnnotationPresent(IgnoreClick.class)) {
@@ -94,9 +94,9 @@ class SearchChildAdapter$2 implements View.OnClickListener {
     }
 
     private static final void onClick_aroundBody2$advice(SearchChildAdapter$2 listener, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature)proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         String varName = "-1";
         // Resolves the clicked view's resource name for tracking. An id of -1 keeps the name "-1".
         if (args.length >= 1 && args[0] instanceof View) {
@@ -124,7 +124,7 @@ class SearchChildAdapter$2 implements View.OnClickListener {
      * Runs tracking first, then the single-click check, then the callback.
      */
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
         TrackClickAspect aspect = TrackClickAspect.aspectOf();
         onClick_aroundBody2$advice(this, v, joinPoint, aspect, (ProceedingJoinPoint)joinPoint);
     }

@@ -43,7 +43,7 @@ class SearchChildAdapter$3 implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("SearchChildAdapter.java", SearchChildAdapter$3.class);
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.adapter.SearchChildAdapter$3", "android.view.View", "v", "", "void"), 245);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.SearchChildAdapter$3", "android.view.View", "v", "", "void"), 245);
     }
 
     /**
@@ -65,7 +65,7 @@ class SearchChildAdapter$3 implements View.OnClickListener {
      * Scans the arguments for the first View. If none is found, nothing runs.
      */
     private static final void onClick_aroundBody1$advice(SearchChildAdapter$3 listener, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int index = 0;
 
@@ -86,7 +86,7 @@ class SearchChildAdapter$3 implements View.OnClickListener {
         }
 
         if (clickedView != null) {
-            Method method = ((MethodSignature)proceedingJoinPoint.a()).a();
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             // Uses the @SingleClick interval, or 1000 ms when the annotation is absent.
             // @IgnoreClick bypasses the repeat check.
             long interval = method.isAnnotationPresent(SingleClick.class) ? ((SingleClick)method.getAnnotation(SingleClick.class)).value() : 1000L;
@@ -111,9 +111,9 @@ class SearchChildAdapter$3 implements View.OnClickListener {
     }
 
     private static final void onClick_aroundBody2$advice(SearchChildAdapter$3 listener, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature)proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         String varName = "-1";
         // Tracking needs a View as the first argument, and a view without an id is named "-1".
         if (args.length >= 1 && args[0] instanceof View) {
@@ -141,7 +141,7 @@ class SearchChildAdapter$3 implements View.OnClickListener {
      * Builds the join point and enters the advice chain, starting with tracking.
      */
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
         TrackClickAspect aspect = TrackClickAspect.aspectOf();
         onClick_aroundBody2$advice(this, v, joinPoint, aspect, (ProceedingJoinPoint)joinPoint);
     }

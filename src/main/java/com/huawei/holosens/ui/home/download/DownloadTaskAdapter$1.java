@@ -42,8 +42,8 @@ class DownloadTaskAdapter$1 implements View.OnClickListener {
     public static void initJoinPoints() {
         Factory factory = new Factory("DownloadTaskAdapter.java", DownloadTaskAdapter$1.class);
         // Join point for onClick, built once in the static initializer and reused for every click.
-        clickJoinPoint = factory.e("method-execution"
-                , factory.d("1", "onClick", "com.huawei.holosens.ui.home.download.DownloadTaskAdapter$1", "android.view.View", "v", "", "void")
+        clickJoinPoint = factory.makeSJP("method-execution"
+                , factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.download.DownloadTaskAdapter$1", "android.view.View", "v", "", "void")
                 , 48);
     }
 
@@ -81,7 +81,7 @@ class DownloadTaskAdapter$1 implements View.OnClickListener {
         if (view == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         SingleClick singleClick = null;
         // The default interval of 1000 ms applies only when onClick has no SingleClick annotation.
         // Here the annotation sets it to 100.

@@ -38,8 +38,8 @@ class DownloadTaskAdapter$3 implements View.OnClickListener {
     public static void initJoinPoints() {
         Factory factory = new Factory("DownloadTaskAdapter.java", DownloadTaskAdapter$3.class);
         // Join point for onClick, built once in the static initializer and reused for every click.
-        clickJoinPoint = factory.e("method-execution"
-                , factory.d("1", "onClick", "com.huawei.holosens.ui.home.download.DownloadTaskAdapter$3", "android.view.View", "v", "", "void")
+        clickJoinPoint = factory.makeSJP("method-execution"
+                , factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.download.DownloadTaskAdapter$3", "android.view.View", "v", "", "void")
                 , 85);
     }
 
@@ -66,7 +66,7 @@ class DownloadTaskAdapter$3 implements View.OnClickListener {
         if (view == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         SingleClick singleClick = null;
         // onClick has no SingleClick annotation, so the 1000 ms default interval applies to retry
         // clicks.

@@ -109,9 +109,9 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
         Factory factory =
                 new Factory("CalendarPickDialog.java", CalendarPickDialog.class);
         onClickStaticPart =
-                factory.h(
+                factory.makeSJP(
                         "method-execution",
-                        factory.g(
+                        factory.makeMethodSig(
                                 "1", "onClick", "com.huawei.holosens.ui.home.live.CalendarPickDialog", "android.view.View", "v", "", "void"),
                         314);
     }
@@ -333,7 +333,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
     // Drops the click when it follows the previous one too quickly, unless the method is marked @IgnoreClick.
     private static void singleClickAdvice(CalendarPickDialog dialog, View view, JoinPoint joinPoint,
             SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         View clickedView = null;
         for (Object arg : args) {
             if (arg instanceof View) {
@@ -345,7 +345,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         long interval = method.isAnnotationPresent(SingleClick.class)
                 ? method.getAnnotation(SingleClick.class).value() : 1000L;
         if (XClickUtil.isFastDoubleClick(clickedView, interval) && !method.isAnnotationPresent(IgnoreClick.class)) {
@@ -367,9 +367,9 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
     private static void trackClickAdvice(CalendarPickDialog dialog, View view, JoinPoint joinPoint,
             TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         // Only the first argument is checked for a View; views with no id are logged as "-1".
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View clickedView = (View) args[0];
             int id = clickedView.getId();
@@ -452,7 +452,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         // Clicks go through trackClickAdvice, which runs the filter and then onClickBody.
-        JoinPoint joinPoint = Factory.c(onClickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         trackClickAdvice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 

@@ -72,8 +72,8 @@ public class LiveToolbarOrderActivity extends BaseActivity
     public static void initStaticJoinPoints()
     {
         Factory factory = new Factory("LiveToolbarOrderActivity.java", LiveToolbarOrderActivity.class);
-        onClickJoinPoint = factory.e("method-execution",
-                factory.d("1", "onClick", "com.huawei.holosens.ui.home.live.LiveToolbarOrderActivity",
+        onClickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.live.LiveToolbarOrderActivity",
                         "android.view.View", "v", "", "void"), 190);
     }
 

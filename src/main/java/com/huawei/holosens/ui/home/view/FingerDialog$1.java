@@ -102,8 +102,8 @@ class FingerDialog$1 implements View.OnClickListener {
 
     public static void initJoinPoint() {
         Factory factory = new Factory("FingerDialog.java", FingerDialog$1.class);
-        onClickStaticPart = factory.e("method-execution",
-                factory.d("1", "onClick",
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick",
                         "com.huawei.holosens.ui.home.view.FingerDialog$1",
                         "android.view.View", "v", "", "void"), 51);
 

@@ -103,8 +103,8 @@ class FingerDialog$2 implements View.OnClickListener {
     public static void initJoinPoint() {
         Factory factory = new Factory("FingerDialog.java",
                 FingerDialog$2.class);
-        onClickStaticPart = factory.e("method-execution",
-                factory.d("1", "onClick",
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick",
                         "com.huawei.holosens.ui.home.view.FingerDialog$2",
                         "android.view.View", "v", "", "void"), 60);
 

@@ -89,7 +89,7 @@ public class SwitchPtzFiView extends FrameLayout implements View.OnClickListener
     public void onClick(final View view) {
         // Clicks pass through the SingleClick debounce before handleClick maps the view id to a
         // type.
-        JoinPoint joinPoint = Factory.b(clickPoint, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(clickPoint, this, this, view);
         aroundClick(this, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -101,9 +101,9 @@ public class SwitchPtzFiView extends FrameLayout implements View.OnClickListener
 
     private static void initClickPoint() {
         Factory factory = new Factory("SwitchPtzFiView.java", SwitchPtzFiView.class);
-        clickPoint = factory.e(
+        clickPoint = factory.makeSJP(
                 "method-execution",
-                factory.d(
+                factory.makeMethodSig(
                         "1",
                         "onClick",
                         "com.huawei.holosens.ui.home.widget.SwitchPtzFiView",
@@ -119,7 +119,7 @@ public class SwitchPtzFiView extends FrameLayout implements View.OnClickListener
         View fastClickView = null;
         // The guarded view is the first View argument of the join point. With no View argument,
         // the click is dropped without any handling.
-        for (Object object : proceedingJoinPoint.b()) {
+        for (Object object : proceedingJoinPoint.getArgs()) {
             if (object instanceof View) {
                 fastClickView = (View) object;
                 break;
@@ -128,7 +128,7 @@ public class SwitchPtzFiView extends FrameLayout implements View.OnClickListener
         if (fastClickView == null) {
             return;
         }
-        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = methodSignature.getMethod();
         // The debounce window defaults to 1000 ms unless the method carries a SingleClick
         // annotation with its own value.

@@ -257,7 +257,7 @@ public class ThumbView extends FrameLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.b(clickPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(clickPoint, this, this, v);
         aroundClick(this, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -269,9 +269,9 @@ public class ThumbView extends FrameLayout implements View.OnClickListener {
 
     private static void initClickPoint() {
         Factory factory = new Factory("ThumbView.java", ThumbView.class);
-        clickPoint = factory.e(
+        clickPoint = factory.makeSJP(
                 "method-execution",
-                factory.d(
+                factory.makeMethodSig(
                         "1",
                         "onClick",
                         "com.huawei.holosens.ui.home.widget.ThumbView",
@@ -285,7 +285,7 @@ public class ThumbView extends FrameLayout implements View.OnClickListener {
     private static final void aroundClick(
             ThumbView that, View v, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View fastClickView = null;
-        for (Object object : proceedingJoinPoint.b()) {
+        for (Object object : proceedingJoinPoint.getArgs()) {
             if (object instanceof View) {
                 fastClickView = (View) object;
                 break;
@@ -294,7 +294,7 @@ public class ThumbView extends FrameLayout implements View.OnClickListener {
         if (fastClickView == null) {
             return;
         }
-        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = methodSignature.getMethod();
         long singleTime = 1000;
         Class<?> forwardClass = null;

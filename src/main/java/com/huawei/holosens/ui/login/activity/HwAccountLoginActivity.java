@@ -294,15 +294,15 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
 
     static {
         Factory factory = new Factory("HwAccountLoginActivity.java", HwAccountLoginActivity.class);
-        clickJoinPoint = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.login.activity.HwAccountLoginActivity", "android.view.View", "v", "", "void"), 516);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.login.activity.HwAccountLoginActivity", "android.view.View", "v", "", "void"), 516);
     }
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.b(clickJoinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
         SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
         ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
-        Object[] b = proceedingJoinPoint.b();
+        Object[] b = proceedingJoinPoint.getArgs();
         View sender = null;
         // The last View among the call arguments becomes the sender; with no View the click is
         // ignored.
@@ -312,7 +312,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
             }
         }
         if (sender == null) return;
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         long clickIntervalTime = 1000;
         Class<?> forwardClass = null;
         // 如果这个方法是单击事件方法的话

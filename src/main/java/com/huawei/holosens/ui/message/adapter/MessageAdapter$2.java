@@ -44,8 +44,8 @@ class MessageAdapter$2 implements View.OnClickListener {
      */
     public static void initJoinPoint() {
         Factory factory = new Factory("MessageAdapter.java", MessageAdapter$2.class);
-        joinPointStaticPart = factory.e("method-execution", 
-        factory.d("1", "onClick", "com.huawei.holosens.ui.message.adapter.MessageAdapter$2", "android.view.View", "v", "", "void"), 336);
+        joinPointStaticPart = factory.makeSJP("method-execution", 
+        factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.message.adapter.MessageAdapter$2", "android.view.View", "v", "", "void"), 336);
     }
 
     @Override

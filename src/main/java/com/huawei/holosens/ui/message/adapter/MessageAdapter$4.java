@@ -47,7 +47,7 @@ class MessageAdapter$4 implements View.OnClickListener {
      */
     public static void initJoinPoint() {
         Factory factory = new Factory("MessageAdapter.java", MessageAdapter$4.class);
-        joinPointStaticPart = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.message.adapter.MessageAdapter$4", "android.view.View", "v", "", "void"), 386);
+        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.message.adapter.MessageAdapter$4", "android.view.View", "v", "", "void"), 386);
     }
 
     @Override

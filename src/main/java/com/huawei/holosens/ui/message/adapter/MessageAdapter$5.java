@@ -44,7 +44,7 @@ class MessageAdapter$5 implements View.OnClickListener {
      */
     public static void initJoinPoint() {
         Factory factory = new Factory("MessageAdapter.java", MessageAdapter$5.class);
-        joinPointStaticPart = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.message.adapter.MessageAdapter$5", "android.view.View", "v", "", "void"), 397);
+        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.message.adapter.MessageAdapter$5", "android.view.View", "v", "", "void"), 397);
     }
 
     @Override

@@ -42,7 +42,7 @@ class MessageAdapter$6 implements View.OnClickListener {
      */
     public static void initJoinPoint() {
         Factory factory = new Factory("MessageAdapter.java", MessageAdapter$6.class);
-        joinPointStaticPart = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.message.adapter.MessageAdapter$6", "android.view.View", "v", "", "void"), 407);
+        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.message.adapter.MessageAdapter$6", "android.view.View", "v", "", "void"), 407);
     }
 
     @Override

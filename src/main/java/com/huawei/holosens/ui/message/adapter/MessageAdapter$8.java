@@ -43,7 +43,7 @@ class MessageAdapter$8 implements View.OnClickListener {
      */
     public static void initJoinPoint() {
         Factory factory = new Factory("MessageAdapter.java", MessageAdapter$8.class);
-        joinPointStaticPart = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.message.adapter.MessageAdapter$8", "android.view.View", "v", "", "void"), 439);
+        joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.message.adapter.MessageAdapter$8", "android.view.View", "v", "", "void"), 439);
     }
 
     @Override

@@ -47,12 +47,12 @@ class AlarmFilterEnterpriseActivity$2 implements View.OnClickListener {
         Factory factory = new Factory("AlarmFilterEnterpriseActivity.java", AlarmFilterEnterpriseActivity$2.class);
         // The join point describes onClick of this class so the aspect can read its annotations;
         // 89 is the source line recorded in it.
-        ajc$tjp_0 = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.message.devicemsg.AlarmFilterEnterpriseActivity$2", "android.view.View", "v", "", "void"), 89);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.message.devicemsg.AlarmFilterEnterpriseActivity$2", "android.view.View", "v", "", "void"), 89);
     }
 
     @Override  // android.view.View$OnClickListener
     public void onClick(View view) {
-        JoinPoint joinPoint = Factory.b(ajc$tjp_0, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
         AlarmFilterEnterpriseActivity$2.aroundClick(
                 this,
                 view,
@@ -73,7 +73,7 @@ class AlarmFilterEnterpriseActivity$2 implements View.OnClickListener {
 
     public static final void aroundClick(AlarmFilterEnterpriseActivity$2 alarmFilterEnterpriseActivity$2, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view2;
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int i = args.length;
         int i2 = 0;
         while (true) {
@@ -94,7 +94,7 @@ class AlarmFilterEnterpriseActivity$2 implements View.OnClickListener {
             return;
         }
         SingleClick singleClick;
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // Default debounce window is 1000 ms unless a SingleClick annotation gives another value.
         long value = 1000;
         Class thisClass = null;

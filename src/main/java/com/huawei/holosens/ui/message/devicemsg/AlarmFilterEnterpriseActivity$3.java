@@ -43,12 +43,12 @@ class AlarmFilterEnterpriseActivity$3 implements View.OnClickListener {
     public static void initJoinPoint() {
         Factory factory = new Factory("AlarmFilterEnterpriseActivity.java", AlarmFilterEnterpriseActivity$3.class);
         // The join point names this class's onClick; 100 is the source line recorded for it.
-        ajc$tjp_0 = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.message.devicemsg.AlarmFilterEnterpriseActivity$3", "android.view.View", "v", "", "void"), 100);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.message.devicemsg.AlarmFilterEnterpriseActivity$3", "android.view.View", "v", "", "void"), 100);
     }
 
     @Override  // android.view.View$OnClickListener
     public void onClick(View view) {
-        JoinPoint joinPoint = Factory.b(ajc$tjp_0, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
         AlarmFilterEnterpriseActivity$3.aroundClick(
                 this,
                 view,
@@ -65,7 +65,7 @@ class AlarmFilterEnterpriseActivity$3 implements View.OnClickListener {
 
     public static final void aroundClick(AlarmFilterEnterpriseActivity$3 alarmFilterEnterpriseActivity$3, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view2;
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int i = args.length;
         int i2 = 0;
         while (true) {
@@ -85,7 +85,7 @@ class AlarmFilterEnterpriseActivity$3 implements View.OnClickListener {
             return;
         }
         SingleClick singleClick;
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // A 1000 ms window applies unless SingleClick gives its own value; forward-allowed makes
         // the declaring class part of the check.
         long value = 1000;

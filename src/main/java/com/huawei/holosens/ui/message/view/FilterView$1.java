@@ -38,9 +38,9 @@ class FilterView$1 implements View.OnClickListener {
 
     public static void initJoinPoint() {
         Factory factory = new Factory("FilterView.java", FilterView$1.class);
-        clickPoint = factory.e(
+        clickPoint = factory.makeSJP(
                 "method-execution",
-                factory.d(
+                factory.makeMethodSig(
                         "1",
                         "onClick",
                         "com.huawei.holosens.ui.message.view.FilterView$1",
@@ -77,7 +77,7 @@ class FilterView$1 implements View.OnClickListener {
         if (v == null) {
             return;
         }
-        MethodSignature methodSignature = (MethodSignature) pv.a();
+        MethodSignature methodSignature = (MethodSignature) pv.getSignature();
         Method method = methodSignature.getMethod();
         // The default is one second, replaced by the interval set on a SingleClick annotation on
         // onClick if there is one.

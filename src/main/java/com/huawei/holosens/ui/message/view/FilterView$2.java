@@ -34,9 +34,9 @@ class FilterView$2 implements View.OnClickListener {
 
     public static void initJoinPoint() {
         Factory factory = new Factory("FilterView.java", FilterView$2.class);
-        clickPoint = factory.e(
+        clickPoint = factory.makeSJP(
                 "method-execution",
-                factory.d(
+                factory.makeMethodSig(
                         "1",
                         "onClick",
                         "com.huawei.holosens.ui.message.view.FilterView$2",
@@ -71,7 +71,7 @@ class FilterView$2 implements View.OnClickListener {
         if (v == null) {
             return;
         }
-        MethodSignature methodSignature = (MethodSignature) pv.a();
+        MethodSignature methodSignature = (MethodSignature) pv.getSignature();
         Method method = methodSignature.getMethod();
         // The default is 1000 ms, replaced by the SingleClick value if onClick is annotated with
         // it.

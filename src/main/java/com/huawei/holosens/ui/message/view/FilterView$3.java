@@ -35,9 +35,9 @@ class FilterView$3 implements View.OnClickListener {
 
     public static void initJoinPoint() {
         Factory factory = new Factory("FilterView.java", FilterView$3.class);
-        clickPoint = factory.e(
+        clickPoint = factory.makeSJP(
                 "method-execution",
-                factory.d(
+                factory.makeMethodSig(
                         "1",
                         "onClick",
                         "com.huawei.holosens.ui.message.view.FilterView$3",
@@ -69,7 +69,7 @@ class FilterView$3 implements View.OnClickListener {
         if (v == null) {
             return;
         }
-        MethodSignature methodSignature = (MethodSignature) pv.a();
+        MethodSignature methodSignature = (MethodSignature) pv.getSignature();
         Method method = methodSignature.getMethod();
         // The default interval is one second; a SingleClick annotation on onClick overrides it.
         long intervalMillis = 1000;

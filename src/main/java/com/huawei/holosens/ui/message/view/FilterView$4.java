@@ -40,9 +40,9 @@ class FilterView$4 implements View.OnClickListener {
 
     public static void initJoinPoint() {
         Factory factory = new Factory("FilterView.java", FilterView$4.class);
-        clickPoint = factory.e(
+        clickPoint = factory.makeSJP(
                 "method-execution",
-                factory.d(
+                factory.makeMethodSig(
                         "1",
                         "onClick",
                         "com.huawei.holosens.ui.message.view.FilterView$4",
@@ -94,7 +94,7 @@ class FilterView$4 implements View.OnClickListener {
         if (v == null) {
             return;
         }
-        MethodSignature methodSignature = (MethodSignature) pv.a();
+        MethodSignature methodSignature = (MethodSignature) pv.getSignature();
         Method method = methodSignature.getMethod();
         long intervalMillis = 1000;
         Class targetClass = null;

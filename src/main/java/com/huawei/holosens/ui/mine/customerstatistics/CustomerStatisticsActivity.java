@@ -92,10 +92,10 @@ public class CustomerStatisticsActivity extends BaseActivity {
      */
     private static void ajc$preClinit() {
         Factory factory = new Factory("CustomerStatisticsActivity.java", CustomerStatisticsActivity.class);
-        ajc$luomlF0 = factory.h("method-execution", factory.g("4", "onCreate",
+        ajc$luomlF0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate",
                 "com.huawei.holosens.ui.mine.customerstatistics.CustomerStatisticsActivity",
                 "android.os.Bundle", "savedInstanceState", "", "void"), 65);
-        ajc$luomlF1 = factory.h("method-execution", factory.g("1", "onClick",
+        ajc$luomlF1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
                 "com.huawei.holosens.ui.mine.customerstatistics.CustomerStatisticsActivity",
                 "android.view.View", "view", "", "void"), 197);
     }
@@ -242,16 +242,16 @@ public class CustomerStatisticsActivity extends BaseActivity {
     public void onClick(View view) {
         // Routes the click through tracking advice, then the double click filter, before
         // handleClick runs.
-        JoinPoint joinPoint = Factory.c(ajc$luomlF1, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(ajc$luomlF1, this, this, view);
         onClickTrackAdvice(this, view, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     // Click tracking advice woven around onClick
     private static void onClickTrackAdvice(CustomerStatisticsActivity activity, View view,
             JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         // Tracking only records views; ids of -1 (no id) are logged as "-1" instead of resolving a
         // resource name.
         if (args.length >= 1 && args[0] instanceof View) {
@@ -289,7 +289,7 @@ public class CustomerStatisticsActivity extends BaseActivity {
     private static void onClickSingleClickAdvice(CustomerStatisticsActivity activity, View view,
             JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
-        for (Object arg : proceedingJoinPoint.b()) {
+        for (Object arg : proceedingJoinPoint.getArgs()) {
             if (arg instanceof View) {
                 clickedView = (View) arg;
                 break;
@@ -299,7 +299,7 @@ public class CustomerStatisticsActivity extends BaseActivity {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // Default minimum gap between clicks is 1000 ms unless SingleClick gives another value.
         long interval = method.isAnnotationPresent(SingleClick.class)
                 ? method.getAnnotation(SingleClick.class).value() : 1000L;
@@ -374,7 +374,7 @@ public class CustomerStatisticsActivity extends BaseActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        JoinPoint joinPoint = Factory.c(ajc$luomlF0, this, this, savedInstanceState);
+        JoinPoint joinPoint = Factory.makeJP(ajc$luomlF0, this, this, savedInstanceState);
         onCreateTrackAdvice(this, savedInstanceState, joinPoint, TrackPageAspect.aspectOf(),
                 (ProceedingJoinPoint) joinPoint);
     }
@@ -388,8 +388,8 @@ public class CustomerStatisticsActivity extends BaseActivity {
         } catch (Throwable e) {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
         if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
             TrackTimeInfo info = new TrackTimeInfo();
             info.setClassName(className);

@@ -256,7 +256,7 @@ public class FileManagerActivity extends BaseActivity {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("FileManagerActivity.java", FileManagerActivity.class);
-        onClickStaticPart = factory.e("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.file.FileManagerActivity", "android.view.View", "v", "", "void"), 163);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.file.FileManagerActivity", "android.view.View", "v", "", "void"), 163);
     }
 
     static final void onClickBody(FileManagerActivity fileManagerActivity, View view, JoinPoint joinPoint) {

@@ -36,8 +36,8 @@ class ShareDetailFragment$2 implements View.OnClickListener {
 
     public static void initJoinPoint() {
         Factory factory = new Factory("ShareDetailFragment.java", ShareDetailFragment$2.class);
-        clickJoinPoint = factory.e("method-execution",
-                factory.d("1", "onClick", "com.huawei.holosens.ui.mine.share.ShareDetailFragment$2",
+        clickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.share.ShareDetailFragment$2",
                         "android.view.View", "v", "", "void"), 260);
     }
 
@@ -53,7 +53,7 @@ class ShareDetailFragment$2 implements View.OnClickListener {
     public static final void aroundClick(ShareDetailFragment$2 listener, View view, JoinPoint joinPoint,
                                          SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         View v = null;
-        for (Object arg : proceedingJoinPoint.b()) {
+        for (Object arg : proceedingJoinPoint.getArgs()) {
             if (arg instanceof View) {
                 v = (View) arg;
                 break;
@@ -64,7 +64,7 @@ class ShareDetailFragment$2 implements View.OnClickListener {
             return;
         }
 
-        MethodSignature signature = (MethodSignature) proceedingJoinPoint.a();
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = signature.getMethod();
         long singleTime = 1000;
         Class<?> forwardClass = null;

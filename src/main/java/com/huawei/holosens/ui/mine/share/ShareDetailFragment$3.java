@@ -34,8 +34,8 @@ class ShareDetailFragment$3 implements View.OnClickListener {
 
     public static void initJoinPoint() {
         Factory factory = new Factory("ShareDetailFragment.java", ShareDetailFragment$3.class);
-        clickJoinPoint = factory.e("method-execution",
-                factory.d("1", "onClick", "com.huawei.holosens.ui.mine.share.ShareDetailFragment$3",
+        clickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.share.ShareDetailFragment$3",
                         "android.view.View", "v", "", "void"), 271);
     }
 
@@ -46,7 +46,7 @@ class ShareDetailFragment$3 implements View.OnClickListener {
     public static final void aroundClick(ShareDetailFragment$3 listener, View view, JoinPoint joinPoint,
                                          SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         View v = null;
-        for (Object arg : proceedingJoinPoint.b()) {
+        for (Object arg : proceedingJoinPoint.getArgs()) {
             if (arg instanceof View) {
                 v = (View) arg;
                 break;
@@ -56,7 +56,7 @@ class ShareDetailFragment$3 implements View.OnClickListener {
             return;
         }
 
-        MethodSignature signature = (MethodSignature) proceedingJoinPoint.a();
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = signature.getMethod();
         long singleTime = 1000;
         Class<?> forwardClass = null;

@@ -182,15 +182,15 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
 
     public static void initAspectJoinPoints() {
         Factory factory = new Factory("ShareDetailFragment.java", ShareDetailFragment.class);
-        clickJoinPoint = factory.e("method-execution",
-                factory.d("1", "onClick", "com.huawei.holosens.ui.mine.share.ShareDetailFragment",
+        clickJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.share.ShareDetailFragment",
                         "android.view.View", "v", "", "void"), 717);
     }
 
     public static final void aroundClick(ShareDetailFragment fragment, View view, JoinPoint joinPoint,
                                          SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         View v = null;
-        for (Object arg : proceedingJoinPoint.b()) {
+        for (Object arg : proceedingJoinPoint.getArgs()) {
             if (arg instanceof View) {
                 v = (View) arg;
                 break;
@@ -200,7 +200,7 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
         if (v == null) {
             return;
         }
-        MethodSignature signature = (MethodSignature) proceedingJoinPoint.a();
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = signature.getMethod();
 
         long singleTime = 1000;

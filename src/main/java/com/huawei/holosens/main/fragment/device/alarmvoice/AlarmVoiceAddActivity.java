@@ -42,7 +42,7 @@ import java.util.Map;
 import rx.functions.Action1;
 
 import unnamed.HeaderUtils;
-import unnamed.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import unnamed.AlarmVoicePlayer;
 import unnamed.InputValidator;
 import unnamed.ToastUtils;

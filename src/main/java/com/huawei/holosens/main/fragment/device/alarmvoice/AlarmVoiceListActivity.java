@@ -48,7 +48,7 @@ import unnamed.EventBusManager;
 import unnamed.HeaderUtils;
 import unnamed.ItemChildClickListener;
 import unnamed.RenameDialog;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil;
 import unnamed.ToastUtils;
 

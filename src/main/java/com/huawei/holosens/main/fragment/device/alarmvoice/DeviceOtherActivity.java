@@ -35,7 +35,7 @@ import unnamed.DeviceGroupItem;
 import unnamed.ErrorCodeHelper;
 import unnamed.HeaderUtils;
 import unnamed.ListItem;
-import unnamed.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import unnamed.ToastUtil;
 import unnamed.ToastUtils;
 

@@ -42,7 +42,7 @@ import rx.functions.Action1;
 import unnamed.HeaderUtils;
 import unnamed.ErrorCodeHelper;
 import unnamed.ItemChildClickListener;
-import unnamed.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import unnamed.ToastUtils;
 
 /**

@@ -37,7 +37,7 @@ import unnamed.EventBusManager;
 import unnamed.ErrorCodeHelper;
 import unnamed.HeaderUtils;
 import unnamed.ItemChildClickListener;
-import unnamed.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import unnamed.PasswordInputDialog;
 import unnamed.ToastUtils;
 

@@ -36,7 +36,7 @@ import unnamed.ContactBean;
 import unnamed.ContactGridAdapter;
 import unnamed.ContactsHelper;
 import unnamed.ItemChildClickListener;
-import unnamed.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import unnamed.PermissionHelper;
 import unnamed.ToastUtil;
 

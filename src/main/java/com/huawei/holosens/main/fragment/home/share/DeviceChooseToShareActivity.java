@@ -48,8 +48,8 @@ import unnamed.ErrorCodeHelper;
 import unnamed.HeaderUtils;
 import unnamed.ItemChildClickListener;
 import unnamed.ListItem;
-import unnamed.OnItemClickListener;
-import unnamed.Subscribe;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtils;
 
 /**

@@ -37,7 +37,7 @@ import java.util.Map;
 
 import rx.functions.Action1;
 
-import unnamed.u00;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ErrorCodeHelper;
 import unnamed.HeaderUtils;
 import unnamed.ToastUtils;
@@ -350,7 +350,7 @@ public class EditShareActivity extends BaseActivity {
                         MsgEvent msgEvent = new MsgEvent();
                         // -- 取消或删除共享
                         msgEvent.setMsgTag(23);
-                        u00.c().k(msgEvent);
+                        EventBus.getDefault().post(msgEvent);
                         EditShareActivity.this.finish();
                     }
                 } else if (response.getCode() != 21016) {

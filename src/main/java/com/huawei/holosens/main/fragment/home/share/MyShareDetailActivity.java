@@ -37,11 +37,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.functions.Action1;
 
-import unnamed.u00;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ErrorCodeHelper;
 import unnamed.HeaderUtils;
-import unnamed.c6;
-import unnamed.e10;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtils;
 
 /**
@@ -84,13 +84,13 @@ public class MyShareDetailActivity extends BaseActivity {
         loadShareDetail();
         // Registered after the first load has begun and unregistered in onDestroy; tag 16, 23 or
         // 24 events cause a reload.
-        u00.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        u00.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {
@@ -107,9 +107,9 @@ public class MyShareDetailActivity extends BaseActivity {
         receiverList.setLayoutManager(new LinearLayoutManager(this));
         receiverList.setHasFixedSize(true);
         receiverAdapter = new MyShareDetailReceiverAdapter();
-        receiverAdapter.setOnItemClickListener(new c6() {
+        receiverAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // Opens the editor for the tapped row. The rows only ever contain the first three
                 // receivers.
                 EditShareActivity.start(MyShareDetailActivity.this, receiverAdapter.getItem(position), shareBean);
@@ -117,7 +117,7 @@ public class MyShareDetailActivity extends BaseActivity {
         });
         receiverList.setAdapter(receiverAdapter);
         // The empty-state layout appears until a load fills the adapter.
-        receiverAdapter.h0(R.layout.layout_empty_message);
+        receiverAdapter.setEmptyView(R.layout.layout_empty_message);
         receiverAdapter.r0(false);
         receiverAdapter.notifyDataSetChanged();
     }
@@ -171,7 +171,7 @@ public class MyShareDetailActivity extends BaseActivity {
         });
     }
 
-    @e10(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventBus(MsgEvent msgEvent) {
         int tag = msgEvent.getMsgTag();
         switch (tag) {
@@ -263,7 +263,7 @@ public class MyShareDetailActivity extends BaseActivity {
                         ToastUtils.c(MyShareDetailActivity.this.mActivity, R.string.share_cancel_success);
                         MsgEvent msgEvent = new MsgEvent();
                         msgEvent.setMsgTag(23);
-                        u00.c().k(msgEvent);
+                        EventBus.getDefault().post(msgEvent);
                         MyShareDetailActivity.this.finish();
                     }
                 } else if (response.getCode() != 21016) {

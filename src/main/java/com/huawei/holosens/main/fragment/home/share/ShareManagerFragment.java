@@ -41,8 +41,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import rx.functions.Action1;
 
 import unnamed.HeaderUtils;
-import unnamed.OnItemClickListener;
-import unnamed.Subscribe;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtils;
 import unnamed.EventBusManager;
 import unnamed.ErrorCodeHelper;

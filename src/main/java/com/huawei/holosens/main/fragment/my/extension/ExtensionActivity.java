@@ -28,7 +28,7 @@ import rx.functions.Action1;
 
 import unnamed.ErrorCodeHelper;
 import unnamed.HeaderUtils;
-import unnamed.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import unnamed.ToastUtils;
 
 /**

@@ -30,7 +30,7 @@ import timber.log.Timber;
         public void onClick(View view) {
             // clickPoint is set in the static block, so it is ready before any instance can be
             // clicked.
-            JoinPoint joinPoint = Factory.b(clickPoint, this, this, view);
+            JoinPoint joinPoint = Factory.makeJP(clickPoint, this, this, view);
             EnterpriseSelectDeviceAdapter$1.onClickAspect(this, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
         }
 
@@ -52,7 +52,7 @@ import timber.log.Timber;
             long millis;
             // The first View argument is timed for the repeat check; if none is found the click is
             // dropped silently.
-            Object[] objArr = proceedingJoinPoint.b();
+            Object[] objArr = proceedingJoinPoint.getArgs();
             View view2 = null;
             int length = objArr.length;
             int i = 0;
@@ -69,7 +69,7 @@ import timber.log.Timber;
                 }
             }
             if (view2 != null) {
-                MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
+                MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
                 Method method = methodSignature.getMethod();
                 // Without @SingleClick the interval is 1000 ms, so a second tap on the same view
                 // within a second is ignored.
@@ -111,7 +111,7 @@ import timber.log.Timber;
 
         public static void initJoinPoints() {
             Factory factory = new Factory("EnterpriseSelectDeviceAdapter.java", EnterpriseSelectDeviceAdapter$1.class);
-            clickPoint = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.devices.frequency.device.EnterpriseSelectDeviceAdapter$1", "android.view.View", "v", "", "void"), 87);
+            clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.frequency.device.EnterpriseSelectDeviceAdapter$1", "android.view.View", "v", "", "void"), 87);
         }
 
         static {

@@ -39,7 +39,7 @@ class FrequencyNvrListAdapter$1 implements View.OnClickListener {
     private static void ajc$preClinit() {
         Factory factory = new Factory("FrequencyNvrListAdapter.java", FrequencyNvrListAdapter$1.class);
         // Describes onClick for the join point passed to both steps.
-        ajc$tjp_0 = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.devices.frequency.device.FrequencyNvrListAdapter$1", "android.view.View", "v", "", "void"), 77);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.frequency.device.FrequencyNvrListAdapter$1", "android.view.View", "v", "", "void"), 77);
     }
 
     public FrequencyNvrListAdapter$1(FrequencyNvrListAdapter adapter, DeviceBean device) {
@@ -60,7 +60,7 @@ class FrequencyNvrListAdapter$1 implements View.OnClickListener {
             SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         // Uses the first View argument as the clicked view; if there is none, the click is
         // dropped.
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         View clickedView;
@@ -79,7 +79,7 @@ class FrequencyNvrListAdapter$1 implements View.OnClickListener {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // A click within the interval of the previous one is dropped unless IgnoreClick is
         // present; the interval is taken from SingleClick when present, otherwise 1000 ms.
         if (XClickUtil.isFastDoubleClick(clickedView,
@@ -104,9 +104,9 @@ class FrequencyNvrListAdapter$1 implements View.OnClickListener {
     // Tracking advice: reports clicks on views whose resource name contains "event_track"
     private static final void onClick_aroundBody3$advice(FrequencyNvrListAdapter$1 listener, View view, JoinPoint joinPoint,
             TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.d());
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).a();
-        Object[] args = proceedingJoinPoint.b();
+        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+        Object[] args = proceedingJoinPoint.getArgs();
         // Tracking looks only at the first argument; a view with no id is recorded as "-1", which
         // never matches "event_track".
         if (args.length >= 1 && args[0] instanceof View) {
@@ -134,7 +134,7 @@ class FrequencyNvrListAdapter$1 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint = Factory.c(ajc$tjp_0, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
         onClick_aroundBody3$advice(this, view, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
     }

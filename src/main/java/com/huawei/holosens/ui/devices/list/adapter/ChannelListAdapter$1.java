@@ -43,8 +43,8 @@ class ChannelListAdapter$1 implements View.OnClickListener {
      */
     public static void ajc$preClinit() {
         Factory factory = new Factory("ChannelListAdapter.java", ChannelListAdapter$1.class);
-        ajc$tjp_0 = factory.e("method-execution",
-                factory.d("1", "onClick", "com.huawei.holosens.ui.devices.list.adapter.ChannelListAdapter$1", "android.view.View", "view", "", "void"),
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.list.adapter.ChannelListAdapter$1", "android.view.View", "view", "", "void"),
                 104);
     }
 
@@ -65,7 +65,7 @@ class ChannelListAdapter$1 implements View.OnClickListener {
      */
     public static final void onClick_aroundBody1$advice(ChannelListAdapter$1 channelListAdapter$1, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view2 = null;
-        for (Object obj : proceedingJoinPoint.b()) {
+        for (Object obj : proceedingJoinPoint.getArgs()) {
             if (obj instanceof View) {
                 view2 = (View) obj;
                 break;
@@ -74,7 +74,7 @@ class ChannelListAdapter$1 implements View.OnClickListener {
         if (view2 == null) {
             return;
         }
-        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = methodSignature.getMethod();
         Class<?> declaringType = null;
         long value = 1000;
@@ -106,7 +106,7 @@ class ChannelListAdapter$1 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JoinPoint b = Factory.b(ajc$tjp_0, this, this, view);
+        JoinPoint b = Factory.makeJP(ajc$tjp_0, this, this, view);
         onClick_aroundBody1$advice(this, view, b, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) b);
     }
 }

@@ -102,9 +102,9 @@ public class SIPInfoDialog extends Dialog implements View.OnClickListener {
      */
     public static void initJoinPoints() {
         Factory factory = new Factory("SIPInfoDialog.java", SIPInfoDialog.class);
-        clickJoinPoint = factory.e(
+        clickJoinPoint = factory.makeSJP(
                 "method-execution",
-                factory.d(
+                factory.makeMethodSig(
                         "1",
                         "onClick",
                         "com.huawei.holosens.ui.devices.list.view.SIPInfoDialog",
@@ -158,7 +158,7 @@ public class SIPInfoDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         // Clicks go through aroundViewClick instead of handling the view directly, so the
         // double-click filter applies.
-        JoinPoint joinPoint = Factory.b(clickJoinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
         aroundViewClick(this, v, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -202,7 +202,7 @@ public class SIPInfoDialog extends Dialog implements View.OnClickListener {
      */
     public static final void aroundViewClick(SIPInfoDialog instance, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View[] views = new View[1];
-        Object[] args = proceedingJoinPoint.b();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i2 = 0;
         while (true) {
@@ -220,7 +220,7 @@ public class SIPInfoDialog extends Dialog implements View.OnClickListener {
         if (view2 == null) {
             return;
         }
-        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.a();
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = methodSignature.getMethod();
         // default click interval in milliseconds
         long value = 1000L;

@@ -45,12 +45,12 @@ class CancelClickListener implements View.OnClickListener {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("ShowVerificationCodeActivity.java", CancelClickListener.class);
-        onClickJoinPoint = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.add.deviceInfo.ShowVerificationCodeActivity$1", "android.view.View", "view", "", "void"), 49);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.add.deviceInfo.ShowVerificationCodeActivity$1", "android.view.View", "view", "", "void"), 49);
     }
 
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint = Factory.c(onClickJoinPoint, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
         onClickTrackAdvice(this, view, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint)joinPoint);
     }
 
@@ -62,7 +62,7 @@ class CancelClickListener implements View.OnClickListener {
     }
 
     private static final void onClickSingleClickAdvice(CancelClickListener activity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint2) {
-        Object[] args = joinPoint2.b();
+        Object[] args = joinPoint2.getArgs();
         View view1 = null;
         for (Object obj : args) {
             if (obj instanceof View) {
@@ -72,8 +72,8 @@ class CancelClickListener implements View.OnClickListener {
         }
         // A call with no View argument is dropped silently and the activity stays open.
         if (view1 == null) return;
-        MethodSignature signature = (MethodSignature)joinPoint2.a();
-        Method method = signature.a();
+        MethodSignature signature = (MethodSignature)joinPoint2.getSignature();
+        Method method = signature.getMethod();
         // The default window is 1000 ms unless onClick has @SingleClick. A repeat inside it is
         // ignored unless onClick has @IgnoreClick.
         long value = 1000L;
@@ -101,10 +101,10 @@ class CancelClickListener implements View.OnClickListener {
     private static final void onClickTrackAdvice(CancelClickListener activity, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint pjp) {
         // Tracking comes before the filter, so fast repeated clicks are still tracked even though
         // only the first one finishes the activity.
-        String className = AspectUtils.getClassName(pjp.d());
-        MethodSignature methodSignature = (MethodSignature)pjp.a();
-        Method method = methodSignature.a();
-        Object[] args = pjp.b();
+        String className = AspectUtils.getClassName(pjp.getTarget());
+        MethodSignature methodSignature = (MethodSignature)pjp.getSignature();
+        Method method = methodSignature.getMethod();
+        Object[] args = pjp.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View viewId = (View)args[0];
             boolean isHaveId = viewId.getId() != -1;

@@ -45,8 +45,8 @@ public class ModifyNamesActivity extends BaseActivity implements SurfaceHolder.C
      */
     private static void initJoinPoints() {
         Factory factory = new Factory("ModifyNamesActivity.java", ModifyNamesActivity.class);
-        onCreateJoinPoint = factory.h("method-execution", factory.g("4", "onCreate", "com.huawei.holosens.ui.home.add.deviceInfo.ModifyNamesActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 20);
-        onClickJoinPoint = factory.h("method-execution", factory.g("1", "onClick", "com.huawei.holosens.ui.home.add.deviceInfo.ModifyNamesActivity", "android.view.View", "v", "", "void"), 47);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.home.add.deviceInfo.ModifyNamesActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 20);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.add.deviceInfo.ModifyNamesActivity", "android.view.View", "v", "", "void"), 47);
     }
 
     /**
@@ -61,10 +61,10 @@ public class ModifyNamesActivity extends BaseActivity implements SurfaceHolder.C
             throw new IllegalStateException(Log.getStackTraceString(ex));
         }
 
-        MethodSignature methodSignature = (MethodSignature)pjp.a();
-        Method method = methodSignature.a();
+        MethodSignature methodSignature = (MethodSignature)pjp.getSignature();
+        Method method = methodSignature.getMethod();
         String methodName = method.getName();
-        String className = AspectUtils.getClassName(pjp.d());
+        String className = AspectUtils.getClassName(pjp.getTarget());
         // A page is tracked only when onCreate carries @PageTrackPoint and the class name is in
         // trackSet.
         if (!method.isAnnotationPresent(PageTrackPoint.class)) {
@@ -106,7 +106,7 @@ public class ModifyNamesActivity extends BaseActivity implements SurfaceHolder.C
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        JoinPoint joinPoint = Factory.c(onCreateJoinPoint, this, this, savedInstanceState);
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
         onCreateTrackAdvice(this, savedInstanceState, joinPoint, TrackPageAspect.aspectOf(), (ProceedingJoinPoint)joinPoint);
     }
 
@@ -117,12 +117,12 @@ public class ModifyNamesActivity extends BaseActivity implements SurfaceHolder.C
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.c(onClickJoinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
         onClickTrackAdvice(this, v, joinPoint, TrackClickAspect.aspectOf(), (ProceedingJoinPoint)joinPoint);
     }
 
     private static final void onClickSingleClickAdvice(ModifyNamesActivity activity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint2) {
-        Object[] args = joinPoint2.b();
+        Object[] args = joinPoint2.getArgs();
         View view1 = null;
         for (Object obj : args) {
             if (obj instanceof View) {
@@ -132,8 +132,8 @@ public class ModifyNamesActivity extends BaseActivity implements SurfaceHolder.C
         }
         // A call with no View argument is dropped silently and the body never runs.
         if (view1 == null) return;
-        MethodSignature signature = (MethodSignature)joinPoint2.a();
-        Method method = signature.a();
+        MethodSignature signature = (MethodSignature)joinPoint2.getSignature();
+        Method method = signature.getMethod();
         // The default window is 1000 ms, and @SingleClick on onClick overrides it. A repeat inside
         // the window is ignored unless onClick also has @IgnoreClick.
         long value = 1000L;
@@ -162,10 +162,10 @@ public class ModifyNamesActivity extends BaseActivity implements SurfaceHolder.C
     private static final void onClickTrackAdvice(ModifyNamesActivity activity, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint pjp) {
         // Tracking runs before the double-click filter, so every repeated click is tracked even
         // when only the first one is handled.
-        String className = AspectUtils.getClassName(pjp.d());
-        MethodSignature methodSignature = (MethodSignature)pjp.a();
-        Method method = methodSignature.a();
-        Object[] args = pjp.b();
+        String className = AspectUtils.getClassName(pjp.getTarget());
+        MethodSignature methodSignature = (MethodSignature)pjp.getSignature();
+        Method method = methodSignature.getMethod();
+        Object[] args = pjp.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
             View viewId = (View)args[0];
             // A view with no id (-1) gets the key "-1". Only resource names containing

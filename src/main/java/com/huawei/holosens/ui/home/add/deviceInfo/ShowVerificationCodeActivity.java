@@ -47,7 +47,7 @@ public class ShowVerificationCodeActivity extends BaseActivity {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("ShowVerificationCodeActivity.java", ShowVerificationCodeActivity.class);
-        onCreateJoinPoint = factory.h("method-execution", factory.g("1", "onCreate", "com.huawei.holosens.ui.home.add.deviceInfo.ShowVerificationCodeActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 27);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCreate", "com.huawei.holosens.ui.home.add.deviceInfo.ShowVerificationCodeActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 27);
     }
 
     private void initView() {
@@ -90,10 +90,10 @@ public class ShowVerificationCodeActivity extends BaseActivity {
             throw new IllegalStateException(Log.getStackTraceString(ex));
         }
 
-        MethodSignature methodSignature = (MethodSignature)pjp.a();
-        Method method = methodSignature.a();
+        MethodSignature methodSignature = (MethodSignature)pjp.getSignature();
+        Method method = methodSignature.getMethod();
         String methodName = method.getName();
-        String className = AspectUtils.getClassName(pjp.d());
+        String className = AspectUtils.getClassName(pjp.getTarget());
         if (!method.isAnnotationPresent(PageTrackPoint.class)) {
             return;
         }
@@ -131,7 +131,7 @@ public class ShowVerificationCodeActivity extends BaseActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        JoinPoint joinPoint = Factory.c(onCreateJoinPoint, this, this, savedInstanceState);
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
         onCreateTrackAdvice(this, savedInstanceState, joinPoint, TrackPageAspect.aspectOf(), (ProceedingJoinPoint)joinPoint);
     }
 

@@ -44,7 +44,7 @@ class SearchAdapter$2 implements View.OnClickListener {
         Factory factory = new Factory("SearchAdapter.java", SearchAdapter$2.class);
         // The join point is built once per class, in the static initializer, and reused for every
         // click.
-        staticPart = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.home.search.adapter.SearchAdapter$2", "android.view.View", "view", "", "void"), 196);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.search.adapter.SearchAdapter$2", "android.view.View", "view", "", "void"), 196);
     }
 
     /**
@@ -84,7 +84,7 @@ class SearchAdapter$2 implements View.OnClickListener {
     public static final void onClick_aroundBody1$advice(SearchAdapter$2 thiz, View view, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint joinPoint1) {
         View targetView = null;
         // Uses the first View argument as the debounce key; without one the click is dropped.
-        for (Object arg : joinPoint1.b()) {
+        for (Object arg : joinPoint1.getArgs()) {
             if (arg instanceof View) {
                 targetView = (View) arg;
                 break;
@@ -95,7 +95,7 @@ class SearchAdapter$2 implements View.OnClickListener {
             return;
         }
 
-        MethodSignature signature = (MethodSignature) joinPoint1.a();
+        MethodSignature signature = (MethodSignature) joinPoint1.getSignature();
         Method method = signature.getMethod();
         // Default 1000 ms interval, unless a @SingleClick annotation on the method overrides it.
         long minimumInterval = 1000;

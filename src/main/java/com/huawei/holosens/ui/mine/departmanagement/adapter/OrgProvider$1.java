@@ -100,7 +100,7 @@ class OrgProvider$1 implements View.OnClickListener {
     }
 
     public static final void trackClickAdvice(OrgProvider$1 clickListener, View v, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String classSimpleName = AspectUtils.getClassSimpleName(proceedingJoinPoint.d());
+        String classSimpleName = AspectUtils.getClassSimpleName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         String entryName;

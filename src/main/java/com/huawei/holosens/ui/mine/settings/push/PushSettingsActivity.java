@@ -66,14 +66,14 @@ public class PushSettingsActivity extends BaseActivity {
   // Join point descriptors for the woven tracking and click aspects
   private static void initJoinPoints() {
     Factory factory = new Factory("PushSettingsActivity.java", PushSettingsActivity.class);
-    onCreateJoinPoint = factory.h("method-execution",
-        factory.g("4", "onCreate", "com.huawei.holosens.ui.mine.settings.push.PushSettingsActivity",
+    onCreateJoinPoint = factory.makeSJP("method-execution",
+        factory.makeMethodSig("4", "onCreate", "com.huawei.holosens.ui.mine.settings.push.PushSettingsActivity",
             "android.os.Bundle", "savedInstanceState", "", "void"), 74);
-    onDestroyJoinPoint = factory.h("method-execution",
-        factory.g("1", "onDestroy", "com.huawei.holosens.ui.mine.settings.push.PushSettingsActivity", "", "",
+    onDestroyJoinPoint = factory.makeSJP("method-execution",
+        factory.makeMethodSig("1", "onDestroy", "com.huawei.holosens.ui.mine.settings.push.PushSettingsActivity", "", "",
             "", "void"), 129);
-    onClickJoinPoint = factory.h("method-execution",
-        factory.g("1", "onClick", "com.huawei.holosens.ui.mine.settings.push.PushSettingsActivity",
+    onClickJoinPoint = factory.makeSJP("method-execution",
+        factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.mine.settings.push.PushSettingsActivity",
             "android.view.View", "v", "", "void"), 136);
   }
 
@@ -81,7 +81,7 @@ public class PushSettingsActivity extends BaseActivity {
   public void onCreate(@Nullable Bundle savedInstanceState) {
     // The page-tracking aspect wraps creation, so the real setup lives in createPage and runs
     // inside trackCreatePage.
-    JoinPoint joinPoint = Factory.c(onCreateJoinPoint, this, this, savedInstanceState);
+    JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
     trackCreatePage(savedInstanceState, TrackPageAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
   }
 
@@ -143,13 +143,13 @@ public class PushSettingsActivity extends BaseActivity {
   @Override
   public void onClick(View v) {
     // A click passes through trackClick, then singleClickCheck, and only then reaches clickView.
-    JoinPoint joinPoint = Factory.c(onClickJoinPoint, this, this, v);
+    JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
     trackClick(v, TrackClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
   }
 
   @Override
   public void onDestroy() {
-    JoinPoint joinPoint = Factory.b(onDestroyJoinPoint, this, this);
+    JoinPoint joinPoint = Factory.makeJP(onDestroyJoinPoint, this, this);
     TrackPageAspect aspect = TrackPageAspect.aspectOf();
     Object[] state = {this, joinPoint};
     aspect.onDestroyActivityTriggered(new PushSettingsActivity$AjcClosure3(state).linkClosureAndJoinPoint(69648));
@@ -169,9 +169,9 @@ public class PushSettingsActivity extends BaseActivity {
 
   // Click tracking: reports the clicked view, then applies the double-click filter
   private void trackClick(View view, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
-    String className = AspectUtils.getClassName(joinPoint.d());
-    Method method = ((MethodSignature) joinPoint.a()).a();
-    Object[] args = joinPoint.b();
+    String className = AspectUtils.getClassName(joinPoint.getTarget());
+    Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
+    Object[] args = joinPoint.getArgs();
     if (args.length >= 1 && args[0] instanceof View) {
       View clickedView = (View) args[0];
       int id = clickedView.getId();
@@ -201,7 +201,7 @@ public class PushSettingsActivity extends BaseActivity {
 
   // Drops the click when it follows the previous one on the same view too quickly
   private void singleClickCheck(View view, SingleClickAspect aspect, ProceedingJoinPoint joinPoint) {
-    Object[] args = joinPoint.b();
+    Object[] args = joinPoint.getArgs();
     View clickedView = null;
     for (Object arg : args) {
       if (arg instanceof View) {
@@ -212,7 +212,7 @@ public class PushSettingsActivity extends BaseActivity {
     if (clickedView == null) {
       return;
     }
-    Method method = ((MethodSignature) joinPoint.a()).a();
+    Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
     // The window comes from @SingleClick on the handler, or 1000 ms without it. @IgnoreClick lets
     // fast repeats through.
     if (XClickUtil.isFastDoubleClick(clickedView,
@@ -237,8 +237,8 @@ public class PushSettingsActivity extends BaseActivity {
     } catch (Throwable e) {
       throw new IllegalStateException(Log.getStackTraceString(e));
     }
-    Method method = ((MethodSignature) joinPoint.a()).a();
-    String className = AspectUtils.getClassName(joinPoint.d());
+    Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
+    String className = AspectUtils.getClassName(joinPoint.getTarget());
     if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
       TrackTimeInfo info = new TrackTimeInfo();
       info.setClassName(className);

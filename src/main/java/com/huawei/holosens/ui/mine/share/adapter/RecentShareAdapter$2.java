@@ -43,8 +43,8 @@ class RecentShareAdapter$2 implements View.OnClickListener {
 
     public static void initPointcut() {
         Factory factory = new Factory("RecentShareAdapter.java", RecentShareAdapter$2.class);
-        clickPoint = factory.e("method-execution",
-                factory.d("1", "onClick",
+        clickPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick",
                         "com.huawei.holosens.ui.mine.share.adapter.RecentShareAdapter$2", "android.view.View", "view", "",
                         "void"), 135);
     }
@@ -53,7 +53,7 @@ class RecentShareAdapter$2 implements View.OnClickListener {
     @IgnoreClick
     public void onClick(View view) {
         // Every click goes through aroundClick so fast repeats can be dropped before handleClick.
-        JoinPoint point = Factory.b(clickPoint, this, this, view);
+        JoinPoint point = Factory.makeJP(clickPoint, this, this, view);
         RecentShareAdapter$2.aroundClick(this, view, point, SingleClickAspect.aspectOf(),
                 (ProceedingJoinPoint) point);
     }
@@ -62,7 +62,7 @@ class RecentShareAdapter$2 implements View.OnClickListener {
     public static final void aroundClick(RecentShareAdapter$2 listener, View view, JoinPoint joinPoint,
             SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view1 = null;
-        Object[] objects = proceedingJoinPoint.b();
+        Object[] objects = proceedingJoinPoint.getArgs();
         for (Object o : objects) {
             if (o instanceof View) {
                 view1 = (View) o;
@@ -73,7 +73,7 @@ class RecentShareAdapter$2 implements View.OnClickListener {
         if (view1 == null) {
             return;
         }
-        MethodSignature signature = (MethodSignature) proceedingJoinPoint.a();
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = signature.getMethod();
         // Default one-second window unless @SingleClick on the method sets another.
         long interval = 1000;

@@ -39,7 +39,7 @@ class ShareContactListAdapter$1 implements View.OnClickListener {
 
     public static void initPointcut() {
         Factory factory = new Factory("ShareContactListAdapter.java", ShareContactListAdapter$1.class);
-        clickPoint = factory.e("method-execution", factory.d("1", "onClick",
+        clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
                 "com.huawei.holosens.ui.mine.share.adapter.ShareContactListAdapter$1", "android.view.View", "v", "",
                 "void"), 47);
     }
@@ -47,7 +47,7 @@ class ShareContactListAdapter$1 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // All clicks go through aroundClick, which may swallow quick repeats.
-        JoinPoint point = Factory.b(clickPoint, this, this, view);
+        JoinPoint point = Factory.makeJP(clickPoint, this, this, view);
         ShareContactListAdapter$1.aroundClick(this, view, point, SingleClickAspect.aspectOf(),
                 (ProceedingJoinPoint) point);
     }
@@ -56,7 +56,7 @@ class ShareContactListAdapter$1 implements View.OnClickListener {
     public static final void aroundClick(ShareContactListAdapter$1 listener, View view, JoinPoint joinPoint,
             SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view1 = null;
-        Object[] objects = proceedingJoinPoint.b();
+        Object[] objects = proceedingJoinPoint.getArgs();
         for (Object o : objects) {
             if (o instanceof View) {
                 view1 = (View) o;
@@ -67,7 +67,7 @@ class ShareContactListAdapter$1 implements View.OnClickListener {
         if (view1 == null) {
             return;
         }
-        MethodSignature signature = (MethodSignature) proceedingJoinPoint.a();
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = signature.getMethod();
         // Default one-second window unless @SingleClick on the method sets another.
         long interval = 1000;

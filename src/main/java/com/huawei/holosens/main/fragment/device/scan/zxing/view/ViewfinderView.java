@@ -23,7 +23,7 @@ import com.huawei.holosens.R;
 import java.util.Collection;
 import java.util.HashSet;
 
-import unnamed.l7;
+import com.google.zxing.ResultPoint;
 
 /**
  * Draws a dimmed overlay with a square scan frame, corner marks and a scan line that moves up and
@@ -55,7 +55,7 @@ public final class ViewfinderView extends View {
 
     public Bitmap resultBitmap;
 
-    public Collection<l7> resultPoints;
+    public Collection<ResultPoint> resultPoints;
 
     public boolean initialized;
 
@@ -109,7 +109,7 @@ public final class ViewfinderView extends View {
 
     }
 
-    public void addResultPoint(l7 point) {
+    public void addResultPoint(ResultPoint point) {
         resultPoints.add(point);
     }
 
