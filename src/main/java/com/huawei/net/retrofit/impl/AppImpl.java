@@ -82,11 +82,11 @@ import com.huawei.holobase.bean.ViewBean;
 import com.huawei.holobase.bean.ViewChannelBean;
 import com.huawei.holobase.bean.bean;
 import com.huawei.holobase.bean.isDevHtmlExistBean;
-import com.huawei.holobase.view.TipDialog;
-import com.huawei.holobasic.utils.ActivityManager;
-import com.huawei.holobasic.utils.FileUtil;
-import com.huawei.holobasic.utils.MySharedPrefs;
-import com.huawei.holobasic.utils.TUtils;
+import com.huawei.holosens.ui.widget.TipDialog;
+import com.huawei.holosens.utils.ActivityManager;
+import com.huawei.holosens.utils.FileUtil;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.utils.TUtils;
 import com.huawei.net.R;
 import com.huawei.net.retrofit.request.BaseRequestParam;
 import com.huawei.net.retrofit.request.ResponseData;
@@ -114,7 +114,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-import unnamed.EventBusManager;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HttpException;
 import unnamed.MediaType;
 import unnamed.MultipartBody;
@@ -296,7 +296,7 @@ public class AppImpl {
                                         stringResponseData.getCode() == 21031) {
                                         // token失效后重新获取最新token并进行自动登录尝试
                                         LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
-                                        linkedHashMap.put("tiken", MySharedPrefs.getString("tiken"));
+                                        linkedHashMap.put("tiken", LocalStore.INSTANCE.getString("tiken"));
 
                                         String dddd = new GsonBuilder()
                                                 .disableHtmlEscaping().create()
@@ -334,13 +334,13 @@ public class AppImpl {
                                                                         // replay is built, because the replay reads "token"
                                                                         // back from preferences. checkTokenTimeout also
                                                                         // depends on "token_time" and "token_expire_time".
-                                                                        MySharedPrefs.putString("token",
+                                                                        LocalStore.INSTANCE.putString("token",
                                                                                 loginBean.getToken());
-                                                                        MySharedPrefs.putLong("token_time",
+                                                                        LocalStore.INSTANCE.putLong("token_time",
                                                                                 System.currentTimeMillis());
-                                                                        MySharedPrefs.putInt("token_expire_time",
+                                                                        LocalStore.INSTANCE.putInt("token_expire_time",
                                                                                 loginBean.getToken_expires_in());
-                                                                        MySharedPrefs.putInt("tiken_expire_time",
+                                                                        LocalStore.INSTANCE.putInt("tiken_expire_time",
                                                                                 loginBean.getTiken_expires_in());
 
                                                                         // -------- 重新执行原请求
@@ -361,7 +361,7 @@ public class AppImpl {
                                                                         // The original head map still holds the expired
                                                                         // value, so it cannot be reused.
                                                                         String outToken = "Bearer "
-                                                                                + MySharedPrefs.getString("token");
+                                                                                + LocalStore.INSTANCE.getString("token");
                                                                         return appService
                                                                                 .loadData(pathUrl, outToken, reqBody)
                                                                                 .subscribeOn(Schedulers.io())
@@ -543,7 +543,7 @@ public class AppImpl {
                                             stringResponseData.setMsg("");
                                             // token失效后重新获取最新token并进行自动登录尝试
                                             LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
-                                            linkedHashMap.put("tiken", MySharedPrefs.getString("tiken"));
+                                            linkedHashMap.put("tiken", LocalStore.INSTANCE.getString("tiken"));
 
                                             String dddd = new GsonBuilder()
                                                     .disableHtmlEscaping().create().toJson(linkedHashMap);
@@ -571,13 +571,13 @@ public class AppImpl {
 
                                                                             LoginBean loginBean = new Gson()
                                                                                     .fromJson(data, LoginBean.class);
-                                                                            MySharedPrefs.putString("token",
+                                                                            LocalStore.INSTANCE.putString("token",
                                                                                     loginBean.getToken());
-                                                                            MySharedPrefs.putLong("token_time",
+                                                                            LocalStore.INSTANCE.putLong("token_time",
                                                                                     System.currentTimeMillis());
-                                                                            MySharedPrefs.putInt("token_expire_time",
+                                                                            LocalStore.INSTANCE.putInt("token_expire_time",
                                                                                     loginBean.getToken_expires_in());
-                                                                            MySharedPrefs.putInt("tiken_expire_time",
+                                                                            LocalStore.INSTANCE.putInt("tiken_expire_time",
                                                                                     loginBean.getTiken_expires_in());
 
                                                                             // -------- 重新执行原请求
@@ -595,7 +595,7 @@ public class AppImpl {
                                                                             }
 
                                                                             String outToken = "Bearer "
-                                                                                    + MySharedPrefs.getString("token");
+                                                                                    + LocalStore.INSTANCE.getString("token");
                                                                             return appService
                                                                                     .loadData(pathUrl, outToken, reqBody)
                                                                                     .subscribeOn(Schedulers.io())
@@ -847,7 +847,7 @@ public class AppImpl {
                                             stringResponseData.setMsg("");
                                             // token失效后重新获取最新token并进行自动登录尝试
                                             LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
-                                            linkedHashMap.put("tiken", MySharedPrefs.getString("tiken"));
+                                            linkedHashMap.put("tiken", LocalStore.INSTANCE.getString("tiken"));
 
                                             String dddd = new GsonBuilder()
                                                     .disableHtmlEscaping().create()
@@ -876,13 +876,13 @@ public class AppImpl {
 
                                                                             LoginBean loginBean = new Gson()
                                                                                     .fromJson(data, LoginBean.class);
-                                                                            MySharedPrefs.putString("token",
+                                                                            LocalStore.INSTANCE.putString("token",
                                                                                     loginBean.getToken());
-                                                                            MySharedPrefs.putLong("token_time",
+                                                                            LocalStore.INSTANCE.putLong("token_time",
                                                                                     System.currentTimeMillis());
-                                                                            MySharedPrefs.putInt("token_expire_time",
+                                                                            LocalStore.INSTANCE.putInt("token_expire_time",
                                                                                     loginBean.getToken_expires_in());
-                                                                            MySharedPrefs.putInt("tiken_expire_time",
+                                                                            LocalStore.INSTANCE.putInt("tiken_expire_time",
                                                                                     loginBean.getTiken_expires_in());
 
                                                                             // -------- 重新执行原请求
@@ -900,7 +900,7 @@ public class AppImpl {
                                                                             }
 
                                                                             String outToken = "Bearer "
-                                                                                    + MySharedPrefs.getString("token");
+                                                                                    + LocalStore.INSTANCE.getString("token");
                                                                             return appService
                                                                                     .loadDataByPut(pathUrl, outToken, reqBody)
                                                                                     .subscribeOn(Schedulers.io())
@@ -1134,7 +1134,7 @@ public class AppImpl {
                                             stringResponseData.setMsg("");
                                             // token失效后重新获取最新token并进行自动登录尝试
                                             LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
-                                            linkedHashMap.put("tiken", MySharedPrefs.getString("tiken"));
+                                            linkedHashMap.put("tiken", LocalStore.INSTANCE.getString("tiken"));
 
                                             String dddd = new GsonBuilder()
                                                     .disableHtmlEscaping().create()
@@ -1163,13 +1163,13 @@ public class AppImpl {
 
                                                                             LoginBean loginBean = new Gson()
                                                                                     .fromJson(data, LoginBean.class);
-                                                                            MySharedPrefs.putString("token",
+                                                                            LocalStore.INSTANCE.putString("token",
                                                                                     loginBean.getToken());
-                                                                            MySharedPrefs.putLong("token_time",
+                                                                            LocalStore.INSTANCE.putLong("token_time",
                                                                                     System.currentTimeMillis());
-                                                                            MySharedPrefs.putInt("token_expire_time",
+                                                                            LocalStore.INSTANCE.putInt("token_expire_time",
                                                                                     loginBean.getToken_expires_in());
-                                                                            MySharedPrefs.putInt("tiken_expire_time",
+                                                                            LocalStore.INSTANCE.putInt("tiken_expire_time",
                                                                                     loginBean.getTiken_expires_in());
 
                                                                             // -------- 重新执行原请求
@@ -1187,7 +1187,7 @@ public class AppImpl {
                                                                             }
 
                                                                             String outToken = "Bearer "
-                                                                                    + MySharedPrefs.getString("token");
+                                                                                    + LocalStore.INSTANCE.getString("token");
                                                                             return appService
                                                                                     .loadDataByDelete(pathUrl, outToken, reqBody)
                                                                                     .subscribeOn(Schedulers.io())
@@ -1419,7 +1419,7 @@ public class AppImpl {
                                             stringResponseData.setMsg("");
                                             // token失效后重新获取最新token并进行自动登录尝试
                                             LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
-                                            linkedHashMap.put("tiken", MySharedPrefs.getString("tiken"));
+                                            linkedHashMap.put("tiken", LocalStore.INSTANCE.getString("tiken"));
 
                                             String dddd = new GsonBuilder()
                                                     .disableHtmlEscaping().create()
@@ -1448,17 +1448,17 @@ public class AppImpl {
 
                                                                             LoginBean loginBean = new Gson()
                                                                                     .fromJson(data, LoginBean.class);
-                                                                            MySharedPrefs.putString("token",
+                                                                            LocalStore.INSTANCE.putString("token",
                                                                                     loginBean.getToken());
-                                                                            MySharedPrefs.putLong("token_time",
+                                                                            LocalStore.INSTANCE.putLong("token_time",
                                                                                     System.currentTimeMillis());
-                                                                            MySharedPrefs.putInt("token_expire_time",
+                                                                            LocalStore.INSTANCE.putInt("token_expire_time",
                                                                                     loginBean.getToken_expires_in());
-                                                                            MySharedPrefs.putInt("tiken_expire_time",
+                                                                            LocalStore.INSTANCE.putInt("tiken_expire_time",
                                                                                     loginBean.getTiken_expires_in());
 
                                                                             String outToken = "Bearer "
-                                                                                    + MySharedPrefs.getString("token");
+                                                                                    + LocalStore.INSTANCE.getString("token");
                                                                             return appService
                                                                                     .loadDataByGet(pathUrl, outToken)
                                                                                     .subscribeOn(Schedulers.io())
@@ -2887,7 +2887,7 @@ public class AppImpl {
                     // Creates the parent folder of the target file. saveAsFile must contain
                     // File.separator, since everything before its last occurrence is treated as
                     // the directory.
-                    FileUtil.createDirectory(saveAsFile.substring(0, saveAsFile.lastIndexOf(File.separator)));
+                    FileUtil.ensureDirExists(saveAsFile.substring(0, saveAsFile.lastIndexOf(File.separator)));
 
                     File picFile = new File(saveAsFile);
 
@@ -2949,7 +2949,7 @@ public class AppImpl {
                               .observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<ResponseBody, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(ResponseBody responseBody) {
-                        FileUtil.createDirectory(saveAsFile.substring(0, saveAsFile.lastIndexOf(File.separator)));
+                        FileUtil.ensureDirExists(saveAsFile.substring(0, saveAsFile.lastIndexOf(File.separator)));
 
                         File picFile = new File(saveAsFile);
 
@@ -3029,7 +3029,7 @@ public class AppImpl {
     private void showFrozenDialog(Context context) {
         // Nothing is shown when no unfinished Activity is available to host the dialog. In that
         // case the flag stays false, so a later call can try again.
-        if (ActivityManager.getInstance().currentActivityNoFinish() == null) {
+        if (ActivityManager.getInstance().getTopActivity() == null) {
             return;
         }
 
@@ -3042,10 +3042,10 @@ public class AppImpl {
         mIsFrozenDialogShowing = true;
 
         final TipDialog frozenDialog = new TipDialog(
-                ActivityManager.getInstance().currentActivityNoFinish());
+                ActivityManager.getInstance().getTopActivity());
         frozenDialog.setMessage(
                 context.getResources().getString(R.string.login_fail_frozen)).setTitle(
-                context.getResources().getString(R.string.erro_21039)).setSingle(true)
+                context.getResources().getString(R.string.erro_21039)).setHideButtons(true)
                     .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                         @Override
                         public void onNegativeClick() {
@@ -3062,7 +3062,7 @@ public class AppImpl {
                             // Tag 1000 is posted only from the positive button. Subscribers to
                             // that tag handle what happens after the user confirms.
                             eventMsg.setMsgTag(1000);
-                            EventBusManager.getInstance().post(eventMsg);
+                            EventBus.getDefault().post(eventMsg);
                         }
                     });
 
@@ -3076,7 +3076,7 @@ public class AppImpl {
         });
 
         // "logout" is stored as true as soon as the dialog opens, before the user reacts to it.
-        MySharedPrefs.putBoolean("logout", true);
+        LocalStore.INSTANCE.putBoolean("logout", true);
 
         // The dialog cannot be cancelled, so the user must press one of its buttons to close it.
         frozenDialog.setCancelable(false);
@@ -3087,7 +3087,7 @@ public class AppImpl {
      * 显示退出弹窗
      */
     private void showQuitDialog(Context context, int infoId) {
-        if (ActivityManager.getInstance().currentActivityNoFinish() == null) {
+        if (ActivityManager.getInstance().getTopActivity() == null) {
             return;
         }
 
@@ -3097,9 +3097,9 @@ public class AppImpl {
         mIsQuitDialogShowing = true;
 
         final TipDialog quitDialog = new TipDialog(
-                ActivityManager.getInstance().currentActivityNoFinish());
+                ActivityManager.getInstance().getTopActivity());
         quitDialog.setMessage(context.getResources().getString(infoId))
-                  .setTitle(context.getResources().getString(R.string.alert)).setSingle(
+                  .setTitle(context.getResources().getString(R.string.alert)).setHideButtons(
                 true).setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
             @Override
             public void onNegativeClick() {
@@ -3113,7 +3113,7 @@ public class AppImpl {
                 mIsQuitDialogShowing = false;
                 EventMsg eventMsg = new EventMsg();
                 eventMsg.setMsgTag(1000);
-                EventBusManager.getInstance().post(eventMsg);
+                EventBus.getDefault().post(eventMsg);
             }
         });
 
@@ -3125,7 +3125,7 @@ public class AppImpl {
         });
         quitDialog.setCancelable(false);
         // "logout" is recorded before show, matching the frozen dialog.
-        MySharedPrefs.putBoolean("logout", true);
+        LocalStore.INSTANCE.putBoolean("logout", true);
         if (!quitDialog.isShowing()) {
             quitDialog.show();
         }
@@ -3135,7 +3135,7 @@ public class AppImpl {
      * 显示换令牌弹窗
      */
     private void showTikenDialog(Context context, int infoId) {
-        if (ActivityManager.getInstance().currentActivityNoFinish() == null) {
+        if (ActivityManager.getInstance().getTopActivity() == null) {
             return;
         }
 
@@ -3147,12 +3147,12 @@ public class AppImpl {
         mIsKitOutDialogShowing = true;
 
         final TipDialog kickOutDialog = new TipDialog(
-                ActivityManager.getInstance().currentActivityNoFinish());
+                ActivityManager.getInstance().getTopActivity());
         // The click listener is attached in the same chain that calls show(). The dismiss listener
         // is added after the dialog is already visible.
         kickOutDialog.setCancelable(false);
         kickOutDialog.setMessage(context.getResources().getString(infoId)).setTitle(
-                context.getResources().getString(R.string.alert)).setSingle(true)
+                context.getResources().getString(R.string.alert)).setHideButtons(true)
                      .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                          @Override
                          public void onNegativeClick() {
@@ -3166,7 +3166,7 @@ public class AppImpl {
                              mIsKitOutDialogShowing = false;
                              EventMsg eventMsg = new EventMsg();
                              eventMsg.setMsgTag(1000);
-                             EventBusManager.getInstance().post(eventMsg);
+                             EventBus.getDefault().post(eventMsg);
                          }
                      }).show();
 
@@ -3194,15 +3194,14 @@ public class AppImpl {
 
 
     private void showNetToast(Context context) {
-        // Any earlier toast is cancelled first, so repeated offline calls do not queue a stack of
-        // identical toasts.
-        TUtils.cancel();
-        TUtils.show(context, "请检查网络设置");
+        // The shared toast is reused, so repeated offline calls do not queue a stack of identical
+        // toasts.
+        TUtils.showToastText(context, "请检查网络设置");
     }
 
     private boolean checkTokenTimeout() {
-        long timeLong = MySharedPrefs.getLong("token_time", 0);
-        int timeTol = MySharedPrefs.getInt("token_expire_time", 0);
+        long timeLong = LocalStore.INSTANCE.getLong("token_time", 0);
+        int timeTol = LocalStore.INSTANCE.getInt("token_expire_time", 0);
         // Returns true once the stored token age reaches its lifetime. A stored lifetime of 0,
         // which is also the default when none was saved, falls back to five minutes: 60 * 5 * 1000
         // = 300000 ms. Otherwise the lifetime is in seconds and is scaled to milliseconds; for

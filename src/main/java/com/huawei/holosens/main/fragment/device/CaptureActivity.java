@@ -21,8 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.consts.AppConsts;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.main.fragment.device.scan.zxing.view.ViewfinderView;
@@ -41,7 +41,7 @@ import rx.functions.Action1;
 
 import unnamed.BinaryBitmap;
 import unnamed.HybridBinarizer;
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ChecksumException;
 import unnamed.DecodeHintType;
 import unnamed.FormatException;
@@ -52,10 +52,10 @@ import unnamed.Result;
 import unnamed.CaptureActivityHandler;
 import unnamed.InactivityTimer;
 import unnamed.RGBLuminanceSource;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ToastUtils;
 import unnamed.CustomDialog;
 import unnamed.BarcodeFormat;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ErrorUtil;
 
 public class CaptureActivity extends BaseActivity
     implements SurfaceHolder.Callback, View.OnClickListener {
@@ -126,7 +126,7 @@ public class CaptureActivity extends BaseActivity
     map.put("device_id", scanDevCode);
     map.put("verification_code", verificationCode);
     param.putAll(map);
-    param.putAllHeader(HeaderUtils.buildAuthHeader(MySharedPrefs.getString("token")));
+    param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
     AppImpl.getInstance(this)
         .addDevice(param)
@@ -135,18 +135,18 @@ public class CaptureActivity extends BaseActivity
               @Override
               public void call(ResponseData<bean> responseData) {
                 if (responseData.getCode() == 1000) {
-                  ToastUtils.show(CaptureActivity.this, getString(R.string.add_device_success));
+                  ToastUtils.showToastIfNotEmpty(CaptureActivity.this, getString(R.string.add_device_success));
                   Intent intent = new Intent();
 
                   CaptureActivity.this.setResult(RESULT_OK, intent);
                   CaptureActivity.this.finish();
                 } else {
-                  if (ErrorCodeHelper.isKnownError(responseData.getCode())) {
+                  if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
                     // Restarts preview so the user can scan again after a known error.
                     restartPreview(); // 已知错误，继续扫码
-                    ToastUtils.show(
+                    ToastUtils.showToastIfNotEmpty(
                         CaptureActivity.this.context,
-                        ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                        ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                   }
                 }
               }

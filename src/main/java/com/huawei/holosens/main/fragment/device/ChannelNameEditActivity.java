@@ -15,7 +15,7 @@ import com.huawei.holobase.bean.ChannelBean;
 import com.huawei.holobase.bean.ChannelInfo;
 import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.OsdBean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.view.HoloEditTextLayout;
@@ -28,9 +28,9 @@ import java.util.LinkedHashMap;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
-import unnamed.ToastUtils;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * Edits a channel's on-screen name. It either gets the channel and its OSD settings from the
@@ -70,7 +70,7 @@ public class ChannelNameEditActivity extends BaseActivity implements HoloEditTex
         map.put("device_id", channelBean.getDevice_id());
         map.put("channel_id", channelBean.getChannel_id());
         param.putAll(map);
-        param.putAllHeader(HeaderUtils.getHeader(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mContext).getChannelInfo(param).subscribe(
                 new Action1<ResponseData<ChannelInfo>>() {
                     @Override
@@ -89,8 +89,8 @@ public class ChannelNameEditActivity extends BaseActivity implements HoloEditTex
                                 nameLayout.getEditText().setClickable(false);
                                 findViewById(R.id.btn_save).setEnabled(false);
                             }
-                        } else if (ErrorCodeHelper.isError(channelBeanResponseData.getCode())) {
-                            ToastUtils.showToast(mContext, ErrorCodeHelper.getInstance().getErrorMessage(channelBeanResponseData.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(channelBeanResponseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(channelBeanResponseData.getCode()));
                         }
                     }
                 }
@@ -108,7 +108,7 @@ public class ChannelNameEditActivity extends BaseActivity implements HoloEditTex
 
         paramMap.put("param", JSON.toJSON(param));
         requestParam.putAll(paramMap);
-        requestParam.putAllHeader(HeaderUtils.getHeader(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mContext).sendCmd(requestParam, devId, String.valueOf(chId)).subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
             @Override
             public void call(ResponseData<CmdResout<Object>> cmdResoutResponseData) {
@@ -121,8 +121,8 @@ public class ChannelNameEditActivity extends BaseActivity implements HoloEditTex
                         String json = gson.toJson(cmdResoutResponseData.getData().getResult());
                         osdBean = gson.fromJson(json, OsdBean.class);
                     }
-                } else if (ErrorCodeHelper.isError(cmdResoutResponseData.getCode())) {
-                    ToastUtils.showToast(mContext, ErrorCodeHelper.getInstance().getErrorMessage(cmdResoutResponseData.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(cmdResoutResponseData.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(cmdResoutResponseData.getCode()));
                 }
             }
         });
@@ -200,7 +200,7 @@ public class ChannelNameEditActivity extends BaseActivity implements HoloEditTex
 
         paramMap.put("param", JSON.toJSON(osdBean));
         requestParam.putAll(paramMap);
-        requestParam.putAllHeader(HeaderUtils.getHeader(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mContext).sendCmd(requestParam, devId, String.valueOf(chId)).subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
             @Override
             public void call(ResponseData<CmdResout<Object>> cmdResoutResponseData) {
@@ -218,9 +218,9 @@ public class ChannelNameEditActivity extends BaseActivity implements HoloEditTex
                             finish();
                         }
                     }, 1000);
-                } else if (ErrorCodeHelper.isError(cmdResoutResponseData.getCode())) {
+                } else if (ErrorUtil.INSTANCE.shouldShowError(cmdResoutResponseData.getCode())) {
                     dismissLoading();
-                    ToastUtils.showToast(mContext,  ErrorCodeHelper.getInstance().getErrorMessage(cmdResoutResponseData.getCode()));
+                    ToastUtils.showToastIfNotEmpty(mContext,  ErrorUtil.INSTANCE.getErrorMessage(cmdResoutResponseData.getCode()));
                 }
             }
         });

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.DefenceTimeBean;
 import com.huawei.holobasic.utils.DateUtil;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.view.OptionItemView;
@@ -27,9 +27,9 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
-import unnamed.ToastUtils;
-import unnamed.ToastUtil;
+import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.App;
 import unnamed.ErrorCodeManager;
 
 /**
@@ -209,7 +209,7 @@ public class DefenceAddActivity extends BaseActivity implements View.OnClickList
                 }
                 // Only a start time later than the end time is rejected. Equal times are allowed.
                 if (DateUtil.string2Millis(startTimeView.getContent(), "HH:mm") > DateUtil.string2Millis(endTimeView.getContent(), "HH:mm")) {
-                    ToastUtil.showToast(R.string.time_error);
+                    ToastUtils.showToastRes(App.getInstance(), R.string.time_error);
                     return;
                 }
                 // 转化时间
@@ -346,7 +346,7 @@ public class DefenceAddActivity extends BaseActivity implements View.OnClickList
 
         paramMap.put("param", paramJE);
         param.putAll(paramMap);
-        param.putAllHeader(HeaderUtils.getHeader(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
         AppImpl.getInstance(mContext).sendCmd(param, deviceId, String.valueOf(channelId)).subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
             @Override
@@ -360,19 +360,19 @@ public class DefenceAddActivity extends BaseActivity implements View.OnClickList
                         if (defenceSetting.getData().getError() != null) {
                             try {
                                 if (defenceSetting.getData().getError().getErrorcode() == 0) {
-                                    ToastUtil.showToast(R.string.opration_success);
+                                    ToastUtils.showToastRes(App.getInstance(), R.string.opration_success);
                                     onBackPressed();
                                 } else {
-                                    ToastUtils.showToast(mContext, ErrorCodeManager.getInstance().getMessage(defenceSetting.getData().getError().getErrorcode()));
+                                    ToastUtils.showToastIfNotEmpty(mContext, ErrorCodeManager.getInstance().getMessage(defenceSetting.getData().getError().getErrorcode()));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
                             if (ErrorCodeManager.isError(defenceSetting.getData().getCode())) {
-                                ToastUtils.showToast(mContext, ErrorCodeManager.getInstance().getMessage(defenceSetting.getData().getCode()));
+                                ToastUtils.showToastIfNotEmpty(mContext, ErrorCodeManager.getInstance().getMessage(defenceSetting.getData().getCode()));
                             } else {
-                                ToastUtil.showToast(R.string.opration_fail);
+                                ToastUtils.showToastRes(App.getInstance(), R.string.opration_fail);
                             }
                         }
                     }

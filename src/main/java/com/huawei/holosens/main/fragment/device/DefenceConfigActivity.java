@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.DefenceTimeBean;
 import com.huawei.holobase.bean.DefenceTimeListBean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.net.retrofit.impl.AppImpl;
@@ -32,10 +32,10 @@ import java.util.List;
 import rx.functions.Action1;
 
 import unnamed.ErrorCodeManager;
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ItemChildClickListener;
-import unnamed.ToastUtil;
-import unnamed.ToastUtils;
+import com.huawei.holosens.App;
+import com.huawei.holosens.utils.ToastUtils;
 
 public class DefenceConfigActivity extends BaseActivity implements View.OnClickListener {
     public RecyclerView recyclerView;
@@ -79,7 +79,7 @@ public class DefenceConfigActivity extends BaseActivity implements View.OnClickL
         map.put("method", "defence_times_get");
         map.put("param", jsonObject);
         baseRequestParam.putAll(map);
-        baseRequestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context).sendCmd(baseRequestParam, deviceId, String.valueOf(channelId))
                 .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
                     @Override
@@ -98,7 +98,7 @@ public class DefenceConfigActivity extends BaseActivity implements View.OnClickL
                                             }
                                         }
                                     } else {
-                                        ToastUtils.showToast(DefenceConfigActivity.this.context, ErrorCodeManager.getInstance().getMessage(
+                                        ToastUtils.showToastIfNotEmpty(DefenceConfigActivity.this.context, ErrorCodeManager.getInstance().getMessage(
                                                 response.getData().getError().getErrorcode()));
                                     }
                                 } catch (Exception e) {
@@ -106,10 +106,10 @@ public class DefenceConfigActivity extends BaseActivity implements View.OnClickL
                                 }
                             } else {
                                 if (ErrorCodeManager.isErrorCode(response.getData().getCode())) {
-                                    ToastUtils.showToast(DefenceConfigActivity.this.context, ErrorCodeManager.getInstance().getMessage(
+                                    ToastUtils.showToastIfNotEmpty(DefenceConfigActivity.this.context, ErrorCodeManager.getInstance().getMessage(
                                             response.getData().getCode()));
                                 } else {
-                                    ToastUtil.showToast(R.string.opration_fail);
+                                    ToastUtils.showToastRes(App.getInstance(), R.string.opration_fail);
                                 }
                             }
                         }
@@ -174,7 +174,7 @@ public class DefenceConfigActivity extends BaseActivity implements View.OnClickL
         map.put("method", "defence_times_set");
         map.put("param", jsonObject);
         baseRequestParam.putAll(map);
-        baseRequestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context).sendCmd(baseRequestParam, deviceId, String.valueOf(channelId))
                 .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
                     @Override
@@ -183,10 +183,10 @@ public class DefenceConfigActivity extends BaseActivity implements View.OnClickL
                             if (response.getData().getError() != null) {
                                 try {
                                     if (response.getData().getError().getErrorcode() == 0) {
-                                        ToastUtil.showToast(R.string.opration_success);
+                                        ToastUtils.showToastRes(App.getInstance(), R.string.opration_success);
                                         loadDefenceTimes();
                                     } else {
-                                        ToastUtils.showToast(DefenceConfigActivity.this.context, ErrorCodeManager.getInstance().getMessage(
+                                        ToastUtils.showToastIfNotEmpty(DefenceConfigActivity.this.context, ErrorCodeManager.getInstance().getMessage(
                                                 response.getData().getError().getErrorcode()));
                                     }
                                 } catch (Exception e) {
@@ -194,10 +194,10 @@ public class DefenceConfigActivity extends BaseActivity implements View.OnClickL
                                 }
                             } else {
                                 if (ErrorCodeManager.isErrorCode(response.getData().getCode())) {
-                                    ToastUtils.showToast(DefenceConfigActivity.this.context, ErrorCodeManager.getInstance().getMessage(
+                                    ToastUtils.showToastIfNotEmpty(DefenceConfigActivity.this.context, ErrorCodeManager.getInstance().getMessage(
                                             response.getData().getCode()));
                                 } else {
-                                    ToastUtil.showToast(R.string.opration_fail);
+                                    ToastUtils.showToastRes(App.getInstance(), R.string.opration_fail);
                                 }
                             }
                         }

@@ -32,9 +32,9 @@ import com.huawei.holobase.bean.UpdateBean;
 import com.huawei.holobase.bean.UpdateCheckBean;
 import com.huawei.holobase.bean.UpdateContent;
 import com.huawei.holobase.bean.isDevHtmlExistBean;
-import com.huawei.holobase.view.TipDialog;
-import com.huawei.holobasic.utils.ActivityManager;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.ui.widget.TipDialog;
+import com.huawei.holosens.utils.ActivityManager;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.commons.DeviceType;
@@ -54,11 +54,11 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.UpdateDialog;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ToastUtils;
 import unnamed.ErrorCodeManager;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * 设置----设备详情
@@ -273,7 +273,7 @@ public class DevEditActivity extends BaseActivity {
         // string, so this check only holds while setVersionState(2) is the sole writer of that
         // text.
         if (TextUtils.equals(versionText.getText(), getString(R.string.updateing_version))) {
-          ToastUtils.showToast(DevEditActivity.this, R.string.updating_version_tip);
+          ToastUtils.showToastRes(DevEditActivity.this, R.string.updating_version_tip);
           return;
         }
         if (updatePackage.isNeed_update()) {
@@ -377,7 +377,7 @@ public class DevEditActivity extends BaseActivity {
             }
           }
         } else {
-          ToastUtils.showMessage(DevEditActivity.this, "没有获取到osd");
+          ToastUtils.showToastIfNotEmpty(DevEditActivity.this, "没有获取到osd");
         }
         break;
       case R.id.aboutLay:
@@ -508,7 +508,7 @@ public class DevEditActivity extends BaseActivity {
     hashMap.put("method", "intelligent_ability_get");
     hashMap.put("param", param);
     request.putAll(hashMap);
-    request.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+    request.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
     AppImpl.getInstance(mContext).sendCmd(request, device_id, String.valueOf(channel_id))
         .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
@@ -525,7 +525,7 @@ public class DevEditActivity extends BaseActivity {
               } else {
                 dismissLoading();
               }
-            } else if (ErrorCodeHelper.contains(responseBack.getCode())) {
+            } else if (ErrorUtil.INSTANCE.shouldShowError(responseBack.getCode())) {
               dismissLoading();
             }
 
@@ -544,7 +544,7 @@ public class DevEditActivity extends BaseActivity {
     param.put("device_id", channelBean.getDevice_id());
     param.put("channel_id", channelBean.getChannel_id());
     baseRequestParam.putAll(param);
-    baseRequestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+    baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
     AppImpl.getInstance(mContext).getChannelInfo(baseRequestParam)
         .subscribe(new Action1<ResponseData<ChannelInfo>>() {
           @Override
@@ -552,9 +552,9 @@ public class DevEditActivity extends BaseActivity {
             if (channelInfoResponseData.getCode() == 1000) {
               channelInfo = channelInfoResponseData.getData();
               showChannelInfo();
-            } else if (ErrorCodeHelper.contains(channelInfoResponseData.getCode())) {
+            } else if (ErrorUtil.INSTANCE.shouldShowError(channelInfoResponseData.getCode())) {
               dismissLoading();
-              ToastUtils.showMessage(mContext, ErrorCodeHelper.getInstance().getMessage(channelInfoResponseData.getCode()));
+              ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(channelInfoResponseData.getCode()));
             } else {
               dismissLoading();
             }
@@ -567,7 +567,7 @@ public class DevEditActivity extends BaseActivity {
     LinkedHashMap<String, Object> param = new LinkedHashMap<>();
     param.put("device_id", devBean.getDevice_id());
     baseRequestParam.putAll(param);
-    baseRequestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+    baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
     AppImpl.getInstance(mContext).getDevInfo(baseRequestParam)
         .subscribe(new Action1<ResponseData<DevInfo>>() {
           @Override
@@ -575,9 +575,9 @@ public class DevEditActivity extends BaseActivity {
             if (devInfoResponseData.getCode() == 1000) {
               devInfo = devInfoResponseData.getData();
               showDevInfo();
-            } else if (ErrorCodeHelper.contains(devInfoResponseData.getCode())) {
+            } else if (ErrorUtil.INSTANCE.shouldShowError(devInfoResponseData.getCode())) {
               dismissLoading();
-              ToastUtils.showMessage(mContext, ErrorCodeHelper.getInstance().getMessage(devInfoResponseData.getCode()));
+              ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(devInfoResponseData.getCode()));
             } else {
               dismissLoading();
             }
@@ -685,7 +685,7 @@ public class DevEditActivity extends BaseActivity {
     param.put("method", "dev_update_check");
     param.put("param", "{}");
     request.putAll(param);
-    request.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+    request.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
     Action1<ResponseData<CmdResout<Object>>> callback = new Action1<ResponseData<CmdResout<Object>>>() {
       @Override
       public void call(ResponseData<CmdResout<Object>> responseData) {
@@ -696,8 +696,8 @@ public class DevEditActivity extends BaseActivity {
             UpdateCheckBean updateCheckBean = gson.fromJson(jsonStr, UpdateCheckBean.class);
             handleUpdateCheck(updateCheckBean);
           }
-        } else if (ErrorCodeHelper.contains(responseData.getCode())) {
-          ToastUtils.showMessage(mContext, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+          ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
           setVersionState(0);
         }
         // The flag is set whatever the response code, including failures and a null payload, so
@@ -823,7 +823,7 @@ public class DevEditActivity extends BaseActivity {
     }
     paramMap.put("version", updatePackage.getVersion());
     param.putAll(paramMap);
-    param.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+    param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
     Action1<ResponseData<UpdateContent>> callback = new Action1<ResponseData<UpdateContent>>() {
       @Override
       public void call(ResponseData<UpdateContent> responseData) {
@@ -834,7 +834,7 @@ public class DevEditActivity extends BaseActivity {
           } else {
             showUpdateDialog("");
           }
-        } else if (ErrorCodeHelper.contains(responseData.getCode())) {
+        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
           showUpdateDialog("");
         }
       }
@@ -855,7 +855,7 @@ public class DevEditActivity extends BaseActivity {
     dialog.setContent(content);
     dialog.setContentVisible(!TextUtils.isEmpty(content));
     dialog.setVersion(version);
-    dialog.setSingle(false);
+    dialog.setHideButtons(false);
     dialog.setUpdateDialogListener(new UpdateDialog.UpdateDialogListener() {
       @Override
       public void onPositiveClick() {
@@ -895,7 +895,7 @@ public class DevEditActivity extends BaseActivity {
     param.put("method", "dev_update_start");
     param.put("param", JSON.toJSON(updateBean));
     request.putAll(param);
-    request.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+    request.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
     Action1<ResponseData<CmdResout<Object>>> callback = new Action1<ResponseData<CmdResout<Object>>>() {
       @Override
@@ -906,10 +906,10 @@ public class DevEditActivity extends BaseActivity {
             // code is shown. An error object with errorcode 0 is the success case.
             if (responseData.getData().getError() == null) {
               if (ErrorCodeManager.contains(responseData.getData().getCode())) {
-                ToastUtils.showMessage(mContext, ErrorCodeManager.getInstance().getMessage(responseData.getData().getCode()));
+                ToastUtils.showToastIfNotEmpty(mContext, ErrorCodeManager.getInstance().getMessage(responseData.getData().getCode()));
                 dismissLoading();
               } else {
-                ToastUtils.showToast(mContext, R.string.opration_fail);
+                ToastUtils.showToastRes(mContext, R.string.opration_fail);
                 dismissLoading();
               }
             } else {
@@ -922,23 +922,23 @@ public class DevEditActivity extends BaseActivity {
                   showVersionUpdateTip();
                 }
               } else if (ErrorCodeManager.contains(responseData.getData().getError().getErrorcode())) {
-                ToastUtils.showMessage(mContext,
+                ToastUtils.showToastIfNotEmpty(mContext,
                     ErrorCodeManager.getInstance().getMessage(responseData.getData().getError().getErrorcode()));
                 dismissLoading();
               } else {
-                ToastUtils.showToast(mContext, R.string.opration_fail);
+                ToastUtils.showToastRes(mContext, R.string.opration_fail);
                 dismissLoading();
               }
             }
           } else {
-            ToastUtils.showToast(mContext, R.string.opration_fail);
+            ToastUtils.showToastRes(mContext, R.string.opration_fail);
             dismissLoading();
           }
-        } else if (ErrorCodeHelper.contains(responseData.getCode())) {
-          ToastUtils.showMessage(mContext, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+          ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
           dismissLoading();
         } else {
-          ToastUtils.showToast(mContext, R.string.opration_fail);
+          ToastUtils.showToastRes(mContext, R.string.opration_fail);
           dismissLoading();
         }
       }
@@ -953,7 +953,7 @@ public class DevEditActivity extends BaseActivity {
     param.put("method", "dev_update_get_progress");
     param.put("param", "{}");
     request.putAll(param);
-    request.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+    request.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
     Action1<ResponseData<CmdResout<Object>>> callback = new Action1<ResponseData<CmdResout<Object>>>() {
       @Override
@@ -962,9 +962,9 @@ public class DevEditActivity extends BaseActivity {
           if (responseData.getData() != null) {
             if (responseData.getData().getError() == null) {
               if (ErrorCodeManager.contains(responseData.getData().getCode())) {
-                ToastUtils.showMessage(mContext, ErrorCodeManager.getInstance().getMessage(responseData.getData().getCode()));
+                ToastUtils.showToastIfNotEmpty(mContext, ErrorCodeManager.getInstance().getMessage(responseData.getData().getCode()));
               } else {
-                ToastUtils.showToast(mContext, R.string.opration_fail);
+                ToastUtils.showToastRes(mContext, R.string.opration_fail);
               }
               dismissLoading();
             } else {
@@ -977,32 +977,32 @@ public class DevEditActivity extends BaseActivity {
                 if (cmdUpdateProgress == null || !cmdUpdateProgress.isFinished()) {
                   queryUpdateProgress(device_id, channel_id);
                 } else {
-                  ToastUtils.showToast(mContext, R.string.opration_success);
+                  ToastUtils.showToastRes(mContext, R.string.opration_success);
                   dismissLoading();
                   finish();
                 }
               } else if (ErrorCodeManager.contains(responseData.getData().getError().getErrorcode())) {
-                ToastUtils.showMessage(mContext,
+                ToastUtils.showToastIfNotEmpty(mContext,
                     ErrorCodeManager.getInstance().getMessage(responseData.getData().getError().getErrorcode()));
                 dismissLoading();
               } else {
                 // Error -32001 ends polling without a failure toast, while other unknown codes
                 // show one.
                 if (responseData.getData().getError().getErrorcode() != -32001) {
-                  ToastUtils.showToast(mContext, R.string.opration_fail);
+                  ToastUtils.showToastRes(mContext, R.string.opration_fail);
                 }
                 dismissLoading();
               }
             }
           } else {
-            ToastUtils.showToast(mContext, R.string.opration_fail);
+            ToastUtils.showToastRes(mContext, R.string.opration_fail);
             dismissLoading();
           }
-        } else if (ErrorCodeHelper.contains(responseData.getCode())) {
-          ToastUtils.showMessage(mContext, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+          ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
           dismissLoading();
         } else {
-          ToastUtils.showToast(mContext, R.string.opration_fail);
+          ToastUtils.showToastRes(mContext, R.string.opration_fail);
           dismissLoading();
         }
       }
@@ -1014,11 +1014,11 @@ public class DevEditActivity extends BaseActivity {
   private void showVersionUpdateTip() {
     // The tip is attached to the current top activity rather than to this one, so it can still
     // show if another screen is in front.
-    Activity activity = ActivityManager.getInstance().currentActivityNoFinish();
+    Activity activity = ActivityManager.getInstance().getTopActivity();
     TipDialog tipDialog = new TipDialog(activity);
     tipDialog.setTitle(getString(R.string.dev_version_update))
              .setMessage(getString(R.string.dev_version_update_tip))
-             .setSingle(true)
+             .setHideButtons(true)
              .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                @Override
                public void onPositiveClick() {
@@ -1055,15 +1055,15 @@ public class DevEditActivity extends BaseActivity {
     RebootBean rebootBean = new RebootBean(0, channel_id);
     param.put("param", JSON.toJSON(rebootBean));
     request.putAll(param);
-    request.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+    request.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
     Action1<ResponseData<CmdResout<Object>>> callback = new Action1<ResponseData<CmdResout<Object>>>() {
       @Override
       public void call(ResponseData<CmdResout<Object>> responseData) {
         if (responseData.getCode() == 1000) {
-          ToastUtils.showToast(mContext, R.string.opration_success);
-        } else if (ErrorCodeHelper.contains(responseData.getCode())) {
-          ToastUtils.showMessage(mContext, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+          ToastUtils.showToastRes(mContext, R.string.opration_success);
+        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+          ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
         }
       }
     };
@@ -1096,15 +1096,15 @@ public class DevEditActivity extends BaseActivity {
     param.put("method", "dev_set_info");
     param.put("param", JSON.toJSON(cmdDeviceInfo));
     request.putAll(param);
-    request.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+    request.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
     Action1<ResponseData<CmdResout<Object>>> callback = new Action1<ResponseData<CmdResout<Object>>>() {
       @Override
       public void call(ResponseData<CmdResout<Object>> responseData) {
         if (responseData.getCode() == 1000) {
-          ToastUtils.showToast(mContext, R.string.opration_success);
-        } else if (ErrorCodeHelper.contains(responseData.getCode())) {
-          ToastUtils.showMessage(mContext, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+          ToastUtils.showToastRes(mContext, R.string.opration_success);
+        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+          ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
         }
       }
     };
@@ -1140,18 +1140,18 @@ public class DevEditActivity extends BaseActivity {
     param.put("method", "osd_set_param");
     param.put("param", JSON.toJSON(osdBean));
     request.putAll(param);
-    request.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+    request.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
     Action1<ResponseData<CmdResout<Object>>> callback = new Action1<ResponseData<CmdResout<Object>>>() {
       @Override
       public void call(ResponseData<CmdResout<Object>> responseData) {
         if (responseData.getCode() == 1000) {
-          ToastUtils.showToast(mContext, R.string.opration_success);
+          ToastUtils.showToastRes(mContext, R.string.opration_success);
           // The switch icon is redrawn only after the device confirms. The tapped icon was already
           // changed optimistically in onClick and stays as set if the call fails.
           refreshOsdSwitch();
-        } else if (ErrorCodeHelper.contains(responseData.getCode())) {
-          ToastUtils.showMessage(mContext, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+          ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
         }
       }
     };
@@ -1185,7 +1185,7 @@ public class DevEditActivity extends BaseActivity {
     param.put("method", "osd_get_param");
     param.put("param", JSON.toJSON(cmdChannelBean));
     request.putAll(param);
-    request.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+    request.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
     Action1<ResponseData<CmdResout<Object>>> callback = new Action1<ResponseData<CmdResout<Object>>>() {
       @Override
@@ -1199,8 +1199,8 @@ public class DevEditActivity extends BaseActivity {
             osdBean = gson.fromJson(jsonStr, OsdBean.class);
             refreshOsdSwitch();
           }
-        } else if (ErrorCodeHelper.contains(responseData.getCode())) {
-          ToastUtils.showMessage(mContext, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+          ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
         }
         osdDone = true;
         if (updateCheckDone && devInfoDone) {
@@ -1255,7 +1255,7 @@ public class DevEditActivity extends BaseActivity {
     param.put("method", "dev_get_info");
     param.put("param", "{}");
     request.putAll(param);
-    request.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+    request.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
     Action1<ResponseData<CmdResout<Object>>> callback = new Action1<ResponseData<CmdResout<Object>>>() {
       @Override
@@ -1269,8 +1269,8 @@ public class DevEditActivity extends BaseActivity {
             cmdDeviceInfo = gson.fromJson(jsonStr, CMDDeviceInfo.class);
             refreshEncodeSwitch();
           }
-        } else if (ErrorCodeHelper.contains(responseData.getCode())) {
-          ToastUtils.showMessage(mContext, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+          ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
         }
         devInfoDone = true;
         if (updateCheckDone && osdDone) {
@@ -1307,9 +1307,9 @@ public class DevEditActivity extends BaseActivity {
     TipDialog tipDialog = new TipDialog(mContext);
     tipDialog.setTitle(getResources().getString(R.string.dev_edit_encode_decode_tips))
         .setMessage(getResources().getString(R.string.dev_edit_encode_decode_content))
-        .setPositive(getResources().getString(R.string.dev_edit_encode_decode_sure))
-        .setNegtive(getResources().getString(R.string.think_again))
-        .setSingle(false)
+        .setPositiveText(getResources().getString(R.string.dev_edit_encode_decode_sure))
+        .setNegativeText(getResources().getString(R.string.think_again))
+        .setHideButtons(false)
         .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
           @Override
           public void onPositiveClick() {
@@ -1329,10 +1329,10 @@ public class DevEditActivity extends BaseActivity {
   private void showRebootDialog(Context context) {
     TipDialog tipDialog = new TipDialog(mContext);
     tipDialog.setTitle(context.getResources().getString(R.string.dev_edit_reboot))
-        .setPositive(context.getResources().getString(R.string.dev_reboot))
-        .setNegtive(getResources().getString(R.string.cancel))
+        .setPositiveText(context.getResources().getString(R.string.dev_reboot))
+        .setNegativeText(getResources().getString(R.string.cancel))
         .setMessage(context.getResources().getString(R.string.dev_edit_reboot_info))
-        .setSingle(false)
+        .setHideButtons(false)
         .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
           @Override
           public void onPositiveClick() {
@@ -1354,7 +1354,7 @@ public class DevEditActivity extends BaseActivity {
     LinkedHashMap<String, Object> param = new LinkedHashMap<>();
     param.put("model", model);
     request.putAll(param);
-    request.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+    request.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
     Action1<ResponseData<isDevHtmlExistBean>> callback = new Action1<ResponseData<isDevHtmlExistBean>>() {
       @Override
@@ -1384,10 +1384,10 @@ public class DevEditActivity extends BaseActivity {
             intent.putExtra("quick_back", true);
             startActivity(intent);
           } else {
-            ToastUtils.showToast(DevEditActivity.this, R.string.dev_edit_about_dev_no);
+            ToastUtils.showToastRes(DevEditActivity.this, R.string.dev_edit_about_dev_no);
           }
-        } else if (ErrorCodeHelper.contains(responseData.getCode())) {
-          ToastUtils.showMessage(mContext, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+          ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
         }
       }
     };
@@ -1400,7 +1400,7 @@ public class DevEditActivity extends BaseActivity {
     LinkedHashMap<String, Object> param = new LinkedHashMap<>();
     param.put("device_id", devBean.getDevice_id());
     request.putAll(param);
-    request.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+    request.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
     Action1<ResponseData<Object>> callback = new Action1<ResponseData<Object>>() {
       @Override
       public void call(ResponseData<Object> responseData) {
@@ -1432,12 +1432,12 @@ public class DevEditActivity extends BaseActivity {
       // Online state 1 means online. Any other value shows the offline toast, and the caller
       // aborts its action.
       if (devBean.getOnline_state() != 1) {
-        ToastUtils.showToast(this, R.string.device_offlone);
+        ToastUtils.showToastRes(this, R.string.device_offlone);
         return true;
       }
     } else {
       if (channelBean.getChannel_state() != 1) {
-        ToastUtils.showToast(this, R.string.device_offlone);
+        ToastUtils.showToastRes(this, R.string.device_offlone);
         return true;
       }
     }

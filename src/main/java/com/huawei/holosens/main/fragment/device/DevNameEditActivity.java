@@ -19,7 +19,7 @@ import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.DevBean;
 import com.huawei.holobase.bean.DevInfo;
 import com.huawei.holobase.bean.OsdBean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.commons.DeviceType;
@@ -34,9 +34,9 @@ import java.util.LinkedHashMap;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
-import unnamed.ToastUtils;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * Screen for renaming a device. From a channel list it fetches device info, the command-level
@@ -71,7 +71,7 @@ public class DevNameEditActivity extends BaseActivity implements TextAfterWatche
                 return;
             }
             DevNameEditActivity.this.dismissLoading();
-            ToastUtils.showRes(context, R.string.save_success);
+            ToastUtils.showToastRes(context, R.string.save_success);
             Intent intent = new Intent();
             setResult(RESULT_OK, intent);
             finish();
@@ -162,8 +162,8 @@ public class DevNameEditActivity extends BaseActivity implements TextAfterWatche
         linkedMap.put("device_id", devBean.getDevice_id());
         param.putAll(linkedMap);
 
-        String token = MySharedPrefs.getString("token");
-        param.putAllHeader(HeaderUtils.getHeaders(token));
+        String token = LocalStore.INSTANCE.getString("token");
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(token));
 
         AppImpl.getInstance(context).getDevInfo(param).subscribe(new Action1<ResponseData<DevInfo>>() {
             @Override
@@ -174,10 +174,10 @@ public class DevNameEditActivity extends BaseActivity implements TextAfterWatche
                     devInfo = responseData.getData();
                     nameLayout.setText(devInfo.getDevice_name());
                 } else {
-                    if (!ErrorCodeHelper.isKnownError(responseData.getCode())) {
+                    if (!ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
                         return;
                     }
-                    ToastUtils.showText(context, ErrorCodeHelper.getInstance().getErrorMsg(responseData.getCode()));
+                    ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });
@@ -195,8 +195,8 @@ public class DevNameEditActivity extends BaseActivity implements TextAfterWatche
         linkedMap.put("param", JSON.toJSON(b));
         param.putAll(linkedMap);
 
-        String token = MySharedPrefs.getString("token");
-        param.putAllHeader(HeaderUtils.getHeaders(token));
+        String token = LocalStore.INSTANCE.getString("token");
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(token));
 
         AppImpl.getInstance(context).sendCmd(param, device_id, "0").subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
             @Override
@@ -216,10 +216,10 @@ public class DevNameEditActivity extends BaseActivity implements TextAfterWatche
 
                     }
                 } else {
-                    if (!ErrorCodeHelper.isKnownError(responseData.getCode())) {
+                    if (!ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
                         return;
                     }
-                    ToastUtils.showText(context, ErrorCodeHelper.getInstance().getErrorMsg(responseData.getCode()));
+                    ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });
@@ -233,8 +233,8 @@ public class DevNameEditActivity extends BaseActivity implements TextAfterWatche
         linkedMap.put("param", "{}");
         param.putAll(linkedMap);
 
-        String token = MySharedPrefs.getString("token");
-        param.putAllHeader(HeaderUtils.getHeaders(token));
+        String token = LocalStore.INSTANCE.getString("token");
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(token));
 
         AppImpl.getInstance(context).sendCmd(param, device_id, "0").subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
             @Override
@@ -254,10 +254,10 @@ public class DevNameEditActivity extends BaseActivity implements TextAfterWatche
 
                     }
                 } else {
-                    if (!ErrorCodeHelper.isKnownError(responseData.getCode())) {
+                    if (!ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
                         return;
                     }
-                    ToastUtils.showText(context, ErrorCodeHelper.getInstance().getErrorMsg(responseData.getCode()));
+                    ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });
@@ -273,11 +273,11 @@ public class DevNameEditActivity extends BaseActivity implements TextAfterWatche
                 // The first check rejects empty text. The second rejects text that is only spaces,
                 // which gets a different message.
                 if (TextUtils.isEmpty(nameLayout.getText())) {
-                    ToastUtils.showRes(this, R.string.device_edit_name_empty_info);
+                    ToastUtils.showToastRes(this, R.string.device_edit_name_empty_info);
                     return;
                 }
                 if (TextUtils.isEmpty(nameLayout.getText().trim())) {
-                    ToastUtils.showRes(this, R.string.input_space_tip);
+                    ToastUtils.showToastRes(this, R.string.input_space_tip);
                     return;
                 }
 
@@ -326,8 +326,8 @@ public class DevNameEditActivity extends BaseActivity implements TextAfterWatche
         linkedMap.put("param", JSON.toJSON(cmdDeviceInfo));
         param.putAll(linkedMap);
 
-        String token = MySharedPrefs.getString("token");
-        param.putAllHeader(HeaderUtils.getHeaders(token));
+        String token = LocalStore.INSTANCE.getString("token");
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(token));
 
         AppImpl.getInstance(context).sendCmd(param, device_id, "0").subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
             @Override
@@ -338,11 +338,11 @@ public class DevNameEditActivity extends BaseActivity implements TextAfterWatche
                     // returned to the caller.
                     saveHandler.sendEmptyMessageDelayed(0, 1000);
                 } else {
-                    if (!ErrorCodeHelper.isKnownError(responseData.getCode())) {
+                    if (!ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
                         return;
                     }
                     DevNameEditActivity.this.dismissLoading();
-                    ToastUtils.showText(context, ErrorCodeHelper.getInstance().getErrorMsg(responseData.getCode()));
+                    ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
 
             }
@@ -368,8 +368,8 @@ public class DevNameEditActivity extends BaseActivity implements TextAfterWatche
         linkedMap.put("param", JSON.toJSON(osdBean));
         param.putAll(linkedMap);
 
-        String token = MySharedPrefs.getString("token");
-        param.putAllHeader(HeaderUtils.getHeaders(token));
+        String token = LocalStore.INSTANCE.getString("token");
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(token));
 
         AppImpl.getInstance(context).sendCmd(param, device_id, "0").subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
             @Override
@@ -378,11 +378,11 @@ public class DevNameEditActivity extends BaseActivity implements TextAfterWatche
                     osdSaved = true;
                     saveHandler.sendEmptyMessageDelayed(0, 1000);
                 } else {
-                    if (!ErrorCodeHelper.isKnownError(responseData.getCode())) {
+                    if (!ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
                         return;
                     }
                     DevNameEditActivity.this.dismissLoading();
-                    ToastUtils.showText(context, ErrorCodeHelper.getInstance().getErrorMsg(responseData.getCode()));
+                    ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
 
             }

@@ -33,7 +33,8 @@ import com.huawei.holosens.view.ClearEditText;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ToastUtil;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.App;
 
 /**
  * Filters the device groups passed in the intent by name, case-sensitively by substring. The
@@ -87,11 +88,11 @@ public class DevSearchActivity extends BaseActivity implements View.OnClickListe
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (TextUtils.isEmpty(nameInput.getText().toString())) {
-                        ToastUtil.show(R.string.search_input_empty);
+                        ToastUtils.showToastRes(App.getInstance(), R.string.search_input_empty);
                         return false;
                     }
                     if (TextUtils.isEmpty(nameInput.getText().toString().trim())) {
-                        ToastUtil.show(R.string.input_space_tip);
+                        ToastUtils.showToastRes(App.getInstance(), R.string.input_space_tip);
                         return false;
                     }
                     searchByName(nameInput.getText().toString());

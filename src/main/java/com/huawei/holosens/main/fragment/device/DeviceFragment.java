@@ -33,7 +33,7 @@ import com.huawei.holobase.bean.DevListBean;
 import com.huawei.holobase.bean.DevSearch;
 import com.huawei.holobase.bean.PlayBean;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.utils.MySharedPreference;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.MainActivity;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseFragment;
@@ -151,7 +151,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         sendStatusBarEvent();
         // Until the guide has been dismissed once, the guide image is shown on every resume;
         // tapping it stores "guide_device" so it never shows again.
-        if (!MySharedPreference.getBoolean("guide_device", false)) {
+        if (!LocalStore.INSTANCE.getBoolean("guide_device", false)) {
             MsgEvent event = new MsgEvent();
             // Tag 10 is posted with the guide or move mode shown and tag 11 when they are closed.
             event.setMsgTag(10);
@@ -188,7 +188,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         mTopBarView.setTopBarBackgroundResource(R.color.bg_settings);
         mTopBarView.setTitleColor(getResources().getColor(R.color.user_manage_title_color));
         // 管理员可批量移动权限
-        if (MySharedPreference.getInt("user_role", 0) == 1) {
+        if (LocalStore.INSTANCE.getInt("user_role", 0) == 1) {
             mTopBarView.setRightExtendTvRes(getResources().getText(R.string.move).toString());
             mTopBarView.setRightButtonRes(R.mipmap.ic_device_more);
         }
@@ -255,7 +255,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         BaseRequestParam requestParam = new BaseRequestParam();
         Map<String, Object> params = new LinkedHashMap<>();
         requestParam.putAll(params);
-        requestParam.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).getDevGroup(requestParam).subscribe(new Action1<ResponseData<List<DevGroupBean>>>() {
             @Override
             public void call(ResponseData<List<DevGroupBean>> result) {
@@ -297,7 +297,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("group_id", group_id);
         requestParam.putAll(params);
-        requestParam.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).getDevsByGroup(requestParam).subscribe(new Action1<ResponseData<DevListBean>>() {
             @Override
             public void call(ResponseData<DevListBean> result) {
@@ -358,7 +358,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("device_id", device_id);
         requestParam.putAll(params);
-        requestParam.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).getNrvChannels(requestParam).subscribe(new Action1<ResponseData<ChannelListBean>>() {
             @Override
             public void call(ResponseData<ChannelListBean> result) {
@@ -383,7 +383,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("group_id", group_id);
         requestParam.putAll(params);
-        requestParam.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).deleteDevGroup(requestParam).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> result) {
@@ -415,7 +415,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         params.put("devices", devices);
         params.put("target_group_id", target_group_id);
         requestParam.putAll(params);
-        requestParam.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).devMove(requestParam).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> result) {
@@ -446,7 +446,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         // Delete takes a list of device-channel pairs; here it always holds exactly one pair.
         params.put("deviceChannels", com.alibaba.fastjson.JSONObject.toJSON(list));
         requestParam.putAll(params);
-        requestParam.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).deleteDev(requestParam).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> result) {
@@ -529,7 +529,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                     SecondNode node = new SecondNode(new ArrayList<>(), devListBean.getDevice_list().get(j));
                     node.setExpanded(false);
                     // 只读权限
-                    if (MySharedPreference.getInt("user_role", 0) == 0) {
+                    if (LocalStore.INSTANCE.getInt("user_role", 0) == 0) {
                         node.setShowLookup(true);
                     }
                     // Selection is held in mSelectNodes by device id, so rebuilt nodes get their
@@ -605,7 +605,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                             nvrChannels.getNvr_channels().get(k).setDevice_id(nvrChannels.getDevice_id());
                             ThirdNode thirdNode = new ThirdNode(nvrChannels.getNvr_channels().get(k));
                             // 只读权限
-                            if (MySharedPreference.getInt("user_role", 0) == 0) {
+                            if (LocalStore.INSTANCE.getInt("user_role", 0) == 0) {
                                 thirdNode.setShowLookup(true);
                             }
                             node_list.add(thirdNode);
@@ -725,7 +725,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                 MsgEvent event = new MsgEvent();
                 event.setMsgTag(11);
                 EventBus.getDefault().post(event);
-                MySharedPreference.putBoolean("guide_device", true);
+                LocalStore.INSTANCE.putBoolean("guide_device", true);
                 break;
         }
     }

@@ -30,7 +30,7 @@ import com.huawei.holobase.bean.DevGroupBean;
 import com.huawei.holobase.bean.DevSearch;
 import com.huawei.holobase.bean.PlayBean;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.MainActivity;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseFragment;
@@ -62,17 +62,17 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.DevTreeCallbacks;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.PadUtils;
 import unnamed.RefreshListener;
 import unnamed.PullRefreshLayout;
 import unnamed.ViewAnimUtils;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ToastUtils;
 import unnamed.GroupNode;
 import unnamed.DeviceNode;
-import unnamed.EventBusManager;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ChannelNode;
 import unnamed.NodeClickListener;
 import unnamed.PermissionHelper;
@@ -80,7 +80,7 @@ import unnamed.TreeNode;
 import unnamed.NodeLongClickListener;
 import unnamed.ListItem;
 import unnamed.NodeCheckListener2;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ErrorUtil;
 import unnamed.HomeMenuAdapter;
 
 /**
@@ -165,7 +165,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
       // guide-image click reuse the same pair, so any receiver must treat the two tags as a
       // matched pair.
       msgEvent.setMsgTag(10);
-      EventBusManager.getDefault().post(msgEvent);
+      EventBus.getDefault().post(msgEvent);
       // This clear comes after clearSelection in the callers, so the selection is always empty at
       // the start of edit mode.
       this.selectedNodes.clear();
@@ -183,7 +183,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     } else {
       MsgEvent msgEvent = new MsgEvent();
       msgEvent.setMsgTag(11);
-      EventBusManager.getDefault().post(msgEvent);
+      EventBus.getDefault().post(msgEvent);
       ViewAnimUtils.hide(this.bottomLayout);
       this.treeAdapter.setEditMode(false);
       this.treeAdapter.setShowCheckBox(false);
@@ -280,7 +280,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     delDevChannels.add(new DelDevChannels(deviceId, channelId));
     linkedHashMap.put("deviceChannels", JSON.toJSON(delDevChannels));
     baseRequestParam.putAll(linkedHashMap);
-    baseRequestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+    baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
     
     AppImpl.getInstance(this.activity).deleteDev(baseRequestParam).subscribe(new Action1<ResponseData<bean>>() {
       @Override
@@ -292,8 +292,8 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
           // The node must already be out of the adapter before the counters change, because
           // updateCountsAfterDelete looks up rows by their current position.
           updateCountsAfterDelete(position, item);
-        } else if (ErrorCodeHelper.hasMessage(responseData.getCode())) {
-          ToastUtils.show(activity, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+          ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
         }
         
       }
@@ -311,15 +311,15 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     delDevChannels.add(new DelDevChannels(deviceId, channelId));
     linkedHashMap.put("deviceChannels", JSON.toJSON(delDevChannels));
     baseRequestParam.putAll(linkedHashMap);
-    baseRequestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+    baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
     
     AppImpl.getInstance(activity).deleteDev(baseRequestParam).subscribe(new Action1<ResponseData<bean>>() {
       @Override
       public void call(ResponseData<bean> responseData) {
         if (responseData.getCode() == 1000) {
           refreshDevTree(true);
-        } else if (ErrorCodeHelper.hasMessage(responseData.getCode())) {
-          ToastUtils.show(activity, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+          ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
         }
         
       }
@@ -334,15 +334,15 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
     linkedHashMap.put("group_id", groupId);
     baseRequestParam.putAll(linkedHashMap);
-    baseRequestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+    baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
     
     AppImpl.getInstance(activity).deleteDevGroup(baseRequestParam).subscribe(new Action1<ResponseData<bean>>() {
       @Override
       public void call(ResponseData<bean> responseData) {
         if (responseData.getCode() == 1000) {
           refreshDevTree(true);
-        } else if (ErrorCodeHelper.hasMessage(responseData.getCode())) {
-          ToastUtils.show(activity, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+          ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
         }
         
       }
@@ -403,7 +403,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     linkedHashMap.put("devices", deviceIdArray);
     linkedHashMap.put("target_group_id", newGroupId);
     baseRequestParam.putAll(linkedHashMap);
-    baseRequestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+    baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
     
     AppImpl.getInstance(activity).devMove(baseRequestParam).subscribe(new Action1<ResponseData<bean>>() {
       @Override
@@ -412,8 +412,8 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
           selectedNodes.clear();
           selectedNumText.setText(String.valueOf(0));
           refreshDevTree(true);
-        } else if (ErrorCodeHelper.hasMessage(responseData.getCode())) {
-          ToastUtils.show(activity, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+          ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
         }
         
       }
@@ -445,7 +445,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
   public final void loadDevTree(boolean expand) {
     BaseRequestParam baseRequestParam = new BaseRequestParam();
     baseRequestParam.putAll(new LinkedHashMap<>());
-    baseRequestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+    baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
     AppImpl.getInstance(this.activity).getDevTree(baseRequestParam).subscribe(new Action1<ResponseData<List<DevGroupBean>>>() {
       @Override
       public void call(ResponseData<List<DevGroupBean>> responseData) {
@@ -463,8 +463,8 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
             // under the no-device layout.
             createDefaultGroup();
           }
-        } else if (ErrorCodeHelper.hasMessage(responseData.getCode())) {
-          ToastUtils.show(activity, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+          ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
         }
         
       }
@@ -671,7 +671,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     }
     
     msgEvent.setAttachment(colorObject.toString());
-    EventBusManager.getDefault().post(msgEvent);
+    EventBus.getDefault().post(msgEvent);
   }
   
   @Override
@@ -1055,9 +1055,9 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
         this.guideImage.setVisibility(View.GONE);
         MsgEvent msgEvent = new MsgEvent();
         msgEvent.setMsgTag(11);
-        EventBusManager.getDefault().post(msgEvent);
+        EventBus.getDefault().post(msgEvent);
         // Once the guide is dismissed, it is not shown again on later resumes.
-        MySharedPrefs.putBoolean("guide_device", true);
+        LocalStore.INSTANCE.putBoolean("guide_device", true);
         break;
       default:
         break;
@@ -1075,7 +1075,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     super.onCreate(savedInstanceState);
     // Registration lasts from onCreate to onDestroy, not the view's lifetime, so events can still
     // arrive while the view is detached.
-    EventBusManager.getDefault().register(this);
+    EventBus.getDefault().register(this);
   }
   
   @Override
@@ -1100,7 +1100,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    EventBusManager.getDefault().unregister(this);
+    EventBus.getDefault().unregister(this);
   }
   
   @Override
@@ -1113,10 +1113,10 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
   public void onResume() {
     super.onResume();
     this.postColorEvent();
-    if (!MySharedPrefs.getBoolean("guide_device", false)) {
+    if (!LocalStore.INSTANCE.getBoolean("guide_device", false)) {
       MsgEvent msgEvent = new MsgEvent();
       msgEvent.setMsgTag(10);
-      EventBusManager.getDefault().post(msgEvent);
+      EventBus.getDefault().post(msgEvent);
       this.guideImage.setVisibility(View.VISIBLE);
       this.guideImage.setOnClickListener(this);
     }

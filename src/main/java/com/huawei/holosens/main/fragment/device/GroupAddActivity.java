@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.view.HoloEditTextLayout;
@@ -19,9 +19,9 @@ import java.util.LinkedHashMap;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
-import unnamed.ToastUtils;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * Creates a device group from the entered name and returns RESULT_OK to the caller when the server
@@ -36,7 +36,7 @@ public class GroupAddActivity extends BaseActivity
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("group_name", name);
         requestParam.putAll(map);
-        requestParam.putAllHeader(HeaderUtils.buildAuthHeader(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(this)
             .addDevGroup(requestParam)
             .subscribe(new Action1<ResponseData<bean>>() {
@@ -49,9 +49,9 @@ public class GroupAddActivity extends BaseActivity
                         Intent intent = new Intent();
                         setResult(RESULT_OK, intent);
                         finish();
-                    } else if (ErrorCodeHelper.isKnownError(responseData.getCode())) {
-                        ToastUtils.showToast(GroupAddActivity.this,
-                            ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                    } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(GroupAddActivity.this,
+                            ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                     }
                 }
             });
@@ -87,7 +87,7 @@ public class GroupAddActivity extends BaseActivity
             // A name of only spaces gets a hint instead of a request; a valid name is sent
             // untrimmed, so surrounding spaces reach the server.
             if (TextUtils.isEmpty(nameInput.getText().trim())) {
-                ToastUtils.showToast(this, R.string.input_space_tip);
+                ToastUtils.showToastRes(this, R.string.input_space_tip);
                 return;
             }
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.huawei.holobase.bean.DevGroupBean;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.view.HoloEditTextLayout;
@@ -20,9 +20,9 @@ import java.util.LinkedHashMap;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
-import unnamed.ToastUtils;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * Renames the group passed in as "dev_group" and returns RESULT_OK once the server confirms.
@@ -40,7 +40,7 @@ public class GroupEditActivity extends BaseActivity implements HoloEditTextLayou
         map.put("group_id", devGroup.getGroup_id());
         map.put("group_name", name);
         requestParam.putAll(map);
-        requestParam.putAllHeader(HeaderUtils.buildAuthHeader(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(this)
             .editDevGroup(requestParam)
             .subscribe(new Action1<ResponseData<bean>>() {
@@ -48,13 +48,13 @@ public class GroupEditActivity extends BaseActivity implements HoloEditTextLayou
                 public void call(ResponseData<bean> responseData) {
                     if (responseData.getCode() == 1000) {
                         // 编辑成功
-                        ToastUtils.showToast(context, R.string.save_success);
+                        ToastUtils.showToastRes(context, R.string.save_success);
                         Intent intent = new Intent();
                         setResult(RESULT_OK, intent);
                         finish();
-                    } else if (ErrorCodeHelper.isKnownError(responseData.getCode())) {
-                        ToastUtils.showToast(GroupEditActivity.this,
-                            ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                    } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(GroupEditActivity.this,
+                            ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                     }
                 }
             });
@@ -84,7 +84,7 @@ public class GroupEditActivity extends BaseActivity implements HoloEditTextLayou
             // Unlike the add screen, this has no separate empty check; an empty or blank name both
             // show the spaces hint.
             if (TextUtils.isEmpty(nameInput.getText().trim())) {
-                ToastUtils.showToast(this, R.string.input_space_tip);
+                ToastUtils.showToastRes(this, R.string.input_space_tip);
                 return;
             }
 

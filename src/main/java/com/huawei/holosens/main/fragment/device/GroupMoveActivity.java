@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.huawei.holobase.bean.DevGroupBean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.net.retrofit.impl.AppImpl;
@@ -22,11 +22,11 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.OnItemClickListener;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ToastUtils;
 import unnamed.GroupSelectAdapter;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * Lets the user pick one group and returns its "group_id" and "group_name"; ManualAddDevActivity
@@ -42,7 +42,7 @@ public class GroupMoveActivity extends BaseActivity implements View.OnClickListe
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         // The map stays empty: the group list request carries only the auth header.
         requestParam.putAll(map);
-        requestParam.putAllHeader(HeaderUtils.buildAuthHeader(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context)
             .getDevGroup(requestParam)
             .subscribe(new Action1<ResponseData<List<DevGroupBean>>>() {
@@ -53,9 +53,9 @@ public class GroupMoveActivity extends BaseActivity implements View.OnClickListe
                         // adapter index into it, so both must refer to this same list.
                         groups = listResponseData.getData();
                         setupAdapter();
-                    } else if (ErrorCodeHelper.isKnownError(listResponseData.getCode())) {
-                        ToastUtils.showToast(context,
-                            ErrorCodeHelper.getInstance().getMessage(listResponseData.getCode()));
+                    } else if (ErrorUtil.INSTANCE.shouldShowError(listResponseData.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(context,
+                            ErrorUtil.INSTANCE.getErrorMessage(listResponseData.getCode()));
                     }
                 }
             });

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.view.HoloEditTextLayout;
@@ -22,11 +22,11 @@ import java.util.LinkedHashMap;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ColorTextBuilder;
 import unnamed.HidePasswordTransformation;
-import unnamed.ToastUtils;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * Adds a device by serial number and verification code into the group chosen on this screen.
@@ -49,20 +49,20 @@ public class ManualAddDevActivity extends BaseActivity implements View.OnClickLi
         map.put("verification_code", verificationCode);
         map.put("group_id", groupId);
         requestParam.putAll(map);
-        requestParam.putAllHeader(HeaderUtils.buildAuthHeader(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(this)
                 .addDevice(requestParam)
                 .subscribe(new Action1<ResponseData<bean>>() {
                     @Override
                     public void call(ResponseData<bean> responseData) {
                         if (responseData.getCode() == 1000) {
-                            ToastUtils.showToast(ManualAddDevActivity.this, ManualAddDevActivity.this.getString(R.string.add_device_success));
+                            ToastUtils.showToastIfNotEmpty(ManualAddDevActivity.this, ManualAddDevActivity.this.getString(R.string.add_device_success));
                             Intent intent = new Intent();
                             setResult(RESULT_OK, intent);
                             finish();
-                        } else if (ErrorCodeHelper.isKnownError(responseData.getCode())) {
-                            ToastUtils.showToast(context,
-                                    ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(context,
+                                    ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 });

@@ -14,7 +14,7 @@ import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.WorkPeriodsBean;
 import com.huawei.holobase.bean.WorkTimeBean;
 import com.huawei.holobasic.utils.DateUtil;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.view.OptionItemView;
@@ -29,9 +29,9 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
-import unnamed.ToastUtils;
-import unnamed.ToastUtil;
+import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.App;
 import unnamed.ErrorCodeManager;
 
 /**
@@ -233,7 +233,7 @@ public class WorkAddActivity extends BaseActivity implements View.OnClickListene
                 // Both times are parsed with "HH:mm" on the same day, so an end earlier than the
                 // start is rejected; equal times pass.
                 if (DateUtil.string2Millis(startTimeItem.getContent(), "HH:mm") > DateUtil.string2Millis(endTimeItem.getContent(), "HH:mm")) {
-                    ToastUtil.show(R.string.time_error);
+                    ToastUtils.showToastRes(App.getInstance(), R.string.time_error);
                     return;
                 }
 
@@ -309,7 +309,7 @@ public class WorkAddActivity extends BaseActivity implements View.OnClickListene
                         // already been modified at this point, so a retry on the same screen works
                         // from the altered list.
                         if (userTime.getPeriods().size() > 8) {
-                            ToastUtil.show(R.string.work_time_tip);
+                            ToastUtils.showToastRes(App.getInstance(), R.string.work_time_tip);
                             return;
                         }
                         // Only days with at least one period are sent. The result is grouped per
@@ -380,7 +380,7 @@ public class WorkAddActivity extends BaseActivity implements View.OnClickListene
         splitParam.put("param", param);
 
         bodyParam.putAll(splitParam);
-        bodyParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        bodyParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context).sendCmd(bodyParam, deviceId, String.valueOf(channelId)).subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
             @Override public void call(ResponseData<CmdResout<Object>> data) {
                 // Code 1000 means the request reached the device. The command's own result comes
@@ -391,19 +391,19 @@ public class WorkAddActivity extends BaseActivity implements View.OnClickListene
                     if (data.getData().getError() != null) {
                         try {
                             if (data.getData().getError().getErrorcode() == 0) {
-                                ToastUtil.show(R.string.opration_success);
+                                ToastUtils.showToastRes(App.getInstance(), R.string.opration_success);
                                 onBackPressed();
                             } else {
-                                ToastUtils.show(context, ErrorCodeManager.getInstance().getErrorMsg(data.getData().getError().getErrorcode()));
+                                ToastUtils.showToastIfNotEmpty(context, ErrorCodeManager.getInstance().getErrorMsg(data.getData().getError().getErrorcode()));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         if (ErrorCodeManager.hasErrorMsg(data.getData().getCode())) {
-                            ToastUtils.show(context, ErrorCodeManager.getInstance().getErrorMsg(data.getData().getCode()));
+                            ToastUtils.showToastIfNotEmpty(context, ErrorCodeManager.getInstance().getErrorMsg(data.getData().getCode()));
                         } else {
-                            ToastUtil.show(R.string.opration_fail);
+                            ToastUtils.showToastRes(App.getInstance(), R.string.opration_fail);
                         }
                     }
                 }

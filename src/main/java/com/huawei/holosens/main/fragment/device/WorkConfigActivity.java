@@ -18,7 +18,7 @@ import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.WorkPeriodsBean;
 import com.huawei.holobase.bean.WorkTimeBean;
 import com.huawei.holobase.bean.WorkTimeListBean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.net.retrofit.impl.AppImpl;
@@ -32,9 +32,9 @@ import java.util.List;
 import rx.functions.Action1;
 
 import unnamed.ItemChildClickListener;
-import unnamed.HeaderUtils;
-import unnamed.ToastUtils;
-import unnamed.ToastUtil;
+import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.App;
 import unnamed.ErrorCodeManager;
 
 /**
@@ -89,7 +89,7 @@ public class WorkConfigActivity extends BaseActivity implements View.OnClickList
         cmdParam.put("method", "work_times_get");
         cmdParam.put("param", jParam);
         requestParam.putAll(cmdParam);
-        requestParam.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).sendCmd(requestParam, deviceId, String.valueOf(channelId))
                 .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
                     @Override
@@ -129,7 +129,7 @@ public class WorkConfigActivity extends BaseActivity implements View.OnClickList
                                                 }
                                             }
                                         } else {
-                                            ToastUtils.showToast(mActivity,
+                                            ToastUtils.showToastIfNotEmpty(mActivity,
                                                     ErrorCodeManager.getInstance().getErrorMessage(cmdResoutResponseData.getData().getError().getErrorcode()));
                                         }
                                     } catch (Exception e) {
@@ -137,10 +137,10 @@ public class WorkConfigActivity extends BaseActivity implements View.OnClickList
                                     }
                                 } else {
                                     if (ErrorCodeManager.isKnownCode(cmdResoutResponseData.getData().getCode())) {
-                                        ToastUtils.showToast(mActivity,
+                                        ToastUtils.showToastIfNotEmpty(mActivity,
                                                 ErrorCodeManager.getInstance().getErrorMessage(cmdResoutResponseData.getData().getCode()));
                                     } else {
-                                        ToastUtil.show(R.string.opration_fail);
+                                        ToastUtils.showToastRes(App.getInstance(), R.string.opration_fail);
                                     }
                                 }
                             }
@@ -246,7 +246,7 @@ public class WorkConfigActivity extends BaseActivity implements View.OnClickList
                 // A day with more than 8 periods aborts the whole save with a tip, and the loading
                 // dialog stays open since this return skips dismissLoading.
                 if (time.getPeriods().size() > 8) {
-                    ToastUtil.show(R.string.work_time_tip);
+                    ToastUtils.showToastRes(App.getInstance(), R.string.work_time_tip);
                     return;
                 }
                 // Days left with no periods are omitted from work_times instead of being sent
@@ -269,7 +269,7 @@ public class WorkConfigActivity extends BaseActivity implements View.OnClickList
         cmdParam.put("method", "work_times_set");
         cmdParam.put("param", jParam);
         requestParam.putAll(cmdParam);
-        requestParam.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).sendCmd(requestParam, deviceId, String.valueOf(channelId))
                 .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
                     @Override
@@ -279,12 +279,12 @@ public class WorkConfigActivity extends BaseActivity implements View.OnClickList
                                 if (responseData.getData().getError() != null) {
                                     try {
                                         if (responseData.getData().getError().getErrorcode() == 0) {
-                                            ToastUtil.show(R.string.opration_success);
+                                            ToastUtils.showToastRes(App.getInstance(), R.string.opration_success);
                                             // On success the list is refetched so rows reflect
                                             // what the device now stores.
                                             loadWorkTimes();
                                         } else {
-                                            ToastUtils.showToast(mActivity,
+                                            ToastUtils.showToastIfNotEmpty(mActivity,
                                                     ErrorCodeManager.getInstance().getErrorMessage(responseData.getData().getError().getErrorcode()));
                                         }
                                     } catch (Exception e) {
@@ -292,10 +292,10 @@ public class WorkConfigActivity extends BaseActivity implements View.OnClickList
                                     }
                                 } else {
                                     if (ErrorCodeManager.isKnownCode(responseData.getData().getCode())) {
-                                        ToastUtils.showToast(mActivity,
+                                        ToastUtils.showToastIfNotEmpty(mActivity,
                                                 ErrorCodeManager.getInstance().getErrorMessage(responseData.getData().getCode()));
                                     } else {
-                                        ToastUtil.show(R.string.opration_fail);
+                                        ToastUtils.showToastRes(App.getInstance(), R.string.opration_fail);
                                     }
                                 }
                             }

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.holobase.bean.ViewBean;
 import com.huawei.holobase.bean.ViewChannelBean;
-import com.huawei.holobasic.consts.AppConsts;
+import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.R;
 import com.huawei.holosens.view.RoundImageView;
 

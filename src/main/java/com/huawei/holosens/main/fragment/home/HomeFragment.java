@@ -48,8 +48,8 @@ import com.huawei.holobase.bean.ViewAddBean;
 import com.huawei.holobase.bean.ViewBean;
 import com.huawei.holobase.bean.ViewChannelBean;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobase.view.TipDialog;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.ui.widget.TipDialog;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holobasic.utils.ScreenUtils;
 import com.huawei.holosens.MainActivity;
 import com.huawei.holosens.R;
@@ -94,20 +94,20 @@ import unnamed.ChannelItem;
 import unnamed.ChannelOwnerDialog;
 import unnamed.DeviceGroupItem;
 import unnamed.DeviceMenuDialog;
-import unnamed.ErrorCodeHelper;
-import unnamed.EventBusManager;
+import com.huawei.holosens.utils.ErrorUtil;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FingerprintDialog;
 import unnamed.FingerprintHelper;
 import unnamed.FingerprintPromptDialog;
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ItemChildClickListener;
 import unnamed.ListItem;
 import unnamed.OnItemClickListener;
 import unnamed.PermissionHelper;
 import unnamed.PullRefreshLayout;
 import unnamed.RefreshListener;
-import unnamed.ToastUtil;
-import unnamed.ToastUtils;
+import com.huawei.holosens.App;
+import com.huawei.holosens.utils.ToastUtils;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener, EasyPermissions.PermissionCallbacks {
     public TextView sceneTabText;
@@ -228,7 +228,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         deviceRecyclerView = rootView.findViewById(R.id.collect_list);
         // The column count is read from preferences, defaulting to 1, and must be set before
         // countItemSize() runs.
-        gridLayoutManager = new GridLayoutManager(a, MySharedPrefs.getInt("device_list_column", 1));
+        gridLayoutManager = new GridLayoutManager(a, LocalStore.INSTANCE.getInt("device_list_column", 1));
         deviceRecyclerView.setLayoutManager(gridLayoutManager);
         deviceRecyclerView.scheduleLayoutAnimation();
         deviceRecyclerView.setHasFixedSize(true);
@@ -329,16 +329,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // On first launch the prompt is shown once, if the device has a fingerprint reader
         // available. On later launches it is shown only when a fingerprint was newly enrolled and
         // fingerprint login is not already on.
-        if (!MySharedPrefs.getBoolean("FINGER_FIRST")) {
-            MySharedPrefs.putBoolean("FINGER_FIRST", true);
+        if (!LocalStore.INSTANCE.getBoolean("FINGER_FIRST", false)) {
+            LocalStore.INSTANCE.putBoolean("FINGER_FIRST", true);
             if (Build.VERSION.SDK_INT >= 23) {
                 if (FingerprintHelper.getInstance(a).isFingerprintAvailable()) {
-                    MySharedPrefs.putBoolean("FINGER_STATUS", true);
+                    LocalStore.INSTANCE.putBoolean("FINGER_STATUS", true);
                     showFingerprintPromptDialog();
                 }
             }
         } else {
-            if (checkFingerprintChanged() && !MySharedPrefs.getBoolean("FINGER_ON")
+            if (checkFingerprintChanged() && !LocalStore.INSTANCE.getBoolean("FINGER_ON", false)
                     && FingerprintHelper.getInstance(a).isFingerprintAvailable()) {
                 showFingerprintPromptDialog();
             }
@@ -354,7 +354,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             e.printStackTrace();
         }
         event.setAttachment(jsonObject.toString());
-        EventBusManager.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
     public final void initHeadView() {
@@ -364,7 +364,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         lastPlayText.setOnClickListener(this);
         changeColumnIcon = headView.findViewById(R.id.change_column);
         changeColumnIcon.setOnClickListener(this);
-        if (MySharedPrefs.getInt("device_list_column", 1) == 2) {
+        if (LocalStore.INSTANCE.getInt("device_list_column", 1) == 2) {
             changeColumnIcon.setImageResource(R.mipmap.ic_scene_column_2);
         } else {
             changeColumnIcon.setImageResource(R.mipmap.ic_scene_column_1);
@@ -433,7 +433,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         params.put("device_ids",
                 deviceIdMap.keySet().toArray(new String[0]));
         baseRequestParam.putAll(params);
-        baseRequestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         // The index is copied into a final local because the anonymous callback can only capture
         // effectively final values.
         final int finalSelectNo = selectNo;
@@ -469,8 +469,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     }
 
                 } else {
-                    if (ErrorCodeHelper.hasMessage(responseData.getCode())) {
-                        ToastUtils.show(a, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(a, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                     }
                 }
             }
@@ -549,7 +549,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Map<String, Object> params = new LinkedHashMap<>();
         baseRequestParam.putAll(params);
         baseRequestParam.putAllHeader(
-                HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+                HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(a).getViews(baseRequestParam).subscribe(new Action1<ResponseData<List<ViewBean>>>() {
             @Override
             public void call(ResponseData<List<ViewBean>> responseData) {
@@ -625,7 +625,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     params.put("view_id", sceneTabAdapter.getItem(sceneTabAdapter.getSelectPosition()).getView_id());
                     params.put("channel_list", JSON.toJSON(channelMoveInfos));
                     baseRequestParam.putAll(params);
-                    baseRequestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+                    baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
                     AppImpl.getInstance(a).modifyViewChannels(baseRequestParam).subscribe(new Action1<ResponseData<bean>>() {
                         @Override
                         public void call(ResponseData<bean> data) {
@@ -633,9 +633,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 // On success the scene list is reloaded. changeViews then
                                 // reselects this scene through selectedViewId.
                                 getViews();
-                            } else if (ErrorCodeHelper.hasMessage(data.getCode())) {
-                                ToastUtils.show(a,
-                                        ErrorCodeHelper.getInstance().getMessage(data.getCode()));
+                            } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
+                                ToastUtils.showToastIfNotEmpty(a,
+                                        ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
                             }
                         }
                     });
@@ -695,7 +695,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     gridLayoutManager.setSpanCount(1);
                     changeColumnIcon.setImageResource(R.mipmap.ic_scene_column_1);
                 }
-                MySharedPrefs.putInt("device_list_column", gridLayoutManager.getSpanCount());
+                LocalStore.INSTANCE.putInt("device_list_column", gridLayoutManager.getSpanCount());
                 countItemSize();
                 break;
             // btn_cancel, btn_move, btn_delete, btn_settings and btn_set_task reach this method
@@ -740,7 +740,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // while other devices open device settings.
                 params1.put("device_ids", new String[]{selectedChannel.getDevice_id()});
                 baseRequestParam1.putAll(params1);
-                baseRequestParam1.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+                baseRequestParam1.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
                 AppImpl.getInstance(a).getDevType(baseRequestParam1).subscribe(new Action1<ResponseData<List<DevInfo>>>() {
                     @Override
                     public void call(ResponseData<List<DevInfo>> responseData) {
@@ -769,8 +769,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (ErrorCodeHelper.hasMessage(responseData.getCode())) {
-                            ToastUtils.show(a, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(a, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 });
@@ -803,14 +803,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // and pane count stored under "play_list_" and "play_span_count_", and always
                 // starts at index 0.
                 if (sceneTabAdapter.getSelectPosition() == -1) {
-                    String playBeansList_ = MySharedPrefs.getString("play_list_");
+                    String playBeansList_ = LocalStore.INSTANCE.getString("play_list_");
                     if (TextUtils.isEmpty(playBeansList_)) {
-                        ToastUtil.show(R.string.no_record);
+                        ToastUtils.showToastRes(App.getInstance(), R.string.no_record);
                         return;
                     }
                     Intent intent3 = new Intent(a, JVMultiPlayActivity.class);
-                    intent3.putExtra("PLAY_BEAN_LIST", MySharedPrefs.getString("play_list_"));
-                    intent3.putExtra("span_count", MySharedPrefs.getInt("play_span_count_", 1));
+                    intent3.putExtra("PLAY_BEAN_LIST", LocalStore.INSTANCE.getString("play_list_"));
+                    intent3.putExtra("span_count", LocalStore.INSTANCE.getInt("play_span_count_", 1));
                     intent3.putExtra("select_no", 0);
                     startActivity(intent3);
                 }
@@ -842,7 +842,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     public final void getAllDevices() {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
-        baseRequestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(a).getAllDevices(baseRequestParam)
                 .subscribe(new Action1<ResponseData<AllDeviceBean>>() {
                     @Override
@@ -954,9 +954,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 changeThumbnailList(thumbnailChannelList);
                             }
                         } else {
-                            if (ErrorCodeHelper.hasMessage(responseData.getCode())) {
-                                ToastUtils.show(a,
-                                        ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                            if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                                ToastUtils.showToastIfNotEmpty(a,
+                                        ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                             }
                         }
                     }
@@ -990,7 +990,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("device_list", JSON.toJSON(finalImageList));
         baseRequestParam.putAll(params);
-        baseRequestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         final List<ViewChannelBean> finalNextRequest = nextRequest;
         AppImpl.getInstance(a).getDeviceThumbnail(baseRequestParam).subscribe(new Action1<ResponseData<ThumbnailListBean>>() {
             @Override
@@ -1001,7 +1001,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     // "device_thumbnail_list". Entries are never removed here, and a null or
                     // missing stored value starts an empty list. Entries with an empty URL are not
                     // stored.
-                    List<ViewChannelBean> channelBeans = JSON.parseArray(MySharedPrefs.getString("device_thumbnail_list"), ViewChannelBean.class);
+                    List<ViewChannelBean> channelBeans = JSON.parseArray(LocalStore.INSTANCE.getString("device_thumbnail_list"), ViewChannelBean.class);
                     if (channelBeans == null) {
                         channelBeans = new ArrayList<>();
                     }
@@ -1011,7 +1011,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             channelBeans.add(viewChannelBean);
                         }
                     }
-                    MySharedPrefs.putString("device_thumbnail_list", JSON.toJSONString(channelBeans));
+                    LocalStore.INSTANCE.putString("device_thumbnail_list", JSON.toJSONString(channelBeans));
 
                     // Only after the last batch are the rows repainted. Every channel row that now
                     // resolves a thumbnail URL is notified. The position passed is offset by
@@ -1056,9 +1056,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     final TipDialog tipDialog = new TipDialog(a);
                                     tipDialog.setTitle(getResources().getString(R.string.nvr_del_tips))
                                             .setMessage(getResources().getString(R.string.nvr_del_context))
-                                            .setPositive(getResources().getString(R.string.dev_del_sure))
-                                            .setNegtive(getResources().getString(R.string.think_again))
-                                            .setSingle(false)
+                                            .setPositiveText(getResources().getString(R.string.dev_del_sure))
+                                            .setNegativeText(getResources().getString(R.string.think_again))
+                                            .setHideButtons(false)
                                             .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                                                 @Override
                                                 public void onPositiveClick() {
@@ -1146,9 +1146,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     final TipDialog tipDialog = new TipDialog(a);
                                     tipDialog.setTitle(getResources().getString(R.string.dev_del_tips))
                                             .setMessage(getResources().getString(R.string.dev_del_context))
-                                            .setPositive(getResources().getString(R.string.dev_del_sure))
-                                            .setNegtive(getResources().getString(R.string.think_again))
-                                            .setSingle(false)
+                                            .setPositiveText(getResources().getString(R.string.dev_del_sure))
+                                            .setNegativeText(getResources().getString(R.string.think_again))
+                                            .setHideButtons(false)
                                             .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                                                 @Override
                                                 public void onPositiveClick() {
@@ -1167,9 +1167,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     final TipDialog tipDialog = new TipDialog(a);
                                     tipDialog.setTitle(getResources().getString(R.string.dev_del_tips))
                                             .setMessage(getResources().getString(R.string.dev_del_context))
-                                            .setPositive(getResources().getString(R.string.dev_del_sure))
-                                            .setNegtive(getResources().getString(R.string.think_again))
-                                            .setSingle(false)
+                                            .setPositiveText(getResources().getString(R.string.dev_del_sure))
+                                            .setNegativeText(getResources().getString(R.string.think_again))
+                                            .setHideButtons(false)
                                             .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                                                 @Override
                                                 public void onPositiveClick() {
@@ -1225,7 +1225,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             BaseRequestParam baseRequestParam = new BaseRequestParam();
                             Map<String, Object> params1 = new LinkedHashMap<>();
                             baseRequestParam.putAll(params1);
-                            baseRequestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+                            baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
                             AppImpl.getInstance(getActivity()).checkShareEnable(baseRequestParam).subscribe(new Action1<ResponseData<CheckShareEnableBean>>() {
                                 @Override
                                 public void call(ResponseData<CheckShareEnableBean> responseData) {
@@ -1244,7 +1244,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                             startActivity(intent3);
                                         }
                                     } else if (responseData.getCode() != 21016) {
-                                        ToastUtils.show(a, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                                        ToastUtils.showToastIfNotEmpty(a, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                                     }
                                 }
                             });
@@ -1297,9 +1297,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public final boolean checkFingerprintChanged() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean fingerStatus = FingerprintHelper.getInstance(a).hasEnrolledFingerprints();
-            if (!MySharedPrefs.getBoolean("FINGER_STATUS")) {
+            if (!LocalStore.INSTANCE.getBoolean("FINGER_STATUS", false)) {
                 if (fingerStatus) {
-                    MySharedPrefs.putBoolean("FINGER_STATUS", fingerStatus);
+                    LocalStore.INSTANCE.putBoolean("FINGER_STATUS", fingerStatus);
                     return true;
                 }
             }
@@ -1351,7 +1351,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
         // A successful scan records that fingerprint login is on. The launch-time check then stops
         // prompting.
-        MySharedPrefs.putBoolean("FINGER_ON", true);
+        LocalStore.INSTANCE.putBoolean("FINGER_ON", true);
     }
 
     public void showFingerprintPromptDialog() {
@@ -1424,7 +1424,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         params.put("deviceChannels", JSON.toJSON(deviceChannels));
         baseRequestParam.putAll(params);
         baseRequestParam.putAllHeader(
-                HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+                HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(a).deleteDev(baseRequestParam).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call (ResponseData<bean> responseData){
@@ -1433,9 +1433,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     if (sceneTabAdapter.getSelectPosition() == -1) {
                         getAllDevices();
                     }
-                } else if (ErrorCodeHelper.hasMessage(responseData.getCode())) {
-                    ToastUtils.show(a,
-                            ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(a,
+                            ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });
@@ -1450,14 +1450,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         params.put("device_id", deviceID);
         params.put("channel_id", channelID);
         baseRequestParam.putAll(params);
-        baseRequestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(a).deleteViewChannel(baseRequestParam).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> responseData) {
                 if (responseData.getCode() == 1000) {
                     getViews();
-                } else if (ErrorCodeHelper.hasMessage(responseData.getCode())) {
-                    ToastUtils.show(a, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(a, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });
@@ -1496,6 +1496,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public final void sendToPlay() {
         MsgEvent msgEvent = new MsgEvent();
         msgEvent.setMsgTag(13);
-        EventBusManager.getDefault().post(msgEvent);
+        EventBus.getDefault().post(msgEvent);
     }
 }

@@ -21,7 +21,7 @@ import com.huawei.holobase.bean.ChannelInfo;
 import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.FaceDataBean;
 import com.huawei.holobase.bean.PlayBean;
-import com.huawei.holobasic.utils.MySharedPreference;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.live.play.ui.JVMultiPlayActivity;
@@ -116,7 +116,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("alarm_uuid", mAlarmId);
         param.putAll(map);
-        param.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).getAlarmInfo(param, mAlarmType)
                 .subscribe(new Action1<ResponseData<AlarmInfoBean>>() {
                     @Override
@@ -177,7 +177,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
         map.put("alarm_uuid", mAlarmId);
         map.put("type", "raw");
         param.putAll(map);
-        param.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).getAlarmPic(param, mAlarmType)
                 .subscribe(new Action1<ResponseData<AlarmPicBean>>() {
                     @Override
@@ -214,7 +214,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
         // The JSONObject is put into the map as is, not as a string.
         map.put("param", json);
         param.putAll(map);
-        param.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
+        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).sendCmd(param, deviceId, String.valueOf(channelId))
                 .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
                     @Override
@@ -287,7 +287,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
                 map.put("device_id", mBean.getDevice_id());
                 map.put("channel_id", mBean.getChannel_id());
                 param.putAll(map);
-                param.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
+                param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
                 AppImpl.getInstance(mActivity).getChannelInfo(param)
                         .subscribe(new Action1<ResponseData<ChannelInfo>>() {
                             @Override

@@ -29,10 +29,10 @@ import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.FaceDataBean;
 import com.huawei.holobase.bean.PlayBean;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.consts.AppConsts;
-import com.huawei.holobasic.utils.ActivityManager;
-import com.huawei.holobasic.utils.FileUtil;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.utils.ActivityManager;
+import com.huawei.holosens.utils.FileUtil;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.commons.DeviceType;
 import com.huawei.holosens.live.play.event.MsgEvent;
@@ -54,12 +54,12 @@ import java.util.Map;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.AlarmIntentHelper;
-import unnamed.ToastUtils;
-import unnamed.ToastUtil;
-import unnamed.EventBusManager;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.App;
+import org.greenrobot.eventbus.EventBus;
+import com.huawei.holosens.utils.ErrorUtil;
 
 public class AlarmDetailFragment extends Fragment implements View.OnClickListener {
     public View rootView;
@@ -125,7 +125,7 @@ public class AlarmDetailFragment extends Fragment implements View.OnClickListene
         }
         params.put("read", 1);
         requestParam.putAll(params);
-        requestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(listActivity).modifyAlarmStatus(requestParam, alarmType).subscribe(new rx.functions.Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> response) {
@@ -144,10 +144,10 @@ public class AlarmDetailFragment extends Fragment implements View.OnClickListene
                         e.printStackTrace();
                     }
                     msgEvent.setAttachment(jsonObject.toString());
-                    EventBusManager.getDefault().post(msgEvent);
+                    EventBus.getDefault().post(msgEvent);
                 } else {
-                    if (ErrorCodeHelper.hasErrorMessage(response.getCode())) {
-                        ToastUtils.showToast(listActivity, ErrorCodeHelper.getInstance().getErrorMessage(response.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(listActivity, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                     }
                 }
             }
@@ -303,7 +303,7 @@ public class AlarmDetailFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.live:
                 if (alarm == null) {
-                    ToastUtil.show(R.string.erro_4000);
+                    ToastUtils.showToastRes(App.getInstance(), R.string.erro_4000);
                     return;
                 }
                 BaseRequestParam requestParam = new BaseRequestParam();
@@ -311,7 +311,7 @@ public class AlarmDetailFragment extends Fragment implements View.OnClickListene
                 params.put("device_id", alarm.getDevice_id());
                 params.put("channel_id", alarm.getChannel_id());
                 requestParam.putAll(params);
-                requestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+                requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
                 AppImpl.getInstance(listActivity).getChannelInfo(requestParam).subscribe(new rx.functions.Action1<ResponseData<ChannelInfo>>() {
                     @Override
                     public void call(ResponseData<ChannelInfo> response) {
@@ -324,9 +324,9 @@ public class AlarmDetailFragment extends Fragment implements View.OnClickListene
                             list.add(playBean);
                             // Any open multi-play screen, and a device edit screen above it, is
                             // closed first, so only one player instance is running.
-                            if (ActivityManager.getInstance().getActivityByClass(JVMultiPlayActivity.class) != null) {
+                            if (ActivityManager.getInstance().getActivity(JVMultiPlayActivity.class) != null) {
                                 ActivityManager.getInstance().pop(JVMultiPlayActivity.class);
-                                if (ActivityManager.getInstance().getActivityByClass(DevEditActivity.class) != null) {
+                                if (ActivityManager.getInstance().getActivity(DevEditActivity.class) != null) {
                                     ActivityManager.getInstance().pop(DevEditActivity.class);
                                 }
                             }
@@ -334,8 +334,8 @@ public class AlarmDetailFragment extends Fragment implements View.OnClickListene
                             intent.putExtra("PLAY_BEAN_LIST", new Gson().toJson(list));
                             startActivity(intent);
                         } else {
-                            if (ErrorCodeHelper.hasErrorMessage(response.getCode())) {
-                                ToastUtils.showToast(listActivity, ErrorCodeHelper.getInstance().getErrorMessage(response.getCode()));
+                            if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+                                ToastUtils.showToastIfNotEmpty(listActivity, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                             }
                         }
                     }
@@ -344,7 +344,7 @@ public class AlarmDetailFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.playback:
                 if (alarm == null) {
-                    ToastUtil.show(R.string.erro_4000);
+                    ToastUtils.showToastRes(App.getInstance(), R.string.erro_4000);
                     return;
                 }
                 Intent intent = new Intent();
@@ -354,9 +354,9 @@ public class AlarmDetailFragment extends Fragment implements View.OnClickListene
                 intent.putExtra("nick_name", alarm.getChannel_name());
                 // Each playback launch gets the next window index, and the stored counter is
                 // increased after it is read.
-                int index = MySharedPrefs.getInt("playback_index", 0);
+                int index = LocalStore.INSTANCE.getInt("playback_index", 0);
                 intent.putExtra("window_index", index);
-                MySharedPrefs.putInt("playback_index", index + 1);
+                LocalStore.INSTANCE.putInt("playback_index", index + 1);
                 // Playback is given the alarm time truncated to seconds, in the same 19-character
                 // form used for display.
                 intent.putExtra("alarm_time", alarm.getAlarm_time().substring(0, 19));
@@ -381,7 +381,7 @@ public class AlarmDetailFragment extends Fragment implements View.OnClickListene
             params.put("read", 0);
         }
         requestParam.putAll(params);
-        requestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(getActivity()).getAlarmInfo(requestParam, alarmType).subscribe(new rx.functions.Action1<ResponseData<AlarmInfoBean>>() {
             @Override
             public void call(ResponseData<AlarmInfoBean> response) {
@@ -392,11 +392,11 @@ public class AlarmDetailFragment extends Fragment implements View.OnClickListene
                     showAlarmDetail(alarm);
                     requestAlarmPic();
                 } else {
-                    if (ErrorCodeHelper.hasErrorMessage(response.getCode())) {
+                    if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
                         // The time range is reset only for codes that have a message, so other
                         // failures leave the previous range as it was.
                         listActivity.setTimeRange("", "");
-                        ToastUtils.showToast(getActivity(), ErrorCodeHelper.getInstance().getErrorMessage(response.getCode()));
+                        ToastUtils.showToastIfNotEmpty(getActivity(), ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                     }
                 }
             }
@@ -410,7 +410,7 @@ public class AlarmDetailFragment extends Fragment implements View.OnClickListene
         // "raw" asks for the full picture, not a thumbnail.
         params.put("type", "raw");
         requestParam.putAll(params);
-        requestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(getActivity()).getAlarmPic(requestParam, alarmType).subscribe(new rx.functions.Action1<ResponseData<AlarmPicBean>>() {
             @Override
             public void call(ResponseData<AlarmPicBean> response) {
@@ -449,7 +449,7 @@ public class AlarmDetailFragment extends Fragment implements View.OnClickListene
                                             boolean b = false;
                                             String fileE = alarm.getThumbnailFilePathE(), file = alarm.getThumbnailFilePath();
                                             File jpgFile = new File(file);
-                                            FileUtil.createDirectory(alarm.getThumbnailFilePath().substring(0, alarm.getThumbnailFilePath().lastIndexOf(File.separator)));
+                                            FileUtil.ensureDirExists(alarm.getThumbnailFilePath().substring(0, alarm.getThumbnailFilePath().lastIndexOf(File.separator)));
                                             // The decode only happens when this call creates the
                                             // file. If a JPEG file already exists here, b stays
                                             // false and nothing is decoded or shown.
@@ -467,7 +467,7 @@ public class AlarmDetailFragment extends Fragment implements View.OnClickListene
                                                 // place.
                                                 b = Jni.decodeJavToJpeg(fileE, file, alarm.getEncrypt_key(), alarm.getEncrypt_iv());
                                                 if (b) {
-                                                    FileUtil.deleteFile(fileE);
+                                                    FileUtil.deleteFileByPath(fileE);
                                                     //更新告警图片路径为解码后图片的路径
                                                     alarm.setThumbnailFilePath(file);
 
@@ -503,8 +503,8 @@ public class AlarmDetailFragment extends Fragment implements View.OnClickListene
                         e.printStackTrace();
                     }
                 } else {
-                    if (ErrorCodeHelper.hasErrorMessage(response.getCode())) {
-                        ToastUtils.showToast(getActivity(), ErrorCodeHelper.getInstance().getErrorMessage(response.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(getActivity(), ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                     }
                 }
             }
@@ -563,7 +563,7 @@ public class AlarmDetailFragment extends Fragment implements View.OnClickListene
         params.put("method", "faceDatabase_read");
         params.put("param", param);
         requestParam.putAll(params);
-        requestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
         AppImpl.getInstance(getActivity()).sendCmd(requestParam, alarm.getDevice_id(), String.valueOf(alarm.getChannel_id())).subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
             @Override
@@ -596,8 +596,8 @@ public class AlarmDetailFragment extends Fragment implements View.OnClickListene
                         }
                     }
                 } else {
-                    if (ErrorCodeHelper.hasErrorMessage(resoutResponseData.getCode())) {
-                        ToastUtils.showToast(getActivity(), ErrorCodeHelper.getInstance().getErrorMessage(resoutResponseData.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(resoutResponseData.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(getActivity(), ErrorUtil.INSTANCE.getErrorMessage(resoutResponseData.getCode()));
                     }
                 }
                 // This runs on both success and failure, so the list activity always gets its

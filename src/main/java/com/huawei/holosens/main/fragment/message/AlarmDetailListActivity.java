@@ -21,8 +21,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.EventBusManager;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Pages through alarms with a three-page pager whose outer pages are blanks, so a swipe either way
@@ -52,13 +52,13 @@ public class AlarmDetailListActivity extends BaseActivity implements View.OnClic
 		alarmChannelId = getIntent().getIntExtra("alarm_channel_id", 0);
 		getTopBar().init(R.drawable.selector_back_icon, -1, R.string.alarm_detail, this);
 		setupViewPager();
-		EventBusManager.getDefault().register(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBusManager.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void setTimeRange(String startTime, String endTime) {

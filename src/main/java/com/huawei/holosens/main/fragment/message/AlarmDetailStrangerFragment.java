@@ -29,10 +29,10 @@ import com.huawei.holobase.bean.ChannelInfo;
 import com.huawei.holobase.bean.FrequencyDetailBean;
 import com.huawei.holobase.bean.PlayBean;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.consts.AppConsts;
-import com.huawei.holobasic.utils.ActivityManager;
-import com.huawei.holobasic.utils.FileUtil;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.utils.ActivityManager;
+import com.huawei.holosens.utils.FileUtil;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.commons.DeviceType;
 import com.huawei.holosens.live.play.event.MsgEvent;
@@ -55,13 +55,13 @@ import java.util.Map;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.AlarmIntentHelper;
-import unnamed.ToastUtils;
-import unnamed.ToastUtil;
-import unnamed.EventBusManager;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.App;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.BitmapCodec;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ErrorUtil;
 
 public class AlarmDetailStrangerFragment extends Fragment implements View.OnClickListener {
     public View rootView;
@@ -145,7 +145,7 @@ public class AlarmDetailStrangerFragment extends Fragment implements View.OnClic
             paramMap.put("read", 0);
         }
         param.putAll(paramMap);
-        param.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(getActivity()).getAlarmInfo(param, source).subscribe(new Action1<ResponseData<AlarmInfoBean>>() {
             @Override
             public void call(ResponseData<AlarmInfoBean> responseData) {
@@ -156,10 +156,10 @@ public class AlarmDetailStrangerFragment extends Fragment implements View.OnClic
                     }
                     showAlarm(alarm);
                     loadAlarmPicture();
-                } else if (ErrorCodeHelper.isKnownCode(responseData.getCode())) {
+                } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
                     updateEmptyState(true);
                     listActivity.setTimeRange("", "");
-                    ToastUtils.show(getActivity(), ErrorCodeHelper.getInstance().getCodeMessage(responseData.getCode()));
+                    ToastUtils.showToastIfNotEmpty(getActivity(), ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });
@@ -174,7 +174,7 @@ public class AlarmDetailStrangerFragment extends Fragment implements View.OnClic
         paramMap.put("alarm_uuid", alarmUuid);
         paramMap.put("type", "raw");
         param.putAll(paramMap);
-        param.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(getActivity()).getAlarmPic(param, source).subscribe(new Action1<ResponseData<AlarmPicBean>>() {
             @Override
             public void call(ResponseData<AlarmPicBean> responseData) {
@@ -208,7 +208,7 @@ public class AlarmDetailStrangerFragment extends Fragment implements View.OnClic
                                                     String outputPath = alarm.getThumbnailFilePath();
 
                                                     final File outputFile = new File(outputPath);
-                                                    FileUtil.createDirectory(alarm.getThumbnailFilePath().substring(0, alarm.getThumbnailFilePath().lastIndexOf(File.separator)));
+                                                    FileUtil.ensureDirExists(alarm.getThumbnailFilePath().substring(0, alarm.getThumbnailFilePath().lastIndexOf(File.separator)));
                                                     // 然后解码
                                                     if (!outputFile.exists()) {
                                                         try {
@@ -218,7 +218,7 @@ public class AlarmDetailStrangerFragment extends Fragment implements View.OnClic
                                                                     outputPath,
                                                                     alarm.getEncrypt_key(),
                                                                     alarm.getEncrypt_iv())) {
-                                                                FileUtil.deleteFile(downlaodPath);
+                                                                FileUtil.deleteFileByPath(downlaodPath);
                                                                 alarm.setThumbnailFilePath(outputPath);
                                                                 if (getContext() != null) {
                                                                     Glide.with(getContext())
@@ -250,8 +250,8 @@ public class AlarmDetailStrangerFragment extends Fragment implements View.OnClic
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (ErrorCodeHelper.isKnownCode(responseData.getCode())) {
-                    ToastUtils.show(getActivity(), ErrorCodeHelper.getInstance().getCodeMessage(responseData.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(getActivity(), ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });
@@ -289,8 +289,8 @@ public class AlarmDetailStrangerFragment extends Fragment implements View.OnClic
         BaseRequestParam param = new BaseRequestParam();
         Map<String, Object> paramMap = new LinkedHashMap<>();
         param.putAll(paramMap);
-        param.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
-        final AccountInfoBean accountInfo = new Gson().fromJson(MySharedPrefs.getString("account_info"), AccountInfoBean.class);
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
+        final AccountInfoBean accountInfo = new Gson().fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
         String url = "/v1/udms/{user_id}/customer/visit-date".replace("{user_id}", accountInfo != null ? accountInfo.getUser_id() : "") + "?device_id=" + deviceId + "&customer_id=" + alarm.getFace().getFrequency_id();
         AppImpl.getInstance(listActivity).getFrequencyDetail(url, param)
                 .subscribe(new Action1<ResponseData<FrequencyDetailBean>>() {
@@ -307,12 +307,12 @@ public class AlarmDetailStrangerFragment extends Fragment implements View.OnClic
                                     adapter.setNewData(responseData.getData().getVisit_date());
                                 }
                             }
-                        } else if (ErrorCodeHelper.isKnownErrorCode(responseData.getError_code())) {
+                        } else if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getError_code())) {
                             if (!TextUtils.equals(responseData.getError_code(), "IVM.10000008")) {
-                                ToastUtils.show(listActivity, ErrorCodeHelper.getInstance().getErrorCodeMessage(responseData.getError_code()));
+                                ToastUtils.showToastIfNotEmpty(listActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getError_code()));
                             }
-                        } else if (ErrorCodeHelper.isKnownCode(responseData.getCode())) {
-                            ToastUtils.show(listActivity, ErrorCodeHelper.getInstance().getCodeMessage(responseData.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(listActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                         updateEmptyState(adapter.getData().size() == 0);
                         listActivity.setTimeRange(alarm.getPrev_alarm_uuid(), alarm.getNext_alarm_uuid());
@@ -372,7 +372,7 @@ public class AlarmDetailStrangerFragment extends Fragment implements View.OnClic
         paramMap.put("read", 1);
 
         param.putAll(paramMap);
-        param.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(listActivity).modifyAlarmStatus(param, source).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> responseData) {
@@ -387,9 +387,9 @@ public class AlarmDetailStrangerFragment extends Fragment implements View.OnClic
                         e.printStackTrace();
                     }
                     event.setAttachment(obj.toString());
-                    EventBusManager.getDefault().post(event);
-                } else if (ErrorCodeHelper.isKnownCode(responseData.getCode())) {
-                    ToastUtils.show(listActivity, ErrorCodeHelper.getInstance().getCodeMessage(responseData.getCode()));
+                    EventBus.getDefault().post(event);
+                } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(listActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });
@@ -482,7 +482,7 @@ public class AlarmDetailStrangerFragment extends Fragment implements View.OnClic
             if (id != R.id.playback) {
                 if (id == R.id.live) {
                     if (alarm == null) {
-                        ToastUtil.show(R.string.erro_4000);
+                        ToastUtils.showToastRes(App.getInstance(), R.string.erro_4000);
                         return;
                     }
                     BaseRequestParam param = new BaseRequestParam();
@@ -490,7 +490,7 @@ public class AlarmDetailStrangerFragment extends Fragment implements View.OnClic
                     paramMap.put("device_id", alarm.getDevice_id());
                     paramMap.put("channel_id", alarm.getChannel_id());
                     param.putAll(paramMap);
-                    param.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+                    param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
                     AppImpl.getInstance(listActivity).getChannelInfo(param).subscribe(new Action1<ResponseData<ChannelInfo>>() {
                         @Override
                         public void call(ResponseData<ChannelInfo> responseData) {
@@ -501,24 +501,24 @@ public class AlarmDetailStrangerFragment extends Fragment implements View.OnClic
                                 playBean.setAbility(responseData.getData().getChannel_ability());
                                 List<PlayBean> playBeanList = new ArrayList<>();
                                 playBeanList.add(playBean);
-                                if (ActivityManager.getInstance().getActivityByClass(JVMultiPlayActivity.class) != null) {
+                                if (ActivityManager.getInstance().getActivity(JVMultiPlayActivity.class) != null) {
                                     ActivityManager.getInstance().pop(JVMultiPlayActivity.class);
-                                    if (ActivityManager.getInstance().getActivityByClass(DevEditActivity.class) != null) {
+                                    if (ActivityManager.getInstance().getActivity(DevEditActivity.class) != null) {
                                         ActivityManager.getInstance().pop(DevEditActivity.class);
                                     }
                                 }
                                 Intent intent = new Intent(listActivity, JVMultiPlayActivity.class);
                                 intent.putExtra("PLAY_BEAN_LIST", new Gson().toJson(playBeanList));
                                 startActivity(intent);
-                            } else if (ErrorCodeHelper.isKnownCode(responseData.getCode())) {
-                                ToastUtils.show(listActivity, ErrorCodeHelper.getInstance().getCodeMessage(responseData.getCode()));
+                            } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                                ToastUtils.showToastIfNotEmpty(listActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                             }
                         }
                     });
                 }
             } else {
                 if (alarm == null) {
-                    ToastUtil.show(R.string.erro_4000);
+                    ToastUtils.showToastRes(App.getInstance(), R.string.erro_4000);
                     return;
                 }
                 Intent intent = new Intent();
@@ -526,9 +526,9 @@ public class AlarmDetailStrangerFragment extends Fragment implements View.OnClic
                 intent.putExtra("device_id", alarm.getDevice_id());
                 intent.putExtra("channel_id", alarm.getChannel_id());
                 intent.putExtra("nick_name", alarm.getChannel_name());
-                int defaultIndex = MySharedPrefs.getInt("playback_index", 0);
+                int defaultIndex = LocalStore.INSTANCE.getInt("playback_index", 0);
                 intent.putExtra("window_index", defaultIndex);
-                MySharedPrefs.putInt("playback_index", defaultIndex + 1);
+                LocalStore.INSTANCE.putInt("playback_index", defaultIndex + 1);
                 intent.putExtra("alarm_time", alarm.getAlarm_time().substring(0, 19));
                 startActivity(intent);
             }

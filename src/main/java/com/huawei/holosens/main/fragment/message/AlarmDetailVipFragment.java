@@ -34,10 +34,10 @@ import com.huawei.holobase.bean.FaceDataBean;
 import com.huawei.holobase.bean.FrequencyDetailBean;
 import com.huawei.holobase.bean.PlayBean;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.consts.AppConsts;
-import com.huawei.holobasic.utils.ActivityManager;
-import com.huawei.holobasic.utils.FileUtil;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.utils.ActivityManager;
+import com.huawei.holosens.utils.FileUtil;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.commons.DeviceType;
 import com.huawei.holosens.live.play.event.MsgEvent;
@@ -59,13 +59,13 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ColorTextBuilder;
 import unnamed.AlarmIntentHelper;
-import unnamed.ToastUtils;
-import unnamed.ToastUtil;
-import unnamed.EventBusManager;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.App;
+import org.greenrobot.eventbus.EventBus;
+import com.huawei.holosens.utils.ErrorUtil;
 
 public class AlarmDetailVipFragment extends Fragment implements View.OnClickListener {
     public AlarmDetailListActivity activity;
@@ -134,7 +134,7 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
             data.put("read", 0);
         }
         param.putAll(data);
-        param.putAllHeader(HeaderUtils.buildHeader(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(getActivity()).getAlarmInfo(param, alarmType).subscribe(new Action1<ResponseData<AlarmInfoBean>>() {
             @Override
             public void call(ResponseData<AlarmInfoBean> response) {
@@ -142,10 +142,10 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
                     alarmBean = response.getData().getAlarm();
                     bindAlarm(alarmBean);
                     loadAlarmPic();
-                } else if (ErrorCodeHelper.isErrorCode(response.getCode())) {
+                } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
                     setEmptyState(true);
                     activity.setTimeRange("", "");
-                    ToastUtils.show(getActivity(), ErrorCodeHelper.getInstance().getMessage(response.getCode()));
+                    ToastUtils.showToastIfNotEmpty(getActivity(), ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                 }
             }
         });
@@ -157,7 +157,7 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
         data.put("alarm_uuid", alarmUuid);
         data.put("type", "raw");
         param.putAll(data);
-        param.putAllHeader(HeaderUtils.buildHeader(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(getActivity()).getAlarmPic(param, alarmType).subscribe(new Action1<ResponseData<AlarmPicBean>>() {
             @Override
             public void call(ResponseData<AlarmPicBean> response) {
@@ -187,13 +187,13 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
                                                 String decodedPath = alarmBean.getThumbnailFilePath();
                                                 File f = new File(decodedPath);
                                                 //创建父目录和文件
-                                                FileUtil.createDirectory(alarmBean.getThumbnailFilePath().substring(0, alarmBean.getThumbnailFilePath().lastIndexOf(File.separator)));
+                                                FileUtil.ensureDirExists(alarmBean.getThumbnailFilePath().substring(0, alarmBean.getThumbnailFilePath().lastIndexOf(File.separator)));
                                                 if (!f.exists()) {
                                                     try {
                                                         if (f.createNewFile()) {
                                                             boolean result = Jni.decodeJavToJpeg(encodedPath, decodedPath, alarmBean.getEncrypt_key(), alarmBean.getEncrypt_iv());
                                                             if (result) {
-                                                                FileUtil.deleteFile(encodedPath);
+                                                                FileUtil.deleteFileByPath(encodedPath);
                                                                 alarmBean.setThumbnailFilePath(decodedPath);
                                                                 if (getContext() != null) {
                                                                     Glide.with(getContext()).load(new File(decodedPath)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -224,8 +224,8 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (ErrorCodeHelper.isErrorCode(response.getCode())) {
-                    ToastUtils.show(getActivity(), ErrorCodeHelper.getInstance().getMessage(response.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(getActivity(), ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                 }
             }
         });
@@ -243,7 +243,7 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
         data.put("method", "faceDatabase_read");
         data.put("param", jsonParam1);
         param.putAll(data);
-        param.putAllHeader(HeaderUtils.buildHeader(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(getActivity()).sendCmd(param, alarmBean.getDevice_id(), String.valueOf(alarmBean.getChannel_id())).subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
             @Override
             public void call(ResponseData<CmdResout<Object>> response) {
@@ -263,8 +263,8 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
                             nameListImage.setTag(faceDataBean.getFaces().get(0).getJpg());
                         }
                     }
-                } else if (ErrorCodeHelper.isErrorCode(response.getCode())) {
-                    ToastUtils.show(getActivity(), ErrorCodeHelper.getInstance().getMessage(response.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(getActivity(), ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                 }
                 activity.setTimeRange(alarmBean.getPrev_alarm_uuid(), alarmBean.getNext_alarm_uuid());
             }
@@ -275,8 +275,8 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         baseRequestParam.putAll(linkedHashMap);
-        baseRequestParam.putAllHeader(HeaderUtils.buildHeader(MySharedPrefs.getString("token")));
-        AccountInfoBean accountInfoBean = new Gson().fromJson(MySharedPrefs.getString("account_info"), AccountInfoBean.class);
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
+        AccountInfoBean accountInfoBean = new Gson().fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
         String url = "/v1/udms/{user_id}/customer/vip-visit".replace("{user_id}", accountInfoBean != null ? accountInfoBean.getUser_id() : "") + "?device_id=" + deviceId + "&customer_id=" + alarmBean.getFace().getFrequency_id();
         AppImpl.getInstance(activity).getFrequencyDetail(url, baseRequestParam).subscribe(new Action1<ResponseData<FrequencyDetailBean>>() {
             @Override
@@ -289,8 +289,8 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
                             recentVisitText.setText(response.getData().getVisit_records().get(0).getSnap_time());
                         }
                     }
-                } else if (ErrorCodeHelper.isErrorCode(response.getCode())) {
-                    ToastUtils.show(getActivity(), ErrorCodeHelper.getInstance().getMessage(response.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(getActivity(), ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                 }
                 setEmptyState(adapter.getData().size() == 0);
             }
@@ -360,7 +360,7 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
         }
         linkedHashMap.put("read", 1);
         baseRequestParam.putAll(linkedHashMap);
-        baseRequestParam.putAllHeader(HeaderUtils.buildHeader(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
         AppImpl.getInstance(activity)
                 .modifyAlarmStatus(baseRequestParam, alarmType)
@@ -378,9 +378,9 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
                                 e.printStackTrace();
                             }
                             event.setAttachment(jsonObject.toString());
-                            EventBusManager.getInstance().post(event);
-                        } else if (ErrorCodeHelper.isErrorCode(responseData.getCode())) {
-                            ToastUtils.show(activity, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                            EventBus.getDefault().post(event);
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 });
@@ -508,7 +508,7 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
 
             case R.id.live:
                 if (alarmBean == null) {
-                    ToastUtil.showToast(R.string.erro_4000);
+                    ToastUtils.showToastRes(App.getInstance(), R.string.erro_4000);
                     return;
                 }
                 BaseRequestParam param = new BaseRequestParam();
@@ -516,7 +516,7 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
                 data.put("device_id", alarmBean.getDevice_id());
                 data.put("channel_id", alarmBean.getChannel_id());
                 param.putAll(data);
-                param.putAllHeader(HeaderUtils.buildHeader(MySharedPrefs.getString("token")));
+                param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
                 AppImpl.getInstance(activity).getChannelInfo(param).subscribe(new Action1<ResponseData<ChannelInfo>>() {
                     @Override
                     public void call(ResponseData<ChannelInfo> response) {
@@ -526,17 +526,17 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
                             playBean.setAbility(response.getData().getChannel_ability());
                             List<PlayBean> playBeans = new ArrayList<>();
                             playBeans.add(playBean);
-                            if(ActivityManager.getInstance().getActivityByClass(JVMultiPlayActivity.class) != null){
+                            if(ActivityManager.getInstance().getActivity(JVMultiPlayActivity.class) != null){
                                 ActivityManager.getInstance().pop(JVMultiPlayActivity.class);
-                                if(ActivityManager.getInstance().getActivityByClass(DevEditActivity.class) != null){
+                                if(ActivityManager.getInstance().getActivity(DevEditActivity.class) != null){
                                     ActivityManager.getInstance().pop(DevEditActivity.class);
                                 }
                             }
                             Intent intent = new Intent(activity, JVMultiPlayActivity.class);
                             intent.putExtra("PLAY_BEAN_LIST", new Gson().toJson(playBeans));
                             startActivity(intent);
-                        } else if (ErrorCodeHelper.isErrorCode(response.getCode())) {
-                            ToastUtils.show(activity, ErrorCodeHelper.getInstance().getMessage(response.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                         }
                     }
                 });
@@ -544,7 +544,7 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
 
             case R.id.playback:
                 if (alarmBean == null) {
-                    ToastUtil.showToast(R.string.erro_4000);
+                    ToastUtils.showToastRes(App.getInstance(), R.string.erro_4000);
                     return;
                 }
                 Intent intent = new Intent();
@@ -552,9 +552,9 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
                 intent.putExtra("device_id", alarmBean.getDevice_id());
                 intent.putExtra("channel_id", alarmBean.getChannel_id());
                 intent.putExtra("nick_name", alarmBean.getChannel_name());
-                int curPlaybackIndex = MySharedPrefs.getInt("playback_index", 0);
+                int curPlaybackIndex = LocalStore.INSTANCE.getInt("playback_index", 0);
                 intent.putExtra("window_index", curPlaybackIndex);
-                MySharedPrefs.putInt("playback_index", curPlaybackIndex + 1);
+                LocalStore.INSTANCE.putInt("playback_index", curPlaybackIndex + 1);
                 intent.putExtra("alarm_time", alarmBean.getAlarm_time().substring(0, 19));
                 startActivity(intent);
                 break;

@@ -18,10 +18,10 @@ import com.huawei.holobase.bean.AlarmBean;
 import com.huawei.holobase.bean.AlarmListBean;
 import com.huawei.holobase.bean.ViewChannelBean;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobase.view.TipDialog;
-import com.huawei.holobasic.consts.AppConsts;
-import com.huawei.holobasic.utils.FileUtil;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.ui.widget.TipDialog;
+import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.utils.FileUtil;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.commons.DeviceType;
@@ -44,16 +44,16 @@ import rx.functions.Action1;
 
 import unnamed.AlarmDataHelper;
 import unnamed.AlarmItem;
-import unnamed.EventBusManager;
-import unnamed.ErrorCodeHelper;
-import unnamed.HeaderUtils;
+import org.greenrobot.eventbus.EventBus;
+import com.huawei.holosens.utils.ErrorUtil;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ListLoadMoreView;
 import unnamed.LoadMoreListener;
 import unnamed.MorePopupWindow;
 import unnamed.PullRefreshLayout;
 import unnamed.RefreshListener;
-import unnamed.Subscribe;
-import unnamed.ToastUtils;
+import org.greenrobot.eventbus.Subscribe;
+import com.huawei.holosens.utils.ToastUtils;
 import unnamed.ViewAnimUtils;
 
 /**
@@ -95,7 +95,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
         initViews();
         // Registered here and unregistered in onDestroy, so read-status events reach only a live
         // screen.
-        EventBusManager.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void initRefreshLayout() {
@@ -217,7 +217,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
             params.put("end_time", alarmTime + " 23:59:59");
         }
         param.putAll(params);
-        Map<String, String> header = HeaderUtils.buildTokenHeader(MySharedPrefs.getString("token"));
+        Map<String, String> header = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(header);
         AppImpl.getInstance(context).getAlarmList(param, alarmType).subscribe(new Action1<ResponseData<AlarmListBean>>() {
             @Override
@@ -311,7 +311,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
             params.put("alarm_uuid_list", uuidList.toArray(new String[uuidList.size()]));
         }
         param.putAll(params);
-        Map<String, String> header = HeaderUtils.buildTokenHeader(MySharedPrefs.getString("token"));
+        Map<String, String> header = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(header);
         AppImpl.getInstance(context).deleteAlarm(param, alarmType).subscribe(new Action1<ResponseData<bean>>() {
             @Override
@@ -319,7 +319,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                 if (result.getCode() == 1000) {
                     for (AlarmBean bean : alarms) {
                         adapter.Z(bean);
-                        FileUtil.deleteFile(bean.getThumbnailFilePath());
+                        FileUtil.deleteFileByPath(bean.getThumbnailFilePath());
                     }
                     if (adapter.v().size() == 0) {
                         // When the list becomes empty, a full refresh is triggered, so any rows
@@ -345,8 +345,8 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                         adapter.setSelectMode(false);
                         selectedCount = 0;
                     }
-                } else if (ErrorCodeHelper.isErrorCode(result.getCode())) {
-                    ToastUtils.show(AlarmListActivity.this.context, ErrorCodeHelper.getInstance().getMessage(result.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(result.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(AlarmListActivity.this.context, ErrorUtil.INSTANCE.getErrorMessage(result.getCode()));
                 }
             }
         });
@@ -370,7 +370,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
         }
         params.put("read", 1);
         param.putAll(params);
-        Map<String, String> header = HeaderUtils.buildTokenHeader(MySharedPrefs.getString("token"));
+        Map<String, String> header = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(header);
         AppImpl.getInstance(context).modifyAlarmStatus(param, alarmType).subscribe(new Action1<ResponseData<bean>>() {
             @Override
@@ -397,8 +397,8 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                         adapter.setSelectMode(false);
                         selectedCount = 0;
                     }
-                } else if (ErrorCodeHelper.isErrorCode(result.getCode())) {
-                    ToastUtils.show(AlarmListActivity.this.context, ErrorCodeHelper.getInstance().getMessage(result.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(result.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(AlarmListActivity.this.context, ErrorUtil.INSTANCE.getErrorMessage(result.getCode()));
                 }
             }
         });
@@ -413,7 +413,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("read", 1);
         param.putAll(params);
-        Map<String, String> header = HeaderUtils.buildTokenHeader(MySharedPrefs.getString("token"));
+        Map<String, String> header = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(header);
         AppImpl.getInstance(context).modifyAllAlarmStatus(param, alarmType).subscribe(new Action1<ResponseData<bean>>() {
             @Override
@@ -435,8 +435,8 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                     } else {
                         adapter.notifyDataSetChanged();
                     }
-                } else if (ErrorCodeHelper.isErrorCode(result.getCode())) {
-                    ToastUtils.show(AlarmListActivity.this.context, ErrorCodeHelper.getInstance().getMessage(result.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(result.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(AlarmListActivity.this.context, ErrorUtil.INSTANCE.getErrorMessage(result.getCode()));
                 }
             }
         });
@@ -448,14 +448,14 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
      */
     public final void deleteAllAlarms() {
         BaseRequestParam param = new BaseRequestParam();
-        Map<String, String> header = HeaderUtils.buildTokenHeader(MySharedPrefs.getString("token"));
+        Map<String, String> header = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(header);
         AppImpl.getInstance(context).deleteAllAlarm(param, alarmType).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> result) {
                 if (result.getCode() == 1000) {
                     for (AlarmBean bean : adapter.v()) {
-                        FileUtil.deleteFile(bean.getThumbnailFilePath());
+                        FileUtil.deleteFileByPath(bean.getThumbnailFilePath());
                     }
                     adapter.l0(new ArrayList<AlarmBean>());
                     pageIndex = 0;
@@ -468,8 +468,8 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                         adapter.setSelectMode(false);
                         selectedCount = 0;
                     }
-                } else if (ErrorCodeHelper.isErrorCode(result.getCode())) {
-                    ToastUtils.show(AlarmListActivity.this.context, ErrorCodeHelper.getInstance().getMessage(result.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(result.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(AlarmListActivity.this.context, ErrorUtil.INSTANCE.getErrorMessage(result.getCode()));
                 }
             }
         });
@@ -629,7 +629,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusManager.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -741,7 +741,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                 if (selectedCount == 0 || allSelected) {
                     TipDialog dialog = new TipDialog(AlarmListActivity.this.context);
                     dialog.setTitle(getResources().getString(R.string.delete_all_message_tip))
-                            .setSingle(false)
+                            .setHideButtons(false)
                             .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                                 @Override public void onPositiveClick() {
                                     dialog.dismiss();
@@ -764,7 +764,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                     }
                     TipDialog dialog = new TipDialog(AlarmListActivity.this.context);
                     dialog.setTitle(getResources().getString(R.string.delete_message_tip))
-                            .setSingle(false)
+                            .setHideButtons(false)
                             .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                                 @Override public void onPositiveClick() {
                                     dialog.dismiss();

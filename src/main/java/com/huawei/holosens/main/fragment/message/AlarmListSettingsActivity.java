@@ -13,7 +13,7 @@ import com.huawei.holobase.bean.AccountInfoBean;
 import com.huawei.holobase.bean.DisPushConfigReq;
 import com.huawei.holobase.bean.DisPushTime;
 import com.huawei.holobase.bean.NotAlarmBean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.main.fragment.my.settings.NotPushTimeSettingsActivity;
@@ -30,9 +30,9 @@ import rx.functions.Func1;
 
 import unnamed.AlarmDataHelper;
 import unnamed.AlarmItem;
-import unnamed.ErrorCodeHelper;
-import unnamed.HeaderUtils;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ErrorUtil;
+import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * Settings for one alarm type: the do-not-disturb switch, its time schedule, and pinning to top.
@@ -107,7 +107,7 @@ public class AlarmListSettingsActivity extends BaseActivity {
 	public final void loadNotAlarmSettings() {
 		showLoading(false);
 		BaseRequestParam baseRequestParam = new BaseRequestParam();
-		baseRequestParam.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+		baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 		AppImpl.getInstance(this)
 				.getNotAlarmPushSetting(getUserId(), alarmType, baseRequestParam)
 				.subscribe(new Action1<ResponseData<NotAlarmBean>>() {
@@ -120,8 +120,8 @@ public class AlarmListSettingsActivity extends BaseActivity {
 							// "open"; an empty list means off.
 							boolean isOpen = !timeList.isEmpty() && timeList.get(0).getStatus().equals("open");
 							applySwitchState(isOpen);
-						} else if (ErrorCodeHelper.isKnownCode(responseData.getCode())) {
-							ToastUtils.show(context, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+						} else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+							ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
 						}
 					}
 				});
@@ -129,7 +129,7 @@ public class AlarmListSettingsActivity extends BaseActivity {
 
 	public String getUserId() {
 		Gson gson = new Gson();
-		AccountInfoBean accountInfoBean = gson.fromJson(MySharedPrefs.getString("account_info"), AccountInfoBean.class);
+		AccountInfoBean accountInfoBean = gson.fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
 		if (accountInfoBean != null) {
 			return accountInfoBean.getUser_id();
 		}
@@ -158,7 +158,7 @@ public class AlarmListSettingsActivity extends BaseActivity {
 	public final void toggleNotAlarmPush(){
 		showLoading(false);
 		BaseRequestParam baseRequestParam = new BaseRequestParam();
-		baseRequestParam.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+		baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 		// Sends pushState, which applySwitchState set to the opposite of the current switch.
 		DisPushConfigReq req = new DisPushConfigReq(getUserId(),alarmType,pushState,null);
 		baseRequestParam.putAll(req.toParam());
@@ -175,11 +175,11 @@ public class AlarmListSettingsActivity extends BaseActivity {
 						// null so the subscriber just drops the loading state.
 						if (pushState.equals("close")){
 							BaseRequestParam baseRequestParam = new BaseRequestParam();
-							baseRequestParam.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+							baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 							return AppImpl.getInstance(AlarmListSettingsActivity.this).getNotAlarmPushSetting(getUserId(),alarmType,baseRequestParam);
 						}
-					}else if (ErrorCodeHelper.isKnownCode(listResponseData.getCode())){
-						ToastUtils.show(context, ErrorCodeHelper.getInstance().getMessage(listResponseData.getCode()));
+					}else if (ErrorUtil.INSTANCE.shouldShowError(listResponseData.getCode())){
+						ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(listResponseData.getCode()));
 					}
 					return Observable.just(null);
 				}
@@ -198,8 +198,8 @@ public class AlarmListSettingsActivity extends BaseActivity {
 								bundle.putString("alarm_type", alarmType);
 								startActivity(NotPushTimeSettingsActivity.createIntent(AlarmListSettingsActivity.this, bundle));
 							}
-						} else if (ErrorCodeHelper.isKnownCode(responseData.getCode())) {
-							ToastUtils.show(context, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+						} else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+							ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
 						}
 					}
 				}

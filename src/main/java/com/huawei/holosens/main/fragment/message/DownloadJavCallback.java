@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.huawei.holobasic.utils.FileUtil;
+import com.huawei.holosens.utils.FileUtil;
 import com.dratelor.Jni;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public class DownloadJavCallback implements Action1<Boolean> {
 
             File appDir = new File(jpegOutPath);
             // 缓存文件目录
-            FileUtil.createDirectory(loader.bean.getThumbnailFilePath().substring(0, loader.bean.getThumbnailFilePath().lastIndexOf(File.separator)));
+            FileUtil.ensureDirExists(loader.bean.getThumbnailFilePath().substring(0, loader.bean.getThumbnailFilePath().lastIndexOf(File.separator)));
             // The existence check runs before createNewFile, so an already decoded JPEG is not
             // decoded again.
             if (appDir.exists()) {
@@ -63,7 +63,7 @@ public class DownloadJavCallback implements Action1<Boolean> {
 
                     if (state) {
                         // 如果解密成功，就删除原文件
-                        FileUtil.deleteFile(javInPath);
+                        FileUtil.deleteFileByPath(javInPath);
 
                         // 赋值
                         if (!AlarmAdapter.isActivityDestroyed((Activity) AlarmAdapter.getContext(loader.adapter))) {

@@ -1,13 +1,13 @@
 package com.huawei.holosens.main.fragment.message;
 
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.net.retrofit.impl.AppImpl;
 import com.huawei.net.retrofit.request.BaseRequestParam;
 
 import java.util.LinkedHashMap;
 
 import unnamed.AlarmItem;
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 
 /**
  * 获取每个type类型的消息列表，以显示最新的一条
@@ -34,7 +34,7 @@ public class LatestAlarmLoader extends Thread {
         map.put("page_index", 0);
         map.put("page_size", 1);
         param.putAll(map);
-        param.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         // The request is only subscribed from this thread; LatestAlarmCallback does all counting
         // and UI updates.
         AppImpl.getInstance(fragment.activity).getAlarmList(param, item.getAlarmType()).subscribe(new LatestAlarmCallback(this));

@@ -21,8 +21,8 @@ import com.alibaba.fastjson.JSON;
 import com.huawei.holobase.bean.AlarmBean;
 import com.huawei.holobase.bean.AlarmUnreadCountBean;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobase.view.TipDialog;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.ui.widget.TipDialog;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.MainActivity;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseFragment;
@@ -45,8 +45,8 @@ import rx.functions.Action1;
 import unnamed.AlarmCache;
 import unnamed.AlarmDataHelper;
 import unnamed.AlarmItem;
-import unnamed.EventBusManager;
-import unnamed.HeaderUtils;
+import org.greenrobot.eventbus.EventBus;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.MoreMenuPopup;
 import unnamed.NetworkStateUtils;
 import unnamed.ViewAnimUtils;
@@ -142,7 +142,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                             deleteText.setText(R.string.delete_all);
                             MsgEvent msg = new MsgEvent();
                             msg.setMsgTag(10);
-                            EventBusManager.getDefault().post(msg);
+                            EventBus.getDefault().post(msg);
                         }
                     } else if (id == R.id.btn_read_all) {
                         readAllText.performClick();
@@ -176,7 +176,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             }
             TipDialog dialog = new TipDialog(activity);
             dialog.setTitle(getResources().getString(R.string.delete_message_tip))
-                    .setSingle(false)
+                    .setHideButtons(false)
                     .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                         @Override
                         public void onPositiveClick() {
@@ -210,7 +210,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             openMoreMenu();
         } else if (i == R.id.btn_close) {
             // 取消提示
-            MySharedPrefs.putBoolean("push_notifycation_switch_message", true);
+            LocalStore.INSTANCE.putBoolean("push_notifycation_switch_message", true);
             rootView.findViewById(R.id.layout_push_tip).setVisibility(View.GONE);
         } else if (i == R.id.btn_open) {
             // 打开权限设置界面
@@ -242,7 +242,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         adapter.setEditMode(false);
         MsgEvent msg = new MsgEvent();
         msg.setMsgTag(11);
-        EventBusManager.getDefault().post(msg);
+        EventBus.getDefault().post(msg);
     }
 
     /**
@@ -258,7 +258,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             LinkedHashMap<String, Object> map = new LinkedHashMap<>();
             map.put("read", 1);
             param.putAll(map);
-            param.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+            param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
             AppImpl.getInstance(activity).modifyAllAlarmStatus(param, item.getAlarmType()).subscribe(new Action1<ResponseData<bean>>() {
                 @Override
                 public void call(ResponseData<bean> data) {
@@ -299,7 +299,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         int[] completedCount = new int[]{0};
         for (AlarmItem item : alarms) {
             BaseRequestParam param = new BaseRequestParam();
-            param.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+            param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
             AppImpl.getInstance(activity).deleteAllAlarm(param, item.getAlarmType()).subscribe(new Action1<ResponseData<bean>>() {
                 @Override
                 public void call(ResponseData<bean> data) {
@@ -361,13 +361,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             e.printStackTrace();
         }
         msg.setAttachment(obj.toString());
-        EventBusManager.getDefault().post(msg);
+        EventBus.getDefault().post(msg);
     }
 
     public final void sendSyncEvent() {
         MsgEvent msg = new MsgEvent();
         msg.setMsgTag(15);
-        EventBusManager.getDefault().post(msg);
+        EventBus.getDefault().post(msg);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         // summaries at once, then starts a network refresh after 200 ms.
         sendSyncEvent();
         // 检查推送通知是否关闭
-        if (!NotificationManagerCompat.from(activity).areNotificationsEnabled() && !MySharedPrefs.getBoolean("push_notifycation_switch_message")) {
+        if (!NotificationManagerCompat.from(activity).areNotificationsEnabled() && !LocalStore.INSTANCE.getBoolean("push_notifycation_switch_message", false)) {
             rootView.findViewById(R.id.layout_push_tip).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.btn_open).setOnClickListener(this);
             rootView.findViewById(R.id.btn_close).setOnClickListener(this);
@@ -387,11 +387,11 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
         // The flag forces AlarmDataHelper to rebuild the items and is cleared once consumed, so
         // the next resume loads normally.
-        boolean needRefresh = MySharedPrefs.getBoolean("message_list_need_update");
+        boolean needRefresh = LocalStore.INSTANCE.getBoolean("message_list_need_update", false);
         // 更新列表
         adapter.setItems(AlarmDataHelper.loadItems(activity, needRefresh));
         if (needRefresh) {
-            MySharedPrefs.putBoolean("message_list_need_update", false);
+            LocalStore.INSTANCE.putBoolean("message_list_need_update", false);
         }
 
         // 先显示缓存的数据，再更新

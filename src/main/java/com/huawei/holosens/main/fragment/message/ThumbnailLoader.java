@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.huawei.holobase.bean.AlarmBean;
-import com.huawei.holobasic.utils.FileUtil;
+import com.huawei.holosens.utils.FileUtil;
 import com.huawei.net.retrofit.impl.AppImpl;
 
 import java.io.File;
@@ -76,7 +76,7 @@ public class ThumbnailLoader extends Thread {
                         // 展示缩略图
                         ((Activity) AlarmAdapter.getContext(adapter)).runOnUiThread(new BitmapSetter(this, bitmap));
                         // 缓存文件目录
-                        FileUtil.createDirectory(bean.getThumbnailFilePath().substring(0, bean.getThumbnailFilePath().lastIndexOf(File.separator)));
+                        FileUtil.ensureDirExists(bean.getThumbnailFilePath().substring(0, bean.getThumbnailFilePath().lastIndexOf(File.separator)));
                         File appDir = new File(bean.getThumbnailFilePath());
                         // An existing file is never overwritten, so a concurrent loader that wrote
                         // first wins. The quality value 80 has no effect for PNG.

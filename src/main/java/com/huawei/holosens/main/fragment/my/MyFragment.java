@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.huawei.holobase.bean.AccountInfoBean;
 import com.huawei.holobase.bean.LoginBean;
-import com.huawei.holobase.view.TipDialog;
-import com.huawei.holobasic.utils.ActivityManager;
+import com.huawei.holosens.ui.widget.TipDialog;
+import com.huawei.holosens.utils.ActivityManager;
 import com.huawei.holobasic.utils.CalendarUtil;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.MainActivity;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseFragment;
@@ -44,10 +44,10 @@ import java.util.LinkedHashMap;
 import rx.functions.Action1;
 
 import unnamed.AlarmCache;
-import unnamed.ErrorCodeHelper;
-import unnamed.EventBusManager;
-import unnamed.HeaderUtils;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ErrorUtil;
+import org.greenrobot.eventbus.EventBus;
+import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.utils.ToastUtils;
 
 public class MyFragment extends BaseFragment implements View.OnClickListener, MyFuncAdapter.OnItemClickListener {
     public View rootView;
@@ -86,7 +86,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, My
     public final void postRefreshEvent() {
         MsgEvent msgEvent = new MsgEvent();
         msgEvent.setMsgTag(13);
-        EventBusManager.getDefault().post(msgEvent);
+        EventBus.getDefault().post(msgEvent);
     }
 
     public final void initView() {
@@ -110,8 +110,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, My
     public final void loadAccountInfo() {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         baseRequestParam.putAll(new LinkedHashMap<>());
-        String token = MySharedPrefs.getString("token");
-        baseRequestParam.putAllHeader(HeaderUtils.getHeaders(token));
+        String token = LocalStore.INSTANCE.getString("token");
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(token));
         AppImpl.getInstance(activity).getAccountInfo(baseRequestParam)
             .subscribe(new Action1<ResponseData<AccountInfoBean>>() {
                 @Override
@@ -120,10 +120,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, My
                     // Only code 1000 stores the account info and refreshes the name; on any other
                     // code the previously cached nickname stays in place.
                     if (responseData.getCode() == 1000) {
-                        MySharedPrefs.putString("account_info", new Gson().toJson(responseData.getData()));
+                        LocalStore.INSTANCE.putString("account_info", new Gson().toJson(responseData.getData()));
                         // The role is set to 1 on every successful account load, whatever the
                         // response holds.
-                        MySharedPrefs.putInt("user_role", 1);
+                        LocalStore.INSTANCE.putInt("user_role", 1);
                         refreshNickname();
                     }
                 }
@@ -181,7 +181,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, My
         // read back from the cached account info.
         if (requestCode == 100) {
             AccountInfoBean infoBean = new Gson().fromJson(
-                MySharedPrefs.getString("account_info"), AccountInfoBean.class);
+                LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
             if (infoBean != null) {
                 nameView.setText(infoBean.getNickname());
             }
@@ -206,7 +206,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, My
                 logoutDialog = new TipDialog(activity);
                 logoutDialog.setTitle(getResources().getString(R.string.logout))
                     .setMessage(getResources().getString(R.string.logout_tip))
-                    .setSingle(false)
+                    .setHideButtons(false)
                     .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                         @Override
                         public void onPositiveClick() {
@@ -228,8 +228,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, My
     public final void requestLogout() {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         baseRequestParam.putAll(new LinkedHashMap<>());
-        String token = MySharedPrefs.getString("token");
-        baseRequestParam.putAllHeader(HeaderUtils.getHeaders(token));
+        String token = LocalStore.INSTANCE.getString("token");
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(token));
         AppImpl.getInstance(activity).logout(baseRequestParam)
             .subscribe(new Action1<ResponseData<LoginBean>>() {
                 @Override
@@ -243,14 +243,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, My
                         logoutDialog.dismiss();
                         // Clears the saved play list and layout before going back to the login
                         // screen, so the next user does not inherit them.
-                        MySharedPrefs.putString("play_list_", "");
-                        MySharedPrefs.putInt("play_span_count_", 1);
-                        MySharedPrefs.putInt("play_select_no_", 0);
+                        LocalStore.INSTANCE.putString("play_list_", "");
+                        LocalStore.INSTANCE.putInt("play_span_count_", 1);
+                        LocalStore.INSTANCE.putInt("play_select_no_", 0);
                         AlarmCache.MC.clear();
                         // Native resources are released here, so they must be initialised again on
                         // the next login.
                         Jni.deInit();
-                        MySharedPrefs.putBoolean("logout", true);
+                        LocalStore.INSTANCE.putBoolean("logout", true);
                         // Closes every other activity first, then starts login and finishes the
                         // current one, leaving only the login screen.
                         ActivityManager.getInstance().popAllActivityExceptThis();
@@ -258,9 +258,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, My
                         intent.putExtra("logout", true);
                         intent.setClass(activity, LoginActivity.class);
                         activity.startActivity(intent);
-                        ActivityManager.getInstance().currentActivity().finish();
-                    } else if (ErrorCodeHelper.hasMessage(responseData.getCode())) {
-                        ToastUtils.show(activity, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                        ActivityManager.getInstance().getTopActivity().finish();
+                    } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                     }
                 }
             });
@@ -271,7 +271,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, My
      * its text.
      */
     public final void refreshNickname() {
-        AccountInfoBean infoBean = new Gson().fromJson(MySharedPrefs.getString("account_info"),
+        AccountInfoBean infoBean = new Gson().fromJson(LocalStore.INSTANCE.getString("account_info"),
             AccountInfoBean.class);
         if (infoBean != null) {
             nameView.setText(infoBean.getNickname());

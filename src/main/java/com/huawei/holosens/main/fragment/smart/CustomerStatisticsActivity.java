@@ -23,7 +23,7 @@ import com.huawei.holobase.bean.CustomerAnalysisBean;
 import com.huawei.holobase.bean.HeatMapCacheBean;
 import com.huawei.holobase.bean.ViewChannelBean;
 import com.huawei.holobasic.utils.DateUtil;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holobasic.utils.ScreenUtils;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
@@ -48,12 +48,12 @@ import java.util.Map;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.WeekUtil;
-import unnamed.ToastUtils;
-import unnamed.ToastUtil;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.App;
 import unnamed.SchemeDay;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * 客群统计
@@ -125,7 +125,7 @@ public class CustomerStatisticsActivity extends BaseActivity implements
             cache.setDevice(device);
         }
         cache.setDateType(dateType);
-        MySharedPrefs.putString("smart_cache_customer_statistics", new Gson().toJson(cache));
+        LocalStore.INSTANCE.putString("smart_cache_customer_statistics", new Gson().toJson(cache));
         super.onDestroy();
     }
 
@@ -151,7 +151,7 @@ public class CustomerStatisticsActivity extends BaseActivity implements
         initCalendar();
         // This restores what onDestroy saved: the chosen device and dateType. When nothing is
         // stored, the screen keeps dateType 0 (day) and has no device.
-        String jsonCustomerStatistics = MySharedPrefs.getString("smart_cache_customer_statistics");
+        String jsonCustomerStatistics = LocalStore.INSTANCE.getString("smart_cache_customer_statistics");
         if (!TextUtils.isEmpty(jsonCustomerStatistics)) {
             HeatMapCacheBean cache = new Gson().fromJson(jsonCustomerStatistics,
                     HeatMapCacheBean.class);
@@ -197,7 +197,7 @@ public class CustomerStatisticsActivity extends BaseActivity implements
         }
         // Without a device, requestData returns at once, so the user is prompted to pick one.
         if (device == null) {
-            ToastUtil.show(R.string.select_dev_first);
+            ToastUtils.showToastRes(App.getInstance(), R.string.select_dev_first);
         }
     }
 
@@ -807,7 +807,7 @@ public class CustomerStatisticsActivity extends BaseActivity implements
         map.put("start_time", startDate);
         map.put("end_time", endDate);
         param.putAll(map);
-        param.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mContext).customerAnalysis(param).subscribe(new Action1<ResponseData<CustomerAnalysisBean>>() {
             @Override
             public void call(ResponseData<CustomerAnalysisBean> responseData) {
@@ -816,8 +816,8 @@ public class CustomerStatisticsActivity extends BaseActivity implements
                 // ErrorCodeHelper knows a message for them.
                 if (responseData.getCode() == 1000) {
                     showAnalysis(responseData.getData());
-                } else if (ErrorCodeHelper.hasErrorMessage(responseData.getCode())) {
-                    ToastUtils.show(mContext, ErrorCodeHelper.getInstance().getErrorMessage(responseData.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });

@@ -30,7 +30,7 @@ import com.huawei.holobase.bean.FaceGroup;
 import com.huawei.holobase.bean.SignInRecordPerson;
 import com.huawei.holobase.bean.ViewChannelBean;
 import com.huawei.holobasic.utils.DateUtil;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holobasic.utils.ScreenUtils;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
@@ -54,14 +54,14 @@ import rx.functions.Action1;
 
 import unnamed.CustomLoadMoreView;
 import unnamed.DateRangeUtil;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ErrorUtil;
 import unnamed.ErrorCodeManager;
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.OnItemClickListener;
 import unnamed.OnLoadMoreListener;
 import unnamed.SchemeDay;
-import unnamed.ToastUtil;
-import unnamed.ToastUtils;
+import com.huawei.holosens.App;
+import com.huawei.holosens.utils.ToastUtils;
 
 public class FaceAttendanceChartActivity extends BaseActivity implements View.OnClickListener, CalendarView.o, CalendarView.l, CalendarView.n, CalendarView.j, ViewPager.OnPageChangeListener, MonthFragment.OnMonthSelectChangeListener, YearFragment.OnYearSelectChangeListener {
     public AttendanceProgress attendanceProgress;
@@ -861,7 +861,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
         paramMap.put("method", "attendance_summary");
         paramMap.put("param", params);
         requestParam.putAll(paramMap);
-        requestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context).sendCmd(requestParam, deviceBean.getDevice_id(), String.valueOf(deviceBean.getChannel_id())).subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
             @Override
             public void call(ResponseData<CmdResout<Object>> data) {
@@ -876,17 +876,17 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
                             }
                         } else if (ErrorCodeManager.isKnownCode(data.getData().getError().getErrorcode())) {
                             dismissLoading();
-                            ToastUtils.showShort(context, ErrorCodeManager.getInstance().getMessage(data.getData().getError().getErrorcode()));
+                            ToastUtils.showToastIfNotEmpty(context, ErrorCodeManager.getInstance().getMessage(data.getData().getError().getErrorcode()));
                         } else {
                             dismissLoading();
                         }
                     } else if (data.getData() != null && ErrorCodeManager.isKnownCode(data.getData().getCode())) {
                         dismissLoading();
-                        ToastUtils.showShort(context, ErrorCodeManager.getInstance().getMessage(data.getData().getCode()));
+                        ToastUtils.showToastIfNotEmpty(context, ErrorCodeManager.getInstance().getMessage(data.getData().getCode()));
                     }
-                } else if (ErrorCodeHelper.isKnownCode(data.getCode())) {
+                } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
                     dismissLoading();
-                    ToastUtils.showShort(context, ErrorCodeHelper.getInstance().getMessage(data.getCode()));
+                    ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
                 } else {
                     dismissLoading();
                 }
@@ -916,7 +916,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
         paramMap.put("method", "attendance_export");
         paramMap.put("param", params);
         requestParam.putAll(paramMap);
-        requestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context).sendCmd(requestParam, deviceBean.getDevice_id(), String.valueOf(deviceBean.getChannel_id())).subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
             @Override
             public void call(ResponseData<CmdResout<Object>> data) {
@@ -960,7 +960,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
                             }
                             return;
                         } else if (ErrorCodeManager.isKnownCode(data.getData().getError().getErrorcode())) {
-                            ToastUtils.showShort(context, ErrorCodeManager.getInstance().getMessage(data.getData().getError().getErrorcode()));
+                            ToastUtils.showToastIfNotEmpty(context, ErrorCodeManager.getInstance().getMessage(data.getData().getError().getErrorcode()));
                             // The load-more footer shows a failure only for later pages; on page 1
                             // the empty state stays in place.
                             if (getPageIndex(FaceAttendanceChartActivity.this) > 1) {
@@ -969,11 +969,11 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
                             }
                             return;
                         } else {
-                            ToastUtil.show(R.string.opration_fail);
+                            ToastUtils.showToastRes(App.getInstance(), R.string.opration_fail);
                             return;
                         }
                     } else if (data.getData() != null && ErrorCodeManager.isKnownCode(data.getData().getCode())) {
-                        ToastUtils.showShort(context, ErrorCodeManager.getInstance().getMessage(data.getData().getCode()));
+                        ToastUtils.showToastIfNotEmpty(context, ErrorCodeManager.getInstance().getMessage(data.getData().getCode()));
                         if (getPageIndex(FaceAttendanceChartActivity.this) > 1) {
                             getSignInAdapter(FaceAttendanceChartActivity.this).G().u();
                             return;
@@ -982,8 +982,8 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
                     } else {
                         return;
                     }
-                } else if (ErrorCodeHelper.isKnownCode(data.getCode())) {
-                    ToastUtils.showShort(context, ErrorCodeHelper.getInstance().getMessage(data.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
                     if (getPageIndex(FaceAttendanceChartActivity.this) > 1) {
                         getSignInAdapter(FaceAttendanceChartActivity.this).G().u();
                         return;

@@ -19,7 +19,7 @@ import com.huawei.holobase.bean.DeviceBean;
 import com.huawei.holobase.bean.FaceGroup;
 import com.huawei.holobase.bean.FaceGroupListBean;
 import com.huawei.holobase.bean.FrequencyFaceListBean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.net.retrofit.impl.AppImpl;
@@ -32,12 +32,12 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.OnItemClickListener;
 import unnamed.OnLoadMoreListener;
-import unnamed.ToastUtils;
-import unnamed.ToastUtil;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.App;
+import com.huawei.holosens.utils.ErrorUtil;
 import unnamed.LoadMoreFooter;
 
 /**
@@ -147,12 +147,12 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.layout_go_top).setOnClickListener(this);
         // Restores the device saved in onDestroy; with nothing cached the screen stops after the
         // toast and loads nothing until a device is picked.
-        String dev = MySharedPrefs.getString("smart_cache_frequency");
+        String dev = LocalStore.INSTANCE.getString("smart_cache_frequency");
         if (!TextUtils.isEmpty(dev)) {
             this.device = (DeviceBean) new Gson().fromJson(dev, DeviceBean.class);
         }
         if (this.device == null) {
-            ToastUtil.show(R.string.select_dev_first);
+            ToastUtils.showToastRes(App.getInstance(), R.string.select_dev_first);
             return;
         }
         this.devNameView.setText(this.device.getDevice_name());
@@ -185,8 +185,8 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
         params.put("offset", Integer.valueOf(this.adapter.v().size() + 1));
         params.put("limit", Integer.valueOf(this.pageSize));
         param.putAll(params);
-        param.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
-        AccountInfoBean info = (AccountInfoBean) new Gson().fromJson(MySharedPrefs.getString("account_info"), AccountInfoBean.class);
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
+        AccountInfoBean info = (AccountInfoBean) new Gson().fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
         // Missing account info gives an empty user id rather than failing here.
         String userId = info != null ? info.getUser_id() : "";
         AppImpl.getInstance(this).getFrequencyList(userId, param).subscribe(new Action1<ResponseData<FrequencyFaceListBean>>() {
@@ -209,10 +209,10 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
                             FrequencyActivity.this.adapter.l0(responemData.getData().getCustomers());
                         }
                     }
-                } else if (ErrorCodeHelper.isKnownErrorCode(responemData.getError_code())) {
-                    ToastUtils.show(FrequencyActivity.this.context, ErrorCodeHelper.getInstance().getErrorCodeMessage(responemData.getError_code()));
-                } else if (ErrorCodeHelper.isKnownCode(responemData.getCode())) {
-                    ToastUtils.show(FrequencyActivity.this.context, ErrorCodeHelper.getInstance().getCodeMessage(responemData.getCode()));
+                } else if (ErrorUtil.INSTANCE.isKnownErrorCode(responemData.getError_code())) {
+                    ToastUtils.showToastIfNotEmpty(FrequencyActivity.this.context, ErrorUtil.INSTANCE.getIvmErrorMessage(responemData.getError_code()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(responemData.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(FrequencyActivity.this.context, ErrorUtil.INSTANCE.getErrorMessage(responemData.getCode()));
                 }
                 // Runs on both success and failure so the load-more state is always settled before
                 // the loading dialog closes.
@@ -232,8 +232,8 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
     public final void loadFaceGroups() {
         BaseRequestParam param = new BaseRequestParam();
         param.putAll(new LinkedHashMap<>());
-        param.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
-        AccountInfoBean info = (AccountInfoBean) new Gson().fromJson(MySharedPrefs.getString("account_info"), AccountInfoBean.class);
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
+        AccountInfoBean info = (AccountInfoBean) new Gson().fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
         String userId = info != null ? info.getUser_id() : "";
         // The user id is put into the path and device_id is sent as a query parameter, because
         // this call takes the full path instead of body fields.
@@ -256,10 +256,10 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
                         FrequencyActivity.this.loadFrequencyList();
                         return;
                     }
-                } else if (ErrorCodeHelper.isKnownErrorCode(responemData.getError_code())) {
-                    ToastUtils.show(FrequencyActivity.this.context, ErrorCodeHelper.getInstance().getErrorCodeMessage(responemData.getError_code()));
-                } else if (ErrorCodeHelper.isKnownCode(responemData.getCode())) {
-                    ToastUtils.show(FrequencyActivity.this.context, ErrorCodeHelper.getInstance().getCodeMessage(responemData.getCode()));
+                } else if (ErrorUtil.INSTANCE.isKnownErrorCode(responemData.getError_code())) {
+                    ToastUtils.showToastIfNotEmpty(FrequencyActivity.this.context, ErrorUtil.INSTANCE.getIvmErrorMessage(responemData.getError_code()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(responemData.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(FrequencyActivity.this.context, ErrorUtil.INSTANCE.getErrorMessage(responemData.getCode()));
                 }
                 FrequencyActivity.this.dismissLoading();
                 FrequencyActivity.this.adapter.r0(true);
@@ -291,7 +291,7 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
                 startActivityForResult(intent, 100);
             }
         } else if (this.device == null) {
-            ToastUtil.show(R.string.select_dev_first);
+            ToastUtils.showToastRes(App.getInstance(), R.string.select_dev_first);
         } else if (findViewById(R.id.layout_go_top).getVisibility() != 0) {
             Intent intent2 = new Intent(this, PeopleGroupSelectActivity.class);
             intent2.putExtra("face_group_bean", true);
@@ -350,7 +350,7 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
     @Override // android.app.Activity
     public void onDestroy() {
         if (this.device != null) {
-            MySharedPrefs.putString("smart_cache_frequency", new Gson().toJson(this.device));
+            LocalStore.INSTANCE.putString("smart_cache_frequency", new Gson().toJson(this.device));
         }
         super.onDestroy();
     }

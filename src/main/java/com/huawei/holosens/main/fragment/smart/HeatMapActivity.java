@@ -32,10 +32,10 @@ import com.huawei.holobase.bean.CMDHeatMapTimeRes;
 import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.HeatMapCacheBean;
 import com.huawei.holobase.bean.ViewChannelBean;
-import com.huawei.holobasic.consts.AppConsts;
+import com.huawei.holosens.common.AppConsts;
 import com.huawei.holobasic.utils.DateUtil;
-import com.huawei.holobasic.utils.FileUtil;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.utils.FileUtil;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holobasic.utils.ScreenUtils;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
@@ -65,12 +65,12 @@ import rx.functions.Action1;
 
 import unnamed.BitmapUtils;
 import unnamed.CalendarUtils;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ErrorUtil;
 import unnamed.ErrorCodeManager;
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.SchemeDay;
-import unnamed.ToastUtil;
-import unnamed.ToastUtils;
+import com.huawei.holosens.App;
+import com.huawei.holosens.utils.ToastUtils;
 
 public class HeatMapActivity extends BaseActivity
         implements View.OnClickListener,
@@ -431,7 +431,7 @@ public class HeatMapActivity extends BaseActivity
         paramMap.put("method", "snapshot_get_base64");
         paramMap.put("param", JSON.toJSON(param));
         requestParam.putAll(paramMap);
-        requestParam.putAllHeader(HeaderUtils.createHeaders(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context)
                 .sendCmd(requestParam, deviceId, String.valueOf(channelId))
                 .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
@@ -452,8 +452,8 @@ public class HeatMapActivity extends BaseActivity
 
                                 showHeatMapBackground();
                             }
-                        } else if (ErrorCodeHelper.isKnownCode(responseData.getCode())) {
-                            ToastUtils.show(context, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 });
@@ -497,7 +497,7 @@ public class HeatMapActivity extends BaseActivity
         paramMap.put("method", "heatmap_space");
         paramMap.put("param", JSON.toJSON(param));
         requestParam.putAll(paramMap);
-        requestParam.putAllHeader(HeaderUtils.createHeaders(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context).sendCmd(requestParam, deviceId, String.valueOf(channelId))
                 .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
                     @Override
@@ -515,24 +515,24 @@ public class HeatMapActivity extends BaseActivity
                                         heatMapRes = gson.fromJson(json, CMDHeatMapRes.class);
                                         showHeatMap();
                                     } else {
-                                        ToastUtils.show(HeatMapActivity.this, "未获取到热度数据");
+                                        ToastUtils.showToastIfNotEmpty(HeatMapActivity.this, "未获取到热度数据");
                                     }
                                 } else {
                                     if (ErrorCodeManager.isKnownCode(responseData.getData().getError().getErrorcode())) {
-                                        ToastUtils.show(context, ErrorCodeManager.getInstance().getMessage(responseData.getData().getError().getErrorcode()));
+                                        ToastUtils.showToastIfNotEmpty(context, ErrorCodeManager.getInstance().getMessage(responseData.getData().getError().getErrorcode()));
                                     } else {
-                                        ToastUtils.show(HeatMapActivity.this, "未获取到热度数据");
+                                        ToastUtils.showToastIfNotEmpty(HeatMapActivity.this, "未获取到热度数据");
                                     }
                                 }
                             } else {
                                 if (responseData.getData() != null && ErrorCodeManager.isKnownCode(responseData.getData().getCode())) {
-                                    ToastUtils.show(context, ErrorCodeManager.getInstance().getMessage(responseData.getData().getCode()));
+                                    ToastUtils.showToastIfNotEmpty(context, ErrorCodeManager.getInstance().getMessage(responseData.getData().getCode()));
                                 } else {
-                                    ToastUtils.show(HeatMapActivity.this, "未获取到热度数据");
+                                    ToastUtils.showToastIfNotEmpty(HeatMapActivity.this, "未获取到热度数据");
                                 }
                             }
-                        } else if (ErrorCodeHelper.isKnownCode(responseData.getCode())) {
-                            ToastUtils.show(context, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 });
@@ -585,7 +585,7 @@ public class HeatMapActivity extends BaseActivity
         paramMap.put("method", "heatmap_time");
         paramMap.put("param", JSON.toJSON(param));
         requestParam.putAll(paramMap);
-        requestParam.putAllHeader(HeaderUtils.createHeaders(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context).sendCmd(requestParam, deviceId, String.valueOf(channelId))
                 .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
                     @Override
@@ -619,24 +619,24 @@ public class HeatMapActivity extends BaseActivity
                                             e.printStackTrace();
                                         }
                                     } else {
-                                        ToastUtils.show(HeatMapActivity.this, "未获取到热度数据");
+                                        ToastUtils.showToastIfNotEmpty(HeatMapActivity.this, "未获取到热度数据");
                                     }
                                 } else {
                                     if (ErrorCodeManager.isKnownCode(responseData.getData().getError().getErrorcode())) {
-                                        ToastUtils.show(context, ErrorCodeManager.getInstance().getMessage(responseData.getData().getError().getErrorcode()));
+                                        ToastUtils.showToastIfNotEmpty(context, ErrorCodeManager.getInstance().getMessage(responseData.getData().getError().getErrorcode()));
                                     } else {
-                                        ToastUtils.show(HeatMapActivity.this, "未获取到热度数据");
+                                        ToastUtils.showToastIfNotEmpty(HeatMapActivity.this, "未获取到热度数据");
                                     }
                                 }
                             } else {
                                 if (responseData.getData() != null && ErrorCodeManager.isKnownCode(responseData.getData().getCode())) {
-                                    ToastUtils.show(context, ErrorCodeManager.getInstance().getMessage(responseData.getData().getCode()));
+                                    ToastUtils.showToastIfNotEmpty(context, ErrorCodeManager.getInstance().getMessage(responseData.getData().getCode()));
                                 } else {
-                                    ToastUtils.show(HeatMapActivity.this, "未获取到热度数据");
+                                    ToastUtils.showToastIfNotEmpty(HeatMapActivity.this, "未获取到热度数据");
                                 }
                             }
-                        } else if (ErrorCodeHelper.isKnownCode(responseData.getCode())) {
-                            ToastUtils.show(context, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 });
@@ -936,7 +936,7 @@ public class HeatMapActivity extends BaseActivity
         initCalendar();
         resizeHeatImages();
 
-        String cacheString = MySharedPrefs.getString("smart_cache_heat_map");
+        String cacheString = LocalStore.INSTANCE.getString("smart_cache_heat_map");
         if(!TextUtils.isEmpty(cacheString)) {
             HeatMapCacheBean bean = new Gson().fromJson(cacheString, HeatMapCacheBean.class);
             if(bean != null) {
@@ -988,7 +988,7 @@ public class HeatMapActivity extends BaseActivity
         // A device must be picked before any data loads. Requests return early while channelBean
         // is null.
         if(channelBean == null) {
-            ToastUtil.show(R.string.select_dev_first);
+            ToastUtils.showToastRes(App.getInstance(), R.string.select_dev_first);
         }
     }
 
@@ -1122,7 +1122,7 @@ public class HeatMapActivity extends BaseActivity
     // 绘制热度
     public final void showHeatMap() {
         if (TextUtils.isEmpty(heatMapRes.getRawBase64())) {
-            ToastUtils.show(this, "未获取到热度数据");
+            ToastUtils.showToastIfNotEmpty(this, "未获取到热度数据");
             return;
         }
         byte[] bytes = Base64.decode(heatMapRes.getRawBase64(), Base64.DEFAULT);
@@ -1133,10 +1133,10 @@ public class HeatMapActivity extends BaseActivity
                 heatMapReady = true;
                 heatImageBg.setVisibility(View.VISIBLE);
             } else {
-                ToastUtils.show(this, "未获取到热度数据");
+                ToastUtils.showToastIfNotEmpty(this, "未获取到热度数据");
             }
         } else {
-            ToastUtils.show(this, "未获取到热度数据");
+            ToastUtils.showToastIfNotEmpty(this, "未获取到热度数据");
         }
     }
 
@@ -1260,10 +1260,10 @@ public class HeatMapActivity extends BaseActivity
         }
         bean.setHeatType(heatType);
         bean.setDateType(dateType);
-        MySharedPrefs.putString("smart_cache_heat_map", new Gson().toJson(bean));
+        LocalStore.INSTANCE.putString("smart_cache_heat_map", new Gson().toJson(bean));
 
         // The exported heat image is only kept while this screen lives.
-        FileUtil.deleteDirOrFile(AppConsts.TEMP_PATH);
+        FileUtil.deleteRecursivelyByPath(AppConsts.TEMP_PATH);
         super.onDestroy();
     }
 
@@ -1331,8 +1331,8 @@ public class HeatMapActivity extends BaseActivity
                 }
                 // The temp folder is recreated so only the freshly rendered image exists when the
                 // viewer opens it.
-                FileUtil.deleteDirOrFile(AppConsts.TEMP_PATH);
-                FileUtil.createDirectory(AppConsts.TEMP_PATH);
+                FileUtil.deleteRecursivelyByPath(AppConsts.TEMP_PATH);
+                FileUtil.ensureDirExists(AppConsts.TEMP_PATH);
 
                 View view = findViewById(R.id.layout_image);
                 // The layout holding both layers is rendered to one bitmap and saved as JPEG at

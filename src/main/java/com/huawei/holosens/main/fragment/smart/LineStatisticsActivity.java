@@ -24,7 +24,7 @@ import com.huawei.holobase.bean.HeatMapCacheBean;
 import com.huawei.holobase.bean.StatisticBean;
 import com.huawei.holobase.bean.ViewChannelBean;
 import com.huawei.holobasic.utils.DateUtil;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holobasic.utils.ScreenUtils;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
@@ -47,13 +47,13 @@ import java.util.Map;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.WeekUtils;
-import unnamed.ToastUtils;
-import unnamed.ToastUtil;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.App;
 import unnamed.ErrorCodeManager;
 import unnamed.SchemeDay;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ErrorUtil;
 
 public class LineStatisticsActivity extends BaseActivity implements View.OnClickListener, CalendarView.o,
         CalendarView.l, CalendarView.n, CalendarView.j, YearFragment.OnYearSelectChangeListener, MonthFragment.OnMonthSelectChangeListener, ViewPager.OnPageChangeListener {
@@ -214,7 +214,7 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
         // Restores the device, statistics type and chart type saved in onDestroy. This must run
         // after initPopupWindow and initCalendar, because it writes to popupOptionText and
         // calendarView and then triggers a load through performClick.
-        String str = MySharedPrefs.getString("smart_cache_line_statistics");
+        String str = LocalStore.INSTANCE.getString("smart_cache_line_statistics");
         if (!TextUtils.isEmpty(str)) {
             HeatMapCacheBean cacheBean = new Gson().fromJson(str, HeatMapCacheBean.class);
             if (cacheBean != null) {
@@ -271,7 +271,7 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
 
         // With no device, every fetch returns early, so the page only prompts for a device.
         if (device == null) {
-            ToastUtil.show(R.string.select_dev_first);
+            ToastUtils.showToastRes(App.getInstance(), R.string.select_dev_first);
         }
     }
 
@@ -730,7 +730,7 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
         linkedMap.put("method", "people_count_day");
         linkedMap.put("param", paramObj);
         requestParam.putAll(linkedMap);
-        requestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
         AppImpl.getInstance(mContext)
                 .sendCmdStatistic(requestParam, device.getDevice_id(), String.valueOf(device.getChannel_id()))
@@ -755,17 +755,17 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
                                                 showChartData(data.getOut());
                                             }
                                         } else {
-                                            ToastUtils.show(mContext, ErrorCodeManager.getInstance().getErrorMsg(responseData.getData().getError().getErrorcode()));
+                                            ToastUtils.showToastIfNotEmpty(mContext, ErrorCodeManager.getInstance().getErrorMsg(responseData.getData().getError().getErrorcode()));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 } else if (ErrorCodeManager.contains(responseData.getData().getCode())) {
-                                    ToastUtils.show(mContext, ErrorCodeManager.getInstance().getErrorMsg(responseData.getData().getCode()));
+                                    ToastUtils.showToastIfNotEmpty(mContext, ErrorCodeManager.getInstance().getErrorMsg(responseData.getData().getCode()));
                                 }
                             }
-                        } else if (ErrorCodeHelper.contains(responseData.getCode())) {
-                            ToastUtils.show(mContext, ErrorCodeHelper.getInstance().getErrorMsg(responseData.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 });
@@ -799,7 +799,7 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
         linkedMap.put("method", "people_count_days");
         linkedMap.put("param", paramObj);
         requestParam.putAll(linkedMap);
-        requestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
         AppImpl.getInstance(mContext)
                 .sendCmdStatistic(requestParam, device.getDevice_id(), String.valueOf(device.getChannel_id()))
@@ -819,17 +819,17 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
                                                 showChartData(data.getOut());
                                             }
                                         } else {
-                                            ToastUtils.show(mContext, ErrorCodeManager.getInstance().getErrorMsg(responseData.getData().getError().getErrorcode()));
+                                            ToastUtils.showToastIfNotEmpty(mContext, ErrorCodeManager.getInstance().getErrorMsg(responseData.getData().getError().getErrorcode()));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 } else if (ErrorCodeManager.contains(responseData.getData().getCode())) {
-                                    ToastUtils.show(mContext, ErrorCodeManager.getInstance().getErrorMsg(responseData.getData().getCode()));
+                                    ToastUtils.showToastIfNotEmpty(mContext, ErrorCodeManager.getInstance().getErrorMsg(responseData.getData().getCode()));
                                 }
                             }
-                        } else if (ErrorCodeHelper.contains(responseData.getCode())) {
-                            ToastUtils.show(mContext, ErrorCodeHelper.getInstance().getErrorMsg(responseData.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 });
@@ -859,7 +859,7 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
         linkedMap.put("method", "people_count_year");
         linkedMap.put("param", paramObj);
         requestParam.putAll(linkedMap);
-        requestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
         AppImpl.getInstance(mContext)
                 .sendCmdStatistic(requestParam, device.getDevice_id(), String.valueOf(device.getChannel_id()))
@@ -879,17 +879,17 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
                                                 showChartData(data.getOut());
                                             }
                                         } else {
-                                            ToastUtils.show(mContext, ErrorCodeManager.getInstance().getErrorMsg(responseData.getData().getError().getErrorcode()));
+                                            ToastUtils.showToastIfNotEmpty(mContext, ErrorCodeManager.getInstance().getErrorMsg(responseData.getData().getError().getErrorcode()));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 } else if (ErrorCodeManager.contains(responseData.getData().getCode())) {
-                                    ToastUtils.show(mContext, ErrorCodeManager.getInstance().getErrorMsg(responseData.getData().getCode()));
+                                    ToastUtils.showToastIfNotEmpty(mContext, ErrorCodeManager.getInstance().getErrorMsg(responseData.getData().getCode()));
                                 }
                             }
-                        } else if (ErrorCodeHelper.contains(responseData.getCode())) {
-                            ToastUtils.show(mContext, ErrorCodeHelper.getInstance().getErrorMsg(responseData.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 });
@@ -1001,7 +1001,7 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
         cacheBean.setDateType(dateType);
         // Saves the device, statistics type and chart type under the same key initView reads, so
         // they return on the next visit.
-        MySharedPrefs.putString("smart_cache_line_statistics", new Gson().toJson(cacheBean));
+        LocalStore.INSTANCE.putString("smart_cache_line_statistics", new Gson().toJson(cacheBean));
         super.onDestroy();
     }
 

@@ -18,10 +18,10 @@ import com.google.gson.Gson;
 import com.huawei.holobase.bean.AccountInfoBean;
 import com.huawei.holobase.bean.TextToVoiceResult;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.consts.AppConsts;
-import com.huawei.holobasic.utils.FileUtil;
+import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.utils.FileUtil;
 import com.huawei.holobasic.utils.MD5Util;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.bean.VoiceType;
@@ -41,14 +41,14 @@ import java.util.Map;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.OnItemClickListener;
 import unnamed.AlarmVoicePlayer;
 import unnamed.InputValidator;
-import unnamed.ToastUtils;
-import unnamed.ToastUtil;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.App;
 import unnamed.BitmapCodec;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * Screen for adding an alarm voice to a device channel, either from a recording or from text
@@ -85,7 +85,7 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
     //关闭正在播放的录音
     player.stop();
     //清除所有录音文件
-    FileUtil.deleteDirOrFile(AppConsts.ALARM_VOICE_PATH);
+    FileUtil.deleteRecursivelyByPath(AppConsts.ALARM_VOICE_PATH);
   }
 
   /**
@@ -98,9 +98,9 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
     param.put("text", text);
     param.put("voice_type", voiceType.getValue());
     baseRequestParam.putAll(param);
-    Map<String, String> headerParam = HeaderUtils.buildHeaders(MySharedPrefs.getString("token"));
+    Map<String, String> headerParam = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
     baseRequestParam.putAllHeader(headerParam);
-    AccountInfoBean accountInfoBean = new Gson().fromJson(MySharedPrefs.getString("account_info"), AccountInfoBean.class);
+    AccountInfoBean accountInfoBean = new Gson().fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
     String userId = "";
     if (accountInfoBean != null) {
       userId = accountInfoBean.getUser_id();
@@ -124,12 +124,12 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
               addVoice();
             }
           }
-        } else if (ErrorCodeHelper.hasErrorCode(data.getError_code())) {
+        } else if (ErrorUtil.INSTANCE.isKnownErrorCode(data.getError_code())) {
           dismissLoading();
-          ToastUtils.show(context, ErrorCodeHelper.getInstance().getErrorCodeMessage(data.getError_code()));
-        } else if (ErrorCodeHelper.hasCode(data.getCode())) {
+          ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getIvmErrorMessage(data.getError_code()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
           dismissLoading();
-          ToastUtils.show(context, ErrorCodeHelper.getInstance().getCodeMessage(data.getCode()));
+          ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
         } else {
           dismissLoading();
         }
@@ -142,7 +142,7 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
    */
   public final File saveVoiceToFile(String base64String, String md5) {
     // The old preview is removed first so the file always holds only the latest conversion.
-    FileUtil.deleteFile(AppConsts.ALARM_VOICE_TEXT_VOICE_PATH);
+    FileUtil.deleteFileByPath(AppConsts.ALARM_VOICE_TEXT_VOICE_PATH);
     File file = new File(AppConsts.ALARM_VOICE_TEXT_VOICE_PATH);
     FileOutputStream fos = null;
     try {
@@ -183,9 +183,9 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
     param.put("voice", voiceData);
     param.put("md5", voiceMd5);
     baseRequestParam.putAll(param);
-    Map<String, String> headerParam = HeaderUtils.buildHeaders(MySharedPrefs.getString("token"));
+    Map<String, String> headerParam = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
     baseRequestParam.putAllHeader(headerParam);
-    AccountInfoBean accountInfoBean = new Gson().fromJson(MySharedPrefs.getString("account_info"), AccountInfoBean.class);
+    AccountInfoBean accountInfoBean = new Gson().fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
     String userId = "";
     if (accountInfoBean != null) {
       userId = accountInfoBean.getUser_id();
@@ -195,14 +195,14 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
       public void call(ResponseData<bean> data) {
         dismissLoading();
         if (data.getCode() == 1000) {
-          ToastUtil.showToast(R.string.add_success);
+          ToastUtils.showToastRes(App.getInstance(), R.string.add_success);
           // The screen closes only on code 1000; on other codes it stays open so the user can
           // retry.
           finish();
-        } else if (ErrorCodeHelper.hasErrorCode(data.getError_code())) {
-          ToastUtils.show(context, ErrorCodeHelper.getInstance().getErrorCodeMessage(data.getError_code()));
-        } else if (ErrorCodeHelper.hasCode(data.getCode())) {
-          ToastUtils.show(context, ErrorCodeHelper.getInstance().getCodeMessage(data.getCode()));
+        } else if (ErrorUtil.INSTANCE.isKnownErrorCode(data.getError_code())) {
+          ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getIvmErrorMessage(data.getError_code()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
+          ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
         }
       }
     });
@@ -224,7 +224,7 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
   public void onResume() {
     super.onResume();
     // 创建录音文件目录
-    FileUtil.createDirectory(AppConsts.ALARM_VOICE_PATH);
+    FileUtil.ensureDirExists(AppConsts.ALARM_VOICE_PATH);
   }
 
   public final void initViews() {
@@ -293,7 +293,7 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
         }
         // A new voice type invalidates the preview file and cached audio, so both audition and
         // confirm convert again.
-        FileUtil.deleteFile(AppConsts.ALARM_VOICE_TEXT_VOICE_PATH);
+        FileUtil.deleteFileByPath(AppConsts.ALARM_VOICE_TEXT_VOICE_PATH);
         voiceData = "";
         voiceMd5 = "";
         for (int i = 0; i < voiceTypes.size(); ++i) {
@@ -385,17 +385,17 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
         break;
       case R.id.btn_confirm:// 确认
         if (TextUtils.isEmpty(nameInput.getText())) {
-          ToastUtil.showToast(R.string.alarm_voice_tip);
+          ToastUtils.showToastRes(App.getInstance(), R.string.alarm_voice_tip);
         } else if (!InputValidator.isValid(nameInput.getText())) {
-          ToastUtil.showToast(R.string.alarm_voice_error);
+          ToastUtils.showToastRes(App.getInstance(), R.string.alarm_voice_error);
         } else {
           // The visible flag decides which mode is active; text mode converts first only when
           // nothing is cached.
           if (textInputFlag.getVisibility() == View.VISIBLE) {// 文字转语音
             if (TextUtils.isEmpty(textInput.getText())) {
-              ToastUtil.showToast(R.string.text_input_tip);
+              ToastUtils.showToastRes(App.getInstance(), R.string.text_input_tip);
             } else if (!InputValidator.isValid(textInput.getText())) {
-              ToastUtil.showToast(R.string.text_input_error);
+              ToastUtils.showToastRes(App.getInstance(), R.string.text_input_error);
             } else {
               showLoading(false);
               if (TextUtils.isEmpty(voiceData)) {
@@ -406,7 +406,7 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
             }
           } else { // 录音
             if (!new File(AppConsts.ALARM_VOICE_RECORD_WAV_PATH).exists()) {
-              ToastUtil.showText("请先录音");
+              ToastUtils.showToastIfNotEmpty(App.getInstance(), "请先录音");
             } else {
               // The recording is encoded and hashed on each confirm, so a newer recording is
               // always the one uploaded.
@@ -414,7 +414,7 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
               voiceMd5 = MD5Util.md5(voiceData);
               // An existing but empty recording is reported the same as a missing one.
               if (TextUtils.isEmpty(voiceData)) {
-                ToastUtil.showText("请先录音");
+                ToastUtils.showToastIfNotEmpty(App.getInstance(), "请先录音");
               } else {
                 showLoading(false);
                 addVoice();
@@ -429,7 +429,7 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
           return;
         }
         if (!InputValidator.isValid(textInput.getText())) {
-          ToastUtil.showToast(R.string.text_input_error);
+          ToastUtils.showToastRes(App.getInstance(), R.string.text_input_error);
           return;
         }
         // An existing preview file means the text and voice type are unchanged since it was made,
@@ -454,7 +454,7 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
     // preview and cached audio.
     if (textInputFlag.getVisibility() == View.VISIBLE) {
       //修改后清楚缓存的预览文件
-      FileUtil.deleteFile(AppConsts.ALARM_VOICE_TEXT_VOICE_PATH);
+      FileUtil.deleteFileByPath(AppConsts.ALARM_VOICE_TEXT_VOICE_PATH);
       voiceData = "";
       voiceMd5 = "";
       if (TextUtils.isEmpty(textInput.getText())) {

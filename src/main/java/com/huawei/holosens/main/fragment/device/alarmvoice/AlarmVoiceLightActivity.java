@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.huawei.holobase.bean.AccountInfoBean;
 import com.huawei.holobase.bean.AlarmVoiceLightBean;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.view.OptionItemView;
@@ -25,10 +25,10 @@ import java.util.LinkedHashMap;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
-import unnamed.ToastUtils;
-import unnamed.ToastUtil;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.App;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * Edits either the alarm voice or the flicker light linkage for one device channel and alarm type;
@@ -73,7 +73,7 @@ public class AlarmVoiceLightActivity extends BaseActivity implements View.OnClic
         frequencyNames = getResources().getStringArray(R.array.light_freq_array);
         // userId stays "" when no account info is stored, and it is substituted into the request
         // path as is.
-        AccountInfoBean accountInfoBean = new Gson().fromJson(MySharedPrefs.getString("account_info"), AccountInfoBean.class);
+        AccountInfoBean accountInfoBean = new Gson().fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
         if (accountInfoBean != null) {
             userId = accountInfoBean.getUser_id();
         }
@@ -101,7 +101,7 @@ public class AlarmVoiceLightActivity extends BaseActivity implements View.OnClic
     public final void loadLightSettings() {
         BaseRequestParam param = new BaseRequestParam();
         param.putAll(new LinkedHashMap<>());
-        param.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         //参数放入请求路径
         String url = "/v1/udms/{user_id}/link-alarms/twinkle".replace("{user_id}", userId);
         url = url + "?device_id=" + deviceId + "&channel_id=" + channelId + "&alarm_type=" + alarmType;
@@ -148,10 +148,10 @@ public class AlarmVoiceLightActivity extends BaseActivity implements View.OnClic
                         }
                     }
                 } else {
-                    if (ErrorCodeHelper.isKnownErrorCode(responseData.getError_code())) {
-                        ToastUtils.showToast(mActivity, ErrorCodeHelper.getInstance().getErrorCodeMessage(responseData.getError_code()));
-                    } else if (ErrorCodeHelper.isKnownCode(responseData.getCode())) {
-                        ToastUtils.showToast(mActivity, ErrorCodeHelper.getInstance().getCodeMessage(responseData.getCode()));
+                    if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getError_code())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getError_code()));
+                    } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                     }
                 }
                 // Runs on every response, success or failure, so the loading indicator from
@@ -165,7 +165,7 @@ public class AlarmVoiceLightActivity extends BaseActivity implements View.OnClic
     public final void loadVoiceSettings() {
         BaseRequestParam param = new BaseRequestParam();
         param.putAll(new LinkedHashMap<>());
-        param.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         //参数放入请求路径
         String url = "/v1/udms/{user_id}/link-alarms/voice".replace("{user_id}", userId);
         url = url + "?device_id=" + deviceId + "&channel_id=" + channelId + "&alarm_type=" + alarmType;
@@ -194,10 +194,10 @@ public class AlarmVoiceLightActivity extends BaseActivity implements View.OnClic
                         }
                     }
                 } else {
-                    if (ErrorCodeHelper.isKnownErrorCode(responseData.getError_code())) {
-                        ToastUtils.showToast(mActivity, ErrorCodeHelper.getInstance().getErrorCodeMessage(responseData.getError_code()));
-                    } else if (ErrorCodeHelper.isKnownCode(responseData.getCode())) {
-                        ToastUtils.showToast(mActivity, ErrorCodeHelper.getInstance().getCodeMessage(responseData.getCode()));
+                    if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getError_code())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getError_code()));
+                    } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                     }
                 }
                 AlarmVoiceLightActivity.this.dismissLoading();
@@ -377,7 +377,7 @@ public class AlarmVoiceLightActivity extends BaseActivity implements View.OnClic
 
         body.put("twinkle_time", flickerTimeBar.getProgress());
         param.putAll(body);
-        param.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(this).setAlarmLight(userId, param).subscribe(new Action1<ResponseData<com.huawei.holobase.bean.bean>>() {
             @Override
             public void call(ResponseData<bean> responseData) {
@@ -385,12 +385,12 @@ public class AlarmVoiceLightActivity extends BaseActivity implements View.OnClic
                 // failure too.
                 AlarmVoiceLightActivity.this.dismissLoading();
                 if (responseData.getCode() == 1000) {
-                    ToastUtil.showShortToast(R.string.save_success);
+                    ToastUtils.showToastRes(App.getInstance(), R.string.save_success);
                 } else {
-                    if (ErrorCodeHelper.isKnownErrorCode(responseData.getError_code())) {
-                        ToastUtils.showToast(mActivity, ErrorCodeHelper.getInstance().getErrorCodeMessage(responseData.getError_code()));
-                    } else if (ErrorCodeHelper.isKnownCode(responseData.getCode())) {
-                        ToastUtils.showToast(mActivity, ErrorCodeHelper.getInstance().getCodeMessage(responseData.getCode()));
+                    if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getError_code())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getError_code()));
+                    } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                     }
                 }
             }
@@ -412,18 +412,18 @@ public class AlarmVoiceLightActivity extends BaseActivity implements View.OnClic
         }
         body.put("audio_count", playCountBar.getProgress());
         param.putAll(body);
-        param.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(this).setAlarmVoice(userId, param).subscribe(new Action1<ResponseData<com.huawei.holobase.bean.bean>>() {
             @Override
             public void call(ResponseData<bean> responseData) {
                 AlarmVoiceLightActivity.this.dismissLoading();
                 if (responseData.getCode() == 1000) {
-                    ToastUtil.showShortToast(R.string.save_success);
+                    ToastUtils.showToastRes(App.getInstance(), R.string.save_success);
                 } else {
-                    if (ErrorCodeHelper.isKnownErrorCode(responseData.getError_code())) {
-                        ToastUtils.showToast(mActivity, ErrorCodeHelper.getInstance().getErrorCodeMessage(responseData.getError_code()));
-                    } else if (ErrorCodeHelper.isKnownCode(responseData.getCode())) {
-                        ToastUtils.showToast(mActivity, ErrorCodeHelper.getInstance().getCodeMessage(responseData.getCode()));
+                    if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getError_code())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getError_code()));
+                    } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                     }
                 }
             }

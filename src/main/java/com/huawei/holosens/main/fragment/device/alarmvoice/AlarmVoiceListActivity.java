@@ -17,10 +17,10 @@ import com.huawei.holobase.bean.AccountInfoBean;
 import com.huawei.holobase.bean.AlarmVoiceBean;
 import com.huawei.holobase.bean.AlarmVoiceListBean;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobase.view.TipDialog;
-import com.huawei.holobasic.consts.AppConsts;
-import com.huawei.holobasic.utils.FileUtil;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.ui.widget.TipDialog;
+import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.utils.FileUtil;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.live.play.event.AlarmUploadEvent;
@@ -43,14 +43,14 @@ import rx.functions.Action1;
 
 import unnamed.AlarmCountManager;
 import unnamed.AlarmVoicePlayer;
-import unnamed.ErrorCodeHelper;
-import unnamed.EventBusManager;
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.ErrorUtil;
+import org.greenrobot.eventbus.EventBus;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ItemChildClickListener;
 import unnamed.RenameDialog;
-import unnamed.Subscribe;
-import unnamed.ToastUtil;
-import unnamed.ToastUtils;
+import org.greenrobot.eventbus.Subscribe;
+import com.huawei.holosens.App;
+import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * Lists alarm voices for one device channel in a system tab and a custom tab; when started with
@@ -85,7 +85,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
         // The file is cached under the voice folder by its server file name, so a second download
         // of the same name replaces the earlier copy.
         String filePath = AppConsts.ALARM_VOICE_PATH + File.separator + fileName;
-        FileUtil.deleteFile(filePath);
+        FileUtil.deleteFileByPath(filePath);
         File file = new File(filePath);
         FileOutputStream outputStream = null;
         try {
@@ -119,9 +119,9 @@ public class AlarmVoiceListActivity extends BaseActivity {
     public final void showDeleteConfirm(final String fileName) {
         final TipDialog dialog = new TipDialog(this);
         dialog.setTitle(getString(R.string.delete_confirm))
-                .setPositive(this.getString(R.string.delete_confirm))
-                .setNegtive(this.getString(R.string.think_again))
-                .setSingle(false)
+                .setPositiveText(this.getString(R.string.delete_confirm))
+                .setNegativeText(this.getString(R.string.think_again))
+                .setHideButtons(false)
                 .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                     @Override
                     public void onPositiveClick() {
@@ -150,8 +150,8 @@ public class AlarmVoiceListActivity extends BaseActivity {
         param.putAll(params);
         // Every request carries the stored token header; the user id comes from the cached account
         // JSON and is empty when none is stored.
-        param.putAllHeader(HeaderUtils.getTokenHeader(MySharedPrefs.getString("token")));
-        String accountInfo = MySharedPrefs.getString("account_info");
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
+        String accountInfo = LocalStore.INSTANCE.getString("account_info");
         AccountInfoBean accountBean = new Gson().fromJson(accountInfo, AccountInfoBean.class);
         String userId = accountBean != null ? accountBean.getUser_id() : "";
         AppImpl.getInstance(this).deleteAlarmVoice(userId, fileName, param).subscribe(new Action1<ResponseData<bean>>() {
@@ -161,12 +161,12 @@ public class AlarmVoiceListActivity extends BaseActivity {
                 // 1000 is the success code here; other responses show the text for error_code
                 // first, then for code, and say nothing when neither is known.
                 if (response.getCode() == 1000) {
-                    ToastUtil.show(R.string.delete_success);
+                    ToastUtils.showToastRes(App.getInstance(), R.string.delete_success);
                     fetchVoiceList();
-                } else if (ErrorCodeHelper.hasErrorCode(response.getError_code())) {
-                    ToastUtils.show(mActivity, ErrorCodeHelper.getInstance().getErrorMessage(response.getError_code()));
-                } else if (ErrorCodeHelper.hasCode(response.getCode())) {
-                    ToastUtils.show(mActivity, ErrorCodeHelper.getInstance().getCodeMessage(response.getCode()));
+                } else if (ErrorUtil.INSTANCE.isKnownErrorCode(response.getError_code())) {
+                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(response.getError_code()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                 }
             }
         });
@@ -185,8 +185,8 @@ public class AlarmVoiceListActivity extends BaseActivity {
         BaseRequestParam param = new BaseRequestParam();
         Map<String, Object> params = new LinkedHashMap<>();
         param.putAll(params);
-        param.putAllHeader(HeaderUtils.getTokenHeader(MySharedPrefs.getString("token")));
-        String accountInfo = MySharedPrefs.getString("account_info");
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
+        String accountInfo = LocalStore.INSTANCE.getString("account_info");
         AccountInfoBean accountBean = new Gson().fromJson(accountInfo, AccountInfoBean.class);
         String userId = accountBean != null ? accountBean.getUser_id() : "";
         String url = "/v1/udms/{user_id}/single-alarm-voice/{file_name}".replace("{user_id}", userId)
@@ -216,10 +216,10 @@ public class AlarmVoiceListActivity extends BaseActivity {
                             saveAudioFile(responseData.getData().getFile_data(), fileName);
                         }
                     }
-                } else if (ErrorCodeHelper.hasErrorCode(responseData.getError_code())) {
-                    ToastUtils.show(mActivity, ErrorCodeHelper.getInstance().getErrorMessage(responseData.getError_code()));
-                } else if (ErrorCodeHelper.hasCode(responseData.getCode())) {
-                    ToastUtils.show(mActivity, ErrorCodeHelper.getInstance().getCodeMessage(responseData.getCode()));
+                } else if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getError_code())) {
+                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getError_code()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });
@@ -342,8 +342,8 @@ public class AlarmVoiceListActivity extends BaseActivity {
         BaseRequestParam param = new BaseRequestParam();
         Map<String, Object> params = new LinkedHashMap<>();
         param.putAll(params);
-        param.putAllHeader(HeaderUtils.getTokenHeader(MySharedPrefs.getString("token")));
-        String accountInfo = MySharedPrefs.getString("account_info");
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
+        String accountInfo = LocalStore.INSTANCE.getString("account_info");
         AccountInfoBean accountBean = new Gson().fromJson(accountInfo, AccountInfoBean.class);
         String userId = accountBean != null ? accountBean.getUser_id() : "";
         String url = "/v1/udms/{user_id}/alarm-voice".replace("{user_id}", userId);
@@ -392,10 +392,10 @@ public class AlarmVoiceListActivity extends BaseActivity {
                         // button is disabled.
                         addButton.setEnabled(customVoices.size() < 6);
                     }
-                } else if (ErrorCodeHelper.hasErrorCode(response.getError_code())) {
-                    ToastUtils.show(mActivity, ErrorCodeHelper.getInstance().getErrorMessage(response.getError_code()));
-                } else if (ErrorCodeHelper.hasCode(response.getCode())) {
-                    ToastUtils.show(mActivity, ErrorCodeHelper.getInstance().getCodeMessage(response.getCode()));
+                } else if (ErrorUtil.INSTANCE.isKnownErrorCode(response.getError_code())) {
+                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(response.getError_code()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                 }
             }
         });
@@ -425,7 +425,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
         if (null == renameDialog) {
             renameDialog = new RenameDialog(this);
             renameDialog.setTitleText(this.getResources().getString(R.string.rename));
-            renameDialog.setSingle(false);
+            renameDialog.setHideButtons(false);
             renameDialog.setListener(new RenameDialog.OnRenameClickListener() {
                 @Override
                 public void onNegativeClick() {
@@ -533,13 +533,13 @@ public class AlarmVoiceListActivity extends BaseActivity {
             }
         });
         initViews();
-        EventBusManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -548,14 +548,14 @@ public class AlarmVoiceListActivity extends BaseActivity {
         this.audioPlayer.stop();
         // Stops playback before deleting the folder it reads from; cached file paths on the items
         // then point to missing files and are fetched again on the next play.
-        FileUtil.deleteDirOrFile(AppConsts.ALARM_VOICE_PATH);
+        FileUtil.deleteRecursivelyByPath(AppConsts.ALARM_VOICE_PATH);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // The folder is created again before loading so saveAudioFile can write into it.
-        FileUtil.createDirectory(AppConsts.ALARM_VOICE_PATH);
+        FileUtil.ensureDirExists(AppConsts.ALARM_VOICE_PATH);
         // Reloads on every resume so deletions, uploads and additions made on other screens show
         // up here.
         fetchVoiceList();

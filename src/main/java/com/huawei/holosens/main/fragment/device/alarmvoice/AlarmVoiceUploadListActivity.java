@@ -19,8 +19,8 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AlarmCountManager;
-import unnamed.EventBusManager;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 上传通道列表页
@@ -147,12 +147,12 @@ public class AlarmVoiceUploadListActivity extends BaseActivity implements View.O
         initViews();
 
         // Registered last and unregistered in onDestroy, so no events reach a destroyed activity.
-        EventBusManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 }

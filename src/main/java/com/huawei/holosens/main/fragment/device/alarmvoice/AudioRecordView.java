@@ -16,8 +16,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.huawei.holobasic.consts.AppConsts;
-import com.huawei.holobasic.utils.FileUtil;
+import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.utils.FileUtil;
 import com.huawei.holosens.R;
 
 import java.io.File;
@@ -27,7 +27,8 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 import unnamed.AudioRecorder;
 import unnamed.PermissionHelper;
-import unnamed.ToastUtil;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.App;
 
 /**
  * Hold-to-record control: long press starts, release stops, sliding onto the cancel area and
@@ -145,7 +146,7 @@ public class AudioRecordView extends LinearLayout {
         try {
             // Directory and both output files are made before the recorder is built on those
             // paths; a failure is only logged.
-            FileUtil.createDirectory(AppConsts.ALARM_VOICE_PATH);
+            FileUtil.ensureDirExists(AppConsts.ALARM_VOICE_PATH);
             new File(AppConsts.ALARM_VOICE_RECORD_PCM_PATH).createNewFile();
             new File(AppConsts.ALARM_VOICE_RECORD_WAV_PATH).createNewFile();
         } catch (IOException e) {
@@ -179,7 +180,7 @@ public class AudioRecordView extends LinearLayout {
                 } else {
                     if (timeShort) {
                         state = 0;
-                        ToastUtil.show(R.string.alarm_sound_short);
+                        ToastUtils.showToastRes(App.getInstance(), R.string.alarm_sound_short);
                         audioRecorder.reset();
                     } else {
                         state = 3;

@@ -15,7 +15,7 @@ import com.huawei.holobase.bean.AllDeviceBean;
 import com.huawei.holobase.bean.DeviceBean;
 import com.huawei.holobase.bean.ViewChannelBean;
 import com.huawei.holobasic.utils.MD5Util;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.commons.DeviceType;
@@ -32,12 +32,12 @@ import rx.functions.Action1;
 
 import unnamed.ChannelItem;
 import unnamed.DeviceGroupItem;
-import unnamed.ErrorCodeHelper;
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.ErrorUtil;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ListItem;
 import unnamed.OnItemClickListener;
-import unnamed.ToastUtil;
-import unnamed.ToastUtils;
+import com.huawei.holosens.App;
+import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * Lets the user pick up to ten online, owned channels, other than the current one, and forwards
@@ -132,7 +132,7 @@ public class DeviceOtherActivity extends BaseActivity {
                     }
                     // The limit applies only to adding; unchecking is always allowed, even at ten.
                     if (!bean.isChecked() && selectedChannels.size() >= 10) {
-                        ToastUtil.show("最多只能选择10个设备");
+                        ToastUtils.showToastIfNotEmpty(App.getInstance(), "最多只能选择10个设备");
                         return;
                     }
                     // The checked flag lives on the bean, and selectedChannels mirrors it; both
@@ -154,7 +154,7 @@ public class DeviceOtherActivity extends BaseActivity {
 
     public final void loadDevices() {
         BaseRequestParam requestParam = new BaseRequestParam();
-        requestParam.putAllHeader(HeaderUtils.getHeader(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         // The token read from shared prefs goes into the request header.
         AppImpl.getInstance(this.d).getAllDevices(requestParam).subscribe(new Action1<ResponseData<AllDeviceBean>>() {
 
@@ -220,8 +220,8 @@ public class DeviceOtherActivity extends BaseActivity {
                     allDataList.addAll(0, singleItems);
                     // Single-channel devices come before the NVR groups.
                     sectionAdapter.l0(allDataList);
-                } else if (ErrorCodeHelper.isErrorCode(responseData.getCode())) {
-                    ToastUtils.show(d, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(d, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
 
             }

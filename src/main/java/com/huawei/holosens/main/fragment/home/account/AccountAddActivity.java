@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.view.HoloEditTextLayout;
@@ -23,11 +23,11 @@ import java.util.LinkedHashMap;
 
 import rx.functions.Action1;
 
-import unnamed.ErrorCodeHelper;
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.ErrorUtil;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ColorTextBuilder;
 import unnamed.InputValidator;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * This is a form for creating an account. The save button is enabled only when the account and
@@ -77,7 +77,7 @@ public class AccountAddActivity extends BaseActivity implements View.OnClickList
         params.put("group_id", groupId);
 
         param.putAll(params);
-        param.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
         AppImpl.getInstance(this).addUser(param).subscribe(new Action1<ResponseData<bean>>() {
             @Override
@@ -87,8 +87,8 @@ public class AccountAddActivity extends BaseActivity implements View.OnClickList
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    if (ErrorCodeHelper.isKnownCode(result.getCode())) {
-                        ToastUtils.showMessage(context, ErrorCodeHelper.getInstance().getErrorMessage(result.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(result.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(result.getCode()));
                     }
                 }
             }
@@ -167,34 +167,34 @@ public class AccountAddActivity extends BaseActivity implements View.OnClickList
             case R.id.btn_save -> {
                 String account = accountInput.getText();
                 if (TextUtils.isEmpty(account)) {
-                    ToastUtils.showMessageRes(this, R.string.add_account_phone_hint);
+                    ToastUtils.showToastRes(this, R.string.add_account_phone_hint);
                     return;
                 }
 
                 // A user name made only of spaces is rejected here.
                 String userName = usernameInput.getText().trim();
                 if (TextUtils.isEmpty(userName)) {
-                    ToastUtils.showMessageRes(this, R.string.input_space_tip);
+                    ToastUtils.showToastRes(this, R.string.input_space_tip);
                     return;
                 }
 
                 String password = passwordInput.getText();
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtils.showMessageRes(this, R.string.input_password);
+                    ToastUtils.showToastRes(this, R.string.input_password);
                     return;
                 } else {
                     // The password is validated together with the account.
                     if (!InputValidator.isPasswordValid(account, password)) {
-                        ToastUtils.showMessageRes(this, R.string.input_password_mismatch);
+                        ToastUtils.showToastRes(this, R.string.input_password_mismatch);
                         return;
                     }
                 }
                 if (TextUtils.isEmpty(passwordConfirmInput.getText())) {
-                    ToastUtils.showMessageRes(this, R.string.input_password);
+                    ToastUtils.showToastRes(this, R.string.input_password);
                     return;
                 } else {
                     if (!TextUtils.equals(password, passwordConfirmInput.getText())) {
-                        ToastUtils.showMessageRes(this, R.string.confirm_password_not_same);
+                        ToastUtils.showToastRes(this, R.string.confirm_password_not_same);
                         return;
                     }
                 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.view.HoloEditTextLayout;
@@ -19,9 +19,9 @@ import java.util.LinkedHashMap;
 
 import rx.functions.Action1;
 
-import unnamed.ErrorCodeHelper;
-import unnamed.HeaderUtils;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ErrorUtil;
+import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * Screen for creating an account group; on a 1000 response it returns RESULT_OK with an empty
@@ -61,7 +61,7 @@ public class AccountGroupAddActivity extends BaseActivity implements View.OnClic
     LinkedHashMap<String, Object> params = new LinkedHashMap<>();
     params.put("group_name", text);
     p.putAll(params);
-    p.putAllHeader(HeaderUtils.buildHeader(MySharedPrefs.getString("token")));
+    p.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
     AppImpl.getInstance(this).addUserGroup(p).subscribe(new Action1<ResponseData<bean>>() {
       @Override public void call(ResponseData<bean> res) {
         // Only code 1000 counts as success; codes ErrorCodeHelper does not know are ignored
@@ -70,8 +70,8 @@ public class AccountGroupAddActivity extends BaseActivity implements View.OnClic
           Intent intent = new Intent();
           setResult(RESULT_OK, intent);
           finish();
-        } else if (ErrorCodeHelper.isKnownError(res.getCode())) {
-          ToastUtils.showMessage(context, ErrorCodeHelper.getInstance().getMessage(res.getCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(res.getCode())) {
+          ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(res.getCode()));
         }
       }
     });
@@ -83,11 +83,11 @@ public class AccountGroupAddActivity extends BaseActivity implements View.OnClic
         // The empty check runs first so an empty field and a whitespace-only field get different
         // toasts.
         if (TextUtils.isEmpty(nameInput.getText())) {
-          ToastUtils.showToast(this, R.string.add_group_hint);
+          ToastUtils.showToastRes(this, R.string.add_group_hint);
           return;
         }
         if (TextUtils.isEmpty(nameInput.getText().trim())) {
-          ToastUtils.showToast(this, R.string.input_space_tip);
+          ToastUtils.showToastRes(this, R.string.input_space_tip);
           return;
         }
         // The untrimmed text is sent, so leading and trailing spaces reach the server as typed.

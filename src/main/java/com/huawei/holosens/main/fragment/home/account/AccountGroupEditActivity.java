@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.huawei.holobase.bean.AccountGroupBean;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.view.HoloEditTextLayout;
@@ -21,9 +21,9 @@ import java.util.LinkedHashMap;
 
 import rx.functions.Action1;
 
-import unnamed.ErrorCodeHelper;
-import unnamed.HeaderUtils;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ErrorUtil;
+import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * Screen for renaming a group; expects a serialized AccountGroupBean under the "group" extra and
@@ -52,17 +52,17 @@ public class AccountGroupEditActivity extends BaseActivity implements HoloEditTe
     params.put("group_id", group.getGroup_id());
     params.put("group_name", text);
     p.putAll(params);
-    p.putAllHeader(HeaderUtils.buildHeader(MySharedPrefs.getString("token")));
+    p.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
     AppImpl.getInstance(this).modifyGroup(p).subscribe(new Action1<ResponseData<bean>>() {
       @Override public void call(ResponseData<bean> res) {
         if (res.getCode() == 1000) {
-          ToastUtils.showToast(context, R.string.save_success);
+          ToastUtils.showToastRes(context, R.string.save_success);
           Intent intent = new Intent();
           setResult(RESULT_OK, intent);
           finish();
-        } else if (ErrorCodeHelper.isKnownError(res.getCode())) {
-          ToastUtils.showMessage(AccountGroupEditActivity.this,
-            ErrorCodeHelper.getInstance().getMessage(res.getCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(res.getCode())) {
+          ToastUtils.showToastIfNotEmpty(AccountGroupEditActivity.this,
+            ErrorUtil.INSTANCE.getErrorMessage(res.getCode()));
         }
       }
     });
@@ -99,7 +99,7 @@ public class AccountGroupEditActivity extends BaseActivity implements HoloEditTe
       case R.id.btn_save:
         // Whitespace-only names are rejected; otherwise the untrimmed text is sent.
         if (TextUtils.isEmpty(nameInput.getText().trim())) {
-          ToastUtils.showToast(this, R.string.input_space_tip);
+          ToastUtils.showToastRes(this, R.string.input_space_tip);
           return;
         }
         updateGroup(nameInput.getText());

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.holobase.bean.AccountGroupBean;
 import com.huawei.holobase.bean.AccountInfo;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holobasic.utils.StatusBarUtil;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
@@ -35,15 +35,15 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ErrorUtil;
 import unnamed.GroupNode;
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ListItem;
 import unnamed.NodeClickListener;
 import unnamed.NodeLongClickListener;
 import unnamed.PullRefreshLayout;
 import unnamed.RefreshListener;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ToastUtils;
 import unnamed.TreeNode;
 import unnamed.UserNode;
 import unnamed.ViewAnimUtils;
@@ -280,13 +280,13 @@ public class AccountManageActivity extends BaseActivity
     LinkedHashMap<String, Object> params = new LinkedHashMap<>();
     params.put("group_id", groupId);
     p.putAll(params);
-    p.putAllHeader(HeaderUtils.buildHeader(MySharedPrefs.getString("token")));
+    p.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
     AppImpl.getInstance(this).getUsersByGroup(p).subscribe(new Action1<ResponseData<List<AccountInfo>>>() {
       @Override public void call(ResponseData<List<AccountInfo>> res) {
         if (res.getCode() == 1000) {
           applyAccountList(res.getData());
-        } else if (ErrorCodeHelper.isKnownError(res.getCode())) {
-          ToastUtils.showMessage(context, ErrorCodeHelper.getInstance().getMessage(res.getCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(res.getCode())) {
+          ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(res.getCode()));
         }
       }
     });
@@ -351,7 +351,7 @@ public class AccountManageActivity extends BaseActivity
     BaseRequestParam p = new BaseRequestParam();
     LinkedHashMap<String, Object> params = new LinkedHashMap<>();
     p.putAll(params);
-    p.putAllHeader(HeaderUtils.buildHeader(MySharedPrefs.getString("token")));
+    p.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
     AppImpl.getInstance(this).getUserGroup(p).subscribe(new Action1<ResponseData<List<AccountGroupBean>>>() {
       @Override public void call(ResponseData<List<AccountGroupBean>> res) {
         if (res.getCode() == 1000) {
@@ -362,8 +362,8 @@ public class AccountManageActivity extends BaseActivity
           // each reload.
           groups = res.getData();
           buildNodeTree();
-        } else if (ErrorCodeHelper.isKnownError(res.getCode())) {
-          ToastUtils.showMessage(context, ErrorCodeHelper.getInstance().getMessage(res.getCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(res.getCode())) {
+          ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(res.getCode()));
         }
       }
     });
@@ -416,15 +416,15 @@ public class AccountManageActivity extends BaseActivity
     params.put("user_ids", userIds);
     params.put("target_group_id", groupId);
     p.putAll(params);
-    p.putAllHeader(HeaderUtils.buildHeader(MySharedPrefs.getString("token")));
+    p.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
     AppImpl.getInstance(this).userMove(p).subscribe(new Action1<ResponseData<bean>>() {
       @Override public void call(ResponseData<bean> res) {
         if (res.getCode() == 1000) {
           selectedNodes.clear();
           selectedNumView.setText(String.valueOf(0));
           loadGroups();
-        } else if (ErrorCodeHelper.isKnownError(res.getCode())) {
-          ToastUtils.showMessage(context, ErrorCodeHelper.getInstance().getMessage(res.getCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(res.getCode())) {
+          ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(res.getCode()));
         }
       }
     });
@@ -435,13 +435,13 @@ public class AccountManageActivity extends BaseActivity
     LinkedHashMap<String, Object> params = new LinkedHashMap<>();
     params.put("group_id", groupId);
     p.putAll(params);
-    p.putAllHeader(HeaderUtils.buildHeader(MySharedPrefs.getString("token")));
+    p.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
     AppImpl.getInstance(this).deleteGroup(p).subscribe(new Action1<ResponseData<bean>>() {
       @Override public void call(ResponseData<bean> res) {
         if (res.getCode() == 1000) {
           loadGroups();
-        } else if (ErrorCodeHelper.isKnownError(res.getCode())) {
-          ToastUtils.showMessage(context, ErrorCodeHelper.getInstance().getMessage(res.getCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(res.getCode())) {
+          ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(res.getCode()));
         }
       }
     });
@@ -452,13 +452,13 @@ public class AccountManageActivity extends BaseActivity
     LinkedHashMap<String, Object> params = new LinkedHashMap<>();
     params.put("user_id", userId);
     p.putAll(params);
-    p.putAllHeader(HeaderUtils.buildHeader(MySharedPrefs.getString("token")));
+    p.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
     AppImpl.getInstance(this).deleteUser(p).subscribe(new Action1<ResponseData<bean>>() {
       @Override public void call(ResponseData<bean> res) {
         if (res.getCode() == 1000) {
           loadGroups();
-        } else if (ErrorCodeHelper.isKnownError(res.getCode())) {
-          ToastUtils.showMessage(context, ErrorCodeHelper.getInstance().getMessage(res.getCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(res.getCode())) {
+          ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(res.getCode()));
         }
       }
     });

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.view.HoloEditTextLayout;
@@ -19,10 +19,10 @@ import java.util.LinkedHashMap;
 
 import rx.functions.Action1;
 
-import unnamed.ErrorCodeHelper;
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.ErrorUtil;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.InputValidator;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * 重置密码
@@ -63,7 +63,7 @@ public class AccountResetActivity extends BaseActivity implements HoloEditTextLa
         param.putAll(paramObject);
         // The request header is built from the token in shared preferences on every call, not
         // cached, so it reflects the latest login.
-        param.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(this).resetUserPwd(param).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> responseData) {
@@ -71,10 +71,10 @@ public class AccountResetActivity extends BaseActivity implements HoloEditTextLa
                 // message only when ErrorCodeHelper has one for them, otherwise they are ignored
                 // silently.
                 if (responseData.getCode() == 1000) {
-                    ToastUtils.showToast(AccountResetActivity.this, R.string.modify_success);
+                    ToastUtils.showToastRes(AccountResetActivity.this, R.string.modify_success);
                     finish();
-                } else if (ErrorCodeHelper.hasErrorMessage(responseData.getCode())) {
-                    ToastUtils.showToastText(context, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });
@@ -100,25 +100,25 @@ public class AccountResetActivity extends BaseActivity implements HoloEditTextLa
             case R.id.btn_save:
                 String newPwd = passwordInput.getText();
                 if (TextUtils.isEmpty(newPwd)) {
-                    ToastUtils.showToast(this, R.string.input_password);
+                    ToastUtils.showToastRes(this, R.string.input_password);
                     return;
                 }
                 // The format check runs on the new password before the confirm field is read, so a
                 // badly formed password is reported first, ahead of an empty confirm field or a
                 // mismatch.
                 if (!InputValidator.isValid("", newPwd)) {
-                    ToastUtils.showToast(this, R.string.input_password_mismatch);
+                    ToastUtils.showToastRes(this, R.string.input_password_mismatch);
                     return;
                 }
                 String confirmPassword = passwordConfirmInput.getText();
                 if (TextUtils.isEmpty(confirmPassword)) {
-                    ToastUtils.showToast(this, R.string.input_password);
+                    ToastUtils.showToastRes(this, R.string.input_password);
                     return;
                 }
 
                 // Reached only when both fields are non-empty and the first one passed validation.
                 if (!TextUtils.equals(newPwd, confirmPassword)) {
-                    ToastUtils.showToast(this, R.string.confirm_password_not_same);
+                    ToastUtils.showToastRes(this, R.string.confirm_password_not_same);
                     return;
                 }
                 resetPassword(newPwd);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holobase.bean.AccountInfo;
 import com.huawei.holobase.bean.SearchAccountBean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.view.ClearEditText;
@@ -28,9 +28,9 @@ import java.util.List;
 import rx.functions.Action1;
 
 import unnamed.AccountSearchAdapter;
-import unnamed.ErrorCodeHelper;
-import unnamed.HeaderUtils;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ErrorUtil;
+import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * 搜索账号
@@ -63,7 +63,7 @@ public class AccountSearchActivity extends BaseActivity implements View.OnClickL
         paramObject.put("page", 1);
         paramObject.put("size", 10);
         param.putAll(paramObject);
-        param.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(this).getSearchUser(param).subscribe(new Action1<ResponseData<SearchAccountBean>>() {
             @Override
             public void call(ResponseData<SearchAccountBean> responseData) {
@@ -71,8 +71,8 @@ public class AccountSearchActivity extends BaseActivity implements View.OnClickL
                     // On success the results replace the list. Other codes show a message only
                     // when ErrorCodeHelper knows the code.
                     showSearchResult(responseData.getData().getItems());
-                } else if (ErrorCodeHelper.hasErrorMessage(responseData.getCode())) {
-                    ToastUtils.showToastText(context, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.huawei.holobasic.consts.AppConsts;
+import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.main.fragment.home.file.download.FileDownloadActivity;

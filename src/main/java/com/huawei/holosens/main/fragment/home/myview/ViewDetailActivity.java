@@ -18,8 +18,8 @@ import com.huawei.holobase.bean.PlayBean;
 import com.huawei.holobase.bean.ViewBean;
 import com.huawei.holobase.bean.ViewChannelBean;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobase.view.TipDialog;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.ui.widget.TipDialog;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.net.retrofit.impl.AppImpl;
@@ -33,10 +33,10 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.ErrorCodeHelper;
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.ErrorUtil;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ItemChildClickListener;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * Edits the channel list of one view passed in as JSON and sends the result to the server on save.
@@ -151,10 +151,10 @@ public class ViewDetailActivity extends BaseActivity {
                 if (adapter.v().size() == 0) {
                     // An empty view: confirming deletes it, cancelling saves it as it is
                     TipDialog tipDialog = new TipDialog(context);
-                    tipDialog.setTitle("").setPositive(getResources().getString(R.string.delete))
-                            .setNegtive(getResources().getString(R.string.cancel))
+                    tipDialog.setTitle("").setPositiveText(getResources().getString(R.string.delete))
+                            .setNegativeText(getResources().getString(R.string.cancel))
                             .setMessage(getResources().getString(R.string.view_empty_warning))
-                            .setSingle(false)
+                            .setHideButtons(false)
                             .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                                 @Override
                                 public void onPositiveClick() {
@@ -202,7 +202,7 @@ public class ViewDetailActivity extends BaseActivity {
         params.put("view_id", viewBean.getView_id());
         params.put("view_name", viewBean.getView_name());
         requestParam.putAll(params);
-        requestParam.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
         AppImpl.getInstance(context).deleteView(requestParam).subscribe(new Action1<ResponseData<bean>>() {
             @Override
@@ -211,8 +211,8 @@ public class ViewDetailActivity extends BaseActivity {
                 // is silent and the screen stays open.
                 if (response.getCode() == 1000) {
                     onBackPressed();
-                } else if (ErrorCodeHelper.isKnownError(response.getCode())) {
-                    ToastUtils.showText(context, ErrorCodeHelper.getInstance().getErrorMessage(response.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                 }
             }
         });
@@ -230,15 +230,15 @@ public class ViewDetailActivity extends BaseActivity {
         // The adapter's channel beans are sent as they are, in their current display order.
         params.put("channel_list", JSON.toJSON(adapter.v()));
         requestParam.putAll(params);
-        requestParam.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
         AppImpl.getInstance(context).modifyViewChannels(requestParam).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> response) {
                 if (response.getCode() == 1000) {
                     onBackPressed();
-                } else if (ErrorCodeHelper.isKnownError(response.getCode())) {
-                    ToastUtils.showText(context, ErrorCodeHelper.getInstance().getErrorMessage(response.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                 }
             }
         });

@@ -22,7 +22,7 @@ import com.huawei.holobase.bean.ViewAddBean;
 import com.huawei.holobase.bean.ViewBean;
 import com.huawei.holobase.bean.ViewChannelBean;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.main.fragment.home.myview.DeviceListActivity;
@@ -39,11 +39,11 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.utils.ErrorUtil;
 import unnamed.ItemChildClickListener;
 import unnamed.OnItemClickListener;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * Creates a new scene, or with a scene_bean extra shows an existing scene and saves its channel
@@ -234,7 +234,7 @@ public class SceneAddActivity extends BaseActivity implements View.OnClickListen
                 }
                 // Whitespace-only names are refused with a toast. "  a " is saved as "a".
                 if (TextUtils.isEmpty(sceneNameLayout.getText().trim())) {
-                    ToastUtils.showTextRes(this, R.string.input_space_tip);
+                    ToastUtils.showToastRes(this, R.string.input_space_tip);
                     break;
                 }
                 saveScene();
@@ -259,15 +259,15 @@ public class SceneAddActivity extends BaseActivity implements View.OnClickListen
             params.put("view_id", sceneBean.getView_id());
             params.put("channel_list", JSON.toJSON(videoChannels));
             requestParam.putAll(params);
-            requestParam.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+            requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
             AppImpl.getInstance(context).modifyViewChannels(requestParam).subscribe(new Action1<ResponseData<bean>>() {
                 @Override
                 public void call(ResponseData<bean> response) {
                     if (response.getCode() == 1000) {
                         onBackPressed();
-                    } else if (ErrorCodeHelper.isKnownError(response.getCode())) {
-                        ToastUtils.showText(context, ErrorCodeHelper.getInstance().getErrorMessage(response.getCode()));
+                    } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                     }
                 }
             });
@@ -279,7 +279,7 @@ public class SceneAddActivity extends BaseActivity implements View.OnClickListen
             params.put("channels", 1);
             params.put("channel_list", JSON.toJSON(videoChannels));
             requestParam.putAll(params);
-            requestParam.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+            requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
             AppImpl.getInstance(context).addView(requestParam).subscribe(new Action1<ResponseData<bean>>() {
                 @Override
@@ -287,10 +287,10 @@ public class SceneAddActivity extends BaseActivity implements View.OnClickListen
                     if (response.getCode() == 1000) {
                         // Only creation shows a success toast. Updates close the screen without
                         // one.
-                        ToastUtils.showText(context, getResources().getString(R.string.save_view_succes));
+                        ToastUtils.showToastIfNotEmpty(context, getResources().getString(R.string.save_view_succes));
                         finish();
-                    } else if (ErrorCodeHelper.isKnownError(response.getCode())) {
-                        ToastUtils.showText(context, ErrorCodeHelper.getInstance().getErrorMessage(response.getCode()));
+                    } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                     }
                 }
             });

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.huawei.holobase.bean.ViewBean;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.net.retrofit.impl.AppImpl;
@@ -29,10 +29,10 @@ import java.util.List;
 import rx.functions.Action1;
 
 import unnamed.ItemChildClickListener;
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.RenameDialog;
-import unnamed.ToastUtils;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * Lists every scene for the current user. Normal mode opens a scene to edit it and offers add,
@@ -94,8 +94,8 @@ public class SceneListActivity extends BaseActivity {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         // The map is empty: listing scenes needs only the token header.
         param.putAll(params);
-        String userToken = MySharedPrefs.getString("token");
-        param.putAllHeader(HeaderUtils.getHeader(userToken));
+        String userToken = LocalStore.INSTANCE.getString("token");
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(userToken));
 
         AppImpl.getInstance(mActivity).getViews(param).subscribe(new Action1<ResponseData<List<ViewBean>>>() {
             @Override
@@ -213,16 +213,16 @@ public class SceneListActivity extends BaseActivity {
         params.put("channel_id", channelId);
         params.put("target_view_id", viewId);
         param.putAll(params);
-        String userToken = MySharedPrefs.getString("token");
-        param.putAllHeader(HeaderUtils.getHeader(userToken));
+        String userToken = LocalStore.INSTANCE.getString("token");
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(userToken));
 
         AppImpl.getInstance(mActivity).moveViewChannel(param).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> data) {
                 if (data.getCode() == 1000) {
                     onBackPressed();
-                } else if (ErrorCodeHelper.hasMessage(data.getCode())) {
-                    ToastUtils.showText(mActivity, ErrorCodeHelper.getInstance().getMessage(data.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
                 }
             }
         });
@@ -237,16 +237,16 @@ public class SceneListActivity extends BaseActivity {
         params.put("view_id", viewId);
         params.put("view_name", name);
         param.putAll(params);
-        String userToken = MySharedPrefs.getString("token");
-        param.putAllHeader(HeaderUtils.getHeader(userToken));
+        String userToken = LocalStore.INSTANCE.getString("token");
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(userToken));
 
         AppImpl.getInstance(mActivity).deleteView(param).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> data) {
                 if (data.getCode() == 1000) {
                     loadViews();
-                } else if (ErrorCodeHelper.hasMessage(data.getCode())) {
-                    ToastUtils.showText(mActivity, ErrorCodeHelper.getInstance().getMessage(data.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
                 }
             }
         });
@@ -263,16 +263,16 @@ public class SceneListActivity extends BaseActivity {
         // untrimmed text.
         params.put("view_name", name.trim());
         param.putAll(params);
-        String userToken = MySharedPrefs.getString("token");
-        param.putAllHeader(HeaderUtils.getHeader(userToken));
+        String userToken = LocalStore.INSTANCE.getString("token");
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(userToken));
 
         AppImpl.getInstance(mActivity).modifyView(param).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> data) {
                 if (data.getCode() == 1000) {
                     loadViews();
-                } else if (ErrorCodeHelper.hasMessage(data.getCode())) {
-                    ToastUtils.showText(mActivity, ErrorCodeHelper.getInstance().getMessage(data.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
                 }
             }
         });
@@ -302,7 +302,7 @@ public class SceneListActivity extends BaseActivity {
                         return;
                     }
                     if (TextUtils.isEmpty(renameDialog.getInputText().trim())) {
-                        ToastUtils.showTextRes(SceneListActivity.this, R.string.input_space_tip);
+                        ToastUtils.showToastRes(SceneListActivity.this, R.string.input_space_tip);
                         return;
                     }
                     // Length is counted in UTF-16 chars before trimming, so surrounding spaces

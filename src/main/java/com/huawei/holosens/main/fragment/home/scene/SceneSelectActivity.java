@@ -19,7 +19,7 @@ import com.huawei.holobase.bean.ViewAddBean;
 import com.huawei.holobase.bean.ViewBean;
 import com.huawei.holobase.bean.ViewChannelBean;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.net.retrofit.impl.AppImpl;
@@ -34,11 +34,11 @@ import java.util.List;
 import rx.functions.Action1;
 
 import unnamed.ItemChildClickListener;
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.RenameDialog;
-import unnamed.ToastUtils;
-import unnamed.ToastUtil;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.App;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * Reuses the scene list layout to choose a target scene. Tapping a scene appends the channels
@@ -79,8 +79,8 @@ public class SceneSelectActivity extends BaseActivity {
         BaseRequestParam param = new BaseRequestParam();
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         param.putAll(params);
-        String userToken = MySharedPrefs.getString("token");
-        param.putAllHeader(HeaderUtils.getHeader(userToken));
+        String userToken = LocalStore.INSTANCE.getString("token");
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(userToken));
 
         AppImpl.getInstance(mActivity).getViews(param).subscribe(new Action1<ResponseData<List<ViewBean>>>() {
             @Override
@@ -165,7 +165,7 @@ public class SceneSelectActivity extends BaseActivity {
                 for (ViewAddBean bean : channelList) {
                     if (list.get(index).getChannel_id() == bean.getChannel_id() && TextUtils.equals(list.get(index).getDevice_id(), bean.getDevice_id())) {
                         // 设备和通道都相同视为重复添加
-                        ToastUtil.showRes(R.string.scene_channel_exit);
+                        ToastUtils.showToastRes(App.getInstance(), R.string.scene_channel_exit);
                         // A single clash aborts the whole save, so no channels are added and the
                         // screen stays open.
                         return;
@@ -184,8 +184,8 @@ public class SceneSelectActivity extends BaseActivity {
             // not just the ones being added.
             params.put("channel_list", JSON.toJSON(channelList));
             param.putAll(params);
-            String userToken = MySharedPrefs.getString("token");
-            param.putAllHeader(HeaderUtils.getHeader(userToken));
+            String userToken = LocalStore.INSTANCE.getString("token");
+            param.putAllHeader(HeaderUtil.getHeadersWithToken(userToken));
 
             AppImpl.getInstance(mActivity).modifyViewChannels(param).subscribe(new Action1<ResponseData<bean>>() {
                 @Override
@@ -194,8 +194,8 @@ public class SceneSelectActivity extends BaseActivity {
                         // Closes this screen only on success; on failure it stays open so the user
                         // can pick again.
                         onBackPressed();
-                    } else if (ErrorCodeHelper.hasMessage(data.getCode())) {
-                        ToastUtils.showText(mActivity, ErrorCodeHelper.getInstance().getMessage(data.getCode()));
+                    } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
                     }
                 }
             });
@@ -208,16 +208,16 @@ public class SceneSelectActivity extends BaseActivity {
         params.put("view_id", viewId);
         params.put("view_name", name);
         param.putAll(params);
-        String userToken = MySharedPrefs.getString("token");
-        param.putAllHeader(HeaderUtils.getHeader(userToken));
+        String userToken = LocalStore.INSTANCE.getString("token");
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(userToken));
 
         AppImpl.getInstance(mActivity).deleteView(param).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> data) {
                 if (data.getCode() == 1000) {
                     loadViews();
-                } else if (ErrorCodeHelper.hasMessage(data.getCode())) {
-                    ToastUtils.showText(mActivity, ErrorCodeHelper.getInstance().getMessage(data.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
                 }
             }
         });
@@ -232,16 +232,16 @@ public class SceneSelectActivity extends BaseActivity {
         params.put("view_id", viewId);
         params.put("view_name", name.trim());
         param.putAll(params);
-        String userToken = MySharedPrefs.getString("token");
-        param.putAllHeader(HeaderUtils.getHeader(userToken));
+        String userToken = LocalStore.INSTANCE.getString("token");
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(userToken));
 
         AppImpl.getInstance(mActivity).modifyView(param).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> data) {
                 if (data.getCode() == 1000) {
                     loadViews();
-                } else if (ErrorCodeHelper.hasMessage(data.getCode())) {
-                    ToastUtils.showText(mActivity, ErrorCodeHelper.getInstance().getMessage(data.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
                 }
             }
         });
@@ -267,7 +267,7 @@ public class SceneSelectActivity extends BaseActivity {
                         return;
                     }
                     if (TextUtils.isEmpty(renameDialog.getInputText().trim())) {
-                        ToastUtils.showTextRes(SceneSelectActivity.this, R.string.input_space_tip);
+                        ToastUtils.showToastRes(SceneSelectActivity.this, R.string.input_space_tip);
                         return;
                     }
                     if (isNameTooLong(renameDialog.getInputText())) {

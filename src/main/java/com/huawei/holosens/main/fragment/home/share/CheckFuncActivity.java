@@ -17,7 +17,7 @@ import com.huawei.holobase.bean.AccountInfoBean;
 import com.huawei.holobase.bean.SharePowerBean;
 import com.huawei.holobase.bean.UpdateShareResponse;
 import com.huawei.holobase.bean.UserPowerBean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.live.play.event.MsgEvent;
@@ -33,13 +33,13 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.EventBusManager;
-import unnamed.ErrorCodeHelper;
-import unnamed.HeaderUtils;
+import org.greenrobot.eventbus.EventBus;
+import com.huawei.holosens.utils.ErrorUtil;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ItemChildClickListener;
 import unnamed.OnItemClickListener;
 import unnamed.PasswordInputDialog;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * 选择分享权限
@@ -189,7 +189,7 @@ public class CheckFuncActivity extends BaseActivity {
                     long nowTime = System.currentTimeMillis();
                     // Defaulting to nowTime means that when no time was ever saved, the check
                     // passes and the password dialog is skipped.
-                    long savedTime = MySharedPrefs.getLong("share_password_time", nowTime);
+                    long savedTime = LocalStore.INSTANCE.getLong("share_password_time", nowTime);
                     // 上次输入密码后15分钟内无需再次输入
                     if (savedTime + 15 * 60 * 1000 - 10 * 1000 >= nowTime) {
                         // An empty password means no "password" field is sent in the request.
@@ -232,11 +232,11 @@ public class CheckFuncActivity extends BaseActivity {
                     // An empty entry and an all-whitespace entry get different prompts; the
                     // untrimmed text is what is sent.
                     if (TextUtils.isEmpty(passwordDialog.getPassword())) {
-                        ToastUtils.showToast(mContext, R.string.input_password);
+                        ToastUtils.showToastRes(mContext, R.string.input_password);
                         return;
                     } else {
                         if (TextUtils.isEmpty(passwordDialog.getPassword().trim())) {
-                            ToastUtils.showToast(mContext, R.string.input_space_tip);
+                            ToastUtils.showToastRes(mContext, R.string.input_space_tip);
                             return;
                         }
                     }
@@ -270,7 +270,7 @@ public class CheckFuncActivity extends BaseActivity {
             params.put("password", password);
         }
         body.putAll(params);
-        body.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        body.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
         AppImpl.getInstance(CheckFuncActivity.this).updateShare(body, getUserId()).subscribe(new Action1<ResponseData<UpdateShareResponse>>() {
             @Override
@@ -284,7 +284,7 @@ public class CheckFuncActivity extends BaseActivity {
 
                     MsgEvent event = new MsgEvent();
                     event.setMsgTag(24);
-                    EventBusManager.getInstance().post(event);
+                    EventBus.getDefault().post(event);
 
                     UpdateShareResponse response = shareResponse.getData();
                     Intent intent = new Intent();
@@ -298,7 +298,7 @@ public class CheckFuncActivity extends BaseActivity {
                 } else if (shareResponse.getCode() == 21016) {
 
                 } else {
-                    ToastUtils.showTextToast(mContext, ErrorCodeHelper.getInstance().getErrorMessage(shareResponse.getCode()));
+                    ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(shareResponse.getCode()));
                 }
             }
         });
@@ -333,7 +333,7 @@ public class CheckFuncActivity extends BaseActivity {
      */
     public String getUserId() {
         String userId = "";
-        String accountInfo = MySharedPrefs.getString("account_info");
+        String accountInfo = LocalStore.INSTANCE.getString("account_info");
         AccountInfoBean accountInfoBean = new Gson().fromJson(accountInfo, AccountInfoBean.class);
         if (accountInfoBean != null) {
             userId = accountInfoBean.getUser_id();

@@ -38,7 +38,8 @@ import unnamed.ContactsHelper;
 import unnamed.ItemChildClickListener;
 import unnamed.OnItemClickListener;
 import unnamed.PermissionHelper;
-import unnamed.ToastUtil;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.App;
 
 /**
  * Lets the user pick a phone contact, from a lettered grid or a name search, and returns the
@@ -217,7 +218,7 @@ public class ContactActviity extends BaseActivity {
     public final void filterContacts() {
         // With no contacts a toast is shown and the grid stays visible.
         if (contacts.size() == 0) {
-            ToastUtil.showToast("暂无手机联系人");
+            ToastUtils.showToastIfNotEmpty(App.getInstance(), "暂无手机联系人");
             return;
         }
         String keyword = searchEdit.getText().toString();

@@ -21,7 +21,7 @@ import com.huawei.holobase.bean.DevGroupBean;
 import com.huawei.holobase.bean.DevSearch;
 import com.huawei.holobase.bean.DeviceBean;
 import com.huawei.holobase.bean.ViewChannelBean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.commons.DeviceType;
@@ -43,14 +43,14 @@ import rx.functions.Action1;
 
 import unnamed.ChannelItem;
 import unnamed.DeviceGroupItem;
-import unnamed.EventBusManager;
-import unnamed.ErrorCodeHelper;
-import unnamed.HeaderUtils;
+import org.greenrobot.eventbus.EventBus;
+import com.huawei.holosens.utils.ErrorUtil;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ItemChildClickListener;
 import unnamed.ListItem;
 import unnamed.OnItemClickListener;
-import unnamed.Subscribe;
-import unnamed.ToastUtils;
+import org.greenrobot.eventbus.Subscribe;
+import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * 分享设备选择.
@@ -75,7 +75,7 @@ public class DeviceChooseToShareActivity extends BaseActivity {
         filter1800 = getIntent().getBooleanExtra("filter_1800", false);
         initViews();
         loadDevices();
-        EventBusManager.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void initViews() {
@@ -192,7 +192,7 @@ public class DeviceChooseToShareActivity extends BaseActivity {
 
     public final void loadDevices() {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
-        baseRequestParam.putAllHeader(HeaderUtils.getHeader(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mContext).getAllDevices(baseRequestParam).subscribe(new Action1<ResponseData<AllDeviceBean>>() {
             @Override
             public void call(ResponseData<AllDeviceBean> allDeviceBeanResponseData) {
@@ -245,8 +245,8 @@ public class DeviceChooseToShareActivity extends BaseActivity {
                     //把单通道放在最头部
                     data.addAll(0, singleChannelList);
                     adapter.l0(data);
-                } else if (ErrorCodeHelper.hasMessage(allDeviceBeanResponseData.getCode())) {
-                    ToastUtils.show(mContext, ErrorCodeHelper.getInstance().getErrorMessage(allDeviceBeanResponseData.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(allDeviceBeanResponseData.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(allDeviceBeanResponseData.getCode()));
                 }
             }
         });
@@ -330,6 +330,6 @@ public class DeviceChooseToShareActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusManager.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -19,8 +19,8 @@ import com.huawei.holobase.bean.SharePowerBean;
 import com.huawei.holobase.bean.SharePowersResponse;
 import com.huawei.holobase.bean.UpdateShareResponse;
 import com.huawei.holobase.bean.UserPowerBean;
-import com.huawei.holobase.view.TipDialog;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.ui.widget.TipDialog;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.live.play.event.MsgEvent;
@@ -38,9 +38,9 @@ import java.util.Map;
 import rx.functions.Action1;
 
 import unnamed.u00;
-import unnamed.ErrorCodeHelper;
-import unnamed.HeaderUtils;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ErrorUtil;
+import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * Screen for editing one receiver's share of one channel: it shows the receiver account and the
@@ -116,7 +116,7 @@ public class EditShareActivity extends BaseActivity {
         BaseRequestParam param = new BaseRequestParam();
         Map<String, Object> maps = new LinkedHashMap<>();
         param.putAll(maps);
-        param.putAllHeader(HeaderUtils.a(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         String userId = getCurrentUserId();
         // The type goes in the query string and the user id in the path; with no stored account
         // info the id is an empty string, leaving "/v1/udms//shares/powers".
@@ -157,7 +157,7 @@ public class EditShareActivity extends BaseActivity {
                         }
                     }
                 } else if (shareChannelResponseDatas.getCode() != 21016) {
-                    ToastUtils.d(EditShareActivity.this.mActivity, ErrorCodeHelper.d().c(shareChannelResponseDatas.getCode()));
+                    ToastUtils.showToastIfNotEmpty(EditShareActivity.this.mActivity, ErrorUtil.INSTANCE.getErrorMessage(shareChannelResponseDatas.getCode()));
                 }
             }
         });
@@ -246,9 +246,9 @@ public class EditShareActivity extends BaseActivity {
         BaseRequestParam param = new BaseRequestParam();
         Map<String, Object> maps = new LinkedHashMap<>();
         param.putAll(maps);
-        param.putAllHeader(HeaderUtils.a(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         Gson gson = new Gson();
-        AccountInfoBean info = gson.fromJson(MySharedPrefs.getString("account_info"), AccountInfoBean.class);
+        AccountInfoBean info = gson.fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
         String userId = info != null ? info.getUser_id() : "";
         // Unlike the powers URL, this path has no leading slash. The queried id is the receiver's
         // user id, not the signed-in user's.
@@ -272,7 +272,7 @@ public class EditShareActivity extends BaseActivity {
                 break;
             case R.id.tv_cancel_share:
                 TipDialog dialog = new TipDialog(mActivity);
-                dialog.setTitle(getResources().getString(R.string.share_cancel_tip_new)).setSingle(false).setOnClickBottomListener(
+                dialog.setTitle(getResources().getString(R.string.share_cancel_tip_new)).setHideButtons(false).setOnClickBottomListener(
                         new TipDialog.OnClickBottomListener() {
                             @Override
                             public void onPositiveClick() {
@@ -337,7 +337,7 @@ public class EditShareActivity extends BaseActivity {
         Map<String, Object> maps = new LinkedHashMap<>();
         maps.put("share_detail_ids", shareIds);
         param.putAll(maps);
-        param.putAllHeader(HeaderUtils.a(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(this).cancelOrDeleteShares(param, getCurrentUserId()).subscribe(new Action1<ResponseData<CancelShareResponse>>() {
             @Override
             public void call(ResponseData<CancelShareResponse> response) {
@@ -346,7 +346,7 @@ public class EditShareActivity extends BaseActivity {
                     // The screen stays open with no message when the call succeeds but some shares
                     // failed to cancel.
                     if (failedNum == 0) {
-                        ToastUtils.c(EditShareActivity.this.mActivity, R.string.share_cancel_success);
+                        ToastUtils.showToastRes(EditShareActivity.this.mActivity, R.string.share_cancel_success);
                         MsgEvent msgEvent = new MsgEvent();
                         // -- 取消或删除共享
                         msgEvent.setMsgTag(23);
@@ -354,7 +354,7 @@ public class EditShareActivity extends BaseActivity {
                         EditShareActivity.this.finish();
                     }
                 } else if (response.getCode() != 21016) {
-                    ToastUtils.d(EditShareActivity.this.mActivity, ErrorCodeHelper.d().c(response.getCode()));
+                    ToastUtils.showToastIfNotEmpty(EditShareActivity.this.mActivity, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                 }
             }
         });
@@ -366,7 +366,7 @@ public class EditShareActivity extends BaseActivity {
      */
     public String getCurrentUserId() {
         Gson gson = new Gson();
-        AccountInfoBean info = gson.fromJson(MySharedPrefs.getString("account_info"), AccountInfoBean.class);
+        AccountInfoBean info = gson.fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
         return info != null ? info.getUser_id() : "";
     }
 

@@ -17,8 +17,8 @@ import com.huawei.holobase.bean.CancelShareResponse;
 import com.huawei.holobase.bean.ChannelShareDetailResponse;
 import com.huawei.holobase.bean.NewShareSendChannelBean;
 import com.huawei.holobase.bean.UserPowerBean;
-import com.huawei.holobase.view.TipDialog;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.ui.widget.TipDialog;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.live.play.event.MsgEvent;
@@ -38,11 +38,11 @@ import org.greenrobot.eventbus.ThreadMode;
 import rx.functions.Action1;
 
 import unnamed.u00;
-import unnamed.ErrorCodeHelper;
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.ErrorUtil;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.c6;
 import unnamed.e10;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * Shows who a channel is shared with, lists at most three receivers, and can add a receiver or
@@ -126,9 +126,9 @@ public class MyShareDetailActivity extends BaseActivity {
         BaseRequestParam param = new BaseRequestParam();
         Map<String, Object> maps = new LinkedHashMap<>();
         param.putAll(maps);
-        param.putAllHeader(HeaderUtils.a(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         Gson gson = new Gson();
-        AccountInfoBean info = gson.fromJson(MySharedPrefs.getString("account_info"), AccountInfoBean.class);
+        AccountInfoBean info = gson.fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
         String userId = info != null ? info.getUser_id() : "";
         String url = "/v1/udms/{user_id}/shares/detail".replace("{user_id}", userId);
         // Device and channel ids go into the query string as they are, without encoding.
@@ -165,7 +165,7 @@ public class MyShareDetailActivity extends BaseActivity {
                 } else if (responseData.getCode() == 22019) {
                     finish();
                 } else if (responseData.getCode() != 21016) {
-                    ToastUtils.d(MyShareDetailActivity.this.mActivity, ErrorCodeHelper.d().c(responseData.getCode()));
+                    ToastUtils.showToastIfNotEmpty(MyShareDetailActivity.this.mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });
@@ -196,7 +196,7 @@ public class MyShareDetailActivity extends BaseActivity {
                 break;
             case R.id.tv_cancel_share:
                 TipDialog dialog = new TipDialog(mActivity);
-                dialog.setTitle(getResources().getString(R.string.share_cancel_tip_new)).setSingle(false).setOnClickBottomListener(
+                dialog.setTitle(getResources().getString(R.string.share_cancel_tip_new)).setHideButtons(false).setOnClickBottomListener(
                         new TipDialog.OnClickBottomListener() {
                             @Override
                             public void onNegativeClick() {
@@ -251,7 +251,7 @@ public class MyShareDetailActivity extends BaseActivity {
         Map<String, Object> maps = new LinkedHashMap<>();
         maps.put("share_detail_ids", shareIds);
         param.putAll(maps);
-        param.putAllHeader(HeaderUtils.a(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(this).cancelOrDeleteShares(param, getCurrentUserId()).subscribe(new Action1<ResponseData<CancelShareResponse>>() {
             @Override
             public void call(ResponseData<CancelShareResponse> response) {
@@ -260,14 +260,14 @@ public class MyShareDetailActivity extends BaseActivity {
                     // The screen only closes and tag 23 is only posted when nothing failed; a
                     // partial failure does nothing.
                     if (failedNum == 0) {
-                        ToastUtils.c(MyShareDetailActivity.this.mActivity, R.string.share_cancel_success);
+                        ToastUtils.showToastRes(MyShareDetailActivity.this.mActivity, R.string.share_cancel_success);
                         MsgEvent msgEvent = new MsgEvent();
                         msgEvent.setMsgTag(23);
                         u00.c().k(msgEvent);
                         MyShareDetailActivity.this.finish();
                     }
                 } else if (response.getCode() != 21016) {
-                    ToastUtils.d(MyShareDetailActivity.this.mActivity, ErrorCodeHelper.d().c(response.getCode()));
+                    ToastUtils.showToastIfNotEmpty(MyShareDetailActivity.this.mActivity, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                 }
             }
         });
@@ -275,7 +275,7 @@ public class MyShareDetailActivity extends BaseActivity {
 
     public String getCurrentUserId() {
         Gson gson = new Gson();
-        AccountInfoBean info = gson.fromJson(MySharedPrefs.getString("account_info"), AccountInfoBean.class);
+        AccountInfoBean info = gson.fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
         return info != null ? info.getUser_id() : "";
     }
 

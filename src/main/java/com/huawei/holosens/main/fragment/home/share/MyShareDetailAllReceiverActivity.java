@@ -16,7 +16,7 @@ import com.huawei.holobase.bean.AccountInfoBean;
 import com.huawei.holobase.bean.ChannelShareDetailResponse;
 import com.huawei.holobase.bean.NewShareSendChannelBean;
 import com.huawei.holobase.bean.UserPowerBean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.live.play.event.MsgEvent;
@@ -33,12 +33,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.OnItemClickListener;
-import unnamed.Subscribe;
-import unnamed.ToastUtils;
-import unnamed.EventBusManager;
-import unnamed.ErrorCodeHelper;
+import org.greenrobot.eventbus.Subscribe;
+import com.huawei.holosens.utils.ToastUtils;
+import org.greenrobot.eventbus.EventBus;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * My share all receiver
@@ -94,11 +94,11 @@ public class MyShareDetailAllReceiverActivity extends BaseActivity {
         BaseRequestParam param = new BaseRequestParam();
         LinkedHashMap<String, Object> bodyParams = new LinkedHashMap<>();
         param.putAll(bodyParams);
-        param.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         // With no stored account info the user id stays empty, and the path is built with an empty
         // segment rather than failing here.
         String userId = "";
-        AccountInfoBean accountInfoBean = new Gson().fromJson(MySharedPrefs.getString("account_info"), AccountInfoBean.class);
+        AccountInfoBean accountInfoBean = new Gson().fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
         if (accountInfoBean != null) {
             userId = accountInfoBean.getUser_id();
         }
@@ -128,7 +128,7 @@ public class MyShareDetailAllReceiverActivity extends BaseActivity {
                     finish();
                 } else if (responseData.getCode() != 21016) {
                     // Code 21016 shows no toast.
-                    ToastUtils.show(mContext, ErrorCodeHelper.getInstance().getErrorMessage(responseData.getCode()));
+                    ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });
@@ -175,7 +175,7 @@ public class MyShareDetailAllReceiverActivity extends BaseActivity {
         initViews();
         // Registration comes after the first load, so events that arrive during setup only cause a
         // second reload.
-        EventBusManager.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -183,6 +183,6 @@ public class MyShareDetailAllReceiverActivity extends BaseActivity {
         super.onDestroy();
         // Matches the register call in onCreate, so the bus stops calling this activity once it is
         // gone.
-        EventBusManager.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holobase.bean.ChannelBean;
 import com.huawei.holobase.bean.DevBean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.commons.DeviceType;
@@ -27,14 +27,14 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.utils.ToastUtils;
 import unnamed.NodeSelectListener;
 import unnamed.DeviceNode;
 import unnamed.NodeExpandListener;
 import unnamed.ChannelNode;
 import unnamed.ListItem;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * Share detail page
@@ -54,7 +54,7 @@ public class ShareDetailActivity extends BaseActivity implements NodeTreeAdapter
         LinkedHashMap<String, Object> bodyParams = new LinkedHashMap<>();
         bodyParams.put("share_id", shareId);
         param.putAll(bodyParams);
-        param.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(this).getShareDetail(param).subscribe(new Action1<ResponseData<List<DevBean>>>() {
             @Override
             public void call(ResponseData<List<DevBean>> responseData) {
@@ -84,7 +84,7 @@ public class ShareDetailActivity extends BaseActivity implements NodeTreeAdapter
                     }
                     treeAdapter.l0(nodes);
                 } else if (responseData.getCode() != 21016) {
-                    ToastUtils.show(ShareDetailActivity.this, ErrorCodeHelper.getInstance().getErrorMessage(responseData.getCode()));
+                    ToastUtils.showToastIfNotEmpty(ShareDetailActivity.this, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });

@@ -15,7 +15,7 @@ import com.huawei.holobase.bean.DevCountBean;
 import com.huawei.holobase.bean.DevGroupBean;
 import com.huawei.holobase.bean.LimitBean;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.commons.DeviceType;
@@ -36,17 +36,17 @@ import rx.functions.Action1;
 
 import unnamed.ChannelNode;
 import unnamed.DeviceNode;
-import unnamed.EventBusManager;
-import unnamed.ErrorCodeHelper;
+import org.greenrobot.eventbus.EventBus;
+import com.huawei.holosens.utils.ErrorUtil;
 import unnamed.GroupNode;
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ListItem;
 import unnamed.NodeCheckCallback;
 import unnamed.NodeCheckListener;
 import unnamed.NodeClickCallback;
 import unnamed.PasswordInputDialog;
 import unnamed.SelectedItem;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * Screen for choosing the devices and channels to share. With no share_id extra it creates a new
@@ -153,7 +153,7 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
                 // submitted with no password. The server can still reject it with 21038.
                 long curTime = System.currentTimeMillis();
                 // 15分钟=900000毫秒
-                if (MySharedPrefs.getLong("share_password_time", curTime)
+                if (LocalStore.INSTANCE.getLong("share_password_time", curTime)
                     + 900000 - 10000 >= curTime) {
                     // 距离上次输入密码，还在15分钟内
                     submitShare("", params);
@@ -170,7 +170,7 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
         MsgEvent msgEvent = new MsgEvent();
         // Tag 16 tells listeners that the share list changed, and it is posted before finish().
         msgEvent.setMsgTag(16);
-        EventBusManager.getDefault().post(msgEvent);
+        EventBus.getDefault().post(msgEvent);
         finish();
     }
 
@@ -179,7 +179,7 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
         BaseRequestParam params = new BaseRequestParam();
         Map<String, Object> paramMap = new LinkedHashMap<>();
         params.putAll(paramMap);
-        Map<String, String> headerMap = HeaderUtils.createHeaders(MySharedPrefs.getString("token"));
+        Map<String, String> headerMap = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         params.putAllHeader(headerMap);
         AppImpl.getInstance(this).getLimit(params)
             .subscribe(new Action1<ResponseData<LimitBean>>() {
@@ -194,8 +194,8 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
                         if (responseData.getCode() == 21016) {
                             // 不弹TOAST
                         } else {
-                            ToastUtils.showText(context,
-                                ErrorCodeHelper.getInstance().getErrorMessage(responseData.getCode()));
+                            ToastUtils.showToastIfNotEmpty(context,
+                                ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                     loadShareTree();
@@ -211,7 +211,7 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
             paramMap.put("share_id", shareId);
         }
         params.putAll(paramMap);
-        Map<String, String> headerMap = HeaderUtils.createHeaders(MySharedPrefs.getString("token"));
+        Map<String, String> headerMap = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         params.putAllHeader(headerMap);
         AppImpl.getInstance(this).getShareTree(params)
             .subscribe(new Action1<ResponseData<List<DevGroupBean>>>() {
@@ -339,8 +339,8 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
                     } else {
                         if (responseData.getCode() == 21016) {
                         } else {
-                            ToastUtils.showText(context,
-                                ErrorCodeHelper.getInstance().getErrorMessage(responseData.getCode()));
+                            ToastUtils.showToastIfNotEmpty(context,
+                                ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 }
@@ -398,7 +398,7 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
             if (isReachLimit) {
                 // 有通道达到分享次数限制，设备设置为未选中
                 ((DeviceNode) camera).setChecked(false);
-                ToastUtils.showTextRes(this, R.string.share_limit_nvr_tip);
+                ToastUtils.showToastRes(this, R.string.share_limit_nvr_tip);
             }
             treeAdapter.notifyDataSetChanged();
         } else {
@@ -491,13 +491,13 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onPositiveClick() {
                     if (TextUtils.isEmpty(passwordDialog.getPassword())) {
-                        ToastUtils.showTextRes(context, R.string.input_password);
+                        ToastUtils.showToastRes(context, R.string.input_password);
                     } else {
                         // A password made only of spaces is refused. A password with spaces around
                         // other characters is sent as typed, without trimming.
                         if (TextUtils.isEmpty(passwordDialog.getPassword().trim())) {
                             //密码只有空格
-                            ToastUtils.showTextRes(context, R.string.input_space_tip);
+                            ToastUtils.showToastRes(context, R.string.input_space_tip);
                         } else {
                             //提交分享
                             submitShare(passwordDialog.getPassword(), params);
@@ -528,7 +528,7 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
             }
             reqParams.putAll(paramMap);
             reqParams.putAllHeader(
-                HeaderUtils.createHeaders(MySharedPrefs.getString("token")));
+                HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
             AppImpl.getInstance(this).addShare(reqParams)
                 .subscribe(new Action1<ResponseData<List<bean>>>() {
                     @Override
@@ -542,7 +542,7 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
                             // not after a share sent with no password.
                             if (!TextUtils.isEmpty(password)) {
                                 // 更新一下当前密码有效时间
-                                MySharedPrefs.putLong("share_password_time",
+                                LocalStore.INSTANCE.putLong("share_password_time",
                                     System.currentTimeMillis());
                             }
                             postMsgAndFinish();
@@ -556,8 +556,8 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
                                 }
                             } else if (responseData.getCode() == 21016) {
                             } else {
-                                ToastUtils.showText(context,
-                                    ErrorCodeHelper.getInstance().getErrorMessage(responseData.getCode()));
+                                ToastUtils.showToastIfNotEmpty(context,
+                                    ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                             }
                         }
                     }
@@ -573,7 +573,7 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
             }
             reqParams.putAll(paramMap);
             reqParams.putAllHeader(
-                HeaderUtils.createHeaders(MySharedPrefs.getString("token")));
+                HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
             AppImpl.getInstance(this).modifyShare(reqParams)
                 .subscribe(new Action1<ResponseData<List<bean>>>() {
                     @Override
@@ -585,7 +585,7 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
 
                             if (!TextUtils.isEmpty(password)) {
                                 // 更新一下当前密码有效时间
-                                MySharedPrefs.putLong("share_password_time",
+                                LocalStore.INSTANCE.putLong("share_password_time",
                                     System.currentTimeMillis());
                             }
                             postMsgAndFinish();
@@ -596,8 +596,8 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
                                 }
                             } else if (responseData.getCode() == 21016) {
                             } else {
-                                ToastUtils.showText(context,
-                                    ErrorCodeHelper.getInstance().getErrorMessage(responseData.getCode()));
+                                ToastUtils.showToastIfNotEmpty(context,
+                                    ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                             }
                         }
                     }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.huawei.holobase.bean.CheckShareEnableBean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.net.retrofit.impl.AppImpl;
@@ -21,10 +21,10 @@ import java.util.Map;
 
 import rx.functions.Action1;
 
-import unnamed.ErrorCodeHelper;
-import unnamed.HeaderUtils;
-import unnamed.ToastUtil;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ErrorUtil;
+import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.App;
+import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * Holds two tabs, one for shares sent and one for shares received. Both fragments stay added to
@@ -115,7 +115,7 @@ public class ShareManagerActivity extends BaseActivity {
                 BaseRequestParam params = new BaseRequestParam();
                 Map<String, Object> paramMap = new LinkedHashMap<>();
                 params.putAll(paramMap);
-                Map<String, String> headerMap = HeaderUtils.createHeaders(MySharedPrefs.getString("token"));
+                Map<String, String> headerMap = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
                 params.putAllHeader(headerMap);
                 // Before the chooser opens, the server is asked whether this user may create
                 // another share. An is_can value other than 1 shows the user-limit tip.
@@ -127,13 +127,13 @@ public class ShareManagerActivity extends BaseActivity {
                                 Intent intent = new Intent(ShareManagerActivity.this, DeviceChooseToShareActivity.class);
                                 startActivity(intent);
                             } else {
-                                ToastUtil.show(R.string.share_user_limit_tip);
+                                ToastUtils.showToastRes(App.getInstance(), R.string.share_user_limit_tip);
                             }
                         } else {
                             if (responseData.getCode() == 21016) {
                             } else {
-                                ToastUtils.showText(context,
-                                    ErrorCodeHelper.getInstance().getErrorMessage(responseData.getCode()));
+                                ToastUtils.showToastIfNotEmpty(context,
+                                    ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                             }
                         }
                     }

@@ -21,7 +21,7 @@ import com.huawei.holobase.bean.NewShareReceiveResponse;
 import com.huawei.holobase.bean.NewShareSendChannelBean;
 import com.huawei.holobase.bean.NewShareSendDeviceBean;
 import com.huawei.holobase.bean.NewShareSendResponse;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseFragment;
 import com.huawei.holosens.live.play.event.MsgEvent;
@@ -40,12 +40,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.OnItemClickListener;
-import unnamed.Subscribe;
-import unnamed.ToastUtils;
-import unnamed.EventBusManager;
-import unnamed.ErrorCodeHelper;
+import org.greenrobot.eventbus.Subscribe;
+import com.huawei.holosens.utils.ToastUtils;
+import org.greenrobot.eventbus.EventBus;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * 分享管理
@@ -102,7 +102,7 @@ public class ShareManagerFragment extends BaseFragment {
         // Registered in onCreate and unregistered in onDestroy, so events still arrive while the
         // view is destroyed but the fragment lives; the loaders then run against adapters from the
         // last view.
-        EventBusManager.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @SuppressLint("InflateParams")
@@ -121,7 +121,7 @@ public class ShareManagerFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusManager.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -175,7 +175,7 @@ public class ShareManagerFragment extends BaseFragment {
      */
     public String getUserId() {
         String user_id = "";
-        String accountInfoStr = MySharedPrefs.getString("account_info");
+        String accountInfoStr = LocalStore.INSTANCE.getString("account_info");
         Gson gson = new Gson();
         AccountInfoBean accountInfo = gson.fromJson(accountInfoStr, AccountInfoBean.class);
         if (null != accountInfo) {
@@ -193,7 +193,7 @@ public class ShareManagerFragment extends BaseFragment {
         Map<String, Object> params = new LinkedHashMap<>();
         BaseRequestParam requestParam = new BaseRequestParam();
         requestParam.putAll(params);
-        requestParam.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(getActivity()).getNewShareReceiveList(requestParam, getUserId()).subscribe(new Action1<ResponseData<NewShareReceiveResponse>>() {
             @Override
             public void call(ResponseData<NewShareReceiveResponse> responseData) {
@@ -230,7 +230,7 @@ public class ShareManagerFragment extends BaseFragment {
                         receiveAdapter.l0(list);
                     }
                 } else if (responseData.getCode() != 21016) {
-                    ToastUtils.showText(mActivity, ErrorCodeHelper.getInstance().getErrorMessage(responseData.getCode()));
+                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });
@@ -244,7 +244,7 @@ public class ShareManagerFragment extends BaseFragment {
         Map<String, Object> params = new LinkedHashMap<>();
         BaseRequestParam requestParam = new BaseRequestParam();
         requestParam.putAll(params);
-        requestParam.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(getActivity()).getNewShareSendList(requestParam, getUserId()).subscribe(new Action1<ResponseData<NewShareSendResponse>>() {
             @Override
             public void call(ResponseData<NewShareSendResponse> responseData) {
@@ -271,7 +271,7 @@ public class ShareManagerFragment extends BaseFragment {
                         sendAdapter.l0(list);
                     }
                 } else if (responseData.getCode() != 21016) {
-                    ToastUtils.showText(mActivity, ErrorCodeHelper.getInstance().getErrorMessage(responseData.getCode()));
+                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });

@@ -16,7 +16,7 @@ import com.huawei.holobase.bean.AccountInfoBean;
 import com.huawei.holobase.bean.AddShareResponse;
 import com.huawei.holobase.bean.SharePowerBean;
 import com.huawei.holobase.bean.SharePowersResponse;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.live.play.event.MsgEvent;
@@ -33,11 +33,11 @@ import java.util.Map;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.PasswordInputDialog;
-import unnamed.ToastUtils;
-import unnamed.EventBusManager;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ToastUtils;
+import org.greenrobot.eventbus.EventBus;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * 选择分享权限
@@ -86,8 +86,8 @@ public class SharePermissionActivity extends BaseActivity {
         Map<String, Object> params = new LinkedHashMap<>();
         BaseRequestParam requestParam = new BaseRequestParam();
         requestParam.putAll(params);
-        requestParam.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
-        String accountInfoStr = MySharedPrefs.getString("account_info");
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
+        String accountInfoStr = LocalStore.INSTANCE.getString("account_info");
         Gson gson = new Gson();
         AccountInfoBean accountInfo = gson.fromJson(accountInfoStr, AccountInfoBean.class);
         String user_id = "";
@@ -134,7 +134,7 @@ public class SharePermissionActivity extends BaseActivity {
                         }
                     }
                 } else if (responseData.getCode() != 21016) {
-                    ToastUtils.showText(mContext, ErrorCodeHelper.getInstance().getErrorMessage(responseData.getCode()));
+                    ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });
@@ -142,7 +142,7 @@ public class SharePermissionActivity extends BaseActivity {
 
     public String getUserId() {
         String user_id = "";
-        String accountInfoStr = MySharedPrefs.getString("account_info");
+        String accountInfoStr = LocalStore.INSTANCE.getString("account_info");
         Gson gson = new Gson();
         AccountInfoBean accountInfo = gson.fromJson(accountInfoStr, AccountInfoBean.class);
         if (null != accountInfo) {
@@ -165,8 +165,8 @@ public class SharePermissionActivity extends BaseActivity {
     public final void finishWithSuccess() {
         MsgEvent event = new MsgEvent();
         event.setMsgTag(16);
-        EventBusManager.getDefault().post(event);
-        ToastUtils.showRes(this, R.string.share_success);
+        EventBus.getDefault().post(event);
+        ToastUtils.showToastRes(this, R.string.share_success);
         finish();
     }
 
@@ -190,9 +190,9 @@ public class SharePermissionActivity extends BaseActivity {
                     // An empty entry and an all-space entry get different prompts. A password with
                     // spaces around it is sent untrimmed.
                     if (TextUtils.isEmpty(passwordDialog.getPassword())) {
-                        ToastUtils.showRes(mContext, R.string.input_password);
+                        ToastUtils.showToastRes(mContext, R.string.input_password);
                     } else if (TextUtils.isEmpty(passwordDialog.getPassword().trim())) {
-                        ToastUtils.showRes(mContext, R.string.input_space_tip);
+                        ToastUtils.showToastRes(mContext, R.string.input_space_tip);
                     } else {
                         addShares(passwordDialog.getPassword(), params);
                     }
@@ -221,7 +221,7 @@ public class SharePermissionActivity extends BaseActivity {
         }
         BaseRequestParam requestParam = new BaseRequestParam();
         requestParam.putAll(map);
-        requestParam.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(this).addNewShares(requestParam, getUserId()).subscribe(new Action1<ResponseData<AddShareResponse>>() {
             @Override
             public void call(ResponseData<AddShareResponse> responseData) {
@@ -232,7 +232,7 @@ public class SharePermissionActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(password)) {
                         // The grace window starts only after a successful share that used a
                         // password.
-                        MySharedPrefs.putLong("share_password_time", System.currentTimeMillis());
+                        LocalStore.INSTANCE.putLong("share_password_time", System.currentTimeMillis());
                     }
                     finishWithSuccess();
                 } else if (responseData.getCode() == 21038) {
@@ -240,7 +240,7 @@ public class SharePermissionActivity extends BaseActivity {
                         passwordDialog.showPasswordError();
                     }
                 } else if (responseData.getCode() != 21016) {
-                    ToastUtils.showText(mContext, ErrorCodeHelper.getInstance().getErrorMessage(responseData.getCode()));
+                    ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });
@@ -296,7 +296,7 @@ public class SharePermissionActivity extends BaseActivity {
                 // When no time is stored, the default is now, so now plus 890000 ms is always at
                 // least now and the password is skipped. Example: a password used 14 minutes ago
                 // skips the dialog, one used 15 minutes ago does not.
-                long timeDiff = MySharedPrefs.getLong("share_password_time", now) + 900000L - 10000;
+                long timeDiff = LocalStore.INSTANCE.getLong("share_password_time", now) + 900000L - 10000;
                 if (timeDiff >= now) {
                     addShares("", params);
                 } else {

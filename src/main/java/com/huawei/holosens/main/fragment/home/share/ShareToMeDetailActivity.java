@@ -20,9 +20,9 @@ import com.huawei.holobase.bean.NewShareReceiveChannelBean;
 import com.huawei.holobase.bean.PlayBean;
 import com.huawei.holobase.bean.SharePowerBean;
 import com.huawei.holobase.bean.UserPowerBean;
-import com.huawei.holobase.view.TipDialog;
-import com.huawei.holobasic.consts.AppConsts;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.ui.widget.TipDialog;
+import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.commons.DeviceType;
@@ -41,11 +41,11 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ChannelImageUtils;
-import unnamed.ToastUtils;
-import unnamed.EventBusManager;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ToastUtils;
+import org.greenrobot.eventbus.EventBus;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * 共享给我的结果页面
@@ -146,9 +146,9 @@ public class ShareToMeDetailActivity extends BaseActivity {
         BaseRequestParam requestParam = new BaseRequestParam();
         LinkedHashMap<String, Object> paramMap = new LinkedHashMap<>();
         requestParam.putAll(paramMap);
-        requestParam.putAllHeader(HeaderUtils.buildHeader(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
-        AccountInfoBean accountInfo = new Gson().fromJson(MySharedPrefs.getString("account_info"), AccountInfoBean.class);
+        AccountInfoBean accountInfo = new Gson().fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
         // With no stored account info the user id becomes empty, giving "/v1/udms//shares/detail".
         String urlPath = "/v1/udms/{user_id}/shares/detail".replace("{user_id}", accountInfo != null ? accountInfo.getUser_id() : "");
         // Ids are concatenated into the query as they are, without URL encoding.
@@ -182,7 +182,7 @@ public class ShareToMeDetailActivity extends BaseActivity {
                                 }
                             }
                         } else if (response.getCode() != 21016) {
-                            ToastUtils.show(mActivity, ErrorCodeHelper.getInstance().getErrorMessage(response.getCode()));
+                            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                         }
                     }
                 });
@@ -192,7 +192,7 @@ public class ShareToMeDetailActivity extends BaseActivity {
      * Parses the stored account JSON again on every call; returns "" when nothing is stored.
      */
     public String getCurrentUserId() {
-        AccountInfoBean accountInfo = new Gson().fromJson(MySharedPrefs.getString("account_info"), AccountInfoBean.class);
+        AccountInfoBean accountInfo = new Gson().fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
         return accountInfo != null ? accountInfo.getUser_id() : "";
     }
 
@@ -266,11 +266,11 @@ public class ShareToMeDetailActivity extends BaseActivity {
                 // only closes the dialog.
                 tipDialog.setTitle(getResources().getString(R.string.tips_delete_share_title))
                         .setMessage(getString(R.string.tips_delete_share_msg))
-                        .setNegtive(getString(R.string.delete))
+                        .setNegativeText(getString(R.string.delete))
                         .setNegtiveResId(Color.RED)
-                        .setPositive(getString(R.string.think_again))
-                        .setPositiveResId(R.color.text_gray_5)
-                        .setSingle(false)
+                        .setPositiveText(getString(R.string.think_again))
+                        .setPositiveColor(R.color.text_gray_5)
+                        .setHideButtons(false)
                         .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                             @Override
                             public void onPositiveClick() {
@@ -313,7 +313,7 @@ public class ShareToMeDetailActivity extends BaseActivity {
         LinkedHashMap<String, Object> paramMap = new LinkedHashMap<>();
         paramMap.put("share_detail_ids", list);
         requestParam.putAll(paramMap);
-        requestParam.putAllHeader(HeaderUtils.buildHeader(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
         AppImpl.getInstance(this)
                 .cancelOrDeleteShares(requestParam, getCurrentUserId())
@@ -328,11 +328,11 @@ public class ShareToMeDetailActivity extends BaseActivity {
                                 // 成功
                                 MsgEvent event = new MsgEvent();
                                 event.setMsgTag(23);
-                                EventBusManager.getDefault().post(event);
+                                EventBus.getDefault().post(event);
                                 finish();
                             }
                         } else if (response.getCode() != 21016) {
-                            ToastUtils.show(mActivity, ErrorCodeHelper.getInstance().getErrorMessage(response.getCode()));
+                            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                         }
                     }
                 });

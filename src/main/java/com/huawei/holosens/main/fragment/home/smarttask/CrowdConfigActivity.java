@@ -18,7 +18,7 @@ import com.huawei.holobase.bean.ChannelIntelligent;
 import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.LeaveStationAlarmBean;
 import com.huawei.holobase.bean.PutConfigResponse;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.bean.smart.SmartStatusResult;
@@ -32,9 +32,9 @@ import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ResponseTransformer;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * Screen listing the crowd features of one channel (line statistics, queue length, region count,
@@ -129,7 +129,7 @@ public class CrowdConfigActivity extends BaseActivity {
         }
         paramMap.put("param", param);
         cmdParam.putAll(paramMap);
-        cmdParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        cmdParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         // The type travels with the callback so the matching *_set method and switch are used when
         // the reply comes back.
         AppImpl.getInstance(mActivity).sendCmd(cmdParam, deviceId, String.valueOf(channelId)).subscribe(new StatisticsCallback(this, type));
@@ -142,7 +142,7 @@ public class CrowdConfigActivity extends BaseActivity {
         if (TextUtils.isEmpty(deviceId)) return;
         showLoading(false);
         BaseRequestParam request = new BaseRequestParam();
-        request.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        request.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).getLeaveStationConfig(request, getUserId(),
                 deviceId, String.valueOf(channelId))
             .flatMap(new Func1<ResponseData<LeaveStationAlarmBean>,
@@ -158,18 +158,18 @@ public class CrowdConfigActivity extends BaseActivity {
                         BaseRequestParam param = new BaseRequestParam();
                         param.putAll(content.resetRegionIndex().toDisableState().
                             toParam(deviceId, String.valueOf(channelId)));
-                        param.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+                        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
                         return AppImpl.getInstance(CrowdConfigActivity.this.mActivity).
                             setLeaveStationConfig(param, getUserId());
                     } else {
                         // Message priority is the error-code text, then the code text, then the
                         // server msg, then a generic failure text.
-                        if (ErrorCodeHelper.hasErrorCodeMessage(responseData.getError_code())) {
+                        if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getError_code())) {
                             Toast.makeText(CrowdConfigActivity.this.mActivity,
-                                ErrorCodeHelper.getInstance().getErrorCodeMessage(responseData.getError_code()), Toast.LENGTH_SHORT).show();
-                        } else if (ErrorCodeHelper.hasCodeMessage(responseData.getCode())) {
+                                ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getError_code()), Toast.LENGTH_SHORT).show();
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
                             Toast.makeText(CrowdConfigActivity.this.mActivity,
-                                ErrorCodeHelper.getInstance().getCodeMessage(responseData.getCode()), Toast.LENGTH_SHORT).show();
+                                ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()), Toast.LENGTH_SHORT).show();
                         } else {
                             if (!TextUtils.isEmpty(responseData.getMsg())) {
                                 Toast.makeText(CrowdConfigActivity.this.mActivity, responseData.getMsg(), Toast.LENGTH_SHORT).show();
@@ -203,7 +203,7 @@ public class CrowdConfigActivity extends BaseActivity {
         paramMap.put("method", "intelligent_status_get");
         paramMap.put("param", param);
         cmdParam.putAll(paramMap);
-        cmdParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        cmdParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).sendCmd(cmdParam, deviceId, String.valueOf(channelId)).subscribe(
             new Action1<ResponseData<CmdResout<Object>>>() {
                 @Override
@@ -215,7 +215,7 @@ public class CrowdConfigActivity extends BaseActivity {
                             channelIntelligent = new Gson().toJson(responseData.getData().getResult());
                             updateSwitchStates();
                         }
-                    } else if (ErrorCodeHelper.hasCodeMessage(responseData.getCode())) {
+                    } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
                         // Loading is already dismissed at the top of the callback, so this second
                         // call has no further effect. On codes without a message the switches keep
                         // their old state.
@@ -241,7 +241,7 @@ public class CrowdConfigActivity extends BaseActivity {
      * leave-station requests.
      */
     public String getUserId() {
-        AccountInfoBean accountInfo = new Gson().fromJson(MySharedPrefs.getString("account_info"), AccountInfoBean.class);
+        AccountInfoBean accountInfo = new Gson().fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
         if (accountInfo != null) {
             return accountInfo.getUser_id();
         }
@@ -276,7 +276,7 @@ public class CrowdConfigActivity extends BaseActivity {
             if (TextUtils.isEmpty(deviceId)) return;
             showLoading(false);
             BaseRequestParam request = new BaseRequestParam();
-            request.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+            request.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
             AppImpl.getInstance(mActivity).getLeaveStationConfig(request, getUserId(),
                 deviceId, String.valueOf(channelId)).compose(new ResponseTransformer<>())
                 .subscribe(new Action1<ResponseData<LeaveStationAlarmBean>>() {

@@ -27,8 +27,8 @@ import com.huawei.holobase.bean.CMDHeatMapBgRes;
 import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.LeaveStationAlarmBean;
 import com.huawei.holobase.bean.RegionBean;
-import com.huawei.holobase.view.TipDialog;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.ui.widget.TipDialog;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holobasic.utils.ScreenUtils;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
@@ -48,11 +48,11 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.OnItemClickListener;
-import unnamed.ToastUtils;
-import unnamed.ToastUtil;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.App;
+import com.huawei.holosens.utils.ErrorUtil;
 
 public class RegionStatisticsConfigActivity extends BaseActivity {
   public InvadeAreaView invadeAreaView;
@@ -155,7 +155,7 @@ public class RegionStatisticsConfigActivity extends BaseActivity {
         if (invadeAreaView.getCheckedIndex() != -1) {
           for (int i = 0; i < invadeAreaView.getData().size(); i++) {
             if (invadeAreaView.getData().get(i).getPoints().size() < 3) {
-              ToastUtil.show(R.string.region_error);
+              ToastUtils.showToastRes(App.getInstance(), R.string.region_error);
               return;
             }
           }
@@ -171,8 +171,8 @@ public class RegionStatisticsConfigActivity extends BaseActivity {
             final TipDialog dialog = new TipDialog(this);
             dialog.setCancelable(false);
             dialog.setMessage(String.format("清空区域将关闭%s", getIntent().getStringExtra("title"))).
-                setTitle("关闭智能应用").setPositiveResId(getResources().getColor(R.color.text_gray_5)).setPositive("确定").
-                setNegtiveResId(getResources().getColor(R.color.text_blue)).setNegtive("取消").setSingle(false).
+                setTitle("关闭智能应用").setPositiveColor(R.color.text_gray_5).setPositiveText("确定").
+                setNegtiveResId(getResources().getColor(R.color.text_blue)).setNegativeText("取消").setHideButtons(false).
                 setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                   @Override public void onPositiveClick() {
                     dialog.dismiss();
@@ -208,7 +208,7 @@ public class RegionStatisticsConfigActivity extends BaseActivity {
         if (invadeAreaView.getCheckedIndex() != -1) {
           for (int i = 0; i < invadeAreaView.getData().size(); i++) {
             if (invadeAreaView.getData().get(i).getPoints().size() < 3) {
-              ToastUtil.show(R.string.region_error);
+              ToastUtils.showToastRes(App.getInstance(), R.string.region_error);
               return;
             }
           }
@@ -287,7 +287,7 @@ public class RegionStatisticsConfigActivity extends BaseActivity {
     map.put("method", "snapshot_get_base64");
     map.put("param", JSON.toJSON(params));
     param.putAll(map);
-    param.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+    param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
     AppImpl.getInstance(context).sendCmd(param, deviceId, String.valueOf(channelId)).subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
       @Override public void call(ResponseData<CmdResout<Object>> cmdResoutResponseData) {
         // The region config is loaded only after the snapshot reply arrives, whatever its result,
@@ -309,8 +309,8 @@ public class RegionStatisticsConfigActivity extends BaseActivity {
             BitmapDrawable drawable = new BitmapDrawable(originBitmap);
             invadeAreaView.setBackground(drawable);
           }
-        } else if (ErrorCodeHelper.isKnownCode(cmdResoutResponseData.getCode())) {
-          ToastUtils.show(context, ErrorCodeHelper.getInstance().getMessage(cmdResoutResponseData.getCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(cmdResoutResponseData.getCode())) {
+          ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(cmdResoutResponseData.getCode()));
         }
       }
     });
@@ -339,7 +339,7 @@ public class RegionStatisticsConfigActivity extends BaseActivity {
       map.put("method", method);
       map.put("param", params);
       param.putAll(map);
-      param.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+      param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
       AppImpl.getInstance(context).sendCmd(param, deviceId, String.valueOf(channelId)).subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
         @Override public void call(ResponseData<CmdResout<Object>> cmdResoutResponseData) {
           dismissLoading();
@@ -352,8 +352,8 @@ public class RegionStatisticsConfigActivity extends BaseActivity {
               initEmpty = isRegionEmpty();
               updateRightButton();
             }
-          } else if (ErrorCodeHelper.isKnownCode(cmdResoutResponseData.getCode())) {
-            ToastUtils.show(context, ErrorCodeHelper.getInstance().getMessage(cmdResoutResponseData.getCode()));
+          } else if (ErrorUtil.INSTANCE.shouldShowError(cmdResoutResponseData.getCode())) {
+            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(cmdResoutResponseData.getCode()));
           }
         }
       });
@@ -481,8 +481,8 @@ public class RegionStatisticsConfigActivity extends BaseActivity {
       TipDialog dialog = new TipDialog(this);
       dialog.setCancelable(false);
       dialog.setMessage(String.format("清空区域将关闭%s", getIntent().getStringExtra("title"))).
-          setTitle("关闭智能应用").setPositiveResId(getResources().getColor(R.color.text_gray_5)).setPositive("确定").
-          setNegtiveResId(getResources().getColor(R.color.text_blue)).setNegtive("取消").setSingle(false).
+          setTitle("关闭智能应用").setPositiveColor(R.color.text_gray_5).setPositiveText("确定").
+          setNegtiveResId(getResources().getColor(R.color.text_blue)).setNegativeText("取消").setHideButtons(false).
           setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
             @Override public void onPositiveClick() {
               dialog.dismiss();
@@ -523,7 +523,7 @@ public class RegionStatisticsConfigActivity extends BaseActivity {
     }
     map.put("param", regionStatistics.getResult());
     param.putAll(map);
-    param.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+    param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
     AppImpl.getInstance(context).sendCmd(param, deviceId, String.valueOf(channelId)).subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
       @Override public void call(ResponseData<CmdResout<Object>> cmdResoutResponseData) {
         dismissLoading();
@@ -535,10 +535,10 @@ public class RegionStatisticsConfigActivity extends BaseActivity {
               cmdResoutResponseData.getData().getError().getErrorcode() == 0) {
             finish();
           } else {
-            ToastUtil.show(R.string.opration_fail);
+            ToastUtils.showToastRes(App.getInstance(), R.string.opration_fail);
           }
-        } else if (ErrorCodeHelper.isKnownCode(cmdResoutResponseData.getCode())) {
-          ToastUtils.show(context, ErrorCodeHelper.getInstance().getMessage(cmdResoutResponseData.getCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(cmdResoutResponseData.getCode())) {
+          ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(cmdResoutResponseData.getCode()));
         }
       }
     });

@@ -2,7 +2,7 @@ package com.huawei.holosens.main.fragment.home.smarttask;
 
 import com.google.gson.Gson;
 import com.huawei.holobase.bean.CmdResout;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.bean.smart.LineStatisticsBean;
 import com.huawei.net.retrofit.impl.AppImpl;
 import com.huawei.net.retrofit.request.BaseRequestParam;
@@ -12,9 +12,9 @@ import java.util.LinkedHashMap;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
-import unnamed.ToastUtils;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * Handles the reply to a *_get query for queryType 0 to 3 and sends back the same config as a
@@ -63,8 +63,8 @@ public class StatisticsCallback implements Action1<ResponseData<CmdResout<Object
                 paramMap.put("param", bean.getResult());
                 cmdParams.putAll(paramMap);
                 cmdParams.putAllHeader(
-                    HeaderUtils.getHeaders(
-                        MySharedPrefs.getString("token")));
+                    HeaderUtil.getHeadersWithToken(
+                        LocalStore.INSTANCE.getString("token")));
                 // Loading stays visible across the second request and is dismissed in
                 // SwitchResetCallback.
                 AppImpl.getInstance(activity.mActivity).
@@ -73,8 +73,8 @@ public class StatisticsCallback implements Action1<ResponseData<CmdResout<Object
             } else {
                 activity.dismissLoading();
             }
-        } else if (ErrorCodeHelper.hasCodeMessage(responseData.getCode())) {
-            ToastUtils.show(activity.mActivity, ErrorCodeHelper.getInstance().getCodeMessage(responseData.getCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+            ToastUtils.showToastIfNotEmpty(activity.mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
             activity.dismissLoading();
         }
     }

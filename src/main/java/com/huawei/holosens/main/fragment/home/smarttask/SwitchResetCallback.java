@@ -8,9 +8,9 @@ import com.huawei.net.retrofit.request.ResponseData;
 
 import rx.functions.Action1;
 
-import unnamed.ToastUtils;
-import unnamed.ToastUtil;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.App;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * Handles the reply to the *_set request sent by StatisticsCallback. On success it turns the
@@ -48,10 +48,10 @@ public class SwitchResetCallback implements Action1<ResponseData<CmdResout<Objec
                     out.activity.findViewById(R.id.tv_heat_map_config).setVisibility(View.GONE);
                 }
             } else {
-                ToastUtil.show(R.string.opration_fail);
+                ToastUtils.showToastRes(App.getInstance(), R.string.opration_fail);
             }
-        } else if (ErrorCodeHelper.hasCodeMessage(responseData.getCode())) {
-            ToastUtils.show(out.activity.mActivity, ErrorCodeHelper.getInstance().getCodeMessage(responseData.getCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+            ToastUtils.showToastIfNotEmpty(out.activity.mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
         }
     }
 }

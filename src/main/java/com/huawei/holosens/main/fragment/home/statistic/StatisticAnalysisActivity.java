@@ -23,7 +23,7 @@ import com.huawei.holobase.bean.PlayBean;
 import com.huawei.holobase.bean.PlayMtsBean;
 import com.huawei.holobase.bean.StatisticBean;
 import com.huawei.holobasic.utils.DateUtil;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holobasic.utils.ScreenUtils;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
@@ -42,12 +42,12 @@ import java.util.Map;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.PeopleCountItem;
 import unnamed.StreamController;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ToastUtils;
 import unnamed.SchemeDay;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * Hosts the people-count statistics screen. viewMode is the period shown while the picker is open
@@ -388,7 +388,7 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
                 // The calendar cannot open until a device has been picked, because every request
                 // needs deviceId.
                 if (TextUtils.isEmpty(deviceId)) {
-                    ToastUtils.show(context, R.string.wait_add_channel);
+                    ToastUtils.showToastRes(context, R.string.wait_add_channel);
                     return;
                 }
                 // While the device list is showing, the calendar button does nothing. This keeps
@@ -598,7 +598,7 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
         // Exactly one device id is sent, so only devices.get(0) of the reply is read.
         jsonParmsMap.put("device_id_list", new String[]{deviceId});
         param.putAll(jsonParmsMap);
-        param.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context).getMtsJvmp(param).subscribe(new Action1<ResponseData<MtsJvmpListBean>>() {
             @Override
             public void call(ResponseData<MtsJvmpListBean> response) {
@@ -617,7 +617,7 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
                                     // Results up to 255 mean the connection failed.
                                     if (ans <= 255) {
                                         applyStatistics(null, null);
-                                        ToastUtils.show(StatisticAnalysisActivity.this, R.string.main_menu_alarm_connect_fail);
+                                        ToastUtils.showToastRes(StatisticAnalysisActivity.this, R.string.main_menu_alarm_connect_fail);
                                     } else {
                                         // A good connection always loads the day statistics,
                                         // whatever confirmedMode is at that moment.
@@ -627,9 +627,9 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
                             });
                         }
                     }.start();
-                } else if (ErrorCodeHelper.shouldShowError(response.getCode())) {
+                } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
                     applyStatistics(null, null);
-                    ToastUtils.show(StatisticAnalysisActivity.this, R.string.main_menu_alarm_connect_fail);
+                    ToastUtils.showToastRes(StatisticAnalysisActivity.this, R.string.main_menu_alarm_connect_fail);
                 }
             }
         });
@@ -649,7 +649,7 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
         jsonParmsMap.put("method", "people_count_day");
         jsonParmsMap.put("param", param);
         param2.putAll(jsonParmsMap);
-        param2.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        param2.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context).sendCmdStatistic(param2, deviceId, String.valueOf(channelId))
                 .subscribe(new Action1<ResponseData<CmdResout<StatisticBean>>>() {
                     @Override
@@ -665,10 +665,10 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
                                 e.printStackTrace();
                                 applyStatistics(null, null);
                             }
-                        } else if (ErrorCodeHelper.shouldShowError(response.getCode())) {
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
                             applyStatistics(null, null);
-                            ToastUtils.showText(context,
-                                    ErrorCodeHelper.getInstance().getErrorMessage(response.getCode()));
+                            ToastUtils.showToastIfNotEmpty(context,
+                                    ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                         }
                     }
                 });
@@ -686,7 +686,7 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
         jsonParmsMap.put("method", "people_count_year");
         jsonParmsMap.put("param", param);
         param2.putAll(jsonParmsMap);
-        param2.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        param2.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context).sendCmdStatistic(param2, deviceId, String.valueOf(channelId)).subscribe(new Action1<ResponseData<CmdResout<StatisticBean>>>() {
             @Override
             public void call(ResponseData<CmdResout<StatisticBean>> response) {
@@ -698,9 +698,9 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
                         e.printStackTrace();
                         applyStatistics(null, null);
                     }
-                } else if (ErrorCodeHelper.shouldShowError(response.getCode())) {
+                } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
                     applyStatistics(null, null);
-                    ToastUtils.showText(context, ErrorCodeHelper.getInstance().getErrorMessage(response.getCode()));
+                    ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                 }
             }
         });
@@ -720,7 +720,7 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
         jsonParmsMap.put("method", "people_count_days");
         jsonParmsMap.put("param", param);
         param2.putAll(jsonParmsMap);
-        param2.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        param2.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context).sendCmdStatistic(param2, deviceId, String.valueOf(channelId)).subscribe(new Action1<ResponseData<CmdResout<StatisticBean>>>() {
             @Override
             public void call(ResponseData<CmdResout<StatisticBean>> response) {
@@ -732,9 +732,9 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
                         e.printStackTrace();
                         applyStatistics(null, null);
                     }
-                } else if (ErrorCodeHelper.shouldShowError(response.getCode())) {
+                } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
                     applyStatistics(null, null);
-                    ToastUtils.showText(context, ErrorCodeHelper.getInstance().getErrorMessage(response.getCode()));
+                    ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                 }
             }
         });

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.holobase.bean.AppVersionBean;
 import com.huawei.holobase.bean.bean;
 import com.huawei.holobasic.utils.APKVersionCodeUtils;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.commons.Url;
@@ -28,7 +28,7 @@ import java.util.LinkedHashMap;
 import rx.functions.Action1;
 
 import unnamed.DownloadProgressDialog;
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.UpdateDialog;
 
 /**
@@ -123,7 +123,7 @@ public class AboutActivity extends BaseActivity {
         LinkedHashMap<String, Object> paramMap = new LinkedHashMap<>();
         paramMap.put("app_key", "android");
         param.putAll(paramMap);
-        param.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mContext).getAppVersion(param)
                 .subscribe(new Action1<ResponseData<AppVersionBean>>() {
                     @Override
@@ -149,7 +149,7 @@ public class AboutActivity extends BaseActivity {
         paramMap.put("file_name", bean.getFile_name());
         paramMap.put("expiration_time", 60);
         param.putAll(paramMap);
-        param.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mContext).getDownloadPath(param).subscribe(new PackageDownloadCallback(this, bean));
     }
 
@@ -235,7 +235,7 @@ public class AboutActivity extends BaseActivity {
         paramMap.put("operate_type", "packageDownload");
         paramMap.put("value", jsonObj);
         param.putAll(paramMap);
-        param.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         // The upload reply is not checked; a failed log upload has no effect on the user.
         AppImpl.getInstance(mContext).uploadLog(param).subscribe(new Action1<ResponseData<bean>>() {
             @Override

@@ -25,7 +25,7 @@ import com.huawei.holobase.bean.DevGroupBean;
 import com.huawei.holobase.bean.DevSearch;
 import com.huawei.holobase.bean.PlayBean;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.commons.DeviceType;
@@ -56,9 +56,9 @@ import rx.functions.Action1;
 
 import unnamed.ChannelNode;
 import unnamed.DeviceNode;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ErrorUtil;
 import unnamed.GroupNode;
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ListItem;
 import unnamed.NodeCheckListener2;
 import unnamed.NodeClickListener;
@@ -67,8 +67,8 @@ import unnamed.PadUtils;
 import unnamed.PermissionHelper;
 import unnamed.PullRefreshLayout;
 import unnamed.RefreshListener;
-import unnamed.ToastUtil;
-import unnamed.ToastUtils;
+import com.huawei.holosens.App;
+import com.huawei.holosens.utils.ToastUtils;
 
 public class MyDevicesActivity extends BaseActivity implements View.OnClickListener, NodeTreeAdapter.NodeActionListener {
     public final List<ListItem> treeNodes = new ArrayList<>();
@@ -175,7 +175,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
         channelsList.add(new DelDevChannels(deviceId, channelId));
         map.put("deviceChannels", JSON.toJSON(channelsList));
         param.putAll(map);
-        param.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mContext).deleteDev(param).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> dataOrigin) {
@@ -184,8 +184,8 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
                 if (dataOrigin.getCode() == 1000) {
                     treeAdapter.removeItem(node);
                     updateCounts(type, node);
-                } else if (ErrorCodeHelper.isKnownCode(dataOrigin.getCode())) {
-                    ToastUtils.show(mContext, ErrorCodeHelper.getInstance().getMessage(dataOrigin.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(dataOrigin.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(dataOrigin.getCode()));
                 }
             }
         });
@@ -202,14 +202,14 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
         channelsList.add(new DelDevChannels(deviceId, channelId));
         map.put("deviceChannels", JSON.toJSON(channelsList));
         param.putAll(map);
-        param.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mContext).deleteDev(param).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> dataOrigin) {
                 if (dataOrigin.getCode() == 1000) {
                     reloadDeviceTree(true);
-                } else if (ErrorCodeHelper.isKnownCode(dataOrigin.getCode())) {
-                    ToastUtils.show(mContext, ErrorCodeHelper.getInstance().getMessage(dataOrigin.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(dataOrigin.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(dataOrigin.getCode()));
                 }
             }
         });
@@ -220,14 +220,14 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("group_id", groupId);
         param.putAll(map);
-        param.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mContext).deleteDevGroup(param).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> dataOrigin) {
                 if (dataOrigin.getCode() == 1000) {
                     reloadDeviceTree(true);
-                } else if (ErrorCodeHelper.isKnownCode(dataOrigin.getCode())) {
-                    ToastUtils.show(mContext, ErrorCodeHelper.getInstance().getMessage(dataOrigin.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(dataOrigin.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(dataOrigin.getCode()));
                 }
             }
         });
@@ -444,7 +444,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
         map.put("devices", devices);
         map.put("target_group_id", groupId);
         param.putAll(map);
-        param.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mContext).devMove(param).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> dataOrigin) {
@@ -452,8 +452,8 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
                     selectedNodes.clear();
                     selectedCountView.setText(String.valueOf(selectedNodes.size()));
                     reloadDeviceTree(true);
-                } else if (ErrorCodeHelper.isKnownCode(dataOrigin.getCode())) {
-                    ToastUtils.show(mContext, ErrorCodeHelper.getInstance().getMessage(dataOrigin.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(dataOrigin.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(dataOrigin.getCode()));
                 }
             }
         });
@@ -482,7 +482,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
         BaseRequestParam param = new BaseRequestParam();
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         param.putAll(map);
-        param.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mContext).getDevTree(param).subscribe(new Action1<ResponseData<List<DevGroupBean>>>() {
             @Override
             public void call(ResponseData<List<DevGroupBean>> responseData) {
@@ -498,8 +498,8 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
                         noDeviceLayout.setVisibility(View.VISIBLE);
                         loadDefaultGroup();
                     }
-                } else if (ErrorCodeHelper.isKnownCode(responseData.getCode())) {
-                    ToastUtils.show(mContext, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });
@@ -849,7 +849,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
                 BaseRequestParam shareParam = new BaseRequestParam();
                 LinkedHashMap<String, Object> map = new LinkedHashMap<>();
                 shareParam.putAll(map);
-                shareParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+                shareParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
                 // The share screen opens only when the server reports is_can equal to 1; otherwise
                 // a limit tip is shown. Error code 21016 is not shown to the user.
                 AppImpl.getInstance(this).checkShareEnable(shareParam).subscribe(new Action1<ResponseData<CheckShareEnableBean>>() {
@@ -859,10 +859,10 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
                             if (dataOrigin.getData().getIs_can() == 1) {
                                 startActivity(new Intent(MyDevicesActivity.this, DeviceChooseToShareActivity.class));
                             } else {
-                                ToastUtil.show(R.string.share_user_limit_tip);
+                                ToastUtils.showToastRes(App.getInstance(), R.string.share_user_limit_tip);
                             }
                         } else if (dataOrigin.getCode() != 21016) {
-                            ToastUtils.show(mContext, ErrorCodeHelper.getInstance().getMessage(dataOrigin.getCode()));
+                            ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(dataOrigin.getCode()));
                         }
 
                     }

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.holobase.bean.ShopBean;
 import com.huawei.holobase.bean.ShopDataBean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.commons.Url;
@@ -26,10 +26,10 @@ import com.huawei.net.retrofit.request.ResponseData;
 
 import rx.functions.Action1;
 
-import unnamed.ErrorCodeHelper;
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.ErrorUtil;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.OnItemClickListener;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * Lists shop links loaded from the server and opens fixed pages for the account and platform
@@ -77,7 +77,7 @@ public class ExtensionActivity extends BaseActivity implements View.OnClickListe
 
     public final void loadShopUrls() {
         BaseRequestParam param = new BaseRequestParam();
-        param.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mContext).getShopUrls(param).subscribe(new Action1<ResponseData<ShopDataBean>>() {
             @Override
             public void call(ResponseData<ShopDataBean> responseData) {
@@ -89,8 +89,8 @@ public class ExtensionActivity extends BaseActivity implements View.OnClickListe
                     }
                 } else {
                     // Only codes known to ErrorCodeHelper show a toast; other failures are silent.
-                    if (ErrorCodeHelper.isErrorCode(responseData.getCode())) {
-                        ToastUtils.showToast(mContext, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                     }
                 }
             }

@@ -24,9 +24,9 @@ import androidx.core.content.FileProvider;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.consts.AppConsts;
-import com.huawei.holobasic.utils.FileUtil;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.utils.FileUtil;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.view.CustomEditText;
@@ -42,14 +42,14 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ImageEncoder;
 import unnamed.InputValidator;
 import unnamed.PhotoSourceDialog;
 import unnamed.ColorTextBuilder;
-import unnamed.ToastUtils;
-import unnamed.ToastUtil;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.App;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * Feedback screen with a text field, an optional contact field and three fixed photo slots. Each
@@ -143,7 +143,7 @@ public class FeedBackActivity extends BaseActivity {
         super.onDestroy();
         // Removes the whole feedback folder, including camera captures, so nothing written there
         // outlives the screen.
-        FileUtil.deleteDirOrFile(AppConsts.FEEDBACK_PATH);
+        FileUtil.deleteRecursivelyByPath(AppConsts.FEEDBACK_PATH);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class FeedBackActivity extends BaseActivity {
             if (requestCode == REQUEST_FROM_GALLERY) {
                 // data is dereferenced without a check. A gallery result of RESULT_OK is assumed
                 // to carry an Intent.
-                filePath = FileUtil.getFilePathByUri(this, data.getData());
+                filePath = FileUtil.getPathFromUri(this, data.getData());
                 // If the URI cannot be resolved to a path, the slot stays empty and keeps its
                 // previous path.
                 if (!TextUtils.isEmpty(filePath)) {
@@ -308,7 +308,7 @@ public class FeedBackActivity extends BaseActivity {
                 if (!(TextUtils.isEmpty(contactInput.getText())
                     || InputValidator.isPhoneNumber(contactInput.getText().toString())
                     || InputValidator.isEmail(contactInput.getText().toString()))) {
-                    ToastUtil.show(R.string.erro_1007);
+                    ToastUtils.showToastRes(App.getInstance(), R.string.erro_1007);
                 } else {
                     submitFeedback();
                 }
@@ -329,17 +329,17 @@ public class FeedBackActivity extends BaseActivity {
         params.put("picture_two", PhotoItem.isEmptyItem(photoItems.get(1)) ? "" : photoItems.get(1).getEncodedImage());
         params.put("picture_three", PhotoItem.isEmptyItem(photoItems.get(2)) ? "" : photoItems.get(2).getEncodedImage());
         requestParam.putAll(params);
-        requestParam.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mContext).feedback(requestParam).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> responseData) {
                 // 1000 is the success code. Other codes show a toast only when ErrorCodeHelper has
                 // a message for them, and otherwise fail silently.
                 if (responseData.getCode() == 1000) {
-                    ToastUtils.showRes(FeedBackActivity.this.mContext, R.string.feedback_success);
+                    ToastUtils.showToastRes(FeedBackActivity.this.mContext, R.string.feedback_success);
                     FeedBackActivity.this.finish();
-                } else if (ErrorCodeHelper.hasMessage(responseData.getCode())) {
-                    ToastUtils.showText(FeedBackActivity.this.mContext, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(FeedBackActivity.this.mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.huawei.holobasic.utils.MySharedPreference;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.utils.PhoneInfoCheck;
@@ -75,7 +75,7 @@ public class PasswordManageActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 23 && !FingerUtil.getInstance(this).isHardFinger()) {
             fingerView.setVisibility(View.GONE);
         }
-        boolean b = MySharedPreference.getBoolean("FINGER_ON");
+        boolean b = LocalStore.INSTANCE.getBoolean("FINGER_ON", false);
         if (b) {
             fingerView.setChecked(true);
         } else {
@@ -92,8 +92,8 @@ public class PasswordManageActivity extends BaseActivity {
             case R.id.oiv_finger:
                 // Turning the switch off needs no check, while turning it on needs a successful
                 // fingerprint match first.
-                if (MySharedPreference.getBoolean("FINGER_ON")) {
-                    MySharedPreference.putBoolean("FINGER_ON", false);
+                if (LocalStore.INSTANCE.getBoolean("FINGER_ON", false)) {
+                    LocalStore.INSTANCE.putBoolean("FINGER_ON", false);
                     fingerView.setChecked(false);
                 } else {
                     FingerUtil op = FingerUtil.getInstance(this);
@@ -189,7 +189,7 @@ public class PasswordManageActivity extends BaseActivity {
         fingerView.setChecked(true);
         // The preference is written only after a match, so FINGER_ON is true only after one
         // successful scan.
-        MySharedPreference.putBoolean("FINGER_ON", true);
+        LocalStore.INSTANCE.putBoolean("FINGER_ON", true);
     }
 
     private int retryTimes = 0;

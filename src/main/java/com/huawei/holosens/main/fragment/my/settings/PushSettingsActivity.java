@@ -15,7 +15,7 @@ import com.huawei.holobase.bean.AccountInfoBean;
 import com.huawei.holobase.bean.DisPushConfigReq;
 import com.huawei.holobase.bean.DisPushTime;
 import com.huawei.holobase.bean.NotAlarmBean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.view.OptionItemView;
@@ -29,10 +29,10 @@ import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.SoundPlayer;
-import unnamed.ToastUtils;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * Screen for the "all_alarm" do-not-push switch plus local sound and vibration preferences.
@@ -65,8 +65,8 @@ public class PushSettingsActivity extends BaseActivity {
         soundItem.setOnClickListener(this);
         shockItem.setOnClickListener(this);
         soundItem.setBottomLineHeight(getResources().getDimensionPixelSize(R.dimen.normal_dev_divide_line));
-        soundItem.setChecked(MySharedPrefs.getBoolean("push_sound_switch", true));
-        shockItem.setChecked(MySharedPrefs.getBoolean("push_shock_switch", true));
+        soundItem.setChecked(LocalStore.INSTANCE.getBoolean("push_sound_switch", true));
+        shockItem.setChecked(LocalStore.INSTANCE.getBoolean("push_shock_switch", true));
         vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
         soundPlayer = new SoundPlayer(this);
         // Starts in the unmasked layout until onResume's load reports the server state.
@@ -102,7 +102,7 @@ public class PushSettingsActivity extends BaseActivity {
     public final void loadPushSettings() {
         showLoading(false);
         BaseRequestParam param = new BaseRequestParam();
-        param.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(this).getNotAlarmPushSetting(getUserId(), "all_alarm", param).subscribe(new Action1<ResponseData<NotAlarmBean>>() {
             @Override
             public void call(ResponseData<NotAlarmBean> responseData) {
@@ -114,8 +114,8 @@ public class PushSettingsActivity extends BaseActivity {
                     boolean isOpen = !timeList.isEmpty() && timeList.get(0).getStatus().equals("open");
                     applySwitchUi(isOpen);
 
-                } else if (ErrorCodeHelper.hasMessage(responseData.getCode())) {
-                    ToastUtils.show(mContext, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });
@@ -128,7 +128,7 @@ public class PushSettingsActivity extends BaseActivity {
     public final void submitPushSwitch() {
         showLoading(false);
         BaseRequestParam baseRequestParam = new BaseRequestParam();
-        baseRequestParam.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         baseRequestParam.putAll(new DisPushConfigReq(getUserId(), "all_alarm", switchState, null).toParam());
         AppImpl.getInstance(this).setNotAlarmPushSetting(baseRequestParam).flatMap(new Func1<ResponseData<List<DisPushTime>>, Observable<ResponseData<NotAlarmBean>>>() {
             @Override
@@ -141,11 +141,11 @@ public class PushSettingsActivity extends BaseActivity {
                     // Reload the time list so an empty one can be configured right away
                     if (switchState.equals("close")) {
                         BaseRequestParam param = new BaseRequestParam();
-                        param.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+                        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
                         return AppImpl.getInstance(PushSettingsActivity.this).getNotAlarmPushSetting(getUserId(), "all_alarm", param);
                     }
-                } else if (ErrorCodeHelper.hasMessage(response.getCode())) {
-                    ToastUtils.show(mContext, ErrorCodeHelper.getInstance().getMessage(response.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                 }
                 // Failures, and turning masking off, emit null so the subscriber only hides the
                 // loading view.
@@ -171,8 +171,8 @@ public class PushSettingsActivity extends BaseActivity {
                         startActivity(NotPushTimeSettingsActivity.createIntent(PushSettingsActivity.this, bundle));
                     }
 
-                } else if (response != null && ErrorCodeHelper.hasMessage(response.getCode())) {
-                    ToastUtils.show(mContext, ErrorCodeHelper.getInstance().getMessage(response.getCode()));
+                } else if (response != null && ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                 }
             }
         });
@@ -182,7 +182,7 @@ public class PushSettingsActivity extends BaseActivity {
      * Returns "" when no account info is stored, so requests still go out with an empty user id.
      */
     public String getUserId() {
-        AccountInfoBean accountInfoBean = new Gson().fromJson(MySharedPrefs.getString("account_info"), AccountInfoBean.class);
+        AccountInfoBean accountInfoBean = new Gson().fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
         return accountInfoBean != null ? accountInfoBean.getUser_id() : "";
     }
 
@@ -211,7 +211,7 @@ public class PushSettingsActivity extends BaseActivity {
                 break;
             case R.id.oiv_sound:
                 soundItem.setChecked(!soundItem.isChecked());
-                MySharedPrefs.putBoolean("push_sound_switch", soundItem.isChecked());
+                LocalStore.INSTANCE.putBoolean("push_sound_switch", soundItem.isChecked());
                 if (soundItem.isChecked()) {
                     // Plays a sample only when the option is switched on, as feedback.
                     soundPlayer.play(1, 0);
@@ -219,7 +219,7 @@ public class PushSettingsActivity extends BaseActivity {
                 break;
             case R.id.oiv_shock:
                 shockItem.setChecked(!shockItem.isChecked());
-                MySharedPrefs.putBoolean("push_shock_switch", shockItem.isChecked());
+                LocalStore.INSTANCE.putBoolean("push_shock_switch", shockItem.isChecked());
                 if (shockItem.isChecked()) {
                     // One-second sample vibration, shown only when switching on.
                     vibrator.vibrate(1000);

@@ -14,7 +14,7 @@ import android.view.animation.AnimationUtils;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.main.fragment.my.safe.CancelAcountActivity;
@@ -24,7 +24,8 @@ import com.huawei.holosens.view.OptionItemView;
 import unnamed.FingerprintDialog;
 import unnamed.FingerprintHelper;
 import unnamed.SettingsPageHelper;
-import unnamed.ToastUtil;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.App;
 
 /**
  * Security settings screen: password change, account cancellation, fingerprint unlock toggle and
@@ -101,14 +102,14 @@ public class SafeSettingActivity extends BaseActivity {
       }
     }
 
-    if (MySharedPrefs.getBoolean("FINGER_ON")) {
+    if (LocalStore.INSTANCE.getBoolean("FINGER_ON", false)) {
       fingerOption.setChecked(true);
     } else {
       fingerOption.setChecked(false);
     }
 
     logCollectOption = (OptionItemView) findView(R.id.log_collect);
-    logCollectOption.setChecked(MySharedPrefs.getBoolean("SAFE_SETTING"));
+    logCollectOption.setChecked(LocalStore.INSTANCE.getBoolean("SAFE_SETTING", false));
     logCollectOption.setOnClickListener(this);
   }
 
@@ -128,8 +129,8 @@ public class SafeSettingActivity extends BaseActivity {
       case R.id.oiv_finger: // finger print verify
         // Turning the switch off needs no verification; turning it on only takes effect after a
         // successful fingerprint match in handleAuthSuccess.
-        if (MySharedPrefs.getBoolean("FINGER_ON")) {
-          MySharedPrefs.putBoolean("FINGER_ON", false);
+        if (LocalStore.INSTANCE.getBoolean("FINGER_ON", false)) {
+          LocalStore.INSTANCE.putBoolean("FINGER_ON", false);
           fingerOption.setChecked(false);
         } else {
 
@@ -141,7 +142,7 @@ public class SafeSettingActivity extends BaseActivity {
             }
 
           } else {
-            ToastUtil.showToast(this, R.string.finger_setting_tips);
+            ToastUtils.showToastIfNotEmpty(App.getInstance(), this, R.string.finger_setting_tips);
             try {
               // Sends the user to the system settings to enroll a fingerprint; the settings page
               // depends on the device brand, and any failure to open it is only logged.
@@ -158,7 +159,7 @@ public class SafeSettingActivity extends BaseActivity {
         // Toggles the shown state first, then stores that same value so the screen and the
         // preference stay in step.
         logCollectOption.setChecked(!logCollectOption.isChecked());
-        MySharedPrefs.putBoolean(
+        LocalStore.INSTANCE.putBoolean(
             "SAFE_SETTING", logCollectOption.isChecked());
         break;
       default:
@@ -212,7 +213,7 @@ public class SafeSettingActivity extends BaseActivity {
     fingerOption.setChecked(true);
     // The stored flag is written only here on success, so cancelling the dialog or failing leaves
     // FINGER_ON false and the switch unchecked.
-    MySharedPrefs.putBoolean("FINGER_ON", true);
+    LocalStore.INSTANCE.putBoolean("FINGER_ON", true);
   }
 
   public void showFingerDialog() {

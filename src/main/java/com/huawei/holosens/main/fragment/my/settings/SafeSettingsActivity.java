@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.view.OptionItemView;
@@ -27,7 +27,7 @@ public class SafeSettingsActivity extends BaseActivity {
         logCollectItem = (OptionItemView) findView(R.id.log_collect);
         // Uses the one-argument getBoolean, unlike the push screen, which passes an explicit
         // default of true.
-        logCollectItem.setChecked(MySharedPrefs.getBoolean("SAFE_SETTING"));
+        logCollectItem.setChecked(LocalStore.INSTANCE.getBoolean("SAFE_SETTING", false));
         logCollectItem.setOnClickListener(this);
     }
 
@@ -41,7 +41,7 @@ public class SafeSettingsActivity extends BaseActivity {
                 // Flips the UI first, then saves the new checked state, so the preference always
                 // matches what is shown.
                 logCollectItem.setChecked(!logCollectItem.isChecked());
-                MySharedPrefs.putBoolean("SAFE_SETTING", logCollectItem.isChecked());
+                LocalStore.INSTANCE.putBoolean("SAFE_SETTING", logCollectItem.isChecked());
                 break;
             default:
                 break;

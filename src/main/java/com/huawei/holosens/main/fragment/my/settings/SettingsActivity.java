@@ -6,9 +6,9 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.holobase.view.TipDialog;
-import com.huawei.holobasic.consts.AppConsts;
-import com.huawei.holobasic.utils.FileUtil;
+import com.huawei.holosens.ui.widget.TipDialog;
+import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.utils.FileUtil;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.main.fragment.my.about.AboutActivity;
@@ -39,10 +39,10 @@ public class SettingsActivity extends BaseActivity {
         clearCacheItem.setOnClickListener(this);
         // Cache size is the sum of the four image directories. Clearing below deletes exactly
         // these four.
-        long cacheSize = FileUtil.calcSize(new File(AppConsts.ALARM_IMG_PATH))
-                + FileUtil.calcSize(new File(AppConsts.ALARM_IMG_PATH_E))
-                + FileUtil.calcSize(new File(AppConsts.ALARM_IMG_PATH_DETAIL))
-                + FileUtil.calcSize(new File(AppConsts.SCENE_PATH));
+        long cacheSize = FileUtil.getDirSize(new File(AppConsts.ALARM_IMG_PATH))
+                + FileUtil.getDirSize(new File(AppConsts.ALARM_IMG_PATH_E))
+                + FileUtil.getDirSize(new File(AppConsts.ALARM_IMG_PATH_DETAIL))
+                + FileUtil.getDirSize(new File(AppConsts.SCENE_PATH));
         String cacheSizeString = cacheSize + "B";
         // Integer division truncates. 1536 B shows "1KB", and exactly 1024 B stays "1024B" because
         // the test is strict.
@@ -78,14 +78,14 @@ public class SettingsActivity extends BaseActivity {
                 clearCacheDialog
                         .setTitle(getResources().getString(R.string.clear_cache))
                         .setMessage(getResources().getString(R.string.clear_cache_tip, clearCacheItem.getContent()))
-                        .setSingle(false)
+                        .setHideButtons(false)
                         .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                             @Override
                             public void onPositiveClick() {
-                                FileUtil.deleteDirOrFile(AppConsts.ALARM_IMG_PATH);
-                                FileUtil.deleteDirOrFile(AppConsts.ALARM_IMG_PATH_E);
-                                FileUtil.deleteDirOrFile(AppConsts.ALARM_IMG_PATH_DETAIL);
-                                FileUtil.deleteDirOrFile(AppConsts.SCENE_PATH);
+                                FileUtil.deleteRecursivelyByPath(AppConsts.ALARM_IMG_PATH);
+                                FileUtil.deleteRecursivelyByPath(AppConsts.ALARM_IMG_PATH_E);
+                                FileUtil.deleteRecursivelyByPath(AppConsts.ALARM_IMG_PATH_DETAIL);
+                                FileUtil.deleteRecursivelyByPath(AppConsts.SCENE_PATH);
                                 // Sets "0B" directly rather than measuring again after the delete.
                                 clearCacheItem.setContent("0B");
                                 clearCacheDialog.dismiss();

@@ -5,7 +5,7 @@ import android.view.View;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.huawei.holobasic.utils.MySharedPreference;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.main.fragment.device.tree.NodeTreeAdapter;
 import com.huawei.holosens.main.fragment.home.account.AccountNodeTreeAdapter;
@@ -67,7 +67,7 @@ public class AccountFirstProvider extends BaseNodeProvider {
         }
 
         // 仅角色为 1 的用户可编辑
-        if (MySharedPreference.getInt("user_role", 0) == 1) {
+        if (LocalStore.INSTANCE.getInt("user_role", 0) == 1) {
             // 默认组件不可删除/修改
             if (entity.getmGroup().getGroup_type() != 0) {
                 helper.findView(R.id.edit).setVisibility(View.VISIBLE);

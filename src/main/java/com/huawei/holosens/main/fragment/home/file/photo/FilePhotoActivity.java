@@ -10,9 +10,9 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.huawei.holobase.view.TipDialog;
-import com.huawei.holobasic.consts.AppConsts;
-import com.huawei.holobasic.utils.FileUtil;
+import com.huawei.holosens.ui.widget.TipDialog;
+import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.utils.FileUtil;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.bean.FileBean;
@@ -29,7 +29,7 @@ import java.util.Map;
 import unnamed.FileGridAdapter;
 import unnamed.FileItem;
 import unnamed.FileItemComparator;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * Shows captured photos grouped by date and, within a date, by event folder; supports an edit mode
@@ -268,7 +268,7 @@ public class FilePhotoActivity extends BaseActivity implements AdapterView.OnIte
      */
     public final void deleteSelected() {
         if (checkedStates.size() <= 0) {
-            ToastUtils.show(this, R.string.file_please_select);
+            ToastUtils.showToastRes(this, R.string.file_please_select);
             return;
         }
         // Positions index photoItems as loaded; they must be used before loadPhotos rebuilds the
@@ -298,7 +298,7 @@ public class FilePhotoActivity extends BaseActivity implements AdapterView.OnIte
     public final void showDeleteDialog() {
         final TipDialog dialog = new TipDialog(context);
         dialog.setTitle(getResources().getString(R.string.file_delete_sure))
-                .setSingle(false)
+                .setHideButtons(false)
                 .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
 
                     @Override
@@ -320,7 +320,7 @@ public class FilePhotoActivity extends BaseActivity implements AdapterView.OnIte
      */
     public final String copyToAlbum(String oldPath) {
         File file = new File(oldPath);
-        FileUtil.createDirectory(AppConsts.CAPTURE_ALBUM_PATH);
+        FileUtil.ensureDirExists(AppConsts.CAPTURE_ALBUM_PATH);
         String newPath = AppConsts.CAPTURE_ALBUM_PATH + file.getName();
         try {
             new File(newPath).createNewFile();
@@ -336,7 +336,7 @@ public class FilePhotoActivity extends BaseActivity implements AdapterView.OnIte
      */
     public final void saveSelectedToAlbum() {
         if (checkedStates.size() <= 0) {
-            ToastUtils.showText(this, "请选择文件");
+            ToastUtils.showToastIfNotEmpty(this, "请选择文件");
             return;
         }
         for (int position : checkedStates.keySet()) {
@@ -349,7 +349,7 @@ public class FilePhotoActivity extends BaseActivity implements AdapterView.OnIte
                 sendBroadcast(intent);
             }
         }
-        ToastUtils.show(context, R.string.file_save_to_album);
+        ToastUtils.showToastRes(context, R.string.file_save_to_album);
         loadPhotos();
     }
 

@@ -27,9 +27,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.huawei.holobasic.consts.AppConsts;
-import com.huawei.holobasic.utils.FileUtil;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.utils.FileUtil;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.view.TopBarLayout;
 
@@ -42,7 +42,7 @@ import uk.co.senab.photoview.PhotoView;
 import unnamed.BitmapCodec;
 import unnamed.PhotoTapper;
 import unnamed.SaveImageDialog;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * Full-screen pager over images given by path or URL, or over one inline Base64 JPEG repeated per
@@ -127,8 +127,8 @@ public class ImageActivity extends Activity implements View.OnClickListener {
             // The marker value means the image is held in shared preferences; it is read once and
             // then cleared so a later open does not reuse it.
             if (TextUtils.equals(jpgData, "face_bean_jpg")) {
-                jpgData = MySharedPrefs.getString("face_bean_jpg");
-                MySharedPrefs.putString("face_bean_jpg", "");
+                jpgData = LocalStore.INSTANCE.getString("face_bean_jpg");
+                LocalStore.INSTANCE.putString("face_bean_jpg", "");
             }
         }
         getIntent().getBooleanExtra("saveJpg", false);
@@ -223,15 +223,15 @@ public class ImageActivity extends Activity implements View.OnClickListener {
                     // Saves under a millisecond timestamp name, so two saves within the same
                     // millisecond would share a file.
                     String strFilePath = AppConsts.CAPTURE_ALBUM_PATH + System.currentTimeMillis() + ".jpeg";
-                    FileUtil.createDirectory(AppConsts.CAPTURE_ALBUM_PATH);
+                    FileUtil.ensureDirExists(AppConsts.CAPTURE_ALBUM_PATH);
                     if (BitmapCodec.saveBitmap(bitmap, strFilePath)) {
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uri = Uri.fromFile(new File(strFilePath));
                         intent.setData(uri);
                         sendBroadcast(intent);
-                        ToastUtils.show(ImageActivity.this, R.string.file_save_to_album);
+                        ToastUtils.showToastRes(ImageActivity.this, R.string.file_save_to_album);
                     } else {
-                        ToastUtils.show(ImageActivity.this, R.string.save_error);
+                        ToastUtils.showToastRes(ImageActivity.this, R.string.save_error);
                     }
                 }
             }

@@ -8,7 +8,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.holobase.bean.NewShareSendChannelBean;
-import com.huawei.holobasic.consts.AppConsts;
+import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.R;
 
 import java.io.File;

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.huawei.holobase.bean.ChannelIntelligent;
 import com.huawei.holobase.bean.CmdResout;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.bean.smart.FaceAttrParam;
@@ -27,10 +27,10 @@ import java.util.LinkedHashMap;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
-import unnamed.ToastUtils;
-import unnamed.ToastUtil;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.App;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * Screen listing the face-attribute (mask) and face-detection (snap) features of one channel, with
@@ -131,7 +131,7 @@ public class FaceConfigActivity extends BaseActivity {
         paramMap.put("method", "face_attrs_param_set");
         paramMap.put("param", faceParam);
         baseRequestParam.putAll(paramMap);
-        baseRequestParam.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mContext)
             .sendCmd(baseRequestParam, deviceId, String.valueOf(channelId))
             .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
@@ -145,8 +145,8 @@ public class FaceConfigActivity extends BaseActivity {
                         return;
                     }
                     // Unknown error codes show nothing to the user.
-                    if (ErrorCodeHelper.isKnownError(camera.getCode())) {
-                        ToastUtils.show(mContext, ErrorCodeHelper.getInstance().getMessage(camera.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(camera.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(camera.getCode()));
                     }
                 }
             });
@@ -172,7 +172,7 @@ public class FaceConfigActivity extends BaseActivity {
         paramMap.put("method", "face_detection_param_set");
         paramMap.put("param", faceParam);
         baseRequestParam.putAll(paramMap);
-        baseRequestParam.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mContext)
             .sendCmd(baseRequestParam, deviceId, String.valueOf(channelId))
             .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
@@ -183,8 +183,8 @@ public class FaceConfigActivity extends BaseActivity {
                         findViewById(R.id.face_snap_config).setVisibility(View.GONE);
                         return;
                     }
-                    if (ErrorCodeHelper.isKnownError(camera.getCode())) {
-                        ToastUtils.show(mContext, ErrorCodeHelper.getInstance().getMessage(camera.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(camera.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(camera.getCode()));
                     }
                 }
             });
@@ -226,7 +226,7 @@ public class FaceConfigActivity extends BaseActivity {
         paramMap.put("method", "face_attrs_param_get");
         paramMap.put("param", jsonObject);
         baseRequestParam.putAll(paramMap);
-        baseRequestParam.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mContext)
             .sendCmd(baseRequestParam, deviceId, String.valueOf(channelId))
             .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
@@ -241,11 +241,11 @@ public class FaceConfigActivity extends BaseActivity {
                             // typed bean.
                             faceAttrParam = new Gson().fromJson(new Gson().toJson(result.getData()), FaceAttrParamBean.class);
                         } else {
-                            ToastUtil.show(R.string.opration_fail);
+                            ToastUtils.showToastRes(App.getInstance(), R.string.opration_fail);
                         }
                     } else {
-                        if (ErrorCodeHelper.isKnownError(result.getCode())) {
-                            ToastUtils.show(mContext, ErrorCodeHelper.getInstance().getMessage(result.getCode()));
+                        if (ErrorUtil.INSTANCE.shouldShowError(result.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(result.getCode()));
                         }
                     }
                 }
@@ -269,7 +269,7 @@ public class FaceConfigActivity extends BaseActivity {
         paramMap.put("method", "face_detection_param_get");
         paramMap.put("param", jsonObject);
         baseRequestParam.putAll(paramMap);
-        baseRequestParam.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mContext)
             .sendCmd(baseRequestParam, deviceId, String.valueOf(channelId))
             .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
@@ -280,11 +280,11 @@ public class FaceConfigActivity extends BaseActivity {
                                 && result.getData().getError().getErrorcode() == 0) {
                             faceDetParam = new Gson().fromJson(new Gson().toJson(result.getData()), FaceDetParamBean.class);
                         } else {
-                            ToastUtil.show(R.string.opration_fail);
+                            ToastUtils.showToastRes(App.getInstance(), R.string.opration_fail);
                         }
                     } else {
-                        if (ErrorCodeHelper.isKnownError(result.getCode())) {
-                            ToastUtils.show(mContext, ErrorCodeHelper.getInstance().getMessage(result.getCode()));
+                        if (ErrorUtil.INSTANCE.shouldShowError(result.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(result.getCode()));
                         }
                     }
                 }
@@ -307,7 +307,7 @@ public class FaceConfigActivity extends BaseActivity {
         paramMap.put("method", "intelligent_status_get");
         paramMap.put("param", jsonObject);
         baseRequestParam.putAll(paramMap);
-        baseRequestParam.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mContext)
             .sendCmd(baseRequestParam, deviceId, String.valueOf(channelId))
             .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
@@ -322,7 +322,7 @@ public class FaceConfigActivity extends BaseActivity {
                             applyIntelligentStatusToViews();
                         }
                     } else {
-                        if (ErrorCodeHelper.isKnownError(result.getCode())) {
+                        if (ErrorUtil.INSTANCE.shouldShowError(result.getCode())) {
                             dismissLoading();
                         }
                     }

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.huawei.holobase.bean.CmdResout;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.bean.smart.FaceAttrParamBean;
@@ -22,10 +22,10 @@ import java.util.LinkedHashMap;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
-import unnamed.ToastUtils;
-import unnamed.ToastUtil;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.App;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * Edits the mask-alarm condition of one channel as a yes/no radio choice and saves it with the
@@ -92,7 +92,7 @@ public class FaceMaskConfigActivity extends BaseActivity implements CompoundButt
         paramMap.put("method", "face_attrs_param_get");
         paramMap.put("param", jsonObject);
         baseRequestParam.putAll(paramMap);
-        baseRequestParam.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mContext)
             .sendCmd(baseRequestParam, deviceId, String.valueOf(channelId))
             .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
@@ -106,11 +106,11 @@ public class FaceMaskConfigActivity extends BaseActivity implements CompoundButt
                             String sensitivityAll = new Gson().toJson(result.getData());
                             applyMaskConfig(sensitivityAll);
                         } else {
-                            ToastUtil.show(R.string.opration_fail);
+                            ToastUtils.showToastRes(App.getInstance(), R.string.opration_fail);
                         }
                     } else {
-                        if (ErrorCodeHelper.isKnownError(result.getCode())) {
-                            ToastUtils.show(mContext, ErrorCodeHelper.getInstance().getMessage(result.getCode()));
+                        if (ErrorUtil.INSTANCE.shouldShowError(result.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(result.getCode()));
                         }
                     }
                 }
@@ -159,7 +159,7 @@ public class FaceMaskConfigActivity extends BaseActivity implements CompoundButt
         // parameters keep their values.
         paramMap.put("param", JSON.toJSON(maskAttrParam.getResult()));
         baseRequestParam.putAll(paramMap);
-        baseRequestParam.putAllHeader(HeaderUtils.buildHeaders(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mContext)
             .sendCmd(baseRequestParam, deviceId, String.valueOf(channelId))
             .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
@@ -172,11 +172,11 @@ public class FaceMaskConfigActivity extends BaseActivity implements CompoundButt
                             // choice in place for a retry.
                             finish();
                         } else {
-                            ToastUtil.show(R.string.opration_fail);
+                            ToastUtils.showToastRes(App.getInstance(), R.string.opration_fail);
                         }
                     } else {
-                        if (ErrorCodeHelper.isKnownError(camera.getCode())) {
-                            ToastUtils.show(mContext, ErrorCodeHelper.getInstance().getMessage(camera.getCode()));
+                        if (ErrorUtil.INSTANCE.shouldShowError(camera.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(camera.getCode()));
                         }
                     }
                 }

@@ -15,7 +15,7 @@ import com.huawei.holobase.bean.AccountInfoBean;
 import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.PerimeterConfigBean;
 import com.huawei.holobase.bean.PerimeterType;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.bean.smart.PerimeterBean;
@@ -31,10 +31,10 @@ import java.util.Map;
 
 import rx.functions.Action1;
 
-import unnamed.ErrorCodeHelper;
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.ErrorUtil;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ResponseTransformer;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ToastUtils;
 
 public class PerimeterActivity extends BaseActivity {
     public String deviceId;
@@ -204,7 +204,7 @@ public class PerimeterActivity extends BaseActivity {
         temp.put("param", jsonObject);
         params.putAll(temp);
         // Every device command carries headers built from the stored login token.
-        params.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        params.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context)
                 .sendCmd(params, deviceId, String.valueOf(channelId))
                 .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
@@ -234,8 +234,8 @@ public class PerimeterActivity extends BaseActivity {
                                     }
                                 }
                             }
-                        } else if (ErrorCodeHelper.isErrorCode(responseData.getCode())) { //返回ErrorCode错误码
-                            ToastUtils.show(context, ErrorCodeHelper.getInstance().getErrorMessage(responseData.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) { //返回ErrorCode错误码
+                            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 });
@@ -258,7 +258,7 @@ public class PerimeterActivity extends BaseActivity {
         temp.put("method", "perimeter_detect_get");
         temp.put("param", jsonObject);
         params.putAll(temp);
-        params.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        params.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context).sendCmd(params, deviceId, String.valueOf(channelId))
                 .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
                     @Override
@@ -278,8 +278,8 @@ public class PerimeterActivity extends BaseActivity {
                                     }
                                 }
                             }
-                        } else if (ErrorCodeHelper.isErrorCode(responseData.getCode())) {
-                            ToastUtils.show(context, ErrorCodeHelper.getInstance().getErrorMessage(responseData.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 });
@@ -302,7 +302,7 @@ public class PerimeterActivity extends BaseActivity {
         temp.put("method", "perimeter_detect_get");
         temp.put("param", jsonObject);
         params.putAll(temp);
-        params.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        params.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context)
                 .sendCmd(params, deviceId, String.valueOf(channelId))
                 .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
@@ -323,8 +323,8 @@ public class PerimeterActivity extends BaseActivity {
                                     }
                                 }
                             }
-                        } else if (ErrorCodeHelper.isErrorCode(responseData.getCode())) {
-                            ToastUtils.show(context, ErrorCodeHelper.getInstance().getErrorMessage(responseData.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 });
@@ -347,7 +347,7 @@ public class PerimeterActivity extends BaseActivity {
         temp.put("method", "perimeter_detect_get");
         temp.put("param", jsonObject);
         params.putAll(temp);
-        params.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        params.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context)
                 .sendCmd(params, deviceId, String.valueOf(channelId))
                 .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
@@ -368,8 +368,8 @@ public class PerimeterActivity extends BaseActivity {
                                     }
                                 }
                             }
-                        } else if (ErrorCodeHelper.isErrorCode(responseData.getCode())) {
-                            ToastUtils.show(context, ErrorCodeHelper.getInstance().getErrorMessage(responseData.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 });
@@ -392,7 +392,7 @@ public class PerimeterActivity extends BaseActivity {
         temp.put("method", "perimeter_detect_get");
         temp.put("param", jsonObject);
         params.putAll(temp);
-        params.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        params.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context)
                 .sendCmd(params, deviceId, String.valueOf(channelId))
                 .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
@@ -415,8 +415,8 @@ public class PerimeterActivity extends BaseActivity {
                                     }
                                 }
                             }
-                        } else if (ErrorCodeHelper.isErrorCode(responseData.getCode())) {
-                            ToastUtils.show(context, ErrorCodeHelper.getInstance().getErrorMessage(responseData.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 });
@@ -439,7 +439,7 @@ public class PerimeterActivity extends BaseActivity {
         temp.put("method", "perimeter_detect_get");
         temp.put("param", jsonObject);
         params.putAll(temp);
-        params.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        params.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context).sendCmd(params, deviceId, String.valueOf(channelId))
                 .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
                     @Override
@@ -459,8 +459,8 @@ public class PerimeterActivity extends BaseActivity {
                                     }
                                 }
                             }
-                        } else if (ErrorCodeHelper.isErrorCode(responseData.getCode())) {
-                            ToastUtils.show(context, ErrorCodeHelper.getInstance().getErrorMessage(responseData.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 });
@@ -498,7 +498,7 @@ public class PerimeterActivity extends BaseActivity {
         temp.put("method", "perimeter_get");
         temp.put("param", jsonObject);
         params.putAll(temp);
-        params.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        params.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context)
                 .sendCmd(params, deviceId, String.valueOf(channelId))
                 .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
@@ -519,8 +519,8 @@ public class PerimeterActivity extends BaseActivity {
                                     refreshAll();
                                 }
                             }
-                        } else if (ErrorCodeHelper.isErrorCode(responseData.getCode())) {
-                            ToastUtils.show(context, ErrorCodeHelper.getInstance().getErrorMessage(responseData.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 });
@@ -548,7 +548,7 @@ public class PerimeterActivity extends BaseActivity {
         // back unchanged beside the new flag.
         temp.put("param", result);
         params.putAll(temp);
-        params.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        params.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context)
                 .sendCmd(params, deviceId, String.valueOf(channelId))
                 .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
@@ -559,8 +559,8 @@ public class PerimeterActivity extends BaseActivity {
                             // The switch and the config panel change only on code 1000. For any
                             // other code the view keeps its old state.
                             updateEnabledView(enable);
-                        } else if (ErrorCodeHelper.isErrorCode(responseData.getCode())) {
-                            ToastUtils.show(context, ErrorCodeHelper.getInstance().getErrorMessage(responseData.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 });
@@ -671,7 +671,7 @@ public class PerimeterActivity extends BaseActivity {
         showLoading(false);
 
         BaseRequestParam param = new BaseRequestParam();
-        param.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
         AppImpl.getInstance(context)
                 .getPerimeterConfig(perimeterType, param, getUserId(), deviceId, String.valueOf(channelId))
@@ -701,7 +701,7 @@ public class PerimeterActivity extends BaseActivity {
      * Reads the user id from the account JSON saved in shared prefs.
      */
     public String getUserId() {
-        String userInfo = MySharedPrefs.getString("account_info");
+        String userInfo = LocalStore.INSTANCE.getString("account_info");
         AccountInfoBean bean = new Gson().fromJson(userInfo, AccountInfoBean.class);
         // An empty or missing account_info gives a null bean and an empty user id, never null.
         return bean != null ? bean.getUser_id() : "";

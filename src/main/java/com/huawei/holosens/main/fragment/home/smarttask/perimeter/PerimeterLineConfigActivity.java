@@ -22,8 +22,8 @@ import com.google.gson.Gson;
 import com.huawei.holobase.bean.CMDHeatMapBgParam;
 import com.huawei.holobase.bean.CMDHeatMapBgRes;
 import com.huawei.holobase.bean.CmdResout;
-import com.huawei.holobase.view.TipDialog;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.ui.widget.TipDialog;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holobasic.utils.ScreenUtils;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
@@ -43,10 +43,10 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
-import unnamed.ToastUtils;
-import unnamed.ToastUtil;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.App;
+import com.huawei.holosens.utils.ErrorUtil;
 
 public class PerimeterLineConfigActivity extends BaseActivity {
     public TextView direction1;
@@ -158,7 +158,7 @@ public class PerimeterLineConfigActivity extends BaseActivity {
         linkedHashMap.put("method", "snapshot_get_base64");
         linkedHashMap.put("param", JSON.toJSON(cmdHeatMapBgParam));
         baseRequestParam.putAll(linkedHashMap);
-        baseRequestParam.putAllHeader(HeaderUtils.getHeader(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).sendCmd(baseRequestParam, deviceId,
                         String.valueOf(channelId)).
                 subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
@@ -181,8 +181,8 @@ public class PerimeterLineConfigActivity extends BaseActivity {
                                 lineView.setBackground(bitmapDrawable);
                             }
                         } else {
-                            if (ErrorCodeHelper.isErrorCode(responseData.getCode())) {
-                                ToastUtils.show(mActivity, ErrorCodeHelper.getInstance().getErrorMsg(responseData.getCode()));
+                            if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                                ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                             }
                         }
                     }
@@ -214,7 +214,7 @@ public class PerimeterLineConfigActivity extends BaseActivity {
         linkedHashMap.put("method", "perimeter_detect_get");
         linkedHashMap.put("param", jsonObject);
         baseRequestParam.putAll(linkedHashMap);
-        baseRequestParam.putAllHeader(HeaderUtils.getHeader(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).sendCmd(baseRequestParam, deviceId,
                         String.valueOf(channelId)).
                 subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
@@ -229,8 +229,8 @@ public class PerimeterLineConfigActivity extends BaseActivity {
                                 updateRightButton();
                             }
                         } else {
-                            if (ErrorCodeHelper.isErrorCode(responseData.getCode())) {
-                                ToastUtils.show(mActivity, ErrorCodeHelper.getInstance().getErrorMsg(responseData.getCode()));
+                            if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                                ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                             }
                         }
                     }
@@ -357,11 +357,11 @@ public class PerimeterLineConfigActivity extends BaseActivity {
             TipDialog dialog = new TipDialog(this);
             dialog.setCancelable(false);
             dialog.setMessage(String.format("清空区域将关闭%s", getIntent().getStringExtra("title"))).setTitle("关闭智能应用")
-                    .setPositiveResId(getResources().getColor(R.color.text_gray_5))
-                    .setPositive("确定")
-                    .setNegtiveResId(getResources().getColor(R.color.text_blue))
-                    .setNegtive("取消")
-                    .setSingle(false).setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
+                    .setPositiveColor(R.color.text_gray_5)
+                    .setPositiveText("确定")
+                    .setNegativeColor(R.color.text_blue)
+                    .setNegativeText("取消")
+                    .setHideButtons(false).setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                         @Override
                         public void onPositiveClick() {
                             dialog.dismiss();
@@ -410,7 +410,7 @@ public class PerimeterLineConfigActivity extends BaseActivity {
         linkedHashMap.put("method", "perimeter_detect_set");
         linkedHashMap.put("param", lineBean.getResult());
         baseRequestParam.putAll(linkedHashMap);
-        baseRequestParam.putAllHeader(HeaderUtils.getHeader(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).sendCmd(baseRequestParam, deviceId,
                         String.valueOf(channelId)).
                 subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
@@ -422,14 +422,14 @@ public class PerimeterLineConfigActivity extends BaseActivity {
                                 if (responseData.getData().getError().getErrorcode() == 0) {
                                     finish();
                                 } else {
-                                    ToastUtil.show(R.string.opration_fail);
+                                    ToastUtils.showToastRes(App.getInstance(), R.string.opration_fail);
                                 }
                             } else {
-                                ToastUtil.show(R.string.opration_fail);
+                                ToastUtils.showToastRes(App.getInstance(), R.string.opration_fail);
                             }
                         } else {
-                            if (ErrorCodeHelper.isErrorCode(responseData.getCode())) {
-                                ToastUtils.show(mActivity, ErrorCodeHelper.getInstance().getErrorMsg(responseData.getCode()));
+                            if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                                ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                             }
                         }
                     }
@@ -463,7 +463,7 @@ public class PerimeterLineConfigActivity extends BaseActivity {
                     }
                 }
                 if (isLineError) {
-                    ToastUtil.show(R.string.line_error);
+                    ToastUtils.showToastRes(App.getInstance(), R.string.line_error);
                     return;
                 } else {
                     for (InvadeLine line : lines) {
@@ -548,7 +548,7 @@ public class PerimeterLineConfigActivity extends BaseActivity {
                     }
                 }
                 if (isLineError) {
-                    ToastUtil.show(R.string.line_error);
+                    ToastUtils.showToastRes(App.getInstance(), R.string.line_error);
                     return;
                 }
 

@@ -14,7 +14,7 @@ import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.FaceGroup;
 import com.huawei.holobase.bean.ViewChannelBean;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.main.fragment.smart.PeopleGroupActivity;
@@ -32,7 +32,7 @@ import unnamed.CmdErrorCodes;
 import unnamed.ErrorCodeChecker;
 import unnamed.MessageToaster;
 import unnamed.StaticTypeDialog;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * VIP分组、黑名单分组设置
@@ -108,7 +108,7 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
         data.put("method", "regular_customer_param_set");
         data.put("param", param);
         requestParam.putAll(data);
-        requestParam.putAllHeader(AuthHeaders.build(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(AuthHeaders.build(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).sendCmd(requestParam, channelBean.getDevice_id(), String.valueOf(channelBean.getChannel_id()))
             .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
                 @Override
@@ -127,7 +127,7 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
                                 if (CmdErrorCodes.isError(responseData.getData().getError().getErrorcode())) {
                                     MessageToaster.show(mActivity, CmdErrorCodes.getInstance().getMessage(responseData.getData().getError().getErrorcode()));
                                 } else {
-                                    ToastUtils.showShort(R.string.opration_fail);
+                                    ToastUtils.showToastIfNotEmpty(R.string.opration_fail);
                                 }
                             }
                         } else {
@@ -136,7 +136,7 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
                             if (responseData.getData() != null && CmdErrorCodes.isError(responseData.getData().getCode())) {
                                 MessageToaster.show(mActivity, CmdErrorCodes.getInstance().getMessage(responseData.getData().getCode()));
                             } else {
-                                ToastUtils.showShort(R.string.opration_fail);
+                                ToastUtils.showToastIfNotEmpty(R.string.opration_fail);
                             }
                         }
                     } else {
@@ -159,13 +159,13 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
         data.put("enable", true);
         data.put("vip", faceIds);
         requestParam.putAll(data);
-        requestParam.putAllHeader(AuthHeaders.build(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(AuthHeaders.build(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(this).setFaceGroupVip(requestParam).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> bean) {
                 hideLoading();
                 if (bean.getCode() == 1000) {
-                    ToastUtils.showShort(R.string.devset_success);
+                    ToastUtils.showToastIfNotEmpty(R.string.devset_success);
                     finish();
                 } else {
                     if (ErrorCodeChecker.isError(bean.getCode())) {
@@ -192,7 +192,7 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
         data.put("method", "regular_customer_param_get");
         data.put("param", param);
         requestParam.putAll(data);
-        requestParam.putAllHeader(AuthHeaders.build(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(AuthHeaders.build(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).sendCmd(requestParam, channelBean.getDevice_id(), String.valueOf(channelBean.getChannel_id()))
             .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
                 @Override
@@ -252,13 +252,13 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
         data.put("enable", true);
         data.put("blacklist", faceIds);
         requestParam.putAll(data);
-        requestParam.putAllHeader(AuthHeaders.build(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(AuthHeaders.build(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(this).setFaceGroupBlacklist(requestParam).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> bean) {
                 hideLoading();
                 if (bean.getCode() == 1000) {
-                    ToastUtils.showShort(R.string.devset_success);
+                    ToastUtils.showToastIfNotEmpty(R.string.devset_success);
                     finish();
                 } else {
                     if (ErrorCodeChecker.isError(bean.getCode())) {

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.huawei.holobasic.utils.MySharedPreference;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.main.fragment.device.tree.NodeTreeAdapter;
 import com.huawei.holosens.main.fragment.device.tree.entity.FirstNode;
@@ -82,7 +82,7 @@ public class FirstProvider extends BaseNodeProvider {
         });
         // Rename and delete are offered only when the stored user_role is 1; every other role gets
         // neither.
-        if (MySharedPreference.getInt("user_role", 0) == 1) {
+        if (LocalStore.INSTANCE.getInt("user_role", 0) == 1) {
             // While the adapter is in check (selection) mode, editing actions are hidden.
             if (!((NodeTreeAdapter) getAdapter()).isCheckStatus()) {
                 helper.findView(R.id.rename).setOnClickListener(new View.OnClickListener() {

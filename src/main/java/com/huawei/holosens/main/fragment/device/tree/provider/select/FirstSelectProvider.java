@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.huawei.holobasic.utils.MySharedPreference;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.main.fragment.device.tree.NodeTreeAdapter;
 import com.huawei.holosens.main.fragment.device.tree.entity.FirstNode;
@@ -94,7 +94,7 @@ public class FirstSelectProvider extends BaseNodeProvider {
 
         // Edit and delete controls are offered only when the stored role is 1 and the adapter is
         // not in check mode; every other case hides both.
-        if (MySharedPreference.getInt("user_role", 0) == 1) {
+        if (LocalStore.INSTANCE.getInt("user_role", 0) == 1) {
             if (!((NodeTreeAdapter) getAdapter()).isCheckStatus()) {
 
                 // Edit gets a listener here, but its visibility is not set to VISIBLE in this

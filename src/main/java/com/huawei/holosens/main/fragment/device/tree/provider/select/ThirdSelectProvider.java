@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.huawei.holobasic.utils.MySharedPreference;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.live.play.util.ToastUtilsB;
 import com.huawei.holosens.main.fragment.device.tree.NodeTreeAdapter;
@@ -114,7 +114,7 @@ public class ThirdSelectProvider extends BaseNodeProvider {
 
         // All role branches hide the checkbox first. The isShowCheck block below then decides
         // whether it is visible, so its order after this block matters.
-        if (MySharedPreference.getInt("user_role", 0) == 1) {
+        if (LocalStore.INSTANCE.getInt("user_role", 0) == 1) {
             if (!((NodeTreeAdapter) getAdapter()).isCheckStatus()) {
                 helper.findView(R.id.edit).setVisibility(View.VISIBLE);
                 helper.findView(R.id.check).setVisibility(View.GONE);

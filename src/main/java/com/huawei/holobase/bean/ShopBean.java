@@ -1,0 +1,4 @@
+package com.huawei.holobase.bean;
+
+public class ShopBean {
+}
