@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.DefenceTimeBean;
-import com.huawei.holobasic.utils.DateUtil;
+import com.huawei.holosens.utils.DateUtil;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
@@ -175,7 +175,7 @@ public class DefenceAddActivity extends BaseActivity implements View.OnClickList
             if (!TextUtils.isEmpty(defenceBean.getStart_time())) {
                 // The stored time is read in the device's local time zone, and only its hour and
                 // minute are used.
-                long startLong = DateUtil.string2Millis(defenceBean.getStart_time(), "yyyy-MM-dd'T'HH:mm:ssZ");
+                long startLong = DateUtil.parseToMillis(defenceBean.getStart_time(), "yyyy-MM-dd'T'HH:mm:ssZ");
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(startLong);
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -186,7 +186,7 @@ public class DefenceAddActivity extends BaseActivity implements View.OnClickList
                 }
             }
             if (!TextUtils.isEmpty(defenceBean.getEnd_time())) {
-                long endLong = DateUtil.string2Millis(defenceBean.getEnd_time(), "yyyy-MM-dd'T'HH:mm:ssZ");
+                long endLong = DateUtil.parseToMillis(defenceBean.getEnd_time(), "yyyy-MM-dd'T'HH:mm:ssZ");
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(endLong);
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -208,15 +208,15 @@ public class DefenceAddActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 // Only a start time later than the end time is rejected. Equal times are allowed.
-                if (DateUtil.string2Millis(startTimeView.getContent(), "HH:mm") > DateUtil.string2Millis(endTimeView.getContent(), "HH:mm")) {
+                if (DateUtil.parseToMillis(startTimeView.getContent(), "HH:mm") > DateUtil.parseToMillis(endTimeView.getContent(), "HH:mm")) {
                     ToastUtils.showToastRes(App.getInstance(), R.string.time_error);
                     return;
                 }
                 // 转化时间
-                String currentDate = DateUtil.getCurrentDateSimple();
+                String currentDate = DateUtil.getCurrentDate();
                 // Today's date is added so the "HH:mm" text can be formatted with an offset. Only
                 // the time part matters.
-                StringBuilder startStr = new StringBuilder(DateUtil.string2String(currentDate + " " + startTimeView.getContent(), "yyyy-MM-dd HH:mm", "yyyy-MM-dd'T'HH:mm:ssZ"));
+                StringBuilder startStr = new StringBuilder(DateUtil.convertDateFormat(currentDate + " " + startTimeView.getContent(), "yyyy-MM-dd HH:mm", "yyyy-MM-dd'T'HH:mm:ssZ"));
                 String start;
                 // The "Z" pattern gives an offset without a colon, such as "+0800". A colon is
                 // inserted before its last two digits to get "+08:00".
@@ -226,7 +226,7 @@ public class DefenceAddActivity extends BaseActivity implements View.OnClickList
                     start = startStr.toString();
                 }
                 // The end time gets ":59" seconds, so the schedule covers the whole last minute.
-                StringBuilder endStr = new StringBuilder(DateUtil.string2String(currentDate + " " + endTimeView.getContent() + ":59", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ssZ"));
+                StringBuilder endStr = new StringBuilder(DateUtil.convertDateFormat(currentDate + " " + endTimeView.getContent() + ":59", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ssZ"));
                 String end;
                 if (endStr.length() > 2 && endStr.charAt(endStr.length() - 2) != ':') {
                     end = endStr.insert(endStr.length() - 2, ":").toString();

@@ -3,7 +3,7 @@ package com.huawei.holosens.main.fragment.device;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.holobase.bean.DefenceTimeBean;
-import com.huawei.holobasic.utils.DateUtil;
+import com.huawei.holosens.utils.DateUtil;
 import com.huawei.holosens.R;
 
 import java.util.ArrayList;
@@ -39,10 +39,10 @@ public class DefenceConfigAdapter extends BaseQuickAdapter<DefenceTimeBean, Base
 
         holder.setText(R.id.tv_title, name);
 
-        holder.setText(R.id.tv_content, DateUtil.string2String(item.getStart_time(),
+        holder.setText(R.id.tv_content, DateUtil.convertDateFormat(item.getStart_time(),
                 "yyyy-MM-dd'T'HH:mm:ssZ",
                 "a HH:mm")
-                + "-" + DateUtil.string2String(item.getEnd_time(),
+                + "-" + DateUtil.convertDateFormat(item.getEnd_time(),
                 "yyyy-MM-dd'T'HH:mm:ssZ",
                 "a HH:mm"));
 

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.WorkPeriodsBean;
 import com.huawei.holobase.bean.WorkTimeBean;
-import com.huawei.holobasic.utils.DateUtil;
+import com.huawei.holosens.utils.DateUtil;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
@@ -195,7 +195,7 @@ public class WorkAddActivity extends BaseActivity implements View.OnClickListene
             // are not displayed.
             if (workTime.getPeriods().size() != 0) {
                 if (!TextUtils.isEmpty(workTime.getPeriods().get(0).getStart_time())) {
-                    long starttimel = DateUtil.string2Millis(workTime.getPeriods().get(0).getStart_time(), "yyyy-MM-dd'T'HH:mm:ssZ");
+                    long starttimel = DateUtil.parseToMillis(workTime.getPeriods().get(0).getStart_time(), "yyyy-MM-dd'T'HH:mm:ssZ");
                     Calendar calenderstart = Calendar.getInstance();
                     calenderstart.setTimeInMillis(starttimel);
                     int hour = calenderstart.get(Calendar.HOUR_OF_DAY);
@@ -206,7 +206,7 @@ public class WorkAddActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
                 if (!TextUtils.isEmpty(workTime.getPeriods().get(0).getEnd_time())) {
-                    long endtimel = DateUtil.string2Millis(workTime.getPeriods().get(0).getEnd_time(), "yyyy-MM-dd'T'HH:mm:ssZ");
+                    long endtimel = DateUtil.parseToMillis(workTime.getPeriods().get(0).getEnd_time(), "yyyy-MM-dd'T'HH:mm:ssZ");
                     Calendar calenderend = Calendar.getInstance();
                     calenderend.setTimeInMillis(endtimel);
                     int hour = calenderend.get(Calendar.HOUR_OF_DAY);
@@ -232,15 +232,15 @@ public class WorkAddActivity extends BaseActivity implements View.OnClickListene
                 }
                 // Both times are parsed with "HH:mm" on the same day, so an end earlier than the
                 // start is rejected; equal times pass.
-                if (DateUtil.string2Millis(startTimeItem.getContent(), "HH:mm") > DateUtil.string2Millis(endTimeItem.getContent(), "HH:mm")) {
+                if (DateUtil.parseToMillis(startTimeItem.getContent(), "HH:mm") > DateUtil.parseToMillis(endTimeItem.getContent(), "HH:mm")) {
                     ToastUtils.showToastRes(App.getInstance(), R.string.time_error);
                     return;
                 }
 
-                String date = DateUtil.getCurrentDateSimple();
+                String date = DateUtil.getCurrentDate();
 
                 // the zone offset comes as +0800 and is turned into +08:00
-                StringBuilder builder = new StringBuilder(DateUtil.string2String(date + " " + startTimeItem.getContent(), "yyyy-MM-dd HH:mm", "yyyy-MM-dd'T'HH:mm:ssZ"));
+                StringBuilder builder = new StringBuilder(DateUtil.convertDateFormat(date + " " + startTimeItem.getContent(), "yyyy-MM-dd HH:mm", "yyyy-MM-dd'T'HH:mm:ssZ"));
                 String start_time = builder.toString();
                 // Inserts a colon two characters from the end, turning e.g. "...08:00:00+0800"
                 // into "...08:00:00+08:00". The check skips strings that already end in ":dd".
@@ -250,7 +250,7 @@ public class WorkAddActivity extends BaseActivity implements View.OnClickListene
                 }
                 // The end gets ":59" seconds so the period covers the whole final minute, e.g.
                 // 23:59 becomes 23:59:59.
-                builder = new StringBuilder(DateUtil.string2String(date + " " + endTimeItem.getContent() + ":59", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ssZ"));
+                builder = new StringBuilder(DateUtil.convertDateFormat(date + " " + endTimeItem.getContent() + ":59", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ssZ"));
                 String end_time = builder.toString();
                 if (builder.length() > 2 && builder.charAt(builder.length() - 2) != ':') {
                     builder = builder.insert(builder.length() - 2, ":");

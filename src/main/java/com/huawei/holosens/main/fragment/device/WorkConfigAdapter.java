@@ -3,7 +3,7 @@ package com.huawei.holosens.main.fragment.device;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.holobase.bean.WorkTimeBean;
-import com.huawei.holobasic.utils.DateUtil;
+import com.huawei.holosens.utils.DateUtil;
 import com.huawei.holosens.R;
 
 import java.util.ArrayList;
@@ -44,9 +44,9 @@ public class WorkConfigAdapter extends BaseQuickAdapter<WorkTimeBean, BaseViewHo
         if (item.getPeriods() != null && item.getPeriods().size() > 0) {
             // Only the first period is shown, matching the one-period-per-row list built by the
             // activity.
-            helper.setText(R.id.tv_content, DateUtil.string2String(item.getPeriods().get(0).getStart_time(),
+            helper.setText(R.id.tv_content, DateUtil.convertDateFormat(item.getPeriods().get(0).getStart_time(),
                     "yyyy-MM-dd'T'HH:mm:ssZ", "a HH:mm") + "-"
-                    + DateUtil.string2String(item.getPeriods().get(0).getEnd_time(), "yyyy-MM-dd'T'HH:mm:ssZ",
+                    + DateUtil.convertDateFormat(item.getPeriods().get(0).getEnd_time(), "yyyy-MM-dd'T'HH:mm:ssZ",
                     "a HH:mm"));
         } else {
             helper.setText(R.id.tv_content, "");

@@ -50,7 +50,7 @@ import com.huawei.holobase.bean.ViewChannelBean;
 import com.huawei.holobase.bean.bean;
 import com.huawei.holosens.ui.widget.TipDialog;
 import com.huawei.holosens.data.local.prefs.LocalStore;
-import com.huawei.holobasic.utils.ScreenUtils;
+import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.MainActivity;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseFragment;
@@ -537,7 +537,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Item width is the screen width minus a 16dp gap on each side of every column, divided by
         // the column count. For example, on a 1080px screen where 16dp is 48px: 2 columns give
         // (1080 - 3*48) / 2 = 468px, and 1 column gives 1080 - 2*48 = 984px.
-        int itemWidth = (ScreenUtils.getScreenWidth() - (gridLayoutManager.getSpanCount() + 1) * ScreenUtils.dip2px(16)) / gridLayoutManager.getSpanCount();
+        int itemWidth = (ScreenUtils.getScreenWidth() - (gridLayoutManager.getSpanCount() + 1) * ScreenUtils.dpToPx(16)) / gridLayoutManager.getSpanCount();
         deviceAdapter.setItemSize(itemWidth, gridLayoutManager.getSpanCount());
     }
 

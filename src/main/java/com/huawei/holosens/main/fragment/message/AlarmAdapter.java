@@ -21,8 +21,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.holobase.bean.AlarmBean;
-import com.huawei.holobasic.utils.DateUtil;
-import com.huawei.holobasic.utils.ScreenUtils;
+import com.huawei.holosens.utils.DateUtil;
+import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.R;
 import com.huawei.holosens.commons.DeviceType;
 
@@ -146,9 +146,9 @@ public class AlarmAdapter extends BaseQuickAdapter<AlarmBean, BaseViewHolder> im
         if (TextUtils.equals(messageType, "device_exception") ||
                 TextUtils.equals(messageType, "system_msg_v2")) {
             imgAlarm.setBackgroundColor(getContext().getResources().getColor(R.color.transparent));
-            layoutParams.width = ScreenUtils.dip2px(57f);
-            layoutParams.height = ScreenUtils.dip2px(45f);
-            layoutParams.leftMargin = ScreenUtils.dip2px(16f);
+            layoutParams.width = ScreenUtils.dpToPx(57f);
+            layoutParams.height = ScreenUtils.dpToPx(45f);
+            layoutParams.leftMargin = ScreenUtils.dpToPx(16f);
             if (TextUtils.equals(messageType, "device_exception")) {
                 View llContent = holder.getView(R.id.ll_content);
                 // getAlarm_type is dereferenced directly here, so a null alarm type throws; the
@@ -183,8 +183,8 @@ public class AlarmAdapter extends BaseQuickAdapter<AlarmBean, BaseViewHolder> im
             }
         } else {
             imgAlarm.setBackgroundColor(Color.parseColor("#E3E5E8"));
-            layoutParams.width = ScreenUtils.dip2px(107f);
-            layoutParams.height = ScreenUtils.dip2px(60f);
+            layoutParams.width = ScreenUtils.dpToPx(107f);
+            layoutParams.height = ScreenUtils.dpToPx(60f);
             layoutParams.leftMargin = 0;
             @DrawableRes int defaultImageId;
             if (TextUtils.equals(messageType, "face_alarm") ||
@@ -234,8 +234,8 @@ public class AlarmAdapter extends BaseQuickAdapter<AlarmBean, BaseViewHolder> im
 
         //显示告警时间
         String timeString2 = bean.getAlarm_time().replace("T", " ").substring(0, 19);
-        long time = DateUtil.string2Millis(timeString2, "yyyy-MM-dd HH:mm:ss");
-        holder.setText(R.id.alarm_time, DateUtil.millis2String(time, "HH:mm"));
+        long time = DateUtil.parseToMillis(timeString2, "yyyy-MM-dd HH:mm:ss");
+        holder.setText(R.id.alarm_time, DateUtil.formatWithPattern(time, "HH:mm"));
 
         if (TextUtils.equals(messageType, "system_msg_v2")) {
             holder.setText(R.id.alarm_type, bean.getSender());
@@ -252,8 +252,8 @@ public class AlarmAdapter extends BaseQuickAdapter<AlarmBean, BaseViewHolder> im
         if (!(holder.getLayoutPosition() == 0)) {
             AlarmBean preAlarm = getItem(holder.getLayoutPosition() - 1);
             String preAlarmTimeStr = preAlarm.getAlarm_time().replace("T", " ").substring(0, 19);
-            long preAlarmTime = DateUtil.string2Millis(preAlarmTimeStr, "yyyy-MM-dd HH:mm:ss");
-            diffDay = !DateUtil.isTheSameDay(time, preAlarmTime);
+            long preAlarmTime = DateUtil.parseToMillis(preAlarmTimeStr, "yyyy-MM-dd HH:mm:ss");
+            diffDay = !DateUtil.isSameDay(time, preAlarmTime);
         }
         holder.setGone(R.id.layout_date, !diffDay);
         if (diffDay) {
@@ -261,8 +261,8 @@ public class AlarmAdapter extends BaseQuickAdapter<AlarmBean, BaseViewHolder> im
                 holder.setText(R.id.tv_date, "今天")
                         .setText(R.id.tv_time, "");
             } else {
-                holder.setText(R.id.tv_date, DateUtil.millis2String(time, "MM月dd日"))
-                        .setText(R.id.tv_time, (" (" + DateUtil.millis2String(time, "E") + ")"));
+                holder.setText(R.id.tv_date, DateUtil.formatWithPattern(time, "MM月dd日"))
+                        .setText(R.id.tv_time, (" (" + DateUtil.formatWithPattern(time, "E") + ")"));
             }
         }
 
@@ -273,8 +273,8 @@ public class AlarmAdapter extends BaseQuickAdapter<AlarmBean, BaseViewHolder> im
         if (holder.getLayoutPosition() != getItemCount() - 2) {
             AlarmBean alarmBean = getItem(holder.getLayoutPosition());
             String dateString2 = alarmBean.getAlarm_time().replace("T", " ").substring(0, 19);
-            long nextTime = DateUtil.string2Millis(dateString2, "yyyy-MM-dd HH:mm:ss");
-            isTheSameDay = DateUtil.isTheSameDay(time, nextTime);
+            long nextTime = DateUtil.parseToMillis(dateString2, "yyyy-MM-dd HH:mm:ss");
+            isTheSameDay = DateUtil.isSameDay(time, nextTime);
         }
         holder.setGone(R.id.line, !isTheSameDay);
 

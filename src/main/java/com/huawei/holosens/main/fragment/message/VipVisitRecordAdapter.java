@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.holobase.bean.FrequencyDetailItemBean;
-import com.huawei.holobasic.utils.DateUtil;
-import com.huawei.holobasic.utils.ScreenUtils;
+import com.huawei.holosens.utils.DateUtil;
+import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.R;
 
 import unnamed.AlarmItemConverter;
@@ -29,19 +29,19 @@ public class VipVisitRecordAdapter extends BaseQuickAdapter<FrequencyDetailItemB
             // The month number "M" is 1 to 12, so subtract 1 to index the month-name array; a
             // snapshot in March ("3") picks element 2.
             viewHolder.setText(R.id.tv_month, getContext().getResources().getStringArray(
-                R.array.array_calendar_month)[Integer.parseInt(DateUtil.string2String(
+                R.array.array_calendar_month)[Integer.parseInt(DateUtil.convertDateFormat(
                 bean.getSnap_time(), "yyyy-MM-dd HH:mm:ss", "M")) - 1]);
-            viewHolder.setText(R.id.tv_week, DateUtil.string2String(
+            viewHolder.setText(R.id.tv_week, DateUtil.convertDateFormat(
                 bean.getSnap_time(), "yyyy-MM-dd HH:mm:ss", "E"))
-                .setText(R.id.tv_day, DateUtil.string2String(
+                .setText(R.id.tv_day, DateUtil.convertDateFormat(
                     bean.getSnap_time(), "yyyy-MM-dd HH:mm:ss", "d"))
-                .setText(R.id.tv_visit_time, DateUtil.string2String(
+                .setText(R.id.tv_visit_time, DateUtil.convertDateFormat(
                     bean.getSnap_time(), "yyyy-MM-dd HH:mm:ss", "HH:mm:ss"));
-            String formatDate = DateUtil.string2String(bean.getSnap_time(),
+            String formatDate = DateUtil.convertDateFormat(bean.getSnap_time(),
                 "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
             // A row dated today shows the "today" label and the today styling instead of a weekday
             // name.
-            if (TextUtils.equals(DateUtil.getCurrentDateSimple(), formatDate)) {
+            if (TextUtils.equals(DateUtil.getCurrentDate(), formatDate)) {
                 viewHolder.setText(R.id.tv_week, R.string.today).setTextColorRes(R.id.tv_day, R.color.main2)
                     .setBackgroundResource(R.id.tv_day, R.drawable.shape_today);
             } else {
@@ -52,7 +52,7 @@ public class VipVisitRecordAdapter extends BaseQuickAdapter<FrequencyDetailItemB
             // Only the first row of a day shows its weekday and day number; later rows of the same
             // day hide them, so the list must be sorted by date for this to group correctly.
             if (viewHolder.getLayoutPosition() > 0) {
-                String preDate = DateUtil.string2String(getItem(viewHolder.getLayoutPosition() - 1).getSnap_time(),
+                String preDate = DateUtil.convertDateFormat(getItem(viewHolder.getLayoutPosition() - 1).getSnap_time(),
                     "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
                 isSameWithTop = TextUtils.equals(formatDate, preDate);
             }
@@ -63,7 +63,7 @@ public class VipVisitRecordAdapter extends BaseQuickAdapter<FrequencyDetailItemB
             // The first row starts the vertical line slightly lower so it does not run above the
             // top of the timeline.
             if (viewHolder.getLayoutPosition() == 0) {
-                layoutParams.topMargin = ScreenUtils.dip2px(6);
+                layoutParams.topMargin = ScreenUtils.dpToPx(6);
             } else {
                 layoutParams.topMargin = 0;
             }
@@ -72,7 +72,7 @@ public class VipVisitRecordAdapter extends BaseQuickAdapter<FrequencyDetailItemB
             if (viewHolder.getLayoutPosition() == getItemCount() - 1) {
                 viewHolder.setGone(R.id.line_horizontal, false);
             } else {
-                String nextDate = DateUtil.string2String(getItem(viewHolder.getLayoutPosition() + 1).getSnap_time(),
+                String nextDate = DateUtil.convertDateFormat(getItem(viewHolder.getLayoutPosition() + 1).getSnap_time(),
                     "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
                 viewHolder.setGone(R.id.line_horizontal, TextUtils.equals(formatDate, nextDate));
             }

@@ -22,9 +22,9 @@ import com.haibin.calendarview.CalendarView;
 import com.huawei.holobase.bean.CustomerAnalysisBean;
 import com.huawei.holobase.bean.HeatMapCacheBean;
 import com.huawei.holobase.bean.ViewChannelBean;
-import com.huawei.holobasic.utils.DateUtil;
+import com.huawei.holosens.utils.DateUtil;
 import com.huawei.holosens.data.local.prefs.LocalStore;
-import com.huawei.holobasic.utils.ScreenUtils;
+import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.base.BaseFragmentPagerAdapter;
@@ -252,15 +252,15 @@ public class CustomerStatisticsActivity extends BaseActivity implements
                             // The label is kept so that a later custom pick of the same week can
                             // be shown as "this week" instead of a date range. Example: 2024-03-04
                             // and 2024-03-10 become "2024/03/04-2024/03/10".
-                            thisWeekLabel = DateUtil.string2String(timeRange[0], "yyyy-MM-dd", "yyyy/MM/dd")
-                                    + "-" + DateUtil.string2String(timeRange[1], "yyyy-MM-dd", "yyyy/MM/dd");
+                            thisWeekLabel = DateUtil.convertDateFormat(timeRange[0], "yyyy-MM-dd", "yyyy/MM/dd")
+                                    + "-" + DateUtil.convertDateFormat(timeRange[1], "yyyy-MM-dd", "yyyy/MM/dd");
                             dateText.setText(R.string.this_week);
                         }
                         break;
                     case 2:
                         String[] currentMonthRange = getCurrentMonthRange();
                         if (currentMonthRange != null && currentMonthRange.length == 2) {
-                            long millis = DateUtil.string2Millis(currentMonthRange[1], "yyyy-MM-dd");
+                            long millis = DateUtil.parseToMillis(currentMonthRange[1], "yyyy-MM-dd");
                             Calendar calendar = Calendar.getInstance();
                             calendar.setTimeInMillis(millis);
                             int month = calendar.get(Calendar.MONTH);
@@ -268,8 +268,8 @@ public class CustomerStatisticsActivity extends BaseActivity implements
                             requestData(currentMonthRange[0], currentMonthRange[1]);
                             // The label has the same format toggleCalendarPanel builds for a
                             // chosen month, so the two strings can be compared directly.
-                            thisMonthLabel = DateUtil.string2String(currentMonthRange[0], "yyyy-MM-dd", "yyyy/MM/dd")
-                                    + "-" + DateUtil.string2String(currentMonthRange[1], "yyyy-MM-dd", "yyyy/MM/dd");
+                            thisMonthLabel = DateUtil.convertDateFormat(currentMonthRange[0], "yyyy-MM-dd", "yyyy/MM/dd")
+                                    + "-" + DateUtil.convertDateFormat(currentMonthRange[1], "yyyy-MM-dd", "yyyy/MM/dd");
                             dateText.setText(R.string.this_month);
                         }
                         break;
@@ -436,7 +436,7 @@ public class CustomerStatisticsActivity extends BaseActivity implements
             case R.id.calendar_pulldown_layout:
                 // A negative x offset shifts the popup left of the arrow by its own width plus
                 // 16dp, so it opens beside the anchor instead of past its right edge.
-                popupWindow.showAsDropDown(pulldownIcon, -popupWidth - ScreenUtils.dip2px(16), 20);
+                popupWindow.showAsDropDown(pulldownIcon, -popupWidth - ScreenUtils.dpToPx(16), 20);
                 pulldownIcon.setImageResource(R.drawable.selector_tree_up);
                 break;
 
@@ -545,9 +545,9 @@ public class CustomerStatisticsActivity extends BaseActivity implements
             targetType = lastType;
             String today = "";
             if (targetType == 1) {
-                today = DateUtil.millis2String(calendarView.getSelectedCalendar().getTimeInMillis(), "yyyy-MM-dd");
+                today = DateUtil.formatWithPattern(calendarView.getSelectedCalendar().getTimeInMillis(), "yyyy-MM-dd");
                 requestData(today, today);
-                dateText.setText(DateUtil.millis2String(calendarView.getSelectedCalendar().getTimeInMillis(), "yyyy/MM/dd"));
+                dateText.setText(DateUtil.formatWithPattern(calendarView.getSelectedCalendar().getTimeInMillis(), "yyyy/MM/dd"));
                 // The custom date is compared with today's date as text in the same yyyy/MM/dd
                 // format, so picking today shows "today".
                 if (dateText.getText().equals(todayDate)) {
@@ -556,9 +556,9 @@ public class CustomerStatisticsActivity extends BaseActivity implements
             } else if (targetType == 2) {
                 // The week bounds come from the week-change callback or from the first computation
                 // in updateDateTitle. They are never recomputed here from the selected day.
-                requestData(DateUtil.millis2String(weekStartMillis, "yyyy-MM-dd"), DateUtil.millis2String(weekEndMillis, "yyyy-MM-dd"));
-                dateText.setText(DateUtil.millis2String(weekStartMillis, "yyyy/MM/dd") + "-" +
-                        DateUtil.millis2String(weekEndMillis, "yyyy/MM/dd"));
+                requestData(DateUtil.formatWithPattern(weekStartMillis, "yyyy-MM-dd"), DateUtil.formatWithPattern(weekEndMillis, "yyyy-MM-dd"));
+                dateText.setText(DateUtil.formatWithPattern(weekStartMillis, "yyyy/MM/dd") + "-" +
+                        DateUtil.formatWithPattern(weekEndMillis, "yyyy/MM/dd"));
                 // thisWeekLabel is empty until the preset week has been requested once. Until then
                 // a custom week is always shown as dates.
                 if (dateText.getText().equals(thisWeekLabel)) {
@@ -572,12 +572,12 @@ public class CustomerStatisticsActivity extends BaseActivity implements
                 // day. Example: February 2024 gives 2024-02-01..2024-02-29.
                 calendar.set(Calendar.MONTH, month - 1);
                 calendar.set(Calendar.DATE, calendar.getMinimum(Calendar.DATE));
-                String startDate = DateUtil.millis2String(calendar.getTimeInMillis(), "yyyy-MM-dd");
+                String startDate = DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy-MM-dd");
                 calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DATE));
-                String endDate = DateUtil.millis2String(calendar.getTimeInMillis(), "yyyy-MM-dd");
+                String endDate = DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy-MM-dd");
                 requestData(startDate, endDate);
-                dateText.setText(DateUtil.string2String(startDate, "yyyy-MM-dd", "yyyy/MM/dd") + "-" +
-                        DateUtil.string2String(endDate, "yyyy-MM-dd", "yyyy/MM/dd"));
+                dateText.setText(DateUtil.convertDateFormat(startDate, "yyyy-MM-dd", "yyyy/MM/dd") + "-" +
+                        DateUtil.convertDateFormat(endDate, "yyyy-MM-dd", "yyyy/MM/dd"));
                 if (dateText.getText().equals(thisMonthLabel)) {
                     dateText.setText(R.string.this_month);
                 }
@@ -608,7 +608,7 @@ public class CustomerStatisticsActivity extends BaseActivity implements
         // A year change can land on a year-month later than now. Example: a month of 11 moved to
         // the current year while it is still March. Then month is clamped to the current month
         // before the calendar moves.
-        if (DateUtil.string2Millis(year + "-" + month, "yyyy-M") > System.currentTimeMillis()) {
+        if (DateUtil.parseToMillis(year + "-" + month, "yyyy-M") > System.currentTimeMillis()) {
             this.month = Calendar.getInstance().get(Calendar.MONTH) + 1;
         }
         calendarView.j(year, month, calendarView.getSelectedCalendar().getDay());
@@ -677,7 +677,7 @@ public class CustomerStatisticsActivity extends BaseActivity implements
 
         selectedDateSubtitleText.setVisibility(View.GONE);
         if (lastType == 1) {
-            selectedDateText.setText(DateUtil.millis2String(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
+            selectedDateText.setText(DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
             selectedDateSubtitleText.setVisibility(View.VISIBLE);
             // The week-name array starts on Monday, so Sunday (0) maps to index 6 and other days
             // to dayOfWeek - 1.
@@ -687,13 +687,13 @@ public class CustomerStatisticsActivity extends BaseActivity implements
                 selectedDateSubtitleText.setText("周" + getResources().getStringArray(R.array.array_calendar_week_start_mon)[dayOfWeek - 1]);
             }
         } else if (lastType == 2) {
-            selectedDateText.setText(DateUtil.millis2String(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
-            String weekStartStr = DateUtil.millis2String(weekStartMillis, "yyyy年MM月dd日");
-            String weekEndStr = DateUtil.millis2String(weekEndMillis, "yyyy年MM月dd日");
+            selectedDateText.setText(DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
+            String weekStartStr = DateUtil.formatWithPattern(weekStartMillis, "yyyy年MM月dd日");
+            String weekEndStr = DateUtil.formatWithPattern(weekEndMillis, "yyyy年MM月dd日");
             selectedDateSubtitleText.setVisibility(View.VISIBLE);
             selectedDateSubtitleText.setText("第" + weekOfYear + "周");
         } else if (lastType == 3) {
-            selectedDateText.setText(DateUtil.millis2String(calendar.getTimeInMillis(), "yyyy年MM月"));
+            selectedDateText.setText(DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy年MM月"));
         } else if (lastType == 4) {
             selectedDateText.setText(year + "年");
         }

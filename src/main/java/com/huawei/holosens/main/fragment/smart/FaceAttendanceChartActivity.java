@@ -29,9 +29,9 @@ import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.FaceGroup;
 import com.huawei.holobase.bean.SignInRecordPerson;
 import com.huawei.holobase.bean.ViewChannelBean;
-import com.huawei.holobasic.utils.DateUtil;
+import com.huawei.holosens.utils.DateUtil;
 import com.huawei.holosens.data.local.prefs.LocalStore;
-import com.huawei.holobasic.utils.ScreenUtils;
+import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.base.BaseFragmentPagerAdapter;
@@ -256,7 +256,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
     public void onYearSelected(int i) {
         // Picking a year whose currentMonth would be in the future drops back to this month, so
         // the calendar never moves past today.
-        if (DateUtil.string2Millis(i + "-" + currentMonth, "yyyy-M") > System.currentTimeMillis()) {
+        if (DateUtil.parseToMillis(i + "-" + currentMonth, "yyyy-M") > System.currentTimeMillis()) {
             currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
         }
         calendarView.j(i, currentMonth, calendarView.getSelectedCalendar().getDay());
@@ -311,7 +311,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
         // chartType, so picking a date does not change the mode until the calendar closes.
         int i2 = savedChartType;
         if (i2 == 1) {
-            selectedDateText.setText(DateUtil.millis2String(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
+            selectedDateText.setText(DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
             selectedDateSubtitle.setVisibility(View.VISIBLE);
             if (dayOfWeekIndex == 0) {
                 TextView textView = selectedDateSubtitle;
@@ -329,9 +329,9 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
             sb2.append(getResources().getStringArray(R.array.array_calendar_week_start_mon)[dayOfWeekIndex - 1]);
             textView2.setText(sb2.toString());
         } else if (i2 == 2) {
-            selectedDateText.setText(DateUtil.millis2String(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
-            DateUtil.millis2String(weekStartMillis, "yyyy年MM月dd日");
-            DateUtil.millis2String(weekEndMillis, "yyyy年MM月dd日");
+            selectedDateText.setText(DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
+            DateUtil.formatWithPattern(weekStartMillis, "yyyy年MM月dd日");
+            DateUtil.formatWithPattern(weekEndMillis, "yyyy年MM月dd日");
             selectedDateSubtitle.setVisibility(View.VISIBLE);
             TextView textView3 = selectedDateSubtitle;
             StringBuilder sb3 = new StringBuilder();
@@ -340,7 +340,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
             sb3.append("周");
             textView3.setText(sb3.toString());
         } else if (i2 == 3) {
-            selectedDateText.setText(DateUtil.millis2String(calendar.getTimeInMillis(), "yyyy年MM月"));
+            selectedDateText.setText(DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy年MM月"));
         }
     }
 
@@ -353,7 +353,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
                 getTitleBar().setTitle(R.string.face_attendance);
                 return;
             case R.id.calendar_pulldown_layout:
-                periodPopup.showAsDropDown(dateText, 0, ScreenUtils.dip2px(14.0f));
+                periodPopup.showAsDropDown(dateText, 0, ScreenUtils.dpToPx(14.0f));
                 pulldownArrow.setImageResource(R.drawable.selector_tree_up);
                 return;
             case R.id.layout_day_chart:
@@ -386,7 +386,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
                 toggleCalendarView();
                 return;
             case R.id.sign_type_layout:
-                signTypePopup.showAsDropDown(signTypeText, 0 - ScreenUtils.dip2px(14.0f), ScreenUtils.dip2px(14.0f));
+                signTypePopup.showAsDropDown(signTypeText, 0 - ScreenUtils.dpToPx(14.0f), ScreenUtils.dpToPx(14.0f));
                 signTypeArrow.setImageResource(R.drawable.selector_tree_up);
                 return;
             case R.id.tv_abnormal:
@@ -555,21 +555,21 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
         int i3 = savedChartType;
         chartType = i3;
         if (i3 == 1) {
-            String startDate = DateUtil.millis2String(calendarView.getSelectedCalendar().getTimeInMillis(), "yyyyMMdd");
+            String startDate = DateUtil.formatWithPattern(calendarView.getSelectedCalendar().getTimeInMillis(), "yyyyMMdd");
             requestAttendanceSummary(startDate, startDate);
-            dateText.setText(DateUtil.millis2String(calendarView.getSelectedCalendar().getTimeInMillis(), "yyyy/MM/dd"));
+            dateText.setText(DateUtil.formatWithPattern(calendarView.getSelectedCalendar().getTimeInMillis(), "yyyy/MM/dd"));
             // The plain label is replaced by "today", "this week" or "this month" only when the
             // formatted range matches the one saved from the period option.
             if (dateText.getText().equals(todayDate)) {
                 dateText.setText(R.string.today);
             }
         } else if (i3 == 2) {
-            requestAttendanceSummary(DateUtil.millis2String(weekStartMillis, "yyyyMMdd"), DateUtil.millis2String(weekEndMillis, "yyyyMMdd"));
+            requestAttendanceSummary(DateUtil.formatWithPattern(weekStartMillis, "yyyyMMdd"), DateUtil.formatWithPattern(weekEndMillis, "yyyyMMdd"));
             TextView textView = dateText;
             StringBuilder sb = new StringBuilder();
-            sb.append(DateUtil.millis2String(weekStartMillis, "yyyy/MM/dd"));
+            sb.append(DateUtil.formatWithPattern(weekStartMillis, "yyyy/MM/dd"));
             sb.append("-");
-            sb.append(DateUtil.millis2String(weekEndMillis, "yyyy/MM/dd"));
+            sb.append(DateUtil.formatWithPattern(weekEndMillis, "yyyy/MM/dd"));
             textView.setText(sb.toString());
             if (dateText.getText().equals(weekRange)) {
                 dateText.setText(R.string.this_week);
@@ -581,15 +581,15 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
             // The month range runs from day 1 to getActualMaximum, so February and 30-day months
             // end on their real last day.
             calendar.set(Calendar.DAY_OF_MONTH, calendar.getMinimum(Calendar.DAY_OF_MONTH));
-            String millis2String = DateUtil.millis2String(calendar.getTimeInMillis(), "yyyyMMdd");
+            String millis2String = DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyyMMdd");
             calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-            String millis2String2 = DateUtil.millis2String(calendar.getTimeInMillis(), "yyyyMMdd");
+            String millis2String2 = DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyyMMdd");
             requestAttendanceSummary(millis2String, millis2String2);
             TextView textView2 = dateText;
             StringBuilder sb2 = new StringBuilder();
-            sb2.append(DateUtil.string2String(millis2String, "yyyyMMdd", "yyyy/MM/dd"));
+            sb2.append(DateUtil.convertDateFormat(millis2String, "yyyyMMdd", "yyyy/MM/dd"));
             sb2.append("-");
-            sb2.append(DateUtil.string2String(millis2String2, "yyyyMMdd", "yyyy/MM/dd"));
+            sb2.append(DateUtil.convertDateFormat(millis2String2, "yyyyMMdd", "yyyy/MM/dd"));
             textView2.setText(sb2.toString());
             if (dateText.getText().equals(monthRange)) {
                 dateText.setText(R.string.this_month);
@@ -665,11 +665,11 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
                         if (i2 == 2) {
                             String[] monthDateRangeOf = monthDateRangeOf(FaceAttendanceChartActivity.this);
                             if (monthDateRangeOf != null && monthDateRangeOf.length == 2) {
-                                long string2Millis = DateUtil.string2Millis(monthDateRangeOf[1], "yyyyMMdd");
+                                long string2Millis = DateUtil.parseToMillis(monthDateRangeOf[1], "yyyyMMdd");
                                 // This Calendar instance is created and then never used.
                                 Calendar.getInstance().setTimeInMillis(string2Millis);
                                 requestAttendanceSummaryOf(FaceAttendanceChartActivity.this, monthDateRangeOf[0], monthDateRangeOf[1]);
-                                setMonthRange(FaceAttendanceChartActivity.this, DateUtil.string2String(monthDateRangeOf[0], "yyyyMMdd", "yyyy/MM/dd") + "-" + DateUtil.string2String(monthDateRangeOf[1], "yyyyMMdd", "yyyy/MM/dd"));
+                                setMonthRange(FaceAttendanceChartActivity.this, DateUtil.convertDateFormat(monthDateRangeOf[0], "yyyyMMdd", "yyyy/MM/dd") + "-" + DateUtil.convertDateFormat(monthDateRangeOf[1], "yyyyMMdd", "yyyy/MM/dd"));
                                 getDateText(FaceAttendanceChartActivity.this).setText(R.string.this_month);
                                 return;
                             }
@@ -680,7 +680,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
                     String[] weekDateRangeOf = weekDateRangeOf(FaceAttendanceChartActivity.this);
                     if (weekDateRangeOf != null && weekDateRangeOf.length == 2) {
                         requestAttendanceSummaryOf(FaceAttendanceChartActivity.this, weekDateRangeOf[0], weekDateRangeOf[1]);
-                        setWeekRange(FaceAttendanceChartActivity.this, DateUtil.string2String(weekDateRangeOf[0], "yyyyMMdd", "yyyy/MM/dd") + "-" + DateUtil.string2String(weekDateRangeOf[1], "yyyyMMdd", "yyyy/MM/dd"));
+                        setWeekRange(FaceAttendanceChartActivity.this, DateUtil.convertDateFormat(weekDateRangeOf[0], "yyyyMMdd", "yyyy/MM/dd") + "-" + DateUtil.convertDateFormat(weekDateRangeOf[1], "yyyyMMdd", "yyyy/MM/dd"));
                         getDateText(FaceAttendanceChartActivity.this).setText(R.string.this_week);
                         return;
                     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.holobase.bean.FrequencyFaceBean;
-import com.huawei.holobasic.utils.ScreenUtils;
+import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.R;
 
 import unnamed.AlarmItemConverter;
@@ -32,7 +32,7 @@ public class FrequencyAdapter extends BaseQuickAdapter<FrequencyFaceBean, BaseVi
         }
         ImageView ivImage = (ImageView) helper.getView(R.id.iv_image);
         // Four square cells per row
-        ivImage.getLayoutParams().width = (ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(60.0f)) / 4;
+        ivImage.getLayoutParams().width = (ScreenUtils.getScreenWidth() - ScreenUtils.dpToPx(60.0f)) / 4;
         ivImage.getLayoutParams().height = ivImage.getLayoutParams().width;
         // Empty pictures get the default face icon, and the return skips Base64 decoding.
         if (TextUtils.isEmpty(item.getLast_pic())) {

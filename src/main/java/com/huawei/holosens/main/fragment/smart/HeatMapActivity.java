@@ -33,10 +33,10 @@ import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.HeatMapCacheBean;
 import com.huawei.holobase.bean.ViewChannelBean;
 import com.huawei.holosens.common.AppConsts;
-import com.huawei.holobasic.utils.DateUtil;
+import com.huawei.holosens.utils.DateUtil;
 import com.huawei.holosens.utils.FileUtil;
 import com.huawei.holosens.data.local.prefs.LocalStore;
-import com.huawei.holobasic.utils.ScreenUtils;
+import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.base.BaseFragmentPagerAdapter;
@@ -286,7 +286,7 @@ public class HeatMapActivity extends BaseActivity
                     loadHeatMap();
 
                     dateText.setText(
-                            DateUtil.millis2String(
+                            DateUtil.formatWithPattern(
                                     calendarView.getSelectedCalendar().getMillis(), "yyyy/MM/dd"));
 
                     // The formatted range is compared with the cached "today" string so the
@@ -314,9 +314,9 @@ public class HeatMapActivity extends BaseActivity
                     loadHeatMap();
 
                     dateText.setText(
-                            DateUtil.millis2String(weekStart, "yyyy/MM/dd")
+                            DateUtil.formatWithPattern(weekStart, "yyyy/MM/dd")
                                     + "-"
-                                    + DateUtil.millis2String(weekEnd, "yyyy/MM/dd"));
+                                    + DateUtil.formatWithPattern(weekEnd, "yyyy/MM/dd"));
 
                     if (dateText.getText().equals(weekRangeText)) {
                         dateText.setText(R.string.this_week);
@@ -332,7 +332,7 @@ public class HeatMapActivity extends BaseActivity
                     // selected month, keeping the current time of day.
                     temp.set(Calendar.DAY_OF_MONTH, temp.getMinimum(Calendar.DAY_OF_MONTH));
 
-                    String start = DateUtil.millis2String(temp.getTimeInMillis(), "yyyyMMdd");
+                    String start = DateUtil.formatWithPattern(temp.getTimeInMillis(), "yyyyMMdd");
 
                     Date date3 = new Date(temp.getTimeInMillis());
 
@@ -348,7 +348,7 @@ public class HeatMapActivity extends BaseActivity
 
                     temp.set(Calendar.DAY_OF_MONTH, max);
 
-                    String end = DateUtil.millis2String(temp.getTimeInMillis(), "yyyyMMdd");
+                    String end = DateUtil.formatWithPattern(temp.getTimeInMillis(), "yyyyMMdd");
 
                     xValues.clear();
 
@@ -356,8 +356,8 @@ public class HeatMapActivity extends BaseActivity
                         xValues.add((i + 1) + "日");
                     }
 
-                    dateText.setText(DateUtil.string2String(start,"yyyyMMdd", "yyyy/MM/dd") + "-"
-                                        + DateUtil.string2String(end,"yyyyMMdd", "yyyy/MM/dd"));
+                    dateText.setText(DateUtil.convertDateFormat(start,"yyyyMMdd", "yyyy/MM/dd") + "-"
+                                        + DateUtil.convertDateFormat(end,"yyyyMMdd", "yyyy/MM/dd"));
 
                     if (dateText.getText().equals(monthRangeText)) {
                         dateText.setText(R.string.this_month);
@@ -1065,7 +1065,7 @@ public class HeatMapActivity extends BaseActivity
             case 1:
                 // Day mode shows the full date with the weekday as subtitle. Week mode shows the
                 // week number instead, and month and year modes hide the subtitle.
-                selectedDateText.setText(DateUtil.millis2String(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
+                selectedDateText.setText(DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
                 selectedDateSubtitle.setVisibility(View.VISIBLE);
                 if (dayOfWeek == 0) {
                     selectedDateSubtitle.setText("周" + getResources().getStringArray(R.array.array_calendar_week_start_mon)[6]);
@@ -1080,15 +1080,15 @@ public class HeatMapActivity extends BaseActivity
                 break;
 
             case 2:
-                selectedDateText.setText(DateUtil.millis2String(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
-                String start = DateUtil.millis2String(weekStart, "yyyy年MM月dd日");
-                String end = DateUtil.millis2String(weekEnd, "yyyy年MM月dd日");
+                selectedDateText.setText(DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
+                String start = DateUtil.formatWithPattern(weekStart, "yyyy年MM月dd日");
+                String end = DateUtil.formatWithPattern(weekEnd, "yyyy年MM月dd日");
                 selectedDateSubtitle.setVisibility(View.VISIBLE);
                 selectedDateSubtitle.setText("第" + weekOfMonth + "周");
                 break;
 
             case 3:
-                selectedDateText.setText(DateUtil.millis2String(calendar.getTimeInMillis(), "yyyy年MM月"));
+                selectedDateText.setText(DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy年MM月"));
                 break;
 
             case 4:
@@ -1244,7 +1244,7 @@ public class HeatMapActivity extends BaseActivity
     public void onYearSelectChange(int year) {
         // If the picked year combined with the current month lies in the future, the month is
         // clamped to the present month.
-        if (DateUtil.string2Millis(year + "-" + selectedMonth, "yyyy-M") > System.currentTimeMillis()) {
+        if (DateUtil.parseToMillis(year + "-" + selectedMonth, "yyyy-M") > System.currentTimeMillis()) {
             selectedMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
         }
         calendarView.j(year, selectedMonth, calendarView.getSelectedCalendar().getDay());
@@ -1316,7 +1316,7 @@ public class HeatMapActivity extends BaseActivity
                 // The popup is anchored to the pulldown icon and shifted left by its own measured
                 // width plus 16dp, so it opens to the icon's left; popupWidth must be measured
                 // first, which initPopupWindow does.
-                popupWindow.showAsDropDown(pulldownImage, -popupWidth - ScreenUtils.dip2px(16f), 20);
+                popupWindow.showAsDropDown(pulldownImage, -popupWidth - ScreenUtils.dpToPx(16f), 20);
                 pulldownImage.setImageResource(R.drawable.selector_tree_up);
                 break;
 

@@ -23,9 +23,9 @@ import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.HeatMapCacheBean;
 import com.huawei.holobase.bean.StatisticBean;
 import com.huawei.holobase.bean.ViewChannelBean;
-import com.huawei.holobasic.utils.DateUtil;
+import com.huawei.holosens.utils.DateUtil;
 import com.huawei.holosens.data.local.prefs.LocalStore;
-import com.huawei.holobasic.utils.ScreenUtils;
+import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.base.BaseFragmentPagerAdapter;
@@ -406,7 +406,7 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
 
                             // weekLabel stores the current week's text; when the calendar closes,
                             // a matching custom week is shown as "this week" instead.
-                            weekLabel = DateUtil.string2String(dates[0], "yyyyMMdd", "yyyy/MM/dd") + "-" + DateUtil.string2String(dates[1], "yyyyMMdd", "yyyy/MM/dd");
+                            weekLabel = DateUtil.convertDateFormat(dates[0], "yyyyMMdd", "yyyy/MM/dd") + "-" + DateUtil.convertDateFormat(dates[1], "yyyyMMdd", "yyyy/MM/dd");
                             dateText.setText(R.string.this_week);
                         }
                         break;
@@ -415,7 +415,7 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
                         if (date != null && date.length == 2) {
                             // The month's last day is parsed back to find how many day labels to
                             // build, e.g. 30 for a 30-day month.
-                            long time = DateUtil.string2Millis(date[1], "yyyyMMdd");
+                            long time = DateUtil.parseToMillis(date[1], "yyyyMMdd");
                             Calendar calendar = Calendar.getInstance();
                             calendar.setTimeInMillis(time);
                             //12个月（数组下标0-11）
@@ -430,7 +430,7 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
                             // 获取月数据
                             getRangeData(date[0], date[1]);
 
-                            monthLabel = DateUtil.string2String(date[0], "yyyyMMdd", "yyyy/MM/dd") + "-" + DateUtil.string2String(date[1], "yyyyMMdd", "yyyy/MM/dd");
+                            monthLabel = DateUtil.convertDateFormat(date[0], "yyyyMMdd", "yyyy/MM/dd") + "-" + DateUtil.convertDateFormat(date[1], "yyyyMMdd", "yyyy/MM/dd");
                             dateText.setText(R.string.this_month);
                         }
                         break;
@@ -591,7 +591,7 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
 
             // 选择周、日，显示图表数据
             if (displayMode == 1) {
-                String dayStr = DateUtil.millis2String(calendarView.getSelectedCalendar().getTimeInMillis(), "yyyyMMdd");
+                String dayStr = DateUtil.formatWithPattern(calendarView.getSelectedCalendar().getTimeInMillis(), "yyyyMMdd");
 
                 xLabels.clear();
                 for (int i = 0; i < 24; i++) {
@@ -604,7 +604,7 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
 
                 getDayData(dayStr);
 
-                dateText.setText(DateUtil.millis2String(calendarView.getSelectedCalendar().getTimeInMillis(), "yyyy/MM/dd"));
+                dateText.setText(DateUtil.formatWithPattern(calendarView.getSelectedCalendar().getTimeInMillis(), "yyyy/MM/dd"));
 
                 // Compared as text: a custom day that equals today's "yyyy/MM/dd" is shown as
                 // "today".
@@ -614,8 +614,8 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
             } else if (displayMode == 2) {
                 // Week mode uses the range from the last week-change callback, or the range seeded
                 // in updateDateHeader.
-                String startDateStr = DateUtil.millis2String(rangeStartMillis, "yyyyMMdd");
-                String endDateStr = DateUtil.millis2String(rangeEndMillis, "yyyyMMdd");
+                String startDateStr = DateUtil.formatWithPattern(rangeStartMillis, "yyyyMMdd");
+                String endDateStr = DateUtil.formatWithPattern(rangeEndMillis, "yyyyMMdd");
 
                 xLabels.clear();
                 String[] weeks = getResources().getStringArray(R.array.array_calendar_week_start_mon);
@@ -626,7 +626,7 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
                 // 获取周数据
                 getRangeData(startDateStr, endDateStr);
 
-                dateText.setText(DateUtil.millis2String(rangeStartMillis, "yyyy/MM/dd") + "-" + DateUtil.millis2String(rangeEndMillis, "yyyy/MM/dd"));
+                dateText.setText(DateUtil.formatWithPattern(rangeStartMillis, "yyyy/MM/dd") + "-" + DateUtil.formatWithPattern(rangeEndMillis, "yyyy/MM/dd"));
 
                 if (dateText.getText().equals(weekLabel)) {
                     dateText.setText(R.string.this_week);
@@ -641,12 +641,12 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
                 // getActualMaximum then gives its true length, e.g. 29 for February 2024.
                 calendar.set(Calendar.DAY_OF_MONTH, min);
                 // 选中月的第一天
-                String date1 = DateUtil.millis2String(calendar.getTimeInMillis(), "yyyyMMdd");
+                String date1 = DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyyMMdd");
                 //获取当前月最后一天
                 int lastDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                 calendar.set(Calendar.DAY_OF_MONTH, lastDay);
                 // 选中月的最后一天
-                String date2 = DateUtil.millis2String(calendar.getTimeInMillis(), "yyyyMMdd");
+                String date2 = DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyyMMdd");
 
                 xLabels.clear();
                 for (int i = 0; i < lastDay; i++) {
@@ -655,7 +655,7 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
                 // 获取月数据
                 getRangeData(date1, date2);
 
-                dateText.setText(DateUtil.string2String(date1, "yyyyMMdd", "yyyy/MM/dd") + "-" + DateUtil.string2String(date2, "yyyyMMdd", "yyyy/MM/dd"));
+                dateText.setText(DateUtil.convertDateFormat(date1, "yyyyMMdd", "yyyy/MM/dd") + "-" + DateUtil.convertDateFormat(date2, "yyyyMMdd", "yyyy/MM/dd"));
 
                 if (dateText.getText().equals(monthLabel)) {
                     dateText.setText(R.string.this_month);
@@ -962,7 +962,7 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
             case R.id.calendar_pulldown_layout:
                 // Drops the popup to the left of the arrow by its measured width plus a 16dp
                 // margin, 20px below.
-                this.popupWindow.showAsDropDown(this.pulldownImage, -(popupWidth + ScreenUtils.dip2px(16.0F)), 20);
+                this.popupWindow.showAsDropDown(this.pulldownImage, -(popupWidth + ScreenUtils.dpToPx(16.0F)), 20);
                 this.pulldownImage.setImageResource(R.drawable.selector_tree_up);
                 break;
             // Tapping the dimmed background closes the calendar without loading data and without
@@ -1042,7 +1042,7 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
     public void onYearSelectChange(int year) {
         // Picking a year in which the current month would lie in the future clamps the month to
         // the present one. The day is kept from the current selection.
-        if (DateUtil.string2Millis(year + "-" + currentMonth, "yyyy-M") > System.currentTimeMillis()) {
+        if (DateUtil.parseToMillis(year + "-" + currentMonth, "yyyy-M") > System.currentTimeMillis()) {
             currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
         }
         calendarView.j(year, currentMonth, calendarView.getSelectedCalendar().getDay());
@@ -1137,7 +1137,7 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
         // The header format follows savedDisplayMode, the mode captured when the calendar was
         // opened, not displayMode.
         if (savedDisplayMode == 1) {
-            selectedDateText.setText(DateUtil.millis2String(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
+            selectedDateText.setText(DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
 
             selectedDateSubtitle.setVisibility(View.VISIBLE);
             // The week-name array starts on Monday, so Sunday (0) maps to index 6 and the other
@@ -1148,13 +1148,13 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
                 selectedDateSubtitle.setText("周" + getResources().getStringArray(R.array.array_calendar_week_start_mon)[dayOfWeek - 1]);
             }
         } else if (savedDisplayMode == 2) {
-            selectedDateText.setText(DateUtil.millis2String(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
-            String startText = DateUtil.millis2String(rangeStartMillis, "yyyy年MM月dd日");
-            String endText = DateUtil.millis2String(rangeEndMillis, "yyyy年MM月dd日");
+            selectedDateText.setText(DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
+            String startText = DateUtil.formatWithPattern(rangeStartMillis, "yyyy年MM月dd日");
+            String endText = DateUtil.formatWithPattern(rangeEndMillis, "yyyy年MM月dd日");
             selectedDateSubtitle.setVisibility(View.VISIBLE);
             selectedDateSubtitle.setText("第" + weekOfMonth + "周");
         } else if (savedDisplayMode == 3) {
-            selectedDateText.setText(DateUtil.millis2String(calendar.getTimeInMillis(), "yyyy年MM月"));
+            selectedDateText.setText(DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy年MM月"));
         } else if (savedDisplayMode == 4) {
             selectedDateText.setText(currentYear + "年");
         }

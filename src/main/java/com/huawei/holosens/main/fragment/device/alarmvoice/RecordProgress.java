@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.holobasic.utils.ScreenUtils;
+import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.R;
 
 /**
@@ -19,7 +19,7 @@ public class RecordProgress extends View {
     /**
      * 描边宽度
      */
-    public final int strokeWidth = ScreenUtils.dip2px(4);
+    public final int strokeWidth = ScreenUtils.dpToPx(4);
     /**
      * 进度
      */

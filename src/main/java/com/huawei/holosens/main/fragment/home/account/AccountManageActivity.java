@@ -18,7 +18,7 @@ import com.huawei.holobase.bean.AccountGroupBean;
 import com.huawei.holobase.bean.AccountInfo;
 import com.huawei.holobase.bean.bean;
 import com.huawei.holosens.data.local.prefs.LocalStore;
-import com.huawei.holobasic.utils.StatusBarUtil;
+import com.huawei.holosens.utils.StatusBarUtil;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.main.fragment.device.tree.NodeTreeAdapter;

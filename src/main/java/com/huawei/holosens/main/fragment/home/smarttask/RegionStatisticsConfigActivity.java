@@ -29,7 +29,7 @@ import com.huawei.holobase.bean.LeaveStationAlarmBean;
 import com.huawei.holobase.bean.RegionBean;
 import com.huawei.holosens.ui.widget.TipDialog;
 import com.huawei.holosens.data.local.prefs.LocalStore;
-import com.huawei.holobasic.utils.ScreenUtils;
+import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.bean.smart.AlarmRegion;

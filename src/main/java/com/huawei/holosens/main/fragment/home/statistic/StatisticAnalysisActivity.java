@@ -22,9 +22,9 @@ import com.huawei.holobase.bean.MtsJvmpListBean;
 import com.huawei.holobase.bean.PlayBean;
 import com.huawei.holobase.bean.PlayMtsBean;
 import com.huawei.holobase.bean.StatisticBean;
-import com.huawei.holobasic.utils.DateUtil;
+import com.huawei.holosens.utils.DateUtil;
 import com.huawei.holosens.data.local.prefs.LocalStore;
-import com.huawei.holobasic.utils.ScreenUtils;
+import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.base.BaseFragmentPagerAdapter;
@@ -222,22 +222,22 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
         selectedSubtitleText.setVisibility(View.GONE);
         weekText.setVisibility(View.GONE);
         if (viewMode == 1) {
-            selectedDateText.setText(DateUtil.millis2String(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
-            ymdText.setText(DateUtil.millis2String(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
+            selectedDateText.setText(DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
+            ymdText.setText(DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
             selectedSubtitleText.setVisibility(View.VISIBLE);
             selectedSubtitleText.setText("周" + getResources().getStringArray(R.array.array_calendar_week)[dayOfWeek]);
             weekText.setVisibility(View.VISIBLE);
             weekText.setText("周" + getResources().getStringArray(R.array.array_calendar_week)[dayOfWeek]);
         } else if (viewMode == 2) {
-            selectedDateText.setText(DateUtil.millis2String(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
-            String ymd1 = DateUtil.millis2String(rangeStartMillis, "yyyy年MM月dd日");
-            String ymd2 = DateUtil.millis2String(rangeEndMillis, "yyyy年MM月dd日");
+            selectedDateText.setText(DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
+            String ymd1 = DateUtil.formatWithPattern(rangeStartMillis, "yyyy年MM月dd日");
+            String ymd2 = DateUtil.formatWithPattern(rangeEndMillis, "yyyy年MM月dd日");
             ymdText.setText(ymd1 + " 至 " + ymd2);
             selectedSubtitleText.setVisibility(View.VISIBLE);
             selectedSubtitleText.setText("第" + weekOfMonth + "周");
         } else if (viewMode == 3) {
-            selectedDateText.setText(DateUtil.millis2String(calendar.getTimeInMillis(), "yyyy年MM月"));
-            ymdText.setText(DateUtil.millis2String(calendar.getTimeInMillis(), "yyyy年MM月"));
+            selectedDateText.setText(DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy年MM月"));
+            ymdText.setText(DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy年MM月"));
         } else if (viewMode == 4) {
             selectedDateText.setText(selectedYear + "年");
             ymdText.setText(selectedYear + "年");
@@ -259,7 +259,7 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
         // screenWidth 1080, step is 270. If dip2px(20) gives 60, offset is 105, and month mode (3)
         // puts the slider at x = 105 + 540 = 645.
         int step = screenWidth / 4;
-        int offset = (step - ScreenUtils.dip2px(20.0F)) / 2;
+        int offset = (step - ScreenUtils.dpToPx(20.0F)) / 2;
         sliderText.setX(offset + step * (viewMode - 1));
         sliderCalendarText.setX(offset + step * (viewMode - 1));
     }
@@ -457,8 +457,8 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
                     } else if (confirmedMode == 2) {
                         // The week request sends the stored range as yyyyMMdd strings, Sunday
                         // through Saturday.
-                        requestRangeStatistic(DateUtil.millis2String(rangeStartMillis, "yyyyMMdd"),
-                                DateUtil.millis2String(rangeEndMillis, "yyyyMMdd"));
+                        requestRangeStatistic(DateUtil.formatWithPattern(rangeStartMillis, "yyyyMMdd"),
+                                DateUtil.formatWithPattern(rangeEndMillis, "yyyyMMdd"));
                     } else if (confirmedMode == 3) {
                         Calendar monthStart = Calendar.getInstance();
                         monthStart.set(Calendar.YEAR, selectedYear);
@@ -466,9 +466,9 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
                         // getMinimum(DAY_OF_MONTH) is 1 and getActualMaximum gives the real month
                         // length. For example, February of a leap year yields days 1 to 29.
                         monthStart.set(Calendar.DAY_OF_MONTH, monthStart.getMinimum(Calendar.DAY_OF_MONTH));
-                        String startTime = DateUtil.millis2String(monthStart.getTimeInMillis(), "yyyyMMdd");
+                        String startTime = DateUtil.formatWithPattern(monthStart.getTimeInMillis(), "yyyyMMdd");
                         monthStart.set(Calendar.DAY_OF_MONTH, monthStart.getActualMaximum(Calendar.DAY_OF_MONTH));
-                        String endTime = DateUtil.millis2String(monthStart.getTimeInMillis(), "yyyyMMdd");
+                        String endTime = DateUtil.formatWithPattern(monthStart.getTimeInMillis(), "yyyyMMdd");
                         requestRangeStatistic(startTime, endTime);
                     } else if (confirmedMode == 4) {
                         requestYearStatistic();
@@ -535,8 +535,8 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
         this.rangeStartMillis = weekCalendars.get(0).getTimeInMillis();
         this.rangeEndMillis = weekCalendars.get(weekCalendars.size() - 1).getTimeInMillis();
         if (viewMode == 2) {
-            String ymd1 = DateUtil.millis2String(rangeStartMillis, "yyyy年MM月dd日");
-            String ymd2 = DateUtil.millis2String(rangeEndMillis, "yyyy年MM月dd日");
+            String ymd1 = DateUtil.formatWithPattern(rangeStartMillis, "yyyy年MM月dd日");
+            String ymd2 = DateUtil.formatWithPattern(rangeEndMillis, "yyyy年MM月dd日");
             ymdText.setText(ymd1 + " 至 " + ymd2);
         }
         for (SchemeDay calendar : weekCalendars) {
@@ -548,7 +548,7 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
     public void onYearSelected(int year) {
         // Combines the picked year with the current selectedMonth, parsed as "yyyy-M". For
         // example, year 2020 and month 3 give "2020-3".
-        long selectedTimeMillis = DateUtil.string2Millis(year + "-" + selectedMonth, "yyyy-M");
+        long selectedTimeMillis = DateUtil.parseToMillis(year + "-" + selectedMonth, "yyyy-M");
         // A month that lies in the future falls back to the current month.
         if (selectedTimeMillis > System.currentTimeMillis()) {
             selectedMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
@@ -637,7 +637,7 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
 
     public void requestDayStatistic() {
         // The day request uses the calendar's selected date, not selectedYear or selectedMonth.
-        String selectedDate = DateUtil.millis2String(calendarView.getSelectedCalendar().getTimeInMillis(), "yyyyMMdd");
+        String selectedDate = DateUtil.formatWithPattern(calendarView.getSelectedCalendar().getTimeInMillis(), "yyyyMMdd");
         JSONObject param = new JSONObject();
         try {
             param.put("date", selectedDate);

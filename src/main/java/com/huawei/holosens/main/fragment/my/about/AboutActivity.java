@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.holobase.bean.AppVersionBean;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.utils.APKVersionCodeUtils;
+import com.huawei.holosens.utils.APKVersionCodeUtils;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;

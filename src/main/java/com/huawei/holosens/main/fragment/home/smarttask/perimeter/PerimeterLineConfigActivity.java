@@ -24,7 +24,7 @@ import com.huawei.holobase.bean.CMDHeatMapBgRes;
 import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holosens.ui.widget.TipDialog;
 import com.huawei.holosens.data.local.prefs.LocalStore;
-import com.huawei.holobasic.utils.ScreenUtils;
+import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.bean.smart.AlarmRegion;
