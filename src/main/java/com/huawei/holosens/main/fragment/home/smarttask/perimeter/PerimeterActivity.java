@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.huawei.holobase.bean.AccountInfoBean;
 import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.PerimeterConfigBean;
-import com.huawei.holobase.bean.PerimeterType;
+import com.huawei.holosens.ui.devices.smarttask.data.model.config.PerimeterType;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
