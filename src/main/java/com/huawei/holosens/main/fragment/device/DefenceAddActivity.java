@@ -30,7 +30,7 @@ import rx.functions.Action1;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
-import unnamed.ErrorCodeManager;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * Description: <添加布防时间表>
@@ -363,14 +363,14 @@ public class DefenceAddActivity extends BaseActivity implements View.OnClickList
                                     ToastUtils.showToastRes(App.getInstance(), R.string.opration_success);
                                     onBackPressed();
                                 } else {
-                                    ToastUtils.showToastIfNotEmpty(mContext, ErrorCodeManager.getInstance().getMessage(defenceSetting.getData().getError().getErrorcode()));
+                                    ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(defenceSetting.getData().getError().getErrorcode()));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            if (ErrorCodeManager.isError(defenceSetting.getData().getCode())) {
-                                ToastUtils.showToastIfNotEmpty(mContext, ErrorCodeManager.getInstance().getMessage(defenceSetting.getData().getCode()));
+                            if (ErrorUtil.INSTANCE.shouldShowError(defenceSetting.getData().getCode())) {
+                                ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(defenceSetting.getData().getCode()));
                             } else {
                                 ToastUtils.showToastRes(App.getInstance(), R.string.opration_fail);
                             }

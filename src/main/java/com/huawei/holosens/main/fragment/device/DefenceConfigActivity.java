@@ -31,7 +31,7 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.ErrorCodeManager;
+import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ItemChildClickListener;
 import com.huawei.holosens.App;
@@ -98,15 +98,15 @@ public class DefenceConfigActivity extends BaseActivity implements View.OnClickL
                                             }
                                         }
                                     } else {
-                                        ToastUtils.showToastIfNotEmpty(DefenceConfigActivity.this.context, ErrorCodeManager.getInstance().getMessage(
+                                        ToastUtils.showToastIfNotEmpty(DefenceConfigActivity.this.context, ErrorUtil.INSTANCE.getErrorMessage(
                                                 response.getData().getError().getErrorcode()));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             } else {
-                                if (ErrorCodeManager.isErrorCode(response.getData().getCode())) {
-                                    ToastUtils.showToastIfNotEmpty(DefenceConfigActivity.this.context, ErrorCodeManager.getInstance().getMessage(
+                                if (ErrorUtil.INSTANCE.shouldShowError(response.getData().getCode())) {
+                                    ToastUtils.showToastIfNotEmpty(DefenceConfigActivity.this.context, ErrorUtil.INSTANCE.getErrorMessage(
                                             response.getData().getCode()));
                                 } else {
                                     ToastUtils.showToastRes(App.getInstance(), R.string.opration_fail);
@@ -186,15 +186,15 @@ public class DefenceConfigActivity extends BaseActivity implements View.OnClickL
                                         ToastUtils.showToastRes(App.getInstance(), R.string.opration_success);
                                         loadDefenceTimes();
                                     } else {
-                                        ToastUtils.showToastIfNotEmpty(DefenceConfigActivity.this.context, ErrorCodeManager.getInstance().getMessage(
+                                        ToastUtils.showToastIfNotEmpty(DefenceConfigActivity.this.context, ErrorUtil.INSTANCE.getErrorMessage(
                                                 response.getData().getError().getErrorcode()));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             } else {
-                                if (ErrorCodeManager.isErrorCode(response.getData().getCode())) {
-                                    ToastUtils.showToastIfNotEmpty(DefenceConfigActivity.this.context, ErrorCodeManager.getInstance().getMessage(
+                                if (ErrorUtil.INSTANCE.shouldShowError(response.getData().getCode())) {
+                                    ToastUtils.showToastIfNotEmpty(DefenceConfigActivity.this.context, ErrorUtil.INSTANCE.getErrorMessage(
                                             response.getData().getCode()));
                                 } else {
                                     ToastUtils.showToastRes(App.getInstance(), R.string.opration_fail);

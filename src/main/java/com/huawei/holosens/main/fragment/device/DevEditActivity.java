@@ -57,7 +57,6 @@ import rx.functions.Action1;
 import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.UpdateDialog;
 import com.huawei.holosens.utils.ToastUtils;
-import unnamed.ErrorCodeManager;
 import com.huawei.holosens.utils.ErrorUtil;
 
 /**
@@ -905,8 +904,8 @@ public class DevEditActivity extends BaseActivity {
             // An absent error object means the device reply carried only a top-level code, so that
             // code is shown. An error object with errorcode 0 is the success case.
             if (responseData.getData().getError() == null) {
-              if (ErrorCodeManager.contains(responseData.getData().getCode())) {
-                ToastUtils.showToastIfNotEmpty(mContext, ErrorCodeManager.getInstance().getMessage(responseData.getData().getCode()));
+              if (ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getCode())) {
+                ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getCode()));
                 dismissLoading();
               } else {
                 ToastUtils.showToastRes(mContext, R.string.opration_fail);
@@ -921,9 +920,9 @@ public class DevEditActivity extends BaseActivity {
                 } else {
                   showVersionUpdateTip();
                 }
-              } else if (ErrorCodeManager.contains(responseData.getData().getError().getErrorcode())) {
+              } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getError().getErrorcode())) {
                 ToastUtils.showToastIfNotEmpty(mContext,
-                    ErrorCodeManager.getInstance().getMessage(responseData.getData().getError().getErrorcode()));
+                    ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getError().getErrorcode()));
                 dismissLoading();
               } else {
                 ToastUtils.showToastRes(mContext, R.string.opration_fail);
@@ -961,8 +960,8 @@ public class DevEditActivity extends BaseActivity {
         if (responseData.getCode() == 1000) {
           if (responseData.getData() != null) {
             if (responseData.getData().getError() == null) {
-              if (ErrorCodeManager.contains(responseData.getData().getCode())) {
-                ToastUtils.showToastIfNotEmpty(mContext, ErrorCodeManager.getInstance().getMessage(responseData.getData().getCode()));
+              if (ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getCode())) {
+                ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getCode()));
               } else {
                 ToastUtils.showToastRes(mContext, R.string.opration_fail);
               }
@@ -981,9 +980,9 @@ public class DevEditActivity extends BaseActivity {
                   dismissLoading();
                   finish();
                 }
-              } else if (ErrorCodeManager.contains(responseData.getData().getError().getErrorcode())) {
+              } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getError().getErrorcode())) {
                 ToastUtils.showToastIfNotEmpty(mContext,
-                    ErrorCodeManager.getInstance().getMessage(responseData.getData().getError().getErrorcode()));
+                    ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getError().getErrorcode()));
                 dismissLoading();
               } else {
                 // Error -32001 ends polling without a failure toast, while other unknown codes

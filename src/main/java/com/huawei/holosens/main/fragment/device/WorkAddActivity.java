@@ -32,7 +32,7 @@ import rx.functions.Action1;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
-import unnamed.ErrorCodeManager;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * Screen for adding or editing one work-time entry of a device channel's defence schedule. On
@@ -394,14 +394,14 @@ public class WorkAddActivity extends BaseActivity implements View.OnClickListene
                                 ToastUtils.showToastRes(App.getInstance(), R.string.opration_success);
                                 onBackPressed();
                             } else {
-                                ToastUtils.showToastIfNotEmpty(context, ErrorCodeManager.getInstance().getErrorMsg(data.getData().getError().getErrorcode()));
+                                ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(data.getData().getError().getErrorcode()));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
-                        if (ErrorCodeManager.hasErrorMsg(data.getData().getCode())) {
-                            ToastUtils.showToastIfNotEmpty(context, ErrorCodeManager.getInstance().getErrorMsg(data.getData().getCode()));
+                        if (ErrorUtil.INSTANCE.shouldShowError(data.getData().getCode())) {
+                            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(data.getData().getCode()));
                         } else {
                             ToastUtils.showToastRes(App.getInstance(), R.string.opration_fail);
                         }

@@ -35,7 +35,7 @@ import unnamed.ItemChildClickListener;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
-import unnamed.ErrorCodeManager;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * Edits a channel's work-time schedule, shown as one list row per single period, and writes the
@@ -130,15 +130,15 @@ public class WorkConfigActivity extends BaseActivity implements View.OnClickList
                                             }
                                         } else {
                                             ToastUtils.showToastIfNotEmpty(mActivity,
-                                                    ErrorCodeManager.getInstance().getErrorMessage(cmdResoutResponseData.getData().getError().getErrorcode()));
+                                                    ErrorUtil.INSTANCE.getErrorMessage(cmdResoutResponseData.getData().getError().getErrorcode()));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    if (ErrorCodeManager.isKnownCode(cmdResoutResponseData.getData().getCode())) {
+                                    if (ErrorUtil.INSTANCE.shouldShowError(cmdResoutResponseData.getData().getCode())) {
                                         ToastUtils.showToastIfNotEmpty(mActivity,
-                                                ErrorCodeManager.getInstance().getErrorMessage(cmdResoutResponseData.getData().getCode()));
+                                                ErrorUtil.INSTANCE.getErrorMessage(cmdResoutResponseData.getData().getCode()));
                                     } else {
                                         ToastUtils.showToastRes(App.getInstance(), R.string.opration_fail);
                                     }
@@ -285,15 +285,15 @@ public class WorkConfigActivity extends BaseActivity implements View.OnClickList
                                             loadWorkTimes();
                                         } else {
                                             ToastUtils.showToastIfNotEmpty(mActivity,
-                                                    ErrorCodeManager.getInstance().getErrorMessage(responseData.getData().getError().getErrorcode()));
+                                                    ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getError().getErrorcode()));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    if (ErrorCodeManager.isKnownCode(responseData.getData().getCode())) {
+                                    if (ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getCode())) {
                                         ToastUtils.showToastIfNotEmpty(mActivity,
-                                                ErrorCodeManager.getInstance().getErrorMessage(responseData.getData().getCode()));
+                                                ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getCode()));
                                     } else {
                                         ToastUtils.showToastRes(App.getInstance(), R.string.opration_fail);
                                     }

@@ -55,7 +55,6 @@ import rx.functions.Action1;
 import unnamed.CustomLoadMoreView;
 import unnamed.DateRangeUtil;
 import com.huawei.holosens.utils.ErrorUtil;
-import unnamed.ErrorCodeManager;
 import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.OnItemClickListener;
 import unnamed.OnLoadMoreListener;
@@ -874,15 +873,15 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
                             } else {
                                 dismissLoading();
                             }
-                        } else if (ErrorCodeManager.isKnownCode(data.getData().getError().getErrorcode())) {
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(data.getData().getError().getErrorcode())) {
                             dismissLoading();
-                            ToastUtils.showToastIfNotEmpty(context, ErrorCodeManager.getInstance().getMessage(data.getData().getError().getErrorcode()));
+                            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(data.getData().getError().getErrorcode()));
                         } else {
                             dismissLoading();
                         }
-                    } else if (data.getData() != null && ErrorCodeManager.isKnownCode(data.getData().getCode())) {
+                    } else if (data.getData() != null && ErrorUtil.INSTANCE.shouldShowError(data.getData().getCode())) {
                         dismissLoading();
-                        ToastUtils.showToastIfNotEmpty(context, ErrorCodeManager.getInstance().getMessage(data.getData().getCode()));
+                        ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(data.getData().getCode()));
                     }
                 } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
                     dismissLoading();
@@ -959,8 +958,8 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
                                 return;
                             }
                             return;
-                        } else if (ErrorCodeManager.isKnownCode(data.getData().getError().getErrorcode())) {
-                            ToastUtils.showToastIfNotEmpty(context, ErrorCodeManager.getInstance().getMessage(data.getData().getError().getErrorcode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(data.getData().getError().getErrorcode())) {
+                            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(data.getData().getError().getErrorcode()));
                             // The load-more footer shows a failure only for later pages; on page 1
                             // the empty state stays in place.
                             if (getPageIndex(FaceAttendanceChartActivity.this) > 1) {
@@ -972,8 +971,8 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
                             ToastUtils.showToastRes(App.getInstance(), R.string.opration_fail);
                             return;
                         }
-                    } else if (data.getData() != null && ErrorCodeManager.isKnownCode(data.getData().getCode())) {
-                        ToastUtils.showToastIfNotEmpty(context, ErrorCodeManager.getInstance().getMessage(data.getData().getCode()));
+                    } else if (data.getData() != null && ErrorUtil.INSTANCE.shouldShowError(data.getData().getCode())) {
+                        ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(data.getData().getCode()));
                         if (getPageIndex(FaceAttendanceChartActivity.this) > 1) {
                             getSignInAdapter(FaceAttendanceChartActivity.this).G().u();
                             return;

@@ -66,7 +66,6 @@ import rx.functions.Action1;
 import unnamed.BitmapUtils;
 import unnamed.CalendarUtils;
 import com.huawei.holosens.utils.ErrorUtil;
-import unnamed.ErrorCodeManager;
 import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.SchemeDay;
 import com.huawei.holosens.App;
@@ -518,15 +517,15 @@ public class HeatMapActivity extends BaseActivity
                                         ToastUtils.showToastIfNotEmpty(HeatMapActivity.this, "未获取到热度数据");
                                     }
                                 } else {
-                                    if (ErrorCodeManager.isKnownCode(responseData.getData().getError().getErrorcode())) {
-                                        ToastUtils.showToastIfNotEmpty(context, ErrorCodeManager.getInstance().getMessage(responseData.getData().getError().getErrorcode()));
+                                    if (ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getError().getErrorcode())) {
+                                        ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getError().getErrorcode()));
                                     } else {
                                         ToastUtils.showToastIfNotEmpty(HeatMapActivity.this, "未获取到热度数据");
                                     }
                                 }
                             } else {
-                                if (responseData.getData() != null && ErrorCodeManager.isKnownCode(responseData.getData().getCode())) {
-                                    ToastUtils.showToastIfNotEmpty(context, ErrorCodeManager.getInstance().getMessage(responseData.getData().getCode()));
+                                if (responseData.getData() != null && ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getCode())) {
+                                    ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getCode()));
                                 } else {
                                     ToastUtils.showToastIfNotEmpty(HeatMapActivity.this, "未获取到热度数据");
                                 }
@@ -622,15 +621,15 @@ public class HeatMapActivity extends BaseActivity
                                         ToastUtils.showToastIfNotEmpty(HeatMapActivity.this, "未获取到热度数据");
                                     }
                                 } else {
-                                    if (ErrorCodeManager.isKnownCode(responseData.getData().getError().getErrorcode())) {
-                                        ToastUtils.showToastIfNotEmpty(context, ErrorCodeManager.getInstance().getMessage(responseData.getData().getError().getErrorcode()));
+                                    if (ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getError().getErrorcode())) {
+                                        ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getError().getErrorcode()));
                                     } else {
                                         ToastUtils.showToastIfNotEmpty(HeatMapActivity.this, "未获取到热度数据");
                                     }
                                 }
                             } else {
-                                if (responseData.getData() != null && ErrorCodeManager.isKnownCode(responseData.getData().getCode())) {
-                                    ToastUtils.showToastIfNotEmpty(context, ErrorCodeManager.getInstance().getMessage(responseData.getData().getCode()));
+                                if (responseData.getData() != null && ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getCode())) {
+                                    ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getCode()));
                                 } else {
                                     ToastUtils.showToastIfNotEmpty(HeatMapActivity.this, "未获取到热度数据");
                                 }

@@ -51,7 +51,6 @@ import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.WeekUtils;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
-import unnamed.ErrorCodeManager;
 import unnamed.SchemeDay;
 import com.huawei.holosens.utils.ErrorUtil;
 
@@ -755,13 +754,13 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
                                                 showChartData(data.getOut());
                                             }
                                         } else {
-                                            ToastUtils.showToastIfNotEmpty(mContext, ErrorCodeManager.getInstance().getErrorMsg(responseData.getData().getError().getErrorcode()));
+                                            ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getError().getErrorcode()));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                } else if (ErrorCodeManager.contains(responseData.getData().getCode())) {
-                                    ToastUtils.showToastIfNotEmpty(mContext, ErrorCodeManager.getInstance().getErrorMsg(responseData.getData().getCode()));
+                                } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getCode())) {
+                                    ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getCode()));
                                 }
                             }
                         } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
@@ -819,13 +818,13 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
                                                 showChartData(data.getOut());
                                             }
                                         } else {
-                                            ToastUtils.showToastIfNotEmpty(mContext, ErrorCodeManager.getInstance().getErrorMsg(responseData.getData().getError().getErrorcode()));
+                                            ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getError().getErrorcode()));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                } else if (ErrorCodeManager.contains(responseData.getData().getCode())) {
-                                    ToastUtils.showToastIfNotEmpty(mContext, ErrorCodeManager.getInstance().getErrorMsg(responseData.getData().getCode()));
+                                } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getCode())) {
+                                    ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getCode()));
                                 }
                             }
                         } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
@@ -879,13 +878,13 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
                                                 showChartData(data.getOut());
                                             }
                                         } else {
-                                            ToastUtils.showToastIfNotEmpty(mContext, ErrorCodeManager.getInstance().getErrorMsg(responseData.getData().getError().getErrorcode()));
+                                            ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getError().getErrorcode()));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                } else if (ErrorCodeManager.contains(responseData.getData().getCode())) {
-                                    ToastUtils.showToastIfNotEmpty(mContext, ErrorCodeManager.getInstance().getErrorMsg(responseData.getData().getCode()));
+                                } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getCode())) {
+                                    ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getCode()));
                                 }
                             }
                         } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {

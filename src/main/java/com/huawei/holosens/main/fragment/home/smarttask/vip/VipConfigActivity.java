@@ -28,9 +28,7 @@ import java.util.List;
 import rx.functions.Action1;
 
 import unnamed.AuthHeaders;
-import unnamed.CmdErrorCodes;
-import unnamed.ErrorCodeChecker;
-import unnamed.MessageToaster;
+import com.huawei.holosens.utils.ErrorUtil;
 import unnamed.StaticTypeDialog;
 import com.huawei.holosens.utils.ToastUtils;
 
@@ -124,8 +122,8 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
                                 // 提交VIP
                                 submitVip();
                             } else {
-                                if (CmdErrorCodes.isError(responseData.getData().getError().getErrorcode())) {
-                                    MessageToaster.show(mActivity, CmdErrorCodes.getInstance().getMessage(responseData.getData().getError().getErrorcode()));
+                                if (ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getError().getErrorcode())) {
+                                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getError().getErrorcode()));
                                 } else {
                                     ToastUtils.showToastIfNotEmpty(R.string.opration_fail);
                                 }
@@ -133,15 +131,15 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             // No error object from the device: show the code carried in the data
                             // if it is a known one, else a generic failure.
-                            if (responseData.getData() != null && CmdErrorCodes.isError(responseData.getData().getCode())) {
-                                MessageToaster.show(mActivity, CmdErrorCodes.getInstance().getMessage(responseData.getData().getCode()));
+                            if (responseData.getData() != null && ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getCode())) {
+                                ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getCode()));
                             } else {
                                 ToastUtils.showToastIfNotEmpty(R.string.opration_fail);
                             }
                         }
                     } else {
-                        if (ErrorCodeChecker.isError(responseData.getCode())) {
-                            MessageToaster.show(mActivity, ErrorCodeChecker.getInstance().getMessage(responseData.getCode()));
+                        if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 }
@@ -168,8 +166,8 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.showToastIfNotEmpty(R.string.devset_success);
                     finish();
                 } else {
-                    if (ErrorCodeChecker.isError(bean.getCode())) {
-                        MessageToaster.show(mActivity, ErrorCodeChecker.getInstance().getMessage(bean.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(bean.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(bean.getCode()));
                     }
                 }
             }
@@ -222,18 +220,18 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
                                     }
                                 }
                             } else {
-                                if (CmdErrorCodes.isError(responseData.getData().getError().getErrorcode())) {
-                                    MessageToaster.show(mActivity, CmdErrorCodes.getInstance().getMessage(responseData.getData().getError().getErrorcode()));
+                                if (ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getError().getErrorcode())) {
+                                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getError().getErrorcode()));
                                 }
                             }
                         } else {
-                            if (responseData.getData() != null && CmdErrorCodes.isError(responseData.getData().getCode())) {
-                                MessageToaster.show(mActivity, CmdErrorCodes.getInstance().getMessage(responseData.getData().getCode()));
+                            if (responseData.getData() != null && ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getCode())) {
+                                ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getCode()));
                             }
                         }
                     } else {
-                        if (ErrorCodeChecker.isError(responseData.getCode())) {
-                            MessageToaster.show(mActivity, ErrorCodeChecker.getInstance().getMessage(responseData.getCode()));
+                        if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 }
@@ -261,8 +259,8 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.showToastIfNotEmpty(R.string.devset_success);
                     finish();
                 } else {
-                    if (ErrorCodeChecker.isError(bean.getCode())) {
-                        MessageToaster.show(mActivity, ErrorCodeChecker.getInstance().getMessage(bean.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(bean.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(bean.getCode()));
                     }
                 }
             }
