@@ -3,12 +3,15 @@ package com.huawei.net.retrofit.request;
 import android.content.Context;
 
 import com.huawei.holobase.Consts;
-import com.huawei.holosens.data.network.converter.StringConverterFactory;
 
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
+import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
@@ -28,7 +31,13 @@ public class RetrofitClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(Consts.serverPath + "/")
                 .client(client)
-                .addConverterFactory(StringConverterFactory.create())
+                .addConverterFactory(new Converter.Factory() {
+                    @Override
+                    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
+                                                                            Retrofit retrofit) {
+                        return type == String.class ? (Converter<ResponseBody, String>) ResponseBody::string : null;
+                    }
+                })
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
     }
