@@ -1,4 +1,55 @@
 package com.huawei.holobase.bean;
 
+import java.util.List;
+
 public class ChannelBean {
+    private List<String> channel_ability;
+    private int channel_id;
+    private String channel_name;
+    private int channel_state;
+    private String device_id;
+    private String device_type;
+    private int is_share;
+    private int own_type;
+    private String shared_times;
+
+    public List<String> getChannel_ability() {
+        return channel_ability;
+    }
+
+    public int getChannel_id() {
+        return channel_id;
+    }
+
+    public String getChannel_name() {
+        return channel_name;
+    }
+
+    public int getChannel_state() {
+        return channel_state;
+    }
+
+    public String getDevice_id() {
+        return device_id;
+    }
+
+    public void setDevice_id(String device_id) {
+        this.device_id = device_id;
+    }
+
+    public String getDevice_type() {
+        return device_type;
+    }
+
+    public int getIs_share() {
+        return is_share;
+    }
+
+    public int getOwn_type() {
+        return own_type;
+    }
+
+    public String getShared_times() {
+        return shared_times;
+    }
 }

@@ -1,4 +1,86 @@
 package com.huawei.holobase.bean;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class DevBean {
+    private List<String> ability;
+    private int channel_id;
+    private ArrayList<ChannelBean> channel_list;
+    private int channel_online_total;
+    private int channel_total;
+    private List<ChannelBean> channels;
+    private String device_id;
+    private String device_name;
+    private String device_type;
+    private String device_update;
+    private String group_id;
+    private int is_shared;
+    private int online_state;
+    private int own_type;
+    private String shared_times;
+
+    public List<String> getAbility() {
+        return ability;
+    }
+
+    public int getChannel_id() {
+        return channel_id;
+    }
+
+    public ArrayList<ChannelBean> getChannel_list() {
+        return channel_list;
+    }
+
+    public void setChannel_list(ArrayList<ChannelBean> channel_list) {
+        this.channel_list = channel_list;
+    }
+
+    public int getChannel_online_total() {
+        return channel_online_total;
+    }
+
+    public int getChannel_total() {
+        return channel_total;
+    }
+
+    public List<ChannelBean> getChannels() {
+        return channels;
+    }
+
+    public String getDevice_id() {
+        return device_id;
+    }
+
+    public String getDevice_name() {
+        return device_name;
+    }
+
+    public String getDevice_type() {
+        return device_type;
+    }
+
+    public String getDevice_update() {
+        return device_update;
+    }
+
+    public String getGroup_id() {
+        return group_id;
+    }
+
+    public int getIs_shared() {
+        return is_shared;
+    }
+
+    public int getOnline_state() {
+        return online_state;
+    }
+
+    public int getOwn_type() {
+        return own_type;
+    }
+
+    public String getShared_times() {
+        return shared_times;
+    }
 }

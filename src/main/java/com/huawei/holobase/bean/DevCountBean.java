@@ -1,4 +1,19 @@
 package com.huawei.holobase.bean;
 
 public class DevCountBean {
+    private int device_online_total;
+    private int device_total;
+    private String device_type;
+
+    public int getDevice_online_total() {
+        return device_online_total;
+    }
+
+    public int getDevice_total() {
+        return device_total;
+    }
+
+    public String getDevice_type() {
+        return device_type;
+    }
 }

@@ -1,4 +1,9 @@
 package com.huawei.holobase.bean;
 
 public class SearchAccountBean {
+    private String items;
+
+    public String getItems() {
+        return items;
+    }
 }

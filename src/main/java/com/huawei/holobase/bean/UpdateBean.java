@@ -1,4 +1,6 @@
 package com.huawei.holobase.bean;
 
 public class UpdateBean {
+
+
 }

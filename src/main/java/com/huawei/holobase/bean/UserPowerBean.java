@@ -1,4 +1,26 @@
 package com.huawei.holobase.bean;
 
+import java.util.List;
+
 public class UserPowerBean {
+    private List<SharePowerBean> powers;
+    private String receiver;
+    private String share_detail_id;
+    private String user_id;
+
+    public List<SharePowerBean> getPowers() {
+        return powers;
+    }
+
+    public String getReceiver() {
+        return receiver;
+    }
+
+    public String getShare_detail_id() {
+        return share_detail_id;
+    }
+
+    public String getUser_id() {
+        return user_id;
+    }
 }

@@ -1,4 +1,66 @@
 package com.huawei.holobase.bean;
 
+import java.util.List;
+
 public class ViewChannelBean {
+    private List<String> channel_ability;
+    private int channel_id;
+    private String channel_intelligent;
+    private String channel_name;
+    private int channel_state;
+    private String device_id;
+    private String device_type;
+    private int own_type;
+    private String shared_num;
+    private String thumbnail_url;
+    private int uploadStatus;
+    private boolean checked;
+
+    public List<String> getChannel_ability() {
+        return channel_ability;
+    }
+
+    public int getChannel_id() {
+        return channel_id;
+    }
+
+    public String getChannel_intelligent() {
+        return channel_intelligent;
+    }
+
+    public String getChannel_name() {
+        return channel_name;
+    }
+
+    public int getChannel_state() {
+        return channel_state;
+    }
+
+    public String getDevice_id() {
+        return device_id;
+    }
+
+    public String getDevice_type() {
+        return device_type;
+    }
+
+    public int getOwn_type() {
+        return own_type;
+    }
+
+    public String getShared_num() {
+        return shared_num;
+    }
+
+    public String getThumbnail_url() {
+        return thumbnail_url;
+    }
+
+    public int getUploadStatus() {
+        return uploadStatus;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
 }

@@ -42,7 +42,7 @@ import com.huawei.holobase.bean.DevInfo;
 import com.huawei.holobase.bean.DevListBean;
 import com.huawei.holobase.bean.DevSearchBean;
 import com.huawei.holobase.bean.DevsAdd2UserBean;
-import com.huawei.holobase.bean.DisPushTime;
+import com.huawei.holosens.ui.mine.settings.push.data.model.DisPushTime;
 import com.huawei.holobase.bean.DownloadPathBean;
 import com.huawei.holobase.bean.EventMsg;
 import com.huawei.holobase.bean.FaceAddResult;

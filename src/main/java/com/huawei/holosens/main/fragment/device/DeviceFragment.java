@@ -26,7 +26,7 @@ import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.google.gson.Gson;
 import com.huawei.holobase.bean.ChannelBean;
 import com.huawei.holobase.bean.ChannelListBean;
-import com.huawei.holobase.bean.DelDevChannels;
+import com.huawei.holosens.ui.devices.list.data.model.DelDevChannels;
 import com.huawei.holobase.bean.DevBean;
 import com.huawei.holobase.bean.DevGroupBean;
 import com.huawei.holobase.bean.DevListBean;

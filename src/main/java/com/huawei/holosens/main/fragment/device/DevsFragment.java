@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.huawei.holobase.bean.ChannelBean;
-import com.huawei.holobase.bean.DelDevChannels;
+import com.huawei.holosens.ui.devices.list.data.model.DelDevChannels;
 import com.huawei.holobase.bean.DevBean;
 import com.huawei.holobase.bean.DevGroupBean;
 import com.huawei.holobase.bean.DevSearch;

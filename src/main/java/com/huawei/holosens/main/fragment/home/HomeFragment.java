@@ -37,7 +37,7 @@ import com.huawei.holobase.bean.AllDeviceBean;
 import com.huawei.holobase.bean.ChannelBean;
 import com.huawei.holobase.bean.ChannelIntelligent;
 import com.huawei.holobase.bean.CheckShareEnableBean;
-import com.huawei.holobase.bean.DelDevChannels;
+import com.huawei.holosens.ui.devices.list.data.model.DelDevChannels;
 import com.huawei.holobase.bean.DevBean;
 import com.huawei.holobase.bean.DevGroupBean;
 import com.huawei.holobase.bean.DevInfo;

@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.huawei.holobase.bean.ChannelBean;
 import com.huawei.holobase.bean.CheckShareEnableBean;
-import com.huawei.holobase.bean.DelDevChannels;
+import com.huawei.holosens.ui.devices.list.data.model.DelDevChannels;
 import com.huawei.holobase.bean.DevBean;
 import com.huawei.holobase.bean.DevGroupBean;
 import com.huawei.holobase.bean.DevSearch;

@@ -1,4 +1,0 @@
-package com.huawei.holobase.bean;
-
-public class DelDevChannels {
-}
