@@ -70,15 +70,15 @@ import unnamed.RefreshListener;
 import unnamed.PullRefreshLayout;
 import unnamed.ViewAnimUtils;
 import com.huawei.holosens.utils.ToastUtils;
-import unnamed.GroupNode;
-import unnamed.DeviceNode;
+import com.huawei.holosens.main.fragment.device.tree.entity.FirstNode;
+import com.huawei.holosens.main.fragment.device.tree.entity.SecondNode;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ChannelNode;
+import com.huawei.holosens.main.fragment.device.tree.entity.ThirdNode;
 import unnamed.NodeClickListener;
 import unnamed.PermissionHelper;
 import unnamed.TreeNode;
 import unnamed.NodeLongClickListener;
-import unnamed.ListItem;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 import unnamed.NodeCheckListener2;
 import com.huawei.holosens.utils.ErrorUtil;
 import unnamed.HomeMenuAdapter;
@@ -100,7 +100,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
    * These are the top-level group nodes that feed treeAdapter. Every change here must be followed
    * by treeAdapter.setNodes, or the list will show stale rows.
    */
-  public final List<ListItem> groupNodes = new ArrayList<>();
+  public final List<BaseNode> groupNodes = new ArrayList<>();
   public RelativeLayout noDeviceLayout;
   public ImageView noDeviceImage;
   public RelativeLayout bottomLayout;
@@ -114,7 +114,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
    * This list holds only device nodes, because other code casts every entry to DeviceNode. It is
    * filled and emptied by onNodeCheck and cleared when edit mode is entered or a move succeeds.
    */
-  public final List<ListItem> selectedNodes = new ArrayList<>();
+  public final List<BaseNode> selectedNodes = new ArrayList<>();
   
   /**
    * Unchecks every tree device whose id matches a selected node, pushes the tree back to the
@@ -122,15 +122,15 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
    */
   public void clearSelection() {
     for (int i = 0; i < this.groupNodes.size(); ++i) {
-      GroupNode groupNode = (GroupNode)this.groupNodes.get(i);
+      FirstNode groupNode = (FirstNode)this.groupNodes.get(i);
       
-      for (int j = 0; j < groupNode.getChildren().size(); ++j) {
-        DeviceNode deviceNode = (DeviceNode) groupNode.getChildren().get(j);
+      for (int j = 0; j < groupNode.getChildNode().size(); ++j) {
+        SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
         
-        for (ListItem selectedNode : selectedNodes) {
+        for (BaseNode selectedNode : selectedNodes) {
           // The tree side is null-checked, but the selected side is not, so every selected node
           // must carry a device with an id.
-          if (deviceNode.getDevice() != null && deviceNode.getDevice().getDevice_id() != null && deviceNode.getDevice().getDevice_id().equals(((DeviceNode) selectedNode).getDevice().getDevice_id())) {
+          if (deviceNode.getmDevBean() != null && deviceNode.getmDevBean().getDevice_id() != null && deviceNode.getmDevBean().getDevice_id().equals(((SecondNode) selectedNode).getmDevBean().getDevice_id())) {
             deviceNode.setChecked(false);
           }
         }
@@ -206,17 +206,17 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     int lastGroupIndex = 0, lastDeviceIndex = 0, lastChannelIndex = 0;
     
     for (int i = 0; i < this.groupNodes.size(); ++i) {
-      GroupNode groupNode = (GroupNode)this.groupNodes.get(i);
+      FirstNode groupNode = (FirstNode)this.groupNodes.get(i);
       
-      for (int j = 0; j < groupNode.getChildren().size(); ++j) {
-        DeviceNode deviceNode = (DeviceNode) groupNode.getChildren().get(j);
+      for (int j = 0; j < groupNode.getChildNode().size(); ++j) {
+        SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
         // This check does not stop at a match, so if the same id appears more than once, the last
         // occurrence decides the result.
-        if (deviceNode.getDevice().getDevice_id().equals(deviceId)) {
+        if (deviceNode.getmDevBean().getDevice_id().equals(deviceId)) {
           
-          for (int k = 0; k < deviceNode.getChildren().size(); ++k) {
-            ChannelNode channelNode = (ChannelNode) deviceNode.getChildren().get(k);
-            if (channelNode.getChannel().getChannel_id() == channelId) {
+          for (int k = 0; k < deviceNode.getChildNode().size(); ++k) {
+            ThirdNode channelNode = (ThirdNode) deviceNode.getChildNode().get(k);
+            if (channelNode.getmChannel().getChannel_id() == channelId) {
               lastGroupIndex = i;
               lastDeviceIndex = j;
               lastChannelIndex = k;
@@ -228,7 +228,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     
     // Example: with two groups whose last group has three devices, the hit must be at i=1, j=2,
     // and at the last channel index of that device.
-    return lastGroupIndex == this.groupNodes.size() - 1 && lastDeviceIndex == this.groupNodes.get(lastGroupIndex).getChildren().size() - 1 && lastChannelIndex == ((ListItem)this.groupNodes.get(lastGroupIndex).getChildren().get(lastDeviceIndex)).getChildren().size() - 1;
+    return lastGroupIndex == this.groupNodes.size() - 1 && lastDeviceIndex == this.groupNodes.get(lastGroupIndex).getChildNode().size() - 1 && lastChannelIndex == ((BaseNode)this.groupNodes.get(lastGroupIndex).getChildNode().get(lastDeviceIndex)).getChildNode().size() - 1;
   }
   
   // True when the device is the last one of the last group.
@@ -238,17 +238,17 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     int lastGroupIndex = 0, lastDeviceIndex = 0;
     
     for (int i = 0; i < this.groupNodes.size(); ++i) {
-      GroupNode groupNode = (GroupNode)this.groupNodes.get(i);
+      FirstNode groupNode = (FirstNode)this.groupNodes.get(i);
       
-      for (int j = 0; j < groupNode.getChildren().size(); ++j) {
-        if (((DeviceNode) groupNode.getChildren().get(j)).getDevice().getDevice_id().equals(deviceId)) {
+      for (int j = 0; j < groupNode.getChildNode().size(); ++j) {
+        if (((SecondNode) groupNode.getChildNode().get(j)).getmDevBean().getDevice_id().equals(deviceId)) {
           lastGroupIndex = i;
           lastDeviceIndex = j;
         }
       }
     }
     
-    return lastGroupIndex == this.groupNodes.size() - 1 && lastDeviceIndex == this.groupNodes.get(lastGroupIndex).getChildren().size() - 1;
+    return lastGroupIndex == this.groupNodes.size() - 1 && lastDeviceIndex == this.groupNodes.get(lastGroupIndex).getChildNode().size() - 1;
   }
   
   /**
@@ -271,7 +271,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
    * the parent counters without reloading the tree. The first parameter is passed on as the node
    * type (2 or 3), not as a row position.
    */
-  public final void deleteDevice(int position, ListItem item, String deviceId, int channelId) {
+  public final void deleteDevice(int position, BaseNode item, String deviceId, int channelId) {
     BaseRequestParam baseRequestParam = new BaseRequestParam();
     LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
     List<DelDevChannels> delDevChannels = new ArrayList<>();
@@ -350,26 +350,26 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
   }
   
   // Removing the last row of the tree reloads it; any other row is removed in place.
-  public final void deleteNode(int type, ListItem item) {
+  public final void deleteNode(int type, BaseNode item) {
     if (type == 2) {
-      DeviceNode deviceNode = (DeviceNode) item;
-      if (isLastDevice(deviceNode.getDevice().getDevice_id())) {
-        if (DeviceType.isNvr(deviceNode.getDevice().getDevice_type())) {
-          deleteChannel(deviceNode.getDevice().getDevice_id(), -1);
+      SecondNode deviceNode = (SecondNode) item;
+      if (isLastDevice(deviceNode.getmDevBean().getDevice_id())) {
+        if (DeviceType.isNvr(deviceNode.getmDevBean().getDevice_type())) {
+          deleteChannel(deviceNode.getmDevBean().getDevice_id(), -1);
         } else {
-          deleteChannel(deviceNode.getDevice().getDevice_id(), 0);
+          deleteChannel(deviceNode.getmDevBean().getDevice_id(), 0);
         }
-      } else if (DeviceType.isNvr(deviceNode.getDevice().getDevice_type())) {
-        deleteDevice(type, item, deviceNode.getDevice().getDevice_id(), -1);
+      } else if (DeviceType.isNvr(deviceNode.getmDevBean().getDevice_type())) {
+        deleteDevice(type, item, deviceNode.getmDevBean().getDevice_id(), -1);
       } else {
-        deleteDevice(type, item, deviceNode.getDevice().getDevice_id(), 0);
+        deleteDevice(type, item, deviceNode.getmDevBean().getDevice_id(), 0);
       }
     } else {
-      ChannelNode channelNode = (ChannelNode) item;
-      if (isLastChannel(channelNode.getChannel().getDevice_id(), channelNode.getChannel().getChannel_id())) {
-        deleteChannel(channelNode.getChannel().getDevice_id(), channelNode.getChannel().getChannel_id());
+      ThirdNode channelNode = (ThirdNode) item;
+      if (isLastChannel(channelNode.getmChannel().getDevice_id(), channelNode.getmChannel().getChannel_id())) {
+        deleteChannel(channelNode.getmChannel().getDevice_id(), channelNode.getmChannel().getChannel_id());
       } else {
-        deleteDevice(type, item, channelNode.getChannel().getDevice_id(), channelNode.getChannel().getChannel_id());
+        deleteDevice(type, item, channelNode.getmChannel().getDevice_id(), channelNode.getmChannel().getChannel_id());
       }
     }
   }
@@ -378,9 +378,9 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
    * Walks backwards so that remove(i) does not skip the entry that shifts into slot i. Every entry
    * with the same device id is removed.
    */
-  public final void removeDeviceFromSelection(ListItem item) {
+  public final void removeDeviceFromSelection(BaseNode item) {
     for (int i = this.selectedNodes.size() - 1; i >= 0; --i) {
-      if (((DeviceNode) this.selectedNodes.get(i)).getDevice().getDevice_id().equals(((DeviceNode) item).getDevice().getDevice_id())) {
+      if (((SecondNode) this.selectedNodes.get(i)).getmDevBean().getDevice_id().equals(((SecondNode) item).getmDevBean().getDevice_id())) {
         this.selectedNodes.remove(i);
       }
     }
@@ -395,7 +395,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
   public final void moveSelectedToGroup(String newGroupId) {
     String[] deviceIdArray = new String[this.selectedNodes.size()];
     for (int i = 0; i < this.selectedNodes.size(); i++) {
-      deviceIdArray[i] = ((DeviceNode) this.selectedNodes.get(i)).getDevice().getDevice_id();
+      deviceIdArray[i] = ((SecondNode) this.selectedNodes.get(i)).getmDevBean().getDevice_id();
     }
     
     BaseRequestParam baseRequestParam = new BaseRequestParam();
@@ -425,13 +425,13 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
    */
   public final void refreshAllNodes() {
     for (int i = 0; i < this.groupNodes.size(); ++i) {
-      GroupNode groupNode = (GroupNode)this.groupNodes.get(i);
+      FirstNode groupNode = (FirstNode)this.groupNodes.get(i);
       // getNodePosition is queried again for each node because earlier collapses shift the
       // positions of the rows after them.
       this.treeAdapter.collapse(this.treeAdapter.getNodePosition(groupNode));
       
-      for (int j = 0; j < groupNode.getChildren().size(); ++j) {
-        DeviceNode deviceNode = (DeviceNode) groupNode.getChildren().get(j);
+      for (int j = 0; j < groupNode.getChildNode().size(); ++j) {
+        SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
         this.treeAdapter.collapse(this.treeAdapter.getNodePosition(deviceNode));
       }
     }
@@ -557,74 +557,74 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
    * Counts down the parent's totals after one successful delete: the group for a device, or the
    * device for a channel. Only the matching row is re-bound.
    */
-  public final void updateCountsAfterDelete(int type, ListItem item) {
+  public final void updateCountsAfterDelete(int type, BaseNode item) {
     if (type == 2) {
-      DeviceNode deviceNode = (DeviceNode) item;
+      SecondNode deviceNode = (SecondNode) item;
       
       for (int i = 0; i < this.groupNodes.size(); ++i) {
-        GroupNode groupNode = (GroupNode)this.groupNodes.get(i);
-        if (groupNode.getGroup().getGroup_id().equals(deviceNode.getDevice().getGroup_id())) {
+        FirstNode groupNode = (FirstNode)this.groupNodes.get(i);
+        if (groupNode.getmGroupBean().getGroup_id().equals(deviceNode.getmDevBean().getGroup_id())) {
           int position = this.treeAdapter.getNodePosition(this.groupNodes.get(i));
           
-          int newDevCount = groupNode.getGroup().getDevice_total();
-          int newDevOnlineCount = groupNode.getGroup().getDevice_online_total();
-          int newNvrCount = groupNode.getGroup().getNvr_total();
-          int newNvrOnlineCount = groupNode.getGroup().getNvr_online_total();
-          int newIpcCount = groupNode.getGroup().getIpc_total();
-          int newIpcOnlineCount = groupNode.getGroup().getIpc_online_total();
+          int newDevCount = groupNode.getmGroupBean().getDevice_total();
+          int newDevOnlineCount = groupNode.getmGroupBean().getDevice_online_total();
+          int newNvrCount = groupNode.getmGroupBean().getNvr_total();
+          int newNvrOnlineCount = groupNode.getmGroupBean().getNvr_online_total();
+          int newIpcCount = groupNode.getmGroupBean().getIpc_total();
+          int newIpcOnlineCount = groupNode.getmGroupBean().getIpc_online_total();
           
           --newDevCount;
           // Online counters drop only when online_state is 1. The total counter always drops by
           // one. Example: removing an online NVR from a group with 5 devices, 3 of them online,
           // leaves 4 devices with 2 online.
-          if (DeviceType.isNvr(deviceNode.getDevice().getDevice_type())) {
+          if (DeviceType.isNvr(deviceNode.getmDevBean().getDevice_type())) {
             --newNvrCount;
-            if (deviceNode.getDevice().getOnline_state() == 1) {
+            if (deviceNode.getmDevBean().getOnline_state() == 1) {
               --newNvrOnlineCount;
               --newDevOnlineCount;
             }
           } else {
             --newIpcCount;
-            if (deviceNode.getDevice().getOnline_state() == 1) {
+            if (deviceNode.getmDevBean().getOnline_state() == 1) {
               --newIpcOnlineCount;
               --newDevOnlineCount;
             }
           }
           
-          groupNode.getGroup().setDevice_total(newDevCount);
-          groupNode.getGroup().setDevice_online_total(newDevOnlineCount);
-          groupNode.getGroup().setNvr_total(newNvrCount);
-          groupNode.getGroup().setNvr_online_total(newNvrOnlineCount);
-          groupNode.getGroup().setIpc_total(newIpcCount);
-          groupNode.getGroup().setIpc_online_total(newIpcOnlineCount);
+          groupNode.getmGroupBean().setDevice_total(newDevCount);
+          groupNode.getmGroupBean().setDevice_online_total(newDevOnlineCount);
+          groupNode.getmGroupBean().setNvr_total(newNvrCount);
+          groupNode.getmGroupBean().setNvr_online_total(newNvrOnlineCount);
+          groupNode.getmGroupBean().setIpc_total(newIpcCount);
+          groupNode.getmGroupBean().setIpc_online_total(newIpcOnlineCount);
           this.treeAdapter.notifyItemChanged(position);
         }
       }
       
     } else {
       
-      ChannelNode channelNode = (ChannelNode) item;
+      ThirdNode channelNode = (ThirdNode) item;
       for (int i = 0; i < this.groupNodes.size(); ++i) {
-        GroupNode groupNode = (GroupNode)this.groupNodes.get(i);
-        if (groupNode.getGroup().getGroup_id().equals(channelNode.getChannel().getGroup_id())) {
+        FirstNode groupNode = (FirstNode)this.groupNodes.get(i);
+        if (groupNode.getmGroupBean().getGroup_id().equals(channelNode.getmChannel().getGroup_id())) {
           
-          for (ListItem listItem : groupNode.getChildren()) {
-            DeviceNode deviceNode = (DeviceNode) listItem;
+          for (BaseNode listItem : groupNode.getChildNode()) {
+            SecondNode deviceNode = (SecondNode) listItem;
             
-            if (deviceNode.getDevice().getDevice_id().equals(channelNode.getChannel().getDevice_id())) {
+            if (deviceNode.getmDevBean().getDevice_id().equals(channelNode.getmChannel().getDevice_id())) {
               int position = this.treeAdapter.getNodePosition(listItem);
               
-              int newChannelCount = deviceNode.getDevice().getChannel_total();
-              int newChannelOnlineCount = deviceNode.getDevice().getChannel_online_total();
+              int newChannelCount = deviceNode.getmDevBean().getChannel_total();
+              int newChannelOnlineCount = deviceNode.getmDevBean().getChannel_online_total();
               
               --newChannelCount;
               // A channel counts as online only when channel_state is 1.
-              if (channelNode.getChannel().getChannel_state() == 1) {
+              if (channelNode.getmChannel().getChannel_state() == 1) {
                 --newChannelOnlineCount;
               }
               
-              deviceNode.getDevice().setChannel_total(newChannelCount);
-              deviceNode.getDevice().setChannel_online_total(newChannelOnlineCount);
+              deviceNode.getmDevBean().setChannel_total(newChannelCount);
+              deviceNode.getmDevBean().setChannel_online_total(newChannelOnlineCount);
               this.treeAdapter.notifyItemChanged(position);
             }
           }
@@ -636,20 +636,20 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
   }
   
   @Override
-  public void onNodeClick(int type, ListItem item) {
+  public void onNodeClick(int type, BaseNode item) {
     // Opens the rename screen for a device or channel. Request code 105 reloads the tree when the
     // screen returns RESULT_OK.
     if (type == 2) {
-      DeviceNode deviceNode = (DeviceNode) item;
+      SecondNode deviceNode = (SecondNode) item;
       Intent intent = new Intent(this.activity, DevNameEditActivity.class);
       intent.putExtra("from_dev_channel", true);
-      intent.putExtra("dev_bean", deviceNode.getDevice());
+      intent.putExtra("dev_bean", deviceNode.getmDevBean());
       this.startActivityForResult(intent, 105);
     } else if (type == 3) {
-      ChannelNode channelNode = (ChannelNode) item;
+      ThirdNode channelNode = (ThirdNode) item;
       Intent intent = new Intent(this.activity, ChannelNameEditActivity.class);
       intent.putExtra("from_dev_channel", true);
-      intent.putExtra("channel_bean", channelNode.getChannel());
+      intent.putExtra("channel_bean", channelNode.getmChannel());
       this.startActivityForResult(intent, 105);
     }
     
@@ -675,20 +675,20 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
   }
   
   @Override
-  public void onNodeLongClick(int type, ListItem item, int position) {
+  public void onNodeLongClick(int type, BaseNode item, int position) {
     if (type == 1) {
       this.treeAdapter.expandOrCollapse(position, true, true);
     } else {
       if (type == 2) {
-        if (item.getChildren().size() > 0) {
+        if (item.getChildNode().size() > 0) {
           this.treeAdapter.expandOrCollapse(position, true, true);
         } else {
-          DeviceNode deviceNode = (DeviceNode) item;
-          if (!DeviceType.isNvr(deviceNode.getDevice().getDevice_type()) && !this.treeAdapter.isEditMode()) {
+          SecondNode deviceNode = (SecondNode) item;
+          if (!DeviceType.isNvr(deviceNode.getmDevBean().getDevice_type()) && !this.treeAdapter.isEditMode()) {
             // The first PlayBean argument is 1 for a whole device and 0 for a channel. Own type 2
             // is passed through as a boolean flag.
-            PlayBean bean = new PlayBean(1, deviceNode.getDevice().getDevice_id(), 0, deviceNode.getDevice().getDevice_name(), deviceNode.getDevice().getOwn_type() == 2);
-            bean.setAbility(deviceNode.getDevice().getAbility());
+            PlayBean bean = new PlayBean(1, deviceNode.getmDevBean().getDevice_id(), 0, deviceNode.getmDevBean().getDevice_name(), deviceNode.getmDevBean().getOwn_type() == 2);
+            bean.setAbility(deviceNode.getmDevBean().getAbility());
             List<PlayBean> pBeans = new ArrayList<>();
             pBeans.add(bean);
             
@@ -700,9 +700,9 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
         }
       } else if (type == 3) {
         if (!this.treeAdapter.isEditMode()) {
-          ChannelNode channelNode = (ChannelNode) item;
-          PlayBean bean = new PlayBean(0, channelNode.getChannel().getDevice_id(), channelNode.getChannel().getChannel_id(), channelNode.getChannel().getChannel_name(), channelNode.getChannel().getOwn_type() == 2);
-          bean.setAbility(channelNode.getChannel().getChannel_ability());
+          ThirdNode channelNode = (ThirdNode) item;
+          PlayBean bean = new PlayBean(0, channelNode.getmChannel().getDevice_id(), channelNode.getmChannel().getChannel_id(), channelNode.getmChannel().getChannel_name(), channelNode.getmChannel().getOwn_type() == 2);
+          bean.setAbility(channelNode.getmChannel().getChannel_ability());
           List<PlayBean> pBeans = new ArrayList<>();
           pBeans.add(bean);
           
@@ -723,7 +723,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     this.groupNodes.clear();
     
     for (int i = 0; i < 1; ++i) {
-      TreeNode groupNode = new GroupNode(new ArrayList<>(), new DevGroupBean(this.getResources().getString(R.string.dev_default_group), "", 0, 0, 0, 0, 0));
+      TreeNode groupNode = new FirstNode(new ArrayList<>(), new DevGroupBean(this.getResources().getString(R.string.dev_default_group), "", 0, 0, 0, 0, 0));
       groupNode.setExpanded(false);
       this.groupNodes.add(groupNode);
     }
@@ -732,20 +732,20 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
   }
   
   @Override
-  public void onNodeCheck2(int type, ListItem item) {
+  public void onNodeCheck2(int type, BaseNode item) {
     if (type == 2) {
-      DeviceNode deviceNode = (DeviceNode) item;
+      SecondNode deviceNode = (SecondNode) item;
       Intent intent = new Intent(this.activity, DevEditActivity.class);
       intent.putExtra("only_look_up", true);
       intent.putExtra("edit_from_dev", true);
-      intent.putExtra("dev_bean", deviceNode.getDevice());
+      intent.putExtra("dev_bean", deviceNode.getmDevBean());
       startActivity(intent);
     } else if (type == 3) {
-      ChannelNode channelNode = (ChannelNode) item;
+      ThirdNode channelNode = (ThirdNode) item;
       Intent intent = new Intent(this.activity, DevEditActivity.class);
       intent.putExtra("only_look_up", true);
       intent.putExtra("edit_from_dev", false);
-      intent.putExtra("channel_bean", channelNode.getChannel());
+      intent.putExtra("channel_bean", channelNode.getmChannel());
       startActivity(intent);
     }
     
@@ -760,18 +760,18 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     this.groupNodes.clear();
     
     for (int i = 0; i < this.groupBeans.size(); ++i) {
-      GroupNode groupNode = new GroupNode(new ArrayList<>(), this.groupBeans.get(i));
-      List<ListItem> listItems = new ArrayList<>();
+      FirstNode groupNode = new FirstNode(new ArrayList<>(), this.groupBeans.get(i));
+      List<BaseNode> listItems = new ArrayList<>();
       
       for (DevBean devBean : this.groupBeans.get(i).getDevice_list()) {
         devBean.setGroup_id(this.groupBeans.get(i).getGroup_id());
-        DeviceNode deviceNode = new DeviceNode(new ArrayList<>(), devBean);
-        List<ListItem> channelNodes = new ArrayList<>();
+        SecondNode deviceNode = new SecondNode(new ArrayList<>(), devBean);
+        List<BaseNode> channelNodes = new ArrayList<>();
         
         for (ChannelBean channelBean : devBean.getChannel_list()) {
           channelBean.setDevice_id(devBean.getDevice_id());
           channelBean.setGroup_id(devBean.getGroup_id());
-          channelNodes.add(new ChannelNode(channelBean));
+          channelNodes.add(new ThirdNode(channelBean));
         }
         
         deviceNode.setChannels(channelNodes);
@@ -842,13 +842,13 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     
     int totalMoveIndex = 0;
     for (int i = 0; i < this.groupNodes.size(); ++i) {
-      GroupNode groupNode = (GroupNode)this.groupNodes.get(i);
-      if (groupNode.getGroup().getGroup_id().equals(this.searchResult.getGroup_id())) {
+      FirstNode groupNode = (FirstNode)this.groupNodes.get(i);
+      if (groupNode.getmGroupBean().getGroup_id().equals(this.searchResult.getGroup_id())) {
         groupNode.setExpanded(true);
         
-        for (int j = 0; j < groupNode.getChildren().size(); ++j) {
-          DeviceNode deviceNode = (DeviceNode) groupNode.getChildren().get(j);
-          if (deviceNode.getDevice().getDevice_id().equals(this.searchResult.getDevice_id())) {
+        for (int j = 0; j < groupNode.getChildNode().size(); ++j) {
+          SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
+          if (deviceNode.getmDevBean().getDevice_id().equals(this.searchResult.getDevice_id())) {
             if (this.searchResult.getType() == 2) {
               // Example: if the hit is device 2 and the two devices before it have 3 and 1
               // channels, totalMoveIndex is 4 and the target position is 6.
@@ -857,10 +857,10 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
             }
             deviceNode.setExpanded(true);
             
-            for (int k = 0; k < deviceNode.getChildren().size(); ++k) {
+            for (int k = 0; k < deviceNode.getChildNode().size(); ++k) {
               
-              ChannelNode channelNode = (ChannelNode) deviceNode.getChildren().get(k);
-              if (channelNode.getChannel().getChannel_id() == this.searchResult.getChannel_id()) {
+              ThirdNode channelNode = (ThirdNode) deviceNode.getChildNode().get(k);
+              if (channelNode.getmChannel().getChannel_id() == this.searchResult.getChannel_id()) {
                 // The group index i is added here in place of the row counts of earlier groups.
                 // Those rows are collapsed by refreshAllNodes.
                 this.layoutManager.smoothScrollToPosition(this.recyclerView, new RecyclerView.State(), totalMoveIndex + j + i + k);
@@ -868,7 +868,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
               }
             }
           } else {
-            totalMoveIndex += deviceNode.getChildren().size();
+            totalMoveIndex += deviceNode.getChildNode().size();
           }
         }
       }
@@ -930,26 +930,26 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
   }
   
   @Override
-  public void onNodeEdit(int type, ListItem item) {
+  public void onNodeEdit(int type, BaseNode item) {
     if (type == 2) {
-      DeviceNode deviceNode = (DeviceNode) item;
+      SecondNode deviceNode = (SecondNode) item;
       Intent intent = new Intent(this.activity, DevEditActivity.class);
       intent.putExtra("edit_from_dev", true);
-      intent.putExtra("only_look_up", deviceNode.getDevice().getOwn_type() == 2);
-      intent.putExtra("dev_bean", deviceNode.getDevice());
+      intent.putExtra("only_look_up", deviceNode.getmDevBean().getOwn_type() == 2);
+      intent.putExtra("dev_bean", deviceNode.getmDevBean());
       this.startActivityForResult(intent, 105);
     } else {
       if (type == 3) {
-        ChannelNode channelNode = (ChannelNode) item;
+        ThirdNode channelNode = (ThirdNode) item;
         Intent intent = new Intent(this.activity, DevEditActivity.class);
         intent.putExtra("edit_from_dev", false);
-        intent.putExtra("only_look_up", channelNode.getChannel().getOwn_type() == 2);
-        intent.putExtra("channel_bean", channelNode.getChannel());
+        intent.putExtra("only_look_up", channelNode.getmChannel().getOwn_type() == 2);
+        intent.putExtra("channel_bean", channelNode.getmChannel());
         this.startActivityForResult(intent, 105);
       } else if (type == 1) {
-        GroupNode groupNode = (GroupNode) item;
+        FirstNode groupNode = (FirstNode) item;
         Intent intent = new Intent(this.activity, GroupEditActivity.class);
-        intent.putExtra("dev_group", groupNode.getGroup());
+        intent.putExtra("dev_group", groupNode.getmGroupBean());
         this.startActivityForResult(intent, 103);
       }
       
@@ -958,12 +958,12 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
   }
   
   @Override
-  public void onNodeDelete(int type, ListItem item) {
+  public void onNodeDelete(int type, BaseNode item) {
     if (type == 2 || type == 3) {
       this.deleteNode(type, item);
     } else if (type == 1) {
-      GroupNode groupNode = (GroupNode) item;
-      this.deleteGroup(groupNode.getGroup().getGroup_id());
+      FirstNode groupNode = (FirstNode) item;
+      this.deleteGroup(groupNode.getmGroupBean().getGroup_id());
     }
     
   }
@@ -1130,7 +1130,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
   
   @Override
   @SuppressLint({"SetTextI18n"})
-  public void onNodeCheck(int type, ListItem item, boolean isChecked) {
+  public void onNodeCheck(int type, BaseNode item, boolean isChecked) {
     // Adds the item on every check event and removes all entries with the same device id on
     // uncheck. A repeated check would count the same item twice.
     if (isChecked) {

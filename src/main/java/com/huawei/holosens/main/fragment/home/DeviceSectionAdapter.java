@@ -8,7 +8,7 @@ import java.util.List;
 
 import unnamed.ChannelItem;
 import unnamed.DeviceGroupItem;
-import unnamed.ListItem;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 import unnamed.SectionHeaderProvider;
 import unnamed.SectionItemProvider;
 
@@ -44,8 +44,8 @@ public class DeviceSectionAdapter extends BaseNodeAdapter {
     }
 
     @Override
-    public int y0(@NonNull List<? extends ListItem> data, int position) {
-        ListItem item = data.get(position);
+    public int y0(@NonNull List<? extends BaseNode> data, int position) {
+        BaseNode item = data.get(position);
         // Groups map to type 0 and channels to type 1. Any other item gets -1.
         return item instanceof DeviceGroupItem ? 0 : (item instanceof ChannelItem ? 1 : -1);
     }

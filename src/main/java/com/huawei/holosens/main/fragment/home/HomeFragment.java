@@ -101,7 +101,7 @@ import unnamed.FingerprintHelper;
 import unnamed.FingerprintPromptDialog;
 import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ItemChildClickListener;
-import unnamed.ListItem;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 import unnamed.OnItemClickListener;
 import unnamed.PermissionHelper;
 import unnamed.PullRefreshLayout;
@@ -247,7 +247,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         deviceAdapter.setOnItemChildClickListener(new ItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                ListItem commonListItem = deviceAdapter.getItem(position);
+                BaseNode commonListItem = deviceAdapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.btn_more:
                         // In the all-devices tab the more button opens the device or channel menu.
@@ -307,7 +307,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         deviceAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                ListItem commonListItem = deviceAdapter.getItem(position);
+                BaseNode commonListItem = deviceAdapter.getItem(position);
                 if (commonListItem instanceof DeviceGroupItem) {
                     deviceAdapter.U0(position);
                     DeviceGroupItem deviceGroupItem = (DeviceGroupItem) commonListItem;
@@ -398,7 +398,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // tapped channel within this list. For example, [single A1, group B with B1 and B2] gives
         // [A1, B1, B2]; tapping B2 gives selectNo 2.
         for (int i = 0; i < deviceAdapter.v().size(); i++) {
-            ListItem item = deviceAdapter.v().get(i);
+            BaseNode item = deviceAdapter.v().get(i);
             if (item instanceof ChannelItem) {
                 ViewChannelBean viewChannelBean = ((ChannelItem) item).getChannel();
                 // Device ids are collected as map keys so each device is sent once in the type
@@ -413,9 +413,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     channelBeanList.add(viewChannelBean);
                 }
             } else if (item instanceof DeviceGroupItem) {
-                for (int i1 = 0; i1 < item.getChildren().size(); i1++) {
-                    if (item.getChildren().get(i1) instanceof ChannelItem) {
-                        ViewChannelBean viewChannelBean = ((ChannelItem) item.getChildren().get(i1)).getChannel();
+                for (int i1 = 0; i1 < item.getChildNode().size(); i1++) {
+                    if (item.getChildNode().get(i1) instanceof ChannelItem) {
+                        ViewChannelBean viewChannelBean = ((ChannelItem) item.getChildNode().get(i1)).getChannel();
                         deviceIdMap.put(viewChannelBean.getDevice_id(), viewChannelBean.getDevice_id());
                         if (!channelBeanList.contains(viewChannelBean)) {
                             if (TextUtils.equals(lastPlayChannel.getDevice_id(), viewChannelBean.getDevice_id()) && lastPlayChannel.getChannel_id() == viewChannelBean.getChannel_id()) {
@@ -518,7 +518,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
             // In a scene tab the count shown is the number of channels in the scene.
             deviceNumText.setText(String.valueOf(viewBean.getVideo_channels().size()));
-            List<ListItem> listItemList = new ArrayList<>();
+            List<BaseNode> listItemList = new ArrayList<>();
             for (ViewChannelBean channel : viewBean.getVideo_channels()) {
                 listItemList.add(new ChannelItem(channel));
             }
@@ -852,8 +852,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         deviceAdapter.r0(true);
                         deviceAdapter.notifyDataSetChanged();
                         if (responseData.getCode() == 1000) {
-                            List<ListItem> headerListItemList = new ArrayList<>();
-                            List<ListItem> footerListItemList = new ArrayList<>();
+                            List<BaseNode> headerListItemList = new ArrayList<>();
+                            List<BaseNode> footerListItemList = new ArrayList<>();
                             // A single group bean holds every device. It replaces devGroups, which
                             // the search screen receives through the layout_search click.
                             DevGroupBean devGroupBean = new DevGroupBean("", "", 0, 0,
@@ -870,7 +870,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     // other device becomes one channel item built from its first
                                     // channel, renamed to the device name.
                                     if (DeviceType.isNvr(deviceBean.getDevice_type())) {
-                                        List<ListItem> listItems = new ArrayList<>();
+                                        List<BaseNode> listItems = new ArrayList<>();
                                         List<ChannelBean> channelBeans = new ArrayList<>();
                                         for (ViewChannelBean channelBean : deviceBean.getSingleChannelInfos()) {
                                             // Owner type and thumbnail URL are copied onto each
@@ -937,7 +937,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                             List<ViewChannelBean> thumbnailChannelList = new ArrayList<>();
                             for (int i = 0; i < deviceAdapter.v().size(); i++) {
-                                ListItem item = deviceAdapter.v().get(i);
+                                BaseNode item = deviceAdapter.v().get(i);
                                 if (item instanceof ChannelItem) {
                                     ViewChannelBean viewChannelBean = ((ChannelItem) item).getChannel();
                                     // A thumbnail is requested only for channels with state 1 that
@@ -1018,7 +1018,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     // deviceAdapter.B().
                     if (finalNextRequest.size() == 0) {
                         for (int i = 0; i < deviceAdapter.v().size(); i++) {
-                            ListItem item = deviceAdapter.v().get(i);
+                            BaseNode item = deviceAdapter.v().get(i);
                             if (item instanceof ChannelItem) {
                                 ViewChannelBean viewChannelBean = ((ChannelItem) item).getChannel();
                                 String thumbnailUrl = ChannelImageUtils.getThumbnailUrl(viewChannelBean.getDevice_id(), viewChannelBean.getChannel_id());
@@ -1041,7 +1041,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * @param position position
      */
     public final void showMore(final int position) {
-        ListItem commonListItem = deviceAdapter.getItem(position);
+        BaseNode commonListItem = deviceAdapter.getItem(position);
         if (commonListItem instanceof DeviceGroupItem) {
             final DeviceBean deviceBean = ((DeviceGroupItem) commonListItem).getDevice();
             // The device menu gets a restricted flag when the user is not the owner (own_type

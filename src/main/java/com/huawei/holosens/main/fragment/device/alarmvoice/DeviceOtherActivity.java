@@ -34,7 +34,7 @@ import unnamed.ChannelItem;
 import unnamed.DeviceGroupItem;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.ListItem;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 import unnamed.OnItemClickListener;
 import com.huawei.holosens.App;
 import com.huawei.holosens.utils.ToastUtils;
@@ -122,7 +122,7 @@ public class DeviceOtherActivity extends BaseActivity {
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // Group rows expand or collapse, channel rows toggle selection, and other row
                 // types are ignored.
-                ListItem item = sectionAdapter.getItem(position);
+                BaseNode item = sectionAdapter.getItem(position);
                 if (item instanceof DeviceGroupItem) {
                     sectionAdapter.toggleExpand(position);
                 } else if (item instanceof ChannelItem) {
@@ -165,8 +165,8 @@ public class DeviceOtherActivity extends BaseActivity {
                 if (responseData.getCode() == 1000) {
                     recyclerView.setAdapter(sectionAdapter);
 
-                    List<ListItem> allDataList = new ArrayList<>();
-                    List<ListItem> singleItems = new ArrayList<>();
+                    List<BaseNode> allDataList = new ArrayList<>();
+                    List<BaseNode> singleItems = new ArrayList<>();
                     List<DeviceBean> allDeviceList = responseData.getData().getDevice_list();
                     for (DeviceBean device : allDeviceList) {
                         int online = device.getOnline_state();
@@ -183,7 +183,7 @@ public class DeviceOtherActivity extends BaseActivity {
                                     // Only the exact type "NVR", ignoring case, is grouped; other
                                     // types that isNvr accepts are dropped.
                                     if (device.getDevice_type().equalsIgnoreCase("NVR")) {
-                                        List<ListItem> itemList = new ArrayList<>();
+                                        List<BaseNode> itemList = new ArrayList<>();
                                         for (ViewChannelBean item : device.getSingleChannelInfos()) {
                                             // Only channels with state 1 are shown. Each one takes
                                             // its parent's type and own_type so it can be read

@@ -6,11 +6,11 @@ import java.util.List;
 
 import unnamed.AltFirstLevelProvider;
 import unnamed.AltSecondLevelProvider;
-import unnamed.ChannelNode;
-import unnamed.DeviceNode;
+import com.huawei.holosens.main.fragment.device.tree.entity.ThirdNode;
+import com.huawei.holosens.main.fragment.device.tree.entity.SecondNode;
 import unnamed.FirstLevelProvider;
-import unnamed.GroupNode;
-import unnamed.ListItem;
+import com.huawei.holosens.main.fragment.device.tree.entity.FirstNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 import unnamed.NodeCheckListener2;
 import unnamed.NodeClickListener;
 import unnamed.NodeLongClickListener;
@@ -55,13 +55,13 @@ public class NodeTreeAdapter extends BaseNodeAdapter {
     }
 
     @Override
-    public int y0(List<? extends ListItem> data, int position) {
-        ListItem item = data.get(position);
-        if (item instanceof GroupNode) {
+    public int y0(List<? extends BaseNode> data, int position) {
+        BaseNode item = data.get(position);
+        if (item instanceof FirstNode) {
             return 1;
-        } else if (item instanceof DeviceNode) {
+        } else if (item instanceof SecondNode) {
             return 2;
-        } else if (item instanceof ChannelNode) {
+        } else if (item instanceof ThirdNode) {
             return 3;
         }
 
@@ -88,16 +88,16 @@ public class NodeTreeAdapter extends BaseNodeAdapter {
     }
 
     public interface NodeActionListener {
-        void onNodeClick(int position, ListItem node);
+        void onNodeClick(int position, BaseNode node);
 
-        void onNodeAction(int position, ListItem node, int action);
+        void onNodeAction(int position, BaseNode node, int action);
 
-        void onNodeLongClick(int position, ListItem node);
+        void onNodeLongClick(int position, BaseNode node);
 
-        void onNodeExpand(int position, ListItem node);
+        void onNodeExpand(int position, BaseNode node);
 
-        void onNodeCollapse(int position, ListItem node);
+        void onNodeCollapse(int position, BaseNode node);
 
-        void onNodeChecked(int position, ListItem node, boolean checked);
+        void onNodeChecked(int position, BaseNode node, boolean checked);
     }
 }

@@ -36,16 +36,16 @@ import java.util.List;
 import rx.functions.Action1;
 
 import com.huawei.holosens.utils.ErrorUtil;
-import unnamed.GroupNode;
+import com.huawei.holosens.main.fragment.home.account.node.AccountFirstNode;
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.ListItem;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 import unnamed.NodeClickListener;
 import unnamed.NodeLongClickListener;
 import unnamed.PullRefreshLayout;
 import unnamed.RefreshListener;
 import com.huawei.holosens.utils.ToastUtils;
 import unnamed.TreeNode;
-import unnamed.UserNode;
+import com.huawei.holosens.main.fragment.home.account.node.AccountSecondNode;
 import unnamed.ViewAnimUtils;
 
 /**
@@ -62,20 +62,20 @@ public class AccountManageActivity extends BaseActivity
   public CenterLayoutManager layoutManager;
   public AccountNodeTreeAdapter adapter;
 
-  public final List<ListItem> nodes = new ArrayList<>();
+  public final List<BaseNode> nodes = new ArrayList<>();
   public List<AccountGroupBean> groups = new ArrayList<>();
   //每次只保存一个组的展开内容
   public String currentGroupId;
   /**
    * Holds selected UserNodes across group reloads; matching is by user id, not by object identity.
    */
-  public final List<ListItem> selectedNodes = new ArrayList<>();
+  public final List<BaseNode> selectedNodes = new ArrayList<>();
 
   public RelativeLayout bottomBar;
   public TextView selectedNumView;
   public TextView groupMoveButton;
   public AccountInfo pendingAccount;
-  public GroupNode selectedGroup;
+  public AccountFirstNode selectedGroup;
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -125,20 +125,20 @@ public class AccountManageActivity extends BaseActivity
 
   public final void buildNodeTree() {
     nodes.clear();
-    List<ListItem> accounts = new ArrayList<>();
+    List<BaseNode> accounts = new ArrayList<>();
     // one empty placeholder child per group so that groups can be expanded before loading
     for (int i = 0; i < 1; i++) {
-      TreeNode accountNode = new UserNode(new ArrayList<ListItem>(), new AccountInfo());
+      TreeNode accountNode = new AccountSecondNode(new ArrayList<BaseNode>(), new AccountInfo());
       accountNode.setExpanded(false);
       accounts.add(accountNode);
     }
 
     for (int i = 0; i < groups.size(); i++) {
-      GroupNode groupNode = new GroupNode(new ArrayList<ListItem>(), groups.get(i));
+      AccountFirstNode groupNode = new AccountFirstNode(new ArrayList<BaseNode>(), groups.get(i));
       groupNode.setExpanded(false);
       // All groups share the accounts list, so it must not be changed in place; applyAccountList
       // replaces it with a new list instead.
-      groupNode.setChildren(accounts);
+      groupNode.setChildNode(accounts);
       nodes.add(groupNode);
     }
     adapter.setNodes(nodes);
@@ -200,11 +200,11 @@ public class AccountManageActivity extends BaseActivity
     }
   }
 
-  @Override public void onItemClick(int type, ListItem node) {
+  @Override public void onItemClick(int type, BaseNode node) {
 
   }
 
-  @Override public void onItemLongClick(int type, ListItem node) {
+  @Override public void onItemLongClick(int type, BaseNode node) {
 
   }
 
@@ -212,11 +212,11 @@ public class AccountManageActivity extends BaseActivity
    * Type 1 is a group. An expanded group, or one with no children, is collapsed; otherwise it is
    * expanded and its users are fetched.
    */
-  @Override public void onGroupToggle(int type, ListItem node, int groupIndex) {
+  @Override public void onGroupToggle(int type, BaseNode node, int groupIndex) {
     if (type == 1) {
-      selectedGroup = (GroupNode) node;
+      selectedGroup = (AccountFirstNode) node;
       selectedGroup.setPosition(groupIndex);
-      if (selectedGroup.isExpanded() || selectedGroup.getChildren().size() < 1) {
+      if (selectedGroup.isExpanded() || selectedGroup.getChildNode().size() < 1) {
         adapter.collapseNode(groupIndex, true, true);
         return;
       }
@@ -227,29 +227,29 @@ public class AccountManageActivity extends BaseActivity
     }
   }
 
-  @Override public void onEditItem(int type, ListItem node) {
+  @Override public void onEditItem(int type, BaseNode node) {
     if (type == 1) {
-      GroupNode groupNode = (GroupNode) node;
+      AccountFirstNode groupNode = (AccountFirstNode) node;
       Intent editIntent = new Intent(context, AccountGroupEditActivity.class);
-      editIntent.putExtra("group", groupNode.getGroup());
+      editIntent.putExtra("group", groupNode.getmGroup());
       // Request codes: 100 moves, 101 adds a group, 102 adds or edits an account, 103 edits a
       // group, 104 searches; see onActivityResult.
       startActivityForResult(editIntent, 103);
     } else if (type == 2) {
-      UserNode userNode = (UserNode) node;
+      AccountSecondNode userNode = (AccountSecondNode) node;
       Intent infoIntent = new Intent(context, AccountEditActivity.class);
-      infoIntent.putExtra("user_id", userNode.getAccount().getUser_id());
+      infoIntent.putExtra("user_id", userNode.getmAccount().getUser_id());
       startActivityForResult(infoIntent, 102);
     }
   }
 
-  @Override public void onDeleteItem(int type, ListItem node) {
+  @Override public void onDeleteItem(int type, BaseNode node) {
     if (type == 1) {
-      selectedGroup = (GroupNode) node;
+      selectedGroup = (AccountFirstNode) node;
       deleteGroup2(selectedGroup.getGroup().getGroup_id());
     } else if (type == 2) {
-      UserNode userNode = (UserNode) node;
-      deleteUser2(userNode.getAccount().getUser_id());
+      AccountSecondNode userNode = (AccountSecondNode) node;
+      deleteUser2(userNode.getmAccount().getUser_id());
     }
   }
 
@@ -258,7 +258,7 @@ public class AccountManageActivity extends BaseActivity
    * same user id.
    */
   @SuppressLint("SetTextI18n") @Override
-  public void onSelectionChanged(int type, ListItem node, boolean isSelected) {
+  public void onSelectionChanged(int type, BaseNode node, boolean isSelected) {
     if (isSelected) {
       selectedNodes.add(node);
     } else {
@@ -293,20 +293,20 @@ public class AccountManageActivity extends BaseActivity
   }
 
   public final void applyAccountList(List<AccountInfo> accounts) {
-    List<ListItem> children = new ArrayList<>();
+    List<BaseNode> children = new ArrayList<>();
     for (int i = 0; i < nodes.size(); i++) {
       // Assumes every top-level node is a GroupNode; only the group matching currentGroupId gets
       // the new children.
-      if (!((GroupNode) nodes.get(i)).getGroup().getGroup_id().equals(currentGroupId)) continue;
+      if (!((AccountFirstNode) nodes.get(i)).getmGroup().getGroup_id().equals(currentGroupId)) continue;
       for (int j = 0; j < accounts.size(); j++) {
-        UserNode accountNode = new UserNode(new ArrayList<ListItem>(), accounts.get(j));
+        AccountSecondNode accountNode = new AccountSecondNode(new ArrayList<BaseNode>(), accounts.get(j));
         accountNode.setExpanded(false);
         // Selection is restored by user id, so users chosen before a reload stay checked.
         accountNode.setSelected(isSelected(accountNode));
         children.add(accountNode);
       }
-      ((GroupNode) nodes.get(i)).setChildren(children);
-      ((GroupNode) nodes.get(i)).setExpanded(true);
+      ((AccountFirstNode) nodes.get(i)).setChildNode(children);
+      ((AccountFirstNode) nodes.get(i)).setExpanded(true);
     }
     adapter.setNodes(nodes);
 
@@ -327,7 +327,7 @@ public class AccountManageActivity extends BaseActivity
 
   public final int findGroupIndex() {
     for (int i = 0; i < nodes.size(); i++) {
-      if (((GroupNode) nodes.get(i)).getGroup().getGroup_id().equals(currentGroupId)) {
+      if (((AccountFirstNode) nodes.get(i)).getmGroup().getGroup_id().equals(currentGroupId)) {
         return i;
       }
     }
@@ -338,9 +338,9 @@ public class AccountManageActivity extends BaseActivity
   /**
    * Assumes every selected item is a UserNode; otherwise the cast throws.
    */
-  public final boolean isSelected(UserNode accountNode) {
-    for (ListItem listItem : selectedNodes) {
-      if (((UserNode) listItem).getAccount().getUser_id().equals(accountNode.getAccount().getUser_id())) {
+  public final boolean isSelected(AccountSecondNode accountNode) {
+    for (BaseNode listItem : selectedNodes) {
+      if (((AccountSecondNode) listItem).getmAccount().getUser_id().equals(accountNode.getmAccount().getUser_id())) {
         return true;
       }
     }
@@ -406,7 +406,7 @@ public class AccountManageActivity extends BaseActivity
   public final void moveSelectedUsers(String groupId) {
     String[] userIds = new String[selectedNodes.size()];
     for (int i = 0; i < selectedNodes.size(); i++) {
-      String userId = ((UserNode) selectedNodes.get(i)).getAccount().getUser_id();
+      String userId = ((AccountSecondNode) selectedNodes.get(i)).getmAccount().getUser_id();
       userIds[i] = userId;
     }
 
@@ -489,10 +489,10 @@ public class AccountManageActivity extends BaseActivity
     }
   }
 
-  public final void removeSelected(ListItem node) {
+  public final void removeSelected(BaseNode node) {
     // Iterates backwards so removing entries does not skip the next one.
     for (int i = selectedNodes.size() - 1; i >= 0; --i) {
-      if (((UserNode) selectedNodes.get(i)).getAccount().getUser_id().equals(((UserNode) node).getAccount()
+      if (((AccountSecondNode) selectedNodes.get(i)).getmAccount().getUser_id().equals(((AccountSecondNode) node).getmAccount()
         .getUser_id())) {
         selectedNodes.remove(i);
       }
@@ -504,15 +504,15 @@ public class AccountManageActivity extends BaseActivity
    */
   public void clearSelection() {
     for (int i = 0; i < nodes.size(); i++) {
-      GroupNode groupNode = (GroupNode) nodes.get(i);
-      for (int j = 0; j < groupNode.getChildren().size(); j++) {
-        UserNode userNode = (UserNode) groupNode.getChildren().get(j);
-        for (ListItem item : selectedNodes) {
+      AccountFirstNode groupNode = (AccountFirstNode) nodes.get(i);
+      for (int j = 0; j < groupNode.getChildNode().size(); j++) {
+        AccountSecondNode userNode = (AccountSecondNode) groupNode.getChildNode().get(j);
+        for (BaseNode item : selectedNodes) {
           // Placeholder children hold an empty AccountInfo, so a null user id is skipped before
           // comparing.
-          if (userNode.getAccount() != null && userNode.getAccount().getUser_id() != null && userNode.getAccount()
+          if (userNode.getmAccount() != null && userNode.getmAccount().getUser_id() != null && userNode.getmAccount()
             .getUser_id()
-            .equals(((UserNode) item).getAccount().getUser_id())) {
+            .equals(((AccountSecondNode) item).getmAccount().getUser_id())) {
             userNode.setSelected(false);
           }
         }

@@ -4,11 +4,11 @@ import com.chad.library.adapter.base.BaseNodeAdapter;
 
 import java.util.List;
 
-import unnamed.ChannelNode;
-import unnamed.GroupNode;
+import com.huawei.holosens.main.fragment.device.tree.entity.ThirdNode;
+import com.huawei.holosens.main.fragment.home.account.node.AccountFirstNode;
 import unnamed.GroupNodeProvider;
-import unnamed.ListItem;
-import unnamed.UserNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.huawei.holosens.main.fragment.home.account.node.AccountSecondNode;
 import unnamed.UserNodeProvider;
 
 /**
@@ -18,7 +18,7 @@ public class AccountNodeTreeAdapter extends BaseNodeAdapter {
 
     /**
      * Providers are registered in this order, group first and then user; no provider is added here
-     * for ChannelNode items.
+     * for ThirdNode items.
      */
     public AccountNodeTreeAdapter(GroupNodeProvider groupNodeProvider, UserNodeProvider userNodeProvider) {
         super();
@@ -44,13 +44,13 @@ public class AccountNodeTreeAdapter extends BaseNodeAdapter {
     }
 
     @Override
-    public int getItemType(List<? extends ListItem> data, int position) {
-        ListItem resultItemType = data.get(position);
-        if (resultItemType instanceof GroupNode) {
+    public int getItemType(List<? extends BaseNode> data, int position) {
+        BaseNode resultItemType = data.get(position);
+        if (resultItemType instanceof AccountFirstNode) {
             return 1;
-        } else if (resultItemType instanceof UserNode) {
+        } else if (resultItemType instanceof AccountSecondNode) {
             return 2;
-        } else if (resultItemType instanceof ChannelNode) {
+        } else if (resultItemType instanceof ThirdNode) {
             return 3;
         }
         return -1;

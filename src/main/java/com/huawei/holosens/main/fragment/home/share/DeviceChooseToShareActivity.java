@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ItemChildClickListener;
-import unnamed.ListItem;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 import unnamed.OnItemClickListener;
 import org.greenrobot.eventbus.Subscribe;
 import com.huawei.holosens.utils.ToastUtils;
@@ -107,13 +107,13 @@ public class DeviceChooseToShareActivity extends BaseActivity {
                     case R.id.cb_channel:
                         ChannelItem channelItem = (ChannelItem) DeviceChooseToShareActivity.this.adapter.v().get(position);
                         channelItem.getChannelBean().setChecked(check);
-                        List<ListItem> listItems = DeviceChooseToShareActivity.this.adapter.v();
+                        List<BaseNode> listItems = DeviceChooseToShareActivity.this.adapter.v();
                         for (int k = 0; k < listItems.size(); k++) {
-                            ListItem listItem = listItems.get(k);
+                            BaseNode listItem = listItems.get(k);
                             if (listItem instanceof DeviceGroupItem && TextUtils
                                     .equals(channelItem.getChannelBean().getDevice_id(), ((DeviceGroupItem) listItem).getDeviceBean().getDevice_id())) {
                                 //判断这个item下面所有chlidren是否都选中
-                                List<ListItem> chidList = ((DeviceGroupItem) listItem).getChildren();
+                                List<BaseNode> chidList = ((DeviceGroupItem) listItem).getChildNode();
                                 int count = 0;
                                 for (int j = 0; j < chidList.size(); j++) {
                                     ChannelItem chidItem = (ChannelItem) chidList.get(j);
@@ -132,7 +132,7 @@ public class DeviceChooseToShareActivity extends BaseActivity {
                     case R.id.cb_section:
                         DeviceGroupItem deviceGroupItem = (DeviceGroupItem) DeviceChooseToShareActivity.this.adapter.v().get(position);
                         deviceGroupItem.setChecked(check);
-                        List<ListItem> listItems1 = deviceGroupItem.getChildren();
+                        List<BaseNode> listItems1 = deviceGroupItem.getChildNode();
                         for (int j = 0; j < listItems1.size(); j++) {
                             ((ChannelItem) listItems1.get(j)).getChannelBean().setChecked(check);
                         }
@@ -147,7 +147,7 @@ public class DeviceChooseToShareActivity extends BaseActivity {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                ListItem listItem = DeviceChooseToShareActivity.this.adapter.getItem(position);
+                BaseNode listItem = DeviceChooseToShareActivity.this.adapter.getItem(position);
                 if (listItem instanceof DeviceGroupItem) {
                     DeviceChooseToShareActivity.this.adapter.notifyDataSetChanged();
                     DeviceChooseToShareActivity.this.adapter.U0(position);
@@ -198,8 +198,8 @@ public class DeviceChooseToShareActivity extends BaseActivity {
             public void call(ResponseData<AllDeviceBean> allDeviceBeanResponseData) {
                 if (allDeviceBeanResponseData.getCode() == 1000) {
                     recyView.setAdapter(adapter);
-                    List<ListItem> data = new ArrayList<>();
-                    List<ListItem> singleChannelList = new ArrayList<>();
+                    List<BaseNode> data = new ArrayList<>();
+                    List<BaseNode> singleChannelList = new ArrayList<>();
                     DevGroupBean allGroupItem = new DevGroupBean("", "", 0, 0, 0, 0, 0);
                     List<DevBean> allList = new ArrayList<>();
                     for (DeviceBean deviceBean : allDeviceBeanResponseData.getData().getDevice_list()) {
@@ -212,7 +212,7 @@ public class DeviceChooseToShareActivity extends BaseActivity {
                             allDevBean.setOwn_type(deviceBean.getOwn_type());//是否是自己的设备 1：是
                             allDevBean.setAbility(deviceBean.getAbility());
                             if (DeviceType.isNvr(deviceBean.getDevice_type())) {
-                                List<ListItem> channelList = new ArrayList<>();
+                                List<BaseNode> channelList = new ArrayList<>();
                                 List<ChannelBean> channelBeans = new ArrayList<>();
                                 for (ViewChannelBean channelBean : deviceBean.getSingleChannelInfos()) {
                                     channelBean.setOwn_type(deviceBean.getOwn_type());//是否是自己的设备 1：是
@@ -253,9 +253,9 @@ public class DeviceChooseToShareActivity extends BaseActivity {
     }
 
     public final void scrollToDevice(ViewChannelBean needFind) {
-        List<ListItem> list = adapter.v();
+        List<BaseNode> list = adapter.v();
         for (int i = 0; i < list.size(); i++) {
-            ListItem globDevice = list.get(i);
+            BaseNode globDevice = list.get(i);
             if (globDevice instanceof DeviceGroupItem) {
                 DeviceBean temp = ((DeviceGroupItem) globDevice).getDeviceBean();
                 adapter.I0(i);
@@ -295,11 +295,11 @@ public class DeviceChooseToShareActivity extends BaseActivity {
 
     public final void retainSelectList() {
         dataList.clear();
-        List<ListItem> listItems = adapter.v();
+        List<BaseNode> listItems = adapter.v();
         if (listItems == null) {
             return;
         }
-        for (ListItem listItem : listItems) {
+        for (BaseNode listItem : listItems) {
             if (listItem instanceof ChannelItem) {
                 ChannelItem channelBean = (ChannelItem) listItem;
                 if (channelBean.getChannelBean().isChecked()) {
@@ -310,7 +310,7 @@ public class DeviceChooseToShareActivity extends BaseActivity {
                 if (((DeviceGroupItem) listItem).isExpanded()) {
                     continue;
                 }
-                List<ListItem> channelBeans = ((DeviceGroupItem) listItem).getChildren();
+                List<BaseNode> channelBeans = ((DeviceGroupItem) listItem).getChildNode();
                 for (int i = 0; i < channelBeans.size(); i++) {
                     ChannelItem channelBean = (ChannelItem) channelBeans.get(i);
                     if (channelBean.getChannelBean().isChecked()) {

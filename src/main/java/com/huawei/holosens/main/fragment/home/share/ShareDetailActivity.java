@@ -30,10 +30,10 @@ import rx.functions.Action1;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.ToastUtils;
 import unnamed.NodeSelectListener;
-import unnamed.DeviceNode;
+import com.huawei.holosens.main.fragment.device.tree.entity.SecondNode;
 import unnamed.NodeExpandListener;
-import unnamed.ChannelNode;
-import unnamed.ListItem;
+import com.huawei.holosens.main.fragment.device.tree.entity.ThirdNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.huawei.holosens.utils.ErrorUtil;
 
 /**
@@ -43,7 +43,7 @@ public class ShareDetailActivity extends BaseActivity implements NodeTreeAdapter
     /**
      * Reused for every response: it is cleared and refilled, then handed to the tree adapter.
      */
-    public final List<ListItem> nodes = new ArrayList<>();
+    public final List<BaseNode> nodes = new ArrayList<>();
 
     public RecyclerView recyclerView;
     public NodeTreeAdapter treeAdapter;
@@ -60,22 +60,22 @@ public class ShareDetailActivity extends BaseActivity implements NodeTreeAdapter
             public void call(ResponseData<List<DevBean>> responseData) {
                 if (responseData.getCode() == 1000) {
                     nodes.clear();
-                    DeviceNode deviceNode;
+                    SecondNode deviceNode;
                     // The list from getData() is assumed non-null on code 1000; a null list would
                     // throw here.
                     for (int i = 0; i < responseData.getData().size(); i++) {
-                        deviceNode = new DeviceNode(new ArrayList<ListItem>(), responseData.getData().get(i));
+                        deviceNode = new SecondNode(new ArrayList<BaseNode>(), responseData.getData().get(i));
                         deviceNode.setChecked(false);
                         // Only NVR devices get child channel nodes. Other device types appear as
                         // nodes with no children.
                         if (DeviceType.isNvr(responseData.getData().get(i).getDevice_type())) {
                             if (responseData.getData().get(i).getChannels() != null && responseData.getData().get(i).getChannels().size() > 0) {
-                                List<ListItem> onlineChannelList = new ArrayList<>();
+                                List<BaseNode> onlineChannelList = new ArrayList<>();
                                 for (ChannelBean channelBean : responseData.getData().get(i).getChannels()) {
                                     // Each channel is given its parent's device id, so a channel
                                     // node can identify its device on its own.
                                     channelBean.setDevice_id(responseData.getData().get(i).getDevice_id());
-                                    onlineChannelList.add(new ChannelNode(channelBean));
+                                    onlineChannelList.add(new ThirdNode(channelBean));
                                 }
                                 deviceNode.setChildNodes(onlineChannelList);
                             }
@@ -139,36 +139,36 @@ public class ShareDetailActivity extends BaseActivity implements NodeTreeAdapter
      * The tree callbacks are required by NodeActionListener and do nothing on this read-only page.
      */
     @Override
-    public void onNodeSelect(int position, ListItem node) {
+    public void onNodeSelect(int position, BaseNode node) {
 
     }
 
     @Override
-    public void onNodeCheck(int position, ListItem node) {
+    public void onNodeCheck(int position, BaseNode node) {
 
     }
 
     @Override
-    public void onNodeExpand(int position, ListItem node) {
+    public void onNodeExpand(int position, BaseNode node) {
 
     }
 
     @Override
-    public void onNodeSwitch(int position, ListItem node, boolean isUnfold) {
+    public void onNodeSwitch(int position, BaseNode node, boolean isUnfold) {
 
     }
 
     @Override
-    public void onNodeLoad(int position, ListItem node) {
+    public void onNodeLoad(int position, BaseNode node) {
 
     }
 
     @Override
-    public void onNodeClick(int event, ListItem node, int position) {
+    public void onNodeClick(int event, BaseNode node, int position) {
         // Event 2 on an NVR node calls V0 with both flags true. The cast assumes event 2 only
         // comes from device nodes.
         if (event == 2) {
-            if (DeviceType.isNvr(((DeviceNode) node).getDevBean().getDevice_type())) {
+            if (DeviceType.isNvr(((SecondNode) node).getmDevBean().getDevice_type())) {
                 treeAdapter.V0(position, true, true);
             }
         }

@@ -34,13 +34,13 @@ import java.util.Map;
 
 import rx.functions.Action1;
 
-import unnamed.ChannelNode;
-import unnamed.DeviceNode;
+import com.huawei.holosens.main.fragment.device.tree.entity.ThirdNode;
+import com.huawei.holosens.main.fragment.device.tree.entity.SecondNode;
 import org.greenrobot.eventbus.EventBus;
 import com.huawei.holosens.utils.ErrorUtil;
-import unnamed.GroupNode;
+import com.huawei.holosens.main.fragment.device.tree.entity.FirstNode;
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.ListItem;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 import unnamed.NodeCheckCallback;
 import unnamed.NodeCheckListener;
 import unnamed.NodeClickCallback;
@@ -61,7 +61,7 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
     public CenterLayoutManager layoutManager;
     public NodeTreeAdapter treeAdapter;
 
-    private final List<ListItem> treeItems = new ArrayList<>();
+    private final List<BaseNode> treeItems = new ArrayList<>();
 
     /**
      * Every checked device or channel, tagged 2 for a device and 3 for a channel. This list alone
@@ -127,19 +127,19 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
                     JSONObject json = new JSONObject();
                     // Type 2 items are whole non-NVR devices and are sent with channel_id "0".
                     // Anything else is treated as a channel, so a new type code would fail the
-                    // ChannelNode cast.
+                    // ThirdNode cast.
                     if (selectedItem.getType() == 2) {
                         // 设备
-                        DeviceNode itemData =
-                            (DeviceNode) selectedItem.getNode();
+                        SecondNode itemData =
+                            (SecondNode) selectedItem.getNode();
                         json.put("device_id", itemData.getDevice().getDevice_id());
                         json.put("channel_id", "0");
                         json.put("device_type", itemData.getDevice().getDevice_type());
                         json.put("device_name", itemData.getDevice().getDevice_name());
                     } else {
                         // 通道
-                        ChannelNode itemData =
-                            (ChannelNode) selectedItem.getNode();
+                        ThirdNode itemData =
+                            (ThirdNode) selectedItem.getNode();
                         json.put("device_id", itemData.getChannel().getDevice_id());
                         json.put("channel_id", itemData.getChannel().getChannel_id());
                         json.put("device_type", itemData.getChannel().getDevice_type());
@@ -261,11 +261,11 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
                                 }
                             }
 
-                            List<ListItem> deviceChildren =
+                            List<BaseNode> deviceChildren =
                                 new ArrayList<>();
                             for (DevBean deviceBean : responseData.getData().get(i)
                                 .getDevice_list()) {
-                                DeviceNode deviceNode = new DeviceNode(
+                                SecondNode deviceNode = new SecondNode(
                                     new ArrayList<>(), deviceBean);
                                 deviceNode.setExpanded(false);
                                 deviceNode.setShowCheck(true);
@@ -288,7 +288,7 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
                                 if (DeviceType.isNvr(deviceBean.getDevice_type())
                                     && deviceBean.getChannel_list() != null
                                     && deviceBean.getChannel_list().size() > 0) {
-                                    List<ListItem> channelChildren =
+                                    List<BaseNode> channelChildren =
                                         new ArrayList<>();
                                     int selectedChannelCount = 0;
                                     for (ChannelBean channelBean : deviceBean
@@ -297,7 +297,7 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
                                         // and removeSelected read a channel's device_id from the
                                         // channel itself.
                                         channelBean.setDevice_id(deviceBean.getDevice_id());
-                                        ChannelNode channelNode = new ChannelNode(
+                                        ThirdNode channelNode = new ThirdNode(
                                             channelBean);
                                         channelNode.setShowCheck(true);
                                         channelNode
@@ -322,12 +322,12 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
                                         deviceNode.setChecked(false);
                                     }
 
-                                    deviceNode.setChildren(channelChildren);
+                                    deviceNode.setChildNode(channelChildren);
                                 }
 
                                 deviceChildren.add(deviceNode);
                             }
-                            GroupNode groupNode = new GroupNode(deviceChildren,
+                            FirstNode groupNode = new FirstNode(deviceChildren,
                                 responseData.getData().get(i));
                             groupNode.setExpanded(false);
                             treeItems.add(groupNode);
@@ -348,37 +348,37 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onGroupExpanded(int pos, ListItem camera) {
+    public void onGroupExpanded(int pos, BaseNode camera) {
 
     }
 
     @Override
-    public void onGroupCollapsed(int pos, ListItem camera) {
+    public void onGroupCollapsed(int pos, BaseNode camera) {
 
     }
 
     @Override
-    public void onChildClick(int pos, ListItem camera) {
+    public void onChildClick(int pos, BaseNode camera) {
     }
 
     @Override
-    public void onChildLongClick(int pos, ListItem camera) {
+    public void onChildLongClick(int pos, BaseNode camera) {
     }
 
     @Override
-    public void onCheckChanged(int pos, final ListItem camera, boolean isChecked) {
+    public void onCheckChanged(int pos, final BaseNode camera, boolean isChecked) {
         // 处理NVR或ECoder选中
         if (pos == 2 && DeviceType
-            .isNvr(((DeviceNode) camera).getDevice().getDevice_type())) {
+            .isNvr(((SecondNode) camera).getmDevBean().getDevice_type())) {
             // 选中设备下的所有通道，如果已达到分享次数限制就不选中
             boolean isReachLimit = false;
-            for (int i = 0; i < ((DeviceNode) camera).getChildren().size(); ++i) {
-                ChannelNode channelNode =
-                    (ChannelNode) ((DeviceNode) camera).getChildren().get(i);
+            for (int i = 0; i < ((SecondNode) camera).getChildNode().size(); ++i) {
+                ThirdNode channelNode =
+                    (ThirdNode) ((SecondNode) camera).getChildNode().get(i);
                 if (isChecked) {
                     // A channel at the limit is skipped, not checked. Other channels are still
                     // checked, and then the NVR is shown as unchecked with a tip.
-                    if (shareLimit <= channelNode.getChannel().getShared_times()) {
+                    if (shareLimit <= channelNode.getmChannel().getShared_times()) {
                         isReachLimit = true;
                     } else {
                         // This test prevents adding the same channel to selectValue twice.
@@ -397,7 +397,7 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
             }
             if (isReachLimit) {
                 // 有通道达到分享次数限制，设备设置为未选中
-                ((DeviceNode) camera).setChecked(false);
+                ((SecondNode) camera).setChecked(false);
                 ToastUtils.showToastRes(this, R.string.share_limit_nvr_tip);
             }
             treeAdapter.notifyDataSetChanged();
@@ -413,18 +413,18 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
                 // 通道
                 int deviceIndex = treeAdapter.findParentNode(camera);
                 if (deviceIndex > 0) {
-                    DeviceNode deviceNode =
-                        (DeviceNode) treeAdapter
+                    SecondNode deviceNode =
+                        (SecondNode) treeAdapter
                             .getItem(deviceIndex);
-                    List<ListItem> channelChildrenTmp =
+                    List<BaseNode> channelChildrenTmp =
                         deviceNode
-                            .getChildren();
+                            .getChildNode();
                     // The parent is marked checked first and then cleared if any sibling channel
                     // is unchecked.
                     deviceNode.setChecked(true);
                     // 同一设备下的所有通道都选中了，设备也选中
-                    for (ListItem channelNodeTmp : channelChildrenTmp) {
-                        if (!((ChannelNode) channelNodeTmp).isChecked()) {
+                    for (BaseNode channelNodeTmp : channelChildrenTmp) {
+                        if (!((ThirdNode) channelNodeTmp).isChecked()) {
                             // 通道没有选中
                             deviceNode.setChecked(false);
                             break;
@@ -440,7 +440,7 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void scrollToNode(int pos, ListItem camera, int isExpandSmooth) {
+    public void scrollToNode(int pos, BaseNode camera, int isExpandSmooth) {
         // Only groups (1) and devices (2) expand. Channels are leaves.
         if (pos == 1 || pos == 2) {
             treeAdapter.expandOrCollapse(isExpandSmooth, true, true);
@@ -448,28 +448,28 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
     }
 
     // 从已选列表中移除对应的设备或通道
-    private void removeSelected(int pos, ListItem camera) {
+    private void removeSelected(int pos, BaseNode camera) {
         // The loop runs backwards so that removing an item does not skip the next one. Every
         // matching entry is removed, which also clears duplicates.
         for (int i = selectValue.size() - 1; i >= 0; --i) {
             if (selectValue.get(i).getType() == pos) {
                 if (pos == 2) {
-                    DeviceNode tmp =
-                        (DeviceNode) selectValue.get(i)
+                    SecondNode tmp =
+                        (SecondNode) selectValue.get(i)
                             .getNode();
                     if (tmp.getDevice().getDevice_id()
-                        .equals(((DeviceNode) camera).getDevice().getDevice_id())) {
+                        .equals(((SecondNode) camera).getmDevBean().getDevice_id())) {
                         selectValue.remove(i);
                     }
                 }
                 if (pos == 3) {
                     // 通道
-                    ChannelNode tmp =
-                        (ChannelNode) selectValue.get(i)
+                    ThirdNode tmp =
+                        (ThirdNode) selectValue.get(i)
                             .getNode();
                     if (tmp.getChannel().getDevice_id()
-                        .equals(((ChannelNode) camera).getChannel().getDevice_id())
-                        && tmp.getChannel().getChannel_id() == ((ChannelNode) camera).getChannel()
+                        .equals(((ThirdNode) camera).getmChannel().getDevice_id())
+                        && tmp.getChannel().getChannel_id() == ((ThirdNode) camera).getmChannel()
                         .getChannel_id()) {
                         selectValue.remove(i);
                     }

@@ -54,12 +54,12 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 import rx.functions.Action1;
 
-import unnamed.ChannelNode;
-import unnamed.DeviceNode;
+import com.huawei.holosens.main.fragment.device.tree.entity.ThirdNode;
+import com.huawei.holosens.main.fragment.device.tree.entity.SecondNode;
 import com.huawei.holosens.utils.ErrorUtil;
-import unnamed.GroupNode;
+import com.huawei.holosens.main.fragment.device.tree.entity.FirstNode;
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.ListItem;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 import unnamed.NodeCheckListener2;
 import unnamed.NodeClickListener;
 import unnamed.NodeLongClickListener;
@@ -71,8 +71,8 @@ import com.huawei.holosens.App;
 import com.huawei.holosens.utils.ToastUtils;
 
 public class MyDevicesActivity extends BaseActivity implements View.OnClickListener, NodeTreeAdapter.NodeActionListener {
-    public final List<ListItem> treeNodes = new ArrayList<>();
-    public final List<ListItem> selectedNodes = new ArrayList<>();
+    public final List<BaseNode> treeNodes = new ArrayList<>();
+    public final List<BaseNode> selectedNodes = new ArrayList<>();
     public List<DevGroupBean> groups = new ArrayList<>();
     public NodeTreeAdapter treeAdapter;
     public PullRefreshLayout refreshLayout;
@@ -90,12 +90,12 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
      */
     public void clearSelection() {
         for (int i = 0; i < treeNodes.size(); i++) {
-            GroupNode groupNode = (GroupNode) treeNodes.get(i);
-            for (int j = 0; j < groupNode.getChildren().size(); j++) {
-                DeviceNode deviceNode = (DeviceNode) groupNode.getChildren().get(j);
-                for (ListItem item : selectedNodes) {
-                    if (deviceNode.getDevice() != null && deviceNode.getDevice().getDevice_id() != null
-                            && deviceNode.getDevice().getDevice_id().equals(((DeviceNode) item).getDevice().getDevice_id())) {
+            FirstNode groupNode = (FirstNode) treeNodes.get(i);
+            for (int j = 0; j < groupNode.getChildNode().size(); j++) {
+                SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
+                for (BaseNode item : selectedNodes) {
+                    if (deviceNode.getmDevBean() != null && deviceNode.getmDevBean().getDevice_id() != null
+                            && deviceNode.getmDevBean().getDevice_id().equals(((SecondNode) item).getmDevBean().getDevice_id())) {
                         deviceNode.setChecked(false);
                     }
                 }
@@ -122,13 +122,13 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
     public final boolean isLastChannel(String deviceId, int channelId) {
         int lastGroupIndex = 0, lastDeviceIndex = 0, lastChannelIndex = 0;
         for (int i = 0; i < treeNodes.size(); i++) {
-            GroupNode groupNode = (GroupNode) treeNodes.get(i);
-            for (int j = 0; j < groupNode.getChildren().size(); j++) {
-                DeviceNode deviceNode = (DeviceNode) groupNode.getChildren().get(j);
-                if (deviceNode.getDevice().getDevice_id().equals(deviceId)) {
-                    for (int k = 0; k < deviceNode.getChildren().size(); k++) {
-                        ChannelNode channelNode = (ChannelNode) deviceNode.getChildren().get(k);
-                        if (channelNode.getChannel().getChannel_id() == channelId) {
+            FirstNode groupNode = (FirstNode) treeNodes.get(i);
+            for (int j = 0; j < groupNode.getChildNode().size(); j++) {
+                SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
+                if (deviceNode.getmDevBean().getDevice_id().equals(deviceId)) {
+                    for (int k = 0; k < deviceNode.getChildNode().size(); k++) {
+                        ThirdNode channelNode = (ThirdNode) deviceNode.getChildNode().get(k);
+                        if (channelNode.getmChannel().getChannel_id() == channelId) {
                             lastGroupIndex = i;
                             lastDeviceIndex = j;
                             lastChannelIndex = k;
@@ -140,8 +140,8 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
         // Example: with 2 groups, the second holding 3 devices and its third device holding 4
         // channels, only the indices (1, 2, 3) return true.
         return lastGroupIndex == treeNodes.size() - 1
-                && lastDeviceIndex == treeNodes.get(lastGroupIndex).getChildren().size() - 1
-                && lastChannelIndex == treeNodes.get(lastGroupIndex).getChildren().get(lastDeviceIndex).getChildren().size() - 1;
+                && lastDeviceIndex == treeNodes.get(lastGroupIndex).getChildNode().size() - 1
+                && lastChannelIndex == treeNodes.get(lastGroupIndex).getChildNode().get(lastDeviceIndex).getChildNode().size() - 1;
     }
 
     /**
@@ -151,16 +151,16 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
     public final boolean isLastDevice(String deviceId) {
         int lastGroupIndex = 0, lastDeviceIndex = 0;
         for (int i = 0; i < treeNodes.size(); i++) {
-            GroupNode groupNode = (GroupNode) treeNodes.get(i);
-            for (int j = 0; j < groupNode.getChildren().size(); j++) {
-                DeviceNode deviceNode = (DeviceNode) groupNode.getChildren().get(j);
-                if (deviceNode.getDevice().getDevice_id().equals(deviceId)) {
+            FirstNode groupNode = (FirstNode) treeNodes.get(i);
+            for (int j = 0; j < groupNode.getChildNode().size(); j++) {
+                SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
+                if (deviceNode.getmDevBean().getDevice_id().equals(deviceId)) {
                     lastGroupIndex = i;
                     lastDeviceIndex = j;
                 }
             }
         }
-        return lastGroupIndex == treeNodes.size() - 1 && lastDeviceIndex == treeNodes.get(lastGroupIndex).getChildren().size() - 1;
+        return lastGroupIndex == treeNodes.size() - 1 && lastDeviceIndex == treeNodes.get(lastGroupIndex).getChildNode().size() - 1;
     }
 
     /**
@@ -168,7 +168,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
      * the adapter and patches the cached totals. The tree is not refetched, so the level passed
      * here must match the node type that updateCounts casts to.
      */
-    public final void deleteDeviceNode(int type, ListItem node, String deviceId, int channelId) {
+    public final void deleteDeviceNode(int type, BaseNode node, String deviceId, int channelId) {
         BaseRequestParam param = new BaseRequestParam();
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         List<DelDevChannels> channelsList = new ArrayList<>();
@@ -234,10 +234,10 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onNodeEdit(int level, ListItem node) {
+    public void onNodeEdit(int level, BaseNode node) {
         switch (level) {
             case 2:
-                DeviceNode device = (DeviceNode) node;
+                SecondNode device = (SecondNode) node;
                 Intent intent = new Intent(mContext, DevNameEditActivity.class);
                 intent.putExtra("from_dev_channel", true);
                 intent.putExtra("dev_bean", device.getDevice());
@@ -246,7 +246,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
                 startActivityForResult(intent, 105);
                 break;
             case 3:
-                ChannelNode channel = (ChannelNode) node;
+                ThirdNode channel = (ThirdNode) node;
                 Intent intent1 = new Intent(mContext, ChannelNameEditActivity.class);
                 intent1.putExtra("from_dev_channel", true);
                 intent1.putExtra("channel_bean", channel.getChannel());
@@ -263,10 +263,10 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
      * tree is reloaded from the server; otherwise the node is removed locally and the counts of
      * its parent are decremented.
      */
-    public final void deleteNode(int level, ListItem node) {
+    public final void deleteNode(int level, BaseNode node) {
         // 删除最后一个节点时重新加载整棵树，否则只在本地移除该节点
         if (level == 2) {
-            DeviceNode device = (DeviceNode) node;
+            SecondNode device = (SecondNode) node;
             // The last-device check compares the node's position with the final group and the
             // final device of that group in treeNodes.
             if (isLastDevice(device.getDevice().getDevice_id())) {
@@ -283,7 +283,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         } else {
-            ChannelNode channel = (ChannelNode) node;
+            ThirdNode channel = (ThirdNode) node;
             // A channel counts as last only when it is the final channel of the final device of
             // the final group.
             if (isLastChannel(channel.getChannel().getDevice_id(), channel.getChannel().getChannel_id())) {
@@ -295,7 +295,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onNodeExpand(int level, ListItem node, int position) {
+    public void onNodeExpand(int level, BaseNode node, int position) {
         switch (level) {
             case 1:
                 treeAdapter.toggleExpand(position, true, true);
@@ -303,10 +303,10 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
             case 2:
                 // A device that has channels expands like a group. A device without channels opens
                 // the player directly, unless it is an NVR or the adapter is busy.
-                if (node.getChildren().size() > 0) {
+                if (node.getChildNode().size() > 0) {
                     treeAdapter.toggleExpand(position, true, true);
                 } else {
-                    DeviceNode device = (DeviceNode) node;
+                    SecondNode device = (SecondNode) node;
                     if (!DeviceType.isNvr(device.getDevice().getDevice_type()) && (!treeAdapter.isBusy())) {
                         openPlayer(device.getDevice().getDevice_id(), 0);
                     }
@@ -314,7 +314,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
                 break;
             case 3:
                 if (!treeAdapter.isBusy()) {
-                    ChannelNode channel = (ChannelNode) node;
+                    ThirdNode channel = (ThirdNode) node;
                     openPlayer(channel.getChannel().getDevice_id(), channel.getChannel().getChannel_id());
                 }
                 break;
@@ -328,25 +328,25 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
      * All entries with the same device id are dropped, which also clears duplicates added by
      * repeated checks.
      */
-    public final void removeSelected(ListItem node) {
+    public final void removeSelected(BaseNode node) {
         for (int i = selectedNodes.size() - 1; i >= 0; i--) {
-            if (((DeviceNode) selectedNodes.get(i)).getDevice().getDevice_id().equals(((DeviceNode) node).getDevice().getDevice_id())) {
+            if (((SecondNode) selectedNodes.get(i)).getmDevBean().getDevice_id().equals(((SecondNode) node).getmDevBean().getDevice_id())) {
                 selectedNodes.remove(i);
             }
         }
     }
 
     @Override
-    public void onNodeSettings(int level, ListItem node) {
+    public void onNodeSettings(int level, BaseNode node) {
         switch (level) {
             case 1:
-                GroupNode group = (GroupNode) node;
+                FirstNode group = (FirstNode) node;
                 Intent intent = new Intent(mContext, GroupEditActivity.class);
                 intent.putExtra("dev_group", group.getGroup());
                 startActivityForResult(intent, 103);
                 break;
             case 2:
-                DeviceNode device = (DeviceNode) node;
+                SecondNode device = (SecondNode) node;
                 Intent intent1 = new Intent(mContext, DevEditActivity.class);
                 intent1.putExtra("edit_from_dev", true);
                 // Devices and channels with own_type 2 are opened read-only.
@@ -355,7 +355,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
                 startActivityForResult(intent1, 105);
                 break;
             case 3:
-                ChannelNode channel = (ChannelNode) node;
+                ThirdNode channel = (ThirdNode) node;
                 Intent intent2 = new Intent(mContext, DevEditActivity.class);
                 intent2.putExtra("edit_from_dev", false);
                 intent2.putExtra("only_look_up", channel.getChannel().getOwn_type() == 2 ? true : false);
@@ -368,10 +368,10 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onNodeDelete(int level, ListItem node) {
+    public void onNodeDelete(int level, BaseNode node) {
         switch (level) {
             case 1:
-                GroupNode group = (GroupNode) node;
+                FirstNode group = (FirstNode) node;
                 deleteGroup(group.getGroup().getGroup_id());
                 break;
             case 2:
@@ -385,10 +385,10 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onNodeDetail(int level, ListItem node) {
+    public void onNodeDetail(int level, BaseNode node) {
         switch (level) {
             case 2:
-                DeviceNode device = (DeviceNode) node;
+                SecondNode device = (SecondNode) node;
                 Intent intent1 = new Intent(mContext, DevEditActivity.class);
                 intent1.putExtra("only_look_up", true);
                 intent1.putExtra("edit_from_dev", true);
@@ -396,7 +396,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intent1);
                 break;
             case 3:
-                ChannelNode channel = (ChannelNode) node;
+                ThirdNode channel = (ThirdNode) node;
                 Intent intent2 = new Intent(mContext, DevEditActivity.class);
                 intent2.putExtra("only_look_up", true);
                 intent2.putExtra("edit_from_dev", false);
@@ -414,7 +414,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     @SuppressLint("SetTextI18n")
-    public void onNodeSelected(int level, ListItem node, boolean isNodeChecked) {
+    public void onNodeSelected(int level, BaseNode node, boolean isNodeChecked) {
         if (isNodeChecked) {
             selectedNodes.add(node);
         } else {
@@ -435,7 +435,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
     public final void moveSelectedToGroup(String groupId) {
         String[] devices = new String[selectedNodes.size()];
         for (int i = 0; i < selectedNodes.size(); i++) {
-            DeviceNode device = (DeviceNode) selectedNodes.get(i);
+            SecondNode device = (SecondNode) selectedNodes.get(i);
             devices[i] = device.getDevice().getDevice_id();
         }
 
@@ -465,10 +465,10 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
      */
     public final void expandAllNodes() {
         for (int i = 0; i < treeNodes.size(); i++) {
-            GroupNode groupNode = (GroupNode) treeNodes.get(i);
+            FirstNode groupNode = (FirstNode) treeNodes.get(i);
             treeAdapter.expand(treeAdapter.getPosition(groupNode));
-            for (int j = 0; j < groupNode.getChildren().size(); j++) {
-                DeviceNode deviceNode = (DeviceNode) groupNode.getChildren().get(j);
+            for (int j = 0; j < groupNode.getChildNode().size(); j++) {
+                SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
                 treeAdapter.expand(treeAdapter.getPosition(deviceNode));
             }
         }
@@ -554,16 +554,16 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
     /* 组装所有设备和通道的播放列表，并从指定的设备或通道开始播放 */
     public final void openPlayer(String deviceId, int channelId) {
         List<PlayBean> playBeans = new ArrayList<>();
-        for (ListItem item : treeAdapter.getNodes()) {
-            if (item instanceof GroupNode) {
-                GroupNode groupNode = (GroupNode) item;
-                for (ListItem deviceItem : groupNode.getChildren()) {
-                    if (deviceItem instanceof DeviceNode) {
-                        DevBean deviceBean = ((DeviceNode) deviceItem).getDevice();
+        for (BaseNode item : treeAdapter.getNodes()) {
+            if (item instanceof FirstNode) {
+                FirstNode groupNode = (FirstNode) item;
+                for (BaseNode deviceItem : groupNode.getChildNode()) {
+                    if (deviceItem instanceof SecondNode) {
+                        DevBean deviceBean = ((SecondNode) deviceItem).getmDevBean();
                         if (DeviceType.isNvr(deviceBean.getDevice_type())) {
-                            for (ListItem channelItem : deviceItem.getChildren()) {
-                                if (channelItem instanceof ChannelNode) {
-                                    ChannelBean channelBean = ((ChannelNode) channelItem).getChannel();
+                            for (BaseNode channelItem : deviceItem.getChildNode()) {
+                                if (channelItem instanceof ThirdNode) {
+                                    ChannelBean channelBean = ((ThirdNode) channelItem).getmChannel();
                                     PlayBean playBean = new PlayBean(0,
                                             channelBean.getDevice_id(), channelBean.getChannel_id(), channelBean.getChannel_name(),
                                             channelBean.getOwn_type() == 2 ? true : false);
@@ -626,7 +626,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
     public final void loadDefaultGroup() {
         treeNodes.clear();
         for (int i = 0; i < 1; i++) {
-            GroupNode groupNode = new GroupNode(new ArrayList<ListItem>(), new DevGroupBean(getResources().getString(R.string.dev_default_group), "", 0, 0, 0, 0, 0));
+            FirstNode groupNode = new FirstNode(new ArrayList<BaseNode>(), new DevGroupBean(getResources().getString(R.string.dev_default_group), "", 0, 0, 0, 0, 0));
             groupNode.setExpanded(false);
             treeNodes.add(groupNode);
         }
@@ -640,29 +640,29 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
     public final void buildTree(boolean isRefreshTree) {
         treeNodes.clear();
         for (int i = 0; i < groups.size(); i++) {
-            GroupNode groupNode = new GroupNode(new ArrayList<>(), groups.get(i));
-            List<ListItem> deviceNodes = new ArrayList<>();
+            FirstNode groupNode = new FirstNode(new ArrayList<>(), groups.get(i));
+            List<BaseNode> deviceNodes = new ArrayList<>();
             List<DevBean> devices = groups.get(i).getDevice_list();
 
             for (DevBean deviceBean : devices) {
                 // Each child is given the ids of its parents here. updateCounts and the delete
                 // paths later find a node's group and device through these copied ids.
                 deviceBean.setGroup_id(groups.get(i).getGroup_id());
-                DeviceNode deviceNode = new DeviceNode(new ArrayList<>(), deviceBean);
-                List<ListItem> channelNodes = new ArrayList<>();
+                SecondNode deviceNode = new SecondNode(new ArrayList<>(), deviceBean);
+                List<BaseNode> channelNodes = new ArrayList<>();
                 List<ChannelBean> channels = deviceBean.getChannel_list();
                 for (ChannelBean channelBean : channels) {
                     channelBean.setDevice_id(deviceBean.getDevice_id());
                     channelBean.setGroup_id(deviceBean.getGroup_id());
-                    ChannelNode channelNode = new ChannelNode(channelBean);
+                    ThirdNode channelNode = new ThirdNode(channelBean);
                     channelNodes.add(channelNode);
                 }
-                deviceNode.setChildren(channelNodes);
+                deviceNode.setChildNode(channelNodes);
                 deviceNode.setExpanded(isRefreshTree);
                 deviceNodes.add(deviceNode);
             }
 
-            groupNode.setChildren(deviceNodes);
+            groupNode.setChildNode(deviceNodes);
             groupNode.setExpanded(isRefreshTree);
             treeNodes.add(groupNode);
         }
@@ -678,67 +678,67 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
      * asking the server. Level 2 adjusts the group's device, NVR and IPC totals. Any other level
      * adjusts the owning device's channel totals.
      */
-    public final void updateCounts(int level, ListItem item) {
+    public final void updateCounts(int level, BaseNode item) {
         if (level == 2) {
-            DeviceNode deviceNode = (DeviceNode) item;
+            SecondNode deviceNode = (SecondNode) item;
             for (int i = 0; i < treeNodes.size(); i++) {
-                GroupNode groupNode = (GroupNode) treeNodes.get(i);
-                if (groupNode.getGroup().getGroup_id().equals(deviceNode.getDevice().getGroup_id())) {
+                FirstNode groupNode = (FirstNode) treeNodes.get(i);
+                if (groupNode.getmGroupBean().getGroup_id().equals(deviceNode.getmDevBean().getGroup_id())) {
                     // The position is read from the adapter before the counters change, so
                     // notifyItemChanged redraws the group row that shows them.
                     int position = treeAdapter.getPosition(treeNodes.get(i));
-                    int deviceTotal = groupNode.getGroup().getDevice_total();
-                    int deviceOnlineTotal = groupNode.getGroup().getDevice_online_total();
-                    int nvrTotal = groupNode.getGroup().getNvr_total();
-                    int nvrOnlineTotal = groupNode.getGroup().getNvr_online_total();
-                    int ipcTotal = groupNode.getGroup().getIpc_total();
-                    int ipcOnlineTotal = groupNode.getGroup().getIpc_online_total();
+                    int deviceTotal = groupNode.getmGroupBean().getDevice_total();
+                    int deviceOnlineTotal = groupNode.getmGroupBean().getDevice_online_total();
+                    int nvrTotal = groupNode.getmGroupBean().getNvr_total();
+                    int nvrOnlineTotal = groupNode.getmGroupBean().getNvr_online_total();
+                    int ipcTotal = groupNode.getmGroupBean().getIpc_total();
+                    int ipcOnlineTotal = groupNode.getmGroupBean().getIpc_online_total();
                     // Every removed device lowers the device total. The online totals drop only
                     // when online_state is 1, and the NVR or IPC bucket is chosen by device type.
                     // Example: removing an online IPC from a group with 5 devices, 3 online, 2
                     // IPCs and 1 IPC online gives 4, 2, 1 and 0.
                     deviceTotal--;
-                    if (DeviceType.isNvr(deviceNode.getDevice().getDevice_type())) {
+                    if (DeviceType.isNvr(deviceNode.getmDevBean().getDevice_type())) {
                         nvrTotal--;
-                        if (deviceNode.getDevice().getOnline_state() == 1) {
+                        if (deviceNode.getmDevBean().getOnline_state() == 1) {
                             nvrOnlineTotal--;
                             deviceOnlineTotal--;
                         }
                     } else {
                         ipcTotal--;
-                        if (deviceNode.getDevice().getOnline_state() == 1) {
+                        if (deviceNode.getmDevBean().getOnline_state() == 1) {
                             ipcOnlineTotal--;
                             deviceOnlineTotal--;
                         }
                     }
-                    groupNode.getGroup().setDevice_total(deviceTotal);
-                    groupNode.getGroup().setDevice_online_total(deviceOnlineTotal);
-                    groupNode.getGroup().setNvr_total(nvrTotal);
-                    groupNode.getGroup().setNvr_online_total(nvrOnlineTotal);
-                    groupNode.getGroup().setIpc_total(ipcTotal);
-                    groupNode.getGroup().setIpc_online_total(ipcOnlineTotal);
+                    groupNode.getmGroupBean().setDevice_total(deviceTotal);
+                    groupNode.getmGroupBean().setDevice_online_total(deviceOnlineTotal);
+                    groupNode.getmGroupBean().setNvr_total(nvrTotal);
+                    groupNode.getmGroupBean().setNvr_online_total(nvrOnlineTotal);
+                    groupNode.getmGroupBean().setIpc_total(ipcTotal);
+                    groupNode.getmGroupBean().setIpc_online_total(ipcOnlineTotal);
                     treeAdapter.notifyItemChanged(position);
                 }
             }
         } else {
-            ChannelNode channelNode = (ChannelNode) item;
+            ThirdNode channelNode = (ThirdNode) item;
             for (int i = 0; i < treeNodes.size(); i++) {
-                GroupNode groupNode = (GroupNode) treeNodes.get(i);
-                if (groupNode.getGroup().getGroup_id().equals(channelNode.getChannel().getGroup_id())) {
-                    for (ListItem deviceItem : groupNode.getChildren()) {
-                        DeviceNode deviceNode = (DeviceNode) deviceItem;
-                        if (deviceNode.getDevice().getDevice_id().equals(channelNode.getChannel().getDevice_id())) {
+                FirstNode groupNode = (FirstNode) treeNodes.get(i);
+                if (groupNode.getmGroupBean().getGroup_id().equals(channelNode.getmChannel().getGroup_id())) {
+                    for (BaseNode deviceItem : groupNode.getChildNode()) {
+                        SecondNode deviceNode = (SecondNode) deviceItem;
+                        if (deviceNode.getmDevBean().getDevice_id().equals(channelNode.getmChannel().getDevice_id())) {
                             int position = treeAdapter.getPosition(deviceItem);
-                            int channelTotal = deviceNode.getDevice().getChannel_total();
-                            int channelOnlineTotal = deviceNode.getDevice().getChannel_online_total();
+                            int channelTotal = deviceNode.getmDevBean().getChannel_total();
+                            int channelOnlineTotal = deviceNode.getmDevBean().getChannel_online_total();
                             channelTotal--;
                             // A channel is counted as online when channel_state is 1, which is a
                             // different field from a device's online_state.
-                            if (channelNode.getChannel().getChannel_state() == 1) {
+                            if (channelNode.getmChannel().getChannel_state() == 1) {
                                 channelOnlineTotal--;
                             }
-                            deviceNode.getDevice().setChannel_total(channelTotal);
-                            deviceNode.getDevice().setChannel_online_total(channelOnlineTotal);
+                            deviceNode.getmDevBean().setChannel_total(channelTotal);
+                            deviceNode.getmDevBean().setChannel_online_total(channelOnlineTotal);
                             treeAdapter.notifyItemChanged(position);
                         }
                     }
@@ -757,20 +757,20 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
         expandAllNodes();
         int position = 0;
         for (int i = 0; i < treeNodes.size(); i++) {
-            GroupNode groupNode = (GroupNode) treeNodes.get(i);
-            if (groupNode.getGroup().getGroup_id().equals(searchResult.getGroup_id())) {
+            FirstNode groupNode = (FirstNode) treeNodes.get(i);
+            if (groupNode.getmGroupBean().getGroup_id().equals(searchResult.getGroup_id())) {
                 groupNode.setExpanded(true);
-                for (int j = 0; j < groupNode.getChildren().size(); j++) {
-                    DeviceNode deviceNode = (DeviceNode) groupNode.getChildren().get(j);
-                    if (deviceNode.getDevice().getDevice_id().equals(searchResult.getDevice_id())) {
+                for (int j = 0; j < groupNode.getChildNode().size(); j++) {
+                    SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
+                    if (deviceNode.getmDevBean().getDevice_id().equals(searchResult.getDevice_id())) {
                         if (searchResult.getType() == 2) {
                             layoutManager.smoothScrollToPosition(deviceList, new RecyclerView.State(), position + j);
                             return;
                         } else {
                             deviceNode.setExpanded(true);
-                            for (int k = 0; k < deviceNode.getChildren().size(); k++) {
-                                ChannelNode channelNode = (ChannelNode) deviceNode.getChildren().get(k);
-                                if (channelNode.getChannel().getChannel_id() == searchResult.getChannel_id()) {
+                            for (int k = 0; k < deviceNode.getChildNode().size(); k++) {
+                                ThirdNode channelNode = (ThirdNode) deviceNode.getChildNode().get(k);
+                                if (channelNode.getmChannel().getChannel_id() == searchResult.getChannel_id()) {
                                     layoutManager.smoothScrollToPosition(deviceList, new RecyclerView.State(), i + j + k + position);
                                     return;
                                 }
@@ -779,7 +779,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         // Each device that is passed over adds its channel count to the running
                         // offset used for the scroll position.
-                        position += deviceNode.getChildren().size();
+                        position += deviceNode.getChildNode().size();
                     }
                 }
             }

@@ -13,7 +13,7 @@ import unnamed.ChannelItem;
 import unnamed.ChannelNodeProvider;
 import unnamed.DeviceGroupItem;
 import unnamed.DeviceNodeProvider;
-import unnamed.ListItem;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
 /**
  * Tree adapter for choosing devices and their channels to share; device groups and channels each
@@ -40,8 +40,8 @@ public class DevChooseToShareAdapter extends BaseNodeAdapter {
   /**
    * Any item that is neither a device group nor a channel gets type -1, which has no provider.
    */
-  @Override public int getItemType(@NonNull final List<? extends ListItem> data, final int position) {
-    ListItem listItem = data.get(position);
+  @Override public int getItemType(@NonNull final List<? extends BaseNode> data, final int position) {
+    BaseNode listItem = data.get(position);
     if (listItem instanceof DeviceGroupItem) {
       return 0;
     } else if (listItem instanceof ChannelItem) {
