@@ -100,4 +100,22 @@ public class NodeTreeAdapter extends BaseNodeAdapter {
 
         void onNodeChecked(int position, BaseNode node, boolean checked);
     }
+
+    /**
+     * What the tree's providers report for a node of the given level: a tap, a check change, and
+     * the lookup, rename, edit and delete actions.
+     */
+    public interface NodeTreeOnClickListener {
+        void onClicked(int type, BaseNode node, int position);
+
+        void onLookup(int type, BaseNode node);
+
+        void onRename(int type, BaseNode node);
+
+        void onEdit(int type, BaseNode node);
+
+        void onDelete(int type, BaseNode node);
+
+        void onCheck(int type, BaseNode node, boolean isChecked);
+    }
 }
