@@ -301,8 +301,7 @@ public class AppImpl {
                                         String dddd = new GsonBuilder()
                                                 .disableHtmlEscaping().create()
                                                 .toJson(linkedHashMap);
-                                        RequestBody reqBody = RequestBody.create(MediaType
-                                                .d("application/json; charset=utf-8"), dddd);
+                                        RequestBody reqBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), dddd);
 
                                         return appService
                                                 .loadData("/v1/ums/renewal_token", reqBody)
@@ -852,8 +851,7 @@ public class AppImpl {
                                             String dddd = new GsonBuilder()
                                                     .disableHtmlEscaping().create()
                                                     .toJson(linkedHashMap);
-                                            RequestBody reqBody = RequestBody.create(MediaType
-                                                    .d("application/json; charset=utf-8"), dddd);
+                                            RequestBody reqBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), dddd);
 
                                             return appService
                                                     .loadData("/v1/ums/renewal_token", reqBody)
@@ -1139,8 +1137,7 @@ public class AppImpl {
                                             String dddd = new GsonBuilder()
                                                     .disableHtmlEscaping().create()
                                                     .toJson(linkedHashMap);
-                                            RequestBody reqBody = RequestBody.create(MediaType
-                                                    .d("application/json; charset=utf-8"), dddd);
+                                            RequestBody reqBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), dddd);
 
                                             return appService
                                                     .loadData("/v1/ums/renewal_token", reqBody)
@@ -1424,8 +1421,7 @@ public class AppImpl {
                                             String dddd = new GsonBuilder()
                                                     .disableHtmlEscaping().create()
                                                     .toJson(linkedHashMap);
-                                            RequestBody reqBody = RequestBody.create(MediaType
-                                                    .d("application/json; charset=utf-8"), dddd);
+                                            RequestBody reqBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), dddd);
 
                                             return appService
                                                     .loadData("/v1/ums/renewal_token", reqBody)
@@ -2959,7 +2955,7 @@ public class AppImpl {
                             // This copy uses 4096-byte chunks on an unbuffered FileOutputStream
                             // and flushes explicitly before reporting success.
                             byte[] buf = new byte[4096];
-                            responseBody.j();
+                            responseBody.contentLength();
                             inputStream = responseBody.byteStream();
 
                             out = new FileOutputStream(picFile);

@@ -6,9 +6,11 @@ import okhttp3.ResponseBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.Header;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
 import retrofit2.http.Part;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
@@ -16,7 +18,7 @@ import retrofit2.http.Url;
 import rx.Observable;
 
 /**
- * The calls AppImpl sends: JSON posts with or without a token, token gets, a file upload and a
+ * The calls AppImpl sends: JSON posts, puts and deletes with or without a token, token gets, a file upload and a
  * file download; the replies come back as the raw JSON text.
  */
 public interface AppService {
@@ -26,6 +28,14 @@ public interface AppService {
     @POST
     Observable<String> loadData(@Url String pathUrl, @Header("Authorization") String authorization,
                                 @Body RequestBody body);
+
+    @PUT
+    Observable<String> loadDataByPut(@Url String pathUrl, @Header("Authorization") String authorization,
+                                     @Body RequestBody body);
+
+    @HTTP(method = "DELETE", hasBody = true)
+    Observable<String> loadDataByDelete(@Url String pathUrl, @Header("Authorization") String authorization,
+                                        @Body RequestBody body);
 
     @GET
     Observable<String> loadDataByGet(@Url String pathUrl, @Header("Authorization") String authorization);
