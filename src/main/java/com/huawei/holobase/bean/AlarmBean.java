@@ -138,6 +138,14 @@ public class AlarmBean {
         this.checked = checked;
     }
 
+    public void setAlarm_time(String alarm_time) {
+        this.alarm_time = alarm_time;
+    }
+
+    public void setAlarm_uuid(String alarm_uuid) {
+        this.alarm_uuid = alarm_uuid;
+    }
+
     /**
      * The face an alarm recognised, with the attributes the alarm detail screens show.
      */

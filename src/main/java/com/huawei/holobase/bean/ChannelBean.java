@@ -12,6 +12,7 @@ public class ChannelBean {
     private int is_share;
     private int own_type;
     private String shared_times;
+    private String group_id;
 
     public List<String> getChannel_ability() {
         return channel_ability;
@@ -51,5 +52,37 @@ public class ChannelBean {
 
     public String getShared_times() {
         return shared_times;
+    }
+
+    public void setChannel_ability(List<String> channel_ability) {
+        this.channel_ability = channel_ability;
+    }
+
+    public void setChannel_id(int channel_id) {
+        this.channel_id = channel_id;
+    }
+
+    public void setChannel_name(String channel_name) {
+        this.channel_name = channel_name;
+    }
+
+    public void setChannel_state(int channel_state) {
+        this.channel_state = channel_state;
+    }
+
+    public void setDevice_type(String device_type) {
+        this.device_type = device_type;
+    }
+
+    public void setGroup_id(String group_id) {
+        this.group_id = group_id;
+    }
+
+    public void setOwn_type(int own_type) {
+        this.own_type = own_type;
+    }
+
+    public void setShared_times(String shared_times) {
+        this.shared_times = shared_times;
     }
 }

@@ -6,19 +6,30 @@ import java.util.List;
 public class DevBean {
     private List<String> ability;
     private int channel_id;
-    private ArrayList<ChannelBean> channel_list;
+    private List<ChannelBean> channel_list;
     private int channel_online_total;
     private int channel_total;
     private List<ChannelBean> channels;
     private String device_id;
     private String device_name;
     private String device_type;
-    private String device_update;
+    private int device_update;
     private String group_id;
     private int is_shared;
     private int online_state;
     private int own_type;
     private String shared_times;
+
+    public DevBean() {
+    }
+
+    public DevBean(String device_id, String device_name, String device_type, int online_state, int device_update) {
+        this.device_id = device_id;
+        this.device_name = device_name;
+        this.device_type = device_type;
+        this.online_state = online_state;
+        this.device_update = device_update;
+    }
 
     public List<String> getAbility() {
         return ability;
@@ -28,11 +39,11 @@ public class DevBean {
         return channel_id;
     }
 
-    public ArrayList<ChannelBean> getChannel_list() {
+    public List<ChannelBean> getChannel_list() {
         return channel_list;
     }
 
-    public void setChannel_list(ArrayList<ChannelBean> channel_list) {
+    public void setChannel_list(List<ChannelBean> channel_list) {
         this.channel_list = channel_list;
     }
 
@@ -60,7 +71,7 @@ public class DevBean {
         return device_type;
     }
 
-    public String getDevice_update() {
+    public int getDevice_update() {
         return device_update;
     }
 
@@ -82,5 +93,18 @@ public class DevBean {
 
     public String getShared_times() {
         return shared_times;
+    }
+
+
+    public void setAbility(List<String> ability) {
+        this.ability = ability;
+    }
+
+    public void setGroup_id(String group_id) {
+        this.group_id = group_id;
+    }
+
+    public void setOwn_type(int own_type) {
+        this.own_type = own_type;
     }
 }

@@ -14,6 +14,22 @@ public class DevGroupBean {
     private int ipc_total;
     private int nvr_online_total;
     private int nvr_total;
+    private int ivs_online_total;
+    private int ivs_total;
+
+    public DevGroupBean() {
+    }
+
+    public DevGroupBean(String group_name, String group_id, int group_type, int device_total,
+                        int device_online_total, int ipc_total, int nvr_total) {
+        this.group_name = group_name;
+        this.group_id = group_id;
+        this.group_type = group_type;
+        this.device_total = device_total;
+        this.device_online_total = device_online_total;
+        this.ipc_total = ipc_total;
+        this.nvr_total = nvr_total;
+    }
 
     public List<DevBean> getDevice_list() {
         return device_list;
@@ -69,5 +85,29 @@ public class DevGroupBean {
 
     public int getNvr_total() {
         return nvr_total;
+    }
+
+    public void setIpc_online_total(int ipc_online_total) {
+        this.ipc_online_total = ipc_online_total;
+    }
+
+    public void setIpc_total(int ipc_total) {
+        this.ipc_total = ipc_total;
+    }
+
+    public void setIvs_online_total(int ivs_online_total) {
+        this.ivs_online_total = ivs_online_total;
+    }
+
+    public void setIvs_total(int ivs_total) {
+        this.ivs_total = ivs_total;
+    }
+
+    public void setNvr_online_total(int nvr_online_total) {
+        this.nvr_online_total = nvr_online_total;
+    }
+
+    public void setNvr_total(int nvr_total) {
+        this.nvr_total = nvr_total;
     }
 }

@@ -7,7 +7,7 @@ public class DeviceBean {
     private String device_id;
     private String device_name;
     private String device_type;
-    private String device_update;
+    private int device_update;
     private int online_state;
     private int own_type;
     private List<ViewChannelBean> singleChannelInfos;
@@ -28,7 +28,7 @@ public class DeviceBean {
         return device_type;
     }
 
-    public String getDevice_update() {
+    public int getDevice_update() {
         return device_update;
     }
 

@@ -3,7 +3,7 @@ package com.huawei.holobase.bean;
 public class FaceGroup {
     private String face_group_id;
     private String face_group_name;
-    private int id;
+    private String id;
     private String name;
 
     public String getFace_group_id() {
@@ -14,11 +14,19 @@ public class FaceGroup {
         return face_group_name;
     }
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 
     public String getName() {
         return name;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

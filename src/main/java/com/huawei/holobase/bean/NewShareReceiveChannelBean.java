@@ -38,4 +38,8 @@ public class NewShareReceiveChannelBean {
     public String getSender() {
         return sender;
     }
+
+    public void setDevice_name(String device_name) {
+        this.device_name = device_name;
+    }
 }

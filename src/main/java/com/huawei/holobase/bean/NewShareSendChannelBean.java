@@ -31,4 +31,8 @@ public class NewShareSendChannelBean {
     public String getShared_num() {
         return shared_num;
     }
+
+    public void setDevice_name(String device_name) {
+        this.device_name = device_name;
+    }
 }

@@ -28,4 +28,8 @@ public class RegionBean {
     public void setPoints(List<Point> points) {
         this.points = points;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

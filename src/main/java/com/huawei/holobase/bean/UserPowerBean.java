@@ -23,4 +23,12 @@ public class UserPowerBean {
     public String getUser_id() {
         return user_id;
     }
+
+    public void setReceiver(String receiver) {
+        this.receiver = receiver;
+    }
+
+    public void setShare_detail_id(String share_detail_id) {
+        this.share_detail_id = share_detail_id;
+    }
 }

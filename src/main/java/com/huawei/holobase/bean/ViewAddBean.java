@@ -3,6 +3,7 @@ package com.huawei.holobase.bean;
 public class ViewAddBean {
     private int channel_id;
     private String device_id;
+    private int position;
 
     public int getChannel_id() {
         return channel_id;
@@ -10,5 +11,10 @@ public class ViewAddBean {
 
     public String getDevice_id() {
         return device_id;
+    }
+
+
+    public void setPosition(int position) {
+        this.position = position;
     }
 }

@@ -63,4 +63,28 @@ public class ViewChannelBean {
     public boolean isChecked() {
         return checked;
     }
+
+    public void setChannel_id(int channel_id) {
+        this.channel_id = channel_id;
+    }
+
+    public void setChannel_name(String channel_name) {
+        this.channel_name = channel_name;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public void setDevice_id(String device_id) {
+        this.device_id = device_id;
+    }
+
+    public void setDevice_type(String device_type) {
+        this.device_type = device_type;
+    }
+
+    public void setOwn_type(int own_type) {
+        this.own_type = own_type;
+    }
 }

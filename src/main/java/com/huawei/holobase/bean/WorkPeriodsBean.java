@@ -11,4 +11,12 @@ public class WorkPeriodsBean {
     public void setStart_time(String start_time) {
         this.start_time = start_time;
     }
+
+    public String getEnd_time() {
+        return end_time;
+    }
+
+    public String getStart_time() {
+        return start_time;
+    }
 }

@@ -28,7 +28,7 @@ import com.huawei.holosens.ui.devices.list.data.model.DelDevChannels;
 import com.huawei.holobase.bean.DevBean;
 import com.huawei.holobase.bean.DevGroupBean;
 import com.huawei.holobase.bean.DevSearch;
-import com.huawei.holobase.bean.PlayBean;
+import com.huawei.holosens.ui.home.search.data.model.PlayBean;
 import com.huawei.holobase.bean.bean;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.MainActivity;

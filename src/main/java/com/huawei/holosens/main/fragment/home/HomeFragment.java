@@ -42,7 +42,7 @@ import com.huawei.holobase.bean.DevBean;
 import com.huawei.holobase.bean.DevGroupBean;
 import com.huawei.holobase.bean.DevInfo;
 import com.huawei.holobase.bean.DeviceBean;
-import com.huawei.holobase.bean.PlayBean;
+import com.huawei.holosens.ui.home.search.data.model.PlayBean;
 import com.huawei.holobase.bean.ThumbnailListBean;
 import com.huawei.holobase.bean.ViewAddBean;
 import com.huawei.holobase.bean.ViewBean;

@@ -20,7 +20,7 @@ import com.huawei.holobase.bean.AlarmPicBean;
 import com.huawei.holobase.bean.ChannelInfo;
 import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.FaceDataBean;
-import com.huawei.holobase.bean.PlayBean;
+import com.huawei.holosens.ui.home.search.data.model.PlayBean;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;

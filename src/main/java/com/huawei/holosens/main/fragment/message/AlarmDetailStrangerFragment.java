@@ -27,7 +27,7 @@ import com.huawei.holobase.bean.AlarmInfoBean;
 import com.huawei.holobase.bean.AlarmPicBean;
 import com.huawei.holobase.bean.ChannelInfo;
 import com.huawei.holobase.bean.FrequencyDetailBean;
-import com.huawei.holobase.bean.PlayBean;
+import com.huawei.holosens.ui.home.search.data.model.PlayBean;
 import com.huawei.holobase.bean.bean;
 import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.utils.ActivityManager;

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.huawei.holobase.bean.PlayBean;
+import com.huawei.holosens.ui.home.search.data.model.PlayBean;
 import com.huawei.holobase.bean.ViewBean;
 import com.huawei.holobase.bean.ViewChannelBean;
 import com.huawei.holobase.bean.bean;

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.huawei.holobase.bean.PlayBean;
+import com.huawei.holosens.ui.home.search.data.model.PlayBean;
 import com.huawei.holobase.bean.ViewAddBean;
 import com.huawei.holobase.bean.ViewBean;
 import com.huawei.holobase.bean.ViewChannelBean;

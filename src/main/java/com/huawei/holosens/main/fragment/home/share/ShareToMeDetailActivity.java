@@ -17,7 +17,7 @@ import com.huawei.holobase.bean.CancelShareResponse;
 import com.huawei.holobase.bean.ChannelShareDetailResponse;
 import com.huawei.holobase.bean.DevBean;
 import com.huawei.holobase.bean.NewShareReceiveChannelBean;
-import com.huawei.holobase.bean.PlayBean;
+import com.huawei.holosens.ui.home.search.data.model.PlayBean;
 import com.huawei.holobase.bean.SharePowerBean;
 import com.huawei.holobase.bean.UserPowerBean;
 import com.huawei.holosens.ui.widget.TipDialog;

@@ -19,7 +19,7 @@ import com.haibin.calendarview.CalendarView;
 import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.MtsBean;
 import com.huawei.holobase.bean.MtsJvmpListBean;
-import com.huawei.holobase.bean.PlayBean;
+import com.huawei.holosens.ui.home.search.data.model.PlayBean;
 import com.huawei.holobase.bean.PlayMtsBean;
 import com.huawei.holobase.bean.StatisticBean;
 import com.huawei.holosens.utils.DateUtil;
