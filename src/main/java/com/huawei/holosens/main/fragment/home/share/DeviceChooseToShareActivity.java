@@ -21,7 +21,7 @@ import com.huawei.holobase.bean.DevGroupBean;
 import com.huawei.holobase.bean.DevSearch;
 import com.huawei.holobase.bean.DeviceBean;
 import com.huawei.holobase.bean.ViewChannelBean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.commons.DeviceType;
@@ -43,14 +43,14 @@ import rx.functions.Action1;
 
 import unnamed.ChannelItem;
 import unnamed.DeviceGroupItem;
-import unnamed.EventBusManager;
-import unnamed.ErrorCodeHelper;
-import unnamed.HeaderUtils;
+import org.greenrobot.eventbus.EventBus;
+import com.huawei.holosens.utils.ErrorUtil;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ItemChildClickListener;
-import unnamed.ListItem;
-import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ToastUtils;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * 分享设备选择.
@@ -75,7 +75,7 @@ public class DeviceChooseToShareActivity extends BaseActivity {
         filter1800 = getIntent().getBooleanExtra("filter_1800", false);
         initViews();
         loadDevices();
-        EventBusManager.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void initViews() {
@@ -107,13 +107,13 @@ public class DeviceChooseToShareActivity extends BaseActivity {
                     case R.id.cb_channel:
                         ChannelItem channelItem = (ChannelItem) DeviceChooseToShareActivity.this.adapter.v().get(position);
                         channelItem.getChannelBean().setChecked(check);
-                        List<ListItem> listItems = DeviceChooseToShareActivity.this.adapter.v();
+                        List<BaseNode> listItems = DeviceChooseToShareActivity.this.adapter.v();
                         for (int k = 0; k < listItems.size(); k++) {
-                            ListItem listItem = listItems.get(k);
+                            BaseNode listItem = listItems.get(k);
                             if (listItem instanceof DeviceGroupItem && TextUtils
                                     .equals(channelItem.getChannelBean().getDevice_id(), ((DeviceGroupItem) listItem).getDeviceBean().getDevice_id())) {
                                 //判断这个item下面所有chlidren是否都选中
-                                List<ListItem> chidList = ((DeviceGroupItem) listItem).getChildren();
+                                List<BaseNode> chidList = ((DeviceGroupItem) listItem).getChildNode();
                                 int count = 0;
                                 for (int j = 0; j < chidList.size(); j++) {
                                     ChannelItem chidItem = (ChannelItem) chidList.get(j);
@@ -132,7 +132,7 @@ public class DeviceChooseToShareActivity extends BaseActivity {
                     case R.id.cb_section:
                         DeviceGroupItem deviceGroupItem = (DeviceGroupItem) DeviceChooseToShareActivity.this.adapter.v().get(position);
                         deviceGroupItem.setChecked(check);
-                        List<ListItem> listItems1 = deviceGroupItem.getChildren();
+                        List<BaseNode> listItems1 = deviceGroupItem.getChildNode();
                         for (int j = 0; j < listItems1.size(); j++) {
                             ((ChannelItem) listItems1.get(j)).getChannelBean().setChecked(check);
                         }
@@ -147,7 +147,7 @@ public class DeviceChooseToShareActivity extends BaseActivity {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                ListItem listItem = DeviceChooseToShareActivity.this.adapter.getItem(position);
+                BaseNode listItem = DeviceChooseToShareActivity.this.adapter.getItem(position);
                 if (listItem instanceof DeviceGroupItem) {
                     DeviceChooseToShareActivity.this.adapter.notifyDataSetChanged();
                     DeviceChooseToShareActivity.this.adapter.U0(position);
@@ -192,14 +192,14 @@ public class DeviceChooseToShareActivity extends BaseActivity {
 
     public final void loadDevices() {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
-        baseRequestParam.putAllHeader(HeaderUtils.getHeader(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mContext).getAllDevices(baseRequestParam).subscribe(new Action1<ResponseData<AllDeviceBean>>() {
             @Override
             public void call(ResponseData<AllDeviceBean> allDeviceBeanResponseData) {
                 if (allDeviceBeanResponseData.getCode() == 1000) {
                     recyView.setAdapter(adapter);
-                    List<ListItem> data = new ArrayList<>();
-                    List<ListItem> singleChannelList = new ArrayList<>();
+                    List<BaseNode> data = new ArrayList<>();
+                    List<BaseNode> singleChannelList = new ArrayList<>();
                     DevGroupBean allGroupItem = new DevGroupBean("", "", 0, 0, 0, 0, 0);
                     List<DevBean> allList = new ArrayList<>();
                     for (DeviceBean deviceBean : allDeviceBeanResponseData.getData().getDevice_list()) {
@@ -212,7 +212,7 @@ public class DeviceChooseToShareActivity extends BaseActivity {
                             allDevBean.setOwn_type(deviceBean.getOwn_type());//是否是自己的设备 1：是
                             allDevBean.setAbility(deviceBean.getAbility());
                             if (DeviceType.isNvr(deviceBean.getDevice_type())) {
-                                List<ListItem> channelList = new ArrayList<>();
+                                List<BaseNode> channelList = new ArrayList<>();
                                 List<ChannelBean> channelBeans = new ArrayList<>();
                                 for (ViewChannelBean channelBean : deviceBean.getSingleChannelInfos()) {
                                     channelBean.setOwn_type(deviceBean.getOwn_type());//是否是自己的设备 1：是
@@ -245,17 +245,17 @@ public class DeviceChooseToShareActivity extends BaseActivity {
                     //把单通道放在最头部
                     data.addAll(0, singleChannelList);
                     adapter.l0(data);
-                } else if (ErrorCodeHelper.hasMessage(allDeviceBeanResponseData.getCode())) {
-                    ToastUtils.show(mContext, ErrorCodeHelper.getInstance().getErrorMessage(allDeviceBeanResponseData.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(allDeviceBeanResponseData.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(allDeviceBeanResponseData.getCode()));
                 }
             }
         });
     }
 
     public final void scrollToDevice(ViewChannelBean needFind) {
-        List<ListItem> list = adapter.v();
+        List<BaseNode> list = adapter.v();
         for (int i = 0; i < list.size(); i++) {
-            ListItem globDevice = list.get(i);
+            BaseNode globDevice = list.get(i);
             if (globDevice instanceof DeviceGroupItem) {
                 DeviceBean temp = ((DeviceGroupItem) globDevice).getDeviceBean();
                 adapter.I0(i);
@@ -295,11 +295,11 @@ public class DeviceChooseToShareActivity extends BaseActivity {
 
     public final void retainSelectList() {
         dataList.clear();
-        List<ListItem> listItems = adapter.v();
+        List<BaseNode> listItems = adapter.v();
         if (listItems == null) {
             return;
         }
-        for (ListItem listItem : listItems) {
+        for (BaseNode listItem : listItems) {
             if (listItem instanceof ChannelItem) {
                 ChannelItem channelBean = (ChannelItem) listItem;
                 if (channelBean.getChannelBean().isChecked()) {
@@ -310,7 +310,7 @@ public class DeviceChooseToShareActivity extends BaseActivity {
                 if (((DeviceGroupItem) listItem).isExpanded()) {
                     continue;
                 }
-                List<ListItem> channelBeans = ((DeviceGroupItem) listItem).getChildren();
+                List<BaseNode> channelBeans = ((DeviceGroupItem) listItem).getChildNode();
                 for (int i = 0; i < channelBeans.size(); i++) {
                     ChannelItem channelBean = (ChannelItem) channelBeans.get(i);
                     if (channelBean.getChannelBean().isChecked()) {
@@ -330,6 +330,6 @@ public class DeviceChooseToShareActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusManager.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 }
