@@ -126,7 +126,11 @@ public class LoginViewModel extends ViewModel {
         Map<String, Object> paramSign = new LinkedHashMap<>();
         param.putAll(paramSign);
         param.putAllHeader(HeaderUtil.getFullHeaders());
-        Observable<ResponseData<AccountInfoBean>> observable = repository.getAccountInfo(param, userName);
+        getAccountInfo(param, userName);
+    }
+
+    public void getAccountInfo(BaseRequestParam param, String userId) {
+        Observable<ResponseData<AccountInfoBean>> observable = repository.getAccountInfo(param, userId);
         observable.subscribe(this::postAccountInfo);
     }
 

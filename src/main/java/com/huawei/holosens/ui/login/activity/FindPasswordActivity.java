@@ -269,7 +269,7 @@ public class FindPasswordActivity extends LoginBaseActivity implements View.OnFo
                         step = 2;
                         passwordInput.requestFocus();
                     } else {
-                        codeInputView.g();
+                        codeInputView.clearCode();
                         ToastUtils.showToastRes(currentActivity,
                                 R.string.verification_code_error);
                     }
@@ -354,7 +354,7 @@ public class FindPasswordActivity extends LoginBaseActivity implements View.OnFo
         if (data.getCode() == 1000) {
             if (isModifyPasswordMode()) {
                 ToastUtils.showToastRes(this, R.string.modify_password_success);
-                MainActivity.restartToLogin(this);
+                MainActivity.startLogout(this);
             } else {
                 ToastUtils.showToastRes(this, R.string.modify_success);
                 setResult(RESULT_OK);
@@ -376,7 +376,7 @@ public class FindPasswordActivity extends LoginBaseActivity implements View.OnFo
         // user, for example "138****5678", so the real number is looked up before validation and
         // sending.
         if (userName.startsWith("****", 3)) {
-            userName = resolveStoredPhone(userName);
+            userName = restoreMaskedAccount(userName);
         }
 
         if (isPhoneValid(userName)) {
@@ -537,19 +537,19 @@ public class FindPasswordActivity extends LoginBaseActivity implements View.OnFo
      */
     private void onResendVerifyCodeClicked(View view) {
         String languageTag = AppLanUtil.getLanguageTag(this);
-        codeInputView.g();
+        codeInputView.clearCode();
         loginViewModel2.sendMessageCode(userName, 2, languageTag);
     }
 
     public final void initCodeInputListener() {
         codeInputView.setOnInputListener(new VerificationCodeInputView.OnInputListener() {
             @Override
-            public void a() {
+            public void onInput() {
 
             }
 
             @Override
-            public void b(String s) {
+            public void onComplete(String s) {
                 verifyCode = s;
                 loginViewModel2.checkVerificationCode(userName, verifyCode, 2);
             }

@@ -210,7 +210,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 ChooseEnterpriseActivity.launchForResult(this, getString(R.string.login), 1001);
                 finish();
             } else {
-                MainActivity.restartMainActivity(this);
+                MainActivity.startHomePage(this);
             }
         } else {
             showErrorToastIfNeed(data);
@@ -294,15 +294,15 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
 
     static {
         Factory factory = new Factory("HwAccountLoginActivity.java", HwAccountLoginActivity.class);
-        clickJoinPoint = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.login.activity.HwAccountLoginActivity", "android.view.View", "v", "", "void"), 516);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.login.activity.HwAccountLoginActivity", "android.view.View", "v", "", "void"), 516);
     }
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.b(clickJoinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
         SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
         ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
-        Object[] b = proceedingJoinPoint.b();
+        Object[] b = proceedingJoinPoint.getArgs();
         View sender = null;
         // The last View among the call arguments becomes the sender; with no View the click is
         // ignored.
@@ -312,7 +312,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
             }
         }
         if (sender == null) return;
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         long clickIntervalTime = 1000;
         Class<?> forwardClass = null;
         // 如果这个方法是单击事件方法的话
@@ -338,7 +338,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 } else if (id == R.id.btn_verify_code) {
                     // A new code is requested only when no countdown is left for this account.
                     // Otherwise the hint is refreshed and the countdown redrawn.
-                    if (VerifyCodeDownCount.Companion.getRemainingTime(account, 3) <= 0) {
+                    if (VerifyCodeDownCount.Companion.getRemainingSeconds(account, 3) <= 0) {
                         showLoading(false);
                         sendVerifyCode(account, 3);
                     } else {
@@ -381,7 +381,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
     @Override
     public void onHandler(int msg, int param1, int param2, Object obj) {
         if (msg == 0x2023) {
-            long down = VerifyCodeDownCount.Companion.getRemainingTime(account,3);
+            long down = VerifyCodeDownCount.Companion.getRemainingSeconds(account,3);
             verifyCodeButton.setEnabled(down <= 0);
             if (down <= 0) {
                 verifyCodeButton.setTextColor(getResources().getColor(R.color.blue_4, currentActivity.getTheme()));
@@ -484,6 +484,10 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
         }
     }
 
+    public static void start(Activity activity) {
+        startLogin(activity);
+    }
+
     /**
      * 启动登录页，如果原来已登录则先登出
      */
@@ -563,7 +567,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
      * server logout call.
      */
     public static void logout(Activity activity) {
-        HuaweiIdAuthManager.a(activity).signOut();
+        HuaweiIdAuthManager.getAuthService(activity).signOut();
         DownloadService.stopDownloadService(App.getContext());
         DownloadTaskWrap.INSTANCE.clearAll();
         NotificationUtils.INSTANCE.cancelAllNotifications(App.getContext());
@@ -598,15 +602,15 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
         } else {
             url = HW_ACCOUNT_RESOURCE_URL + BUSINESS_LOGIN;
         }
-        Intent signInIntent = HuaweiIdAuthManager.b(activity, new HuaweiIdAuthParamsHelper()
-                .e(1)
-                .h(url)
-                .f(REMOTE_CONTROL_URL)
-                .g(new String[]{"https://www.huawei.com/auth/account/base.profile"})
-                .c("{}")
-                .b(DeviceUtil.a(deviceId, null, null, null))
-                .d(ANDROID_GRS_NAME)
-                .a()).getSignInIntent();
+        Intent signInIntent = HuaweiIdAuthManager.getAuthServiceWithParams(activity, new HuaweiIdAuthParamsHelper()
+                .setType(1)
+                .setCpLoginUrl(url)
+                .setRedirectUri(REMOTE_CONTROL_URL)
+                .setScopes(new String[]{"https://www.huawei.com/auth/account/base.profile"})
+                .setExtendsParam("{}")
+                .setDeviceInfo(DeviceUtil.buildDeviceInfo(deviceId, null, null, null))
+                .setGrsAppName(ANDROID_GRS_NAME)
+                .build()).getSignInIntent();
         activity.startActivityForResult(signInIntent, 8888);
     }
 
@@ -688,18 +692,18 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 VerifyCodeLoginActivity.start(this);
                 onBackPressed();
             } else if (Objects.equals(retValue, "find holo account pwd")) {
-                FindPasswordActivity.start(this, "", true, 2054);
+                FindPasswordActivity.startForResult(this, "", true, 2054);
             } else if (Objects.equals(retValue, "relogin")) {
                 loginAndFinish(this, finishDirectlyIfFail);
             } else if (Objects.equals(retValue, "holo_register")) {
-                RegisterActivity.start(this, "", 1002, false);
+                RegisterActivity.startForResult(this, "", 1002, false);
             } else {
                 finish();
             }
             return;
         }
         //登录操作
-        Task<AuthHuaweiId> authHuaweiIdTask = HuaweiIdAuthManager.d(data);
+        Task<AuthHuaweiId> authHuaweiIdTask = HuaweiIdAuthManager.parseAuthResultFromIntent(data);
         StringBuilder b = null;
         if (authHuaweiIdTask.isSuccessful()) {
             b = new StringBuilder();
@@ -710,16 +714,16 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 if (finishDirectlyIfFail) {
                     finish();
                 } else {
-                    MainActivity.restartWithFragmentPage(this, 4);
+                    MainActivity.startWithPage(this, 4);
                 }
                 return;
             }
             // Legacy accounts log in by ticket with an empty verification code. fromSubmit is
             // cleared so that a generic failure still leaves the page. A later submit from the
             // code layout sends the same legacyAccount with the typed code.
-            if (huaweiAccount.d()) {
+            if (huaweiAccount.isHasTicket()) {
                 b.append("\nOrin 登录的是业务老帐号");
-                legacyAccount = huaweiAccount.f();
+                legacyAccount = huaweiAccount.getTicket();
                 fromSubmit = false;
                 showLoading(false);
                 viewModel.authLoginByTicket(legacyAccount, "");
@@ -727,9 +731,9 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 b.append("\nOrin 登录的是HUAWEI ID");
                 // huaweiId is kept for MigrateWebViewActivity in case the auth login reports the
                 // account can migrate.
-                huaweiId = huaweiAccount.e();
+                huaweiId = huaweiAccount.getState();
                 showLoading(false);
-                viewModel.authLoginByCode(huaweiAccount.c(), huaweiAccount.e());
+                viewModel.authLoginByCode(huaweiAccount.getAuthCode(), huaweiAccount.getState());
             }
             Timber.a(b.toString());
         } else {
@@ -738,11 +742,11 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
             ApiStatusResult apiStatusResult = (ApiStatusResult) authHuaweiIdTask.getException();
             if (apiStatusResult != null) {
                 b = new StringBuilder();
-                b.append("业务自己传入url进行登录，登录失败").append(" statusCode = ").append(apiStatusResult.b()).append(" &statusMessage = ").append(apiStatusResult.c());
+                b.append("业务自己传入url进行登录，登录失败").append(" statusCode = ").append(apiStatusResult.getStatusCode()).append(" &statusMessage = ").append(apiStatusResult.getStatusMessage());
                 Timber.a(b.toString());
                 // Status code 6 gets no toast; every other status shows the SDK message.
-                if (apiStatusResult.b() != 6) {
-                    ToastUtils.showToastIfNotEmpty(this, apiStatusResult.c());
+                if (apiStatusResult.getStatusCode() != 6) {
+                    ToastUtils.showToastIfNotEmpty(this, apiStatusResult.getStatusMessage());
                 }
             } else {
                 Timber.a("业务自己传入url进行登录 apiStatusResult == null");
@@ -753,7 +757,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
             if (finishDirectlyIfFail) {
                 finish();
             } else {
-                MainActivity.restartWithFragmentPage(this, 4);
+                MainActivity.startWithPage(this, 4);
             }
         }
     }

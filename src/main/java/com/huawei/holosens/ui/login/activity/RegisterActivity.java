@@ -98,7 +98,7 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
      */
     private void onRegisterSuccess(ResponseData responseData) {
         dismissLoading();
-        ToastUtils.showToast(this, R.string.register_success);
+        ToastUtils.showToastRes(this, R.string.register_success);
         if (TextUtils.equals(responseData.getErrorCode(), "IVM.0")) {
             saveLoginData(responseData, this.account);
             return;
@@ -117,10 +117,10 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
             // it.
             String obj = this.account2;
             this.account = obj;
-            this.viewModel.login(obj, this.userPassword.getText().toString(), "PASSWORD", APKVersionCodeUtils.getVersionName(this.currentActivity));
-        } else if (ErrorUtil.INSTANCE.hasErrorMessage(responseData.getErrorCode())) {
+            this.viewModel.loginByMessage(obj, this.userPassword.getText().toString(), "PASSWORD", APKVersionCodeUtils.getVersionName(this.currentActivity));
+        } else if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
             dismissLoading();
-            ToastUtils.showToastText(this.currentActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getErrorCode()));
+            ToastUtils.showToastIfNotEmpty(this.currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
         }
     }
 
@@ -147,7 +147,7 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
         // locally, so the countdown survives leaving and reopening the screen. It reschedules
         // itself every 1000 ms until the count reaches 0.
         if (i2 == MSG_COUNT_DOWN) {
-            long remaining = VerifyCodeDownCount.companion.getRemainingSeconds(this.account2, 1);
+            long remaining = VerifyCodeDownCount.Companion.getRemainingSeconds(this.account2, 1);
             this.tvMessage.setEnabled(remaining <= 0);
             if (remaining <= 0) {
                 this.tvMessage.setText(getString(R.string.get_verify_code_re));
@@ -222,7 +222,7 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
     private void resendVerifyCode(View view) {
         String languageTag = AppLanUtil.getLanguageTag(this);
         this.verificationCodeInputView.clearCode();
-        this.viewModel.sendVerificationCode(this.account2, 1, languageTag);
+        this.viewModel.sendMessageCode(this.account2, 1, languageTag);
     }
 
     public static Activity getActivityForToast(RegisterActivity registerActivity) {
@@ -246,8 +246,8 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
             this.account2 = restoreMaskedAccount(this.account2);
         }
         if (validateAccount(this.account2)) {
-            if (VerifyCodeDownCount.companion.getRemainingSeconds(this.account2, 1) <= 0) {
-                this.viewModel.sendVerificationCode(this.account2, 1, AppLanUtil.getLanguageTag(this.currentActivity));
+            if (VerifyCodeDownCount.Companion.getRemainingSeconds(this.account2, 1) <= 0) {
+                this.viewModel.sendMessageCode(this.account2, 1, AppLanUtil.getLanguageTag(this.currentActivity));
                 return;
             }
             findViewById(R.id.ll_new_register).setVisibility(8);
@@ -291,7 +291,7 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
     public final void startVerifyCodeCountdown() {
         this.handler.removeMessages(MSG_COUNT_DOWN);
         this.handler.sendEmptyMessage(MSG_COUNT_DOWN);
-        ToastUtils.showToast(this.currentActivity, R.string.verify_code_sent_successfully);
+        ToastUtils.showToastRes(this.currentActivity, R.string.verify_code_sent_successfully);
     }
 
     /**
@@ -331,9 +331,9 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
             findViewById(R.id.ll_get_verify_code).setVisibility(0);
             ((TextView) findViewById(R.id.tip_verify_code_send)).setText(String.format(Locale.ROOT, "%s%s", getString(R.string.verify_code_send_to) + "86 ", maskPhoneNumber(this.btnConfirmDel.getText().toString())));
             startVerifyCodeCountdown();
-            VerifyCodeDownCount.companion.startCountDown(this.account2, 1);
-        } else if (ErrorUtil.INSTANCE.hasErrorMessageForCode(responseData.getCode())) {
-            ToastUtils.showToastText(this.currentActivity, ErrorUtil.INSTANCE.getErrorMessageForCode(responseData.getCode()));
+            VerifyCodeDownCount.Companion.startCountDown(this.account2, 1);
+        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+            ToastUtils.showToastIfNotEmpty(this.currentActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
         }
     }
     /**
@@ -553,16 +553,16 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
 
     public final void initViewModel() {
         this.viewModel = new ViewModelProvider(this, new LoginViewModelFactory()).get(LoginViewModel.class);
-        this.viewModel.getSendVerifyCodeResult().observe(this, data -> onVerifyCodeSent(data));
-        this.viewModel.getRegisterResult().observe(this, data -> onRegisterResult(data));
-        this.viewModel.getLoginResult().observe(this, data -> onRegisterSuccess(data));
-        this.viewModel.getCheckVerificationCodeResult().observe(this, new Observer<ResponseData<CheckVerificationCodeBean>>() {
+        this.viewModel.getSendCodeData().observe(this, data -> onVerifyCodeSent(data));
+        this.viewModel.getBindResultData().observe(this, data -> onRegisterResult(data));
+        this.viewModel.getMessageLoginData().observe(this, data -> onRegisterSuccess(data));
+        this.viewModel.getVerificationCodeData().observe(this, new Observer<ResponseData<CheckVerificationCodeBean>>() {
             @Override
             public void onChanged(ResponseData<CheckVerificationCodeBean> data) {
                 // "UMS.10000015" gets its own message. Other failures use the generic error toast.
                 if (data.getCode() != 1000) {
                     if (TextUtils.equals(data.getErrorCode(), "UMS.10000015")) {
-                        ToastUtils.showToastText(getActivityForToast(RegisterActivity.this), getString(R.string.error_21096));
+                        ToastUtils.showToastIfNotEmpty(getActivityForToast(RegisterActivity.this), getString(R.string.error_21096));
                     } else {
                         showErrorToastIfNeed(data);
                     }
@@ -575,7 +575,7 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
                     userPassword.requestFocus();
                 } else {
                     verificationCodeInputView.clearCode();
-                    ToastUtils.showToast(currentActivity, R.string.verification_code_error);
+                    ToastUtils.showToastRes(currentActivity, R.string.verification_code_error);
                 }
             }
         });

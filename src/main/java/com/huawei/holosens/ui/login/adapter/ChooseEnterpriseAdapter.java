@@ -38,7 +38,7 @@ public class ChooseEnterpriseAdapter extends BaseQuickAdapter<EnterpriseBean.Ent
         // avatar while its logo loads or when the URL is null. Every logo is cropped to a circle.
         Glide.with(helper.itemView)
                 .load(logoUrl)
-                .Z(isPersonal(item) ? R.mipmap.ic_personal_head : R.mipmap.ic_company_default_head)
+                .placeholder(isPersonal(item) ? R.mipmap.ic_personal_head : R.mipmap.ic_company_default_head)
                 .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(ivLogo);
     }
 }

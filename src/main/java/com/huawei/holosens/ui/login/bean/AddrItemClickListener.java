@@ -44,7 +44,7 @@ class AddrItemClickListener implements View.OnClickListener {
         Factory factory = new Factory("AddrPortAdapter.java", AddrItemClickListener.class);
         // The join point describes onClick on the adapter's inner class, so the aspect sees the
         // signature it was woven against.
-        ajc$tjp_0 = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.login.bean.AddrPortAdapter$1", "android.view.View", "v", "", "void"), 64);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.login.bean.AddrPortAdapter$1", "android.view.View", "v", "", "void"), 64);
     }
 
     /**
@@ -62,7 +62,7 @@ class AddrItemClickListener implements View.OnClickListener {
         if (view2 == null) {
             return;
         }
-        Method method = ((MethodSignature) pjp.a()).getMethod();
+        Method method = ((MethodSignature) pjp.getSignature()).getMethod();
         // The default window between accepted clicks is 1000 ms. A SingleClick annotation on the
         // method can override it.
         long min = 1000;

@@ -74,7 +74,7 @@ public class AccountCenterRouter {
                         // device info never receives an empty id.
                         String deviceId = TextUtils.isEmpty(did) ? "unknown" : did;
                         String at = response.getData().getAt();
-                        String deviceInfo = DeviceUtil.a(deviceId, null, null, null);
+                        String deviceInfo = DeviceUtil.buildDeviceInfo(deviceId, null, null, null);
                         Timber.a("params : %s", String.format("did: %s, deviceId : %s, deviceInfo : %s", did, deviceId, deviceInfo));
                         HuaweiIdOAuthService.g(activity, "APP_ID_PLACEHOLDER", at, deviceInfo, "7", new ResultCallBack<SignOutResult>() {
                             @Override
@@ -84,14 +84,14 @@ public class AccountCenterRouter {
                                 if (result == null) {
                                     return;
                                 }
-                                if (result.a() == null) {
+                                if (result.getStatus() == null) {
                                     return;
                                 }
                                 Timber.a(new Gson().toJson(result));
                                 // Local session is cleared both on an explicit success and on the
                                 // 501 "ok" status, so the user is logged out locally in either
                                 // case.
-                                if (isSucceeded(result.a()) || isRetryableCode(result.a())) {
+                                if (isSucceeded(result.getStatus()) || isRetryableCode(result.getStatus())) {
                                     //清除会话
                                     clearSession();
                                     new AccountManager(activity).logout();
@@ -101,14 +101,14 @@ public class AccountCenterRouter {
                     }
 
                     private boolean isSucceeded(Status status) {
-                        return "logout succ".equals(status.c());
+                        return "logout succ".equals(status.getStatusMessage());
                     }
 
                     // True only when every field matches: code 501, flag set, sub-code 0 and
                     // message "ok".
                     private boolean isRetryableCode(Status status) {
-                        return (501 == status.b() && status.d() && 0 == status.a())
-                                && "ok".equals(status.c());
+                        return (501 == status.getStatusCode() && status.isRetryable() && 0 == status.getErrorCode())
+                                && "ok".equals(status.getStatusMessage());
                     }
                 });
             }

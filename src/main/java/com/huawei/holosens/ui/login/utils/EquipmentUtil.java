@@ -6,7 +6,7 @@ public class EquipmentUtil {
     /**
      * Name in the form "MANUFACTURER-MODEL", for example "Xiaomi-M2012K11AC".
      */
-    public static String getEquipmentName() {
+    public static String getDeviceName() {
         return Build.MANUFACTURER + "-" + Build.MODEL;
     }
 }
