@@ -210,7 +210,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 ChooseEnterpriseActivity.launchForResult(this, getString(R.string.login), 1001);
                 finish();
             } else {
-                MainActivity.restartMainActivity(this);
+                MainActivity.startHomePage(this);
             }
         } else {
             showErrorToastIfNeed(data);
@@ -338,7 +338,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 } else if (id == R.id.btn_verify_code) {
                     // A new code is requested only when no countdown is left for this account.
                     // Otherwise the hint is refreshed and the countdown redrawn.
-                    if (VerifyCodeDownCount.Companion.getRemainingTime(account, 3) <= 0) {
+                    if (VerifyCodeDownCount.Companion.getRemainingSeconds(account, 3) <= 0) {
                         showLoading(false);
                         sendVerifyCode(account, 3);
                     } else {
@@ -381,7 +381,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
     @Override
     public void onHandler(int msg, int param1, int param2, Object obj) {
         if (msg == 0x2023) {
-            long down = VerifyCodeDownCount.Companion.getRemainingTime(account,3);
+            long down = VerifyCodeDownCount.Companion.getRemainingSeconds(account,3);
             verifyCodeButton.setEnabled(down <= 0);
             if (down <= 0) {
                 verifyCodeButton.setTextColor(getResources().getColor(R.color.blue_4, currentActivity.getTheme()));
@@ -482,6 +482,10 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 showLoginLayout();
             }
         }
+    }
+
+    public static void start(Activity activity) {
+        startLogin(activity);
     }
 
     /**
@@ -688,11 +692,11 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 VerifyCodeLoginActivity.start(this);
                 onBackPressed();
             } else if (Objects.equals(retValue, "find holo account pwd")) {
-                FindPasswordActivity.start(this, "", true, 2054);
+                FindPasswordActivity.startForResult(this, "", true, 2054);
             } else if (Objects.equals(retValue, "relogin")) {
                 loginAndFinish(this, finishDirectlyIfFail);
             } else if (Objects.equals(retValue, "holo_register")) {
-                RegisterActivity.start(this, "", 1002, false);
+                RegisterActivity.startForResult(this, "", 1002, false);
             } else {
                 finish();
             }
@@ -710,7 +714,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 if (finishDirectlyIfFail) {
                     finish();
                 } else {
-                    MainActivity.restartWithFragmentPage(this, 4);
+                    MainActivity.startWithPage(this, 4);
                 }
                 return;
             }
@@ -753,7 +757,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
             if (finishDirectlyIfFail) {
                 finish();
             } else {
-                MainActivity.restartWithFragmentPage(this, 4);
+                MainActivity.startWithPage(this, 4);
             }
         }
     }
