@@ -55,7 +55,7 @@ import com.huawei.holosens.ui.home.add.ResetDevicePasswordViewModelFactory;
 import com.huawei.holosens.ui.home.add.data.model.QRCodeListBean;
 import com.huawei.holosens.ui.home.add.data.model.VerificationCodeListBean;
 import com.huawei.holosens.ui.home.add.device.DeviceInfoActivity;
-import com.huawei.holosens.ui.home.add.device.ShowVerificationCodeActivity;
+import com.huawei.holosens.ui.home.add.deviceInfo.ShowVerificationCodeActivity;
 import com.huawei.holosens.ui.home.add.manual.ManualAddDeviceActivity;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.ErrorUtil;
