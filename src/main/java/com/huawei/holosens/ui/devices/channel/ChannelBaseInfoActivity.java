@@ -121,7 +121,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
         // The characteristic lookup runs only for HOLO channels with a model shown. The model view
         // is filled in parseIntent, so this must run after it.
         if ("HOLO".equals(mAccessProtocol) && !TextUtils.isEmpty(mDeviceModel.getText().toString())) {
-            mBasicInfoViewModel.getDeviceCharacteristicDetail(mDeviceModel.getText().toString());
+            mBasicInfoViewModel.fetchCharacteristic(mDeviceModel.getText().toString());
         }
     }
 
@@ -401,7 +401,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
                 .get(DeviceBasicInfoViewModel.class);
 
         // 监听设备特征详情
-        mBasicInfoViewModel.getDeviceCharacteristicResponse().observe(this, data -> {
+        mBasicInfoViewModel.getCharacteristicLive().observe(this, data -> {
             //如果code等于1000
             if (data != null && data.getCode() == 1000) {
                 //如果data等于data。getData（）

@@ -377,7 +377,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
      */
     public void requestRecordPlan() {
         if (!AppUtils.isOfficialBuild() && AppUtils.isUserRoleOne()) {
-            videoSetViewModel.requestRecordPlan(parentDeviceId, channelId);
+            videoSetViewModel.loadRecordPlan(parentDeviceId, channelId);
         }
     }
 
@@ -797,7 +797,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
             return;
         }
 
-        Intent intent = new Intent(this, ChannelBasicInfoActivity.class);
+        Intent intent = new Intent(this, ChannelBaseInfoActivity.class);
         intent.putExtra("is_shared", sharedChannel);
         intent.putExtra("channel_name", channelInfo.getChannelName());
         intent.putExtra("thumbnail_Url", channel.getThumbnailUrl());

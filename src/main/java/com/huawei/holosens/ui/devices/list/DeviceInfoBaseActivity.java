@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.huawei.holosens.ui.base.BaseActivity;
-import com.huawei.holosens.ui.devices.channel.ChannelBasicInfoActivity;
+import com.huawei.holosens.ui.devices.channel.ChannelBaseInfoActivity;
 import com.huawei.holosens.ui.devices.list.data.model.UpdateCheckBean;
 import com.huawei.holosens.ui.devices.list.data.model.UpgradeStatus;
 import com.huawei.holosens.ui.home.download.DownloadProgressBar;
@@ -259,7 +259,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
         TopBarLayout titleBar = getTopBarLayout();
         if (this instanceof DeviceBasicInfoActivity) {
             titleBar.setTopBar(com.huawei.holosens.R.drawable.ic_login_back_normal, -1, com.huawei.holosens.R.string.device_basic_info, this);
-        } else if (this instanceof ChannelBasicInfoActivity) {
+        } else if ((Object) this instanceof ChannelBaseInfoActivity) {
             titleBar.setTopBar(com.huawei.holosens.R.drawable.ic_login_back_normal, -1, com.huawei.holosens.R.string.channel_point_info, this);
         } else {
             Timber.a("set top bar error");
