@@ -832,7 +832,7 @@ public class DeviceBindActivity extends BaseActivity {
             if (targetProgress != 80) {
                 updateProgress(80);
             }
-            deviceDetailViewModel.requestDevInfo(deviceId, false);
+            deviceDetailViewModel.updateDevInfo(deviceId, false);
         }
     }
 

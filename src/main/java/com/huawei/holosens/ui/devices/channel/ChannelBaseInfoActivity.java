@@ -110,7 +110,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
     private final Runnable mUpdateProgressRunnable = new Runnable() {
         @Override
         public void run() {
-            mViewModel.queryUpgradeStatus(mParentDeviceId, mChannelId);
+            mViewModel.fetchUpgradeStatus(mParentDeviceId, mChannelId);
         }
     };
 
@@ -153,7 +153,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
         //执行NVR升级
         DevInfoBean bean = new DevInfoBean();
         bean.setDeviceId(mParentDeviceId);
-        mViewModel.updateFirmware(isMajorVersion, mChannelId, bean, mCurrentCheckBean);
+        mViewModel.startOrRestartUpdate(mChannelId, bean.getDeviceId(), false);
     }
 
     /**
@@ -200,9 +200,9 @@ public class ChannelBaseInfoActivity extends BaseActivity {
             loading(false);
             //holo 设备，如果是nvr
             if (isSupportReportUpgrade) {
-                mViewModel.queryUpgradeStatus(mParentDeviceId, mChannelId);
+                mViewModel.fetchUpgradeStatus(mParentDeviceId, mChannelId);
             } else {
-                mViewModel.checkVersionUpdate(mParentDeviceId, mChannelId);
+                mViewModel.fetchUpdateCheck(mParentDeviceId, mChannelId);
             }
         } else {
             mFirmwareStatus.setOnClickListener(null);
@@ -236,7 +236,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
         if (mIsNeedUpdate && mCurrentCheckBean != null) {
             Timber.a("device upgrade start");
             //查询固件升级详情
-            mViewModel.getFirmwareUpgradeDetail(
+            mViewModel.fetchUpgradeContent(
                     String.valueOf(getIntent().getExtras().get("model")),
                     mCurrentCheckBean.getVersion());
         } else {
@@ -369,7 +369,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
 
     private boolean isNeedUpdate(List<UpdateCheckBean.CheckBean> packages) {
         for (int i = 0; i < packages.size(); i++) {
-            if (packages.get(i).getFiletype() == 0 && packages.get(i).isNeed_update()) {
+            if (packages.get(i).getFileType() == 0 && packages.get(i).isNeedUpdate()) {
                 // Only the first main package (file type 0) that needs an update is kept. It is
                 // the version later sent to the detail query and to updateFirmware.
                 mCurrentCheckBean = packages.get(i);
@@ -427,7 +427,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
 
     private void observeUpdateCheckResult() {
         //设备固件查询结果
-        mViewModel.getUpdateCheckResult().observe(this, new Observer<ResponseData<CmdResult<UpdateCheckBean>>>() {
+        mViewModel.getUpdateCheckLive().observe(this, new Observer<ResponseData<CmdResult<UpdateCheckBean>>>() {
             @Override
             public void onChanged(ResponseData<CmdResult<UpdateCheckBean>> responseData) {
                 if (responseData != null && responseData.getCode() == 1000) {
@@ -456,7 +456,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
 
     private void observeUpdateResult() {
         // 监听设备更新结果
-        mViewModel.getUpdateResult().observe(this, new Observer<ResponseData<CmdResult<Object>>>() {
+        mViewModel.getCommandResultLive().observe(this, new Observer<ResponseData<CmdResult<Object>>>() {
             @Override
             public void onChanged(ResponseData<CmdResult<Object>> responseData) {
                 dismissLoading();
@@ -512,7 +512,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
 
     private void observeUpdateStatus() {
         //主动上报固件状态返回值
-        mViewModel.getUpdateStatus().observe(this, new Observer<ResponseData<UpgradeStatus>>() {
+        mViewModel.getUpgradeStatusLive().observe(this, new Observer<ResponseData<UpgradeStatus>>() {
             @Override
             public void onChanged(ResponseData<UpgradeStatus> upgradeDetailBeanResponseData) {
                 //如果state不为null且overallUpgradeStatus不为空
@@ -537,14 +537,14 @@ public class ChannelBaseInfoActivity extends BaseActivity {
                         // After a successful upgrade the version check runs again. The check bean
                         // may still be null at this point, so setVersion falls back to the
                         // firmware string from the intent until the check result arrives.
-                        mViewModel.checkVersionUpdate(mParentDeviceId, mChannelId);
+                        mViewModel.fetchUpdateCheck(mParentDeviceId, mChannelId);
                     } else {
                         //异常情况下，正常获取升级状态
-                        mViewModel.checkVersionUpdate(mParentDeviceId, mChannelId);
+                        mViewModel.fetchUpdateCheck(mParentDeviceId, mChannelId);
                     }
                 } else {
                     //返回值为null,正常获取信息
-                    mViewModel.checkVersionUpdate(mParentDeviceId, mChannelId);
+                    mViewModel.fetchUpdateCheck(mParentDeviceId, mChannelId);
                 }
             }
         });
@@ -552,7 +552,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
 
     private void observeUpgradeDetailStr() {
         //NVR升级
-        mViewModel.getUpgradeDetailStr().observe(this, new Observer<ResponseData<DeviceUpgradeContentBean>>() {
+        mViewModel.getUpgradeContentLive().observe(this, new Observer<ResponseData<DeviceUpgradeContentBean>>() {
             @Override
             public void onChanged(ResponseData<DeviceUpgradeContentBean> data) {
                 if (data != null && data.getCode() == 1000) {
@@ -766,7 +766,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
             return;
         }
         // 判断是否要升级，假如是，弹框
-        if (mCurrentCheckBean != null && mCurrentCheckBean.isNeed_update()) {
+        if (mCurrentCheckBean != null && mCurrentCheckBean.isNeedUpdate()) {
             if (isDeviceOnline()) {
                 // The update dialog is created lazily once and reused with the new message and
                 // version.

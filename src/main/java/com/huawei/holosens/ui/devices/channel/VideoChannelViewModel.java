@@ -67,7 +67,7 @@ public class VideoChannelViewModel extends BaseViewModel {
      * @param isSearch         是否在搜索页面
      */
     public void loadChannelListWithParams(boolean isClearCache, Map<String, Object> naturalAtrribute, boolean isSearch, boolean isNode) {
-        repository.queryChannelList(isClearCache, naturalAtrribute, isSearch, isNode)
+        repository.getChannelList(isClearCache, naturalAtrribute, isSearch, isNode)
                 .subscribe(new Action1<ResponseData<ChannelListResult>>() {
                     @Override
                     public void call(ResponseData<ChannelListResult> queryListData) {
@@ -122,8 +122,8 @@ public class VideoChannelViewModel extends BaseViewModel {
                                    Map<String, Object> naturalAttributeData, boolean isSearch, boolean isNode) {
         // zip waits for both queries and emits one combined result, so the device info and channel
         // list always arrive together.
-        Observable.zip(repository.queryDevInfo(devID, isQueryDevNet),
-                repository.queryChannelList(isClearCache, naturalAttributeData, isSearch, isNode),
+        Observable.zip(repository.getDevInfo(devID, isQueryDevNet),
+                repository.getChannelList(isClearCache, naturalAttributeData, isSearch, isNode),
                 new Func2<ResponseData<DevInfoBean>, ResponseData<ChannelListResult>, ResponseData<DevChannelBean>>() {
                     @Override
                     public ResponseData<DevChannelBean> call(ResponseData<DevInfoBean> devInfoResponse,

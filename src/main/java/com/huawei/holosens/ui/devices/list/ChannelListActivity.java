@@ -131,7 +131,7 @@ public class ChannelListActivity extends BaseActivity {
     }
 
     public final void observeChannelList() {
-        videoChannelViewModel.getChannelListData()
+        videoChannelViewModel.getChannelListResult()
                 .observe(this, channelListResponseData -> {
                     // Only code 1000 updates the list; any other code leaves the current list as
                     // it is.

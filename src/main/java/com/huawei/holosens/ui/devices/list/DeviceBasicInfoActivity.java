@@ -106,7 +106,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
   public final Runnable refreshDevicesRunnable = new Runnable() {
     @Override
     public void run() {
-      viewModel.queryUpgradeStatus(devInfo.getDeviceId(), "-1");
+      viewModel.fetchUpgradeStatus(devInfo.getDeviceId(), "-1");
     }
   };
 
@@ -281,7 +281,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
   }
 
   public final void observeNameUpdate() {
-    viewModel.getModifyNameResult().observe(this, new Observer<ResponseData<Object>>() {
+    viewModel.getModifyResultLive().observe(this, new Observer<ResponseData<Object>>() {
       @Override
       public void onChanged(@Nullable ResponseData<Object> responseBean) {
         if (responseBean != null && responseBean.getCode() == 1000) {
@@ -297,7 +297,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
   }
 
   public final void observeSipInfo() {
-    viewModel.getSipInfoResult().observe(this, new Observer<ResponseData<SIPInfoBean>>() {
+    viewModel.getSipInfoLive().observe(this, new Observer<ResponseData<SIPInfoBean>>() {
       @Override
       public void onChanged(@Nullable ResponseData<SIPInfoBean> responseBean) {
         if (responseBean != null && responseBean.getCode() == 1000) {
@@ -311,7 +311,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
   }
 
   public final void observeUpdateCheck() {
-    viewModel.getUpdateCheckResult().observe(this, new Observer<ResponseData<CmdResult<UpdateCheckBean>>>() {
+    viewModel.getUpdateCheckLive().observe(this, new Observer<ResponseData<CmdResult<UpdateCheckBean>>>() {
       @Override
       public void onChanged(@Nullable ResponseData<CmdResult<UpdateCheckBean>> responseBean) {
         if (responseBean != null && responseBean.getCode() == 1000) {
@@ -348,7 +348,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
   }
 
   public final void observeUpgradeCommand() {
-    viewModel.getUpgradeResult().observe(this, new Observer<ResponseData<CmdResult<Object>>>() {
+    viewModel.getCommandResultLive().observe(this, new Observer<ResponseData<CmdResult<Object>>>() {
       @Override
       public void onChanged(@Nullable ResponseData<CmdResult<Object>> responseBean) {
         dismissLoading();
@@ -397,7 +397,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
   }
 
   public final void observeUpgradeStatus() {
-    viewModel.getUpgradeStatusResult().observe(this, new Observer<ResponseData<UpgradeStatus>>() {
+    viewModel.getUpgradeStatusLive().observe(this, new Observer<ResponseData<UpgradeStatus>>() {
       @Override
       public void onChanged(@Nullable ResponseData<UpgradeStatus> responseBean) {
         // An upgrading status keeps polling and returns. A failure whose firmware part succeeded
@@ -427,13 +427,13 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
           }
         }
 
-        viewModel.checkUpdate(devInfo.getDeviceId(), "-1");
+        viewModel.fetchUpdateCheck(devInfo.getDeviceId(), "-1");
       }
     });
   }
 
   public final void observeUpgradeContent() {
-    viewModel.getUpgradeContentResult().observe(this, new Observer<ResponseData<DeviceUpgradeContentBean>>() {
+    viewModel.getUpgradeContentLive().observe(this, new Observer<ResponseData<DeviceUpgradeContentBean>>() {
       @Override
       public void onChanged(@Nullable ResponseData<DeviceUpgradeContentBean> responseBean) {
         if (responseBean != null && responseBean.getCode() == 1000) {
@@ -597,7 +597,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
         break;
       case R.id.rl_sip:
         showLoading(false);
-        viewModel.querySipInfo(devInfo.getDeviceId());
+        viewModel.fetchSipInfo(devInfo.getDeviceId());
         break;
       case R.id.iv_encoding_help:
         showTipDialog(getString(R.string.connect_code_explain_title),
@@ -682,7 +682,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
     // Set before sending so a second tap is refused; the command observer clears it on every
     // failure path.
     upgrading = true;
-    viewModel.upgrade("-1", devInfo.getDeviceId(), needPrepare);
+    viewModel.startOrRestartUpdate("-1", devInfo.getDeviceId(), needPrepare);
   }
 
   public final void modifyNameRemote(String deviceName) {
@@ -828,7 +828,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
     if (devInfo.getConnectType() == 1 && devInfo.getDeviceState()
         .equals("ONLINE") && DeviceType.isIpc(devInfo.getDeviceType()) &&
         !isShared) {
-      viewModel.getDevicePasswordResult().observe(this, new Observer<ResponseData<DevicePasswordBean>>() {
+      viewModel.getPasswordLive().observe(this, new Observer<ResponseData<DevicePasswordBean>>() {
         @Override
         public void onChanged(ResponseData<DevicePasswordBean> responseBean) {
           // Any state other than SET or MODIFY leaves the labels unchanged but still shows the
@@ -852,7 +852,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
           checkUpgradeCount();
         }
       });
-      viewModel.queryDevicePassword("", "", devInfo.getDeviceId(), 0);
+      viewModel.fetchPassword("", "", devInfo.getDeviceId(), 0);
     } else {
       checkUpgradeCount();
       passwordLayout.setVisibility(View.GONE);
@@ -979,7 +979,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
       checkUpgradeCount();
     } else {
       showLoading(true);
-      viewModel.queryUpgradeStatus(devInfo.getDeviceId(), "-1");
+      viewModel.fetchUpgradeStatus(devInfo.getDeviceId(), "-1");
     }
   }
 
@@ -1024,7 +1024,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
         devInfo.getConnectType() == 1 && devInfo
         .getDeviceState().equals("ONLINE") && DeviceType
         .isIpc(devInfo.getDeviceType()) && !isShared) {
-      viewModel.queryDevicePassword("", "",
+      viewModel.fetchPassword("", "",
           devInfo.getDeviceId(), 0);
     }
   }

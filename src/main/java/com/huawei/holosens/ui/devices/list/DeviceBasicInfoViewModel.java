@@ -382,6 +382,14 @@ public class DeviceBasicInfoViewModel extends BaseViewModel {
         }
     }
 
+    /**
+     * Renames the device; empty name, username and password are left out of the request.
+     */
+    public void modifyDeviceName(String deviceId, String deviceName, String username, String password) {
+        repository.updateDeviceInfo(deviceId, deviceName, username, password)
+                .subscribe(responseData -> modifyResultLiveData.setValue(responseData));
+    }
+
     public void setDeviceConfig(String deviceId, String channelId) {
         Observable<ResponseData<Object>> observable =
                 repository.setDeviceConfig(deviceId, channelId);

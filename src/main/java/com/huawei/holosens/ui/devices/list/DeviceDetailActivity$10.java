@@ -35,14 +35,14 @@ class DeviceDetailActivity$10 implements View.OnClickListener {
      */
     public static void preClinit() {
         Factory factory = new Factory("DeviceDetailActivity.java", DeviceDetailActivity$10.class);
-        onClickPart = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.devices.list.DeviceDetailActivity$10", "android.view.View", "v", "", "void"), 759);
+        onClickPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.list.DeviceDetailActivity$10", "android.view.View", "v", "", "void"), 759);
     }
 
     public static final void onClickBody(DeviceDetailActivity$10 listener, View view, JoinPoint joinPoint) {
-        AppUtils.toggleChannelAlarm(DeviceDetailActivity.getDsaItem(listener.activity).getRightImage(),
-                DeviceDetailActivity.getChannel(listener.activity),
-                DeviceDetailActivity.getChannelDao(listener.activity),
-                DeviceDetailActivity.getHostActivity(listener.activity));
+        AppUtils.toggleChannelAlarm(listener.activity.dsaItem.getRightImage(),
+                listener.activity.channel,
+                listener.activity.channelDao,
+                listener.activity.currentActivity);
     }
 
     // Runs the click only when it is not a repeat within the @SingleClick interval (1000 ms by default)

@@ -11,13 +11,13 @@ class DeviceDetailActivity$12 implements TipDialog.OnClickBottomListener {
 
     @Override
     public void onNegativeClick() {
-        DeviceDetailActivity.getNewTipDialog(this.activity).dismiss();
+        this.activity.newTipDialog.dismiss();
     }
 
     @Override
     public void onPositiveClick() {
         // The delete request is started before the dialog is dismissed.
-        DeviceDetailActivity.runDeleteDevice(this.activity);
-        DeviceDetailActivity.getNewTipDialog(this.activity).dismiss();
+        this.activity.deleteDevice();
+        this.activity.newTipDialog.dismiss();
     }
 }

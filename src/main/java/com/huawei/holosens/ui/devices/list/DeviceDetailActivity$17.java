@@ -28,7 +28,7 @@ class DeviceDetailActivity$17 implements Action1<ResponseData<HoloChannelInfo>> 
         } else if (data.getData().getStorageCardStatus() == 3) {
             JumpLiveBroadUtil.showFormatSdCardDialog(this.context);
         } else {
-            DeviceDetailActivity.startDeviceDetailWithChannels(this.context, this.dev, this.deviceId);
+            DeviceDetailActivity.startWithChannelList(this.context, this.dev, this.deviceId);
         }
     }
 }

@@ -30,7 +30,7 @@ class DeviceDetailActivity$21 implements View.OnClickListener {
 
     public static void preClinit() {
         Factory factory = new Factory("DeviceDetailActivity.java", DeviceDetailActivity$21.class);
-        onClickPart = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.devices.list.DeviceDetailActivity$21", "android.view.View", "v", "", "void"), 1637);
+        onClickPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.list.DeviceDetailActivity$21", "android.view.View", "v", "", "void"), 1637);
     }
 
     /**
@@ -38,10 +38,10 @@ class DeviceDetailActivity$21 implements View.OnClickListener {
      * Unchecked item: toggles target identification directly.
      */
     public static final void onClickBody(DeviceDetailActivity$21 listener, View view, JoinPoint joinPoint) {
-        if (DeviceDetailActivity.getTargetIdentifyItem(listener.activity).isChecked()) {
-            DeviceDetailActivity.runProtocolConfirm(listener.activity);
+        if (listener.activity.targetIdentifyItem.isChecked()) {
+            listener.activity.showProtocolConfirmDialog();
         } else {
-            DeviceDetailActivity.runToggleTargetIdentify(listener.activity);
+            listener.activity.toggleTargetIdentify();
         }
     }
 

@@ -329,7 +329,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         observeDeviceInfo();
         // RebootResultObserver handles the reboot command result. observeReboot below handles the
         // second result stream.
-        deviceDetailViewModel.getRebootCmdResult().observe(this, new RebootResultObserver(currentActivity));
+        deviceDetailViewModel.getDeviceCmdResult().observe(this, new RebootResultObserver(currentActivity));
         observeReboot();
         observeChannelList();
     }
@@ -383,7 +383,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
     }
 
     public final void observeChannelList() {
-        videoChannelViewModel.getChannelListData().observe(this, new Observer<ResponseData<ChannelListResult>>() {
+        videoChannelViewModel.getChannelListResult().observe(this, new Observer<ResponseData<ChannelListResult>>() {
             @Override
             public void onChanged(ResponseData<ChannelListResult> channelListResultResponseData) {
                 // A failure keeps the previous channelListResult but still counts toward closing
@@ -617,11 +617,11 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         // the previous resume would close the spinner too early.
         pendingLoadCount = 0;
 
-        deviceDetailViewModel.loadDeviceInfo(devBean.getDeviceId(), devBean.isGB28181Device());
+        deviceDetailViewModel.updateDevInfo(devBean.getDeviceId(), devBean.isGB28181Device());
 
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("device_id", devBean.getDeviceId());
-        videoChannelViewModel.loadChannelList(true, params, false, false);
+        videoChannelViewModel.loadChannelListWithParams(true, params, false, false);
 
         refreshRecordingPlan();
     }
@@ -1421,7 +1421,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
     }
 
     public final void requestTargetIdentify(String deviceId, String channelId) {
-        deviceDetailViewModel.getTargetsAuth(deviceId, channelId)
+        deviceDetailViewModel.fetchTargetsAuth(deviceId, channelId)
                 .subscribe(responseData -> updateTargetIdentifySwitch(responseData));
     }
 
@@ -1536,9 +1536,9 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         // 判断请求哪个接口
         boolean isAuth = devBean.isHoloDevice() && DeviceUtil.supportsDirectReboot(devInfoBean.getFirmware(), devInfoBean.getModel());
         if (isAuth) {
-            deviceDetailViewModel.rebootDevice(devBean.getDeviceId(), "0");
+            deviceDetailViewModel.sendDeviceCommand(devBean.getDeviceId(), "0");
         } else if (userType == 0) {
-            deviceDetailViewModel.rebootByAdmin(devBean.getDeviceId(), 0);
+            deviceDetailViewModel.sendChannelCommand(devBean.getDeviceId(), 0);
         } else {
             // Non-GB28181 devices always reboot channel "0". GB28181 devices use the bean's
             // channel id, or the first cached channel's id when that is empty.
@@ -1551,7 +1551,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                     }
                 }
             }
-            deviceDetailViewModel.rebootChannel(devBean.getDeviceId(), channelId, devBean.isGB28181Device());
+            deviceDetailViewModel.setChannelCommand(devBean.getDeviceId(), channelId, devBean.isGB28181Device());
         }
     }
 
@@ -1560,7 +1560,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         if (userType == 0) {
             ArrayList<DelDevChannels> param = new ArrayList<>();
             param.add(new DelDevChannels(devBean.getDeviceId(), -1));
-            deviceDetailViewModel.deleteDevices(param, new Action2<Boolean, Integer>() {
+            deviceDetailViewModel.deleteDevChannels(param, new Action2<Boolean, Integer>() {
                 @Override
                 public void call(Boolean result, Integer code) {
                     handleDeleteResult(result, code);
@@ -1574,7 +1574,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                     // publishDeviceDeleted puts it in the event bundle. The userType 0 path never
                     // sets it.
                     organizationPath = organizationPathResponseData.getData();
-                    deviceDetailViewModel.deleteDevice(devBean.getDeviceId(), new Action2<Boolean, Integer>() {
+                    deviceDetailViewModel.checkUpdate(devBean.getDeviceId(), new Action2<Boolean, Integer>() {
                         @Override
                         public void call(Boolean result, Integer code) {
                             handleDeleteResult(result, code);

@@ -96,9 +96,9 @@ public class DeviceInfoBaseActivity extends BaseActivity {
 
     public static void createPointcuts() {
         Factory factory = new Factory("DeviceInfoBaseActivity.java", DeviceInfoBaseActivity.class);
-        firmwareLayoutClickPoint = factory.e(
+        firmwareLayoutClickPoint = factory.makeSJP(
                 "method-execution",
-                factory.d(
+                factory.makeMethodSig(
                         "1",
                         "onFirmwareLayoutClick",
                         "com.huawei.holosens.ui.devices.list.DeviceInfoBaseActivity",
@@ -107,9 +107,9 @@ public class DeviceInfoBaseActivity extends BaseActivity {
                         "",
                         "void"),
                 335);
-        upgradeFailedClickPoint = factory.e(
+        upgradeFailedClickPoint = factory.makeSJP(
                 "method-execution",
-                factory.d(
+                factory.makeMethodSig(
                         "1",
                         "onUpgradeFailedClick",
                         "com.huawei.holosens.ui.devices.list.DeviceInfoBaseActivity",

@@ -85,12 +85,12 @@ public class OrganizationTreeActivity extends BaseActivity {
                 if (targetPage != treeViewModel.getCurrentIndex()) {
                     int targetIndex = pageToHeadIndex(targetPage);
                     treeViewModel.truncateHeadList(targetIndex);
-                    pagerAdapter.setPageCount(targetPage + 1);
+                    pagerAdapter.setItemCount(targetPage + 1);
                 }
 
                 // 手动页码推前
                 if (pendingPageAdvance) {
-                    pagerAdapter.setPageCount(targetPage + 1);
+                    pagerAdapter.setItemCount(targetPage + 1);
                     pendingPageAdvance = false;
                 }
 
@@ -312,7 +312,7 @@ public class OrganizationTreeActivity extends BaseActivity {
             // 列表情况
             if (targetHeadList.size() > headList.size() || headListReady) {
                 // 列表增多或刚准备完毕：
-                pagerAdapter.setPageCount(treeViewModel.getCurrentIndex() + 1);
+                pagerAdapter.setItemCount(treeViewModel.getCurrentIndex() + 1);
                 headListReady = false;
             } else if (targetHeadList.size() < headList.size()) {
                 // 列表减少：

@@ -137,7 +137,7 @@ public class OrganizationTreeViewModel extends BaseViewModel {
      */
     public void addDeviceOrg(String orgName, String targetDevOrgId) {
         String enterPriseId = LocalStore.INSTANCE.getString("current_enterprirse");
-        repository.addDeviceOrg(orgName, targetDevOrgId, enterPriseId)
+        repository.addDeviceOrg(targetDevOrgId, orgName, enterPriseId)
                 .subscribe(new Action1<ResponseData<AddDeviceOrgBean>>() {
                     @Override
                     public void call(ResponseData<AddDeviceOrgBean> addDeviceOrgBeanResponseData) {
@@ -152,7 +152,7 @@ public class OrganizationTreeViewModel extends BaseViewModel {
      * @param targetDevOrgBean 给定的组织
      */
     public void loadWholePath(DevOrgBean targetDevOrgBean) {
-        repository.getWholePath(targetDevOrgBean.getDeviceOrgId()).subscribe(new Action1<ResponseData<WholePathBean>>() {
+        repository.fetchWholePath(targetDevOrgBean.getDeviceOrgId()).subscribe(new Action1<ResponseData<WholePathBean>>() {
             @Override
             public void call(ResponseData<WholePathBean> wholePathBeanResponseData) {
                 // The value can be null when the path is missing or empty; the activity then falls
@@ -171,7 +171,7 @@ public class OrganizationTreeViewModel extends BaseViewModel {
         if (targetEnterpriseAddedDeviceInfo == null || targetEnterpriseAddedDeviceInfo.getDeviceOrg() == null) {
             return;
         }
-        repository.getWholePath(targetEnterpriseAddedDeviceInfo.getDeviceOrg().getDeviceOrgId()).subscribe(new Action1<ResponseData<WholePathBean>>() {
+        repository.fetchWholePath(targetEnterpriseAddedDeviceInfo.getDeviceOrg().getDeviceOrgId()).subscribe(new Action1<ResponseData<WholePathBean>>() {
             @Override
             public void call(ResponseData<WholePathBean> wholePathBeanResponseData) {
                 // 获取该设备组织对应的完整路径
@@ -189,7 +189,7 @@ public class OrganizationTreeViewModel extends BaseViewModel {
      */
     public void loadDevOrgs(String targetDevOrgId) {
         String enterPriseId = LocalStore.INSTANCE.getString("current_enterprirse");
-        repository.getDevOrgs(enterPriseId, targetDevOrgId).subscribe(new Action1<ResponseData<DevOrgs>>() {
+        repository.fetchDevOrgsByIds(enterPriseId, targetDevOrgId).subscribe(new Action1<ResponseData<DevOrgs>>() {
             @Override
             public void call(ResponseData<DevOrgs> devOrgsResponseData) {
                 DevOrgs devOrgs = devOrgsResponseData.getData();
@@ -207,7 +207,7 @@ public class OrganizationTreeViewModel extends BaseViewModel {
      * @param targetDevOrgId 目标组织id
      */
     public void loadOrgList(String targetDevOrgId) {
-        repository.getDevOrgList(targetDevOrgId).subscribe(new Action1<ResponseData<List<DevOrgBean>>>() {
+        repository.fetchDevOrgList(targetDevOrgId).subscribe(new Action1<ResponseData<List<DevOrgBean>>>() {
             @Override
             public void call(ResponseData<List<DevOrgBean>> listResponseData) {
                 orgListResult.setValue(listResponseData);

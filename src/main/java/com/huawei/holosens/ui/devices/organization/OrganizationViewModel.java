@@ -66,7 +66,7 @@ public class OrganizationViewModel extends BaseViewModel {
      * place, so observers see no failure signal.
      */
     public void loadEnterpriseInfo(String enterpriseId) {
-        repository.getEnterpriseInfo(enterpriseId)
+        repository.fetchEnterpriseInfo(enterpriseId)
                 .subscribe(new Action1<ResponseData<EnterpriseInfo>>() {
                     @Override
                     public void call(ResponseData<EnterpriseInfo> enterpriseInfoResponseData) {
@@ -81,7 +81,7 @@ public class OrganizationViewModel extends BaseViewModel {
      * Same rule as loadEnterpriseInfo: only code 1000 reaches the LiveData.
      */
     public void loadEnterprise() {
-        repository.getEnterprise().subscribe(new Action1<ResponseData<EnterpriseBean>>() {
+        repository.fetchEnterprise().subscribe(new Action1<ResponseData<EnterpriseBean>>() {
             @Override
             public void call(ResponseData<EnterpriseBean> enterpriseBeanResponseData) {
                 if (enterpriseBeanResponseData.getCode() == 1000) {
@@ -96,7 +96,7 @@ public class OrganizationViewModel extends BaseViewModel {
      * check the code themselves.
      */
     public void loadEnterpriseList() {
-        repository.getEnterpriseList().subscribe(new Action1<ResponseData<List<EnterpriseBean.EnterpriseListBean>>>() {
+        repository.fetchEnterpriseList().subscribe(new Action1<ResponseData<List<EnterpriseBean.EnterpriseListBean>>>() {
             @Override
             public void call(ResponseData<List<EnterpriseBean.EnterpriseListBean>> response) {
                 enterpriseListLiveData.setValue(response);
@@ -128,7 +128,7 @@ public class OrganizationViewModel extends BaseViewModel {
         String organizationId = localStore.getString("current_enterprirse");
         // The second argument "0" asks for the root level; the first organisation returned is then
         // used as the parent for the second request.
-        repository.getDevOrgs(organizationId, "0")
+        repository.fetchDevOrgs(organizationId, "0")
                 .flatMap(new Func1<ResponseData<DevOrgs>, Observable<ResponseData<DevOrgs>>>() {
                     @Override
                     public Observable<ResponseData<DevOrgs>> call(ResponseData<DevOrgs> response) {
@@ -154,7 +154,7 @@ public class OrganizationViewModel extends BaseViewModel {
                         // postValue rather than setValue, since this runs inside the chain; the
                         // name is published before the sub-organisation request completes.
                         orgNameLiveData.postValue(orgBean.getDeviceOrgName());
-                        return repository.getSubDevOrgs(organizationId, orgBean.getDeviceOrgId());
+                        return repository.fetchDevOrgsByIds(organizationId, orgBean.getDeviceOrgId());
                     }
                 })
                 .subscribe(new Action1<ResponseData<DevOrgs>>() {
@@ -174,7 +174,7 @@ public class OrganizationViewModel extends BaseViewModel {
     public void loadDevOrgTree() {
         LocalStore localStore = LocalStore.INSTANCE;
         String organizationId = localStore.getString("current_enterprirse");
-        repository.getSubDevOrgs(organizationId, "0")
+        repository.fetchDevOrgsByIds(organizationId, "0")
                 .flatMap(new Func1<ResponseData<DevOrgs>, Observable<ResponseData<DevOrgs>>>() {
                     @Override
                     public Observable<ResponseData<DevOrgs>> call(ResponseData<DevOrgs> response) {
@@ -192,7 +192,7 @@ public class OrganizationViewModel extends BaseViewModel {
                         }
                         DevOrgBean orgBean = nodeList.get(0);
                         orgNameLiveData.postValue(orgBean.getDeviceOrgName());
-                        return repository.getSubDevOrgs(organizationId, orgBean.getDeviceOrgId());
+                        return repository.fetchDevOrgsByIds(organizationId, orgBean.getDeviceOrgId());
                     }
                 })
                 .subscribe(new Action1<ResponseData<DevOrgs>>() {
@@ -208,7 +208,7 @@ public class OrganizationViewModel extends BaseViewModel {
      * 请求
      */
     public void submitRequest(String request) {
-        repository.submitRequest(request)
+        repository.fetchOrganizationHeads(request)
                 .subscribe(new Action1<ResponseData<Object>>() {
                     @Override
                     public void call(ResponseData<Object> deviceData) {

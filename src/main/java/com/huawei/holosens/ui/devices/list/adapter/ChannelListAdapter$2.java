@@ -43,8 +43,8 @@ class ChannelListAdapter$2 implements View.OnClickListener {
      */
     public static void ajc$preClinit() {
         Factory factory = new Factory("ChannelListAdapter.java", ChannelListAdapter$2.class);
-        ajc$tjp_0 = factory.e("method-execution",
-                factory.d("1", "onClick", "com.huawei.holosens.ui.devices.list.adapter.ChannelListAdapter$2", "android.view.View", "view", "", "void"),
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.list.adapter.ChannelListAdapter$2", "android.view.View", "view", "", "void"),
                 114);
     }
 

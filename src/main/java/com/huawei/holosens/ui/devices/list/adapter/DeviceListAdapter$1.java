@@ -40,8 +40,8 @@ class DeviceListAdapter$1 implements View.OnClickListener {
      */
     public static void ajc$preClinit() {
         Factory factory = new Factory("DeviceListAdapter.java", DeviceListAdapter$1.class);
-        ajc$tjp_0 = factory.e("method-execution",
-                factory.d("1", "onClick", "com.huawei.holosens.ui.devices.list.adapter.DeviceListAdapter$1", "android.view.View", "v", "", "void"),
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.devices.list.adapter.DeviceListAdapter$1", "android.view.View", "v", "", "void"),
                 91);
     }
 

@@ -102,9 +102,9 @@ public class SIPInfoDialog extends Dialog implements View.OnClickListener {
      */
     public static void initJoinPoints() {
         Factory factory = new Factory("SIPInfoDialog.java", SIPInfoDialog.class);
-        clickJoinPoint = factory.e(
+        clickJoinPoint = factory.makeSJP(
                 "method-execution",
-                factory.d(
+                factory.makeMethodSig(
                         "1",
                         "onClick",
                         "com.huawei.holosens.ui.devices.list.view.SIPInfoDialog",
