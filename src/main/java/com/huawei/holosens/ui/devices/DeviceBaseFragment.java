@@ -96,7 +96,7 @@ public abstract class DeviceBaseFragment extends BaseFragment {
     /**
      * A null result shows nothing; other codes show a toast only when ErrorUtil allows it.
      */
-    public void showError(ResponseData<SIPInfoBean> result) {
+    public void showError(ResponseData<?> result) {
         if (result != null) {
             ErrorUtil errorUtil = ErrorUtil.INSTANCE;
             if (errorUtil.shouldShowError(result.getCode())) {

@@ -206,17 +206,17 @@ public class WifiListActivity extends BaseActivity {
         if (id == R.id.event_track_fl_left) {
             onBackPressed();
         } else if (id == R.id.iv_refresh || id == R.id.tv_no_target_wifi) {
-            refreshLayout.u();
+            refreshLayout.autoRefresh();
             // The list is refilled right away from WifiUtils.getScanResults(deviceSsid); the
             // one-second delay only keeps the refresh header visible before it is closed and the
             // list scrolled to the top.
-            adapter.s0(WifiUtils.getScanResults(deviceSsid));
+            adapter.setList(WifiUtils.getScanResults(deviceSsid));
             // 延迟1s后滚动到顶部并结束刷新
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     recyclerView.scrollToPosition(0);
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 }
             }, 1000);
         }
@@ -294,7 +294,7 @@ public class WifiListActivity extends BaseActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (TextUtils.equals(intent.getAction(), WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
-                    adapter.s0(WifiUtils.getScanResults(deviceSsid));
+                    adapter.setList(WifiUtils.getScanResults(deviceSsid));
                 }
             }
         };
@@ -315,7 +315,7 @@ public class WifiListActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         adapter = new WifiListAdapter();
         recyclerView.setAdapter(adapter);
-        refreshLayout.i(new SimpleRefreshHeader(this));
+        refreshLayout.setRefreshHeader(new SimpleRefreshHeader(this));
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
@@ -328,7 +328,7 @@ public class WifiListActivity extends BaseActivity {
         View footerView = getLayoutInflater().inflate(R.layout.view_wifi_list_footer, recyclerView, false);
         footerView.setOnClickListener(new WifiListActivity$4(this));
         // The footer stays at the end of the list whenever the data is replaced.
-        adapter.n(footerView);
+        adapter.addFooterView(footerView);
 
         refreshIcon.setOnClickListener(this);
         noTargetWifiText.setOnClickListener(this);

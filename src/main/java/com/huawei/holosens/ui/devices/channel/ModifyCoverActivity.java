@@ -83,16 +83,16 @@ public class ModifyCoverActivity extends BaseActivity {
                 // RESULT_OK comes with ALBUM.
                 String imagePath = FileUtil.getFilePathByUri(this, data.getData());
                 if (!TextUtils.isEmpty(imagePath)) {
-                    Glide.x(this).n(imagePath)
-                        .d0(R.mipmap.ic_ipc_online)
-                        .F0(mCover);
+                    Glide.with(this).load(imagePath)
+                        .placeholder(R.mipmap.ic_ipc_online)
+                        .into(mCover);
                 }
             }
 
             if (requestCode == PHOTO) {
                 // The camera writes to the file given as EXTRA_OUTPUT, so the image is loaded from
                 // photoPath, not from the returned intent.
-                Glide.x(this).n(photoPath).F0(mCover);
+                Glide.with(this).load(photoPath).into(mCover);
             }
         }
     }
@@ -112,9 +112,9 @@ public class ModifyCoverActivity extends BaseActivity {
         // Requires a "thumbnail_Url" extra bundle; with no extras at all, getExtras() returns null
         // and this line throws.
         String url = (String) getIntent().getExtras().get("thumbnail_Url");
-        Glide.x(this).n(url)
-            .d0(R.mipmap.ic_ipc_online)
-            .F0(mCover);
+        Glide.with(this).load(url)
+            .placeholder(R.mipmap.ic_ipc_online)
+            .into(mCover);
             linearLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {

@@ -32,8 +32,14 @@ public class VideoChannelViewModel extends BaseViewModel {
     public MutableLiveData<ResponseData<DevChannelBean>> devChannelLiveData = new MutableLiveData<>();
     public MutableLiveData<ResponseData<Boolean>> authLiveData = new MutableLiveData<>();
 
+    public boolean needRefresh;
+
     public VideoChannelViewModel(VideoChannelRepository repository) {
         this.repository = repository;
+    }
+
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
     }
 
     public LiveData<ResponseData<ChannelListResult>> getChannelListResult() {

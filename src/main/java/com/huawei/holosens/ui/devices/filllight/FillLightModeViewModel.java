@@ -31,7 +31,7 @@ public class FillLightModeViewModel extends BaseViewModel {
 
     public void fetchFillLightMode(String deviceId, String channelId) {
         // The subscription is not kept, so it is not cancelled when the ViewModel is cleared.
-        repository.getFillLightMode(deviceId, channelId).subscribe(data -> postFillLightMode(data));
+        repository.fetchFillLightMode(deviceId, channelId).subscribe(data -> postFillLightMode(data));
     }
 
     public MutableLiveData<ResponseData<FillLightModeBean>> getFillLightModeLiveData() {
@@ -43,6 +43,6 @@ public class FillLightModeViewModel extends BaseViewModel {
     }
 
     public void saveFillLightMode(String deviceId, String channelId, String mode) {
-        repository.setFillLightMode(deviceId, channelId, mode).subscribe(data -> postSaveResult(data));
+        repository.updateFillLightMode(deviceId, channelId, mode).subscribe(data -> postSaveResult(data));
     }
 }

@@ -378,7 +378,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                         }
                     }
             );
-            deviceBasicInfoViewModel.checkUpdate(devBean.getDeviceId(), "-1");
+            deviceBasicInfoViewModel.fetchUpdateCheck(devBean.getDeviceId(), "-1");
         }
     }
 
@@ -508,7 +508,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
     }
 
     public final void observeLocalStorage() {
-        localStorageViewModel.getLocalStorageLive().observe(this, new Observer<ResponseData<LocalStorageBean>>() {
+        localStorageViewModel.getStorageLiveData().observe(this, new Observer<ResponseData<LocalStorageBean>>() {
             @Override
             public void onChanged(ResponseData<LocalStorageBean> localStorageBeanResponseData) {
                 handleLocalStorageResult(localStorageBeanResponseData, false);

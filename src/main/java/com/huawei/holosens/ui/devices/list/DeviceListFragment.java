@@ -378,7 +378,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                         ToastUtils.show(mContext, R.string.data_error);
                     } else {
                         syncDatabaseGroup(listBean);
-                        mGroupCountHeadAdapter.setGroupCount(listBean.getSize());
+                        mGroupCountHeadAdapter.count = listBean.getSize();
                     }
                 } else {
                     handleGroupListError(allGroupResult);
@@ -433,7 +433,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
      * parameters.
      */
     private void displayDeviceCount(int total, int online) {
-        mHeadAdapter.setCount(online, total);
+        mHeadAdapter.updateCounts(online, total);
         mHeadAdapter.notifyItemChanged(0);
 
         // Ensure index bar will be hidden when device list is less than 10.
@@ -448,7 +448,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
         if (database.getPreferenceDao().getBoolean("cluster_init_complete")) {
             List<Cluster> clusters = database.getClusterDao().loadAll();
             int size = clusters == null ? 0 : clusters.size();
-            mGroupCountHeadAdapter.setGroupCount(size);
+            mGroupCountHeadAdapter.count = size;
             mGroupCountAcquired = true;
             showLoading(false);
         } else {
@@ -585,13 +585,13 @@ public class DeviceListFragment extends DeviceBaseFragment {
 
     private void setupGroupCountHead() {
         mGroupCountHeadAdapter = new GroupCountHeadAdapter(mContext);
-        mGroupCountHeadAdapter.setOnClickListener(new Action0() {
+        mGroupCountHeadAdapter.clickCallback = new Action0() {
             @Override
             public void call() {
                 Intent intent = new Intent(mContext, GroupListActivity.class);
                 startActivity(intent);
             }
-        });
+        };
         mRecyclerView.addHeaderAdapter(mGroupCountHeadAdapter);
         observeGroupList();
     }
@@ -754,7 +754,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
         // 个人用户显示为实际设备数量加上数据库中群组数量，企业用户显示实际设备数量
         int count = mDeviceListAdapter == null ? 0 : mDeviceListAdapter.getItemCount();
         if (AppUtils.isPersonalVersion()) {
-            count += mGroupCountHeadAdapter.getGroupCount();
+            count += mGroupCountHeadAdapter.count;
         }
 
         if (count == 0) {

@@ -50,4 +50,27 @@ public class DeviceListViewModel extends BaseViewModel {
                     }
                 });
     }
+
+    public LiveData<ResponseData<DeviceListBean>> getDeviceList() {
+        return devicesLiveData;
+    }
+
+    public LiveData<ResponseData<DeviceListBean>> getSpecifiedDeviceList() {
+        return filteredDevicesLiveData;
+    }
+
+    public void requestDeviceList(Map<String, Object> deviceListRequest, boolean refresh) {
+        DeviceListViewModel$2 action = new DeviceListViewModel$2();
+        action.viewModel = this;
+        repository.loadDevices(deviceListRequest, refresh).subscribe(action);
+    }
+
+    /**
+     * Only the devices of own type 1 reach the specified list.
+     */
+    public void requestSpecifiedDeviceList(Map<String, Object> deviceListRequest) {
+        DeviceListViewModel$4 action = new DeviceListViewModel$4();
+        action.viewModel = this;
+        repository.loadDevices(deviceListRequest, false).flatMap(new DeviceListViewModel$3()).subscribe(action);
+    }
 }

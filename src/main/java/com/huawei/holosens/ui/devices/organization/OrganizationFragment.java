@@ -138,7 +138,7 @@ public class OrganizationFragment extends DeviceBaseFragment {
                         deviceId = dev.getDeviceId();
                         showUnregisterTip();
                     } else {
-                        DeviceDetailActivity.startLiveOrDetailCheck(activity, dev);
+                        DeviceDetailActivity.startWithCardCheck(activity, dev);
                     }
                 } else if (item instanceof DevOrgBean) {
                     //点击的是组织，进入组织树
@@ -270,7 +270,7 @@ public class OrganizationFragment extends DeviceBaseFragment {
                 //应用数据源，无论成功还是失败，更新界面
                 showDevOrgs(devOrgs);
                 setLoading(false);
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
         });
     }

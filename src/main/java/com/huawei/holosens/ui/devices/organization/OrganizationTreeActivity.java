@@ -366,7 +366,7 @@ public class OrganizationTreeActivity extends BaseActivity {
     public final void observeEnterpriseInfo() {
         // 订阅企业信息
         if (displayMode == 0) {
-            orgViewModel.getEnterpriseInfoResult().observe(this, targetEnterpriseInfoResponseData -> {
+            orgViewModel.getEnterpriseInfo().observe(this, targetEnterpriseInfoResponseData -> {
                 // Only code 1000 updates the header; any other code leaves the default title and
                 // logo.
                 if (targetEnterpriseInfoResponseData.getCode() == 1000) {
@@ -387,7 +387,7 @@ public class OrganizationTreeActivity extends BaseActivity {
         ImageView logo = getTopBarLayout().getmIvLeft();
         Glide.with(this)
                 .load(targetEnterpriseInfo.getLogo())
-                .Z(R.mipmap.icon_company_logo_default)
+                .error(R.mipmap.icon_company_logo_default)
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(logo);
     }

@@ -75,7 +75,7 @@ public class DeviceVideoSetActivity extends BaseActivity {
     public void onRecordPlanLoaded(ResponseData<ChannelBindRecordPlan> data) {
         dismissLoading();
         if (!data.isSuccess() || data.isDataNull()) {
-            ToastUtils.showResToast(this, R.string.record_load_failed);
+            ToastUtils.showToastRes(this, R.string.record_load_failed);
             return;
         }
         ChannelBindRecordPlan recordPlan = data.getData();
@@ -91,11 +91,11 @@ public class DeviceVideoSetActivity extends BaseActivity {
     public void onRecordPlanSaved(ResponseData<VideoPlayResultBean> data) {
         dismissLoading();
         if (data.isSuccess() && !data.isDataNull() && data.getData().getFailedNum() == 0) {
-            ToastUtils.showResToast(this, R.string.feedback_success);
+            ToastUtils.showToastRes(this, R.string.feedback_success);
             showSections(allDaySwitch.isChecked());
             return;
         }
-        ToastUtils.showResToast(this, R.string.devset_fail);
+        ToastUtils.showToastRes(this, R.string.devset_fail);
         // The switch goes back to the saved state.
         allDaySwitch.setOnCheckedChangeListener(null);
         allDaySwitch.setChecked(!allDaySwitch.isChecked());

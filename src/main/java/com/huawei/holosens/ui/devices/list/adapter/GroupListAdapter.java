@@ -28,8 +28,8 @@ public class GroupListAdapter extends BaseQuickAdapter<Cluster, BaseViewHolder> 
         if (eventTrackIvImage != null) {
             Glide.with(holder.itemView)
                     .load(item.getPicUrl())
-                    .d()
-                    .Z(ResUtils.getGroupImage(item.getListOfChannel().size()))
+                    .centerCrop()
+                    .error(ResUtils.getGroupImage(item.getListOfChannel().size()))
                     .into(eventTrackIvImage);
         }
         // An empty or null cluster name falls back to the generated name.
