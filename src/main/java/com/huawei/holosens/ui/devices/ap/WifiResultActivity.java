@@ -126,7 +126,7 @@ public class WifiResultActivity extends BaseActivity {
         if (id == R.id.event_track_fl_left) {
             onBackPressed();
         } else if (id == R.id.btn_device_is_ap) {
-            SelectWifiActivity.start(currentActivity, deviceId, code, deviceSsid, deviceSsidPassword,
+            WifiListActivity.start(currentActivity, deviceId, code, deviceSsid, deviceSsidPassword,
                     isFactoryRestore);
         } else if (id == R.id.btn_device_not_ap) {
             DeviceResetActivity.start(currentActivity, deviceId, code, deviceSsid, deviceSsidPassword,
