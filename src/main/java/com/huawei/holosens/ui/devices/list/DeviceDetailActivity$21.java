@@ -38,10 +38,10 @@ class DeviceDetailActivity$21 implements View.OnClickListener {
      * Unchecked item: toggles target identification directly.
      */
     public static final void onClickBody(DeviceDetailActivity$21 listener, View view, JoinPoint joinPoint) {
-        if (DeviceDetailActivity.getTargetIdentifyItem(listener.activity).isChecked()) {
-            DeviceDetailActivity.runProtocolConfirm(listener.activity);
+        if (listener.activity.targetIdentifyItem.isChecked()) {
+            listener.activity.showProtocolConfirmDialog();
         } else {
-            DeviceDetailActivity.runToggleTargetIdentify(listener.activity);
+            listener.activity.toggleTargetIdentify();
         }
     }
 
