@@ -1043,7 +1043,7 @@ public enum Api {
                 .client(ClientFactory.createClient(App.getInstance(), paasIp))
                 .addConverterFactory(StringConverterFactory.create())
                 .addConverterFactory(ConverterFactoryPro.create())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.d())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
         return retrofit.create(Actions.class)
                 .postJsonForString("v1/route", headMap, RequestBody.create(new GsonBuilder().disableHtmlEscaping().create().toJson(requestParam.build()), MediaType.g("application/json; charset=utf-8")))
