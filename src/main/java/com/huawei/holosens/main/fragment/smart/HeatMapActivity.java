@@ -32,11 +32,11 @@ import com.huawei.holobase.bean.CMDHeatMapTimeRes;
 import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.HeatMapCacheBean;
 import com.huawei.holobase.bean.ViewChannelBean;
-import com.huawei.holobasic.consts.AppConsts;
-import com.huawei.holobasic.utils.DateUtil;
-import com.huawei.holobasic.utils.FileUtil;
-import com.huawei.holobasic.utils.MySharedPrefs;
-import com.huawei.holobasic.utils.ScreenUtils;
+import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.utils.DateUtil;
+import com.huawei.holosens.utils.FileUtil;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.base.BaseFragmentPagerAdapter;
@@ -65,12 +65,11 @@ import rx.functions.Action1;
 
 import unnamed.BitmapUtils;
 import unnamed.CalendarUtils;
-import unnamed.ErrorCodeHelper;
-import unnamed.ErrorCodeManager;
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.ErrorUtil;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.SchemeDay;
-import unnamed.ToastUtil;
-import unnamed.ToastUtils;
+import com.huawei.holosens.App;
+import com.huawei.holosens.utils.ToastUtils;
 
 public class HeatMapActivity extends BaseActivity
         implements View.OnClickListener,
@@ -286,7 +285,7 @@ public class HeatMapActivity extends BaseActivity
                     loadHeatMap();
 
                     dateText.setText(
-                            DateUtil.millis2String(
+                            DateUtil.formatWithPattern(
                                     calendarView.getSelectedCalendar().getMillis(), "yyyy/MM/dd"));
 
                     // The formatted range is compared with the cached "today" string so the
@@ -314,9 +313,9 @@ public class HeatMapActivity extends BaseActivity
                     loadHeatMap();
 
                     dateText.setText(
-                            DateUtil.millis2String(weekStart, "yyyy/MM/dd")
+                            DateUtil.formatWithPattern(weekStart, "yyyy/MM/dd")
                                     + "-"
-                                    + DateUtil.millis2String(weekEnd, "yyyy/MM/dd"));
+                                    + DateUtil.formatWithPattern(weekEnd, "yyyy/MM/dd"));
 
                     if (dateText.getText().equals(weekRangeText)) {
                         dateText.setText(R.string.this_week);
@@ -332,7 +331,7 @@ public class HeatMapActivity extends BaseActivity
                     // selected month, keeping the current time of day.
                     temp.set(Calendar.DAY_OF_MONTH, temp.getMinimum(Calendar.DAY_OF_MONTH));
 
-                    String start = DateUtil.millis2String(temp.getTimeInMillis(), "yyyyMMdd");
+                    String start = DateUtil.formatWithPattern(temp.getTimeInMillis(), "yyyyMMdd");
 
                     Date date3 = new Date(temp.getTimeInMillis());
 
@@ -348,7 +347,7 @@ public class HeatMapActivity extends BaseActivity
 
                     temp.set(Calendar.DAY_OF_MONTH, max);
 
-                    String end = DateUtil.millis2String(temp.getTimeInMillis(), "yyyyMMdd");
+                    String end = DateUtil.formatWithPattern(temp.getTimeInMillis(), "yyyyMMdd");
 
                     xValues.clear();
 
@@ -356,8 +355,8 @@ public class HeatMapActivity extends BaseActivity
                         xValues.add((i + 1) + "日");
                     }
 
-                    dateText.setText(DateUtil.string2String(start,"yyyyMMdd", "yyyy/MM/dd") + "-"
-                                        + DateUtil.string2String(end,"yyyyMMdd", "yyyy/MM/dd"));
+                    dateText.setText(DateUtil.convertDateFormat(start,"yyyyMMdd", "yyyy/MM/dd") + "-"
+                                        + DateUtil.convertDateFormat(end,"yyyyMMdd", "yyyy/MM/dd"));
 
                     if (dateText.getText().equals(monthRangeText)) {
                         dateText.setText(R.string.this_month);
@@ -431,7 +430,7 @@ public class HeatMapActivity extends BaseActivity
         paramMap.put("method", "snapshot_get_base64");
         paramMap.put("param", JSON.toJSON(param));
         requestParam.putAll(paramMap);
-        requestParam.putAllHeader(HeaderUtils.createHeaders(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context)
                 .sendCmd(requestParam, deviceId, String.valueOf(channelId))
                 .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
@@ -452,8 +451,8 @@ public class HeatMapActivity extends BaseActivity
 
                                 showHeatMapBackground();
                             }
-                        } else if (ErrorCodeHelper.isKnownCode(responseData.getCode())) {
-                            ToastUtils.show(context, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 });
@@ -497,7 +496,7 @@ public class HeatMapActivity extends BaseActivity
         paramMap.put("method", "heatmap_space");
         paramMap.put("param", JSON.toJSON(param));
         requestParam.putAll(paramMap);
-        requestParam.putAllHeader(HeaderUtils.createHeaders(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context).sendCmd(requestParam, deviceId, String.valueOf(channelId))
                 .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
                     @Override
@@ -515,24 +514,24 @@ public class HeatMapActivity extends BaseActivity
                                         heatMapRes = gson.fromJson(json, CMDHeatMapRes.class);
                                         showHeatMap();
                                     } else {
-                                        ToastUtils.show(HeatMapActivity.this, "未获取到热度数据");
+                                        ToastUtils.showToastIfNotEmpty(HeatMapActivity.this, "未获取到热度数据");
                                     }
                                 } else {
-                                    if (ErrorCodeManager.isKnownCode(responseData.getData().getError().getErrorcode())) {
-                                        ToastUtils.show(context, ErrorCodeManager.getInstance().getMessage(responseData.getData().getError().getErrorcode()));
+                                    if (ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getError().getErrorcode())) {
+                                        ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getError().getErrorcode()));
                                     } else {
-                                        ToastUtils.show(HeatMapActivity.this, "未获取到热度数据");
+                                        ToastUtils.showToastIfNotEmpty(HeatMapActivity.this, "未获取到热度数据");
                                     }
                                 }
                             } else {
-                                if (responseData.getData() != null && ErrorCodeManager.isKnownCode(responseData.getData().getCode())) {
-                                    ToastUtils.show(context, ErrorCodeManager.getInstance().getMessage(responseData.getData().getCode()));
+                                if (responseData.getData() != null && ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getCode())) {
+                                    ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getCode()));
                                 } else {
-                                    ToastUtils.show(HeatMapActivity.this, "未获取到热度数据");
+                                    ToastUtils.showToastIfNotEmpty(HeatMapActivity.this, "未获取到热度数据");
                                 }
                             }
-                        } else if (ErrorCodeHelper.isKnownCode(responseData.getCode())) {
-                            ToastUtils.show(context, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 });
@@ -585,7 +584,7 @@ public class HeatMapActivity extends BaseActivity
         paramMap.put("method", "heatmap_time");
         paramMap.put("param", JSON.toJSON(param));
         requestParam.putAll(paramMap);
-        requestParam.putAllHeader(HeaderUtils.createHeaders(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context).sendCmd(requestParam, deviceId, String.valueOf(channelId))
                 .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
                     @Override
@@ -619,24 +618,24 @@ public class HeatMapActivity extends BaseActivity
                                             e.printStackTrace();
                                         }
                                     } else {
-                                        ToastUtils.show(HeatMapActivity.this, "未获取到热度数据");
+                                        ToastUtils.showToastIfNotEmpty(HeatMapActivity.this, "未获取到热度数据");
                                     }
                                 } else {
-                                    if (ErrorCodeManager.isKnownCode(responseData.getData().getError().getErrorcode())) {
-                                        ToastUtils.show(context, ErrorCodeManager.getInstance().getMessage(responseData.getData().getError().getErrorcode()));
+                                    if (ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getError().getErrorcode())) {
+                                        ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getError().getErrorcode()));
                                     } else {
-                                        ToastUtils.show(HeatMapActivity.this, "未获取到热度数据");
+                                        ToastUtils.showToastIfNotEmpty(HeatMapActivity.this, "未获取到热度数据");
                                     }
                                 }
                             } else {
-                                if (responseData.getData() != null && ErrorCodeManager.isKnownCode(responseData.getData().getCode())) {
-                                    ToastUtils.show(context, ErrorCodeManager.getInstance().getMessage(responseData.getData().getCode()));
+                                if (responseData.getData() != null && ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getCode())) {
+                                    ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getCode()));
                                 } else {
-                                    ToastUtils.show(HeatMapActivity.this, "未获取到热度数据");
+                                    ToastUtils.showToastIfNotEmpty(HeatMapActivity.this, "未获取到热度数据");
                                 }
                             }
-                        } else if (ErrorCodeHelper.isKnownCode(responseData.getCode())) {
-                            ToastUtils.show(context, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 });
@@ -936,7 +935,7 @@ public class HeatMapActivity extends BaseActivity
         initCalendar();
         resizeHeatImages();
 
-        String cacheString = MySharedPrefs.getString("smart_cache_heat_map");
+        String cacheString = LocalStore.INSTANCE.getString("smart_cache_heat_map");
         if(!TextUtils.isEmpty(cacheString)) {
             HeatMapCacheBean bean = new Gson().fromJson(cacheString, HeatMapCacheBean.class);
             if(bean != null) {
@@ -988,7 +987,7 @@ public class HeatMapActivity extends BaseActivity
         // A device must be picked before any data loads. Requests return early while channelBean
         // is null.
         if(channelBean == null) {
-            ToastUtil.show(R.string.select_dev_first);
+            ToastUtils.showToastRes(App.getInstance(), R.string.select_dev_first);
         }
     }
 
@@ -1065,7 +1064,7 @@ public class HeatMapActivity extends BaseActivity
             case 1:
                 // Day mode shows the full date with the weekday as subtitle. Week mode shows the
                 // week number instead, and month and year modes hide the subtitle.
-                selectedDateText.setText(DateUtil.millis2String(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
+                selectedDateText.setText(DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
                 selectedDateSubtitle.setVisibility(View.VISIBLE);
                 if (dayOfWeek == 0) {
                     selectedDateSubtitle.setText("周" + getResources().getStringArray(R.array.array_calendar_week_start_mon)[6]);
@@ -1080,15 +1079,15 @@ public class HeatMapActivity extends BaseActivity
                 break;
 
             case 2:
-                selectedDateText.setText(DateUtil.millis2String(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
-                String start = DateUtil.millis2String(weekStart, "yyyy年MM月dd日");
-                String end = DateUtil.millis2String(weekEnd, "yyyy年MM月dd日");
+                selectedDateText.setText(DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
+                String start = DateUtil.formatWithPattern(weekStart, "yyyy年MM月dd日");
+                String end = DateUtil.formatWithPattern(weekEnd, "yyyy年MM月dd日");
                 selectedDateSubtitle.setVisibility(View.VISIBLE);
                 selectedDateSubtitle.setText("第" + weekOfMonth + "周");
                 break;
 
             case 3:
-                selectedDateText.setText(DateUtil.millis2String(calendar.getTimeInMillis(), "yyyy年MM月"));
+                selectedDateText.setText(DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy年MM月"));
                 break;
 
             case 4:
@@ -1122,7 +1121,7 @@ public class HeatMapActivity extends BaseActivity
     // 绘制热度
     public final void showHeatMap() {
         if (TextUtils.isEmpty(heatMapRes.getRawBase64())) {
-            ToastUtils.show(this, "未获取到热度数据");
+            ToastUtils.showToastIfNotEmpty(this, "未获取到热度数据");
             return;
         }
         byte[] bytes = Base64.decode(heatMapRes.getRawBase64(), Base64.DEFAULT);
@@ -1133,10 +1132,10 @@ public class HeatMapActivity extends BaseActivity
                 heatMapReady = true;
                 heatImageBg.setVisibility(View.VISIBLE);
             } else {
-                ToastUtils.show(this, "未获取到热度数据");
+                ToastUtils.showToastIfNotEmpty(this, "未获取到热度数据");
             }
         } else {
-            ToastUtils.show(this, "未获取到热度数据");
+            ToastUtils.showToastIfNotEmpty(this, "未获取到热度数据");
         }
     }
 
@@ -1244,7 +1243,7 @@ public class HeatMapActivity extends BaseActivity
     public void onYearSelectChange(int year) {
         // If the picked year combined with the current month lies in the future, the month is
         // clamped to the present month.
-        if (DateUtil.string2Millis(year + "-" + selectedMonth, "yyyy-M") > System.currentTimeMillis()) {
+        if (DateUtil.parseToMillis(year + "-" + selectedMonth, "yyyy-M") > System.currentTimeMillis()) {
             selectedMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
         }
         calendarView.j(year, selectedMonth, calendarView.getSelectedCalendar().getDay());
@@ -1260,10 +1259,10 @@ public class HeatMapActivity extends BaseActivity
         }
         bean.setHeatType(heatType);
         bean.setDateType(dateType);
-        MySharedPrefs.putString("smart_cache_heat_map", new Gson().toJson(bean));
+        LocalStore.INSTANCE.putString("smart_cache_heat_map", new Gson().toJson(bean));
 
         // The exported heat image is only kept while this screen lives.
-        FileUtil.deleteDirOrFile(AppConsts.TEMP_PATH);
+        FileUtil.deleteRecursivelyByPath(AppConsts.TEMP_PATH);
         super.onDestroy();
     }
 
@@ -1316,7 +1315,7 @@ public class HeatMapActivity extends BaseActivity
                 // The popup is anchored to the pulldown icon and shifted left by its own measured
                 // width plus 16dp, so it opens to the icon's left; popupWidth must be measured
                 // first, which initPopupWindow does.
-                popupWindow.showAsDropDown(pulldownImage, -popupWidth - ScreenUtils.dip2px(16f), 20);
+                popupWindow.showAsDropDown(pulldownImage, -popupWidth - ScreenUtils.dpToPx(16f), 20);
                 pulldownImage.setImageResource(R.drawable.selector_tree_up);
                 break;
 
@@ -1331,8 +1330,8 @@ public class HeatMapActivity extends BaseActivity
                 }
                 // The temp folder is recreated so only the freshly rendered image exists when the
                 // viewer opens it.
-                FileUtil.deleteDirOrFile(AppConsts.TEMP_PATH);
-                FileUtil.createDirectory(AppConsts.TEMP_PATH);
+                FileUtil.deleteRecursivelyByPath(AppConsts.TEMP_PATH);
+                FileUtil.ensureDirExists(AppConsts.TEMP_PATH);
 
                 View view = findViewById(R.id.layout_image);
                 // The layout holding both layers is rendered to one bitmap and saved as JPEG at
