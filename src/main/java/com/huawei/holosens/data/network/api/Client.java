@@ -33,8 +33,8 @@ public enum Client {
             ClientFactory.createHttpClient(App.getInstance(), R.raw.app_elb);
         // The string is split on semicolons and only the first entry is used as base URL; later
         // entries are ignored.
-        retrofit = new Retrofit.Builder().baseUrl("https://primary.example;https://secondary.example;https://gateway.example"
-                .split(";")[0])
+        retrofit = new Retrofit.Builder().baseUrl(ClientFactory.baseUrl("https://primary.example;https://secondary.example;https://gateway.example"
+                .split(";")[0]))
                 .client(httpClient)
                 .addConverterFactory(StringConverterFactory.create())
                 .addConverterFactory(ConverterFactoryPro.create())

@@ -33,7 +33,7 @@ public enum Client2 {
     public final void initRetrofit() {
         String base = "https://application.portal.example;https://region-app.portal.example;https://api.portal.example";
         String[] domain = base.split(";");
-        retrofit = new Retrofit.Builder().baseUrl(domain[1])
+        retrofit = new Retrofit.Builder().baseUrl(ClientFactory.baseUrl(domain[1]))
                 .client(ClientFactory.createSslClient(App.getInstance(), R.raw.app_north))
                 .addConverterFactory(StringConverterFactory.create())
                 .addConverterFactory(ConverterFactoryPro.create())

@@ -32,7 +32,7 @@ enum ClientApig {
         String base = "https://application.portal.example;https://region-app.portal.example;https://api.portal.example";
         String[] domain = base.split(";");
         retrofit = new Retrofit.Builder()
-                .baseUrl(domain[2])
+                .baseUrl(ClientFactory.baseUrl(domain[2]))
                 .client(ClientFactory.createClient(App.getInstance()))
                 .addConverterFactory(StringConverterFactory.create())
                 .addConverterFactory(ConverterFactoryPro.create())

@@ -38,6 +38,17 @@ import okhttp3.TlsVersion;
 import timber.log.Timber;
 
 final class ClientFactory {
+    /**
+     * A system property that points every client at another server, such as a local stand-in:
+     * -Dholosens.baseUrl=http://127.0.0.1:8080/
+     */
+    static final String BASE_URL_PROPERTY = "holosens.baseUrl";
+
+    /** The configured base URL, unless the holosens.baseUrl property names another. */
+    static String baseUrl(String configured) {
+        return System.getProperty(BASE_URL_PROPERTY, configured);
+    }
+
     public static OkHttpClient createCertificateClient(Context context, int CertId) {
         // newBuilder keeps the pinned TLS setup, interceptor and cookie jar and only raises all
         // three timeouts from 20 to 90 seconds.

@@ -34,7 +34,7 @@ public enum ClientLongTimeout {
         OkHttpClient okHttpClient = ClientFactory.createCertificateClient(App.getInstance(), R.raw.app_elb);
         String base = "https://application.portal.example;https://region-app.portal.example;https://api.portal.example";
         String[] domain = base.split(";");
-        retrofit = new Retrofit.Builder().baseUrl(domain[0])
+        retrofit = new Retrofit.Builder().baseUrl(ClientFactory.baseUrl(domain[0]))
                 .client(okHttpClient)
                 .addConverterFactory(StringConverterFactory.create())
                 .addConverterFactory(ConverterFactoryPro.create())
