@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.holobasic.utils.ScreenUtils;
+import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.R;
-import com.huawei.holosens.bean.smart.AlarmRegion;
+import com.huawei.holosens.ui.devices.smarttask.data.model.AlarmRegion;
 import com.huawei.holosens.bean.smart.InvadeLine;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.huawei.holosens.bean.smart;
 
+import com.huawei.holosens.ui.devices.smarttask.data.model.AlarmRegion;
 import java.util.List;
 
 /**
