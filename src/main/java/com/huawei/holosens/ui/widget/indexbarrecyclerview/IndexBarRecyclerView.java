@@ -345,7 +345,7 @@ public class IndexBarRecyclerView extends FrameLayout implements IndexBar.OnInde
     }
 
     @Override
-    public void onIndexBarReleased() {
+    public void onTouchReleased() {
         // 延时隐藏中心字符
         handler.postDelayed(hideOverlayRunnable, 500);
         // 二级索引延时隐藏
