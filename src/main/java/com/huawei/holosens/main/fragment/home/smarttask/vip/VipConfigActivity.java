@@ -14,7 +14,7 @@ import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.FaceGroup;
 import com.huawei.holobase.bean.ViewChannelBean;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.main.fragment.smart.PeopleGroupActivity;
@@ -28,11 +28,9 @@ import java.util.List;
 import rx.functions.Action1;
 
 import unnamed.AuthHeaders;
-import unnamed.CmdErrorCodes;
-import unnamed.ErrorCodeChecker;
-import unnamed.MessageToaster;
+import com.huawei.holosens.utils.ErrorUtil;
 import unnamed.StaticTypeDialog;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * VIP分组、黑名单分组设置
@@ -108,7 +106,7 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
         data.put("method", "regular_customer_param_set");
         data.put("param", param);
         requestParam.putAll(data);
-        requestParam.putAllHeader(AuthHeaders.build(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(AuthHeaders.build(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).sendCmd(requestParam, channelBean.getDevice_id(), String.valueOf(channelBean.getChannel_id()))
             .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
                 @Override
@@ -124,24 +122,24 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
                                 // 提交VIP
                                 submitVip();
                             } else {
-                                if (CmdErrorCodes.isError(responseData.getData().getError().getErrorcode())) {
-                                    MessageToaster.show(mActivity, CmdErrorCodes.getInstance().getMessage(responseData.getData().getError().getErrorcode()));
+                                if (ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getError().getErrorcode())) {
+                                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getError().getErrorcode()));
                                 } else {
-                                    ToastUtils.showShort(R.string.opration_fail);
+                                    ToastUtils.showToastIfNotEmpty(R.string.opration_fail);
                                 }
                             }
                         } else {
                             // No error object from the device: show the code carried in the data
                             // if it is a known one, else a generic failure.
-                            if (responseData.getData() != null && CmdErrorCodes.isError(responseData.getData().getCode())) {
-                                MessageToaster.show(mActivity, CmdErrorCodes.getInstance().getMessage(responseData.getData().getCode()));
+                            if (responseData.getData() != null && ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getCode())) {
+                                ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getCode()));
                             } else {
-                                ToastUtils.showShort(R.string.opration_fail);
+                                ToastUtils.showToastIfNotEmpty(R.string.opration_fail);
                             }
                         }
                     } else {
-                        if (ErrorCodeChecker.isError(responseData.getCode())) {
-                            MessageToaster.show(mActivity, ErrorCodeChecker.getInstance().getMessage(responseData.getCode()));
+                        if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 }
@@ -159,17 +157,17 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
         data.put("enable", true);
         data.put("vip", faceIds);
         requestParam.putAll(data);
-        requestParam.putAllHeader(AuthHeaders.build(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(AuthHeaders.build(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(this).setFaceGroupVip(requestParam).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> bean) {
                 hideLoading();
                 if (bean.getCode() == 1000) {
-                    ToastUtils.showShort(R.string.devset_success);
+                    ToastUtils.showToastIfNotEmpty(R.string.devset_success);
                     finish();
                 } else {
-                    if (ErrorCodeChecker.isError(bean.getCode())) {
-                        MessageToaster.show(mActivity, ErrorCodeChecker.getInstance().getMessage(bean.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(bean.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(bean.getCode()));
                     }
                 }
             }
@@ -192,7 +190,7 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
         data.put("method", "regular_customer_param_get");
         data.put("param", param);
         requestParam.putAll(data);
-        requestParam.putAllHeader(AuthHeaders.build(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(AuthHeaders.build(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).sendCmd(requestParam, channelBean.getDevice_id(), String.valueOf(channelBean.getChannel_id()))
             .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
                 @Override
@@ -222,18 +220,18 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
                                     }
                                 }
                             } else {
-                                if (CmdErrorCodes.isError(responseData.getData().getError().getErrorcode())) {
-                                    MessageToaster.show(mActivity, CmdErrorCodes.getInstance().getMessage(responseData.getData().getError().getErrorcode()));
+                                if (ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getError().getErrorcode())) {
+                                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getError().getErrorcode()));
                                 }
                             }
                         } else {
-                            if (responseData.getData() != null && CmdErrorCodes.isError(responseData.getData().getCode())) {
-                                MessageToaster.show(mActivity, CmdErrorCodes.getInstance().getMessage(responseData.getData().getCode()));
+                            if (responseData.getData() != null && ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getCode())) {
+                                ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getCode()));
                             }
                         }
                     } else {
-                        if (ErrorCodeChecker.isError(responseData.getCode())) {
-                            MessageToaster.show(mActivity, ErrorCodeChecker.getInstance().getMessage(responseData.getCode()));
+                        if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 }
@@ -252,17 +250,17 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
         data.put("enable", true);
         data.put("blacklist", faceIds);
         requestParam.putAll(data);
-        requestParam.putAllHeader(AuthHeaders.build(MySharedPrefs.getString("token")));
+        requestParam.putAllHeader(AuthHeaders.build(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(this).setFaceGroupBlacklist(requestParam).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> bean) {
                 hideLoading();
                 if (bean.getCode() == 1000) {
-                    ToastUtils.showShort(R.string.devset_success);
+                    ToastUtils.showToastIfNotEmpty(R.string.devset_success);
                     finish();
                 } else {
-                    if (ErrorCodeChecker.isError(bean.getCode())) {
-                        MessageToaster.show(mActivity, ErrorCodeChecker.getInstance().getMessage(bean.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(bean.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(bean.getCode()));
                     }
                 }
             }
