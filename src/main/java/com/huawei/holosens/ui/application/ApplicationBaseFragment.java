@@ -177,8 +177,8 @@ public abstract class ApplicationBaseFragment extends BaseFragment implements Vi
     }
 
     public void stopRefresh(boolean success) {
-        if (refreshLayout.F()) {
-            refreshLayout.d(success);
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh(success);
         }
     }
 
@@ -236,10 +236,10 @@ public abstract class ApplicationBaseFragment extends BaseFragment implements Vi
     }
 
     public final void setupRefresh() {
-        refreshLayout.M(true);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
         ClassicsHeader classicsHeader = new ClassicsHeader(context);
-        classicsHeader.v(false);
+        classicsHeader.setEnableLastTime(false);
         refreshLayout.setRefreshHeader(classicsHeader);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

@@ -68,10 +68,10 @@ public class HoloProduceActivity extends BaseActivity {
                 // load-more as failed, and the list is left as it was.
                 if (videoListBeanResponseData.getCode() != 1000) {
                     if (refreshFlag) {
-                        refreshLayout.d(false);
-                        refreshLayout.a(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.setNoMoreData(false);
                     } else {
-                        refreshLayout.f(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                     return;
                 }
@@ -79,20 +79,20 @@ public class HoloProduceActivity extends BaseActivity {
                 if (refreshFlag) {
                     // A refresh replaces the whole list and resets pageIndex to 1.
                     adapter.q0(data.getVideos());
-                    refreshLayout.g();
-                    refreshLayout.a(false);
+                    refreshLayout.finishRefresh();
+                    refreshLayout.setNoMoreData(false);
                     pageIndex = 1;
                 } else {
                     // Once the adapter holds the server's total, the page is dropped and no more
                     // is loaded. The check uses the count from before this page is appended.
                     if (adapter.D().size() >= data.getTotal()) {
-                        refreshLayout.e();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                         return;
                     }
                     // The page is appended, and pageIndex moves forward only on success, so a
                     // failed page is requested again next time.
                     adapter.l(data.getVideos());
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                     pageIndex++;
                 }
             }
@@ -105,7 +105,7 @@ public class HoloProduceActivity extends BaseActivity {
     public final void initRefresh() {
         refreshLayout = findViewById(R.id.refreshLayout);
         ClassicsHeader classicsHeader_id = findViewById(R.id.classicsHeader);
-        classicsHeader_id.v(false);
+        classicsHeader_id.setEnableLastTime(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {

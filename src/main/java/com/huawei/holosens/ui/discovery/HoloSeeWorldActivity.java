@@ -58,30 +58,30 @@ public class HoloSeeWorldActivity extends BaseActivity {
                 // list unchanged.
                 if (videoListBeanResponseData.getCode() != 1000) {
                     if (refreshFlag) {
-                        refreshLayout.d(false);
-                        refreshLayout.a(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.setNoMoreData(false);
                     } else {
-                        refreshLayout.f(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                     return;
                 }
                 VideoListBean data = videoListBeanResponseData.getData();
                 if (refreshFlag) {
                     adapter.q0(data.getVideos());
-                    refreshLayout.g();
-                    refreshLayout.a(false);
+                    refreshLayout.finishRefresh();
+                    refreshLayout.setNoMoreData(false);
                     pageIndex = 1;
                 } else {
                     // Load-more stops once the list size reaches the server total. The count is
                     // checked before appending.
                     if (adapter.D().size() >= data.getTotal()) {
-                        refreshLayout.e();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                         return;
                     }
                     // pageIndex goes up only after a successful append, so a failed page is
                     // retried.
                     adapter.l(data.getVideos());
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                     pageIndex++;
                 }
             }
@@ -93,7 +93,7 @@ public class HoloSeeWorldActivity extends BaseActivity {
     public final void initRefresh() {
         refreshLayout = findViewById(R.id.refreshLayout);
         ClassicsHeader classicsHeader_id = findViewById(R.id.classicsHeader);
-        classicsHeader_id.v(false);
+        classicsHeader_id.setEnableLastTime(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {

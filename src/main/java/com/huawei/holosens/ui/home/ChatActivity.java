@@ -232,14 +232,14 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
         mChatViewModel.getNextMessages().observe(this, data -> {
             // The refresh indicator is stopped before the null check, so it also stops when a load
             // returns nothing.
-            mRefreshLayout.g(true);
+            mRefreshLayout.finishLoadMore(true);
             if (data == null) {
                 return;
             }
             handleReturnedMessage(data, MessageLoadType.AFTER);
         });
         mChatViewModel.getPrevMessages().observe(this, data -> {
-            mRefreshLayout.c(true);
+            mRefreshLayout.finishRefresh(true);
             if (data == null) {
                 return;
             }
@@ -449,10 +449,10 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
     final void initRefreshView() {
         mRefreshLayout = findViewById(R.id.chat_refresh_layout);
         ClassicsHeader header = findViewById(R.id.chat_refresh_header);
-        header.n(false);
+        header.setEnableLastTime(false);
 
         // 设置上拉下拉事件
-        mRefreshLayout.m((RefreshLayout refreshLayout) -> {
+        mRefreshLayout.setOnRefreshListener((RefreshLayout refreshLayout) -> {
             // The flag records that this load came from pull-down, which fetches older messages
             // before the oldest loaded time.
             mIsPullDownRefresh = true;
@@ -463,10 +463,10 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
         // a calendar entry or a jump to unread. Otherwise the list already reaches the present.
         if (!mFromCalendar && !mCheckNewMsg) {
             // 没跳转到其他页面，关闭上拉事件
-            mRefreshLayout.U(false);
+            mRefreshLayout.setEnableLoadMore(false);
         } else {
-            mRefreshLayout.U(true);
-            mRefreshLayout.i((RefreshLayout refreshLayout) -> {
+            mRefreshLayout.setEnableLoadMore(true);
+            mRefreshLayout.setOnLoadMoreListener((RefreshLayout refreshLayout) -> {
                 // Pull-up pages forward from mNextTimeStamp, the time of the newest loaded item.
                 mIsPullDownRefresh = false;
                 mChatViewModel.requestNextPageMsg(mNextTimeStamp, mId, mType, mAdapter.getFirstId());

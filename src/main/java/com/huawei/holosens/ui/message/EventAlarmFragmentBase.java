@@ -250,7 +250,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
     // update filter view status
     filterView.setFilterPrevVisible(
         filterCondition.isBlank() && messageViewModel.isFilterPrevAllowed(alarmTag));
-    refreshLayout.M(true);
+    refreshLayout.setEnableRefresh(true);
 
     // A full refresh (pull-to-refresh) keeps the current rows; other loads replace them with a
     // skeleton. conditionChanged is consumed here so that it affects just one load.
@@ -454,7 +454,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
     filterView.updateVisibility(enter, alarmTag);
 
     // refresh layout
-    refreshLayout.M(!enter);
+    refreshLayout.setEnableRefresh(!enter);
 
     if (!refresh) {
       adapter.setEditMode(enter);
@@ -1079,7 +1079,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
   }
 
   private void applyAlarmData(ResponseData<AlarmListBean> data) {
-    refreshLayout.g();
+    refreshLayout.finishRefresh();
     if (data.isSuccess()
         && data.isDataNotNull()
         && data.getData().getAlarms() != null
@@ -1098,7 +1098,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
             data -> {
               // Ends the load-more state before the page is checked, so a failed or empty page
               // still stops the footer spinner.
-              refreshLayout.b();
+              refreshLayout.finishLoadMore();
               if (data.isSuccess()
                   && data.isDataNotNull()
                   && data.getData().getAlarms() != null

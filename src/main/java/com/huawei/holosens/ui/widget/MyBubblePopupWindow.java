@@ -26,15 +26,15 @@ public class MyBubblePopupWindow extends BubblePopupWindow {
     }
 
     public static int getNavigationBarHeight(View view){
-        return Utils.d(view);
+        return Utils.getNavigationBarHeight(view);
     }
 
     public final boolean isEnoughSpaceBelow(View anchor) {
 
         // 测量PopupWindow视图大小
         getContentView().measure(
-                View.MeasureSpec.makeMeasureSpec(ScreenUtils.getDisplayWidth() - Utils.b(2) * 2, View.MeasureSpec.AT_MOST),
-                View.MeasureSpec.makeMeasureSpec(ScreenUtils.getDisplayHeight() - Utils.b(2) * 2, View.MeasureSpec.AT_MOST)
+                View.MeasureSpec.makeMeasureSpec(ScreenUtils.getDisplayWidth() - Utils.dp2px(2) * 2, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(ScreenUtils.getDisplayHeight() - Utils.dp2px(2) * 2, View.MeasureSpec.AT_MOST)
         );
         int popupWindowHeight = getContentView().getMeasuredHeight();
 
@@ -53,9 +53,9 @@ public class MyBubblePopupWindow extends BubblePopupWindow {
     public void showPopupAuto(View anchor) {
         if (isEnoughSpaceBelow(anchor)) {
             // An up arrow means the bubble sits below the anchor.
-            super.k(anchor, BubbleStyle.ArrowDirection.Up);
+            super.showArrowTo(anchor, BubbleStyle.ArrowDirection.Up);
         } else {
-            super.k(anchor, BubbleStyle.ArrowDirection.Down);
+            super.showArrowTo(anchor, BubbleStyle.ArrowDirection.Down);
         }
     }
 }

@@ -84,11 +84,11 @@ public class TimeWheelDialog extends Dialog implements View.OnClickListener {
             this.hourValues.add(i < 10 ? "0" + i : String.valueOf(i));
         }
         // i(true) is set before the adapter and i(false) after it.
-        this.hourWheel.i(true);
+        this.hourWheel.isCenterLabel(true);
         this.hourWheel.setAdapter(new ArrayWheelAdapter(this.hourValues));
         this.hourWheel.setCyclic(false);
         this.hourWheel.setLabel("");
-        this.hourWheel.i(false);
+        this.hourWheel.isCenterLabel(false);
         this.hourWheel.setGravity(17);
         this.hourWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
 
@@ -111,7 +111,7 @@ public class TimeWheelDialog extends Dialog implements View.OnClickListener {
         this.colonWheel.setAdapter(new ArrayWheelAdapter(separator));
         this.colonWheel.setCyclic(false);
         this.colonWheel.setGravity(17);
-        this.colonWheel.i(false);
+        this.colonWheel.isCenterLabel(false);
         this.minuteValues = new ArrayList();
         // Minutes "00" to "59", zero-padded so they match the parsed text in showWithTime.
         for (int minute = 0; minute <= 59; minute++) {
@@ -120,7 +120,7 @@ public class TimeWheelDialog extends Dialog implements View.OnClickListener {
         this.minuteWheel.setAdapter(new ArrayWheelAdapter(this.minuteValues));
         this.minuteWheel.setCyclic(false);
         this.minuteWheel.setGravity(17);
-        this.minuteWheel.i(false);
+        this.minuteWheel.isCenterLabel(false);
         this.minuteWheel.setLabel("");
     }
 
@@ -286,6 +286,6 @@ public class TimeWheelDialog extends Dialog implements View.OnClickListener {
         // The minute is set without the hour-selected listener running, so for hour "24" the
         // minute list is still the full one here.
         this.minuteWheel.setCurrentItem(minuteIndex);
-        this.hourWheel.o();
+        this.hourWheel.onItemSelected();
     }
 }

@@ -171,7 +171,7 @@ public class AppImpl {
             // header. It is used only by calls that work without a login.
             String s = new Gson().toJson(head);
             RequestBody reqBody = RequestBody.create(
-                    MediaType.d("application/json; charset=utf-8"), s);
+                    MediaType.parse("application/json; charset=utf-8"), s);
 
             if (DebugUtil.isApkInDebug(context)) {
                 String str = reqBody.toString() + "=====" + s;
@@ -257,7 +257,7 @@ public class AppImpl {
         if (isConnected(context)) {
             String s = new GsonBuilder().disableHtmlEscaping().create().toJson(body);
             RequestBody reqBody = RequestBody.create(
-                    MediaType.d("application/json; charset=utf-8"), s);
+                    MediaType.parse("application/json; charset=utf-8"), s);
 
             String str = reqBody.toString() + "=====" + s;
 
@@ -349,7 +349,7 @@ public class AppImpl {
                                                                                 .create()
                                                                                 .toJson(body);
                                                                         RequestBody reqBody = RequestBody.create(
-                                                                                MediaType.d("application/json; charset=utf-8"),
+                                                                                MediaType.parse("application/json; charset=utf-8"),
                                                                                 ddd);
 
                                                                         if (DebugUtil.isApkInDebug(context)) {
@@ -496,7 +496,7 @@ public class AppImpl {
         if (isConnected(context)) {
             String s = new GsonBuilder().disableHtmlEscaping().create().toJson(body);
             RequestBody reqBody = RequestBody.create(
-                    MediaType.d("application/json; charset=utf-8"), s);
+                    MediaType.parse("application/json; charset=utf-8"), s);
 
             String str = reqBody.toString() + "=====" + s;
 
@@ -548,7 +548,7 @@ public class AppImpl {
                                             String dddd = new GsonBuilder()
                                                     .disableHtmlEscaping().create().toJson(linkedHashMap);
                                             RequestBody reqBody = RequestBody.create(
-                                                    MediaType.d("application/json; charset=utf-8"), dddd);
+                                                    MediaType.parse("application/json; charset=utf-8"), dddd);
 
                                             return appService
                                                     .loadData("/v1/ums/renewal_token", reqBody)
@@ -586,7 +586,7 @@ public class AppImpl {
                                                                                     .create()
                                                                                     .toJson(body);
                                                                             RequestBody reqBody = RequestBody.create(
-                                                                                    MediaType.d("application/json; charset=utf-8"),
+                                                                                    MediaType.parse("application/json; charset=utf-8"),
                                                                                     ddd);
 
                                                                             if (DebugUtil.isApkInDebug(context)) {
@@ -806,7 +806,7 @@ public class AppImpl {
         if (isConnected(context)) {
             String s = new GsonBuilder().disableHtmlEscaping().create().toJson(body);
             RequestBody reqBody = RequestBody.create(
-                    MediaType.d("application/json; charset=utf-8"), s);
+                    MediaType.parse("application/json; charset=utf-8"), s);
 
             String str = reqBody.toString() + "=====" + s;
 
@@ -891,7 +891,7 @@ public class AppImpl {
                                                                                     .create()
                                                                                     .toJson(body);
                                                                             RequestBody reqBody = RequestBody.create(
-                                                                                    MediaType.d("application/json; charset=utf-8"),
+                                                                                    MediaType.parse("application/json; charset=utf-8"),
                                                                                     ddd);
 
                                                                             if (DebugUtil.isApkInDebug(context)) {
@@ -1094,7 +1094,7 @@ public class AppImpl {
         if (isConnected(context)) {
             String s = new GsonBuilder().disableHtmlEscaping().create().toJson(body);
             RequestBody reqBody = RequestBody.create(
-                    MediaType.d("application/json; charset=utf-8"), s);
+                    MediaType.parse("application/json; charset=utf-8"), s);
 
             String str = reqBody.toString() + "=====" + s;
 
@@ -1178,7 +1178,7 @@ public class AppImpl {
                                                                                     .create()
                                                                                     .toJson(body);
                                                                             RequestBody reqBody = RequestBody.create(
-                                                                                    MediaType.d("application/json; charset=utf-8"),
+                                                                                    MediaType.parse("application/json; charset=utf-8"),
                                                                                     ddd);
 
                                                                             if (DebugUtil.isApkInDebug(context)) {
@@ -1657,10 +1657,10 @@ public class AppImpl {
 
             String resultStr = new Gson().toJson(head);
             RequestBody result = RequestBody.create(
-                    MediaType.d("application/json; charset=utf-8"), resultStr);
+                    MediaType.parse("application/json; charset=utf-8"), resultStr);
 
             RequestBody fileBody = RequestBody
-                    .create(MediaType.d("Accept: text/html, application/xhtml+xml, image/jxr, */*"),
+                    .create(MediaType.parse("Accept: text/html, application/xhtml+xml, image/jxr, */*"),
                             file);
             MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
 
@@ -2959,7 +2959,7 @@ public class AppImpl {
                             // This copy uses 4096-byte chunks on an unbuffered FileOutputStream
                             // and flushes explicitly before reporting success.
                             byte[] buf = new byte[4096];
-                            responseBody.j();
+                            responseBody.contentLength();
                             inputStream = responseBody.byteStream();
 
                             out = new FileOutputStream(picFile);

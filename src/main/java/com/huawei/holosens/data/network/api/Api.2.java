@@ -219,7 +219,7 @@ public enum Api {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
         return retrofit.create(Actions.class)
-                .postJsonForString("v1/route", headMap, RequestBody.create(new GsonBuilder().disableHtmlEscaping().create().toJson(requestParam.build()), MediaType.g("application/json; charset=utf-8")))
+                .postJsonForString("v1/route", headMap, RequestBody.create(new GsonBuilder().disableHtmlEscaping().create().toJson(requestParam.build()), MediaType.get("application/json; charset=utf-8")))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<String, Observable<P2PRoute>>() {

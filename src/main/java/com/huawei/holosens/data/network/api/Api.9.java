@@ -163,7 +163,7 @@ public enum Api {
         String path = "/v1/{user_id}/alarms/alarm-voices/{file_name}".replace("{user_id}", LocalStore.INSTANCE.getString("user_id")).replace("{file_name}", fileName);
 
         // 创建 RequestBody，用于封装构建RequestBody
-        RequestBody requestBody = RequestBody.create(voiceFile, MediaType.g("multipart/form-data"));
+        RequestBody requestBody = RequestBody.create(voiceFile, MediaType.get("multipart/form-data"));
         // The form part is named "voice_file" and keeps the local file name. The fileName argument
         // is used only in the URL path.
         MultipartBody.Part part = MultipartBody.Part.createFormData("voice_file", voiceFile.getName(), requestBody);

@@ -112,23 +112,23 @@ final class ClientFactory {
         ConnectionSpec connectionSpec;
         // Cipher suite lists differ below and above API 24 (Android N).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            connectionSpec = new ConnectionSpec.Builder(ConnectionSpec.h)
+            connectionSpec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                     .tlsVersions(TlsVersion.TLS_1_2)
-                    .cipherSuites(CipherSuite.Z0,
-                            CipherSuite.a1,
-                            CipherSuite.k1,
-                            CipherSuite.d1,
-                            CipherSuite.e1,
-                            CipherSuite.j1)
+                    .cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                            CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                            CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,
+                            CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,
+                            CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256,
+                            CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256)
                     .build();
         } else {
-            connectionSpec = new ConnectionSpec.Builder(ConnectionSpec.h)
+            connectionSpec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                     .tlsVersions(TlsVersion.TLS_1_2)
-                    .cipherSuites(CipherSuite.P,
-                            CipherSuite.G,
-                            CipherSuite.Q,
-                            CipherSuite.K,
-                            CipherSuite.k)
+                    .cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                            CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                            CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,
+                            CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,
+                            CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256)
                     .build();
         }
         // A single ConnectionSpec means only TLS 1.2 with the listed suites is offered; OkHttp

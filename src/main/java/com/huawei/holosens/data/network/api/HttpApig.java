@@ -66,7 +66,7 @@ enum HttpApig {
         Gson gsonBuilder = new GsonBuilder().disableHtmlEscaping().create();
         String paramsJsonStr = gsonBuilder.toJson(map);
         // The body is sent as UTF-8 JSON. A null map serialises to the text "null".
-        return RequestBody.create(paramsJsonStr, okhttp3.MediaType.g("application/json; charset=utf-8"));
+        return RequestBody.create(paramsJsonStr, okhttp3.MediaType.get("application/json; charset=utf-8"));
     }
 
     /**

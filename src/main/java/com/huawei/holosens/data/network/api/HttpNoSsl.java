@@ -48,7 +48,7 @@ enum HttpNoSsl {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         // HTML escaping is off so characters such as '<' or '=' in values are sent literally
         // rather than as unicode escapes.
-        RequestBody fileBody = RequestBody.d(gson.toJson(requestBody), MediaType.g("application/json; charset=utf-8"));
+        RequestBody fileBody = RequestBody.create(gson.toJson(requestBody), MediaType.get("application/json; charset=utf-8"));
         // request
         Map<String, Object> header = HeaderUtil.noTokenHeader();
         // Path comes from the stored user_id; the request uses the no-token header because the
@@ -228,6 +228,6 @@ enum HttpNoSsl {
      */
     private RequestBody toRequestBody(Map<String, Object> body) {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-        return RequestBody.d(gson.toJson(body), MediaType.g("application/json; charset=utf-8"));
+        return RequestBody.create(gson.toJson(body), MediaType.get("application/json; charset=utf-8"));
     }
 }

@@ -204,7 +204,7 @@ enum HttpNorth {
                     final LocalStore instance = LocalStore.INSTANCE;
                     linkedHashMap.put("tiken", instance.getString("tiken"));
                     linkedHashMap.put("client_id", DeviceInfo.getDeviceUniqueId());
-                    final RequestBody create = RequestBody.create(new GsonBuilder().disableHtmlEscaping().create().toJson(linkedHashMap), MediaType.g("application/json; charset=utf-8"));
+                    final RequestBody create = RequestBody.create(new GsonBuilder().disableHtmlEscaping().create().toJson(linkedHashMap), MediaType.get("application/json; charset=utf-8"));
                     final HashMap<String, Object> guestHeaders = HeaderUtil.getGuestHeaders();
                     final StringBuilder sb = new StringBuilder();
                     sb.append("/v1/users/{user_id}/tokens/renewal");
@@ -607,7 +607,7 @@ enum HttpNorth {
     }
 
     public final RequestBody buildJsonBody(Map<String, Object> map) {
-        return RequestBody.create(new GsonBuilder().disableHtmlEscaping().create().toJson(map), MediaType.g("application/json; charset=utf-8"));
+        return RequestBody.create(new GsonBuilder().disableHtmlEscaping().create().toJson(map), MediaType.get("application/json; charset=utf-8"));
     }
 
     @NonNull

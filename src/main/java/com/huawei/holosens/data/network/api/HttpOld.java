@@ -257,7 +257,7 @@ enum HttpOld {
 
                         RequestBody jsonBody = RequestBody.create(
                                 gson.toJson(renewalParams),
-                                MediaType.g("application/json; charset=utf-8"));
+                                MediaType.get("application/json; charset=utf-8"));
                         HashMap<String, Object> headers = HeaderUtil.getGuestHeaders();
 
                         String renewalUrl = "/v1/users/{user_id}/tokens/renewal"
@@ -364,7 +364,7 @@ enum HttpOld {
     public final RequestBody toJsonBody(Map<String, Object> params) {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         String body = gson.toJson(params);
-        return RequestBody.create(body, MediaType.g("application/json; charset=utf-8"));
+        return RequestBody.create(body, MediaType.get("application/json; charset=utf-8"));
     }
 
     private <T> Observable<ResponseData<T>> sendPlainAfterRenewal(
@@ -578,7 +578,7 @@ enum HttpOld {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
         RequestBody jsonBody = RequestBody.create(
-                gson.toJson(renewalParams), MediaType.g("application/json; charset=utf-8"));
+                gson.toJson(renewalParams), MediaType.get("application/json; charset=utf-8"));
         HashMap<String, Object> headers = HeaderUtil.getGuestHeaders();
 
         // Example: user_id "42" gives /v1/users/42/tokens/renewal.

@@ -83,7 +83,7 @@ enum HttpOldLongTimeout {
         requestBody.put("tiken", mLocalStore.getString("tiken"));
         requestBody.put("client_id", DeviceInfo.getUDID());
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-        RequestBody fileBody = RequestBody.d(gson.toJson(requestBody), MediaType.g("application/json; charset=utf-8"));
+        RequestBody fileBody = RequestBody.create(gson.toJson(requestBody), MediaType.get("application/json; charset=utf-8"));
         // request
         Map<String, Object> header = HeaderUtil.noTokenHeader();
         // Uses the stored user_id; the endpoint path has no other parameters.
@@ -114,6 +114,6 @@ enum HttpOldLongTimeout {
     private RequestBody toRequestBody(Map<String, Object> body) {
         // HTML escaping is disabled so JSON values keep characters like '<' and '=' unescaped.
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-        return RequestBody.d(gson.toJson(body), MediaType.g("application/json; charset=utf-8"));
+        return RequestBody.create(gson.toJson(body), MediaType.get("application/json; charset=utf-8"));
     }
 }

@@ -52,8 +52,8 @@ public enum HttpTest {
     // The stored token is sent under the key "tiken"; the server body and the local store key must
     // stay in step.
     param.put("tiken", LocalStore.INSTANCE.getString("tiken"));
-    RequestBody requestBody = RequestBody.d(new GsonBuilder().disableHtmlEscaping().create().toJson(param),
-        MediaType.g("application/json; charset=utf-8"));
+    RequestBody requestBody = RequestBody.create(new GsonBuilder().disableHtmlEscaping().create().toJson(param),
+        MediaType.get("application/json; charset=utf-8"));
     return httpApi
         .post("/v2/eums/renewal_token", requestBody)
         .subscribeOn(Schedulers.io())
@@ -63,8 +63,8 @@ public enum HttpTest {
   }
 
   private RequestBody toRequestBody(Map<String, Object> parameters) {
-    return RequestBody.d(new GsonBuilder().disableHtmlEscaping().create().toJson(parameters),
-        MediaType.g("application/json; charset=utf-8"));
+    return RequestBody.create(new GsonBuilder().disableHtmlEscaping().create().toJson(parameters),
+        MediaType.get("application/json; charset=utf-8"));
   }
 
   /**

@@ -61,7 +61,7 @@ public class RequestInterceptor implements Interceptor {
             // The whole body is buffered so it can be read here without draining what the caller
             // will consume.
             source.request(Long.MAX_VALUE); // Buffer the entire body.
-            Buffer buffer = source.K();
+            Buffer buffer = source.getBuffer();
             Charset charset = StandardCharsets.UTF_8;
             MediaType contentType = responseBody.contentType();
             if (contentType != null) {
@@ -75,13 +75,13 @@ public class RequestInterceptor implements Interceptor {
             // full content.
             String responseStr = buffer.clone().readString(charset);
 
-            if (request.k().toString().contains("history")) {
+            if (request.url().toString().contains("history")) {
             }
             // 响应数据日志
-            String msg = response.request().h() + " "
-                    + response.request().k() + " " + timeDelta + "ms"
+            String msg = response.request().method() + " "
+                    + response.request().url() + " " + timeDelta + "ms"
                     + getTraceInfo(response.request()) + getBodyLog(body)
-                    + "\n<--" + response.w();
+                    + "\n<--" + response.code();
             // Responses carrying credentials are not written to the log
             Timber.h(msg + (isSensitive(responseStr) ? "" : "\nresponse: " + responseStr));
 
@@ -94,8 +94,8 @@ public class RequestInterceptor implements Interceptor {
 
             return response;
         } catch (Exception e) {
-            String msg = "Request fail:" + request.h() + " "
-                    + request.k() + getTraceInfo(request)
+            String msg = "Request fail:" + request.method() + " "
+                    + request.url() + getTraceInfo(request)
                     + getBodyLog(body) + "\nexception: "
                     + Log.getStackTraceString(e);
             Timber.c(msg);

@@ -25,7 +25,7 @@ import timber.log.Timber;
  * Builds JSON request bodies, always with the UTF-8 JSON media type.
  */
 final class RequestBodyConverterPro {
-    public static final MediaType jsonMediaType = MediaType.g("application/json; charset=UTF-8");
+    public static final MediaType jsonMediaType = MediaType.get("application/json; charset=UTF-8");
     public static final Charset utf8Charset = StandardCharsets.UTF_8;
 
     public static MediaType getJsonMediaType() {
@@ -57,7 +57,7 @@ final class RequestBodyConverterPro {
                 adapter.write(jsonWriter, value);
                 // 读取缓冲区前先把已写入的内容刷出
                 jsonWriter.flush();
-                return RequestBody.create(buffer.d0(), getJsonMediaType());
+                return RequestBody.create(buffer.readByteString(), getJsonMediaType());
             } catch (IOException e) {
                 Timber.c("fail to convert to requestBody with error: %s", e.toString());
                 return null;

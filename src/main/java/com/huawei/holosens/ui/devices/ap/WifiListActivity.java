@@ -206,7 +206,7 @@ public class WifiListActivity extends BaseActivity {
         if (id == R.id.event_track_fl_left) {
             onBackPressed();
         } else if (id == R.id.iv_refresh || id == R.id.tv_no_target_wifi) {
-            refreshLayout.u();
+            refreshLayout.autoRefresh();
             // The list is refilled right away from WifiUtils.getScanResults(deviceSsid); the
             // one-second delay only keeps the refresh header visible before it is closed and the
             // list scrolled to the top.
@@ -216,7 +216,7 @@ public class WifiListActivity extends BaseActivity {
                 @Override
                 public void run() {
                     recyclerView.scrollToPosition(0);
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 }
             }, 1000);
         }
@@ -315,7 +315,7 @@ public class WifiListActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         adapter = new WifiListAdapter();
         recyclerView.setAdapter(adapter);
-        refreshLayout.i(new SimpleRefreshHeader(this));
+        refreshLayout.setRefreshHeader(new SimpleRefreshHeader(this));
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {

@@ -112,7 +112,7 @@ public class VideoChannelFragment extends DeviceBaseFragment {
             ToastUtils.show(context, ErrorUtil.INSTANCE.getIvmErrorMessage(errorCode));
         }
 
-        refreshLayout.d(false);
+        refreshLayout.finishRefresh(false);
         showLoading(false);
         // 没有取到数据,且无缓存时展示列表空提示页
         if (channelAdapter.getItemCount() == 0) {
@@ -152,7 +152,7 @@ public class VideoChannelFragment extends DeviceBaseFragment {
                         // 读取通道初始化标志
                         loadInitCompleteFlag();
                     }
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     drawPageWithChannelList(responseData);
                 } else if (code == 10001) {
                     updatePages(rs.getPageCount(), rs.getCurrentPage());

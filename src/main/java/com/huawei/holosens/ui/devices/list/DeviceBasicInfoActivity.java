@@ -867,13 +867,13 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
     copyView.setBackgroundResource(R.color.black_363636);
     mBubbleLinearLayout = (BubbleLinearLayout) copyView.findViewById(R.id.bll_bubble_copy);
     mBubblePopupWindow = new BubblePopupWindow(copyView, copyView);
-    mBubblePopupWindow.j(true);
+    mBubblePopupWindow.setCancelOnTouchOutside(true);
     mBubblePopupWindow.setClippingEnabled(false);
 
     snLayout.setOnLongClickListener(new View.OnLongClickListener() {
       @Override
       public boolean onLongClick(View v) {
-        mBubblePopupWindow.k(v, BubbleStyle.ArrowDirection.Down);
+        mBubblePopupWindow.showArrowTo(v, BubbleStyle.ArrowDirection.Down);
         snText.setBackgroundColor(getColor(R.color.transparent_blue_4));
 
         return true;

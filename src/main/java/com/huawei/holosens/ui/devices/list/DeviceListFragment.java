@@ -114,7 +114,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
     @Override
     public void initView(View view) {
         // init pinyin with the city dictionary
-        Pinyin.c(Pinyin.e().d(CnCityDict.f(mContext)));
+        Pinyin.init(Pinyin.newConfig().with(CnCityDict.getInstance(mContext)));
         mRecyclerView = view.findViewById(R.id.index_rv);
         mEmptyView = view.findViewById(R.id.rl_empty);
         mRefreshLayout = view.findViewById(R.id.refreshLayout);
@@ -263,7 +263,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                     displayDeviceCount(mCurrentDeviceListBean.getDeviceTotal(),
                         mCurrentDeviceListBean.getOnlineTotal());
                     // Ends the pull-to-refresh animation after a successful load.
-                    mRefreshLayout.h();
+                    mRefreshLayout.finishRefresh();
                     // If the initial loading is complete, close loading.
                     if (mIsDeviceInitComplete) {
                         showLoading(false);
@@ -684,8 +684,8 @@ public class DeviceListFragment extends DeviceBaseFragment {
     }
 
     private void initRefreshLayout() {
-        mRefreshLayout.f(new ClassicsHeader(mContext));
-        mRefreshLayout.m(new OnRefreshListener() {
+        mRefreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Show loading while the device list initialization is still incomplete.
@@ -729,7 +729,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
 
     private void finishRefreshAndLoading() {
         // Ends the refresh as failed. Loading still closes only once the required flags allow it.
-        mRefreshLayout.c(false);
+        mRefreshLayout.finishRefresh(false);
 
         // Close loading all.
         showLoading(false);

@@ -270,7 +270,7 @@ public class OrganizationFragment extends DeviceBaseFragment {
                 //应用数据源，无论成功还是失败，更新界面
                 showDevOrgs(devOrgs);
                 setLoading(false);
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
         });
     }

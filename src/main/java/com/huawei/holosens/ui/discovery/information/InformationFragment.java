@@ -92,7 +92,7 @@ public class InformationFragment extends BaseFragment {
     public final void initRefreshLayout(View rootView) {
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         ClassicsHeader header = rootView.findViewById(R.id.classicsHeader);
-        header.v(false);
+        header.setEnableLastTime(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -123,10 +123,10 @@ public class InformationFragment extends BaseFragment {
 
                     // 刷新失败
                     if (refreshing) {
-                        refreshLayout.d(false);
-                        refreshLayout.a(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.setNoMoreData(false);
                     } else {
-                        refreshLayout.f(false);
+                        refreshLayout.finishLoadMore(false);
                     }
                     return;
                 }
@@ -135,17 +135,17 @@ public class InformationFragment extends BaseFragment {
                 // A refresh replaces the list and resets page to 1.
                 if (refreshing) {
                     adapter.setItems(data.getInformations());
-                    refreshLayout.g();
-                    refreshLayout.a(false);
+                    refreshLayout.finishRefresh();
+                    refreshLayout.setNoMoreData(false);
                     page = 1;
                 } else {
                     // If the items already shown reach the total, there is nothing more to load.
                     // For example, 40 shown with a total of 40 means the new data is dropped.
                     if (adapter.getItemCount() >= data.getTotal()) {
-                        refreshLayout.e();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
                         adapter.addItems(data.getInformations());
-                        refreshLayout.b();
+                        refreshLayout.finishLoadMore();
                         page++;
                     }
                 }

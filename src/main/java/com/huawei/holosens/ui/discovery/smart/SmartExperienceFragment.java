@@ -72,7 +72,7 @@ public class SmartExperienceFragment extends BaseFragment {
     private void initRefreshLayout(View view) {
         refreshLayout = view.findViewById(R.id.refreshLayout);
         ClassicsHeader classicsHeader = view.findViewById(R.id.classicsHeader);
-        classicsHeader.v(false);
+        classicsHeader.setEnableLastTime(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -102,10 +102,10 @@ public class SmartExperienceFragment extends BaseFragment {
                     // running and leaves page and the list as they were.
                     if (responseData.getCode() != 1000) {
                         if (isRefresh) {
-                            refreshLayout.d(false);
-                            refreshLayout.a(false);
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.setNoMoreData(false);
                         } else {
-                            refreshLayout.f(false);
+                            refreshLayout.finishLoadMore(false);
                         }
                         return;
                     }
@@ -115,17 +115,17 @@ public class SmartExperienceFragment extends BaseFragment {
                         // A refresh replaces the list and moves page back to 1, so the next
                         // load-more asks for page 2.
                         adapter.q0(data.getVideos());
-                        refreshLayout.g();
-                        refreshLayout.a(false);
+                        refreshLayout.finishRefresh();
+                        refreshLayout.setNoMoreData(false);
                         page = 1;
                     } else {
                         // When the adapter already holds at least total items, no more is appended
                         // and the footer reports that nothing more is left.
                         if (adapter.D().size() >= data.getTotal()) {
-                            refreshLayout.e();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
                             adapter.l(data.getVideos());
-                            refreshLayout.b();
+                            refreshLayout.finishLoadMore();
                             // Page goes up only after a successful append, so a failed load-more
                             // retries the same page.
                             page++;

@@ -231,7 +231,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
     private void initRefreshLayout(View view) {
         refreshLayout = view.findViewById(R.id.refreshLayout);
         ClassicsHeader classicsHeader = view.findViewById(R.id.classicsHeader);
-        classicsHeader.v(false);
+        classicsHeader.setEnableLastTime(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -254,10 +254,10 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                     if (networkResponseData.getCode() == 3000) {
                         updateContentVisibility(false);
                     }
-                    refreshLayout.d(false);
+                    refreshLayout.finishRefresh(false);
                 } else {
                     updateContentVisibility(true);
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     List<VideoBean> videos = networkResponseData.getData().getVideos();
                     // The see-world section is hidden when the list is null or empty. A produce
                     // response has no such check, so its grid simply shows whatever list it is
@@ -278,10 +278,10 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                     if (networkResponseData.getCode() == 3000) {
                         updateContentVisibility(false);
                     }
-                    refreshLayout.d(false);
+                    refreshLayout.finishRefresh(false);
                 } else {
                     updateContentVisibility(true);
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     VideoListBean videoListBean = networkResponseData.getData();
                     holoProduceAdapter.q0(videoListBean.getVideos());
                 }
@@ -294,10 +294,10 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                     if (networkResponseData.getCode() == 3000) {
                         updateContentVisibility(false);
                     }
-                    refreshLayout.d(false);
+                    refreshLayout.finishRefresh(false);
                 } else {
                     updateContentVisibility(true);
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     VideoListBean videoListBean = networkResponseData.getData();
                     // Questionnaire entries are dropped from the banner when questionnaires are disabled.
                     if (!AppUtils.isQuestionnaireEnabled()) {

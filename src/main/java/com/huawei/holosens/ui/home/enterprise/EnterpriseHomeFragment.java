@@ -291,7 +291,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
         @Override
         public void onOrgClick(int position, Node node) {
             // Taps on orgs are ignored while a pull-to-refresh is running.
-            if (refreshLayout.F()) {
+            if (refreshLayout.isRefreshing()) {
                 return;
             }
 
@@ -407,7 +407,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                 }
             } else {
                 fixedSummaryLayout.setVisibility(View.INVISIBLE);
-                swipeMenuLayout.f();
+                swipeMenuLayout.smoothClose();
 
                 if (isScrolled) {
                     isScrolled = false;
@@ -523,7 +523,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
         fixedNvrItem = fixedNodeLayout.findViewById(R.id.ll_dev_org_nvr_item);
 
         stickyMoveButton.setOnClickListener(v -> {
-            swipeMenuLayout.h();
+            swipeMenuLayout.smoothClose();
             // 移动设备
             openMoveSelectDevice();
         });
@@ -552,16 +552,16 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
 
     private void initRefreshLayout(View rootView) {
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
-        refreshLayout.j(true);
+        refreshLayout.setEnableAutoLoadMore(true);
 
         ClassicsHeader header = new ClassicsHeader(context);
-        header.v(false);
+        header.setEnableLastTime(false);
         refreshLayout.setRefreshHeader(header);
 
         ClassicsFooter footer = new ClassicsFooter(context);
         refreshLayout.setRefreshFooter(footer);
-        refreshLayout.M(true);
-        refreshLayout.J(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -679,11 +679,11 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
             recyclerView.setVisibility(View.GONE);
             // Load-more stays disabled while the empty view is shown, and otherwise follows the
             // stack.
-            refreshLayout.J(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
             emptyLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            refreshLayout.J(!loadMoreStack.isEmpty());
+            refreshLayout.setEnableLoadMore(!loadMoreStack.isEmpty());
         }
     }
 
@@ -1134,7 +1134,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
         }
 
         // Load-more stays enabled only while some org still has pages on the stack.
-        refreshLayout.J(!loadMoreStack.isEmpty());
+        refreshLayout.setEnableLoadMore(!loadMoreStack.isEmpty());
         updateFooterAdapter();
     }
 
@@ -1259,7 +1259,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                         int code = responseData.getCode();
                         switch (code) {
                             case 1000:
-                                refreshLayout.f(true);
+                                refreshLayout.finishLoadMore(true);
                                 OrgDevicePageBean pageBean = responseData.getData();
                                 List<Node> deviceNodes = createDeviceNodes(pageBean.getDeviceListBean());
                                 // The stored offset is the current page minus one, and onLoadMore
@@ -1272,7 +1272,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                                     // under them.
                                     LoadMoreNode loadMoreNode = loadMoreStack.pop();
                                     deviceNodes.addAll(loadMoreNode.getCutNodes());
-                                    refreshLayout.J(!loadMoreStack.isEmpty());
+                                    refreshLayout.setEnableLoadMore(!loadMoreStack.isEmpty());
 
                                     // The footer is added back a second later, after the load-more
                                     // footer animation has finished.
@@ -1288,10 +1288,10 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                                 break;
                             default:
                                 if (ErrorUtil.INSTANCE.shouldShowError(code)) {
-                                    refreshLayout.f(false);
+                                    refreshLayout.finishLoadMore(false);
                                     ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(code));
                                 } else {
-                                    refreshLayout.f(false);
+                                    refreshLayout.finishLoadMore(false);
                                     Timber.e("may be token account state abnormal. code: %s, error_code: %s", responseData.getCode(), responseData.getErrorCode());
                                 }
                                 break;
@@ -1390,7 +1390,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onOrgClick(int position, Node node) {
-                if (refreshLayout.F()) {
+                if (refreshLayout.isRefreshing()) {
                     return;
                 }
 
@@ -2199,8 +2199,8 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
 
     private void finishRefresh(boolean isSuccessful) {
         // Only a running pull-to-refresh is finished, and the success flag is not used.
-        if (refreshLayout.F()) {
-            refreshLayout.g();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
     }
 

@@ -1253,7 +1253,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
     public final void showInternetRetry() {
         stopLoading();
         setRightButton(false);
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         refreshLayout.setVisibility(View.GONE);
         channelRecycler.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
@@ -1278,7 +1278,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
     }
 
     public final void showLoading() {
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
         refreshLayout.setVisibility(View.GONE);
         channelRecycler.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
@@ -1594,7 +1594,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
         if (devChannelBean.isFailed()) {
             showEmptyState();
             showErrorToastIfNeed(devChannelBean);
-            refreshLayout.d(false);
+            refreshLayout.finishRefresh(false);
             return;
         }
 
@@ -1602,11 +1602,11 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
                 || devChannelBean.getData().getChannelListResult() == null) {
             showEmptyState();
             ToastUtils.showToastRes(this, R.string.data_error);
-            refreshLayout.d(false);
+            refreshLayout.finishRefresh(false);
             return;
         }
 
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         updateDeviceInfo(devChannelBean.getData().getDevInfo(), devChannelBean.getData().getChannelListResult().getChannels());
         onChannelsLoaded(devChannelBean.getData().getChannelListResult().getChannels(), true);
     }
@@ -1631,18 +1631,18 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
         if (channelList.isFailed()) {
             showEmptyState();
             showErrorToastIfNeed(channelList);
-            refreshLayout.d(false);
+            refreshLayout.finishRefresh(false);
             return;
         }
 
         if (channelList.getData() == null) {
             showEmptyState();
             ToastUtils.showToastRes(this, R.string.data_error);
-            refreshLayout.d(false);
+            refreshLayout.finishRefresh(false);
             return;
         }
 
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         onChannelsLoaded(channelList.getData().getChannels(), false);
     }
 
@@ -1790,8 +1790,8 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
     }
 
     public final void initRefresh() {
-        refreshLayout.i(new ClassicsHeader(this));
-        refreshLayout.h(this::onRefresh);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setOnRefreshListener(this::onRefresh);
     }
 
     public final void observeViewModels() {
@@ -1910,7 +1910,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
         if (ArrayUtil.isEmpty(channels)) {
             showEmptyState();
             multiViewModel.setItemsFromIds("", false, "");
-            refreshLayout.d(false);
+            refreshLayout.finishRefresh(false);
             return;
         }
 
@@ -1932,12 +1932,12 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
         if (TextUtils.isEmpty(channelIds)) {
             getTopBarLayout().setRightButtonRes(-1);
             multiViewModel.setItemsFromIds("", false, "");
-            refreshLayout.d(false);
+            refreshLayout.finishRefresh(false);
             return;
         }
 
         multiViewModel.setItemsFromIds(channelIds, groupMode, groupId);
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         registerNetworkReceiver();
     }
 

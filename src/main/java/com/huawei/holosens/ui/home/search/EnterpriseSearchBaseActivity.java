@@ -287,23 +287,23 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
      */
     public final void setupRefreshLayout() {
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.M(true);
-        refreshLayout.i(new FalsifyHeader(this));
-        refreshLayout.N(0f);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setRefreshHeader(new FalsifyHeader(this));
+        refreshLayout.setHeaderHeight(0f);
         refreshLayout.P(new ClassicsFooter(this));
-        refreshLayout.J(true);
-        refreshLayout.j(true);
-        refreshLayout.L(false);
-        refreshLayout.K(false);
-        refreshLayout.k(new OnLoadMoreListener() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void l(@NonNull RefreshLayout refreshLayout) {
                 Timber.e("onLoadMore");
                 if (searchAdapter.isDevSearch() && searchViewModel.hasMoreDevices()) {
                     searchViewModel.searchDevices(false, false);
                 } else {
-                    refreshLayout.b();
-                    refreshLayout.a(true);
+                    refreshLayout.finishLoadMore();
+                    refreshLayout.setNoMoreData(true);
                 }
             }
         });
@@ -314,8 +314,8 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
      * has-more flag. Callers use false to mean a fresh search.
      */
     public final boolean tryLoadMore(boolean hasMore) {
-        if (refreshLayout.E()) {
-            refreshLayout.f(hasMore);
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore(hasMore);
             return true;
         }
         return false;

@@ -269,7 +269,7 @@ public class FindPasswordActivity extends LoginBaseActivity implements View.OnFo
                         step = 2;
                         passwordInput.requestFocus();
                     } else {
-                        codeInputView.g();
+                        codeInputView.clearCode();
                         ToastUtils.showToastRes(currentActivity,
                                 R.string.verification_code_error);
                     }
@@ -537,19 +537,19 @@ public class FindPasswordActivity extends LoginBaseActivity implements View.OnFo
      */
     private void onResendVerifyCodeClicked(View view) {
         String languageTag = AppLanUtil.getLanguageTag(this);
-        codeInputView.g();
+        codeInputView.clearCode();
         loginViewModel2.sendMessageCode(userName, 2, languageTag);
     }
 
     public final void initCodeInputListener() {
         codeInputView.setOnInputListener(new VerificationCodeInputView.OnInputListener() {
             @Override
-            public void a() {
+            public void onInput() {
 
             }
 
             @Override
-            public void b(String s) {
+            public void onComplete(String s) {
                 verifyCode = s;
                 loginViewModel2.checkVerificationCode(userName, verifyCode, 2);
             }

@@ -377,7 +377,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // points up or down.
                     boolean showTop = listener.onPositionLongPressed(bottomOnScreen);
 
-                    popupWindow.k(holder.itemView, showTop
+                    popupWindow.showArrowTo(holder.itemView, showTop
                             ? BubbleStyle.ArrowDirection.Up
                             : BubbleStyle.ArrowDirection.Down);
 
@@ -581,7 +581,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         bubbleLayout = contentView.findViewById(R.id.layout_bubble_msg);
         popupWindow = new BubblePopupWindow(contentView, bubbleLayout);
-        popupWindow.j(true);
+        popupWindow.setCancelOnTouchOutside(true);
         popupWindow.setClippingEnabled(false);
     }
 

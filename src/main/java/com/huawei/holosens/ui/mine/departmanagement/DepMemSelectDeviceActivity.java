@@ -232,16 +232,16 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
     public final void initRefreshLayout() {
         refreshLayout = findViewById(R.id.refresh_layout);
 
-        refreshLayout.M(true);
+        refreshLayout.setEnableRefresh(true);
         /* 下拉刷新 */
         refreshLayout.setRefreshHeader(new FalsifyHeader(this));
-        refreshLayout.N(0);
+        refreshLayout.setHeaderHeight(0);
         /* 上拉加载 */
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.J(true);
-        refreshLayout.j(true);
-        refreshLayout.L(false);
-        refreshLayout.K(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         /* 刷新加载监听 */
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -253,8 +253,8 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
                 if (searchAdapter.isDeviceSearchType() && searchViewModel.hasMoreDevices()) {
                     searchViewModel.searchDevices(false, false);
                 } else {
-                    refreshLayout1.b();
-                    refreshLayout1.a(true);
+                    refreshLayout1.finishLoadMore();
+                    refreshLayout1.setNoMoreData(true);
                 }
             }
         });
@@ -742,7 +742,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         // no load-more in progress clears the list to the empty state.
         if (data.isEmpty()) {
             if (finishRefresh(true)) {
-                refreshLayout.a(true);
+                refreshLayout.setNoMoreData(true);
             } else {
                 clearSearchResults();
             }
@@ -1034,7 +1034,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
             // 显示加载提示
             searchAdapter.clearEmptyList();
             // The footer's no-more-data flag is reset so a fresh search can page again.
-            refreshLayout.a(false);
+            refreshLayout.setNoMoreData(false);
             emptyLayout.setVisibility(View.GONE);
             ProgressBar progressDrawable = new ProgressBar(this, loadingView);
             loadingView.setImageDrawable(progressDrawable);
@@ -1073,8 +1073,8 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
      * handler uses that to tell a load-more page from a first search.
      */
     public final boolean finishRefresh(boolean success) {
-        if (refreshLayout.E()) {
-            refreshLayout.f(success);
+        if (refreshLayout.isLoading()) {
+            refreshLayout.finishLoadMore(success);
         } else {
             return false;
         }

@@ -194,7 +194,7 @@ public class DateTimePickDialog extends DialogFragment implements View.OnClickLi
         }
         int index = dayList.indexOf(currDay);
         dayWheel.setCurrentItem(index);
-        dayWheel.o();
+        dayWheel.onItemSelected();
     }
 
     private void onDaySelected(AtomicInteger length, int eDefHour, int eDefMinute, int currentHour, int n) {
@@ -225,7 +225,7 @@ public class DateTimePickDialog extends DialogFragment implements View.OnClickLi
         hourWheel.setOnItemSelectedListener(n -> {
             updateMinutes(eDefHour, length, eDefMinute, currentMinute, n);
         });
-        hourWheel.o();
+        hourWheel.onItemSelected();
     }
 
     private void updateMinutes(int eDefHour, AtomicInteger length, int eDefMinute, int currentMinute, int n) {

@@ -774,7 +774,7 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
         cancelShareBubbleLayout = contentView.findViewById(R.id.bubble_cancel_share_layout);
         cancelShareBubbleLayout.setMinimumHeight(ScreenUtils.dp2px(50));
         cancelSharePopup = new BubblePopupWindow(contentView, cancelShareBubbleLayout);
-        cancelSharePopup.j(true);
+        cancelSharePopup.setCancelOnTouchOutside(true);
         cancelSharePopup.setClippingEnabled(false);
         cancelSharePopup.setFocusable(false);
     }
@@ -906,7 +906,7 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
                         arrowDirection = BubbleStyle.ArrowDirection.Down;
                     }
                     bindCancelShareAction(position);
-                    cancelSharePopup.k(view, arrowDirection);
+                    cancelSharePopup.showArrowTo(view, arrowDirection);
                 }
                 return true;
             }

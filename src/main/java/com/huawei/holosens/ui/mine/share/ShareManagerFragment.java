@@ -438,16 +438,16 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
      * the view model's "finished" flag, so true here means paging is done.
      */
     public final void updateRefreshState(boolean isSuccess, boolean isHasMore) {
-        if (refreshLayout.E()) {
+        if (refreshLayout.isLoading()) {
             // 是否在刷新
             if (isHasMore) {
-                refreshLayout.e();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.f(isSuccess);
+                refreshLayout.finishLoadMore(isSuccess);
             }
         } else {
-            refreshLayout.d(isSuccess);
-            refreshLayout.a(isHasMore);
+            refreshLayout.finishRefresh(isSuccess);
+            refreshLayout.setNoMoreData(isHasMore);
         }
     }
 
@@ -526,10 +526,10 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
         loadingView.showLoading(getActivity(), null, -1L);
         if (displayMode == DISPLAY_MODE_CHANNEL) {
             displayMode = DISPLAY_MODE_ACCOUNT;
-            refreshLayout.a(viewModel.isReceiversFinished());
+            refreshLayout.setNoMoreData(viewModel.isReceiversFinished());
         } else {
             displayMode = DISPLAY_MODE_CHANNEL;
-            refreshLayout.a(viewModel.isChannelsFinished());
+            refreshLayout.setNoMoreData(viewModel.isChannelsFinished());
         }
 
         updateListAdapter();

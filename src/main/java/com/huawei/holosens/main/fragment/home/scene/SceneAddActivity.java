@@ -97,10 +97,10 @@ public class SceneAddActivity extends BaseActivity implements View.OnClickListen
         keywordsRecycler.setNestedScrollingEnabled(false);
 
         FlexboxLayoutManager fm = new FlexboxLayoutManager(this);
-        fm.V(0);
-        fm.W(1);
-        fm.U(4);
-        fm.X(3);
+        fm.setFlexDirection(0);
+        fm.setFlexWrap(1);
+        fm.setAlignItems(4);
+        fm.setJustifyContent(3);
         keywordsRecycler.setLayoutManager(fm);
 
         keywordsAdapter = new SceneKeywordsAdapter();

@@ -157,7 +157,7 @@ public class SceneListActivity extends BaseActivity {
                     case R.id.rename:
                         SwipeMenuLayout swipeMenuLy = (SwipeMenuLayout) adapter.getViewByPosition(position, R.id.swipeMenu);
                         // Runs before the dialog opens, so the row's swipe menu is reset first.
-                        swipeMenuLy.f();
+                        swipeMenuLy.smoothClose();
                         showRenameDialog();
                         break;
                     case R.id.item_layout:

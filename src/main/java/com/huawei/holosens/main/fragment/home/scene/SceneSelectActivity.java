@@ -114,7 +114,7 @@ public class SceneSelectActivity extends BaseActivity {
                 switch (view.getId()) {
                     case R.id.rename:
                         SwipeMenuLayout swipeMenuLy = (SwipeMenuLayout) adapter.getViewByPosition(position, R.id.swipeMenu);
-                        swipeMenuLy.f();
+                        swipeMenuLy.smoothClose();
                         showRenameDialog();
                         break;
                     case R.id.item_layout:

@@ -57,7 +57,7 @@ public class AlarmVoiceAdapter extends BaseQuickAdapter<AlarmVoiceBean, BaseView
     bubbleLayout
         .findViewById(R.id.line2)
         .setVisibility((isEnterpriseRole || isPersonal) ? View.VISIBLE : View.GONE);
-    popupWindow.j(true);
+    popupWindow.setCancelOnTouchOutside(true);
     popupWindow.setClippingEnabled(false);
   }
 

@@ -267,9 +267,9 @@ public class FrequencyDetailActivity extends BaseActivity {
 
     private void initRefreshLayout() {
         // f and m are the refresh layout's header and refresh-listener setters as they stand here.
-        mRefreshLayout.f(new ClassicsHeader(this));
+        mRefreshLayout.setRefreshHeader(new ClassicsHeader(this));
 
-        mRefreshLayout.m(new OnRefreshListener() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadData();
@@ -380,7 +380,7 @@ public class FrequencyDetailActivity extends BaseActivity {
                 dismissLoading();
                 mAdapter.setUseEmpty(true);
                 mAdapter.notifyDataSetChanged();
-                mRefreshLayout.h();
+                mRefreshLayout.finishRefresh();
                 mTvNoMore.setVisibility(mInitializeVisitList ? View.VISIBLE : View.GONE);
                 if (data.getCode() == 1000) {
                     if (data.getData() == null) {

@@ -719,11 +719,11 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
         for (int i = 0; i < 25; i++) {
             hourItems.add(formatHour(i));
         }
-        hourWheel.i(true);
+        hourWheel.isCenterLabel(true);
         hourWheel.setAdapter(new ArrayWheelAdapter(hourItems));
         hourWheel.setCyclic(false);
         hourWheel.setLabel("");
-        hourWheel.i(false);
+        hourWheel.isCenterLabel(false);
         hourWheel.setGravity(Gravity.CENTER);
 
         List<String> empty = new ArrayList<>();
@@ -731,7 +731,7 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
         separatorWheel.setAdapter(new ArrayWheelAdapter(empty));
         separatorWheel.setCyclic(false);
         separatorWheel.setGravity(Gravity.CENTER);
-        separatorWheel.i(false);
+        separatorWheel.isCenterLabel(false);
 
         // Minutes only come in half-hour steps, "00" and "30".
         minuteItems = new ArrayList<>();
@@ -740,7 +740,7 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
         minuteWheel.setAdapter(new ArrayWheelAdapter(minuteItems));
         minuteWheel.setCyclic(false);
         minuteWheel.setGravity(Gravity.CENTER);
-        minuteWheel.i(false);
+        minuteWheel.isCenterLabel(false);
         minuteWheel.setLabel("");
     }
 
@@ -887,7 +887,7 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
         }
         hourWheel.setCurrentItem(hour);
         minuteWheel.setCurrentItem(minute);
-        hourWheel.o();
+        hourWheel.onItemSelected();
         timePanel.setVisibility(View.VISIBLE);
     }
 }

@@ -361,11 +361,11 @@ public class GroupSettingActivity extends BaseActivity {
     public final void initRefreshLayout() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
         ClassicsHeader refreshHeader = new ClassicsHeader(this);
-        refreshHeader.v(true);
+        refreshHeader.setEnableLastTime(true);
         refreshLayout.setRefreshHeader(refreshHeader);
-        refreshLayout.M(true);
-        refreshLayout.J(false);
-        refreshLayout.L(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableOverScrollDrag(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -414,7 +414,7 @@ public class GroupSettingActivity extends BaseActivity {
                     return;
                 }
 
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
 
                 if (data.hasError()) {
                     showErrorToastIfNeed(data);

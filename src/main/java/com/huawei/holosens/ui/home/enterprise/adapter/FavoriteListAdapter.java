@@ -93,7 +93,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         bubbleView.setBackgroundResource(R.color.black_363636);
         bubbleLayout = bubbleView.findViewById(R.id.layout_bubble_delete);
         bubblePopup = new BubblePopupWindow(bubbleView, bubbleLayout);
-        bubblePopup.j(true);
+        bubblePopup.setCancelOnTouchOutside(true);
         bubblePopup.setClippingEnabled(false);
     }
 
@@ -127,7 +127,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // itemClickListener is used without a null check, so configure must be called
                 // before any long press.
                 boolean isOverflow = itemClickListener.isBubbleAbove(y);
-                bubblePopup.k(vh.itemView, isOverflow ? BubbleStyle.ArrowDirection.Up : BubbleStyle.ArrowDirection.Down);
+                bubblePopup.showArrowTo(vh.itemView, isOverflow ? BubbleStyle.ArrowDirection.Up : BubbleStyle.ArrowDirection.Down);
                 return true;
             }
         });

@@ -484,7 +484,7 @@ public class HomeDevOrgAdapter extends TreeRecyclerAdapter {
                 Node node = (Node) visibleNodes.get(adapterPosition);
                 switch (v.getId()) {
                     case R.id.btn_rename:
-                        ((OrgVH) holder).swipeMenuLayout.h();
+                        ((OrgVH) holder).swipeMenuLayout.smoothClose();
                         if (onOptionClickListener != null) {
                             onOptionClickListener.onRenameClick(adapterPosition, node);
                         }
@@ -500,13 +500,13 @@ public class HomeDevOrgAdapter extends TreeRecyclerAdapter {
                         }
                         break;
                     case R.id.btn_delete:
-                        ((OrgVH) holder).swipeMenuLayout.h();
+                        ((OrgVH) holder).swipeMenuLayout.smoothClose();
                         if (onOptionClickListener != null) {
                             onOptionClickListener.onDeleteClick(adapterPosition, node);
                         }
                         break;
                     case R.id.btn_move_device:
-                        ((OrgVH) holder).swipeMenuLayout.h();
+                        ((OrgVH) holder).swipeMenuLayout.smoothClose();
                         if (onOptionClickListener != null) {
                             onOptionClickListener.onMoveDeviceClick(adapterPosition, node);
                         }

@@ -43,7 +43,7 @@ class HomeDevSummaryAdapter$1 implements View.OnClickListener {
      */
     public static final void onClickBody(HomeDevSummaryAdapter$1 listener, View view, JoinPoint joinPoint) {
         // The swipe menu is acted on before the move callback runs.
-        listener.holder.swipeMenu.h();
+        listener.holder.swipeMenu.smoothClose();
         // The moveDeviceListener is read at click time, so replacing it after binding takes effect
         // on the next click.
         HomeDevSummaryAdapter.getMoveDeviceListener(listener.adapter).onClick(view);

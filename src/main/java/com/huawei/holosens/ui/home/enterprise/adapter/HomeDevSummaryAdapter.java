@@ -58,7 +58,7 @@ public class HomeDevSummaryAdapter extends RecyclerView.Adapter<HomeDevSummaryAd
      */
     public void refreshSwipeMenu() {
         if (boundHolder != null) {
-            boundHolder.swipeMenu.f();
+            boundHolder.swipeMenu.smoothClose();
         }
     }
 

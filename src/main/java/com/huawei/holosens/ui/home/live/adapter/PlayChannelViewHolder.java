@@ -821,7 +821,7 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder
       View customView = LayoutInflater.from(context).inflate(R.layout.bubble_delete_edit, null);
       bubbleLayout = customView.findViewById(R.id.layout_bubble_edit_channel);
       popupWindow = new BubblePopupWindow(customView, bubbleLayout);
-      popupWindow.j(true);
+      popupWindow.setCancelOnTouchOutside(true);
       popupWindow.setClippingEnabled(false);
       bubbleLayout.findViewById(R.id.bubble_delete).setOnClickListener(this);
       bubbleLayout.findViewById(R.id.bubble_edit).setOnClickListener(this);
@@ -853,7 +853,7 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder
     // Items at positions 0 and 1 of each group of four get an upward arrow, and positions 2 and 3
     // get a downward one. For example, page 5 gives 5 % 4 = 1, so the arrow points Up.
     boolean popUp = playItem.getPageNo() % 4 == 0 || playItem.getPageNo() % 4 == 1;
-    popupWindow.k(
+    popupWindow.showArrowTo(
             svContainer,
             popUp ? BubbleStyle.ArrowDirection.Up : BubbleStyle.ArrowDirection.Down);
   }

@@ -128,10 +128,10 @@ public class OrgItemViewHolder extends OrgMultiEntityViewHolder implements View.
         } else if (v.getId() == R.id.btn_edit) {
             // The swipe menu is closed before dispatching edit or delete so the row is not left
             // open.
-            swipeMenu.f();
+            swipeMenu.smoothClose();
             listener.onEditClick(position);
         } else if (v.getId() == R.id.btn_delete) {
-            swipeMenu.f();
+            swipeMenu.smoothClose();
             listener.onDeleteClick(position);
         } else {
             Timber.a("Unexpected case reached");

@@ -50,7 +50,7 @@ class OrgProvider$2 implements View.OnClickListener {
         // Acts on the swipe menu before notifying the listener. The layout here can be null,
         // because convert passes through a null findView result, and a null layout fails on this
         // call.
-        clickListener.layout.f();
+        clickListener.layout.smoothClose();
         if (clickListener.adapter.getOrganizationListener() != null) {
             // The header rows are subtracted from the holder position so that the listener
             // receives the index in the data list.

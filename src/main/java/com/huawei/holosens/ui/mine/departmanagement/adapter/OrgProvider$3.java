@@ -49,7 +49,7 @@ class OrgProvider$3 implements View.OnClickListener {
     public static final void onClickBody(OrgProvider$3 clickListener, View v, JoinPoint joinPoint) {
         // Acts on the swipe menu before the delete callback runs, and relies on the same non-null
         // layout as the edit button.
-        clickListener.layout.f();
+        clickListener.layout.smoothClose();
         if (clickListener.adapter.getOrganizationListener() != null) {
             // The position is made relative to the data list by removing the header count. If the
             // holder is no longer laid out, its layout position is -1 and the result is negative.

@@ -182,10 +182,10 @@ public class UserItemViewHolder extends OrgMultiEntityViewHolder implements View
         } else if (view.getId() == R.id.btn_edit) {
             // The swipe menu is closed before the callback so the row does not stay open while the
             // edit or delete flow runs.
-            swipeMenu.f();
+            swipeMenu.smoothClose();
             listener.onEditClick(position);
         } else if (view.getId() == R.id.btn_delete) {
-            swipeMenu.f();
+            swipeMenu.smoothClose();
             listener.onDeleteClick(position);
         } else if (view.getId() == R.id.btn_user_state) {
             listener.onStateClick(position);

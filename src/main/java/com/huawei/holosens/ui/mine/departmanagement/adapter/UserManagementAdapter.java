@@ -52,7 +52,7 @@ public class UserManagementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Must match the 50dp popupHeight used to choose the arrow direction on long click.
         bubbleLayout.setMinimumHeight(ScreenUtils.dip2px(50.0F));
         popupWindow = new BubblePopupWindow(content, bubbleLayout);
-        popupWindow.j(true);
+        popupWindow.setCancelOnTouchOutside(true);
         popupWindow.setClippingEnabled(false);
         // Not focusable, so the list keeps receiving touches while the bubble is shown.
         popupWindow.setFocusable(false);
@@ -126,7 +126,7 @@ public class UserManagementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onClick(View v) {
                 // Closes the swipe menu before the edit callback so the row does not stay open.
-                viewHolder.swipeMenu.h();
+                viewHolder.swipeMenu.smoothClose();
                 editClickListener.onEdit(user);
             }
         });

@@ -231,13 +231,13 @@ public class UserProvider extends BaseItemProvider<OrgMultiEntity> {
 
     public final void onEditClick(BaseViewHolder holder, OrganizationTreeAdapter adapter, SwipeMenuLayout layout) {
         // The swipe menu is closed before the callback, so it closes even when no listener is set.
-        layout.f();
+        layout.smoothClose();
         if (adapter.getOrganizationListener() == null) return;
         adapter.getOrganizationListener().onUserEdit(holder.getLayoutPosition() - adapter.K());
     }
 
     public final void onDeleteClick(BaseViewHolder holder, OrganizationTreeAdapter adapter, SwipeMenuLayout layout) {
-        layout.f();
+        layout.smoothClose();
         if (adapter.getOrganizationListener() == null) return;
         adapter.getOrganizationListener().onUserDelete(holder.getLayoutPosition() - adapter.K());
     }
