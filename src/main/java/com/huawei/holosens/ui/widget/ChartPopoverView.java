@@ -33,11 +33,11 @@ public class ChartPopoverView extends MarkerView {
         // Only a MyValueFormatter can produce the tip; with any other formatter the marker stays
         // hidden.
         if (xAxis.getValueFormatter() instanceof MyValueFormatter myValueFormatter) {
-            String tip = myValueFormatter.getChartTip(e.f());
+            String tip = myValueFormatter.getChartTip(e.getX());
             // An empty tip leaves the view GONE, so no popover appears for that entry.
             if (!TextUtils.isEmpty(tip)) {
                 timeTipView.setText(tip);
-                countTipView.setText(String.valueOf((int) e.c()));
+                countTipView.setText(String.valueOf((int) e.getY()));
                 setVisibility(View.VISIBLE);
             }
         }

@@ -130,7 +130,7 @@ public class TimeHeatMapContentFragment extends BaseHeatMapContentFragment imple
         lineChart.setMarker(new TimeHeatMapMarkerView(context, xAxisFormatter, lineChart));
         // configureLeftAxis assigns leftAxis, which updateMaxLimitLine uses later.
         configureLeftAxis();
-        lineChart.getLegend().g(false);
+        lineChart.getLegend().setEnabled(false);
     }
 
     public final void observeTimeData() {
@@ -251,40 +251,40 @@ public class TimeHeatMapContentFragment extends BaseHeatMapContentFragment imple
 
         LineDataSet set1;
         // Reusing the existing data set keeps its styling and swaps in only the values.
-        if (lineChart.getData() != null && ((LineData) lineChart.getData()).e() > 0) {
-            set1 = (LineDataSet) ((LineData) lineChart.getData()).d(0);
-            set1.i1(values);
-            set1.W0();
-            ((LineData) lineChart.getData()).r();
-            lineChart.s();
+        if (lineChart.getData() != null && ((LineData) lineChart.getData()).getDataSetCount() > 0) {
+            set1 = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
+            set1.setValues(values);
+            set1.notifyDataSetChanged();
+            ((LineData) lineChart.getData()).notifyDataChanged();
+            lineChart.notifyDataSetChanged();
             // The synthetic touch event refreshes chart state after the values are replaced.
             lineChart.onTouchEvent(MotionEvent.obtain(0, 0, 0, 0, 0, 0));
         } else {
             Resources resources = getResources();
             Resources.Theme theme = context.getTheme();
             set1 = new LineDataSet(values, "");
-            set1.a1(false);
-            set1.Y0(resources.getColor(R.color.blue_minor_btn, theme));
-            set1.p1(2f);
-            set1.q1(6f);
-            set1.r1(false);
-            set1.b1(false);
-            set1.l1(false);
-            set1.k1(resources.getColor(R.color.blue_139FFF, theme));
-            set1.m1(1f);
-            set1.d1(16);
-            set1.c1(resources.getColor(R.color.black_73, theme));
-            set1.n1(true);
-            set1.s1(new IFillFormatter() {
+            set1.setDrawIcons(false);
+            set1.setColor(resources.getColor(R.color.blue_minor_btn, theme));
+            set1.setLineWidth(2f);
+            set1.setCircleRadius(6f);
+            set1.setDrawCircles(false);
+            set1.setDrawValues(false);
+            set1.setDrawHorizontalHighlightIndicator(false);
+            set1.setHighLightColor(resources.getColor(R.color.blue_139FFF, theme));
+            set1.setHighlightLineWidth(1f);
+            set1.setValueTextSize(16);
+            set1.setValueTextColor(resources.getColor(R.color.black_73, theme));
+            set1.setDrawFilled(true);
+            set1.setFillFormatter(new IFillFormatter() {
                 @Override
                 public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
-                    // The fill reaches down to the left axis value returned by o(), not to zero.
-                    return lineChart.getAxisLeft().o();
+                    // The fill reaches down to the left axis minimum, not to zero.
+                    return lineChart.getAxisLeft().getAxisMinimum();
                 }
             });
 
-            set1.t1(LineDataSet.Mode.HORIZONTAL_BEZIER);
-            set1.o1(ContextCompat.getDrawable(context, R.drawable.time_heat_map_fade_blue));
+            set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+            set1.setFillDrawable(ContextCompat.getDrawable(context, R.drawable.time_heat_map_fade_blue));
             ArrayList<ILineDataSet> iDataSets = new ArrayList<>();
             iDataSets.add(set1);
             LineData data1 = new LineData(iDataSets);
@@ -293,18 +293,18 @@ public class TimeHeatMapContentFragment extends BaseHeatMapContentFragment imple
     }
 
     public final void updateMaxLimitLine(float max) {
-        leftAxis.G();
+        leftAxis.removeAllLimitLines();
         // The cast truncates, so a max below 1 counts as 0 and only the old lines are cleared.
         if ((int) max == 0) {
             return;
         }
 
         LimitLine maxLimit = new LimitLine(max, "");
-        maxLimit.s(2f);
-        maxLimit.r(resources.getColor(R.color.orange_FF8D12, theme));
-        maxLimit.j(15f, 15f, 0f);
-        leftAxis.N(true);
-        leftAxis.j(maxLimit);
+        maxLimit.setLineWidth(2f);
+        maxLimit.setLineColor(resources.getColor(R.color.orange_FF8D12, theme));
+        maxLimit.enableDashedLine(15f, 15f, 0f);
+        leftAxis.setDrawLimitLinesBehindData(true);
+        leftAxis.addLimitLine(maxLimit);
     }
 
     public final void configureChart() {
@@ -324,7 +324,7 @@ public class TimeHeatMapContentFragment extends BaseHeatMapContentFragment imple
         lineChart.setOnChartValueSelectedListener(this);
         lineChart.setDrawBorders(false);
         Description description = new Description();
-        description.g(false);
+        description.setEnabled(false);
         lineChart.setDescription(description);
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.line_chart_highlight_circle);
         // Without the highlight drawable, the default renderer is kept.
@@ -346,30 +346,30 @@ public class TimeHeatMapContentFragment extends BaseHeatMapContentFragment imple
 
     public final void configureXAxis() {
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.H(resources.getColor(R.color.gray_E2E2E2, theme));
-        xAxis.I(1f);
-        xAxis.h(resources.getColor(R.color.black_73, theme));
-        xAxis.i(12f);
-        xAxis.X(XAxis.XAxisPosition.BOTTOM);
-        xAxis.M(false);
-        xAxis.K(0f);
-        xAxis.O(1f);
+        xAxis.setAxisLineColor(resources.getColor(R.color.gray_E2E2E2, theme));
+        xAxis.setAxisLineWidth(1f);
+        xAxis.setTextColor(resources.getColor(R.color.black_73, theme));
+        xAxis.setTextSize(12f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setGranularity(1f);
         // dateDimension must already be set, because the formatter stores it when it is built.
         xAxisFormatter = new XAxisTimeValueFormatter(dateDimension, context);
-        xAxis.T(xAxisFormatter);
+        xAxis.setValueFormatter(xAxisFormatter);
     }
 
     public final void configureLeftAxis() {
         leftAxis = lineChart.getAxisLeft();
         YAxis rightAxis = lineChart.getAxisRight();
-        rightAxis.g(false);
-        leftAxis.K(0f);
-        leftAxis.L(false);
-        leftAxis.j0(false);
-        leftAxis.h(resources.getColor(R.color.black_73, theme));
-        leftAxis.i(12f);
-        leftAxis.P(resources.getColor(R.color.home_add_popup_underline, theme));
-        leftAxis.Q(1f);
-        leftAxis.T(new YAxisHeatValueFormatter());
+        rightAxis.setEnabled(false);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setTextColor(resources.getColor(R.color.black_73, theme));
+        leftAxis.setTextSize(12f);
+        leftAxis.setGridColor(resources.getColor(R.color.home_add_popup_underline, theme));
+        leftAxis.setGridLineWidth(1f);
+        leftAxis.setValueFormatter(new YAxisHeatValueFormatter());
     }
 }

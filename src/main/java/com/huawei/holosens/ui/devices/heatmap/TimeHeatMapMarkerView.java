@@ -43,7 +43,7 @@ public class TimeHeatMapMarkerView extends MarkerView {
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
         // Uses the same formatter as the x axis, so the bubble's time text matches the axis label.
-        String time = xAxisFormatter.getFormattedValue(e.f());
+        String time = xAxisFormatter.getFormattedValue(e.getX());
         String timeFinal = time;
         // 周
         if (xAxisFormatter.getType() == 4) {
@@ -53,12 +53,12 @@ public class TimeHeatMapMarkerView extends MarkerView {
         }
         timeText.setText(timeFinal);
 
-        float e_y = e.c();
+        float e_y = e.getY();
         heatText.setText(String.valueOf(e_y));
         // Stored for getOffset(), which the chart calls when it draws this marker after
         // refreshContent().
-        highlightY = highlight.f();
-        highlightX = highlight.e();
+        highlightY = highlight.getYPx();
+        highlightX = highlight.getXPx();
         // 重绘
         super.refreshContent(e, highlight);
     }

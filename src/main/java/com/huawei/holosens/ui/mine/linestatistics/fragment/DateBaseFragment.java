@@ -108,17 +108,17 @@ public abstract class DateBaseFragment extends BaseHeatMapContentFragment implem
     public void configureXAxis() {
         XAxis xAxis = barChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.M(false);
-        xAxis.O(1.0F);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1.0F);
 
         // The formatter depends on dateDimension and currentCalendar, so the axis is rebuilt
         // whenever the date changes (see refreshData).
         MyValueFormatter valueFormatter = ValueFormatterFactory.create(dateDimension, currentCalendar);
 
-        xAxis.J(-1.0F);
+        xAxis.setAxisMaximum(-1.0F);
         // The second call overrides the -1 set just above, leaving the value at the formatter's
         // count but never below zero.
-        xAxis.J(Math.max(0.0F, valueFormatter.getCount()));
+        xAxis.setAxisMaximum(Math.max(0.0F, valueFormatter.getCount()));
 
         xAxis.setValueFormatter(valueFormatter);
     }
@@ -127,10 +127,10 @@ public abstract class DateBaseFragment extends BaseHeatMapContentFragment implem
         barChart.getAxisRight().setEnabled(false);
 
         YAxis yAxis = barChart.getAxisLeft();
-        yAxis.M(true);
-        yAxis.O(1f);
+        yAxis.setDrawGridLines(true);
+        yAxis.setGranularity(1f);
         yAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        yAxis.K(0f);
+        yAxis.setAxisMinimum(0f);
     }
 
     public void setupMarker() {
@@ -263,9 +263,9 @@ public abstract class DateBaseFragment extends BaseHeatMapContentFragment implem
         BarDataSet barDataSet = new BarDataSet(entries, null);
 
         barDataSet.setColors(new int[]{context.getColor(R.color.customer_blue_1)}, 127);
-        barDataSet.k1(context.getColor(R.color.customer_blue_1));
-        barDataSet.o1(255);
-        barDataSet.b1(false);
+        barDataSet.setHighLightColor(context.getColor(R.color.customer_blue_1));
+        barDataSet.setHighLightAlpha(255);
+        barDataSet.setDrawValues(false);
 
         ArrayList<IBarDataSet> dataSets = new ArrayList<>();
         dataSets.add(barDataSet);
