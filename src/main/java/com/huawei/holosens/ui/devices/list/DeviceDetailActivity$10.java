@@ -39,10 +39,10 @@ class DeviceDetailActivity$10 implements View.OnClickListener {
     }
 
     public static final void onClickBody(DeviceDetailActivity$10 listener, View view, JoinPoint joinPoint) {
-        AppUtils.toggleChannelAlarm(DeviceDetailActivity.getDsaItem(listener.activity).getRightImage(),
-                DeviceDetailActivity.getChannel(listener.activity),
-                DeviceDetailActivity.getChannelDao(listener.activity),
-                DeviceDetailActivity.getHostActivity(listener.activity));
+        AppUtils.toggleChannelAlarm(listener.activity.dsaItem.getRightImage(),
+                listener.activity.channel,
+                listener.activity.channelDao,
+                listener.activity.currentActivity);
     }
 
     // Runs the click only when it is not a repeat within the @SingleClick interval (1000 ms by default)

@@ -138,7 +138,7 @@ public class OrganizationFragment extends DeviceBaseFragment {
                         deviceId = dev.getDeviceId();
                         showUnregisterTip();
                     } else {
-                        DeviceDetailActivity.startLiveOrDetailCheck(activity, dev);
+                        DeviceDetailActivity.startWithCardCheck(activity, dev);
                     }
                 } else if (item instanceof DevOrgBean) {
                     //点击的是组织，进入组织树

@@ -85,12 +85,12 @@ public class OrganizationTreeActivity extends BaseActivity {
                 if (targetPage != treeViewModel.getCurrentIndex()) {
                     int targetIndex = pageToHeadIndex(targetPage);
                     treeViewModel.truncateHeadList(targetIndex);
-                    pagerAdapter.setPageCount(targetPage + 1);
+                    pagerAdapter.setItemCount(targetPage + 1);
                 }
 
                 // 手动页码推前
                 if (pendingPageAdvance) {
-                    pagerAdapter.setPageCount(targetPage + 1);
+                    pagerAdapter.setItemCount(targetPage + 1);
                     pendingPageAdvance = false;
                 }
 
@@ -312,7 +312,7 @@ public class OrganizationTreeActivity extends BaseActivity {
             // 列表情况
             if (targetHeadList.size() > headList.size() || headListReady) {
                 // 列表增多或刚准备完毕：
-                pagerAdapter.setPageCount(treeViewModel.getCurrentIndex() + 1);
+                pagerAdapter.setItemCount(treeViewModel.getCurrentIndex() + 1);
                 headListReady = false;
             } else if (targetHeadList.size() < headList.size()) {
                 // 列表减少：
@@ -366,7 +366,7 @@ public class OrganizationTreeActivity extends BaseActivity {
     public final void observeEnterpriseInfo() {
         // 订阅企业信息
         if (displayMode == 0) {
-            orgViewModel.getEnterpriseInfoResult().observe(this, targetEnterpriseInfoResponseData -> {
+            orgViewModel.getEnterpriseInfo().observe(this, targetEnterpriseInfoResponseData -> {
                 // Only code 1000 updates the header; any other code leaves the default title and
                 // logo.
                 if (targetEnterpriseInfoResponseData.getCode() == 1000) {
@@ -387,7 +387,7 @@ public class OrganizationTreeActivity extends BaseActivity {
         ImageView logo = getTopBarLayout().getmIvLeft();
         Glide.with(this)
                 .load(targetEnterpriseInfo.getLogo())
-                .Z(R.mipmap.icon_company_logo_default)
+                .error(R.mipmap.icon_company_logo_default)
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(logo);
     }

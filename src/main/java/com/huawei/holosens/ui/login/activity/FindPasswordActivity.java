@@ -354,7 +354,7 @@ public class FindPasswordActivity extends LoginBaseActivity implements View.OnFo
         if (data.getCode() == 1000) {
             if (isModifyPasswordMode()) {
                 ToastUtils.showToastRes(this, R.string.modify_password_success);
-                MainActivity.restartToLogin(this);
+                MainActivity.startLogout(this);
             } else {
                 ToastUtils.showToastRes(this, R.string.modify_success);
                 setResult(RESULT_OK);
@@ -376,7 +376,7 @@ public class FindPasswordActivity extends LoginBaseActivity implements View.OnFo
         // user, for example "138****5678", so the real number is looked up before validation and
         // sending.
         if (userName.startsWith("****", 3)) {
-            userName = resolveStoredPhone(userName);
+            userName = restoreMaskedAccount(userName);
         }
 
         if (isPhoneValid(userName)) {
