@@ -237,8 +237,8 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                     case 0:
                         Glide.with(App.getContext())
                                 .asBitmap()
-                                .e()
-                                .r0(new RequestListener<Bitmap>() {
+                                .centerInside()
+                                .addListener(new RequestListener<Bitmap>() {
                                     @Override
                                     public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object o, Target<Bitmap> target, boolean b) {
                                         Timber.e("bitmap0 enter onLoadFailed.");
@@ -256,13 +256,13 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                     }
                                 })
                                 .load(url.trim())
-                                .O0(ScreenUtils.dp2px(72.0F), ScreenUtils.dp2px(40.0F));
+                                .submit(ScreenUtils.dp2px(72.0F), ScreenUtils.dp2px(40.0F));
                         break;
                     case 1:
                         Glide.with(App.getContext())
                                 .asBitmap()
-                                .e()
-                                .r0(new RequestListener<Bitmap>() {
+                                .centerInside()
+                                .addListener(new RequestListener<Bitmap>() {
                                     @Override
                                     public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object o, Target<Bitmap> target, boolean b) {
                                         Timber.e("bitmap1 enter onLoadFailed.");
@@ -280,13 +280,13 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                     }
                                 })
                                 .load(url.trim())
-                                .O0(ScreenUtils.dp2px(72.0F), ScreenUtils.dp2px(40.0F));
+                                .submit(ScreenUtils.dp2px(72.0F), ScreenUtils.dp2px(40.0F));
                         break;
                     case 2:
                         Glide.with(App.getContext())
                                 .asBitmap()
-                                .e()
-                                .r0(new RequestListener<Bitmap>() {
+                                .centerInside()
+                                .addListener(new RequestListener<Bitmap>() {
                                     @Override
                                     public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object o, Target<Bitmap> target, boolean b) {
                                         Timber.e("bitmap2 enter onLoadFailed.");
@@ -304,13 +304,13 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                     }
                                 })
                                 .load(url.trim())
-                                .O0(ScreenUtils.dp2px(72.0F), ScreenUtils.dp2px(40.0F));
+                                .submit(ScreenUtils.dp2px(72.0F), ScreenUtils.dp2px(40.0F));
                         break;
                     case 3:
                         Glide.with(App.getContext())
                                 .asBitmap()
-                                .e()
-                                .r0(new RequestListener<Bitmap>() {
+                                .centerInside()
+                                .addListener(new RequestListener<Bitmap>() {
                                     @Override
                                     public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object o, Target<Bitmap> target, boolean b) {
                                         Timber.e("bitmap3 enter onLoadFailed.");
@@ -328,7 +328,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                     }
                                 })
                                 .load(url.trim())
-                                .O0(ScreenUtils.dp2px(72.0F), ScreenUtils.dp2px(40.0F));
+                                .submit(ScreenUtils.dp2px(72.0F), ScreenUtils.dp2px(40.0F));
                         break;
                     default:
                         Timber.a("unknown condition");

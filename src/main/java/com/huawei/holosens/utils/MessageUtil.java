@@ -90,10 +90,10 @@ public class MessageUtil {
 
     public static void loadMessageThumbnail(ImageView imageView, Message message, @DrawableRes int defaultId,
                                             @Nullable Action1<Boolean> resultHandler) {
-        Glide.v(imageView)
-                .u(message)
-                .Z(defaultId)
-                .C0(new RequestListener<Drawable>() {
+        Glide.with(imageView)
+                .load(message)
+                .placeholder(defaultId)
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean d(@Nullable GlideException e, Object model, Target<Drawable> target,
                                      boolean isFirstResource) {
@@ -108,6 +108,6 @@ public class MessageUtil {
                         return false;
                     }
                 })
-                .A0(imageView);
+                .into(imageView);
     }
 }

@@ -206,9 +206,9 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
                 // Only code 1000 replaces the logo, and any other response keeps whatever userLogo
                 // already shows.
                 if (data.getCode() == 1000) {
-                    Glide.u(mContext).n(data.getData().getLogo())
-                            .d0(R.mipmap.icon_company_logo_default)
-                            .a(RequestOptions.u0(new CircleCrop())).F0(userLogo);
+                    Glide.with(mContext).load(data.getData().getLogo())
+                            .placeholder(R.mipmap.icon_company_logo_default)
+                            .a(RequestOptions.bitmapTransform(new CircleCrop())).into(userLogo);
                 }
             }
         });
@@ -308,10 +308,10 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
      */
     private void tryToScan(boolean isTopBar) {
         String[] perms = {Manifest.permission.CAMERA};
-        if (!EasyPermissions.a(mContext, perms)) {
+        if (!EasyPermissions.hasPermissions(mContext, perms)) {
             // The camera request code records which entry point asked, so onPermissionsGranted can
             // start the matching scan after the user grants it.
-            EasyPermissions.f(this, getString(R.string.permission_request,
+            EasyPermissions.requestPermissions(this, getString(R.string.permission_request,
                             CommonPermissionUtils.getInstance().getNameByPermissionArray(mContext, perms)),
                     isTopBar ? REQUEST_CAMERA_TO_ADD_DEVICE : REQUEST_CAMERA, perms);
         } else {
@@ -367,7 +367,7 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // This forwards the raw result to EasyPermissions, which calls the onPermissionsGranted
         // and onPermissionsDenied callbacks.
-        EasyPermissions.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -441,10 +441,10 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
     private void loadHeadImg(String url) {
         // A user_type of 1 falls back to the company logo placeholder, and any other type falls
         // back to the personal head icon.
-        Glide.u(mContext).n(url)
-                .d0(LocalStore.INSTANCE.getInt("user_type") == 1
+        Glide.with(mContext).load(url)
+                .placeholder(LocalStore.INSTANCE.getInt("user_type") == 1
                         ? R.mipmap.icon_company_logo_default : R.mipmap.icon_head)
-                .a(RequestOptions.u0(new CircleCrop())).F0(userLogo);
+                .a(RequestOptions.bitmapTransform(new CircleCrop())).into(userLogo);
     }
 
     /**

@@ -78,14 +78,14 @@ public class HoloProduceActivity extends BaseActivity {
                 VideoListBean data = videoListBeanResponseData.getData();
                 if (refreshFlag) {
                     // A refresh replaces the whole list and resets pageIndex to 1.
-                    adapter.q0(data.getVideos());
+                    adapter.setList(data.getVideos());
                     refreshLayout.finishRefresh();
                     refreshLayout.setNoMoreData(false);
                     pageIndex = 1;
                 } else {
                     // Once the adapter holds the server's total, the page is dropped and no more
                     // is loaded. The check uses the count from before this page is appended.
-                    if (adapter.D().size() >= data.getTotal()) {
+                    if (adapter.getData().size() >= data.getTotal()) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                         return;
                     }
@@ -128,7 +128,7 @@ public class HoloProduceActivity extends BaseActivity {
 
     public final void initRecyclerView() {
         adapter = new HoloProduceVideoAdapter();
-        adapter.x0(false);
+        adapter.setUseEmpty(false);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
@@ -137,7 +137,7 @@ public class HoloProduceActivity extends BaseActivity {
                     return;
                 }
                 Intent intent = new Intent(HoloProduceActivity.this, MediaVideoActivity.class);
-                List<VideoBean> data = HoloProduceActivity.this.adapter.D();
+                List<VideoBean> data = HoloProduceActivity.this.adapter.getData();
                 // Sends the whole loaded list and the tapped index, so the player can step through
                 // these videos. The cast needs the adapter's list to be an ArrayList.
                 intent.putParcelableArrayListExtra("data", (ArrayList<? extends Parcelable>) data);

@@ -67,14 +67,14 @@ public class HoloSeeWorldActivity extends BaseActivity {
                 }
                 VideoListBean data = videoListBeanResponseData.getData();
                 if (refreshFlag) {
-                    adapter.q0(data.getVideos());
+                    adapter.setList(data.getVideos());
                     refreshLayout.finishRefresh();
                     refreshLayout.setNoMoreData(false);
                     pageIndex = 1;
                 } else {
                     // Load-more stops once the list size reaches the server total. The count is
                     // checked before appending.
-                    if (adapter.D().size() >= data.getTotal()) {
+                    if (adapter.getData().size() >= data.getTotal()) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                         return;
                     }
@@ -116,7 +116,7 @@ public class HoloSeeWorldActivity extends BaseActivity {
 
     public final void initRecyclerView() {
         adapter = new HoloSeeWorldVideoAdapter();
-        adapter.x0(false);
+        adapter.setUseEmpty(false);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
@@ -124,7 +124,7 @@ public class HoloSeeWorldActivity extends BaseActivity {
                 // tapped item's URL is passed on.
                 Intent intent = new Intent(HoloSeeWorldActivity.this, WebViewActivity.class);
                 intent.putExtra("web_name", getString(R.string.discovery_see_world));
-                VideoBean data = (VideoBean) HoloSeeWorldActivity.this.adapter.D().get(position);
+                VideoBean data = (VideoBean) HoloSeeWorldActivity.this.adapter.getData().get(position);
                 intent.putExtra("url", data.getPlayUrl());
                 startActivity(intent);
             }

@@ -393,7 +393,7 @@ public class AddDeviceOrgActivity extends BaseActivity {
       return;
     }
     if (!TextUtils.isEmpty(info.getLogo())) {
-      Glide.with(this).load(info.getLogo()).Z(R.mipmap.icon_company_logo_default)
+      Glide.with(this).load(info.getLogo()).placeholder(R.mipmap.icon_company_logo_default)
           .apply(RequestOptions.bitmapTransform(new CircleCrop()))
           .into(logoImage);
     }

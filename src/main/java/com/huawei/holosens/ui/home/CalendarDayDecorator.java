@@ -29,7 +29,7 @@ class CalendarDayDecorator implements CalendarCellDecorator {
 
     @Override
     public void decorate(CalendarCellView cell, final Date date) {
-        if (!cell.a()) {
+        if (!cell.isCurrentMonth()) {
             cell.setVisibility(View.INVISIBLE);
         } else {
             cell.setVisibility(View.VISIBLE);
@@ -48,15 +48,15 @@ class CalendarDayDecorator implements CalendarCellDecorator {
             cell.setClickable(false);
         }
 
-        if (cell.c()) {
+        if (cell.isToday()) {
             cell.setBackgroundResource(R.drawable.bg_today);
             cell.getDayOfMonthTextView().setTextColor(activity.getResources().getColor(R.color.transparent));
             cell.setForegroundGravity(Gravity.CENTER);
         } else {
             cell.setBackgroundResource(R.color.white);
             int id = R.color.gray;
-            // Cells that are not today show gray text, or black when b() holds.
-            if (cell.b()) {
+            // Cells that are not today show gray text, or black when selectable.
+            if (cell.isSelectable()) {
                 id = R.color.black;
             }
             cell.getDayOfMonthTextView().setTextColor(activity.getResources().getColor(id));

@@ -63,11 +63,11 @@ public class CalendarSearchActivity extends BaseActivity {
         calendar.setDecorators(decotators);
         calendar.setStackFromBottom(true);
         //此处设置可选择范围起始日期
-        calendar.L(today, minDate);
+        calendar.init(today, minDate);
 
         // Called with minDate, the day after now, so the view opens positioned at the latest end
         // of the range.
-        calendar.U(minDate);
+        calendar.scrollToDate(minDate);
     }
 
     private void dataInit() {

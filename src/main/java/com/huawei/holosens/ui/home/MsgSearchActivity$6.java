@@ -46,7 +46,7 @@ class MsgSearchActivity$6 implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The int arguments are boxed so the join point can carry them as an Object array.
         JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this,
-                new Object[]{s, Conversions.a(start), Conversions.a(before), Conversions.a(count)});
+                new Object[]{s, Conversions.intObject(start), Conversions.intObject(before), Conversions.intObject(count)});
         onTextChanged_aroundBody1$advice(this, s, start, before, count, point, TrackLoadAspect.aspectOf(),
                 (ProceedingJoinPoint) point);
     }

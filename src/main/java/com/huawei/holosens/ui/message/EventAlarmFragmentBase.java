@@ -366,8 +366,8 @@ public class EventAlarmFragmentBase extends BaseFragment {
             // model for that tag.
             if (!AlarmTag.DEVICE_ALARM.getValue().equals(alarmTag)) {
               messageViewModel.loadMonthDates(
-                  calendarDay.i(),
-                  calendarDay.h(),
+                  calendarDay.getYear(),
+                  calendarDay.getMonth(),
                   alarmTag,
                   messageViewModel.findFilterCondition(alarmTag, filterView.isFiltered()));
             }
@@ -493,8 +493,8 @@ public class EventAlarmFragmentBase extends BaseFragment {
 
     CalendarDay filterDay = filterDate != null ? CalendarDay.from(filterDate) : CalendarDay.today();
     messageViewModel.loadMonthDates(
-        filterDay.i(),
-        filterDay.h(),
+        filterDay.getYear(),
+        filterDay.getMonth(),
         alarmTag,
         messageViewModel.findFilterCondition(alarmTag, filterView.isFiltered()));
     calendarDialog.show(activity.getSupportFragmentManager(), "CalendarDialog");

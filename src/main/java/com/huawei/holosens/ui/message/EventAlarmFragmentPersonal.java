@@ -66,11 +66,11 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
                 // Stored dates are "year-month-day" with a 1-based month, so the month is shifted
                 // down by one here; "2024-3-7" becomes month index 2. A string without three
                 // numeric parts throws.
-                CalendarDay calendarDay = CalendarDay.b(Integer.parseInt(arr[0]), Integer.parseInt(arr[1]) - 1, Integer.parseInt(arr[2]));
-                String date = DateUtil.formatDayLabel(calendarDay.f());
+                CalendarDay calendarDay = CalendarDay.from(Integer.parseInt(arr[0]), Integer.parseInt(arr[1]) - 1, Integer.parseInt(arr[2]));
+                String date = DateUtil.formatDayLabel(calendarDay.getDate());
                 filterView.setDate(date);
                 filterView.setDateFiltered(true);
-                filterDate = calendarDay.f();
+                filterDate = calendarDay.getDate();
             }
         } else if (requestCode == 200) {
             returnedFromResult = true;
@@ -114,13 +114,13 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
 
     @Override
     public void showCalendarPicker() {
-        calendarDialog = CalendarPickDialogForMsg.newInstance(filterDate == null ? null : CalendarDay.d(filterDate).e());
+        calendarDialog = CalendarPickDialogForMsg.newInstance(filterDate == null ? null : CalendarDay.from(filterDate).e());
         calendarDialog.setOnCalendarSelectListener(new CalendarPickDialogForMsg.OnCalendarSelectListener() {
             @Override
             public void onDateSelected(CalendarDay date) {
                 if (!AlarmTag.DEVICE_ALARM.getValue().equals(alarmTag)) {
                     MessageViewModel messageViewModel = EventAlarmFragmentPersonal.this.messageViewModel;
-                    messageViewModel.loadMonthDates(date.i(), date.h(), alarmTag,
+                    messageViewModel.loadMonthDates(date.getYear(), date.getMonth(), alarmTag,
                             messageViewModel.findFilterCondition(alarmTag, filterView.isFiltered()));
                 }
             }
@@ -131,11 +131,11 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
                 if ("event_alarm".equals(alarmTag)) {
                     // 只有在告警消息tab才能通过日历选择过滤
                     conditionChanged = !DateUtil.isSameDay(filterDate == null ? 0 : filterDate.getTime(),
-                            date == null ? 0 : date.f().getTime());
-                    String label = date == null ? getString(R.string.calendar) : DateUtil.formatDayLabel(date.f());
+                            date == null ? 0 : date.getDate().getTime());
+                    String label = date == null ? getString(R.string.calendar) : DateUtil.formatDayLabel(date.getDate());
                     filterView.setDate(label);
                     filterView.setDateFiltered(date != null);
-                    filterDate = date == null ? null : date.f();
+                    filterDate = date == null ? null : date.getDate();
                     // Other stored conditions are kept only while the filter is active; otherwise
                     // the date starts a fresh condition.
                     if (filterView.isFiltered()) {
@@ -181,11 +181,11 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
                 String msgFilterDate = condition.getMsgFilterDate();
                 if (!StringUtils.isEmpty(msgFilterDate) && "event_alarm".equals(alarmTag)) {
                     String[] arr = msgFilterDate.split("-");
-                    CalendarDay calendarDay = CalendarDay.b(Integer.parseInt(arr[0]), Integer.parseInt(arr[1]) - 1, Integer.parseInt(arr[2]));
-                    String date = DateUtil.formatDayLabel(calendarDay.f());
+                    CalendarDay calendarDay = CalendarDay.from(Integer.parseInt(arr[0]), Integer.parseInt(arr[1]) - 1, Integer.parseInt(arr[2]));
+                    String date = DateUtil.formatDayLabel(calendarDay.getDate());
                     filterView.setDate(date);
                     filterView.setDateFiltered(true);
-                    filterDate = calendarDay.f();
+                    filterDate = calendarDay.getDate();
                 }
                 loadAlarms(false);
             }
@@ -247,9 +247,9 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
         messageViewModel.clearCalendar();
         showCalendarPicker();
         // The picker opens on the filtered day's month, or on today when no date is set.
-        CalendarDay calendarDay = filterDate != null ? CalendarDay.d(filterDate) : CalendarDay.n();
+        CalendarDay calendarDay = filterDate != null ? CalendarDay.from(filterDate) : CalendarDay.today();
         MessageViewModel messageViewModel = this.messageViewModel;
-        messageViewModel.loadMonthDates(calendarDay.i(), calendarDay.h(), alarmTag,
+        messageViewModel.loadMonthDates(calendarDay.getYear(), calendarDay.getMonth(), alarmTag,
                 messageViewModel.findFilterCondition(alarmTag, filterView.isFiltered()));
         calendarDialog.show(activity.getSupportFragmentManager(), "CalendarDialog");
     }
@@ -274,8 +274,8 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
         if (date == null) {
             return "";
         }
-        int month = date.h() + 1;
-        return date.i() + "-" + month + "-" + date.g();
+        int month = date.getMonth() + 1;
+        return date.getYear() + "-" + month + "-" + date.getDay();
     }
 
     public final ImageView getParentIconView() {

@@ -251,11 +251,11 @@ public class GroupDetailActivity extends BaseActivity {
         } else {
             mTvGroupName.setText(mConversationBean.getName());
         }
-        Glide.x(this)
-                .n(mConversationBean.getPicUrl())
-                .c()
-                .d0(ResUtils.getDefaultGroupPicResId(mConversationBean.getChannelList().size()))
-                .F0(mIvLogo);
+        Glide.with(this)
+                .load(mConversationBean.getPicUrl())
+                .centerCrop()
+                .placeholder(ResUtils.getDefaultGroupPicResId(mConversationBean.getChannelList().size()))
+                .into(mIvLogo);
     }
 
     private void showDeleteGroupDialog() {

@@ -136,11 +136,11 @@ public class GroupDisplayAlarmSettingAdapter extends IndexableAdapter<Channel, R
         String.format(Locale.ROOT, mContext.getResources().getString(R.string.sn_number),
             allChannels.get(position).getDeviceChannelId()));
     // Falls back to the default channel thumbnail when the URL is missing or fails to load.
-    Glide.v(viewHolder.itemView)
-        .n(allChannels.get(position).getThumbnailUrl())
-        .c()
-        .d0(R.mipmap.channel_default_thumbnail)
-        .F0(viewHolder.ivCover);
+    Glide.with(viewHolder.itemView)
+        .load(allChannels.get(position).getThumbnailUrl())
+        .centerCrop()
+        .placeholder(R.mipmap.channel_default_thumbnail)
+        .into(viewHolder.ivCover);
     // Shared channels are shown dimmed and disabled, and they get no click listener.
     if (allChannels.get(position).isOtherShare()) {
       viewHolder.mShareTag.setVisibility(View.VISIBLE);

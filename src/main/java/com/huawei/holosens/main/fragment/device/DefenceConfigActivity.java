@@ -114,10 +114,10 @@ public class DefenceConfigActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                         if (list != null && list.size() > 0) {
-                            adapter.l0(list);
+                            adapter.setList(list);
                             recyclerView.setVisibility(View.VISIBLE);
                         } else {
-                            adapter.l0(new ArrayList<>());
+                            adapter.setList(new ArrayList<>());
                             recyclerView.setVisibility(View.GONE);
                         }
                         DefenceConfigActivity.this.dismissLoading();
@@ -131,7 +131,7 @@ public class DefenceConfigActivity extends BaseActivity implements View.OnClickL
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DefenceConfigAdapter();
-        adapter.c(R.id.item_layout, R.id.delete);
+        adapter.addChildClickViewIds(R.id.item_layout, R.id.delete);
         adapter.setOnItemChildClickListener(new ItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {

@@ -148,7 +148,7 @@ public class WorkConfigActivity extends BaseActivity implements View.OnClickList
                         // Any failure path leaves workTimes empty, so the list is cleared and
                         // hidden rather than showing stale rows.
                         if (workTimes.size() > 0) {
-                            adapter.l0(workTimes);
+                            adapter.setList(workTimes);
                             recyclerView.setVisibility(View.VISIBLE);
                             // no more entries can be added once 56 periods exist
                             if (adapter.getData().size() >= 56) {
@@ -159,7 +159,7 @@ public class WorkConfigActivity extends BaseActivity implements View.OnClickList
                         } else {
                             // The add layout's visibility is left unchanged here, so after an
                             // empty result it stays as it was last set.
-                            adapter.l0(new ArrayList<WorkTimeBean>());
+                            adapter.setList(new ArrayList<WorkTimeBean>());
                             recyclerView.setVisibility(View.GONE);
                         }
                         // Reached on every response path, including errors, so the loading dialog

@@ -240,10 +240,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         emptyView.findViewById(R.id.tv_empty).setOnClickListener(this);
         deviceAdapter.i0(emptyView);
 
-        deviceAdapter.r0(false);
+        deviceAdapter.setUseEmpty(false);
         deviceAdapter.notifyDataSetChanged();
 
-        deviceAdapter.c(R.id.btn_more, R.id.layout_channel_alarm);
+        deviceAdapter.addChildClickViewIds(R.id.btn_more, R.id.layout_channel_alarm);
         deviceAdapter.setOnItemChildClickListener(new ItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
@@ -397,8 +397,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // groups, in list order. Duplicates are dropped by equals(). selectNo is the index of the
         // tapped channel within this list. For example, [single A1, group B with B1 and B2] gives
         // [A1, B1, B2]; tapping B2 gives selectNo 2.
-        for (int i = 0; i < deviceAdapter.v().size(); i++) {
-            BaseNode item = deviceAdapter.v().get(i);
+        for (int i = 0; i < deviceAdapter.getData().size(); i++) {
+            BaseNode item = deviceAdapter.getData().get(i);
             if (item instanceof ChannelItem) {
                 ViewChannelBean viewChannelBean = ((ChannelItem) item).getChannel();
                 // Device ids are collected as map keys so each device is sent once in the type
@@ -490,7 +490,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             position = -1;
         }
 
-        if (position >= sceneTabAdapter.v().size()) {
+        if (position >= sceneTabAdapter.getData().size()) {
             position = -1;
         }
 
@@ -507,7 +507,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // A scene with no channels, or a null scene, shows an empty list. deviceAdapter.b0()
             // and deviceAdapter.a0() are called only when B() or y() is non-zero.
             if (null == viewBean || null == viewBean.getVideo_channels() || viewBean.getVideo_channels().size() <= 0) {
-                deviceAdapter.l0(new ArrayList<>());
+                deviceAdapter.setList(new ArrayList<>());
                 if (deviceAdapter.B() != 0) {
                     deviceAdapter.b0();
                 }
@@ -522,7 +522,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             for (ViewChannelBean channel : viewBean.getVideo_channels()) {
                 listItemList.add(new ChannelItem(channel));
             }
-            deviceAdapter.l0(listItemList);
+            deviceAdapter.setList(listItemList);
             // The head view is added only when B() is 0, so repeated refreshes do not stack it.
             if (deviceAdapter.B() == 0) {
                 deviceAdapter.g(headView);
@@ -571,7 +571,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * @description 刷新场景标签数据，并恢复之前选中的场景
      */
     public final void changeViews(List<ViewBean> viewBeans) {
-        sceneTabAdapter.l0(viewBeans);
+        sceneTabAdapter.setList(viewBeans);
         // The selection is first reset to "all devices" with the large bold tab style. It is then
         // restored only if selectedViewId still matches a scene's view_id. If the scene is gone,
         // the list falls back to all devices.
@@ -847,9 +847,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 .subscribe(new Action1<ResponseData<AllDeviceBean>>() {
                     @Override
                     public void call(ResponseData<AllDeviceBean> responseData) {
-                        // Both deviceAdapter.r0(true) and notifyDataSetChanged() run before the
+                        // Both deviceAdapter.setUseEmpty(true) and notifyDataSetChanged() run before the
                         // response code is checked, so they apply on failure too.
-                        deviceAdapter.r0(true);
+                        deviceAdapter.setUseEmpty(true);
                         deviceAdapter.notifyDataSetChanged();
                         if (responseData.getCode() == 1000) {
                             List<BaseNode> headerListItemList = new ArrayList<>();
@@ -921,7 +921,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             devGroups.add(devGroupBean);
                             // Single-channel devices are placed before the NVR groups in the list.
                             headerListItemList.addAll(0, footerListItemList);
-                            deviceAdapter.l0(headerListItemList);
+                            deviceAdapter.setList(headerListItemList);
                             if (headerListItemList.size() > 0) {
                                 if (deviceAdapter.B() == 0) {
                                     deviceAdapter.g(headView);
@@ -936,8 +936,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             }
 
                             List<ViewChannelBean> thumbnailChannelList = new ArrayList<>();
-                            for (int i = 0; i < deviceAdapter.v().size(); i++) {
-                                BaseNode item = deviceAdapter.v().get(i);
+                            for (int i = 0; i < deviceAdapter.getData().size(); i++) {
+                                BaseNode item = deviceAdapter.getData().get(i);
                                 if (item instanceof ChannelItem) {
                                     ViewChannelBean viewChannelBean = ((ChannelItem) item).getChannel();
                                     // A thumbnail is requested only for channels with state 1 that
@@ -1017,8 +1017,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     // resolves a thumbnail URL is notified. The position passed is offset by
                     // deviceAdapter.B().
                     if (finalNextRequest.size() == 0) {
-                        for (int i = 0; i < deviceAdapter.v().size(); i++) {
-                            BaseNode item = deviceAdapter.v().get(i);
+                        for (int i = 0; i < deviceAdapter.getData().size(); i++) {
+                            BaseNode item = deviceAdapter.getData().get(i);
                             if (item instanceof ChannelItem) {
                                 ViewChannelBean viewChannelBean = ((ChannelItem) item).getChannel();
                                 String thumbnailUrl = ChannelImageUtils.getThumbnailUrl(viewChannelBean.getDevice_id(), viewChannelBean.getChannel_id());

@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ListLoadMoreView;
-import unnamed.LoadMoreListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import unnamed.MorePopupWindow;
 import unnamed.PullRefreshLayout;
 import unnamed.RefreshListener;
@@ -169,7 +169,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
         initLoadMore();
         View view = View.inflate(this, R.layout.layout_empty_message, null);
         adapter.i0(view);
-        adapter.r0(false);
+        adapter.setUseEmpty(false);
         adapter.notifyDataSetChanged();
         // The first page is requested before the bottom-bar views below are looked up.
         // updateAlarmList writes to those views, so it relies on the response arriving after
@@ -222,8 +222,8 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
         AppImpl.getInstance(context).getAlarmList(param, alarmType).subscribe(new Action1<ResponseData<AlarmListBean>>() {
             @Override
             public void call(ResponseData<AlarmListBean> result) {
-                adapter.G().y(true);
-                adapter.r0(true);
+                adapter.getLoadMoreModule().setEnableLoadMore(true);
+                adapter.setUseEmpty(true);
                 adapter.notifyDataSetChanged();
                 if (pageIndex == 0) {
                     // Page 0 came from a refresh and later pages from load-more, so the matching
@@ -246,16 +246,16 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                         // rows with pageSize 10 ends paging, while exactly 10 rows lets load-more
                         // ask again.
                         if (result.getData().getMsgs().size() < pageSize) {
-                            adapter.G().r();
+                            adapter.getLoadMoreModule().loadMoreEnd();
                         } else {
-                            adapter.G().q();
+                            adapter.getLoadMoreModule().loadMoreComplete();
                         }
                         updateAlarmList(result.getData().getMsgs());
                     } else {
                         if (result.getData().getAlarms().size() < pageSize) {
-                            adapter.G().r();
+                            adapter.getLoadMoreModule().loadMoreEnd();
                         } else {
-                            adapter.G().q();
+                            adapter.getLoadMoreModule().loadMoreComplete();
                         }
                         for (AlarmBean bean : result.getData().getAlarms()) {
                             if (!TextUtils.isEmpty(bean.getThumbnail_url())) {
@@ -286,7 +286,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                         updateAlarmList(result.getData().getAlarms());
                     }
                 } else {
-                    adapter.G().u();
+                    adapter.getLoadMoreModule().loadMoreFail();
                 }
             }
         });
@@ -539,15 +539,15 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
     public final void initLoadMore() {
         // Load-more is set up before the first request, so the state set in requestAlarms has a
         // target.
-        adapter.G().A(new ListLoadMoreView());
-        adapter.G().setOnLoadMoreListener(new LoadMoreListener() {
+        adapter.getLoadMoreModule().setLoadMoreView(new ListLoadMoreView());
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 requestAlarms();
             }
         });
-        adapter.G().x(true);
-        adapter.G().z(true);
+        adapter.getLoadMoreModule().setAutoLoadMore(true);
+        adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(true);
     }
 
     @Override

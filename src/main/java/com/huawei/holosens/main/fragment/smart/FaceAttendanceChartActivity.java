@@ -752,9 +752,9 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
         recyclerView.setHasFixedSize(true);
         signInAdapter = new SignInRecordAdapter(faceGroups);
         recyclerView.setAdapter(signInAdapter);
-        signInAdapter.G().y(true);
-        signInAdapter.G().A(new CustomLoadMoreView());
-        signInAdapter.G().setOnLoadMoreListener(new OnLoadMoreListener() {
+        signInAdapter.getLoadMoreModule().setEnableLoadMore(true);
+        signInAdapter.getLoadMoreModule().setLoadMoreView(new CustomLoadMoreView());
+        signInAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The page index goes up before the request, and it is not rolled back if the
@@ -805,7 +805,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
         if (attendanceRes == null) {
             findViewById(R.id.layout_all_data).setVisibility(View.GONE);
             findViewById(R.id.tv_empty_all).setVisibility(View.VISIBLE);
-            signInAdapter.l0(new ArrayList<>());
+            signInAdapter.setList(new ArrayList<>());
             findViewById(R.id.tv_empty).setVisibility(View.VISIBLE);
             return;
         }

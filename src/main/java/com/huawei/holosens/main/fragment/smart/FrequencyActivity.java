@@ -100,7 +100,7 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
         this.recyclerView.setAdapter(this.adapter);
         View emptyView = View.inflate(this, R.layout.layout_empty_message, null);
         this.adapter.i0(emptyView);
-        this.adapter.getLoadMoreModule().A(new LoadMoreFooter());
+        this.adapter.getLoadMoreModule().setLoadMoreView(new LoadMoreFooter());
         this.adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override // unnamed.OnLoadMoreListener
@@ -111,8 +111,8 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
                 FrequencyActivity.this.loadFrequencyList();
             }
         });
-        this.adapter.getLoadMoreModule().x(true);
-        this.adapter.getLoadMoreModule().z(true);
+        this.adapter.getLoadMoreModule().setAutoLoadMore(true);
+        this.adapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(true);
         this.adapter.setOnItemClickListener(new OnItemClickListener() {
 
             @Override // unnamed.OnItemClickListener
@@ -167,7 +167,7 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
     public final void loadFrequencyList() {
         if (this.page == 1) {
             showLoading(false);
-            this.adapter.r0(false);
+            this.adapter.setUseEmpty(false);
             this.adapter.notifyDataSetChanged();
         }
         // No groups known yet: fetch the device's face groups first
@@ -182,7 +182,7 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
         // Groups go out as an array, not a List, so the whole selection is sent in one request.
         params.put("group_ids", list.toArray(new Long[list.size()]));
         params.put("freq_order_type", "DESC");
-        params.put("offset", Integer.valueOf(this.adapter.v().size() + 1));
+        params.put("offset", Integer.valueOf(this.adapter.getData().size() + 1));
         params.put("limit", Integer.valueOf(this.pageSize));
         param.putAll(params);
         param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
@@ -192,21 +192,21 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
         AppImpl.getInstance(this).getFrequencyList(userId, param).subscribe(new Action1<ResponseData<FrequencyFaceListBean>>() {
 
             public void call(ResponseData<FrequencyFaceListBean> responemData) {
-                FrequencyActivity.this.adapter.r0(true);
+                FrequencyActivity.this.adapter.setUseEmpty(true);
                 FrequencyActivity.this.adapter.notifyDataSetChanged();
                 // 1000 is the success code. Error toasts prefer the error_code message and fall
                 // back to the code message; unknown codes show nothing.
                 if (responemData.getCode() == 1000) {
                     if (responemData.getData() != null) {
                         if (responemData.getData().getCustomers() == null || responemData.getData().getCustomers().size() <= 0) {
-                            if (FrequencyActivity.this.adapter.getLoadMoreModule().p()) {
-                                FrequencyActivity.this.adapter.getLoadMoreModule().r();
+                            if (FrequencyActivity.this.adapter.getLoadMoreModule().isLoading()) {
+                                FrequencyActivity.this.adapter.getLoadMoreModule().loadMoreEnd();
                             }
-                        } else if (FrequencyActivity.this.adapter.getLoadMoreModule().p()) {
-                            FrequencyActivity.this.adapter.getLoadMoreModule().q();
-                            FrequencyActivity.this.adapter.f(responemData.getData().getCustomers());
+                        } else if (FrequencyActivity.this.adapter.getLoadMoreModule().isLoading()) {
+                            FrequencyActivity.this.adapter.getLoadMoreModule().loadMoreComplete();
+                            FrequencyActivity.this.adapter.addData(responemData.getData().getCustomers());
                         } else {
-                            FrequencyActivity.this.adapter.l0(responemData.getData().getCustomers());
+                            FrequencyActivity.this.adapter.setList(responemData.getData().getCustomers());
                         }
                     }
                 } else if (ErrorUtil.INSTANCE.isKnownErrorCode(responemData.getError_code())) {
@@ -216,8 +216,8 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
                 }
                 // Runs on both success and failure so the load-more state is always settled before
                 // the loading dialog closes.
-                if (FrequencyActivity.this.adapter.getLoadMoreModule().p()) {
-                    FrequencyActivity.this.adapter.getLoadMoreModule().u();
+                if (FrequencyActivity.this.adapter.getLoadMoreModule().isLoading()) {
+                    FrequencyActivity.this.adapter.getLoadMoreModule().loadMoreFail();
                 }
                 FrequencyActivity.this.dismissLoading();
             }
@@ -262,7 +262,7 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.showToastIfNotEmpty(FrequencyActivity.this.context, ErrorUtil.INSTANCE.getErrorMessage(responemData.getCode()));
                 }
                 FrequencyActivity.this.dismissLoading();
-                FrequencyActivity.this.adapter.r0(true);
+                FrequencyActivity.this.adapter.setUseEmpty(true);
                 FrequencyActivity.this.adapter.notifyDataSetChanged();
             }
         });
@@ -331,7 +331,7 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
                 // Resetting the page and clearing the items makes the next load start from the top
                 // instead of appending.
                 this.page = 1;
-                this.adapter.l0(new ArrayList());
+                this.adapter.setList(new ArrayList());
                 loadFrequencyList();
             }
         } else if (resultCode == -1) {
@@ -342,7 +342,7 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
             this.devNameView.setTextColor(getResources().getColor(R.color.finger_check_content_color_1));
             this.typeView.setText(R.string.all);
             this.page = 1;
-            this.adapter.l0(new ArrayList());
+            this.adapter.setList(new ArrayList());
             loadFrequencyList();
         }
     }

@@ -54,7 +54,7 @@ public class GroupDeviceFragment extends BaseFragment {
                 .observe(this, new Observer<List<Channel>>() {
                     @Override
                     public void onChanged(List<Channel> channels) {
-                        deviceAdapter.s0(channels);
+                        deviceAdapter.setList(channels);
                     }
                 });
     }
@@ -77,8 +77,8 @@ public class GroupDeviceFragment extends BaseFragment {
         TextView emptyText = emptyView.findViewById(R.id.tv_empty_text);
         emptyText.setText(getString(R.string.no_device));
         emptyText.setTextColor(context.getColor(R.color.gray_66));
-        deviceAdapter.o0(emptyView);
-        deviceAdapter.x0(true);
+        deviceAdapter.setEmptyView(emptyView);
+        deviceAdapter.setUseEmpty(true);
         recyclerView.setAdapter(deviceAdapter);
     }
 

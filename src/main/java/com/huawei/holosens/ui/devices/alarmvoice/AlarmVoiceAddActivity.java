@@ -356,7 +356,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
     public final void setupRecyclerView() {
         voiceTypeList.setLayoutManager(new GridLayoutManager(this, 4));
         voiceTypeList.setAdapter(voiceTypeAdapter);
-        voiceTypeAdapter.q0(voiceTypes);
+        voiceTypeAdapter.setList(voiceTypes);
     }
 
     public final void bindViews() {

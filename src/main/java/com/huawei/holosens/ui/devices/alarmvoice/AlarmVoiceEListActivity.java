@@ -167,7 +167,7 @@ public class AlarmVoiceEListActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AlarmVoiceAdapter(currentActivity, deviceId, channelId);
         adapter.notifyDataSetChanged();
-        adapter.h(R.id.iv_play);
+        adapter.addChildClickViewIds(R.id.iv_play);
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
@@ -215,7 +215,7 @@ public class AlarmVoiceEListActivity extends BaseActivity {
                     // Both lists are emptied before the new data is added, so a reload does not
                     // keep earlier entries.
                     voiceList.clear();
-                    adapter.s0(new ArrayList<AlarmVoiceBean>());
+                    adapter.setList(new ArrayList<AlarmVoiceBean>());
                     if (listData.getData() != null && listData.getData().getAlarmVoice() != null) {
                         for (AlarmVoiceBean air : listData.getData().getAlarmVoice()) {
                             // Only entries flagged as fixed are listed.
@@ -224,7 +224,7 @@ public class AlarmVoiceEListActivity extends BaseActivity {
                             }
                         }
                     }
-                    adapter.s0(voiceList);
+                    adapter.setList(voiceList);
                 } else {
                     final ErrorUtil instance = ErrorUtil.INSTANCE;
                     int errorCode = listData.getErrorCode();

@@ -194,7 +194,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
       emptyView.findViewById(R.id.tv_empty_tip).setVisibility(View.GONE);
     }
     adapter.setEmptyView(emptyView);
-    adapter.x0(false);
+    adapter.setUseEmpty(false);
     adapter.notifyDataSetChanged();
     setupItemClickListener();
 
@@ -309,7 +309,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                     .observe(AlarmVoiceListActivity.this, uploadFinishObserver);
                 // The adapter's empty view is switched on only now, so no empty placeholder
                 // flashes before the first response.
-                adapter.x0(true);
+                adapter.setUseEmpty(true);
                 adapter.notifyDataSetChanged();
 
                 if (response.getCode() == 1000) {
@@ -317,7 +317,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                   customList.clear();
                   // The adapter is cleared before the lists are rebuilt. Without this, it would
                   // still hold the old lists that were just cleared.
-                  adapter.s0(new ArrayList<>());
+                  adapter.setList(new ArrayList<>());
                   voiceListBean = response.getData();
                   // The remaining-duration line is shown only for devices whose list supports
                   // one-file 512 KB and whose parent is not an NVR. Once set, the flag is never
@@ -352,9 +352,9 @@ public class AlarmVoiceListActivity extends BaseActivity {
                   // The visibility of the tab indicator decides which tab is active. The list is
                   // refreshed without switching tabs.
                   if (systemFlag.getVisibility() == View.VISIBLE) {
-                    adapter.s0(systemList);
+                    adapter.setList(systemList);
                   } else {
-                    adapter.s0(customList);
+                    adapter.setList(customList);
                     if (customList.size() > 0) {
                       findViewById(R.id.layout_count).setVisibility(View.VISIBLE);
                     } else {
@@ -774,7 +774,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
     addButton.setVisibility(View.GONE);
     addCloudButton.setVisibility(View.GONE);
 
-    adapter.s0(systemList);
+    adapter.setList(systemList);
   }
 
   public void showCustomTab() {
@@ -802,7 +802,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
       addCloudButton.setEnabled(hasAvailNum());
     }
 
-    adapter.s0(customList);
+    adapter.setList(customList);
   }
 
   public static JoinPoint.StaticPart onClickStaticPart;

@@ -247,7 +247,7 @@ public class ApplyToOtherActivity extends BaseActivity {
         // The adapter is given the same list instance. Toggling an item's checked flag in this
         // activity therefore changes what the adapter shows, and a notify call is enough to redraw
         // it.
-        adapter.q0(alarmTypeItems);
+        adapter.setList(alarmTypeItems);
     }
 
     private void initFinishObserver() {

@@ -116,7 +116,7 @@ public class LEDFreqActivity extends BaseActivity {
         freqNames = Arrays.asList(getResources().getStringArray(R.array.light_freq_array));
         // freqNames is replaced before the first tip is built, because the click listener and the
         // tip text both read it by position.
-        adapter.r0(freqNames);
+        adapter.setList(freqNames);
         adapter.setSelectedPosition(freqIndex);
 
         //设置顶部tips的初始情况
@@ -135,8 +135,8 @@ public class LEDFreqActivity extends BaseActivity {
         animationView.setAnimation(jsonAsset);
         animationView.setIgnoreDisabledSystemAnimations(true);
         animationView.setImageAssetsFolder("images/");
-        animationView.o(true);
-        animationView.q();
+        animationView.loop(true);
+        animationView.playAnimation();
     }
 
     /**

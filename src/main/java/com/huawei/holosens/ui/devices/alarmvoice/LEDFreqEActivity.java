@@ -89,8 +89,8 @@ public class LEDFreqEActivity extends BaseActivity {
                     animationView.setVisibility(View.VISIBLE);
                     animationView.setImageAssetsFolder("images/");
                     animationView.setAnimation(animationFiles.get(selectedFreq));
-                    animationView.q();
-                    animationView.o(true);
+                    animationView.playAnimation();
+                    animationView.loop(true);
                 }else {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                     // Error text is chosen in order: a known error code, then a displayable
@@ -151,13 +151,13 @@ public class LEDFreqEActivity extends BaseActivity {
         animationFiles.add("gaopin-blue.json");
 
         List<String> freqList = Arrays.asList(getResources().getStringArray(R.array.light_freq_e_array));
-        adapter.r0(freqList);
+        adapter.setList(freqList);
         adapter.setSelectedPosition(freqIndex);
 
         animationView.setAnimation(animationFiles.get(freqIndex));
-        animationView.q();
+        animationView.playAnimation();
         animationView.setImageAssetsFolder("images/");
-        animationView.o(true);
+        animationView.loop(true);
     }
 
     @Override

@@ -156,7 +156,7 @@ public class NvrFaceGroupActivity extends BaseActivity {
         }
         groups.add(faceGroup);
       }
-      adapter.r0(groups);
+      adapter.setList(groups);
       updateCheckState();
     });
   }

@@ -56,7 +56,7 @@ public class SmartExperienceFragment extends BaseFragment {
 
     private void initRecyclerView(View view) {
         adapter = new SmartExperienceAdapter();
-        adapter.x0(false);
+        adapter.setUseEmpty(false);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
@@ -114,14 +114,14 @@ public class SmartExperienceFragment extends BaseFragment {
                     if (isRefresh) {
                         // A refresh replaces the list and moves page back to 1, so the next
                         // load-more asks for page 2.
-                        adapter.q0(data.getVideos());
+                        adapter.setList(data.getVideos());
                         refreshLayout.finishRefresh();
                         refreshLayout.setNoMoreData(false);
                         page = 1;
                     } else {
                         // When the adapter already holds at least total items, no more is appended
                         // and the footer reports that nothing more is left.
-                        if (adapter.D().size() >= data.getTotal()) {
+                        if (adapter.getData().size() >= data.getTotal()) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
                             adapter.l(data.getVideos());

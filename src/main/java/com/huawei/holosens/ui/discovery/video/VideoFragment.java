@@ -125,7 +125,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         holoSeeWorldRecyclerView.setAdapter(holoSeeWorldAdapter);
         // Both adapters are configured here before any data arrives. The observers later replace
         // their contents with each successful response.
-        holoSeeWorldAdapter.x0(false);
+        holoSeeWorldAdapter.setUseEmpty(false);
         holoSeeWorldAdapter.notifyDataSetChanged();
 
         RecyclerView holoProducesRecyclerView = view.findViewById(R.id.rv_holo_produce);
@@ -139,7 +139,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         holoProducesRecyclerView.setLayoutManager(holoProduceLayoutManager);
         holoProduceAdapter = new HoloProduceVideoAdapter();
         holoProducesRecyclerView.setAdapter(holoProduceAdapter);
-        holoProduceAdapter.x0(false);
+        holoProduceAdapter.setUseEmpty(false);
         holoProduceAdapter.notifyDataSetChanged();
     }
 
@@ -206,7 +206,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                 }
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("web_name", getString(R.string.discovery_see_world));
-                intent.putExtra("url", holoSeeWorldAdapter.D().get(position).getPlayUrl());
+                intent.putExtra("url", holoSeeWorldAdapter.getData().get(position).getPlayUrl());
                 startActivity(intent);
             }
         });
@@ -264,7 +264,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                     // given.
                     if (videos != null && videos.size() != 0) {
                         holoSeeWorldContainer.setVisibility(View.VISIBLE);
-                        holoSeeWorldAdapter.q0(videos);
+                        holoSeeWorldAdapter.setList(videos);
                     } else {
                         holoSeeWorldContainer.setVisibility(View.GONE);
                     }
@@ -283,7 +283,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                     updateContentVisibility(true);
                     refreshLayout.finishRefresh();
                     VideoListBean videoListBean = networkResponseData.getData();
-                    holoProduceAdapter.q0(videoListBean.getVideos());
+                    holoProduceAdapter.setList(videoListBean.getVideos());
                 }
             }
         });

@@ -531,16 +531,16 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             //显示对应的图片数量
             links.get(i).setVisibility(View.VISIBLE);
             if (isLive) {
-                Glide.v(baseView)
-                        .n(pics.get(i))
-                        .c()
-                        .d0(R.drawable.ic_launcher_background)
-                        .F0(views.get(i));
+                Glide.with(baseView)
+                        .load(pics.get(i))
+                        .centerCrop()
+                        .placeholder(R.drawable.ic_launcher_background)
+                        .into(views.get(i));
             } else {
-                Glide.v(baseView)
-                        .n(pics.get(i))
-                        .d0(R.drawable.ic_launcher_background)
-                        .F0(views.get(i));
+                Glide.with(baseView)
+                        .load(pics.get(i))
+                        .placeholder(R.drawable.ic_launcher_background)
+                        .into(views.get(i));
             }
             // From the third picture on, both rows are in use, so row 1 takes weight 1 and the
             // padding added for 2 pictures is cleared.
@@ -704,11 +704,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (i < imgs.length) {
                     cards.get(i).setVisibility(View.VISIBLE);
                     imageViews.get(i).setVisibility(View.VISIBLE);
-                    Glide.v(itemView)
-                            .n(imgs[i])
-                            .c()
-                            .d0(R.drawable.ic_launcher_background)
-                            .F0(imageViews.get(i));
+                    Glide.with(itemView)
+                            .load(imgs[i])
+                            .centerCrop()
+                            .placeholder(R.drawable.ic_launcher_background)
+                            .into(imageViews.get(i));
                 } else {
                     imageViews.get(i).setVisibility(View.GONE);
                     cards.get(i).setVisibility(View.GONE);

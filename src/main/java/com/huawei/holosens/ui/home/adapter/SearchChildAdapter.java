@@ -207,7 +207,7 @@ public class SearchChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Only the first of the comma-separated picture URLs is shown. For example, "a.jpg,b.jpg"
         // loads a.jpg. A null pic_url would throw here.
         String url = operation.getPic_url().split(",")[0];
-        Glide.v(holder.itemView).n(url).d0(R.drawable.ic_launcher_background).F0(holder.targetImgView);
+        Glide.with(holder.itemView).load(url).placeholder(R.drawable.ic_launcher_background).into(holder.targetImgView);
     }
 
     private void setTaskSearchVHItem(TaskSearchVH holder, Operation operation, String timestamp) {
@@ -239,8 +239,8 @@ public class SearchChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     channel.getChannelDeviceId(), HIGHLIGHT_COLOR));
         }
 
-        RequestBuilder<Drawable> requestBuilder = Glide.v(holder.itemView).n(channel.getThumbnailUrl()).c();
-        requestBuilder.d0(R.mipmap.channel_default_thumbnail).F0(holder.videoItemUrl);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(holder.itemView).load(channel.getThumbnailUrl()).centerCrop();
+        requestBuilder.placeholder(R.mipmap.channel_default_thumbnail).into(holder.videoItemUrl);
 
         holder.item.setOnClickListener(new SearchChildAdapter$3(this, channel));
     }
@@ -484,10 +484,10 @@ public class SearchChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         for (int i = 0; i < Math.min(4, images.size()); i++) {
             imgLayouts.get(i).setVisibility(View.VISIBLE);
             if (recordImg) {
-                RequestBuilder<Drawable> builder = Glide.v(item).n(images.get(i)).c();
-                builder.d0(R.drawable.ic_launcher_background).F0(imgViews.get(i));
+                RequestBuilder<Drawable> builder = Glide.with(item).load(images.get(i)).centerCrop();
+                builder.placeholder(R.drawable.ic_launcher_background).into(imgViews.get(i));
             } else {
-                Glide.v(item).n(images.get(i)).d0(R.drawable.ic_launcher_background).F0(imgViews.get(i));
+                Glide.with(item).load(images.get(i)).placeholder(R.drawable.ic_launcher_background).into(imgViews.get(i));
             }
             // When a third image is drawn, it widens the first row and removes the padding that
             // was set for the two-image case.

@@ -60,7 +60,7 @@ public class SmallThumbAdapter extends BaseQuickAdapter<Record, BaseViewHolder> 
             cover.setImageResource(R.mipmap.bg_thumb_small);
         } else {
             GlideUrl url = MyGlideUrl.glideUrl(item.getCoverUrl());
-            Glide.with(helper.itemView).load(url).d().Z(R.mipmap.bg_thumb_small).into(cover);
+            Glide.with(helper.itemView).load(url).centerCrop().placeholder(R.mipmap.bg_thumb_small).into(cover);
         }
     }
 

@@ -211,8 +211,8 @@ public class CallActivity extends BaseActivity {
             if (file != null && file.exists()) {
                 Glide.with(CallActivity.this)
                         .load(file)
-                        .j0(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(devicePicView);
             }
         } else {

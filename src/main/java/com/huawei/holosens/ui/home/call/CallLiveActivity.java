@@ -814,8 +814,8 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
             if (f != null && f.exists()) {
                 Glide.with(this)
                     .load(f)
-                    .j0(true)
-                    .diskCacheStrategy(DiskCacheStrategy.b).into(devAvatar);
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).into(devAvatar);
             }
         } else {
             devAvatar.setVisibility(View.GONE);

@@ -123,7 +123,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
         if (materialCalendarView == null) {
             return;
         }
-        materialCalendarView.j(decoratorRules);
+        materialCalendarView.addDecorators(decoratorRules);
     }
 
     private int getLayoutResId() {
@@ -141,7 +141,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
         int year = bundle.getInt("year");
         int month = bundle.getInt("month");
         int day = bundle.getInt("day");
-        return CalendarDay.b(year, month, day);
+        return CalendarDay.from(year, month, day);
     }
 
     private int getWindowAnimation() {
@@ -162,12 +162,12 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
 
     private void initView() {
         mSelectedDate = getSelectedDate();
-        year = mSelectedDate.i();
+        year = mSelectedDate.getYear();
         // month is used as given by the calendar; the title adds 1 for display, e.g. month 0 shows
         // as 1.
-        month = mSelectedDate.h();
+        month = mSelectedDate.getMonth();
         materialCalendarView = mRootView.findViewById(R.id.mcv_picker);
-        materialCalendarView.k(new MySelectorDecorator(getContext()));
+        materialCalendarView.addDecorator(new MySelectorDecorator(getContext()));
         ivLastYear = mRootView.findViewById(R.id.iv_last_year);
         ivLastMonth = mRootView.findViewById(R.id.iv_last_month);
         ivNextMonth = mRootView.findViewById(R.id.iv_next_month);
@@ -193,23 +193,23 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
         materialCalendarView.setSelectedDate(mSelectedDate);
         materialCalendarView.setPagingEnabled(true);
         // With today true, the calendar's upper bound is set to the current day; otherwise the
-        // current day is passed through g instead.
+        // current day is the lower bound instead.
         if (today) {
             materialCalendarView
-                    .M()
-                    .a()
-                    .e(1)
-                    .f(CalendarDay.n())
-                    .d(CalendarMode.MONTHS)
-                    .c();
+                    .state()
+                    .edit()
+                    .setFirstDayOfWeek(1)
+                    .setMaximumDate(CalendarDay.today())
+                    .setCalendarDisplayMode(CalendarMode.MONTHS)
+                    .commit();
         } else {
             materialCalendarView
-                    .M()
-                    .a()
-                    .e(1)
-                    .g(CalendarDay.n())
-                    .d(CalendarMode.MONTHS)
-                    .c();
+                    .state()
+                    .edit()
+                    .setFirstDayOfWeek(1)
+                    .setMinimumDate(CalendarDay.today())
+                    .setCalendarDisplayMode(CalendarMode.MONTHS)
+                    .commit();
         }
 
         materialCalendarView.setOnDateChangedListener(
@@ -220,7 +220,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
                         // Passes a fresh CalendarDay with the same year, month and day to the
                         // callback.
                         CalendarDay calendarDay =
-                                CalendarDay.b(date.i(), date.h(), date.g());
+                                CalendarDay.from(date.getYear(), date.getMonth(), date.getDay());
                         if (mCallBack != null) {
                             mCallBack.onDateChangedListener(calendarDay);
                         }
@@ -234,11 +234,11 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
                     public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
                         // Tracks the page shown so setRecordMask and
                         // getDisplayingCalendarYearAndMonth use the new month.
-                        year = date.i();
-                        month = date.h();
+                        year = date.getYear();
+                        month = date.getMonth();
                         mTvDate.setText(getString(R.string.str_date_title, year, month + 1));
                         // day is never assigned in this class, so it stays 0 here.
-                        CalendarDay calendarDay = CalendarDay.b(year, month, day);
+                        CalendarDay calendarDay = CalendarDay.from(year, month, day);
                         // The host is expected to reply through resetRecordDates with the dates
                         // for this month.
                         requestNewCalender(calendarDay);
@@ -302,25 +302,25 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
         // month and day.
         switch (view.getId()) {
             case R.id.iv_last_month:
-                dialog.materialCalendarView.z();
+                dialog.materialCalendarView.goToPrevious();
                 break;
             case R.id.iv_last_year: {
                 CalendarDay currentDate = dialog.materialCalendarView.getCurrentDate();
                 Calendar calendar = Calendar.getInstance();
                 // Calendar.set takes the month unchanged from CalendarDay here.
-                calendar.set(currentDate.i() - 1, currentDate.h(), currentDate.g());
+                calendar.set(currentDate.getYear() - 1, currentDate.getMonth(), currentDate.getDay());
                 dialog.materialCalendarView.setCurrentDate(calendar);
                 break;
             }
             case R.id.iv_next_month:
-                dialog.materialCalendarView.y();
+                dialog.materialCalendarView.goToNext();
                 break;
             case R.id.iv_next_year:
-                // Next year moves only when n() on the calendar allows it.
-                if (dialog.materialCalendarView.n()) {
+                // Next year moves only when the calendar can go forward.
+                if (dialog.materialCalendarView.canGoForward()) {
                     CalendarDay currentDate = dialog.materialCalendarView.getCurrentDate();
                     Calendar calendar = Calendar.getInstance();
-                    calendar.set(currentDate.i() + 1, currentDate.h(), currentDate.g());
+                    calendar.set(currentDate.getYear() + 1, currentDate.getMonth(), currentDate.getDay());
                     dialog.materialCalendarView.setCurrentDate(calendar);
                 }
                 break;
@@ -401,7 +401,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
 
     private boolean sameYearAndMonth() {
         CalendarDay calendarDay = materialCalendarView.getCurrentDate();
-        return calendarDay.i() == year && calendarDay.h() == month;
+        return calendarDay.getYear() == year && calendarDay.getMonth() == month;
     }
 
     /**
@@ -418,7 +418,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
                 // Days past the end of a short month are still passed to hasRecord.
                 if (calendarData.hasRecord(source, year, month, i)) {
                     sb.append(year).append("-").append(month).append("-").append(i).append(", ");
-                    CalendarDay day = CalendarDay.b(year, month, i);
+                    CalendarDay day = CalendarDay.from(year, month, i);
                     set.add(day);
                 }
             }
@@ -428,7 +428,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
             if (!set.isEmpty() && sameYearAndMonth()) {
                 EventDecorator eventDecorator = new EventDecorator(getResources().getColor(R.color.device_org_head_light), set);
                 // Each call adds another decorator and removes none.
-                materialCalendarView.k(eventDecorator);
+                materialCalendarView.addDecorator(eventDecorator);
             }
         }
     }

@@ -1091,7 +1091,7 @@ public class PlayViewModel1 extends BaseViewModel {
 
   public void initCurPlayBackDate() {
     if (mAlarmDetail == null) {
-      mCurPlayBackDate.setValue(new PlayBackDate(CalendarDay.n(), false));
+      mCurPlayBackDate.setValue(new PlayBackDate(CalendarDay.today(), false));
     } else {
       mCurPlayBackDate.setValue(new PlayBackDate(mAlarmDetail.getDate(), true));
     }
@@ -1931,7 +1931,7 @@ public class PlayViewModel1 extends BaseViewModel {
     mTLVClosed.postValue(true);          //关闭轨迹线
     updatePlayItem1();
     //回到直播状态
-    if (CalendarDay.n()
+    if (CalendarDay.today()
         .equals(mCurPlayBackDate.getValue()
             .getCalendarDay())) {
       mRefreshThumbView.setValue(true);
@@ -1939,7 +1939,7 @@ public class PlayViewModel1 extends BaseViewModel {
     } else {
       // Setting a new date triggers a reload for today. When today is already shown, the view only
       // scrolls back to the top.
-      mCurPlayBackDate.setValue(new PlayBackDate(CalendarDay.n(), false));
+      mCurPlayBackDate.setValue(new PlayBackDate(CalendarDay.today(), false));
     }
   }
 

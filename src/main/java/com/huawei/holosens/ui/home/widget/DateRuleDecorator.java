@@ -82,10 +82,10 @@ public class DateRuleDecorator implements DayViewDecorator {
                 return today.equals(date);
             case 101:
                 // 晚于当日的日期
-                return date.i() == today.i() && date.h() == today.h() && date.g() > today.g();
+                return date.getYear() == today.getYear() && date.getMonth() == today.getMonth() && date.getDay() > today.getDay();
             case 102:
                 // 早于当日的日期
-                return date.i() == today.i() && date.h() == today.h() && date.g() < today.g();
+                return date.getYear() == today.getYear() && date.getMonth() == today.getMonth() && date.getDay() < today.getDay();
             default:
                 return false;
         }

@@ -337,7 +337,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             skeletonVH.shimmerLayout.setShimmerColor(0x80FFFFFF);
             skeletonVH.shimmerLayout.setShimmerAngle(0);
             skeletonVH.shimmerLayout.setShimmerAnimationDuration(1000);
-            skeletonVH.shimmerLayout.n();
+            skeletonVH.shimmerLayout.startShimmerAnimation();
         } else if (holder instanceof MessageVH) {
             final MessageVH messageVH = (MessageVH) holder;
             final Message message = messages.get(position);
@@ -849,7 +849,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     } else {
                         Glide.with(contentView)
                                 .load(msg)
-                                .Z(R.mipmap.channel_default_thumbnail)
+                                .placeholder(R.mipmap.channel_default_thumbnail)
                                 .into(eventTrackIv);
                     }
                 }

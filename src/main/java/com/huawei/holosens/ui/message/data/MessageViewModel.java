@@ -213,8 +213,8 @@ public class MessageViewModel extends BaseViewModel {
         final String queryDate) {
         // The seven days shown are the target day and the six days before it, so they span at most
         // two months.
-        final Calendar targetDate = targetDay.e();
-        final Calendar firstDate = DateUtil.getDateSixDaysBefore(targetDay.e());
+        final Calendar targetDate = targetDay.getCalendar();
+        final Calendar firstDate = DateUtil.getDateSixDaysBefore(targetDay.getCalendar());
         final int firstMonth = firstDate.get(Calendar.MONTH);
         final int targetMonth = targetDate.get(Calendar.MONTH);
         boolean isCrossMonth = firstMonth != targetMonth;
@@ -222,7 +222,7 @@ public class MessageViewModel extends BaseViewModel {
         if (!isCrossMonth) {
             // 非跨月
             final MonthSpec curMonthSpec =
-                new MonthSpec(targetDay.i(), targetDay.h());
+                new MonthSpec(targetDay.getYear(), targetDay.getMonth());
 
             Observable<ResponseData<MsgMonthCalendar>> curMonthObservable =
                 this.repository.getMonthCalendar(curMonthSpec, account, filterCondition);

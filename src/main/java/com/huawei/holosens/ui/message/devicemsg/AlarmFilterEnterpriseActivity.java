@@ -78,7 +78,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
                 // otherwise it goes after the last current child of that parent.
                 if (firstNode == null) {
                     Timber.a("load more, mParentNode is null");
-                    selectDeviceAdapter.j(selectDeviceAdapter.D().size(), nodes);
+                    selectDeviceAdapter.j(selectDeviceAdapter.getData().size(), nodes);
                 } else {
                     // An expanded parent without a child list gets nothing appended, so the
                     // fetched page is dropped.
@@ -143,7 +143,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
             selectDeviceAdapter.X0(firstNode, 0, nodes);
             selectDeviceAdapter.K0(listIndex);
         } else {
-            selectDeviceAdapter.q0(nodes);
+            selectDeviceAdapter.setList(nodes);
         }
 
         // While hasFilter is set, the first child org is expanded automatically, one level per

@@ -55,7 +55,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
                 showErrorToastIfNeed(responseData);
                 return;
             }
-            selectDeviceAdapter.q0(responseData.getData());
+            selectDeviceAdapter.setList(responseData.getData());
             selectDeviceAdapter.K0(0);
         }
     };
@@ -66,7 +66,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
      */
     public final void setupDateAdapter() {
         dateAdapter = new DateAdapter(R.layout.item_filter_date);
-        dateAdapter.h(R.id.tv_date);
+        dateAdapter.addChildClickViewIds(R.id.tv_date);
         dateAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
@@ -76,11 +76,11 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
         List<List<CalendarDayWithStatus>> list = new ArrayList<>(1);
         List<CalendarDayWithStatus> calendarList = new ArrayList<>();
         final int FETCHED_DAYS = 6;
-        CalendarDay today = CalendarDay.n();
+        CalendarDay today = CalendarDay.today();
         // With FETCHED_DAYS = 6, i runs from -6 to 0, giving exactly seven entries with today
         // last.
         for (int i = -FETCHED_DAYS; i <= 0; i++) {
-            CalendarDayWithStatus day = new CalendarDayWithStatus(today.e(), i);
+            CalendarDayWithStatus day = new CalendarDayWithStatus(today.getCalendar(), i);
             // Only the first day that matches initialDate is marked, and defaultDateSet stops any
             // later match. The flag is a field that is never reset, so calling this again will not
             // select a day.
@@ -91,7 +91,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
             calendarList.add(day);
         }
         list.add(calendarList);
-        dateAdapter.q0(list);
+        dateAdapter.setList(list);
         // If initialDate lies outside the seven days, or is empty, no chip is selected and the
         // date is shown as text instead.
         if (!defaultDateSet) {
@@ -164,13 +164,13 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
         // throw.
         if (!StringUtils.isEmpty(initialDate)) {
             String[] separated = initialDate.split("-");
-            calendarDay = CalendarDay.b(Integer.parseInt(separated[0]), Integer.parseInt(separated[1]) - 1, Integer.parseInt(separated[2]));
+            calendarDay = CalendarDay.from(Integer.parseInt(separated[0]), Integer.parseInt(separated[1]) - 1, Integer.parseInt(separated[2]));
         } else {
             // If not set date, set it to today
-            calendarDay = CalendarDay.n();
+            calendarDay = CalendarDay.today();
         }
         // Loads the alarm days for the month the dialog opens on, so it can mark them.
-        messageViewModel.queryMonthAlarmDays(calendarDay.i(), calendarDay.h(), alarmTag,
+        messageViewModel.queryMonthAlarmDays(calendarDay.getYear(), calendarDay.getMonth(), alarmTag,
                 messageViewModel.getAlarmTypes(alarmTag, false));
     }
 
@@ -427,17 +427,17 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
         CalendarDay initDate = null;
         if (!StringUtils.isEmpty(initialDate)) {
             String[] date = initialDate.split("-");
-            initDate = CalendarDay.b(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+            initDate = CalendarDay.from(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
         }
         // A null argument is passed when no date is set.
-        calendarDialog = CalendarPickDialogForMsg.newInstance(initDate != null ? initDate.e() : null);
+        calendarDialog = CalendarPickDialogForMsg.newInstance(initDate != null ? initDate.getCalendar() : null);
         calendarDialog.setOnCalendarSelectListener(new CalendarPickDialogForMsg.OnCalendarSelectListener() {
             @Override
             public void onDateSelected(CalendarDay day) {
                 // Device alarms do not query monthly alarm days, so their calendar shows no day
                 // markers.
                 if (!AlarmTag.DEVICE_ALARM.getValue().equals(alarmTag)) {
-                    messageViewModel.queryMonthAlarmDays(day.i(), day.h(), alarmTag, messageViewModel.getAlarmTypes(alarmTag, false));
+                    messageViewModel.queryMonthAlarmDays(day.getYear(), day.getMonth(), alarmTag, messageViewModel.getAlarmTypes(alarmTag, false));
                 }
             }
 
@@ -447,8 +447,8 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
                     initialDate = "";
                     dateAdapter.setDateText(initialDate);
                 } else {
-                    initialDate = day.i() + "-" + (day.h() + 1) + "-" + day.g();
-                    dateAdapter.setDateText(getString(R.string.year_month_day, day.i(), day.h() + 1, day.g()));
+                    initialDate = day.getYear() + "-" + (day.getMonth() + 1) + "-" + day.getDay();
+                    dateAdapter.setDateText(getString(R.string.year_month_day, day.getYear(), day.getMonth() + 1, day.getDay()));
                 }
                 // z0() is called on the chip sub-adapter after the date text changes.
                 dateAdapter.getSubAdapter().z0();
@@ -473,7 +473,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
             public void onChanged(List<CalendarDayWithStatus> dateList) {
                 List<List<CalendarDayWithStatus>> list = new ArrayList<>(1);
                 list.add(dateList);
-                dateAdapter.q0(list);
+                dateAdapter.setList(list);
             }
         });
     }
@@ -487,7 +487,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
         // system alarms are skipped. initialDate is passed along for the query.
         if (!"device_alarm".equals(alarmTag) &&
                 !"system_alarm".equals(alarmTag)) {
-            messageViewModel.queryRecentAlarmDays(CalendarDay.n(), alarmTag, messageViewModel.getAlarmTypes(alarmTag, false), initialDate);
+            messageViewModel.queryRecentAlarmDays(CalendarDay.today(), alarmTag, messageViewModel.getAlarmTypes(alarmTag, false), initialDate);
         }
     }
 }

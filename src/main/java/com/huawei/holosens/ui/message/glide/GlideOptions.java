@@ -27,31 +27,31 @@ public final class GlideOptions extends RequestOptions {
     @NonNull
     @CheckResult
     @Override
-    public GlideOptions U() {
+    public GlideOptions optionalCircleCrop() {
         // The cast holds because the superclass returns this same instance.
-        return (GlideOptions) super.U();
+        return (GlideOptions) super.optionalCircleCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public GlideOptions k0(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.k0(transformation);
+    public GlideOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public <Y> GlideOptions g0(@NonNull Option<Y> option,
+    public <Y> GlideOptions set(@NonNull Option<Y> option,
                                @NonNull Y y) {
-        return (GlideOptions) super.g0(option, y);
+        return (GlideOptions) super.set(option, y);
     }
 
     @NonNull
     @Override
     @CheckResult
-    public GlideOptions b(@NonNull BaseRequestOptions<?> options) {
-        return (GlideOptions) super.b(options);
+    public GlideOptions apply(@NonNull BaseRequestOptions<?> options) {
+        return (GlideOptions) super.apply(options);
     }
 
     @NonNull
@@ -64,111 +64,111 @@ public final class GlideOptions extends RequestOptions {
 
     @NonNull
     @Override
-    public GlideOptions S() {
-        return (GlideOptions) super.S();
+    public GlideOptions optionalCenterCrop() {
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     @NonNull
     @Override
-    public GlideOptions c() {
-        return (GlideOptions) super.c();
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public GlideOptions h(@NonNull Class<?> c) {
-        return (GlideOptions) super.h(c);
+    public GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions h0(@NonNull Key key) {
-        return (GlideOptions) super.h0(key);
+    public GlideOptions decode(@NonNull Class<?> c) {
+        return (GlideOptions) super.decode(c);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions i0(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (GlideOptions) super.i0(sizeMultiplier);
+    public GlideOptions signature(@NonNull Key key) {
+        return (GlideOptions) super.signature(key);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions Y(int overrideWidth, int overrideHeight) {
-        return (GlideOptions) super.Y(overrideWidth, overrideHeight);
+    public GlideOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+        return (GlideOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions Z(@DrawableRes int resourceId) {
-        return (GlideOptions) super.Z(resourceId);
+    public GlideOptions override(int overrideWidth, int overrideHeight) {
+        return (GlideOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions a0(@Nullable Drawable drawable) {
-        return (GlideOptions) super.a0(drawable);
+    public GlideOptions placeholder(@DrawableRes int resourceId) {
+        return (GlideOptions) super.placeholder(resourceId);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions b0(@NonNull Priority priority) {
-        return (GlideOptions) super.b0(priority);
+    public GlideOptions placeholder(@Nullable Drawable drawable) {
+        return (GlideOptions) super.placeholder(drawable);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions o0(boolean isStrict) {
-        return (GlideOptions) super.o0(isStrict);
+    public GlideOptions priority(@NonNull Priority priority) {
+        return (GlideOptions) super.priority(priority);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions T() {
-        return (GlideOptions) super.T();
+    public GlideOptions useAnimationPool(boolean isStrict) {
+        return (GlideOptions) super.useAnimationPool(isStrict);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions V() {
-        return (GlideOptions) super.V();
+    public GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions k(@NonNull DownsampleStrategy strategy) {
-        return (GlideOptions) super.k(strategy);
+    public GlideOptions optionalFitCenter() {
+        return (GlideOptions) super.optionalFitCenter();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions i(@NonNull DiskCacheStrategy strategy) {
-        return (GlideOptions) super.i(strategy);
+    public GlideOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (GlideOptions) super.downsample(strategy);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions l(@DrawableRes int resourceId) {
-        return (GlideOptions) super.l(resourceId);
+    public GlideOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (GlideOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions j0(boolean skipMemoryCache) {
-        return (GlideOptions) super.j0(skipMemoryCache);
+    public GlideOptions error(@DrawableRes int resourceId) {
+        return (GlideOptions) super.error(resourceId);
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public GlideOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideOptions) super.skipMemoryCache(skipMemoryCache);
     }
 }

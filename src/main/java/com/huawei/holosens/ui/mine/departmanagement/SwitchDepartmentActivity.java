@@ -168,7 +168,7 @@ public class SwitchDepartmentActivity extends BaseActivity {
           if (currentOrg != null) {
             // An org already present in the head path is not loaded again. currentOrg has still
             // been reassigned above.
-            if (headAdapter.D().contains(currentOrg)) {
+            if (headAdapter.getData().contains(currentOrg)) {
               return;
             }
             loadingView.showLoading(currentActivity, null, -1L);
@@ -217,7 +217,7 @@ public class SwitchDepartmentActivity extends BaseActivity {
       public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         new StringBuilder().append("head, onItemClick: ").append(position);
         // A tap on the last head entry is ignored, since that entry is the org already on screen.
-        if (position == headAdapter.D().size() - 1) {
+        if (position == headAdapter.getData().size() - 1) {
           return;
         }
         OrgItemBean itemBean = (OrgItemBean) adapter.getItem(position);
@@ -226,9 +226,9 @@ public class SwitchDepartmentActivity extends BaseActivity {
           currentOrg = itemBean;
           // The head path is cut back so the tapped entry becomes its last one, keeping positions
           // 0..position.
-          headAdapter.s0(headAdapter.D().subList(0, position + 1));
-          headRecyclerView.scrollToPosition(headAdapter.D().size() - 1);
-          headRecyclerView.setVisibility(headAdapter.D().size() == 1 ? View.GONE : View.VISIBLE);
+          headAdapter.setList(headAdapter.getData().subList(0, position + 1));
+          headRecyclerView.scrollToPosition(headAdapter.getData().size() - 1);
+          headRecyclerView.setVisibility(headAdapter.getData().size() == 1 ? View.GONE : View.VISIBLE);
           // Position 0 goes through requestSelectedOrgDevices, which reads the currentOrg just
           // assigned. Deeper entries load by the item's own id.
           if (position == 0) {
@@ -254,11 +254,11 @@ public class SwitchDepartmentActivity extends BaseActivity {
         if (state == 2) {
           headAdapter.k(currentOrg);
           // The item before the newly added last one is refreshed.
-          headAdapter.notifyItemChanged(headAdapter.D().size() - 2);
-          headRecyclerView.scrollToPosition(headAdapter.D().size() - 1);
+          headAdapter.notifyItemChanged(headAdapter.getData().size() - 2);
+          headRecyclerView.scrollToPosition(headAdapter.getData().size() - 1);
           // The head path is hidden while it holds a single entry and shown once there are two or
           // more.
-          headRecyclerView.setVisibility(headAdapter.D().size() == 1 ? View.GONE : View.VISIBLE);
+          headRecyclerView.setVisibility(headAdapter.getData().size() == 1 ? View.GONE : View.VISIBLE);
         }
         // Code 1000 marks success here, as in the other responses handled by this class.
         if (data.getCode() == 1000) {
@@ -340,8 +340,8 @@ public class SwitchDepartmentActivity extends BaseActivity {
     String orgTitle = currentOrg.getOrgName() + getString(R.string.company);
     getTopBarLayout().setTopBar(R.drawable.selector_back_icon, R.mipmap.icon_search, orgTitle, this);
     // These calls run before the root org has been added to the head path.
-    headAdapter.notifyItemChanged(headAdapter.D().size() - 2);
-    headRecyclerView.scrollToPosition(headAdapter.D().size() - 1);
+    headAdapter.notifyItemChanged(headAdapter.getData().size() - 2);
+    headRecyclerView.scrollToPosition(headAdapter.getData().size() - 1);
     requestSelectedOrgDevices();
     // The observer reads state when the response arrives, so this value decides whether the root
     // org is added to the head path.

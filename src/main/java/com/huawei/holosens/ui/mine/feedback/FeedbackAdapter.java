@@ -28,9 +28,9 @@ public class FeedbackAdapter extends BaseQuickAdapter<PhotoStatus, BaseViewHolde
         ImageView clear = helper.getView(R.id.iv_clear);
         if (photoStatus.isEmpty()) {
             clear.setVisibility(View.GONE);
-            Glide.with(icon.getContext()).load(R.mipmap.icon_feedback_add).e().into(icon);
+            Glide.with(icon.getContext()).load(R.mipmap.icon_feedback_add).centerInside().into(icon);
         } else {
-            Glide.with(icon.getContext()).load(photoStatus.getPath()).d().into(icon);
+            Glide.with(icon.getContext()).load(photoStatus.getPath()).centerCrop().into(icon);
             clear.setVisibility(View.VISIBLE);
         }
         // Hides every row whenever the list holds four items. The activity trims the list back to

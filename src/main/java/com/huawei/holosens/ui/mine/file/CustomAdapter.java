@@ -134,7 +134,7 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             case 201: {
                 ViewHolderItem.getStartTimeFrom(viewHolderItem).setVisibility(View.GONE);
                 ViewHolderItem.getThumbnailFrom(viewHolderItem).setVisibility(View.VISIBLE);
-                ((RequestBuilder<?>) Glide.with(context).load(new File(gridItem.getPath())).Z(R.mipmap.icon_no_pic_or_video)).into(ViewHolderItem.getThumbnailFrom(viewHolderItem));
+                ((RequestBuilder<?>) Glide.with(context).load(new File(gridItem.getPath())).placeholder(R.mipmap.icon_no_pic_or_video)).into(ViewHolderItem.getThumbnailFrom(viewHolderItem));
                 break;
             }
             default:

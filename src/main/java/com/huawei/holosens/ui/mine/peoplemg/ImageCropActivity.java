@@ -48,9 +48,9 @@ public class ImageCropActivity extends Activity implements View.OnClickListener 
         imageUri = getIntent().getData();
         Glide.with(this)
                 .load(imageUri)
-                .j0(true)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .C0(new RequestListener<Drawable>() {
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Returning false lets Glide go on with its own failure handling; nothing

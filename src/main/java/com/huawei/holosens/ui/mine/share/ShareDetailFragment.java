@@ -274,7 +274,7 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
         Intent intent;
         if (displayMode == 1) {
 
-            if (adapter.D().size() >= 100) {
+            if (adapter.getData().size() >= 100) {
                 ToastUtils.showToastRes(activity, R.string.share_user_limit_tip);
                 return;
             }
@@ -667,7 +667,7 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
 
         Glide.with(this)
                 .load(avatarUrl)
-                .Z(R.mipmap.ic_default_account_avatar)
+                .placeholder(R.mipmap.ic_default_account_avatar)
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(accountLogo);
 
@@ -733,7 +733,7 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
             clearDownloadTasks();
             ToastUtils.showToastRes(context, R.string.opration_success);
             // 全部分享都已删除时关闭页面
-            if (adapter.D().size() == selectedCount) {
+            if (adapter.getData().size() == selectedCount) {
                 setActivityResult(activity);
                 activity.finish();
                 return;
@@ -979,11 +979,11 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
         if (adapter instanceof AccountShareChannelAdapter) {
             AccountShareChannelAdapter accountAdapter = (AccountShareChannelAdapter) adapter;
             if (responseData.getData() != null) {
-                accountAdapter.s0(responseData.getData().getChannels());
+                accountAdapter.setList(responseData.getData().getChannels());
             } else {
-                accountAdapter.s0(new ArrayList<ShareChannel>());
+                accountAdapter.setList(new ArrayList<ShareChannel>());
             }
-            listLabelView.setText(getString(R.string.shared_channel_count1, accountAdapter.D().size()));
+            listLabelView.setText(getString(R.string.shared_channel_count1, accountAdapter.getData().size()));
         }
     }
 
@@ -997,10 +997,10 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
             int shareNum = 0;
             ChannelShareDetailBean data = responseData.getData();
             if (data != null && data.getShare_details() != null) {
-                channelAdapter.s0(data.getShare_details());
+                channelAdapter.setList(data.getShare_details());
                 shareNum = data.getShare_details().size();
             } else {
-                channelAdapter.s0(new ArrayList<ShareReceiver>());
+                channelAdapter.setList(new ArrayList<ShareReceiver>());
             }
 
             listLabelView.setText(getString(R.string.channel_shared_account_count, shareNum));

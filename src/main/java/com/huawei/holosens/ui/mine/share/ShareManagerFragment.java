@@ -258,7 +258,7 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
      */
     public final void initChannelAdapter() {
         channelAdapter = new MyShareChannelAdapter();
-        channelAdapter.h(R.id.rl_channel_share_item);
+        channelAdapter.addChildClickViewIds(R.id.rl_channel_share_item);
         channelAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
@@ -279,7 +279,7 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
         });
 
         View emptyView = getLayoutInflater().inflate(R.layout.layout_empty_message, recyclerView, false);
-        channelAdapter.o0(emptyView);
+        channelAdapter.setEmptyView(emptyView);
     }
 
     /**
@@ -287,7 +287,7 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
      */
     public final void initReceiverAdapter() {
         receiverAdapter = new MyShareReceiverAdapter(context);
-        receiverAdapter.h(R.id.rl_account_share_item);
+        receiverAdapter.addChildClickViewIds(R.id.rl_account_share_item);
         receiverAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
@@ -307,7 +307,7 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
         });
 
         View emptyView = getLayoutInflater().inflate(R.layout.layout_empty_message, recyclerView, false);
-        receiverAdapter.o0(emptyView);
+        receiverAdapter.setEmptyView(emptyView);
     }
 
     /**
@@ -333,7 +333,7 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
         });
 
         View emptyView = getLayoutInflater().inflate(R.layout.layout_empty_message, recyclerView, false);
-        senderAdapter.o0(emptyView);
+        senderAdapter.setEmptyView(emptyView);
     }
 
     /**
@@ -378,11 +378,11 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
                 // A successful response with no body clears the channel list, which shows the
                 // empty view, and reports the refresh as failed.
                 if (results == null) {
-                    channelAdapter.s0(null);
+                    channelAdapter.setList(null);
                     updateRefreshState(false, isHasMore);
                     return;
                 }
-                channelAdapter.s0(results.getChannels());
+                channelAdapter.setList(results.getChannels());
                 channelAdapter.notifyDataSetChanged();
                 updateRefreshState(true, isHasMore);
             }
@@ -401,11 +401,11 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
 
                 ShareReceiverListBean results = responseData.getData();
                 if (results == null) {
-                    receiverAdapter.s0(null);
+                    receiverAdapter.setList(null);
                     updateRefreshState(false, isHasMore);
                     return;
                 }
-                receiverAdapter.s0(results.getReceivers());
+                receiverAdapter.setList(results.getReceivers());
                 receiverAdapter.notifyDataSetChanged();
                 updateRefreshState(true, isHasMore);
             }
@@ -425,7 +425,7 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
                     return;
                 }
 
-                senderAdapter.s0(responseData.getData().getSenders());
+                senderAdapter.setList(responseData.getData().getSenders());
                 senderAdapter.notifyDataSetChanged();
                 updateRefreshState(true, isHasMore);
             }

@@ -162,7 +162,7 @@ public class CalendarPickDialogForMsg extends DialogFragment implements Calendar
     List<CalendarDayWithStatus> dayStatuses = messageCalendar.getDayStatuses(minYear, monthIndex);
     CalendarDay selectedDate1;
     if (selectedDate != null) {
-      selectedDate1 = CalendarDay.b(selectedDate.n(), selectedDate.h() - 1, selectedDate.f());
+      selectedDate1 = CalendarDay.from(selectedDate.n(), selectedDate.h() - 1, selectedDate.f());
     } else {
       selectedDate1 = null;
     }
@@ -241,7 +241,7 @@ public class CalendarPickDialogForMsg extends DialogFragment implements Calendar
       public void run() {
         dismiss();
         if (selectListener != null) {
-          selectListener.onDateCleared(CalendarDay.c(calendar));
+          selectListener.onDateCleared(CalendarDay.from(calendar));
         }
       }
     }, 100);
@@ -264,7 +264,7 @@ public class CalendarPickDialogForMsg extends DialogFragment implements Calendar
     updateNavigationButtons();
     updateTitle();
     // Month changes report a day in the new month using today's day number and a zero-based month.
-    CalendarDay calendarDay = CalendarDay.b(displayedYear, displayedMonth - 1,
+    CalendarDay calendarDay = CalendarDay.from(displayedYear, displayedMonth - 1,
         currentDay);
     notifyDateSelected(calendarDay);
   }
@@ -298,10 +298,10 @@ public class CalendarPickDialogForMsg extends DialogFragment implements Calendar
   private Calendar toCalendar(CalendarDayWithStatus dayStatus) {
     CalendarDay day = dayStatus.getDay();
     Calendar calendar = new Calendar();
-    calendar.M(day.i());
+    calendar.M(day.getYear());
     // CalendarDay months are zero-based, the view's are one-based.
-    calendar.E(day.h() + 1);
-    calendar.y(day.g());
+    calendar.E(day.getMonth() + 1);
+    calendar.y(day.getDay());
     Calendar.Scheme scheme = new Calendar.Scheme();
     scheme.c(dayStatus);
     calendar.a(scheme);

@@ -283,7 +283,7 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
     v4.setTitle(getString(R.string.voice_type_child));
     voiceTypes.add(v4);
     // The first entry is checked to match the default voiceType.
-    voiceTypeAdapter.k0(voiceTypes);
+    voiceTypeAdapter.setList(voiceTypes);
     voiceTypeAdapter.setOnItemClickListener(new OnItemClickListener() {
       @Override
       public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
@@ -331,9 +331,9 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
         if (isSuc && !isFinish) {
           findViewById(R.id.btn_audition).setVisibility(View.GONE);
           auditionAnimView.setVisibility(View.VISIBLE);
-          auditionAnimView.n();
+          auditionAnimView.playAnimation();
         } else {
-          auditionAnimView.m();
+          auditionAnimView.pauseAnimation();
           auditionAnimView.setVisibility(View.GONE);
           findViewById(R.id.btn_audition).setVisibility(View.VISIBLE);
         }

@@ -260,7 +260,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
         adapter.i0(emptyView);
         // The list is set to false until the first response arrives; fetchVoiceList sets it to
         // true then.
-        adapter.r0(false);
+        adapter.setUseEmpty(false);
         adapter.notifyDataSetChanged();
 
         adapter.addChildClickViewIds(R.id.iv_play, R.id.iv_state, R.id.rename, R.id.delete);
@@ -353,14 +353,14 @@ public class AlarmVoiceListActivity extends BaseActivity {
             public void call(ResponseData<AlarmVoiceListBean> response) {
                 // Set on every response, including errors, so the list is marked as loaded once
                 // any reply comes back.
-                adapter.r0(true);
+                adapter.setUseEmpty(true);
                 adapter.notifyDataSetChanged();
                 if (response.getCode() == 1000) {
                     // Both lists are rebuilt from scratch so a reload never keeps stale or
                     // duplicate entries.
                     systemVoices.clear();
                     customVoices.clear();
-                    adapter.m0(new ArrayList<AlarmVoiceBean>());
+                    adapter.setList(new ArrayList<AlarmVoiceBean>());
                     if (null != response && null != response.getData() && null != response.getData().getAlarm_voice()) {
                         for (AlarmVoiceBean alarmVoiceBean : response.getData().getAlarm_voice()) {
                             // Marks as checked the row whose name equals the file name passed in
@@ -378,9 +378,9 @@ public class AlarmVoiceListActivity extends BaseActivity {
                     // The visible tab is found from the flag view, so the reloaded list goes to
                     // whichever tab is showing.
                     if (systemFlag.getVisibility() == View.VISIBLE) {
-                        adapter.m0(systemVoices);
+                        adapter.setList(systemVoices);
                     } else {
-                        adapter.m0(customVoices);
+                        adapter.setList(customVoices);
                         if (customVoices.size() > 0) {
                             findViewById(R.id.layout_count).setVisibility(View.VISIBLE);
                         } else {
@@ -478,7 +478,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                 customFlag.setVisibility(View.GONE);
                 findViewById(R.id.layout_count).setVisibility(View.GONE);
                 addButton.setVisibility(View.GONE);
-                adapter.m0(systemVoices);
+                adapter.setList(systemVoices);
                 break;
             case R.id.tv_custom:
                 this.audioPlayer.stop();
@@ -500,7 +500,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                     countView.setText(String.valueOf(customVoices.size()));
                     addButton.setEnabled(customVoices.size() < 6);
                 }
-                adapter.m0(customVoices);
+                adapter.setList(customVoices);
                 break;
             default:
                 break;

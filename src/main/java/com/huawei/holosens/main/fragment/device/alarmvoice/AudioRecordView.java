@@ -205,9 +205,9 @@ public class AudioRecordView extends LinearLayout {
             @Override
             public void onRecordingChanged(boolean isReading) {
                 if (isReading) {
-                    animView.n();
+                    animView.playAnimation();
                 } else {
-                    animView.m();
+                    animView.pauseAnimation();
                 }
             }
 

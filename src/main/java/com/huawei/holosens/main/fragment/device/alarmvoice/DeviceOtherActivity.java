@@ -116,7 +116,7 @@ public class DeviceOtherActivity extends BaseActivity {
         recyclerView.scheduleLayoutAnimation();
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(sectionAdapter);
-        sectionAdapter.c(R.id.btn_more, R.id.layout_channel_alarm);
+        sectionAdapter.addChildClickViewIds(R.id.btn_more, R.id.layout_channel_alarm);
         sectionAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
@@ -219,7 +219,7 @@ public class DeviceOtherActivity extends BaseActivity {
                     // 将单个item插入到最前面
                     allDataList.addAll(0, singleItems);
                     // Single-channel devices come before the NVR groups.
-                    sectionAdapter.l0(allDataList);
+                    sectionAdapter.setList(allDataList);
                 } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
                     ToastUtils.showToastIfNotEmpty(d, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }

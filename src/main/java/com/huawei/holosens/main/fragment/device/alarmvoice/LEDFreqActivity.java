@@ -70,8 +70,8 @@ public class LEDFreqActivity extends BaseActivity implements View.OnClickListene
                     imageView.setVisibility(View.GONE);
                     lottieView.setImageAssetsFolder("images/");    //设置图片相对路径的assets子目录
                     lottieView.setAnimation(freqFiles.get(position));
-                    lottieView.n();
-                    lottieView.l(true);
+                    lottieView.playAnimation();
+                    lottieView.loop(true);
                 } else {
                     lottieView.setVisibility(View.GONE);
                     imageView.setVisibility(View.VISIBLE);
@@ -91,13 +91,13 @@ public class LEDFreqActivity extends BaseActivity implements View.OnClickListene
         freqFiles.add("changliang.json");
         // 恢复上次选中的频率
         List<String> tabData = Arrays.asList(getResources().getStringArray(R.array.light_freq_array));
-        tabAdapter.l0(tabData);
+        tabAdapter.setList(tabData);
         tabAdapter.setSelectedPosition(lightFreq);
         if (lightFreq < 3) {
             lottieView.setAnimation(freqFiles.get(lightFreq));
-            lottieView.n();
+            lottieView.playAnimation();
             lottieView.setImageAssetsFolder("images/");    //设置图片相对路径的assets子目录
-            lottieView.l(true);
+            lottieView.loop(true);
         } else {
             lottieView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);

@@ -103,7 +103,7 @@ public class SceneListActivity extends BaseActivity {
                 // The flag is set true before the result is checked, so the empty view can appear
                 // after any response, including a failed one; initViews sets it false so it does
                 // not flash before the first load.
-                adapter.r0(true);
+                adapter.setUseEmpty(true);
                 adapter.notifyDataSetChanged();
                 // 1000 is the success code. On any other code the list keeps its old contents and
                 // no message is shown.
@@ -118,7 +118,7 @@ public class SceneListActivity extends BaseActivity {
                             }
                         }
 
-                        adapter.l0(sceneList);
+                        adapter.setList(sceneList);
                     } else {
                         // An empty list hides the add button, leaving the empty view's own "add"
                         // text as the only entry point.
@@ -127,7 +127,7 @@ public class SceneListActivity extends BaseActivity {
                         } else {
                             findViewById(R.id.btn_add).setVisibility(View.VISIBLE);
                         }
-                        adapter.l0(data.getData());
+                        adapter.setList(data.getData());
                     }
                 }
             }
@@ -188,7 +188,7 @@ public class SceneListActivity extends BaseActivity {
         // The empty view's text acts as an add button and is routed through onClick.
         emptyView.findViewById(R.id.tv_empty).setOnClickListener(this);
         adapter.setEmptyView(emptyView);
-        adapter.r0(false);
+        adapter.setUseEmpty(false);
         adapter.notifyDataSetChanged();
 
         // In move mode the add button is always hidden, so the visibility set in loadViews never

@@ -85,10 +85,10 @@ public class SceneSelectActivity extends BaseActivity {
         AppImpl.getInstance(mActivity).getViews(param).subscribe(new Action1<ResponseData<List<ViewBean>>>() {
             @Override
             public void call(ResponseData<List<ViewBean>> data) {
-                adapter.r0(true);
+                adapter.setUseEmpty(true);
                 adapter.notifyDataSetChanged();
                 if (data.getCode() == 1000) {
-                    adapter.l0(data.getData());
+                    adapter.setList(data.getData());
                 }
             }
         });
@@ -132,7 +132,7 @@ public class SceneSelectActivity extends BaseActivity {
         ((TextView) emptyView.findViewById(R.id.tv_empty)).setText(R.string.add_scene_quick);
         emptyView.findViewById(R.id.tv_empty).setOnClickListener(this);
         adapter.setEmptyView(emptyView);
-        adapter.r0(false);
+        adapter.setUseEmpty(false);
         adapter.notifyDataSetChanged();
 
         // The add button is always hidden here; adding a scene is only reachable through the empty

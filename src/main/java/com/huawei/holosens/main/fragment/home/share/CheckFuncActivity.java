@@ -101,7 +101,7 @@ public class CheckFuncActivity extends BaseActivity {
         adapter = new FunctionAdapter();
         // Registers the checkbox as a child-click view so taps on it reach the child click
         // listener below rather than only toggling the box.
-        adapter.c(R.id.cb_funciton);
+        adapter.addChildClickViewIds(R.id.cb_funciton);
         adapter.setOnItemChildClickListener(new ItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {//注意，必须覆盖这个方法
@@ -109,7 +109,7 @@ public class CheckFuncActivity extends BaseActivity {
                 boolean isChecked = cb.isChecked();
                 //在这里处理cb事件，注意：这里的position为在列表中的位置，并非是viewType
 
-                CheckFuncActivity.this.adapter.v().get(position).setChecked(isChecked);
+                CheckFuncActivity.this.adapter.getData().get(position).setChecked(isChecked);
                 // A full refresh keeps every row consistent with the beans, since rows may be
                 // recycled with stale checkbox state otherwise.
                 CheckFuncActivity.this.adapter.notifyDataSetChanged();
@@ -128,7 +128,7 @@ public class CheckFuncActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         // allPowers becomes the adapter's data list, so checking items mutates the same beans that
         // came in through the intent.
-        adapter.k0(allPowers);
+        adapter.setList(allPowers);
         // Sets the right-hand label from the initial checked state, overriding the default set in
         // onCreate.
         updateSelectAllText();
@@ -139,7 +139,7 @@ public class CheckFuncActivity extends BaseActivity {
      * otherwise "select all".
      */
     public final void updateSelectAllText() {
-        List<SharePowerBean> datas = adapter.v();
+        List<SharePowerBean> datas = adapter.getData();
         allChecked = true;
         // An empty or null list leaves allChecked true, so the label reads "cancel all" even when
         // there is nothing to select.
@@ -168,7 +168,7 @@ public class CheckFuncActivity extends BaseActivity {
                 // Toggles from the last computed state: if everything was checked this clears all,
                 // otherwise it checks all.
                 allChecked = !allChecked;
-                List<SharePowerBean> powers = adapter.v();
+                List<SharePowerBean> powers = adapter.getData();
                 if (powers != null && powers.size() > 0) {
                     for (int i = 0; i < powers.size(); i++) {
                         powers.get(i).setChecked(allChecked);
@@ -309,7 +309,7 @@ public class CheckFuncActivity extends BaseActivity {
      * lists are not removed.
      */
     public final ArrayList<Integer> getSelectedPowerIds() {
-        List<SharePowerBean> datas = adapter.v();
+        List<SharePowerBean> datas = adapter.getData();
         ArrayList<Integer> powerIds = new ArrayList<>();
         if (null != datas) {
             for (SharePowerBean sharePowerBean : datas) {

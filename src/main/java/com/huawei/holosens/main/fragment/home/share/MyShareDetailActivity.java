@@ -118,7 +118,7 @@ public class MyShareDetailActivity extends BaseActivity {
         receiverList.setAdapter(receiverAdapter);
         // The empty-state layout appears until a load fills the adapter.
         receiverAdapter.setEmptyView(R.layout.layout_empty_message);
-        receiverAdapter.r0(false);
+        receiverAdapter.setUseEmpty(false);
         receiverAdapter.notifyDataSetChanged();
     }
 
@@ -155,10 +155,10 @@ public class MyShareDetailActivity extends BaseActivity {
                                 for (int i = 0; i < 3; i++) {
                                     sendBeans.add(receivers.get(i));
                                 }
-                                receiverAdapter.k0(sendBeans);
+                                receiverAdapter.setList(sendBeans);
                             } else {
                                 showAllView.setVisibility(View.GONE);
-                                receiverAdapter.k0(receivers);
+                                receiverAdapter.setList(receivers);
                             }
                         }
                     }

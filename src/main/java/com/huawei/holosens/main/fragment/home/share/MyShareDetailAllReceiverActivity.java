@@ -83,8 +83,8 @@ public class MyShareDetailAllReceiverActivity extends BaseActivity {
             }
         });
         receiverList.setAdapter(adapter);
-        adapter.h0(R.layout.layout_empty_message);
-        adapter.r0(false);
+        adapter.setEmptyView(R.layout.layout_empty_message);
+        adapter.setUseEmpty(false);
         adapter.notifyDataSetChanged();
         // Runs after the adapter is attached, so the response always has an adapter to fill.
         loadReceivers();
@@ -121,7 +121,7 @@ public class MyShareDetailAllReceiverActivity extends BaseActivity {
                         // The cast assumes the response list is an ArrayList; any other List type
                         // throws ClassCastException.
                         ArrayList<UserPowerBean> userPowerList = (ArrayList<UserPowerBean>) data.getUser_power_list();
-                        adapter.k0(userPowerList);
+                        adapter.setList(userPowerList);
                     }
                 } else if (responseData.getCode() == 22019) {
                     // Code 22019 closes the page instead of showing an error.

@@ -82,7 +82,7 @@ public class ShareDetailActivity extends BaseActivity implements NodeTreeAdapter
                         }
                         nodes.add(deviceNode);
                     }
-                    treeAdapter.l0(nodes);
+                    treeAdapter.setList(nodes);
                 } else if (responseData.getCode() != 21016) {
                     ToastUtils.showToastIfNotEmpty(ShareDetailActivity.this, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }

@@ -146,8 +146,8 @@ public class ShareManagerFragment extends BaseFragment {
             recyclerView.setAdapter(sendAdapter);
             // The empty view is set here but hidden with r0(false) until the first response
             // arrives, so an empty message does not flash before loading ends.
-            sendAdapter.h0(R.layout.layout_empty_message);
-            sendAdapter.r0(false);
+            sendAdapter.setEmptyView(R.layout.layout_empty_message);
+            sendAdapter.setUseEmpty(false);
             sendAdapter.notifyDataSetChanged();
             loadSendList();
         } else {
@@ -162,8 +162,8 @@ public class ShareManagerFragment extends BaseFragment {
                 }
             });
             recyclerView.setAdapter(receiveAdapter);
-            receiveAdapter.h0(R.layout.layout_empty_message);
-            receiveAdapter.r0(false);
+            receiveAdapter.setEmptyView(R.layout.layout_empty_message);
+            receiveAdapter.setUseEmpty(false);
             receiveAdapter.notifyDataSetChanged();
             loadReceiveList();
         }
@@ -199,7 +199,7 @@ public class ShareManagerFragment extends BaseFragment {
             public void call(ResponseData<NewShareReceiveResponse> responseData) {
                 // The empty view is shown on any response, success or error, so a failed load
                 // leaves the empty message visible.
-                receiveAdapter.r0(true);
+                receiveAdapter.setUseEmpty(true);
                 receiveAdapter.notifyDataSetChanged();
                 // 1000 means success. 21016 is left without a toast, and every other code shows
                 // its mapped error text.
@@ -227,7 +227,7 @@ public class ShareManagerFragment extends BaseFragment {
                     if (receiveAdapter != null) {
                         // l0 replaces the adapter data with the new list, so a success with no
                         // channels clears the rows and leaves the empty view.
-                        receiveAdapter.l0(list);
+                        receiveAdapter.setList(list);
                     }
                 } else if (responseData.getCode() != 21016) {
                     ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
@@ -248,7 +248,7 @@ public class ShareManagerFragment extends BaseFragment {
         AppImpl.getInstance(getActivity()).getNewShareSendList(requestParam, getUserId()).subscribe(new Action1<ResponseData<NewShareSendResponse>>() {
             @Override
             public void call(ResponseData<NewShareSendResponse> responseData) {
-                sendAdapter.r0(true);
+                sendAdapter.setUseEmpty(true);
                 sendAdapter.notifyDataSetChanged();
                 if (responseData.getCode() == 1000) {
                     NewShareSendResponse resp = responseData.getData();
@@ -268,7 +268,7 @@ public class ShareManagerFragment extends BaseFragment {
                         }
                     }
                     if (sendAdapter != null) {
-                        sendAdapter.l0(list);
+                        sendAdapter.setList(list);
                     }
                 } else if (responseData.getCode() != 21016) {
                     ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));

@@ -251,7 +251,7 @@ public class RegionStatisticsConfigActivity extends BaseActivity {
           regionTabAdapter.setSelectedPosition(invadeAreaView.getCheckedIndex());
           findViewById(R.id.btn_add).setVisibility(View.VISIBLE);
         } else {
-          regionTabAdapter.l0(new ArrayList<>());
+          regionTabAdapter.setList(new ArrayList<>());
           findViewById(R.id.btn_add).setVisibility(View.VISIBLE);
           findViewById(R.id.layout_region).setVisibility(View.GONE);
         }
@@ -582,7 +582,7 @@ public class RegionStatisticsConfigActivity extends BaseActivity {
         regionList.add(alarmRegion.getName());
       }
     }
-    regionTabAdapter.l0(regionList);
+    regionTabAdapter.setList(regionList);
     maxRegionCount = regionStatistics.getResult().getMax_region_cnt();
     // A negative limit is clamped to 0, and a limit of 0 hides the add button entirely.
     if (maxRegionCount < 0) {
@@ -631,7 +631,7 @@ public class RegionStatisticsConfigActivity extends BaseActivity {
         regionList.add(alarmRegion.getName());
       }
     }
-    regionTabAdapter.m0(regionList);
+    regionTabAdapter.setList(regionList);
     maxRegionCount = leaveStationAlarm.getMax_region_cnt();
     if (maxRegionCount < 0) {
       maxRegionCount = 0;

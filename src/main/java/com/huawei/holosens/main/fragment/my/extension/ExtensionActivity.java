@@ -85,7 +85,7 @@ public class ExtensionActivity extends BaseActivity implements View.OnClickListe
                 // present; otherwise it stays as it was.
                 if (responseData.getCode() == 1000) {
                     if (responseData.getData() != null && responseData.getData().getShop_urls() != null) {
-                        shopAdapter.l0(responseData.getData().getShop_urls());
+                        shopAdapter.setList(responseData.getData().getShop_urls());
                     }
                 } else {
                     // Only codes known to ErrorCodeHelper show a toast; other failures are silent.

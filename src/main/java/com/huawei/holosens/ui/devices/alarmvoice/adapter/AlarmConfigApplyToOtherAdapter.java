@@ -76,9 +76,9 @@ public class AlarmConfigApplyToOtherAdapter extends BaseQuickAdapter<AlarmTypeIt
    */
   public final void loadAlgoImage(AlarmTypeItem item, ImageView iv, @NonNull BaseViewHolder bvh) {
     Glide.with(bvh.itemView)
-        .f()
-        .J0(AppUtils.decodeBase64(item.getBase64Img()))
-        .Z(R.drawable.icon_third_algo_default)
+        .asBitmap()
+        .load(AppUtils.decodeBase64(item.getBase64Img()))
+        .placeholder(R.drawable.icon_third_algo_default)
         .apply(RequestOptions.bitmapTransform(new CircleCrop()))
         .into(iv);
   }

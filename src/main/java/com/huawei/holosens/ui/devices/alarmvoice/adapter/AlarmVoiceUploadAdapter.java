@@ -29,8 +29,8 @@ public class AlarmVoiceUploadAdapter extends BaseQuickAdapter<AlarmVoiceChannel,
     ImageView ivThumbnail = holder.getView(R.id.iv_cover);
     Glide.with(holder.itemView)
         .load(item.getThumbnailUrl())
-        .d()
-        .Z(R.mipmap.channel_default_thumbnail)
+        .centerCrop()
+        .placeholder(R.mipmap.channel_default_thumbnail)
         .into(ivThumbnail);
     // Status 0 shows the failure reason in red, 1 leaves the row unchanged, and 2 hides the
     // failure area.

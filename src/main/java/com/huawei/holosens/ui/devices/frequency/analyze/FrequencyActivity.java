@@ -206,9 +206,9 @@ public class FrequencyActivity extends BaseActivity {
         mAdapter.setEmptyView(emptyView);
         // Load-more settings are made once here, before any data arrives, so the first page
         // already uses the custom footer.
-        mAdapter.getLoadMoreModule().A(new CustomLoadMoreView());
-        mAdapter.getLoadMoreModule().x(true);
-        mAdapter.getLoadMoreModule().z(true);
+        mAdapter.getLoadMoreModule().setLoadMoreView(new CustomLoadMoreView());
+        mAdapter.getLoadMoreModule().setAutoLoadMore(true);
+        mAdapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(true);
 
         findViewById(R.id.rl_frequency_head_element).setOnClickListener(this);
         findViewById(R.id.iv_frequency_filter).setOnClickListener(this);
@@ -233,15 +233,15 @@ public class FrequencyActivity extends BaseActivity {
                             // p(), q(), r() and u() are calls on the adapter's load-more module.
                             // The branch appends when p() is true and replaces the list when
                             // false.
-                            if (mAdapter.getLoadMoreModule().p()) {
-                                mAdapter.getLoadMoreModule().q();
+                            if (mAdapter.getLoadMoreModule().isLoading()) {
+                                mAdapter.getLoadMoreModule().loadMoreComplete();
                                 mAdapter.addData(responseData.getData().getCustomers());
                             } else {
                                 mAdapter.setNewInstance(responseData.getData().getCustomers());
                             }
                         } else {
-                            if (mAdapter.getLoadMoreModule().p()) {
-                                mAdapter.getLoadMoreModule().r();
+                            if (mAdapter.getLoadMoreModule().isLoading()) {
+                                mAdapter.getLoadMoreModule().loadMoreEnd();
                             }
                         }
                         mCount.setText(getString(R.string.all_count, mCountTarget));
@@ -253,8 +253,8 @@ public class FrequencyActivity extends BaseActivity {
                 }
                 // Runs on success and on error alike, so every response reaches this load-more
                 // call and dismisses the loading view.
-                if (mAdapter.getLoadMoreModule().p()) {
-                    mAdapter.getLoadMoreModule().u();
+                if (mAdapter.getLoadMoreModule().isLoading()) {
+                    mAdapter.getLoadMoreModule().loadMoreFail();
                 }
                 dismissLoading();
             }

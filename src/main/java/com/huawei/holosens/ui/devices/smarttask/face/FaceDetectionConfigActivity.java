@@ -85,7 +85,7 @@ public class FaceDetectionConfigActivity extends PerimeterConfigBaseActivity {
             regionTabAdapter.setSelectedIndex(invadeAreaView.getCheckedIndex());
             areasOptionsView.setSelectedArea(invadeAreaView.getCurrentAreaName());
         } else {
-            regionTabAdapter.r0(new ArrayList<>());
+            regionTabAdapter.setList(new ArrayList<>());
             areasOptionsView.setVisibility(View.GONE);
         }
     }
@@ -306,7 +306,7 @@ public class FaceDetectionConfigActivity extends PerimeterConfigBaseActivity {
      */
     private void refreshAreaOptions() {
         List<InvadeArea> areas = invadeAreaView.getAreas();
-        regionTabAdapter.s0(new ArrayList<>());
+        regionTabAdapter.setList(new ArrayList<>());
         for (InvadeArea area : areas) {
             regionTabAdapter.addData(area.getName());
         }
@@ -407,7 +407,7 @@ public class FaceDetectionConfigActivity extends PerimeterConfigBaseActivity {
                 // A known name means an existing area changed, so its tab is refreshed in place;
                 // an unknown name is appended as a new tab.
                 if (regionTabAdapter.getData().contains(areaName)) {
-                    regionTabAdapter.h0(areaName);
+                    regionTabAdapter.setEmptyView(areaName);
                 } else {
                     regionTabAdapter.addData(areaName);
                 }
@@ -473,7 +473,7 @@ public class FaceDetectionConfigActivity extends PerimeterConfigBaseActivity {
             if (defaultAreas.isEmpty()) {
                 invadeAreaView.startCreatingArea();
             } else {
-                regionTabAdapter.s0(defaultAreaNames);
+                regionTabAdapter.setList(defaultAreaNames);
                 invadeAreaView.setRegionData(defaultAreas);
             }
         }

@@ -171,7 +171,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
     } else {
       // When the last area is removed, the tabs are cleared and the options panel is hidden
       // because it has nothing to list.
-      regionTabAdapter.r0(new ArrayList<>());
+      regionTabAdapter.setList(new ArrayList<>());
       areasOptionsView.setVisibility(View.GONE);
     }
   }
@@ -297,7 +297,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
    */
   public final void refreshAreaList() {
     List<InvadeArea> areas = invadeAreaView.getAreas();
-    regionTabAdapter.s0(new ArrayList<>());
+    regionTabAdapter.setList(new ArrayList<>());
     for (InvadeArea area : areas) {
       regionTabAdapter.k(area.getName());
     }
@@ -600,7 +600,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
       if (areas.isEmpty()) {
         invadeAreaView.startCreatingArea();
       } else {
-        regionTabAdapter.s0(names);
+        regionTabAdapter.setList(names);
         invadeAreaView.setRegionData(areas);
       }
     } else if (perimeterConfig != null) {
@@ -673,8 +673,8 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
 
         // Known names are refreshed in place and unknown names are appended, so an area-change
         // event never duplicates a tab.
-        if (regionTabAdapter.D().contains(selectedArea)) {
-          regionTabAdapter.h0(selectedArea);
+        if (regionTabAdapter.getData().contains(selectedArea)) {
+          regionTabAdapter.setEmptyView(selectedArea);
         } else {
           regionTabAdapter.k(selectedArea);
         }
@@ -766,7 +766,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
       if (areas.isEmpty()) {
         invadeAreaView.startCreatingArea();
       } else {
-        regionTabAdapter.s0(names);
+        regionTabAdapter.setList(names);
         invadeAreaView.setRegionData(areas);
       }
     }
@@ -807,7 +807,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
       if (areas.isEmpty()) {
         invadeAreaView.startCreatingArea();
       } else {
-        regionTabAdapter.s0(names);
+        regionTabAdapter.setList(names);
         invadeAreaView.setRegionData(areas);
       }
     }
@@ -859,7 +859,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
           invadeAreaView.startCreatingArea();
         }
       } else {
-        regionTabAdapter.s0(names);
+        regionTabAdapter.setList(names);
         invadeAreaView.setRegionData(areas);
       }
     }

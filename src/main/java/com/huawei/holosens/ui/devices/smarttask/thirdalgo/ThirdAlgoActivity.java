@@ -144,7 +144,7 @@ public class ThirdAlgoActivity extends BaseActivity {
 
   private void initListeners() {
     retryTextView.setOnClickListener(this);
-    thirdAlgoAdapter.h(R.id.iv_error, R.id.sw_third_algo);
+    thirdAlgoAdapter.addChildClickViewIds(R.id.iv_error, R.id.sw_third_algo);
     thirdAlgoAdapter.setOnItemChildClickListener(
         new OnItemChildClickListener() {
           @Override
@@ -312,7 +312,7 @@ public class ThirdAlgoActivity extends BaseActivity {
                       applyStartErrorCodes(algorithmList);
                     }
 
-                    thirdAlgoAdapter.q0(algorithmList);
+                    thirdAlgoAdapter.setList(algorithmList);
                   }
 
                   // Polling continues every 5 s while the page is resumed; onPause removes the

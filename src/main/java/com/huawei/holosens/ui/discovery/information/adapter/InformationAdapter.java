@@ -133,8 +133,8 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void loadImage(@NonNull RecyclerView.ViewHolder holder, List<String> imgUrl, int index, RoundedImageView imageView) {
         Glide.with(holder.itemView)
             .load(imgUrl.get(index))
-            .d()
-            .Z(R.mipmap.ic_recommended_video)
+            .centerCrop()
+            .placeholder(R.mipmap.ic_recommended_video)
             .into(imageView);
     }
 

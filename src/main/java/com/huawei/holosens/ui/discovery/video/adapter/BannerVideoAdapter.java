@@ -28,8 +28,8 @@ public class BannerVideoAdapter extends BannerAdapter<VideoBean, BannerVideoAdap
         }
         Glide.with(holder.itemView)
                 .load(data.getCoverUrl())
-                .d()
-                .Z(notFoundImage).into(holder.imageView);
+                .centerCrop()
+                .placeholder(notFoundImage).into(holder.imageView);
     }
 
     @Override

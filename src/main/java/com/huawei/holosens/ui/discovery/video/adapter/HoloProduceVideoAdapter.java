@@ -65,7 +65,7 @@ public class HoloProduceVideoAdapter extends BaseQuickAdapter<VideoBean, BaseVie
         imageView.getLayoutParams().height = imageView.getLayoutParams().width * 100 / 168;
         Glide.with(holder.itemView)
                 .load(videoBean.getCoverUrl())
-                .d()
-                .Z(R.mipmap.ic_recommended_video).into(imageView);
+                .centerCrop()
+                .placeholder(R.mipmap.ic_recommended_video).into(imageView);
     }
 }

@@ -35,7 +35,7 @@ public class HoloSeeWorldVideoAdapter extends BaseQuickAdapter<VideoBean, BaseVi
         imageView.getLayoutParams().height = imageView.getLayoutParams().width * 100 / 168;
         Glide.with(holder.itemView)
                 .load(videoBean.getCoverUrl())
-                .d()
-                .Z(R.mipmap.ic_recommended_video).into(imageView);
+                .centerCrop()
+                .placeholder(R.mipmap.ic_recommended_video).into(imageView);
     }
 }

@@ -84,9 +84,9 @@ public class OptionalSubSearchAdapter extends RecyclerView.Adapter<RecyclerView.
     public final void loadThumbnail(RecyclerView.ViewHolder holder, Channel channel, RoundedImageView imageView) {
         Glide.with(holder.itemView)
             .load(channel.getThumbnailUrl())
-            .j0(true)
-            .diskCacheStrategy(DiskCacheStrategy.b)
-            .d().Z(R.mipmap.channel_default_thumbnail)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .centerCrop().placeholder(R.mipmap.channel_default_thumbnail)
             .into(imageView);
     }
 

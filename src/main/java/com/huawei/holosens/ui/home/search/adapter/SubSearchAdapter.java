@@ -605,10 +605,10 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public final void loadChannelThumbnail(RecyclerView.ViewHolder holder, Channel item, RoundedImageView coverView) {
         Glide.with(holder.itemView)
                 .load(item.getThumbnailUrl())
-                .j0(true)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .d()
-                .Z(R.mipmap.channel_default_thumbnail)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .centerCrop()
+                .placeholder(R.mipmap.channel_default_thumbnail)
                 .into(coverView);
     }
 
@@ -618,9 +618,9 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (!TextUtils.isEmpty(item.getProfilePicture())) {
             Glide.with(holder.itemView)
                     .load(item.getProfilePicture())
-                    .Z(R.mipmap.ic_default_account_avatar)
-                    .f()
-                    .l(R.mipmap.ic_default_account_avatar)
+                    .placeholder(R.mipmap.ic_default_account_avatar)
+                    .circleCrop()
+                    .error(R.mipmap.ic_default_account_avatar)
                     .into(avatarView);
         } else {
             avatarView.setImageResource(R.mipmap.ic_default_account_avatar);

@@ -211,7 +211,7 @@ public class UserProvider extends BaseItemProvider<OrgMultiEntity> {
             if (adapter.getOrganizationListener() == null) return;
             // Listener positions exclude the adapter's leading rows: layout position minus K().
             // With K() of 1, the third visible row (layout 2) is reported as data position 1.
-            int dataPos = holder.getLayoutPosition() - adapter.K();
+            int dataPos = holder.getLayoutPosition() - adapter.getHeaderLayoutCount();
             adapter.getOrganizationListener().onUserCheck(dataPos, bean.isChecked());
         }
     }
@@ -221,11 +221,11 @@ public class UserProvider extends BaseItemProvider<OrgMultiEntity> {
             bean.setChecked(!bean.isChecked());
             adapter.notifyItemChanged(holder.getLayoutPosition());
             if (adapter.getOrganizationListener() == null) return;
-            int dataPos = holder.getLayoutPosition() - adapter.K();
+            int dataPos = holder.getLayoutPosition() - adapter.getHeaderLayoutCount();
             adapter.getOrganizationListener().onUserCheck(dataPos, bean.isChecked());
         } else {
             if (adapter.getOrganizationListener() == null) return;
-            adapter.getOrganizationListener().onUserClick(holder.getLayoutPosition() - adapter.K());
+            adapter.getOrganizationListener().onUserClick(holder.getLayoutPosition() - adapter.getHeaderLayoutCount());
         }
     }
 
@@ -233,17 +233,17 @@ public class UserProvider extends BaseItemProvider<OrgMultiEntity> {
         // The swipe menu is closed before the callback, so it closes even when no listener is set.
         layout.smoothClose();
         if (adapter.getOrganizationListener() == null) return;
-        adapter.getOrganizationListener().onUserEdit(holder.getLayoutPosition() - adapter.K());
+        adapter.getOrganizationListener().onUserEdit(holder.getLayoutPosition() - adapter.getHeaderLayoutCount());
     }
 
     public final void onDeleteClick(BaseViewHolder holder, OrganizationTreeAdapter adapter, SwipeMenuLayout layout) {
         layout.smoothClose();
         if (adapter.getOrganizationListener() == null) return;
-        adapter.getOrganizationListener().onUserDelete(holder.getLayoutPosition() - adapter.K());
+        adapter.getOrganizationListener().onUserDelete(holder.getLayoutPosition() - adapter.getHeaderLayoutCount());
     }
 
     public final void onStateClick(BaseViewHolder holder, OrganizationTreeAdapter adapter) {
         if (adapter.getOrganizationListener() == null) return;
-        adapter.getOrganizationListener().onUserStateClick(holder.getLayoutPosition() - adapter.K());
+        adapter.getOrganizationListener().onUserStateClick(holder.getLayoutPosition() - adapter.getHeaderLayoutCount());
     }
 }

@@ -124,7 +124,7 @@ public class CaptchaCodeDialog extends Dialog {
         // Loads only when a URL was set before creation. Later URLs are loaded directly by
         // setImageUrl.
         if (!TextUtils.isEmpty(imageUrl)) {
-            Glide.with(captchaImage).load(imageUrl).d().into(captchaImage);
+            Glide.with(captchaImage).load(imageUrl).centerCrop().into(captchaImage);
         }
 
         codeEditText = findViewById(R.id.edittext);
@@ -185,7 +185,7 @@ public class CaptchaCodeDialog extends Dialog {
     public CaptchaCodeDialog setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
         if (captchaImage != null) {
-            Glide.with(captchaImage).load(this.imageUrl).d().into(captchaImage);
+            Glide.with(captchaImage).load(this.imageUrl).centerCrop().into(captchaImage);
         }
         return this;
     }

@@ -285,11 +285,11 @@ public class ImageActivity extends BaseActivity {
             // URLs starting with "http" load from the network with a placeholder, and do not get
             // the long-press save action. Everything else is treated as a local file path.
             if (url.startsWith("http")) {
-                Glide.x(this).v(url).j0(true).i(DiskCacheStrategy.b)
-                        .Z(defaultImageRes).l(defaultImageRes).m().A0(photoView);
+                Glide.with(this).load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .placeholder(defaultImageRes).error(defaultImageRes).fitCenter().into(photoView);
             } else {
-                Glide.x(this).r(Uri.fromFile(new File(url))).j0(true).i(DiskCacheStrategy.b)
-                        .l(defaultImageRes).m().A0(photoView);
+                Glide.with(this).load(Uri.fromFile(new File(url))).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .error(defaultImageRes).fitCenter().into(photoView);
 
                 photoView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override

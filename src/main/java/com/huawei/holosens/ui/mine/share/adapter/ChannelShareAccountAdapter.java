@@ -40,7 +40,7 @@ public class ChannelShareAccountAdapter extends SelectableAdapter<ShareReceiver>
         if (TextUtils.isEmpty(profilePictureUrl)) {
             ivAccountLogo.setImageResource(R.mipmap.ic_default_account_avatar);
         } else {
-            ((RequestBuilder) Glide.with(helper.itemView).load(profilePictureUrl).Z(R.mipmap.ic_default_account_avatar))
+            ((RequestBuilder) Glide.with(helper.itemView).load(profilePictureUrl).placeholder(R.mipmap.ic_default_account_avatar))
                     .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(ivAccountLogo);
         }
 

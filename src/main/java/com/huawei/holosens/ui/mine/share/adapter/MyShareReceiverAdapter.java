@@ -84,15 +84,15 @@ public class MyShareReceiverAdapter extends BaseQuickAdapter<ShareReceiver, Base
         if (drawableCache.containsKey(item.getReceiverId())) {
             avatar.setImageDrawable(drawableCache.get(item.getReceiverId()));
         } else {
-            Glide.v(helper.itemView)
-                    .v(item.getProfilePicture())
-                    .Z(R.mipmap.ic_default_account_avatar)
-                    .b(RequestOptions.p0(new CircleCrop()))
-                    .i(DiskCacheStrategy.b)
-                    .j()
-                    .j0(true)
-                    .l(R.mipmap.ic_default_account_avatar)
-                    .x0(new CustomTarget<Drawable>() {
+            Glide.with(helper.itemView)
+                    .load(item.getProfilePicture())
+                    .placeholder(R.mipmap.ic_default_account_avatar)
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .dontAnimate()
+                    .skipMemoryCache(true)
+                    .error(R.mipmap.ic_default_account_avatar)
+                    .into(new CustomTarget<Drawable>() {
                         @Override
                         public void b(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             avatar.setImageDrawable(resource);

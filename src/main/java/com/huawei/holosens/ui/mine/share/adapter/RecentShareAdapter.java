@@ -78,11 +78,11 @@ public class RecentShareAdapter extends RecyclerView.Adapter<SubSearchAdapter.Sh
             // The URL tag lets the async callback detect that this recycled holder now shows
             // another contact.
             holder.avatarView.setTag(data.getProfilePicture());
-            Glide.v(holder.itemView)
-                    .v(data.getProfilePicture())
-                    .Z(R.mipmap.ic_default_account_avatar)
-                    .f()
-                    .x0(new CustomTarget<Drawable>() {
+            Glide.with(holder.itemView)
+                    .load(data.getProfilePicture())
+                    .placeholder(R.mipmap.ic_default_account_avatar)
+                    .circleCrop()
+                    .into(new CustomTarget<Drawable>() {
                         @Override
                         public void b(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             // Drops a result whose URL no longer matches the holder's tag, so a

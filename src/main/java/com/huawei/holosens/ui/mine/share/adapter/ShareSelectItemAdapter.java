@@ -228,7 +228,7 @@ public class ShareSelectItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             holder.coverImage.setVisibility(View.VISIBLE);
             if (shareType.equals("\u6700\u8fd1\u5206\u4eab")) {
                 // This needs avatarUrls to have an entry for every position, or get throws.
-                Glide.with(holder.itemView).load(avatarUrls.get(position)).Z(R.mipmap.ic_default_account_avatar).f().into(holder.coverImage);
+                Glide.with(holder.itemView).load(avatarUrls.get(position)).placeholder(R.mipmap.ic_default_account_avatar).circleCrop().into(holder.coverImage);
             } else {
                 holder.coverImage.setImageResource(iconResIds.get(position));
             }

@@ -105,8 +105,8 @@ public class ShareTargetAdapter extends RecyclerView.Adapter<ShareTargetAdapter.
     public final void loadProfilePicture(@NonNull RecyclerView.ViewHolder holder, MyContacts myContacts, ImageView coverImage) {
         if (!TextUtils.isEmpty(myContacts.getProfilePicture())) {
             // The default avatar is used both while loading and when the load fails.
-            Glide.with(holder.itemView).load(myContacts.getProfilePicture()).Z(R.mipmap.ic_default_account_avatar).f().
-                    l(R.mipmap.ic_default_account_avatar).into(coverImage);
+            Glide.with(holder.itemView).load(myContacts.getProfilePicture()).placeholder(R.mipmap.ic_default_account_avatar).circleCrop().
+                    error(R.mipmap.ic_default_account_avatar).into(coverImage);
         } else {
             coverImage.setImageResource(R.mipmap.ic_default_account_avatar);
         }

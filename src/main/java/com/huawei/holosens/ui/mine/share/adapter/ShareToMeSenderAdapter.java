@@ -52,12 +52,12 @@ public class ShareToMeSenderAdapter extends BaseQuickAdapter<ShareSender, BaseVi
             }
             Glide.with(helper.itemView)
                     .load(item.getProfilePicture())
-                    .Z(R.mipmap.ic_default_account_avatar)
+                    .placeholder(R.mipmap.ic_default_account_avatar)
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .j()
-                    .j0(true)
-                    .l(R.mipmap.ic_default_account_avatar)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .dontAnimate()
+                    .skipMemoryCache(true)
+                    .error(R.mipmap.ic_default_account_avatar)
                     .into(new CustomTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {

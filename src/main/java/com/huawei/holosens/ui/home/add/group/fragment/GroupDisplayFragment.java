@@ -139,7 +139,7 @@ public class GroupDisplayFragment extends GroupManagementFragment {
                 }
             } else {
                 if (!Objects.equals(groups, adapter.D())) {
-                    adapter.q0(groups);
+                    adapter.setList(groups);
                 }
                 return;
             }
@@ -165,7 +165,7 @@ public class GroupDisplayFragment extends GroupManagementFragment {
         handler.removeCallbacks(refreshRunnable);
         hideLoading();
         if (isShowing) {
-            adapter.q0(viewModel.getGroups());
+            adapter.setList(viewModel.getGroups());
         }
         viewModel.setRequestingGroups(false);
     }

@@ -136,9 +136,9 @@ public class CalendarPickDialog extends BaseDialogFragment implements View.OnCli
         } else if (id == R.id.iv_next_month) {
             calendarPickDialog.calendarView.goToNext();
         } else if (id == R.id.iv_next_year) {
-            // Moves forward a year only when n() on the calendar view returns true; otherwise the
+            // Moves forward a year only when the calendar view can go forward; otherwise the
             // click does nothing.
-            if (calendarPickDialog.calendarView.n()) {
+            if (calendarPickDialog.calendarView.canGoForward()) {
                 CalendarDay currentDate = calendarPickDialog.calendarView.getCurrentDate();
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(currentDate.getYear() + 1, currentDate.getMonth(), currentDate.getDay());
@@ -247,14 +247,14 @@ public class CalendarPickDialog extends BaseDialogFragment implements View.OnCli
     }
 
     public final void configureRange() {
-        // With the minimum limit, the range is bounded by f(today) and the present-day rule is
-        // highlighted; otherwise it is bounded by g(today) and the future rule is highlighted.
+        // With the minimum limit, the range ends at today and the present-day rule is
+        // highlighted; otherwise it starts at today and the future rule is highlighted.
         // refreshNavigation disables the matching year and month buttons for the same two modes.
         if (useMinimumLimit) {
             calendarView.state()
                     .edit()
                     .setFirstDayOfWeek(1)
-                    .f(CalendarDay.today())
+                    .setMaximumDate(CalendarDay.today())
                     .setCalendarDisplayMode(CalendarMode.MONTHS)
                     .commit();
             addDecorator(HIGHLIGHT_PRESENT);
@@ -262,7 +262,7 @@ public class CalendarPickDialog extends BaseDialogFragment implements View.OnCli
             calendarView.state()
                     .edit()
                     .setFirstDayOfWeek(1)
-                    .g(CalendarDay.today())
+                    .setMinimumDate(CalendarDay.today())
                     .setCalendarDisplayMode(CalendarMode.MONTHS)
                     .commit();
             addDecorator(HIGHLIGHT_FUTURE);
