@@ -538,7 +538,7 @@ public class HeatMapActivity extends BaseActivity
     }
 
     @Override
-    public void onMonthSelectChange(int year, int month) {
+    public void onMonthSelected(int year, int month) {
         // A month picked in the month grid moves the calendar to that month while keeping the
         // selected day of month.
         calendarView.j(year, month, calendarView.getSelectedCalendar().getDay());
