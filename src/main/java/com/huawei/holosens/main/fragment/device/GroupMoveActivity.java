@@ -23,8 +23,8 @@ import java.util.List;
 import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.OnItemClickListener;
 import com.huawei.holosens.utils.ToastUtils;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import unnamed.GroupSelectAdapter;
 import com.huawei.holosens.utils.ErrorUtil;
 

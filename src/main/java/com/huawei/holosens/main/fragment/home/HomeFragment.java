@@ -102,7 +102,7 @@ import unnamed.FingerprintPromptDialog;
 import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ItemChildClickListener;
 import com.chad.library.adapter.base.entity.node.BaseNode;
-import unnamed.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import unnamed.PermissionHelper;
 import unnamed.PullRefreshLayout;
 import unnamed.RefreshListener;

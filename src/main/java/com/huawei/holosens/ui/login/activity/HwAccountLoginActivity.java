@@ -210,7 +210,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 ChooseEnterpriseActivity.launchForResult(this, getString(R.string.login), 1001);
                 finish();
             } else {
-                MainActivity.restartMainActivity(this);
+                MainActivity.startHomePage(this);
             }
         } else {
             showErrorToastIfNeed(data);
@@ -294,15 +294,15 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
 
     static {
         Factory factory = new Factory("HwAccountLoginActivity.java", HwAccountLoginActivity.class);
-        clickJoinPoint = factory.e("method-execution", factory.d("1", "onClick", "com.huawei.holosens.ui.login.activity.HwAccountLoginActivity", "android.view.View", "v", "", "void"), 516);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.login.activity.HwAccountLoginActivity", "android.view.View", "v", "", "void"), 516);
     }
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.b(clickJoinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
         SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
         ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
-        Object[] b = proceedingJoinPoint.b();
+        Object[] b = proceedingJoinPoint.getArgs();
         View sender = null;
         // The last View among the call arguments becomes the sender; with no View the click is
         // ignored.
@@ -312,7 +312,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
             }
         }
         if (sender == null) return;
-        Method method = ((MethodSignature) proceedingJoinPoint.a()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         long clickIntervalTime = 1000;
         Class<?> forwardClass = null;
         // 如果这个方法是单击事件方法的话
@@ -338,7 +338,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 } else if (id == R.id.btn_verify_code) {
                     // A new code is requested only when no countdown is left for this account.
                     // Otherwise the hint is refreshed and the countdown redrawn.
-                    if (VerifyCodeDownCount.Companion.getRemainingTime(account, 3) <= 0) {
+                    if (VerifyCodeDownCount.Companion.getRemainingSeconds(account, 3) <= 0) {
                         showLoading(false);
                         sendVerifyCode(account, 3);
                     } else {
@@ -381,7 +381,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
     @Override
     public void onHandler(int msg, int param1, int param2, Object obj) {
         if (msg == 0x2023) {
-            long down = VerifyCodeDownCount.Companion.getRemainingTime(account,3);
+            long down = VerifyCodeDownCount.Companion.getRemainingSeconds(account,3);
             verifyCodeButton.setEnabled(down <= 0);
             if (down <= 0) {
                 verifyCodeButton.setTextColor(getResources().getColor(R.color.blue_4, currentActivity.getTheme()));
@@ -482,6 +482,10 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 showLoginLayout();
             }
         }
+    }
+
+    public static void start(Activity activity) {
+        startLogin(activity);
     }
 
     /**
@@ -688,11 +692,11 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 VerifyCodeLoginActivity.start(this);
                 onBackPressed();
             } else if (Objects.equals(retValue, "find holo account pwd")) {
-                FindPasswordActivity.start(this, "", true, 2054);
+                FindPasswordActivity.startForResult(this, "", true, 2054);
             } else if (Objects.equals(retValue, "relogin")) {
                 loginAndFinish(this, finishDirectlyIfFail);
             } else if (Objects.equals(retValue, "holo_register")) {
-                RegisterActivity.start(this, "", 1002, false);
+                RegisterActivity.startForResult(this, "", 1002, false);
             } else {
                 finish();
             }
@@ -710,7 +714,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 if (finishDirectlyIfFail) {
                     finish();
                 } else {
-                    MainActivity.restartWithFragmentPage(this, 4);
+                    MainActivity.startWithPage(this, 4);
                 }
                 return;
             }
@@ -753,7 +757,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
             if (finishDirectlyIfFail) {
                 finish();
             } else {
-                MainActivity.restartWithFragmentPage(this, 4);
+                MainActivity.startWithPage(this, 4);
             }
         }
     }

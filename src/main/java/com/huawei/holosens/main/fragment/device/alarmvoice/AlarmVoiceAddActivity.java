@@ -42,7 +42,7 @@ import java.util.Map;
 import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import unnamed.AlarmVoicePlayer;
 import unnamed.InputValidator;
 import com.huawei.holosens.utils.ToastUtils;

@@ -35,9 +35,9 @@ import unnamed.DeviceGroupItem;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.chad.library.adapter.base.entity.node.BaseNode;
-import unnamed.OnItemClickListener;
 import com.huawei.holosens.App;
 import com.huawei.holosens.utils.ToastUtils;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * Lets the user pick up to ten online, owned channels, other than the current one, and forwards

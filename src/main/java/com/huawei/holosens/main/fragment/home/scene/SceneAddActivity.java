@@ -42,8 +42,8 @@ import rx.functions.Action1;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.ErrorUtil;
 import unnamed.ItemChildClickListener;
-import unnamed.OnItemClickListener;
 import com.huawei.holosens.utils.ToastUtils;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * Creates a new scene, or with a scene_bean extra shows an existing scene and saves its channel

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ItemChildClickListener;
-import unnamed.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import unnamed.PasswordInputDialog;
 import com.huawei.holosens.utils.ToastUtils;
 

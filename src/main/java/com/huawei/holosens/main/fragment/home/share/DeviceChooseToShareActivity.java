@@ -48,9 +48,9 @@ import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ItemChildClickListener;
 import com.chad.library.adapter.base.entity.node.BaseNode;
-import unnamed.OnItemClickListener;
 import org.greenrobot.eventbus.Subscribe;
 import com.huawei.holosens.utils.ToastUtils;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * 分享设备选择.

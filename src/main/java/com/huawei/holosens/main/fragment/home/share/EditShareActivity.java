@@ -37,10 +37,10 @@ import java.util.Map;
 
 import rx.functions.Action1;
 
-import unnamed.u00;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.ToastUtils;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for editing one receiver's share of one channel: it shows the receiver account and the
@@ -350,7 +350,7 @@ public class EditShareActivity extends BaseActivity {
                         MsgEvent msgEvent = new MsgEvent();
                         // -- 取消或删除共享
                         msgEvent.setMsgTag(23);
-                        u00.c().k(msgEvent);
+                        EventBus.getDefault().post(msgEvent);
                         EditShareActivity.this.finish();
                     }
                 } else if (response.getCode() != 21016) {

@@ -34,11 +34,11 @@ import org.greenrobot.eventbus.ThreadMode;
 import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.OnItemClickListener;
 import org.greenrobot.eventbus.Subscribe;
 import com.huawei.holosens.utils.ToastUtils;
 import org.greenrobot.eventbus.EventBus;
 import com.huawei.holosens.utils.ErrorUtil;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * My share all receiver

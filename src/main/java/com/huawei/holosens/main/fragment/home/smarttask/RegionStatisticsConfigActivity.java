@@ -49,10 +49,10 @@ import java.util.List;
 import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.OnItemClickListener;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
 import com.huawei.holosens.utils.ErrorUtil;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 public class RegionStatisticsConfigActivity extends BaseActivity {
   public InvadeAreaView invadeAreaView;

@@ -28,8 +28,8 @@ import rx.functions.Action1;
 
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.OnItemClickListener;
 import com.huawei.holosens.utils.ToastUtils;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * Lists shop links loaded from the server and opens fixed pages for the account and platform
