@@ -342,7 +342,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                         showLoading(false);
                         sendVerifyCode(account, 3);
                     } else {
-                        newDeviceLoginHint.setText(StringUtils.getFormattedString(R.string.verify_code_sent_to_account, getMaskedAccount()));
+                        newDeviceLoginHint.setText(ResUtils.getString(R.string.verify_code_sent_to_account, getMaskedAccount()));
                         // Removing any pending tick before sending one keeps a single countdown
                         // loop running.
                         handler.removeMessages(0x2023);
@@ -453,7 +453,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
         dismissLoading();
         if (data.getCode() == 1000) {
             handler.removeMessages(0x2023);
-            newDeviceLoginHint.setText(StringUtils.getFormattedString(R.string.verify_code_sent_to_account, getMaskedAccount()));
+            newDeviceLoginHint.setText(ResUtils.getString(R.string.verify_code_sent_to_account, getMaskedAccount()));
             VerifyCodeDownCount.Companion.startCountDown(account, 3);
             handler.sendEmptyMessage(0x2023);
         } else if (data.getCode() == 21039) {

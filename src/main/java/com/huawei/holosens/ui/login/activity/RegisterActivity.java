@@ -252,7 +252,7 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
             }
             findViewById(R.id.ll_new_register).setVisibility(8);
             findViewById(R.id.ll_get_verify_code).setVisibility(0);
-            ((TextView) findViewById(R.id.tip_verify_code_send)).setText(ResUtils.getFormattedString(R.string.verify_code_send_to_format, maskPhoneNumber(this.btnConfirmDel.getText().toString())));
+            ((TextView) findViewById(R.id.tip_verify_code_send)).setText(ResUtils.getString(R.string.verify_code_send_to_format, maskPhoneNumber(this.btnConfirmDel.getText().toString())));
             this.handler.sendEmptyMessage(MSG_COUNT_DOWN);
             return;
         }
