@@ -11,8 +11,8 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.DefenceTimeBean;
-import com.huawei.holobasic.utils.DateUtil;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.utils.DateUtil;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.view.OptionItemView;
@@ -27,10 +27,10 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
-import unnamed.ToastUtils;
-import unnamed.ToastUtil;
-import unnamed.ErrorCodeManager;
+import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.App;
+import com.huawei.holosens.utils.ErrorUtil;
 
 /**
  * Description: <添加布防时间表>
@@ -175,7 +175,7 @@ public class DefenceAddActivity extends BaseActivity implements View.OnClickList
             if (!TextUtils.isEmpty(defenceBean.getStart_time())) {
                 // The stored time is read in the device's local time zone, and only its hour and
                 // minute are used.
-                long startLong = DateUtil.string2Millis(defenceBean.getStart_time(), "yyyy-MM-dd'T'HH:mm:ssZ");
+                long startLong = DateUtil.parseToMillis(defenceBean.getStart_time(), "yyyy-MM-dd'T'HH:mm:ssZ");
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(startLong);
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -186,7 +186,7 @@ public class DefenceAddActivity extends BaseActivity implements View.OnClickList
                 }
             }
             if (!TextUtils.isEmpty(defenceBean.getEnd_time())) {
-                long endLong = DateUtil.string2Millis(defenceBean.getEnd_time(), "yyyy-MM-dd'T'HH:mm:ssZ");
+                long endLong = DateUtil.parseToMillis(defenceBean.getEnd_time(), "yyyy-MM-dd'T'HH:mm:ssZ");
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(endLong);
                 int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -208,15 +208,15 @@ public class DefenceAddActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 // Only a start time later than the end time is rejected. Equal times are allowed.
-                if (DateUtil.string2Millis(startTimeView.getContent(), "HH:mm") > DateUtil.string2Millis(endTimeView.getContent(), "HH:mm")) {
-                    ToastUtil.showToast(R.string.time_error);
+                if (DateUtil.parseToMillis(startTimeView.getContent(), "HH:mm") > DateUtil.parseToMillis(endTimeView.getContent(), "HH:mm")) {
+                    ToastUtils.showToastRes(App.getInstance(), R.string.time_error);
                     return;
                 }
                 // 转化时间
-                String currentDate = DateUtil.getCurrentDateSimple();
+                String currentDate = DateUtil.getCurrentDate();
                 // Today's date is added so the "HH:mm" text can be formatted with an offset. Only
                 // the time part matters.
-                StringBuilder startStr = new StringBuilder(DateUtil.string2String(currentDate + " " + startTimeView.getContent(), "yyyy-MM-dd HH:mm", "yyyy-MM-dd'T'HH:mm:ssZ"));
+                StringBuilder startStr = new StringBuilder(DateUtil.convertDateFormat(currentDate + " " + startTimeView.getContent(), "yyyy-MM-dd HH:mm", "yyyy-MM-dd'T'HH:mm:ssZ"));
                 String start;
                 // The "Z" pattern gives an offset without a colon, such as "+0800". A colon is
                 // inserted before its last two digits to get "+08:00".
@@ -226,7 +226,7 @@ public class DefenceAddActivity extends BaseActivity implements View.OnClickList
                     start = startStr.toString();
                 }
                 // The end time gets ":59" seconds, so the schedule covers the whole last minute.
-                StringBuilder endStr = new StringBuilder(DateUtil.string2String(currentDate + " " + endTimeView.getContent() + ":59", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ssZ"));
+                StringBuilder endStr = new StringBuilder(DateUtil.convertDateFormat(currentDate + " " + endTimeView.getContent() + ":59", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ssZ"));
                 String end;
                 if (endStr.length() > 2 && endStr.charAt(endStr.length() - 2) != ':') {
                     end = endStr.insert(endStr.length() - 2, ":").toString();
@@ -346,7 +346,7 @@ public class DefenceAddActivity extends BaseActivity implements View.OnClickList
 
         paramMap.put("param", paramJE);
         param.putAll(paramMap);
-        param.putAllHeader(HeaderUtils.getHeader(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
         AppImpl.getInstance(mContext).sendCmd(param, deviceId, String.valueOf(channelId)).subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
             @Override
@@ -360,19 +360,19 @@ public class DefenceAddActivity extends BaseActivity implements View.OnClickList
                         if (defenceSetting.getData().getError() != null) {
                             try {
                                 if (defenceSetting.getData().getError().getErrorcode() == 0) {
-                                    ToastUtil.showToast(R.string.opration_success);
+                                    ToastUtils.showToastRes(App.getInstance(), R.string.opration_success);
                                     onBackPressed();
                                 } else {
-                                    ToastUtils.showToast(mContext, ErrorCodeManager.getInstance().getMessage(defenceSetting.getData().getError().getErrorcode()));
+                                    ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(defenceSetting.getData().getError().getErrorcode()));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            if (ErrorCodeManager.isError(defenceSetting.getData().getCode())) {
-                                ToastUtils.showToast(mContext, ErrorCodeManager.getInstance().getMessage(defenceSetting.getData().getCode()));
+                            if (ErrorUtil.INSTANCE.shouldShowError(defenceSetting.getData().getCode())) {
+                                ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(defenceSetting.getData().getCode()));
                             } else {
-                                ToastUtil.showToast(R.string.opration_fail);
+                                ToastUtils.showToastRes(App.getInstance(), R.string.opration_fail);
                             }
                         }
                     }

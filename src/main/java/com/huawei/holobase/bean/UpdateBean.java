@@ -1,0 +1,6 @@
+package com.huawei.holobase.bean;
+
+public class UpdateBean {
+
+
+}
