@@ -37,20 +37,20 @@ import com.huawei.holobase.bean.AllDeviceBean;
 import com.huawei.holobase.bean.ChannelBean;
 import com.huawei.holobase.bean.ChannelIntelligent;
 import com.huawei.holobase.bean.CheckShareEnableBean;
-import com.huawei.holobase.bean.DelDevChannels;
+import com.huawei.holosens.ui.devices.list.data.model.DelDevChannels;
 import com.huawei.holobase.bean.DevBean;
 import com.huawei.holobase.bean.DevGroupBean;
 import com.huawei.holobase.bean.DevInfo;
 import com.huawei.holobase.bean.DeviceBean;
-import com.huawei.holobase.bean.PlayBean;
+import com.huawei.holosens.ui.home.search.data.model.PlayBean;
 import com.huawei.holobase.bean.ThumbnailListBean;
 import com.huawei.holobase.bean.ViewAddBean;
 import com.huawei.holobase.bean.ViewBean;
 import com.huawei.holobase.bean.ViewChannelBean;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobase.view.TipDialog;
-import com.huawei.holobasic.utils.MySharedPrefs;
-import com.huawei.holobasic.utils.ScreenUtils;
+import com.huawei.holosens.ui.widget.TipDialog;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.MainActivity;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseFragment;
@@ -94,20 +94,20 @@ import unnamed.ChannelItem;
 import unnamed.ChannelOwnerDialog;
 import unnamed.DeviceGroupItem;
 import unnamed.DeviceMenuDialog;
-import unnamed.ErrorCodeHelper;
-import unnamed.EventBusManager;
+import com.huawei.holosens.utils.ErrorUtil;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FingerprintDialog;
 import unnamed.FingerprintHelper;
 import unnamed.FingerprintPromptDialog;
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ItemChildClickListener;
-import unnamed.ListItem;
-import unnamed.OnItemClickListener;
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import unnamed.PermissionHelper;
 import unnamed.PullRefreshLayout;
 import unnamed.RefreshListener;
-import unnamed.ToastUtil;
-import unnamed.ToastUtils;
+import com.huawei.holosens.App;
+import com.huawei.holosens.utils.ToastUtils;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener, EasyPermissions.PermissionCallbacks {
     public TextView sceneTabText;
@@ -228,7 +228,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         deviceRecyclerView = rootView.findViewById(R.id.collect_list);
         // The column count is read from preferences, defaulting to 1, and must be set before
         // countItemSize() runs.
-        gridLayoutManager = new GridLayoutManager(a, MySharedPrefs.getInt("device_list_column", 1));
+        gridLayoutManager = new GridLayoutManager(a, LocalStore.INSTANCE.getInt("device_list_column", 1));
         deviceRecyclerView.setLayoutManager(gridLayoutManager);
         deviceRecyclerView.scheduleLayoutAnimation();
         deviceRecyclerView.setHasFixedSize(true);
@@ -247,7 +247,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         deviceAdapter.setOnItemChildClickListener(new ItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                ListItem commonListItem = deviceAdapter.getItem(position);
+                BaseNode commonListItem = deviceAdapter.getItem(position);
                 switch (view.getId()) {
                     case R.id.btn_more:
                         // In the all-devices tab the more button opens the device or channel menu.
@@ -307,7 +307,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         deviceAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                ListItem commonListItem = deviceAdapter.getItem(position);
+                BaseNode commonListItem = deviceAdapter.getItem(position);
                 if (commonListItem instanceof DeviceGroupItem) {
                     deviceAdapter.U0(position);
                     DeviceGroupItem deviceGroupItem = (DeviceGroupItem) commonListItem;
@@ -329,16 +329,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // On first launch the prompt is shown once, if the device has a fingerprint reader
         // available. On later launches it is shown only when a fingerprint was newly enrolled and
         // fingerprint login is not already on.
-        if (!MySharedPrefs.getBoolean("FINGER_FIRST")) {
-            MySharedPrefs.putBoolean("FINGER_FIRST", true);
+        if (!LocalStore.INSTANCE.getBoolean("FINGER_FIRST", false)) {
+            LocalStore.INSTANCE.putBoolean("FINGER_FIRST", true);
             if (Build.VERSION.SDK_INT >= 23) {
                 if (FingerprintHelper.getInstance(a).isFingerprintAvailable()) {
-                    MySharedPrefs.putBoolean("FINGER_STATUS", true);
+                    LocalStore.INSTANCE.putBoolean("FINGER_STATUS", true);
                     showFingerprintPromptDialog();
                 }
             }
         } else {
-            if (checkFingerprintChanged() && !MySharedPrefs.getBoolean("FINGER_ON")
+            if (checkFingerprintChanged() && !LocalStore.INSTANCE.getBoolean("FINGER_ON", false)
                     && FingerprintHelper.getInstance(a).isFingerprintAvailable()) {
                 showFingerprintPromptDialog();
             }
@@ -354,7 +354,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             e.printStackTrace();
         }
         event.setAttachment(jsonObject.toString());
-        EventBusManager.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
     public final void initHeadView() {
@@ -364,7 +364,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         lastPlayText.setOnClickListener(this);
         changeColumnIcon = headView.findViewById(R.id.change_column);
         changeColumnIcon.setOnClickListener(this);
-        if (MySharedPrefs.getInt("device_list_column", 1) == 2) {
+        if (LocalStore.INSTANCE.getInt("device_list_column", 1) == 2) {
             changeColumnIcon.setImageResource(R.mipmap.ic_scene_column_2);
         } else {
             changeColumnIcon.setImageResource(R.mipmap.ic_scene_column_1);
@@ -398,7 +398,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // tapped channel within this list. For example, [single A1, group B with B1 and B2] gives
         // [A1, B1, B2]; tapping B2 gives selectNo 2.
         for (int i = 0; i < deviceAdapter.v().size(); i++) {
-            ListItem item = deviceAdapter.v().get(i);
+            BaseNode item = deviceAdapter.v().get(i);
             if (item instanceof ChannelItem) {
                 ViewChannelBean viewChannelBean = ((ChannelItem) item).getChannel();
                 // Device ids are collected as map keys so each device is sent once in the type
@@ -413,9 +413,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     channelBeanList.add(viewChannelBean);
                 }
             } else if (item instanceof DeviceGroupItem) {
-                for (int i1 = 0; i1 < item.getChildren().size(); i1++) {
-                    if (item.getChildren().get(i1) instanceof ChannelItem) {
-                        ViewChannelBean viewChannelBean = ((ChannelItem) item.getChildren().get(i1)).getChannel();
+                for (int i1 = 0; i1 < item.getChildNode().size(); i1++) {
+                    if (item.getChildNode().get(i1) instanceof ChannelItem) {
+                        ViewChannelBean viewChannelBean = ((ChannelItem) item.getChildNode().get(i1)).getChannel();
                         deviceIdMap.put(viewChannelBean.getDevice_id(), viewChannelBean.getDevice_id());
                         if (!channelBeanList.contains(viewChannelBean)) {
                             if (TextUtils.equals(lastPlayChannel.getDevice_id(), viewChannelBean.getDevice_id()) && lastPlayChannel.getChannel_id() == viewChannelBean.getChannel_id()) {
@@ -433,7 +433,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         params.put("device_ids",
                 deviceIdMap.keySet().toArray(new String[0]));
         baseRequestParam.putAll(params);
-        baseRequestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         // The index is copied into a final local because the anonymous callback can only capture
         // effectively final values.
         final int finalSelectNo = selectNo;
@@ -469,8 +469,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     }
 
                 } else {
-                    if (ErrorCodeHelper.hasMessage(responseData.getCode())) {
-                        ToastUtils.show(a, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(a, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                     }
                 }
             }
@@ -518,7 +518,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
             // In a scene tab the count shown is the number of channels in the scene.
             deviceNumText.setText(String.valueOf(viewBean.getVideo_channels().size()));
-            List<ListItem> listItemList = new ArrayList<>();
+            List<BaseNode> listItemList = new ArrayList<>();
             for (ViewChannelBean channel : viewBean.getVideo_channels()) {
                 listItemList.add(new ChannelItem(channel));
             }
@@ -537,7 +537,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Item width is the screen width minus a 16dp gap on each side of every column, divided by
         // the column count. For example, on a 1080px screen where 16dp is 48px: 2 columns give
         // (1080 - 3*48) / 2 = 468px, and 1 column gives 1080 - 2*48 = 984px.
-        int itemWidth = (ScreenUtils.getScreenWidth() - (gridLayoutManager.getSpanCount() + 1) * ScreenUtils.dip2px(16)) / gridLayoutManager.getSpanCount();
+        int itemWidth = (ScreenUtils.getScreenWidth() - (gridLayoutManager.getSpanCount() + 1) * ScreenUtils.dpToPx(16)) / gridLayoutManager.getSpanCount();
         deviceAdapter.setItemSize(itemWidth, gridLayoutManager.getSpanCount());
     }
 
@@ -549,7 +549,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Map<String, Object> params = new LinkedHashMap<>();
         baseRequestParam.putAll(params);
         baseRequestParam.putAllHeader(
-                HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+                HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(a).getViews(baseRequestParam).subscribe(new Action1<ResponseData<List<ViewBean>>>() {
             @Override
             public void call(ResponseData<List<ViewBean>> responseData) {
@@ -625,7 +625,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     params.put("view_id", sceneTabAdapter.getItem(sceneTabAdapter.getSelectPosition()).getView_id());
                     params.put("channel_list", JSON.toJSON(channelMoveInfos));
                     baseRequestParam.putAll(params);
-                    baseRequestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+                    baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
                     AppImpl.getInstance(a).modifyViewChannels(baseRequestParam).subscribe(new Action1<ResponseData<bean>>() {
                         @Override
                         public void call(ResponseData<bean> data) {
@@ -633,9 +633,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 // On success the scene list is reloaded. changeViews then
                                 // reselects this scene through selectedViewId.
                                 getViews();
-                            } else if (ErrorCodeHelper.hasMessage(data.getCode())) {
-                                ToastUtils.show(a,
-                                        ErrorCodeHelper.getInstance().getMessage(data.getCode()));
+                            } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
+                                ToastUtils.showToastIfNotEmpty(a,
+                                        ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
                             }
                         }
                     });
@@ -695,7 +695,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     gridLayoutManager.setSpanCount(1);
                     changeColumnIcon.setImageResource(R.mipmap.ic_scene_column_1);
                 }
-                MySharedPrefs.putInt("device_list_column", gridLayoutManager.getSpanCount());
+                LocalStore.INSTANCE.putInt("device_list_column", gridLayoutManager.getSpanCount());
                 countItemSize();
                 break;
             // btn_cancel, btn_move, btn_delete, btn_settings and btn_set_task reach this method
@@ -740,7 +740,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // while other devices open device settings.
                 params1.put("device_ids", new String[]{selectedChannel.getDevice_id()});
                 baseRequestParam1.putAll(params1);
-                baseRequestParam1.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+                baseRequestParam1.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
                 AppImpl.getInstance(a).getDevType(baseRequestParam1).subscribe(new Action1<ResponseData<List<DevInfo>>>() {
                     @Override
                     public void call(ResponseData<List<DevInfo>> responseData) {
@@ -769,8 +769,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (ErrorCodeHelper.hasMessage(responseData.getCode())) {
-                            ToastUtils.show(a, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(a, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 });
@@ -803,14 +803,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // and pane count stored under "play_list_" and "play_span_count_", and always
                 // starts at index 0.
                 if (sceneTabAdapter.getSelectPosition() == -1) {
-                    String playBeansList_ = MySharedPrefs.getString("play_list_");
+                    String playBeansList_ = LocalStore.INSTANCE.getString("play_list_");
                     if (TextUtils.isEmpty(playBeansList_)) {
-                        ToastUtil.show(R.string.no_record);
+                        ToastUtils.showToastRes(App.getInstance(), R.string.no_record);
                         return;
                     }
                     Intent intent3 = new Intent(a, JVMultiPlayActivity.class);
-                    intent3.putExtra("PLAY_BEAN_LIST", MySharedPrefs.getString("play_list_"));
-                    intent3.putExtra("span_count", MySharedPrefs.getInt("play_span_count_", 1));
+                    intent3.putExtra("PLAY_BEAN_LIST", LocalStore.INSTANCE.getString("play_list_"));
+                    intent3.putExtra("span_count", LocalStore.INSTANCE.getInt("play_span_count_", 1));
                     intent3.putExtra("select_no", 0);
                     startActivity(intent3);
                 }
@@ -842,7 +842,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     public final void getAllDevices() {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
-        baseRequestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(a).getAllDevices(baseRequestParam)
                 .subscribe(new Action1<ResponseData<AllDeviceBean>>() {
                     @Override
@@ -852,8 +852,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         deviceAdapter.r0(true);
                         deviceAdapter.notifyDataSetChanged();
                         if (responseData.getCode() == 1000) {
-                            List<ListItem> headerListItemList = new ArrayList<>();
-                            List<ListItem> footerListItemList = new ArrayList<>();
+                            List<BaseNode> headerListItemList = new ArrayList<>();
+                            List<BaseNode> footerListItemList = new ArrayList<>();
                             // A single group bean holds every device. It replaces devGroups, which
                             // the search screen receives through the layout_search click.
                             DevGroupBean devGroupBean = new DevGroupBean("", "", 0, 0,
@@ -870,7 +870,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     // other device becomes one channel item built from its first
                                     // channel, renamed to the device name.
                                     if (DeviceType.isNvr(deviceBean.getDevice_type())) {
-                                        List<ListItem> listItems = new ArrayList<>();
+                                        List<BaseNode> listItems = new ArrayList<>();
                                         List<ChannelBean> channelBeans = new ArrayList<>();
                                         for (ViewChannelBean channelBean : deviceBean.getSingleChannelInfos()) {
                                             // Owner type and thumbnail URL are copied onto each
@@ -937,7 +937,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                             List<ViewChannelBean> thumbnailChannelList = new ArrayList<>();
                             for (int i = 0; i < deviceAdapter.v().size(); i++) {
-                                ListItem item = deviceAdapter.v().get(i);
+                                BaseNode item = deviceAdapter.v().get(i);
                                 if (item instanceof ChannelItem) {
                                     ViewChannelBean viewChannelBean = ((ChannelItem) item).getChannel();
                                     // A thumbnail is requested only for channels with state 1 that
@@ -954,9 +954,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 changeThumbnailList(thumbnailChannelList);
                             }
                         } else {
-                            if (ErrorCodeHelper.hasMessage(responseData.getCode())) {
-                                ToastUtils.show(a,
-                                        ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                            if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                                ToastUtils.showToastIfNotEmpty(a,
+                                        ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                             }
                         }
                     }
@@ -990,7 +990,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("device_list", JSON.toJSON(finalImageList));
         baseRequestParam.putAll(params);
-        baseRequestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         final List<ViewChannelBean> finalNextRequest = nextRequest;
         AppImpl.getInstance(a).getDeviceThumbnail(baseRequestParam).subscribe(new Action1<ResponseData<ThumbnailListBean>>() {
             @Override
@@ -1001,7 +1001,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     // "device_thumbnail_list". Entries are never removed here, and a null or
                     // missing stored value starts an empty list. Entries with an empty URL are not
                     // stored.
-                    List<ViewChannelBean> channelBeans = JSON.parseArray(MySharedPrefs.getString("device_thumbnail_list"), ViewChannelBean.class);
+                    List<ViewChannelBean> channelBeans = JSON.parseArray(LocalStore.INSTANCE.getString("device_thumbnail_list"), ViewChannelBean.class);
                     if (channelBeans == null) {
                         channelBeans = new ArrayList<>();
                     }
@@ -1011,14 +1011,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             channelBeans.add(viewChannelBean);
                         }
                     }
-                    MySharedPrefs.putString("device_thumbnail_list", JSON.toJSONString(channelBeans));
+                    LocalStore.INSTANCE.putString("device_thumbnail_list", JSON.toJSONString(channelBeans));
 
                     // Only after the last batch are the rows repainted. Every channel row that now
                     // resolves a thumbnail URL is notified. The position passed is offset by
                     // deviceAdapter.B().
                     if (finalNextRequest.size() == 0) {
                         for (int i = 0; i < deviceAdapter.v().size(); i++) {
-                            ListItem item = deviceAdapter.v().get(i);
+                            BaseNode item = deviceAdapter.v().get(i);
                             if (item instanceof ChannelItem) {
                                 ViewChannelBean viewChannelBean = ((ChannelItem) item).getChannel();
                                 String thumbnailUrl = ChannelImageUtils.getThumbnailUrl(viewChannelBean.getDevice_id(), viewChannelBean.getChannel_id());
@@ -1041,7 +1041,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * @param position position
      */
     public final void showMore(final int position) {
-        ListItem commonListItem = deviceAdapter.getItem(position);
+        BaseNode commonListItem = deviceAdapter.getItem(position);
         if (commonListItem instanceof DeviceGroupItem) {
             final DeviceBean deviceBean = ((DeviceGroupItem) commonListItem).getDevice();
             // The device menu gets a restricted flag when the user is not the owner (own_type
@@ -1056,9 +1056,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     final TipDialog tipDialog = new TipDialog(a);
                                     tipDialog.setTitle(getResources().getString(R.string.nvr_del_tips))
                                             .setMessage(getResources().getString(R.string.nvr_del_context))
-                                            .setPositive(getResources().getString(R.string.dev_del_sure))
-                                            .setNegtive(getResources().getString(R.string.think_again))
-                                            .setSingle(false)
+                                            .setPositiveText(getResources().getString(R.string.dev_del_sure))
+                                            .setNegativeText(getResources().getString(R.string.think_again))
+                                            .setHideButtons(false)
                                             .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                                                 @Override
                                                 public void onPositiveClick() {
@@ -1146,9 +1146,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     final TipDialog tipDialog = new TipDialog(a);
                                     tipDialog.setTitle(getResources().getString(R.string.dev_del_tips))
                                             .setMessage(getResources().getString(R.string.dev_del_context))
-                                            .setPositive(getResources().getString(R.string.dev_del_sure))
-                                            .setNegtive(getResources().getString(R.string.think_again))
-                                            .setSingle(false)
+                                            .setPositiveText(getResources().getString(R.string.dev_del_sure))
+                                            .setNegativeText(getResources().getString(R.string.think_again))
+                                            .setHideButtons(false)
                                             .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                                                 @Override
                                                 public void onPositiveClick() {
@@ -1167,9 +1167,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     final TipDialog tipDialog = new TipDialog(a);
                                     tipDialog.setTitle(getResources().getString(R.string.dev_del_tips))
                                             .setMessage(getResources().getString(R.string.dev_del_context))
-                                            .setPositive(getResources().getString(R.string.dev_del_sure))
-                                            .setNegtive(getResources().getString(R.string.think_again))
-                                            .setSingle(false)
+                                            .setPositiveText(getResources().getString(R.string.dev_del_sure))
+                                            .setNegativeText(getResources().getString(R.string.think_again))
+                                            .setHideButtons(false)
                                             .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                                                 @Override
                                                 public void onPositiveClick() {
@@ -1225,7 +1225,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             BaseRequestParam baseRequestParam = new BaseRequestParam();
                             Map<String, Object> params1 = new LinkedHashMap<>();
                             baseRequestParam.putAll(params1);
-                            baseRequestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+                            baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
                             AppImpl.getInstance(getActivity()).checkShareEnable(baseRequestParam).subscribe(new Action1<ResponseData<CheckShareEnableBean>>() {
                                 @Override
                                 public void call(ResponseData<CheckShareEnableBean> responseData) {
@@ -1244,7 +1244,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                             startActivity(intent3);
                                         }
                                     } else if (responseData.getCode() != 21016) {
-                                        ToastUtils.show(a, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                                        ToastUtils.showToastIfNotEmpty(a, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                                     }
                                 }
                             });
@@ -1297,9 +1297,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public final boolean checkFingerprintChanged() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean fingerStatus = FingerprintHelper.getInstance(a).hasEnrolledFingerprints();
-            if (!MySharedPrefs.getBoolean("FINGER_STATUS")) {
+            if (!LocalStore.INSTANCE.getBoolean("FINGER_STATUS", false)) {
                 if (fingerStatus) {
-                    MySharedPrefs.putBoolean("FINGER_STATUS", fingerStatus);
+                    LocalStore.INSTANCE.putBoolean("FINGER_STATUS", fingerStatus);
                     return true;
                 }
             }
@@ -1351,7 +1351,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
         // A successful scan records that fingerprint login is on. The launch-time check then stops
         // prompting.
-        MySharedPrefs.putBoolean("FINGER_ON", true);
+        LocalStore.INSTANCE.putBoolean("FINGER_ON", true);
     }
 
     public void showFingerprintPromptDialog() {
@@ -1424,7 +1424,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         params.put("deviceChannels", JSON.toJSON(deviceChannels));
         baseRequestParam.putAll(params);
         baseRequestParam.putAllHeader(
-                HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+                HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(a).deleteDev(baseRequestParam).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call (ResponseData<bean> responseData){
@@ -1433,9 +1433,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     if (sceneTabAdapter.getSelectPosition() == -1) {
                         getAllDevices();
                     }
-                } else if (ErrorCodeHelper.hasMessage(responseData.getCode())) {
-                    ToastUtils.show(a,
-                            ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(a,
+                            ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });
@@ -1450,14 +1450,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         params.put("device_id", deviceID);
         params.put("channel_id", channelID);
         baseRequestParam.putAll(params);
-        baseRequestParam.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(a).deleteViewChannel(baseRequestParam).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> responseData) {
                 if (responseData.getCode() == 1000) {
                     getViews();
-                } else if (ErrorCodeHelper.hasMessage(responseData.getCode())) {
-                    ToastUtils.show(a, ErrorCodeHelper.getInstance().getMessage(responseData.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(a, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });
@@ -1496,6 +1496,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public final void sendToPlay() {
         MsgEvent msgEvent = new MsgEvent();
         msgEvent.setMsgTag(13);
-        EventBusManager.getDefault().post(msgEvent);
+        EventBus.getDefault().post(msgEvent);
     }
 }
