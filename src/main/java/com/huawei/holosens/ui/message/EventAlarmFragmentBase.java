@@ -250,7 +250,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
     // update filter view status
     filterView.setFilterPrevVisible(
         filterCondition.isBlank() && messageViewModel.isFilterPrevAllowed(alarmTag));
-    refreshLayout.M(true);
+    refreshLayout.setEnableRefresh(true);
 
     // A full refresh (pull-to-refresh) keeps the current rows; other loads replace them with a
     // skeleton. conditionChanged is consumed here so that it affects just one load.
@@ -366,8 +366,8 @@ public class EventAlarmFragmentBase extends BaseFragment {
             // model for that tag.
             if (!AlarmTag.DEVICE_ALARM.getValue().equals(alarmTag)) {
               messageViewModel.loadMonthDates(
-                  calendarDay.i(),
-                  calendarDay.h(),
+                  calendarDay.getYear(),
+                  calendarDay.getMonth(),
                   alarmTag,
                   messageViewModel.findFilterCondition(alarmTag, filterView.isFiltered()));
             }
@@ -454,7 +454,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
     filterView.updateVisibility(enter, alarmTag);
 
     // refresh layout
-    refreshLayout.M(!enter);
+    refreshLayout.setEnableRefresh(!enter);
 
     if (!refresh) {
       adapter.setEditMode(enter);
@@ -493,8 +493,8 @@ public class EventAlarmFragmentBase extends BaseFragment {
 
     CalendarDay filterDay = filterDate != null ? CalendarDay.from(filterDate) : CalendarDay.today();
     messageViewModel.loadMonthDates(
-        filterDay.i(),
-        filterDay.h(),
+        filterDay.getYear(),
+        filterDay.getMonth(),
         alarmTag,
         messageViewModel.findFilterCondition(alarmTag, filterView.isFiltered()));
     calendarDialog.show(activity.getSupportFragmentManager(), "CalendarDialog");
@@ -1079,7 +1079,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
   }
 
   private void applyAlarmData(ResponseData<AlarmListBean> data) {
-    refreshLayout.g();
+    refreshLayout.finishRefresh();
     if (data.isSuccess()
         && data.isDataNotNull()
         && data.getData().getAlarms() != null
@@ -1098,7 +1098,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
             data -> {
               // Ends the load-more state before the page is checked, so a failed or empty page
               // still stops the footer spinner.
-              refreshLayout.b();
+              refreshLayout.finishLoadMore();
               if (data.isSuccess()
                   && data.isDataNotNull()
                   && data.getData().getAlarms() != null

@@ -125,7 +125,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         holoSeeWorldRecyclerView.setAdapter(holoSeeWorldAdapter);
         // Both adapters are configured here before any data arrives. The observers later replace
         // their contents with each successful response.
-        holoSeeWorldAdapter.x0(false);
+        holoSeeWorldAdapter.setUseEmpty(false);
         holoSeeWorldAdapter.notifyDataSetChanged();
 
         RecyclerView holoProducesRecyclerView = view.findViewById(R.id.rv_holo_produce);
@@ -139,7 +139,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         holoProducesRecyclerView.setLayoutManager(holoProduceLayoutManager);
         holoProduceAdapter = new HoloProduceVideoAdapter();
         holoProducesRecyclerView.setAdapter(holoProduceAdapter);
-        holoProduceAdapter.x0(false);
+        holoProduceAdapter.setUseEmpty(false);
         holoProduceAdapter.notifyDataSetChanged();
     }
 
@@ -206,7 +206,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                 }
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("web_name", getString(R.string.discovery_see_world));
-                intent.putExtra("url", holoSeeWorldAdapter.D().get(position).getPlayUrl());
+                intent.putExtra("url", holoSeeWorldAdapter.getData().get(position).getPlayUrl());
                 startActivity(intent);
             }
         });
@@ -231,7 +231,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
     private void initRefreshLayout(View view) {
         refreshLayout = view.findViewById(R.id.refreshLayout);
         ClassicsHeader classicsHeader = view.findViewById(R.id.classicsHeader);
-        classicsHeader.v(false);
+        classicsHeader.setEnableLastTime(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -254,17 +254,17 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                     if (networkResponseData.getCode() == 3000) {
                         updateContentVisibility(false);
                     }
-                    refreshLayout.d(false);
+                    refreshLayout.finishRefresh(false);
                 } else {
                     updateContentVisibility(true);
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     List<VideoBean> videos = networkResponseData.getData().getVideos();
                     // The see-world section is hidden when the list is null or empty. A produce
                     // response has no such check, so its grid simply shows whatever list it is
                     // given.
                     if (videos != null && videos.size() != 0) {
                         holoSeeWorldContainer.setVisibility(View.VISIBLE);
-                        holoSeeWorldAdapter.q0(videos);
+                        holoSeeWorldAdapter.setList(videos);
                     } else {
                         holoSeeWorldContainer.setVisibility(View.GONE);
                     }
@@ -278,12 +278,12 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                     if (networkResponseData.getCode() == 3000) {
                         updateContentVisibility(false);
                     }
-                    refreshLayout.d(false);
+                    refreshLayout.finishRefresh(false);
                 } else {
                     updateContentVisibility(true);
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     VideoListBean videoListBean = networkResponseData.getData();
-                    holoProduceAdapter.q0(videoListBean.getVideos());
+                    holoProduceAdapter.setList(videoListBean.getVideos());
                 }
             }
         });
@@ -294,10 +294,10 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                     if (networkResponseData.getCode() == 3000) {
                         updateContentVisibility(false);
                     }
-                    refreshLayout.d(false);
+                    refreshLayout.finishRefresh(false);
                 } else {
                     updateContentVisibility(true);
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                     VideoListBean videoListBean = networkResponseData.getData();
                     // Questionnaire entries are dropped from the banner when questionnaires are disabled.
                     if (!AppUtils.isQuestionnaireEnabled()) {
