@@ -66,8 +66,8 @@ import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.DevTreeCallbacks;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.PadUtils;
-import unnamed.RefreshListener;
-import unnamed.PullRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ViewAnimUtils;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.main.fragment.device.tree.entity.FirstNode;
@@ -89,7 +89,7 @@ import unnamed.HomeMenuAdapter;
  * group, 2 for a device and 3 for a channel.
  */
 public class DevsFragment extends BaseFragment implements View.OnClickListener, NodeTreeAdapter.NodeActionListener, EasyPermissions.PermissionCallbacks, DevTreeCallbacks {
-  public PullRefreshLayout refreshLayout;
+  public RefreshLayout refreshLayout;
   public TopBarLayout topBar;
   public List<DevGroupBean> groupBeans = new ArrayList<>();
   public CenterLayoutManager layoutManager;
@@ -494,11 +494,11 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
   }
   
   public final void initRefreshLayout() {
-    this.refreshLayout = (PullRefreshLayout)this.contentView.findViewById(R.id.refreshLayout);
+    this.refreshLayout = (RefreshLayout)this.contentView.findViewById(R.id.refreshLayout);
     this.refreshLayout.setRefreshHeader(new ClassicsHeader(this.activity));
-    this.refreshLayout.setOnRefreshListener(new RefreshListener() {
+    this.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
       @Override
-      public void onRefresh(PullRefreshLayout layout) {
+      public void onRefresh(RefreshLayout layout) {
         refreshDevTree(true);
       }
     });

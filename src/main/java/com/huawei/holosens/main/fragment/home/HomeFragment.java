@@ -104,8 +104,8 @@ import unnamed.ItemChildClickListener;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import unnamed.PermissionHelper;
-import unnamed.PullRefreshLayout;
-import unnamed.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.huawei.holosens.App;
 import com.huawei.holosens.utils.ToastUtils;
 
@@ -114,7 +114,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public View scenePoint;
     public RecyclerView sceneRecyclerView;
     public SceneTabAdapter sceneTabAdapter;
-    public PullRefreshLayout refreshLayout;
+    public RefreshLayout refreshLayout;
     public View headView;
     public TextView deviceNumText;
     public TextView lastPlayText;
@@ -374,9 +374,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public final void initRefreshLayout() {
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(a));
-        refreshLayout.setOnRefreshListener(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(PullRefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 getViews();
             }
         });

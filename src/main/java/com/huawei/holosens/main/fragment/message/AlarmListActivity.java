@@ -50,8 +50,8 @@ import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ListLoadMoreView;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import unnamed.MorePopupWindow;
-import unnamed.PullRefreshLayout;
-import unnamed.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import org.greenrobot.eventbus.Subscribe;
 import com.huawei.holosens.utils.ToastUtils;
 import unnamed.ViewAnimUtils;
@@ -62,7 +62,7 @@ import unnamed.ViewAnimUtils;
  * and filters by channels and a single day.
  */
 public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAlarmActionListener {
-    public PullRefreshLayout refreshLayout;
+    public RefreshLayout refreshLayout;
     public RecyclerView recyclerView;
     public AlarmAdapter adapter;
     public int pageIndex = 0;
@@ -101,9 +101,9 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
     public final void initRefreshLayout() {
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(context));
-        refreshLayout.setOnRefreshListener(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(PullRefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull to refresh always starts again at page 0. That also drops the "id" cursor
                 // in requestAlarms, and updateAlarmList then replaces the list instead of
                 // appending to it.

@@ -41,8 +41,8 @@ import com.huawei.holosens.utils.HeaderUtil;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import unnamed.NodeClickListener;
 import unnamed.NodeLongClickListener;
-import unnamed.PullRefreshLayout;
-import unnamed.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.huawei.holosens.utils.ToastUtils;
 import unnamed.TreeNode;
 import com.huawei.holosens.main.fragment.home.account.node.AccountSecondNode;
@@ -57,7 +57,7 @@ public class AccountManageActivity extends BaseActivity
 
   public TopBarLayout topBar;
   public PopupWindow popupWindow;
-  public PullRefreshLayout refreshLayout;
+  public RefreshLayout refreshLayout;
   public RecyclerView recyclerView;
   public CenterLayoutManager layoutManager;
   public AccountNodeTreeAdapter adapter;
@@ -94,8 +94,8 @@ public class AccountManageActivity extends BaseActivity
   public final void initRefreshLayout() {
     refreshLayout = findViewById(R.id.refreshLayout);
     refreshLayout.setRefreshHeader(new ClassicsHeader(context));
-    refreshLayout.setOnRefreshListener(new RefreshListener() {
-      @Override public void onRefresh(PullRefreshLayout refreshLayout) {
+    refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+      @Override public void onRefresh(RefreshLayout refreshLayout) {
         loadGroups();
       }
     });

@@ -65,8 +65,8 @@ import unnamed.NodeClickListener;
 import unnamed.NodeLongClickListener;
 import unnamed.PadUtils;
 import unnamed.PermissionHelper;
-import unnamed.PullRefreshLayout;
-import unnamed.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.huawei.holosens.App;
 import com.huawei.holosens.utils.ToastUtils;
 
@@ -75,7 +75,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
     public final List<BaseNode> selectedNodes = new ArrayList<>();
     public List<DevGroupBean> groups = new ArrayList<>();
     public NodeTreeAdapter treeAdapter;
-    public PullRefreshLayout refreshLayout;
+    public RefreshLayout refreshLayout;
     public RecyclerView deviceList;
     public CenterLayoutManager layoutManager;
     public RelativeLayout noDeviceLayout;
@@ -508,9 +508,9 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
     public final void initRefreshLayout() {
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
-        refreshLayout.setRefreshListener(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(PullRefreshLayout refresh) {
+            public void onRefresh(RefreshLayout refresh) {
                 reloadDeviceTree(true);
             }
         });
