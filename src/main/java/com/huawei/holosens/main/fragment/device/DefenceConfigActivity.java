@@ -33,7 +33,7 @@ import rx.functions.Action1;
 
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.ItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.huawei.holosens.App;
 import com.huawei.holosens.utils.ToastUtils;
 
@@ -132,7 +132,7 @@ public class DefenceConfigActivity extends BaseActivity implements View.OnClickL
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DefenceConfigAdapter();
         adapter.addChildClickViewIds(R.id.item_layout, R.id.delete);
-        adapter.setOnItemChildClickListener(new ItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 if (view.getId() == R.id.item_layout) {

@@ -31,7 +31,7 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.ItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
@@ -179,7 +179,7 @@ public class WorkConfigActivity extends BaseActivity implements View.OnClickList
         // Row taps open the editor for that position; the delete button saves the schedule without
         // that row.
         adapter.addChildClickViewIds(R.id.item_layout, R.id.delete);
-        adapter.setOnItemChildClickListener(new ItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 if (view.getId() == R.id.item_layout) {

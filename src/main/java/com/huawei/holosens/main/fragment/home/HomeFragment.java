@@ -100,7 +100,7 @@ import unnamed.FingerprintDialog;
 import unnamed.FingerprintHelper;
 import unnamed.FingerprintPromptDialog;
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.ItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import unnamed.PermissionHelper;
@@ -244,7 +244,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         deviceAdapter.notifyDataSetChanged();
 
         deviceAdapter.addChildClickViewIds(R.id.btn_more, R.id.layout_channel_alarm);
-        deviceAdapter.setOnItemChildClickListener(new ItemChildClickListener() {
+        deviceAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 BaseNode commonListItem = deviceAdapter.getItem(position);

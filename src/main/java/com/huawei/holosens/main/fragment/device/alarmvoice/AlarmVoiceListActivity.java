@@ -46,7 +46,7 @@ import unnamed.AlarmVoicePlayer;
 import com.huawei.holosens.utils.ErrorUtil;
 import org.greenrobot.eventbus.EventBus;
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.ItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import unnamed.RenameDialog;
 import org.greenrobot.eventbus.Subscribe;
 import com.huawei.holosens.App;
@@ -264,7 +264,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
 
         adapter.addChildClickViewIds(R.id.iv_play, R.id.iv_state, R.id.rename, R.id.delete);
-        adapter.setOnItemChildClickListener(new ItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 AlarmVoiceBean bean = (AlarmVoiceBean) adapter.getItem(position);

@@ -35,7 +35,7 @@ import rx.functions.Action1;
 
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.ItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.huawei.holosens.utils.ToastUtils;
 
 /**
@@ -69,7 +69,7 @@ public class ViewDetailActivity extends BaseActivity {
         // Only clicks on the delete child view reach the listener below. Other taps on a row do
         // nothing.
         adapter.addChildClickViewIds(R.id.delete);
-        adapter.setOnItemChildClickListener(new ItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // Removes the row at once from the local list only. Nothing is sent until the save

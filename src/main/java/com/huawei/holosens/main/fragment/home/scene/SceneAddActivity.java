@@ -41,7 +41,7 @@ import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.ErrorUtil;
-import unnamed.ItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.huawei.holosens.utils.ToastUtils;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 
@@ -143,7 +143,7 @@ public class SceneAddActivity extends BaseActivity implements View.OnClickListen
         // Each row is shown as a removable channel entry with its delete button.
         deviceAdapter.e0(false);
         deviceAdapter.addChildClickViewIds(R.id.delete);
-        deviceAdapter.setOnItemChildClickListener(new ItemChildClickListener() {
+        deviceAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // The list is rebuilt without the removed position and set anew, so counter and

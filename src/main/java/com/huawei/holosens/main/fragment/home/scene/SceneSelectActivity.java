@@ -33,7 +33,7 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.ItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.RenameDialog;
 import com.huawei.holosens.utils.ToastUtils;

@@ -36,7 +36,7 @@ import rx.functions.Action1;
 import org.greenrobot.eventbus.EventBus;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.ItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import unnamed.PasswordInputDialog;
 import com.huawei.holosens.utils.ToastUtils;
@@ -102,7 +102,7 @@ public class CheckFuncActivity extends BaseActivity {
         // Registers the checkbox as a child-click view so taps on it reach the child click
         // listener below rather than only toggling the box.
         adapter.addChildClickViewIds(R.id.cb_funciton);
-        adapter.setOnItemChildClickListener(new ItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {//注意，必须覆盖这个方法
                 CheckBox cb = ((CheckBox) view);

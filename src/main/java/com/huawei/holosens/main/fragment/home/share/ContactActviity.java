@@ -35,7 +35,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.ContactBean;
 import unnamed.ContactGridAdapter;
 import unnamed.ContactsHelper;
-import unnamed.ItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import unnamed.PermissionHelper;
 import com.huawei.holosens.utils.ToastUtils;
@@ -117,7 +117,7 @@ public class ContactActviity extends BaseActivity {
         });
 
         searchAdapter.addChildClickViewIds(R.id.contact_state);
-        searchAdapter.setOnItemChildClickListener(new ItemChildClickListener() {
+        searchAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 clickedPosition = position;

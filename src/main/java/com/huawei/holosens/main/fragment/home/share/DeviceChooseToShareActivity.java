@@ -46,7 +46,7 @@ import unnamed.DeviceGroupItem;
 import org.greenrobot.eventbus.EventBus;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.ItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import org.greenrobot.eventbus.Subscribe;
 import com.huawei.holosens.utils.ToastUtils;
@@ -99,7 +99,7 @@ public class DeviceChooseToShareActivity extends BaseActivity {
         recyView.setHasFixedSize(true);
         recyView.setAdapter(adapter);
         adapter.addChildClickViewIds(R.id.cb_channel, R.id.cb_section);
-        adapter.setOnItemChildClickListener(new ItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 boolean check = ((CheckBox) view).isChecked();

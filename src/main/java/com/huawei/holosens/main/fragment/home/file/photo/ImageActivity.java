@@ -40,7 +40,7 @@ import java.util.List;
 import uk.co.senab.photoview.PhotoView;
 
 import unnamed.BitmapCodec;
-import unnamed.PhotoTapper;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import unnamed.SaveImageDialog;
 import com.huawei.holosens.utils.ToastUtils;
 
@@ -141,7 +141,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
         for (int i = 0; i < urls.size(); i++) {
             PhotoView photoView = new PhotoView(context);
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            photoView.setOnPhotoTapListener(new PhotoTapper.TapListener() {
+            photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
                 public void onPhotoTap(View imageView, float x, float y) {
                 }
