@@ -1,13 +1,13 @@
 package com.huawei.holobase.bean;
 
 public class SharePowerBean {
-    private String is_necessary;
+    private char is_necessary;
     private String power_id;
     private String power_name_cn;
     private boolean basePower;
     private boolean checked;
 
-    public String getIs_necessary() {
+    public char getIs_necessary() {
         return is_necessary;
     }
 

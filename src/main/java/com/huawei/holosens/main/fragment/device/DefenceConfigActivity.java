@@ -131,7 +131,7 @@ public class DefenceConfigActivity extends BaseActivity implements View.OnClickL
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DefenceConfigAdapter();
-        adapter.c(R.id.item_layout, R.id.delete);
+        adapter.addChildClickViewIds(R.id.item_layout, R.id.delete);
         adapter.setOnItemChildClickListener(new ItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {

@@ -243,7 +243,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         deviceAdapter.r0(false);
         deviceAdapter.notifyDataSetChanged();
 
-        deviceAdapter.c(R.id.btn_more, R.id.layout_channel_alarm);
+        deviceAdapter.addChildClickViewIds(R.id.btn_more, R.id.layout_channel_alarm);
         deviceAdapter.setOnItemChildClickListener(new ItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
@@ -397,8 +397,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // groups, in list order. Duplicates are dropped by equals(). selectNo is the index of the
         // tapped channel within this list. For example, [single A1, group B with B1 and B2] gives
         // [A1, B1, B2]; tapping B2 gives selectNo 2.
-        for (int i = 0; i < deviceAdapter.v().size(); i++) {
-            BaseNode item = deviceAdapter.v().get(i);
+        for (int i = 0; i < deviceAdapter.getData().size(); i++) {
+            BaseNode item = deviceAdapter.getData().get(i);
             if (item instanceof ChannelItem) {
                 ViewChannelBean viewChannelBean = ((ChannelItem) item).getChannel();
                 // Device ids are collected as map keys so each device is sent once in the type
@@ -490,7 +490,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             position = -1;
         }
 
-        if (position >= sceneTabAdapter.v().size()) {
+        if (position >= sceneTabAdapter.getData().size()) {
             position = -1;
         }
 
@@ -936,8 +936,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             }
 
                             List<ViewChannelBean> thumbnailChannelList = new ArrayList<>();
-                            for (int i = 0; i < deviceAdapter.v().size(); i++) {
-                                BaseNode item = deviceAdapter.v().get(i);
+                            for (int i = 0; i < deviceAdapter.getData().size(); i++) {
+                                BaseNode item = deviceAdapter.getData().get(i);
                                 if (item instanceof ChannelItem) {
                                     ViewChannelBean viewChannelBean = ((ChannelItem) item).getChannel();
                                     // A thumbnail is requested only for channels with state 1 that
@@ -1017,8 +1017,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     // resolves a thumbnail URL is notified. The position passed is offset by
                     // deviceAdapter.B().
                     if (finalNextRequest.size() == 0) {
-                        for (int i = 0; i < deviceAdapter.v().size(); i++) {
-                            BaseNode item = deviceAdapter.v().get(i);
+                        for (int i = 0; i < deviceAdapter.getData().size(); i++) {
+                            BaseNode item = deviceAdapter.getData().get(i);
                             if (item instanceof ChannelItem) {
                                 ViewChannelBean viewChannelBean = ((ChannelItem) item).getChannel();
                                 String thumbnailUrl = ChannelImageUtils.getThumbnailUrl(viewChannelBean.getDevice_id(), viewChannelBean.getChannel_id());

@@ -20,7 +20,7 @@ public class SceneTabAdapter extends BaseQuickAdapter<ViewBean, BaseViewHolder> 
     }
 
     @Override
-    public void n(BaseViewHolder helper, ViewBean item) {
+    public void convert(BaseViewHolder helper, ViewBean item) {
         helper.setText(R.id.tv_scene_tab,item.getView_name());
 
         TextView textView = helper.getView(R.id.tv_scene_tab);

@@ -30,13 +30,13 @@ import java.io.File;
 import java.util.List;
 
 import unnamed.AlarmIntentHelper;
-import unnamed.AlarmItemConverter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import unnamed.ColorTextBuilder;
 
 /**
  * 告警列表的适配器
  */
-public class AlarmAdapter extends BaseQuickAdapter<AlarmBean, BaseViewHolder> implements AlarmItemConverter {
+public class AlarmAdapter extends BaseQuickAdapter<AlarmBean, BaseViewHolder> implements LoadMoreModule {
     /**
      * 标识消息类型
      */

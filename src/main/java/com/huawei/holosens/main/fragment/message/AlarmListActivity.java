@@ -127,18 +127,18 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                         // updated.
                         if (!TextUtils.isEmpty(json.optString("alarm_id"))) {
                             String alarmId = json.optString("alarm_id");
-                            for (int i = 0; i < adapter.v().size(); i++) {
-                                if (TextUtils.equals(adapter.v().get(i).getAlarm_uuid(), alarmId)) {
-                                    adapter.v().get(i).setRead_status(1);
+                            for (int i = 0; i < adapter.getData().size(); i++) {
+                                if (TextUtils.equals(adapter.getData().get(i).getAlarm_uuid(), alarmId)) {
+                                    adapter.getData().get(i).setRead_status(1);
                                     adapter.notifyItemChanged(i);
                                     break;
                                 }
                             }
                         } else if (!TextUtils.isEmpty(json.optString("msg_id"))) {
                             String msg_id = json.optString("msg_id");
-                            for (int i = 0; i < adapter.v().size(); i++) {
-                                if (TextUtils.equals(adapter.v().get(i).getMsg_id(), msg_id)) {
-                                    adapter.v().get(i).setRead_status(1);
+                            for (int i = 0; i < adapter.getData().size(); i++) {
+                                if (TextUtils.equals(adapter.getData().get(i).getMsg_id(), msg_id)) {
+                                    adapter.getData().get(i).setRead_status(1);
                                     adapter.notifyItemChanged(i);
                                     break;
                                 }
@@ -191,8 +191,8 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
         BaseRequestParam param = new BaseRequestParam();
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("alarm_type", alarmType);
-        if (pageIndex != 0 && adapter != null && adapter.v() != null && adapter.v().size() > 0) {
-            params.put("id", adapter.v().get(adapter.v().size() - 1).getId());
+        if (pageIndex != 0 && adapter != null && adapter.getData() != null && adapter.getData().size() > 0) {
+            params.put("id", adapter.getData().get(adapter.getData().size() - 1).getId());
         }
         params.put("page_index", pageIndex);
         params.put("page_size", pageSize);
@@ -222,7 +222,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
         AppImpl.getInstance(context).getAlarmList(param, alarmType).subscribe(new Action1<ResponseData<AlarmListBean>>() {
             @Override
             public void call(ResponseData<AlarmListBean> result) {
-                adapter.G().y(true);
+                adapter.getLoadMoreModule().y(true);
                 adapter.r0(true);
                 adapter.notifyDataSetChanged();
                 if (pageIndex == 0) {
@@ -246,16 +246,16 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                         // rows with pageSize 10 ends paging, while exactly 10 rows lets load-more
                         // ask again.
                         if (result.getData().getMsgs().size() < pageSize) {
-                            adapter.G().r();
+                            adapter.getLoadMoreModule().r();
                         } else {
-                            adapter.G().q();
+                            adapter.getLoadMoreModule().q();
                         }
                         updateAlarmList(result.getData().getMsgs());
                     } else {
                         if (result.getData().getAlarms().size() < pageSize) {
-                            adapter.G().r();
+                            adapter.getLoadMoreModule().r();
                         } else {
-                            adapter.G().q();
+                            adapter.getLoadMoreModule().q();
                         }
                         for (AlarmBean bean : result.getData().getAlarms()) {
                             if (!TextUtils.isEmpty(bean.getThumbnail_url())) {
@@ -286,7 +286,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                         updateAlarmList(result.getData().getAlarms());
                     }
                 } else {
-                    adapter.G().u();
+                    adapter.getLoadMoreModule().u();
                 }
             }
         });
@@ -321,22 +321,22 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                         adapter.Z(bean);
                         FileUtil.deleteFileByPath(bean.getThumbnailFilePath());
                     }
-                    if (adapter.v().size() == 0) {
+                    if (adapter.getData().size() == 0) {
                         // When the list becomes empty, a full refresh is triggered, so any rows
                         // the server still has beyond the loaded pages get fetched.
                         refreshLayout.autoRefresh();
                     } else {
                         // The page index is recomputed from the rows that remain. With 25 rows and
                         // pageSize 10 it becomes 2. With exactly 20 rows it becomes 3.
-                        pageIndex = adapter.v().size() / pageSize;
-                        if (adapter.v().size() % pageSize == 0) {
+                        pageIndex = adapter.getData().size() / pageSize;
+                        if (adapter.getData().size() % pageSize == 0) {
                             pageIndex++;
                         }
                     }
                     if (editMode) {
                         editMode = false;
                         AlarmListActivity.this.getTitleBar().setLeftButtonRes(R.drawable.selector_back_icon);
-                        if (adapter.v().size() > 0) {
+                        if (adapter.getData().size() > 0) {
                             // The "more" button comes back only when rows remain, so an empty list
                             // offers no edit menu.
                             AlarmListActivity.this.getTitleBar().setRightButtonRes(R.mipmap.ic_more);
@@ -377,12 +377,12 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
             public void call(ResponseData<bean> result) {
                 if (result.getCode() == 1000) {
                     for (AlarmBean bean : alarms) {
-                        for (int i = 0; i < adapter.v().size(); i++) {
+                        for (int i = 0; i < adapter.getData().size(); i++) {
                             // Rows are matched by alarm_uuid, and only rows still unread are
                             // redrawn. The break stops after the first match for each alarm.
-                            if (TextUtils.equals(bean.getAlarm_uuid(), adapter.v().get(i).getAlarm_uuid())) {
-                                if (adapter.v().get(i).getRead_status() == 0) {
-                                    adapter.v().get(i).setRead_status(1);
+                            if (TextUtils.equals(bean.getAlarm_uuid(), adapter.getData().get(i).getAlarm_uuid())) {
+                                if (adapter.getData().get(i).getRead_status() == 0) {
+                                    adapter.getData().get(i).setRead_status(1);
                                     adapter.notifyItemChanged(i);
                                 }
                                 break;
@@ -419,7 +419,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
             @Override
             public void call(ResponseData<bean> result) {
                 if (result.getCode() == 1000) {
-                    for (AlarmBean bean : adapter.v()) {
+                    for (AlarmBean bean : adapter.getData()) {
                         if (bean.getRead_status() == 0) {
                             bean.setRead_status(1);
                         }
@@ -454,7 +454,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
             @Override
             public void call(ResponseData<bean> result) {
                 if (result.getCode() == 1000) {
-                    for (AlarmBean bean : adapter.v()) {
+                    for (AlarmBean bean : adapter.getData()) {
                         FileUtil.deleteFileByPath(bean.getThumbnailFilePath());
                     }
                     adapter.l0(new ArrayList<AlarmBean>());
@@ -496,14 +496,14 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                 }
             } else {
                 // skip items that already sit at the end of the current list
-                int minSize = Math.min(adapter.v().size(), list.size());
+                int minSize = Math.min(adapter.getData().size(), list.size());
                 // Only the newest tail is scanned for duplicates. For example, with 30 rows shown
                 // and 10 incoming, each incoming alarm is compared with rows 20 to 29 only.
                 List<AlarmBean> temp = new ArrayList<>();
                 for (AlarmBean alarm : list) {
                     boolean isExist = false;
-                    for (int i = adapter.v().size() - 1; i >= adapter.v().size() - minSize; i--) {
-                        if (TextUtils.equals(alarm.getAlarm_uuid(), adapter.v().get(i).getAlarm_uuid())) {
+                    for (int i = adapter.getData().size() - 1; i >= adapter.getData().size() - minSize; i--) {
+                        if (TextUtils.equals(alarm.getAlarm_uuid(), adapter.getData().get(i).getAlarm_uuid())) {
                             isExist = true;
                             break;
                         }
@@ -515,14 +515,14 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                 if (temp.size() > 0) {
                     adapter.f(temp);
                     // The row just before the appended block is redrawn.
-                    adapter.notifyItemChanged(adapter.v().size() - 1 - list.size());
+                    adapter.notifyItemChanged(adapter.getData().size() - 1 - list.size());
                 }
             }
             if (pageIndex == 1) {
                 // A new first page drops every selection, so the count starts again from zero.
                 selectedCount = 0;
             }
-            allSelected = selectedCount == adapter.v().size();
+            allSelected = selectedCount == adapter.getData().size();
             selectedNumView.setText(String.valueOf(selectedCount));
             // With nothing selected, or everything selected, the bottom actions work on the whole
             // category. Otherwise they work on the checked rows only.
@@ -539,15 +539,15 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
     public final void initLoadMore() {
         // Load-more is set up before the first request, so the state set in requestAlarms has a
         // target.
-        adapter.G().A(new ListLoadMoreView());
-        adapter.G().setOnLoadMoreListener(new LoadMoreListener() {
+        adapter.getLoadMoreModule().A(new ListLoadMoreView());
+        adapter.getLoadMoreModule().setOnLoadMoreListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 requestAlarms();
             }
         });
-        adapter.G().x(true);
-        adapter.G().z(true);
+        adapter.getLoadMoreModule().x(true);
+        adapter.getLoadMoreModule().z(true);
     }
 
     @Override
@@ -593,7 +593,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
         // the row's own checked state decides between +1 and -1.
         allSelected = isChecked;
         if (isChecked) {
-            selectedCount = adapter.v().size();
+            selectedCount = adapter.getData().size();
         } else if (bean.isChecked()) {
             selectedCount++;
         } else {
@@ -674,7 +674,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                                 }
                                 case R.id.btn_edit: {
                                     // 编辑
-                                    if (adapter.v().size() == 0) {
+                                    if (adapter.getData().size() == 0) {
                                         // Select mode is not entered on an empty list.
                                         return;
                                     }
@@ -723,7 +723,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                     markAllAlarmsRead();
                 } else {
                     ArrayList<AlarmBean> list = new ArrayList<>();
-                    for (AlarmBean bean : adapter.v()) {
+                    for (AlarmBean bean : adapter.getData()) {
                         if (bean.isChecked()) {
                             list.add(bean);
                         }
@@ -754,7 +754,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                             }).show();
                 } else {
                     final ArrayList<AlarmBean> list = new ArrayList<>();
-                    for (AlarmBean bean : adapter.v()) {
+                    for (AlarmBean bean : adapter.getData()) {
                         if (bean.isChecked()) {
                             list.add(bean);
                         }

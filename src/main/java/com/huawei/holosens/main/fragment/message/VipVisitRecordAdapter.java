@@ -11,14 +11,14 @@ import com.huawei.holosens.utils.DateUtil;
 import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.R;
 
-import unnamed.AlarmItemConverter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 /**
  * One row per snapshot in a vertical visit timeline; rows that share a calendar day with a
  * neighbour are merged visually.
  */
 public class VipVisitRecordAdapter extends BaseQuickAdapter<FrequencyDetailItemBean, BaseViewHolder>
-    implements AlarmItemConverter {
+    implements LoadMoreModule {
     public VipVisitRecordAdapter() {
         super(R.layout.item_vip_visit_record);
     }

@@ -752,9 +752,9 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
         recyclerView.setHasFixedSize(true);
         signInAdapter = new SignInRecordAdapter(faceGroups);
         recyclerView.setAdapter(signInAdapter);
-        signInAdapter.G().y(true);
-        signInAdapter.G().A(new CustomLoadMoreView());
-        signInAdapter.G().setOnLoadMoreListener(new OnLoadMoreListener() {
+        signInAdapter.getLoadMoreModule().y(true);
+        signInAdapter.getLoadMoreModule().A(new CustomLoadMoreView());
+        signInAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // The page index goes up before the request, and it is not rolled back if the

@@ -182,7 +182,7 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
         // Groups go out as an array, not a List, so the whole selection is sent in one request.
         params.put("group_ids", list.toArray(new Long[list.size()]));
         params.put("freq_order_type", "DESC");
-        params.put("offset", Integer.valueOf(this.adapter.v().size() + 1));
+        params.put("offset", Integer.valueOf(this.adapter.getData().size() + 1));
         params.put("limit", Integer.valueOf(this.pageSize));
         param.putAll(params);
         param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));

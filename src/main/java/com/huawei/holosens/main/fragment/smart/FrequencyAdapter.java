@@ -11,12 +11,12 @@ import com.huawei.holobase.bean.FrequencyFaceBean;
 import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.R;
 
-import unnamed.AlarmItemConverter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 /**
  * Draws one grid cell per face: a visit count and the last captured picture.
  */
-public class FrequencyAdapter extends BaseQuickAdapter<FrequencyFaceBean, BaseViewHolder> implements AlarmItemConverter {
+public class FrequencyAdapter extends BaseQuickAdapter<FrequencyFaceBean, BaseViewHolder> implements LoadMoreModule {
     public FrequencyAdapter() {
         super(R.layout.item_frequency);
     }

@@ -45,7 +45,7 @@ public class AlarmVoiceAdapter extends BaseQuickAdapter<AlarmVoiceBean, BaseView
         .setGone(R.id.anim_view, false);
       LottieAnimationView animationView = baseViewHolder.getView(R.id.anim_view);
       animationView.setAnimation("voice_list_playing.json");
-      animationView.n();
+      animationView.playAnimation();
     } else {
       baseViewHolder.setImageResource(R.id.iv_play, R.mipmap.ic_alarm_voice_pause).setGone(R.id.iv_state, false)
         .setGone(R.id.anim_view, true);

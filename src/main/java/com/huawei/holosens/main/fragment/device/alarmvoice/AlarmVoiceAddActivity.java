@@ -331,7 +331,7 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
         if (isSuc && !isFinish) {
           findViewById(R.id.btn_audition).setVisibility(View.GONE);
           auditionAnimView.setVisibility(View.VISIBLE);
-          auditionAnimView.n();
+          auditionAnimView.playAnimation();
         } else {
           auditionAnimView.m();
           auditionAnimView.setVisibility(View.GONE);

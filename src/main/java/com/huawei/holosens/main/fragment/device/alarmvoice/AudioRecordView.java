@@ -205,7 +205,7 @@ public class AudioRecordView extends LinearLayout {
             @Override
             public void onRecordingChanged(boolean isReading) {
                 if (isReading) {
-                    animView.n();
+                    animView.playAnimation();
                 } else {
                     animView.m();
                 }

@@ -116,7 +116,7 @@ public class DeviceOtherActivity extends BaseActivity {
         recyclerView.scheduleLayoutAnimation();
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(sectionAdapter);
-        sectionAdapter.c(R.id.btn_more, R.id.layout_channel_alarm);
+        sectionAdapter.addChildClickViewIds(R.id.btn_more, R.id.layout_channel_alarm);
         sectionAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {

@@ -30,17 +30,17 @@ public class FreqTabAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         TextView textView = helper.getView(R.id.tv_freq_tab);
         if (helper.getLayoutPosition() == selectedPosition) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-            textView.setTextColor(u().getResources().getColorStateList(R.color.light_freq_text_pressed));
+            textView.setTextColor(getContext().getResources().getColorStateList(R.color.light_freq_text_pressed));
         } else {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            textView.setTextColor(u().getResources().getColorStateList(R.color.light_freq_text_normal));
+            textView.setTextColor(getContext().getResources().getColorStateList(R.color.light_freq_text_normal));
         }
         textView.getPaint().setFakeBoldText(helper.getLayoutPosition() == selectedPosition);
         helper.setGone(R.id.scene_tab_point, helper.getLayoutPosition() != selectedPosition);
 
         ViewGroup.LayoutParams layoutParams = helper.getView(R.id.ll_root).getLayoutParams();
         // Example: on a 1080-pixel screen with 4 tabs, each tab is 270 pixels wide.
-        layoutParams.width = ScreenUtils.getScreenWidth() / v().size();
+        layoutParams.width = ScreenUtils.getScreenWidth() / getData().size();
         helper.getView(R.id.ll_root).setLayoutParams(layoutParams);
     }
 

@@ -70,7 +70,7 @@ public class LEDFreqActivity extends BaseActivity implements View.OnClickListene
                     imageView.setVisibility(View.GONE);
                     lottieView.setImageAssetsFolder("images/");    //设置图片相对路径的assets子目录
                     lottieView.setAnimation(freqFiles.get(position));
-                    lottieView.n();
+                    lottieView.playAnimation();
                     lottieView.l(true);
                 } else {
                     lottieView.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class LEDFreqActivity extends BaseActivity implements View.OnClickListene
         tabAdapter.setSelectedPosition(lightFreq);
         if (lightFreq < 3) {
             lottieView.setAnimation(freqFiles.get(lightFreq));
-            lottieView.n();
+            lottieView.playAnimation();
             lottieView.setImageAssetsFolder("images/");    //设置图片相对路径的assets子目录
             lottieView.l(true);
         } else {

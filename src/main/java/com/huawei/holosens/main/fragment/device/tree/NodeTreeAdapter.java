@@ -32,6 +32,14 @@ public class NodeTreeAdapter extends BaseNodeAdapter {
      */
     public boolean collapseDisabled;
 
+    /**
+     * True while the tree shows check boxes to pick nodes, and while picked devices are being
+     * moved to another group.
+     */
+    public boolean checkStatus;
+
+    public boolean moving;
+
     public NodeTreeAdapter(NodeClickListener listener1, NodeLongClickListener listener2, NodeCheckListener2 listener3) {
         C0(listener1);
         C0(listener2);
@@ -52,6 +60,22 @@ public class NodeTreeAdapter extends BaseNodeAdapter {
 
     public void setCollapseDisabled(boolean disable) {
         this.collapseDisabled = disable;
+    }
+
+    public boolean isCheckStatus() {
+        return checkStatus;
+    }
+
+    public void setCheckStatus(boolean checkStatus) {
+        this.checkStatus = checkStatus;
+    }
+
+    public boolean isMoving() {
+        return moving;
+    }
+
+    public void setMoving(boolean moving) {
+        this.moving = moving;
     }
 
     @Override

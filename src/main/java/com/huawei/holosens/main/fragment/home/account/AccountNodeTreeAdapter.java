@@ -32,11 +32,20 @@ public class AccountNodeTreeAdapter extends BaseNodeAdapter {
     public boolean collapsed;
 
     /**
+     * True while account nodes are being moved; the providers hide their swipe menus then.
+     */
+    public boolean moving;
+
+    /**
      * Derived from collapsed, so a new adapter starts expanded because the field defaults to
      * false.
      */
     public boolean isExpanded() {
         return !collapsed;
+    }
+
+    public boolean isMoving() {
+        return moving;
     }
 
     public void setCollapsed(boolean collapsed) {

@@ -68,7 +68,7 @@ public class ViewDetailActivity extends BaseActivity {
 
         // Only clicks on the delete child view reach the listener below. Other taps on a row do
         // nothing.
-        adapter.c(R.id.delete);
+        adapter.addChildClickViewIds(R.id.delete);
         adapter.setOnItemChildClickListener(new ItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
@@ -126,10 +126,10 @@ public class ViewDetailActivity extends BaseActivity {
                     List<PlayBean> playBeans = new ArrayList<>();
                     // The current channels are sent along so the device list can show them as
                     // already chosen. The 2 is a fixed first argument for every entry.
-                    for (int i = 0; i < adapter.v().size(); i++) {
-                        PlayBean playBean = new PlayBean(2, adapter.v().get(i).getDevice_id(),
-                                adapter.v().get(i).getChannel_id(), adapter.v().get(i).getChannel_name(), false);
-                        playBean.setAbility(adapter.v().get(i).getChannel_ability());
+                    for (int i = 0; i < adapter.getData().size(); i++) {
+                        PlayBean playBean = new PlayBean(2, adapter.getData().get(i).getDevice_id(),
+                                adapter.getData().get(i).getChannel_id(), adapter.getData().get(i).getChannel_name(), false);
+                        playBean.setAbility(adapter.getData().get(i).getChannel_ability());
                         playBeans.add(playBean);
                     }
 
@@ -148,7 +148,7 @@ public class ViewDetailActivity extends BaseActivity {
             case R.id.right_btn:
                 // Saving an empty view first asks the user whether to delete it, since a view with
                 // no channels would otherwise be stored.
-                if (adapter.v().size() == 0) {
+                if (adapter.getData().size() == 0) {
                     // An empty view: confirming deletes it, cancelling saves it as it is
                     TipDialog tipDialog = new TipDialog(context);
                     tipDialog.setTitle("").setPositiveText(getResources().getString(R.string.delete))
@@ -228,7 +228,7 @@ public class ViewDetailActivity extends BaseActivity {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("view_id", viewBean.getView_id());
         // The adapter's channel beans are sent as they are, in their current display order.
-        params.put("channel_list", JSON.toJSON(adapter.v()));
+        params.put("channel_list", JSON.toJSON(adapter.getData()));
         requestParam.putAll(params);
         requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 

@@ -84,7 +84,7 @@ public class SceneAddActivity extends BaseActivity implements View.OnClickListen
         keywordsRecycler.setVisibility(View.GONE);
 
         deviceAdapter.l0(sceneBean.getVideo_channels());
-        deviceNumText.setText(getString(R.string.scene_device_num, deviceAdapter.v().size()));
+        deviceNumText.setText(getString(R.string.scene_device_num, deviceAdapter.getData().size()));
         TextView tv = findViewById(R.id.btn_save);
         tv.setText(R.string.save);
         // Only the channel count is checked here. The name comes from the existing scene.
@@ -142,7 +142,7 @@ public class SceneAddActivity extends BaseActivity implements View.OnClickListen
 
         // Each row is shown as a removable channel entry with its delete button.
         deviceAdapter.e0(false);
-        deviceAdapter.c(R.id.delete);
+        deviceAdapter.addChildClickViewIds(R.id.delete);
         deviceAdapter.setOnItemChildClickListener(new ItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
@@ -150,18 +150,18 @@ public class SceneAddActivity extends BaseActivity implements View.OnClickListen
                 // save state are recomputed from the new list. For example, removing position 1
                 // from 3 channels leaves 2.
                 List<ViewChannelBean> dataList = new ArrayList<>();
-                for (int i = 0; i < deviceAdapter.v().size(); i++) {
+                for (int i = 0; i < deviceAdapter.getData().size(); i++) {
                     if (i != position) {
-                        dataList.add(deviceAdapter.v().get(i));
+                        dataList.add(deviceAdapter.getData().get(i));
                     }
                 }
                 deviceAdapter.l0(dataList);
 
-                deviceNumText.setText(getString(R.string.scene_device_num, deviceAdapter.v().size()));
+                deviceNumText.setText(getString(R.string.scene_device_num, deviceAdapter.getData().size()));
 
                 // The save rule is repeated wherever the name or the list changes: non-empty name
                 // and at least one channel.
-                boolean canSave = !TextUtils.isEmpty(sceneNameLayout.getText()) && deviceAdapter.v().size() > 0;
+                boolean canSave = !TextUtils.isEmpty(sceneNameLayout.getText()) && deviceAdapter.getData().size() > 0;
                 findViewById(R.id.btn_save).setEnabled(canSave);
             }
         });
@@ -174,7 +174,7 @@ public class SceneAddActivity extends BaseActivity implements View.OnClickListen
     public void afterTextChanged(Editable s) {
         // A name of only spaces still enables save. That case is caught when the button is
         // clicked.
-        boolean canSave = !TextUtils.isEmpty(s) && deviceAdapter.v().size() > 0;
+        boolean canSave = !TextUtils.isEmpty(s) && deviceAdapter.getData().size() > 0;
         findViewById(R.id.btn_save).setEnabled(canSave);
     }
 
@@ -198,7 +198,7 @@ public class SceneAddActivity extends BaseActivity implements View.OnClickListen
 
                 deviceNumText.setText(getString(R.string.scene_device_num, dataList.size()));
 
-                boolean canSave = !TextUtils.isEmpty(sceneNameLayout.getText()) && deviceAdapter.v().size() > 0;
+                boolean canSave = !TextUtils.isEmpty(sceneNameLayout.getText()) && deviceAdapter.getData().size() > 0;
                 findViewById(R.id.btn_save).setEnabled(canSave);
             }
         }
@@ -210,10 +210,10 @@ public class SceneAddActivity extends BaseActivity implements View.OnClickListen
             case R.id.btn_add_device:
                 try {
                     List<PlayBean> playBeans = new ArrayList<>();
-                    for (int i = 0; i < deviceAdapter.v().size(); i++) {
-                        PlayBean playBean = new PlayBean(2, deviceAdapter.v().get(i).getDevice_id(),
-                                deviceAdapter.v().get(i).getChannel_id(), deviceAdapter.v().get(i).getChannel_name(), false);
-                        playBean.setAbility(deviceAdapter.v().get(i).getChannel_ability());
+                    for (int i = 0; i < deviceAdapter.getData().size(); i++) {
+                        PlayBean playBean = new PlayBean(2, deviceAdapter.getData().get(i).getDevice_id(),
+                                deviceAdapter.getData().get(i).getChannel_id(), deviceAdapter.getData().get(i).getChannel_name(), false);
+                        playBean.setAbility(deviceAdapter.getData().get(i).getChannel_ability());
                         playBeans.add(playBean);
                     }
 
@@ -246,9 +246,9 @@ public class SceneAddActivity extends BaseActivity implements View.OnClickListen
         // The index is sent as the channel's position in the scene
         List<ViewAddBean> videoChannels = new ArrayList<>();
         // For example, three channels are sent with indexes 0, 1 and 2, in display order.
-        for (int i = 0; i < deviceAdapter.v().size(); i++) {
-            ViewAddBean viewAddBean = new ViewAddBean(deviceAdapter.v().get(i).getDevice_id(),
-                    deviceAdapter.v().get(i).getChannel_id(), i);
+        for (int i = 0; i < deviceAdapter.getData().size(); i++) {
+            ViewAddBean viewAddBean = new ViewAddBean(deviceAdapter.getData().get(i).getDevice_id(),
+                    deviceAdapter.getData().get(i).getChannel_id(), i);
             videoChannels.add(viewAddBean);
         }
 

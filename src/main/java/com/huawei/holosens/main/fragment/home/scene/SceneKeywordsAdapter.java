@@ -24,10 +24,10 @@ public class SceneKeywordsAdapter extends BaseQuickAdapter<String, BaseViewHolde
         // not its text.
         if (selectedPosition == helper.getLayoutPosition()) {
             helper.setBackgroundResource(R.id.item_layout, R.drawable.bg_scene_keywords_checked);
-            helper.setTextColor(R.id.tv_text, u().getResources().getColor(R.color.white));
+            helper.setTextColor(R.id.tv_text, getContext().getResources().getColor(R.color.white));
         } else {
             helper.setBackgroundResource(R.id.item_layout, R.drawable.bg_scene_keywords_normal);
-            helper.setTextColor(R.id.tv_text, u().getResources().getColor(R.color.scene_keywords));
+            helper.setTextColor(R.id.tv_text, getContext().getResources().getColor(R.color.scene_keywords));
         }
     }
 

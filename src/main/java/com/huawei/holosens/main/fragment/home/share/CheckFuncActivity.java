@@ -101,7 +101,7 @@ public class CheckFuncActivity extends BaseActivity {
         adapter = new FunctionAdapter();
         // Registers the checkbox as a child-click view so taps on it reach the child click
         // listener below rather than only toggling the box.
-        adapter.c(R.id.cb_funciton);
+        adapter.addChildClickViewIds(R.id.cb_funciton);
         adapter.setOnItemChildClickListener(new ItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {//注意，必须覆盖这个方法
@@ -109,7 +109,7 @@ public class CheckFuncActivity extends BaseActivity {
                 boolean isChecked = cb.isChecked();
                 //在这里处理cb事件，注意：这里的position为在列表中的位置，并非是viewType
 
-                CheckFuncActivity.this.adapter.v().get(position).setChecked(isChecked);
+                CheckFuncActivity.this.adapter.getData().get(position).setChecked(isChecked);
                 // A full refresh keeps every row consistent with the beans, since rows may be
                 // recycled with stale checkbox state otherwise.
                 CheckFuncActivity.this.adapter.notifyDataSetChanged();
@@ -139,7 +139,7 @@ public class CheckFuncActivity extends BaseActivity {
      * otherwise "select all".
      */
     public final void updateSelectAllText() {
-        List<SharePowerBean> datas = adapter.v();
+        List<SharePowerBean> datas = adapter.getData();
         allChecked = true;
         // An empty or null list leaves allChecked true, so the label reads "cancel all" even when
         // there is nothing to select.
@@ -168,7 +168,7 @@ public class CheckFuncActivity extends BaseActivity {
                 // Toggles from the last computed state: if everything was checked this clears all,
                 // otherwise it checks all.
                 allChecked = !allChecked;
-                List<SharePowerBean> powers = adapter.v();
+                List<SharePowerBean> powers = adapter.getData();
                 if (powers != null && powers.size() > 0) {
                     for (int i = 0; i < powers.size(); i++) {
                         powers.get(i).setChecked(allChecked);
@@ -182,7 +182,7 @@ public class CheckFuncActivity extends BaseActivity {
                     Intent intent = new Intent();
                     // The adapter's list is cast to ArrayList; this relies on the data set by k0
                     // being the ArrayList passed in from the intent.
-                    intent.putParcelableArrayListExtra("share_powers", (ArrayList<SharePowerBean>) adapter.v());
+                    intent.putParcelableArrayListExtra("share_powers", (ArrayList<SharePowerBean>) adapter.getData());
                     setResult(RESULT_OK, intent);
                     finish();
                 } else if (pageType == 1) {//修改分享
@@ -309,7 +309,7 @@ public class CheckFuncActivity extends BaseActivity {
      * lists are not removed.
      */
     public final ArrayList<Integer> getSelectedPowerIds() {
-        List<SharePowerBean> datas = adapter.v();
+        List<SharePowerBean> datas = adapter.getData();
         ArrayList<Integer> powerIds = new ArrayList<>();
         if (null != datas) {
             for (SharePowerBean sharePowerBean : datas) {

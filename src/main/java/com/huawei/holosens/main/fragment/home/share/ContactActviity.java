@@ -116,7 +116,7 @@ public class ContactActviity extends BaseActivity {
             }
         });
 
-        searchAdapter.c(R.id.contact_state);
+        searchAdapter.addChildClickViewIds(R.id.contact_state);
         searchAdapter.setOnItemChildClickListener(new ItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
@@ -128,7 +128,7 @@ public class ContactActviity extends BaseActivity {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 Intent intent = new Intent();
-                intent.putExtra("selectedContact", ((ContactBean) searchAdapter.v().get(position)).getContactInfo());
+                intent.putExtra("selectedContact", ((ContactBean) searchAdapter.getData().get(position)).getContactInfo());
                 // Result code 1 is used rather than RESULT_OK, so callers must check for 1.
                 setResult(1, intent);
                 finish();

@@ -98,16 +98,16 @@ public class DeviceChooseToShareActivity extends BaseActivity {
         recyView.scheduleLayoutAnimation();
         recyView.setHasFixedSize(true);
         recyView.setAdapter(adapter);
-        adapter.c(R.id.cb_channel, R.id.cb_section);
+        adapter.addChildClickViewIds(R.id.cb_channel, R.id.cb_section);
         adapter.setOnItemChildClickListener(new ItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 boolean check = ((CheckBox) view).isChecked();
                 switch (view.getId()) {
                     case R.id.cb_channel:
-                        ChannelItem channelItem = (ChannelItem) DeviceChooseToShareActivity.this.adapter.v().get(position);
+                        ChannelItem channelItem = (ChannelItem) DeviceChooseToShareActivity.this.adapter.getData().get(position);
                         channelItem.getChannelBean().setChecked(check);
-                        List<BaseNode> listItems = DeviceChooseToShareActivity.this.adapter.v();
+                        List<BaseNode> listItems = DeviceChooseToShareActivity.this.adapter.getData();
                         for (int k = 0; k < listItems.size(); k++) {
                             BaseNode listItem = listItems.get(k);
                             if (listItem instanceof DeviceGroupItem && TextUtils
@@ -130,7 +130,7 @@ public class DeviceChooseToShareActivity extends BaseActivity {
                         }
                         break;
                     case R.id.cb_section:
-                        DeviceGroupItem deviceGroupItem = (DeviceGroupItem) DeviceChooseToShareActivity.this.adapter.v().get(position);
+                        DeviceGroupItem deviceGroupItem = (DeviceGroupItem) DeviceChooseToShareActivity.this.adapter.getData().get(position);
                         deviceGroupItem.setChecked(check);
                         List<BaseNode> listItems1 = deviceGroupItem.getChildNode();
                         for (int j = 0; j < listItems1.size(); j++) {
@@ -253,7 +253,7 @@ public class DeviceChooseToShareActivity extends BaseActivity {
     }
 
     public final void scrollToDevice(ViewChannelBean needFind) {
-        List<BaseNode> list = adapter.v();
+        List<BaseNode> list = adapter.getData();
         for (int i = 0; i < list.size(); i++) {
             BaseNode globDevice = list.get(i);
             if (globDevice instanceof DeviceGroupItem) {
@@ -295,7 +295,7 @@ public class DeviceChooseToShareActivity extends BaseActivity {
 
     public final void retainSelectList() {
         dataList.clear();
-        List<BaseNode> listItems = adapter.v();
+        List<BaseNode> listItems = adapter.getData();
         if (listItems == null) {
             return;
         }
