@@ -114,10 +114,10 @@ public class DefenceConfigActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                         if (list != null && list.size() > 0) {
-                            adapter.l0(list);
+                            adapter.setList(list);
                             recyclerView.setVisibility(View.VISIBLE);
                         } else {
-                            adapter.l0(new ArrayList<>());
+                            adapter.setList(new ArrayList<>());
                             recyclerView.setVisibility(View.GONE);
                         }
                         DefenceConfigActivity.this.dismissLoading();

@@ -207,7 +207,7 @@ public class AudioRecordView extends LinearLayout {
                 if (isReading) {
                     animView.playAnimation();
                 } else {
-                    animView.m();
+                    animView.pauseAnimation();
                 }
             }
 

@@ -219,7 +219,7 @@ public class DeviceOtherActivity extends BaseActivity {
                     // 将单个item插入到最前面
                     allDataList.addAll(0, singleItems);
                     // Single-channel devices come before the NVR groups.
-                    sectionAdapter.l0(allDataList);
+                    sectionAdapter.setList(allDataList);
                 } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
                     ToastUtils.showToastIfNotEmpty(d, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }

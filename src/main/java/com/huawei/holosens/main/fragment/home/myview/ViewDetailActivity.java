@@ -86,7 +86,7 @@ public class ViewDetailActivity extends BaseActivity {
             // A view without channels keeps the adapter's initial empty list, which avoids passing
             // null to it.
             if (viewBean != null && viewBean.getVideo_channels() != null) {
-                adapter.l0(viewBean.getVideo_channels());
+                adapter.setList(viewBean.getVideo_channels());
             }
         }
 
@@ -113,7 +113,7 @@ public class ViewDetailActivity extends BaseActivity {
                             playBean.getChannelId(), playBean.getNickName(), 1, "", 0);
                     dataList.add(viewChannelBean);
                 }
-                adapter.l0(dataList);
+                adapter.setList(dataList);
             }
         }
     }

@@ -83,7 +83,7 @@ public class SceneAddActivity extends BaseActivity implements View.OnClickListen
         sceneNameLayout.getEditText().setFocusable(false);
         keywordsRecycler.setVisibility(View.GONE);
 
-        deviceAdapter.l0(sceneBean.getVideo_channels());
+        deviceAdapter.setList(sceneBean.getVideo_channels());
         deviceNumText.setText(getString(R.string.scene_device_num, deviceAdapter.getData().size()));
         TextView tv = findViewById(R.id.btn_save);
         tv.setText(R.string.save);
@@ -97,10 +97,10 @@ public class SceneAddActivity extends BaseActivity implements View.OnClickListen
         keywordsRecycler.setNestedScrollingEnabled(false);
 
         FlexboxLayoutManager fm = new FlexboxLayoutManager(this);
-        fm.V(0);
-        fm.W(1);
-        fm.U(4);
-        fm.X(3);
+        fm.setFlexDirection(0);
+        fm.setFlexWrap(1);
+        fm.setAlignItems(4);
+        fm.setJustifyContent(3);
         keywordsRecycler.setLayoutManager(fm);
 
         keywordsAdapter = new SceneKeywordsAdapter();
@@ -113,7 +113,7 @@ public class SceneAddActivity extends BaseActivity implements View.OnClickListen
         list.add("我的大门");
         list.add("我的阳台");
         list.add("我的车库");
-        keywordsAdapter.l0(list);
+        keywordsAdapter.setList(list);
 
         keywordsAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -155,7 +155,7 @@ public class SceneAddActivity extends BaseActivity implements View.OnClickListen
                         dataList.add(deviceAdapter.getData().get(i));
                     }
                 }
-                deviceAdapter.l0(dataList);
+                deviceAdapter.setList(dataList);
 
                 deviceNumText.setText(getString(R.string.scene_device_num, deviceAdapter.getData().size()));
 
@@ -194,7 +194,7 @@ public class SceneAddActivity extends BaseActivity implements View.OnClickListen
                     dataList.add(viewChannelBean);
                 }
                 // The returned selection replaces all current channels.
-                deviceAdapter.l0(dataList);
+                deviceAdapter.setList(dataList);
 
                 deviceNumText.setText(getString(R.string.scene_device_num, dataList.size()));
 

@@ -128,7 +128,7 @@ public class CheckFuncActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         // allPowers becomes the adapter's data list, so checking items mutates the same beans that
         // came in through the intent.
-        adapter.k0(allPowers);
+        adapter.setList(allPowers);
         // Sets the right-hand label from the initial checked state, overriding the default set in
         // onCreate.
         updateSelectAllText();

@@ -230,7 +230,7 @@ public class ContactActviity extends BaseActivity {
                 res.add(vo);
             }
         }
-        searchAdapter.l0(res);
+        searchAdapter.setList(res);
         searchResultList.setVisibility(View.VISIBLE);
         contactGridView.setVisibility(View.GONE);
         letterBarContainer.setVisibility(View.GONE);

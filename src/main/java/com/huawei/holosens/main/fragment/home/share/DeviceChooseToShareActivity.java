@@ -244,7 +244,7 @@ public class DeviceChooseToShareActivity extends BaseActivity {
                     devGroups.add(allGroupItem);
                     //把单通道放在最头部
                     data.addAll(0, singleChannelList);
-                    adapter.l0(data);
+                    adapter.setList(data);
                 } else if (ErrorUtil.INSTANCE.shouldShowError(allDeviceBeanResponseData.getCode())) {
                     ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(allDeviceBeanResponseData.getCode()));
                 }
