@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.ColorTextBuilder;
+import com.huawei.holosens.utils.SpanStringUtil;
 import unnamed.HidePasswordTransformation;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.utils.ErrorUtil;
@@ -72,7 +72,7 @@ public class ManualAddDevActivity extends BaseActivity implements View.OnClickLi
         // 先一律放到默认分组
         targetGroupText = (TextView) findView(R.id.target_group);
         String targetStr = getString(R.string.checked, getString(R.string.dev_default_group));
-        targetGroupText.setText(ColorTextBuilder.build(targetStr,
+        targetGroupText.setText(SpanStringUtil.getColoredSpan(targetStr,
                 getString(R.string.target_group, targetStr),
                 getResources().getColor(R.color.edit_text_hint)));
 
@@ -110,7 +110,7 @@ public class ManualAddDevActivity extends BaseActivity implements View.OnClickLi
         if (requestCode == 1234 && resultCode == RESULT_OK) {
             groupId = data.getStringExtra("group_id");
             String targetStr = getString(R.string.checked, data.getStringExtra("group_name"));
-            targetGroupText.setText(ColorTextBuilder.build(targetStr,
+            targetGroupText.setText(SpanStringUtil.getColoredSpan(targetStr,
                     getString(R.string.target_group, targetStr),
                     getResources().getColor(R.color.edit_text_hint)));
         }

@@ -31,7 +31,7 @@ import java.util.List;
 
 import unnamed.AlarmIntentHelper;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import unnamed.ColorTextBuilder;
+import com.huawei.holosens.utils.SpanStringUtil;
 
 /**
  * 告警列表的适配器
@@ -210,13 +210,13 @@ public class AlarmAdapter extends BaseQuickAdapter<AlarmBean, BaseViewHolder> im
             // Counts above 20 show as "20+". Counts of 0 or 1, including a missing face record,
             // show as 1.
             if (count > 20) {
-                holder.setText(R.id.alarm_device_name, ColorTextBuilder.build("20+", "来过20+次",
+                holder.setText(R.id.alarm_device_name, SpanStringUtil.getColoredSpan("20+", "来过20+次",
                         context.getResources().getColor(R.color.main2)));
             } else {
                 if (count < 2) {
                     count = 1;
                 }
-                holder.setText(R.id.alarm_device_name, ColorTextBuilder.build(String.valueOf(count), "来过" + count + "次",
+                holder.setText(R.id.alarm_device_name, SpanStringUtil.getColoredSpan(String.valueOf(count), "来过" + count + "次",
                         context.getResources().getColor(R.color.main2)));
             }
         } else {

@@ -60,7 +60,7 @@ import java.util.List;
 import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.ColorTextBuilder;
+import com.huawei.holosens.utils.SpanStringUtil;
 import unnamed.AlarmIntentHelper;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
@@ -442,7 +442,7 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
             visitCountText.setText(getString(R.string.visit_count_format, alarmBean.getFace().getAppear_cnt()));
             groupText.setText(alarmBean.getFace().getOrganization());
             genderText.setText(TextUtils.equals(alarmBean.getFace().getGender(), "male") ? R.string.gender_male : R.string.gender_female);
-            nameText.setText(ColorTextBuilder.highlight(alarmBean.getFace().getName(), getString(R.string.vip_name, alarmBean.getFace().getName()), getResources().getColor(R.color.main2)));
+            nameText.setText(SpanStringUtil.getColoredSpan(alarmBean.getFace().getName(), getString(R.string.vip_name, alarmBean.getFace().getName()), getResources().getColor(R.color.main2)));
             ageText.setText(alarmBean.getFace().getAge() + "");
             if (!TextUtils.isEmpty(alarmBean.getFace().getFace_alarm_type())) {
                 typeText.setText(alarmBean.getFace().getFace_alarm_type());

@@ -25,7 +25,7 @@ import rx.functions.Action1;
 
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.ColorTextBuilder;
+import com.huawei.holosens.utils.SpanStringUtil;
 import unnamed.InputValidator;
 import com.huawei.holosens.utils.ToastUtils;
 
@@ -99,7 +99,7 @@ public class AccountAddActivity extends BaseActivity implements View.OnClickList
         groupTextView = (TextView) findView(R.id.target_group);
         String defaultGroupName = getString(R.string.default_group);
         String fullText = getString(R.string.checked, defaultGroupName);
-        groupTextView.setText(ColorTextBuilder.build(fullText, getString(R.string.target_group, fullText), getResources().getColor(R.color.edit_text_hint)));
+        groupTextView.setText(SpanStringUtil.getColoredSpan(fullText, getString(R.string.target_group, fullText), getResources().getColor(R.color.edit_text_hint)));
 
         accountInput = findView(R.id.input_account);
         accountInput.setMaxLength(20);
@@ -152,7 +152,7 @@ public class AccountAddActivity extends BaseActivity implements View.OnClickList
         if (requestCode == 1234 && resultCode == RESULT_OK) {
             groupId = data.getStringExtra("group_id");
             String fullText = getString(R.string.checked, data.getStringExtra("group_name"));
-            groupTextView.setText(ColorTextBuilder.build(fullText, getString(R.string.target_group, fullText), getResources().getColor(R.color.edit_text_hint)));
+            groupTextView.setText(SpanStringUtil.getColoredSpan(fullText, getString(R.string.target_group, fullText), getResources().getColor(R.color.edit_text_hint)));
         }
     }
 

@@ -21,7 +21,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import unnamed.YearAdapter;
 
 public class YearFragment extends BaseFragment {
     /**

@@ -46,7 +46,7 @@ import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ImageEncoder;
 import unnamed.InputValidator;
 import unnamed.PhotoSourceDialog;
-import unnamed.ColorTextBuilder;
+import com.huawei.holosens.utils.SpanStringUtil;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
 import com.huawei.holosens.utils.ErrorUtil;
@@ -373,7 +373,7 @@ public class FeedBackActivity extends BaseActivity {
         TextView textView = (TextView) findViewById(R.id.tv_content_title);
         String text = getResources().getString(R.string.problem_des);
         // the last character of the title is shown in the highlight color
-        textView.setText(ColorTextBuilder.highlight(text.substring(text.length() - 1), text, getResources().getColor(R.color.delete_color)));
+        textView.setText(SpanStringUtil.getColoredSpan(text.substring(text.length() - 1), text, getResources().getColor(R.color.delete_color)));
         contactInput = findView(R.id.contact_info);
         contentInput = findView(R.id.content);
         inputLengthView = findView(R.id.input_length);
