@@ -137,7 +137,7 @@ public class ChannelListActivity extends BaseActivity {
                     // it is.
                     if (channelListResponseData.getCode() == 1000) {
                         List<Channel> channels = channelListResponseData.getData().getChannels();
-                        channelAdapter.setChannels(channels);
+                        channelAdapter.setItems(channels);
                         updateChannelViews(channels);
                     }
                 });

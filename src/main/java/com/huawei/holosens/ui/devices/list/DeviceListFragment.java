@@ -218,7 +218,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
 
     private void clearPageContent() {
         if (mDeviceListAdapter != null) {
-            mDeviceListAdapter.clearData();
+            mDeviceListAdapter.clear();
         }
         displayDeviceCount(0, 0);
     }
@@ -259,7 +259,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                     }
 
                     mCurrentDeviceListBean = listBean;
-                    mDeviceListAdapter.setData(mCurrentDeviceListBean.getDevices());
+                    mDeviceListAdapter.setItems(mCurrentDeviceListBean.getDevices());
                     displayDeviceCount(mCurrentDeviceListBean.getDeviceTotal(),
                         mCurrentDeviceListBean.getOnlineTotal());
                     // Ends the pull-to-refresh animation after a successful load.
@@ -492,7 +492,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
         int index = currentDevices.indexOf(mClickedDevice);
         if (index != -1) {
             Device removeDevice = currentDevices.remove(index);
-            mDeviceListAdapter.setData(currentDevices);
+            mDeviceListAdapter.setItems(currentDevices);
             if (removeDevice != null && removeDevice.isOnline()) {
                 // The online total drops by one only if the removed device was online. The device
                 // total always drops by one.
@@ -553,7 +553,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                 mCurrentDeviceListBean.setOnlineTotal(mCurrentDeviceListBean.getOnlineTotal() + 1);
             }
         }
-        mDeviceListAdapter.setData(mCurrentDeviceListBean.getDevices());
+        mDeviceListAdapter.setItems(mCurrentDeviceListBean.getDevices());
         displayDeviceCount(mCurrentDeviceListBean.getDeviceTotal(), mCurrentDeviceListBean.getOnlineTotal());
         showEmptyIfNeeded();
     }
