@@ -335,7 +335,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
     }
 
     public final void observeFillLightMode() {
-        fillLightModeViewModel.getFillLightModeLive().observe(this, new Observer<ResponseData<FillLightModeBean>>() {
+        fillLightModeViewModel.getFillLightModeLiveData().observe(this, new Observer<ResponseData<FillLightModeBean>>() {
             @Override
             public void onChanged(ResponseData<FillLightModeBean> responseData) {
                 // An empty or unknown type leaves the row unchanged. Only a non-empty unrecognised
@@ -1399,7 +1399,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
     }
 
     public final void requestFillLightMode() {
-        fillLightModeViewModel.loadFillLightMode(channel.getParentDeviceId(), channel.getChannelId());
+        fillLightModeViewModel.fetchFillLightMode(channel.getParentDeviceId(), channel.getChannelId());
     }
 
     public final List<String> getChannelIdsWithAbility() {
