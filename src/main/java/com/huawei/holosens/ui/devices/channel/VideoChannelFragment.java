@@ -62,7 +62,7 @@ public class VideoChannelFragment extends DeviceBaseFragment {
     public String lastUserId;
 
     @Override
-    public boolean isInitComplete() {
+    public boolean isProgressEnabled() {
         return channelInitComplete;
     }
 
@@ -148,14 +148,14 @@ public class VideoChannelFragment extends DeviceBaseFragment {
                     } else {
                         // Paging and the init flag are only read until initialization is reported
                         // complete.
-                        updatePages(rs.getPageCount(), rs.getCurrentPage());
+                        updateProgress(rs.getPageCount(), rs.getCurrentPage());
                         // 读取通道初始化标志
                         loadInitCompleteFlag();
                     }
                     refreshLayout.finishRefresh();
                     drawPageWithChannelList(responseData);
                 } else if (code == 10001) {
-                    updatePages(rs.getPageCount(), rs.getCurrentPage());
+                    updateProgress(rs.getPageCount(), rs.getCurrentPage());
                 } else {
                     handleError(code, responseData.getErrorCode());
                 }
@@ -241,18 +241,18 @@ public class VideoChannelFragment extends DeviceBaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewReady();
+        initViewModel();
         initView();
     }
 
     @Override
-    public void bindViews(View contentView) {
+    public void bindView(View contentView) {
         // 初始化拼音库，加入城市词典
         Pinyin.init(Pinyin.newConfig().with(CnCityDict.getInstance(context)));
         channelIndexList = contentView.findViewById(R.id.index_rv);
         refreshLayout = contentView.findViewById(R.id.refreshLayout);
         emptyLayout = contentView.findViewById(R.id.rl_empty);
-        loadingProgressView = contentView.findViewById(R.id.loading_progress_view);
+        progressView = contentView.findViewById(R.id.loading_progress_view);
         initListAdapter();
         // initView also runs from onViewCreated; it currently does nothing, so the double call has
         // no effect.

@@ -103,33 +103,39 @@ public class DeviceListFragment extends DeviceBaseFragment {
     }
 
     public DeviceListFragment(ImageView firstBtn, ImageView secondBtn) {
-        setTopBarBtn(firstBtn, secondBtn);
+        searchButton = firstBtn;
+        addButton = secondBtn;
     }
 
     @Override
-    public int layoutId() {
+    public boolean isProgressEnabled() {
+        return mIsInitialLoaded;
+    }
+
+    @Override
+    public int getLayoutId() {
         return R.layout.fragment_device_list;
     }
 
     @Override
-    public void initView(View view) {
+    public void bindView(View view) {
         // init pinyin with the city dictionary
-        Pinyin.init(Pinyin.newConfig().with(CnCityDict.getInstance(mContext)));
+        Pinyin.init(Pinyin.newConfig().with(CnCityDict.getInstance(context)));
         mRecyclerView = view.findViewById(R.id.index_rv);
         mEmptyView = view.findViewById(R.id.rl_empty);
         mRefreshLayout = view.findViewById(R.id.refreshLayout);
-        loadingProgressView = view.findViewById(R.id.loading_progress_view);
+        progressView = view.findViewById(R.id.loading_progress_view);
         initRefreshLayout();
 
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         // set DeviceCountHeadAdapter
-        mHeadAdapter = new DeviceCountHeadAdapter(mContext);
+        mHeadAdapter = new DeviceCountHeadAdapter(context);
         mRecyclerView.setHeaderAdapter(mHeadAdapter);
         if (AppUtils.isPersonalVersion()) {
             setupGroupCountHead();
         }
         // set FooterAdapter
-        ListFooterAdapter mFooterAdapter = new ListFooterAdapter(mContext);
+        ListFooterAdapter mFooterAdapter = new ListFooterAdapter(context);
         mRecyclerView.setFooterAdapter(mFooterAdapter);
     }
 
@@ -186,7 +192,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
             // Record enterprise id.
             mPreviousEnterpriseId = enterpriseId;
             // Reset recyclerview
-            mRecyclerView.resetIndexBarSelectionPos();
+            mRecyclerView.resetIndexBar();
         }
 
         // Loading is shown on every fresh load; once loaded, only while the device cache is still
@@ -247,7 +253,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                 if (code == 1000) {
                     mDeviceListAcquired = true;
                     if (listBean == null) {
-                        ToastUtils.show(mContext, R.string.data_error);
+                        ToastUtils.show(context, R.string.data_error);
                         finishRefreshAndLoading();
                         return;
                     }
@@ -268,15 +274,15 @@ public class DeviceListFragment extends DeviceBaseFragment {
                     if (mIsDeviceInitComplete) {
                         showLoading(false);
                     } else {
-                        refreshLoadingProgress(listBean.getPageCount(), listBean.getCurrentPage());
+                        updateProgress(listBean.getPageCount(), listBean.getCurrentPage());
                         updateIsDeviceInitComplete();
                     }
                     // The float-window and self-start checks run only for the first successful
                     // list result in this fragment's lifetime. getAndIncrement makes later
                     // results, including refreshes and enterprise switches, skip them.
                     if (mShowCount.getAndIncrement() == 0) {
-                        FloatWindowHelper.INSTANCE.checkIfNeedSelfStartPerm(mActivity, mCurrentDeviceListBean);
-                        FloatWindowHelper.INSTANCE.checkIfFloatWindowNeeded(mActivity, mCurrentDeviceListBean);
+                        FloatWindowHelper.INSTANCE.checkIfNeedSelfStartPerm(activity, mCurrentDeviceListBean);
+                        FloatWindowHelper.INSTANCE.checkIfFloatWindowNeeded(activity, mCurrentDeviceListBean);
                     }
                     return;
                 }
@@ -284,7 +290,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                 // progress and leaves mDeviceListAcquired unset, so the loading stays open until a
                 // final 1000 or an error arrives.
                 if (code == 10001) {
-                    refreshLoadingProgress(listBean.getPageCount(), listBean.getCurrentPage());
+                    updateProgress(listBean.getPageCount(), listBean.getCurrentPage());
                 } else {
                     mDeviceListAcquired = true;
                     handleRequestError(code, result.getErrorCode());
@@ -309,7 +315,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                 }
                 DeviceListBean listBean = responseData.getData();
                 if (listBean == null) {
-                    ToastUtils.show(mContext, R.string.data_error);
+                    ToastUtils.show(context, R.string.data_error);
                     mClickedDevice = null;
                     return;
                 }
@@ -325,34 +331,34 @@ public class DeviceListFragment extends DeviceBaseFragment {
 
         // A null result or a non-1000 code is reported as an error. Loading is dismissed in both
         // cases.
-        mDeviceBasicInfoViewModel.getSIPInfo().observe(this, data -> {
+        mDeviceBasicInfoViewModel.getSipInfoLive().observe(this, data -> {
             if (data != null && data.getCode() == 1000) {
                 showSipInfoDialog((SIPInfoBean) data.getData());
             } else {
                 processRequestError(data);
             }
-            dismissLoading();
+            hideLoading();
         });
     }
 
     private void showSipInfoDialog(SIPInfoBean data) {
         if (mSipInfoDialog == null) {
-            mSipInfoDialog = new SIPInfoDialog(mActivity);
+            mSipInfoDialog = new SIPInfoDialog(activity);
         }
-        mSipInfoDialog.setSipInfo(data, true).setDeviceId(mDeviceId).show();
+        mSipInfoDialog.setInfo(data, mDeviceId).show();
     }
 
     private void showUnRegisteredDialog() {
-        TipDialog dialog = new TipDialog(mActivity);
+        TipDialog dialog = new TipDialog(activity);
         dialog
             .setTitle(getResources().getString(R.string.device_unregister))
             .setMessage(getString(R.string.device_unregister_tip))
-            .setPositive(getString(R.string.device_params_title))
+            .setPositiveText(getString(R.string.device_params_title))
             .setNegativeResId(R.string.cancel)
             .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                 @Override
                 public void onPositiveClick() {
-                    mDeviceBasicInfoViewModel.requestSIPInfo(mDeviceId);
+                    mDeviceBasicInfoViewModel.fetchSipInfo(mDeviceId);
                     dialog.dismiss();
                 }
 
@@ -375,7 +381,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                 if (code == 1000) {
                     GroupListBean listBean = allGroupResult.getData();
                     if (listBean == null) {
-                        ToastUtils.show(mContext, R.string.data_error);
+                        ToastUtils.show(context, R.string.data_error);
                     } else {
                         syncDatabaseGroup(listBean);
                         mGroupCountHeadAdapter.count = listBean.getSize();
@@ -560,7 +566,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
 
     private void setRecyclerViewAdapter() {
         if (mDeviceListAdapter == null) {
-            mDeviceListAdapter = new DeviceListAdapter(mContext);
+            mDeviceListAdapter = new DeviceListAdapter(context);
             mDeviceListAdapter.setOnItemClickListener((itemView, item) -> {
                 // An unregistered device opens the registration dialog instead of any detail page,
                 // whatever the edition. Its id is stored for the SIP info request.
@@ -575,7 +581,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                         // The clicked device is remembered so that the next resume refreshes only
                         // this device.
                         mClickedDevice = item;
-                        DeviceDetailActivity.startAction(this, mContext, devBean, REQUEST_CODE_DEVICE_DETAIL);
+                        DeviceDetailActivity.startAction(this, context, devBean, REQUEST_CODE_DEVICE_DETAIL);
                     }
                 }
             });
@@ -584,11 +590,11 @@ public class DeviceListFragment extends DeviceBaseFragment {
     }
 
     private void setupGroupCountHead() {
-        mGroupCountHeadAdapter = new GroupCountHeadAdapter(mContext);
+        mGroupCountHeadAdapter = new GroupCountHeadAdapter(context);
         mGroupCountHeadAdapter.clickCallback = new Action0() {
             @Override
             public void call() {
-                Intent intent = new Intent(mContext, GroupListActivity.class);
+                Intent intent = new Intent(context, GroupListActivity.class);
                 startActivity(intent);
             }
         };
@@ -603,13 +609,13 @@ public class DeviceListFragment extends DeviceBaseFragment {
     private void handlePersonalDeviceClick(Device device) {
         if (!DeviceType.isIpc(device.getDeviceType())) {
             DevBean devBean = BeanTransformUtil.transformToDevBean(device);
-            NvrChannelListActivity.startAction(mContext, devBean);
+            NvrChannelListActivity.start(context, devBean);
             return;
         }
 
         // The IPC live view always uses channel "0".
         String itemId = device.getDeviceId() + "/0";
-        JumpLiveBroadUtil jumpUtil = new JumpLiveBroadUtil(itemId, mContext,
+        JumpLiveBroadUtil jumpUtil = new JumpLiveBroadUtil(itemId, context,
             getString(R.string.video_spot_preview), 0, 0, 0);
 
         // A shared device's channel may have been withdrawn, so it is checked before jumping. The
@@ -643,16 +649,16 @@ public class DeviceListFragment extends DeviceBaseFragment {
                     if (isNeedInitLoading.equals(true)) {
                         loading(false);
                     } else {
-                        dismissLoading();
+                        hideLoading();
                     }
                 }
             }).subscribe(new Action1<ResponseData>() {
                 @Override
                 public void call(ResponseData responseData) {
-                    dismissLoading();
+                    hideLoading();
                     if (!responseData.isSuccess()) {
                         if (ErrorUtil.INSTANCE.checkError(responseData.getCode())) {
-                            ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
+                            ToastUtils.show(activity, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
                         }
                         return;
                     }
@@ -669,10 +675,10 @@ public class DeviceListFragment extends DeviceBaseFragment {
                 JumpLiveBroadUtil.putChannalListIntoDB().subscribe(new Action1<ResponseData<ChannelListResult>>() {
                     @Override
                     public void call(ResponseData<ChannelListResult> result) {
-                        dismissLoading();
+                        hideLoading();
                         if (!result.isSuccess()) {
                             if (ErrorUtil.INSTANCE.checkError(result.getCode())) {
-                                ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(result.getCode()));
+                                ToastUtils.show(activity, ErrorUtil.INSTANCE.getErrorMsg(result.getCode()));
                             }
                             return;
                         }
@@ -684,7 +690,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
     }
 
     private void initRefreshLayout() {
-        mRefreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
+        mRefreshLayout.setRefreshHeader(new ClassicsHeader(context));
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -699,21 +705,21 @@ public class DeviceListFragment extends DeviceBaseFragment {
 
     private void handleGroupListError(ResponseData<GroupListBean> allGroupResult) {
         if (ErrorUtil.INSTANCE.checkError(allGroupResult.getCode())) {
-            ToastUtils.show(mContext, ErrorUtil.INSTANCE.getErrorMsg(allGroupResult.getCode()));
+            ToastUtils.show(context, ErrorUtil.INSTANCE.getErrorMsg(allGroupResult.getCode()));
         }
 
         if (ErrorUtil.INSTANCE.checkIVMError(allGroupResult.getErrorCode())) {
-            ToastUtils.show(mContext, ErrorUtil.INSTANCE.getIVMErrorMsg(allGroupResult.getErrorCode()));
+            ToastUtils.show(context, ErrorUtil.INSTANCE.getIVMErrorMsg(allGroupResult.getErrorCode()));
         }
     }
 
     private void handleRequestError(int code, String errorCode) {
         if (ErrorUtil.INSTANCE.checkError(code)) {
-            ToastUtils.show(mContext, ErrorUtil.INSTANCE.getErrorMsg(code));
+            ToastUtils.show(context, ErrorUtil.INSTANCE.getErrorMsg(code));
         }
 
         if (ErrorUtil.INSTANCE.checkIVMError(errorCode)) {
-            ToastUtils.show(mContext, ErrorUtil.INSTANCE.getIVMErrorMsg(errorCode));
+            ToastUtils.show(context, ErrorUtil.INSTANCE.getIVMErrorMsg(errorCode));
         }
 
         finishRefreshAndLoading();
@@ -721,9 +727,9 @@ public class DeviceListFragment extends DeviceBaseFragment {
 
     private void processRequestError(ResponseData data) {
         if (data != null && ErrorUtil.INSTANCE.checkError(data.getCode())) {
-            ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(data.getCode()));
+            ToastUtils.show(activity, ErrorUtil.INSTANCE.getErrorMsg(data.getCode()));
         } else {
-            ToastUtils.show(mActivity, R.string.unknown_error);
+            ToastUtils.show(activity, R.string.unknown_error);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.devices.list;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -30,7 +31,7 @@ import java.util.Map;
 /**
  * 设备通道列表
  */
-public class ChannelListActivity extends BaseActivity {
+public class NvrChannelListActivity extends BaseActivity {
     public DevBean devBean;
     public String deviceName = "";
     public IndexBarRecyclerView channelRecyclerView;
@@ -155,6 +156,12 @@ public class ChannelListActivity extends BaseActivity {
     /**
      * 获取intent 中传入的值
      */
+    public static void start(Context context, DevBean devBean) {
+        Intent intent = new Intent(context, NvrChannelListActivity.class);
+        intent.putExtra("dev_bean", devBean);
+        context.startActivity(intent);
+    }
+
     public final void readIntentExtras() {
         // A missing "dev_bean" extra shows a parameter error and closes the page.
         devBean = (DevBean) getIntent().getSerializableExtra("dev_bean");
@@ -172,6 +179,6 @@ public class ChannelListActivity extends BaseActivity {
     public final void setupTopBar() {
         TopBarLayout topBarLayout = getTopBarLayout();
         topBarLayout.setTitle(deviceName);
-        topBarLayout.initTopBar(R.drawable.ic_login_back_normal, -1, deviceName, new ChannelListActivity$2(this));
+        topBarLayout.initTopBar(R.drawable.ic_login_back_normal, -1, deviceName, new NvrChannelListActivity$2(this));
     }
 }

@@ -7,11 +7,11 @@ import com.huawei.holosens.R;
 /**
  * Back-button listener for the top bar.
  */
-class ChannelListActivity$2 implements View.OnClickListener
+class NvrChannelListActivity$2 implements View.OnClickListener
 {
-    public final ChannelListActivity activity;
+    public final NvrChannelListActivity activity;
     
-    public ChannelListActivity$2(final ChannelListActivity activity) {
+    public NvrChannelListActivity$2(final NvrChannelListActivity activity) {
         this.activity = activity;
     }
     
