@@ -23,6 +23,7 @@ import com.huawei.holobase.bean.DevSearch;
 import com.huawei.holosens.ui.home.search.data.model.PlayBean;
 import com.huawei.holobasic.utils.MySharedPreference;
 import com.huawei.holosens.R;
+import com.huawei.holosens.ui.mine.share.data.model.NewBaseNode;
 import com.huawei.holosens.main.fragment.device.DevSearchActivity;
 import com.huawei.holosens.main.fragment.device.tree.NodeTreeAdapter;
 import com.huawei.holosens.main.fragment.device.tree.entity.FirstNode;

@@ -44,6 +44,7 @@ import com.huawei.holosens.play.OnSdkPlayEventListener;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.devices.list.data.model.MtsJvmpRequestBean;
 import com.huawei.holosens.ui.login.data.model.Bean;
+import com.huawei.holosens.ui.home.live.player.PlayGestureDispatcher;
 import com.huawei.holosens.ui.widget.CircleImageView;
 import com.huawei.holosens.utils.AppFrontBackHelper;
 import com.huawei.holosens.utils.ArrayUtil;
@@ -180,8 +181,8 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
     /**
      * 手势分发
      */
-    public MyGestureDispatcher gestureDispatcher = new MyGestureDispatcher(
-            new MyGestureDispatcher.OnGestureListener() {
+    public PlayGestureDispatcher gestureDispatcher = new PlayGestureDispatcher(
+            new PlayGestureDispatcher.OnGestureListener() {
                 @Override
                 public void onGesture(int operation, final int arg1, final Point arg2,
                               Point arg3) {
