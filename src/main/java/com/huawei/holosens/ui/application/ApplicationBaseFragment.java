@@ -141,7 +141,7 @@ public abstract class ApplicationBaseFragment extends BaseFragment implements Vi
      * 加载其他应用列表的入口。
      */
     public void loadOtherItems() {
-        otherAdapter.s0(createOtherItems());
+        otherAdapter.setList(createOtherItems());
     }
 
     /** 清空统计数据并重置概览视图。 */
@@ -177,8 +177,8 @@ public abstract class ApplicationBaseFragment extends BaseFragment implements Vi
     }
 
     public void stopRefresh(boolean success) {
-        if (refreshLayout.F()) {
-            refreshLayout.d(success);
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh(success);
         }
     }
 
@@ -199,7 +199,7 @@ public abstract class ApplicationBaseFragment extends BaseFragment implements Vi
                 new ApplicationItem(R.mipmap.icon_mdkgl, getString(R.string.target_group_management),
                         this::onTargetGroupClick));
         // The order of this list is the order of the grid cells, four per row.
-        appAdapter.s0(intelligentItems);
+        appAdapter.setList(intelligentItems);
         return appAdapter;
     }
 
@@ -236,10 +236,10 @@ public abstract class ApplicationBaseFragment extends BaseFragment implements Vi
     }
 
     public final void setupRefresh() {
-        refreshLayout.M(true);
-        refreshLayout.J(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
         ClassicsHeader classicsHeader = new ClassicsHeader(context);
-        classicsHeader.v(false);
+        classicsHeader.setEnableLastTime(false);
         refreshLayout.setRefreshHeader(classicsHeader);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

@@ -1046,7 +1046,7 @@ public enum Api {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
         return retrofit.create(Actions.class)
-                .postJsonForString("v1/route", headMap, RequestBody.create(new GsonBuilder().disableHtmlEscaping().create().toJson(requestParam.build()), MediaType.g("application/json; charset=utf-8")))
+                .postJsonForString("v1/route", headMap, RequestBody.create(new GsonBuilder().disableHtmlEscaping().create().toJson(requestParam.build()), MediaType.get("application/json; charset=utf-8")))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<String, Observable<P2PRoute>>() {
@@ -5087,7 +5087,7 @@ public enum Api {
         String path = "/v1/{user_id}/alarms/alarm-voices/{file_name}".replace("{user_id}", LocalStore.INSTANCE.getString("user_id")).replace("{file_name}", fileName);
 
         // 创建 RequestBody，用于封装构建RequestBody
-        RequestBody requestBody = RequestBody.create(voiceFile, MediaType.g("multipart/form-data"));
+        RequestBody requestBody = RequestBody.create(voiceFile, MediaType.get("multipart/form-data"));
         // The form part is named "voice_file" and keeps the local file name. The fileName argument
         // is used only in the URL path.
         MultipartBody.Part part = MultipartBody.Part.createFormData("voice_file", voiceFile.getName(), requestBody);

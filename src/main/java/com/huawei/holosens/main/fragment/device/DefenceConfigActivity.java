@@ -33,7 +33,7 @@ import rx.functions.Action1;
 
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.ItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.huawei.holosens.App;
 import com.huawei.holosens.utils.ToastUtils;
 
@@ -114,10 +114,10 @@ public class DefenceConfigActivity extends BaseActivity implements View.OnClickL
                             }
                         }
                         if (list != null && list.size() > 0) {
-                            adapter.l0(list);
+                            adapter.setList(list);
                             recyclerView.setVisibility(View.VISIBLE);
                         } else {
-                            adapter.l0(new ArrayList<>());
+                            adapter.setList(new ArrayList<>());
                             recyclerView.setVisibility(View.GONE);
                         }
                         DefenceConfigActivity.this.dismissLoading();
@@ -131,8 +131,8 @@ public class DefenceConfigActivity extends BaseActivity implements View.OnClickL
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DefenceConfigAdapter();
-        adapter.c(R.id.item_layout, R.id.delete);
-        adapter.setOnItemChildClickListener(new ItemChildClickListener() {
+        adapter.addChildClickViewIds(R.id.item_layout, R.id.delete);
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 if (view.getId() == R.id.item_layout) {

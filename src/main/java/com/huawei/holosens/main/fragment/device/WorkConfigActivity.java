@@ -31,7 +31,7 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.ItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
@@ -148,7 +148,7 @@ public class WorkConfigActivity extends BaseActivity implements View.OnClickList
                         // Any failure path leaves workTimes empty, so the list is cleared and
                         // hidden rather than showing stale rows.
                         if (workTimes.size() > 0) {
-                            adapter.l0(workTimes);
+                            adapter.setList(workTimes);
                             recyclerView.setVisibility(View.VISIBLE);
                             // no more entries can be added once 56 periods exist
                             if (adapter.getData().size() >= 56) {
@@ -159,7 +159,7 @@ public class WorkConfigActivity extends BaseActivity implements View.OnClickList
                         } else {
                             // The add layout's visibility is left unchanged here, so after an
                             // empty result it stays as it was last set.
-                            adapter.l0(new ArrayList<WorkTimeBean>());
+                            adapter.setList(new ArrayList<WorkTimeBean>());
                             recyclerView.setVisibility(View.GONE);
                         }
                         // Reached on every response path, including errors, so the loading dialog
@@ -179,7 +179,7 @@ public class WorkConfigActivity extends BaseActivity implements View.OnClickList
         // Row taps open the editor for that position; the delete button saves the schedule without
         // that row.
         adapter.addChildClickViewIds(R.id.item_layout, R.id.delete);
-        adapter.setOnItemChildClickListener(new ItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 if (view.getId() == R.id.item_layout) {
