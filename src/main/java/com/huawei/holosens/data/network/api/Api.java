@@ -400,13 +400,13 @@ public enum Api {
         requestParam.putAll(body);
         requestParam.putAllHeader(HeaderUtil.getEnterpriseHeader());
 
-        return HttpOld.OPS.post(MNS_ADD_FAVORITE, requestParam,
+        return HttpOld.OPS.requestAuto(MNS_ADD_FAVORITE, requestParam,
                 new TypeToken<Object>() {
                 }.getType());
     }
 
     public Observable<ResponseData<LoginBean>> forgetPassword(BaseRequestParam body) {
-        HashMap<String, Object> headers = HeaderUtil.getGuestHeader();
+        HashMap<String, Object> headers = HeaderUtil.getGuestHeaders();
         return HttpOld.OPS.postMap("/v1/users/forget-pwd", headers, body.build(),
                 new TypeToken<LoginBean>() {
                 }.getType());
@@ -420,7 +420,7 @@ public enum Api {
      * @return 企业信息
      */
     public Observable<ResponseData<EnterpriseInfo>> getInviteEnterpriseInfo(BaseRequestParam requestParam) {
-        return HttpOld.OPS.post(MNS_GET_ENTERPRISE_INVITE_INFO, requestParam,
+        return HttpOld.OPS.requestAuto(MNS_GET_ENTERPRISE_INVITE_INFO, requestParam,
                 new TypeToken<EnterpriseInfo>() {
                 }.getType());
     }
@@ -432,7 +432,7 @@ public enum Api {
      * @return
      */
     public Observable<ResponseData<Object>> modifyUserOrg(BaseRequestParam body) {
-        return HttpOld.OPS.post(MNS_MODIFY_USER_ORG, body,
+        return HttpOld.OPS.requestAuto(MNS_MODIFY_USER_ORG, body,
                 new TypeToken<Object>() {
                 }.getType());
     }
@@ -444,7 +444,7 @@ public enum Api {
      * @return
      */
     public Observable<ResponseData<Object>> modifyUserInfo(BaseRequestParam body) {
-        return HttpOld.OPS.post(MNS_MODIFY_USER_INFO, body,
+        return HttpOld.OPS.requestAuto(MNS_MODIFY_USER_INFO, body,
                 new TypeToken<Object>() {
                 }.getType());
     }
@@ -463,7 +463,7 @@ public enum Api {
         // The raw response is rebuilt into a new ResponseData. Only data, code, errorCode and
         // requestUrl are copied across. The flatMap also writes the channels to local storage as a
         // side effect of each subscription.
-        return HttpOld.OPS.post(MNS_GET_FAVORITE_LIST, requestParam,
+        return HttpOld.OPS.requestAuto(MNS_GET_FAVORITE_LIST, requestParam,
                 new TypeToken<FavoriteListBean>() {
                 }.getType()).flatMap(resp -> {
             ResponseData<FavoriteListBean> responseData = new ResponseData<>();
@@ -550,8 +550,8 @@ public enum Api {
         body.put("device_password", password);
         body.put("device_name", deviceName);
         requestParam.putAll(body);
-        requestParam.putAllHeader(HeaderUtil.getTokenHeader(store.getString("token")));
-        return HttpOld.OPS.post(MNS_ADD_GB28181_DEVICE, requestParam, new TypeToken<SIPInfoBean>() {
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(store.getString("token")));
+        return HttpOld.OPS.requestAuto(MNS_ADD_GB28181_DEVICE, requestParam, new TypeToken<SIPInfoBean>() {
         }.getType());
     }
 
@@ -559,9 +559,9 @@ public enum Api {
         LinkedHashMap<String, Object> body = new LinkedHashMap<>();
         BaseRequestParam requestParam = new BaseRequestParam();
         requestParam.putAll(body);
-        requestParam.putAllHeader(HeaderUtil.getTokenHeader(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
-        return HttpOld.OPS.get("/v1/users/consents", requestParam, new TypeToken<AgreedAgreementVersion>() {
+        return HttpOld.OPS.requestOptionalAuth("/v1/users/consents", requestParam, new TypeToken<AgreedAgreementVersion>() {
         }.getType());
     }
 
@@ -573,7 +573,7 @@ public enum Api {
         requestParam.putAllHeader(HeaderUtil.getUserHeader());
 
         String url = "/v1/users/{user_id}/login-clients".replace(BRACE_USER_ID, userId);
-        return HttpOld.OPS.get(url, requestParam, new TypeToken<List<LoginDeviceBean>>() {
+        return HttpOld.OPS.requestOptionalAuth(url, requestParam, new TypeToken<List<LoginDeviceBean>>() {
         }.getType());
     }
 
@@ -581,13 +581,13 @@ public enum Api {
 
         BaseRequestParam requestParam = new BaseRequestParam();
         LocalStore store = LocalStore.INSTANCE;
-        requestParam.putAllHeader(HeaderUtil.getTokenHeader(store.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(store.getString("token")));
         // As in getFavoriteList, the function type is written into the map from build() rather
         // than through putAll.
         requestParam.build().put("function_type", functionType);
         String url = "/v1/udms/{user_id}/shares/powers".replace(BRACE_USER_ID, store.getString(USER_ID));
 
-        return HttpOld.OPS.get(url, requestParam, new TypeToken<PowerInfoBean>() {
+        return HttpOld.OPS.requestOptionalAuth(url, requestParam, new TypeToken<PowerInfoBean>() {
         }.getType());
     }
 
@@ -602,7 +602,7 @@ public enum Api {
 
         String url = "/v1/users/{user_id}/users".replace(BRACE_USER_ID, userId);
 
-        return HttpOld.OPS.get(url, requestParam,
+        return HttpOld.OPS.requestOptionalAuth(url, requestParam,
                 new TypeToken<AccountInfoBean>() {
                 }.getType());
     }
@@ -635,7 +635,7 @@ public enum Api {
      * @return
      */
     public Observable<ResponseData<Object>> addUserOrg(BaseRequestParam requestParam) {
-        return HttpOld.OPS.post(MNS_ADD_USER_ORG, requestParam,
+        return HttpOld.OPS.requestAuto(MNS_ADD_USER_ORG, requestParam,
                 new TypeToken<Object>() {
                 }.getType());
     }
@@ -690,7 +690,7 @@ public enum Api {
      * @return rx.Observable<ResponseData<CloudJvmpBean>>
      */
     public Observable<ResponseData<CloudJvmpBean>> getGb28181Playback(BaseRequestParam body) {
-        return HttpOld.OPS.post(MNS_GET_GB28181_PLAYBACK, body,
+        return HttpOld.OPS.requestAuto(MNS_GET_GB28181_PLAYBACK, body,
                 new TypeToken<CloudJvmpBean>() {
                 }.getType());
     }
@@ -717,7 +717,7 @@ public enum Api {
      */
     public Observable<ResponseData<Object>> moveUserOrg(BaseRequestParam requestParam) {
 
-        return HttpOld.OPS.post(MNS_MOVE_USER_ORG, requestParam,
+        return HttpOld.OPS.requestAuto(MNS_MOVE_USER_ORG, requestParam,
                 new TypeToken<Object>() {
                 }.getType());
     }
@@ -763,10 +763,10 @@ public enum Api {
         // The read flag is sent as 1 or 0, not as a boolean.
         body.put("read", read ? 1 : 0);
         requestParam.putAll(body);
-        requestParam.putAllHeader(HeaderUtil.getTokenHeader(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         // The alarm type is placed into the path as it is given. A null alarmType makes replace
         // throw NullPointerException.
-        return HttpOld.OPS.post("/v1/uac/{alarm_type}/update_read_status".replace(BRACE_ALARM_TYPE, alarmType), requestParam,
+        return HttpOld.OPS.requestAuto("/v1/uac/{alarm_type}/update_read_status".replace(BRACE_ALARM_TYPE, alarmType), requestParam,
                 new TypeToken<Object>() {
                 }.getType());
     }
@@ -778,7 +778,7 @@ public enum Api {
      * @return
      */
     public Observable<ResponseData<Object>> addSingleOperator(BaseRequestParam requestParam) {
-        return HttpOld.OPS.post(MNS_ADD_SINGLE_OPERATOR, requestParam,
+        return HttpOld.OPS.requestAuto(MNS_ADD_SINGLE_OPERATOR, requestParam,
                 new TypeToken<Object>() {
                 }.getType());
     }
@@ -830,9 +830,9 @@ public enum Api {
         // The id array is sent as it is given, in the same order.
         body.put("device_ids", deviceIds);
         requestParam.putAll(body);
-        requestParam.putAllHeader(HeaderUtil.getTokenHeader(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
-        return HttpOld.OPS.post(MNS_MOVE_DEVICES, requestParam,
+        return HttpOld.OPS.requestAuto(MNS_MOVE_DEVICES, requestParam,
                 new TypeToken<Object>() {
                 }.getType());
     }
@@ -883,9 +883,9 @@ public enum Api {
             body.put("message_push_version", "V2");
         }
         requestParam.putAll(body);
-        requestParam.putAllHeader(HeaderUtil.getTokenHeader(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
-        return HttpOld.OPS.post("/v1/mns/upload_token", requestParam, new TypeToken<Bean>() {
+        return HttpOld.OPS.requestAuto("/v1/mns/upload_token", requestParam, new TypeToken<Bean>() {
         }.getType());
     }
 
@@ -896,7 +896,7 @@ public enum Api {
      * @return
      */
     public Observable<ResponseData<Object>> inputUserInfo(BaseRequestParam requestParam) {
-        return HttpOld.OPS.post(MNS_INPUT_USER_INFO, requestParam,
+        return HttpOld.OPS.requestAuto(MNS_INPUT_USER_INFO, requestParam,
                 new TypeToken<Object>() {
                 }.getType());
     }
@@ -971,7 +971,7 @@ public enum Api {
 
         BaseRequestParam requestParam = new BaseRequestParam();
         requestParam.putAll(map);
-        requestParam.putAllHeader(HeaderUtil.getTokenHeaders(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
         // Uses token headers only, unlike calls that use the full header set.
         return HttpApig.ops.requestWithParam("/v1/tracing-points", requestParam, new TypeToken<CmdResult<Object>>() {}.getType());
@@ -1012,7 +1012,7 @@ public enum Api {
         map.put("alarm_classification", alarmClazz);
         map.put("alarm_uuid", alarmId);
         requestParam.putAll(map);
-        requestParam.putAllHeader(HeaderUtil.getTokenHeaders(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         return HttpApig.ops.requestByParam("/v1/uac/alarms/info", requestParam, new TypeToken<AlarmInfoBean>() {}.getType());
     }
 
@@ -1168,7 +1168,7 @@ public enum Api {
         map.put("enterprise_id", enterpriseId);
         map.put("device_org_id", mSelectId);
         param.putAll(map);
-        param.putAllHeader(HeaderUtil.getTokenHeaders(LocalStore.INSTANCE.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         // Uses the long-timeout client, as org trees can be slow to return.
         return HttpOld.OPS_LONG_TIMEOUT.requestPost("/v2/eudms/devices/get_org_by_parent_id", param, new TypeToken<DevOrgs>() {}.getType());
     }
@@ -1179,7 +1179,7 @@ public enum Api {
         map.put("agreement_version", agreementVersion);
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         baseRequestParam.putAll(map);
-        baseRequestParam.putAllHeader(HeaderUtil.getTokenHeaders(LocalStore.INSTANCE.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         return HttpOld.OPS.requestUntyped("/v1/users/consents", baseRequestParam);
     }
 
@@ -1228,7 +1228,7 @@ public enum Api {
         map.put("verification_code", verificationCode);
         map.put("security_key", securityKey);
         baseRequestParam.putAll(map);
-        baseRequestParam.putAllHeader(HeaderUtil.getTokenHeaders(LocalStore.INSTANCE.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         return HttpOld.OPS.requestPost("/v1/udms/add_device", baseRequestParam, new TypeToken<AddDeviceBean>() {}.getType());
     }
 
@@ -1241,7 +1241,7 @@ public enum Api {
         map.put("enterprise_id", enterpriseId);
         map.put("device_org_id", mSelectId);
         param.putAll(map);
-        param.putAllHeader(HeaderUtil.getTokenHeaders(LocalStore.INSTANCE.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         // Blocking variant of getOrgByParentId. Do not call it on the main thread.
         return HttpOld.OPS_LONG_TIMEOUT.executeSync("/v2/eudms/devices/get_org_by_parent_id", param, new TypeToken<DevOrgs>() {}.getType());
     }
@@ -1428,7 +1428,7 @@ public enum Api {
         }
 
         BaseRequestParam requestParam = new BaseRequestParam();
-        requestParam.putAllHeader(HeaderUtil.getTokenHeaders(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         String urlPath = uri.replace("{user_id}", AppUtils.getUserId());
         String url = urlPath + "?device_id=" + deviceId + "&channel_id=" + channelId;
         return HttpOld.OPS.requestOptionalAuthPost(url, requestParam, new TypeToken<PerimeterConfigBean>() {
@@ -2746,7 +2746,7 @@ public enum Api {
         linkedHashMap.put("offset", 0);
         linkedHashMap.put("device_id", str);
         baseRequestParam.putAll(linkedHashMap);
-        baseRequestParam.putAllHeader(HeaderUtil.getAuthHeader());
+        baseRequestParam.putAllHeader(HeaderUtil.getAuthHeaders());
         String replace = "/v1/{user_id}/devices/channels".replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
         // Blocking call; it must not run on the main thread.
         return HttpNorth.ops.requestSync(replace, baseRequestParam, new TypeToken<ChannelListResult>() {
@@ -2760,7 +2760,7 @@ public enum Api {
 
     public Observable<ResponseData<ShareableTimesBean>> getShareableTimes(List<JsonElement> list) {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
-        baseRequestParam.putAllHeader(HeaderUtil.getAuthHeader());
+        baseRequestParam.putAllHeader(HeaderUtil.getAuthHeaders());
         baseRequestParam.build().put("channels", list);
         String replace = "/v1/{user_id}/shares/devices/channels/shareable-times".replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
         return HttpApig.ops.requestWithParam(replace, baseRequestParam, new TypeToken<ShareableTimesBean>() {
@@ -2777,7 +2777,7 @@ public enum Api {
     public Observable<ResponseData<Object>> batchAddShares(List<String> list, List<JsonElement> list2, List<Integer> list3, String str) {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         LocalStore localStore = LocalStore.INSTANCE;
-        baseRequestParam.putAllHeader(HeaderUtil.getTokenHeader(localStore.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(localStore.getString("token")));
         Map<String, Object> build = baseRequestParam.build();
         build.put("receivers", list);
         build.put("device_channels", list2);
@@ -2790,7 +2790,7 @@ public enum Api {
 
     public Observable<ResponseData<ChannelListResult>> getChannelList(Map<String, Object> map) {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
-        baseRequestParam.putAllHeader(HeaderUtil.getAuthHeader());
+        baseRequestParam.putAllHeader(HeaderUtil.getAuthHeaders());
         Map<String, Object> hashMap = new HashMap<>();
         if (!AppUtils.isPersonalUser()) {
             hashMap.put("enterprise_id", AppUtils.getEnterpriseId());
@@ -2818,7 +2818,7 @@ public enum Api {
             linkedHashMap.put("enterprise_id", localStore.getString("current_enterprirse"));
         }
         baseRequestParam.putAll(linkedHashMap);
-        baseRequestParam.putAllHeader(HeaderUtil.getAuthHeader());
+        baseRequestParam.putAllHeader(HeaderUtil.getAuthHeaders());
         String replace = "/v1/{user_id}/top-objects".replace("{user_id}", string);
         // Uses the auto-delete request variant of the north client, unlike the other channel
         // requests here.
@@ -2828,7 +2828,7 @@ public enum Api {
 
     public <T> Observable<ResponseData<T>> getFirmwareUpgradeStatus(String str, String str2) {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
-        baseRequestParam.putAllHeader(HeaderUtil.getAuthHeader());
+        baseRequestParam.putAllHeader(HeaderUtil.getAuthHeaders());
         Map<String, Object> hashMap = new HashMap<>();
         LocalStore localStore = LocalStore.INSTANCE;
         hashMap.put("user_id", localStore.getString("user_id"));
@@ -2870,7 +2870,7 @@ public enum Api {
         }
         hashMap.put("template_params", list);
         String replace = "/v1/{user_id}/devices/{device_id}/template".replace("{user_id}", AppUtils.getUserId()).replace("{device_id}", str);
-        return new RequestParamWithUrl(HeaderUtil.getAuthHeader(), hashMap, replace);
+        return new RequestParamWithUrl(HeaderUtil.getAuthHeaders(), hashMap, replace);
     }
 
     public Observable<ResponseData<DevOrgs>> getChildOrgs(BaseRequestParam baseRequestParam) {
@@ -2940,7 +2940,7 @@ public enum Api {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         linkedHashMap.put("qr_codes", qRCodeListBean.getQrCodes());
         baseRequestParam.putAll(linkedHashMap);
-        baseRequestParam.putAllHeader(HeaderUtil.getAuthHeader());
+        baseRequestParam.putAllHeader(HeaderUtil.getAuthHeaders());
         String replace = "/v1/{user_id}/users/verification-codes".replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
         return HttpApig.ops.requestWithParam(replace, baseRequestParam, new TypeToken<VerificationCodeListBean>() {
         }.getType());
@@ -2961,7 +2961,7 @@ public enum Api {
         linkedHashMap.put("motion_track", motionDetectionBean.getMotionRrack());
         linkedHashMap.put("region", motionDetectionBean.getRegion());
         baseRequestParam.putAll(linkedHashMap);
-        baseRequestParam.putAllHeader(HeaderUtil.getAuthHeader());
+        baseRequestParam.putAllHeader(HeaderUtil.getAuthHeaders());
         return HttpApig.ops.requestWithTypeParam(replace, baseRequestParam, new TypeToken<Object>() {
         }.getType());
     }
@@ -2995,7 +2995,7 @@ public enum Api {
         baseRequestParam.putAll(linkedHashMap);
         // This request carries the raw token header instead of the default auth header used by
         // most calls here.
-        baseRequestParam.putAllHeader(HeaderUtil.getTokenHeader(LocalStore.INSTANCE.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         String replace = "/v1/udms/send_cmd/{device_id}/{channel_id}".replace("{device_id}", str).replace("{channel_id}", String.valueOf(i));
         return HttpOld.OPS.requestByParam(replace, baseRequestParam, new TypeToken<CmdResult<Object>>() {
         }.getType());
@@ -3003,7 +3003,7 @@ public enum Api {
 
     public Observable<ResponseData<Object>> updateAlarmConfig(AlarmConfig alarmConfig, boolean z) {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
-        baseRequestParam.putAllHeader(HeaderUtil.getAuthHeader());
+        baseRequestParam.putAllHeader(HeaderUtil.getAuthHeaders());
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         if (AppUtils.isEnterpriseAccount()) {
             linkedHashMap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
@@ -3081,7 +3081,7 @@ public enum Api {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         linkedHashMap.put("client_ids", strArr);
         baseRequestParam.putAll(linkedHashMap);
-        baseRequestParam.putAllHeader(HeaderUtil.getAuthHeader());
+        baseRequestParam.putAllHeader(HeaderUtil.getAuthHeaders());
         String replace = "/v1/users/{user_id}/clients/batch-delete".replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
         return HttpOld.OPS.requestByParam(replace, baseRequestParam, new TypeToken<ResponseData<Object>>() {
         }.getType());
@@ -3124,7 +3124,7 @@ public enum Api {
 
     public Observable<ResponseData<Object>> sendRemoteReboot(String str, String str2) {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
-        baseRequestParam.putAllHeader(HeaderUtil.getAuthHeader());
+        baseRequestParam.putAllHeader(HeaderUtil.getAuthHeaders());
         Map<String, Object> build = baseRequestParam.build();
         if (AppUtils.isEnterpriseUser()) {
             build.put("enterprise_id", AppUtils.getEnterpriseId());
@@ -5097,7 +5097,7 @@ public enum Api {
 
     public Observable<ResponseData<Object>> updateSharePower(String shareDetailId, List<Integer> powerIds, String time) {
         BaseRequestParam param = new BaseRequestParam();
-        param.putAllHeader(HeaderUtil.tokenHeader(LocalStore.INSTANCE.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         // The extra fields go straight into the map returned by build(), not through putAll.
         Map<String, Object> p = param.build();
         p.put("power_ids", powerIds);
@@ -5137,8 +5137,8 @@ public enum Api {
         param.put("device_id", deviceId);
         param.put("enable", enable);
         baseRequestParam.putAll(param);
-        baseRequestParam.putAllHeader(HeaderUtil.tokenHeader(LocalStore.INSTANCE.getString("token")));
-        return HttpOld.OPS.post("/v1/uac/face_group/enable_blacklist", baseRequestParam, new TypeToken<Object>() {
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
+        return HttpOld.OPS.requestAuto("/v1/uac/face_group/enable_blacklist", baseRequestParam, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -5149,8 +5149,8 @@ public enum Api {
         param.put("device_id", deviceId);
         param.put("channel_id", channelId);
         baseRequestParam.putAll(param);
-        baseRequestParam.putAllHeader(HeaderUtil.tokenHeader(LocalStore.INSTANCE.getString("token")));
-        return HttpOld.OPS.post("/v2/eudms/devices/get_gb28181_channel_info", baseRequestParam, new TypeToken<Gb28181ChannelInfo>() {
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
+        return HttpOld.OPS.requestAuto("/v2/eudms/devices/get_gb28181_channel_info", baseRequestParam, new TypeToken<Gb28181ChannelInfo>() {
         }.getType());
     }
 
@@ -5204,11 +5204,11 @@ public enum Api {
 
         BaseRequestParam param = new BaseRequestParam();
         param.putAll(body);
-        param.putAllHeader(HeaderUtil.tokenHeader(LocalStore.INSTANCE.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
         String url = "/v1/udms/{user_id}/voices";
         url = url.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
-        return HttpOld.OPS.post(url, param, new TypeToken<TextToVoiceResult>() {
+        return HttpOld.OPS.requestAuto(url, param, new TypeToken<TextToVoiceResult>() {
         }.getType());
     }
 
@@ -5234,10 +5234,10 @@ public enum Api {
 
         BaseRequestParam param = new BaseRequestParam();
         param.putAll(body);
-        param.putAllHeader(HeaderUtil.tokenHeader(LocalStore.INSTANCE.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
         String url = "/v3/feedback/upload";
-        return HttpOld.OPS.post(url, param, new TypeToken<FeedbackResult>() {
+        return HttpOld.OPS.requestAuto(url, param, new TypeToken<FeedbackResult>() {
         }.getType());
     }
 
@@ -5267,7 +5267,7 @@ public enum Api {
 
     public Observable<ResponseData<EnterpriseInfo>> getEnterpriseInfo(BaseRequestParam param) {
         String url = "/v2/eums/get_app_enterprise_info";
-        return HttpOld.OPS.post(url, param, new TypeToken<EnterpriseInfo>() {
+        return HttpOld.OPS.requestAuto(url, param, new TypeToken<EnterpriseInfo>() {
         }.getType());
     }
 
@@ -5299,9 +5299,9 @@ public enum Api {
 
         body.put("device_id", deviceId);
         BaseRequestParam param = new BaseRequestParam();
-        param.putAllHeader(HeaderUtil.tokenHeader(LocalStore.INSTANCE.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         param.putAll(body);
-        return HttpOld.OPS.post(url, param, new TypeToken<HoloChannelInfo>() {
+        return HttpOld.OPS.requestAuto(url, param, new TypeToken<HoloChannelInfo>() {
         }.getType());
     }
 
@@ -5337,7 +5337,7 @@ public enum Api {
         deviceListSubject = ReplaySubject.create();
 
         BaseRequestParam param = new BaseRequestParam();
-        param.putAllHeader(HeaderUtil.tokenHeader(LocalStore.INSTANCE.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         Map<String, Object> params = new LinkedHashMap<>();
         // isFirst stays true only when no filters are given. Any filter turns it off for the page
         // loader.
@@ -5460,7 +5460,7 @@ public enum Api {
 
     public Observable<ResponseData<AddDeviceOrgBean>> addDeviceOrg(BaseRequestParam param) {
         final String url = "/v2/eudms/devices/add_device_org";
-        return HttpOld.OPS.post(url, param, new TypeToken<AddDeviceOrgBean>() {
+        return HttpOld.OPS.requestAuto(url, param, new TypeToken<AddDeviceOrgBean>() {
         }.getType());
     }
 
@@ -5475,10 +5475,10 @@ public enum Api {
         requestParam.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         param.putAll(requestParam);
 
-        param.putAllHeader(HeaderUtil.tokenHeader(LocalStore.INSTANCE.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
         String url = "/v2/eudms/devices/add_holo_device";
-        return HttpOld.OPS.post(url, param, new TypeToken<AddDeviceBean>() {
+        return HttpOld.OPS.requestAuto(url, param, new TypeToken<AddDeviceBean>() {
         }.getType());
     }
 
@@ -5489,7 +5489,7 @@ public enum Api {
         requestParam.put("week", alarmSwitch.getWeek());
         requestParam.put("time_list", alarmSwitch.getTimeList());
         param.putAll(requestParam);
-        param.putAllHeader(HeaderUtil.tokenHeader(LocalStore.INSTANCE.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         String url = "/v1/{user_id}/alarms/push-notice";
         url = url.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
         return HttpApig.ops.post(url, param, new TypeToken<ResponseData>() {
