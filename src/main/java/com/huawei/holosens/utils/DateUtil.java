@@ -88,11 +88,6 @@ public class DateUtil {
         return getCurrentTime();
     }
 
-    /** Shrunk name of getCurrentTime. */
-    public static String k() {
-        return getCurrentTime();
-    }
-
     public static String getCurrentDateAndTimeInRFC3339() {
         return formatNow(RFC3339);
     }

@@ -131,17 +131,17 @@ public class AspectUtils {
         String method, String label, String extra, String customName) {
         EventTrack eventTrack = new EventTrack();
         if (AppUtils.L()) {
-            eventTrack.o("Raw");
+            eventTrack.setTrackType("Raw");
         } else {
-            eventTrack.o("Visitor");
+            eventTrack.setTrackType("Visitor");
         }
-        eventTrack.m(clsName);
-        eventTrack.q(action);
-        eventTrack.l(method);
-        eventTrack.j(label);
-        eventTrack.k(extra);
-        eventTrack.p(TextUtils.isEmpty(customName) ? action : customName);
-        eventTrack.n(DateUtil.k());
+        eventTrack.setTrackPage(clsName);
+        eventTrack.setTrackView(action);
+        eventTrack.setTrackMethod(method);
+        eventTrack.setTrackEvent(label);
+        eventTrack.setTrackKey(extra);
+        eventTrack.setTrackValue(TextUtils.isEmpty(customName) ? action : customName);
+        eventTrack.setTrackTime(DateUtil.getCurrentTime());
         trackEvents.add(eventTrack);
         Timber.a("=====TRACK==DATA==COLLECTED=====: class: %s", eventTrack);
     }
@@ -295,7 +295,7 @@ public class AspectUtils {
     public static void initTracking() {
         activityTimeStack = new Stack<>();
         fragmentTimeStack = new Stack<>();
-        trackEvents = AppDatabase.p().m().b();
+        trackEvents = AppDatabase.getInstance().eventTrackDao().getAll();
         if (trackEvents.isEmpty()) {
             trackEvents = new ArrayList<>(100);
         }
@@ -419,7 +419,7 @@ public class AspectUtils {
             } else if (diffTime > 5 * 60 * 1000) {
                 // Otherwise events are saved to the database so they survive process death; memory
                 // still holds them.
-                AppDatabase.p().m().a(trackEvents);
+                AppDatabase.getInstance().eventTrackDao().insertAll(trackEvents);
             } else {
                 Timber.a("Not satisfy the condition of uploading data.");
             }
@@ -476,6 +476,6 @@ public class AspectUtils {
 
         // clear up
         trackEvents.clear();
-        AppDatabase.p().m().deleteAll();
+        AppDatabase.getInstance().eventTrackDao().deleteAll();
     }
 }

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.huawei.holosens.data.local.db.dao.EventTrack;
+import com.huawei.holosens.data.local.db.dao.EventTrackDao;
 import com.huawei.holosens.data.local.db.dao.Group;
 import com.huawei.holosens.data.local.db.dao.GroupDao;
 import com.huawei.holosens.data.local.db.dao.Preference;
@@ -97,5 +99,25 @@ public class AppDatabaseTest {
 
         LocalStore.INSTANCE.putString("user_id", "user-a");
         assertTrue(AppDatabase.getInstance().preferenceDao().getBoolean("group_init_complete"));
+    }
+
+    @Test
+    public void trackedEventsAreKeptUntilDeletedAndUploadAsJson() {
+        EventTrackDao dao = AppDatabase.getInstance().eventTrackDao();
+        EventTrack click = new EventTrack();
+        click.setTrackType("Raw");
+        click.setTrackPage("MainActivity");
+        click.setTrackEvent("Click");
+        EventTrack entry = new EventTrack();
+        entry.setTrackType("Visitor");
+        dao.insertAll(Arrays.asList(click, entry));
+
+        List<EventTrack> kept = dao.getAll();
+        assertEquals(2, kept.size());
+        assertEquals("MainActivity", kept.get(0).getTrackPage());
+        assertTrue(kept.get(0).toString().contains("\"track_type\":\"Raw\""));
+
+        dao.deleteAll();
+        assertTrue(dao.getAll().isEmpty());
     }
 }

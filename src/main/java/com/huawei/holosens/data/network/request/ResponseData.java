@@ -25,6 +25,13 @@ public class ResponseData<T> {
     public ResponseData() {
     }
 
+    /** An answer made by the app itself, with only a code. */
+    public static <T> ResponseData<T> of(int code) {
+        ResponseData<T> responseData = new ResponseData<>();
+        responseData.setCode(code);
+        return responseData;
+    }
+
     /**
      * Takes the code, messages, error code and URL of another answer; the data is left unset.
      */

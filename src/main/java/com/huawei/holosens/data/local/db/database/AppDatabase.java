@@ -9,6 +9,8 @@ import com.huawei.holosens.data.local.db.dao.ChatDao;
 import com.huawei.holosens.data.local.db.dao.Cluster;
 import com.huawei.holosens.data.local.db.dao.ClusterDao;
 import com.huawei.holosens.data.local.db.dao.ErrorDao;
+import com.huawei.holosens.data.local.db.dao.EventTrack;
+import com.huawei.holosens.data.local.db.dao.EventTrackDao;
 import com.huawei.holosens.data.local.db.dao.FilterCondition;
 import com.huawei.holosens.data.local.db.dao.FilterConditionDao;
 import com.huawei.holosens.data.local.db.dao.Group;
@@ -23,8 +25,8 @@ import com.huawei.holosens.utils.AppContext;
  * The app's database. Each signed-in user and enterprise has a database file of its own:
  * getInstance() opens the one of the current account and closes the one used before.
  */
-@Database(entities = {Chat.class, Cluster.class, Error.class, FilterCondition.class, Group.class,
-    Preference.class}, version = AppDatabase.VERSION, exportSchema = false)
+@Database(entities = {Chat.class, Cluster.class, Error.class, EventTrack.class, FilterCondition.class,
+    Group.class, Preference.class}, version = AppDatabase.VERSION, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     public static final int VERSION = 1;
     private static final String NAME_PREFIX = "holosens_";
@@ -60,16 +62,13 @@ public abstract class AppDatabase extends RoomDatabase {
         return instance;
     }
 
-    /** Shrunk name of getInstance. */
-    public static AppDatabase p() {
-        return getInstance();
-    }
-
     public abstract ChatDao chatDao();
 
     public abstract ClusterDao clusterDao();
 
     public abstract ErrorDao errorDao();
+
+    public abstract EventTrackDao eventTrackDao();
 
     public abstract FilterConditionDao filterConditionDao();
 

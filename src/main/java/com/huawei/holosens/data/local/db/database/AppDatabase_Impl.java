@@ -12,6 +12,8 @@ import com.huawei.holosens.data.local.db.dao.ClusterDao;
 import com.huawei.holosens.data.local.db.dao.ClusterDao_Impl;
 import com.huawei.holosens.data.local.db.dao.ErrorDao;
 import com.huawei.holosens.data.local.db.dao.ErrorDao_Impl;
+import com.huawei.holosens.data.local.db.dao.EventTrackDao;
+import com.huawei.holosens.data.local.db.dao.EventTrackDao_Impl;
 import com.huawei.holosens.data.local.db.dao.FilterConditionDao;
 import com.huawei.holosens.data.local.db.dao.FilterConditionDao_Impl;
 import com.huawei.holosens.data.local.db.dao.GroupDao;
@@ -35,6 +37,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   private volatile ChatDao _chatDao;
   private volatile ClusterDao _clusterDao;
   private volatile ErrorDao _errorDao;
+  private volatile EventTrackDao _eventTrackDao;
   private volatile FilterConditionDao _filterConditionDao;
   private volatile GroupDao _groupDao;
   private volatile PreferenceDao _preferenceDao;
@@ -50,6 +53,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Cluster_cluster_id` ON `Cluster` (`cluster_id`)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Error` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `error_code_id` INTEGER, `status` INTEGER, `error_code` TEXT, `error_code_type` INTEGER, `error_msg` TEXT, `error_msg_es` TEXT, `error_msg_dev` TEXT, `error_code_scenario` TEXT)");
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Error_error_code` ON `Error` (`error_code`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `EventTrack` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `track_type` TEXT, `track_page` TEXT, `track_view` TEXT, `track_method` TEXT, `track_event` TEXT, `track_key` TEXT, `track_value` TEXT, `track_time` TEXT)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `FilterCondition` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `alarm_types` TEXT, `devices` TEXT, `tag` TEXT, `msg_filter_date` TEXT)");
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_FilterCondition_tag` ON `FilterCondition` (`tag`)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Group` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `scene_id` TEXT, `group_id` TEXT, `group_name` TEXT, `sequence_id` TEXT, `group_type` TEXT, `channel_count` TEXT)");
@@ -62,6 +66,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `Chat`");
         _db.execSQL("DROP TABLE IF EXISTS `Cluster`");
         _db.execSQL("DROP TABLE IF EXISTS `Error`");
+        _db.execSQL("DROP TABLE IF EXISTS `EventTrack`");
         _db.execSQL("DROP TABLE IF EXISTS `FilterCondition`");
         _db.execSQL("DROP TABLE IF EXISTS `Group`");
         _db.execSQL("DROP TABLE IF EXISTS `Preference`");
@@ -93,7 +98,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, java.util.Set<String>> _viewTables = new HashMap<String, java.util.Set<String>>(0);
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Chat", "Cluster", "Error", "FilterCondition", "Group", "Preference");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Chat", "Cluster", "Error", "EventTrack", "FilterCondition", "Group", "Preference");
   }
 
   @Override
@@ -105,6 +110,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       _db.execSQL("DELETE FROM `Chat`");
       _db.execSQL("DELETE FROM `Cluster`");
       _db.execSQL("DELETE FROM `Error`");
+      _db.execSQL("DELETE FROM `EventTrack`");
       _db.execSQL("DELETE FROM `FilterCondition`");
       _db.execSQL("DELETE FROM `Group`");
       _db.execSQL("DELETE FROM `Preference`");
@@ -124,6 +130,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     _typeConvertersMap.put(ChatDao.class, ChatDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(ClusterDao.class, ClusterDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(ErrorDao.class, ErrorDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(EventTrackDao.class, EventTrackDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(FilterConditionDao.class, FilterConditionDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(GroupDao.class, GroupDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(PreferenceDao.class, PreferenceDao_Impl.getRequiredConverters());
@@ -166,6 +173,19 @@ public final class AppDatabase_Impl extends AppDatabase {
         _errorDao = new ErrorDao_Impl(this);
       }
       return _errorDao;
+    }
+  }
+
+  @Override
+  public EventTrackDao eventTrackDao() {
+    if (_eventTrackDao != null) {
+      return _eventTrackDao;
+    }
+    synchronized (this) {
+      if (_eventTrackDao == null) {
+        _eventTrackDao = new EventTrackDao_Impl(this);
+      }
+      return _eventTrackDao;
     }
   }
 
