@@ -189,14 +189,35 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
      *
      * @param rootView 根视图
      */
-    public abstract void bindView(View rootView);
+    public void bindView(View rootView) {
+        initView(rootView);
+    }
+
+    /**
+     * The name some fragments give bindView.
+     *
+     * @param rootView 根视图
+     */
+    public void initView(View rootView) {
+    }
 
     /**
      * 同步获取layout布局资源id值
      *
      * @return layoutId
      */
-    public abstract int getLayoutId();
+    public int getLayoutId() {
+        return layoutId();
+    }
+
+    /**
+     * The name some fragments give getLayoutId.
+     *
+     * @return layoutId
+     */
+    public int layoutId() {
+        return 0;
+    }
 
     /**
      * 该fragment等待的正常加载动画时间
