@@ -146,7 +146,7 @@ public abstract class ApplicationBaseFragment extends BaseFragment implements Vi
 
     /** 清空统计数据并重置概览视图。 */
     public void resetStatistics() {
-        stateSummaryView.reset();
+        stateSummaryView.showPlaceholder();
         inUseCountView.setText("-");
         overdueCountView.setText("-");
         notOpenCountView.setText("-");
