@@ -1,0 +1,88 @@
+package com.huawei.holosens.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.ui.GuideActivity;
+import com.huawei.holosens.ui.SplashActivity;
+import com.huawei.holosens.ui.login.activity.VerifyCodeLoginActivity;
+import com.huawei.holosens.ui.main.MainActivity;
+import com.huawei.holosens.utils.ErrorUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start route against the stand-in server: launcher, guide, login by code or password, main
+ * screen; and a wrong code, which keeps the user on the login screen with the app's own error.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginRouteTest {
+
+    @Test
+    public void launcherRoutesThroughGuideAndCodeLoginToMainScreen() throws Exception {
+        CloudServer server = AppDriver.server();
+        server.addAccount("13800000001", "secret1");
+
+        Activity guide = AppDriver.follow(AppDriver.launch(SplashActivity.class, null));
+        assertTrue(guide instanceof GuideActivity);
+        AppDriver.tap(guide, R.id.btn_start);
+        Activity login = AppDriver.follow(guide);
+        assertTrue(login instanceof VerifyCodeLoginActivity);
+
+        AppDriver.type(login, R.id.et_account, "13800000001");
+        AppDriver.tap(login, R.id.tv_get_verify_code);
+        AppDriver.waitFor(() -> server.lastCode("13800000001") != null, 10_000);
+        AppDriver.type(login, R.id.et_verify_code, server.lastCode("13800000001"));
+        AppDriver.tap(login, R.id.btn_login);
+        Activity main = waitForNext(login);
+
+        assertTrue(main instanceof MainActivity);
+        assertEquals("13800000001", LocalStore.INSTANCE.getString("user_name"));
+    }
+
+    @Test
+    public void passwordLoginReachesMainScreen() throws Exception {
+        CloudServer server = AppDriver.server();
+        server.addAccount("13800000002", "secret2");
+        Intent intent = new Intent().putExtra("user_name", "13800000002").putExtra("password_mode", true);
+        Activity login = AppDriver.launch(VerifyCodeLoginActivity.class, intent);
+
+        AppDriver.type(login, R.id.et_password, "secret2");
+        AppDriver.tap(login, R.id.btn_login);
+
+        assertTrue(waitForNext(login) instanceof MainActivity);
+        assertEquals("13800000002", LocalStore.INSTANCE.getString("user_name"));
+    }
+
+    @Test
+    public void wrongCodeShowsTheAppsErrorAndStaysOnLogin() throws Exception {
+        CloudServer server = AppDriver.server();
+        Activity login = AppDriver.launch(VerifyCodeLoginActivity.class, null);
+        AppDriver.type(login, R.id.et_account, "13800000003");
+        AppDriver.tap(login, R.id.tv_get_verify_code);
+        AppDriver.waitFor(() -> server.lastCode("13800000003") != null, 10_000);
+        String wrong = server.lastCode("13800000003").equals("000000") ? "111111" : "000000";
+        AppDriver.type(login, R.id.et_verify_code, wrong);
+        AppDriver.tap(login, R.id.btn_login);
+        AppDriver.waitFor(() -> ErrorUtil.INSTANCE.getIvmErrorMessage(CloudServer.ERROR_WRONG_CODE)
+                .equals(AppDriver.lastToast()), 10_000);
+
+        assertEquals(ErrorUtil.INSTANCE.getIvmErrorMessage(CloudServer.ERROR_WRONG_CODE), AppDriver.lastToast());
+        assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+
+    private static Activity waitForNext(Activity from) throws Exception {
+        AppDriver.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 15_000);
+        return AppDriver.follow(from);
+    }
+}
