@@ -228,7 +228,7 @@ public class ViewDetailActivity extends BaseActivity {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("view_id", viewBean.getView_id());
         // The adapter's channel beans are sent as they are, in their current display order.
-        params.put("channel_list", JSON.toJSON(adapter.v()));
+        params.put("channel_list", JSON.toJSON(adapter.getData()));
         requestParam.putAll(params);
         requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 

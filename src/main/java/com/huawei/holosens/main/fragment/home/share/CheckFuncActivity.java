@@ -182,7 +182,7 @@ public class CheckFuncActivity extends BaseActivity {
                     Intent intent = new Intent();
                     // The adapter's list is cast to ArrayList; this relies on the data set by k0
                     // being the ArrayList passed in from the intent.
-                    intent.putParcelableArrayListExtra("share_powers", (ArrayList<SharePowerBean>) adapter.v());
+                    intent.putParcelableArrayListExtra("share_powers", (ArrayList<SharePowerBean>) adapter.getData());
                     setResult(RESULT_OK, intent);
                     finish();
                 } else if (pageType == 1) {//修改分享
