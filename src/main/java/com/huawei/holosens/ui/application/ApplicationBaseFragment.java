@@ -141,7 +141,7 @@ public abstract class ApplicationBaseFragment extends BaseFragment implements Vi
      * 加载其他应用列表的入口。
      */
     public void loadOtherItems() {
-        otherAdapter.setList(createOtherItems());
+        otherAdapter.setNewInstance(createOtherItems());
     }
 
     /** 清空统计数据并重置概览视图。 */
@@ -199,7 +199,7 @@ public abstract class ApplicationBaseFragment extends BaseFragment implements Vi
                 new ApplicationItem(R.mipmap.icon_mdkgl, getString(R.string.target_group_management),
                         this::onTargetGroupClick));
         // The order of this list is the order of the grid cells, four per row.
-        appAdapter.setList(intelligentItems);
+        appAdapter.setNewInstance(intelligentItems);
         return appAdapter;
     }
 

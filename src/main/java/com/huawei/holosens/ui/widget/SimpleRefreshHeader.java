@@ -88,7 +88,7 @@ public class SimpleRefreshHeader extends RelativeLayout implements RefreshHeader
     @Override
     @NonNull
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.d;
+        return SpinnerStyle.FixedFront;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class DeviceSectionAdapter extends BaseNodeAdapter {
     }
 
     @Override
-    public int y0(@NonNull List<? extends BaseNode> data, int position) {
+    public int getItemType(@NonNull List<? extends BaseNode> data, int position) {
         BaseNode item = data.get(position);
         // Groups map to type 0 and channels to type 1. Any other item gets -1.
         return item instanceof DeviceGroupItem ? 0 : (item instanceof ChannelItem ? 1 : -1);

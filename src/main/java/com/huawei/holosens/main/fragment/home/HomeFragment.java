@@ -508,7 +508,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // and deviceAdapter.a0() are called only when B() or y() is non-zero.
             if (null == viewBean || null == viewBean.getVideo_channels() || viewBean.getVideo_channels().size() <= 0) {
                 deviceAdapter.setList(new ArrayList<>());
-                if (deviceAdapter.B() != 0) {
+                if (deviceAdapter.getHeaderLayoutCount() != 0) {
                     deviceAdapter.b0();
                 }
                 if (deviceAdapter.y() != 0) {
@@ -523,8 +523,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 listItemList.add(new ChannelItem(channel));
             }
             deviceAdapter.setList(listItemList);
-            // The head view is added only when B() is 0, so repeated refreshes do not stack it.
-            if (deviceAdapter.B() == 0) {
+            // The head view is added only when there is no header yet, so repeated refreshes do not stack it.
+            if (deviceAdapter.getHeaderLayoutCount() == 0) {
                 deviceAdapter.g(headView);
             }
         }
@@ -923,14 +923,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             headerListItemList.addAll(0, footerListItemList);
                             deviceAdapter.setList(headerListItemList);
                             if (headerListItemList.size() > 0) {
-                                if (deviceAdapter.B() == 0) {
+                                if (deviceAdapter.getHeaderLayoutCount() == 0) {
                                     deviceAdapter.g(headView);
                                 }
                                 // The count shown is the number of top-level rows: single devices
                                 // plus NVR groups, not channels.
                                 deviceNumText.setText(String.valueOf(headerListItemList.size()));
                             } else {
-                                if (deviceAdapter.B() != 0) {
+                                if (deviceAdapter.getHeaderLayoutCount() != 0) {
                                     deviceAdapter.b0();
                                 }
                             }
@@ -1015,7 +1015,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                     // Only after the last batch are the rows repainted. Every channel row that now
                     // resolves a thumbnail URL is notified. The position passed is offset by
-                    // deviceAdapter.B().
+                    // deviceAdapter.getHeaderLayoutCount().
                     if (finalNextRequest.size() == 0) {
                         for (int i = 0; i < deviceAdapter.getData().size(); i++) {
                             BaseNode item = deviceAdapter.getData().get(i);
@@ -1023,7 +1023,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 ViewChannelBean viewChannelBean = ((ChannelItem) item).getChannel();
                                 String thumbnailUrl = ChannelImageUtils.getThumbnailUrl(viewChannelBean.getDevice_id(), viewChannelBean.getChannel_id());
                                 if (!TextUtils.isEmpty(thumbnailUrl)) {
-                                    deviceAdapter.notifyItemChanged(deviceAdapter.B() + i);
+                                    deviceAdapter.notifyItemChanged(deviceAdapter.getHeaderLayoutCount() + i);
                                 }
                             }
                         }
@@ -1129,9 +1129,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             final ViewChannelBean channelBean = ((ChannelItem) commonListItem).getChannel();
             // When deviceAdapter.Z0 returns more than -1, isDeviceOwner follows own_type 2.
             // Otherwise it is always true.
-            boolean isDeviceOwner = deviceAdapter.Z0(deviceAdapter.getItem(position)) > -1 ? channelBean.getOwn_type() == 2 : true;
+            boolean isDeviceOwner = deviceAdapter.findParentNode(deviceAdapter.getItem(position)) > -1 ? channelBean.getOwn_type() == 2 : true;
             boolean isChannelOwner = channelBean.getOwn_type() == 1;
-            ChannelActionDialog dialog = new ChannelActionDialog(getActivity(), isDeviceOwner, isChannelOwner, deviceAdapter.Z0(commonListItem) > -1, new ChannelActionDialog.ChannelActionListener() {
+            ChannelActionDialog dialog = new ChannelActionDialog(getActivity(), isDeviceOwner, isChannelOwner, deviceAdapter.findParentNode(commonListItem) > -1, new ChannelActionDialog.ChannelActionListener() {
                 @Override
                 public void onClick(View v) {
                     switch (v.getId()) {
@@ -1141,7 +1141,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         case R.id.btn_delete:
                             // In the first branch, delete asks for confirmation only for own_type
                             // 2; other types do nothing.
-                            if (deviceAdapter.Z0(commonListItem) > -1) {
+                            if (deviceAdapter.findParentNode(commonListItem) > -1) {
                                 if (channelBean.getOwn_type() == 2) {
                                     final TipDialog tipDialog = new TipDialog(a);
                                     tipDialog.setTitle(getResources().getString(R.string.dev_del_tips))
@@ -1202,7 +1202,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             break;
                         case R.id.btn_settings:
                             Intent intent5 = new Intent(getActivity(), DevEditActivity.class);
-                            if (deviceAdapter.Z0(commonListItem) > -1) {
+                            if (deviceAdapter.findParentNode(commonListItem) > -1) {
                                 intent5.putExtra("only_look_up", channelBean.getOwn_type() != 1);
                                 intent5.putExtra("edit_from_dev", false);
                                 ChannelBean channelBean1 = new ChannelBean();
@@ -1239,7 +1239,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                             ArrayList<ShareChannelTransBean> dataList = new ArrayList<>();
                                             // The channel is labelled "NVR" or "IPC" from the same
                                             // Z0 test used for the menu.
-                                            dataList.add(new ShareChannelTransBean(channelBean.getDevice_id(), channelBean.getChannel_id(), deviceAdapter.Z0(commonListItem) > -1 ? "NVR" : "IPC", channelBean.getChannel_name(), true));
+                                            dataList.add(new ShareChannelTransBean(channelBean.getDevice_id(), channelBean.getChannel_id(), deviceAdapter.findParentNode(commonListItem) > -1 ? "NVR" : "IPC", channelBean.getChannel_name(), true));
                                             intent3.putParcelableArrayListExtra("share_data", dataList);
                                             startActivity(intent3);
                                         }

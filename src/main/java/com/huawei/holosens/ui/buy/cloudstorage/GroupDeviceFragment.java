@@ -54,7 +54,7 @@ public class GroupDeviceFragment extends BaseFragment {
                 .observe(this, new Observer<List<Channel>>() {
                     @Override
                     public void onChanged(List<Channel> channels) {
-                        deviceAdapter.setList(channels);
+                        deviceAdapter.setNewInstance(channels);
                     }
                 });
     }

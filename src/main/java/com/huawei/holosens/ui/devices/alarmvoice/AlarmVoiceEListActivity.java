@@ -215,7 +215,7 @@ public class AlarmVoiceEListActivity extends BaseActivity {
                     // Both lists are emptied before the new data is added, so a reload does not
                     // keep earlier entries.
                     voiceList.clear();
-                    adapter.setList(new ArrayList<AlarmVoiceBean>());
+                    adapter.setNewInstance(new ArrayList<AlarmVoiceBean>());
                     if (listData.getData() != null && listData.getData().getAlarmVoice() != null) {
                         for (AlarmVoiceBean air : listData.getData().getAlarmVoice()) {
                             // Only entries flagged as fixed are listed.
@@ -224,7 +224,7 @@ public class AlarmVoiceEListActivity extends BaseActivity {
                             }
                         }
                     }
-                    adapter.setList(voiceList);
+                    adapter.setNewInstance(voiceList);
                 } else {
                     final ErrorUtil instance = ErrorUtil.INSTANCE;
                     int errorCode = listData.getErrorCode();

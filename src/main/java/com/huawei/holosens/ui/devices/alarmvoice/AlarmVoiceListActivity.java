@@ -317,7 +317,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                   customList.clear();
                   // The adapter is cleared before the lists are rebuilt. Without this, it would
                   // still hold the old lists that were just cleared.
-                  adapter.setList(new ArrayList<>());
+                  adapter.setNewInstance(new ArrayList<>());
                   voiceListBean = response.getData();
                   // The remaining-duration line is shown only for devices whose list supports
                   // one-file 512 KB and whose parent is not an NVR. Once set, the flag is never
@@ -352,9 +352,9 @@ public class AlarmVoiceListActivity extends BaseActivity {
                   // The visibility of the tab indicator decides which tab is active. The list is
                   // refreshed without switching tabs.
                   if (systemFlag.getVisibility() == View.VISIBLE) {
-                    adapter.setList(systemList);
+                    adapter.setNewInstance(systemList);
                   } else {
-                    adapter.setList(customList);
+                    adapter.setNewInstance(customList);
                     if (customList.size() > 0) {
                       findViewById(R.id.layout_count).setVisibility(View.VISIBLE);
                     } else {
@@ -774,7 +774,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
     addButton.setVisibility(View.GONE);
     addCloudButton.setVisibility(View.GONE);
 
-    adapter.setList(systemList);
+    adapter.setNewInstance(systemList);
   }
 
   public void showCustomTab() {
@@ -802,7 +802,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
       addCloudButton.setEnabled(hasAvailNum());
     }
 
-    adapter.setList(customList);
+    adapter.setNewInstance(customList);
   }
 
   public static JoinPoint.StaticPart onClickStaticPart;

@@ -116,7 +116,7 @@ public class LEDFreqActivity extends BaseActivity {
         freqNames = Arrays.asList(getResources().getStringArray(R.array.light_freq_array));
         // freqNames is replaced before the first tip is built, because the click listener and the
         // tip text both read it by position.
-        adapter.setList(freqNames);
+        adapter.setNewData(freqNames);
         adapter.setSelectedPosition(freqIndex);
 
         //设置顶部tips的初始情况

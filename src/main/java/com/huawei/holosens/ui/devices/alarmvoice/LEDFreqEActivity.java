@@ -151,7 +151,7 @@ public class LEDFreqEActivity extends BaseActivity {
         animationFiles.add("gaopin-blue.json");
 
         List<String> freqList = Arrays.asList(getResources().getStringArray(R.array.light_freq_e_array));
-        adapter.setList(freqList);
+        adapter.setNewData(freqList);
         adapter.setSelectedPosition(freqIndex);
 
         animationView.setAnimation(animationFiles.get(freqIndex));

@@ -210,7 +210,7 @@ public class WifiListActivity extends BaseActivity {
             // The list is refilled right away from WifiUtils.getScanResults(deviceSsid); the
             // one-second delay only keeps the refresh header visible before it is closed and the
             // list scrolled to the top.
-            adapter.setList(WifiUtils.getScanResults(deviceSsid));
+            adapter.setNewInstance(WifiUtils.getScanResults(deviceSsid));
             // 延迟1s后滚动到顶部并结束刷新
             recyclerView.postDelayed(new Runnable() {
                 @Override
@@ -294,7 +294,7 @@ public class WifiListActivity extends BaseActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (TextUtils.equals(intent.getAction(), WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
-                    adapter.setList(WifiUtils.getScanResults(deviceSsid));
+                    adapter.setNewInstance(WifiUtils.getScanResults(deviceSsid));
                 }
             }
         };

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
 public final class CustomLoadMoreView extends BaseLoadMoreView {
     @Override
     @NotNull
-    public View b(BaseViewHolder holder) {
+    public View getLoadComplete(BaseViewHolder holder) {
         // The view ids here must match those in view_load_more, the layout inflated below.
         View viewById = holder.findView(R.id.load_more_load_complete_view);
         // Fails fast with a NullPointerException if the layout lacks this view, rather than
@@ -30,7 +30,7 @@ public final class CustomLoadMoreView extends BaseLoadMoreView {
 
     @Override
     @NotNull
-    public View c(BaseViewHolder holder) {
+    public View getLoadEndView(BaseViewHolder holder) {
         View viewById = holder.findView(R.id.load_more_load_end_view);
         Objects.requireNonNull(viewById);
         return viewById;
@@ -38,7 +38,7 @@ public final class CustomLoadMoreView extends BaseLoadMoreView {
 
     @Override
     @NotNull
-    public View d(BaseViewHolder holder) {
+    public View getLoadFailView(BaseViewHolder holder) {
         View viewById = holder.findView(R.id.load_more_load_fail_view);
         Objects.requireNonNull(viewById);
         return viewById;
@@ -46,7 +46,7 @@ public final class CustomLoadMoreView extends BaseLoadMoreView {
 
     @Override
     @NotNull
-    public View e(BaseViewHolder holder) {
+    public View getLoadingView(BaseViewHolder holder) {
         View viewById = holder.findView(R.id.load_more_loading_view);
         Objects.requireNonNull(viewById);
         return viewById;
@@ -54,7 +54,7 @@ public final class CustomLoadMoreView extends BaseLoadMoreView {
 
     @Override
     @NotNull
-    public View f(ViewGroup parent) {
+    public View getRootView(ViewGroup parent) {
         // attachToRoot is false so the adapter, not the inflater, adds the view to the parent.
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.view_load_more, parent, false);
     }

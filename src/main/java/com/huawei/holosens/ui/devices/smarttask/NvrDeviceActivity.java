@@ -99,7 +99,7 @@ public class NvrDeviceActivity extends BaseActivity {
     deviceList.setAdapter(adapter);
     // The adapter shows the same list object held in channels, so toggling an item also updates
     // the list that is later returned.
-    adapter.setList(channels);
+    adapter.setNewData(channels);
     // Sets the add button and title text before the first click, and the extras may arrive with
     // some items already checked.
     updateCheckState();

@@ -156,7 +156,7 @@ public class NvrFaceGroupActivity extends BaseActivity {
         }
         groups.add(faceGroup);
       }
-      adapter.setList(groups);
+      adapter.setNewData(groups);
       updateCheckState();
     });
   }

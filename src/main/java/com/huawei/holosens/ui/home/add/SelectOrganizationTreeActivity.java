@@ -187,7 +187,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
                 // The emitted list ends with the org itself, so the last element is dropped before
                 // it becomes the breadcrumb; appendHeadCrumb re-adds it once the child list
                 // reloads. An empty list would make subList(0, -1) throw.
-                SelectOrganizationTreeActivity.this.headAdapter.setList(devOrgBeans.subList(0, devOrgBeans.size() - 1));
+                SelectOrganizationTreeActivity.this.headAdapter.setNewInstance(devOrgBeans.subList(0, devOrgBeans.size() - 1));
                 SelectOrganizationTreeActivity.this.depMemDeviceViewModel.loadOrgs(SelectOrganizationTreeActivity.this.currentOrgBean.getDeviceOrgId());
             }
         });
@@ -276,7 +276,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
                 // Back navigation (reloadCurrent false) trims the last crumb instead of appending,
                 // so the trail shrinks by one. With crumbs [root, A, B], going back loads A's
                 // children and leaves [root, A].
-                this.headAdapter.setList(this.headAdapter.getData().subList(0, this.headAdapter.getData().size() - 1));
+                this.headAdapter.setNewInstance(this.headAdapter.getData().subList(0, this.headAdapter.getData().size() - 1));
                 // For a non-manager, a trail of one crumb means only the root is shown, where
                 // creating or confirming is not allowed.
                 if (!AppUtils.isEnterpriseManager() && this.headAdapter.getData().size() == 1) {
@@ -320,7 +320,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
             this.emptyLayout.setVisibility(View.VISIBLE);
             this.assignedDeviceRecyclerView.setVisibility(View.GONE);
         }
-        this.selectOrganizationAdapter.setList(showList);
+        this.selectOrganizationAdapter.setNewInstance(showList);
     }
 
     private void onHeadItemSelected(@NonNull BaseQuickAdapter adapter, @NonNull View view,
@@ -333,7 +333,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
                 this.currentOrgBean = devOrgBean;
                 // Cut the breadcrumb back to the selected level
                 List<DevOrgBean> devOrgBeans = this.headAdapter.getData().subList(0, position);
-                this.headAdapter.setList(devOrgBeans);
+                this.headAdapter.setNewInstance(devOrgBeans);
                 this.headRecyclerView.scrollToPosition(this.headAdapter.getData().size() - 1);
                 // Index 0 is the root crumb, which is reloaded through the role-dependent root
                 // path rather than as a child list.
@@ -374,7 +374,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
                 this.organizationTreeViewModel.loadWholePath(this.currentOrgBean);
             } else {
                 List<DevOrgBean> devOrgBeans = this.headAdapter.getData().subList(0, 1);
-                this.headAdapter.setList(devOrgBeans);
+                this.headAdapter.setNewInstance(devOrgBeans);
                 this.depMemDeviceViewModel.loadOrgs(this.currentOrgBean.getDeviceOrgId());
             }
         } else if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
@@ -431,7 +431,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
             // the root load.
             if (devOrgBeans.size() == 2) {
                 this.reloadCurrent = true;
-                this.headAdapter.setList(new ArrayList());
+                this.headAdapter.setNewInstance(new ArrayList());
                 this.loadRootOrgs();
             } else {
                 // reloadCurrent false tells onOrgListRefreshed to drop the last crumb instead of

@@ -178,7 +178,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
             @Override
             public void onItemClick(BaseViewHolder baseViewHolder, View itemView, ItemNode node, int position) {
                 Timber.a("onNvrClick");
-                selectDeviceAdapter.P0(position);
+                selectDeviceAdapter.expandOrCollapse(position);
                 onScrollChanged();
             }
 
@@ -438,7 +438,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
             enterpriseHomeVM.loadOrgTree(node.getOrgOrDeviceId());
         } else {
             // 直接处理节点的点击事件，更新列表显示
-            selectDeviceAdapter.P0(position);
+            selectDeviceAdapter.expandOrCollapse(position);
         }
     }
 }

@@ -195,8 +195,8 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
 
             @Override
             public void onPersonalClick(BaseViewHolder helper, View view, ItemNode itemNode, int position) {
-                // P0(position) is called on the adapter, then the filter is refreshed.
-                selectDeviceAdapter.P0(position);
+                // The tapped node is expanded or collapsed, then the filter is refreshed.
+                selectDeviceAdapter.expandOrCollapse(position);
                 onDeviceListChanged();
             }
 
@@ -208,7 +208,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
                 if (ArrayUtil.isCollectionEmpty(childNodes)) {
                     return;
                 }
-                selectDeviceAdapter.P0(position);
+                selectDeviceAdapter.expandOrCollapse(position);
                 onDeviceListChanged();
             }
 

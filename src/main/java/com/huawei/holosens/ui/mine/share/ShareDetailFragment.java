@@ -979,9 +979,9 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
         if (adapter instanceof AccountShareChannelAdapter) {
             AccountShareChannelAdapter accountAdapter = (AccountShareChannelAdapter) adapter;
             if (responseData.getData() != null) {
-                accountAdapter.setList(responseData.getData().getChannels());
+                accountAdapter.setNewInstance(responseData.getData().getChannels());
             } else {
-                accountAdapter.setList(new ArrayList<ShareChannel>());
+                accountAdapter.setNewInstance(new ArrayList<ShareChannel>());
             }
             listLabelView.setText(getString(R.string.shared_channel_count1, accountAdapter.getData().size()));
         }
@@ -997,10 +997,10 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
             int shareNum = 0;
             ChannelShareDetailBean data = responseData.getData();
             if (data != null && data.getShare_details() != null) {
-                channelAdapter.setList(data.getShare_details());
+                channelAdapter.setNewInstance(data.getShare_details());
                 shareNum = data.getShare_details().size();
             } else {
-                channelAdapter.setList(new ArrayList<ShareReceiver>());
+                channelAdapter.setNewInstance(new ArrayList<ShareReceiver>());
             }
 
             listLabelView.setText(getString(R.string.channel_shared_account_count, shareNum));

@@ -378,11 +378,11 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
                 // A successful response with no body clears the channel list, which shows the
                 // empty view, and reports the refresh as failed.
                 if (results == null) {
-                    channelAdapter.setList(null);
+                    channelAdapter.setNewInstance(null);
                     updateRefreshState(false, isHasMore);
                     return;
                 }
-                channelAdapter.setList(results.getChannels());
+                channelAdapter.setNewInstance(results.getChannels());
                 channelAdapter.notifyDataSetChanged();
                 updateRefreshState(true, isHasMore);
             }
@@ -401,11 +401,11 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
 
                 ShareReceiverListBean results = responseData.getData();
                 if (results == null) {
-                    receiverAdapter.setList(null);
+                    receiverAdapter.setNewInstance(null);
                     updateRefreshState(false, isHasMore);
                     return;
                 }
-                receiverAdapter.setList(results.getReceivers());
+                receiverAdapter.setNewInstance(results.getReceivers());
                 receiverAdapter.notifyDataSetChanged();
                 updateRefreshState(true, isHasMore);
             }
@@ -425,7 +425,7 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
                     return;
                 }
 
-                senderAdapter.setList(responseData.getData().getSenders());
+                senderAdapter.setNewInstance(responseData.getData().getSenders());
                 senderAdapter.notifyDataSetChanged();
                 updateRefreshState(true, isHasMore);
             }

@@ -79,7 +79,7 @@ public class NodeTreeAdapter extends BaseNodeAdapter {
     }
 
     @Override
-    public int y0(List<? extends BaseNode> data, int position) {
+    public int getItemType(List<? extends BaseNode> data, int position) {
         BaseNode item = data.get(position);
         if (item instanceof FirstNode) {
             return 1;

@@ -74,7 +74,7 @@ public class ViewDetailActivity extends BaseActivity {
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // Removes the row at once from the local list only. Nothing is sent until the save
                 // button is pressed.
-                adapter.Y(position);
+                adapter.removeAt(position);
             }
         });
 

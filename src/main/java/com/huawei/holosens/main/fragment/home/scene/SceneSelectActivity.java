@@ -121,7 +121,7 @@ public class SceneSelectActivity extends BaseActivity {
                         saveViewChannels();
                         break;
                     case R.id.delete:
-                        SceneSelectActivity.this.adapter.Y(position);
+                        SceneSelectActivity.this.adapter.removeAt(position);
                         deleteView(selectedView.getView_id(), selectedView.getView_name());
                         break;
                 }

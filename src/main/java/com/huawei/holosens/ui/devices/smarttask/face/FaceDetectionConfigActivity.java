@@ -85,7 +85,7 @@ public class FaceDetectionConfigActivity extends PerimeterConfigBaseActivity {
             regionTabAdapter.setSelectedIndex(invadeAreaView.getCheckedIndex());
             areasOptionsView.setSelectedArea(invadeAreaView.getCurrentAreaName());
         } else {
-            regionTabAdapter.setList(new ArrayList<>());
+            regionTabAdapter.setNewData(new ArrayList<>());
             areasOptionsView.setVisibility(View.GONE);
         }
     }
@@ -306,7 +306,7 @@ public class FaceDetectionConfigActivity extends PerimeterConfigBaseActivity {
      */
     private void refreshAreaOptions() {
         List<InvadeArea> areas = invadeAreaView.getAreas();
-        regionTabAdapter.setList(new ArrayList<>());
+        regionTabAdapter.setNewInstance(new ArrayList<>());
         for (InvadeArea area : areas) {
             regionTabAdapter.addData(area.getName());
         }
@@ -473,7 +473,7 @@ public class FaceDetectionConfigActivity extends PerimeterConfigBaseActivity {
             if (defaultAreas.isEmpty()) {
                 invadeAreaView.startCreatingArea();
             } else {
-                regionTabAdapter.setList(defaultAreaNames);
+                regionTabAdapter.setNewInstance(defaultAreaNames);
                 invadeAreaView.setRegionData(defaultAreas);
             }
         }

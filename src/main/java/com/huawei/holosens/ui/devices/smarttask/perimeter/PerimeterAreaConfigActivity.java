@@ -171,7 +171,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
     } else {
       // When the last area is removed, the tabs are cleared and the options panel is hidden
       // because it has nothing to list.
-      regionTabAdapter.setList(new ArrayList<>());
+      regionTabAdapter.setNewData(new ArrayList<>());
       areasOptionsView.setVisibility(View.GONE);
     }
   }
@@ -297,7 +297,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
    */
   public final void refreshAreaList() {
     List<InvadeArea> areas = invadeAreaView.getAreas();
-    regionTabAdapter.setList(new ArrayList<>());
+    regionTabAdapter.setNewInstance(new ArrayList<>());
     for (InvadeArea area : areas) {
       regionTabAdapter.k(area.getName());
     }
@@ -600,7 +600,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
       if (areas.isEmpty()) {
         invadeAreaView.startCreatingArea();
       } else {
-        regionTabAdapter.setList(names);
+        regionTabAdapter.setNewInstance(names);
         invadeAreaView.setRegionData(areas);
       }
     } else if (perimeterConfig != null) {
@@ -766,7 +766,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
       if (areas.isEmpty()) {
         invadeAreaView.startCreatingArea();
       } else {
-        regionTabAdapter.setList(names);
+        regionTabAdapter.setNewInstance(names);
         invadeAreaView.setRegionData(areas);
       }
     }
@@ -807,7 +807,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
       if (areas.isEmpty()) {
         invadeAreaView.startCreatingArea();
       } else {
-        regionTabAdapter.setList(names);
+        regionTabAdapter.setNewInstance(names);
         invadeAreaView.setRegionData(areas);
       }
     }
@@ -859,7 +859,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
           invadeAreaView.startCreatingArea();
         }
       } else {
-        regionTabAdapter.setList(names);
+        regionTabAdapter.setNewInstance(names);
         invadeAreaView.setRegionData(areas);
       }
     }

@@ -18,17 +18,17 @@ import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
  */
 public class UserProvider extends BaseItemProvider<OrgMultiEntity> {
     @Override
-    public int i() {
+    public int getItemViewType() {
         return 2;
     }
 
     @Override
-    public int j() {
+    public int getLayoutId() {
         return R.layout.item_organization_tree_user;
     }
 
     @Override
-    public void b(@NonNull BaseViewHolder holder, OrgMultiEntity data) {
+    public void convert(@NonNull BaseViewHolder holder, OrgMultiEntity data) {
         // The type check also rules out a null adapter, so the null check that follows can never
         // return.
         if (!(d() instanceof OrganizationTreeAdapter)) return;

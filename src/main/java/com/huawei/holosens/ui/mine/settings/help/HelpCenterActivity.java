@@ -133,6 +133,6 @@ public class HelpCenterActivity extends BaseActivity {
         }
 
         mEmptyView.setVisibility(View.GONE);
-        mAdapter.setList(documents);
+        mAdapter.setNewInstance(documents);
     }
 }

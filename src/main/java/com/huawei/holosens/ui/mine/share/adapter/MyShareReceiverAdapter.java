@@ -47,7 +47,7 @@ public class MyShareReceiverAdapter extends BaseQuickAdapter<ShareReceiver, Base
     }
 
     @Override
-    public void v(@NotNull BaseViewHolder helper, ShareReceiver item) {
+    public void convert(@NotNull BaseViewHolder helper, ShareReceiver item) {
         // Passing false keeps the divider visible on every row.
         helper.setGone(R.id.divider, false);
         ImageView avatar = helper.getView(R.id.iv_account_logo);
@@ -94,7 +94,7 @@ public class MyShareReceiverAdapter extends BaseQuickAdapter<ShareReceiver, Base
                     .error(R.mipmap.ic_default_account_avatar)
                     .into(new CustomTarget<Drawable>() {
                         @Override
-                        public void b(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             avatar.setImageDrawable(resource);
                             // Only successful loads are cached, so a failed load is retried on the
                             // next bind.
@@ -102,7 +102,7 @@ public class MyShareReceiverAdapter extends BaseQuickAdapter<ShareReceiver, Base
                         }
 
                         @Override
-                        public void i(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
                             // no-op
                         }
                     });

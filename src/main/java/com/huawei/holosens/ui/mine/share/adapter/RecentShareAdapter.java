@@ -84,7 +84,7 @@ public class RecentShareAdapter extends RecyclerView.Adapter<SubSearchAdapter.Sh
                     .circleCrop()
                     .into(new CustomTarget<Drawable>() {
                         @Override
-                        public void b(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             // Drops a result whose URL no longer matches the holder's tag, so a
                             // late load cannot paint the wrong avatar.
                             if (!TextUtils.isEmpty((String) holder.avatarView.getTag()) && !holder.avatarView.getTag()
@@ -95,7 +95,7 @@ public class RecentShareAdapter extends RecyclerView.Adapter<SubSearchAdapter.Sh
                         }
 
                         @Override
-                        public void i(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
                             // no-op
                         }
                     });

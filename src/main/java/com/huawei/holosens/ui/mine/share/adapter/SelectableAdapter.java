@@ -96,15 +96,15 @@ public abstract class SelectableAdapter<T extends SelectableBean> extends BaseQu
     }
 
     @Override
-    public void r0(@Nullable List<T> newData) {
-        super.r0(newData);
+    public void setNewData(@Nullable List<T> newData) {
+        super.setNewData(newData);
         // Replacing the data drops the old selection list; item flags are not reset here.
         selectedItems.clear();
     }
 
     @Override
-    public void s0(@Nullable List<T> data) {
-        super.s0(data);
+    public void setNewInstance(@Nullable List<T> data) {
+        super.setNewInstance(data);
         selectedItems.clear();
     }
 }

@@ -66,7 +66,7 @@ public class ShareToMeSenderAdapter extends BaseQuickAdapter<ShareSender, BaseVi
                         }
 
                         @Override
-                        public void i(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
 
                         }
                     });

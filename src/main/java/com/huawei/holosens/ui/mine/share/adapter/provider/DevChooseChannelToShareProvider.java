@@ -31,22 +31,22 @@ import java.util.Objects;
  */
 public class DevChooseChannelToShareProvider extends BaseNodeProvider {
   @Override
-  public int i() {
+  public int getItemViewType() {
     return 1;
   }
 
   @Override
-  public int j() {
+  public int getLayoutId() {
     return R.layout.item_share_channel;
   }
 
   @Override
-  public void n(@Nullable BaseViewHolder helper, @Nullable View view, BaseNode data, int position) {
+  public void onClick(@Nullable BaseViewHolder helper, @Nullable View view, BaseNode data, int position) {
 
   }
 
   @Override
-  public void b(@NonNull BaseViewHolder helper, @Nullable BaseNode item) {
+  public void convert(@NonNull BaseViewHolder helper, @Nullable BaseNode item) {
     if (!(item instanceof DeviceChannelNode)) {
       return;
     }

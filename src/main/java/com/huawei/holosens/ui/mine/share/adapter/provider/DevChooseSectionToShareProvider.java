@@ -29,17 +29,17 @@ import java.util.Objects;
  */
 public class DevChooseSectionToShareProvider extends BaseNodeProvider {
   @Override
-  public int i() {
+  public int getItemViewType() {
     return 0;
   }
 
   @Override
-  public int j() {
+  public int getLayoutId() {
     return R.layout.item_share_device;
   }
 
   @Override
-  public void n(@Nullable BaseViewHolder helper, @Nullable View view, BaseNode data, int position) {
+  public void onClick(@Nullable BaseViewHolder helper, @Nullable View view, BaseNode data, int position) {
     // Clicking a device row expands or collapses it. Nothing happens if the provider is not yet
     // attached to an adapter.
     HoloOptional.ofNullable(v()).ifPresent(simpleBaseNodeAdapter -> toggleNode(position, simpleBaseNodeAdapter));
@@ -47,11 +47,11 @@ public class DevChooseSectionToShareProvider extends BaseNodeProvider {
 
 
   public static void toggleNode(int position, BaseNodeAdapter simpleBaseNodeAdapter) {
-    simpleBaseNodeAdapter.P0(position);
+    simpleBaseNodeAdapter.expandOrCollapse(position);
   }
 
   @Override
-  public void b(@NonNull BaseViewHolder helper, @Nullable BaseNode item) {
+  public void convert(@NonNull BaseViewHolder helper, @Nullable BaseNode item) {
     if (!(item instanceof DeviceSectionNode)) {
       return;
     }
