@@ -18,10 +18,10 @@ import com.google.gson.Gson;
 import com.huawei.holobase.bean.AccountInfoBean;
 import com.huawei.holobase.bean.LoginBean;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobase.view.TipDialog;
-import com.huawei.holobasic.utils.APKVersionCodeUtils;
-import com.huawei.holobasic.utils.ActivityManager;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.ui.widget.TipDialog;
+import com.huawei.holosens.utils.APKVersionCodeUtils;
+import com.huawei.holosens.utils.ActivityManager;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.ui.login.activity.FindPasswordActivity;
@@ -38,11 +38,11 @@ import java.util.LinkedHashMap;
 import rx.functions.Action1;
 
 import unnamed.AlarmDataHelper;
-import unnamed.ErrorCodeHelper;
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.ErrorUtil;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.InputValidator;
 import unnamed.LanguageUtils;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * 功能描述：账号登录
@@ -88,22 +88,22 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
         // Opening this screen resets cached playback, device-list and smart-analysis state. It
         // also forces remember_password off and auto_login on, so the auto-login box below always
         // starts checked.
-        MySharedPrefs.putString("play_list_", "");
-        MySharedPrefs.putInt("play_span_count_", 1);
-        MySharedPrefs.putInt("play_select_no_", 0);
-        MySharedPrefs.putInt("device_list_column", 1);
-        MySharedPrefs.putString("smart_cache_history", "");
-        MySharedPrefs.putString("smart_cache_heat_map", "");
-        MySharedPrefs.putString("smart_cache_line_statistics", "");
-        MySharedPrefs.putString("smart_cache_customer_statistics", "");
-        MySharedPrefs.putString("smart_cache_frequency", "");
-        MySharedPrefs.putString("smart_cache_face_attendance", "");
+        LocalStore.INSTANCE.putString("play_list_", "");
+        LocalStore.INSTANCE.putInt("play_span_count_", 1);
+        LocalStore.INSTANCE.putInt("play_select_no_", 0);
+        LocalStore.INSTANCE.putInt("device_list_column", 1);
+        LocalStore.INSTANCE.putString("smart_cache_history", "");
+        LocalStore.INSTANCE.putString("smart_cache_heat_map", "");
+        LocalStore.INSTANCE.putString("smart_cache_line_statistics", "");
+        LocalStore.INSTANCE.putString("smart_cache_customer_statistics", "");
+        LocalStore.INSTANCE.putString("smart_cache_frequency", "");
+        LocalStore.INSTANCE.putString("smart_cache_face_attendance", "");
         AlarmDataHelper.clear(context);
-        MySharedPrefs.putLong("share_password_time", 0);
-        MySharedPrefs.putBoolean("remember_password", false);
-        MySharedPrefs.putBoolean("auto_login", true);
+        LocalStore.INSTANCE.putLong("share_password_time", 0);
+        LocalStore.INSTANCE.putBoolean("remember_password", false);
+        LocalStore.INSTANCE.putBoolean("auto_login", true);
         // Show the saved account with its middle part masked
-        String loginname = MySharedPrefs.getString("user_name");
+        String loginname = LocalStore.INSTANCE.getString("user_name");
         // Phones keep the first 3 and last 4 characters, so 13812345678 shows as 138****5678. The
         // '*' characters later mark the field as still holding the stored account.
         if (InputValidator.isPhoneNumber(loginname)) {
@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
                 mAccountInput.setText("***" + loginname.substring(index));
             }
         }
-        if (MySharedPrefs.getBoolean("auto_login")) {
+        if (LocalStore.INSTANCE.getBoolean("auto_login", false)) {
             mAutoLoginBox.setChecked(true);
         }
         mAccountInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
                 // A masked field still means the stored account, so the real user_name is sent
                 // instead of the starred text.
                 if (account.contains("*")) {
-                    account = MySharedPrefs.getString("user_name");
+                    account = LocalStore.INSTANCE.getString("user_name");
                 }
                 if (!validateAccount(account)) {
                     return;
@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
             case R.id.btn_verify_code:
                 account = mAccountInput.getText();
                 if (account.contains("*")) {
-                    account = MySharedPrefs.getString("user_name");
+                    account = LocalStore.INSTANCE.getString("user_name");
                 }
                 if (validateAccount(account)) {
                     sendVerifyCode(account);
@@ -262,35 +262,35 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
         bodyParam.put("app_type", "0");
         bodyParam.put("app_version", APKVersionCodeUtils.getVersionName(this));
         // user_type comes from LoginSelectActivity, where 1 is enterprise and 0 is personal.
-        bodyParam.put("user_type", MySharedPrefs.getInt("user_type"));
+        bodyParam.put("user_type", LocalStore.INSTANCE.getInt("user_type", 0));
         param.putAll(bodyParam);
         AppImpl.getInstance(this).login(param).subscribe(new Action1<ResponseData<LoginBean>>() {
             @Override
             public void call(ResponseData<LoginBean> result) {
                 if (result.getCode() == 1000) {
-                    MySharedPrefs.putString("user_name", userName);
-                    MySharedPrefs.putString("token", result.getData().getToken());
-                    MySharedPrefs.putString("tiken", result.getData().getTiken());
-                    MySharedPrefs.putInt("token_expire_time", result.getData().getToken_expires_in());
-                    MySharedPrefs.putInt("tiken_expire_time", result.getData().getTiken_expires_in());
+                    LocalStore.INSTANCE.putString("user_name", userName);
+                    LocalStore.INSTANCE.putString("token", result.getData().getToken());
+                    LocalStore.INSTANCE.putString("tiken", result.getData().getTiken());
+                    LocalStore.INSTANCE.putInt("token_expire_time", result.getData().getToken_expires_in());
+                    LocalStore.INSTANCE.putInt("tiken_expire_time", result.getData().getTiken_expires_in());
                     AccountInfoBean accountInfoBean = new AccountInfoBean();
                     accountInfoBean.setAccount(userName);
-                    MySharedPrefs.putString("account_info", new Gson().toJson(accountInfoBean));
+                    LocalStore.INSTANCE.putString("account_info", new Gson().toJson(accountInfoBean));
                     // token_time holds the login moment in milliseconds, stored beside the
                     // server's expiry values.
-                    MySharedPrefs.putLong("token_time", System.currentTimeMillis());
-                    MySharedPrefs.putInt("user_role", 1);
-                    MySharedPrefs.putString("xd_ts_dz", result.getData().getNewSelfPushElbUrl());
-                    MySharedPrefs.putBoolean("logout", false);
+                    LocalStore.INSTANCE.putLong("token_time", System.currentTimeMillis());
+                    LocalStore.INSTANCE.putInt("user_role", 1);
+                    LocalStore.INSTANCE.putString("xd_ts_dz", result.getData().getNewSelfPushElbUrl());
+                    LocalStore.INSTANCE.putBoolean("logout", false);
                     if (mRememberPasswordBox.isChecked()) {
-                        MySharedPrefs.putBoolean("remember_password", true);
+                        LocalStore.INSTANCE.putBoolean("remember_password", true);
                     } else {
-                        MySharedPrefs.putBoolean("remember_password", false);
+                        LocalStore.INSTANCE.putBoolean("remember_password", false);
                     }
                     if (mAutoLoginBox.isChecked()) {
-                        MySharedPrefs.putBoolean("auto_login", true);
+                        LocalStore.INSTANCE.putBoolean("auto_login", true);
                     } else {
-                        MySharedPrefs.putBoolean("auto_login", false);
+                        LocalStore.INSTANCE.putBoolean("auto_login", false);
                     }
                     // uploadPrivacyValue sends its request without waiting for it. updateToken2
                     // carries the flow on to the main screen.
@@ -302,16 +302,16 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
                     if (result.getCode() == 21036) {
                         // Surplus_num is divided by 60 before it goes into the message. A value of
                         // 300 shows as 5, with integer division.
-                        ToastUtils.show(context,
+                        ToastUtils.showToastIfNotEmpty(context,
                             getString(R.string.erro_21036_format, result.getData().getSurplus_num() / 60));
                     } else if (result.getCode() == 21013) {
-                        ToastUtils.show(context,
+                        ToastUtils.showToastIfNotEmpty(context,
                             getString(R.string.erro_21013_format, result.getData().getLock_duration()));
                     } else if (result.getCode() == 21039) {
                         TipDialog tipDialog = new TipDialog(LoginActivity.this);
                         tipDialog.setMessage(LoginActivity.this.getResources().getString(R.string.login_fail_frozen))
                             .setTitle(LoginActivity.this.getResources().getString(R.string.erro_21039))
-                            .setSingle(true)
+                            .setHideButtons(true)
                             .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                                 @Override
                                 public void onPositiveClick() {
@@ -326,11 +326,11 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
                         tipDialog.show();
                     } else {
                         // Codes with no known message fall back to the text for code 21024.
-                        String msg = ErrorCodeHelper.getInstance().getMessage(result.getCode());
+                        String msg = ErrorUtil.INSTANCE.getErrorMessage(result.getCode());
                         if (TextUtils.isEmpty(msg)) {
-                            ToastUtils.show(context, ErrorCodeHelper.getInstance().getMessage(21024));
+                            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(21024));
                         } else {
-                            ToastUtils.show(context, msg);
+                            ToastUtils.showToastIfNotEmpty(context, msg);
                         }
                     }
                 }
@@ -346,14 +346,14 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
         BaseRequestParam param = new BaseRequestParam();
         LinkedHashMap<String, Object> bodyParam = new LinkedHashMap<>();
         param.putAll(bodyParam);
-        param.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context).getAccountInfo(param).subscribe(new Action1<ResponseData<AccountInfoBean>>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void call(ResponseData<AccountInfoBean> result) {
                 if (result.getCode() == 1000) {
-                    MySharedPrefs.putString("account_info", new Gson().toJson(result.getData()));
-                    MySharedPrefs.putInt("user_role", 1);
+                    LocalStore.INSTANCE.putString("account_info", new Gson().toJson(result.getData()));
+                    LocalStore.INSTANCE.putInt("user_role", 1);
                 }
                 hideLoading();
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
@@ -388,7 +388,7 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
         body.put("app_lan", LanguageUtils.getAppLanguage(this));
         body.put("app_name", "DEFAULT");
         body.put("msg_type", 3);
-        body.put("user_type", MySharedPrefs.getInt("user_type"));
+        body.put("user_type", LocalStore.INSTANCE.getInt("user_type", 0));
         param.putAll(body);
         AppImpl.getInstance(this).verifyCode(param).subscribe(new Action1<ResponseData<bean>>() {
             @Override
@@ -397,8 +397,8 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
                     uiHandler.removeMessages(8235);
                     mIntervalTimes = 60;
                     uiHandler.sendEmptyMessage(8235);
-                } else if (ErrorCodeHelper.hasMessage(result.getCode())) {
-                    ToastUtils.show(context, ErrorCodeHelper.getInstance().getMessage(result.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(result.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(result.getCode()));
                 }
             }
         });
@@ -413,7 +413,7 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
         body.put("token", "");
         body.put("token_type", 3);
         param.putAll(body);
-        param.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(this).updateToken(param).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> bean) {
@@ -427,21 +427,21 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
      * before sending, so it is attempted once whether or not the upload succeeds.
      */
     public final void uploadPrivacyValue() {
-        if (TextUtils.isEmpty(MySharedPrefs.getString("privacy_version_value"))) {
+        if (TextUtils.isEmpty(LocalStore.INSTANCE.getString("privacy_version_value"))) {
             return;
         }
-        UploadPrivacyValue privacyValue = new Gson().fromJson(MySharedPrefs.getString("privacy_version_value"),
+        UploadPrivacyValue privacyValue = new Gson().fromJson(LocalStore.INSTANCE.getString("privacy_version_value"),
             UploadPrivacyValue.class);
         if (privacyValue == null) {
             return;
         }
-        MySharedPrefs.putString("privacy_version_value", "");
+        LocalStore.INSTANCE.putString("privacy_version_value", "");
         BaseRequestParam param = new BaseRequestParam();
         LinkedHashMap<String, Object> body = new LinkedHashMap<>();
         body.put("operate_type", "userAgreement");
         body.put("value", privacyValue);
         param.putAll(body);
-        param.putAllHeader(HeaderUtils.getHeaders(MySharedPrefs.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(context).uploadLog(param).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> bean) {

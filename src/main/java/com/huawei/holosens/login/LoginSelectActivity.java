@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 
@@ -33,11 +33,11 @@ public class LoginSelectActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.enterprise_user:
                 view.setSelected(true);
-                MySharedPrefs.putInt("user_type", 1);
+                LocalStore.INSTANCE.putInt("user_type", 1);
                 break;
             case R.id.personal_user:
                 view.setSelected(true);
-                MySharedPrefs.putInt("user_type", 0);
+                LocalStore.INSTANCE.putInt("user_type", 0);
                 break;
             default:
                 break;

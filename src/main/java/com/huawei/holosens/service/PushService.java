@@ -12,11 +12,11 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.huawei.holobase.bean.bean;
-import com.huawei.holobasic.consts.AppConsts;
-import com.huawei.holobasic.utils.DateUtil;
-import com.huawei.holobasic.utils.FileUtil;
-import com.huawei.holobasic.utils.Installation;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.utils.DateUtil;
+import com.huawei.holosens.utils.FileUtil;
+import com.huawei.holosens.utils.Installation;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.bean.PushMessageBean;
 import com.huawei.holosens.live.play.event.MsgEvent;
@@ -38,7 +38,7 @@ import unnamed.AlarmConfigProvider;
 import unnamed.AlarmSoundPlayer;
 import unnamed.AlarmTypeResolver;
 import unnamed.AuthHeaders;
-import unnamed.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * app推送
@@ -108,8 +108,8 @@ public class PushService extends Service {
         // appended, so the value stays the same across restarts.
         String xltoken = Installation.id(this) + "samplevendor";
         String path = AppConsts.LOG_PATH_EXT;
-        FileUtil.createDirectory(path);
-        String xd_dz = MySharedPrefs.getString("xd_ts_dz");
+        FileUtil.ensureDirExists(path);
+        String xd_dz = LocalStore.INSTANCE.getString("xd_ts_dz");
         if (TextUtils.isEmpty(xd_dz)) {
             return;
         }
@@ -121,7 +121,7 @@ public class PushService extends Service {
         // the service keeps running but never connects.
         if (System.currentTimeMillis() <= DateUtil.string2Millis("2041-11-28 07:34:23", "yyyy-MM-dd HH:mm:ss")) {
             String caPem = getString(getResources().openRawResource(R.raw.cacert));
-            BizPush.start(16, 0, xltoken, path, this, substring, port, "holoapp", MySharedPrefs.getString("tiken"), caPem);
+            BizPush.start(16, 0, xltoken, path, this, substring, port, "holoapp", LocalStore.INSTANCE.getString("tiken"), caPem);
         }
     }
 
@@ -130,15 +130,15 @@ public class PushService extends Service {
         // Sound and vibration play only when no type is resolved, or when a config exists for the
         // type and is disabled. An enabled or missing config stays silent here.
         if (TextUtils.isEmpty(alarmType) || AlarmConfigProvider.getConfig(this, alarmType) != null && !AlarmConfigProvider.getConfig(this, alarmType).isEnabled()) {
-            long shockLastTime = MySharedPrefs.getLong("push_shock_last_time", 0L);
+            long shockLastTime = LocalStore.INSTANCE.getLong("push_shock_last_time", 0L);
             // Limits alerts to at most one per second. The timestamp is kept in shared prefs, so
             // the limit also holds across service restarts.
             if (System.currentTimeMillis() - shockLastTime > 1000) {
-                MySharedPrefs.putLong("push_shock_last_time", System.currentTimeMillis());
-                if (MySharedPrefs.getBoolean("push_sound_switch", true)) {
+                LocalStore.INSTANCE.putLong("push_shock_last_time", System.currentTimeMillis());
+                if (LocalStore.INSTANCE.getBoolean("push_sound_switch", true)) {
                     mSoundUtil.play(1, 0);
                 }
-                if (MySharedPrefs.getBoolean("push_shock_switch", true)) {
+                if (LocalStore.INSTANCE.getBoolean("push_shock_switch", true)) {
                     mVibrator.vibrate(1000);
                 }
             }
@@ -154,11 +154,11 @@ public class PushService extends Service {
             e.printStackTrace();
         }
         msgTabEvent.setAttachment(obj.toString());
-        EventBusHelper.getInstance().post(msgTabEvent);
+        EventBus.getDefault().post(msgTabEvent);
         MsgEvent predictReceivedEvent = new MsgEvent();
         predictReceivedEvent.setMsgTag(21);
         predictReceivedEvent.setAttachment(obj.toString());
-        EventBusHelper.getInstance().post(predictReceivedEvent);
+        EventBus.getDefault().post(predictReceivedEvent);
     }
 
     private void updateToken(String token) {
@@ -170,7 +170,7 @@ public class PushService extends Service {
         params.put("token", token);
         params.put("token_type", 0);
         param.putAll(params);
-        param.putAllHeader(AuthHeaders.build(MySharedPrefs.getString("token")));
+        param.putAllHeader(AuthHeaders.build(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(PushService.this).updateToken(param)
                 .subscribe(new Action1<ResponseData<bean>>() {
                     @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.huawei.holobase.bean.FavorBean;
-import com.huawei.holobasic.utils.MySharedPreference;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class FavorUtil {
      * @param favorBeans 元数据
      */
     public static void saveList(List<FavorBean> favorBeans) {
-        MySharedPreference.putString("FAVOR_LIST", new Gson().toJson(favorBeans));
+        LocalStore.INSTANCE.putString("FAVOR_LIST", new Gson().toJson(favorBeans));
     }
 
     /**
@@ -32,7 +32,7 @@ public class FavorUtil {
      */
     public static boolean checkFavro(String device_id, int channel_id) {
         // FAVOR_LIST holds the JSON array written by saveList.
-        String tsp = MySharedPreference.getString("FAVOR_LIST");
+        String tsp = LocalStore.INSTANCE.getString("FAVOR_LIST");
         // A missing or empty list means nothing is a favourite.
         if (TextUtils.isEmpty(tsp)) {
             return false;

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.holobasic.utils.ScreenUtils;
+import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.R;
 import com.huawei.holosens.bean.smart.InvadeArea;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * polygons with a light fill.
  */
 public class InvadeAreaView extends View {
-    public final int pointRadius = ScreenUtils.dip2px(7.5f);
+    public final int pointRadius = ScreenUtils.dpToPx(7.5f);
 
     public int viewHeight;
 
@@ -191,8 +191,8 @@ public class InvadeAreaView extends View {
 
                         paint.setColor(getResources().getColor(R.color.line_region));
                         paint.setStyle(Paint.Style.STROKE);
-                        paint.setStrokeWidth(ScreenUtils.dip2px(2.0f));
-                        paint.setPathEffect(new DashPathEffect(new float[]{ScreenUtils.dip2px(4.0f), ScreenUtils.dip2px(2.0f)}, 0));
+                        paint.setStrokeWidth(ScreenUtils.dpToPx(2.0f));
+                        paint.setPathEffect(new DashPathEffect(new float[]{ScreenUtils.dpToPx(4.0f), ScreenUtils.dpToPx(2.0f)}, 0));
                         // Software layer type is set on every segment, even though it only needs
                         // setting once.
                         setLayerType(LAYER_TYPE_SOFTWARE, null);
@@ -228,7 +228,7 @@ public class InvadeAreaView extends View {
 
                     paint.setColor(getResources().getColor(R.color.main2));
                     paint.setStyle(Paint.Style.STROKE);
-                    paint.setStrokeWidth(ScreenUtils.dip2px(1.0f));
+                    paint.setStrokeWidth(ScreenUtils.dpToPx(1.0f));
                     paint.setPathEffect(null);
                     if (i == 1) {
                         canvas.drawLine(region.getPoints().get(0).x, region.getPoints().get(0).y, region.getPoints().get(i).x, region.getPoints().get(i).y, paint);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.holobasic.utils.ScreenUtils;
+import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.R;
 import com.huawei.holosens.bean.smart.AlarmRegion;
 import com.huawei.holosens.bean.smart.InvadeLine;
@@ -32,7 +32,7 @@ import java.util.List;
  */
 
 public class InvadeLineView extends View {
-    public final int pointRadius = ScreenUtils.dip2px(7.5f);
+    public final int pointRadius = ScreenUtils.dpToPx(7.5f);
     public List<InvadeLine> lines = new ArrayList<>();
     public int viewWidth;
     public int viewHeight;
@@ -180,8 +180,8 @@ public class InvadeLineView extends View {
                         regionPath.lineTo(regionPoints.get(i).x, regionPoints.get(i).y);
                         regionPaint.setColor(getResources().getColor(R.color.line_region));
                         regionPaint.setStyle(Paint.Style.STROKE);
-                        regionPaint.setStrokeWidth(ScreenUtils.dip2px(2));
-                        regionPaint.setPathEffect(new DashPathEffect(new float[]{ScreenUtils.dip2px(4), ScreenUtils.dip2px(2)}, 0));
+                        regionPaint.setStrokeWidth(ScreenUtils.dpToPx(2));
+                        regionPaint.setPathEffect(new DashPathEffect(new float[]{ScreenUtils.dpToPx(4), ScreenUtils.dpToPx(2)}, 0));
                         this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                         if (i == 1) {
                             canvas.drawLine(regionPoints.get(0).x, regionPoints.get(0).y, regionPoints.get(i).x, regionPoints.get(i).y, regionPaint);
@@ -211,7 +211,7 @@ public class InvadeLineView extends View {
 
                 linePaint.setColor(getResources().getColor(R.color.main2));
                 linePaint.setStyle(Paint.Style.STROKE);
-                linePaint.setStrokeWidth(ScreenUtils.dip2px(2));
+                linePaint.setStrokeWidth(ScreenUtils.dpToPx(2));
 
                 // Check modes 0 to 2 draw a solid line with a direction icon and no handles, then
                 // skip to the next line; any other mode falls through to the dashed, draggable
@@ -242,14 +242,14 @@ public class InvadeLineView extends View {
 
                 // Dash effects on lines need a software layer here, which is why the layer type is
                 // switched before drawing.
-                linePaint.setPathEffect(new DashPathEffect(new float[]{ScreenUtils.dip2px(4), ScreenUtils.dip2px(2)}, 0));
+                linePaint.setPathEffect(new DashPathEffect(new float[]{ScreenUtils.dpToPx(4), ScreenUtils.dpToPx(2)}, 0));
                 this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 canvas.drawLine(line.getStartPoint().x, line.getStartPoint().y, line.getEndPoint().x, line.getEndPoint().y, linePaint);
                 linePaint.setStyle(Paint.Style.FILL);
                 linePaint.setPathEffect(null);
                 // The center handle is drawn 1.5dp larger than the end handles so it stands out as
                 // the drag-whole-line target.
-                canvas.drawCircle(centerPoint.x, centerPoint.y, pointRadius + ScreenUtils.dip2px(1.5f), linePaint);
+                canvas.drawCircle(centerPoint.x, centerPoint.y, pointRadius + ScreenUtils.dpToPx(1.5f), linePaint);
                 canvas.drawCircle(startPoint.x, startPoint.y, pointRadius, linePaint);
                 canvas.drawCircle(endPoint.x, endPoint.y, pointRadius, linePaint);
             } else {
@@ -263,7 +263,7 @@ public class InvadeLineView extends View {
                         regionPath.lineTo(region.getPoints().get(i).x, region.getPoints().get(i).y);
                         regionPaint.setColor(getResources().getColor(R.color.main2));
                         regionPaint.setStyle(Paint.Style.STROKE);
-                        regionPaint.setStrokeWidth(ScreenUtils.dip2px(1));
+                        regionPaint.setStrokeWidth(ScreenUtils.dpToPx(1));
                         regionPaint.setPathEffect(null);
                         if (i == 1) {
                             canvas.drawLine(region.getPoints().get(0).x, region.getPoints().get(0).y, region.getPoints().get(i).x, region.getPoints().get(i).y, regionPaint);
@@ -282,7 +282,7 @@ public class InvadeLineView extends View {
                 //其它线条
                 linePaint.setColor(getResources().getColor(R.color.main2));
                 linePaint.setStyle(Paint.Style.STROKE);
-                linePaint.setStrokeWidth(ScreenUtils.dip2px(1.5f));
+                linePaint.setStrokeWidth(ScreenUtils.dpToPx(1.5f));
                 canvas.drawLine(line.getStartPoint().x, line.getStartPoint().y, line.getEndPoint().x, line.getEndPoint().y, linePaint);
 
                 if (line.getCheckMode() >= 0 && line.getCheckMode() <= 2) {

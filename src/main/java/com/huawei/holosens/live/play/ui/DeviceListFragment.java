@@ -21,7 +21,7 @@ import com.huawei.holobase.bean.DevGroupBean;
 import com.huawei.holobase.bean.DevListBean;
 import com.huawei.holobase.bean.DevSearch;
 import com.huawei.holosens.ui.home.search.data.model.PlayBean;
-import com.huawei.holobasic.utils.MySharedPreference;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.main.fragment.device.DevSearchActivity;
 import com.huawei.holosens.main.fragment.device.tree.NodeTreeAdapter;
@@ -143,7 +143,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         baseRequestParam.putAll(params);
-        baseRequestParam.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).getDevGroup(baseRequestParam).subscribe(new Action1<ResponseData<List<DevGroupBean>>>() {
             @Override
             public void call(ResponseData<List<DevGroupBean>> res) {
@@ -158,7 +158,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
                     }
                 } else {
                     if (ErrorUtil.CheckError(res.getCode())) {
-                        ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(res.getCode()));
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(res.getCode()));
                     }
                 }
             }
@@ -176,7 +176,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("group_id", groupId);
         baseRequestParam.putAll(params);
-        baseRequestParam.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).getDevsByGroup(baseRequestParam).subscribe(new Action1<ResponseData<DevListBean>>() {
             @Override
             public void call(ResponseData<DevListBean> res) {
@@ -187,7 +187,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
                     }
                 } else {
                     if (ErrorUtil.CheckError(res.getCode())) {
-                        ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(res.getCode()));
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(res.getCode()));
                     }
                 }
             }
@@ -217,7 +217,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("device_id", numberRecorderId);
         baseRequestParam.putAll(params);
-        baseRequestParam.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).getNrvChannels(baseRequestParam).subscribe(new Action1<ResponseData<ChannelListBean>>() {
             @Override
             public void call(ResponseData<ChannelListBean> res) {
@@ -225,7 +225,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
                     showChannelsTree(res.getData(), numberRecorderId);
                 } else {
                     if (ErrorUtil.CheckError(res.getCode())) {
-                        ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(res.getCode()));
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(res.getCode()));
                     }
                 }
             }

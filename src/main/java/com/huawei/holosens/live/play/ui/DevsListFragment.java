@@ -21,7 +21,7 @@ import com.huawei.holobase.bean.DevBean;
 import com.huawei.holobase.bean.DevGroupBean;
 import com.huawei.holobase.bean.DevSearch;
 import com.huawei.holosens.ui.home.search.data.model.PlayBean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.commons.DeviceType;
 import com.huawei.holosens.main.fragment.device.DevSearchActivity;
@@ -41,16 +41,16 @@ import java.util.Map;
 import rx.Observable;
 import rx.functions.Action1;
 
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.NodeCheckListener;
 import unnamed.SelectedItem;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ToastUtils;
 import unnamed.GroupNode;
 import unnamed.DeviceNode;
 import unnamed.ChannelNode;
 import unnamed.ListItem;
 import unnamed.OnNodeExpandListener;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ErrorUtil;
 import unnamed.OnNodeCheckListener;
 
 /**
@@ -509,7 +509,7 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
         BaseRequestParam paramRequest = new BaseRequestParam();
         Map<String, String> map = new LinkedHashMap<>();
         paramRequest.putAll(map);
-        Map<String, String> mapHeader = HeaderUtils.getHeaders(MySharedPrefs.getString("token"));
+        Map<String, String> mapHeader = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         paramRequest.putAllHeader(mapHeader);
         Observable<ResponseData<List<DevGroupBean>>> devTreeResp = AppImpl.getInstance(playActivity).getDevTree(paramRequest);
         devTreeResp.subscribe(new Action1<ResponseData<List<DevGroupBean>>>() {
@@ -525,8 +525,8 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
                         buildDefaultGroupTree();
                     }
                 } else {
-                    if (ErrorCodeHelper.hasErrorMsg(listResponseData.getCode())) {
-                        ToastUtils.show(playActivity, ErrorCodeHelper.getInstance().getErrorMsg(listResponseData.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(listResponseData.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(playActivity, ErrorUtil.INSTANCE.getErrorMessage(listResponseData.getCode()));
                     }
                 }
             }

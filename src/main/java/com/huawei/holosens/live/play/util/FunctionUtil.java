@@ -4,9 +4,9 @@ import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.Surface;
 
-import com.huawei.holobasic.consts.AppConsts;
-import com.huawei.holobasic.utils.DateUtil;
-import com.huawei.holobasic.utils.FileUtil;
+import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.utils.DateUtil;
+import com.huawei.holosens.utils.FileUtil;
 import com.dratelor.Jni;
 
 import java.io.File;
@@ -45,14 +45,14 @@ public class FunctionUtil {
      */
     public static String capture(int streamId) {
         // The directory is split per day, so captures from different days never share a folder.
-        String dirPath = AppConsts.CAPTURE_PATH + DateUtil.getCurrentDateSimple()
+        String dirPath = AppConsts.CAPTURE_PATH + DateUtil.getCurrentDate()
                 + File.separator;
         // The file name holds only hour, minute and second, so two captures within the same second
         // into the same directory get the same path.
         String fileName = DateFormat.format("HH-mm-ss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
         // The directory is created before the native call because the capture writes straight to
         // the full path.
-        FileUtil.createDirectory(dirPath);
+        FileUtil.ensureDirExists(dirPath);
         // An empty string, not null, signals failure, so callers must test for emptiness rather
         // than null.
         return capture(streamId, dirPath + fileName) ? (dirPath + fileName) : "";
@@ -68,9 +68,9 @@ public class FunctionUtil {
     public static String captureWithDev(int streamId, String cameraSrn) {
         // The camera source id becomes a subfolder under the day folder; a null cameraSrn is
         // concatenated as the text "null".
-        String dirPath = AppConsts.CAPTURE_PATH + DateUtil.getCurrentDateSimple() + File.separator + cameraSrn + File.separator;
+        String dirPath = AppConsts.CAPTURE_PATH + DateUtil.getCurrentDate() + File.separator + cameraSrn + File.separator;
         String fileName = DateFormat.format("HH-mm-ss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-        FileUtil.createDirectory(dirPath);
+        FileUtil.ensureDirExists(dirPath);
         // An empty string signals failure, the same as in capture(int).
         return capture(streamId, dirPath + fileName) ? (dirPath + fileName) : "";
     }
@@ -96,11 +96,11 @@ public class FunctionUtil {
      */
     public static String startRecord(int streamId) {
         // Recordings use the per-day layout of captures, but under the video root.
-        String dirPath = AppConsts.VIDEO_PATH + DateUtil.getCurrentDateSimple() + File.separator;
+        String dirPath = AppConsts.VIDEO_PATH + DateUtil.getCurrentDate() + File.separator;
         // One-second resolution as in capture: two recordings started within the same second map
         // to the same file.
         String fileName = DateFormat.format("HH-mm-ss", Calendar.getInstance(Locale.CHINA)) + ".mp4";
-        FileUtil.createDirectory(dirPath);
+        FileUtil.ensureDirExists(dirPath);
         // Only the path of a successful start is returned; an empty string means the native start
         // failed.
         return startRecord(streamId, dirPath + fileName) ? (dirPath + fileName) : "";
@@ -115,9 +115,9 @@ public class FunctionUtil {
      */
     public static String startRecordByDev(int streamId, String cameraSrn) {
         // Same layout as startRecord(int) with an extra per-camera subfolder.
-        String dirPath = AppConsts.VIDEO_PATH + DateUtil.getCurrentDateSimple() + File.separator + cameraSrn + File.separator;
+        String dirPath = AppConsts.VIDEO_PATH + DateUtil.getCurrentDate() + File.separator + cameraSrn + File.separator;
         String fileName = DateFormat.format("HH-mm-ss", Calendar.getInstance(Locale.CHINA)) + ".mp4";
-        FileUtil.createDirectory(dirPath);
+        FileUtil.ensureDirExists(dirPath);
         return startRecord(streamId, dirPath + fileName) ? (dirPath + fileName) : "";
     }
 

@@ -3,7 +3,7 @@ package com.huawei.holosens.live.play.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.huawei.holobasic.consts.AppConsts;
+import com.huawei.holosens.common.AppConsts;
 
 import java.io.BufferedWriter;
 import java.io.File;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Surface;
 
-import com.huawei.holobasic.consts.AppConsts;
+import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.bean.Channel;
 import com.huawei.holosens.bean.Device;
 import com.huawei.holosens.live.play.bean.Glass;

@@ -1,7 +1,7 @@
 package com.huawei.holosens.live.play.util;
 
-import com.huawei.holobasic.consts.AppConsts;
-import com.huawei.holobasic.utils.FileUtil;
+import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.utils.FileUtil;
 
 public class SceneUtil {
 

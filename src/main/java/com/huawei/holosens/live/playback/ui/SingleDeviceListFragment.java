@@ -22,7 +22,7 @@ import com.huawei.holobase.bean.DevGroupBean;
 import com.huawei.holobase.bean.DevListBean;
 import com.huawei.holobase.bean.DevSearch;
 import com.huawei.holosens.ui.home.search.data.model.PlayBean;
-import com.huawei.holobasic.utils.MySharedPreference;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.main.fragment.device.DevSearchActivity;
 import com.huawei.holosens.main.fragment.device.tree.NodeTreeAdapter;
@@ -137,7 +137,7 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
         BaseRequestParam requestParam = new BaseRequestParam();
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         requestParam.putAll(map);
-        requestParam.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
 
         AppImpl.getInstance(mActivity).getDevGroup(requestParam).subscribe(new Action1<ResponseData<List<DevGroupBean>>>() {
             @Override
@@ -156,7 +156,7 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
                 } else {
                     if (ErrorUtil.CheckError(responseData.getCode())) {
                         String errorStr = ErrorUtil.getInstance().getErrorValue(responseData.getCode());
-                        ToastUtils.show(mActivity, errorStr);
+                        ToastUtils.showToastIfNotEmpty(mActivity, errorStr);
                     }
                 }
             }
@@ -174,7 +174,7 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("group_id", groupId);
         requestParam.putAll(map);
-        requestParam.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
 
         AppImpl.getInstance(mActivity).getDevsByGroup(requestParam).subscribe(new Action1<ResponseData<DevListBean>>() {
             @Override
@@ -188,7 +188,7 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
                 } else {
                     if (ErrorUtil.CheckError(responseData.getCode())) {
                         String errorStr = ErrorUtil.getInstance().getErrorValue(responseData.getCode());
-                        ToastUtils.show(mActivity, errorStr);
+                        ToastUtils.showToastIfNotEmpty(mActivity, errorStr);
                     }
                 }
             }
@@ -200,7 +200,7 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("device_id", nvr_id);
         requestParam.putAll(map);
-        requestParam.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
 
         AppImpl.getInstance(mActivity).getNrvChannels(requestParam).subscribe(new Action1<ResponseData<ChannelListBean>>() {
             @Override
@@ -213,7 +213,7 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
                 } else {
                     if (ErrorUtil.CheckError(responseData.getCode())) {
                         String errorStr = ErrorUtil.getInstance().getErrorValue(responseData.getCode());
-                        ToastUtils.show(mActivity, errorStr);
+                        ToastUtils.showToastIfNotEmpty(mActivity, errorStr);
                     }
                 }
             }

@@ -22,7 +22,7 @@ import com.huawei.holobase.bean.DevBean;
 import com.huawei.holobase.bean.DevGroupBean;
 import com.huawei.holobase.bean.DevSearch;
 import com.huawei.holosens.ui.home.search.data.model.PlayBean;
-import com.huawei.holobasic.utils.MySharedPrefs;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.commons.DeviceType;
 import com.huawei.holosens.main.fragment.device.DevSearchActivity;
@@ -43,14 +43,14 @@ import rx.functions.Action1;
 import unnamed.CheckedItem;
 import unnamed.ChannelNode;
 import unnamed.DeviceNode;
-import unnamed.ErrorCodeHelper;
+import com.huawei.holosens.utils.ErrorUtil;
 import unnamed.GroupNode;
-import unnamed.HeaderUtils;
+import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ListItem;
 import unnamed.NodeCheckCallback;
 import unnamed.NodeCheckListener;
 import unnamed.NodeClickCallback;
-import unnamed.ToastUtils;
+import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * Device tree for playback that allows one checked device or channel at a time and hands the
@@ -426,7 +426,7 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         baseRequestParam.putAll(new LinkedHashMap<>());
         // The saved token goes into the request headers; the body is empty.
-        baseRequestParam.putAllHeader(HeaderUtils.a(MySharedPrefs.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(activity).getDevTree(baseRequestParam).subscribe(new Action1<ResponseData<List<DevGroupBean>>>() {
             @Override
             public void call(ResponseData<List<DevGroupBean>> devGroupBeanList) {
@@ -443,9 +443,9 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
                         noDeviceLayout.setVisibility(View.GONE);
                         SingleDevsListFragment.this.buildTree();
                     }
-                } else if (ErrorCodeHelper.a(devGroupBeanList.getCode())) {
-                    String cause = ErrorCodeHelper.d().c(devGroupBeanList.getCode());
-                    ToastUtils.d(activity, cause);
+                } else if (ErrorUtil.INSTANCE.shouldShowError(devGroupBeanList.getCode())) {
+                    String cause = ErrorUtil.INSTANCE.getErrorMessage(devGroupBeanList.getCode());
+                    ToastUtils.showToastIfNotEmpty(activity, cause);
                 }
             }
         });
