@@ -44,7 +44,7 @@ public class LogToFile {
 
     public static void init(Context context) {
         String path = getFilePath(context);
-        // logPath is set here, but writing uses AppConsts.LOG_PATH, so init does not change where
+        // logPath is set here, but writing uses AppConsts.LOG_APP_PATH, so init does not change where
         // logs go.
         logPath = path + "/Logs";
     }
@@ -88,13 +88,13 @@ public class LogToFile {
                 BufferedWriter out = null;
                 // The file is chosen by the hour of writing, e.g. log_2024-01-01_13.txt; a call
                 // near the hour boundary may land in the next file.
-                String fileName = AppConsts.LOG_PATH + "/log_" + dateFormat.format(new Date()) + ".txt";
+                String fileName = AppConsts.LOG_APP_PATH + "/log_" + dateFormat.format(new Date()) + ".txt";
                 // A new formatter is made per line, so the time stamp does not share state between
                 // threads.
                 String content = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(new Date())
                         + "-->" + type + "-->" + tag + "-->" + msg + "\n";
 
-                File dir = new File(AppConsts.LOG_PATH);
+                File dir = new File(AppConsts.LOG_APP_PATH);
                 if (!dir.exists()) {
                     // mkdirs failure is not checked; the open that follows then fails and only
                     // prints a stack trace.

@@ -84,7 +84,7 @@ public class FileDownloadActivity extends BaseActivity implements AdapterView.On
         checkedStates.clear();
         deleteLayout.setVisibility(View.GONE);
         mFiles.clear();
-        scanFiles(AppConsts.DOWNLOAD_VIDEO_PATH); // 文件扫描
+        scanFiles(AppConsts.DIR_RECORD_DOWNLOAD); // 文件扫描
         fileItems.clear();
         groupIds.clear();
         checkedStates.clear();
