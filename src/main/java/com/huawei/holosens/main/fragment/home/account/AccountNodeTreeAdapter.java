@@ -6,10 +6,10 @@ import java.util.List;
 
 import com.huawei.holosens.main.fragment.device.tree.entity.ThirdNode;
 import com.huawei.holosens.main.fragment.home.account.node.AccountFirstNode;
-import unnamed.GroupNodeProvider;
+import com.huawei.holosens.main.fragment.home.account.provider.AccountFirstProvider;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.huawei.holosens.main.fragment.home.account.node.AccountSecondNode;
-import unnamed.UserNodeProvider;
+import com.huawei.holosens.main.fragment.home.account.provider.AccountSecondProvider;
 
 /**
  * 账号管理树形目录
@@ -20,7 +20,7 @@ public class AccountNodeTreeAdapter extends BaseNodeAdapter {
      * Providers are registered in this order, group first and then user; no provider is added here
      * for ThirdNode items.
      */
-    public AccountNodeTreeAdapter(GroupNodeProvider groupNodeProvider, UserNodeProvider userNodeProvider) {
+    public AccountNodeTreeAdapter(AccountFirstProvider groupNodeProvider, AccountSecondProvider userNodeProvider) {
         super();
         addNodeProvider(groupNodeProvider);
         addNodeProvider(userNodeProvider);
