@@ -27,7 +27,6 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.AccountSearchAdapter;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.ToastUtils;

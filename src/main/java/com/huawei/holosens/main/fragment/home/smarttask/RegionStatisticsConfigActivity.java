@@ -32,6 +32,7 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
+import com.huawei.holosens.ui.devices.smarttask.RegionTabAdapter2;
 import com.huawei.holosens.bean.smart.AlarmRegion;
 import com.huawei.holosens.bean.smart.CrowdBaseResult;
 import com.huawei.holosens.bean.smart.InvadeArea;
@@ -57,7 +58,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 public class RegionStatisticsConfigActivity extends BaseActivity {
   public InvadeAreaView invadeAreaView;
 
-  public RegionTabAdapter regionTabAdapter;
+  public RegionTabAdapter2 regionTabAdapter;
 
   public RecyclerView regionListView;
 
@@ -117,7 +118,7 @@ public class RegionStatisticsConfigActivity extends BaseActivity {
     regionListView = findViewById(R.id.rv_region_list);
     regionListView.setHasFixedSize(true);
     regionListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-    regionTabAdapter = new RegionTabAdapter();
+    regionTabAdapter = new RegionTabAdapter2();
     regionListView.setAdapter(regionTabAdapter);
     regionTabAdapter.setOnItemClickListener(new unnamed.OnItemClickListener() {
       @Override public void onItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
@@ -222,7 +223,7 @@ public class RegionStatisticsConfigActivity extends BaseActivity {
           }
         }
         invadeAreaView.addArea(maxIndex + 1);
-        regionTabAdapter.e("区域" + (maxIndex + 1));
+        regionTabAdapter.addData("区域" + (maxIndex + 1));
         regionTabAdapter.setSelectedPosition(invadeAreaView.getData().size() - 1);
         if (invadeAreaView.getData().size() >= maxRegionCount) {
           findViewById(R.id.btn_add).setVisibility(View.GONE);
@@ -243,7 +244,7 @@ public class RegionStatisticsConfigActivity extends BaseActivity {
         }
         // The tab is removed using the checked index before the area is removed, because
         // removeCurrentArea changes which index is checked.
-        regionTabAdapter.Y(invadeAreaView.getCheckedIndex());
+        regionTabAdapter.removeAt(invadeAreaView.getCheckedIndex());
         invadeAreaView.removeCurrentArea();
         if (invadeAreaView.getData().size() > 0) {
           // After deletion, the tab selection follows whichever area the view now marks as

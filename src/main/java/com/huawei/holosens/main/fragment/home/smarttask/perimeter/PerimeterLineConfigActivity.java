@@ -31,7 +31,7 @@ import com.huawei.holosens.bean.smart.AlarmRegion;
 import com.huawei.holosens.bean.smart.InvadeLine;
 import com.huawei.holosens.bean.smart.PerimeterLineBean;
 import com.huawei.holosens.bean.smart.PerimeterLineResult;
-import com.huawei.holosens.main.fragment.home.smarttask.RegionTabAdapter;
+import com.huawei.holosens.ui.devices.smarttask.RegionTabAdapter2;
 import com.huawei.holosens.view.InvadeLineView;
 import com.huawei.net.retrofit.impl.AppImpl;
 import com.huawei.net.retrofit.request.BaseRequestParam;
@@ -57,7 +57,7 @@ public class PerimeterLineConfigActivity extends BaseActivity {
     public View divider;
     public InvadeLineView lineView;
 
-    public RegionTabAdapter tabAdapter;
+    public RegionTabAdapter2 tabAdapter;
 
     public String title;
     public int viewHeight;
@@ -100,7 +100,7 @@ public class PerimeterLineConfigActivity extends BaseActivity {
         regionList = findViewById(R.id.rv_region_list);
         regionList.setHasFixedSize(true);
         regionList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        tabAdapter = new RegionTabAdapter();
+        tabAdapter = new RegionTabAdapter2();
         regionList.setAdapter(tabAdapter);
         // Tapping the tab that is already selected is ignored. Otherwise the tab, the current line
         // in the view and the direction buttons are switched together so they keep showing the
@@ -492,7 +492,7 @@ public class PerimeterLineConfigActivity extends BaseActivity {
                 lines.add(addline);
                 lineView.setLines(lines);
 
-                tabAdapter.e("区域" + (index + 1));
+                tabAdapter.addData("区域" + (index + 1));
                 // The newly added line is the current one and the last in the list, so the last
                 // tab is selected.
                 tabAdapter.setSelectedPosition(lines.size() - 1);
@@ -562,7 +562,7 @@ public class PerimeterLineConfigActivity extends BaseActivity {
                 }
                 // The tab is removed before the line so that both use the same checked index.
                 // After removal, the index comes from the view's new current line.
-                tabAdapter.Y(lineView.getCheckedIndex());
+                tabAdapter.removeAt(lineView.getCheckedIndex());
                 lineView.removeCurrentLine();
                 if (lineView.getLines().size() > 0) {
                     tabAdapter.setSelectedPosition(lineView.getCheckedIndex());
@@ -572,7 +572,7 @@ public class PerimeterLineConfigActivity extends BaseActivity {
                     // again.
                     findViewById(R.id.btn_add).setVisibility(View.VISIBLE);
                 } else {
-                    tabAdapter.l0(new ArrayList<>());
+                    tabAdapter.setList(new ArrayList<>());
                     findViewById(R.id.btn_add).setVisibility(View.VISIBLE);
                     findViewById(R.id.layout_region).setVisibility(View.GONE);
                 }
@@ -715,7 +715,7 @@ public class PerimeterLineConfigActivity extends BaseActivity {
             lines.add(line);
         }
 
-        tabAdapter.l0(regionNames);
+        tabAdapter.setList(regionNames);
 
         maxRegionCount = lineBean.getResult().getMax_region_cnt();
         // A negative limit is treated as 0, which hides the add button.
