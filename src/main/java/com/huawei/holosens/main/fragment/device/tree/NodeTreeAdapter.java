@@ -1,27 +1,18 @@
 package com.huawei.holosens.main.fragment.device.tree;
 
 import com.chad.library.adapter.base.BaseNodeAdapter;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
 
 import java.util.List;
 
-import unnamed.AltFirstLevelProvider;
-import unnamed.AltSecondLevelProvider;
 import com.huawei.holosens.main.fragment.device.tree.entity.ThirdNode;
 import com.huawei.holosens.main.fragment.device.tree.entity.SecondNode;
-import unnamed.FirstLevelProvider;
 import com.huawei.holosens.main.fragment.device.tree.entity.FirstNode;
 import com.chad.library.adapter.base.entity.node.BaseNode;
-import unnamed.NodeCheckListener2;
-import unnamed.NodeClickListener;
-import unnamed.NodeLongClickListener;
-import unnamed.SecondLevelProvider;
-import unnamed.ThirdLevelProvider;
-import unnamed.TreeLeafProvider;
-import unnamed.TreeRootProvider;
 
 /**
- * This is a tree adapter with three node kinds. Each constructor takes a different set of
- * providers.
+ * This is a tree adapter with three node kinds (group, device, channel); the screens hand it the
+ * providers of the levels they show, in level order.
  */
 public class NodeTreeAdapter extends BaseNodeAdapter {
     public boolean expandEnabled;
@@ -40,10 +31,10 @@ public class NodeTreeAdapter extends BaseNodeAdapter {
 
     public boolean moving;
 
-    public NodeTreeAdapter(NodeClickListener listener1, NodeLongClickListener listener2, NodeCheckListener2 listener3) {
-        C0(listener1);
-        C0(listener2);
-        C0(listener3);
+    public NodeTreeAdapter(BaseNodeProvider... providers) {
+        for (BaseNodeProvider provider : providers) {
+            addNodeProvider(provider);
+        }
     }
 
     public boolean getExpandEnabled() {
@@ -79,7 +70,7 @@ public class NodeTreeAdapter extends BaseNodeAdapter {
     }
 
     @Override
-    public int y0(List<? extends BaseNode> data, int position) {
+    public int getItemType(List<? extends BaseNode> data, int position) {
         BaseNode item = data.get(position);
         if (item instanceof FirstNode) {
             return 1;
@@ -92,24 +83,8 @@ public class NodeTreeAdapter extends BaseNodeAdapter {
         return -1;
     }
 
-    public NodeTreeAdapter(TreeRootProvider rootProvider, TreeLeafProvider leafProvider) {
-        C0(rootProvider);
-        C0(leafProvider);
-    }
 
-    public NodeTreeAdapter(FirstLevelProvider firstProvider, SecondLevelProvider secondProvider,
-                           ThirdLevelProvider thirdProvider) {
-        C0(firstProvider);
-        C0(secondProvider);
-        C0(thirdProvider);
-    }
 
-    public NodeTreeAdapter(AltFirstLevelProvider firstProvider, AltSecondLevelProvider secondProvider,
-                           ThirdLevelProvider thirdProvider) {
-        C0(firstProvider);
-        C0(secondProvider);
-        C0(thirdProvider);
-    }
 
     public interface NodeActionListener {
         void onNodeClick(int position, BaseNode node);
