@@ -132,6 +132,16 @@ public class CloudServer {
         if ("/v1/users/login".equals(path)) {
             return login(param(body, url, "account"), param(body, url, "login_type"), param(body, url, "login_code"));
         }
+        if ("/v1/users/verification".equals(path)) {
+            return checkCode(param(body, url, "account"), param(body, url, "verification_code"));
+        }
+        if ("/v1/users/register".equals(path) || "/v1/users/forget-pwd".equals(path)) {
+            return setPassword(param(body, url, "account"), param(body, url, "verification_code"),
+                    param(body, url, "password"), "/v1/users/register".equals(path));
+        }
+        if ("/v1/users/oauth2/token".equals(path)) {
+            return signIn(param(body, url, "code"), param(body, url, "ticket"), param(body, url, "user_id"));
+        }
         Matcher userMatcher = USER_PATH.matcher(path);
         if (userMatcher.matches() && "GET".equals(method) && !stored.containsKey(path)) {
             return error(404, "IVM.10000008", "no such user");
@@ -174,6 +184,51 @@ public class CloudServer {
         bean.put("token_expires_in", 86400);
         bean.put("refresh_token", UUID.randomUUID().toString());
         bean.put("refresh_token_expires_in", 2592000);
+        bean.put("enterprises", new ArrayList<>());
+        return ok(gson.toJsonTree(bean));
+    }
+
+    private MockResponse checkCode(String phone, String code) {
+        JsonObject result = new JsonObject();
+        result.addProperty("is_correct", code != null && code.equals(codesByPhone.get(phone)));
+        return ok(result);
+    }
+
+    /**
+     * Registers the phone (register) or changes its password (forget-pwd), once the code sent to
+     * it is given back.
+     */
+    private MockResponse setPassword(String phone, String code, String password, boolean register) {
+        if (code == null || !code.equals(codesByPhone.get(phone))) {
+            return error(400, ERROR_WRONG_CODE, "wrong verification code");
+        }
+        if (!register && !accountsByPhone.containsKey(phone)) {
+            return error(400, ERROR_WRONG_PASSWORD, "no such account");
+        }
+        codesByPhone.remove(phone);
+        addAccount(phone, password);
+        return ok(new JsonObject());
+    }
+
+    /**
+     * Signs in whoever the ID sign-in page vouched for (its code, a legacy account's ticket or a
+     * migrated user id), giving each its own account.
+     */
+    private MockResponse signIn(String code, String ticket, String userId) {
+        String identity = code != null ? code : ticket != null ? ticket : userId;
+        if (identity == null || identity.isEmpty()) {
+            return error(400, "IVM.10028010", "nothing to sign in with");
+        }
+        if (!accountsByPhone.containsKey(identity)) {
+            addAccount(identity, "");
+        }
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("token", UUID.randomUUID().toString());
+        bean.put("user_id", accountsByPhone.get(identity).userId);
+        bean.put("account_type", "HW");
+        bean.put("refresh_token", UUID.randomUUID().toString());
+        bean.put("token_expiration_time", 86400);
+        bean.put("refresh_token_expiration_time", 2592000);
         bean.put("enterprises", new ArrayList<>());
         return ok(gson.toJsonTree(bean));
     }
