@@ -3,6 +3,8 @@ package com.huawei.holosens.ui.home.add.group.data;
 /**
  * Repository handed to SelectVideoSpotViewModel; the group requests go through GroupManagementRepository.
  */
-public enum SelectVideoSpotRepository {
-    INSTANCE
+public class SelectVideoSpotRepository {
+    public static SelectVideoSpotRepository create() {
+        return new SelectVideoSpotRepository();
+    }
 }
