@@ -177,7 +177,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
         }
         mNewTipDialog.setTitle(title)
                 .setMessage(content)
-                .setPositive(getString(R.string.connect_code_know))
+                .setPositiveText(getString(R.string.connect_code_know))
                 .setPositiveResId(getColor(R.color.black_1))
                 .setSingle(true)
                 .show();
@@ -734,7 +734,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
         mTipDialog.setTitle(title)
                 .setMessage(content)
                 .setSingle(isSingle)
-                .setPositive(positive)
+                .setPositiveText(positive)
                 .setOnClickBottomListener(onClickBottomListener)
                 .show();
     }

@@ -1375,7 +1375,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                         ToastUtils.showTextToast(currentActivity, errorUtil.getCodeMessage(data.getCode()));
                     }
                 }
-                refreshLabelVisibility();
+                updateLabels();
             }
         });
     }
@@ -1392,7 +1392,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                     channelInfo = gb28181ChannelInfo;
                     onChannelInfoLoaded(data.getCode(), channelInfo);
                 }
-                refreshLabelVisibility();
+                updateLabels();
             }
         });
     }

@@ -102,7 +102,7 @@ public class CloudStorageDetailActivity extends BaseActivity {
           .setMessageAlpha(0.65f)
           .setMessageSize(14)
           .setMessageGravity(Gravity.LEFT)
-          .setPositive(getString(R.string.acknowledge))
+          .setPositiveText(getString(R.string.acknowledge))
           .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
             @Override
             public void onPositiveClick() {

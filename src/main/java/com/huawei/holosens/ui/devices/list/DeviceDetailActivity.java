@@ -463,7 +463,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                         dialog.setTitle(
                                         getResources().getString(R.string.no_sd_card))
                                 .setMessage(getResources().getString(R.string.no_sd_card_tip))
-                                .setPositive(getResources().getString(R.string.I_know))
+                                .setPositiveText(getResources().getString(R.string.I_know))
                                 .setPositiveColor(R.color.black)
                                 .setSingle(true)
                                 .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
@@ -893,7 +893,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
             newTipDialog = new NewTipDialog(currentActivity);
         }
 
-        newTipDialog.setTitle("").setPositive(context.getResources().getString(R.string.sure)).setPositiveColor(R.color.blue_2).setNegative(getResources().getString(R.string.cancel)).setMessage(context.getResources().getString(R.string.dev_edit_reboot_info)).setMessageTopMargin(0).setSingle(false).setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
+        newTipDialog.setTitle("").setPositiveText(context.getResources().getString(R.string.sure)).setPositiveColor(R.color.blue_2).setNegativeText(getResources().getString(R.string.cancel)).setMessage(context.getResources().getString(R.string.dev_edit_reboot_info)).setMessageTopMargin(0).setSingle(false).setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
             @Override
             public void onNegativeClick() {
                 newTipDialog.dismiss();
@@ -990,9 +990,9 @@ public class DeviceDetailActivity extends DetailBaseActivity {
             activity.newTipDialog.setTitleTypeface(Typeface.DEFAULT_BOLD);
         }
         activity.newTipDialog.setTitle(title)
-                .setPositive(btnTxt)
+                .setPositiveText(btnTxt)
                 .setPositiveColor(R.color.red_2)
-                .setNegative(cancel)
+                .setNegativeText(cancel)
                 .setMessage(message)
                 .setMessageTopMargin(16)
                 .setSingle(false)
@@ -1477,7 +1477,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
             tipDialog = new TipDialog(currentActivity);
             tipDialog.setTitle("")
                     .setMessage(getString(R.string.agree_protocol_content))
-                    .setPositive(getString(R.string.acknowledge))
+                    .setPositiveText(getString(R.string.acknowledge))
                     .setSingle(true)
                     .setOutsideCancelable(false)
                     .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
