@@ -1,5 +1,7 @@
 package com.huawei.holosens.ui.devices.list.data.model;
 
+import com.huawei.holosens.common.Result;
+
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
