@@ -261,7 +261,7 @@ public class PlayViewModel1 extends BaseViewModel {
             } else {
               mShowLoading.setValue(
                   new LoadingStatus(2, PlayViewModel1.this::getEnterPriseRecordsFromNet)
-                      .setMsg("请求失败"));
+                      .withMessage("请求失败"));
             }
           }
         });
@@ -397,7 +397,7 @@ public class PlayViewModel1 extends BaseViewModel {
             } else {
               mShowLoading.setValue(
                   new LoadingStatus(2, PlayViewModel1.this::getPersonalRecordsFromNet)
-                      .setMsg("请求失败"));
+                      .withMessage("请求失败"));
             }
           }
         });
@@ -504,12 +504,12 @@ public class PlayViewModel1 extends BaseViewModel {
             setRecords(new ArrayList<>(0), false, item.getChannel().getParentDeviceId());
           } else {
             mShowLoading.setValue(new LoadingStatus(2, PlayViewModel1.this::getGbLocalRecords)
-                .setMsg(responseData.getData().errorMessage()));
+                .withMessage(responseData.getData().errorMessage()));
           }
         }
       } else {
         mShowLoading.setValue(new LoadingStatus(2, PlayViewModel1.this::getGbLocalRecords)
-            .setMsg("请求失败"));
+            .withMessage("请求失败"));
       }
     });
   }
@@ -1323,7 +1323,7 @@ public class PlayViewModel1 extends BaseViewModel {
     if (item == null) {
       return;
     }
-    int playerId = event.getPlayer_id();
+    int playerId = event.getPlayerId();
     int itemPlayerId = item.getPlayerId();
     String parentDeviceId = item.getChannel()
         .getParentDeviceId();
@@ -1331,7 +1331,7 @@ public class PlayViewModel1 extends BaseViewModel {
         .getChannelId();
     String eventStr = event.getEventStr();
     String statusStr = event.getStatusStr();
-    String data = event.getJson_data();
+    String data = event.getJsonData();
     Timber.a("play-event;%s; %s, %s; %s; %s; %s; %s; %s", DateUtil.getCurrentTime(), playerId, itemPlayerId,
         parentDeviceId, channelId, eventStr, statusStr, data);
   }
@@ -1440,7 +1440,7 @@ public class PlayViewModel1 extends BaseViewModel {
    */
   public void setPlayBackEvent(PlayEvent event) {
     try {
-      JSONObject jsonObj = new JSONObject(event.getJson_data());
+      JSONObject jsonObj = new JSONObject(event.getJsonData());
       JSONObject result = jsonObj.optJSONObject("result");
       String date;
       if (result != null) {
@@ -1586,7 +1586,7 @@ public class PlayViewModel1 extends BaseViewModel {
     }
     bundle.putParcelableArrayList("speed", mPlaySpeeds);
     bundle.putBoolean("is_land", mCurStatus.getValue()
-        .isLandScape());
+        .isLandscape());
     PlaybackSpeedSelectDialog dialog = PlaybackSpeedSelectDialog.newInstance(bundle);
     dialog.setCallback((speeds) -> {
       dialog.dismiss();
@@ -1738,7 +1738,7 @@ public class PlayViewModel1 extends BaseViewModel {
     if (liveStatus == null) {
       return;
     }
-    setCurStatus(1, liveStatus.isLandScape());
+    setCurStatus(1, liveStatus.isLandscape());
   }
 
   public void switchPtz() {

@@ -448,7 +448,7 @@ public class PlaybackViewHolder extends PlayBaseViewHolder implements OnConnectS
                     if (surfaceView == null) {
                         return;
                     }
-                    playbackHelper.resetSurface();
+                    playbackHelper.resetZoom();
                     PlayUtil.attachSurface(playItem.getPlayerId(), surfaceView.getHolder());
                     PlayUtil.setDisplayMode(playItem.getPlayerId(), playItem.isFilled() ? 0 : 1);
                 }
@@ -692,7 +692,7 @@ public class PlaybackViewHolder extends PlayBaseViewHolder implements OnConnectS
                 return;
             }
             playItem.fixBeginTime(false);
-            playbackHelper.resetSurface();
+            playbackHelper.resetZoom();
             PlayUtil.attachSurface(playItem.getPlayerId(), surfaceView.getHolder());
             PlayUtil.setDisplayMode(playItem.getPlayerId(), playItem.isFilled() ? 0 : 1);
         }

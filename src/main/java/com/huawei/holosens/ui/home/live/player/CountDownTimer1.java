@@ -1,6 +1,6 @@
 package com.huawei.holosens.ui.home.live.player;
 
-import com.huawei.holosens.ui.home.live.bean.PlayItem;
+import com.huawei.holosens.ui.home.live.bean.PlayItem1;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,9 +17,9 @@ public class CountDownTimer1 {
     public static final int MAX_DELAY_TIME = 5;
 
     private Subscription mInterval;
-    private final PlayItem mPlayItem;
+    private final PlayItem1 mPlayItem;
 
-    public CountDownTimer1(PlayItem playItem) {
+    public CountDownTimer1(PlayItem1 playItem) {
         mPlayItem = playItem;
     }
 

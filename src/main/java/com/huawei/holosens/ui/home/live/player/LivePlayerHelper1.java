@@ -113,7 +113,7 @@ public class LivePlayerHelper1 implements IPlayerHelper {
         }
         setConnectState(state);
         if (mConnectStateChangeListener != null) {
-            mConnectStateChangeListener.onConnectStateChange(mConnectState, msg);
+            mConnectStateChangeListener.onConnectStateChanged(this, mConnectState, msg);
         }
     }
 
@@ -269,7 +269,7 @@ public class LivePlayerHelper1 implements IPlayerHelper {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 mGestureDetector.onTouchEvent(event);
-                mGestureDispatcher.motion(event);
+                mGestureDispatcher.onTouchEvent(event);
                 // Returning true consumes every touch so both detectors see the whole gesture
                 // sequence.
                 return true;
@@ -393,7 +393,7 @@ public class LivePlayerHelper1 implements IPlayerHelper {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 mGestureDetector.onTouchEvent(event);
-                mGestureDispatcher.motion(event);
+                mGestureDispatcher.onTouchEvent(event);
                 return true;
             }
         });

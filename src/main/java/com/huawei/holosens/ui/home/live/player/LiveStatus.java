@@ -18,6 +18,25 @@ public class LiveStatus {
         return (flags & 2) == 0;
     }
 
+    /** Bit 1 is set in portrait and cleared in landscape. */
+    public boolean isLandscape() {
+        return isBit1Clear();
+    }
+
+    /** Bit 2 is set for live view and cleared for playback. */
+    public boolean isLiveBroad() {
+        return !isBit2Clear();
+    }
+
+    public boolean isPlayBack() {
+        return isBit2Clear();
+    }
+
+    /** Bit 4 is cleared while the picture is paused. */
+    public boolean isPaused() {
+        return isBit4Clear();
+    }
+
     public LiveStatus setFlag(int flag, boolean set) {
         if (set) {
             flags |= flag;

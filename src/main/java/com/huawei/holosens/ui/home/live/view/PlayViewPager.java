@@ -31,7 +31,7 @@ public class PlayViewPager extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // While live broadcasting, recording or scaling, the pager never intercepts, so child
         // views keep the gestures.
-        boolean liveBroadStatus = playViewModel != null && (playViewModel.isLiveBroadState() || playViewModel.isRecording2() || playViewModel.isScaling2());
+        boolean liveBroadStatus = playViewModel != null && (playViewModel.isLiveBroadState() || playViewModel.isRecording() || playViewModel.isScaling());
         if (liveBroadStatus) {
             touchStarted = false;
             return false;
