@@ -334,7 +334,7 @@ public class DownloadViewModel extends BaseViewModel {
                 String p2pInfo = JSON.toJSONString(p2PRespResponseData.getData());
                 // The returned id is stored so the caller can use isRequestActive to match the
                 // asynchronous SDK record list callback to this request.
-                loadingRequestId = PlayUtil.queryRecordList(p2pInfo, channelId, streamType,
+                loadingRequestId = PlayUtil.getPlaybackRecordList(p2pInfo, channelId, streamType,
                         recordDate.getBeginTimeInRFC3339Format(), recordDate.getEndTimeInRFC3339Format(),
                         "DownloadActivity");
             }
@@ -788,7 +788,7 @@ public class DownloadViewModel extends BaseViewModel {
                           } else {
                               endTime = playDate.getLastDayThisMonthInRFC3339Format();
                           }
-                          int requestSDKCallId = PlayUtil.queryRecordDates(p2pInfo, channelId, streamType, startTime,
+                          int requestSDKCallId = PlayUtil.getPlaybackRecordDates(p2pInfo, channelId, streamType, startTime,
                                   endTime, "DownloadActivity");
                           // A non-positive SDK id means the query was not started, so it is
                           // handled as a failure and the pending entry is released.

@@ -710,7 +710,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             return "";
         }
 
-        return PlayUtil.e(playItem.getPlayerId(),
+        return PlayUtil.captureSnapshot(playItem.getPlayerId(),
             playItem.getChannel().getDeviceChannelId(),
             playItem.getChannel().getChannelName());
     }
@@ -783,7 +783,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             return;
         }
         item.setListening(listening);
-        PlayUtil.O(item.getPlayerId(), listening);
+        PlayUtil.switchAudio(item.getPlayerId(), listening);
         listeningLiveData.setValue(listening);
     }
 
@@ -798,7 +798,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             return;
         }
         if (item.isRecording()) {
-            PlayUtil.N(item.getPlayerId());
+            PlayUtil.stopRecord(item.getPlayerId());
         } else {
             if (!item.isIFrameReceive()) {
                 sharedData.getToastMessage().setValue(ResUtils.getString(R.string.please_op_after_connected));
@@ -817,7 +817,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                 return;
             }
 
-            PlayUtil.K(item.getPlayerId(),
+            PlayUtil.startRecord(item.getPlayerId(),
                 item.getChannel().getDeviceChannelId(),
                 item.getChannel().getChannelName());
             sharedData.getLoadingMessage().setValue(ResUtils.getString(R.string.start_recording));
@@ -969,7 +969,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             return;
         }
         if (playItem.isCalling() || reset) {
-            PlayUtil.L(playItem.getCallerId());
+            PlayUtil.stopCall(playItem.getCallerId());
             playItem.setCalling(false);
             playItem.setCallerId(0);
             if (play) {
@@ -1012,9 +1012,9 @@ public class PlayViewModel extends LiveBaseViewModel {
             Timber.a("[Call] close call automatically because live is not connecting");
             FileUtil.logUnexpectedError(0);
         } else {
-            PlayUtil.O(playItem.getPlayerId(), true);
-            PlayUtil.a(playItem.getPlayerId(), 2.0f);
-            PlayUtil.b(playItem.getPlayerId(), 1.0f);
+            PlayUtil.switchAudio(playItem.getPlayerId(), true);
+            PlayUtil.adjustAudioVolume(playItem.getPlayerId(), 2.0f);
+            PlayUtil.adjustVoiceVolume(playItem.getPlayerId(), 1.0f);
             playItem.setListening(true);
             listeningLiveData.setValue(true);
             refreshPlayData();
@@ -1072,13 +1072,13 @@ public class PlayViewModel extends LiveBaseViewModel {
                         Timber.a("[Call] ready to connect...%s", playItem.getTestStatus());
                         if (response.getCode() == 1000) {
                             int channelNum = requestItem.getChannelNum();
-                            int callId = PlayUtil.I(new Gson().toJson(response), channelNum, "LiveBroadActivity");
+                            int callId = PlayUtil.startCall(new Gson().toJson(response), channelNum, "LiveBroadActivity");
                             // A call id of 0 or less means the call could not be started.
                             if (callId <= 0) {
                                 sharedData.getToastMessage().setValue(ResUtils.getString(R.string.intercom_state_failed));
                                 return;
                             }
-                            PlayUtil.D(5,
+                            PlayUtil.setParam(5,
                                 callId,
                                 StringUtils.format(R.string.get_url_time, param.second, System.currentTimeMillis()));
 
@@ -1123,7 +1123,7 @@ public class PlayViewModel extends LiveBaseViewModel {
 
         playItem.setSpeed(speed);
 
-        PlayUtil.f(playItem.getPlayerId(), playItem.getSpeed());
+        PlayUtil.changePlaySpeed(playItem.getPlayerId(), playItem.getSpeed());
 
         refreshPlayData();
     }
@@ -1138,12 +1138,12 @@ public class PlayViewModel extends LiveBaseViewModel {
             if (playItem.isListening()) {
                 playItem.setIsPreListening(true);
                 playItem.setListening(false);
-                PlayUtil.O(playItem.getPlayerId(), false);
+                PlayUtil.switchAudio(playItem.getPlayerId(), false);
             }
         } else if (speed == 0 && playItem.isPreListening()) {
             playItem.setIsPreListening(false);
             playItem.setListening(true);
-            PlayUtil.O(playItem.getPlayerId(), true);
+            PlayUtil.switchAudio(playItem.getPlayerId(), true);
         }
     }
 
@@ -1153,8 +1153,8 @@ public class PlayViewModel extends LiveBaseViewModel {
             return;
         }
         item.setAutoMode(false);
-        PlayUtil.B(item.getPlayerId(), false);
-        PlayUtil.E(item.getPlayerId(), speed);
+        PlayUtil.setAutoMode(item.getPlayerId(), false);
+        PlayUtil.setResolution(item.getPlayerId(), speed);
     }
 
     public void enableAutoMode() {
@@ -1163,7 +1163,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             return;
         }
         item.setAutoMode(true);
-        PlayUtil.B(item.getPlayerId(), true);
+        PlayUtil.setAutoMode(item.getPlayerId(), true);
         setCurrentPlayData(getPlayData());
     }
 
@@ -1459,7 +1459,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                     }
 
                     public final void requestLocalRecordDates(String jsonStr, PlayItem playItem, PlayBackDate playDate) {
-                        String query = PlayUtil.m(
+                        int query = PlayUtil.getPlaybackRecordDates(
                             jsonStr,
                             playItem.getChannelNum(), 0,
                             playDate.getFirstDayThisMonthInRFC3339Format(),
@@ -1643,7 +1643,7 @@ public class PlayViewModel extends LiveBaseViewModel {
 
                         String p2pStr = ((P2PDevicesResp) response.getData().getP2p_connections().get(0)).getDevice_state();
                         if (p2pStr.equals("ONLINE")) {
-                            int requestId = PlayUtil.n(JSON.toJSONString(response.getData()),
+                            int requestId = PlayUtil.getPlaybackRecordList(JSON.toJSONString(response.getData()),
                                 item.getChannelNum(), 0,
                                 date.getBeginTimeInRFC3339Format(),
                                 date.getEndTimeInRFC3339Format(),
@@ -1853,7 +1853,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         }
 
         String timePosJson = PlayEvent.parsePlayBackEvent(lastPlayEvent);
-        PlayUtil.t(playItem.getPlayerId(), timePosJson);
+        PlayUtil.playAtTime(playItem.getPlayerId(), timePosJson);
     }
 
     /**
@@ -1899,7 +1899,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             switchStreamLiveData.setValue(false);
             item.fixBeginTime(true);
             item.setBeginTime(DateUtil.toRfc3339Time(time));
-            PlayUtil.t(item.getPlayerId(), DateUtil.toRfc3339Time(time));
+            PlayUtil.playAtTime(item.getPlayerId(), DateUtil.toRfc3339Time(time));
             return true;
         }
 
@@ -2460,7 +2460,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         }
 
         if (!item.isPlayback()) {
-            PlayUtil.o(item.getPlayerId());
+            PlayUtil.getResolution(item.getPlayerId());
         } else {
             loadStreamDetail();
         }
@@ -2512,7 +2512,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             return;
         }
         boolean tvlEnable = item.isTvlEnable();
-        PlayUtil.l(item.getPlayerId(), !tvlEnable);
+        PlayUtil.enableTlvOverlay(item.getPlayerId(), !tvlEnable);
         item.setTvlEnable(!tvlEnable);
         refreshPlayData();
     }
@@ -2994,13 +2994,13 @@ public class PlayViewModel extends LiveBaseViewModel {
             if (playItem.isPreListening()) {
                 playItem.setIsPreListening(false);
                 playItem.setListening(true);
-                PlayUtil.O(playItem.getPlayerId(), true);
+                PlayUtil.switchAudio(playItem.getPlayerId(), true);
             }
         } else {
             if (playItem.isListening()) {
                 playItem.setIsPreListening(true);
                 playItem.setListening(false);
-                PlayUtil.O(playItem.getPlayerId(), false);
+                PlayUtil.switchAudio(playItem.getPlayerId(), false);
             }
         }
         listeningLiveData.setValue(playItem.isListening());

@@ -188,13 +188,13 @@ public class PlayViewModel1 extends BaseViewModel {
       if (playItem1.isListening()) {
         playItem1.setIsPreListening(true);
         playItem1.setListening(false);
-        PlayUtil.K(playItem1.getPlayerId(), false);
+        PlayUtil.switchAudio(playItem1.getPlayerId(), false);
       }
     } else if (newSpeed == 0) {
       if (playItem1.isPreListening()) {
         playItem1.setIsPreListening(false);
         playItem1.setListening(true);
-        PlayUtil.K(playItem1.getPlayerId(), true);
+        PlayUtil.switchAudio(playItem1.getPlayerId(), true);
       }
     }
   }
@@ -333,7 +333,7 @@ public class PlayViewModel1 extends BaseViewModel {
                   .getDevice_state()
                   .equals("ONLINE")) {
                 int requestId =
-                    PlayUtil.m(JSON.toJSONString(p2pRespResponseData.getData()), playItem1.getChannelNum(),
+                    PlayUtil.getPlaybackRecordList(JSON.toJSONString(p2pRespResponseData.getData()), playItem1.getChannelNum(),
                         0, playBackDate.getBeginTimeInRFC3339Format(),
                         playBackDate.getEndTimeInRFC3339Format(), "LiveBroadActivity");
                 // setLocalRecords drops any result whose id differs from this one, so only the
@@ -537,7 +537,7 @@ public class PlayViewModel1 extends BaseViewModel {
         String startTime = playBackDate.getFirstDayThisMonthInRFC3339Format();
         String endTime = playBackDate.getLastDayThisMonthInRFC3339Format();
         int requestId =
-            PlayUtil.l(jsonString, channelNum, item.getStream(), startTime, endTime, "LiveBroadActivity");
+            PlayUtil.getPlaybackRecordDates(jsonString, channelNum, item.getStream(), startTime, endTime, "LiveBroadActivity");
         // A request id of 0 or below means the request failed. The whole batch is then deprecated,
         // so a partial calendar is never cached.
         if (requestId <= 0) {
@@ -856,7 +856,7 @@ public class PlayViewModel1 extends BaseViewModel {
       return "";
     }
     if (item.isIFrameReceive() && !item.isFixBeginTime()) {
-      return PlayUtil.e(item.getPlayerId(), item.getChannel().getParentDeviceId(), item.getChannel().getChannelName());
+      return PlayUtil.captureSnapshot(item.getPlayerId(), item.getChannel().getParentDeviceId(), item.getChannel().getChannelName());
     } else {
       mToastText.setValue(ResUtils.getString(R.string.please_op_after_connected));
       return "";
@@ -903,7 +903,7 @@ public class PlayViewModel1 extends BaseViewModel {
   public void closeCall() {
     PlayItem1 item = mCurrentPlayItem1.getValue();
     if (item != null && item.isIFrameReceive()) {
-      PlayUtil.H(item.getCallerId());
+      PlayUtil.stopCall(item.getCallerId());
       item.setCalling(false);
       item.setCallerId(0);
       setCurrentPlayItem1(item);
@@ -1073,9 +1073,9 @@ public class PlayViewModel1 extends BaseViewModel {
     PlayItem1 item = mCurrentPlayItem1.getValue();
     if (item != null) {
       item.setCalling(callSuccess);
-      PlayUtil.K(item.getPlayerId(), true);
-      PlayUtil.a(item.getPlayerId(), 2.0F);
-      PlayUtil.b(item.getPlayerId(), 1.0F);
+      PlayUtil.switchAudio(item.getPlayerId(), true);
+      PlayUtil.adjustAudioVolume(item.getPlayerId(), 2.0F);
+      PlayUtil.adjustVoiceVolume(item.getPlayerId(), 1.0F);
       setCurrentPlayItem1(item);
     }
   }
@@ -1156,7 +1156,7 @@ public class PlayViewModel1 extends BaseViewModel {
     }
     dealWithAudioChange(item, newSpeed);
     item.setSpeed(newSpeed);
-    PlayUtil.f(item.getPlayerId(), item.getSpeed());
+    PlayUtil.changePlaySpeed(item.getPlayerId(), item.getSpeed());
     setCurrentPlayItem1(item);
   }
 
@@ -1610,7 +1610,7 @@ public class PlayViewModel1 extends BaseViewModel {
     String time = PlayEvent.parsePlayBackEvent(mPlayBackEvent);
     int playerId = mCurrentPlayItem1.getValue()
         .getPlayerId();
-    PlayUtil.s(playerId, time);
+    PlayUtil.playAtTime(playerId, time);
   }
 
   /**
@@ -1698,7 +1698,7 @@ public class PlayViewModel1 extends BaseViewModel {
           if (mtsBean.getCode() == 1000) {
             String mtsJason = new Gson().toJson(mtsBean);
             int channelNum = item.getChannelNum();
-            int callerId = PlayUtil.E(mtsJason, channelNum, "LiveBroadActivity");
+            int callerId = PlayUtil.startCall(mtsJason, channelNum, "LiveBroadActivity");
             if (callerId <= 0) {
               mToastText.setValue(ResUtils.getString(R.string.intercom_state_failed));
               return;
@@ -1807,9 +1807,9 @@ public class PlayViewModel1 extends BaseViewModel {
       return;
     }
     if (item.isRecording()) {
-      PlayUtil.J(item.getPlayerId());
+      PlayUtil.stopRecord(item.getPlayerId());
     } else {
-      PlayUtil.G(item.getPlayerId(), item.getChannel()
+      PlayUtil.startRecord(item.getPlayerId(), item.getChannel()
               .getParentDeviceId(),
           item.getChannel()
               .getChannelName());
@@ -1860,7 +1860,7 @@ public class PlayViewModel1 extends BaseViewModel {
         return;
       }
       stopCurrentFunction(false);
-      PlayUtil.x(item.getPlayerId(), item.getChannel()
+      PlayUtil.saveSceneSnapshot(item.getPlayerId(), item.getChannel()
               .getParentDeviceId(),
           item.getChannel()
               .getChannelId());
@@ -1869,7 +1869,7 @@ public class PlayViewModel1 extends BaseViewModel {
         return;
       }
       if (!item.isPlayback()) {
-        PlayUtil.n(item.getPlayerId());
+        PlayUtil.getResolution(item.getPlayerId());
       } else {
         queryStreamDetail();
       }
@@ -1885,7 +1885,7 @@ public class PlayViewModel1 extends BaseViewModel {
   public boolean switchTlvOverlay(boolean tlvClosed) {
     PlayItem1 item = mCurrentPlayItem1.getValue();
     if (item != null && item.isIFrameReceive()) {
-      PlayUtil.k(item.getPlayerId(), tlvClosed);
+      PlayUtil.enableTlvOverlay(item.getPlayerId(), tlvClosed);
     } else {
       mToastText.setValue(ResUtils.getString(R.string.please_op_after_connected));
       return !tlvClosed;
@@ -1907,7 +1907,7 @@ public class PlayViewModel1 extends BaseViewModel {
   public void switchToIntelligentMode() {
     PlayItem1 item = mCurrentPlayItem1.getValue();
     item.setIntelligentMode(true);
-    PlayUtil.A(item.getPlayerId(), true);
+    PlayUtil.setAutoMode(item.getPlayerId(), true);
     setCurrentPlayItem1(item);
   }
 
@@ -1946,8 +1946,8 @@ public class PlayViewModel1 extends BaseViewModel {
   public void switchToSpecificResolution(int resolution) {
     PlayItem1 item = mCurrentPlayItem1.getValue();
     item.setIntelligentMode(false);
-    PlayUtil.A(item.getPlayerId(), false);
-    PlayUtil.B(item.getPlayerId(), resolution);
+    PlayUtil.setAutoMode(item.getPlayerId(), false);
+    PlayUtil.setResolution(item.getPlayerId(), resolution);
   }
 
   /**
@@ -1974,7 +1974,7 @@ public class PlayViewModel1 extends BaseViewModel {
 
   public void switchAudio(PlayItem1 item, boolean isEnable) {
     item.setListening(isEnable);
-    PlayUtil.K(item.getPlayerId(), item.isListening());
+    PlayUtil.switchAudio(item.getPlayerId(), item.isListening());
     mIsListening.setValue(item.isListening());
   }
 }

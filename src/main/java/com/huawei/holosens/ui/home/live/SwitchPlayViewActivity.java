@@ -1734,7 +1734,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
         }
 
         int channelNum = item.getChannelNum();
-        int playerId = PlayUtil.I(new Gson().toJson(jvmpListBean), channelNum, "SwitchPlayViewActivity");
+        int playerId = PlayUtil.startCall(new Gson().toJson(jvmpListBean), channelNum, "SwitchPlayViewActivity");
         if (playerId <= 0) {
             ToastUtils.showToastRes(currentActivity, R.string.intercom_state_failed);
         }

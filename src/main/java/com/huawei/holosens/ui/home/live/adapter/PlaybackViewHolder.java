@@ -275,7 +275,7 @@ public class PlaybackViewHolder extends PlayBaseViewHolder implements OnConnectS
                 updateConnectState(35, "");
                 playbackHelper.setConnectStatus(35);
                 // Audio follows the item's listening flag once the connection succeeds.
-                PlayUtil.enableAudio(playItem.getPlayerId(), playItem.isListening());
+                PlayUtil.switchAudio(playItem.getPlayerId(), playItem.isListening());
                 // The listener joins the current surfaceThread. If the surface thread was never
                 // started, the listener returns without hiding the image.
                 startSurfaceListener();
@@ -313,7 +313,7 @@ public class PlaybackViewHolder extends PlayBaseViewHolder implements OnConnectS
             case 1:
                 updateConnectState(33, "");
                 playbackHelper.setConnectStatus(33);
-                PlayUtil.setSpeed(playItem.getPlayerId(), playItem.getSpeed());
+                PlayUtil.changePlaySpeed(playItem.getPlayerId(), playItem.getSpeed());
                 // The SurfaceView is built once per connection. clearSurfaceView sets it back to
                 // null, so the next connection builds a new one.
                 if (surfaceView == null) {
@@ -394,11 +394,11 @@ public class PlaybackViewHolder extends PlayBaseViewHolder implements OnConnectS
         // Display mode 0 is used when the item is filled and 1 otherwise. The same mapping is used
         // in setItemSize and surfaceReadyAction.
         if (playItem.isFilled()) {
-            PlayUtil.attachSurface(playItem.getPlayerId(), surfaceView.getHolder());
-            PlayUtil.setDisplayMode(playItem.getPlayerId(), 0);
+            PlayUtil.showWithHolder(playItem.getPlayerId(), surfaceView.getHolder());
+            PlayUtil.showWithRatio(playItem.getPlayerId(), 0);
         } else {
-            PlayUtil.attachSurface(playItem.getPlayerId(), surfaceView.getHolder());
-            PlayUtil.setDisplayMode(playItem.getPlayerId(), 1);
+            PlayUtil.showWithHolder(playItem.getPlayerId(), surfaceView.getHolder());
+            PlayUtil.showWithRatio(playItem.getPlayerId(), 1);
         }
     }
 
@@ -449,8 +449,8 @@ public class PlaybackViewHolder extends PlayBaseViewHolder implements OnConnectS
                         return;
                     }
                     playbackHelper.resetZoom();
-                    PlayUtil.attachSurface(playItem.getPlayerId(), surfaceView.getHolder());
-                    PlayUtil.setDisplayMode(playItem.getPlayerId(), playItem.isFilled() ? 0 : 1);
+                    PlayUtil.showWithHolder(playItem.getPlayerId(), surfaceView.getHolder());
+                    PlayUtil.showWithRatio(playItem.getPlayerId(), playItem.isFilled() ? 0 : 1);
                 }
             }, 100);
         }
@@ -675,7 +675,7 @@ public class PlaybackViewHolder extends PlayBaseViewHolder implements OnConnectS
             // This runs on the main thread 100 ms after surfaceThread has finished.
             playItem.fixBeginTime(false);
             hideWithFade(sceneImage);
-            PlayUtil.enableTvl(playItem.getPlayerId(), playItem.isTvlEnable());
+            PlayUtil.enableTlvOverlay(playItem.getPlayerId(), playItem.isTvlEnable());
         }
     };
 
@@ -693,8 +693,8 @@ public class PlaybackViewHolder extends PlayBaseViewHolder implements OnConnectS
             }
             playItem.fixBeginTime(false);
             playbackHelper.resetZoom();
-            PlayUtil.attachSurface(playItem.getPlayerId(), surfaceView.getHolder());
-            PlayUtil.setDisplayMode(playItem.getPlayerId(), playItem.isFilled() ? 0 : 1);
+            PlayUtil.showWithHolder(playItem.getPlayerId(), surfaceView.getHolder());
+            PlayUtil.showWithRatio(playItem.getPlayerId(), playItem.isFilled() ? 0 : 1);
         }
     };
 

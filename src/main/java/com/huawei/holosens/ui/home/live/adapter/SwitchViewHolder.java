@@ -643,7 +643,7 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
         updateState(35, "");
         if (playItem.isSelected()) {
             // 当前播放通道是选中的通道
-            PlayUtil.O(playItem.getPlayerId(), playItem.isListening());
+            PlayUtil.switchAudio(playItem.getPlayerId(), playItem.isListening());
         }
 
         // 等待SurfaceView创建后绑定画面并开始播放
@@ -686,15 +686,15 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
                 if (surfaceView == null) {
                     return;
                 }
-                PlayUtil.F(playItem.getPlayerId(), surfaceView.getHolder());
-                PlayUtil.H(playItem.getPlayerId(), 0);
+                PlayUtil.showWithHolder(playItem.getPlayerId(), surfaceView.getHolder());
+                PlayUtil.showWithRatio(playItem.getPlayerId(), 0);
                 // 上报播放时间
                 LiveEventBus.get("play_delay_report")
                         .post(new PlayDelayReportBean().setPlayTime(System.currentTimeMillis()));
             }
 
             private void startPlayRequest() {
-                PlayUtil.z(playItem.getPlayerId(), playItem.getChannel().getParentDeviceId(),
+                PlayUtil.saveSceneSnapshot(playItem.getPlayerId(), playItem.getChannel().getParentDeviceId(),
                         playItem.getChannel().getChannelId());
             }
         });

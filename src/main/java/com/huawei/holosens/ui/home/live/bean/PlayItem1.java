@@ -561,10 +561,10 @@ public class PlayItem1 implements Serializable {
      * @param playerId 播放器句柄
      */
     public void setPlayerId(int playerId) {
-        // Only a positive handle is passed to PlayUtil.t. 0 or a negative value is stored without
+        // Only a positive handle is passed to PlayUtil.getAvStream. 0 or a negative value is stored without
         // that call.
         if (playerId > 0) {
-            PlayUtil.t(playerId, 3, true);
+            PlayUtil.getAvStream(playerId, 3, true);
         }
         this.playerId = playerId;
     }

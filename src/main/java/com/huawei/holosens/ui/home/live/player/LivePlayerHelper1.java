@@ -222,7 +222,7 @@ public class LivePlayerHelper1 implements IPlayerHelper {
         if (mConnectState == 41 || mConnectState == 37 || mConnectState == 38) {
             mPlayItem.setPlayerId(-1);
         }
-        PlayUtil.j(playerId);
+        PlayUtil.disconnect(playerId);
         // The pause flag chooses 38 over 37. Both states allow a later connect().
         if (mPlayItem.isPause()) {
             setConnectState(38);
@@ -244,7 +244,7 @@ public class LivePlayerHelper1 implements IPlayerHelper {
         Timber.a("pauseVideo %s", mPlayItem);
         // Clears the pause flag, so the following disconnect() lands in 37, not 38.
         mPlayItem.setPause(false);
-        PlayUtil.x(mPlayItem.getPlayerId(), mPlayItem.getChannel().getParentDeviceId(), mPlayItem.getChannel().getChannelId());
+        PlayUtil.saveSceneSnapshot(mPlayItem.getPlayerId(), mPlayItem.getChannel().getParentDeviceId(), mPlayItem.getChannel().getChannelId());
         disconnect();
     }
 
@@ -321,7 +321,7 @@ public class LivePlayerHelper1 implements IPlayerHelper {
                         updateConnectState(36, mContext.getResources().getString(R.string.connect_failed));
                     } else {
                         int nChannelNum = mPlayItem.getChannelNum();
-                        int playerId = PlayUtil.h(mPlayItem.getConnectInfo(), nChannelNum, mPlayItem.getStream(), "SwitchPlayViewActivity");
+                        int playerId = PlayUtil.connect(mPlayItem.getConnectInfo(), nChannelNum, mPlayItem.getStream(), "SwitchPlayViewActivity");
                         // The player returns a non-positive id on failure. -1 marks the item as
                         // having no player.
                         if (playerId <= 0) {
