@@ -324,7 +324,7 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
                     // so later clicks are ignored.
                     if (arg2 == 2 || arg2 == 6) {
                         onBackPressed();
-                        connectView.applyConnectState(36, R.string.connect_failed);
+                        connectView.setConnectState(36, R.string.connect_failed);
                         playing = false;
                     } else if (arg2 == 4 || arg2 == 9) {
                         onBackPressed();
@@ -336,7 +336,7 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
                         // A connect that completes while the app is in the background is dropped
                         // at once rather than kept streaming unseen.
                         if (AppFrontBackHelper.isAppForeground(this)) {
-                            connectView.applyConnectState(33, 0);
+                            connectView.setConnectState(33, 0);
                         } else {
                             PlayUtil.disconnect(playHandle);
                         }
@@ -345,7 +345,7 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
                         // and the delayed talk start all begin here, so the call time counts from
                         // the first picture, not from the tap that opened the screen.
                         startElapsedTimer();
-                        connectView.applyConnectState(35, 0);
+                        connectView.setConnectState(35, 0);
                         playing = true;
                         PlayUtil.showWithHolder(playHandle, surfaceView.getHolder());
                         // Intercom is opened only once. A handle above zero means a session
@@ -919,9 +919,9 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
                     deviceInfoJson = gson.toJson(mtsJvmpBeanResponseData);
                     playHandle = PlayUtil.connect(deviceInfoJson, 0, 1, "CallLiveActivity.");
                     if (playHandle <= 0) {
-                        connectView.applyConnectState(36, 0);
+                        connectView.setConnectState(36, 0);
                     } else {
-                        connectView.applyConnectState(32, 0);
+                        connectView.setConnectState(32, 0);
                     }
                 } else {
                     if (ErrorUtil.INSTANCE.shouldShowError(mtsJvmpBeanResponseData.getCode())) {

@@ -69,7 +69,7 @@ public class PerimeterViewModel extends LiveBaseViewModel {
         String deviceId = channel.getParentDeviceId();
         String channelId = channel.getChannelId();
         String ability = channel.getIntelligentAbility();
-        sharedData.getLoadingMessage().setValue(ResUtils.getString(R.string.loading));
+        sharedData.getInfoLiveData().setValue(ResUtils.getString(R.string.loading));
 
         if (TextUtils.equals(type, "parking")) {
             // 停车的周界配置
@@ -86,7 +86,7 @@ public class PerimeterViewModel extends LiveBaseViewModel {
                             }
                             // The loading message is cleared only after the staleness check, so
                             // the current item's spinner is left for its own request to clear.
-                            sharedData.getLoadingMessage().setValue("");
+                            sharedData.getInfoLiveData().setValue("");
                             PlayItem item = getCurrentPlayItem();
                             if (item == null) {
                                 return;
@@ -103,7 +103,7 @@ public class PerimeterViewModel extends LiveBaseViewModel {
                             // hint toast is shown.
                             if (rsp.getData() == null || rsp.getData().getAreas() == null) {
                                 clearPerimeterRegion(item, type);
-                                sharedData.getToastMessage()
+                                sharedData.getWarningLiveData()
                                         .setValue(ResUtils.getString(R.string.not_setting_perimeter_area));
                                 return;
                             }
@@ -113,7 +113,7 @@ public class PerimeterViewModel extends LiveBaseViewModel {
                                     .getArea();
                             if (areas == null || areas.size() <= 0) {
                                 clearPerimeterRegion(item, type);
-                                sharedData.getToastMessage().setValue(ResUtils.getString(R.string.not_setting_perimeter_area));
+                                sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.not_setting_perimeter_area));
                                 return;
                             }
 
@@ -136,9 +136,9 @@ public class PerimeterViewModel extends LiveBaseViewModel {
             // declares it; otherwise the request is skipped and handled like an empty
             // configuration.
             if (TextUtils.equals(type, "electric_bicycle_detection_get") && isNotElectricBicycle(ability)) {
-                sharedData.getLoadingMessage().setValue("");
+                sharedData.getInfoLiveData().setValue("");
                 clearPerimeterRegion(playItem, type);
-                sharedData.getToastMessage().setValue(ResUtils.getString(R.string.not_setting_perimeter_area));
+                sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.not_setting_perimeter_area));
                 return;
             }
             // Types containing "items" or "electric" use the items-config endpoint; all other
@@ -158,7 +158,7 @@ public class PerimeterViewModel extends LiveBaseViewModel {
                 if (isParamChanged(getCurrentPlayItem())) {
                     return;
                 }
-                sharedData.getLoadingMessage().setValue("");
+                sharedData.getInfoLiveData().setValue("");
                 applyPerimeterResult(type, rsp);
             }
         });
@@ -220,7 +220,7 @@ public class PerimeterViewModel extends LiveBaseViewModel {
         CmdResult<Object> result = rsp.getData();
         if (result == null || result.getResult() == null) {
             clearPerimeterRegion(playItem, type);
-            sharedData.getToastMessage().setValue(ResUtils.getString(R.string.not_setting_perimeter_area));
+            sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.not_setting_perimeter_area));
             return;
         }
 
@@ -238,7 +238,7 @@ public class PerimeterViewModel extends LiveBaseViewModel {
         }
         else {
             clearPerimeterRegion(playItem, type);
-            sharedData.getToastMessage().setValue(ResUtils.getString(R.string.not_setting_perimeter_area));
+            sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.not_setting_perimeter_area));
         }
     }
 
@@ -246,7 +246,7 @@ public class PerimeterViewModel extends LiveBaseViewModel {
      * 显示Toast消息，通过SharedData通知UI层。
      */
     public static void showMessage(String message) {
-        sharedData.getToastMessage().setValue(message);
+        sharedData.getWarningLiveData().setValue(message);
     }
 
     /**
@@ -256,7 +256,7 @@ public class PerimeterViewModel extends LiveBaseViewModel {
     public void queryPerimeterStatus() {
         Channel channel = getCurrentChannel();
         if (channel == null) {
-            sharedData.getToastMessage().setValue(ResUtils.getString(R.string.data_error));
+            sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.data_error));
             return;
         }
 

@@ -216,7 +216,7 @@ public class PlayPageFragment extends BaseFragment {
         if (playerIndex == -1) {
             Timber.c("UNCAUGHT PLAYER ID : %s, eventType %s, eventState %s, disconnect first, current ids : %s",
                     playerId, eventType, eventState, playData.getCurrentIds());
-            PlayConnectManager.INSTANCE.disconnect(playerId);
+            PlayConnectManager.INSTANCE.disconnectPlayer(playerId);
             return;
         }
 

@@ -245,7 +245,7 @@ public class PlayViewModel extends LiveBaseViewModel {
     }
 
     public LiveData<String> getToastLiveData() {
-        return sharedData.getToastMessage();
+        return sharedData.getWarningLiveData();
     }
 
     public MutableLiveData<PlayItem> getCurrentPlayItemLiveData() {
@@ -298,7 +298,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             return;
         }
 
-        Subscription subscription = sharedData.getPlayRepository().sendPtzHeartBeat(playItem)
+        Subscription subscription = sharedData.getRepository().sendPtzHeartBeat(playItem)
                 .subscribe(PlayViewModel::logPtzHeartBeatError);
         subscriptionManager2.add(subscription);
     }
@@ -335,15 +335,15 @@ public class PlayViewModel extends LiveBaseViewModel {
             return;
         }
         if (playItem.isPause() || !playItem.isIFrameReceive()) {
-            sharedData.getToastMessage().setValue(ResUtils.getString(R.string.please_op_after_connected));
+            sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.please_op_after_connected));
             return;
         }
-        sharedData.getLoadingMessage().setValue(ResUtils.getString(R.string.starting_cloud_ptz));
-        Subscription subscription = sharedData.getPlayRepository().requestPtzToken(playItem)
+        sharedData.getInfoLiveData().setValue(ResUtils.getString(R.string.starting_cloud_ptz));
+        Subscription subscription = sharedData.getRepository().requestPtzToken(playItem)
                 .subscribe(new CommonRequestAction<ResponseData<PtzToken>, PlayItem>(playItem, getRecycleIndicator()) {
                     @Override
                     public void onResponse(ResponseData<PtzToken> ptzTokenResponseData) {
-                        sharedData.getLoadingMessage().setValue("");
+                        sharedData.getInfoLiveData().setValue("");
                         if (isParamChanged(PlayViewModel.this.getCurrentPlayItem())) {
                             return;
                         }
@@ -355,12 +355,12 @@ public class PlayViewModel extends LiveBaseViewModel {
                                 param.setPtzControlToken(ptzTokenResponseData.getData().getControl_token());
                                 refreshPlayData();
                             } else {
-                                sharedData.getToastMessage().setValue(ResUtils.getString(R.string.authorize_ptz_failed));
+                                sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.authorize_ptz_failed));
                             }
                         } else if (ErrorUtil.INSTANCE.shouldShowError(ptzTokenResponseData.getCode())) {
-                            sharedData.getToastMessage().setValue(ErrorUtil.INSTANCE.getErrorMessage(ptzTokenResponseData.getCode()));
+                            sharedData.getWarningLiveData().setValue(ErrorUtil.INSTANCE.getErrorMessage(ptzTokenResponseData.getCode()));
                         } else {
-                            sharedData.getToastMessage().setValue(ResUtils.getString(R.string.authorize_ptz_failed));
+                            sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.authorize_ptz_failed));
                         }
                     }
                 });
@@ -387,9 +387,9 @@ public class PlayViewModel extends LiveBaseViewModel {
         if (play) {
             refreshPlayData();
         }
-        subscriptionManager2.add(sharedData.getPlayRepository().releasePtzControl(idBean).subscribe());
+        subscriptionManager2.add(sharedData.getRepository().releasePtzControl(idBean).subscribe());
         if (showToast) {
-            sharedData.getToastMessage().setValue(ResUtils.getString(R.string.cloud_ptz_closed));
+            sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.cloud_ptz_closed));
         }
     }
 
@@ -516,11 +516,11 @@ public class PlayViewModel extends LiveBaseViewModel {
         setCloudRequestFlag(detail == null || detail.isFromCloud());
         int position;
         if (AppUtils.isOfficialBuild()) {
-            position = sharedData.getPlayRepository().initPersonalChannels(deviceChannelId);
+            position = sharedData.getRepository().initPersonalChannels(deviceChannelId);
         } else {
             String channelList = intent.getStringExtra("channel_list");
             String channelIds = TextUtils.isEmpty(channelList) ? deviceChannelId : channelList;
-            position = sharedData.getPlayRepository().initEnterpriseChannels(deviceChannelId, channelIds);
+            position = sharedData.getRepository().initEnterpriseChannels(deviceChannelId, channelIds);
         }
         if (position == -1) {
             return false;
@@ -530,7 +530,7 @@ public class PlayViewModel extends LiveBaseViewModel {
     }
 
     public final void initSingleScreen(int pageNo) {
-        PlayConnectManager.INSTANCE.reset();
+        PlayConnectManager.INSTANCE.disconnectAll();
         PlayDataList dataList = PlayDataList.from(buildPlayDataList(pageNo));
         dataList.setActivePageNo(pageNo);
         dataList.setMultiScreenMode(false);
@@ -543,11 +543,11 @@ public class PlayViewModel extends LiveBaseViewModel {
     }
 
     public boolean hasSingleChannel() {
-        List<Channel> channelList = sharedData.getPlayRepository().getChannelList();
+        List<Channel> channelList = sharedData.getRepository().getChannelList();
         if (channelList == null) {
             return false;
         }
-        return sharedData.getPlayRepository().getChannelList().size() == 1;
+        return sharedData.getRepository().getChannelList().size() == 1;
     }
 
     public boolean isPausedState() {
@@ -564,11 +564,11 @@ public class PlayViewModel extends LiveBaseViewModel {
     }
 
     public int getPlayerIdByChannel(String channelId) {
-        return sharedData.getPlayRepository().getChannelPosition(channelId);
+        return sharedData.getRepository().getChannelPosition(channelId);
     }
 
     public LiveData<Channel> getChannelLiveData(String deviceChannelId) {
-        return sharedData.getPlayRepository().getChannelLiveData(deviceChannelId);
+        return sharedData.getRepository().getChannelLiveData(deviceChannelId);
     }
 
     public boolean isRecordingFlag() {
@@ -636,7 +636,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             return false;
         }
         if (playItem.isLoadingVideoProgress()) {
-            sharedData.getToastMessage().setValue(ResUtils.getString(R.string.please_op_after_loading));
+            sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.please_op_after_loading));
             return false;
         }
         playItem.setFilled(!playItem.isFilled());
@@ -724,7 +724,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         if (item == null || !item.isPtzOpening()) {
             return;
         }
-        Subscription subscription = sharedData.getPlayRepository().sendPtzControl(item, ptzCmd)
+        Subscription subscription = sharedData.getRepository().sendPtzControl(item, ptzCmd)
                 .subscribe(new CommonRequestAction<ResponseData<Bean>, PlayItem>(item, getRecycleIndicator()) {
                     @Override
                     public void onResponse(ResponseData<Bean> response) {
@@ -739,13 +739,13 @@ public class PlayViewModel extends LiveBaseViewModel {
                         playItem.setPtzOpening(false);
                         playItem.setPtzControlToken("");
                         refreshPlayData();
-                        subscriptionManager2.add(sharedData.getPlayRepository().releasePtzControl(idBean).subscribe());
+                        subscriptionManager2.add(sharedData.getRepository().releasePtzControl(idBean).subscribe());
                         if (TextUtils.equals("IVM.20130101", response.getErrorCode())) {
-                            sharedData.getToastMessage().setValue(ResUtils.getString(R.string.device_not_support));
+                            sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.device_not_support));
                         } else if (ErrorUtil.INSTANCE.isKnownErrorCode(response.getErrorCode())) {
-                            sharedData.getToastMessage().setValue(ErrorUtil.INSTANCE.getIvmErrorMessage(response.getErrorCode()));
+                            sharedData.getWarningLiveData().setValue(ErrorUtil.INSTANCE.getIvmErrorMessage(response.getErrorCode()));
                         } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
-                            sharedData.getToastMessage().setValue(ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
+                            sharedData.getWarningLiveData().setValue(ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                         }
                     }
                 });
@@ -759,19 +759,19 @@ public class PlayViewModel extends LiveBaseViewModel {
         }
         Channel channel = item.getChannel();
         if (channel != null && StringUtils.isNotEmpty(channel.getMaskMode()) && "OPEN".equals(channel.getMaskMode())) {
-            sharedData.getToastMessage().setValue(ResUtils.getString(R.string.mask_covering_unable));
+            sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.mask_covering_unable));
             return;
         }
         if (item.isLoadingVideoProgress()) {
-            sharedData.getToastMessage().setValue(ResUtils.getString(R.string.please_op_after_loading));
+            sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.please_op_after_loading));
             return;
         }
         if (!item.isIFrameReceive()) {
-            sharedData.getToastMessage().setValue(ResUtils.getString(R.string.please_op_after_connected));
+            sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.please_op_after_connected));
             return;
         }
         if (item.getSpeed() != 0) {
-            sharedData.getToastMessage().setValue(ResUtils.getString(R.string.not_allow_switch_audio_in_speed));
+            sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.not_allow_switch_audio_in_speed));
             return;
         }
         setListeningState(!item.isListening());
@@ -801,26 +801,26 @@ public class PlayViewModel extends LiveBaseViewModel {
             PlayUtil.stopRecord(item.getPlayerId());
         } else {
             if (!item.isIFrameReceive()) {
-                sharedData.getToastMessage().setValue(ResUtils.getString(R.string.please_op_after_connected));
+                sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.please_op_after_connected));
                 return;
             }
             if (item.isLoadingVideoProgress()) {
-                sharedData.getToastMessage().setValue(ResUtils.getString(R.string.please_op_after_loading));
+                sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.please_op_after_loading));
                 return;
             }
             if (item.getSpeed() != 0) {
-                sharedData.getToastMessage().setValue(ResUtils.getString(R.string.cant_record_when_speed));
+                sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.cant_record_when_speed));
                 return;
             }
             if (item.isPause()) {
-                sharedData.getToastMessage().setValue(ResUtils.getString(R.string.cant_record_when_pause));
+                sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.cant_record_when_pause));
                 return;
             }
 
             PlayUtil.startRecord(item.getPlayerId(),
                 item.getChannel().getDeviceChannelId(),
                 item.getChannel().getChannelName());
-            sharedData.getLoadingMessage().setValue(ResUtils.getString(R.string.start_recording));
+            sharedData.getInfoLiveData().setValue(ResUtils.getString(R.string.start_recording));
         }
     }
 
@@ -832,7 +832,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         if (!recording && filePath != null) {
             FileUtil.deleteFileByPrefix(filePath);
         }
-        sharedData.getLoadingMessage().setValue("");
+        sharedData.getInfoLiveData().setValue("");
         PlayItem item = getCurrentPlayItem();
         if (item != null) {
             item.setRecording(recording);
@@ -882,7 +882,7 @@ public class PlayViewModel extends LiveBaseViewModel {
      */
     public List<PlayData> buildPlayDataList(int playId) {
         List<PlayData> playDataList = new ArrayList<>();
-        List<Channel> channelList = sharedData.getPlayRepository().getChannelList();
+        List<Channel> channelList = sharedData.getRepository().getChannelList();
         int index = playId == -1 ? channelList.size() - 1 : playId;
 
         for (int i = 0; i < channelList.size(); i++) {
@@ -976,7 +976,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                 refreshPlayData();
             }
             if (showToast) {
-                sharedData.getToastMessage().setValue(ResUtils.getString(R.string.call_talk_has_closed));
+                sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.call_talk_has_closed));
             }
 
             setListeningState(listenAfterCall);
@@ -997,7 +997,7 @@ public class PlayViewModel extends LiveBaseViewModel {
      * at once. Otherwise audio is turned on for the call.
      */
     public void handleCallResult(boolean success) {
-        sharedData.getLoadingMessage().setValue("");
+        sharedData.getInfoLiveData().setValue("");
         PlayItem playItem = getCurrentPlayItem();
         if (playItem == null) {
             return;
@@ -1048,10 +1048,10 @@ public class PlayViewModel extends LiveBaseViewModel {
         }
 
         Timber.a("[Call] try to connect...%s", playItem.getTestStatus());
-        sharedData.getLoadingMessage().setValue(ResUtils.getString(R.string.starting_intercom));
+        sharedData.getInfoLiveData().setValue(ResUtils.getString(R.string.starting_intercom));
 
         Pair<PlayItem, Long> pair = new Pair<>(playItem, System.currentTimeMillis());
-        Subscription subscription = sharedData.getPlayRepository().getIntercomInfo(playItem)
+        Subscription subscription = sharedData.getRepository().getIntercomInfo(playItem)
                 .subscribe(new CommonRequestAction<ResponseData<MtsJvmpListBean>, Pair<PlayItem, Long>>(pair, getRecycleIndicator()) {
                     @Override
                     public void onResponse(ResponseData<MtsJvmpListBean> response) {
@@ -1064,7 +1064,7 @@ public class PlayViewModel extends LiveBaseViewModel {
 
                         if (requestItem.isPause() || !requestItem.isIFrameReceive()) {
                             Timber.a("[Call] give up to connect");
-                            sharedData.getLoadingMessage().setValue("");
+                            sharedData.getInfoLiveData().setValue("");
                             FileUtil.logUnexpectedError(0);
                             return;
                         }
@@ -1075,7 +1075,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                             int callId = PlayUtil.startCall(new Gson().toJson(response), channelNum, "LiveBroadActivity");
                             // A call id of 0 or less means the call could not be started.
                             if (callId <= 0) {
-                                sharedData.getToastMessage().setValue(ResUtils.getString(R.string.intercom_state_failed));
+                                sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.intercom_state_failed));
                                 return;
                             }
                             PlayUtil.setParam(5,
@@ -1088,9 +1088,9 @@ public class PlayViewModel extends LiveBaseViewModel {
 
                             Timber.a("[Call] connect and wait to init...%s", playItem.getTestStatus());
                         } else {
-                            sharedData.getLoadingMessage().setValue("");
+                            sharedData.getInfoLiveData().setValue("");
                             if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
-                                sharedData.getToastMessage().setValue(ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
+                                sharedData.getWarningLiveData().setValue(ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                             }
                         }
                     }
@@ -1230,7 +1230,7 @@ public class PlayViewModel extends LiveBaseViewModel {
      * removed.
      */
     public void saveChannelIds() {
-        List<Channel> channelList = sharedData.getPlayRepository().getChannelList();
+        List<Channel> channelList = sharedData.getRepository().getChannelList();
         if (channelList == null || channelList.size() < 2 || !multiScreenStarted) {
             return;
         }
@@ -1272,7 +1272,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         String deviceId = playItem.getChannel().getParentDeviceId();
         String deviceChannelId = playItem.getChannel().getChannelId();
         recordSubscription =
-            sharedData.getPlayRepository().getPersonalRecords(deviceId, deviceChannelId, startTime, endTime)
+            sharedData.getRepository().getPersonalRecords(deviceId, deviceChannelId, startTime, endTime)
                 .subscribe(new RequestAction<ResponseData<CloudPlayRecordsBean>>(playItem, playBackDate, getRecycleIndicator()) {
                     @Override
                     public void onResponse(ResponseData<CloudPlayRecordsBean> cloudPlayRecordsBeanResponseData) {
@@ -1328,7 +1328,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         String deviceId = playItem.getChannel().getParentDeviceId();
         String channelId = playItem.getChannel().getChannelId();
         recordSubscription =
-            sharedData.getPlayRepository().getEnterpriseRecords(deviceId, channelId, playBackDate.getBeginTimeInHms(), playBackDate.getNextDayBeginTimeInHms())
+            sharedData.getRepository().getEnterpriseRecords(deviceId, channelId, playBackDate.getBeginTimeInHms(), playBackDate.getNextDayBeginTimeInHms())
                 .subscribe(new RequestAction<ResponseData<CloudRecordList>>(playItem, playBackDate, getRecycleIndicator()) {
                     @Override
                     public void onResponse(ResponseData<CloudRecordList> result) {
@@ -1365,7 +1365,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         if (item == null || item.getChannel() == null) {
             return;
         }
-        Subscription subscription = sharedData.getPlayRepository()
+        Subscription subscription = sharedData.getRepository()
             .getCloudStorageResources(item.getChannel().getParentDeviceId(), item.getChannel().getChannelId())
             .subscribe(new CommonRequestAction<ResponseData<AddDeviceBean>, PlayItem>(item, getRecycleIndicator()) {
                 @Override
@@ -1437,7 +1437,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         String deviceId = channel.getParentDeviceId();
         String deviceChannelId = channel.getChannelId();
         String deviceChannelNum = playItem.getStreamStr();
-        Subscription subscription = sharedData.getPlayRepository().getP2pInfo(deviceId, deviceChannelId, deviceChannelNum)
+        Subscription subscription = sharedData.getRepository().getP2pInfo(deviceId, deviceChannelId, deviceChannelNum)
                 .subscribe(new RequestAction<ResponseData<P2PResp>>(channel, playDate, getRecycleIndicator()) {
 
                     @Override
@@ -1500,7 +1500,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         String endTime = playBackDate.getEndTimeInRFC3339Format();
 
         recordSubscription =
-            sharedData.getPlayRepository().getLocalRecords(item, beginTime, endTime, localRecordPage, localRecordPageSize)
+            sharedData.getRepository().getLocalRecords(item, beginTime, endTime, localRecordPage, localRecordPageSize)
                 .subscribe(new RequestAction<ResponseData<CmdResult<LocalRecordBean>>>(item, playBackDate, getRecycleIndicator()) {
                     @Override
                     public void onResponse(ResponseData<CmdResult<LocalRecordBean>> response) {
@@ -1625,7 +1625,7 @@ public class PlayViewModel extends LiveBaseViewModel {
 
         String deviceId = playItem.getChannel().getParentDeviceId();
         String channelId = playItem.getChannel().getChannelId();
-        recordSubscription = sharedData.getPlayRepository().getP2pInfo(deviceId, channelId, "PRIMARY_STREAM")
+        recordSubscription = sharedData.getRepository().getP2pInfo(deviceId, channelId, "PRIMARY_STREAM")
                 .subscribe(new CommonRequestAction<ResponseData<P2PResp>, PlayBackDate>(playBackDate, getRecycleIndicator()) {
                     @Override
                     public void onResponse(ResponseData<P2PResp> response) {
@@ -1680,7 +1680,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             Timber.a("PlayUtil hasCache(PbCalendarData.CLOUD, playDate)");
             recordDateCacheLiveData.setValue(true);
         } else {
-            Subscription subscription = sharedData.getPlayRepository()
+            Subscription subscription = sharedData.getRepository()
                     .getCloudRecordDates(item.getChannel().getParentDeviceId(), item.getChannel().getChannelId(), playBackDate)
                     .subscribe(new CommonAction<ResponseData<RecordDatesBean>>(getRecycleIndicator()) {
 
@@ -1908,7 +1908,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         if (isOperationThrottled()) {
             return false;
         }
-        PlayConnectManager.INSTANCE.reset();
+        PlayConnectManager.INSTANCE.disconnectAll();
 
         resetPlayBackSwitchFlag();
 
@@ -1954,7 +1954,7 @@ public class PlayViewModel extends LiveBaseViewModel {
     public final boolean checkPlayerReady(PlayItem item) {
         boolean playIdReset = item.getPlayerId() == 0;
         if (playIdReset) {
-            sharedData.getToastMessage().setValue(ResUtils.getString(R.string.retry_again_later));
+            sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.retry_again_later));
         }
         return playIdReset;
     }
@@ -1966,7 +1966,7 @@ public class PlayViewModel extends LiveBaseViewModel {
      */
     public final boolean isOperationThrottled() {
         if (System.currentTimeMillis() - lastSwitchTime < 1000L) {
-            sharedData.getToastMessage().setValue(ResUtils.getString(R.string.retry_again_later));
+            sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.retry_again_later));
             return true;
         }
         lastSwitchTime = System.currentTimeMillis();
@@ -1983,13 +1983,13 @@ public class PlayViewModel extends LiveBaseViewModel {
     }
 
     public void updateChannelList(String[] ids) {
-        sharedData.getPlayRepository().setChannelIds(ids);
+        sharedData.getRepository().setChannelIds(ids);
 
         initMultiScreen(-1);
     }
 
     public void removeChannelById(String removeId) {
-        sharedData.getPlayRepository().removeChannel(removeId);
+        sharedData.getRepository().removeChannel(removeId);
     }
 
     public void reportChannelEvent(String event, String detail, Channel channel) {
@@ -2088,7 +2088,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             if (pageNo == oldPageNo) {
                 return false;
             }
-            PlayConnectManager.INSTANCE.reset();
+            PlayConnectManager.INSTANCE.disconnectAll();
 
             stopRecordCallAndPtz(true);
 
@@ -2183,17 +2183,17 @@ public class PlayViewModel extends LiveBaseViewModel {
         if ("".equals(channel.getIntelligentAbility())) {
             playItem.setShowDetectArea(false);
             refreshPlayData();
-            sharedData.getToastMessage().setValue(ResUtils.getString(R.string.dev_not_support_smart));
+            sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.dev_not_support_smart));
             return;
         }
         String channelId = channel.getChannelId();
         String deviceId = channel.getParentDeviceId();
-        sharedData.getLoadingMessage().setValue(ResUtils.getString(R.string.search_perimeter_ability));
-        Subscription subscription = sharedData.getPlayRepository().getPerimeterAbility(deviceId, channelId)
+        sharedData.getInfoLiveData().setValue(ResUtils.getString(R.string.search_perimeter_ability));
+        Subscription subscription = sharedData.getRepository().getPerimeterAbility(deviceId, channelId)
                 .subscribe(new CommonRequestAction<ResponseData<CmdResult<Object>>, PlayItem>(playItem, getRecycleIndicator()) {
                     @Override
                     public void onResponse(ResponseData<CmdResult<Object>> response) {
-                        sharedData.getLoadingMessage().setValue("");
+                        sharedData.getInfoLiveData().setValue("");
                         PlayItem current = PlayViewModel.this.getCurrentPlayItem();
                         if (isParamChanged(current)) {
                             return;
@@ -2209,30 +2209,30 @@ public class PlayViewModel extends LiveBaseViewModel {
                                 }
                                 if (response.getData().getError() != null) {
                                     if (DevErrorUtil.INSTANCE.isKnownErrorCode(response.getData().getError().getErrorCode())) {
-                                        sharedData.getToastMessage().setValue(
+                                        sharedData.getWarningLiveData().setValue(
                                                 DevErrorUtil.INSTANCE.getErrorMessage(response.getData().getError().getErrorCode()));
                                     } else {
-                                        sharedData.getToastMessage().setValue(ResUtils.getString(R.string.dev_not_support_smart));
+                                        sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.dev_not_support_smart));
                                         current.getChannel().setIntelligentAbility("");
                                     }
                                 } else if (response.getData() != null) {
                                     if (ErrorUtil.INSTANCE.shouldShowError(response.getData().getCode())) {
-                                        sharedData.getToastMessage().setValue(
+                                        sharedData.getWarningLiveData().setValue(
                                                 ErrorUtil.INSTANCE.getErrorMessage(response.getData().getCode()));
                                     } else {
-                                        sharedData.getToastMessage().setValue(ResUtils.getString(R.string.dev_not_support_smart));
+                                        sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.dev_not_support_smart));
                                         current.getChannel().setIntelligentAbility("");
                                     }
                                 } else {
-                                    sharedData.getToastMessage().setValue(ResUtils.getString(R.string.dev_not_support_smart));
+                                    sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.dev_not_support_smart));
                                     current.getChannel().setIntelligentAbility("");
                                 }
                             } else {
-                                sharedData.getToastMessage().setValue(ResUtils.getString(R.string.dev_not_support_smart));
+                                sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.dev_not_support_smart));
                                 current.getChannel().setIntelligentAbility("");
                             }
                         } else {
-                            sharedData.getToastMessage().setValue(ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
+                            sharedData.getWarningLiveData().setValue(ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                         }
                         current.setShowDetectArea(false);
                         refreshPlayData();
@@ -2342,7 +2342,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             return;
         }
 
-        PlayConnectManager.INSTANCE.reset();
+        PlayConnectManager.INSTANCE.disconnectAll();
 
         if (dataList.isMultiScreenMode()) {
             dataList.switchToSingleScreen();
@@ -2411,7 +2411,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         if (item == null) {
             return;
         }
-        Subscription subscription = sharedData.getPlayRepository().getStreamDetail(item)
+        Subscription subscription = sharedData.getRepository().getStreamDetail(item)
             .subscribe(new CommonRequestAction<ResponseData<GetStreamDetailResp>, PlayItem>(item, getRecycleIndicator()) {
                 @Override
                 public void onResponse(ResponseData<GetStreamDetailResp> response) {
@@ -2444,12 +2444,12 @@ public class PlayViewModel extends LiveBaseViewModel {
         }
 
         if (item.isPause() || (item.getType() == 1 && !item.isConnectCompleted())) {
-            sharedData.getToastMessage().setValue(ResUtils.getString(R.string.please_op_after_connected));
+            sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.please_op_after_connected));
             return;
         }
 
         if (item.getChannel().isGB28181()) {
-            sharedData.getToastMessage().setValue("国标设备不支持切换码流");
+            sharedData.getWarningLiveData().setValue("国标设备不支持切换码流");
             return;
         }
 
@@ -2476,7 +2476,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             return;
         }
 
-        PlayConnectManager.INSTANCE.reset();
+        PlayConnectManager.INSTANCE.disconnectAll();
 
         PlayItem item = getCurrentPlayItem();
         if (item == null) {
@@ -2559,13 +2559,13 @@ public class PlayViewModel extends LiveBaseViewModel {
         Channel channel = item.getChannel();
 
         if (StringUtils.isEmpty(channel.getMaskMode())) {
-            sharedData.getToastMessage().setValue(ResUtils.getString(R.string.privacy_mask_tip));
+            sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.privacy_mask_tip));
             return;
         }
         String maskMode = "OPEN".equals(channel.getMaskMode()) ? "CLOSE" : "OPEN";
 
         maskLoadingLiveData.setValue(true);
-        Subscription subscription = sharedData.getPlayRepository()
+        Subscription subscription = sharedData.getRepository()
                 .setPrivacyMask(channel.getParentDeviceId(), channel.getChannelId(), maskMode)
                 .subscribe(new CommonRequestAction<ResponseData<PrivacyMaskBean>, PlayItem>(item, getRecycleIndicator()) {
                     @Override
@@ -2587,13 +2587,13 @@ public class PlayViewModel extends LiveBaseViewModel {
                                 toastStr = ResUtils.getString(R.string.open_success);
                             }
                             maskResultLiveData.postValue(MaskResultBean.from(!closeMask, pageNo));
-                            sharedData.getToastMessage().setValue(toastStr);
+                            sharedData.getWarningLiveData().setValue(toastStr);
 
                             AppDatabase.getInstance().channelDao()
                                     .updateMaskMode(c.getParentDeviceId() + "/" + c.getChannelId(), c.getMaskMode());
                         } else {
                             if (ErrorUtil.INSTANCE.isKnownErrorCode(response.getErrorCode())) {
-                                sharedData.getToastMessage().setValue(ErrorUtil.INSTANCE.getIvmErrorMessage(response.getErrorCode()));
+                                sharedData.getWarningLiveData().setValue(ErrorUtil.INSTANCE.getIvmErrorMessage(response.getErrorCode()));
                             }
                         }
                     }
@@ -2609,7 +2609,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         PlayItem item = getCurrentPlayItem();
         Channel channel = item.getChannel();
         if (StringUtils.isEmpty(channel.getMaskMode())) {
-            sharedData.getToastMessage().setValue(ResUtils.getString(R.string.privacy_mask_tip));
+            sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.privacy_mask_tip));
             return;
         }
         String maskMode = "OPEN".equals(channel.getMaskMode()) ? "CLOSE" : "OPEN";
@@ -2625,7 +2625,7 @@ public class PlayViewModel extends LiveBaseViewModel {
 
         maskLoadingLiveData.setValue(true);
 
-        Subscription subscription = sharedData.getPlayRepository().setPrivacyMask(channel.getParentDeviceId(), channel.getChannelId(), maskMode)
+        Subscription subscription = sharedData.getRepository().setPrivacyMask(channel.getParentDeviceId(), channel.getChannelId(), maskMode)
                 .subscribe(new CommonRequestAction<ResponseData<PrivacyMaskBean>, PlayItem>(item, getRecycleIndicator()) {
                     @Override
                     public void onResponse(ResponseData<PrivacyMaskBean> response) {
@@ -2649,13 +2649,13 @@ public class PlayViewModel extends LiveBaseViewModel {
                                 toastStr = ResUtils.getString(R.string.open_success);
                             }
                             maskResultLiveData.postValue(MaskResultBean.from(!closeMask, playItem.getPageNo()));
-                            sharedData.getToastMessage().setValue(toastStr);
+                            sharedData.getWarningLiveData().setValue(toastStr);
 
                             AppDatabase.getInstance().channelDao()
                                     .updateMaskMode(ch.getParentDeviceId() + "/" + ch.getChannelId(), ch.getMaskMode());
                         } else {
                             if (ErrorUtil.INSTANCE.isKnownErrorCode(response.getErrorCode())) {
-                                sharedData.getToastMessage().setValue(ErrorUtil.INSTANCE.getIvmErrorMessage(response.getErrorCode()));
+                                sharedData.getWarningLiveData().setValue(ErrorUtil.INSTANCE.getIvmErrorMessage(response.getErrorCode()));
                             }
                         }
                     }
@@ -2757,10 +2757,10 @@ public class PlayViewModel extends LiveBaseViewModel {
     public void removeFavorite() {
         Channel channel = getCurrentPlayItem().getChannel();
         if (channel == null) {
-            sharedData.getToastMessage().postValue(ResUtils.getString(R.string.channel_info_not_be_null));
+            sharedData.getWarningLiveData().postValue(ResUtils.getString(R.string.channel_info_not_be_null));
             return;
         }
-        Subscription subscription = sharedData.getPlayRepository().deleteFavoriteChannel(channel.getParentDeviceId(), channel.getChannelId())
+        Subscription subscription = sharedData.getRepository().deleteFavoriteChannel(channel.getParentDeviceId(), channel.getChannelId())
                 .subscribe(new CommonRequestAction<ResponseData<DeleteFavResult>, PlayItem>(getCurrentPlayItem(),
                         getRecycleIndicator()) {
                     @Override
@@ -2770,10 +2770,10 @@ public class PlayViewModel extends LiveBaseViewModel {
                         }
                         if (response.getCode() != 1000 || response.isDataNull()) {
                             if (ErrorUtil.INSTANCE.isKnownErrorCode(response.getErrorCode())) {
-                                sharedData.getToastMessage()
+                                sharedData.getWarningLiveData()
                                         .postValue(ErrorUtil.INSTANCE.getIvmErrorMessage(response.getErrorCode()));
                             } else {
-                                sharedData.getToastMessage().postValue(ResUtils.getString(R.string.del_favorite_failed));
+                                sharedData.getWarningLiveData().postValue(ResUtils.getString(R.string.del_favorite_failed));
                             }
                             return;
                         }
@@ -2788,16 +2788,16 @@ public class PlayViewModel extends LiveBaseViewModel {
                                         || "IVM.10022007".equals(result.getCode())) {
                                     delSuccess();
                                 } else {
-                                    sharedData.getToastMessage().postValue(ResUtils.getString(R.string.del_favorite_failed));
+                                    sharedData.getWarningLiveData().postValue(ResUtils.getString(R.string.del_favorite_failed));
                                 }
                             } else {
-                                sharedData.getToastMessage().postValue(ResUtils.getString(R.string.del_favorite_failed));
+                                sharedData.getWarningLiveData().postValue(ResUtils.getString(R.string.del_favorite_failed));
                             }
                         }
                     }
 
                     public final void delSuccess() {
-                        sharedData.getToastMessage().postValue(ResUtils.getString(R.string.del_favorite_success));
+                        sharedData.getWarningLiveData().postValue(ResUtils.getString(R.string.del_favorite_success));
                         getParam().delFavChannel();
                         refreshPlayData();
                     }
@@ -2812,10 +2812,10 @@ public class PlayViewModel extends LiveBaseViewModel {
         }
         Channel channel = getCurrentPlayItem().getChannel();
         if (channel == null) {
-            sharedData.getToastMessage().postValue(ResUtils.getString(R.string.channel_info_not_be_null));
+            sharedData.getWarningLiveData().postValue(ResUtils.getString(R.string.channel_info_not_be_null));
             return;
         }
-        Subscription subscription = sharedData.getPlayRepository().addFavoriteChannel(channel.getParentDeviceId(), channel.getChannelId())
+        Subscription subscription = sharedData.getRepository().addFavoriteChannel(channel.getParentDeviceId(), channel.getChannelId())
                 .subscribe(new CommonRequestAction<ResponseData<Object>, PlayItem>(getCurrentPlayItem(),
                         getRecycleIndicator()) {
                     @Override
@@ -2824,7 +2824,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                             return;
                         }
                         if (response.getCode() == 1000) {
-                            sharedData.getToastMessage().postValue(ResUtils.getString(R.string.add_favorite_success));
+                            sharedData.getWarningLiveData().postValue(ResUtils.getString(R.string.add_favorite_success));
                             getParam().addFavChannel();
                             refreshPlayData();
                         } else {
@@ -2833,9 +2833,9 @@ public class PlayViewModel extends LiveBaseViewModel {
                             if (response.getCode() == 22151) {
                                 ptzHintLiveData.setValue(true);
                             } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
-                                sharedData.getToastMessage().postValue(ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
+                                sharedData.getWarningLiveData().postValue(ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                             } else {
-                                sharedData.getToastMessage().postValue(ResUtils.getString(R.string.add_favorite_failed));
+                                sharedData.getWarningLiveData().postValue(ResUtils.getString(R.string.add_favorite_failed));
                             }
                         }
                     }
@@ -2846,7 +2846,7 @@ public class PlayViewModel extends LiveBaseViewModel {
     public void toggleFavorite() {
         PlayItem playItem = getCurrentPlayItem();
         if (playItem == null) {
-            sharedData.getToastMessage().setValue(ResUtils.getString(R.string.play_item_obtain_failed));
+            sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.play_item_obtain_failed));
             return;
         }
         if (playItem.isAlreadyFavorite()) {
@@ -2862,7 +2862,7 @@ public class PlayViewModel extends LiveBaseViewModel {
      * failed.
      */
     public void checkChannelOrgInfo(@Nullable Channel channel) {
-        sharedData.getLoadingMessage().setValue(ResUtils.getString(R.string.loading));
+        sharedData.getInfoLiveData().setValue(ResUtils.getString(R.string.loading));
         Subscription subscription;
         if (channel != null && !DeviceType.isIpc(channel.getParentDeviceType())) {
             if (channel.isGB28181()) {
@@ -2880,7 +2880,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                             @Override
                             public Observable<ResponseData<DevOrgInfoResp>> call(Boolean allocated) {
                                 if (allocated) {
-                                    return sharedData.getPlayRepository().getDeviceOrgInfo();
+                                    return sharedData.getRepository().getDeviceOrgInfo();
                                 }
                                 return Observable.just(null);
                             }
@@ -2901,7 +2901,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                             @Override
                             public Observable<ResponseData<DevOrgInfoResp>> call(Boolean allocated) {
                                 if (allocated) {
-                                    return sharedData.getPlayRepository().getDeviceOrgInfo();
+                                    return sharedData.getRepository().getDeviceOrgInfo();
                                 }
                                 return Observable.just(null);
                             }
@@ -2909,7 +2909,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                         .subscribe(createDeviceOrgInfoAction(channel.getDeviceChannelId()));
             }
         } else {
-            subscription = sharedData.getPlayRepository().getDeviceOrgInfo()
+            subscription = sharedData.getRepository().getDeviceOrgInfo()
                     .subscribe(createDeviceOrgInfoAction(channel == null ? null : channel.getDeviceChannelId()));
         }
         subscriptionManager2.add(subscription);
@@ -2924,7 +2924,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         return new CommonRequestAction<ResponseData<DevOrgInfoResp>, String>(deviceChannelId, getRecycleIndicator()) {
             @Override
             public void onResponse(ResponseData<DevOrgInfoResp> response) {
-                sharedData.getLoadingMessage().setValue("");
+                sharedData.getInfoLiveData().setValue("");
                 Timber.a("Linky resp = %s", response);
                 if (response == null) {
                     deviceIdCheckLiveData.setValue(new DeviceIdCheckResult(getParam(), true));
@@ -2935,7 +2935,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                         return;
                     }
 
-                    List<Channel> channelList = sharedData.getPlayRepository().getChannelList();
+                    List<Channel> channelList = sharedData.getRepository().getChannelList();
                     Map<String, List<String>> deviceOrgMap = new HashMap<>();
                     for (DeviceOrgInfoBean orgInfoBean : response.getData().getDevices()) {
                         if (orgInfoBean.getResult().isSuccess()) {
@@ -2971,9 +2971,9 @@ public class PlayViewModel extends LiveBaseViewModel {
                     deviceIdCheckLiveData.setValue(new DeviceIdCheckResult(getParam(), false));
                 } else {
                     if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
-                        sharedData.getToastMessage().setValue(ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
+                        sharedData.getWarningLiveData().setValue(ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                     } else if (ErrorUtil.INSTANCE.isKnownErrorCode(response.getErrorCode())) {
-                        sharedData.getToastMessage().setValue(ErrorUtil.INSTANCE.getIvmErrorMessage(response.getErrorCode()));
+                        sharedData.getWarningLiveData().setValue(ErrorUtil.INSTANCE.getIvmErrorMessage(response.getErrorCode()));
                     }
                 }
             }
@@ -3455,7 +3455,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         filterRecordsByAlarm(0);
         alarmFilterTextLiveData.setValue("");
         alarmFilterList = null;
-        sharedData.getToastMessage().setValue(ResUtils.getString(R.string.reset_success));
+        sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.reset_success));
     }
 
     /**

@@ -169,11 +169,11 @@ public class PlayViewModel1 extends BaseViewModel {
     }
     // The TreeSet with a comparator by name removes duplicate alarm types and keeps them sorted by
     // name.
-    TreeSet<AlarmEventViewBean> set = new TreeSet<>((bean1, bean2) -> bean1.getName().compareTo(bean2.getName()));
+    TreeSet<AlarmEventViewBean> set = new TreeSet<>((bean1, bean2) -> bean1.getAlarmTypeName().compareTo(bean2.getAlarmTypeName()));
     for (Record record : recordData.getCleanRecords()) {
       // Only records of type 1 add an alarm type to the filter list.
       if (record.getRecordType() == 1) {
-        set.add(AlarmEventViewBean.of(AlarmTypeSource.INSTANCE.getAlarmType(record.getAlarmType())));
+        set.add(AlarmEventViewBean.create(AlarmTypeSource.INSTANCE.getAlarmType(record.getAlarmType())));
       }
     }
     return new ArrayList<>(set);

@@ -249,14 +249,14 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
         // needAction=false updates only the flag and the button, and does not start or pause any
         // player.
         setAllPaused(!ArrayUtil.isEmpty(playingPageNos), false);
-        if (multiViewModel.isCurrentItem(item)) {
-            multiViewModel.updateCurrentItem(item);
+        if (multiViewModel.isSelectedPage(item)) {
+            multiViewModel.postSelectedItem(item);
         }
     }
 
     private void onPrivacyMaskSwitch(Integer pageNo) {
         showLoadingDialog(false);
-        smoothScrollTo(pageNo, () -> multiViewModel.requestClosePrivacyMask(pageNo));
+        smoothScrollTo(pageNo, () -> multiViewModel.closeChannelPage(pageNo));
     }
 
     private void onRetryPlay(Integer pageNo) {
@@ -482,7 +482,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
         showLoading();
         adapter.pauseVisibleItems(3);
         handler.postDelayed(() -> {
-            adapter.changeLayoutMode(switchViewMode, multiViewModel.getSelectedPageNo());
+            adapter.switchSingleMode(switchViewMode, multiViewModel.getSelectedPageNo());
             showChannelView(true);
         }, 200L);
     }

@@ -106,7 +106,7 @@ public class RecordData {
             return false;
         }
         for (AlarmEventViewBean bean : events) {
-            if (bean.matchesType(type)) {
+            if (bean.matchesAlarmType(type)) {
                 return true;
             }
         }
