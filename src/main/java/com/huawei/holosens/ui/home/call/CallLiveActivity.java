@@ -885,7 +885,7 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
         BaseRequestParam param = new BaseRequestParam();
         Map<String, Object> requestParamMap = new LinkedHashMap<>();
         param.putAll(requestParamMap);
-        Map<String, String> headers = HeaderUtil.getAuthHeaders();
+        Map<String, Object> headers = HeaderUtil.getAuthHeaders();
         param.putAllHeader(headers);
         Api.Imp.sendPtzHeartbeat(param,
             LocalStore.INSTANCE.getString("user_id"), deviceId, String.valueOf(channelId))

@@ -214,7 +214,7 @@ public enum DownloadRepository {
 
     public Observable<ResponseData<CloudPlayUrlBean>> getPlaybackUrl(String deviceId, String channelId, String startTime, String endTime) {
         BaseRequestParam requestParam = new BaseRequestParam();
-        Map<String, String> headers = HeaderUtil.getClientHeaders();
+        Map<String, Object> headers = HeaderUtil.getClientHeaders();
         requestParam.putAllHeader(headers);
 
         Map<String, Object> params = new HashMap<>();

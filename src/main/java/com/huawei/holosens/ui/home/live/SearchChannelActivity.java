@@ -147,7 +147,7 @@ public class SearchChannelActivity extends EnterpriseSearchBaseActivity implemen
      */
     public final void restoreCheckedNodes(List<Node> nodes) {
         for (Node node : nodes) {
-            if (node.isCheckable() && PickCache.INS.isPicked(node.getKey(), false)) {
+            if (node.isCheckable() && PickCache.INS.isSelected(node.getKey(), false)) {
                 node.setCheckState(1);
                 node.refreshCheckState();
             }
@@ -279,15 +279,15 @@ public class SearchChannelActivity extends EnterpriseSearchBaseActivity implemen
             return;
         }
         if (nodeType == 0) {
-            PickCache.INS.remove(com.huawei.holosens.ui.home.live.adapter.Node.from(node));
+            PickCache.INS.deselect(com.huawei.holosens.ui.home.live.adapter.Node.fromTreeNode(node));
         } else if (nodeType == 1) {
-            com.huawei.holosens.ui.home.live.adapter.Node pickNode = com.huawei.holosens.ui.home.live.adapter.Node.from(node);
+            com.huawei.holosens.ui.home.live.adapter.Node pickNode = com.huawei.holosens.ui.home.live.adapter.Node.fromTreeNode(node);
             // Device-backed nodes carry a converted device bean, so the staged pick holds its
             // device data.
             if (node.getData() instanceof Device) {
                 pickNode.setDeviceBean(BeanTransformUtil.transformDevice((Device) node.getData()));
             }
-            PickCache.INS.add(pickNode);
+            PickCache.INS.select(pickNode);
         }
         if (allowCheck) {
             updateSelectAllState();
@@ -341,7 +341,7 @@ public class SearchChannelActivity extends EnterpriseSearchBaseActivity implemen
     public void onConfirmClick(View view) {
         // Commit must run before clearPending(), otherwise the staged picks would be lost before
         // they are saved.
-        PickCache.INS.commit();
+        PickCache.INS.commitPending();
         PickCache.INS.clearPending();
         setResult(RESULT_OK);
         finish();
@@ -407,7 +407,7 @@ public class SearchChannelActivity extends EnterpriseSearchBaseActivity implemen
     public final boolean allNodesPicked(List<Node> nodes) {
         for (Node node : nodes) {
             if (node.isLeaf() || node.isGroupPickable()) {
-                if (!PickCache.INS.isPicked(node.getKey(), false)) {
+                if (!PickCache.INS.isSelected(node.getKey(), false)) {
                     return false;
                 }
             }
@@ -417,7 +417,7 @@ public class SearchChannelActivity extends EnterpriseSearchBaseActivity implemen
 
     public final void observePickCache() {
         PickCache cache = PickCache.INS;
-        cache.getChangeCount().observe(this, new Observer<Integer>() {
+        cache.getPendingCount().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer count) {
                 // Confirm is enabled only while staged changes exist, and this also controls
@@ -425,7 +425,7 @@ public class SearchChannelActivity extends EnterpriseSearchBaseActivity implemen
                 confirmSelectText.setEnabled(count > 0);
             }
         });
-        cache.getPickCount().observe(this, new Observer<Integer>() {
+        cache.getSelectCount().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer count) {
                 if (count > 0) {

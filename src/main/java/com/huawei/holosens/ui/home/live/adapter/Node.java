@@ -281,7 +281,7 @@ public class Node {
         node.setId(treeNode.getId());
         node.setEntity(treeNode.getEntity());
         node.setPath(treeNode.getDisplayPath());
-        node.setName(node.getName());
+        node.setName(treeNode.getName());
         node.setVirtual(treeNode.isExternal());
         node.setIpc(treeNode.isExpanded());
         node.setHidden(treeNode.isCheckable());

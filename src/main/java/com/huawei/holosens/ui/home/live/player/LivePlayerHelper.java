@@ -250,7 +250,7 @@ public class LivePlayerHelper implements IPlayerHelper {
         params.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         params.put("channels", JSON.toJSON(mtsJvmpRequestBeans));
         param.putAll(params);
-        Map<String, String> headers = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> headers = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(headers);
 
         Api.Imp.getLivestreamJvmp(param, isGb28181)
