@@ -70,6 +70,10 @@ public class AppUtils {
         return isUserTypeOne();
     }
 
+    public static boolean isEnterpriseAccount() {
+        return isUserTypeOne();
+    }
+
     public static boolean isNotHolosensApp() {
         return isUserTypeOne();
     }
@@ -407,7 +411,7 @@ public class AppUtils {
     }
 
     /** The app's version name. */
-    public static String n() {
+    public static String getVersionName() {
         try {
             Context context = AppContext.get();
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -415,6 +419,10 @@ public class AppUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    public static String getAppVersionName() {
+        return getVersionName();
     }
 
     // ---- texts --------------------------------------------------------------------------------

@@ -79,6 +79,10 @@ public class ArrayUtil {
         return list == null ? new ArrayList<>() : list;
     }
 
+    public static <T> List<T> safeList(List<T> list) {
+        return emptyIfNull(list);
+    }
+
     public static <T> List<T> orEmptyList(List<T> list) {
         return list == null ? Collections.emptyList() : list;
     }

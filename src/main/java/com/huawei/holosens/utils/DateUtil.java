@@ -1,5 +1,7 @@
 package com.huawei.holosens.utils;
 
+import com.huawei.holosens.data.local.db.database.AppDatabase;
+
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -90,6 +92,11 @@ public class DateUtil {
 
     public static String getCurrentDateAndTimeInRFC3339() {
         return formatNow(RFC3339);
+    }
+
+    /** Where the next message sync starts: where the last one ended, or "" before the first. */
+    public static String getMsgFetchStartTime() {
+        return AppDatabase.getInstance().preferenceDao().getString("msg_fetch_time");
     }
 
     public static String getThreeDaysAgoIso() {

@@ -73,7 +73,7 @@ public class AspectUtils {
         params.put("enterprise_id", enterpriseId);
         String deviceId = LocalStore.INSTANCE.h("event_track_device_id");
         params.put("device_id", TextUtils.isEmpty(deviceId) ? "unknown" : deviceId);
-        String appVersion = AppUtils.n();
+        String appVersion = AppUtils.getAppVersionName();
         params.put("app_ver", TextUtils.isEmpty(appVersion) ? "unknown" : appVersion);
         String osVersion = Build.VERSION.RELEASE;
         params.put("os_ver", TextUtils.isEmpty(osVersion) ? "unknown" : osVersion);
