@@ -143,7 +143,7 @@ public class PerimeterSelectorView extends FrameLayout implements View.OnClickLi
         });
         rvPerimeter.setLayoutManager(new GridLayoutManager(context, isLandscape ? 2 : 3));
         rvPerimeter.setAdapter(adapter);
-        adapter.setData(allTypes);
+        adapter.setList(allTypes);
     }
 
     public void show() {
