@@ -21,6 +21,7 @@ import com.huawei.holosens.ui.home.data.model.AccountInfoBean;
 import com.huawei.holosens.ui.home.data.model.LoginBean;
 import com.huawei.holosens.ui.login.LoginViewModel;
 import com.huawei.holosens.ui.login.LoginViewModelFactory;
+import com.huawei.holosens.ui.login.bean.VerifyCodeType;
 import com.huawei.holosens.ui.login.data.model.Bean;
 import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.utils.APKVersionCodeUtils;
@@ -32,11 +33,6 @@ import com.huawei.holosens.utils.ToastUtils;
  * tokens and the account are stored and the main screen opens.
  */
 public class VerifyCodeLoginActivity extends BaseActivity {
-    /**
-     * msg_type of an SMS code for login.
-     */
-    private static final int MSG_TYPE_LOGIN = 1;
-
     private EditText accountInput;
     private EditText codeInput;
     private EditText passwordInput;
@@ -133,7 +129,7 @@ public class VerifyCodeLoginActivity extends BaseActivity {
             return;
         }
         showLoading(false);
-        loginViewModel.sendMessageCode(account, MSG_TYPE_LOGIN, "zh-CN");
+        loginViewModel.sendMessageCode(account, VerifyCodeType.LOGIN, "zh-CN");
     }
 
     private void login() {
