@@ -66,6 +66,11 @@ public class CloudServer {
     }
 
     public CloudServer() {
+        // No agreement is published yet: the operation service lists none.
+        JsonObject protocols = new JsonObject();
+        protocols.addProperty("total", 0);
+        protocols.add("protocols", new com.google.gson.JsonArray());
+        stored.put("/v1/operation/protocols", protocols);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
