@@ -22,7 +22,7 @@ import com.huawei.holobase.bean.DevGroupBean;
 import com.huawei.holobase.bean.DevListBean;
 import com.huawei.holobase.bean.DevSearch;
 import com.huawei.holosens.ui.home.search.data.model.PlayBean;
-import com.huawei.holobasic.utils.MySharedPreference;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.ui.mine.share.data.model.NewBaseNode;
 import com.huawei.holosens.main.fragment.device.DevSearchActivity;
@@ -138,7 +138,7 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
         BaseRequestParam requestParam = new BaseRequestParam();
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         requestParam.putAll(map);
-        requestParam.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
 
         AppImpl.getInstance(mActivity).getDevGroup(requestParam).subscribe(new Action1<ResponseData<List<DevGroupBean>>>() {
             @Override
@@ -157,7 +157,7 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
                 } else {
                     if (ErrorUtil.CheckError(responseData.getCode())) {
                         String errorStr = ErrorUtil.getInstance().getErrorValue(responseData.getCode());
-                        ToastUtils.show(mActivity, errorStr);
+                        ToastUtils.showToastIfNotEmpty(mActivity, errorStr);
                     }
                 }
             }
@@ -175,7 +175,7 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("group_id", groupId);
         requestParam.putAll(map);
-        requestParam.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
 
         AppImpl.getInstance(mActivity).getDevsByGroup(requestParam).subscribe(new Action1<ResponseData<DevListBean>>() {
             @Override
@@ -189,7 +189,7 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
                 } else {
                     if (ErrorUtil.CheckError(responseData.getCode())) {
                         String errorStr = ErrorUtil.getInstance().getErrorValue(responseData.getCode());
-                        ToastUtils.show(mActivity, errorStr);
+                        ToastUtils.showToastIfNotEmpty(mActivity, errorStr);
                     }
                 }
             }
@@ -201,7 +201,7 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("device_id", nvr_id);
         requestParam.putAll(map);
-        requestParam.putAllHeader(HeaderUtil.createHeader(MySharedPreference.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
 
         AppImpl.getInstance(mActivity).getNrvChannels(requestParam).subscribe(new Action1<ResponseData<ChannelListBean>>() {
             @Override
@@ -214,7 +214,7 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
                 } else {
                     if (ErrorUtil.CheckError(responseData.getCode())) {
                         String errorStr = ErrorUtil.getInstance().getErrorValue(responseData.getCode());
-                        ToastUtils.show(mActivity, errorStr);
+                        ToastUtils.showToastIfNotEmpty(mActivity, errorStr);
                     }
                 }
             }
