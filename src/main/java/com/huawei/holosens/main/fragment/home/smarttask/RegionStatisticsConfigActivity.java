@@ -120,7 +120,7 @@ public class RegionStatisticsConfigActivity extends BaseActivity {
     regionListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
     regionTabAdapter = new RegionTabAdapter2();
     regionListView.setAdapter(regionTabAdapter);
-    regionTabAdapter.setOnItemClickListener(new unnamed.OnItemClickListener() {
+    regionTabAdapter.setOnItemClickListener(new OnItemClickListener() {
       @Override public void onItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
         if (regionTabAdapter.getSelectedPosition() == position)
           return;
