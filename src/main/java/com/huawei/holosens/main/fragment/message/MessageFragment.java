@@ -48,7 +48,7 @@ import unnamed.AlarmItem;
 import org.greenrobot.eventbus.EventBus;
 import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.MoreMenuPopup;
-import unnamed.NetworkStateUtils;
+import com.huawei.holosens.utils.NetWorkUtil;
 import unnamed.ViewAnimUtils;
 
 public class MessageFragment extends BaseFragment implements View.OnClickListener, MessageMainAdapter.ItemActionListener {
@@ -484,7 +484,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     public final void refreshAlarms() {
         // Offline, the list keeps its cached content, and the empty layout is shown when there are
         // no items or none has a latest alarm.
-        if (!NetworkStateUtils.isConnected()) {
+        if (!NetWorkUtil.isNetworkConnected()) {
             if (adapter.getItemCount() == 0) {
                 rootView.findViewById(R.id.layout_empty).setVisibility(View.VISIBLE);
             } else {
