@@ -75,7 +75,7 @@ import com.huawei.holosens.main.fragment.device.tree.entity.SecondNode;
 import org.greenrobot.eventbus.EventBus;
 import com.huawei.holosens.main.fragment.device.tree.entity.ThirdNode;
 import unnamed.NodeClickListener;
-import unnamed.PermissionHelper;
+import com.huawei.holosens.utils.CommonPermissionUtils;
 import unnamed.TreeNode;
 import unnamed.NodeLongClickListener;
 import com.chad.library.adapter.base.entity.node.BaseNode;
@@ -897,7 +897,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
         if (EasyPermissions.hasPermissions(this.activity, permissions)) {
           this.startActivityForResult(new Intent(this.activity, CaptureActivity.class), 102);
         } else {
-          EasyPermissions.requestPermissions(this, this.getString(R.string.permission_request, PermissionHelper.getInstance().getPermissionNames(this.activity, permissions)), 1, permissions);
+          EasyPermissions.requestPermissions(this, this.getString(R.string.permission_request, CommonPermissionUtils.getInstance().describePermissions(this.activity, permissions)), 1, permissions);
         }
         break;
       case 1:
@@ -1020,7 +1020,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
         if (EasyPermissions.hasPermissions(this.activity, sdStorage)) {
           this.startActivityForResult(new Intent(this.activity, CaptureActivity.class), 102);
         } else {
-          EasyPermissions.requestPermissions(this, this.getString(R.string.permission_request, PermissionHelper.getInstance().getPermissionNames(this.activity, sdStorage)), 1, sdStorage);
+          EasyPermissions.requestPermissions(this, this.getString(R.string.permission_request, CommonPermissionUtils.getInstance().describePermissions(this.activity, sdStorage)), 1, sdStorage);
         }
         break;
       case R.id.manual_add:

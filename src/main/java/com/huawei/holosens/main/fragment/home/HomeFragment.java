@@ -103,7 +103,7 @@ import com.huawei.holosens.utils.HeaderUtil;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import unnamed.PermissionHelper;
+import com.huawei.holosens.utils.CommonPermissionUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.huawei.holosens.App;
@@ -657,7 +657,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 String[] perms = {Manifest.permission.CAMERA};
                 if (!EasyPermissions.hasPermissions(a, perms)) {
                     EasyPermissions.requestPermissions(HomeFragment.this, getString(R.string.permission_request,
-                            PermissionHelper.getInstance().getPermissionNames(a, perms)),
+                            CommonPermissionUtils.getInstance().describePermissions(a, perms)),
                             1, perms);
                 } else {
                     Intent intent = new Intent(a, CaptureActivity.class);

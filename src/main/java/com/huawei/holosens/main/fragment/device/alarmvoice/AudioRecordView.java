@@ -26,7 +26,7 @@ import java.io.IOException;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import unnamed.AudioRecorder;
-import unnamed.PermissionHelper;
+import com.huawei.holosens.utils.CommonPermissionUtils;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
 
@@ -274,7 +274,7 @@ public class AudioRecordView extends LinearLayout {
                         vibrator.vibrate(1000);
                         audioRecorder.start();
                     } else {
-                        String desc = PermissionHelper.getInstance().getPermissionDesc(context, perms);
+                        String desc = CommonPermissionUtils.getInstance().describePermissions(context, perms);
                         // The cast needs this view to sit in an Activity context.
                         EasyPermissions.requestPermissions((Activity) context, context.getString(R.string.permission_request, desc), 2021, perms);
                     }

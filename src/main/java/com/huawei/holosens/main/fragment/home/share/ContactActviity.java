@@ -37,7 +37,7 @@ import unnamed.ContactGridAdapter;
 import unnamed.ContactsHelper;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import unnamed.PermissionHelper;
+import com.huawei.holosens.utils.CommonPermissionUtils;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
 
@@ -172,7 +172,7 @@ public class ContactActviity extends BaseActivity {
         if (EasyPermissions.hasPermissions(this, permissions)) {
             loadContacts();
         } else {
-            EasyPermissions.requestPermissions(this, getString(R.string.permission_request, PermissionHelper.getInstance().getPermissionNames(this, permissions)), 2020, permissions);
+            EasyPermissions.requestPermissions(this, getString(R.string.permission_request, CommonPermissionUtils.getInstance().describePermissions(this, permissions)), 2020, permissions);
         }
     }
 

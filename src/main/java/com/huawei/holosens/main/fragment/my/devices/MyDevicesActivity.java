@@ -64,7 +64,7 @@ import unnamed.NodeCheckListener2;
 import unnamed.NodeClickListener;
 import unnamed.NodeLongClickListener;
 import unnamed.PadUtils;
-import unnamed.PermissionHelper;
+import com.huawei.holosens.utils.CommonPermissionUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.huawei.holosens.App;
@@ -840,7 +840,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
                 if (EasyPermissions.hasPermissions(mContext, perms)) {
                     startActivityForResult(new Intent(mContext, CaptureActivity.class), 102);
                 } else {
-                    premissionDes = PermissionHelper.getInstance().getPermissionNames(mContext, perms);
+                    premissionDes = CommonPermissionUtils.getInstance().describePermissions(mContext, perms);
                     EasyPermissions.requestPermissions(this, getString(R.string.permission_request, premissionDes),
                             1, perms);
                 }
