@@ -27,7 +27,7 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.AuthHeaders;
+import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.ErrorUtil;
 import unnamed.StaticTypeDialog;
 import com.huawei.holosens.utils.ToastUtils;
@@ -106,7 +106,7 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
         data.put("method", "regular_customer_param_set");
         data.put("param", param);
         requestParam.putAll(data);
-        requestParam.putAllHeader(AuthHeaders.build(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).sendCmd(requestParam, channelBean.getDevice_id(), String.valueOf(channelBean.getChannel_id()))
             .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
                 @Override
@@ -157,7 +157,7 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
         data.put("enable", true);
         data.put("vip", faceIds);
         requestParam.putAll(data);
-        requestParam.putAllHeader(AuthHeaders.build(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(this).setFaceGroupVip(requestParam).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> bean) {
@@ -190,7 +190,7 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
         data.put("method", "regular_customer_param_get");
         data.put("param", param);
         requestParam.putAll(data);
-        requestParam.putAllHeader(AuthHeaders.build(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).sendCmd(requestParam, channelBean.getDevice_id(), String.valueOf(channelBean.getChannel_id()))
             .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
                 @Override
@@ -250,7 +250,7 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
         data.put("enable", true);
         data.put("blacklist", faceIds);
         requestParam.putAll(data);
-        requestParam.putAllHeader(AuthHeaders.build(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(this).setFaceGroupBlacklist(requestParam).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> bean) {
