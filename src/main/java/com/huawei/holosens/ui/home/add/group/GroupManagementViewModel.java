@@ -55,6 +55,9 @@ public class GroupManagementViewModel extends BaseViewModel {
     public final ProtectedUnPeekLiveData<ResponseData<SceneOrGroupResp>> addChannelResultLiveData =
             new ProtectedUnPeekLiveData<>();
     public Group currentGroup;
+    public boolean groupsChanged;
+    public final ProtectedUnPeekLiveData<ResponseData<SceneOrGroupResp>> deleteResultLiveData =
+            new ProtectedUnPeekLiveData<>();
 
     public LiveData<ResponseData<SceneOrGroupResp>> getAddChannelResultLiveData() {
         return addChannelResultLiveData;
@@ -320,5 +323,50 @@ public class GroupManagementViewModel extends BaseViewModel {
         if (isPerformingOperation(operationTag)) {
             clearPerformingOperation();
         }
+    }
+
+    // The edit tab (GroupEditFragment) names these operations its own way.
+    public Group getDefaultGroup() {
+        return getCurrentGroup();
+    }
+
+    public boolean hasPendingOperation() {
+        return hasPerformingOperation();
+    }
+
+    public void addOperation(String operationTag) {
+        setPerformingOperation(operationTag);
+    }
+
+    public void removeOperation(String operationTag) {
+        resetOperationIfMatches(operationTag);
+    }
+
+    public void saveGroups(List<Group> groups) {
+        sortGroups(groups);
+    }
+
+    public LiveData<ResponseData<SceneOrGroupResp>> getSaveResult() {
+        return getSortResultLiveData();
+    }
+
+    public void updateCachedGroups(List<Group> groups) {
+        saveGroupOrder(groups);
+    }
+
+    public void setGroupsChanged(boolean groupsChanged) {
+        this.groupsChanged = groupsChanged;
+    }
+
+    public LiveData<ResponseData<SceneOrGroupResp>> getDeleteResult() {
+        return deleteResultLiveData;
+    }
+
+    /**
+     * Deletes the group; its channels move to the group named by moveToGroupId.
+     */
+    public void deleteGroup(String groupId, String moveToGroupId) {
+        repository.deleteGroup(AppUtils.getCurrentScene(), groupId, moveToGroupId)
+                .subscribe(deleteResultLiveData::setValue);
     }
 }

@@ -29,6 +29,14 @@ public enum  GroupManagementRepository {
         return ApiForPersonalHome.INSTANCE.moveScene(sceneId, to, channelId);
     }
 
+    /**
+     * Deletes a group; its channels move to the group named by moveToGroupId.
+     */
+    public Observable<ResponseData<SceneOrGroupResp>> deleteGroup(
+            @NonNull String sceneId, @NonNull String groupId, @NonNull String moveToGroupId) {
+        return ApiForPersonalHome.INSTANCE.moveScene(sceneId, groupId, moveToGroupId);
+    }
+
     public Observable<ResponseData<SceneOrGroupResp>> renameGroup(
             @NonNull String sceneId, @NonNull String channelId, @NonNull String channelName) {
         return ApiForPersonalHome.INSTANCE.renameScene(sceneId, channelId, channelName);

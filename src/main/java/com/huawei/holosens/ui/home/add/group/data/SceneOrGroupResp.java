@@ -12,6 +12,13 @@ public class SceneOrGroupResp {
     @SerializedName("group_id")
     public String groupId;
 
+    @SerializedName("client_id")
+    public String clientId;
+
+    public String getClientId() {
+        return clientId;
+    }
+
     public String getSceneId() {
         return sceneId;
     }

@@ -112,7 +112,7 @@ public class GroupDisplayFragment extends GroupManagementFragment {
         if (viewModel.isGroupsEmpty()) {
             GroupSettingActivity.start(activity, 0, item, null);
         } else {
-            GroupSettingActivity.start(activity, 0, item, adapter.D());
+            GroupSettingActivity.start(activity, 0, item, adapter.getData());
         }
     }
 
@@ -138,7 +138,7 @@ public class GroupDisplayFragment extends GroupManagementFragment {
                     return;
                 }
             } else {
-                if (!Objects.equals(groups, adapter.D())) {
+                if (!Objects.equals(groups, adapter.getData())) {
                     adapter.setList(groups);
                 }
                 return;

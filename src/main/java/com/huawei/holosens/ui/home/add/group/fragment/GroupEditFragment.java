@@ -117,7 +117,7 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
     public void setLoadingState(boolean isShowing) {
         hideLoading();
         if (isShowing) {
-            adapter.q0(viewModel.getGroups());
+            adapter.setList(viewModel.getGroups());
         }
     }
 
@@ -132,7 +132,7 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
         if (viewModel.hasPendingOperation()) {
             return;
         }
-        if (!adapter.D().contains(group)) {
+        if (!adapter.getData().contains(group)) {
             Timber.a("ignore group delete operation because it has been deleted, id = %s", group.getGroupId());
             return;
         }
@@ -191,8 +191,8 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
                         if (TextUtils.equals(AppUtils.getClientId(), response.getData().getClientId())) {
                             ToastUtils.show(getContextForSaveSuccess(GroupEditFragment.this), R.string.save_success);
                             GroupEditFragment fragment = GroupEditFragment.this;
-                            fragment.viewModel.setGroups(getAdapter(fragment).D());
-                            fragment.viewModel.updateCachedGroups(getAdapter(fragment).D());
+                            fragment.viewModel.setGroups(getAdapter(fragment).getData());
+                            fragment.viewModel.updateCachedGroups(getAdapter(fragment).getData());
                             if (getActivityForCheck(GroupEditFragment.this) != null) {
                                 getActivityForBack(GroupEditFragment.this).onBackPressed();
                             }
@@ -268,14 +268,14 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
             return;
         }
         // An empty list is never sent to be saved.
-        if (ArrayUtil.isEmpty(adapter.D())) {
+        if (ArrayUtil.isEmpty(adapter.getData())) {
             ToastUtils.show(context, R.string.data_error);
             return;
         }
         handler.removeCallbacks(refreshRunnable);
         handler.postDelayed(refreshRunnable, 300L);
         viewModel.addOperation("is_saving");
-        viewModel.saveGroups(adapter.D());
+        viewModel.saveGroups(adapter.getData());
     }
 
     @Override
@@ -293,7 +293,7 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
         adapter = createAdapter();
         // The adapter starts from the view model's groups. Edits stay in the adapter until a save
         // succeeds and copies them back.
-        adapter.q0(viewModel.getGroups());
+        adapter.setList(viewModel.getGroups());
         rlGroups.setAdapter(adapter);
         ItemDragListener listener = new ItemDragListener(adapter);
         new ItemTouchHelper(listener).attachToRecyclerView(rlGroups);
