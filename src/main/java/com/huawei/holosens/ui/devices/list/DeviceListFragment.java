@@ -108,11 +108,6 @@ public class DeviceListFragment extends DeviceBaseFragment {
     }
 
     @Override
-    public boolean isProgressEnabled() {
-        return mIsInitialLoaded;
-    }
-
-    @Override
     public int getLayoutId() {
         return R.layout.fragment_device_list;
     }
@@ -140,7 +135,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
     }
 
     @Override
-    public boolean isListInitComplete() {
+    public boolean isProgressEnabled() {
         return mIsDeviceInitComplete;
     }
 
@@ -354,7 +349,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
             .setTitle(getResources().getString(R.string.device_unregister))
             .setMessage(getString(R.string.device_unregister_tip))
             .setPositiveText(getString(R.string.device_params_title))
-            .setNegativeResId(R.string.cancel)
+            .setNegativeText(getString(R.string.cancel))
             .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                 @Override
                 public void onPositiveClick() {

@@ -21,7 +21,7 @@ import com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexableEntity;
 public class DeviceListAdapter extends IndexableAdapter<Device, DeviceItemVH> {
     public final LayoutInflater inflater;
     public final Context context;
-    public OnItemClickListener onItemClickListener;
+    public OnItemClickListener<Device> onItemClickListener;
 
     public DeviceListAdapter(Context context) {
         this.inflater = LayoutInflater.from(context);
@@ -29,7 +29,7 @@ public class DeviceListAdapter extends IndexableAdapter<Device, DeviceItemVH> {
     }
 
     // Entry point used by the click listener class
-    public static OnItemClickListener getOnItemClickListener(DeviceListAdapter adapter) {
+    public static OnItemClickListener<Device> getOnItemClickListener(DeviceListAdapter adapter) {
         return adapter.onItemClickListener;
     }
 
@@ -107,7 +107,7 @@ public class DeviceListAdapter extends IndexableAdapter<Device, DeviceItemVH> {
         holder.itemView.setOnClickListener(new DeviceListAdapter$1(this, device));
     }
 
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener<Device> onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 
