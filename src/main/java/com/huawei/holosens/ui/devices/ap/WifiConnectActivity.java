@@ -8,6 +8,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -157,7 +158,7 @@ public class WifiConnectActivity extends BaseActivity {
         }.start();
     }
 
-    private CommonHandler handlerForSetWifi(WifiConnectActivity wifiConnectActivity) {
+    private Handler handlerForSetWifi(WifiConnectActivity wifiConnectActivity) {
         return wifiConnectActivity.handler;
     }
 
@@ -407,7 +408,7 @@ public class WifiConnectActivity extends BaseActivity {
         }
     }
 
-    private CommonHandler handlerForApStatus(WifiConnectActivity wifiConnectActivity) {
+    private Handler handlerForApStatus(WifiConnectActivity wifiConnectActivity) {
         return wifiConnectActivity.handler;
     }
 
@@ -439,7 +440,7 @@ public class WifiConnectActivity extends BaseActivity {
         }
     }
 
-    private CommonHandler handlerForBindDelay(WifiConnectActivity wifiConnectActivity) {
+    private Handler handlerForBindDelay(WifiConnectActivity wifiConnectActivity) {
         return wifiConnectActivity.handler;
     }
 
@@ -668,11 +669,11 @@ public class WifiConnectActivity extends BaseActivity {
         return wifiConnectActivity.targetSsid;
     }
 
-    private CommonHandler handlerForRetryQuery(WifiConnectActivity wifiConnectActivity) {
+    private Handler handlerForRetryQuery(WifiConnectActivity wifiConnectActivity) {
         return wifiConnectActivity.handler;
     }
 
-    private CommonHandler handlerForFailureQuery(WifiConnectActivity wifiConnectActivity) {
+    private Handler handlerForFailureQuery(WifiConnectActivity wifiConnectActivity) {
         return wifiConnectActivity.handler;
     }
 
@@ -710,7 +711,7 @@ public class WifiConnectActivity extends BaseActivity {
         });
     }
 
-    private CommonHandler handlerForDeviceQuery(WifiConnectActivity wifiConnectActivity) {
+    private Handler handlerForDeviceQuery(WifiConnectActivity wifiConnectActivity) {
         return wifiConnectActivity.handler;
     }
 

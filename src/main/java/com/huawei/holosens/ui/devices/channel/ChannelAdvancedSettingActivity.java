@@ -828,9 +828,9 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
     }
 
     public final void observeLightToggle() {
-        viewModel.getObjectResult().observe(this, new Observer<ResponseData<String>>() {
+        viewModel.getObjectResult().observe(this, new Observer<ResponseData<Object>>() {
             @Override
-            public void onChanged(ResponseData<String> responseData) {
+            public void onChanged(ResponseData<Object> responseData) {
                 handleLightSwitchToggle(responseData);
             }
         });
