@@ -38,8 +38,11 @@ android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$root/$T/resources.ap_
 android_custom_package=com.huawei.holosens
 P
-# Kotlin files to compile: those under src/main/java that the pom's exclude list does not name
+# Kotlin files to compile: those under src/main/java that the pom's exclude list does not name, linked
+# into target/kotlin-src (the Kotlin plugin's source folder) where they stand
 grep -oE '<exclude>[^<]+\.kt</exclude>' pom.xml | sed -E 's#</?exclude>##g' > $T/kotlin-excluded.txt || true
-{ echo "-Xjava-source-roots=$root/src/main/java,$root/stubs/java,$root/$GEN"
-  (cd src/main/java && find . -name '*.kt' | sed 's#^\./##' | grep -vxF -f $root/$T/kotlin-excluded.txt || true) | sed "s#^#$root/src/main/java/#"
-} > $T/kotlin-sources.args
+rm -rf $T/kotlin-src; mkdir -p $T/kotlin-src
+(cd src/main/java && find . -name '*.kt' | sed 's#^\./##' | grep -vxF -f $root/$T/kotlin-excluded.txt || true) | while read -r f; do
+  mkdir -p "$T/kotlin-src/$(dirname "$f")"; ln -s "$root/src/main/java/$f" "$T/kotlin-src/$f"
+done
+echo "-Xjava-source-roots=$root/src/main/java,$root/stubs/java,$root/$GEN" > $T/kotlin-sources.args
