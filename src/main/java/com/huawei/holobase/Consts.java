@@ -5,8 +5,10 @@ package com.huawei.holobase;
  */
 public class Consts {
     /**
-     * The cloud service the other version's network layer (AppImpl) talks to. The system
-     * property "holosens.server" points it elsewhere, such as at the local server stand-in.
+     * The cloud service the other version's network layer (AppImpl) talks to, without a trailing
+     * slash. The system property "holosens.baseUrl", which also points the current version's
+     * clients, points it elsewhere, such as at the local server stand-in.
      */
-    public static String serverPath = System.getProperty("holosens.server", "https://203.0.113.10");
+    public static String serverPath = System.getProperty("holosens.baseUrl", "https://203.0.113.10")
+            .replaceAll("/+$", "");
 }
