@@ -27,6 +27,13 @@ import timber.log.Timber;
  */
 @Aspect
 public class TrackClickAspect {
+    private static final TrackClickAspect INSTANCE = new TrackClickAspect();
+
+    /** The aspect's one instance, as the AspectJ weaver hands it to the woven call sites. */
+    public static TrackClickAspect aspectOf() {
+        return INSTANCE;
+    }
+
 
     /**
      * Empty pointcut. It declares no expression here, so the methods it matches come from the

@@ -22,6 +22,13 @@ import timber.log.Timber;
  */
 @Aspect
 public class TrackLoadAspect {
+    private static final TrackLoadAspect INSTANCE = new TrackLoadAspect();
+
+    /** The aspect's one instance, as the AspectJ weaver hands it to the woven call sites. */
+    public static TrackLoadAspect aspectOf() {
+        return INSTANCE;
+    }
+
 
     /**
      * Written when the search text changes and read when the search result arrives. Both depend on

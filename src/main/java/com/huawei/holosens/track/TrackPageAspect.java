@@ -24,6 +24,13 @@ import timber.log.Timber;
  */
 @Aspect
 public class TrackPageAspect {
+    private static final TrackPageAspect INSTANCE = new TrackPageAspect();
+
+    /** The aspect's one instance, as the AspectJ weaver hands it to the woven call sites. */
+    public static TrackPageAspect aspectOf() {
+        return INSTANCE;
+    }
+
 
     @Pointcut
     public void activityOnCreatePointcut() {

@@ -19,6 +19,13 @@ import timber.log.Timber;
  */
 @Aspect
 public class SingleClickAspect {
+    private static final SingleClickAspect INSTANCE = new SingleClickAspect();
+
+    /** The aspect's one instance, as the AspectJ weaver hands it to the woven call sites. */
+    public static SingleClickAspect aspectOf() {
+        return INSTANCE;
+    }
+
     // 默认快速点击间隔时间
     public static final long FAST_CLICK_INTERVAL_GLOBAL = 1000;
     // 上次点击时间戳
