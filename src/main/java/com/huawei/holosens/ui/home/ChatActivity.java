@@ -663,7 +663,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
         // A deleted device or channel shows an error toast instead of opening settings or live
         // view.
         if (deviceDeleted()) {
-            ToastUtils.show(this, R.string.error_22001);
+            ToastUtils.showToastRes(this, R.string.error_22001);
             return;
         }
         Intent intent = new Intent(getBaseContext(), VideoSpotMsgSettingActivity.class);
@@ -679,7 +679,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
 
     public void jumpToLive(String id) {
         if (deviceDeleted()) {
-            ToastUtils.show(this, R.string.error_22001);
+            ToastUtils.showToastRes(this, R.string.error_22001);
             return;
         }
         JumpLiveBroadUtil jumpLiveBroadUtil = new JumpLiveBroadUtil(
@@ -803,7 +803,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
     @Override
     public void addTask(Message message) {
         mChatViewModel.addTask(mId, mType, message, mLastTimeStamp, DateUtil.getCurrentDateAndTimeInRFC3339());
-        ToastUtils.show(this, getString(R.string.add_task_success));
+        ToastUtils.showToastIfNotEmpty(this, getString(R.string.add_task_success));
     }
 
     @Override

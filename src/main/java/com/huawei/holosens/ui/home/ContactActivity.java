@@ -65,7 +65,7 @@ public class ContactActivity extends BaseActivity {
                 // On failure, the local selected flags changed in onDefaultPhoneClicked remain as
                 // they were set.
                 if (bean.getCode() != 1000) {
-                    ToastUtils.show(mActivity, R.string.modify_fail);
+                    ToastUtils.showToastRes(mActivity, R.string.modify_fail);
                     return;
                 }
                 // Redraws using the selections already changed in place on the shared list.

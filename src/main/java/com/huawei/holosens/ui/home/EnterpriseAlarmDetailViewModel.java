@@ -388,18 +388,18 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
     public void queryCloudRecords() {
         Message msg = messageData.getValue();
         if (msg == null) {
-            ToastUtils.show(App.getContext(), R.string.alarm_playback_not_found);
+            ToastUtils.showToastRes(App.getContext(), R.string.alarm_playback_not_found);
             return;
         }
         String messageTime = msg.getTime();
         Timber.a("messageTime %s", messageTime);
         if (TextUtils.isEmpty(messageTime)) {
-            ToastUtils.show(App.getContext(), R.string.alarm_playback_not_found);
+            ToastUtils.showToastRes(App.getContext(), R.string.alarm_playback_not_found);
             return;
         }
         String[] dateAndTime = msg.getDateAndTime();
         if (dateAndTime == null || dateAndTime.length != 2) {
-            ToastUtils.show(App.getContext(), R.string.alarm_playback_not_found);
+            ToastUtils.showToastRes(App.getContext(), R.string.alarm_playback_not_found);
             return;
         }
         // loadingState is set to true here but never set back to false in this class.

@@ -276,7 +276,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                     }
                 } else {
                     if (ErrorUtil.CheckError(result.getCode())) {
-                        ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(result.getCode()));
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(result.getCode()));
                     }
                 }
             }
@@ -314,7 +314,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                     }
                 } else {
                     if (ErrorUtil.CheckError(result.getCode())) {
-                        ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(result.getCode()));
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(result.getCode()));
                     }
                 }
             }
@@ -366,7 +366,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                     showChannelsTree(result.getData(), device_id);
                 } else {
                     if (ErrorUtil.CheckError(result.getCode())) {
-                        ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(result.getCode()));
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(result.getCode()));
                     }
                 }
             }
@@ -391,7 +391,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                     refresh();
                 } else {
                     if (ErrorUtil.CheckError(result.getCode())) {
-                        ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(result.getCode()));
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(result.getCode()));
                     }
                 }
             }
@@ -425,7 +425,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                     refresh();
                 } else {
                     if (ErrorUtil.CheckError(result.getCode())) {
-                        ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(result.getCode()));
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(result.getCode()));
                     }
                 }
             }
@@ -454,7 +454,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                     refresh();
                 } else {
                     if (ErrorUtil.CheckError(result.getCode())) {
-                        ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(result.getCode()));
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(result.getCode()));
                     }
                 }
             }

@@ -129,7 +129,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
                             mBean = response.getData().getAlarm();
                             setData(mBean);
                         } else if (ErrorUtil.CheckError(response.getCode())) {
-                            ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(response.getCode()));
+                            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(response.getCode()));
                         }
                     }
                 });
@@ -193,7 +193,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
                                     .fitCenter()
                                     .into(TextUtils.equals(mAlarmType, "face_alarm") ? mIvSnap : mIvImage);
                         } else if (ErrorUtil.CheckError(response.getCode())) {
-                            ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(response.getCode()));
+                            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(response.getCode()));
                         }
                     }
                 });
@@ -243,7 +243,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
                                 }
                             }
                         } else if (ErrorUtil.CheckError(response.getCode())) {
-                            ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(response.getCode()));
+                            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(response.getCode()));
                         }
                     }
                 });
@@ -304,7 +304,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
                                     intent.putExtra("PLAY_BEAN_LIST", new Gson().toJson(list));
                                     startActivity(intent);
                                 } else if (ErrorUtil.CheckError(response.getCode())) {
-                                    ToastUtils.show(mActivity, ErrorUtil.getInstance().getErrorValue(response.getCode()));
+                                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(response.getCode()));
                                 }
                             }
                         });

@@ -132,7 +132,7 @@ public class WifiConnectActivity extends BaseActivity {
         // Both the target network and its password are required, because an empty value would be
         // sent to the device as is.
         if (StringUtils.isEmpty(targetSsid) || StringUtils.isEmpty(ssidPassword)) {
-            ToastUtils.show(this, R.string.data_error);
+            ToastUtils.showToastRes(this, R.string.data_error);
             finish();
             return;
         }
@@ -194,7 +194,7 @@ public class WifiConnectActivity extends BaseActivity {
         } else if (what == WHAT_QUERY_DEVICE_STATE) { // 查询设备详情
             String id = getIntent().getStringExtra("device_id");
             if (StringUtils.isEmpty(id)) {
-                ToastUtils.show(this, R.string.data_error);
+                ToastUtils.showToastRes(this, R.string.data_error);
                 return;
             }
             // After a factory restore this is only reachable when the view model was created in
@@ -218,7 +218,7 @@ public class WifiConnectActivity extends BaseActivity {
         String verifyCode = getIntent().getStringExtra("code");
         String deviceName = getIntent().getStringExtra("device_ssid");
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(verifyCode) || TextUtils.isEmpty(deviceName)) {
-            ToastUtils.show(this, R.string.data_error);
+            ToastUtils.showToastRes(this, R.string.data_error);
             return;
         }
 
@@ -436,7 +436,7 @@ public class WifiConnectActivity extends BaseActivity {
         } else {
             Timber.e("network unavailable.");
             dismissLoading();
-            ToastUtils.show(currentActivity, R.string.net_unavailable_ap_tip);
+            ToastUtils.showToastRes(currentActivity, R.string.net_unavailable_ap_tip);
         }
     }
 
@@ -772,7 +772,7 @@ public class WifiConnectActivity extends BaseActivity {
                         handler.sendEmptyMessageDelayed(WHAT_QUERY_DEVICE_STATE, 3000);
                     } else {
                         Timber.e("network unavailable.");
-                        ToastUtils.show(currentActivity, R.string.net_unavailable_ap_tip);
+                        ToastUtils.showToastRes(currentActivity, R.string.net_unavailable_ap_tip);
                     }
                 }
             } else { // WIFI 配网

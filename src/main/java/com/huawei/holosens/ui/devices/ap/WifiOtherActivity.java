@@ -94,9 +94,9 @@ public class WifiOtherActivity extends BaseActivity implements HoloEditTextLayou
             // are missing. A password is never required.
             if (type == 2 && TextUtils.isEmpty(ssidEdit.getText())) {
                 if (TextUtils.isEmpty(passwordEdit.getText())) {
-                    ToastUtils.show(currentActivity, R.string.input_wifi_name_pwd_tip);
+                    ToastUtils.showToastRes(currentActivity, R.string.input_wifi_name_pwd_tip);
                 } else {
-                    ToastUtils.show(currentActivity, R.string.wifi_name_input);
+                    ToastUtils.showToastRes(currentActivity, R.string.wifi_name_input);
                 }
                 return;
             }

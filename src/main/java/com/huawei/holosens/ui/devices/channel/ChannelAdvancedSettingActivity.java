@@ -190,7 +190,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
                 if (channel != null) {
                     channel.setDisplayAlarm(activity.displayAlarm);
                     if (activity.channelDao.updateChannel(channel) == 1) {
-                        ToastUtils.show(activity.currentActivity, R.string.opration_success);
+                        ToastUtils.showToastRes(activity.currentActivity, R.string.opration_success);
                     }
                 }
                 break;
@@ -201,7 +201,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
                 // any request is sent. `firmware` is never null because `readIntentExtras`
                 // replaces null with an empty string.
                 if (DeviceType.isIpcE20W(activity.channel.getChannelModel()) && activity.firmware.contains("7.1.0.RC1.B001_V210930")) {
-                    ToastUtils.show(activity.currentActivity, R.string.dev_rotate_not_supported);
+                    ToastUtils.showToastRes(activity.currentActivity, R.string.dev_rotate_not_supported);
                     break;
                 }
                 activity.showLoading(true);
@@ -219,7 +219,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
             case R.id.iv_light_switch_img:
                 Timber.a(activity.getString(R.string.indicator_light));
                 if (DeviceType.isIpcE20W((activity.channel.getChannelModel())) && activity.firmware.contains("7.1.0.RC1.B001_V210930")) {
-                    ToastUtils.show(activity.currentActivity, R.string.dev_rotate_not_supported);
+                    ToastUtils.showToastRes(activity.currentActivity, R.string.dev_rotate_not_supported);
                     break;
                 }
                 activity.showLoading(true);
@@ -349,7 +349,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
 
         if (StringUtils.isEmpty(parentDeviceId) || StringUtils.isEmpty(channelId) || StringUtils.isEmpty(
                 accessProtocol)) {
-            ToastUtils.show(this, R.string.data_error);
+            ToastUtils.showToastRes(this, R.string.data_error);
             finish();
             return;
         }
@@ -358,7 +358,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
         channel = channelDao.getByParentAndChannelId(parentDeviceId, channelId);
 
         if (channel == null) {
-            ToastUtils.showError(this, getString(R.string.channel_info_not_acquired));
+            ToastUtils.showToastIfNotEmpty(this, getString(R.string.channel_info_not_acquired));
             finish();
             return;
         }
@@ -539,7 +539,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
 
     public final void toggleOsdName() {
         if (osd == null) {
-            ToastUtils.show(currentActivity, R.string.no_osd_info);
+            ToastUtils.showToastRes(currentActivity, R.string.no_osd_info);
             return;
         }
 
@@ -639,7 +639,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
                     @Override
                     public void call(ResponseData<CmdResult<Object>> responseData) {
                         if (responseData.getCode() == 1000) {
-                            ToastUtils.show(currentActivity, R.string.opration_success);
+                            ToastUtils.showToastRes(currentActivity, R.string.opration_success);
                             updateOsdNameUi(osd);
                             // Some builds re-read the state from the device after a write rather
                             // than trusting the local copy.
@@ -654,7 +654,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
 
     public final void saveOsdTemplate() {
         if (osdTemplate == null) {
-            ToastUtils.show(currentActivity, R.string.no_osd_info);
+            ToastUtils.showToastRes(currentActivity, R.string.no_osd_info);
             return;
         }
         showLoading(false);
@@ -668,7 +668,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
             public void call(ResponseData<Object> responseData) {
                 dismissLoading();
                 if (responseData.isSuccess()) {
-                    ToastUtils.show(currentActivity, R.string.opration_success);
+                    ToastUtils.showToastRes(currentActivity, R.string.opration_success);
                     updateOsdTemplateUi(osdTemplate);
                 } else {
                     showErrorWithFallback(responseData, "");
@@ -739,10 +739,10 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
         // response leaves `wifiInfo` null, so the user sees "not acquired" instead of "still
         // querying".
         if (!wifiInfoLoaded) {
-            ToastUtils.show(currentActivity, R.string.device_wifi_info_querying);
+            ToastUtils.showToastRes(currentActivity, R.string.device_wifi_info_querying);
         } else {
             if (wifiInfo == null) {
-                ToastUtils.show(currentActivity, R.string.wifi_info_not_acquired);
+                ToastUtils.showToastRes(currentActivity, R.string.wifi_info_not_acquired);
             } else {
                 DevWifiActivity.launch(currentActivity, wifiInfo);
             }
@@ -863,12 +863,12 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
     private void handleOperationResult(ResponseData responseData) {
         if (responseData.getCode() == 1000) {
             viewModel.loadRotationAngle(parentDeviceId, channelId);
-            ToastUtils.show(this, R.string.opration_success);
+            ToastUtils.showToastRes(this, R.string.opration_success);
         } else {
             if (ErrorUtil.INSTANCE.hasCodeMessage(responseData.getCode())) {
-                ToastUtils.showError(currentActivity, ErrorUtil.INSTANCE.getCodeMessage(responseData.getCode()));
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getCodeMessage(responseData.getCode()));
             } else {
-                ToastUtils.showError(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(responseData.getErrorCode()));
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(responseData.getErrorCode()));
             }
         }
         dismissLoading();
@@ -890,7 +890,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
             handler.sendEmptyMessage(MSG_SEND_VERIFY_CODE);
         } else {
             if (ErrorUtil.INSTANCE.hasErrorCodeMessage(responseData.getErrorCode())) {
-                ToastUtils.showError(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(responseData.getErrorCode()));
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(responseData.getErrorCode()));
             } else {
                 Timber.a("unknown condition");
             }
@@ -926,7 +926,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
             dialog.setOnDismissListener((d) -> onResetDialogDismissed(dialog, d));
         } else {
             if (ErrorUtil.INSTANCE.hasErrorCodeMessage(beanResponseData.getErrorCode())) {
-                ToastUtils.showError(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(beanResponseData.getErrorCode()));
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(beanResponseData.getErrorCode()));
             } else {
                 Timber.a("unknown condition");
             }
@@ -1014,9 +1014,9 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
             }
         } else {
             if (ErrorUtil.INSTANCE.hasErrorCodeMessage(response.getErrorCode())) {
-                ToastUtils.showError(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(response.getErrorCode()));
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(response.getErrorCode()));
             } else {
-                ToastUtils.showError(currentActivity, ErrorUtil.INSTANCE.getCodeMessage(response.getCode()));
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getCodeMessage(response.getCode()));
             }
         }
         dismissLoading();
@@ -1084,9 +1084,9 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
             }
         } else {
             if (ErrorUtil.INSTANCE.hasCodeMessage(response.getCode())) {
-                ToastUtils.showError(currentActivity, ErrorUtil.INSTANCE.getCodeMessage(response.getCode()));
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getCodeMessage(response.getCode()));
             } else {
-                ToastUtils.showError(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(response.getErrorCode()));
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(response.getErrorCode()));
             }
         }
     }
@@ -1120,9 +1120,9 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
             }
         } else {
             if (ErrorUtil.INSTANCE.hasCodeMessage(response.getCode())) {
-                ToastUtils.showError(currentActivity, ErrorUtil.INSTANCE.getCodeMessage(response.getCode()));
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getCodeMessage(response.getCode()));
             } else {
-                ToastUtils.showError(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(response.getErrorCode()));
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(response.getErrorCode()));
             }
         }
     }
@@ -1139,12 +1139,12 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
                 lightSwitch.setLightSwitch("OFF");
                 lightSwitchView.setImageResource(R.mipmap.ic_switch_off);
             }
-            ToastUtils.show(this, R.string.opration_success);
+            ToastUtils.showToastRes(this, R.string.opration_success);
         } else {
             if (ErrorUtil.INSTANCE.hasCodeMessage(response.getCode())) {
-                ToastUtils.showError(currentActivity, ErrorUtil.INSTANCE.getCodeMessage(response.getCode()));
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getCodeMessage(response.getCode()));
             } else {
-                ToastUtils.showError(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(response.getErrorCode()));
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(response.getErrorCode()));
             }
         }
         dismissLoading();

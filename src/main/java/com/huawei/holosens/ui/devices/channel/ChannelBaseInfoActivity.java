@@ -131,7 +131,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
     final void copyDeviceSn() {
         ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setPrimaryClip(ClipData.newPlainText("Label", mChannelSn.getText().toString()));
-        ToastUtils.show(this, getString(R.string.copy_success));
+        ToastUtils.showToastIfNotEmpty(this, getString(R.string.copy_success));
         mPopupWindow.dismiss();
     }
 
@@ -228,7 +228,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
         }
         // 是否升级中
         if (mIsUpdating) {
-            ToastUtils.show(mActivity, R.string.firmware_updating);
+            ToastUtils.showToastRes(mActivity, R.string.firmware_updating);
             return;
         }
         // The detail query needs both a positive check and a selected package. Otherwise the user
@@ -240,7 +240,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
                     String.valueOf(getIntent().getExtras().get("model")),
                     mCurrentCheckBean.getVersion());
         } else {
-            ToastUtils.show(mActivity, R.string.current_version_is_up_to_date);
+            ToastUtils.showToastRes(mActivity, R.string.current_version_is_up_to_date);
         }
     }
 
@@ -412,7 +412,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
                     mRlChannelCharacteristics.setVisibility(View.VISIBLE);
                 }
             } else if (data != null) {
-                ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(data.getCode()));
+                ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMsg(data.getCode()));
             }
         });
 
@@ -464,10 +464,10 @@ public class ChannelBaseInfoActivity extends BaseActivity {
                     //任务下发是否成功
                     if (responseData.getData() == null) {
                         mIsUpdating = false;
-                        ToastUtils.show(mActivity, R.string.opration_fail);
+                        ToastUtils.showToastRes(mActivity, R.string.opration_fail);
                     } else if (responseData.getData().getError() != null && responseData.getData().getError().getErrorCode() == 0) {
                         //执行结果
-                        ToastUtils.show(mActivity, R.string.opration_success);
+                        ToastUtils.showToastRes(mActivity, R.string.opration_success);
                         setVersion(VERSION_STATUS_UPDATING);
                         //如果支持状态主动上报
                         if (isSupportReportUpgrade) {
@@ -491,15 +491,15 @@ public class ChannelBaseInfoActivity extends BaseActivity {
                                 if (responseData.getData().getCode() == DEVICE_ERROR_OFFLINE) {
                                     showDeviceOfflineDialog();
                                 } else {
-                                    ToastUtils.show(mActivity, DevErrorUtil.INSTANCE.getErrorValue(responseData.getData().getCode()));
+                                    ToastUtils.showToastIfNotEmpty(mActivity, DevErrorUtil.INSTANCE.getErrorValue(responseData.getData().getCode()));
                                 }
                             } else {
                                 mIsUpdating = false;
-                                ToastUtils.show(mActivity, R.string.opration_fail);
+                                ToastUtils.showToastRes(mActivity, R.string.opration_fail);
                             }
                         } else {
                             mIsUpdating = false;
-                            ToastUtils.show(mActivity, DevErrorUtil.INSTANCE.getErrorValue(responseData.getData().getError().getErrorCode()));
+                            ToastUtils.showToastIfNotEmpty(mActivity, DevErrorUtil.INSTANCE.getErrorValue(responseData.getData().getError().getErrorCode()));
                         }
                     }
                 } else {
@@ -646,9 +646,9 @@ public class ChannelBaseInfoActivity extends BaseActivity {
 
     private void processRequestError(ResponseData responseData) {
         if (responseData != null && ErrorUtil.INSTANCE.checkError(responseData.getCode())) {
-            ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
+            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
         } else {
-            ToastUtils.show(mActivity, R.string.unknown_error);
+            ToastUtils.showToastRes(mActivity, R.string.unknown_error);
         }
     }
 
@@ -750,7 +750,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
             if (mChannelState == 1) {
                 jumpModifyChannelNameActivity();
             } else {
-                ToastUtils.show(mActivity, R.string.channel_offline);
+                ToastUtils.showToastRes(mActivity, R.string.channel_offline);
             }
         } else if (!DeviceType.isNvr(mParentDeviceType) && !DeviceType.isDvr(mParentDeviceType)) {
             jumpModifyChannelNameActivity();
@@ -762,7 +762,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
     private void tryUpdate(String upgradeVersion, String content) {
         // 判断是否开始升级过，如果是返回
         if (mIsUpdating) {
-            ToastUtils.show(mActivity, R.string.firmware_updating);
+            ToastUtils.showToastRes(mActivity, R.string.firmware_updating);
             return;
         }
         // 判断是否要升级，假如是，弹框
@@ -781,7 +781,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
                 showDeviceOfflineDialog();
             }
         } else {
-            ToastUtils.show(mActivity, R.string.current_is_new_version);
+            ToastUtils.showToastRes(mActivity, R.string.current_is_new_version);
         }
     }
 

@@ -161,9 +161,9 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                 if (data.getCode() != 1000) {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                     if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
-                        ToastUtils.showTextToast(context, errorUtil.getErrorCodeMessage(data.getErrorCode()));
+                        ToastUtils.showToastIfNotEmpty(context, errorUtil.getErrorCodeMessage(data.getErrorCode()));
                     } else if (errorUtil.isKnownCode(data.getCode())) {
-                        ToastUtils.showTextToast(context, errorUtil.getCodeMessage(data.getCode()));
+                        ToastUtils.showToastIfNotEmpty(context, errorUtil.getCodeMessage(data.getCode()));
                     }
                     return;
                 }
@@ -194,9 +194,9 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                 if (data.getCode() != 1000) {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                     if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
-                        ToastUtils.showTextToast(context, errorUtil.getErrorCodeMessage(data.getErrorCode()));
+                        ToastUtils.showToastIfNotEmpty(context, errorUtil.getErrorCodeMessage(data.getErrorCode()));
                     } else if (errorUtil.isKnownCode(data.getCode())) {
-                        ToastUtils.showTextToast(context, errorUtil.getCodeMessage(data.getCode()));
+                        ToastUtils.showToastIfNotEmpty(context, errorUtil.getCodeMessage(data.getCode()));
                     }
                     return;
                 }
@@ -232,9 +232,9 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                 if (data.getCode() != 1000) {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                     if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
-                        ToastUtils.showTextToast(activity, errorUtil.getErrorCodeMessage(data.getErrorCode()));
+                        ToastUtils.showToastIfNotEmpty(activity, errorUtil.getErrorCodeMessage(data.getErrorCode()));
                     } else if (errorUtil.isKnownCode(data.getCode())) {
-                        ToastUtils.showTextToast(activity, errorUtil.getCodeMessage(data.getCode()));
+                        ToastUtils.showToastIfNotEmpty(activity, errorUtil.getCodeMessage(data.getCode()));
                     }
                     // Cleared here as well because the return below would otherwise leave the flag
                     // set and block later opens.
@@ -264,9 +264,9 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                 if (data.getCode() != 1000) {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                     if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
-                        ToastUtils.showTextToast(activity, errorUtil.getErrorCodeMessage(data.getErrorCode()));
+                        ToastUtils.showToastIfNotEmpty(activity, errorUtil.getErrorCodeMessage(data.getErrorCode()));
                     } else if (errorUtil.isKnownCode(data.getCode())) {
-                        ToastUtils.showTextToast(activity, errorUtil.getCodeMessage(data.getCode()));
+                        ToastUtils.showToastIfNotEmpty(activity, errorUtil.getCodeMessage(data.getCode()));
                     }
                     return;
                 }
@@ -404,7 +404,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
     public final void loadIntentExtras() {
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
-            ToastUtils.showResToast(currentActivity, R.string.data_error);
+            ToastUtils.showToastRes(currentActivity, R.string.data_error);
             finish();
             return;
         }
@@ -416,7 +416,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
         switchType = bundle.getInt("switch_type", 0);
         channel = findChannel();
         if (channel == null) {
-            ToastUtils.showTextToast(this, getString(R.string.channel_info_not_acquired));
+            ToastUtils.showToastIfNotEmpty(this, getString(R.string.channel_info_not_acquired));
             finish();
             return;
         }
@@ -581,7 +581,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
     public final boolean isChannelOffline() {
         // Any state other than 1, including 0 and 2, counts as offline here.
         if (channelInfo.getChannelState() != 1) {
-            ToastUtils.showResToast(this, R.string.channel_offline);
+            ToastUtils.showToastRes(this, R.string.channel_offline);
             return true;
         }
         return false;
@@ -706,7 +706,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
             if (channel.isFullRecordOpened()) {
                 DeviceVideoSetActivity.start(currentActivity, parentDeviceId, channelId);
             } else {
-                ToastUtils.showResToast(currentActivity, R.string.error_IVM_20010011);
+                ToastUtils.showToastRes(currentActivity, R.string.error_IVM_20010011);
             }
         } else {
             Timber.e("unknown view clicked, id:%s", id);
@@ -743,7 +743,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
 
     public final void openAlarmVoiceSettings() {
         if (channelInfo == null) {
-            ToastUtils.showResToast(currentActivity, R.string.channel_detail_not_acquired);
+            ToastUtils.showToastRes(currentActivity, R.string.channel_detail_not_acquired);
             return;
         }
 
@@ -793,7 +793,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
 
     public final void openChannelBasicInfo() {
         if (channelInfo == null) {
-            ToastUtils.showResToast(currentActivity, R.string.channel_detail_not_acquired);
+            ToastUtils.showToastRes(currentActivity, R.string.channel_detail_not_acquired);
             return;
         }
 
@@ -912,7 +912,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
             channelBaseInfoViewModel.queryBaseInfo(parentDeviceId, channelNum);
         } catch (NumberFormatException e) {
             Timber.c("channelId not a number.");
-            ToastUtils.showResToast(currentActivity, R.string.channel_id_not_a_number);
+            ToastUtils.showToastRes(currentActivity, R.string.channel_id_not_a_number);
         }
     }
 
@@ -944,7 +944,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
             requestRecordPlan();
         } else {
             // 不支持的接入类型
-            ToastUtils.showTextToast(this, getString(R.string.protocol_type_error));
+            ToastUtils.showToastIfNotEmpty(this, getString(R.string.protocol_type_error));
             finish();
         }
 
@@ -966,7 +966,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
 
     public final void openFeedback() {
         if (channelInfo == null) {
-            ToastUtils.showResToast(this, R.string.device_detail_not_acquired);
+            ToastUtils.showToastRes(this, R.string.device_detail_not_acquired);
             return;
         }
 
@@ -1005,7 +1005,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
      */
     public final void openSmartTask() {
         if (channelInfo == null) {
-            ToastUtils.showResToast(currentActivity, R.string.channel_detail_not_acquired);
+            ToastUtils.showToastRes(currentActivity, R.string.channel_detail_not_acquired);
             return;
         }
 
@@ -1026,7 +1026,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
 
     public final void openGuardPlan() {
         if (channelInfo == null) {
-            ToastUtils.showResToast(currentActivity, R.string.channel_detail_not_acquired);
+            ToastUtils.showToastRes(currentActivity, R.string.channel_detail_not_acquired);
             return;
         }
 
@@ -1048,7 +1048,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
 
     public final void openLiveVideo() {
         if (isChannelPending()) {
-            ToastUtils.showResToast(currentActivity, R.string.channel_unallocated_tip);
+            ToastUtils.showToastRes(currentActivity, R.string.channel_unallocated_tip);
             return;
         }
         JumpLiveBroadUtil liveUtil = new JumpLiveBroadUtil(channelList, this, chatIndex);
@@ -1058,7 +1058,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
 
     public final void openAdvancedSettings() {
         if (channelInfo == null) {
-            ToastUtils.showResToast(currentActivity, R.string.channel_detail_not_acquired);
+            ToastUtils.showToastRes(currentActivity, R.string.channel_detail_not_acquired);
             return;
         }
 
@@ -1122,7 +1122,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                 deviceDetailViewModel.sendChannelCommand(parentDeviceId, ccId);
             } catch (NumberFormatException e) {
                 Timber.c("format channel id to number failed, channel id: %s", channelId);
-                ToastUtils.showResToast(currentActivity, R.string.channel_id_invalid);
+                ToastUtils.showToastRes(currentActivity, R.string.channel_id_invalid);
             }
         } else {
             boolean gb28181 = "GB28181".equalsIgnoreCase(channel.getAccessProtocol());
@@ -1143,7 +1143,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
     private void handleDeleteResult(ResponseData data) {
         dismissLoading();
         if (data.getCode() == 1000) {
-            ToastUtils.showResToast(currentActivity, R.string.opration_success);
+            ToastUtils.showToastRes(currentActivity, R.string.opration_success);
             DownloadTaskWrap.INSTANCE.deleteTasksOfDevices(Collections.singletonList(new DeviceChannelIdBean(parentDeviceId, channelId)));
             setResult(Activity.RESULT_OK);
             finish();
@@ -1211,9 +1211,9 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                 if (data.getCode() != 1000) {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                     if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
-                        ToastUtils.showTextToast(currentActivity, errorUtil.getErrorCodeMessage(data.getErrorCode()));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getErrorCodeMessage(data.getErrorCode()));
                     } else if (errorUtil.isKnownCode(data.getCode())) {
-                        ToastUtils.showTextToast(currentActivity, errorUtil.getCodeMessage(data.getCode()));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getCodeMessage(data.getCode()));
                     }
                 } else {
                     handleSdCardInfo(data);
@@ -1301,9 +1301,9 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                 } else {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                     if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
-                        ToastUtils.showTextToast(currentActivity, errorUtil.getErrorCodeMessage(data.getErrorCode()));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getErrorCodeMessage(data.getErrorCode()));
                     } else if (errorUtil.isKnownCode(data.getCode())) {
-                        ToastUtils.showTextToast(currentActivity, errorUtil.getCodeMessage(data.getCode()));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getCodeMessage(data.getCode()));
                     }
                 }
 
@@ -1349,7 +1349,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
             public void onChanged(ResponseData<Object> data) {
                 dismissLoading();
                 if (data.isSuccess()) {
-                    ToastUtils.showResToast(ChannelDetailActivity.this, R.string.dev_reboot_success);
+                    ToastUtils.showToastRes(ChannelDetailActivity.this, R.string.dev_reboot_success);
                 } else {
                     showErrorWithFallback(data, getString(R.string.dev_reboot_fail));
                 }
@@ -1370,9 +1370,9 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                 } else {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                     if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
-                        ToastUtils.showTextToast(currentActivity, errorUtil.getErrorCodeMessage(data.getErrorCode()));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getErrorCodeMessage(data.getErrorCode()));
                     } else if (errorUtil.isKnownCode(data.getCode())) {
-                        ToastUtils.showTextToast(currentActivity, errorUtil.getCodeMessage(data.getCode()));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getCodeMessage(data.getCode()));
                     }
                 }
                 updateLabels();

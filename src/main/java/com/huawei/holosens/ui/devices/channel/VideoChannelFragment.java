@@ -106,10 +106,10 @@ public class VideoChannelFragment extends DeviceBaseFragment {
      */
     public final void handleError(int code, String errorCode) {
         if (ErrorUtil.INSTANCE.shouldShowError(code)) {
-            ToastUtils.show(context, ErrorUtil.INSTANCE.getErrorMessage(code));
+            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(code));
         }
         if (ErrorUtil.INSTANCE.isKnownErrorCode(errorCode)) {
-            ToastUtils.show(context, ErrorUtil.INSTANCE.getIvmErrorMessage(errorCode));
+            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getIvmErrorMessage(errorCode));
         }
 
         refreshLayout.finishRefresh(false);

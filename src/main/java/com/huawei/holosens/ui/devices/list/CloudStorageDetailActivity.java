@@ -46,7 +46,7 @@ public class CloudStorageDetailActivity extends BaseActivity {
     String deviceId = getIntent().getStringExtra("device_id");
     String channelId = getIntent().getStringExtra("channel_id");
     if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(channelId)) {
-      ToastUtils.show(this, getString(R.string.param_error));
+      ToastUtils.showToastIfNotEmpty(this, getString(R.string.param_error));
       finish();
       return;
     }
@@ -83,7 +83,7 @@ public class CloudStorageDetailActivity extends BaseActivity {
         } else {
           // Codes that ErrorUtil does not recognise are dropped without any message.
           if (ErrorUtil.INSTANCE.checkError(responseData.getCode())) {
-            ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
+            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
           }
         }
       }
@@ -150,7 +150,7 @@ public class CloudStorageDetailActivity extends BaseActivity {
           setChannelInfo(responseData.getData().getModel());
         } else {
           if (ErrorUtil.INSTANCE.checkError(responseData.getCode())) {
-            ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
+            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
           } else {
             Timber.a("unknown condition");
           }

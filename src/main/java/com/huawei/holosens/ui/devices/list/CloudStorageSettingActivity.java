@@ -174,7 +174,7 @@ public class CloudStorageSettingActivity extends BaseActivity {
                 // The purchase screen needs the device model, so it is blocked when the model is
                 // missing.
                 if (TextUtils.isEmpty(model)) {
-                    ToastUtils.showShort(currentActivity, R.string.model_empty);
+                    ToastUtils.showToastRes(currentActivity, R.string.model_empty);
                     return;
                 }
                 BuyActivity.startForResult(currentActivity, deviceId, channelId, "NEXT",
@@ -239,7 +239,7 @@ public class CloudStorageSettingActivity extends BaseActivity {
                     public void call(ResponseData<Object> ob) {
                         dismissLoading();
                         if (ob.getCode() == 1000) {
-                            ToastUtils.showShort(CloudStorageSettingActivity.this, R.string.opration_success);
+                            ToastUtils.showToastRes(CloudStorageSettingActivity.this, R.string.opration_success);
                             // The local state is updated only on success, so packageDetail stays
                             // in step with the server.
                             packageDetail.setMotionState(toMotionState(onOff));

@@ -224,9 +224,9 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
     if (isUpgradeSupported()) {
       editDeviceName();
     } else if (unregistered) {
-      ToastUtils.showShort(mActivity, R.string.device_unregister);
+      ToastUtils.showToastRes(mActivity, R.string.device_unregister);
     } else {
-      ToastUtils.showShort(mActivity, R.string.device_offlone);
+      ToastUtils.showToastRes(mActivity, R.string.device_offlone);
     }
   }
 
@@ -355,7 +355,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
         if (responseBean != null && responseBean.getCode() == 1000) {
           if (responseBean.getData() == null) {
             upgrading = false;
-            ToastUtils.showShort(mActivity, R.string.opration_fail);
+            ToastUtils.showToastRes(mActivity, R.string.opration_fail);
             return;
           }
 
@@ -363,7 +363,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
           // poll starts 5 s later.
           if (responseBean.getData().getError() != null
               && responseBean.getData().getError().getErrorCode() == 0) {
-            ToastUtils.showShort(mActivity, R.string.opration_success);
+            ToastUtils.showToastRes(mActivity, R.string.opration_success);
             setUpgradeState(2);
             mHandler.postDelayed(refreshDevicesRunnable, 5000L);
           } else {
@@ -371,7 +371,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
                 && DevErrorUtil.INSTANCE.hasErrorMsg(responseBean.getData().getError()
                 .getErrorCode())) {
               upgrading = false;
-              ToastUtils.show(mActivity,
+              ToastUtils.showToastIfNotEmpty(mActivity,
                   DevErrorUtil.INSTANCE.getErrorMsg(responseBean.getData().getError().getErrorCode()));
             } else if (DevErrorUtil.INSTANCE.hasErrorMsg(responseBean.getData().getCode())) {
               upgrading = false;
@@ -380,12 +380,12 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
                 // 特殊 3208错误码，显示弹窗
                 showUpgradeUnavailableDialog();
               } else {
-                ToastUtils.show(mActivity,
+                ToastUtils.showToastIfNotEmpty(mActivity,
                     DevErrorUtil.INSTANCE.getErrorMsg(responseBean.getData().getCode()));
               }
             } else {
               upgrading = false;
-              ToastUtils.showShort(mActivity, R.string.opration_fail);
+              ToastUtils.showToastRes(mActivity, R.string.opration_fail);
             }
           }
         } else {
@@ -414,7 +414,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
             return;
           } else if (UpgradeStatus.isFailure(upgradeStatus.getOverallUpgradeStatus())) {
             if (upgrading) {
-              ToastUtils.showShort(mActivity, R.string.upgrade_failure);
+              ToastUtils.showToastRes(mActivity, R.string.upgrade_failure);
             }
 
             if (isFirmwareUpgradeSucceeded()) {
@@ -457,7 +457,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
     devInfo = (DevInfoBean) intent.getSerializableExtra("dev_info_bean");
     isShared = intent.getBooleanExtra("is_shared", false);
     if (devInfo == null) {
-      ToastUtils.showShort(DeviceBasicInfoActivity.this, R.string.param_error);
+      ToastUtils.showToastRes(DeviceBasicInfoActivity.this, R.string.param_error);
       devInfo = new DevInfoBean();
       finish();
     } else {
@@ -497,7 +497,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
           public void call(ResponseData<CmdResult<Object>> responseBean) {
             if (responseBean.getCode() != 1000) {
               if (ErrorUtil.INSTANCE.hasErrorMsg(responseBean.getCode())) {
-                ToastUtils.show(DeviceBasicInfoActivity.this,
+                ToastUtils.showToastIfNotEmpty(DeviceBasicInfoActivity.this,
                     ErrorUtil.INSTANCE.getErrorMsg(responseBean.getCode()));
               }
             } else if (responseBean.getData() != null) {
@@ -522,7 +522,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
           public void call(ResponseData<CmdResult<Object>> responseBean) {
             if (responseBean.getCode() != 1000) {
               if (ErrorUtil.INSTANCE.hasErrorMsg(responseBean.getCode())) {
-                ToastUtils.show(DeviceBasicInfoActivity.this,
+                ToastUtils.showToastIfNotEmpty(DeviceBasicInfoActivity.this,
                     ErrorUtil.INSTANCE.getErrorMsg(responseBean.getCode()));
               }
             } else if (responseBean.getData() != null) {
@@ -544,7 +544,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
    * every path, even when the row is missing.
    */
   public final void onNameModified() {
-    ToastUtils.show(this, getString(R.string.opration_success));
+    ToastUtils.showToastIfNotEmpty(this, getString(R.string.opration_success));
     notifyNameChanged();
     deviceNameText.setText(pendingName);
     devInfo.setDeviceName(pendingName);
@@ -661,7 +661,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
 
   public final void startFirmwareUpgrade(String updateContent) {
     if (upgrading) {
-      ToastUtils.showShort(mActivity, R.string.firmware_updating);
+      ToastUtils.showToastRes(mActivity, R.string.firmware_updating);
       return;
     }
 
@@ -673,7 +673,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
         showUpgradeUnavailableDialog();
       }
     } else {
-      ToastUtils.showShort(mActivity, R.string.current_is_new_version);
+      ToastUtils.showToastRes(mActivity, R.string.current_is_new_version);
     }
   }
 
@@ -696,7 +696,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
    */
   public final void modifyNameLocal(final String deviceName, final boolean shouldModifyOSD) {
     if (hwDeviceInfo == null) {
-      ToastUtils.show(this, getString(R.string.error_20001));
+      ToastUtils.showToastIfNotEmpty(this, getString(R.string.error_20001));
       return;
     }
 
@@ -708,7 +708,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
           public void call(ResponseData<CmdResult<Object>> responseBean) {
             if (responseBean.getCode() != 1000) {
               if (ErrorUtil.INSTANCE.hasErrorMsg(responseBean.getCode())) {
-                ToastUtils.show(DeviceBasicInfoActivity.this,
+                ToastUtils.showToastIfNotEmpty(DeviceBasicInfoActivity.this,
                     ErrorUtil.INSTANCE.getErrorMsg(responseBean.getCode()));
 
                 // pendingName is cleared only when an error message exists for the code.
@@ -729,7 +729,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
 
   public final void modifyOsdName(final String deviceName) {
     if (osdInfo == null || ArrayUtil.isEmpty(osdInfo.getAttr())) {
-      ToastUtils.show(this, getString(R.string.error_20001));
+      ToastUtils.showToastIfNotEmpty(this, getString(R.string.error_20001));
       checkUpgradeCount();
       return;
     }
@@ -754,11 +754,11 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
           public void call(ResponseData<CmdResult<Object>> responseBean) {
             if (responseBean.getCode() != 1000) {
               if (ErrorUtil.INSTANCE.hasErrorMsg(responseBean.getCode())) {
-                ToastUtils.show(DeviceBasicInfoActivity.this,
+                ToastUtils.showToastIfNotEmpty(DeviceBasicInfoActivity.this,
                     ErrorUtil.INSTANCE.getErrorMsg(responseBean.getCode()));
               }
             } else {
-              ToastUtils.show(DeviceBasicInfoActivity.this,
+              ToastUtils.showToastIfNotEmpty(DeviceBasicInfoActivity.this,
                   getString(R.string.opration_success));
 
               deviceNameText.setText(pendingName);
@@ -893,7 +893,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
   public final void copyDeviceId() {
     ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
     cmb.setPrimaryClip(ClipData.newPlainText("Label", snText.getText().toString()));
-    ToastUtils.show(this, getString(R.string.copy_success));
+    ToastUtils.showToastIfNotEmpty(this, getString(R.string.copy_success));
     mBubblePopupWindow.dismiss();
   }
 

@@ -311,7 +311,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         // A missing bean still gets an empty placeholder. onCreate keeps running after finish(),
         // and observeUpdateCheck and observeRecordingPlan read devBean without a null check.
         if (devBean == null) {
-            ToastUtils.show(this, R.string.param_error);
+            ToastUtils.showToastRes(this, R.string.param_error);
             devBean = new DevBean();
             finish();
             return;
@@ -482,10 +482,10 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                     SdCardActivity.start(currentActivity, devInfoBean.getDeviceId(), "0", sdCardInfoBeanResponseData.getData().getDiskState());
                 } else {
                     if (ErrorUtil.INSTANCE.isKnownErrorCode(sdCardInfoBeanResponseData.getErrorCode())) {
-                        ToastUtils.showMessage(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(sdCardInfoBeanResponseData.getErrorCode()));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(sdCardInfoBeanResponseData.getErrorCode()));
                     } else {
                         if (ErrorUtil.INSTANCE.isKnownCode(sdCardInfoBeanResponseData.getCode())) {
-                            ToastUtils.showMessage(currentActivity, ErrorUtil.INSTANCE.getCodeMessage(sdCardInfoBeanResponseData.getCode()));
+                            ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getCodeMessage(sdCardInfoBeanResponseData.getCode()));
                         }
                     }
                 }
@@ -499,7 +499,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
             public void onChanged(ResponseData<Object> objectResponseData) {
                 dismissLoading();
                 if (objectResponseData.isSuccess()) {
-                    ToastUtils.show(DeviceDetailActivity.this, R.string.dev_reboot_success);
+                    ToastUtils.showToastRes(DeviceDetailActivity.this, R.string.dev_reboot_success);
                     return;
                 }
                 showErrorWithFallback(objectResponseData, getString(R.string.dev_reboot_fail));
@@ -522,7 +522,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
             public void onClick(View view) {
                 // The toggle is saved to the local database only. It needs a cached channel.
                 if (channel == null) {
-                    ToastUtils.show(currentActivity, R.string.device_detail_not_acquired);
+                    ToastUtils.showToastRes(currentActivity, R.string.device_detail_not_acquired);
                     return;
                 }
                 channel.setDisplayAlarm(!channel.isDisplayAlarm());
@@ -555,9 +555,9 @@ public class DeviceDetailActivity extends DetailBaseActivity {
             }
         } else {
             if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
-                ToastUtils.showMessage(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(responseData.getErrorCode()));
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(responseData.getErrorCode()));
             } else {
-                ToastUtils.showMessage(currentActivity, ErrorUtil.INSTANCE.getCodeMessage(responseData.getCode()));
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getCodeMessage(responseData.getCode()));
             }
         }
         dismissLoading();
@@ -644,7 +644,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
     public static final void openUserManager(DeviceDetailActivity activity, View view, JoinPoint joinPoint) {
         DevBean bean = activity.devBean;
         if (bean == null) {
-            ToastUtils.show(activity, R.string.data_error);
+            ToastUtils.showToastRes(activity, R.string.data_error);
             return;
         }
         UserManagementActivity.start(activity, bean);
@@ -669,7 +669,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                         activity.channelListResult.getChannels().get(0).getChannelType(),
                         activity.devInfoBean.getFirmware(), false, "");
             } else {
-                ToastUtils.show(activity.currentActivity, R.string.device_detail_not_acquired);
+                ToastUtils.showToastRes(activity.currentActivity, R.string.device_detail_not_acquired);
             }
         } else {
             Intent intent = new Intent(activity, SmartTaskNVRActivity.class);
@@ -720,7 +720,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         if (channel != null && channel.isFullRecordOpened()) {
             DeviceVideoSetActivity.start(activity.currentActivity, activity.channel.getParentDeviceId(), activity.channel.getChannelId());
         } else {
-            ToastUtils.show(activity.currentActivity, R.string.error_IVM_20010011);
+            ToastUtils.showToastRes(activity.currentActivity, R.string.error_IVM_20010011);
         }
     }
 
@@ -740,7 +740,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                 intent.putExtra("channel_id", activity.channel.getChannelId());
                 activity.startActivity(intent);
             } else {
-                ToastUtils.show(activity.currentActivity, R.string.device_detail_not_acquired);
+                ToastUtils.showToastRes(activity.currentActivity, R.string.device_detail_not_acquired);
             }
         }
     }
@@ -761,7 +761,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
         if (activity.devInfoBean == null || activity.channel == null ||
                 activity.channelListResult == null || ArrayUtil.isEmpty(activity.channelListResult.getChannels())) {
-            ToastUtils.show(activity.currentActivity, R.string.device_detail_not_acquired);
+            ToastUtils.showToastRes(activity.currentActivity, R.string.device_detail_not_acquired);
         } else {
             GuardPlanActivity.start(activity, activity.devInfoBean.getDeviceId(),
                     Integer.parseInt(activity.channel.getChannelId()),
@@ -777,7 +777,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static final void openLocalStorage(DeviceDetailActivity activity, View view, JoinPoint joinPoint) {
         if (activity.channel == null) {
-            ToastUtils.show(activity.currentActivity, R.string.device_detail_not_acquired);
+            ToastUtils.showToastRes(activity.currentActivity, R.string.device_detail_not_acquired);
             return;
         }
 
@@ -824,7 +824,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static final void openBasicInfo(DeviceDetailActivity activity, View view, JoinPoint joinPoint) {
         if (activity.devInfoBean == null) {
-            ToastUtils.show(activity.currentActivity, R.string.device_detail_not_acquired);
+            ToastUtils.showToastRes(activity.currentActivity, R.string.device_detail_not_acquired);
             return;
         }
         Intent intent = new Intent(activity.getBaseContext(), DeviceBasicInfoActivity.class);
@@ -852,7 +852,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
     public static final void openAlarmVoiceSetting(DeviceDetailActivity activity, View view, JoinPoint joinPoint) {
         if (activity.devBean == null || activity.devInfoBean == null ||
                 activity.channelListResult == null || ArrayUtil.isEmpty(activity.channelListResult.getChannels())) {
-            ToastUtils.show(activity.currentActivity, R.string.device_detail_not_acquired);
+            ToastUtils.showToastRes(activity.currentActivity, R.string.device_detail_not_acquired);
             return;
         }
 
@@ -871,7 +871,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static final void tryReboot(DeviceDetailActivity activity, View v, JoinPoint joinPoint) {
         if (activity.devInfoBean == null) {
-            ToastUtils.show(activity.currentActivity, R.string.device_detail_not_acquired);
+            ToastUtils.showToastRes(activity.currentActivity, R.string.device_detail_not_acquired);
             return;
         }
 
@@ -882,7 +882,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public final boolean checkOnlineOrToast() {
         if (isDeviceOnline() == false) {
-            ToastUtils.show(this, R.string.device_offlone);
+            ToastUtils.showToastRes(this, R.string.device_offlone);
             return true;
         }
         return false;
@@ -914,7 +914,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static final void openFeedback(DeviceDetailActivity activity, View view, JoinPoint joinPoint) {
         if (activity.devInfoBean == null) {
-            ToastUtils.show(activity.currentActivity, R.string.device_detail_not_acquired);
+            ToastUtils.showToastRes(activity.currentActivity, R.string.device_detail_not_acquired);
             return;
         }
 
@@ -947,7 +947,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static final void openAdvanceSetting(DeviceDetailActivity activity, View view, JoinPoint joinPoint) {
         if (activity.devInfoBean == null) {
-            ToastUtils.show(activity.currentActivity, R.string.device_detail_not_acquired);
+            ToastUtils.showToastRes(activity.currentActivity, R.string.device_detail_not_acquired);
             return;
         }
 
@@ -1013,9 +1013,9 @@ public class DeviceDetailActivity extends DetailBaseActivity {
     public final void handleDeleteResult(boolean result, Integer errorCode) {
         if (result) {
             if (devBean.isSharedDevice()) {
-                ToastUtils.show(currentActivity, R.string.opration_success);
+                ToastUtils.showToastRes(currentActivity, R.string.opration_success);
             } else {
-                ToastUtils.show(currentActivity, R.string.delete_success);
+                ToastUtils.showToastRes(currentActivity, R.string.delete_success);
             }
             // Local cleanup runs only after the server confirms the delete. On failure, nothing
             // local is removed and only the spinner closes.
@@ -1150,7 +1150,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public final void refreshDeviceViews() {
         if (devInfoBean == null) {
-            ToastUtils.show(currentActivity, R.string.data_error);
+            ToastUtils.showToastRes(currentActivity, R.string.data_error);
             return;
         }
 
@@ -1516,7 +1516,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
             SwitchPlayViewActivity.start(currentActivity, devBean.getDeviceId(), !devBean.isGB28181Device());
             return;
         }
-        ToastUtils.show(currentActivity, R.string.device_detail_not_acquired);
+        ToastUtils.showToastRes(currentActivity, R.string.device_detail_not_acquired);
     }
 
     public final void requestLocalStorage() {
@@ -1588,7 +1588,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
     public final void handleLocalStorageResult(ResponseData<LocalStorageBean> responseData, boolean hasClick) {
         if (responseData.isSuccess()) {
             if (responseData.getData() == null) {
-                ToastUtils.show(currentActivity, R.string.internal_server_error);
+                ToastUtils.showToastRes(currentActivity, R.string.internal_server_error);
                 setViewVisibility(localStorageItem, View.GONE);
                 return;
             }
@@ -1630,7 +1630,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                 localStorageItem.setContent("");
                 applyVisibility(localStorageItem, true);
                 if (hasClick) {
-                    ToastUtils.show(currentActivity, R.string.is_privacy_masking);
+                    ToastUtils.showToastRes(currentActivity, R.string.is_privacy_masking);
                 }
             } else {
                 showErrorToastIfNeed(responseData);
@@ -1646,23 +1646,23 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         switch (cardStatus) {
             case -1:
                 //未查询到SD卡信息
-                ToastUtils.show(currentActivity, R.string.not_support_to_query_sd_card);
+                ToastUtils.showToastRes(currentActivity, R.string.not_support_to_query_sd_card);
                 break;
             case 1:
                 //SD卡异常
-                ToastUtils.show(currentActivity, R.string.sd_card_abnormal);
+                ToastUtils.showToastRes(currentActivity, R.string.sd_card_abnormal);
                 break;
             case 2:
                 //未插SD卡
-                ToastUtils.show(currentActivity, R.string.no_sd_card);
+                ToastUtils.showToastRes(currentActivity, R.string.no_sd_card);
                 break;
             case 3:
                 //格式化SD卡中
-                ToastUtils.show(currentActivity, R.string.formatting_sd_card);
+                ToastUtils.showToastRes(currentActivity, R.string.formatting_sd_card);
                 break;
             case 4:
                 //挂载SD卡失败
-                ToastUtils.show(currentActivity, R.string.sd_card_mounting_failed);
+                ToastUtils.showToastRes(currentActivity, R.string.sd_card_mounting_failed);
                 break;
             default:
         }
@@ -2574,7 +2574,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                             // ErrorUtil knows.
                             if (responseData.getCode() != 1000) {
                                 if (ErrorUtil.INSTANCE.isKnownCode(responseData.getCode())) {
-                                    ToastUtils.showMessage(context, ErrorUtil.INSTANCE.getCodeMessage(responseData.getCode()));
+                                    ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getCodeMessage(responseData.getCode()));
                                 }
                                 return;
                             }
@@ -2599,7 +2599,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                         public void call(ResponseData<HoloChannelInfo> responseData) {
                             if (responseData.getCode() != 1000) {
                                 if (ErrorUtil.INSTANCE.isKnownCode(responseData.getCode())) {
-                                    ToastUtils.showMessage(fragment.getContext(), ErrorUtil.INSTANCE.getCodeMessage(responseData.getCode()));
+                                    ToastUtils.showToastIfNotEmpty(fragment.getContext(), ErrorUtil.INSTANCE.getCodeMessage(responseData.getCode()));
                                 }
                                 return;
                             }
@@ -2628,7 +2628,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                         public void call(ResponseData<HoloChannelInfo> responseData) {
                             if (responseData.getCode() != 1000) {
                                 if (ErrorUtil.INSTANCE.isKnownCode(responseData.getCode())) {
-                                    ToastUtils.showMessage(activity, ErrorUtil.INSTANCE.getCodeMessage(responseData.getCode()));
+                                    ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getCodeMessage(responseData.getCode()));
                                 }
                                 ActivityUtils.setFlag(cardCheckFlag, false);
                                 return;

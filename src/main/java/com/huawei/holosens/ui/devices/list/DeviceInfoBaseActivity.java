@@ -450,9 +450,9 @@ public class DeviceInfoBaseActivity extends BaseActivity {
             return;
         }
         if (this.upgrading) {
-            ToastUtils.show(this.currentActivity, com.huawei.holosens.R.string.firmware_updating);
+            ToastUtils.showToastRes(this.currentActivity, com.huawei.holosens.R.string.firmware_updating);
         } else if (!this.canUpgrade || this.latestCheckBean == null) {
-            ToastUtils.show(this.currentActivity, com.huawei.holosens.R.string.current_version_is_up_to_date);
+            ToastUtils.showToastRes(this.currentActivity, com.huawei.holosens.R.string.current_version_is_up_to_date);
         } else if (!isUpgradeSupported()) {
             showDeviceOfflineDialog();
         } else {

@@ -248,7 +248,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                 if (code == 1000) {
                     mDeviceListAcquired = true;
                     if (listBean == null) {
-                        ToastUtils.show(context, R.string.data_error);
+                        ToastUtils.showToastRes(context, R.string.data_error);
                         finishRefreshAndLoading();
                         return;
                     }
@@ -310,7 +310,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                 }
                 DeviceListBean listBean = responseData.getData();
                 if (listBean == null) {
-                    ToastUtils.show(context, R.string.data_error);
+                    ToastUtils.showToastRes(context, R.string.data_error);
                     mClickedDevice = null;
                     return;
                 }
@@ -376,7 +376,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                 if (code == 1000) {
                     GroupListBean listBean = allGroupResult.getData();
                     if (listBean == null) {
-                        ToastUtils.show(context, R.string.data_error);
+                        ToastUtils.showToastRes(context, R.string.data_error);
                     } else {
                         syncDatabaseGroup(listBean);
                         mGroupCountHeadAdapter.count = listBean.getSize();
@@ -653,7 +653,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                     hideLoading();
                     if (!responseData.isSuccess()) {
                         if (ErrorUtil.INSTANCE.checkError(responseData.getCode())) {
-                            ToastUtils.show(activity, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
+                            ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
                         }
                         return;
                     }
@@ -673,7 +673,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                         hideLoading();
                         if (!result.isSuccess()) {
                             if (ErrorUtil.INSTANCE.checkError(result.getCode())) {
-                                ToastUtils.show(activity, ErrorUtil.INSTANCE.getErrorMsg(result.getCode()));
+                                ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMsg(result.getCode()));
                             }
                             return;
                         }
@@ -700,21 +700,21 @@ public class DeviceListFragment extends DeviceBaseFragment {
 
     private void handleGroupListError(ResponseData<GroupListBean> allGroupResult) {
         if (ErrorUtil.INSTANCE.checkError(allGroupResult.getCode())) {
-            ToastUtils.show(context, ErrorUtil.INSTANCE.getErrorMsg(allGroupResult.getCode()));
+            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMsg(allGroupResult.getCode()));
         }
 
         if (ErrorUtil.INSTANCE.checkIVMError(allGroupResult.getErrorCode())) {
-            ToastUtils.show(context, ErrorUtil.INSTANCE.getIVMErrorMsg(allGroupResult.getErrorCode()));
+            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getIVMErrorMsg(allGroupResult.getErrorCode()));
         }
     }
 
     private void handleRequestError(int code, String errorCode) {
         if (ErrorUtil.INSTANCE.checkError(code)) {
-            ToastUtils.show(context, ErrorUtil.INSTANCE.getErrorMsg(code));
+            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMsg(code));
         }
 
         if (ErrorUtil.INSTANCE.checkIVMError(errorCode)) {
-            ToastUtils.show(context, ErrorUtil.INSTANCE.getIVMErrorMsg(errorCode));
+            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getIVMErrorMsg(errorCode));
         }
 
         finishRefreshAndLoading();
@@ -722,9 +722,9 @@ public class DeviceListFragment extends DeviceBaseFragment {
 
     private void processRequestError(ResponseData data) {
         if (data != null && ErrorUtil.INSTANCE.checkError(data.getCode())) {
-            ToastUtils.show(activity, ErrorUtil.INSTANCE.getErrorMsg(data.getCode()));
+            ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMsg(data.getCode()));
         } else {
-            ToastUtils.show(activity, R.string.unknown_error);
+            ToastUtils.showToastRes(activity, R.string.unknown_error);
         }
     }
 

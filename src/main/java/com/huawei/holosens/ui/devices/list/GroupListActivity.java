@@ -86,7 +86,7 @@ public class GroupListActivity extends BaseActivity {
             dismissLoading(new LoadingDialog.DialogListener() {
                 @Override
                 public void onDialogDismissed() {
-                    ToastUtils.show(GroupListActivity.this, tipMsgResId);
+                    ToastUtils.showToastRes(GroupListActivity.this, tipMsgResId);
                 }
             });
         } else {
@@ -97,7 +97,7 @@ public class GroupListActivity extends BaseActivity {
             dismissLoading(new LoadingDialog.DialogListener() {
                 @Override
                 public void onDialogDismissed() {
-                    ToastUtils.show(GroupListActivity.this, getString(R.string.delete_success));
+                    ToastUtils.showToastIfNotEmpty(GroupListActivity.this, getString(R.string.delete_success));
                     refreshGroupList();
                 }
             });

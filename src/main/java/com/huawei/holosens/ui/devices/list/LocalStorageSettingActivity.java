@@ -73,11 +73,11 @@ public class LocalStorageSettingActivity extends BaseActivity {
             dismissLoading();
             if (!storage.isSuccess()) {
               if (storage.getErrorCode() != null) {
-                ToastUtils.showTextToast(currentActivity,
+                ToastUtils.showToastIfNotEmpty(currentActivity,
                     ErrorUtil.INSTANCE.getIvmErrorMessage(
                         storage.getErrorCode()));
               } else {
-                ToastUtils.showTextToast(currentActivity,
+                ToastUtils.showToastIfNotEmpty(currentActivity,
                     ErrorUtil.INSTANCE.getErrorMessage(storage.getCode()));
               }
               // Any failed response clears the flag, so a later successful load does not show a
@@ -88,7 +88,7 @@ public class LocalStorageSettingActivity extends BaseActivity {
 
             if (storage.getData() == null) {
               pendingSwitch = false;
-              ToastUtils.showToast(currentActivity, R.string.unknown_error);
+              ToastUtils.showToastRes(currentActivity, R.string.unknown_error);
               return;
             }
 
@@ -200,13 +200,13 @@ public class LocalStorageSettingActivity extends BaseActivity {
       // An unknown mode keeps pendingSwitch set; the next successful update then shows the success
       // toast.
       default:
-        ToastUtils.showToast(this, R.string.param_error);
+        ToastUtils.showToastRes(this, R.string.param_error);
         return;
     }
     // The success toast only appears when this refresh came from a user switch, not from the
     // reload in onResume.
     if (pendingSwitch) {
-      ToastUtils.showToast(currentActivity, R.string.switch_success);
+      ToastUtils.showToastRes(currentActivity, R.string.switch_success);
     }
     pendingSwitch = false;
   }
@@ -273,16 +273,16 @@ public class LocalStorageSettingActivity extends BaseActivity {
         ret = true;
         break;
       case 1:
-        ToastUtils.showToast(currentActivity, R.string.sd_card_abnormal);
+        ToastUtils.showToastRes(currentActivity, R.string.sd_card_abnormal);
         break;
       case 3:
-        ToastUtils.showToast(currentActivity, R.string.formatting_sd_card);
+        ToastUtils.showToastRes(currentActivity, R.string.formatting_sd_card);
         break;
       case 4:
-        ToastUtils.showToast(currentActivity, R.string.sd_card_mounting_failed);
+        ToastUtils.showToastRes(currentActivity, R.string.sd_card_mounting_failed);
         break;
       case -1:
-        ToastUtils.showToast(currentActivity, R.string.not_support_to_query_sd_card);
+        ToastUtils.showToastRes(currentActivity, R.string.not_support_to_query_sd_card);
         break;
       // Status 2 is the only case that uses a dialog instead of a toast.
       case 2:

@@ -166,7 +166,7 @@ public class NvrChannelListActivity extends BaseActivity {
         // A missing "dev_bean" extra shows a parameter error and closes the page.
         devBean = (DevBean) getIntent().getSerializableExtra("dev_bean");
         if (devBean == null) {
-            ToastUtils.show(this, R.string.param_error);
+            ToastUtils.showToastRes(this, R.string.param_error);
             finish();
             return;
         }

@@ -115,7 +115,7 @@ public class SdCardActivity extends BaseActivity {
             requestFormat();
         } else {
             Timber.c("unknown SDCardStatus %s", sdCardStatus);
-            ToastUtils.showToast(this, R.string.sd_card_abnormal);
+            ToastUtils.showToastRes(this, R.string.sd_card_abnormal);
         }
     }
 
@@ -381,7 +381,7 @@ public class SdCardActivity extends BaseActivity {
                     // On success the card details are loaded again so the used space and the
                     // format record show the new state.
                     progressDialog.dismiss();
-                    ToastUtils.showToast(currentActivity, R.string.format_success);
+                    ToastUtils.showToastRes(currentActivity, R.string.format_success);
                     progressDialog = null;
                     requestFormat();
                     errorLayout.setVisibility(View.GONE);
@@ -442,9 +442,9 @@ public class SdCardActivity extends BaseActivity {
                 } else {
                     dismissLoading();
                     if (ErrorUtil.INSTANCE.isKnownErrorCode(data.getErrorCode())) {
-                        ToastUtils.showErrorToast(currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(data.getErrorCode()));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(data.getErrorCode()));
                     } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
-                        ToastUtils.showErrorToast(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
                     }
                 }
             }

@@ -250,9 +250,9 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
                     requestOrgTree();
                 } else {
                     if (ErrorUtil.INSTANCE.shouldShowError(addDeviceOrgBeanResponseData.getCode())) {
-                        ToastUtils.showTextToast(context, ErrorUtil.INSTANCE.getErrorMessage(addDeviceOrgBeanResponseData.getCode()));
+                        ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(addDeviceOrgBeanResponseData.getCode()));
                     } else {
-                        ToastUtils.showTextToast(context, getString(R.string.unknown_error));
+                        ToastUtils.showToastIfNotEmpty(context, getString(R.string.unknown_error));
                     }
                     hideLoadingDelayed();
                 }
@@ -416,7 +416,7 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
             case R.id.btn_create_org:
                 // Level 9 is the deepest allowed, so no child can be added below it.
                 if (currentOrg != null && currentOrg.getDeviceOrgLevel() == 9) { // 最大层数，不再支持添加子组织
-                    ToastUtils.showToast(context, R.string.org_level_reach_max);
+                    ToastUtils.showToastRes(context, R.string.org_level_reach_max);
                     return;
                 }
                 Intent intent = new Intent(context, EditContentActivity.class);
@@ -459,15 +459,15 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
         // Blank or whitespace-only names are rejected before trimming; length and pattern are then
         // checked on the trimmed name.
         if (TextUtils.isEmpty(name) || name.trim().length() == 0) {
-            ToastUtils.showToast(context, R.string.org_name_empty);
+            ToastUtils.showToastRes(context, R.string.org_name_empty);
         } else {
             name = name.trim();
             if (name.length() > 50) {
-                ToastUtils.showToast(context, R.string.org_name_limit_tip);
+                ToastUtils.showToastRes(context, R.string.org_name_limit_tip);
                 return;
             }
             if(!RegularUtil.isValidName(name)) {
-                ToastUtils.showToast(context, R.string.org_name_regular_tip);
+                ToastUtils.showToastRes(context, R.string.org_name_regular_tip);
                 return;
             }
             showLoading();

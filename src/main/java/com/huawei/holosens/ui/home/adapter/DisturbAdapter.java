@@ -144,7 +144,7 @@ public class DisturbAdapter extends RecyclerView.Adapter<DisturbAdapter.DisturbV
         // when that item is still unchecked. Example: 3 items, 2 selected, tapping the third is
         // refused.
         if (atLeastOne && selectedCount + 1 == timeList.size() && !holder.checkBtn.isChecked()) {
-            ToastUtils.show(holder.itemView.getContext(), R.string.least_one_time);
+            ToastUtils.showToastRes(holder.itemView.getContext(), R.string.least_one_time);
             return;
         }
 

@@ -96,7 +96,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
         this.reloadCurrent = true;
         // Without a starting org nothing can be loaded, so the screen closes right away.
         if (this.currentOrgBean == null) {
-            ToastUtils.show(this, R.string.data_error);
+            ToastUtils.showToastRes(this, R.string.data_error);
             this.finish();
             return;
         }
@@ -219,7 +219,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
         if (orgsResponseData.isSuccess()) {
             // A successful response without an org list is treated as a data error.
             if (orgsResponseData.isDataNull() || orgsResponseData.getData().getOrgList() == null) {
-                ToastUtils.show(this, R.string.data_error);
+                ToastUtils.showToastRes(this, R.string.data_error);
                 return;
             }
 
@@ -295,7 +295,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
         this.dismissLoading();
         if (listResponseData.isSuccess()) {
             if (ArrayUtil.isEmpty(listResponseData.getData())) {
-                ToastUtils.show(this, R.string.data_error);
+                ToastUtils.showToastRes(this, R.string.data_error);
                 return;
             }
 
@@ -392,12 +392,12 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
             newOrgName = newOrgName.trim();
             // The 50-character limit matches the maximum passed to the edit screen in onClick.
             if (newOrgName.length() > 50) {
-                ToastUtils.show(this, R.string.org_name_limit_tip);
+                ToastUtils.showToastRes(this, R.string.org_name_limit_tip);
                 return;
             }
 
             if (!RegularUtil.isValidName(newOrgName)) {
-                ToastUtils.show(this, R.string.org_name_regular_tip);
+                ToastUtils.showToastRes(this, R.string.org_name_regular_tip);
                 return;
             }
             // The name is kept so onOrgAdded can build the local bean, since the add response
@@ -405,7 +405,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
             this.newOrgName = newOrgName;
             this.organizationTreeViewModel.addDeviceOrg(this.currentOrgBean.getDeviceOrgId(), newOrgName);
         } else {
-            ToastUtils.show(this, R.string.org_name_empty);
+            ToastUtils.showToastRes(this, R.string.org_name_empty);
         }
     }
 

@@ -206,7 +206,7 @@ public class AddGroupActivity extends BaseActivity {
                             // A duplicate name keeps the dialog open and shows a toast. Comparison
                             // is exact and case-sensitive.
                             if (containsGroupName(newName)) {
-                                ToastUtils.show(currentActivity, R.string.repeated_name);
+                                ToastUtils.showToastRes(currentActivity, R.string.repeated_name);
                                 return;
                             }
 

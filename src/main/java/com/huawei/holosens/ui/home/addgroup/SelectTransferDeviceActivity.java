@@ -246,7 +246,7 @@ public class SelectTransferDeviceActivity extends BaseActivity {
         if (!TextUtils.equals(response.getErrorCode(), "IVM.10022042")) {
             return false;
         }
-        ToastUtils.showToast(currentActivity, getString(R.string.auto_refresh_device_tip));
+        ToastUtils.showToastIfNotEmpty(currentActivity, getString(R.string.auto_refresh_device_tip));
         dismissLoadingAfter(30000, null);
         groupManagementViewModel.requestChannelList().subscribe(new Action1<ResponseData<ChannelListResult>>() {
             @Override

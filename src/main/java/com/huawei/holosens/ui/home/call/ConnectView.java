@@ -252,7 +252,7 @@ public class ConnectView extends RelativeLayout {
 
         // Below 5 seconds a toast shows the seconds left to 5, for example 3 seconds shows 2.
         if (second < 5) {
-            ToastUtils.show(App.getContext(), getResources().getString(R.string.record_time_tip, 5 - second));
+            ToastUtils.showToastIfNotEmpty(App.getContext(), getResources().getString(R.string.record_time_tip, 5 - second));
         }
     }
 

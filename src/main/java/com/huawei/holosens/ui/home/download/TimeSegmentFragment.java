@@ -103,7 +103,7 @@ public class TimeSegmentFragment extends BaseFragment implements View.OnClickLis
                 // is already downloaded or downloading.
                 if (mergeableButton.isSelected()) {
                     if (isMergedRecordDownloaded()) {
-                        ToastUtils.show(context, R.string.tasks_or_records_already_exist);
+                        ToastUtils.showToastRes(context, R.string.tasks_or_records_already_exist);
                         return;
                     }
                     callback.onRecordsSelected(Collections.singletonList(createMergedRecord()), true);
@@ -162,9 +162,9 @@ public class TimeSegmentFragment extends BaseFragment implements View.OnClickLis
             String description = ResUtils.getString(R.string.download_without_wifi);
             // Off wifi but still online, the success text is extended with a notice that the
             // download uses mobile data.
-            ToastUtils.showText(activity, StringUtils.format("%s,%s", success, description));
+            ToastUtils.showToastIfNotEmpty(activity, StringUtils.format("%s,%s", success, description));
         } else {
-            ToastUtils.showText(activity, success);
+            ToastUtils.showToastIfNotEmpty(activity, success);
         }
     }
 
@@ -205,12 +205,12 @@ public class TimeSegmentFragment extends BaseFragment implements View.OnClickLis
         // Plain string comparison orders times correctly only because both use the fixed
         // zero-padded HH:mm:ss form.
         if (start.compareTo(end) >= 0) {// 结束时间必须大于起始时间
-            ToastUtils.show(context, R.string.invalid_time_range);
+            ToastUtils.showToastRes(context, R.string.invalid_time_range);
             showCount(0);
             return;
         }
         if (callback == null) {
-            ToastUtils.show(context, R.string.unknown_error);
+            ToastUtils.showToastRes(context, R.string.unknown_error);
             return;
         }
         // Replaces the list reference, so the earlier clear only affected the previous list.

@@ -94,7 +94,7 @@ public class PerimeterViewModel extends LiveBaseViewModel {
                             // The code 1000 is treated as success here; any other code is shown as
                             // an error toast and the current region is kept as it is.
                             if (rsp.getCode() != 1000) {
-                                ToastUtils.showError(rsp, s -> showMessage(s));
+                                ToastUtils.showResponseError(rsp, s -> showMessage(s));
                                 return;
                             }
 
@@ -213,7 +213,7 @@ public class PerimeterViewModel extends LiveBaseViewModel {
             return;
         }
         if (rsp.getCode() != 1000) {
-            ToastUtils.showError(rsp, s1 -> showMessage(s1));
+            ToastUtils.showResponseError(rsp, s1 -> showMessage(s1));
             return;
         }
 

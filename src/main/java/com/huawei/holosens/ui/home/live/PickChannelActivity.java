@@ -235,7 +235,7 @@ public class PickChannelActivity extends BaseActivity {
                 // allowed.
                 if (toCheck && checkedCount >= 100) {
                     if (showToast) {
-                        ToastUtils.show(PickChannelActivity.this,
+                        ToastUtils.showToastIfNotEmpty(PickChannelActivity.this,
                                 String.format(ResUtils.getString(R.string.allow_add_at_most_count),
                                         Integer.valueOf(100)));
                     }
@@ -422,7 +422,7 @@ public class PickChannelActivity extends BaseActivity {
         }
 
         if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
-            ToastUtils.show(currentActivity,
+            ToastUtils.showToastIfNotEmpty(currentActivity,
                     ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
         }
     }

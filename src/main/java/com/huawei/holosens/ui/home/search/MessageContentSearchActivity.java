@@ -238,7 +238,7 @@ public class MessageContentSearchActivity extends BaseActivity implements CallBa
         // Before the conversation loads, or if it failed to load, the task action only shows a
         // failure toast.
         if (mConversationBean == null) {
-            ToastUtils.show(this, getString(R.string.opration_fail));
+            ToastUtils.showToastIfNotEmpty(this, getString(R.string.opration_fail));
             return;
         }
         Intent intent = new Intent(this, TaskHandleActivity.class);

@@ -108,7 +108,7 @@ public class PasswordManageActivity extends BaseActivity {
                             startAuth();
                         }
                     } else {
-                        ToastUtils.show(this, R.string.finger_setting_tips);
+                        ToastUtils.showToastRes(this, R.string.finger_setting_tips);
                         // Opening the settings screen can throw on some brands, so failures are
                         // only printed and the page stays open.
                         try {

@@ -93,7 +93,7 @@ public class SIPInfoDialog extends Dialog implements View.OnClickListener {
         ClipData mClipData = ClipData.newPlainText("Label", copyInfoBuilder.toString());
         // 将ClipData内容放到系统剪贴板里
         clipboardManager.setPrimaryClip(mClipData);
-        ToastUtils.e(context, context.getString(R.string.param_copy_success));
+        ToastUtils.showToastIfNotEmpty(context, context.getString(R.string.param_copy_success));
     }
 
     /**

@@ -796,7 +796,7 @@ public class CaptureActivity extends BaseActivity {
             String code = responseData.getData().getVerificationCodeList().get(0).getVerificationCode();
             if (code == null || code.length() != 8) {
                 Timber.c("the verification code is empty or the length is incorrect!");
-                ToastUtils.showToast(this.currentActivity, getString(R.string.verification_code_parse_error));
+                ToastUtils.showToastIfNotEmpty(this.currentActivity, getString(R.string.verification_code_parse_error));
                 return;
             }
             Timber.a("success to obtain the verification code");
@@ -810,7 +810,7 @@ public class CaptureActivity extends BaseActivity {
             }
         } else {
             Timber.a("fail to obtain the verification code!");
-            ToastUtils.showToast(this.currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
+            ToastUtils.showToastIfNotEmpty(this.currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
             this.remoteView.onPause();
             this.handler.postDelayed(new Runnable() {
                 @Override

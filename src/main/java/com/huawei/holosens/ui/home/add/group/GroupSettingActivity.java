@@ -143,7 +143,7 @@ public class GroupSettingActivity extends BaseActivity {
         // The screen cannot work without its group, so a missing extra ends it at once.
         group = (Group) getIntent().getSerializableExtra("data");
         if (group == null) {
-            ToastUtils.show(this, R.string.data_error);
+            ToastUtils.showToastRes(this, R.string.data_error);
             finish();
             return;
         }
@@ -391,7 +391,7 @@ public class GroupSettingActivity extends BaseActivity {
                 if (data.hasError()) {
                     showErrorToastIfNeed(data);
                 } else if (data.isDataNull() || ArrayUtil.isCollectionEmpty(data.getData().getGroups())) {
-                    ToastUtils.show(currentActivity, R.string.group_list_data_error);
+                    ToastUtils.showToastRes(currentActivity, R.string.group_list_data_error);
                 } else {
                     groupList = data.getData().getGroups();
                     viewModel.selectCurrentGroup(groupList);
@@ -482,7 +482,7 @@ public class GroupSettingActivity extends BaseActivity {
                 // Names are compared exactly against every other group. The group's own current
                 // name is skipped, so confirming the unchanged name is not treated as a duplicate.
                 if (isGroupNameDuplicate(name)) {
-                    ToastUtils.show(currentActivity, R.string.repeated_name);
+                    ToastUtils.showToastRes(currentActivity, R.string.repeated_name);
                 } else {
                     renameDialog.dismiss();
                     startLoadingWithTimeout();
@@ -502,10 +502,10 @@ public class GroupSettingActivity extends BaseActivity {
                         if (result.hasError()) {
                             showErrorToastIfNeed(result);
                         } else if (result.isDataNull() || TextUtils.isEmpty(result.getData())) {
-                            ToastUtils.show(currentActivity, R.string.modify_failed);
+                            ToastUtils.showToastRes(currentActivity, R.string.modify_failed);
                         } else {
                             dataChanged = true;
-                            ToastUtils.show(currentActivity, R.string.modify_success);
+                            ToastUtils.showToastRes(currentActivity, R.string.modify_success);
                             groupNameText.setText(result.getData());
                         }
                     }
@@ -588,14 +588,14 @@ public class GroupSettingActivity extends BaseActivity {
                             showErrorToastIfNeed(result);
                         } else if (result.getData() == null || TextUtils.isEmpty(result.getData().getGroupId()) ||
                                 TextUtils.isEmpty(result.getData().getSceneId())) {
-                            ToastUtils.show(currentActivity, R.string.data_error);
+                            ToastUtils.showToastRes(currentActivity, R.string.data_error);
                         } else {
                             dataChanged = true;
 
                             if (currentDeleteStatus) {
-                                ToastUtils.show(currentActivity, R.string.delete_success);
+                                ToastUtils.showToastRes(currentActivity, R.string.delete_success);
                             } else {
-                                ToastUtils.show(currentActivity, R.string.transfer_success);
+                                ToastUtils.showToastRes(currentActivity, R.string.transfer_success);
                             }
 
                             // onBackPressed is used rather than finish so that the result code,
@@ -873,7 +873,7 @@ public class GroupSettingActivity extends BaseActivity {
                             // shows no toast.
                             if (data != null && !ArrayUtil.isCollectionEmpty(data.first)) {
                                 dataChanged = true;
-                                ToastUtils.show(currentActivity, R.string.transfer_success);
+                                ToastUtils.showToastRes(currentActivity, R.string.transfer_success);
 
                                 // When the target group differs from this screen's group, the
                                 // moved channels are removed locally without a reload. When they

@@ -124,11 +124,11 @@ public class SelectVideoSpotActivity extends BaseActivity {
                         @Override
                         public void onDialogDismissed() {
                             if (isAddMember()) {
-                                ToastUtils.show(SelectVideoSpotActivity.this, R.string.add_group_member_failed);
+                                ToastUtils.showToastRes(SelectVideoSpotActivity.this, R.string.add_group_member_failed);
                             } else if (isDeleteMember()) {
-                                ToastUtils.show(SelectVideoSpotActivity.this, R.string.delete_group_member_failed);
+                                ToastUtils.showToastRes(SelectVideoSpotActivity.this, R.string.delete_group_member_failed);
                             } else {
-                                ToastUtils.show(SelectVideoSpotActivity.this, R.string.create_group_failed);
+                                ToastUtils.showToastRes(SelectVideoSpotActivity.this, R.string.create_group_failed);
                             }
                         }
                     });
@@ -309,7 +309,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
                     // A group holds at most 100 channels. If it is already full, select-all is
                     // refused before the adapter is touched.
                     if (mExistedChannels.size() >= 100) {
-                        ToastUtils.show(SelectVideoSpotActivity.this, R.string.group_member_limit_tip);
+                        ToastUtils.showToastRes(SelectVideoSpotActivity.this, R.string.group_member_limit_tip);
                         return;
                     }
                     mAdapter.selectAll();
@@ -317,7 +317,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
                     // Unselected items left after select-all mean the 100 cap cut the selection
                     // short, so the limit tip is shown.
                     if (mAdapter.getUnselectItemCount() > 0) {
-                        ToastUtils.show(SelectVideoSpotActivity.this, R.string.group_member_limit_tip);
+                        ToastUtils.showToastRes(SelectVideoSpotActivity.this, R.string.group_member_limit_tip);
                     }
                 } else {
                     mAdapter.unSelectAll();
@@ -359,9 +359,9 @@ public class SelectVideoSpotActivity extends BaseActivity {
                 // member-limit tip and 2 gives the checked-limit tip. Any other value is an
                 // accepted change and refreshes the buttons.
                 if (reason == 1) {
-                    ToastUtils.show(SelectVideoSpotActivity.this, R.string.group_member_limit_tip);
+                    ToastUtils.showToastRes(SelectVideoSpotActivity.this, R.string.group_member_limit_tip);
                 } else if (reason == 2) {
-                    ToastUtils.show(SelectVideoSpotActivity.this, R.string.group_checked_limit_tip);
+                    ToastUtils.showToastRes(SelectVideoSpotActivity.this, R.string.group_checked_limit_tip);
                 } else {
                     refreshButtonView(true);
                 }
@@ -396,7 +396,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
                         dismissLoading(new LoadingDialog.DialogListener() {
                             @Override
                             public void onDialogDismissed() {
-                                ToastUtils.show(SelectVideoSpotActivity.this, R.string.create_group_failed);
+                                ToastUtils.showToastRes(SelectVideoSpotActivity.this, R.string.create_group_failed);
                             }
                         });
                     }
@@ -427,7 +427,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
                             dismissLoading(new LoadingDialog.DialogListener() {
                                 @Override
                                 public void onDialogDismissed() {
-                                    ToastUtils.show(SelectVideoSpotActivity.this, tipMsgResId);
+                                    ToastUtils.showToastRes(SelectVideoSpotActivity.this, tipMsgResId);
                                 }
                             });
                         } else {
@@ -459,7 +459,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
                         dismissLoading(new LoadingDialog.DialogListener() {
                             @Override
                             public void onDialogDismissed() {
-                                ToastUtils.show(SelectVideoSpotActivity.this, R.string.add_group_member_failed);
+                                ToastUtils.showToastRes(SelectVideoSpotActivity.this, R.string.add_group_member_failed);
                             }
                         });
                     }
@@ -473,7 +473,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
                         dismissLoading(new LoadingDialog.DialogListener() {
                             @Override
                             public void onDialogDismissed() {
-                                ToastUtils.show(SelectVideoSpotActivity.this, tipMsgResId);
+                                ToastUtils.showToastRes(SelectVideoSpotActivity.this, tipMsgResId);
                             }
                         });
                     } else {
@@ -505,7 +505,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
                         dismissLoading(new LoadingDialog.DialogListener() {
                             @Override
                             public void onDialogDismissed() {
-                                ToastUtils.show(SelectVideoSpotActivity.this, R.string.delete_group_member_failed);
+                                ToastUtils.showToastRes(SelectVideoSpotActivity.this, R.string.delete_group_member_failed);
                             }
                         });
                     }
@@ -516,7 +516,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
                         dismissLoading(new LoadingDialog.DialogListener() {
                             @Override
                             public void onDialogDismissed() {
-                                ToastUtils.show(SelectVideoSpotActivity.this, tipMsgResId);
+                                ToastUtils.showToastRes(SelectVideoSpotActivity.this, tipMsgResId);
                             }
                         });
                     } else {
@@ -579,12 +579,12 @@ public class SelectVideoSpotActivity extends BaseActivity {
         }
         if (mHasRetry && mTotalSelectedChannels.size() == 0) {
             Timber.c("selectedChannels is null when retry createGroup.");
-            ToastUtils.show(this, R.string.create_group_failed);
+            ToastUtils.showToastRes(this, R.string.create_group_failed);
             return;
         }
         // More than 100 selected channels is refused before any loading dialog or request.
         if (mTotalSelectedChannels.size() > 100) {
-            ToastUtils.show(this, R.string.group_checked_limit_tip);
+            ToastUtils.showToastRes(this, R.string.group_checked_limit_tip);
             return;
         }
 
@@ -659,7 +659,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
             return;
         }
         if (incrementItems.size() > 100) {
-            ToastUtils.show(this, R.string.group_checked_limit_tip);
+            ToastUtils.showToastRes(this, R.string.group_checked_limit_tip);
             return;
         }
 
@@ -702,7 +702,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
             return;
         }
         if (mTotalSelectedChannels.size() > 100) {
-            ToastUtils.show(this, R.string.group_checked_limit_tip);
+            ToastUtils.showToastRes(this, R.string.group_checked_limit_tip);
             return;
         }
 
@@ -830,7 +830,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
             // list is selected or the 100 cap has been reached.
             mBtnSelectAll.setChecked(mUserSelectedCount > 0 && (mAdapter.dataListAllSelected() || (mAdapter.getTotalSelectedItemCount() == 100)));
             if (needShowUnselect && mBtnSelectAll.isChecked() && (mAdapter.getUnselectItemCount() > 0)) {
-                ToastUtils.show(this, R.string.group_member_limit_tip);
+                ToastUtils.showToastRes(this, R.string.group_member_limit_tip);
             }
         }
     }

@@ -355,7 +355,7 @@ public class LivePlayerHelper implements IPlayerHelper {
                             updateConnectStatus(36, ResUtils.getString(R.string.connect_failed));
                         }
                         if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
-                            ToastUtils.show(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
+                            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
 

@@ -182,14 +182,14 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
                             return;
                         }
                         if (response.isDataNull()) {
-                            ToastUtils.show(getContextForSaveError(GroupEditFragment.this), R.string.save_error);
+                            ToastUtils.showToastRes(getContextForSaveError(GroupEditFragment.this), R.string.save_error);
                             return;
                         }
                         // The view model, the cache and the back navigation are only updated when
                         // the response carries this client's id. Other successful responses do
                         // nothing.
                         if (TextUtils.equals(AppUtils.getClientId(), response.getData().getClientId())) {
-                            ToastUtils.show(getContextForSaveSuccess(GroupEditFragment.this), R.string.save_success);
+                            ToastUtils.showToastRes(getContextForSaveSuccess(GroupEditFragment.this), R.string.save_success);
                             GroupEditFragment fragment = GroupEditFragment.this;
                             fragment.viewModel.setGroups(getAdapter(fragment).getData());
                             fragment.viewModel.updateCachedGroups(getAdapter(fragment).getData());
@@ -228,7 +228,7 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
                         // A delete counts as successful only with data and a non-empty group id.
                         // Any other non-error response shows the failure toast.
                         if (!response.isDataNull() && !TextUtils.isEmpty(response.getData().getGroupId())) {
-                            ToastUtils.show(getContextForDeleteSuccess(GroupEditFragment.this), R.string.delete_success);
+                            ToastUtils.showToastRes(getContextForDeleteSuccess(GroupEditFragment.this), R.string.delete_success);
                             Group group = getAdapter(GroupEditFragment.this)
                                     .removeGroupById(response.getData().getGroupId());
                             // Null means the group was already gone from the list, so the default
@@ -245,7 +245,7 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
                             GroupEditFragment.this.viewModel.setGroupsChanged(true);
                             return;
                         }
-                        ToastUtils.show(getContextForDeleteFailed(GroupEditFragment.this), R.string.delete_failed);
+                        ToastUtils.showToastRes(getContextForDeleteFailed(GroupEditFragment.this), R.string.delete_failed);
                     }
                 };
                 // While the dialog shows, the result is handled only after it is dismissed.
@@ -269,7 +269,7 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
         }
         // An empty list is never sent to be saved.
         if (ArrayUtil.isEmpty(adapter.getData())) {
-            ToastUtils.show(context, R.string.data_error);
+            ToastUtils.showToastRes(context, R.string.data_error);
             return;
         }
         handler.removeCallbacks(refreshRunnable);
