@@ -865,10 +865,10 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
             viewModel.loadRotationAngle(parentDeviceId, channelId);
             ToastUtils.showToastRes(this, R.string.opration_success);
         } else {
-            if (ErrorUtil.INSTANCE.hasCodeMessage(responseData.getCode())) {
-                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getCodeMessage(responseData.getCode()));
+            if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
             } else {
-                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(responseData.getErrorCode()));
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
             }
         }
         dismissLoading();
@@ -889,8 +889,8 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
             countdown = 60;
             handler.sendEmptyMessage(MSG_SEND_VERIFY_CODE);
         } else {
-            if (ErrorUtil.INSTANCE.hasErrorCodeMessage(responseData.getErrorCode())) {
-                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(responseData.getErrorCode()));
+            if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
             } else {
                 Timber.a("unknown condition");
             }
@@ -925,8 +925,8 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
             // just been reset.
             dialog.setOnDismissListener((d) -> onResetDialogDismissed(dialog, d));
         } else {
-            if (ErrorUtil.INSTANCE.hasErrorCodeMessage(beanResponseData.getErrorCode())) {
-                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(beanResponseData.getErrorCode()));
+            if (ErrorUtil.INSTANCE.isKnownErrorCode(beanResponseData.getErrorCode())) {
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(beanResponseData.getErrorCode()));
             } else {
                 Timber.a("unknown condition");
             }
@@ -1013,10 +1013,10 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
                 showAgreeProtocolDialog();
             }
         } else {
-            if (ErrorUtil.INSTANCE.hasErrorCodeMessage(response.getErrorCode())) {
-                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(response.getErrorCode()));
+            if (ErrorUtil.INSTANCE.isKnownErrorCode(response.getErrorCode())) {
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(response.getErrorCode()));
             } else {
-                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getCodeMessage(response.getCode()));
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
             }
         }
         dismissLoading();
@@ -1083,10 +1083,10 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
                 }
             }
         } else {
-            if (ErrorUtil.INSTANCE.hasCodeMessage(response.getCode())) {
-                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getCodeMessage(response.getCode()));
+            if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
             } else {
-                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(response.getErrorCode()));
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(response.getErrorCode()));
             }
         }
     }
@@ -1119,10 +1119,10 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
                 }
             }
         } else {
-            if (ErrorUtil.INSTANCE.hasCodeMessage(response.getCode())) {
-                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getCodeMessage(response.getCode()));
+            if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
             } else {
-                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(response.getErrorCode()));
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(response.getErrorCode()));
             }
         }
     }
@@ -1141,10 +1141,10 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
             }
             ToastUtils.showToastRes(this, R.string.opration_success);
         } else {
-            if (ErrorUtil.INSTANCE.hasCodeMessage(response.getCode())) {
-                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getCodeMessage(response.getCode()));
+            if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
             } else {
-                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(response.getErrorCode()));
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(response.getErrorCode()));
             }
         }
         dismissLoading();

@@ -412,7 +412,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
                     mRlChannelCharacteristics.setVisibility(View.VISIBLE);
                 }
             } else if (data != null) {
-                ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMsg(data.getCode()));
+                ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
             }
         });
 
@@ -483,8 +483,8 @@ public class ChannelBaseInfoActivity extends BaseActivity {
                         // not a known device error. The outer CmdResult code is then tried. A
                         // known device error code in the nested error takes the else branch and
                         // shows its own message.
-                        if (resultError == null || !DevErrorUtil.INSTANCE.checkError(responseData.getData().getError().getErrorCode())) {
-                            if (DevErrorUtil.INSTANCE.checkError(responseData.getData().getCode())) {
+                        if (resultError == null || !DevErrorUtil.INSTANCE.isKnownErrorCode(responseData.getData().getError().getErrorCode())) {
+                            if (DevErrorUtil.INSTANCE.shouldShowError(responseData.getData().getCode())) {
                                 mIsUpdating = false;
                                 // An offline code (3208) from the device shows the offline dialog
                                 // instead of a toast.
@@ -645,8 +645,8 @@ public class ChannelBaseInfoActivity extends BaseActivity {
     }
 
     private void processRequestError(ResponseData responseData) {
-        if (responseData != null && ErrorUtil.INSTANCE.checkError(responseData.getCode())) {
-            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
+        if (responseData != null && ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
         } else {
             ToastUtils.showToastRes(mActivity, R.string.unknown_error);
         }

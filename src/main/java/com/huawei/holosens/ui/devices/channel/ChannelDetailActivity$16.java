@@ -21,9 +21,9 @@ class ChannelDetailActivity$16 implements Action1<ResponseData<HoloChannelInfo>>
         if (data.getCode() != 1000) {
             ErrorUtil errorUtil = ErrorUtil.INSTANCE;
             if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
-                ToastUtils.showToastIfNotEmpty(context, errorUtil.getErrorCodeMessage(data.getErrorCode()));
-            } else if (errorUtil.isKnownCode(data.getCode())) {
-                ToastUtils.showToastIfNotEmpty(context, errorUtil.getCodeMessage(data.getCode()));
+                ToastUtils.showToastIfNotEmpty(context, errorUtil.getIvmErrorMessage(data.getErrorCode()));
+            } else if (errorUtil.shouldShowError(data.getCode())) {
+                ToastUtils.showToastIfNotEmpty(context, errorUtil.getErrorMessage(data.getCode()));
             }
             return;
         }

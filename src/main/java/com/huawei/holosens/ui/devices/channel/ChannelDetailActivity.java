@@ -161,9 +161,9 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                 if (data.getCode() != 1000) {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                     if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
-                        ToastUtils.showToastIfNotEmpty(context, errorUtil.getErrorCodeMessage(data.getErrorCode()));
-                    } else if (errorUtil.isKnownCode(data.getCode())) {
-                        ToastUtils.showToastIfNotEmpty(context, errorUtil.getCodeMessage(data.getCode()));
+                        ToastUtils.showToastIfNotEmpty(context, errorUtil.getIvmErrorMessage(data.getErrorCode()));
+                    } else if (errorUtil.shouldShowError(data.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(context, errorUtil.getErrorMessage(data.getCode()));
                     }
                     return;
                 }
@@ -194,9 +194,9 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                 if (data.getCode() != 1000) {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                     if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
-                        ToastUtils.showToastIfNotEmpty(context, errorUtil.getErrorCodeMessage(data.getErrorCode()));
-                    } else if (errorUtil.isKnownCode(data.getCode())) {
-                        ToastUtils.showToastIfNotEmpty(context, errorUtil.getCodeMessage(data.getCode()));
+                        ToastUtils.showToastIfNotEmpty(context, errorUtil.getIvmErrorMessage(data.getErrorCode()));
+                    } else if (errorUtil.shouldShowError(data.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(context, errorUtil.getErrorMessage(data.getCode()));
                     }
                     return;
                 }
@@ -232,9 +232,9 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                 if (data.getCode() != 1000) {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                     if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
-                        ToastUtils.showToastIfNotEmpty(activity, errorUtil.getErrorCodeMessage(data.getErrorCode()));
-                    } else if (errorUtil.isKnownCode(data.getCode())) {
-                        ToastUtils.showToastIfNotEmpty(activity, errorUtil.getCodeMessage(data.getCode()));
+                        ToastUtils.showToastIfNotEmpty(activity, errorUtil.getIvmErrorMessage(data.getErrorCode()));
+                    } else if (errorUtil.shouldShowError(data.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(activity, errorUtil.getErrorMessage(data.getCode()));
                     }
                     // Cleared here as well because the return below would otherwise leave the flag
                     // set and block later opens.
@@ -264,9 +264,9 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                 if (data.getCode() != 1000) {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                     if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
-                        ToastUtils.showToastIfNotEmpty(activity, errorUtil.getErrorCodeMessage(data.getErrorCode()));
-                    } else if (errorUtil.isKnownCode(data.getCode())) {
-                        ToastUtils.showToastIfNotEmpty(activity, errorUtil.getCodeMessage(data.getCode()));
+                        ToastUtils.showToastIfNotEmpty(activity, errorUtil.getIvmErrorMessage(data.getErrorCode()));
+                    } else if (errorUtil.shouldShowError(data.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(activity, errorUtil.getErrorMessage(data.getCode()));
                     }
                     return;
                 }
@@ -1211,9 +1211,9 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                 if (data.getCode() != 1000) {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                     if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
-                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getErrorCodeMessage(data.getErrorCode()));
-                    } else if (errorUtil.isKnownCode(data.getCode())) {
-                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getCodeMessage(data.getCode()));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getIvmErrorMessage(data.getErrorCode()));
+                    } else if (errorUtil.shouldShowError(data.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getErrorMessage(data.getCode()));
                     }
                 } else {
                     handleSdCardInfo(data);
@@ -1301,9 +1301,9 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                 } else {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                     if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
-                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getErrorCodeMessage(data.getErrorCode()));
-                    } else if (errorUtil.isKnownCode(data.getCode())) {
-                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getCodeMessage(data.getCode()));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getIvmErrorMessage(data.getErrorCode()));
+                    } else if (errorUtil.shouldShowError(data.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getErrorMessage(data.getCode()));
                     }
                 }
 
@@ -1370,9 +1370,9 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                 } else {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                     if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
-                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getErrorCodeMessage(data.getErrorCode()));
-                    } else if (errorUtil.isKnownCode(data.getCode())) {
-                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getCodeMessage(data.getCode()));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getIvmErrorMessage(data.getErrorCode()));
+                    } else if (errorUtil.shouldShowError(data.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getErrorMessage(data.getCode()));
                     }
                 }
                 updateLabels();

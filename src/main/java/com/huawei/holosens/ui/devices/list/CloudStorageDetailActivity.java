@@ -82,8 +82,8 @@ public class CloudStorageDetailActivity extends BaseActivity {
           }
         } else {
           // Codes that ErrorUtil does not recognise are dropped without any message.
-          if (ErrorUtil.INSTANCE.checkError(responseData.getCode())) {
-            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
+          if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
           }
         }
       }
@@ -149,8 +149,8 @@ public class CloudStorageDetailActivity extends BaseActivity {
         if (responseData.getCode() == 1000) {
           setChannelInfo(responseData.getData().getModel());
         } else {
-          if (ErrorUtil.INSTANCE.checkError(responseData.getCode())) {
-            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
+          if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
           } else {
             Timber.a("unknown condition");
           }

@@ -368,12 +368,12 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
             mHandler.postDelayed(refreshDevicesRunnable, 5000L);
           } else {
             if (responseBean.getData().getError() != null
-                && DevErrorUtil.INSTANCE.hasErrorMsg(responseBean.getData().getError()
+                && DevErrorUtil.INSTANCE.isKnownErrorCode(responseBean.getData().getError()
                 .getErrorCode())) {
               upgrading = false;
               ToastUtils.showToastIfNotEmpty(mActivity,
-                  DevErrorUtil.INSTANCE.getErrorMsg(responseBean.getData().getError().getErrorCode()));
-            } else if (DevErrorUtil.INSTANCE.hasErrorMsg(responseBean.getData().getCode())) {
+                  DevErrorUtil.INSTANCE.getIvmErrorMessage(responseBean.getData().getError().getErrorCode()));
+            } else if (DevErrorUtil.INSTANCE.shouldShowError(responseBean.getData().getCode())) {
               upgrading = false;
               // Code 3208 shows the upgrade-unavailable dialog instead of a toast.
               if (responseBean.getData().getCode() == 3208) {
@@ -381,7 +381,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
                 showUpgradeUnavailableDialog();
               } else {
                 ToastUtils.showToastIfNotEmpty(mActivity,
-                    DevErrorUtil.INSTANCE.getErrorMsg(responseBean.getData().getCode()));
+                    DevErrorUtil.INSTANCE.getErrorMessage(responseBean.getData().getCode()));
               }
             } else {
               upgrading = false;
@@ -496,9 +496,9 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
           @Override
           public void call(ResponseData<CmdResult<Object>> responseBean) {
             if (responseBean.getCode() != 1000) {
-              if (ErrorUtil.INSTANCE.hasErrorMsg(responseBean.getCode())) {
+              if (ErrorUtil.INSTANCE.shouldShowError(responseBean.getCode())) {
                 ToastUtils.showToastIfNotEmpty(DeviceBasicInfoActivity.this,
-                    ErrorUtil.INSTANCE.getErrorMsg(responseBean.getCode()));
+                    ErrorUtil.INSTANCE.getErrorMessage(responseBean.getCode()));
               }
             } else if (responseBean.getData() != null) {
               CmdResult<Object> result = responseBean.getData();
@@ -521,9 +521,9 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
           @Override
           public void call(ResponseData<CmdResult<Object>> responseBean) {
             if (responseBean.getCode() != 1000) {
-              if (ErrorUtil.INSTANCE.hasErrorMsg(responseBean.getCode())) {
+              if (ErrorUtil.INSTANCE.shouldShowError(responseBean.getCode())) {
                 ToastUtils.showToastIfNotEmpty(DeviceBasicInfoActivity.this,
-                    ErrorUtil.INSTANCE.getErrorMsg(responseBean.getCode()));
+                    ErrorUtil.INSTANCE.getErrorMessage(responseBean.getCode()));
               }
             } else if (responseBean.getData() != null) {
               CmdResult<Object> result = responseBean.getData();
@@ -707,9 +707,9 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
           @Override
           public void call(ResponseData<CmdResult<Object>> responseBean) {
             if (responseBean.getCode() != 1000) {
-              if (ErrorUtil.INSTANCE.hasErrorMsg(responseBean.getCode())) {
+              if (ErrorUtil.INSTANCE.shouldShowError(responseBean.getCode())) {
                 ToastUtils.showToastIfNotEmpty(DeviceBasicInfoActivity.this,
-                    ErrorUtil.INSTANCE.getErrorMsg(responseBean.getCode()));
+                    ErrorUtil.INSTANCE.getErrorMessage(responseBean.getCode()));
 
                 // pendingName is cleared only when an error message exists for the code.
                 pendingName = null;
@@ -753,9 +753,9 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
           @Override
           public void call(ResponseData<CmdResult<Object>> responseBean) {
             if (responseBean.getCode() != 1000) {
-              if (ErrorUtil.INSTANCE.hasErrorMsg(responseBean.getCode())) {
+              if (ErrorUtil.INSTANCE.shouldShowError(responseBean.getCode())) {
                 ToastUtils.showToastIfNotEmpty(DeviceBasicInfoActivity.this,
-                    ErrorUtil.INSTANCE.getErrorMsg(responseBean.getCode()));
+                    ErrorUtil.INSTANCE.getErrorMessage(responseBean.getCode()));
               }
             } else {
               ToastUtils.showToastIfNotEmpty(DeviceBasicInfoActivity.this,

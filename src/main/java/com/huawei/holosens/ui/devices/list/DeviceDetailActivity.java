@@ -482,10 +482,10 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                     SdCardActivity.start(currentActivity, devInfoBean.getDeviceId(), "0", sdCardInfoBeanResponseData.getData().getDiskState());
                 } else {
                     if (ErrorUtil.INSTANCE.isKnownErrorCode(sdCardInfoBeanResponseData.getErrorCode())) {
-                        ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(sdCardInfoBeanResponseData.getErrorCode()));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(sdCardInfoBeanResponseData.getErrorCode()));
                     } else {
-                        if (ErrorUtil.INSTANCE.isKnownCode(sdCardInfoBeanResponseData.getCode())) {
-                            ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getCodeMessage(sdCardInfoBeanResponseData.getCode()));
+                        if (ErrorUtil.INSTANCE.shouldShowError(sdCardInfoBeanResponseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(sdCardInfoBeanResponseData.getCode()));
                         }
                     }
                 }
@@ -555,9 +555,9 @@ public class DeviceDetailActivity extends DetailBaseActivity {
             }
         } else {
             if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
-                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(responseData.getErrorCode()));
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
             } else {
-                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getCodeMessage(responseData.getCode()));
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
             }
         }
         dismissLoading();
@@ -2573,8 +2573,8 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                             // A failed lookup opens nothing. A toast appears only for a code
                             // ErrorUtil knows.
                             if (responseData.getCode() != 1000) {
-                                if (ErrorUtil.INSTANCE.isKnownCode(responseData.getCode())) {
-                                    ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getCodeMessage(responseData.getCode()));
+                                if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                                    ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                                 }
                                 return;
                             }
@@ -2598,8 +2598,8 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                         @Override
                         public void call(ResponseData<HoloChannelInfo> responseData) {
                             if (responseData.getCode() != 1000) {
-                                if (ErrorUtil.INSTANCE.isKnownCode(responseData.getCode())) {
-                                    ToastUtils.showToastIfNotEmpty(fragment.getContext(), ErrorUtil.INSTANCE.getCodeMessage(responseData.getCode()));
+                                if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                                    ToastUtils.showToastIfNotEmpty(fragment.getContext(), ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                                 }
                                 return;
                             }
@@ -2627,8 +2627,8 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                         @Override
                         public void call(ResponseData<HoloChannelInfo> responseData) {
                             if (responseData.getCode() != 1000) {
-                                if (ErrorUtil.INSTANCE.isKnownCode(responseData.getCode())) {
-                                    ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getCodeMessage(responseData.getCode()));
+                                if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                                    ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                                 }
                                 ActivityUtils.setFlag(cardCheckFlag, false);
                                 return;

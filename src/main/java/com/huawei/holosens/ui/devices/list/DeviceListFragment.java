@@ -652,8 +652,8 @@ public class DeviceListFragment extends DeviceBaseFragment {
                 public void call(ResponseData responseData) {
                     hideLoading();
                     if (!responseData.isSuccess()) {
-                        if (ErrorUtil.INSTANCE.checkError(responseData.getCode())) {
-                            ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
+                        if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                         return;
                     }
@@ -672,8 +672,8 @@ public class DeviceListFragment extends DeviceBaseFragment {
                     public void call(ResponseData<ChannelListResult> result) {
                         hideLoading();
                         if (!result.isSuccess()) {
-                            if (ErrorUtil.INSTANCE.checkError(result.getCode())) {
-                                ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMsg(result.getCode()));
+                            if (ErrorUtil.INSTANCE.shouldShowError(result.getCode())) {
+                                ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMessage(result.getCode()));
                             }
                             return;
                         }
@@ -699,30 +699,30 @@ public class DeviceListFragment extends DeviceBaseFragment {
     }
 
     private void handleGroupListError(ResponseData<GroupListBean> allGroupResult) {
-        if (ErrorUtil.INSTANCE.checkError(allGroupResult.getCode())) {
-            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMsg(allGroupResult.getCode()));
+        if (ErrorUtil.INSTANCE.shouldShowError(allGroupResult.getCode())) {
+            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(allGroupResult.getCode()));
         }
 
-        if (ErrorUtil.INSTANCE.checkIVMError(allGroupResult.getErrorCode())) {
-            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getIVMErrorMsg(allGroupResult.getErrorCode()));
+        if (ErrorUtil.INSTANCE.isKnownErrorCode(allGroupResult.getErrorCode())) {
+            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getIvmErrorMessage(allGroupResult.getErrorCode()));
         }
     }
 
     private void handleRequestError(int code, String errorCode) {
-        if (ErrorUtil.INSTANCE.checkError(code)) {
-            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMsg(code));
+        if (ErrorUtil.INSTANCE.shouldShowError(code)) {
+            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(code));
         }
 
-        if (ErrorUtil.INSTANCE.checkIVMError(errorCode)) {
-            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getIVMErrorMsg(errorCode));
+        if (ErrorUtil.INSTANCE.isKnownErrorCode(errorCode)) {
+            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getIvmErrorMessage(errorCode));
         }
 
         finishRefreshAndLoading();
     }
 
     private void processRequestError(ResponseData data) {
-        if (data != null && ErrorUtil.INSTANCE.checkError(data.getCode())) {
-            ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMsg(data.getCode()));
+        if (data != null && ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
+            ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
         } else {
             ToastUtils.showToastRes(activity, R.string.unknown_error);
         }

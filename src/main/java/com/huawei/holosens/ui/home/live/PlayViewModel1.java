@@ -1175,8 +1175,8 @@ public class PlayViewModel1 extends BaseViewModel {
             item.setPtzControlToken("");
             setCurrentPlayItem1(item);
           }
-          if (ErrorUtil.INSTANCE.checkError(beanResponseData.getCode())) {
-            mToastText.setValue(ErrorUtil.INSTANCE.getErrorMsg(beanResponseData.getCode()));
+          if (ErrorUtil.INSTANCE.shouldShowError(beanResponseData.getCode())) {
+            mToastText.setValue(ErrorUtil.INSTANCE.getErrorMessage(beanResponseData.getCode()));
           }
         }
       }
@@ -1227,8 +1227,8 @@ public class PlayViewModel1 extends BaseViewModel {
             item.setPtzControlToken("");
             setCurrentPlayItem1(item);
           }
-          if (ErrorUtil.INSTANCE.checkError(beanResponseData.getCode())) {
-            mToastText.setValue(ErrorUtil.INSTANCE.getErrorMsg(beanResponseData.getCode()));
+          if (ErrorUtil.INSTANCE.shouldShowError(beanResponseData.getCode())) {
+            mToastText.setValue(ErrorUtil.INSTANCE.getErrorMessage(beanResponseData.getCode()));
           }
         }
       }
@@ -1710,8 +1710,8 @@ public class PlayViewModel1 extends BaseViewModel {
             setCurrentPlayItem1(item);
           } else {
             mLoadingText.setValue("");
-            if (ErrorUtil.INSTANCE.checkError(mtsBean.getCode())) {
-              mToastText.setValue(ErrorUtil.INSTANCE.getErrorMsg(mtsBean.getCode()));
+            if (ErrorUtil.INSTANCE.shouldShowError(mtsBean.getCode())) {
+              mToastText.setValue(ErrorUtil.INSTANCE.getErrorMessage(mtsBean.getCode()));
             }
           }
         }
@@ -1775,8 +1775,8 @@ public class PlayViewModel1 extends BaseViewModel {
               setCurrentPlayItem1(item);
             }
           } else {
-            if (ErrorUtil.INSTANCE.checkError(tokenResponseData.getCode())) {
-              mToastText.setValue(ErrorUtil.INSTANCE.getErrorMsg(tokenResponseData.getCode()));
+            if (ErrorUtil.INSTANCE.shouldShowError(tokenResponseData.getCode())) {
+              mToastText.setValue(ErrorUtil.INSTANCE.getErrorMessage(tokenResponseData.getCode()));
             } else {
               mToastText.setValue("获取云台控制权限失败");
             }

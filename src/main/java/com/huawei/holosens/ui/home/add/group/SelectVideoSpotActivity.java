@@ -407,13 +407,13 @@ public class SelectVideoSpotActivity extends BaseActivity {
                     // ErrorUtil fails. Every other failure triggers one channel resync and retry.
                     if (mHasRetry || groupOperateResponseResponseData.getCode() == 3000
                             || "IVM.20120008".equals(groupOperateResponseResponseData.getErrorCode())
-                            || !errorUtil.checkError(groupOperateResponseResponseData.getCode())
-                            || !errorUtil.checkIVMError(groupOperateResponseResponseData.getErrorCode())) {
+                            || !errorUtil.shouldShowError(groupOperateResponseResponseData.getCode())
+                            || !errorUtil.isKnownErrorCode(groupOperateResponseResponseData.getErrorCode())) {
                         Timber.c("request failed when createGroup.");
                         // A toast is shown only when both ErrorUtil checks pass. Otherwise the
                         // dialog is dismissed silently.
-                        if (errorUtil.checkError(groupOperateResponseResponseData.getCode())
-                                && errorUtil.checkIVMError(groupOperateResponseResponseData.getErrorCode())) {
+                        if (errorUtil.shouldShowError(groupOperateResponseResponseData.getCode())
+                                && errorUtil.isKnownErrorCode(groupOperateResponseResponseData.getErrorCode())) {
                             int tipMsgResId;
                             if (groupOperateResponseResponseData.getCode() == 3000) {
                                 tipMsgResId = R.string.network_error;
