@@ -1,6 +1,6 @@
 package com.huawei.holosens.ui.devices.smarttask.data.model.config;
 
-import com.huawei.holosens.ui.devices.smarttask.data.model.ErrorBean;
+import com.huawei.holosens.bean.smart.ErrorBean;
 import com.huawei.holosens.ui.devices.smarttask.data.model.PerimeterResult;
 
 import java.io.Serializable;

@@ -1,7 +1,7 @@
 package com.huawei.holosens.ui.devices.smarttask.data.model.thirdalgo;
 
 import com.google.gson.annotations.SerializedName;
-import com.huawei.holosens.ui.devices.list.data.model.Result;
+import com.huawei.holosens.common.Result;
 
 import java.util.List;
 
