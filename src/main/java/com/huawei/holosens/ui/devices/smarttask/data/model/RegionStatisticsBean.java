@@ -1,5 +1,7 @@
 package com.huawei.holosens.ui.devices.smarttask.data.model;
 
+import com.huawei.holosens.bean.smart.ErrorBean;
+
 /**
  * Response envelope holding the method name, an error and a crowd result; which of error or result
  * gets filled is not decided here.
