@@ -7,8 +7,36 @@ import com.google.gson.annotations.SerializedName;
  */
 public class MotionDetectionBean {
 
+    @SerializedName("enable")
+    private boolean enable;
+
+    @SerializedName("sensibility")
+    private int sensibility;
+
+    @SerializedName("smd")
+    private boolean smd;
+
+    @SerializedName("motion_track")
+    private boolean motionTrack;
+
     @SerializedName("region")
     private MotionDetectionRegion region;
+
+    public boolean getEnable() {
+        return enable;
+    }
+
+    public int getSensibility() {
+        return sensibility;
+    }
+
+    public boolean getSmd() {
+        return smd;
+    }
+
+    public boolean getMotionRrack() {
+        return motionTrack;
+    }
 
     public MotionDetectionRegion getRegion() {
         return region;
