@@ -478,7 +478,7 @@ public enum Api {
                 ArrayList<Channel> channelList = new ArrayList<>();
                 StringBuilder favoriteChannelStatusStr = new StringBuilder();
                 for (FavoriteChannelItem channelItem : data.getChannelItems()) {
-                    Channel channel = BeanTransformUtil.toChannel(channelItem);
+                    Channel channel = BeanTransformUtil.favoriteItemToChannel(channelItem);
                     // The ids are joined with commas, and the trailing comma is removed below. For
                     // example, "D1/1,D2/3". An empty item list stores an empty string.
                     favoriteChannelStatusStr.append(channel.getDeviceChannelId()).append(",");
@@ -4997,7 +4997,7 @@ public enum Api {
         if (data == null) {
             return Observable.just(response);
         }
-        response.setData(BeanTransformUtil.toDeviceListBean(data));
+        response.setData(BeanTransformUtil.allDeviceBeanToListBean(data));
         return Observable.just(response);
     }
 

@@ -19,4 +19,8 @@ public class ChannelIntelligent {
     public boolean isEnable() {
         return mEnable;
     }
+
+    public void setEnable(boolean enable) {
+        mEnable = enable;
+    }
 }
