@@ -3,7 +3,7 @@ package com.huawei.holosens.ui.message.data;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.huawei.holosens.ui.devices.list.data.model.Result;
+import com.huawei.holosens.common.Result;
 import com.huawei.holosens.utils.ArrayUtil;
 
 import java.util.List;
