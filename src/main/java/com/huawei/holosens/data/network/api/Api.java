@@ -271,7 +271,7 @@ public enum Api {
         // The user id is put into the path as it is given. A null userId makes replace throw
         // NullPointerException. The same holds for the other id replacements in this class.
         String url = "/v1/{user_id}/target-groups".replace(BRACE_USER_ID, userId);
-        return HttpApig.ops.post(url, param, new TypeToken<Object>(){}.getType());
+        return HttpApig.ops.requestWithParam(url, param, new TypeToken<Object>(){}.getType());
     }
 
     /**
@@ -377,7 +377,7 @@ public enum Api {
      * @return
      */
     public Observable<ResponseData<EnterpriseBean>> getEnterpriseList(BaseRequestParam requestParam) {
-        return HttpOld.OPS.postMap(MNS_GET_ENTERPRISE_LIST, requestParam.buildHeader(), requestParam.build(),
+        return HttpOld.OPS.requestWithAuth(MNS_GET_ENTERPRISE_LIST, requestParam.buildHeader(), requestParam.build(),
                 new TypeToken<EnterpriseBean>() {
                 }.getType());
     }
@@ -398,7 +398,7 @@ public enum Api {
         body.put("device_id", deviceId);
         body.put("channel_id", channelId);
         requestParam.putAll(body);
-        requestParam.putAllHeader(HeaderUtil.getEnterpriseHeader());
+        requestParam.putAllHeader(HeaderUtil.getHeadersForClientType());
 
         return HttpOld.OPS.requestAuto(MNS_ADD_FAVORITE, requestParam,
                 new TypeToken<Object>() {
@@ -407,7 +407,7 @@ public enum Api {
 
     public Observable<ResponseData<LoginBean>> forgetPassword(BaseRequestParam body) {
         HashMap<String, Object> headers = HeaderUtil.getGuestHeaders();
-        return HttpOld.OPS.postMap("/v1/users/forget-pwd", headers, body.build(),
+        return HttpOld.OPS.requestWithAuth("/v1/users/forget-pwd", headers, body.build(),
                 new TypeToken<LoginBean>() {
                 }.getType());
     }
@@ -456,7 +456,7 @@ public enum Api {
      */
     public Observable<ResponseData<FavoriteListBean>> getFavoriteList() {
         BaseRequestParam requestParam = new BaseRequestParam();
-        requestParam.putAllHeader(HeaderUtil.getEnterpriseHeader());
+        requestParam.putAllHeader(HeaderUtil.getHeadersForClientType());
         // The enterprise id is put into the map returned by build(), after the header is set. This
         // relies on build() returning the map that is sent.
         requestParam.build().put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
@@ -516,7 +516,8 @@ public enum Api {
         String reportOneTouchUrl = "/v1/{user_id}/alarms/one-touch-call".replace(BRACE_USER_ID, LocalStore.INSTANCE.getString(USER_ID));
 
         // The flatMap only re-emits the same result unchanged.
-        return HttpApig.ops.postRaw(reportOneTouchUrl, requestParam).flatMap(new Func1<ResponseData<Object>, Observable<? extends ResponseData<Object>>>() {
+        return HttpApig.ops.<Object>requestWithParam(reportOneTouchUrl, requestParam, new TypeToken<Object>() {
+        }.getType()).flatMap(new Func1<ResponseData<Object>, Observable<? extends ResponseData<Object>>>() {
             @Override
             public Observable<? extends ResponseData<Object>> call(ResponseData<Object> result) {
                 return Observable.just(result);
@@ -570,7 +571,7 @@ public enum Api {
 
         AbstractMap<String, Object> body = new LinkedHashMap<>();
         requestParam.putAll(body);
-        requestParam.putAllHeader(HeaderUtil.getUserHeader());
+        requestParam.putAllHeader(HeaderUtil.getAuthHeaders());
 
         String url = "/v1/users/{user_id}/login-clients".replace(BRACE_USER_ID, userId);
         return HttpOld.OPS.requestOptionalAuth(url, requestParam, new TypeToken<List<LoginDeviceBean>>() {
@@ -618,13 +619,13 @@ public enum Api {
         BaseRequestParam requestParam = new BaseRequestParam();
         AbstractMap<String, Object> body = new LinkedHashMap<>();
         requestParam.putAll(body);
-        requestParam.putAllHeader(HeaderUtil.getUserHeader());
+        requestParam.putAllHeader(HeaderUtil.getAuthHeaders());
 
         String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/switch_control"
                 .replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
                 .replace(BRACE_DEVICE_ID, deviceId).replace(BRACE_CHANNEL_ID, channelId) + "?switch_type=LIGHT";
 
-        return HttpApig.ops.get(url, requestParam, new TypeToken<LightSwitchListBean>() {
+        return HttpApig.ops.requestByParam(url, requestParam, new TypeToken<LightSwitchListBean>() {
         }.getType());
     }
 
@@ -650,7 +651,7 @@ public enum Api {
     public Observable<ResponseData<AlarmActions>> getAlarmActions(String deviceId, String channelId) {
 
         BaseRequestParam requestParam = new BaseRequestParam();
-        requestParam.putAllHeader(HeaderUtil.getUserHeader());
+        requestParam.putAllHeader(HeaderUtil.getAuthHeaders());
 
         AbstractMap<String, Object> body = new LinkedHashMap<>();
         // The enterprise id is sent only for enterprise users. The template body is otherwise the
@@ -666,19 +667,19 @@ public enum Api {
 
         String url = "/v1/{user_id}/devices/{device_id}/template".replace(BRACE_USER_ID, LocalStore.INSTANCE.getString(USER_ID)).replace("{device_id}", deviceId);
 
-        return HttpApig.ops.post(url, requestParam, new TypeToken<AlarmActions>() {
+        return HttpApig.ops.requestWithParam(url, requestParam, new TypeToken<AlarmActions>() {
         }.getType());
     }
 
     public Observable<ResponseData<AccountShareDetailBean>> getShareUsersDetail(String shareId) {
 
         BaseRequestParam requestParam = new BaseRequestParam();
-        requestParam.putAllHeader(HeaderUtil.getUserHeader());
+        requestParam.putAllHeader(HeaderUtil.getAuthHeaders());
 
         String url = "/v1/{user_id}/shares/{share_id}/users-detail".replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
                 .replace(BRACE_SHARE_ID, shareId);
 
-        return HttpApig.ops.get(url, requestParam, new TypeToken<AccountShareDetailBean>() {
+        return HttpApig.ops.requestByParam(url, requestParam, new TypeToken<AccountShareDetailBean>() {
         }.getType());
 
     }
@@ -744,7 +745,7 @@ public enum Api {
             requestParam.putAll(body);
         }
 
-        return HttpApig.ops.postMap(url, requestParam.buildHeader(), requestParam.build(), new TypeToken<SdCardInfoBean>() {
+        return HttpApig.ops.requestJsonAuthorized(url, requestParam.buildHeader(), requestParam.build(), new TypeToken<SdCardInfoBean>() {
         }.getType());
     }
 
@@ -796,7 +797,7 @@ public enum Api {
 
         // The response type token here is ResponseData<Object>, unlike the plain Object used by
         // the other calls.
-        return HttpApig.ops.post(url, requestParam, new TypeToken<ResponseData<Object>>() {
+        return HttpApig.ops.requestWithParam(url, requestParam, new TypeToken<ResponseData<Object>>() {
         }.getType());
     }
 
@@ -845,7 +846,7 @@ public enum Api {
      */
     public Observable<ResponseData<List<EnterpriseBean.EnterpriseListBean>>> getEnterpriseInviteList(BaseRequestParam requestParam) {
 
-        return HttpOld.OPS.postMap(MNS_GET_ENTERPRISE_INVITE_LIST, requestParam.buildHeader(), requestParam.build(), new TypeToken<List<EnterpriseBean.EnterpriseListBean>>() {
+        return HttpOld.OPS.requestWithAuth(MNS_GET_ENTERPRISE_INVITE_LIST, requestParam.buildHeader(), requestParam.build(), new TypeToken<List<EnterpriseBean.EnterpriseListBean>>() {
         }.getType());
     }
 
@@ -861,7 +862,7 @@ public enum Api {
         body.put("limit", limit);
         body.put("release_status", "RELEASEED");
         requestParam.putAll(body);
-        return HttpApig.ops.get("/v1/discover/informations", requestParam, new TypeToken<InformationListBean>() {
+        return HttpApig.ops.requestByParam("/v1/discover/informations", requestParam, new TypeToken<InformationListBean>() {
         }.getType());
     }
 
@@ -1071,7 +1072,7 @@ public enum Api {
     }
 
     public Observable<ResponseData<Object>> moveDevices(BaseRequestParam request) {
-        return HttpOld.OPS.requestPost("/v2/eudms/devices/move_devices", request, new TypeToken<Object>() {}.getType());
+        return HttpOld.OPS.requestAuto("/v2/eudms/devices/move_devices", request, new TypeToken<Object>() {}.getType());
     }
 
     /**
@@ -1088,8 +1089,8 @@ public enum Api {
         map.put("user_type", LocalStore.INSTANCE.getInt("user_type", 0));
         request.putAll(map);
         // Public headers only, since no token exists yet when a code is requested.
-        request.putAllHeader(HeaderUtil.getPublicHeaders());
-        return HttpOld.OPS.requestPost("/v1/users/verification-code", request, new TypeToken<Object>() {}.getType());
+        request.putAllHeader(HeaderUtil.getGuestHeaders());
+        return HttpOld.OPS.requestAuto("/v1/users/verification-code", request, new TypeToken<Object>() {}.getType());
     }
 
     /**
@@ -1170,7 +1171,7 @@ public enum Api {
         param.putAll(map);
         param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         // Uses the long-timeout client, as org trees can be slow to return.
-        return HttpOld.OPS_LONG_TIMEOUT.requestPost("/v2/eudms/devices/get_org_by_parent_id", param, new TypeToken<DevOrgs>() {}.getType());
+        return HttpOld.OPS_LONG_TIMEOUT.requestAuto("/v2/eudms/devices/get_org_by_parent_id", param, new TypeToken<DevOrgs>() {}.getType());
     }
 
     public Observable<ResponseData<Object>> postUserConsents(Integer statementVersion, Integer agreementVersion) {
@@ -1180,7 +1181,7 @@ public enum Api {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         baseRequestParam.putAll(map);
         baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-        return HttpOld.OPS.requestUntyped("/v1/users/consents", baseRequestParam);
+        return HttpOld.OPS.requestGeneric("/v1/users/consents", baseRequestParam);
     }
 
     /**
@@ -1229,7 +1230,7 @@ public enum Api {
         map.put("security_key", securityKey);
         baseRequestParam.putAll(map);
         baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-        return HttpOld.OPS.requestPost("/v1/udms/add_device", baseRequestParam, new TypeToken<AddDeviceBean>() {}.getType());
+        return HttpOld.OPS.requestAuto("/v1/udms/add_device", baseRequestParam, new TypeToken<AddDeviceBean>() {}.getType());
     }
 
     /**
@@ -1247,7 +1248,7 @@ public enum Api {
     }
 
     public Observable<ResponseData<Object>> addUserDevices(BaseRequestParam request) {
-        return HttpOld.OPS.requestPost("/v2/eudms/devices/add_user_devices", request, new TypeToken<Object>() {}.getType());
+        return HttpOld.OPS.requestAuto("/v2/eudms/devices/add_user_devices", request, new TypeToken<Object>() {}.getType());
     }
 
     /**
@@ -1283,7 +1284,7 @@ public enum Api {
         map.put("app_type", "APP");
         map.put("release_status", "RELEASEED");
         baseRequestParam.putAll(map);
-        baseRequestParam.putAllHeader(HeaderUtil.getPublicHeaders());
+        baseRequestParam.putAllHeader(HeaderUtil.getGuestHeaders());
         return HttpApig.ops.requestByParam("/v1/operation/protocols", baseRequestParam, new TypeToken<ProtocolBean>() {}.getType());
     }
 
@@ -1588,7 +1589,7 @@ public enum Api {
      */
     public Observable<ResponseData<SIPInfoBean>> getDeviceSip(BaseRequestParam param) {
         String url = "/v2/eudms/devices/get_device_sip";
-        return HttpOld.OPS.requestWithParams(url, param, new TypeToken<SIPInfoBean>() {
+        return HttpOld.OPS.requestAuto(url, param, new TypeToken<SIPInfoBean>() {
         }.getType());
     }
 
@@ -1597,7 +1598,7 @@ public enum Api {
      */
     public Observable<ResponseData<Object>> batchModifyDeviceOrg(BaseRequestParam param) {
         String url = "/v2/eudms/devices/batch_modify_user_device_org";
-        return HttpOld.OPS.requestWithParams(url, param, new TypeToken<Object>() {
+        return HttpOld.OPS.requestAuto(url, param, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -1756,7 +1757,7 @@ public enum Api {
      * 查询账户状态
      */
     public Observable<ResponseData<List<AccountStatusBean>>> queryAccountStatus(BaseRequestParam param) {
-        return HttpOld.OPS.requestWithParams("/v2/eums/query_account_status", param, new TypeToken<List<AccountStatusBean>>() {
+        return HttpOld.OPS.requestAuto("/v2/eums/query_account_status", param, new TypeToken<List<AccountStatusBean>>() {
         }.getType());
     }
 
@@ -2771,7 +2772,7 @@ public enum Api {
         // The caller chooses the response type, so the returned data is cast only as far as that
         // type allows.
         String replace = "/v1/udms/send_cmd/{device_id}/{channel_id}".replace("{device_id}", str).replace("{channel_id}", str2);
-        return HttpOld.OPS.requestByParam(replace, baseRequestParam, type);
+        return HttpOld.OPS.requestAuto(replace, baseRequestParam, type);
     }
 
     public Observable<ResponseData<Object>> batchAddShares(List<String> list, List<JsonElement> list2, List<Integer> list3, String str) {
@@ -2874,17 +2875,17 @@ public enum Api {
     }
 
     public Observable<ResponseData<DevOrgs>> getChildOrgs(BaseRequestParam baseRequestParam) {
-        return HttpOld.OPS.requestByParam("/v2/eudms/devices/get_child_org", baseRequestParam, new TypeToken<DevOrgs>() {
+        return HttpOld.OPS.requestAuto("/v2/eudms/devices/get_child_org", baseRequestParam, new TypeToken<DevOrgs>() {
         }.getType());
     }
 
     public Observable<ResponseData<OrgItemBean>> getTopUserOrg(BaseRequestParam baseRequestParam) {
-        return HttpOld.OPS.requestByParam("/v2/eums/get_top_user_org", baseRequestParam, new TypeToken<OrgItemBean>() {
+        return HttpOld.OPS.requestAuto("/v2/eums/get_top_user_org", baseRequestParam, new TypeToken<OrgItemBean>() {
         }.getType());
     }
 
     public Observable<ResponseData<UserInfo>> getUserInfo(BaseRequestParam baseRequestParam) {
-        return HttpOld.OPS.requestByParam("/v2/eums/get_user", baseRequestParam, new TypeToken<UserInfo>() {
+        return HttpOld.OPS.requestAuto("/v2/eums/get_user", baseRequestParam, new TypeToken<UserInfo>() {
         }.getType());
     }
 
@@ -2895,7 +2896,7 @@ public enum Api {
     }
 
     public Observable<ResponseData<Object>> deleteDeviceOrg(BaseRequestParam baseRequestParam) {
-        return HttpOld.OPS.requestByParam("/v2/eudms/devices/del_single_device_org", baseRequestParam, new TypeToken<Object>() {
+        return HttpOld.OPS.requestAuto("/v2/eudms/devices/del_single_device_org", baseRequestParam, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -2909,12 +2910,12 @@ public enum Api {
     }
 
     public Observable<ResponseData<UserOrgs>> getUserOrgs(BaseRequestParam baseRequestParam) {
-        return HttpOld.OPS.requestByParam("/v2/eums/get_user_org", baseRequestParam, new TypeToken<UserOrgs>() {
+        return HttpOld.OPS.requestAuto("/v2/eums/get_user_org", baseRequestParam, new TypeToken<UserOrgs>() {
         }.getType());
     }
 
     public Observable<ResponseData<QueryUserAndOrg>> queryUserOrgs(BaseRequestParam baseRequestParam) {
-        return HttpOld.OPS.requestByParam("/v2/eums/query_user_org", baseRequestParam, new TypeToken<QueryUserAndOrg>() {
+        return HttpOld.OPS.requestAuto("/v2/eums/query_user_org", baseRequestParam, new TypeToken<QueryUserAndOrg>() {
         }.getType());
     }
 
@@ -2925,7 +2926,7 @@ public enum Api {
     }
 
     public Observable<ResponseData<Object>> deleteOperator(BaseRequestParam baseRequestParam) {
-        return HttpOld.OPS.requestByParam("/v2/eudms/devices/del_single_operator", baseRequestParam, new TypeToken<Object>() {
+        return HttpOld.OPS.requestAuto("/v2/eudms/devices/del_single_operator", baseRequestParam, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -2947,7 +2948,7 @@ public enum Api {
     }
 
     public Observable<ResponseData<Object>> reinviteUser(BaseRequestParam baseRequestParam) {
-        return HttpOld.OPS.requestByParam("/v2/eums/reinvite_user", baseRequestParam, new TypeToken<Object>() {
+        return HttpOld.OPS.requestAuto("/v2/eums/reinvite_user", baseRequestParam, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -2980,7 +2981,7 @@ public enum Api {
     public Observable<ResponseData<Bean>> requestVerificationCode(BaseRequestParam baseRequestParam) {
         // Uses the public header because the user requesting a verification code is not yet signed
         // in.
-        HashMap<String, Object> headerMap = HeaderUtil.getPublicHeader();
+        HashMap<String, Object> headerMap = HeaderUtil.getGuestHeaders();
         return HttpOld.OPS.requestWithAuth("/v1/users/verification-code", headerMap, baseRequestParam.build(), new TypeToken<Bean>() {
         }.getType());
     }
@@ -2997,7 +2998,7 @@ public enum Api {
         // most calls here.
         baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         String replace = "/v1/udms/send_cmd/{device_id}/{channel_id}".replace("{device_id}", str).replace("{channel_id}", String.valueOf(i));
-        return HttpOld.OPS.requestByParam(replace, baseRequestParam, new TypeToken<CmdResult<Object>>() {
+        return HttpOld.OPS.requestAuto(replace, baseRequestParam, new TypeToken<CmdResult<Object>>() {
         }.getType());
     }
 
@@ -3083,7 +3084,7 @@ public enum Api {
         baseRequestParam.putAll(linkedHashMap);
         baseRequestParam.putAllHeader(HeaderUtil.getAuthHeaders());
         String replace = "/v1/users/{user_id}/clients/batch-delete".replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
-        return HttpOld.OPS.requestByParam(replace, baseRequestParam, new TypeToken<ResponseData<Object>>() {
+        return HttpOld.OPS.requestAuto(replace, baseRequestParam, new TypeToken<ResponseData<Object>>() {
         }.getType());
     }
 
@@ -3094,7 +3095,7 @@ public enum Api {
         linkedHashMap.put("app_type", "CLOUD_STORAGE");
         linkedHashMap.put("release_status", "RELEASEED");
         baseRequestParam.putAll(linkedHashMap);
-        baseRequestParam.putAllHeader(HeaderUtil.getPublicHeader());
+        baseRequestParam.putAllHeader(HeaderUtil.getGuestHeaders());
         String str = "/v1/operation/protocols";
         return HttpApig.ops.requestByParam(str, baseRequestParam, new TypeToken<ProtocolBean>() {
         }.getType());
@@ -3441,7 +3442,7 @@ public enum Api {
      */
     public Observable<ResponseData<Bean>> registerUser(BaseRequestParam baseRequestParam) {
         Map<String, Object> header = HeaderUtil.getGuestHeaders();
-        return HttpOld.OPS.requestWithHeaders("/v1/users/register", header, baseRequestParam.build(),
+        return HttpOld.OPS.requestWithAuth("/v1/users/register", header, baseRequestParam.build(),
                 new TypeToken<Bean>() {
                 }.getType());
     }
@@ -3550,7 +3551,7 @@ public enum Api {
         // Personal users (type 0) use the v1 udms path and everyone else the v2 eudms path.
         String api = AppUtils.isUserTypeZero()
                 ? "/v1/udms/ptz/release_control_token" : "/v2/eudms/ptz/release_control_token";
-        return HttpOld.OPS.requestWithHeaders(api, baseRequestParam.buildHeader(), baseRequestParam.build(),
+        return HttpOld.OPS.requestWithAuth(api, baseRequestParam.buildHeader(), baseRequestParam.build(),
                 new TypeToken<Bean>() {
                 }.getType());
     }
@@ -3751,13 +3752,13 @@ public enum Api {
         // Personal users always take the JVMP connect path, and the GB28181 flag is ignored for
         // them.
         if (localStore.getIntValue("user_type") == 0) {
-            return HttpOld.OPS.requestWithHeaders("/v1/udms/do_connect_device_jvmp", baseRequestParam.buildHeader(),
+            return HttpOld.OPS.requestWithAuth("/v1/udms/do_connect_device_jvmp", baseRequestParam.buildHeader(),
                     baseRequestParam.build(), new TypeToken<MtsJvmpListBean>() {
                     }.getType());
         }
         String api = isGb28181Type ? "/v2/eudms/devices/get_gb28181_livestream"
                 : "/v2/eudms/devices/get_holo_livestream";
-        return HttpOld.OPS.requestWithHeaders(api, baseRequestParam.buildHeader(), baseRequestParam.build(),
+        return HttpOld.OPS.requestWithAuth(api, baseRequestParam.buildHeader(), baseRequestParam.build(),
                 new TypeToken<MtsJvmpListBean>() {
                 }.getType());
     }
@@ -3829,7 +3830,7 @@ public enum Api {
     }
 
     public Observable<ResponseData<AllDeviceBean>> getAllDevices2(BaseRequestParam param) {
-        return HttpOld.OPS.requestWithHeaders("/v1/udms/get_all_devices", param.buildHeader(), param.build(), new TypeToken<AllDeviceBean>() {
+        return HttpOld.OPS.requestWithAuth("/v1/udms/get_all_devices", param.buildHeader(), param.build(), new TypeToken<AllDeviceBean>() {
         }.getType());
     }
 
@@ -3965,7 +3966,7 @@ public enum Api {
      * 登录
      */
     public Observable<ResponseData<LoginBean>> login(BaseRequestParam param) {
-        return HttpOld.OPS.requestWithBody("/v1/users/login", param, new TypeToken<LoginBean>() {
+        return HttpOld.OPS.requestAuto("/v1/users/login", param, new TypeToken<LoginBean>() {
         }.getType());
     }
 
@@ -3976,7 +3977,7 @@ public enum Api {
         BaseRequestParam param = new BaseRequestParam();
         param.putAll(new LinkedHashMap<>());
         param.putAllHeader(HeaderUtil.getFullHeaders());
-        return HttpOld.OPS.requestWithBody("/v1/users/logout", param, new TypeToken<LoginBean>() {
+        return HttpOld.OPS.requestAuto("/v1/users/logout", param, new TypeToken<LoginBean>() {
         }.getType());
     }
 
@@ -4031,7 +4032,7 @@ public enum Api {
     }
 
     public Observable<ResponseData<CloudJvmpBean>> getCloudRecordingPlayback(BaseRequestParam param) {
-        return HttpOld.OPS.requestWithBody("/v2/eudms/devices/get_csps_recording_playback",
+        return HttpOld.OPS.requestAuto("/v2/eudms/devices/get_csps_recording_playback",
                 param, new TypeToken<CloudJvmpBean>() {
                 }.getType());
     }
@@ -4041,11 +4042,11 @@ public enum Api {
      */
     public Observable<ResponseData<DevInfoBean>> getDeviceDetail(BaseRequestParam param, boolean isGb28181) {
         if (isGb28181) {
-            return HttpOld.OPS.requestWithBody("/v2/eudms/devices/get_gb28181_device_detail",
+            return HttpOld.OPS.requestAuto("/v2/eudms/devices/get_gb28181_device_detail",
                     param, new TypeToken<DevInfoBean>() {
                     }.getType());
         }
-        return HttpOld.OPS.requestWithBody("/v2/eudms/devices/get_holo_device_detail",
+        return HttpOld.OPS.requestAuto("/v2/eudms/devices/get_holo_device_detail",
                 param, new TypeToken<DevInfoBean>() {
                 }.getType());
     }
@@ -4054,7 +4055,7 @@ public enum Api {
      * 删除用户所属组织关系
      */
     public Observable<ResponseData<Object>> deleteUserOrg(BaseRequestParam param) {
-        return HttpOld.OPS.requestWithBody("/v2/eums/del_user_org",
+        return HttpOld.OPS.requestAuto("/v2/eums/del_user_org",
                 param, new TypeToken<Object>() {
                 }.getType());
     }
@@ -4353,7 +4354,7 @@ public enum Api {
                 .replace("{channel_id}", channelId)
                 .replace("{method_name}", methodName);
 
-        return HttpOld.OPS.requestWithBody(url, baseRequestParam, type);
+        return HttpOld.OPS.requestAuto(url, baseRequestParam, type);
     }
 
     public Observable<ResponseData<Object>> setBlacklist(String deviceId, boolean enable, long[] blacklist) {
@@ -4365,7 +4366,7 @@ public enum Api {
         param.putAll(map);
         param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
-        return HttpOld.OPS.requestWithBody("/v1/uac/face_group/set_blacklist", param, new TypeToken<Object>() {
+        return HttpOld.OPS.requestAuto("/v1/uac/face_group/set_blacklist", param, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -4378,7 +4379,7 @@ public enum Api {
         param.putAll(map);
         param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
-        return HttpOld.OPS.requestWithBody("/v1/uac/face_group/set_vip", param, new TypeToken<Object>() {
+        return HttpOld.OPS.requestAuto("/v1/uac/face_group/set_vip", param, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -4727,7 +4728,7 @@ public enum Api {
         String token = LocalStore.INSTANCE.getString("token");
         requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(token));
 
-        return HttpOld.OPS.requestParam("/v1/uac/face_group/get", requestParam, new TypeToken<FaceGroupVipConfig>() {
+        return HttpOld.OPS.requestAuto("/v1/uac/face_group/get", requestParam, new TypeToken<FaceGroupVipConfig>() {
         }.getType());
     }
 
@@ -4744,7 +4745,7 @@ public enum Api {
     }
 
     public Observable<ResponseData<WholePathBean>> queryWholePath(BaseRequestParam baseRequestParam) {
-        return HttpOld.OPS.requestParam("/v2/eudms/devices/query_whole_path", baseRequestParam, new TypeToken<WholePathBean>() {
+        return HttpOld.OPS.requestAuto("/v2/eudms/devices/query_whole_path", baseRequestParam, new TypeToken<WholePathBean>() {
         }.getType());
     }
 
@@ -4774,7 +4775,7 @@ public enum Api {
     }
 
     public Observable<ResponseData<Object>> editGb28181Device(BaseRequestParam baseRequestParam) {
-        return HttpOld.OPS.requestParam("/v2/eudms/devices/edit_gb28181_device_app", baseRequestParam, new TypeToken<Object>() {
+        return HttpOld.OPS.requestAuto("/v2/eudms/devices/edit_gb28181_device_app", baseRequestParam, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -4807,7 +4808,7 @@ public enum Api {
     }
 
     public Observable<ResponseData<DevInfo>> getDeviceInfo(BaseRequestParam baseRequestParam) {
-        return HttpOld.OPS.requestParam("/v1/udms/get_device_info", baseRequestParam, new TypeToken<DevInfo>() {
+        return HttpOld.OPS.requestAuto("/v1/udms/get_device_info", baseRequestParam, new TypeToken<DevInfo>() {
         }.getType());
     }
 
@@ -4877,7 +4878,7 @@ public enum Api {
         parmap.put("device_org_name", deviceOrgName);
         requestParam.putAll(parmap);
         requestParam.putAllHeader(HeaderUtil.getTokenOnlyHeaders());
-        return HttpOld.OPS.requestParam("/v2/eudms/devices/edit_device_org", requestParam, new TypeToken<Object>() {
+        return HttpOld.OPS.requestAuto("/v2/eudms/devices/edit_device_org", requestParam, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -4893,7 +4894,7 @@ public enum Api {
         String token = LocalStore.INSTANCE.getString("token");
         requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(token));
         ReplaySubject<ResponseData<DeviceListBean>> subject = ReplaySubject.create();
-        HttpOld.OPS.requestParam("/v1/udms/get_all_devices", requestParam, new TypeToken<AllDeviceBean>() {
+        HttpOld.OPS.requestAuto("/v1/udms/get_all_devices", requestParam, new TypeToken<AllDeviceBean>() {
         }.getType()).flatMap(new Func1<ResponseData<Object>, Observable<ResponseData<DeviceListBean>>>() {
             @Override
             public Observable<ResponseData<DeviceListBean>> call(ResponseData<Object> objectResponseData) {
@@ -4968,7 +4969,7 @@ public enum Api {
     }
 
     public Observable<ResponseData<DeviceUpgradeContentBean>> getUpgradeDetail(BaseRequestParam baseRequestParam) {
-        return HttpOld.OPS.requestParam("/v1/udms/firmware_get_upgrade_detail", baseRequestParam, new TypeToken<DeviceUpgradeContentBean>() {
+        return HttpOld.OPS.requestAuto("/v1/udms/firmware_get_upgrade_detail", baseRequestParam, new TypeToken<DeviceUpgradeContentBean>() {
         }.getType());
     }
 
@@ -4982,7 +4983,7 @@ public enum Api {
         parmap.put("channel_name", channelName);
         requestParam.putAll(parmap);
         requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(store.getString("token")));
-        return HttpOld.OPS.requestParam("/v2/eudms/devices/modify_gb28181_channel_name", requestParam, new TypeToken<Object>() {
+        return HttpOld.OPS.requestAuto("/v2/eudms/devices/modify_gb28181_channel_name", requestParam, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -5009,14 +5010,14 @@ public enum Api {
         }
         requestParam.put("mask_mode", maskMode);
         param.putAll(requestParam);
-        param.putAllHeader(HeaderUtil.userHeader());
+        param.putAllHeader(HeaderUtil.getAuthHeaders());
 
         String path = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/ptz/mask";
         path = path.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
                 .replace("{device_id}", deviceId)
                 .replace("{channel_id}", channelId);
 
-        return HttpApig.ops.put(path, param, new TypeToken<PrivacyMaskBean>() {
+        return HttpApig.ops.requestWithTypeParam(path, param, new TypeToken<PrivacyMaskBean>() {
         }.getType());
     }
 
@@ -5072,7 +5073,7 @@ public enum Api {
      */
     public Observable<ResponseData<Object>> uploadAlarmVoice(String fileName, File voiceFile, boolean override) {
         String companyId = LocalStore.INSTANCE.getString("current_enterprirse");
-        HashMap<String, Object> header = HeaderUtil.userHeader();
+        HashMap<String, Object> header = HeaderUtil.getAuthHeaders();
         header.put("ContentType", "multipart/form-data");
         HashMap<String, Object> params = new HashMap<>();
         // The put below sets enterprise_id again whatever the user type, so the request always
@@ -5091,7 +5092,7 @@ public enum Api {
         // The form part is named "voice_file" and keeps the local file name. The fileName argument
         // is used only in the URL path.
         MultipartBody.Part part = MultipartBody.Part.createFormData("voice_file", voiceFile.getName(), requestBody);
-        return HttpNorth.ops.uploadFile(path, params, header, part, new TypeToken<Object>() {
+        return HttpNorth.ops.requestMultipart(path, params, header, part, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -5106,7 +5107,7 @@ public enum Api {
         String path = "/v1/{user_id}/shares/{share_detail_id}";
         path = path.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
                 .replace("{share_detail_id}", shareDetailId);
-        return HttpApig.ops.put(path, param, new TypeToken<Object>() {
+        return HttpApig.ops.requestWithTypeParam(path, param, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -5123,10 +5124,10 @@ public enum Api {
         }
         // from == 1 sends a PUT. Every other value fetches the key with a GET.
         if (from == 1) {
-            return HttpApig.ops.put(path, param, new TypeToken<DevicePasswordBean>() {
+            return HttpApig.ops.requestWithTypeParam(path, param, new TypeToken<DevicePasswordBean>() {
             }.getType());
         } else {
-            return HttpApig.ops.get(path, param, new TypeToken<DevicePasswordBean>() {
+            return HttpApig.ops.requestByParam(path, param, new TypeToken<DevicePasswordBean>() {
             }.getType());
         }
     }
@@ -5173,7 +5174,7 @@ public enum Api {
             }
             String uuid = ((TaskInfo) response.getData().getTaskList().get(0)).getUuid();
             BaseRequestParam param = new BaseRequestParam();
-            param.putAllHeader(HeaderUtil.userHeader());
+            param.putAllHeader(HeaderUtil.getAuthHeaders());
             LinkedHashMap<String, Object> p = new LinkedHashMap<>();
             if (AppUtils.isEnterprise()) {
                 p.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
@@ -5192,7 +5193,7 @@ public enum Api {
 
             String path = "/v1/{user_id}/devices/{device_id}/template";
             path = path.replace("{user_id}", LocalStore.INSTANCE.getString("user_id")).replace("{device_id}", deviceId);
-            return HttpApig.ops.post(path, param, new TypeToken<HeatMapListBean>() {
+            return HttpApig.ops.requestWithParam(path, param, new TypeToken<HeatMapListBean>() {
             }.getType()).<ResponseData<List<GuardTime>>>flatMap((ResponseData<Object> result) -> Api.convertHeatMapResult(this, result));
         });
     }
@@ -5243,7 +5244,7 @@ public enum Api {
 
     public Observable<ResponseData<DocumentListBean>> getAppDocuments() {
         BaseRequestParam param = new BaseRequestParam();
-        param.putAllHeader(HeaderUtil.commonHeader());
+        param.putAllHeader(HeaderUtil.getClientHeaders());
         Map<String, Object> parameters = param.build();
         String appVersion = AppUtils.getVersionName();
 
@@ -5262,7 +5263,7 @@ public enum Api {
         // The system type is sent as the number 2.
         parameters.put("app_system_type", 2);
         String url = "/v1/operation/app-document";
-        return HttpApig.ops.get(url, param, DocumentListBean.class);
+        return HttpApig.ops.requestByParam(url, param, DocumentListBean.class);
     }
 
     public Observable<ResponseData<EnterpriseInfo>> getEnterpriseInfo(BaseRequestParam param) {
@@ -5307,7 +5308,7 @@ public enum Api {
 
     public Observable<ResponseData<DeviceListBean>> getDeviceOrgDevices(String deviceOrgId, HashMap<String, Object> body) {
         BaseRequestParam param = new BaseRequestParam();
-        param.putAllHeader(HeaderUtil.commonHeader());
+        param.putAllHeader(HeaderUtil.getClientHeaders());
         Map<String, Object> parameters = param.build();
         parameters.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         if (body != null) {
@@ -5316,7 +5317,7 @@ public enum Api {
         String url = "/v1/{user_id}/device-orgs/{device_org_id}/devices";
         url = url.replace("{user_id}", LocalStore.INSTANCE.getString("user_id")).replace("{device_org_id}", deviceOrgId);
 
-        return HttpNorth.ops.get(url, param, new TypeToken<DeviceListBean>() {
+        return HttpNorth.ops.requestAuto(url, param, new TypeToken<DeviceListBean>() {
         }.getType()).flatMap((ResponseData<Object> h5Response) -> {
             ResponseData<DeviceListBean> response = new ResponseData<>();
             response.setCode(h5Response.getCode());
@@ -5372,7 +5373,7 @@ public enum Api {
 
         TypeToken<FaceAddResult> type = new TypeToken<FaceAddResult>() {
         };
-        return HttpApig.ops.post(url, param, type.getType());
+        return HttpApig.ops.requestWithParam(url, param, type.getType());
     }
 
     /**
@@ -5432,7 +5433,7 @@ public enum Api {
         String userId = AppUtils.getUserId();
         String path = "/v1/{user_id}/devices/ability";
         path = path.replace("{user_id}", userId);
-        return HttpApig.ops.post(path, param, new TypeToken<DeviceAbility>() {
+        return HttpApig.ops.requestWithParam(path, param, new TypeToken<DeviceAbility>() {
         }.getType());
     }
 
@@ -5441,10 +5442,10 @@ public enum Api {
         Map<String, Object> requestParam = new LinkedHashMap<String, Object>();
         requestParam.put("nickname", name);
         param.putAll(requestParam);
-        param.putAllHeader(HeaderUtil.userHeader());
+        param.putAllHeader(HeaderUtil.getAuthHeaders());
         String path = "/v1/users/{user_id}/info";
         path = path.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
-        return HttpOld.OPS.put(path, param);
+        return HttpOld.OPS.requestGeneric(path, param);
     }
 
     public Observable<ResponseData<Object>> updateProfilePicture(String profilePicture) {
@@ -5452,10 +5453,10 @@ public enum Api {
         Map<String, Object> requestParam = new LinkedHashMap<>();
         requestParam.put("profile_picture", profilePicture);
         param.putAll(requestParam);
-        param.putAllHeader(HeaderUtil.userHeader());
+        param.putAllHeader(HeaderUtil.getAuthHeaders());
         String path = "/v1/users/{user_id}/info";
         path = path.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
-        return HttpOld.OPS.put(path, param);
+        return HttpOld.OPS.requestGeneric(path, param);
     }
 
     public Observable<ResponseData<AddDeviceOrgBean>> addDeviceOrg(BaseRequestParam param) {
@@ -5492,7 +5493,7 @@ public enum Api {
         param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         String url = "/v1/{user_id}/alarms/push-notice";
         url = url.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
-        return HttpApig.ops.post(url, param, new TypeToken<ResponseData>() {
+        return HttpApig.ops.requestWithParam(url, param, new TypeToken<ResponseData>() {
         }.getType());
     }
 
@@ -5503,9 +5504,9 @@ public enum Api {
         requestParam.put("password", SN_KEY);
         requestParam.put("new_password", pwd);
         param.putAll(requestParam);
-        param.putAllHeader(HeaderUtil.userHeader());
+        param.putAllHeader(HeaderUtil.getAuthHeaders());
         String path = "/v1/users/{user_id}/password";
         path = path.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
-        return HttpOld.OPS.put(path, param);
+        return HttpOld.OPS.requestGeneric(path, param);
     }
 }

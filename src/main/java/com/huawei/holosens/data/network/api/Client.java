@@ -30,7 +30,7 @@ public enum Client {
 
     public final void initRetrofit() {
         OkHttpClient httpClient =
-            ClientFactory.createHttpClient(App.getInstance(), R.raw.app_elb);
+            ClientFactory.createSslClient(App.getInstance(), R.raw.app_elb);
         // The string is split on semicolons and only the first entry is used as base URL; later
         // entries are ignored.
         retrofit = new Retrofit.Builder().baseUrl(ClientFactory.baseUrl("https://primary.example;https://secondary.example;https://gateway.example"

@@ -147,7 +147,7 @@ class DeviceErrorReturnTransform<T> implements Func1<Throwable, Observable<Respo
             return Observable.just(responseData);
         }
 
-        Error error = AppDatabase.getInstance().errorDao().findByCode(deviceErrorCode);
+        Error error = AppDatabase.getInstance().errorDao().getErrorByCode(deviceErrorCode);
         if (error != null) {
             // Copies the database entry into ErrorUtil, so later lookups for this code succeed at
             // the first check.
@@ -164,7 +164,7 @@ class DeviceErrorReturnTransform<T> implements Func1<Throwable, Observable<Respo
                 if (errorsResponseData != null && errorsResponseData.getData() != null && errorsResponseData.getData().getErrorCodes().size() >= 1) {
                     Error error = errorsResponseData.getData().getErrorCodes().get(0);
                     ErrorUtil.INSTANCE.addIvmErrorMessage(error.getErrorCode(), error.getErrorMsg());
-                    AppDatabase.getInstance().errorDao().insert(error);
+                    AppDatabase.getInstance().errorDao().insertError(error);
                     responseData.setErrorCode(deviceErrorCode);
                 }
                 responseData.setRequestUrl(requestUrl);

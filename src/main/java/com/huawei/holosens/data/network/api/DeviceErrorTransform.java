@@ -42,7 +42,7 @@ public class DeviceErrorTransform<T> implements Func1<String, Observable<String>
                         return Observable.just(object.toString());
                     }
 
-                    Error error = AppDatabase.getInstance().errorDao().findByCode(deviceErrorCode);
+                    Error error = AppDatabase.getInstance().errorDao().getErrorByCode(deviceErrorCode);
                     // Known locally: the entry is copied into ErrorUtil so later lookups hit the
                     // first check.
                     if (error != null) {
@@ -59,7 +59,7 @@ public class DeviceErrorTransform<T> implements Func1<String, Observable<String>
                             if (errorsResponseData != null && errorsResponseData.getData() != null && errorsResponseData.getData().getErrorCodes().size() >= 1) {
                                 Error error = errorsResponseData.getData().getErrorCodes().get(0);
                                 ErrorUtil.INSTANCE.addIvmErrorMessage(error.getErrorCode(), error.getErrorMsg());
-                                AppDatabase.getInstance().errorDao().insert(error);
+                                AppDatabase.getInstance().errorDao().insertError(error);
 
                                 try {
                                     object.putOpt("error_code", deviceErrorCode);

@@ -320,12 +320,12 @@ enum HttpApig {
                                 if (jsonObject.has("error_code")) {
                                     String errorCode = jsonObject.getString("error_code");
                                     managerResponse.setErrorCode(errorCode);
-                                    ErrorUtil.INSTANCE.parseErrorCode(managerResponse);
+                                    ErrorUtil.INSTANCE.mapErrorCodeToCode(managerResponse);
                                     // Every error code is parsed into the response, but only codes
                                     // that ErrorUtil does not ignore are broadcast on
                                     // "ERROR_CODE". This keeps expected codes from reaching the
                                     // global error handler.
-                                    if (!ErrorUtil.INSTANCE.isIgnoredErrorCode(errorCode)) {
+                                    if (!ErrorUtil.INSTANCE.isSilentIvmErrorCode(errorCode)) {
                                         managerResponse.setRequestUrl(url);
                                         LiveEventBus.get("ERROR_CODE").post(managerResponse);
                                     }

@@ -46,7 +46,7 @@ import timber.log.Timber;
 enum HttpNorth {
     ops;
 
-    public final Actions api = (Actions) Client2.INSTANCE.createService(Actions.class);
+    public final Actions api = (Actions) Client2.INSTANCE.create(Actions.class);
 
     /**
      * 21016 and 21031 trigger a token renewal and retry instead of an error report, so they are
@@ -81,14 +81,14 @@ enum HttpNorth {
         // DeviceErrorTransform runs before ResponseTransform; the ResponseTransform listener is
         // used when a normal response asks for a token renewal, and the DeviceErrorReturnTransform
         // one when the stream fails with an error.
-        return this.api.postBody(endpoint, headers, buildJsonBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new DeviceErrorTransform()).flatMap(new ResponseTransform(endpoint, type, new ReCallListener<ResponseData<T>>() {
+        return this.api.postBody(endpoint, headers, buildJsonBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new DeviceErrorTransform()).flatMap(new ResponseTransform(endpoint, type, new OverdueListener<ResponseData<T>>() {
             @Override
-            public Observable<ResponseData<T>> renewTokenRecall() {
+            public Observable<ResponseData<T>> load() {
                 return httpNorth.retryAuthPutForm(endpoint, headers, params, type);
             }
-        })).onErrorResumeNext(new DeviceErrorReturnTransform(endpoint, new ReCallListener<ResponseData<T>>() {
+        })).onErrorResumeNext(new DeviceErrorReturnTransform(endpoint, new OverdueListener<ResponseData<T>>() {
             @Override
-            public Observable<ResponseData<T>> renewTokenRecall() {
+            public Observable<ResponseData<T>> load() {
                 return httpNorth.retryAuthPutBody(endpoint, headers, params, type);
             }
         }));
@@ -100,14 +100,14 @@ enum HttpNorth {
             return Observable.just(noNetworkResponse(endpoint));
         }
         final RequestBody buildJsonBody = this.buildJsonBody(params);
-        return this.api.postJson(endpoint, buildJsonBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new DeviceErrorTransform()).flatMap(new ResponseTransform(endpoint, type, new ReCallListener<ResponseData<T>>() {
+        return this.api.postJson(endpoint, buildJsonBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new DeviceErrorTransform()).flatMap(new ResponseTransform(endpoint, type, new OverdueListener<ResponseData<T>>() {
             @Override
-            public Observable<ResponseData<T>> renewTokenRecall() {
+            public Observable<ResponseData<T>> load() {
                 return httpNorth.retryPost(endpoint, params, type);
             }
-        })).onErrorResumeNext(new DeviceErrorReturnTransform(endpoint, new ReCallListener<ResponseData<T>>() {
+        })).onErrorResumeNext(new DeviceErrorReturnTransform(endpoint, new OverdueListener<ResponseData<T>>() {
             @Override
-            public Observable<ResponseData<T>> renewTokenRecall() {
+            public Observable<ResponseData<T>> load() {
                 return httpNorth.retryPostFallback(endpoint, params, type);
             }
         }));
@@ -538,14 +538,14 @@ enum HttpNorth {
             return Observable.just(noNetworkResponse(endpoint));
         }
         final RequestBody buildJsonBody = this.buildJsonBody(params);
-        return this.api.putBody(endpoint, headers, buildJsonBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new DeviceErrorTransform()).flatMap(new ResponseTransform(endpoint, type, new ReCallListener<ResponseData<T>>() {
+        return this.api.putBody(endpoint, headers, buildJsonBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new DeviceErrorTransform()).flatMap(new ResponseTransform(endpoint, type, new OverdueListener<ResponseData<T>>() {
             @Override
-            public Observable<ResponseData<T>> renewTokenRecall() {
+            public Observable<ResponseData<T>> load() {
                 return httpNorth.retryAuthPostBody(endpoint, headers, params, type);
             }
-        })).onErrorResumeNext(new DeviceErrorReturnTransform(endpoint, new ReCallListener<ResponseData<T>>() {
+        })).onErrorResumeNext(new DeviceErrorReturnTransform(endpoint, new OverdueListener<ResponseData<T>>() {
             @Override
-            public Observable<ResponseData<T>> renewTokenRecall() {
+            public Observable<ResponseData<T>> load() {
                 return httpNorth.retryAuthPostRaw(endpoint, headers, params, type);
             }
         }));
@@ -556,14 +556,14 @@ enum HttpNorth {
         if (!NetWorkUtil.isNetworkConnected()) {
             return Observable.just(noNetworkResponse(endpoint));
         }
-        return this.api.getWithHeadersAndQuery(endpoint, headers, params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new DeviceErrorTransform()).flatMap(new ResponseTransform(endpoint, type, new ReCallListener<ResponseData<T>>() {
+        return this.api.getWithHeadersAndQuery(endpoint, headers, params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new DeviceErrorTransform()).flatMap(new ResponseTransform(endpoint, type, new OverdueListener<ResponseData<T>>() {
             @Override
-            public Observable<ResponseData<T>> renewTokenRecall() {
+            public Observable<ResponseData<T>> load() {
                 return httpNorth.retryAuthPostForm(endpoint, headers, params, type);
             }
-        })).onErrorResumeNext(new DeviceErrorReturnTransform(endpoint, new ReCallListener<ResponseData<T>>() {
+        })).onErrorResumeNext(new DeviceErrorReturnTransform(endpoint, new OverdueListener<ResponseData<T>>() {
             @Override
-            public Observable<ResponseData<T>> renewTokenRecall() {
+            public Observable<ResponseData<T>> load() {
                 return httpNorth.retryAuthGetJson(endpoint, headers, params, type);
             }
         }));
@@ -574,14 +574,14 @@ enum HttpNorth {
         if (!NetWorkUtil.isNetworkConnected()) {
             return Observable.just(noNetworkResponse(endpoint));
         }
-        return this.api.putWithQuery(endpoint, headers, params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new DeviceErrorTransform()).flatMap(new ResponseTransform(endpoint, type, new ReCallListener<ResponseData<T>>() {
+        return this.api.putWithQuery(endpoint, headers, params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new DeviceErrorTransform()).flatMap(new ResponseTransform(endpoint, type, new OverdueListener<ResponseData<T>>() {
             @Override
-            public Observable<ResponseData<T>> renewTokenRecall() {
+            public Observable<ResponseData<T>> load() {
                 return httpNorth.retryAuthPostUrlEncoded(endpoint, headers, params, type);
             }
-        })).onErrorResumeNext(new DeviceErrorReturnTransform(endpoint, new ReCallListener<ResponseData<T>>() {
+        })).onErrorResumeNext(new DeviceErrorReturnTransform(endpoint, new OverdueListener<ResponseData<T>>() {
             @Override
-            public Observable<ResponseData<T>> renewTokenRecall() {
+            public Observable<ResponseData<T>> load() {
                 return httpNorth.retryAuthPostJson(endpoint, headers, params, type);
             }
         }));
@@ -593,14 +593,14 @@ enum HttpNorth {
             return Observable.just(noNetworkResponse(endpoint));
         }
         final RequestBody buildJsonBody = this.buildJsonBody(params);
-        return this.api.postBody(endpoint, headers, buildJsonBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new DeviceErrorTransform()).flatMap(new ResponseTransform(endpoint, type, new ReCallListener<ResponseData<T>>() {
+        return this.api.postBody(endpoint, headers, buildJsonBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new DeviceErrorTransform()).flatMap(new ResponseTransform(endpoint, type, new OverdueListener<ResponseData<T>>() {
             @Override
-            public Observable<ResponseData<T>> renewTokenRecall() {
+            public Observable<ResponseData<T>> load() {
                 return httpNorth.retryAuthPatchJson(endpoint, headers, params, type);
             }
-        })).onErrorResumeNext(new DeviceErrorReturnTransform(endpoint, new ReCallListener<ResponseData<T>>() {
+        })).onErrorResumeNext(new DeviceErrorReturnTransform(endpoint, new OverdueListener<ResponseData<T>>() {
             @Override
-            public Observable<ResponseData<T>> renewTokenRecall() {
+            public Observable<ResponseData<T>> load() {
                 return httpNorth.retryAuthPutJson(endpoint, headers, params, type);
             }
         }));
@@ -678,14 +678,14 @@ enum HttpNorth {
             return Observable.just(noNetworkResponse(endpoint));
         }
         // There is no buildJsonBody step here; the file part is passed straight through.
-        return this.api.uploadMultipart(endpoint, map2, part, map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new DeviceErrorTransform()).flatMap(new ResponseTransform(endpoint, type, new ReCallListener<ResponseData<T>>() {
+        return this.api.uploadMultipart(endpoint, map2, part, map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new DeviceErrorTransform()).flatMap(new ResponseTransform(endpoint, type, new OverdueListener<ResponseData<T>>() {
             @Override
-            public Observable<ResponseData<T>> renewTokenRecall() {
+            public Observable<ResponseData<T>> load() {
                 return httpNorth.retryUploadMultipart(endpoint, map, map2, part, type);
             }
-        })).onErrorResumeNext(new DeviceErrorReturnTransform(endpoint, new ReCallListener<ResponseData<T>>() {
+        })).onErrorResumeNext(new DeviceErrorReturnTransform(endpoint, new OverdueListener<ResponseData<T>>() {
             @Override
-            public Observable<ResponseData<T>> renewTokenRecall() {
+            public Observable<ResponseData<T>> load() {
                 return httpNorth.retryUploadMultipartFallback(endpoint, map, map2, part, type);
             }
         }));
@@ -696,14 +696,14 @@ enum HttpNorth {
         if (!NetWorkUtil.isNetworkConnected()) {
             return Observable.just(noNetworkResponse(endpoint));
         }
-        return this.api.getWithQuery(endpoint, params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new DeviceErrorTransform()).flatMap(new ResponseTransform(endpoint, type, new ReCallListener<ResponseData<T>>() {
+        return this.api.getWithQuery(endpoint, params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new DeviceErrorTransform()).flatMap(new ResponseTransform(endpoint, type, new OverdueListener<ResponseData<T>>() {
             @Override
-            public Observable<ResponseData<T>> renewTokenRecall() {
+            public Observable<ResponseData<T>> load() {
                 return httpNorth.retryGet(endpoint, params, type);
             }
-        })).onErrorResumeNext(new DeviceErrorReturnTransform(endpoint, new ReCallListener<ResponseData<T>>() {
+        })).onErrorResumeNext(new DeviceErrorReturnTransform(endpoint, new OverdueListener<ResponseData<T>>() {
             @Override
-            public Observable<ResponseData<T>> renewTokenRecall() {
+            public Observable<ResponseData<T>> load() {
                 return httpNorth.retryGetFallback(endpoint, params, type);
             }
         }));
@@ -714,14 +714,14 @@ enum HttpNorth {
         if (!NetWorkUtil.isNetworkConnected()) {
             return Observable.just(noNetworkResponse(endpoint));
         }
-        return this.api.getWithHeadersAndQuery(endpoint, headers, params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new DeviceErrorTransform()).flatMap(new ResponseTransform(endpoint, type, new ReCallListener<ResponseData<T>>() {
+        return this.api.getWithHeadersAndQuery(endpoint, headers, params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new DeviceErrorTransform()).flatMap(new ResponseTransform(endpoint, type, new OverdueListener<ResponseData<T>>() {
             @Override
-            public Observable<ResponseData<T>> renewTokenRecall() {
+            public Observable<ResponseData<T>> load() {
                 return httpNorth.retryAuthDeleteJson(endpoint, headers, params, type);
             }
-        })).onErrorResumeNext(new DeviceErrorReturnTransform(endpoint, new ReCallListener<ResponseData<T>>() {
+        })).onErrorResumeNext(new DeviceErrorReturnTransform(endpoint, new OverdueListener<ResponseData<T>>() {
             @Override
-            public Observable<ResponseData<T>> renewTokenRecall() {
+            public Observable<ResponseData<T>> load() {
                 return httpNorth.retryAuthDeleteForm(endpoint, headers, params, type);
             }
         }));

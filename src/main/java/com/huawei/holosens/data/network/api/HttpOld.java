@@ -52,7 +52,7 @@ enum HttpOld {
     HttpOld(boolean isRevert) {
         Actions opsActions;
         if (isRevert) {
-            opsActions = ClientLongTimeout.INSTANCE.createService(Actions.class);
+            opsActions = ClientLongTimeout.INSTANCE.create(Actions.class);
         } else {
             opsActions = Client.INSTANCE.createService(Actions.class);
         }
@@ -508,7 +508,7 @@ enum HttpOld {
             return Observable.just(responseData);
         }
 
-        return api.putWithQuery(url, headerParams, toJsonBody(params))
+        return api.putBody(url, headerParams, toJsonBody(params))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new ResponseTransform<T>(url, type, () ->
