@@ -21,7 +21,7 @@ import com.huawei.holosens.ui.devices.organization.data.model.EnterpriseBean;
 import com.huawei.holosens.ui.devices.organization.data.model.EnterpriseInfo;
 import com.huawei.holosens.ui.devices.smarttask.data.model.thirdalgo.AlarmActions;
 import com.huawei.holosens.ui.discovery.data.model.InformationListBean;
-import com.huawei.holosens.ui.home.data.model.AccountInfoBean;
+import com.huawei.holobase.bean.AccountInfoBean;
 import com.huawei.holosens.ui.home.data.model.CloudJvmpBean;
 import com.huawei.holosens.ui.home.data.model.LoginBean;
 import com.huawei.holosens.ui.home.data.model.SIPInfoBean;
@@ -32,7 +32,6 @@ import com.huawei.holosens.ui.login.data.model.Bean;
 import com.huawei.holosens.ui.mine.settings.logindevicemanage.data.model.LoginDeviceBean;
 import com.huawei.holosens.ui.mine.share.data.model.AccountShareDetailBean;
 import com.huawei.holosens.ui.mine.share.data.model.PowerInfoBean;
-import com.huawei.holosens.utils.APKVersionCodeUtils;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.DateUtil;
 import com.huawei.holosens.utils.HeaderUtil;
@@ -203,7 +202,7 @@ import com.huawei.holosens.ui.devices.smarttask.data.model.config.TaskInfo;
 import com.huawei.holosens.ui.devices.smarttask.data.model.template.SdcWorkModeConfig;
 import com.huawei.holosens.ui.devices.smarttask.guardplan.model.HeatMapGuardPlanBean;
 import com.huawei.holosens.ui.group.data.model.SetTopResponseBean;
-import com.huawei.holosens.ui.mine.settings.about.data.model.DownloadPathBean;
+import com.huawei.holobase.bean.DownloadPathBean;
 import java.util.Set;
 import com.huawei.holosens.data.model.live.PrivacyMaskBean;
 import com.huawei.holosens.ui.devices.alarmvoice.data.model.TextToVoiceResult;
@@ -324,7 +323,7 @@ public enum Api {
         }
         // Normalisation runs before any insert, so the database and the result both hold the
         // normalised channels.
-        SqlUtil.normalizeChannels(savedChannels);
+        SqlUtil.applySavedChannelSettings(savedChannels);
         ChannelDao channelDao = AppDatabase.getInstance().channelDao();
         // With replaceAll true, the delete, insert and message cleanup run in one transaction. A
         // reader then never sees an empty channel table between the delete and the insert, and a
@@ -337,7 +336,7 @@ public enum Api {
                     channelDao.deleteAll();
                     channelDao.insertAll(savedChannels);
                     // 通道初始化完成后，同时清理系统告警消息和会话
-                    if (AppDatabase.getInstance().settingsDao().getBoolean("channel_init_complete")) {
+                    if (AppDatabase.getInstance().preferenceDao().getBoolean("channel_init_complete")) {
                         MessageDao messageDao = AppDatabase.getInstance().messageDao();
                         ChatDao chatDao = AppDatabase.getInstance().chatDao();
                         messageDao.deleteByAlarmTypes(AlarmTypeSource.INSTANCE.getSystemAlarmTypes());
@@ -478,7 +477,7 @@ public enum Api {
                 ArrayList<Channel> channelList = new ArrayList<>();
                 StringBuilder favoriteChannelStatusStr = new StringBuilder();
                 for (FavoriteChannelItem channelItem : data.getChannelItems()) {
-                    Channel channel = BeanTransformUtil.toChannel(channelItem);
+                    Channel channel = BeanTransformUtil.favoriteItemToChannel(channelItem);
                     // The ids are joined with commas, and the trailing comma is removed below. For
                     // example, "D1/1,D2/3". An empty item list stores an empty string.
                     favoriteChannelStatusStr.append(channel.getDeviceChannelId()).append(",");
@@ -489,7 +488,7 @@ public enum Api {
                 }
 
                 LocalStore.INSTANCE.putString("favorite_channel_ids", favoriteChannelStatusStr.toString());
-                SqlUtil.normalizeChannels(channelList);
+                SqlUtil.applySavedChannelSettings(channelList);
                 // The favourite channels are inserted without deleting the existing rows, so
                 // channels not in this list stay in the table.
                 AppDatabase.getInstance().channelDao().insertAll(channelList);
@@ -876,11 +875,11 @@ public enum Api {
         if(!AppUtils.isPersonal()) {
             body.put("type", "APP");
             body.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
-            body.put("version", APKVersionCodeUtils.getVersionName(App.getContext()));
+            body.put("version", AppUtils.getVersionName());
             body.put("message_push_version", "2");
         }else {
             body.put("type", "");
-            body.put("version",  APKVersionCodeUtils.getVersionName(App.getContext()));
+            body.put("version",  AppUtils.getVersionName());
             body.put("message_push_version", "V2");
         }
         requestParam.putAll(body);
@@ -1041,13 +1040,13 @@ public enum Api {
         requestParam.putAllHeader(headMap);
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(paasIp.split("v1")[0])
-                .client(ClientFactory.createClient(App.getInstance(), paasIp))
+                .client(ClientFactory.createClientForUrl(App.getInstance(), paasIp))
                 .addConverterFactory(StringConverterFactory.create())
                 .addConverterFactory(ConverterFactoryPro.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
         return retrofit.create(Actions.class)
-                .postJsonForString("v1/route", headMap, RequestBody.create(new GsonBuilder().disableHtmlEscaping().create().toJson(requestParam.build()), MediaType.get("application/json; charset=utf-8")))
+                .postBody("v1/route", headMap, RequestBody.create(new GsonBuilder().disableHtmlEscaping().create().toJson(requestParam.build()), MediaType.get("application/json; charset=utf-8")))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<String, Observable<P2PRoute>>() {
@@ -1155,7 +1154,7 @@ public enum Api {
         target.putAll(body);
 
         // 复制 Header
-        final HashMap<String, Object> header = param.buildHeader();
+        final HashMap<String, Object> header = (HashMap<String, Object>) param.buildHeader();
         target.putAllHeader(header);
         return target;
     }
@@ -1442,7 +1441,7 @@ public enum Api {
     public Observable<ResponseData> batchDeliverRecords(List<CloudVoiceFile> files, String sql) {
         List<Observable<ResponseData<DeliverRecordListBean>>> tasks = new ArrayList<>();
         for (CloudVoiceFile file : files) {
-            tasks.add(getDeliverRecordByFile(file, sql));
+            tasks.add(getVoiceDeliverRecords(file, sql));
         }
         // zip waits for every request. The individual results are discarded and a fresh response
         // with code 1000 is emitted. If any request errors, the whole batch errors. With an empty
@@ -1493,7 +1492,7 @@ public enum Api {
                         alarmType = alarmParam.getSourceParam().getName();
                         break;
                     }
-                    return invokeQueryAlarmVoiceLight(Imp, deviceId, channelNo, alarmType, isSound, aiApp);
+                    return Imp.queryAlarmVoiceLight(deviceId, channelNo, alarmType, isSound, aiApp);
                 }
             });
         } else {
@@ -1503,7 +1502,7 @@ public enum Api {
 
     public final Observable<ResponseData<AlarmVoiceLightBean>> queryAlarmVoiceLight(String deviceId, int channelNo, String alarmName, boolean isSound, String aiApp) {
 
-        return this.getAlarmParamListByType(deviceId, String.valueOf(channelNo),alarmName,aiApp)
+        return this.getAlarmParamList(deviceId, String.valueOf(channelNo),alarmName,aiApp)
                 .flatMap(new Func1<ResponseData<AlarmParamListBean>, Observable<? extends ResponseData<AlarmVoiceLightBean>>>() {
                     @Override
                     public Observable<? extends ResponseData<AlarmVoiceLightBean>> call(ResponseData<AlarmParamListBean> respInfo) {
@@ -1792,13 +1791,13 @@ public enum Api {
         ThreadPoolManager.getInstance().submitRunnable(new Runnable() {
             @Override
             public void run() {
-                if (!invokeCanSaveChannels(Imp)) {
-                    invokeClearPendingSubject(Imp, subject);
+                if (!Imp.isCurrentEnterprise()) {
+                    Imp.clearPendingSubject(subject);
                     return;
                 }
 
-                if (invokeIsOtherUser(Imp, requestKey)) {
-                    invokeClearPendingSubject(Imp, subject);
+                if (Imp.isOtherUser(requestKey)) {
+                    Imp.clearPendingSubject(subject);
                     return;
                 }
 
@@ -1808,16 +1807,16 @@ public enum Api {
                 if (!param.build().containsKey("device_id")) {
                     isSpecToQuery = false;
                 }
-                invokeSaveChannels(Imp, channelListResult, isRefresh, isFromSystem, isSpecToQuery, requestKey);
+                Imp.saveChannels(channelListResult, isRefresh, isFromSystem, isSpecToQuery, requestKey);
                 if (isRefresh) {
-                    invokeOnChannelsRefreshed(Imp);
+                    Imp.markChannelInitComplete();
                 }
-                ResponseData<ChannelListResult> channelListData = invokeBuildChannelResponse(Imp, data);
+                ResponseData<ChannelListResult> channelListData = Imp.copyChannelPage(data);
                 // Code 1000 marks the complete list, as opposed to 10001 for partial pages in
                 // notifyChannelPartList.
                 channelListData.setCode(1000);
                 subject.onNext(channelListData);
-                invokeClearPendingSubject(Imp, subject);
+                Imp.clearPendingSubject(subject);
             }
         });
     }
@@ -1919,7 +1918,7 @@ public enum Api {
                 if (offset == 1) { // 第一页才先删除保存在db里的数据
                     AppDatabase.getInstance().errorDao().deleteAll();
                 }
-                AppDatabase.getInstance().errorDao().insertAll(result.getErrorCodes());
+                AppDatabase.getInstance().errorDao().insertErrors(result.getErrorCodes());
                 // The row count taken after the insert is the progress measure. With total 450 and
                 // pages of 200, the counts run 200, 400 and 450, and the third page ends the loop.
                 int count = AppDatabase.getInstance().errorDao().getCount();
@@ -1933,7 +1932,7 @@ public enum Api {
                 } else {
                     // Each further page is chained through flatMap, so the caller's observable
                     // emits only after the final page has been handled.
-                    return invokeQueryAllErrorCodes(Imp,offset + 1); // 继续查询下一页
+                    return Imp.queryAllErrorCodes(offset + 1); // 继续查询下一页
                 }
                 return Observable.just(responseData);
             }
@@ -1985,7 +1984,7 @@ public enum Api {
         if (result != null) {
             Timber.e("callback channel part list: %s/%s", result.getCurrentPage(), result.getPageCount());
         }
-        ResponseData<ChannelListResult> channelListData = buildChannelResponse(data);
+        ResponseData<ChannelListResult> channelListData = copyChannelPage(data);
         channelListData.setCode(10001);
         subject.onNext(channelListData);
     }
@@ -2389,7 +2388,7 @@ public enum Api {
                             // The bytes are passed through byteWriteEncode before being written,
                             // so the file holds the encoded form rather than the raw response
                             // body.
-                            out.write(Api.byteWriteEncode(Api.this, body.bytes()));
+                            out.write(Api.this.compressImage(body.bytes()));
                             return Observable.just(true);
                         } catch (IOException e) {
                             Timber.d(e);
@@ -2697,7 +2696,7 @@ public enum Api {
                 DeviceListBean deviceListBean = (DeviceListBean) responseData.getData();
                 // The list goes through handleDeviceList before the caller receives it, so the
                 // data seen downstream has already been processed there.
-                Api.handleDeviceList(Api.this, deviceListBean);
+                Api.this.saveDevicesToDb(deviceListBean);
                 responseData2.setData(deviceListBean);
                 return Observable.just(responseData2);
             }
@@ -3247,11 +3246,11 @@ public enum Api {
                                             String url, BaseRequestParam param, boolean refresh, boolean saveToDb,
                                             int pageCount, boolean incremental, String requestKey) {
         // 请求已失效时结束加载
-        if (isChannelRequestExpired(requestKey)) {
+        if (isOtherUser(requestKey)) {
             // A stale request key means a newer channel request has replaced this one. The subject
             // is completed without emitting, so this page's data is never merged into the old
             // result.
-            completeSubject(subject);
+            clearPendingSubject(subject);
             return;
         }
         ChannelListResult channelListResult = result.getData();
@@ -3267,7 +3266,7 @@ public enum Api {
             result.setErrorCode(pageResponse.getErrorCode());
             result.setRequestUrl(pageResponse.getRequestUrl());
             subject.onNext(result);
-            completeSubject(subject);
+            clearPendingSubject(subject);
             return;
         }
         if (pageResponse.getData() == null) {
@@ -3276,7 +3275,7 @@ public enum Api {
             // Channels already gathered from earlier pages are still emitted with it.
             result.setCode(501);
             subject.onNext(result);
-            completeSubject(subject);
+            clearPendingSubject(subject);
             return;
         }
         ChannelListResult pageResult = pageResponse.getData();
@@ -3292,17 +3291,17 @@ public enum Api {
             if (count > 1) {
                 // Progress is emitted before the next page is requested, so subscribers see
                 // partial results between pages.
-                emitChannelProgress(result, subject, requestKey);
-                requestNextChannelPage(url, param, result, subject, refresh, saveToDb, count, incremental, requestKey);
+                notifyChannelPartList(result, subject, requestKey);
+                loadChannelPages(url, param, result, subject, refresh, saveToDb, count, incremental, requestKey);
             } else {
-                finishChannelLoading(result, subject, param, refresh, saveToDb, channelListResult, incremental,
+                fetchChannelList(result, subject, param, refresh, saveToDb, channelListResult, incremental,
                         requestKey);
             }
         } else if (pageIndex < pageCount - 1) {
-            emitChannelProgress(result, subject, requestKey);
-            requestNextChannelPage(url, param, result, subject, refresh, saveToDb, pageCount, incremental, requestKey);
+            notifyChannelPartList(result, subject, requestKey);
+            loadChannelPages(url, param, result, subject, refresh, saveToDb, pageCount, incremental, requestKey);
         } else {
-            finishChannelLoading(result, subject, param, refresh, saveToDb, channelListResult, incremental,
+            fetchChannelList(result, subject, param, refresh, saveToDb, channelListResult, incremental,
                     requestKey);
         }
     }
@@ -3411,7 +3410,7 @@ public enum Api {
             @Override
             public void run() {
                 List<Device> deviceList = deviceListBean.getDevices();
-                invokeSaveDevices(Api.this, deviceList);
+                Api.this.updateChannelStats(deviceList);
                 // Only a local load replaces the device table. All rows are deleted first and then
                 // the fetched list is inserted, so the table ends up holding exactly this list.
                 if (local) {
@@ -3422,17 +3421,17 @@ public enum Api {
                     Timber.e("insert db finish.");
                 }
 
-                invokeOnDevicesLoaded(Api.this);
+                Api.this.initDevicePreference();
 
                 Timber.e("load device list finish, device total: %s", deviceListBean.getDeviceTotal());
-                ResponseData<DeviceListBean> data = invokeBuildDeviceResult(Api.this, result);
+                ResponseData<DeviceListBean> data = Api.this.copyDeviceListResponse(result);
                 // The emitted result is always marked 1000 here, because this path is only reached
                 // once the device list is available.
                 data.setCode(1000);
                 s.onNext(data);
                 // Clears the enabled flag only after the result is emitted, so another load is not
                 // started while this one is still in flight.
-                setEnabled(Api.this, false);
+                Api.this.enabled = false;
             }
         });
     }
@@ -3897,7 +3896,7 @@ public enum Api {
             channelList1.subscribe(new Action1<ResponseData<ChannelListResult>>() {
                 @Override
                 public void call(ResponseData<ChannelListResult> channelListResult) {
-                    Api.invokeSubmitDevices(Api.this, channelListResult, groupList, channelListResultReplaySubject,
+                    Api.this.handleChannelListPage(channelListResult, groupList, channelListResultReplaySubject,
                             finalOffset, url, param, needInjectHost, hasReRequest, pageCount, needNextPages, userId);
                 }
             });
@@ -3910,12 +3909,12 @@ public enum Api {
                 @Override
                 public ResponseData<ChannelListResult> call(ResponseData<ChannelListResult> channelListResult1,
                         ResponseData<ChannelListResult> channelListResult2) {
-                    return Api.invokeMergeChannels(Api.this, channelListResult1, channelListResult2);
+                    return Api.this.mergeChannelPages(channelListResult1, channelListResult2);
                 }
             }).subscribe(new Action1<ResponseData<ChannelListResult>>() {
                 @Override
                 public void call(ResponseData<ChannelListResult> channelListResult) {
-                    Api.invokeSubmitDevices(Api.this, channelListResult, groupList, channelListResultReplaySubject,
+                    Api.this.handleChannelListPage(channelListResult, groupList, channelListResultReplaySubject,
                             finalOffset, url, param, needInjectHost, hasReRequest, pageCount, needNextPages, userId);
                 }
             });
@@ -4163,7 +4162,7 @@ public enum Api {
             return;
         }
         // This subscription is fire-and-forget; the result is not looked at here.
-        requestErrorCodes(1).subscribe();
+        queryAllErrorCodes(1).subscribe();
     }
 
     public Observable<ResponseData<Object>> getAlarmVoice(String deviceId, String channelId, String fileName) {
@@ -4481,7 +4480,7 @@ public enum Api {
                         subject.onNext(r);
                         // Clearing the loading flag on every terminal path lets a new load start;
                         // every early return here has to do the same.
-                        Api.setLoading(Api.this, false);
+                        Api.this.loading = false;
                         return;
                     }
                     DeviceListBean responseData = r.getData();
@@ -4516,14 +4515,14 @@ public enum Api {
                         // Writing the next index into the shared request map is what makes the
                         // next call fetch the following page.
                         paramsMap.put("offset", rangeOffset);
-                        Api.invokeLoadDeviceListPage(Api.this, url, baseRequestParam, type, r, subject, isAll);
+                        Api.this.loadDeviceListPage(url, baseRequestParam, type, r, subject, isAll);
                         // The progress event goes out as a copy, presumably so the code 10001 does
                         // not overwrite the code on r, which is still being filled.
-                        ResponseData progress = Api.copyResponseData(Api.this, r);
+                        ResponseData progress = Api.this.copyDeviceListResponse(r);
                         progress.setCode(10001);
                         subject.onNext(progress);
                     } else {
-                        Api.invokeFinishDeviceList(Api.this, d, isAll, r, subject);
+                        Api.this.loadDeviceList(d, isAll, r, subject);
                     }
                 } else {
                     Timber.h("request fail, response code: %d", data.getCode());
@@ -4531,7 +4530,7 @@ public enum Api {
                     r.setErrorCode(data.getErrorCode());
                     r.setRequestUrl(data.getRequestUrl());
                     subject.onNext(r);
-                    Api.setLoading(Api.this, false);
+                    Api.this.loading = false;
                 }
             }
         });
@@ -4543,7 +4542,7 @@ public enum Api {
      */
     public Observable<ResponseData<CloudVoiceListBean>> getCloudVoiceList() {
         ReplaySubject<ResponseData<CloudVoiceListBean>> subject = ReplaySubject.create();
-        loadCloudVoicePage(subject, new ResponseData<>(), 0);
+        loadCloudVoiceListPages(subject, new ResponseData<>(), 0);
         return subject.asObservable();
     }
 
@@ -4717,7 +4716,7 @@ public enum Api {
         // checks.
         result.setChannels(new ArrayList<>());
         data.setData(result);
-        loadChannelListPage(url, requestParam, data, subject, isDefaultQuery, isAll, 0, notifyEach, filterKey);
+        loadChannelPages(url, requestParam, data, subject, isDefaultQuery, isAll, 0, notifyEach, filterKey);
     }
 
     public Observable<ResponseData<FaceGroupVipConfig>> getFaceGroupVipConfig(String deviceId) {
@@ -4898,7 +4897,7 @@ public enum Api {
         }.getType()).flatMap(new Func1<ResponseData<Object>, Observable<ResponseData<DeviceListBean>>>() {
             @Override
             public Observable<ResponseData<DeviceListBean>> call(ResponseData<Object> objectResponseData) {
-                return Api.invokeQueryDevices(Api.this, objectResponseData);
+                return Api.this.convertAllDevices(objectResponseData);
             }
         }).subscribe(new Action1<ResponseData<DeviceListBean>>() {
             @Override
@@ -4998,7 +4997,7 @@ public enum Api {
         if (data == null) {
             return Observable.just(response);
         }
-        response.setData(BeanTransformUtil.toDeviceListBean(data));
+        response.setData(BeanTransformUtil.allDeviceBeanToListBean(data));
         return Observable.just(response);
     }
 
@@ -5194,7 +5193,7 @@ public enum Api {
             String path = "/v1/{user_id}/devices/{device_id}/template";
             path = path.replace("{user_id}", LocalStore.INSTANCE.getString("user_id")).replace("{device_id}", deviceId);
             return HttpApig.ops.requestWithParam(path, param, new TypeToken<HeatMapListBean>() {
-            }.getType()).<ResponseData<List<GuardTime>>>flatMap((ResponseData<Object> result) -> Api.convertHeatMapResult(this, result));
+            }.getType()).<ResponseData<List<GuardTime>>>flatMap((ResponseData<Object> result) -> this.convertHeatMapToGuardTimes(result));
         });
     }
 
@@ -5322,7 +5321,7 @@ public enum Api {
             ResponseData<DeviceListBean> response = new ResponseData<>();
             response.setCode(h5Response.getCode());
             DeviceListBean deviceBean = (DeviceListBean) h5Response.getData();
-            Api.prepareDeviceList(this, deviceBean);
+            this.saveDevicesToDb(deviceBean);
             response.setData(deviceBean);
             return Observable.just(response);
         });
