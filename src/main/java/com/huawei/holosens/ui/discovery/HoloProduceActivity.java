@@ -91,7 +91,7 @@ public class HoloProduceActivity extends BaseActivity {
                     }
                     // The page is appended, and pageIndex moves forward only on success, so a
                     // failed page is requested again next time.
-                    adapter.l(data.getVideos());
+                    adapter.addData(data.getVideos());
                     refreshLayout.finishLoadMore();
                     pageIndex++;
                 }

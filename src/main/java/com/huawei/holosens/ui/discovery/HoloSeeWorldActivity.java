@@ -80,7 +80,7 @@ public class HoloSeeWorldActivity extends BaseActivity {
                     }
                     // pageIndex goes up only after a successful append, so a failed page is
                     // retried.
-                    adapter.l(data.getVideos());
+                    adapter.addData(data.getVideos());
                     refreshLayout.finishLoadMore();
                     pageIndex++;
                 }

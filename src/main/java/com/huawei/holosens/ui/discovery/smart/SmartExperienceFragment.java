@@ -124,7 +124,7 @@ public class SmartExperienceFragment extends BaseFragment {
                         if (adapter.getData().size() >= data.getTotal()) {
                             refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
-                            adapter.l(data.getVideos());
+                            adapter.addData(data.getVideos());
                             refreshLayout.finishLoadMore();
                             // Page goes up only after a successful append, so a failed load-more
                             // retries the same page.

@@ -220,7 +220,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                 // The whole produce list is passed, together with the tapped index, so the player
                 // can move between items. The cast assumes the adapter's list is an ArrayList of
                 // Parcelable beans.
-                intent.putParcelableArrayListExtra("data", (ArrayList<? extends Parcelable>) holoProduceAdapter.D());
+                intent.putParcelableArrayListExtra("data", (ArrayList<? extends Parcelable>) holoProduceAdapter.getData());
                 intent.putExtra("current_position", position);
                 intent.putExtra("title", getString(R.string.discovery_produce));
                 startActivity(intent);

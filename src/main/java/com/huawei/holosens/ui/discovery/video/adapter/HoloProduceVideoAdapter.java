@@ -39,13 +39,13 @@ public class HoloProduceVideoAdapter extends BaseQuickAdapter<VideoBean, BaseVie
             // "1.2" with HALF_UP; an exact 10,000,000 formats "1.0", and replacing ".0" leaves
             // "1".
             String formatViewCount = decimalFormat.format(viewCount / 10_000_000d).replace(".0", "");
-            return String.format(Locale.ROOT, C().getResources().getString(R.string.ten_million_count), formatViewCount);
+            return String.format(Locale.ROOT, getContext().getResources().getString(R.string.ten_million_count), formatViewCount);
         }
         if (viewCount >= 10000) {
             // 15,000 gives "1.5" and 20,000 gives "2.0", then "2". Unboxing a null count throws
             // before either branch is reached.
             String formatViewCount = decimalFormat.format(viewCount / 10000d).replace(".0", "");
-            return String.format(Locale.ROOT, C().getResources().getString(R.string.ten_thousand_count), formatViewCount);
+            return String.format(Locale.ROOT, getContext().getResources().getString(R.string.ten_thousand_count), formatViewCount);
         }
         return viewCount + "";
     }
