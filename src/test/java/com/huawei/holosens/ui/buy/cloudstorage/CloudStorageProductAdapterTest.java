@@ -1,0 +1,57 @@
+package com.huawei.holosens.ui.buy.cloudstorage;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.Gson;
+import com.huawei.holosens.ui.buy.cloudstorage.data.model.CloudStorageProduct;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The one-time product list: a yearly plan shows its price per month, a struck price only when it differs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CloudStorageProductAdapterTest {
+    private static CloudStorageProductAdapter.ConsumableProdVH bind(String json) {
+        CloudStorageProduct product = new Gson().fromJson(json, CloudStorageProduct.class);
+        CloudStorageProductAdapter adapter = new CloudStorageProductAdapter(RuntimeEnvironment.getApplication());
+        List<Object> items = new ArrayList<>();
+        items.add(product);
+        adapter.setData(items, null);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        CloudStorageProductAdapter.ConsumableProdVH holder =
+                (CloudStorageProductAdapter.ConsumableProdVH) adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        return holder;
+    }
+
+    @Test
+    public void yearlyPlanShowsMonthlyPriceAndStruckOriginal() {
+        CloudStorageProductAdapter.ConsumableProdVH holder = bind("{\"product_name\":\"7 days\",\"period_unit\":\"YEAR\","
+                + "\"price\":\"90\",\"original_price\":\"120\",\"storage_day\":7}");
+        assertEquals("¥90", holder.priceView.getText().toString());
+        assertEquals("¥7.5/month", holder.perMonthPriceView.getText().toString());
+        assertEquals(View.VISIBLE, holder.originalPriceView.getVisibility());
+        assertEquals("¥120", holder.originalPriceView.getText().toString());
+        assertEquals("Continuous recording, kept 7 days", holder.introView.getText().toString());
+    }
+
+    @Test
+    public void monthlyOrUnreadablePriceHidesMonthlyAndEqualOriginal() {
+        CloudStorageProductAdapter.ConsumableProdVH month = bind("{\"period_unit\":\"MONTH\",\"price\":\"10\",\"original_price\":\"10\"}");
+        assertEquals(View.GONE, month.perMonthPriceView.getVisibility());
+        assertEquals(View.GONE, month.originalPriceView.getVisibility());
+        CloudStorageProductAdapter.ConsumableProdVH bad = bind("{\"period_unit\":\"YEAR\",\"price\":\"free\"}");
+        assertEquals(View.GONE, bad.perMonthPriceView.getVisibility());
+    }
+}
