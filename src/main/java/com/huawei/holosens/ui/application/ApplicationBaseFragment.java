@@ -304,7 +304,7 @@ public abstract class ApplicationBaseFragment extends BaseFragment implements Vi
         if (!AppUtils.isLoggedIn()) {
             HwAccountLoginActivity.start(activity);
         } else if (AppUtils.isEnterpriseNotJoined()) {
-            ToastUtils.show(activity, R.string.enterprise_not_join_2);
+            ToastUtils.showToastRes(activity, R.string.enterprise_not_join_2);
         } else {
             CloudVoiceActivity.start(activity, true);
         }

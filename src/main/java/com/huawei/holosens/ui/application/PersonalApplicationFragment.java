@@ -58,7 +58,7 @@ public class PersonalApplicationFragment extends ApplicationBaseFragment {
                             // the loading state is always released.
                             resetStatistics();
                         } else if (response.isDataNull()) {
-                            ToastUtils.show(context, R.string.statistics_load_failed);
+                            ToastUtils.showToastRes(context, R.string.statistics_load_failed);
                             onLoadFinished(false);
                             resetStatistics();
                         } else {

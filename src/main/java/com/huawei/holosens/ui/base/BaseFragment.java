@@ -279,7 +279,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
         // shown.
         FileUtil.setToastDuration(1);
         if (resId > 0) {
-            ToastUtils.show(activity, ResUtils.getString(resId));
+            ToastUtils.showToastIfNotEmpty(activity, ResUtils.getString(resId));
         }
     }
 
@@ -366,18 +366,18 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
      */
     public void handleResponseError(ResponseData<?> responseData, String defaultNetworkError) {
         if (responseData == null) {
-            ToastUtils.show(activity, defaultNetworkError);
+            ToastUtils.showToastIfNotEmpty(activity, defaultNetworkError);
         } else if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
-            ToastUtils.show(activity, ErrorUtil.INSTANCE.getErrorCodeMessage(responseData.getErrorCode()));
-        } else if (ErrorUtil.INSTANCE.isKnownCode(responseData.getCode())) {
-            ToastUtils.show(activity, ErrorUtil.INSTANCE.getCodeMessage(responseData.getCode()));
+            ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+            ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
         } else if (SmartTaskUtils.isDevCmdError(responseData)) {
             com.huawei.holosens.ui.devices.list.data.model.Error err = ((CmdResult) responseData.getData()).getError();
             if (DevErrorUtil.INSTANCE.isKnownDevErrorCode(err.getErrorCode())) {
-                ToastUtils.show(this.activity, DevErrorUtil.INSTANCE.getDevErrorMessage(err.getErrorCode()));
+                ToastUtils.showToastIfNotEmpty(this.activity, DevErrorUtil.INSTANCE.getDevErrorMessage(err.getErrorCode()));
             } else {
                 Timber.h("unhandled error response of dev %s", responseData.toString());
-                ToastUtils.show(activity, defaultNetworkError);
+                ToastUtils.showToastIfNotEmpty(activity, defaultNetworkError);
             }
         } else {
             Timber.h("unhandled error response %s", responseData.toString());
@@ -386,13 +386,13 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
             if (!responseData.hasError()) {
                 return;
             }
-            if (ErrorUtil.INSTANCE.isIgnoredCode(responseData.getCode())) {
+            if (ErrorUtil.INSTANCE.isSilentErrorCode(responseData.getCode())) {
                 return;
             }
-            if (ErrorUtil.INSTANCE.isIgnoredErrorCode(responseData.getErrorCode())) {
+            if (ErrorUtil.INSTANCE.isSilentIvmErrorCode(responseData.getErrorCode())) {
                 return;
             }
-            ToastUtils.show(activity, defaultNetworkError);
+            ToastUtils.showToastIfNotEmpty(activity, defaultNetworkError);
         }
     }
 }

@@ -55,7 +55,7 @@ public class DownloadFileService extends Service {
                 // 移动网络
                 if (downloading) {
                     // 有下载任务时提示
-                    ToastUtils.showResToast(context, R.string.download_without_wifi);
+                    ToastUtils.showToastRes(context, R.string.download_without_wifi);
                 }
             }
         }
@@ -163,7 +163,7 @@ public class DownloadFileService extends Service {
             DownloadFileUtils.installPackage(context, saveFileName);
         } else {
             // 文件检验失败
-            ToastUtils.showResToast(context, R.string.update_downloading_check_failed);
+            ToastUtils.showToastRes(context, R.string.update_downloading_check_failed);
             LiveEventBus.get("download_event", DownloadEvent.class).post(new DownloadEvent(5));
         }
 
@@ -293,7 +293,7 @@ public class DownloadFileService extends Service {
 
         if (NetWorkUtil.isNetworkConnected() && !NetWorkUtil.isWifiConnected()) {
             // 移动网络
-            ToastUtils.showResToast(context, R.string.download_without_wifi);
+            ToastUtils.showToastRes(context, R.string.download_without_wifi);
         }
 
         // Clears any stale file first, since it failed the checksum above.

@@ -193,27 +193,27 @@ public class EditContentActivity extends BaseActivity {
     public final void submitContent() {
         String content = contentEditText.getText().toString().trim();
         if (!allowEmpty && TextUtils.isEmpty(content)) {
-            ToastUtils.showTextToast(currentActivity, emptyTips);
+            ToastUtils.showToastIfNotEmpty(currentActivity, emptyTips);
             return;
         }
 
         // Compares the trimmed input with the untrimmed original, so an original with edge spaces
         // never counts as unchanged.
         if (mustModify && TextUtils.equals(this.contentText, content)) {
-            ToastUtils.showTextToast(currentActivity, noModificationTips);
+            ToastUtils.showToastIfNotEmpty(currentActivity, noModificationTips);
             return;
         }
 
         // An empty result skips the regex check, which only applies when a pattern was given.
         if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(this.regex) && !RegularUtil.isMatch(this.regex, content)) {
-            ToastUtils.showToastWithDuration(currentActivity, regexTips, Toast.LENGTH_LONG);
+            ToastUtils.showToastIfNotEmptyWithDuration(currentActivity, regexTips, Toast.LENGTH_LONG);
             return;
         }
 
         // The tip shows half the limit, as the number of Chinese characters it allows. For
         // example, 20 gives 10.
         if (maxDisplayLength != -1 && AppUtils.getDisplayLength(content) > maxDisplayLength) {
-            ToastUtils.showToastWithDuration(currentActivity, getString(R.string.max_display_length_tip, (maxDisplayLength / 2), maxDisplayLength), Toast.LENGTH_LONG);
+            ToastUtils.showToastIfNotEmptyWithDuration(currentActivity, getString(R.string.max_display_length_tip, (maxDisplayLength / 2), maxDisplayLength), Toast.LENGTH_LONG);
             return;
         }
 

@@ -116,7 +116,7 @@ public class GroupDetailActivity extends BaseActivity {
                     dismissLoading(new LoadingDialog.DialogListener() {
                         @Override
                         public void onDialogDismissed() {
-                            ToastUtils.show(GroupDetailActivity.this, tipMsgResId);
+                            ToastUtils.showToastRes(GroupDetailActivity.this, tipMsgResId);
                         }
                     });
                     return;
@@ -131,7 +131,7 @@ public class GroupDetailActivity extends BaseActivity {
                             dismissLoading(new LoadingDialog.DialogListener() {
                                 @Override
                                 public void onDialogDismissed() {
-                                    ToastUtils.show(GroupDetailActivity.this, getString(R.string.delete_success));
+                                    ToastUtils.showToastIfNotEmpty(GroupDetailActivity.this, getString(R.string.delete_success));
                                     Intent intent = new Intent();
                                     intent.putExtra("is_group_deleted", true);
                                     // Result code 102 with "is_group_deleted" tells the caller the

@@ -184,11 +184,11 @@ public class GroupDisplayAlarmSettingActivity extends BaseActivity {
                 // Only code 1000 counts as success and closes the screen. Any other code keeps the
                 // screen open so the user can retry.
                 if (response.getCode() == 1000) {
-                    ToastUtils.show(GroupDisplayAlarmSettingActivity.this, R.string.close_success);
+                    ToastUtils.showToastRes(GroupDisplayAlarmSettingActivity.this, R.string.close_success);
                     finish();
                 } else {
                     Timber.c("request failed when displayAlarmBatchClose.");
-                    ToastUtils.show(GroupDisplayAlarmSettingActivity.this, R.string.close_failed_retry_later);
+                    ToastUtils.showToastRes(GroupDisplayAlarmSettingActivity.this, R.string.close_failed_retry_later);
                 }
             }
         }));
@@ -197,11 +197,11 @@ public class GroupDisplayAlarmSettingActivity extends BaseActivity {
             @Override
             public void onDialogDismissed() {
                 if (response.getCode() == 1000) {
-                    ToastUtils.show(GroupDisplayAlarmSettingActivity.this, R.string.open_success);
+                    ToastUtils.showToastRes(GroupDisplayAlarmSettingActivity.this, R.string.open_success);
                     finish();
                 } else {
                     Timber.c("request failed when displayAlarmBatchOpen.");
-                    ToastUtils.show(GroupDisplayAlarmSettingActivity.this, R.string.open_failed_retry_later);
+                    ToastUtils.showToastRes(GroupDisplayAlarmSettingActivity.this, R.string.open_failed_retry_later);
                 }
             }
         }));

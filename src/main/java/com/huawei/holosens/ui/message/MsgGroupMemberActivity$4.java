@@ -15,6 +15,6 @@ class MsgGroupMemberActivity$4 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only tells the user about the member limit and starts no selection screen.
-        ToastUtils.show(activity, activity.getString(R.string.group_member_limit_tip));
+        ToastUtils.showToastIfNotEmpty(activity, activity.getString(R.string.group_member_limit_tip));
     }
 }
