@@ -334,7 +334,7 @@ public enum Api {
                 @Override
                 public void run() {
                     channelDao.deleteAll();
-                    channelDao.insertAll(savedChannels);
+                    channelDao.insertChannels(savedChannels);
                     // 通道初始化完成后，同时清理系统告警消息和会话
                     if (AppDatabase.getInstance().preferenceDao().getBoolean("channel_init_complete")) {
                         MessageDao messageDao = AppDatabase.getInstance().messageDao();
@@ -345,7 +345,7 @@ public enum Api {
                 }
             });
         } else {
-            channelDao.insertAll(savedChannels);
+            channelDao.insertChannels(savedChannels);
         }
         Timber.e("insert channel finish.");
         // The caller's result is overwritten with the filtered list, and the totals match it.
@@ -491,7 +491,7 @@ public enum Api {
                 SqlUtil.applySavedChannelSettings(channelList);
                 // The favourite channels are inserted without deleting the existing rows, so
                 // channels not in this list stay in the table.
-                AppDatabase.getInstance().channelDao().insertAll(channelList);
+                AppDatabase.getInstance().channelDao().insertChannels(channelList);
             }
             return Observable.just(responseData);
         });
@@ -508,7 +508,7 @@ public enum Api {
         body.put("operate_time", operateTime);
         body.put("call_duration", callDuration);
         requestParam.putAll(body);
-        requestParam.putAllHeader(HeaderUtil.getAlarmHeader());
+        requestParam.putAllHeader(HeaderUtil.getAuthHeaders());
 
         // The user id comes from LocalStore at call time, so the URL uses whichever user is stored
         // when the request is built.
@@ -1326,8 +1326,8 @@ public enum Api {
         // them.
         SqlUtil.applySavedChannelSettings(allDbChannel);
         // Channels are written before devices, and both writes happen on the calling thread.
-        AppDatabase.getInstance().channelDao().insertAll(allDbChannel);
-        AppDatabase.getInstance().deviceDao().insertAll(dbDevice);
+        AppDatabase.getInstance().channelDao().insertChannels(allDbChannel);
+        AppDatabase.getInstance().deviceDao().insertDevices(dbDevice);
     }
 
     /**
@@ -1339,7 +1339,7 @@ public enum Api {
      */
     public Observable<ResponseData<List<SearchOrgTree>>> searchDeviceOrgTree(String orgName, Map<String, Object> others) {
         final BaseRequestParam request = new BaseRequestParam();
-        request.putAllHeader(HeaderUtil.getCommonHeaders());
+        request.putAllHeader(HeaderUtil.getAuthHeaders());
 
         // Entries are written directly into the map returned by build(). They reach the request
         // only if that map is the request's own.
@@ -2677,7 +2677,7 @@ public enum Api {
 
     public Observable<ResponseData<DeviceListBean>> getDeviceList(HashMap<String, Object> hashMap) {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
-        baseRequestParam.putAllHeader(HeaderUtil.getDefaultHeader());
+        baseRequestParam.putAllHeader(HeaderUtil.getAuthHeaders());
         Map<String, Object> build = baseRequestParam.build();
         // Enterprise id is put first, so an enterprise_id key in the caller's map replaces it.
         build.put("enterprise_id", AppUtils.getEnterpriseId());
@@ -5412,7 +5412,7 @@ public enum Api {
 
     public Observable<ResponseData<DeviceAbility>> getDeviceAbility(String deviceType, String deviceModel, String deviceVersion, List<String> versions) {
         BaseRequestParam param = new BaseRequestParam();
-        param.putAllHeader(HeaderUtil.abilityHeader());
+        param.putAllHeader(HeaderUtil.getAuthHeaders());
         Map<String, Object> requestParam = new LinkedHashMap<>();
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("device_type", deviceType);

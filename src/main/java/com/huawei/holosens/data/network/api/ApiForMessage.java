@@ -148,7 +148,7 @@ public enum ApiForMessage {
     public Observable<ResponseData<MsgMonthCalendar>> getMonthCalendar(MonthSpec month, String classification, FilterCondition condition) {
         String url = "/v1/{user_id}/alarms/calendar".replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
         BaseRequestParam param = new BaseRequestParam();
-        param.putAllHeader(HeaderUtil.getCalendarHeader());
+        param.putAllHeader(HeaderUtil.getAuthHeaders());
         Map<String, Object> queryParam = new HashMap<>();
         if (AppUtils.isEnterpriseUser()) {
             queryParam.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
@@ -184,7 +184,7 @@ public enum ApiForMessage {
     public Observable<ResponseData<Object>> markAlarmsReadStatus(String classification, List<String> alarmUuid) {
         String url = "/v2/{user_id}/alarms/history/read-status".replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
         BaseRequestParam param = new BaseRequestParam();
-        param.putAllHeader(HeaderUtil.getAlarmHeader());
+        param.putAllHeader(HeaderUtil.getAuthHeaders());
         Map<String, Object> queryParam = new HashMap<>();
         if (AppUtils.isEnterpriseUser()) {
             queryParam.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
@@ -199,7 +199,7 @@ public enum ApiForMessage {
     public Observable<ResponseData<Object>> getAlarmsByUuids(String classification, List<String> uuids) {
         String url = "/v2/{user_id}/alarms/history".replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
         BaseRequestParam param = new BaseRequestParam();
-        param.putAllHeader(HeaderUtil.getAlarmV2Header());
+        param.putAllHeader(HeaderUtil.getAuthHeaders());
         Map<String, Object> queryParam = new HashMap<>();
         if (AppUtils.isEnterpriseUser()) {
             queryParam.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
@@ -521,7 +521,7 @@ public enum ApiForMessage {
     public Observable<ResponseData<AlarmListBean>> queryAlarmHistory(String from, String to, String channelId, String classification,
                                                                     String alarmType, int limit, int offset) {
         BaseRequestParam param = new BaseRequestParam();
-        param.putAllHeader(HeaderUtil.getAlarmHeader());
+        param.putAllHeader(HeaderUtil.getAuthHeaders());
         HashMap<String, Object> query = new HashMap<>();
         LocalStore store = LocalStore.INSTANCE;
         String userId = store.getString("user_id");
@@ -552,7 +552,7 @@ public enum ApiForMessage {
     public Observable<ResponseData<AlarmReadStatusBean>> getAlarmReadStatus() {
         String url = "/v2/{user_id}/alarms/history/tag-read-status".replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
         BaseRequestParam param = new BaseRequestParam();
-        param.putAllHeader(HeaderUtil.getAlarmV2Header());
+        param.putAllHeader(HeaderUtil.getAuthHeaders());
         Map<String, Object> queryParam = new HashMap<>();
         if (AppUtils.isEnterpriseUser()) {
             queryParam.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
@@ -577,7 +577,7 @@ public enum ApiForMessage {
 
     public Observable<ResponseData<AlarmListBean>> fetchAlarmList(String classification, String from, String to, String channelId, List<ClassificationBean> types, String alarmId, String minAlarmTime, int limit, int offset) {
         BaseRequestParam param = new BaseRequestParam();
-        param.putAllHeader(HeaderUtil.getAlarmV2Header());
+        param.putAllHeader(HeaderUtil.getAuthHeaders());
         HashMap<String, Object> query = new HashMap<>();
         String userId = LocalStore.INSTANCE.getString("user_id");
         if (!TextUtils.isEmpty(channelId)) {

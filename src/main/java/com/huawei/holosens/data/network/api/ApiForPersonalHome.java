@@ -101,7 +101,7 @@ public enum ApiForPersonalHome {
         BaseRequestParam param = new BaseRequestParam();
         param.putAllHeader(HeaderUtil.getTokenOnlyHeaders());
 
-        return HttpOld.OPS.sendRequest("/v1/udms/get_group", param, new TypeToken<List<Scene>>() {
+        return HttpOld.OPS.requestAuto("/v1/udms/get_group", param, new TypeToken<List<Scene>>() {
             }.getType()).flatMap(new Func1<ResponseData<Object>, Observable<ResponseData<List<Scene>>>>() {
                 @Override
                 public Observable<ResponseData<List<Scene>>> call(ResponseData<Object> result) {
@@ -179,7 +179,7 @@ public enum ApiForPersonalHome {
      */
     public final RequestParamWithUrl buildSceneRequest(@NonNull String groupId, @NonNull String sceneId, Map<String, Object> paramMap) {
         RequestParamWithUrl requestParamWithUrl = new RequestParamWithUrl();
-        Map<String, String> headerMap = HeaderUtil.getFullHeaders();
+        Map<String, Object> headerMap = HeaderUtil.getFullHeaders();
         requestParamWithUrl.putAllHeader(headerMap);
         requestParamWithUrl.putAll(paramMap);
 
@@ -197,7 +197,7 @@ public enum ApiForPersonalHome {
     public Observable<ResponseData<SceneOrGroupResp>> createScene(@NonNull String groupId, @NonNull String sceneName,
         List<Channel> channels) {
         BaseRequestParam requestParam = new BaseRequestParam();
-        Map<String, String> headerMap = HeaderUtil.getFullHeaders();
+        Map<String, Object> headerMap = HeaderUtil.getFullHeaders();
         requestParam.putAllHeader(headerMap);
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("scene_name", sceneName);
@@ -273,7 +273,7 @@ public enum ApiForPersonalHome {
     public Observable<ResponseData<SceneOrGroupResp>> sortScenes(@NonNull String groupId,
         @NonNull List<GroupSortItem> groups) {
         BaseRequestParam requestParam = new BaseRequestParam();
-        Map<String, String> headerMap = HeaderUtil.getFullHeaders();
+        Map<String, Object> headerMap = HeaderUtil.getFullHeaders();
         requestParam.putAllHeader(headerMap);
         Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("scenes", groups);
@@ -299,7 +299,7 @@ public enum ApiForPersonalHome {
 
         param.putAll(param1);
 
-        return HttpOld.OPS.sendRequest("/v1/udms/modify_group", param, new TypeToken<Object>() {
+        return HttpOld.OPS.requestAuto("/v1/udms/modify_group", param, new TypeToken<Object>() {
         }.getType());
     }
 

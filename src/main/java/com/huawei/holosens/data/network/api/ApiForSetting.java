@@ -41,7 +41,7 @@ public enum ApiForSetting {
         map.put("state", switchState);
         param.putAll(map);
 
-        Map<String, String> headerMap = HeaderUtil.getFullHeaders();
+        Map<String, Object> headerMap = HeaderUtil.getFullHeaders();
         param.putAllHeader(headerMap);
 
         String url = "/v1/{user_id}/consents".replace("{user_id}",
@@ -62,7 +62,7 @@ public enum ApiForSetting {
         }
         param.putAll(map);
 
-        Map<String, String> headerMap = HeaderUtil.getFullHeaders();
+        Map<String, Object> headerMap = HeaderUtil.getFullHeaders();
         param.putAllHeader(headerMap);
 
         String url = "/v1/{user_id}/consents".replace("{user_id}",
@@ -82,7 +82,7 @@ public enum ApiForSetting {
         }
         param.putAll(map);
 
-        Map<String, String> headerMap = HeaderUtil.getFullHeaders();
+        Map<String, Object> headerMap = HeaderUtil.getFullHeaders();
         param.putAllHeader(headerMap);
 
         String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/targets/authorization".replace("{user_id}",
@@ -107,7 +107,7 @@ public enum ApiForSetting {
         map.put("channels", channelIds);
         param.putAll(map);
 
-        Map<String, String> headerMap = HeaderUtil.getFullHeaders();
+        Map<String, Object> headerMap = HeaderUtil.getFullHeaders();
         param.putAllHeader(headerMap);
 
         String url = "/v1/{user_id}/devices/{device_id}/channels/targets/authorization".replace("{user_id}",
@@ -126,7 +126,7 @@ public enum ApiForSetting {
         Map<String, Object> map = new LinkedHashMap<>();
         param.putAll(map);
 
-        Map<String, String> headerMap = HeaderUtil.getClientHeaders();
+        Map<String, Object> headerMap = HeaderUtil.getClientHeaders();
         param.putAllHeader(headerMap);
 
         String url = "/v1/{user_id}/devices/{device_id}/constent".replace("{user_id}",
@@ -143,7 +143,7 @@ public enum ApiForSetting {
     public Observable<ResponseData<HwATBean>> getRenewalAt() {
         BaseRequestParam param = new BaseRequestParam();
 
-        Map<String, String> headerMap = HeaderUtil.getClientHeaders();
+        Map<String, Object> headerMap = HeaderUtil.getClientHeaders();
         // The header map from getClientHeaders is modified here, so it must be a map that accepts
         // puts.
         headerMap.put("user_app_type", "ANDROID");
@@ -164,7 +164,7 @@ public enum ApiForSetting {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("biz_type", "DEVICE_RESET");
         param.putAll(map);
-        Map<String, String> headerMap = HeaderUtil.getClientHeaders();
+        Map<String, Object> headerMap = HeaderUtil.getClientHeaders();
         param.putAllHeader(headerMap);
         String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/verification-code".replace("{user_id}",
                 LocalStore.INSTANCE.getString("user_id"))
@@ -182,7 +182,7 @@ public enum ApiForSetting {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("verification_code", verificationCode);
         param.putAll(map);
-        Map<String, String> headerMap = HeaderUtil.getClientHeaders();
+        Map<String, Object> headerMap = HeaderUtil.getClientHeaders();
         param.putAllHeader(headerMap);
         String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/reset-device".replace("{user_id}",
                 LocalStore.INSTANCE.getString("user_id"))
@@ -203,7 +203,7 @@ public enum ApiForSetting {
         }
         param.putAll(map);
 
-        Map<String, String> headerMap = HeaderUtil.getFullHeaders();
+        Map<String, Object> headerMap = HeaderUtil.getFullHeaders();
         param.putAllHeader(headerMap);
 
         String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/voice_control".replace("{user_id}",
@@ -251,7 +251,7 @@ public enum ApiForSetting {
         map.put("voice_list", voiceList);
         requestParam.putAll(map);
 
-        Map<String, String> headerMap = HeaderUtil.getFullHeaders();
+        Map<String, Object> headerMap = HeaderUtil.getFullHeaders();
         requestParam.putAllHeader(headerMap);
 
         String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/voice_control".replace("{user_id}",

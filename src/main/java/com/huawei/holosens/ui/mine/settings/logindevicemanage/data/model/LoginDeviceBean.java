@@ -1,0 +1,22 @@
+package com.huawei.holosens.ui.mine.settings.logindevicemanage.data.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One client (phone, browser …) signed in to the user's account, as the clients list returns it.
+ */
+public class LoginDeviceBean {
+    @SerializedName("client_id")
+    private String clientId;
+
+    @SerializedName("client_name")
+    private String clientName;
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    public String getClientName() {
+        return clientName;
+    }
+}
