@@ -340,7 +340,7 @@ public enum Api {
                         MessageDao messageDao = AppDatabase.getInstance().messageDao();
                         ChatDao chatDao = AppDatabase.getInstance().chatDao();
                         messageDao.deleteByAlarmTypes(AlarmTypeSource.INSTANCE.getSystemAlarmTypes());
-                        chatDao.clear();
+                        chatDao.deleteStaleChats();
                     }
                 }
             });
@@ -2100,7 +2100,7 @@ public enum Api {
         String apiPath = "/v1/{user_id}/time-zone";
         apiPath = apiPath.replace("{user_id}", AppUtils.getUserId());
 
-        HttpApig.ops.requestByParam(apiPath, requestParam, new TypeToken<TimeZone>() {
+        HttpApig.ops.<TimeZone>requestByParam(apiPath, requestParam, new TypeToken<TimeZone>() {
         }.getType())
                 .subscribe(new Action1<ResponseData<TimeZone>>() {
                     @Override
