@@ -21,7 +21,7 @@ import com.huawei.holosens.ui.devices.organization.data.model.EnterpriseBean;
 import com.huawei.holosens.ui.devices.organization.data.model.EnterpriseInfo;
 import com.huawei.holosens.ui.devices.smarttask.data.model.thirdalgo.AlarmActions;
 import com.huawei.holosens.ui.discovery.data.model.InformationListBean;
-import com.huawei.holosens.ui.home.data.model.AccountInfoBean;
+import com.huawei.holobase.bean.AccountInfoBean;
 import com.huawei.holosens.ui.home.data.model.CloudJvmpBean;
 import com.huawei.holosens.ui.home.data.model.LoginBean;
 import com.huawei.holosens.ui.home.data.model.SIPInfoBean;
@@ -32,7 +32,6 @@ import com.huawei.holosens.ui.login.data.model.Bean;
 import com.huawei.holosens.ui.mine.settings.logindevicemanage.data.model.LoginDeviceBean;
 import com.huawei.holosens.ui.mine.share.data.model.AccountShareDetailBean;
 import com.huawei.holosens.ui.mine.share.data.model.PowerInfoBean;
-import com.huawei.holosens.utils.APKVersionCodeUtils;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.DateUtil;
 import com.huawei.holosens.utils.HeaderUtil;
@@ -203,7 +202,7 @@ import com.huawei.holosens.ui.devices.smarttask.data.model.config.TaskInfo;
 import com.huawei.holosens.ui.devices.smarttask.data.model.template.SdcWorkModeConfig;
 import com.huawei.holosens.ui.devices.smarttask.guardplan.model.HeatMapGuardPlanBean;
 import com.huawei.holosens.ui.group.data.model.SetTopResponseBean;
-import com.huawei.holosens.ui.mine.settings.about.data.model.DownloadPathBean;
+import com.huawei.holobase.bean.DownloadPathBean;
 import java.util.Set;
 import com.huawei.holosens.data.model.live.PrivacyMaskBean;
 import com.huawei.holosens.ui.devices.alarmvoice.data.model.TextToVoiceResult;
@@ -271,7 +270,7 @@ public enum Api {
         // The user id is put into the path as it is given. A null userId makes replace throw
         // NullPointerException. The same holds for the other id replacements in this class.
         String url = "/v1/{user_id}/target-groups".replace(BRACE_USER_ID, userId);
-        return HttpApig.ops.post(url, param, new TypeToken<Object>(){}.getType());
+        return HttpApig.ops.requestWithParam(url, param, new TypeToken<Object>(){}.getType());
     }
 
     /**
@@ -324,7 +323,7 @@ public enum Api {
         }
         // Normalisation runs before any insert, so the database and the result both hold the
         // normalised channels.
-        SqlUtil.normalizeChannels(savedChannels);
+        SqlUtil.applySavedChannelSettings(savedChannels);
         ChannelDao channelDao = AppDatabase.getInstance().channelDao();
         // With replaceAll true, the delete, insert and message cleanup run in one transaction. A
         // reader then never sees an empty channel table between the delete and the insert, and a
@@ -337,7 +336,7 @@ public enum Api {
                     channelDao.deleteAll();
                     channelDao.insertAll(savedChannels);
                     // 通道初始化完成后，同时清理系统告警消息和会话
-                    if (AppDatabase.getInstance().settingsDao().getBoolean("channel_init_complete")) {
+                    if (AppDatabase.getInstance().preferenceDao().getBoolean("channel_init_complete")) {
                         MessageDao messageDao = AppDatabase.getInstance().messageDao();
                         ChatDao chatDao = AppDatabase.getInstance().chatDao();
                         messageDao.deleteByAlarmTypes(AlarmTypeSource.INSTANCE.getSystemAlarmTypes());
@@ -377,7 +376,7 @@ public enum Api {
      * @return
      */
     public Observable<ResponseData<EnterpriseBean>> getEnterpriseList(BaseRequestParam requestParam) {
-        return HttpOld.OPS.postMap(MNS_GET_ENTERPRISE_LIST, requestParam.buildHeader(), requestParam.build(),
+        return HttpOld.OPS.requestWithAuth(MNS_GET_ENTERPRISE_LIST, requestParam.buildHeader(), requestParam.build(),
                 new TypeToken<EnterpriseBean>() {
                 }.getType());
     }
@@ -398,7 +397,7 @@ public enum Api {
         body.put("device_id", deviceId);
         body.put("channel_id", channelId);
         requestParam.putAll(body);
-        requestParam.putAllHeader(HeaderUtil.getEnterpriseHeader());
+        requestParam.putAllHeader(HeaderUtil.getHeadersForClientType());
 
         return HttpOld.OPS.requestAuto(MNS_ADD_FAVORITE, requestParam,
                 new TypeToken<Object>() {
@@ -407,7 +406,7 @@ public enum Api {
 
     public Observable<ResponseData<LoginBean>> forgetPassword(BaseRequestParam body) {
         HashMap<String, Object> headers = HeaderUtil.getGuestHeaders();
-        return HttpOld.OPS.postMap("/v1/users/forget-pwd", headers, body.build(),
+        return HttpOld.OPS.requestWithAuth("/v1/users/forget-pwd", headers, body.build(),
                 new TypeToken<LoginBean>() {
                 }.getType());
     }
@@ -456,7 +455,7 @@ public enum Api {
      */
     public Observable<ResponseData<FavoriteListBean>> getFavoriteList() {
         BaseRequestParam requestParam = new BaseRequestParam();
-        requestParam.putAllHeader(HeaderUtil.getEnterpriseHeader());
+        requestParam.putAllHeader(HeaderUtil.getHeadersForClientType());
         // The enterprise id is put into the map returned by build(), after the header is set. This
         // relies on build() returning the map that is sent.
         requestParam.build().put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
@@ -489,7 +488,7 @@ public enum Api {
                 }
 
                 LocalStore.INSTANCE.putString("favorite_channel_ids", favoriteChannelStatusStr.toString());
-                SqlUtil.normalizeChannels(channelList);
+                SqlUtil.applySavedChannelSettings(channelList);
                 // The favourite channels are inserted without deleting the existing rows, so
                 // channels not in this list stay in the table.
                 AppDatabase.getInstance().channelDao().insertAll(channelList);
@@ -516,7 +515,8 @@ public enum Api {
         String reportOneTouchUrl = "/v1/{user_id}/alarms/one-touch-call".replace(BRACE_USER_ID, LocalStore.INSTANCE.getString(USER_ID));
 
         // The flatMap only re-emits the same result unchanged.
-        return HttpApig.ops.postRaw(reportOneTouchUrl, requestParam).flatMap(new Func1<ResponseData<Object>, Observable<? extends ResponseData<Object>>>() {
+        return HttpApig.ops.<Object>requestWithParam(reportOneTouchUrl, requestParam, new TypeToken<Object>() {
+        }.getType()).flatMap(new Func1<ResponseData<Object>, Observable<? extends ResponseData<Object>>>() {
             @Override
             public Observable<? extends ResponseData<Object>> call(ResponseData<Object> result) {
                 return Observable.just(result);
@@ -570,7 +570,7 @@ public enum Api {
 
         AbstractMap<String, Object> body = new LinkedHashMap<>();
         requestParam.putAll(body);
-        requestParam.putAllHeader(HeaderUtil.getUserHeader());
+        requestParam.putAllHeader(HeaderUtil.getAuthHeaders());
 
         String url = "/v1/users/{user_id}/login-clients".replace(BRACE_USER_ID, userId);
         return HttpOld.OPS.requestOptionalAuth(url, requestParam, new TypeToken<List<LoginDeviceBean>>() {
@@ -618,13 +618,13 @@ public enum Api {
         BaseRequestParam requestParam = new BaseRequestParam();
         AbstractMap<String, Object> body = new LinkedHashMap<>();
         requestParam.putAll(body);
-        requestParam.putAllHeader(HeaderUtil.getUserHeader());
+        requestParam.putAllHeader(HeaderUtil.getAuthHeaders());
 
         String url = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/switch_control"
                 .replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
                 .replace(BRACE_DEVICE_ID, deviceId).replace(BRACE_CHANNEL_ID, channelId) + "?switch_type=LIGHT";
 
-        return HttpApig.ops.get(url, requestParam, new TypeToken<LightSwitchListBean>() {
+        return HttpApig.ops.requestByParam(url, requestParam, new TypeToken<LightSwitchListBean>() {
         }.getType());
     }
 
@@ -650,7 +650,7 @@ public enum Api {
     public Observable<ResponseData<AlarmActions>> getAlarmActions(String deviceId, String channelId) {
 
         BaseRequestParam requestParam = new BaseRequestParam();
-        requestParam.putAllHeader(HeaderUtil.getUserHeader());
+        requestParam.putAllHeader(HeaderUtil.getAuthHeaders());
 
         AbstractMap<String, Object> body = new LinkedHashMap<>();
         // The enterprise id is sent only for enterprise users. The template body is otherwise the
@@ -666,19 +666,19 @@ public enum Api {
 
         String url = "/v1/{user_id}/devices/{device_id}/template".replace(BRACE_USER_ID, LocalStore.INSTANCE.getString(USER_ID)).replace("{device_id}", deviceId);
 
-        return HttpApig.ops.post(url, requestParam, new TypeToken<AlarmActions>() {
+        return HttpApig.ops.requestWithParam(url, requestParam, new TypeToken<AlarmActions>() {
         }.getType());
     }
 
     public Observable<ResponseData<AccountShareDetailBean>> getShareUsersDetail(String shareId) {
 
         BaseRequestParam requestParam = new BaseRequestParam();
-        requestParam.putAllHeader(HeaderUtil.getUserHeader());
+        requestParam.putAllHeader(HeaderUtil.getAuthHeaders());
 
         String url = "/v1/{user_id}/shares/{share_id}/users-detail".replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
                 .replace(BRACE_SHARE_ID, shareId);
 
-        return HttpApig.ops.get(url, requestParam, new TypeToken<AccountShareDetailBean>() {
+        return HttpApig.ops.requestByParam(url, requestParam, new TypeToken<AccountShareDetailBean>() {
         }.getType());
 
     }
@@ -744,7 +744,7 @@ public enum Api {
             requestParam.putAll(body);
         }
 
-        return HttpApig.ops.postMap(url, requestParam.buildHeader(), requestParam.build(), new TypeToken<SdCardInfoBean>() {
+        return HttpApig.ops.requestJsonAuthorized(url, requestParam.buildHeader(), requestParam.build(), new TypeToken<SdCardInfoBean>() {
         }.getType());
     }
 
@@ -796,7 +796,7 @@ public enum Api {
 
         // The response type token here is ResponseData<Object>, unlike the plain Object used by
         // the other calls.
-        return HttpApig.ops.post(url, requestParam, new TypeToken<ResponseData<Object>>() {
+        return HttpApig.ops.requestWithParam(url, requestParam, new TypeToken<ResponseData<Object>>() {
         }.getType());
     }
 
@@ -845,7 +845,7 @@ public enum Api {
      */
     public Observable<ResponseData<List<EnterpriseBean.EnterpriseListBean>>> getEnterpriseInviteList(BaseRequestParam requestParam) {
 
-        return HttpOld.OPS.postMap(MNS_GET_ENTERPRISE_INVITE_LIST, requestParam.buildHeader(), requestParam.build(), new TypeToken<List<EnterpriseBean.EnterpriseListBean>>() {
+        return HttpOld.OPS.requestWithAuth(MNS_GET_ENTERPRISE_INVITE_LIST, requestParam.buildHeader(), requestParam.build(), new TypeToken<List<EnterpriseBean.EnterpriseListBean>>() {
         }.getType());
     }
 
@@ -861,7 +861,7 @@ public enum Api {
         body.put("limit", limit);
         body.put("release_status", "RELEASEED");
         requestParam.putAll(body);
-        return HttpApig.ops.get("/v1/discover/informations", requestParam, new TypeToken<InformationListBean>() {
+        return HttpApig.ops.requestByParam("/v1/discover/informations", requestParam, new TypeToken<InformationListBean>() {
         }.getType());
     }
 
@@ -875,11 +875,11 @@ public enum Api {
         if(!AppUtils.isPersonal()) {
             body.put("type", "APP");
             body.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
-            body.put("version", APKVersionCodeUtils.getVersionName(App.getContext()));
+            body.put("version", AppUtils.getVersionName());
             body.put("message_push_version", "2");
         }else {
             body.put("type", "");
-            body.put("version",  APKVersionCodeUtils.getVersionName(App.getContext()));
+            body.put("version",  AppUtils.getVersionName());
             body.put("message_push_version", "V2");
         }
         requestParam.putAll(body);
@@ -1040,13 +1040,13 @@ public enum Api {
         requestParam.putAllHeader(headMap);
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(paasIp.split("v1")[0])
-                .client(ClientFactory.createClient(App.getInstance(), paasIp))
+                .client(ClientFactory.createClientForUrl(App.getInstance(), paasIp))
                 .addConverterFactory(StringConverterFactory.create())
                 .addConverterFactory(ConverterFactoryPro.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
         return retrofit.create(Actions.class)
-                .postJsonForString("v1/route", headMap, RequestBody.create(new GsonBuilder().disableHtmlEscaping().create().toJson(requestParam.build()), MediaType.get("application/json; charset=utf-8")))
+                .postBody("v1/route", headMap, RequestBody.create(new GsonBuilder().disableHtmlEscaping().create().toJson(requestParam.build()), MediaType.get("application/json; charset=utf-8")))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<String, Observable<P2PRoute>>() {
@@ -1071,7 +1071,7 @@ public enum Api {
     }
 
     public Observable<ResponseData<Object>> moveDevices(BaseRequestParam request) {
-        return HttpOld.OPS.requestPost("/v2/eudms/devices/move_devices", request, new TypeToken<Object>() {}.getType());
+        return HttpOld.OPS.requestAuto("/v2/eudms/devices/move_devices", request, new TypeToken<Object>() {}.getType());
     }
 
     /**
@@ -1088,8 +1088,8 @@ public enum Api {
         map.put("user_type", LocalStore.INSTANCE.getInt("user_type", 0));
         request.putAll(map);
         // Public headers only, since no token exists yet when a code is requested.
-        request.putAllHeader(HeaderUtil.getPublicHeaders());
-        return HttpOld.OPS.requestPost("/v1/users/verification-code", request, new TypeToken<Object>() {}.getType());
+        request.putAllHeader(HeaderUtil.getGuestHeaders());
+        return HttpOld.OPS.requestAuto("/v1/users/verification-code", request, new TypeToken<Object>() {}.getType());
     }
 
     /**
@@ -1154,7 +1154,7 @@ public enum Api {
         target.putAll(body);
 
         // 复制 Header
-        final HashMap<String, Object> header = param.buildHeader();
+        final HashMap<String, Object> header = (HashMap<String, Object>) param.buildHeader();
         target.putAllHeader(header);
         return target;
     }
@@ -1170,7 +1170,7 @@ public enum Api {
         param.putAll(map);
         param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         // Uses the long-timeout client, as org trees can be slow to return.
-        return HttpOld.OPS_LONG_TIMEOUT.requestPost("/v2/eudms/devices/get_org_by_parent_id", param, new TypeToken<DevOrgs>() {}.getType());
+        return HttpOld.OPS_LONG_TIMEOUT.requestAuto("/v2/eudms/devices/get_org_by_parent_id", param, new TypeToken<DevOrgs>() {}.getType());
     }
 
     public Observable<ResponseData<Object>> postUserConsents(Integer statementVersion, Integer agreementVersion) {
@@ -1180,7 +1180,7 @@ public enum Api {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         baseRequestParam.putAll(map);
         baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-        return HttpOld.OPS.requestUntyped("/v1/users/consents", baseRequestParam);
+        return HttpOld.OPS.requestGeneric("/v1/users/consents", baseRequestParam);
     }
 
     /**
@@ -1229,7 +1229,7 @@ public enum Api {
         map.put("security_key", securityKey);
         baseRequestParam.putAll(map);
         baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-        return HttpOld.OPS.requestPost("/v1/udms/add_device", baseRequestParam, new TypeToken<AddDeviceBean>() {}.getType());
+        return HttpOld.OPS.requestAuto("/v1/udms/add_device", baseRequestParam, new TypeToken<AddDeviceBean>() {}.getType());
     }
 
     /**
@@ -1247,7 +1247,7 @@ public enum Api {
     }
 
     public Observable<ResponseData<Object>> addUserDevices(BaseRequestParam request) {
-        return HttpOld.OPS.requestPost("/v2/eudms/devices/add_user_devices", request, new TypeToken<Object>() {}.getType());
+        return HttpOld.OPS.requestAuto("/v2/eudms/devices/add_user_devices", request, new TypeToken<Object>() {}.getType());
     }
 
     /**
@@ -1283,7 +1283,7 @@ public enum Api {
         map.put("app_type", "APP");
         map.put("release_status", "RELEASEED");
         baseRequestParam.putAll(map);
-        baseRequestParam.putAllHeader(HeaderUtil.getPublicHeaders());
+        baseRequestParam.putAllHeader(HeaderUtil.getGuestHeaders());
         return HttpApig.ops.requestByParam("/v1/operation/protocols", baseRequestParam, new TypeToken<ProtocolBean>() {}.getType());
     }
 
@@ -1441,7 +1441,7 @@ public enum Api {
     public Observable<ResponseData> batchDeliverRecords(List<CloudVoiceFile> files, String sql) {
         List<Observable<ResponseData<DeliverRecordListBean>>> tasks = new ArrayList<>();
         for (CloudVoiceFile file : files) {
-            tasks.add(getDeliverRecordByFile(file, sql));
+            tasks.add(getVoiceDeliverRecords(file, sql));
         }
         // zip waits for every request. The individual results are discarded and a fresh response
         // with code 1000 is emitted. If any request errors, the whole batch errors. With an empty
@@ -1492,7 +1492,7 @@ public enum Api {
                         alarmType = alarmParam.getSourceParam().getName();
                         break;
                     }
-                    return invokeQueryAlarmVoiceLight(Imp, deviceId, channelNo, alarmType, isSound, aiApp);
+                    return Imp.queryAlarmVoiceLight(deviceId, channelNo, alarmType, isSound, aiApp);
                 }
             });
         } else {
@@ -1502,7 +1502,7 @@ public enum Api {
 
     public final Observable<ResponseData<AlarmVoiceLightBean>> queryAlarmVoiceLight(String deviceId, int channelNo, String alarmName, boolean isSound, String aiApp) {
 
-        return this.getAlarmParamListByType(deviceId, String.valueOf(channelNo),alarmName,aiApp)
+        return this.getAlarmParamList(deviceId, String.valueOf(channelNo),alarmName,aiApp)
                 .flatMap(new Func1<ResponseData<AlarmParamListBean>, Observable<? extends ResponseData<AlarmVoiceLightBean>>>() {
                     @Override
                     public Observable<? extends ResponseData<AlarmVoiceLightBean>> call(ResponseData<AlarmParamListBean> respInfo) {
@@ -1588,7 +1588,7 @@ public enum Api {
      */
     public Observable<ResponseData<SIPInfoBean>> getDeviceSip(BaseRequestParam param) {
         String url = "/v2/eudms/devices/get_device_sip";
-        return HttpOld.OPS.requestWithParams(url, param, new TypeToken<SIPInfoBean>() {
+        return HttpOld.OPS.requestAuto(url, param, new TypeToken<SIPInfoBean>() {
         }.getType());
     }
 
@@ -1597,7 +1597,7 @@ public enum Api {
      */
     public Observable<ResponseData<Object>> batchModifyDeviceOrg(BaseRequestParam param) {
         String url = "/v2/eudms/devices/batch_modify_user_device_org";
-        return HttpOld.OPS.requestWithParams(url, param, new TypeToken<Object>() {
+        return HttpOld.OPS.requestAuto(url, param, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -1756,7 +1756,7 @@ public enum Api {
      * 查询账户状态
      */
     public Observable<ResponseData<List<AccountStatusBean>>> queryAccountStatus(BaseRequestParam param) {
-        return HttpOld.OPS.requestWithParams("/v2/eums/query_account_status", param, new TypeToken<List<AccountStatusBean>>() {
+        return HttpOld.OPS.requestAuto("/v2/eums/query_account_status", param, new TypeToken<List<AccountStatusBean>>() {
         }.getType());
     }
 
@@ -1791,13 +1791,13 @@ public enum Api {
         ThreadPoolManager.getInstance().submitRunnable(new Runnable() {
             @Override
             public void run() {
-                if (!invokeCanSaveChannels(Imp)) {
-                    invokeClearPendingSubject(Imp, subject);
+                if (!Imp.isCurrentEnterprise()) {
+                    Imp.clearPendingSubject(subject);
                     return;
                 }
 
-                if (invokeIsOtherUser(Imp, requestKey)) {
-                    invokeClearPendingSubject(Imp, subject);
+                if (Imp.isOtherUser(requestKey)) {
+                    Imp.clearPendingSubject(subject);
                     return;
                 }
 
@@ -1807,16 +1807,16 @@ public enum Api {
                 if (!param.build().containsKey("device_id")) {
                     isSpecToQuery = false;
                 }
-                invokeSaveChannels(Imp, channelListResult, isRefresh, isFromSystem, isSpecToQuery, requestKey);
+                Imp.saveChannels(channelListResult, isRefresh, isFromSystem, isSpecToQuery, requestKey);
                 if (isRefresh) {
-                    invokeOnChannelsRefreshed(Imp);
+                    Imp.markChannelInitComplete();
                 }
-                ResponseData<ChannelListResult> channelListData = invokeBuildChannelResponse(Imp, data);
+                ResponseData<ChannelListResult> channelListData = Imp.copyChannelPage(data);
                 // Code 1000 marks the complete list, as opposed to 10001 for partial pages in
                 // notifyChannelPartList.
                 channelListData.setCode(1000);
                 subject.onNext(channelListData);
-                invokeClearPendingSubject(Imp, subject);
+                Imp.clearPendingSubject(subject);
             }
         });
     }
@@ -1918,7 +1918,7 @@ public enum Api {
                 if (offset == 1) { // 第一页才先删除保存在db里的数据
                     AppDatabase.getInstance().errorDao().deleteAll();
                 }
-                AppDatabase.getInstance().errorDao().insertAll(result.getErrorCodes());
+                AppDatabase.getInstance().errorDao().insertErrors(result.getErrorCodes());
                 // The row count taken after the insert is the progress measure. With total 450 and
                 // pages of 200, the counts run 200, 400 and 450, and the third page ends the loop.
                 int count = AppDatabase.getInstance().errorDao().getCount();
@@ -1932,7 +1932,7 @@ public enum Api {
                 } else {
                     // Each further page is chained through flatMap, so the caller's observable
                     // emits only after the final page has been handled.
-                    return invokeQueryAllErrorCodes(Imp,offset + 1); // 继续查询下一页
+                    return Imp.queryAllErrorCodes(offset + 1); // 继续查询下一页
                 }
                 return Observable.just(responseData);
             }
@@ -1984,7 +1984,7 @@ public enum Api {
         if (result != null) {
             Timber.e("callback channel part list: %s/%s", result.getCurrentPage(), result.getPageCount());
         }
-        ResponseData<ChannelListResult> channelListData = buildChannelResponse(data);
+        ResponseData<ChannelListResult> channelListData = copyChannelPage(data);
         channelListData.setCode(10001);
         subject.onNext(channelListData);
     }
@@ -2388,7 +2388,7 @@ public enum Api {
                             // The bytes are passed through byteWriteEncode before being written,
                             // so the file holds the encoded form rather than the raw response
                             // body.
-                            out.write(Api.byteWriteEncode(Api.this, body.bytes()));
+                            out.write(Api.this.compressImage(body.bytes()));
                             return Observable.just(true);
                         } catch (IOException e) {
                             Timber.d(e);
@@ -2696,7 +2696,7 @@ public enum Api {
                 DeviceListBean deviceListBean = (DeviceListBean) responseData.getData();
                 // The list goes through handleDeviceList before the caller receives it, so the
                 // data seen downstream has already been processed there.
-                Api.handleDeviceList(Api.this, deviceListBean);
+                Api.this.saveDevicesToDb(deviceListBean);
                 responseData2.setData(deviceListBean);
                 return Observable.just(responseData2);
             }
@@ -2771,7 +2771,7 @@ public enum Api {
         // The caller chooses the response type, so the returned data is cast only as far as that
         // type allows.
         String replace = "/v1/udms/send_cmd/{device_id}/{channel_id}".replace("{device_id}", str).replace("{channel_id}", str2);
-        return HttpOld.OPS.requestByParam(replace, baseRequestParam, type);
+        return HttpOld.OPS.requestAuto(replace, baseRequestParam, type);
     }
 
     public Observable<ResponseData<Object>> batchAddShares(List<String> list, List<JsonElement> list2, List<Integer> list3, String str) {
@@ -2874,17 +2874,17 @@ public enum Api {
     }
 
     public Observable<ResponseData<DevOrgs>> getChildOrgs(BaseRequestParam baseRequestParam) {
-        return HttpOld.OPS.requestByParam("/v2/eudms/devices/get_child_org", baseRequestParam, new TypeToken<DevOrgs>() {
+        return HttpOld.OPS.requestAuto("/v2/eudms/devices/get_child_org", baseRequestParam, new TypeToken<DevOrgs>() {
         }.getType());
     }
 
     public Observable<ResponseData<OrgItemBean>> getTopUserOrg(BaseRequestParam baseRequestParam) {
-        return HttpOld.OPS.requestByParam("/v2/eums/get_top_user_org", baseRequestParam, new TypeToken<OrgItemBean>() {
+        return HttpOld.OPS.requestAuto("/v2/eums/get_top_user_org", baseRequestParam, new TypeToken<OrgItemBean>() {
         }.getType());
     }
 
     public Observable<ResponseData<UserInfo>> getUserInfo(BaseRequestParam baseRequestParam) {
-        return HttpOld.OPS.requestByParam("/v2/eums/get_user", baseRequestParam, new TypeToken<UserInfo>() {
+        return HttpOld.OPS.requestAuto("/v2/eums/get_user", baseRequestParam, new TypeToken<UserInfo>() {
         }.getType());
     }
 
@@ -2895,7 +2895,7 @@ public enum Api {
     }
 
     public Observable<ResponseData<Object>> deleteDeviceOrg(BaseRequestParam baseRequestParam) {
-        return HttpOld.OPS.requestByParam("/v2/eudms/devices/del_single_device_org", baseRequestParam, new TypeToken<Object>() {
+        return HttpOld.OPS.requestAuto("/v2/eudms/devices/del_single_device_org", baseRequestParam, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -2909,12 +2909,12 @@ public enum Api {
     }
 
     public Observable<ResponseData<UserOrgs>> getUserOrgs(BaseRequestParam baseRequestParam) {
-        return HttpOld.OPS.requestByParam("/v2/eums/get_user_org", baseRequestParam, new TypeToken<UserOrgs>() {
+        return HttpOld.OPS.requestAuto("/v2/eums/get_user_org", baseRequestParam, new TypeToken<UserOrgs>() {
         }.getType());
     }
 
     public Observable<ResponseData<QueryUserAndOrg>> queryUserOrgs(BaseRequestParam baseRequestParam) {
-        return HttpOld.OPS.requestByParam("/v2/eums/query_user_org", baseRequestParam, new TypeToken<QueryUserAndOrg>() {
+        return HttpOld.OPS.requestAuto("/v2/eums/query_user_org", baseRequestParam, new TypeToken<QueryUserAndOrg>() {
         }.getType());
     }
 
@@ -2925,7 +2925,7 @@ public enum Api {
     }
 
     public Observable<ResponseData<Object>> deleteOperator(BaseRequestParam baseRequestParam) {
-        return HttpOld.OPS.requestByParam("/v2/eudms/devices/del_single_operator", baseRequestParam, new TypeToken<Object>() {
+        return HttpOld.OPS.requestAuto("/v2/eudms/devices/del_single_operator", baseRequestParam, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -2947,7 +2947,7 @@ public enum Api {
     }
 
     public Observable<ResponseData<Object>> reinviteUser(BaseRequestParam baseRequestParam) {
-        return HttpOld.OPS.requestByParam("/v2/eums/reinvite_user", baseRequestParam, new TypeToken<Object>() {
+        return HttpOld.OPS.requestAuto("/v2/eums/reinvite_user", baseRequestParam, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -2980,7 +2980,7 @@ public enum Api {
     public Observable<ResponseData<Bean>> requestVerificationCode(BaseRequestParam baseRequestParam) {
         // Uses the public header because the user requesting a verification code is not yet signed
         // in.
-        HashMap<String, Object> headerMap = HeaderUtil.getPublicHeader();
+        HashMap<String, Object> headerMap = HeaderUtil.getGuestHeaders();
         return HttpOld.OPS.requestWithAuth("/v1/users/verification-code", headerMap, baseRequestParam.build(), new TypeToken<Bean>() {
         }.getType());
     }
@@ -2997,7 +2997,7 @@ public enum Api {
         // most calls here.
         baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         String replace = "/v1/udms/send_cmd/{device_id}/{channel_id}".replace("{device_id}", str).replace("{channel_id}", String.valueOf(i));
-        return HttpOld.OPS.requestByParam(replace, baseRequestParam, new TypeToken<CmdResult<Object>>() {
+        return HttpOld.OPS.requestAuto(replace, baseRequestParam, new TypeToken<CmdResult<Object>>() {
         }.getType());
     }
 
@@ -3083,7 +3083,7 @@ public enum Api {
         baseRequestParam.putAll(linkedHashMap);
         baseRequestParam.putAllHeader(HeaderUtil.getAuthHeaders());
         String replace = "/v1/users/{user_id}/clients/batch-delete".replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
-        return HttpOld.OPS.requestByParam(replace, baseRequestParam, new TypeToken<ResponseData<Object>>() {
+        return HttpOld.OPS.requestAuto(replace, baseRequestParam, new TypeToken<ResponseData<Object>>() {
         }.getType());
     }
 
@@ -3094,7 +3094,7 @@ public enum Api {
         linkedHashMap.put("app_type", "CLOUD_STORAGE");
         linkedHashMap.put("release_status", "RELEASEED");
         baseRequestParam.putAll(linkedHashMap);
-        baseRequestParam.putAllHeader(HeaderUtil.getPublicHeader());
+        baseRequestParam.putAllHeader(HeaderUtil.getGuestHeaders());
         String str = "/v1/operation/protocols";
         return HttpApig.ops.requestByParam(str, baseRequestParam, new TypeToken<ProtocolBean>() {
         }.getType());
@@ -3246,11 +3246,11 @@ public enum Api {
                                             String url, BaseRequestParam param, boolean refresh, boolean saveToDb,
                                             int pageCount, boolean incremental, String requestKey) {
         // 请求已失效时结束加载
-        if (isChannelRequestExpired(requestKey)) {
+        if (isOtherUser(requestKey)) {
             // A stale request key means a newer channel request has replaced this one. The subject
             // is completed without emitting, so this page's data is never merged into the old
             // result.
-            completeSubject(subject);
+            clearPendingSubject(subject);
             return;
         }
         ChannelListResult channelListResult = result.getData();
@@ -3266,7 +3266,7 @@ public enum Api {
             result.setErrorCode(pageResponse.getErrorCode());
             result.setRequestUrl(pageResponse.getRequestUrl());
             subject.onNext(result);
-            completeSubject(subject);
+            clearPendingSubject(subject);
             return;
         }
         if (pageResponse.getData() == null) {
@@ -3275,7 +3275,7 @@ public enum Api {
             // Channels already gathered from earlier pages are still emitted with it.
             result.setCode(501);
             subject.onNext(result);
-            completeSubject(subject);
+            clearPendingSubject(subject);
             return;
         }
         ChannelListResult pageResult = pageResponse.getData();
@@ -3291,17 +3291,17 @@ public enum Api {
             if (count > 1) {
                 // Progress is emitted before the next page is requested, so subscribers see
                 // partial results between pages.
-                emitChannelProgress(result, subject, requestKey);
-                requestNextChannelPage(url, param, result, subject, refresh, saveToDb, count, incremental, requestKey);
+                notifyChannelPartList(result, subject, requestKey);
+                loadChannelPages(url, param, result, subject, refresh, saveToDb, count, incremental, requestKey);
             } else {
-                finishChannelLoading(result, subject, param, refresh, saveToDb, channelListResult, incremental,
+                fetchChannelList(result, subject, param, refresh, saveToDb, channelListResult, incremental,
                         requestKey);
             }
         } else if (pageIndex < pageCount - 1) {
-            emitChannelProgress(result, subject, requestKey);
-            requestNextChannelPage(url, param, result, subject, refresh, saveToDb, pageCount, incremental, requestKey);
+            notifyChannelPartList(result, subject, requestKey);
+            loadChannelPages(url, param, result, subject, refresh, saveToDb, pageCount, incremental, requestKey);
         } else {
-            finishChannelLoading(result, subject, param, refresh, saveToDb, channelListResult, incremental,
+            fetchChannelList(result, subject, param, refresh, saveToDb, channelListResult, incremental,
                     requestKey);
         }
     }
@@ -3410,7 +3410,7 @@ public enum Api {
             @Override
             public void run() {
                 List<Device> deviceList = deviceListBean.getDevices();
-                invokeSaveDevices(Api.this, deviceList);
+                Api.this.updateChannelStats(deviceList);
                 // Only a local load replaces the device table. All rows are deleted first and then
                 // the fetched list is inserted, so the table ends up holding exactly this list.
                 if (local) {
@@ -3421,17 +3421,17 @@ public enum Api {
                     Timber.e("insert db finish.");
                 }
 
-                invokeOnDevicesLoaded(Api.this);
+                Api.this.initDevicePreference();
 
                 Timber.e("load device list finish, device total: %s", deviceListBean.getDeviceTotal());
-                ResponseData<DeviceListBean> data = invokeBuildDeviceResult(Api.this, result);
+                ResponseData<DeviceListBean> data = Api.this.copyDeviceListResponse(result);
                 // The emitted result is always marked 1000 here, because this path is only reached
                 // once the device list is available.
                 data.setCode(1000);
                 s.onNext(data);
                 // Clears the enabled flag only after the result is emitted, so another load is not
                 // started while this one is still in flight.
-                setEnabled(Api.this, false);
+                Api.this.enabled = false;
             }
         });
     }
@@ -3441,7 +3441,7 @@ public enum Api {
      */
     public Observable<ResponseData<Bean>> registerUser(BaseRequestParam baseRequestParam) {
         Map<String, Object> header = HeaderUtil.getGuestHeaders();
-        return HttpOld.OPS.requestWithHeaders("/v1/users/register", header, baseRequestParam.build(),
+        return HttpOld.OPS.requestWithAuth("/v1/users/register", header, baseRequestParam.build(),
                 new TypeToken<Bean>() {
                 }.getType());
     }
@@ -3550,7 +3550,7 @@ public enum Api {
         // Personal users (type 0) use the v1 udms path and everyone else the v2 eudms path.
         String api = AppUtils.isUserTypeZero()
                 ? "/v1/udms/ptz/release_control_token" : "/v2/eudms/ptz/release_control_token";
-        return HttpOld.OPS.requestWithHeaders(api, baseRequestParam.buildHeader(), baseRequestParam.build(),
+        return HttpOld.OPS.requestWithAuth(api, baseRequestParam.buildHeader(), baseRequestParam.build(),
                 new TypeToken<Bean>() {
                 }.getType());
     }
@@ -3751,13 +3751,13 @@ public enum Api {
         // Personal users always take the JVMP connect path, and the GB28181 flag is ignored for
         // them.
         if (localStore.getIntValue("user_type") == 0) {
-            return HttpOld.OPS.requestWithHeaders("/v1/udms/do_connect_device_jvmp", baseRequestParam.buildHeader(),
+            return HttpOld.OPS.requestWithAuth("/v1/udms/do_connect_device_jvmp", baseRequestParam.buildHeader(),
                     baseRequestParam.build(), new TypeToken<MtsJvmpListBean>() {
                     }.getType());
         }
         String api = isGb28181Type ? "/v2/eudms/devices/get_gb28181_livestream"
                 : "/v2/eudms/devices/get_holo_livestream";
-        return HttpOld.OPS.requestWithHeaders(api, baseRequestParam.buildHeader(), baseRequestParam.build(),
+        return HttpOld.OPS.requestWithAuth(api, baseRequestParam.buildHeader(), baseRequestParam.build(),
                 new TypeToken<MtsJvmpListBean>() {
                 }.getType());
     }
@@ -3829,7 +3829,7 @@ public enum Api {
     }
 
     public Observable<ResponseData<AllDeviceBean>> getAllDevices2(BaseRequestParam param) {
-        return HttpOld.OPS.requestWithHeaders("/v1/udms/get_all_devices", param.buildHeader(), param.build(), new TypeToken<AllDeviceBean>() {
+        return HttpOld.OPS.requestWithAuth("/v1/udms/get_all_devices", param.buildHeader(), param.build(), new TypeToken<AllDeviceBean>() {
         }.getType());
     }
 
@@ -3896,7 +3896,7 @@ public enum Api {
             channelList1.subscribe(new Action1<ResponseData<ChannelListResult>>() {
                 @Override
                 public void call(ResponseData<ChannelListResult> channelListResult) {
-                    Api.invokeSubmitDevices(Api.this, channelListResult, groupList, channelListResultReplaySubject,
+                    Api.this.handleChannelListPage(channelListResult, groupList, channelListResultReplaySubject,
                             finalOffset, url, param, needInjectHost, hasReRequest, pageCount, needNextPages, userId);
                 }
             });
@@ -3909,12 +3909,12 @@ public enum Api {
                 @Override
                 public ResponseData<ChannelListResult> call(ResponseData<ChannelListResult> channelListResult1,
                         ResponseData<ChannelListResult> channelListResult2) {
-                    return Api.invokeMergeChannels(Api.this, channelListResult1, channelListResult2);
+                    return Api.this.mergeChannelPages(channelListResult1, channelListResult2);
                 }
             }).subscribe(new Action1<ResponseData<ChannelListResult>>() {
                 @Override
                 public void call(ResponseData<ChannelListResult> channelListResult) {
-                    Api.invokeSubmitDevices(Api.this, channelListResult, groupList, channelListResultReplaySubject,
+                    Api.this.handleChannelListPage(channelListResult, groupList, channelListResultReplaySubject,
                             finalOffset, url, param, needInjectHost, hasReRequest, pageCount, needNextPages, userId);
                 }
             });
@@ -3965,7 +3965,7 @@ public enum Api {
      * 登录
      */
     public Observable<ResponseData<LoginBean>> login(BaseRequestParam param) {
-        return HttpOld.OPS.requestWithBody("/v1/users/login", param, new TypeToken<LoginBean>() {
+        return HttpOld.OPS.requestAuto("/v1/users/login", param, new TypeToken<LoginBean>() {
         }.getType());
     }
 
@@ -3976,7 +3976,7 @@ public enum Api {
         BaseRequestParam param = new BaseRequestParam();
         param.putAll(new LinkedHashMap<>());
         param.putAllHeader(HeaderUtil.getFullHeaders());
-        return HttpOld.OPS.requestWithBody("/v1/users/logout", param, new TypeToken<LoginBean>() {
+        return HttpOld.OPS.requestAuto("/v1/users/logout", param, new TypeToken<LoginBean>() {
         }.getType());
     }
 
@@ -4031,7 +4031,7 @@ public enum Api {
     }
 
     public Observable<ResponseData<CloudJvmpBean>> getCloudRecordingPlayback(BaseRequestParam param) {
-        return HttpOld.OPS.requestWithBody("/v2/eudms/devices/get_csps_recording_playback",
+        return HttpOld.OPS.requestAuto("/v2/eudms/devices/get_csps_recording_playback",
                 param, new TypeToken<CloudJvmpBean>() {
                 }.getType());
     }
@@ -4041,11 +4041,11 @@ public enum Api {
      */
     public Observable<ResponseData<DevInfoBean>> getDeviceDetail(BaseRequestParam param, boolean isGb28181) {
         if (isGb28181) {
-            return HttpOld.OPS.requestWithBody("/v2/eudms/devices/get_gb28181_device_detail",
+            return HttpOld.OPS.requestAuto("/v2/eudms/devices/get_gb28181_device_detail",
                     param, new TypeToken<DevInfoBean>() {
                     }.getType());
         }
-        return HttpOld.OPS.requestWithBody("/v2/eudms/devices/get_holo_device_detail",
+        return HttpOld.OPS.requestAuto("/v2/eudms/devices/get_holo_device_detail",
                 param, new TypeToken<DevInfoBean>() {
                 }.getType());
     }
@@ -4054,7 +4054,7 @@ public enum Api {
      * 删除用户所属组织关系
      */
     public Observable<ResponseData<Object>> deleteUserOrg(BaseRequestParam param) {
-        return HttpOld.OPS.requestWithBody("/v2/eums/del_user_org",
+        return HttpOld.OPS.requestAuto("/v2/eums/del_user_org",
                 param, new TypeToken<Object>() {
                 }.getType());
     }
@@ -4162,7 +4162,7 @@ public enum Api {
             return;
         }
         // This subscription is fire-and-forget; the result is not looked at here.
-        requestErrorCodes(1).subscribe();
+        queryAllErrorCodes(1).subscribe();
     }
 
     public Observable<ResponseData<Object>> getAlarmVoice(String deviceId, String channelId, String fileName) {
@@ -4353,7 +4353,7 @@ public enum Api {
                 .replace("{channel_id}", channelId)
                 .replace("{method_name}", methodName);
 
-        return HttpOld.OPS.requestWithBody(url, baseRequestParam, type);
+        return HttpOld.OPS.requestAuto(url, baseRequestParam, type);
     }
 
     public Observable<ResponseData<Object>> setBlacklist(String deviceId, boolean enable, long[] blacklist) {
@@ -4365,7 +4365,7 @@ public enum Api {
         param.putAll(map);
         param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
-        return HttpOld.OPS.requestWithBody("/v1/uac/face_group/set_blacklist", param, new TypeToken<Object>() {
+        return HttpOld.OPS.requestAuto("/v1/uac/face_group/set_blacklist", param, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -4378,7 +4378,7 @@ public enum Api {
         param.putAll(map);
         param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
-        return HttpOld.OPS.requestWithBody("/v1/uac/face_group/set_vip", param, new TypeToken<Object>() {
+        return HttpOld.OPS.requestAuto("/v1/uac/face_group/set_vip", param, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -4480,7 +4480,7 @@ public enum Api {
                         subject.onNext(r);
                         // Clearing the loading flag on every terminal path lets a new load start;
                         // every early return here has to do the same.
-                        Api.setLoading(Api.this, false);
+                        Api.this.loading = false;
                         return;
                     }
                     DeviceListBean responseData = r.getData();
@@ -4515,14 +4515,14 @@ public enum Api {
                         // Writing the next index into the shared request map is what makes the
                         // next call fetch the following page.
                         paramsMap.put("offset", rangeOffset);
-                        Api.invokeLoadDeviceListPage(Api.this, url, baseRequestParam, type, r, subject, isAll);
+                        Api.this.loadDeviceListPage(url, baseRequestParam, type, r, subject, isAll);
                         // The progress event goes out as a copy, presumably so the code 10001 does
                         // not overwrite the code on r, which is still being filled.
-                        ResponseData progress = Api.copyResponseData(Api.this, r);
+                        ResponseData progress = Api.this.copyDeviceListResponse(r);
                         progress.setCode(10001);
                         subject.onNext(progress);
                     } else {
-                        Api.invokeFinishDeviceList(Api.this, d, isAll, r, subject);
+                        Api.this.loadDeviceList(d, isAll, r, subject);
                     }
                 } else {
                     Timber.h("request fail, response code: %d", data.getCode());
@@ -4530,7 +4530,7 @@ public enum Api {
                     r.setErrorCode(data.getErrorCode());
                     r.setRequestUrl(data.getRequestUrl());
                     subject.onNext(r);
-                    Api.setLoading(Api.this, false);
+                    Api.this.loading = false;
                 }
             }
         });
@@ -4542,7 +4542,7 @@ public enum Api {
      */
     public Observable<ResponseData<CloudVoiceListBean>> getCloudVoiceList() {
         ReplaySubject<ResponseData<CloudVoiceListBean>> subject = ReplaySubject.create();
-        loadCloudVoicePage(subject, new ResponseData<>(), 0);
+        loadCloudVoiceListPages(subject, new ResponseData<>(), 0);
         return subject.asObservable();
     }
 
@@ -4716,7 +4716,7 @@ public enum Api {
         // checks.
         result.setChannels(new ArrayList<>());
         data.setData(result);
-        loadChannelListPage(url, requestParam, data, subject, isDefaultQuery, isAll, 0, notifyEach, filterKey);
+        loadChannelPages(url, requestParam, data, subject, isDefaultQuery, isAll, 0, notifyEach, filterKey);
     }
 
     public Observable<ResponseData<FaceGroupVipConfig>> getFaceGroupVipConfig(String deviceId) {
@@ -4727,7 +4727,7 @@ public enum Api {
         String token = LocalStore.INSTANCE.getString("token");
         requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(token));
 
-        return HttpOld.OPS.requestParam("/v1/uac/face_group/get", requestParam, new TypeToken<FaceGroupVipConfig>() {
+        return HttpOld.OPS.requestAuto("/v1/uac/face_group/get", requestParam, new TypeToken<FaceGroupVipConfig>() {
         }.getType());
     }
 
@@ -4744,7 +4744,7 @@ public enum Api {
     }
 
     public Observable<ResponseData<WholePathBean>> queryWholePath(BaseRequestParam baseRequestParam) {
-        return HttpOld.OPS.requestParam("/v2/eudms/devices/query_whole_path", baseRequestParam, new TypeToken<WholePathBean>() {
+        return HttpOld.OPS.requestAuto("/v2/eudms/devices/query_whole_path", baseRequestParam, new TypeToken<WholePathBean>() {
         }.getType());
     }
 
@@ -4774,7 +4774,7 @@ public enum Api {
     }
 
     public Observable<ResponseData<Object>> editGb28181Device(BaseRequestParam baseRequestParam) {
-        return HttpOld.OPS.requestParam("/v2/eudms/devices/edit_gb28181_device_app", baseRequestParam, new TypeToken<Object>() {
+        return HttpOld.OPS.requestAuto("/v2/eudms/devices/edit_gb28181_device_app", baseRequestParam, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -4807,7 +4807,7 @@ public enum Api {
     }
 
     public Observable<ResponseData<DevInfo>> getDeviceInfo(BaseRequestParam baseRequestParam) {
-        return HttpOld.OPS.requestParam("/v1/udms/get_device_info", baseRequestParam, new TypeToken<DevInfo>() {
+        return HttpOld.OPS.requestAuto("/v1/udms/get_device_info", baseRequestParam, new TypeToken<DevInfo>() {
         }.getType());
     }
 
@@ -4877,7 +4877,7 @@ public enum Api {
         parmap.put("device_org_name", deviceOrgName);
         requestParam.putAll(parmap);
         requestParam.putAllHeader(HeaderUtil.getTokenOnlyHeaders());
-        return HttpOld.OPS.requestParam("/v2/eudms/devices/edit_device_org", requestParam, new TypeToken<Object>() {
+        return HttpOld.OPS.requestAuto("/v2/eudms/devices/edit_device_org", requestParam, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -4893,11 +4893,11 @@ public enum Api {
         String token = LocalStore.INSTANCE.getString("token");
         requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(token));
         ReplaySubject<ResponseData<DeviceListBean>> subject = ReplaySubject.create();
-        HttpOld.OPS.requestParam("/v1/udms/get_all_devices", requestParam, new TypeToken<AllDeviceBean>() {
+        HttpOld.OPS.requestAuto("/v1/udms/get_all_devices", requestParam, new TypeToken<AllDeviceBean>() {
         }.getType()).flatMap(new Func1<ResponseData<Object>, Observable<ResponseData<DeviceListBean>>>() {
             @Override
             public Observable<ResponseData<DeviceListBean>> call(ResponseData<Object> objectResponseData) {
-                return Api.invokeQueryDevices(Api.this, objectResponseData);
+                return Api.this.convertAllDevices(objectResponseData);
             }
         }).subscribe(new Action1<ResponseData<DeviceListBean>>() {
             @Override
@@ -4968,7 +4968,7 @@ public enum Api {
     }
 
     public Observable<ResponseData<DeviceUpgradeContentBean>> getUpgradeDetail(BaseRequestParam baseRequestParam) {
-        return HttpOld.OPS.requestParam("/v1/udms/firmware_get_upgrade_detail", baseRequestParam, new TypeToken<DeviceUpgradeContentBean>() {
+        return HttpOld.OPS.requestAuto("/v1/udms/firmware_get_upgrade_detail", baseRequestParam, new TypeToken<DeviceUpgradeContentBean>() {
         }.getType());
     }
 
@@ -4982,7 +4982,7 @@ public enum Api {
         parmap.put("channel_name", channelName);
         requestParam.putAll(parmap);
         requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(store.getString("token")));
-        return HttpOld.OPS.requestParam("/v2/eudms/devices/modify_gb28181_channel_name", requestParam, new TypeToken<Object>() {
+        return HttpOld.OPS.requestAuto("/v2/eudms/devices/modify_gb28181_channel_name", requestParam, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -5009,14 +5009,14 @@ public enum Api {
         }
         requestParam.put("mask_mode", maskMode);
         param.putAll(requestParam);
-        param.putAllHeader(HeaderUtil.userHeader());
+        param.putAllHeader(HeaderUtil.getAuthHeaders());
 
         String path = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/ptz/mask";
         path = path.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
                 .replace("{device_id}", deviceId)
                 .replace("{channel_id}", channelId);
 
-        return HttpApig.ops.put(path, param, new TypeToken<PrivacyMaskBean>() {
+        return HttpApig.ops.requestWithTypeParam(path, param, new TypeToken<PrivacyMaskBean>() {
         }.getType());
     }
 
@@ -5072,7 +5072,7 @@ public enum Api {
      */
     public Observable<ResponseData<Object>> uploadAlarmVoice(String fileName, File voiceFile, boolean override) {
         String companyId = LocalStore.INSTANCE.getString("current_enterprirse");
-        HashMap<String, Object> header = HeaderUtil.userHeader();
+        HashMap<String, Object> header = HeaderUtil.getAuthHeaders();
         header.put("ContentType", "multipart/form-data");
         HashMap<String, Object> params = new HashMap<>();
         // The put below sets enterprise_id again whatever the user type, so the request always
@@ -5091,7 +5091,7 @@ public enum Api {
         // The form part is named "voice_file" and keeps the local file name. The fileName argument
         // is used only in the URL path.
         MultipartBody.Part part = MultipartBody.Part.createFormData("voice_file", voiceFile.getName(), requestBody);
-        return HttpNorth.ops.uploadFile(path, params, header, part, new TypeToken<Object>() {
+        return HttpNorth.ops.requestMultipart(path, params, header, part, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -5106,7 +5106,7 @@ public enum Api {
         String path = "/v1/{user_id}/shares/{share_detail_id}";
         path = path.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
                 .replace("{share_detail_id}", shareDetailId);
-        return HttpApig.ops.put(path, param, new TypeToken<Object>() {
+        return HttpApig.ops.requestWithTypeParam(path, param, new TypeToken<Object>() {
         }.getType());
     }
 
@@ -5123,10 +5123,10 @@ public enum Api {
         }
         // from == 1 sends a PUT. Every other value fetches the key with a GET.
         if (from == 1) {
-            return HttpApig.ops.put(path, param, new TypeToken<DevicePasswordBean>() {
+            return HttpApig.ops.requestWithTypeParam(path, param, new TypeToken<DevicePasswordBean>() {
             }.getType());
         } else {
-            return HttpApig.ops.get(path, param, new TypeToken<DevicePasswordBean>() {
+            return HttpApig.ops.requestByParam(path, param, new TypeToken<DevicePasswordBean>() {
             }.getType());
         }
     }
@@ -5173,7 +5173,7 @@ public enum Api {
             }
             String uuid = ((TaskInfo) response.getData().getTaskList().get(0)).getUuid();
             BaseRequestParam param = new BaseRequestParam();
-            param.putAllHeader(HeaderUtil.userHeader());
+            param.putAllHeader(HeaderUtil.getAuthHeaders());
             LinkedHashMap<String, Object> p = new LinkedHashMap<>();
             if (AppUtils.isEnterprise()) {
                 p.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
@@ -5192,8 +5192,8 @@ public enum Api {
 
             String path = "/v1/{user_id}/devices/{device_id}/template";
             path = path.replace("{user_id}", LocalStore.INSTANCE.getString("user_id")).replace("{device_id}", deviceId);
-            return HttpApig.ops.post(path, param, new TypeToken<HeatMapListBean>() {
-            }.getType()).<ResponseData<List<GuardTime>>>flatMap((ResponseData<Object> result) -> Api.convertHeatMapResult(this, result));
+            return HttpApig.ops.requestWithParam(path, param, new TypeToken<HeatMapListBean>() {
+            }.getType()).<ResponseData<List<GuardTime>>>flatMap((ResponseData<Object> result) -> this.convertHeatMapToGuardTimes(result));
         });
     }
 
@@ -5243,7 +5243,7 @@ public enum Api {
 
     public Observable<ResponseData<DocumentListBean>> getAppDocuments() {
         BaseRequestParam param = new BaseRequestParam();
-        param.putAllHeader(HeaderUtil.commonHeader());
+        param.putAllHeader(HeaderUtil.getClientHeaders());
         Map<String, Object> parameters = param.build();
         String appVersion = AppUtils.getVersionName();
 
@@ -5262,7 +5262,7 @@ public enum Api {
         // The system type is sent as the number 2.
         parameters.put("app_system_type", 2);
         String url = "/v1/operation/app-document";
-        return HttpApig.ops.get(url, param, DocumentListBean.class);
+        return HttpApig.ops.requestByParam(url, param, DocumentListBean.class);
     }
 
     public Observable<ResponseData<EnterpriseInfo>> getEnterpriseInfo(BaseRequestParam param) {
@@ -5307,7 +5307,7 @@ public enum Api {
 
     public Observable<ResponseData<DeviceListBean>> getDeviceOrgDevices(String deviceOrgId, HashMap<String, Object> body) {
         BaseRequestParam param = new BaseRequestParam();
-        param.putAllHeader(HeaderUtil.commonHeader());
+        param.putAllHeader(HeaderUtil.getClientHeaders());
         Map<String, Object> parameters = param.build();
         parameters.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         if (body != null) {
@@ -5316,12 +5316,12 @@ public enum Api {
         String url = "/v1/{user_id}/device-orgs/{device_org_id}/devices";
         url = url.replace("{user_id}", LocalStore.INSTANCE.getString("user_id")).replace("{device_org_id}", deviceOrgId);
 
-        return HttpNorth.ops.get(url, param, new TypeToken<DeviceListBean>() {
+        return HttpNorth.ops.requestAuto(url, param, new TypeToken<DeviceListBean>() {
         }.getType()).flatMap((ResponseData<Object> h5Response) -> {
             ResponseData<DeviceListBean> response = new ResponseData<>();
             response.setCode(h5Response.getCode());
             DeviceListBean deviceBean = (DeviceListBean) h5Response.getData();
-            Api.prepareDeviceList(this, deviceBean);
+            this.saveDevicesToDb(deviceBean);
             response.setData(deviceBean);
             return Observable.just(response);
         });
@@ -5372,7 +5372,7 @@ public enum Api {
 
         TypeToken<FaceAddResult> type = new TypeToken<FaceAddResult>() {
         };
-        return HttpApig.ops.post(url, param, type.getType());
+        return HttpApig.ops.requestWithParam(url, param, type.getType());
     }
 
     /**
@@ -5432,7 +5432,7 @@ public enum Api {
         String userId = AppUtils.getUserId();
         String path = "/v1/{user_id}/devices/ability";
         path = path.replace("{user_id}", userId);
-        return HttpApig.ops.post(path, param, new TypeToken<DeviceAbility>() {
+        return HttpApig.ops.requestWithParam(path, param, new TypeToken<DeviceAbility>() {
         }.getType());
     }
 
@@ -5441,10 +5441,10 @@ public enum Api {
         Map<String, Object> requestParam = new LinkedHashMap<String, Object>();
         requestParam.put("nickname", name);
         param.putAll(requestParam);
-        param.putAllHeader(HeaderUtil.userHeader());
+        param.putAllHeader(HeaderUtil.getAuthHeaders());
         String path = "/v1/users/{user_id}/info";
         path = path.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
-        return HttpOld.OPS.put(path, param);
+        return HttpOld.OPS.requestGeneric(path, param);
     }
 
     public Observable<ResponseData<Object>> updateProfilePicture(String profilePicture) {
@@ -5452,10 +5452,10 @@ public enum Api {
         Map<String, Object> requestParam = new LinkedHashMap<>();
         requestParam.put("profile_picture", profilePicture);
         param.putAll(requestParam);
-        param.putAllHeader(HeaderUtil.userHeader());
+        param.putAllHeader(HeaderUtil.getAuthHeaders());
         String path = "/v1/users/{user_id}/info";
         path = path.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
-        return HttpOld.OPS.put(path, param);
+        return HttpOld.OPS.requestGeneric(path, param);
     }
 
     public Observable<ResponseData<AddDeviceOrgBean>> addDeviceOrg(BaseRequestParam param) {
@@ -5492,7 +5492,7 @@ public enum Api {
         param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         String url = "/v1/{user_id}/alarms/push-notice";
         url = url.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
-        return HttpApig.ops.post(url, param, new TypeToken<ResponseData>() {
+        return HttpApig.ops.requestWithParam(url, param, new TypeToken<ResponseData>() {
         }.getType());
     }
 
@@ -5503,9 +5503,9 @@ public enum Api {
         requestParam.put("password", SN_KEY);
         requestParam.put("new_password", pwd);
         param.putAll(requestParam);
-        param.putAllHeader(HeaderUtil.userHeader());
+        param.putAllHeader(HeaderUtil.getAuthHeaders());
         String path = "/v1/users/{user_id}/password";
         path = path.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
-        return HttpOld.OPS.put(path, param);
+        return HttpOld.OPS.requestGeneric(path, param);
     }
 }
