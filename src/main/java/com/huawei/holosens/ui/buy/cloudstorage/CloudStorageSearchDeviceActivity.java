@@ -94,7 +94,7 @@ public class CloudStorageSearchDeviceActivity extends CloudStorageSelectDevBaseA
             public void onChanged(List<Channel> channels) {
                 // The adapter gets every emission, including empty ones, so stale results are
                 // replaced.
-                deviceAdapter.s0(channels);
+                deviceAdapter.setNewInstance(channels);
                 // The empty view is shown only when a non-empty keyword found nothing. A null
                 // keyword, before any typing, also counts as non-empty here.
                 if (!"".equals(keyword) && ArrayUtil.isCollectionEmpty(channels)) {
