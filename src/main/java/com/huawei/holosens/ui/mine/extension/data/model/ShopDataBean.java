@@ -1,5 +1,7 @@
 package com.huawei.holosens.ui.mine.extension.data.model;
 
+import com.huawei.holobase.bean.ShopBean;
+
 import java.util.List;
 
 /**
