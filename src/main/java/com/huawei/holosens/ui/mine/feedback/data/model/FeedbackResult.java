@@ -3,7 +3,7 @@ package com.huawei.holosens.ui.mine.feedback.data.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Answer to an uploaded feedback: the id under which the server collected it.
+ * Reply to an uploaded feedback; its collect id is sent again with the device-log submit.
  */
 public class FeedbackResult {
     @SerializedName("collect_id")
