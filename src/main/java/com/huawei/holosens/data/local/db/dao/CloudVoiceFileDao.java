@@ -4,6 +4,7 @@ import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
+import androidx.room.Update;
 
 import java.util.List;
 
@@ -24,4 +25,10 @@ public interface CloudVoiceFileDao {
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(CloudVoiceFile file);
+
+    /**
+     * Updates the row with the file's id; returns the number of updated rows.
+     */
+    @Update
+    int update(CloudVoiceFile file);
 }

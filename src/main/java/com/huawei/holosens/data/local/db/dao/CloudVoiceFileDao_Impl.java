@@ -143,6 +143,20 @@ public final class CloudVoiceFileDao_Impl implements CloudVoiceFileDao {
     }
 
     @Override
+    public int update(CloudVoiceFile file) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+
+        try {
+            int updatedRows = this.deletionOrUpdateAdapter.handle(file);
+            this.database.setTransactionSuccessful();
+            return updatedRows;
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
     public int deleteByFileId(String fileId) {
         this.database.assertNotSuspendingTransaction();
         // The compiled statement is shared and reused; it must be released in the finally block or

@@ -17,6 +17,8 @@ import com.huawei.holosens.data.local.db.dao.Group;
 import com.huawei.holosens.data.local.db.dao.GroupDao;
 import com.huawei.holosens.data.local.db.dao.Preference;
 import com.huawei.holosens.data.local.db.dao.PreferenceDao;
+import com.huawei.holosens.data.local.db.dao.Scene;
+import com.huawei.holosens.data.local.db.dao.SceneDao;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.data.model.other.Error;
 import com.huawei.holosens.utils.AppContext;
@@ -26,7 +28,7 @@ import com.huawei.holosens.utils.AppContext;
  * getInstance() opens the one of the current account and closes the one used before.
  */
 @Database(entities = {Chat.class, Cluster.class, Error.class, EventTrack.class, FilterCondition.class,
-    Group.class, Preference.class}, version = AppDatabase.VERSION, exportSchema = false)
+    Group.class, Preference.class, Scene.class}, version = AppDatabase.VERSION, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     public static final int VERSION = 1;
     private static final String NAME_PREFIX = "holosens_";
@@ -75,6 +77,8 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract GroupDao groupDao();
 
     public abstract PreferenceDao preferenceDao();
+
+    public abstract SceneDao sceneDao();
 
     public ChatDao getChatDao() {
         return chatDao();

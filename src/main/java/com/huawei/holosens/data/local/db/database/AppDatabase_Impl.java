@@ -20,6 +20,8 @@ import com.huawei.holosens.data.local.db.dao.GroupDao;
 import com.huawei.holosens.data.local.db.dao.GroupDao_Impl;
 import com.huawei.holosens.data.local.db.dao.PreferenceDao;
 import com.huawei.holosens.data.local.db.dao.PreferenceDao_Impl;
+import com.huawei.holosens.data.local.db.dao.SceneDao;
+import com.huawei.holosens.data.local.db.dao.SceneDao_Impl;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,6 +43,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   private volatile FilterConditionDao _filterConditionDao;
   private volatile GroupDao _groupDao;
   private volatile PreferenceDao _preferenceDao;
+  private volatile SceneDao _sceneDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -59,6 +62,8 @@ public final class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Group` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `scene_id` TEXT, `group_id` TEXT, `group_name` TEXT, `sequence_id` TEXT, `group_type` TEXT, `channel_count` TEXT)");
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Group_scene_id_group_id` ON `Group` (`scene_id`, `group_id`)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Preference` (`key` TEXT NOT NULL, `value` TEXT, PRIMARY KEY(`key`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Scene` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `scene_id` TEXT, `scene_name` TEXT, `scene_type` INTEGER NOT NULL)");
+        _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Scene_scene_id` ON `Scene` (`scene_id`)");
       }
 
       @Override
@@ -70,6 +75,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `FilterCondition`");
         _db.execSQL("DROP TABLE IF EXISTS `Group`");
         _db.execSQL("DROP TABLE IF EXISTS `Preference`");
+        _db.execSQL("DROP TABLE IF EXISTS `Scene`");
       }
 
       @Override
@@ -98,7 +104,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, java.util.Set<String>> _viewTables = new HashMap<String, java.util.Set<String>>(0);
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Chat", "Cluster", "Error", "EventTrack", "FilterCondition", "Group", "Preference");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Chat", "Cluster", "Error", "EventTrack", "FilterCondition", "Group", "Preference", "Scene");
   }
 
   @Override
@@ -114,6 +120,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       _db.execSQL("DELETE FROM `FilterCondition`");
       _db.execSQL("DELETE FROM `Group`");
       _db.execSQL("DELETE FROM `Preference`");
+      _db.execSQL("DELETE FROM `Scene`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
@@ -134,6 +141,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     _typeConvertersMap.put(FilterConditionDao.class, FilterConditionDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(GroupDao.class, GroupDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(PreferenceDao.class, PreferenceDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(SceneDao.class, SceneDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -225,6 +233,19 @@ public final class AppDatabase_Impl extends AppDatabase {
         _preferenceDao = new PreferenceDao_Impl(this);
       }
       return _preferenceDao;
+    }
+  }
+
+  @Override
+  public SceneDao sceneDao() {
+    if (_sceneDao != null) {
+      return _sceneDao;
+    }
+    synchronized (this) {
+      if (_sceneDao == null) {
+        _sceneDao = new SceneDao_Impl(this);
+      }
+      return _sceneDao;
     }
   }
 }
