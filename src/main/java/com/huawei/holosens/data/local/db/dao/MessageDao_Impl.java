@@ -1,0 +1,303 @@
+package com.huawei.holosens.data.local.db.dao;
+
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Maps Message entities to the Message table through Room.
+ */
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class MessageDao_Impl implements MessageDao {
+  private final RoomDatabase __db;
+
+  private final EntityInsertionAdapter<Message> __insertionAdapterOfMessage;
+
+  private final EntityDeletionOrUpdateAdapter<Message> __updateAdapterOfMessage;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteBefore;
+
+  public MessageDao_Impl(RoomDatabase __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfMessage = new EntityInsertionAdapter<Message>(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR REPLACE INTO `Message` (`id`,`message_id`,`device_channel_id`,`title`,`body`,`thumbnail_url`,`pic_url_large`,`encrypt_iv`,`encrypt_key`,`thumbnailFilePath`,`thumbnailFilePathE`,`event_type`,`state`,`is_task`,`task_state`,`time`,`device_name`,`device_type`,`device_id`,`channel_id`,`alarm_uuid_pic`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, Message value) {
+        stmt.bindLong(1, value.getId());
+        if (value.getMessageId() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.getMessageId());
+        }
+        if (value.getDeviceChannelId() == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.getDeviceChannelId());
+        }
+        if (value.getTitle() == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.getTitle());
+        }
+        if (value.getBody() == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.getBody());
+        }
+        if (value.getThumbnailUrl() == null) {
+          stmt.bindNull(6);
+        } else {
+          stmt.bindString(6, value.getThumbnailUrl());
+        }
+        if (value.getPicUrlLarge() == null) {
+          stmt.bindNull(7);
+        } else {
+          stmt.bindString(7, value.getPicUrlLarge());
+        }
+        if (value.getEncryptIv() == null) {
+          stmt.bindNull(8);
+        } else {
+          stmt.bindString(8, value.getEncryptIv());
+        }
+        if (value.getEncryptKey() == null) {
+          stmt.bindNull(9);
+        } else {
+          stmt.bindString(9, value.getEncryptKey());
+        }
+        if (value.getThumbnailFilePath() == null) {
+          stmt.bindNull(10);
+        } else {
+          stmt.bindString(10, value.getThumbnailFilePath());
+        }
+        if (value.getThumbnailFilePathE() == null) {
+          stmt.bindNull(11);
+        } else {
+          stmt.bindString(11, value.getThumbnailFilePathE());
+        }
+        if (value.getEventType() == null) {
+          stmt.bindNull(12);
+        } else {
+          stmt.bindString(12, value.getEventType());
+        }
+        stmt.bindLong(13, value.getState());
+        stmt.bindLong(14, value.isTask() ? 1 : 0);
+        stmt.bindLong(15, value.getTaskState());
+        if (value.getTime() == null) {
+          stmt.bindNull(16);
+        } else {
+          stmt.bindString(16, value.getTime());
+        }
+        if (value.getDeviceName() == null) {
+          stmt.bindNull(17);
+        } else {
+          stmt.bindString(17, value.getDeviceName());
+        }
+        if (value.getDeviceType() == null) {
+          stmt.bindNull(18);
+        } else {
+          stmt.bindString(18, value.getDeviceType());
+        }
+        if (value.getDeviceId() == null) {
+          stmt.bindNull(19);
+        } else {
+          stmt.bindString(19, value.getDeviceId());
+        }
+        stmt.bindLong(20, value.getChannelId());
+        if (value.getAlarmUuidPic() == null) {
+          stmt.bindNull(21);
+        } else {
+          stmt.bindString(21, value.getAlarmUuidPic());
+        }
+      }
+    };
+    this.__updateAdapterOfMessage = new EntityDeletionOrUpdateAdapter<Message>(__db) {
+      @Override
+      public String createQuery() {
+        return "UPDATE OR ABORT `Message` SET `id` = ?,`message_id` = ?,`device_channel_id` = ?,`title` = ?,`body` = ?,`thumbnail_url` = ?,`pic_url_large` = ?,`encrypt_iv` = ?,`encrypt_key` = ?,`thumbnailFilePath` = ?,`thumbnailFilePathE` = ?,`event_type` = ?,`state` = ?,`is_task` = ?,`task_state` = ?,`time` = ?,`device_name` = ?,`device_type` = ?,`device_id` = ?,`channel_id` = ?,`alarm_uuid_pic` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, Message value) {
+        stmt.bindLong(1, value.getId());
+        if (value.getMessageId() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.getMessageId());
+        }
+        if (value.getDeviceChannelId() == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.getDeviceChannelId());
+        }
+        if (value.getTitle() == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.getTitle());
+        }
+        if (value.getBody() == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.getBody());
+        }
+        if (value.getThumbnailUrl() == null) {
+          stmt.bindNull(6);
+        } else {
+          stmt.bindString(6, value.getThumbnailUrl());
+        }
+        if (value.getPicUrlLarge() == null) {
+          stmt.bindNull(7);
+        } else {
+          stmt.bindString(7, value.getPicUrlLarge());
+        }
+        if (value.getEncryptIv() == null) {
+          stmt.bindNull(8);
+        } else {
+          stmt.bindString(8, value.getEncryptIv());
+        }
+        if (value.getEncryptKey() == null) {
+          stmt.bindNull(9);
+        } else {
+          stmt.bindString(9, value.getEncryptKey());
+        }
+        if (value.getThumbnailFilePath() == null) {
+          stmt.bindNull(10);
+        } else {
+          stmt.bindString(10, value.getThumbnailFilePath());
+        }
+        if (value.getThumbnailFilePathE() == null) {
+          stmt.bindNull(11);
+        } else {
+          stmt.bindString(11, value.getThumbnailFilePathE());
+        }
+        if (value.getEventType() == null) {
+          stmt.bindNull(12);
+        } else {
+          stmt.bindString(12, value.getEventType());
+        }
+        stmt.bindLong(13, value.getState());
+        stmt.bindLong(14, value.isTask() ? 1 : 0);
+        stmt.bindLong(15, value.getTaskState());
+        if (value.getTime() == null) {
+          stmt.bindNull(16);
+        } else {
+          stmt.bindString(16, value.getTime());
+        }
+        if (value.getDeviceName() == null) {
+          stmt.bindNull(17);
+        } else {
+          stmt.bindString(17, value.getDeviceName());
+        }
+        if (value.getDeviceType() == null) {
+          stmt.bindNull(18);
+        } else {
+          stmt.bindString(18, value.getDeviceType());
+        }
+        if (value.getDeviceId() == null) {
+          stmt.bindNull(19);
+        } else {
+          stmt.bindString(19, value.getDeviceId());
+        }
+        stmt.bindLong(20, value.getChannelId());
+        if (value.getAlarmUuidPic() == null) {
+          stmt.bindNull(21);
+        } else {
+          stmt.bindString(21, value.getAlarmUuidPic());
+        }
+        stmt.bindLong(22, value.getId());
+      }
+    };
+    this.__preparedStmtOfDeleteBefore = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM Message WHERE time < ?";
+      }
+    };
+  }
+
+  @Override
+  public void insertAll(final List<Message> messages) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfMessage.insert(messages);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int update(final Message message) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      int _total = __updateAdapterOfMessage.handle(message);
+      __db.setTransactionSuccessful();
+      return _total;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int deleteByAlarmTypes(final List<String> alarmTypes) {
+    __db.assertNotSuspendingTransaction();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append("DELETE FROM Message WHERE event_type IN (");
+    final int _inputSize = alarmTypes.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    _stringBuilder.append(")");
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_stringBuilder.toString());
+    int _argIndex = 1;
+    for (String _item : alarmTypes) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.beginTransaction();
+    try {
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int deleteBefore(final String time) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBefore.acquire();
+    if (time == null) {
+      _stmt.bindNull(1);
+    } else {
+      _stmt.bindString(1, time);
+    }
+    __db.beginTransaction();
+    try {
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteBefore.release(_stmt);
+    }
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+}
