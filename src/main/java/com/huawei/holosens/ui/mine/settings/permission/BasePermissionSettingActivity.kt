@@ -81,7 +81,7 @@ abstract class BasePermissionSettingActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        mRvPermissions = findViewById(R.id.rv_permissions)
+        mRvPermissions = findViewById<RecyclerView>(R.id.rv_permissions)!!
         mRvPermissions.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         mRvPermissions.addItemDecoration(HoloDividerDecoration(this,
                 mapOf("left" to ResUtils.getDimensionPixelSize(
@@ -98,7 +98,7 @@ abstract class BasePermissionSettingActivity : BaseActivity() {
     fun refreshPermissionList() {
         // A new provider is created each time, so the statuses shown are always freshly computed.
         val permissions = createDataProvider().loadPermissions(this)
-        mPermissionAdapter.s0(permissions.toMutableList())
+        mPermissionAdapter.setNewInstance(permissions.toMutableList())
     }
 
     private fun onPermissionItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -221,7 +221,7 @@ abstract class BasePermissionSettingActivity : BaseActivity() {
 
     class PermissionAdapter(layoutResId: Int, data: MutableList<PermissionBean>) :
         BaseQuickAdapter<PermissionBean, BaseViewHolder>(layoutResId, data) {
-        override fun v(helper: BaseViewHolder, item: PermissionBean) {
+        override fun convert(helper: BaseViewHolder, item: PermissionBean) {
             helper.getView<TextView>(R.id.tv_permission_name).setText(item.displayNameRes)
             helper.getView<TextView>(R.id.tv_permission_desc).setText(item.descRes)
             helper.getView<TextView>(R.id.tv_status).setText(item.status)
