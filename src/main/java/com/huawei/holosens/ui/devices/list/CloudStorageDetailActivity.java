@@ -46,7 +46,7 @@ public class CloudStorageDetailActivity extends BaseActivity {
     String deviceId = getIntent().getStringExtra("device_id");
     String channelId = getIntent().getStringExtra("channel_id");
     if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(channelId)) {
-      ToastUtils.show(this, getString(R.string.param_error));
+      ToastUtils.showToastIfNotEmpty(this, getString(R.string.param_error));
       finish();
       return;
     }
@@ -82,8 +82,8 @@ public class CloudStorageDetailActivity extends BaseActivity {
           }
         } else {
           // Codes that ErrorUtil does not recognise are dropped without any message.
-          if (ErrorUtil.INSTANCE.checkError(responseData.getCode())) {
-            ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
+          if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
           }
         }
       }
@@ -149,8 +149,8 @@ public class CloudStorageDetailActivity extends BaseActivity {
         if (responseData.getCode() == 1000) {
           setChannelInfo(responseData.getData().getModel());
         } else {
-          if (ErrorUtil.INSTANCE.checkError(responseData.getCode())) {
-            ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
+          if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
           } else {
             Timber.a("unknown condition");
           }

@@ -248,7 +248,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                 if (code == 1000) {
                     mDeviceListAcquired = true;
                     if (listBean == null) {
-                        ToastUtils.show(context, R.string.data_error);
+                        ToastUtils.showToastRes(context, R.string.data_error);
                         finishRefreshAndLoading();
                         return;
                     }
@@ -310,7 +310,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                 }
                 DeviceListBean listBean = responseData.getData();
                 if (listBean == null) {
-                    ToastUtils.show(context, R.string.data_error);
+                    ToastUtils.showToastRes(context, R.string.data_error);
                     mClickedDevice = null;
                     return;
                 }
@@ -376,7 +376,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                 if (code == 1000) {
                     GroupListBean listBean = allGroupResult.getData();
                     if (listBean == null) {
-                        ToastUtils.show(context, R.string.data_error);
+                        ToastUtils.showToastRes(context, R.string.data_error);
                     } else {
                         syncDatabaseGroup(listBean);
                         mGroupCountHeadAdapter.count = listBean.getSize();
@@ -652,8 +652,8 @@ public class DeviceListFragment extends DeviceBaseFragment {
                 public void call(ResponseData responseData) {
                     hideLoading();
                     if (!responseData.isSuccess()) {
-                        if (ErrorUtil.INSTANCE.checkError(responseData.getCode())) {
-                            ToastUtils.show(activity, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
+                        if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                         return;
                     }
@@ -672,8 +672,8 @@ public class DeviceListFragment extends DeviceBaseFragment {
                     public void call(ResponseData<ChannelListResult> result) {
                         hideLoading();
                         if (!result.isSuccess()) {
-                            if (ErrorUtil.INSTANCE.checkError(result.getCode())) {
-                                ToastUtils.show(activity, ErrorUtil.INSTANCE.getErrorMsg(result.getCode()));
+                            if (ErrorUtil.INSTANCE.shouldShowError(result.getCode())) {
+                                ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMessage(result.getCode()));
                             }
                             return;
                         }
@@ -699,32 +699,32 @@ public class DeviceListFragment extends DeviceBaseFragment {
     }
 
     private void handleGroupListError(ResponseData<GroupListBean> allGroupResult) {
-        if (ErrorUtil.INSTANCE.checkError(allGroupResult.getCode())) {
-            ToastUtils.show(context, ErrorUtil.INSTANCE.getErrorMsg(allGroupResult.getCode()));
+        if (ErrorUtil.INSTANCE.shouldShowError(allGroupResult.getCode())) {
+            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(allGroupResult.getCode()));
         }
 
-        if (ErrorUtil.INSTANCE.checkIVMError(allGroupResult.getErrorCode())) {
-            ToastUtils.show(context, ErrorUtil.INSTANCE.getIVMErrorMsg(allGroupResult.getErrorCode()));
+        if (ErrorUtil.INSTANCE.isKnownErrorCode(allGroupResult.getErrorCode())) {
+            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getIvmErrorMessage(allGroupResult.getErrorCode()));
         }
     }
 
     private void handleRequestError(int code, String errorCode) {
-        if (ErrorUtil.INSTANCE.checkError(code)) {
-            ToastUtils.show(context, ErrorUtil.INSTANCE.getErrorMsg(code));
+        if (ErrorUtil.INSTANCE.shouldShowError(code)) {
+            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(code));
         }
 
-        if (ErrorUtil.INSTANCE.checkIVMError(errorCode)) {
-            ToastUtils.show(context, ErrorUtil.INSTANCE.getIVMErrorMsg(errorCode));
+        if (ErrorUtil.INSTANCE.isKnownErrorCode(errorCode)) {
+            ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getIvmErrorMessage(errorCode));
         }
 
         finishRefreshAndLoading();
     }
 
     private void processRequestError(ResponseData data) {
-        if (data != null && ErrorUtil.INSTANCE.checkError(data.getCode())) {
-            ToastUtils.show(activity, ErrorUtil.INSTANCE.getErrorMsg(data.getCode()));
+        if (data != null && ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
+            ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
         } else {
-            ToastUtils.show(activity, R.string.unknown_error);
+            ToastUtils.showToastRes(activity, R.string.unknown_error);
         }
     }
 
