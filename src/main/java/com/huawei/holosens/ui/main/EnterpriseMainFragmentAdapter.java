@@ -10,7 +10,7 @@ import com.huawei.holosens.ui.application.AppFragmentProvider;
 import com.huawei.holosens.ui.discovery.DiscoveryFragment;
 import com.huawei.holosens.ui.home.enterprise.EnterpriseHomeFragment;
 import com.huawei.holosens.ui.message.MessageFragmentEnterprise;
-import com.huawei.holosens.ui.mine.MineFragment;
+import com.huawei.holosens.main.fragment.my.MyFragment;
 
 /**
  * Five fixed pages in tab order; the order must match the enterprise tab titles and icons.
@@ -33,7 +33,7 @@ class EnterpriseMainFragmentAdapter extends FragmentStateAdapter {
             case 3:
                 return new DiscoveryFragment();
             case 4:
-                return new MineFragment();
+                return new MyFragment();
             default:
                 throw new IllegalArgumentException("invalid position");
         }

@@ -87,7 +87,7 @@ import com.huawei.holosens.ui.message.MessageFragmentBase;
 import com.huawei.holosens.ui.message.data.AlarmReadStatusBean;
 import com.huawei.holosens.ui.message.data.MessageViewModel;
 import com.huawei.holosens.ui.message.data.MessageViewModelFactory;
-import com.huawei.holosens.ui.mine.settings.SafeSettingsActivity;
+import com.huawei.holosens.main.fragment.my.settings.SafeSettingsActivity;
 import com.huawei.holosens.ui.mine.settings.about.AboutViewModel;
 import com.huawei.holosens.ui.mine.settings.about.AboutViewModelFactory;
 import com.huawei.holosens.ui.mine.settings.about.data.model.AppVersionBean;

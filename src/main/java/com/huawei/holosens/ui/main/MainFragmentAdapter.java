@@ -9,7 +9,7 @@ import com.huawei.holosens.ui.application.AppFragmentProvider;
 import com.huawei.holosens.ui.devices.DeviceFragment;
 import com.huawei.holosens.ui.discovery.DiscoveryFragment;
 import com.huawei.holosens.ui.message.MessageFragmentPersonal;
-import com.huawei.holosens.ui.mine.MineFragment;
+import com.huawei.holosens.main.fragment.my.MyFragment;
 
 /**
  * Five fixed pages of the personal build in tab order: home (devices), message, application,
@@ -33,7 +33,7 @@ class MainFragmentAdapter extends FragmentStateAdapter {
             case 3:
                 return new DiscoveryFragment();
             case 4:
-                return new MineFragment();
+                return new MyFragment();
             default:
                 throw new IllegalArgumentException("invalid position");
         }
