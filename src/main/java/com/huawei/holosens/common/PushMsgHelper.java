@@ -11,7 +11,6 @@ import com.huawei.holosens.utils.ResUtils;
 
 import java.util.Locale;
 
-import unnamed.DisplayPushMsgDefaults;
 
 /**
  * 根据接口处理推送消息要显示的内容

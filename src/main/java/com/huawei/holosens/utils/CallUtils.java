@@ -18,6 +18,11 @@ public class CallUtils {
   public static volatile boolean isCalling;
 
   /**
+   * Set while a call screen was shown over the lock screen.
+   */
+  public static volatile boolean keyguardFlag;
+
+  /**
    * 判断keyguardFlag是否为true
    */
   public static boolean isKeyguardLocked() {

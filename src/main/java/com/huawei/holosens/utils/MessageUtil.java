@@ -95,14 +95,14 @@ public class MessageUtil {
                 .placeholder(defaultId)
                 .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean d(@Nullable GlideException e, Object model, Target<Drawable> target,
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
                                      boolean isFirstResource) {
                         notifyCallback(resultHandler, false);
                         return false;
                     }
 
                     @Override
-                    public boolean f(Drawable resource, Object model, Target<Drawable> target,
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                      DataSource dataSource, boolean isFirstResource) {
                         notifyCallback(resultHandler, true);
                         return false;

@@ -1,5 +1,7 @@
 package com.huawei.holosens.utils;
 
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 
@@ -16,6 +18,21 @@ import java.util.Locale;
  */
 public class StringUtils {
     private StringUtils() {
+    }
+
+    /**
+     * The installed package's name, version name and version code, one per line.
+     */
+    public static String buildPackageInfos(String packageName) {
+        StringBuilder builder = new StringBuilder("package=").append(packageName);
+        try {
+            PackageInfo info = AppContext.get().getPackageManager().getPackageInfo(packageName, 0);
+            builder.append(";\nversion_name=").append(info.versionName);
+            builder.append(";\nversion_code=").append(info.getLongVersionCode());
+        } catch (PackageManager.NameNotFoundException e) {
+            builder.append(";\nnot installed");
+        }
+        return builder.toString();
     }
 
     public static boolean isEmpty(String text) {

@@ -275,11 +275,9 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
 
     @SuppressLint("ResourceType")
     public final void showToastRes(@StringRes int resId) {
-        // Only positive resource ids are shown; the toast duration is set even when nothing is
-        // shown.
-        FileUtil.setToastDuration(1);
+        // Only positive resource ids are shown, as a long toast (duration 1).
         if (resId > 0) {
-            ToastUtils.showToastIfNotEmpty(activity, ResUtils.getString(resId));
+            ToastUtils.showToastIfNotEmptyWithDuration(activity, ResUtils.getString(resId), 1);
         }
     }
 
@@ -371,7 +369,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
             ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
         } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
             ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
-        } else if (SmartTaskUtils.isDevCmdError(responseData)) {
+        } else if (SmartTaskUtils.hasCmdError(responseData)) {
             com.huawei.holosens.ui.devices.list.data.model.Error err = ((CmdResult) responseData.getData()).getError();
             if (DevErrorUtil.INSTANCE.isKnownDevErrorCode(err.getErrorCode())) {
                 ToastUtils.showToastIfNotEmpty(this.activity, DevErrorUtil.INSTANCE.getDevErrorMessage(err.getErrorCode()));

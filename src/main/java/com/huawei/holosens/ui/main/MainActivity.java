@@ -327,8 +327,8 @@ public class MainActivity extends BaseActivity {
         if (AppUtils.isNotHolosensApp()) {
             return;
         }
-        AppDatabase.getInstance().filterConditionDao().deleteByType("device_alarm");
-        AppDatabase.getInstance().filterConditionDao().deleteByType("system_alarm");
+        AppDatabase.getInstance().filterConditionDao().deleteByTag("device_alarm");
+        AppDatabase.getInstance().filterConditionDao().deleteByTag("system_alarm");
     }
 
     private void initViewModels() {

@@ -3087,7 +3087,7 @@ public enum Api {
         }.getType());
     }
 
-    public Observable<ResponseData<ProtocolBean>> getProtocols2() {
+    public Observable<ResponseData<ProtocolBean>> getCloudStorageProtocols() {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         // Fixed filter: only released protocols for the cloud storage app are requested.
@@ -4153,7 +4153,7 @@ public enum Api {
     /**
      * 每天只更新一次错误码
      */
-    public void checkErrorCodeUpdate() {
+    public void updateErrorCodes() {
         String updateTime = LocalStore.INSTANCE.getString("error_code_update_time");
         // The stored date matches the current date string only when an update already ran today,
         // so error codes are requested at most once per day.

@@ -160,9 +160,9 @@ public enum ApiForMessage {
         queryParam.put("date", month.getYear() + "-" + strMonth);
 
         // 根据分类获取对应的事件类型列表
-        queryParam.put("alarm_types", MessageUtil.getAlarmTypes(classification, condition.getEventTypes()));
-        if (!TextUtils.isEmpty(condition.getChannelIds())) {
-            List<DeviceChannelIdBean> channelList = DeviceTypeUtil.parseChannelIds(condition.getChannelIds());
+        queryParam.put("alarm_types", MessageUtil.getAlarmTypes(classification, condition.getAlarmTypes()));
+        if (!TextUtils.isEmpty(condition.getDevices())) {
+            List<DeviceChannelIdBean> channelList = DeviceTypeUtil.parseChannelIds(condition.getDevices());
             if (!channelList.isEmpty()) {
                 queryParam.put("channels", channelList);
             }
@@ -357,7 +357,7 @@ public enum ApiForMessage {
             stringBuilder.append(message.getDeviceId());
             stringBuilder.append("/");
 
-            String channelId = message.findChannelId();
+            int channelId = message.findChannelId();
             stringBuilder.append(channelId);
             message.initMessage(stringBuilder.toString(), message.getThumbnailUrl(), offLine);
             chats.add(new Chat(stringBuilder.toString(), 0));

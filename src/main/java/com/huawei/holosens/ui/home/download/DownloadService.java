@@ -55,11 +55,11 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
         context.bindService(new Intent(context, DownloadService.class), connection, Context.BIND_AUTO_CREATE);
     }
 
-    public static void start(Context context) {
+    public static void startDownloadService(Context context) {
         context.startService(new Intent(context, DownloadService.class));
     }
 
-    public static void stop(Context context) {
+    public static void stopDownloadService(Context context) {
         context.stopService(new Intent(context, DownloadService.class));
     }
 
