@@ -16,6 +16,6 @@ public final class DisplayPushMsgDefaults {
     }
 
     public static int defaultSmallIconResId(DisplayPushMsg msg) {
-        return R.drawable.icon_company_logo_default;
+        return R.mipmap.icon_company_logo_default;
     }
 }

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.huawei.holosens.data.local.prefs.LocalStore;
-import com.huawei.holosens.ui.home.AlarmDetailActivity;
 
 import java.util.Collection;
 import java.util.Locale;
@@ -77,13 +76,6 @@ public class AppUtils {
 
     public static boolean isNotHolosensApp() {
         return isUserTypeOne();
-    }
-
-    /**
-     * The screen that shows one alarm.
-     */
-    public static Class<?> getAlarmDetailActivityClass() {
-        return AlarmDetailActivity.class;
     }
 
     /** Sets the personal account kind when no account kind is kept yet. */
