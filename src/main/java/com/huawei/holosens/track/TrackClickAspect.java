@@ -91,7 +91,7 @@ public class TrackClickAspect {
         // Branches are tried in order. The adapter checks use contains(), so any class whose name
         // merely includes one of these strings also lands here.
         if (className.contains("HomeAdapter")) {
-            String text = AspectUtils.getTextFromRootView(view, R.id.tv_name);
+            String text = AspectUtils.getTextInRootView(view, R.id.tv_name);
             AspectUtils.collectTrackEvent(className, viewIdName, method.getName(), "Click", "Chat List", text);
         } else if (className.contains("ChatAdapter")) {
             String text = getChatAdapterTitle(view);
@@ -169,7 +169,7 @@ public class TrackClickAspect {
         // On AlarmDetailActivity, every collected generic click also records the time text shown
         // on that screen.
         if (className.equals("AlarmDetailActivity")) {
-            String value = AspectUtils.getTextFromRootView(view, R.id.alarm_detail_time_text);
+            String value = AspectUtils.getTextInRootView(view, R.id.alarm_detail_time_text);
             AspectUtils.collectTrackEvent(className, "None", method.getName(), "Interval Time", "Interval Time", value);
         }
     }

@@ -126,7 +126,7 @@ public class BitmapUtil {
    * @param context 上下文
    */
   public static boolean saveBitmapToAlbum(Context context, Bitmap bitmap, String storagePath) {
-    try (OutputStream fOut = FileUtil.openOutputStream2(storagePath, true)) {
+    try (OutputStream fOut = FileUtil.openFileOutputStream(storagePath, true)) {
       File file = new File(storagePath);
       // Below Android Q the file must exist on disk before writing; on Q and later this check is
       // skipped.

@@ -21,11 +21,11 @@ import timber.log.Timber;
 
 public class DownloadFileUtils {
 
-    public static boolean isDigestMatch(String filePath, String digest) {
+    public static boolean verifyFile(String filePath, String digest) {
         return TextUtils.equals(DigestUtils.getDigest(filePath), digest);
     }
 
-    public static String getFileNameFromUrl(String urlString) {
+    public static String getFileName(String urlString) {
         try {
             String decodedUrl = URLDecoder.decode(urlString, "UTF-8");
             decodedUrl = StringUtils.safeSubstring(decodedUrl, decodedUrl.lastIndexOf("/") + 1, "");
@@ -40,9 +40,10 @@ public class DownloadFileUtils {
     /**
      * 安装升级包
      */
-    public static void installApk(Context context, String partFilePath) {
+    public static void installPackage(Context context, String partFilePath) {
         if (TextUtils.isEmpty(partFilePath)) {
-            FileUtil.updateDownloadState(0);
+            // Nothing was downloaded: the download failed.
+            LiveEventBus.get("download_event", DownloadEvent.class).post(new DownloadEvent(5));
             return;
         }
 
@@ -53,7 +54,7 @@ public class DownloadFileUtils {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File apkFile = new File(partFilePath);
-            Uri contentUri = FileProvider.getUriForFile(context, ProviderUtil.getAuthority(), apkFile);
+            Uri contentUri = FileProvider.getUriForFile(context, ProviderUtil.getFileProviderAuthority(), apkFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         } else {
@@ -67,7 +68,7 @@ public class DownloadFileUtils {
      *
      * @param fileName 文件名
      */
-    public static void deleteDownloadedFile(String fileName) {
+    public static void deleteExistingFile(String fileName) {
         String filePath = new File(AppConsts.DOWNLOAD).getPath() + File.separator + fileName;
         File partUpgradePkgFile = new File(filePath);
         if (partUpgradePkgFile.isFile() && partUpgradePkgFile.exists()) {

@@ -929,7 +929,7 @@ public class FileUtil {
      *
      * @param file file
      */
-    public static void deleteRecursively(File file) {
+    public static void deleteFile(File file) {
         // Deletes depth-first, because a directory can only be removed after its children are
         // gone. Failures are logged but never stop the walk.
         if (file == null || !file.exists()) {
@@ -949,7 +949,7 @@ public class FileUtil {
                 return;
             }
             for (File f : files) {
-                deleteRecursively(f);
+                deleteFile(f);
             }
             isDelete = file.delete();
             Timber.a("delete %s", isDelete ? "success" : "fail");

@@ -82,8 +82,8 @@ public class AspectUtils {
         params.put("infos", infos);
         baseRequestParam.putAll(params);
         String token = LocalStore.INSTANCE.h("token");
-        baseRequestParam.putAllHeader(HeaderUtil.c(token));
-        return Api.Imp.L4(baseRequestParam,
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(token));
+        return Api.Imp.postTracingPoints(baseRequestParam,
             new TypeToken<CmdResult<Object>>() {
             }.getType());
     }
@@ -466,8 +466,8 @@ public class AspectUtils {
                         getUserInfoList().set(index, trackUserInfo);
                         persistUserInfos();
                     }
-                } else if (ErrorUtil.INSTANCE.e(responseData.getErrorCode())) {
-                    Timber.a(ErrorUtil.INSTANCE.h(responseData.getErrorCode()));
+                } else if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
+                    Timber.a(ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
                 } else {
                     Timber.a("未知错误");
                 }

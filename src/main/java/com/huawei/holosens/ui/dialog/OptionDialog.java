@@ -319,7 +319,7 @@ public class OptionDialog<T> extends BaseDialogFragment implements View.OnClickL
 
     public final void setupAdapter(RecyclerView recyclerView) {
         OptionDialogAdapter adapter = new OptionDialogAdapter(this, R.layout.item_text_option);
-        adapter.s0(items);
+        adapter.setList(items);
         recyclerView.setAdapter(adapter);
     }
 

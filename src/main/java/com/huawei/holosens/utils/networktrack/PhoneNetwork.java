@@ -61,7 +61,7 @@ public enum PhoneNetwork {
     /**
      * 用于更新网络类型，当设定wifi和移动网络状态后调用
      */
-    public void refreshNetworkType() {
+    public void sync() {
         // Wi-Fi takes precedence: both flags true gives 10.
         if (wifiConnected) {
             networkType = 10;
@@ -77,7 +77,7 @@ public enum PhoneNetwork {
      *
      * @param isConnected 是否连接移动网络
      */
-    public void setMobileConnected(boolean isConnected) {
+    public void setMobile(boolean isConnected) {
         this.mobileConnected = isConnected;
     }
 
@@ -86,7 +86,14 @@ public enum PhoneNetwork {
      *
      * @param isConnected 是否连接无线网络
      */
-    public void setWifiConnected(boolean isConnected) {
+    public void setWifi(boolean isConnected) {
         this.wifiConnected = isConnected;
+    }
+
+    /**
+     * The last synced network type is already Wi-Fi, so Wi-Fi was reported before.
+     */
+    public boolean isPostSkipped() {
+        return networkType == 10;
     }
 }

@@ -902,6 +902,10 @@ public enum Api {
     }
 
 
+    public <T> Observable<ResponseData<T>> postTracingPoints(BaseRequestParam requestParam, Type type) {
+        return HttpApig.ops.requestWithParam("/v1/tracing-points", requestParam, type);
+    }
+
     /**
      * Wraps one algorithm into one-element command_channels and algorithm_list arrays.
      * enterprise_id is sent only when the build is not the official one.

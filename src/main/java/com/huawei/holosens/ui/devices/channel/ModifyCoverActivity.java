@@ -191,7 +191,7 @@ public class ModifyCoverActivity extends BaseActivity {
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The file is shared through a FileProvider content URI so the camera app can write to it.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, ProviderUtil.getProviderPath(), file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, ProviderUtil.getFileProviderAuthority(), file));
         startActivityForResult(intent, PHOTO);
     }
 }

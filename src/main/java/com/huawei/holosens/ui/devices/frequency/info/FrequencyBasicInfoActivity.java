@@ -571,7 +571,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
       Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
       // The camera writes into mPhotoFile through a FileProvider URI, and the result handler for
       // 100 reads the picture back from that same file.
-      intent.putExtra("output", FileProvider.getUriForFile(this, ProviderUtil.getProviderPath(), this.mPhotoFile));
+      intent.putExtra("output", FileProvider.getUriForFile(this, ProviderUtil.getFileProviderAuthority(), this.mPhotoFile));
       this.startActivityForResult(intent, 100);
    }
 
