@@ -960,7 +960,7 @@ public class FileUtil {
         if (isBlank(filePath)) {
             return;
         }
-        deleteRecursively(new File(filePath));
+        deleteFile(new File(filePath));
     }
 
     /**
@@ -1026,7 +1026,7 @@ public class FileUtil {
         }
         for (String name : fileNameList) {
             if (name.startsWith(simpleFileName)) {
-                deleteRecursively(new File(parentFile, name));
+                deleteFile(new File(parentFile, name));
                 break;
             }
         }

@@ -100,7 +100,7 @@ public class JumpLiveBroadUtil {
     }
 
     public Observable<ResponseData<SnapshotSwitchStateBean>> getSnapshotSwitchState() {
-        return ApiForSetting.INSTANCE.getUserConsent();
+        return ApiForSetting.INSTANCE.getConsentState();
     }
 
     /**
