@@ -33,7 +33,6 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.DisplayCutoutUtil;
 
 public class LocalVideoActivity extends BaseActivity implements View.OnTouchListener {
     public String videoPath;
@@ -249,7 +248,7 @@ public class LocalVideoActivity extends BaseActivity implements View.OnTouchList
             // The cutout mode field exists only from Android P, so both branches guard it.
             // Fullscreen lets the content extend into the short-edge cutout area.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                DisplayCutoutUtil.setLayoutInDisplayCutoutMode(winParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+                winParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             getWindow().setAttributes(winParams);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -261,7 +260,7 @@ public class LocalVideoActivity extends BaseActivity implements View.OnTouchList
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 final int mode = winParams.layoutInDisplayCutoutMode;
                 // Only the SHORT_EDGES bit is cleared, and any other mode bits are kept.
-                DisplayCutoutUtil.setLayoutInDisplayCutoutMode(winParams, mode & ~WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+                winParams.layoutInDisplayCutoutMode = mode & ~WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             getWindow().setAttributes(winParams);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
