@@ -369,7 +369,7 @@ public enum ApiForMessage {
             // inside it so subscribers only see the result after both are written.
             AppDatabase.getInstance().runInTransaction(() -> {
                 database.messageDao().insertAll(messages);
-                database.chatDao().insertAll(chats);
+                database.chatDao().insertChats(chats);
                 if (subject != null) {
                     subject.onNext(responseData);
                 }
@@ -436,7 +436,7 @@ public enum ApiForMessage {
         if (!isDbKeyMismatch(dbKey)) {
             AppDatabase.getInstance().runInTransaction(() -> {
                 database.messageDao().insertAll(messageList);
-                database.chatDao().insertAll(chats);
+                database.chatDao().insertChats(chats);
                 if (subject != null) {
                     subject.onNext(responseData);
                 }

@@ -4,6 +4,7 @@ import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
+import androidx.room.Update;
 
 import java.util.List;
 
@@ -22,6 +23,12 @@ public interface ChatDao {
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     long insertChat(Chat chat);
+
+    /**
+     * Writes every column of the row with the chat's id; a chat whose id is 0 matches no row.
+     */
+    @Update
+    void update(Chat chat);
 
     @Query("UPDATE chat set is_top = :aBoolean WHERE itemId = 'upgrade'")
     void setUpgradeTop(boolean aBoolean);

@@ -298,6 +298,18 @@ public final class ChatDao_Impl implements ChatDao {
   }
 
   @Override
+  public void update(final Chat chat) {
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
+    try {
+      this.updateAdapter.handle(chat);
+      this.database.setTransactionSuccessful();
+    } finally {
+      this.database.endTransaction();
+    }
+  }
+
+  @Override
   public void insertChats(final List<Chat> chats) {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
