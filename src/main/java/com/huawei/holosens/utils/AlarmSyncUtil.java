@@ -47,11 +47,11 @@ public class AlarmSyncUtil {
             return;
         }
 
-        database.chatDao().updateChat(chat);
+        database.chatDao().update(chat);
     }
 
     public static void refreshMockData() {
-        MockService.createMockData();
+        MockService.seedDatabase();
     }
 
     /**

@@ -22,7 +22,7 @@ public class DatabaseUtil {
   public static List<Channel> getChannelsByIds(String channelIds) {
     AppDatabase instance = AppDatabase.getInstance();
     List<Channel> channels;
-    String shareChannelIds = instance.channelGroupDao().getShareChannelIds(channelIds);
+    String shareChannelIds = instance.clusterDao().getChannelList(channelIds);
     // No shareable ids yields an empty list rather than null.
     if (TextUtils.isEmpty(shareChannelIds)) {
       return new ArrayList<>();
@@ -71,7 +71,7 @@ public class DatabaseUtil {
       instance.channelDao().markTop(channels);
     }
     if (!channelGroups.isEmpty()) {
-      instance.channelGroupDao().deleteByIds(channelGroups);
+      instance.clusterDao().deleteByIds(channelGroups);
     }
     if (!devices.isEmpty()) {
       instance.deviceDao().deleteByIds(devices);
@@ -94,7 +94,7 @@ public class DatabaseUtil {
     if (type == 0) {
       result = instance.channelDao().updateTopStatus(id, status);
     } else if (type == 1) {
-      result = instance.channelGroupDao().updateTopStatus(id, status);
+      result = instance.clusterDao().setTopStatus(id, status);
     } else if (type == 3) {
       result = instance.deviceDao().updateTopStatus(id, status);
     }

@@ -6,6 +6,8 @@ import androidx.room.Ignore;
 import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
+import java.util.Map;
+
 /**
  * The unique index lets one conversation exist per itemId and type pair; REPLACE inserts in
  * ChatDao rely on it.
@@ -236,5 +238,45 @@ public class Chat {
 
     public void setUnreadAmount(int unreadAmount) {
         this.unreadAmount = unreadAmount;
+    }
+
+    /**
+     * Clears what the chat shows of its latest message: subtitle, time and unread count.
+     */
+    public void reset() {
+        subtitle = null;
+        time = null;
+        unreadAmount = 0;
+    }
+
+    /**
+     * Takes the values a refresh read for this chat, keyed by column name; an absent key leaves
+     * its field as it is.
+     */
+    public void refresh(Map<String, Object> data) {
+        if (data.containsKey("img_url")) {
+            imgUrl = (String) data.get("img_url");
+        }
+        if (data.containsKey("title")) {
+            title = (String) data.get("title");
+        }
+        if (data.containsKey("device_title")) {
+            mDeviceTitle = (String) data.get("device_title");
+        }
+        if (data.containsKey("is_top")) {
+            isTop = (Boolean) data.get("is_top");
+        }
+        if (data.containsKey("do_not_disturb")) {
+            donotDisturb = (Boolean) data.get("do_not_disturb");
+        }
+        if (data.containsKey("subtitle")) {
+            subtitle = (String) data.get("subtitle");
+        }
+        if (data.containsKey("time")) {
+            time = (String) data.get("time");
+        }
+        if (data.containsKey("unread_amount")) {
+            unreadAmount = (Integer) data.get("unread_amount");
+        }
     }
 }

@@ -30,6 +30,12 @@ public interface ChatDao {
     @Update
     void update(Chat chat);
 
+    /**
+     * The chat of one item and type, or null when there is none.
+     */
+    @Query("SELECT * FROM chat WHERE itemId = :itemId AND type = :type")
+    Chat queryChat(String itemId, int type);
+
     @Query("UPDATE chat set is_top = :aBoolean WHERE itemId = 'upgrade'")
     void setUpgradeTop(boolean aBoolean);
 

@@ -1,9 +1,14 @@
 package com.huawei.holosens.data.local.db.dao;
 
+import android.database.Cursor;
+
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -307,6 +312,43 @@ public final class ChatDao_Impl implements ChatDao {
     } finally {
       this.database.endTransaction();
     }
+  }
+
+  @Override
+  public Chat queryChat(final String itemId, final int type) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chat WHERE itemId = ? AND type = ?", 2);
+    if (itemId == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, itemId);
+    }
+    _statement.bindLong(2, type);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
+    try {
+      if (!_cursor.moveToFirst()) {
+        return null;
+      }
+      final Chat _result = new Chat(getString(_cursor, "itemId"), getInt(_cursor, "type"), getString(_cursor, "img_url"),
+          getString(_cursor, "title"), getString(_cursor, "time"), getString(_cursor, "subtitle"),
+          getInt(_cursor, "unread_amount"), getInt(_cursor, "is_top") != 0, getInt(_cursor, "is_do_not_disturb") != 0,
+          getInt(_cursor, "system_msg_type"), getInt(_cursor, "channel_amount"), getString(_cursor, "device_title"));
+      _result.setId(getInt(_cursor, "id"));
+      _result.setStorageCardStatus(getInt(_cursor, "storage_card_status"));
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  private static String getString(Cursor cursor, String column) {
+    final int index = CursorUtil.getColumnIndexOrThrow(cursor, column);
+    return cursor.isNull(index) ? null : cursor.getString(index);
+  }
+
+  private static int getInt(Cursor cursor, String column) {
+    return cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, column));
   }
 
   @Override

@@ -24,4 +24,7 @@ public interface ClusterDao {
      */
     @Query("SELECT channel_list FROM cluster WHERE cluster_id = :cluster_id")
     public String getChannelList(String cluster_id);
+
+    @Query("DELETE FROM cluster WHERE cluster_id IN (:clusterIds)")
+    void deleteByIds(List<String> clusterIds);
 }

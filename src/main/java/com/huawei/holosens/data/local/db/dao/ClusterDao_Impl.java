@@ -210,6 +210,32 @@ public final class ClusterDao_Impl implements ClusterDao {
     }
 
     @Override
+    public void deleteByIds(List<String> clusterIds) {
+        database.assertNotSuspendingTransaction();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+        _stringBuilder.append("DELETE FROM cluster WHERE cluster_id IN (");
+        StringUtil.appendPlaceholders(_stringBuilder, clusterIds.size());
+        _stringBuilder.append(")");
+        SupportSQLiteStatement _stmt = database.compileStatement(_stringBuilder.toString());
+        int _argIndex = 1;
+        for (String _item : clusterIds) {
+            if (_item == null) {
+                _stmt.bindNull(_argIndex);
+            } else {
+                _stmt.bindString(_argIndex, _item);
+            }
+            _argIndex++;
+        }
+        database.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
     public int setTopStatus(String cluster_id, boolean msgTopStatus) {
         database.assertNotSuspendingTransaction();
         // The shared statement is released in finally so it can be handed out again.

@@ -79,6 +79,9 @@ public interface DeviceDao
     @Query("DELETE FROM device WHERE deviceId = :device_id")
     int deleteByDeviceId(String device_id);
 
+    @Query("DELETE FROM device WHERE deviceId IN (:deviceIds)")
+    void deleteByIds(List<String> deviceIds);
+
     /**
      * The caller must escape % and _ in keyword with '/'; otherwise they act as wildcards.
      */

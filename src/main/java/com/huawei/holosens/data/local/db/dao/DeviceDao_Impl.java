@@ -308,6 +308,16 @@ public final class DeviceDao_Impl implements DeviceDao {
   }
 
   @Override
+  public void deleteByIds(final List<String> deviceIds) {
+    this.database.assertNotSuspendingTransaction();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append("DELETE FROM device WHERE deviceId IN (");
+    StringUtil.appendPlaceholders(_stringBuilder, deviceIds.size());
+    _stringBuilder.append(")");
+    executeWithIds(_stringBuilder.toString(), deviceIds);
+  }
+
+  @Override
   public int deleteAll() {
     this.database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = this.preparedStmtOfDeleteAll.acquire();
@@ -346,9 +356,14 @@ public final class DeviceDao_Impl implements DeviceDao {
     _stringBuilder.append("UPDATE Device SET is_top = 1 WHERE deviceId IN (");
     StringUtil.appendPlaceholders(_stringBuilder, devices.size());
     _stringBuilder.append(")");
-    final SupportSQLiteStatement _stmt = this.database.compileStatement(_stringBuilder.toString());
+    executeWithIds(_stringBuilder.toString(), devices);
+  }
+
+  /** Compiles the statement for this many ids, binds them in order and runs it. */
+  private void executeWithIds(String _sql, List<String> ids) {
+    final SupportSQLiteStatement _stmt = this.database.compileStatement(_sql);
     int _argIndex = 1;
-    for (String _item : devices) {
+    for (String _item : ids) {
       bindString(_stmt, _argIndex, _item);
       _argIndex++;
     }

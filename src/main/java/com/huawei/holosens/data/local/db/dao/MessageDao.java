@@ -30,4 +30,22 @@ public interface MessageDao {
      */
     @Query("DELETE FROM Message WHERE time < :time")
     int deleteBefore(String time);
+
+    /**
+     * The newest message of the given event types, or null when there is none.
+     */
+    @Query("SELECT * FROM Message WHERE event_type IN (:eventTypes) ORDER BY datetime(time) DESC LIMIT 1")
+    Message queryLatestMessage(List<String> eventTypes);
+
+    /**
+     * Counts the unread (state 0) messages of one channel.
+     */
+    @Query("SELECT COUNT(*) FROM Message WHERE device_channel_id = :deviceChannelId AND state = 0")
+    int queryUnreadAmount(String deviceChannelId);
+
+    /**
+     * Counts the unread (state 0) messages of the given event types.
+     */
+    @Query("SELECT COUNT(*) FROM Message WHERE event_type IN (:eventTypes) AND state = 0")
+    int queryUnreadSystemAmount(List<String> eventTypes);
 }

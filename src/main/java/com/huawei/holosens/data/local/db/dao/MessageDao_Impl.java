@@ -1,9 +1,14 @@
 package com.huawei.holosens.data.local.db.dao;
 
+import android.database.Cursor;
+
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -294,6 +299,91 @@ public final class MessageDao_Impl implements MessageDao {
     } finally {
       __db.endTransaction();
       __preparedStmtOfDeleteBefore.release(_stmt);
+    }
+  }
+
+  @Override
+  public Message queryLatestMessage(final List<String> eventTypes) {
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append("SELECT * FROM Message WHERE event_type IN (");
+    final int _inputSize = eventTypes.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    _stringBuilder.append(") ORDER BY datetime(time) DESC LIMIT 1");
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_stringBuilder.toString(), _inputSize);
+    bindStrings(_statement, 1, eventTypes);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      if (!_cursor.moveToFirst()) {
+        return null;
+      }
+      final Message _result = new Message(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "id")),
+          getString(_cursor, "message_id"), getString(_cursor, "device_channel_id"), getString(_cursor, "title"),
+          getString(_cursor, "body"), getString(_cursor, "thumbnail_url"), getString(_cursor, "pic_url_large"),
+          getString(_cursor, "encrypt_iv"), getString(_cursor, "encrypt_key"), getString(_cursor, "thumbnailFilePath"),
+          getString(_cursor, "thumbnailFilePathE"), getString(_cursor, "event_type"),
+          _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "state")),
+          _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "is_task")) != 0,
+          _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "task_state")), getString(_cursor, "time"),
+          getString(_cursor, "device_name"), getString(_cursor, "device_type"), getString(_cursor, "device_id"),
+          _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id")));
+      _result.setAlarmUuidPic(getString(_cursor, "alarm_uuid_pic"));
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int queryUnreadAmount(final String deviceChannelId) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM Message WHERE device_channel_id = ? AND state = 0", 1);
+    if (deviceChannelId == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, deviceChannelId);
+    }
+    return queryInt(_statement);
+  }
+
+  @Override
+  public int queryUnreadSystemAmount(final List<String> eventTypes) {
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append("SELECT COUNT(*) FROM Message WHERE event_type IN (");
+    final int _inputSize = eventTypes.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    _stringBuilder.append(") AND state = 0");
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_stringBuilder.toString(), _inputSize);
+    bindStrings(_statement, 1, eventTypes);
+    return queryInt(_statement);
+  }
+
+  private static void bindStrings(RoomSQLiteQuery statement, int firstIndex, List<String> values) {
+    int _argIndex = firstIndex;
+    for (String _item : values) {
+      if (_item == null) {
+        statement.bindNull(_argIndex);
+      } else {
+        statement.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+  }
+
+  private static String getString(Cursor cursor, String column) {
+    final int index = CursorUtil.getColumnIndexOrThrow(cursor, column);
+    return cursor.isNull(index) ? null : cursor.getString(index);
+  }
+
+  /** The first column of the first row as an int, 0 when there is no row; releases the query. */
+  private int queryInt(RoomSQLiteQuery _statement) {
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
+    } finally {
+      _cursor.close();
+      _statement.release();
     }
   }
 
