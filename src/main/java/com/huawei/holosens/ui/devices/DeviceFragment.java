@@ -282,9 +282,9 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
         } else if ((requestCode == REQUEST_ADD_DEVICE || requestCode == REQUEST_TO_SCAN) && resultCode == ADD_DEVICE_MODIFY_NAME_FAILED) {
             int errorCode = data.getIntExtra("error_code", 0);
             if (errorCode == 3208) {
-                ToastUtils.show(mContext, R.string.device_offline_rename_failed);
+                ToastUtils.showToastRes(mContext, R.string.device_offline_rename_failed);
             } else {
-                ToastUtils.show(mContext, R.string.add_device_rename_failed);
+                ToastUtils.showToastRes(mContext, R.string.add_device_rename_failed);
             }
         }
     }
@@ -320,7 +320,7 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
                 intent.putExtra("scan_mode", isTopBar ? 301 : 300);
                 startActivityForResult(intent, isTopBar ? REQUEST_ADD_DEVICE : REQUEST_TO_SCAN);
             } else {
-                ToastUtils.show(mActivity, R.string.internet_connect);
+                ToastUtils.showToastRes(mActivity, R.string.internet_connect);
             }
         }
         // popupView is null in the personal build, so this check keeps the dismiss from running on
@@ -458,7 +458,7 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
             Map<String, String> map = new LinkedHashMap<>();
             baseReqParam.putAll(map);
             String token = LocalStore.INSTANCE.getString("token");
-            Map<String, String> headers = HeaderUtil.createHeader(token);
+            Map<String, String> headers = HeaderUtil.getHeadersWithToken(token);
             baseReqParam.putAllHeader(headers);
             loginViewModel.getAccountInfo(baseReqParam, LocalStore.INSTANCE.getString("user_id"));
         }

@@ -73,10 +73,10 @@ public class ParameterEditActivity extends BaseActivity {
             // Only code 1000 counts as success and closes the screen; a null result or any other
             // code shows failure and keeps the screen open.
             if (result != null && result.getCode() == 1000) {
-                ToastUtils.showToast(singleActivity, R.string.opration_success);
+                ToastUtils.showToastRes(singleActivity, R.string.opration_success);
                 finish();
             } else {
-                ToastUtils.showToast(singleActivity, R.string.opration_fail);
+                ToastUtils.showToastRes(singleActivity, R.string.opration_fail);
             }
             // Runs on success and failure alike, so the loading shown by submit is always
             // dismissed.
@@ -90,7 +90,7 @@ public class ParameterEditActivity extends BaseActivity {
         deviceId = intent.getStringExtra("device_id");
         deviceName = intent.getStringExtra("device_name");
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(deviceName)) {
-            ToastUtils.showToast(singleActivity, R.string.param_error);
+            ToastUtils.showToastRes(singleActivity, R.string.param_error);
             finish();
         }
     }
@@ -198,17 +198,17 @@ public class ParameterEditActivity extends BaseActivity {
             return;
         }
         if (!RegularUtil.isValidUsername(username)) {
-            ToastUtils.showToast(this, R.string.gb_username_format_tip);
+            ToastUtils.showToastRes(this, R.string.gb_username_format_tip);
             return;
         }
         // Passwords shorter than 8 characters are rejected before the pattern check, with the same
         // message.
         if (password.length() < 8) {
-            ToastUtils.showToast(this, R.string.password_rule);
+            ToastUtils.showToastRes(this, R.string.password_rule);
             return;
         }
         if (!RegularUtil.isValidPassword(password)) {
-            ToastUtils.showToast(this, R.string.password_rule);
+            ToastUtils.showToastRes(this, R.string.password_rule);
             return;
         }
         // The loading dialog is dismissed by the modify-result observer in observeSubmitResult.

@@ -31,24 +31,24 @@ public class RebootResultObserver implements Observer<ResponseData<CmdResult<Obj
                     rebootResult == null ? null : rebootResult.getError();
             // A missing error object, or missing data, is treated as failure, not success.
             if (error == null) {
-                ToastUtils.showToast(context, R.string.dev_reboot_fail);
+                ToastUtils.showToastRes(context, R.string.dev_reboot_fail);
             } else {
                 int errorCode = error.getErrorCode();
                 // Both 1000 and 0 are accepted as success codes from the device.
                 if (errorCode == 1000 || errorCode == 0) {
-                    ToastUtils.showToast(context, R.string.dev_reboot_success);
+                    ToastUtils.showToastRes(context, R.string.dev_reboot_success);
                 } else {
                     // Known device error codes show their specific message; unknown ones fall back
                     // to the generic failure text.
                     if (DevErrorUtil.INSTANCE.hasErrorCode(errorCode)) {
-                        ToastUtils.showText(context, DevErrorUtil.INSTANCE.getErrorMessage(errorCode));
+                        ToastUtils.showToastIfNotEmpty(context, DevErrorUtil.INSTANCE.getErrorMessage(errorCode));
                     } else {
-                        ToastUtils.showToast(context, R.string.dev_reboot_fail);
+                        ToastUtils.showToastRes(context, R.string.dev_reboot_fail);
                     }
                 }
             }
         } else {
-            ToastUtils.showToast(context, R.string.dev_reboot_fail);
+            ToastUtils.showToastRes(context, R.string.dev_reboot_fail);
         }
         // Loading is dismissed on every path, but only when the context is a BaseActivity.
         if (context instanceof BaseActivity) {

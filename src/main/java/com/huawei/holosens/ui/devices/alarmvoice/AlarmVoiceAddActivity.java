@@ -502,7 +502,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
                     // Shows a toast at 50 characters or more. This listener itself does not block
                     // further input.
                     if (voiceContentInput.getText().length() >= 50) {
-                        ToastUtils.showResToast(currentActivity, R.string.length_cannot_exceed_50);
+                        ToastUtils.showToastRes(currentActivity, R.string.length_cannot_exceed_50);
                     }
                     if (TextUtils.isEmpty(voiceContentInput.getText())) {
                         nameLimitText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -531,11 +531,11 @@ public class AlarmVoiceAddActivity extends BaseActivity {
             return;
         }
         if (RegularUtil.isBlank(voiceContentInput.getText())) {
-            ToastUtils.showResToast(currentActivity, R.string.alarm_voice_text_empty);
+            ToastUtils.showToastRes(currentActivity, R.string.alarm_voice_text_empty);
             return;
         }
         if (!RegularUtil.isValidVoiceText(voiceContentInput.getText())) {
-            ToastUtils.showResToast(currentActivity, R.string.alarm_voice_text_error);
+            ToastUtils.showToastRes(currentActivity, R.string.alarm_voice_text_error);
             return;
         }
         File textVoiceFile = new File(AppConsts.ALARM_VOICE_TEXT_VOICE_PATH);
@@ -593,7 +593,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
             public void onChanged(ResponseData responseData) {
                 dismissLoading();
                 if (responseData.getCode() == 1000) {
-                    ToastUtils.showResToast(currentActivity, R.string.add_success);
+                    ToastUtils.showToastRes(currentActivity, R.string.add_success);
                     finish();
                 } else {
                     // This error code marks a duplicate name when adding to a device. Cloud voice
@@ -604,12 +604,12 @@ public class AlarmVoiceAddActivity extends BaseActivity {
                     }
                     // Error-code messages take precedence over code messages. If neither is known,
                     // no toast is shown.
-                    if (ErrorUtil.INSTANCE.hasErrorMessage(responseData.getErrorCode())) {
-                        ToastUtils.showTextToast(currentActivity,
-                                ErrorUtil.INSTANCE.getErrorMessage(responseData.getErrorCode()));
-                    } else if (ErrorUtil.INSTANCE.hasCodeMessage(responseData.getCode())) {
-                        ToastUtils.showTextToast(currentActivity,
-                                ErrorUtil.INSTANCE.getCodeMessage(responseData.getCode()));
+                    if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
+                        ToastUtils.showToastIfNotEmpty(currentActivity,
+                                ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
+                    } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(currentActivity,
+                                ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                     }
                 }
             }
@@ -621,14 +621,14 @@ public class AlarmVoiceAddActivity extends BaseActivity {
             @Override
             public void onChanged(ResponseData<TextToVoiceResult> responseData) {
                 if (responseData.getCode() != 1000) {
-                    if (ErrorUtil.INSTANCE.hasErrorMessage(responseData.getErrorCode())) {
+                    if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
                         dismissLoading();
-                        ToastUtils.showTextToast(currentActivity,
-                                ErrorUtil.INSTANCE.getErrorMessage(responseData.getErrorCode()));
-                    } else if (ErrorUtil.INSTANCE.hasCodeMessage(responseData.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(currentActivity,
+                                ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
+                    } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
                         dismissLoading();
-                        ToastUtils.showTextToast(currentActivity,
-                                ErrorUtil.INSTANCE.getCodeMessage(responseData.getCode()));
+                        ToastUtils.showToastIfNotEmpty(currentActivity,
+                                ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                     } else {
                         dismissLoading();
                     }
@@ -670,15 +670,15 @@ public class AlarmVoiceAddActivity extends BaseActivity {
             public void onChanged(ResponseData responseData) {
                 dismissLoading();
                 if (responseData.getCode() == 1000) {
-                    ToastUtils.showResToast(currentActivity, R.string.add_success);
+                    ToastUtils.showToastRes(currentActivity, R.string.add_success);
                     finish();
                 } else if ("IVM.10020053".equals(responseData.getErrorCode())) {
                     showNameRedundantDialog();
                 } else {
                     // Unlike the device path, every other failure here shows the error-code
                     // message directly.
-                    ToastUtils.showTextToast(currentActivity,
-                            ErrorUtil.INSTANCE.getErrorMessage(responseData.getErrorCode()));
+                    ToastUtils.showToastIfNotEmpty(currentActivity,
+                            ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
                 }
             }
         });
@@ -875,11 +875,11 @@ public class AlarmVoiceAddActivity extends BaseActivity {
      */
     public boolean validateName() {
         if (TextUtils.isEmpty(voiceNameInput.getText())) {
-            ToastUtils.showResToast(currentActivity, R.string.please_enter_voice_name);
+            ToastUtils.showToastRes(currentActivity, R.string.please_enter_voice_name);
             return false;
         }
         if (!RegularUtil.isValidVoiceName(voiceNameInput.getText())) {
-            ToastUtils.showResToast(currentActivity, R.string.alarm_voice_name_error);
+            ToastUtils.showToastRes(currentActivity, R.string.alarm_voice_name_error);
             return false;
         }
         return true;
@@ -890,21 +890,21 @@ public class AlarmVoiceAddActivity extends BaseActivity {
      */
     public boolean validateTextInput() {
         if (TextUtils.isEmpty(voiceContentInput.getText())) {
-            ToastUtils.showResToast(currentActivity, R.string.please_enter_voice_content);
+            ToastUtils.showToastRes(currentActivity, R.string.please_enter_voice_content);
             return false;
         }
         if (RegularUtil.isBlank(voiceContentInput.getText())) {
-            ToastUtils.showResToast(currentActivity, R.string.alarm_voice_text_empty);
+            ToastUtils.showToastRes(currentActivity, R.string.alarm_voice_text_empty);
             return false;
         }
         if (!RegularUtil.isValidVoiceText(voiceContentInput.getText())) {
-            ToastUtils.showResToast(currentActivity, R.string.alarm_voice_text_error);
+            ToastUtils.showToastRes(currentActivity, R.string.alarm_voice_text_error);
             return false;
         }
         // base64 text is about 4/3 of the decoded byte size
         if (!fromCloudVoice && supportMoreThan4s &&
                 calcStorageNeeded((long) (voiceBase64.length() * 0.75)) > remainingSeconds) {
-            ToastUtils.showResToast(currentActivity, R.string.storage_space_not_enough);
+            ToastUtils.showToastRes(currentActivity, R.string.storage_space_not_enough);
             return false;
         }
         return true;
@@ -913,13 +913,13 @@ public class AlarmVoiceAddActivity extends BaseActivity {
     public boolean validateRecordedFile() {
         String recordPath = AppConsts.ALARM_VOICE_RECORD_WAV_PATH;
         if (!new File(recordPath).exists()) {
-            ToastUtils.showResToast(currentActivity, R.string.please_record_first);
+            ToastUtils.showToastRes(currentActivity, R.string.please_record_first);
             return false;
         }
         // An empty Base64 result is treated the same as a missing recording.
         voiceBase64 = BitmapUtil.fileToBase64(recordPath);
         if (TextUtils.isEmpty(voiceBase64)) {
-            ToastUtils.showResToast(currentActivity, R.string.please_record_first);
+            ToastUtils.showToastRes(currentActivity, R.string.please_record_first);
             return false;
         }
         return true;

@@ -119,14 +119,14 @@ public class AlarmVoiceEConfigActivity extends BaseActivity {
                     }
                 } else {
                     final ErrorUtil instance = ErrorUtil.INSTANCE;
-                    int errorCode = light.getErrorCode();
+                    String errorCode = light.getErrorCode();
                     // A known error code takes precedence; the general code is only consulted when
                     // the error code is not recognised.
                     if (instance.isKnownErrorCode(errorCode)) {
-                        ToastUtils.showToast(currentActivity, instance.getIvmErrorMessage(errorCode));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, instance.getIvmErrorMessage(errorCode));
                     } else {
                         if (instance.shouldShowError(light.getCode())) {
-                            ToastUtils.showToast(currentActivity, instance.getErrorMessage(light.getCode()));
+                            ToastUtils.showToastIfNotEmpty(currentActivity, instance.getErrorMessage(light.getCode()));
                         }
                     }
                 }

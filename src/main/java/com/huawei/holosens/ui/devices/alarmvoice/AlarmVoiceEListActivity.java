@@ -227,12 +227,12 @@ public class AlarmVoiceEListActivity extends BaseActivity {
                     adapter.setNewInstance(voiceList);
                 } else {
                     final ErrorUtil instance = ErrorUtil.INSTANCE;
-                    int errorCode = listData.getErrorCode();
+                    String errorCode = listData.getErrorCode();
                     if (instance.isKnownErrorCode(errorCode)) {
-                        ToastUtils.showToast(currentActivity, instance.getIvmErrorMessage(errorCode));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, instance.getIvmErrorMessage(errorCode));
                     } else {
                         if (instance.shouldShowError(listData.getCode())) {
-                            ToastUtils.showToast(currentActivity, instance.getErrorMessage(listData.getCode()));
+                            ToastUtils.showToastIfNotEmpty(currentActivity, instance.getErrorMessage(listData.getCode()));
                         }
                     }
                 }
@@ -255,12 +255,12 @@ public class AlarmVoiceEListActivity extends BaseActivity {
                     }
                 } else {
                     final ErrorUtil instance = ErrorUtil.INSTANCE;
-                    int errorCode = voice.getErrorCode();
+                    String errorCode = voice.getErrorCode();
                     if (instance.isKnownErrorCode(errorCode)) {
-                        ToastUtils.showToast(currentActivity, instance.getIvmErrorMessage(errorCode));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, instance.getIvmErrorMessage(errorCode));
                     } else {
                         if (instance.shouldShowError(voice.getCode())) {
-                            ToastUtils.showToast(currentActivity, instance.getErrorMessage(voice.getCode()));
+                            ToastUtils.showToastIfNotEmpty(currentActivity, instance.getErrorMessage(voice.getCode()));
                         }
                     }
                 }

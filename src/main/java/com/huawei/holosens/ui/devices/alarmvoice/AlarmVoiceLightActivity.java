@@ -228,10 +228,10 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                     // The detailed error code is checked before the numeric code; if neither is
                     // known, no toast is shown.
-                    if (errorUtil.isErrorCodeKnown(data.getErrorCode())) {
-                        ToastUtils.showTextToast(currentActivity, errorUtil.getErrorCodeMsg(data.getErrorCode()));
-                    } else if (errorUtil.isCodeKnown(data.getCode())) {
-                        ToastUtils.showTextToast(currentActivity, errorUtil.getCodeMsg(data.getCode()));
+                    if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
+                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getIvmErrorMessage(data.getErrorCode()));
+                    } else if (errorUtil.shouldShowError(data.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getErrorMessage(data.getCode()));
                     }
                 }
                 dismissLoading();
@@ -254,10 +254,10 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
                     applyLightSettings(data);
                 } else {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
-                    if (errorUtil.isErrorCodeKnown(data.getErrorCode())) {
-                        ToastUtils.showTextToast(currentActivity, errorUtil.getErrorCodeMsg(data.getErrorCode()));
-                    } else if (errorUtil.isCodeKnown(data.getCode())) {
-                        ToastUtils.showTextToast(currentActivity, errorUtil.getCodeMsg(data.getCode()));
+                    if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
+                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getIvmErrorMessage(data.getErrorCode()));
+                    } else if (errorUtil.shouldShowError(data.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getErrorMessage(data.getCode()));
                     }
                 }
                 dismissLoading();
@@ -273,13 +273,13 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
                 dismissLoading();
                 // 1000 is treated as success. In either case the screen closes after the toast.
                 if (responseData.getCode() == 1000) {
-                    ToastUtils.showResToast(currentActivity, R.string.set_success);
+                    ToastUtils.showToastRes(currentActivity, R.string.set_success);
                 } else {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
-                    if (errorUtil.isErrorCodeKnown(responseData.getErrorCode())) {
-                        ToastUtils.showTextToast(currentActivity, errorUtil.getErrorCodeMsg(responseData.getErrorCode()));
-                    } else if (errorUtil.isCodeKnown(responseData.getCode())) {
-                        ToastUtils.showTextToast(currentActivity, errorUtil.getCodeMsg(responseData.getCode()));
+                    if (errorUtil.isKnownErrorCode(responseData.getErrorCode())) {
+                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getIvmErrorMessage(responseData.getErrorCode()));
+                    } else if (errorUtil.shouldShowError(responseData.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getErrorMessage(responseData.getCode()));
                     }
                 }
                 finish();
@@ -293,19 +293,19 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
             public void onChanged(ResponseData responseData) {
                 dismissLoading();
                 if (responseData.getCode() == 1000) {
-                    ToastUtils.showResToast(currentActivity, R.string.set_success);
+                    ToastUtils.showToastRes(currentActivity, R.string.set_success);
                 } else {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
-                    if (errorUtil.isErrorCodeKnown(responseData.getErrorCode())) {
+                    if (errorUtil.isKnownErrorCode(responseData.getErrorCode())) {
                         // This error code gets a fixed device-status message instead of the
                         // generic one from ErrorUtil.
                         if ("IVM.10022011".equals(responseData.getErrorCode())) {
-                            ToastUtils.showResToast(currentActivity, R.string.device_status_is_abnormal);
+                            ToastUtils.showToastRes(currentActivity, R.string.device_status_is_abnormal);
                         } else {
-                            ToastUtils.showTextToast(currentActivity, errorUtil.getErrorCodeMsg(responseData.getErrorCode()));
+                            ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getIvmErrorMessage(responseData.getErrorCode()));
                         }
-                    } else if (errorUtil.isCodeKnown(responseData.getCode())) {
-                        ToastUtils.showTextToast(currentActivity, errorUtil.getCodeMsg(responseData.getCode()));
+                    } else if (errorUtil.shouldShowError(responseData.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getErrorMessage(responseData.getCode()));
                     }
                 }
                 finish();
@@ -350,14 +350,14 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
                 refreshSettingsView();
                 break;
             case R.id.oiv_flicker_frequency:
-                LEDFreqActivity.startForResult(this, freqIndex, REQUEST_LIGHT_CODE);
+                LEDFreqActivity.start(this, freqIndex, REQUEST_LIGHT_CODE);
                 break;
             case R.id.event_track_bt_sure:
                 if (isAlarmVoiceSet) {
                     // Guards against saving voice with no file, even though refreshSureButton
                     // should already have disabled the button in that case.
                     if (TextUtils.isEmpty(getAudioFileName())) {
-                        ToastUtils.showResToast(currentActivity, R.string.alarm_voice_select_tip);
+                        ToastUtils.showToastRes(currentActivity, R.string.alarm_voice_select_tip);
                         return;
                     }
                     showLoading(false);
@@ -666,7 +666,7 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
     }
 
     public void openAlarmVoiceList() {
-        AlarmVoiceListActivity.startForResult(this, getAudioFileName(), REQUEST_ALARM_CODE, getIntent());
+        AlarmVoiceListActivity.startSelectMode(this, getAudioFileName(), REQUEST_ALARM_CODE, getIntent());
     }
 
     private String getAudioFileName() {

@@ -249,7 +249,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                 dismissLoading();
                 // 1000 is the success code that every response handler in this class checks.
                 if (responseData.getCode() == 1000) {
-                  ToastUtils.show(currentActivity, R.string.add_success);
+                  ToastUtils.showToastRes(currentActivity, R.string.add_success);
                 } else if ("IVM.10020053".equals(
                     responseData.getErrorCode())) {
                   // The dialog is created once and reused, so repeated errors do not stack
@@ -284,8 +284,8 @@ public class AlarmVoiceListActivity extends BaseActivity {
                           })
                       .show();
                 } else {
-                  ToastUtils.showText(
-                      currentActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getErrorCode()));
+                  ToastUtils.showToastIfNotEmpty(
+                      currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
                 }
               }
             });
@@ -368,12 +368,12 @@ public class AlarmVoiceListActivity extends BaseActivity {
                     addCloudButton.setEnabled(hasAvailNum());
                   }
                 } else {
-                  if (ErrorUtil.INSTANCE.hasErrorCode(response.getErrorCode())) {
-                    ToastUtils.showText(
-                        currentActivity, ErrorUtil.INSTANCE.getErrorMessage(response.getErrorCode()));
-                  } else if (ErrorUtil.INSTANCE.hasCode(response.getCode())) {
-                    ToastUtils.showText(
-                        currentActivity, ErrorUtil.INSTANCE.getCodeMessage(response.getCode()));
+                  if (ErrorUtil.INSTANCE.isKnownErrorCode(response.getErrorCode())) {
+                    ToastUtils.showToastIfNotEmpty(
+                        currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(response.getErrorCode()));
+                  } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(
+                        currentActivity, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                   }
                 }
               }
@@ -484,7 +484,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
               // Only one distribution may run at a time. The uploading flag comes from the
               // upload-finish events.
               if (uploading) {
-                ToastUtils.show(currentActivity, R.string.alarm_voice_is_uploading);
+                ToastUtils.showToastRes(currentActivity, R.string.alarm_voice_is_uploading);
               } else {
                 // 分发
                 if (TextUtils.isEmpty(bean.getFileData())) {
@@ -507,7 +507,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
               // Deletion is blocked only for the file currently being uploaded; other files can be
               // deleted during an upload.
               if (uploading && uploadingFileName.equals(bean.getFileNameEncode())) {
-                ToastUtils.show(currentActivity, R.string.alarm_voice_is_uploading);
+                ToastUtils.showToastRes(currentActivity, R.string.alarm_voice_is_uploading);
               } else {
                 showDeleteConfirm(bean.getFileNameEncode());
               }
@@ -562,15 +562,15 @@ public class AlarmVoiceListActivity extends BaseActivity {
                       "alarm_voice_transmit_data" + deviceId + channelId
                           + uploadingFileName,
                       "");
-                  ToastUtils.show(currentActivity, R.string.delete_success);
+                  ToastUtils.showToastRes(currentActivity, R.string.delete_success);
                 } else {
-                  if (ErrorUtil.INSTANCE.hasErrorCode(responseData.getErrorCode())) {
-                    ToastUtils.showText(
+                  if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
+                    ToastUtils.showToastIfNotEmpty(
                         currentActivity,
-                        ErrorUtil.INSTANCE.getErrorMessage(responseData.getErrorCode()));
-                  } else if (ErrorUtil.INSTANCE.hasCode(responseData.getCode())) {
-                    ToastUtils.showText(
-                        currentActivity, ErrorUtil.INSTANCE.getCodeMessage(responseData.getCode()));
+                        ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
+                  } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(
+                        currentActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                   }
                 }
                 // The list reloads whether deletion succeeded or failed, so the rows match the
@@ -618,11 +618,11 @@ public class AlarmVoiceListActivity extends BaseActivity {
                     }
                   }
                 } else {
-                  if (ErrorUtil.INSTANCE.hasErrorCode(responseData.getErrorCode())) {
+                  if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
                     dismissLoading();
-                    ToastUtils.showText(
+                    ToastUtils.showToastIfNotEmpty(
                         currentActivity,
-                        ErrorUtil.INSTANCE.getErrorMessage(responseData.getErrorCode()));
+                        ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
 
                     // For this error code the list is reloaded as well as showing the message.
                     if ("IVM.10027013".equals(
@@ -630,10 +630,10 @@ public class AlarmVoiceListActivity extends BaseActivity {
                       // 刷新列表
                       loadVoiceList();
                     }
-                  } else if (ErrorUtil.INSTANCE.hasCode(responseData.getCode())) {
+                  } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
                     dismissLoading();
-                    ToastUtils.showText(
-                        currentActivity, ErrorUtil.INSTANCE.getCodeMessage(responseData.getCode()));
+                    ToastUtils.showToastIfNotEmpty(
+                        currentActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                   }
                 }
               }
@@ -662,7 +662,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
     // A write that fails or produces an empty file is treated as failure; no path is stored.
     if (outFile == null || !outFile.exists() || outFile.length() <= 0) {
       Timber.c("media file not found");
-      ToastUtils.show(this, R.string.play_failed);
+      ToastUtils.showToastRes(this, R.string.play_failed);
       return;
     }
     // The row keeps the cached path so the next tap plays locally.
@@ -677,7 +677,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
     File outFile = FileUtil.writeToFile(responseData.getData().getFileData(), filePath);
     if (outFile == null || !outFile.exists() || outFile.length() <= 0) {
       Timber.c("media file not found");
-      ToastUtils.show(this, R.string.opration_fail);
+      ToastUtils.showToastRes(this, R.string.opration_fail);
       return;
     }
     adapter.getItem(playingIndex).setFilePath(filePath);
@@ -691,7 +691,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
 
   public void onAddClick() {
     if (isRecordingTimeInsufficient()) {
-      ToastUtils.show(currentActivity, R.string.recording_time_not_enough);
+      ToastUtils.showToastRes(currentActivity, R.string.recording_time_not_enough);
       return;
     }
     AlarmVoiceAddActivity.start(this, getIntent(), voiceListBean, remainingDurationShown);
@@ -699,7 +699,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
 
   public void onAddCloudClick() {
     if (isRecordingTimeInsufficient()) {
-      ToastUtils.show(currentActivity, R.string.recording_time_not_enough);
+      ToastUtils.showToastRes(currentActivity, R.string.recording_time_not_enough);
       return;
     }
     CloudVoiceActivity.start(currentActivity, systemList, customList, voiceListBean, getIntent());

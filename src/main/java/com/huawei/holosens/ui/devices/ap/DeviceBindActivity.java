@@ -743,7 +743,7 @@ public class DeviceBindActivity extends BaseActivity {
             stepState = 6;
         } else {
             this.failureDetail = "";
-            String errorMsg = ErrorUtil.INSTANCE.getErrorMessage(errorCode);
+            String errorMsg = ErrorUtil.INSTANCE.getIvmErrorMessage(errorCode);
             this.failureText = errorMsg;
             if (TextUtils.isEmpty(errorMsg)) {
                 this.failureText = getString(R.string.add_fail);

@@ -168,7 +168,7 @@ public class FaceAttendancePersonActivity extends BaseActivity {
                         genderView.setText(getString(R.string.gender_format, genderStr));
                     }
                 } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
-                    ToastUtils.show(activity,
+                    ToastUtils.showToastIfNotEmpty(activity,
                             ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                 }
             }

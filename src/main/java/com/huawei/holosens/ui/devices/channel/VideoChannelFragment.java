@@ -3,6 +3,7 @@ package com.huawei.holosens.ui.devices.channel;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -60,6 +61,14 @@ public class VideoChannelFragment extends DeviceBaseFragment {
      */
     public int userType = -1;
     public String lastUserId;
+
+    public VideoChannelFragment() {
+    }
+
+    public VideoChannelFragment(ImageView firstBtn, ImageView secondBtn) {
+        searchButton = firstBtn;
+        addButton = secondBtn;
+    }
 
     @Override
     public boolean isProgressEnabled() {

@@ -156,7 +156,7 @@ public class VideoChannelViewModel extends BaseViewModel {
 
                         if (channelListResponse.isDataNotNull()) {
                             ChannelListResult channelListResult = channelListResponse.getData();
-                            devChannelBean.setChannelList(channelListResult);
+                            devChannelBean.setChannelListResult(channelListResult);
                         }
 
                         responseData.setData(devChannelBean);

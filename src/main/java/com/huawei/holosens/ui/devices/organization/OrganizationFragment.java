@@ -3,6 +3,7 @@ package com.huawei.holosens.ui.devices.organization;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -50,6 +51,14 @@ public class OrganizationFragment extends DeviceBaseFragment {
     public OrganizationViewModel viewModel;
     public DevOrgs devOrgs;
     public boolean loaded = false;
+
+    public OrganizationFragment() {
+    }
+
+    public OrganizationFragment(ImageView firstBtn, ImageView secondBtn) {
+        searchButton = firstBtn;
+        addButton = secondBtn;
+    }
 
     @Override
     public int getLayoutId() {

@@ -65,7 +65,7 @@ public class AlarmDetectionUtils {
      * when detectionConfig is null. If no region has points, the view starts drawing a new area
      * instead.
      */
-    public static boolean bindDetectionConfig(DetectionConfig detectionConfig, InvadeAreaView invadeAreaView, float widthScale, float heightScale, RegionTabAdapter regionTabAdapter) {
+    public static boolean bindDetectionConfig(DetectionConfig detectionConfig, InvadeAreaView invadeAreaView, float widthScale, float heightScale, RegionTabAdapter2 regionTabAdapter) {
         if (detectionConfig != null && detectionConfig.getRegion() != null) {
             List<String> regionNames = new ArrayList<>();
             List<InvadeArea> invadeAreas = new ArrayList<>();
@@ -93,7 +93,7 @@ public class AlarmDetectionUtils {
             if (invadeAreas.isEmpty()) {
                 invadeAreaView.startCreatingArea();
             } else {
-                regionTabAdapter.setRegionNames(regionNames);
+                regionTabAdapter.setNewInstance(regionNames);
                 invadeAreaView.setRegionData(invadeAreas);
             }
         } else if (detectionConfig != null) {

@@ -163,8 +163,8 @@ public class RegionStatisticsConfigActivity2 extends PerimeterConfigBaseActivity
                         BitmapDrawable background = new BitmapDrawable(bitmap);
                         mAreaView.setBackground(background);
                     }
-                } else if (ErrorUtil.INSTANCE.checkError(stringResponseData.getCode())) {
-                    ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(stringResponseData.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(stringResponseData.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(stringResponseData.getCode()));
                 }
             }
         });
@@ -301,8 +301,8 @@ public class RegionStatisticsConfigActivity2 extends PerimeterConfigBaseActivity
                             // RegionStatisticsBean in setView.
                             setView(gson.toJson(resultResponseData.getData()));
                         }
-                    } else if (ErrorUtil.INSTANCE.checkError(resultResponseData.getCode())) {
-                        ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(resultResponseData.getCode()));
+                    } else if (ErrorUtil.INSTANCE.shouldShowError(resultResponseData.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(resultResponseData.getCode()));
                     }
                 }
             });
@@ -472,8 +472,8 @@ public class RegionStatisticsConfigActivity2 extends PerimeterConfigBaseActivity
                     } else {
                         ToastUtilsB.show(R.string.opration_fail);
                     }
-                } else if (ErrorUtil.INSTANCE.checkError(resultResponseData.getCode())) {
-                    ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(resultResponseData.getCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(resultResponseData.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(resultResponseData.getCode()));
                 }
             }
         });

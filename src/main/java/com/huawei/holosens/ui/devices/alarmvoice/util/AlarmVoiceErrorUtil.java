@@ -28,7 +28,7 @@ public enum AlarmVoiceErrorUtil {
         if (errorMessages.containsKey(errorCode)) {
             return errorMessages.get(errorCode);
         } else if (ErrorUtil.INSTANCE.isKnownErrorCode(errorCode)) {
-            return ErrorUtil.INSTANCE.getErrorMessage(errorCode);
+            return ErrorUtil.INSTANCE.getIvmErrorMessage(errorCode);
         } else {
             return App.getInstance().getResources().getString(R.string.unknown_error);
         }

@@ -48,15 +48,15 @@ public class AlarmVoiceResponseErrorFilter<T> implements Observable.Transformer<
         } else {
           // An IVM error code takes priority: its message is shown and the general code check
           // below is skipped, so at most one toast appears per response.
-          if (showToast && ErrorUtil.INSTANCE.checkIVMError(responseData.getErrorCode())) {
-            showToast(ErrorUtil.INSTANCE.getIVMErrorMsg(responseData.getErrorCode()));
+          if (showToast && ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
+            showToast(ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
             return null;
           }
 
           // With showToast false, neither message is shown and the failing response still ends as
           // null.
-          if (showToast && ErrorUtil.INSTANCE.checkError(responseData.getCode())) {
-            showToast(ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
+          if (showToast && ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+            showToast(ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
           }
 
           return null;

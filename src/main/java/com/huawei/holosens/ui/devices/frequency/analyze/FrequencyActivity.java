@@ -247,8 +247,8 @@ public class FrequencyActivity extends BaseActivity {
                         mCount.setText(getString(R.string.all_count, mCountTarget));
                     }
                 } else {
-                    if (ErrorUtil.INSTANCE.checkIVMError(responseData.getErrorCode())) {
-                        ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getIVMErrorMsg(responseData.getErrorCode()));
+                    if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
                     }
                 }
                 // Runs on success and on error alike, so every response reaches this load-more
@@ -281,8 +281,8 @@ public class FrequencyActivity extends BaseActivity {
                         return;
                     }
                 } else {
-                    if (ErrorUtil.INSTANCE.checkIVMError(responseData.getErrorCode())) {
-                        ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getIVMErrorMsg(responseData.getErrorCode()));
+                    if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
                     }
                 }
                 // Reached when the group list is empty or the call fails; the count shows 0 and
@@ -298,7 +298,7 @@ public class FrequencyActivity extends BaseActivity {
         BaseRequestParam requestParam = new BaseRequestParam();
         LinkedHashMap<String, Object> param = new LinkedHashMap<>();
         requestParam.putAll(param);
-        requestParam.putAllHeader(HeaderUtil.tokenAndTypeHeader());
+        requestParam.putAllHeader(HeaderUtil.getFullHeaders());
         // Only the user id and device id are filled in here; the body map is empty, and the token
         // and type header comes from HeaderUtil.
         String url = "/v1/{user_id}/target-groups".replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
@@ -318,7 +318,7 @@ public class FrequencyActivity extends BaseActivity {
         param.put("limit", 40);
 
         requestParam.putAll(param);
-        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         String url = "/v1/udms/{user_id}/customers".replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
         mFrequencyViewModel.queryFrequencyList(url, requestParam);
     }
@@ -433,7 +433,7 @@ public class FrequencyActivity extends BaseActivity {
                 break;
             case R.id.iv_frequency_filter:
                 if (mSearchBean == null) {
-                    ToastUtils.show(this, R.string.select_dev_first);
+                    ToastUtils.showToastRes(this, R.string.select_dev_first);
                     return;
                 }
                 // While the go-top button shows, a filter tap does nothing; the filter opens only

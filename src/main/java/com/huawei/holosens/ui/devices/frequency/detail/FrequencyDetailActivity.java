@@ -215,7 +215,7 @@ public class FrequencyDetailActivity extends BaseActivity {
         paramMap.put("method", "faceDatabase_read");
         paramMap.put("param", params);
         requestParam.putAll(paramMap);
-        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         // Type is Object because the result is converted again later: it goes to a JSON string,
         // then to the concrete bean.
         mFrequencyDetailViewModel.queryCmd(requestParam, mDeviceId, String.valueOf(mChannelId),
@@ -241,7 +241,7 @@ public class FrequencyDetailActivity extends BaseActivity {
         paramMap.put("method", "faceSnapRecord_get_by_id");
         paramMap.put("param", params);
         requestParam.putAll(paramMap);
-        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         mFrequencyDetailViewModel.queryCmd(requestParam, mDeviceId, String.valueOf(mChannelId),
                 new TypeToken<CmdResult<Object>>() {}.getType());
     }
@@ -285,7 +285,7 @@ public class FrequencyDetailActivity extends BaseActivity {
         LinkedHashMap<String, Object> paramMap = new LinkedHashMap<>();
         requestParam.putAll(paramMap);
         LocalStore instance = LocalStore.INSTANCE;
-        requestParam.putAllHeader(HeaderUtil.createHeader(instance.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(instance.getString("token")));
         // Builds the query string by plain concatenation with no encoding. Ids must not contain
         // characters such as & or =.
         String url = "/v1/udms/{user_id}/customer/visit-date".replace("{user_id}", instance
@@ -331,10 +331,10 @@ public class FrequencyDetailActivity extends BaseActivity {
                 String gender = targetFaceBean.getFaces().get(0).getGender();
                 setSex(gender);
             }
-        } else if (ErrorUtil.INSTANCE.checkError(data.getCode())) {
-            ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(data.getCode()));
-        } else if (ErrorUtil.INSTANCE.checkIVMError(data.getErrorCode())) {
-            ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getIVMErrorMsg(data.getErrorCode()));
+        } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
+            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
+        } else if (ErrorUtil.INSTANCE.isKnownErrorCode(data.getErrorCode())) {
+            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(data.getErrorCode()));
         } else {
             Timber.a("Unexpected callback found");
         }
@@ -364,8 +364,8 @@ public class FrequencyDetailActivity extends BaseActivity {
             } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
-        } else if (ErrorUtil.INSTANCE.checkIVMError(data.getErrorCode())) {
-            ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getIVMErrorMsg(data.getErrorCode()));
+        } else if (ErrorUtil.INSTANCE.isKnownErrorCode(data.getErrorCode())) {
+            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(data.getErrorCode()));
         } else {
             Timber.a("Unexpected callback found");
         }
@@ -398,10 +398,10 @@ public class FrequencyDetailActivity extends BaseActivity {
                         }
 
                     }
-                } else if (ErrorUtil.INSTANCE.checkError(data.getCode())) {
-                    ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(data.getCode()));
-                } else if (ErrorUtil.INSTANCE.checkIVMError(data.getErrorCode())) {
-                    ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getIVMErrorMsg(data.getErrorCode()));
+                } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
+                } else if (ErrorUtil.INSTANCE.isKnownErrorCode(data.getErrorCode())) {
+                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(data.getErrorCode()));
                 } else {
                     Timber.a("Unexpected callback found");
                 }

@@ -31,7 +31,7 @@ class FrequencyNvrListActivity$2 implements TextWatcher {
         activity.setEmptyView(View.GONE);
         // When offline, the search is skipped and the empty view is shown instead of the list.
         if (!AppUtils.isNetworkConnected()) {
-            ToastUtils.show(activity.mActivity, R.string.internet_connect);
+            ToastUtils.showToastRes(activity.mActivity, R.string.internet_connect);
             activity.setEmptyView(View.VISIBLE);
             activity.mRecyclerView.setVisibility(View.GONE);
             return;

@@ -201,7 +201,7 @@ public class FrequencyNvrListActivity extends BaseActivity {
     private void queryDeviceList() {
         BaseRequestParam requestParam = new BaseRequestParam();
         // Every request carries the stored token in its headers.
-        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         mFrequencyViewModel.queryAllDeviceList(requestParam, getIntent().getStringExtra("channel_intelligent"));
     }
 
@@ -234,10 +234,10 @@ public class FrequencyNvrListActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    if (ErrorUtil.INSTANCE.checkIVMError(responseData.getErrorCode())) {
-                        ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getIVMErrorMsg(responseData.getErrorCode()));
+                    if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
                     } else {
-                        ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                     }
                 }
                 dismissLoading();
@@ -277,10 +277,10 @@ public class FrequencyNvrListActivity extends BaseActivity {
                     agreedAndSelect();
                     mDialog.dismiss();
                 } else {
-                    if (ErrorUtil.INSTANCE.checkIVMError(responseData.getErrorCode())) {
-                        ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getIVMErrorMsg(responseData.getErrorCode()));
+                    if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
                     } else {
-                        ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(responseData.getCode()));
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                     }
                 }
                 dismissLoading();
@@ -291,9 +291,9 @@ public class FrequencyNvrListActivity extends BaseActivity {
         // Only state 1 lets a device be selected. States 0 and 2 show a toast, and any other value
         // is only logged.
         if (mDeviceBean.getOnlineState() == 0) {
-            ToastUtils.show(mActivity, getString(R.string.device_offline));
+            ToastUtils.showToastIfNotEmpty(mActivity, getString(R.string.device_offline));
         } else if (mDeviceBean.getOnlineState() == 2) {
-            ToastUtils.show(mActivity, getString(R.string.device_unregister));
+            ToastUtils.showToastIfNotEmpty(mActivity, getString(R.string.device_unregister));
         } else if (mDeviceBean.getOnlineState() == 1) {
             if (getIntent().getBooleanExtra("need_result", false)) {
                 Intent intent = new Intent();

@@ -153,7 +153,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
       targets.add(target);
       map.put("targets", targets);
       param.putAll(map);
-      param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
+      param.putAllHeader(HeaderUtil.getFullHeaders());
       this.mViewModel.addFace(AppUtils.getUserId(), param);
    }
 
@@ -192,7 +192,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
       // give "7_abc".
       map.put("target_ids", new String[]{this.mGroupId + "_" + this.mFaceBean.getTargetId()});
       param.putAll(map);
-      param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
+      param.putAllHeader(HeaderUtil.getFullHeaders());
       this.mViewModel.getTarget(AppUtils.getUserId(), param);
    }
 
@@ -210,11 +210,11 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
             this.finish();
          } else {
             ErrorUtil errorUtil = ErrorUtil.INSTANCE;
-            if (errorUtil.checkIVMError(code)) {
+            if (errorUtil.isKnownErrorCode(code)) {
                // The earlier right-button press already flipped mDisplayMode, so a failed request
                // flips it back and the user stays in the same mode.
                this.mDisplayMode = this.mDisplayMode != 0 ? 0 : 1;
-               ToastUtils.show(this.mActivity, errorUtil.getIVMErrorMsg(code));
+               ToastUtils.showToastIfNotEmpty(this.mActivity, errorUtil.getIvmErrorMessage(code));
             } else {
                Timber.a("Unexpected callback found.");
             }
@@ -230,9 +230,9 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
             this.finish();
          } else {
             ErrorUtil errorUtil = ErrorUtil.INSTANCE;
-            if (errorUtil.checkIVMError(code)) {
+            if (errorUtil.isKnownErrorCode(code)) {
                this.mDisplayMode = this.mDisplayMode != 0 ? 0 : 1;
-               ToastUtils.show(this.mActivity, errorUtil.getIVMErrorMsg(code));
+               ToastUtils.showToastIfNotEmpty(this.mActivity, errorUtil.getIvmErrorMessage(code));
             } else {
                Timber.a("Unexpected callback found.");
             }
@@ -409,7 +409,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
       map.put("device_id", this.mDeviceId);
       BaseRequestParam param = new BaseRequestParam();
       param.putAll(map);
-      param.putAllHeader(HeaderUtil.tokenAndTypeHeader());
+      param.putAllHeader(HeaderUtil.getFullHeaders());
       this.mViewModel.editTarget(AppUtils.getUserId(), param);
    }
 
@@ -424,14 +424,14 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
             } else {
                ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                FrequencyBasicInfoActivity activity = FrequencyBasicInfoActivity.this;
-               if (errorUtil.checkIVMError(data.getErrorCode())) {
+               if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
                   // Same rollback as in handleCallBack: a failed request undoes the mode flip made
                   // by the right-button press.
                   activity.mDisplayMode = activity.mDisplayMode != 0 ? 0 : 1;
-                  ToastUtils.show(activity.mActivity, errorUtil.getIVMErrorMsg(data.getErrorCode()));
-               } else if (errorUtil.checkError(data.getCode())) {
+                  ToastUtils.showToastIfNotEmpty(activity.mActivity, errorUtil.getIvmErrorMessage(data.getErrorCode()));
+               } else if (errorUtil.shouldShowError(data.getCode())) {
                   activity.mDisplayMode = activity.mDisplayMode != 0 ? 0 : 1;
-                  ToastUtils.show(activity.mActivity, errorUtil.getErrorMsg(data.getCode()));
+                  ToastUtils.showToastIfNotEmpty(activity.mActivity, errorUtil.getErrorMessage(data.getCode()));
                } else {
                   Timber.a("Unexpected callback found.");
                }
@@ -453,8 +453,8 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
                   FrequencyBasicInfoActivity.this.mFaceBean.setJpg(((Target)data.getData().getTargets().get(0)).getJpg());
                   FrequencyBasicInfoActivity.this.mIvHead.setImageBitmap(BitmapUtil.base64ToBitmap(FrequencyBasicInfoActivity.this.mFaceBean.getJpg()));
                }
-            } else if (ErrorUtil.INSTANCE.checkError(data.getCode())) {
-               ToastUtils.show(FrequencyBasicInfoActivity.this.mActivity, ErrorUtil.INSTANCE.getErrorMsg(data.getCode()));
+            } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
+               ToastUtils.showToastIfNotEmpty(FrequencyBasicInfoActivity.this.mActivity, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
             } else {
                Timber.a("Unexpected case.");
             }

@@ -150,7 +150,7 @@ public class ChannelListAdapter extends IndexableAdapter<Channel, ChannelListAda
         StringBuilder ids = new StringBuilder();
         appendChannelIds(ids, entities, index);
         int selectIndex = getIndex(data, ids.toString());
-        ChannelDetailActivity.openChannelDetailWithList(context, data, ids.toString(), selectIndex);
+        ChannelDetailActivity.openChannelDetailWithChatIndex(context, data, ids.toString(), selectIndex);
     }
 
     @Override

@@ -105,9 +105,9 @@ public class AlarmPlanConfigActivity extends AlarmPlanBaseActivity {
                 // then the general code, then a generic failure toast.
                 if (responseData.getCode() != 1000) {
                     if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
-                        ToastUtils.showToast(mActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
                     } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
-                        ToastUtils.showToast(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                     } else {
                         ToastUtils.showToastRes(mActivity, R.string.devset_fail);
                     }

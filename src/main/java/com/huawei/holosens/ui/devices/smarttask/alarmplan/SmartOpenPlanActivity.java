@@ -61,11 +61,11 @@ public class SmartOpenPlanActivity extends AlarmPlanBaseActivity {
                     // is recognised, a generic failure message is shown.
                     ErrorUtil util = ErrorUtil.INSTANCE;
                     if (util.isKnownErrorCode(responseData.getErrorCode())) {
-                        ToastUtils.showText(mActivity, util.getIvmErrorMessage(responseData.getErrorCode()));
+                        ToastUtils.showToastIfNotEmpty(mActivity, util.getIvmErrorMessage(responseData.getErrorCode()));
                     } else if (util.shouldShowError(responseData.getCode())) {
-                        ToastUtils.showText(mActivity, util.getErrorMessage(responseData.getCode()));
+                        ToastUtils.showToastIfNotEmpty(mActivity, util.getErrorMessage(responseData.getCode()));
                     } else {
-                        ToastUtils.showRes(mActivity, (R.string.devset_fail));
+                        ToastUtils.showToastRes(mActivity, (R.string.devset_fail));
                     }
                 }
                 // Runs on both success and failure so the loading indicator started by a request

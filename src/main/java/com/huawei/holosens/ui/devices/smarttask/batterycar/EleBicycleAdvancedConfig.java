@@ -145,7 +145,7 @@ public class EleBicycleAdvancedConfig extends BaseActivity {
                 // equal values are rejected too. Only the widths are compared, and that is enough
                 // because each slider writes the same value to its width and height.
                 if (invadeData.getMaxSize().getWidth() <= invadeData.getMinSize().getWidth()) {
-                    ToastUtils.e(a, getString(R.string.detection_toast));
+                    ToastUtils.showToastIfNotEmpty(a, getString(R.string.detection_toast));
                     return;
                 }
                 // The progress indicator shown here is cleared by T() in the save observer,
@@ -227,7 +227,7 @@ public class EleBicycleAdvancedConfig extends BaseActivity {
                 // Code 1000 counts as success. This screen closes along with the two config
                 // screens that led to it, so the user returns past the whole flow.
                 if (responseData.getCode() == 1000) {
-                    ToastUtils.d(a, R.string.devset_success);
+                    ToastUtils.showToastRes(a, R.string.devset_success);
                     finish();
                     ActivityManager.c().e(EleBicycleConfigActivity.class);
                     ActivityManager.c().e(PerimeterAreaConfigActivity.class);
@@ -235,12 +235,12 @@ public class EleBicycleAdvancedConfig extends BaseActivity {
                     // The specific error code is checked before the general response code, and a
                     // generic failure toast is the fallback. The screen stays open on failure so
                     // the user can retry.
-                    if (ErrorUtil.INSTANCE.e(responseData.getErrorCode())) {
-                        ToastUtils.e(a, ErrorUtil.INSTANCE.h(responseData.getErrorCode()));
-                    } else if (ErrorUtil.INSTANCE.d(responseData.getCode())) {
-                        ToastUtils.e(a, ErrorUtil.INSTANCE.f(responseData.getCode()));
+                    if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
+                        ToastUtils.showToastIfNotEmpty(a, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
+                    } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(a, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                     } else {
-                        ToastUtils.d(a, R.string.devset_fail);
+                        ToastUtils.showToastRes(a, R.string.devset_fail);
                     }
                 }
             }

@@ -22,7 +22,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.SendCmdInterfaceUtils;
 import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
-import com.huawei.holosens.ui.devices.smarttask.RegionTabAdapter;
+import com.huawei.holosens.ui.devices.smarttask.RegionTabAdapter2;
 import com.huawei.holosens.ui.devices.smarttask.SmartTaskUtils;
 import com.huawei.holosens.ui.devices.smarttask.data.model.CMDHeatMapBgParam;
 import com.huawei.holosens.ui.devices.smarttask.data.model.FaceDetParam;
@@ -58,7 +58,7 @@ public class FaceDetectionConfigActivity extends PerimeterConfigBaseActivity {
     /** 圆形操作按钮 */
     private ActionBallView actionBallView;
     /** 区域标签适配器 */
-    private RegionTabAdapter regionTabAdapter;
+    private RegionTabAdapter2 regionTabAdapter;
     private RecyclerView regionRecyclerView;
 
     /** 初始化区域限制条件 设置最大区域数为1，每个区域最多10个区域点，然后开始区域创建 */
@@ -82,7 +82,7 @@ public class FaceDetectionConfigActivity extends PerimeterConfigBaseActivity {
         // After removal the view picks the new checked index. The tab and options selection are
         // synced to it only while areas remain; otherwise both are cleared or hidden.
         if (invadeAreaView.getAreas().size() > 0) {
-            regionTabAdapter.setSelectedIndex(invadeAreaView.getCheckedIndex());
+            regionTabAdapter.setSelectedPosition(invadeAreaView.getCheckedIndex());
             areasOptionsView.setSelectedArea(invadeAreaView.getCurrentAreaName());
         } else {
             regionTabAdapter.setNewData(new ArrayList<>());
@@ -217,10 +217,10 @@ public class FaceDetectionConfigActivity extends PerimeterConfigBaseActivity {
 
     private void selectArea(Integer position) {
         // Reselecting the current tab is ignored to avoid redundant view updates.
-        if (regionTabAdapter.getSelectedIndex() == position) {
+        if (regionTabAdapter.getSelectedPosition() == position) {
             return;
         }
-        regionTabAdapter.setSelectedIndex(position);
+        regionTabAdapter.setSelectedPosition(position);
         invadeAreaView.checkArea(position);
         areasOptionsView.setSelectedArea(invadeAreaView.getCurrentAreaName());
     }
@@ -311,7 +311,7 @@ public class FaceDetectionConfigActivity extends PerimeterConfigBaseActivity {
             regionTabAdapter.addData(area.getName());
         }
         if (!areas.isEmpty()) {
-            regionTabAdapter.setSelectedIndex(invadeAreaView.getCheckedIndex());
+            regionTabAdapter.setSelectedPosition(invadeAreaView.getCheckedIndex());
             areasOptionsView.setAreas(invadeAreaView);
         }
         if (isAreasOptionsVisible()) {
@@ -334,7 +334,7 @@ public class FaceDetectionConfigActivity extends PerimeterConfigBaseActivity {
         regionRecyclerView = findViewById(R.id.rv_region_list);
         regionRecyclerView.setHasFixedSize(true);
         regionRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        regionTabAdapter = new RegionTabAdapter();
+        regionTabAdapter = new RegionTabAdapter2();
         regionRecyclerView.setAdapter(regionTabAdapter);
 
         previewContainer = findViewById(R.id.fl_area_region);
@@ -407,7 +407,7 @@ public class FaceDetectionConfigActivity extends PerimeterConfigBaseActivity {
                 // A known name means an existing area changed, so its tab is refreshed in place;
                 // an unknown name is appended as a new tab.
                 if (regionTabAdapter.getData().contains(areaName)) {
-                    regionTabAdapter.setEmptyView(areaName);
+                    regionTabAdapter.setData(regionTabAdapter.getData().indexOf(areaName), areaName);
                 } else {
                     regionTabAdapter.addData(areaName);
                 }
@@ -494,7 +494,7 @@ public class FaceDetectionConfigActivity extends PerimeterConfigBaseActivity {
         }
         areasOptionsView.setAreas(invadeAreaView);
         // 刚添加的区域是 选中的
-        regionTabAdapter.setSelectedIndex(invadeAreaView.getAreas().size() - 1);
+        regionTabAdapter.setSelectedPosition(invadeAreaView.getAreas().size() - 1);
         // 滑动到最后一个标签
         regionRecyclerView.scrollToPosition(regionTabAdapter.getItemCount() - 1);
         // 更新区域选项面板可见性

@@ -311,8 +311,8 @@ public class FacedetectionConfigActivity2 extends PerimeterConfigBaseActivity {
                         mAreaView.setBackground(bitmapDrawable);
                     }
                 } else {
-                    if (ErrorUtil.INSTANCE.checkError(resultData.getCode())) {
-                        ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(resultData.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(resultData.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(resultData.getCode()));
                     }
                 }
             }
@@ -348,8 +348,8 @@ public class FacedetectionConfigActivity2 extends PerimeterConfigBaseActivity {
                         setView(strResult);
                     }
                 } else {
-                    if (ErrorUtil.INSTANCE.checkError(resultData.getCode())) {
-                        ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(resultData.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(resultData.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(resultData.getCode()));
                     }
                 }
             }
@@ -501,8 +501,8 @@ public class FacedetectionConfigActivity2 extends PerimeterConfigBaseActivity {
                         ToastUtilsB.show(R.string.opration_fail);
                     }
                 } else {
-                    if (ErrorUtil.INSTANCE.checkError(resultData.getCode())) {
-                        ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(resultData.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(resultData.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(resultData.getCode()));
                     }
                 }
             }

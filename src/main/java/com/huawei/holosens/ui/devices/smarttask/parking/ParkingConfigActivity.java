@@ -151,22 +151,22 @@ public class ParkingConfigActivity extends BaseActivity {
    * then code message, then a generic failure text.
    */
   public final void observeSaveResult() {
-    alarmConfigViewModel.getSaveResult().observe(this, new Observer<ResponseData<Object>>() {
+    alarmConfigViewModel.getAlarmSetLiveData().observe(this, new Observer<ResponseData<Object>>() {
       @Override
       public void onChanged(ResponseData<Object> data) {
         dismissLoading();
         if (data.getCode() == 1000) {
-          ToastUtils.show(currentActivity, R.string.devset_success);
+          ToastUtils.showToastRes(currentActivity, R.string.devset_success);
           ActivityManager.getInstance()
               .finishActivity(PerimeterAreaConfigActivity.class);
           finish();
         } else {
-          if (ErrorUtil.INSTANCE.hasErrorCodeMessage(data.getErrorCode())) {
-            ToastUtils.showText(currentActivity, ErrorUtil.INSTANCE.getErrorCodeMessage(data.getErrorCode()));
-          } else if (ErrorUtil.INSTANCE.hasCodeMessage(data.getCode())) {
-            ToastUtils.showText(currentActivity, ErrorUtil.INSTANCE.getCodeMessage(data.getCode()));
+          if (ErrorUtil.INSTANCE.isKnownErrorCode(data.getErrorCode())) {
+            ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(data.getErrorCode()));
+          } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
+            ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
           } else {
-            ToastUtils.show(currentActivity, R.string.devset_fail);
+            ToastUtils.showToastRes(currentActivity, R.string.devset_fail);
           }
         }
       }
@@ -215,7 +215,7 @@ public class ParkingConfigActivity extends BaseActivity {
         // The loading indicator shown here is dismissed only by the save-result observer.
         showLoading(false);
         List<Map<String, Object>> listMap = buildConfigParams();
-        alarmConfigViewModel.saveAlarmConfig(deviceId, String.valueOf(channelId), areaList, listMap);
+        alarmConfigViewModel.saveAlarmConfigList(deviceId, String.valueOf(channelId), areaList, listMap);
 
         break;
       default:

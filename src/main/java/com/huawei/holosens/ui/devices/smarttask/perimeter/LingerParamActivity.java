@@ -97,7 +97,7 @@ public class LingerParamActivity extends BaseActivity {
 
     String stayTimeStr = toleranceInput.getText();
     if (TextUtils.isEmpty(stayTimeStr)) {
-      ToastUtils.show(currentActivity, R.string.alarm_tolerance_time_empty);
+      ToastUtils.showToastRes(currentActivity, R.string.alarm_tolerance_time_empty);
       return;
     }
     // If parsing fails, for example on non-digit input, the exception is only logged. The default
@@ -109,7 +109,7 @@ public class LingerParamActivity extends BaseActivity {
       // Allowed range is 1 to 180 inclusive. For example, 0 or 181 is rejected with an error
       // toast.
       if (stayTime < 1 || stayTime > 180) {
-        ToastUtils.show(currentActivity, R.string.alarm_tolerance_time_error);
+        ToastUtils.showToastRes(currentActivity, R.string.alarm_tolerance_time_error);
         return;
       }
     } catch (NumberFormatException e) {

@@ -23,6 +23,7 @@ import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
 import com.huawei.holosens.ui.devices.smarttask.AlarmConfigViewModel;
 import com.huawei.holosens.ui.devices.smarttask.AlarmConfigViewModelFactory;
 import com.huawei.holosens.ui.devices.smarttask.SmartTaskUtils;
+import com.huawei.holosens.main.fragment.home.smarttask.perimeter.PerimeterLineConfigActivity;
 import com.huawei.holosens.ui.devices.smarttask.data.ability.CloudAbility;
 import com.huawei.holosens.ui.devices.smarttask.data.model.CommonAlarmPara;
 import com.huawei.holosens.ui.devices.smarttask.data.model.PerimeterResult;
@@ -168,17 +169,17 @@ public class PerimeterActivity extends BaseActivity {
                     }
                 }
             } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
-                ToastUtils.showToast(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
             }
         });
     }
 
     public final void observeParkingAbility() {
         alarmConfigViewModel.getDeviceAbilityLiveData().observe(this, data -> {
-            if (data.isSuccess() && !ArrayUtil.isEmpty(((DeviceAbility) data.getData()).getAbilityList())) {
+            if (data.isSuccess() && !ArrayUtil.isEmpty(((DeviceAbility) data.getData()).getAbilities())) {
                 // Only the first entry is checked because exactly one ability code,
                 // beh_parking_detection, is requested in loadConfigStatus.
-                if (((CloudAbility) CloudAbility.fromList(((DeviceAbility) data.getData()).getAbilityList()).get(0)).isSupport()) {
+                if (((CloudAbility) CloudAbility.fromAbilityBeans(((DeviceAbility) data.getData()).getAbilities()).get(0)).isBehParkingDetection()) {
                     findViewById(R.id.parking_layout).setVisibility(View.VISIBLE);
                     // The 9 here matches the parking detect type that openDetectConfig uses for
                     // the parking row.
@@ -279,7 +280,7 @@ public class PerimeterActivity extends BaseActivity {
         // toast is shown instead of leaving the screen half loaded.
         if (TextUtils.isEmpty(deviceId) || perimeterBean == null || perimeterBean.getResult() == null) {
             dismissLoading();
-            ToastUtils.showResToast(this, R.string.data_error);
+            ToastUtils.showToastRes(this, R.string.data_error);
             return;
         }
         // Six matches the six query calls below; each callback decrements it through
@@ -342,7 +343,7 @@ public class PerimeterActivity extends BaseActivity {
         // The set command resends the whole fetched result with only channel and enable changed,
         // so without a fetched bean there is nothing to send.
         if (perimeterBean == null || perimeterBean.getResult() == null) {
-            ToastUtils.showToast(currentActivity, StringUtils.format("%s,%s", getString(R.string.not_get_params), getString(R.string.opration_fail)));
+            ToastUtils.showToastIfNotEmpty(currentActivity, StringUtils.format("%s,%s", getString(R.string.not_get_params), getString(R.string.opration_fail)));
             return;
         }
 
@@ -369,7 +370,7 @@ public class PerimeterActivity extends BaseActivity {
                     // 失败回滚
                     result.setEnable(!enable);
                     if (ErrorUtil.INSTANCE.shouldShowError(cmdResultResponseData.getCode())) {
-                        ToastUtils.showToast(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(cmdResultResponseData.getCode()));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(cmdResultResponseData.getCode()));
                     }
                 }
             }
@@ -480,7 +481,7 @@ public class PerimeterActivity extends BaseActivity {
                         }
                     }
                 } else if (ErrorUtil.INSTANCE.shouldShowError(cmdResultResponseData.getCode())) {
-                    ToastUtils.showToast(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(cmdResultResponseData.getCode()));
+                    ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(cmdResultResponseData.getCode()));
                 }
             }
         });
@@ -513,7 +514,7 @@ public class PerimeterActivity extends BaseActivity {
                         }
                     }
                 } else if (ErrorUtil.INSTANCE.shouldShowError(cmdResultResponseData.getCode())) {
-                    ToastUtils.showToast(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(cmdResultResponseData.getCode()));
+                    ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(cmdResultResponseData.getCode()));
                 }
             }
         });
@@ -547,7 +548,7 @@ public class PerimeterActivity extends BaseActivity {
                     }
                 } else {
                     if (ErrorUtil.INSTANCE.shouldShowError(cmdResultResponseData.getCode())) {
-                        ToastUtils.showToast(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(cmdResultResponseData.getCode()));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(cmdResultResponseData.getCode()));
                     }
                 }
             }
@@ -582,7 +583,7 @@ public class PerimeterActivity extends BaseActivity {
                     }
                 } else {
                     if (ErrorUtil.INSTANCE.shouldShowError(cmdResultResponseData.getCode())) {
-                        ToastUtils.showToast(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(cmdResultResponseData.getCode()));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(cmdResultResponseData.getCode()));
                     }
                 }
             }
@@ -617,7 +618,7 @@ public class PerimeterActivity extends BaseActivity {
                     }
                 } else {
                     if (ErrorUtil.INSTANCE.shouldShowError(cmdResultResponseData.getCode())) {
-                        ToastUtils.showToast(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(cmdResultResponseData.getCode()));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(cmdResultResponseData.getCode()));
                     }
                 }
             }
@@ -652,7 +653,7 @@ public class PerimeterActivity extends BaseActivity {
                     }
                 } else {
                     if (ErrorUtil.INSTANCE.shouldShowError(cmdResultResponseData.getCode())) {
-                        ToastUtils.showToast(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(cmdResultResponseData.getCode()));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(cmdResultResponseData.getCode()));
                     }
                 }
             }
@@ -686,13 +687,13 @@ public class PerimeterActivity extends BaseActivity {
                 if (!cmdResultResponseData.isSuccess()) {
                     dismissLoading();
                     if (ErrorUtil.INSTANCE.shouldShowError(cmdResultResponseData.getCode())) {
-                        ToastUtils.showToast(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(cmdResultResponseData.getCode()));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(cmdResultResponseData.getCode()));
                     }
                     return;
                 }
                 if (SmartTaskUtils.hasCmdError(cmdResultResponseData) || cmdResultResponseData.isDataNull()) {
                     dismissLoading();
-                    ToastUtils.showToast(currentActivity, getString(R.string.get_parameter_config_fail));
+                    ToastUtils.showToastIfNotEmpty(currentActivity, getString(R.string.get_parameter_config_fail));
                     return;
                 }
 

@@ -36,7 +36,7 @@ import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
 import com.huawei.holosens.ui.devices.smarttask.AlarmConfigViewModel;
 import com.huawei.holosens.ui.devices.smarttask.AlarmConfigViewModelFactory;
 import com.huawei.holosens.ui.devices.smarttask.AlarmDetectionUtils;
-import com.huawei.holosens.ui.devices.smarttask.RegionTabAdapter;
+import com.huawei.holosens.ui.devices.smarttask.RegionTabAdapter2;
 import com.huawei.holosens.ui.devices.smarttask.SmartTaskUtils;
 import com.huawei.holosens.ui.devices.smarttask.batterycar.EleBicycleConfigActivity;
 import com.huawei.holosens.ui.devices.smarttask.data.model.AlarmRegion;
@@ -86,7 +86,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
   public PerimeterStatisticsBean statisticsBean;
   public InvadeAreaView invadeAreaView;
   public RecyclerView regionListView;
-  public RegionTabAdapter regionTabAdapter;
+  public RegionTabAdapter2 regionTabAdapter;
   public AreasOptionsView areasOptionsView;
   public ActionBallView actionBallView;
   public String snapPicJson;
@@ -152,7 +152,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
     }
     areasOptionsView.setAreas(invadeAreaView);
     // The new area is appended, so the last tab is selected and scrolled into view.
-    regionTabAdapter.setSelectedIndex(invadeAreaView.getAreas().size() - 1);
+    regionTabAdapter.setSelectedPosition(invadeAreaView.getAreas().size() - 1);
     regionListView.scrollToPosition(regionTabAdapter.getItemCount() - 1);
     if (canShowAreasOptions()) {
       areasOptionsView.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
     }
     invadeAreaView.removeCheckedArea();
     if (invadeAreaView.getAreas().size() > 0) {
-      regionTabAdapter.setSelectedIndex(invadeAreaView.getCheckedIndex());
+      regionTabAdapter.setSelectedPosition(invadeAreaView.getCheckedIndex());
       areasOptionsView.setSelectedArea(invadeAreaView.getCurrentAreaName());
     } else {
       // When the last area is removed, the tabs are cleared and the options panel is hidden
@@ -284,7 +284,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
     regionListView = findViewById(R.id.rv_region_list);
     regionListView.setHasFixedSize(true);
     regionListView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-    regionTabAdapter = new RegionTabAdapter();
+    regionTabAdapter = new RegionTabAdapter2();
     regionListView.setAdapter(regionTabAdapter);
     previewContainer = findViewById(R.id.fl_area_region);
 
@@ -299,10 +299,10 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
     List<InvadeArea> areas = invadeAreaView.getAreas();
     regionTabAdapter.setNewInstance(new ArrayList<>());
     for (InvadeArea area : areas) {
-      regionTabAdapter.k(area.getName());
+      regionTabAdapter.addData(area.getName());
     }
     if (!areas.isEmpty()) {
-      regionTabAdapter.setSelectedIndex(invadeAreaView.getCheckedIndex());
+      regionTabAdapter.setSelectedPosition(invadeAreaView.getCheckedIndex());
       areasOptionsView.setAreas(invadeAreaView);
     }
 
@@ -515,10 +515,10 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
 
   public final void selectArea(Integer index) {
     // Reselecting the current tab is ignored so the view is not re-checked for no change.
-    if (regionTabAdapter.getSelectedIndex() == index) {
+    if (regionTabAdapter.getSelectedPosition() == index) {
       return;
     }
-    regionTabAdapter.setSelectedIndex(index);
+    regionTabAdapter.setSelectedPosition(index);
     invadeAreaView.checkArea(index);
     areasOptionsView.setSelectedArea(invadeAreaView.getCurrentAreaName());
   }
@@ -676,7 +676,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
         if (regionTabAdapter.getData().contains(selectedArea)) {
           regionTabAdapter.setEmptyView(selectedArea);
         } else {
-          regionTabAdapter.k(selectedArea);
+          regionTabAdapter.addData(selectedArea);
         }
       }
     });

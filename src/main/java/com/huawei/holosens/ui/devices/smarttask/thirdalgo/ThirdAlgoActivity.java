@@ -195,7 +195,7 @@ public class ThirdAlgoActivity extends BaseActivity {
   private void initRecyclerView() {
     algoRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     algoRecyclerView.setAdapter(thirdAlgoAdapter);
-    thirdAlgoAdapter.n0(R.layout.layout_empty_message);
+    thirdAlgoAdapter.setEmptyView(R.layout.layout_empty_message);
   }
 
   private void observeViewModel() {

@@ -147,8 +147,8 @@ public class DetectionRegionView extends View {
 
   public final boolean isSelectAll() {
     return selectionLeft == 0
-        && MathUtils.compare(selectionRight, viewWidth) == 0 && selectionTop == 0
-        && MathUtils.compare(selectionBottom, viewHeight) == 0;
+        && MathUtils.compareFloat(selectionRight, viewWidth) == 0 && selectionTop == 0
+        && MathUtils.compareFloat(selectionBottom, viewHeight) == 0;
   }
 
   @Override
@@ -336,7 +336,7 @@ public class DetectionRegionView extends View {
    * never added.
    */
   public final void dragTo(float x, float y) {
-    if (MathUtils.compare(x, lastX) == 0 && MathUtils.compare(y, lastY) == 0) {
+    if (MathUtils.compareFloat(x, lastX) == 0 && MathUtils.compareFloat(y, lastY) == 0) {
       return;
     }
     if (x < 0 || x > viewWidth || y < 0 || y > viewHeight) {

@@ -219,7 +219,7 @@ public class InvadeAreaView extends View {
    */
   public final int addAreaAt(@Nullable Point point) {
     if (areas.size() >= maxAreaCount) {
-      ToastUtils.d(App.getContext(), R.string.max_area_num);
+      ToastUtils.showToastRes(App.getContext(), R.string.max_area_num);
       return -1;
     }
     if (!validateAreas()) {
@@ -284,7 +284,7 @@ public class InvadeAreaView extends View {
   public boolean validateAreas() {
     for (InvadeArea invadeArea : areas) {
       if (invadeArea.getPoints().size() < 3) {
-        ToastUtils.d(App.getContext(), R.string.region_error);
+        ToastUtils.showToastRes(App.getContext(), R.string.region_error);
         return false;
       }
     }
@@ -407,7 +407,7 @@ public class InvadeAreaView extends View {
     areas.get(checkedIndex).setCurrent(false);
     areas.remove(checkedIndex);
     areaChangeListener.call(removeName);
-    ToastUtils.e(App.getContext(), getResources().getString(R.string.removed_area, removeName));
+    ToastUtils.showToastIfNotEmpty(App.getContext(), getResources().getString(R.string.removed_area, removeName));
     // After removal the last remaining area becomes current. When none is left, the index set is
     // reset so numbering restarts at 1.
     checkedIndex = areas.size() - 1;
@@ -415,7 +415,7 @@ public class InvadeAreaView extends View {
       areas.get(checkedIndex).setCurrent(true);
       this.points = areas.get(checkedIndex).getPoints();
     } else {
-      ToastUtils.d(App.getContext(), R.string.removed_all_areas);
+      ToastUtils.showToastRes(App.getContext(), R.string.removed_all_areas);
       this.points = new ArrayList<>();
       usedIndexes = null;
     }
@@ -747,7 +747,7 @@ public class InvadeAreaView extends View {
       addAreaAt(new Point(x, y));
       invalidate();
     } else if (points.size() >= maxPointCount && selectedPointIndex == -1) {
-      ToastUtils.d(App.getContext(), R.string.max_point_num);
+      ToastUtils.showToastRes(App.getContext(), R.string.max_point_num);
     }
     selectedPointIndex = -1;
     dragCancelled = false;

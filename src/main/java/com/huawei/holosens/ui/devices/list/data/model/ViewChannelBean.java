@@ -121,7 +121,7 @@ public class ViewChannelBean extends IndexableEntity implements Serializable {
         List<ViewChannelBean> viewChannelBeanList = new ArrayList<>();
 
         for (int index = 0; index < channelList.size(); index++) {
-            viewChannelBeanList.add(BeanTransformUtil.t(channelList.get(index)));
+            viewChannelBeanList.add(BeanTransformUtil.channelToViewChannelBean(channelList.get(index)));
         }
         return viewChannelBeanList;
     }

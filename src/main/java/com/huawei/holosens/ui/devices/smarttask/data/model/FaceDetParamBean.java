@@ -1,5 +1,7 @@
 package com.huawei.holosens.ui.devices.smarttask.data.model;
 
+import com.huawei.holosens.bean.smart.ErrorBean;
+
 /**
  * Response envelope for a face-detection query: error, method and the parameter result.
  */

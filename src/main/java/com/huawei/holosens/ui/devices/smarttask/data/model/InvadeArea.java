@@ -31,6 +31,11 @@ public class InvadeArea {
 	private boolean current = false;
 
 	/**
+	 * Whether the area was made as the default area of a view.
+	 */
+	private boolean defaultArea;
+
+	/**
 	 * Region index as set by the caller; no range is enforced.
 	 */
 	public int getIndex() {
@@ -84,6 +89,11 @@ public class InvadeArea {
 		this.points = points;
 		this.current = current;
 		this.name = name;
+	}
+
+	public InvadeArea(int index, List<Point> points, boolean current, boolean defaultArea, String name) {
+		this(index, points, current, name);
+		this.defaultArea = defaultArea;
 	}
 
 }
