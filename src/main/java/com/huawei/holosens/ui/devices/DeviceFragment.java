@@ -458,7 +458,7 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
             Map<String, String> map = new LinkedHashMap<>();
             baseReqParam.putAll(map);
             String token = LocalStore.INSTANCE.getString("token");
-            Map<String, String> headers = HeaderUtil.getHeadersWithToken(token);
+            Map<String, Object> headers = HeaderUtil.getHeadersWithToken(token);
             baseReqParam.putAllHeader(headers);
             loginViewModel.getAccountInfo(baseReqParam, LocalStore.INSTANCE.getString("user_id"));
         }

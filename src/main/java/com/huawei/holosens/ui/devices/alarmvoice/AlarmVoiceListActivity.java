@@ -263,12 +263,12 @@ public class AlarmVoiceListActivity extends BaseActivity {
                       .setOnClickBottomListener(
                           new TipDialog.OnClickBottomListener() {
                             @Override
-                            public void cancel() {
+                            public void onNegativeClick() {
                               tipDialog.dismiss();
                             }
 
                             @Override
-                            public void upload() {
+                            public void onPositiveClick() {
                               tipDialog.dismiss();
                               showLoading(false);
                               // This resumes with the file cached for currentBean, which is the
@@ -527,12 +527,12 @@ public class AlarmVoiceListActivity extends BaseActivity {
         .setOnClickBottomListener(
             new TipDialog.OnClickBottomListener() {
               @Override
-              public void cancel() {
+              public void onNegativeClick() {
                 dialog.dismiss();
               }
 
               @Override
-              public void upload() {
+              public void onPositiveClick() {
                 dialog.dismiss();
                 deleteVoice(fileName);
               }

@@ -107,10 +107,10 @@ public class AlarmVoiceViewModel extends BaseViewModel {
     }
 
     /**
-     * An E device's light linkage, saved on the device itself.
+     * Saves the light linkage; with isForce it is saved on the device itself (an E device).
      */
-    public void enableAlarmVoice(String alarmType, AlarmConfig config) {
-        repository.saveVoiceConfig(config.getDeviceId(), config, true).subscribe(enableResult::postValue);
+    public void enableAlarmVoice(String alarmType, AlarmConfig config, boolean isForce) {
+        repository.saveVoiceConfig(config.getDeviceId(), config, isForce).subscribe(enableResult::postValue);
     }
 
     public void fetchAlarmActions(String deviceId, String channelId) {

@@ -587,7 +587,7 @@ public class DeviceBindActivity extends BaseActivity {
 
     @RequiresApi(api = 29)
     public final void connectWifiByP2P() {
-        LocalStore.INSTANCE.putBoolean("is_wifi_active_before_ap_config", PhoneNetwork.STATUS.isWifiActive());
+        LocalStore.INSTANCE.putBoolean("is_wifi_active_before_ap_config", PhoneNetwork.STATUS.isWifiConnected());
         p2pNetworkBound = false;
         // onAvailable can fire more than once for the same request. p2pNetworkBound makes sure the
         // process is bound and the connect step is posted only the first time.
@@ -743,7 +743,7 @@ public class DeviceBindActivity extends BaseActivity {
             stepState = 6;
         } else {
             this.failureDetail = "";
-            String errorMsg = ErrorUtil.INSTANCE.getIvmErrorMessage(errorCode);
+            String errorMsg = ErrorUtil.INSTANCE.getErrorMessage(errorCode);
             this.failureText = errorMsg;
             if (TextUtils.isEmpty(errorMsg)) {
                 this.failureText = getString(R.string.add_fail);

@@ -418,7 +418,7 @@ public class WifiConnectActivity extends BaseActivity {
      * on this screen.
      */
     private void checkNetworkAndJumpBind() {
-        if (PhoneNetwork.STATUS.isNetworkAvailable()) { // 网络可用
+        if (PhoneNetwork.STATUS.isConnected()) { // 网络可用
             Timber.e("network available, dismiss loading and jump bind.");
             dismissLoadingWithListener(new LoadingDialog.DialogListener() {
                 @Override public void onDismiss() {
@@ -766,7 +766,7 @@ public class WifiConnectActivity extends BaseActivity {
                 } else {
                     handler.removeMessages(WHAT_SET_WIFI_RESPONSE_TIMEOUT);
                     Timber.e("factory restore, click confirm.");
-                    if (PhoneNetwork.STATUS.isNetworkAvailable()) {
+                    if (PhoneNetwork.STATUS.isConnected()) {
                         Timber.e("network available, send msg to query device state.");
                         showLoadingForDuration(false, false, Integer.MAX_VALUE);
                         handler.sendEmptyMessageDelayed(WHAT_QUERY_DEVICE_STATE, 3000);

@@ -178,7 +178,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
         mNewTipDialog.setTitle(title)
                 .setMessage(content)
                 .setPositiveText(getString(R.string.connect_code_know))
-                .setPositiveResId(getColor(R.color.black_1))
+                .setPositiveColor(R.color.black_1)
                 .setSingle(true)
                 .show();
     }

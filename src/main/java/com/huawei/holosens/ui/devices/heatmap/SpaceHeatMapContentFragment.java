@@ -66,7 +66,7 @@ public class SpaceHeatMapContentFragment extends BaseHeatMapContentFragment {
      */
     public final void loadBackgroundImage() {
         bgImageView.setImageBitmap(null);
-        viewModel.requestSnapshot(deviceId, channelId);
+        viewModel.fetchStatus(deviceId, channelId);
     }
 
     /**
@@ -87,7 +87,7 @@ public class SpaceHeatMapContentFragment extends BaseHeatMapContentFragment {
         extraParams.put("param", new Gson().toJsonTree(param));
         requestParam.putAll(extraParams);
         requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-        viewModel.requestSpaceHeatMap(requestParam, deviceId, channelId);
+        viewModel.fetchChannelData(requestParam, deviceId, channelId);
     }
 
     public final void initObservers() {
@@ -98,7 +98,7 @@ public class SpaceHeatMapContentFragment extends BaseHeatMapContentFragment {
     public final void observeSnapshotData() {
         // Each response first switches to the empty view; only a decoded snapshot switches back to
         // the image container.
-        viewModel.getSnapshotResult().observe(this, new Observer<ResponseData<CmdResult<Object>>>() {
+        viewModel.getTertiaryLiveData().observe(this, new Observer<ResponseData<CmdResult<Object>>>() {
             @Override
             public void onChanged(ResponseData<CmdResult<Object>> data) {
                 hideLoading();
@@ -136,7 +136,7 @@ public class SpaceHeatMapContentFragment extends BaseHeatMapContentFragment {
     }
 
     public final void observeHeatMapData() {
-        viewModel.getSpaceHeatMapResult().observe(this, new Observer<ResponseData<CmdResult<Object>>>() {
+        viewModel.getSecondaryLiveData().observe(this, new Observer<ResponseData<CmdResult<Object>>>() {
             @Override
             public void onChanged(ResponseData<CmdResult<Object>> data) {
                 // Unlike the snapshot observer, this one neither hides loading nor touches
@@ -268,7 +268,7 @@ public class SpaceHeatMapContentFragment extends BaseHeatMapContentFragment {
 
         // Requests are sent only when the channel is known locally; otherwise the empty view is
         // shown.
-        channel = channelDao.queryChannel(deviceName, channelName);
+        channel = channelDao.getByParentAndChannelId(deviceName, channelName);
         if (channel == null) {
             emptyLayout.setVisibility(View.VISIBLE);
             imageContainer.setVisibility(View.GONE);

@@ -94,7 +94,7 @@ public class TimeHeatMapContentFragment extends BaseHeatMapContentFragment imple
                 channelName = deviceArr[1];
             }
         }
-        channel = channelDao.queryChannel(deviceName, channelName);
+        channel = channelDao.getByParentAndChannelId(deviceName, channelName);
         if (channel == null) {
             toggleEmptyView(true);
         } else {
@@ -119,7 +119,7 @@ public class TimeHeatMapContentFragment extends BaseHeatMapContentFragment imple
         extraParams.put("param", new Gson().toJsonTree(requestParam));
         baseRequestParam.putAll(extraParams);
         baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-        viewModel.requestTimeHeatMap(baseRequestParam, deviceId, channelId);
+        viewModel.sendCommand(baseRequestParam, deviceId, channelId);
     }
 
     public final void initChart() {
@@ -134,7 +134,7 @@ public class TimeHeatMapContentFragment extends BaseHeatMapContentFragment imple
     }
 
     public final void observeTimeData() {
-        viewModel.getTimeHeatMapResult().observe(this, new Observer<ResponseData<CmdResult<Object>>>() {
+        viewModel.getPrimaryLiveData().observe(this, new Observer<ResponseData<CmdResult<Object>>>() {
             @Override
             public void onChanged(ResponseData<CmdResult<Object>> result) {
                 // Loading is hidden for every response, success or failure.

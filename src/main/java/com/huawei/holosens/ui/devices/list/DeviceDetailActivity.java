@@ -976,7 +976,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
             btnTxt = activity.getString(R.string.confirm);
             // This dialog instance is shared with the reboot dialog, so the title typeface is set
             // explicitly on both paths.
-            activity.newTipDialog.setTitleTypeface(Typeface.DEFAULT);
+            activity.newTipDialog.setTypeface(Typeface.DEFAULT);
             message = "";
         } else {
             title = activity.getString(R.string.dev_del_tips);
@@ -987,7 +987,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
             if (message != null && message.startsWith("1.")) {
                 activity.newTipDialog.setMessageGravity(Gravity.START);
             }
-            activity.newTipDialog.setTitleTypeface(Typeface.DEFAULT_BOLD);
+            activity.newTipDialog.setTypeface(Typeface.DEFAULT_BOLD);
         }
         activity.newTipDialog.setTitle(title)
                 .setPositiveText(btnTxt)

@@ -437,7 +437,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
                 }
             });
         }
-        this.newTipDialog.setTitle(str).setTitleTypeface(Typeface.DEFAULT_BOLD).setMessage(str2).setPositiveText(getString(com.huawei.holosens.R.string.connect_code_know)).setPositiveTextColor(com.huawei.holosens.R.color.black_0F1015).setHideButtons(true).show();
+        this.newTipDialog.setTitle(str).setTypeface(Typeface.DEFAULT_BOLD).setMessage(str2).setPositiveText(getString(com.huawei.holosens.R.string.connect_code_know)).setPositiveColor(com.huawei.holosens.R.color.black_0F1015).setHideButtons(true).show();
     }
 
     /**

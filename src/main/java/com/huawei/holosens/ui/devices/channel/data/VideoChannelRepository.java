@@ -184,7 +184,7 @@ public enum VideoChannelRepository {
                                                             final boolean requestImg) {
         BaseRequestParam param = new BaseRequestParam();
         String currentToken = LocalStore.INSTANCE.getString("token");
-        Map<String, String> headers = HeaderUtil.getHeadersWithToken(currentToken);
+        Map<String, Object> headers = HeaderUtil.getHeadersWithToken(currentToken);
         param.putAllHeader(headers);
         Map<String, Object> mParam = new LinkedHashMap<>();
         mParam.put("device_id", devId);

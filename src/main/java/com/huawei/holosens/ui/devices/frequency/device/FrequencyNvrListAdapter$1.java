@@ -104,7 +104,7 @@ class FrequencyNvrListAdapter$1 implements View.OnClickListener {
     // Tracking advice: reports clicks on views whose resource name contains "event_track"
     private static final void onClick_aroundBody3$advice(FrequencyNvrListAdapter$1 listener, View view, JoinPoint joinPoint,
             TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        String className = AspectUtils.getClassSimpleName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         // Tracking looks only at the first argument; a view with no id is recorded as "-1", which

@@ -49,11 +49,11 @@ public class FrequencyNvrViewModel extends BaseViewModel implements Serializable
     }
 
     public Observable<ResponseData<SetTargetsAuthRet>> setTargetIdentifyProtocol(String deviceId, String sequence, List<String> identifies) {
-        return mFrequencyRepository.setTargetIdentifyProtocol(deviceId, sequence, identifies);
+        return mFrequencyRepository.setTargetsAuth(deviceId, sequence, identifies);
     }
 
     public Observable<ResponseData<GetTargetsAuthVo>> getTargetIdentifyProtocol(String deviceId, String sequence) {
-        return mFrequencyRepository.getTargetIdentifyProtocol(deviceId, sequence);
+        return mFrequencyRepository.getTargetsAuth(deviceId, sequence);
     }
 
     public MutableLiveData<List<DeviceBean>> getAllDeviceList() {
@@ -65,7 +65,7 @@ public class FrequencyNvrViewModel extends BaseViewModel implements Serializable
     }
 
     public void queryAllDeviceList(BaseRequestParam param, final String intelligent) {
-        mFrequencyRepository.queryAllDevice(param)
+        mFrequencyRepository.getAllDevices(param)
                 .subscribe(new Action1<ResponseData<AllDeviceBean>>() {
                     @Override
                     public void call(ResponseData<AllDeviceBean> responseData) {

@@ -65,7 +65,7 @@ public enum DeviceBasicInfoRepository {
         requestParam.putAll(params);
 
         String token = LocalStore.INSTANCE.getString("token");
-        HashMap<String, String> headers = HeaderUtil.getHeadersWithToken(token);
+        HashMap<String, Object> headers = HeaderUtil.getHeadersWithToken(token);
         requestParam.putAllHeader(headers);
 
         return Api.Imp.updateDevice(requestParam);
@@ -88,7 +88,7 @@ public enum DeviceBasicInfoRepository {
         requestParam.putAll(params);
 
         String token = LocalStore.INSTANCE.getString("token");
-        HashMap<String, String> headers = HeaderUtil.getHeadersWithToken(token);
+        HashMap<String, Object> headers = HeaderUtil.getHeadersWithToken(token);
         requestParam.putAllHeader(headers);
 
         return Api.Imp.getDeviceUpgradeContent(requestParam);
@@ -109,7 +109,7 @@ public enum DeviceBasicInfoRepository {
         params.put("device_id", deviceId);
 
         String token = LocalStore.INSTANCE.getString("token");
-        HashMap<String, String> headers = HeaderUtil.getHeadersWithToken(token);
+        HashMap<String, Object> headers = HeaderUtil.getHeadersWithToken(token);
         requestParam.putAllHeader(headers);
 
         // Enterprise id is added only on this branch, so personal requests carry just device_id.
@@ -153,7 +153,7 @@ public enum DeviceBasicInfoRepository {
         }
         // Uses the default header rather than a token header, unlike the requests built with the
         // stored token.
-        HashMap<String, String> headers = HeaderUtil.getAuthHeaders();
+        HashMap<String, Object> headers = HeaderUtil.getAuthHeaders();
         requestParam.putAllHeader(headers);
         return Api.Imp.modifySecurityKey(requestParam, deviceId, type);
     }
@@ -165,7 +165,7 @@ public enum DeviceBasicInfoRepository {
         BaseRequestParam requestParam = new BaseRequestParam();
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         requestParam.putAll(params);
-        HashMap<String, String> headers = HeaderUtil.getAuthHeaders();
+        HashMap<String, Object> headers = HeaderUtil.getAuthHeaders();
         requestParam.putAllHeader(headers);
         return Api.Imp.setDeviceConfig(requestParam, deviceId, cardId);
     }
@@ -179,7 +179,7 @@ public enum DeviceBasicInfoRepository {
         requestParam.putAll(params);
 
         String token = LocalStore.INSTANCE.getString("token");
-        HashMap<String, String> headers = HeaderUtil.getHeadersWithToken(token);
+        HashMap<String, Object> headers = HeaderUtil.getHeadersWithToken(token);
         requestParam.putAllHeader(headers);
 
         return Api.Imp.getSipInfo(requestParam);
@@ -195,7 +195,7 @@ public enum DeviceBasicInfoRepository {
         BaseRequestParam requestParam = new BaseRequestParam();
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         requestParam.putAll(params);
-        HashMap<String, String> headers = HeaderUtil.getAuthHeaders();
+        HashMap<String, Object> headers = HeaderUtil.getAuthHeaders();
         requestParam.putAllHeader(headers);
         return Api.Imp.getSdCardInfo(requestParam, deviceId, channelId);
     }

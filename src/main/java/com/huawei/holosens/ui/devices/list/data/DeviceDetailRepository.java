@@ -56,7 +56,7 @@ public enum DeviceDetailRepository {
         requestParam.putAll(params);
 
         String token = LocalStore.INSTANCE.getString("token");
-        HashMap<String, String> headers = HeaderUtil.getHeadersWithToken(token);
+        HashMap<String, Object> headers = HeaderUtil.getHeadersWithToken(token);
         requestParam.putAllHeader(headers);
 
         return Api.Imp.getDeviceBean(requestParam);
@@ -139,7 +139,7 @@ public enum DeviceDetailRepository {
         requestParam.putAll(params);
 
         String token = LocalStore.INSTANCE.getString("token");
-        HashMap<String, String> headers = HeaderUtil.getHeadersWithToken(token);
+        HashMap<String, Object> headers = HeaderUtil.getHeadersWithToken(token);
         requestParam.putAllHeader(headers);
         // The TypeToken keeps the generic type CmdResult<Object> so the response can be parsed
         // into it.
@@ -155,7 +155,7 @@ public enum DeviceDetailRepository {
         params.put("device_id", deviceId);
 
         String token = LocalStore.INSTANCE.getString("token");
-        HashMap<String, String> headers = HeaderUtil.getHeadersWithToken(token);
+        HashMap<String, Object> headers = HeaderUtil.getHeadersWithToken(token);
         requestParam.putAllHeader(headers);
 
         // Same split as a user-type check: 1 sends the enterprise request, any other value

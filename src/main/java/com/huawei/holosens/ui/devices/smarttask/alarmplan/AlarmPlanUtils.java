@@ -55,7 +55,7 @@ public class AlarmPlanUtils {
             DefenceTimeBean item = plans.get(i);
             for (int j = 0; j < plans.size(); ++j) {
                 if (j != i && !redundant.contains(j)) {
-                    if (plans.get(j).isCoveredBy(item)) {
+                    if (plans.get(j).covers(item)) {
                         redundant.add(j);
                     }
                 }
@@ -148,7 +148,7 @@ public class AlarmPlanUtils {
             DefenceTimeBean item = defenceTimeGroups.get(i).get(0);
             for (int j = 0; j < defenceTimeGroups.size(); ++j) {
                 if (j != i && !redundant.contains(j)) {
-                    if (defenceTimeGroups.get(j).get(0).isDuplicateOf(item)) {
+                    if (defenceTimeGroups.get(j).get(0).equals(item)) {
                         redundant.add(j);
                     }
                 }

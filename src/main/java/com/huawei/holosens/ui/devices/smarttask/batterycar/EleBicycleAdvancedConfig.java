@@ -67,8 +67,8 @@ public class EleBicycleAdvancedConfig extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ele_bicycle_advanced_config);
-        f0().g(R.drawable.selector_back_icon, -1, R.string.advanced_settings, this);
-        f0().setRightTextRes(R.string.save);
+        getTopBarLayout().setTopBar(R.drawable.selector_back_icon, -1, R.string.advanced_settings, this);
+        getTopBarLayout().setRightTextRes(R.string.save);
         // Views must be bound and the view model created before initData fills them and
         // observeSaveResult subscribes to the view model.
         initViews();
@@ -145,14 +145,14 @@ public class EleBicycleAdvancedConfig extends BaseActivity {
                 // equal values are rejected too. Only the widths are compared, and that is enough
                 // because each slider writes the same value to its width and height.
                 if (invadeData.getMaxSize().getWidth() <= invadeData.getMinSize().getWidth()) {
-                    ToastUtils.showToastIfNotEmpty(a, getString(R.string.detection_toast));
+                    ToastUtils.showToastIfNotEmpty(currentActivity, getString(R.string.detection_toast));
                     return;
                 }
-                // The progress indicator shown here is cleared by T() in the save observer,
+                // The progress indicator shown here is cleared by dismissLoading() in the save observer,
                 // whichever way the request ends.
-                A0(false);
+                showLoading(false);
                 List<LinkedHashMap<String, Object>> params = buildSaveParams();
-                viewModel.Q(deviceId, String.valueOf(channelId), params);
+                viewModel.putElectromobileAlarm(deviceId, String.valueOf(channelId), new ArrayList<>(params));
                 break;
             default:
         }
@@ -220,27 +220,27 @@ public class EleBicycleAdvancedConfig extends BaseActivity {
     }
 
     public final void observeSaveResult() {
-        viewModel.E().observe(this, new Observer<ResponseData<Object>>() {
+        viewModel.getElectromobileAlarmLiveData().observe(this, new Observer<ResponseData<Object>>() {
             @Override
             public void onChanged(ResponseData<Object> responseData) {
-                T();
+                dismissLoading();
                 // Code 1000 counts as success. This screen closes along with the two config
                 // screens that led to it, so the user returns past the whole flow.
                 if (responseData.getCode() == 1000) {
-                    ToastUtils.showToastRes(a, R.string.devset_success);
+                    ToastUtils.showToastRes(currentActivity, R.string.devset_success);
                     finish();
-                    ActivityManager.c().e(EleBicycleConfigActivity.class);
-                    ActivityManager.c().e(PerimeterAreaConfigActivity.class);
+                    ActivityManager.getInstance().finishActivity(EleBicycleConfigActivity.class);
+                    ActivityManager.getInstance().finishActivity(PerimeterAreaConfigActivity.class);
                 } else {
                     // The specific error code is checked before the general response code, and a
                     // generic failure toast is the fallback. The screen stays open on failure so
                     // the user can retry.
                     if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
-                        ToastUtils.showToastIfNotEmpty(a, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
                     } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
-                        ToastUtils.showToastIfNotEmpty(a, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                     } else {
-                        ToastUtils.showToastRes(a, R.string.devset_fail);
+                        ToastUtils.showToastRes(currentActivity, R.string.devset_fail);
                     }
                 }
             }

@@ -221,7 +221,7 @@ public class FaceDetectionConfigActivity extends PerimeterConfigBaseActivity {
             return;
         }
         regionTabAdapter.setSelectedPosition(position);
-        invadeAreaView.checkArea(position);
+        invadeAreaView.selectArea(position);
         areasOptionsView.setSelectedArea(invadeAreaView.getCurrentAreaName());
     }
 

@@ -310,9 +310,9 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
             // followed by "..." instead of '、'.
             if (guardTimes.size() > 3) {
                 for (int i = 0; i < 3; i++) {
-                    stringBuilder.append(DateUtil.formatElapsedMinutes(guardTimes.get(i).getStartTime()))
+                    stringBuilder.append(DateUtil.formatElapsedMinutes(guardTimes.get(i).getStartTime() / 60))
                             .append('-')
-                            .append(DateUtil.formatElapsedMinutes(guardTimes.get(i).getEndTime()));
+                            .append(DateUtil.formatElapsedMinutes(guardTimes.get(i).getEndTime() / 60));
                     if (i < 2) {
                         stringBuilder.append('、');
                     } else {
@@ -321,9 +321,9 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
                 }
             } else {
                 for (int i = 0; i < guardTimes.size(); i++) {
-                    stringBuilder.append(DateUtil.formatElapsedMinutes(guardTimes.get(i).getStartTime()))
+                    stringBuilder.append(DateUtil.formatElapsedMinutes(guardTimes.get(i).getStartTime() / 60))
                             .append('-')
-                            .append(DateUtil.formatElapsedMinutes(guardTimes.get(i).getEndTime()));
+                            .append(DateUtil.formatElapsedMinutes(guardTimes.get(i).getEndTime() / 60));
                     if (i < guardTimes.size() - 1) {
                         stringBuilder.append('、');
                     }
@@ -338,9 +338,9 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
             List<GuardTime> guardTimes = alarmParams.get(0).getGuardTimes();
             // Workday and full-time summaries show only the first range, so getGuardTimes must
             // hold at least one entry here.
-            stringBuilder.append(DateUtil.formatElapsedMinutes(guardTimes.get(0).getStartTime()))
+            stringBuilder.append(DateUtil.formatElapsedMinutes(guardTimes.get(0).getStartTime() / 60))
                     .append('-')
-                    .append(DateUtil.formatElapsedMinutes(guardTimes.get(0).getEndTime()));
+                    .append(DateUtil.formatElapsedMinutes(guardTimes.get(0).getEndTime() / 60));
 
             timeView.setText(stringBuilder.toString());
         } else if (GuardPlanActivity.isFullTimeMode(cycleMode)) {
@@ -348,9 +348,9 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
             otherDayTimeLayout.setVisibility(View.VISIBLE);
             dayView.setText(getString(R.string.all_day_cycle_day_name));
             List<GuardTime> guardTimes = alarmParams.get(0).getGuardTimes();
-            stringBuilder.append(DateUtil.formatElapsedMinutes(guardTimes.get(0).getStartTime()))
+            stringBuilder.append(DateUtil.formatElapsedMinutes(guardTimes.get(0).getStartTime() / 60))
                     .append('-')
-                    .append(DateUtil.formatElapsedMinutes(guardTimes.get(0).getEndTime()));
+                    .append(DateUtil.formatElapsedMinutes(guardTimes.get(0).getEndTime() / 60));
 
             timeView.setText(stringBuilder.toString());
         }
@@ -434,9 +434,9 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
                 stringBuilder.append('、').append(System.lineSeparator());
             }
             stringBuilder.append(dayText)
-                    .append(DateUtil.formatElapsedMinutes(alarmParam.getGuardTimes().get(i).getStartTime()))
+                    .append(DateUtil.formatElapsedMinutes(alarmParam.getGuardTimes().get(i).getStartTime() / 60))
                     .append('-')
-                    .append(DateUtil.formatElapsedMinutes(alarmParam.getGuardTimes().get(i).getEndTime()));
+                    .append(DateUtil.formatElapsedMinutes(alarmParam.getGuardTimes().get(i).getEndTime() / 60));
         }
         return false;
     }

@@ -93,7 +93,7 @@ public class GuardPlanDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // two or fewer, every range is joined by "、" and no ellipsis is added.
             if (guardTimes.size() > 2) {
                 for (int i = 0; i < 2; i++) {
-                    builder.append(DateUtil.formatElapsedMinutes(guardTimes.get(i).getStartTime())).append("-").append(DateUtil.formatElapsedMinutes(guardTimes.get(i).getEndTime()));
+                    builder.append(DateUtil.formatElapsedMinutes(guardTimes.get(i).getStartTime() / 60)).append("-").append(DateUtil.formatElapsedMinutes(guardTimes.get(i).getEndTime() / 60));
                     if (i < 1) {
                         builder.append("、");
                     } else {
@@ -102,7 +102,7 @@ public class GuardPlanDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             } else {
                 for (int i = 0; i < guardTimes.size(); i++) {
-                    builder.append(DateUtil.formatElapsedMinutes(guardTimes.get(i).getStartTime())).append("-").append(DateUtil.formatElapsedMinutes(guardTimes.get(i).getEndTime()));
+                    builder.append(DateUtil.formatElapsedMinutes(guardTimes.get(i).getStartTime() / 60)).append("-").append(DateUtil.formatElapsedMinutes(guardTimes.get(i).getEndTime() / 60));
                     if (i < guardTimes.size() - 1) {
                         builder.append("、");
                     }
@@ -124,7 +124,7 @@ public class GuardPlanDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // here and the separator index i < 2 must change together.
             if (guardTimes.size() > 3) {
                 for (int i = 0; i < 3; i++) {
-                    builder.append(DateUtil.formatElapsedMinutes(guardTimes.get(i).getStartTime())).append("-").append(DateUtil.formatElapsedMinutes(guardTimes.get(i).getEndTime()));
+                    builder.append(DateUtil.formatElapsedMinutes(guardTimes.get(i).getStartTime() / 60)).append("-").append(DateUtil.formatElapsedMinutes(guardTimes.get(i).getEndTime() / 60));
                     if (i < 2) {
                         builder.append("、");
                     } else {
@@ -133,7 +133,7 @@ public class GuardPlanDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             } else {
                 for (int i = 0; i < guardTimes.size(); i++) {
-                    builder.append(DateUtil.formatElapsedMinutes(guardTimes.get(i).getStartTime())).append("-").append(DateUtil.formatElapsedMinutes(guardTimes.get(i).getEndTime()));
+                    builder.append(DateUtil.formatElapsedMinutes(guardTimes.get(i).getStartTime() / 60)).append("-").append(DateUtil.formatElapsedMinutes(guardTimes.get(i).getEndTime() / 60));
                     if (i < guardTimes.size() - 1) {
                         builder.append("、");
                     }
@@ -154,11 +154,11 @@ public class GuardPlanDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Workday and full-time rows read only the first range and fail on an empty list. They
             // set no click listener, so a recycled holder can keep a listener from an earlier
             // weekly or daily bind.
-            builder.append(DateUtil.formatElapsedMinutes(guardTimes.get(0).getStartTime())).append("-").append(DateUtil.formatElapsedMinutes(guardTimes.get(0).getEndTime()));
+            builder.append(DateUtil.formatElapsedMinutes(guardTimes.get(0).getStartTime() / 60)).append("-").append(DateUtil.formatElapsedMinutes(guardTimes.get(0).getEndTime() / 60));
             viewholder.timeText.setText(builder.toString());
         } else if (GuardPlanActivity.isFullTimeMode(alarmParam.getCycleMode())) {
             viewholder.dayText.setText(activity.getResources().getString(R.string.all_day_cycle_day_name));
-            builder.append(DateUtil.formatElapsedMinutes(guardTimes.get(0).getStartTime())).append("-").append(DateUtil.formatElapsedMinutes(guardTimes.get(0).getEndTime()));
+            builder.append(DateUtil.formatElapsedMinutes(guardTimes.get(0).getStartTime() / 60)).append("-").append(DateUtil.formatElapsedMinutes(guardTimes.get(0).getEndTime() / 60));
             viewholder.timeText.setText(builder.toString());
         }
     }

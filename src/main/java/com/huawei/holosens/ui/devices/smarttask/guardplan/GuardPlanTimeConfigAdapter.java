@@ -239,9 +239,9 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
         }
 
         public void bindTime(GuardTime guardTime) {
-            // Start and end times are passed as elapsed minutes to DateUtil for display.
-            startTimeText.setText(DateUtil.formatElapsedMinutes(guardTime.getStartTime()));
-            endTimeText.setText(DateUtil.formatElapsedMinutes(guardTime.getEndTime()));
+            // Start and end times are seconds of the day, shown as hours and minutes.
+            startTimeText.setText(DateUtil.formatElapsedMinutes(guardTime.getStartTime() / 60));
+            endTimeText.setText(DateUtil.formatElapsedMinutes(guardTime.getEndTime() / 60));
         }
     }
 }

@@ -410,7 +410,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
       }
       // Areas are converted into the 352x288 device grid before handing off to the parking screen,
       // using the same scale as applyCommonAlarm.
-      AlarmDetectionUtils.toAlarmPara(commonAlarmPara, invadeAreaView, 352, 288, viewWidth, viewHeight);
+      AlarmDetectionUtils.toAlarmPara(commonAlarmPara, invadeAreaView, 352, 288, screenWidth, screenHeight);
       ParkingConfigActivity.startParkingConfig(this, deviceId, channelId, commonAlarmPara, areasIndexJson);
     } else if (TextUtils.equals(detectMode, "ele_mobile_invade_elevator")) {
       if (eleBicycleInvade == null) {
@@ -435,8 +435,8 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
           // Guard-area points are stored on the device's 352x288 grid, so view pixels are scaled
           // down here. Example: x=540 in a 1080-wide view gives 540*352/1080 = 176. Multiplying
           // before dividing keeps integer precision, and the result truncates toward zero.
-          int x = point.x * 352 / viewWidth;
-          int y = point.y * 288 / viewHeight;
+          int x = point.x * 352 / screenWidth;
+          int y = point.y * 288 / screenHeight;
           points.add(new Point(x, y));
         }
         eleBicycleInvade.getGuardArea().setPoint(points);
@@ -674,7 +674,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
         // Known names are refreshed in place and unknown names are appended, so an area-change
         // event never duplicates a tab.
         if (regionTabAdapter.getData().contains(selectedArea)) {
-          regionTabAdapter.setEmptyView(selectedArea);
+          regionTabAdapter.setData(regionTabAdapter.getData().indexOf(selectedArea), selectedArea);
         } else {
           regionTabAdapter.addData(selectedArea);
         }
@@ -683,7 +683,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
 
     regionTabAdapter.setOnItemClickListener(new OnItemClickListener() {
       @Override
-      public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+      public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         selectArea(position);
       }
     });
@@ -698,7 +698,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
     PerimeterConfigRequest request = PerimeterConfigRequest.from(deviceId, channelId, perimeterConfig);
     reqParam.putAll(request.toParam());
     reqParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-    perimeterConfigViewModel.putConfig(type, reqParam).subscribe(new Action1<ResponseData<PutConfigResponse>>() {
+    perimeterConfigViewModel.putPerimeterConfig(type, reqParam).subscribe(new Action1<ResponseData<PutConfigResponse>>() {
       @Override
       public void call(ResponseData<PutConfigResponse> resp) {
         dismissLoadingWithListener(() -> {
@@ -717,7 +717,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
 
   public final void setupTitleBar() {
     String title = getIntent().getStringExtra("title");
-    getTopBarLayout().setTitleBar(R.drawable.selector_back_icon, -1, title, this);
+    getTopBarLayout().setTopBar(R.drawable.selector_back_icon, -1, title, this);
 
     if (TextUtils.equals(detectMode, "linger")
         || TextUtils.equals(detectMode, "ele_mobile_invade_elevator")
@@ -750,9 +750,9 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
         List<Point> points = new ArrayList<>();
         for (Point point : area.getPoint()) {
           // Device coordinates on the 352x288 grid are scaled up to view pixels, the inverse of
-          // the save path. Example: x=176 with viewWidth 1080 gives 176*1080/352 = 540. Saving
+          // the save path. Example: x=176 with screenWidth 1080 gives 176*1080/352 = 540. Saving
           // back can lose a pixel or so to integer truncation.
-          points.add(new Point(point.x * viewWidth / 352, point.y * viewHeight / 288));
+          points.add(new Point(point.x * screenWidth / 352, point.y * screenHeight / 288));
         }
         invadeArea.setPoints(points);
         invadeArea.setCurrent(areas.size() == 0);
@@ -793,7 +793,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
         for (Point point : eleBicycleInvade.getGuardArea().getPoint()) {
           // This uses the same 352x288 to view mapping as applyCommonAlarm, so both load paths
           // agree with the divide in saveConfig.
-          points.add(new Point(point.x * viewWidth / 352, point.y * viewHeight / 288));
+          points.add(new Point(point.x * screenWidth / 352, point.y * screenHeight / 288));
         }
         invadeArea.setPoints(points);
         invadeArea.setCurrent(true);

@@ -40,6 +40,12 @@ public class PerimeterConfigBaseActivity extends BaseActivity {
   public String deviceId;
   public int channelId;
   public String detectMode;
+  /**
+   * The orientation of the last configuration change, and the preview size in pixels.
+   */
+  public int orientation;
+  public int screenWidth;
+  public int screenHeight;
 
   /**
    * Landscape hides the status bar, navigation bar, top bar and portrait bottom controls, then

@@ -1,0 +1,107 @@
+package com.huawei.holosens.ui.devices.heatmap;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.huawei.holosens.data.local.db.dao.Channel;
+import com.huawei.holosens.data.local.db.dao.ChannelDao;
+import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.ui.base.BaseFragment;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * One date tab of a heat map or statistics page: its date dimension (0 day, 1 week, 2 month,
+ * 3 year), the date it shows, and the channel picked on the page, kept in LocalStore under
+ * "heat_map_device" as "deviceId/channelId".
+ */
+public abstract class BaseHeatMapContentFragment extends BaseFragment {
+    private static final String[] DATE_PATTERNS = {"yyyy-MM-dd", "yyyy-MM-dd", "yyyy-MM", "yyyy"};
+
+    /**
+     * The dimension names the device commands take, by dimension.
+     */
+    public final List<String> dimensionLabels = Arrays.asList("day", "week", "month", "year");
+    public int dateDimension;
+    public Calendar currentCalendar = Calendar.getInstance();
+    public String dateString;
+    public String deviceId;
+    public String channelId;
+    public String deviceName;
+    public String channelName;
+    public Channel channel;
+    public ChannelDao channelDao;
+    public HeatMapViewModel viewModel;
+    /**
+     * Whether the tab has shown its data once.
+     */
+    public boolean initialized;
+
+    public BaseHeatMapContentFragment() {
+    }
+
+    public BaseHeatMapContentFragment(int dateDimension) {
+        this.dateDimension = dateDimension;
+    }
+
+    /**
+     * Loads the tab's data for the picked channel and the current date.
+     */
+    public abstract void refreshData();
+
+    @Override
+    public void bindView(View rootView) {
+        super.bindView(rootView);
+        channelDao = AppDatabase.getInstance().channelDao();
+        viewModel = new ViewModelProvider(this, new HeatMapViewModelFactory()).get(HeatMapViewModel.class);
+        updateDateString();
+        readPickedChannel();
+        if (!isNoCachedDevice()) {
+            refreshData();
+        }
+    }
+
+    /**
+     * The page was shown again: the picked channel may have changed.
+     */
+    public void onParentUnhidden() {
+        readPickedChannel();
+        refreshData();
+    }
+
+    public boolean isNoCachedDevice() {
+        return TextUtils.isEmpty(LocalStore.INSTANCE.getString("heat_map_device"));
+    }
+
+    public final void readPickedChannel() {
+        String device = LocalStore.INSTANCE.getString("heat_map_device");
+        if (TextUtils.isEmpty(device)) {
+            return;
+        }
+        String[] parts = device.split("/");
+        if (parts.length > 1) {
+            deviceId = parts[0];
+            channelId = parts[1];
+        }
+    }
+
+    /**
+     * The date sent with the requests: the day (the first day for a week), the month or the year
+     * of currentCalendar.
+     */
+    public final void updateDateString() {
+        Calendar calendar = (Calendar) currentCalendar.clone();
+        if (dateDimension == 1) {
+            calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
+        }
+        int index = Math.max(0, Math.min(dateDimension, DATE_PATTERNS.length - 1));
+        dateString = new SimpleDateFormat(DATE_PATTERNS[index], Locale.ROOT).format(calendar.getTime());
+    }
+}
