@@ -7,52 +7,41 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import timber.log.Timber;
-
 /**
- * SHA-256 digests, as lower-case hex, of a text or of a file's content.
+ * SHA-256 digests as lower-case hex: of a file (checking a downloaded package) and of a text.
  */
 public final class DigestUtils {
-    private static final String SHA_256 = "SHA-256";
-
     private DigestUtils() {
     }
 
-    public static String sha256Hex(String text) {
-        return toHex(newDigest().digest(text.getBytes(StandardCharsets.UTF_8)));
-    }
-
-    /**
-     * @return the digest of the file, or "" when it can't be read
-     */
+    /** The file's digest, or "" when it cannot be read. */
     public static String getDigest(String filePath) {
-        MessageDigest digest = newDigest();
         try (InputStream in = new FileInputStream(filePath)) {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 digest.update(buffer, 0, read);
             }
-        } catch (IOException e) {
-            Timber.c("digest of %s failed: %s", filePath, e.getMessage());
+            return toHex(digest.digest());
+        } catch (IOException | NoSuchAlgorithmException e) {
             return "";
         }
-        return toHex(digest.digest());
     }
 
-    private static MessageDigest newDigest() {
+    public static String sha256Hex(String text) {
         try {
-            return MessageDigest.getInstance(SHA_256);
+            return toHex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }
 
     private static String toHex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        StringBuilder builder = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {
-            sb.append(String.format("%02x", b));
+            builder.append(String.format("%02x", b));
         }
-        return sb.toString();
+        return builder.toString();
     }
 }
