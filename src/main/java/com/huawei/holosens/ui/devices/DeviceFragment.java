@@ -170,7 +170,7 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
     }
 
     private void setupEnterprisePage() {
-        popWindow = new HomePopupWindow(mContext);
+        popWindow = new HomePopupWindow(context);
         popupView = popWindow.getContentView();
         // init views of popup window
         homeToSwitchAccountRL = popupView.findViewById(R.id.home_to_switch_account);
@@ -183,7 +183,7 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
         mViewPager.setUserInputEnabled(true);
         // Tab titles come from the strategy, and the tab count comes from the adapter's
         // getItemCount, so both must agree on the three pages.
-        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, mViewPager, new DeviceTabConfigStrategy(mContext));
+        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, mViewPager, new DeviceTabConfigStrategy(context));
         tabLayoutMediator.attach();
 
         // Clearing first drops any listener left on the TabLayout, so only one
@@ -206,7 +206,7 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
                 // Only code 1000 replaces the logo, and any other response keeps whatever userLogo
                 // already shows.
                 if (data.getCode() == 1000) {
-                    Glide.with(mContext).load(data.getData().getLogo())
+                    Glide.with(context).load(data.getData().getLogo())
                             .placeholder(R.mipmap.icon_company_logo_default)
                             .a(RequestOptions.bitmapTransform(new CircleCrop())).into(userLogo);
                 }
@@ -249,13 +249,13 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
 
     private void jumpSwitchEnterprise() {
         // 跳转到选择企业，选择后回到此页面
-        EnterpriseSwitchActivity.startActionForResult(this, mContext, SELECT_USER_TYPE);
+        EnterpriseSwitchActivity.startActionForResult(this, context, SELECT_USER_TYPE);
         popWindow.dismiss();
     }
 
 
     private void jumpSearch() {
-        SearchActivity.startAction(mContext);
+        SearchActivity.startAction(context);
     }
 
 
@@ -271,10 +271,10 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
         // returned id opens ChatActivity.
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
             String id = data.getStringExtra("id");
-            Intent intent = new Intent(mContext, ChatActivity.class);
+            Intent intent = new Intent(context, ChatActivity.class);
             intent.putExtra("id", id);
             intent.putExtra("type", 1);
-            mContext.startActivity(intent);
+            context.startActivity(intent);
         } else if (requestCode == SELECT_USER_TYPE && resultCode == Activity.RESULT_OK) {
             String userName = data.getStringExtra("user_name");
             deviceToSwitchUserTV.setText(userName);
@@ -282,9 +282,9 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
         } else if ((requestCode == REQUEST_ADD_DEVICE || requestCode == REQUEST_TO_SCAN) && resultCode == ADD_DEVICE_MODIFY_NAME_FAILED) {
             int errorCode = data.getIntExtra("error_code", 0);
             if (errorCode == 3208) {
-                ToastUtils.showToastRes(mContext, R.string.device_offline_rename_failed);
+                ToastUtils.showToastRes(context, R.string.device_offline_rename_failed);
             } else {
-                ToastUtils.showToastRes(mContext, R.string.add_device_rename_failed);
+                ToastUtils.showToastRes(context, R.string.add_device_rename_failed);
             }
         }
     }
@@ -298,7 +298,7 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
     }
 
     private void jumpLogin() {
-        VerifyCodeLoginActivity.startAction(mContext);
+        VerifyCodeLoginActivity.startAction(context);
     }
 
     /**
@@ -308,15 +308,15 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
      */
     private void tryToScan(boolean isTopBar) {
         String[] perms = {Manifest.permission.CAMERA};
-        if (!EasyPermissions.hasPermissions(mContext, perms)) {
+        if (!EasyPermissions.hasPermissions(context, perms)) {
             // The camera request code records which entry point asked, so onPermissionsGranted can
             // start the matching scan after the user grants it.
             EasyPermissions.requestPermissions(this, getString(R.string.permission_request,
-                            CommonPermissionUtils.getInstance().getNameByPermissionArray(mContext, perms)),
+                            CommonPermissionUtils.getInstance().getNameByPermissionArray(context, perms)),
                     isTopBar ? REQUEST_CAMERA_TO_ADD_DEVICE : REQUEST_CAMERA, perms);
         } else {
-            if (isNetworkConnected(mContext)) {
-                Intent intent = new Intent(mContext, CaptureActivity.class);
+            if (isNetworkConnected(context)) {
+                Intent intent = new Intent(context, CaptureActivity.class);
                 intent.putExtra("scan_mode", isTopBar ? 301 : 300);
                 startActivityForResult(intent, isTopBar ? REQUEST_ADD_DEVICE : REQUEST_TO_SCAN);
             } else {
@@ -396,7 +396,7 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
                 mViewPager.setVisibility(View.VISIBLE);
                 tabLayout.setVisibility(View.VISIBLE);
                 String enterpriseId = LocalStore.INSTANCE.getString("current_enterprirse");
-                orgViewModel.requestEnterpriseInfo(enterpriseId);
+                orgViewModel.loadEnterpriseInfo(enterpriseId);
                 setTopBarBtnVisibility(false, View.VISIBLE);
                 if (!LocalStore.INSTANCE.getBoolean("enterprise_role_manager", false)) {
                     deviceToAddDeviceLL.setVisibility(View.GONE);
@@ -441,7 +441,7 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
     private void loadHeadImg(String url) {
         // A user_type of 1 falls back to the company logo placeholder, and any other type falls
         // back to the personal head icon.
-        Glide.with(mContext).load(url)
+        Glide.with(context).load(url)
                 .placeholder(LocalStore.INSTANCE.getInt("user_type") == 1
                         ? R.mipmap.icon_company_logo_default : R.mipmap.icon_head)
                 .a(RequestOptions.bitmapTransform(new CircleCrop())).into(userLogo);
@@ -465,7 +465,7 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
     }
 
     private void jumpCreateGroup() {
-        SelectVideoSpotActivity.startActionForResult(this, mContext, 0, 1001);
+        SelectVideoSpotActivity.startActionForResult(this, context, 0, 1001);
         popWindow.dismiss();
     }
 }

@@ -15,6 +15,10 @@ import com.huawei.holosens.R;
 public class DeviceTabOnSelectedListener implements TabLayout.OnTabSelectedListener {
     public ViewPager2 viewPager;
 
+    public DeviceTabOnSelectedListener(ViewPager2 viewPager) {
+        this.viewPager = viewPager;
+    }
+
     public final void setTabTextAppearance(TabLayout.Tab tab, int textAppearance) {
         View customView = tab.getCustomView();
         // Tabs without a TextView custom view are left unstyled instead of failing on the cast.

@@ -73,10 +73,10 @@ public class ParameterEditActivity extends BaseActivity {
             // Only code 1000 counts as success and closes the screen; a null result or any other
             // code shows failure and keeps the screen open.
             if (result != null && result.getCode() == 1000) {
-                ToastUtils.showToastRes(singleActivity, R.string.opration_success);
+                ToastUtils.showToastRes(currentActivity, R.string.opration_success);
                 finish();
             } else {
-                ToastUtils.showToastRes(singleActivity, R.string.opration_fail);
+                ToastUtils.showToastRes(currentActivity, R.string.opration_fail);
             }
             // Runs on success and failure alike, so the loading shown by submit is always
             // dismissed.
@@ -90,7 +90,7 @@ public class ParameterEditActivity extends BaseActivity {
         deviceId = intent.getStringExtra("device_id");
         deviceName = intent.getStringExtra("device_name");
         if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(deviceName)) {
-            ToastUtils.showToastRes(singleActivity, R.string.param_error);
+            ToastUtils.showToastRes(currentActivity, R.string.param_error);
             finish();
         }
     }

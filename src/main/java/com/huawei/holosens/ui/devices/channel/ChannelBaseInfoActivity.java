@@ -293,7 +293,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
     private void initUpdateDialog() {
         mDeviceDialog = new UpdateDeviceDialog(mActivity, R.layout.dialog_device_update);
 
-        mDeviceDialog.setOnClickBottomListener(new UpdateDeviceDialog.OnClickBottomListener() {
+        mDeviceDialog.setClickListener(new UpdateDeviceDialog.OnClickBottomListener() {
             @Override
             public void onPositiveClick() {
                 mDeviceDialog.dismiss();
@@ -319,7 +319,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void onNegtiveClick() {
+            public void onNegativeClick() {
                 mDeviceDialog.dismiss();
             }
         });
@@ -773,8 +773,8 @@ public class ChannelBaseInfoActivity extends BaseActivity {
                 if (mDeviceDialog == null) {
                     initUpdateDialog();
                 }
-                mDeviceDialog.setMessage(content)
-                        .setVersion(upgradeVersion)
+                mDeviceDialog.setMessageText(content)
+                        .setVersionText(upgradeVersion)
                         .setSingle(false)
                         .show();
             } else {

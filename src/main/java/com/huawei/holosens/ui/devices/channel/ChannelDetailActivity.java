@@ -219,12 +219,12 @@ public class ChannelDetailActivity extends DetailBaseActivity {
             return;
         }
         ThreadLocal<Boolean> local = requestFlag;
-        if (ActivityUtils.isRunning(local)) {
+        if (ActivityUtils.isThreadLocalTrue(local)) {
             return;
         }
         // Set before subscribing; the callback clears it on both the error path and the success
         // path.
-        ActivityUtils.setRunning(local, true);
+        ActivityUtils.setThreadLocalFlag(local, true);
         Api.Imp.queryHoloChannelInfo(channel.getParentDeviceId(), channel.getChannelId())
                 .subscribe(new Action1<ResponseData<HoloChannelInfo>>() {
             @Override
@@ -238,7 +238,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                     }
                     // Cleared here as well because the return below would otherwise leave the flag
                     // set and block later opens.
-                    ActivityUtils.setRunning(requestFlag, false);
+                    ActivityUtils.setThreadLocalFlag(requestFlag, false);
                     return;
                 }
                 if (data.getData().getStorageCardStatus() == 3) {
@@ -246,7 +246,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                 } else {
                     launchChannelDetailForResult(activity, channel, requestCode);
                 }
-                ActivityUtils.setRunning(requestFlag, false);
+                ActivityUtils.setThreadLocalFlag(requestFlag, false);
             }
         });
     }
@@ -349,7 +349,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        initWindowFeatures();
+        enableErrorToasts();
         setContentView(R.layout.activity_channel_detail);
         channelDao = AppDatabase.getInstance().channelDao();
         userType = LocalStore.INSTANCE.getInt("user_type", 0);
@@ -604,7 +604,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
     }
 
     @Override
-    public void canDisplayHidden() {
+    public void onViewHidden() {
         // The offline tip shows only when the base class has counted at least one hidden row and
         // the channel is not shared.
         offlineTipsText.setVisibility(!sharedChannel && hiddenCount > 0 ? View.VISIBLE : View.GONE);
@@ -1053,7 +1053,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
         }
         JumpLiveBroadUtil liveUtil = new JumpLiveBroadUtil(channelList, this, chatIndex);
         Channel channel = channelDao.getByParentAndChannelId(parentDeviceId, channelId);
-        liveUtil.jumpToLive(parentDeviceId, channelId, channel != null && DeviceType.isIpcE(channel.getChannelModel()));
+        liveUtil.refreshChannelInfo(parentDeviceId, channelId, channel != null && DeviceType.isIpcE(channel.getChannelModel()));
     }
 
     public final void openAdvancedSettings() {

@@ -52,7 +52,7 @@ public class ModifyCoverActivity extends BaseActivity {
      */
     private void checkCameraPermission() {
         if (!hasPermissions(cameraPermissions)) {
-            requestPermissions(PHOTO, cameraPermissions);
+            requestPermissionsSafely(cameraPermissions, PHOTO);
         } else {
             takePhoto();
         }
@@ -60,7 +60,7 @@ public class ModifyCoverActivity extends BaseActivity {
 
     private void checkPhotoPermission() {
         if (!hasPermissions(readExternalPermissions)) {
-            requestPermissions(ALBUM, readExternalPermissions);
+            requestPermissionsSafely(readExternalPermissions, ALBUM);
         } else {
             choosePhoto();
         }
@@ -81,7 +81,7 @@ public class ModifyCoverActivity extends BaseActivity {
             if (requestCode == ALBUM) {
                 // The picked item is read from data, which is expected to be non-null whenever
                 // RESULT_OK comes with ALBUM.
-                String imagePath = FileUtil.getFilePathByUri(this, data.getData());
+                String imagePath = FileUtil.getPathFromUri(this, data.getData());
                 if (!TextUtils.isEmpty(imagePath)) {
                     Glide.with(this).load(imagePath)
                         .placeholder(R.mipmap.ic_ipc_online)
@@ -159,12 +159,12 @@ public class ModifyCoverActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onCoverSave() {
+                public void onSaveClick() {
                     // Saves whatever is currently shown in the cover view, either the original
                     // thumbnail or the picked or captured image, as cover.jpg.
                     Bitmap bitmap = BitmapUtil.getBitmap(mCover.getDrawable().getConstantState().newDrawable());
                     String path = AppConsts.CAPTURE_ALBUM_PATH + "cover.jpg";
-                    BitmapUtil.saveBitmap(ModifyCoverActivity.this, bitmap, path);
+                    BitmapUtil.saveBitmapToAlbum(ModifyCoverActivity.this, bitmap, path);
                     mSelectDialog.dismiss();
                 }
             });

@@ -703,7 +703,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
             // The record interface id is the device id with "/0" appended.
             String recordInterfaceId = activity.devBean.getDeviceId() + "/0";
             JumpLiveBroadUtil util = new JumpLiveBroadUtil(recordInterfaceId, activity.currentActivity, 0);
-            util.jumpToLive(activity.devBean.getDeviceId(), activity.devBean.getChannelId(), DeviceType.isIpcE(activity.devBean.getDeviceModel()));
+            util.refreshChannelInfo(activity.devBean.getDeviceId(), activity.devBean.getChannelId(), DeviceType.isIpcE(activity.devBean.getDeviceModel()));
         } else {
             activity.openLivePlayView();
         }
@@ -2580,7 +2580,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                             }
                             // 格式化SD卡中不进入详情
                             if (responseData.getData().getStorageCardStatus() == 3) {
-                                JumpLiveBroadUtil.showFormattingTip(context);
+                                JumpLiveBroadUtil.showFormatSdCardDialog(context);
                             } else {
                                 start(context, bean);
                             }
@@ -2604,7 +2604,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                                 return;
                             }
                             if (responseData.getData().getStorageCardStatus() == 3) {
-                                JumpLiveBroadUtil.showFormattingTip(fragment.getContext());
+                                JumpLiveBroadUtil.showFormatSdCardDialog(fragment.getContext());
                             } else {
                                 startFromFragment(fragment, context, bean, requestCode);
                             }
@@ -2618,10 +2618,10 @@ public class DeviceDetailActivity extends DetailBaseActivity {
     public static void startForResultWithCardCheck(@NonNull Activity activity, DevBean bean, int requestCode, boolean clearTop) {
         if (!bean.isGB28181Device() && !DeviceType.isNvr(bean.getDeviceType())) {
             // 防止重复跳转
-            if (ActivityUtils.isFlagSet(cardCheckFlag)) {
+            if (ActivityUtils.isThreadLocalTrue(cardCheckFlag)) {
                 return;
             }
-            ActivityUtils.setFlag(cardCheckFlag, true);
+            ActivityUtils.setThreadLocalFlag(cardCheckFlag, true);
             Api.Imp.getChannelInfo(bean.getDeviceId(), String.valueOf(bean.getChannelId()))
                     .subscribe(new Action1<ResponseData<HoloChannelInfo>>() {
                         @Override
@@ -2630,15 +2630,15 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                                 if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
                                     ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                                 }
-                                ActivityUtils.setFlag(cardCheckFlag, false);
+                                ActivityUtils.setThreadLocalFlag(cardCheckFlag, false);
                                 return;
                             }
                             if (responseData.getData().getStorageCardStatus() == 3) {
-                                JumpLiveBroadUtil.showFormattingTip(activity);
+                                JumpLiveBroadUtil.showFormatSdCardDialog(activity);
                             } else {
                                 startForResult(activity, bean, requestCode, clearTop);
                             }
-                            ActivityUtils.setFlag(cardCheckFlag, false);
+                            ActivityUtils.setThreadLocalFlag(cardCheckFlag, false);
                         }
                     });
             return;

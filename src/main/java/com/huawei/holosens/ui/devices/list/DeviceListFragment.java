@@ -276,8 +276,8 @@ public class DeviceListFragment extends DeviceBaseFragment {
                     // list result in this fragment's lifetime. getAndIncrement makes later
                     // results, including refreshes and enterprise switches, skip them.
                     if (mShowCount.getAndIncrement() == 0) {
-                        FloatWindowHelper.INSTANCE.checkIfNeedSelfStartPerm(activity, mCurrentDeviceListBean);
-                        FloatWindowHelper.INSTANCE.checkIfFloatWindowNeeded(activity, mCurrentDeviceListBean);
+                        FloatWindowHelper.INSTANCE.checkStartUpPermission(activity, mCurrentDeviceListBean.getDevices());
+                        FloatWindowHelper.INSTANCE.checkOverlayPermission(activity, mCurrentDeviceListBean.getDevices());
                     }
                     return;
                 }
@@ -572,11 +572,11 @@ public class DeviceListFragment extends DeviceBaseFragment {
                     if (AppUtils.isPersonalVersion()) {
                         handlePersonalDeviceClick(item);
                     } else {
-                        DevBean devBean = BeanTransformUtil.transformToDevBean(item);
+                        DevBean devBean = BeanTransformUtil.deviceToDevBean(item);
                         // The clicked device is remembered so that the next resume refreshes only
                         // this device.
                         mClickedDevice = item;
-                        DeviceDetailActivity.startAction(this, context, devBean, REQUEST_CODE_DEVICE_DETAIL);
+                        DeviceDetailActivity.startFromFragmentWithCardCheck(this, context, devBean, REQUEST_CODE_DEVICE_DETAIL);
                     }
                 }
             });
@@ -603,15 +603,14 @@ public class DeviceListFragment extends DeviceBaseFragment {
      */
     private void handlePersonalDeviceClick(Device device) {
         if (!DeviceType.isIpc(device.getDeviceType())) {
-            DevBean devBean = BeanTransformUtil.transformToDevBean(device);
+            DevBean devBean = BeanTransformUtil.deviceToDevBean(device);
             NvrChannelListActivity.start(context, devBean);
             return;
         }
 
         // The IPC live view always uses channel "0".
         String itemId = device.getDeviceId() + "/0";
-        JumpLiveBroadUtil jumpUtil = new JumpLiveBroadUtil(itemId, context,
-            getString(R.string.video_spot_preview), 0, 0, 0);
+        JumpLiveBroadUtil jumpUtil = new JumpLiveBroadUtil(itemId, context, 0);
 
         // A shared device's channel may have been withdrawn, so it is checked before jumping. The
         // device's own channels are opened directly.
@@ -619,7 +618,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
             checkChannelBeforeJumpToLiveBroad(jumpUtil, device.getDeviceId(), "0",
                 DeviceType.isIpcE(device.getModel()));
         } else { // If self device, jump directly.
-            jumpUtil.jumpSwitchViewActivity(device.getDeviceId(), "0",
+            jumpUtil.refreshChannelInfo(device.getDeviceId(), "0",
                 DeviceType.isIpcE(device.getModel()));
         }
     }
@@ -636,7 +635,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                                                    String channelId, boolean isIpcE) {
         Timber.a("=====PREPARE==FOR==JUMP=====");
         if (isIpcE) {
-            jumpUtil.checkIpcEBeforeJump(deviceId, channelId, 0, new Action1<Boolean>() {
+            jumpUtil.loadChannelIfMissing(deviceId, channelId, new Action1<Boolean>() {
                 @Override
                 public void call(Boolean isNeedInitLoading) {
                     // The callback chooses between showing and dismissing the loading while the
@@ -657,17 +656,17 @@ public class DeviceListFragment extends DeviceBaseFragment {
                         }
                         return;
                     }
-                    jumpUtil.jumpSwitchViewActivity();
+                    jumpUtil.startLiveBroad();
                 }
             });
         } else {
             Channel channel = AppDatabase.getInstance().getChannelDao()
                 .loadByDeviceAndChannelId(deviceId, channelId);
             if (channel != null) {
-                jumpUtil.jumpSwitchViewActivity();
+                jumpUtil.startLiveBroad();
             } else {
                 loading(false);
-                JumpLiveBroadUtil.putChannalListIntoDB().subscribe(new Action1<ResponseData<ChannelListResult>>() {
+                JumpLiveBroadUtil.queryChannelList().subscribe(new Action1<ResponseData<ChannelListResult>>() {
                     @Override
                     public void call(ResponseData<ChannelListResult> result) {
                         hideLoading();
@@ -677,7 +676,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                             }
                             return;
                         }
-                        jumpUtil.jumpSwitchViewActivity();
+                        jumpUtil.startLiveBroad();
                     }
                 });
             }

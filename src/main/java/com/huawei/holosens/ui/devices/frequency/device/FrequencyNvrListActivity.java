@@ -299,7 +299,7 @@ public class FrequencyNvrListActivity extends BaseActivity {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 // The caller receives the converted bean under "dev_bean".
-                bundle.putSerializable("dev_bean", BeanTransformUtil.transformToDevBean(mDeviceBean));
+                bundle.putSerializable("dev_bean", BeanTransformUtil.deviceBeanToDevBean(mDeviceBean));
                 intent.putExtras(bundle);
                 setResult(Activity.RESULT_OK, intent);
                 finish();
