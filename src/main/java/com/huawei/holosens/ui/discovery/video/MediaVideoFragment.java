@@ -289,7 +289,7 @@ public class MediaVideoFragment extends BaseFragment implements View.OnTouchList
         if (isLocalVideo()) {
             LocalVideoActivity activity = (LocalVideoActivity) getActivity();
             if (activity != null) {
-                activity.onControlsShown();
+                activity.showControls();
             }
         }
     }
@@ -638,7 +638,7 @@ public class MediaVideoFragment extends BaseFragment implements View.OnTouchList
         if (isLocalVideo()) {
             LocalVideoActivity activity = (LocalVideoActivity) getActivity();
             if (activity != null) {
-                activity.onControlsHidden();
+                activity.hideControls();
             }
         }
     }
@@ -903,7 +903,7 @@ public class MediaVideoFragment extends BaseFragment implements View.OnTouchList
                 networkConnected = true;
             } else {
                 networkConnected = false;
-                ToastUtils.show(MediaVideoFragment.this.context, getString(R.string.internet_connect));
+                ToastUtils.showToastRes(MediaVideoFragment.this.context, R.string.internet_connect);
             }
         }
     }

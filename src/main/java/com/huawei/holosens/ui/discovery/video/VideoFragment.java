@@ -244,7 +244,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         // The ViewModel is scoped to this fragment, and the observers use the fragment as the
         // lifecycle owner.
         viewModel = new ViewModelProvider(this, new DiscoveryViewModelFactory()).get(DiscoveryViewModel.class);
-        viewModel.getSeeWorldVideos().observe(this, new Observer<ResponseData<VideoListBean>>() {
+        viewModel.getSeeWorldResult().observe(this, new Observer<ResponseData<VideoListBean>>() {
             @Override
             public void onChanged(ResponseData<VideoListBean> networkResponseData) {
                 // Only code 1000 counts as success. Any other code stops the pull-to-refresh as
@@ -271,7 +271,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                 }
             }
         });
-        viewModel.getHoloProduceVideos().observe(this, new Observer<ResponseData<VideoListBean>>() {
+        viewModel.getProduceResult().observe(this, new Observer<ResponseData<VideoListBean>>() {
             @Override
             public void onChanged(ResponseData<VideoListBean> networkResponseData) {
                 if (networkResponseData.getCode() != 1000) {
@@ -287,7 +287,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                 }
             }
         });
-        viewModel.getBannerVideos().observe(this, new Observer<ResponseData<VideoListBean>>() {
+        viewModel.getBannerResult().observe(this, new Observer<ResponseData<VideoListBean>>() {
             @Override
             public void onChanged(ResponseData<VideoListBean> networkResponseData) {
                 if (networkResponseData.getCode() != 1000) {
@@ -338,9 +338,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         // Each section loads page 1 on its own: six items for each grid and ten for the banner.
         // The three responses arrive separately, and each one updates the visibility and finishes
         // the refresh by itself.
-        viewModel.loadSeeWorldVideos(1, 6);
-        viewModel.loadHoloProduceVideos(1, 6);
-        viewModel.loadBannerVideos(1, 10);
+        viewModel.loadSeeWorld(1, 6);
+        viewModel.loadProduce(1, 6);
+        viewModel.loadBanner(1, 10);
     }
 
     /**
