@@ -114,6 +114,9 @@ public class BuyActivity extends BaseActivity {
         if (!subscriptions.isEmpty()) {
             items.add(0, new SubscriptionProductList(subscriptions));
         }
+        if (preselected != null) {
+            preselected.setSelected(true);
+        }
         selectedProduct = preselected;
         productAdapter.setData(items, preselected);
     }

@@ -1,14 +1,25 @@
 package com.huawei.holosens.ui.buy.cloudstorage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
 import com.huawei.holosens.ui.buy.cloudstorage.data.model.CloudStorageProduct;
+import com.huawei.holosens.ui.buy.cloudstorage.data.model.SubscriptionProductList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The one-time product list: a yearly plan shows its price per month, a struck price only when it differs. */
+/**
+ * The product list: a yearly plan shows its price per month, a struck price only when it differs;
+ * one product is selected at a time across the subscription row and the one-time rows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CloudStorageProductAdapterTest {
@@ -53,5 +67,40 @@ public class CloudStorageProductAdapterTest {
         assertEquals(View.GONE, month.originalPriceView.getVisibility());
         CloudStorageProductAdapter.ConsumableProdVH bad = bind("{\"period_unit\":\"YEAR\",\"price\":\"free\"}");
         assertEquals(View.GONE, bad.perMonthPriceView.getVisibility());
+    }
+
+    @Test
+    public void oneProductSelectedAcrossSubscriptionAndOneTimeRows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CloudStorageProduct subscription = new Gson().fromJson(
+                "{\"product_id\":\"s1\",\"product_type\":\"SUBSCRIPTION\",\"price\":\"10\"}", CloudStorageProduct.class);
+        CloudStorageProduct oneTime = new Gson().fromJson(
+                "{\"product_id\":\"c1\",\"product_type\":\"CONSUMABLE\",\"price\":\"90\"}", CloudStorageProduct.class);
+        List<Object> items = new ArrayList<>();
+        List<CloudStorageProduct> subscriptions = new ArrayList<>();
+        subscriptions.add(subscription);
+        items.add(new SubscriptionProductList(subscriptions));
+        items.add(oneTime);
+        List<CloudStorageProduct> picked = new ArrayList<>();
+        CloudStorageProductAdapter adapter = new CloudStorageProductAdapter(activity);
+        adapter.setOnProductSelectListener(picked::add);
+        adapter.setData(items, null);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(oneTime.isSelected());
+
+        RecyclerView subscriptionRow = ((CloudStorageProductAdapter.SubscriptionProdListVH)
+                list.findViewHolderForAdapterPosition(0)).recyclerView;
+        subscriptionRow.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(subscription.isSelected());
+        assertFalse(oneTime.isSelected());
+        assertEquals(2, picked.size());
+        assertEquals("s1", picked.get(1).getProductId());
     }
 }
