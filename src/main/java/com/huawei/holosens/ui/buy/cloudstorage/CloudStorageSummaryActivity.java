@@ -134,14 +134,10 @@ public class CloudStorageSummaryActivity extends BaseActivity {
     }
 
     /**
-     * Another package is bought only while the rules allow one more; with a package in use the
-     * user picks whether the new one takes effect now or when the current one ends.
+     * With a package in use the user picks whether the new one takes effect now or when the
+     * current one ends.
      */
     public final void buyPackage() {
-        if (!CloudStorageViewModel.canAddResources(resources)) {
-            ToastUtils.showToastRes(this, R.string.cloud_storage_package_limit);
-            return;
-        }
         Channel channel = AppDatabase.getInstance().channelDao().getByParentAndChannelId(deviceId, channelId);
         String model = channel == null ? null
                 : TextUtils.isEmpty(channel.getChannelModel()) ? channel.getParentDeviceModel() : channel.getChannelModel();

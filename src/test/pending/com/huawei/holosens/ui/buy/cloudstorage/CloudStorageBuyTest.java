@@ -1,0 +1,147 @@
+package com.huawei.holosens.ui.buy.cloudstorage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.hms.iap.Iap;
+import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.db.dao.Channel;
+import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.ui.buy.base.BuyActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * Buying cloud storage: a channel found by the device search opens the purchase screen for its
+ * model; the purchase screen lists the model's products, orders the picked one and ends unpaid
+ * unless the billing stand-in was set paid by the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudStorageBuyTest {
+    private static CloudServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new CloudServer();
+        System.setProperty("holosens.baseUrl", server.start());
+    }
+
+    @Before
+    public void login() throws IOException {
+        LocalStore.INSTANCE.putString("token", "token-1");
+        LocalStore.INSTANCE.putString("user_id", "user-1");
+        LocalStore.INSTANCE.putInt("user_type", 0);
+        put("/v1/user-1/individual/product", "{\"total\":2,\"products\":["
+                + "{\"product_id\":\"p7\",\"product_name\":\"7 days\",\"product_type\":\"CONSUMABLE\",\"price\":\"90\","
+                + "\"period_unit\":\"YEAR\",\"storage_day\":7},"
+                + "{\"product_id\":\"s1\",\"product_name\":\"Monthly\",\"product_type\":\"SUBSCRIPTION\",\"price\":\"10\"}]}");
+    }
+
+    private static void put(String path, String json) throws IOException {
+        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + path)
+                .put(RequestBody.create(json, MediaType.get("application/json"))).build()).execute().close();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean requested(String request) {
+        return server.requests().contains(request);
+    }
+
+    private static Channel ownChannel(String deviceId, String name, String model) {
+        Channel channel = new Channel(deviceId, "0", model);
+        channel.setChannelName(name);
+        channel.setParentDeviceName(name);
+        channel.setOwnType(1);
+        AppDatabase.getInstance().channelDao().insertChannel(channel);
+        return channel;
+    }
+
+    @Test
+    public void searchFindsOwnChannelAndOpensPurchaseForItsModel() throws Exception {
+        ownChannel("SN100", "Front door", "IPC-D1");
+        ownChannel("SN200", "Garage", "");
+        CloudStorageSearchDeviceActivity search =
+                Robolectric.buildActivity(CloudStorageSearchDeviceActivity.class).setup().get();
+        RecyclerView results = search.findViewById(R.id.rv_search);
+
+        ((EditText) search.findViewById(R.id.et_search_words)).setText("door");
+        waitFor(() -> results.getChildCount() == 1);
+        results.getChildAt(0).performClick();
+
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(BuyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("SN100", next.getStringExtra("device_id"));
+        assertEquals("IPC-D1", next.getStringExtra("model"));
+
+        // A channel whose model is unknown cannot be bought for.
+        ((EditText) search.findViewById(R.id.et_search_words)).setText("Garage");
+        waitFor(() -> results.getChildCount() == 1
+                && results.getChildAt(0).findViewById(R.id.tv_channel_name) != null);
+        Thread.sleep(1100);
+        results.getChildAt(0).performClick();
+        assertEquals(search.getString(R.string.model_empty), ShadowToast.getTextOfLatestToast().toString());
+    }
+
+    @Test
+    public void purchaseOrdersPickedProductAndEndsUnpaidUnlessPaid() throws Exception {
+        Intent intent = new Intent().putExtra("device_id", "SN100").putExtra("channel_id", "0")
+                .putExtra("shift_type", "NOW").putExtra("model", "IPC-D1");
+        intent.setClassName("com.huawei.holosens", BuyActivity.class.getName());
+        BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, intent).setup().get();
+        RecyclerView products = buy.findViewById(R.id.rv_cloud_storage_product);
+        waitFor(() -> products.getChildCount() == 2);
+
+        buy.findViewById(R.id.tv_buy_pay).performClick();
+        assertEquals(buy.getString(R.string.select_cloud_storage_product), ShadowToast.getTextOfLatestToast().toString());
+        assertFalse(requested("POST /v1/user-1/individual/product/order"));
+
+        products.getChildAt(1).performClick();
+        Thread.sleep(1100);
+        buy.findViewById(R.id.tv_buy_pay).performClick();
+        waitFor(() -> buy.getString(R.string.pay_not_completed).equals(
+                String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(server.requests().toString(), requested("POST /v1/user-1/individual/product/order"));
+        assertFalse(requested("POST /v1/user-1/individual/product/purchase"));
+        assertFalse(buy.isFinishing());
+
+        Iap.setPaidForTest("{\"orderId\":\"o1\"}", "signature-1");
+        Thread.sleep(1100);
+        buy.findViewById(R.id.tv_buy_pay).performClick();
+        waitFor(buy::isFinishing);
+        assertTrue(requested("POST /v1/user-1/individual/product/purchase"));
+        assertEquals(Activity.RESULT_OK, shadowOf(buy).getResultCode());
+    }
+}

@@ -1,0 +1,89 @@
+package com.huawei.holosens.ui.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.ui.discovery.data.model.VideoBean;
+import com.huawei.holosens.ui.discovery.video.MediaVideoActivity;
+import com.huawei.holosens.ui.discovery.video.VideoFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * The discovery videos tab lists the videos the server releases; a tapped video plays in the
+ * video player, which pages through the whole list from the tapped one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryVideoTest {
+    private static CloudServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = new CloudServer();
+        System.setProperty("holosens.baseUrl", server.start());
+        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/v1/discover/videos")
+                .put(RequestBody.create("{\"total\":2,\"videos\":["
+                        + "{\"video_id\":1,\"title\":\"Harbour\",\"video_type\":2,\"play_url\":\"http://127.0.0.1/1.mp4\"},"
+                        + "{\"video_id\":2,\"title\":\"Market\",\"video_type\":2,\"play_url\":\"http://127.0.0.1/2.mp4\"}]}",
+                        MediaType.get("application/json"))).build()).execute().close();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void videosTabListsReleasedVideosAndPlaysTheTappedOne() throws Exception {
+        LocalStore.INSTANCE.putString("token", "token-1");
+        LocalStore.INSTANCE.putString("user_id", "user-1");
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        FragmentActivity host = controller.setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VideoFragment()).commitNow();
+        RecyclerView produce = host.findViewById(R.id.rv_holo_produce);
+        waitFor(() -> produce.getChildCount() == 2);
+        assertEquals("Market", ((TextView) produce.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+
+        produce.getChildAt(1).performClick();
+        Intent play = shadowOf(host).getNextStartedActivity();
+        assertEquals(MediaVideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(1, play.getIntExtra("current_position", -1));
+
+        MediaVideoActivity player = Robolectric.buildActivity(MediaVideoActivity.class, play).setup().get();
+        ViewPager2 pager = player.findViewById(R.id.vp_media_video);
+        assertEquals(2, pager.getAdapter().getItemCount());
+        assertEquals(1, pager.getCurrentItem());
+        ArrayList<VideoBean> videos = play.getParcelableArrayListExtra("data");
+        assertEquals("Market", videos.get(1).getTitle());
+    }
+}
