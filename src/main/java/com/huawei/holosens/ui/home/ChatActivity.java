@@ -795,8 +795,8 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
         });
         // The texts are set after show().
         mClearMessageDialog.show();
-        mClearMessageDialog.setNegtiveBtnText(negativeBtn);
-        mClearMessageDialog.setPositiveBtnText(positiveBtn);
+        mClearMessageDialog.setNegativeText(negativeBtn);
+        mClearMessageDialog.setPositiveText(positiveBtn);
         mClearMessageDialog.setMessage(title);
     }
 

@@ -274,7 +274,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                         boolean snapshotOpened = data.getData().isOn();
                         LocalStore.INSTANCE.putBoolean("is_personal_snapshot_opened", snapshotOpened);
 
-                        boolean localSnapshotOpened = DeviceViewAdapter.isSnapshotOpened();
+                        boolean localSnapshotOpened = DeviceViewAdapter.isPersonalSnapshotOpened();
                         // XOR is true only when the server state differs from the adapters'
                         // current state, so redraws happen only on a real change.
                         boolean turnOn = (snapshotOpened ^ localSnapshotOpened);

@@ -403,8 +403,8 @@ public class TaskHandleActivity extends BaseActivity implements TaskSelectCallBa
         });
         mClearMessageDialog.show();
         // The button texts and message are set after show().
-        mClearMessageDialog.setNegtiveBtnText(getResources().getString(R.string.think_again));
-        mClearMessageDialog.setPositiveBtnText(getResources().getString(R.string.cancel_task));
+        mClearMessageDialog.setNegativeText(getResources().getString(R.string.think_again));
+        mClearMessageDialog.setPositiveText(getResources().getString(R.string.cancel_task));
         mClearMessageDialog.setMessage(getResources().getString(R.string.dialog_delete_task));
     }
 

@@ -15,8 +15,7 @@ public class TaskHandleViewModelFactory implements ViewModelProvider.Factory {
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
         // Matches TaskHandleViewModel or a supertype of it.
         if (modelClass.isAssignableFrom(TaskHandleViewModel.class)) {
-            // Uses the TaskHandleRepository.INSTANCE singleton, which the constructor does not
-            // retain.
+            // Uses the TaskHandleRepository.INSTANCE singleton.
             return (T) new TaskHandleViewModel(TaskHandleRepository.INSTANCE);
         } else {
             // Any other requested class is rejected.

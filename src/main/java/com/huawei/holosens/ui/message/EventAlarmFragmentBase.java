@@ -357,7 +357,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
 
   public void showCalendarPicker() {
     calendarDialog = CalendarPickDialogForMsg.newInstance(
-        filterDate == null ? null : CalendarDay.from(filterDate).e());
+        filterDate == null ? null : CalendarDay.from(filterDate).getCalendar());
     calendarDialog.setOnCalendarSelectListener(
         new CalendarPickDialogForMsg.OnCalendarSelectListener() {
           @Override

@@ -114,7 +114,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
 
     @Override
     public void showCalendarPicker() {
-        calendarDialog = CalendarPickDialogForMsg.newInstance(filterDate == null ? null : CalendarDay.from(filterDate).e());
+        calendarDialog = CalendarPickDialogForMsg.newInstance(filterDate == null ? null : CalendarDay.from(filterDate).getCalendar());
         calendarDialog.setOnCalendarSelectListener(new CalendarPickDialogForMsg.OnCalendarSelectListener() {
             @Override
             public void onDateSelected(CalendarDay date) {
@@ -320,7 +320,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
         FilterCondition condition = messageViewModel.findFilterCondition(alarmTag, filterView.isFiltered());
         filterView.updateTopIcon("event_alarm".equals(alarmTag) && condition
                 .isBlank() && messageViewModel.shouldShowTopIcon(alarmTag)); // 修改顶部图标显示
-        refreshLayout.M(true);
+        refreshLayout.setEnableLoadMore(true);
         if (!fetchMore) {
             setEmptyVisible(false);
             // The skeleton is shown only when the filter changed; the flag is consumed here so

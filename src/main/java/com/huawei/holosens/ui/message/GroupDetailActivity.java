@@ -278,7 +278,7 @@ public class GroupDetailActivity extends BaseActivity {
         // Button text and message are set after show(), so they apply to the dialog's views once
         // it is displayed.
         mDeleteGroupDialog.show();
-        mDeleteGroupDialog.setPositiveBtnText(getResources().getString(R.string.delete));
+        mDeleteGroupDialog.setPositiveText(getResources().getString(R.string.delete));
         if (AppUtils.isPersonalVersion()) {
             mDeleteGroupDialog.setMessage(getResources().getString(R.string.dialog_personal_delete_group_tip));
         } else {

@@ -322,7 +322,7 @@ public class GroupDisplayAlarmSettingActivity extends BaseActivity {
         mDialog.show();
 
         //设置正向按钮颜色为蓝色
-        mDialog.setPositiveBtnText(getString(R.string.sure), getColor(R.color.blue_ff1581ed));
+        mDialog.setPositiveTextAndColor(getString(R.string.sure), getColor(R.color.blue_ff1581ed));
 
         // The message is set on every call because the reused dialog may still hold the text for
         // the other action.

@@ -42,7 +42,7 @@ public class ClearMessageDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onPositive();
+                    clickListener.onPositiveClick();
                 }
             }
         });
@@ -52,7 +52,7 @@ public class ClearMessageDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    clickListener.onNegative();
+                    clickListener.onNegativeClick();
                 }
             }
         });
@@ -87,8 +87,8 @@ public class ClearMessageDialog extends Dialog {
     }
 
     public interface OnClickBottonListener {
-        void onPositive();
+        void onPositiveClick();
 
-        void onNegative();
+        void onNegativeClick();
     }
 }

@@ -34,7 +34,7 @@ public class NoLineClickSpan extends ClickableSpan {
         // Builds the join point that describes onClick(View widget) returning void. It is created
         // once in the static block and reused for every click.
         onClickStaticPart = (factory = new Factory("NoLineClickSpan.java", NoLineClickSpan.class))
-                .e("method-execution",
+                .makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.widget.NoLineClickSpan", "android.view.View",
                 "widget", "", "void"), 25);
     }

@@ -1,7 +1,8 @@
 package com.huawei.holosens.ui.home.adapter;
 
 /**
- * Marker interface with no methods.
+ * What the message search list asks of its screen: opening the chat's tasks.
  */
 public interface CallBackMore {
+    void taskCallBack();
 }

@@ -1,5 +1,10 @@
 package com.huawei.holosens.ui.home.adapter;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+
 import com.huawei.holosens.R;
 
 /**
@@ -32,5 +37,54 @@ public enum ContactCategory {
         this.nameRes = nameRes;
         this.descriptionRes = descriptionRes;
         this.code = code;
+    }
+
+    /**
+     * The category's name as the contact list shows it and keys its sections by.
+     */
+    public String getDescription(Context context) {
+        return context.getString(nameRes);
+    }
+
+    /**
+     * The category of a code; an unknown code gives UNKNOWN.
+     */
+    public static ContactCategory getStatus(int code) {
+        for (ContactCategory category : values()) {
+            if (category.code == code) {
+                return category;
+            }
+        }
+        return UNKNOWN;
+    }
+
+    /**
+     * The category shown under a name; an unknown name gives UNKNOWN.
+     */
+    public static ContactCategory getStatus(String description, Context context) {
+        for (ContactCategory category : values()) {
+            if (category.getDescription(context).equals(description)) {
+                return category;
+            }
+        }
+        return UNKNOWN;
+    }
+
+    /**
+     * The icon of a category's section.
+     */
+    public static Drawable getImg(Context context, ContactCategory category) {
+        switch (category) {
+            case MANAGEMENT:
+                return ContextCompat.getDrawable(context, R.drawable.ic_contact_management);
+            case SECURITY:
+                return ContextCompat.getDrawable(context, R.drawable.ic_contact_security);
+            case RELATIVES:
+                return ContextCompat.getDrawable(context, R.drawable.ic_contact_relatives);
+            case POLICE:
+                return ContextCompat.getDrawable(context, R.drawable.ic_contact_police);
+            default:
+                return ContextCompat.getDrawable(context, R.drawable.ic_contact_unknown);
+        }
     }
 }

@@ -213,7 +213,7 @@ public class DeviceViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public void bind(Device device, OnItemClickListener listener) {
             setDeviceName(device.getDeviceName());
-            setTop(device.isTop());
+            setTopState(device.isTop());
             bindClickListeners(device, listener);
 
             if (DeviceType.isNvr(device.getDeviceType())) {
@@ -226,8 +226,8 @@ public class DeviceViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // left.
             if (device.getSingleChannelInfos() == null || device.getSingleChannelInfos().isEmpty()) {
                 thumbnailView.setImageResource(R.mipmap.channel_default_thumbnail);
-                normalStateView.setVisibility(device.isOnline() ? View.VISIBLE : View.GONE);
-                offlineView.setVisibility(device.isOnline() ? View.GONE : View.VISIBLE);
+                playCover.setVisibility(device.isOnline() ? View.VISIBLE : View.GONE);
+                offlineCover.setVisibility(device.isOnline() ? View.GONE : View.VISIBLE);
                 return;
             }
 
@@ -235,7 +235,7 @@ public class DeviceViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             boolean needShowThumbnail = updateStatusViews(device.isOnline(), firstChannel.getStorageCardStatus(),
                     firstChannel.getMaskMode());
             if (DeviceType.isIpc(device.getDeviceType())) {
-                bindChannel(channelDao.getByParentAndChannelId(device.getDeviceId(), firstChannel.getChannelId()));
+                updateCloudStorage(channelDao.getByParentAndChannelId(device.getDeviceId(), firstChannel.getChannelId()));
             }
             // Reads as !needShowThumbnail || (!shared && !snapshotOpened): masked channels and
             // non-shared devices with personal snapshots off both get the default image.
@@ -256,10 +256,10 @@ public class DeviceViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             boolean isAbnormal = sdStorageCardStatus == 3;
             boolean isOffline = !isOnline;
             boolean isMask = StringUtils.isNotEmpty(maskMode) && "OPEN".equals(maskMode);
-            normalStateView.setVisibility(isAbnormal || isOffline || isMask ? View.GONE : View.VISIBLE);
-            offlineView.setVisibility(isOffline ? View.VISIBLE : View.GONE);
-            maskView.setVisibility(isOffline || !isMask ? View.GONE : View.VISIBLE);
-            storageAbnormalView.setVisibility(isOffline || isMask || !isAbnormal ? View.GONE : View.VISIBLE);
+            playCover.setVisibility(isAbnormal || isOffline || isMask ? View.GONE : View.VISIBLE);
+            offlineCover.setVisibility(isOffline ? View.VISIBLE : View.GONE);
+            privacyMaskCover.setVisibility(isOffline || !isMask ? View.GONE : View.VISIBLE);
+            sdCardCover.setVisibility(isOffline || isMask || !isAbnormal ? View.GONE : View.VISIBLE);
             return !isMask;
         }
 
@@ -276,18 +276,18 @@ public class DeviceViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         public void bindClickListeners(Device node, OnItemClickListener listener) {
-            deviceClickView.setOnClickListener(new DeviceViewAdapter$DeviceViewVH$1(this, listener, node));
+            itemView.setOnClickListener(new DeviceViewAdapter$DeviceViewVH$1(this, listener, node));
             // The IPC entry view gets a listener only for IPC devices, so on a recycled holder the
             // listener from an earlier IPC bind can stay on a non-IPC card.
             if (!DeviceType.isIpc(node.getDeviceType())) {
                 return;
             }
-            ipcEntryView.setOnClickListener(new DeviceViewAdapter$DeviceViewVH$2(this, listener, node));
+            playCover.setOnClickListener(new DeviceViewAdapter$DeviceViewVH$2(this, listener, node));
         }
 
         public void setDeviceName(String name) {
             // Concatenating with "" turns a null name into the text "null" instead of throwing.
-            deviceNameView.setText(name + "");
+            titleView.setText(name + "");
         }
     }
 

@@ -230,19 +230,19 @@ public class SearchChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void setVideoSpotVHItem(SubSearchAdapter.VideoSpotVH holder, Channel channel) {
         String deviceName = channel.getChannelName();
-        holder.videoItemName.setText(SpanStringUtil.matchSearchText(this.mKeyword, deviceName, HIGHLIGHT_COLOR));
+        holder.nameView.setText(SpanStringUtil.matchSearchText(this.mKeyword, deviceName, HIGHLIGHT_COLOR));
 
         // The device id text is left untouched when the id is empty, so a recycled row can keep
         // the previous channel's id.
         if (!TextUtils.isEmpty(channel.getChannelDeviceId())) {
-            holder.videoItemSn.setText(SpanStringUtil.matchSearchText(this.mKeyword,
+            holder.snView.setText(SpanStringUtil.matchSearchText(this.mKeyword,
                     channel.getChannelDeviceId(), HIGHLIGHT_COLOR));
         }
 
         RequestBuilder<Drawable> requestBuilder = Glide.with(holder.itemView).load(channel.getThumbnailUrl()).centerCrop();
-        requestBuilder.placeholder(R.mipmap.channel_default_thumbnail).into(holder.videoItemUrl);
+        requestBuilder.placeholder(R.mipmap.channel_default_thumbnail).into(holder.thumbnailView);
 
-        holder.item.setOnClickListener(new SearchChildAdapter$3(this, channel));
+        holder.itemLayout.setOnClickListener(new SearchChildAdapter$3(this, channel));
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -290,7 +290,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setRefreshHeader(new FalsifyHeader(this));
         refreshLayout.setHeaderHeight(0f);
-        refreshLayout.P(new ClassicsFooter(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setEnableAutoLoadMore(true);
         refreshLayout.setEnableOverScrollDrag(false);
@@ -715,7 +715,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
                 List<Node> nodes = response.getData().second;
                 if (nodes.isEmpty()) {
                     if (EnterpriseSearchBaseActivity.tryEnableLoadMore(EnterpriseSearchBaseActivity.this, true)) {
-                        getRefreshLayout(EnterpriseSearchBaseActivity.this).a(true);
+                        getRefreshLayout(EnterpriseSearchBaseActivity.this).setNoMoreData(true);
                     } else {
                         showEmptyStateStatic(EnterpriseSearchBaseActivity.this);
                     }
@@ -749,7 +749,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
                 public void run() {
                     Timber.a("[search] start a new search task");
                     // A new search resets the "no more data" flag so paging can start again.
-                    getRefreshLayout(EnterpriseSearchBaseActivity.this).a(false);
+                    getRefreshLayout(EnterpriseSearchBaseActivity.this).setNoMoreData(false);
                     setLoadingState(EnterpriseSearchBaseActivity.this, true);
                     searchViewModel.setKeyword(searchKeyword);
                     searchAdapter.setKeyword(searchKeyword);

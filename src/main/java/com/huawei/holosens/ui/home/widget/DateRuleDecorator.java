@@ -45,7 +45,7 @@ public class DateRuleDecorator implements DayViewDecorator {
     public final void applyDecoration(DayViewFacade view) {
         switch (ruleType) {
             case 100:
-                view.k(ResUtils.getDrawable(R.drawable.calendar_date_selector));
+                view.setSelectionDrawable(ResUtils.getDrawable(R.drawable.calendar_date_selector));
                 break;
             case 101:
             case 102:

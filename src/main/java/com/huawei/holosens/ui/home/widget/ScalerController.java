@@ -169,7 +169,7 @@ class ScalerController implements View.OnScrollChangeListener {
         // updateLevel must run first; the level and scrollPosition it sets are read on the next
         // two lines.
         updateLevel(x, trackLength);
-        playBackView.H(x, level);
+        playBackView.applyZoom(x, level);
         // setScrollPosition also shows the scaler and restarts the auto-hide timer.
         scalerView.setScrollPosition(scrollPosition);
     }
@@ -180,6 +180,6 @@ class ScalerController implements View.OnScrollChangeListener {
         // and clamped at 0.
         double x = Math.max(-scrollY, 0.0F);
         double scrollValue = computeScrollValue(x, trackLength);
-        playBackView.H(scrollValue, level);
+        playBackView.applyZoom(scrollValue, level);
     }
 }

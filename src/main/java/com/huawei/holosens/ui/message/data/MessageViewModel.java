@@ -69,7 +69,7 @@ public class MessageViewModel extends BaseViewModel {
         // When firstMonth is false the database is not read at all, and a fresh FilterCondition
         // for the account is always returned.
         FilterCondition filterCondition =
-            firstMonth ? AppDatabase.getInstance().filterConditionDao().findByTag(account) : null;
+            firstMonth ? AppDatabase.getInstance().filterConditionDao().getByTag(account) : null;
         return filterCondition == null ? new FilterCondition(account) : filterCondition;
     }
 
@@ -191,7 +191,7 @@ public class MessageViewModel extends BaseViewModel {
     }
 
     public boolean hasFilterCondition(String account) {
-        return AppDatabase.getInstance().filterConditionDao().findByTag(account) != null;
+        return AppDatabase.getInstance().filterConditionDao().getByTag(account) != null;
     }
 
     public final void showRequestError(ResponseData<?> result) {

@@ -78,7 +78,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
                 // otherwise it goes after the last current child of that parent.
                 if (firstNode == null) {
                     Timber.a("load more, mParentNode is null");
-                    selectDeviceAdapter.j(selectDeviceAdapter.getData().size(), nodes);
+                    selectDeviceAdapter.addData(selectDeviceAdapter.getData().size(), nodes);
                 } else {
                     // An expanded parent without a child list gets nothing appended, so the
                     // fetched page is dropped.
@@ -87,7 +87,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
                         return;
                     }
                     Timber.a("load more, mParentNode not null");
-                    selectDeviceAdapter.X0(firstNode, firstNode.getChildNode().size(), nodes);
+                    selectDeviceAdapter.nodeAddData(firstNode, firstNode.getChildNode().size(), nodes);
                 }
             }
         });
@@ -140,8 +140,8 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
         nodes.addAll(buildDeviceNodes(devOrgs.getHomeDeviceList()));
 
         if (listIndex != -1 && firstNode != null) {
-            selectDeviceAdapter.X0(firstNode, 0, nodes);
-            selectDeviceAdapter.K0(listIndex);
+            selectDeviceAdapter.nodeAddData(firstNode, 0, nodes);
+            selectDeviceAdapter.expand(listIndex);
         } else {
             selectDeviceAdapter.setList(nodes);
         }
@@ -170,7 +170,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
             }
 
             @Override
-            public void onNvrCheckClick(BaseViewHolder baseViewHolder, View itemView, ItemNode node, int position) {
+            public void onItemLongClick(BaseViewHolder baseViewHolder, View itemView, ItemNode node, int position) {
                 toggleChildrenCheck(node, position);
                 onScrollChanged();
             }
@@ -183,7 +183,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
             }
 
             @Override
-            public void onItemLongClick(BaseViewHolder baseViewHolder, View itemView, ItemNode node, int position) {
+            public void onIpcClick(BaseViewHolder baseViewHolder, View itemView, ItemNode node, int position) {
                 toggleDeviceCheck(node, position);
                 onScrollChanged();
             }
@@ -358,7 +358,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
         // site site_nvr_channel
         int status = ((ItemNode) node.getParent()).getCheckStatusByChildren();
         ((ItemNode) node.getParent()).setCheckStatus(status);
-        int parentPosition = selectDeviceAdapter.T0(position);
+        int parentPosition = selectDeviceAdapter.findParentNode(position);
         selectDeviceAdapter.notifyItemChanged(parentPosition);
     }
 

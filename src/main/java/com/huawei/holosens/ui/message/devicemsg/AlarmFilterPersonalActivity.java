@@ -46,7 +46,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
     public boolean defaultDateSet = false;
     /**
      * A failed response only shows an error and leaves the current device list in place. A
-     * successful one replaces the list and then calls K0(0) on the adapter.
+     * successful one replaces the list and then expands its first node.
      */
     public final Observer<ResponseData<List<BaseNode>>> alarmObserver = new Observer<ResponseData<List<BaseNode>>>() {
         @Override
@@ -56,7 +56,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
                 return;
             }
             selectDeviceAdapter.setList(responseData.getData());
-            selectDeviceAdapter.K0(0);
+            selectDeviceAdapter.expand(0);
         }
     };
 
@@ -69,7 +69,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
         dateAdapter.addChildClickViewIds(R.id.tv_date);
         dateAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 showCalendarDialog();
             }
         });
@@ -101,8 +101,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
 
     /**
      * Walks upward from the node and recomputes each ancestor's state from its children until a
-     * node has no parent. The repaint is issued for the position of the node passed in at each
-     * level, not for the parent.
+     * node has no parent, repainting each recomputed parent.
      */
     public final void updateParentCheckStatus(ItemNode itemNode) {
         ItemNode parentNode = itemNode.getParent();
@@ -112,7 +111,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
         }
         int checkStatus = parentNode.getCheckStatusByChildren();
         parentNode.setCheckStatus(checkStatus);
-        int indexIpc = selectDeviceAdapter.U0(itemNode);
+        int indexIpc = selectDeviceAdapter.findParentNode(itemNode);
         selectDeviceAdapter.notifyItemChanged(indexIpc);
         updateParentCheckStatus(parentNode);
     }
@@ -321,7 +320,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
                         // Rows are repainted only when visible. Collapsed children have no adapter
                         // row to refresh.
                         if (nvr.isExpanded()) {
-                            int indexIpc = selectDeviceAdapter.N(node);
+                            int indexIpc = selectDeviceAdapter.getItemPosition(node);
                             selectDeviceAdapter.notifyItemChanged(indexIpc);
                         }
                     }
@@ -337,7 +336,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
                 node.setCheckStatus(0);
                 selectedChannelIds.remove(node.getOrgOrDeviceId());
                 if (nvr.isExpanded()) {
-                    int indexIpc = selectDeviceAdapter.N(node);
+                    int indexIpc = selectDeviceAdapter.getItemPosition(node);
                     selectDeviceAdapter.notifyItemChanged(indexIpc);
                 }
             }
@@ -393,7 +392,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
                         node.setCheckStatus(1);
                         selectedChannelIds.add(node.getOrgOrDeviceId());
                         if (nvr.isExpanded()) {
-                            int indexIpc = selectDeviceAdapter.N(node);
+                            int indexIpc = selectDeviceAdapter.getItemPosition(node);
                             selectDeviceAdapter.notifyItemChanged(indexIpc);
                         }
                     }
@@ -408,7 +407,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
                 node.setCheckStatus(0);
                 selectedChannelIds.remove(node.getOrgOrDeviceId());
                 if (nvr.isExpanded()) {
-                    int indexIpc = selectDeviceAdapter.N(node);
+                    int indexIpc = selectDeviceAdapter.getItemPosition(node);
                     selectDeviceAdapter.notifyItemChanged(indexIpc);
                 }
             }
@@ -450,8 +449,8 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
                     initialDate = day.getYear() + "-" + (day.getMonth() + 1) + "-" + day.getDay();
                     dateAdapter.setDateText(getString(R.string.year_month_day, day.getYear(), day.getMonth() + 1, day.getDay()));
                 }
-                // z0() is called on the chip sub-adapter after the date text changes.
-                dateAdapter.getSubAdapter().z0();
+                // A date picked in the calendar deselects the chips.
+                dateAdapter.getSubAdapter().clearSelection();
                 updateRightButton();
                 if (!AlarmTag.DEVICE_ALARM.getValue().equals(alarmTag)) {
                     messageViewModel.resetMonthQuery();
@@ -482,7 +481,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
     public void loadAlarmRecords() {
         super.loadAlarmRecords();
         String scene = AppUtils.getCurrentScene();
-        alarmRecordViewModel.loadDeviceNodes(scene, selectedChannelIds);
+        alarmRecordViewModel.loadDeviceTree(scene, selectedChannelIds);
         // Recent alarm days are fetched only for tags that show the date strip, and device and
         // system alarms are skipped. initialDate is passed along for the query.
         if (!"device_alarm".equals(alarmTag) &&

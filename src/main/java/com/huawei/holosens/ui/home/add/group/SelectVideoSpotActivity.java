@@ -290,11 +290,11 @@ public class SelectVideoSpotActivity extends BaseActivity {
                 if (mEtSearch.getText().length() > 0) {
                     String keyword = mEtSearch.getText().toString();
                     searchMember(keyword);
-                    mAdapter.setData2Search(mSearchChannels);
+                    mAdapter.setItems(mSearchChannels);
                     mLlEmptyTip.setVisibility(mSearchChannels.size() == 0 ? View.VISIBLE : View.GONE);
                     mRecyclerView.setIndexBarVisibility(false);
                 } else {
-                    mAdapter.setData2Search(mAllChannels);
+                    mAdapter.setItems(mAllChannels);
                     mLlEmptyTip.setVisibility(View.GONE);
                     mRecyclerView.setIndexBarVisibility(mAllChannels.size() >= THRESHOLD_SHOW_INDEX_BAR);
                     refreshButtonView(false);
@@ -316,16 +316,16 @@ public class SelectVideoSpotActivity extends BaseActivity {
                     smoothScrollToFirstSelectedPosition();
                     // Unselected items left after select-all mean the 100 cap cut the selection
                     // short, so the limit tip is shown.
-                    if (mAdapter.getUnselectItemCount() > 0) {
+                    if (mAdapter.unselectedCount > 0) {
                         ToastUtils.showToastRes(SelectVideoSpotActivity.this, R.string.group_member_limit_tip);
                     }
                 } else {
-                    mAdapter.unSelectAll();
+                    mAdapter.deselectAll();
                 }
                 // The adapter's total includes the locked existing members. They are subtracted so
                 // the button counts only new picks. For example, 3 existing plus 7 selected gives
                 // 4.
-                mUserSelectedCount = mAdapter.getTotalSelectedItemCount() - mExistedChannels.size();
+                mUserSelectedCount = mAdapter.getSelectedCount() - mExistedChannels.size();
                 mBtnFinish.setEnabled(mUserSelectedCount > 0);
                 mBtnFinish.setText(String.format(Locale.ROOT, getString(R.string.confirms_num), mUserSelectedCount));
             }
@@ -570,7 +570,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
     }
 
     final void createGroup() {
-        mTotalSelectedChannels = mAdapter.getTotalSelectedItems();
+        mTotalSelectedChannels = mAdapter.getSelectedChannels();
         // An empty selection on a first attempt is ignored without any message. After a retry it
         // means the resync removed every picked channel, so failure is reported.
         if (!mHasRetry && mTotalSelectedChannels.size() == 0) {
@@ -640,7 +640,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
     }
 
     final void addGroupMember() {
-        mTotalSelectedChannels = mAdapter.getTotalSelectedItems();
+        mTotalSelectedChannels = mAdapter.getSelectedChannels();
         // Only channels not already in the group are sent. The picture is still built from the
         // whole selection, existing members included.
         List<Channel> incrementItems = getIncrementItems(mTotalSelectedChannels, mExistedChannels);
@@ -688,7 +688,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
     }
 
     private void deleteGroupMember() {
-        mTotalSelectedChannels = mAdapter.getTotalSelectedItems();
+        mTotalSelectedChannels = mAdapter.getSelectedChannels();
         if (!mHasRetry && mTotalSelectedChannels.size() == 0) {
             Timber.c("selectedChannels is null when deleteGroupMember.");
             return;
@@ -746,7 +746,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
      * existing members are skipped. Nothing moves if there is none.
      */
     final void smoothScrollToFirstSelectedPosition() {
-        List<Channel> datas = mAdapter.getDatas();
+        List<Channel> datas = mAdapter.getDataList();
         for (int i = 0; i < datas.size(); ++i) {
             Channel channel = datas.get(i);
             if (channel.isSelected() && !channel.isDefaultSelected()) {
@@ -809,7 +809,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
         if (isDeleteMember()) {
             // In delete mode every tick is a removal, so the full count drives the delete button
             // and its red or gray color.
-            mUserSelectedCount = mAdapter.getTotalSelectedItemCount();
+            mUserSelectedCount = mAdapter.getSelectedCount();
             mBtnDelete.setEnabled(mUserSelectedCount > 0);
             if (mUserSelectedCount > 0) {
                 mBtnDelete.setTextColor(getColor(R.color.red_2));
@@ -817,10 +817,10 @@ public class SelectVideoSpotActivity extends BaseActivity {
                 mBtnDelete.setTextColor(getColor(R.color.gray_1));
             }
         } else {
-            mUserSelectedCount = mAdapter.getTotalSelectedItemCount() - mExistedChannels.size();
+            mUserSelectedCount = mAdapter.getSelectedCount() - mExistedChannels.size();
             // More than 100 in total, existing members included, disables finish even when there
             // are new picks.
-            if (mAdapter.getTotalSelectedItemCount() > 100) {
+            if (mAdapter.getSelectedCount() > 100) {
                 mBtnFinish.setEnabled(false);
             } else {
                 mBtnFinish.setEnabled(mUserSelectedCount > 0);
@@ -828,8 +828,8 @@ public class SelectVideoSpotActivity extends BaseActivity {
             mBtnFinish.setText(String.format(Locale.ROOT, getString(R.string.confirms_num), mUserSelectedCount));
             // Select-all shows as checked once the user has picked something and either the whole
             // list is selected or the 100 cap has been reached.
-            mBtnSelectAll.setChecked(mUserSelectedCount > 0 && (mAdapter.dataListAllSelected() || (mAdapter.getTotalSelectedItemCount() == 100)));
-            if (needShowUnselect && mBtnSelectAll.isChecked() && (mAdapter.getUnselectItemCount() > 0)) {
+            mBtnSelectAll.setChecked(mUserSelectedCount > 0 && (mAdapter.isAllSelected() || (mAdapter.getSelectedCount() == 100)));
+            if (needShowUnselect && mBtnSelectAll.isChecked() && (mAdapter.unselectedCount > 0)) {
                 ToastUtils.showToastRes(this, R.string.group_member_limit_tip);
             }
         }
@@ -888,12 +888,10 @@ public class SelectVideoSpotActivity extends BaseActivity {
             }
         }
         if (isDeleteMember()) {
-            mAdapter.setData(mAllChannels, defaultSelectedChannels, 0);
+            mAdapter.setData(mAllChannels, defaultSelectedChannels);
             mRecyclerView.setIndexBarVisibility(false);
         } else {
-            // The existing count is passed so the adapter can tell locked members from new picks.
-            // In delete mode it is 0 because nothing is locked.
-            mAdapter.setData(mAllChannels, defaultSelectedChannels, mExistedChannels.size());
+            mAdapter.setData(mAllChannels, defaultSelectedChannels);
             mRecyclerView.setIndexBarVisibility(mAllChannels.size() >= THRESHOLD_SHOW_INDEX_BAR);
         }
         refreshButtonView(false);
@@ -940,7 +938,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
             }
         });
         mDeleteDialog.show();
-        mDeleteDialog.setPositiveBtnText(getResources().getString(R.string.delete));
+        mDeleteDialog.setPositiveText(getResources().getString(R.string.delete));
         mDeleteDialog.setMessage(getResources().getString(R.string.dialog_delete_group_member_tip));
     }
 

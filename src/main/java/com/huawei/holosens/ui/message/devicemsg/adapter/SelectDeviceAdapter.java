@@ -28,12 +28,12 @@ public class SelectDeviceAdapter extends BaseNodeAdapter implements LoadMoreModu
         // Only one provider for type 0 is registered. DeviceGroupNodeProvider extends
         // OrgNodeProvider, so both render org nodes with type 0.
         if (AppUtils.isOfficialBuild()) {
-            I0(new DeviceGroupNodeProvider());
+            addNodeProvider(new DeviceGroupNodeProvider());
         } else {
-            I0(new OrgNodeProvider());
+            addNodeProvider(new OrgNodeProvider());
         }
-        I0(new IpcNodeProvider());
-        I0(new NvrNodeProvider());
+        addNodeProvider(new IpcNodeProvider());
+        addNodeProvider(new NvrNodeProvider());
     }
 
     /**

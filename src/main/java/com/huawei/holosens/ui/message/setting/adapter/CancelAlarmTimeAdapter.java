@@ -20,14 +20,14 @@ public class CancelAlarmTimeAdapter extends BaseQuickAdapter<Pair<Integer, Boole
 
     @Override
     public void convert(@NonNull BaseViewHolder baseViewHolder, Pair<Integer, Boolean> selectPair) {
-        baseViewHolder.setText(R.id.tv_enterprise_name, selectPair.first + C().getString(R.string.minute));
+        baseViewHolder.setText(R.id.tv_enterprise_name, selectPair.first + getContext().getString(R.string.minute));
         // The check mark and the blue background both follow the same flag, so a row never shows
         // one without the other.
         baseViewHolder.setGone(R.id.iv_selected, !selectPair.second);
         if (selectPair.second) {
-            baseViewHolder.setBackgroundColor(R.id.rl_item, C().getColor(R.color.blue_8));
+            baseViewHolder.setBackgroundColor(R.id.rl_item, getContext().getColor(R.color.blue_8));
         } else {
-            baseViewHolder.setBackgroundColor(R.id.rl_item, C().getColor(R.color.white));
+            baseViewHolder.setBackgroundColor(R.id.rl_item, getContext().getColor(R.color.white));
         }
     }
 }

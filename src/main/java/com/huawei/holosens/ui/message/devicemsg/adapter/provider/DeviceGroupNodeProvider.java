@@ -26,7 +26,7 @@ public class DeviceGroupNodeProvider extends OrgNodeProvider {
     public DeviceGroupNodeProvider() {
         // Registers ll_select as a child click target, so the row body and the select area can be
         // handled separately.
-        a(R.id.ll_select);
+        addChildClickViewIds(R.id.ll_select);
     }
 
     /**

@@ -29,7 +29,7 @@ public class NvrNodeProvider extends ItemNodeProvider {
      * NVR节点提供者.
      */
     public NvrNodeProvider() {
-        a(R.id.ll_select);
+        addChildClickViewIds(R.id.ll_select);
         // The screen width is read once when the provider is created, and is not updated if the
         // width later changes.
         screenWidth = ScreenUtils.getScreenWidth();

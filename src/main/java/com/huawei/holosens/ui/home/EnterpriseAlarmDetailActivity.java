@@ -1,0 +1,110 @@
+package com.huawei.holosens.ui.home;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.bumptech.glide.Glide;
+import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.db.dao.Channel;
+import com.huawei.holosens.data.local.db.dao.Message;
+import com.huawei.holosens.ui.base.BaseActivity;
+import com.huawei.holosens.ui.message.data.MessageViewModel;
+import com.huawei.holosens.ui.message.data.MessageViewModelFactory;
+import com.huawei.holosens.ui.mine.settings.about.AboutViewModel;
+import com.huawei.holosens.ui.mine.settings.about.AboutViewModelFactory;
+import com.huawei.holosens.utils.AppUtils;
+import com.huawei.holosens.utils.DateUtil;
+
+/**
+ * The detail of an alarm ("message"): its picture, type, time and text, and the camera that
+ * raised it, whose information is looked up in the enterprise's channel list.
+ */
+public class EnterpriseAlarmDetailActivity extends BaseActivity {
+    public Message message;
+
+    public Channel channel;
+
+    public EnterpriseAlarmDetailViewModel alarmViewModel;
+
+    public MessageViewModel messageViewModel;
+
+    public AboutViewModel aboutViewModel;
+
+    public ImageView snapshotView;
+
+    public TextView titleView;
+
+    public TextView timeView;
+
+    public TextView bodyView;
+
+    public TextView cameraNameView;
+
+    public TextView devicePosition;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_enterprise_alarm_detail);
+        getTopBarLayout().setTopBar(R.drawable.selector_back_icon, -1, R.string.alarm_detail, this);
+        snapshotView = findViewById(R.id.iv_alarm_snapshot);
+        titleView = findViewById(R.id.tv_alarm_title);
+        timeView = findViewById(R.id.tv_alarm_time);
+        bodyView = findViewById(R.id.tv_alarm_body);
+        cameraNameView = findViewById(R.id.tv_camera_name);
+        devicePosition = findViewById(R.id.tv_device_position);
+        message = (Message) getIntent().getSerializableExtra("message");
+        initViewModels();
+        alarmViewModel.getChannelData().observe(this, response -> {
+            channel = response.isSuccess() ? response.getData() : null;
+            refreshCameraInfo();
+        });
+        if (message == null) {
+            showToastRes(R.string.data_error);
+            return;
+        }
+        alarmViewModel.setMessage(message);
+        showAlarm();
+        alarmViewModel.loadChannelList(AppUtils.getCurrentEnterpriseId(), message.getDeviceChannelId(), false);
+    }
+
+    public void initViewModels() {
+        alarmViewModel = new ViewModelProvider(this, new AlarmDetailViewModelFactory()).get(EnterpriseAlarmDetailViewModel.class);
+        messageViewModel = new ViewModelProvider(this, new MessageViewModelFactory()).get(MessageViewModel.class);
+        aboutViewModel = new ViewModelProvider(this, new AboutViewModelFactory()).get(AboutViewModel.class);
+    }
+
+    public final void showAlarm() {
+        titleView.setText(message.getTitle());
+        timeView.setText(DateUtil.timeDisplay(message.getTime(), DateUtil.TimeFormat.FULL));
+        bodyView.setText(message.getBody());
+        Glide.with(this).load(message.getThumbnailUrl()).into(snapshotView);
+    }
+
+    /**
+     * Shows the camera's name, or the alarm's channel name while the channel is not known.
+     */
+    public void refreshCameraInfo() {
+        String name = channel != null ? channel.getChannelName() : message == null ? "" : message.getChannelName();
+        setTextWithSize(cameraNameView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+            true, name);
+    }
+
+    /**
+     * Sets the text of a view, its size, and whether it shows.
+     */
+    public final void setTextWithSize(TextView view, int width, int height, boolean visible, CharSequence text) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.width = width;
+        params.height = height;
+        view.setLayoutParams(params);
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        view.setText(text);
+    }
+}
