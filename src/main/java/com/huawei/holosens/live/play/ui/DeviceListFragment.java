@@ -144,7 +144,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         baseRequestParam.putAll(params);
-        baseRequestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).getDevGroup(baseRequestParam).subscribe(new Action1<ResponseData<List<DevGroupBean>>>() {
             @Override
             public void call(ResponseData<List<DevGroupBean>> res) {
@@ -158,8 +158,8 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
                         showGroupTree(false);
                     }
                 } else {
-                    if (ErrorUtil.CheckError(res.getCode())) {
-                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(res.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(res.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(res.getCode()));
                     }
                 }
             }
@@ -177,7 +177,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("group_id", groupId);
         baseRequestParam.putAll(params);
-        baseRequestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).getDevsByGroup(baseRequestParam).subscribe(new Action1<ResponseData<DevListBean>>() {
             @Override
             public void call(ResponseData<DevListBean> res) {
@@ -187,8 +187,8 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
                         getNrvChannels(numberRecorderId);
                     }
                 } else {
-                    if (ErrorUtil.CheckError(res.getCode())) {
-                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(res.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(res.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(res.getCode()));
                     }
                 }
             }
@@ -218,15 +218,15 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("device_id", numberRecorderId);
         baseRequestParam.putAll(params);
-        baseRequestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).getNrvChannels(baseRequestParam).subscribe(new Action1<ResponseData<ChannelListBean>>() {
             @Override
             public void call(ResponseData<ChannelListBean> res) {
                 if (res.getCode() == 1000) {
                     showChannelsTree(res.getData(), numberRecorderId);
                 } else {
-                    if (ErrorUtil.CheckError(res.getCode())) {
-                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(res.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(res.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(res.getCode()));
                     }
                 }
             }

@@ -509,7 +509,7 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
         BaseRequestParam paramRequest = new BaseRequestParam();
         Map<String, String> map = new LinkedHashMap<>();
         paramRequest.putAll(map);
-        Map<String, String> mapHeader = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> mapHeader = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         paramRequest.putAllHeader(mapHeader);
         Observable<ResponseData<List<DevGroupBean>>> devTreeResp = AppImpl.getInstance(playActivity).getDevTree(paramRequest);
         devTreeResp.subscribe(new Action1<ResponseData<List<DevGroupBean>>>() {

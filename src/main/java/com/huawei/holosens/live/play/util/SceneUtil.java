@@ -18,8 +18,16 @@ public class SceneUtil {
         FunctionUtil.capture(div, pictureFullPath);
     }
 
+    /**
+     * True when a scene picture was captured for this id and index ("<id>_<index>.jpg").
+     */
+    public static boolean hasScene(String id, String index) {
+        String pictureFullPath = AppConsts.SCENE_PATH + id + '_' + index + ".jpg";
+        return new java.io.File(pictureFullPath).exists();
+    }
+
     public static void deleteScene(String devName, int PreseID) {
         String pictureFullPath = AppConsts.SCENE_PATH + devName + '_' + PreseID + ".jpg";
-        FileUtil.deleteFile(pictureFullPath);
+        FileUtil.deleteFileByPath(pictureFullPath);
     }
 }

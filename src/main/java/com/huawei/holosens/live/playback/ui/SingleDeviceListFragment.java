@@ -138,7 +138,7 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
         BaseRequestParam requestParam = new BaseRequestParam();
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         requestParam.putAll(map);
-        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
         AppImpl.getInstance(mActivity).getDevGroup(requestParam).subscribe(new Action1<ResponseData<List<DevGroupBean>>>() {
             @Override
@@ -155,8 +155,8 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
                         showGroupTree(false);
                     }
                 } else {
-                    if (ErrorUtil.CheckError(responseData.getCode())) {
-                        String errorStr = ErrorUtil.getInstance().getErrorValue(responseData.getCode());
+                    if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                        String errorStr = ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode());
                         ToastUtils.showToastIfNotEmpty(mActivity, errorStr);
                     }
                 }
@@ -175,7 +175,7 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("group_id", groupId);
         requestParam.putAll(map);
-        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
         AppImpl.getInstance(mActivity).getDevsByGroup(requestParam).subscribe(new Action1<ResponseData<DevListBean>>() {
             @Override
@@ -187,8 +187,8 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
                     }
 
                 } else {
-                    if (ErrorUtil.CheckError(responseData.getCode())) {
-                        String errorStr = ErrorUtil.getInstance().getErrorValue(responseData.getCode());
+                    if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                        String errorStr = ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode());
                         ToastUtils.showToastIfNotEmpty(mActivity, errorStr);
                     }
                 }
@@ -201,7 +201,7 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("device_id", nvr_id);
         requestParam.putAll(map);
-        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
         AppImpl.getInstance(mActivity).getNrvChannels(requestParam).subscribe(new Action1<ResponseData<ChannelListBean>>() {
             @Override
@@ -212,8 +212,8 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
                     // inside the clicked group.
                     showChannelsTree(responseData.getData(), nvr_id);
                 } else {
-                    if (ErrorUtil.CheckError(responseData.getCode())) {
-                        String errorStr = ErrorUtil.getInstance().getErrorValue(responseData.getCode());
+                    if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
+                        String errorStr = ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode());
                         ToastUtils.showToastIfNotEmpty(mActivity, errorStr);
                     }
                 }

@@ -25,7 +25,7 @@ import com.huawei.holosens.utils.CallSoundUtil;
 import com.huawei.holosens.utils.CallUtils;
 import com.huawei.holosens.utils.DateUtil;
 import com.huawei.holosens.utils.FileUtil;
-import com.huawei.holosens.utils.SceneUtil;
+import com.huawei.holosens.live.play.util.SceneUtil;
 import com.huawei.holosens.utils.StringUtils;
 import com.huawei.holosens.utils.VibratorUtil;
 import com.huawei.holosens.utils.aop.SingleClick;
@@ -63,8 +63,8 @@ public class CallActivity extends BaseActivity {
         setContentView(R.layout.activity_calling);
         // Set before the window setup so other code sees the call state from the first frame;
         // onDestroy, the timeout and closeCall2 reset it.
-        CallUtils.isInCall = true;
-        CallUtils.setupWindow(this.getWindow());
+        CallUtils.isCalling = true;
+        CallUtils.setShowOnLockScreen(this.getWindow());
         getTopBarLayout().setVisibility(View.GONE);
 
         readIntentData();
@@ -80,9 +80,9 @@ public class CallActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CallSoundUtil.stop();
+        CallSoundUtil.stopSound();
 
-        CallUtils.isInCall = false;
+        CallUtils.isCalling = false;
     }
 
     /**
@@ -99,7 +99,7 @@ public class CallActivity extends BaseActivity {
      */
     private void closeCall2() {
         Api.Imp.setIntercomState(sceneId).subscribe();
-        CallUtils.isInCall = false;
+        CallUtils.isCalling = false;
     }
 
     public final void readIntentData() {
@@ -130,9 +130,9 @@ public class CallActivity extends BaseActivity {
     }
 
     public final void startRingAndVibrate() {
-        // A loop count of -1 keeps the ring repeating until CallSoundUtil.stop in onDestroy.
-        CallSoundUtil.play(this, AudioManager.STREAM_MUSIC, -1);
-        VibratorUtil.startVibrate(this, true);
+        // A loop count of -1 keeps the ring repeating until CallSoundUtil.stopSound in onDestroy.
+        CallSoundUtil.playCallSound(this, AudioManager.STREAM_MUSIC, -1);
+        VibratorUtil.startVibration(this, true);
     }
 
     public final void initViews() {
@@ -162,7 +162,7 @@ public class CallActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                CallUtils.isInCall = false;
+                CallUtils.isCalling = false;
                 finish();
             }
         }, DateUtil.getTimeoutMillis(alarmTime));
@@ -207,7 +207,7 @@ public class CallActivity extends BaseActivity {
         if (SceneUtil.hasScene(sceneId, String.valueOf(sceneIndex))) {
             devicePicView.setVisibility(View.VISIBLE);
 
-            File file = FileUtil.getFile(AppConsts.SCENE_PATH + sceneId + "_" + sceneIndex + ".jpg");
+            File file = FileUtil.toSafeFile(AppConsts.SCENE_PATH + sceneId + "_" + sceneIndex + ".jpg");
             if (file != null && file.exists()) {
                 Glide.with(CallActivity.this)
                         .load(file)

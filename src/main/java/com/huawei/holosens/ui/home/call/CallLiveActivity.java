@@ -57,7 +57,7 @@ import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.NavigationBarTools;
 import com.huawei.holosens.utils.NetWorkUtil;
 import com.huawei.holosens.utils.NotificationUtils;
-import com.huawei.holosens.utils.SceneUtil;
+import com.huawei.holosens.live.play.util.SceneUtil;
 import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.utils.StatusBarUtil;
 import com.huawei.holosens.utils.StringUtils;
@@ -149,6 +149,8 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
      * 网络广播接收类
      */
     public NetChangeReceiver mNetReceiver;
+
+    public BroadcastReceiver screenReceiver;
     /**
      * 当前IP
      */
@@ -214,8 +216,8 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
     }
 
     @Override
-    public void onPermissionsResult(int requestCode, List<String> perms) {
-        super.onPermissionsResult(requestCode, perms);
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+        super.onPermissionsGranted(requestCode, perms);
         if (requestCode == PERMISSION_REQUEST_RECORD_AUDIO_CALL) {
             startTalkSession();
         }
@@ -302,6 +304,35 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
     public void onDestroy() {
         super.onDestroy();
         releaseResources();
+    }
+
+    /**
+     * Screen off and on reach onHandler as WHAT_ON_SCREEN_OFF and WHAT_ON_SCREEN_ON.
+     */
+    public final void startScreenObserver() {
+        if (screenReceiver != null) {
+            return;
+        }
+        screenReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
+                    handler.sendEmptyMessage(WHAT_ON_SCREEN_OFF);
+                } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
+                    handler.sendEmptyMessage(WHAT_ON_SCREEN_ON);
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        registerReceiver(screenReceiver, filter);
+    }
+
+    public final void stopScreenObserver() {
+        if (screenReceiver != null) {
+            unregisterReceiver(screenReceiver);
+            screenReceiver = null;
+        }
     }
 
     public final void releaseResources() {
@@ -808,10 +839,10 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
     }
 
     public final void loadSceneImage() {
-        if (SceneUtil.hasSceneImage(deviceId, String.valueOf(channelId))) {
+        if (SceneUtil.hasScene(deviceId, String.valueOf(channelId))) {
             devAvatar.setVisibility(View.VISIBLE);
             String virtualImagePath = AppConsts.SCENE_PATH + deviceId + "_" + channelId + ".jpg";
-            File f = FileUtil.getFile(virtualImagePath);
+            File f = FileUtil.toSafeFile(virtualImagePath);
             if (f != null && f.exists()) {
                 Glide.with(this)
                     .load(f)

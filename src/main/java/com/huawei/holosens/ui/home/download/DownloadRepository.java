@@ -14,6 +14,7 @@ import com.huawei.holosens.ui.devices.list.data.model.P2PResp;
 import com.huawei.holosens.ui.home.data.LiveBroadDataSource;
 import com.huawei.holosens.ui.home.data.model.CloudJvmpBean;
 import com.huawei.holosens.ui.home.data.model.CloudRecordList;
+import com.huawei.holosens.ui.home.data.model.Record;
 import com.huawei.holosens.ui.home.data.model.GBVideoBean;
 import com.huawei.holosens.ui.home.data.model.LocalRecordBean;
 import com.huawei.holosens.ui.home.data.model.RecordDatesBean;
@@ -257,7 +258,7 @@ public enum DownloadRepository {
                             return;
                         }
 
-                        List<CloudRecordList.RecordsBean> records = rl.getRecords();
+                        List<Record> records = rl.getRecords();
                         if (records.isEmpty()) {
                             recordList.onNext(buildEmptyResponse());
                             return;

@@ -25,7 +25,7 @@ import com.huawei.holosens.play.IHandlerNotify;
 import com.huawei.holosens.play.OnSdkPlayEventListener;
 import com.huawei.holosens.ui.devices.list.data.model.P2PDevicesResp;
 import com.huawei.holosens.ui.devices.list.data.model.P2PResp;
-import com.huawei.holosens.ui.devices.list.data.model.Result;
+import com.huawei.holosens.common.Result;
 import com.huawei.holosens.ui.home.data.model.CloudJvmpBean;
 import com.huawei.holosens.ui.home.data.model.JniEventBean;
 import com.huawei.holosens.ui.home.data.model.JniProgress;

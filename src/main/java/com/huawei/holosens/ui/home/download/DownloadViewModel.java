@@ -603,7 +603,7 @@ public class DownloadViewModel extends BaseViewModel {
         if (dialog instanceof CalendarPickDialog) {
             CalendarPickDialog calendarPickDialog = (CalendarPickDialog) dialog;
             if (calendarPickDialog.isVisible()) {
-                calendarPickDialog.updateCalendarData(0, calendarData);
+                calendarPickDialog.refreshRecords(0, calendarData);
             }
         }
     }
@@ -649,7 +649,7 @@ public class DownloadViewModel extends BaseViewModel {
         if (dialog instanceof CalendarPickDialog) {
             CalendarPickDialog calendarPickDialog = (CalendarPickDialog) dialog;
             if (calendarPickDialog.isVisible()) {
-                calendarPickDialog.updateCalendarData(1, calendarData);
+                calendarPickDialog.refreshRecords(1, calendarData);
             }
         }
     }

@@ -24,9 +24,8 @@ import com.huawei.holosens.track.TrackClickAspect;
 import com.huawei.holosens.track.utils.AspectUtils;
 import com.huawei.holosens.ui.home.data.model.PbCalendarData;
 import com.huawei.holosens.ui.home.live.bean.PlayBackDate;
-import com.huawei.holosens.ui.home.widget.DateTextColorDecorator;
+import com.huawei.holosens.ui.home.widget.DateRuleDecorator;
 import com.huawei.holosens.ui.home.widget.EventDecorator;
-import com.huawei.holosens.ui.home.widget.MySelectorDecorator;
 import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.utils.aop.IgnoreClick;
 import com.huawei.holosens.utils.aop.SingleClick;
@@ -167,7 +166,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
         // as 1.
         month = mSelectedDate.getMonth();
         materialCalendarView = mRootView.findViewById(R.id.mcv_picker);
-        materialCalendarView.addDecorator(new MySelectorDecorator(getContext()));
+        materialCalendarView.addDecorator(new DateRuleDecorator(100));
         ivLastYear = mRootView.findViewById(R.id.iv_last_year);
         ivLastMonth = mRootView.findViewById(R.id.iv_last_month);
         ivNextMonth = mRootView.findViewById(R.id.iv_next_month);
@@ -367,7 +366,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
     private static void trackClickAdvice(CalendarPickDialog dialog, View view, JoinPoint joinPoint,
             TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         // Only the first argument is checked for a View; views with no id are logged as "-1".
-        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        String className = AspectUtils.getClassSimpleName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {
@@ -438,7 +437,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
      */
     public void addDecoratorRule(@DecorateRule int rule) {
         if (rule == 101) {
-            decoratorRules.add(new DateTextColorDecorator(rule));
+            decoratorRules.add(new DateRuleDecorator(rule));
         }
     }
 

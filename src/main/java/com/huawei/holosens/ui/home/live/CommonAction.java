@@ -21,8 +21,8 @@ public abstract class CommonAction<T> implements Action1<T> {
             return;
         }
 
-        handle(t);
+        onResponse(t);
     }
 
-    public abstract void handle(T data);
+    public abstract void onResponse(T data);
 }

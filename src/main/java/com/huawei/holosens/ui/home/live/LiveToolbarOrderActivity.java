@@ -111,6 +111,13 @@ public class LiveToolbarOrderActivity extends BaseActivity
                 adapter.notifyItemMoved(from, to);
                 updateConfirmState();
             }
+
+            @Override
+            public boolean onDragStateChanged(@NonNull RecyclerView.ViewHolder viewHolder, boolean isActive)
+            {
+                // Not handled here, so the drag helper raises the dragged row itself.
+                return false;
+            }
         };
         ItemTouchHelper.Callback callback = new ItemDragListener(dragListener);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);

@@ -73,11 +73,11 @@ public class PerimeterViewModel extends LiveBaseViewModel {
 
         if (TextUtils.equals(type, "parking")) {
             // 停车的周界配置
-            sharedData.getRepository().getAlarmPara(deviceId, channelId, 9)
+            sharedData.getRepository().fetchCommonAlarmPara(deviceId, channelId, 9)
                     .subscribe(new CommonRequestAction<ResponseData<CommonAlarmPara>, PlayItem>(playItem,
                             getRecycleIndicator()) {
                         @Override
-                        public void handle(ResponseData<CommonAlarmPara> rsp) {
+                        public void onResponse(ResponseData<CommonAlarmPara> rsp) {
                             // A response that arrives after the user has switched to another play
                             // item is dropped, so it never overwrites the region or loading state
                             // of the new item.
@@ -143,16 +143,16 @@ public class PerimeterViewModel extends LiveBaseViewModel {
             }
             // Types containing "items" or "electric" use the items-config endpoint; all other
             // types use the perimeter-config endpoint.
-            obs = sharedData.getRepository().getItemsConfig(type, deviceId, channelId);
+            obs = sharedData.getRepository().sendCommand(type, deviceId, channelId);
         }
         else {
-            obs = sharedData.getRepository().getPerimeterConfig(type, deviceId, channelId);
+            obs = sharedData.getRepository().queryPerimeterDetect(type, deviceId, channelId);
         }
 
         obs.subscribe(new CommonRequestAction<ResponseData<CmdResult<Object>>, PlayItem>(playItem,
                 getRecycleIndicator()) {
             @Override
-            public void handle(ResponseData<CmdResult<Object>> rsp) {
+            public void onResponse(ResponseData<CmdResult<Object>> rsp) {
                 // This is the same staleness guard as the parking branch: a late response for a
                 // previous play item is ignored.
                 if (isParamChanged(getCurrentPlayItem())) {
@@ -276,7 +276,7 @@ public class PerimeterViewModel extends LiveBaseViewModel {
                 .subscribe(new CommonRequestAction<ResponseData<CmdResult<Object>>, Channel>(channel,
                         getRecycleIndicator()) {
                     @Override
-                    public void handle(ResponseData<CmdResult<Object>> rsp) {
+                    public void onResponse(ResponseData<CmdResult<Object>> rsp) {
                         // A result for a channel the user has already left is ignored, so it
                         // cannot change the flag for the current channel.
                         if (isParamChanged(getCurrentChannel())) {

@@ -11,6 +11,7 @@ import com.huawei.holosens.ui.home.live.adapter.Node;
 import com.huawei.holosens.utils.FileUtil;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -389,7 +390,7 @@ public enum PickCache {
      * @return 该ID是否被某个选中节点的祖先路径引用
      */
     public boolean hasParentId(String id) {
-        List<String> treeId = parentIdMap.getKeys();
+        Collection<String> treeId = parentIdMap.getKeys();
         return treeId.contains(id);
     }
 

@@ -511,7 +511,7 @@ public class PickChannelActivity extends BaseActivity {
 
                     if (deviceList != null) {
                         // Rules are applied before unregistered devices are skipped.
-                        deviceList = RuleUtil.applyRules(deviceList);
+                        deviceList = RuleUtil.sortByRule(deviceList);
                         for (DevBean dev : deviceList) {
                             if (dev.isUnRegistered()) {
                                 continue;
@@ -701,7 +701,7 @@ public class PickChannelActivity extends BaseActivity {
         }
 
         if (deviceList != null) {
-            deviceList = RuleUtil.applyRules(deviceList);
+            deviceList = RuleUtil.sortByRule(deviceList);
             for (DevBean dev : deviceList) {
                 if (dev.isUnRegistered()) {
                     continue;

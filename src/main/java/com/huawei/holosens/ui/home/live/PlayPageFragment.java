@@ -118,8 +118,8 @@ public class PlayPageFragment extends BaseFragment {
             } else {
                 // On screens that are not wide, the real screen size is used when it is known.
                 // Otherwise the height is taken and the width is stretched to 16:9.
-                if (ScreenUtils.hasRealScreenSize(activity)) {
-                    int[] screen = ScreenUtils.getRealScreenSize(activity);
+                if (ScreenUtils.getRealScreenWidth() > 0) {
+                    int[] screen = {ScreenUtils.getRealScreenWidth(), ScreenUtils.getRealScreenHeight()};
                     tmpSmallViewWidth = screen[0];
                     tmpSmallViewHeight = screen[1];
                 } else {
@@ -268,8 +268,8 @@ public class PlayPageFragment extends BaseFragment {
                     tmpSmallViewWidth = ScreenUtils.getScreenWidth(activity);
                     tmpSmallViewHeight = tmpSmallViewWidth * 9 / 16;
                 } else { // 全面屏
-                    if (ScreenUtils.hasRealScreenSize(activity)) {
-                        int[] sizes = ScreenUtils.getRealScreenSize(activity);
+                    if (ScreenUtils.getRealScreenWidth() > 0) {
+                        int[] sizes = {ScreenUtils.getRealScreenWidth(), ScreenUtils.getRealScreenHeight()};
                         tmpSmallViewWidth = sizes[0];
                         tmpSmallViewHeight = sizes[1];
                     } else {
@@ -397,8 +397,8 @@ public class PlayPageFragment extends BaseFragment {
                 tmpSmallViewWidth = ScreenUtils.getDisplayWidth();
                 tmpSmallViewHeight = tmpSmallViewWidth * 9 / 16;
             } else {
-                if (ScreenUtils.hasRealScreenSize(activity)) {
-                    int[] sizes = ScreenUtils.getRealScreenSize(activity);
+                if (ScreenUtils.getRealScreenWidth() > 0) {
+                    int[] sizes = {ScreenUtils.getRealScreenWidth(), ScreenUtils.getRealScreenHeight()};
                     tmpSmallViewWidth = sizes[0];
                     tmpSmallViewHeight = sizes[1];
                 } else {

@@ -115,7 +115,6 @@ import rx.functions.Func1;
 
 import timber.log.Timber;
 
-import unnamed.CalendarCallBackDefaults;
 
 public class PlayViewModel extends LiveBaseViewModel {
     public MutableLiveData<List<StreamInfoBean>> streamInfoLiveData = new MutableLiveData<>();
@@ -298,7 +297,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             return;
         }
 
-        Subscription subscription = sharedData.getRepository().sendPtzHeartBeat(playItem)
+        Subscription subscription = sharedData.getRepository().fetchItemDetail(playItem)
                 .subscribe(PlayViewModel::logPtzHeartBeatError);
         subscriptionManager2.add(subscription);
     }
@@ -339,7 +338,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             return;
         }
         sharedData.getInfoLiveData().setValue(ResUtils.getString(R.string.starting_cloud_ptz));
-        Subscription subscription = sharedData.getRepository().requestPtzToken(playItem)
+        Subscription subscription = sharedData.getRepository().fetchPtzToken(playItem)
                 .subscribe(new CommonRequestAction<ResponseData<PtzToken>, PlayItem>(playItem, getRecycleIndicator()) {
                     @Override
                     public void onResponse(ResponseData<PtzToken> ptzTokenResponseData) {
@@ -387,7 +386,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         if (play) {
             refreshPlayData();
         }
-        subscriptionManager2.add(sharedData.getRepository().releasePtzControl(idBean).subscribe());
+        subscriptionManager2.add(sharedData.getRepository().fetchDeviceChannelInfo(idBean).subscribe());
         if (showToast) {
             sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.cloud_ptz_closed));
         }
@@ -516,11 +515,11 @@ public class PlayViewModel extends LiveBaseViewModel {
         setCloudRequestFlag(detail == null || detail.isFromCloud());
         int position;
         if (AppUtils.isOfficialBuild()) {
-            position = sharedData.getRepository().initPersonalChannels(deviceChannelId);
+            position = sharedData.getRepository().findChannelIndex(deviceChannelId);
         } else {
             String channelList = intent.getStringExtra("channel_list");
             String channelIds = TextUtils.isEmpty(channelList) ? deviceChannelId : channelList;
-            position = sharedData.getRepository().initEnterpriseChannels(deviceChannelId, channelIds);
+            position = sharedData.getRepository().findChannelIndexByIds(deviceChannelId, channelIds);
         }
         if (position == -1) {
             return false;
@@ -543,11 +542,11 @@ public class PlayViewModel extends LiveBaseViewModel {
     }
 
     public boolean hasSingleChannel() {
-        List<Channel> channelList = sharedData.getRepository().getChannelList();
+        List<Channel> channelList = sharedData.getRepository().getChannels();
         if (channelList == null) {
             return false;
         }
-        return sharedData.getRepository().getChannelList().size() == 1;
+        return sharedData.getRepository().getChannels().size() == 1;
     }
 
     public boolean isPausedState() {
@@ -564,7 +563,13 @@ public class PlayViewModel extends LiveBaseViewModel {
     }
 
     public int getPlayerIdByChannel(String channelId) {
-        return sharedData.getRepository().getChannelPosition(channelId);
+        List<Channel> channels = sharedData.getRepository().getChannels();
+        for (int i = 0; channels != null && i < channels.size(); i++) {
+            if (TextUtils.equals(channelId, channels.get(i).getDeviceChannelId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public LiveData<Channel> getChannelLiveData(String deviceChannelId) {
@@ -724,7 +729,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         if (item == null || !item.isPtzOpening()) {
             return;
         }
-        Subscription subscription = sharedData.getRepository().sendPtzControl(item, ptzCmd)
+        Subscription subscription = sharedData.getRepository().fetchItemInfo(item, ptzCmd)
                 .subscribe(new CommonRequestAction<ResponseData<Bean>, PlayItem>(item, getRecycleIndicator()) {
                     @Override
                     public void onResponse(ResponseData<Bean> response) {
@@ -739,7 +744,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                         playItem.setPtzOpening(false);
                         playItem.setPtzControlToken("");
                         refreshPlayData();
-                        subscriptionManager2.add(sharedData.getRepository().releasePtzControl(idBean).subscribe());
+                        subscriptionManager2.add(sharedData.getRepository().fetchDeviceChannelInfo(idBean).subscribe());
                         if (TextUtils.equals("IVM.20130101", response.getErrorCode())) {
                             sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.device_not_support));
                         } else if (ErrorUtil.INSTANCE.isKnownErrorCode(response.getErrorCode())) {
@@ -882,7 +887,7 @@ public class PlayViewModel extends LiveBaseViewModel {
      */
     public List<PlayData> buildPlayDataList(int playId) {
         List<PlayData> playDataList = new ArrayList<>();
-        List<Channel> channelList = sharedData.getRepository().getChannelList();
+        List<Channel> channelList = sharedData.getRepository().getChannels();
         int index = playId == -1 ? channelList.size() - 1 : playId;
 
         for (int i = 0; i < channelList.size(); i++) {
@@ -1051,7 +1056,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         sharedData.getInfoLiveData().setValue(ResUtils.getString(R.string.starting_intercom));
 
         Pair<PlayItem, Long> pair = new Pair<>(playItem, System.currentTimeMillis());
-        Subscription subscription = sharedData.getRepository().getIntercomInfo(playItem)
+        Subscription subscription = sharedData.getRepository().fetchMtsJvmpList(playItem)
                 .subscribe(new CommonRequestAction<ResponseData<MtsJvmpListBean>, Pair<PlayItem, Long>>(pair, getRecycleIndicator()) {
                     @Override
                     public void onResponse(ResponseData<MtsJvmpListBean> response) {
@@ -1175,9 +1180,9 @@ public class PlayViewModel extends LiveBaseViewModel {
 
         Channel channel = playItem.getChannel();
         if (DeviceType.isIpc(channel.getParentDeviceType())) {
-            DeviceDetailActivity.startForResult(activity, BeanTransformUtil.toDeviceBean(channel), 65534, true);
+            DeviceDetailActivity.startForResult(activity, BeanTransformUtil.channelToDevBean(channel), 65534, true);
         } else {
-            ChannelDetailActivity.startForResult(activity, channel, 65533);
+            ChannelDetailActivity.launchChannelDetailForResult(activity, channel, 65533);
         }
     }
 
@@ -1230,7 +1235,7 @@ public class PlayViewModel extends LiveBaseViewModel {
      * removed.
      */
     public void saveChannelIds() {
-        List<Channel> channelList = sharedData.getRepository().getChannelList();
+        List<Channel> channelList = sharedData.getRepository().getChannels();
         if (channelList == null || channelList.size() < 2 || !multiScreenStarted) {
             return;
         }
@@ -1272,7 +1277,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         String deviceId = playItem.getChannel().getParentDeviceId();
         String deviceChannelId = playItem.getChannel().getChannelId();
         recordSubscription =
-            sharedData.getRepository().getPersonalRecords(deviceId, deviceChannelId, startTime, endTime)
+            sharedData.getRepository().queryPlayRecords(deviceId, deviceChannelId, startTime, endTime)
                 .subscribe(new RequestAction<ResponseData<CloudPlayRecordsBean>>(playItem, playBackDate, getRecycleIndicator()) {
                     @Override
                     public void onResponse(ResponseData<CloudPlayRecordsBean> cloudPlayRecordsBeanResponseData) {
@@ -1328,7 +1333,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         String deviceId = playItem.getChannel().getParentDeviceId();
         String channelId = playItem.getChannel().getChannelId();
         recordSubscription =
-            sharedData.getRepository().getEnterpriseRecords(deviceId, channelId, playBackDate.getBeginTimeInHms(), playBackDate.getNextDayBeginTimeInHms())
+            sharedData.getRepository().queryCloudRecords(deviceId, channelId, playBackDate.getBeginTimeInHms(), playBackDate.getNextDayBeginTimeInHms())
                 .subscribe(new RequestAction<ResponseData<CloudRecordList>>(playItem, playBackDate, getRecycleIndicator()) {
                     @Override
                     public void onResponse(ResponseData<CloudRecordList> result) {
@@ -1366,7 +1371,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             return;
         }
         Subscription subscription = sharedData.getRepository()
-            .getCloudStorageResources(item.getChannel().getParentDeviceId(), item.getChannel().getChannelId())
+            .fetchAddDevice(item.getChannel().getParentDeviceId(), item.getChannel().getChannelId())
             .subscribe(new CommonRequestAction<ResponseData<AddDeviceBean>, PlayItem>(item, getRecycleIndicator()) {
                 @Override
                 public void onResponse(ResponseData<AddDeviceBean> response) {
@@ -1437,7 +1442,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         String deviceId = channel.getParentDeviceId();
         String deviceChannelId = channel.getChannelId();
         String deviceChannelNum = playItem.getStreamStr();
-        Subscription subscription = sharedData.getRepository().getP2pInfo(deviceId, deviceChannelId, deviceChannelNum)
+        Subscription subscription = sharedData.getRepository().fetchP2PInfo(deviceId, deviceChannelId, deviceChannelNum)
                 .subscribe(new RequestAction<ResponseData<P2PResp>>(channel, playDate, getRecycleIndicator()) {
 
                     @Override
@@ -1500,7 +1505,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         String endTime = playBackDate.getEndTimeInRFC3339Format();
 
         recordSubscription =
-            sharedData.getRepository().getLocalRecords(item, beginTime, endTime, localRecordPage, localRecordPageSize)
+            sharedData.getRepository().fetchLocalRecords(item, beginTime, endTime, localRecordPage, localRecordPageSize)
                 .subscribe(new RequestAction<ResponseData<CmdResult<LocalRecordBean>>>(item, playBackDate, getRecycleIndicator()) {
                     @Override
                     public void onResponse(ResponseData<CmdResult<LocalRecordBean>> response) {
@@ -1625,7 +1630,7 @@ public class PlayViewModel extends LiveBaseViewModel {
 
         String deviceId = playItem.getChannel().getParentDeviceId();
         String channelId = playItem.getChannel().getChannelId();
-        recordSubscription = sharedData.getRepository().getP2pInfo(deviceId, channelId, "PRIMARY_STREAM")
+        recordSubscription = sharedData.getRepository().fetchP2PInfo(deviceId, channelId, "PRIMARY_STREAM")
                 .subscribe(new CommonRequestAction<ResponseData<P2PResp>, PlayBackDate>(playBackDate, getRecycleIndicator()) {
                     @Override
                     public void onResponse(ResponseData<P2PResp> response) {
@@ -1681,7 +1686,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             recordDateCacheLiveData.setValue(true);
         } else {
             Subscription subscription = sharedData.getRepository()
-                    .getCloudRecordDates(item.getChannel().getParentDeviceId(), item.getChannel().getChannelId(), playBackDate)
+                    .queryRecordDates(item.getChannel().getParentDeviceId(), item.getChannel().getChannelId(), playBackDate)
                     .subscribe(new CommonAction<ResponseData<RecordDatesBean>>(getRecycleIndicator()) {
 
                         @Override
@@ -1983,7 +1988,7 @@ public class PlayViewModel extends LiveBaseViewModel {
     }
 
     public void updateChannelList(String[] ids) {
-        sharedData.getRepository().setChannelIds(ids);
+        sharedData.getRepository().loadChannels(ids);
 
         initMultiScreen(-1);
     }
@@ -2189,7 +2194,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         String channelId = channel.getChannelId();
         String deviceId = channel.getParentDeviceId();
         sharedData.getInfoLiveData().setValue(ResUtils.getString(R.string.search_perimeter_ability));
-        Subscription subscription = sharedData.getRepository().getPerimeterAbility(deviceId, channelId)
+        Subscription subscription = sharedData.getRepository().queryIntelligentAbility(deviceId, channelId)
                 .subscribe(new CommonRequestAction<ResponseData<CmdResult<Object>>, PlayItem>(playItem, getRecycleIndicator()) {
                     @Override
                     public void onResponse(ResponseData<CmdResult<Object>> response) {
@@ -2411,7 +2416,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         if (item == null) {
             return;
         }
-        Subscription subscription = sharedData.getRepository().getStreamDetail(item)
+        Subscription subscription = sharedData.getRepository().fetchStreamDetail(item)
             .subscribe(new CommonRequestAction<ResponseData<GetStreamDetailResp>, PlayItem>(item, getRecycleIndicator()) {
                 @Override
                 public void onResponse(ResponseData<GetStreamDetailResp> response) {
@@ -2566,7 +2571,7 @@ public class PlayViewModel extends LiveBaseViewModel {
 
         maskLoadingLiveData.setValue(true);
         Subscription subscription = sharedData.getRepository()
-                .setPrivacyMask(channel.getParentDeviceId(), channel.getChannelId(), maskMode)
+                .getPrivacyMask(channel.getParentDeviceId(), channel.getChannelId(), maskMode)
                 .subscribe(new CommonRequestAction<ResponseData<PrivacyMaskBean>, PlayItem>(item, getRecycleIndicator()) {
                     @Override
                     public void onResponse(ResponseData<PrivacyMaskBean> response) {
@@ -2625,7 +2630,7 @@ public class PlayViewModel extends LiveBaseViewModel {
 
         maskLoadingLiveData.setValue(true);
 
-        Subscription subscription = sharedData.getRepository().setPrivacyMask(channel.getParentDeviceId(), channel.getChannelId(), maskMode)
+        Subscription subscription = sharedData.getRepository().getPrivacyMask(channel.getParentDeviceId(), channel.getChannelId(), maskMode)
                 .subscribe(new CommonRequestAction<ResponseData<PrivacyMaskBean>, PlayItem>(item, getRecycleIndicator()) {
                     @Override
                     public void onResponse(ResponseData<PrivacyMaskBean> response) {
@@ -2760,7 +2765,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             sharedData.getWarningLiveData().postValue(ResUtils.getString(R.string.channel_info_not_be_null));
             return;
         }
-        Subscription subscription = sharedData.getRepository().deleteFavoriteChannel(channel.getParentDeviceId(), channel.getChannelId())
+        Subscription subscription = sharedData.getRepository().deleteFavorite(channel.getParentDeviceId(), channel.getChannelId())
                 .subscribe(new CommonRequestAction<ResponseData<DeleteFavResult>, PlayItem>(getCurrentPlayItem(),
                         getRecycleIndicator()) {
                     @Override
@@ -2815,7 +2820,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             sharedData.getWarningLiveData().postValue(ResUtils.getString(R.string.channel_info_not_be_null));
             return;
         }
-        Subscription subscription = sharedData.getRepository().addFavoriteChannel(channel.getParentDeviceId(), channel.getChannelId())
+        Subscription subscription = sharedData.getRepository().fetchSimpleResult(channel.getParentDeviceId(), channel.getChannelId())
                 .subscribe(new CommonRequestAction<ResponseData<Object>, PlayItem>(getCurrentPlayItem(),
                         getRecycleIndicator()) {
                     @Override
@@ -2880,7 +2885,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                             @Override
                             public Observable<ResponseData<DevOrgInfoResp>> call(Boolean allocated) {
                                 if (allocated) {
-                                    return sharedData.getRepository().getDeviceOrgInfo();
+                                    return sharedData.getRepository().fetchDevOrgInfo();
                                 }
                                 return Observable.just(null);
                             }
@@ -2901,7 +2906,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                             @Override
                             public Observable<ResponseData<DevOrgInfoResp>> call(Boolean allocated) {
                                 if (allocated) {
-                                    return sharedData.getRepository().getDeviceOrgInfo();
+                                    return sharedData.getRepository().fetchDevOrgInfo();
                                 }
                                 return Observable.just(null);
                             }
@@ -2909,7 +2914,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                         .subscribe(createDeviceOrgInfoAction(channel.getDeviceChannelId()));
             }
         } else {
-            subscription = sharedData.getRepository().getDeviceOrgInfo()
+            subscription = sharedData.getRepository().fetchDevOrgInfo()
                     .subscribe(createDeviceOrgInfoAction(channel == null ? null : channel.getDeviceChannelId()));
         }
         subscriptionManager2.add(subscription);
@@ -2935,7 +2940,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                         return;
                     }
 
-                    List<Channel> channelList = sharedData.getRepository().getChannelList();
+                    List<Channel> channelList = sharedData.getRepository().getChannels();
                     Map<String, List<String>> deviceOrgMap = new HashMap<>();
                     for (DeviceOrgInfoBean orgInfoBean : response.getData().getDevices()) {
                         if (orgInfoBean.getResult().isSuccess()) {
@@ -3057,8 +3062,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             }
 
             @Override
-            public void onCancel() {
-                CalendarCallBackDefaults.onCancel(this);
+            public void onDismiss() {
             }
         });
         dialog.show(fragmentManager, "CalendarPickDialog");

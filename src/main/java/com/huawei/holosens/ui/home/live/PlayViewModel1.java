@@ -1203,11 +1203,11 @@ public class PlayViewModel1 extends BaseViewModel {
         return;
       }
       ErrorUtil util = ErrorUtil.INSTANCE;
-      if (util.checkIVMError(beanResponseData.getErrorCode())) {
-        Timber.c("SendPtzHeartBeat fail! Error Code:" + beanResponseData.getErrorCode() + ". ErrorMsg:" + util.getIVMErrorMsg(
+      if (util.isKnownErrorCode(beanResponseData.getErrorCode())) {
+        Timber.c("SendPtzHeartBeat fail! Error Code:" + beanResponseData.getErrorCode() + ". ErrorMsg:" + util.getIvmErrorMessage(
             beanResponseData.getErrorCode()));
-      } else if (util.checkError(beanResponseData.getCode())) {
-        Timber.c("SendPtzHeartBeat fail! Error Code:" + beanResponseData.getCode() + ". ErrorMsg:" + util.getErrorMsg(
+      } else if (util.shouldShowError(beanResponseData.getCode())) {
+        Timber.c("SendPtzHeartBeat fail! Error Code:" + beanResponseData.getCode() + ". ErrorMsg:" + util.getErrorMessage(
             beanResponseData.getCode()));
       }
     });

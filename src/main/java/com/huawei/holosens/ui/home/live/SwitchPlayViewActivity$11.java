@@ -51,7 +51,7 @@ class SwitchPlayViewActivity$11 implements View.OnClickListener {
         SwitchPlayViewActivity activity = listener.activity;
         // Opens live view for whichever channel the multi-view model reports as current at click
         // time.
-        SwitchPlayViewActivity.jumpToLiveFromActivity(activity, SwitchPlayViewActivity.getMultiViewModel(activity).getCurrentChannel());
+        SwitchPlayViewActivity.jumpToLiveFromActivity(activity, SwitchPlayViewActivity.getMultiViewModel(activity).getCurrentItem());
     }
 
     // Runs the click body unless it repeats too quickly on the same view.

@@ -584,7 +584,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
 
         SwitchPlayItem item = multiViewModel.getCurrentItem();
         if (item == null) {
-            FileUtil.writeLog(1);
+            FileUtil.logUnexpectedError(1);
             return;
         }
 
@@ -847,7 +847,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
     }
 
     @Override
-    public void onSdkPlayEvent(int what, int arg1, int arg2, String obj) {
+    public void onPlayEvent(int what, int arg1, int arg2, String obj) {
         Handler handler = this.handler;
         handler.sendMessage(handler.obtainMessage(what, arg1, arg2, obj));
     }
@@ -1283,7 +1283,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
         channelRecycler.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         retryElement.setVisibility(View.GONE);
-        loadingView.show(this, null, -1L);
+        loadingView.showLoading(this, null, -1L);
     }
 
     public final void stopLoading() {
@@ -2006,7 +2006,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
                 ToastUtils.showToastRes(this, R.string.data_error);
                 return;
             }
-            DeviceDetailActivity.startDetailWithGuard(currentActivity, BeanTransformUtil.deviceToDevBean(device), REQUEST_CODE_DETAIL, true);
+            DeviceDetailActivity.startForResultWithCardCheck(currentActivity, BeanTransformUtil.deviceToDevBean(device), REQUEST_CODE_DETAIL, true);
         } else if (view.getId() == R.id.rl_pause_all_element) {
             setAllPaused(!allPaused, true);
         } else if (view.getId() == R.id.tv_retry) {
@@ -2060,6 +2060,31 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
             finalChannelList = currentChannelList;
         }
 
-        JumpLiveBroadUtil.startLive(currentActivity, item.getDeviceChannelId(), finalChannelList);
+        JumpLiveBroadUtil.openLiveBroad(currentActivity, item.getDeviceChannelId(), finalChannelList);
+    }
+
+    // Accessors for the click listeners SwitchPlayViewActivity$11 to $14.
+    static MultiViewViewModel getMultiViewModel(SwitchPlayViewActivity activity) {
+        return activity.multiViewModel;
+    }
+
+    static void jumpToLiveFromActivity(SwitchPlayViewActivity activity, SwitchPlayItem item) {
+        activity.jumpToLive(item);
+    }
+
+    static void togglePauseFromActivity(SwitchPlayViewActivity activity) {
+        activity.togglePause();
+    }
+
+    static void toggleMuteFromActivity(SwitchPlayViewActivity activity) {
+        activity.toggleMute();
+    }
+
+    static void startIntercomFromActivity(SwitchPlayViewActivity activity) {
+        activity.startIntercom();
+    }
+
+    static void setSuspended(SwitchPlayViewActivity activity, boolean suspended) {
+        activity.isSuspended = suspended;
     }
 }

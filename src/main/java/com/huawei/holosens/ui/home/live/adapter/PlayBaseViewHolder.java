@@ -49,7 +49,7 @@ public abstract class PlayBaseViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         String path = String.format(Locale.ROOT, AppConsts.SCENE_PATH_FORMAT, channel.getParentDeviceId(), channel.getChannelId());
-        File file = FileUtil.getFileByPath(path);
+        File file = FileUtil.toSafeFile(path);
         if (file != null && file.exists()) {
             loadScaledImage(viewWidth, viewHeight, path, imageView);
         } else {

@@ -71,7 +71,7 @@ import rx.functions.Action1;
 
 import timber.log.Timber;
 
-import unnamed.PlayerCallbackDispatcher;
+import com.huawei.holosens.ui.home.live.player.PlayerCallbackDispatcher;
 
 /**
  * View holder for one live-play tile. It reacts to player connect events by swapping the loading,
@@ -249,7 +249,7 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder
     // Any type other than "line" is drawn as an area, including "parking".
     if ("line".equals(perimeterRegionBean.getType())) {
       InvadeLineView invadeView = new InvadeLineView(context);
-      invadeView.setPreviewMode();
+      invadeView.setReadOnly();
       invadeView.setLayoutParams(new RelativeLayout.LayoutParams(
           RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
       svContainer.addView(invadeView);
@@ -269,9 +269,9 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder
     } else {
       InvadeAreaView invadeAreaView = new InvadeAreaView(context);
       invadeAreaView.setBackgroundColor(ResUtils.getColor(R.color.black_10));
-      invadeAreaView.setPreviewMode();
-      invadeAreaView.disableEditing();
-      invadeAreaView.disableSelection();
+      invadeAreaView.hideGrid();
+      invadeAreaView.enableReadOnly();
+      invadeAreaView.hideLabels();
       invadeAreaView.setLayoutParams(new RelativeLayout.LayoutParams(
               RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
       svContainer.addView(invadeAreaView);
@@ -491,7 +491,7 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder
 
   public final void updateLinePerimeter(InvadeLineView invadeLineView, PerimeterStatisticsBean perimeterBean) {
     float[] scaleValue = getDefaultScale(invadeLineView);
-    invadeLineView.setPerimeterData(perimeterBean, scaleValue[0], scaleValue[1]);
+    invadeLineView.loadFromBean(perimeterBean, scaleValue[0], scaleValue[1]);
   }
 
   /**
@@ -759,7 +759,7 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder
     }
     Timber.a("Linky onVideoFrameChange scaleRatio %s", scaleRatio);
     // The layout update is skipped when the ratio has not changed.
-    if (MathUtils.compare(this.scaleRatio, scaleRatio) == 0) {
+    if (MathUtils.compareFloat(this.scaleRatio, scaleRatio) == 0) {
       return;
     }
     this.scaleRatio = scaleRatio;
@@ -899,7 +899,7 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder
 
   @Override
   public void onConnectStateChanged(IPlayerHelper helper, int state, String message) {
-    PlayerCallbackDispatcher.onConnectStateChanged(this, helper, state, message);
+    PlayerCallbackDispatcher.dispatch(this, helper, state, message);
   }
 
   public final void showErrorLayout(

@@ -41,7 +41,7 @@ import rx.functions.Action1;
 
 import timber.log.Timber;
 
-import unnamed.PlayerCallbackDispatcher;
+import com.huawei.holosens.ui.home.live.player.PlayerCallbackDispatcher;
 
 /**
  * Row view for one playback channel. Connect-state codes are written to both the PlayItem and the

@@ -570,7 +570,7 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
                 && "ONLINE".equals(playItem.getChannel().getChannelState())) {
             return;
         }
-        File file = FileUtil.getFile(path);
+        File file = FileUtil.toSafeFile(path);
         // If there is no cached snapshot file, the default portrait is shown instead.
         if (file != null && file.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(path);

@@ -2,6 +2,8 @@ package com.huawei.holosens.ui.home.live.bean;
 
 import android.content.res.Configuration;
 
+import com.huawei.holosens.data.local.db.dao.Channel;
+import com.huawei.holosens.utils.SqlUtil;
 import com.huawei.holosens.ui.devices.BeanTransformUtil;
 import com.huawei.holosens.ui.devices.list.data.model.ViewChannelBean;
 import com.huawei.holosens.ui.home.live.player.CountDownTimer1;
@@ -176,7 +178,7 @@ public class PlayItem1 implements Serializable {
         // Lazy load: the database is only read while no channel is held. If the lookup returns
         // null, the next call tries again.
         if (channel == null) {
-            channel = BeanTransformUtil.loadChannelFromDB(mDeviceChannelId);
+            channel = loadChannelFromDB(mDeviceChannelId);
         }
         return channel;
     }
@@ -213,8 +215,16 @@ public class PlayItem1 implements Serializable {
     public ViewChannelBean getDatabaseChannel() {
         // Unlike getChannel, this always reloads from the database and replaces any channel
         // already held, including one given to setChannel.
-        channel = BeanTransformUtil.loadChannelFromDB(mDeviceChannelId);
+        channel = loadChannelFromDB(mDeviceChannelId);
         return channel;
+    }
+
+    /**
+     * Null when the database holds no such channel.
+     */
+    private static ViewChannelBean loadChannelFromDB(String deviceChannelId) {
+        Channel dbChannel = SqlUtil.getChannel(deviceChannelId);
+        return dbChannel == null ? null : BeanTransformUtil.channelToViewChannelBean(dbChannel);
     }
 
     public String getDefinition() {

@@ -141,7 +141,6 @@ public class LivePlayerHelper1 implements IPlayerHelper {
         return mConnectState == 38;
     }
 
-    @Override
     public void connect() {
         if (!isCanConnect()) {
             return;
@@ -203,18 +202,15 @@ public class LivePlayerHelper1 implements IPlayerHelper {
         }
     }
 
-    @Override
     public void pause() {
 
     }
 
-    @Override
     public void resume() {
         mPlayItem.setPause(false);
         connect();
     }
 
-    @Override
     public void disconnect() {
         int playerId = mPlayItem.getPlayerId();
         // A late connect callback also clears the id in these states, so the item never keeps an
@@ -290,8 +286,8 @@ public class LivePlayerHelper1 implements IPlayerHelper {
         rootNode.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         rootNode.put("channels", JSON.toJSON(requestBeanList));
         requestParam.putAll(rootNode);
-        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
-        Api.Imp.getConnectInfo(requestParam, isGb28181).subscribe(new Action1<ResponseData<MtsJvmpListBean>>() {
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
+        Api.Imp.getLivestreamJvmp(requestParam, isGb28181).subscribe(new Action1<ResponseData<MtsJvmpListBean>>() {
             @Override
             public void call(ResponseData<MtsJvmpListBean> responseData) {
                 // 已销毁、断开或暂停时不再播放

@@ -106,7 +106,6 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
         }
     }
 
-    @Override
     public void notifyState(int state, String reason) {
         if (mListener == null) {
             return;
@@ -136,7 +135,6 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
     /**
      * 连接播放器
      */
-    @Override
     public void connectPlayer() {
         // Returns at once while a connect is already running, so repeated calls do not start
         // parallel requests.
@@ -184,7 +182,6 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
     /**
      * 断开连接
      */
-    @Override
     public void disconnectPlayer() {
         markDirty();
 
@@ -300,7 +297,6 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
         });
     }
 
-    @Override
     public int getConnectState() {
         return mPlayItem.getConnectState();
     }
@@ -353,17 +349,14 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
         return;
     }
 
-    @Override
     public boolean isFinished() {
         return mDirty;
     }
 
-    @Override
     public boolean isPausedState() {
         return mPlayItem.isPauseState();
     }
 
-    @Override
     public void markDirty() {
         Timber.a("markDirty");
         mDirty = true;
@@ -371,7 +364,6 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
         cancelConnectRequest();
     }
 
-    @Override
     public void pauseVideo(boolean isPausedState) {
         Timber.a("pauseVideo %s", mPlayItem);
         // Once the item is paused, it stays paused here; only connectPlayer clears the flag.
