@@ -15,6 +15,6 @@ import rx.functions.Action3;
 
         @Override
         public void call(String clickEvent, String edgeEvent, @Nullable Channel channel) {
-            LiveBroadActivity.getPlayViewModel(this.this$0).a3(clickEvent, edgeEvent, channel);
+            LiveBroadActivity.getPlayViewModel(this.this$0).reportChannelEvent(clickEvent, edgeEvent, channel);
         }
     }

@@ -14,12 +14,12 @@ package com.huawei.holosens.ui.home.live;
         public void run() {
             // Stops repeating once the press ends, the view model is gone or the recycle indicator
             // is invalid, so no stale command keeps firing.
-            if (LiveBroadActivity.getPlayViewModel(this.this$1.activity) == null || LiveBroadActivity.getPlayViewModel(this.this$1.activity).n().isInvalid() || !this.this$1.pressed) {
+            if (LiveBroadActivity.getPlayViewModel(this.this$1.activity) == null || LiveBroadActivity.getPlayViewModel(this.this$1.activity).getRecycleIndicator().isInvalid() || !this.this$1.longPressing) {
                 return;
             }
-            LiveBroadActivity.getPlayViewModel(this.this$1.activity).P1();
+            LiveBroadActivity.getPlayViewModel(this.this$1.activity).startPtzHeartBeat();
             // Reschedules itself, so the loop runs until a check above fails or the callback is
             // removed.
-            LiveBroadActivity.getCommonHandlerThird(this.this$1.activity).postDelayed(LiveBroadActivity$47.getRepeatRunnable(this.this$1), 400);
+            LiveBroadActivity.getCommonHandler(this.this$1.activity).postDelayed(LiveBroadActivity$47.getRepeatRunnable(this.this$1), 400);
         }
     }

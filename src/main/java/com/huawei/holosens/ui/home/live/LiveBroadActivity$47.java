@@ -41,10 +41,10 @@ import timber.log.Timber;
             LiveBroadActivity.getPlayIcon(activity).setImageDrawable(null);
             LiveBroadActivity.getRecordIcon(activity).setImageResource(R.mipmap.ptz_plus_normal);
             LiveBroadActivity.getFullscreenIcon(activity).setImageResource(R.mipmap.ptz_sub_normal);
-            this.pressed = false;
-            LiveBroadActivity.getCommonHandler2(this.activity).removeCallbacks(this.repeatRunnable);
+            this.longPressing = false;
+            LiveBroadActivity.getCommonHandler(this.activity).removeCallbacks(this.repeatRunnable);
             // -1 means no command is active, so onPressEnd sends no stop.
-            this.currentType = -1;
+            this.tickCount = -1;
         }
 
         @Override
@@ -53,45 +53,48 @@ import timber.log.Timber;
             if (LiveBroadActivity.getPlayViewModel(activity) == null) {
                 return;
             }
-            this.pressed = false;
-            LiveBroadActivity.getCommonHandlerFourth(this.activity).removeCallbacks(this.repeatRunnable);
+            this.longPressing = false;
+            LiveBroadActivity.getCommonHandler(this.activity).removeCallbacks(this.repeatRunnable);
             // The stop must match the start: 0 is zoom, 1 and 2 share the focus/iris stop, 3 is
             // direction.
-            switch (this.currentType) {
+            switch (this.tickCount) {
                 case 0:
                     LiveBroadActivity.getRecordIcon(activity).setImageResource(R.mipmap.ptz_plus_normal);
                     LiveBroadActivity.getFullscreenIcon(activity).setImageResource(R.mipmap.ptz_sub_normal);
-                    LiveBroadActivity.getPlayViewModel(activity).O1("ZOOM_STOP");
+                    LiveBroadActivity.getPlayViewModel(activity).sendPtzCommand("ZOOM_STOP");
                     break;
                 case 1:
                 case 2:
                     LiveBroadActivity.getRecordIcon(activity).setImageResource(R.mipmap.ptz_plus_normal);
                     LiveBroadActivity.getFullscreenIcon(activity).setImageResource(R.mipmap.ptz_sub_normal);
-                    LiveBroadActivity.getPlayViewModel(activity).O1("FI_STOP");
+                    LiveBroadActivity.getPlayViewModel(activity).sendPtzCommand("FI_STOP");
                     break;
                 case 3:
                     LiveBroadActivity.getSoundIcon(activity).setImageDrawable(null);
                     LiveBroadActivity.getPlayIcon(activity).setImageDrawable(null);
-                    LiveBroadActivity.getPlayViewModel(activity).O1("STOP");
+                    LiveBroadActivity.getPlayViewModel(activity).sendPtzCommand("STOP");
                     break;
                 default:
                     break;
             }
-            this.currentType = -1;
+            this.tickCount = -1;
         }
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             int action = event.getActionMasked();
-            // Only the tracked finger is handled; other pointers are consumed and ignored.
-            if (event.getPointerId(event.getActionIndex()) != this.pointerId) {
+            // The first finger down is the tracked one; other pointers are consumed and ignored.
+            if (action == MotionEvent.ACTION_DOWN) {
+                this.activePointerId = event.getPointerId(0);
+            }
+            if (event.getPointerId(event.getActionIndex()) != this.activePointerId) {
                 Timber.a("ignore non-first finger.");
                 return true;
             }
             int viewId = v.getId();
             // 0 is ACTION_DOWN.
             if (action == 0) {
-                PlayItem playItem = LiveBroadActivity.getPlayViewModel(activity).k();
+                PlayItem playItem = LiveBroadActivity.getPlayViewModel(activity).getCurrentPlayItem();
                 // Commands are blocked until the first I-frame arrives.
                 if (playItem != null && !playItem.isIFrameReceive()) {
                     Timber.a("ignore the PTZ rotation command before frame received.");
@@ -100,65 +103,65 @@ import timber.log.Timber;
                     return true;
                 } else {
                     if (viewId == R.id.ptz_up || viewId == R.id.ptz_land_up) {
-                        this.pressed = true;
-                        this.currentType = 3;
+                        this.longPressing = true;
+                        this.tickCount = 3;
                         LiveBroadActivity.getSoundIcon(activity).setImageResource(R.mipmap.window_video_yuntai_top);
                         LiveBroadActivity.getPlayIcon(activity).setImageResource(R.mipmap.window_video_yuntai_horizontal_screen_top);
-                        LiveBroadActivity.getPlayViewModel(activity).O1("UP");
+                        LiveBroadActivity.getPlayViewModel(activity).sendPtzCommand("UP");
                     } else if (viewId == R.id.ptz_left || viewId == R.id.ptz_land_left) {
-                        this.pressed = true;
-                        this.currentType = 3;
+                        this.longPressing = true;
+                        this.tickCount = 3;
                         LiveBroadActivity.getSoundIcon(activity).setImageResource(R.mipmap.window_video_yuntai_left);
                         LiveBroadActivity.getPlayIcon(activity).setImageResource(R.mipmap.window_video_yuntai_horizontal_screen_left);
-                        LiveBroadActivity.getPlayViewModel(activity).O1("LEFT");
+                        LiveBroadActivity.getPlayViewModel(activity).sendPtzCommand("LEFT");
                     } else if (viewId == R.id.ptz_right || viewId == R.id.ptz_land_right) {
-                        this.pressed = true;
-                        this.currentType = 3;
+                        this.longPressing = true;
+                        this.tickCount = 3;
                         LiveBroadActivity.getSoundIcon(activity).setImageResource(R.mipmap.window_video_yuntai_right);
                         LiveBroadActivity.getPlayIcon(activity).setImageResource(R.mipmap.window_video_yuntai_horizontal_screen_right);
-                        LiveBroadActivity.getPlayViewModel(activity).O1("RIGHT");
+                        LiveBroadActivity.getPlayViewModel(activity).sendPtzCommand("RIGHT");
                     } else if (viewId == R.id.ptz_down || viewId == R.id.ptz_land_down) {
-                        this.pressed = true;
-                        this.currentType = 3;
+                        this.longPressing = true;
+                        this.tickCount = 3;
                         LiveBroadActivity.getSoundIcon(activity).setImageResource(R.mipmap.window_video_yuntai_down);
                         LiveBroadActivity.getPlayIcon(activity).setImageResource(R.mipmap.window_video_yuntai_horizontal_screen_down);
-                        LiveBroadActivity.getPlayViewModel(activity).O1("DOWN");
+                        LiveBroadActivity.getPlayViewModel(activity).sendPtzCommand("DOWN");
                     } else if (viewId == R.id.iv_ptz_sub || viewId == R.id.iv_land_ptz_sub) {
-                        this.pressed = true;
+                        this.longPressing = true;
                         // Plus and minus act on whichever mode the PTZ status reports, and
                         // currentType takes that mode so the matching stop is sent.
-                        this.currentType = LiveBroadActivity.getPtzStatus(activity).getCurrentType();
+                        this.tickCount = LiveBroadActivity.getPtzStatus(activity).getCurrentType();
                         LiveBroadActivity.getFullscreenIcon(activity).setImageResource(R.mipmap.ptz_sub_pressed);
                         if (LiveBroadActivity.getPtzStatus(activity).isZoom()) {
-                            LiveBroadActivity.getPlayViewModel(activity).O1("OUT");
+                            LiveBroadActivity.getPlayViewModel(activity).sendPtzCommand("OUT");
                         } else if (LiveBroadActivity.getPtzStatus(activity).isFocusFar()) {
-                            LiveBroadActivity.getPlayViewModel(activity).O1("FOCUS_NEAR");
+                            LiveBroadActivity.getPlayViewModel(activity).sendPtzCommand("FOCUS_NEAR");
                         } else if (LiveBroadActivity.getPtzStatus(activity).isIris()) {
-                            LiveBroadActivity.getPlayViewModel(activity).O1("IRIS_CLOSE");
+                            LiveBroadActivity.getPlayViewModel(activity).sendPtzCommand("IRIS_CLOSE");
                         }
                     } else if (viewId == R.id.iv_ptz_add || viewId == R.id.iv_land_ptz_add) {
-                        this.pressed = true;
-                        this.currentType = LiveBroadActivity.getPtzStatus(activity).getCurrentType();
+                        this.longPressing = true;
+                        this.tickCount = LiveBroadActivity.getPtzStatus(activity).getCurrentType();
                         LiveBroadActivity.getRecordIcon(activity).setImageResource(R.mipmap.ptz_plus_pressed);
                         if (LiveBroadActivity.getPtzStatus(activity).isZoom()) {
-                            LiveBroadActivity.getPlayViewModel(activity).O1("IN");
+                            LiveBroadActivity.getPlayViewModel(activity).sendPtzCommand("IN");
                         } else if (LiveBroadActivity.getPtzStatus(activity).isFocusFar()) {
-                            LiveBroadActivity.getPlayViewModel(activity).O1("FOCUS_FAR");
+                            LiveBroadActivity.getPlayViewModel(activity).sendPtzCommand("FOCUS_FAR");
                         } else if (LiveBroadActivity.getPtzStatus(activity).isIris()) {
-                            LiveBroadActivity.getPlayViewModel(activity).O1("IRIS_OPEN");
+                            LiveBroadActivity.getPlayViewModel(activity).sendPtzCommand("IRIS_OPEN");
                         }
                     }
                     // Only this device type gets repeated commands while held; others rely on one
                     // start and one stop.
-                    if (DeviceType.isIpcE(LiveBroadActivity.getPlayViewModel(activity).h().getChannelModel()) && this.pressed) {
-                        LiveBroadActivity.getCommonHandlerFifth(this.activity).postDelayed(this.repeatRunnable, 400);
+                    if (DeviceType.isIpcE(LiveBroadActivity.getPlayViewModel(activity).getCurrentChannel().getChannelModel()) && this.longPressing) {
+                        LiveBroadActivity.getCommonHandler(this.activity).postDelayed(this.repeatRunnable, 400);
                     }
                     this.lastTouchTime = System.currentTimeMillis();
                 }
             } else if (action != 1 && action != 6 && action != 3) {
                 return true;
             } else {
-                if (!this.pressed) {
+                if (!this.longPressing) {
                     return true;
                 }
                 long currentTime = System.currentTimeMillis();
@@ -167,10 +170,10 @@ import timber.log.Timber;
                 if (currentTime - this.lastTouchTime < 300) {
                     // Replaces any earlier deferred stop so only one is queued.
                     if (this.pendingRunnable != null) {
-                        LiveBroadActivity.getCommonHandlerSixth(this.activity).removeCallbacks(this.pendingRunnable);
+                        LiveBroadActivity.getCommonHandler(this.activity).removeCallbacks(this.pendingRunnable);
                     }
-                    this.pendingRunnable = new LiveBroadActivity$47$2(this, LiveBroadActivity.getPlayViewModel(activity).n());
-                    LiveBroadActivity.getCommonHandlerSeventh(this.activity).postDelayed(this.pendingRunnable, 300 - (currentTime - this.lastTouchTime));
+                    this.pendingRunnable = new LiveBroadActivity$47$2(this, LiveBroadActivity.getPlayViewModel(activity).getRecycleIndicator());
+                    LiveBroadActivity.getCommonHandler(this.activity).postDelayed(this.pendingRunnable, 300 - (currentTime - this.lastTouchTime));
                 } else {
                     onPressEnd();
                 }

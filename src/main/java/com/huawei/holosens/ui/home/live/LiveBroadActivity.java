@@ -1,0 +1,232 @@
+package com.huawei.holosens.ui.home.live;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.db.dao.Channel;
+import com.huawei.holosens.ui.base.BaseActivity;
+import com.huawei.holosens.ui.home.data.model.AlarmDetail;
+import com.huawei.holosens.ui.home.live.bean.PlayData;
+import com.huawei.holosens.ui.home.live.bean.PlayDataList;
+import com.huawei.holosens.ui.home.live.bean.PtzStatus;
+import com.huawei.holosens.ui.home.live.view.PlayViewPager;
+import com.huawei.holosens.utils.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Live view and playback of one channel at a time, paged over the channels it was opened with;
+ * holds the PTZ pad whose presses go to the play view model.
+ */
+public class LiveBroadActivity extends BaseActivity {
+    public PlayViewModel playViewModel;
+    public PlayViewPager viewPager;
+    public PlayPagerAdapter pagerAdapter;
+    public final List<PlayPageFragment> fragments = new ArrayList<>();
+    public PlayController playController;
+    public final PtzStatus ptzStatus = new PtzStatus();
+    /**
+     * The configuration the pages compare a new one against, so they only rebuild on a real
+     * orientation or size change.
+     */
+    public final Configuration configuration = new Configuration();
+    public TextView tvLandTitle;
+    public ImageView ivPtzDirection;
+    public ImageView ivLandPtzDirection;
+    public ImageView ivPtzAdd;
+    public ImageView ivPtzSub;
+    public ImageView ivLandPtzAdd;
+    public ImageView ivLandPtzSub;
+    public PopupWindow channelPopup;
+
+    public static void startWithChannels(Context context, String currentChannelId, List<Channel> list) {
+        Intent intent = new Intent(context, LiveBroadActivity.class);
+        intent.putExtra("device_channel_id", currentChannelId);
+        intent.putExtra("channel_list", joinChannelIds(list));
+        context.startActivity(intent);
+    }
+
+    public static void startWithChannel(Context context, String channelId, AlarmDetail alarmDetail) {
+        Intent intent = new Intent(context, LiveBroadActivity.class);
+        intent.putExtra("device_channel_id", channelId);
+        intent.putExtra("alarm_playback_detail", alarmDetail);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public int getTitleBarLayoutId() {
+        return -1;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_live_broad);
+        configuration.setTo(getResources().getConfiguration());
+        playViewModel = new ViewModelProvider(this, new PlayViewModelFactory()).get(PlayViewModel.class);
+        playController = new PlayController(this);
+        bindViews();
+        playViewModel.getToastLiveData().observe(this, text -> ToastUtils.showToastIfNotEmpty(this, text));
+        playViewModel.getPlayDataListLiveData().observe(this, this::showPages);
+        playViewModel.initLiveStatus();
+        if (!playViewModel.initFromIntent(getIntent())) {
+            ToastUtils.showToastRes(this, R.string.data_error);
+            finish();
+        }
+    }
+
+    public final void bindViews() {
+        viewPager = findViewById(R.id.view_pager);
+        viewPager.setPlayViewModel(playViewModel);
+        pagerAdapter = new PlayPagerAdapter(getSupportFragmentManager(), fragments);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                playViewModel.switchPage(position);
+            }
+        });
+        tvLandTitle = findViewById(R.id.tv_land_title);
+        tvLandTitle.setOnClickListener(v -> showChannelPopup());
+        ivPtzDirection = findViewById(R.id.iv_ptz_bg);
+        ivLandPtzDirection = findViewById(R.id.land_ptz_img);
+        ivPtzAdd = findViewById(R.id.iv_ptz_add);
+        ivPtzSub = findViewById(R.id.iv_ptz_sub);
+        ivLandPtzAdd = findViewById(R.id.iv_land_ptz_add);
+        ivLandPtzSub = findViewById(R.id.iv_land_ptz_sub);
+        PTZLongClickListener ptzListener = new LiveBroadActivity$47(this);
+        int[] ptzIds = {R.id.ptz_up, R.id.ptz_down, R.id.ptz_left, R.id.ptz_right, R.id.ptz_land_up,
+            R.id.ptz_land_down, R.id.ptz_land_left, R.id.ptz_land_right, R.id.iv_ptz_add, R.id.iv_ptz_sub,
+            R.id.iv_land_ptz_add, R.id.iv_land_ptz_sub};
+        for (int id : ptzIds) {
+            findViewById(id).setOnTouchListener(ptzListener);
+        }
+    }
+
+    /**
+     * One page a PlayData; the active page is shown and its title set.
+     */
+    public final void showPages(PlayDataList dataList) {
+        if (dataList == null) {
+            return;
+        }
+        fragments.clear();
+        for (PlayData playData : dataList.getPlayDataList()) {
+            fragments.add(PlayPageFragment.newInstance(playData));
+        }
+        pagerAdapter.notifyDataSetChanged();
+        PlayData active = dataList.getActivePlayData();
+        viewPager.setCurrentItem(active.getPageNo(), false);
+        Channel channel = playViewModel.getCurrentChannel();
+        if (channel != null) {
+            tvLandTitle.setText(channel.getChannelName());
+        }
+    }
+
+    /**
+     * The channel list drops down under the landscape title; the arrow turns back when it closes.
+     */
+    public final void showChannelPopup() {
+        PlayDataList dataList = playViewModel.getPlayDataList();
+        if (dataList == null) {
+            return;
+        }
+        LinearLayout list = new LinearLayout(this);
+        list.setOrientation(LinearLayout.VERTICAL);
+        List<PlayData> pages = dataList.getPlayDataList();
+        for (int i = 0; i < pages.size(); i++) {
+            final int pageNo = i;
+            TextView name = new TextView(this);
+            name.setText(pages.get(i).getPlayItemList().get(0).getChannel().getChannelName());
+            name.setOnClickListener(v -> {
+                channelPopup.dismiss();
+                viewPager.setCurrentItem(pageNo);
+            });
+            list.addView(name);
+        }
+        channelPopup = new PopupWindow(list, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        channelPopup.setBackgroundDrawable(new ColorDrawable(0));
+        channelPopup.setOnDismissListener(new LiveBroadActivity$45(this));
+        channelPopup.showAsDropDown(tvLandTitle);
+    }
+
+    public boolean isPlaybackMode() {
+        return !playViewModel.isLiveBroadState();
+    }
+
+    public Configuration getConfiguration2() {
+        return configuration;
+    }
+
+    public boolean isLandscape() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        configuration.setTo(newConfig);
+    }
+
+    @Override
+    protected void onDestroy() {
+        playController.dismissAll();
+        if (channelPopup != null && channelPopup.isShowing()) {
+            channelPopup.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    // Accessors for the listeners LiveBroadActivity$4, $45 and $47.
+    static PlayViewModel getPlayViewModel(LiveBroadActivity activity) {
+        return activity.playViewModel;
+    }
+
+    static Context getActivityAlt(LiveBroadActivity activity) {
+        return activity.mActivity;
+    }
+
+    static TextView getTvLandTitle(LiveBroadActivity activity) {
+        return activity.tvLandTitle;
+    }
+
+    static ImageView getSoundIcon(LiveBroadActivity activity) {
+        return activity.ivPtzDirection;
+    }
+
+    static ImageView getPlayIcon(LiveBroadActivity activity) {
+        return activity.ivLandPtzDirection;
+    }
+
+    static ImageView getRecordIcon(LiveBroadActivity activity) {
+        return activity.isLandscape() ? activity.ivLandPtzAdd : activity.ivPtzAdd;
+    }
+
+    static ImageView getFullscreenIcon(LiveBroadActivity activity) {
+        return activity.isLandscape() ? activity.ivLandPtzSub : activity.ivPtzSub;
+    }
+
+    static Handler getCommonHandler(LiveBroadActivity activity) {
+        return activity.commonHandler;
+    }
+
+    static PtzStatus getPtzStatus(LiveBroadActivity activity) {
+        return activity.ptzStatus;
+    }
+}
