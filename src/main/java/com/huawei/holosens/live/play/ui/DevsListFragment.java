@@ -42,23 +42,23 @@ import rx.Observable;
 import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.NodeCheckListener;
-import unnamed.SelectedItem;
+import com.huawei.holosens.main.fragment.device.tree.provider.select.ThirdSelectProvider;
+import com.huawei.holosens.live.play.bean.SelectedItem;
 import com.huawei.holosens.utils.ToastUtils;
-import unnamed.GroupNode;
-import unnamed.DeviceNode;
-import unnamed.ChannelNode;
-import unnamed.ListItem;
-import unnamed.OnNodeExpandListener;
+import com.huawei.holosens.main.fragment.device.tree.entity.FirstNode;
+import com.huawei.holosens.main.fragment.device.tree.entity.SecondNode;
+import com.huawei.holosens.main.fragment.device.tree.entity.ThirdNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.huawei.holosens.main.fragment.device.tree.provider.select.FirstSelectProvider;
 import com.huawei.holosens.utils.ErrorUtil;
-import unnamed.OnNodeCheckListener;
+import com.huawei.holosens.main.fragment.device.tree.provider.select.SecondSelectProvider;
 
 /**
  * 设备列表-树型结构.
  *
  */
-public class DevsListFragment extends Fragment implements View.OnClickListener, NodeTreeAdapter.NodeActionListener {
-    public final List<ListItem> treeNodes = new ArrayList<>();
+public class DevsListFragment extends Fragment implements View.OnClickListener, NodeTreeAdapter.NodeTreeOnClickListener {
+    public final List<BaseNode> treeNodes = new ArrayList<>();
 
     public CenterLayoutManager layoutManager;
 
@@ -97,11 +97,11 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
         recyclerView = rootView.findViewById(R.id.rv_list);
         layoutManager = new CenterLayoutManager(playActivity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        OnNodeExpandListener onNodeExpandListener = new OnNodeExpandListener(this);
-        OnNodeCheckListener onNodeCheckListener = new OnNodeCheckListener(this);
-        NodeCheckListener nodeCheckListener = new NodeCheckListener(this);
+        FirstSelectProvider onNodeExpandListener = new FirstSelectProvider(this);
+        SecondSelectProvider onNodeCheckListener = new SecondSelectProvider(this);
+        ThirdSelectProvider nodeCheckListener = new ThirdSelectProvider(this);
         nodeTreeAdapter = new NodeTreeAdapter(onNodeExpandListener, onNodeCheckListener, nodeCheckListener);
-        nodeTreeAdapter.h1(true);
+        nodeTreeAdapter.setCheckStatus(true);
         recyclerView.setAdapter(nodeTreeAdapter);
         ImageView noDeviceView = rootView.findViewById(R.id.no_device);
         noDeviceLayout = rootView.findViewById(R.id.no_device_layout);
@@ -118,32 +118,32 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
     public final void markPlayingDevices() {
         //更新所有设备节点的状态值
         for (int i = 0; i < treeNodes.size(); i++) {
-            GroupNode groupNode = (GroupNode) treeNodes.get(i);
+            FirstNode groupNode = (FirstNode) treeNodes.get(i);
             for (int j = 0; j < groupNode.getChildNode().size(); j++) {
-                DeviceNode deviceNode = (DeviceNode) groupNode.getChildNode().get(j);
+                SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
                 //nvr 情况下判断通道播放状态
                 if (deviceNode.getChildNode().size() > 0) {
-                    for (ListItem channelItem : deviceNode.getChildNode()) {
-                        ChannelNode channelNode = (ChannelNode) channelItem;
+                    for (BaseNode channelItem : deviceNode.getChildNode()) {
+                        ThirdNode channelNode = (ThirdNode) channelItem;
                         //选中正在播放的设备节点
                         for (PlayBean playBean : playingBeans) {
-                            if (playBean.getDeviceId().equals(channelNode.getChannelBean().getDevice_id()) && playBean.getChannelId() == channelNode.getChannelBean().getChannel_id()) {
+                            if (playBean.getDeviceId().equals(channelNode.getmChannel().getDevice_id()) && playBean.getChannelId() == channelNode.getmChannel().getChannel_id()) {
                                 channelNode.setChecked(true);
-                                channelNode.setPlaying(true);
+                                channelNode.setDisabled(true);
                             }
                         }
                     }
                 } else { //动态判断设备播放状态
                     for (PlayBean playBean : playingBeans) {
-                        if (playBean.getDeviceId().equals(deviceNode.getDevBean().getDevice_id())) {
+                        if (playBean.getDeviceId().equals(deviceNode.getmDevBean().getDevice_id())) {
                             deviceNode.setChecked(true);
-                            deviceNode.setPlaying(true);
+                            deviceNode.setDisabled(true);
                         }
                     }
                 }
             }
         }
-        nodeTreeAdapter.l0(treeNodes);
+        nodeTreeAdapter.setList(treeNodes);
         nodeTreeAdapter.notifyDataSetChanged();
         selectedItems.clear();
         rootView.findViewById(R.id.btn_live_play).setEnabled(false);
@@ -155,28 +155,28 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
      * @param type 节点类型.
      * @param item 选中的节点.
      */
-    public final void updateSelection(int type, ListItem item) {
+    public final void updateSelection(int type, BaseNode item) {
         //更新所有设备节点的状态值
         for (int i = 0; i < treeNodes.size(); i++) {
-            GroupNode groupNode = (GroupNode) treeNodes.get(i);
+            FirstNode groupNode = (FirstNode) treeNodes.get(i);
             for (int j = 0; j < groupNode.getChildNode().size(); j++) {
-                DeviceNode deviceNode = (DeviceNode) groupNode.getChildNode().get(j);
+                SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
                 //nvr 情况下判断通道播放状态
                 if (deviceNode.getChildNode().size() > 0) {
                     for (int k = 0; k < deviceNode.getChildNode().size(); k++) {
                         // This runs once per channel, but the effect is just that an NVR device
                         // node is never left checked, because only its channels are selectable.
                         deviceNode.setChecked(false);
-                        ChannelNode channelNode = (ChannelNode) deviceNode.getChildNode().get(k);
+                        ThirdNode channelNode = (ThirdNode) deviceNode.getChildNode().get(k);
                         //已经在播放的设备/通道无需要维护选中状态
-                        if (isPlaying(channelNode.getChannelBean().getDevice_id(), channelNode.getChannelBean().getChannel_id())) {
+                        if (isPlaying(channelNode.getmChannel().getDevice_id(), channelNode.getmChannel().getChannel_id())) {
                             continue;
                         }
                         //通道选中情况
                         if (type == 3) {
-                            ChannelNode channel = (ChannelNode) item;
+                            ThirdNode channel = (ThirdNode) item;
                             //选中与所选通道一致的节点
-                            if (channel.getChannelBean().getDevice_id().equals(channelNode.getChannelBean().getDevice_id()) && channel.getChannelBean().getChannel_id() == channelNode.getChannelBean().getChannel_id()) {
+                            if (channel.getmChannel().getDevice_id().equals(channelNode.getmChannel().getDevice_id()) && channel.getmChannel().getChannel_id() == channelNode.getmChannel().getChannel_id()) {
                                 channelNode.setChecked(true);
                                 continue;
                             }
@@ -186,11 +186,11 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
                     }
                 } else { //动态判断设备播放状态
                     //已经在播放的设备无需要维护选中状态
-                    if (isPlaying(deviceNode.getDevBean().getDevice_id(), 0)) {
+                    if (isPlaying(deviceNode.getmDevBean().getDevice_id(), 0)) {
                         continue;
                     }
                     //单设备选中且是当前设备
-                    if (type == 2 && ((DeviceNode) item).getDevBean().getDevice_id().equals(deviceNode.getDevBean().getDevice_id())) {
+                    if (type == 2 && ((SecondNode) item).getmDevBean().getDevice_id().equals(deviceNode.getmDevBean().getDevice_id())) {
                         deviceNode.setChecked(true);
                         continue;
                     }
@@ -199,7 +199,7 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
                 }
             }
         }
-        nodeTreeAdapter.d0(treeNodes);
+        nodeTreeAdapter.setNewInstance(treeNodes);
     }
 
     public void setSingleSelectMode(boolean enableSingleSelect) {
@@ -212,11 +212,11 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
     public final void buildDefaultGroupTree() {
         treeNodes.clear();
         for (int i = 0; i < 1; i++) {
-            GroupNode groupNode = new GroupNode(new ArrayList<>(), new DevGroupBean(getResources().getString(R.string.dev_default_group), "", 0, 0, 0, 0, 0));
+            FirstNode groupNode = new FirstNode(new ArrayList<>(), new DevGroupBean(getResources().getString(R.string.dev_default_group), "", 0, 0, 0, 0, 0));
             groupNode.setExpanded(false);
             treeNodes.add(groupNode);
         }
-        nodeTreeAdapter.l0(treeNodes);
+        nodeTreeAdapter.setList(treeNodes);
     }
 
     /**
@@ -226,18 +226,18 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
     public final void buildDeviceTree() {
         treeNodes.clear();
         for (int i = 0; i < groups.size(); i++) {
-            GroupNode groupNode = new GroupNode(new ArrayList<>(), groups.get(i));
-            List<ListItem> items = new ArrayList<>();
+            FirstNode groupNode = new FirstNode(new ArrayList<>(), groups.get(i));
+            List<BaseNode> items = new ArrayList<>();
             for (DevBean devBean : groups.get(i).getDevice_list()) {
-                DeviceNode deviceNode = new DeviceNode(new ArrayList<>(), devBean);
+                SecondNode deviceNode = new SecondNode(new ArrayList<>(), devBean);
                 deviceNode.setExpanded(true);
                 deviceNode.setChecked(false);
-                deviceNode.setCheckable(true);
+                deviceNode.setFromLive(true);
                 //恢复设备的选中状态
                 if (selectedItems.size() != 0) {
                     for (SelectedItem selectItem : selectedItems) {
                         if (selectItem.getType() == 2) {
-                            if (((DeviceNode) selectItem.getNode()).getDevBean().getDevice_id().equals(deviceNode.getDevBean().getDevice_id())) {
+                            if (((SecondNode) selectItem.getNode()).getmDevBean().getDevice_id().equals(deviceNode.getmDevBean().getDevice_id())) {
                                 deviceNode.setChecked(true);
                             }
                         }
@@ -245,23 +245,23 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
                 }
                 for (PlayBean playBean : playingBeans) {
                     //选中正在播放的非NVR设备节点
-                    if (DeviceType.isNvr(deviceNode.getDevBean().getDevice_type()) == false && playBean.getDeviceId().equals(deviceNode.getDevBean().getDevice_id())) {
+                    if (DeviceType.isNvr(deviceNode.getmDevBean().getDevice_type()) == false && playBean.getDeviceId().equals(deviceNode.getmDevBean().getDevice_id())) {
                         deviceNode.setChecked(true);
-                        deviceNode.setPlaying(true);
+                        deviceNode.setDisabled(true);
                     }
                 }
-                List<ListItem> channels = new ArrayList<>();
+                List<BaseNode> channels = new ArrayList<>();
                 for (ChannelBean channelBean : devBean.getChannel_list()) {
                     // The channel inherits its parent's device id, because the channel matching
                     // below and buildPlayBeans rely on it.
                     channelBean.setDevice_id(devBean.getDevice_id());
-                    ChannelNode channelNode = new ChannelNode(channelBean);
-                    channelNode.setCheckable(true);
+                    ThirdNode channelNode = new ThirdNode(channelBean);
+                    channelNode.setShowCheck(true);
                     //恢复通道设备的选中状态
                     if (selectedItems.size() != 0) {
                         for (SelectedItem selectedItem : selectedItems) {
                             if (selectedItem.getType() == 3) {
-                                if (((ChannelNode) selectedItem.getNode()).getChannelBean().getDevice_id().equals(channelNode.getChannelBean().getDevice_id()) && ((ChannelNode) selectedItem.getNode()).getChannelBean().getChannel_id() == channelNode.getChannelBean().getChannel_id()) {
+                                if (((ThirdNode) selectedItem.getNode()).getmChannel().getDevice_id().equals(channelNode.getmChannel().getDevice_id()) && ((ThirdNode) selectedItem.getNode()).getmChannel().getChannel_id() == channelNode.getmChannel().getChannel_id()) {
                                     channelNode.setChecked(true);
                                 }
                             }
@@ -269,21 +269,21 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
                     }
                     for (PlayBean playBean : playingBeans) {
                         //选中正在播放的设备节点
-                        if (playBean.getDeviceId().equals(channelNode.getChannelBean().getDevice_id()) && playBean.getChannelId() == channelNode.getChannelBean().getChannel_id()) {
+                        if (playBean.getDeviceId().equals(channelNode.getmChannel().getDevice_id()) && playBean.getChannelId() == channelNode.getmChannel().getChannel_id()) {
                             channelNode.setChecked(true);
-                            channelNode.setPlaying(true);
+                            channelNode.setDisabled(true);
                         }
                     }
                     channels.add(channelNode);
                 }
-                deviceNode.setChannelNodes(channels);
+                deviceNode.setChildNode(channels);
                 items.add(deviceNode);
             }
-            groupNode.setDeviceNodes(items);
+            groupNode.setChildNode(items);
             groupNode.setExpanded(true);
             treeNodes.add(groupNode);
         }
-        nodeTreeAdapter.l0(treeNodes);
+        nodeTreeAdapter.setList(treeNodes);
     }
 
     public final void locateSearchResult() {
@@ -293,26 +293,26 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
         int parentSizeFront = 0;
         //遍历分组节点
         for (int i = 0; i < treeNodes.size(); i++) {
-            GroupNode groupNode = (GroupNode) treeNodes.get(i);
+            FirstNode groupNode = (FirstNode) treeNodes.get(i);
             //定位分组
-            if (groupNode.getGroupBean().getGroup_id().equals(searchResult.getGroup_id())) {
+            if (groupNode.getmGroupBean().getGroup_id().equals(searchResult.getGroup_id())) {
                 groupNode.setExpanded(true);
                 //遍历设备节点
                 for (int j = 0; j < groupNode.getChildNode().size(); j++) {
-                    DeviceNode deviceNode = (DeviceNode) groupNode.getChildNode().get(j);
+                    SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
                     //定位设备
-                    if (deviceNode.getDevBean().getDevice_id().equals(searchResult.getDevice_id())) {
+                    if (deviceNode.getmDevBean().getDevice_id().equals(searchResult.getDevice_id())) {
                         //设备定位
                         if (searchResult.getType() == 2) {
                             // For a device hit, the index inside the group plus the children
                             // counted before it is used as the adapter position to scroll to.
                             int posTarget = parentSizeFront + j;
                             //非NVR和未播放情况下选中
-                            if (DeviceType.isNvr(deviceNode.getDevBean().getDevice_type()) == false && deviceNode.isPlaying() == false) {
+                            if (DeviceType.isNvr(deviceNode.getmDevBean().getDevice_type()) == false && deviceNode.isDisabled() == false) {
                                 deviceNode.setChecked(true);
                                 // This goes through the same path as a tap, so single-select mode
                                 // clears other checks and the play button is updated.
-                                onNodeCheckChanged(2, deviceNode, true);
+                                onCheck(2, deviceNode, true);
                                 nodeTreeAdapter.notifyDataSetChanged();
                             }
                             layoutManager.smoothScrollToPosition(recyclerView, new RecyclerView.State(), posTarget);
@@ -323,8 +323,8 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
                             deviceNode.setExpanded(true);
                             //定位通道
                             for (int k = 0; k < deviceNode.getChildNode().size(); k++) {
-                                ChannelNode channelNode = (ChannelNode) deviceNode.getChildNode().get(k);
-                                if (channelNode.getChannelBean().getChannel_id() == searchResult.getChannel_id()) {
+                                ThirdNode channelNode = (ThirdNode) deviceNode.getChildNode().get(k);
+                                if (channelNode.getmChannel().getChannel_id() == searchResult.getChannel_id()) {
                                     // The position is computed as the offset of earlier device
                                     // children plus the group, device and channel indexes. It only
                                     // counts children of devices before this one in the matched
@@ -334,7 +334,7 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
                                     //未选中情况下选择该节点
                                     if (channelNode.isChecked() == false) {
                                         channelNode.setChecked(true);
-                                        onNodeCheckChanged(3, channelNode, true);
+                                        onCheck(3, channelNode, true);
                                         nodeTreeAdapter.notifyDataSetChanged();
                                     }
                                     layoutManager.smoothScrollToPosition(recyclerView, new RecyclerView.State(), posTarget);
@@ -352,20 +352,20 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onNodeOpen(int position, ListItem item) {
+    public void onLookup(int position, BaseNode item) {
 
     }
 
     @Override
-    public void onNodeClose(int position, ListItem item) {
+    public void onRename(int position, BaseNode item) {
 
     }
 
     @Override
-    public void onNodeClick(int itemType, ListItem item, int position) {
+    public void onClicked(int itemType, BaseNode item, int position) {
         //分组和设备节点点击时交给适配器处理
         if (itemType == 1 || itemType == 2) {
-            nodeTreeAdapter.V0(position, true, true);
+            nodeTreeAdapter.expandOrCollapse(position, true, true, null);
         }
     }
 
@@ -375,7 +375,7 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
      * selected.
      */
     @Override
-    public void onNodeCheckChanged(int itemType, ListItem item, boolean isChecked) {
+    public void onCheck(int itemType, BaseNode item, boolean isChecked) {
         //单选模式下只允许一个选择事件存在
         if (singleSelectMode) {
             if (isChecked) {
@@ -405,19 +405,19 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
     public void clearSelection() {
         //更新所有设备节点的状态值
         for (int i = 0; i < treeNodes.size(); i++) {
-            GroupNode groupNode = (GroupNode) treeNodes.get(i);
+            FirstNode groupNode = (FirstNode) treeNodes.get(i);
             for (int j = 0; j < groupNode.getChildNode().size(); j++) {
-                DeviceNode deviceNode = (DeviceNode) groupNode.getChildNode().get(j);
+                SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
                 //有通道时取消通道节点的勾选
                 if (deviceNode.getChildNode().size() > 0) {
-                    for (ListItem channelItem : deviceNode.getChildNode()) {
-                        ChannelNode channelNode = (ChannelNode) channelItem;
+                    for (BaseNode channelItem : deviceNode.getChildNode()) {
+                        ThirdNode channelNode = (ThirdNode) channelItem;
                         //取消正在勾选节点
                         for (SelectedItem selectedItem : selectedItems) {
                             if (selectedItem.getType() == 3) {
-                                ChannelNode checkedItem = (ChannelNode) selectedItem.getNode();
+                                ThirdNode checkedItem = (ThirdNode) selectedItem.getNode();
                                 //通道节点去掉选中
-                                if (channelNode.getChannelBean().getDevice_id().equals(checkedItem.getChannelBean().getDevice_id()) && channelNode.getChannelBean().getChannel_id() == checkedItem.getChannelBean().getChannel_id()) {
+                                if (channelNode.getmChannel().getDevice_id().equals(checkedItem.getmChannel().getDevice_id()) && channelNode.getmChannel().getChannel_id() == checkedItem.getmChannel().getChannel_id()) {
                                     channelNode.setChecked(false);
                                 }
                             }
@@ -425,14 +425,14 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
                     }
                 } else { //无通道时取消设备节点的勾选
                     for (SelectedItem selectedItem : selectedItems) {
-                        if (selectedItem.getType() == 2 && deviceNode.getDevBean().getDevice_id().equals(((DeviceNode) selectedItem.getNode()).getDevBean().getDevice_id())) {
+                        if (selectedItem.getType() == 2 && deviceNode.getmDevBean().getDevice_id().equals(((SecondNode) selectedItem.getNode()).getmDevBean().getDevice_id())) {
                             deviceNode.setChecked(false);
                         }
                     }
                 }
             }
         }
-        nodeTreeAdapter.l0(treeNodes);
+        nodeTreeAdapter.setList(treeNodes);
         nodeTreeAdapter.notifyDataSetChanged();
         selectedItems.clear();
     }
@@ -446,17 +446,17 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
         return false;
     }
 
-    public final void removeSelection(int itemType, ListItem item) {
+    public final void removeSelection(int itemType, BaseNode item) {
         // The loop walks backwards so removing an entry does not skip the next one; all duplicates
         // matching the item are removed.
         for (int i = selectedItems.size() - 1; i >= 0; i--) {
             if (selectedItems.get(i).getType() == itemType) {
-                if (itemType == 2 && ((DeviceNode) selectedItems.get(i).getNode()).getDevBean().getDevice_id().equals(((DeviceNode) item).getDevBean().getDevice_id())) {
+                if (itemType == 2 && ((SecondNode) selectedItems.get(i).getNode()).getmDevBean().getDevice_id().equals(((SecondNode) item).getmDevBean().getDevice_id())) {
                     selectedItems.remove(i);
                 }
                 if (itemType == 3) {
-                    ChannelNode channelNode = (ChannelNode) selectedItems.get(i).getNode();
-                    if (channelNode.getChannelBean().getDevice_id().equals(((ChannelNode) item).getChannelBean().getDevice_id()) && channelNode.getChannelBean().getChannel_id() == ((ChannelNode) item).getChannelBean().getChannel_id()) {
+                    ThirdNode channelNode = (ThirdNode) selectedItems.get(i).getNode();
+                    if (channelNode.getmChannel().getDevice_id().equals(((ThirdNode) item).getmChannel().getDevice_id()) && channelNode.getmChannel().getChannel_id() == ((ThirdNode) item).getmChannel().getChannel_id()) {
                         selectedItems.remove(i);
                     }
                 }
@@ -466,13 +466,13 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
 
     public final void collapseNodes() {
         for (int i = 0; i < treeNodes.size(); i++) {
-            GroupNode groupNode = (GroupNode) treeNodes.get(i);
-            int parentPosition = nodeTreeAdapter.F(groupNode);
-            nodeTreeAdapter.M0(parentPosition);
+            FirstNode groupNode = (FirstNode) treeNodes.get(i);
+            int parentPosition = nodeTreeAdapter.getItemPosition(groupNode);
+            nodeTreeAdapter.collapse(parentPosition);
             for (int j = 0; j < groupNode.getChildNode().size(); j++) {
-                DeviceNode deviceNode = (DeviceNode) groupNode.getChildNode().get(j);
-                int devicePosition = nodeTreeAdapter.F(deviceNode);
-                nodeTreeAdapter.M0(devicePosition);
+                SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
+                int devicePosition = nodeTreeAdapter.getItemPosition(deviceNode);
+                nodeTreeAdapter.collapse(devicePosition);
             }
         }
     }
@@ -486,14 +486,14 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
         List<PlayBean> playBeans = new ArrayList<>();
         for (SelectedItem selectItem : selectedItems) {
             if (selectItem.getType() == 2) {
-                DeviceNode deviceNode = ((DeviceNode) selectItem.getNode());
-                PlayBean playBean = new PlayBean(1, deviceNode.getDevBean().getDevice_id(), 0, deviceNode.getDevBean().getDevice_name(), deviceNode.getDevBean().getOwn_type() == 2);
-                playBean.setAbility(deviceNode.getDevBean().getAbility());
+                SecondNode deviceNode = ((SecondNode) selectItem.getNode());
+                PlayBean playBean = new PlayBean(1, deviceNode.getmDevBean().getDevice_id(), 0, deviceNode.getmDevBean().getDevice_name(), deviceNode.getmDevBean().getOwn_type() == 2);
+                playBean.setAbility(deviceNode.getmDevBean().getAbility());
                 playBeans.add(playBean);
             } else {
-                ChannelNode channelNode = ((ChannelNode) selectItem.getNode());
-                PlayBean playBean = new PlayBean(0, channelNode.getChannelBean().getDevice_id(), channelNode.getChannelBean().getChannel_id(), channelNode.getChannelBean().getChannel_name(), channelNode.getChannelBean().getOwn_type() == 2);
-                playBean.setAbility(channelNode.getChannelBean().getChannel_ability());
+                ThirdNode channelNode = ((ThirdNode) selectItem.getNode());
+                PlayBean playBean = new PlayBean(0, channelNode.getmChannel().getDevice_id(), channelNode.getmChannel().getChannel_id(), channelNode.getmChannel().getChannel_name(), channelNode.getmChannel().getOwn_type() == 2);
+                playBean.setAbility(channelNode.getmChannel().getChannel_ability());
                 playBeans.add(playBean);
             }
         }
@@ -581,12 +581,12 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onNodeDoubleTap(int itemType, ListItem item) {
+    public void onEdit(int itemType, BaseNode item) {
 
     }
 
     @Override
-    public void onNodeLongPress(int itemType, ListItem item) {
+    public void onDelete(int itemType, BaseNode item) {
 
     }
 

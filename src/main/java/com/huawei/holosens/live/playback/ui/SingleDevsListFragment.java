@@ -40,23 +40,23 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.CheckedItem;
-import unnamed.ChannelNode;
-import unnamed.DeviceNode;
+import com.huawei.holosens.live.play.bean.SelectedItem;
+import com.huawei.holosens.main.fragment.device.tree.entity.ThirdNode;
+import com.huawei.holosens.main.fragment.device.tree.entity.SecondNode;
 import com.huawei.holosens.utils.ErrorUtil;
-import unnamed.GroupNode;
+import com.huawei.holosens.main.fragment.device.tree.entity.FirstNode;
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.ListItem;
-import unnamed.NodeCheckCallback;
-import unnamed.NodeCheckListener;
-import unnamed.NodeClickCallback;
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.huawei.holosens.main.fragment.device.tree.provider.select.SecondSelectProvider;
+import com.huawei.holosens.main.fragment.device.tree.provider.select.ThirdSelectProvider;
+import com.huawei.holosens.main.fragment.device.tree.provider.select.FirstSelectProvider;
 import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * Device tree for playback that allows one checked device or channel at a time and hands the
  * selection to the hosting activity.
  */
-public class SingleDevsListFragment extends Fragment implements View.OnClickListener, NodeTreeAdapter.NodeActionListener {
+public class SingleDevsListFragment extends Fragment implements View.OnClickListener, NodeTreeAdapter.NodeTreeOnClickListener {
     private static final int REQUEST_CODE_SEARCH = 104;
 
     public View rootView;
@@ -71,11 +71,11 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
 
     public RelativeLayout noDeviceLayout;
 
-    public final List<ListItem> treeNodes = new ArrayList<>();
+    public final List<BaseNode> treeNodes = new ArrayList<>();
 
     public List<DevGroupBean> devGroups = new ArrayList<>();
 
-    public List<CheckedItem> checkedItems = new ArrayList<>();
+    public List<SelectedItem> checkedItems = new ArrayList<>();
     public List<PlayBean> playBeans = new ArrayList<>();
 
     public DevSearch searchTarget;
@@ -114,13 +114,13 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
     }
 
     // Keeps only the given node checked (type 2: device, type 3: channel) and clears all others
-    public final void updateCheckState(int type, ListItem node) {
-        // Every top-level item is cast to GroupNode and every child to DeviceNode; any other node
+    public final void updateCheckState(int type, BaseNode node) {
+        // Every top-level item is cast to FirstNode and every child to SecondNode; any other node
         // type here throws ClassCastException.
         for (int i = 0; i < treeNodes.size(); i++) {
-            GroupNode groupNode = (GroupNode) treeNodes.get(i);
+            FirstNode groupNode = (FirstNode) treeNodes.get(i);
             for (int j = 0; j < groupNode.a().size(); j++) {
-                DeviceNode deviceNode = (DeviceNode) groupNode.a().get(j);
+                SecondNode deviceNode = (SecondNode) groupNode.a().get(j);
                 // Devices with channels are checked through their channels, while devices without
                 // channels are checked directly.
                 if (deviceNode.a().size() > 0) {
@@ -128,9 +128,9 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
                         // Run once per channel, so the parent device is always left unchecked when
                         // it has channels.
                         deviceNode.h(false);
-                        ChannelNode channelNode = (ChannelNode) deviceNode.a().get(m);
+                        ThirdNode channelNode = (ThirdNode) deviceNode.a().get(m);
                         if (type == 3) {
-                            ChannelNode temp = (ChannelNode) node;
+                            ThirdNode temp = (ThirdNode) node;
                             // A channel matches only when both device id and channel id agree,
                             // because channel ids repeat across devices.
                             if (temp.b().getDevice_id().equals(channelNode.b().getDevice_id())
@@ -145,7 +145,7 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
                     }
                 } else {
                     if (type == 2) {
-                        DeviceNode temp = (DeviceNode) node;
+                        SecondNode temp = (SecondNode) node;
                         if (temp.d().getDevice_id().equals(deviceNode.d().getDevice_id())) {
                             deviceNode.h(true);
                         } else {
@@ -157,7 +157,7 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
                 }
             }
         }
-        nodeTreeAdapter.d0(treeNodes);
+        nodeTreeAdapter.setNewInstance(treeNodes);
     }
 
     // Marks the nodes that are already being played and resets the current selection
@@ -165,12 +165,12 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
         // Nested loops compare every node with every PlayBean; cost grows with nodes times playing
         // items.
         for (int i = 0; i < treeNodes.size(); i++) {
-            GroupNode groupNode = (GroupNode) treeNodes.get(i);
+            FirstNode groupNode = (FirstNode) treeNodes.get(i);
             for (int j = 0; j < groupNode.a().size(); j++) {
-                DeviceNode deviceNode = (DeviceNode) groupNode.a().get(j);
+                SecondNode deviceNode = (SecondNode) groupNode.a().get(j);
                 if (deviceNode.a().size() > 0) {
-                    for (ListItem listItem : deviceNode.a()) {
-                        ChannelNode channelNode = (ChannelNode) listItem;
+                    for (BaseNode listItem : deviceNode.a()) {
+                        ThirdNode channelNode = (ThirdNode) listItem;
                         for (PlayBean playBean : playBeans) {
                             if (playBean.getDeviceId().equals(channelNode.b().getDevice_id())
                                     && playBean.getChannelId() == channelNode.b().getChannel_id()) {
@@ -191,7 +191,7 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
                 }
             }
         }
-        nodeTreeAdapter.d0(treeNodes);
+        nodeTreeAdapter.setNewInstance(treeNodes);
         nodeTreeAdapter.notifyDataSetChanged();
         // The checked nodes are now playing, so the selection is dropped and the play button
         // disabled until a new pick.
@@ -204,32 +204,32 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
         // Runs exactly once, giving a single empty default group when the server returns no
         // devices.
         for (int i = 0; i < 1; i++) {
-            GroupNode groupNode = new GroupNode(new ArrayList<>(), new DevGroupBean(getResources().getString(R.string.dev_default_group),
+            FirstNode groupNode = new FirstNode(new ArrayList<>(), new DevGroupBean(getResources().getString(R.string.dev_default_group),
                     "", 0, 0, 0, 0, 0));
             groupNode.c(false);
             treeNodes.add(groupNode);
         }
-        nodeTreeAdapter.l0(treeNodes);
+        nodeTreeAdapter.setList(treeNodes);
     }
 
     public final void buildTree() {
         treeNodes.clear();
         for (int i = 0; i < devGroups.size(); i++) {
-            GroupNode groupNode = new GroupNode(new ArrayList<>(), devGroups.get(i));
-            List<ListItem> deviceNodeList = new ArrayList<>();
+            FirstNode groupNode = new FirstNode(new ArrayList<>(), devGroups.get(i));
+            List<BaseNode> deviceNodeList = new ArrayList<>();
             // Assumes getDevice_list and getChannel_list are non-null; a null list throws
             // NullPointerException.
             for (DevBean devBean : devGroups.get(i).getDevice_list()) {
-                DeviceNode deviceNode = new DeviceNode(new ArrayList<>(), devBean);
+                SecondNode deviceNode = new SecondNode(new ArrayList<>(), devBean);
                 deviceNode.c(true);
                 deviceNode.h(false);
                 deviceNode.k(true);
-                List<ListItem> channelNodeList = new ArrayList<>();
+                List<BaseNode> channelNodeList = new ArrayList<>();
                 for (ChannelBean bean : devBean.getChannel_list()) {
                     // Channels are stamped with their device id here, because the match in
                     // updateCheckState and syncPlayingState relies on it.
                     bean.setDevice_id(devBean.getDevice_id());
-                    ChannelNode channelNode = new ChannelNode(bean);
+                    ThirdNode channelNode = new ThirdNode(bean);
                     channelNode.i(true);
                     channelNodeList.add(channelNode);
                 }
@@ -240,7 +240,7 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
             groupNode.c(true);
             treeNodes.add(groupNode);
         }
-        nodeTreeAdapter.l0(treeNodes);
+        nodeTreeAdapter.setList(treeNodes);
     }
 
     // Expands the tree to the searched device or channel, checks it and scrolls to it
@@ -250,13 +250,13 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
         collapseAllNodes();
         int position = 0;
         for (int i = 0; i < treeNodes.size(); i++) {
-            GroupNode groupNode = (GroupNode) treeNodes.get(i);
+            FirstNode groupNode = (FirstNode) treeNodes.get(i);
             // Assumes searchTarget was set by the search result; called with null it throws
             // NullPointerException.
             if (groupNode.d().getGroup_id().equals(searchTarget.getGroup_id())) {
                 groupNode.c(true);
                 for (int j = 0; j < groupNode.a().size(); j++) {
-                    DeviceNode deviceNode = (DeviceNode) groupNode.a().get(j);
+                    SecondNode deviceNode = (SecondNode) groupNode.a().get(j);
                     if (deviceNode.d().getDevice_id().equals(searchTarget.getDevice_id())) {
                         if (searchTarget.getType() == 2) {
                             // For a device hit only the device index and earlier channel counts
@@ -266,7 +266,7 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
                             // but not checked.
                             if (!DeviceType.isNvr(deviceNode.d().getDevice_type()) && !deviceNode.e()) {
                                 deviceNode.h(true);
-                                setNodeChecked(2, deviceNode, true);
+                                onCheck(2, deviceNode, true);
                                 nodeTreeAdapter.notifyDataSetChanged();
                             }
                             layoutManager.smoothScrollToPosition(recyclerView, new RecyclerView.State(), position);
@@ -274,7 +274,7 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
                         }
                         deviceNode.c(true);
                         for (int k = 0; k < deviceNode.a().size(); k++) {
-                            ChannelNode channelNode = (ChannelNode) deviceNode.a().get(k);
+                            ThirdNode channelNode = (ThirdNode) deviceNode.a().get(k);
                             if (channelNode.b().getChannel_id() == searchTarget.getChannel_id()) {
                                 // Group, device and channel indexes are summed; for example i=0,
                                 // j=1, k=2 with no earlier skips scrolls to 3.
@@ -283,7 +283,7 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
                                 // not checked again.
                                 if (!channelNode.c()) {
                                     channelNode.g(true);
-                                    setNodeChecked(3, channelNode, true);
+                                    onCheck(3, channelNode, true);
                                     nodeTreeAdapter.notifyDataSetChanged();
                                 }
                                 layoutManager.smoothScrollToPosition(recyclerView, new RecyclerView.State(), position);
@@ -327,46 +327,46 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onNodeClick(int type, ListItem node, int position) {
+    public void onClicked(int type, BaseNode node, int position) {
         int itemPosition = position;
         // Groups (type 1) and devices (type 2) expand or collapse on tap; channel taps do nothing
         // here.
         if (type == 1) {
-            nodeTreeAdapter.V0(itemPosition, true, true);
+            nodeTreeAdapter.expandOrCollapse(itemPosition, true, true, null);
         } else if (type == 2) {
-            nodeTreeAdapter.V0(itemPosition, true, true);
+            nodeTreeAdapter.expandOrCollapse(itemPosition, true, true, null);
         }
     }
 
     public final void collapseAllNodes() {
         for (int i = 0; i < treeNodes.size(); i++) {
-            GroupNode groupNode = (GroupNode) treeNodes.get(i);
+            FirstNode groupNode = (FirstNode) treeNodes.get(i);
             // Each group and each device is collapsed through its adapter position.
-            nodeTreeAdapter.M0(nodeTreeAdapter.F(groupNode));
+            nodeTreeAdapter.collapse(nodeTreeAdapter.getItemPosition(groupNode));
             for (int j = 0; j < groupNode.a().size(); j++) {
-                DeviceNode deviceNode = (DeviceNode) groupNode.a().get(j);
-                nodeTreeAdapter.M0(nodeTreeAdapter.F(deviceNode));
+                SecondNode deviceNode = (SecondNode) groupNode.a().get(j);
+                nodeTreeAdapter.collapse(nodeTreeAdapter.getItemPosition(deviceNode));
             }
         }
     }
 
     @Override
-    public void onNodeChildClick(int type, ListItem node) {
+    public void onLookup(int type, BaseNode node) {
 
     }
 
     @Override
-    public void onNodeClose(int type, ListItem node) {
+    public void onRename(int type, BaseNode node) {
 
     }
 
     @Override
-    public void onNodeLongPress(int type, ListItem node) {
+    public void onDelete(int type, BaseNode node) {
 
     }
 
     @Override
-    public void onNodeOpen(int type, ListItem node) {
+    public void onEdit(int type, BaseNode node) {
 
     }
 
@@ -381,13 +381,13 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void setNodeChecked(int type, ListItem node, boolean isChecked) {
+    public void onCheck(int type, BaseNode node, boolean isChecked) {
         if (isChecked) {
             // Checking one node unchecks every other one, so the selection never holds more than
             // one item.
             updateCheckState(type, node);
             checkedItems.clear();
-            checkedItems.add(new CheckedItem(node, type));
+            checkedItems.add(new SelectedItem(node, type));
         } else {
             clearCheckedItems(type, node);
         }
@@ -396,24 +396,24 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
     }
 
     // Only a single item can be selected, so unchecking clears the whole selection
-    public final void clearCheckedItems(int type, ListItem node) {
+    public final void clearCheckedItems(int type, BaseNode node) {
         checkedItems.clear();
     }
 
     public final List<PlayBean> getSelectedPlayBeans() {
         List<PlayBean> list = new ArrayList<>();
-        for (CheckedItem item : checkedItems) {
+        for (SelectedItem item : checkedItems) {
             // Type 2 maps to a whole-device PlayBean with channel 0; any other type is treated as
             // a channel.
             if (item.b() == 2) {
                 PlayBean playBean;
-                DeviceNode deviceNode = (DeviceNode) item.a();
+                SecondNode deviceNode = (SecondNode) item.a();
                 playBean = new PlayBean(1, deviceNode.d().getDevice_id(), 0,
                         deviceNode.d().getDevice_name(), deviceNode.d().getOwn_type() == 2);
                 list.add(playBean);
             } else {
                 PlayBean playBean;
-                ChannelNode channelNode = (ChannelNode) item.a();
+                ThirdNode channelNode = (ThirdNode) item.a();
                 playBean = new PlayBean(0, channelNode.b().getDevice_id(), channelNode.b().getChannel_id(),
                         channelNode.b().getChannel_name(), channelNode.b().getOwn_type() == 2);
                 list.add(playBean);
@@ -463,11 +463,11 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
         layoutManager = new CenterLayoutManager(activity, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         ((LinearLayout) rootView.findViewById(R.id.search)).setOnClickListener(this);
-        NodeClickCallback nodeClickCallback = new NodeClickCallback(this);
-        NodeCheckCallback nodeCheckCallback = new NodeCheckCallback(this);
-        NodeCheckListener nodeCheckListener = new NodeCheckListener(this);
+        FirstSelectProvider nodeClickCallback = new FirstSelectProvider(this);
+        SecondSelectProvider nodeCheckCallback = new SecondSelectProvider(this);
+        ThirdSelectProvider nodeCheckListener = new ThirdSelectProvider(this);
         nodeTreeAdapter = new NodeTreeAdapter(nodeClickCallback, nodeCheckCallback, nodeCheckListener);
-        nodeTreeAdapter.h1(true);
+        nodeTreeAdapter.setCheckStatus(true);
         recyclerView.setAdapter(nodeTreeAdapter);
         noDeviceLayout = (RelativeLayout) rootView.findViewById(R.id.no_device_layout);
         ImageView addDevice = rootView.findViewById(R.id.no_device);
