@@ -103,7 +103,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
         super.onActivityCreated(savedInstanceState);
         // This takes the activity's list reference, not a copy, so items the activity adds later
         // show up here as already playing.
-        mSelectedPlayBeanList = mActivity.getPlayList();
+        mSelectedPlayBeanList = mActivity.getPlayingList();
     }
 
     @Override
@@ -419,7 +419,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
             // There is no break here, so control falls through into default, which does nothing.
             case R.id.btn_live_play:
                 List<PlayBean> beanList = getAllPlayDevs();
-                mActivity.updateAddDeviceList(beanList);
+                mActivity.playDevices(beanList);
                 refreshALlNode();
                 refresh();
             default:

@@ -317,7 +317,7 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
                 List<PlayBean> list = getSelectedPlayBeans();
                 // The selection goes to the activity first, then is recorded as playing before the
                 // tree marks it.
-                activity.v1(list);
+                activity.addDevice(list);
                 playBeans.addAll(list);
                 syncPlayingState();
                 break;
