@@ -1,6 +1,8 @@
 package com.huawei.holobase.bean;
 
-public class AccountGroupBean {
+import java.io.Serializable;
+
+public class AccountGroupBean implements Serializable {
     private String group_id;
     private String group_name;
     private int group_type;

@@ -1,6 +1,8 @@
 package com.huawei.holobase.bean;
 
-public class AlarmBean {
+import java.io.Serializable;
+
+public class AlarmBean implements Serializable {
     private String alarm_time;
     private String alarm_type;
     private String alarm_type_name;
@@ -13,8 +15,9 @@ public class AlarmBean {
     private String encrypt_iv;
     private String encrypt_key;
     private FaceBean face;
-    private int id;
+    private String id;
     private String last_login_time;
+    private String msg_id;
     private String msg_time;
     private String next_alarm_uuid;
     private String online_time;
@@ -74,7 +77,7 @@ public class AlarmBean {
         return face;
     }
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 
@@ -149,13 +152,14 @@ public class AlarmBean {
     /**
      * The face an alarm recognised, with the attributes the alarm detail screens show.
      */
-    public static class FaceBean {
+    public static class FaceBean implements Serializable {
         private int age;
         private int appear_cnt;
         private String face_alarm_type;
         private String face_id;
         private String frequency_id;
         private String gender;
+        private String jpegBase64;
         private String name;
         private String organization;
         private String similarity;
@@ -195,5 +199,17 @@ public class AlarmBean {
         public String getSimilarity() {
             return similarity;
         }
+
+        public String getJpegBase64() {
+            return jpegBase64;
+        }
+
+        public void setJpegBase64(String jpegBase64) {
+            this.jpegBase64 = jpegBase64;
+        }
+    }
+
+    public String getMsg_id() {
+        return msg_id;
     }
 }

@@ -4,10 +4,10 @@ public class AppVersionBean {
     private String checksum;
     private String content;
     private String file_name;
-    private String file_size;
+    private long file_size;
     private int force_update;
     private String version_name;
-    private String version_value;
+    private int version_value;
 
     public String getChecksum() {
         return checksum;
@@ -21,7 +21,7 @@ public class AppVersionBean {
         return file_name;
     }
 
-    public String getFile_size() {
+    public long getFile_size() {
         return file_size;
     }
 
@@ -33,7 +33,7 @@ public class AppVersionBean {
         return version_name;
     }
 
-    public String getVersion_value() {
+    public int getVersion_value() {
         return version_value;
     }
 }

@@ -3,9 +3,9 @@ package com.huawei.holobase.bean;
 import java.util.List;
 
 public class CMDHeatMapTimeRes {
-    private List<Object> data;
+    private List<Float> data;
 
-    public List<Object> getData() {
+    public List<Float> getData() {
         return data;
     }
 }

@@ -1,8 +1,10 @@
 package com.huawei.holobase.bean;
 
+import java.io.Serializable;
+
 import java.util.List;
 
-public class ChannelBean {
+public class ChannelBean implements Serializable {
     private List<String> channel_ability;
     private int channel_id;
     private String channel_name;
@@ -11,7 +13,7 @@ public class ChannelBean {
     private String device_type;
     private int is_share;
     private int own_type;
-    private String shared_times;
+    private int shared_times;
     private String group_id;
 
     public List<String> getChannel_ability() {
@@ -50,7 +52,7 @@ public class ChannelBean {
         return own_type;
     }
 
-    public String getShared_times() {
+    public int getShared_times() {
         return shared_times;
     }
 
@@ -82,7 +84,11 @@ public class ChannelBean {
         this.own_type = own_type;
     }
 
-    public void setShared_times(String shared_times) {
+    public void setShared_times(int shared_times) {
         this.shared_times = shared_times;
+    }
+
+    public String getGroup_id() {
+        return group_id;
     }
 }

@@ -1,9 +1,11 @@
 package com.huawei.holobase.bean;
 
+import java.io.Serializable;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class DevBean {
+public class DevBean implements Serializable {
     private List<String> ability;
     private int channel_id;
     private List<ChannelBean> channel_list;
@@ -18,7 +20,7 @@ public class DevBean {
     private int is_shared;
     private int online_state;
     private int own_type;
-    private String shared_times;
+    private int shared_times;
 
     public DevBean() {
     }
@@ -91,7 +93,7 @@ public class DevBean {
         return own_type;
     }
 
-    public String getShared_times() {
+    public int getShared_times() {
         return shared_times;
     }
 
@@ -106,5 +108,13 @@ public class DevBean {
 
     public void setOwn_type(int own_type) {
         this.own_type = own_type;
+    }
+
+    public void setChannel_total(int channel_total) {
+        this.channel_total = channel_total;
+    }
+
+    public void setChannel_online_total(int channel_online_total) {
+        this.channel_online_total = channel_online_total;
     }
 }

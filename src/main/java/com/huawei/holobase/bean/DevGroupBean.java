@@ -1,8 +1,10 @@
 package com.huawei.holobase.bean;
 
+import java.io.Serializable;
+
 import java.util.List;
 
-public class DevGroupBean {
+public class DevGroupBean implements Serializable {
     private List<DevBean> device_list;
     private int device_online_total;
     private int device_total;

@@ -1,8 +1,10 @@
 package com.huawei.holobase.bean;
 
+import java.io.Serializable;
+
 import java.util.List;
 
-public class DevInfo {
+public class DevInfo implements Serializable {
     private List<String> ability;
     private String device_id;
     private String device_name;

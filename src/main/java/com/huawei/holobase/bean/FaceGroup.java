@@ -3,7 +3,7 @@ package com.huawei.holobase.bean;
 public class FaceGroup {
     private String face_group_id;
     private String face_group_name;
-    private String id;
+    private long id;
     private String name;
 
     public String getFace_group_id() {
@@ -14,7 +14,7 @@ public class FaceGroup {
         return face_group_name;
     }
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 
@@ -22,7 +22,7 @@ public class FaceGroup {
         return name;
     }
 
-    public void setId(String id) {
+    public void setId(long id) {
         this.id = id;
     }
 

@@ -1,6 +1,8 @@
 package com.huawei.holobase.bean;
 
-public class FrequencyFaceBean {
+import java.io.Serializable;
+
+public class FrequencyFaceBean implements Serializable {
     private int frequency;
     private String last_pic;
 

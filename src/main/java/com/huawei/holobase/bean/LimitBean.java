@@ -1,9 +1,9 @@
 package com.huawei.holobase.bean;
 
 public class LimitBean {
-    private String shareDeviceLimit;
+    private int shareDeviceLimit;
 
-    public String getShareDeviceLimit() {
+    public int getShareDeviceLimit() {
         return shareDeviceLimit;
     }
 }

@@ -1,6 +1,8 @@
 package com.huawei.holobase.bean;
 
-public class NewShareSendChannelBean {
+import java.io.Serializable;
+
+public class NewShareSendChannelBean implements Serializable {
     private int channel_id;
     private String channel_name;
     private String device_id;

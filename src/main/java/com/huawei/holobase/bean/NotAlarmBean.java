@@ -1,9 +1,13 @@
 package com.huawei.holobase.bean;
 
-public class NotAlarmBean {
-    private String time_list;
+import com.huawei.holosens.ui.mine.settings.push.data.model.DisPushTime;
 
-    public String getTime_list() {
+import java.util.List;
+
+public class NotAlarmBean {
+    private List<DisPushTime> time_list;
+
+    public List<DisPushTime> getTime_list() {
         return time_list;
     }
 }

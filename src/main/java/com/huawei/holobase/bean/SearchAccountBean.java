@@ -1,9 +1,11 @@
 package com.huawei.holobase.bean;
 
-public class SearchAccountBean {
-    private String items;
+import java.util.List;
 
-    public String getItems() {
+public class SearchAccountBean {
+    private List<AccountInfo> items;
+
+    public List<AccountInfo> getItems() {
         return items;
     }
 }

@@ -1,8 +1,31 @@
 package com.huawei.holobase.bean;
 
-public class SharePowerBean {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
+
+public class SharePowerBean implements Parcelable, Serializable {
+    public static final Creator<SharePowerBean> CREATOR = new Creator<SharePowerBean>() {
+        @Override
+        public SharePowerBean createFromParcel(Parcel in) {
+            SharePowerBean bean = new SharePowerBean();
+            bean.is_necessary = (char) in.readInt();
+            bean.power_id = in.readInt();
+            bean.power_name_cn = in.readString();
+            bean.basePower = in.readInt() != 0;
+            bean.checked = in.readInt() != 0;
+            return bean;
+        }
+
+        @Override
+        public SharePowerBean[] newArray(int size) {
+            return new SharePowerBean[size];
+        }
+    };
+
     private char is_necessary;
-    private String power_id;
+    private int power_id;
     private String power_name_cn;
     private boolean basePower;
     private boolean checked;
@@ -11,7 +34,7 @@ public class SharePowerBean {
         return is_necessary;
     }
 
-    public String getPower_id() {
+    public int getPower_id() {
         return power_id;
     }
 
@@ -29,5 +52,19 @@ public class SharePowerBean {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(is_necessary);
+        dest.writeInt(power_id);
+        dest.writeString(power_name_cn);
+        dest.writeInt(basePower ? 1 : 0);
+        dest.writeInt(checked ? 1 : 0);
     }
 }

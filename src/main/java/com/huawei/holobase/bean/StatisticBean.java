@@ -1,14 +1,16 @@
 package com.huawei.holobase.bean;
 
-public class StatisticBean {
-    private String in;
-    private String out;
+import java.util.List;
 
-    public String getIn() {
+public class StatisticBean {
+    private List<Integer> in;
+    private List<Integer> out;
+
+    public List<Integer> getIn() {
         return in;
     }
 
-    public String getOut() {
+    public List<Integer> getOut() {
         return out;
     }
 }

@@ -1,11 +1,13 @@
 package com.huawei.holobase.bean;
 
-public class UpdateShareResponse {
-    private String power_ids;
+import java.io.Serializable;
+
+public class UpdateShareResponse implements Serializable {
+    private int[] power_ids;
     private String receiver;
     private String share_detail_id;
 
-    public String getPower_ids() {
+    public int[] getPower_ids() {
         return power_ids;
     }
 

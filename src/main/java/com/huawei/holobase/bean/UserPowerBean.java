@@ -1,8 +1,10 @@
 package com.huawei.holobase.bean;
 
+import java.io.Serializable;
+
 import java.util.List;
 
-public class UserPowerBean {
+public class UserPowerBean implements Serializable {
     private List<SharePowerBean> powers;
     private String receiver;
     private String share_detail_id;

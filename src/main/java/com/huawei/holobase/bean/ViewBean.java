@@ -1,8 +1,10 @@
 package com.huawei.holobase.bean;
 
+import java.io.Serializable;
+
 import java.util.List;
 
-public class ViewBean {
+public class ViewBean implements Serializable {
     private List<ViewChannelBean> video_channels;
     private String view_id;
     private String view_name;

@@ -1,8 +1,10 @@
 package com.huawei.holobase.bean;
 
+import java.io.Serializable;
+
 import java.util.List;
 
-public class ViewChannelBean {
+public class ViewChannelBean implements Serializable {
     private List<String> channel_ability;
     private int channel_id;
     private String channel_intelligent;

@@ -51,7 +51,7 @@ import com.huawei.holobase.bean.FaceGroupVipConfig;
 import com.huawei.holobase.bean.FavorBean;
 import com.huawei.holobase.bean.FrequencyDetailBean;
 import com.huawei.holobase.bean.FrequencyFaceListBean;
-import com.huawei.holobase.bean.LeaveStationAlarmBean;
+import com.huawei.holosens.ui.devices.smarttask.data.model.LeaveStationAlarmBean;
 import com.huawei.holobase.bean.LimitBean;
 import com.huawei.holobase.bean.LoginBean;
 import com.huawei.holobase.bean.MtsJvmpListBean;

@@ -255,7 +255,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         BaseRequestParam requestParam = new BaseRequestParam();
         Map<String, Object> params = new LinkedHashMap<>();
         requestParam.putAll(params);
-        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).getDevGroup(requestParam).subscribe(new Action1<ResponseData<List<DevGroupBean>>>() {
             @Override
             public void call(ResponseData<List<DevGroupBean>> result) {
@@ -275,8 +275,8 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                         showDefaultTree();
                     }
                 } else {
-                    if (ErrorUtil.CheckError(result.getCode())) {
-                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(result.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(result.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(result.getCode()));
                     }
                 }
             }
@@ -297,7 +297,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("group_id", group_id);
         requestParam.putAll(params);
-        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).getDevsByGroup(requestParam).subscribe(new Action1<ResponseData<DevListBean>>() {
             @Override
             public void call(ResponseData<DevListBean> result) {
@@ -313,8 +313,8 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                         getNrvChannels(device_id);
                     }
                 } else {
-                    if (ErrorUtil.CheckError(result.getCode())) {
-                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(result.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(result.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(result.getCode()));
                     }
                 }
             }
@@ -358,15 +358,15 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("device_id", device_id);
         requestParam.putAll(params);
-        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).getNrvChannels(requestParam).subscribe(new Action1<ResponseData<ChannelListBean>>() {
             @Override
             public void call(ResponseData<ChannelListBean> result) {
                 if (result.getCode() == 1000) {
                     showChannelsTree(result.getData(), device_id);
                 } else {
-                    if (ErrorUtil.CheckError(result.getCode())) {
-                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(result.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(result.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(result.getCode()));
                     }
                 }
             }
@@ -383,15 +383,15 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("group_id", group_id);
         requestParam.putAll(params);
-        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).deleteDevGroup(requestParam).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> result) {
                 if (result.getCode() == 1000) {
                     refresh();
                 } else {
-                    if (ErrorUtil.CheckError(result.getCode())) {
-                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(result.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(result.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(result.getCode()));
                     }
                 }
             }
@@ -415,7 +415,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         params.put("devices", devices);
         params.put("target_group_id", target_group_id);
         requestParam.putAll(params);
-        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).devMove(requestParam).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> result) {
@@ -424,8 +424,8 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                     mSelectNum.setText(String.valueOf(0));
                     refresh();
                 } else {
-                    if (ErrorUtil.CheckError(result.getCode())) {
-                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(result.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(result.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(result.getCode()));
                     }
                 }
             }
@@ -446,15 +446,15 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         // Delete takes a list of device-channel pairs; here it always holds exactly one pair.
         params.put("deviceChannels", com.alibaba.fastjson.JSONObject.toJSON(list));
         requestParam.putAll(params);
-        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).deleteDev(requestParam).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> result) {
                 if (result.getCode() == 1000) {
                     refresh();
                 } else {
-                    if (ErrorUtil.CheckError(result.getCode())) {
-                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(result.getCode()));
+                    if (ErrorUtil.INSTANCE.shouldShowError(result.getCode())) {
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(result.getCode()));
                     }
                 }
             }

@@ -6,8 +6,6 @@ import com.chad.library.adapter.base.BaseNodeAdapter;
 
 import java.util.List;
 
-import unnamed.ChannelItem;
-import unnamed.DeviceGroupItem;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import unnamed.SectionHeaderProvider;
 import unnamed.SectionItemProvider;

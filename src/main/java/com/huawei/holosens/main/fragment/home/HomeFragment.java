@@ -90,9 +90,7 @@ import rx.functions.Action1;
 import unnamed.ChannelActionDialog;
 import unnamed.ChannelImageUtils;
 import unnamed.ChannelIntelligentDialog;
-import unnamed.ChannelItem;
 import unnamed.ChannelOwnerDialog;
-import unnamed.DeviceGroupItem;
 import unnamed.DeviceMenuDialog;
 import com.huawei.holosens.utils.ErrorUtil;
 import org.greenrobot.eventbus.EventBus;
@@ -255,7 +253,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         if (sceneTabAdapter.getSelectPosition() == -1) {
                             showMore(position);
                         } else {
-                            selectedChannel = ((ChannelItem) commonListItem).getChannel();
+                            selectedChannel = ((ChannelItem) commonListItem).getChannelBean();
                             if (selectedChannel == null) {
                                 return;
                             }
@@ -267,7 +265,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             return;
                         }
                         boolean needSetTask = true;
-                        ViewChannelBean viewChannelBean = ((ChannelItem) commonListItem).getChannel();
+                        ViewChannelBean viewChannelBean = ((ChannelItem) commonListItem).getChannelBean();
                         String intelligent = viewChannelBean.getChannel_intelligent();
                         // The first enabled intelligent task opens its detail dialog. If the JSON
                         // is empty or malformed, or no task is enabled, the task setup screen
@@ -313,9 +311,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     DeviceGroupItem deviceGroupItem = (DeviceGroupItem) commonListItem;
                     // The state is saved after deviceAdapter.U0 so that the value stored is the
                     // group's state after the tap.
-                    deviceExpandState.put(deviceGroupItem.getDevice().getDevice_id(), deviceGroupItem.isExpanded());
+                    deviceExpandState.put(deviceGroupItem.getDeviceBean().getDevice_id(), deviceGroupItem.isExpanded());
                 } else if (commonListItem instanceof ChannelItem) {
-                    ViewChannelBean viewChannelBean = ((ChannelItem) commonListItem).getChannel();
+                    ViewChannelBean viewChannelBean = ((ChannelItem) commonListItem).getChannelBean();
                     if (viewChannelBean == null) {
                         return;
                     }
@@ -400,7 +398,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         for (int i = 0; i < deviceAdapter.getData().size(); i++) {
             BaseNode item = deviceAdapter.getData().get(i);
             if (item instanceof ChannelItem) {
-                ViewChannelBean viewChannelBean = ((ChannelItem) item).getChannel();
+                ViewChannelBean viewChannelBean = ((ChannelItem) item).getChannelBean();
                 // Device ids are collected as map keys so each device is sent once in the type
                 // query.
                 deviceIdMap.put(viewChannelBean.getDevice_id(), viewChannelBean.getDevice_id());
@@ -415,7 +413,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             } else if (item instanceof DeviceGroupItem) {
                 for (int i1 = 0; i1 < item.getChildNode().size(); i1++) {
                     if (item.getChildNode().get(i1) instanceof ChannelItem) {
-                        ViewChannelBean viewChannelBean = ((ChannelItem) item.getChildNode().get(i1)).getChannel();
+                        ViewChannelBean viewChannelBean = ((ChannelItem) item.getChildNode().get(i1)).getChannelBean();
                         deviceIdMap.put(viewChannelBean.getDevice_id(), viewChannelBean.getDevice_id());
                         if (!channelBeanList.contains(viewChannelBean)) {
                             if (TextUtils.equals(lastPlayChannel.getDevice_id(), viewChannelBean.getDevice_id()) && lastPlayChannel.getChannel_id() == viewChannelBean.getChannel_id()) {
@@ -939,7 +937,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             for (int i = 0; i < deviceAdapter.getData().size(); i++) {
                                 BaseNode item = deviceAdapter.getData().get(i);
                                 if (item instanceof ChannelItem) {
-                                    ViewChannelBean viewChannelBean = ((ChannelItem) item).getChannel();
+                                    ViewChannelBean viewChannelBean = ((ChannelItem) item).getChannelBean();
                                     // A thumbnail is requested only for channels with state 1 that
                                     // have no cached image and no URL yet. Only device id and
                                     // channel id are sent.
@@ -1020,7 +1018,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         for (int i = 0; i < deviceAdapter.getData().size(); i++) {
                             BaseNode item = deviceAdapter.getData().get(i);
                             if (item instanceof ChannelItem) {
-                                ViewChannelBean viewChannelBean = ((ChannelItem) item).getChannel();
+                                ViewChannelBean viewChannelBean = ((ChannelItem) item).getChannelBean();
                                 String thumbnailUrl = ChannelImageUtils.getThumbnailUrl(viewChannelBean.getDevice_id(), viewChannelBean.getChannel_id());
                                 if (!TextUtils.isEmpty(thumbnailUrl)) {
                                     deviceAdapter.notifyItemChanged(deviceAdapter.getHeaderLayoutCount() + i);
@@ -1043,7 +1041,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public final void showMore(final int position) {
         BaseNode commonListItem = deviceAdapter.getItem(position);
         if (commonListItem instanceof DeviceGroupItem) {
-            final DeviceBean deviceBean = ((DeviceGroupItem) commonListItem).getDevice();
+            final DeviceBean deviceBean = ((DeviceGroupItem) commonListItem).getDeviceBean();
             // The device menu gets a restricted flag when the user is not the owner (own_type
             // other than 1) or when the device type is MEdge.
             DeviceMenuDialog dialog = new DeviceMenuDialog(getActivity(),
@@ -1126,7 +1124,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     });
             dialog.show();
         } else {
-            final ViewChannelBean channelBean = ((ChannelItem) commonListItem).getChannel();
+            final ViewChannelBean channelBean = ((ChannelItem) commonListItem).getChannelBean();
             // When deviceAdapter.Z0 returns more than -1, isDeviceOwner follows own_type 2.
             // Otherwise it is always true.
             boolean isDeviceOwner = deviceAdapter.findParentNode(deviceAdapter.getItem(position)) > -1 ? channelBean.getOwn_type() == 2 : true;

@@ -116,7 +116,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         map.put("alarm_uuid", mAlarmId);
         param.putAll(map);
-        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).getAlarmInfo(param, mAlarmType)
                 .subscribe(new Action1<ResponseData<AlarmInfoBean>>() {
                     @Override
@@ -128,8 +128,8 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
                             // playback clicks check before acting.
                             mBean = response.getData().getAlarm();
                             setData(mBean);
-                        } else if (ErrorUtil.CheckError(response.getCode())) {
-                            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(response.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                         }
                     }
                 });
@@ -177,7 +177,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
         map.put("alarm_uuid", mAlarmId);
         map.put("type", "raw");
         param.putAll(map);
-        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).getAlarmPic(param, mAlarmType)
                 .subscribe(new Action1<ResponseData<AlarmPicBean>>() {
                     @Override
@@ -192,8 +192,8 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
                                     .error(R.mipmap.ic_intelligence_alarm_default)
                                     .fitCenter()
                                     .into(TextUtils.equals(mAlarmType, "face_alarm") ? mIvSnap : mIvImage);
-                        } else if (ErrorUtil.CheckError(response.getCode())) {
-                            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(response.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                         }
                     }
                 });
@@ -214,7 +214,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
         // The JSONObject is put into the map as is, not as a string.
         map.put("param", json);
         param.putAll(map);
-        param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(mActivity).sendCmd(param, deviceId, String.valueOf(channelId))
                 .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
                     @Override
@@ -242,8 +242,8 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
                                     mIvFace.setTag(bean.getFaces().get(0).getJpg());
                                 }
                             }
-                        } else if (ErrorUtil.CheckError(response.getCode())) {
-                            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(response.getCode()));
+                        } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+                            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                         }
                     }
                 });
@@ -287,7 +287,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
                 map.put("device_id", mBean.getDevice_id());
                 map.put("channel_id", mBean.getChannel_id());
                 param.putAll(map);
-                param.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+                param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
                 AppImpl.getInstance(mActivity).getChannelInfo(param)
                         .subscribe(new Action1<ResponseData<ChannelInfo>>() {
                             @Override
@@ -303,8 +303,8 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
                                     // "PLAY_BEAN_LIST".
                                     intent.putExtra("PLAY_BEAN_LIST", new Gson().toJson(list));
                                     startActivity(intent);
-                                } else if (ErrorUtil.CheckError(response.getCode())) {
-                                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.getInstance().getErrorValue(response.getCode()));
+                                } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+                                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                                 }
                             }
                         });

@@ -217,7 +217,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
             params.put("end_time", alarmTime + " 23:59:59");
         }
         param.putAll(params);
-        Map<String, String> header = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> header = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(header);
         AppImpl.getInstance(context).getAlarmList(param, alarmType).subscribe(new Action1<ResponseData<AlarmListBean>>() {
             @Override
@@ -311,7 +311,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
             params.put("alarm_uuid_list", uuidList.toArray(new String[uuidList.size()]));
         }
         param.putAll(params);
-        Map<String, String> header = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> header = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(header);
         AppImpl.getInstance(context).deleteAlarm(param, alarmType).subscribe(new Action1<ResponseData<bean>>() {
             @Override
@@ -370,7 +370,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
         }
         params.put("read", 1);
         param.putAll(params);
-        Map<String, String> header = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> header = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(header);
         AppImpl.getInstance(context).modifyAlarmStatus(param, alarmType).subscribe(new Action1<ResponseData<bean>>() {
             @Override
@@ -413,7 +413,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("read", 1);
         param.putAll(params);
-        Map<String, String> header = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> header = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(header);
         AppImpl.getInstance(context).modifyAllAlarmStatus(param, alarmType).subscribe(new Action1<ResponseData<bean>>() {
             @Override
@@ -448,7 +448,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
      */
     public final void deleteAllAlarms() {
         BaseRequestParam param = new BaseRequestParam();
-        Map<String, String> header = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> header = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(header);
         AppImpl.getInstance(context).deleteAllAlarm(param, alarmType).subscribe(new Action1<ResponseData<bean>>() {
             @Override

@@ -98,7 +98,7 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
     param.put("text", text);
     param.put("voice_type", voiceType.getValue());
     baseRequestParam.putAll(param);
-    Map<String, String> headerParam = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+    Map<String, Object> headerParam = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
     baseRequestParam.putAllHeader(headerParam);
     AccountInfoBean accountInfoBean = new Gson().fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
     String userId = "";
@@ -183,7 +183,7 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
     param.put("voice", voiceData);
     param.put("md5", voiceMd5);
     baseRequestParam.putAll(param);
-    Map<String, String> headerParam = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+    Map<String, Object> headerParam = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
     baseRequestParam.putAllHeader(headerParam);
     AccountInfoBean accountInfoBean = new Gson().fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
     String userId = "";

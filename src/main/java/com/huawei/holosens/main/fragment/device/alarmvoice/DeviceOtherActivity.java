@@ -30,8 +30,8 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.ChannelItem;
-import unnamed.DeviceGroupItem;
+import com.huawei.holosens.main.fragment.home.ChannelItem;
+import com.huawei.holosens.main.fragment.home.DeviceGroupItem;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.chad.library.adapter.base.entity.node.BaseNode;
@@ -126,7 +126,7 @@ public class DeviceOtherActivity extends BaseActivity {
                 if (item instanceof DeviceGroupItem) {
                     sectionAdapter.toggleExpand(position);
                 } else if (item instanceof ChannelItem) {
-                    ViewChannelBean bean = ((ChannelItem) item).getBean();
+                    ViewChannelBean bean = ((ChannelItem) item).getChannelBean();
                     if (bean == null) {
                         return;
                     }

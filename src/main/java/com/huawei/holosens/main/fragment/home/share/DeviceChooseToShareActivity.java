@@ -41,8 +41,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.functions.Action1;
 
-import unnamed.ChannelItem;
-import unnamed.DeviceGroupItem;
+import com.huawei.holosens.main.fragment.home.ChannelItem;
+import com.huawei.holosens.main.fragment.home.DeviceGroupItem;
 import org.greenrobot.eventbus.EventBus;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;

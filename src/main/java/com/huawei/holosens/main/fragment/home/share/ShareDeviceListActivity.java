@@ -179,7 +179,7 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
         BaseRequestParam params = new BaseRequestParam();
         Map<String, Object> paramMap = new LinkedHashMap<>();
         params.putAll(paramMap);
-        Map<String, String> headerMap = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> headerMap = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         params.putAllHeader(headerMap);
         AppImpl.getInstance(this).getLimit(params)
             .subscribe(new Action1<ResponseData<LimitBean>>() {
@@ -211,7 +211,7 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
             paramMap.put("share_id", shareId);
         }
         params.putAll(paramMap);
-        Map<String, String> headerMap = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> headerMap = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         params.putAllHeader(headerMap);
         AppImpl.getInstance(this).getShareTree(params)
             .subscribe(new Action1<ResponseData<List<DevGroupBean>>>() {

@@ -115,7 +115,7 @@ public class ShareManagerActivity extends BaseActivity {
                 BaseRequestParam params = new BaseRequestParam();
                 Map<String, Object> paramMap = new LinkedHashMap<>();
                 params.putAll(paramMap);
-                Map<String, String> headerMap = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+                Map<String, Object> headerMap = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
                 params.putAllHeader(headerMap);
                 // Before the chooser opens, the server is asked whether this user may create
                 // another share. An is_can value other than 1 shows the user-limit tip.

@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.huawei.holobase.bean.AccountInfoBean;
 import com.huawei.holobase.bean.ChannelIntelligent;
 import com.huawei.holobase.bean.CmdResout;
-import com.huawei.holobase.bean.LeaveStationAlarmBean;
+import com.huawei.holosens.ui.devices.smarttask.data.model.LeaveStationAlarmBean;
 import com.huawei.holobase.bean.PutConfigResponse;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
@@ -156,7 +156,7 @@ public class CrowdConfigActivity extends BaseActivity {
                         LeaveStationAlarmBean content =
                             responseData.getData();
                         BaseRequestParam param = new BaseRequestParam();
-                        param.putAll(content.resetRegionIndex().toDisableState().
+                        param.putAll(content.resetRegionIndex().setState(false).
                             toParam(deviceId, String.valueOf(channelId)));
                         param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
                         return AppImpl.getInstance(CrowdConfigActivity.this.mActivity).

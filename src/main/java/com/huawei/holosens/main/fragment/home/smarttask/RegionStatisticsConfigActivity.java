@@ -25,15 +25,15 @@ import com.google.gson.Gson;
 import com.huawei.holobase.bean.CMDHeatMapBgParam;
 import com.huawei.holobase.bean.CMDHeatMapBgRes;
 import com.huawei.holobase.bean.CmdResout;
-import com.huawei.holobase.bean.LeaveStationAlarmBean;
-import com.huawei.holobase.bean.RegionBean;
+import com.huawei.holosens.ui.devices.smarttask.data.model.LeaveStationAlarmBean;
+import com.huawei.holosens.ui.devices.smarttask.data.model.config.RegionBean;
 import com.huawei.holosens.ui.widget.TipDialog;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.ui.devices.smarttask.RegionTabAdapter2;
-import com.huawei.holosens.bean.smart.AlarmRegion;
+import com.huawei.holosens.ui.devices.smarttask.data.model.AlarmRegion;
 import com.huawei.holosens.bean.smart.CrowdBaseResult;
 import com.huawei.holosens.bean.smart.InvadeArea;
 import com.huawei.holosens.bean.smart.RegionStatisticsBean;
@@ -166,7 +166,7 @@ public class RegionStatisticsConfigActivity extends BaseActivity {
           // An empty region list disables leave-station detection, and only after the user
           // confirms. Otherwise the regions are enabled and passed on.
           if (leaveStationAlarm.getRegion().size() > 0) {
-            leaveStationAlarm.toEnableState();
+            leaveStationAlarm.setState(true);
             startLeaveStationParamActivity();
           } else {
             final TipDialog dialog = new TipDialog(this);
@@ -177,7 +177,7 @@ public class RegionStatisticsConfigActivity extends BaseActivity {
                 setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                   @Override public void onPositiveClick() {
                     dialog.dismiss();
-                    leaveStationAlarm.toDisableState();
+                    leaveStationAlarm.setState(false);
                     startLeaveStationParamActivity();
                   }
 

@@ -9,9 +9,9 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.ChannelItem;
+import com.huawei.holosens.main.fragment.home.ChannelItem;
 import unnamed.ChannelNodeProvider;
-import unnamed.DeviceGroupItem;
+import com.huawei.holosens.main.fragment.home.DeviceGroupItem;
 import unnamed.DeviceNodeProvider;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 

@@ -27,7 +27,7 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
-import com.huawei.holosens.bean.smart.AlarmRegion;
+import com.huawei.holosens.ui.devices.smarttask.data.model.AlarmRegion;
 import com.huawei.holosens.bean.smart.InvadeLine;
 import com.huawei.holosens.bean.smart.PerimeterLineBean;
 import com.huawei.holosens.bean.smart.PerimeterLineResult;
