@@ -82,7 +82,9 @@ public abstract class BaseMonthView extends View {
             cell.setCurrentMonth(cell.h() == month && cell.n() == year);
             cell.setCurrentDay(cell.sameDay(view.today()));
             Calendar marked = view.schemes().get(cell.toString());
-            cell.setSchemes(marked == null ? null : marked.k());
+            if (marked != null) {
+                cell.copyMarks(marked);
+            }
             cells.add(cell);
             first.add(java.util.Calendar.DAY_OF_MONTH, 1);
         }
@@ -117,7 +119,7 @@ public abstract class BaseMonthView extends View {
     abstract void drawCell(Canvas canvas, Calendar calendar, int x, int y, int index);
 
     static boolean hasScheme(Calendar calendar) {
-        return calendar.k() != null && !calendar.k().isEmpty();
+        return calendar.hasMarks();
     }
 
     @Override

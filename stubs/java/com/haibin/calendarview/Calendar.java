@@ -17,6 +17,8 @@ public final class Calendar implements Serializable, Comparable<Calendar> {
     private boolean currentMonth;
     private boolean currentDay;
     private List<Scheme> schemes;
+    private int schemeColor;
+    private String scheme;
 
     /** setYear */
     public void M(int year) {
@@ -76,16 +78,74 @@ public final class Calendar implements Serializable, Comparable<Calendar> {
         schemes.add(scheme);
     }
 
+    /* The same members under their own names, as the other version's statistic screens call them. */
+
+    public void setYear(int year) {
+        this.year = year;
+    }
+
+    public void setMonth(int month) {
+        this.month = month;
+    }
+
+    public void setDay(int day) {
+        this.day = day;
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public int getDay() {
+        return day;
+    }
+
+    /** The colour of the day's mark. */
+    public void setSchemeColor(int schemeColor) {
+        this.schemeColor = schemeColor;
+    }
+
+    public int getSchemeColor() {
+        return schemeColor;
+    }
+
+    /** The text of the day's mark. */
+    public void setSchemeText(String scheme) {
+        this.scheme = scheme;
+    }
+
+    public String getScheme() {
+        return scheme;
+    }
+
+    /** The start of the day, local time. */
+    public long getTimeInMillis() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, day);
+        return c.getTimeInMillis();
+    }
+
+    void copyMarks(Calendar marked) {
+        schemes = marked.schemes;
+        schemeColor = marked.schemeColor;
+        scheme = marked.scheme;
+    }
+
+    boolean hasMarks() {
+        return (schemes != null && !schemes.isEmpty()) || schemeColor != 0 || (scheme != null && !scheme.isEmpty());
+    }
+
     void setCurrentMonth(boolean currentMonth) {
         this.currentMonth = currentMonth;
     }
 
     void setCurrentDay(boolean currentDay) {
         this.currentDay = currentDay;
-    }
-
-    void setSchemes(List<Scheme> schemes) {
-        this.schemes = schemes;
     }
 
     boolean sameDay(Calendar other) {

@@ -3,7 +3,9 @@
  * app's calendar pickers, under the one-letter names they call: a pager of month pages between the allowed first and
  * last dates. In single mode (t) a tap selects a day; in range mode (s) the first tap starts a range
  * and a later one ends it. An intercept listener may block days; days outside the allowed dates are
- * reported as such. Paging tells the month and year listeners.
+ * reported as such. Paging tells the month and year listeners. The other version's screens call the
+ * same members under their own one-letter names, and are told of the picked day's week while a
+ * CalendarLayout is shrunk.
  */
 package com.haibin.calendarview;
 
@@ -18,7 +20,9 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Constructor;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class CalendarView extends FrameLayout {
@@ -40,6 +44,12 @@ public class CalendarView extends FrameLayout {
     private OnCalendarInterceptListener interceptListener;
     private OnMonthChangeListener monthListener;
     private OnYearChangeListener yearListener;
+    private j daySelectListener;
+    private l monthChangeListener;
+    private n weekListener;
+    private o yearChangeListener;
+    /** Shows one week (set by the CalendarLayout around it). */
+    private boolean weekMode;
 
     public CalendarView(Context context) {
         this(context, null);
@@ -60,8 +70,14 @@ public class CalendarView extends FrameLayout {
                 if (monthListener != null) {
                     monthListener.d(year, monthOf(position));
                 }
+                if (monthChangeListener != null) {
+                    monthChangeListener.q(year, monthOf(position));
+                }
                 if (year != shownYear && yearListener != null) {
                     yearListener.f(year);
+                }
+                if (year != shownYear && yearChangeListener != null) {
+                    yearChangeListener.s(year);
                 }
                 shownYear = year;
             }
@@ -138,6 +154,63 @@ public class CalendarView extends FrameLayout {
         if (invoke && !rangeMode && selectListener != null) {
             selectListener.c(calendar, false);
         }
+        if (invoke && !rangeMode) {
+            tellSelected(calendar, false);
+        }
+    }
+
+    /** scrollToCalendar, as the other version names it. */
+    public void j(int year, int month, int day) {
+        n(year, month, day, false, true);
+    }
+
+    /** scrollToCurrent: back to today. */
+    public void l() {
+        n(today.n(), today.h(), today.f(), false, true);
+    }
+
+    /** setRange, as the other version names it. */
+    public void n(int minYear, int minMonth, int minDay, int maxYear, int maxMonth, int maxDay) {
+        q(minYear, minMonth, minDay, maxYear, maxMonth, maxDay);
+    }
+
+    /** The picked day; today until one is picked. */
+    public Calendar getSelectedCalendar() {
+        return selected == null ? today : selected;
+    }
+
+    void setWeekMode(boolean weekMode) {
+        this.weekMode = weekMode;
+        if (weekMode) {
+            tellWeek(getSelectedCalendar());
+        }
+    }
+
+    private void tellSelected(Calendar calendar, boolean isClick) {
+        if (daySelectListener != null) {
+            daySelectListener.o(calendar, isClick);
+        }
+        if (weekMode) {
+            tellWeek(calendar);
+        }
+    }
+
+    /** Tells the week listener the seven days, Sunday first, of the day's week. */
+    private void tellWeek(Calendar calendar) {
+        if (weekListener == null) {
+            return;
+        }
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.clear();
+        day.set(calendar.n(), calendar.h() - 1, calendar.f());
+        day.add(java.util.Calendar.DAY_OF_MONTH, java.util.Calendar.SUNDAY - day.get(java.util.Calendar.DAY_OF_WEEK));
+        List<Calendar> week = new ArrayList<>();
+        for (int d = 0; d < 7; d++) {
+            week.add(Calendar.of(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH) + 1,
+                    day.get(java.util.Calendar.DAY_OF_MONTH)));
+            day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        weekListener.i(week);
     }
 
     /** setSelectSingleMode */
@@ -225,6 +298,22 @@ public class CalendarView extends FrameLayout {
         yearListener = listener;
     }
 
+    public void setOnCalendarSelectListener(j listener) {
+        daySelectListener = listener;
+    }
+
+    public void setOnMonthChangeListener(l listener) {
+        monthChangeListener = listener;
+    }
+
+    public void setOnWeekChangeListener(n listener) {
+        weekListener = listener;
+    }
+
+    public void setOnYearChangeListener(o listener) {
+        yearChangeListener = listener;
+    }
+
     void onDayClicked(Calendar calendar) {
         if (interceptListener != null && interceptListener.h(calendar)) {
             interceptListener.g(calendar, true);
@@ -233,8 +322,9 @@ public class CalendarView extends FrameLayout {
         if (!inRange(calendar)) {
             if (rangeMode) {
                 if (rangeListener != null) rangeListener.e(calendar);
-            } else if (selectListener != null) {
-                selectListener.i(calendar);
+            } else {
+                if (selectListener != null) selectListener.i(calendar);
+                if (daySelectListener != null) daySelectListener.e(calendar);
             }
             return;
         }
@@ -242,6 +332,7 @@ public class CalendarView extends FrameLayout {
             selected = calendar;
             refresh();
             if (selectListener != null) selectListener.c(calendar, true);
+            tellSelected(calendar, true);
             return;
         }
         if (rangeStart == null || rangeEnd != null || calendar.compareTo(rangeStart) < 0) {
@@ -272,7 +363,7 @@ public class CalendarView extends FrameLayout {
     private final class MonthAdapter extends PagerAdapter {
         @Override
         public int getCount() {
-            return monthViewClass == null ? 0 : pageCount();
+            return pageCount();
         }
 
         @Override
@@ -285,7 +376,8 @@ public class CalendarView extends FrameLayout {
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             BaseMonthView page;
             try {
-                Constructor<?> constructor = monthViewClass.getConstructor(Context.class);
+                Class<?> cls = monthViewClass == null ? DefaultMonthView.class : monthViewClass;
+                Constructor<?> constructor = cls.getConstructor(Context.class);
                 page = (BaseMonthView) constructor.newInstance(getContext());
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("month view " + monthViewClass + " needs a (Context) constructor", e);
@@ -337,5 +429,29 @@ public class CalendarView extends FrameLayout {
     /** Told of the shown year. */
     public interface OnYearChangeListener {
         void f(int year);
+    }
+
+    /* The listeners under the other version's names. */
+
+    /** Told of a day outside the allowed dates (e) and of a picked day (o). */
+    public interface j {
+        void e(Calendar calendar);
+
+        void o(Calendar calendar, boolean isClick);
+    }
+
+    /** Told of the shown month (1..12). */
+    public interface l {
+        void q(int year, int month);
+    }
+
+    /** Told of the days of the shown week. */
+    public interface n {
+        void i(List<Calendar> weekCalendars);
+    }
+
+    /** Told of the shown year. */
+    public interface o {
+        void s(int year);
     }
 }

@@ -20,7 +20,7 @@ public class AlarmBean implements Serializable {
     private String msg_id;
     private String msg_time;
     private String next_alarm_uuid;
-    private String online_time;
+    private int online_time;
     private String prev_alarm_uuid;
     private int read_status;
     private String sender;
@@ -93,7 +93,7 @@ public class AlarmBean implements Serializable {
         return next_alarm_uuid;
     }
 
-    public String getOnline_time() {
+    public int getOnline_time() {
         return online_time;
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 
 import java.util.List;
 
-import unnamed.Styleable;
+import com.huawei.holosens.R;
 
 /**
  * Vertical index strip that draws one letter per equal-height row and maps a touch's Y position to
@@ -70,14 +70,14 @@ public class LetterBar extends View
         textSize = spToPx(14);
         letters = DEFAULT_LETTERS;
         selectedIndex = -1;
-        TypedArray typedarray = context.obtainStyledAttributes(attributeset, Styleable.LetterBar);
+        TypedArray typedarray = context.obtainStyledAttributes(attributeset, R.styleable.LetterBar);
         if(typedarray != null)
         {
-            textColor = typedarray.getColor(1, textColor);
-            selectedTextColor = typedarray.getColor(3, selectedTextColor);
-            textSize = typedarray.getDimensionPixelSize(0, (int)textSize);
-            letterPadding = typedarray.getDimensionPixelSize(4, 0);
-            touchBackgroundColor = typedarray.getColor(2, touchBackgroundColor);
+            textColor = typedarray.getColor(R.styleable.LetterBar_letterTextColor, textColor);
+            selectedTextColor = typedarray.getColor(R.styleable.LetterBar_letterSelectedTextColor, selectedTextColor);
+            textSize = typedarray.getDimensionPixelSize(R.styleable.LetterBar_letterTextSize, (int)textSize);
+            letterPadding = typedarray.getDimensionPixelSize(R.styleable.LetterBar_letterPadding, 0);
+            touchBackgroundColor = typedarray.getColor(R.styleable.LetterBar_letterTouchBackground, touchBackgroundColor);
             typedarray.recycle();
         }
         // The paint is built after the attributes are read so it uses the final color and size.

@@ -28,7 +28,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.commons.DeviceType;
 import com.huawei.holosens.live.play.ui.JVMultiPlayActivity;
-import com.huawei.holosens.view.ClearEditText;
+import com.huawei.holosens.ui.widget.ClearEditText;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,6 @@ import rx.functions.Action1;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.ToastUtils;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import unnamed.GroupSelectAdapter;
 import com.huawei.holosens.utils.ErrorUtil;
 
 /**

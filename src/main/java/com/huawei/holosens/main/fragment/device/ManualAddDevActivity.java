@@ -24,7 +24,7 @@ import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.SpanStringUtil;
-import unnamed.HidePasswordTransformation;
+import android.text.method.PasswordTransformationMethod;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.utils.ErrorUtil;
 
@@ -80,7 +80,7 @@ public class ManualAddDevActivity extends BaseActivity implements View.OnClickLi
         codeInput = (HoloEditTextLayout) findView(R.id.verification_code);
         snInput.setTextAfterWatcher(this);
         // The serial field is masked like a password while it is being typed.
-        snInput.getEditText().setTransformationMethod(new HidePasswordTransformation());
+        snInput.getEditText().setTransformationMethod(new PasswordTransformationMethod());
         codeInput.setTextAfterWatcher(this);
 
         findViewById(R.id.change_group).setOnClickListener(this);

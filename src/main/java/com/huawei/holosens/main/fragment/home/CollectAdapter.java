@@ -11,7 +11,7 @@ import com.huawei.holobase.bean.ViewBean;
 import com.huawei.holobase.bean.ViewChannelBean;
 import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.R;
-import com.huawei.holosens.view.RoundImageView;
+import com.huawei.holosens.ui.widget.RoundedImageView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ class CollectAdapter extends BaseQuickAdapter<ViewBean, BaseViewHolder> {
         if (item.getVideo_channels() == null || item.getVideo_channels().size() <= 0) {
             helper.setText(R.id.tv_channel_count,
                     String.format(getContext().getString(R.string.channel_count), 0));
-            RoundImageView roundImageView = helper.findView(R.id.screen_img);
+            RoundedImageView roundImageView = helper.findView(R.id.screen_img);
             int width = ((Activity) getContext()).getWindowManager().getDefaultDisplay().getWidth();
             // The height is 172/300 of the screen width, e.g. 1080 px wide gives 1080 * 172 / 300
             // = 619 px after integer division.
@@ -55,8 +55,8 @@ class CollectAdapter extends BaseQuickAdapter<ViewBean, BaseViewHolder> {
                 break;
             }
         }
-        RoundImageView roundImageView = helper.findView(R.id.screen_img);
-        RoundImageView roundImageOverView = helper.findView(R.id.screen_over_img);
+        RoundedImageView roundImageView = helper.findView(R.id.screen_img);
+        RoundedImageView roundImageOverView = helper.findView(R.id.screen_over_img);
 
         int width = ((Activity) getContext()).getWindowManager().getDefaultDisplay().getWidth();
         int imgHeight = (width * 172) / 300;

@@ -88,7 +88,6 @@ import pub.devrel.easypermissions.EasyPermissions;
 import rx.functions.Action1;
 
 import unnamed.ChannelActionDialog;
-import unnamed.ChannelImageUtils;
 import unnamed.ChannelIntelligentDialog;
 import unnamed.ChannelOwnerDialog;
 import unnamed.DeviceMenuDialog;

@@ -12,7 +12,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.huawei.holosens.R;
 import com.huawei.holosens.bean.HomeMenuItem;
-import com.huawei.holosens.view.GlideRoundTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.huawei.holosens.utils.ScreenUtils;
 
 import java.util.List;
 
@@ -75,7 +76,7 @@ class HomeGridNewAdapter extends BaseAdapter {
         // center-cropped before its corners are rounded with radius 8.
         Glide.with(mContext).load(mItems.get(position).getBackgroundId())
                 .placeholder(mItems.get(position).getBackgroundId())
-                .transform(new CenterCrop(mContext), new GlideRoundTransform(mContext, 8))
+                .transform(new CenterCrop(), new RoundedCorners(ScreenUtils.dp2px(8)))
                 .into(viewHolder.itemBg);
 
         // A fresh listener is set on each bind so a recycled view reports the position it now

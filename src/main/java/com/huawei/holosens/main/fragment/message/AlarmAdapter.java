@@ -29,7 +29,7 @@ import com.huawei.holosens.commons.DeviceType;
 import java.io.File;
 import java.util.List;
 
-import unnamed.AlarmIntentHelper;
+import com.huawei.holosens.common.AlarmTypeSource;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.huawei.holosens.utils.SpanStringUtil;
 
@@ -242,7 +242,7 @@ public class AlarmAdapter extends BaseQuickAdapter<AlarmBean, BaseViewHolder> im
         } else if (TextUtils.equals(messageType, "thirdparty_alarm")) {
             holder.setText(R.id.alarm_type, bean.getAlarm_type_name());
         } else {
-            holder.setText(R.id.alarm_type, AlarmIntentHelper.getAlarmTypeName(context, bean.getAlarm_type()));
+            holder.setText(R.id.alarm_type, AlarmTypeSource.INSTANCE.chineseAlarmName(bean.getAlarm_type()));
         }
 
         //显示是否是同一天

@@ -27,7 +27,7 @@ import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.live.play.ui.JVMultiPlayActivity;
 import com.huawei.holosens.live.playback.ui.JVBaseRemoteLinePlayActivity;
 import com.huawei.holosens.main.fragment.home.file.photo.ImageActivity;
-import com.huawei.holosens.utils.AlarmTypeUtil;
+import com.huawei.holosens.common.AlarmTypeSource;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.ToastUtils;
@@ -151,7 +151,7 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
         } else {
             mTvDevName.setText(bean.getDevice_name());
         }
-        mTvAlarmType.setText(AlarmTypeUtil.getAlarmType(this, bean.getAlarm_type()));
+        mTvAlarmType.setText(AlarmTypeSource.INSTANCE.chineseAlarmName(bean.getAlarm_type()));
 
         if (TextUtils.equals(mAlarmType, "face_alarm") && bean.getFace() != null) {
             mTvSSIM.setText(bean.getFace().getSimilarity() + "%");

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 
-import unnamed.DurationUtils;
+import com.huawei.holosens.utils.DateUtil;
 
 /**
  * Shows one device-offline alarm from intent extras; onCreate must read them before initViews,
@@ -63,7 +63,7 @@ public class AlarmDetailDevOfflineActivity extends BaseActivity {
 		alarmTimeView.setText(alarmTime.replace("T"," ").substring(0,19));
 		lastLoginTimeView.setText(lastLoginTime);
 		// A missing online_time extra reads as 0.
-		onlineDurationView.setText(DurationUtils.formatDuration(onlineTime));
+		onlineDurationView.setText(DateUtil.formatOnlineDuration(onlineTime * 1000L));
 	}
 
 	@Override

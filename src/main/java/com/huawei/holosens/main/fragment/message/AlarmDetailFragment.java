@@ -55,7 +55,7 @@ import java.util.Map;
 import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.AlarmIntentHelper;
+import com.huawei.holosens.common.AlarmTypeSource;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
 import org.greenrobot.eventbus.EventBus;
@@ -210,7 +210,7 @@ public class AlarmDetailFragment extends Fragment implements View.OnClickListene
             if (TextUtils.equals(alarmType, "thirdparty_alarm")) {
                 type.setText(alarm.getAlarm_type_name());
             } else {
-                type.setText(AlarmIntentHelper.getAlarmTypeName(getContext(), alarm.getAlarm_type()));
+                type.setText(AlarmTypeSource.INSTANCE.chineseAlarmName(alarm.getAlarm_type()));
             }
 
             // 报警类型为人脸报警时，显示相似度、分组、性别、名称、年龄

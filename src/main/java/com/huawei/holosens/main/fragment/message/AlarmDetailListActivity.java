@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.live.play.event.MsgEvent;
-import com.huawei.holosens.main.fragment.smart.PeopleGroupSelectActivity;
+import com.huawei.holosens.ui.devices.frequency.group.PeopleGroupSelectActivity;
 import com.huawei.holosens.utils.UniversalVPAdapter;
 import com.huawei.holosens.view.AlarmViewPager;
 

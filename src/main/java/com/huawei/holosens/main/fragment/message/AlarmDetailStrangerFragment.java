@@ -56,11 +56,11 @@ import java.util.Map;
 import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.AlarmIntentHelper;
+import com.huawei.holosens.common.AlarmTypeSource;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.BitmapCodec;
+import com.huawei.holosens.utils.BitmapUtil;
 import com.huawei.holosens.utils.ErrorUtil;
 
 public class AlarmDetailStrangerFragment extends Fragment implements View.OnClickListener {
@@ -270,7 +270,7 @@ public class AlarmDetailStrangerFragment extends Fragment implements View.OnClic
         if (alarm != null && alarm.getFace() != null) {
             if (TextUtils.isEmpty(alarm.getFace().getJpegBase64())) {
                 snapImage.setDrawingCacheEnabled(true);
-                String base64 = BitmapCodec.toBase64(BitmapCodec.toBytes(snapImage.getDrawingCache()));
+                String base64 = BitmapUtil.bitmapToBase64(snapImage.getDrawingCache());
                 alarm.getFace().setJpegBase64(base64);
                 snapImage.setDrawingCacheEnabled(false);
             }
@@ -457,7 +457,7 @@ public class AlarmDetailStrangerFragment extends Fragment implements View.OnClic
         if (TextUtils.equals(source, "thirdparty_alarm")) {
             typeView.setText(alarm.getAlarm_type_name());
         } else {
-            typeView.setText(AlarmIntentHelper.getAlarmTypeName(getContext(), alarm.getAlarm_type()));
+            typeView.setText(AlarmTypeSource.INSTANCE.chineseAlarmName(alarm.getAlarm_type()));
         }
 
         if (alarm.getFace() != null) {

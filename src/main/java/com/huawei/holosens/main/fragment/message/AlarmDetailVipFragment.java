@@ -61,7 +61,7 @@ import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.SpanStringUtil;
-import unnamed.AlarmIntentHelper;
+import com.huawei.holosens.common.AlarmTypeSource;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
 import org.greenrobot.eventbus.EventBus;
@@ -434,7 +434,7 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
         if (TextUtils.equals(alarmType, "thirdparty_alarm")) {
             typeText.setText(alarmBean.getAlarm_type_name());
         } else {
-            typeText.setText(AlarmIntentHelper.getAlarmTypeName(getContext(), alarmBean.getAlarm_type()));
+            typeText.setText(AlarmTypeSource.INSTANCE.chineseAlarmName(alarmBean.getAlarm_type()));
         }
 
         if (TextUtils.equals(alarmType, "vip_alarm") && alarmBean.getFace() != null) {

@@ -47,7 +47,7 @@ import unnamed.AlarmItem;
 import org.greenrobot.eventbus.EventBus;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.ListLoadMoreView;
+import com.huawei.holosens.ui.devices.frequency.CustomLoadMoreView;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import unnamed.MorePopupWindow;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -539,7 +539,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
     public final void initLoadMore() {
         // Load-more is set up before the first request, so the state set in requestAlarms has a
         // target.
-        adapter.getLoadMoreModule().setLoadMoreView(new ListLoadMoreView());
+        adapter.getLoadMoreModule().setLoadMoreView(new CustomLoadMoreView());
         adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {

@@ -109,7 +109,7 @@ public class AlarmListSettingsActivity extends BaseActivity {
 		BaseRequestParam baseRequestParam = new BaseRequestParam();
 		baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 		AppImpl.getInstance(this)
-				.getNotAlarmPushSetting(getUserId(), alarmType, baseRequestParam)
+				.getNotAlarmPushSetting(getLoginUserId(), alarmType, baseRequestParam)
 				.subscribe(new Action1<ResponseData<NotAlarmBean>>() {
 					@Override
 					public void call(ResponseData<NotAlarmBean> responseData) {
@@ -127,7 +127,7 @@ public class AlarmListSettingsActivity extends BaseActivity {
 				});
 	}
 
-	public String getUserId() {
+	public String getLoginUserId() {
 		Gson gson = new Gson();
 		AccountInfoBean accountInfoBean = gson.fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
 		if (accountInfoBean != null) {
@@ -160,7 +160,7 @@ public class AlarmListSettingsActivity extends BaseActivity {
 		BaseRequestParam baseRequestParam = new BaseRequestParam();
 		baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 		// Sends pushState, which applySwitchState set to the opposite of the current switch.
-		DisPushConfigReq req = new DisPushConfigReq(getUserId(),alarmType,pushState,null);
+		DisPushConfigReq req = new DisPushConfigReq(getLoginUserId(),alarmType,pushState,null);
 		baseRequestParam.putAll(req.toParam());
 		AppImpl.getInstance(this).setNotAlarmPushSetting(baseRequestParam)
 			.flatMap(new Func1<ResponseData<List<DisPushTime>>, Observable<ResponseData<NotAlarmBean>>>() {
@@ -176,7 +176,7 @@ public class AlarmListSettingsActivity extends BaseActivity {
 						if (pushState.equals("close")){
 							BaseRequestParam baseRequestParam = new BaseRequestParam();
 							baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-							return AppImpl.getInstance(AlarmListSettingsActivity.this).getNotAlarmPushSetting(getUserId(),alarmType,baseRequestParam);
+							return AppImpl.getInstance(AlarmListSettingsActivity.this).getNotAlarmPushSetting(getLoginUserId(),alarmType,baseRequestParam);
 						}
 					}else if (ErrorUtil.INSTANCE.shouldShowError(listResponseData.getCode())){
 						ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(listResponseData.getCode()));

@@ -10,7 +10,6 @@ import com.huawei.net.retrofit.request.ResponseData;
 
 import rx.functions.Action1;
 
-import unnamed.AlarmCache;
 
 /**
  * 获取最新消息回调

@@ -42,7 +42,6 @@ import org.json.JSONObject;
 
 import rx.functions.Action1;
 
-import unnamed.AlarmCache;
 import unnamed.AlarmDataHelper;
 import unnamed.AlarmItem;
 import org.greenrobot.eventbus.EventBus;

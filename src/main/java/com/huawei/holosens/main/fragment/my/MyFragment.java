@@ -31,7 +31,7 @@ import com.huawei.holosens.main.fragment.my.devices.MyDevicesActivity;
 import com.huawei.holosens.main.fragment.my.extension.ExtensionActivity;
 import com.huawei.holosens.main.fragment.my.help.FeedBackActivity;
 import com.huawei.holosens.main.fragment.my.settings.SettingsActivity;
-import com.huawei.holosens.main.fragment.my.username.ModifyUsernameActivity;
+import com.huawei.holosens.ui.mine.accountinfo.username.ModifyUsernameActivity;
 import com.huawei.net.retrofit.impl.AppImpl;
 import com.huawei.net.retrofit.request.BaseRequestParam;
 import com.huawei.net.retrofit.request.ResponseData;
@@ -43,7 +43,7 @@ import java.util.LinkedHashMap;
 
 import rx.functions.Action1;
 
-import unnamed.AlarmCache;
+import com.huawei.holosens.main.fragment.message.AlarmCache;
 import com.huawei.holosens.utils.ErrorUtil;
 import org.greenrobot.eventbus.EventBus;
 import com.huawei.holosens.utils.HeaderUtil;

@@ -52,7 +52,6 @@ import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.WeekUtil;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
-import unnamed.SchemeDay;
 import com.huawei.holosens.utils.ErrorUtil;
 
 /**
@@ -342,8 +341,8 @@ public class CustomerStatisticsActivity extends BaseActivity implements
         calendarLayout = findViewById(R.id.calendar_layout);
         calendarView = findViewById(R.id.calendar_view);
         int todayDate = Calendar.getInstance().get(Calendar.DATE);
-        Map<String, SchemeDay> schemeDayMap = new HashMap<>();
-        // The "今" marker is stored under its own toString() as the key, so two equal SchemeDay
+        Map<String, com.haibin.calendarview.Calendar> schemeDayMap = new HashMap<>();
+        // The "今" marker is stored under its own toString() as the key, so two equal com.haibin.calendarview.Calendar
         // objects are built, one for the key and one for the value.
         schemeDayMap.put(buildSchemeDate(year, month, todayDate,
                         getResources().getColor(R.color.today_bg), "今").toString(),
@@ -615,12 +614,12 @@ public class CustomerStatisticsActivity extends BaseActivity implements
     }
 
     @Override
-    public void e(SchemeDay schemeDay) {
+    public void e(com.haibin.calendarview.Calendar schemeDay) {
 
     }
 
     @Override
-    public void o(SchemeDay schemeDay, boolean isClick) {
+    public void o(com.haibin.calendarview.Calendar schemeDay, boolean isClick) {
         String s = "onCalendarSelect: " + schemeDay.toString();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(schemeDay.getTimeInMillis());
@@ -703,12 +702,12 @@ public class CustomerStatisticsActivity extends BaseActivity implements
      * 记录所选周的起止时间
      */
     @Override
-    public void i(List<SchemeDay> weekDates) {
+    public void i(List<com.haibin.calendarview.Calendar> weekDates) {
         // The first and last entries of the list are taken as the week's start and end. The list
         // is expected to be non-empty and in day order.
         weekStartMillis = weekDates.get(0).getTimeInMillis();
         weekEndMillis = weekDates.get(weekDates.size() - 1).getTimeInMillis();
-        for (SchemeDay date : weekDates) {
+        for (com.haibin.calendarview.Calendar date : weekDates) {
             String s = "onWeekChange: " + date.toString();
         }
     }
@@ -873,8 +872,8 @@ public class CustomerStatisticsActivity extends BaseActivity implements
      * This builds a calendar marker for one day. month is passed as given (1..12 in this class),
      * with the marker color and text.
      */
-    public final SchemeDay buildSchemeDate(int year, int month, int day, int color, String content) {
-        SchemeDay calendar = new SchemeDay();
+    public final com.haibin.calendarview.Calendar buildSchemeDate(int year, int month, int day, int color, String content) {
+        com.haibin.calendarview.Calendar calendar = new com.haibin.calendarview.Calendar();
         calendar.setYear(year);
         calendar.setMonth(month);
         calendar.setDay(day);

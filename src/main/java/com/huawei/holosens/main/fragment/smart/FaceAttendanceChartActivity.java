@@ -52,13 +52,12 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-import unnamed.CustomLoadMoreView;
+import com.huawei.holosens.ui.devices.frequency.CustomLoadMoreView;
 import unnamed.DateRangeUtil;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
-import unnamed.SchemeDay;
 import com.huawei.holosens.App;
 import com.huawei.holosens.utils.ToastUtils;
 
@@ -197,7 +196,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void o(SchemeDay schemeDay, boolean z) {
+    public void o(com.haibin.calendarview.Calendar schemeDay, boolean z) {
         String log = "onCalendarSelect: " + schemeDay.toString();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(schemeDay.getTimeInMillis());
@@ -215,16 +214,16 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void i(List<SchemeDay> list) {
+    public void i(List<com.haibin.calendarview.Calendar> list) {
         weekStartMillis = list.get(0).getTimeInMillis();
         weekEndMillis = list.get(list.size() - 1).getTimeInMillis();
-        for (SchemeDay schemeDay : list) {
+        for (com.haibin.calendarview.Calendar schemeDay : list) {
             String log = "onWeekChange: " + schemeDay.toString();
         }
     }
 
     @Override
-    public void e(SchemeDay schemeDay) {
+    public void e(com.haibin.calendarview.Calendar schemeDay) {
     }
 
     @Override
@@ -484,8 +483,8 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
         getSupportFragmentManager().beginTransaction().add(R.id.year_fragment_container, yearFragment).hide(yearFragment).commitAllowingStateLoss();
     }
 
-    public final SchemeDay createCalendarScheme(int i, int i2, int i3, int i4, String str) {
-        SchemeDay schemeDay = new SchemeDay();
+    public final com.haibin.calendarview.Calendar createCalendarScheme(int i, int i2, int i3, int i4, String str) {
+        com.haibin.calendarview.Calendar schemeDay = new com.haibin.calendarview.Calendar();
         schemeDay.setYear(i);
         schemeDay.setMonth(i2);
         schemeDay.setDay(i3);

@@ -38,7 +38,9 @@ import com.huawei.holosens.App;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
-import unnamed.LoadMoreFooter;
+import com.huawei.holosens.ui.devices.frequency.CustomLoadMoreView;
+import com.huawei.holosens.ui.devices.frequency.detail.FrequencyDetailActivity;
+import com.huawei.holosens.ui.devices.frequency.group.PeopleGroupSelectActivity;
 
 /**
  * Screen listing faces by how often a selected device saw them, shown four to a row and paged by
@@ -100,7 +102,7 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
         this.recyclerView.setAdapter(this.adapter);
         View emptyView = View.inflate(this, R.layout.layout_empty_message, null);
         this.adapter.i0(emptyView);
-        this.adapter.getLoadMoreModule().setLoadMoreView(new LoadMoreFooter());
+        this.adapter.getLoadMoreModule().setLoadMoreView(new CustomLoadMoreView());
         this.adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override // unnamed.OnLoadMoreListener

@@ -67,7 +67,6 @@ import unnamed.BitmapUtils;
 import unnamed.CalendarUtils;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.SchemeDay;
 import com.huawei.holosens.App;
 import com.huawei.holosens.utils.ToastUtils;
 
@@ -253,7 +252,7 @@ public class HeatMapActivity extends BaseActivity
 
             Calendar calendar = Calendar.getInstance();
 
-            calendar.setTimeInMillis(calendarView.getSelectedCalendar().getMillis());
+            calendar.setTimeInMillis(calendarView.getSelectedCalendar().getTimeInMillis());
 
             updateSelectedDate(calendar);
         } else {
@@ -266,7 +265,7 @@ public class HeatMapActivity extends BaseActivity
             switch (dateMode) {
                 // 日表
                 case 1:
-                    Date date = new Date(calendarView.getSelectedCalendar().getMillis());
+                    Date date = new Date(calendarView.getSelectedCalendar().getTimeInMillis());
 
                     startTime = timeFormat.format(date);
 
@@ -286,7 +285,7 @@ public class HeatMapActivity extends BaseActivity
 
                     dateText.setText(
                             DateUtil.formatWithPattern(
-                                    calendarView.getSelectedCalendar().getMillis(), "yyyy/MM/dd"));
+                                    calendarView.getSelectedCalendar().getTimeInMillis(), "yyyy/MM/dd"));
 
                     // The formatted range is compared with the cached "today" string so the
                     // current period is labelled by name rather than by date.
@@ -394,8 +393,8 @@ public class HeatMapActivity extends BaseActivity
     /**
      * This builds the calendar marker for one day. The month is 1-based, matching selectedMonth.
      */
-    public final SchemeDay createScheme(int year, int month, int day, int color, String text) {
-        SchemeDay calendar = new SchemeDay();
+    public final com.haibin.calendarview.Calendar createScheme(int year, int month, int day, int color, String text) {
+        com.haibin.calendarview.Calendar calendar = new com.haibin.calendarview.Calendar();
         calendar.setYear(year);
         calendar.setMonth(month);
         calendar.setDay(day);
@@ -661,9 +660,9 @@ public class HeatMapActivity extends BaseActivity
 
         int todayDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
-        Map<String, SchemeDay> schemeDate = new HashMap<>();
+        Map<String, com.haibin.calendarview.Calendar> schemeDate = new HashMap<>();
 
-        // Only today is marked. The same SchemeDay's toString() is used as the map key, which the
+        // Only today is marked. The same com.haibin.calendarview.Calendar's toString() is used as the map key, which the
         // calendar uses to look it up.
         schemeDate.put(
                 createScheme(
@@ -724,10 +723,10 @@ public class HeatMapActivity extends BaseActivity
     }
 
     @Override
-    public void i(List<SchemeDay> list) {
-        weekStart = list.get(0).getMillis();
-        weekEnd = list.get(list.size() - 1).getMillis();
-        for (SchemeDay s : list) {
+    public void i(List<com.haibin.calendarview.Calendar> list) {
+        weekStart = list.get(0).getTimeInMillis();
+        weekEnd = list.get(list.size() - 1).getTimeInMillis();
+        for (com.haibin.calendarview.Calendar s : list) {
             String message = "onWeekChange: " + s.toString();
         }
     }
@@ -1140,10 +1139,10 @@ public class HeatMapActivity extends BaseActivity
     }
 
     @Override
-    public void o(SchemeDay calendar, boolean isClick) {
+    public void o(com.haibin.calendarview.Calendar calendar, boolean isClick) {
         String message = "onCalendarSelect: " + calendar.toString();
         Calendar current = Calendar.getInstance();
-        current.setTimeInMillis(calendar.getMillis());
+        current.setTimeInMillis(calendar.getTimeInMillis());
         updateSelectedDate(current);
     }
 
@@ -1231,7 +1230,7 @@ public class HeatMapActivity extends BaseActivity
     }
 
     @Override
-    public void e(SchemeDay calendar) {
+    public void e(com.haibin.calendarview.Calendar calendar) {
     }
 
     @Override

@@ -51,7 +51,6 @@ import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.WeekUtils;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
-import unnamed.SchemeDay;
 import com.huawei.holosens.utils.ErrorUtil;
 
 public class LineStatisticsActivity extends BaseActivity implements View.OnClickListener, CalendarView.o,
@@ -287,8 +286,8 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
         calendarLayoutView = findViewById(R.id.calendar_layout);
         calendarView = findViewById(R.id.calendar_view);
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        Map<String, SchemeDay> map = new HashMap<>();
-        // Marks today on the calendar. The map key is the SchemeDay's string form, built from the
+        Map<String, com.haibin.calendarview.Calendar> map = new HashMap<>();
+        // Marks today on the calendar. The map key is the com.haibin.calendarview.Calendar's string form, built from the
         // same values as the stored day.
         map.put(buildSchemeCalendar(currentYear, currentMonth, today, getResources().getColor(R.color.today_bg), "今").toString(), buildSchemeCalendar(currentYear, currentMonth, today, getResources().getColor(R.color.today_bg), "今"));
         calendarView.setSchemeDate(map);
@@ -326,8 +325,8 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
         getSupportFragmentManager().beginTransaction().add(R.id.year_fragment_container, yearFragment).hide(yearFragment).commitAllowingStateLoss();
     }
 
-    private SchemeDay buildSchemeCalendar(int year, int month, int day, int color, String text) {
-        SchemeDay schemeDay = new SchemeDay();
+    private com.haibin.calendarview.Calendar buildSchemeCalendar(int year, int month, int day, int color, String text) {
+        com.haibin.calendarview.Calendar schemeDay = new com.haibin.calendarview.Calendar();
         schemeDay.setYear(year);
         schemeDay.setMonth(month);
         schemeDay.setDay(day);
@@ -1005,12 +1004,12 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void e(SchemeDay schemeDay) {
+    public void e(com.haibin.calendarview.Calendar schemeDay) {
 
     }
 
     @Override
-    public void o(SchemeDay schemeDay, boolean b) {
+    public void o(com.haibin.calendarview.Calendar schemeDay, boolean b) {
         String msg = "onCalendarSelect: " + schemeDay.toString();
 
         Calendar calendar = Calendar.getInstance();
@@ -1019,14 +1018,14 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void i(List<SchemeDay> list) {
+    public void i(List<com.haibin.calendarview.Calendar> list) {
         // Assumes a non-empty week list; its first and last days become the inclusive range for
         // the week query.
         rangeStartMillis = list.get(0).getTimeInMillis();
         rangeEndMillis = list.get(list.size() - 1).getTimeInMillis();
 
         String msg;
-        for (SchemeDay schemeDay : list) {
+        for (com.haibin.calendarview.Calendar schemeDay : list) {
             msg = "onWeekChange: " + schemeDay.toString();
         }
     }

@@ -24,7 +24,7 @@ import com.huawei.holobasic.utils.MD5Util;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
-import com.huawei.holosens.bean.VoiceType;
+import com.huawei.holosens.ui.devices.alarmvoice.data.model.VoiceType;
 import com.huawei.holosens.bean.VoiceTypeValue;
 import com.huawei.holosens.view.HoloEditTextLayout;
 import com.huawei.net.retrofit.impl.AppImpl;
@@ -44,10 +44,10 @@ import rx.functions.Action1;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import unnamed.AlarmVoicePlayer;
-import unnamed.InputValidator;
+import com.huawei.holosens.utils.RegularUtil;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
-import unnamed.BitmapCodec;
+import com.huawei.holosens.utils.BitmapUtil;
 import com.huawei.holosens.utils.ErrorUtil;
 
 /**
@@ -365,7 +365,7 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
         findViewById(R.id.layout_text_input).setVisibility(View.GONE);
         // Confirm requires a name and a recording file that encodes to a non-empty string.
         confirmButton.setEnabled(!TextUtils.isEmpty(nameInput.getText()) && new File(AppConsts.ALARM_VOICE_RECORD_WAV_PATH).exists()
-          && !TextUtils.isEmpty(BitmapCodec.encodeFile(AppConsts.ALARM_VOICE_RECORD_WAV_PATH)));
+          && !TextUtils.isEmpty(BitmapUtil.fileToBase64(AppConsts.ALARM_VOICE_RECORD_WAV_PATH)));
         break;
       case R.id.tv_text_input:// 文字输入
         if (textInputFlag.getVisibility() == View.VISIBLE) {
@@ -386,7 +386,7 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
       case R.id.btn_confirm:// 确认
         if (TextUtils.isEmpty(nameInput.getText())) {
           ToastUtils.showToastRes(App.getInstance(), R.string.alarm_voice_tip);
-        } else if (!InputValidator.isValid(nameInput.getText())) {
+        } else if (!RegularUtil.isValidVoiceName(nameInput.getText())) {
           ToastUtils.showToastRes(App.getInstance(), R.string.alarm_voice_error);
         } else {
           // The visible flag decides which mode is active; text mode converts first only when
@@ -394,7 +394,7 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
           if (textInputFlag.getVisibility() == View.VISIBLE) {// 文字转语音
             if (TextUtils.isEmpty(textInput.getText())) {
               ToastUtils.showToastRes(App.getInstance(), R.string.text_input_tip);
-            } else if (!InputValidator.isValid(textInput.getText())) {
+            } else if (!RegularUtil.isValidVoiceText(textInput.getText())) {
               ToastUtils.showToastRes(App.getInstance(), R.string.text_input_error);
             } else {
               showLoading(false);
@@ -410,7 +410,7 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
             } else {
               // The recording is encoded and hashed on each confirm, so a newer recording is
               // always the one uploaded.
-              voiceData = BitmapCodec.encodeFile(AppConsts.ALARM_VOICE_RECORD_WAV_PATH);
+              voiceData = BitmapUtil.fileToBase64(AppConsts.ALARM_VOICE_RECORD_WAV_PATH);
               voiceMd5 = MD5Util.md5(voiceData);
               // An existing but empty recording is reported the same as a missing one.
               if (TextUtils.isEmpty(voiceData)) {
@@ -428,7 +428,7 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
         if (TextUtils.isEmpty(textInput.getText())) {
           return;
         }
-        if (!InputValidator.isValid(textInput.getText())) {
+        if (!RegularUtil.isValidVoiceText(textInput.getText())) {
           ToastUtils.showToastRes(App.getInstance(), R.string.text_input_error);
           return;
         }
@@ -467,7 +467,7 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
       confirmButton.setEnabled(!TextUtils.isEmpty(nameInput.getText()) && !TextUtils.isEmpty(textInput.getText()));
     } else {
       confirmButton.setEnabled(!TextUtils.isEmpty(nameInput.getText()) && new File(AppConsts.ALARM_VOICE_RECORD_WAV_PATH).exists()
-        && !TextUtils.isEmpty(BitmapCodec.encodeFile(AppConsts.ALARM_VOICE_RECORD_WAV_PATH)));
+        && !TextUtils.isEmpty(BitmapUtil.fileToBase64(AppConsts.ALARM_VOICE_RECORD_WAV_PATH)));
     }
   }
 }

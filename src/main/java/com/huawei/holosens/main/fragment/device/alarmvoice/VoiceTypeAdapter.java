@@ -3,7 +3,7 @@ package com.huawei.holosens.main.fragment.device.alarmvoice;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.holosens.R;
-import com.huawei.holosens.bean.VoiceType;
+import com.huawei.holosens.ui.devices.alarmvoice.data.model.VoiceType;
 
 public class VoiceTypeAdapter extends BaseQuickAdapter<VoiceType, BaseViewHolder> {
     public VoiceTypeAdapter() {

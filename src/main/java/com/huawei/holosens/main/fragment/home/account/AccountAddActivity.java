@@ -26,7 +26,7 @@ import rx.functions.Action1;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.SpanStringUtil;
-import unnamed.InputValidator;
+import com.huawei.holosens.utils.RegularUtil;
 import com.huawei.holosens.utils.ToastUtils;
 
 /**
@@ -184,7 +184,7 @@ public class AccountAddActivity extends BaseActivity implements View.OnClickList
                     return;
                 } else {
                     // The password is validated together with the account.
-                    if (!InputValidator.isPasswordValid(account, password)) {
+                    if (!RegularUtil.isPasswordValid(account, password)) {
                         ToastUtils.showToastRes(this, R.string.input_password_mismatch);
                         return;
                     }

@@ -21,7 +21,7 @@ import rx.functions.Action1;
 
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.InputValidator;
+import com.huawei.holosens.utils.RegularUtil;
 import com.huawei.holosens.utils.ToastUtils;
 
 /**
@@ -106,7 +106,7 @@ public class AccountResetActivity extends BaseActivity implements HoloEditTextLa
                 // The format check runs on the new password before the confirm field is read, so a
                 // badly formed password is reported first, ahead of an empty confirm field or a
                 // mismatch.
-                if (!InputValidator.isValid("", newPwd)) {
+                if (!RegularUtil.checkPassword("", newPwd)) {
                     ToastUtils.showToastRes(this, R.string.input_password_mismatch);
                     return;
                 }

@@ -17,7 +17,7 @@ import com.huawei.holobase.bean.SearchAccountBean;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
-import com.huawei.holosens.view.ClearEditText;
+import com.huawei.holosens.ui.widget.ClearEditText;
 import com.huawei.net.retrofit.impl.AppImpl;
 import com.huawei.net.retrofit.request.BaseRequestParam;
 import com.huawei.net.retrofit.request.ResponseData;

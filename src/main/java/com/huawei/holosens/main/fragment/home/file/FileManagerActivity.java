@@ -11,7 +11,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.main.fragment.home.file.download.FileDownloadActivity;
 import com.huawei.holosens.main.fragment.home.file.photo.FilePhotoActivity;
-import com.huawei.holosens.main.fragment.home.file.video.FileVideoActivity;
+import com.huawei.holosens.ui.mine.file.video.FileVideoActivity;
 
 import java.io.File;
 

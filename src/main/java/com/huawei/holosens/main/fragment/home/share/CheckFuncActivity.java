@@ -272,7 +272,7 @@ public class CheckFuncActivity extends BaseActivity {
         body.putAll(params);
         body.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
-        AppImpl.getInstance(CheckFuncActivity.this).updateShare(body, getUserId()).subscribe(new Action1<ResponseData<UpdateShareResponse>>() {
+        AppImpl.getInstance(CheckFuncActivity.this).updateShare(body, getLoginUserId()).subscribe(new Action1<ResponseData<UpdateShareResponse>>() {
             @Override
             public void call(ResponseData<UpdateShareResponse> shareResponse) {
                 // 1000 is treated as success: the dialog closes, tag 24 is broadcast on the event
@@ -331,7 +331,7 @@ public class CheckFuncActivity extends BaseActivity {
     /**
      * Returns an empty string when no account info is stored or it parses to null.
      */
-    public String getUserId() {
+    public String getLoginUserId() {
         String userId = "";
         String accountInfo = LocalStore.INSTANCE.getString("account_info");
         AccountInfoBean accountInfoBean = new Gson().fromJson(accountInfo, AccountInfoBean.class);

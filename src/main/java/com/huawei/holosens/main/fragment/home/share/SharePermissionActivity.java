@@ -140,7 +140,7 @@ public class SharePermissionActivity extends BaseActivity {
         });
     }
 
-    public String getUserId() {
+    public String getLoginUserId() {
         String user_id = "";
         String accountInfoStr = LocalStore.INSTANCE.getString("account_info");
         Gson gson = new Gson();
@@ -222,7 +222,7 @@ public class SharePermissionActivity extends BaseActivity {
         BaseRequestParam requestParam = new BaseRequestParam();
         requestParam.putAll(map);
         requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-        AppImpl.getInstance(this).addNewShares(requestParam, getUserId()).subscribe(new Action1<ResponseData<AddShareResponse>>() {
+        AppImpl.getInstance(this).addNewShares(requestParam, getLoginUserId()).subscribe(new Action1<ResponseData<AddShareResponse>>() {
             @Override
             public void call(ResponseData<AddShareResponse> responseData) {
                 if (responseData.getCode() == 1000) {

@@ -42,7 +42,7 @@ import java.util.List;
 import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.ChannelImageUtils;
+import com.huawei.holosens.main.fragment.home.ChannelImageUtils;
 import com.huawei.holosens.utils.ToastUtils;
 import org.greenrobot.eventbus.EventBus;
 import com.huawei.holosens.utils.ErrorUtil;
@@ -108,8 +108,8 @@ public class ShareToMeDetailActivity extends BaseActivity {
         if (file.exists()) {
             Glide.with(this).load(file).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
                     .placeholder(R.mipmap.icon_home_fave_bg_default).into(titleImage);
-        } else if (!TextUtils.isEmpty(ChannelImageUtils.getChannelImageUrl(shareReceiveBean.getDevice_id(), shareReceiveBean.getChannel_id()))) {
-            Glide.with(this).load(ChannelImageUtils.getChannelImageUrl(shareReceiveBean.getDevice_id(), shareReceiveBean.getChannel_id()))
+        } else if (!TextUtils.isEmpty(ChannelImageUtils.getThumbnailUrl(shareReceiveBean.getDevice_id(), shareReceiveBean.getChannel_id()))) {
+            Glide.with(this).load(ChannelImageUtils.getThumbnailUrl(shareReceiveBean.getDevice_id(), shareReceiveBean.getChannel_id()))
                     .placeholder(R.mipmap.icon_home_fave_bg_default).into(titleImage);
         } else {
             titleImage.setImageResource(R.mipmap.icon_home_fave_bg_default);
@@ -267,7 +267,7 @@ public class ShareToMeDetailActivity extends BaseActivity {
                 tipDialog.setTitle(getResources().getString(R.string.tips_delete_share_title))
                         .setMessage(getString(R.string.tips_delete_share_msg))
                         .setNegativeText(getString(R.string.delete))
-                        .setNegtiveResId(Color.RED)
+                        .setNegativeColor(R.color.red)
                         .setPositiveText(getString(R.string.think_again))
                         .setPositiveColor(R.color.text_gray_5)
                         .setHideButtons(false)

@@ -33,7 +33,7 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.ResponseTransformer;
+import com.huawei.holosens.ui.widget.ResponseErrorFilter;
 import com.huawei.holosens.utils.ErrorUtil;
 
 /**
@@ -143,7 +143,7 @@ public class CrowdConfigActivity extends BaseActivity {
         showLoading(false);
         BaseRequestParam request = new BaseRequestParam();
         request.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-        AppImpl.getInstance(mActivity).getLeaveStationConfig(request, getUserId(),
+        AppImpl.getInstance(mActivity).getLeaveStationConfig(request, getLoginUserId(),
                 deviceId, String.valueOf(channelId))
             .flatMap(new Func1<ResponseData<LeaveStationAlarmBean>,
                 Observable<ResponseData<PutConfigResponse>>>() {
@@ -160,7 +160,7 @@ public class CrowdConfigActivity extends BaseActivity {
                             toParam(deviceId, String.valueOf(channelId)));
                         param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
                         return AppImpl.getInstance(CrowdConfigActivity.this.mActivity).
-                            setLeaveStationConfig(param, getUserId());
+                            setLeaveStationConfig(param, getLoginUserId());
                     } else {
                         // Message priority is the error-code text, then the code text, then the
                         // server msg, then a generic failure text.
@@ -182,7 +182,7 @@ public class CrowdConfigActivity extends BaseActivity {
                     // loading. onLeaveStationConfigSaved treats null as "not saved".
                     return Observable.just(null);
                 }
-            }).compose(new ResponseTransformer<>())
+            }).compose(new ResponseErrorFilter<>())
             .subscribe(responseData -> onLeaveStationConfigSaved(responseData));
     }
 
@@ -240,7 +240,7 @@ public class CrowdConfigActivity extends BaseActivity {
      * Returns "" when no account info is stored, and that empty id is still sent in the
      * leave-station requests.
      */
-    public String getUserId() {
+    public String getLoginUserId() {
         AccountInfoBean accountInfo = new Gson().fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
         if (accountInfo != null) {
             return accountInfo.getUser_id();
@@ -277,8 +277,8 @@ public class CrowdConfigActivity extends BaseActivity {
             showLoading(false);
             BaseRequestParam request = new BaseRequestParam();
             request.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-            AppImpl.getInstance(mActivity).getLeaveStationConfig(request, getUserId(),
-                deviceId, String.valueOf(channelId)).compose(new ResponseTransformer<>())
+            AppImpl.getInstance(mActivity).getLeaveStationConfig(request, getLoginUserId(),
+                deviceId, String.valueOf(channelId)).compose(new ResponseErrorFilter<>())
                 .subscribe(new Action1<ResponseData<LeaveStationAlarmBean>>() {
                     @Override
                     public void call(ResponseData<LeaveStationAlarmBean> responseData) {

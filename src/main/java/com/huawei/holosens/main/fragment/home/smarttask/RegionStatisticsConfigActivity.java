@@ -54,6 +54,7 @@ import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.huawei.holosens.ui.devices.smarttask.QueueParamActivity;
 
 public class RegionStatisticsConfigActivity extends BaseActivity {
   public InvadeAreaView invadeAreaView;
@@ -173,7 +174,7 @@ public class RegionStatisticsConfigActivity extends BaseActivity {
             dialog.setCancelable(false);
             dialog.setMessage(String.format("清空区域将关闭%s", getIntent().getStringExtra("title"))).
                 setTitle("关闭智能应用").setPositiveColor(R.color.text_gray_5).setPositiveText("确定").
-                setNegtiveResId(getResources().getColor(R.color.text_blue)).setNegativeText("取消").setHideButtons(false).
+                setNegativeColor(R.color.text_blue).setNegativeText("取消").setHideButtons(false).
                 setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                   @Override public void onPositiveClick() {
                     dialog.dismiss();
@@ -483,7 +484,7 @@ public class RegionStatisticsConfigActivity extends BaseActivity {
       dialog.setCancelable(false);
       dialog.setMessage(String.format("清空区域将关闭%s", getIntent().getStringExtra("title"))).
           setTitle("关闭智能应用").setPositiveColor(R.color.text_gray_5).setPositiveText("确定").
-          setNegtiveResId(getResources().getColor(R.color.text_blue)).setNegativeText("取消").setHideButtons(false).
+          setNegativeColor(R.color.text_blue).setNegativeText("取消").setHideButtons(false).
           setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
             @Override public void onPositiveClick() {
               dialog.dismiss();

@@ -46,7 +46,6 @@ import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.PeopleCountItem;
 import unnamed.StreamController;
 import com.huawei.holosens.utils.ToastUtils;
-import unnamed.SchemeDay;
 import com.huawei.holosens.utils.ErrorUtil;
 
 /**
@@ -139,7 +138,7 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
         calendarLayout = findViewById(R.id.calendar_layout);
         calendarView = findViewById(R.id.calendar_view);
         int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        Map<String, SchemeDay> selectSchemes = new HashMap<>();
+        Map<String, com.haibin.calendarview.Calendar> selectSchemes = new HashMap<>();
         selectSchemes.put(buildScheme(selectedYear, selectedMonth, day,
                 getResources().getColor(R.color.today_bg), "今").toString(),
                 buildScheme(selectedYear, selectedMonth, day,
@@ -265,7 +264,7 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void o(SchemeDay calendar, boolean isClick) {
+    public void o(com.haibin.calendarview.Calendar calendar, boolean isClick) {
         String message = "onCalendarSelect: " + calendar.toString();
         Calendar selectedCal = Calendar.getInstance();
         selectedCal.setTimeInMillis(calendar.getTimeInMillis());
@@ -529,7 +528,7 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void i(List<SchemeDay> weekCalendars) {
+    public void i(List<com.haibin.calendarview.Calendar> weekCalendars) {
         // The first and last entries of the week list become the range bounds. The list is assumed
         // to be non-empty.
         this.rangeStartMillis = weekCalendars.get(0).getTimeInMillis();
@@ -539,7 +538,7 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
             String ymd2 = DateUtil.formatWithPattern(rangeEndMillis, "yyyy年MM月dd日");
             ymdText.setText(ymd1 + " 至 " + ymd2);
         }
-        for (SchemeDay calendar : weekCalendars) {
+        for (com.haibin.calendarview.Calendar calendar : weekCalendars) {
             String message = "onWeekChange: " + calendar.toString();
         }
     }
@@ -557,9 +556,9 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
         calendarView.j(year, selectedMonth, calendarView.getSelectedCalendar().getDay());
     }
 
-    public final SchemeDay buildScheme(int year, int month, int day, int color,
+    public final com.haibin.calendarview.Calendar buildScheme(int year, int month, int day, int color,
                                   String text) {
-        SchemeDay calendar = new SchemeDay();
+        com.haibin.calendarview.Calendar calendar = new com.haibin.calendarview.Calendar();
         calendar.setYear(year);
         calendar.setMonth(month);
         calendar.setDay(day);
@@ -814,7 +813,7 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void e(SchemeDay calendar) {
+    public void e(com.haibin.calendarview.Calendar calendar) {
     }
 
     @Override

@@ -44,7 +44,7 @@ import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.ImageEncoder;
-import unnamed.InputValidator;
+import com.huawei.holosens.utils.RegularUtil;
 import unnamed.PhotoSourceDialog;
 import com.huawei.holosens.utils.SpanStringUtil;
 import com.huawei.holosens.utils.ToastUtils;
@@ -306,8 +306,8 @@ public class FeedBackActivity extends BaseActivity {
                 // Contact info is optional. When it is given, it must look like a phone number or
                 // an email, otherwise error 1007 is shown and nothing is sent.
                 if (!(TextUtils.isEmpty(contactInput.getText())
-                    || InputValidator.isPhoneNumber(contactInput.getText().toString())
-                    || InputValidator.isEmail(contactInput.getText().toString()))) {
+                    || RegularUtil.isPhoneNumber(contactInput.getText().toString())
+                    || RegularUtil.isEmailAddress(contactInput.getText().toString()))) {
                     ToastUtils.showToastRes(App.getInstance(), R.string.erro_1007);
                 } else {
                     submitFeedback();

@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
-import com.huawei.holosens.commons.Url;
-import com.huawei.holosens.commons.WebViewActivity;
+import com.huawei.holosens.common.Url;
+import com.huawei.holosens.ui.common.WebViewActivity;
 
 /**
  * Help menu screen. Its only action opens the FAQ page in WebViewActivity.

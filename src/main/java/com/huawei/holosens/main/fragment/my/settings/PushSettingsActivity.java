@@ -30,7 +30,7 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.SoundPlayer;
+import com.huawei.holosens.utils.MsgSoundUtil;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.utils.ErrorUtil;
 
@@ -44,7 +44,7 @@ public class PushSettingsActivity extends BaseActivity {
     public OptionItemView soundItem;
     public OptionItemView shockItem;
     public Vibrator vibrator;
-    public SoundPlayer soundPlayer;
+    public MsgSoundUtil soundPlayer;
     public List<DisPushTime> timeList;
     public String switchState;
 
@@ -68,7 +68,7 @@ public class PushSettingsActivity extends BaseActivity {
         soundItem.setChecked(LocalStore.INSTANCE.getBoolean("push_sound_switch", true));
         shockItem.setChecked(LocalStore.INSTANCE.getBoolean("push_shock_switch", true));
         vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
-        soundPlayer = new SoundPlayer(this);
+        soundPlayer = new MsgSoundUtil(this);
         // Starts in the unmasked layout until onResume's load reports the server state.
         applySwitchUi(false);
     }
@@ -103,7 +103,7 @@ public class PushSettingsActivity extends BaseActivity {
         showLoading(false);
         BaseRequestParam param = new BaseRequestParam();
         param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-        AppImpl.getInstance(this).getNotAlarmPushSetting(getUserId(), "all_alarm", param).subscribe(new Action1<ResponseData<NotAlarmBean>>() {
+        AppImpl.getInstance(this).getNotAlarmPushSetting(getLoginUserId(), "all_alarm", param).subscribe(new Action1<ResponseData<NotAlarmBean>>() {
             @Override
             public void call(ResponseData<NotAlarmBean> responseData) {
                 hideLoading();
@@ -129,7 +129,7 @@ public class PushSettingsActivity extends BaseActivity {
         showLoading(false);
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-        baseRequestParam.putAll(new DisPushConfigReq(getUserId(), "all_alarm", switchState, null).toParam());
+        baseRequestParam.putAll(new DisPushConfigReq(getLoginUserId(), "all_alarm", switchState, null).toParam());
         AppImpl.getInstance(this).setNotAlarmPushSetting(baseRequestParam).flatMap(new Func1<ResponseData<List<DisPushTime>>, Observable<ResponseData<NotAlarmBean>>>() {
             @Override
             public Observable<ResponseData<NotAlarmBean>> call(ResponseData<List<DisPushTime>> response) {
@@ -142,7 +142,7 @@ public class PushSettingsActivity extends BaseActivity {
                     if (switchState.equals("close")) {
                         BaseRequestParam param = new BaseRequestParam();
                         param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-                        return AppImpl.getInstance(PushSettingsActivity.this).getNotAlarmPushSetting(getUserId(), "all_alarm", param);
+                        return AppImpl.getInstance(PushSettingsActivity.this).getNotAlarmPushSetting(getLoginUserId(), "all_alarm", param);
                     }
                 } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
                     ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
@@ -181,7 +181,7 @@ public class PushSettingsActivity extends BaseActivity {
     /**
      * Returns "" when no account info is stored, so requests still go out with an empty user id.
      */
-    public String getUserId() {
+    public String getLoginUserId() {
         AccountInfoBean accountInfoBean = new Gson().fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
         return accountInfoBean != null ? accountInfoBean.getUser_id() : "";
     }

@@ -39,9 +39,9 @@ import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
 
-import unnamed.BitmapCodec;
+import com.huawei.holosens.utils.BitmapUtil;
 import uk.co.senab.photoview.PhotoViewAttacher;
-import unnamed.SaveImageDialog;
+import com.huawei.holosens.ui.widget.SaveImageDialog;
 import com.huawei.holosens.utils.ToastUtils;
 
 /**
@@ -224,7 +224,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
                     // millisecond would share a file.
                     String strFilePath = AppConsts.CAPTURE_ALBUM_PATH + System.currentTimeMillis() + ".jpeg";
                     FileUtil.ensureDirExists(AppConsts.CAPTURE_ALBUM_PATH);
-                    if (BitmapCodec.saveBitmap(bitmap, strFilePath)) {
+                    if (BitmapUtil.saveBitmapToAlbum(ImageActivity.this, bitmap, strFilePath)) {
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uri = Uri.fromFile(new File(strFilePath));
                         intent.setData(uri);

@@ -15,7 +15,7 @@ import com.huawei.holosens.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.ChannelImageUtils;
+import com.huawei.holosens.main.fragment.home.ChannelImageUtils;
 
 public class NewShareReceiveAdapter
     extends BaseQuickAdapter<NewShareReceiveChannelBean, BaseViewHolder> {
@@ -40,9 +40,9 @@ public class NewShareReceiveAdapter
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .placeholder(R.mipmap.icon_home_fave_bg_default)
                 .into(ivChannel);
-        } else if (!TextUtils.isEmpty(ChannelImageUtils.getImageUrl(item.getDevice_id(), item.getChannel_id()))) {
+        } else if (!TextUtils.isEmpty(ChannelImageUtils.getThumbnailUrl(item.getDevice_id(), item.getChannel_id()))) {
             Glide.with(getContext())
-                    .load(ChannelImageUtils.getImageUrl(item.getDevice_id(), item.getChannel_id()))
+                    .load(ChannelImageUtils.getThumbnailUrl(item.getDevice_id(), item.getChannel_id()))
                     .placeholder(R.mipmap.icon_home_fave_bg_default)
                     .into(ivChannel);
         } else {

@@ -33,8 +33,9 @@ import rx.functions.Action1;
 
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.ResponseTransformer;
+import com.huawei.holosens.ui.widget.ResponseErrorFilter;
 import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.ui.devices.smarttask.perimeter.PerimeterAreaConfigActivity;
 
 public class PerimeterActivity extends BaseActivity {
     public String deviceId;
@@ -661,7 +662,7 @@ public class PerimeterActivity extends BaseActivity {
     }
 
     /**
-     * showAnnimation is passed only to ResponseTransformer. The loading dialog is shown in every
+     * showAnnimation is passed only to ResponseErrorFilter. The loading dialog is shown in every
      * case and is dismissed only when a response arrives.
      */
     public void loadPerimeterConfig(PerimeterType perimeterType, boolean showAnnimation, Action1<PerimeterConfigBean> callback) {
@@ -674,8 +675,8 @@ public class PerimeterActivity extends BaseActivity {
         param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
         AppImpl.getInstance(context)
-                .getPerimeterConfig(perimeterType, param, getUserId(), deviceId, String.valueOf(channelId))
-                .compose(new ResponseTransformer<>(showAnnimation))
+                .getPerimeterConfig(perimeterType, param, getLoginUserId(), deviceId, String.valueOf(channelId))
+                .compose(new ResponseErrorFilter<>(showAnnimation))
                 .subscribe(new Action1<ResponseData<PerimeterConfigBean>>() {
                     @Override
                     public void call(ResponseData<PerimeterConfigBean> responseData) {
@@ -700,7 +701,7 @@ public class PerimeterActivity extends BaseActivity {
     /**
      * Reads the user id from the account JSON saved in shared prefs.
      */
-    public String getUserId() {
+    public String getLoginUserId() {
         String userInfo = LocalStore.INSTANCE.getString("account_info");
         AccountInfoBean bean = new Gson().fromJson(userInfo, AccountInfoBean.class);
         // An empty or missing account_info gives a null bean and an empty user id, never null.

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
-import com.huawei.holosens.live.play.util.ToastUtilsB;
+import com.huawei.holosens.utils.ToastUtilsB;
 import com.huawei.holosens.main.fragment.device.tree.NodeTreeAdapter;
 import com.huawei.holosens.main.fragment.device.tree.entity.FirstNode;
 import com.huawei.holosens.main.fragment.device.tree.entity.SecondNode;
