@@ -55,7 +55,7 @@ import java.util.List;
 import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.UpdateDialog;
+import com.huawei.holosens.ui.widget.UpdateDialog;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.utils.ErrorUtil;
 
@@ -851,11 +851,11 @@ public class DevEditActivity extends BaseActivity {
       version = getResources().getString(R.string.update_version_new) + updatePackage.getVersion();
     }
     UpdateDialog dialog = updateDialog;
-    dialog.setContent(content);
+    dialog.setMessageText(content);
     dialog.setContentVisible(!TextUtils.isEmpty(content));
-    dialog.setVersion(version);
+    dialog.setVersionText(version);
     dialog.setHideButtons(false);
-    dialog.setUpdateDialogListener(new UpdateDialog.UpdateDialogListener() {
+    dialog.setClickListener(new UpdateDialog.OnClickBottomListener() {
       @Override
       public void onPositiveClick() {
         startFirmwareUpdate();

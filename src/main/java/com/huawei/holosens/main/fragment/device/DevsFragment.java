@@ -65,7 +65,6 @@ import rx.functions.Action1;
 import com.huawei.holosens.utils.HeaderUtil;
 import unnamed.DevTreeCallbacks;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.PadUtils;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ViewAnimUtils;

@@ -38,7 +38,6 @@ import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import unnamed.PasswordInputDialog;
 import com.huawei.holosens.utils.ToastUtils;
 
 /**
@@ -225,8 +224,8 @@ public class CheckFuncActivity extends BaseActivity {
         if (passwordDialog == null) {
             passwordDialog = new PasswordInputDialog(mContext);
             passwordDialog.setTitleText(getResources().getString(R.string.share_by_password_title));
-            passwordDialog.setOutsideCancelable(false);
-            passwordDialog.setDialogListener(new PasswordInputDialog.PasswordDialogListener() {
+            passwordDialog.setCanceledOnTouchOutside(false);
+            passwordDialog.setListener(new PasswordInputDialog.PasswordDialogListener() {
                 @Override
                 public void onPositiveClick() {
                     // An empty entry and an all-whitespace entry get different prompts; the

@@ -29,9 +29,7 @@ import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.ToastUtils;
-import unnamed.NodeSelectListener;
 import com.huawei.holosens.main.fragment.device.tree.entity.SecondNode;
-import unnamed.NodeExpandListener;
 import com.huawei.holosens.main.fragment.device.tree.entity.ThirdNode;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.huawei.holosens.utils.ErrorUtil;
@@ -39,7 +37,7 @@ import com.huawei.holosens.utils.ErrorUtil;
 /**
  * Share detail page
  */
-public class ShareDetailActivity extends BaseActivity implements NodeTreeAdapter.NodeActionListener {
+public class ShareDetailActivity extends BaseActivity implements NodeTreeAdapter.NodeTreeOnClickListener {
     /**
      * Reused for every response: it is cleared and refilled, then handed to the tree adapter.
      */
@@ -95,9 +93,9 @@ public class ShareDetailActivity extends BaseActivity implements NodeTreeAdapter
         recyclerView.setBackgroundColor(Color.WHITE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(layoutManager);
-        NodeSelectListener nodeSelectListener = new NodeSelectListener(this);
-        NodeExpandListener nodeExpandListener = new NodeExpandListener(this);
-        treeAdapter = new NodeTreeAdapter(nodeSelectListener, nodeExpandListener);
+        ShareFirstProvider deviceProvider = new ShareFirstProvider(this);
+        ShareSecondProvider channelProvider = new ShareSecondProvider(this);
+        treeAdapter = new NodeTreeAdapter(deviceProvider, channelProvider);
 
         recyclerView.setAdapter(treeAdapter);
 
@@ -136,40 +134,40 @@ public class ShareDetailActivity extends BaseActivity implements NodeTreeAdapter
     }
 
     /**
-     * The tree callbacks are required by NodeActionListener and do nothing on this read-only page.
+     * The tree callbacks are required by NodeTreeOnClickListener and do nothing on this read-only page.
      */
     @Override
-    public void onNodeSelect(int position, BaseNode node) {
+    public void onLookup(int position, BaseNode node) {
 
     }
 
     @Override
-    public void onNodeCheck(int position, BaseNode node) {
+    public void onRename(int position, BaseNode node) {
 
     }
 
     @Override
-    public void onNodeExpand(int position, BaseNode node) {
+    public void onEdit(int position, BaseNode node) {
 
     }
 
     @Override
-    public void onNodeSwitch(int position, BaseNode node, boolean isUnfold) {
+    public void onCheck(int position, BaseNode node, boolean isUnfold) {
 
     }
 
     @Override
-    public void onNodeLoad(int position, BaseNode node) {
+    public void onDelete(int position, BaseNode node) {
 
     }
 
     @Override
-    public void onNodeClick(int event, BaseNode node, int position) {
-        // Event 2 on an NVR node calls V0 with both flags true. The cast assumes event 2 only
+    public void onClicked(int event, BaseNode node, int position) {
+        // Event 2 on an NVR node expands or collapses it, animated. The cast assumes event 2 only
         // comes from device nodes.
         if (event == 2) {
             if (DeviceType.isNvr(((SecondNode) node).getmDevBean().getDevice_type())) {
-                treeAdapter.V0(position, true, true);
+                treeAdapter.expandOrCollapse(position, true, true);
             }
         }
     }

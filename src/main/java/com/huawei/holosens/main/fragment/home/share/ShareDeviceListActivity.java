@@ -41,11 +41,9 @@ import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.main.fragment.device.tree.entity.FirstNode;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.chad.library.adapter.base.entity.node.BaseNode;
-import unnamed.NodeCheckCallback;
-import unnamed.NodeCheckListener;
-import unnamed.NodeClickCallback;
-import unnamed.PasswordInputDialog;
-import unnamed.SelectedItem;
+import com.huawei.holosens.main.fragment.device.tree.provider.select.FirstSelectProvider;
+import com.huawei.holosens.main.fragment.device.tree.provider.select.SecondSelectProvider;
+import com.huawei.holosens.main.fragment.device.tree.provider.select.ThirdSelectProvider;
 import com.huawei.holosens.utils.ToastUtils;
 
 /**
@@ -53,7 +51,7 @@ import com.huawei.holosens.utils.ToastUtils;
  * share for share_receiver; with a share_id it loads and changes that existing share.
  */
 public class ShareDeviceListActivity extends BaseActivity implements View.OnClickListener,
-    NodeTreeAdapter.NodeActionListener {
+    NodeTreeAdapter.NodeTreeOnClickListener {
     private String shareId;
     private String shareReceiver;
 
@@ -102,11 +100,11 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
         recyclerView = findViewById(R.id.rv_list);
         layoutManager = new CenterLayoutManager(context, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        NodeCheckCallback nodeCheckCallback = new NodeCheckCallback(true, this);
-        NodeClickCallback nodeClickCallback = new NodeClickCallback(this);
-        NodeCheckListener nodeCheckListener = new NodeCheckListener(true, this);
-        treeAdapter = new NodeTreeAdapter(nodeClickCallback, nodeCheckCallback, nodeCheckListener);
-        treeAdapter.setCheckable(true);
+        FirstSelectProvider groupProvider = new FirstSelectProvider(this);
+        SecondSelectProvider deviceProvider = new SecondSelectProvider(true, this);
+        ThirdSelectProvider channelProvider = new ThirdSelectProvider(true, this);
+        treeAdapter = new NodeTreeAdapter(groupProvider, deviceProvider, channelProvider);
+        treeAdapter.setCheckStatus(true);
         recyclerView.setAdapter(treeAdapter);
         // The tree is loaded only after the limit response arrives, because the disabled flags on
         // the nodes are computed from shareLimit. If the limit request never calls back, the tree
@@ -132,18 +130,18 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
                         // 设备
                         SecondNode itemData =
                             (SecondNode) selectedItem.getNode();
-                        json.put("device_id", itemData.getDevice().getDevice_id());
+                        json.put("device_id", itemData.getmDevBean().getDevice_id());
                         json.put("channel_id", "0");
-                        json.put("device_type", itemData.getDevice().getDevice_type());
-                        json.put("device_name", itemData.getDevice().getDevice_name());
+                        json.put("device_type", itemData.getmDevBean().getDevice_type());
+                        json.put("device_name", itemData.getmDevBean().getDevice_name());
                     } else {
                         // 通道
                         ThirdNode itemData =
                             (ThirdNode) selectedItem.getNode();
-                        json.put("device_id", itemData.getChannel().getDevice_id());
-                        json.put("channel_id", itemData.getChannel().getChannel_id());
-                        json.put("device_type", itemData.getChannel().getDevice_type());
-                        json.put("device_name", itemData.getChannel().getChannel_name());
+                        json.put("device_id", itemData.getmChannel().getDevice_id());
+                        json.put("channel_id", itemData.getmChannel().getChannel_id());
+                        json.put("device_type", itemData.getmChannel().getDevice_type());
+                        json.put("device_name", itemData.getmChannel().getChannel_name());
                     }
                     params.add(json);
                 }
@@ -348,25 +346,25 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onGroupExpanded(int pos, BaseNode camera) {
+    public void onLookup(int pos, BaseNode camera) {
 
     }
 
     @Override
-    public void onGroupCollapsed(int pos, BaseNode camera) {
+    public void onRename(int pos, BaseNode camera) {
 
     }
 
     @Override
-    public void onChildClick(int pos, BaseNode camera) {
+    public void onEdit(int pos, BaseNode camera) {
     }
 
     @Override
-    public void onChildLongClick(int pos, BaseNode camera) {
+    public void onDelete(int pos, BaseNode camera) {
     }
 
     @Override
-    public void onCheckChanged(int pos, final BaseNode camera, boolean isChecked) {
+    public void onCheck(int pos, final BaseNode camera, boolean isChecked) {
         // 处理NVR或ECoder选中
         if (pos == 2 && DeviceType
             .isNvr(((SecondNode) camera).getmDevBean().getDevice_type())) {
@@ -440,7 +438,7 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void scrollToNode(int pos, BaseNode camera, int isExpandSmooth) {
+    public void onClicked(int pos, BaseNode camera, int isExpandSmooth) {
         // Only groups (1) and devices (2) expand. Channels are leaves.
         if (pos == 1 || pos == 2) {
             treeAdapter.expandOrCollapse(isExpandSmooth, true, true);
@@ -457,7 +455,7 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
                     SecondNode tmp =
                         (SecondNode) selectValue.get(i)
                             .getNode();
-                    if (tmp.getDevice().getDevice_id()
+                    if (tmp.getmDevBean().getDevice_id()
                         .equals(((SecondNode) camera).getmDevBean().getDevice_id())) {
                         selectValue.remove(i);
                     }
@@ -467,9 +465,9 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
                     ThirdNode tmp =
                         (ThirdNode) selectValue.get(i)
                             .getNode();
-                    if (tmp.getChannel().getDevice_id()
+                    if (tmp.getmChannel().getDevice_id()
                         .equals(((ThirdNode) camera).getmChannel().getDevice_id())
-                        && tmp.getChannel().getChannel_id() == ((ThirdNode) camera).getmChannel()
+                        && tmp.getmChannel().getChannel_id() == ((ThirdNode) camera).getmChannel()
                         .getChannel_id()) {
                         selectValue.remove(i);
                     }
@@ -486,7 +484,7 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
             passwordDialog = new PasswordInputDialog(context);
             passwordDialog.setTitleText(getResources()
                 .getString(R.string.share_by_password_title));
-            passwordDialog.setCancelEnabled(false);
+            passwordDialog.setCancelable(false);
             passwordDialog.setListener(new PasswordInputDialog.PasswordDialogListener() {
                 @Override
                 public void onPositiveClick() {

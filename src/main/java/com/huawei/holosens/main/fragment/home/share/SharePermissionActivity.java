@@ -34,7 +34,6 @@ import java.util.Map;
 import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.PasswordInputDialog;
 import com.huawei.holosens.utils.ToastUtils;
 import org.greenrobot.eventbus.EventBus;
 import com.huawei.holosens.utils.ErrorUtil;
@@ -177,9 +176,9 @@ public class SharePermissionActivity extends BaseActivity {
     public final void showPasswordDialog(List<JSONObject> params) {
         if (passwordDialog == null) {
             passwordDialog = new PasswordInputDialog(mContext);
-            passwordDialog.setDialogTitle(getResources().getString(R.string.share_by_password_title));
+            passwordDialog.setTitleText(getResources().getString(R.string.share_by_password_title));
             passwordDialog.setTipVisible(false);
-            passwordDialog.setOnDialogClickListener(new PasswordInputDialog.PasswordDialogListener() {
+            passwordDialog.setListener(new PasswordInputDialog.PasswordDialogListener() {
                 @Override
                 public void onNegativeClick() {
                     passwordDialog.dismiss();

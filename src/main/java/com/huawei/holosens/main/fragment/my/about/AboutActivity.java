@@ -27,9 +27,9 @@ import java.util.LinkedHashMap;
 
 import rx.functions.Action1;
 
-import unnamed.DownloadProgressDialog;
+import com.huawei.holosens.utils.ProgressDialog;
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.UpdateDialog;
+import com.huawei.holosens.ui.widget.UpdateDialog;
 
 /**
  * Shows the installed version, checks the server for a newer one and offers to download it; also
@@ -49,7 +49,7 @@ public class AboutActivity extends BaseActivity {
      */
     public UpdateDialog updateDialog;
 
-    public DownloadProgressDialog downloadDialog;
+    public ProgressDialog downloadDialog;
 
     /**
      * Set only when the server's version_value is higher than the installed version code; gates
@@ -74,7 +74,7 @@ public class AboutActivity extends BaseActivity {
         return downloadTag;
     }
 
-    public DownloadProgressDialog getDownloadDialog() {
+    public ProgressDialog getDownloadDialog() {
         return downloadDialog;
     }
 
@@ -177,14 +177,14 @@ public class AboutActivity extends BaseActivity {
         String packageSizePrefix = getResources().getString(R.string.update_size);
         // Uses the default locale for formatting, so the decimal separator may be a comma.
         String packageSizeString = packageSizePrefix + String.format("%.2f", packageSize) + "MB";
-        updateDialog.setVersion(updateVersion);
-        updateDialog.setContent(bean.getContent());
-        updateDialog.setPackageSize(packageSizeString);
-        updateDialog.setSizeVisible(true);
+        updateDialog.setVersionText(updateVersion);
+        updateDialog.setMessageText(bean.getContent());
+        updateDialog.setSizeText(packageSizeString);
+        updateDialog.setContentVisible(true);
         // Any nonzero force_update marks the dialog as forced, but only the value 1 also makes it
         // non-cancelable below.
-        updateDialog.setForceUpdate(bean.getForce_update() != 0);
-        updateDialog.setListener(new UpdateDialog.UpdateDialogListener() {
+        updateDialog.setHideButtons(bean.getForce_update() != 0);
+        updateDialog.setClickListener(new UpdateDialog.OnClickBottomListener() {
             @Override
             public void onPositiveClick() {
                 updateDialog.dismiss();
@@ -204,7 +204,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     public final void showDownloadDialog() {
-        downloadDialog = new DownloadProgressDialog(mContext);
+        downloadDialog = new ProgressDialog(mContext);
         downloadDialog.show();
     }
 

@@ -3,7 +3,6 @@ package com.huawei.holosens.main.fragment.my.about;
 import com.huawei.holobase.bean.DownloadPathBean;
 import com.huawei.net.retrofit.request.ResponseData;
 
-import unnamed.FileDownloader;
 
 /**
  * Drives the progress dialog and reports the final result of a package download back through the
@@ -39,7 +38,7 @@ public class DownloadProgressListener implements FileDownloader.DownloadListener
         float progress = currentBytes * 100 / totalBytes;
         callback.activity.getDownloadTag();
         String progressStr = "progress >>>>" + progress;
-        callback.activity.getDownloadDialog().setProgress((int) progress);
+        callback.activity.getDownloadDialog().updateProgress((int) progress);
     }
 
     @Override

@@ -6,7 +6,6 @@ import com.huawei.net.retrofit.request.ResponseData;
 
 import rx.functions.Action1;
 
-import unnamed.FileDownloader;
 
 /**
  * Receives the download path reply and starts fetching the package, passing the checksum along to

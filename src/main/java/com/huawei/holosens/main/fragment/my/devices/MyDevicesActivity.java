@@ -60,17 +60,17 @@ import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.main.fragment.device.tree.entity.FirstNode;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.chad.library.adapter.base.entity.node.BaseNode;
-import unnamed.NodeCheckListener2;
-import unnamed.NodeClickListener;
-import unnamed.NodeLongClickListener;
-import unnamed.PadUtils;
+import com.huawei.holosens.main.fragment.device.tree.provider.device.FirstProvider;
+import com.huawei.holosens.main.fragment.device.tree.provider.device.SecondProvider;
+import com.huawei.holosens.main.fragment.device.tree.provider.device.ThirdProvider;
+import com.huawei.holosens.main.fragment.device.PadUtils;
 import com.huawei.holosens.utils.CommonPermissionUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.huawei.holosens.App;
 import com.huawei.holosens.utils.ToastUtils;
 
-public class MyDevicesActivity extends BaseActivity implements View.OnClickListener, NodeTreeAdapter.NodeActionListener {
+public class MyDevicesActivity extends BaseActivity implements View.OnClickListener, NodeTreeAdapter.NodeTreeOnClickListener {
     public final List<BaseNode> treeNodes = new ArrayList<>();
     public final List<BaseNode> selectedNodes = new ArrayList<>();
     public List<DevGroupBean> groups = new ArrayList<>();
@@ -101,7 +101,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         }
-        treeAdapter.setNodes(treeNodes);
+        treeAdapter.setList(treeNodes);
         selectedNodes.clear();
         selectedCountView.setText(String.valueOf(selectedNodes.size()));
         if (selectedNodes.size() > 0) {
@@ -182,7 +182,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
                 // Code 1000 is treated as success throughout this class. Other codes are shown
                 // only when ErrorCodeHelper recognizes them; unknown codes produce no message.
                 if (dataOrigin.getCode() == 1000) {
-                    treeAdapter.removeItem(node);
+                    treeAdapter.remove(node);
                     updateCounts(type, node);
                 } else if (ErrorUtil.INSTANCE.shouldShowError(dataOrigin.getCode())) {
                     ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(dataOrigin.getCode()));
@@ -234,13 +234,13 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onNodeEdit(int level, BaseNode node) {
+    public void onRename(int level, BaseNode node) {
         switch (level) {
             case 2:
                 SecondNode device = (SecondNode) node;
                 Intent intent = new Intent(mContext, DevNameEditActivity.class);
                 intent.putExtra("from_dev_channel", true);
-                intent.putExtra("dev_bean", device.getDevice());
+                intent.putExtra("dev_bean", device.getmDevBean());
                 // Device and channel edits share request code 105, so either one reloads the tree
                 // after a successful result.
                 startActivityForResult(intent, 105);
@@ -249,7 +249,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
                 ThirdNode channel = (ThirdNode) node;
                 Intent intent1 = new Intent(mContext, ChannelNameEditActivity.class);
                 intent1.putExtra("from_dev_channel", true);
-                intent1.putExtra("channel_bean", channel.getChannel());
+                intent1.putExtra("channel_bean", channel.getmChannel());
                 startActivityForResult(intent1, 105);
                 break;
             default:
@@ -269,53 +269,53 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
             SecondNode device = (SecondNode) node;
             // The last-device check compares the node's position with the final group and the
             // final device of that group in treeNodes.
-            if (isLastDevice(device.getDevice().getDevice_id())) {
-                if (DeviceType.isNvr(device.getDevice().getDevice_type())) {
-                    deleteDevice(device.getDevice().getDevice_id(), -1);
+            if (isLastDevice(device.getmDevBean().getDevice_id())) {
+                if (DeviceType.isNvr(device.getmDevBean().getDevice_type())) {
+                    deleteDevice(device.getmDevBean().getDevice_id(), -1);
                 } else {
-                    deleteDevice(device.getDevice().getDevice_id(), 0);
+                    deleteDevice(device.getmDevBean().getDevice_id(), 0);
                 }
             } else {
-                if (DeviceType.isNvr(device.getDevice().getDevice_type())) {
-                    deleteDeviceNode(level, node, device.getDevice().getDevice_id(), -1);
+                if (DeviceType.isNvr(device.getmDevBean().getDevice_type())) {
+                    deleteDeviceNode(level, node, device.getmDevBean().getDevice_id(), -1);
                 } else {
-                    deleteDeviceNode(level, node, device.getDevice().getDevice_id(), 0);
+                    deleteDeviceNode(level, node, device.getmDevBean().getDevice_id(), 0);
                 }
             }
         } else {
             ThirdNode channel = (ThirdNode) node;
             // A channel counts as last only when it is the final channel of the final device of
             // the final group.
-            if (isLastChannel(channel.getChannel().getDevice_id(), channel.getChannel().getChannel_id())) {
-                deleteDevice(channel.getChannel().getDevice_id(), channel.getChannel().getChannel_id());
+            if (isLastChannel(channel.getmChannel().getDevice_id(), channel.getmChannel().getChannel_id())) {
+                deleteDevice(channel.getmChannel().getDevice_id(), channel.getmChannel().getChannel_id());
             } else {
-                deleteDeviceNode(level, node, channel.getChannel().getDevice_id(), channel.getChannel().getChannel_id());
+                deleteDeviceNode(level, node, channel.getmChannel().getDevice_id(), channel.getmChannel().getChannel_id());
             }
         }
     }
 
     @Override
-    public void onNodeExpand(int level, BaseNode node, int position) {
+    public void onClicked(int level, BaseNode node, int position) {
         switch (level) {
             case 1:
-                treeAdapter.toggleExpand(position, true, true);
+                treeAdapter.expandOrCollapse(position, true, true);
                 break;
             case 2:
                 // A device that has channels expands like a group. A device without channels opens
                 // the player directly, unless it is an NVR or the adapter is busy.
                 if (node.getChildNode().size() > 0) {
-                    treeAdapter.toggleExpand(position, true, true);
+                    treeAdapter.expandOrCollapse(position, true, true);
                 } else {
                     SecondNode device = (SecondNode) node;
-                    if (!DeviceType.isNvr(device.getDevice().getDevice_type()) && (!treeAdapter.isBusy())) {
-                        openPlayer(device.getDevice().getDevice_id(), 0);
+                    if (!DeviceType.isNvr(device.getmDevBean().getDevice_type()) && (!treeAdapter.isCheckStatus())) {
+                        openPlayer(device.getmDevBean().getDevice_id(), 0);
                     }
                 }
                 break;
             case 3:
-                if (!treeAdapter.isBusy()) {
+                if (!treeAdapter.isCheckStatus()) {
                     ThirdNode channel = (ThirdNode) node;
-                    openPlayer(channel.getChannel().getDevice_id(), channel.getChannel().getChannel_id());
+                    openPlayer(channel.getmChannel().getDevice_id(), channel.getmChannel().getChannel_id());
                 }
                 break;
             default:
@@ -337,12 +337,12 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onNodeSettings(int level, BaseNode node) {
+    public void onEdit(int level, BaseNode node) {
         switch (level) {
             case 1:
                 FirstNode group = (FirstNode) node;
                 Intent intent = new Intent(mContext, GroupEditActivity.class);
-                intent.putExtra("dev_group", group.getGroup());
+                intent.putExtra("dev_group", group.getmGroupBean());
                 startActivityForResult(intent, 103);
                 break;
             case 2:
@@ -350,16 +350,16 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
                 Intent intent1 = new Intent(mContext, DevEditActivity.class);
                 intent1.putExtra("edit_from_dev", true);
                 // Devices and channels with own_type 2 are opened read-only.
-                intent1.putExtra("only_look_up", device.getDevice().getOwn_type() == 2 ? true : false);
-                intent1.putExtra("dev_bean", device.getDevice());
+                intent1.putExtra("only_look_up", device.getmDevBean().getOwn_type() == 2 ? true : false);
+                intent1.putExtra("dev_bean", device.getmDevBean());
                 startActivityForResult(intent1, 105);
                 break;
             case 3:
                 ThirdNode channel = (ThirdNode) node;
                 Intent intent2 = new Intent(mContext, DevEditActivity.class);
                 intent2.putExtra("edit_from_dev", false);
-                intent2.putExtra("only_look_up", channel.getChannel().getOwn_type() == 2 ? true : false);
-                intent2.putExtra("channel_bean", channel.getChannel());
+                intent2.putExtra("only_look_up", channel.getmChannel().getOwn_type() == 2 ? true : false);
+                intent2.putExtra("channel_bean", channel.getmChannel());
                 startActivityForResult(intent2, 105);
                 break;
             default:
@@ -368,11 +368,11 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onNodeDelete(int level, BaseNode node) {
+    public void onDelete(int level, BaseNode node) {
         switch (level) {
             case 1:
                 FirstNode group = (FirstNode) node;
-                deleteGroup(group.getGroup().getGroup_id());
+                deleteGroup(group.getmGroupBean().getGroup_id());
                 break;
             case 2:
             case 3:
@@ -385,14 +385,14 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onNodeDetail(int level, BaseNode node) {
+    public void onLookup(int level, BaseNode node) {
         switch (level) {
             case 2:
                 SecondNode device = (SecondNode) node;
                 Intent intent1 = new Intent(mContext, DevEditActivity.class);
                 intent1.putExtra("only_look_up", true);
                 intent1.putExtra("edit_from_dev", true);
-                intent1.putExtra("dev_bean", device.getDevice());
+                intent1.putExtra("dev_bean", device.getmDevBean());
                 startActivity(intent1);
                 break;
             case 3:
@@ -400,7 +400,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
                 Intent intent2 = new Intent(mContext, DevEditActivity.class);
                 intent2.putExtra("only_look_up", true);
                 intent2.putExtra("edit_from_dev", false);
-                intent2.putExtra("channel_bean", channel.getChannel());
+                intent2.putExtra("channel_bean", channel.getmChannel());
                 startActivity(intent2);
                 break;
             default:
@@ -414,7 +414,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     @SuppressLint("SetTextI18n")
-    public void onNodeSelected(int level, BaseNode node, boolean isNodeChecked) {
+    public void onCheck(int level, BaseNode node, boolean isNodeChecked) {
         if (isNodeChecked) {
             selectedNodes.add(node);
         } else {
@@ -436,7 +436,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
         String[] devices = new String[selectedNodes.size()];
         for (int i = 0; i < selectedNodes.size(); i++) {
             SecondNode device = (SecondNode) selectedNodes.get(i);
-            devices[i] = device.getDevice().getDevice_id();
+            devices[i] = device.getmDevBean().getDevice_id();
         }
 
         BaseRequestParam param = new BaseRequestParam();
@@ -466,10 +466,10 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
     public final void expandAllNodes() {
         for (int i = 0; i < treeNodes.size(); i++) {
             FirstNode groupNode = (FirstNode) treeNodes.get(i);
-            treeAdapter.expand(treeAdapter.getPosition(groupNode));
+            treeAdapter.expand(treeAdapter.getItemPosition(groupNode));
             for (int j = 0; j < groupNode.getChildNode().size(); j++) {
                 SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
-                treeAdapter.expand(treeAdapter.getPosition(deviceNode));
+                treeAdapter.expand(treeAdapter.getItemPosition(deviceNode));
             }
         }
     }
@@ -525,10 +525,10 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
         layoutManager = new CenterLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         deviceList.setLayoutManager(layoutManager);
 
-        NodeClickListener nodeClickListener = new NodeClickListener(this);
-        NodeLongClickListener nodeLongClickListener = new NodeLongClickListener(this);
-        NodeCheckListener2 nodeCheckListener = new NodeCheckListener2(this);
-        treeAdapter = new NodeTreeAdapter(nodeClickListener, nodeLongClickListener, nodeCheckListener);
+        FirstProvider groupProvider = new FirstProvider(this);
+        SecondProvider deviceProvider = new SecondProvider(this);
+        ThirdProvider channelProvider = new ThirdProvider(this);
+        treeAdapter = new NodeTreeAdapter(groupProvider, deviceProvider, channelProvider);
         deviceList.setAdapter(treeAdapter);
 
         noDeviceLayout = findViewById(R.id.no_device_layout);
@@ -554,7 +554,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
     /* 组装所有设备和通道的播放列表，并从指定的设备或通道开始播放 */
     public final void openPlayer(String deviceId, int channelId) {
         List<PlayBean> playBeans = new ArrayList<>();
-        for (BaseNode item : treeAdapter.getNodes()) {
+        for (BaseNode item : treeAdapter.getData()) {
             if (item instanceof FirstNode) {
                 FirstNode groupNode = (FirstNode) item;
                 for (BaseNode deviceItem : groupNode.getChildNode()) {
@@ -630,7 +630,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
             groupNode.setExpanded(false);
             treeNodes.add(groupNode);
         }
-        treeAdapter.setNodes(treeNodes);
+        treeAdapter.setList(treeNodes);
     }
 
     /**
@@ -666,7 +666,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
             groupNode.setExpanded(isRefreshTree);
             treeNodes.add(groupNode);
         }
-        treeAdapter.setNodes(treeNodes);
+        treeAdapter.setList(treeNodes);
     }
 
     public final void reloadDeviceTree(boolean isRefreshTree) {
@@ -686,7 +686,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
                 if (groupNode.getmGroupBean().getGroup_id().equals(deviceNode.getmDevBean().getGroup_id())) {
                     // The position is read from the adapter before the counters change, so
                     // notifyItemChanged redraws the group row that shows them.
-                    int position = treeAdapter.getPosition(treeNodes.get(i));
+                    int position = treeAdapter.getItemPosition(treeNodes.get(i));
                     int deviceTotal = groupNode.getmGroupBean().getDevice_total();
                     int deviceOnlineTotal = groupNode.getmGroupBean().getDevice_online_total();
                     int nvrTotal = groupNode.getmGroupBean().getNvr_total();
@@ -728,7 +728,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
                     for (BaseNode deviceItem : groupNode.getChildNode()) {
                         SecondNode deviceNode = (SecondNode) deviceItem;
                         if (deviceNode.getmDevBean().getDevice_id().equals(channelNode.getmChannel().getDevice_id())) {
-                            int position = treeAdapter.getPosition(deviceItem);
+                            int position = treeAdapter.getItemPosition(deviceItem);
                             int channelTotal = deviceNode.getmDevBean().getChannel_total();
                             int channelOnlineTotal = deviceNode.getmDevBean().getChannel_online_total();
                             channelTotal--;

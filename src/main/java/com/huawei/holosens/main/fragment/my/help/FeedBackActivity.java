@@ -29,7 +29,6 @@ import com.huawei.holosens.utils.FileUtil;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
-import com.huawei.holosens.view.CustomEditText;
 import com.huawei.holosens.view.TopBarLayout;
 import com.huawei.net.retrofit.impl.AppImpl;
 import com.huawei.net.retrofit.request.BaseRequestParam;
@@ -43,9 +42,9 @@ import java.util.List;
 import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.ImageEncoder;
+import com.huawei.holosens.utils.BitmapUtil;
 import com.huawei.holosens.utils.RegularUtil;
-import unnamed.PhotoSourceDialog;
+import com.huawei.holosens.ui.widget.SelectPhotoDialog;
 import com.huawei.holosens.utils.SpanStringUtil;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
@@ -74,10 +73,10 @@ public class FeedBackActivity extends BaseActivity {
     public ImageView firstPhotoView;
     public ImageView secondPhotoView;
     public ImageView thirdPhotoView;
-    public CustomEditText contentInput;
+    public EditText contentInput;
     public EditText contactInput;
     public TextView inputLengthView;
-    public PhotoSourceDialog photoDialog;
+    public SelectPhotoDialog photoDialog;
     public int lastClickId;
     public long lastClickTime;
 
@@ -161,7 +160,7 @@ public class FeedBackActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(filePath)) {
                     photoItems.get(selectedIndex).setEmpty(false);
                     photoItems.get(selectedIndex).setFilePath(filePath);
-                    photoItems.get(selectedIndex).setEncodedImage(ImageEncoder.encodeFile(photoItems.get(selectedIndex).getFilePath()));
+                    photoItems.get(selectedIndex).setEncodedImage(BitmapUtil.fileToBase64(photoItems.get(selectedIndex).getFilePath()));
                     switch (selectedIndex) {
                         case 0:
                             Glide.with(this).load(photoItems.get(selectedIndex).getFilePath()).into(firstPhotoView);
@@ -185,7 +184,7 @@ public class FeedBackActivity extends BaseActivity {
                 // The camera wrote straight to the slot's existing filePath through EXTRA_OUTPUT,
                 // so only the flag and the encoding change here.
                 photoItems.get(selectedIndex).setEmpty(false);
-                photoItems.get(selectedIndex).setEncodedImage(ImageEncoder.encodeFile(photoItems.get(selectedIndex).getFilePath()));
+                photoItems.get(selectedIndex).setEncodedImage(BitmapUtil.fileToBase64(photoItems.get(selectedIndex).getFilePath()));
                 switch (selectedIndex) {
                     case 0:
                         // The capture reuses the same file name every time. Caching is skipped so
@@ -447,16 +446,16 @@ public class FeedBackActivity extends BaseActivity {
         // The dialog is built once and reused. Its listener reads selectedIndex indirectly,
         // through the camera and gallery paths, at the time of the click.
         if (photoDialog == null) {
-            photoDialog = new PhotoSourceDialog(FeedBackActivity.this);
-            photoDialog.setListener(new PhotoSourceDialog.OnPhotoSourceListener() {
+            photoDialog = new SelectPhotoDialog(FeedBackActivity.this);
+            photoDialog.setOnClickBottomListener(new SelectPhotoDialog.OnClickBottomListener() {
                 @Override
-                public void onCameraClick() {
+                public void onCaptureClick() {
                     checkCameraPermission();
                     photoDialog.dismiss();
                 }
 
                 @Override
-                public void onGalleryClick() {
+                public void onAlbumClick() {
                     checkStoragePermission();
                     photoDialog.dismiss();
                 }

@@ -16,7 +16,8 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.utils.PhoneInfoCheck;
 import com.huawei.holosens.utils.ToastUtils;
-import com.huawei.holosens.utils.finger.FingerUtil;
+import com.huawei.holosens.utils.FingerUtil;
+import com.huawei.holosens.ui.mine.settings.modifypassword.ModifyPasswordActivity;
 import com.huawei.holosens.view.FingerCheckDialog;
 import com.huawei.holosens.view.OptionItemView;
 
@@ -72,7 +73,7 @@ public class PasswordManageActivity extends BaseActivity {
         fingerView.setOnClickListener(this);
         // The fingerprint row is hidden only on API 23+ devices whose FingerUtil reports no
         // hardware; on older devices it stays visible.
-        if (Build.VERSION.SDK_INT >= 23 && !FingerUtil.getInstance(this).isHardFinger()) {
+        if (Build.VERSION.SDK_INT >= 23 && !FingerUtil.getInstance().isFingerprintHardwareDetected()) {
             fingerView.setVisibility(View.GONE);
         }
         boolean b = LocalStore.INSTANCE.getBoolean("FINGER_ON", false);
@@ -96,8 +97,8 @@ public class PasswordManageActivity extends BaseActivity {
                     LocalStore.INSTANCE.putBoolean("FINGER_ON", false);
                     fingerView.setChecked(false);
                 } else {
-                    FingerUtil op = FingerUtil.getInstance(this);
-                    boolean isHaveHandler = op.isHaveHandler();
+                    FingerUtil op = FingerUtil.getInstance();
+                    boolean isHaveHandler = op.hasEnrolledFingerprint();
                     // Without an enrolled fingerprint the user is sent to the system fingerprint
                     // settings instead of seeing the dialog.
                     if (isHaveHandler) {
@@ -161,7 +162,7 @@ public class PasswordManageActivity extends BaseActivity {
         // A new CancellationSignal is needed for each scan because a cancelled signal cannot be
         // reused.
         mCancellationSignal = new CancellationSignal();
-        FingerUtil op = FingerUtil.getInstance(mActivity);
+        FingerUtil op = FingerUtil.getInstance();
         op.authenticate(null, mCancellationSignal, 0, mSelfCancelled, null);
     }
 
@@ -169,7 +170,7 @@ public class PasswordManageActivity extends BaseActivity {
      * 取消指纹认证
      */
     private void cannelAuth() {
-        FingerUtil.getInstance(mActivity).cannelFinger(mCancellationSignal);
+        FingerUtil.getInstance().cancelAuthentication(mCancellationSignal);
     }
 
     /**

@@ -18,12 +18,12 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.main.fragment.my.safe.CancelAcountActivity;
-import com.huawei.holosens.main.fragment.my.safe.ModifyPasswordActivity;
+import com.huawei.holosens.ui.mine.settings.modifypassword.ModifyPasswordActivity;
 import com.huawei.holosens.view.OptionItemView;
 
-import unnamed.FingerprintDialog;
-import unnamed.FingerprintHelper;
-import unnamed.SettingsPageHelper;
+import com.huawei.holosens.view.FingerCheckDialog;
+import com.huawei.holosens.utils.FingerUtil;
+import com.huawei.holosens.utils.PhoneInfoCheck;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
 
@@ -35,7 +35,7 @@ public class SafeSettingActivity extends BaseActivity {
 
   public CancellationSignal cancelSignal;
   public Vibrator vibrator;
-  public FingerprintDialog fingerDialog;
+  public FingerCheckDialog fingerDialog;
   public OptionItemView fingerOption;
   public OptionItemView logCollectOption;
   @RequiresApi(api = Build.VERSION_CODES.M)
@@ -88,15 +88,15 @@ public class SafeSettingActivity extends BaseActivity {
     // The option stays hidden if any one of the three checks fails: no enrolled fingerprints, no
     // sensor, or no secure lock screen.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-      if (!FingerprintHelper.getInstance(this).hasEnrolledFingerprints()) {
+      if (!FingerUtil.getInstance().hasEnrolledFingerprint()) {
         // hide finger option if fingerprint is unavailable
         fingerOption.setVisibility(View.GONE);
       }
-      if (!FingerprintHelper.getInstance(this).isHardwareDetected()) {
+      if (!FingerUtil.getInstance().isFingerprintHardwareDetected()) {
         // hide finger option if fingerprint is unavailable
         fingerOption.setVisibility(View.GONE);
       }
-      if (!FingerprintHelper.getInstance(this).isKeyguardSecure()) {
+      if (!FingerUtil.getInstance().isDeviceSecure()) {
         // hide finger option if fingerprint is unavailable
         fingerOption.setVisibility(View.GONE);
       }
@@ -134,7 +134,7 @@ public class SafeSettingActivity extends BaseActivity {
           fingerOption.setChecked(false);
         } else {
 
-          if (FingerprintHelper.getInstance(this).hasEnrolledFingerprints()) {
+          if (FingerUtil.getInstance().hasEnrolledFingerprint()) {
 
             showFingerDialog();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -142,11 +142,11 @@ public class SafeSettingActivity extends BaseActivity {
             }
 
           } else {
-            ToastUtils.showToastIfNotEmpty(App.getInstance(), this, R.string.finger_setting_tips);
+            ToastUtils.showToastRes(App.getInstance(), R.string.finger_setting_tips);
             try {
               // Sends the user to the system settings to enroll a fingerprint; the settings page
               // depends on the device brand, and any failure to open it is only logged.
-              SettingsPageHelper.create(this, Build.BRAND).openSettings();
+              PhoneInfoCheck.getInstance(this, Build.BRAND).startFingerprint();
             } catch (Exception e) {
               e.printStackTrace();
             }
@@ -169,11 +169,11 @@ public class SafeSettingActivity extends BaseActivity {
 
   @RequiresApi(api = Build.VERSION_CODES.M)
   public final void stopFingerprintListening() {
-    FingerprintHelper.getInstance(mActivity).cancelAuthenticate(cancelSignal);
+    FingerUtil.getInstance().cancelAuthentication(cancelSignal);
   }
 
   public final void resetAuthState() {
-    fingerDialog.showAuthError();
+    fingerDialog.handlerFail();
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       stopFingerprintListening();
     }
@@ -183,14 +183,14 @@ public class SafeSettingActivity extends BaseActivity {
   public final void handleAuthFailure() {
 
     Animation anim = AnimationUtils.loadAnimation(this, R.anim.finger_anim);
-    fingerDialog.getFingerprintIcon().startAnimation(anim);
+    fingerDialog.getLayout().startAnimation(anim);
 
     if (vibrator == null) {
       vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
     }
     // Short 80 ms buzz as feedback on each failed or successful match.
     vibrator.vibrate(80);
-    fingerDialog.showAuthRetry();
+    fingerDialog.retry();
     retryCount++;
     String retryStr = "retry :" + retryCount;
     // Three failed matches in a row end the attempt; resetAuthState cancels listening and sets the
@@ -219,9 +219,9 @@ public class SafeSettingActivity extends BaseActivity {
   public void showFingerDialog() {
     // The dialog and its listener are created once and reused on later attempts.
     if (fingerDialog == null) {
-      fingerDialog = new FingerprintDialog(mActivity);
-      fingerDialog.setOnButtonClickListener(
-          new FingerprintDialog.OnButtonClickListener() {
+      fingerDialog = new FingerCheckDialog(mActivity);
+      fingerDialog.setOnClickBottomListener(
+          new FingerCheckDialog.OnClickBottomListener() {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onPositiveClick() {
@@ -245,6 +245,6 @@ public class SafeSettingActivity extends BaseActivity {
     // A fresh signal for each attempt; a cancelled CancellationSignal cannot be reused, and
     // stopFingerprintListening cancels this one.
     cancelSignal = new CancellationSignal();
-    FingerprintHelper.getInstance(mActivity).authenticate(null, cancelSignal, 0, authCallback, null);
+    FingerUtil.getInstance().authenticate(null, cancelSignal, 0, authCallback, null);
   }
 }

@@ -59,7 +59,7 @@ public class SettingsActivity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.oiv_account_and_safe:
-                startActivity(new Intent(this, AccountAndSafeActivity.class));
+                startActivity(new Intent(this, SafeSettingActivity.class));
                 break;
             case R.id.oiv_push_settings:
                 startActivity(new Intent(this, PushSettingsActivity.class));

@@ -42,6 +42,7 @@ import uk.co.senab.photoview.PhotoView;
 import com.huawei.holosens.utils.BitmapUtil;
 import uk.co.senab.photoview.PhotoViewAttacher;
 import com.huawei.holosens.ui.widget.SaveImageDialog;
+import rx.functions.Action1;
 import com.huawei.holosens.utils.ToastUtils;
 
 /**
@@ -216,9 +217,9 @@ public class ImageActivity extends Activity implements View.OnClickListener {
     }
 
     public final void showSaveDialog(final Bitmap bitmap) {
-        SaveImageDialog dialog = new SaveImageDialog(ImageActivity.this, new SaveImageDialog.ClickListener() {
+        SaveImageDialog dialog = new SaveImageDialog(ImageActivity.this, new Action1<View>() {
             @Override
-            public void onClick(View view) {
+            public void call(View view) {
                 if (view.getId() == R.id.btn_save) {
                     // Saves under a millisecond timestamp name, so two saves within the same
                     // millisecond would share a file.
