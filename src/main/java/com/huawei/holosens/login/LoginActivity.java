@@ -40,9 +40,9 @@ import rx.functions.Action1;
 import unnamed.AlarmDataHelper;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.InputValidator;
-import unnamed.LanguageUtils;
 import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.utils.AppLanUtil;
+import com.huawei.holosens.utils.RegularUtil;
 
 /**
  * 功能描述：账号登录
@@ -106,11 +106,11 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
         String loginname = LocalStore.INSTANCE.getString("user_name");
         // Phones keep the first 3 and last 4 characters, so 13812345678 shows as 138****5678. The
         // '*' characters later mark the field as still holding the stored account.
-        if (InputValidator.isPhoneNumber(loginname)) {
+        if (RegularUtil.isPhoneNumber(loginname)) {
             String start = loginname.substring(0, 3);
             String end = loginname.substring(loginname.length() - 4);
             mAccountInput.setText(start + "****" + end);
-        } else if (InputValidator.isEmail(loginname)) {
+        } else if (RegularUtil.isEmailAddress(loginname)) {
             int index = loginname.indexOf("@");
             if (index > 3) {
                 StringBuilder sb = new StringBuilder();
@@ -236,8 +236,8 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
         boolean inputAccountOk = false;
         if (TextUtils.isEmpty(account)) {
             mAccountInput.setErrorText(getString(R.string.input_phone_or_mail));
-        } else if (InputValidator.isPhoneNumber(account)
-                || InputValidator.isEmail(account)) {
+        } else if (RegularUtil.isPhoneNumber(account)
+                || RegularUtil.isEmailAddress(account)) {
             inputAccountOk = true;
         } else {
             mAccountInput.setErrorText(getString(R.string.input_phone_or_mail_error));
@@ -368,7 +368,7 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
                 // Removal from the activity stack is best effort. Any exception is only printed,
                 // so the jump to the main screen is not undone.
                 try {
-                    ActivityManager.getInstance().pop(LoginActivity.class);
+                    ActivityManager.getInstance().finishActivity(LoginActivity.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -385,7 +385,7 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
         BaseRequestParam param = new BaseRequestParam();
         LinkedHashMap<String, Object> body = new LinkedHashMap<>();
         body.put("account", userName);
-        body.put("app_lan", LanguageUtils.getAppLanguage(this));
+        body.put("app_lan", AppLanUtil.getLanguageTag(this));
         body.put("app_name", "DEFAULT");
         body.put("msg_type", 3);
         body.put("user_type", LocalStore.INSTANCE.getInt("user_type", 0));

@@ -1,7 +1,7 @@
 package com.huawei.holosens.data.network.api;
 
 import com.google.gson.reflect.TypeToken;
-import com.huawei.holobase.bean.AccountInfoBean;
+import com.huawei.holosens.ui.home.data.model.AccountInfoBean;
 
 /**
  * Captures the AccountInfoBean type for Gson parsing.

@@ -41,7 +41,7 @@ public class ChooseEnterpriseActivity extends BaseActivity {
         setContentView(list);
         adapter.setOnItemClickListener((a, view, position) -> {
             LocalStore.INSTANCE.setCurrentEnterprise(adapter.getItem(position).getEnterpriseId());
-            MainActivity.startHomePage(this);
+            MainActivity.restartMainActivity(this);
         });
         BaseRequestParam param = new BaseRequestParam();
         param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));

@@ -354,7 +354,7 @@ public class FindPasswordActivity extends LoginBaseActivity implements View.OnFo
         if (data.getCode() == 1000) {
             if (isModifyPasswordMode()) {
                 ToastUtils.showToastRes(this, R.string.modify_password_success);
-                MainActivity.startLogout(this);
+                MainActivity.restartToLogin(this);
             } else {
                 ToastUtils.showToastRes(this, R.string.modify_success);
                 setResult(RESULT_OK);

@@ -69,7 +69,7 @@ public class FingerActivity extends BaseActivity {
         public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
             // Authentication is stopped before and after the restart call.
             stopAuthentication();
-            MainActivity.startAlarmDetail(currentActivity, alarmId, alarmType);
+            MainActivity.restartForAlarm(currentActivity, alarmId, alarmType);
             stopAuthentication();
         }
     };

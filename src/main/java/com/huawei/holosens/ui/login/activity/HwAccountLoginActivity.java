@@ -210,7 +210,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 ChooseEnterpriseActivity.launchForResult(this, getString(R.string.login), 1001);
                 finish();
             } else {
-                MainActivity.startHomePage(this);
+                MainActivity.restartMainActivity(this);
             }
         } else {
             showErrorToastIfNeed(data);
@@ -714,7 +714,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 if (finishDirectlyIfFail) {
                     finish();
                 } else {
-                    MainActivity.startWithPage(this, 4);
+                    MainActivity.restartWithFragmentPage(this, 4);
                 }
                 return;
             }
@@ -757,7 +757,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
             if (finishDirectlyIfFail) {
                 finish();
             } else {
-                MainActivity.startWithPage(this, 4);
+                MainActivity.restartWithFragmentPage(this, 4);
             }
         }
     }

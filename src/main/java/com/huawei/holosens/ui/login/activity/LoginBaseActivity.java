@@ -103,6 +103,6 @@ public class LoginBaseActivity extends BaseActivity {
         if (ArrayUtil.isCollectionEmpty(loginBean.getEnterprises())) {
             store.setCurrentEnterprise("-1");
         }
-        MainActivity.startHomePage(this);
+        MainActivity.restartMainActivity(this);
     }
 }

@@ -131,7 +131,7 @@ public class SendVoiceActivity extends BaseActivity {
             // In share mode a tap on adapter positions 1 or 2 shows the ten-device toast and skips
             // the count refresh, so the button and select-all state keep their previous values.
             if (isShareAlarmVoice && (position == 1 || position == 2)) {
-                ToastUtils.showResToast(currentActivity, R.string.most_ten_devices);
+                ToastUtils.showToastRes(currentActivity, R.string.most_ten_devices);
                 return;
             }
             updateSelectedCount();
@@ -244,14 +244,14 @@ public class SendVoiceActivity extends BaseActivity {
             // message. Every other result falls through to the errorCode checks, which call
             // getErrorCode().equals, so a null errorCode there would throw.
             if (result.getCode() == 1000) {
-                ToastUtils.showResToast(currentActivity, R.string.opration_success);
+                ToastUtils.showToastRes(currentActivity, R.string.opration_success);
                 finish();
             } else if (result.getCode() == 3000) {
-                ToastUtils.showTextToast(currentActivity, result.getMsg());
+                ToastUtils.showToastIfNotEmpty(currentActivity, result.getMsg());
             } else if (result.getErrorCode().equals("IVM.10020054")) {
-                ToastUtils.showTextToast(currentActivity, getString(R.string.voice_not_exist_tip));
+                ToastUtils.showToastIfNotEmpty(currentActivity, getString(R.string.voice_not_exist_tip));
             } else {
-                ToastUtils.showTextToast(currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(result.getErrorCode()));
+                ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(result.getErrorCode()));
             }
         });
     }
@@ -279,17 +279,17 @@ public class SendVoiceActivity extends BaseActivity {
                 } else {
                     // This returns early, so a missing voice file keeps the screen open instead of
                     // reaching finish(). Both success and other errors do reach finish().
-                    ToastUtils.showResToast(currentActivity, R.string.voice_not_exist);
+                    ToastUtils.showToastRes(currentActivity, R.string.voice_not_exist);
                     return;
                 }
             } else {
                 // Known IVM error codes take priority. Otherwise the numeric code is shown only if
                 // ErrorUtil says it should be.
                 if (ErrorUtil.INSTANCE.isKnownErrorCode(alarmVoiceBeanResponseData.getErrorCode())) {
-                    ToastUtils.showTextToast(currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(alarmVoiceBeanResponseData.getErrorCode()));
+                    ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(alarmVoiceBeanResponseData.getErrorCode()));
                 } else {
                     if (ErrorUtil.INSTANCE.shouldShowError(alarmVoiceBeanResponseData.getCode())) {
-                        ToastUtils.showTextToast(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(alarmVoiceBeanResponseData.getCode()));
+                        ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(alarmVoiceBeanResponseData.getCode()));
                     }
                 }
             }

@@ -156,7 +156,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         updateSearchHint();
         // Without a network, the search icon is removed from the top bar and no query is sent.
         if (!NetWorkUtil.isNetworkAvailable()) {
-            ToastUtils.showResToast(this, R.string.network_invalid);
+            ToastUtils.showToastRes(this, R.string.network_invalid);
             getTopBarLayout().setTopBar(R.drawable.selector_back_icon,
                     -1, R.string.select_device, this);
             return;
@@ -339,7 +339,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
                     } else if (searchAdapter.isDeviceSearchType()) {
                         searchViewModel.searchDevices(true, false);
                     } else {
-                        ToastUtils.showResToast(currentActivity, R.string.data_error);
+                        ToastUtils.showToastRes(currentActivity, R.string.data_error);
                     }
                 };
                 handler.postDelayed(searchRunnable, 300);
@@ -554,16 +554,16 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
             // Success requires every device batch and the org batch to have succeeded. Any failed
             // batch shows the first recorded error instead of finishing the screen.
             if (totalBatchCount == successCount) {
-                ToastUtils.showToast(currentActivity, getString(R.string.add_success));
+                ToastUtils.showToastIfNotEmpty(currentActivity, getString(R.string.add_success));
                 setResult(RESULT_OK);
                 finish();
             } else {
                 // Error code 22118 has its own message. Every other code is turned into text by
                 // ErrorUtil.
                 if (errorCode == 22118) {
-                    ToastUtils.showToast(currentActivity, getString(R.string.already_has_permission_for_all_device));
+                    ToastUtils.showToastIfNotEmpty(currentActivity, getString(R.string.already_has_permission_for_all_device));
                 } else {
-                    ToastUtils.showToast(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(errorCode));
+                    ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(errorCode));
                 }
             }
             // The id collections are emptied whether the submit succeeded or not. A retry then
@@ -1093,7 +1093,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
             searchEditText.setHint(R.string.search_device_or_device_sn);
             searchEditText.setInputRule(16, 2);
         } else {
-            ToastUtils.showResToast(currentActivity, R.string.data_error);
+            ToastUtils.showToastRes(currentActivity, R.string.data_error);
         }
         selectAllCheckBox.setChecked(false);
         selectAllCheckBox.setVisibility(searchAdapter.isDeviceSearchType() ? View.VISIBLE : View.GONE);

@@ -113,7 +113,7 @@ public class OrgUserDetailActivity extends BaseActivity {
             selectedPosition = -1;
             clickedNode = null;
         } else {
-            ToastUtils.showResToast(this, R.string.network_invalid);
+            ToastUtils.showToastRes(this, R.string.network_invalid);
         }
     }
 
@@ -122,7 +122,7 @@ public class OrgUserDetailActivity extends BaseActivity {
         // A missing id finishes the page. onCreate still runs the remaining setup, so later uses
         // of userId check for empty.
         if (userId == null) {
-            ToastUtils.showTextToast(this, getString(R.string.data_error));
+            ToastUtils.showToastIfNotEmpty(this, getString(R.string.data_error));
             finish();
         }
     }
@@ -254,7 +254,7 @@ public class OrgUserDetailActivity extends BaseActivity {
             showErrorToastIfNeed(result);
             return;
         }
-        ToastUtils.showTextToast(currentActivity, getString(R.string.modify_success));
+        ToastUtils.showToastIfNotEmpty(currentActivity, getString(R.string.modify_success));
         // After a successful update the role dialog is closed and the user is reloaded to rebind
         // the role and visibility.
         if (roleDialog != null) {
@@ -282,7 +282,7 @@ public class OrgUserDetailActivity extends BaseActivity {
             return;
         }
 
-        ToastUtils.showTextToast(currentActivity, getString(R.string.delete_success));
+        ToastUtils.showToastIfNotEmpty(currentActivity, getString(R.string.delete_success));
         if (deleteUserDialog != null) {
             deleteUserDialog.dismiss();
         }
@@ -316,7 +316,7 @@ public class OrgUserDetailActivity extends BaseActivity {
     }
 
     private void onDeviceOrgDeleted() {
-        ToastUtils.showTextToast(currentActivity, getString(R.string.delete_success));
+        ToastUtils.showToastIfNotEmpty(currentActivity, getString(R.string.delete_success));
 
         if (deleteDeviceDialog != null) {
             deleteDeviceDialog.dismiss();
@@ -336,7 +336,7 @@ public class OrgUserDetailActivity extends BaseActivity {
             return;
         }
         if (TextUtils.isEmpty(userId)) {
-            ToastUtils.showResToast(this, R.string.data_error);
+            ToastUtils.showToastRes(this, R.string.data_error);
             return;
         }
         // If the user is viewing their own record and the type is two, the locally stored role
@@ -455,7 +455,7 @@ public class OrgUserDetailActivity extends BaseActivity {
      */
     private boolean canEditName() {
         if (userInfo == null) {
-            ToastUtils.showResToast(this, R.string.data_error);
+            ToastUtils.showToastRes(this, R.string.data_error);
             return false;
         }
         return (AppUtils.isUserRoleThree() && "2".equals(userInfo.getUserType())) || AppUtils.isUserRoleOne();
@@ -468,7 +468,7 @@ public class OrgUserDetailActivity extends BaseActivity {
      */
     private boolean canModifyRole() {
         if (userInfo == null) {
-            ToastUtils.showResToast(this, R.string.data_error);
+            ToastUtils.showToastRes(this, R.string.data_error);
             return false;
         }
 
@@ -526,7 +526,7 @@ public class OrgUserDetailActivity extends BaseActivity {
                 break;
             case R.id.tv_add_device:
                 if (TextUtils.isEmpty(userId)) {
-                    ToastUtils.showResToast(this, R.string.data_error);
+                    ToastUtils.showToastRes(this, R.string.data_error);
                     return;
                 }
                 List<String> selectedDeviceIds = getSelectedDeviceIds();
@@ -537,7 +537,7 @@ public class OrgUserDetailActivity extends BaseActivity {
                 break;
             case R.id.tv_switch_department:
                 if (TextUtils.isEmpty(userId) || userInfo == null) {
-                    ToastUtils.showResToast(this, R.string.data_error);
+                    ToastUtils.showToastRes(this, R.string.data_error);
                     return;
                 }
                 List<String> userIds = new ArrayList<>();
@@ -573,7 +573,7 @@ public class OrgUserDetailActivity extends BaseActivity {
         // The quota data is required only for role one, because only that role loads it and shows
         // the hint.
         if (userInfo == null || (roleUsersBean == null && AppUtils.isUserRoleOne())) {
-            ToastUtils.showResToast(this, R.string.data_error);
+            ToastUtils.showToastRes(this, R.string.data_error);
             return;
         }
         if (roleDialog == null) {
@@ -626,7 +626,7 @@ public class OrgUserDetailActivity extends BaseActivity {
         ClipboardManager managerClip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData myClip = ClipData.newPlainText("Label", getString(R.string.assign_manager_num_email));
         managerClip.setPrimaryClip(myClip);
-        ToastUtils.showTextToast(this, getString(R.string.copy_success));
+        ToastUtils.showToastIfNotEmpty(this, getString(R.string.copy_success));
     }
 
     @Override
@@ -654,7 +654,7 @@ public class OrgUserDetailActivity extends BaseActivity {
 
     private void showRightDelete() {
         if (TextUtils.isEmpty(userId)) {
-            ToastUtils.showResToast(this, R.string.data_error);
+            ToastUtils.showToastRes(this, R.string.data_error);
             return;
         }
         // No delete action is offered when viewing the logged-in user.
@@ -806,7 +806,7 @@ public class OrgUserDetailActivity extends BaseActivity {
                 return;
             }
             if (userInfo == null) {
-                ToastUtils.showResToast(this, R.string.data_error);
+                ToastUtils.showToastRes(this, R.string.data_error);
                 return;
             }
             String role = userInfo.getUserType();
@@ -825,17 +825,17 @@ public class OrgUserDetailActivity extends BaseActivity {
 
     private void updateUserName(String contentText, int userType) {
         if (TextUtils.isEmpty(contentText)) {
-            ToastUtils.showResToast(this, R.string.user_name_not_empty);
+            ToastUtils.showToastRes(this, R.string.user_name_not_empty);
             return;
         }
         if (!RegularUtil.isValidUserName(contentText)) {
-            ToastUtils.showResToast(this, R.string.user_name_regular_tip);
+            ToastUtils.showToastRes(this, R.string.user_name_regular_tip);
             return;
         }
         // Names wider than 20 text-width units are rejected. The tip shows the limits 10 and 20.
         if (AppUtils.getTextWidth(contentText) > 20) {
             // The tip is long-lived so the two limits can be read.
-            ToastUtils.showTimedToast(currentActivity, getString(R.string.max_display_length_tip, 10,
+            ToastUtils.showToastIfNotEmptyWithDuration(currentActivity, getString(R.string.max_display_length_tip, 10,
                     20), Toast.LENGTH_LONG);
             return;
         }
@@ -846,7 +846,7 @@ public class OrgUserDetailActivity extends BaseActivity {
 
     private void removeUserFromDevices() {
         if (TextUtils.isEmpty(userId)) {
-            ToastUtils.showResToast(this, R.string.data_error);
+            ToastUtils.showToastRes(this, R.string.data_error);
             return;
         }
         showLoading(false);

@@ -451,7 +451,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
         searchViewModel.setOrgResults(queryResult.getOrgItems());
       }
     } else if (responseData.getCode() == 3000) {
-      ToastUtils.showTextRes(this, R.string.internet_connect);
+      ToastUtils.showToastRes(this, R.string.internet_connect);
     } else {
       Timber.a("Unexpected case reached");
     }
@@ -533,7 +533,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
     // handleDeleteResult and handleDeleteFallbackResult dismiss it only when a response arrives.
     showLoading(false);
     if (null == orgItemBean) {
-      ToastUtils.showText(this, getString(R.string.data_error));
+      ToastUtils.showToastIfNotEmpty(this, getString(R.string.data_error));
       return;
     }
     orgDeviceViewModel.deleteOrg(orgItemBean.getOrgId());
@@ -542,7 +542,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
   private void deleteUser(UserItemBean userItemBean) {
     showLoading(false);
     if (null == userItemBean) {
-      ToastUtils.showText(this, getString(R.string.data_error));
+      ToastUtils.showToastIfNotEmpty(this, getString(R.string.data_error));
       return;
     }
     List<String> userIds = new ArrayList<>();
@@ -553,7 +553,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
   /** 组织重命名 */
   private void renameOrg(String name, OrgItemBean orgItemBean) {
     if (null == orgItemBean) {
-      ToastUtils.showText(this, getString(R.string.data_error));
+      ToastUtils.showToastIfNotEmpty(this, getString(R.string.data_error));
       return;
     }
     orgDeviceViewModel.renameOrg(name, orgItemBean.getOrgId());
@@ -568,10 +568,10 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
   private boolean validateName(String name) {
     // A name made only of whitespace is rejected as empty before the pattern check.
     if (TextUtils.isEmpty(name) || name.trim().length() == 0) {
-      ToastUtils.showTextRes(this, R.string.user_org_name_empty);
+      ToastUtils.showToastRes(this, R.string.user_org_name_empty);
       return false;
     } else if (!RegularUtil.isValidName(name)) {
-      ToastUtils.showTextRes(this, R.string.user_org_name_regular_tip);
+      ToastUtils.showToastRes(this, R.string.user_org_name_regular_tip);
       return false;
     } else {
       return true;
@@ -690,7 +690,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
   private void handleDeleteResult(ResponseData<Object> responseData) {
     dismissLoading();
     if (responseData.isSuccess()) {
-      ToastUtils.showText(this, getString(R.string.delete_success));
+      ToastUtils.showToastIfNotEmpty(this, getString(R.string.delete_success));
       deleteDialog.dismiss();
       refreshSearch();
     } else {
@@ -713,7 +713,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
     if (responseData.isFailed()) {
       showErrorToastIfNeed(responseData);
     } else {
-      ToastUtils.showText(this, getString(R.string.delete_success));
+      ToastUtils.showToastIfNotEmpty(this, getString(R.string.delete_success));
       deleteDialog.dismiss();
       refreshSearch();
     }
@@ -721,12 +721,12 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
 
   private void handleRenameResult(ResponseData<Object> responseData) {
     if (responseData.isSuccess()) {
-      ToastUtils.showText(this, getString(R.string.opration_success));
+      ToastUtils.showToastIfNotEmpty(this, getString(R.string.opration_success));
       departmentMemberDialog.withText("");
       departmentMemberDialog.dismiss();
       refreshSearch();
     } else if (responseData.getCode() == 21047) {
-      ToastUtils.showTextRes(currentActivity, R.string.repeated_name);
+      ToastUtils.showToastRes(currentActivity, R.string.repeated_name);
     } else {
       showErrorToastIfNeed(responseData);
     }

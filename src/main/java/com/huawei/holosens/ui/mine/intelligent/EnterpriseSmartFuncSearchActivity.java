@@ -175,7 +175,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
                 checkedEntity = null;
             }
             if (checkedEntity == null) {
-                ToastUtils.showToast(currentActivity, R.string.data_error);
+                ToastUtils.showToastRes(currentActivity, R.string.data_error);
                 return;
             }
             setSelectedEntity(checkedEntity);
@@ -196,7 +196,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
         // channels.
         IndexableEntity checkedEntity = node.getEntity() instanceof Device ? node.getEntity() : null;
         if (checkedEntity == null) {
-            ToastUtils.showToast(currentActivity, R.string.data_error);
+            ToastUtils.showToastRes(currentActivity, R.string.data_error);
             return;
         }
         setSelectedEntity(checkedEntity);
@@ -263,7 +263,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
         // sent.
         if (TextUtils.isEmpty(channel.getParentDeviceId()) || TextUtils.isEmpty(channel.getChannelId())) {
             hideLoading();
-            ToastUtils.showToast(currentActivity, R.string.data_error);
+            ToastUtils.showToastRes(currentActivity, R.string.data_error);
             return;
         }
 
@@ -312,7 +312,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
                         onSuccess.call();
                     }
                 } else {
-                    hideLoadingThen(() -> ToastUtils.showToast(currentActivity, R.string.device_not_support_heat_map));
+                    hideLoadingThen(() -> ToastUtils.showToastRes(currentActivity, R.string.device_not_support_heat_map));
                 }
             }
         });
@@ -345,7 +345,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
                     // Any non-null data is enough to count as success; its content is not checked.
                     if (responseData.isDataNull()) {
                         hideLoadingThen(() -> {
-                            ToastUtils.showToast(currentActivity, R.string.request_fail);
+                            ToastUtils.showToastRes(currentActivity, R.string.request_fail);
                         });
                         return;
                     }
@@ -491,7 +491,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
      * 选中项为空时提示
      */
     private void showNullEntityError() {
-        ToastUtils.showToast(this, R.string.data_error);
+        ToastUtils.showToastRes(this, R.string.data_error);
     }
 
     /**
@@ -515,7 +515,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
             if (data.hasError()) {
                 showResponseError(data, getString(R.string.data_error));
             } else {
-                ToastUtils.showTextToast(this, getString(R.string.data_error));
+                ToastUtils.showToastIfNotEmpty(this, getString(R.string.data_error));
             }
             return;
         }
@@ -558,7 +558,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
 
         // Offline channels are not returned to the caller; the page stays open.
         if (!channel.isOnline()) {
-            ToastUtils.showTextToast(currentActivity, getString(R.string.device_offline));
+            ToastUtils.showToastIfNotEmpty(currentActivity, getString(R.string.device_offline));
             return;
         }
 
@@ -617,7 +617,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
      * 数据异常提示
      */
     private void showDataError() {
-        ToastUtils.showToast(this, R.string.data_error);
+        ToastUtils.showToastRes(this, R.string.data_error);
     }
 
     // 授权协议弹框
@@ -663,7 +663,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
         if (Application.isDeviceType(searchType) && selectedEntity instanceof Device) {
             Device device = (Device) selectedEntity;
             if (!device.isOnline()) {
-                ToastUtils.showTextToast(currentActivity, getString(R.string.device_offline));
+                ToastUtils.showToastIfNotEmpty(currentActivity, getString(R.string.device_offline));
                 return;
             }
 

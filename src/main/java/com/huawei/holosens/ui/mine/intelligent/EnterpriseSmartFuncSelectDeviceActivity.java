@@ -425,7 +425,7 @@ public class EnterpriseSmartFuncSelectDeviceActivity extends EnterpriseDevOrgBas
             if (loadAuthGroupResponseData.hasError()) {
                 showErrorWithFallback(loadAuthGroupResponseData, getString(R.string.data_error));
             } else {
-                ToastUtils.showToast(this, getString(R.string.data_error));
+                ToastUtils.showToastIfNotEmpty(this, getString(R.string.data_error));
             }
             return;
         }
@@ -492,7 +492,7 @@ public class EnterpriseSmartFuncSelectDeviceActivity extends EnterpriseDevOrgBas
                 PeopleGroupActivity.start(this, device.getDeviceName(), device.getDeviceId(),
                         device.getDeviceType());
             } else {
-                ToastUtils.showToast(currentActivity, getString(R.string.device_offline));
+                ToastUtils.showToastIfNotEmpty(currentActivity, getString(R.string.device_offline));
             }
         } else if (selectedEntity instanceof Channel) {
             // 通道校验行为分析人数统计权限
@@ -735,7 +735,7 @@ public class EnterpriseSmartFuncSelectDeviceActivity extends EnterpriseDevOrgBas
         // Offline channels are refused with a toast and the screen stays open. Otherwise the
         // channel becomes the RESULT_OK result.
         if (!channel.isOnline()) {
-            ToastUtils.showToast(currentActivity, getString(R.string.device_offline));
+            ToastUtils.showToastIfNotEmpty(currentActivity, getString(R.string.device_offline));
             return;
         }
         Intent intent = new Intent();

@@ -70,7 +70,7 @@ public class SmartFuncSelectDeviceActivity extends SelectDeviceChannelActivity {
         }
         boolean hasPermission = channel.getSharedPowers().stream().anyMatch(sharedPower -> sharedPower.getPowerId() == this.sharedPower);
         if (!hasPermission) {
-            ToastUtils.showMessage(currentActivity, getString(R.string.the_power_is_not_shared));
+            ToastUtils.showToastIfNotEmpty(currentActivity, getString(R.string.the_power_is_not_shared));
             return;
         }
         proceedWithChannel(channel);
@@ -142,7 +142,7 @@ public class SmartFuncSelectDeviceActivity extends SelectDeviceChannelActivity {
                     }
 
                     private void showRequestFailToast() {
-                        ToastUtils.showToast(currentActivity, R.string.request_fail);
+                        ToastUtils.showToastRes(currentActivity, R.string.request_fail);
                     }
                 });
     }
@@ -153,14 +153,14 @@ public class SmartFuncSelectDeviceActivity extends SelectDeviceChannelActivity {
     public final void checkHeatMapSupport(@NonNull Channel channel, Action0 action0) {
         if (TextUtils.isEmpty(channel.getParentDeviceId()) || TextUtils.isEmpty(channel.getChannelId())) {
             dismissLoading();
-            ToastUtils.showToast(currentActivity, R.string.data_error);
+            ToastUtils.showToastRes(currentActivity, R.string.data_error);
             return;
         }
 
         int channelNumber = StringUtils.parseInt(channel.getChannelId(), -1);
         if (channelNumber < 0) {
             dismissLoading();
-            ToastUtils.showToast(currentActivity, R.string.data_error);
+            ToastUtils.showToastRes(currentActivity, R.string.data_error);
             return;
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+08:00", Locale.ROOT);
@@ -193,11 +193,11 @@ public class SmartFuncSelectDeviceActivity extends SelectDeviceChannelActivity {
                     }
 
                     private void showStatusAbnormalToast() {
-                        ToastUtils.showToast(currentActivity, R.string.device_status_is_abnormal);
+                        ToastUtils.showToastRes(currentActivity, R.string.device_status_is_abnormal);
                     }
 
                     private void showHeatMapUnsupportedToast() {
-                        ToastUtils.showToast(currentActivity, R.string.device_not_support_heat_map);
+                        ToastUtils.showToastRes(currentActivity, R.string.device_not_support_heat_map);
                     }
                 });
     }

@@ -300,7 +300,7 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
             // Existing shares are sent as "deviceId/channelId" strings, for example "dev1/3", so
             // the picker can mark them as already shared.
             if (adapter instanceof AccountShareChannelAdapter) {
-                List<ShareChannel> channels = ((AccountShareChannelAdapter) adapter).D();
+                List<ShareChannel> channels = ((AccountShareChannelAdapter) adapter).getData();
                 for (ShareChannel channel : channels) {
                     sharedDevices.add(channel.getDeviceId().concat("/").concat(String.valueOf(channel.getChannelId())));
                 }

@@ -197,7 +197,7 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
      */
     public final void refreshData() {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            ToastUtils.show(context, R.string.internet_connect);
+            ToastUtils.showToastRes(context, R.string.internet_connect);
             updateRefreshState(false, false);
             loadingView.hide();
             return;
@@ -215,7 +215,7 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
      */
     public final void loadMoreData() {
         if (!NetworkUtil.isNetworkAvailable(context)) {
-            ToastUtils.show(context, R.string.internet_connect);
+            ToastUtils.showToastRes(context, R.string.internet_connect);
             updateRefreshState(false, false);
             return;
         }

@@ -29,9 +29,9 @@ public class ContactUtil {
                         null, null);
         //添加好友姓名和手机号码到list列表中
         while (cursor.moveToNext()) {
-            // Rows whose number, with spaces removed, fails RegularUtil.u are skipped; a null
+            // Rows whose number, with spaces removed, fails RegularUtil.isPhoneNumber are skipped; a null
             // number would throw here.
-            if (!RegularUtil.u(
+            if (!RegularUtil.isPhoneNumber(
                     cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
                             .replace(" ", ""))) {
                 continue;
@@ -51,7 +51,7 @@ public class ContactUtil {
             }
             // Only names made wholly of Latin letters keep their upper-cased name as sort key; any
             // other character, e.g. "Li Lei" with its space, files under "#".
-            if (RegularUtil.t("^[A-Z]+$", builder.toString().toUpperCase(Locale.ROOT))) {
+            if (RegularUtil.isMatch("^[A-Z]+$", builder.toString().toUpperCase(Locale.ROOT))) {
                 item.setSortLetter(builder.toString().toUpperCase(Locale.ROOT));
             } else {
                 item.setSortLetter("#");

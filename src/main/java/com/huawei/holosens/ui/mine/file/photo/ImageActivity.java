@@ -397,18 +397,18 @@ public class ImageActivity extends BaseActivity {
             File file = new File(localPath);
             if (!FileUtil.copyToAlbum(localPath, AppConsts.CAPTURE_ALBUM_PATH + file.getName(),
                     200, true)) {
-                ToastUtils.show(this, R.string.save_error);
+                ToastUtils.showToastRes(this, R.string.save_error);
             } else {
-                ToastUtils.show(this, R.string.file_save_to_album);
+                ToastUtils.showToastRes(this, R.string.file_save_to_album);
             }
             return;
         }
 
         if (BitmapUtil.saveBitmap(bitmap,
                 AppConsts.CAPTURE_ALBUM_PATH + System.currentTimeMillis() + ".jpg")) {
-            ToastUtils.show(this, R.string.file_save_to_album);
+            ToastUtils.showToastRes(this, R.string.file_save_to_album);
         } else {
-            ToastUtils.show(this, R.string.save_error);
+            ToastUtils.showToastRes(this, R.string.save_error);
         }
     }
 

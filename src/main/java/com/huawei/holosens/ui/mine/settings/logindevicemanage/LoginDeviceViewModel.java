@@ -47,11 +47,11 @@ public class LoginDeviceViewModel extends BaseViewModel {
 
   public void modifyDeviceName(String input, String id) {
     // The new name is passed first and the client id second.
-    repository.deleteLoginDevice(input, id).subscribe(this::postModifyResult);
+    repository.modifyLoginDevice(input, id).subscribe(this::postModifyResult);
   }
 
   public void deleteDevice(String id) {
-    repository.logoutAllDevices(id).subscribe(this::postDeleteResult);
+    repository.deleteLoginDevice(id).subscribe(this::postDeleteResult);
   }
 
   private void postDeviceList(ResponseData<List<LoginDeviceBean>> data) {

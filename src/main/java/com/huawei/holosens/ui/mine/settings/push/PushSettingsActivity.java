@@ -100,7 +100,7 @@ public class PushSettingsActivity extends BaseActivity {
           modifyAlarmSwitch();
         }
       } else if (ErrorUtil.INSTANCE.checkError(response.getCode())) {
-        ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(response.getCode()));
+        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMsg(response.getCode()));
         mAlarmSwitch = new AlarmSwitch();
         mAlarmSwitch.setSwitch("close");
       }
@@ -117,7 +117,7 @@ public class PushSettingsActivity extends BaseActivity {
         mSettingDoNotDisturb = false;
         mDisturbViewModel.requestUserAlarmSwitch();
       } else if (ErrorUtil.INSTANCE.checkError(response.getCode())) {
-        ToastUtils.show(mActivity, ErrorUtil.INSTANCE.getErrorMsg(response.getCode()));
+        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMsg(response.getCode()));
       }
     });
   }

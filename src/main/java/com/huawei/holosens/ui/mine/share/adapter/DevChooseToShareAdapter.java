@@ -20,8 +20,8 @@ public class DevChooseToShareAdapter extends BaseNodeAdapter {
     public String keyword;
 
     public DevChooseToShareAdapter() {
-        H0(new DevChooseSectionToShareProvider());
-        I0(new DevChooseChannelToShareProvider());
+        addFullSpanNodeProvider(new DevChooseSectionToShareProvider());
+        addNodeProvider(new DevChooseChannelToShareProvider());
     }
 
     /**
@@ -44,7 +44,7 @@ public class DevChooseToShareAdapter extends BaseNodeAdapter {
     }
 
     public BaseNode findNodeItem(BaseNode node) {
-        int i = U0(node);
+        int i = getItemPosition(node);
         if (i == -1) {
             return null;
         }
@@ -95,8 +95,8 @@ public class DevChooseToShareAdapter extends BaseNodeAdapter {
         }
 
         for (BaseNode node : expandChildren) {
-            int baseNodeIndex = N(node);
-            L0(baseNodeIndex, false, true);
+            int baseNodeIndex = getItemPosition(node);
+            expand(baseNodeIndex, false, true);
         }
 
         notifyDataSetChanged();
@@ -185,8 +185,8 @@ public class DevChooseToShareAdapter extends BaseNodeAdapter {
         }
 
         for (BaseNode node : expandChildren) {
-            int baseNodeIndex = N(node);
-            L0(baseNodeIndex, false, true);
+            int baseNodeIndex = getItemPosition(node);
+            expand(baseNodeIndex, false, true);
         }
 
         notifyDataSetChanged();

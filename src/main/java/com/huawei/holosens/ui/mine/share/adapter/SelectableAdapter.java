@@ -35,7 +35,7 @@ public abstract class SelectableAdapter<T extends SelectableBean> extends BaseQu
     public void setSelectMode(boolean selectMode) {
         this.selectMode = selectMode;
         if (!selectMode) {
-            List<T> data = D();
+            List<T> data = getData();
             for (int i = 0; i < data.size(); i++) {
                 setItemSelected(i, false);
             }
@@ -53,7 +53,7 @@ public abstract class SelectableAdapter<T extends SelectableBean> extends BaseQu
 
     public boolean isAllSelected() {
         // Also treats 100 selections as all selected, matching the cap in selectAll.
-        return (selectedItems.size() > 0 && selectedItems.size() == D().size()) || selectedItems.size() >= 100;
+        return (selectedItems.size() > 0 && selectedItems.size() == getData().size()) || selectedItems.size() >= 100;
     }
 
     public boolean isItemSelected(int position) {
@@ -81,7 +81,7 @@ public abstract class SelectableAdapter<T extends SelectableBean> extends BaseQu
      */
     public void selectAll() {
         boolean canceled = isAllSelected();
-        List<T> data = D();
+        List<T> data = getData();
         for (int i = 0; i < data.size(); i++) {
             if (canceled) {
                 setItemSelected(i, false);

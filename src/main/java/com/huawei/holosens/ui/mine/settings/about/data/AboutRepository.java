@@ -17,7 +17,7 @@ public enum AboutRepository {
     INSTANCE;
 
     public Observable<ResponseData<AppVersionBean>> fetchAppVersion() {
-        return Api.Imp.R0();
+        return Api.Imp.getAppLastVersion();
     }
 
     /**
@@ -25,6 +25,6 @@ public enum AboutRepository {
      * subscribed here.
      */
     public Observable<ResponseData<DownloadPathBean>> fetchDownloadPath(String fileKey, int expire) {
-        return Api.Imp.r1(fileKey, expire);
+        return Api.Imp.getDownloadUrl(fileKey, expire);
     }
 }

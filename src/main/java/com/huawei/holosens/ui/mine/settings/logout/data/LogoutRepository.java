@@ -16,8 +16,12 @@ public enum LogoutRepository {
 
     }
 
+    /**
+     * Logs the signed-in user out; the server knows the user by the token, so userId is not sent.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public Observable<ResponseData<Object>> logout(String userId) {
-        return Api.Imp.logout(userId);
+        return (Observable) Api.Imp.logout();
     }
 
     public Observable<ResponseData<Object>> unregister(String account, String verificationCode, int oldPhone) {

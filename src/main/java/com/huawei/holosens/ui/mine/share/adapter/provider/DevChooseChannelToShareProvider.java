@@ -81,7 +81,7 @@ public class DevChooseChannelToShareProvider extends BaseNodeProvider {
    * Returns null instead of an empty string, so callers can treat "no filter" with a single check.
    */
   public final String getFilterKeyword() {
-    BaseNodeAdapter adapter = v();
+    BaseNodeAdapter adapter = getAdapter();
     if (adapter instanceof DevChooseToShareAdapter && !TextUtils.isEmpty(((DevChooseToShareAdapter) adapter).getKeyword())) {
       return ((DevChooseToShareAdapter) adapter).getKeyword();
     } else {

@@ -42,7 +42,7 @@ public class DevChooseSectionToShareProvider extends BaseNodeProvider {
   public void onClick(@Nullable BaseViewHolder helper, @Nullable View view, BaseNode data, int position) {
     // Clicking a device row expands or collapses it. Nothing happens if the provider is not yet
     // attached to an adapter.
-    HoloOptional.ofNullable(v()).ifPresent(simpleBaseNodeAdapter -> toggleNode(position, simpleBaseNodeAdapter));
+    HoloOptional.ofNullable(getAdapter()).ifPresent(simpleBaseNodeAdapter -> toggleNode(position, simpleBaseNodeAdapter));
   }
 
 
@@ -106,7 +106,7 @@ public class DevChooseSectionToShareProvider extends BaseNodeProvider {
   }
 
   public final String getFilterKeyword() {
-    BaseNodeAdapter adapter = v();
+    BaseNodeAdapter adapter = getAdapter();
     if (adapter instanceof DevChooseToShareAdapter && !TextUtils.isEmpty(((DevChooseToShareAdapter) adapter).getKeyword())) {
       return ((DevChooseToShareAdapter) adapter).getKeyword();
     } else {
