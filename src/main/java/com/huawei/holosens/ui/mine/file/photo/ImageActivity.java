@@ -144,7 +144,7 @@ public class ImageActivity extends BaseActivity {
             // stays null, and saveImage then copies the file at the current URL instead.
             currentBitmap = null;
             if (!TextUtils.isEmpty(fileData)) {
-                currentBitmap = BitmapUtil.stringToBitmap(fileData);
+                currentBitmap = BitmapUtil.decodeBase64Bitmap(fileData);
             }
 
             // This indexes urls by the pager position, so it relies on urls being at least as long
@@ -260,7 +260,7 @@ public class ImageActivity extends BaseActivity {
         // still shows urls.size() as the total.
         PhotoView photoView = createPhotoView();
         currentBitmap = null;
-        currentBitmap = BitmapUtil.stringToBitmap(fileData);
+        currentBitmap = BitmapUtil.decodeBase64Bitmap(fileData);
         photoView.setImageBitmap(currentBitmap);
         photoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -395,7 +395,7 @@ public class ImageActivity extends BaseActivity {
     public final void saveImage(Bitmap bitmap, String localPath) {
         if (null == bitmap) {
             File file = new File(localPath);
-            if (!FileUtil.copyToAlbum(localPath, AppConsts.CAPTURE_ALBUM_PATH + file.getName(),
+            if (!FileUtil.copyMediaFile(localPath, AppConsts.CAPTURE_ALBUM_PATH + file.getName(),
                     200, true)) {
                 ToastUtils.showToastRes(this, R.string.save_error);
             } else {
@@ -404,7 +404,7 @@ public class ImageActivity extends BaseActivity {
             return;
         }
 
-        if (BitmapUtil.saveBitmap(bitmap,
+        if (BitmapUtil.saveBitmapToAlbum(this, bitmap,
                 AppConsts.CAPTURE_ALBUM_PATH + System.currentTimeMillis() + ".jpg")) {
             ToastUtils.showToastRes(this, R.string.file_save_to_album);
         } else {
