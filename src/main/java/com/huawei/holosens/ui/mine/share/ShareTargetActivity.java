@@ -189,8 +189,8 @@ public class ShareTargetActivity extends BaseActivity {
 
     public final void submitShareRequest() {
         showLoading(false);
-        List<String> selectedContacts = targetViewModel.getSelectedAccounts();
-        shareManagerViewModel.createShare(selectedContacts, channels, powerIdList, expireTime);
+        List<String> selectedContacts = targetViewModel.getSelectedUserIds();
+        shareManagerViewModel.submitShare(selectedContacts, channels, powerIdList, expireTime);
     }
 
     public final void fillPhoneFromIntent(Intent intent) {
@@ -425,7 +425,7 @@ public class ShareTargetActivity extends BaseActivity {
     }
 
     public final void onFinishClicked() {
-        List<String> accounts = targetViewModel.getSelectedAccounts();
+        List<String> accounts = targetViewModel.getSelectedUserIds();
         // At least one receiver must be selected.
         if (accounts.size() == 0) {
             ToastUtils.showToastRes(currentActivity, R.string.cancel_share_select_user_tips);

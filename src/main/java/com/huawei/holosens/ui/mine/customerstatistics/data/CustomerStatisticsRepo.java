@@ -1,13 +1,7 @@
 package com.huawei.holosens.ui.mine.customerstatistics.data;
 
-import com.google.gson.reflect.TypeToken;
-import com.huawei.holosens.data.network.api.HttpOld;
-import com.huawei.holosens.data.network.request.BaseRequestParam;
+import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.data.network.request.ResponseData;
-import com.huawei.holosens.utils.HeaderUtil;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import rx.Observable;
 
@@ -18,19 +12,8 @@ import rx.Observable;
 public enum CustomerStatisticsRepo {
     INSTANCE;
 
-    private static final String URL_AGE_AND_GENDER = "/v1/idss/get_age_and_gender_sts";
-
     public Observable<ResponseData<CustomerAnalysisBean>> getCustomerAnalysis(String deviceId, int channelId,
         String startDate, String endDate) {
-        BaseRequestParam param = new BaseRequestParam();
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("device_id", deviceId);
-        body.put("channel_id", channelId);
-        body.put("start_time", startDate);
-        body.put("end_time", endDate);
-        param.putAll(body);
-        param.putAllHeader(HeaderUtil.getAuthHeaders());
-        return HttpOld.OPS.requestAuto(URL_AGE_AND_GENDER, param, new TypeToken<CustomerAnalysisBean>() {
-        }.getType());
+        return Api.Imp.getCustomerAnalysis(deviceId, channelId, startDate, endDate);
     }
 }
