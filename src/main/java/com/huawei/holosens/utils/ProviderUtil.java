@@ -1,24 +1,14 @@
 package com.huawei.holosens.utils;
 
 /**
- * The authority of the app's FileProvider, through which the camera and the installer reach the
- * app's files.
+ * The authority of the app's FileProvider (declared in the manifest), which hands its files to
+ * the camera and the package installer.
  */
-public class ProviderUtil {
-    private static final String AUTHORITY = "com.huawei.holosens.provider";
-
+public final class ProviderUtil {
     private ProviderUtil() {
     }
 
     public static String getFileProviderAuthority() {
-        return AUTHORITY;
-    }
-
-    public static String getAuthority() {
-        return AUTHORITY;
-    }
-
-    public static String getProviderPath() {
-        return AUTHORITY;
+        return AppContext.get().getPackageName() + ".fileprovider";
     }
 }
