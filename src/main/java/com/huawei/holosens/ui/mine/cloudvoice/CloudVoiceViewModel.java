@@ -54,7 +54,7 @@ public class CloudVoiceViewModel extends BaseViewModel {
     }
 
     public void queryVoiceList() {
-        repository.queryVoiceList()
+        repository.getVoiceList()
             .flatMap((Func1<ResponseData<CloudVoiceListBean>, Observable<ResponseData<CloudVoiceListBean>>>) result -> {
                 // 1000 is the success code checked throughout this class; other codes pass through
                 // unchanged.
@@ -95,7 +95,7 @@ public class CloudVoiceViewModel extends BaseViewModel {
     }
 
     public void renameFile(String fileId, String fileName) {
-        repository.renameFile(fileId, fileName)
+        repository.renameFile(fileName, fileId)
             .subscribe((Action1<ResponseData<Object>>) responseData -> renameResult.postValue(responseData));
     }
 
@@ -113,7 +113,7 @@ public class CloudVoiceViewModel extends BaseViewModel {
     }
 
     public void queryChannels(String deviceId) {
-        repository.queryChannels(deviceId)
+        repository.getDeviceList(deviceId)
             .flatMap(new Func1<ResponseData<CloudVoiceDeviceListBean>, Observable<ResponseData<List<Channel>>>>() {
                 @Override
                 public Observable<ResponseData<List<Channel>>> call(ResponseData<CloudVoiceDeviceListBean> response) {
@@ -160,7 +160,7 @@ public class CloudVoiceViewModel extends BaseViewModel {
     }
 
     public void distributeFile(CloudVoiceFile cloudVoiceFile, List<Channel> channels) {
-        repository.distributeFile(cloudVoiceFile.getFileUri(), channels)
+        repository.distributeToChannels(cloudVoiceFile.getFileUri(), channels)
             .flatMap(new Func1<ResponseData<DistributeVoiceBatch>, Observable<ResponseData<DistributeVoiceBatch>>>()
             {
                 @Override
@@ -189,7 +189,7 @@ public class CloudVoiceViewModel extends BaseViewModel {
     }
 
     public void queryFileDetail(String fileId) {
-        repository.queryFileDetail(fileId)
+        repository.getVoiceFile(fileId)
             .subscribe((Action1<ResponseData<CloudVoiceFileBean>>) fileBeanResponseData -> fileDetailResult.postValue(fileBeanResponseData));
     }
 
@@ -231,13 +231,13 @@ public class CloudVoiceViewModel extends BaseViewModel {
     }
 
     public void queryDeliverRecords(String batchId) {
-        repository.queryDeliverRecords(batchId)
+        repository.getDeliverRecords(batchId)
             .subscribe((Action1<ResponseData<DeliverRecordListBean>>) recordListBeanResponseData -> deliverRecordResult.postValue(
                 recordListBeanResponseData));
     }
 
     public void cancelFiles(List<CloudVoiceFile> files) {
-        repository.cancelFiles(files)
+        repository.redeliverFiles(files)
             .subscribe((Action1<ResponseData>) responseData -> cancelResult.postValue(responseData));
     }
 

@@ -158,12 +158,12 @@ public class SendVoiceActivity extends BaseActivity {
                     selectAdapter.setSearchKeyword(key);
                     // Search results are passed with false and the full list with true, which
                     // matches the index bar being hidden while a search is active.
-                    selectAdapter.setData(filteredChannels, false);
+                    selectAdapter.setDataWithSelection(filteredChannels, false);
                     setContentVisible(ArrayUtil.isCollectionEmpty(filteredChannels));
                     channelRecyclerView.setIndexBarVisibility(false);
                 } else {
                     selectAdapter.setSearchKeyword("");
-                    selectAdapter.setData(allChannels, true);
+                    selectAdapter.setDataWithSelection(allChannels, true);
                     setContentVisible(ArrayUtil.isCollectionEmpty(allChannels));
                     channelRecyclerView.setIndexBarVisibility((allChannels == null ? 0 : allChannels.size()) >= 10);
                 }
@@ -233,7 +233,7 @@ public class SendVoiceActivity extends BaseActivity {
                 // is applied when the search box is cleared.
                 channelRecyclerView.setIndexBarVisibility(allChannels.size() >= 10);
             }
-            selectAdapter.updateData(allChannels, null);
+            selectAdapter.setData(allChannels, null);
         });
     }
 

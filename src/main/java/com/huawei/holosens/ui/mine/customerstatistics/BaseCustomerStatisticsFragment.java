@@ -509,13 +509,13 @@ public class BaseCustomerStatisticsFragment extends BaseFragment
     }
 
     @Override
-    public void onCalendarSelect(Calendar calendar, int type) {
+    public void onDateSelected(Calendar calendar, int type) {
         loading(false);
         // The picked calendar object replaces mCalendar and is shared with the dialog from then
         // on.
         this.mCalendar = calendar;
         // Dimension 4 is not handled here because week selection arrives through
-        // onCalendarRangeSelect.
+        // onRangeSelected.
         if (mDateDimension == 5) {
             requestDayData();
         } else if (mDateDimension == 2) {
@@ -529,7 +529,7 @@ public class BaseCustomerStatisticsFragment extends BaseFragment
     }
 
     @Override
-    public void onCalendarRangeSelect(Calendar startDate, Calendar endDate) {
+    public void onRangeSelected(Calendar startDate, Calendar endDate) {
         loading(false);
         mWeekStartCalendar = startDate;
         mWeekEndCalendar = endDate;

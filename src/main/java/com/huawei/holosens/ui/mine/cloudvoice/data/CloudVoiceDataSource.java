@@ -54,7 +54,7 @@ public class CloudVoiceDataSource {
     }
 
     public Observable<ResponseData<CloudVoiceDeviceListBean>> getDeviceList(String id) {
-        return Api.Imp.getCloudVoiceDevices(id);
+        return Api.Imp.getCloudVoiceDevices(0, 100, id);
     }
 
     public Observable<ResponseData<CloudVoiceFileBean>> getVoiceFile(String name) {

@@ -51,7 +51,7 @@ public class UserItemViewHolder extends OrgMultiEntityViewHolder implements View
      */
     public void bind(UserItemBean userItemBean, int pos, boolean isPending) {
         position = pos;
-        tvUserName.setText(userItemBean.getUserName());
+        tvUserName.setText(userItemBean.getNickname());
         if (swipeMenu != null) {
             // Swiping to reveal edit and delete is allowed only for the header view type; other
             // types bind with swipe disabled.
@@ -89,16 +89,16 @@ public class UserItemViewHolder extends OrgMultiEntityViewHolder implements View
         // Starts VISIBLE so that a holder recycled from a state 1 row, which hides this label,
         // shows it again for other states.
         tvUserState.setVisibility(View.VISIBLE);
-        if (userItemBean.getInviteState() == 0) {
+        if (userItemBean.getStatus() == 0) {
             tvUserState.setText(ResUtils.getString(R.string.invite_inactive));
             tvUserState.setTextColor(ResUtils.getColor(R.color.gray_8C8C8C));
             btnUserState.setVisibility(isHeaderType() ? View.VISIBLE : View.GONE);
             ivUserState.setVisibility(View.GONE);
-        } else if (userItemBean.getInviteState() == 1) {
+        } else if (userItemBean.getStatus() == 1) {
             tvUserState.setVisibility(View.GONE);
             btnUserState.setVisibility(View.GONE);
             ivUserState.setVisibility(isHeaderType() ? View.VISIBLE : View.GONE);
-        } else if (userItemBean.getInviteState() == 2) {
+        } else if (userItemBean.getStatus() == 2) {
             tvUserState.setText(ResUtils.getString(R.string.refuse_already));
             tvUserState.setTextColor(ResUtils.getColor(R.color.delete_color));
             btnUserState.setVisibility(isHeaderType() ? View.VISIBLE : View.GONE);
@@ -110,7 +110,7 @@ public class UserItemViewHolder extends OrgMultiEntityViewHolder implements View
             ivUserState.setVisibility(View.GONE);
         }
         // 一级用户的邀请被拒绝且非待处理时，状态按钮置灰
-        if (!isPending && AppUtils.isRoleOne(userItemBean.getUserRole()) && (userItemBean.getInviteState() == 2)) {
+        if (!isPending && AppUtils.isRoleOne(userItemBean.getRole()) && (userItemBean.getStatus() == 2)) {
             btnUserState.setTextColor(ResUtils.getColor(R.color.gray_21));
             btnUserState.setBackgroundResource(R.color.white_74);
         } else {
@@ -121,12 +121,12 @@ public class UserItemViewHolder extends OrgMultiEntityViewHolder implements View
 
     public final void updateRole(UserItemBean userItemBean) {
         // Role 1 and role 3 get a label; role 2 and unknown roles show none.
-        if (userItemBean.getUserRole() == 1) {
+        if (userItemBean.getRole() == 1) {
             tvUserRole.setText(ResUtils.getString(R.string.company_manager));
             tvUserRole.setVisibility(View.VISIBLE);
-        } else if (userItemBean.getUserRole() == 2) {
+        } else if (userItemBean.getRole() == 2) {
             tvUserRole.setVisibility(View.GONE);
-        } else if (userItemBean.getUserRole() == 3) {
+        } else if (userItemBean.getRole() == 3) {
             tvUserRole.setText(ResUtils.getString(R.string.department_manager));
             tvUserRole.setVisibility(View.VISIBLE);
         } else {
@@ -139,7 +139,7 @@ public class UserItemViewHolder extends OrgMultiEntityViewHolder implements View
      * role, including unknown values, can edit everyone.
      */
     public final boolean canEdit(UserItemBean userItemBean) {
-        int userRole = userItemBean.getUserRole();
+        int userRole = userItemBean.getRole();
         int mineRole = AppUtils.getUserRole();
         if (mineRole == 2) {
             return false;
@@ -160,7 +160,7 @@ public class UserItemViewHolder extends OrgMultiEntityViewHolder implements View
             return false;
         }
 
-        int userRole = userItemBean.getUserRole();
+        int userRole = userItemBean.getRole();
         // A role two viewer deletes no one, a role three viewer deletes only role two users, and
         // any other viewer deletes anyone but themselves.
         if (AppUtils.isUserRoleTwo()) {
