@@ -341,15 +341,15 @@ public class OrgUserDetailActivity extends BaseActivity {
         }
         // If the user is viewing their own record and the type is two, the locally stored role
         // flags are downgraded and the page closes instead of binding.
-        if (userId.equals(LocalStore.INSTANCE.getString("user_id")) && AppUtils.isTypeTwoString(userInfo.getUserType())) {
+        if (userId.equals(LocalStore.INSTANCE.getString("user_id")) && AppUtils.isTypeTwoString(userInfo.getRole())) {
             LocalStore.INSTANCE.putBoolean("enterprise_role_manager", false);
             LocalStore.INSTANCE.putInt("user_role", 2);
             finish();
             return;
         }
-        memberNameView.setText(userInfo.getName());
-        memberPhoneView.setText(maskPhone(userInfo.getPhone()));
-        jobView.setText(getRoleName(userInfo.getUserType(), userInfo.getUserStatus()));
+        memberNameView.setText(userInfo.getNickname());
+        memberPhoneView.setText(maskPhone(userInfo.getAccount()));
+        jobView.setText(getRoleName(userInfo.getRole(), userInfo.getStatus()));
         orgNameView.setText(userInfo.getOrgName());
         // Quota data is fetched only for role one, which is the only role that can promote to
         // enterprise manager.
@@ -458,7 +458,7 @@ public class OrgUserDetailActivity extends BaseActivity {
             ToastUtils.showToastRes(this, R.string.data_error);
             return false;
         }
-        return (AppUtils.isUserRoleThree() && "2".equals(userInfo.getUserType())) || AppUtils.isUserRoleOne();
+        return (AppUtils.isUserRoleThree() && "2".equals(userInfo.getRole())) || AppUtils.isUserRoleOne();
     }
 
     /**
@@ -477,13 +477,13 @@ public class OrgUserDetailActivity extends BaseActivity {
             return false;
         }
 
-        return ((AppUtils.isUserRoleThree() && "3".equals(userInfo.getUserType())) || AppUtils.isUserRoleOne());
+        return ((AppUtils.isUserRoleThree() && "3".equals(userInfo.getRole())) || AppUtils.isUserRoleOne());
     }
 
     private boolean canSwitchRole() {
         // Promotion to enterprise manager is allowed only while slots remain. For example, limit 5
         // with count 5 disables the button.
-        return AppUtils.isUserRoleOne() && (roleUsersBean != null) && (roleUsersBean.getLimit() > roleUsersBean.getCount());
+        return AppUtils.isUserRoleOne() && (roleUsersBean != null) && (roleUsersBean.getAdminNum() > roleUsersBean.getCurrentNum());
     }
 
     private String maskPhone(String phone) {
@@ -542,7 +542,7 @@ public class OrgUserDetailActivity extends BaseActivity {
                 }
                 List<String> userIds = new ArrayList<>();
                 userIds.add(userId);
-                SwitchDepartmentActivity.startFromContext(this, userIds, userInfo.getName());
+                SwitchDepartmentActivity.start(this, userIds, userInfo.getNickname());
                 break;
             case R.id.rl_edit_name:
                 EditContentActivity.startForResult(this, getString(R.string.full_name),
@@ -617,7 +617,7 @@ public class OrgUserDetailActivity extends BaseActivity {
         roleDialog.setBtn2Visible(canModifyRole());
         roleDialog.setBtn3Visible(canEditName());
         if (AppUtils.isUserRoleOne() && roleUsersBean != null) {
-            roleDialog.setHintInfo(true, roleUsersBean.getLimit(), roleUsersBean.getCount());
+            roleDialog.setHintInfo(true, roleUsersBean.getAdminNum(), roleUsersBean.getCurrentNum());
         }
         roleDialog.show();
     }
@@ -773,7 +773,7 @@ public class OrgUserDetailActivity extends BaseActivity {
             deleteUserDialog = new TipDialog(this);
             // The message is built once, with the name known when the dialog is first created.
             // userInfo must be loaded by then.
-            deleteUserDialog.setMessage(String.format(Locale.ROOT, getString(R.string.confirm_delete_user), userInfo.getName()));
+            deleteUserDialog.setMessage(String.format(Locale.ROOT, getString(R.string.confirm_delete_user), userInfo.getNickname()));
             deleteUserDialog
                     .setTitle("")
                     .setMessageTopMargin(0)
@@ -809,7 +809,7 @@ public class OrgUserDetailActivity extends BaseActivity {
                 ToastUtils.showToastRes(this, R.string.data_error);
                 return;
             }
-            String role = userInfo.getUserType();
+            String role = userInfo.getRole();
             try {
                 int userType = Integer.parseInt(role);
                 // Type 0 means no update is sent. A non-numeric type is only logged.

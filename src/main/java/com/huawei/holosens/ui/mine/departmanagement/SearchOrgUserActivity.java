@@ -89,7 +89,7 @@ public class SearchOrgUserActivity extends BaseActivity {
 
     private final SubSearchAdapter.OnUserOrgItemClickListener onUserOrgClick = new SubSearchAdapter.OnUserOrgItemClickListener() {
         @Override
-        public void onEditClick(Object elem) {
+        public void onEdit(Object elem) {
             if (elem instanceof UserItemBean) {
                 selectedEntity = (UserItemBean) elem;
                 showOperationMenu();
@@ -102,7 +102,7 @@ public class SearchOrgUserActivity extends BaseActivity {
         }
 
         @Override
-        public void onDeleteClick(Object elem) {
+        public void onDelete(Object elem) {
             if (elem instanceof UserItemBean) {
                 selectedEntity = (UserItemBean) elem;
                 showDeleteConfirm();
@@ -215,7 +215,7 @@ public class SearchOrgUserActivity extends BaseActivity {
                 } else {
                     List<String> userIds = new ArrayList<>();
                     userIds.add(((UserItemBean) selectedEntity).getUserId());
-                    SwitchDepartmentActivity.startFromContext(SearchOrgUserActivity.this, userIds, ((UserItemBean) selectedEntity).getNickname());
+                    SwitchDepartmentActivity.start(SearchOrgUserActivity.this, userIds, ((UserItemBean) selectedEntity).getNickname());
                 }
                 selectBottomDialog.dismiss();
             }

@@ -353,7 +353,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
           } else {
             List<String> userIds = new ArrayList<>();
             userIds.add(((UserItemBean) selectedItem).getUserId());
-            SwitchDepartmentActivity.startFromContext(SpecificSearchOrgUserActivity.this,
+            SwitchDepartmentActivity.start(SpecificSearchOrgUserActivity.this,
                                                       userIds,
                                                       ((UserItemBean) selectedItem).getNickname());
           }
@@ -647,7 +647,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
   private final SubSearchAdapter.OnUserOrgItemClickListener clickListener =
       new SubSearchAdapter.OnUserOrgItemClickListener() {
         @Override
-        public void onItemClick(Object item) {
+        public void onEdit(Object item) {
           if (item instanceof UserItemBean) {
             selectedItem = (UserItemBean) item;
             showSelectBottomDialog();
@@ -660,7 +660,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
         }
 
         @Override
-        public void onItemLongClick(Object item) {
+        public void onDelete(Object item) {
           if (item instanceof UserItemBean) {
             selectedItem = (UserItemBean) item;
             showDeleteDialog();

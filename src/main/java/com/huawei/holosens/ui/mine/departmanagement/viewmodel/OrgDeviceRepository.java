@@ -51,7 +51,7 @@ public enum OrgDeviceRepository {
         // entry.
         p.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         param.putAll(p);
-        Map<String, String> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(h);
         return Api.Imp.getUserInfo(param);
     }
@@ -66,7 +66,7 @@ public enum OrgDeviceRepository {
         p.put("page", 1);
         p.put("size", 10);
         param.putAll(p);
-        Map<String, String> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(h);
         return Api.Imp.queryUserOrgs(param);
     }
@@ -82,7 +82,7 @@ public enum OrgDeviceRepository {
         p.put("account", account);
         p.put("verification_code", verificationCode);
         param.putAll(p);
-        Map<String, String> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(h);
         return Api.Imp.reinviteUser(param);
     }
@@ -96,7 +96,7 @@ public enum OrgDeviceRepository {
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("enterprise_id", enterpriseId);
         param.putAll(p);
-        Map<String, String> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(h);
         return Api.Imp.rejectEnterprise(param);
     }
@@ -123,7 +123,7 @@ public enum OrgDeviceRepository {
         // permissions, not only directly bound ones.
         p.put("need_org_power_devices", containRoleDevice);
         param.putAll(p);
-        Map<String, String> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(h);
         return Api.Imp.getUserDeviceList(param);
     }
@@ -134,7 +134,7 @@ public enum OrgDeviceRepository {
         p.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         p.put("user_id", userId);
         param.putAll(p);
-        Map<String, String> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(h);
         return Api.Imp.getUserDeviceOrgList(param);
     }
@@ -206,7 +206,7 @@ public enum OrgDeviceRepository {
         p.put("device_id", deviceId);
         p.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         param.putAll(p);
-        Map<String, String> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(h);
         return Api.Imp.addSingleOperator(param);
     }
@@ -223,7 +223,7 @@ public enum OrgDeviceRepository {
         p.put("user_role", auth);
         p.put("verification_code", verificationCode);
         param.putAll(p);
-        Map<String, String> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(h);
         return Api.Imp.inputUserInfo(param);
     }
@@ -235,7 +235,7 @@ public enum OrgDeviceRepository {
         p.put("user_org_name", newOrg);
         p.put("parent_user_org_id", parentOrg);
         param.putAll(p);
-        Map<String, String> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(h);
         return Api.Imp.addUserOrg(param);
     }
@@ -250,7 +250,7 @@ public enum OrgDeviceRepository {
         // user_accounts.
         p.put("device_ids", JSON.toJSON(deviceIds));
         param.putAll(p);
-        Map<String, String> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(h);
         return Api.Imp.addUserDevices(param);
     }
@@ -262,7 +262,7 @@ public enum OrgDeviceRepository {
         p.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         p.put("device_org_ids", JSON.toJSON(devOrgIds));
         param.putAll(p);
-        Map<String, String> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(h);
         return Api.Imp.batchModifyDeviceOrg(param);
     }
@@ -274,7 +274,7 @@ public enum OrgDeviceRepository {
         p.put("device_org_id", deviceOrgId);
         p.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         param.putAll(p);
-        Map<String, String> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(h);
         return Api.Imp.deleteDeviceOrg(param);
     }
@@ -286,7 +286,7 @@ public enum OrgDeviceRepository {
         p.put("device_id", deviceId);
         p.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         param.putAll(p);
-        Map<String, String> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(h);
         return Api.Imp.deleteOperator(param);
     }
@@ -297,7 +297,7 @@ public enum OrgDeviceRepository {
         p.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         p.put("user_ids", JSON.toJSON(userIds));
         param.putAll(p);
-        Map<String, String> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(h);
         return Api.Imp.deleteEnterpriseUser(param);
     }
@@ -308,7 +308,7 @@ public enum OrgDeviceRepository {
         p.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         p.put("user_org_id", orgId);
         param.putAll(p);
-        Map<String, String> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(h);
         return Api.Imp.deleteUserOrg(param);
     }
@@ -325,7 +325,7 @@ public enum OrgDeviceRepository {
         p.put("enterprise_id", AppUtils.getCurrentEnterprise());
         p.put("user_org_id", userId);
         param.putAll(p);
-        Map<String, String> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(h);
         return Api.Imp.selectUserOrg(param);
     }
@@ -335,7 +335,7 @@ public enum OrgDeviceRepository {
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("enterprise_id", enterpriseId);
         param.putAll(p);
-        Map<String, String> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(h);
         return Api.Imp.getInviteEnterpriseInfo(param);
     }
@@ -349,7 +349,7 @@ public enum OrgDeviceRepository {
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         param.putAll(p);
-        Map<String, String> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(h);
         return Api.Imp.getTopUserOrg(param);
     }
@@ -362,7 +362,7 @@ public enum OrgDeviceRepository {
         // The device org id is always "0"; presumably this means the root or all device orgs.
         p.put("device_org_id", "0");
         param.putAll(p);
-        Map<String, String> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(h);
         return Api.Imp.getUserOrgs(param);
     }
@@ -372,7 +372,7 @@ public enum OrgDeviceRepository {
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("enterprise_id", enterpriseId);
         param.putAll(p);
-        Map<String, String> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(h);
         // Despite the method name, this calls the join-enterprise endpoint.
         return Api.Imp.joinEnterprise2(param);
@@ -435,7 +435,7 @@ public enum OrgDeviceRepository {
         p.put("nickname", nickName);
         p.put("user_role", auth);
         param.putAll(p);
-        Map<String, String> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(h);
         return Api.Imp.modifyUserInfo(param);
     }
@@ -447,7 +447,7 @@ public enum OrgDeviceRepository {
         p.put("user_org_name", orgName);
         p.put("user_org_id", userOrgId);
         param.putAll(p);
-        Map<String, String> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(h);
         return Api.Imp.modifyUserOrg(param);
     }
@@ -459,7 +459,7 @@ public enum OrgDeviceRepository {
         p.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
         p.put("target_user_org_id", targetOrgId);
         param.putAll(p);
-        Map<String, String> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(h);
         return Api.Imp.moveUserOrg(param);
     }
@@ -471,7 +471,7 @@ public enum OrgDeviceRepository {
         // Unlike the other list parameters, this list is passed as is, without JSON conversion.
         p.put("user_accounts", strings);
         param.putAll(p);
-        Map<String, String> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
+        Map<String, Object> h = HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token"));
         param.putAllHeader(h);
         return Api.Imp.queryAccountStatus(param);
     }

@@ -20,7 +20,7 @@ public class DayValueFormatter extends MyValueFormatter {
         if (isOutOfRange(number)) {
             return "";
         }
-        int month = calendar != null ? calendar.get(Calendar.MONTH) + 1 : CalendarDay.today().h() + 1;
+        int month = calendar != null ? calendar.get(Calendar.MONTH) + 1 : CalendarDay.today().getMonth() + 1;
         return month + "-" + (number + 1);
     }
 

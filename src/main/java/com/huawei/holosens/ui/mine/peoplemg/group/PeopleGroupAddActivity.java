@@ -130,7 +130,7 @@ public class PeopleGroupAddActivity extends BaseActivity implements ClearEditTex
     }
 
     @Override
-    public void onStateChanged(boolean state) {
+    public void onClearIconVisible(boolean state) {
     }
 
     @SingleClick
