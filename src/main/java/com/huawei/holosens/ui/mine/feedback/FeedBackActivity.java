@@ -354,7 +354,7 @@ public class FeedBackActivity extends BaseActivity {
 
     public final void showErrorDialog(String errorCode) {
         NewTipDialog tipDialog = new NewTipDialog(currentActivity);
-        tipDialog.setTitleText(getResources().getString(R.string.feedback_success)).setMessage(getResources().getString(R.string.error_collecting_device_logs) + errorCode).
+        tipDialog.setTitle(getResources().getString(R.string.feedback_success)).setMessage(getResources().getString(R.string.error_collecting_device_logs) + errorCode).
                 setPositiveText(getString(R.string.connect_code_know)).setPositiveTextColor(R.color.black).setSingleButton(true).show();
 
 
@@ -375,7 +375,7 @@ public class FeedBackActivity extends BaseActivity {
             photoDialog = new SelectPhotoDialog(this);
             photoDialog.setOnClickBottomListener(new SelectPhotoDialog.OnClickBottomListener() {
                 @Override
-                public void onTakePhotoClick() {
+                public void onCaptureClick() {
                     checkCameraPermission();
                     photoDialog.dismiss();
                 }

@@ -967,8 +967,8 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
             showErrorDialog(getString(R.string.__error_IVM_20070011));
         } else {
             ErrorUtil errorUtil = ErrorUtil.INSTANCE;
-            if (errorUtil.shouldShowErrorCode(errorCode)) {
-                ToastUtils.showToastIfNotEmpty(context, errorUtil.getErrorCodeMessage(errorCode));
+            if (errorUtil.isKnownErrorCode(errorCode)) {
+                ToastUtils.showToastIfNotEmpty(context, errorUtil.getIvmErrorMessage(errorCode));
             } else {
                 Timber.e("maybe token overdue.");
             }

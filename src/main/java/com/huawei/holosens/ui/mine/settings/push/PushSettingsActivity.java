@@ -93,14 +93,14 @@ public class PushSettingsActivity extends BaseActivity {
 
     // A code of 1000 is success. A pending toggle is applied only after this fresh fetch, so the
     // write starts from the latest server state.
-    mDisturbViewModel.getAlarmSwitch().observe(this, (ResponseData<AlarmSwitch> response) -> {
+    mDisturbViewModel.getAlarmSwitchData().observe(this, (ResponseData<AlarmSwitch> response) -> {
       if (response.getCode() == 1000) {
         mAlarmSwitch = response.getData();
         if (mSettingDoNotDisturb) {
           modifyAlarmSwitch();
         }
-      } else if (ErrorUtil.INSTANCE.checkError(response.getCode())) {
-        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMsg(response.getCode()));
+      } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
         mAlarmSwitch = new AlarmSwitch();
         mAlarmSwitch.setSwitch("close");
       }
@@ -112,12 +112,12 @@ public class PushSettingsActivity extends BaseActivity {
 
     // The pending flag is cleared only on a successful write. The switch is then fetched again, so
     // the row reflects what the server stored.
-    mDisturbViewModel.getSetDoNotDisturbResp().observe(this, response -> {
+    mDisturbViewModel.getCommonResult().observe(this, response -> {
       if (response.getCode() == 1000) {
         mSettingDoNotDisturb = false;
         mDisturbViewModel.requestUserAlarmSwitch();
-      } else if (ErrorUtil.INSTANCE.checkError(response.getCode())) {
-        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMsg(response.getCode()));
+      } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
       }
     });
   }
@@ -301,7 +301,7 @@ public class PushSettingsActivity extends BaseActivity {
             .add(new AlarmSwitch.TimeListBean("00:00:00", "23:59:59"));
       }
 
-      mDisturbViewModel.setUserAlarmSwitch(mAlarmSwitch);
+      mDisturbViewModel.resetAlarmSwitch(mAlarmSwitch);
     }
   }
 
