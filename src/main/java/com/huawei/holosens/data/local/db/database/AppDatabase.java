@@ -4,16 +4,10 @@ import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import com.huawei.holosens.data.local.db.dao.Channel;
-import com.huawei.holosens.data.local.db.dao.ChannelDao;
 import com.huawei.holosens.data.local.db.dao.Chat;
 import com.huawei.holosens.data.local.db.dao.ChatDao;
 import com.huawei.holosens.data.local.db.dao.Cluster;
 import com.huawei.holosens.data.local.db.dao.ClusterDao;
-import com.huawei.holosens.data.local.db.dao.CloudVoiceFile;
-import com.huawei.holosens.data.local.db.dao.CloudVoiceFileDao;
-import com.huawei.holosens.data.local.db.dao.Device;
-import com.huawei.holosens.data.local.db.dao.DeviceDao;
 import com.huawei.holosens.data.local.db.dao.ErrorDao;
 import com.huawei.holosens.data.local.db.dao.EventTrack;
 import com.huawei.holosens.data.local.db.dao.EventTrackDao;
@@ -21,8 +15,6 @@ import com.huawei.holosens.data.local.db.dao.FilterCondition;
 import com.huawei.holosens.data.local.db.dao.FilterConditionDao;
 import com.huawei.holosens.data.local.db.dao.Group;
 import com.huawei.holosens.data.local.db.dao.GroupDao;
-import com.huawei.holosens.data.local.db.dao.Message;
-import com.huawei.holosens.data.local.db.dao.MessageDao;
 import com.huawei.holosens.data.local.db.dao.Preference;
 import com.huawei.holosens.data.local.db.dao.PreferenceDao;
 import com.huawei.holosens.data.local.db.dao.Scene;
@@ -35,8 +27,8 @@ import com.huawei.holosens.utils.AppContext;
  * The app's database. Each signed-in user and enterprise has a database file of its own:
  * getInstance() opens the one of the current account and closes the one used before.
  */
-@Database(entities = {Channel.class, Chat.class, CloudVoiceFile.class, Cluster.class, Device.class, Error.class,
-    EventTrack.class, FilterCondition.class, Group.class, Message.class, Preference.class, Scene.class}, version = AppDatabase.VERSION, exportSchema = false)
+@Database(entities = {Chat.class, Cluster.class, Error.class, EventTrack.class, FilterCondition.class,
+    Group.class, Preference.class, Scene.class}, version = AppDatabase.VERSION, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     public static final int VERSION = 1;
     private static final String NAME_PREFIX = "holosens_";
@@ -72,15 +64,9 @@ public abstract class AppDatabase extends RoomDatabase {
         return instance;
     }
 
-    public abstract ChannelDao channelDao();
-
     public abstract ChatDao chatDao();
 
-    public abstract CloudVoiceFileDao cloudVoiceFileDao();
-
     public abstract ClusterDao clusterDao();
-
-    public abstract DeviceDao deviceDao();
 
     public abstract ErrorDao errorDao();
 
@@ -90,15 +76,9 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract GroupDao groupDao();
 
-    public abstract MessageDao messageDao();
-
     public abstract PreferenceDao preferenceDao();
 
     public abstract SceneDao sceneDao();
-
-    public ChannelDao getChannelDao() {
-        return channelDao();
-    }
 
     public ChatDao getChatDao() {
         return chatDao();
@@ -106,14 +86,6 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public ClusterDao getClusterDao() {
         return clusterDao();
-    }
-
-    public DeviceDao getDeviceDao() {
-        return deviceDao();
-    }
-
-    public MessageDao getMessageDao() {
-        return messageDao();
     }
 
     public PreferenceDao getPreferenceDao() {
