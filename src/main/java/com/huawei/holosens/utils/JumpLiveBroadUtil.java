@@ -230,12 +230,12 @@ public class JumpLiveBroadUtil {
         if (serverFilterMap != null && serverFilterMap.size() > 0) {
             query.putAll(serverFilterMap);
         }
-        return Api.Imp.getDeviceList(groupPath, query);
+        return Api.Imp.getDeviceOrgDevices(groupPath, query);
     }
 
     //get channel info from server
     public static Observable<ResponseData<HoloChannelInfo>> getHoloChannelInfo(String deviceId, String channelId) {
-        return Api.Imp.getChannelInfo(deviceId, channelId);
+        return Api.Imp.getHoloChannelInfo(deviceId, channelId);
     }
 
     public static void showFormatSdCardDialog(Context context) {
