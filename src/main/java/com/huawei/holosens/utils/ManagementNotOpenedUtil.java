@@ -48,10 +48,10 @@ public class ManagementNotOpenedUtil {
                         // detail page.
                         if (DeviceType.isIpc(channel.getParentDeviceType())) {
                             if (context instanceof Activity) {
-                                DeviceDetailActivity.startDetailWithGuard((Activity) context,
+                                DeviceDetailActivity.startForResultWithCardCheck((Activity) context,
                                         BeanTransformUtil.channelToParentDevBean(channel), 65534, false);
                             } else {
-                                DeviceDetailActivity.startLiveOrDetailCheck(context,
+                                DeviceDetailActivity.startWithCardCheck(context,
                                         BeanTransformUtil.channelToParentDevBean(channel));
                             }
                         } else {
