@@ -107,6 +107,8 @@ public class AppConsts {
     public static final String DOWNLOAD = APP_MEDIA_PATH + "download" + File.separator;
 
     public static final String ALARM_IMG_PATH = APP_PATH + "alarmimage" + File.separator;
+    // 群组图片目录，文件名为群组 id + ".jpg"
+    public static final String GROUP_IMG_PATH = APP_PATH + "groupimage" + File.separator;
     /**
      * Alarm images saved in the IMAGE_JAV_KIND format are kept apart from the plain alarm images
      * in this directory.

@@ -15,6 +15,11 @@ public class Url {
     private static String sCloudStorageProtocol = "https://static.app.example/cloud_storage_protocol.html";
 
     public static final String HOLOSENS_CORNER = "https://corner.app.example/index.html";
+    /**
+     * Folder of the device introduction pages; callers append "<product line>/<model>.html".
+     */
+    public static final String ABOUT_DEV = "https://download.app.example/about_dev/";
+    public static final String HAO_WANG_JIAO = "https://haowangjiao.app.example/index.html";
 
     /**
      * No fallback is passed, so this gives whatever LocalStore returns before an address has been

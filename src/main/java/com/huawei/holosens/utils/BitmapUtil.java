@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -141,6 +142,29 @@ public class BitmapUtil {
       return false;
     }
     ToastUtils.showToastRes(context, R.string.file_save_to_album);
+    return true;
+  }
+
+  /**
+   * 把图片以 JPEG 保存到指定文件，所在目录不存在时先创建
+   *
+   * @return 是否保存成功
+   */
+  public static boolean saveBitmap(Bitmap bitmap, String filePath) {
+    if (bitmap == null || TextUtils.isEmpty(filePath)) {
+      return false;
+    }
+    File file = new File(filePath);
+    if (file.getParent() != null) {
+      FileUtil.ensureDirExists(file.getParent());
+    }
+    try (OutputStream out = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+      out.flush();
+    } catch (IOException e) {
+      Timber.d(e);
+      return false;
+    }
     return true;
   }
 

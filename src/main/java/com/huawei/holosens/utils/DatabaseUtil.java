@@ -4,10 +4,14 @@ import android.text.TextUtils;
 
 import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.dao.ChannelGroupBean;
+import com.huawei.holosens.data.local.db.dao.Chat;
+import com.huawei.holosens.data.local.db.dao.Cluster;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.ui.message.data.model.ConversationBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -99,5 +103,72 @@ public class DatabaseUtil {
       result = instance.deviceDao().updateTopStatus(id, status);
     }
     return result != 0;
+  }
+  /**
+   * 读取本地数据库里的会话信息：type 1 为群组（cluster），其他为单个通道（device_channel_id）
+   *
+   * @return 会话信息，本地没有时为 null
+   */
+  public static ConversationBean getConversationBeanFromLocalDb(String id, int type) {
+    AppDatabase instance = AppDatabase.getInstance();
+    if (type == 1) {
+      Cluster cluster = instance.clusterDao().loadByClusterId(id);
+      if (cluster == null) {
+        return null;
+      }
+      List<Channel> channels = instance.channelDao().getChannelsByDeviceChannelIds(cluster.getListOfChannel());
+      return new ConversationBean(type, id, cluster.getPicUrl(), cluster.getClusterName(), cluster.isTop(), false,
+          null, cluster.getResetTime(), cluster.getChannelList(), channels);
+    }
+    Channel channel = instance.channelDao().findByDeviceChannelId(id);
+    if (channel == null) {
+      return null;
+    }
+    return new ConversationBean(type, id, channel.getThumbnailUrl(), channel.getChannelName(), channel.isTop(),
+        channel.isDoNotDisturb(), channel.getDoNotDisturbExpiration(), null, id,
+        new ArrayList<>(Collections.singletonList(channel)));
+  }
+
+  /**
+   * 本地所有通道
+   */
+  public static List<Channel> getAllChannelFromLocalDb() {
+    return AppDatabase.getInstance().channelDao().getAllChannels();
+  }
+
+  /**
+   * 更新通道的免打扰状态，会话列表里的对应记录一起更新
+   *
+   * @return 通道存在且已更新
+   */
+  public static boolean updateNotDisturbStatus2LocalDb(String deviceChannelId, boolean notDisturb) {
+    AppDatabase instance = AppDatabase.getInstance();
+    Channel channel = instance.channelDao().findByDeviceChannelId(deviceChannelId);
+    if (channel == null) {
+      return false;
+    }
+    channel.setDoNotDisturb(notDisturb);
+    Chat chat = instance.chatDao().queryChat(deviceChannelId, 0);
+    if (chat != null) {
+      chat.setDonotDisturb(notDisturb);
+      instance.chatDao().update(chat);
+    }
+    return instance.channelDao().updateChannel(channel) != 0;
+  }
+
+  /**
+   * 更新群组图片的本地路径
+   */
+  public static void updateClusterPic2LocalDb(String clusterId, String picPath) {
+    AppDatabase.getInstance().clusterDao().updatePicUrl(clusterId, picPath);
+  }
+
+  /**
+   * 删除本地群组及其会话记录
+   */
+  public static void DeleteClusterFromLocalDb(String clusterId) {
+    AppDatabase instance = AppDatabase.getInstance();
+    instance.clusterDao().deleteByIds(Collections.singletonList(clusterId));
+    instance.chatDao().deleteByItemIdAndType(clusterId, 1);
   }
 }

@@ -454,4 +454,25 @@ public class DateUtil {
         calendar.add(Calendar.DAY_OF_MONTH, -6);
         return calendar;
     }
+
+    /**
+     * The same day as a calendar view day (month 1..12).
+     */
+    public static com.haibin.calendarview.Calendar toHaibinCalendar(Calendar calendar) {
+        com.haibin.calendarview.Calendar day = new com.haibin.calendarview.Calendar();
+        day.setYear(calendar.get(Calendar.YEAR));
+        day.setMonth(calendar.get(Calendar.MONTH) + 1);
+        day.setDay(calendar.get(Calendar.DAY_OF_MONTH));
+        return day;
+    }
+
+    /**
+     * The calendar view day as a Calendar at the start of that day.
+     */
+    public static Calendar toJavaCalendar(com.haibin.calendarview.Calendar day) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(day.getYear(), day.getMonth() - 1, day.getDay());
+        return calendar;
+    }
 }

@@ -817,6 +817,28 @@ public class FileUtil {
     }
 
 
+    /**
+     * Copies a file byte for byte; refused when canCopyFile says the paths may not be used.
+     */
+    public static boolean copyFile(String oldPath, String newPath) {
+        if (canCopyFile(oldPath, newPath)) {
+            return false;
+        }
+        try (FileInputStream in = new FileInputStream(oldPath);
+             FileOutputStream out = new FileOutputStream(newPath)) {
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            out.flush();
+            return true;
+        } catch (IOException e) {
+            Timber.d(e);
+            return false;
+        }
+    }
+
     public static boolean copyFileToUri(@NonNull String sourcePath, @NonNull Uri destUri, Action1<Boolean> callback) {
         try (FileInputStream in = new FileInputStream(sourcePath);
              OutputStream out = App.getContext().getContentResolver().openOutputStream(destUri)) {

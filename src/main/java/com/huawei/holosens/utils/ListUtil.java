@@ -1,6 +1,8 @@
 package com.huawei.holosens.utils;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * List util
@@ -20,4 +22,15 @@ public class ListUtil {
         return list == null || list.isEmpty();
     }
 
+    /**
+     * Removes from incoming every element that existing already holds (by equals), so adding
+     * incoming afterwards shows no element twice.
+     */
+    public static <T> void removeDuplicationBySet(List<T> existing, List<T> incoming) {
+        if (isEmpty(existing) || isEmpty(incoming)) {
+            return;
+        }
+        Set<T> held = new HashSet<>(existing);
+        incoming.removeIf(held::contains);
+    }
 }

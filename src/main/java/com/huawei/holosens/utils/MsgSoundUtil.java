@@ -56,6 +56,19 @@ public class MsgSoundUtil {
         }
     }
 
+    /**
+     * Plays the sound stored under the key (1 alarm, 2 cat, 3 one-touch call); loop is passed to
+     * SoundPool as is (0 plays once, -1 repeats).
+     */
+    public void play(int key, int loop) {
+        Integer soundId = soundIds.get(key);
+        if (soundId == null) {
+            Timber.c("sound not loaded: %d", key);
+            return;
+        }
+        streamId = soundPool.play(soundId, 1f, 1f, 0, loop, 1f);
+    }
+
     public void release() {
         // Only the last stored streamId is stopped before the pool is released.
         soundPool.stop(streamId);

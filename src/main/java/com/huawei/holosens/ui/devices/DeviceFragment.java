@@ -278,7 +278,7 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
         } else if (requestCode == SELECT_USER_TYPE && resultCode == Activity.RESULT_OK) {
             String userName = data.getStringExtra("user_name");
             deviceToSwitchUserTV.setText(userName);
-            ((MainActivity) getActivity()).initService();
+            ((MainActivity) getActivity()).initPushByBrand();
         } else if ((requestCode == REQUEST_ADD_DEVICE || requestCode == REQUEST_TO_SCAN) && resultCode == ADD_DEVICE_MODIFY_NAME_FAILED) {
             int errorCode = data.getIntExtra("error_code", 0);
             if (errorCode == 3208) {
@@ -312,7 +312,7 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
             // The camera request code records which entry point asked, so onPermissionsGranted can
             // start the matching scan after the user grants it.
             EasyPermissions.requestPermissions(this, getString(R.string.permission_request,
-                            CommonPermissionUtils.getInstance().getNameByPermissionArray(context, perms)),
+                            CommonPermissionUtils.getInstance().describePermissions(context, perms)),
                     isTopBar ? REQUEST_CAMERA_TO_ADD_DEVICE : REQUEST_CAMERA, perms);
         } else {
             if (isNetworkConnected(context)) {

@@ -588,7 +588,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
             // Unless start type is 1, the other activities are closed and the main screen is told
             // to switch to its first tab.
             if (mStartType != 1) {
-                ActivityManager.getInstance().popAllActivity(true, this, true);
+                ActivityManager.getInstance().finishActivitiesExcept(true, this, true);
                 notifySwitchToHomeFragment();
             }
 
@@ -694,9 +694,9 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
             String deviceId = ids[0];
             String channelId = ids[1];
             Channel channel = AppDatabase.getInstance().getChannelDao().loadByDeviceAndChannelId(deviceId, channelId);
-            jumpLiveBroadUtil.jumpSwitchViewActivity(deviceId, channelId, channel != null && DeviceType.isIpcE(channel.getChannelModel()));
+            jumpLiveBroadUtil.refreshChannelInfo(deviceId, channelId, channel != null && DeviceType.isIpcE(channel.getChannelModel()));
         } else {
-            jumpLiveBroadUtil.jumpSwitchViewActivity();
+            jumpLiveBroadUtil.startLiveBroad();
         }
     }
 

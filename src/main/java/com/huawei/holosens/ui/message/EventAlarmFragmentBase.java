@@ -920,7 +920,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
         int channelId = msg.getChannelId();
         // A channel id of -1 is sent as channel 0 in the query.
         channelId = channelId == -1 ? 0 : channelId;
-        Api.Imp.getChannelInfo(msg.getDeviceId(), String.valueOf(channelId))
+        Api.Imp.getHoloChannelInfo(msg.getDeviceId(), String.valueOf(channelId))
             .subscribe(
                 new Action1<ResponseData<HoloChannelInfo>>() {
                   @Override
@@ -975,7 +975,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
 
     // sync the red dot on the main tab
     if (isMainActivity(getActivity())) {
-      ((MainActivity) getActivity()).getTabConfigStrategy().showMessageRedDot(hasRedDot);
+      ((MainActivity) getActivity()).getTabConfigStrategy().setMessageUnreadVisible(hasRedDot);
     }
   }
 

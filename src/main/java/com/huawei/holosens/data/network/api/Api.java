@@ -201,7 +201,9 @@ import com.huawei.holosens.ui.devices.smarttask.data.model.FaceGroupVipConfig;
 import com.huawei.holosens.ui.devices.smarttask.data.model.config.TaskInfo;
 import com.huawei.holosens.ui.devices.smarttask.data.model.template.SdcWorkModeConfig;
 import com.huawei.holosens.ui.devices.smarttask.guardplan.model.HeatMapGuardPlanBean;
+import com.huawei.holosens.ui.group.data.model.GroupOperateResponse;
 import com.huawei.holosens.ui.group.data.model.SetTopResponseBean;
+import com.huawei.holosens.ui.message.data.model.GroupListBean;
 import com.huawei.holosens.ui.mine.settings.about.data.model.DownloadPathBean;
 import java.util.Set;
 import com.huawei.holosens.data.model.live.PrivacyMaskBean;
@@ -4964,6 +4966,65 @@ public enum Api {
         String url = "/v1/{user_id}/top-objects".replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
         return HttpNorth.ops.requestWithParam(url, requestParam, new TypeToken<SetTopResponseBean>() {
         }.getType());
+    }
+
+    /**
+     * 查询消息群组（通道组）详情
+     */
+    public Observable<ResponseData<GroupListBean>> requestGroupByGroupId(String groupId) {
+        BaseRequestParam requestParam = buildGroupRequest(new LinkedHashMap<>());
+        return HttpNorth.ops.requestAuto(buildGroupUrl(groupId), requestParam, new TypeToken<GroupListBean>() {
+        }.getType());
+    }
+
+    /**
+     * 修改群组名称
+     */
+    public Observable<ResponseData<GroupOperateResponse>> requestModifyGroupName(String groupId, String groupName) {
+        Map<String, Object> parmap = new LinkedHashMap<>();
+        parmap.put("group_name", groupName);
+        return HttpNorth.ops.requestAutoUrl(buildGroupUrl(groupId), buildGroupRequest(parmap),
+                new TypeToken<GroupOperateResponse>() {
+                }.getType());
+    }
+
+    /**
+     * 修改群组图片，图片为 base64 字符串
+     */
+    public Observable<ResponseData<GroupOperateResponse>> requestModifyGroupPic(String groupId, String groupPic) {
+        Map<String, Object> parmap = new LinkedHashMap<>();
+        parmap.put("group_pic", groupPic);
+        return HttpNorth.ops.requestAutoUrl(buildGroupUrl(groupId), buildGroupRequest(parmap),
+                new TypeToken<GroupOperateResponse>() {
+                }.getType());
+    }
+
+    /**
+     * 删除群组
+     */
+    public Observable<ResponseData<GroupOperateResponse>> requestDeleteGroup(String groupId) {
+        return HttpNorth.ops.requestAutoDelete(buildGroupUrl(groupId), buildGroupRequest(new LinkedHashMap<>()),
+                new TypeToken<GroupOperateResponse>() {
+                }.getType());
+    }
+
+    public final String buildGroupUrl(String groupId) {
+        return "/v1/{user_id}/channel-groups/{group_id}".replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
+                .replace("{group_id}", groupId);
+    }
+
+    /**
+     * Group requests carry the full headers, and the enterprise id for enterprise accounts, as the
+     * top-object requests do.
+     */
+    public final BaseRequestParam buildGroupRequest(Map<String, Object> parmap) {
+        BaseRequestParam requestParam = new BaseRequestParam();
+        if (!AppUtils.isPersonalUser()) {
+            parmap.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        }
+        requestParam.putAll(parmap);
+        requestParam.putAllHeader(HeaderUtil.getFullHeaders());
+        return requestParam;
     }
 
     public Observable<ResponseData<FaceAddResult>> addFaceTarget(String userId, BaseRequestParam baseRequestParam) {

@@ -160,7 +160,7 @@ public enum ApiForMessage {
         queryParam.put("date", month.getYear() + "-" + strMonth);
 
         // 根据分类获取对应的事件类型列表
-        queryParam.put("alarm_types", MessageUtil.getAlarmTypes(classification, condition.getAlarmTypes()));
+        queryParam.put("alarm_types", MessageUtil.getClassifications(classification, condition.getAlarmTypes()));
         if (!TextUtils.isEmpty(condition.getDevices())) {
             List<DeviceChannelIdBean> channelList = DeviceTypeUtil.parseChannelIds(condition.getDevices());
             if (!channelList.isEmpty()) {

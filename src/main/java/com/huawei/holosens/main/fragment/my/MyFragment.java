@@ -253,7 +253,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, My
                         LocalStore.INSTANCE.putBoolean("logout", true);
                         // Closes every other activity first, then starts login and finishes the
                         // current one, leaving only the login screen.
-                        ActivityManager.getInstance().popAllActivityExceptThis();
+                        ActivityManager.getInstance().finishActivitiesExcept(true, activity, false);
                         Intent intent = new Intent();
                         intent.putExtra("logout", true);
                         intent.setClass(activity, LoginActivity.class);

@@ -247,7 +247,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
     public void onDestroy() {
         // Removes every recorded and synthesized file when the screen is destroyed, so a new
         // session starts empty.
-        FileUtil.deleteDirectory(AppConsts.ALARM_VOICE_PATH);
+        FileUtil.deleteRecursivelyByPath(AppConsts.ALARM_VOICE_PATH);
         super.onDestroy();
     }
 

@@ -152,7 +152,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
             launchChannelDetail(context, channel);
             return;
         }
-        Api.Imp.queryHoloChannelInfo(channel.getParentDeviceId(), channel.getChannelId())
+        Api.Imp.getHoloChannelInfo(channel.getParentDeviceId(), channel.getChannelId())
                 .subscribe(new Action1<ResponseData<HoloChannelInfo>>() {
             @Override
             public void call(ResponseData<HoloChannelInfo> data) {
@@ -187,7 +187,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
             launchChannelDetailWithChatIndex(context, channel, channelList, chatIndex);
             return;
         }
-        Api.Imp.queryHoloChannelInfo(channel.getParentDeviceId(), channel.getChannelId())
+        Api.Imp.getHoloChannelInfo(channel.getParentDeviceId(), channel.getChannelId())
                 .subscribe(new Action1<ResponseData<HoloChannelInfo>>() {
             @Override
             public void call(ResponseData<HoloChannelInfo> data) {
@@ -225,7 +225,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
         // Set before subscribing; the callback clears it on both the error path and the success
         // path.
         ActivityUtils.setThreadLocalFlag(local, true);
-        Api.Imp.queryHoloChannelInfo(channel.getParentDeviceId(), channel.getChannelId())
+        Api.Imp.getHoloChannelInfo(channel.getParentDeviceId(), channel.getChannelId())
                 .subscribe(new Action1<ResponseData<HoloChannelInfo>>() {
             @Override
             public void call(ResponseData<HoloChannelInfo> data) {
@@ -257,7 +257,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
      */
     public static void openSharedChannelDetailForResult(@NonNull Activity activity, @NonNull ShareChannel channel,
             int requestCode) {
-        Api.Imp.queryHoloChannelInfo(channel.getDeviceId(), String.valueOf(channel.getChannelId()))
+        Api.Imp.getHoloChannelInfo(channel.getDeviceId(), String.valueOf(channel.getChannelId()))
                 .subscribe(new Action1<ResponseData<HoloChannelInfo>>() {
             @Override
             public void call(ResponseData<HoloChannelInfo> data) {

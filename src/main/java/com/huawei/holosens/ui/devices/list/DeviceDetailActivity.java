@@ -1031,7 +1031,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
             AppDatabase.getInstance().alarmTypeDao().insertAll(AlarmTypeSource.INSTANCE.getSystemAlarmTypes());
 
             // 清理智能任务缓存
-            IntelligenceUtils.clearCache(devBean.getDeviceId());
+            IntelligenceUtils.clearDeviceCache(devBean.getDeviceId());
 
             AppUtils.clearDeviceData(devBean.getDeviceId());
 
@@ -1534,7 +1534,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
     public final void requestReboot() {
         showLoading(false);
         // 判断请求哪个接口
-        boolean isAuth = devBean.isHoloDevice() && DeviceUtil.supportsDirectReboot(devInfoBean.getFirmware(), devInfoBean.getModel());
+        boolean isAuth = devBean.isHoloDevice() && DeviceUtil.isSupportedVersion(devInfoBean.getFirmware(), devInfoBean.getModel());
         if (isAuth) {
             deviceDetailViewModel.sendDeviceCommand(devBean.getDeviceId(), "0");
         } else if (userType == 0) {
@@ -1626,7 +1626,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
             }
         } else {
             // 通道屏蔽
-            if (ErrorUtil.INSTANCE.isPrivacyMaskingError(responseData.getErrorCode())) {
+            if (ErrorUtil.INSTANCE.isErrorCode20070006(responseData.getErrorCode())) {
                 localStorageItem.setContent("");
                 applyVisibility(localStorageItem, true);
                 if (hasClick) {
@@ -1694,7 +1694,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
     public void showResponseError(ResponseData<?> responseData) {
         // Privacy-masking errors are never toasted here; handleLocalStorageResult handles them on
         // its own.
-        if (ErrorUtil.INSTANCE.isPrivacyMaskingError(responseData.getErrorCode())) {
+        if (ErrorUtil.INSTANCE.isErrorCode20070006(responseData.getErrorCode())) {
             return;
         }
         // The error toast only shows when this screen's own component was the caller for a result.
@@ -2566,7 +2566,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static void startWithCardCheck(@NonNull Context context, DevBean bean) {
         if (!bean.isGB28181Device() && !DeviceType.isNvr(bean.getDeviceType())) {
-            Api.Imp.getChannelInfo(bean.getDeviceId(), String.valueOf(bean.getChannelId()))
+            Api.Imp.getHoloChannelInfo(bean.getDeviceId(), String.valueOf(bean.getChannelId()))
                     .subscribe(new Action1<ResponseData<HoloChannelInfo>>() {
                         @Override
                         public void call(ResponseData<HoloChannelInfo> responseData) {
@@ -2593,7 +2593,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static void startFromFragmentWithCardCheck(@NonNull Fragment fragment, @NonNull Context context, DevBean bean, int requestCode) {
         if (!bean.isGB28181Device() && !DeviceType.isNvr(bean.getDeviceType())) {
-            Api.Imp.getChannelInfo(bean.getDeviceId(), String.valueOf(bean.getChannelId()))
+            Api.Imp.getHoloChannelInfo(bean.getDeviceId(), String.valueOf(bean.getChannelId()))
                     .subscribe(new Action1<ResponseData<HoloChannelInfo>>() {
                         @Override
                         public void call(ResponseData<HoloChannelInfo> responseData) {
@@ -2622,7 +2622,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                 return;
             }
             ActivityUtils.setThreadLocalFlag(cardCheckFlag, true);
-            Api.Imp.getChannelInfo(bean.getDeviceId(), String.valueOf(bean.getChannelId()))
+            Api.Imp.getHoloChannelInfo(bean.getDeviceId(), String.valueOf(bean.getChannelId()))
                     .subscribe(new Action1<ResponseData<HoloChannelInfo>>() {
                         @Override
                         public void call(ResponseData<HoloChannelInfo> responseData) {

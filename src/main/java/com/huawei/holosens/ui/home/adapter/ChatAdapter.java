@@ -635,7 +635,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          */
         public void setImg(Operation op) {
             String imgPath = op.getPic_url();
-            Bitmap bt = BitmapFactory.decodeFile(FileUtil.getCanonicalPathOf(new File(imgPath)));
+            Bitmap bt = BitmapFactory.decodeFile(FileUtil.getCanonicalPathOrThrow(new File(imgPath)));
             if (bt != null) {
                 thumbView.setImageBitmap(bt);
             } else {

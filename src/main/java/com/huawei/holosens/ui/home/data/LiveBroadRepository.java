@@ -484,7 +484,7 @@ public enum LiveBroadRepository {
         paramMap.put("param", paramObj);
         requestParam.putAll(paramMap);
         String token = LocalStore.INSTANCE.getString("token");
-        requestParam.putAllHeader(HeaderUtil.buildTokenHeader(token));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(token));
         return SendCmdInterfaceUtils.getInstance().sendRequest(requestParam, deviceId, channelId);
     }
 

@@ -49,8 +49,8 @@ public enum SwitchPlayViewDataSource {
         baseRequestParam.putAll(linkedHashMap);
         // The token is read from LocalStore on every call, so a refreshed token is picked up
         // without rebuilding this singleton.
-        baseRequestParam.putAllHeader(HeaderUtil.getTokenHeader(localStore.getString("token")));
-        return Api.Imp.getMtsJvmpList(baseRequestParam, isGB28181);
+        baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(localStore.getString("token")));
+        return Api.Imp.getLivestreamJvmp(baseRequestParam, isGB28181);
     }
 
     public Observable<ResponseData<PrivacyMaskBean>> getPrivacyMask(String enterpriseId, String deviceId, String channelId) {
@@ -75,7 +75,7 @@ public enum SwitchPlayViewDataSource {
         linkedHashMap.put("limit", 1000);
         linkedHashMap.put("offset", Integer.valueOf(offset));
         newBaseRequestParam.putAll(linkedHashMap);
-        newBaseRequestParam.putAllHeader(HeaderUtil.getTokenHeader(localStore.getString("token")));
-        return Api.Imp.getCloudRecordList(newBaseRequestParam);
+        newBaseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(localStore.getString("token")));
+        return Api.Imp.getCsgRecordList(newBaseRequestParam);
     }
 }

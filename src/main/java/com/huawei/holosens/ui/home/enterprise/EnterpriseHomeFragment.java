@@ -748,8 +748,8 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
             return;
         }
         // The red dot shows only when the enterprise list differs from the cached one.
-        strategy.getRedDotView().setVisibility(unchanged ? View.GONE : View.VISIBLE);
-        strategy.getRedDotView().requestLayout();
+        strategy.getMyUnreadLayout().setVisibility(unchanged ? View.GONE : View.VISIBLE);
+        strategy.getMyUnreadLayout().requestLayout();
     }
 
     private void observeEnterprise() {

@@ -189,7 +189,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
     public void onResume() {
         super.onResume();
 
-        if (accountManager != null && accountManager.isLoggedOut()) {
+        if (accountManager != null && accountManager.isDialogShowing()) {
             return;
         }
 

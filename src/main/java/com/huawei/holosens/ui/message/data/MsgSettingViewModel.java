@@ -183,7 +183,7 @@ public class MsgSettingViewModel extends BaseViewModel {
                         if (responseData.getCode() == 1000) {
                             // The local top flag is written only on code 1000, so a failed request
                             // leaves the database unchanged.
-                            DatabaseUtil.updateMessageTopStatus2LocalDb(conversationId, conversationType, isTop);
+                            DatabaseUtil.updateStatusByType(conversationId, conversationType, isTop);
                         }
                         // setValue must run on the main thread. The other requests that use
                         // setValue have the same requirement.

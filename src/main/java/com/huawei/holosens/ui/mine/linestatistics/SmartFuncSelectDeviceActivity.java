@@ -174,7 +174,7 @@ public class SmartFuncSelectDeviceActivity extends SelectDeviceChannelActivity {
         param.put("method", "heatmap_space");
         param.put("param", new Gson().toJsonTree(cmdHeatMapParam));
         requestParam.putAll(param);
-        requestParam.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         SendCmdInterfaceUtils.getInstance().sendRequest(requestParam, channel.getParentDeviceId(), channel.getChannelId())
                 .subscribe(new Action1<ResponseData<CmdResult<Object>>>() {
                     @Override

@@ -696,7 +696,7 @@ public class ShareTargetActivity extends BaseActivity {
         if (responseData.getCode() == 1000
                 || responseData.getCode() == 21004
                 || "IVM.10020049".equals(responseData.getErrorCode())) {
-            accountManager.k();
+            accountManager.logout();
         } else {
             if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
                 String errorMsg = ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode());

@@ -255,13 +255,13 @@ public class AboutActivity extends BaseActivity {
                 break;
             case R.id.user_agreement:
                 Intent intent = new Intent(this, WebViewActivity.class);
-                intent.putExtra("url", Url.AGREE);
+                intent.putExtra("url", Url.getUserAgreement());
                 intent.putExtra("web_name", R.string.user_agreement);
                 startActivity(intent);
                 break;
             case R.id.privacy_statement:
                 Intent intent1 = new Intent(this, WebViewActivity.class);
-                intent1.putExtra("url", Url.SECRET);
+                intent1.putExtra("url", Url.getPrivacyAgreement());
                 intent1.putExtra("web_name", R.string.privacy_statement);
                 startActivity(intent1);
                 break;

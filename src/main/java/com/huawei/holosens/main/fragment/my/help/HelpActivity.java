@@ -33,7 +33,7 @@ public class HelpActivity extends BaseActivity {
                 // A string resource id is passed, not the text. The receiver must read it as an
                 // int.
                 intent.putExtra("web_name", R.string.problem);
-                intent.putExtra("url", Url.MENU_LEFT_FAQ);
+                intent.putExtra("url", Url.getMenuLeftFaq());
                 startActivity(intent);
             }
         } else {

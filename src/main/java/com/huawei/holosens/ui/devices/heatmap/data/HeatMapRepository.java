@@ -45,7 +45,7 @@ public enum HeatMapRepository {
                 new TypeToken<CmdResult<Object>>() {
                 }.getType());
         }
-        return Api.Imp.sendDeviceCommandByType(heatMapParam, deviceId, nvrId, "set_info",
+        return Api.Imp.sendDeviceCommand(heatMapParam, deviceId, nvrId, "set_info",
             new TypeToken<CmdResult<Object>>() {
             }.getType());
     }

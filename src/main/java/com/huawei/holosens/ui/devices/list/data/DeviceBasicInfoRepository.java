@@ -68,11 +68,11 @@ public enum DeviceBasicInfoRepository {
         HashMap<String, Object> headers = HeaderUtil.getHeadersWithToken(token);
         requestParam.putAllHeader(headers);
 
-        return Api.Imp.updateDevice(requestParam);
+        return Api.Imp.editGb28181Device(requestParam);
     }
 
     public Observable<ResponseData<Object>> queryBasicInfo(String deviceId, String channelId) {
-        return Api.Imp.queryDeviceBasicInfo(deviceId, channelId);
+        return Api.Imp.modifyDeviceName(deviceId, channelId);
     }
 
     public Observable<ResponseData<DeviceCharacteristic>> getDeviceCharacteristic(
@@ -91,11 +91,11 @@ public enum DeviceBasicInfoRepository {
         HashMap<String, Object> headers = HeaderUtil.getHeadersWithToken(token);
         requestParam.putAllHeader(headers);
 
-        return Api.Imp.getDeviceUpgradeContent(requestParam);
+        return Api.Imp.getUpgradeDetail(requestParam);
     }
 
     public Observable<ResponseData<HoloChannelInfo>> getChannelInfo(String deviceId, String channelId) {
-        return Api.Imp.getChannelInfo(deviceId, channelId);
+        return Api.Imp.getHoloChannelInfo(deviceId, channelId);
     }
 
     /**
@@ -117,12 +117,12 @@ public enum DeviceBasicInfoRepository {
             String enterpriseId = LocalStore.INSTANCE.getString("current_enterprirse");
             params.put("enterprise_id", enterpriseId);
             requestParam.putAll(params);
-            return Api.Imp.getDeviceInfo(requestParam, checkBasicCapability);
+            return Api.Imp.getDeviceDetail(requestParam, checkBasicCapability);
         } else {
             requestParam.putAll(params);
             // The converted response keeps the original code, but copyToBean sets only the fields
             // it lists.
-            return Api.Imp.getDevInfo(requestParam)
+            return Api.Imp.getDeviceInfo(requestParam)
                     .flatMap(
                             new Func1<ResponseData<DevInfo>, Observable<ResponseData<DevInfoBean>>>() {
                                 @Override
@@ -155,7 +155,7 @@ public enum DeviceBasicInfoRepository {
         // stored token.
         HashMap<String, Object> headers = HeaderUtil.getAuthHeaders();
         requestParam.putAllHeader(headers);
-        return Api.Imp.modifySecurityKey(requestParam, deviceId, type);
+        return Api.Imp.getSecurityKey(requestParam, deviceId, type);
     }
 
     /**
@@ -167,7 +167,7 @@ public enum DeviceBasicInfoRepository {
         requestParam.putAll(params);
         HashMap<String, Object> headers = HeaderUtil.getAuthHeaders();
         requestParam.putAllHeader(headers);
-        return Api.Imp.setDeviceConfig(requestParam, deviceId, cardId);
+        return Api.Imp.formatStorageCard(requestParam, deviceId, cardId);
     }
 
     public Observable<ResponseData<SIPInfoBean>> getSipInfo(String deviceId) {
@@ -182,7 +182,7 @@ public enum DeviceBasicInfoRepository {
         HashMap<String, Object> headers = HeaderUtil.getHeadersWithToken(token);
         requestParam.putAllHeader(headers);
 
-        return Api.Imp.getSipInfo(requestParam);
+        return Api.Imp.getDeviceSip(requestParam);
     }
 
     /**

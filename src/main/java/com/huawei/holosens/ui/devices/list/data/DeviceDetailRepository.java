@@ -44,7 +44,7 @@ public enum DeviceDetailRepository {
 
     public Observable<ResponseData<Object>> deleteChannels(
             List<DelDevChannels> deviceIds) {
-        return Api.Imp.deleteChannels(deviceIds);
+        return Api.Imp.deleteDevices(deviceIds);
     }
 
     public Observable<ResponseData<Bean>> getDeviceBean(String deviceId) {
@@ -59,7 +59,7 @@ public enum DeviceDetailRepository {
         HashMap<String, Object> headers = HeaderUtil.getHeadersWithToken(token);
         requestParam.putAllHeader(headers);
 
-        return Api.Imp.getDeviceBean(requestParam);
+        return Api.Imp.deleteDevice(requestParam);
     }
 
     public Observable<ResponseData<CmdResult<Object>>> sendDetailCommand(
@@ -69,7 +69,7 @@ public enum DeviceDetailRepository {
 
     public Observable<ResponseData<DevWifiInfo>> getWifiInfo(
             String deviceId, String channelId) {
-        return Api.Imp.getDeviceWifiInfo(deviceId, channelId);
+        return Api.Imp.getWifiInfo(deviceId, channelId);
     }
 
     public Observable<ResponseData<DeviceAbility>> getAbility(
@@ -78,11 +78,11 @@ public enum DeviceDetailRepository {
     }
 
     public Observable<ResponseData<LightSwitchListBean>> getLightSwitchList(String deviceId, String channelId) {
-        return Api.Imp.getLightSwitchList(deviceId, channelId);
+        return Api.Imp.getLightSwitch(deviceId, channelId);
     }
 
     public Observable<ResponseData<RotationAngleBean>> getRotationAngle(String deviceId, String channelId) {
-        return Api.Imp.getRotationAngle(deviceId, channelId);
+        return Api.Imp.getScreenRotation(deviceId, channelId);
     }
 
     public Observable<ResponseData<GetTargetsAuthVo>> getTargetsAuth(String deviceId, String channelId) {
@@ -90,7 +90,7 @@ public enum DeviceDetailRepository {
     }
 
     public Observable<ResponseData<Bean>> getSettingInfo(String deviceId, String channelId) {
-        return ApiForSetting.INSTANCE.getSettingInfo(deviceId, channelId);
+        return ApiForSetting.INSTANCE.requestResetCode(deviceId, channelId);
     }
 
     /**
@@ -102,18 +102,18 @@ public enum DeviceDetailRepository {
      */
     public Observable<ResponseData<Object>> updateDeviceOption(
             String deviceId, String channelId, String path) {
-        return Api.Imp.updateDeviceOption(deviceId, channelId, path);
+        return Api.Imp.setLightSwitch(deviceId, channelId, path);
     }
 
     /**
      * 获取设备配置
      */
     public Observable<ResponseData<CmdResult<Object>>> getCmdOption(String deviceId, int channelId) {
-        return Api.Imp.getCmdOption(deviceId, channelId);
+        return Api.Imp.rebootDevice(deviceId, channelId);
     }
 
     public Observable<ResponseData<Object>> getDeviceOption(String deviceId, String type) {
-        return Api.Imp.getDeviceOption(deviceId, type);
+        return Api.Imp.sendRemoteReboot(deviceId, type);
     }
 
     /**
@@ -145,7 +145,7 @@ public enum DeviceDetailRepository {
         // into it.
         Type type = new TypeToken<CmdResult<Object>>() {
         }.getType();
-        return Api.Imp.sendCmd(requestParam, deviceId, channelId, "set_info", type);
+        return Api.Imp.sendDeviceCommand(requestParam, deviceId, channelId, "set_info", type);
     }
 
     public Observable<ResponseData<DevInfoBean>> fetchDeviceInfo(
@@ -165,10 +165,10 @@ public enum DeviceDetailRepository {
             String enterpriseId = LocalStore.INSTANCE.getString("current_enterprirse");
             params.put("enterprise_id", enterpriseId);
             requestParam.putAll(params);
-            return Api.Imp.getDeviceInfo(requestParam, checkBasicCapability);
+            return Api.Imp.getDeviceDetail(requestParam, checkBasicCapability);
         } else {
             requestParam.putAll(params);
-            return Api.Imp.getDevInfo(requestParam).flatMap(new Func1<ResponseData<DevInfo>, Observable<ResponseData<DevInfoBean>>>() {
+            return Api.Imp.getDeviceInfo(requestParam).flatMap(new Func1<ResponseData<DevInfo>, Observable<ResponseData<DevInfoBean>>>() {
                 @Override
                 public Observable<ResponseData<DevInfoBean>> call(ResponseData<DevInfo> devInfoResponseData) {
                     return wrapDevInfoBean(devInfoResponseData);
@@ -210,11 +210,11 @@ public enum DeviceDetailRepository {
     }
 
     public Observable<ResponseData<Bean>> updateSettings(String deviceId, String channelId, String body) {
-        return ApiForSetting.INSTANCE.updateSettings(deviceId, channelId, body);
+        return ApiForSetting.INSTANCE.resetDevice(deviceId, channelId, body);
     }
 
     public Observable<ResponseData<Bean>> updateAuth(String deviceId, String channelId, String path) {
-        return Api.Imp.updateAuth(deviceId, channelId, path);
+        return Api.Imp.setScreenRotation(deviceId, channelId, path);
     }
 
     public Observable<ResponseData<SetTargetsAuthRet>> setTargetsAuth(String devId, String chnId, List<String> targetTypes) {

@@ -69,11 +69,11 @@ public enum DeviceListRepository {
             Observable<ResponseData<DeviceListBean>> observable;
             int userType = LocalStore.INSTANCE.getInt("user_type", 0);
             if (userType == 0) {
-                observable = Api.Imp.getPersonalDeviceList();
+                observable = Api.Imp.getAllDevices();
             } else {
                 String enterpriseType = "0";
                 String enterpriseId = LocalStore.INSTANCE.getString("current_enterprirse");
-                observable = Api.Imp.getEnterpriseDeviceList(enterpriseId, enterpriseType, body);
+                observable = Api.Imp.getDeviceListByOrg(enterpriseId, enterpriseType, body);
             }
             // No error callback is given, so a failed server request delivers nothing to the
             // subject.

@@ -23,14 +23,14 @@ public enum LocalStorageRepository {
      * status is returned.
      */
     public Observable<ResponseData<LocalStorageBean>> getLocalStorage(String deviceId, String channelId) {
-        return Api.Imp.getChannelInfo(deviceId, channelId)
+        return Api.Imp.getHoloChannelInfo(deviceId, channelId)
                 .flatMap(new Func1<ResponseData<HoloChannelInfo>, Observable<ResponseData<LocalStorageBean>>>() {
                     @Override
                     public Observable<ResponseData<LocalStorageBean>> call(ResponseData<HoloChannelInfo> result) {
                         // 当前仅卡状态当0时，才重新请求数据
                         if (result.isSuccess() && !result.isDataNull()
                                 && 0 == result.getData().getStorageCardStatus()) {
-                            return Api.Imp.getLocalStorage(deviceId, channelId);
+                            return Api.Imp.getRecordMode(deviceId, channelId);
                         }
                         ResponseData<LocalStorageBean> data = new ResponseData<>();
                         // On failure the data stays null and only code and error code are passed
@@ -53,14 +53,14 @@ public enum LocalStorageRepository {
      * Same flow as getLocalStorage, with cmdCode passed to the detail request.
      */
     public Observable<ResponseData<LocalStorageBean>> getLocalStorageWithCode(String deviceId, String channelId, String cmdCode) {
-        return Api.Imp.getChannelInfo(deviceId, channelId)
+        return Api.Imp.getHoloChannelInfo(deviceId, channelId)
                 .flatMap(new Func1<ResponseData<HoloChannelInfo>, Observable<ResponseData<LocalStorageBean>>>() {
                     @Override
                     public Observable<ResponseData<LocalStorageBean>> call(ResponseData<HoloChannelInfo> result) {
                         // 当前仅卡状态当0时，才重新请求数据
                         if (result.isSuccess() && !result.isDataNull()
                                 && 0 == result.getData().getStorageCardStatus()) {
-                            return Api.Imp.getLocalStorageWithCode(deviceId, channelId, cmdCode);
+                            return Api.Imp.setRecordMode(deviceId, channelId, cmdCode);
                         }
                         ResponseData<LocalStorageBean> data = new ResponseData<>();
                         // On failure the data stays null; only the codes are copied through.

@@ -33,7 +33,7 @@ public enum SearchRepository {
         // An org id in the params sends the request to the by-org channel list; a null map or one
         // without that key uses the plain channel list.
         if (null != paramMap && paramMap.containsKey("device_org_id")) {
-            return Api.Imp.getChannelListByOrg(paramMap);
+            return Api.Imp.getChannelList(paramMap);
         } else {
             return Api.Imp.getChannelList(paramMap, false);
         }

@@ -33,7 +33,7 @@ public class DeviceAlarmRecordDataSource {
     public Observable<ResponseData<AlarmListBean>> fetchAlarmRecords(String sceneId, String groupId, String deviceIds, int pageIndex, int pageSize) {
         // Passes null for the first two request arguments, so only scene, organization, device and
         // paging narrow the query.
-        return ApiForMessage.INSTANCE.buildAlarmRequest(null, null, sceneId, groupId, deviceIds, pageIndex, pageSize);
+        return ApiForMessage.INSTANCE.queryAlarmHistory(null, null, sceneId, groupId, deviceIds, pageIndex, pageSize);
     }
 
     /**
