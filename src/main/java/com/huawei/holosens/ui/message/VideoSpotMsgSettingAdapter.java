@@ -92,7 +92,7 @@ public class VideoSpotMsgSettingAdapter extends RecyclerView.Adapter<RecyclerVie
                     ((ViewHolder) holder).ivCover.getLayoutParams().width * 60 / 107;
 
             ((ViewHolder) holder).tvName.setText(channelBean.getChannelName());
-            AppUtils.readImageFromLocalCache(channelBean.getParentDeviceId(), channelBean.getChannelId(
+            AppUtils.showCachedSceneImage(channelBean.getParentDeviceId(), channelBean.getChannelId(
             ), ((ViewHolder) holder).ivCover);
 
             // Captures the adapter position at bind time, so the click reports that index even if

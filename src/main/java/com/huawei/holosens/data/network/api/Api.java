@@ -201,7 +201,7 @@ import com.huawei.holosens.ui.devices.smarttask.data.model.FaceGroupVipConfig;
 import com.huawei.holosens.ui.devices.smarttask.data.model.config.TaskInfo;
 import com.huawei.holosens.ui.devices.smarttask.data.model.template.SdcWorkModeConfig;
 import com.huawei.holosens.ui.devices.smarttask.guardplan.model.HeatMapGuardPlanBean;
-import com.huawei.holosens.ui.group.data.model.GroupOperateResponse;
+import com.huawei.holosens.ui.message.data.model.GroupOperateResponse;
 import com.huawei.holosens.ui.group.data.model.SetTopResponseBean;
 import com.huawei.holosens.ui.message.data.model.GroupListBean;
 import com.huawei.holosens.ui.mine.settings.about.data.model.DownloadPathBean;

@@ -193,7 +193,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
      * length.
      */
     public final File writeVoiceFile(String voiceBase64) {
-        FileUtil.deleteFile(AppConsts.ALARM_VOICE_TEXT_VOICE_PATH);
+        FileUtil.deleteFileByPath(AppConsts.ALARM_VOICE_TEXT_VOICE_PATH);
         File file = new File(AppConsts.ALARM_VOICE_TEXT_VOICE_PATH);
         try {
             Timber.a("createNewFile result %s", file.createNewFile());
@@ -496,7 +496,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
                 // synthesized file and clears Base64 and hash, so stale audio is never auditioned
                 // or submitted.
                 if (isTextTabSelected()) {
-                    FileUtil.deleteFile(AppConsts.ALARM_VOICE_TEXT_VOICE_PATH);
+                    FileUtil.deleteFileByPath(AppConsts.ALARM_VOICE_TEXT_VOICE_PATH);
                     voiceBase64 = "";
                     voiceSha256 = "";
                     // Shows a toast at 50 characters or more. This listener itself does not block
@@ -753,7 +753,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
                 }
                 // A different voice invalidates any synthesized audio. The cached file and the
                 // Base64 and hash are dropped so the next audition or confirm synthesizes again.
-                FileUtil.deleteFile(AppConsts.ALARM_VOICE_TEXT_VOICE_PATH);
+                FileUtil.deleteFileByPath(AppConsts.ALARM_VOICE_TEXT_VOICE_PATH);
                 voiceBase64 = "";
                 voiceSha256 = "";
                 for (int i = 0; i < voiceTypes.size(); i++) {

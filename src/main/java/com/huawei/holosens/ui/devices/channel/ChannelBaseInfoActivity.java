@@ -632,7 +632,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
             mDeviceId.setText(deviceId);
         }
 
-        AppUtils.readImageFromLocalCache(mParentDeviceId, mChannelId, mCover);
+        AppUtils.showCachedSceneImage(mParentDeviceId, mChannelId, mCover);
         mPointName.setText(mChannelName);
         mEquipmentType.setText(bundle.getString("device_type"));
 

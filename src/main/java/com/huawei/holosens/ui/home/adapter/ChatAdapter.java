@@ -610,7 +610,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else if (message.getEventType().equals("disk_failure")) {
                 thumbView.setImageResource(R.drawable.pic_message_disk_failure);
             } else {
-                MessageUtil.setStaticAlarmImage(thumbView, message, R.mipmap.channel_default_thumbnail);
+                MessageUtil.loadMessageThumbnail(thumbView, message, R.mipmap.channel_default_thumbnail, null);
             }
         }
     }

@@ -6,7 +6,7 @@ import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.message.data.model.ConversationBean;
 import com.huawei.holosens.ui.message.data.model.GroupListBean;
 import com.huawei.holosens.ui.message.data.model.GroupOperateResponse;
-import com.huawei.holosens.ui.message.data.model.SetTopResponseBean;
+import com.huawei.holosens.ui.group.data.model.SetTopResponseBean;
 
 import rx.Observable;
 
@@ -24,7 +24,7 @@ public enum MsgSettingRepository {
     }
 
     public Observable<ResponseData<WrapChannelGroup>> requestGetTopList() {
-        return Api.Imp.getTopList();
+        return Api.Imp.getTopChannelGroups();
     }
 
     public Observable<ResponseData<SetTopResponseBean>> requestSetMessageTop(String id, int type, boolean topActive) {
@@ -33,7 +33,7 @@ public enum MsgSettingRepository {
         String topStatus = topActive ? "ON" : "OFF";
         String clusterType = type == 1 ? "CHANNEL_GROUP" : "CHANNEL";
         String clusterId = type != 1 ? id.replace("/", "_") : id;
-        return Api.Imp.setTop(topStatus, clusterType, clusterId);
+        return Api.Imp.setTopObject(topStatus, clusterType, clusterId);
     }
 
     public Observable<ResponseData<ConversationBean>> requestDatabaseConversationBean(String clusterId, int type) {

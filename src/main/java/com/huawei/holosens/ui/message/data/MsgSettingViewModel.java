@@ -21,7 +21,7 @@ import com.huawei.holosens.ui.message.data.model.ConversationBean;
 import com.huawei.holosens.ui.message.data.model.GroupItem;
 import com.huawei.holosens.ui.message.data.model.GroupListBean;
 import com.huawei.holosens.ui.message.data.model.GroupOperateResponse;
-import com.huawei.holosens.ui.message.data.model.SetTopResponseBean;
+import com.huawei.holosens.ui.group.data.model.SetTopResponseBean;
 import com.huawei.holosens.utils.AlarmSyncUtil;
 import com.huawei.holosens.utils.BitmapUtil;
 import com.huawei.holosens.utils.CombimeBitmapAsyncTask;
