@@ -88,7 +88,7 @@ public class JumpLiveBroadUtil {
      * network query is needed.
      */
     public Observable<ResponseData<ChannelListResult>> loadChannelIfMissing(String deviceId, String channelId, Action1<Boolean> loadingFlag) {
-        Channel channel = AppDatabase.getInstance().channelDao().findChannel(deviceId, channelId);
+        Channel channel = AppDatabase.getInstance().channelDao().getByParentAndChannelId(deviceId, channelId);
         if (channel == null) {
             loadingFlag.call(true);
             return queryChannelList();
@@ -174,7 +174,7 @@ public class JumpLiveBroadUtil {
                     return;
                 }
                 HoloChannelInfo channel = response.getData();
-                Channel localChannel = AppDatabase.getInstance().channelDao().findChannel(deviceId, channelId);
+                Channel localChannel = AppDatabase.getInstance().channelDao().getByParentAndChannelId(deviceId, channelId);
                 // A channel missing from the local database is not inserted; the live broadcast
                 // still starts.
                 if (localChannel != null) {

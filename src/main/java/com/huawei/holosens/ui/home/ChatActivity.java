@@ -325,11 +325,11 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
             // The id takes one of two forms: a single device-channel id, or "deviceId/channelId".
             // Any other number of parts leaves the channel null, which counts as deleted.
             if (mId.split("/").length == 1) {
-                mChannel = AppDatabase.getInstance().getChannelDao().loadByDeviceChannelId(mId.split("/")[0]);
+                mChannel = AppDatabase.getInstance().getChannelDao().findByDeviceChannelId(mId.split("/")[0]);
             } else if (mId.split("/").length == 2) {
                 final String deviceId = mId.split("/")[0];
                 final String channelId = mId.split("/")[1];
-                mChannel = AppDatabase.getInstance().getChannelDao().loadByDeviceAndChannelId(deviceId, channelId);
+                mChannel = AppDatabase.getInstance().getChannelDao().getByParentAndChannelId(deviceId, channelId);
             } else {
                 Timber.a("Caught unexpected case.");
             }
@@ -348,7 +348,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
         // 普通消息： 判断消息对应频道or群聊内的频道中是否存在非他人分享的频道
         // 存在返回true，不存在返回false
         if (mType == 0) {
-            return !AppDatabase.getInstance().getChannelDao().loadByDeviceChannelId(mId).isOtherShare();
+            return !AppDatabase.getInstance().getChannelDao().findByDeviceChannelId(mId).isOtherShare();
         }
         List<String> mChannelList = AppDatabase.getInstance().getClusterDao().loadByClusterId(mId).getChannelList();
         return AppDatabase.getInstance().getClusterDao().checkClusterContainsShareableChannel(mChannelList);
@@ -693,7 +693,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
             String[] ids = mId.split("/");
             String deviceId = ids[0];
             String channelId = ids[1];
-            Channel channel = AppDatabase.getInstance().getChannelDao().loadByDeviceAndChannelId(deviceId, channelId);
+            Channel channel = AppDatabase.getInstance().getChannelDao().getByParentAndChannelId(deviceId, channelId);
             jumpLiveBroadUtil.jumpSwitchViewActivity(deviceId, channelId, channel != null && DeviceType.isIpcE(channel.getChannelModel()));
         } else {
             jumpLiveBroadUtil.jumpSwitchViewActivity();
@@ -808,7 +808,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
 
     @Override
     public void onBackPressed() {
-        Chat chat = AppDatabase.getInstance().getChatDao().loadByIdAndType(mId, mType);
+        Chat chat = AppDatabase.getInstance().getChatDao().queryChat(mId, mType);
         // Coming from the calendar, or with no stored chat row, there is no unread state to clear,
         // so the screen closes without a result.
         if (mFromCalendar || chat == null) {

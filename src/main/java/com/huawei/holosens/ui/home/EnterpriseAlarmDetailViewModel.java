@@ -233,7 +233,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
         if (msg == null) {
             return;
         }
-        Channel channel = AppDatabase.getInstance().channelDao().findChannel(msg.getDeviceChannelId());
+        Channel channel = AppDatabase.getInstance().channelDao().findByDeviceChannelId(msg.getDeviceChannelId());
         PlayItem play = new PlayItem();
         if (channel == null) {
             channel = new Channel();

@@ -987,7 +987,7 @@ public class MainActivity extends BaseActivity {
         if (AppUtils.isLoggedIn()) {
             // Cloud storage opens only if at least one channel is stored locally. Logged-out users
             // are sent to login.
-            if (!ArrayUtil.isCollectionEmpty(AppDatabase.getInstance().channelDao().getAll())) {
+            if (!ArrayUtil.isCollectionEmpty(AppDatabase.getInstance().channelDao().getAllChannels())) {
                 CloudStorageSummaryActivity.startSummaryPage(currentActivity, true);
             }
         } else {

@@ -53,7 +53,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
             conditionChanged = data == null || data.getBooleanExtra("condition_changed", true);
             filterView.setFiltered(resultCode == 101);
 
-            FilterCondition condition = AppDatabase.getInstance().filterConditionDao().query(alarmTag);
+            FilterCondition condition = AppDatabase.getInstance().filterConditionDao().getByTag(alarmTag);
             String msgFilterDate = condition.getMsgFilterDate();
             // The date label is reset unless this is the event tab, a filter is active and a date
             // is stored.
@@ -99,7 +99,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
             return;
         }
         if (!"event_alarm".equals(alarmTag)) {
-            FilterCondition condition = AppDatabase.getInstance().filterConditionDao().query(alarmTag);
+            FilterCondition condition = AppDatabase.getInstance().filterConditionDao().getByTag(alarmTag);
             // A missing or blank stored condition counts as unfiltered.
             filterView.setFiltered(condition != null && !condition.isBlank());
             filterView.showCondition(condition);
@@ -139,7 +139,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
                     // Other stored conditions are kept only while the filter is active; otherwise
                     // the date starts a fresh condition.
                     if (filterView.isFiltered()) {
-                        condition = AppDatabase.getInstance().filterConditionDao().query(alarmTag);
+                        condition = AppDatabase.getInstance().filterConditionDao().getByTag(alarmTag);
                         if (condition == null) {
                             condition = new FilterCondition(alarmTag);
                         }
@@ -176,7 +176,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
             public void onPrevClicked() {
                 filterView.setFiltered(true);
                 conditionChanged = true;
-                FilterCondition condition = AppDatabase.getInstance().filterConditionDao().query(alarmTag);
+                FilterCondition condition = AppDatabase.getInstance().filterConditionDao().getByTag(alarmTag);
                 // Assumes a stored condition exists for this tag; a null result throws here.
                 String msgFilterDate = condition.getMsgFilterDate();
                 if (!StringUtils.isEmpty(msgFilterDate) && "event_alarm".equals(alarmTag)) {
@@ -197,7 +197,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
 
             @Override
             public void onAlarmTypesChanged(String alarmTypes) {
-                FilterCondition condition = AppDatabase.getInstance().filterConditionDao().query(alarmTag);
+                FilterCondition condition = AppDatabase.getInstance().filterConditionDao().getByTag(alarmTag);
                 if (condition == null) {
                     condition = new FilterCondition(alarmTag);
                 }

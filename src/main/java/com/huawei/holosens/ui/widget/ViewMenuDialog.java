@@ -124,7 +124,7 @@ public class ViewMenuDialog extends Dialog {
         if (DeviceType.isIpc(device.getDeviceType())) {
             // Cloud storage state is only known on the stored channel record, so IPCs copy it from
             // the database; a missing record leaves it at the Channel default.
-            Channel channelFromDB = AppDatabase.getInstance().channelDao().getChannel(device.getDeviceId(), "0");
+            Channel channelFromDB = AppDatabase.getInstance().channelDao().getByParentAndChannelId(device.getDeviceId(), "0");
             if (channelFromDB != null) {
                 channel.setCloudStorageState(channelFromDB.getCloudStorageState());
             }
@@ -283,7 +283,7 @@ public class ViewMenuDialog extends Dialog {
             Device device = AppDatabase.getInstance().deviceDao().getDeviceById(channel.getParentDeviceId());
             item.setShowRedDot(device != null && device.hasUncheckedUpgradeableVersion());
         } else {
-            VersionUpdateInfo cRelation = AppDatabase.getInstance().channelDao().getByDeviceChannelId(channel.getDeviceChannelId());
+            VersionUpdateInfo cRelation = AppDatabase.getInstance().channelDao().findByDeviceChannelId(channel.getDeviceChannelId());
             item.setShowRedDot(cRelation != null && cRelation.hasUncheckedUpgradeableVersion());
         }
     }

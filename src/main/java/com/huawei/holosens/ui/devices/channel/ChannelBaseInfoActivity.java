@@ -791,21 +791,21 @@ public class ChannelBaseInfoActivity extends BaseActivity {
         ChannelDao channelDao = AppDatabase.instance.getChannelDao();
         // The rename is applied to the locally stored channel. If no row exists, only the label
         // changes.
-        Channel channel = channelDao.loadByDeviceAndChannelId(mParentDeviceId, mChannelId);
+        Channel channel = channelDao.getByParentAndChannelId(mParentDeviceId, mChannelId);
         if (channel == null) {
             return;
         }
         channel.setChannelName(mChannelName);
-        channelDao.insert(channel);
+        channelDao.insertChannel(channel);
         // 是ipc，同步设备表
         if (DeviceType.isIpc(mParentDeviceType)) {
             DeviceDao deviceDao = AppDatabase.getInstance().getDeviceDao();
-            Device device = deviceDao.load(mParentDeviceId);
+            Device device = deviceDao.getDeviceById(mParentDeviceId);
             if (device == null) {
                 return;
             }
             device.setDeviceName(mChannelName);
-            deviceDao.insert(device);
+            deviceDao.insertDevice(device);
         }
     }
 

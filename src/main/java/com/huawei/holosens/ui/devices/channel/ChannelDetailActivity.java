@@ -975,7 +975,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
             intent.putExtra("device_model", ((HoloChannelInfo) channelInfo).getModel());
             intent.putExtra("connect_type", 1);
             intent.putExtra("device_type", ((HoloChannelInfo) channelInfo).getDeviceType());
-            Device device = AppDatabase.getInstance().deviceDao().getDevice(channel.getChannelDeviceId());
+            Device device = AppDatabase.getInstance().deviceDao().getDeviceById(channel.getChannelDeviceId());
             if (device != null) {
                 // The device ability string is sent as a one-item list.
                 intent.putExtra("dev_ability", (Serializable) Arrays.asList(new String[]{device.getDeviceAbility()}));

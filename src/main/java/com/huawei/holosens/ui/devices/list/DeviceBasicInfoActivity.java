@@ -549,7 +549,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
     deviceNameText.setText(pendingName);
     devInfo.setDeviceName(pendingName);
     DeviceDao deviceDao = AppDatabase.getInstance().deviceDao();
-    Device device = deviceDao.getDevice(devInfo.getDeviceId());
+    Device device = deviceDao.getDeviceById(devInfo.getDeviceId());
     if (device == null) {
       pendingName = null;
       return;
@@ -562,7 +562,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
       // Reads the static sInstance directly; it is assumed to be set by the getInstance call
       // above.
       ChannelDao channelDao = AppDatabase.sInstance.channelDao();
-      Channel channel = channelDao.getChannel(devInfo.getDeviceId(), "0");
+      Channel channel = channelDao.getByParentAndChannelId(devInfo.getDeviceId(), "0");
       if (channel == null) {
         pendingName = null;
         return;

@@ -526,7 +526,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                     return;
                 }
                 channel.setDisplayAlarm(!channel.isDisplayAlarm());
-                channelDao.update(channel);
+                channelDao.updateChannel(channel);
                 updateSharedDisplayAlarm();
             }
         });
@@ -597,7 +597,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         }
 
         // IPC使用第一个通道
-        List<Channel> channelList = channelDao.getChannelsByDeviceId(devBean.getDeviceId());
+        List<Channel> channelList = channelDao.getByParentDeviceId(devBean.getDeviceId());
         if (channelList != null && channelList.size() > 0) {
             channel = channelList.get(0);
         }
@@ -1019,9 +1019,9 @@ public class DeviceDetailActivity extends DetailBaseActivity {
             }
             // Local cleanup runs only after the server confirms the delete. On failure, nothing
             // local is removed and only the spinner closes.
-            channelDao.deleteByDeviceId(devBean.getDeviceId());
+            channelDao.deleteByParentDeviceId(devBean.getDeviceId());
 
-            AppDatabase.getInstance().deviceDao().deleteById(devBean.getDeviceId());
+            AppDatabase.getInstance().deviceDao().deleteByDeviceId(devBean.getDeviceId());
             videoChannelViewModel.setNeedRefresh(true);
 
             // 清理报警

@@ -661,7 +661,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
             });
         } else {
             Channel channel = AppDatabase.getInstance().getChannelDao()
-                .loadByDeviceAndChannelId(deviceId, channelId);
+                .getByParentAndChannelId(deviceId, channelId);
             if (channel != null) {
                 jumpUtil.startLiveBroad();
             } else {

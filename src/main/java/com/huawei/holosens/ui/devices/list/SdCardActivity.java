@@ -191,7 +191,7 @@ public class SdCardActivity extends BaseActivity {
                         ActivityManager.getInstance().finishActivity(LiveBroadActivity.class);
                         ActivityManager.getInstance().finishActivity(ChannelDetailActivity.class);
                         // The channel may not be cached locally, in which case nothing is written.
-                        Channel channel = AppDatabase.getInstance().channelDao().getChannel(deviceId, channelId);
+                        Channel channel = AppDatabase.getInstance().channelDao().getByParentAndChannelId(deviceId, channelId);
                         if (channel != null) {
                             channel.setStorageCardStatus(3);
                             AppDatabase.getInstance().channelDao().updateChannel(channel);
@@ -224,7 +224,7 @@ public class SdCardActivity extends BaseActivity {
                         ActivityManager.getInstance().finishActivity(DeviceDetailActivity.class);
                         ActivityManager.getInstance().finishActivity(ChannelDetailActivity.class);
                         ActivityManager.getInstance().finishActivity(LiveBroadActivity.class);
-                        Channel channel = AppDatabase.getInstance().channelDao().getChannel(deviceId, channelId);
+                        Channel channel = AppDatabase.getInstance().channelDao().getByParentAndChannelId(deviceId, channelId);
                         if (channel != null) {
                             channel.setStorageCardStatus(3);
                             AppDatabase.getInstance().channelDao().updateChannel(channel);

@@ -323,7 +323,7 @@ public class AddGroupActivity extends BaseActivity {
             // there.
             temp.setSceneId(AppUtils.getCurrentScene());
             temp.setGroupId(newGroupId);
-            AppDatabase.getInstance().channelDao().update(temp);
+            AppDatabase.getInstance().channelDao().updateChannel(temp);
         }
     }
 

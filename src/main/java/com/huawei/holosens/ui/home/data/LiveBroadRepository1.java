@@ -62,7 +62,7 @@ public enum LiveBroadRepository1 {
         mChannelDao = AppDatabase.getInstance().getChannelDao();
         // Channels are read from the database once, on first use of the enum, and never reloaded
         // here; later database changes are not reflected in getAllChannels or getPlayIndex.
-        mAllChannels = mChannelDao.loadAll();
+        mAllChannels = mChannelDao.getAllChannels();
     }
 
     /**

@@ -364,7 +364,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
         @Override
         public void call(FavoriteChannelItem channelItem) {
             if (!channelItem.isManagementOpened()) {
-                Channel channel = AppDatabase.getInstance().channelDao().queryChannel(channelItem.getDeviceChannelId());
+                Channel channel = AppDatabase.getInstance().channelDao().findByDeviceChannelId(channelItem.getDeviceChannelId());
                 if (channel == null) {
                     ToastUtils.showToastRes(context, R.string.access_subscription_service_not_enabled);
                 } else {
@@ -385,7 +385,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                 channelIDs.add(item.getDeviceChannelId());
             }
 
-            List<Channel> list = AppDatabase.getInstance().channelDao().queryChannels(channelIDs);
+            List<Channel> list = AppDatabase.getInstance().channelDao().getChannelsByDeviceChannelIds(channelIDs);
             JumpLiveBroadUtil.openLiveBroad(context, channelItem.getDeviceChannelId(), list);
         }
     };

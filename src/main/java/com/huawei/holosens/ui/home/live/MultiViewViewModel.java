@@ -422,7 +422,7 @@ public class MultiViewViewModel extends BaseViewModel {
             SwitchPlayItem item = switchPlayItems.get(i);
             // One database lookup per item; this runs on the calling thread.
             Channel channel = AppDatabase.getInstance().channelDao()
-                    .queryChannel(item.getDeviceChannelId());
+                    .findByDeviceChannelId(item.getDeviceChannelId());
 
             if (channel == null) {
                 continue;

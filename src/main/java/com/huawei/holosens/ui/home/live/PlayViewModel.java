@@ -2284,7 +2284,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         }
         Channel channel = playItem.getChannel();
         if (channel != null && DeviceType.isIpc(channel.getParentDeviceType()) && !channel.isGB28181()) {
-            Device device = AppDatabase.getInstance().deviceDao().getDevice(channel.getParentDeviceId());
+            Device device = AppDatabase.getInstance().deviceDao().getDeviceById(channel.getParentDeviceId());
             return device != null && device.getAudioInputCnt() == 0;
         }
         return false;

@@ -556,7 +556,7 @@ public class PlayViewModel1 extends BaseViewModel {
   }
 
   private boolean searchDisplayAlarm(PlayItem1 channel) {
-    Channel channelDB = mChannelDao.loadByDeviceChannelId(channel.getChannel().getParentDeviceId()
+    Channel channelDB = mChannelDao.findByDeviceChannelId(channel.getChannel().getParentDeviceId()
         + "/"
         + channel.getChannel().getChannelId());
     if (channelDB != null) {

@@ -480,7 +480,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
         }
 
         // Devices and channels are written to the database before the live page is opened.
-        AppDatabase.getInstance().deviceDao().saveDevices(updatedDevices);
+        AppDatabase.getInstance().deviceDao().insertDevices(updatedDevices);
         SqlUtil.saveChannels(new ArrayList<>(selectedChannels));
 
         JumpLiveBroadUtil.openLiveBroad(activity, selectedChannel.getDeviceChannelId(),

@@ -233,9 +233,9 @@ public class MsgSettingViewModel extends BaseViewModel {
                             }
                         }
                         if (elementType == 0) {
-                            AppDatabase.getInstance().getChannelDao().updateMsgTopStatus(channelId, isTop);
+                            AppDatabase.getInstance().getChannelDao().updateTopStatus(channelId, isTop);
                         } else {
-                            AppDatabase.getInstance().getClusterDao().updateTopStatus(channelId, isTop);
+                            AppDatabase.getInstance().getClusterDao().setTopStatus(channelId, isTop);
                         }
                         AlarmSyncUtil.refreshChat(channelId, elementType, AlarmSyncUtil.ChatRefreshType.ORIGIN_ONLY);
 
@@ -279,7 +279,7 @@ public class MsgSettingViewModel extends BaseViewModel {
                         // This fills newChannelListBuilder and channels with the remote ids that
                         // also exist locally, in remote order.
                         filterGroupChannels(db, groupItem.getDeviceChannelIds(), newChannelListBuilder, channels);
-                        String originChannelList = db.getClusterDao().getChannelListById(groupId);
+                        String originChannelList = db.getClusterDao().getChannelList(groupId);
 
                         //1.对比通道列表是否一致，群名称，置顶，免打扰暂时不处理
                         if (TextUtils.equals(newChannelListBuilder.toString(), originChannelList)) {
@@ -307,7 +307,7 @@ public class MsgSettingViewModel extends BaseViewModel {
      * empty.
      */
     private void filterGroupChannels(AppDatabase db, String deviceChannelIds, StringBuilder newChannelListBuilder, List<Channel> channels) {
-        List<Channel> allChannels = db.getChannelDao().loadAll();
+        List<Channel> allChannels = db.getChannelDao().getAllChannels();
         if (allChannels == null || allChannels.size() == 0 || TextUtils.isEmpty(deviceChannelIds)) {
             return;
         }

@@ -225,7 +225,7 @@ public class CustomerStatisticsActivity extends BaseActivity {
         } else {
             // Database read runs on the calling thread, which here is onCreate.
             AppDatabase db = AppDatabase.getInstance();
-            Device device = db.getDeviceDao().load(deviceId);
+            Device device = db.getDeviceDao().getDeviceById(deviceId);
             if (device == null) {
                 mNeedSearchDevice = true;
                 queryDeviceList();

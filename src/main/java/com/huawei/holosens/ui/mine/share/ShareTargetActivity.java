@@ -720,7 +720,7 @@ public class ShareTargetActivity extends BaseActivity {
             } else if (channelIds.length == 2) {
                 String did = channelId.split("/")[0];
                 String cid = channelId.split("/")[1];
-                channel = AppDatabase.getInstance().channelDao().findByDeviceAndChannel(did, cid);
+                channel = AppDatabase.getInstance().channelDao().getByParentAndChannelId(did, cid);
             } else {
                 Timber.a("Caught unexpected case.");
                 return;

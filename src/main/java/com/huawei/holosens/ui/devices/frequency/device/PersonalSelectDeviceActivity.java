@@ -353,7 +353,7 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
     private List<String> getAuthChannelIds() {
         List<String> result = new ArrayList<>();
         List<com.huawei.holosens.data.local.db.dao.Channel> channels =
-                AppDatabase.getInstance().channelDao().queryByDeviceId(device.getDeviceId());
+                AppDatabase.getInstance().channelDao().getByParentDeviceId(device.getDeviceId());
         // "-1" is always the first entry, matching the "-1" used when querying auth state, and is
         // sent even when no channel has the ability.
         result.add("-1");

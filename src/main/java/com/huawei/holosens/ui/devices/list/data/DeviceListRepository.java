@@ -94,7 +94,7 @@ public enum DeviceListRepository {
      * the response handling uses.
      */
     public final ResponseData<DeviceListBean> queryDeviceList(DeviceDao deviceDao) {
-        List<Device> devices = deviceDao.getAll();
+        List<Device> devices = deviceDao.getAllDevices();
 
         DeviceListBean deviceListBean = new DeviceListBean();
         deviceListBean.setDevices(devices);

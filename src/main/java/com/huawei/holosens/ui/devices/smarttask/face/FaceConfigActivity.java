@@ -506,7 +506,7 @@ public class FaceConfigActivity extends BaseActivity {
         // "-1" is always the first entry, followed by the ids of this device's channels whose
         // ability string contains "abilityauth".
         list.add("-1");
-        List<Channel> channels = AppDatabase.getInstance().channelDao().getChannelsByDeviceId(deviceId);
+        List<Channel> channels = AppDatabase.getInstance().channelDao().getByParentDeviceId(deviceId);
         // With no stored channels only "-1" is sent.
         if (channels == null || channels.size() == 0) {
             return list;

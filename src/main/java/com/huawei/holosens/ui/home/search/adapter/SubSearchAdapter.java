@@ -841,7 +841,7 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                     // Live view starts only if the channel is now in the local database. The
                     // lookup happens after the fetch so that a just-loaded channel is found.
-                    Channel channel = AppDatabase.getInstance().channelDao().getChannel(deviceId, channelId);
+                    Channel channel = AppDatabase.getInstance().channelDao().getByParentAndChannelId(deviceId, channelId);
                     if (channel == null) {
                         ToastUtils.showToastRes(context, R.string.error_22001);
                     } else {
