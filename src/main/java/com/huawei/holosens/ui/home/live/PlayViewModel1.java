@@ -436,7 +436,7 @@ public class PlayViewModel1 extends BaseViewModel {
     List<String> systemAlarmTypes = AlarmTypeSource.INSTANCE.getSystemAlarmTypes();
     return AppDatabase.getInstance()
         .getMessageDao()
-        .loadAllByTimeRange(deviceChannelId, startTime, endTime, systemAlarmTypes);
+        .queryMessages(deviceChannelId, startTime, endTime, systemAlarmTypes);
   }
 
   private void refreshRecords(int index) {

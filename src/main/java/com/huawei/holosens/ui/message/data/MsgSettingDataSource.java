@@ -76,7 +76,7 @@ public class MsgSettingDataSource {
             } else if (type == 2) {//系统升级消息
                 //清除所有系统升级消息
                 affectChatRow =
-                        database.getMessageDao().deleteUpgradeMsg(AlarmTypeSource.INSTANCE.getSystemAlarmTypes());
+                        database.getMessageDao().deleteByAlarmTypes(AlarmTypeSource.INSTANCE.getSystemAlarmTypes());
             }
             //清除ChatList表相应记录
             affectChatRow = (affectChatRow + database.getChatDao().deleteByItemIdAndType(clusterId, type));

@@ -2,6 +2,8 @@ package com.huawei.holosens.data.local.db.dao;
 
 import android.database.Cursor;
 
+import androidx.lifecycle.LiveData;
+
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -12,6 +14,9 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import com.huawei.holosens.data.local.db.dao.model.ChatMessage;
+
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -317,18 +322,7 @@ public final class MessageDao_Impl implements MessageDao {
       if (!_cursor.moveToFirst()) {
         return null;
       }
-      final Message _result = new Message(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "id")),
-          getString(_cursor, "message_id"), getString(_cursor, "device_channel_id"), getString(_cursor, "title"),
-          getString(_cursor, "body"), getString(_cursor, "thumbnail_url"), getString(_cursor, "pic_url_large"),
-          getString(_cursor, "encrypt_iv"), getString(_cursor, "encrypt_key"), getString(_cursor, "thumbnailFilePath"),
-          getString(_cursor, "thumbnailFilePathE"), getString(_cursor, "event_type"),
-          _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "state")),
-          _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "is_task")) != 0,
-          _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "task_state")), getString(_cursor, "time"),
-          getString(_cursor, "device_name"), getString(_cursor, "device_type"), getString(_cursor, "device_id"),
-          _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id")));
-      _result.setAlarmUuidPic(getString(_cursor, "alarm_uuid_pic"));
-      return _result;
+      return readMessage(_cursor);
     } finally {
       _cursor.close();
       _statement.release();
@@ -356,6 +350,223 @@ public final class MessageDao_Impl implements MessageDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_stringBuilder.toString(), _inputSize);
     bindStrings(_statement, 1, eventTypes);
     return queryInt(_statement);
+  }
+
+  @Override
+  public int delete(final Message message) {
+    return executeUpdate("DELETE FROM Message WHERE id = ?", message.getId());
+  }
+
+  @Override
+  public int deleteByDeviceInfo(final String deviceChannelId) {
+    return executeUpdate("DELETE FROM Message WHERE device_channel_id = ?", deviceChannelId);
+  }
+
+  @Override
+  public List<Message> searchMessages(final List<String> deviceChannelIds, final String keyword) {
+    return queryMessageList(acquire("SELECT * FROM Message WHERE device_channel_id IN (?) AND (title LIKE '%'||?||'%' ESCAPE '/' OR body LIKE '%'||?||'%' ESCAPE '/' OR event_type LIKE '%'||?||'%' ESCAPE '/') ORDER BY time DESC",
+        deviceChannelIds, keyword, keyword, keyword));
+  }
+
+  @Override
+  public List<String> queryMessageDates(final List<String> deviceChannelIds) {
+    final RoomSQLiteQuery _statement = acquire("SELECT DISTINCT substr(time, 1, 10) FROM Message WHERE device_channel_id IN (?) ORDER BY 1 DESC", deviceChannelIds);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<Message> queryBefore(final List<String> deviceChannelIds, final String time, final int limit) {
+    return queryMessageList(acquire("SELECT * FROM Message WHERE device_channel_id IN (?) AND time < ? ORDER BY time DESC LIMIT ?", deviceChannelIds, time, limit));
+  }
+
+  @Override
+  public List<Message> queryAfter(final List<String> deviceChannelIds, final String time, final int limit) {
+    return queryMessageList(acquire("SELECT * FROM Message WHERE device_channel_id IN (?) AND time > ? ORDER BY time ASC LIMIT ?", deviceChannelIds, time, limit));
+  }
+
+  @Override
+  public List<Message> queryBetween(final List<String> deviceChannelIds, final String fromTime, final String toTime) {
+    return queryMessageList(acquire("SELECT * FROM Message WHERE device_channel_id IN (?) AND time >= ? AND time <= ? ORDER BY time ASC", deviceChannelIds, fromTime, toTime));
+  }
+
+  @Override
+  public List<Message> queryMessages(final String deviceChannelId, final String beginTime, final String endTime,
+      final List<String> systemAlarmTypes) {
+    return queryMessageList(acquire("SELECT * FROM Message WHERE device_channel_id = ? AND time >= ? AND time <= ? AND event_type NOT IN (?) ORDER BY time ASC",
+        deviceChannelId, beginTime, endTime, systemAlarmTypes));
+  }
+
+  @Override
+  public List<Message> queryTasks(final List<String> deviceChannelIds) {
+    return queryMessageList(acquire("SELECT * FROM Message WHERE device_channel_id IN (?) AND is_task = 1 ORDER BY time DESC", deviceChannelIds));
+  }
+
+  @Override
+  public LiveData<Integer> queryTaskCount(final List<String> deviceChannelIds) {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"Message"}, false,
+        () -> queryInt(acquire("SELECT COUNT(*) FROM Message WHERE device_channel_id IN (?) AND is_task = 1 AND task_state = 0", deviceChannelIds)));
+  }
+
+  @Override
+  public int queryUnreadCount(final List<String> deviceChannelIds) {
+    return queryInt(acquire("SELECT COUNT(*) FROM Message WHERE device_channel_id IN (?) AND state = 0", deviceChannelIds));
+  }
+
+  @Override
+  public int setAllRead(final List<String> deviceChannelIds) {
+    return executeUpdate("UPDATE Message SET state = 1 WHERE device_channel_id IN (?) AND state = 0", deviceChannelIds);
+  }
+
+  @Override
+  public String getFirstUnreadTime(final String deviceChannelId, final List<String> systemAlarmTypes) {
+    return queryString(acquire("SELECT MIN(time) FROM Message WHERE device_channel_id = ? AND state = 0 AND event_type NOT IN (?)", deviceChannelId, systemAlarmTypes));
+  }
+
+  @Override
+  public String getClusterFirstMsgTime(final String channelList, final List<String> systemAlarmTypes) {
+    return queryString(acquire("SELECT MIN(time) FROM Message WHERE instr(',' || ? || ',', ',' || device_channel_id || ',') > 0 AND event_type NOT IN (?)", channelList, systemAlarmTypes));
+  }
+
+  @Override
+  public String getClusterFirstUnreadTime(final String channelList, final String resetTime, final List<String> systemAlarmTypes) {
+    return queryString(acquire("SELECT MIN(time) FROM Message WHERE instr(',' || ? || ',', ',' || device_channel_id || ',') > 0 AND state = 0 AND time > ? AND event_type NOT IN (?)",
+        channelList, resetTime, systemAlarmTypes));
+  }
+
+  @Override
+  public ChatMessage queryLatestChatMessage(final String deviceChannelId, final List<String> systemAlarmTypes) {
+    final RoomSQLiteQuery _statement = acquire("SELECT title AS subtitle, time FROM Message WHERE device_channel_id = ? AND event_type NOT IN (?) ORDER BY time DESC LIMIT 1",
+        deviceChannelId, systemAlarmTypes);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      if (!_cursor.moveToFirst()) {
+        return null;
+      }
+      final ChatMessage _result = new ChatMessage();
+      _result.setSubtitle(getString(_cursor, "subtitle"));
+      _result.setTime(getString(_cursor, "time"));
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  /**
+   * The query with its arguments bound in order: each "?" takes the next argument, and a List
+   * argument turns its "?" into one placeholder per item (as Room expands an IN list).
+   */
+  private static RoomSQLiteQuery acquire(String sql, Object... args) {
+    final List<Object> values = new ArrayList<>();
+    final String expanded = expand(sql, values, args);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(expanded, values.size());
+    for (int i = 0; i < values.size(); i++) {
+      final Object value = values.get(i);
+      if (value == null) {
+        _statement.bindNull(i + 1);
+      } else if (value instanceof Number) {
+        _statement.bindLong(i + 1, ((Number) value).longValue());
+      } else {
+        _statement.bindString(i + 1, value.toString());
+      }
+    }
+    return _statement;
+  }
+
+  private static String expand(String sql, List<Object> values, Object... args) {
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    int start = 0;
+    for (Object arg : args) {
+      final int mark = sql.indexOf('?', start);
+      _stringBuilder.append(sql, start, mark);
+      if (arg instanceof List) {
+        StringUtil.appendPlaceholders(_stringBuilder, ((List<?>) arg).size());
+        values.addAll((List<?>) arg);
+      } else {
+        _stringBuilder.append('?');
+        values.add(arg);
+      }
+      start = mark + 1;
+    }
+    _stringBuilder.append(sql.substring(start));
+    return _stringBuilder.toString();
+  }
+
+  private int executeUpdate(String sql, Object... args) {
+    __db.assertNotSuspendingTransaction();
+    final List<Object> values = new ArrayList<>();
+    final SupportSQLiteStatement _stmt = __db.compileStatement(expand(sql, values, args));
+    for (int i = 0; i < values.size(); i++) {
+      final Object value = values.get(i);
+      if (value == null) {
+        _stmt.bindNull(i + 1);
+      } else if (value instanceof Number) {
+        _stmt.bindLong(i + 1, ((Number) value).longValue());
+      } else {
+        _stmt.bindString(i + 1, value.toString());
+      }
+    }
+    __db.beginTransaction();
+    try {
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  private List<Message> queryMessageList(RoomSQLiteQuery _statement) {
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<Message> _result = new ArrayList<>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(readMessage(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  private String queryString(RoomSQLiteQuery _statement) {
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      return _cursor.moveToFirst() && !_cursor.isNull(0) ? _cursor.getString(0) : null;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  private static Message readMessage(Cursor _cursor) {
+    final Message _result = new Message(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "id")),
+        getString(_cursor, "message_id"), getString(_cursor, "device_channel_id"), getString(_cursor, "title"),
+        getString(_cursor, "body"), getString(_cursor, "thumbnail_url"), getString(_cursor, "pic_url_large"),
+        getString(_cursor, "encrypt_iv"), getString(_cursor, "encrypt_key"), getString(_cursor, "thumbnailFilePath"),
+        getString(_cursor, "thumbnailFilePathE"), getString(_cursor, "event_type"),
+        _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "state")),
+        _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "is_task")) != 0,
+        _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "task_state")), getString(_cursor, "time"),
+        getString(_cursor, "device_name"), getString(_cursor, "device_type"), getString(_cursor, "device_id"),
+        _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id")));
+    _result.setAlarmUuidPic(getString(_cursor, "alarm_uuid_pic"));
+    return _result;
   }
 
   private static void bindStrings(RoomSQLiteQuery statement, int firstIndex, List<String> values) {
