@@ -396,10 +396,10 @@ public final class ChannelDao_Impl implements ChannelDao {
     preparedStmtOfUpdateGroupId = new SharedSQLiteStatement(roomDatabase) {
         @Override
         public String createQuery() {
-          // Moves rows to a new group only when both scene_id and the old group_id match;
-          // parameter order is new group, scene, old group. If any argument is bound as NULL, the
-          // equality tests never match and no rows change.
-          return "UPDATE Channel SET group_id = ? WHERE scene_id = ? AND group_id = ?";
+          // Moves rows to a new group only when both the old group_id and scene_id match;
+          // parameter order is new group, old group, scene, as moveGroupInScene binds them. If any
+          // argument is bound as NULL, the equality tests never match and no rows change.
+          return "UPDATE Channel SET group_id = ? WHERE group_id = ? AND scene_id = ?";
         }
       };
   }
@@ -428,8 +428,6 @@ public final class ChannelDao_Impl implements ChannelDao {
     return impl.cloudStorageStateConverter;
   }
 
-
-    public final SharedSQLiteStatement sharedStatement;
 
     @Override
     public List<Channel> searchInScene(String keyword, String sceneId) {
@@ -956,14 +954,6 @@ public final class ChannelDao_Impl implements ChannelDao {
             _statement.release();
         }
     }
-  public final RoomDatabase __db;
-
-  public final SharedSQLiteStatement __preparedStmtOfDeleteByDeviceChannelId;
-
-  public final SharedSQLiteStatement __preparedStmtOfDeleteByDeviceChannelId_1;
-
-  public final SharedSQLiteStatement __preparedStmtOfDeleteAll2;
-
   public final CloudStorageStateConverter __cloudStorageStateConverter = new CloudStorageStateConverter();
 
   public final StringListConverter __stringListConverter = new StringListConverter();
@@ -982,10 +972,10 @@ public final class ChannelDao_Impl implements ChannelDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Room throws here if this blocking call runs inside a suspending transaction, so the query
     // never joins such a transaction by accident.
-    __db.assertNotSuspendingTransaction();
+    database.assertNotSuspendingTransaction();
     // The cursor is not copied into memory first (the false flag), so it must stay open until
     // every row has been read. The finally block closes it.
-    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       // Indexes are looked up by name once, before the loop, so a column that is missing or
       // renamed fails fast with an exception instead of giving wrong data per row. SELECT * means
@@ -1236,10 +1226,10 @@ public final class ChannelDao_Impl implements ChannelDao {
   @Override
   public int deleteByDeviceChannelId(final String deviceChannelId) {
     // The same guard against running inside a suspending transaction applies to writes.
-    __db.assertNotSuspendingTransaction();
+    database.assertNotSuspendingTransaction();
     // The shared statement is compiled once and reused across calls. Acquire and release must
     // always be paired, which the finally block guarantees.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByDeviceChannelId.acquire();
+    final SupportSQLiteStatement _stmt = preparedStmtOfDeleteByDeviceChannelId.acquire();
     int _argIndex = 1;
     // A null id is bound as SQL NULL rather than as a string.
     if (deviceChannelId == null) {
@@ -1249,14 +1239,14 @@ public final class ChannelDao_Impl implements ChannelDao {
     }
     // The update runs in its own transaction. setTransactionSuccessful comes after the execute
     // call, so if execute throws, endTransaction rolls the change back.
-    __db.beginTransaction();
+    database.beginTransaction();
     try {
       final int _result = _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.endTransaction();
-      __preparedStmtOfDeleteByDeviceChannelId.release(_stmt);
+      database.endTransaction();
+      preparedStmtOfDeleteByDeviceChannelId.release(_stmt);
     }
   }
 
@@ -1267,8 +1257,8 @@ public final class ChannelDao_Impl implements ChannelDao {
   @Override
   public int moveGroupInScene(final String groupId, final String sceneId,
       final String deviceChannelId) {
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll2.acquire();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = preparedStmtOfUpdateGroupId.acquire();
     int _argIndex = 1;
     if (deviceChannelId == null) {
       _stmt.bindNull(_argIndex);
@@ -1289,15 +1279,15 @@ public final class ChannelDao_Impl implements ChannelDao {
     }
     // The transaction handling is the same as in the delete: commit only after a successful
     // execute, and roll back if it throws.
-    __db.beginTransaction();
+    database.beginTransaction();
     try {
       final int _result = _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
       // The transaction is ended before the statement is released back for reuse.
-      __db.endTransaction();
-      __preparedStmtOfDeleteAll2.release(_stmt);
+      database.endTransaction();
+      preparedStmtOfUpdateGroupId.release(_stmt);
     }
   }
 
@@ -1315,8 +1305,8 @@ public final class ChannelDao_Impl implements ChannelDao {
     } else {
       _statement.bindString(_argIndex, parentDeviceId);
     }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfDeviceChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_channel_id");
@@ -1560,8 +1550,8 @@ public final class ChannelDao_Impl implements ChannelDao {
     } else {
       _statement.bindString(_argIndex, groupId);
     }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final int _result;
       // The else branch keeps the method returning 0 if the cursor has no row at all.
@@ -1576,10 +1566,6 @@ public final class ChannelDao_Impl implements ChannelDao {
       _statement.release();
     }
   }
-
-    public final EntityInsertionAdapter<Channel> __insertionAdapterOfChannel;
-
-    public final SharedSQLiteStatement __preparedStmtOfUpdateScene;
 
     @Override
     public int countAllocatedExcludingGroup(String sceneId, String groupId) {
@@ -1603,8 +1589,8 @@ public final class ChannelDao_Impl implements ChannelDao {
         }
         // A blocking query must not run inside a suspending transaction; this check throws before
         // the cursor is opened.
-        __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _result;
             // COUNT(*) always yields one row; the fallback to 0 only covers a cursor that is empty
@@ -1625,10 +1611,10 @@ public final class ChannelDao_Impl implements ChannelDao {
 
     @Override
     public int updateStreamType(String channelId, String streamType) {
-        __db.assertNotSuspendingTransaction();
+        database.assertNotSuspendingTransaction();
         // This reuses the shared prepared statement, so its SQL must take the stream type as the
         // first placeholder and the channel id as the second, matching the bind order below.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateScene.acquire();
+        final SupportSQLiteStatement _stmt = preparedStmtOfUpdateStreamType.acquire();
         // The second argument is bound first, the first argument second.
         int _argIndex = 1;
         if (streamType == null) {
@@ -1642,17 +1628,17 @@ public final class ChannelDao_Impl implements ChannelDao {
         } else {
             _stmt.bindString(_argIndex, channelId);
         }
-        __db.beginTransaction();
+        database.beginTransaction();
         try {
             // The result is the number of rows changed; zero means no row matched the channel id.
             final int _result = _stmt.executeUpdateDelete();
-            __db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.endTransaction();
+            database.endTransaction();
             // The statement goes back to the shared pool only after the transaction ends, whether
             // the update succeeded or threw, so the next caller can acquire it again.
-            __preparedStmtOfUpdateScene.release(_stmt);
+            preparedStmtOfUpdateStreamType.release(_stmt);
         }
     }
 
@@ -1697,8 +1683,8 @@ public final class ChannelDao_Impl implements ChannelDao {
             }
             _argIndex++;
         }
-        __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Column positions are looked up once by name before the loop, so the mapping survives
             // a change in column order, and a missing column throws here rather than on the first
@@ -1934,21 +1920,21 @@ public final class ChannelDao_Impl implements ChannelDao {
 
     @Override
     public void insertChannels(List<Channel> channels) {
-        __db.assertNotSuspendingTransaction();
+        database.assertNotSuspendingTransaction();
         // All channels are written in one transaction, so a failure on any row rolls back the
         // whole batch.
-        __db.beginTransaction();
+        database.beginTransaction();
         try {
-            __insertionAdapterOfChannel.insert(channels);
-            __db.setTransactionSuccessful();
+            insertionAdapterOfChannel.insert(channels);
+            database.setTransactionSuccessful();
         } finally {
-            __db.endTransaction();
+            database.endTransaction();
         }
     }
 
     @Override
     public void markTop(List<String> deviceChannelIds) {
-        __db.assertNotSuspendingTransaction();
+        database.assertNotSuspendingTransaction();
         // The placeholder count is set by the list size at call time, so the statement is compiled
         // for each call rather than shared.
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
@@ -1959,7 +1945,7 @@ public final class ChannelDao_Impl implements ChannelDao {
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+        final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
         int _argIndex = 1;
         for (String _item : deviceChannelIds) {
             if (_item == null) {
@@ -1971,28 +1957,14 @@ public final class ChannelDao_Impl implements ChannelDao {
         }
         // The transaction only covers the execution; the statement was compiled and bound before
         // it began.
-        __db.beginTransaction();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         } finally {
-            __db.endTransaction();
+            database.endTransaction();
         }
     }
-
-    public final EntityDeletionOrUpdateAdapter<Channel> __deletionOrUpdateAdapterOfChannel;
-
-    /**
-     * Shared statements are compiled once and reused. Every acquire must be matched by a release
-     * in a finally block, or the next caller gets a statement that is still bound.
-     */
-    public final SharedSQLiteStatement __firstPreparedStmt;
-
-    public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
-
-    public final SharedSQLiteStatement __preparedStmtOfDeleteByParentDeviceId;
-
-    public final SharedSQLiteStatement __lastPreparedStmt;
 
     @Override
     public List<Channel> getAllChannels() {
@@ -2001,8 +1973,8 @@ public final class ChannelDao_Impl implements ChannelDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Fails fast if called from inside a coroutine-style suspending transaction, where a
         // blocking query could deadlock.
-        __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Every column is looked up by name once, before the loop. A missing column throws
             // here instead of returning a half-filled Channel, so a renamed column fails loudly.
@@ -2242,26 +2214,26 @@ public final class ChannelDao_Impl implements ChannelDao {
 
     @Override
     public void deleteAll() {
-        __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = preparedStmtOfDeleteAll.acquire();
         // The transaction commits only if setTransactionSuccessful is reached. An exception from
         // the delete rolls it back.
-        __db.beginTransaction();
+        database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            __db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         } finally {
-            __db.endTransaction();
+            database.endTransaction();
             // The shared statement is released even when the delete throws, so later calls can
             // acquire it again.
-            __preparedStmtOfDeleteAll.release(_stmt);
+            preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
     @Override
     public int deleteByParentDeviceId(final String deviceId) {
-        __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByParentDeviceId.acquire();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = preparedStmtOfDeleteByParentDeviceId.acquire();
         // Bind positions are 1-based in SQLite.
         int _argIndex = 1;
         if (deviceId == null) {
@@ -2269,21 +2241,21 @@ public final class ChannelDao_Impl implements ChannelDao {
         } else {
             _stmt.bindString(_argIndex, deviceId);
         }
-        __db.beginTransaction();
+        database.beginTransaction();
         try {
             final int _result = _stmt.executeUpdateDelete();
-            __db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.endTransaction();
-            __preparedStmtOfDeleteByParentDeviceId.release(_stmt);
+            database.endTransaction();
+            preparedStmtOfDeleteByParentDeviceId.release(_stmt);
         }
     }
 
     @Override
     public int updateGroupIdByDeviceChannelIds(final List<String> deviceChannelIds,
                                                final String targetGroupId) {
-        __db.assertNotSuspendingTransaction();
+        database.assertNotSuspendingTransaction();
         // The IN list is built per call because its length depends on the input. For three ids the
         // SQL ends in "IN (?,?,?)".
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
@@ -2300,7 +2272,7 @@ public final class ChannelDao_Impl implements ChannelDao {
         final String _sql = _stringBuilder.toString();
         // This statement is compiled fresh each time rather than taken from the shared pool,
         // because its SQL text changes with the list size.
-        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+        final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
         int _argIndex = 1;
         if (targetGroupId == null) {
             _stmt.bindNull(_argIndex);
@@ -2322,13 +2294,13 @@ public final class ChannelDao_Impl implements ChannelDao {
         }
         // Binding happens before the transaction starts, so a binding error leaves the database
         // untouched.
-        __db.beginTransaction();
+        database.beginTransaction();
         try {
             final int _result = _stmt.executeUpdateDelete();
-            __db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.endTransaction();
+            database.endTransaction();
         }
     }
 
@@ -2348,7 +2320,7 @@ public final class ChannelDao_Impl implements ChannelDao {
         // The query re-runs whenever the channel table is invalidated by a write. The false means
         // it is not run inside a transaction. Callers get a fresh Channel object on each change
         // rather than an updated one.
-        return __db.getInvalidationTracker().createLiveData(new String[] {"channel"}, false, new Callable<Channel>() {
+        return database.getInvalidationTracker().createLiveData(new String[] {"channel"}, false, new Callable<Channel>() {
             @Override
             public Channel call() throws Exception {
                 // The same bound statement is reused on every re-run. That is why it is released
@@ -2582,16 +2554,6 @@ public final class ChannelDao_Impl implements ChannelDao {
             }
         });
     }
-    /**
-     * Each shared statement is built once with its SQL and reused across calls. Each call binds
-     * fresh arguments and must release the statement afterwards.
-     */
-    public final SharedSQLiteStatement __preparedStmtOfUpdateChannel;
-    public final SharedSQLiteStatement __preparedStmtOfUpdateTopState;
-    public final SharedSQLiteStatement __preparedStmtOfUpdateSceneId;
-    public final SharedSQLiteStatement __preparedStmtOfUpdateNoDisTurbState;
-    public final SharedSQLiteStatement __preparedStmtOfDeleteById;
-
     @Override
     public List<Channel> searchOwnChannels(final String searchText) {
         // Every search column uses the same text, bound three times below. With ESCAPE '/', a
@@ -2620,8 +2582,8 @@ public final class ChannelDao_Impl implements ChannelDao {
         } else {
             _statement.bindString(_argIndex, searchText);
         }
-        __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Indices are resolved once per query, not once per row. A renamed column fails fast
             // with an exception instead of reading the wrong field.
@@ -2866,8 +2828,8 @@ public final class ChannelDao_Impl implements ChannelDao {
         // cursor that yields nothing.
         final String _sql = "SELECT COUNT(*) = 0 FROM channel";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         // The cursor and the statement are freed in finally even if reading the count throws.
         try {
             final boolean _result;
@@ -2899,10 +2861,10 @@ public final class ChannelDao_Impl implements ChannelDao {
         } else {
             _statement.bindString(_argIndex, sceneId);
         }
-        __db.assertNotSuspendingTransaction();
+        database.assertNotSuspendingTransaction();
         // Passing false means the query runs without cancellation support and without copying the
         // cursor.
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -2923,10 +2885,10 @@ public final class ChannelDao_Impl implements ChannelDao {
     public int updateTopStatus(final String channelId, final boolean isTop) {
         // This checks the database is not inside a suspending (coroutine) transaction before it
         // blocks the calling thread.
-        __db.assertNotSuspendingTransaction();
+        database.assertNotSuspendingTransaction();
         // The shared statement is compiled once and reused between calls. It must be handed back
         // through release, which the finally block does, or later calls cannot reuse it.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTopState.acquire();
+        final SupportSQLiteStatement _stmt = preparedStmtOfUpdateTop.acquire();
         int _argIndex = 1;
         // The flag is stored as 1 or 0, matching the readers, which treat any non-zero value as
         // true.
@@ -2943,16 +2905,16 @@ public final class ChannelDao_Impl implements ChannelDao {
         // The update runs in its own transaction. When the caller already holds a transaction,
         // this one nests inside it. Leaving out setTransactionSuccessful would roll the change
         // back in endTransaction.
-        __db.beginTransaction();
+        database.beginTransaction();
         try {
             // The return value is the number of rows changed. It is 0 when no channel has that id,
             // and also for a null id, because "= NULL" never matches.
             final int _result = _stmt.executeUpdateDelete();
-            __db.setTransactionSuccessful();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.endTransaction();
-            __preparedStmtOfUpdateTopState.release(_stmt);
+            database.endTransaction();
+            preparedStmtOfUpdateTop.release(_stmt);
         }
     }
 
@@ -2968,8 +2930,8 @@ public final class ChannelDao_Impl implements ChannelDao {
         } else {
             _statement.bindString(_argIndex, parentDeviceId);
         }
-        __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final String _result;
             // A null return has two causes: no matching row, or a matching row whose column is
@@ -2994,13 +2956,13 @@ public final class ChannelDao_Impl implements ChannelDao {
     public void insertChannel(final Channel channel) {
         // The insert is wrapped in a transaction so a failure inside the adapter rolls back. The
         // conflict behavior comes from the insertion adapter.
-        __db.assertNotSuspendingTransaction();
-        __db.beginTransaction();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            __insertionAdapterOfChannel.insert(channel);
-            __db.setTransactionSuccessful();
+            insertionAdapterOfChannel.insert(channel);
+            database.setTransactionSuccessful();
         } finally {
-            __db.endTransaction();
+            database.endTransaction();
         }
     }
 
@@ -3016,8 +2978,8 @@ public final class ChannelDao_Impl implements ChannelDao {
         } else {
             _statement.bindString(_argIndex, sceneId);
         }
-        __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -3044,8 +3006,8 @@ public final class ChannelDao_Impl implements ChannelDao {
         } else {
             _statement.bindString(_argIndex, deviceChannelId);
         }
-        __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Columns are looked up by name, not by position. A column missing from the schema
             // throws here, before any row is read.
@@ -3270,14 +3232,10 @@ public final class ChannelDao_Impl implements ChannelDao {
         }
     }
 
-  public final EntityDeletionOrUpdateAdapter<Channel> __updateAdapterOfChannel;
-
-  public final SharedSQLiteStatement __preparedStmtOfUpdateChannel_1;
-
   @Override
   public int updateSceneIdByDeviceChannelIds(final List<String> deviceChannelIds,
       final String sceneId) {
-    __db.assertNotSuspendingTransaction();
+    database.assertNotSuspendingTransaction();
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("UPDATE Channel SET scene_id = ");
     _stringBuilder.append("?");
@@ -3290,7 +3248,7 @@ public final class ChannelDao_Impl implements ChannelDao {
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+    final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
     // The scene id must be bound at index 1 because its placeholder comes before the IN list in
     // the SQL. The ids therefore start at index 2; reordering the SQL would silently swap the
     // values.
@@ -3314,32 +3272,32 @@ public final class ChannelDao_Impl implements ChannelDao {
     }
     // The statement is fully bound before the transaction opens, so a binding error never leaves a
     // transaction half begun.
-    __db.beginTransaction();
+    database.beginTransaction();
     try {
       final int _result = _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.endTransaction();
+      database.endTransaction();
     }
   }
 
   @Override
   public int updateChannel(final Channel channel) {
-    __db.assertNotSuspendingTransaction();
+    database.assertNotSuspendingTransaction();
     int _total = 0;
-    __db.beginTransaction();
+    database.beginTransaction();
     try {
       // The adapter matches rows by the entity's primary key and returns how many rows changed: 0
       // if no row has that id, 1 if one does.
-      _total +=__updateAdapterOfChannel.handle(channel);
-      __db.setTransactionSuccessful();
+      _total +=updateAdapterOfChannel.handle(channel);
+      database.setTransactionSuccessful();
       // Returning inside try is fine because finally still runs endTransaction. Because
       // setTransactionSuccessful has already been called, the update is committed rather than
       // rolled back.
       return _total;
     } finally {
-      __db.endTransaction();
+      database.endTransaction();
     }
   }
 
@@ -3361,8 +3319,8 @@ public final class ChannelDao_Impl implements ChannelDao {
     } else {
       _statement.bindString(_argIndex, channelId);
     }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       // Column indexes are looked up by name once before any row is read. If the table lacks one
       // of these columns, the query throws rather than returning partly filled objects.
@@ -3608,10 +3566,10 @@ public final class ChannelDao_Impl implements ChannelDao {
 
   @Override
   public int updateMaskMode(final String channelId, final String maskMode) {
-    __db.assertNotSuspendingTransaction();
+    database.assertNotSuspendingTransaction();
     // The shared statement is pooled and reused across calls. It must go back to the pool through
     // release in the finally block even when execution throws, or later calls cannot reuse it.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateChannel_1.acquire();
+    final SupportSQLiteStatement _stmt = preparedStmtOfUpdateMaskMode.acquire();
     // The bind order, mask mode first and channel id second, must match the placeholder order of
     // the SQL behind this shared statement.
     int _argIndex = 1;
@@ -3628,16 +3586,16 @@ public final class ChannelDao_Impl implements ChannelDao {
     } else {
       _stmt.bindString(_argIndex, channelId);
     }
-    __db.beginTransaction();
+    database.beginTransaction();
     try {
       final int _result = _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
+      database.setTransactionSuccessful();
       return _result;
     } finally {
       // The transaction is ended before the statement is released, so the statement is never
       // handed to another caller while this write is still open.
-      __db.endTransaction();
-      __preparedStmtOfUpdateChannel_1.release(_stmt);
+      database.endTransaction();
+      preparedStmtOfUpdateMaskMode.release(_stmt);
     }
   }
 
@@ -3662,8 +3620,8 @@ public final class ChannelDao_Impl implements ChannelDao {
     } else {
       _statement.bindString(_argIndex, keyword);
     }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfDeviceChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_channel_id");
@@ -4512,8 +4470,6 @@ public final class ChannelDao_Impl implements ChannelDao {
         }
     }
 
-  public final SharedSQLiteStatement __sharedStatement;
-
   @Override
   public LiveData<List<Channel>> observeOwnGroupChannels(String sceneId, String groupId) {
     // A null sceneId or groupId is bound as NULL, and since "= NULL" is never true in SQL, such a
@@ -4534,7 +4490,7 @@ public final class ChannelDao_Impl implements ChannelDao {
     }
     // The query runs again each time the Channel table is invalidated, so every write to Channel
     // re-emits the full list; the false flag means it is not run inside a transaction.
-    return __db.getInvalidationTracker().createLiveData(new String[]{"Channel"}, false, new Callable<List<Channel>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"Channel"}, false, new Callable<List<Channel>>() {
       @Override
       public List<Channel> call() throws Exception {
         // Each run opens its own cursor over the same bound statement; the finally block closes it
@@ -4790,8 +4746,8 @@ public final class ChannelDao_Impl implements ChannelDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Blocking read; this check throws if the caller is inside a suspending transaction, where
     // such a query could deadlock.
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final int _result;
       // COUNT always returns one row, so the zero fallback only covers a cursor that yields
@@ -4818,8 +4774,8 @@ public final class ChannelDao_Impl implements ChannelDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Same blocking-read guard as the count query; this call must not run from within a suspending
     // transaction.
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfDeviceChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_channel_id");
