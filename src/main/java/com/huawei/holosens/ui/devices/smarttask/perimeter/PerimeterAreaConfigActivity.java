@@ -36,7 +36,7 @@ import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
 import com.huawei.holosens.ui.devices.smarttask.AlarmConfigViewModel;
 import com.huawei.holosens.ui.devices.smarttask.AlarmConfigViewModelFactory;
 import com.huawei.holosens.ui.devices.smarttask.AlarmDetectionUtils;
-import com.huawei.holosens.ui.devices.smarttask.RegionTabAdapter;
+import com.huawei.holosens.ui.devices.smarttask.RegionTabAdapter2;
 import com.huawei.holosens.ui.devices.smarttask.SmartTaskUtils;
 import com.huawei.holosens.ui.devices.smarttask.batterycar.EleBicycleConfigActivity;
 import com.huawei.holosens.ui.devices.smarttask.data.model.AlarmRegion;
@@ -86,7 +86,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
   public PerimeterStatisticsBean statisticsBean;
   public InvadeAreaView invadeAreaView;
   public RecyclerView regionListView;
-  public RegionTabAdapter regionTabAdapter;
+  public RegionTabAdapter2 regionTabAdapter;
   public AreasOptionsView areasOptionsView;
   public ActionBallView actionBallView;
   public String snapPicJson;
@@ -152,7 +152,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
     }
     areasOptionsView.setAreas(invadeAreaView);
     // The new area is appended, so the last tab is selected and scrolled into view.
-    regionTabAdapter.setSelectedIndex(invadeAreaView.getAreas().size() - 1);
+    regionTabAdapter.setSelectedPosition(invadeAreaView.getAreas().size() - 1);
     regionListView.scrollToPosition(regionTabAdapter.getItemCount() - 1);
     if (canShowAreasOptions()) {
       areasOptionsView.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
     }
     invadeAreaView.removeCheckedArea();
     if (invadeAreaView.getAreas().size() > 0) {
-      regionTabAdapter.setSelectedIndex(invadeAreaView.getCheckedIndex());
+      regionTabAdapter.setSelectedPosition(invadeAreaView.getCheckedIndex());
       areasOptionsView.setSelectedArea(invadeAreaView.getCurrentAreaName());
     } else {
       // When the last area is removed, the tabs are cleared and the options panel is hidden
@@ -284,7 +284,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
     regionListView = findViewById(R.id.rv_region_list);
     regionListView.setHasFixedSize(true);
     regionListView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-    regionTabAdapter = new RegionTabAdapter();
+    regionTabAdapter = new RegionTabAdapter2();
     regionListView.setAdapter(regionTabAdapter);
     previewContainer = findViewById(R.id.fl_area_region);
 
@@ -299,10 +299,10 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
     List<InvadeArea> areas = invadeAreaView.getAreas();
     regionTabAdapter.setNewInstance(new ArrayList<>());
     for (InvadeArea area : areas) {
-      regionTabAdapter.k(area.getName());
+      regionTabAdapter.addData(area.getName());
     }
     if (!areas.isEmpty()) {
-      regionTabAdapter.setSelectedIndex(invadeAreaView.getCheckedIndex());
+      regionTabAdapter.setSelectedPosition(invadeAreaView.getCheckedIndex());
       areasOptionsView.setAreas(invadeAreaView);
     }
 
@@ -410,7 +410,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
       }
       // Areas are converted into the 352x288 device grid before handing off to the parking screen,
       // using the same scale as applyCommonAlarm.
-      AlarmDetectionUtils.toAlarmPara(commonAlarmPara, invadeAreaView, 352, 288, viewWidth, viewHeight);
+      AlarmDetectionUtils.toAlarmPara(commonAlarmPara, invadeAreaView, 352, 288, screenWidth, screenHeight);
       ParkingConfigActivity.startParkingConfig(this, deviceId, channelId, commonAlarmPara, areasIndexJson);
     } else if (TextUtils.equals(detectMode, "ele_mobile_invade_elevator")) {
       if (eleBicycleInvade == null) {
@@ -435,8 +435,8 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
           // Guard-area points are stored on the device's 352x288 grid, so view pixels are scaled
           // down here. Example: x=540 in a 1080-wide view gives 540*352/1080 = 176. Multiplying
           // before dividing keeps integer precision, and the result truncates toward zero.
-          int x = point.x * 352 / viewWidth;
-          int y = point.y * 288 / viewHeight;
+          int x = point.x * 352 / screenWidth;
+          int y = point.y * 288 / screenHeight;
           points.add(new Point(x, y));
         }
         eleBicycleInvade.getGuardArea().setPoint(points);
@@ -515,10 +515,10 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
 
   public final void selectArea(Integer index) {
     // Reselecting the current tab is ignored so the view is not re-checked for no change.
-    if (regionTabAdapter.getSelectedIndex() == index) {
+    if (regionTabAdapter.getSelectedPosition() == index) {
       return;
     }
-    regionTabAdapter.setSelectedIndex(index);
+    regionTabAdapter.setSelectedPosition(index);
     invadeAreaView.checkArea(index);
     areasOptionsView.setSelectedArea(invadeAreaView.getCurrentAreaName());
   }
@@ -674,16 +674,16 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
         // Known names are refreshed in place and unknown names are appended, so an area-change
         // event never duplicates a tab.
         if (regionTabAdapter.getData().contains(selectedArea)) {
-          regionTabAdapter.setEmptyView(selectedArea);
+          regionTabAdapter.setData(regionTabAdapter.getData().indexOf(selectedArea), selectedArea);
         } else {
-          regionTabAdapter.k(selectedArea);
+          regionTabAdapter.addData(selectedArea);
         }
       }
     });
 
     regionTabAdapter.setOnItemClickListener(new OnItemClickListener() {
       @Override
-      public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+      public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
         selectArea(position);
       }
     });
@@ -698,7 +698,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
     PerimeterConfigRequest request = PerimeterConfigRequest.from(deviceId, channelId, perimeterConfig);
     reqParam.putAll(request.toParam());
     reqParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-    perimeterConfigViewModel.putConfig(type, reqParam).subscribe(new Action1<ResponseData<PutConfigResponse>>() {
+    perimeterConfigViewModel.putPerimeterConfig(type, reqParam).subscribe(new Action1<ResponseData<PutConfigResponse>>() {
       @Override
       public void call(ResponseData<PutConfigResponse> resp) {
         dismissLoadingWithListener(() -> {
@@ -717,7 +717,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
 
   public final void setupTitleBar() {
     String title = getIntent().getStringExtra("title");
-    getTopBarLayout().setTitleBar(R.drawable.selector_back_icon, -1, title, this);
+    getTopBarLayout().setTopBar(R.drawable.selector_back_icon, -1, title, this);
 
     if (TextUtils.equals(detectMode, "linger")
         || TextUtils.equals(detectMode, "ele_mobile_invade_elevator")
@@ -750,9 +750,9 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
         List<Point> points = new ArrayList<>();
         for (Point point : area.getPoint()) {
           // Device coordinates on the 352x288 grid are scaled up to view pixels, the inverse of
-          // the save path. Example: x=176 with viewWidth 1080 gives 176*1080/352 = 540. Saving
+          // the save path. Example: x=176 with screenWidth 1080 gives 176*1080/352 = 540. Saving
           // back can lose a pixel or so to integer truncation.
-          points.add(new Point(point.x * viewWidth / 352, point.y * viewHeight / 288));
+          points.add(new Point(point.x * screenWidth / 352, point.y * screenHeight / 288));
         }
         invadeArea.setPoints(points);
         invadeArea.setCurrent(areas.size() == 0);
@@ -793,7 +793,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
         for (Point point : eleBicycleInvade.getGuardArea().getPoint()) {
           // This uses the same 352x288 to view mapping as applyCommonAlarm, so both load paths
           // agree with the divide in saveConfig.
-          points.add(new Point(point.x * viewWidth / 352, point.y * viewHeight / 288));
+          points.add(new Point(point.x * screenWidth / 352, point.y * screenHeight / 288));
         }
         invadeArea.setPoints(points);
         invadeArea.setCurrent(true);
