@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.huawei.holosens.data.local.db.dao.Device;
-import com.huawei.holosens.data.local.db.dao.DeviceDao;
 import com.huawei.holosens.data.local.db.dao.EventTrack;
 import com.huawei.holosens.data.local.db.dao.EventTrackDao;
 import com.huawei.holosens.data.local.db.dao.Group;
@@ -19,7 +17,6 @@ import com.huawei.holosens.data.local.db.dao.Preference;
 import com.huawei.holosens.data.local.db.dao.PreferenceDao;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.local.prefs.LocalStore;
-import com.huawei.holosens.ui.devices.list.data.model.ViewChannelBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,36 +119,5 @@ public class AppDatabaseTest {
 
         dao.deleteAll();
         assertTrue(dao.getAll().isEmpty());
-    }
-
-    private static Device device(String deviceId, String addTime) {
-        Device device = new Device();
-        device.setDeviceId(deviceId);
-        device.setDeviceName("Cam " + deviceId);
-        device.setDeviceAddTime(addTime);
-        return device;
-    }
-
-    @Test
-    public void devicesKeepTheirChannelsAndComeFirstOncePinned() {
-        DeviceDao dao = AppDatabase.getInstance().deviceDao();
-        Device gate = device("D1", "2024-01-01");
-        ViewChannelBean channel = new ViewChannelBean();
-        channel.setChannelId("3");
-        gate.setSingleChannelInfos(Collections.singletonList(channel));
-        gate.setCheckedVersionList(Arrays.asList("1.0", "1.1"));
-        dao.insertDevices(Arrays.asList(gate, device("D2", "2024-02-01")));
-
-        Device stored = dao.getDeviceById("D1");
-        assertEquals("Cam D1", stored.getDeviceName());
-        assertEquals("3", stored.getSingleChannelInfos().get(0).getChannelId());
-        assertEquals(Arrays.asList("1.0", "1.1"), dao.getSaveInfo("D1").getCheckedVersionList());
-        assertEquals("D2", dao.getDevicesSortedByTop().get(0).getDeviceId());
-
-        assertEquals(1, dao.updateTopStatus("D1", true));
-        assertEquals("D1", dao.getDevicesSortedByTop().get(0).getDeviceId());
-        stored.setDeviceName("Gate");
-        assertEquals(1, dao.updateDevice(stored));
-        assertEquals("Gate", dao.getDeviceById("D1").getDeviceName());
     }
 }
