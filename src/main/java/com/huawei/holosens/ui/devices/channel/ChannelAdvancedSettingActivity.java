@@ -31,6 +31,7 @@ import com.huawei.holosens.ui.devices.channel.data.model.OsdTemplateArray;
 import com.huawei.holosens.ui.devices.list.DevWifiActivity;
 import com.huawei.holosens.ui.devices.list.DeviceDetailViewModel;
 import com.huawei.holosens.ui.devices.list.DeviceDetailViewModelFactory;
+import com.huawei.holosens.ui.devices.list.data.model.SetTargetsAuthRet;
 import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
 import com.huawei.holosens.ui.devices.list.data.model.DevInfoBean;
 import com.huawei.holosens.ui.devices.list.data.model.DevWifiInfo;
@@ -1001,7 +1002,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
         viewModel.setTargetsAuth(parentDeviceId, deviceState, list).subscribe(response -> handleTargetIdentifyToggle(isCurrentlyChecked, response));
     }
 
-    private void handleTargetIdentifyToggle(boolean wasChecked, ResponseData<Boolean> response) {
+    private void handleTargetIdentifyToggle(boolean wasChecked, ResponseData<SetTargetsAuthRet> response) {
         if (response.getCode() == 1000) {
             targetIdentifyItem.setChecked(!wasChecked);
             // Turning the feature off came from the protocol dialog, so that dialog is closed.

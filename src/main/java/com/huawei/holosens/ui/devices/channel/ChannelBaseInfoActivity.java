@@ -179,7 +179,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
                 .setMessage(content)
                 .setPositiveText(getString(R.string.connect_code_know))
                 .setPositiveColor(R.color.black_1)
-                .setSingle(true)
+                .setHideButtons(true)
                 .show();
     }
 
@@ -733,7 +733,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
         }
         mTipDialog.setTitle(title)
                 .setMessage(content)
-                .setSingle(isSingle)
+                .setHideButtons(isSingle)
                 .setPositiveText(positive)
                 .setOnClickBottomListener(onClickBottomListener)
                 .show();
@@ -775,7 +775,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
                 }
                 mDeviceDialog.setMessageText(content)
                         .setVersionText(upgradeVersion)
-                        .setSingle(false)
+                        .setHideButtons(false)
                         .show();
             } else {
                 showDeviceOfflineDialog();

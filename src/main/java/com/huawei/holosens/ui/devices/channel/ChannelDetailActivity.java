@@ -1251,7 +1251,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
         if (!AppUtils.isOfficialBuild() || sharedChannel) {
             return;
         }
-        deviceBasicInfoViewModel.getUpdateCheckResult().observe(this, new Observer<ResponseData<CmdResult<UpdateCheckBean>>>() {
+        deviceBasicInfoViewModel.getUpdateCheckLive().observe(this, new Observer<ResponseData<CmdResult<UpdateCheckBean>>>() {
             @Override
             public void onChanged(ResponseData<CmdResult<UpdateCheckBean>> data) {
                 // The response body is not read; the dot follows the stored channel record.

@@ -97,7 +97,7 @@ public class CloudStorageDetailActivity extends BaseActivity {
       TipDialog dialog = new TipDialog(this);
       dialog.setTitle(getResources().getString(R.string.about_cloud_storage_set))
           .setMessage(getResources().getString(R.string.about_active_cloud_storage))
-          .setSingle(true)
+          .setHideButtons(true)
           .setUseHtml(true)
           .setMessageAlpha(0.65f)
           .setMessageSize(14)

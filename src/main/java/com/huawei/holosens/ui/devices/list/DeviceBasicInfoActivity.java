@@ -73,6 +73,35 @@ import timber.log.Timber;
  */
 public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
 
+  public RelativeLayout deviceNameLayout;
+  public RelativeLayout modelLayout;
+  public RelativeLayout macLayout;
+  public RelativeLayout deviceTypeLayout;
+  public RelativeLayout snLayout;
+  public TextView snText;
+  public TextView snLabelText;
+  public TextView modelText;
+  public TextView protocolText;
+  public TextView manufactureText;
+  public TextView deviceTypeText;
+  public TextView deviceNameText;
+  public TextView macText;
+  public TextView firmwareText;
+  public TextView firmwareStatusText;
+  public ImageView firmwareRightIcon;
+  public TextView firmwareUpdatingText;
+  public LinearLayout upgradeFailedLayout;
+  public DownloadProgressBar updatingProgressBar;
+  public TextView updateProgressText;
+
+  public boolean isShared;
+  public String deviceModel;
+  public boolean supportReportUpgrade;
+  /**
+   * Whether the device talks the HOLO protocol, that is, is not a GB28181 device.
+   */
+  public boolean nonGbDevice;
+
   public RelativeLayout characteristicsLayout;
   public RelativeLayout passwordLayout;
   public RelativeLayout sipLayout;
@@ -128,6 +157,14 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
     updateProgressText = (TextView) findViewById(R.id.tv_update_progress);
     updatingProgressBar.setProgress(0);
     updateProgressText.setText("0%");
+    // DeviceInfoBaseActivity shows the firmware state through its own names for these views.
+    versionText = firmwareText;
+    statusText = firmwareStatusText;
+    arrowImage = firmwareRightIcon;
+    upgradingText = firmwareUpdatingText;
+    failedLayout = upgradeFailedLayout;
+    progressBar = updatingProgressBar;
+    progressText = updateProgressText;
     modelLayout = (RelativeLayout) findViewById(R.id.rl_model);
     macLayout = (RelativeLayout) findViewById(R.id.rl_mac);
     sipLayout = (RelativeLayout) findViewById(R.id.rl_sip);
@@ -178,14 +215,14 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
   }
 
   /**
-   * Stores the first package with file type 0 that needs an update in mNeedUpdateCheckBean.
+   * Stores the first package with file type 0 that needs an update in latestCheckBean.
    * startFirmwareUpgrade reads it later, and onResume clears it.
    */
   public final boolean findFirmwareUpdate(List<UpdateCheckBean.CheckBean> data) {
     for (int i = 0; i < data.size(); i++) {
       UpdateCheckBean.CheckBean checkBean = data.get(i);
       if (checkBean.getFileType() == 0 && checkBean.isNeedUpdate()) {
-        mNeedUpdateCheckBean = checkBean;
+        latestCheckBean = checkBean;
         return true;
       }
     }
@@ -207,7 +244,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
     bundle.putString("regex", "^[\\d\u4e00-\u9fa5a-zA-Z \\-_]+$");
     bundle.putString("regex_tips", getString(R.string.device_name_tip2));
     // Request code 1 is matched in onActivityResult to submit the new name.
-    EditContentActivity.startForResult(this, bundle, 1);
+    EditContentActivity.start(this, bundle, 1);
   }
 
   /**
@@ -315,17 +352,17 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
       @Override
       public void onChanged(@Nullable ResponseData<CmdResult<UpdateCheckBean>> responseBean) {
         if (responseBean != null && responseBean.getCode() == 1000) {
-          // A missing result or package list means no update. On failure hasFirmwareUpdate keeps
+          // A missing result or package list means no update. On failure canUpgrade keeps
           // its old value.
           if (responseBean.getData() == null || responseBean.getData().getResult() == null) {
-            hasFirmwareUpdate = false;
+            canUpgrade = false;
           } else {
             List<UpdateCheckBean.CheckBean> update = responseBean.getData().getResult()
                 .getPackages();
             if (update == null || update.size() == 0) {
-              hasFirmwareUpdate = false;
+              canUpgrade = false;
             } else {
-              hasFirmwareUpdate = findFirmwareUpdate(update);
+              canUpgrade = findFirmwareUpdate(update);
             }
           }
         } else {
@@ -337,7 +374,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
         if (responseBean != null && responseBean.isDataNotNull() && responseBean.getData()
             .getResult() != null && !TextUtils.isEmpty(
             responseBean.getData().getResult().getCurFirmware())) {
-          currentFirmware = responseBean.getData().getResult().getCurFirmware();
+          currentVersion = responseBean.getData().getResult().getCurFirmware();
         }
 
         updateUpgradeState();
@@ -364,8 +401,8 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
           if (responseBean.getData().getError() != null
               && responseBean.getData().getError().getErrorCode() == 0) {
             ToastUtils.showToastRes(mActivity, R.string.opration_success);
-            setUpgradeState(2);
-            mHandler.postDelayed(refreshDevicesRunnable, 5000L);
+            updateFirmwareState(2);
+            handler.postDelayed(refreshDevicesRunnable, 5000L);
           } else {
             if (responseBean.getData().getError() != null
                 && DevErrorUtil.INSTANCE.isKnownErrorCode(responseBean.getData().getError()
@@ -378,7 +415,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
               // Code 3208 shows the upgrade-unavailable dialog instead of a toast.
               if (responseBean.getData().getCode() == 3208) {
                 // 特殊 3208错误码，显示弹窗
-                showUpgradeUnavailableDialog();
+                showDeviceOfflineDialog();
               } else {
                 ToastUtils.showToastIfNotEmpty(mActivity,
                     DevErrorUtil.INSTANCE.getErrorMessage(responseBean.getData().getCode()));
@@ -407,10 +444,10 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
             responseBean.getData().getOverallUpgradeStatus())) {
           upgradeStatus = responseBean.getData();
           if (UpgradeStatus.isUpgrading(upgradeStatus.getOverallUpgradeStatus())) {
-            setUpgradeState(2);
+            updateFirmwareState(2);
             updateProgress(upgradeStatus.getProgress(), upgradeStatus.getNextProgress());
             checkUpgradeCount();
-            mHandler.postDelayed(refreshDevicesRunnable, 5000L);
+            handler.postDelayed(refreshDevicesRunnable, 5000L);
             return;
           } else if (UpgradeStatus.isFailure(upgradeStatus.getOverallUpgradeStatus())) {
             if (upgrading) {
@@ -419,7 +456,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
 
             if (isFirmwareUpgradeSucceeded()) {
               if (supportReportUpgrade) {
-                setUpgradeState(3);
+                updateFirmwareState(3);
                 checkUpgradeCount();
                 return;
               }
@@ -452,6 +489,14 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
    * dereference null. Holo devices query config under a loader. Other devices set deferredCheck so
    * the smaller counting thresholds apply.
    */
+  public final void setNonGbDevice(boolean nonGbDevice) {
+    this.nonGbDevice = nonGbDevice;
+  }
+
+  public final boolean isHoloProtocol() {
+    return nonGbDevice;
+  }
+
   public final void readIntentExtras() {
     Intent intent = getIntent();
     devInfo = (DevInfoBean) intent.getSerializableExtra("dev_info_bean");
@@ -462,8 +507,9 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
       finish();
     } else {
       setNonGbDevice(!devInfo.isGB28181Device());
+      deviceId = devInfo.getDeviceId();
 
-      currentFirmware = devInfo.getFirmware() != null ? devInfo.getFirmware() : "";
+      currentVersion = devInfo.getFirmware() != null ? devInfo.getFirmware() : "";
       deviceModel = devInfo.getModel();
       supportReportUpgrade = !ArrayUtil.isEmpty(devInfo.getAbility()) && devInfo.getAbility().
           contains("reportupgrade");
@@ -491,7 +537,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
   }
 
   public final void queryOsdInfo() {
-    SendCmdInterfaceUtils.getInstance().getOsdConfig(devInfo.getDeviceId(), "0")
+    SendCmdInterfaceUtils.getInstance().getOsdParam(devInfo.getDeviceId(), "0")
         .subscribe(new Action1<ResponseData<CmdResult<Object>>>() {
           @Override
           public void call(ResponseData<CmdResult<Object>> responseBean) {
@@ -600,7 +646,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
         viewModel.fetchSipInfo(devInfo.getDeviceId());
         break;
       case R.id.iv_encoding_help:
-        showTipDialog(getString(R.string.connect_code_explain_title),
+        showNewTipDialog(getString(R.string.connect_code_explain_title),
             getString(R.string.connect_code_tip));
         break;
       case R.id.rl_sn:
@@ -666,11 +712,11 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
     }
 
     // Only a package found by the latest update check can start the upgrade.
-    if (mNeedUpdateCheckBean != null && mNeedUpdateCheckBean.isNeedUpdate()) {
+    if (latestCheckBean != null && latestCheckBean.isNeedUpdate()) {
       if (isUpgradeSupported()) {
-        showUpgradeDialog(updateContent);
+        showUpdateDialog(updateContent);
       } else {
-        showUpgradeUnavailableDialog();
+        showDeviceOfflineDialog();
       }
     } else {
       ToastUtils.showToastRes(mActivity, R.string.current_is_new_version);
@@ -748,7 +794,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
     osdInfo.getAttr().get(0).setName(deviceName);
     osdInfo.getAttr().get(0).setNameEnable(isNameItemEnable);
 
-    SendCmdInterfaceUtils.getInstance().setOsdConfig(devInfo.getDeviceId(), "0", osdInfo)
+    SendCmdInterfaceUtils.getInstance().setOsdParam(devInfo.getDeviceId(), "0", osdInfo)
         .subscribe(new Action1<ResponseData<CmdResult<Object>>>() {
           @Override
           public void call(ResponseData<CmdResult<Object>> responseBean) {
@@ -778,7 +824,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
     }
     tipDialog.setTitle(getString(R.string.cloudsee_dialog_kindly_tip_1))
         .setMessage(getString(R.string.dialog_device_upgrade_exit))
-        .setPositiveText(getString(R.string.connect_code_know)).setSingleButton(true).setCheckBoxVisible(true)
+        .setPositiveText(getString(R.string.connect_code_know)).setHideButtons(true).setCheckBoxVisible(true)
         .setOnCheckedListener(new TipDialog.OnCheckedListener() {
           @Override
           public void onChecked(boolean isChecked) {
@@ -803,7 +849,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
       sipInfoDialog = new SIPInfoDialog(mActivity);
     }
 
-    sipInfoDialog.setData(sipInfo, devInfo.getDeviceId()).show();
+    sipInfoDialog.setInfo(sipInfo, devInfo.getDeviceId()).show();
   }
 
   /**
@@ -952,10 +998,10 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
   }
 
   public final void updateUpgradeState() {
-    if (hasFirmwareUpdate) {
-      setUpgradeState(1);
+    if (canUpgrade) {
+      updateFirmwareState(1);
     } else {
-      setUpgradeState(0);
+      updateFirmwareState(0);
     }
   }
 
@@ -975,7 +1021,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
     // still counts a reply.
     if ((AppUtils.isUpgradeBlockedForShare() && isShared) || (
         AppUtils.isUpgradeRestricted() && !AppUtils.hasUpgradePermission())) {
-      setUpgradeState(-1);
+      updateFirmwareState(-1);
       checkUpgradeCount();
     } else {
       showLoading(true);
@@ -1001,7 +1047,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_device_basic_info);
-    initTitle();
+    initTopBar();
     initView();
     initCopyPopupWindow();
     readIntentExtras();
@@ -1047,14 +1093,14 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
     super.onResume();
     // Cleared so that an update found before leaving cannot start an upgrade until the status
     // query runs again.
-    mNeedUpdateCheckBean = null;
+    latestCheckBean = null;
 
     checkUpgradeOnResume();
   }
 
   @Override
   public void onStop() {
-    mHandler.removeCallbacks(refreshDevicesRunnable);
+    handler.removeCallbacks(refreshDevicesRunnable);
 
     super.onStop();
   }

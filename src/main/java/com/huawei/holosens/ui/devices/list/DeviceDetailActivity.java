@@ -465,7 +465,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                                 .setMessage(getResources().getString(R.string.no_sd_card_tip))
                                 .setPositiveText(getResources().getString(R.string.I_know))
                                 .setPositiveColor(R.color.black)
-                                .setSingle(true)
+                                .setHideButtons(true)
                                 .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                                     @Override
                                     public void onNegativeClick() {
@@ -881,7 +881,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
     }
 
     public final boolean checkOnlineOrToast() {
-        if (isDeviceOnline() == false) {
+        if (canDisplay() == false) {
             ToastUtils.showToastRes(this, R.string.device_offlone);
             return true;
         }
@@ -893,7 +893,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
             newTipDialog = new NewTipDialog(currentActivity);
         }
 
-        newTipDialog.setTitle("").setPositiveText(context.getResources().getString(R.string.sure)).setPositiveColor(R.color.blue_2).setNegativeText(getResources().getString(R.string.cancel)).setMessage(context.getResources().getString(R.string.dev_edit_reboot_info)).setMessageTopMargin(0).setSingle(false).setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
+        newTipDialog.setTitle("").setPositiveText(context.getResources().getString(R.string.sure)).setPositiveColor(R.color.blue_2).setNegativeText(getResources().getString(R.string.cancel)).setMessage(context.getResources().getString(R.string.dev_edit_reboot_info)).setMessageTopMargin(0).setHideButtons(false).setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
             @Override
             public void onNegativeClick() {
                 newTipDialog.dismiss();
@@ -936,7 +936,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         }
         intent.putExtra("title", activity.getString(R.string.channel_complaint_abnormal_feedback));
         // 1 when online, 0 otherwise.
-        intent.putExtra("channel_state", activity.isDeviceOnline() ? 1 : 0);
+        intent.putExtra("channel_state", activity.canDisplay() ? 1 : 0);
         activity.startActivity(intent);
     }
 
@@ -954,7 +954,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         // Connect type 1 is sent as "HOLO"; every other value is sent as "GB28181". The channel is
         // always "0".
         ChannelAdvancedSettingActivity.start(activity.currentActivity, activity.devBean.getDeviceId(), "0",
-                activity.devInfoBean.getFirmware(), activity.devBean.getConnectType() == 1 ? "HOLO" : "GB28181", activity.isDeviceOnline(), false);
+                activity.devInfoBean.getFirmware(), activity.devBean.getConnectType() == 1 ? "HOLO" : "GB28181", activity.canDisplay(), false);
     }
 
     public void onShowDeleteDialogClick(View view) {
@@ -995,7 +995,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                 .setNegativeText(cancel)
                 .setMessage(message)
                 .setMessageTopMargin(16)
-                .setSingle(false)
+                .setHideButtons(false)
                 .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                     @Override
                     public void onNegativeClick() {
@@ -1080,7 +1080,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
             advanceSettingItem.setVisibility(View.VISIBLE);
             // The brief text depends on whether the device is online, so it is set again on each
             // refresh.
-            advanceSettingItem.setContent(isDeviceOnline() ? R.string.channel_advance_setting_brief_holo : R.string.display_alarm);
+            advanceSettingItem.setContent(canDisplay() ? R.string.channel_advance_setting_brief_holo : R.string.display_alarm);
             applyVisibility(smartTaskConfigItem, false);
             if (DeviceType.isIpcE(devBean.getDeviceModel())) {
                 // IPC-E设备不显示设防任务
@@ -1167,10 +1167,10 @@ public class DeviceDetailActivity extends DetailBaseActivity {
             if (TextUtils.isEmpty(deviceModel)) {
                 deviceModel = devBean.getDeviceModel();
             }
-            logoImage.setImageResource(IPCProductPictureMap.INSTANCE.getPictureRes(deviceModel));
+            logoImage.setImageResource(IPCProductPictureMap.INSTANCE.getPictureResource(deviceModel));
         }
 
-        if (isDeviceOnline()) {
+        if (canDisplay()) {
             onlineStatusView.setText(R.string.device_online);
             onlineStatusView.setCompoundDrawablesWithIntrinsicBounds(onlineIcon, null, null, null);
             // Shows how long the device has been online, in ms from its last online time to now.
@@ -1199,7 +1199,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
     }
 
     @Override
-    public boolean isDeviceOnline() {
+    public boolean canDisplay() {
         return devInfoBean != null && "ONLINE".equalsIgnoreCase(devInfoBean.getDeviceState());
     }
 
@@ -1250,7 +1250,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
     }
 
     public final boolean isRecordingSettingAvailable() {
-        if (DeviceType.isIpcE(devInfoBean.getModel()) && isDeviceOnline() && !devBean.isSharedDevice()
+        if (DeviceType.isIpcE(devInfoBean.getModel()) && canDisplay() && !devBean.isSharedDevice()
                 && devInfoBean.getAbility() != null
                 && devInfoBean.getAbility().contains("devnormalrecord")) {
             return true;
@@ -1264,7 +1264,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         }
 
         if (isRecordingSettingAvailable()) {
-            localStorageViewModel.loadLocalStorage(devBean.getDeviceId(), devBean.getChannelId());
+            localStorageViewModel.loadStorage(devBean.getDeviceId(), devBean.getChannelId());
         } else {
             localStorageItem.setVisibility(View.GONE);
         }
@@ -1438,7 +1438,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
     private void showProtocolDialog(View view) {
         DeviceProtocolDialog dialog = new DeviceProtocolDialog(this, 1);
         dialog.show();
-        dialog.setOnActionListener(new Action1<String>() {
+        dialog.setCallback(new Action1<String>() {
             @Override
             public void call(String position) {
                 if (position.equals("title")) {
@@ -1455,7 +1455,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
     public final void showProtocolConfirmDialog() {
         protocolDialog = new DeviceProtocolDialog(this, 2);
         protocolDialog.show();
-        protocolDialog.setOnActionListener(new Action1<String>() {
+        protocolDialog.setCallback(new Action1<String>() {
             @Override
             public void call(String position) {
                 if (position.equals("title")) {
@@ -1478,7 +1478,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
             tipDialog.setTitle("")
                     .setMessage(getString(R.string.agree_protocol_content))
                     .setPositiveText(getString(R.string.acknowledge))
-                    .setSingle(true)
+                    .setHideButtons(true)
                     .setOutsideCancelable(false)
                     .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                         @Override
@@ -1522,7 +1522,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
     public final void requestLocalStorage() {
         // Uses a 60000 ms spinner timeout instead of the default showLoading.
         showLoadingForDuration(false, false, 60000L);
-        localStorageViewModel.queryLocalStorage(devBean.getDeviceId(), devBean.getChannelId()).subscribe(new Action1<ResponseData<LocalStorageBean>>() {
+        localStorageViewModel.fetchStorage(devBean.getDeviceId(), devBean.getChannelId()).subscribe(new Action1<ResponseData<LocalStorageBean>>() {
             @Override
             public void call(ResponseData<LocalStorageBean> bean) {
                 dismissLoading();
@@ -1691,7 +1691,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
     }
 
     @Override
-    public void showResponseError(ResponseData<?> responseData) {
+    public void showErrorToastIfNeed(ResponseData<?> responseData) {
         // Privacy-masking errors are never toasted here; handleLocalStorageResult handles them on
         // its own.
         if (ErrorUtil.INSTANCE.isPrivacyMaskingError(responseData.getErrorCode())) {

@@ -71,6 +71,7 @@ public class GroupListActivity extends BaseActivity {
     MsgSettingViewModel mMsgSettingViewModel;
 
     private int mPxOf60Dp;
+    private int mScreenHeight;
 
     BubblePopupWindow mPopupWindow;
 
@@ -125,6 +126,7 @@ public class GroupListActivity extends BaseActivity {
         // Used by the long-press handler to decide whether there is room below an item for the
         // bubble.
         mPxOf60Dp = ScreenUtils.dip2px(60.0F);
+        mScreenHeight = ScreenUtils.getScreenHeight();
     }
 
     private void observeData() {
@@ -159,7 +161,7 @@ public class GroupListActivity extends BaseActivity {
 
     private void initRecyclerView() {
         mRvList.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false));
-        mGroupListAdapter = new GroupListAdapter(mActivity);
+        mGroupListAdapter = new GroupListAdapter();
         mGroupListAdapter.setEmptyView(R.layout.layout_empty_message);
         mGroupListAdapter.setUseEmpty(true);
         mRvList.setAdapter(mGroupListAdapter);

@@ -454,7 +454,7 @@ public class SdCardActivity extends BaseActivity {
             public void onChanged(ResponseData<SdCardInfoBean> data) {
                 // The loading indicator stays for at least 600 ms before the result dialog opens,
                 // so it does not merely flash.
-                dismissLoadingAtLeast(() -> {
+                dismissLoadingAfter(600, () -> {
                     if (data.getCode() != 1000) {
                         showErrorToastIfNeed(data);
                         return;
@@ -470,7 +470,7 @@ public class SdCardActivity extends BaseActivity {
                     } else {
                         showConfirmFormatDialog();
                     }
-                }, 600);
+                });
             }
         });
     }
@@ -504,6 +504,6 @@ public class SdCardActivity extends BaseActivity {
 
     private void requestStorageCardStatus() {
         showLoading(false);
-        deviceBasicInfoViewModel.formatSdCard(deviceId, channelId);
+        deviceBasicInfoViewModel.fetchSdCardInfo(deviceId, channelId);
     }
 }

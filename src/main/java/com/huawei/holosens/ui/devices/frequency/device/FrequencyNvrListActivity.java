@@ -168,7 +168,7 @@ public class FrequencyNvrListActivity extends BaseActivity {
                 if (devices == null) {
                     return;
                 }
-                mAdapter.setData(devices);
+                mAdapter.setItems(devices);
                 mRecyclerView.setIndexBarVisibility(devices.size() >= THRESHOLD_SHOW_INDEX_BAR);
                 // The non-empty branch does not hide the empty view; the search watcher hides it
                 // before each search.
@@ -249,7 +249,7 @@ public class FrequencyNvrListActivity extends BaseActivity {
         // the dialog, and "positive" opens the protocol. It stays open until that call succeeds.
         mDialog = new DeviceProtocolDialog(this, 0);
         mDialog.show();
-        mDialog.setOnClickBottomListener(new Action1<String>() {
+        mDialog.setCallback(new Action1<String>() {
             @Override
             public void call(String s) {
                 if (s.equals("title")) {

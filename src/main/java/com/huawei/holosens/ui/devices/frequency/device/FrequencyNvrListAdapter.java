@@ -48,7 +48,7 @@ public class FrequencyNvrListAdapter extends IndexableAdapter<DeviceBean, Freque
     @Override
     public int getItemCount() {
         // Returns 0 when no data has been set, so the list can be shown before any data arrives.
-        return mDatas == null ? 0 : mDatas.size();
+        return entities == null ? 0 : entities.size();
     }
 
     /**
@@ -69,7 +69,7 @@ public class FrequencyNvrListAdapter extends IndexableAdapter<DeviceBean, Freque
 
     @Override
     public void onBindViewHolder(@NonNull DeviceItemVH holder, int position) {
-        DeviceBean device = mDatas.get(position);
+        DeviceBean device = entities.get(position);
         // The formatted resource text must contain a full-width colon, because getSpannedString
         // splits on it to highlight only the value part.
         holder.mTvSN.setText(getSpannedString(mContext.getResources().getString(R.string.device_sn_number, device.getDeviceId())));
@@ -94,7 +94,7 @@ public class FrequencyNvrListAdapter extends IndexableAdapter<DeviceBean, Freque
         if (DeviceType.isNvrOnly(deviceType) || DeviceType.isDvr(deviceType)) {
             holder.mIv.setImageResource(R.mipmap.product_pic_nvr_default);
         } else if (DeviceType.isIpc(deviceType)) {
-            holder.mIv.setImageResource(IPCProductPictureMap.INSTANCE.getProductPicResId(device.getModel()));
+            holder.mIv.setImageResource(IPCProductPictureMap.INSTANCE.getPictureResource(device.getModel()));
         } else if (DeviceType.isIvs(deviceType)) {
             holder.mIv.setImageResource(R.mipmap.product_pic_ivs_default);
         } else {

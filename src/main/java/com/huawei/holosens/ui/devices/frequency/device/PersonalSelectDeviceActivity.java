@@ -30,6 +30,7 @@ import com.huawei.holosens.ui.devices.BeanTransformUtil;
 import com.huawei.holosens.ui.devices.frequency.FrequencyViewModelFactory;
 import com.huawei.holosens.ui.devices.list.data.model.DeviceBean;
 import com.huawei.holosens.ui.devices.list.data.model.GetTargetsAuthVo;
+import com.huawei.holosens.ui.devices.list.data.model.SetTargetsAuthRet;
 import com.huawei.holosens.ui.devices.organization.data.model.DevBean;
 import com.huawei.holosens.ui.home.search.adapter.SubSearchAdapter;
 import com.huawei.holosens.ui.mine.peoplemg.group.PeopleGroupActivity;
@@ -233,7 +234,7 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
                         setSearchResultVisibility(true);
                         recyclerView.setVisibility(View.GONE);
                     } else {
-                        deviceAdapter.setData(params);
+                        deviceAdapter.setItems(params);
                         setSearchResultVisibility(false);
                         recyclerView.setVisibility(View.VISIBLE);
                         // The side index bar appears only from 10 items up, so a list of 9 shows
@@ -367,7 +368,7 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
         return result;
     }
 
-    private void onAuthSaveResult(ResponseData<Void> result) {
+    private void onAuthSaveResult(ResponseData<SetTargetsAuthRet> result) {
         // On success the device is selected before the dialog is dismissed; if selection finishes
         // the activity the dialog is still dismissed here.
         if (result.getCode() == 1000) {

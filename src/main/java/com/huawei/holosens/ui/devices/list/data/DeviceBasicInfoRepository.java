@@ -237,6 +237,6 @@ public enum DeviceBasicInfoRepository {
     }
 
     public Observable<ResponseData<CmdResult<Object>>> sendCommand(String deviceId, String channelId, HashMap<String, Object> params) {
-        return SendCmdInterfaceUtils.getInstance().sendCmd(deviceId, channelId, params);
+        return SendCmdInterfaceUtils.getInstance().sendRawMap(deviceId, channelId, params);
     }
 }

@@ -64,7 +64,7 @@ public enum DeviceDetailRepository {
 
     public Observable<ResponseData<CmdResult<Object>>> sendDetailCommand(
             String deviceId, String channelId) {
-        return SendCmdInterfaceUtils.getInstance().getDetailInfo(deviceId, channelId);
+        return SendCmdInterfaceUtils.getInstance().getDeviceInfo(deviceId, channelId);
     }
 
     public Observable<ResponseData<DevWifiInfo>> getWifiInfo(

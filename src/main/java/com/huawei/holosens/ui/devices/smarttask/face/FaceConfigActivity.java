@@ -525,7 +525,7 @@ public class FaceConfigActivity extends BaseActivity {
     public final void confirmProtocol() {
         showLoading(false);
         List<String> channelIds = getAbilityAuthChannels();
-        deviceDetailViewModel.updateAbilityAuth(deviceId, "OPENED", channelIds).subscribe(data -> handleDeviceResponse(data));
+        deviceDetailViewModel.setTargetsAuth(deviceId, "OPENED", channelIds).subscribe(data -> handleDeviceResponse(data));
     }
 
     /**

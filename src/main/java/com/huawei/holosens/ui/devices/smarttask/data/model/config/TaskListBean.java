@@ -22,4 +22,21 @@ public class TaskListBean {
     public List<TaskInfo> getTaskList() {
         return mTaskList;
     }
+
+    /**
+     * Whether the result carries no business switches: no task, or a first task without them.
+     */
+    public boolean isBusinessEmpty() {
+        return getBusinessStatus() == null;
+    }
+
+    /**
+     * The business switches of the channel's first task, or null when there are none.
+     */
+    public BussinessStatus getBusinessStatus() {
+        if (mTaskList == null || mTaskList.isEmpty() || mTaskList.get(0) == null) {
+            return null;
+        }
+        return mTaskList.get(0).getBussinessStatus();
+    }
 }
