@@ -98,7 +98,7 @@ public class AlarmPlanConfigActivity extends AlarmPlanBaseActivity {
     }
 
     public final void loadAlarmPlans() {
-        mViewModel.getPlanListLiveData().observe(this, new Observer<ResponseData<AlarmPlanListBean>>() {
+        viewModel.getPlanListLiveData().observe(this, new Observer<ResponseData<AlarmPlanListBean>>() {
             @Override
             public void onChanged(ResponseData<AlarmPlanListBean> responseData) {
                 // Any code other than 1000 is a failure. The known IVM error code takes priority,

@@ -46,8 +46,8 @@ public class SmartOpenPlanActivity extends AlarmPlanBaseActivity {
             public void onChanged(ResponseData<AlarmPlanListBean> responseData) {
                 // 1000: request succeeded
                 if (responseData.getCode() == 1000) {
-                    if (responseData.getData() != null && responseData.getData().getTimeList() != null) {
-                        List<DefenceTimeBean> temp = responseData.getData().getTimeList();
+                    if (responseData.getData() != null && responseData.getData().getDefenceTimes() != null) {
+                        List<DefenceTimeBean> temp = responseData.getData().getDefenceTimes();
                         // Shows the full period only when the first entry is for every day and
                         // isFullDay accepts the whole list; an empty list falls through to custom.
                         if (!temp.isEmpty() && temp.get(0).getWeek().equalsIgnoreCase("EVERYDAY") && isFullDay(temp)) {
