@@ -208,7 +208,7 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
                 if (data.getCode() == 1000) {
                     Glide.with(context).load(data.getData().getLogo())
                             .placeholder(R.mipmap.icon_company_logo_default)
-                            .a(RequestOptions.bitmapTransform(new CircleCrop())).into(userLogo);
+                            .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(userLogo);
                 }
             }
         });
@@ -444,7 +444,7 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
         Glide.with(context).load(url)
                 .placeholder(LocalStore.INSTANCE.getInt("user_type") == 1
                         ? R.mipmap.icon_company_logo_default : R.mipmap.icon_head)
-                .a(RequestOptions.bitmapTransform(new CircleCrop())).into(userLogo);
+                .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(userLogo);
     }
 
     /**

@@ -21,6 +21,18 @@ public class DeviceTabConfigStrategy implements TabLayoutMediator.TabConfigurati
     public Context context;
     public String[] tabTitles;
 
+    /**
+     * The tabs of the device page, in DeviceFragmentAdapter's order: video channels, devices and
+     * the device organization.
+     */
+    public DeviceTabConfigStrategy(Context context) {
+        this.context = context;
+        this.tabTitles = new String[] {
+            context.getString(R.string.channel), context.getString(R.string.device_list),
+            context.getString(R.string.device_org_name)
+        };
+    }
+
     public final View createTabView(int position) {
         LayoutInflater inflater = LayoutInflater.from(context);
         TextView tabTitle = (TextView) inflater.inflate(R.layout.device_tab_item, null);

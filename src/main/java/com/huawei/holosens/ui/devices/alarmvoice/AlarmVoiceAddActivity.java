@@ -193,7 +193,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
      * length.
      */
     public final File writeVoiceFile(String voiceBase64) {
-        FileUtil.deleteFile(AppConsts.ALARM_VOICE_TEXT_VOICE_PATH);
+        FileUtil.deleteFileByPath(AppConsts.ALARM_VOICE_TEXT_VOICE_PATH);
         File file = new File(AppConsts.ALARM_VOICE_TEXT_VOICE_PATH);
         try {
             Timber.a("createNewFile result %s", file.createNewFile());
@@ -247,7 +247,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
     public void onDestroy() {
         // Removes every recorded and synthesized file when the screen is destroyed, so a new
         // session starts empty.
-        FileUtil.deleteDirectory(AppConsts.ALARM_VOICE_PATH);
+        FileUtil.deleteRecursivelyByPath(AppConsts.ALARM_VOICE_PATH);
         super.onDestroy();
     }
 
@@ -496,7 +496,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
                 // synthesized file and clears Base64 and hash, so stale audio is never auditioned
                 // or submitted.
                 if (isTextTabSelected()) {
-                    FileUtil.deleteFile(AppConsts.ALARM_VOICE_TEXT_VOICE_PATH);
+                    FileUtil.deleteFileByPath(AppConsts.ALARM_VOICE_TEXT_VOICE_PATH);
                     voiceBase64 = "";
                     voiceSha256 = "";
                     // Shows a toast at 50 characters or more. This listener itself does not block
@@ -654,7 +654,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
                 } else if (fromCloudVoice) {
                     File voiceFile = writeVoiceFile(voiceBase64);
                     cloudVoiceViewModel
-                            .uploadVoice(Uri.encode(voiceNameInput.getText().toString()) + ".wav", voiceFile);
+                            .uploadFile(Uri.encode(voiceNameInput.getText().toString()) + ".wav", voiceFile);
                 } else {
                     sendTextVoice();
                 }
@@ -665,7 +665,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
     public final void observeCloudVoice() {
         cloudVoiceViewModel = new ViewModelProvider(this, new CloudVoiceViewModelFactory())
                 .get(CloudVoiceViewModel.class);
-        cloudVoiceViewModel.getUploadVoiceResult().observe(this, new Observer<ResponseData>() {
+        cloudVoiceViewModel.getUploadResult().observe(this, new Observer<ResponseData>() {
             @Override
             public void onChanged(ResponseData responseData) {
                 dismissLoading();
@@ -736,7 +736,10 @@ public class AlarmVoiceAddActivity extends BaseActivity {
         for (int i = 0; i < voiceTypeIconResources.length; i++) {
             // Only the first entry starts checked, matching the default selectedVoiceType of
             // WOMAN_STANDARD.
-            VoiceType voiceType = VoiceType.from(i == 0, voiceTypeIconResources[i], voiceTypeLabels[i]);
+            VoiceType voiceType = new VoiceType();
+            voiceType.setChecked(i == 0);
+            voiceType.setImageId(voiceTypeIconResources[i]);
+            voiceType.setTitle(getString(voiceTypeLabels[i]));
             voiceTypes.add(voiceType);
         }
     }
@@ -753,7 +756,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
                 }
                 // A different voice invalidates any synthesized audio. The cached file and the
                 // Base64 and hash are dropped so the next audition or confirm synthesizes again.
-                FileUtil.deleteFile(AppConsts.ALARM_VOICE_TEXT_VOICE_PATH);
+                FileUtil.deleteFileByPath(AppConsts.ALARM_VOICE_TEXT_VOICE_PATH);
                 voiceBase64 = "";
                 voiceSha256 = "";
                 for (int i = 0; i < voiceTypes.size(); i++) {
@@ -806,7 +809,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
                 this.pendingSave = false;
                 File voiceFile = writeVoiceFile(AlarmVoiceAddActivity.this.voiceBase64);
                 cloudVoiceViewModel
-                        .uploadVoice(Uri.encode(voiceNameInput.getText().toString()) + ".wav", voiceFile);
+                        .uploadFile(Uri.encode(voiceNameInput.getText().toString()) + ".wav", voiceFile);
             } else {
                 // When no synthesized file exists yet, this triggers an audition, which
                 // synthesizes and plays the audio instead of uploading it.
@@ -815,7 +818,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
         } else {
             File voiceFile = new File(AppConsts.ALARM_VOICE_RECORD_WAV_PATH);
             cloudVoiceViewModel
-                    .uploadVoice(Uri.encode(voiceNameInput.getText().toString()) + ".wav", voiceFile);
+                    .uploadFile(Uri.encode(voiceNameInput.getText().toString()) + ".wav", voiceFile);
         }
     }
 
@@ -951,7 +954,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
     }
 
     public final double calcStorageNeeded(long fileSize) {
-        return AlarmVoiceUtil.calcDuration(fileSize);
+        return AlarmVoiceUtil.ceilSeconds(fileSize);
     }
 
     public final String formatDuration(long ms) {

@@ -115,7 +115,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
 
     // Downloaded voice content is written into this directory and deleted again in onDestroy, so
     // it only serves as a cache while the activity is alive.
-    FileUtil.createDir(AppConsts.ALARM_VOICE_PATH);
+    FileUtil.ensureDirExists(AppConsts.ALARM_VOICE_PATH);
 
     // 是否进入选择模式
     selectMode = getIntent().getBooleanExtra("select_mode", false);
@@ -133,7 +133,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
   public void onDestroy() {
     // This removes every voice file cached during the visit. Any filePath still held by a bean
     // then points at a missing file, and the play handler checks exists() before using it.
-    FileUtil.deleteDir(AppConsts.ALARM_VOICE_PATH);
+    FileUtil.deleteRecursivelyByPath(AppConsts.ALARM_VOICE_PATH);
     super.onDestroy();
   }
 
@@ -278,7 +278,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                               String path =
                                   AppConsts.ALARM_VOICE_PATH
                                       + currentBean.getFileNameEncode();
-                              cloudVoiceViewModel.continueUpload(
+                              cloudVoiceViewModel.uploadFileForce(
                                   currentBean.getFileNameEncode(), new File(path));
                             }
                           })
@@ -500,7 +500,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                 // 先获取内容
                 requestVoiceFile(bean, false, true);
               } else {
-                cloudVoiceViewModel.uploadVoice(
+                cloudVoiceViewModel.uploadFile(
                     bean.getFileNameEncode(), new File(bean.getFilePath()));
               }
             } else if ("delete".equals(event)) {
@@ -603,7 +603,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                         .setFileData(responseData.getData().getFileData());
                     // The cache directory is recreated in case it was removed before the file is
                     // written.
-                    FileUtil.createDir(AppConsts.ALARM_VOICE_PATH);
+                    FileUtil.ensureDirExists(AppConsts.ALARM_VOICE_PATH);
                     if (pendingSend) {
                       // 分发
                       dismissLoading();
@@ -658,7 +658,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
   public void saveAndPlay(ResponseData<AlarmVoiceBean> responseData) {
     String filePath =
         AppConsts.ALARM_VOICE_PATH + currentBean.getFileNameEncode();
-    File outFile = FileUtil.writeToFile(responseData.getData().getFileData(), filePath);
+    File outFile = FileUtil.createFileFromBase64(responseData.getData().getFileData(), filePath);
     // A write that fails or produces an empty file is treated as failure; no path is stored.
     if (outFile == null || !outFile.exists() || outFile.length() <= 0) {
       Timber.c("media file not found");
@@ -674,7 +674,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
   public void saveAndUpload(ResponseData<AlarmVoiceBean> responseData) {
     String filePath =
         AppConsts.ALARM_VOICE_PATH + currentBean.getFileNameEncode();
-    File outFile = FileUtil.writeToFile(responseData.getData().getFileData(), filePath);
+    File outFile = FileUtil.createFileFromBase64(responseData.getData().getFileData(), filePath);
     if (outFile == null || !outFile.exists() || outFile.length() <= 0) {
       Timber.c("media file not found");
       ToastUtils.showToastRes(this, R.string.opration_fail);
@@ -682,7 +682,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
     }
     adapter.getItem(playingIndex).setFilePath(filePath);
     // 上传云存储
-    cloudVoiceViewModel.uploadVoice(currentBean.getFileNameEncode(), new File(filePath));
+    cloudVoiceViewModel.uploadFile(currentBean.getFileNameEncode(), new File(filePath));
   }
 
   public void sendVoice(AlarmVoiceBean bean) {

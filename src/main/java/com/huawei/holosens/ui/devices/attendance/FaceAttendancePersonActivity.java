@@ -168,7 +168,7 @@ public class FaceAttendancePersonActivity extends BaseActivity {
                         genderView.setText(getString(R.string.gender_format, genderStr));
                     }
                 } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
-                    ToastUtils.showToastIfNotEmpty(activity,
+                    ToastUtils.showToastIfNotEmpty(currentActivity,
                             ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                 }
             }
@@ -218,7 +218,7 @@ public class FaceAttendancePersonActivity extends BaseActivity {
                     return 0;
                 }
             });
-            adapter.l(faceRecord.getSignRecords());
+            adapter.setList(faceRecord.getSignRecords());
 
             if (faceRecord.getSignRecords() != null && faceRecord.getSignRecords().size() > 0) {
                 // The five known types start at 0. Unknown types get their own entries, but they

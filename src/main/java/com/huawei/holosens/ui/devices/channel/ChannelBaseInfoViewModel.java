@@ -5,6 +5,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.huawei.holosens.business.BaseViewModel;
 import com.huawei.holosens.data.network.request.ResponseData;
+import com.huawei.holosens.ui.devices.SendCmdInterfaceUtils;
+import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
 import com.huawei.holosens.ui.devices.channel.data.ChannelBaseInfoRepository;
 import com.huawei.holosens.ui.devices.channel.data.model.Gb28181ChannelInfo;
 import com.huawei.holosens.ui.devices.channel.data.model.HoloChannelInfo;
@@ -18,6 +20,10 @@ public class ChannelBaseInfoViewModel extends BaseViewModel {
     public final MutableLiveData<ResponseData<HoloChannelInfo>> holoChannelInfoLiveData = new MutableLiveData<>();
     public final MutableLiveData<ResponseData<Gb28181ChannelInfo>> gb28181ChannelInfoLiveData = new MutableLiveData<>();
     public final MutableLiveData<ResponseData<Object>> objectLiveData = new MutableLiveData<>();
+    /**
+     * The replies of the intelligent ability and status commands, both on this one LiveData.
+     */
+    public final MutableLiveData<ResponseData<CmdResult<Object>>> cmdResultLiveData = new MutableLiveData<>();
 
     public ChannelBaseInfoViewModel(ChannelBaseInfoRepository repository) {
         this.repository = repository;
@@ -48,5 +54,19 @@ public class ChannelBaseInfoViewModel extends BaseViewModel {
      */
     public void queryBaseInfo(String deviceId, int channelNum) {
         repository.deleteDevChannels(deviceId, channelNum).subscribe(objectLiveData::postValue);
+    }
+
+    public LiveData<ResponseData<CmdResult<Object>>> getCmdResultLiveData() {
+        return cmdResultLiveData;
+    }
+
+    public void queryIntelligentAbility(String deviceId, int channelId) {
+        SendCmdInterfaceUtils.getInstance().getIntelligentAbility(deviceId, String.valueOf(channelId))
+            .subscribe(cmdResultLiveData::postValue);
+    }
+
+    public void queryIntelligentStatus(String deviceId, int channelId) {
+        SendCmdInterfaceUtils.getInstance().getIntelligentStatus(deviceId, String.valueOf(channelId))
+            .subscribe(cmdResultLiveData::postValue);
     }
 }

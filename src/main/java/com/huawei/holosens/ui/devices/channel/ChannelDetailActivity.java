@@ -935,7 +935,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
         super.onResume();
         // The hidden count is reset before any rows are recounted for the offline tip.
         hiddenCount = 0;
-        canDisplayHidden();
+        onViewHidden();
         if ("HOLO".equals(channel.getAccessProtocol())) {
             channelBaseInfoViewModel.loadHoloChannelInfo(parentDeviceId, channelId);
             requestRecordPlan();

@@ -1,6 +1,8 @@
 package com.huawei.holosens.ui.devices.frequency;
 
+import com.huawei.holosens.data.model.peoplemg.FaceAddResult;
 import com.huawei.holosens.data.model.peoplemg.FaceGroupListBean;
+import com.huawei.holosens.data.model.peoplemg.Targets;
 import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.data.network.api.ApiForSetting;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
@@ -42,5 +44,16 @@ public enum FrequencyRepository {
     public Observable<ResponseData<SetTargetsAuthRet>> setTargetsAuth(String deviceId,
         String channelCode, List<String> faceGroupIdList) {
         return ApiForSetting.INSTANCE.setTargetsAuth(deviceId, channelCode, faceGroupIdList);
+    }
+
+    /**
+     * Adds a face to a face group (the user's targets).
+     */
+    public Observable<ResponseData<FaceAddResult>> addFace(String userId, BaseRequestParam requestParam) {
+        return Api.Imp.addFaceTarget(userId, requestParam);
+    }
+
+    public Observable<ResponseData<Targets>> getTarget(String userId, BaseRequestParam requestParam) {
+        return Api.Imp.getTargets(userId, requestParam);
     }
 }

@@ -347,7 +347,7 @@ public class HeatMapActivity extends BaseActivity {
         String deviceChannelId = channel != null && !TextUtils.isEmpty(channel.getDeviceChannelId()) ? channel.getDeviceChannelId() : "";
         // The two app variants use different pickers with different mode values.
         if (AppUtils.isNotHolosensApp()) {
-            EnterpriseSmartFuncSelectDeviceActivity.start(
+            EnterpriseSmartFuncSelectDeviceActivity.startForResult(
                     this,
                     deviceChannelId,
                     1,

@@ -309,7 +309,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
 
    private void initGenderDialog() {
       this.mSelectGenderDialog = new SelectGenderDialog(this);
-      this.mSelectGenderDialog.setOnClickBottomListener(new Action1<Boolean>() {
+      this.mSelectGenderDialog.setGenderCallback(new Action1<Boolean>() {
          @Override
          public void call(Boolean isMale) {
             if (isMale) {

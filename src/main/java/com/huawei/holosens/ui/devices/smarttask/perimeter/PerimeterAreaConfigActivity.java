@@ -519,7 +519,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
       return;
     }
     regionTabAdapter.setSelectedPosition(index);
-    invadeAreaView.checkArea(index);
+    invadeAreaView.selectArea(index);
     areasOptionsView.setSelectedArea(invadeAreaView.getCurrentAreaName());
   }
 
