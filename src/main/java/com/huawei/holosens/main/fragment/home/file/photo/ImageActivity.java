@@ -39,9 +39,10 @@ import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
 
-import unnamed.BitmapCodec;
+import com.huawei.holosens.utils.BitmapUtil;
 import uk.co.senab.photoview.PhotoViewAttacher;
-import unnamed.SaveImageDialog;
+import com.huawei.holosens.ui.widget.SaveImageDialog;
+import rx.functions.Action1;
 import com.huawei.holosens.utils.ToastUtils;
 
 /**
@@ -216,15 +217,15 @@ public class ImageActivity extends Activity implements View.OnClickListener {
     }
 
     public final void showSaveDialog(final Bitmap bitmap) {
-        SaveImageDialog dialog = new SaveImageDialog(ImageActivity.this, new SaveImageDialog.ClickListener() {
+        SaveImageDialog dialog = new SaveImageDialog(ImageActivity.this, new Action1<View>() {
             @Override
-            public void onClick(View view) {
+            public void call(View view) {
                 if (view.getId() == R.id.btn_save) {
                     // Saves under a millisecond timestamp name, so two saves within the same
                     // millisecond would share a file.
                     String strFilePath = AppConsts.CAPTURE_ALBUM_PATH + System.currentTimeMillis() + ".jpeg";
                     FileUtil.ensureDirExists(AppConsts.CAPTURE_ALBUM_PATH);
-                    if (BitmapCodec.saveBitmap(bitmap, strFilePath)) {
+                    if (BitmapUtil.saveBitmapToAlbum(ImageActivity.this, bitmap, strFilePath)) {
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uri = Uri.fromFile(new File(strFilePath));
                         intent.setData(uri);
