@@ -935,7 +935,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
         super.onResume();
         // The hidden count is reset before any rows are recounted for the offline tip.
         hiddenCount = 0;
-        canDisplayHidden();
+        onViewHidden();
         if ("HOLO".equals(channel.getAccessProtocol())) {
             channelBaseInfoViewModel.loadHoloChannelInfo(parentDeviceId, channelId);
             requestRecordPlan();
@@ -1251,7 +1251,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
         if (!AppUtils.isOfficialBuild() || sharedChannel) {
             return;
         }
-        deviceBasicInfoViewModel.getUpdateCheckResult().observe(this, new Observer<ResponseData<CmdResult<UpdateCheckBean>>>() {
+        deviceBasicInfoViewModel.getUpdateCheckLive().observe(this, new Observer<ResponseData<CmdResult<UpdateCheckBean>>>() {
             @Override
             public void onChanged(ResponseData<CmdResult<UpdateCheckBean>> data) {
                 // The response body is not read; the dot follows the stored channel record.
