@@ -38,8 +38,8 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.commons.DeviceType;
-import com.huawei.holosens.commons.Url;
-import com.huawei.holosens.commons.WebViewActivity;
+import com.huawei.holosens.common.Url;
+import com.huawei.holosens.ui.common.WebViewActivity;
 import com.huawei.holosens.main.fragment.device.alarmvoice.AlarmVoiceSetActivity;
 import com.huawei.holosens.main.fragment.home.smarttask.SmartTaskActivity;
 import com.huawei.holosens.main.fragment.home.smarttask.SmartTaskNVRActivity;
@@ -55,7 +55,7 @@ import java.util.List;
 import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.UpdateDialog;
+import com.huawei.holosens.ui.widget.UpdateDialog;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.utils.ErrorUtil;
 
@@ -851,11 +851,11 @@ public class DevEditActivity extends BaseActivity {
       version = getResources().getString(R.string.update_version_new) + updatePackage.getVersion();
     }
     UpdateDialog dialog = updateDialog;
-    dialog.setContent(content);
+    dialog.setMessageText(content);
     dialog.setContentVisible(!TextUtils.isEmpty(content));
-    dialog.setVersion(version);
+    dialog.setVersionText(version);
     dialog.setHideButtons(false);
-    dialog.setUpdateDialogListener(new UpdateDialog.UpdateDialogListener() {
+    dialog.setClickListener(new UpdateDialog.OnClickBottomListener() {
       @Override
       public void onPositiveClick() {
         startFirmwareUpdate();

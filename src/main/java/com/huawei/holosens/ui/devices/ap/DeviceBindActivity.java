@@ -587,7 +587,7 @@ public class DeviceBindActivity extends BaseActivity {
 
     @RequiresApi(api = 29)
     public final void connectWifiByP2P() {
-        LocalStore.INSTANCE.putBoolean("is_wifi_active_before_ap_config", PhoneNetwork.STATUS.isWifiActive());
+        LocalStore.INSTANCE.putBoolean("is_wifi_active_before_ap_config", PhoneNetwork.STATUS.isWifiConnected());
         p2pNetworkBound = false;
         // onAvailable can fire more than once for the same request. p2pNetworkBound makes sure the
         // process is bound and the connect step is posted only the first time.

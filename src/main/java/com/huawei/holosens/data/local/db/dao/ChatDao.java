@@ -4,6 +4,7 @@ import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
+import androidx.room.Update;
 
 import java.util.List;
 
@@ -22,6 +23,18 @@ public interface ChatDao {
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     long insertChat(Chat chat);
+
+    /**
+     * Writes every column of the row with the chat's id; a chat whose id is 0 matches no row.
+     */
+    @Update
+    void update(Chat chat);
+
+    /**
+     * The chat of one item and type, or null when there is none.
+     */
+    @Query("SELECT * FROM chat WHERE itemId = :itemId AND type = :type")
+    Chat queryChat(String itemId, int type);
 
     @Query("UPDATE chat set is_top = :aBoolean WHERE itemId = 'upgrade'")
     void setUpgradeTop(boolean aBoolean);

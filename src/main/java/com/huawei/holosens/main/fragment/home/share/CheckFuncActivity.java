@@ -38,7 +38,6 @@ import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import unnamed.PasswordInputDialog;
 import com.huawei.holosens.utils.ToastUtils;
 
 /**
@@ -225,8 +224,8 @@ public class CheckFuncActivity extends BaseActivity {
         if (passwordDialog == null) {
             passwordDialog = new PasswordInputDialog(mContext);
             passwordDialog.setTitleText(getResources().getString(R.string.share_by_password_title));
-            passwordDialog.setOutsideCancelable(false);
-            passwordDialog.setDialogListener(new PasswordInputDialog.PasswordDialogListener() {
+            passwordDialog.setCanceledOnTouchOutside(false);
+            passwordDialog.setListener(new PasswordInputDialog.PasswordDialogListener() {
                 @Override
                 public void onPositiveClick() {
                     // An empty entry and an all-whitespace entry get different prompts; the
@@ -272,7 +271,7 @@ public class CheckFuncActivity extends BaseActivity {
         body.putAll(params);
         body.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
 
-        AppImpl.getInstance(CheckFuncActivity.this).updateShare(body, getUserId()).subscribe(new Action1<ResponseData<UpdateShareResponse>>() {
+        AppImpl.getInstance(CheckFuncActivity.this).updateShare(body, getLoginUserId()).subscribe(new Action1<ResponseData<UpdateShareResponse>>() {
             @Override
             public void call(ResponseData<UpdateShareResponse> shareResponse) {
                 // 1000 is treated as success: the dialog closes, tag 24 is broadcast on the event
@@ -331,7 +330,7 @@ public class CheckFuncActivity extends BaseActivity {
     /**
      * Returns an empty string when no account info is stored or it parses to null.
      */
-    public String getUserId() {
+    public String getLoginUserId() {
         String userId = "";
         String accountInfo = LocalStore.INSTANCE.getString("account_info");
         AccountInfoBean accountInfoBean = new Gson().fromJson(accountInfo, AccountInfoBean.class);

@@ -34,7 +34,6 @@ import java.util.Map;
 import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.PasswordInputDialog;
 import com.huawei.holosens.utils.ToastUtils;
 import org.greenrobot.eventbus.EventBus;
 import com.huawei.holosens.utils.ErrorUtil;
@@ -140,7 +139,7 @@ public class SharePermissionActivity extends BaseActivity {
         });
     }
 
-    public String getUserId() {
+    public String getLoginUserId() {
         String user_id = "";
         String accountInfoStr = LocalStore.INSTANCE.getString("account_info");
         Gson gson = new Gson();
@@ -177,9 +176,9 @@ public class SharePermissionActivity extends BaseActivity {
     public final void showPasswordDialog(List<JSONObject> params) {
         if (passwordDialog == null) {
             passwordDialog = new PasswordInputDialog(mContext);
-            passwordDialog.setDialogTitle(getResources().getString(R.string.share_by_password_title));
+            passwordDialog.setTitleText(getResources().getString(R.string.share_by_password_title));
             passwordDialog.setTipVisible(false);
-            passwordDialog.setOnDialogClickListener(new PasswordInputDialog.PasswordDialogListener() {
+            passwordDialog.setListener(new PasswordInputDialog.PasswordDialogListener() {
                 @Override
                 public void onNegativeClick() {
                     passwordDialog.dismiss();
@@ -222,7 +221,7 @@ public class SharePermissionActivity extends BaseActivity {
         BaseRequestParam requestParam = new BaseRequestParam();
         requestParam.putAll(map);
         requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-        AppImpl.getInstance(this).addNewShares(requestParam, getUserId()).subscribe(new Action1<ResponseData<AddShareResponse>>() {
+        AppImpl.getInstance(this).addNewShares(requestParam, getLoginUserId()).subscribe(new Action1<ResponseData<AddShareResponse>>() {
             @Override
             public void call(ResponseData<AddShareResponse> responseData) {
                 if (responseData.getCode() == 1000) {
