@@ -119,40 +119,40 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
         // type here throws ClassCastException.
         for (int i = 0; i < treeNodes.size(); i++) {
             FirstNode groupNode = (FirstNode) treeNodes.get(i);
-            for (int j = 0; j < groupNode.a().size(); j++) {
-                SecondNode deviceNode = (SecondNode) groupNode.a().get(j);
+            for (int j = 0; j < groupNode.getChildNode().size(); j++) {
+                SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
                 // Devices with channels are checked through their channels, while devices without
                 // channels are checked directly.
-                if (deviceNode.a().size() > 0) {
-                    for (int m = 0; m < deviceNode.a().size(); m++) {
+                if (deviceNode.getChildNode().size() > 0) {
+                    for (int m = 0; m < deviceNode.getChildNode().size(); m++) {
                         // Run once per channel, so the parent device is always left unchecked when
                         // it has channels.
-                        deviceNode.h(false);
-                        ThirdNode channelNode = (ThirdNode) deviceNode.a().get(m);
+                        deviceNode.setChecked(false);
+                        ThirdNode channelNode = (ThirdNode) deviceNode.getChildNode().get(m);
                         if (type == 3) {
                             ThirdNode temp = (ThirdNode) node;
                             // A channel matches only when both device id and channel id agree,
                             // because channel ids repeat across devices.
-                            if (temp.b().getDevice_id().equals(channelNode.b().getDevice_id())
-                                    && temp.b().getChannel_id() == channelNode.b().getChannel_id()) {
-                                channelNode.g(true);
+                            if (temp.getmChannel().getDevice_id().equals(channelNode.getmChannel().getDevice_id())
+                                    && temp.getmChannel().getChannel_id() == channelNode.getmChannel().getChannel_id()) {
+                                channelNode.setChecked(true);
                             } else {
-                                channelNode.g(false);
+                                channelNode.setChecked(false);
                             }
                         } else {
-                            channelNode.g(false);
+                            channelNode.setChecked(false);
                         }
                     }
                 } else {
                     if (type == 2) {
                         SecondNode temp = (SecondNode) node;
-                        if (temp.d().getDevice_id().equals(deviceNode.d().getDevice_id())) {
-                            deviceNode.h(true);
+                        if (temp.getmDevBean().getDevice_id().equals(deviceNode.getmDevBean().getDevice_id())) {
+                            deviceNode.setChecked(true);
                         } else {
-                            deviceNode.h(false);
+                            deviceNode.setChecked(false);
                         }
                     } else {
-                        deviceNode.h(false);
+                        deviceNode.setChecked(false);
                     }
                 }
             }
@@ -166,26 +166,26 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
         // items.
         for (int i = 0; i < treeNodes.size(); i++) {
             FirstNode groupNode = (FirstNode) treeNodes.get(i);
-            for (int j = 0; j < groupNode.a().size(); j++) {
-                SecondNode deviceNode = (SecondNode) groupNode.a().get(j);
-                if (deviceNode.a().size() > 0) {
-                    for (BaseNode listItem : deviceNode.a()) {
+            for (int j = 0; j < groupNode.getChildNode().size(); j++) {
+                SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
+                if (deviceNode.getChildNode().size() > 0) {
+                    for (BaseNode listItem : deviceNode.getChildNode()) {
                         ThirdNode channelNode = (ThirdNode) listItem;
                         for (PlayBean playBean : playBeans) {
-                            if (playBean.getDeviceId().equals(channelNode.b().getDevice_id())
-                                    && playBean.getChannelId() == channelNode.b().getChannel_id()) {
+                            if (playBean.getDeviceId().equals(channelNode.getmChannel().getDevice_id())
+                                    && playBean.getChannelId() == channelNode.getmChannel().getChannel_id()) {
                                 // Playing nodes stay checked and also get a second flag set;
                                 // nothing here ever clears either flag.
-                                channelNode.g(true);
-                                channelNode.h(true);
+                                channelNode.setChecked(true);
+                                channelNode.setDisabled(true);
                             }
                         }
                     }
                 } else {
                     for (PlayBean playBean : playBeans) {
-                        if (playBean.getDeviceId().equals(deviceNode.d().getDevice_id())) {
-                            deviceNode.h(true);
-                            deviceNode.j(true);
+                        if (playBean.getDeviceId().equals(deviceNode.getmDevBean().getDevice_id())) {
+                            deviceNode.setChecked(true);
+                            deviceNode.setDisabled(true);
                         }
                     }
                 }
@@ -206,7 +206,7 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
         for (int i = 0; i < 1; i++) {
             FirstNode groupNode = new FirstNode(new ArrayList<>(), new DevGroupBean(getResources().getString(R.string.dev_default_group),
                     "", 0, 0, 0, 0, 0));
-            groupNode.c(false);
+            groupNode.setExpanded(false);
             treeNodes.add(groupNode);
         }
         nodeTreeAdapter.setList(treeNodes);
@@ -221,23 +221,23 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
             // NullPointerException.
             for (DevBean devBean : devGroups.get(i).getDevice_list()) {
                 SecondNode deviceNode = new SecondNode(new ArrayList<>(), devBean);
-                deviceNode.c(true);
-                deviceNode.h(false);
-                deviceNode.k(true);
+                deviceNode.setExpanded(true);
+                deviceNode.setChecked(false);
+                deviceNode.setFromLive(true);
                 List<BaseNode> channelNodeList = new ArrayList<>();
                 for (ChannelBean bean : devBean.getChannel_list()) {
                     // Channels are stamped with their device id here, because the match in
                     // updateCheckState and syncPlayingState relies on it.
                     bean.setDevice_id(devBean.getDevice_id());
                     ThirdNode channelNode = new ThirdNode(bean);
-                    channelNode.i(true);
+                    channelNode.setShowCheck(true);
                     channelNodeList.add(channelNode);
                 }
-                deviceNode.i(channelNodeList);
+                deviceNode.setChildNode(channelNodeList);
                 deviceNodeList.add(deviceNode);
             }
-            groupNode.e(deviceNodeList);
-            groupNode.c(true);
+            groupNode.setChildNode(deviceNodeList);
+            groupNode.setExpanded(true);
             treeNodes.add(groupNode);
         }
         nodeTreeAdapter.setList(treeNodes);
@@ -253,36 +253,36 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
             FirstNode groupNode = (FirstNode) treeNodes.get(i);
             // Assumes searchTarget was set by the search result; called with null it throws
             // NullPointerException.
-            if (groupNode.d().getGroup_id().equals(searchTarget.getGroup_id())) {
-                groupNode.c(true);
-                for (int j = 0; j < groupNode.a().size(); j++) {
-                    SecondNode deviceNode = (SecondNode) groupNode.a().get(j);
-                    if (deviceNode.d().getDevice_id().equals(searchTarget.getDevice_id())) {
+            if (groupNode.getmGroupBean().getGroup_id().equals(searchTarget.getGroup_id())) {
+                groupNode.setExpanded(true);
+                for (int j = 0; j < groupNode.getChildNode().size(); j++) {
+                    SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
+                    if (deviceNode.getmDevBean().getDevice_id().equals(searchTarget.getDevice_id())) {
                         if (searchTarget.getType() == 2) {
                             // For a device hit only the device index and earlier channel counts
                             // are added, not the group index as in the channel branch.
                             position = position + j;
-                            // NVRs and devices already flagged by deviceNode.e() are scrolled to
+                            // NVRs and devices already flagged by deviceNode.isDisabled() are scrolled to
                             // but not checked.
-                            if (!DeviceType.isNvr(deviceNode.d().getDevice_type()) && !deviceNode.e()) {
-                                deviceNode.h(true);
+                            if (!DeviceType.isNvr(deviceNode.getmDevBean().getDevice_type()) && !deviceNode.isDisabled()) {
+                                deviceNode.setChecked(true);
                                 onCheck(2, deviceNode, true);
                                 nodeTreeAdapter.notifyDataSetChanged();
                             }
                             layoutManager.smoothScrollToPosition(recyclerView, new RecyclerView.State(), position);
                             return;
                         }
-                        deviceNode.c(true);
-                        for (int k = 0; k < deviceNode.a().size(); k++) {
-                            ThirdNode channelNode = (ThirdNode) deviceNode.a().get(k);
-                            if (channelNode.b().getChannel_id() == searchTarget.getChannel_id()) {
+                        deviceNode.setExpanded(true);
+                        for (int k = 0; k < deviceNode.getChildNode().size(); k++) {
+                            ThirdNode channelNode = (ThirdNode) deviceNode.getChildNode().get(k);
+                            if (channelNode.getmChannel().getChannel_id() == searchTarget.getChannel_id()) {
                                 // Group, device and channel indexes are summed; for example i=0,
                                 // j=1, k=2 with no earlier skips scrolls to 3.
                                 position = position + i + j + k;
-                                // Channels already flagged by channelNode.c() are scrolled to but
+                                // Channels already flagged by channelNode.isChecked() are scrolled to but
                                 // not checked again.
-                                if (!channelNode.c()) {
-                                    channelNode.g(true);
+                                if (!channelNode.isChecked()) {
+                                    channelNode.setChecked(true);
                                     onCheck(3, channelNode, true);
                                     nodeTreeAdapter.notifyDataSetChanged();
                                 }
@@ -293,7 +293,7 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
                     } else {
                         // A device that does not match adds its channel count to the running
                         // offset.
-                        position += deviceNode.a().size();
+                        position += deviceNode.getChildNode().size();
                     }
                 }
             }
@@ -343,8 +343,8 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
             FirstNode groupNode = (FirstNode) treeNodes.get(i);
             // Each group and each device is collapsed through its adapter position.
             nodeTreeAdapter.collapse(nodeTreeAdapter.getItemPosition(groupNode));
-            for (int j = 0; j < groupNode.a().size(); j++) {
-                SecondNode deviceNode = (SecondNode) groupNode.a().get(j);
+            for (int j = 0; j < groupNode.getChildNode().size(); j++) {
+                SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
                 nodeTreeAdapter.collapse(nodeTreeAdapter.getItemPosition(deviceNode));
             }
         }
@@ -405,17 +405,17 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
         for (SelectedItem item : checkedItems) {
             // Type 2 maps to a whole-device PlayBean with channel 0; any other type is treated as
             // a channel.
-            if (item.b() == 2) {
+            if (item.getType() == 2) {
                 PlayBean playBean;
-                SecondNode deviceNode = (SecondNode) item.a();
-                playBean = new PlayBean(1, deviceNode.d().getDevice_id(), 0,
-                        deviceNode.d().getDevice_name(), deviceNode.d().getOwn_type() == 2);
+                SecondNode deviceNode = (SecondNode) item.getNode();
+                playBean = new PlayBean(1, deviceNode.getmDevBean().getDevice_id(), 0,
+                        deviceNode.getmDevBean().getDevice_name(), deviceNode.getmDevBean().getOwn_type() == 2);
                 list.add(playBean);
             } else {
                 PlayBean playBean;
-                ThirdNode channelNode = (ThirdNode) item.a();
-                playBean = new PlayBean(0, channelNode.b().getDevice_id(), channelNode.b().getChannel_id(),
-                        channelNode.b().getChannel_name(), channelNode.b().getOwn_type() == 2);
+                ThirdNode channelNode = (ThirdNode) item.getNode();
+                playBean = new PlayBean(0, channelNode.getmChannel().getDevice_id(), channelNode.getmChannel().getChannel_id(),
+                        channelNode.getmChannel().getChannel_name(), channelNode.getmChannel().getOwn_type() == 2);
                 list.add(playBean);
             }
         }
@@ -453,7 +453,7 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
 
     public final void initView() {
         TopBarLayout mTopBar = rootView.findViewById(R.id.topbar);
-        mTopBar.c(R.drawable.selector_back_icon, -1,
+        mTopBar.setTopBar(R.drawable.selector_back_icon, -1,
                 R.string.device_list, this);
         rootView.findViewById(R.id.btn_live_play).setOnClickListener(this);
         TextView btnStart = rootView.findViewById(R.id.btn_live_play);

@@ -307,11 +307,11 @@ public class MultiViewViewModel extends BaseViewModel {
 
         if (AppUtils.isDeviceViewType2()) {
             List<Device> devices = AppDatabase.getInstance().deviceDao()
-                    .queryDevicesBySession(AppUtils.getCurrentScene(), sessionId);
+                    .getDevicesInScene(AppUtils.getCurrentScene(), sessionId);
             return orderItemsByDevice(switchPlayItems, devices);
         } else {
             List<Channel> channels = AppDatabase.getInstance().channelDao()
-                    .queryChannelsBySession(AppUtils.getCurrentScene(), sessionId);
+                    .getGroupChannelsInScene(AppUtils.getCurrentScene(), sessionId);
             return orderItemsByChannel(switchPlayItems, channels);
         }
     }
@@ -328,7 +328,7 @@ public class MultiViewViewModel extends BaseViewModel {
 
         List<SwitchPlayItem> switchPlayItems = new ArrayList<>();
         List<Channel> channels = AppDatabase.getInstance().channelDao()
-                .queryChannelsBySession(AppUtils.getCurrentScene(), sessionId);
+                .getGroupChannelsInScene(AppUtils.getCurrentScene(), sessionId);
 
         if (ArrayUtil.isCollectionEmpty(channels)) {
             return new ArrayList<>();
@@ -422,7 +422,7 @@ public class MultiViewViewModel extends BaseViewModel {
             SwitchPlayItem item = switchPlayItems.get(i);
             // One database lookup per item; this runs on the calling thread.
             Channel channel = AppDatabase.getInstance().channelDao()
-                    .queryChannel(item.getDeviceChannelId());
+                    .findByDeviceChannelId(item.getDeviceChannelId());
 
             if (channel == null) {
                 continue;

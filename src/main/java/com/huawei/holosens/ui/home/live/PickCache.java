@@ -614,10 +614,10 @@ public enum PickCache {
      */
     public final void saveChannel(Channel channel) {
         Channel old = AppDatabase.getInstance().channelDao()
-                .getChannel(channel.getDeviceChannelId());
+                .findByDeviceChannelId(channel.getDeviceChannelId());
         if (old == null) {
             AppDatabase.getInstance().channelDao()
-                    .insert(channel);
+                    .insertChannel(channel);
         }
     }
 

@@ -82,7 +82,7 @@ public enum PlayDataGenerator {
         Thread sortAllThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                mChannelList = AppDatabase.getInstance().getChannelDao().loadAll();
+                mChannelList = AppDatabase.getInstance().getChannelDao().getAllChannels();
                 Collections.sort(mChannelList, new Comparator<Channel>() {
                     @Override
                     public int compare(Channel o1, Channel o2) {

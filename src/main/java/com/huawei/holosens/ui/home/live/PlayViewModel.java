@@ -2284,7 +2284,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         }
         Channel channel = playItem.getChannel();
         if (channel != null && DeviceType.isIpc(channel.getParentDeviceType()) && !channel.isGB28181()) {
-            Device device = AppDatabase.getInstance().deviceDao().getDevice(channel.getParentDeviceId());
+            Device device = AppDatabase.getInstance().deviceDao().getDeviceById(channel.getParentDeviceId());
             return device != null && device.getAudioInputCnt() == 0;
         }
         return false;
@@ -2402,8 +2402,8 @@ public class PlayViewModel extends LiveBaseViewModel {
         if (playItem == null) {
             return;
         }
-        AppDatabase.getInstance().channelDao().updateDefinition(playItem.getChannel().getParentDeviceId() + "/"
-                + playItem.getChannel().getChannelId(), definition);
+        AppDatabase.getInstance().channelDao().updateStreamType(definition, playItem.getChannel().getParentDeviceId() + "/"
+                + playItem.getChannel().getChannelId());
     }
 
     public final void applyPlayData(PlayData playData) {

@@ -459,7 +459,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
         }
 
         HoloChannelInfo channelInfo = data.getData();
-        Channel channel = AppDatabase.getInstance().channelDao().getChannel(parentDeviceId, channelId);
+        Channel channel = AppDatabase.getInstance().channelDao().getByParentAndChannelId(parentDeviceId, channelId);
         if (channel != null) {
             channel.setChannelName(channelInfo.getChannelName());
             channel.setStorageCardStatus(channelInfo.getStorageCardStatus());

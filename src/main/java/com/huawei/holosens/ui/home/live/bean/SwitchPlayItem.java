@@ -81,7 +81,7 @@ public class SwitchPlayItem implements Serializable {
     public Channel getChannel() {
         // 通道为空时按设备通道ID从数据库加载
         if (mChannel == null) {
-            mChannel = AppDatabase.getInstance().channelDao().getByDeviceChannelId(mDeviceChannelId);
+            mChannel = AppDatabase.getInstance().channelDao().findByDeviceChannelId(mDeviceChannelId);
         }
         return mChannel;
     }

@@ -181,7 +181,7 @@ public class LivePlayerHelper1 implements IPlayerHelper {
                         return;
                     }
                     //更新缓存中的 通道数据
-                    Channel channel = AppDatabase.getInstance().getChannelDao().loadByDeviceAndChannelId(mPlayItem.getChannel().getParentDeviceId(), mPlayItem.getChannel().getChannelId());
+                    Channel channel = AppDatabase.getInstance().getChannelDao().getByParentAndChannelId(mPlayItem.getChannel().getParentDeviceId(), mPlayItem.getChannel().getChannelId());
                     if (channel != null) {
                         channel.setChannelName(data.getChannelName());
                         channel.setStorageCardStatus(data.getStorageCardStatus());
@@ -189,7 +189,7 @@ public class LivePlayerHelper1 implements IPlayerHelper {
                         if (DeviceType.isIpc(channel.getParentDeviceType())) {
                             channel.setParentDeviceName(channel.getChannelName());
                         }
-                        AppDatabase.getInstance().getChannelDao().update(channel);
+                        AppDatabase.getInstance().getChannelDao().updateChannel(channel);
                     }
                     // 存储卡状态为 3 时不连接
                     if (responseData.isDataNotNull() && responseData.getData().getStorageCardStatus() != 3) {

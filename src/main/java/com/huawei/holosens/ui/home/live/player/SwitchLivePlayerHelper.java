@@ -145,7 +145,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
 
         mPlayItem.setPaused(false);
 
-        Channel channel = AppDatabase.getInstance().channelDao().getChannel(mPlayItem.getChannel().getParentDeviceId(), mPlayItem.getChannel().getChannelId());
+        Channel channel = AppDatabase.getInstance().channelDao().getByParentAndChannelId(mPlayItem.getChannel().getParentDeviceId(), mPlayItem.getChannel().getChannelId());
         if (channel == null) {
             return;
         }
@@ -332,7 +332,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
 
         // Writes the fresh name and storage card status back to the database and to the play item
         // before connecting.
-        Channel channel = AppDatabase.getInstance().channelDao().getChannel(mPlayItem.getChannel().getParentDeviceId(), mPlayItem.getChannel().getChannelId());
+        Channel channel = AppDatabase.getInstance().channelDao().getByParentAndChannelId(mPlayItem.getChannel().getParentDeviceId(), mPlayItem.getChannel().getChannelId());
         if (channel != null) {
             channel.setChannelName(info.getChannelName());
             channel.setStorageCardStatus(info.getStorageCardStatus());
