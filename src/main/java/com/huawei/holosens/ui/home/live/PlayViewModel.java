@@ -2402,8 +2402,8 @@ public class PlayViewModel extends LiveBaseViewModel {
         if (playItem == null) {
             return;
         }
-        AppDatabase.getInstance().channelDao().updateDefinition(playItem.getChannel().getParentDeviceId() + "/"
-                + playItem.getChannel().getChannelId(), definition);
+        AppDatabase.getInstance().channelDao().updateStreamType(definition, playItem.getChannel().getParentDeviceId() + "/"
+                + playItem.getChannel().getChannelId());
     }
 
     public final void applyPlayData(PlayData playData) {
