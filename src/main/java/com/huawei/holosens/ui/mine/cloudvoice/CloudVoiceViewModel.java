@@ -137,7 +137,7 @@ public class CloudVoiceViewModel extends BaseViewModel {
 
                         // 在查询出来的结果集中取出保存在本地的数据
                         List<Channel> localVoiceChannels =
-                            AppDatabase.getInstance().channelDao().queryByDeviceChannelIds(deviceChannelIds);
+                            AppDatabase.getInstance().channelDao().getChannelsByDeviceChannelIds(deviceChannelIds);
                         // Local channel rows replace the server-built ones as soon as any match;
                         // if only some ids are stored locally, the unmatched channels are dropped
                         // from the result.

@@ -309,11 +309,11 @@ public class FeedBackActivity extends BaseActivity {
         deviceType = intent.getStringExtra("device_type");
         // The shared flag comes from the channel record when there is one, and otherwise from the
         // device record. If neither exists, it stays false.
-        Channel channel = AppDatabase.getInstance().channelDao().getChannel(deviceId, channelId);
+        Channel channel = AppDatabase.getInstance().channelDao().getByParentAndChannelId(deviceId, channelId);
         if (channel != null) {
             sharedChannel = channel.isSharedChannel();
         } else {
-            Device device = AppDatabase.getInstance().deviceDao().getDevice(deviceId);
+            Device device = AppDatabase.getInstance().deviceDao().getDeviceById(deviceId);
             if (device != null) {
                 sharedChannel = device.isSharedDevice();
             }

@@ -407,7 +407,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
         channels.add("-1");
 
         // This queries the database on the calling thread.
-        List<Channel> list = AppDatabase.getInstance().channelDao().getChannelsByParentId(getEntityDeviceId(entity));
+        List<Channel> list = AppDatabase.getInstance().channelDao().getByParentDeviceId(getEntityDeviceId(entity));
         if (ArrayUtil.isEmpty(list)) {
             return channels;
         }

@@ -528,7 +528,7 @@ public class EnterpriseSmartFuncSelectDeviceActivity extends EnterpriseDevOrgBas
         List<String> channelIds = new ArrayList<>();
         channelIds.add("-1");
         // This reads the local database on the calling thread.
-        List<Channel> channels = AppDatabase.getInstance().channelDao().getChannelsByDeviceId(getDeviceIdOf(entity));
+        List<Channel> channels = AppDatabase.getInstance().channelDao().getByParentDeviceId(getDeviceIdOf(entity));
         if (ArrayUtil.isEmpty(channels))
             return channelIds;
         for (Channel channel : channels) {

@@ -549,7 +549,7 @@ public class ShareContentActivity extends BaseActivity {
         // Looks in the local database first. A network load starts only once; channelLoading
         // clears when the channel LiveData emits, and that emission also opens the detail.
         Channel channel = AppDatabase.getInstance().channelDao().
-            findByDeviceAndChannel(shareChannel.getDeviceId(), String.valueOf(shareChannel.getChannelId()));
+            getByParentAndChannelId(shareChannel.getDeviceId(), String.valueOf(shareChannel.getChannelId()));
         if (channel == null) { // channel not exist in local database
             Timber.e("channel not exist in database.");
             if (!channelLoading) {

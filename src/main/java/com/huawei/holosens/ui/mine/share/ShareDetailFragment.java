@@ -279,7 +279,7 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
                 return;
             }
 
-            Channel channel = AppDatabase.getInstance().channelDao().getChannel(shareChannel.getDeviceId(),
+            Channel channel = AppDatabase.getInstance().channelDao().getByParentAndChannelId(shareChannel.getDeviceId(),
                     String.valueOf(shareChannel.getChannelId()));
             ArrayList<Channel> channelList = new ArrayList<>();
             if (channel != null) {
@@ -339,7 +339,7 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
         String deviceId = shareChannel.getDeviceId();
         String channelIdStr = String.valueOf(shareChannel.getChannelId());
 
-        Channel channel = AppDatabase.getInstance().channelDao().getChannel(deviceId, channelIdStr);
+        Channel channel = AppDatabase.getInstance().channelDao().getByParentAndChannelId(deviceId, channelIdStr);
         // On a database miss the lookup is asynchronous: observeChannelList opens the page when
         // the list arrives.
         if (channel == null) {

@@ -716,11 +716,11 @@ public class ShareTargetActivity extends BaseActivity {
             channels = new ArrayList<>();
             Channel channel;
             if (channelIds.length == 1) {
-                channel = AppDatabase.getInstance().channelDao().findByChannelId(channelIds[0]);
+                channel = AppDatabase.getInstance().channelDao().findByDeviceChannelId(channelIds[0]);
             } else if (channelIds.length == 2) {
                 String did = channelId.split("/")[0];
                 String cid = channelId.split("/")[1];
-                channel = AppDatabase.getInstance().channelDao().findByDeviceAndChannel(did, cid);
+                channel = AppDatabase.getInstance().channelDao().getByParentAndChannelId(did, cid);
             } else {
                 Timber.a("Caught unexpected case.");
                 return;
