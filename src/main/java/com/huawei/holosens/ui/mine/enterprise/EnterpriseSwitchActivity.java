@@ -19,6 +19,7 @@ import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.devices.organization.data.model.EnterpriseBean;
 import com.huawei.holosens.ui.mine.departmanagement.EnterpriseInvitationActivity;
+import com.huawei.holosens.utils.ArrayUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class EnterpriseSwitchActivity extends BaseActivity implements Enterprise
     private void onEnterprises(ResponseData<EnterpriseBean> response) {
         if (response.isSuccess() && response.getData() != null) {
             enterprises.clear();
-            enterprises.addAll(response.getData().getEnterpriseList());
+            enterprises.addAll(ArrayUtil.orEmptyList(response.getData().getEnterpriseList()));
             showList();
         } else {
             showErrorToastIfNeed(response);
