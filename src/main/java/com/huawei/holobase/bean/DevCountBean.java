@@ -1,6 +1,8 @@
 package com.huawei.holobase.bean;
 
-public class DevCountBean {
+import java.io.Serializable;
+
+public class DevCountBean implements Serializable {
     private int device_online_total;
     private int device_total;
     private String device_type;

@@ -8,7 +8,7 @@ public class DevGroupBean implements Serializable {
     private List<DevBean> device_list;
     private int device_online_total;
     private int device_total;
-    private String device_type_count;
+    private List<DevCountBean> device_type_count;
     private String group_id;
     private String group_name;
     private int group_type;
@@ -57,7 +57,7 @@ public class DevGroupBean implements Serializable {
         this.device_total = device_total;
     }
 
-    public String getDevice_type_count() {
+    public List<DevCountBean> getDevice_type_count() {
         return device_type_count;
     }
 

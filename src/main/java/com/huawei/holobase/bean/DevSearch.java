@@ -1,8 +1,10 @@
 package com.huawei.holobase.bean;
 
+import java.io.Serializable;
+
 import java.util.List;
 
-public class DevSearch {
+public class DevSearch implements Serializable {
     private int channel_id;
     private String device_id;
     private String device_type;

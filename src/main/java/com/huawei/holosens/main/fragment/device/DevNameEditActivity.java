@@ -24,7 +24,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.commons.DeviceType;
 import com.huawei.holosens.view.HoloEditTextLayout;
-import com.huawei.holosens.view.HoloEditTextLayout.TextAfterWatcher;
+import com.huawei.holosens.ui.widget.HoloEditTextLayout.TextAfterWatcher;
 import com.huawei.net.retrofit.impl.AppImpl;
 import com.huawei.net.retrofit.request.BaseRequestParam;
 import com.huawei.net.retrofit.request.ResponseData;

@@ -52,7 +52,7 @@ public class DevSmartInfoActivity extends BaseActivity implements View.OnClickLi
         adapter = new DevSmartAdapter();
         smartRecycler.setAdapter(adapter);
         smartRecycler.setLayoutManager(new LinearLayoutManager(this));
-        adapter.setData(data);
+        adapter.setList(data);
     }
 
     @Override

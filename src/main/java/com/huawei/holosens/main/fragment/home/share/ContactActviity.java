@@ -32,7 +32,7 @@ import java.util.Locale;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import com.huawei.holosens.ui.home.data.model.ContactBean;
+import unnamed.ContactBean;
 import unnamed.ContactGridAdapter;
 import unnamed.ContactsHelper;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;

@@ -75,7 +75,7 @@ public class ShareDetailActivity extends BaseActivity implements NodeTreeAdapter
                                     channelBean.setDevice_id(responseData.getData().get(i).getDevice_id());
                                     onlineChannelList.add(new ThirdNode(channelBean));
                                 }
-                                deviceNode.setChildNodes(onlineChannelList);
+                                deviceNode.setChildNode(onlineChannelList);
                             }
                         }
                         nodes.add(deviceNode);

@@ -33,7 +33,7 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 
 import com.huawei.holosens.utils.HeaderUtil;
-import com.huawei.holosens.ui.widget.ResponseErrorFilter;
+import com.huawei.net.retrofit.request.ResponseTransformer;
 import com.huawei.holosens.utils.ErrorUtil;
 
 /**
@@ -182,7 +182,7 @@ public class CrowdConfigActivity extends BaseActivity {
                     // loading. onLeaveStationConfigSaved treats null as "not saved".
                     return Observable.just(null);
                 }
-            }).compose(new ResponseErrorFilter<>())
+            }).compose(new ResponseTransformer<>())
             .subscribe(responseData -> onLeaveStationConfigSaved(responseData));
     }
 
@@ -278,7 +278,7 @@ public class CrowdConfigActivity extends BaseActivity {
             BaseRequestParam request = new BaseRequestParam();
             request.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
             AppImpl.getInstance(mActivity).getLeaveStationConfig(request, getLoginUserId(),
-                deviceId, String.valueOf(channelId)).compose(new ResponseErrorFilter<>())
+                deviceId, String.valueOf(channelId)).compose(new ResponseTransformer<>())
                 .subscribe(new Action1<ResponseData<LeaveStationAlarmBean>>() {
                     @Override
                     public void call(ResponseData<LeaveStationAlarmBean> responseData) {

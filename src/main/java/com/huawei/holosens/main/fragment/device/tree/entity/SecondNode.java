@@ -17,6 +17,7 @@ public class SecondNode extends BaseExpandNode {
      * Selection and display flags live on the node, so they survive view recycling in the list.
      */
     private boolean checked;
+    private boolean showCheck;
     private boolean fromLive;//是否live模块
     private boolean disabled;//是否不可选
 
@@ -74,5 +75,9 @@ public class SecondNode extends BaseExpandNode {
 
     public void setDisabled(boolean disabled) {
         this.disabled = disabled;
+    }
+
+    public void setShowCheck(boolean showCheck) {
+        this.showCheck = showCheck;
     }
 }

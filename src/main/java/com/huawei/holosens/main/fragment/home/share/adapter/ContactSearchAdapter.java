@@ -16,7 +16,7 @@ import com.huawei.holosens.R;
 
 import java.util.ArrayList;
 
-import com.huawei.holosens.ui.home.data.model.ContactBean;
+import unnamed.ContactBean;
 
 /**
  * 联系人列表页adapter

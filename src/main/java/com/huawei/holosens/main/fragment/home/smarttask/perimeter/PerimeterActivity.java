@@ -33,7 +33,7 @@ import rx.functions.Action1;
 
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
-import com.huawei.holosens.ui.widget.ResponseErrorFilter;
+import com.huawei.net.retrofit.request.ResponseTransformer;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.ui.devices.smarttask.perimeter.PerimeterAreaConfigActivity;
 
@@ -662,7 +662,7 @@ public class PerimeterActivity extends BaseActivity {
     }
 
     /**
-     * showAnnimation is passed only to ResponseErrorFilter. The loading dialog is shown in every
+     * showAnnimation is passed only to ResponseTransformer. The loading dialog is shown in every
      * case and is dismissed only when a response arrives.
      */
     public void loadPerimeterConfig(PerimeterType perimeterType, boolean showAnnimation, Action1<PerimeterConfigBean> callback) {
@@ -676,7 +676,7 @@ public class PerimeterActivity extends BaseActivity {
 
         AppImpl.getInstance(context)
                 .getPerimeterConfig(perimeterType, param, getLoginUserId(), deviceId, String.valueOf(channelId))
-                .compose(new ResponseErrorFilter<>(showAnnimation))
+                .compose(new ResponseTransformer<>(showAnnimation))
                 .subscribe(new Action1<ResponseData<PerimeterConfigBean>>() {
                     @Override
                     public void call(ResponseData<PerimeterConfigBean> responseData) {
