@@ -5,6 +5,12 @@ public class ViewAddBean {
     private String device_id;
     private int position;
 
+    public ViewAddBean(String device_id, int channel_id, int position) {
+        this.device_id = device_id;
+        this.channel_id = channel_id;
+        this.position = position;
+    }
+
     public int getChannel_id() {
         return channel_id;
     }

@@ -18,6 +18,24 @@ public class ViewChannelBean implements Serializable {
     private int uploadStatus;
     private boolean checked;
 
+    public ViewChannelBean() {
+    }
+
+    public ViewChannelBean(String device_id, int channel_id) {
+        this.device_id = device_id;
+        this.channel_id = channel_id;
+    }
+
+    public ViewChannelBean(String device_id, int channel_id, String channel_name, int channel_state, String device_type,
+                           int own_type) {
+        this.device_id = device_id;
+        this.channel_id = channel_id;
+        this.channel_name = channel_name;
+        this.channel_state = channel_state;
+        this.device_type = device_type;
+        this.own_type = own_type;
+    }
+
     public List<String> getChannel_ability() {
         return channel_ability;
     }

@@ -279,7 +279,7 @@ public class DevSearchActivity extends BaseActivity implements View.OnClickListe
             searchList.setAdapter(adapter);
             adapter.setEmptyView(R.layout.layout_empty_search);
         } else {
-            adapter.setList(list);
+            adapter.setNewInstance(list);
         }
     }
 

@@ -235,7 +235,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         View emptyView = View.inflate(getActivity(), R.layout.layout_empty_device, null);
         emptyView.findViewById(R.id.tv_empty).setOnClickListener(this);
-        deviceAdapter.i0(emptyView);
+        deviceAdapter.setEmptyView(emptyView);
 
         deviceAdapter.setUseEmpty(false);
         deviceAdapter.notifyDataSetChanged();

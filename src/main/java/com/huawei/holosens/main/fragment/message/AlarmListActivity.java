@@ -168,7 +168,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
         recyclerView.setAdapter(adapter);
         initLoadMore();
         View view = View.inflate(this, R.layout.layout_empty_message, null);
-        adapter.i0(view);
+        adapter.setEmptyView(view);
         adapter.setUseEmpty(false);
         adapter.notifyDataSetChanged();
         // The first page is requested before the bottom-bar views below are looked up.
@@ -457,7 +457,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                     for (AlarmBean bean : adapter.getData()) {
                         FileUtil.deleteFileByPath(bean.getThumbnailFilePath());
                     }
-                    adapter.l0(new ArrayList<AlarmBean>());
+                    adapter.setNewInstance(new ArrayList<AlarmBean>());
                     pageIndex = 0;
                     // The "more" button is not restored here, which matches the list now being
                     // empty.
@@ -488,7 +488,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
         pageIndex++;
         if (adapter != null) {
             if (pageIndex == 1) {
-                adapter.l0(list);
+                adapter.setNewInstance(list);
                 if (TextUtils.equals(alarmType, "device_exception")) {
                     // Opening or refreshing the device-exception list marks all of it read on the
                     // server.

@@ -932,7 +932,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
                                     // is why counts and click positions are off by one.
                                     list.add(new SignInRecordPerson());
                                     list.addAll(recordRes.getRecords());
-                                    getSignInAdapter(FaceAttendanceChartActivity.this).l0(list);
+                                    getSignInAdapter(FaceAttendanceChartActivity.this).setNewInstance(list);
                                 } else {
                                     getSignInAdapter(FaceAttendanceChartActivity.this).f(recordRes.getRecords());
                                 }
@@ -953,7 +953,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
                             // the list.
                             getSignInAdapter(FaceAttendanceChartActivity.this).G().r();
                             if (getPageIndex(FaceAttendanceChartActivity.this) == 1) {
-                                getSignInAdapter(FaceAttendanceChartActivity.this).l0(new ArrayList());
+                                getSignInAdapter(FaceAttendanceChartActivity.this).setNewInstance(new ArrayList());
                                 return;
                             }
                             return;

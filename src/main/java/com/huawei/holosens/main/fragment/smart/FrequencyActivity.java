@@ -101,7 +101,7 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
         this.adapter = new FrequencyAdapter();
         this.recyclerView.setAdapter(this.adapter);
         View emptyView = View.inflate(this, R.layout.layout_empty_message, null);
-        this.adapter.i0(emptyView);
+        this.adapter.setEmptyView(emptyView);
         this.adapter.getLoadMoreModule().setLoadMoreView(new CustomLoadMoreView());
         this.adapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
 

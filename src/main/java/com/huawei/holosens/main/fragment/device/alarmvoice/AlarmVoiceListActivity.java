@@ -257,7 +257,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
         } else {
             emptyView.findViewById(R.id.tv_empty_tip).setVisibility(View.GONE);
         }
-        adapter.i0(emptyView);
+        adapter.setEmptyView(emptyView);
         // The list is set to false until the first response arrives; fetchVoiceList sets it to
         // true then.
         adapter.setUseEmpty(false);

@@ -98,8 +98,8 @@ public class AlarmVoiceUploadListActivity extends BaseActivity implements View.O
             uploadedTitle.setVisibility(View.VISIBLE);
         }
 
-        uploadingAdapter.m0(uploadingChannels);
-        uploadedAdapter.m0(uploadedChannels);
+        uploadingAdapter.setList(uploadingChannels);
+        uploadedAdapter.setList(uploadedChannels);
 
         // The counts always match the lists just handed to the adapters.
         uploadingTitle.setText("正在添加（" + uploadingChannels.size() + ")");

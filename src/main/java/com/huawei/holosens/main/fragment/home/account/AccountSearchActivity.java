@@ -111,7 +111,7 @@ public class AccountSearchActivity extends BaseActivity implements View.OnClickL
             searchList.setAdapter(searchAdapter);
             searchAdapter.setEmptyView(R.layout.layout_empty_search);
         } else {
-            searchAdapter.l0(accountList);
+            searchAdapter.setNewInstance(accountList);
         }
     }
 
