@@ -300,7 +300,7 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
             // Existing shares are sent as "deviceId/channelId" strings, for example "dev1/3", so
             // the picker can mark them as already shared.
             if (adapter instanceof AccountShareChannelAdapter) {
-                List<ShareChannel> channels = ((AccountShareChannelAdapter) adapter).D();
+                List<ShareChannel> channels = ((AccountShareChannelAdapter) adapter).getData();
                 for (ShareChannel channel : channels) {
                     sharedDevices.add(channel.getDeviceId().concat("/").concat(String.valueOf(channel.getChannelId())));
                 }
@@ -967,8 +967,8 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
             showErrorDialog(getString(R.string.__error_IVM_20070011));
         } else {
             ErrorUtil errorUtil = ErrorUtil.INSTANCE;
-            if (errorUtil.shouldShowErrorCode(errorCode)) {
-                ToastUtils.showToastIfNotEmpty(context, errorUtil.getErrorCodeMessage(errorCode));
+            if (errorUtil.isKnownErrorCode(errorCode)) {
+                ToastUtils.showToastIfNotEmpty(context, errorUtil.getIvmErrorMessage(errorCode));
             } else {
                 Timber.e("maybe token overdue.");
             }
