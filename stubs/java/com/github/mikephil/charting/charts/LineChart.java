@@ -1,7 +1,7 @@
 /*
  * Stand-in for MPAndroidChart (com.github.mikephil.charting), which no registry serves: a chart joining its entries by a line (straight, stepped or smoothed), with circles on the
  * entries, an optional fill below the line (down to the fill formatter's level) and highlight lines
- * through the selected entry.
+ * through the selected entry, over which a renderer may draw its own marks.
  */
 package com.github.mikephil.charting.charts;
 
@@ -12,16 +12,23 @@ import android.graphics.Path;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
+import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.renderer.LineChartRenderer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.List;
 
 public class LineChart extends BarLineChartBase<LineData> implements LineDataProvider {
+    private final ChartAnimator animator = new ChartAnimator();
+    private final ViewPortHandler viewPortHandler = new ViewPortHandler();
+    private LineChartRenderer renderer;
+
     public LineChart(Context context) {
         super(context);
     }
@@ -30,8 +37,23 @@ public class LineChart extends BarLineChartBase<LineData> implements LineDataPro
         super(context, attrs);
     }
 
+    public ChartAnimator getAnimator() {
+        return animator;
+    }
+
+    public ViewPortHandler getViewPortHandler() {
+        return viewPortHandler;
+    }
+
+    /** Draws its own marks over the selected entry, after the highlight lines. */
+    public void setRenderer(LineChartRenderer renderer) {
+        this.renderer = renderer;
+        invalidate();
+    }
+
     @Override
     protected void drawData(Canvas canvas) {
+        viewPortHandler.setContent(content);
         for (ILineDataSet iSet : data.getDataSets()) {
             if (!(iSet instanceof LineDataSet)) continue;
             LineDataSet set = (LineDataSet) iSet;
@@ -107,6 +129,9 @@ public class LineChart extends BarLineChartBase<LineData> implements LineDataPro
         }
         if (set.isHorizontalHighlightIndicatorEnabled()) {
             line(canvas, content.left, h.getYPx(), content.right, h.getYPx(), set.getHighLightColor(), set.getHighlightLineWidth(), null);
+        }
+        if (renderer != null) {
+            renderer.drawHighlighted(canvas, new Highlight[]{h});
         }
     }
 }

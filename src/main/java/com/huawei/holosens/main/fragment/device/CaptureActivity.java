@@ -47,12 +47,12 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.MultiFormatReader;
-import unnamed.CameraManager;
+import com.huawei.holosens.main.fragment.device.scan.zxing.camera.CameraManager;
 import com.google.zxing.Result;
-import unnamed.CaptureActivityHandler;
-import unnamed.InactivityTimer;
+import com.huawei.holosens.main.fragment.device.scan.zxing.decoding.CaptureActivityHandler;
+import com.huawei.holosens.main.fragment.device.scan.zxing.decoding.InactivityTimer;
 import com.huawei.holosens.utils.ToastUtils;
-import unnamed.CustomDialog;
+import com.huawei.holosens.view.CustomDialog;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.BarcodeFormat;
@@ -82,6 +82,11 @@ public class CaptureActivity extends BaseActivity
 
   public ViewfinderView getViewfinderView() {
     return viewfinderView;
+  }
+
+  /** The scan's message handler, to which the decoder reports each frame's outcome. */
+  public Handler getHandler() {
+    return captureHandler;
   }
 
   public void handleDecodeResult(Result rawResult, Bitmap barcode) {
@@ -424,7 +429,9 @@ public class CaptureActivity extends BaseActivity
           Bitmap.createBitmap(
               bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
-    RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap);
+    int[] pixels = new int[scanBitmap.getWidth() * scanBitmap.getHeight()];
+    scanBitmap.getPixels(pixels, 0, scanBitmap.getWidth(), 0, 0, scanBitmap.getWidth(), scanBitmap.getHeight());
+    RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap.getWidth(), scanBitmap.getHeight(), pixels);
     BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
     MultiFormatReader reader = new MultiFormatReader();
     try {

@@ -67,7 +67,7 @@ import unnamed.DevTreeCallbacks;
 import org.greenrobot.eventbus.Subscribe;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import unnamed.ViewAnimUtils;
+import com.huawei.holosens.utils.AnimUtil;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.main.fragment.device.tree.entity.FirstNode;
 import com.huawei.holosens.main.fragment.device.tree.entity.SecondNode;
@@ -75,7 +75,7 @@ import org.greenrobot.eventbus.EventBus;
 import com.huawei.holosens.main.fragment.device.tree.entity.ThirdNode;
 import unnamed.NodeClickListener;
 import com.huawei.holosens.utils.CommonPermissionUtils;
-import unnamed.TreeNode;
+import com.chad.library.adapter.base.entity.node.BaseExpandNode;
 import unnamed.NodeLongClickListener;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import unnamed.NodeCheckListener2;
@@ -171,7 +171,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
       this.treeAdapter.setEditMode(true);
       this.treeAdapter.setShowCheckBox(true);
       this.treeAdapter.notifyDataSetChanged();
-      ViewAnimUtils.show(this.bottomLayout);
+      AnimUtil.showFromBotton(this.bottomLayout);
       this.topBar.setLeftButtonRes(R.drawable.selector_back_icon);
       this.topBar.getRightImg().setEnabled(false);
       this.topBar.getmRightExtendImage().setEnabled(false);
@@ -183,7 +183,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
       MsgEvent msgEvent = new MsgEvent();
       msgEvent.setMsgTag(11);
       EventBus.getDefault().post(msgEvent);
-      ViewAnimUtils.hide(this.bottomLayout);
+      AnimUtil.hiddenToBottom(this.bottomLayout);
       this.treeAdapter.setEditMode(false);
       this.treeAdapter.setShowCheckBox(false);
       this.treeAdapter.notifyDataSetChanged();
@@ -722,7 +722,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     this.groupNodes.clear();
     
     for (int i = 0; i < 1; ++i) {
-      TreeNode groupNode = new FirstNode(new ArrayList<>(), new DevGroupBean(this.getResources().getString(R.string.dev_default_group), "", 0, 0, 0, 0, 0));
+      BaseExpandNode groupNode = new FirstNode(new ArrayList<>(), new DevGroupBean(this.getResources().getString(R.string.dev_default_group), "", 0, 0, 0, 0, 0));
       groupNode.setExpanded(false);
       this.groupNodes.add(groupNode);
     }

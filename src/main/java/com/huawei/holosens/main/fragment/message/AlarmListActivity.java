@@ -42,19 +42,16 @@ import org.json.JSONException;
 
 import rx.functions.Action1;
 
-import unnamed.AlarmDataHelper;
-import unnamed.AlarmItem;
 import org.greenrobot.eventbus.EventBus;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.ui.devices.frequency.CustomLoadMoreView;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
-import unnamed.MorePopupWindow;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import org.greenrobot.eventbus.Subscribe;
 import com.huawei.holosens.utils.ToastUtils;
-import unnamed.ViewAnimUtils;
+import com.huawei.holosens.utils.AnimUtil;
 
 /**
  * Screen for one alarm category, chosen by the "alarm_type" extra. It pages alarms from the
@@ -75,7 +72,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
     public boolean allSelected = false;
     public int selectedCount = 0;
     public AlarmItem pageConfig;
-    public MorePopupWindow popupMenu;
+    public MoreMenuPopup popupMenu;
     public String alarmType;
     public List<ViewChannelBean> channelList = new ArrayList<>();
     public String alarmTime;
@@ -341,7 +338,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                             // offers no edit menu.
                             AlarmListActivity.this.getTitleBar().setRightButtonRes(R.mipmap.ic_more);
                         }
-                        ViewAnimUtils.hide(bottomLayout);
+                        AnimUtil.hiddenToBottom(bottomLayout);
                         adapter.setSelectMode(false);
                         selectedCount = 0;
                     }
@@ -393,7 +390,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                         editMode = false;
                         AlarmListActivity.this.getTitleBar().setLeftButtonRes(R.drawable.selector_back_icon);
                         AlarmListActivity.this.getTitleBar().setRightButtonRes(R.mipmap.ic_more);
-                        ViewAnimUtils.hide(bottomLayout);
+                        AnimUtil.hiddenToBottom(bottomLayout);
                         adapter.setSelectMode(false);
                         selectedCount = 0;
                     }
@@ -430,7 +427,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                         editMode = false;
                         AlarmListActivity.this.getTitleBar().setLeftButtonRes(R.drawable.selector_back_icon);
                         AlarmListActivity.this.getTitleBar().setRightButtonRes(R.mipmap.ic_more);
-                        ViewAnimUtils.hide(bottomLayout);
+                        AnimUtil.hiddenToBottom(bottomLayout);
                         adapter.setSelectMode(false);
                     } else {
                         adapter.notifyDataSetChanged();
@@ -464,7 +461,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                     if (editMode) {
                         editMode = false;
                         AlarmListActivity.this.getTitleBar().setLeftButtonRes(R.drawable.selector_back_icon);
-                        ViewAnimUtils.hide(bottomLayout);
+                        AnimUtil.hiddenToBottom(bottomLayout);
                         adapter.setSelectMode(false);
                         selectedCount = 0;
                     }
@@ -653,7 +650,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                     editMode = false;
                     AlarmListActivity.this.getTitleBar().setLeftButtonRes(R.drawable.selector_back_icon);
                     AlarmListActivity.this.getTitleBar().setRightButtonRes(R.mipmap.ic_more);
-                    ViewAnimUtils.hide(bottomLayout);
+                    AnimUtil.hiddenToBottom(bottomLayout);
                     adapter.setSelectMode(false);
                 } else {
                     onBackPressed();
@@ -663,7 +660,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
             case R.id.right_btn: {
                 // The popup menu is created on first use and reused after that.
                 if (popupMenu == null) {
-                    popupMenu = new MorePopupWindow(AlarmListActivity.this, new MorePopupWindow.OnMenuClickListener() {
+                    popupMenu = new MoreMenuPopup(AlarmListActivity.this, new MoreMenuPopup.MoreMenuListener() {
                         @Override
                         public void onClick(View view) {
                             switch (view.getId()) {
@@ -683,7 +680,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                                         AlarmListActivity.this.getTitleBar().setLeftButtonRes(R.mipmap.ic_playfunc_close_default);
                                         // -1 hides the right button while in select mode.
                                         AlarmListActivity.this.getTitleBar().setRightButtonRes(-1);
-                                        ViewAnimUtils.show(bottomLayout);
+                                        AnimUtil.showFromBotton(bottomLayout);
                                         adapter.setSelectMode(true);
                                         adapter.setAllChecked(false);
                                         selectedCount = 0;

@@ -28,8 +28,6 @@ import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
-import unnamed.AlarmDataHelper;
-import unnamed.AlarmItem;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.ToastUtils;

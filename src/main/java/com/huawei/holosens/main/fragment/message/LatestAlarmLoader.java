@@ -6,7 +6,6 @@ import com.huawei.net.retrofit.request.BaseRequestParam;
 
 import java.util.LinkedHashMap;
 
-import unnamed.AlarmItem;
 import com.huawei.holosens.utils.HeaderUtil;
 
 /**

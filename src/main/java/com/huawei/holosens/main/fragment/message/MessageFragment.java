@@ -42,13 +42,10 @@ import org.json.JSONObject;
 
 import rx.functions.Action1;
 
-import unnamed.AlarmDataHelper;
-import unnamed.AlarmItem;
 import org.greenrobot.eventbus.EventBus;
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.MoreMenuPopup;
 import com.huawei.holosens.utils.NetWorkUtil;
-import unnamed.ViewAnimUtils;
+import com.huawei.holosens.utils.AnimUtil;
 
 public class MessageFragment extends BaseFragment implements View.OnClickListener, MessageMainAdapter.ItemActionListener {
     public View rootView;
@@ -130,7 +127,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                             // 显示底部编辑元素
                             topBar.setLeftButtonRes(R.mipmap.ic_playfunc_close_default);
                             topBar.setRightTextRes(-1);
-                            ViewAnimUtils.show(bottomLayout);
+                            AnimUtil.showFromBotton(bottomLayout);
                             adapter.setEditMode(true);
 
                             adapter.setAllChecked(false);
@@ -237,7 +234,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         topBar.setLeftButtonRes(-1);
         topBar.setRightButtonRes(R.mipmap.ic_more);
         topBar.setTitle(R.string.message);
-        ViewAnimUtils.hide(bottomLayout);
+        AnimUtil.hiddenToBottom(bottomLayout);
         adapter.setEditMode(false);
         MsgEvent msg = new MsgEvent();
         msg.setMsgTag(11);

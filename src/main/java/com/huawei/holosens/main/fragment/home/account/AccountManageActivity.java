@@ -44,9 +44,9 @@ import unnamed.NodeLongClickListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.huawei.holosens.utils.ToastUtils;
-import unnamed.TreeNode;
+import com.chad.library.adapter.base.entity.node.BaseExpandNode;
 import com.huawei.holosens.main.fragment.home.account.node.AccountSecondNode;
-import unnamed.ViewAnimUtils;
+import com.huawei.holosens.utils.AnimUtil;
 
 /**
  * Lists account groups as a tree, loads each group's users when it is expanded, and supports
@@ -128,7 +128,7 @@ public class AccountManageActivity extends BaseActivity
     List<BaseNode> accounts = new ArrayList<>();
     // one empty placeholder child per group so that groups can be expanded before loading
     for (int i = 0; i < 1; i++) {
-      TreeNode accountNode = new AccountSecondNode(new ArrayList<BaseNode>(), new AccountInfo());
+      BaseExpandNode accountNode = new AccountSecondNode(new ArrayList<BaseNode>(), new AccountInfo());
       accountNode.setExpanded(false);
       accounts.add(accountNode);
     }
@@ -477,13 +477,13 @@ public class AccountManageActivity extends BaseActivity
       selectedNodes.clear();
       adapter.setCollapsed(true);
       adapter.notifyDataSetChanged();
-      ViewAnimUtils.hide(bottomBar);
+      AnimUtil.hiddenToBottom(bottomBar);
       topBar.getRightImg().setEnabled(false);
       topBar.setRightListener(null);
     } else {
       adapter.setCollapsed(false);
       adapter.notifyDataSetChanged();
-      ViewAnimUtils.show(bottomBar);
+      AnimUtil.showFromBotton(bottomBar);
       topBar.getRightImg().setEnabled(true);
       topBar.setRightListener(this);
     }
