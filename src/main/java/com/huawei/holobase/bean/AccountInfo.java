@@ -1,6 +1,8 @@
 package com.huawei.holobase.bean;
 
-public class AccountInfo {
+import java.io.Serializable;
+
+public class AccountInfo implements Serializable {
     private String group_id;
     private String nickname;
     private String user_id;

@@ -3,11 +3,11 @@ package com.huawei.holobase.bean;
 import java.util.List;
 
 public class DevListBean {
-    private List<DeviceBean> device_list;
+    private List<DevBean> device_list;
     private int device_online_total;
     private int device_total;
 
-    public List<DeviceBean> getDevice_list() {
+    public List<DevBean> getDevice_list() {
         return device_list;
     }
 

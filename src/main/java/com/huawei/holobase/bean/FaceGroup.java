@@ -1,12 +1,12 @@
 package com.huawei.holobase.bean;
 
 public class FaceGroup {
-    private String face_group_id;
+    private long face_group_id;
     private String face_group_name;
     private long id;
     private String name;
 
-    public String getFace_group_id() {
+    public long getFace_group_id() {
         return face_group_id;
     }
 

@@ -295,7 +295,7 @@ public class CaptureActivity extends BaseActivity
   }
 
   public void stopViewfinder() {
-    viewfinderView.drawViewfinder();
+    viewfinderView.clearResultBitmap();
   }
 
   private void initTitleBar() {

@@ -315,7 +315,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
             public void call(ResponseData<bean> result) {
                 if (result.getCode() == 1000) {
                     for (AlarmBean bean : alarms) {
-                        adapter.Z(bean);
+                        adapter.remove(bean);
                         FileUtil.deleteFileByPath(bean.getThumbnailFilePath());
                     }
                     if (adapter.getData().size() == 0) {
@@ -510,7 +510,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                     }
                 }
                 if (temp.size() > 0) {
-                    adapter.f(temp);
+                    adapter.addData(temp);
                     // The row just before the appended block is redrawn.
                     adapter.notifyItemChanged(adapter.getData().size() - 1 - list.size());
                 }

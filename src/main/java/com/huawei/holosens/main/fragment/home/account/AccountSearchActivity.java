@@ -34,7 +34,7 @@ import com.huawei.holosens.utils.ToastUtils;
 /**
  * 搜索账号
  */
-public class AccountSearchActivity extends BaseActivity implements View.OnClickListener, AccountSearchAdapter.OnAccountSelectedListener {
+public class AccountSearchActivity extends BaseActivity implements View.OnClickListener, AccountSearchAdapter.AccountSearchListener {
     public ClearEditText nameInput;
 
     public RecyclerView searchList;
@@ -116,7 +116,7 @@ public class AccountSearchActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onAccountSelected(int position, AccountInfo accountInfo) {
+    public void onClick(int position, AccountInfo accountInfo) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putSerializable("account_bean", accountInfo);
