@@ -34,7 +34,7 @@ import com.huawei.holosens.utils.ToastUtils;
 /**
  * 搜索账号
  */
-public class AccountSearchActivity extends BaseActivity implements View.OnClickListener, AccountSearchAdapter.OnAccountSelectedListener {
+public class AccountSearchActivity extends BaseActivity implements View.OnClickListener, AccountSearchAdapter.AccountSearchListener {
     public ClearEditText nameInput;
 
     public RecyclerView searchList;
@@ -111,12 +111,12 @@ public class AccountSearchActivity extends BaseActivity implements View.OnClickL
             searchList.setAdapter(searchAdapter);
             searchAdapter.setEmptyView(R.layout.layout_empty_search);
         } else {
-            searchAdapter.l0(accountList);
+            searchAdapter.setNewInstance(accountList);
         }
     }
 
     @Override
-    public void onAccountSelected(int position, AccountInfo accountInfo) {
+    public void onClick(int position, AccountInfo accountInfo) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putSerializable("account_bean", accountInfo);
