@@ -192,7 +192,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
             // For a group, the channel list from the intent is replaced by the group's current
             // channels.
             if (isGroup()) {
-                mChannelIdList = getStringChannelList(mConversationBean.getChannelList());
+                mChannelIdList = mConversationBean.getChannelListIds();
             }
 
             // The adapter receives the channel list and name before the title changes, so items
@@ -348,7 +348,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
         // 普通消息： 判断消息对应频道or群聊内的频道中是否存在非他人分享的频道
         // 存在返回true，不存在返回false
         if (mType == 0) {
-            return !AppDatabase.getInstance().getChannelDao().loadByDeviceChannelId(mId).isOtherShare();
+            return !AppDatabase.getInstance().getChannelDao().loadByDeviceChannelId(mId).isSharedChannel();
         }
         List<String> mChannelList = AppDatabase.getInstance().getClusterDao().loadByClusterId(mId).getChannelList();
         return AppDatabase.getInstance().getClusterDao().checkClusterContainsShareableChannel(mChannelList);

@@ -330,16 +330,16 @@ public class EventAlarmFragmentBase extends BaseFragment {
     filterView.setListener(
         new OnFilterViewClickedListener() {
           @Override
-          public void onCalendarClicked() {
+          public void onDateClicked() {
             // calendar
             showCalendarDialog();
           }
 
           @Override
-          public void onDateChanged(String date) {}
+          public void onAlarmTypesChanged(String alarmTypes) {}
 
           @Override
-          public void onPrevFilterClicked() {
+          public void onPrevClicked() {
             filterView.setFiltered(true);
             conditionChanged = true;
             loadAlarms(false);
@@ -361,7 +361,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
     calendarDialog.setOnCalendarSelectListener(
         new CalendarPickDialogForMsg.OnCalendarSelectListener() {
           @Override
-          public void onMonthChanged(CalendarDay calendarDay) {
+          public void onDateSelected(CalendarDay calendarDay) {
             // Device alarms have no per-month date markers, so month changes do not query the
             // model for that tag.
             if (!AlarmTag.DEVICE_ALARM.getValue().equals(alarmTag)) {
@@ -374,7 +374,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
           }
 
           @Override
-          public void onDateSelected(CalendarDay calendarDay) {
+          public void onDateCleared(CalendarDay calendarDay) {
             // A null day means the calendar was reset: the list goes back to today through a
             // refresh-style load that leaves the empty list in place instead of showing the
             // skeleton.

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Row count and binding come from allChannels, while the indexable base data (mDatas) can be
+ * Row count and binding come from allChannels, while the indexable base data (entities) can be
  * swapped for search results without changing what rows are shown.
  */
 public class GroupDisplayAlarmSettingAdapter extends IndexableAdapter<Channel, RecyclerView.ViewHolder> {
@@ -45,7 +45,7 @@ public class GroupDisplayAlarmSettingAdapter extends IndexableAdapter<Channel, R
   private int getSharedItemCount() {
     int count = 0;
     for (Channel channel : allChannels) {
-      if (channel.isOtherShare()) {
+      if (channel.isSharedChannel()) {
         count++;
       }
     }
@@ -100,7 +100,7 @@ public class GroupDisplayAlarmSettingAdapter extends IndexableAdapter<Channel, R
    * Returns an empty list when no data has been set, so callers never receive null.
    */
   public List<Channel> getDatas() {
-    return mDatas == null ? new ArrayList<>() : mDatas;
+    return entities == null ? new ArrayList<>() : entities;
   }
 
   @Override
@@ -142,7 +142,7 @@ public class GroupDisplayAlarmSettingAdapter extends IndexableAdapter<Channel, R
         .placeholder(R.mipmap.channel_default_thumbnail)
         .into(viewHolder.ivCover);
     // Shared channels are shown dimmed and disabled, and they get no click listener.
-    if (allChannels.get(position).isOtherShare()) {
+    if (allChannels.get(position).isSharedChannel()) {
       viewHolder.mShareTag.setVisibility(View.VISIBLE);
       // Recycled holders keep a listener from an earlier binding, so disabling the view is what
       // stops clicks on shared rows.
@@ -170,7 +170,7 @@ public class GroupDisplayAlarmSettingAdapter extends IndexableAdapter<Channel, R
    */
   public void selectAll() {
     for (int i = 0; i < allChannels.size(); i++) {
-      if (!allChannels.get(i).isOtherShare()) {
+      if (!allChannels.get(i).isSharedChannel()) {
         allChannels.get(i).setSelected(true);
         syncSelectedList(allChannels.get(i), true);
       }
@@ -186,7 +186,7 @@ public class GroupDisplayAlarmSettingAdapter extends IndexableAdapter<Channel, R
       return;
     }
     this.allChannels = allChannels;
-    setData(allChannels);
+    setItems(allChannels);
 
     // The selection is rebuilt from each channel's display-alarm flag, so any earlier manual picks
     // are discarded.
@@ -196,7 +196,7 @@ public class GroupDisplayAlarmSettingAdapter extends IndexableAdapter<Channel, R
       selectedList = new ArrayList<>();
     }
     for (Channel channel : allChannels) {
-      if (channel.isDisplayAlarm() && !channel.isOtherShare()) {
+      if (channel.isDisplayAlarm() && !channel.isSharedChannel()) {
         selectedList.add(channel);
       }
     }
@@ -209,7 +209,7 @@ public class GroupDisplayAlarmSettingAdapter extends IndexableAdapter<Channel, R
     if (list == null) {
       return;
     }
-    setData(list);
+    setItems(list);
   }
 
   public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -218,7 +218,7 @@ public class GroupDisplayAlarmSettingAdapter extends IndexableAdapter<Channel, R
 
   public void unSelectAll() {
     for (int i = 0; i < allChannels.size(); i++) {
-      if (!allChannels.get(i).isOtherShare()) {
+      if (!allChannels.get(i).isSharedChannel()) {
         allChannels.get(i).setSelected(false);
         syncSelectedList(allChannels.get(i), false);
       }

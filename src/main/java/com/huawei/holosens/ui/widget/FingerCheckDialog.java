@@ -171,4 +171,14 @@ public class FingerCheckDialog extends Dialog {
         bindViews();
         bindListeners();
     }
+
+    /**
+     * The two buttons of a check dialog, for dialogs that report them as calls rather than as a
+     * "positive" or "negative" text.
+     */
+    public interface OnClickBottomListener {
+        void onPositiveClick();
+
+        void onNegativeClick();
+    }
 }

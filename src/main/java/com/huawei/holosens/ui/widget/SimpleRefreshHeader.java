@@ -30,7 +30,7 @@ public class SimpleRefreshHeader extends RelativeLayout implements RefreshHeader
 
     public SimpleRefreshHeader(Context context) {
         super(context);
-        // Every constructor builds the image and animation, so b and o never see null fields.
+        // Every constructor builds the image and animation, so the animator callbacks never see null fields.
         initView(context, null);
     }
 
@@ -45,7 +45,7 @@ public class SimpleRefreshHeader extends RelativeLayout implements RefreshHeader
     }
 
     @Override
-    public void d(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
     }
 
     public final void initView(Context context, AttributeSet attrs) {
@@ -70,7 +70,7 @@ public class SimpleRefreshHeader extends RelativeLayout implements RefreshHeader
                 0, 359,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        // Repeats with no end, one turn per 1000 ms, until o clears it.
+        // Repeats with no end, one turn per 1000 ms, until onFinish clears it.
         rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setStartOffset(0);
         rotateAnimation.setDuration(1000);
@@ -97,40 +97,45 @@ public class SimpleRefreshHeader extends RelativeLayout implements RefreshHeader
     }
 
     @Override
-    public void q(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void s(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public boolean g() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void p(boolean success, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
-        // Starts the spin; it keeps turning until o calls clearAnimation.
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+        // Starts the spin; it keeps turning until onFinish calls clearAnimation.
         loadingImage.startAnimation(loadingAnimation);
     }
 
     @Override
-    public int o(@NonNull RefreshLayout refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         loadingImage.clearAnimation();
         return 500;
     }
 
     @Override
-    public void r(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
+    }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
     }
 
 

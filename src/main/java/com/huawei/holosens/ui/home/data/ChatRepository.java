@@ -35,7 +35,7 @@ public enum ChatRepository {
     }
 
     public Observable<List<Channel>> queryChatChannels(String chatId, int chatType) {
-        return onIo(Observable.fromCallable(() -> {
+        return onIo(Observable.<List<Channel>>fromCallable(() -> {
             ConversationBean bean = DatabaseUtil.getConversationBeanFromLocalDb(chatId, chatType);
             return bean == null || bean.getChannelList() == null ? new ArrayList<Channel>() : bean.getChannelList();
         }));
@@ -45,7 +45,7 @@ public enum ChatRepository {
      * The alarms of the spots whose title, text or type holds the keyword ("" matches all).
      */
     public Observable<List<Message>> searchMessages(List<String> deviceChannelIds, String keyword) {
-        return onIo(Observable.fromCallable(() -> AppDatabase.getInstance().messageDao()
+        return onIo(Observable.<List<Message>>fromCallable(() -> AppDatabase.getInstance().messageDao()
                 .searchMessages(deviceChannelIds, StringUtils.toSearchKeyword(keyword))));
     }
 
@@ -53,7 +53,7 @@ public enum ChatRepository {
      * The shortcut records of a chat whose title, object or detail holds the keyword ("" matches all).
      */
     public Observable<List<Operation>> searchOperations(String originId, int originType, String keyword) {
-        return onIo(Observable.fromCallable(() -> AppDatabase.getInstance().getOperationDao()
+        return onIo(Observable.<List<Operation>>fromCallable(() -> AppDatabase.getInstance().getOperationDao()
                 .search(originId, originType, StringUtils.toSearchKeyword(keyword))));
     }
 
@@ -61,7 +61,7 @@ public enum ChatRepository {
      * The days ("yyyy-MM-dd") on which the spots have alarms.
      */
     public Observable<List<String>> queryMessageDates(List<String> deviceChannelIds) {
-        return onIo(Observable.fromCallable(() -> AppDatabase.getInstance().messageDao()
+        return onIo(Observable.<List<String>>fromCallable(() -> AppDatabase.getInstance().messageDao()
                 .queryMessageDates(deviceChannelIds)));
     }
 
@@ -76,7 +76,7 @@ public enum ChatRepository {
      */
     public Observable<ResponseData<List<Object>>> queryChatPage(String chatId, int chatType, String time,
                                                                boolean before) {
-        return onIo(Observable.fromCallable(() -> {
+        return onIo(Observable.<ResponseData<List<Object>>>fromCallable(() -> {
             List<String> ids = chatChannelIds(chatId, chatType);
             List<Object> rows = new ArrayList<>();
             if (before) {
@@ -100,7 +100,7 @@ public enum ChatRepository {
      */
     public Observable<ResponseData<List<Object>>> queryChatRange(String chatId, int chatType, String fromTime,
                                                                 String toTime) {
-        return onIo(Observable.fromCallable(() -> {
+        return onIo(Observable.<ResponseData<List<Object>>>fromCallable(() -> {
             List<Object> rows = new ArrayList<>();
             rows.addAll(AppDatabase.getInstance().messageDao()
                 .queryBetween(chatChannelIds(chatId, chatType), fromTime, toTime));
@@ -114,7 +114,7 @@ public enum ChatRepository {
      * Deletes the rows; the alarms among them are handed back.
      */
     public Observable<ResponseData<List<Message>>> deleteRows(List<Object> rows) {
-        return onIo(Observable.fromCallable(() -> {
+        return onIo(Observable.<ResponseData<List<Message>>>fromCallable(() -> {
             List<Message> deleted = new ArrayList<>();
             for (Object row : rows) {
                 if (row instanceof Message) {
@@ -132,7 +132,7 @@ public enum ChatRepository {
      * Marks an alarm as a task (unhandled) or back as a plain alarm.
      */
     public Observable<Boolean> setTask(Message message, boolean isTask) {
-        return onIo(Observable.fromCallable(() -> {
+        return onIo(Observable.<Boolean>fromCallable(() -> {
             message.setTask(isTask);
             message.setTaskState(0);
             return AppDatabase.getInstance().messageDao().update(message) > 0;
@@ -148,7 +148,7 @@ public enum ChatRepository {
     }
 
     public Observable<Boolean> setAllRead(String chatId, int chatType) {
-        return onIo(Observable.fromCallable(() ->
+        return onIo(Observable.<Boolean>fromCallable(() ->
             AppDatabase.getInstance().messageDao().setAllRead(chatChannelIds(chatId, chatType)) >= 0));
     }
 

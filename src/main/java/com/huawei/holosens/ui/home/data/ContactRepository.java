@@ -25,7 +25,7 @@ public enum ContactRepository {
      * The contacts under each category's name, in the categories' order.
      */
     public Observable<ResponseData<Map<String, List<Contact>>>> requestContact(boolean isPlatform) {
-        return onIo(Observable.fromCallable(() -> {
+        return onIo(Observable.<ResponseData<Map<String, List<Contact>>>>fromCallable(() -> {
             List<Contact> contacts = AppDatabase.getInstance().contactDao().loadAll();
             Map<String, List<Contact>> grouped = new LinkedHashMap<>();
             for (ContactCategory category : ContactCategory.values()) {

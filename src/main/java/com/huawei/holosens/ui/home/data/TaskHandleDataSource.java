@@ -20,7 +20,7 @@ public class TaskHandleDataSource {
     }
 
     public Observable<List<Message>> queryTasks(List<String> deviceChannelIds) {
-        return Observable.fromCallable(() -> AppDatabase.getInstance().messageDao().queryTasks(deviceChannelIds))
+        return Observable.<List<Message>>fromCallable(() -> AppDatabase.getInstance().messageDao().queryTasks(deviceChannelIds))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

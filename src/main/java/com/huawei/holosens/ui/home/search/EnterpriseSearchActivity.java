@@ -187,7 +187,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
         } else if (node.getData() instanceof Device) {
             List<Channel> channels = ((Device) node.getData()).getChannels();
             if (ArrayUtil.isCollectionEmpty(channels)) {
-                ToastUtils.showToastRes(activity, R.string.device_no_channel);
+                ToastUtils.showToastRes(mActivity, R.string.device_no_channel);
                 return;
             }
             channel = channels.get(0);
@@ -236,7 +236,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
         }
 
         Device device = (Device) node.getData();
-        SwitchPlayViewActivity.startWithDevice(activity, device.getDeviceId(), device.isHoLoProtocol());
+        SwitchPlayViewActivity.startWithDevice(mActivity, device.getDeviceId(), device.isHoLoProtocol());
     }
 
     /**
@@ -281,7 +281,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
         } else {
             sendChannels = members;
         }
-        JumpLiveBroadUtil.openLiveBroad(activity, channelId, sendChannels);
+        JumpLiveBroadUtil.openLiveBroad(mActivity, channelId, sendChannels);
     }
 
     /**
@@ -377,7 +377,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
         if (orgTree == null || selectedChannel == null) {
             // 未选中的情况不该出现。
             dismissLoading();
-            ToastUtils.showToastRes(activity, R.string.data_error);
+            ToastUtils.showToastRes(mActivity, R.string.data_error);
             return;
         }
         // 请求同组织下的所有通道。
@@ -454,7 +454,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
         // channel data.
         List<Device> devices = orgTree.getDeviceList();
         if (devices == null) {
-            JumpLiveBroadUtil.openLiveBroad(activity, selectedChannel.getDeviceChannelId(),
+            JumpLiveBroadUtil.openLiveBroad(mActivity, selectedChannel.getDeviceChannelId(),
                 new ArrayList<>(selectedChannels));
             clearSelection();
             return;
@@ -483,7 +483,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
         AppDatabase.getInstance().deviceDao().saveDevices(updatedDevices);
         SqlUtil.saveChannels(new ArrayList<>(selectedChannels));
 
-        JumpLiveBroadUtil.openLiveBroad(activity, selectedChannel.getDeviceChannelId(),
+        JumpLiveBroadUtil.openLiveBroad(mActivity, selectedChannel.getDeviceChannelId(),
             new ArrayList<>(selectedChannels));
         clearSelection();
     }
@@ -512,7 +512,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
             return;
         }
 
-        tipDialog = new TipDialog(activity);
+        tipDialog = new TipDialog(mActivity);
         tipDialog.setTitle(ResUtils.getString(R.string.management_not_opened_dialog_title))
             .setTypeface(Typeface.DEFAULT_BOLD)
             .setMessage(
@@ -523,10 +523,10 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
                 @Override
                 public void onPositiveClick() {
                     if (entity instanceof Device) {
-                        DeviceDetailActivity.startLiveOrDetailCheck(activity,
+                        DeviceDetailActivity.startLiveOrDetailCheck(mActivity,
                             BeanTransformUtil.deviceToDevBean((Device) entity));
                     } else {
-                        ChannelDetailActivity.openChannelDetail(activity, ((Channel) entity));
+                        ChannelDetailActivity.openChannelDetail(mActivity, ((Channel) entity));
                     }
 
                     tipDialog.dismiss();
@@ -557,7 +557,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
                 if (responseData.getCode() == 1000) {
                     showSipInfoDialog(responseData.getData());
                 } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
-                    ToastUtils.showToastIfNotEmpty(activity,
+                    ToastUtils.showToastIfNotEmpty(mActivity,
                         ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 } else {
                     Timber.e("may be token overdue.");
@@ -568,7 +568,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
 
     private void showSipInfoDialog(SIPInfoBean sipInfoBean) {
         if (sipInfoDialog == null) {
-            sipInfoDialog = new SIPInfoDialog(activity);
+            sipInfoDialog = new SIPInfoDialog(mActivity);
         }
         // selectedDevice is set in showUnregisteredDialog before the dialog opens, and this dialog
         // is reached only through that path.
@@ -581,7 +581,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
      */
     private void showUnregisteredDialog(Device device) {
         if (unregisteredDialog == null) {
-            unregisteredDialog = new DeviceUnregisteredDialog(activity);
+            unregisteredDialog = new DeviceUnregisteredDialog(mActivity);
 
             unregisteredDialog.setCallback(new Action0() {
                 @Override
@@ -598,7 +598,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
                 .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                     @Override
                     public void onPositiveClick() {
-                        DeviceDetailActivity.startLiveOrDetailCheck(activity,
+                        DeviceDetailActivity.startLiveOrDetailCheck(mActivity,
                             BeanTransformUtil.deviceToDevBean(selectedDevice));
                         unregisteredDialog.dismiss();
                     }
@@ -632,7 +632,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
                 if (channelResponseData.hasError() || channelResponseData.isDataNull()) {
                     dismissLoading();
                     if (channelResponseData.isDataNull()) {
-                        ToastUtils.showToastIfNotEmpty(activity, getString(R.string.no_channel_tip));
+                        ToastUtils.showToastIfNotEmpty(mActivity, getString(R.string.no_channel_tip));
                     } else {
                         showErrorWithFallback(channelResponseData, getString(R.string.no_channel_tip));
                     }

@@ -68,7 +68,7 @@ public class ThumbView extends FrameLayout implements View.OnClickListener {
         // In filter mode the full list is replaced, then the filter is rebuilt for the same hour
         // so the filtered view shows the new data.
         if (filterMode) {
-            adapter.setItems(viewRecords);
+            adapter.setList(viewRecords);
             setFilterView(filterTime);
         } else {
             if (!viewRecords.isEmpty()) {
@@ -81,7 +81,7 @@ public class ThumbView extends FrameLayout implements View.OnClickListener {
                 timeView.setText(currentLabel);
             }
             resetView.setVisibility(GONE);
-            adapter.setItems(viewRecords);
+            adapter.setList(viewRecords);
         }
     }
 
@@ -96,9 +96,9 @@ public class ThumbView extends FrameLayout implements View.OnClickListener {
     public int[] getHours() {
         // Each label's text before the first colon is parsed as an int. A label without a leading
         // number throws NumberFormatException.
-        int[] hours = new int[adapter.getItems().size()];
-        for (int i = 0; i < adapter.getItems().size(); i++) {
-            ViewRecord viewRecord = adapter.getItems().get(i);
+        int[] hours = new int[adapter.getData().size()];
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            ViewRecord viewRecord = adapter.getData().get(i);
             String time = viewRecord.getLabel();
             String hour = time.split(":")[0];
             hours[i] = Integer.parseInt(hour);
@@ -139,7 +139,7 @@ public class ThumbView extends FrameLayout implements View.OnClickListener {
                 // the list top and no filter reset is shown. This keeps the filtered label fixed
                 // while scrolling.
                 if (topView.getTop() <= 0 && !isResetShown()) {
-                    timeView.setText(adapter.getItems().get(firstPosition).getLabel());
+                    timeView.setText(adapter.getData().get(firstPosition).getLabel());
                 }
             }
         });
@@ -175,7 +175,7 @@ public class ThumbView extends FrameLayout implements View.OnClickListener {
         // Only the first selected hour is cleared, on the rule that at most one hour holds a
         // selection.
         PlayBackAdapter currentAdapter = filterMode ? filteredAdapter : this.adapter;
-        for (ViewRecord viewRecord : currentAdapter.getItems()) {
+        for (ViewRecord viewRecord : currentAdapter.getData()) {
             if (viewRecord.isSelected()) {
                 viewRecord.clearSelection();
                 break;
@@ -193,7 +193,7 @@ public class ThumbView extends FrameLayout implements View.OnClickListener {
         }
         filterMode = false;
         // Assumes the full list is not empty, because the label is read from item 0.
-        timeView.setText(adapter.getItems().get(0).getLabel());
+        timeView.setText(adapter.getData().get(0).getLabel());
         thumbList.setAdapter(adapter);
         resetView.setVisibility(GONE);
     }
@@ -210,14 +210,14 @@ public class ThumbView extends FrameLayout implements View.OnClickListener {
         // Only the adapter currently shown is searched, which is the filtered adapter in filter
         // mode. The walk continues past the match so it can still find the previously selected
         // hour.
-        for (ViewRecord viewRecord : (filterMode ? filteredAdapter : adapter).getItems()) {
+        for (ViewRecord viewRecord : (filterMode ? filteredAdapter : adapter).getData()) {
             if (viewRecord.isSelected()) {
                 lastSelected = viewRecord;
             }
             if (selectedIndex != -1) {
                 continue;
             }
-            List<Record> records = viewRecord.getAdapter().getItems();
+            List<Record> records = viewRecord.getAdapter().getData();
             // Records are scanned from last to first and later matches overwrite earlier ones. The
             // lowest-index record containing the timestamp wins.
             for (int i = records.size() - 1; i >= 0; i--) {
@@ -333,7 +333,7 @@ public class ThumbView extends FrameLayout implements View.OnClickListener {
      */
     public void updateDownloadItem(DownloadTask downloadTask) {
         PlayBackAdapter currentAdapter = filterMode ? filteredAdapter : this.adapter;
-        for (int i = 0; i < currentAdapter.getItems().size(); i++) {
+        for (int i = 0; i < currentAdapter.getData().size(); i++) {
             ViewRecord item = currentAdapter.getItem(i);
             // Download progress is matched to an hour by label. Only the first matching row in the
             // visible adapter is refreshed.
@@ -382,7 +382,7 @@ public class ThumbView extends FrameLayout implements View.OnClickListener {
         // The filtered adapter holds at most the one hour whose label equals time. If no hour
         // matches, it is empty and the label stays unchanged.
         ArrayList<ViewRecord> viewRecords = new ArrayList<>(1);
-        List<ViewRecord> items = adapter.getItems();
+        List<ViewRecord> items = adapter.getData();
         for (ViewRecord viewRecord : items) {
             if (viewRecord.getLabel().equals(time)) {
                 viewRecords.add(viewRecord);
@@ -390,7 +390,7 @@ public class ThumbView extends FrameLayout implements View.OnClickListener {
                 break;
             }
         }
-        filteredAdapter.addItems(viewRecords);
+        filteredAdapter.addData(viewRecords);
         thumbList.setAdapter(filteredAdapter);
     }
 

@@ -59,21 +59,21 @@ public class MessageAdapterPersonal extends MessageAdapter {
             message.setSelected(false);
             // Every incoming id is recorded here, and appendMessages later drops any message whose
             // id is already present, so a page that overlaps this one is not shown twice.
-            mSelectedIds.add(message.getMessageId());
+            selectedIds.add(message.getMessageId());
             date = DateUtil.formatChatTime(message.getTime(), DateUtil.TimeFormat.DAY_ONLY);
             // A header is added only when the day changes from the previous message, so the input
             // is expected to be grouped by day; a day that reappears after another day gets a
             // second header.
             if (!TextUtils.isEmpty(date) && !isLastDateHeader(date)) {
                 dateHeaders.add(date);
-                mMessages.add(new Message(date));
+                messages.add(new Message(date));
             }
-            mMessages.add(message);
+            messages.add(message);
         }
         // For event alarms, a leading header whose date equals keyword is dropped, so that day
         // does not show two date bars.
         if (isEvent && isFirstItemDateEqual()) {
-            mMessages.remove(0);
+            messages.remove(0);
         }
         notifyDataSetChanged();
     }
@@ -89,12 +89,12 @@ public class MessageAdapterPersonal extends MessageAdapter {
             date = DateUtil.formatChatTime(message.getTime(), DateUtil.TimeFormat.DAY_ONLY);
             if (!TextUtils.isEmpty(date) && !isLastDateHeader(date)) {
                 dateHeaders.add(date);
-                mMessages.add(new Message(date));
+                messages.add(new Message(date));
             }
-            mMessages.add(message);
+            messages.add(message);
         }
         if (isEvent && isFirstItemDateEqual()) {
-            mMessages.remove(0);
+            messages.remove(0);
         }
     }
 
@@ -106,8 +106,8 @@ public class MessageAdapterPersonal extends MessageAdapter {
     public final boolean isFirstItemDateEqual() {
         // Compares only the first row; a message row has no date here, so this is true only when
         // row 0 is a header.
-        return !ArrayUtil.isCollectionEmpty(mMessages)
-                && Objects.equals(mMessages.get(0).getDate(), keyword);
+        return !ArrayUtil.isCollectionEmpty(messages)
+                && Objects.equals(messages.get(0).getDate(), keyword);
     }
 
     /**
@@ -116,11 +116,11 @@ public class MessageAdapterPersonal extends MessageAdapter {
      * @return 没有id的消息数量
      */
     public final int countMessagesWithoutId() {
-        if (ArrayUtil.isCollectionEmpty(mMessages)) {
+        if (ArrayUtil.isCollectionEmpty(messages)) {
             return 0;
         }
         int res = 0;
-        for (Message message : mMessages) {
+        for (Message message : messages) {
             // Header rows are recognised by an empty message id, which is how header rows are told
             // apart from real messages.
             if (TextUtils.isEmpty(message.getMessageId())) {
@@ -146,14 +146,14 @@ public class MessageAdapterPersonal extends MessageAdapter {
     public int getItemViewType(int position) {
         // View type 3 is the date header and must match onCreateViewHolder; any row with a date is
         // treated as a header before the message checks run.
-        if (!TextUtils.isEmpty(mMessages.get(position).getDate())) {
+        if (!TextUtils.isEmpty(messages.get(position).getDate())) {
             return 3;
         }
-        if (mMessages.get(position).isCloudStorageMsg()) {
+        if (messages.get(position).isCloudStorageMsg()) {
             // Cloud storage and one-touch call messages both use view type 1, the system-message
             // layout.
             return 1;
-        } else if (mMessages.get(position).isOneTouchCallMsg()) {
+        } else if (messages.get(position).isOneTouchCallMsg()) {
             return 1;
         } else {
             return super.getItemViewType(position);
@@ -162,21 +162,21 @@ public class MessageAdapterPersonal extends MessageAdapter {
 
     @Override
     public int appendMessages(List<Message> messages) {
-        if (mMessages == null) {
-            mMessages = new ArrayList<>();
+        if (messages == null) {
+            messages = new ArrayList<>();
         }
-        if (mSelectedIds == null) {
-            mSelectedIds = new HashSet<>();
+        if (selectedIds == null) {
+            selectedIds = new HashSet<>();
         }
         Iterator<Message> iterator = messages.iterator();
         while (iterator.hasNext()) {
             Message message = iterator.next();
             // Removes duplicates from the caller's own list in place, so the caller's list is
             // modified by this call.
-            if (mSelectedIds.contains(message.getMessageId())) {
+            if (selectedIds.contains(message.getMessageId())) {
                 iterator.remove();
             } else {
-                mSelectedIds.add(message.getMessageId());
+                selectedIds.add(message.getMessageId());
             }
         }
         appendMessages2(messages);
@@ -201,7 +201,7 @@ public class MessageAdapterPersonal extends MessageAdapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof DateVH) {
-            ((DateVH) holder).dateText.setText(mMessages.get(position).getDate());
+            ((DateVH) holder).dateText.setText(messages.get(position).getDate());
         } else {
             super.onBindViewHolder(holder, position);
         }

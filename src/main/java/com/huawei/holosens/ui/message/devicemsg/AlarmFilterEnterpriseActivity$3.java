@@ -60,7 +60,7 @@ class AlarmFilterEnterpriseActivity$3 implements View.OnClickListener {
     public static final void onClick_aroundBody0(AlarmFilterEnterpriseActivity$3 alarmFilterEnterpriseActivity$3, View view, JoinPoint joinPoint) {
         // Any checkbox tap here is treated as a select-all or clear-all of the node's channels,
         // not a single-item toggle.
-        alarmFilterEnterpriseActivity$3.activity.selectDeviceAdapter.getListener().onNvrCheckClick(null, alarmFilterEnterpriseActivity$3.view, alarmFilterEnterpriseActivity$3.node, alarmFilterEnterpriseActivity$3.position);
+        alarmFilterEnterpriseActivity$3.activity.selectDeviceAdapter.getListener().onItemLongClick(null, alarmFilterEnterpriseActivity$3.view, alarmFilterEnterpriseActivity$3.node, alarmFilterEnterpriseActivity$3.position);
     }
 
     public static final void aroundClick(AlarmFilterEnterpriseActivity$3 alarmFilterEnterpriseActivity$3, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {

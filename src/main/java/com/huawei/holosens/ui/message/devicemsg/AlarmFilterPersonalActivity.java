@@ -169,8 +169,8 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
             calendarDay = CalendarDay.today();
         }
         // Loads the alarm days for the month the dialog opens on, so it can mark them.
-        messageViewModel.queryMonthAlarmDays(calendarDay.getYear(), calendarDay.getMonth(), alarmTag,
-                messageViewModel.getAlarmTypes(alarmTag, false));
+        messageViewModel.loadMonthDates(calendarDay.getYear(), calendarDay.getMonth(), alarmTag,
+                messageViewModel.findFilterCondition(alarmTag, false));
     }
 
     @Override
@@ -436,7 +436,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
                 // Device alarms do not query monthly alarm days, so their calendar shows no day
                 // markers.
                 if (!AlarmTag.DEVICE_ALARM.getValue().equals(alarmTag)) {
-                    messageViewModel.queryMonthAlarmDays(day.getYear(), day.getMonth(), alarmTag, messageViewModel.getAlarmTypes(alarmTag, false));
+                    messageViewModel.loadMonthDates(day.getYear(), day.getMonth(), alarmTag, messageViewModel.findFilterCondition(alarmTag, false));
                 }
             }
 
@@ -453,7 +453,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
                 dateAdapter.getSubAdapter().clearSelection();
                 updateRightButton();
                 if (!AlarmTag.DEVICE_ALARM.getValue().equals(alarmTag)) {
-                    messageViewModel.resetMonthQuery();
+                    messageViewModel.clearCalendar();
                 }
             }
         });
@@ -486,7 +486,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
         // system alarms are skipped. initialDate is passed along for the query.
         if (!"device_alarm".equals(alarmTag) &&
                 !"system_alarm".equals(alarmTag)) {
-            messageViewModel.queryRecentAlarmDays(CalendarDay.today(), alarmTag, messageViewModel.getAlarmTypes(alarmTag, false), initialDate);
+            messageViewModel.loadTargetWeek(CalendarDay.today(), alarmTag, messageViewModel.findFilterCondition(alarmTag, false), initialDate);
         }
     }
 }
