@@ -654,7 +654,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
                 } else if (fromCloudVoice) {
                     File voiceFile = writeVoiceFile(voiceBase64);
                     cloudVoiceViewModel
-                            .uploadVoice(Uri.encode(voiceNameInput.getText().toString()) + ".wav", voiceFile);
+                            .uploadFile(Uri.encode(voiceNameInput.getText().toString()) + ".wav", voiceFile);
                 } else {
                     sendTextVoice();
                 }
@@ -665,7 +665,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
     public final void observeCloudVoice() {
         cloudVoiceViewModel = new ViewModelProvider(this, new CloudVoiceViewModelFactory())
                 .get(CloudVoiceViewModel.class);
-        cloudVoiceViewModel.getUploadVoiceResult().observe(this, new Observer<ResponseData>() {
+        cloudVoiceViewModel.getUploadResult().observe(this, new Observer<ResponseData>() {
             @Override
             public void onChanged(ResponseData responseData) {
                 dismissLoading();
@@ -736,7 +736,10 @@ public class AlarmVoiceAddActivity extends BaseActivity {
         for (int i = 0; i < voiceTypeIconResources.length; i++) {
             // Only the first entry starts checked, matching the default selectedVoiceType of
             // WOMAN_STANDARD.
-            VoiceType voiceType = VoiceType.from(i == 0, voiceTypeIconResources[i], voiceTypeLabels[i]);
+            VoiceType voiceType = new VoiceType();
+            voiceType.setChecked(i == 0);
+            voiceType.setImageId(voiceTypeIconResources[i]);
+            voiceType.setTitle(getString(voiceTypeLabels[i]));
             voiceTypes.add(voiceType);
         }
     }
@@ -806,7 +809,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
                 this.pendingSave = false;
                 File voiceFile = writeVoiceFile(AlarmVoiceAddActivity.this.voiceBase64);
                 cloudVoiceViewModel
-                        .uploadVoice(Uri.encode(voiceNameInput.getText().toString()) + ".wav", voiceFile);
+                        .uploadFile(Uri.encode(voiceNameInput.getText().toString()) + ".wav", voiceFile);
             } else {
                 // When no synthesized file exists yet, this triggers an audition, which
                 // synthesizes and plays the audio instead of uploading it.
@@ -815,7 +818,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
         } else {
             File voiceFile = new File(AppConsts.ALARM_VOICE_RECORD_WAV_PATH);
             cloudVoiceViewModel
-                    .uploadVoice(Uri.encode(voiceNameInput.getText().toString()) + ".wav", voiceFile);
+                    .uploadFile(Uri.encode(voiceNameInput.getText().toString()) + ".wav", voiceFile);
         }
     }
 
@@ -951,7 +954,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
     }
 
     public final double calcStorageNeeded(long fileSize) {
-        return AlarmVoiceUtil.calcDuration(fileSize);
+        return AlarmVoiceUtil.ceilSeconds(fileSize);
     }
 
     public final String formatDuration(long ms) {

@@ -278,7 +278,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                               String path =
                                   AppConsts.ALARM_VOICE_PATH
                                       + currentBean.getFileNameEncode();
-                              cloudVoiceViewModel.continueUpload(
+                              cloudVoiceViewModel.uploadFileForce(
                                   currentBean.getFileNameEncode(), new File(path));
                             }
                           })
@@ -500,7 +500,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                 // 先获取内容
                 requestVoiceFile(bean, false, true);
               } else {
-                cloudVoiceViewModel.uploadVoice(
+                cloudVoiceViewModel.uploadFile(
                     bean.getFileNameEncode(), new File(bean.getFilePath()));
               }
             } else if ("delete".equals(event)) {
@@ -682,7 +682,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
     }
     adapter.getItem(playingIndex).setFilePath(filePath);
     // 上传云存储
-    cloudVoiceViewModel.uploadVoice(currentBean.getFileNameEncode(), new File(filePath));
+    cloudVoiceViewModel.uploadFile(currentBean.getFileNameEncode(), new File(filePath));
   }
 
   public void sendVoice(AlarmVoiceBean bean) {
