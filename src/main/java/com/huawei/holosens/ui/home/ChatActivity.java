@@ -411,7 +411,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
             // Group chats take their first unread time from the group's channels and count only
             // messages after the group's reset time.
             Cluster cluster = instance.getClusterDao().loadByClusterId(mId);
-            mFirstUnreadtime = instance.getMessageDao().getClusterFirstUnreadTime(cluster.getChannelList(), cluster.getReset_time(),
+            mFirstUnreadtime = instance.getMessageDao().getClusterFirstUnreadTime(cluster.getChannelList(), cluster.getResetTime(),
                     AlarmTypeSource.INSTANCE.getSystemAlarmTypes());
         } else {
             mFirstUnreadtime = instance.getMessageDao().getFirstUnreadTime(mId, AlarmTypeSource.INSTANCE.getSystemAlarmTypes());

@@ -414,9 +414,9 @@ public class DeviceListFragment extends DeviceBaseFragment {
             // clean cluster operation
             database.getOperationDao().deleteByClusterId(cluster.getCluster_id());
             // clean cluster
-            database.getClusterDao().deleteByClusterId(cluster.getCluster_id());
+            database.getClusterDao().deleteByClusterId(cluster.getClusterId());
             // clean cluster chat
-            database.getChatDao().deleteByItemIdAndType(cluster.getCluster_id(), 1);
+            database.getChatDao().deleteByItemIdAndType(cluster.getClusterId(), 1);
         }
     }
 

@@ -205,11 +205,11 @@ public class GroupListActivity extends BaseActivity {
     }
 
     private void jumpMultiView(Cluster cluster) {
-        String clusterName = cluster.getCluster_name();
+        String clusterName = cluster.getClusterName();
         // An empty name is passed as null, so the receiver falls back to its own default name.
         String nameForDefaultCluster = TextUtils.isEmpty(clusterName) ? null : clusterName;
-        SwitchPlayViewActivity.startActionForGroup(mActivity, cluster.getChannel_list(), nameForDefaultCluster, 2, 0,
-                cluster.getCluster_id());
+        SwitchPlayViewActivity.startActionForGroup(mActivity, cluster.getChannelList(), nameForDefaultCluster, 2, 0,
+                cluster.getClusterId());
     }
 
     /**
@@ -219,9 +219,9 @@ public class GroupListActivity extends BaseActivity {
     private void prepareClusterName(List<Cluster> clusters) {
         // 数据库保存的Cluster没有自定义名称的,需要自己根据包含的通道拼接新名称
         for (Cluster cluster : clusters) {
-            if (TextUtils.isEmpty(cluster.getCluster_name())) {
+            if (TextUtils.isEmpty(cluster.getClusterName())) {
                 List<Channel> channelsFromLocalDbByGroupId =
-                        DatabaseUtil.getChannelsFromLocalDbByGroupId(cluster.getCluster_id());
+                        DatabaseUtil.getChannelsFromLocalDbByGroupId(cluster.getClusterId());
                 StringBuilder nameBuilder = new StringBuilder();
                 for (int i = 0; i < channelsFromLocalDbByGroupId.size(); i++) {
                     nameBuilder.append(channelsFromLocalDbByGroupId.get(i).getChannelName());

@@ -30,13 +30,13 @@ class GroupListBubbleClickListener implements View.OnClickListener {
         Cluster groupInfo = activity.mGroupListAdapter.getItem(position);
 
         if (id == R.id.bubble_rename) {
-            ModifyGroupNameActivity.startAction(activity.mActivity, groupInfo.getCluster_id());
+            ModifyGroupNameActivity.startAction(activity.mActivity, groupInfo.getClusterId());
         } else {
             // Any id other than the rename button is treated as delete. The result arrives through
             // the delete-group LiveData observed by the activity, which also dismisses the loading
             // dialog.
             activity.loading(false);
-            activity.mMsgSettingViewModel.requestDeleteGroup(groupInfo.getCluster_id());
+            activity.mMsgSettingViewModel.requestDeleteGroup(groupInfo.getClusterId());
         }
 
         // The popup closes after either action, which also triggers the dismiss listener that

@@ -28,7 +28,7 @@ public class MsgSettingDataSource {
             Cluster cluster = appDatabase.getClusterDao().loadByClusterId(id);
 
             String resetTime = DateUtil.getCurrentDateAndTimeInRFC3339();
-            appDatabase.getClusterDao().updateResetTime(resetTime, id);
+            appDatabase.getClusterDao().setResetTimeById(id, resetTime);
 
             String msgMinTime = appDatabase.getMessageDao().getClusterFirstMsgTime(cluster.getChannelList(),
                     AlarmTypeSource.INSTANCE.getSystemAlarmTypes());

@@ -27,4 +27,40 @@ public interface ClusterDao {
 
     @Query("DELETE FROM cluster WHERE cluster_id IN (:clusterIds)")
     void deleteByIds(List<String> clusterIds);
+
+    @Query("DELETE FROM cluster WHERE cluster_id = :clusterId")
+    int deleteByClusterId(String clusterId);
+
+    @Query("UPDATE Cluster SET pic_url = :picUrl Where cluster_id = :clusterId")
+    int updatePicUrl(String clusterId, String picUrl);
+
+    @Query("UPDATE Cluster SET reset_time = :resetTime WHERE cluster_id = :clusterId")
+    int setResetTimeById(String clusterId, String resetTime);
+
+    @Query("SELECT * FROM cluster WHERE cluster_id = :clusterId")
+    Cluster loadByClusterId(String clusterId);
+
+    @Query("SELECT * FROM cluster")
+    List<Cluster> loadAll();
+
+    @Query("SELECT * FROM cluster ORDER BY create_time ASC")
+    List<Cluster> loadAllByCreateTime();
+
+    /**
+     * When the group was made: its first time, before any of its messages.
+     */
+    @Query("SELECT create_time FROM cluster WHERE cluster_id = :clusterId")
+    String getClusterFirstTime(String clusterId);
+
+    /**
+     * The local groups that the server no longer lists.
+     */
+    @Query("SELECT * FROM cluster WHERE cluster_id NOT IN (:clusterIds)")
+    List<Cluster> clusterListNeedDelete(List<String> clusterIds);
+
+    /**
+     * A channel of the group is the user's own and can still be shared (fewer than 100 shares).
+     */
+    @Query("SELECT COUNT(*) > 0 FROM Channel WHERE device_channel_id IN (:deviceChannelIds) AND share_num < 100 AND own_type = 1")
+    boolean checkClusterContainsShareableChannel(List<String> deviceChannelIds);
 }

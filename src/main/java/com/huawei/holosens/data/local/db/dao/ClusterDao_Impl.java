@@ -11,6 +11,7 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -290,5 +291,145 @@ public final class ClusterDao_Impl implements ClusterDao {
             _statement.release();
         }
         return _result;
+    }
+
+    @Override
+    public int deleteByClusterId(String clusterId) {
+        return executeStatement(deleteByClusterIdStatement, clusterId);
+    }
+
+    @Override
+    public int updatePicUrl(String clusterId, String picUrl) {
+        // The statement binds the new picture first, then the cluster id.
+        return executeStatement(updatePicUrlStatement, picUrl, clusterId);
+    }
+
+    @Override
+    public int setResetTimeById(String clusterId, String resetTime) {
+        final SupportSQLiteStatement _stmt = database.compileStatement("UPDATE Cluster SET reset_time = ? WHERE cluster_id = ?");
+        bindString(_stmt, 1, resetTime);
+        bindString(_stmt, 2, clusterId);
+        return executeUpdate(_stmt);
+    }
+
+    @Override
+    public Cluster loadByClusterId(String clusterId) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM cluster WHERE cluster_id = ?", 1);
+        bindString(_statement, 1, clusterId);
+        final List<Cluster> clusters = queryClusters(_statement);
+        return clusters.isEmpty() ? null : clusters.get(0);
+    }
+
+    @Override
+    public List<Cluster> loadAll() {
+        return queryClusters(RoomSQLiteQuery.acquire("SELECT * FROM cluster", 0));
+    }
+
+    @Override
+    public List<Cluster> loadAllByCreateTime() {
+        return queryClusters(RoomSQLiteQuery.acquire("SELECT * FROM cluster ORDER BY create_time ASC", 0));
+    }
+
+    @Override
+    public String getClusterFirstTime(String clusterId) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT create_time FROM cluster WHERE cluster_id = ?", 1);
+        bindString(_statement, 1, clusterId);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            return _cursor.moveToFirst() && !_cursor.isNull(0) ? _cursor.getString(0) : null;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public List<Cluster> clusterListNeedDelete(List<String> clusterIds) {
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+        _stringBuilder.append("SELECT * FROM cluster WHERE cluster_id NOT IN (");
+        StringUtil.appendPlaceholders(_stringBuilder, clusterIds.size());
+        _stringBuilder.append(")");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_stringBuilder.toString(), clusterIds.size());
+        for (int i = 0; i < clusterIds.size(); i++) {
+            bindString(_statement, i + 1, clusterIds.get(i));
+        }
+        return queryClusters(_statement);
+    }
+
+    @Override
+    public boolean checkClusterContainsShareableChannel(List<String> deviceChannelIds) {
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+        _stringBuilder.append("SELECT COUNT(*) > 0 FROM Channel WHERE device_channel_id IN (");
+        StringUtil.appendPlaceholders(_stringBuilder, deviceChannelIds.size());
+        _stringBuilder.append(") AND share_num < 100 AND own_type = 1");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_stringBuilder.toString(), deviceChannelIds.size());
+        for (int i = 0; i < deviceChannelIds.size(); i++) {
+            bindString(_statement, i + 1, deviceChannelIds.get(i));
+        }
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            return _cursor.moveToFirst() && _cursor.getInt(0) != 0;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    private int executeStatement(SharedSQLiteStatement shared, String... args) {
+        final SupportSQLiteStatement _stmt = shared.acquire();
+        try {
+            for (int i = 0; i < args.length; i++) {
+                bindString(_stmt, i + 1, args[i]);
+            }
+            return executeUpdate(_stmt);
+        } finally {
+            shared.release(_stmt);
+        }
+    }
+
+    private int executeUpdate(SupportSQLiteStatement _stmt) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            final int _result = _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+            return _result;
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    private static void bindString(androidx.sqlite.db.SupportSQLiteProgram program, int index, String value) {
+        if (value == null) {
+            program.bindNull(index);
+        } else {
+            program.bindString(index, value);
+        }
+    }
+
+    private List<Cluster> queryClusters(RoomSQLiteQuery _statement) {
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            final List<Cluster> _result = new ArrayList<>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final Cluster cluster = new Cluster(getString(_cursor, "cluster_id"), getString(_cursor, "cluster_name"),
+                    _cursor.getInt(_cursor.getColumnIndexOrThrow("is_top")) != 0, getString(_cursor, "channel_list"),
+                    getString(_cursor, "pic_url"), getString(_cursor, "create_time"), getString(_cursor, "reset_time"));
+                cluster.setId(_cursor.getInt(_cursor.getColumnIndexOrThrow("id")));
+                _result.add(cluster);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    private static String getString(Cursor cursor, String column) {
+        final int index = cursor.getColumnIndexOrThrow(column);
+        return cursor.isNull(index) ? null : cursor.getString(index);
     }
 }
