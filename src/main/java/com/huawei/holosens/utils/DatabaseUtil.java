@@ -171,4 +171,49 @@ public class DatabaseUtil {
     instance.clusterDao().deleteByIds(Collections.singletonList(clusterId));
     instance.chatDao().deleteByItemIdAndType(clusterId, 1);
   }
+
+  /**
+   * 新建群组时写入本地群组表；创建时间与重置时间都取当前时间
+   */
+  public static boolean insertCluster2LocalDb(String clusterId, String picPath, List<Channel> channels) {
+    String now = DateUtil.getCurrentDateAndTimeInRFC3339();
+    Cluster cluster = new Cluster(clusterId, null, false, joinDeviceChannelIds(channels), picPath, now, now);
+    AppDatabase.getInstance().clusterDao().insertCluster(cluster);
+    return true;
+  }
+
+  /**
+   * 更新本地群组的图片路径和通道列表
+   */
+  public static boolean updateClusterPicAndChannelList2LocalDb(String clusterId, String picPath,
+      List<Channel> channels) {
+    return AppDatabase.getInstance().clusterDao()
+        .updatePicAndChannelList(clusterId, picPath, joinDeviceChannelIds(channels)) != 0;
+  }
+
+  public static boolean updateClusterChannels2LocalDb(String clusterId, List<Channel> channels) {
+    return updateClusterChannels2LocalDb(clusterId, joinDeviceChannelIds(channels));
+  }
+
+  /**
+   * 更新本地群组的通道列表
+   *
+   * @param deviceChannelIds 逗号分隔的 device_channel_id，如 "d1/c1,d2/c2"
+   */
+  public static boolean updateClusterChannels2LocalDb(String clusterId, String deviceChannelIds) {
+    return AppDatabase.getInstance().clusterDao().updateChannelList(clusterId, deviceChannelIds) != 0;
+  }
+
+  private static String joinDeviceChannelIds(List<Channel> channels) {
+    StringBuilder builder = new StringBuilder();
+    if (channels != null) {
+      for (Channel channel : channels) {
+        if (builder.length() > 0) {
+          builder.append(",");
+        }
+        builder.append(channel.getDeviceChannelId());
+      }
+    }
+    return builder.toString();
+  }
 }
