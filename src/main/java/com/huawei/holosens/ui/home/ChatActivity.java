@@ -682,11 +682,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
             ToastUtils.showToastRes(this, R.string.error_22001);
             return;
         }
-        JumpLiveBroadUtil jumpLiveBroadUtil = new JumpLiveBroadUtil(
-                mChannelIdList,
-                mActivity,
-                mTitle != null && !mTitle.equals("") ? mTitle : mConversationBean.getName(),
-                mType, mSwitchType, mPlayIndex);
+        JumpLiveBroadUtil jumpLiveBroadUtil = new JumpLiveBroadUtil(mChannelIdList, mActivity, mPlayIndex);
         // The personal edition opens live view for one device and channel, with a flag set when
         // the channel model is of the IpcE type.
         if (AppUtils.isPersonalVersion()) {
