@@ -130,6 +130,17 @@ public class DatabaseUtil {
   }
 
   /**
+   * 本地群组包含的通道，按群组 channel_list 的顺序；群组不存在或没有通道时为空列表
+   */
+  public static List<Channel> getChannelsFromLocalDbByGroupId(String clusterId) {
+    Cluster cluster = AppDatabase.getInstance().clusterDao().loadByClusterId(clusterId);
+    if (cluster == null) {
+      return new ArrayList<>();
+    }
+    return SqlUtil.getChannelsByIds(cluster.getListOfChannel());
+  }
+
+  /**
    * 本地所有通道
    */
   public static List<Channel> getAllChannelFromLocalDb() {
