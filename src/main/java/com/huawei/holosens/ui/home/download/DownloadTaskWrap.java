@@ -116,7 +116,7 @@ public enum DownloadTaskWrap {
             currentTask.setDownloadStatus(2);
             currentTask.setDownloadStatusStr(ResUtils.getString(R.string.pause_download));
         }
-        AppDatabase.getInstance().downloadTaskDao().updateStatus(2, ResUtils.getString(R.string.pause_download));
+        AppDatabase.getInstance().downloadTaskDao().updateAllStatus(2, ResUtils.getString(R.string.pause_download));
     }
 
     public void addPendingTask(@NonNull DownloadTask task) {
@@ -143,11 +143,11 @@ public enum DownloadTaskWrap {
     }
 
     public void markAllReadyToDownload() {
-        AppDatabase.getInstance().downloadTaskDao().updateStatus(0, ResUtils.getString(R.string.ready_to_download));
+        AppDatabase.getInstance().downloadTaskDao().updateAllStatus(0, ResUtils.getString(R.string.ready_to_download));
     }
 
     public void resetAllToReady() {
-        AppDatabase.getInstance().downloadTaskDao().resetStatus(0, ResUtils.getString(R.string.ready_to_download));
+        AppDatabase.getInstance().downloadTaskDao().updateStatusExcludingPaused(0, ResUtils.getString(R.string.ready_to_download));
     }
 
     public void setPaused(boolean paused) {
@@ -164,7 +164,7 @@ public enum DownloadTaskWrap {
 
     public void updateTask(DownloadTask task) {
         Timber.a("update task %s", task.toString());
-        AppDatabase.getInstance().downloadTaskDao().update(task);
+        AppDatabase.getInstance().downloadTaskDao().updateTask(task);
     }
 
     /**
@@ -207,7 +207,7 @@ public enum DownloadTaskWrap {
             task.setDownloadStatusStr(ResUtils.getString(R.string.pause_download));
         }
         queuedTasks.add(task);
-        long rst = AppDatabase.getInstance().downloadTaskDao().insert(task);
+        long rst = AppDatabase.getInstance().downloadTaskDao().insertTask(task);
 
         Timber.a("add task %s, %s", task.toString(), rst);
     }
@@ -341,7 +341,7 @@ public enum DownloadTaskWrap {
                         if (TextUtils.isEmpty(deviceId)) {
                             continue;
                         }
-                        int rst = AppDatabase.getInstance().downloadTaskDao().deleteByDeviceChannel(deviceId, channelId);
+                        int rst = AppDatabase.getInstance().downloadTaskDao().deleteTasksByDevice(deviceId, channelId);
                         Timber.a("delete download tasks of (deviceId:%s, channelId:%s), num = %d", deviceId, channelId, rst);
                     }
                 }
@@ -369,7 +369,7 @@ public enum DownloadTaskWrap {
     }
 
     public LiveData<List<DownloadTask>> observeAllTasks() {
-        return AppDatabase.getInstance().downloadTaskDao().getAllLiveData();
+        return AppDatabase.getInstance().downloadTaskDao().observeAllTasks();
     }
 
     @Nullable
@@ -385,7 +385,7 @@ public enum DownloadTaskWrap {
     }
 
     public LiveData<Integer> observeTaskCount() {
-        return AppDatabase.getInstance().downloadTaskDao().getCountLiveData();
+        return AppDatabase.getInstance().downloadTaskDao().observeTaskCount();
     }
 
     public int countQueued(boolean cloud) {
@@ -393,12 +393,12 @@ public enum DownloadTaskWrap {
     }
 
     public LiveData<Integer> observeStatusCount() {
-        return AppDatabase.getInstance().downloadTaskDao().getStatusCountLiveData();
+        return AppDatabase.getInstance().downloadTaskDao().observeCompletedCount();
     }
 
     public final List<DownloadTask> queryToDownloadTasks() {
         long time = System.currentTimeMillis();
-        List<DownloadTask> tasks = AppDatabase.getInstance().downloadTaskDao().getTasksByStatus(0);
+        List<DownloadTask> tasks = AppDatabase.getInstance().downloadTaskDao().getTasksWithStatusAtMost(0);
         Timber.a("get all to download task sync time consume : %s", System.currentTimeMillis() - time);
         return tasks;
     }
