@@ -197,7 +197,7 @@ public class VideoChannelFragment extends DeviceBaseFragment {
     }
 
     public final void loadInitCompleteFlag() {
-        channelInitComplete = AppDatabase.getInstance().keyValueDao().getBoolean("channel_init_complete");
+        channelInitComplete = AppDatabase.getInstance().preferenceDao().getBoolean("channel_init_complete");
     }
 
     @Override

@@ -1025,7 +1025,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
             videoChannelViewModel.setNeedRefresh(true);
 
             // 清理报警
-            AppDatabase.getInstance().alarmDao().deleteByDeviceId(devBean.getDeviceId());
+            AppDatabase.getInstance().messageDao().deleteByDeviceId(devBean.getDeviceId());
             // Alarm types are cleared and refilled with the system list.
             AppDatabase.getInstance().alarmTypeDao().deleteAll();
             AppDatabase.getInstance().alarmTypeDao().insertAll(AlarmTypeSource.INSTANCE.getSystemAlarmTypes());

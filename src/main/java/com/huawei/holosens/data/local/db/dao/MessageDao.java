@@ -59,6 +59,9 @@ public interface MessageDao {
     @Query("DELETE FROM Message WHERE device_channel_id = :deviceChannelId")
     int deleteByDeviceInfo(String deviceChannelId);
 
+    @Query("DELETE FROM Message WHERE device_id = :deviceId")
+    int deleteByDeviceId(String deviceId);
+
     /**
      * The alarms of the spots whose title, text or type holds the keyword; the keyword comes
      * escaped for ESCAPE '/'.

@@ -363,6 +363,11 @@ public final class MessageDao_Impl implements MessageDao {
   }
 
   @Override
+  public int deleteByDeviceId(final String deviceId) {
+    return executeUpdate("DELETE FROM Message WHERE device_id = ?", deviceId);
+  }
+
+  @Override
   public List<Message> searchMessages(final List<String> deviceChannelIds, final String keyword) {
     return queryMessageList(acquire("SELECT * FROM Message WHERE device_channel_id IN (?) AND (title LIKE '%'||?||'%' ESCAPE '/' OR body LIKE '%'||?||'%' ESCAPE '/' OR event_type LIKE '%'||?||'%' ESCAPE '/') ORDER BY time DESC",
         deviceChannelIds, keyword, keyword, keyword));
