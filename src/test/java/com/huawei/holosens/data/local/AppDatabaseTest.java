@@ -12,6 +12,8 @@ import android.app.Application;
 import com.huawei.holosens.data.local.db.dao.EventTrack;
 import com.huawei.holosens.data.local.db.dao.EventTrackDao;
 import com.huawei.holosens.data.local.db.dao.Group;
+import com.huawei.holosens.data.local.db.dao.Operation;
+import com.huawei.holosens.data.local.db.dao.OperationDao;
 import com.huawei.holosens.data.local.db.dao.GroupDao;
 import com.huawei.holosens.data.local.db.dao.Preference;
 import com.huawei.holosens.data.local.db.dao.PreferenceDao;
@@ -119,5 +121,26 @@ public class AppDatabaseTest {
 
         dao.deleteAll();
         assertTrue(dao.getAll().isEmpty());
+    }
+
+    private static Operation operation(String chatId, int chatType, String time) {
+        return new Operation.Builder(3, null, chatType, chatId, "handled").time(time).build();
+    }
+
+    @Test
+    public void chatRecordsArePagedByTimeAndClearedPerChat() {
+        OperationDao dao = AppDatabase.getInstance().operationDao();
+        dao.insert(operation("c1", 0, "2024-05-01T10:00:00Z"));
+        dao.insert(operation("c1", 0, "2024-05-02T10:00:00Z"));
+        dao.insert(operation("c1", 0, "2024-05-03T10:00:00Z"));
+        dao.insert(operation("c1", 1, "2024-05-02T10:00:00Z"));
+
+        List<Operation> older = dao.loadBefore("c1", 0, "2024-05-03T10:00:00Z", 1);
+        assertEquals(1, older.size());
+        assertEquals("2024-05-02T10:00:00Z", older.get(0).getTime());
+        assertEquals(2, dao.loadAfter("c1", 0, "2024-05-01T10:00:00Z", 20).size());
+
+        assertEquals(3, dao.deleteByOriginId("c1", 0));
+        assertEquals(1, dao.loadBetween("c1", 1, "2024-05-01T00:00:00Z", "2024-05-09T00:00:00Z").size());
     }
 }

@@ -4,8 +4,11 @@ import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
+import com.huawei.holosens.data.local.db.dao.Account;
+import com.huawei.holosens.data.local.db.dao.AccountDao;
 import com.huawei.holosens.data.local.db.dao.Chat;
 import com.huawei.holosens.data.local.db.dao.ChatDao;
+import com.huawei.holosens.data.local.db.dao.ChatChannelDao;
 import com.huawei.holosens.data.local.db.dao.Cluster;
 import com.huawei.holosens.data.local.db.dao.ClusterDao;
 import com.huawei.holosens.data.local.db.dao.ErrorDao;
@@ -15,6 +18,8 @@ import com.huawei.holosens.data.local.db.dao.FilterCondition;
 import com.huawei.holosens.data.local.db.dao.FilterConditionDao;
 import com.huawei.holosens.data.local.db.dao.Group;
 import com.huawei.holosens.data.local.db.dao.GroupDao;
+import com.huawei.holosens.data.local.db.dao.Operation;
+import com.huawei.holosens.data.local.db.dao.OperationDao;
 import com.huawei.holosens.data.local.db.dao.Preference;
 import com.huawei.holosens.data.local.db.dao.PreferenceDao;
 import com.huawei.holosens.data.local.db.dao.Scene;
@@ -27,8 +32,8 @@ import com.huawei.holosens.utils.AppContext;
  * The app's database. Each signed-in user and enterprise has a database file of its own:
  * getInstance() opens the one of the current account and closes the one used before.
  */
-@Database(entities = {Chat.class, Cluster.class, Error.class, EventTrack.class, FilterCondition.class,
-    Group.class, Preference.class, Scene.class}, version = AppDatabase.VERSION, exportSchema = false)
+@Database(entities = {Account.class, Chat.class, Cluster.class, Error.class, EventTrack.class, FilterCondition.class,
+    Group.class, Operation.class, Preference.class, Scene.class}, version = AppDatabase.VERSION, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     public static final int VERSION = 1;
     private static final String NAME_PREFIX = "holosens_";
@@ -64,7 +69,11 @@ public abstract class AppDatabase extends RoomDatabase {
         return instance;
     }
 
+    public abstract AccountDao accountDao();
+
     public abstract ChatDao chatDao();
+
+    public abstract ChatChannelDao chatChannelDao();
 
     public abstract ClusterDao clusterDao();
 
@@ -76,6 +85,8 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract GroupDao groupDao();
 
+    public abstract OperationDao operationDao();
+
     public abstract PreferenceDao preferenceDao();
 
     public abstract SceneDao sceneDao();
@@ -86,6 +97,10 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public ClusterDao getClusterDao() {
         return clusterDao();
+    }
+
+    public OperationDao getOperationDao() {
+        return operationDao();
     }
 
     public PreferenceDao getPreferenceDao() {

@@ -6,8 +6,12 @@ import androidx.room.RoomOpenHelper;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
+import com.huawei.holosens.data.local.db.dao.AccountDao;
+import com.huawei.holosens.data.local.db.dao.AccountDao_Impl;
 import com.huawei.holosens.data.local.db.dao.ChatDao;
 import com.huawei.holosens.data.local.db.dao.ChatDao_Impl;
+import com.huawei.holosens.data.local.db.dao.ChatChannelDao;
+import com.huawei.holosens.data.local.db.dao.ChatChannelDao_Impl;
 import com.huawei.holosens.data.local.db.dao.ClusterDao;
 import com.huawei.holosens.data.local.db.dao.ClusterDao_Impl;
 import com.huawei.holosens.data.local.db.dao.ErrorDao;
@@ -18,6 +22,8 @@ import com.huawei.holosens.data.local.db.dao.FilterConditionDao;
 import com.huawei.holosens.data.local.db.dao.FilterConditionDao_Impl;
 import com.huawei.holosens.data.local.db.dao.GroupDao;
 import com.huawei.holosens.data.local.db.dao.GroupDao_Impl;
+import com.huawei.holosens.data.local.db.dao.OperationDao;
+import com.huawei.holosens.data.local.db.dao.OperationDao_Impl;
 import com.huawei.holosens.data.local.db.dao.PreferenceDao;
 import com.huawei.holosens.data.local.db.dao.PreferenceDao_Impl;
 import com.huawei.holosens.data.local.db.dao.SceneDao;
@@ -36,12 +42,15 @@ public final class AppDatabase_Impl extends AppDatabase {
   /** Names this schema; a database file written with another schema is rebuilt. */
   private static final String IDENTITY_HASH = "holosens-app-database-v" + AppDatabase.VERSION;
 
+  private volatile AccountDao _accountDao;
   private volatile ChatDao _chatDao;
+  private volatile ChatChannelDao _chatChannelDao;
   private volatile ClusterDao _clusterDao;
   private volatile ErrorDao _errorDao;
   private volatile EventTrackDao _eventTrackDao;
   private volatile FilterConditionDao _filterConditionDao;
   private volatile GroupDao _groupDao;
+  private volatile OperationDao _operationDao;
   private volatile PreferenceDao _preferenceDao;
   private volatile SceneDao _sceneDao;
 
@@ -50,6 +59,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(AppDatabase.VERSION) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Account` (`account_id` TEXT NOT NULL, `remark` TEXT, PRIMARY KEY(`account_id`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Chat` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `itemId` TEXT, `type` INTEGER, `img_url` TEXT, `title` TEXT, `time` TEXT, `subtitle` TEXT, `unread_amount` INTEGER, `is_top` INTEGER, `is_do_not_disturb` INTEGER, `system_msg_type` INTEGER, `channel_amount` INTEGER, `device_title` TEXT, `storage_card_status` INTEGER)");
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Chat_itemId_type` ON `Chat` (`itemId`, `type`)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Cluster` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `cluster_id` TEXT, `cluster_name` TEXT, `is_top` TEXT, `channel_list` TEXT, `pic_url` TEXT, `create_time` TEXT, `reset_time` TEXT)");
@@ -61,6 +71,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_FilterCondition_tag` ON `FilterCondition` (`tag`)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Group` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `scene_id` TEXT, `group_id` TEXT, `group_name` TEXT, `sequence_id` TEXT, `group_type` TEXT, `channel_count` TEXT)");
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Group_scene_id_group_id` ON `Group` (`scene_id`, `group_id`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Operation` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `ops_type` INTEGER NOT NULL, `ops_title` TEXT, `ops_obj` TEXT, `ops_detail` TEXT, `origin_type` INTEGER NOT NULL, `origin_id` TEXT, `pic_url` TEXT, `time` TEXT, `is_saved` TEXT)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Preference` (`key` TEXT NOT NULL, `value` TEXT, PRIMARY KEY(`key`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Scene` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `scene_id` TEXT, `scene_name` TEXT, `scene_type` INTEGER NOT NULL)");
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Scene_scene_id` ON `Scene` (`scene_id`)");
@@ -68,12 +79,14 @@ public final class AppDatabase_Impl extends AppDatabase {
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `Account`");
         _db.execSQL("DROP TABLE IF EXISTS `Chat`");
         _db.execSQL("DROP TABLE IF EXISTS `Cluster`");
         _db.execSQL("DROP TABLE IF EXISTS `Error`");
         _db.execSQL("DROP TABLE IF EXISTS `EventTrack`");
         _db.execSQL("DROP TABLE IF EXISTS `FilterCondition`");
         _db.execSQL("DROP TABLE IF EXISTS `Group`");
+        _db.execSQL("DROP TABLE IF EXISTS `Operation`");
         _db.execSQL("DROP TABLE IF EXISTS `Preference`");
         _db.execSQL("DROP TABLE IF EXISTS `Scene`");
       }
@@ -104,7 +117,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, java.util.Set<String>> _viewTables = new HashMap<String, java.util.Set<String>>(0);
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Chat", "Cluster", "Error", "EventTrack", "FilterCondition", "Group", "Preference", "Scene");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Account", "Chat", "Cluster", "Error", "EventTrack", "FilterCondition", "Group", "Operation", "Preference", "Scene");
   }
 
   @Override
@@ -113,12 +126,14 @@ public final class AppDatabase_Impl extends AppDatabase {
     final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
+      _db.execSQL("DELETE FROM `Account`");
       _db.execSQL("DELETE FROM `Chat`");
       _db.execSQL("DELETE FROM `Cluster`");
       _db.execSQL("DELETE FROM `Error`");
       _db.execSQL("DELETE FROM `EventTrack`");
       _db.execSQL("DELETE FROM `FilterCondition`");
       _db.execSQL("DELETE FROM `Group`");
+      _db.execSQL("DELETE FROM `Operation`");
       _db.execSQL("DELETE FROM `Preference`");
       _db.execSQL("DELETE FROM `Scene`");
       super.setTransactionSuccessful();
@@ -134,15 +149,31 @@ public final class AppDatabase_Impl extends AppDatabase {
   @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
+    _typeConvertersMap.put(AccountDao.class, AccountDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(ChatDao.class, ChatDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ChatChannelDao.class, ChatChannelDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(ClusterDao.class, ClusterDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(ErrorDao.class, ErrorDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(EventTrackDao.class, EventTrackDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(FilterConditionDao.class, FilterConditionDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(GroupDao.class, GroupDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(OperationDao.class, OperationDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(PreferenceDao.class, PreferenceDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(SceneDao.class, SceneDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
+  }
+
+  @Override
+  public AccountDao accountDao() {
+    if (_accountDao != null) {
+      return _accountDao;
+    }
+    synchronized (this) {
+      if (_accountDao == null) {
+        _accountDao = new AccountDao_Impl(this);
+      }
+      return _accountDao;
+    }
   }
 
   @Override
@@ -155,6 +186,19 @@ public final class AppDatabase_Impl extends AppDatabase {
         _chatDao = new ChatDao_Impl(this);
       }
       return _chatDao;
+    }
+  }
+
+  @Override
+  public ChatChannelDao chatChannelDao() {
+    if (_chatChannelDao != null) {
+      return _chatChannelDao;
+    }
+    synchronized (this) {
+      if (_chatChannelDao == null) {
+        _chatChannelDao = new ChatChannelDao_Impl(this);
+      }
+      return _chatChannelDao;
     }
   }
 
@@ -220,6 +264,19 @@ public final class AppDatabase_Impl extends AppDatabase {
         _groupDao = new GroupDao_Impl(this);
       }
       return _groupDao;
+    }
+  }
+
+  @Override
+  public OperationDao operationDao() {
+    if (_operationDao != null) {
+      return _operationDao;
+    }
+    synchronized (this) {
+      if (_operationDao == null) {
+        _operationDao = new OperationDao_Impl(this);
+      }
+      return _operationDao;
     }
   }
 
