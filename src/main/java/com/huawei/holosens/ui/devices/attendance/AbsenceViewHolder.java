@@ -44,7 +44,7 @@ public class AbsenceViewHolder implements View.OnClickListener {
         // popup's context and the observer's lifecycle owner.
         this.activity = (ComponentActivity) viewHolder.itemView.getContext();
         initViews();
-        viewModel.attendanceOption.observe(activity, new Observer<AttendanceOptionBean>() {
+        viewModel.optionData.observe(activity, new Observer<AttendanceOptionBean>() {
             @Override
             public void onChanged(AttendanceOptionBean attendanceOptionBean) {
                 if (attendanceOptionBean == null) {
@@ -56,7 +56,7 @@ public class AbsenceViewHolder implements View.OnClickListener {
                     return;
                 }
                 typeText.setText(R.string.all);
-                viewModel.setSignType("all");
+                viewModel.setFilterType("all");
             }
         });
     }
@@ -156,15 +156,15 @@ public class AbsenceViewHolder implements View.OnClickListener {
         } else if (id == R.id.tv_all) {
             typeText.setText(R.string.all);
             popupWindow.dismiss();
-            viewModel.setSignType("all");
+            viewModel.setFilterType("all");
         } else if (id == R.id.tv_abnormal) {
             typeText.setText(R.string.abnormal_sign_in);
             popupWindow.dismiss();
-            viewModel.setSignType("abnormal");
+            viewModel.setFilterType("abnormal");
         } else if (id == R.id.tv_normal) {
             typeText.setText(R.string.normal_sign_in);
             popupWindow.dismiss();
-            viewModel.setSignType("normal");
+            viewModel.setFilterType("normal");
         } else {
             Timber.a("unknown condition");
         }

@@ -45,9 +45,9 @@ public class DataGramViewHolder implements View.OnClickListener {
         bindViews();
         this.viewModel = viewModel;
         this.activity = activity;
-        viewModel.periodText.observe(activity, dateLabel -> updateDateLabel(dateLabel));
-        viewModel.attendanceRes.observe(activity, dataGramRes -> showAttendanceStats(dataGramRes));
-        viewModel.attendanceOption.observe(activity, new Observer<AttendanceOptionBean>() {
+        viewModel.dateLabel.observe(activity, dateLabel -> updateDateLabel(dateLabel));
+        viewModel.attendanceResult.observe(activity, dataGramRes -> showAttendanceStats(dataGramRes));
+        viewModel.optionData.observe(activity, new Observer<AttendanceOptionBean>() {
             @Override
             public void onChanged(AttendanceOptionBean checkItemBean) {
                 if (checkItemBean == null) {
@@ -61,7 +61,7 @@ public class DataGramViewHolder implements View.OnClickListener {
                 // Shows the empty layout first so stale numbers are not visible while the new
                 // period loads.
                 showAttendanceStats(null);
-                viewModel.selectPeriod(5);
+                viewModel.setDateType(5);
             }
         });
     }
@@ -134,20 +134,20 @@ public class DataGramViewHolder implements View.OnClickListener {
         calendarPickerView.setText(dateLabel);
         // Every new, non-empty label reloads the data, so switching periods always goes through
         // here.
-        viewModel.refreshData();
+        viewModel.loadSummary();
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_pre_period) {
-            viewModel.toPreviousPeriod();
+            viewModel.previousPeriod();
         } else if (id == R.id.tv_to_calendar_picker) {
             // The cast requires that the activity passed in is a FragmentActivity; any other
             // ComponentActivity fails here.
             viewModel.showCalendarPicker(((FragmentActivity) activity).getSupportFragmentManager());
         } else if (id == R.id.iv_next_period) {
-            viewModel.toNextPeriod();
+            viewModel.nextPeriod();
         }
     }
 }

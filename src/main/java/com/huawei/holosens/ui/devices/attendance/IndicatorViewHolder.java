@@ -24,7 +24,7 @@ public class IndicatorViewHolder {
         // dateSelectView.
         bindViews(viewHolder);
         this.viewModel = viewModel;
-        viewModel.attendanceOption.observe(activity, new Observer<AttendanceOptionBean>() {
+        viewModel.optionData.observe(activity, new Observer<AttendanceOptionBean>() {
             @Override
             public void onChanged(AttendanceOptionBean checkItemBean) {
                 if (checkItemBean == null) {
@@ -51,7 +51,7 @@ public class IndicatorViewHolder {
         dateSelectView.setOnPeriodSelected(new Action1<Integer>() {
             @Override
             public void call(Integer period) {
-                viewModel.selectPeriod(period);
+                viewModel.setDateType(period);
             }
         });
     }

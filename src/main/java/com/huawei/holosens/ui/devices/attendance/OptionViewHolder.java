@@ -74,7 +74,7 @@ public class OptionViewHolder implements View.OnClickListener {
 		this.viewModel = viewModel;
 		activity = (ComponentActivity) viewHolder.itemView.getContext();
 
-		this.viewModel.attendanceOption.observe(activity, this::bindOptionBean);
+		this.viewModel.optionData.observe(activity, this::bindOptionBean);
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class OptionViewHolder implements View.OnClickListener {
 			endTimeText.setTextColor(ResUtils.getColor(R.color.black_73));
 		}
 		if (optionBean.isComplete()) {
-			viewModel.onOptionComplete();
+			viewModel.saveOptions();
 		}
 	}
 
@@ -201,7 +201,7 @@ public class OptionViewHolder implements View.OnClickListener {
 			openDeviceSelect();
 		} else if (viewId == R.id.rl_select_group) {
 			//考勤组选择
-			viewModel.selectAttendanceGroup(activity);
+			viewModel.selectGroups(activity);
 		} else if (viewId == R.id.rl_work_start_time) {
 			//工作时间选择
 			viewModel.showTimePicker(((FragmentActivity)activity).getSupportFragmentManager(), true);
