@@ -156,7 +156,7 @@ public class ViewMenuDialog extends Dialog {
         addCloudStorageMenu(shortcutMenuList);
         addTopMenu(shortcutMenuList);
 
-        menuAdapter.q0(shortcutMenuList);
+        menuAdapter.setList(shortcutMenuList);
     }
 
     public final void addChannelDetailMenu(List<ShortcutMenu> shortcutMenuList) {

@@ -83,7 +83,7 @@ public class SelectTransferDeviceActivity extends BaseActivity {
      * channels within a group. An empty or null list just leaves the map cleared.
      */
     private void fillChannelMap(List<Channel> channels) {
-        Map<String, List<Channel>> map = GroupDeviceFragment.getChannelMap();
+        Map<String, List<Channel>> map = GroupDeviceFragment.requireChannelCache();
         map.clear();
         if (ArrayUtil.isCollectionEmpty(channels)) {
             return;
@@ -209,7 +209,11 @@ public class SelectTransferDeviceActivity extends BaseActivity {
         // Returned channels are looked up again through SqlUtil and then replace the whole
         // selection rather than adding to it.
         List<Channel> channels = ArrayUtil.orEmptyList((List<Channel>) data.getSerializableExtra("SELECTED_CHANNEL"));
-        channels = SqlUtil.getChannelsByIds(channels);
+        List<String> deviceChannelIds = new ArrayList<>();
+        for (Channel channel : channels) {
+            deviceChannelIds.add(channel.getDeviceChannelId());
+        }
+        channels = SqlUtil.getChannelsByIds(deviceChannelIds);
         fillChannelMap(channels);
     }
 

@@ -399,7 +399,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
             // updated only when the scrolled state flips.
             if (layoutManager.findFirstVisibleItemPosition() >= 1) {
                 fixedSummaryLayout.setVisibility(View.VISIBLE);
-                summaryAdapter.closeSwipeMenu();
+                summaryAdapter.refreshSwipeMenu();
 
                 if (!isScrolled) {
                     isScrolled = true;
@@ -1067,7 +1067,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
 
     private void observeOrgs() {
         homeViewModel
-                .getOrgTreeResult()
+                .getOrgTree()
                 .observe(this, new Observer<ResponseData<DevOrgs>>() {
                     @Override
                     public void onChanged(ResponseData<DevOrgs> data) {
@@ -1853,22 +1853,22 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
     private void showRenameDialog() {
         if (renameDialog == null) {
             renameDialog = new RenameDialog(context);
-            renameDialog.setEmptyTip(ResUtils.getString(R.string.org_name_empty))
+            renameDialog.setEmptyWarning(ResUtils.getString(R.string.org_name_empty))
                     .setMaxLength(50)
-                    .setLimitTip(ResUtils.getString(R.string.org_name_limit_tip))
-                    .setRegex("^[a-zA-Z\\d-_\u4e00-\u9fa5]{1,50}$")
-                    .setRegexTip(ResUtils.getString(R.string.org_name_regular_tip))
-                    .setOnConfirmListener(new Action1<String>() {
+                    .setLengthWarning(ResUtils.getString(R.string.org_name_limit_tip))
+                    .setPattern("^[a-zA-Z\\d-_\u4e00-\u9fa5]{1,50}$")
+                    .setPatternWarning(ResUtils.getString(R.string.org_name_regular_tip))
+                    .setConfirmAction(new Action1<String>() {
                         @Override
                         public void call(String newName) {
                             Timber.e("dev org new name: %s", newName);
                             showLoading(false);
-                            homeViewModel.renameOrg(newName, renamingOrg.getDeviceOrgId());
+                            homeViewModel.editOrg(renamingOrg.getDeviceOrgId(), newName);
                         }
                     });
         }
 
-        renameDialog.setInputText(renamingOrg.getDeviceOrgName());
+        renameDialog.setOriginalText(renamingOrg.getDeviceOrgName());
         renameDialog.show();
     }
 

@@ -59,6 +59,7 @@ import com.huawei.holosens.ui.home.add.deviceInfo.ShowVerificationCodeActivity;
 import com.huawei.holosens.ui.home.add.manual.ManualAddDeviceActivity;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.ErrorUtil;
+import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.utils.ToastUtils;
 
 import java.io.IOException;
@@ -589,9 +590,9 @@ public class CaptureActivity extends BaseActivity {
     private void createRemoteView() {
         Rect rect = new Rect();
         rect.left = 0;
-        rect.right = this.screenWidth;
+        rect.right = ScreenUtils.getScreenWidth(this);
         rect.top = 0;
-        rect.bottom = this.screenHeight;
+        rect.bottom = ScreenUtils.getScreenHeight(this);
         this.remoteView = new RemoteView.Builder().setContext(this).setBoundingBox(rect).setFormat(HmsScanBase.QRCODE_SCAN_TYPE, HmsScanBase.DATAMATRIX_SCAN_TYPE).build();
     }
 
