@@ -84,6 +84,7 @@ public class LiveBroadActivity extends BaseActivity {
         bindViews();
         playViewModel.getToastLiveData().observe(this, text -> ToastUtils.showToastIfNotEmpty(this, text));
         playViewModel.getPlayDataListLiveData().observe(this, this::showPages);
+        playViewModel.getPlayDataLiveData().observe(this, playData -> showTitle());
         playViewModel.initLiveStatus();
         if (!playViewModel.initFromIntent(getIntent())) {
             ToastUtils.showToastRes(this, R.string.data_error);
@@ -133,6 +134,10 @@ public class LiveBroadActivity extends BaseActivity {
         pagerAdapter.notifyDataSetChanged();
         PlayData active = dataList.getActivePlayData();
         viewPager.setCurrentItem(active.getPageNo(), false);
+        showTitle();
+    }
+
+    public final void showTitle() {
         Channel channel = playViewModel.getCurrentChannel();
         if (channel != null) {
             tvLandTitle.setText(channel.getChannelName());
@@ -189,6 +194,11 @@ public class LiveBroadActivity extends BaseActivity {
         playController.dismissAll();
         if (channelPopup != null && channelPopup.isShowing()) {
             channelPopup.dismiss();
+        }
+        // The live data the play views share lives past the view model, so leaving the screen
+        // releases it.
+        if (isFinishing()) {
+            LiveBaseViewModel.releaseData();
         }
         super.onDestroy();
     }
