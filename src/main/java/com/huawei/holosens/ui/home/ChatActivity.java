@@ -192,7 +192,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
             // For a group, the channel list from the intent is replaced by the group's current
             // channels.
             if (isGroup()) {
-                mChannelIdList = getStringChannelList(mConversationBean.getChannelList());
+                mChannelIdList = mConversationBean.getChannelListIds();
             }
 
             // The adapter receives the channel list and name before the title changes, so items
@@ -348,7 +348,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
         // 普通消息： 判断消息对应频道or群聊内的频道中是否存在非他人分享的频道
         // 存在返回true，不存在返回false
         if (mType == 0) {
-            return !AppDatabase.getInstance().getChannelDao().findByDeviceChannelId(mId).isOtherShare();
+            return !AppDatabase.getInstance().getChannelDao().findByDeviceChannelId(mId).isSharedChannel();
         }
         List<String> mChannelList = AppDatabase.getInstance().getClusterDao().loadByClusterId(mId).getChannelList();
         return AppDatabase.getInstance().getClusterDao().checkClusterContainsShareableChannel(mChannelList);
@@ -588,7 +588,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
             // Unless start type is 1, the other activities are closed and the main screen is told
             // to switch to its first tab.
             if (mStartType != 1) {
-                ActivityManager.getInstance().popAllActivity(true, this, true);
+                ActivityManager.getInstance().finishActivitiesExcept(true, this, true);
                 notifySwitchToHomeFragment();
             }
 
@@ -694,9 +694,9 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
             String deviceId = ids[0];
             String channelId = ids[1];
             Channel channel = AppDatabase.getInstance().getChannelDao().getByParentAndChannelId(deviceId, channelId);
-            jumpLiveBroadUtil.jumpSwitchViewActivity(deviceId, channelId, channel != null && DeviceType.isIpcE(channel.getChannelModel()));
+            jumpLiveBroadUtil.refreshChannelInfo(deviceId, channelId, channel != null && DeviceType.isIpcE(channel.getChannelModel()));
         } else {
-            jumpLiveBroadUtil.jumpSwitchViewActivity();
+            jumpLiveBroadUtil.startLiveBroad();
         }
     }
 

@@ -696,7 +696,7 @@ public class ShareTargetActivity extends BaseActivity {
         if (responseData.getCode() == 1000
                 || responseData.getCode() == 21004
                 || "IVM.10020049".equals(responseData.getErrorCode())) {
-            accountManager.k();
+            accountManager.logout();
         } else {
             if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
                 String errorMsg = ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode());
@@ -716,7 +716,7 @@ public class ShareTargetActivity extends BaseActivity {
             channels = new ArrayList<>();
             Channel channel;
             if (channelIds.length == 1) {
-                channel = AppDatabase.getInstance().channelDao().findByChannelId(channelIds[0]);
+                channel = AppDatabase.getInstance().channelDao().findByDeviceChannelId(channelIds[0]);
             } else if (channelIds.length == 2) {
                 String did = channelId.split("/")[0];
                 String cid = channelId.split("/")[1];
