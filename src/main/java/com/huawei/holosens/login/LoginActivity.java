@@ -37,7 +37,7 @@ import java.util.LinkedHashMap;
 
 import rx.functions.Action1;
 
-import unnamed.AlarmDataHelper;
+import com.huawei.holosens.main.fragment.message.AlarmDataHelper;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.ToastUtils;
