@@ -1234,7 +1234,7 @@ public class ShareContentActivity extends BaseActivity {
      * refreshed in onResume, because the remark can be edited on the account detail page.
      */
     private void updateReceiverAccount() {
-        Account account = AppDatabase.getInstance().accountDao().getAccountById(shareReceiver.getReceiverId());
+        Account account = AppDatabase.getInstance().accountDao().findAccountById(shareReceiver.getReceiverId());
         // 优先显示本地备注
         if (account == null || TextUtils.isEmpty(account.getRemark())) {
             accountNameText.setText(shareReceiver.getReceiverNickname());

@@ -672,7 +672,7 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
                 .into(accountLogo);
 
         // 已添加的待分享账号，显示为账号备注名
-        Account account = AppDatabase.getInstance().accountDao().getAccountById(accountId);
+        Account account = AppDatabase.getInstance().accountDao().findAccountById(accountId);
         if (account != null && !TextUtils.isEmpty(account.getRemark())) {
             accountNameView.setText(account.getRemark());
         } else {

@@ -52,7 +52,7 @@ public class ChannelShareAccountAdapter extends SelectableAdapter<ShareReceiver>
      * nickname.
      */
     public final String getAccountName(ShareReceiver receiver) {
-        Account account = AppDatabase.getInstance().accountDao().getAccountById(receiver.getReceiverId());
+        Account account = AppDatabase.getInstance().accountDao().findAccountById(receiver.getReceiverId());
         if (account == null || TextUtils.isEmpty(account.getRemark())) {
             return receiver.getReceiverNickname();
         } else {

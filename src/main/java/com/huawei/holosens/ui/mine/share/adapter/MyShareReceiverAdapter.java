@@ -69,7 +69,7 @@ public class MyShareReceiverAdapter extends BaseQuickAdapter<ShareReceiver, Base
      */
     public final String getReceiverName(ShareReceiver item) {
         // Runs a database lookup on every bind, on the calling thread.
-        Account dbAccount = AppDatabase.getInstance().accountDao().getAccountById(item.getReceiverId());
+        Account dbAccount = AppDatabase.getInstance().accountDao().findAccountById(item.getReceiverId());
         String name;
         if (dbAccount != null && !TextUtils.isEmpty(dbAccount.getRemark())) {
             name = dbAccount.getRemark();

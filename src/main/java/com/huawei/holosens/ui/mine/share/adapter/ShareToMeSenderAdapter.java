@@ -80,7 +80,7 @@ public class ShareToMeSenderAdapter extends BaseQuickAdapter<ShareSender, BaseVi
     public final String getSenderName(ShareSender sender) {
         // A database lookup runs on every bind. A local remark takes priority over the sender's
         // nickname.
-        Account account = AppDatabase.getInstance().accountDao().getAccountById(sender.getSenderId());
+        Account account = AppDatabase.getInstance().accountDao().findAccountById(sender.getSenderId());
         if (account != null && !TextUtils.isEmpty(account.getRemark())) {
             return account.getRemark();
         } else {
