@@ -34,7 +34,7 @@ public final class DateBaseFragmentFactory {
             default:
                 return null;
         }
-        fragment.setDateDimension(dateDimension);
+        fragment.dateDimension = dateDimension;
         return fragment;
     }
 }
