@@ -333,10 +333,10 @@ public class ShareTargetActivity extends BaseActivity {
                 .get(ShareManagerViewModel.class);
         targetViewModel = new ViewModelProvider(this, new ShareTargetViewModelFactory())
                 .get(ShareTargetViewModel.class);
-        // Loading is shown before receivers are requested. It is dismissed in
+        // Loading is shown before the shareable times are requested. It is dismissed in
         // handleShareableTimes.
         showLoading(false);
-        targetViewModel.loadReceivers(channels);
+        targetViewModel.fetchShareableTimes(channels);
     }
 
     public final void initPhoneInputWatcher() {
@@ -493,7 +493,7 @@ public class ShareTargetActivity extends BaseActivity {
             // Request code 0 is REQUEST_OPEN_SHARE_RECEIVER, so the chosen contacts come back
             // through onActivityResult. The current list and limit are passed so that screen
             // applies the same limit.
-            RecentShareActivity.startForResult(_this, 0, _this.targetViewModel.getContactList(), _this.shareLimit);
+            RecentShareActivity.startForResult(_this, 0, _this.targetViewModel.copyContacts(), _this.shareLimit);
         } else if (id == R.id.tv_share_add) {
             _this.addPhoneOrEmail(_this.phoneEditText.getText().toString());
         }
