@@ -63,7 +63,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.DevTreeCallbacks;
+import com.huawei.holosens.main.fragment.home.HomeGridListener;
 import org.greenrobot.eventbus.Subscribe;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -73,21 +73,21 @@ import com.huawei.holosens.main.fragment.device.tree.entity.FirstNode;
 import com.huawei.holosens.main.fragment.device.tree.entity.SecondNode;
 import org.greenrobot.eventbus.EventBus;
 import com.huawei.holosens.main.fragment.device.tree.entity.ThirdNode;
-import unnamed.NodeClickListener;
+import com.huawei.holosens.main.fragment.device.tree.provider.device.FirstProvider;
 import com.huawei.holosens.utils.CommonPermissionUtils;
 import com.chad.library.adapter.base.entity.node.BaseExpandNode;
-import unnamed.NodeLongClickListener;
+import com.huawei.holosens.main.fragment.device.tree.provider.device.SecondProvider;
 import com.chad.library.adapter.base.entity.node.BaseNode;
-import unnamed.NodeCheckListener2;
+import com.huawei.holosens.main.fragment.device.tree.provider.device.ThirdProvider;
 import com.huawei.holosens.utils.ErrorUtil;
-import unnamed.HomeMenuAdapter;
+import com.huawei.holosens.main.fragment.home.HomeGridNewAdapter;
 
 /**
  * Device-management screen: shows groups, devices and channels as a tree and handles editing,
  * deleting, moving, searching and adding. The type values passed to the node callbacks are 1 for a
  * group, 2 for a device and 3 for a channel.
  */
-public class DevsFragment extends BaseFragment implements View.OnClickListener, NodeTreeAdapter.NodeActionListener, EasyPermissions.PermissionCallbacks, DevTreeCallbacks {
+public class DevsFragment extends BaseFragment implements View.OnClickListener, NodeTreeAdapter.NodeTreeOnClickListener, EasyPermissions.PermissionCallbacks, HomeGridListener {
   public RefreshLayout refreshLayout;
   public TopBarLayout topBar;
   public List<DevGroupBean> groupBeans = new ArrayList<>();
@@ -138,7 +138,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     
     // setNodes runs before the selection is cleared, so the unchecked state reaches the adapter
     // before the count is reset.
-    this.treeAdapter.setNodes(this.groupNodes);
+    this.treeAdapter.setList(this.groupNodes);
     this.selectedNodes.clear();
     this.selectedNumText.setText(String.valueOf(this.selectedNodes.size()));
     // The list was cleared just above, so the size is always 0 here and only the gray branch runs.
@@ -158,7 +158,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
    * edit mode reverses each of these steps.
    */
   public final void toggleEditMode() {
-    if (!this.treeAdapter.isEditMode()) {
+    if (!this.treeAdapter.isCheckStatus()) {
       MsgEvent msgEvent = new MsgEvent();
       // Tag 10 is posted when edit mode starts and tag 11 when it ends. onResume and the
       // guide-image click reuse the same pair, so any receiver must treat the two tags as a
@@ -168,8 +168,8 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
       // This clear comes after clearSelection in the callers, so the selection is always empty at
       // the start of edit mode.
       this.selectedNodes.clear();
-      this.treeAdapter.setEditMode(true);
-      this.treeAdapter.setShowCheckBox(true);
+      this.treeAdapter.setCheckStatus(true);
+      this.treeAdapter.setMoving(true);
       this.treeAdapter.notifyDataSetChanged();
       AnimUtil.showFromBotton(this.bottomLayout);
       this.topBar.setLeftButtonRes(R.drawable.selector_back_icon);
@@ -184,8 +184,8 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
       msgEvent.setMsgTag(11);
       EventBus.getDefault().post(msgEvent);
       AnimUtil.hiddenToBottom(this.bottomLayout);
-      this.treeAdapter.setEditMode(false);
-      this.treeAdapter.setShowCheckBox(false);
+      this.treeAdapter.setCheckStatus(false);
+      this.treeAdapter.setMoving(false);
       this.treeAdapter.notifyDataSetChanged();
       // The value -1 removes the back icon, which restores the browse-mode top bar.
       this.topBar.setLeftButtonRes(-1);
@@ -287,7 +287,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
         // Code 1000 means success. A failure whose code has no known message is dropped with no
         // feedback.
         if (responseData.getCode() == 1000) {
-          treeAdapter.removeNode(item);
+          treeAdapter.remove(item);
           // The node must already be out of the adapter before the counters change, because
           // updateCountsAfterDelete looks up rows by their current position.
           updateCountsAfterDelete(position, item);
@@ -427,11 +427,11 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
       FirstNode groupNode = (FirstNode)this.groupNodes.get(i);
       // getNodePosition is queried again for each node because earlier collapses shift the
       // positions of the rows after them.
-      this.treeAdapter.collapse(this.treeAdapter.getNodePosition(groupNode));
+      this.treeAdapter.collapse(this.treeAdapter.getItemPosition(groupNode));
       
       for (int j = 0; j < groupNode.getChildNode().size(); ++j) {
         SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
-        this.treeAdapter.collapse(this.treeAdapter.getNodePosition(deviceNode));
+        this.treeAdapter.collapse(this.treeAdapter.getItemPosition(deviceNode));
       }
     }
     
@@ -471,7 +471,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
   }
   
   /**
-   * The order matters: onMenuItemClick acts on the grid position (0 scan, 1 manual add, 2 group
+   * The order matters: OnHomeGridClick acts on the grid position (0 scan, 1 manual add, 2 group
    * add, 3 group move) and ignores the activity class stored in each item.
    */
   public final List<HomeMenuItem> createMenuItems() {
@@ -488,7 +488,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
   
   
   public final void initGridAdapter() {
-    HomeMenuAdapter homeMenuAdapter = new HomeMenuAdapter(this.activity, this, this.createMenuItems());
+    HomeGridNewAdapter homeMenuAdapter = new HomeGridNewAdapter(this.activity, this, this.createMenuItems());
     this.gridView.setAdapter(homeMenuAdapter);
   }
   
@@ -523,10 +523,10 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     this.layoutManager = new CenterLayoutManager(this.activity, 1, false);
     this.recyclerView.setLayoutManager(this.layoutManager);
     
-    NodeClickListener nodeClickListener = new NodeClickListener(this);
-    NodeLongClickListener longClickListener = new NodeLongClickListener(this);
-    NodeCheckListener2 checkListener2 = new NodeCheckListener2(this);
-    this.treeAdapter = new NodeTreeAdapter(nodeClickListener, longClickListener, checkListener2);
+    FirstProvider groupProvider = new FirstProvider(this);
+    SecondProvider deviceProvider = new SecondProvider(this);
+    ThirdProvider channelProvider = new ThirdProvider(this);
+    this.treeAdapter = new NodeTreeAdapter(groupProvider, deviceProvider, channelProvider);
     this.recyclerView.setAdapter(this.treeAdapter);
     
     this.noDeviceLayout = (RelativeLayout)this.contentView.findViewById(R.id.no_device_layout);
@@ -563,7 +563,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
       for (int i = 0; i < this.groupNodes.size(); ++i) {
         FirstNode groupNode = (FirstNode)this.groupNodes.get(i);
         if (groupNode.getmGroupBean().getGroup_id().equals(deviceNode.getmDevBean().getGroup_id())) {
-          int position = this.treeAdapter.getNodePosition(this.groupNodes.get(i));
+          int position = this.treeAdapter.getItemPosition(this.groupNodes.get(i));
           
           int newDevCount = groupNode.getmGroupBean().getDevice_total();
           int newDevOnlineCount = groupNode.getmGroupBean().getDevice_online_total();
@@ -611,7 +611,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
             SecondNode deviceNode = (SecondNode) listItem;
             
             if (deviceNode.getmDevBean().getDevice_id().equals(channelNode.getmChannel().getDevice_id())) {
-              int position = this.treeAdapter.getNodePosition(listItem);
+              int position = this.treeAdapter.getItemPosition(listItem);
               
               int newChannelCount = deviceNode.getmDevBean().getChannel_total();
               int newChannelOnlineCount = deviceNode.getmDevBean().getChannel_online_total();
@@ -635,7 +635,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
   }
   
   @Override
-  public void onNodeClick(int type, BaseNode item) {
+  public void onRename(int type, BaseNode item) {
     // Opens the rename screen for a device or channel. Request code 105 reloads the tree when the
     // screen returns RESULT_OK.
     if (type == 2) {
@@ -674,7 +674,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
   }
   
   @Override
-  public void onNodeLongClick(int type, BaseNode item, int position) {
+  public void onClicked(int type, BaseNode item, int position) {
     if (type == 1) {
       this.treeAdapter.expandOrCollapse(position, true, true);
     } else {
@@ -683,7 +683,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
           this.treeAdapter.expandOrCollapse(position, true, true);
         } else {
           SecondNode deviceNode = (SecondNode) item;
-          if (!DeviceType.isNvr(deviceNode.getmDevBean().getDevice_type()) && !this.treeAdapter.isEditMode()) {
+          if (!DeviceType.isNvr(deviceNode.getmDevBean().getDevice_type()) && !this.treeAdapter.isCheckStatus()) {
             // The first PlayBean argument is 1 for a whole device and 0 for a channel. Own type 2
             // is passed through as a boolean flag.
             PlayBean bean = new PlayBean(1, deviceNode.getmDevBean().getDevice_id(), 0, deviceNode.getmDevBean().getDevice_name(), deviceNode.getmDevBean().getOwn_type() == 2);
@@ -698,7 +698,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
           }
         }
       } else if (type == 3) {
-        if (!this.treeAdapter.isEditMode()) {
+        if (!this.treeAdapter.isCheckStatus()) {
           ThirdNode channelNode = (ThirdNode) item;
           PlayBean bean = new PlayBean(0, channelNode.getmChannel().getDevice_id(), channelNode.getmChannel().getChannel_id(), channelNode.getmChannel().getChannel_name(), channelNode.getmChannel().getOwn_type() == 2);
           bean.setAbility(channelNode.getmChannel().getChannel_ability());
@@ -727,11 +727,11 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
       this.groupNodes.add(groupNode);
     }
     
-    this.treeAdapter.setNodes(this.groupNodes);
+    this.treeAdapter.setList(this.groupNodes);
   }
   
   @Override
-  public void onNodeCheck2(int type, BaseNode item) {
+  public void onLookup(int type, BaseNode item) {
     if (type == 2) {
       SecondNode deviceNode = (SecondNode) item;
       Intent intent = new Intent(this.activity, DevEditActivity.class);
@@ -773,17 +773,17 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
           channelNodes.add(new ThirdNode(channelBean));
         }
         
-        deviceNode.setChannels(channelNodes);
+        deviceNode.setChildNode(channelNodes);
         deviceNode.setExpanded(expand);
         listItems.add(deviceNode);
       }
       
-      groupNode.setDevices(listItems);
+      groupNode.setChildNode(listItems);
       groupNode.setExpanded(expand);
       this.groupNodes.add(groupNode);
     }
     
-    this.treeAdapter.setNodes(this.groupNodes);
+    this.treeAdapter.setList(this.groupNodes);
   }
   
   /**
@@ -889,7 +889,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
   }
   
   @Override
-  public void onMenuItemClick(int position, HomeMenuItem item) {
+  public void OnHomeGridClick(int position, HomeMenuItem item) {
     switch (position) {
       case 0:
         String[] permissions = new String[]{"android.permission.CAMERA"};
@@ -929,7 +929,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
   }
   
   @Override
-  public void onNodeEdit(int type, BaseNode item) {
+  public void onEdit(int type, BaseNode item) {
     if (type == 2) {
       SecondNode deviceNode = (SecondNode) item;
       Intent intent = new Intent(this.activity, DevEditActivity.class);
@@ -957,7 +957,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
   }
   
   @Override
-  public void onNodeDelete(int type, BaseNode item) {
+  public void onDelete(int type, BaseNode item) {
     if (type == 2 || type == 3) {
       this.deleteNode(type, item);
     } else if (type == 1) {
@@ -1129,7 +1129,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
   
   @Override
   @SuppressLint({"SetTextI18n"})
-  public void onNodeCheck(int type, BaseNode item, boolean isChecked) {
+  public void onCheck(int type, BaseNode item, boolean isChecked) {
     // Adds the item on every check event and removes all entries with the same device id on
     // uncheck. A repeated check would count the same item twice.
     if (isChecked) {

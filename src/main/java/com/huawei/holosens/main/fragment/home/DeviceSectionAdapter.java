@@ -7,8 +7,6 @@ import com.chad.library.adapter.base.BaseNodeAdapter;
 import java.util.List;
 
 import com.chad.library.adapter.base.entity.node.BaseNode;
-import unnamed.SectionHeaderProvider;
-import unnamed.SectionItemProvider;
 
 public class DeviceSectionAdapter extends BaseNodeAdapter {
 
@@ -20,8 +18,8 @@ public class DeviceSectionAdapter extends BaseNodeAdapter {
     public int selectedItem = 1;
 
     public DeviceSectionAdapter() {
-        B0(new SectionHeaderProvider());
-        C0(new SectionItemProvider());
+        addFullSpanNodeProvider(new SectionHeaderProvider());
+        addNodeProvider(new SectionItemProvider());
     }
 
     public int getSelectedSection() {

@@ -306,9 +306,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 BaseNode commonListItem = deviceAdapter.getItem(position);
                 if (commonListItem instanceof DeviceGroupItem) {
-                    deviceAdapter.U0(position);
+                    deviceAdapter.expandOrCollapse(position);
                     DeviceGroupItem deviceGroupItem = (DeviceGroupItem) commonListItem;
-                    // The state is saved after deviceAdapter.U0 so that the value stored is the
+                    // The state is saved after the toggle so that the value stored is the
                     // group's state after the tap.
                     deviceExpandState.put(deviceGroupItem.getDeviceBean().getDevice_id(), deviceGroupItem.isExpanded());
                 } else if (commonListItem instanceof ChannelItem) {

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 首页带背景宫格菜单适配器
  */
-class HomeGridNewAdapter extends BaseAdapter {
+public class HomeGridNewAdapter extends BaseAdapter {
 
     private final Context mContext;
     private final HomeGridListener mListener;

@@ -32,9 +32,6 @@ import java.util.Locale;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import unnamed.ContactBean;
-import unnamed.ContactGridAdapter;
-import unnamed.ContactsHelper;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.huawei.holosens.utils.CommonPermissionUtils;

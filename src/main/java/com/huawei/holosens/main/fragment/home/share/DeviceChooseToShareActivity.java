@@ -150,7 +150,7 @@ public class DeviceChooseToShareActivity extends BaseActivity {
                 BaseNode listItem = DeviceChooseToShareActivity.this.adapter.getItem(position);
                 if (listItem instanceof DeviceGroupItem) {
                     DeviceChooseToShareActivity.this.adapter.notifyDataSetChanged();
-                    DeviceChooseToShareActivity.this.adapter.U0(position);
+                    DeviceChooseToShareActivity.this.adapter.expandOrCollapse(position);
                 } else if (listItem instanceof ChannelItem) {
                     CheckBox cbChannel = (CheckBox) view.findViewById(R.id.cb_channel);
                     cbChannel.performClick();

@@ -16,7 +16,7 @@ import com.huawei.holosens.R;
 
 import java.util.ArrayList;
 
-import unnamed.ContactBean;
+import com.huawei.holosens.main.fragment.home.share.ContactBean;
 
 /**
  * 联系人列表页adapter

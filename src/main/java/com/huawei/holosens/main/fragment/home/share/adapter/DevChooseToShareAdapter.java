@@ -10,9 +10,7 @@ import java.util.List;
 import rx.functions.Action1;
 
 import com.huawei.holosens.main.fragment.home.ChannelItem;
-import unnamed.ChannelNodeProvider;
 import com.huawei.holosens.main.fragment.home.DeviceGroupItem;
-import unnamed.DeviceNodeProvider;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 
 /**
@@ -27,8 +25,8 @@ public class DevChooseToShareAdapter extends BaseNodeAdapter {
   public DevChooseToShareAdapter() {
     // Provider registration order must match the view types returned by getItemType: devices 0,
     // channels 1.
-    this.B0(new DeviceNodeProvider());
-    this.C0(new ChannelNodeProvider());
+    this.addFullSpanNodeProvider(new DeviceNodeProvider());
+    this.addNodeProvider(new ChannelNodeProvider());
   }
 
   public void setSelectListener(Action1<List<ViewChannelBean>> selectListener) {
