@@ -255,7 +255,7 @@ public class MsgSettingViewModel extends BaseViewModel {
     public void requestCheckSyncGroupChannelList(String groupId) {
         // This runs on the pool because filterGroupChannels and the DAO calls below touch the
         // database directly.
-        ThreadPoolManager.getInstance().submit(new Runnable() {
+        ThreadPoolManager.getInstance().submitRunnable(new Runnable() {
             @Override
             public void run() {
                 mMsgSettingRepository.requestGroupByGroupId(groupId).subscribe(new Action1<ResponseData<GroupListBean>>() {

@@ -45,7 +45,7 @@ public enum DeviceListRepository {
         // The database is read when offline or when refresh is asked for; online without refresh
         // goes only to the server.
         if (!isNetAvailable || refresh) {
-            ThreadPoolManager.getInstance().execute(new Runnable() {
+            ThreadPoolManager.getInstance().submitRunnable(new Runnable() {
                 @Override
                 public void run() {
                     DeviceDao deviceDao = AppDatabase.getInstance().deviceDao();
