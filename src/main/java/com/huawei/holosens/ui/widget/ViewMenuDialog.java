@@ -319,7 +319,7 @@ public class ViewMenuDialog extends Dialog {
                     channelAbility = "";
                 }
                 device.setDeviceAbility(channelAbility);
-                DeviceDetailActivity.startLiveOrDetailCheck(context, BeanTransformUtil.deviceToDevBean(device));
+                DeviceDetailActivity.startWithCardCheck(context, BeanTransformUtil.deviceToDevBean(device));
             } else if (TextUtils.equals(item.getTitle(), context.getString(R.string.view_menu_device_share))) {
                 shareChannel();
             } else if (TextUtils.equals(item.getTitle(), context.getString(R.string.privacy_masking))) {

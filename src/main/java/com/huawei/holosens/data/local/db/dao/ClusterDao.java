@@ -1,6 +1,8 @@
 package com.huawei.holosens.data.local.db.dao;
 
 import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import java.util.List;
@@ -28,8 +30,17 @@ public interface ClusterDao {
     @Query("DELETE FROM cluster WHERE cluster_id IN (:clusterIds)")
     void deleteByIds(List<String> clusterIds);
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    long insertCluster(Cluster cluster);
+
     @Query("DELETE FROM cluster WHERE cluster_id = :clusterId")
     int deleteByClusterId(String clusterId);
+
+    @Query("UPDATE Cluster SET channel_list = :channelList Where cluster_id = :clusterId")
+    int updateChannelList(String clusterId, String channelList);
+
+    @Query("UPDATE Cluster SET pic_url = :picUrl, channel_list = :channelList Where cluster_id = :clusterId")
+    int updatePicAndChannelList(String clusterId, String picUrl, String channelList);
 
     @Query("UPDATE Cluster SET pic_url = :picUrl Where cluster_id = :clusterId")
     int updatePicUrl(String clusterId, String picUrl);

@@ -294,6 +294,30 @@ public final class ClusterDao_Impl implements ClusterDao {
     }
 
     @Override
+    public long insertCluster(Cluster cluster) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            final long _result = insertionAdapter.insertAndReturnId(cluster);
+            database.setTransactionSuccessful();
+            return _result;
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public int updateChannelList(String clusterId, String channelList) {
+        // The statement binds the channel list first, then the cluster id.
+        return executeStatement(updateChannelListStatement, channelList, clusterId);
+    }
+
+    @Override
+    public int updatePicAndChannelList(String clusterId, String picUrl, String channelList) {
+        return executeStatement(updatePicUrlAndChannelListStatement, picUrl, channelList, clusterId);
+    }
+
+    @Override
     public int deleteByClusterId(String clusterId) {
         return executeStatement(deleteByClusterIdStatement, clusterId);
     }
