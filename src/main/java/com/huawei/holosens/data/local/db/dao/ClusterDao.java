@@ -27,4 +27,40 @@ public interface ClusterDao {
 
     @Query("DELETE FROM cluster WHERE cluster_id IN (:clusterIds)")
     void deleteByIds(List<String> clusterIds);
+
+    @Query("SELECT * FROM cluster")
+    List<Cluster> loadAll();
+
+    @Query("SELECT * FROM cluster ORDER BY create_time ASC")
+    List<Cluster> loadAllByCreateTime();
+
+    /**
+     * The group with this id, or null when it is not kept.
+     */
+    @Query("SELECT * FROM cluster WHERE cluster_id = :clusterId")
+    Cluster loadByClusterId(String clusterId);
+
+    /**
+     * The kept groups whose ids are not among the given ones (the server's list).
+     */
+    @Query("SELECT * FROM cluster WHERE cluster_id NOT IN (:clusterIds)")
+    List<Cluster> clusterListNeedDelete(List<String> clusterIds);
+
+    @Query("SELECT create_time FROM cluster WHERE cluster_id = :clusterId")
+    String getClusterFirstTime(String clusterId);
+
+    @Query("UPDATE cluster SET reset_time = :resetTime WHERE cluster_id = :clusterId")
+    int setResetTimeById(String clusterId, String resetTime);
+
+    @Query("UPDATE Cluster SET pic_url = :picUrl Where cluster_id = :clusterId")
+    int updatePicUrl(String clusterId, String picUrl);
+
+    @Query("DELETE FROM cluster WHERE cluster_id = :clusterId")
+    int deleteByClusterId(String clusterId);
+
+    /**
+     * True when one of the channels is not shared by another account (own_type 2).
+     */
+    @Query("SELECT COUNT(*) > 0 FROM Channel WHERE device_channel_id IN (:deviceChannelIds) AND own_type != 2")
+    boolean checkClusterContainsShareableChannel(List<String> deviceChannelIds);
 }

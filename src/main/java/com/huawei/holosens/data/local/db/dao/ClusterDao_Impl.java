@@ -7,10 +7,12 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -290,5 +292,168 @@ public final class ClusterDao_Impl implements ClusterDao {
             _statement.release();
         }
         return _result;
+    }
+
+    private static void bindString(RoomSQLiteQuery statement, int index, String value) {
+        if (value == null) {
+            statement.bindNull(index);
+        } else {
+            statement.bindString(index, value);
+        }
+    }
+
+    private static void bindString(SupportSQLiteStatement statement, int index, String value) {
+        if (value == null) {
+            statement.bindNull(index);
+        } else {
+            statement.bindString(index, value);
+        }
+    }
+
+    /** Runs the query, reads every row into a Cluster and releases the query. */
+    private List<Cluster> queryClusters(RoomSQLiteQuery _statement) {
+        database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfClusterId = CursorUtil.getColumnIndexOrThrow(_cursor, "cluster_id");
+            int _cursorIndexOfClusterName = CursorUtil.getColumnIndexOrThrow(_cursor, "cluster_name");
+            int _cursorIndexOfIsTop = CursorUtil.getColumnIndexOrThrow(_cursor, "is_top");
+            int _cursorIndexOfChannelList = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_list");
+            int _cursorIndexOfPicUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "pic_url");
+            int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "create_time");
+            int _cursorIndexOfResetTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reset_time");
+            List<Cluster> _result = new ArrayList<>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                Cluster _item = new Cluster(_cursor.isNull(_cursorIndexOfClusterId) ? null : _cursor.getString(_cursorIndexOfClusterId),
+                        _cursor.isNull(_cursorIndexOfClusterName) ? null : _cursor.getString(_cursorIndexOfClusterName),
+                        _cursor.getInt(_cursorIndexOfIsTop) != 0,
+                        _cursor.isNull(_cursorIndexOfChannelList) ? null : _cursor.getString(_cursorIndexOfChannelList),
+                        _cursor.isNull(_cursorIndexOfPicUrl) ? null : _cursor.getString(_cursorIndexOfPicUrl),
+                        _cursor.isNull(_cursorIndexOfCreateTime) ? null : _cursor.getString(_cursorIndexOfCreateTime),
+                        _cursor.isNull(_cursorIndexOfResetTime) ? null : _cursor.getString(_cursorIndexOfResetTime));
+                _item.setId(_cursor.getInt(_cursorIndexOfId));
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** Runs a one-column, one-row query and releases it; null when there is no row. */
+    private String queryString(RoomSQLiteQuery _statement) {
+        database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            return _cursor.moveToFirst() && !_cursor.isNull(0) ? _cursor.getString(0) : null;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /** A query with one placeholder per id inside "IN (" and ")" and the rest of the SQL after it. */
+    private static RoomSQLiteQuery inQuery(String head, List<String> ids, String tail) {
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+        _stringBuilder.append(head);
+        StringUtil.appendPlaceholders(_stringBuilder, ids.size());
+        _stringBuilder.append(tail);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_stringBuilder.toString(), ids.size());
+        int _argIndex = 1;
+        for (String _item : ids) {
+            bindString(_statement, _argIndex, _item);
+            _argIndex++;
+        }
+        return _statement;
+    }
+
+    /** Binds the arguments in order to the shared statement, runs it and hands it back. */
+    private int executeShared(SharedSQLiteStatement shared, String... args) {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = shared.acquire();
+        for (int i = 0; i < args.length; i++) {
+            bindString(_stmt, i + 1, args[i]);
+        }
+        database.beginTransaction();
+        try {
+            int _result = _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+            return _result;
+        } finally {
+            database.endTransaction();
+            shared.release(_stmt);
+        }
+    }
+
+    @Override
+    public List<Cluster> loadAll() {
+        return queryClusters(RoomSQLiteQuery.acquire("SELECT * FROM cluster", 0));
+    }
+
+    @Override
+    public List<Cluster> loadAllByCreateTime() {
+        return queryClusters(RoomSQLiteQuery.acquire("SELECT * FROM cluster ORDER BY create_time ASC", 0));
+    }
+
+    @Override
+    public Cluster loadByClusterId(String clusterId) {
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM cluster WHERE cluster_id = ?", 1);
+        bindString(_statement, 1, clusterId);
+        List<Cluster> _clusters = queryClusters(_statement);
+        return _clusters.isEmpty() ? null : _clusters.get(0);
+    }
+
+    @Override
+    public List<Cluster> clusterListNeedDelete(List<String> clusterIds) {
+        return queryClusters(inQuery("SELECT * FROM cluster WHERE cluster_id NOT IN (", clusterIds, ")"));
+    }
+
+    @Override
+    public String getClusterFirstTime(String clusterId) {
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT create_time FROM cluster WHERE cluster_id = ?", 1);
+        bindString(_statement, 1, clusterId);
+        return queryString(_statement);
+    }
+
+    @Override
+    public int setResetTimeById(String clusterId, String resetTime) {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = database.compileStatement("UPDATE cluster SET reset_time = ? WHERE cluster_id = ?");
+        bindString(_stmt, 1, resetTime);
+        bindString(_stmt, 2, clusterId);
+        database.beginTransaction();
+        try {
+            int _result = _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+            return _result;
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public int updatePicUrl(String clusterId, String picUrl) {
+        return executeShared(updatePicUrlStatement, picUrl, clusterId);
+    }
+
+    @Override
+    public int deleteByClusterId(String clusterId) {
+        return executeShared(deleteByClusterIdStatement, clusterId);
+    }
+
+    @Override
+    public boolean checkClusterContainsShareableChannel(List<String> deviceChannelIds) {
+        RoomSQLiteQuery _statement = inQuery("SELECT COUNT(*) > 0 FROM Channel WHERE device_channel_id IN (", deviceChannelIds,
+                ") AND own_type != 2");
+        database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+            return _cursor.moveToFirst() && _cursor.getInt(0) != 0;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
     }
 }

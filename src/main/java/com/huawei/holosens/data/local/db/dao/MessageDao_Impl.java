@@ -2,6 +2,7 @@ package com.huawei.holosens.data.local.db.dao;
 
 import android.database.Cursor;
 
+import androidx.lifecycle.LiveData;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -12,8 +13,12 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import com.huawei.holosens.data.local.db.dao.model.ChatMessage;
+
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Maps Message entities to the Message table through Room.
@@ -26,7 +31,11 @@ public final class MessageDao_Impl implements MessageDao {
 
   private final EntityDeletionOrUpdateAdapter<Message> __updateAdapterOfMessage;
 
+  private final EntityDeletionOrUpdateAdapter<Message> __deletionAdapterOfMessage;
+
   private final SharedSQLiteStatement __preparedStmtOfDeleteBefore;
+
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByDeviceInfo;
 
   public MessageDao_Impl(RoomDatabase __db) {
     this.__db = __db;
@@ -221,6 +230,23 @@ public final class MessageDao_Impl implements MessageDao {
         stmt.bindLong(22, value.getId());
       }
     };
+    this.__deletionAdapterOfMessage = new EntityDeletionOrUpdateAdapter<Message>(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM `Message` WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, Message value) {
+        stmt.bindLong(1, value.getId());
+      }
+    };
+    this.__preparedStmtOfDeleteByDeviceInfo = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM Message WHERE device_channel_id = ?";
+      }
+    };
     this.__preparedStmtOfDeleteBefore = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
@@ -317,18 +343,7 @@ public final class MessageDao_Impl implements MessageDao {
       if (!_cursor.moveToFirst()) {
         return null;
       }
-      final Message _result = new Message(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "id")),
-          getString(_cursor, "message_id"), getString(_cursor, "device_channel_id"), getString(_cursor, "title"),
-          getString(_cursor, "body"), getString(_cursor, "thumbnail_url"), getString(_cursor, "pic_url_large"),
-          getString(_cursor, "encrypt_iv"), getString(_cursor, "encrypt_key"), getString(_cursor, "thumbnailFilePath"),
-          getString(_cursor, "thumbnailFilePathE"), getString(_cursor, "event_type"),
-          _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "state")),
-          _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "is_task")) != 0,
-          _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "task_state")), getString(_cursor, "time"),
-          getString(_cursor, "device_name"), getString(_cursor, "device_type"), getString(_cursor, "device_id"),
-          _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id")));
-      _result.setAlarmUuidPic(getString(_cursor, "alarm_uuid_pic"));
-      return _result;
+      return readMessage(_cursor);
     } finally {
       _cursor.close();
       _statement.release();
@@ -356,6 +371,252 @@ public final class MessageDao_Impl implements MessageDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_stringBuilder.toString(), _inputSize);
     bindStrings(_statement, 1, eventTypes);
     return queryInt(_statement);
+  }
+
+  /** The message at the cursor's current row. */
+  private static Message readMessage(Cursor _cursor) {
+    final Message _result = new Message(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "id")),
+        getString(_cursor, "message_id"), getString(_cursor, "device_channel_id"), getString(_cursor, "title"),
+        getString(_cursor, "body"), getString(_cursor, "thumbnail_url"), getString(_cursor, "pic_url_large"),
+        getString(_cursor, "encrypt_iv"), getString(_cursor, "encrypt_key"), getString(_cursor, "thumbnailFilePath"),
+        getString(_cursor, "thumbnailFilePathE"), getString(_cursor, "event_type"),
+        _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "state")),
+        _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "is_task")) != 0,
+        _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "task_state")), getString(_cursor, "time"),
+        getString(_cursor, "device_name"), getString(_cursor, "device_type"), getString(_cursor, "device_id"),
+        _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id")));
+    _result.setAlarmUuidPic(getString(_cursor, "alarm_uuid_pic"));
+    return _result;
+  }
+
+  /** Runs the query, reads every row into a Message and releases the query. */
+  private List<Message> queryMessageList(RoomSQLiteQuery _statement) {
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<Message> _result = new ArrayList<Message>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(readMessage(_cursor));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  /**
+   * A query of head, one placeholder per id, then tail, with extra placeholders after the ids;
+   * the ids are bound, the extra arguments are bound by the caller from ids.size() + 1 on.
+   */
+  private static RoomSQLiteQuery idsQuery(String head, List<String> ids, String tail, int extraArgs) {
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append(head);
+    StringUtil.appendPlaceholders(_stringBuilder, ids.size());
+    _stringBuilder.append(tail);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_stringBuilder.toString(), ids.size() + extraArgs);
+    bindStrings(_statement, 1, ids);
+    return _statement;
+  }
+
+  private static void bindString(RoomSQLiteQuery statement, int index, String value) {
+    if (value == null) {
+      statement.bindNull(index);
+    } else {
+      statement.bindString(index, value);
+    }
+  }
+
+  @Override
+  public int delete(final Message message) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final int _total = __deletionAdapterOfMessage.handle(message);
+      __db.setTransactionSuccessful();
+      return _total;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public int deleteByDeviceInfo(final String deviceChannelId) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByDeviceInfo.acquire();
+    if (deviceChannelId == null) {
+      _stmt.bindNull(1);
+    } else {
+      _stmt.bindString(1, deviceChannelId);
+    }
+    __db.beginTransaction();
+    try {
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteByDeviceInfo.release(_stmt);
+    }
+  }
+
+  @Override
+  public ChatMessage queryLatestChatMessage(final String deviceChannelId, final List<String> sysTypes) {
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append("SELECT title AS subtitle, time FROM Message WHERE device_channel_id = ? AND event_type NOT IN (");
+    StringUtil.appendPlaceholders(_stringBuilder, sysTypes.size());
+    _stringBuilder.append(") ORDER BY time DESC LIMIT 1");
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_stringBuilder.toString(), 1 + sysTypes.size());
+    bindString(_statement, 1, deviceChannelId);
+    bindStrings(_statement, 2, sysTypes);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      if (!_cursor.moveToFirst()) {
+        return null;
+      }
+      final ChatMessage _result = new ChatMessage();
+      _result.setSubtitle(_cursor.isNull(0) ? null : _cursor.getString(0));
+      _result.setTime(_cursor.isNull(1) ? null : _cursor.getString(1));
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public String getFirstUnreadTime(final String deviceChannelId, final List<String> sysTypes) {
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append("SELECT MIN(time) FROM Message WHERE device_channel_id = ? AND state = 0 AND event_type NOT IN (");
+    StringUtil.appendPlaceholders(_stringBuilder, sysTypes.size());
+    _stringBuilder.append(")");
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_stringBuilder.toString(), 1 + sysTypes.size());
+    bindString(_statement, 1, deviceChannelId);
+    bindStrings(_statement, 2, sysTypes);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      return _cursor.moveToFirst() && !_cursor.isNull(0) ? _cursor.getString(0) : null;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<Message> queryBefore(final List<String> deviceChannelIds, final String time, final int limit) {
+    final RoomSQLiteQuery _statement = idsQuery("SELECT * FROM Message WHERE device_channel_id IN (", deviceChannelIds,
+        ") AND time < ? ORDER BY time DESC LIMIT ?", 2);
+    bindString(_statement, deviceChannelIds.size() + 1, time);
+    _statement.bindLong(deviceChannelIds.size() + 2, limit);
+    return queryMessageList(_statement);
+  }
+
+  @Override
+  public List<Message> queryAfter(final List<String> deviceChannelIds, final String time, final int limit) {
+    final RoomSQLiteQuery _statement = idsQuery("SELECT * FROM Message WHERE device_channel_id IN (", deviceChannelIds,
+        ") AND time > ? ORDER BY time ASC LIMIT ?", 2);
+    bindString(_statement, deviceChannelIds.size() + 1, time);
+    _statement.bindLong(deviceChannelIds.size() + 2, limit);
+    return queryMessageList(_statement);
+  }
+
+  @Override
+  public List<Message> queryBetween(final List<String> deviceChannelIds, final String fromTime, final String toTime) {
+    final RoomSQLiteQuery _statement = idsQuery("SELECT * FROM Message WHERE device_channel_id IN (", deviceChannelIds,
+        ") AND time >= ? AND time <= ? ORDER BY time ASC", 2);
+    bindString(_statement, deviceChannelIds.size() + 1, fromTime);
+    bindString(_statement, deviceChannelIds.size() + 2, toTime);
+    return queryMessageList(_statement);
+  }
+
+  @Override
+  public List<String> queryMessageDates(final List<String> deviceChannelIds) {
+    final RoomSQLiteQuery _statement = idsQuery("SELECT DISTINCT substr(time, 1, 10) FROM Message WHERE device_channel_id IN (",
+        deviceChannelIds, ") ORDER BY 1", 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<String> _result = new ArrayList<String>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        _result.add(_cursor.isNull(0) ? null : _cursor.getString(0));
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<Message> searchMessages(final List<String> deviceChannelIds, final String keyword) {
+    final RoomSQLiteQuery _statement = idsQuery("SELECT * FROM Message WHERE device_channel_id IN (", deviceChannelIds,
+        ") AND (title LIKE '%'||?||'%' ESCAPE '/' OR body LIKE '%'||?||'%' ESCAPE '/' OR event_type LIKE '%'||?||'%' ESCAPE '/') ORDER BY time ASC", 3);
+    for (int i = 1; i <= 3; i++) {
+      bindString(_statement, deviceChannelIds.size() + i, keyword);
+    }
+    return queryMessageList(_statement);
+  }
+
+  @Override
+  public List<Message> queryTasks(final List<String> deviceChannelIds) {
+    return queryMessageList(idsQuery("SELECT * FROM Message WHERE device_channel_id IN (", deviceChannelIds,
+        ") AND is_task = 1 AND task_state = 0 ORDER BY time ASC", 0));
+  }
+
+  @Override
+  public LiveData<Integer> queryTaskCount(final List<String> deviceChannelIds) {
+    final RoomSQLiteQuery _statement = idsQuery("SELECT COUNT(*) FROM Message WHERE device_channel_id IN (", deviceChannelIds,
+        ") AND is_task = 1 AND task_state = 0", 0);
+    return __db.getInvalidationTracker().createLiveData(new String[] {"Message"}, false, new Callable<Integer>() {
+      @Override
+      public Integer call() throws Exception {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
+  }
+
+  @Override
+  public int queryUnreadCount(final List<String> deviceChannelIds) {
+    return queryInt(idsQuery("SELECT COUNT(*) FROM Message WHERE device_channel_id IN (", deviceChannelIds, ") AND state = 0", 0));
+  }
+
+  @Override
+  public int setAllRead(final List<String> deviceChannelIds) {
+    __db.assertNotSuspendingTransaction();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append("UPDATE Message SET state = 1 WHERE device_channel_id IN (");
+    StringUtil.appendPlaceholders(_stringBuilder, deviceChannelIds.size());
+    _stringBuilder.append(") AND state = 0");
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_stringBuilder.toString());
+    int _argIndex = 1;
+    for (String _item : deviceChannelIds) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    __db.beginTransaction();
+    try {
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
   }
 
   private static void bindStrings(RoomSQLiteQuery statement, int firstIndex, List<String> values) {
