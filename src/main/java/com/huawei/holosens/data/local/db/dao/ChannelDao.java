@@ -188,4 +188,10 @@ public interface ChannelDao {
 
     @Query("SELECT is_top, is_display_alarm, is_tlv_switch_on, stream_type, do_not_disturb, checked_version_list, unchecked_upgradeable_version from channel WHERE parent_device_id = :parentDeviceId AND channel_id = :channelId")
     SaveChannel getChannelSettings(String parentDeviceId, String channelId);
+
+    /**
+     * The channel's stream type (definition), or null when the channel is not kept.
+     */
+    @Query("SELECT stream_type FROM Channel WHERE device_channel_id = :deviceChannelId")
+    String getStreamType(String deviceChannelId);
 }

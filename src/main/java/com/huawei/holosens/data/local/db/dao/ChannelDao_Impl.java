@@ -4997,4 +4997,22 @@ public final class ChannelDao_Impl implements ChannelDao {
       _statement.release();
     }
   }
+
+  @Override
+  public String getStreamType(final String deviceChannelId) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT stream_type FROM Channel WHERE device_channel_id = ?", 1);
+    if (deviceChannelId == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, deviceChannelId);
+    }
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+    try {
+      return _cursor.moveToFirst() && !_cursor.isNull(0) ? _cursor.getString(0) : null;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
 }

@@ -1,5 +1,6 @@
 package com.huawei.holosens.data.local.db.dao;
 
+import androidx.lifecycle.LiveData;
 import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
@@ -35,6 +36,12 @@ public interface ChatDao {
      */
     @Query("SELECT * FROM chat WHERE itemId = :itemId AND type = :type")
     Chat queryChat(String itemId, int type);
+
+    /**
+     * How many chats of the item and type exist (0 or 1); emits again when the table changes.
+     */
+    @Query("SELECT COUNT(*) FROM chat WHERE itemId = :itemId AND type = :type")
+    LiveData<Integer> loadLiveByIdAndType(String itemId, int type);
 
     @Query("UPDATE chat set is_top = :aBoolean WHERE itemId = 'upgrade'")
     void setUpgradeTop(boolean aBoolean);

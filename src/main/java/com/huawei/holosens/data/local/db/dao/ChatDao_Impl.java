@@ -2,6 +2,8 @@ package com.huawei.holosens.data.local.db.dao;
 
 import android.database.Cursor;
 
+import androidx.lifecycle.LiveData;
+
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -340,6 +342,21 @@ public final class ChatDao_Impl implements ChatDao {
       _cursor.close();
       _statement.release();
     }
+  }
+
+  @Override
+  public LiveData<Integer> loadLiveByIdAndType(final String itemId, final int type) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM chat WHERE itemId = ? AND type = ?", 2);
+    if (itemId == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, itemId);
+    }
+    _statement.bindLong(2, type);
+    final ChatDao_IntQuery _query = new ChatDao_IntQuery();
+    _query.query = _statement;
+    _query.daoImpl = this;
+    return this.database.getInvalidationTracker().createLiveData(new String[] {"chat"}, false, _query);
   }
 
   private static String getString(Cursor cursor, String column) {

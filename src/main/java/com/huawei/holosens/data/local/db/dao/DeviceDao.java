@@ -101,6 +101,9 @@ public interface DeviceDao
     @Query("SELECT COUNT(*) = 0 FROM device")
     boolean isEmpty();
 
+    @Query("SELECT COUNT(*) > 0 FROM device WHERE deviceId = :deviceId")
+    boolean deviceExist(String deviceId);
+
     @Query("DELETE FROM device")
     int deleteAll();
 

@@ -292,6 +292,20 @@ public final class DeviceDao_Impl implements DeviceDao {
   }
 
   @Override
+  public boolean deviceExist(final String deviceId) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) > 0 FROM device WHERE deviceId = ?", 1);
+    bindString(_statement, 1, deviceId);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
+    try {
+      return _cursor.moveToFirst() && _cursor.getInt(0) != 0;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
   public int deleteByDeviceId(final String device_id) {
     this.database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = this.preparedStmtOfDeleteByDeviceId.acquire();

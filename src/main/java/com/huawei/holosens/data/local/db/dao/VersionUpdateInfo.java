@@ -7,6 +7,7 @@ import androidx.room.ColumnInfo;
 import com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexableEntity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,5 +39,24 @@ public abstract class VersionUpdateInfo extends IndexableEntity implements Seria
 
     public boolean hasUncheckedUpgradeableVersion() {
         return !TextUtils.isEmpty(uncheckedUpgradeableVersion);
+    }
+
+    /** True when the user has already seen this version. */
+    public boolean isVersionChecked(String version) {
+        return checkedVersionList != null && checkedVersionList.contains(version);
+    }
+
+    /** The user has looked at the upgradeable version: it joins the seen ones and its dot goes. */
+    public void markUpgradeableVersionChecked() {
+        if (TextUtils.isEmpty(uncheckedUpgradeableVersion)) {
+            return;
+        }
+        if (checkedVersionList == null) {
+            checkedVersionList = new ArrayList<>();
+        }
+        if (!checkedVersionList.contains(uncheckedUpgradeableVersion)) {
+            checkedVersionList.add(uncheckedUpgradeableVersion);
+        }
+        uncheckedUpgradeableVersion = null;
     }
 }
