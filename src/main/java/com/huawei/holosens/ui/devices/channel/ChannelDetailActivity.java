@@ -152,7 +152,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
             launchChannelDetail(context, channel);
             return;
         }
-        Api.Imp.queryHoloChannelInfo(channel.getParentDeviceId(), channel.getChannelId())
+        Api.Imp.getHoloChannelInfo(channel.getParentDeviceId(), channel.getChannelId())
                 .subscribe(new Action1<ResponseData<HoloChannelInfo>>() {
             @Override
             public void call(ResponseData<HoloChannelInfo> data) {
@@ -187,7 +187,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
             launchChannelDetailWithChatIndex(context, channel, channelList, chatIndex);
             return;
         }
-        Api.Imp.queryHoloChannelInfo(channel.getParentDeviceId(), channel.getChannelId())
+        Api.Imp.getHoloChannelInfo(channel.getParentDeviceId(), channel.getChannelId())
                 .subscribe(new Action1<ResponseData<HoloChannelInfo>>() {
             @Override
             public void call(ResponseData<HoloChannelInfo> data) {
@@ -225,7 +225,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
         // Set before subscribing; the callback clears it on both the error path and the success
         // path.
         ActivityUtils.setThreadLocalFlag(local, true);
-        Api.Imp.queryHoloChannelInfo(channel.getParentDeviceId(), channel.getChannelId())
+        Api.Imp.getHoloChannelInfo(channel.getParentDeviceId(), channel.getChannelId())
                 .subscribe(new Action1<ResponseData<HoloChannelInfo>>() {
             @Override
             public void call(ResponseData<HoloChannelInfo> data) {
@@ -257,7 +257,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
      */
     public static void openSharedChannelDetailForResult(@NonNull Activity activity, @NonNull ShareChannel channel,
             int requestCode) {
-        Api.Imp.queryHoloChannelInfo(channel.getDeviceId(), String.valueOf(channel.getChannelId()))
+        Api.Imp.getHoloChannelInfo(channel.getDeviceId(), String.valueOf(channel.getChannelId()))
                 .subscribe(new Action1<ResponseData<HoloChannelInfo>>() {
             @Override
             public void call(ResponseData<HoloChannelInfo> data) {
@@ -935,7 +935,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
         super.onResume();
         // The hidden count is reset before any rows are recounted for the offline tip.
         hiddenCount = 0;
-        canDisplayHidden();
+        onViewHidden();
         if ("HOLO".equals(channel.getAccessProtocol())) {
             channelBaseInfoViewModel.loadHoloChannelInfo(parentDeviceId, channelId);
             requestRecordPlan();
@@ -975,7 +975,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
             intent.putExtra("device_model", ((HoloChannelInfo) channelInfo).getModel());
             intent.putExtra("connect_type", 1);
             intent.putExtra("device_type", ((HoloChannelInfo) channelInfo).getDeviceType());
-            Device device = AppDatabase.getInstance().deviceDao().getDevice(channel.getChannelDeviceId());
+            Device device = AppDatabase.getInstance().deviceDao().getDeviceById(channel.getChannelDeviceId());
             if (device != null) {
                 // The device ability string is sent as a one-item list.
                 intent.putExtra("dev_ability", (Serializable) Arrays.asList(new String[]{device.getDeviceAbility()}));
@@ -1251,7 +1251,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
         if (!AppUtils.isOfficialBuild() || sharedChannel) {
             return;
         }
-        deviceBasicInfoViewModel.getUpdateCheckResult().observe(this, new Observer<ResponseData<CmdResult<UpdateCheckBean>>>() {
+        deviceBasicInfoViewModel.getUpdateCheckLive().observe(this, new Observer<ResponseData<CmdResult<UpdateCheckBean>>>() {
             @Override
             public void onChanged(ResponseData<CmdResult<UpdateCheckBean>> data) {
                 // The response body is not read; the dot follows the stored channel record.

@@ -610,7 +610,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else if (message.getEventType().equals("disk_failure")) {
                 thumbView.setImageResource(R.drawable.pic_message_disk_failure);
             } else {
-                MessageUtil.setStaticAlarmImage(thumbView, message, R.mipmap.channel_default_thumbnail);
+                MessageUtil.loadMessageThumbnail(thumbView, message, R.mipmap.channel_default_thumbnail, null);
             }
         }
     }
@@ -635,7 +635,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          */
         public void setImg(Operation op) {
             String imgPath = op.getPic_url();
-            Bitmap bt = BitmapFactory.decodeFile(FileUtil.getCanonicalPathOf(new File(imgPath)));
+            Bitmap bt = BitmapFactory.decodeFile(FileUtil.getCanonicalPathOrThrow(new File(imgPath)));
             if (bt != null) {
                 thumbView.setImageBitmap(bt);
             } else {

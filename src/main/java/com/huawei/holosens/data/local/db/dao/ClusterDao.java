@@ -1,6 +1,8 @@
 package com.huawei.holosens.data.local.db.dao;
 
 import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import java.util.List;
@@ -28,6 +30,27 @@ public interface ClusterDao {
     @Query("DELETE FROM cluster WHERE cluster_id IN (:clusterIds)")
     void deleteByIds(List<String> clusterIds);
 
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    long insertCluster(Cluster cluster);
+
+    @Query("DELETE FROM cluster WHERE cluster_id = :clusterId")
+    int deleteByClusterId(String clusterId);
+
+    @Query("UPDATE Cluster SET channel_list = :channelList Where cluster_id = :clusterId")
+    int updateChannelList(String clusterId, String channelList);
+
+    @Query("UPDATE Cluster SET pic_url = :picUrl, channel_list = :channelList Where cluster_id = :clusterId")
+    int updatePicAndChannelList(String clusterId, String picUrl, String channelList);
+
+    @Query("UPDATE Cluster SET pic_url = :picUrl Where cluster_id = :clusterId")
+    int updatePicUrl(String clusterId, String picUrl);
+
+    @Query("UPDATE Cluster SET reset_time = :resetTime WHERE cluster_id = :clusterId")
+    int setResetTimeById(String clusterId, String resetTime);
+
+    @Query("SELECT * FROM cluster WHERE cluster_id = :clusterId")
+    Cluster loadByClusterId(String clusterId);
+
     @Query("SELECT * FROM cluster")
     List<Cluster> loadAll();
 
@@ -35,32 +58,20 @@ public interface ClusterDao {
     List<Cluster> loadAllByCreateTime();
 
     /**
-     * The group with this id, or null when it is not kept.
+     * When the group was made: its first time, before any of its messages.
      */
-    @Query("SELECT * FROM cluster WHERE cluster_id = :clusterId")
-    Cluster loadByClusterId(String clusterId);
+    @Query("SELECT create_time FROM cluster WHERE cluster_id = :clusterId")
+    String getClusterFirstTime(String clusterId);
 
     /**
-     * The kept groups whose ids are not among the given ones (the server's list).
+     * The local groups that the server no longer lists.
      */
     @Query("SELECT * FROM cluster WHERE cluster_id NOT IN (:clusterIds)")
     List<Cluster> clusterListNeedDelete(List<String> clusterIds);
 
-    @Query("SELECT create_time FROM cluster WHERE cluster_id = :clusterId")
-    String getClusterFirstTime(String clusterId);
-
-    @Query("UPDATE cluster SET reset_time = :resetTime WHERE cluster_id = :clusterId")
-    int setResetTimeById(String clusterId, String resetTime);
-
-    @Query("UPDATE Cluster SET pic_url = :picUrl Where cluster_id = :clusterId")
-    int updatePicUrl(String clusterId, String picUrl);
-
-    @Query("DELETE FROM cluster WHERE cluster_id = :clusterId")
-    int deleteByClusterId(String clusterId);
-
     /**
-     * True when one of the channels is not shared by another account (own_type 2).
+     * A channel of the group is the user's own and can still be shared (fewer than 100 shares).
      */
-    @Query("SELECT COUNT(*) > 0 FROM Channel WHERE device_channel_id IN (:deviceChannelIds) AND own_type != 2")
+    @Query("SELECT COUNT(*) > 0 FROM Channel WHERE device_channel_id IN (:deviceChannelIds) AND share_num < 100 AND own_type = 1")
     boolean checkClusterContainsShareableChannel(List<String> deviceChannelIds);
 }

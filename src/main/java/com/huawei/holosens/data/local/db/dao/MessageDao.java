@@ -59,27 +59,25 @@ public interface MessageDao {
     @Query("DELETE FROM Message WHERE device_channel_id = :deviceChannelId")
     int deleteByDeviceInfo(String deviceChannelId);
 
-    /**
-     * The title and time of the channel's newest message that is not of the given (system) types.
-     */
-    @Query("SELECT title AS subtitle, time FROM Message WHERE device_channel_id = :deviceChannelId AND event_type NOT IN (:sysTypes) ORDER BY time DESC LIMIT 1")
-    ChatMessage queryLatestChatMessage(String deviceChannelId, List<String> sysTypes);
+    @Query("DELETE FROM Message WHERE device_id = :deviceId")
+    int deleteByDeviceId(String deviceId);
 
     /**
-     * The time of the channel's oldest unread message that is not of the given (system) types.
+     * The alarms of the spots whose title, text or type holds the keyword; the keyword comes
+     * escaped for ESCAPE '/'.
      */
-    @Query("SELECT MIN(time) FROM Message WHERE device_channel_id = :deviceChannelId AND state = 0 AND event_type NOT IN (:sysTypes)")
-    String getFirstUnreadTime(String deviceChannelId, List<String> sysTypes);
+    @Query("SELECT * FROM Message WHERE device_channel_id IN (:deviceChannelIds) AND (title LIKE '%'||:keyword||'%' ESCAPE '/' OR body LIKE '%'||:keyword||'%' ESCAPE '/' OR event_type LIKE '%'||:keyword||'%' ESCAPE '/') ORDER BY time DESC")
+    List<Message> searchMessages(List<String> deviceChannelIds, String keyword);
 
     /**
-     * Up to limit messages of the channels older than the time, newest first.
+     * The days ("yyyy-MM-dd", the start of the ISO time) on which the spots have alarms, newest first.
      */
+    @Query("SELECT DISTINCT substr(time, 1, 10) FROM Message WHERE device_channel_id IN (:deviceChannelIds) ORDER BY 1 DESC")
+    List<String> queryMessageDates(List<String> deviceChannelIds);
+
     @Query("SELECT * FROM Message WHERE device_channel_id IN (:deviceChannelIds) AND time < :time ORDER BY time DESC LIMIT :limit")
     List<Message> queryBefore(List<String> deviceChannelIds, String time, int limit);
 
-    /**
-     * Up to limit messages of the channels newer than the time, oldest first.
-     */
     @Query("SELECT * FROM Message WHERE device_channel_id IN (:deviceChannelIds) AND time > :time ORDER BY time ASC LIMIT :limit")
     List<Message> queryAfter(List<String> deviceChannelIds, String time, int limit);
 
@@ -87,21 +85,15 @@ public interface MessageDao {
     List<Message> queryBetween(List<String> deviceChannelIds, String fromTime, String toTime);
 
     /**
-     * The days ("yyyy-MM-dd", the start of the ISO time) on which the channels have messages.
+     * The alarms of one spot between two times, system alarms left out.
      */
-    @Query("SELECT DISTINCT substr(time, 1, 10) FROM Message WHERE device_channel_id IN (:deviceChannelIds) ORDER BY 1")
-    List<String> queryMessageDates(List<String> deviceChannelIds);
+    @Query("SELECT * FROM Message WHERE device_channel_id = :deviceChannelId AND time >= :beginTime AND time <= :endTime AND event_type NOT IN (:systemAlarmTypes) ORDER BY time ASC")
+    List<Message> queryMessages(String deviceChannelId, String beginTime, String endTime, List<String> systemAlarmTypes);
 
     /**
-     * The keyword must have % and _ escaped with '/'.
+     * Tasks are alarms marked is_task; task_state 0 is not handled yet.
      */
-    @Query("SELECT * FROM Message WHERE device_channel_id IN (:deviceChannelIds) AND (title LIKE '%'||:keyword||'%' ESCAPE '/' OR body LIKE '%'||:keyword||'%' ESCAPE '/' OR event_type LIKE '%'||:keyword||'%' ESCAPE '/') ORDER BY time ASC")
-    List<Message> searchMessages(List<String> deviceChannelIds, String keyword);
-
-    /**
-     * The channels' messages marked as tasks and not handled yet (task_state 0), oldest first.
-     */
-    @Query("SELECT * FROM Message WHERE device_channel_id IN (:deviceChannelIds) AND is_task = 1 AND task_state = 0 ORDER BY time ASC")
+    @Query("SELECT * FROM Message WHERE device_channel_id IN (:deviceChannelIds) AND is_task = 1 ORDER BY time DESC")
     List<Message> queryTasks(List<String> deviceChannelIds);
 
     @Query("SELECT COUNT(*) FROM Message WHERE device_channel_id IN (:deviceChannelIds) AND is_task = 1 AND task_state = 0")
@@ -110,9 +102,24 @@ public interface MessageDao {
     @Query("SELECT COUNT(*) FROM Message WHERE device_channel_id IN (:deviceChannelIds) AND state = 0")
     int queryUnreadCount(List<String> deviceChannelIds);
 
-    /**
-     * Marks the channels' unread (state 0) messages read (state 1); returns how many changed.
-     */
     @Query("UPDATE Message SET state = 1 WHERE device_channel_id IN (:deviceChannelIds) AND state = 0")
     int setAllRead(List<String> deviceChannelIds);
+
+    @Query("SELECT MIN(time) FROM Message WHERE device_channel_id = :deviceChannelId AND state = 0 AND event_type NOT IN (:systemAlarmTypes)")
+    String getFirstUnreadTime(String deviceChannelId, List<String> systemAlarmTypes);
+
+    /**
+     * channelList is the group's comma-separated device_channel_ids.
+     */
+    @Query("SELECT MIN(time) FROM Message WHERE instr(',' || :channelList || ',', ',' || device_channel_id || ',') > 0 AND event_type NOT IN (:systemAlarmTypes)")
+    String getClusterFirstMsgTime(String channelList, List<String> systemAlarmTypes);
+
+    @Query("SELECT MIN(time) FROM Message WHERE instr(',' || :channelList || ',', ',' || device_channel_id || ',') > 0 AND state = 0 AND time > :resetTime AND event_type NOT IN (:systemAlarmTypes)")
+    String getClusterFirstUnreadTime(String channelList, String resetTime, List<String> systemAlarmTypes);
+
+    /**
+     * The latest alarm of a spot as its chat row shows it: title and time.
+     */
+    @Query("SELECT title AS subtitle, time FROM Message WHERE device_channel_id = :deviceChannelId AND event_type NOT IN (:systemAlarmTypes) ORDER BY time DESC LIMIT 1")
+    ChatMessage queryLatestChatMessage(String deviceChannelId, List<String> systemAlarmTypes);
 }
