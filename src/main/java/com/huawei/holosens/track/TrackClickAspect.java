@@ -85,6 +85,13 @@ public class TrackClickAspect {
     }
 
     /**
+     * The accessor through which woven code calls the private aspectFilter (AspectJ's inline access method).
+     */
+    public static void ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(TrackClickAspect aspect, String className, String viewIdName, View view, Method method) {
+        aspect.aspectFilter(className, viewIdName, view, method);
+    }
+
+    /**
      * 筛选事件入口
      */
     private void aspectFilter(String className, String viewIdName, View view, Method method) {

@@ -137,6 +137,13 @@ public class TrackPageAspect {
     }
 
     /**
+     * The accessor through which woven code calls the private trackInfoAtCreate (AspectJ's inline access method).
+     */
+    public static void ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(TrackPageAspect aspect, String className) {
+        aspect.trackInfoAtCreate(className);
+    }
+
+    /**
      * 生命周期触发时的扩展方法
      */
     private void trackInfoAtCreate(String className) {

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 public class TrackTimeInfo {
     public String endTime;
     public String startTime;
+    public String className;
 
     @NonNull
     @Override
@@ -31,5 +32,9 @@ public class TrackTimeInfo {
 
     public void setStartTime(String startTime) {
         this.startTime = startTime;
+    }
+
+    public void setClassName(String className) {
+        this.className = className;
     }
 }

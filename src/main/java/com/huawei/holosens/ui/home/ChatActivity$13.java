@@ -101,7 +101,7 @@ class ChatActivity$13 implements View.OnClickListener {
     }
 
     private static final void onClick_aroundBody3$advice(ChatActivity$13 listener, View v, JoinPoint thisJoinPoint, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
-        final String className = AspectUtils.getClassName(joinPoint.getTarget());
+        final String className = AspectUtils.getClassSimpleName(joinPoint.getTarget());
         MethodSignature signature = (MethodSignature) joinPoint.getSignature();
         Method method = signature.getMethod();
         Object[] args = joinPoint.getArgs();

@@ -921,10 +921,10 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
 
         MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
         Method method = methodSignature.getMethod();
-        final String className = AspectUtils.getClassName(joinPoint.getTarget());
+        final String className = AspectUtils.getClassSimpleName(joinPoint.getTarget());
         // Page tracking is recorded only when onCreate carries PageTrackPoint and the class is in
         // the tracked set. Activities and fragments are pushed onto separate stacks.
-        if (!method.isAnnotationPresent(PageTrackPoint.class) || !AspectUtils.trackSet.contains(className)) {
+        if (!method.isAnnotationPresent(PageTrackPoint.class) || !AspectUtils.trackablePages.contains(className)) {
             return;
         }
 
@@ -932,12 +932,12 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
         info.setClassName(className);
         info.setStartTime(DateUtil.getCurrentDateAndTimeInDateTime());
         if (className.contains("Activity")) {
-            AspectUtils.pageTrackStack.push(info);
+            AspectUtils.activityTimeStack.push(info);
         } else if (className.contains("Fragment")) {
-            AspectUtils.fragmentTrackStack.push(info);
+            AspectUtils.fragmentTimeStack.push(info);
         }
         Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
-        AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry", DateUtil.getCurrentDateAndTimeInDateTime());
+        AspectUtils.collectTrackEvent(className, "None", method.getName(), "Entry", "Entry", DateUtil.getCurrentDateAndTimeInDateTime());
 
         TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(trackPageAspect, className);
     }
@@ -1004,7 +1004,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
 
     private static final void onClick_aroundBody5$advice(ChatActivity chatActivity, View v, JoinPoint thisJoinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint joinPoint) {
         // 在此处进行埋点，通过判断是否携带有埋点管道
-        final String className = AspectUtils.getClassName(joinPoint.getTarget());
+        final String className = AspectUtils.getClassSimpleName(joinPoint.getTarget());
         MethodSignature signature = (MethodSignature) joinPoint.getSignature();
         Method method = signature.getMethod();
         Object[] args = joinPoint.getArgs();

@@ -74,7 +74,7 @@ class MsgSearchActivity$1 implements Observer<Map<String, List<Object>>> {
         } catch (Throwable e) {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
-        String className = AspectUtils.getClassName(joinPoint.getTarget());
+        String className = AspectUtils.getClassSimpleName(joinPoint.getTarget());
         // Only the two search screens report load time; any other class name skips it.
         if (!className.equals("SearchActivity") && !className.equals("MsgSearchActivity")) {
             return;

@@ -93,7 +93,7 @@ class MsgSearchActivity$5 implements View.OnClickListener {
     private static final void onClick_aroundBody3$advice(MsgSearchActivity$5 listener, View view, JoinPoint point,
             TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
         // Tracking runs before the debounce, so even clicks dropped as too fast are reported.
-        String className = AspectUtils.getClassName(joinPoint.getTarget());
+        String className = AspectUtils.getClassSimpleName(joinPoint.getTarget());
         Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         Object[] args = joinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {

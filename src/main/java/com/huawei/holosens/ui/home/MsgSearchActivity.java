@@ -112,22 +112,22 @@ public class MsgSearchActivity extends BaseActivity implements CallBackMore {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
         Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
-        String className = AspectUtils.getClassName(joinPoint.getTarget());
+        String className = AspectUtils.getClassSimpleName(joinPoint.getTarget());
         // Tracking needs both the PageTrackPoint annotation and the class name in trackSet;
         // otherwise onCreate runs with no tracking.
-        if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
+        if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackablePages.contains(className)) {
             TrackTimeInfo info = new TrackTimeInfo();
             info.setClassName(className);
             info.setStartTime(DateUtil.getCurrentDateAndTimeInDateTime());
             // Names with "Activity" go on the page stack and names with "Fragment" on the fragment
             // stack; a name with neither is pushed nowhere but is still reported.
             if (className.contains("Activity")) {
-                AspectUtils.pageTrackStack.push(info);
+                AspectUtils.activityTimeStack.push(info);
             } else if (className.contains("Fragment")) {
-                AspectUtils.fragmentTrackStack.push(info);
+                AspectUtils.fragmentTimeStack.push(info);
             }
             Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
-            AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry",
+            AspectUtils.collectTrackEvent(className, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,
                     className);

@@ -102,7 +102,7 @@ class VideoSpotMsgSettingAdapter$1 implements View.OnClickListener {
     // Reports clicks on views whose id names contain "event_track", then runs the click
     private static final void onClick_aroundBody3$advice(VideoSpotMsgSettingAdapter$1 listener, View view,
             JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        String className = AspectUtils.getClassSimpleName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         if (args.length >= 1 && args[0] instanceof View) {

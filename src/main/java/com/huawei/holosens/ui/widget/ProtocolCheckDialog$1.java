@@ -128,7 +128,7 @@ class ProtocolCheckDialog$1 extends NoLineClickSpan {
         String tag;
         Method method;
         String className;
-        className = AspectUtils.getClassName(joinPoint.getTarget());
+        className = AspectUtils.getClassSimpleName(joinPoint.getTarget());
         method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         Object[] args = joinPoint.getArgs();
         if (args.length >= 1 && (args[0] instanceof View)) {

@@ -94,7 +94,7 @@ class AddButtonClickListener implements View.OnClickListener {
     }
 
     private static final void trackAndInvoke(AddButtonClickListener addButtonClickListener, View clickedView, JoinPoint thisJoinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint joinPoint) {
-        String className = AspectUtils.getClassName(joinPoint.getTarget());
+        String className = AspectUtils.getClassSimpleName(joinPoint.getTarget());
         Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         Object[] objects = joinPoint.getArgs();
         // Tracking runs before the fast-click check, so a tap later dropped as a double click is

@@ -109,7 +109,7 @@ class ContactItemClickListener implements View.OnClickListener {
     }
 
     private static final void trackAndInvoke(ContactItemClickListener contactItemClickListener, View clickedView, JoinPoint thisJoinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint joinPoint) {
-        String className = AspectUtils.getClassName(joinPoint.getTarget());
+        String className = AspectUtils.getClassSimpleName(joinPoint.getTarget());
         Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         Object[] objects = joinPoint.getArgs();
         // Tracking runs before the fast-click check, so a tap later dropped as a double click is

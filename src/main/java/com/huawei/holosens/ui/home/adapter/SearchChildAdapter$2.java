@@ -94,7 +94,7 @@ class SearchChildAdapter$2 implements View.OnClickListener {
     }
 
     private static final void onClick_aroundBody2$advice(SearchChildAdapter$2 listener, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        String className = AspectUtils.getClassSimpleName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         String varName = "-1";

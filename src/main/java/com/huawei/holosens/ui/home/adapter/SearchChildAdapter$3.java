@@ -111,7 +111,7 @@ class SearchChildAdapter$3 implements View.OnClickListener {
     }
 
     private static final void onClick_aroundBody2$advice(SearchChildAdapter$3 listener, View v, JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        String className = AspectUtils.getClassSimpleName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         String varName = "-1";

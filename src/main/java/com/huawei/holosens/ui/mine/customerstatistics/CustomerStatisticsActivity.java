@@ -249,7 +249,7 @@ public class CustomerStatisticsActivity extends BaseActivity {
     // Click tracking advice woven around onClick
     private static void onClickTrackAdvice(CustomerStatisticsActivity activity, View view,
             JoinPoint joinPoint, TrackClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
-        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
+        String className = AspectUtils.getClassSimpleName(proceedingJoinPoint.getTarget());
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         Object[] args = proceedingJoinPoint.getArgs();
         // Tracking only records views; ids of -1 (no id) are logged as "-1" instead of resolving a
@@ -389,20 +389,20 @@ public class CustomerStatisticsActivity extends BaseActivity {
             throw new IllegalStateException(Log.getStackTraceString(e));
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
-        String className = AspectUtils.getClassName(proceedingJoinPoint.getTarget());
-        if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
+        String className = AspectUtils.getClassSimpleName(proceedingJoinPoint.getTarget());
+        if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackablePages.contains(className)) {
             TrackTimeInfo info = new TrackTimeInfo();
             info.setClassName(className);
             info.setStartTime(DateUtil.getCurrentDateAndTimeInDateTime());
             // Pages are pushed on the activity or fragment stack by class name; names containing
             // neither are not pushed but still collected.
             if (className.contains("Activity")) {
-                AspectUtils.pageTrackStack.push(info);
+                AspectUtils.activityTimeStack.push(info);
             } else if (className.contains("Fragment")) {
-                AspectUtils.fragmentTrackStack.push(info);
+                AspectUtils.fragmentTimeStack.push(info);
             }
             Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
-            AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry",
+            AspectUtils.collectTrackEvent(className, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,
                     className);

@@ -101,7 +101,7 @@ class CancelClickListener implements View.OnClickListener {
     private static final void onClickTrackAdvice(CancelClickListener activity, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint pjp) {
         // Tracking comes before the filter, so fast repeated clicks are still tracked even though
         // only the first one finishes the activity.
-        String className = AspectUtils.getClassName(pjp.getTarget());
+        String className = AspectUtils.getClassSimpleName(pjp.getTarget());
         MethodSignature methodSignature = (MethodSignature)pjp.getSignature();
         Method method = methodSignature.getMethod();
         Object[] args = pjp.getArgs();

@@ -64,14 +64,14 @@ public class ModifyNamesActivity extends BaseActivity implements SurfaceHolder.C
         MethodSignature methodSignature = (MethodSignature)pjp.getSignature();
         Method method = methodSignature.getMethod();
         String methodName = method.getName();
-        String className = AspectUtils.getClassName(pjp.getTarget());
+        String className = AspectUtils.getClassSimpleName(pjp.getTarget());
         // A page is tracked only when onCreate carries @PageTrackPoint and the class name is in
         // trackSet.
         if (!method.isAnnotationPresent(PageTrackPoint.class)) {
             return;
         }
 
-        if (!AspectUtils.trackSet.contains(className)) {
+        if (!AspectUtils.trackablePages.contains(className)) {
             return;
         }
 
@@ -81,13 +81,13 @@ public class ModifyNamesActivity extends BaseActivity implements SurfaceHolder.C
         // "Activity" is tested first, so a name containing both words goes to the page stack. A
         // name with neither word is pushed nowhere but is still collected below.
         if (className.contains("Activity")) {
-            AspectUtils.pageTrackStack.push(trackTimeInfo);
+            AspectUtils.activityTimeStack.push(trackTimeInfo);
         } else if (className.contains("Fragment")) {
-            AspectUtils.fragmentTrackStack.push(trackTimeInfo);
+            AspectUtils.fragmentTimeStack.push(trackTimeInfo);
         }
 
         Timber.a("=====TRACK==PAGE=====: %s, %s", new Object[]{className, methodName});
-        AspectUtils.collectTrackData(className, "None", methodName, "Entry", "Entry", DateUtil.getCurrentDateAndTimeInDateTime());
+        AspectUtils.collectTrackEvent(className, "None", methodName, "Entry", "Entry", DateUtil.getCurrentDateAndTimeInDateTime());
         TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(trackPageAspect, className);
     }
 
@@ -162,7 +162,7 @@ public class ModifyNamesActivity extends BaseActivity implements SurfaceHolder.C
     private static final void onClickTrackAdvice(ModifyNamesActivity activity, View view, JoinPoint joinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint pjp) {
         // Tracking runs before the double-click filter, so every repeated click is tracked even
         // when only the first one is handled.
-        String className = AspectUtils.getClassName(pjp.getTarget());
+        String className = AspectUtils.getClassSimpleName(pjp.getTarget());
         MethodSignature methodSignature = (MethodSignature)pjp.getSignature();
         Method method = methodSignature.getMethod();
         Object[] args = pjp.getArgs();

@@ -93,12 +93,12 @@ public class ShowVerificationCodeActivity extends BaseActivity {
         MethodSignature methodSignature = (MethodSignature)pjp.getSignature();
         Method method = methodSignature.getMethod();
         String methodName = method.getName();
-        String className = AspectUtils.getClassName(pjp.getTarget());
+        String className = AspectUtils.getClassSimpleName(pjp.getTarget());
         if (!method.isAnnotationPresent(PageTrackPoint.class)) {
             return;
         }
 
-        if (!AspectUtils.trackSet.contains(className)) {
+        if (!AspectUtils.trackablePages.contains(className)) {
             return;
         }
 
@@ -106,13 +106,13 @@ public class ShowVerificationCodeActivity extends BaseActivity {
         trackTimeInfo.setClassName(className);
         trackTimeInfo.setStartTime(DateUtil.getCurrentDateAndTimeInDateTime());
         if (className.contains("Activity")) {
-            AspectUtils.pageTrackStack.push(trackTimeInfo);
+            AspectUtils.activityTimeStack.push(trackTimeInfo);
         } else if (className.contains("Fragment")) {
-            AspectUtils.fragmentTrackStack.push(trackTimeInfo);
+            AspectUtils.fragmentTimeStack.push(trackTimeInfo);
         }
 
         Timber.a("=====TRACK==PAGE=====: %s, %s", new Object[]{className, methodName});
-        AspectUtils.collectTrackData(className, "None", methodName, "Entry", "Entry", DateUtil.getCurrentDateAndTimeInDateTime());
+        AspectUtils.collectTrackEvent(className, "None", methodName, "Entry", "Entry", DateUtil.getCurrentDateAndTimeInDateTime());
         TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(trackPageAspect, className);
     }
 

@@ -169,7 +169,7 @@ public class PushSettingsActivity extends BaseActivity {
 
   // Click tracking: reports the clicked view, then applies the double-click filter
   private void trackClick(View view, TrackClickAspect aspect, ProceedingJoinPoint joinPoint) {
-    String className = AspectUtils.getClassName(joinPoint.getTarget());
+    String className = AspectUtils.getClassSimpleName(joinPoint.getTarget());
     Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
     Object[] args = joinPoint.getArgs();
     if (args.length >= 1 && args[0] instanceof View) {
@@ -238,20 +238,20 @@ public class PushSettingsActivity extends BaseActivity {
       throw new IllegalStateException(Log.getStackTraceString(e));
     }
     Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
-    String className = AspectUtils.getClassName(joinPoint.getTarget());
-    if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackSet.contains(className)) {
+    String className = AspectUtils.getClassSimpleName(joinPoint.getTarget());
+    if (method.isAnnotationPresent(PageTrackPoint.class) && AspectUtils.trackablePages.contains(className)) {
       TrackTimeInfo info = new TrackTimeInfo();
       info.setClassName(className);
       info.setStartTime(DateUtil.getCurrentDateAndTimeInDateTime());
       // The stack is picked by class-name substring. A name containing neither "Activity" nor
       // "Fragment" is still reported but pushed nowhere.
       if (className.contains("Activity")) {
-        AspectUtils.pageTrackStack.push(info);
+        AspectUtils.activityTimeStack.push(info);
       } else if (className.contains("Fragment")) {
-        AspectUtils.fragmentTrackStack.push(info);
+        AspectUtils.fragmentTimeStack.push(info);
       }
       Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
-      AspectUtils.collectTrackData(className, "None", method.getName(), "Entry", "Entry",
+      AspectUtils.collectTrackEvent(className, "None", method.getName(), "Entry", "Entry",
           DateUtil.getCurrentDateAndTimeInDateTime());
       TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,
           className);
