@@ -45,6 +45,7 @@ import com.huawei.holosens.main.fragment.device.tree.provider.select.FirstSelect
 import com.huawei.holosens.main.fragment.device.tree.provider.select.SecondSelectProvider;
 import com.huawei.holosens.main.fragment.device.tree.provider.select.ThirdSelectProvider;
 import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.live.play.bean.SelectedItem;
 
 /**
  * Screen for choosing the devices and channels to share. With no share_id extra it creates a new
