@@ -71,6 +71,7 @@ public class GroupListActivity extends BaseActivity {
     MsgSettingViewModel mMsgSettingViewModel;
 
     private int mPxOf60Dp;
+    private int mScreenHeight;
 
     BubblePopupWindow mPopupWindow;
 
@@ -125,6 +126,7 @@ public class GroupListActivity extends BaseActivity {
         // Used by the long-press handler to decide whether there is room below an item for the
         // bubble.
         mPxOf60Dp = ScreenUtils.dip2px(60.0F);
+        mScreenHeight = ScreenUtils.getScreenHeight();
     }
 
     private void observeData() {
@@ -159,7 +161,7 @@ public class GroupListActivity extends BaseActivity {
 
     private void initRecyclerView() {
         mRvList.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false));
-        mGroupListAdapter = new GroupListAdapter(mActivity);
+        mGroupListAdapter = new GroupListAdapter();
         mGroupListAdapter.setEmptyView(R.layout.layout_empty_message);
         mGroupListAdapter.setUseEmpty(true);
         mRvList.setAdapter(mGroupListAdapter);
@@ -203,11 +205,11 @@ public class GroupListActivity extends BaseActivity {
     }
 
     private void jumpMultiView(Cluster cluster) {
-        String clusterName = cluster.getCluster_name();
+        String clusterName = cluster.getClusterName();
         // An empty name is passed as null, so the receiver falls back to its own default name.
         String nameForDefaultCluster = TextUtils.isEmpty(clusterName) ? null : clusterName;
-        SwitchPlayViewActivity.startActionForGroup(mActivity, cluster.getChannel_list(), nameForDefaultCluster, 2, 0,
-                cluster.getCluster_id());
+        SwitchPlayViewActivity.startActionForGroup(mActivity, cluster.getChannelList(), nameForDefaultCluster, 2, 0,
+                cluster.getClusterId());
     }
 
     /**
@@ -217,9 +219,9 @@ public class GroupListActivity extends BaseActivity {
     private void prepareClusterName(List<Cluster> clusters) {
         // 数据库保存的Cluster没有自定义名称的,需要自己根据包含的通道拼接新名称
         for (Cluster cluster : clusters) {
-            if (TextUtils.isEmpty(cluster.getCluster_name())) {
+            if (TextUtils.isEmpty(cluster.getClusterName())) {
                 List<Channel> channelsFromLocalDbByGroupId =
-                        DatabaseUtil.getChannelsFromLocalDbByGroupId(cluster.getCluster_id());
+                        DatabaseUtil.getChannelsFromLocalDbByGroupId(cluster.getClusterId());
                 StringBuilder nameBuilder = new StringBuilder();
                 for (int i = 0; i < channelsFromLocalDbByGroupId.size(); i++) {
                     nameBuilder.append(channelsFromLocalDbByGroupId.get(i).getChannelName());

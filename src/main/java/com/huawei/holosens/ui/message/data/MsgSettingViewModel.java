@@ -21,7 +21,7 @@ import com.huawei.holosens.ui.message.data.model.ConversationBean;
 import com.huawei.holosens.ui.message.data.model.GroupItem;
 import com.huawei.holosens.ui.message.data.model.GroupListBean;
 import com.huawei.holosens.ui.message.data.model.GroupOperateResponse;
-import com.huawei.holosens.ui.message.data.model.SetTopResponseBean;
+import com.huawei.holosens.ui.group.data.model.SetTopResponseBean;
 import com.huawei.holosens.utils.AlarmSyncUtil;
 import com.huawei.holosens.utils.BitmapUtil;
 import com.huawei.holosens.utils.CombimeBitmapAsyncTask;
@@ -183,7 +183,7 @@ public class MsgSettingViewModel extends BaseViewModel {
                         if (responseData.getCode() == 1000) {
                             // The local top flag is written only on code 1000, so a failed request
                             // leaves the database unchanged.
-                            DatabaseUtil.updateMessageTopStatus2LocalDb(conversationId, conversationType, isTop);
+                            DatabaseUtil.updateStatusByType(conversationId, conversationType, isTop);
                         }
                         // setValue must run on the main thread. The other requests that use
                         // setValue have the same requirement.
@@ -233,9 +233,9 @@ public class MsgSettingViewModel extends BaseViewModel {
                             }
                         }
                         if (elementType == 0) {
-                            AppDatabase.getInstance().getChannelDao().updateMsgTopStatus(channelId, isTop);
+                            AppDatabase.getInstance().getChannelDao().updateTopStatus(channelId, isTop);
                         } else {
-                            AppDatabase.getInstance().getClusterDao().updateTopStatus(channelId, isTop);
+                            AppDatabase.getInstance().getClusterDao().setTopStatus(channelId, isTop);
                         }
                         AlarmSyncUtil.refreshChat(channelId, elementType, AlarmSyncUtil.ChatRefreshType.ORIGIN_ONLY);
 
@@ -279,7 +279,7 @@ public class MsgSettingViewModel extends BaseViewModel {
                         // This fills newChannelListBuilder and channels with the remote ids that
                         // also exist locally, in remote order.
                         filterGroupChannels(db, groupItem.getDeviceChannelIds(), newChannelListBuilder, channels);
-                        String originChannelList = db.getClusterDao().getChannelListById(groupId);
+                        String originChannelList = db.getClusterDao().getChannelList(groupId);
 
                         //1.对比通道列表是否一致，群名称，置顶，免打扰暂时不处理
                         if (TextUtils.equals(newChannelListBuilder.toString(), originChannelList)) {
@@ -307,7 +307,7 @@ public class MsgSettingViewModel extends BaseViewModel {
      * empty.
      */
     private void filterGroupChannels(AppDatabase db, String deviceChannelIds, StringBuilder newChannelListBuilder, List<Channel> channels) {
-        List<Channel> allChannels = db.getChannelDao().loadAll();
+        List<Channel> allChannels = db.getChannelDao().getAllChannels();
         if (allChannels == null || allChannels.size() == 0 || TextUtils.isEmpty(deviceChannelIds)) {
             return;
         }

@@ -549,7 +549,7 @@ public class ShareContentActivity extends BaseActivity {
         // Looks in the local database first. A network load starts only once; channelLoading
         // clears when the channel LiveData emits, and that emission also opens the detail.
         Channel channel = AppDatabase.getInstance().channelDao().
-            findByDeviceAndChannel(shareChannel.getDeviceId(), String.valueOf(shareChannel.getChannelId()));
+            getByParentAndChannelId(shareChannel.getDeviceId(), String.valueOf(shareChannel.getChannelId()));
         if (channel == null) { // channel not exist in local database
             Timber.e("channel not exist in database.");
             if (!channelLoading) {
@@ -1234,7 +1234,7 @@ public class ShareContentActivity extends BaseActivity {
      * refreshed in onResume, because the remark can be edited on the account detail page.
      */
     private void updateReceiverAccount() {
-        Account account = AppDatabase.getInstance().accountDao().getAccountById(shareReceiver.getReceiverId());
+        Account account = AppDatabase.getInstance().accountDao().findAccountById(shareReceiver.getReceiverId());
         // 优先显示本地备注
         if (account == null || TextUtils.isEmpty(account.getRemark())) {
             accountNameText.setText(shareReceiver.getReceiverNickname());

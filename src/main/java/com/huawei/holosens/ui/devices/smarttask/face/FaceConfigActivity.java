@@ -506,7 +506,7 @@ public class FaceConfigActivity extends BaseActivity {
         // "-1" is always the first entry, followed by the ids of this device's channels whose
         // ability string contains "abilityauth".
         list.add("-1");
-        List<Channel> channels = AppDatabase.getInstance().channelDao().getChannelsByDeviceId(deviceId);
+        List<Channel> channels = AppDatabase.getInstance().channelDao().getByParentDeviceId(deviceId);
         // With no stored channels only "-1" is sent.
         if (channels == null || channels.size() == 0) {
             return list;
@@ -525,7 +525,7 @@ public class FaceConfigActivity extends BaseActivity {
     public final void confirmProtocol() {
         showLoading(false);
         List<String> channelIds = getAbilityAuthChannels();
-        deviceDetailViewModel.updateAbilityAuth(deviceId, "OPENED", channelIds).subscribe(data -> handleDeviceResponse(data));
+        deviceDetailViewModel.setTargetsAuth(deviceId, "OPENED", channelIds).subscribe(data -> handleDeviceResponse(data));
     }
 
     /**
