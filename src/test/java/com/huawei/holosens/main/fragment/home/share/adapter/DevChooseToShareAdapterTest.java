@@ -65,8 +65,8 @@ public class DevChooseToShareAdapterTest {
     }
 
     private static BaseViewHolder bind(DevChooseToShareAdapter adapter, int position, FrameLayout parent) {
-        BaseViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(position));
-        adapter.onBindViewHolder(holder, position);
+        BaseViewHolder holder = adapter.createViewHolder(parent, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
         return holder;
     }
 }
