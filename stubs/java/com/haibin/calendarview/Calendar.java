@@ -114,7 +114,7 @@ public final class Calendar implements Serializable, Comparable<Calendar> {
     }
 
     /** The text of the day's mark. */
-    public void setSchemeText(String scheme) {
+    public void setScheme(String scheme) {
         this.scheme = scheme;
     }
 

@@ -107,4 +107,8 @@ public class ViewChannelBean implements Serializable {
     public void setOwn_type(int own_type) {
         this.own_type = own_type;
     }
+
+    public void setThumbnail_url(String thumbnail_url) {
+        this.thumbnail_url = thumbnail_url;
+    }
 }

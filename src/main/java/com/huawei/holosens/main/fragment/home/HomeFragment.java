@@ -66,8 +66,8 @@ import com.huawei.holosens.main.fragment.home.scene.SceneListActivity;
 import com.huawei.holosens.main.fragment.home.scene.SceneSelectActivity;
 import com.huawei.holosens.main.fragment.home.share.ShareSendActivity;
 import com.huawei.holosens.main.fragment.home.share.bean.ShareChannelTransBean;
-import com.huawei.holosens.main.fragment.home.smarttask.SmartTaskActivity;
-import com.huawei.holosens.main.fragment.home.smarttask.SmartTaskNVRActivity;
+import com.huawei.holosens.ui.devices.smarttask.SmartTaskActivity;
+import com.huawei.holosens.ui.devices.smarttask.SmartTaskNVRActivity;
 import com.huawei.net.retrofit.impl.AppImpl;
 import com.huawei.net.retrofit.request.BaseRequestParam;
 import com.huawei.net.retrofit.request.ResponseData;
@@ -94,7 +94,7 @@ import unnamed.DeviceMenuDialog;
 import com.huawei.holosens.utils.ErrorUtil;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FingerprintDialog;
-import unnamed.FingerprintHelper;
+import com.huawei.holosens.utils.FingerUtil;
 import unnamed.FingerprintPromptDialog;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
@@ -207,11 +207,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         sceneTabAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                if (position == sceneTabAdapter.getSelectPosition()) {
+                if (position == sceneTabAdapter.getSelectedPosition()) {
                     return;
                 }
                 selectedViewId = sceneTabAdapter.getItem(position).getView_id();
-                sceneTabAdapter.setSelectPosition(position);
+                sceneTabAdapter.setSelectedPosition(position);
                 sceneTabText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 sceneTabText.getPaint().setFakeBoldText(false);
                 scenePoint.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     case R.id.btn_more:
                         // In the all-devices tab the more button opens the device or channel menu.
                         // In a scene tab it opens the scene channel dialog for the tapped channel.
-                        if (sceneTabAdapter.getSelectPosition() == -1) {
+                        if (sceneTabAdapter.getSelectedPosition() == -1) {
                             showMore(position);
                         } else {
                             selectedChannel = ((ChannelItem) commonListItem).getChannelBean();
@@ -329,14 +329,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (!LocalStore.INSTANCE.getBoolean("FINGER_FIRST", false)) {
             LocalStore.INSTANCE.putBoolean("FINGER_FIRST", true);
             if (Build.VERSION.SDK_INT >= 23) {
-                if (FingerprintHelper.getInstance(a).isFingerprintAvailable()) {
+                if (FingerUtil.getInstance().isFingerprintAuthAvailable()) {
                     LocalStore.INSTANCE.putBoolean("FINGER_STATUS", true);
                     showFingerprintPromptDialog();
                 }
             }
         } else {
             if (checkFingerprintChanged() && !LocalStore.INSTANCE.getBoolean("FINGER_ON", false)
-                    && FingerprintHelper.getInstance(a).isFingerprintAvailable()) {
+                    && FingerUtil.getInstance().isFingerprintAuthAvailable()) {
                 showFingerprintPromptDialog();
             }
         }
@@ -572,14 +572,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // The selection is first reset to "all devices" with the large bold tab style. It is then
         // restored only if selectedViewId still matches a scene's view_id. If the scene is gone,
         // the list falls back to all devices.
-        sceneTabAdapter.setSelectPosition(-1);
+        sceneTabAdapter.setSelectedPosition(-1);
         sceneTabText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         sceneTabText.getPaint().setFakeBoldText(true);
         scenePoint.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(selectedViewId)) {
             for (int i = 0; i < viewBeans.size(); i++) {
                 if (TextUtils.equals(selectedViewId, viewBeans.get(i).getView_id())) {
-                    sceneTabAdapter.setSelectPosition(i);
+                    sceneTabAdapter.setSelectedPosition(i);
                     sceneTabText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     sceneTabText.getPaint().setFakeBoldText(false);
                     scenePoint.setVisibility(View.GONE);
@@ -587,7 +587,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
             }
         }
-        changeContent(sceneTabAdapter.getSelectPosition());
+        changeContent(sceneTabAdapter.getSelectedPosition());
     }
 
     /**
@@ -599,7 +599,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // only while the all-devices tab is selected.
         if (requestCode == 102) {
             if (resultCode == Activity.RESULT_OK) {
-                if (sceneTabAdapter.getSelectPosition() == -1) {
+                if (sceneTabAdapter.getSelectedPosition() == -1) {
                     thumbnailScroll = true;
                     getAllDevices();
                 }
@@ -619,7 +619,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     }
                     BaseRequestParam baseRequestParam = new BaseRequestParam();
                     Map<String, Object> params = new LinkedHashMap<>();
-                    params.put("view_id", sceneTabAdapter.getItem(sceneTabAdapter.getSelectPosition()).getView_id());
+                    params.put("view_id", sceneTabAdapter.getItem(sceneTabAdapter.getSelectedPosition()).getView_id());
                     params.put("channel_list", JSON.toJSON(channelMoveInfos));
                     baseRequestParam.putAll(params);
                     baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
@@ -665,7 +665,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // The remembered scene id is cleared so a later getViews() does not jump back to
                 // the previous scene.
                 selectedViewId = "";
-                sceneTabAdapter.setSelectPosition(-1);
+                sceneTabAdapter.setSelectedPosition(-1);
                 sceneTabText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
                 sceneTabText.getPaint().setFakeBoldText(true);
                 scenePoint.setVisibility(View.VISIBLE);
@@ -713,7 +713,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // this scene.
                 intent4.putExtra("scene_move", true);
                 intent4.putExtra("scene_view_id",
-                        sceneTabAdapter.getItem(sceneTabAdapter.getSelectPosition()).getView_id());
+                        sceneTabAdapter.getItem(sceneTabAdapter.getSelectedPosition()).getView_id());
                 intent4.putExtra("scene_device_id", selectedChannel.getDevice_id());
                 intent4.putExtra("scene_channel_id", selectedChannel.getChannel_id());
                 startActivity(intent4);
@@ -789,7 +789,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // The empty-list button adds a device in the all-devices tab. In a scene tab it picks
             // channels for the scene. Both results come back through onActivityResult.
             case R.id.tv_empty:
-                if (sceneTabAdapter.getSelectPosition() == -1) {
+                if (sceneTabAdapter.getSelectedPosition() == -1) {
                     startActivityForResult(new Intent(a, ManualAddDevActivity.class), 102);
                 } else {
                     startActivityForResult(new Intent(getActivity(), DeviceListActivity.class), 1234);
@@ -799,7 +799,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // Replaying the last play list works only in the all-devices tab. It uses the list
                 // and pane count stored under "play_list_" and "play_span_count_", and always
                 // starts at index 0.
-                if (sceneTabAdapter.getSelectPosition() == -1) {
+                if (sceneTabAdapter.getSelectedPosition() == -1) {
                     String playBeansList_ = LocalStore.INSTANCE.getString("play_list_");
                     if (TextUtils.isEmpty(playBeansList_)) {
                         ToastUtils.showToastRes(App.getInstance(), R.string.no_record);
@@ -1285,7 +1285,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // A new CancellationSignal is made for each attempt, because once a signal is cancelled it
         // stays cancelled.
         cancelSignal = new CancellationSignal();
-        FingerprintHelper.getInstance(a).authenticate(null, cancelSignal, 0, fingerprintCallback, null);
+        FingerUtil.getInstance().authenticate(null, cancelSignal, 0, fingerprintCallback, null);
     }
 
     /**
@@ -1293,7 +1293,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     public final boolean checkFingerprintChanged() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            boolean fingerStatus = FingerprintHelper.getInstance(a).hasEnrolledFingerprints();
+            boolean fingerStatus = FingerUtil.getInstance().hasEnrolledFingerprint();
             if (!LocalStore.INSTANCE.getBoolean("FINGER_STATUS", false)) {
                 if (fingerStatus) {
                     LocalStore.INSTANCE.putBoolean("FINGER_STATUS", fingerStatus);
@@ -1306,7 +1306,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     public final void cancelFingerprintAuth() {
-        FingerprintHelper.getInstance(a).cancel(cancelSignal);
+        FingerUtil.getInstance().cancelAuthentication(cancelSignal);
     }
 
     /**
@@ -1427,7 +1427,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void call (ResponseData<bean> responseData){
                 if (responseData.getCode() == 1000) {
                     // After a delete the list is reloaded only in the all-devices tab.
-                    if (sceneTabAdapter.getSelectPosition() == -1) {
+                    if (sceneTabAdapter.getSelectedPosition() == -1) {
                         getAllDevices();
                     }
                 } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
@@ -1443,7 +1443,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Map<String, Object> params = new LinkedHashMap<>();
         // This reads the currently selected scene, so it must be called only while a scene tab is
         // selected.
-        params.put("view_id", sceneTabAdapter.getItem(sceneTabAdapter.getSelectPosition()).getView_id());
+        params.put("view_id", sceneTabAdapter.getItem(sceneTabAdapter.getSelectedPosition()).getView_id());
         params.put("device_id", deviceID);
         params.put("channel_id", channelID);
         baseRequestParam.putAll(params);

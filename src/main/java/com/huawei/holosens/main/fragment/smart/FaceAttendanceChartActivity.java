@@ -489,7 +489,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
         schemeDay.setMonth(i2);
         schemeDay.setDay(i3);
         schemeDay.setSchemeColor(i4);
-        schemeDay.setSchemeText(str);
+        schemeDay.setScheme(str);
         return schemeDay;
     }
 

@@ -399,7 +399,7 @@ public class HeatMapActivity extends BaseActivity
         calendar.setMonth(month);
         calendar.setDay(day);
         calendar.setSchemeColor(color);
-        calendar.setSchemeText(text);
+        calendar.setScheme(text);
         return calendar;
     }
 
