@@ -15,6 +15,7 @@ import com.huawei.holosens.common.DeviceType;
 import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
+import com.huawei.holosens.ui.buy.cloudstorage.data.model.ResourcesBean;
 import com.huawei.holosens.ui.devices.ap.data.model.AddDeviceBean;
 import com.huawei.holosens.ui.devices.channel.data.model.HoloChannelInfo;
 import com.huawei.holosens.ui.widget.TipDialog;
@@ -71,13 +72,13 @@ public class CloudStorageDetailActivity extends BaseActivity {
         // Code 1000 marks success; only the first resource entry is shown, and an empty or null
         // list leaves the views unchanged.
         if (responseData.getCode() == 1000) {
-          List<AddDeviceBean.ResourcesBean> list = responseData.getData().getResources();
+          List<ResourcesBean> list = responseData.getData().getResources();
           if (list != null && list.size() > 0) {
-            AddDeviceBean.ResourcesBean bean = list.get(0);
+            ResourcesBean bean = list.get(0);
             ((TextView) findViewById(R.id.tv_cloud_info)).setText(bean.getResourceZhName());
             ((TextView) findViewById(R.id.tv_cloud_start_date)).setText(bean.getEffectTime());
             ((TextView) findViewById(R.id.tv_expire_date)).setText(bean.getExpireTime());
-            ((TextView) findViewById(R.id.tv_cloud_days)).setText(bean.getUsedDay());
+            ((TextView) findViewById(R.id.tv_cloud_days)).setText(String.valueOf(bean.getUsedDay()));
             ((TextView) findViewById(R.id.tv_total_days)).setText(String.format(Locale.ROOT, "/%d", bean.totalDays()));
           }
         } else {
