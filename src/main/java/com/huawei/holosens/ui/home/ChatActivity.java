@@ -192,7 +192,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
             // For a group, the channel list from the intent is replaced by the group's current
             // channels.
             if (isGroup()) {
-                mChannelIdList = getStringChannelList(mConversationBean.getChannelList());
+                mChannelIdList = mConversationBean.getChannelListIds();
             }
 
             // The adapter receives the channel list and name before the title changes, so items
@@ -325,11 +325,11 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
             // The id takes one of two forms: a single device-channel id, or "deviceId/channelId".
             // Any other number of parts leaves the channel null, which counts as deleted.
             if (mId.split("/").length == 1) {
-                mChannel = AppDatabase.getInstance().getChannelDao().loadByDeviceChannelId(mId.split("/")[0]);
+                mChannel = AppDatabase.getInstance().getChannelDao().findByDeviceChannelId(mId.split("/")[0]);
             } else if (mId.split("/").length == 2) {
                 final String deviceId = mId.split("/")[0];
                 final String channelId = mId.split("/")[1];
-                mChannel = AppDatabase.getInstance().getChannelDao().loadByDeviceAndChannelId(deviceId, channelId);
+                mChannel = AppDatabase.getInstance().getChannelDao().getByParentAndChannelId(deviceId, channelId);
             } else {
                 Timber.a("Caught unexpected case.");
             }
@@ -348,7 +348,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
         // 普通消息： 判断消息对应频道or群聊内的频道中是否存在非他人分享的频道
         // 存在返回true，不存在返回false
         if (mType == 0) {
-            return !AppDatabase.getInstance().getChannelDao().loadByDeviceChannelId(mId).isOtherShare();
+            return !AppDatabase.getInstance().getChannelDao().findByDeviceChannelId(mId).isSharedChannel();
         }
         List<String> mChannelList = AppDatabase.getInstance().getClusterDao().loadByClusterId(mId).getChannelList();
         return AppDatabase.getInstance().getClusterDao().checkClusterContainsShareableChannel(mChannelList);
@@ -411,7 +411,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
             // Group chats take their first unread time from the group's channels and count only
             // messages after the group's reset time.
             Cluster cluster = instance.getClusterDao().loadByClusterId(mId);
-            mFirstUnreadtime = instance.getMessageDao().getClusterFirstUnreadTime(cluster.getChannelList(), cluster.getReset_time(),
+            mFirstUnreadtime = instance.getMessageDao().getClusterFirstUnreadTime(cluster.getChannelList(), cluster.getResetTime(),
                     AlarmTypeSource.INSTANCE.getSystemAlarmTypes());
         } else {
             mFirstUnreadtime = instance.getMessageDao().getFirstUnreadTime(mId, AlarmTypeSource.INSTANCE.getSystemAlarmTypes());
@@ -588,7 +588,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
             // Unless start type is 1, the other activities are closed and the main screen is told
             // to switch to its first tab.
             if (mStartType != 1) {
-                ActivityManager.getInstance().popAllActivity(true, this, true);
+                ActivityManager.getInstance().finishActivitiesExcept(true, this, true);
                 notifySwitchToHomeFragment();
             }
 
@@ -693,10 +693,10 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
             String[] ids = mId.split("/");
             String deviceId = ids[0];
             String channelId = ids[1];
-            Channel channel = AppDatabase.getInstance().getChannelDao().loadByDeviceAndChannelId(deviceId, channelId);
-            jumpLiveBroadUtil.jumpSwitchViewActivity(deviceId, channelId, channel != null && DeviceType.isIpcE(channel.getChannelModel()));
+            Channel channel = AppDatabase.getInstance().getChannelDao().getByParentAndChannelId(deviceId, channelId);
+            jumpLiveBroadUtil.refreshChannelInfo(deviceId, channelId, channel != null && DeviceType.isIpcE(channel.getChannelModel()));
         } else {
-            jumpLiveBroadUtil.jumpSwitchViewActivity();
+            jumpLiveBroadUtil.startLiveBroad();
         }
     }
 
@@ -808,7 +808,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
 
     @Override
     public void onBackPressed() {
-        Chat chat = AppDatabase.getInstance().getChatDao().loadByIdAndType(mId, mType);
+        Chat chat = AppDatabase.getInstance().getChatDao().queryChat(mId, mType);
         // Coming from the calendar, or with no stored chat row, there is no unread state to clear,
         // so the screen closes without a result.
         if (mFromCalendar || chat == null) {

@@ -28,7 +28,7 @@ public class MsgSettingDataSource {
             Cluster cluster = appDatabase.getClusterDao().loadByClusterId(id);
 
             String resetTime = DateUtil.getCurrentDateAndTimeInRFC3339();
-            appDatabase.getClusterDao().updateResetTime(resetTime, id);
+            appDatabase.getClusterDao().setResetTimeById(id, resetTime);
 
             String msgMinTime = appDatabase.getMessageDao().getClusterFirstMsgTime(cluster.getChannelList(),
                     AlarmTypeSource.INSTANCE.getSystemAlarmTypes());
@@ -76,7 +76,7 @@ public class MsgSettingDataSource {
             } else if (type == 2) {//系统升级消息
                 //清除所有系统升级消息
                 affectChatRow =
-                        database.getMessageDao().deleteUpgradeMsg(AlarmTypeSource.INSTANCE.getSystemAlarmTypes());
+                        database.getMessageDao().deleteByAlarmTypes(AlarmTypeSource.INSTANCE.getSystemAlarmTypes());
             }
             //清除ChatList表相应记录
             affectChatRow = (affectChatRow + database.getChatDao().deleteByItemIdAndType(clusterId, type));

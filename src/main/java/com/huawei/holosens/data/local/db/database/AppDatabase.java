@@ -4,16 +4,13 @@ import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import com.huawei.holosens.data.local.db.dao.Channel;
-import com.huawei.holosens.data.local.db.dao.ChannelDao;
+import com.huawei.holosens.data.local.db.dao.Account;
+import com.huawei.holosens.data.local.db.dao.AccountDao;
 import com.huawei.holosens.data.local.db.dao.Chat;
 import com.huawei.holosens.data.local.db.dao.ChatDao;
+import com.huawei.holosens.data.local.db.dao.ChatChannelDao;
 import com.huawei.holosens.data.local.db.dao.Cluster;
 import com.huawei.holosens.data.local.db.dao.ClusterDao;
-import com.huawei.holosens.data.local.db.dao.CloudVoiceFile;
-import com.huawei.holosens.data.local.db.dao.CloudVoiceFileDao;
-import com.huawei.holosens.data.local.db.dao.Device;
-import com.huawei.holosens.data.local.db.dao.DeviceDao;
 import com.huawei.holosens.data.local.db.dao.ErrorDao;
 import com.huawei.holosens.data.local.db.dao.EventTrack;
 import com.huawei.holosens.data.local.db.dao.EventTrackDao;
@@ -21,8 +18,8 @@ import com.huawei.holosens.data.local.db.dao.FilterCondition;
 import com.huawei.holosens.data.local.db.dao.FilterConditionDao;
 import com.huawei.holosens.data.local.db.dao.Group;
 import com.huawei.holosens.data.local.db.dao.GroupDao;
-import com.huawei.holosens.data.local.db.dao.Message;
-import com.huawei.holosens.data.local.db.dao.MessageDao;
+import com.huawei.holosens.data.local.db.dao.Operation;
+import com.huawei.holosens.data.local.db.dao.OperationDao;
 import com.huawei.holosens.data.local.db.dao.Preference;
 import com.huawei.holosens.data.local.db.dao.PreferenceDao;
 import com.huawei.holosens.data.local.db.dao.Scene;
@@ -35,8 +32,8 @@ import com.huawei.holosens.utils.AppContext;
  * The app's database. Each signed-in user and enterprise has a database file of its own:
  * getInstance() opens the one of the current account and closes the one used before.
  */
-@Database(entities = {Channel.class, Chat.class, CloudVoiceFile.class, Cluster.class, Device.class, Error.class,
-    EventTrack.class, FilterCondition.class, Group.class, Message.class, Preference.class, Scene.class}, version = AppDatabase.VERSION, exportSchema = false)
+@Database(entities = {Account.class, Chat.class, Cluster.class, Error.class, EventTrack.class, FilterCondition.class,
+    Group.class, Operation.class, Preference.class, Scene.class}, version = AppDatabase.VERSION, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     public static final int VERSION = 1;
     private static final String NAME_PREFIX = "holosens_";
@@ -72,15 +69,13 @@ public abstract class AppDatabase extends RoomDatabase {
         return instance;
     }
 
-    public abstract ChannelDao channelDao();
+    public abstract AccountDao accountDao();
 
     public abstract ChatDao chatDao();
 
-    public abstract CloudVoiceFileDao cloudVoiceFileDao();
+    public abstract ChatChannelDao chatChannelDao();
 
     public abstract ClusterDao clusterDao();
-
-    public abstract DeviceDao deviceDao();
 
     public abstract ErrorDao errorDao();
 
@@ -90,15 +85,11 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract GroupDao groupDao();
 
-    public abstract MessageDao messageDao();
+    public abstract OperationDao operationDao();
 
     public abstract PreferenceDao preferenceDao();
 
     public abstract SceneDao sceneDao();
-
-    public ChannelDao getChannelDao() {
-        return channelDao();
-    }
 
     public ChatDao getChatDao() {
         return chatDao();
@@ -108,12 +99,8 @@ public abstract class AppDatabase extends RoomDatabase {
         return clusterDao();
     }
 
-    public DeviceDao getDeviceDao() {
-        return deviceDao();
-    }
-
-    public MessageDao getMessageDao() {
-        return messageDao();
+    public OperationDao getOperationDao() {
+        return operationDao();
     }
 
     public PreferenceDao getPreferenceDao() {
