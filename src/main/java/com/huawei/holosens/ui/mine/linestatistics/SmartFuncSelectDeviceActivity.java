@@ -167,7 +167,7 @@ public class SmartFuncSelectDeviceActivity extends SelectDeviceChannelActivity {
         CMDHeatMapParam cmdHeatMapParam = new CMDHeatMapParam();
         cmdHeatMapParam.setChannelId(channelNumber);
         cmdHeatMapParam.setType("day");
-        cmdHeatMapParam.setStartTime(simpleDateFormat.format(CalendarDay.today().f().getTime()));
+        cmdHeatMapParam.setStartTime(simpleDateFormat.format(CalendarDay.today().getCalendar().getTime()));
 
         BaseRequestParam requestParam = new BaseRequestParam();
         AbstractMap<String, Object> param = new LinkedHashMap<>();

@@ -48,6 +48,10 @@ public abstract class DateBaseFragment extends BaseHeatMapContentFragment implem
     public BarChart barChart;
     public Subscription subscription;
     public boolean needsReset;
+    /**
+     * Which count the chart shows: 0 the people coming in, 1 those going out.
+     */
+    public int channelIndex;
 
     public DateBaseFragment() {
         super();
@@ -224,7 +228,7 @@ public abstract class DateBaseFragment extends BaseHeatMapContentFragment implem
     public void handleResult(ResponseData<CmdResult<StatisticBean>> data, int index, int maxValue) {
         // Failed responses show the request-failed message as well as the empty view; a successful
         // but null result only shows the empty view.
-        if (data.hasError() || SmartTaskUtils.isResponseFailed(data)) {
+        if (data.hasError() || SmartTaskUtils.hasCmdError(data)) {
             handleResponseError(data, ResUtils.getString(R.string.request_fail));
             showEmpty();
         } else if (data.isDataNull() || data.getData().isResultNull()) {
