@@ -60,7 +60,7 @@ public class ImageCropActivity extends Activity implements View.OnClickListener 
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        photoView.setClipBorder(clipBorderView.getBorderLeft(), clipBorderView.getBorderTop(), clipBorderView.getBorderRight(), clipBorderView.getBorderBottom());
+                        photoView.setBounds(clipBorderView.getBorderLeft(), clipBorderView.getBorderTop(), clipBorderView.getBorderRight(), clipBorderView.getBorderBottom());
                         // Returning false lets Glide still set the drawable into photoView.
                         return false;
                     }
