@@ -431,10 +431,10 @@ public class SwitchDepartmentActivity extends BaseActivity {
     // The dialog is built once and reused for later cancel taps.
     if (tipDialog == null) {
       tipDialog = new NewTipDialog(currentActivity);
-      tipDialog.setContent(getString(R.string.cancel_move_user))
+      tipDialog.setTitle(getString(R.string.cancel_move_user))
           .setNegativeText(getString(R.string.back))
           .setPositiveText(getString(R.string.sure))
-          .setPositiveTextColor(R.color.num_of_video_spot)
+          .setPositiveColor(R.color.num_of_video_spot)
           .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
             @Override
             public void onNegativeClick() {

@@ -355,7 +355,7 @@ public class FeedBackActivity extends BaseActivity {
     public final void showErrorDialog(String errorCode) {
         NewTipDialog tipDialog = new NewTipDialog(currentActivity);
         tipDialog.setTitle(getResources().getString(R.string.feedback_success)).setMessage(getResources().getString(R.string.error_collecting_device_logs) + errorCode).
-                setPositiveText(getString(R.string.connect_code_know)).setPositiveTextColor(R.color.black).setSingleButton(true).show();
+                setPositiveText(getString(R.string.connect_code_know)).setPositiveColor(R.color.black).setHideButtons(true).show();
 
 
         View submitView1 = tipDialog.findViewById(R.id.event_track_positive);
