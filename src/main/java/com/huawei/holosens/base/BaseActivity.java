@@ -18,6 +18,7 @@ public class BaseActivity extends com.huawei.holosens.ui.base.BaseActivity {
     public Context context;
     public Context mContext;
     public Handler uiHandler;
+    public int screenWidth;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -25,6 +26,17 @@ public class BaseActivity extends com.huawei.holosens.ui.base.BaseActivity {
         context = this;
         mContext = this;
         uiHandler = handler;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public void hideLoadingDialog() {
+        dismissLoading();
+    }
+
+    /**
+     * Player and device notifications of the other version's screens; the base ignores them.
+     */
+    public void onNotify(int tag, int errCode, int eventId, Object param) {
     }
 
     @Override

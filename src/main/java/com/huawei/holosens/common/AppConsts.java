@@ -80,6 +80,7 @@ public class AppConsts {
      */
     public static final String CAPTURE_PATH = CAPTURE_PATH_OLD;
     public static final String CAPTURE_PATH_TEMP = APP_PATH + "capture_temp" + File.separator;
+    public static final String TEMP_PATH = APP_PATH + "temp" + File.separator;
     public static final String CAPTURE_PATH_PREV = APP_PATH + "capture" + File.separator;
     public static final String CAPTURE_ALBUM_PATH = SD_CARD_ALBUM_PATH + APP_NAME + File.separator + "album" + File.separator;
     public static final String CAPTURE_ALBUM_VIDEO_PATH = SD_CARD_ALBUM_PATH + APP_NAME + File.separator + "video" + File.separator;

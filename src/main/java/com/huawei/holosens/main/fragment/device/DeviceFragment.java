@@ -34,7 +34,7 @@ import com.huawei.holobase.bean.DevSearch;
 import com.huawei.holosens.ui.home.search.data.model.PlayBean;
 import com.huawei.holobase.bean.bean;
 import com.huawei.holosens.data.local.prefs.LocalStore;
-import com.huawei.holosens.MainActivity;
+import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseFragment;
 import com.huawei.holosens.live.play.event.MsgEvent;

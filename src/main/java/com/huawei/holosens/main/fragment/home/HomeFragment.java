@@ -51,7 +51,7 @@ import com.huawei.holobase.bean.bean;
 import com.huawei.holosens.ui.widget.TipDialog;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.utils.ScreenUtils;
-import com.huawei.holosens.MainActivity;
+import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseFragment;
 import com.huawei.holosens.commons.DeviceType;

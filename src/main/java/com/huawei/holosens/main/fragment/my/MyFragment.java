@@ -20,7 +20,7 @@ import com.huawei.holosens.ui.widget.TipDialog;
 import com.huawei.holosens.utils.ActivityManager;
 import com.huawei.holobasic.utils.CalendarUtil;
 import com.huawei.holosens.data.local.prefs.LocalStore;
-import com.huawei.holosens.MainActivity;
+import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseFragment;
 import com.huawei.holosens.live.play.event.MsgEvent;
