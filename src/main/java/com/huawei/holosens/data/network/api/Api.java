@@ -78,6 +78,7 @@ import com.huawei.holosens.ui.devices.smarttask.guardplan.model.AlarmParamListBe
 import com.huawei.holosens.ui.home.search.data.model.SearchOrgTree;
 import com.huawei.holosens.ui.home.subscription.data.model.AlarmSubscriptionResp;
 import com.huawei.holosens.ui.login.data.model.ProtocolBean;
+import com.huawei.holosens.ui.message.data.model.GroupChannel;
 import com.huawei.holosens.ui.mine.cloudvoice.data.model.DeliverRecordListBean;
 import com.huawei.holosens.ui.mine.share.data.model.PowerDetailBean;
 import com.huawei.holosens.utils.StringUtils;
@@ -5004,6 +5005,44 @@ public enum Api {
      */
     public Observable<ResponseData<GroupOperateResponse>> requestDeleteGroup(String groupId) {
         return HttpNorth.ops.requestAutoDelete(buildGroupUrl(groupId), buildGroupRequest(new LinkedHashMap<>()),
+                new TypeToken<GroupOperateResponse>() {
+                }.getType());
+    }
+
+    /**
+     * 新建群组：群组图片（base64）与其通道
+     */
+    public Observable<ResponseData<GroupOperateResponse>> requestCreateGroup(String groupPic, List<GroupChannel> channels) {
+        Map<String, Object> parmap = new LinkedHashMap<>();
+        parmap.put("group_pic", groupPic);
+        parmap.put("channels", channels);
+        String url = "/v1/{user_id}/channel-groups".replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
+        return HttpNorth.ops.requestWithParam(url, buildGroupRequest(parmap), new TypeToken<GroupOperateResponse>() {
+        }.getType());
+    }
+
+    /**
+     * 群组添加通道，并更新群组图片
+     */
+    public Observable<ResponseData<GroupOperateResponse>> requestAddGroupMember(String groupId, String groupPic,
+                                                                              List<GroupChannel> channels) {
+        return requestGroupMembers(groupId, "add", groupPic, channels);
+    }
+
+    /**
+     * 群组删除通道，并更新群组图片
+     */
+    public Observable<ResponseData<GroupOperateResponse>> requestDeleteGroupMember(String groupId, String groupPic,
+                                                                                 List<GroupChannel> channels) {
+        return requestGroupMembers(groupId, "delete", groupPic, channels);
+    }
+
+    public final Observable<ResponseData<GroupOperateResponse>> requestGroupMembers(String groupId, String action,
+                                                                                  String groupPic, List<GroupChannel> channels) {
+        Map<String, Object> parmap = new LinkedHashMap<>();
+        parmap.put("group_pic", groupPic);
+        parmap.put("channels", channels);
+        return HttpNorth.ops.requestWithParam(buildGroupUrl(groupId) + "/channels/" + action, buildGroupRequest(parmap),
                 new TypeToken<GroupOperateResponse>() {
                 }.getType());
     }

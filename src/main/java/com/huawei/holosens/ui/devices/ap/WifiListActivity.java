@@ -114,7 +114,7 @@ public class WifiListActivity extends BaseActivity {
 
         setContentView(R.layout.activity_wifi_list);
         // Read before any scan results arrive, because every refresh passes deviceSsid to
-        // WifiUtils.getScanResults and the back handling compares it with the connected SSID.
+        // WifiUtils.getScanResultsExcluding and the back handling compares it with the connected SSID.
         deviceSsid = getIntent().getStringExtra("device_ssid");
         getTopBarLayout().setup(R.drawable.selector_back_icon, -1, R.string.wifi_title, this);
         initViews();
@@ -128,13 +128,13 @@ public class WifiListActivity extends BaseActivity {
         super.onResume();
         // Runs on every resume, so returning from the Wi-Fi panel or another screen starts a fresh
         // scan.
-        if (WifiUtils.isWifiEnabled()) {
-            WifiUtils.startScan();
+        if (WifiUtils.isWifiEnabled2()) {
+            WifiUtils.startWifiScan();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // The Wi-Fi panel exists only on Android 10 and above; on older versions nothing
                 // is shown while Wi-Fi is off.
-                WifiUtils.openWifiPanel(currentActivity, 8225);
+                WifiUtils.showOpenWifiTip(currentActivity, 8225);
             }
         }
     }
@@ -168,14 +168,14 @@ public class WifiListActivity extends BaseActivity {
         // press.
         EasyAp.native_close();
         Timber.c("EasyAp, native_close.");
-        if (WifiUtils.isWifiEnabled()) {
+        if (WifiUtils.isWifiEnabled2()) {
             // A temporary Wi-Fi mode is undone by releasing the app-level callback; otherwise the
             // previous network is restored only while still joined to the device hotspot.
             if (AppUtils.isTempWifiMode()) {
                 disableTempWifi();
             } else {
                 // 当前连接的是设备热点时，恢复之前的Wi-Fi连接
-                if (TextUtils.equals(deviceSsid, WifiUtils.getConnectedSsid())) {
+                if (TextUtils.equals(deviceSsid, WifiUtils.getCurrentSsid())) {
                     reconnectSavedWifi();
                 } else {
                     Timber.e("must not app applied wifi, ignore.");
@@ -207,10 +207,10 @@ public class WifiListActivity extends BaseActivity {
             onBackPressed();
         } else if (id == R.id.iv_refresh || id == R.id.tv_no_target_wifi) {
             refreshLayout.autoRefresh();
-            // The list is refilled right away from WifiUtils.getScanResults(deviceSsid); the
+            // The list is refilled right away from WifiUtils.getScanResultsExcluding(deviceSsid); the
             // one-second delay only keeps the refresh header visible before it is closed and the
             // list scrolled to the top.
-            adapter.setNewInstance(WifiUtils.getScanResults(deviceSsid));
+            adapter.setNewInstance(WifiUtils.getScanResultsExcluding(deviceSsid));
             // 延迟1s后滚动到顶部并结束刷新
             recyclerView.postDelayed(new Runnable() {
                 @Override
@@ -243,17 +243,17 @@ public class WifiListActivity extends BaseActivity {
      * 重连之前的Wi-Fi
      */
     public final void reconnectSavedWifi() {
-        // A true result from removeNetwork ends the method without any reconnect call.
-        if (WifiUtils.removeNetwork(deviceSsid)) {
+        // A true result from disableWifiNetwork ends the method without any reconnect call.
+        if (WifiUtils.disableWifiNetwork(deviceSsid)) {
             return;
         }
         // Prefers the SSID saved under "wifi_ssid"; with nothing saved it falls back to a plain
         // reconnect.
         String ssid = LocalStore.INSTANCE.getString("wifi_ssid");
         if (TextUtils.isEmpty(ssid)) {
-            WifiUtils.reconnect();
+            WifiUtils.getWifiManager().reconnect();
         } else {
-            WifiUtils.connect(ssid);
+            WifiUtils.connectExistingWifi(ssid);
         }
     }
 
@@ -294,7 +294,7 @@ public class WifiListActivity extends BaseActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (TextUtils.equals(intent.getAction(), WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
-                    adapter.setNewInstance(WifiUtils.getScanResults(deviceSsid));
+                    adapter.setNewInstance(WifiUtils.getScanResultsExcluding(deviceSsid));
                 }
             }
         };

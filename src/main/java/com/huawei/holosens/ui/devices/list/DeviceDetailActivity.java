@@ -1379,7 +1379,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
     }
 
     public final boolean hasManagementGrant() {
-        String grants = AppDatabase.getInstance().channelDao().getChannelGrants(devBean.getDeviceId());
+        String grants = AppDatabase.getInstance().channelDao().getChannelResourceState(devBean.getDeviceId());
         if (grants == null) {
             return false;
         }

@@ -117,7 +117,7 @@ public class SearchViewModel extends BaseViewModel implements Serializable {
     if (TextUtils.isEmpty(orgCode)) {
       channels = AppDatabase.getInstance().channelDao().searchChannels(devName);
     } else {
-      channels = (AppDatabase.getInstance().channelDao()).searchChannelsInOrg(devName, orgCode);
+      channels = (AppDatabase.getInstance().channelDao()).searchInScene(devName, orgCode);
     }
 
     // Despite the flag name, this keeps only channels whose parent device is an NVR; null channels

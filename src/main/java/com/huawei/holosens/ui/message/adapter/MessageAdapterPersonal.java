@@ -341,7 +341,7 @@ public class MessageAdapterPersonal extends MessageAdapter {
             String channelName =
                     AppDatabase.getInstance()
                             .groupDao()
-                            .getChannelName(AppUtils.getCurrentScene(), realChannelId);
+                            .getGroupNameByDeviceChannel(AppUtils.getCurrentScene(), realChannelId);
             deviceTitleView.setText(channelName);
         }
 

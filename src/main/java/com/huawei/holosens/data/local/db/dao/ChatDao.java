@@ -92,4 +92,11 @@ public interface ChatDao {
 
     @Query("DELETE FROM Chat WHERE (type = 0 AND (SELECT COUNT(*) FROM Channel WHERE device_channel_id = chat.itemId) = 0) OR (type = 1 AND (SELECT COUNT(*) FROM CLUSTER WHERE cluster_id = chat.itemId) = 0)")
     void deleteStaleChats();
+
+    /**
+     * Marks the chat's unread count as unknown (-1) rather than none, as after its channel is
+     * deleted.
+     */
+    @Query("UPDATE Chat SET unread_amount = -1 WHERE type = :type AND itemId = :itemId")
+    void updateStatus(String itemId, int type);
 }

@@ -369,6 +369,26 @@ public final class ChatDao_Impl implements ChatDao {
   }
 
   @Override
+  public void updateStatus(final String itemId, final int type) {
+    this.database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = this.resetUnreadStatement.acquire();
+    _stmt.bindLong(1, type);
+    if (itemId == null) {
+      _stmt.bindNull(2);
+    } else {
+      _stmt.bindString(2, itemId);
+    }
+    this.database.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
+    } finally {
+      this.database.endTransaction();
+      this.resetUnreadStatement.release(_stmt);
+    }
+  }
+
+  @Override
   public void insertChats(final List<Chat> chats) {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();

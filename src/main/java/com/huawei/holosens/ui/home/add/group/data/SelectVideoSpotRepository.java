@@ -30,7 +30,7 @@ public class SelectVideoSpotRepository {
      * The groups of the account, or the one group of the id.
      */
     public Observable<ResponseData<GroupListBean>> queryGroupList(String groupId) {
-        return Api.Imp.queryGroupList(groupId);
+        return Api.Imp.requestGroupByGroupId(groupId);
     }
 
     public Observable<ResponseData<GroupOperateResponse>> createGroup(String pictures, List<GroupChannel> channels) {
