@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.huawei.holosens.data.local.db.dao.Contact;
+import com.huawei.holosens.data.local.db.dao.ContactDao;
 import com.huawei.holosens.data.local.db.dao.EventTrack;
 import com.huawei.holosens.data.local.db.dao.EventTrackDao;
 import com.huawei.holosens.data.local.db.dao.Group;
@@ -142,5 +144,21 @@ public class AppDatabaseTest {
 
         assertEquals(3, dao.deleteByOriginId("c1", 0));
         assertEquals(1, dao.loadBetween("c1", 1, "2024-05-01T00:00:00Z", "2024-05-09T00:00:00Z").size());
+    }
+
+    @Test
+    public void contactsAreKeptOncePerContactIdUntilDeleted() {
+        ContactDao dao = AppDatabase.getInstance().contactDao();
+        dao.insertAll(Arrays.asList(new Contact("c1", null, "Ann", "110", "police", null, false),
+            new Contact("c2", null, "Bob", "120", "doctor", null, true)));
+        dao.insert(new Contact("c1", null, "Ann", "119", "police", "home", false));
+
+        List<Contact> kept = dao.loadAll();
+        assertEquals(2, kept.size());
+        Contact ann = "c1".equals(kept.get(0).getContactId()) ? kept.get(0) : kept.get(1);
+        assertEquals("119", ann.getTelNumber());
+
+        assertEquals(1, dao.deleteByContactId("c2"));
+        assertEquals(1, dao.loadAll().size());
     }
 }

@@ -11,6 +11,8 @@ import com.huawei.holosens.data.local.db.dao.ChatDao;
 import com.huawei.holosens.data.local.db.dao.ChatChannelDao;
 import com.huawei.holosens.data.local.db.dao.Cluster;
 import com.huawei.holosens.data.local.db.dao.ClusterDao;
+import com.huawei.holosens.data.local.db.dao.Contact;
+import com.huawei.holosens.data.local.db.dao.ContactDao;
 import com.huawei.holosens.data.local.db.dao.ErrorDao;
 import com.huawei.holosens.data.local.db.dao.EventTrack;
 import com.huawei.holosens.data.local.db.dao.EventTrackDao;
@@ -32,7 +34,7 @@ import com.huawei.holosens.utils.AppContext;
  * The app's database. Each signed-in user and enterprise has a database file of its own:
  * getInstance() opens the one of the current account and closes the one used before.
  */
-@Database(entities = {Account.class, Chat.class, Cluster.class, Error.class, EventTrack.class, FilterCondition.class,
+@Database(entities = {Account.class, Chat.class, Cluster.class, Contact.class, Error.class, EventTrack.class, FilterCondition.class,
     Group.class, Operation.class, Preference.class, Scene.class}, version = AppDatabase.VERSION, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     public static final int VERSION = 1;
@@ -76,6 +78,8 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract ChatChannelDao chatChannelDao();
 
     public abstract ClusterDao clusterDao();
+
+    public abstract ContactDao contactDao();
 
     public abstract ErrorDao errorDao();
 

@@ -14,6 +14,8 @@ import com.huawei.holosens.data.local.db.dao.ChatChannelDao;
 import com.huawei.holosens.data.local.db.dao.ChatChannelDao_Impl;
 import com.huawei.holosens.data.local.db.dao.ClusterDao;
 import com.huawei.holosens.data.local.db.dao.ClusterDao_Impl;
+import com.huawei.holosens.data.local.db.dao.ContactDao;
+import com.huawei.holosens.data.local.db.dao.ContactDao_Impl;
 import com.huawei.holosens.data.local.db.dao.ErrorDao;
 import com.huawei.holosens.data.local.db.dao.ErrorDao_Impl;
 import com.huawei.holosens.data.local.db.dao.EventTrackDao;
@@ -46,6 +48,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   private volatile ChatDao _chatDao;
   private volatile ChatChannelDao _chatChannelDao;
   private volatile ClusterDao _clusterDao;
+  private volatile ContactDao _contactDao;
   private volatile ErrorDao _errorDao;
   private volatile EventTrackDao _eventTrackDao;
   private volatile FilterConditionDao _filterConditionDao;
@@ -64,6 +67,8 @@ public final class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Chat_itemId_type` ON `Chat` (`itemId`, `type`)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Cluster` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `cluster_id` TEXT, `cluster_name` TEXT, `is_top` TEXT, `channel_list` TEXT, `pic_url` TEXT, `create_time` TEXT, `reset_time` TEXT)");
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Cluster_cluster_id` ON `Cluster` (`cluster_id`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Contact` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `contact_id` TEXT, `thumb_url` TEXT, `contact_name` TEXT, `tel_number` TEXT, `category` TEXT, `remark` TEXT, `selected` INTEGER NOT NULL)");
+        _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Contact_contact_id` ON `Contact` (`contact_id`)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Error` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `error_code_id` INTEGER, `status` INTEGER, `error_code` TEXT, `error_code_type` INTEGER, `error_msg` TEXT, `error_msg_es` TEXT, `error_msg_dev` TEXT, `error_code_scenario` TEXT)");
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Error_error_code` ON `Error` (`error_code`)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `EventTrack` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `track_type` TEXT, `track_page` TEXT, `track_view` TEXT, `track_method` TEXT, `track_event` TEXT, `track_key` TEXT, `track_value` TEXT, `track_time` TEXT)");
@@ -82,6 +87,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `Account`");
         _db.execSQL("DROP TABLE IF EXISTS `Chat`");
         _db.execSQL("DROP TABLE IF EXISTS `Cluster`");
+        _db.execSQL("DROP TABLE IF EXISTS `Contact`");
         _db.execSQL("DROP TABLE IF EXISTS `Error`");
         _db.execSQL("DROP TABLE IF EXISTS `EventTrack`");
         _db.execSQL("DROP TABLE IF EXISTS `FilterCondition`");
@@ -117,7 +123,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, java.util.Set<String>> _viewTables = new HashMap<String, java.util.Set<String>>(0);
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Account", "Chat", "Cluster", "Error", "EventTrack", "FilterCondition", "Group", "Operation", "Preference", "Scene");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Account", "Chat", "Cluster", "Contact", "Error", "EventTrack", "FilterCondition", "Group", "Operation", "Preference", "Scene");
   }
 
   @Override
@@ -129,6 +135,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       _db.execSQL("DELETE FROM `Account`");
       _db.execSQL("DELETE FROM `Chat`");
       _db.execSQL("DELETE FROM `Cluster`");
+      _db.execSQL("DELETE FROM `Contact`");
       _db.execSQL("DELETE FROM `Error`");
       _db.execSQL("DELETE FROM `EventTrack`");
       _db.execSQL("DELETE FROM `FilterCondition`");
@@ -153,6 +160,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     _typeConvertersMap.put(ChatDao.class, ChatDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(ChatChannelDao.class, ChatChannelDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(ClusterDao.class, ClusterDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ContactDao.class, ContactDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(ErrorDao.class, ErrorDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(EventTrackDao.class, EventTrackDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(FilterConditionDao.class, FilterConditionDao_Impl.getRequiredConverters());
@@ -212,6 +220,19 @@ public final class AppDatabase_Impl extends AppDatabase {
         _clusterDao = new ClusterDao_Impl(this);
       }
       return _clusterDao;
+    }
+  }
+
+  @Override
+  public ContactDao contactDao() {
+    if (_contactDao != null) {
+      return _contactDao;
+    }
+    synchronized (this) {
+      if (_contactDao == null) {
+        _contactDao = new ContactDao_Impl(this);
+      }
+      return _contactDao;
     }
   }
 
