@@ -1513,7 +1513,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public final void openLivePlayView() {
         if (devBean != null && !TextUtils.isEmpty(devBean.getDeviceId())) {
-            SwitchPlayViewActivity.start(currentActivity, devBean.getDeviceId(), !devBean.isGB28181Device());
+            SwitchPlayViewActivity.startWithDevice(currentActivity, devBean.getDeviceId(), !devBean.isGB28181Device());
             return;
         }
         ToastUtils.showToastRes(currentActivity, R.string.device_detail_not_acquired);

@@ -412,7 +412,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
         // deleted.
         for (Cluster cluster : clusters) {
             // clean cluster operation
-            database.getOperationDao().deleteByClusterId(cluster.getCluster_id());
+            database.getOperationDao().deleteByClusterId(cluster.getClusterId());
             // clean cluster
             database.getClusterDao().deleteByClusterId(cluster.getClusterId());
             // clean cluster chat

@@ -205,11 +205,7 @@ public class GroupListActivity extends BaseActivity {
     }
 
     private void jumpMultiView(Cluster cluster) {
-        String clusterName = cluster.getClusterName();
-        // An empty name is passed as null, so the receiver falls back to its own default name.
-        String nameForDefaultCluster = TextUtils.isEmpty(clusterName) ? null : clusterName;
-        SwitchPlayViewActivity.startActionForGroup(mActivity, cluster.getChannelList(), nameForDefaultCluster, 2, 0,
-                cluster.getClusterId());
+        SwitchPlayViewActivity.startForGroup(mActivity, cluster.getClusterId());
     }
 
     /**

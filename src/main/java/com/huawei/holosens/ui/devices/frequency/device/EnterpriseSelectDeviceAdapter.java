@@ -67,7 +67,7 @@ public class EnterpriseSelectDeviceAdapter extends IndexableAdapter<Device, Ente
                 .getString(R.string.device_sn_number, device.getDeviceId())));
         holder.modelView.setText(highlightText(context.getResources()
                 .getString(R.string.device_model_format, device.getModel())));
-        SpannableString spannable = SpanStringUtil.getHighlightSpannable(keyword, device.getDeviceName(),
+        SpannableString spannable = SpanStringUtil.getColoredSpan(keyword, device.getDeviceName(),
                 ResUtils.getColor(R.color.num_of_video_spot));
 
         holder.nameView.setText(spannable);
