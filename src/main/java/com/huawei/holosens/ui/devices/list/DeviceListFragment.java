@@ -379,7 +379,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                         ToastUtils.showToastRes(context, R.string.data_error);
                     } else {
                         syncDatabaseGroup(listBean);
-                        mGroupCountHeadAdapter.count = listBean.getSize();
+                        mGroupCountHeadAdapter.count = listBean.getTotalNum();
                     }
                 } else {
                     handleGroupListError(allGroupResult);
