@@ -235,20 +235,20 @@ public class FrequencyConfigActivity extends BaseActivity implements FrequencySs
 
         // Without channels or a device channel list, the group ids are never applied and the group
         // label is not filled in.
-        if (frequencyConfig.getChannels() == null || frequencyConfig.getChannels().length <= 0 || devBean.getChannelList() == null) {
+        if (frequencyConfig.getChannels() == null || frequencyConfig.getChannels().length <= 0 || devBean.getChannel_list() == null) {
             return false;
         }
 
         // Equal counts are read as "all channels" and every channel is marked checked, without
         // comparing ids.
-        if (frequencyConfig.getChannels().length == devBean.getChannelList().size()) {
-            for (ChannelBean bean : devBean.getChannelList()) {
+        if (frequencyConfig.getChannels().length == devBean.getChannel_list().size()) {
+            for (ChannelBean bean : devBean.getChannel_list()) {
                 bean.setChecked(true);
             }
             devNameText.setText(R.string.face_frequency_device_all);
         } else {
             StringBuilder channelName = new StringBuilder();
-            for (ChannelBean bean : devBean.getChannelList()) {
+            for (ChannelBean bean : devBean.getChannel_list()) {
                 for (int channel : frequencyConfig.getChannels()) {
                     if (bean.getChannel_id() == channel) {
                         bean.setChecked(true);
@@ -396,7 +396,7 @@ public class FrequencyConfigActivity extends BaseActivity implements FrequencySs
 
     public final void startChannelSelect() {
         Intent intent = new Intent(this, NvrDeviceActivity.class);
-        intent.putExtra("channel_bean", (Serializable) devBean.getChannelList());
+        intent.putExtra("channel_bean", (Serializable) devBean.getChannel_list());
         startActivityForResult(intent, 200);
     }
 
@@ -479,7 +479,7 @@ public class FrequencyConfigActivity extends BaseActivity implements FrequencySs
 
         int channelCount = 0;
         // The list comes straight from the extra. If the extra is missing, this loop throws.
-        for (ChannelBean bean : devBean.getChannelList()) {
+        for (ChannelBean bean : devBean.getChannel_list()) {
             if (bean.isChecked()) {
                 channelIdList.add(bean.getChannel_id());
                 deviceNameBuilder.append(bean.getChannel_name()).append("、");

@@ -13,7 +13,7 @@ import java.io.Serializable;
 
 /**
  * 智能任务 of a recorder (NVR): face visit frequency, the VIP groups and the blacklist. The
- * device (dev_bean) is handed on to each screen.
+ * device (dev_bean) is handed on to each screen as the search device bean they read.
  */
 public class SmartTaskNVRActivity extends BaseActivity {
     private Serializable devBean;
@@ -23,10 +23,23 @@ public class SmartTaskNVRActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_smart_task_nvr);
         getTopBarLayout().setTopBar(R.drawable.selector_back_icon, -1, R.string.dev_edit_smart, this);
-        devBean = getIntent().getSerializableExtra("dev_bean");
+        devBean = toSearchDevBean(getIntent().getSerializableExtra("dev_bean"));
         findViewById(R.id.tv_smart_frequency).setOnClickListener(this);
         findViewById(R.id.tv_smart_vip).setOnClickListener(this);
         findViewById(R.id.tv_smart_blacklist).setOnClickListener(this);
+    }
+
+    /**
+     * The detail screen hands its own device bean; the face screens read the search one.
+     */
+    private static Serializable toSearchDevBean(Serializable bean) {
+        if (bean instanceof com.huawei.holosens.ui.devices.organization.data.model.DevBean) {
+            com.huawei.holosens.ui.devices.organization.data.model.DevBean device =
+                (com.huawei.holosens.ui.devices.organization.data.model.DevBean) bean;
+            return new com.huawei.holosens.ui.home.search.data.model.DevBean(device.getDeviceId(),
+                device.getDeviceName());
+        }
+        return bean;
     }
 
     @Override
