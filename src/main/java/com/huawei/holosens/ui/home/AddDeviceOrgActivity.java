@@ -159,19 +159,19 @@ public class AddDeviceOrgActivity extends BaseActivity {
     adapter = new AddDeviceOrgAdapter(this, 0, R.drawable.ic_icon_16px_icon_close_normal,
         R.drawable.ic_icon_16px_icon_open_normal, 0);
     orgRecyclerView.setAdapter(adapter);
-    adapter.setSelectMode(selectMode);
+    adapter.setOperationType(selectMode);
     adapter.setOnItemClickListener(new AddDeviceOrgAdapter.OnItemClickListener<Node>() {
       @Override
-      public void onNodeClick(int position, Node node) {
+      public void onItemClick(int position, Node node) {
         // Leaf nodes have no children to load, so a click on one does nothing.
-        if (node.isLeaf()) {
+        if (node.isDevice()) {
           return;
         }
         selectedNode = node;
         selectedPosition = position;
         // Children are fetched from the server once. Later clicks only collapse or expand rows
         // already in the adapter.
-        if (node.isChildrenLoaded()) {
+        if (!node.getChildren().isEmpty()) {
           adapter.toggleExpand(position);
         } else {
           // 展开下级组织
@@ -183,7 +183,7 @@ public class AddDeviceOrgActivity extends BaseActivity {
       }
 
       @Override
-      public void onNodeSelect(int position, Node node) {
+      public void onMoveClick(int position, Node node) {
         selectedNode = node;
         selectedPosition = position;
         if (selectMode == 0) {
@@ -435,10 +435,10 @@ public class AddDeviceOrgActivity extends BaseActivity {
       // 2、更新adapter
       if (selectedPosition == -1) {
         // 加载根组织
-        adapter.setData(nodes);
+        adapter.resetNodes(nodes);
       } else {
         // 展开组织时加载其下的下级组织
-        adapter.addChildren(selectedPosition, nodes);
+        adapter.insertChildNodes(selectedPosition, nodes);
         adapter.toggleExpand(selectedPosition);
       }
     }

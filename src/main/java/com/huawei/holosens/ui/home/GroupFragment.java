@@ -207,18 +207,18 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
 
         ChannelViewAdapter.OnItemClickListener channelClickListener = new ChannelViewAdapter.OnItemClickListener() {
             @Override
-            public void onDetailClick(Channel channel) {
+            public void onCloudStorageClick(Channel channel) {
                 CloudStorageSummaryActivity.startChannelPage(context, false, channel.getParentDeviceId(), channel.getChannelId());
             }
 
             @Override
-            public void onLiveClick(String pos, int pro, Channel data) {
+            public void onItemClick(String pos, int pro, Channel data) {
                 JumpLiveBroadUtil jumpLiveBroadUtil = new JumpLiveBroadUtil(pos, activity, pro);
                 homeViewModel.jumpLive(jumpLiveBroadUtil, data.getParentDeviceId(), data.getChannelId(), activity);
             }
 
             @Override
-            public void onChannelLongClick(Channel channel) {
+            public void onMoreClick(Channel channel) {
                 showChannelMenu(channel);
             }
         };

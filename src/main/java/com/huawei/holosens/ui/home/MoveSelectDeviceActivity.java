@@ -246,7 +246,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
         searchResultView.setAdapter(searchAdapter);
         searchAdapter.setOnItemClickListener(new MoveSelectDeviceSearchAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, Node node) {
+            public void onNvrItemClick(int position, Node node) {
                 // Marks the search view as the source, so the channel reply is routed to
                 // showChannelList instead of the tree.
                 searching = true;
@@ -262,19 +262,31 @@ public class MoveSelectDeviceActivity extends BaseActivity {
             }
 
             @Override
-            public void onCheckClick(int position, Node node) {
+            public void onCheckBoxClick(int position, Node node) {
                 searchAdapter.cycleNodeSelection(node, true);
                 onNodeCheckChanged(node);
             }
 
             @Override
-            public void onItemCheck(int position, Node node) {
+            public void onIpcItemClick(int position, Node node) {
                 // 通道节点不参与选择
                 if (node.getEntity() instanceof Channel) {
                     return;
                 }
                 searchAdapter.cycleNodeSelection(node, true);
                 onNodeCheckChanged(node);
+            }
+
+            @Override
+            public void onOrgItemClick(int position, Node node) {
+            }
+
+            @Override
+            public void onMultiViewClick(int position, Node node) {
+            }
+
+            @Override
+            public void onUnregisteredClick(int position, Node node) {
             }
         });
     }
@@ -343,7 +355,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
         deviceTreeView.setAdapter(treeAdapter);
         treeAdapter.setCheckedChangeListener(new OnTreeNodeCheckedChangeListener() {
             @Override
-            public void onCheckChange(Node node, int oldState, int newState) {
+            public void onNodeCheckedChanged(Node node, int oldState, int newState) {
                 // State 1 means checked. Any other state removes the id.
                 if (newState == 1) {
                     checkedIds.add(node.getId());
@@ -562,7 +574,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
                 nodes.add(node);
             }
         }
-        searchAdapter.updateDeviceChannels(selectedPosition, nodes);
+        searchAdapter.updateDeviceChildren(selectedPosition, nodes);
         searchAdapter.toggleExpand(selectedPosition);
     }
 

@@ -249,7 +249,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
 
     // update filter view status
     filterView.setFilterPrevVisible(
-        filterCondition.isBlank() && messageViewModel.isFilterPrevAllowed(alarmTag));
+        filterCondition.isBlank() && messageViewModel.hasFilterCondition(alarmTag));
     refreshLayout.setEnableRefresh(true);
 
     // A full refresh (pull-to-refresh) keeps the current rows; other loads replace them with a
@@ -841,7 +841,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
   public OnMsgClickedListener createMsgClickListener() {
     return new OnMsgClickedListener() {
       @Override
-      public void onUpgradeMsgClicked(Message message) {
+      public void onMessageClicked(Message message) {
         deviceDetailViewModel
             .fetchDevInfo(message.getDeviceId(), false)
             .subscribe(
@@ -860,27 +860,27 @@ public class EventAlarmFragmentBase extends BaseFragment {
       }
 
       @Override
-      public boolean hasSpaceBelow(int y) {
+      public boolean onPositionLongPressed(int y) {
         // whether there is enough room between y and the main tab bar
         int result = getMainTabBarY() - y;
         return result >= ScreenUtils.dpToPx(60.0F);
       }
 
       @Override
-      public void onAlarmClicked(Message msg) {
+      public void onMessageChecked(Message msg) {
         adapter.clearLatestEleBikeAlarm();
         startAlarmDetail(msg);
       }
 
       @Override
-      public void onReadClicked(String msgId, View v1, boolean read) {
+      public void onTagToggled(String msgId, View v1, boolean read) {
         List<String> messageList = new ArrayList<>();
         messageList.add(msgId);
         messageViewModel.markAlarmsRead(alarmTag, messageList, read);
       }
 
       @Override
-      public void onCancelAlarmClicked(Message msg) {
+      public void onMessageDetail(Message msg) {
         Api.Imp.cancelAlarm(msg.getDeviceId(), msg.getChannelIdStr(), String.valueOf(msg.getAlarmId()))
             .subscribe(
                 new Action1<ResponseData<CancelAlarmResp>>() {
@@ -901,7 +901,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
       }
 
       @Override
-      public void onSelectedCountChanged(int selectedCount) {
+      public void onSelectionChanged(int selectedCount) {
         // The limit here is 100 selected items: a higher count shows the limit toast and leaves
         // the shown count as it was.
         if (selectedCount > 100) {
@@ -912,7 +912,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
       }
 
       @Override
-      public void onCloudStorageMsgClicked(Message msg) {
+      public void onMessageLongClicked(Message msg) {
         if (!NetWorkUtil.isNetworkConnected()) {
           ToastUtils.showToastRes(context, R.string.error_no_net);
           return;
@@ -939,14 +939,14 @@ public class EventAlarmFragmentBase extends BaseFragment {
       }
 
       @Override
-      public void onDeleteClicked(String msgId, View v) {
+      public void onTagClicked(String msgId, View v) {
         List<String> messageList = new ArrayList<>();
         messageList.add(msgId);
         showClearDialog(messageList, false);
       }
 
       @Override
-      public void onCancelAlarmSettingClicked(Message message) {
+      public void onMessageAction(Message message) {
         MsgSettingsActivity.start(context);
         CancelAlarmSettingActivity.start(context);
       }

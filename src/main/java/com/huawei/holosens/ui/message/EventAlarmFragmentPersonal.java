@@ -318,8 +318,8 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
     @Override
     public void loadAlarms(boolean fetchMore) {
         FilterCondition condition = messageViewModel.findFilterCondition(alarmTag, filterView.isFiltered());
-        filterView.updateTopIcon("event_alarm".equals(alarmTag) && condition
-                .isBlank() && messageViewModel.shouldShowTopIcon(alarmTag)); // 修改顶部图标显示
+        filterView.setFilterPrevVisible("event_alarm".equals(alarmTag) && condition
+                .isBlank() && messageViewModel.hasFilterCondition(alarmTag)); // 修改顶部图标显示
         refreshLayout.setEnableLoadMore(true);
         if (!fetchMore) {
             setEmptyVisible(false);

@@ -236,7 +236,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
 
     private final HomeDevOrgAdapter.OnItemClickListener onItemClickListener = new HomeDevOrgAdapter.OnItemClickListener() {
         @Override
-        public void onDeviceClick(int position, Node node) {
+        public void onDeviceItemClick(int position, Node node) {
             // An opened device is collapsed. Otherwise, unregistered devices show the register
             // dialog, and unselectable ones are ignored before the channels are expanded.
             if (node.isOpened()) {
@@ -266,7 +266,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onDevicePlayClick(int position, Node node) {
+        public void onMultiViewClick(int position, Node node) {
             if (!(node.getEntity() instanceof Device)) {
                 return;
             }
@@ -280,16 +280,16 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onItemSelect(int position, Node node) {
+        public void onCheckBoxClick(int position, Node node) {
         }
 
         @Override
-        public void onChannelPlayClick(int position, Node node) {
+        public void onChannelItemClick(int position, Node node) {
             playNodeChannel(node, position);
         }
 
         @Override
-        public void onOrgClick(int position, Node node) {
+        public void onOrgContainerClick(int position, Node node) {
             // Taps on orgs are ignored while a pull-to-refresh is running.
             if (refreshLayout.isRefreshing()) {
                 return;
@@ -302,10 +302,10 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                 if (!loadMoreStack.empty() && loadMoreStack.peek().getNode() == node) {
                     LoadMoreNode loadMoreNode = loadMoreStack.pop();
                     updateFooterAdapter();
-                    devOrgAdapter.restoreCutNodes(loadMoreNode.getCutNodes());
+                    devOrgAdapter.appendNodes(loadMoreNode.getCutNodes());
                 }
 
-                devOrgAdapter.collapseNode(position);
+                devOrgAdapter.toggleNode(position);
             } else {
                 // Only one org tree request runs at a time. isLoading is cleared when the result
                 // arrives.
@@ -337,14 +337,14 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
 
     private final HomeDevOrgAdapter.OnOptionClickListener onOptionClickListener = new HomeDevOrgAdapter.OnOptionClickListener() {
         @Override
-        public void onDeleteOrg(int position, Node node) {
+        public void onDeleteClick(int position, Node node) {
             optionNode = node;
             deletingOrg = (DevOrgBean) node.getEntity();
             showDeleteOrgDialog();
         }
 
         @Override
-        public void onMoveDevice(int position, Node node) {
+        public void onMoveDeviceClick(int position, Node node) {
             if (!node.isExternal()) {
                 return;
             }
@@ -352,7 +352,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onRenameOrg(int position, Node node) {
+        public void onRenameClick(int position, Node node) {
             Timber.e("onRenameOrg");
             renamingPosition = position;
             renamingOrg = (DevOrgBean) node.getEntity();
@@ -653,7 +653,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                 if (cameraCount == 0 && rootOrg.isLeaf()) {
                     updateEmptyState(true);
                     stopLoadingView();
-                    devOrgAdapter.setNodes(new ArrayList<>());
+                    devOrgAdapter.resetNodes(new ArrayList<>());
                     favoriteAdapter.setFavoriteList(null);
                     finishRefresh(true);
                     return;
@@ -1024,7 +1024,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                     .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                         @Override
                         public void onPositiveClick() {
-                            DeviceDetailActivity.startDetailFromFragmentChecked(
+                            DeviceDetailActivity.startFromFragmentWithCardCheck(
                                     EnterpriseHomeFragment.this,
                                     context,
                                     BeanTransformUtil.deviceToDevBean(selectedDevice),
@@ -1117,18 +1117,18 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                 loadMoreStack.push(loadMoreNode);
             }
 
-            devOrgAdapter.setNodes(nodes);
+            devOrgAdapter.resetNodes(nodes);
         } else {
             if (hasMorePages) {
                 // With more pages to come, every row after the expanded org is cut away and kept
                 // on the stack. Later pages append directly under the org, and the cut rows are
                 // restored after the last page.
-                List<Node> cutNodes = devOrgAdapter.cutNodesAfter(pendingPosition, false);
+                List<Node> cutNodes = devOrgAdapter.collapseNode(pendingPosition, false);
                 LoadMoreNode loadMoreNode = new LoadMoreNode(parentNode, 0, cutNodes);
                 loadMoreStack.push(loadMoreNode);
             }
 
-            devOrgAdapter.addChildNodes(pendingPosition, nodes);
+            devOrgAdapter.insertChildNodes(pendingPosition, nodes);
 
             devOrgAdapter.toggleNode(pendingPosition);
         }
@@ -1301,8 +1301,8 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void handleMessage(@NonNull Message message) {
-        super.handleMessage(message);
+    public void onHandleMessage(@NonNull Message message) {
+        super.onHandleMessage(message);
         int what = message.what;
         if (what == MSG_CHANGE_CAMERA_COUNTS) {
             updateCameraCounts((Node) message.obj, message.arg1 == 1, message.arg2);
@@ -1344,7 +1344,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                 oldTypeItem = 2;
                 viewHolder = new HomeDevOrgAdapter.NvrVH(fixedNvrItem);
             }
-            devOrgAdapter.bindNodeView(newNode, viewHolder, nodePosition, devOrgAdapter.getBindState());
+            devOrgAdapter.bindNode(newNode, viewHolder, nodePosition, devOrgAdapter.getLevelLimit());
             // The pinned copy is bound with the real node's position, so its taps act on that list
             // row.
             bindOrgViewHolder(nodePosition, viewHolder, oldTypeItem);
@@ -1358,11 +1358,11 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
     }
 
     private void bindOrgViewHolder(int nodePosition, RecyclerView.ViewHolder viewHolder, int oldTypeItem) {
-        devOrgAdapter.bindFixedItem(viewHolder, nodePosition, oldTypeItem, new HomeDevOrgAdapter.OnItemClickListener() {
+        devOrgAdapter.attachClickListeners(viewHolder, nodePosition, oldTypeItem, new HomeDevOrgAdapter.OnItemClickListener() {
             @Override
-            public void onDeviceClick(int position, Node node) {
+            public void onDeviceItemClick(int position, Node node) {
                 fixedNodeLayout.setVisibility(View.INVISIBLE);
-                onItemClickListener.onDeviceClick(position, node);
+                onItemClickListener.onDeviceItemClick(position, node);
                 // The fixed copy is hidden and the real row is brought to just below the summary
                 // bar.
                 layoutManager.scrollToPositionWithOffset(countHeaderItems() + position, fixedSummaryLayout.getHeight());
@@ -1374,28 +1374,28 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onDevicePlayClick(int position, Node node) {
-                onItemClickListener.onDevicePlayClick(position, node);
+            public void onMultiViewClick(int position, Node node) {
+                onItemClickListener.onMultiViewClick(position, node);
             }
 
             @Override
-            public void onItemSelect(int position, Node node) {
-                onItemClickListener.onItemSelect(position, node);
+            public void onCheckBoxClick(int position, Node node) {
+                onItemClickListener.onCheckBoxClick(position, node);
             }
 
             @Override
-            public void onChannelPlayClick(int position, Node node) {
-                onItemClickListener.onChannelPlayClick(position, node);
+            public void onChannelItemClick(int position, Node node) {
+                onItemClickListener.onChannelItemClick(position, node);
             }
 
             @Override
-            public void onOrgClick(int position, Node node) {
+            public void onOrgContainerClick(int position, Node node) {
                 if (refreshLayout.isRefreshing()) {
                     return;
                 }
 
                 fixedNodeLayout.setVisibility(View.INVISIBLE);
-                onItemClickListener.onOrgClick(position, node);
+                onItemClickListener.onOrgContainerClick(position, node);
                 // The row is scrolled to sit under the fixed bars. Nested rows also leave room for
                 // the pinned parent header.
                 int offsetY = node.getParent() != null ? fixedSummaryLayout.getHeight() + fixedNodeLayout.getHeight() : fixedSummaryLayout.getHeight();
@@ -1518,7 +1518,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
 
         // addChildNodes takes the complete child list of the node at arg1, so the existing
         // children are copied in along with the new device.
-        devOrgAdapter.addChildNodes(message.arg1, currentNodes);
+        devOrgAdapter.insertChildNodes(message.arg1, currentNodes);
     }
 
     private void insertOrgNode(Message message) {
@@ -1616,7 +1616,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
             newNode.setEntity(devOrgBean);
             List<Node> newNodes = new ArrayList<>();
             newNodes.add(newNode);
-            devOrgAdapter.addChildNodes(-1, newNodes);
+            devOrgAdapter.insertChildNodes(-1, newNodes);
         } else {
             Node parentNode = devOrgAdapter.getVisibleNodes().get(message.arg1);
             // Under an expanded parent, the new org goes first among the children. Under a
@@ -1628,7 +1628,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                 newNode.setEntity(devOrgBean);
                 children.add(0, newNode);
 
-                devOrgAdapter.addChildNodes(message.arg1, children);
+                devOrgAdapter.insertChildNodes(message.arg1, children);
             } else {
                 DevOrgBean orgBean = (DevOrgBean) parentNode.getEntity();
                 orgBean.setIsLeaf(0);
@@ -1670,7 +1670,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
         if (stickyNode != null && TextUtils.equals(stickyNode.getId(), targetNode.getId()) && fixedNodeLayout.getVisibility() == View.VISIBLE) {
             TextView fixedCountText = fixedNodeLayout.findViewById(R.id.tv_camera_count);
             fixedCountText.setText(
-                    HomeDevOrgAdapter.formatCountText(
+                    HomeDevOrgAdapter.buildHighlightedText(
                             R.string.device_count_str_format,
                             1,
                             org.getCameraOnlineCount(),
@@ -1969,9 +1969,9 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
         }
 
         if (pendingPosition == -1) {
-            devOrgAdapter.setNodes(nodes);
+            devOrgAdapter.resetNodes(nodes);
         } else {
-            devOrgAdapter.addChildNodes(pendingPosition, nodes);
+            devOrgAdapter.insertChildNodes(pendingPosition, nodes);
 
             devOrgAdapter.toggleNode(pendingPosition);
         }
@@ -2210,7 +2210,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
         loadMoreStack.clear();
         stickyNode = null;
         recyclerView.scrollToPosition(0);
-        devOrgAdapter.setNodes(new ArrayList<>());
+        devOrgAdapter.resetNodes(new ArrayList<>());
         favoriteAdapter.setFavoriteList(null);
         startLoadingView();
     }

@@ -97,24 +97,24 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
     }
 
     private boolean selectOrgTree(Node node) {
-        if (node == null || !(node.getData() instanceof Device)) {
+        if (node == null || !(node.getEntity() instanceof Device)) {
             ToastUtils.showToastRes(this, R.string.data_error);
             clearSelection();
             return false;
         }
-        Device device = (Device) node.getData();
+        Device device = (Device) node.getEntity();
         Node org = node.getParent();
-        if (org == null || !(org.getData() instanceof SearchOrgTree)) {
+        if (org == null || !(org.getEntity() instanceof SearchOrgTree)) {
             ToastUtils.showToastRes(this, R.string.data_error);
             clearSelection();
             return false;
         }
-        if (!TextUtils.equals(((SearchOrgTree) org.getData()).getDeviceOrgId(), device.getDevOrgId())) {
+        if (!TextUtils.equals(((SearchOrgTree) org.getEntity()).getDeviceOrgId(), device.getDevOrgId())) {
             ToastUtils.showToastRes(this, R.string.data_error);
             clearSelection();
             return false;
         }
-        orgTree = (SearchOrgTree) org.getData();
+        orgTree = (SearchOrgTree) org.getEntity();
         return true;
     }
 
@@ -147,7 +147,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
 
     @Override
     public void onMultiViewClick(int position, Node node) {
-        if (node.isRoot() || node.isLeaf()) {
+        if (node.isRoot() || node.isDevice()) {
             return;
         }
 
@@ -156,11 +156,11 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
 
     @Override
     public void onIpcItemClick(int position, Node node) {
-        if (node.isRoot() || !node.isLeaf()) {
+        if (node.isRoot() || !node.isDevice()) {
             return;
         }
 
-        if (searchAdapter.isChannelSearch()) {
+        if (searchAdapter.isOrgSearch()) {
             handleSearchClick(position, node);
         } else if (searchAdapter.isDevSearch()) {
             handleRecordClick(position, node);
@@ -171,7 +171,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
 
     @Override
     public void onUnregisteredClick(int position, Node node) {
-        showUnregisteredDialog((Device) node.getData());
+        showUnregisteredDialog((Device) node.getEntity());
     }
 
     /**
@@ -182,10 +182,10 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
      */
     private void handleRecordClick(int position, Node node) {
         Channel channel;
-        if (node.getData() instanceof Channel) {
-            channel = (Channel) node.getData();
-        } else if (node.getData() instanceof Device) {
-            List<Channel> channels = ((Device) node.getData()).getChannels();
+        if (node.getEntity() instanceof Channel) {
+            channel = (Channel) node.getEntity();
+        } else if (node.getEntity() instanceof Device) {
+            List<Channel> channels = ((Device) node.getEntity()).getChannels();
             if (ArrayUtil.isCollectionEmpty(channels)) {
                 ToastUtils.showToastRes(mActivity, R.string.device_no_channel);
                 return;
@@ -197,7 +197,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
         }
 
         if (!channel.isManagementOpened()) {
-            showManagementDialog(node.getData());
+            showManagementDialog(node.getEntity());
             return;
         }
 
@@ -206,10 +206,10 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
 
     private void playChannelNode(Node node) {
         String channelId;
-        if (node.getData() instanceof Channel) {
-            channelId = ((Channel) node.getData()).getDeviceChannelId();
+        if (node.getEntity() instanceof Channel) {
+            channelId = ((Channel) node.getEntity()).getDeviceChannelId();
         } else {
-            Device device = (Device) node.getData();
+            Device device = (Device) node.getEntity();
             if (device.isUnregistered()) {
                 ToastUtils.showToastRes(this, R.string.device_unregister);
                 return;
@@ -231,11 +231,11 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
      * @param node 需要播放的设备。
      */
     private void playDeviceNode(Node node) {
-        if (node == null || !(node.getData() instanceof Device) || node.isLeaf()) {
+        if (node == null || !(node.getEntity() instanceof Device) || node.isLeaf()) {
             return;
         }
 
-        Device device = (Device) node.getData();
+        Device device = (Device) node.getEntity();
         SwitchPlayViewActivity.startWithDevice(mActivity, device.getDeviceId(), device.isHoLoProtocol());
     }
 
@@ -293,19 +293,19 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
             return Collections.emptyList();
         }
 
-        searchViewModel.resetChannelCache();
+        searchViewModel.cancelChannelSubscription();
         List<Channel> channels = new ArrayList<>();
         for (Node node : searchAdapter.getAllNodes()) {
             // 未分配的通道不添加进去。
-            if (node.getData() instanceof Channel && !((Channel) node.getData()).isUnAllocated()) {
-                channels.add((Channel) node.getData());
-            } else if (node.getData() instanceof Device && node.isLeaf()) {
+            if (node.getEntity() instanceof Channel && !((Channel) node.getEntity()).isUnAllocated()) {
+                channels.add((Channel) node.getEntity());
+            } else if (node.getEntity() instanceof Device && node.isLeaf()) {
                 // 未注册或没有通道的设备直接跳过。
-                Device device = (Device) node.getData();
+                Device device = (Device) node.getEntity();
                 if (!device.isUnregistered() && !ArrayUtil.isCollectionEmpty(device.getChannels())) {
                     // A leaf device contributes only its first channel, which matches the channel
                     // that playChannelNode plays for a device.
-                    channels.add(((Device) node.getData()).getChannels().get(0));
+                    channels.add(((Device) node.getEntity()).getChannels().get(0));
                 }
             } else {
                 Timber.c("error data type");
@@ -324,8 +324,8 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
         // Clears whatever an earlier click left behind so that channels from two clicks never end
         // up in one set.
         clearSelection();
-        if (node.getData() instanceof Channel) {
-            Channel channel = (Channel) node.getData();
+        if (node.getEntity() instanceof Channel) {
+            Channel channel = (Channel) node.getEntity();
             if (!channel.isManagementOpened()) {
                 showManagementDialog(channel);
                 return;
@@ -334,7 +334,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
             Node device = node.getParent();
             // A channel has to sit under a non-leaf device node; selectOrgTree then also checks
             // that the device's parent is its organisation.
-            if (device == null || !(device.getData() instanceof Device) || device.isLeaf()) {
+            if (device == null || !(device.getEntity() instanceof Device) || device.isLeaf()) {
                 ToastUtils.showToastIfNotEmpty(this, getString(R.string.data_error));
                 return;
             }
@@ -343,7 +343,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
                 return;
             }
             selectedChannel = channel;
-            Device devInfo = (Device) device.getData();
+            Device devInfo = (Device) device.getEntity();
             if (!ArrayUtil.isCollectionEmpty(devInfo.getChannels())) {
                 selectedChannels.addAll(devInfo.getChannels());
             }
@@ -352,12 +352,12 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
             selectedChannels.add(selectedChannel);
             // 加载通道成功之后就去拉多目了
             loadChannels();
-        } else if (node.getData() instanceof Device) {
+        } else if (node.getEntity() instanceof Device) {
             if (!selectOrgTree(node)) {
                 return;
             }
             // 点击了设备。
-            clickedDevice = (Device) node.getData();
+            clickedDevice = (Device) node.getEntity();
             // The loading dialog times out after 60 seconds and clears the selection, so a reply
             // that never comes cannot leave a half-built selection behind.
             showLoadingFull(false, 60 * 1000, 0, "", () -> clearSelection());
@@ -382,7 +382,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
         }
         // 请求同组织下的所有通道。
         dismissLoadingAfter(30 * 1000, () -> cancelSubscription());
-        subscription = searchViewModel.fetchChannelList(orgTree.getDeviceOrgId())
+        subscription = searchViewModel.fetchChannels(orgTree.getDeviceOrgId())
             .subscribe(responseData -> {
                 handleChannelList(responseData);
             });
@@ -420,9 +420,9 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
         dismissLoadingAfter(30 * 1000, () -> cancelSubscription());
         // Device ids are taken from the selected channels before the request, and the same set
         // later limits which organisation devices are updated.
-        final Set<String> deviceIds = searchViewModel.getDeviceIds(selectedChannels);
+        final Set<String> deviceIds = searchViewModel.collectParentDeviceIds(selectedChannels);
 
-        subscription = searchViewModel.fetchDeviceInfo(deviceIds)
+        subscription = searchViewModel.fetchDeviceInfoMap(deviceIds)
             .subscribe(responseData -> dismissLoadingWithListener(new LoadingDialog.DialogListener() {
                 @Override
                 public void onRetry() {
@@ -523,7 +523,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
                 @Override
                 public void onPositiveClick() {
                     if (entity instanceof Device) {
-                        DeviceDetailActivity.startLiveOrDetailCheck(mActivity,
+                        DeviceDetailActivity.startWithCardCheck(mActivity,
                             BeanTransformUtil.deviceToDevBean((Device) entity));
                     } else {
                         ChannelDetailActivity.openChannelDetail(mActivity, ((Channel) entity));
@@ -598,7 +598,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
                 .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                     @Override
                     public void onPositiveClick() {
-                        DeviceDetailActivity.startLiveOrDetailCheck(mActivity,
+                        DeviceDetailActivity.startWithCardCheck(mActivity,
                             BeanTransformUtil.deviceToDevBean(selectedDevice));
                         unregisteredDialog.dismiss();
                     }
@@ -624,7 +624,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
             public void onChanged(ResponseData<Channel> channelResponseData) {
                 // This reply only matters in channel search mode; in any other mode the pending
                 // selection is dropped.
-                if (!searchAdapter.isChannelSearch()) {
+                if (!searchAdapter.isOrgSearch()) {
                     clearSelection();
                     return;
                 }

@@ -833,7 +833,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
         if (activity.searchTypePopup == null) {
             activity.searchTypePopup = new EnterpriseSearchTypePopupWindow(activity.currentActivity,
                     new EnterpriseSearchBaseActivity$6(activity), new EnterpriseSearchBaseActivity$7(activity));
-            activity.searchTypePopup.setSelectedType(activity.searchTypeIndex);
+            activity.searchTypePopup.setCondition(activity.searchTypeIndex);
         }
         activity.searchTypePopup.show(activity.searchTypeLayout);
         activity.searchTypeExpandIcon.setImageResource(R.mipmap.icon_alarm_type_collapse);

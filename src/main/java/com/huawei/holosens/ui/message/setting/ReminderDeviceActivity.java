@@ -111,7 +111,7 @@ public class ReminderDeviceActivity extends BaseActivity {
     private void initAdapterListeners() {
         adapter.setOnItemClickListener(new HomeDevOrgAdapter.OnItemClickListener() {
             @Override
-            public void onDeviceClick(int position, Node node) {
+            public void onDeviceItemClick(int position, Node node) {
                 // An already opened device row only collapses or expands again. Its channels are
                 // not rebuilt.
                 if (node.isOpened()) {
@@ -139,11 +139,11 @@ public class ReminderDeviceActivity extends BaseActivity {
             }
 
             @Override
-            public void onDeviceLongClick(int position, Node node) {
+            public void onCheckBoxClick(int position, Node node) {
             }
 
             @Override
-            public void onOrgClick(int position, Node node) {
+            public void onOrgContainerClick(int position, Node node) {
                 if (node.isOpened()) {
                     adapter.toggleExpand(position);
                 } else {
@@ -167,15 +167,15 @@ public class ReminderDeviceActivity extends BaseActivity {
             }
 
             @Override
-            public void onOrgLongClick(int position, Node node) {
+            public void onMultiViewClick(int position, Node node) {
             }
 
             @Override
-            public void onChannelLongClick(int position, Node node) {
+            public void onUnregisteredClick(int position, Node node) {
             }
 
             @Override
-            public void onChannelClick(int position, Node node) {
+            public void onChannelItemClick(int position, Node node) {
                 openReminderSetting(node);
             }
         });

@@ -802,7 +802,7 @@ public class GroupSettingActivity extends BaseActivity {
             // GB28181 channels get connect type 2, and all other channels get 1.
             device.setConnectType(channel.isGB28181() ? 2 : 1);
             device.setOwnType(channel.getOwnType());
-            DeviceDetailActivity.startLiveOrDetailCheck(GroupSettingActivity.this, device);
+            DeviceDetailActivity.startWithCardCheck(GroupSettingActivity.this, device);
         }
     }
 

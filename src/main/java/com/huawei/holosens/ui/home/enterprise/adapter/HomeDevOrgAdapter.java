@@ -634,10 +634,10 @@ public class HomeDevOrgAdapter extends TreeRecyclerAdapter {
                             // comes back to that fragment. Other hosts start it from the context.
                             if (pendingEntity instanceof Device) {
                                 if (fragment instanceof EnterpriseHomeFragment) {
-                                    DeviceDetailActivity.startDetailFromFragmentChecked(fragment, context,
+                                    DeviceDetailActivity.startFromFragmentWithCardCheck(fragment, context,
                                             BeanTransformUtil.deviceToDevBean((Device) pendingEntity), 65534);
                                 } else {
-                                    DeviceDetailActivity.startLiveOrDetailCheck(context, BeanTransformUtil.deviceToDevBean((Device) pendingEntity));
+                                    DeviceDetailActivity.startWithCardCheck(context, BeanTransformUtil.deviceToDevBean((Device) pendingEntity));
                                 }
                             } else if (pendingEntity instanceof Channel) {
                                 ChannelDetailActivity.openChannelDetail(context, (Channel) pendingEntity);

@@ -78,7 +78,7 @@ public class EnterpriseSearchAdapter extends EnterpriseSearchBaseAdapter {
             return;
         }
         prepareNodes(nodes);
-        super.updateNodesWithMode(position, nodes, true);
+        super.updateNodes(position, nodes, true);
     }
 
     /**
@@ -101,7 +101,7 @@ public class EnterpriseSearchAdapter extends EnterpriseSearchBaseAdapter {
         if (this.keyword == null || !this.keyword.equalsIgnoreCase(keyword)) {
             return false;
         }
-        if (!isDevSearch() && !isExpandableSearch()) {
+        if (!isDevSearch() && !isOrgSearch()) {
             return false;
         }
         prepareNodes(nodes);
@@ -139,7 +139,7 @@ public class EnterpriseSearchAdapter extends EnterpriseSearchBaseAdapter {
     public void onNodesSorted(List<Node> nodes, boolean keepExpansion) {
         // Matched nodes are auto-expanded only when a sort is not asked to keep the current
         // expansion.
-        if (isExpandableSearch() && !keepExpansion) {
+        if (isOrgSearch() && !keepExpansion) {
             expandMatchedNodes(keyword);
         }
     }

@@ -52,9 +52,9 @@ public abstract class TreeRecyclerBaseAdapter extends RecyclerView.Adapter<Recyc
 
         for (int i = 0; i < allNodes.size(); i++) {
             Node n = allNodes.get(i);
-            if (n.isStateLocked())
+            if (n.isLocked())
                 continue;
-            n.setState(0);
+            n.setCheckState(0);
         }
         notifyDataSetChanged();
     }
@@ -63,7 +63,7 @@ public abstract class TreeRecyclerBaseAdapter extends RecyclerView.Adapter<Recyc
      * refreshVisibleNodes
      */
     public void refreshVisibleNodes() {
-        visibleNodes = TreeHelper.filterVisibleNodes(allNodes);
+        visibleNodes = TreeHelper.filterVisible(allNodes);
         notifyDataSetChanged();
     }
 
@@ -110,12 +110,12 @@ public abstract class TreeRecyclerBaseAdapter extends RecyclerView.Adapter<Recyc
     public void setAllNodes(@NonNull List<Node> nodes) {
         // Children are rebuilt by sorting, and subclasses are notified through sortNodes.
         // visibleNodes is not refreshed here.
-        this.allNodes = TreeHelper.getSortedNodes(nodes, expandLevel);
+        this.allNodes = TreeHelper.flattenTree(nodes, expandLevel);
         sortNodes(this.allNodes);
     }
 
     public final void refreshPartial(List<Node> partNodes) {
-        this.visibleNodes = TreeHelper.filterVisibleNodes(allNodes);
+        this.visibleNodes = TreeHelper.filterVisible(allNodes);
         onNodesSorted(partNodes, true);
     }
 
@@ -179,10 +179,10 @@ public abstract class TreeRecyclerBaseAdapter extends RecyclerView.Adapter<Recyc
         List<Node> checkedNodes = new ArrayList<>();
         for (int i = 0; i < allNodes.size(); i++) {
             Node n = allNodes.get(i);
-            if (disableSelect && n.isDisabled()) {
+            if (disableSelect && n.isPartial()) {
                 continue;
             }
-            if (n.isExcluded()) {
+            if (n.isFiltered()) {
                 continue;
             }
             if (n.isChecked()) {
@@ -250,7 +250,7 @@ public abstract class TreeRecyclerBaseAdapter extends RecyclerView.Adapter<Recyc
             nodes.addAll((index + 1), datas);
         }
         setAllNodes(nodes);
-        this.visibleNodes = TreeHelper.filterVisibleNodes(allNodes);
+        this.visibleNodes = TreeHelper.filterVisible(allNodes);
         notifyDataSetChanged();
     }
 
@@ -268,7 +268,7 @@ public abstract class TreeRecyclerBaseAdapter extends RecyclerView.Adapter<Recyc
             allNodes = new ArrayList<>();
         }
 
-        List<Node> allNodes = TreeHelper.getSortedNodes(datas, expandLevel);
+        List<Node> allNodes = TreeHelper.flattenTree(datas, expandLevel);
 
         // -1 prepends; visibleNodes must already be non-null for the size delta used below.
         if (position == -1) {
@@ -295,7 +295,7 @@ public abstract class TreeRecyclerBaseAdapter extends RecyclerView.Adapter<Recyc
 
         int insertPos = position;
         Node parentNode = visibleNodes.get(position);
-        if (parentNode == null || parentNode.isLeaf()) {
+        if (parentNode == null || parentNode.isDevice()) {
             return;
         }
 
@@ -391,7 +391,7 @@ public abstract class TreeRecyclerBaseAdapter extends RecyclerView.Adapter<Recyc
         if (ArrayUtil.isEmpty(this.visibleNodes))
             return;
         Node node = visibleNodes.get(position);
-        if (node == null || node.isLeaf())
+        if (node == null || node.isDevice())
             return;
         node.setExpanded(!node.isExpanded());
         refreshVisibleNodes();
@@ -406,9 +406,9 @@ public abstract class TreeRecyclerBaseAdapter extends RecyclerView.Adapter<Recyc
 
         for (int i = 0; i < allNodes.size(); i++) {
             Node n = allNodes.get(i);
-            if (n.isStateLocked())
+            if (n.isLocked())
                 continue;
-            n.setState(1);
+            n.setCheckState(1);
         }
         notifyDataSetChanged();
     }
@@ -426,7 +426,7 @@ public abstract class TreeRecyclerBaseAdapter extends RecyclerView.Adapter<Recyc
 
         for (Node n : allNodes) {
             if (ids.contains(n.getId())) {
-                n.setState(state);
+                n.setCheckState(state);
             }
         }
     }
@@ -449,10 +449,10 @@ public abstract class TreeRecyclerBaseAdapter extends RecyclerView.Adapter<Recyc
     public void cycleNodeSelection(Node node, boolean mustCheckBox) {
         // Without mustCheckBox the current state is reapplied as it is, pushing it down to the
         // children.
-        int type = node.getState();
-        type = mustCheckBox ? NodeSelectType.next(type) : type;
+        int type = node.getCheckState();
+        type = mustCheckBox ? NodeSelectType.convertSelectType(type) : type;
         setSelectState(node, type);
-        node.refreshSelectState();
+        node.updateAncestors();
         notifyDataSetChanged();
     }
 
@@ -469,10 +469,10 @@ public abstract class TreeRecyclerBaseAdapter extends RecyclerView.Adapter<Recyc
         }
 
         // Locked nodes keep their state, but the recursion still reaches their children.
-        if (!node.isStateLocked()) {
-            node.setState(type);
+        if (!node.isLocked()) {
+            node.setCheckState(type);
         }
-        if (!node.isLeaf() && !ArrayUtil.isEmpty(node.getChildren())) {
+        if (!node.isDevice() && !ArrayUtil.isEmpty(node.getChildren())) {
             for (Node n : node.getChildren()) {
                 setSelectState(n, type);
             }
@@ -497,7 +497,7 @@ public abstract class TreeRecyclerBaseAdapter extends RecyclerView.Adapter<Recyc
         }
 
         setAllNodes(nodes);
-        this.visibleNodes = TreeHelper.filterVisibleNodes(allNodes);
+        this.visibleNodes = TreeHelper.filterVisible(allNodes);
         notifyDataSetChanged();
     }
 }
