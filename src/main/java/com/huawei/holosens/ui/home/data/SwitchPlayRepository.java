@@ -38,11 +38,11 @@ public enum SwitchPlayRepository {
     }
 
     public Observable<ResponseData<PrivacyMaskBean>> fetchPrivacyMask(String deviceId, String channelId, String type) {
-        return dataSource.queryPrivacyMask(deviceId, channelId, type);
+        return dataSource.getPrivacyMask(deviceId, channelId, type);
     }
 
     public Observable<ResponseData<MtsJvmpListBean>> fetchMtsJvmpList(SwitchPlayItem item) {
-        return dataSource.requestLiveStream(item);
+        return dataSource.getMtsJvmpList(item);
     }
 
 
@@ -51,7 +51,7 @@ public enum SwitchPlayRepository {
      * recordList held here are never reset in this class, so an earlier call's pages remain.
      */
     private void fetchCloudRecords(String deviceId, String channelId, String startTime, String endTime, ReplaySubject<ResponseData<CloudRecordList>> subject) {
-        dataSource.queryCloudRecords(deviceId, channelId, startTime, endTime, pageIndex).subscribe(new Action1<ResponseData<CloudRecordList>>() {
+        dataSource.getCloudRecordList(deviceId, channelId, startTime, endTime, pageIndex).subscribe(new Action1<ResponseData<CloudRecordList>>() {
             @Override
             public void call(ResponseData<CloudRecordList> responseData) {
                 if (responseData.getCode() == 1000) {

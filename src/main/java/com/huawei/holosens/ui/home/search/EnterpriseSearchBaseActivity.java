@@ -297,7 +297,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
         refreshLayout.setEnableOverScrollBounce(false);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void l(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 Timber.e("onLoadMore");
                 if (searchAdapter.isDevSearch() && searchViewModel.hasMoreDevices()) {
                     searchViewModel.searchDevices(false, false);

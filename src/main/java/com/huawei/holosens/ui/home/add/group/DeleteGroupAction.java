@@ -1,7 +1,7 @@
 package com.huawei.holosens.ui.home.add.group;
 
 import com.huawei.holosens.data.network.request.ResponseData;
-import com.huawei.holosens.ui.group.data.model.GroupOperateResponse;
+import com.huawei.holosens.ui.message.data.model.GroupOperateResponse;
 
 import rx.functions.Action1;
 

@@ -377,7 +377,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
                     String groupId = groupOperateResponseResponseData.getData().getGroupId();
                     if (saveGroupData2LocalDb(groupId, mTotalSelectedChannels, true)) {
                         AlarmSyncUtil.refreshChat(groupId, 1, AlarmSyncUtil.ChatRefreshType.FULL);
-                        delayDismissLoading(new LoadingDialog.DialogListener() {
+                        dismissLoadingDelayed(new LoadingDialog.DialogListener() {
                             @Override
                             public void onDialogDismissed() {
                                 // The personal version goes to group renaming, and its result
@@ -447,7 +447,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
                     String groupId = groupOperateResponseResponseData.getData().getGroupId();
                     if (saveGroupData2LocalDb(groupId, mTotalSelectedChannels, false)) {
                         AlarmSyncUtil.refreshChat(groupId, 1, AlarmSyncUtil.ChatRefreshType.FULL);
-                        delayDismissLoading(new LoadingDialog.DialogListener() {
+                        dismissLoadingDelayed(new LoadingDialog.DialogListener() {
                             @Override
                             public void onDialogDismissed() {
                                 mGroupId = groupId;
@@ -493,7 +493,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
                     List<Channel> channels = getItemsAfterDeleteMember();
                     if (saveGroupData2LocalDb(groupId, channels, false)) {
                         AlarmSyncUtil.refreshChat(groupId, 1, AlarmSyncUtil.ChatRefreshType.FULL);
-                        delayDismissLoading(new LoadingDialog.DialogListener() {
+                        dismissLoadingDelayed(new LoadingDialog.DialogListener() {
                             @Override
                             public void onDialogDismissed() {
                                 mGroupId = groupId;

@@ -6,8 +6,8 @@ import com.huawei.holosens.business.BaseViewModel;
 import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.channel.data.model.ChannelListResult;
-import com.huawei.holosens.ui.group.data.model.GroupListBean;
-import com.huawei.holosens.ui.group.data.model.GroupOperateResponse;
+import com.huawei.holosens.ui.message.data.model.GroupListBean;
+import com.huawei.holosens.ui.message.data.model.GroupOperateResponse;
 import com.huawei.holosens.ui.home.add.group.data.SelectVideoSpotRepository;
 import com.huawei.holosens.ui.message.data.model.GroupChannel;
 

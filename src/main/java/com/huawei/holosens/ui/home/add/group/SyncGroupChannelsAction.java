@@ -1,8 +1,8 @@
 package com.huawei.holosens.ui.home.add.group;
 
 import com.huawei.holosens.data.network.request.ResponseData;
-import com.huawei.holosens.ui.group.data.model.GroupItem;
-import com.huawei.holosens.ui.group.data.model.GroupListBean;
+import com.huawei.holosens.ui.message.data.model.GroupItem;
+import com.huawei.holosens.ui.message.data.model.GroupListBean;
 import com.huawei.holosens.utils.AlarmSyncUtil;
 import com.huawei.holosens.utils.DatabaseUtil;
 

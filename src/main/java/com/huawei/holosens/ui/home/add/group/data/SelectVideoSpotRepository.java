@@ -4,8 +4,8 @@ import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.channel.data.model.ChannelListResult;
-import com.huawei.holosens.ui.group.data.model.GroupListBean;
-import com.huawei.holosens.ui.group.data.model.GroupOperateResponse;
+import com.huawei.holosens.ui.message.data.model.GroupListBean;
+import com.huawei.holosens.ui.message.data.model.GroupOperateResponse;
 import com.huawei.holosens.ui.message.data.model.GroupChannel;
 import com.huawei.holosens.utils.DatabaseUtil;
 
@@ -30,7 +30,7 @@ public class SelectVideoSpotRepository {
      * The groups of the account, or the one group of the id.
      */
     public Observable<ResponseData<GroupListBean>> queryGroupList(String groupId) {
-        return Api.Imp.queryGroupList(groupId);
+        return Api.Imp.requestGroupByGroupId(groupId);
     }
 
     public Observable<ResponseData<GroupOperateResponse>> createGroup(String pictures, List<GroupChannel> channels) {

@@ -67,7 +67,7 @@ public class DeviceGroupNodeProvider extends OrgNodeProvider {
     }
 
     @Override
-    public void n(@NotNull BaseViewHolder baseViewHolder,
+    public void onClick(@NotNull BaseViewHolder baseViewHolder,
                   @NotNull View view, BaseNode baseNode, int i) {
         // The cast assumes the provider is only attached to a SelectDeviceAdapter. An absent
         // adapter is skipped.
@@ -76,9 +76,10 @@ public class DeviceGroupNodeProvider extends OrgNodeProvider {
     }
 
     @Override
-    public void l(@NonNull BaseViewHolder baseViewHolder, @NonNull View view, BaseNode baseNode, int i) {
+    public boolean onLongClick(@NonNull BaseViewHolder baseViewHolder, @NonNull View view, BaseNode baseNode, int i) {
         HoloOptional.ofNullable((SelectDeviceAdapter) getAdapter())
             .ifPresent(adapter -> dispatchLongClick(baseNode, baseViewHolder, view, i, adapter));
+        return true;
     }
 
     @Override

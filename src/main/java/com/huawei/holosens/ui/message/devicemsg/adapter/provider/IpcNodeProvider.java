@@ -18,7 +18,7 @@ import timber.log.Timber;
  */
 public class IpcNodeProvider extends ItemNodeProvider {
     @Override
-    public void n(@NonNull BaseViewHolder baseViewHolder,
+    public void onClick(@NonNull BaseViewHolder baseViewHolder,
                   @NonNull View view, BaseNode baseNode, int i) {
         // The instanceof check also covers a null adapter.
         if (!(getAdapter() instanceof SelectDeviceAdapter)) {

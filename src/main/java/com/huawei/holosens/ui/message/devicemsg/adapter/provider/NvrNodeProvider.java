@@ -68,19 +68,20 @@ public class NvrNodeProvider extends ItemNodeProvider {
     }
 
     @Override
-    public void l(@NonNull BaseViewHolder baseViewHolder,
-                  @NonNull View view, BaseNode baseNode, int i) {
+    public boolean onLongClick(@NonNull BaseViewHolder baseViewHolder,
+                                @NonNull View view, BaseNode baseNode, int i) {
         SelectDeviceAdapter.Listener listener = getListener();
         if (listener == null) {
-            return;
+            return false;
         }
         if (baseNode instanceof ItemNode) {
             listener.onItemLongClick(baseViewHolder, view, (ItemNode) baseNode, i);
         }
+        return true;
     }
 
     @Override
-    public void n(@NonNull BaseViewHolder baseViewHolder,
+    public void onClick(@NonNull BaseViewHolder baseViewHolder,
                   @NonNull View view, BaseNode baseNode, int i) {
         SelectDeviceAdapter.Listener listener = getListener();
         if (listener == null) {
@@ -111,7 +112,7 @@ public class NvrNodeProvider extends ItemNodeProvider {
             String numString = String.valueOf(itemNode.getChannelOnlineTotal());
             baseViewHolder.setText(R.id.tv_num,
                 SpanStringUtil.getColoredSpan(numString, itemNode.getChannelNumString(), ResUtils.getColor(R.color
-                    .device_org_head_light), true));
+                    .device_org_head_light)));
         } else {
             baseViewHolder.setVisible(R.id.tv_num, false);
         }

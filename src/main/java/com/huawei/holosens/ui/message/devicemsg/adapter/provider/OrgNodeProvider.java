@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class OrgNodeProvider extends ItemNodeProvider {
     @Override
-    public void n(@NotNull BaseViewHolder baseViewHolder,
+    public void onClick(@NotNull BaseViewHolder baseViewHolder,
                   @NotNull View view, BaseNode baseNode, int i) {
         // This only checks for null. Any non-SelectDeviceAdapter would throw ClassCastException in
         // the cast below.
