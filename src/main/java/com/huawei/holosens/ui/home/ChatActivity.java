@@ -63,6 +63,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -350,7 +351,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
         if (mType == 0) {
             return !AppDatabase.getInstance().getChannelDao().findByDeviceChannelId(mId).isSharedChannel();
         }
-        List<String> mChannelList = AppDatabase.getInstance().getClusterDao().loadByClusterId(mId).getChannelList();
+        List<String> mChannelList = Arrays.asList(AppDatabase.getInstance().getClusterDao().loadByClusterId(mId).getChannelList().split(","));
         return AppDatabase.getInstance().getClusterDao().checkClusterContainsShareableChannel(mChannelList);
     }
 

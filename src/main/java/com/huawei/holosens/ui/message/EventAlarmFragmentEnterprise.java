@@ -57,7 +57,7 @@ public class EventAlarmFragmentEnterprise extends EventAlarmFragmentBase {
                 public void onClick(View v) {
                     // While multi-select is on, title taps are ignored so the list under the
                     // selection does not change.
-                    if (adapter.isMultiSelectMode()) {
+                    if (adapter.isEditMode()) {
                         return;
                     }
                     messageViewModel.onTitleClick(alarmTag);
@@ -140,7 +140,7 @@ public class EventAlarmFragmentEnterprise extends EventAlarmFragmentBase {
             return;
         }
         // 多选状态下不刷新数据
-        if (adapter.isMultiSelectMode()) {
+        if (adapter.isEditMode()) {
             return;
         }
 

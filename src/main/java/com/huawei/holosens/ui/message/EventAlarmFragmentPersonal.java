@@ -102,7 +102,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
             FilterCondition condition = AppDatabase.getInstance().filterConditionDao().getByTag(alarmTag);
             // A missing or blank stored condition counts as unfiltered.
             filterView.setFiltered(condition != null && !condition.isBlank());
-            filterView.showCondition(condition);
+            filterView.applyCondition(condition);
         }
         loadAlarms(false);
     }
@@ -149,7 +149,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
                     // 无论有无，都设置进去，即使cleared，也要设置为空字符串
                     condition.setMsgFilterDate(formatDate(date));
                     if (condition.isBlank()) {
-                        filterView.clearFilter(alarmTag);
+                        filterView.reset(alarmTag);
                     } else {
                         filterView.setFiltered(true);
                     }
@@ -259,7 +259,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
         super.setMultiSelectMode(multiSelect, isMsgEmpty);
         if (TextUtils.equals(alarmTag, AlarmTag.DEVICE_ALARM.getValue()) ||
                 TextUtils.equals(alarmTag, AlarmTag.SYSTEM_ALARM.getValue())) {
-            filterView.setMultiSelectMode(multiSelect);
+            filterView.updateVisibility(multiSelect, alarmTag);
         }
         if (getParentIconView() != null) {
             getParentIconView().setVisibility(multiSelect ? View.GONE : View.VISIBLE);

@@ -60,7 +60,7 @@ public class GroupDisplayAlarmSettingActivity extends BaseActivity {
     private final int THRESHOLD_SHOW_INDEX_BAR = 10;
 
     @Override
-    public int getTitleLayout() {
+    public int getTitleBarLayoutId() {
         return -1;
     }
 

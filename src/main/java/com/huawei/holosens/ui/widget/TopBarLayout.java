@@ -345,6 +345,11 @@ public class TopBarLayout extends RelativeLayout {
         mRightText.setVisibility(VISIBLE);
     }
 
+    public void setRightText(String text, int colorRes) {
+        setRightText(text);
+        setRightTextColor(colorRes);
+    }
+
     public void setRightText(int resId, int color) {
         setRightTextRes(resId);
         mRightText.setTextColor(color);

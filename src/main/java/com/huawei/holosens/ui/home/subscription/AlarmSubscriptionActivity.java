@@ -164,7 +164,7 @@ public class AlarmSubscriptionActivity extends BaseActivity {
 				// screen close.
 				if (data.getCode() == 1000 && (data.getErrorCode() == null || data.getErrorCode().equals("IVM.0"))) {
 					toast = getString(R.string.opration_success);
-					ToastUtils.showToastIfNotEmpty(hostActivity, toast);
+					ToastUtils.showToastIfNotEmpty(currentActivity, toast);
 					// finish() comes after the toast is queued, and the same toast is shown a
 					// second time by the common call below.
 					finish();
@@ -173,7 +173,7 @@ public class AlarmSubscriptionActivity extends BaseActivity {
 				} else {
 					toast = ErrorUtil.INSTANCE.getErrorMessage(data.getCode());
 				}
-				ToastUtils.showToastIfNotEmpty(hostActivity, toast);
+				ToastUtils.showToastIfNotEmpty(currentActivity, toast);
 			}
 		});
 

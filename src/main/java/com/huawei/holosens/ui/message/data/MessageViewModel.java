@@ -47,6 +47,7 @@ public class MessageViewModel extends BaseViewModel {
     public final MutableLiveData<Pair<Integer, Integer>> monthChangeLiveData = new MutableLiveData<>();
     public final MutableLiveData<List<CalendarDayWithStatus>> calendarDaysLiveData = new MutableLiveData<>();
     public MutableLiveData<String> errorLiveData;
+    public final MutableLiveData<String> titleClickLiveData = new MutableLiveData<>();
 
     public MessageViewModel(MessageRepository repository) {
         this.repository = repository;
@@ -188,6 +189,18 @@ public class MessageViewModel extends BaseViewModel {
         String timestamp) {
         repository.getAlarmList(account, type, filterCondition, disposeFlag, timestamp)
             .subscribe(alarmQueryLiveData::postValue);
+    }
+
+    /**
+     * Records a tap on the title of the alarm list of the tag; observers of getTitleClickLiveData
+     * react to it.
+     */
+    public void onTitleClick(String account) {
+        titleClickLiveData.setValue(account);
+    }
+
+    public MutableLiveData<String> getTitleClickLiveData() {
+        return titleClickLiveData;
     }
 
     public boolean hasFilterCondition(String account) {

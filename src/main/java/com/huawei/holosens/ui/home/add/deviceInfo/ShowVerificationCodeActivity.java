@@ -117,7 +117,7 @@ public class ShowVerificationCodeActivity extends BaseActivity {
     }
 
     @Override
-    public int getTitleLayout() {
+    public int getTitleBarLayoutId() {
         return -1;
     }
 

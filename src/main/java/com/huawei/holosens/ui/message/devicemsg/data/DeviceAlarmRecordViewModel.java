@@ -83,7 +83,7 @@ public class DeviceAlarmRecordViewModel extends BaseViewModel {
             @Override
             public void run() {
                 // 1. 获取组织
-                List<Group> groups = AppDatabase.getInstance().groupDao().queryGroupsByScene(sceneId);
+                List<Group> groups = AppDatabase.getInstance().groupDao().getGroups(sceneId);
                 // With no organizations nothing is posted, so observers keep their previous value.
                 if (ArrayUtil.isCollectionEmpty(groups)) {
                     return;
@@ -96,7 +96,7 @@ public class DeviceAlarmRecordViewModel extends BaseViewModel {
                     ItemNode parentNode = new ItemNode(group, null);
                     list.add(parentNode);
                     // 2.1 获取设备
-                    List<Device> devices = AppDatabase.getInstance().deviceDao().queryDevicesByGroup(sceneId, group.getGroupId());
+                    List<Device> devices = AppDatabase.getInstance().deviceDao().getDevicesInScene(sceneId, group.getGroupId());
                     // An organization without devices stays in the tree but cannot be clicked.
                     if (ArrayUtil.isCollectionEmpty(devices)) {
                         parentNode.setClickable(false);

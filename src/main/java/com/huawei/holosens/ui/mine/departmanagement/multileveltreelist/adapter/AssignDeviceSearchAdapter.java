@@ -80,7 +80,7 @@ public class AssignDeviceSearchAdapter extends EnterpriseSearchBaseAdapter {
             ndPosition.setSelectable(true);
         }
         // 更新按钮显示状态
-        updateNodesWithMode(position, mNodes, true);
+        updateNodes(position, mNodes, true);
     }
 
     // 搜索后，获得响应的回调，进行之前处理
@@ -92,7 +92,7 @@ public class AssignDeviceSearchAdapter extends EnterpriseSearchBaseAdapter {
         // 设置回选择的节点状态
         applySelectedNodes();
         // Matches are expanded only on a fresh search result, not while filtering within results.
-        if (isSearchMode() && !isFiltering) {
+        if (isOrgSearch() && !isFiltering) {
             expandMatchedNodes(keyword);// 自动展开直到实体节点, 为了显示搜索结果里的内容
         }
     }
@@ -120,7 +120,7 @@ public class AssignDeviceSearchAdapter extends EnterpriseSearchBaseAdapter {
     // 搜索模式下设置外部节点的状态并刷新
     private void refreshDisabledNodes() {
         // External nodes get state 3 only in search mode.
-        if (!isSearchMode()) {
+        if (!isOrgSearch()) {
             return;
         }
         for (Node nd : getAllNodes()) {

@@ -217,7 +217,7 @@ public class RecyclerViewAdapter extends TreeRecyclerAdapter {
     public final Spanned buildHtmlText(String name){
         // The keyword is highlighted as markup and then parsed by Html.fromHtml. A null keyword is
         // handled by SpanStringUtil.
-        SpannableString finalName = SpanStringUtil.highlightKeyword(keyword, name);
+        StringBuilder finalName = SpanStringUtil.highlightKeyword(keyword, name);
         return Html.fromHtml(finalName.toString());
     }
 
@@ -343,7 +343,7 @@ public class RecyclerViewAdapter extends TreeRecyclerAdapter {
                 public void onClick(View v) {
                     // updateNode changes the node's check state, so the listener is called with
                     // the state after the toggle, not the one at bind time.
-                    updateNode(node, node.getCheckState(), scene);
+                    applyCheckSelection(node, node.getCheckState(), scene);
                     if (checkedChangeListener != null) {
                         OnTreeNodeCheckedChangeListener listener = checkedChangeListener;
                         listener.onNodeCheckedChanged(node, position, node.getCheckState());
