@@ -231,7 +231,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
      * @param node 需要播放的设备。
      */
     private void playDeviceNode(Node node) {
-        if (node == null || !(node.getEntity() instanceof Device) || node.isLeaf()) {
+        if (node == null || !(node.getEntity() instanceof Device) || node.isDevice()) {
             return;
         }
 
@@ -299,7 +299,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
             // 未分配的通道不添加进去。
             if (node.getEntity() instanceof Channel && !((Channel) node.getEntity()).isUnAllocated()) {
                 channels.add((Channel) node.getEntity());
-            } else if (node.getEntity() instanceof Device && node.isLeaf()) {
+            } else if (node.getEntity() instanceof Device && node.isDevice()) {
                 // 未注册或没有通道的设备直接跳过。
                 Device device = (Device) node.getEntity();
                 if (!device.isUnregistered() && !ArrayUtil.isCollectionEmpty(device.getChannels())) {
@@ -334,7 +334,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
             Node device = node.getParent();
             // A channel has to sit under a non-leaf device node; selectOrgTree then also checks
             // that the device's parent is its organisation.
-            if (device == null || !(device.getEntity() instanceof Device) || device.isLeaf()) {
+            if (device == null || !(device.getEntity() instanceof Device) || device.isDevice()) {
                 ToastUtils.showToastIfNotEmpty(this, getString(R.string.data_error));
                 return;
             }

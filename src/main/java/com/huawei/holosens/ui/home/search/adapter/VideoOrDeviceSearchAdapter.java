@@ -30,7 +30,7 @@ public class VideoOrDeviceSearchAdapter extends SubSearchAdapter {
             channel.setSelected(PersonalSearchCache.INS.containsChannel(channel));
         } else if (isDeviceMode() && childObj instanceof Device) {
             Device device = (Device) childObj;
-            device.setSelected(PersonalSearchCache.INS.containsDevice(device.getDeviceId()));
+            device.setSelected(PersonalSearchCache.INS.containsDeviceId(device.getDeviceId()));
         } else {
             Timber.a("unknown case");
         }
