@@ -455,6 +455,24 @@ public class PlayUtil {
     }
 
     /**
+     * 远程回放：按 P2P 连接信息播放通道在起止时间之间的录像
+     */
+    public static int playRemoteRecord(String p2pInfo, int channel, int streamType, String startTime, String endTime,
+                                       @SDKEventManager.EventReceiver String receiver) {
+        FileUtil.logPlay("PlayUtil playRemoteRecord \tparams: %s, %s, %s, %s\tcaller: %s", channel, streamType,
+                startTime, endTime, ThreadUtil.getCallerInfo());
+        com.alibaba.fastjson.JSONObject info = JSON.parseObject(p2pInfo);
+        info.put("channel", channel);
+        info.put("stream_type", streamType);
+        info.put("start_time", startTime);
+        info.put("end_time", endTime);
+        int playerId = Jni.holosensPlayerPlayRecord(info.toJSONString(), 0, 0, "");
+        PlayConnectManager.INSTANCE.addPlayer(playerId);
+        registerPlayer(playerId, receiver);
+        return playerId;
+    }
+
+    /**
      * 断开连接
      */
     public static void disconnect(int playerId) {

@@ -182,7 +182,7 @@ public class TaskHandleAdapter extends RecyclerView.Adapter<TaskHandleAdapter.ta
         }
         // Runs after the offline and disk placeholders; these are set first so a default image
         // exists before the message image is applied.
-        MessageUtil.setStaticAlarmImage(holder.iv, curMsg, R.mipmap.icon_home_fave_bg_default);
+        MessageUtil.loadMessageThumbnail(holder.iv, curMsg, R.mipmap.icon_home_fave_bg_default, null);
         holder.selBtn.setChecked(curPair.getValue());
         holder.check_layout.setOnClickListener(new View.OnClickListener() {
             @IgnoreClick
