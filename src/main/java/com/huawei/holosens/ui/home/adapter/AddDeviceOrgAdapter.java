@@ -90,7 +90,7 @@ public class AddDeviceOrgAdapter extends TreeRecyclerAdapter
         // Inflated without a parent, so the row's own layout params come from the layout file
         // defaults rather than the RecyclerView.
         @SuppressLint("InflateParams") final View view =
-            View.inflate(appContext, R.layout.item_create_device_org, null);
+            View.inflate(context, R.layout.item_create_device_org, null);
         return new ViewHolder(view);
     }
 

@@ -385,7 +385,7 @@ public abstract class TreeRecyclerBaseAdapter extends RecyclerView.Adapter<Recyc
     }
 
     /**
-     * 切换expanded
+     * 切换opened
      */
     public void toggleExpand(int position) {
         if (ArrayUtil.isEmpty(this.visibleNodes))
@@ -393,7 +393,7 @@ public abstract class TreeRecyclerBaseAdapter extends RecyclerView.Adapter<Recyc
         Node node = visibleNodes.get(position);
         if (node == null || node.isDevice())
             return;
-        node.setExpanded(!node.isExpanded());
+        node.setOpened(!node.isOpened());
         refreshVisibleNodes();
     }
 

@@ -204,7 +204,7 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
                 if (!isLoadingShowingForSave(GroupEditFragment.this)) {
                     action.call();
                 }
-                GroupEditFragment.this.dismissLoading(new LoadingDialog.DialogListener() {
+                GroupEditFragment.this.hideLoadingWithListener(new LoadingDialog.DialogListener() {
                     @Override
                     public void onDismiss() {
                         action.call();
@@ -253,7 +253,7 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
                     action.call();
                     return;
                 }
-                GroupEditFragment.this.dismissLoading(new LoadingDialog.DialogListener() {
+                GroupEditFragment.this.hideLoadingWithListener(new LoadingDialog.DialogListener() {
                     @Override
                     public void onDismiss() {
                         action.call();
