@@ -151,7 +151,7 @@ public class SpecificSearchOptionalActivity extends SpecificSearchActivity {
     public void searchByKeyword(String keyWord) {
         // Passes isCamera on so the view model can scope the search, which the base two-argument
         // call does not.
-        getSearchViewModel().search(keyWord, appInfo, isCamera);
+        getSearchViewModel().searchWithFilter(keyWord, appInfo, isCamera);
     }
 
     @Override
