@@ -159,7 +159,7 @@ public class BaseCustomerStatisticsFragment extends BaseFragment
         mViewModel.getCustomerAnalysisBean().observe(this, new Observer<ResponseData<CustomerAnalysisBean>>() {
             @Override
             public void onChanged(ResponseData<CustomerAnalysisBean> customerAnalysisBeanResponseData) {
-                dismissLoading();
+                hideLoading();
                 // Only result code 1000 with a non-null body counts as success; any other response
                 // hides the analysis view and shows the empty view.
                 if (customerAnalysisBeanResponseData.getCode() == 1000
