@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.huawei.holosens.data.local.db.dao.Cluster;
+import com.huawei.holosens.data.local.db.dao.ClusterDao;
 import com.huawei.holosens.data.local.db.dao.Contact;
 import com.huawei.holosens.data.local.db.dao.ContactDao;
 import com.huawei.holosens.data.local.db.dao.EventTrack;
@@ -144,6 +146,28 @@ public class AppDatabaseTest {
 
         assertEquals(3, dao.deleteByOriginId("c1", 0));
         assertEquals(1, dao.loadBetween("c1", 1, "2024-05-01T00:00:00Z", "2024-05-09T00:00:00Z").size());
+    }
+
+    @Test
+    public void groupChatsKeepTheirChannelsAndStaleOnesAreFound() {
+        ClusterDao dao = AppDatabase.getInstance().clusterDao();
+        dao.insertCluster(new Cluster("g1", "one", false, "d1/0,d2/0", "", "2024-01-02T00:00:00+08:00", ""));
+        dao.insertCluster(new Cluster("g2", "two", false, "d3/0", "", "2024-01-01T00:00:00+08:00", ""));
+
+        assertEquals(1, dao.updatePicAndChannelList("g1", "pic.png", "d1/0"));
+        Cluster g1 = dao.loadByClusterId("g1");
+        assertEquals("pic.png", g1.getPicUrl());
+        assertEquals("d1/0", g1.getChannelList());
+        assertEquals(1, dao.setResetTimeById("g2", "2024-02-01T00:00:00+08:00"));
+        assertEquals("2024-02-01T00:00:00+08:00", dao.loadByClusterId("g2").getResetTime());
+
+        List<Cluster> byCreateTime = dao.loadAllByCreateTime();
+        assertEquals("g2", byCreateTime.get(0).getClusterId());
+        List<Cluster> stale = dao.clusterListNeedDelete(Arrays.asList("g1"));
+        assertEquals(1, stale.size());
+        assertEquals("g2", stale.get(0).getClusterId());
+        assertEquals(1, dao.deleteByClusterId("g2"));
+        assertNull(dao.loadByClusterId("g2"));
     }
 
     @Test
