@@ -140,6 +140,9 @@ public interface ChannelDao {
     @Query("SELECT * FROM channel WHERE device_channel_id = :deviceChannelId")
     LiveData<Channel> observeChannel(String deviceChannelId);
 
+    @Query("SELECT * FROM channel WHERE id = :id")
+    LiveData<Channel> getChannelById(int id);
+
     /**
      * COUNT(*) already yields one row, so LIMIT 1 does not stop counting; the result is the full
      * count, not a 0/1 flag.

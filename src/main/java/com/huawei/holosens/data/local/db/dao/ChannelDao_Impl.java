@@ -2305,6 +2305,28 @@ public final class ChannelDao_Impl implements ChannelDao {
     }
 
     @Override
+    public LiveData<Channel> getChannelById(final int id) {
+        // The row is found by its local id and read through findByDeviceChannelId, whose key is
+        // unique, so both give the same channel.
+        return database.getInvalidationTracker().createLiveData(new String[] {"channel"}, false, () -> {
+            final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT device_channel_id FROM channel WHERE id = ?", 1);
+            _statement.bindLong(1, id);
+            final String deviceChannelId;
+            final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+            try {
+                if (!_cursor.moveToFirst() || _cursor.isNull(0)) {
+                    return null;
+                }
+                deviceChannelId = _cursor.getString(0);
+            } finally {
+                _cursor.close();
+                _statement.release();
+            }
+            return findByDeviceChannelId(deviceChannelId);
+        });
+    }
+
+    @Override
     public LiveData<Channel> observeChannel(final String id) {
         final String _sql = "SELECT * FROM channel WHERE device_channel_id = ?";
         // The 1 reserves one bind argument for the id placeholder.
