@@ -13,7 +13,7 @@ public class ViewChannelBean implements Serializable {
     private String device_id;
     private String device_type;
     private int own_type;
-    private String shared_num;
+    private int shared_num;
     private String thumbnail_url;
     private int uploadStatus;
     private boolean checked;
@@ -68,7 +68,7 @@ public class ViewChannelBean implements Serializable {
         return own_type;
     }
 
-    public String getShared_num() {
+    public int getShared_num() {
         return shared_num;
     }
 

@@ -27,7 +27,7 @@ import com.huawei.holobase.bean.CmdResout;
 import com.huawei.holobase.bean.DevBean;
 import com.huawei.holobase.bean.DevInfo;
 import com.huawei.holobase.bean.OsdBean;
-import com.huawei.holobase.bean.RebootBean;
+import com.huawei.holosens.ui.devices.list.data.model.RebootBean;
 import com.huawei.holosens.ui.devices.list.data.model.UpdateBean;
 import com.huawei.holobase.bean.UpdateCheckBean;
 import com.huawei.holobase.bean.UpdateContent;

@@ -50,6 +50,9 @@ import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.ToastUtils;
 
 public class MyFragment extends BaseFragment implements View.OnClickListener, MyFuncAdapter.OnItemClickListener {
+    /** The host screen, set in onAttach. */
+    public MainActivity activity;
+
     public View rootView;
 
     public TextView nameView;

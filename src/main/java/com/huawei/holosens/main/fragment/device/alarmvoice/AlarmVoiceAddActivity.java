@@ -43,7 +43,7 @@ import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import unnamed.AlarmVoicePlayer;
+import com.huawei.holosens.utils.MediaPlayerUtil;
 import com.huawei.holosens.utils.RegularUtil;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
@@ -77,7 +77,7 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
   public VoiceTypeAdapter voiceTypeAdapter;
   public List<VoiceType> voiceTypes;
   public LottieAnimationView auditionAnimView;
-  public AlarmVoicePlayer player;
+  public MediaPlayerUtil player;
 
   @Override
   public void onPause() {
@@ -323,7 +323,7 @@ public class AlarmVoiceAddActivity extends BaseActivity implements HoloEditTextL
     tvTextInput.setOnClickListener(this);
     confirmButton.setOnClickListener(this);
 
-    player = new AlarmVoicePlayer(new AlarmVoicePlayer.PlayStateListener() {
+    player = new MediaPlayerUtil(new MediaPlayerUtil.PlayerCallback() {
       @Override
       public void onPlayStateChanged(boolean isSuc, boolean isFinish) {
         // The audition animation shows only while playback is running; success on finish, or any

@@ -63,7 +63,7 @@ public class AlarmVoiceLightActivity extends BaseActivity implements View.OnClic
         alarmVoiceSet = getIntent().getBooleanExtra("is_alarm_voice_set", false);
 
         setContentView(R.layout.activity_alarm_voice_light);
-        getTopBarView().setTitleBar(R.drawable.selector_back_icon, -1, getIntent().getStringExtra("title"), this);
+        getTopBarView().setup(R.drawable.selector_back_icon, -1, getIntent().getStringExtra("title"), this);
         getTopBarView().setRightText(getResources().getString(R.string.save));
         // In voice mode the save text starts in the edit_line color and switches to main2 once a
         // voice file name is known.

@@ -41,13 +41,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.functions.Action1;
 
-import unnamed.AlarmCountManager;
-import unnamed.AlarmVoicePlayer;
+import com.huawei.holosens.utils.MediaPlayerUtil;
 import com.huawei.holosens.utils.ErrorUtil;
 import org.greenrobot.eventbus.EventBus;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
-import unnamed.RenameDialog;
+import com.huawei.holosens.ui.mine.cloudvoice.view.RenameDialog;
 import org.greenrobot.eventbus.Subscribe;
 import com.huawei.holosens.App;
 import com.huawei.holosens.utils.ToastUtils;
@@ -73,7 +72,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
     public String deviceId;
     public int channelId;
     public String selectedFileName;
-    public AlarmVoicePlayer audioPlayer;
+    public MediaPlayerUtil audioPlayer;
     /**
      * Guards fetchVoiceDetail so only one detail request runs at a time; it is cleared only when a
      * response arrives.
@@ -424,16 +423,14 @@ public class AlarmVoiceListActivity extends BaseActivity {
     public final void showRenameDialog(String fileName) {
         if (null == renameDialog) {
             renameDialog = new RenameDialog(this);
-            renameDialog.setTitleText(this.getResources().getString(R.string.rename));
-            renameDialog.setHideButtons(false);
-            renameDialog.setListener(new RenameDialog.OnRenameClickListener() {
+            renameDialog.setDelegate(new RenameDialog.RenameDialogDelegate() {
                 @Override
-                public void onNegativeClick() {
+                public void onCancel() {
                     renameDialog.dismiss();
                 }
 
                 @Override
-                public void onPositiveClick() {
+                public void onConfirm() {
                     // An empty name keeps the dialog open.
                     if (TextUtils.isEmpty(renameDialog.getInputText())) {
                         return;
@@ -441,10 +438,16 @@ public class AlarmVoiceListActivity extends BaseActivity {
                     renameDialog.dismiss();
                     // TODO: 重命名接口
                 }
+
+                @Override
+                public boolean isNameExist(String name) {
+                    return false;
+                }
             });
         }
-        renameDialog.setInputText(fileName);
+        // The name goes in after show, once the dialog has built its views.
         renameDialog.show();
+        renameDialog.setName(fileName);
     }
 
     @Override
@@ -517,7 +520,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
         selectedFileName = getIntent().getStringExtra("selected_filename");
         deviceId = getIntent().getStringExtra("device_id");
         channelId = getIntent().getIntExtra("channel_id", 0);
-        audioPlayer = new AlarmVoicePlayer(new AlarmVoicePlayer.PlayStateListener() {
+        audioPlayer = new MediaPlayerUtil(new MediaPlayerUtil.PlayerCallback() {
             @Override
             public void onPlayStateChanged(boolean isPlaying, boolean isError) {
                 // The index is checked against the current item count because the list may have

@@ -25,7 +25,7 @@ import java.io.IOException;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
-import unnamed.AudioRecorder;
+import com.huawei.holosens.utils.AudioRecordUtil;
 import com.huawei.holosens.utils.CommonPermissionUtils;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
@@ -46,7 +46,7 @@ public class AudioRecordView extends LinearLayout {
     public ImageView deleteButton;
     public RecordProgress recordProgress;
 
-    public AudioRecorder audioRecorder;
+    public AudioRecordUtil audioRecorder;
 
     // 当前的录制状态 0-空闲 1-录制中 2-录制中 滑动到取消录制的位置 3-录制结束
     public int state = 0;
@@ -152,8 +152,8 @@ public class AudioRecordView extends LinearLayout {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        audioRecorder = new AudioRecorder(AppConsts.ALARM_VOICE_RECORD_PCM_PATH, AppConsts.ALARM_VOICE_RECORD_WAV_PATH);
-        audioRecorder.setListener(new AudioRecorder.AudioRecorderListener() {
+        audioRecorder = new AudioRecordUtil(AppConsts.ALARM_VOICE_RECORD_PCM_PATH, AppConsts.ALARM_VOICE_RECORD_WAV_PATH);
+        audioRecorder.setCallback(new AudioRecordUtil.AudioRecordCallback() {
             @Override
             public void onStart() {
                 // Recorder callbacks may arrive off the main thread, so text and progress updates
@@ -170,18 +170,18 @@ public class AudioRecordView extends LinearLayout {
             }
 
             @Override
-            public void onComplete(boolean timeShort, boolean isCancelled) {
+            public void onStop(boolean timeShort, boolean isCancelled) {
                 String msg = "onComplete: timeShort=" + timeShort;
                 // Cancelled and too-short recordings both reset the recorder and return to idle;
                 // only a full one moves to 3.
                 if (isCancelled) {
                     state = 0;
-                    audioRecorder.reset();
+                    audioRecorder.deleteRecordFiles();
                 } else {
                     if (timeShort) {
                         state = 0;
                         ToastUtils.showToastRes(App.getInstance(), R.string.alarm_sound_short);
-                        audioRecorder.reset();
+                        audioRecorder.deleteRecordFiles();
                     } else {
                         state = 3;
                         completeTimeView.post(new Runnable() {
@@ -203,7 +203,7 @@ public class AudioRecordView extends LinearLayout {
             }
 
             @Override
-            public void onRecordingChanged(boolean isReading) {
+            public void onPlayStateChanged(boolean isReading) {
                 if (isReading) {
                     animView.playAnimation();
                 } else {
@@ -212,7 +212,7 @@ public class AudioRecordView extends LinearLayout {
             }
 
             @Override
-            public void onTimeChanged(long time) {
+            public void onProgress(long time) {
                 String msg = "onRecordTimeChange: time=" + time;
                 recordTime = time;
                 recordingTimeView.post(new Runnable() {
@@ -221,7 +221,7 @@ public class AudioRecordView extends LinearLayout {
                         recordingTimeView.setText(recordTime / 1000 + "s");
                         // Progress is the fraction of the longest allowed recording, e.g. half of
                         // MAX_DURATION gives 0.5.
-                        recordProgress.setPercent(time / (float) AudioRecorder.MAX_DURATION);
+                        recordProgress.setPercent(time / (float) audioRecorder.getMaxDuration());
                     }
                 });
             }
@@ -242,7 +242,7 @@ public class AudioRecordView extends LinearLayout {
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         // Release while recording keeps the clip; release over the cancel tip
                         // (state 2) stops with cancel set.
-                        audioRecorder.stop(false);
+                        audioRecorder.stopRecording(false);
                     }
                 } else if (state == 2) {
                     if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -252,7 +252,7 @@ public class AudioRecordView extends LinearLayout {
                             updateViews();
                         }
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                        audioRecorder.stop(true);
+                        audioRecorder.stopRecording(true);
                     }
                 }
                 // Returning false lets the long-click and click listeners still receive the
@@ -272,7 +272,7 @@ public class AudioRecordView extends LinearLayout {
                     String[] perms = new String[]{permission};
                     if (EasyPermissions.hasPermissions(context, perms)) {
                         vibrator.vibrate(1000);
-                        audioRecorder.start();
+                        audioRecorder.startRecording();
                     } else {
                         String desc = CommonPermissionUtils.getInstance().describePermissions(context, perms);
                         // The cast needs this view to sit in an Activity context.
@@ -289,7 +289,7 @@ public class AudioRecordView extends LinearLayout {
             public void onClick(View v) {
                 // Tapping plays only a finished recording.
                 if (state == 3) {
-                    audioRecorder.play();
+                    audioRecorder.togglePlayback();
                 }
             }
         });
@@ -298,7 +298,7 @@ public class AudioRecordView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 if (state == 3) {
-                    audioRecorder.reset();
+                    audioRecorder.deleteRecordFiles();
                     state = 0;
                     updateViews();
                 }

@@ -111,7 +111,7 @@ public class DeviceOtherActivity extends BaseActivity {
         recyclerView = y(R.id.dev_list);
         sectionAdapter = new DevChooseSectionAdapter(true);
         sectionAdapter.setCheckable(false);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this.d, 1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this.mContext, 1);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.scheduleLayoutAnimation();
         recyclerView.setHasFixedSize(true);
@@ -156,7 +156,7 @@ public class DeviceOtherActivity extends BaseActivity {
         BaseRequestParam requestParam = new BaseRequestParam();
         requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         // The token read from shared prefs goes into the request header.
-        AppImpl.getInstance(this.d).getAllDevices(requestParam).subscribe(new Action1<ResponseData<AllDeviceBean>>() {
+        AppImpl.getInstance(this.mContext).getAllDevices(requestParam).subscribe(new Action1<ResponseData<AllDeviceBean>>() {
 
             @Override
             public void call(ResponseData<AllDeviceBean> responseData) {
@@ -221,7 +221,7 @@ public class DeviceOtherActivity extends BaseActivity {
                     // Single-channel devices come before the NVR groups.
                     sectionAdapter.setList(allDataList);
                 } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
-                    ToastUtils.showToastIfNotEmpty(d, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
+                    ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
 
             }

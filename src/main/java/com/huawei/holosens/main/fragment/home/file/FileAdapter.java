@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.huawei.holosens.R;
 import com.huawei.holosens.view.stickygridheaders.StickyGridHeadersSimpleAdapter;
-import com.huawei.holosens.view.stickygridheaders.view.GridItem;
 import com.huawei.holosens.view.stickygridheaders.view.MyImageView;
 
 import java.io.File;
@@ -38,7 +37,7 @@ import java.util.Map;
  */
 public class FileAdapter extends BaseAdapter implements
     StickyGridHeadersSimpleAdapter {
-    private List<GridItem> list;
+    private List<FileItem> list;
     private Context context;
     private LayoutInflater mInflater;
 
@@ -56,7 +55,7 @@ public class FileAdapter extends BaseAdapter implements
     private Map<Integer, Boolean> mSelectMap = new HashMap<Integer, Boolean>();
     private int width ;
     private boolean mShowVideo;
-    public FileAdapter(Context context, List<GridItem> list, GridView gridView, Map<Integer, Boolean> selectMap, int width, boolean showVideo) {
+    public FileAdapter(Context context, List<FileItem> list, GridView gridView, Map<Integer, Boolean> selectMap, int width, boolean showVideo) {
         this.context = context;
         this.list = list;
         this.mInflater = LayoutInflater.from(context);
@@ -201,7 +200,7 @@ public class FileAdapter extends BaseAdapter implements
     @Override
     public long getHeaderId(int position) {
 
-        return list.get(position).getSection();
+        return list.get(position).getGroupId();
     }
 
     @Override
@@ -223,9 +222,9 @@ public class FileAdapter extends BaseAdapter implements
         // The header shows "今日" or "昨日" for today or yesterday, otherwise the date string
         // unchanged.
         holder.mTextView.setText(gettime(list.get(position).getTime()));
-        holder.mDevNameView.setText(list.get(position).getDevName());
+        holder.mDevNameView.setText(list.get(position).getName());
         // Visibility is set in both branches because header views are reused between sections.
-        if(list.get(position).isHideDate()) holder.mTextView.setVisibility(View.GONE);
+        if(list.get(position).isDateExists()) holder.mTextView.setVisibility(View.GONE);
         else    holder.mTextView.setVisibility(View.VISIBLE);
         return convertView;
     }

@@ -258,7 +258,7 @@ public class DeviceChooseToShareActivity extends BaseActivity {
             BaseNode globDevice = list.get(i);
             if (globDevice instanceof DeviceGroupItem) {
                 DeviceBean temp = ((DeviceGroupItem) globDevice).getDeviceBean();
-                adapter.I0(i);
+                adapter.collapse(i);
                 if (temp.getDevice_id().equals(needFind.getDevice_id()) && temp.getDevice_name().equals(needFind.getChannel_name())) {
                     recyView.smoothScrollToPosition(i);
                     break;

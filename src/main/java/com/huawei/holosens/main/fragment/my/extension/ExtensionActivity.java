@@ -19,7 +19,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.common.Url;
 import com.huawei.holosens.ui.common.WebViewActivity;
-import com.huawei.holosens.main.fragment.my.gzh.GzhActivity;
+import com.huawei.holosens.ui.mine.publicaccount.PublicAccountActivity;
 import com.huawei.net.retrofit.impl.AppImpl;
 import com.huawei.net.retrofit.request.BaseRequestParam;
 import com.huawei.net.retrofit.request.ResponseData;
@@ -115,7 +115,7 @@ public class ExtensionActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.about_gzh_layout:
-                startActivity(new Intent(mContext, GzhActivity.class));
+                startActivity(new Intent(mContext, PublicAccountActivity.class));
                 break;
             case R.id.haowangjiao_layout:
                 ToastUtils.showToastRes(mContext, R.string.haowangjiao_tip);

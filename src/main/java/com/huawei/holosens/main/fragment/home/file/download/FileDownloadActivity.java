@@ -19,9 +19,9 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 
-import unnamed.FileGridAdapter;
-import unnamed.FileItem;
-import unnamed.FileItemComparator;
+import com.huawei.holosens.main.fragment.home.file.FileAdapter;
+import com.huawei.holosens.main.fragment.home.file.FileItem;
+import com.huawei.holosens.main.fragment.home.file.FileItemComparator;
 
 /**
  * Lists files found under the download video folder in a grid, grouped by the name of each file's
@@ -39,7 +39,7 @@ public class FileDownloadActivity extends BaseActivity implements AdapterView.On
     public RelativeLayout deleteLayout; // 删除按钮布局
 
     public GridView gridView;
-    public FileGridAdapter adapter;
+    public FileAdapter adapter;
     public ArrayList<FileItem> fileItems = new ArrayList<>();
     public Map<String, Integer> groupIds = new HashMap<>();
     public HashMap<Integer, Boolean> checkedStates = new HashMap<>();
@@ -119,7 +119,7 @@ public class FileDownloadActivity extends BaseActivity implements AdapterView.On
 
         // A new adapter is built each time instead of notifying the old one, so it never holds a
         // stale list reference.
-        adapter = new FileGridAdapter(this, fileItems, gridView, checkedStates, screenWidth, false);
+        adapter = new FileAdapter(this, fileItems, gridView, checkedStates, screenWidth, false);
         gridView.setAdapter(adapter);
     }
 

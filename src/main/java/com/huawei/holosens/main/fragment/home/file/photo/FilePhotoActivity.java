@@ -26,9 +26,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.FileGridAdapter;
-import unnamed.FileItem;
-import unnamed.FileItemComparator;
+import com.huawei.holosens.main.fragment.home.file.FileAdapter;
+import com.huawei.holosens.main.fragment.home.file.FileItem;
+import com.huawei.holosens.main.fragment.home.file.FileItemComparator;
 import com.huawei.holosens.utils.ToastUtils;
 
 /**
@@ -47,7 +47,7 @@ public class FilePhotoActivity extends BaseActivity implements AdapterView.OnIte
     public LinearLayout emptyLayout; // 无数据显示布局
 
     public GridView gridView;
-    public FileGridAdapter adapter; // 用于gridView去刷新;
+    public FileAdapter adapter; // 用于gridView去刷新;
     public final ArrayList<FileItem> photoItems = new ArrayList<>(); // 用于显示
     public final Map<String, Integer> groupIds = new HashMap<>(); // 日期，组号
     public final Map<FileBean, Integer> beanIds = new HashMap<>(); // 用于区分同一天不同事件的组号
@@ -175,7 +175,7 @@ public class FilePhotoActivity extends BaseActivity implements AdapterView.OnIte
                 }
             }
 
-            adapter = new FileGridAdapter(this, photoItems, gridView, checkedStates, screenWidth, false);
+            adapter = new FileAdapter(this, photoItems, gridView, checkedStates, screenWidth, false);
             gridView.setAdapter(adapter);
         }
     }
@@ -246,7 +246,7 @@ public class FilePhotoActivity extends BaseActivity implements AdapterView.OnIte
             checkedCount = 0;
             checkedStates.clear();
             for (int i = 0; i < photoItems.size(); i++) {
-                FileGridAdapter.getCheckedMap().put(i, false);
+                FileAdapter.getIsSelected().put(i, false);
                 gridView.setItemChecked(i, false);
             }
             adapter.notifyDataSetChanged();
@@ -255,7 +255,7 @@ public class FilePhotoActivity extends BaseActivity implements AdapterView.OnIte
             checkedCount = adapter.getCount();
             checkedStates.clear();
             for (int i = 0; i < photoItems.size(); i++) {
-                FileGridAdapter.getCheckedMap().put(i, true);
+                FileAdapter.getIsSelected().put(i, true);
                 gridView.setItemChecked(i, true);
                 checkedStates.put(i, true);
             }
@@ -286,7 +286,7 @@ public class FilePhotoActivity extends BaseActivity implements AdapterView.OnIte
         checkedStates.clear();
         checkedCount = 0;
         deleteLayout.setVisibility(View.GONE);
-        adapter.setEditMode(editMode);
+        adapter.updateData(editMode);
 
         topBar.setLeftButtonRes(R.drawable.selector_back_icon);
         topBar.setRightTextRes(R.string.edit);
@@ -412,7 +412,7 @@ public class FilePhotoActivity extends BaseActivity implements AdapterView.OnIte
                     editMode = false;
                     checkedStates.clear();
                     deleteLayout.setVisibility(View.GONE); // 隐藏底部删除按钮
-                    adapter.setEditMode(editMode);
+                    adapter.updateData(editMode);
 
                     topBar.setLeftButtonRes(R.drawable.selector_back_icon);
                     topBar.setRightTextRes(R.string.edit);
@@ -427,7 +427,7 @@ public class FilePhotoActivity extends BaseActivity implements AdapterView.OnIte
                 if (!editMode) {
                     editMode = true; // 编辑模式
                     deleteLayout.setVisibility(View.VISIBLE); // 显示底部删除按钮
-                    adapter.setEditMode(editMode); // 编辑模式，点击事件为选中
+                    adapter.updateData(editMode); // 编辑模式，点击事件为选中
                     topBar.setLeftButtonRes(R.mipmap.icon_file_edit_close);
                     topBar.setRightButtonRes(-1);
                 }
@@ -451,9 +451,9 @@ public class FilePhotoActivity extends BaseActivity implements AdapterView.OnIte
         // In edit mode a tap toggles the checkbox and mirrors the state into the adapter's shared
         // map, the grid and checkedStates, keeping all three in step.
         if (editMode) { // 编辑模式，点击事件为选中
-            FileGridAdapter.ViewHolder holder = (FileGridAdapter.ViewHolder) view.getTag(); // 获取ViewHolder
+            FileAdapter.ViewHolder holder = (FileAdapter.ViewHolder) view.getTag(); // 获取ViewHolder
             holder.checkBox.toggle(); // 切换选中状态
-            FileGridAdapter.getCheckedMap().put(position, holder.checkBox.isChecked()); // 将CheckBox的选中状态记录下来
+            FileAdapter.getIsSelected().put(position, holder.checkBox.isChecked()); // 将CheckBox的选中状态记录下来
             if (holder.checkBox.isChecked()) {
                 // 选中
                 checkedCount++;

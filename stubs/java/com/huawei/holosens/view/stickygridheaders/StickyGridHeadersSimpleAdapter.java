@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the StickyGridHeaders library's simple adapter interface (a grid adapter whose items
+ * name their header by id), which the app carries under its own package.
+ */
+package com.huawei.holosens.view.stickygridheaders;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+
+public interface StickyGridHeadersSimpleAdapter extends ListAdapter {
+    long getHeaderId(int position);
+
+    View getHeaderView(int position, View convertView, ViewGroup parent);
+}
