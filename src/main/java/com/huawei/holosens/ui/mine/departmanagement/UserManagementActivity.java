@@ -161,12 +161,12 @@ public class UserManagementActivity extends BaseActivity {
 
     private void showUsers() {
         if (devInfo == null) {
-            userAdapter.setUsers(new ArrayList<>());
+            userAdapter.updateUsers(new ArrayList<>());
             deviceTreeView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
             return;
         }
-        userAdapter.setUsers(devInfo.getUserList());
+        userAdapter.updateUsers(devInfo.getUserList());
         deviceTreeView.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
     }

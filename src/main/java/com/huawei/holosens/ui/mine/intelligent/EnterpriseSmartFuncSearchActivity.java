@@ -108,7 +108,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
         // The adapter must be created before this runs, because funcAdapter is only assigned in
         // createAdapter.
         funcAdapter.setKeyword(deviceChannelId);
-        if (Application.isExtendedSearchType(searchType)) {
+        if (Application.isTypeFour(searchType)) {
             searchHelper.setSearchOptions(true, false, true);
         }
     }
@@ -159,13 +159,13 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
             IndexableEntity checkedEntity;
             // Device-type searches accept only devices; any other entity ends in the data-error
             // toast.
-            if (Application.isDeviceType(searchType)) {
+            if (Application.isTypeThree(searchType)) {
                 checkedEntity = node.getEntity() instanceof Device ? node.getEntity() : null;
             } else if (node.getEntity() instanceof Channel) {
                 checkedEntity = node.getEntity();
             } else if (node.getEntity() instanceof Device) {
                 // 设备按通道处理, 不带授权能力
-                Channel channel = BeanTransformUtil.toChannel((Device) node.getEntity());
+                Channel channel = BeanTransformUtil.deviceToChannel((Device) node.getEntity());
                 checkedEntity = channel;
                 // The ability string is cleared, so checkAuthority sees no auth ability and goes
                 // to loadChannelsForDevice instead of an auth query.
@@ -187,7 +187,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
     public void onNvrItemClick(int position, Node node) {
         hideKeyboardAndClearFocus();
         // Outside device-type searches the base class handles the click unchanged.
-        if (!Application.isDeviceType(searchType)) {
+        if (!Application.isTypeThree(searchType)) {
             super.onNvrItemClick(position, node);
             return;
         }
@@ -210,7 +210,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
 
     @Override
     public void requestDefaultData() {
-        if (Application.isDeviceType(searchType)) {
+        if (Application.isTypeThree(searchType)) {
             // Device-type searches load default data with their own flags instead of the base
             // request.
             searchHelper.loadDefaultData(true, true, false);
@@ -232,7 +232,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
         if (searchAdapter.isOrgTab()) {
             return getString(R.string.search_dev_org_name);
         } else if (searchAdapter.isDeviceTab()) {
-            if (Application.isDeviceType(searchType)) {
+            if (Application.isTypeThree(searchType)) {
                 return getString(R.string.search_device_or_device_sn);
             } else {
                 return getString(R.string.search_device_or_channel_or_sn);
@@ -378,14 +378,14 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
 
             // Heat-map searches check feature support first and check authorization only when it
             // is supported.
-            if (Application.isHeatMapType(searchType)) {
+            if (Application.isTypeOne(searchType)) {
                 checkHeatMapSupport(channel, () -> onEntityChecked(entity));
                 return;
             }
 
             // For statistic searches the day-statistics request runs after authorization, inside
             // openEntityDetail.
-            if (Application.isStatisticType(searchType)) {
+            if (Application.isTypeTwo(searchType)) {
                 checkAuthority(entity);
                 return;
             }
@@ -660,7 +660,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
     public final void openEntityDetail() {
         // In device-type searches an online device goes straight to the people-group page and no
         // result is returned.
-        if (Application.isDeviceType(searchType) && selectedEntity instanceof Device) {
+        if (Application.isTypeThree(searchType) && selectedEntity instanceof Device) {
             Device device = (Device) selectedEntity;
             if (!device.isOnline()) {
                 ToastUtils.showToastIfNotEmpty(currentActivity, getString(R.string.device_offline));
@@ -676,7 +676,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
         // Non-channel entities in other search types do nothing here.
         if (selectedEntity instanceof Channel) {
             Channel channel = (Channel) selectedEntity;
-            if (Application.isStatisticType(searchType)) {
+            if (Application.isTypeTwo(searchType)) {
                 checkChannelStatistic(channel, () -> onChannelAuthorized(channel));
             } else {
                 returnSelectedChannel(channel);

@@ -28,7 +28,7 @@ public class EnterpriseSmartFuncSearchAdapter extends EnterpriseSearchAdapter {
         super(context, -1, new SearchType("ORG", true, true));
         this.type = searchType;
 
-        if (Application.isDeviceType(searchType)) {
+        if (Application.isTypeThree(searchType)) {
             // In device-type mode only the right arrow is set as the click view, and check boxes
             // are turned off.
             clickConfig.setClickViews(0, R.id.iv_right_enter, R.id.iv_right_enter, 0);
@@ -45,7 +45,7 @@ public class EnterpriseSmartFuncSearchAdapter extends EnterpriseSearchAdapter {
 
         super.bindNode(node, viewHolder, position);
 
-        if (Application.isDeviceType(type)) {
+        if (Application.isTypeThree(type)) {
             // 仅组织项显示展开图标
             if (viewHolder instanceof EnterpriseSearchBaseAdapter.OrgVH) {
                 ((EnterpriseSearchBaseAdapter.OrgVH) viewHolder).expandIcon.setVisibility(View.VISIBLE);
