@@ -223,7 +223,7 @@ public class GroupDetailActivity extends BaseActivity {
                         0).jumpSwitchViewActivity();
                 break;
             case R.id.ll_video_personal:
-                SwitchPlayViewActivity.startActionForGroup(mActivity, mConversationBean.getChannelListIds(), mConversationBean.getName(), 1, 0, mConversationBean.getId());
+                SwitchPlayViewActivity.startForGroup(mActivity, mConversationBean.getId());
                 break;
             case R.id.rl_advance_setting:
                 startAdvanceSettingActivity();
