@@ -255,7 +255,7 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
 
 
     private void jumpSearch() {
-        SearchActivity.startAction(context);
+        startActivity(new Intent(context, SearchActivity.class));
     }
 
 

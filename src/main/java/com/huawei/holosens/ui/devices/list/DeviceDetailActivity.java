@@ -572,7 +572,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public final void beginLoading() {
         lastLoadTime = System.currentTimeMillis();
-        loadingView.show(this, null, -1L);
+        loadingView.showLoading(this, null, -1L);
     }
 
     /**
@@ -1474,12 +1474,11 @@ public class DeviceDetailActivity extends DetailBaseActivity {
     public final void showProtocolTipDialog() {
         // 提示
         if (tipDialog == null) {
-            tipDialog = new TipDialog(currentActivity);
+            tipDialog = new TipDialog(currentActivity, false);
             tipDialog.setTitle("")
                     .setMessage(getString(R.string.agree_protocol_content))
                     .setPositiveText(getString(R.string.acknowledge))
                     .setHideButtons(true)
-                    .setOutsideCancelable(false)
                     .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                         @Override
                         public void onNegativeClick() {

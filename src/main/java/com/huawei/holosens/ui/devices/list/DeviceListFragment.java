@@ -593,7 +593,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                 startActivity(intent);
             }
         };
-        mRecyclerView.addHeaderAdapter(mGroupCountHeadAdapter);
+        mRecyclerView.setHeaderAdapter(mGroupCountHeadAdapter);
         observeGroupList();
     }
 

@@ -127,10 +127,10 @@ public class ParkingConfigActivity extends BaseActivity {
         9);
     Map<String, Object> senMap = new LinkedHashMap<>();
     senMap.put("key", "sensitivity");
-    senMap.put("value", sensitivityRuler.progressToValue(commonAlarmPara.getSensitivity()));
+    senMap.put("value", sensitivityRuler.clampProgress(commonAlarmPara.getSensitivity()));
     Map<String, Object> remainTimeMap = new LinkedHashMap<>();
     remainTimeMap.put("key", "ul_remain_time");
-    remainTimeMap.put("value", parkingTimeRuler.progressToValue(commonAlarmPara.getUlRemainTime()));
+    remainTimeMap.put("value", parkingTimeRuler.clampProgress(commonAlarmPara.getUlRemainTime()));
 
     Map<String, Object> areaMap = new LinkedHashMap<>();
     areaMap.put("key", "area");
