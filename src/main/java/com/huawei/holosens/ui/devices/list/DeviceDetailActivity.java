@@ -1035,7 +1035,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
             AppUtils.clearDeviceData(devBean.getDeviceId());
 
-            DownloadTaskWrap.INSTANCE.removeTasks(Collections.singletonList(new DeviceChannelIdBean(devBean.getDeviceId(), "")));
+            DownloadTaskWrap.INSTANCE.deleteTasksOfDevices(Collections.singletonList(new DeviceChannelIdBean(devBean.getDeviceId(), "")));
             // Listeners get the event before finish(). setDeleteResult(true) marks the result so
             // the caller can drop the device.
             publishDeviceDeleted();
