@@ -67,6 +67,13 @@ public class DoNotDistrubViewModel extends BaseViewModel {
     }
 
     /**
+     * The user's own push switch, posted to alarmSwitchData like queryAlarmSwitch.
+     */
+    public void requestUserAlarmSwitch() {
+        repository.getUserAlarmSwitch().subscribe(new AlarmSwitchAction(this));
+    }
+
+    /**
      * Only a response with code 1000 reaches commonResult, so a failed save posts nothing and
      * observers are never told of it.
      */

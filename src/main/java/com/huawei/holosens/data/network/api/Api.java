@@ -5586,6 +5586,18 @@ public enum Api {
         }.getType());
     }
 
+    /**
+     * Reads the user's alarm push switch, the one updatePushNotice writes.
+     */
+    public Observable<ResponseData<AlarmSwitch>> getPushNotice() {
+        BaseRequestParam param = new BaseRequestParam();
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
+        String url = "/v1/{user_id}/alarms/push-notice";
+        url = url.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
+        return HttpApig.ops.requestByParam(url, param, new TypeToken<AlarmSwitch>() {
+        }.getType());
+    }
+
     public Observable<ResponseData<Object>> updatePushNotice(AlarmSwitch alarmSwitch) {
         BaseRequestParam param = new BaseRequestParam();
         Map<String, Object> requestParam = new LinkedHashMap<>();

@@ -29,6 +29,13 @@ public class DoNotDisturbDataSource {
     }
 
     /**
+     * Reads the user's push notice switch; no channel id is sent with this call.
+     */
+    public Observable<ResponseData<AlarmSwitch>> getUserAlarmSwitch() {
+        return Api.Imp.getPushNotice();
+    }
+
+    /**
      * Updates push notice settings; no channel id is sent with this call.
      */
     public Observable<ResponseData<Object>> updateAlarmSwitch(AlarmSwitch alarmSwitch) {

@@ -31,6 +31,10 @@ public enum DoNotDisturbRepo {
         return dataSource.setAlarmSwitch(alarmSwitch, deviceId);
     }
 
+    public Observable<ResponseData<AlarmSwitch>> getUserAlarmSwitch() {
+        return dataSource.getUserAlarmSwitch();
+    }
+
     public Observable<ResponseData<Object>> updateAlarmSwitch(AlarmSwitch alarmSwitch) {
         return dataSource.updateAlarmSwitch(alarmSwitch);
     }
