@@ -111,4 +111,8 @@ public class ViewChannelBean implements Serializable {
     public void setThumbnail_url(String thumbnail_url) {
         this.thumbnail_url = thumbnail_url;
     }
+
+    public void setUploadStatus(int uploadStatus) {
+        this.uploadStatus = uploadStatus;
+    }
 }

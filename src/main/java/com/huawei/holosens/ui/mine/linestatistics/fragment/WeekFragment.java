@@ -15,6 +15,8 @@ import java.util.Calendar;
 import rx.functions.Action1;
 
 public class WeekFragment extends DateBaseFragment {
+    public Calendar weekStartCalendar;
+    public Calendar weekEndCalendar;
 
     public WeekFragment() {
         super();
@@ -37,6 +39,7 @@ public class WeekFragment extends DateBaseFragment {
             showEmpty();
             return;
         }
+        updateWeekCalendars();
         // Both ends take their year from currentCalendar, while month and day come from the week
         // start and end calendars.
         String year = String.valueOf(currentCalendar.get(Calendar.YEAR));
@@ -57,6 +60,16 @@ public class WeekFragment extends DateBaseFragment {
                         handleResult(result, index, 7);
                     }
                 });
+    }
+
+    /**
+     * The first and the last day of currentCalendar's week.
+     */
+    public final void updateWeekCalendars() {
+        weekStartCalendar = (Calendar) currentCalendar.clone();
+        weekStartCalendar.set(Calendar.DAY_OF_WEEK, weekStartCalendar.getFirstDayOfWeek());
+        weekEndCalendar = (Calendar) weekStartCalendar.clone();
+        weekEndCalendar.add(Calendar.DAY_OF_MONTH, 6);
     }
 
     @Override
