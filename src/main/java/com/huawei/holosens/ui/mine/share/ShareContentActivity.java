@@ -80,8 +80,6 @@ import org.aspectj.runtime.reflect.Factory;
 
 import timber.log.Timber;
 
-import unnamed.CalendarCallBackDefaults;
-
 public class ShareContentActivity extends BaseActivity {
 
     private static final int ACTIVITY_RESULT_ALARM_SWITCH = 102;
@@ -844,21 +842,20 @@ public class ShareContentActivity extends BaseActivity {
         }
         validDateLimit = getString(R.string.valid_date_limit);
         calendarDialog = CalendarPickDialog.newInstance(playBackDate, null, false, 0);
-        calendarDialog.setEnabledFlag(false);
+        calendarDialog.setUseMinimumLimit(false);
         calendarDialog.setCallBack(new CalendarPickDialog.CallBack() {
             @Override
-            public void onDayChanged(CalendarDay day) {
+            public void onMonthChanged(CalendarDay day) {
             }
 
             @Override
-            public void onDaySelected(CalendarDay day) {
+            public void onDateSelected(CalendarDay day) {
                 playBackDate = new PlayBackDate(day);
                 selfDesignedDate.setText(playBackDate.getCurrentDay());
             }
 
             @Override
-            public void onCancel() {
-                CalendarCallBackDefaults.onCancel(this);
+            public void onDismiss() {
             }
         });
     }
@@ -1307,11 +1304,11 @@ public class ShareContentActivity extends BaseActivity {
         // The device page result finishes this screen only when is_device_deleted is true.
         if (DeviceType.isIpc(channel.getParentDeviceType())) {
             Timber.e("is ipc channel, jump device detail.");
-            DeviceDetailActivity.startDetailWithGuard(this, BeanTransformUtil.toDeviceBean(channel),
+            DeviceDetailActivity.startForResultWithCardCheck(this, BeanTransformUtil.channelToParentDevBean(channel),
                 DEVICE_REQUEST_CODE, false);
         } else {
             Timber.e("is nvr channel, jump channel detail.");
-            ChannelDetailActivity.openShareChannelDetail(currentActivity, shareChannel, CHANNEL_REQUEST_CODE);
+            ChannelDetailActivity.openSharedChannelDetailForResult(currentActivity, shareChannel, CHANNEL_REQUEST_CODE);
         }
     }
 

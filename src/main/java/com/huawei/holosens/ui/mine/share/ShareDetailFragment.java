@@ -261,7 +261,7 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
             openChannelDetailActivity(channel);
         } else {
             DevBean devBean = BeanTransformUtil.channelToParentDevBean(channel);
-            DeviceDetailActivity.startLiveOrDetailCheck(activity, devBean);
+            DeviceDetailActivity.startWithCardCheck(activity, devBean);
         }
     }
 
@@ -919,11 +919,11 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
 
         if (displayMode == 1) {
             ShareReceiver shareReceiver = ((ChannelShareAccountAdapter) adapter).getItem(position);
-            ShareContentActivity.launch(context, shareType, displayMode, shareReceiver.getShareDetailId(),
+            ShareContentActivity.start(context, shareType, displayMode, shareReceiver.getShareDetailId(),
                     shareReceiver, null, channels);
         } else {
             ShareChannel shareChannel = ((AccountShareChannelAdapter) adapter).getItem(position);
-            ShareContentActivity.launch(context, shareType, displayMode, shareChannel.getShareDetailId(),
+            ShareContentActivity.start(context, shareType, displayMode, shareChannel.getShareDetailId(),
                     null, shareChannel, channels);
         }
     }

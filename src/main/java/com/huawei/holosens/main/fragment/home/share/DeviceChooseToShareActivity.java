@@ -28,7 +28,7 @@ import com.huawei.holosens.commons.DeviceType;
 import com.huawei.holosens.live.play.event.MsgEvent;
 import com.huawei.holosens.main.fragment.home.share.adapter.DevChooseToShareAdapter;
 import com.huawei.holosens.main.fragment.home.share.bean.ShareChannelTransBean;
-import com.huawei.holosens.main.fragment.smart.DevChooseSearchActivity;
+import com.huawei.holosens.main.fragment.device.DevSearchActivity;
 import com.huawei.net.retrofit.impl.AppImpl;
 import com.huawei.net.retrofit.request.BaseRequestParam;
 import com.huawei.net.retrofit.request.ResponseData;
@@ -173,7 +173,7 @@ public class DeviceChooseToShareActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_search:
-                Intent search = new Intent(this, DevChooseSearchActivity.class);
+                Intent search = new Intent(this, DevSearchActivity.class);
                 search.putExtra("DEV_LIST", (Serializable) devGroups);
                 startActivityForResult(search, 100);
                 break;

@@ -82,7 +82,7 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public int getTitleResId() {
+    public int getTitleBarLayoutId() {
         return -1;
     }
 
