@@ -322,7 +322,7 @@ public abstract class ApplicationBaseFragment extends BaseFragment implements Vi
         if (AppUtils.isPersonalVersion()) {
             // The personal and enterprise versions open different device pickers with different
             // arguments.
-            PersonalSelectDeviceActivity.start(context, "face", "智能设备", true);
+            PersonalSelectDeviceActivity.launch(context, "face", "智能设备", true);
         } else {
             EnterpriseSmartFuncSelectDeviceActivity.start(context, "", 3);
         }

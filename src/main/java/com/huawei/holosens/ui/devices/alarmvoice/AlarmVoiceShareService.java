@@ -8,10 +8,16 @@ import android.os.IBinder;
 import androidx.annotation.Nullable;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.devices.alarmvoice.data.AlarmVoiceRepository;
 import com.huawei.holosens.ui.devices.alarmvoice.data.model.AlarmConfig;
 import com.huawei.holosens.ui.devices.alarmvoice.data.model.AlarmTypeItem;
+import com.huawei.holosens.ui.devices.alarmvoice.data.model.AlarmVoiceBean;
+import com.huawei.holosens.ui.devices.alarmvoice.data.model.AlarmVoiceChannel;
+import com.huawei.holosens.ui.devices.alarmvoice.util.AlarmVoiceErrorUtil;
+import com.huawei.holosens.utils.StringUtils;
 import com.huawei.holosens.utils.ToastUtils;
+import com.huawei.holosens.utils.secure.DigestUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.util.ArrayList;
@@ -19,7 +25,8 @@ import java.util.List;
 
 /**
  * Applies one alarm voice (or light) config to the checked alarm types of a channel and posts the
- * outcome to "alarm_apply_to_other_finish".
+ * outcome to "alarm_apply_to_other_finish"; or shares one alarm voice file to the chosen channels and
+ * posts each step to "alarm_voice_upload_finish".
  */
 public class AlarmVoiceShareService extends Service {
 
@@ -29,6 +36,12 @@ public class AlarmVoiceShareService extends Service {
         intent.putExtra("is_alarm_voice_set", isAlarmVoiceSet);
         intent.putExtra("alarm_config", config);
         context.startService(intent);
+    }
+
+    public static void startShare(BaseActivity activity, AlarmVoiceBean alarmVoiceBean) {
+        Intent intent = new Intent(activity, AlarmVoiceShareService.class);
+        intent.putExtra("alarm_voice_bean", alarmVoiceBean);
+        activity.startService(intent);
     }
 
     @Nullable
@@ -41,6 +54,11 @@ public class AlarmVoiceShareService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
             stopSelf(startId);
+            return START_NOT_STICKY;
+        }
+        AlarmVoiceBean shareBean = intent.getParcelableExtra("alarm_voice_bean");
+        if (shareBean != null) {
+            share(shareBean, startId);
             return START_NOT_STICKY;
         }
         ArrayList<AlarmTypeItem> checked = new ArrayList<>();
@@ -70,5 +88,63 @@ public class AlarmVoiceShareService extends Service {
                     stopSelf(startId);
                 });
         return START_NOT_STICKY;
+    }
+
+    /**
+     * Reads the file from its source channel once, then uploads it to every share channel; each
+     * reply marks its channel done and posts the bean with the counts left.
+     */
+    private void share(AlarmVoiceBean bean, int startId) {
+        ArrayList<AlarmVoiceChannel> channels = bean.getShareChannels() == null ? new ArrayList<>() : bean.getShareChannels();
+        for (AlarmVoiceChannel channel : channels) {
+            channel.setUploadStatus(AlarmVoiceChannel.UPLOADING);
+        }
+        bean.setUploadingNum(channels.size());
+        bean.setFailedNum(0);
+        LiveEventBus.get("alarm_voice_upload_finish", AlarmVoiceBean.class).post(bean);
+        if (channels.isEmpty()) {
+            stopSelf(startId);
+            return;
+        }
+        AlarmVoiceRepository.INSTANCE.getAlarmVoice(bean.getDeviceId(), StringUtils.toInt(bean.getChannelId(), 0), bean.getFileName())
+                .subscribe(fileData -> {
+                    if (fileData.getCode() != 1000 || fileData.getData() == null || fileData.getData().getFileData() == null) {
+                        for (AlarmVoiceChannel channel : channels) {
+                            onChannelDone(bean, channel, fileData.getCode() == 1000 ? "" : fileData.getErrorCode(), startId);
+                        }
+                        return;
+                    }
+                    String base64 = fileData.getData().getFileData();
+                    String sha256 = DigestUtils.sha256Hex(base64);
+                    for (AlarmVoiceChannel channel : channels) {
+                        AlarmVoiceRepository.INSTANCE.fetchVoiceSettings(channel.getDeviceId(), channel.getChannelId(),
+                                bean.getFileName(), base64, sha256)
+                                .subscribe(result -> onChannelDone(bean, channel, result.getCode() == 1000 ? null : result.getErrorCode(), startId),
+                                        throwable -> onChannelDone(bean, channel, "", startId));
+                    }
+                }, throwable -> {
+                    for (AlarmVoiceChannel channel : channels) {
+                        onChannelDone(bean, channel, "", startId);
+                    }
+                });
+    }
+
+    /**
+     * A null error code marks the channel uploaded; any other value marks it failed with that
+     * code's text.
+     */
+    private synchronized void onChannelDone(AlarmVoiceBean bean, AlarmVoiceChannel channel, String errorCode, int startId) {
+        if (errorCode == null) {
+            channel.setUploadStatus(AlarmVoiceChannel.SUCCESS);
+        } else {
+            channel.setUploadStatus(AlarmVoiceChannel.FAILED);
+            channel.setFailedReason(AlarmVoiceErrorUtil.INSTANCE.getErrorMessage(errorCode));
+            bean.setFailedNum(bean.getFailedNum() + 1);
+        }
+        bean.setUploadingNum(bean.getUploadingNum() - 1);
+        LiveEventBus.get("alarm_voice_upload_finish", AlarmVoiceBean.class).post(bean);
+        if (bean.getUploadingNum() == 0) {
+            stopSelf(startId);
+        }
     }
 }

@@ -20,6 +20,11 @@ import org.jetbrains.annotations.NotNull;
 public class SignInRecordAdapter extends BaseQuickAdapter<SignInRecordPerson, BaseViewHolder> implements LoadMoreModule {
     public List<FaceGroup> faceGroups;
 
+    public SignInRecordAdapter(List<FaceGroup> faceGroups) {
+        super(R.layout.item_sign_in_record);
+        this.faceGroups = faceGroups;
+    }
+
     @Override
     public void convert(@NotNull BaseViewHolder holder, SignInRecordPerson signInRecordPerson) {
         holder.setText(R.id.tv_name, signInRecordPerson.getName());

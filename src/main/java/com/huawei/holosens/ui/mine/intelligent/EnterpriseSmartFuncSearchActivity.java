@@ -102,14 +102,14 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
     public void setupAdapter() {
         super.setupAdapter();
         calendar = Calendar.getInstance();
-        searchHelper.setPlatform("HOLO");
-        searchHelper.setFilterEnabled(true);
+        searchViewModel.setAccessProtocol("HOLO");
+        searchViewModel.setHideUnregistered(true);
 
         // The adapter must be created before this runs, because funcAdapter is only assigned in
         // createAdapter.
         funcAdapter.setKeyword(deviceChannelId);
         if (Application.isTypeFour(searchType)) {
-            searchHelper.setSearchOptions(true, false, true);
+            searchViewModel.setDeviceTypeFilter(true, false, true);
         }
     }
 
@@ -213,7 +213,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
         if (Application.isTypeThree(searchType)) {
             // Device-type searches load default data with their own flags instead of the base
             // request.
-            searchHelper.loadDefaultData(true, true, false);
+            searchViewModel.setSearchFields(true, true, false);
         } else {
             super.requestDefaultData();
         }
@@ -229,9 +229,9 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
 
     @Override
     public String getSearchHint() {
-        if (searchAdapter.isOrgTab()) {
+        if (searchAdapter.isOrgSearch()) {
             return getString(R.string.search_dev_org_name);
-        } else if (searchAdapter.isDeviceTab()) {
+        } else if (searchAdapter.isDevSearch()) {
             if (Application.isTypeThree(searchType)) {
                 return getString(R.string.search_device_or_device_sn);
             } else {
@@ -290,7 +290,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
                 SmartStatusResult smartStatusResult = JsonUtil.fromJsonSanitized(responseBody, SmartStatusResult.class);
                 // A null result or a null status list is treated as "heat map not supported".
                 if (smartStatusResult == null || smartStatusResult.getStatus() == null) {
-                    hideLoadingThen(() -> showResponseError(responseData, getString(R.string.device_not_support_heat_map)));
+                    hideLoadingThen(() -> showErrorWithFallback(responseData, getString(R.string.device_not_support_heat_map)));
                     return;
                 }
 
@@ -338,7 +338,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
                 public void call(ResponseData<CmdResult<StatisticBean>> responseData) {
                     // Both transport errors and command-level errors end in "request fail".
                     if (responseData.hasError() || SmartTaskUtils.hasCmdError(responseData)) {
-                        hideLoadingThen(() -> showResponseError(responseData, getString(R.string.request_fail)));
+                        hideLoadingThen(() -> showErrorWithFallback(responseData, getString(R.string.request_fail)));
                         return;
                     }
 
@@ -483,7 +483,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
         Map<String, Object> condition = new LinkedHashMap<>();
         condition.put("device_id", channel.getParentDeviceId());
 
-        channelViewModel.loadDeviceChannels(channel.getParentDeviceId(), channel.isGB28181(), true, condition,
+        channelViewModel.queryDeviceChannel(channel.getParentDeviceId(), channel.isGB28181(), true, condition,
             false, false);
     }
 
@@ -513,7 +513,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
         if (data.hasError() || data.isDataNull()) {
             hideLoading();
             if (data.hasError()) {
-                showResponseError(data, getString(R.string.data_error));
+                showErrorWithFallback(data, getString(R.string.data_error));
             } else {
                 ToastUtils.showToastIfNotEmpty(this, getString(R.string.data_error));
             }

@@ -31,8 +31,8 @@ public class EnterpriseSmartFuncSearchAdapter extends EnterpriseSearchAdapter {
         if (Application.isTypeThree(searchType)) {
             // In device-type mode only the right arrow is set as the click view, and check boxes
             // are turned off.
-            clickConfig.setClickViews(0, R.id.iv_right_enter, R.id.iv_right_enter, 0);
-            checkConfig.setCheckable(false);
+            itemRes.setEndViews(0, R.id.iv_right_enter, R.id.iv_right_enter, 0);
+            setOptionEnabled(false);
         }
     }
 

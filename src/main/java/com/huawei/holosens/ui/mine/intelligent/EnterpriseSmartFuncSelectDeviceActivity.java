@@ -389,7 +389,7 @@ public class EnterpriseSmartFuncSelectDeviceActivity extends EnterpriseDevOrgBas
     public final void loadChannelDevices(Channel channel) {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("device_id", channel.getParentDeviceId());
-        viewModel.loadDeviceChannels(channel.getParentDeviceId(), channel.isGB28181(), true, params, false, false);
+        viewModel.queryDeviceChannel(channel.getParentDeviceId(), channel.isGB28181(), true, params, false, false);
     }
 
     /**
@@ -408,7 +408,7 @@ public class EnterpriseSmartFuncSelectDeviceActivity extends EnterpriseDevOrgBas
      * @param isDevice  是否是设备：设备 true; 通道 false
      */
     public final void fetchTargetsAuth(String deviceId, String channelId, boolean isDevice) {
-        viewModel.getTargetsAuth(deviceId, channelId)
+        viewModel.fetchTargetsAuth(deviceId, channelId)
                 .subscribe(new Action1<ResponseData<GetTargetsAuthVo>>() {
                     @Override
                     public void call(ResponseData<GetTargetsAuthVo> loadAuthGroupResponseData) {
