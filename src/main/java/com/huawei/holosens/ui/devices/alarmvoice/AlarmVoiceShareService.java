@@ -110,7 +110,7 @@ public class AlarmVoiceShareService extends Service {
                 .subscribe(fileData -> {
                     if (fileData.getCode() != 1000 || fileData.getData() == null || fileData.getData().getFileData() == null) {
                         for (AlarmVoiceChannel channel : channels) {
-                            onChannelDone(bean, channel, fileData.getCode() == 1000 ? "" : fileData.getErrorCode(), startId);
+                            onChannelDone(bean, channel, false, fileData.getErrorCode(), startId);
                         }
                         return;
                     }
@@ -119,26 +119,26 @@ public class AlarmVoiceShareService extends Service {
                     for (AlarmVoiceChannel channel : channels) {
                         AlarmVoiceRepository.INSTANCE.fetchVoiceSettings(channel.getDeviceId(), channel.getChannelId(),
                                 bean.getFileName(), base64, sha256)
-                                .subscribe(result -> onChannelDone(bean, channel, result.getCode() == 1000 ? null : result.getErrorCode(), startId),
-                                        throwable -> onChannelDone(bean, channel, "", startId));
+                                .subscribe(result -> onChannelDone(bean, channel, result.getCode() == 1000, result.getErrorCode(), startId),
+                                        throwable -> onChannelDone(bean, channel, false, null, startId));
                     }
                 }, throwable -> {
                     for (AlarmVoiceChannel channel : channels) {
-                        onChannelDone(bean, channel, "", startId);
+                        onChannelDone(bean, channel, false, null, startId);
                     }
                 });
     }
 
     /**
-     * A null error code marks the channel uploaded; any other value marks it failed with that
-     * code's text.
+     * A failed channel keeps the text of the reply's error code as its reason.
      */
-    private synchronized void onChannelDone(AlarmVoiceBean bean, AlarmVoiceChannel channel, String errorCode, int startId) {
-        if (errorCode == null) {
+    private synchronized void onChannelDone(AlarmVoiceBean bean, AlarmVoiceChannel channel, boolean success,
+            String errorCode, int startId) {
+        if (success) {
             channel.setUploadStatus(AlarmVoiceChannel.SUCCESS);
         } else {
             channel.setUploadStatus(AlarmVoiceChannel.FAILED);
-            channel.setFailedReason(AlarmVoiceErrorUtil.INSTANCE.getErrorMessage(errorCode));
+            channel.setFailedReason(AlarmVoiceErrorUtil.INSTANCE.getErrorMessage(errorCode == null ? "" : errorCode));
             bean.setFailedNum(bean.getFailedNum() + 1);
         }
         bean.setUploadingNum(bean.getUploadingNum() - 1);
