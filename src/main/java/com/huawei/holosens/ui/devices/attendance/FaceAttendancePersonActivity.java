@@ -103,14 +103,14 @@ public class FaceAttendancePersonActivity extends BaseActivity {
         paramMap.put("param", jsonObject);
         baseRequestParam.putAll(paramMap);
         baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-        // Official builds use sendDeviceCommand; other builds send the same request by type with
+        // Official builds use sendDeviceCommand; other builds send the same request with
         // "set_info".
         if (AppUtils.isOfficialBuild()) {
             return Api.Imp.sendDeviceCommand(baseRequestParam, deviceId, channelId,
                     new TypeToken<CmdResult<Object>>() {
                     }.getType());
         } else {
-            return Api.Imp.sendDeviceCommandByType(baseRequestParam, deviceId, channelId, "set_info",
+            return Api.Imp.sendDeviceCommand(baseRequestParam, deviceId, channelId, "set_info",
                     new TypeToken<CmdResult<Object>>() {
                     }.getType());
         }
