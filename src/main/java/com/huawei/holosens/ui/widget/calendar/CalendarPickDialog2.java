@@ -106,7 +106,7 @@ public class CalendarPickDialog2 extends DialogFragment implements View.OnClickL
         // month uses yearCalendar, year uses yearRangeCalendar. Week (4) must use the two-argument
         // constructor, and any other value is rejected.
         if(this.selectDimension == 5) {
-            this.startCalendar = DateUtil.toViewCalendar(calendar);
+            this.startCalendar = DateUtil.toHaibinCalendar(calendar);
         } else if(this.selectDimension == 2) {
             this.yearCalendar = calendar;
         } else if(this.selectDimension == 1) {
@@ -123,8 +123,8 @@ public class CalendarPickDialog2 extends DialogFragment implements View.OnClickL
         super();
         // Week mode keeps both ends so the current week can be drawn as a selected range at setup.
         this.selectDimension = 4;
-        this.startCalendar = DateUtil.toViewCalendar(startCalendar);
-        this.endCalendar = DateUtil.toViewCalendar(endCalendar);
+        this.startCalendar = DateUtil.toHaibinCalendar(startCalendar);
+        this.endCalendar = DateUtil.toHaibinCalendar(endCalendar);
     }
 
     @Nullable
@@ -310,8 +310,8 @@ public class CalendarPickDialog2 extends DialogFragment implements View.OnClickL
             }
 
             java.util.Calendar[] calendars = DateUtil.getWeekRange(DateUtil.toJavaCalendar(calendar));
-            Calendar calendarReset = DateUtil.toViewCalendar(calendars[0]);
-            Calendar calendarEnd = DateUtil.toViewCalendar(calendars[1]);
+            Calendar calendarReset = DateUtil.toHaibinCalendar(calendars[0]);
+            Calendar calendarEnd = DateUtil.toHaibinCalendar(calendars[1]);
             Timber.e("start: %s, end: %s", calendarReset.toString(), calendarEnd.toString());
 
             // Setting the range triggers the follow-up callback that the flag above absorbs;
