@@ -6,8 +6,20 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.KeyStore;
+import java.security.PrivateKey;
 import java.security.SecureRandom;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,6 +28,10 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -80,11 +96,37 @@ public class CloudServer {
     }
 
     /**
-     * Starts listening on 127.0.0.1 and returns the base URL ("http://127.0.0.1:port/").
+     * Starts listening on 127.0.0.1 over TLS and returns the base URL ("https://localhost:port/").
      */
     public String start() throws IOException {
+        server.useHttps(tlsSocketFactory(), false);
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         return baseUrl();
+    }
+
+    /**
+     * The app's clients speak TLS only and trust only the certificate in res/raw/app_elb; that
+     * certificate was made for this machine's stand-in (CN=localhost), and standin-key.pem beside
+     * this file is its private key.
+     */
+    private static SSLSocketFactory tlsSocketFactory() throws IOException {
+        try (InputStream in = Files.newInputStream(Paths.get("src/main/res/raw/app_elb"))) {
+            Certificate certificate = CertificateFactory.getInstance("X.509").generateCertificate(in);
+            String pem = new String(Files.readAllBytes(
+                    Paths.get("stubs/server/com/huawei/holosens/standin/standin-key.pem")), StandardCharsets.US_ASCII);
+            byte[] der = Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", ""));
+            PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
+            KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
+            store.load(null, null);
+            store.setKeyEntry("standin", key, new char[0], new Certificate[] {certificate});
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, new char[0]);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context.getSocketFactory();
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public String baseUrl() {

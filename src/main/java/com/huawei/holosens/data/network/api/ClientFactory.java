@@ -160,8 +160,8 @@ final class ClientFactory {
     }
 
     /**
-     * Accepts a hostname only if it equals the host of one of the built-in portal URLs or of an
-     * entry in p2pUrl.
+     * Accepts a hostname only if it equals the host of one of the built-in portal URLs, of an
+     * entry in p2pUrl or of the holosens.baseUrl property.
      */
     public static class WhitelistHostnameVerifier implements HostnameVerifier {
         /**
@@ -179,9 +179,11 @@ final class ClientFactory {
 
         @Override
         public boolean verify(String hostname, SSLSession session) {
-            // Compares hosts only; scheme, port and path of the listed URLs are ignored.
+            // Compares hosts only; scheme, port and path of the listed URLs are ignored. A server
+            // that the holosens.baseUrl property points at passes like the built-in hosts.
             return matchesHost("https://application.portal.example;https://region-app.portal.example;https://api.portal.example", hostname)
-                    || matchesHost(p2pUrl, hostname);
+                    || matchesHost(p2pUrl, hostname)
+                    || matchesHost(System.getProperty(BASE_URL_PROPERTY), hostname);
         }
 
         private static boolean matchesHost(String urls, String hostname) {
