@@ -86,6 +86,24 @@ public class PeopleGroupSelectActivity extends BaseActivity {
     activity.startActivityForResult(intent, requestCode);
   }
 
+  public static void startActionForResult(
+      Activity activity,
+      String deviceId,
+      int channelId,
+      int selectMode,
+      Target faceBean,
+      FrequencyFaceBean frequencyFaceBean,
+      String deviceType,
+      int requestCode) {
+    Intent intent = new Intent(activity, PeopleGroupSelectActivity.class);
+    intent.putExtra("device_id", deviceId);
+    intent.putExtra("select_mode", selectMode);
+    intent.putExtra("face_bean", faceBean);
+    intent.putExtra("frequency_face_bean", frequencyFaceBean);
+    intent.putExtra("device_type", deviceType);
+    activity.startActivityForResult(intent, requestCode);
+  }
+
   public static void startFromAlarm(
       Context context,
       boolean isFromAlarm,
