@@ -545,7 +545,7 @@ public class OrgUserDetailActivity extends BaseActivity {
                 SwitchDepartmentActivity.start(this, userIds, userInfo.getNickname());
                 break;
             case R.id.rl_edit_name:
-                EditContentActivity.startForResult(this, getString(R.string.full_name),
+                EditContentActivity.startWithMaxDisplayLength(this, getString(R.string.full_name),
                         memberNameView.getText().toString(), 20, true, 100);
                 break;
             default:
@@ -742,10 +742,10 @@ public class OrgUserDetailActivity extends BaseActivity {
                     showLoading(false);
                     if (selectedNode.isExternal()) {
                         // 人员对部门解绑
-                        orgUserDetailViewModel.deleteUserDeviceOrg(userId, selectedNode.getId());
+                        orgUserDetailViewModel.modifyUserInfo(userId, selectedNode.getId());
                     } else {
                         // 人员对设备权限解绑
-                        orgUserDetailViewModel.deleteUserDevice(userId, selectedNode.getId());
+                        orgUserDetailViewModel.resetUserPassword(userId, selectedNode.getId());
                     }
                 }
 

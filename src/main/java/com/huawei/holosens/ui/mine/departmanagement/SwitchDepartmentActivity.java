@@ -159,7 +159,7 @@ public class SwitchDepartmentActivity extends BaseActivity {
     memberRecyclerView.setAdapter(memberAdapter);
     memberAdapter.setOnOrganizationListener(new OrgMemberAdapter.OnOrganizationListener() {
       @Override
-      public void onOrgClick(int position) {
+      public void onItemClick(int position) {
         state = 2;
         OrgMultiEntity entity = memberAdapter.getItem(position);
         new StringBuilder().append("onItemClick: ").append(position).append(", ").append(entity.getItemType());
@@ -178,27 +178,27 @@ public class SwitchDepartmentActivity extends BaseActivity {
       }
 
       @Override
-      public void onOrgChecked(int p) {
+      public void onDeleteClick(int p) {
 
       }
 
       @Override
-      public void onUserChecked(int p) {
+      public void onEditClick(int p) {
 
       }
 
       @Override
-      public void onCheckAll() {
+      public void onToggleExpand() {
 
       }
 
       @Override
-      public void onUserClick(int p) {
+      public void onStateClick(int p) {
 
       }
 
       @Override
-      public void onOrgExpandClick() {
+      public void onSubtitleClick() {
         refreshMemberList();
       }
     });
@@ -252,7 +252,7 @@ public class SwitchDepartmentActivity extends BaseActivity {
         // This runs before the response code is checked. A failed load still extends the head path
         // with currentOrg when the click that started it set state 2.
         if (state == 2) {
-          headAdapter.k(currentOrg);
+          headAdapter.addData(currentOrg);
           // The item before the newly added last one is refreshed.
           headAdapter.notifyItemChanged(headAdapter.getData().size() - 2);
           headRecyclerView.scrollToPosition(headAdapter.getData().size() - 1);
@@ -267,7 +267,7 @@ public class SwitchDepartmentActivity extends BaseActivity {
           showErrorToastIfNeed(data);
           // On failure the member list is cleared so rows from the previous org are not left on
           // screen.
-          memberAdapter.setData(new ArrayList<OrgMultiEntity>());
+          memberAdapter.setEntities(new ArrayList<OrgMultiEntity>());
           loadingView.hide();
         }
       }
@@ -289,13 +289,13 @@ public class SwitchDepartmentActivity extends BaseActivity {
   private void refreshMemberList() {
     // Each call flips the expanded flag. When collapsed, only the org count header is shown,
     // without the org rows, while users are always listed in full.
-    memberAdapter.setOrgExpanded(!memberAdapter.isOrgExpanded());
+    memberAdapter.setExpanded(!memberAdapter.isExpanded());
     List<OrgMultiEntity> mData = new ArrayList<>();
     if (orgList != null && orgList.size() > 0) {
       OrgItemSizeBean orgSizeBean = new OrgItemSizeBean();
       orgSizeBean.setSize(orgList.size());
       mData.add(orgSizeBean);
-      if (memberAdapter.isOrgExpanded()) {
+      if (memberAdapter.isExpanded()) {
         mData.addAll(orgList);
       } else {
         mData.addAll(new ArrayList<OrgItemBean>());
@@ -307,7 +307,7 @@ public class SwitchDepartmentActivity extends BaseActivity {
       mData.add(userSizeBean);
       mData.addAll(userList);
     }
-    memberAdapter.setData(mData);
+    memberAdapter.setEntities(mData);
   }
 
   private void loadRootOrg() {
@@ -363,7 +363,7 @@ public class SwitchDepartmentActivity extends BaseActivity {
       // The first org in the list carries the total org count. For example, 4 orgs give the first
       // one an org count of 4.
       OrgItemBean allOrg = data.getOrgs().get(0);
-      allOrg.setOrgCount(data.getOrgs().size());
+      allOrg.setOrgNum(data.getOrgs().size());
     }
 
     // orgList and userList are replaced only when the new response has entries. An empty section
@@ -384,7 +384,7 @@ public class SwitchDepartmentActivity extends BaseActivity {
     }
     // Each section is a size header followed by its rows: orgs first, then users. An empty section
     // adds nothing.
-    memberAdapter.setData(mData);
+    memberAdapter.setEntities(mData);
 
     loadingView.hide();
   }

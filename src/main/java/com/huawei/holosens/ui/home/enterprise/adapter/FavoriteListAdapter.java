@@ -363,7 +363,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 statusLayout.setVisibility(View.GONE);
             }
-            AppUtils.setMessageIcon(item.getDeviceId(), item.getChannelId(), msgIcon);
+            AppUtils.showCachedSceneImage(item.getDeviceId(), item.getChannelId(), msgIcon);
         }
     }
 }

@@ -55,6 +55,14 @@ public class UserInfo implements Serializable {
         return !TextUtils.isEmpty(orgName) && !TextUtils.isEmpty(currentOrgName) && orgName.equals(currentOrgName);
     }
 
+    /**
+     * 人员角色是否锁定：邀请尚未生效（状态 0）的人员不可变更角色
+     * @return true / false
+     */
+    public boolean isRoleLocked() {
+        return status == 0;
+    }
+
     public void setCurrentOrgName(String currentOrgName) {
         this.currentOrgName = currentOrgName;
     }
