@@ -162,7 +162,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
             return;
         }
         showLoading(false);
-        orgDeviceViewModel.queryAssignedDevices(getIntent().getStringExtra("user_id"));
+        orgDeviceViewModel.loadOrgQuery(getIntent().getStringExtra("user_id"));
     }
 
     public final void initSearchList() {
@@ -174,10 +174,10 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         searchAdapter.setSelectedNodes(checkedNodes);
         searchAdapter.setOnItemClickListener(new AssignDeviceSearchAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, Node node) {
+            public void onNvrItemClick(int position, Node node) {
                 // A search row whose children are already loaded only toggles. Otherwise the row
                 // is remembered as the parent so the channel response can find where to insert.
-                if (node.isLoaded()) {
+                if (node.isLocked()) {
                     searchAdapter.toggleExpand(position);
                 } else {
                     if (!node.isSelectable()) return;
@@ -189,7 +189,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemCheckClick(int position, Node node) {
+            public void onIpcItemClick(int position, Node node) {
                 // Channel rows do not react to the row-level check click. Their own checkbox goes
                 // through onCheckClick instead.
                 if (node.getEntity() instanceof Channel) return;
@@ -199,16 +199,24 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
             }
 
             @Override
-            public void onCheckClick(int position, Node node) {
+            public void onCheckBoxClick(int position, Node node) {
                 searchAdapter.cycleNodeSelection(node, true);
                 onDeviceNodeRemoved(node);
             }
 
             @Override
-            public void onExpandClick(int position, Node node) {
+            public void onOrgItemClick(int position, Node node) {
                 if (!node.isExternal()) return;
                 if (!node.isSelectable()) return;
                 searchAdapter.toggleExpand(position);
+            }
+
+            @Override
+            public void onMultiViewClick(int position, Node node) {
+            }
+
+            @Override
+            public void onUnregisteredClick(int position, Node node) {
             }
         });
         initRefreshLayout();
@@ -250,7 +258,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
                 // Paging only applies to device search, and only while the view model reports more
                 // devices. Otherwise the footer is closed at once and marked as having no more
                 // data.
-                if (searchAdapter.isDeviceSearchType() && searchViewModel.hasMoreDevices()) {
+                if (searchAdapter.isDevSearch() && searchViewModel.hasMoreDevices()) {
                     searchViewModel.searchDevices(false, false);
                 } else {
                     refreshLayout1.finishLoadMore();
@@ -264,17 +272,17 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         orgDeviceViewModel = new ViewModelProvider(this, new OrgDeviceViewModelFactory()).get(DepMemDeviceViewModel.class);
         enterpriseHomeViewModel = new ViewModelProvider(this, new EnterpriseHomeVMFactory()).get(EnterpriseHomeVM.class);
         searchViewModel = new ViewModelProvider(this, new SearchViewModelFactory()).get(EnterpriseSearchViewModel.class);
-        searchViewModel.setSearchScope(true, true, true);
+        searchViewModel.setSearchFields(true, true, true);
         // 订阅返回数据
-        orgDeviceViewModel.getOrgChildrenData().observe(this, this::onOrgTreeResponse);
-        orgDeviceViewModel.getChannelData().observe(this, this::onChannelResponse);
-        orgDeviceViewModel.getAssignDeviceData().observe(this, this::onAssignDeviceResponse);
-        orgDeviceViewModel.getAssignOrgData().observe(this, this::onAssignOrgResponse);
-        orgDeviceViewModel.getAssignedQueryData().observe(this, this::onQueryResponse);
-        enterpriseHomeViewModel.getRootOrgData().observe(this, this::onHomeOrgResponse);
-        enterpriseHomeViewModel.getOrgTreeData().observe(this, this::onOrgListResponse);
-        searchViewModel.getDeviceSearchData().observe(this, this::onSearchResponse);
-        searchViewModel.getOrgSearchData().observe(this, this::onSearchResultUpdate);
+        orgDeviceViewModel.getOrgsResult().observe(this, this::onOrgTreeResponse);
+        orgDeviceViewModel.getChannelListResult().observe(this, this::onChannelResponse);
+        orgDeviceViewModel.getAddMemberResult().observe(this, this::onAssignDeviceResponse);
+        orgDeviceViewModel.getRemoveMemberResult().observe(this, this::onAssignOrgResponse);
+        orgDeviceViewModel.getOrgQueryResult().observe(this, this::onQueryResponse);
+        enterpriseHomeViewModel.getRootOrgs().observe(this, this::onHomeOrgResponse);
+        enterpriseHomeViewModel.getOrgTree().observe(this, this::onOrgListResponse);
+        searchViewModel.getDeviceResults().observe(this, this::onSearchResponse);
+        searchViewModel.getOrgResults().observe(this, this::onSearchResultUpdate);
     }
 
     public final void initDeviceTree() {
@@ -285,7 +293,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
                 R.drawable.ic_icon_16px_icon_close_normal,
                 R.drawable.ic_icon_16px_icon_open_normal, 3);
         deviceTreeView.setAdapter(deviceAdapter);
-        deviceAdapter.setSelectedNodes(checkedNodes);
+        deviceAdapter.setPreselectedNodes(checkedNodes);
         deviceAdapter.setCheckedChangeListener((node, status, changeItemCount) -> refreshCheckedNodes());
         deviceAdapter.setOnItemClickListener(new RecyclerViewAdapter.OnItemClickListener<Node>() {
             @Override
@@ -295,7 +303,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
             }
 
             @Override
-            public void onNodeSelected(int pos, Node node) {
+            public void onDeleteClick(int pos, Node node) {
                 currentParentNode = node;
                 currentPosition = pos;
             }
@@ -334,9 +342,9 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
                     setLoadingVisible(true);
                     searchAdapter.setKeyword(content);
                     searchViewModel.setKeyword(content);
-                    if (searchAdapter.isOrgSearchType()) {
+                    if (searchAdapter.isOrgSearch()) {
                         searchViewModel.searchOrgs();
-                    } else if (searchAdapter.isDeviceSearchType()) {
+                    } else if (searchAdapter.isDevSearch()) {
                         searchViewModel.searchDevices(true, false);
                     } else {
                         ToastUtils.showToastRes(currentActivity, R.string.data_error);
@@ -442,7 +450,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         hideSearchKeyboard();
         // A second tap while the popup is open is ignored. The popup is created once and reused on
         // later taps.
-        if (searchTypePopup != null && searchTypePopup.isPopupShowing()) {
+        if (searchTypePopup != null && searchTypePopup.isShowing()) {
             return;
         }
 
@@ -519,7 +527,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
             // A batch is flushed after every 100th id (i = 99, 199, ...). The same list object is
             // cleared and refilled after each call, so the view model receives a reused list.
             if (i % 100 == 99) {
-                orgDeviceViewModel.assignDevices(getIntent().getStringExtra("user_id"), deviceIds);
+                orgDeviceViewModel.addMembers(getIntent().getStringExtra("user_id"), deviceIds);
                 deviceIds.clear();
             }
             ++i;
@@ -527,7 +535,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         // This sends the partial last batch. It does nothing when the count is an exact multiple
         // of 100, which matches totalBatchCount having no extra batch in that case.
         if (!deviceIds.isEmpty()) {
-            orgDeviceViewModel.assignDevices(getIntent().getStringExtra("user_id"), deviceIds);
+            orgDeviceViewModel.addMembers(getIntent().getStringExtra("user_id"), deviceIds);
             deviceIds.clear();
         }
     }
@@ -545,7 +553,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
                 selectedOrgIds.add(id);
             }
         }
-        orgDeviceViewModel.assignOrgs(getIntent().getStringExtra("user_id"), selectedOrgIds);
+        orgDeviceViewModel.removeMembers(getIntent().getStringExtra("user_id"), selectedOrgIds);
     }
 
     public final void finishIfAllDone() {
@@ -701,7 +709,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
 
         // Ids the user already has assigned, for both orgs and devices, are passed to both
         // adapters so they can be marked in the tree and in the search list.
-        deviceAdapter.setExcludedIds(filterOrgIds, filterDevIds);
+        deviceAdapter.setSelectedIds(filterOrgIds, filterDevIds);
         Set<String> excludeKeys = new HashSet<>(filterOrgIds);
         excludeKeys.addAll(filterDevIds);
         searchAdapter.setSelectedKeys(excludeKeys);
@@ -709,7 +717,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         // What loads first depends on the user type. Root-org users load children of org "0",
         // enterprise users load their root orgs, and everyone else sees the empty state.
         if (AppUtils.isRootOrgUser()) {
-            orgDeviceViewModel.loadOrgChildren("0");
+            orgDeviceViewModel.loadOrgs("0");
         } else if (AppUtils.isEnterpriseUser()) {
             enterpriseHomeViewModel.loadRootOrgs();
         } else {
@@ -720,12 +728,12 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
     public final void onSearchResponse(ResponseData<Pair<String, List<Node>>> response) {
         // Device-search results are ignored while the org search type is active or when search
         // mode is off.
-        if (!searchAdapter.isDeviceSearchType() || !isSearching) return;
+        if (!searchAdapter.isDevSearch() || !isSearching) return;
 
         String keyword = response.getData().first;
         // Results tagged with a keyword the view model reports as expired are dropped. This keeps
         // a slow earlier response from overwriting newer results.
-        if (searchViewModel.isExpired(keyword)) {
+        if (searchViewModel.isKeywordChanged(keyword)) {
             Timber.a("[search] filtering out expired data");
             return;
         }
@@ -759,10 +767,10 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
     public void onSearchResultUpdate(ResponseData<Pair<String, List<Node>>> response) {
         // Org-search results are ignored while the device search type is active or when search
         // mode is off.
-        if (!searchAdapter.isOrgSearchType() || !isSearching) return;
+        if (!searchAdapter.isOrgSearch() || !isSearching) return;
 
         String keyword = response.getData().first;
-        if (searchViewModel.isExpired(keyword)) {
+        if (searchViewModel.isKeywordChanged(keyword)) {
             Timber.a("[search] filtering out expired data");
             return;
         }
@@ -837,7 +845,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
      */
     public final void loadOrgDevices(String id) {
         showLoading(false);
-        orgDeviceViewModel.loadOrgChildren(id);
+        orgDeviceViewModel.loadOrgs(id);
     }
 
     public final void showOrgTree(DevOrgs treeInfo) {
@@ -967,8 +975,8 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
      */
     public final void refreshCheckedNodes() {
         checkedNodes.clear();
-        checkedNodes.addAll(deviceAdapter.getCheckedNodes(true));
-        checkedNodes.addAll(searchAdapter.getCheckedNodes(true));
+        checkedNodes.addAll(deviceAdapter.getSelectableCheckedNodes(true));
+        checkedNodes.addAll(searchAdapter.getSelectableCheckedNodes(true));
         updateConfirmButtons();
     }
 
@@ -977,11 +985,11 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
      */
     public final void updateSelectAllState() {
         // Select-all shows as checked only when every checkable search row is checked.
-        selectAllCheckBox.setChecked(searchAdapter.getCheckedDevices().size() == searchAdapter.getCheckableCount());
+        selectAllCheckBox.setChecked(searchAdapter.getCheckedDevices().size() == searchAdapter.countDevices());
     }
 
     public final void onDeviceNodeRemoved(Node node) {
-        deviceAdapter.updateNodeChecked(node);
+        deviceAdapter.refreshNode(node);
         refreshCheckedNodes();
         updateSelectAllState();
     }
@@ -1047,7 +1055,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
     }
 
     public final void clearSearchResults() {
-        // The view model's keyword is cleared too, which sets up isExpired for stray late
+        // The view model's keyword is cleared too, which sets up isKeywordChanged for stray late
         // responses.
         searchViewModel.setKeyword("");
         searchAdapter.setKeyword("");
@@ -1082,21 +1090,21 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
     }
 
     public final void updateSearchHint() {
-        if (searchAdapter.isOrgSearchType()) {
+        if (searchAdapter.isOrgSearch()) {
             searchTypeText.setText(ResUtils.getString(R.string.assign_device_group));
             searchEditText.setHint(R.string.search_dev_org_name);
             // The input limit is 32 for org names and 16 for device queries. The second argument
             // is 2 in both cases.
-            searchEditText.setInputRule(32, 2);
-        } else if (searchAdapter.isDeviceSearchType()) {
+            searchEditText.setConstrainedLength(32, 2);
+        } else if (searchAdapter.isDevSearch()) {
             searchTypeText.setText(ResUtils.getString(R.string.device));
             searchEditText.setHint(R.string.search_device_or_device_sn);
-            searchEditText.setInputRule(16, 2);
+            searchEditText.setConstrainedLength(16, 2);
         } else {
             ToastUtils.showToastRes(currentActivity, R.string.data_error);
         }
         selectAllCheckBox.setChecked(false);
-        selectAllCheckBox.setVisibility(searchAdapter.isDeviceSearchType() ? View.VISIBLE : View.GONE);
+        selectAllCheckBox.setVisibility(searchAdapter.isDevSearch() ? View.VISIBLE : View.GONE);
     }
 
     public final void restoreSearchType() {
