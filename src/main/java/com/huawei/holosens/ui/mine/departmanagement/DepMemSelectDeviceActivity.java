@@ -191,7 +191,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
             @Override
             public void onIpcItemClick(int position, Node node) {
                 // Channel rows do not react to the row-level check click. Their own checkbox goes
-                // through onCheckClick instead.
+                // through onCheckBoxClick instead.
                 if (node.getEntity() instanceof Channel) return;
 
                 searchAdapter.cycleNodeSelection(node, true);
