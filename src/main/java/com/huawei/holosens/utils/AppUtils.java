@@ -1,6 +1,9 @@
 package com.huawei.holosens.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -8,8 +11,17 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.bumptech.glide.RequestManager;
+import com.huawei.holosens.R;
+import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.data.local.db.dao.Channel;
+import com.huawei.holosens.data.local.db.dao.ChannelDao;
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.ui.base.BaseActivity;
+import com.huawei.holosens.ui.home.AlarmDetailActivity;
+import com.huawei.holosens.ui.home.EnterpriseAlarmDetailActivity;
 
+import java.io.File;
 import java.util.Collection;
 import java.util.Locale;
 
@@ -476,5 +488,85 @@ public class AppUtils {
 
     public static boolean isListNotEmpty(Collection<?> collection) {
         return isCollectionNotEmpty(collection);
+    }
+
+    /**
+     * The screen that shows one alarm: personal accounts get the detail with the device's scene
+     * and group, enterprise accounts the enterprise detail.
+     */
+    public static Class<?> getAlarmDetailActivityClass() {
+        return isPersonal() ? AlarmDetailActivity.class : EnterpriseAlarmDetailActivity.class;
+    }
+
+    /**
+     * The last frame that the live view saved for the channel (AppConsts.SCENE_PATH_FORMAT).
+     */
+    private static String getScenePath(String deviceId, String channelId) {
+        return String.format(Locale.ROOT, AppConsts.SCENE_PATH_FORMAT, deviceId, channelId);
+    }
+
+    /**
+     * Shows the channel's saved scene picture, or the default cover when none is saved.
+     */
+    public static void showCachedSceneImage(String deviceId, String channelId, ImageView imageView) {
+        File file = FileUtil.toSafeFile(getScenePath(deviceId, channelId));
+        Bitmap bitmap = file != null && file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
+        } else {
+            imageView.setImageResource(R.mipmap.icon_home_fave_bg_default);
+        }
+    }
+
+    /**
+     * Loads the channel thumbnail from the server address while the channel is reachable; an
+     * offline channel (or one without an address) shows the saved scene picture, or the default
+     * cover when none is saved.
+     */
+    public static void loadCachedThumbnail(String deviceId, String channelId, ImageView imageView, String url,
+            boolean isOffline, RequestManager requestManager) {
+        File file = FileUtil.toSafeFile(getScenePath(deviceId, channelId));
+        boolean cached = file != null && file.exists();
+        if (!isOffline && !TextUtils.isEmpty(url)) {
+            requestManager.load(url).placeholder(R.mipmap.icon_home_fave_bg_default)
+                    .error(R.mipmap.icon_home_fave_bg_default).into(imageView);
+        } else if (cached) {
+            requestManager.load(file).error(R.mipmap.icon_home_fave_bg_default).into(imageView);
+        } else {
+            imageView.setImageResource(R.mipmap.icon_home_fave_bg_default);
+        }
+    }
+
+    /**
+     * Removes what the app keeps on disk for a deleted device: the scene pictures of its channels.
+     */
+    public static void clearDeviceData(String deviceId) {
+        if (TextUtils.isEmpty(deviceId)) {
+            return;
+        }
+        File[] files = new File(AppConsts.SCENE_PATH).listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.getName().startsWith(deviceId + "_")) {
+                FileUtil.deleteFile(file);
+            }
+        }
+    }
+
+    /**
+     * Switches whether the channel's alarms are shown, keeps it in the local channel table and
+     * shows the new state on the switch; a channel not read yet is refused with a toast.
+     */
+    public static void toggleChannelAlarm(ImageView switchView, Channel channel, ChannelDao channelDao,
+            BaseActivity activity) {
+        if (channel == null) {
+            ToastUtils.showToastRes(activity, R.string.device_detail_not_acquired);
+            return;
+        }
+        channel.setDisplayAlarm(!channel.isDisplayAlarm());
+        channelDao.updateChannel(channel);
+        switchView.setImageResource(channel.isDisplayAlarm() ? R.mipmap.ic_switch_on : R.mipmap.ic_switch_off);
     }
 }

@@ -42,9 +42,7 @@ import rx.functions.Action1;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.ChecksumException;
 import com.google.zxing.DecodeHintType;
-import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.MultiFormatReader;
 import com.huawei.holosens.main.fragment.device.scan.zxing.camera.CameraManager;
@@ -437,10 +435,6 @@ public class CaptureActivity extends BaseActivity
     try {
       return reader.decode(binaryBitmap, hints);
     } catch (NotFoundException e) {
-      e.printStackTrace();
-    } catch (ChecksumException e) {
-      e.printStackTrace();
-    } catch (FormatException e) {
       e.printStackTrace();
     }
 

@@ -4,6 +4,30 @@ import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
+import com.huawei.holosens.data.local.db.dao.LocalAlarmTypeDao;
+
+import com.huawei.holosens.data.local.db.dao.LocalAlarmType;
+
+import com.huawei.holosens.data.local.db.dao.DownloadTaskDao;
+
+import com.huawei.holosens.ui.home.download.DownloadTask;
+
+import com.huawei.holosens.data.local.db.dao.CloudVoiceFileDao;
+
+import com.huawei.holosens.data.local.db.dao.CloudVoiceFile;
+
+import com.huawei.holosens.data.local.db.dao.MessageDao;
+
+import com.huawei.holosens.data.local.db.dao.Message;
+
+import com.huawei.holosens.data.local.db.dao.DeviceDao;
+
+import com.huawei.holosens.data.local.db.dao.Device;
+
+import com.huawei.holosens.data.local.db.dao.ChannelDao;
+
+import com.huawei.holosens.data.local.db.dao.Channel;
+
 import com.huawei.holosens.data.local.db.dao.Account;
 import com.huawei.holosens.data.local.db.dao.AccountDao;
 import com.huawei.holosens.data.local.db.dao.Chat;
@@ -34,8 +58,7 @@ import com.huawei.holosens.utils.AppContext;
  * The app's database. Each signed-in user and enterprise has a database file of its own:
  * getInstance() opens the one of the current account and closes the one used before.
  */
-@Database(entities = {Account.class, Chat.class, Cluster.class, Contact.class, Error.class, EventTrack.class, FilterCondition.class,
-    Group.class, Operation.class, Preference.class, Scene.class}, version = AppDatabase.VERSION, exportSchema = false)
+@Database(entities = {Account.class, Channel.class, Chat.class, CloudVoiceFile.class, Cluster.class, Contact.class, Device.class, DownloadTask.class, Error.class, EventTrack.class, FilterCondition.class, Group.class, LocalAlarmType.class, Message.class, Operation.class, Preference.class, Scene.class}, version = AppDatabase.VERSION, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     public static final int VERSION = 1;
     private static final String NAME_PREFIX = "holosens_";
@@ -75,6 +98,18 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract ChatDao chatDao();
 
+    public abstract LocalAlarmTypeDao alarmTypeDao();
+
+    public abstract DownloadTaskDao downloadTaskDao();
+
+    public abstract CloudVoiceFileDao cloudVoiceFileDao();
+
+    public abstract MessageDao messageDao();
+
+    public abstract DeviceDao deviceDao();
+
+    public abstract ChannelDao channelDao();
+
     public abstract ChatChannelDao chatChannelDao();
 
     public abstract ClusterDao clusterDao();
@@ -94,6 +129,30 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract PreferenceDao preferenceDao();
 
     public abstract SceneDao sceneDao();
+
+    public ChannelDao getChannelDao() {
+        return channelDao();
+    }
+
+    public DeviceDao getDeviceDao() {
+        return deviceDao();
+    }
+
+    public MessageDao getMessageDao() {
+        return messageDao();
+    }
+
+    public CloudVoiceFileDao getCloudVoiceFileDao() {
+        return cloudVoiceFileDao();
+    }
+
+    public DownloadTaskDao getDownloadTaskDao() {
+        return downloadTaskDao();
+    }
+
+    public LocalAlarmTypeDao getLocalAlarmTypeDao() {
+        return alarmTypeDao();
+    }
 
     public ChatDao getChatDao() {
         return chatDao();

@@ -1,4 +1,16 @@
 package com.huawei.holosens.data.local.db.database;
+import com.huawei.holosens.data.local.db.dao.LocalAlarmTypeDao_Impl;
+import com.huawei.holosens.data.local.db.dao.LocalAlarmTypeDao;
+import com.huawei.holosens.data.local.db.dao.DownloadTaskDao_Impl;
+import com.huawei.holosens.data.local.db.dao.DownloadTaskDao;
+import com.huawei.holosens.data.local.db.dao.CloudVoiceFileDao_Impl;
+import com.huawei.holosens.data.local.db.dao.CloudVoiceFileDao;
+import com.huawei.holosens.data.local.db.dao.MessageDao_Impl;
+import com.huawei.holosens.data.local.db.dao.MessageDao;
+import com.huawei.holosens.data.local.db.dao.DeviceDao_Impl;
+import com.huawei.holosens.data.local.db.dao.DeviceDao;
+import com.huawei.holosens.data.local.db.dao.ChannelDao_Impl;
+import com.huawei.holosens.data.local.db.dao.ChannelDao;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
@@ -46,6 +58,12 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile AccountDao _accountDao;
   private volatile ChatDao _chatDao;
+  private volatile LocalAlarmTypeDao _alarmTypeDao;
+  private volatile DownloadTaskDao _downloadTaskDao;
+  private volatile CloudVoiceFileDao _cloudVoiceFileDao;
+  private volatile MessageDao _messageDao;
+  private volatile DeviceDao _deviceDao;
+  private volatile ChannelDao _channelDao;
   private volatile ChatChannelDao _chatChannelDao;
   private volatile ClusterDao _clusterDao;
   private volatile ContactDao _contactDao;
@@ -62,6 +80,18 @@ public final class AppDatabase_Impl extends AppDatabase {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(AppDatabase.VERSION) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `LocalAlarmType` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `device_channel_id` TEXT, `alarm_time` TEXT, `alarm_type` TEXT, `alarm_date` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `DownloadTask` (`taskId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `device_id` TEXT, `channel_id` INTEGER NOT NULL, `gb_channel_id` TEXT, `channel_name` TEXT, `stream_type` INTEGER NOT NULL, `is_cloud` INTEGER NOT NULL, `start_time` TEXT, `end_time` TEXT, `download_status` INTEGER NOT NULL, `download_status_str` TEXT, `download_progress` INTEGER NOT NULL, `download_file_path` TEXT, `download_speed` INTEGER NOT NULL, `max_file_size_mb` TEXT, `max_time_length_sec` TEXT)");
+        _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_DownloadTask_device_id_channel_id_gb_channel_id_start_time_end_time_is_cloud` ON `DownloadTask` (`device_id`, `channel_id`, `gb_channel_id`, `start_time`, `end_time`, `is_cloud`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `CloudVoiceFile` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `file_id` TEXT, `file_name` TEXT, `batch_id` TEXT, `transfer_count` INTEGER NOT NULL DEFAULT 0)");
+        _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_CloudVoiceFile_file_id` ON `CloudVoiceFile` (`file_id`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Message` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `message_id` TEXT, `device_channel_id` TEXT, `title` TEXT, `body` TEXT, `thumbnail_url` TEXT, `pic_url_large` TEXT, `encrypt_iv` TEXT, `encrypt_key` TEXT, `thumbnailFilePath` TEXT, `thumbnailFilePathE` TEXT, `event_type` TEXT, `state` INTEGER NOT NULL, `is_task` INTEGER NOT NULL, `task_state` INTEGER NOT NULL, `time` TEXT, `device_name` TEXT, `device_type` TEXT, `device_id` TEXT, `channel_id` INTEGER NOT NULL, `alarm_uuid_pic` TEXT)");
+        _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Message_message_id` ON `Message` (`message_id`)");
+        _db.execSQL("CREATE INDEX IF NOT EXISTS `index_Message_device_channel_id` ON `Message` (`device_channel_id`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Device` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `deviceId` TEXT, `deviceName` TEXT, `deviceType` TEXT, `deviceState` TEXT, `deviceSystemState` TEXT, `accessProtocol` TEXT, `ownType` INTEGER NOT NULL, `channelOnlineTotal` INTEGER NOT NULL, `audio_input_cnt` INTEGER NOT NULL, `audio_output_cnt` INTEGER NOT NULL, `channelTotal` TEXT, `model` TEXT, `manufacture` TEXT, `mChannelAllocatedTotal` INTEGER NOT NULL, `device_add_time` TEXT, `is_top` INTEGER NOT NULL DEFAULT 0, `singleChannelInfos` TEXT, `checked_version_list` TEXT, `unchecked_upgradeable_version` TEXT)");
+        _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Device_deviceId` ON `Device` (`deviceId`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `Channel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `device_channel_id` TEXT, `channel_device_id` TEXT, `channel_id` TEXT, `channel_name` TEXT, `thumbnail_url` TEXT, `is_top` INTEGER NOT NULL, `do_not_disturb` INTEGER NOT NULL, `do_not_disturb_expiration` TEXT, `parent_device_id` TEXT, `parent_device_type` TEXT, `stream_type` TEXT, `is_tlv_switch_on` INTEGER NOT NULL, `is_display_alarm` INTEGER NOT NULL, `access_protocol` TEXT, `channel_state` TEXT, `parent_device_name` TEXT, `channelResourceState` TEXT, `channel_ability` TEXT, `channel_index` INTEGER NOT NULL, `channel_model` TEXT, `own_type` INTEGER NOT NULL, `share_num` INTEGER NOT NULL, `storage_card_status` INTEGER NOT NULL DEFAULT -1, `mask_mode` TEXT, `channel_add_time` TEXT, `group_id` TEXT, `scene_id` TEXT, `cloud_storage_state` TEXT, `checked_version_list` TEXT, `unchecked_upgradeable_version` TEXT)");
+        _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Channel_device_channel_id` ON `Channel` (`device_channel_id`)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Account` (`account_id` TEXT NOT NULL, `remark` TEXT, PRIMARY KEY(`account_id`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Chat` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `itemId` TEXT, `type` INTEGER, `img_url` TEXT, `title` TEXT, `time` TEXT, `subtitle` TEXT, `unread_amount` INTEGER, `is_top` INTEGER, `is_do_not_disturb` INTEGER, `system_msg_type` INTEGER, `channel_amount` INTEGER, `device_title` TEXT, `storage_card_status` INTEGER)");
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Chat_itemId_type` ON `Chat` (`itemId`, `type`)");
@@ -84,6 +114,12 @@ public final class AppDatabase_Impl extends AppDatabase {
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `LocalAlarmType`");
+        _db.execSQL("DROP TABLE IF EXISTS `DownloadTask`");
+        _db.execSQL("DROP TABLE IF EXISTS `CloudVoiceFile`");
+        _db.execSQL("DROP TABLE IF EXISTS `Message`");
+        _db.execSQL("DROP TABLE IF EXISTS `Device`");
+        _db.execSQL("DROP TABLE IF EXISTS `Channel`");
         _db.execSQL("DROP TABLE IF EXISTS `Account`");
         _db.execSQL("DROP TABLE IF EXISTS `Chat`");
         _db.execSQL("DROP TABLE IF EXISTS `Cluster`");
@@ -157,6 +193,12 @@ public final class AppDatabase_Impl extends AppDatabase {
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(AccountDao.class, AccountDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ChannelDao.class, ChannelDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(DeviceDao.class, DeviceDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(MessageDao.class, MessageDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(CloudVoiceFileDao.class, CloudVoiceFileDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(DownloadTaskDao.class, DownloadTaskDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(LocalAlarmTypeDao.class, LocalAlarmTypeDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(ChatDao.class, ChatDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(ChatChannelDao.class, ChatChannelDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(ClusterDao.class, ClusterDao_Impl.getRequiredConverters());
@@ -181,6 +223,84 @@ public final class AppDatabase_Impl extends AppDatabase {
         _accountDao = new AccountDao_Impl(this);
       }
       return _accountDao;
+    }
+  }
+
+  @Override
+  public ChannelDao channelDao() {
+    if (_channelDao != null) {
+      return _channelDao;
+    }
+    synchronized (this) {
+      if (_channelDao == null) {
+        _channelDao = new ChannelDao_Impl(this);
+      }
+      return _channelDao;
+    }
+  }
+
+  @Override
+  public DeviceDao deviceDao() {
+    if (_deviceDao != null) {
+      return _deviceDao;
+    }
+    synchronized (this) {
+      if (_deviceDao == null) {
+        _deviceDao = new DeviceDao_Impl(this);
+      }
+      return _deviceDao;
+    }
+  }
+
+  @Override
+  public MessageDao messageDao() {
+    if (_messageDao != null) {
+      return _messageDao;
+    }
+    synchronized (this) {
+      if (_messageDao == null) {
+        _messageDao = new MessageDao_Impl(this);
+      }
+      return _messageDao;
+    }
+  }
+
+  @Override
+  public CloudVoiceFileDao cloudVoiceFileDao() {
+    if (_cloudVoiceFileDao != null) {
+      return _cloudVoiceFileDao;
+    }
+    synchronized (this) {
+      if (_cloudVoiceFileDao == null) {
+        _cloudVoiceFileDao = new CloudVoiceFileDao_Impl(this);
+      }
+      return _cloudVoiceFileDao;
+    }
+  }
+
+  @Override
+  public DownloadTaskDao downloadTaskDao() {
+    if (_downloadTaskDao != null) {
+      return _downloadTaskDao;
+    }
+    synchronized (this) {
+      if (_downloadTaskDao == null) {
+        _downloadTaskDao = new DownloadTaskDao_Impl(this);
+      }
+      return _downloadTaskDao;
+    }
+  }
+
+  @Override
+  public LocalAlarmTypeDao alarmTypeDao() {
+    if (_alarmTypeDao != null) {
+      return _alarmTypeDao;
+    }
+    synchronized (this) {
+      if (_alarmTypeDao == null) {
+        _alarmTypeDao = new LocalAlarmTypeDao_Impl(this);
+      }
+      return _alarmTypeDao;
     }
   }
 

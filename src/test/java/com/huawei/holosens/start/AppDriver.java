@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.holosens.standin.CloudServer;
 
@@ -118,8 +119,15 @@ public final class AppDriver {
         idle();
     }
 
+    /**
+     * The text the latest toast shows. The app's toasts carry their own view, whose text it
+     * updates in place when errors follow each other within two seconds.
+     */
     public static String lastToast() {
-        CharSequence text = ShadowToast.getTextOfLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
+        View view = toast == null ? null : toast.getView();
+        TextView tip = view == null ? null : view.findViewById(com.huawei.holosens.R.id.tv_tip);
+        CharSequence text = tip != null ? tip.getText() : ShadowToast.getTextOfLatestToast();
         return text == null ? null : text.toString();
     }
 

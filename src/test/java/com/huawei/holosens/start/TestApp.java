@@ -1,0 +1,33 @@
+package com.huawei.holosens.start;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+
+import com.huawei.holosens.App;
+import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
+
+import java.lang.reflect.Field;
+
+/**
+ * The app as Robolectric starts it for each test. Robolectric keeps static state between tests, so
+ * the event bus may come from an earlier test's application, with its receiver registered there
+ * or already unregistered; App unregisters that receiver from itself, so it is registered with
+ * this application first, as it would be in a fresh process.
+ */
+public class TestApp extends App {
+
+    @Override
+    public void onCreate() {
+        try {
+            Field field = LiveEventBusCore.class.getDeclaredField("receiver");
+            field.setAccessible(true);
+            Object receiver = field.get(LiveEventBusCore.get());
+            if (receiver instanceof BroadcastReceiver) {
+                registerReceiver((BroadcastReceiver) receiver, new IntentFilter());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
