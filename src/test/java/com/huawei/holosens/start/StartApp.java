@@ -7,6 +7,7 @@ import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.ui.GuideActivity;
 import com.huawei.holosens.ui.SplashActivity;
 import com.huawei.holosens.ui.login.activity.VerifyCodeLoginActivity;
+import com.huawei.holosens.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,8 @@ import java.io.File;
 /**
  * The start command (README, "Start"): starts the cloud-server stand-in, runs App and the
  * launcher under Robolectric, lets the app route (guide, login, main screen) with a phone number
- * and the code the stand-in sent, saves a PNG of each screen under target/start/ and prints the
+ * and the code the stand-in sent, up to the main screen; saves a PNG of each screen under
+ * target/start/ and prints the
  * texts on it. Not a test: surefire runs it only when named with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,9 @@ public class StartApp {
                 AppDriver.tap(screen, R.id.btn_login);
                 Activity login = screen;
                 AppDriver.waitFor(() -> org.robolectric.Shadows.shadowOf(login).peekNextStartedActivity() != null, 15_000);
+            }
+            if (screen instanceof MainActivity) {
+                break;
             }
             Activity next = AppDriver.follow(screen);
             if (next == null) {
