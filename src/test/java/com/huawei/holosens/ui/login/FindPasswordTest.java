@@ -43,7 +43,7 @@ public class FindPasswordTest {
 
         AppDriver.type(screen, R.id.et_input_account, "13800000031");
         AppDriver.tap(screen, R.id.tv_get_verify_code);
-        AppDriver.waitFor(() -> server.lastCode("13800000031") != null, 10_000);
+        AppDriver.waitFor(() -> screen.findViewById(R.id.ll_get_verify_code).isShown(), 10_000);
         String code = server.lastCode("13800000031");
 
         enterCode(screen, code.equals("000000") ? "111111" : "000000");
