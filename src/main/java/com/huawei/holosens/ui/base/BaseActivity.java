@@ -70,6 +70,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public long loadingStart;
     private final WeakReference<Activity> activityReference = new WeakReference<>(this);
 
+    /** The title bar and, below it, the screen's content view; null for a screen without a bar. */
+    private LinearLayout titleBarRoot;
+    private int titleBarChildCount;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -85,6 +89,14 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         accountManager = new AccountManager(this);
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         ActivityManager.getInstance().pushActivity(activityReference);
+        int titleBarLayoutId = getTitleBarLayoutId();
+        if (titleBarLayoutId != -1) {
+            titleBarRoot = new LinearLayout(this);
+            titleBarRoot.setOrientation(LinearLayout.VERTICAL);
+            LayoutInflater.from(this).inflate(titleBarLayoutId, titleBarRoot, true);
+            titleBarChildCount = titleBarRoot.getChildCount();
+            super.setContentView(titleBarRoot);
+        }
     }
 
     @Override
@@ -114,18 +126,20 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(LayoutInflater.from(this).inflate(layoutResID, null));
     }
 
+    /**
+     * A screen with a title bar gets its content below the bar, which onCreate has already put up,
+     * so that a screen may set up its title bar before its content view.
+     */
     @Override
     public void setContentView(View view) {
-        int titleBarLayoutId = getTitleBarLayoutId();
-        if (titleBarLayoutId == -1) {
+        if (titleBarRoot == null) {
             super.setContentView(view);
             return;
         }
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        LayoutInflater.from(this).inflate(titleBarLayoutId, root, true);
-        root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        super.setContentView(root);
+        while (titleBarRoot.getChildCount() > titleBarChildCount) {
+            titleBarRoot.removeViewAt(titleBarChildCount);
+        }
+        titleBarRoot.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
     }
 
     public TopBarLayout getTopBarLayout() {

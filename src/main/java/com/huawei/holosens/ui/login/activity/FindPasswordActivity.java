@@ -118,8 +118,8 @@ public class FindPasswordActivity extends LoginBaseActivity implements View.OnFo
         // screen.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         readIntentExtras();
-        initViews();
         initTopBar();
+        initViews();
         addTextWatchers();
         bindAccountListeners();
         initViewModel();

@@ -504,9 +504,9 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
         // FLAG_SECURE: keep the password screen out of screenshots and recents
         getWindow().addFlags(8192);
         readIntentExtras();
+        initTopBar();
         initViewModel();
         initView();
-        initTopBar();
         initListener();
         initTextWatchers();
     }
