@@ -152,6 +152,14 @@ public class CloudServer {
     }
 
     /**
+     * Keeps the JSON object under the path, as the operators publish it; reads of the path
+     * answer it.
+     */
+    public void publish(String path, String json) {
+        stored.put(path, JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    /**
      * The last code sent to the phone, or null.
      */
     public String lastCode(String phone) {

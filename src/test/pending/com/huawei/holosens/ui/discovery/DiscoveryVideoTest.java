@@ -7,13 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.discovery.data.model.VideoBean;
 import com.huawei.holosens.ui.discovery.video.MediaVideoActivity;
 import com.huawei.holosens.ui.discovery.video.VideoFragment;
@@ -29,10 +30,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
  * The discovery videos tab lists the videos the server releases; a tapped video plays in the
@@ -44,13 +41,10 @@ public class DiscoveryVideoTest {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        server = new CloudServer();
-        System.setProperty("holosens.baseUrl", server.start());
-        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/v1/discover/videos")
-                .put(RequestBody.create("{\"total\":2,\"videos\":["
+        server = AppDriver.server();
+        server.publish("/v1/discover/videos", "{\"total\":2,\"videos\":["
                         + "{\"video_id\":1,\"title\":\"Harbour\",\"video_type\":2,\"play_url\":\"http://127.0.0.1/1.mp4\"},"
-                        + "{\"video_id\":2,\"title\":\"Market\",\"video_type\":2,\"play_url\":\"http://127.0.0.1/2.mp4\"}]}",
-                        MediaType.get("application/json"))).build()).execute().close();
+                        + "{\"video_id\":2,\"title\":\"Market\",\"video_type\":2,\"play_url\":\"http://127.0.0.1/2.mp4\"}]}");
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -66,9 +60,10 @@ public class DiscoveryVideoTest {
     public void videosTabListsReleasedVideosAndPlaysTheTappedOne() throws Exception {
         LocalStore.INSTANCE.putString("token", "token-1");
         LocalStore.INSTANCE.putString("user_id", "user-1");
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        AppDriver.online();
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class);
         controller.get().setTheme(R.style.AppTheme);
-        FragmentActivity host = controller.setup().get();
+        BaseActivity host = controller.setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VideoFragment()).commitNow();
         RecyclerView produce = host.findViewById(R.id.rv_holo_produce);
         waitFor(() -> produce.getChildCount() == 2);

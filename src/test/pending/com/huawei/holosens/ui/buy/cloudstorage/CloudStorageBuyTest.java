@@ -18,6 +18,7 @@ import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.buy.base.BuyActivity;
 
 import org.junit.Before;
@@ -31,10 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
  * Buying cloud storage: a channel found by the device search opens the purchase screen for its
@@ -47,8 +44,7 @@ public class CloudStorageBuyTest {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        server = new CloudServer();
-        System.setProperty("holosens.baseUrl", server.start());
+        server = AppDriver.server();
     }
 
     @Before
@@ -56,6 +52,7 @@ public class CloudStorageBuyTest {
         LocalStore.INSTANCE.putString("token", "token-1");
         LocalStore.INSTANCE.putString("user_id", "user-1");
         LocalStore.INSTANCE.putInt("user_type", 0);
+        AppDriver.online();
         put("/v1/user-1/individual/product", "{\"total\":2,\"products\":["
                 + "{\"product_id\":\"p7\",\"product_name\":\"7 days\",\"product_type\":\"CONSUMABLE\",\"price\":\"90\","
                 + "\"period_unit\":\"YEAR\",\"storage_day\":7},"
@@ -63,8 +60,7 @@ public class CloudStorageBuyTest {
     }
 
     private static void put(String path, String json) throws IOException {
-        new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + path)
-                .put(RequestBody.create(json, MediaType.get("application/json"))).build()).execute().close();
+        server.publish(path, json);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
