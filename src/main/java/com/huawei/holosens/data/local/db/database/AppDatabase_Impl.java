@@ -159,7 +159,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, java.util.Set<String>> _viewTables = new HashMap<String, java.util.Set<String>>(0);
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Account", "Chat", "Cluster", "Contact", "Error", "EventTrack", "FilterCondition", "Group", "Operation", "Preference", "Scene");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "LocalAlarmType", "DownloadTask", "CloudVoiceFile", "Message", "Device", "Channel", "Account", "Chat", "Cluster", "Contact", "Error", "EventTrack", "FilterCondition", "Group", "Operation", "Preference", "Scene");
   }
 
   @Override

@@ -16,6 +16,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.home.add.capture.CaptureActivity;
 import com.huawei.holosens.ui.home.add.device.DeviceChannelSettingActivity;
 import com.huawei.holosens.ui.home.add.manual.ManualAddDeviceActivity;
@@ -45,8 +46,7 @@ public class AddDeviceTest {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        server = new CloudServer();
-        System.setProperty("holosens.baseUrl", server.start());
+        server = AppDriver.server();
     }
 
     private static void loginPersonal() {
@@ -87,7 +87,7 @@ public class AddDeviceTest {
         Uri picture = Uri.parse("content://media/external/images/media/7");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStream(picture, new ByteArrayInputStream(qrPng("SN20240001 CODE7788")));
-        CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        CaptureActivity scan = AppDriver.launch(CaptureActivity.class, null);
 
         scan.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(picture));
         waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
@@ -101,7 +101,7 @@ public class AddDeviceTest {
     @Test
     public void serialNumberIsRequiredBeforeAdding() throws Exception {
         loginPersonal();
-        ManualAddDeviceActivity manual = Robolectric.buildActivity(ManualAddDeviceActivity.class).setup().get();
+        ManualAddDeviceActivity manual = AppDriver.launch(ManualAddDeviceActivity.class, null);
         int before = server.requests().size();
 
         manual.findViewById(R.id.btn_manual_add).performClick();
