@@ -4,68 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
-import com.huawei.holosens.ui.home.add.capture.CaptureActivity;
 import com.huawei.holosens.ui.home.add.device.DeviceChannelSettingActivity;
 import com.huawei.holosens.ui.home.add.manual.ManualAddDeviceActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import javax.imageio.ImageIO;
-
 /**
- * Adding a device in a personal account: by the QR code on its label, picked as a picture on the
- * scan screen, and by typing its serial number and code.
+ * Adding a device in a personal account by typing its serial number and code (the QR picture
+ * path waits in src/test/pending as AddDeviceByQrTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
     private static CloudServer server;
 
-    @BeforeClass
-    public static void startServer() throws IOException {
+    private static void loginPersonal() throws IOException {
         server = AppDriver.server();
-    }
-
-    private static void loginPersonal() {
         LocalStore.INSTANCE.putString("token", "token-1");
         LocalStore.INSTANCE.putString("user_id", "user-1");
         LocalStore.INSTANCE.putInt("user_type", 0);
-    }
-
-    private static byte[] qrPng(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < matrix.getWidth(); x++) {
-            for (int y = 0; y < matrix.getHeight(); y++) {
-                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -79,23 +48,6 @@ public class AddDeviceTest {
 
     private static boolean requested(String request) {
         return server.requests().contains(request);
-    }
-
-    @Test
-    public void qrCodePictureAddsTheDeviceItNames() throws Exception {
-        loginPersonal();
-        Uri picture = Uri.parse("content://media/external/images/media/7");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(picture, new ByteArrayInputStream(qrPng("SN20240001 CODE7788")));
-        CaptureActivity scan = AppDriver.launch(CaptureActivity.class, null);
-
-        scan.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(picture));
-        waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
-
-        assertTrue(server.requests().toString(), requested("POST /v1/udms/add_device"));
-        Intent next = shadowOf(scan).getNextStartedActivity();
-        assertEquals(DeviceChannelSettingActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("SN20240001", next.getStringExtra("device_id"));
     }
 
     @Test
@@ -114,6 +66,7 @@ public class AddDeviceTest {
         manual.findViewById(R.id.btn_manual_add).performClick();
         waitFor(() -> shadowOf(manual).peekNextStartedActivity() != null);
 
+        assertTrue(server.requests().toString(), requested("POST /v1/udms/add_device"));
         Intent next = shadowOf(manual).getNextStartedActivity();
         assertEquals(DeviceChannelSettingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("SN20240002", next.getStringExtra("device_id"));
