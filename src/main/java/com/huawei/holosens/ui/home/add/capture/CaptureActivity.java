@@ -119,8 +119,8 @@ public class CaptureActivity extends BaseActivity {
         window.addFlags(Integer.MIN_VALUE);
         window.setStatusBarColor(0);
         window.setNavigationBarColor(0);
-        setContentView(R.layout.activity_capture);
         getTopBarLayout().setVisibility(8);
+        setContentView(R.layout.activity_capture);
         bindViews();
         createRemoteView();
         initViewModels();
