@@ -16,16 +16,17 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.home.add.capture.CaptureActivity;
 import com.huawei.holosens.ui.home.add.device.DeviceChannelSettingActivity;
 import com.huawei.holosens.ui.home.add.manual.ManualAddDeviceActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -36,20 +37,18 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 
 /**
- * Adding a device in a personal account: by the QR code on its label, picked as a picture on the
- * scan screen, and by typing its serial number and code.
+ * Adding a device in a personal account by the QR code on its label, picked as a picture on the
+ * scan screen. Pending: under Robolectric MediaStore.Images.Media.getBitmap gives a 100x100 blank
+ * bitmap (legacy graphics; @GraphicsMode(NATIVE) did not change it here), so the stand-in scanner
+ * finds no code and the screen shows the scan failure.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AddDeviceTest {
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AddDeviceByQrTest {
     private static CloudServer server;
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = new CloudServer();
-        System.setProperty("holosens.baseUrl", server.start());
-    }
-
-    private static void loginPersonal() {
+    private static void loginPersonal() throws IOException {
+        server = AppDriver.server();
         LocalStore.INSTANCE.putString("token", "token-1");
         LocalStore.INSTANCE.putString("user_id", "user-1");
         LocalStore.INSTANCE.putInt("user_type", 0);
@@ -87,7 +86,7 @@ public class AddDeviceTest {
         Uri picture = Uri.parse("content://media/external/images/media/7");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStream(picture, new ByteArrayInputStream(qrPng("SN20240001 CODE7788")));
-        CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        CaptureActivity scan = AppDriver.launch(CaptureActivity.class, null);
 
         scan.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(picture));
         waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
@@ -96,26 +95,5 @@ public class AddDeviceTest {
         Intent next = shadowOf(scan).getNextStartedActivity();
         assertEquals(DeviceChannelSettingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("SN20240001", next.getStringExtra("device_id"));
-    }
-
-    @Test
-    public void serialNumberIsRequiredBeforeAdding() throws Exception {
-        loginPersonal();
-        ManualAddDeviceActivity manual = Robolectric.buildActivity(ManualAddDeviceActivity.class).setup().get();
-        int before = server.requests().size();
-
-        manual.findViewById(R.id.btn_manual_add).performClick();
-
-        assertEquals(manual.getString(R.string.sn_number), ShadowToast.getTextOfLatestToast().toString());
-        assertEquals(before, server.requests().size());
-
-        ((EditText) manual.findViewById(R.id.et_device_sn)).setText("SN20240002");
-        ((EditText) manual.findViewById(R.id.et_verify_code)).setText("CODE1234");
-        manual.findViewById(R.id.btn_manual_add).performClick();
-        waitFor(() -> shadowOf(manual).peekNextStartedActivity() != null);
-
-        Intent next = shadowOf(manual).getNextStartedActivity();
-        assertEquals(DeviceChannelSettingActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("SN20240002", next.getStringExtra("device_id"));
     }
 }
