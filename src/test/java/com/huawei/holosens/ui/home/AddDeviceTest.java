@@ -18,7 +18,6 @@ import com.huawei.holosens.ui.home.add.manual.ManualAddDeviceActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
@@ -58,7 +57,7 @@ public class AddDeviceTest {
 
         manual.findViewById(R.id.btn_manual_add).performClick();
 
-        assertEquals(manual.getString(R.string.sn_number), ShadowToast.getTextOfLatestToast().toString());
+        assertEquals(manual.getString(R.string.sn_number), AppDriver.lastToast());
         assertEquals(before, server.requests().size());
 
         ((EditText) manual.findViewById(R.id.et_device_sn)).setText("SN20240002");

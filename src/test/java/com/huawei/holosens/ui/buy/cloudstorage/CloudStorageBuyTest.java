@@ -13,6 +13,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.buy.base.BuyActivity;
 
 import org.junit.Before;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -78,6 +78,6 @@ public class CloudStorageBuyTest {
                 && results.getChildAt(0).findViewById(R.id.tv_channel_name) != null);
         Thread.sleep(1100);
         results.getChildAt(0).performClick();
-        assertEquals(search.getString(R.string.model_empty), ShadowToast.getTextOfLatestToast().toString());
+        assertEquals(search.getString(R.string.model_empty), AppDriver.lastToast());
     }
 }
