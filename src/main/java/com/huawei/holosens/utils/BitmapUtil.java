@@ -3,7 +3,9 @@ package com.huawei.holosens.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -27,6 +29,18 @@ import timber.log.Timber;
  * 图片操作相关工具类
  */
 public class BitmapUtil {
+
+  /**
+   * Draws a drawable into a new bitmap of its intrinsic size.
+   */
+  public static Bitmap getBitmap(Drawable drawable) {
+    Bitmap bitmap = Bitmap.createBitmap(Math.max(drawable.getIntrinsicWidth(), 1),
+        Math.max(drawable.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(bitmap);
+    drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+    drawable.draw(canvas);
+    return bitmap;
+  }
 
   /**
    * Base64字符串解码成Bitmap

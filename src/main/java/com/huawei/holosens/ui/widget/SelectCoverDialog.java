@@ -44,6 +44,11 @@ public class SelectCoverDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.UpdateDialog);
     }
 
+    public SelectCoverDialog setOnClickBottomListener(OnClickBottomListener clickListener) {
+        this.clickListener = clickListener;
+        return this;
+    }
+
     public final void bindClickListeners() {
         findViewById(R.id.btn_capture).setOnClickListener(this);
         findViewById(R.id.btn_album).setOnClickListener(this);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -52,6 +53,7 @@ public class TipDialog extends Dialog {
     public int positiveColor = -1;
     public int negativeColor = -1;
     public boolean hideButtons = false;
+    public boolean useHtml = false;
     public boolean checkBoxVisible = false;
     /**
      * This is in dp. It is converted through ScreenUtils.a before it is applied as a top margin.
@@ -192,7 +194,7 @@ public class TipDialog extends Dialog {
             this.messageView.setAlpha(messageAlpha);
             this.messageView.setGravity(this.messageGravity);
             this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, messageTextSize);
-            this.messageView.setText(this.message);
+            this.messageView.setText(useHtml ? Html.fromHtml(this.message, Html.FROM_HTML_MODE_LEGACY) : this.message);
         } else if (spannableMessage != null) {
             this.messageView.setGravity(Gravity.START);
             this.messageView.setText(spannableMessage);
@@ -265,6 +267,16 @@ public class TipDialog extends Dialog {
         // Values of zero or less are ignored, so 0 cannot clear an earlier width. For example,
         // setContentWidth(600) followed by setContentWidth(0) keeps 600.
         this.contentWidth = contentWidth > 0 ? contentWidth : this.contentWidth;
+        return this;
+    }
+
+    public TipDialog setUseHtml(boolean useHtml) {
+        this.useHtml = useHtml;
+        return this;
+    }
+
+    public TipDialog setMessageAlpha(float messageAlpha) {
+        this.messageAlpha = messageAlpha;
         return this;
     }
 

@@ -66,7 +66,7 @@ public class CloudStorageDetailActivity extends BaseActivity {
   }
 
   private void getDeviceCloudInfo(String deviceId, String channelId) {
-    Api.Imp.getDeviceCloudInfo(deviceId, channelId).subscribe(new Action1<ResponseData<AddDeviceBean>>() {
+    Api.Imp.getResourceDetails(deviceId, channelId).subscribe(new Action1<ResponseData<AddDeviceBean>>() {
       @Override
       public void call(ResponseData<AddDeviceBean> responseData) {
         // Code 1000 marks success; only the first resource entry is shown, and an empty or null
@@ -101,7 +101,7 @@ public class CloudStorageDetailActivity extends BaseActivity {
           .setHideButtons(true)
           .setUseHtml(true)
           .setMessageAlpha(0.65f)
-          .setMessageSize(14)
+          .setMessageTextSize(14)
           .setMessageGravity(Gravity.LEFT)
           .setPositiveText(getString(R.string.acknowledge))
           .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {

@@ -253,7 +253,7 @@ public class FrequencyNvrListActivity extends BaseActivity {
             @Override
             public void call(String s) {
                 if (s.equals("title")) {
-                    WebViewActivity.startAction(FrequencyNvrListActivity.this, Url.DEVICE_PROTOCOL_SH, getString(R.string.target_identify_use_protocol));
+                    WebViewActivity.startAction(FrequencyNvrListActivity.this, Url.FACIAL_AGREEMENT, getString(R.string.target_identify_use_protocol));
                 } else if (s.equals("negative")) {
                     mDialog.dismiss();
                 } else if (s.equals("positive")) {
@@ -318,7 +318,7 @@ public class FrequencyNvrListActivity extends BaseActivity {
      */
     private List<String> getChannelIds() {
         List<String> channelIds = new ArrayList<>();
-        List<Channel> channels = AppDatabase.getInstance().getChannelDao().loadByDeviceId(mDeviceBean.getDeviceId());
+        List<Channel> channels = AppDatabase.getInstance().getChannelDao().getByDeviceId(mDeviceBean.getDeviceId());
         channelIds.add("-1");
         for (Channel channel : channels) {
             if (channel.getChannelAbility().contains("abilityauth")) {
