@@ -47,6 +47,23 @@ public final class DeviceJobs {
         return AppDriver.launch(clazz, intent);
     }
 
+    /**
+     * Lets the main looper's clock run on, so that posted layout passes (a list's new rows) happen.
+     */
+    public static void settle() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    /**
+     * Waits as AppDriver.waitFor does, letting layout passes run between checks.
+     */
+    public static void waitFor(java.util.function.BooleanSupplier done, long timeoutMs) throws InterruptedException {
+        AppDriver.waitFor(() -> {
+            settle();
+            return done.getAsBoolean();
+        }, timeoutMs);
+    }
+
     public static boolean requested(CloudServer server, String request) {
         return server.requests().contains(request);
     }

@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.devices.heatmap;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -63,6 +64,14 @@ public abstract class BaseHeatMapContentFragment extends BaseFragment {
         viewModel = new ViewModelProvider(this, new HeatMapViewModelFactory()).get(HeatMapViewModel.class);
         updateDateString();
         readPickedChannel();
+    }
+
+    /**
+     * The first load waits for the host activity, which the loading dialog needs.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (!isNoCachedDevice()) {
             refreshData();
         }
