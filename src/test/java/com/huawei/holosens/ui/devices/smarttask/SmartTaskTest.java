@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.devices.smarttask.guardplan.GuardPlanActivity;
+import com.huawei.holosens.ui.devices.smarttask.guardplan.GuardPlanDetailActivity;
 import com.huawei.holosens.ui.devices.smarttask.perimeter.PerimeterActivity;
 
 import org.junit.Test;
@@ -18,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Smart tasks of a camera: the task list opens perimeter protection, which reads the camera's
- * perimeter settings through a device command.
+ * perimeter settings through a device command; guard plans list each alarm type's schedule.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartTaskTest {
@@ -39,5 +43,21 @@ public class SmartTaskTest {
         assertTrue(server.requests().toString(), server.requests().contains("POST /v1/udms/send_cmd/SNST/0"));
         assertEquals(View.GONE, perimeter.findViewById(R.id.config_layout).getVisibility());
         assertFalse(perimeter.switchView.isSelected());
+    }
+
+    @Test
+    public void guardPlansListEachAlarmTypesScheduleAndOpenItsDetail() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish("/v1/user-1/devices/SNGP/template", "{\"alarmParam\":[{\"sourceParam\":"
+                + "{\"name\":\"action_intrusionDetection\"},\"guardTime\":[{\"startTime\":0,\"endTime\":86400,\"period\":127}]}]}");
+        GuardPlanActivity plans = DeviceJobs.open(host -> GuardPlanActivity.start(host, "SNGP", 0, "IPC-X", "IPC", "V1"));
+        LinearLayout rows = plans.findViewById(R.id.ll_guard_plan_types);
+        DeviceJobs.waitFor(() -> rows.getChildCount() == 1, 20_000);
+
+        assertEquals(server.requests().toString(), 1, rows.getChildCount());
+        assertEquals(plans.getString(R.string.alarm_setting_perimeter_quyuruqin) + "  " + plans.getString(R.string.full_time_cycle),
+                ((TextView) rows.getChildAt(0)).getText().toString());
+        rows.getChildAt(0).performClick();
+        assertEquals(GuardPlanDetailActivity.class.getName(), DeviceJobs.next(plans));
     }
 }
