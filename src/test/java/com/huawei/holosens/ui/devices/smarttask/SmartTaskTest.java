@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.devices.organization.data.model.DevBean;
 import com.huawei.holosens.ui.devices.smarttask.guardplan.GuardPlanActivity;
 import com.huawei.holosens.ui.devices.smarttask.guardplan.GuardPlanDetailActivity;
 import com.huawei.holosens.ui.devices.smarttask.perimeter.PerimeterActivity;
@@ -22,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Smart tasks of a camera: the task list opens perimeter protection, which reads the camera's
- * perimeter settings through a device command; guard plans list each alarm type's schedule.
+ * perimeter settings through a device command; guard plans list each alarm type's schedule; a
+ * recorder's task list opens its face visit frequency settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartTaskTest {
@@ -59,5 +62,22 @@ public class SmartTaskTest {
                 ((TextView) rows.getChildAt(0)).getText().toString());
         rows.getChildAt(0).performClick();
         assertEquals(GuardPlanDetailActivity.class.getName(), DeviceJobs.next(plans));
+    }
+
+    @Test
+    public void recorderOpensItsFaceFrequencySettingsFromTheDevice() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish("/v1/udms/send_cmd/SNFQ/-1", "{\"code\":1000,\"data\":{\"code\":0,\"error\":{\"errorcode\":0},"
+                + "\"result\":{\"freq_interval\":30,\"similarity\":85}}}");
+        Intent intent = new Intent().putExtra("dev_bean", new DevBean("SNFQ", "Shop NVR", "NVR", 1, 0));
+        SmartTaskNVRActivity tasks = DeviceJobs.launch(SmartTaskNVRActivity.class, intent);
+
+        AppDriver.tap(tasks, R.id.tv_smart_frequency);
+        FrequencyConfigActivity config = (FrequencyConfigActivity) AppDriver.follow(tasks);
+        TextView similarity = config.findViewById(R.id.tv_ssim);
+        DeviceJobs.waitFor(() -> "85".equals(similarity.getText().toString()), 20_000);
+
+        assertEquals(server.requests().toString(), "85", similarity.getText().toString());
+        assertEquals("30", ((TextView) config.findViewById(R.id.tv_interval)).getText().toString());
     }
 }
