@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.huawei.holosens.ui.devices.frequency.device.FrequencyNvrViewModel;
 import com.huawei.holosens.ui.devices.frequency.device.SelectDeviceViewModel;
 import com.huawei.holosens.ui.devices.frequency.group.PeopleGroupViewModel;
 
@@ -19,6 +20,10 @@ public class FrequencyViewModelFactory implements ViewModelProvider.Factory {
             // The unchecked cast holds because the check above proves modelClass accepts this
             // instance.
             return (T) new SelectDeviceViewModel(FrequencyRepository.INSTANCE);
+        }
+
+        if (modelClass.isAssignableFrom(FrequencyNvrViewModel.class)) {
+            return (T) new FrequencyNvrViewModel(FrequencyRepository.INSTANCE);
         }
 
         if (modelClass.isAssignableFrom(PeopleGroupViewModel.class)) {
