@@ -29,6 +29,7 @@ import com.huawei.holosens.ui.home.enterprise.data.model.FavoriteChannelItem;
 import com.huawei.holosens.ui.home.enterprise.data.model.FavoriteListBean;
 import com.huawei.holosens.ui.login.data.model.AgreedAgreementVersion;
 import com.huawei.holosens.ui.login.data.model.Bean;
+import com.huawei.holosens.ui.mine.customerstatistics.data.CustomerAnalysisBean;
 import com.huawei.holosens.ui.mine.settings.logindevicemanage.data.model.LoginDeviceBean;
 import com.huawei.holosens.ui.mine.share.data.model.AccountShareDetailBean;
 import com.huawei.holosens.ui.mine.share.data.model.PowerInfoBean;
@@ -404,6 +405,24 @@ public enum Api {
 
         return HttpOld.OPS.requestAuto(MNS_ADD_FAVORITE, requestParam,
                 new TypeToken<Object>() {
+                }.getType());
+    }
+
+    /**
+     * 客流分析: the customers one channel counted between two dates (yyyy-MM-dd), by gender and age
+     */
+    public Observable<ResponseData<CustomerAnalysisBean>> getCustomerAnalysis(String deviceId, int channelId,
+            String startDate, String endDate) {
+        BaseRequestParam requestParam = new BaseRequestParam();
+        AbstractMap<String, Object> body = new LinkedHashMap<>();
+        body.put("device_id", deviceId);
+        body.put("channel_id", channelId);
+        body.put("start_time", startDate);
+        body.put("end_time", endDate);
+        requestParam.putAll(body);
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
+        return HttpOld.OPS.requestAuto("/v1/idss/get_age_and_gender_sts", requestParam,
+                new TypeToken<CustomerAnalysisBean>() {
                 }.getType());
     }
 

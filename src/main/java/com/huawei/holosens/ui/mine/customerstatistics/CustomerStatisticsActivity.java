@@ -198,13 +198,13 @@ public class CustomerStatisticsActivity extends BaseActivity {
             String nvrId = LocalStore.INSTANCE.getString("customer_statistic_device_id");
             DeviceBean deviceBean = searchDevice(deviceBeans, nvrId);
             if (deviceBean == null) {
-                mSearchBean = BeanTransformUtil.transformToDevBean(deviceBeans.get(0));
+                mSearchBean = BeanTransformUtil.deviceBeanToDevBean(deviceBeans.get(0));
             } else {
-                mSearchBean = BeanTransformUtil.transformToDevBean(deviceBean);
+                mSearchBean = BeanTransformUtil.deviceBeanToDevBean(deviceBean);
             }
         } else {
             // 第一个设备
-            mSearchBean = BeanTransformUtil.transformToDevBean(deviceBeans.get(0));
+            mSearchBean = BeanTransformUtil.deviceBeanToDevBean(deviceBeans.get(0));
         }
         initContainer();
         setDeviceInfo();
@@ -232,7 +232,7 @@ public class CustomerStatisticsActivity extends BaseActivity {
                 return;
             }
 
-            mSearchBean = BeanTransformUtil.transformToDevBean(device);
+            mSearchBean = BeanTransformUtil.deviceToDevBean(device);
             initContainer();
             setDeviceInfo();
         }
@@ -349,7 +349,7 @@ public class CustomerStatisticsActivity extends BaseActivity {
         if (DeviceType.isNvrOnly(devType) || DeviceType.isDvr(devType)) {
             mDeviceIv.setImageResource(R.mipmap.product_pic_nvr_default);
         } else if (DeviceType.isIpc(devType)) {
-            int drawableId = IPCProductPictureMap.INSTANCE.getProductPicResId(mSearchBean.getDeviceModel());
+            int drawableId = IPCProductPictureMap.INSTANCE.getPictureResource(mSearchBean.getDeviceModel());
             mDeviceIv.setImageResource(drawableId);
         } else if (DeviceType.isIvs(devType)) {
             mDeviceIv.setImageResource(R.mipmap.product_pic_ivs_default);
@@ -365,7 +365,7 @@ public class CustomerStatisticsActivity extends BaseActivity {
 
     private void queryDeviceList() {
         BaseRequestParam body = new BaseRequestParam();
-        body.putAllHeader(HeaderUtil.createHeader(LocalStore.INSTANCE.getString("token")));
+        body.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         // Result arrives through getDeviceResult, observed in initMvvm, which then calls
         // loadDevice.
         mNvrViewModel.queryAllDeviceList(body,

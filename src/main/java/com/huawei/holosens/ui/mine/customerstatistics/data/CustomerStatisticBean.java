@@ -7,9 +7,9 @@ public class CustomerStatisticBean {
     private final String deviceId;
     private final String channelId;
 
-    public CustomerStatisticBean(String deviceId, int channelId) {
+    public CustomerStatisticBean(String deviceId, String channelId) {
         this.deviceId = deviceId;
-        this.channelId = String.valueOf(channelId);
+        this.channelId = channelId;
     }
 
     public String getDeviceId() {
