@@ -67,6 +67,7 @@ public class CloudServer {
     private final Map<String, Account> accountsByPhone = new ConcurrentHashMap<>();
     private final Map<String, String> codesByPhone = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> stored = new ConcurrentHashMap<>();
+    private final Map<String, JsonElement> lists = new ConcurrentHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private static final class Account {
@@ -160,6 +161,14 @@ public class CloudServer {
     }
 
     /**
+     * Keeps the JSON array under the path, as the operators publish a list; reads of the path
+     * answer it.
+     */
+    public void publishList(String path, String json) {
+        lists.put(path, JsonParser.parseString(json).getAsJsonArray());
+    }
+
+    /**
      * The last code sent to the phone, or null.
      */
     public String lastCode(String phone) {
@@ -196,6 +205,9 @@ public class CloudServer {
         }
         if ("/v1/users/oauth2/token".equals(path)) {
             return signIn(param(body, url, "code"), param(body, url, "ticket"), param(body, url, "user_id"));
+        }
+        if ("GET".equals(method) && lists.containsKey(path)) {
+            return ok(lists.get(path));
         }
         Matcher userMatcher = USER_PATH.matcher(path);
         if (userMatcher.matches() && "GET".equals(method) && !stored.containsKey(path)) {
