@@ -134,6 +134,13 @@ public class TrackLoadAspect {
     }
 
     /**
+     * The accessor through which woven code sets the private currentTime (AspectJ's inline access method).
+     */
+    public static void ajc$inlineAccessFieldSet$com_huawei_holosens_track_TrackLoadAspect$com_huawei_holosens_track_TrackLoadAspect$currentTime(TrackLoadAspect aspect, long value) {
+        aspect.currentTime = value;
+    }
+
+    /**
      * The accessor through which woven code calls the private getSearchLoadTime (AspectJ's inline access method).
      */
     public static void ajc$inlineAccessMethod$com_huawei_holosens_track_TrackLoadAspect$com_huawei_holosens_track_TrackLoadAspect$getSearchLoadTime(TrackLoadAspect aspect, String className, Method method, Object[] args) {

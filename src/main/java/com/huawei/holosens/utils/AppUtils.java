@@ -499,6 +499,20 @@ public class AppUtils {
     }
 
     /**
+     * Shows the group picture saved under AppConsts.GROUP_IMG_PATH, or the given default when none
+     * is saved.
+     */
+    public static void readImageFromLocalForGroup(String groupId, ImageView imageView, int defaultResId) {
+        File file = FileUtil.toSafeFile(AppConsts.GROUP_IMG_PATH + groupId + ".jpg");
+        Bitmap bitmap = file != null && file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
+        } else {
+            imageView.setImageResource(defaultResId);
+        }
+    }
+
+    /**
      * The last frame that the live view saved for the channel (AppConsts.SCENE_PATH_FORMAT).
      */
     private static String getScenePath(String deviceId, String channelId) {

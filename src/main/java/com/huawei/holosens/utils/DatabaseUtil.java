@@ -3,6 +3,7 @@ package com.huawei.holosens.utils;
 import android.text.TextUtils;
 
 import com.huawei.holosens.data.local.db.dao.Channel;
+import com.huawei.holosens.data.local.db.dao.ChannelDao;
 import com.huawei.holosens.data.local.db.dao.ChannelGroupBean;
 import com.huawei.holosens.data.local.db.dao.Chat;
 import com.huawei.holosens.data.local.db.dao.Cluster;
@@ -165,6 +166,26 @@ public class DatabaseUtil {
       instance.chatDao().update(chat);
     }
     return instance.channelDao().updateChannel(channel) != 0;
+  }
+
+  /**
+   * 批量更新通道的告警显示状态
+   *
+   * @return 每个通道都存在且已更新
+   */
+  public static boolean batchUpdateDisplayAlarmStatus2LocalDb(List<String> deviceChannelIds, boolean displayAlarm) {
+    ChannelDao channelDao = AppDatabase.getInstance().channelDao();
+    boolean result = true;
+    for (String deviceChannelId : deviceChannelIds) {
+      Channel channel = channelDao.findByDeviceChannelId(deviceChannelId);
+      if (channel == null) {
+        result = false;
+        continue;
+      }
+      channel.setDisplayAlarm(displayAlarm);
+      result &= channelDao.updateChannel(channel) != 0;
+    }
+    return result;
   }
 
   /**

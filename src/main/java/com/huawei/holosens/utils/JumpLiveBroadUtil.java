@@ -1,6 +1,7 @@
 package com.huawei.holosens.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -52,6 +53,14 @@ public class JumpLiveBroadUtil {
         this.channelIds = channelIds;
         this.context = context;
         this.channelIndex = channelIndex;
+    }
+
+    /**
+     * For a group's channels; the live view takes the ids and the index, not the group name or
+     * the two mode values.
+     */
+    public JumpLiveBroadUtil(String channelIds, Context context, String groupName, int mode, int type, int channelIndex) {
+        this(channelIds, context, channelIndex);
     }
 
     public JumpLiveBroadUtil(String channelIds, Context context, int channelIndex, AlarmDetail alarmDetail) {
@@ -151,6 +160,22 @@ public class JumpLiveBroadUtil {
             loadSnapshotSwitch();
         }
         LiveBroadActivity.startWithChannel(context, channelId, alarmDetail);
+    }
+
+    /**
+     * Opens the live view on all the channels, starting at channelIndex; empty ids show a data
+     * error toast and nothing opens.
+     */
+    public void jumpSwitchViewActivity() {
+        String channelId = StringUtils.getSplitPart(channelIds, ",", channelIndex);
+        if (TextUtils.isEmpty(channelId)) {
+            ToastUtils.showToastRes(context, R.string.data_error);
+            return;
+        }
+        Intent intent = new Intent(context, LiveBroadActivity.class);
+        intent.putExtra("device_channel_id", channelId);
+        intent.putExtra("channel_list", channelIds);
+        context.startActivity(intent);
     }
 
     /**

@@ -22,4 +22,17 @@ public class TransformUtil {
         }
         return items;
     }
+
+    /**
+     * The device_channel_id of each channel, in their order.
+     */
+    public static List<String> getDeviceChannelIds(List<Channel> channels) {
+        List<String> ids = new ArrayList<>();
+        if (channels != null) {
+            for (Channel channel : channels) {
+                ids.add(channel.getDeviceChannelId());
+            }
+        }
+        return ids;
+    }
 }

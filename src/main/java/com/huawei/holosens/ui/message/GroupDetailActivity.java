@@ -298,7 +298,7 @@ public class GroupDetailActivity extends BaseActivity {
     }
 
     private void startAdvanceSettingActivity() {
-        Intent intent = new Intent(this, GroupAdvancedSettingActivity.class);
+        Intent intent = new Intent(this, GroupDisplayAlarmSettingActivity.class);
         intent.putExtra("id", mGroupId);
         startActivity(intent);
     }
@@ -318,7 +318,7 @@ public class GroupDetailActivity extends BaseActivity {
     }
 
     private void startGroupInfoActivity() {
-        Intent intent = new Intent(this, GroupBaseInfoActivity.class);
+        Intent intent = new Intent(this, MsgGroupMemberActivity.class);
         intent.putExtra("id", mGroupId);
         intent.putExtra("channel_list", mConversationBean.getChannelListIds());
         startActivity(intent);

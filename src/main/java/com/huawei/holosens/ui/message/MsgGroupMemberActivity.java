@@ -156,7 +156,7 @@ public class MsgGroupMemberActivity extends BaseActivity {
             channel = mConversationBean.getChannelList().get(position);
         }
         if (AppUtils.isPersonalVersion() && DeviceType.isIpc(channel.getParentDeviceType())) {
-            DeviceDetailActivity.startAction(mActivity, BeanTransformUtil.transformDirectIpcChannelToDevBean(channel),
+            DeviceDetailActivity.startWithChannelList(mActivity, BeanTransformUtil.channelToParentDevBean(channel),
                     mConversationBean.getChannelListIds());
         } else {
             Intent intent = new Intent(this, ChannelDetailActivity.class);

@@ -75,7 +75,7 @@ public class MessageContentSearchActivity extends BaseActivity implements CallBa
         // Type 0: the id holds two parts separated by "/"
         if (mConversationBean.getType() == 0) {
             String[] split = mConversationBean.getId().split("/");
-            AppUtils.readImageFromLocalCache(split[0], split[1], mIcon);
+            AppUtils.showCachedSceneImage(split[0], split[1], mIcon);
         } else {
             // The group fallback image depends on the channel count, with a null list counted as
             // 0. The local group image is only tried when there is at least one channel.
