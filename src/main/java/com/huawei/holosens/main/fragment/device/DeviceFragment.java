@@ -108,6 +108,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
     private String mClickGroupId;
     private SecondNode mClickDevNode;
     private DevSearch mSearchDevBean;
+    private MainActivity mActivity;
     private int mSearchPosition = 0;
 
     @Override
@@ -706,7 +707,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                     startActivityForResult(intent2, RequestCode_AddDev);
                 } else {
                     // Do not have permissions, request them now
-                    EasyPermissions.requestPermissions(this, getString(R.string.permission_request, CommonPermissionUtils.getInstance().getNameByPermissionArray(mActivity, permissions)), REQUEST_CAMERA, permissions);
+                    EasyPermissions.requestPermissions(this, getString(R.string.permission_request, CommonPermissionUtils.getInstance().describePermissions(mActivity, permissions)), REQUEST_CAMERA, permissions);
                 }
                 break;
             case R.id.group_move:

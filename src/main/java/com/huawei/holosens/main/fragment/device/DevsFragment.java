@@ -88,6 +88,7 @@ import com.huawei.holosens.main.fragment.home.HomeGridNewAdapter;
  * group, 2 for a device and 3 for a channel.
  */
 public class DevsFragment extends BaseFragment implements View.OnClickListener, NodeTreeAdapter.NodeTreeOnClickListener, EasyPermissions.PermissionCallbacks, HomeGridListener {
+  private MainActivity activity;
   public RefreshLayout refreshLayout;
   public TopBarLayout topBar;
   public List<DevGroupBean> groupBeans = new ArrayList<>();

@@ -325,9 +325,9 @@ public class AlarmDetailFragment extends Fragment implements View.OnClickListene
                             // Any open multi-play screen, and a device edit screen above it, is
                             // closed first, so only one player instance is running.
                             if (ActivityManager.getInstance().getActivity(JVMultiPlayActivity.class) != null) {
-                                ActivityManager.getInstance().pop(JVMultiPlayActivity.class);
+                                ActivityManager.getInstance().finishActivity(JVMultiPlayActivity.class);
                                 if (ActivityManager.getInstance().getActivity(DevEditActivity.class) != null) {
-                                    ActivityManager.getInstance().pop(DevEditActivity.class);
+                                    ActivityManager.getInstance().finishActivity(DevEditActivity.class);
                                 }
                             }
                             Intent intent = new Intent(listActivity, JVMultiPlayActivity.class);

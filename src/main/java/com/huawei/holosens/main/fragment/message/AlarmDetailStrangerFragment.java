@@ -502,9 +502,9 @@ public class AlarmDetailStrangerFragment extends Fragment implements View.OnClic
                                 List<PlayBean> playBeanList = new ArrayList<>();
                                 playBeanList.add(playBean);
                                 if (ActivityManager.getInstance().getActivity(JVMultiPlayActivity.class) != null) {
-                                    ActivityManager.getInstance().pop(JVMultiPlayActivity.class);
+                                    ActivityManager.getInstance().finishActivity(JVMultiPlayActivity.class);
                                     if (ActivityManager.getInstance().getActivity(DevEditActivity.class) != null) {
-                                        ActivityManager.getInstance().pop(DevEditActivity.class);
+                                        ActivityManager.getInstance().finishActivity(DevEditActivity.class);
                                     }
                                 }
                                 Intent intent = new Intent(listActivity, JVMultiPlayActivity.class);

@@ -527,9 +527,9 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
                             List<PlayBean> playBeans = new ArrayList<>();
                             playBeans.add(playBean);
                             if(ActivityManager.getInstance().getActivity(JVMultiPlayActivity.class) != null){
-                                ActivityManager.getInstance().pop(JVMultiPlayActivity.class);
+                                ActivityManager.getInstance().finishActivity(JVMultiPlayActivity.class);
                                 if(ActivityManager.getInstance().getActivity(DevEditActivity.class) != null){
-                                    ActivityManager.getInstance().pop(DevEditActivity.class);
+                                    ActivityManager.getInstance().finishActivity(DevEditActivity.class);
                                 }
                             }
                             Intent intent = new Intent(activity, JVMultiPlayActivity.class);

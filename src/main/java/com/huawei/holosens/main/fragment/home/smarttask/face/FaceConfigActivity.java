@@ -1,5 +1,6 @@
 package com.huawei.holosens.main.fragment.home.smarttask.face;
 
+import com.huawei.holosens.ui.devices.smarttask.face.FaceDetectionConfigActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -202,7 +203,7 @@ public class FaceConfigActivity extends BaseActivity {
     }
 
     public final void openFaceSnapConfig() {
-        Intent intent = new Intent(this, FacedetectionConfigActivity.class);
+        Intent intent = new Intent(this, FaceDetectionConfigActivity.class);
         intent.putExtra("device_id", deviceId);
         intent.putExtra("channel_id", channelId);
         intent.putExtra("title", getString(R.string.alarm_setting_target_snap));

@@ -17,7 +17,7 @@ import com.huawei.holobase.bean.bean;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
-import com.huawei.holosens.main.fragment.smart.PeopleGroupActivity;
+import com.huawei.holosens.ui.mine.peoplemg.group.PeopleGroupActivity;
 import com.huawei.net.retrofit.impl.AppImpl;
 import com.huawei.net.retrofit.request.BaseRequestParam;
 import com.huawei.net.retrofit.request.ResponseData;
@@ -29,13 +29,13 @@ import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.utils.ErrorUtil;
-import unnamed.StaticTypeDialog;
+import com.huawei.holosens.ui.widget.VipStaticTypeDialog;
 import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * VIP分组、黑名单分组设置
  */
-public class VipConfigActivity extends BaseActivity implements View.OnClickListener, StaticTypeDialog.StaticTypeSelectListener {
+public class VipConfigActivity extends BaseActivity implements View.OnClickListener, VipStaticTypeDialog.OnStaticTypeChangedListener {
     /**
      * Chosen from the "is_vip_config" extra; true configures the VIP group plus the static type,
      * false the blacklist group.
@@ -51,7 +51,7 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
     public List<FaceGroup> faceGroups;
     public TextView groupNameView;
     public TextView staticTypeValueView;
-    public StaticTypeDialog staticTypeDialog;
+    public VipStaticTypeDialog staticTypeDialog;
     /**
      * Value last read from the device, compared with staticType on save so the set command is sent
      * only when it changed.
@@ -72,7 +72,7 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
         // The static type belongs only to VIP setup, so the blacklist screen hides its row and
         // never creates the dialog.
         if (isVipConfig) {
-            staticTypeDialog = new StaticTypeDialog(this, this);
+            staticTypeDialog = new VipStaticTypeDialog(this, this);
             // Without a channel there is no device to ask, and staticType stays empty, which
             // blocks saving in VIP mode.
             if (channelBean != null) {
@@ -125,7 +125,7 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
                                 if (ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getError().getErrorcode())) {
                                     ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getError().getErrorcode()));
                                 } else {
-                                    ToastUtils.showToastIfNotEmpty(R.string.opration_fail);
+                                    ToastUtils.showToastRes(mActivity, R.string.opration_fail);
                                 }
                             }
                         } else {
@@ -134,7 +134,7 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
                             if (responseData.getData() != null && ErrorUtil.INSTANCE.shouldShowError(responseData.getData().getCode())) {
                                 ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getData().getCode()));
                             } else {
-                                ToastUtils.showToastIfNotEmpty(R.string.opration_fail);
+                                ToastUtils.showToastRes(mActivity, R.string.opration_fail);
                             }
                         }
                     } else {
@@ -163,7 +163,7 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
             public void call(ResponseData<bean> bean) {
                 hideLoading();
                 if (bean.getCode() == 1000) {
-                    ToastUtils.showToastIfNotEmpty(R.string.devset_success);
+                    ToastUtils.showToastRes(mActivity, R.string.devset_success);
                     finish();
                 } else {
                     if (ErrorUtil.INSTANCE.shouldShowError(bean.getCode())) {
@@ -256,7 +256,7 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
             public void call(ResponseData<bean> bean) {
                 hideLoading();
                 if (bean.getCode() == 1000) {
-                    ToastUtils.showToastIfNotEmpty(R.string.devset_success);
+                    ToastUtils.showToastRes(mActivity, R.string.devset_success);
                     finish();
                 } else {
                     if (ErrorUtil.INSTANCE.shouldShowError(bean.getCode())) {
@@ -268,7 +268,7 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onStaticTypeSelected(String name, String value) {
+    public void onStaticTypeChanged(String name, String value) {
         staticTypeValueView.setText(name);
         staticTypeValueView.setTextColor(getResources().getColor(R.color.finger_check_content_color_1));
         staticType = value;
@@ -337,7 +337,7 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
         case R.id.static_type_layout:
             staticTypeDialog.show();
             // The current value is selected after show, so the dialog opens on the present choice.
-            staticTypeDialog.select(staticType);
+            staticTypeDialog.setSelectedValue(staticType);
             return;
         }
     }
