@@ -173,4 +173,27 @@ public final class AppDriver {
         }
         return file;
     }
+
+    /**
+     * Points the other version's network layer (AppImpl) at the stand-in server. AppImpl and its
+     * client are kept once built, so another test's server may hold them: they are built anew.
+     */
+    public static CloudServer otherVersionServer() throws Exception {
+        CloudServer cloud = server();
+        otherVersionAt(cloud.baseUrl());
+        return cloud;
+    }
+
+    public static void otherVersionAt(String baseUrl) throws Exception {
+        com.huawei.holobase.Consts.serverPath = baseUrl.replaceAll("/+$", "");
+        for (Class<?> type : new Class<?>[] {com.huawei.net.retrofit.impl.AppImpl.class,
+                com.huawei.net.retrofit.request.RetrofitClient.class}) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
 }

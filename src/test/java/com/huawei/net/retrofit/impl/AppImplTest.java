@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.huawei.holobase.Consts;
+import com.huawei.holosens.start.AppDriver;
 import com.huawei.holobase.bean.LoginBean;
 import com.huawei.holobase.bean.bean;
 import com.huawei.net.retrofit.request.BaseRequestParam;
@@ -40,7 +40,7 @@ public class AppImplTest {
     public static void startServer() throws Exception {
         server = new MockWebServer();
         server.start();
-        Consts.serverPath = server.url("").toString().replaceAll("/$", "");
+        AppDriver.otherVersionAt(server.url("").toString());
     }
 
     @AfterClass
