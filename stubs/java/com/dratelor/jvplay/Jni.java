@@ -1,5 +1,8 @@
 package com.dratelor.jvplay;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -16,9 +19,13 @@ public final class Jni {
     private Jni() {
     }
 
+    /**
+     * The new player's event comes after the call returns, as the native layer's does, so that the
+     * caller has registered the player id by then.
+     */
     private static int open(int eventType, int eventState) {
         int id = NEXT_ID.getAndIncrement();
-        report(id, eventType, eventState, "{}");
+        new Handler(Looper.getMainLooper()).post(() -> report(id, eventType, eventState, "{}"));
         return id;
     }
 
