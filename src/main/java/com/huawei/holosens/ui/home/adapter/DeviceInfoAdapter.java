@@ -82,7 +82,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.Vi
         }
         // Runs a database query on every bind, on the calling thread; a stored channel's name wins
         // over the name passed in.
-        Channel channel = AppDatabase.getInstance().channelDao().queryChannel(ipParentDeviceId,
+        Channel channel = AppDatabase.getInstance().channelDao().getByParentAndChannelId(ipParentDeviceId,
                 ipChannelId);
         if (channel == null) {
             return videoSpotName;
@@ -184,7 +184,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.Vi
         // Only scene id and group id are copied from the stored row; selection and name in memory
         // are kept.
         Channel channel = this.channels.get(position);
-        Channel dbData = AppDatabase.getInstance().channelDao().queryChannel(
+        Channel dbData = AppDatabase.getInstance().channelDao().getByParentAndChannelId(
                 channel.getParentDeviceId(), channel.getChannelId());
         if (dbData == null) {
             return;
@@ -258,7 +258,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.Vi
         }
         // Looks up the group by scene id and group id together; an empty result shows an empty
         // label.
-        String groupName = AppDatabase.getInstance().groupDao().queryGroupName(channelSceneId, channelGroupId);
+        String groupName = AppDatabase.getInstance().groupDao().getGroupName(channelSceneId, channelGroupId);
         holder.groupText.setText(TextUtils.isEmpty(groupName) ? "" : groupName);
     }
 

@@ -300,7 +300,7 @@ public class SearchChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else if (message.getEventType().equals("disk_failure")) {
                 alarmImg.setImageResource(R.drawable.pic_message_disk_failure);
             } else {
-                MessageUtil.setStaticAlarmImage(alarmImg, message, R.mipmap.channel_default_thumbnail);
+                MessageUtil.loadMessageThumbnail(alarmImg, message, R.mipmap.channel_default_thumbnail, null);
             }
         }
     }

@@ -113,7 +113,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
         this.assignedDeviceRecyclerView.setAdapter(this.selectOrganizationAdapter);
         this.selectOrganizationAdapter.setOnOrganizationListener(new SelectOrganizationTreeAdapter.OnOrganizationListener() {
             @Override
-            public void onOrganizationClick(int i) {
+            public void onOrganizationSelected(int i) {
                 DevOrgBean logicSubDevice = SelectOrganizationTreeActivity.this.selectOrganizationAdapter.getItem(i);
                 if (logicSubDevice != null) {
                     // Drilling into a child appends its crumb once its list arrives.
@@ -350,9 +350,9 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
         // Managers start from parent id "0"; other users load their own orgs and the enterprise
         // root orgs.
         if (AppUtils.isEnterpriseManager()) {
-            this.organizationTreeViewModel.loadChildOrgs("0");
+            this.organizationTreeViewModel.loadDevOrgs("0");
         } else {
-            this.orgUserDetailViewModel.loadUserOrgs(AppUtils.getUserId());
+            this.orgUserDetailViewModel.loadOrgList(AppUtils.getUserId());
             this.enterpriseHomeVM.loadRootOrgs();
         }
     }
@@ -458,7 +458,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
             this.finish();
         } else if (id == R.id.btn_create_org) {
             // 50 is the length limit and 100 the request code handled in onActivityResult.
-            EditContentActivity.startForResult(this.mActivity, this.getString(R.string.create_child_org),
+            EditContentActivity.startWithHint(this.mActivity, this.getString(R.string.create_child_org),
                     this.getString(R.string.create_child_org_hint), 50, 100);
         } else if (id == R.id.event_track_fl_right) {
             SpecificSearchActivity.start(this.mActivity, this.getString(R.string.search_organization),

@@ -235,7 +235,7 @@ public class AddGroupActivity extends BaseActivity {
         // Offline, the local database for the current scene is used without a loading spinner.
         if (!nameEdited && (!groupListLoaded || ArrayUtil.isEmpty(groups))) {
             if (!AppUtils.isNetworkAvailable()) {
-                groups = AppDatabase.getInstance().groupDao().queryByScene(AppUtils.getCurrentScene());
+                groups = AppDatabase.getInstance().groupDao().getGroups(AppUtils.getCurrentScene());
                 updateDefaultGroupName();
                 updateSaveButton();
             } else {
@@ -313,7 +313,7 @@ public class AddGroupActivity extends BaseActivity {
 
     private void bindChannelsToGroup(String newGroupId) {
         for (Channel channel : selectedChannels) {
-            Channel temp = AppDatabase.getInstance().channelDao().queryChannel(channel.getParentDeviceId(), channel.getChannelId());
+            Channel temp = AppDatabase.getInstance().channelDao().getByParentAndChannelId(channel.getParentDeviceId(), channel.getChannelId());
             // The loop stops at the first channel missing locally, so channels after it in
             // selectedChannels are not updated either.
             if (temp == null) {

@@ -27,8 +27,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ChannelClickHandler;
-
 /**
  * Lists the channels of one group; the selection of every group is kept in a shared cache.
  */
@@ -156,7 +154,7 @@ public class GroupDeviceFragment extends BaseFragment {
 
             @Override
             public void onChannelClick(Channel channel) {
-                ChannelClickHandler.handle(this, channel);
+                // Click mode 1 selects rows and never calls onChannelClick.
             }
         });
 

@@ -142,6 +142,15 @@ public enum PersonalSearchCache {
     }
 
     @NonNull
+    public List<Channel> getSelectedChannels() {
+        if (ArrayUtil.isMapEmpty(selectedChannels)) {
+            return new ArrayList<>();
+        }
+
+        return new ArrayList<>(selectedChannels.keySet());
+    }
+
+    @NonNull
     public List<String> getSelectedDeviceIds() {
         if (ArrayUtil.isCollectionEmpty(selectedDeviceIds)) {
             return Collections.emptyList();

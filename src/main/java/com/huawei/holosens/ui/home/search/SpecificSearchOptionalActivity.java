@@ -92,7 +92,7 @@ public class SpecificSearchOptionalActivity extends SpecificSearchActivity {
         if (isVideoType()) {
             data.putExtra("SELECTED_CHANNEL", (Serializable) PersonalSearchCache.INS.getSelectedChannels());
         } else if (isDeviceType()) {
-            data.putExtra("select_device", (Serializable) PersonalSearchCache.INS.getSelectedDevices());
+            data.putExtra("select_device", (Serializable) PersonalSearchCache.INS.getSelectedDeviceIds());
         } else {
             Timber.a("unknown search type");
         }

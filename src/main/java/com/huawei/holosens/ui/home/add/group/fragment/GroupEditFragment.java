@@ -146,7 +146,7 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
                 StringUtils.getString(R.string.tips_delete_group, group.getGroupName(),
                         viewModel.getDefaultGroup().getGroupName()),
                 ResUtils.getString(R.string.delete))
-                .setOnConfirmListener(new Action0() {
+                .setDoneListener(new Action0() {
                     @Override
                     public void call() {
                         deleteGroupOf(GroupEditFragment.this, group);
