@@ -119,6 +119,7 @@ public class CloudServer {
             KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
             store.load(null, null);
             store.setKeyEntry("standin", key, new char[0], new Certificate[] {certificate});
+            trustForPlatformClients(certificate);
             KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keys.init(store, new char[0]);
             SSLContext context = SSLContext.getInstance("TLS");
@@ -127,6 +128,25 @@ public class CloudServer {
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
+    }
+
+    /**
+     * The gateway client (ClientApig) trusts the platform's store rather than res/raw/app_elb:
+     * the JVM's default trust store, which the platform's trust managers read, is pointed at a
+     * store holding the stand-in's certificate.
+     */
+    private static void trustForPlatformClients(Certificate certificate) throws IOException, GeneralSecurityException {
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("standin", certificate);
+        java.io.File file = java.io.File.createTempFile("standin-trust", ".p12");
+        file.deleteOnExit();
+        try (java.io.OutputStream out = Files.newOutputStream(file.toPath())) {
+            trust.store(out, "standin".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
     public String baseUrl() {
