@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 
 import com.huawei.holosens.App;
+import com.huawei.holosens.utils.ActivityManager;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 
 import java.lang.reflect.Field;
@@ -12,7 +13,8 @@ import java.lang.reflect.Field;
  * The app as Robolectric starts it for each test. Robolectric keeps static state between tests, so
  * the event bus may come from an earlier test's application, with its receiver registered there
  * or already unregistered; App unregisters that receiver from itself, so it is registered with
- * this application first, as it would be in a fresh process.
+ * this application first, as it would be in a fresh process. Likewise the app's own activity stack
+ * starts empty, without the screens of earlier tests.
  */
 public class TestApp extends App {
 
@@ -28,6 +30,7 @@ public class TestApp extends App {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        ActivityManager.getInstance().activityStack.clear();
         super.onCreate();
     }
 }
