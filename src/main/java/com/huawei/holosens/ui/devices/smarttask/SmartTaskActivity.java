@@ -8,6 +8,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.db.dao.Channel;
+import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.devices.smarttask.batterycar.EleBicycleTaskActivity;
 import com.huawei.holosens.ui.devices.smarttask.face.FaceConfigActivity;
@@ -80,6 +82,11 @@ public class SmartTaskActivity extends BaseActivity {
             intent.putExtra("device_type", getIntent().getStringExtra("device_type"));
             intent.putExtra("firmware", getIntent().getStringExtra("firmware"));
             intent.putExtra("parent_device_type", getIntent().getStringExtra("parent_device_type"));
+            // The perimeter screen reads the channel's abilities, kept with the stored channel.
+            Channel channel = AppDatabase.getInstance().channelDao()
+                .getByParentAndChannelId(deviceId, String.valueOf(channelId));
+            intent.putExtra("channel_ability", channel == null || channel.getChannelAbility() == null
+                ? "" : channel.getChannelAbility());
             startActivity(intent);
         } else if (id == R.id.tv_smart_face) {
             startActivity(withChannel(FaceConfigActivity.class));

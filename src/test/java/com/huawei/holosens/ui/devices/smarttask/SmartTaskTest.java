@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.db.dao.Channel;
+import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
@@ -30,22 +32,29 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SmartTaskTest {
 
+    private static long commands(CloudServer server, String path) {
+        return server.requests().stream().filter(r -> r.equals("POST " + path)).count();
+    }
+
     @Test
     public void perimeterOpensFromTheTaskListWithTheCamerasState() throws Exception {
         CloudServer server = DeviceJobs.login();
         server.publish("/v1/udms/send_cmd/SNST/0",
-                "{\"code\":1000,\"data\":{\"code\":0,\"method\":\"perimeter_get\",\"result\":{\"enable\":false}}}");
+                "{\"code\":1000,\"data\":{\"code\":0,\"method\":\"perimeter_get\",\"result\":{\"enable\":true}}}");
+        Channel channel = new Channel("SNST", "0", "IPC-X");
+        channel.setChannelAbility("perimeter");
+        AppDatabase.getInstance().channelDao().insertChannel(channel);
         SmartTaskActivity tasks = DeviceJobs.open(host ->
                 SmartTaskActivity.start(host, "SNST", "0", "IPC-X", "IPC", "V1", false, "IPC"));
 
         AppDriver.tap(tasks, R.id.tv_smart_perimeter);
         PerimeterActivity perimeter = (PerimeterActivity) AppDriver.follow(tasks);
-        DeviceJobs.waitFor(() -> server.requests().contains("POST /v1/udms/send_cmd/SNST/0")
-                && !perimeter.isLoadingShowing(), 20_000);
+        // An enabled perimeter goes on to ask the camera for each detection's state.
+        DeviceJobs.waitFor(() -> commands(server, "/v1/udms/send_cmd/SNST/0") >= 3, 20_000);
 
-        assertTrue(server.requests().toString(), server.requests().contains("POST /v1/udms/send_cmd/SNST/0"));
-        assertEquals(View.GONE, perimeter.findViewById(R.id.config_layout).getVisibility());
-        assertFalse(perimeter.switchView.isSelected());
+        assertTrue(server.requests().toString(), commands(server, "/v1/udms/send_cmd/SNST/0") >= 3);
+        assertTrue(perimeter.switchView.isSelected());
+        assertEquals(View.VISIBLE, perimeter.findViewById(R.id.config_layout).getVisibility());
     }
 
     @Test
