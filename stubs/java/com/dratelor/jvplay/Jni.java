@@ -1,28 +1,47 @@
 package com.dratelor.jvplay;
 
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the player SDK's native layer (com.dratelor.jvplay.Jni): a plain device and
  * renderer that draws nothing. It hands out player, downloader and intercom ids and reports events
  * back through the OnEvent(int, int, int, String) method of the object given to
- * holosensPlayerInit, as the native layer does.
+ * holosensPlayerInit, as the native layer does: after the call that caused them has returned,
+ * on the main thread. Its "camera" is a grey picture: a snapshot writes it as a JPEG file, a
+ * recording and a download write a file of its frames.
  */
 public final class Jni {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
     private static volatile Object eventReceiver;
+    private static final Map<Integer, File> RECORDINGS = new ConcurrentHashMap<>();
 
     private Jni() {
     }
 
+    /** Connected (state 1), then the first frame (state 7), as a camera that answers does. */
     private static int open(int eventType, int eventState) {
         int id = NEXT_ID.getAndIncrement();
         report(id, eventType, eventState, "{}");
+        report(id, eventType, 7, "{}");
         return id;
     }
 
     private static void report(int id, int eventType, int eventState, String data) {
+        new Handler(Looper.getMainLooper()).post(() -> deliver(id, eventType, eventState, data));
+    }
+
+    private static void deliver(int id, int eventType, int eventState, String data) {
         Object receiver = eventReceiver;
         if (receiver == null) {
             return;
@@ -119,19 +138,61 @@ public final class Jni {
     }
 
     public static void holosensPlayerRecordStart(int playerId, int type, String dirPath, String name) {
+        File file = new File(dirPath, name + ".mp4");
+        if (write(file, frame(Bitmap.CompressFormat.JPEG))) {
+            RECORDINGS.put(playerId, file);
+        }
     }
 
     public static void holosensPlayerRecordStop(int playerId) {
+        File file = RECORDINGS.remove(playerId);
+        if (file != null) {
+            append(file, frame(Bitmap.CompressFormat.JPEG));
+        }
     }
 
     public static void holosensPlayerSnapshot(int playerId, int type, String path) {
+        write(new File(path), frame(Bitmap.CompressFormat.JPEG));
+    }
+
+    /** One grey 64x36 frame of the stand-in camera, encoded. */
+    private static byte[] frame(Bitmap.CompressFormat format) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF808080);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(format, 80, out);
+        return out.toByteArray();
+    }
+
+    private static boolean write(File file, byte[] data) {
+        File dir = file.getParentFile();
+        if (dir != null) {
+            dir.mkdirs();
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static void append(File file, byte[] data) {
+        try (OutputStream out = new FileOutputStream(file, true)) {
+            out.write(data);
+        } catch (IOException e) {
+            // The recording stays as far as it got.
+        }
     }
 
     public static void holosensPlayerTlvOverlayEnable(int playerId, boolean enable) {
     }
 
+    /** The device takes the call: intercom event (type 6) state 1. */
     public static int holosensPlayerIntercomStart(String p2pInfo, int channel) {
-        return NEXT_ID.getAndIncrement();
+        int id = NEXT_ID.getAndIncrement();
+        report(id, 6, 1, "{}");
+        return id;
     }
 
     public static void holosensPlayerIntercomStop(int intercomId) {
@@ -144,9 +205,22 @@ public final class Jni {
         return 0;
     }
 
+    /**
+     * Records the asked-for piece into fileName: record opened (5/1) and writing (5/2), progress
+     * 100 (8/0), then the end of the stream (0/8).
+     */
     public static int holosensDownloaderStart(String devId, String devType, int channel,
             String fileName, String p2pParams, int estimatedRecords) {
-        return NEXT_ID.getAndIncrement();
+        int id = NEXT_ID.getAndIncrement();
+        if (!write(new File(fileName), frame(Bitmap.CompressFormat.JPEG))) {
+            report(id, 5, 3, "{}");
+            return id;
+        }
+        report(id, 5, 1, "{}");
+        report(id, 5, 2, "{}");
+        report(id, 8, 0, "{\"result\":{\"progress\":\"100\"}}");
+        report(id, 0, 8, "{}");
+        return id;
     }
 
     public static void holosensDownloaderPause(int downloaderId) {

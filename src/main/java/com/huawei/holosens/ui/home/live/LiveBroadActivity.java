@@ -17,12 +17,16 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.huawei.holosens.App;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.ui.base.BaseActivity;
+import com.huawei.holosens.play.OnSdkPlayEventListener;
 import com.huawei.holosens.ui.home.data.model.AlarmDetail;
+import com.huawei.holosens.ui.home.live.bean.PlayEvent;
 import com.huawei.holosens.ui.home.live.bean.PlayData;
 import com.huawei.holosens.ui.home.live.bean.PlayDataList;
+import com.huawei.holosens.ui.home.live.bean.PlayItem;
 import com.huawei.holosens.ui.home.live.bean.PtzStatus;
 import com.huawei.holosens.ui.home.live.view.PlayViewPager;
 import com.huawei.holosens.utils.ToastUtils;
@@ -34,7 +38,7 @@ import java.util.List;
  * Live view and playback of one channel at a time, paged over the channels it was opened with;
  * holds the PTZ pad whose presses go to the play view model.
  */
-public class LiveBroadActivity extends BaseActivity {
+public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventListener {
     public PlayViewModel playViewModel;
     public PlayViewPager viewPager;
     public PlayPagerAdapter pagerAdapter;
@@ -86,10 +90,33 @@ public class LiveBroadActivity extends BaseActivity {
         playViewModel.getPlayDataListLiveData().observe(this, this::showPages);
         playViewModel.getPlayDataLiveData().observe(this, playData -> showTitle());
         playViewModel.initLiveStatus();
+        // The players this screen opens report to the "LiveBroadActivity" receiver.
+        App.getInstance().addOnSdkPlayEventListener("LiveBroadActivity", this);
         if (!playViewModel.initFromIntent(getIntent())) {
             ToastUtils.showToastRes(this, R.string.data_error);
             finish();
         }
+    }
+
+    /**
+     * An intercom event (type 6) of the current item's call settles the call; every other event
+     * goes to the page that shows the player.
+     */
+    @Override
+    public void onPlayEvent(int eventType, int playerId, int eventState, String eventData) {
+        runOnUiThread(() -> {
+            PlayItem item = playViewModel.getCurrentPlayItem();
+            if (eventType == 6) {
+                if (item != null && item.getCallerId() == playerId) {
+                    playViewModel.handleCallResult(eventState == 1);
+                }
+                return;
+            }
+            int page = viewPager.getCurrentItem();
+            if (page >= 0 && page < fragments.size()) {
+                fragments.get(page).onPlayEvent(new PlayEvent(playerId, eventType, eventState, eventData));
+            }
+        });
     }
 
     public final void bindViews() {
@@ -191,6 +218,7 @@ public class LiveBroadActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        App.getInstance().deleteSdkPlayEventListener("LiveBroadActivity", this);
         playController.dismissAll();
         if (channelPopup != null && channelPopup.isShowing()) {
             channelPopup.dismiss();
