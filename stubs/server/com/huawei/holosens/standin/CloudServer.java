@@ -161,8 +161,8 @@ public class CloudServer {
     }
 
     /**
-     * Keeps the JSON array under the path, as the operators publish a list; reads of the path
-     * answer it.
+     * Keeps the JSON array under the path, as the operators publish a list; requests to the path
+     * (the old services read by POST too) answer it.
      */
     public void publishList(String path, String json) {
         lists.put(path, JsonParser.parseString(json).getAsJsonArray());
@@ -206,7 +206,7 @@ public class CloudServer {
         if ("/v1/users/oauth2/token".equals(path)) {
             return signIn(param(body, url, "code"), param(body, url, "ticket"), param(body, url, "user_id"));
         }
-        if ("GET".equals(method) && lists.containsKey(path)) {
+        if (lists.containsKey(path)) {
             return ok(lists.get(path));
         }
         Matcher userMatcher = USER_PATH.matcher(path);

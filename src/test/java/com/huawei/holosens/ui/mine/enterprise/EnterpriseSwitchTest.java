@@ -1,0 +1,64 @@
+package com.huawei.holosens.ui.mine.enterprise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.mine.departmanagement.EnterpriseInvitationActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/**
+ * Switching enterprise: the user's enterprises and the invitations are listed from the server,
+ * the current one ticked; an invitation opens its answer screen, and picking another enterprise
+ * makes it the current one and hands its name back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnterpriseSwitchTest {
+
+    @Test
+    public void enterprisesAreListedAndSwitched() throws Exception {
+        CloudServer server = AppDriver.server();
+        LocalStore.INSTANCE.putString("token", "token-u1");
+        LocalStore.INSTANCE.putString("user_id", "u1");
+        LocalStore.INSTANCE.setCurrentEnterprise("e1");
+        server.publish("/v2/eums/get_enterprise_list_app", "{\"enterprise_total\":2,\"enterprise_list\":["
+                + "{\"enterprise_id\":\"e1\",\"enterprise_name\":\"North Shop\"},"
+                + "{\"enterprise_id\":\"e2\",\"enterprise_name\":\"South Shop\"}]}");
+        server.publishList("/v2/eums/get_enterprise_invite_list",
+                "[{\"enterprise_id\":\"e3\",\"enterprise_name\":\"West Shop\"}]");
+
+        Activity screen = AppDriver.launch(EnterpriseSwitchActivity.class, null);
+        RecyclerView list = screen.findViewById(R.id.rv_enterprise);
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 3, 10_000);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(AppDriver.texts(screen).containsAll(java.util.Arrays.asList("North Shop", "South Shop")));
+        TextView invited = list.getChildAt(2).findViewById(R.id.tv_enterprise_name);
+        assertTrue(invited.getText().toString().startsWith("West Shop"));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_selected).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.iv_selected).getVisibility());
+
+        list.getChildAt(2).findViewById(R.id.tv_agree_join_enterprise).performClick();
+        assertEquals(EnterpriseInvitationActivity.class.getName(),
+                Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        list.getChildAt(1).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("e2", LocalStore.INSTANCE.getString("current_enterprirse"));
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
+        assertEquals("South Shop", Shadows.shadowOf(screen).getResultIntent().getStringExtra("user_name"));
+    }
+}
