@@ -298,11 +298,19 @@ public class DateUtil {
         return calendar;
     }
 
+    /** The day's first moment in RFC 3339, or null (no bound) for no date. */
     public static String toStartOfDayIso(Date date) {
+        if (date == null) {
+            return null;
+        }
         return format(RFC3339).format(dayStart(date).getTime());
     }
 
+    /** The day's last second in RFC 3339, or null (no bound) for no date. */
     public static String toEndOfDayIso(Date date) {
+        if (date == null) {
+            return null;
+        }
         Calendar calendar = dayStart(date);
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);

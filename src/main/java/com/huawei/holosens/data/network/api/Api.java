@@ -5004,7 +5004,7 @@ public enum Api {
      * 删除群组
      */
     public Observable<ResponseData<GroupOperateResponse>> requestDeleteGroup(String groupId) {
-        return HttpNorth.ops.requestAutoDelete(buildGroupUrl(groupId), buildGroupRequest(new LinkedHashMap<>()),
+        return HttpApig.ops.request(buildGroupUrl(groupId), buildGroupRequest(new LinkedHashMap<>()),
                 new TypeToken<GroupOperateResponse>() {
                 }.getType());
     }
