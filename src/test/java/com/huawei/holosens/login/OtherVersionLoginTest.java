@@ -9,9 +9,11 @@ import android.app.Activity;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.login.activity.FindPasswordActivity;
 import com.huawei.holosens.ui.login.activity.RegisterActivity;
+import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.view.HoloTextInputLayout;
 
 import org.junit.Test;
@@ -20,14 +22,20 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The other version's login screens: picking the user type opens the account login, which refuses
- * an empty or malformed account with its own messages before sending anything, and whose links open
- * registration and password recovery.
+ * an empty or malformed account with its own messages before sending anything, then logs in and
+ * opens the main screen; its links open registration and password recovery.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherVersionLoginTest {
 
+    private static void type(Activity screen, int id, String text) {
+        ((HoloTextInputLayout) screen.findViewById(id)).setText(text);
+        AppDriver.idle();
+    }
+
     @Test
     public void pickedUserTypeOpensAccountLoginWhichChecksTheAccount() throws Exception {
+        CloudServer server = AppDriver.server();
         Activity select = AppDriver.launch(LoginSelectActivity.class, null);
         AppDriver.tap(select, R.id.enterprise_user);
         assertEquals(1, LocalStore.INSTANCE.getInt("user_type", -1));
@@ -37,10 +45,23 @@ public class OtherVersionLoginTest {
         AppDriver.tap(login, R.id.btn_login);
         assertTrue(AppDriver.texts(login).contains(login.getString(R.string.input_phone_or_mail)));
 
-        ((HoloTextInputLayout) login.findViewById(R.id.input_account)).setText("not-an-account");
+        type(login, R.id.input_account, "not-an-account");
         AppDriver.tap(login, R.id.btn_login);
         assertTrue(AppDriver.texts(login).contains(login.getString(R.string.input_phone_or_mail_error)));
         assertNull(shadowOf(login).peekNextStartedActivity());
+
+        server.publish("/v1/ums/login", "{\"code\":1000,\"data\":{\"token\":\"old-token-1\"}}");
+        server.publish("/v1/ums/get_own_user", "{\"code\":1000,\"data\":{\"account\":\"13800000061\"}}");
+        type(login, R.id.input_account, "13800000061");
+        type(login, R.id.input_password, "secret61");
+        type(login, R.id.input_verify, "123456");
+        AppDriver.tap(login, R.id.btn_login);
+        AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 15_000);
+
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("old-token-1", LocalStore.INSTANCE.getString("token"));
+        assertTrue(server.requests().contains("POST /v1/ums/login"));
     }
 
     @Test
