@@ -67,6 +67,7 @@ public class CloudServer {
     private final Map<String, Account> accountsByPhone = new ConcurrentHashMap<>();
     private final Map<String, String> codesByPhone = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> stored = new ConcurrentHashMap<>();
+    private final Map<String, JsonElement> lists = new ConcurrentHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private static final class Account {
@@ -100,6 +101,7 @@ public class CloudServer {
      */
     public String start() throws IOException {
         server.useHttps(tlsSocketFactory(), false);
+        trustStandIn();
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         return baseUrl();
     }
@@ -124,6 +126,29 @@ public class CloudServer {
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(keys.getKeyManagers(), null, null);
             return context.getSocketFactory();
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * The clients that use the platform's trust store (the API gateway and operation clients)
+     * trust the stand-in as a phone trusts its CAs: the JVM's default trust store becomes one
+     * holding the stand-in's certificate. Clients built before this keep their trust store.
+     */
+    private static void trustStandIn() throws IOException {
+        try (InputStream in = Files.newInputStream(Paths.get("src/main/res/raw/app_elb"))) {
+            Certificate certificate = CertificateFactory.getInstance("X.509").generateCertificate(in);
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(null, null);
+            store.setCertificateEntry("standin", certificate);
+            java.io.File file = new java.io.File("target/standin-trust.p12");
+            try (java.io.OutputStream out = Files.newOutputStream(file.toPath())) {
+                store.store(out, "standin".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
@@ -157,6 +182,14 @@ public class CloudServer {
      */
     public void publish(String path, String json) {
         stored.put(path, JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    /**
+     * Keeps the JSON array under the path, as the operators publish a list; reads of the path
+     * answer it.
+     */
+    public void publishList(String path, String json) {
+        lists.put(path, JsonParser.parseString(json).getAsJsonArray());
     }
 
     /**
@@ -196,6 +229,9 @@ public class CloudServer {
         }
         if ("/v1/users/oauth2/token".equals(path)) {
             return signIn(param(body, url, "code"), param(body, url, "ticket"), param(body, url, "user_id"));
+        }
+        if ("GET".equals(method) && lists.containsKey(path)) {
+            return ok(lists.get(path));
         }
         Matcher userMatcher = USER_PATH.matcher(path);
         if (userMatcher.matches() && "GET".equals(method) && !stored.containsKey(path)) {
