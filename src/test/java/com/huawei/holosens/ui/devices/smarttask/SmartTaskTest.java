@@ -19,6 +19,7 @@ import com.huawei.holosens.ui.devices.organization.data.model.DevBean;
 import com.huawei.holosens.ui.devices.smarttask.guardplan.GuardPlanActivity;
 import com.huawei.holosens.ui.devices.smarttask.guardplan.GuardPlanDetailActivity;
 import com.huawei.holosens.ui.devices.smarttask.perimeter.PerimeterActivity;
+import com.huawei.holosens.ui.devices.smarttask.thirdalgo.ThirdAlgoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Smart tasks of a camera: the task list opens perimeter protection, which reads the camera's
  * perimeter settings through a device command; guard plans list each alarm type's schedule; a
- * recorder's task list opens its face visit frequency settings.
+ * recorder's task list opens its face visit frequency settings; third-party algorithms list those
+ * installed on the channel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartTaskTest {
@@ -88,5 +90,21 @@ public class SmartTaskTest {
 
         assertEquals(server.requests().toString(), "85", similarity.getText().toString());
         assertEquals("30", ((TextView) config.findViewById(R.id.tv_interval)).getText().toString());
+    }
+
+    @Test
+    public void thirdPartyAlgorithmsListTheChannelsAlgorithms() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish("/v1/user-1/devices/channels", "{\"total\":1,\"channels\":[{\"device_channel_id\":\"SNTA/0\","
+                + "\"parent_device_id\":\"SNTA\",\"channel_id\":\"0\",\"channel_name\":\"Dock\","
+                + "\"algorithm_list\":[{\"algorithmName\":\"helmet\",\"algorithmNameCn\":\"Helmet check\",\"status\":\"RUNNING\"}]}]}");
+        SmartTaskActivity tasks = DeviceJobs.open(host ->
+                SmartTaskActivity.start(host, "SNTA", "0", "IPC-X", "IPC", "V1", false, "IPC"));
+
+        AppDriver.tap(tasks, R.id.tv_smart_third_algo);
+        ThirdAlgoActivity algorithms = (ThirdAlgoActivity) AppDriver.follow(tasks);
+        DeviceJobs.waitFor(() -> AppDriver.texts(algorithms).contains("Helmet check"), 20_000);
+
+        assertTrue(AppDriver.texts(algorithms) + " " + server.requests(), AppDriver.texts(algorithms).contains("Helmet check"));
     }
 }
