@@ -103,30 +103,7 @@ public class CloudServer {
         server.useHttps(tlsSocketFactory(), false);
         trustStandIn();
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
-        trustStandInCertificate();
         return baseUrl();
-    }
-
-    /**
-     * The clients that use the platform's trust store (the API gateway's) trust the stand-in's
-     * certificate as a device trusts the real service's CA: it is the test JVM's one trust anchor.
-     */
-    private static void trustStandInCertificate() throws IOException {
-        try (InputStream in = Files.newInputStream(Paths.get("src/main/res/raw/app_elb"))) {
-            Certificate certificate = CertificateFactory.getInstance("X.509").generateCertificate(in);
-            KeyStore store = KeyStore.getInstance("PKCS12");
-            store.load(null, null);
-            store.setCertificateEntry("standin", certificate);
-            java.io.File file = new java.io.File("target/standin-trust.p12");
-            try (java.io.OutputStream out = Files.newOutputStream(file.toPath())) {
-                store.store(out, "standin".toCharArray());
-            }
-            System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
-        } catch (GeneralSecurityException e) {
-            throw new IOException(e);
-        }
     }
 
     /**
