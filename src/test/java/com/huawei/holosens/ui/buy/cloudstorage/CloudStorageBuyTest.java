@@ -1,18 +1,23 @@
 package com.huawei.holosens.ui.buy.cloudstorage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.huawei.hms.iap.Iap;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.buy.base.BuyActivity;
 
@@ -22,19 +27,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /**
  * Buying cloud storage: a channel found by the device search opens the purchase screen for its
- * model; a channel of unknown model cannot be bought for.
+ * model; a channel of unknown model cannot be bought for. The purchase screen lists the model's
+ * products, orders the picked one and ends unpaid unless the billing stand-in was set paid by the
+ * test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudStorageBuyTest {
+    private CloudServer server;
+
     @Before
-    public void login() {
+    public void login() throws IOException {
+        server = AppDriver.server();
         LocalStore.INSTANCE.putString("token", "token-1");
         LocalStore.INSTANCE.putString("user_id", "user-1");
         LocalStore.INSTANCE.putInt("user_type", 0);
+        AppDriver.online();
+        server.publish("/v1/user-1/individual/product", "{\"total\":2,\"products\":["
+                + "{\"product_id\":\"p7\",\"product_name\":\"7 days\",\"product_type\":\"CONSUMABLE\",\"price\":\"90\","
+                + "\"period_unit\":\"YEAR\",\"storage_day\":7},"
+                + "{\"product_id\":\"s1\",\"product_name\":\"Monthly\",\"product_type\":\"SUBSCRIPTION\",\"price\":\"10\"}]}");
+    }
+
+    private boolean requested(String request) {
+        return server.requests().contains(request);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -79,5 +99,34 @@ public class CloudStorageBuyTest {
         Thread.sleep(1100);
         results.getChildAt(0).performClick();
         assertEquals(search.getString(R.string.model_empty), AppDriver.lastToast());
+    }
+
+    @Test
+    public void purchaseOrdersPickedProductAndEndsUnpaidUnlessPaid() throws Exception {
+        Intent intent = new Intent().putExtra("device_id", "SN100").putExtra("channel_id", "0")
+                .putExtra("shift_type", "NOW").putExtra("model", "IPC-D1");
+        intent.setClassName("com.huawei.holosens", BuyActivity.class.getName());
+        BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, intent).setup().get();
+        RecyclerView products = buy.findViewById(R.id.rv_cloud_storage_product);
+        waitFor(() -> products.getChildCount() == 2);
+
+        buy.findViewById(R.id.tv_buy_pay).performClick();
+        assertEquals(buy.getString(R.string.select_cloud_storage_product), AppDriver.lastToast());
+        assertFalse(requested("POST /v1/user-1/individual/product/order"));
+
+        products.getChildAt(1).performClick();
+        Thread.sleep(1100);
+        buy.findViewById(R.id.tv_buy_pay).performClick();
+        waitFor(() -> buy.getString(R.string.pay_not_completed).equals(AppDriver.lastToast()));
+        assertTrue(server.requests().toString(), requested("POST /v1/user-1/individual/product/order"));
+        assertFalse(requested("POST /v1/user-1/individual/product/purchase"));
+        assertFalse(buy.isFinishing());
+
+        Iap.setPaidForTest("{\"orderId\":\"o1\"}", "signature-1");
+        Thread.sleep(1100);
+        buy.findViewById(R.id.tv_buy_pay).performClick();
+        waitFor(buy::isFinishing);
+        assertTrue(requested("POST /v1/user-1/individual/product/purchase"));
+        assertEquals(Activity.RESULT_OK, shadowOf(buy).getResultCode());
     }
 }

@@ -19,7 +19,7 @@ import com.huawei.holosens.ui.discovery.data.model.VideoBean;
 import com.huawei.holosens.ui.discovery.video.MediaVideoActivity;
 import com.huawei.holosens.ui.discovery.video.VideoFragment;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,12 +39,12 @@ import java.util.function.BooleanSupplier;
 public class DiscoveryVideoTest {
     private static CloudServer server;
 
-    @BeforeClass
-    public static void startServer() throws IOException {
+    @Before
+    public void startServer() throws IOException {
         server = AppDriver.server();
         server.publish("/v1/discover/videos", "{\"total\":2,\"videos\":["
-                        + "{\"video_id\":1,\"title\":\"Harbour\",\"video_type\":2,\"play_url\":\"http://127.0.0.1/1.mp4\"},"
-                        + "{\"video_id\":2,\"title\":\"Market\",\"video_type\":2,\"play_url\":\"http://127.0.0.1/2.mp4\"}]}");
+                        + "{\"video_id\":1,\"title\":\"Harbour\",\"video_type\":2,\"live_view_count\":12,\"release_time\":1700000000000,\"play_url\":\"http://127.0.0.1/1.mp4\"},"
+                        + "{\"video_id\":2,\"title\":\"Market\",\"video_type\":2,\"live_view_count\":12,\"release_time\":1700000000000,\"play_url\":\"http://127.0.0.1/2.mp4\"}]}");
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
