@@ -67,6 +67,7 @@ public class CloudServer {
     private final Map<String, Account> accountsByPhone = new ConcurrentHashMap<>();
     private final Map<String, String> codesByPhone = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> stored = new ConcurrentHashMap<>();
+    private final Map<String, JsonElement> lists = new ConcurrentHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private static final class Account {
@@ -100,8 +101,32 @@ public class CloudServer {
      */
     public String start() throws IOException {
         server.useHttps(tlsSocketFactory(), false);
+        trustStandIn();
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        trustStandInCertificate();
         return baseUrl();
+    }
+
+    /**
+     * The clients that use the platform's trust store (the API gateway's) trust the stand-in's
+     * certificate as a device trusts the real service's CA: it is the test JVM's one trust anchor.
+     */
+    private static void trustStandInCertificate() throws IOException {
+        try (InputStream in = Files.newInputStream(Paths.get("src/main/res/raw/app_elb"))) {
+            Certificate certificate = CertificateFactory.getInstance("X.509").generateCertificate(in);
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(null, null);
+            store.setCertificateEntry("standin", certificate);
+            java.io.File file = new java.io.File("target/standin-trust.p12");
+            try (java.io.OutputStream out = Files.newOutputStream(file.toPath())) {
+                store.store(out, "standin".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /**
@@ -124,6 +149,29 @@ public class CloudServer {
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(keys.getKeyManagers(), null, null);
             return context.getSocketFactory();
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * The clients that use the platform's trust store (the API gateway and operation clients)
+     * trust the stand-in as a phone trusts its CAs: the JVM's default trust store becomes one
+     * holding the stand-in's certificate. Clients built before this keep their trust store.
+     */
+    private static void trustStandIn() throws IOException {
+        try (InputStream in = Files.newInputStream(Paths.get("src/main/res/raw/app_elb"))) {
+            Certificate certificate = CertificateFactory.getInstance("X.509").generateCertificate(in);
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(null, null);
+            store.setCertificateEntry("standin", certificate);
+            java.io.File file = new java.io.File("target/standin-trust.p12");
+            try (java.io.OutputStream out = Files.newOutputStream(file.toPath())) {
+                store.store(out, "standin".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
@@ -157,6 +205,14 @@ public class CloudServer {
      */
     public void publish(String path, String json) {
         stored.put(path, JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    /**
+     * Keeps the JSON array under the path, as the operators publish a list; requests to the path
+     * (the old services read by POST too) answer it.
+     */
+    public void publishList(String path, String json) {
+        lists.put(path, JsonParser.parseString(json).getAsJsonArray());
     }
 
     /**
@@ -196,6 +252,9 @@ public class CloudServer {
         }
         if ("/v1/users/oauth2/token".equals(path)) {
             return signIn(param(body, url, "code"), param(body, url, "ticket"), param(body, url, "user_id"));
+        }
+        if (lists.containsKey(path)) {
+            return ok(lists.get(path));
         }
         Matcher userMatcher = USER_PATH.matcher(path);
         if (userMatcher.matches() && "GET".equals(method) && !stored.containsKey(path)) {
@@ -290,8 +349,8 @@ public class CloudServer {
 
     /**
      * Any other request: a write (POST, PUT) merges the fields of its JSON body into what is kept
-     * under its path and answers the result; a DELETE drops it; a read answers what is kept, or an
-     * empty object.
+     * under its path and answers the result; a DELETE drops it and answers it; a read answers what
+     * is kept, or an empty object.
      */
     private MockResponse keep(String method, String path, String body) {
         JsonObject current = stored.get(path);
@@ -309,9 +368,11 @@ public class CloudServer {
                 stored.put(path, merged);
                 return ok(merged);
             }
-            case "DELETE":
-                stored.remove(path);
-                return ok(new JsonObject());
+            case "DELETE": {
+                // Answers what it dropped, as a delete answers the id of what is gone.
+                JsonObject removed = stored.remove(path);
+                return ok(removed == null ? new JsonObject() : removed);
+            }
             default:
                 return ok(current == null ? new JsonObject() : current);
         }

@@ -1,0 +1,92 @@
+package com.huawei.holosens.ui.devices.smarttask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.db.dao.Channel;
+import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.devices.organization.data.model.DevBean;
+import com.huawei.holosens.ui.devices.smarttask.guardplan.GuardPlanActivity;
+import com.huawei.holosens.ui.devices.smarttask.guardplan.GuardPlanDetailActivity;
+import com.huawei.holosens.ui.devices.smarttask.perimeter.PerimeterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Smart tasks of a camera: the task list opens perimeter protection, which reads the camera's
+ * perimeter settings through a device command; guard plans list each alarm type's schedule; a
+ * recorder's task list opens its face visit frequency settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmartTaskTest {
+
+    private static long commands(CloudServer server, String path) {
+        return server.requests().stream().filter(r -> r.equals("POST " + path)).count();
+    }
+
+    @Test
+    public void perimeterOpensFromTheTaskListWithTheCamerasState() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish("/v1/udms/send_cmd/SNST/0",
+                "{\"code\":1000,\"data\":{\"code\":0,\"method\":\"perimeter_get\",\"result\":{\"enable\":true}}}");
+        Channel channel = new Channel("SNST", "0", "IPC-X");
+        channel.setChannelAbility("perimeter");
+        AppDatabase.getInstance().channelDao().insertChannel(channel);
+        SmartTaskActivity tasks = DeviceJobs.open(host ->
+                SmartTaskActivity.start(host, "SNST", "0", "IPC-X", "IPC", "V1", false, "IPC"));
+
+        AppDriver.tap(tasks, R.id.tv_smart_perimeter);
+        PerimeterActivity perimeter = (PerimeterActivity) AppDriver.follow(tasks);
+        // An enabled perimeter goes on to ask the camera for each detection's state.
+        DeviceJobs.waitFor(() -> commands(server, "/v1/udms/send_cmd/SNST/0") >= 3, 20_000);
+
+        assertTrue(server.requests().toString(), commands(server, "/v1/udms/send_cmd/SNST/0") >= 3);
+        assertTrue(perimeter.switchView.isSelected());
+        assertEquals(View.VISIBLE, perimeter.findViewById(R.id.config_layout).getVisibility());
+    }
+
+    @Test
+    public void guardPlansListEachAlarmTypesScheduleAndOpenItsDetail() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish("/v1/user-1/devices/SNGP/template", "{\"alarmParam\":[{\"sourceParam\":"
+                + "{\"name\":\"action_intrusionDetection\"},\"guardTime\":[{\"startTime\":0,\"endTime\":86400,\"period\":127}]}]}");
+        GuardPlanActivity plans = DeviceJobs.open(host -> GuardPlanActivity.start(host, "SNGP", 0, "IPC-X", "IPC", "V1"));
+        LinearLayout rows = plans.findViewById(R.id.ll_guard_plan_types);
+        DeviceJobs.waitFor(() -> rows.getChildCount() == 1, 20_000);
+
+        assertEquals(server.requests().toString(), 1, rows.getChildCount());
+        assertEquals(plans.getString(R.string.alarm_setting_perimeter_quyuruqin) + "  " + plans.getString(R.string.full_time_cycle),
+                ((TextView) rows.getChildAt(0)).getText().toString());
+        rows.getChildAt(0).performClick();
+        assertEquals(GuardPlanDetailActivity.class.getName(), DeviceJobs.next(plans));
+    }
+
+    @Test
+    public void recorderOpensItsFaceFrequencySettingsFromTheDevice() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish("/v1/udms/send_cmd/SNFQ/-1", "{\"code\":1000,\"data\":{\"code\":0,\"error\":{\"errorcode\":0},"
+                + "\"result\":{\"freq_interval\":30,\"similarity\":85}}}");
+        Intent intent = new Intent().putExtra("dev_bean", new DevBean("SNFQ", "Shop NVR", "NVR", 1, 0));
+        SmartTaskNVRActivity tasks = DeviceJobs.launch(SmartTaskNVRActivity.class, intent);
+
+        AppDriver.tap(tasks, R.id.tv_smart_frequency);
+        FrequencyConfigActivity config = (FrequencyConfigActivity) AppDriver.follow(tasks);
+        TextView similarity = config.findViewById(R.id.tv_ssim);
+        DeviceJobs.waitFor(() -> "85".equals(similarity.getText().toString()), 20_000);
+
+        assertEquals(server.requests().toString(), "85", similarity.getText().toString());
+        assertEquals("30", ((TextView) config.findViewById(R.id.tv_interval)).getText().toString());
+    }
+}
