@@ -101,7 +101,6 @@ public class CloudServer {
      */
     public String start() throws IOException {
         server.useHttps(tlsSocketFactory(), false);
-        trustStandIn();
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         return baseUrl();
     }
@@ -126,29 +125,6 @@ public class CloudServer {
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(keys.getKeyManagers(), null, null);
             return context.getSocketFactory();
-        } catch (GeneralSecurityException e) {
-            throw new IOException(e);
-        }
-    }
-
-    /**
-     * The clients that use the platform's trust store (the API gateway and operation clients)
-     * trust the stand-in as a phone trusts its CAs: the JVM's default trust store becomes one
-     * holding the stand-in's certificate. Clients built before this keep their trust store.
-     */
-    private static void trustStandIn() throws IOException {
-        try (InputStream in = Files.newInputStream(Paths.get("src/main/res/raw/app_elb"))) {
-            Certificate certificate = CertificateFactory.getInstance("X.509").generateCertificate(in);
-            KeyStore store = KeyStore.getInstance("PKCS12");
-            store.load(null, null);
-            store.setCertificateEntry("standin", certificate);
-            java.io.File file = new java.io.File("target/standin-trust.p12");
-            try (java.io.OutputStream out = Files.newOutputStream(file.toPath())) {
-                store.store(out, "standin".toCharArray());
-            }
-            System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
