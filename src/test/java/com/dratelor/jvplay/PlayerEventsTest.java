@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -29,6 +29,7 @@ public class PlayerEventsTest {
         int playerId = PlayUtil.connect("gb-81", 0, 0, "PlayerEventsTest");
         AppDriver.idle();
 
-        assertEquals(Collections.singletonList("0/" + playerId + "/1"), events);
+        // Connected, then the first frame.
+        assertEquals(Arrays.asList("0/" + playerId + "/1", "0/" + playerId + "/7"), events);
     }
 }
