@@ -185,8 +185,8 @@ public class CloudServer {
     }
 
     /**
-     * Keeps the JSON array under the path, as the operators publish a list; reads of the path
-     * answer it.
+     * Keeps the JSON array under the path, as the operators publish a list; requests to the path
+     * (the old services read by POST too) answer it.
      */
     public void publishList(String path, String json) {
         lists.put(path, JsonParser.parseString(json).getAsJsonArray());
@@ -230,7 +230,7 @@ public class CloudServer {
         if ("/v1/users/oauth2/token".equals(path)) {
             return signIn(param(body, url, "code"), param(body, url, "ticket"), param(body, url, "user_id"));
         }
-        if ("GET".equals(method) && lists.containsKey(path)) {
+        if (lists.containsKey(path)) {
             return ok(lists.get(path));
         }
         Matcher userMatcher = USER_PATH.matcher(path);
@@ -326,8 +326,8 @@ public class CloudServer {
 
     /**
      * Any other request: a write (POST, PUT) merges the fields of its JSON body into what is kept
-     * under its path and answers the result; a DELETE drops it; a read answers what is kept, or an
-     * empty object.
+     * under its path and answers the result; a DELETE drops it and answers it; a read answers what
+     * is kept, or an empty object.
      */
     private MockResponse keep(String method, String path, String body) {
         JsonObject current = stored.get(path);
@@ -345,9 +345,11 @@ public class CloudServer {
                 stored.put(path, merged);
                 return ok(merged);
             }
-            case "DELETE":
-                stored.remove(path);
-                return ok(new JsonObject());
+            case "DELETE": {
+                // Answers what it dropped, as a delete answers the id of what is gone.
+                JsonObject removed = stored.remove(path);
+                return ok(removed == null ? new JsonObject() : removed);
+            }
             default:
                 return ok(current == null ? new JsonObject() : current);
         }
