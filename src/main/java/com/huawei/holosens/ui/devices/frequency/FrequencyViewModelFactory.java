@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.huawei.holosens.ui.devices.frequency.device.FrequencyNvrViewModel;
 import com.huawei.holosens.ui.devices.frequency.device.SelectDeviceViewModel;
 import com.huawei.holosens.ui.devices.frequency.group.PeopleGroupViewModel;
 
@@ -23,6 +24,10 @@ public class FrequencyViewModelFactory implements ViewModelProvider.Factory {
 
         if (modelClass.isAssignableFrom(PeopleGroupViewModel.class)) {
             return (T) new PeopleGroupViewModel(FrequencyRepository.INSTANCE);
+        }
+
+        if (modelClass.isAssignableFrom(FrequencyNvrViewModel.class)) {
+            return (T) new FrequencyNvrViewModel(FrequencyRepository.INSTANCE);
         }
 
         // Any other class is an error, so a new ViewModel must be added here before it can be
