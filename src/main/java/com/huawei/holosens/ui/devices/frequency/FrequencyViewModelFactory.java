@@ -22,6 +22,10 @@ public class FrequencyViewModelFactory implements ViewModelProvider.Factory {
             return (T) new SelectDeviceViewModel(FrequencyRepository.INSTANCE);
         }
 
+        if (modelClass.isAssignableFrom(FrequencyNvrViewModel.class)) {
+            return (T) new FrequencyNvrViewModel(FrequencyRepository.INSTANCE);
+        }
+
         if (modelClass.isAssignableFrom(PeopleGroupViewModel.class)) {
             return (T) new PeopleGroupViewModel(FrequencyRepository.INSTANCE);
         }
