@@ -30,10 +30,6 @@ public class FrequencyViewModelFactory implements ViewModelProvider.Factory {
             return (T) new PeopleGroupViewModel(FrequencyRepository.INSTANCE);
         }
 
-        if (modelClass.isAssignableFrom(FrequencyNvrViewModel.class)) {
-            return (T) new FrequencyNvrViewModel(FrequencyRepository.INSTANCE);
-        }
-
         // Any other class is an error, so a new ViewModel must be added here before it can be
         // created.
         throw new IllegalArgumentException("Unknown ViewModel class");
