@@ -11,6 +11,7 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,5 +45,12 @@ public class CustomerStatisticsTest {
         assertEquals("nvr1", ((TextView) screen.findViewById(R.id.sn_txt)).getText().toString());
         assertEquals("nvr1", LocalStore.INSTANCE.getString("customer_statistic_device_id"));
         assertTrue(server.requests().contains("POST /v1/idss/get_age_and_gender_sts"));
+    }
+
+    /** The stand-in serves the whole run: what this test published is taken back. */
+    @After
+    public void unpublish() throws Exception {
+        AppDriver.server().publish("/v1/udms/get_all_devices", "{}");
+        AppDriver.server().publish("/v1/idss/get_age_and_gender_sts", "{}");
     }
 }

@@ -15,6 +15,7 @@ import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.mine.departmanagement.EnterpriseInvitationActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,5 +61,12 @@ public class EnterpriseSwitchTest {
         assertEquals("e2", LocalStore.INSTANCE.getString("current_enterprirse"));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
         assertEquals("South Shop", Shadows.shadowOf(screen).getResultIntent().getStringExtra("user_name"));
+    }
+
+    /** The stand-in serves the whole run: what this test published is taken back. */
+    @After
+    public void unpublish() throws Exception {
+        AppDriver.server().publish("/v2/eums/get_enterprise_list_app", "{}");
+        AppDriver.server().publishList("/v2/eums/get_enterprise_invite_list", "[]");
     }
 }

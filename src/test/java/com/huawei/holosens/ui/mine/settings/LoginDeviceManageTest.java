@@ -13,6 +13,7 @@ import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.mine.settings.logindevicemanage.LoginDeviceManageActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,5 +54,11 @@ public class LoginDeviceManageTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         AppDriver.waitFor(() -> screen.getString(R.string.delete_success).equals(AppDriver.lastToast()), 10_000);
         assertTrue(server.requests().contains("POST /v1/users/u1/clients/batch-delete"));
+    }
+
+    /** The stand-in serves the whole run: what this test published is taken back. */
+    @After
+    public void unpublish() throws Exception {
+        AppDriver.server().publishList("/v1/users/u1/login-clients", "[]");
     }
 }
