@@ -35,6 +35,7 @@ import java.util.List;
  */
 public final class AppDriver {
     private static CloudServer server;
+    private static final List<ActivityController<?>> LAUNCHED = new ArrayList<>();
 
     private AppDriver() {
     }
@@ -59,6 +60,7 @@ public final class AppDriver {
         ActivityController<T> controller = intent == null
                 ? Robolectric.buildActivity(clazz) : Robolectric.buildActivity(clazz, intent);
         T activity = controller.setup().get();
+        LAUNCHED.add(controller);
         idle();
         return activity;
     }
@@ -195,5 +197,27 @@ public final class AppDriver {
                 }
             }
         }
+    }
+
+    /**
+     * Closes the screens launched here, as the system does when the task goes. The live view's
+     * surface threads poll Robolectric's clock (moving it on) until a surface is created.
+     */
+    public static void closeAll() {
+        for (ActivityController<?> controller : LAUNCHED) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        LAUNCHED.clear();
+        // Robolectric never creates their surfaces, so the waiting threads end as the process would.
+        for (String name : new String[] {"listen-surface-created-thread", "create-surface-thread"}) {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (name.equals(thread.getName())) {
+                    thread.interrupt();
+                }
+            }
+        }
+        idle();
     }
 }

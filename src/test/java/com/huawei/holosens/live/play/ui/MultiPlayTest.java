@@ -15,6 +15,7 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.home.search.data.model.PlayBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiPlayTest {
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeAll();
+    }
 
     @Test
     public void channelsOfTheDeviceFillTheGridAndAddOpensTheDeviceList() throws Exception {

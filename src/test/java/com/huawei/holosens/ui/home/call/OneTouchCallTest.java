@@ -17,6 +17,7 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,11 @@ import org.robolectric.shadows.ShadowSurfaceView;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OneTouchCallTest.SizedSurfaceView.class)
 public class OneTouchCallTest {
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeAll();
+    }
 
     /** A surface whose frame is the view's size, as a device's is once laid out. */
     @Implements(SurfaceView.class)

@@ -18,6 +18,7 @@ import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.home.live.LiveBroadActivity;
 import com.huawei.holosens.utils.JumpLiveBroadUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import java.util.Locale;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRecordTest {
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeAll();
+    }
 
     @Test
     public void pickedRecordIsDownloadedToAFile() throws Exception {

@@ -18,6 +18,7 @@ import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.home.live.bean.PlayItem;
 import com.huawei.holosens.utils.JumpLiveBroadUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeAll();
+    }
     private static final String CONNECT = "POST /v1/udms/do_connect_device_jvmp";
     private CloudServer server;
 
