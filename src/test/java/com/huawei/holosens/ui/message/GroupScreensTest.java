@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,6 +19,8 @@ import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.home.MsgSearchActivity;
+import com.huawei.holosens.utils.DatabaseUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +35,8 @@ import java.util.Arrays;
 /**
  * A channel group kept in the local database, as its detail screen opens it: the detail shows the
  * group and deletes it through the server, the members page lists and searches its channels, and
- * the alarm display page switches the alarms of the chosen channels on.
+ * the alarm display page switches the alarms of the chosen channels on, and the group's search finds
+ * its spots by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
@@ -133,5 +137,19 @@ public class GroupScreensTest {
                 .getChannelsByDeviceChannelIds(Arrays.asList("D1/0", "D2/0"))) {
             assertTrue(channel.getChannelName(), channel.isDisplayAlarm());
         }
+    }
+
+    @Test
+    public void searchInTheGroupFindsItsSpotsByName() throws Exception {
+        Intent intent = new Intent().putExtra("conversation", DatabaseUtil.getConversationBeanFromLocalDb("grp1", 1));
+        Activity search = AppDriver.launch(MsgSearchActivity.class, intent);
+        // The group's spots load from the database in the background while the user starts typing.
+        AppDriver.waitFor(() -> false, 1_000);
+
+        AppDriver.type(search, R.id.msg_search_words, "Front");
+        AppDriver.waitFor(() -> AppDriver.texts(search).contains("Front door"), 5_000);
+
+        assertTrue(AppDriver.texts(search).toString(), AppDriver.texts(search).contains("Front door"));
+        assertFalse(AppDriver.texts(search).contains("Back yard"));
     }
 }
