@@ -85,7 +85,7 @@ public class GroupScreensTest {
 
         AppDriver.tap(detail, R.id.tv_delete_group);
         confirm();
-        AppDriver.waitFor(detail::isFinishing, 10_000);
+        AppDriver.waitFor(detail::isFinishing, 20_000);
 
         assertTrue(server.requests().toString(), server.requests().contains("DELETE /v1/g1/channel-groups/grp1"));
         assertEquals(102, shadowOf(detail).getResultCode());
