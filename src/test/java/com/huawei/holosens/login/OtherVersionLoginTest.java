@@ -35,7 +35,7 @@ public class OtherVersionLoginTest {
 
     @Test
     public void pickedUserTypeOpensAccountLoginWhichChecksTheAccount() throws Exception {
-        CloudServer server = AppDriver.server();
+        CloudServer server = AppDriver.otherVersionServer();
         Activity select = AppDriver.launch(LoginSelectActivity.class, null);
         AppDriver.tap(select, R.id.enterprise_user);
         assertEquals(1, LocalStore.INSTANCE.getInt("user_type", -1));
