@@ -1,0 +1,87 @@
+package com.huawei.holosens.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.login.activity.FingerActivity;
+import com.huawei.holosens.ui.login.activity.HwAccountLoginActivity;
+import com.huawei.holosens.ui.main.MainActivity;
+import com.huawei.holosens.ui.widget.LoginAgreeDialog;
+import com.huawei.hwidauth.ui.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/**
+ * Login with the maker's ID, opened from the fingerprint screen's "log in again": the agreement
+ * dialog first, then the ID sign-in page, whose answer the cloud signs in and which ends on the
+ * main screen; leaving the sign-in page logs nobody in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HwAccountLoginTest {
+
+    /** Opens the ID login the way the fingerprint screen does, and agrees. */
+    private static Activity openIdLogin() throws Exception {
+        Activity finger = AppDriver.launch(FingerActivity.class, new Intent());
+        AppDriver.tap(finger, R.id.tv_re_login);
+        Dialog agree = ShadowDialog.getLatestDialog();
+        assertTrue(agree instanceof LoginAgreeDialog);
+        agree.findViewById(R.id.positive).performClick();
+        AppDriver.idle();
+        Activity login = AppDriver.follow(finger);
+        assertTrue(login instanceof HwAccountLoginActivity);
+        return login;
+    }
+
+    /** Lets the stand-in sign-in page answer, and hands its answer back to the login screen. */
+    private static void answer(Activity login, String pageUrl) {
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), signIn.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(WebViewActivity.class, signIn).setup().get();
+        if (pageUrl == null) {
+            page.onBackPressed();
+        } else {
+            WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                    signIn.getStringExtra("key_redirecturi") + pageUrl);
+        }
+        assertTrue(page.isFinishing());
+        shadowOf(login).receiveResult(signIn, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
+    @Test
+    public void signedInIdReachesTheMainScreen() throws Exception {
+        CloudServer server = AppDriver.server();
+        Activity login = openIdLogin();
+
+        answer(login, "?code=hw-code-71&state=s71");
+        // The screen keeps its loading dialog up for at least half a second before going on.
+        AppDriver.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(login).peekNextStartedActivity() != null;
+        }, 15_000);
+
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(server.requests().contains("POST /v1/users/oauth2/token"));
+        assertEquals("hw-code-71", LocalStore.INSTANCE.getString("user_name"));
+    }
+}
