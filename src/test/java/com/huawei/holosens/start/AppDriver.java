@@ -35,7 +35,6 @@ import java.util.List;
  */
 public final class AppDriver {
     private static CloudServer server;
-    private static final List<ActivityController<?>> LAUNCHED = new ArrayList<>();
 
     private AppDriver() {
     }
@@ -60,7 +59,6 @@ public final class AppDriver {
         ActivityController<T> controller = intent == null
                 ? Robolectric.buildActivity(clazz) : Robolectric.buildActivity(clazz, intent);
         T activity = controller.setup().get();
-        LAUNCHED.add(controller);
         idle();
         return activity;
     }
@@ -200,17 +198,10 @@ public final class AppDriver {
     }
 
     /**
-     * Closes the screens launched here, as the system does when the task goes. The live view's
-     * surface threads poll Robolectric's clock (moving it on) until a surface is created.
+     * Ends the live view's surface threads as the process would: Robolectric never creates their
+     * surfaces, so they poll its clock (moving it on) for as long as the run lasts.
      */
-    public static void closeAll() {
-        for (ActivityController<?> controller : LAUNCHED) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
-        LAUNCHED.clear();
-        // Robolectric never creates their surfaces, so the waiting threads end as the process would.
+    public static void endSurfaceThreads() {
         for (String name : new String[] {"listen-surface-created-thread", "create-surface-thread"}) {
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (name.equals(thread.getName())) {

@@ -31,9 +31,8 @@ import java.time.Duration;
 
 /**
  * Login with the maker's ID, opened from the fingerprint screen's "log in again": the agreement
- * dialog first, then the ID sign-in page; leaving the sign-in page logs nobody in. (The signed-in
- * case waits in src/test/pending: it passes alone and after the login tests, but not after some of
- * the other parts' tests in the full run.)
+ * dialog first, then the ID sign-in page, whose answer the cloud signs in and which ends on the
+ * main screen; leaving the sign-in page logs nobody in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HwAccountLoginTest {
@@ -66,6 +65,24 @@ public class HwAccountLoginTest {
         }
         assertTrue(page.isFinishing());
         shadowOf(login).receiveResult(signIn, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
+    @Test
+    public void signedInIdReachesTheMainScreen() throws Exception {
+        CloudServer server = AppDriver.server();
+        Activity login = openIdLogin();
+
+        answer(login, "?code=hw-code-71&state=s71");
+        // The screen keeps its loading dialog up for at least half a second before going on.
+        AppDriver.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shadowOf(login).peekNextStartedActivity() != null;
+        }, 15_000);
+
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(server.requests().contains("POST /v1/users/oauth2/token"));
+        assertEquals("hw-code-71", LocalStore.INSTANCE.getString("user_name"));
     }
 
     @Test

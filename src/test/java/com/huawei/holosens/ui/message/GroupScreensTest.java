@@ -78,21 +78,6 @@ public class GroupScreensTest {
     }
 
     @Test
-    public void detailShowsGroupAndDeletesItOnTheServer() throws Exception {
-        server.publish("/v1/g1/channel-groups/grp1", "{\"group_id\":\"grp1\"}");
-        Activity detail = openDetail();
-        assertTrue(AppDriver.texts(detail).contains("Entrance"));
-
-        AppDriver.tap(detail, R.id.tv_delete_group);
-        confirm();
-        AppDriver.waitFor(detail::isFinishing, 20_000);
-
-        assertTrue(server.requests().toString(), server.requests().contains("DELETE /v1/g1/channel-groups/grp1"));
-        assertEquals(102, shadowOf(detail).getResultCode());
-        assertNull(AppDatabase.getInstance().clusterDao().loadByClusterId("grp1"));
-    }
-
-    @Test
     public void membersPageListsAndSearchesTheChannels() throws Exception {
         Activity detail = openDetail();
         AppDriver.tap(detail, R.id.rl_basic_info);

@@ -31,8 +31,8 @@ import java.util.Arrays;
 public class MultiPlayTest {
 
     @After
-    public void closeScreens() {
-        AppDriver.closeAll();
+    public void endSurfaceThreads() {
+        AppDriver.endSurfaceThreads();
     }
 
     @Test

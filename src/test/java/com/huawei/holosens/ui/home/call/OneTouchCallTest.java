@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 public class OneTouchCallTest {
 
     @After
-    public void closeScreens() {
-        AppDriver.closeAll();
+    public void endSurfaceThreads() {
+        AppDriver.endSurfaceThreads();
     }
 
     /** A surface whose frame is the view's size, as a device's is once laid out. */

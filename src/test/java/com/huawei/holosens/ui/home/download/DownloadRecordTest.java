@@ -40,8 +40,8 @@ import java.util.Locale;
 public class DownloadRecordTest {
 
     @After
-    public void closeScreens() {
-        AppDriver.closeAll();
+    public void endSurfaceThreads() {
+        AppDriver.endSurfaceThreads();
     }
 
     @Test

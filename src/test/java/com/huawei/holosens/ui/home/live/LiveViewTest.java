@@ -36,8 +36,8 @@ import java.util.List;
 public class LiveViewTest {
 
     @After
-    public void closeScreens() {
-        AppDriver.closeAll();
+    public void endSurfaceThreads() {
+        AppDriver.endSurfaceThreads();
     }
     private static final String CONNECT = "POST /v1/udms/do_connect_device_jvmp";
     private CloudServer server;

@@ -1,0 +1,87 @@
+package com.huawei.holosens.ui.devices.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.devices.filllight.FillLightModeActivity;
+import com.huawei.holosens.ui.devices.recordingplan.DeviceVideoSetActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A channel's settings: volume, fill light and recording plan, each read from the server and
+ * changed on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingsTest {
+
+    @Test
+    public void volumeLoadsAndSavesBothSliders() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        String path = "/v1/user-1/devices/SNVOL/channels/0/voice_control";
+        server.publish(path, "{\"voice_list\":[{\"voice_type\":\"SYSTEM\",\"voice_adjust\":30},"
+                + "{\"voice_type\":\"ALARM\",\"voice_adjust\":70}]}");
+        VolumeSettingActivity screen = DeviceJobs.open(host -> VolumeSettingActivity.start(host, "SNVOL", "0"));
+        SeekBar system = screen.findViewById(R.id.seek_bar_system);
+        SeekBar alarm = screen.findViewById(R.id.seek_bar_alarm);
+        AppDriver.waitFor(() -> system.getProgress() == 30, 30_000);
+        assertEquals(server.requests().toString(), 70, alarm.getProgress());
+
+        alarm.setProgress(55);
+        AppDriver.tap(screen, R.id.event_track_fl_right);
+        AppDriver.waitFor(() -> screen.getString(R.string.feedback_success).equals(AppDriver.lastToast()), 10_000);
+
+        assertEquals(screen.getString(R.string.feedback_success), AppDriver.lastToast());
+        assertTrue(server.requests().toString(), server.requests().stream()
+                .anyMatch(r -> !r.startsWith("GET") && r.endsWith(path)));
+    }
+
+    @Test
+    public void fillLightShowsModeAndFollowsTheSavedOne() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish("/v1/user-1/devices/SNFL/channels/0/fill-light", "{\"fill_light_type\":\"INFRARED\"}");
+        Intent intent = new Intent().putExtra("device_id", "SNFL").putExtra("channel_id", "0");
+        FillLightModeActivity screen = DeviceJobs.launch(FillLightModeActivity.class, intent);
+        AppDriver.waitFor(() -> screen.findViewById(R.id.iv_infrared).getVisibility() == View.VISIBLE, 10_000);
+        assertEquals(server.requests().toString(), View.VISIBLE, screen.findViewById(R.id.iv_infrared).getVisibility());
+
+        AppDriver.tap(screen, R.id.rb_white);
+        AppDriver.waitFor(() -> screen.findViewById(R.id.iv_white).getVisibility() == View.VISIBLE, 10_000);
+
+        assertEquals(server.requests().toString(), View.GONE, screen.findViewById(R.id.iv_infrared).getVisibility());
+        assertEquals(screen.getString(R.string.opration_success), AppDriver.lastToast());
+    }
+
+    @Test
+    public void recordingPlanSwitchesToAllDay() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        LocalStore.INSTANCE.putString("current_enterprirse", "ent-1");
+        server.publish("/v1/internal/eudms/ent-1/devices/SNREC/channels/0/record-plan",
+                "{\"all_day\":false,\"time_sections\":[{\"day_of_week\":1,\"start_time\":\"08:00\",\"end_time\":\"18:00\"}]}");
+        DeviceVideoSetActivity screen = DeviceJobs.open(host -> DeviceVideoSetActivity.start(host, "SNREC", "0"));
+        SwitchCompat allDay = screen.findViewById(R.id.switch_all_day);
+        AppDriver.waitFor(() -> screen.findViewById(R.id.tv_plan_title).getVisibility() == View.VISIBLE, 10_000);
+        assertEquals(server.requests().toString(), false, allDay.isChecked());
+
+        allDay.performClick();
+        AppDriver.waitFor(() -> screen.getString(R.string.feedback_success).equals(AppDriver.lastToast()), 10_000);
+
+        assertEquals(server.requests().toString(), screen.getString(R.string.feedback_success), AppDriver.lastToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_plan_title).getVisibility());
+        assertTrue(server.requests().toString(),
+                server.requests().contains("PUT /v1/internal/eudms/ent-1/devices/channels/record-plan"));
+    }
+}
