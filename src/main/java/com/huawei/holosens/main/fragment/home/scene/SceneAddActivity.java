@@ -141,7 +141,7 @@ public class SceneAddActivity extends BaseActivity implements View.OnClickListen
         deviceRecycler.setAdapter(deviceAdapter);
 
         // Each row is shown as a removable channel entry with its delete button.
-        deviceAdapter.e0(false);
+        deviceAdapter.setAnimationEnable(false);
         deviceAdapter.addChildClickViewIds(R.id.delete);
         deviceAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override

@@ -35,6 +35,7 @@ import rx.functions.Func1;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.net.retrofit.request.ResponseTransformer;
 import com.huawei.holosens.utils.ErrorUtil;
+import com.huawei.holosens.ui.devices.smarttask.LineStatisticsConfigActivity;
 
 /**
  * Screen listing the crowd features of one channel (line statistics, queue length, region count,
