@@ -30,7 +30,6 @@ import rx.functions.Action1;
 
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.RenameDialog;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.utils.ErrorUtil;
 
@@ -147,7 +146,7 @@ public class SceneListActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         adapter.addChildClickViewIds(R.id.item_layout, R.id.rename, R.id.delete);
-        adapter.setOnItemChildClickListener(new unnamed.ItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // Set before the switch, so every branch, and the rename dialog opened later,
@@ -174,7 +173,7 @@ public class SceneListActivity extends BaseActivity {
                         // The row is removed from the list before the server answers. If the
                         // delete fails the row stays gone until the next reload, for example the
                         // next resume.
-                        SceneListActivity.this.adapter.Y(position);
+                        SceneListActivity.this.adapter.removeAt(position);
                         // selectedView was read before the removal, so the id and name still
                         // belong to the removed row.
                         deleteView(selectedView.getView_id(), selectedView.getView_name());

@@ -35,7 +35,6 @@ import rx.functions.Action1;
 
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.RenameDialog;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
 import com.huawei.holosens.utils.ErrorUtil;
@@ -107,7 +106,7 @@ public class SceneSelectActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         adapter.addChildClickViewIds(R.id.item_layout, R.id.rename, R.id.delete);
-        adapter.setOnItemChildClickListener(new unnamed.ItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 selectedView = (ViewBean) adapter.getData().get(position);
