@@ -17,6 +17,13 @@ public class DeviceSectionAdapter extends BaseNodeAdapter {
      */
     public int selectedItem = 1;
 
+    /**
+     * Width of a channel cell and the number of columns, from the home screen's column switch.
+     */
+    public int itemWidth;
+
+    public int spanCount = 1;
+
     public DeviceSectionAdapter() {
         addFullSpanNodeProvider(new SectionHeaderProvider());
         addNodeProvider(new SectionItemProvider());
@@ -36,6 +43,12 @@ public class DeviceSectionAdapter extends BaseNodeAdapter {
     public void setSelection(int selectedSection, int selectedItem) {
         this.selectedSection = selectedSection;
         this.selectedItem = selectedItem;
+        notifyDataSetChanged();
+    }
+
+    public void setItemSize(int itemWidth, int spanCount) {
+        this.itemWidth = itemWidth;
+        this.spanCount = spanCount;
         notifyDataSetChanged();
     }
 

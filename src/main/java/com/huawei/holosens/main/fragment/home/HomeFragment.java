@@ -51,7 +51,7 @@ import com.huawei.holobase.bean.bean;
 import com.huawei.holosens.ui.widget.TipDialog;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.utils.ScreenUtils;
-import com.huawei.holosens.ui.main.MainActivity;
+import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseFragment;
 import com.huawei.holosens.commons.DeviceType;
@@ -87,15 +87,9 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 import rx.functions.Action1;
 
-import unnamed.ChannelActionDialog;
-import unnamed.ChannelIntelligentDialog;
-import unnamed.ChannelOwnerDialog;
-import unnamed.DeviceMenuDialog;
 import com.huawei.holosens.utils.ErrorUtil;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.FingerprintDialog;
 import com.huawei.holosens.utils.FingerUtil;
-import unnamed.FingerprintPromptDialog;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.entity.node.BaseNode;
@@ -176,7 +170,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        a = (MainActivity) context;
+        a = (BaseActivity) context;
     }
 
     @Override
@@ -501,15 +495,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             lastPlayText.setVisibility(View.GONE);
             lastPlayText.setText(R.string.all_play);
             ViewBean viewBean = sceneTabAdapter.getItem(position);
-            // A scene with no channels, or a null scene, shows an empty list. deviceAdapter.b0()
-            // and deviceAdapter.a0() are called only when B() or y() is non-zero.
+            // A scene with no channels, or a null scene, shows an empty list. deviceAdapter.removeAllHeaderView()
+            // and deviceAdapter.removeAllFooterView() are called only when B() or y() is non-zero.
             if (null == viewBean || null == viewBean.getVideo_channels() || viewBean.getVideo_channels().size() <= 0) {
                 deviceAdapter.setList(new ArrayList<>());
                 if (deviceAdapter.getHeaderLayoutCount() != 0) {
-                    deviceAdapter.b0();
+                    deviceAdapter.removeAllHeaderView();
                 }
-                if (deviceAdapter.y() != 0) {
-                    deviceAdapter.a0();
+                if (deviceAdapter.getFooterLayoutCount() != 0) {
+                    deviceAdapter.removeAllFooterView();
                 }
                 return;
             }
@@ -522,7 +516,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             deviceAdapter.setList(listItemList);
             // The head view is added only when there is no header yet, so repeated refreshes do not stack it.
             if (deviceAdapter.getHeaderLayoutCount() == 0) {
-                deviceAdapter.g(headView);
+                deviceAdapter.addHeaderView(headView);
             }
         }
     }
@@ -921,14 +915,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             deviceAdapter.setList(headerListItemList);
                             if (headerListItemList.size() > 0) {
                                 if (deviceAdapter.getHeaderLayoutCount() == 0) {
-                                    deviceAdapter.g(headView);
+                                    deviceAdapter.addHeaderView(headView);
                                 }
                                 // The count shown is the number of top-level rows: single devices
                                 // plus NVR groups, not channels.
                                 deviceNumText.setText(String.valueOf(headerListItemList.size()));
                             } else {
                                 if (deviceAdapter.getHeaderLayoutCount() != 0) {
-                                    deviceAdapter.b0();
+                                    deviceAdapter.removeAllHeaderView();
                                 }
                             }
 

@@ -29,6 +29,10 @@ public class SectionItemProvider extends BaseNodeProvider {
         ViewChannelBean channel = ((ChannelItem) item).getChannelBean();
         helper.setText(R.id.tv_name, channel.getChannel_name());
         ImageView thumbnail = helper.getView(R.id.iv_thumbnail);
+        int itemWidth = ((DeviceSectionAdapter) getAdapter()).itemWidth;
+        if (itemWidth > 0) {
+            thumbnail.getLayoutParams().width = itemWidth;
+        }
         Glide.with(getContext()).load(channel.getThumbnail_url()).placeholder(R.mipmap.icon_home_fave_bg_default)
                 .into(thumbnail);
     }
