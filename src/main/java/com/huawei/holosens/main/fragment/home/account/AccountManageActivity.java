@@ -39,8 +39,6 @@ import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.main.fragment.home.account.node.AccountFirstNode;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.chad.library.adapter.base.entity.node.BaseNode;
-import unnamed.NodeClickListener;
-import unnamed.NodeLongClickListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.huawei.holosens.utils.ToastUtils;
@@ -53,7 +51,7 @@ import com.huawei.holosens.utils.AnimUtil;
  * multi-select moves, edits, deletes and search.
  */
 public class AccountManageActivity extends BaseActivity
-  implements View.OnClickListener, NodeTreeAdapter.NodeActionListener {
+  implements View.OnClickListener, AccountNodeListener {
 
   public TopBarLayout topBar;
   public PopupWindow popupWindow;
@@ -141,7 +139,7 @@ public class AccountManageActivity extends BaseActivity
       groupNode.setChildNode(accounts);
       nodes.add(groupNode);
     }
-    adapter.setNodes(nodes);
+    adapter.setList(nodes);
   }
 
   public final void showPopupMenu() {
@@ -217,13 +215,13 @@ public class AccountManageActivity extends BaseActivity
       selectedGroup = (AccountFirstNode) node;
       selectedGroup.setPosition(groupIndex);
       if (selectedGroup.isExpanded() || selectedGroup.getChildNode().size() < 1) {
-        adapter.collapseNode(groupIndex, true, true);
+        adapter.collapse(groupIndex, true, true);
         return;
       }
-      adapter.expandNode(groupIndex, true, true);
+      adapter.expand(groupIndex, true, true);
       // The fetch sets currentGroupId, so a reply for a group expanded earlier is matched against
       // the most recently requested group.
-      fetchUsersByGroup(selectedGroup.getGroup().getGroup_id());
+      fetchUsersByGroup(selectedGroup.getmGroup().getGroup_id());
     }
   }
 
@@ -246,7 +244,7 @@ public class AccountManageActivity extends BaseActivity
   @Override public void onDeleteItem(int type, BaseNode node) {
     if (type == 1) {
       selectedGroup = (AccountFirstNode) node;
-      deleteGroup2(selectedGroup.getGroup().getGroup_id());
+      deleteGroup2(selectedGroup.getmGroup().getGroup_id());
     } else if (type == 2) {
       AccountSecondNode userNode = (AccountSecondNode) node;
       deleteUser2(userNode.getmAccount().getUser_id());
@@ -302,13 +300,13 @@ public class AccountManageActivity extends BaseActivity
         AccountSecondNode accountNode = new AccountSecondNode(new ArrayList<BaseNode>(), accounts.get(j));
         accountNode.setExpanded(false);
         // Selection is restored by user id, so users chosen before a reload stay checked.
-        accountNode.setSelected(isSelected(accountNode));
+        accountNode.setChecked(isSelected(accountNode));
         children.add(accountNode);
       }
       ((AccountFirstNode) nodes.get(i)).setChildNode(children);
       ((AccountFirstNode) nodes.get(i)).setExpanded(true);
     }
-    adapter.setNodes(nodes);
+    adapter.setList(nodes);
 
     if (pendingAccount != null) {
       int pos = findGroupIndex();
@@ -396,7 +394,7 @@ public class AccountManageActivity extends BaseActivity
           pendingAccount = (AccountInfo) bundle.getSerializable("account_bean");
           currentGroupId = pendingAccount.getGroup_id();
           int position = findGroupIndex();
-          adapter.scrollToNode(position);
+          recyclerView.scrollToPosition(position);
           fetchUsersByGroup(pendingAccount.getGroup_id());
         }
         break;
@@ -466,8 +464,8 @@ public class AccountManageActivity extends BaseActivity
 
   public final void collapseAll() {
     // Only the node at index 0 is collapsed, not every group.
-    adapter.setExpandedAt(0, false);
-    adapter.setChildrenExpandedAt(0, false);
+    adapter.collapse(0);
+    adapter.collapseAndChild(0);
   }
 
   public final void toggleSelectMode() {
@@ -513,12 +511,12 @@ public class AccountManageActivity extends BaseActivity
           if (userNode.getmAccount() != null && userNode.getmAccount().getUser_id() != null && userNode.getmAccount()
             .getUser_id()
             .equals(((AccountSecondNode) item).getmAccount().getUser_id())) {
-            userNode.setSelected(false);
+            userNode.setChecked(false);
           }
         }
       }
     }
-    adapter.setNodes(nodes);
+    adapter.setList(nodes);
     // Cleared after unselecting the nodes, so the size is always 0 below and the move listener is
     // always reattached.
     selectedNodes.clear();

@@ -1,5 +1,6 @@
 package com.huawei.holosens.main.fragment.home.account;
 
+import com.huawei.holosens.main.fragment.device.tree.NodeTreeAdapter;
 import com.chad.library.adapter.base.BaseNodeAdapter;
 
 import java.util.List;
@@ -24,6 +25,14 @@ public class AccountNodeTreeAdapter extends BaseNodeAdapter {
         super();
         addNodeProvider(groupNodeProvider);
         addNodeProvider(userNodeProvider);
+    }
+
+    /**
+     * Builds the group and user rows, each handing its events to its listener.
+     */
+    public AccountNodeTreeAdapter(NodeTreeAdapter.NodeTreeOnClickListener groupListener,
+                                  NodeTreeAdapter.NodeTreeOnClickListener userListener) {
+        this(new AccountFirstProvider(groupListener), new AccountSecondProvider(userListener));
     }
 
     /**
