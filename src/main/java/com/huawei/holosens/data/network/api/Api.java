@@ -13,6 +13,8 @@ import com.huawei.holosens.data.network.request.BaseRequestParam;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.BeanTransformUtil;
 import com.huawei.holosens.ui.devices.channel.data.model.ChannelListResult;
+import com.huawei.holosens.ui.devices.frequency.data.FrequencyDetailBean;
+import com.huawei.holosens.ui.devices.frequency.data.FrequencyFaceListBean;
 import com.huawei.holosens.ui.devices.list.data.model.DeviceListBean;
 import com.huawei.holosens.ui.devices.list.data.model.LightSwitchListBean;
 import com.huawei.holosens.ui.devices.list.data.model.P2PResp;
@@ -4818,6 +4820,40 @@ public enum Api {
         }
         return HttpApig.ops.requestByParam(url, requestParam, new TypeToken<FaceGroupListBean>() {
         }.getType());
+    }
+
+    /**
+     * 高频访问: the customers seen by a device's face groups, most frequent first; url is the full
+     * path with the user id.
+     */
+    public Observable<ResponseData<FrequencyFaceListBean>> queryFrequencyList(String url, BaseRequestParam requestParam) {
+        return HttpOld.OPS.requestAuto(url, requestParam, new TypeToken<FrequencyFaceListBean>() {
+        }.getType());
+    }
+
+    /**
+     * 高频访问: the dates one customer visited; url carries device_id and customer_id.
+     */
+    public Observable<ResponseData<FrequencyDetailBean>> queryFrequencyDetail(String url, BaseRequestParam requestParam) {
+        return HttpOld.OPS.requestOptionalAuth(url, requestParam, new TypeToken<FrequencyDetailBean>() {
+        }.getType());
+    }
+
+    /**
+     * The face groups of a device; url is the target-groups path with device_id in its query.
+     */
+    public Observable<ResponseData<FaceGroupListBean>> queryFaceGroup(String url, BaseRequestParam requestParam) {
+        return HttpApig.ops.requestByParam(url, requestParam, new TypeToken<FaceGroupListBean>() {
+        }.getType());
+    }
+
+    /**
+     * Edits targets already in a face group; the answer lists them under target_ids.
+     */
+    public Observable<ResponseData<FaceAddResult>> editFaceTarget(String userId, BaseRequestParam requestParam) {
+        return HttpApig.ops.requestWithParam("/v1/{user_id}/targets/batch-edit".replace("{user_id}", userId), requestParam,
+                new TypeToken<FaceAddResult>() {
+                }.getType());
     }
 
     public Observable<ResponseData<Object>> operateChannelResource(String resourceId, String operateType) {

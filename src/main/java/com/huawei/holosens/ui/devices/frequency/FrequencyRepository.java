@@ -7,10 +7,14 @@ import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.data.network.api.ApiForSetting;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
 import com.huawei.holosens.data.network.request.ResponseData;
+import com.huawei.holosens.ui.devices.frequency.data.FrequencyDetailBean;
+import com.huawei.holosens.ui.devices.frequency.data.FrequencyFaceListBean;
 import com.huawei.holosens.ui.devices.list.data.model.AllDeviceBean;
+import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
 import com.huawei.holosens.ui.devices.list.data.model.GetTargetsAuthVo;
 import com.huawei.holosens.ui.devices.list.data.model.SetTargetsAuthRet;
 
+import java.lang.reflect.Type;
 import java.util.List;
 
 import rx.Observable;
@@ -55,5 +59,29 @@ public enum FrequencyRepository {
 
     public Observable<ResponseData<Targets>> getTarget(String userId, BaseRequestParam requestParam) {
         return Api.Imp.getTargets(userId, requestParam);
+    }
+
+    public Observable<ResponseData<FaceAddResult>> editTarget(String userId, BaseRequestParam requestParam) {
+        return Api.Imp.editFaceTarget(userId, requestParam);
+    }
+
+    public Observable<ResponseData<FrequencyFaceListBean>> queryFrequencyList(String url, BaseRequestParam requestParam) {
+        return Api.Imp.queryFrequencyList(url, requestParam);
+    }
+
+    public Observable<ResponseData<FaceGroupListBean>> queryFaceGroup(String url, BaseRequestParam requestParam) {
+        return Api.Imp.queryFaceGroup(url, requestParam);
+    }
+
+    public Observable<ResponseData<FrequencyDetailBean>> queryFrequencyDetail(String url, BaseRequestParam requestParam) {
+        return Api.Imp.queryFrequencyDetail(url, requestParam);
+    }
+
+    /**
+     * Sends the device command in requestParam ("method" and "param") to the device's channel.
+     */
+    public Observable<ResponseData<CmdResult<Object>>> querySnapFace(BaseRequestParam requestParam, String deviceId,
+        String channelId, Type type) {
+        return Api.Imp.sendDeviceCommand(requestParam, deviceId, channelId, type);
     }
 }

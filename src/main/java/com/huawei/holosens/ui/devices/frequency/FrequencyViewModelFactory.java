@@ -4,9 +4,12 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.huawei.holosens.ui.devices.frequency.analyze.FrequencyViewModel;
+import com.huawei.holosens.ui.devices.frequency.detail.FrequencyDetailViewModel;
 import com.huawei.holosens.ui.devices.frequency.device.FrequencyNvrViewModel;
 import com.huawei.holosens.ui.devices.frequency.device.SelectDeviceViewModel;
 import com.huawei.holosens.ui.devices.frequency.group.PeopleGroupViewModel;
+import com.huawei.holosens.ui.devices.frequency.info.FrequencyBasicInfoViewModel;
 
 /**
  * Builds the frequency screen ViewModels, each given the shared FrequencyRepository.INSTANCE.
@@ -28,6 +31,18 @@ public class FrequencyViewModelFactory implements ViewModelProvider.Factory {
 
         if (modelClass.isAssignableFrom(PeopleGroupViewModel.class)) {
             return (T) new PeopleGroupViewModel(FrequencyRepository.INSTANCE);
+        }
+
+        if (modelClass.isAssignableFrom(FrequencyViewModel.class)) {
+            return (T) new FrequencyViewModel(FrequencyRepository.INSTANCE);
+        }
+
+        if (modelClass.isAssignableFrom(FrequencyDetailViewModel.class)) {
+            return (T) new FrequencyDetailViewModel(FrequencyRepository.INSTANCE);
+        }
+
+        if (modelClass.isAssignableFrom(FrequencyBasicInfoViewModel.class)) {
+            return (T) new FrequencyBasicInfoViewModel(FrequencyRepository.INSTANCE);
         }
 
         // Any other class is an error, so a new ViewModel must be added here before it can be

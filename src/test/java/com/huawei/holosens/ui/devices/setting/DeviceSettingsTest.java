@@ -65,4 +65,23 @@ public class DeviceSettingsTest {
         assertEquals(screen.getString(R.string.opration_success), AppDriver.lastToast());
     }
 
+    @Test
+    public void recordingPlanSwitchesToAllDay() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        LocalStore.INSTANCE.putString("current_enterprirse", "ent-1");
+        server.publish("/v1/internal/eudms/ent-1/devices/SNREC/channels/0/record-plan",
+                "{\"all_day\":false,\"time_sections\":[{\"day_of_week\":1,\"start_time\":\"08:00\",\"end_time\":\"18:00\"}]}");
+        DeviceVideoSetActivity screen = DeviceJobs.open(host -> DeviceVideoSetActivity.start(host, "SNREC", "0"));
+        SwitchCompat allDay = screen.findViewById(R.id.switch_all_day);
+        AppDriver.waitFor(() -> screen.findViewById(R.id.tv_plan_title).getVisibility() == View.VISIBLE, 10_000);
+        assertEquals(server.requests().toString(), false, allDay.isChecked());
+
+        allDay.performClick();
+        AppDriver.waitFor(() -> screen.getString(R.string.feedback_success).equals(AppDriver.lastToast()), 10_000);
+
+        assertEquals(server.requests().toString(), screen.getString(R.string.feedback_success), AppDriver.lastToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_plan_title).getVisibility());
+        assertTrue(server.requests().toString(),
+                server.requests().contains("PUT /v1/internal/eudms/ent-1/devices/channels/record-plan"));
+    }
 }

@@ -147,7 +147,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
       // The drawing cache gives the bitmap currently on screen, cropped or not; it is enabled only
       // around the read and then disabled again.
       this.mIvHead.setDrawingCacheEnabled(true);
-      target.setJpegBase64(BitmapUtil.bitmapToBase64(BitmapUtil.zoomImage(this.mIvHead.getDrawingCache())));
+      target.setJpegBase64(BitmapUtil.bitmapToBase64(BitmapUtil.compressBitmap(this.mIvHead.getDrawingCache())));
       this.mIvHead.setDrawingCacheEnabled(false);
       List<Target> targets = new ArrayList<>(1);
       targets.add(target);
@@ -360,7 +360,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
       // edit request carries an image either way.
       if (this.mChangedImage) {
          this.mIvHead.setDrawingCacheEnabled(true);
-         Bitmap bitmap = BitmapUtil.zoomImage(this.mIvHead.getDrawingCache());
+         Bitmap bitmap = BitmapUtil.compressBitmap(this.mIvHead.getDrawingCache());
          this.mFaceBean.setJpegBase64(BitmapUtil.bitmapToBase64(bitmap));
          this.mIvHead.setDrawingCacheEnabled(false);
       } else {
@@ -451,7 +451,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
             if (data.getCode() == 1000) {
                if (data.getData() != null && data.getData().getTargets() != null && data.getData().getTargets().size() > 0) {
                   FrequencyBasicInfoActivity.this.mFaceBean.setJpg(((Target)data.getData().getTargets().get(0)).getJpg());
-                  FrequencyBasicInfoActivity.this.mIvHead.setImageBitmap(BitmapUtil.base64ToBitmap(FrequencyBasicInfoActivity.this.mFaceBean.getJpg()));
+                  FrequencyBasicInfoActivity.this.mIvHead.setImageBitmap(BitmapUtil.decodeBase64Bitmap(FrequencyBasicInfoActivity.this.mFaceBean.getJpg()));
                }
             } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
                ToastUtils.showToastIfNotEmpty(FrequencyBasicInfoActivity.this.mActivity, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));

@@ -41,6 +41,7 @@ import com.huawei.holosens.utils.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -104,6 +105,13 @@ public class ImageActivity extends BaseActivity {
         intent.putStringArrayListExtra("url", new ArrayList<>(paths));
         intent.putExtra("file_data", fileData);
         context.startActivity(intent);
+    }
+
+    /**
+     * Shows one picture given as Base64 data.
+     */
+    public static void startAction(Context context, String fileData) {
+        startPreviewWithFileData(context, fileData, Collections.singletonList(""));
     }
 
     @Override

@@ -69,6 +69,21 @@ public class FaceImageAddOrDetailActivity extends BaseActivity {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    /**
+     * Opens the target of face group groupId (a number) with its picture and name.
+     */
+    public static void startAction(Activity activity, String deviceId, int channelId, String deviceType,
+            String groupId, Target target, FrequencyFaceBean frequencyFaceBean) {
+        Intent intent = new Intent(activity, FaceImageAddOrDetailActivity.class);
+        intent.putExtra("device_id", deviceId);
+        intent.putExtra("channel_id", channelId);
+        intent.putExtra("device_type", deviceType);
+        intent.putExtra("face_id", Long.parseLong(groupId));
+        intent.putExtra("target", target);
+        intent.putExtra("frequency_face_bean", frequencyFaceBean);
+        activity.startActivity(intent);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
