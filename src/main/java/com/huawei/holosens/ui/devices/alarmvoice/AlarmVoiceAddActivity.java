@@ -39,6 +39,7 @@ import com.huawei.holosens.ui.devices.alarmvoice.util.AlarmVoiceUtil;
 import com.huawei.holosens.ui.mine.cloudvoice.CloudVoiceViewModel;
 import com.huawei.holosens.ui.mine.cloudvoice.CloudVoiceViewModelFactory;
 import com.huawei.holosens.ui.widget.AudioRecordView;
+import com.huawei.holosens.ui.widget.HoloEditTextLayout;
 import com.huawei.holosens.ui.widget.NewTipDialog;
 import com.huawei.holosens.ui.widget.RecordingTipDialog;
 import com.huawei.holosens.utils.BitmapUtil;
@@ -368,8 +369,8 @@ public class AlarmVoiceAddActivity extends BaseActivity {
         textInputTab = findViewById(R.id.tv_text_input);
         soundRecordingFlag = findViewById(R.id.tv_sound_recording_flag);
         textInputFlag = findViewById(R.id.tv_text_input_flag);
-        voiceNameInput = findViewById(R.id.alarm_voice_name);
-        voiceContentInput = findViewById(R.id.text_input);
+        voiceNameInput = ((HoloEditTextLayout) findViewById(R.id.alarm_voice_name)).getEditText();
+        voiceContentInput = ((HoloEditTextLayout) findViewById(R.id.text_input)).getEditText();
         nameLimitText = findViewById(R.id.tv_number_limit_15);
         nameCountText = findViewById(R.id.tv_number_limit);
         remainTimeText = findViewById(R.id.tv_remain_time);

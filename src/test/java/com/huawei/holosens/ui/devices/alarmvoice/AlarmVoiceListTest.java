@@ -11,6 +11,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.widget.HoloEditTextLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +43,32 @@ public class AlarmVoiceListTest {
         DeviceJobs.waitFor(() -> AppDriver.texts(screen).contains("welcome  (0s)"), 10_000);
         assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).contains("welcome  (0s)"));
         assertEquals("1", ((TextView) screen.findViewById(R.id.tv_count)).getText().toString());
+    }
+
+    @Test
+    public void addsAVoiceFromText() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish("/v1/user-1/devices/SNADD/channels/0/alarms/alarm-voices/list",
+                "{\"alarm_voice\":[],\"avail_num\":5,\"max_num\":5}");
+        server.publish("/v1/udms/user-1/voices", "{\"voice\":\"UklGRiQAAABXQVZF\",\"sha256\":\"5e1f\"}");
+        Bundle bundle = new Bundle();
+        bundle.putString("device_id", "SNADD");
+        bundle.putInt("channel_id", 0);
+        bundle.putString("parent_device_type", "IPC");
+        AlarmVoiceListActivity list = DeviceJobs.open(host -> AlarmVoiceListActivity.start(host, bundle));
+        DeviceJobs.waitFor(() -> server.requests().stream().anyMatch(r -> r.endsWith("SNADD/channels/0/alarms/alarm-voices/list")), 20_000);
+        AppDriver.tap(list, R.id.event_track_btn_add);
+        AlarmVoiceAddActivity add = (AlarmVoiceAddActivity) AppDriver.follow(list);
+
+        AppDriver.tap(add, R.id.tv_text_input);
+        ((HoloEditTextLayout) add.findViewById(R.id.alarm_voice_name)).getEditText().setText("door");
+        ((HoloEditTextLayout) add.findViewById(R.id.text_input)).getEditText().setText("close the door");
+        AppDriver.tap(add, R.id.event_track_btn_confirm);
+        DeviceJobs.waitFor(add::isFinishing, 20_000);
+
+        assertTrue(server.requests().toString(), add.isFinishing());
+        assertEquals(add.getString(R.string.add_success), AppDriver.lastToast());
+        assertTrue(server.requests().toString(), server.requests().contains(
+                "POST /v1/user-1/devices/SNADD/channels/0/alarms/alarm-voices/door.wav"));
     }
 }
