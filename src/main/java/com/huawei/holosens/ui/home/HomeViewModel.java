@@ -9,7 +9,9 @@ import androidx.lifecycle.MutableLiveData;
 import com.huawei.holosens.business.BaseViewModel;
 import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.dao.Device;
+import com.huawei.holosens.data.local.db.dao.Scene;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.data.network.api.ApiForPersonalHome;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.channel.data.model.ChannelListResult;
@@ -69,11 +71,38 @@ public class HomeViewModel extends BaseViewModel {
     }
 
     public void requestGroupList() {
-        repository.getGroupList(AppUtils.getCurrentScene()).subscribe(groupResult::setValue);
+        currentSceneGroups().subscribe(groupResult::setValue);
     }
 
     public void requestAllGroups() {
-        repository.getGroupList(AppUtils.getCurrentScene()).subscribe(allGroupResult::setValue);
+        currentSceneGroups().subscribe(allGroupResult::setValue);
+    }
+
+    /**
+     * The groups of the current scene. Until one is kept, the current scene is the default scene
+     * (type 0, else the first) of the scene list, kept as "current_scene" for the other screens.
+     */
+    private Observable<ResponseData<GroupListBean>> currentSceneGroups() {
+        if (!TextUtils.isEmpty(AppUtils.getCurrentScene())) {
+            return repository.getGroupList(AppUtils.getCurrentScene());
+        }
+        return repository.getScenes().flatMap(scenes -> {
+            List<Scene> list = scenes.getData();
+            Scene scene = list == null || list.isEmpty() ? null : list.get(0);
+            for (int i = 0; list != null && i < list.size(); i++) {
+                if (list.get(i).getSceneType() == 0) {
+                    scene = list.get(i);
+                    break;
+                }
+            }
+            if (scene == null || TextUtils.isEmpty(scene.getSceneId())) {
+                ResponseData<GroupListBean> none = new ResponseData<>();
+                none.copyAllErrorInfo(scenes);
+                return Observable.just(none);
+            }
+            LocalStore.INSTANCE.putString("current_scene", scene.getSceneId());
+            return repository.getGroupList(scene.getSceneId());
+        });
     }
 
     public void requestEnterpriseList() {

@@ -26,7 +26,7 @@ public final class LocalStore {
     private static final List<String> SESSION_KEYS = Arrays.asList(
         KEY_TOKEN, "tiken", "token_time", "token_expire_time", "tiken_expire_time",
         KEY_USER_ID, "account_info", KEY_CURRENT_ENTERPRISE, "enterprise_name", "user_role",
-        "enterprise_role_manager", KEY_TYPE_ID);
+        "enterprise_role_manager", KEY_TYPE_ID, "current_scene");
 
     private LocalStore() {
     }

@@ -42,7 +42,7 @@ class AddButtonClickListener implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("ContactParentAdapter.java", AddButtonClickListener.class);
-        joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.ContactParentAdapter$HeaderVH$1", "android.view.View", "v", "", "void"), 121);
+        joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.AddButtonClickListener", "android.view.View", "v", "", "void"), 121);
     }
 
     private static final void performClick(AddButtonClickListener addButtonClickListener, View view, JoinPoint joinPoint) {

@@ -47,7 +47,7 @@ class ContactItemClickListener implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("ContactParentAdapter.java", ContactItemClickListener.class);
-        joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.ContactParentAdapter$HeaderVH$2", "android.view.View", "v", "", "void"), 139);
+        joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.ContactItemClickListener", "android.view.View", "v", "", "void"), 139);
     }
 
     private static final void performClick(ContactItemClickListener contactItemClickListener, View view, JoinPoint joinPoint) {

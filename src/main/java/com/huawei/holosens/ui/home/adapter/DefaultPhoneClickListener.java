@@ -46,7 +46,7 @@ class DefaultPhoneClickListener implements View.OnClickListener {
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("ContactChildAdapter.java", DefaultPhoneClickListener.class);
-        joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.ContactChildAdapter$1", "android.view.View", "v", "", "void"), 82);
+        joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.DefaultPhoneClickListener", "android.view.View", "v", "", "void"), 82);
     }
 
     private static final void performClick(DefaultPhoneClickListener defaultPhoneClickListener, View view, JoinPoint joinPoint) {
