@@ -23,7 +23,7 @@ import java.io.IOException;
 
 /**
  * Adding a device in a personal account by typing its serial number and code (the QR picture
- * path waits in src/test/pending as AddDeviceByQrTest).
+ * path is AddDeviceByQrTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
@@ -26,25 +30,40 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 
 /**
  * Adding a device in a personal account by the QR code on its label, picked as a picture on the
- * scan screen. Pending: under Robolectric MediaStore.Images.Media.getBitmap gives a 100x100 blank
- * bitmap (legacy graphics; @GraphicsMode(NATIVE) did not change it here), so the stand-in scanner
- * finds no code and the screen shows the scan failure.
+ * scan screen. Robolectric's own MediaStore shadow hands back a blank bitmap, so the picture is read
+ * as the framework reads it (the content resolver's stream, decoded by BitmapFactory in native
+ * graphics).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AddDeviceByQrTest.PictureFromResolver.class)
 public class AddDeviceByQrTest {
+    @Implements(MediaStore.Images.Media.class)
+    public static class PictureFromResolver {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
+
     private static CloudServer server;
 
     private static void loginPersonal() throws IOException {
