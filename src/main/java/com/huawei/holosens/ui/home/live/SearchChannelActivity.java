@@ -60,7 +60,7 @@ public class SearchChannelActivity extends EnterpriseSearchBaseActivity implemen
         if (searchAdapter.isOrgSearch()) {
             return getString(R.string.search_dev_org_name);
         }
-        if (searchAdapter.isDeviceSearch()) {
+        if (searchAdapter.isDevSearch()) {
             return getString(R.string.search_device_or_channel_or_sn);
         }
         return "";
@@ -72,7 +72,7 @@ public class SearchChannelActivity extends EnterpriseSearchBaseActivity implemen
         // response.
         if (adapter.isOrgSearch()) {
             // A missing or leaf pending node has nothing to expand, so the response is dropped.
-            if (pendingNode == null || pendingNode.isLeaf()) {
+            if (pendingNode == null || pendingNode.isExpanded()) {
                 return;
             }
             // 1000 is the only response code treated as success. Any other code shows an error
@@ -109,10 +109,10 @@ public class SearchChannelActivity extends EnterpriseSearchBaseActivity implemen
                             // devices stay distinct.
                             channel.setDeviceChannelId(channel.getParentDeviceId() + "/" + channel.getChannelId());
                             Node node = new Node(channel.getDeviceChannelId(), 1, channel.getChannelName(), false, channel.getParentDeviceId());
-                            node.setLeaf(true);
+                            node.setExpanded(true);
                             node.setCheckable(true);
-                            node.setData(channel);
-                            node.setKey(channel.getDeviceChannelId());
+                            node.setEntity(channel);
+                            node.setDisplayPath(channel.getDeviceChannelId());
                             channelListTemp.add(node);
                         }
                     }
@@ -121,13 +121,13 @@ public class SearchChannelActivity extends EnterpriseSearchBaseActivity implemen
                 // refreshed. Otherwise restored checks would not show until the next refresh.
                 if (!channelListTemp.isEmpty()) {
                     selectAllCheckbox.setClickable(true);
-                    adapter.addChildren(pendingPosition, channelListTemp, true);
+                    adapter.updateNodes(pendingPosition, channelListTemp, true);
                     restoreCheckedNodes(channelListTemp);
-                    adapter.refreshItem(pendingPosition);
+                    adapter.notifyItemChanged(pendingPosition);
                     updateSelectAllState();
                 } else {
                     Timber.a("data tree is empty");
-                    adapter.refreshItem(pendingPosition);
+                    adapter.notifyItemChanged(pendingPosition);
                 }
             } else {
                 showErrorWithFallback(responseData, getString(R.string.search_fail));
@@ -147,9 +147,9 @@ public class SearchChannelActivity extends EnterpriseSearchBaseActivity implemen
      */
     public final void restoreCheckedNodes(List<Node> nodes) {
         for (Node node : nodes) {
-            if (node.isCheckable() && PickCache.INS.isSelected(node.getKey(), false)) {
+            if (node.isCheckable() && PickCache.INS.isSelected(node.getDisplayPath(), false)) {
                 node.setCheckState(1);
-                node.refreshCheckState();
+                node.updateAncestors();
             }
         }
     }
@@ -157,7 +157,7 @@ public class SearchChannelActivity extends EnterpriseSearchBaseActivity implemen
     @Override
     public void setupAdapter() {
         super.setupAdapter();
-        searchViewModel.setSelectMode(true);
+        searchViewModel.setHideUnregistered(true);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class SearchChannelActivity extends EnterpriseSearchBaseActivity implemen
     @Override
     public void initViews() {
         super.initViews();
-        bottomBar.setVisibility(View.VISIBLE);
+        selectAllRelativeLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class SearchChannelActivity extends EnterpriseSearchBaseActivity implemen
 
     @Override
     public void showDeviceEmptyState(boolean isEmpty) {
-        if (adapter.isDeviceSearch()) {
+        if (adapter.isDevSearch()) {
             if (isEmpty) {
                 setSelectAllVisible(false);
             } else {
@@ -247,7 +247,7 @@ public class SearchChannelActivity extends EnterpriseSearchBaseActivity implemen
     @Override
     public void onIpcItemClick(int position, Node node) {
         // Only leaf items can be toggled here.
-        if (!node.isLeaf()) {
+        if (!node.isExpanded()) {
             return;
         }
         adapter.toggleCheck(node, true);
@@ -275,7 +275,7 @@ public class SearchChannelActivity extends EnterpriseSearchBaseActivity implemen
     public void onNodeClick(Node node, int nodeType, boolean allowCheck) {
         // Group nodes are never staged directly. A node type of 0 removes the node from PickCache
         // and 1 adds it.
-        if (!node.isLeaf()) {
+        if (!node.isExpanded()) {
             return;
         }
         if (nodeType == 0) {
@@ -284,8 +284,8 @@ public class SearchChannelActivity extends EnterpriseSearchBaseActivity implemen
             com.huawei.holosens.ui.home.live.adapter.Node pickNode = com.huawei.holosens.ui.home.live.adapter.Node.fromTreeNode(node);
             // Device-backed nodes carry a converted device bean, so the staged pick holds its
             // device data.
-            if (node.getData() instanceof Device) {
-                pickNode.setDeviceBean(BeanTransformUtil.transformDevice((Device) node.getData()));
+            if (node.getEntity() instanceof Device) {
+                pickNode.setEntity(BeanTransformUtil.deviceToDevBean((Device) node.getEntity()));
             }
             PickCache.INS.select(pickNode);
         }
@@ -302,9 +302,9 @@ public class SearchChannelActivity extends EnterpriseSearchBaseActivity implemen
             TipDialog dialog = new TipDialog(this);
             dialog.setTitle("")
                     .setMessage(getString(R.string.sure_exit))
-                    .setPositive(getString(R.string.sure))
-                    .setNegative(getString(R.string.cancel))
-                    .setSingle(false)
+                    .setPositiveText(getString(R.string.sure))
+                    .setNegativeText(getString(R.string.cancel))
+                    .setHideButtons(false)
                     .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
                         @Override
                         public void onNegativeClick() {
@@ -373,7 +373,7 @@ public class SearchChannelActivity extends EnterpriseSearchBaseActivity implemen
         List<Node> nodeEntities = adapter.getAllNodes();
         boolean allChanged = true;
         for (Node node : nodeEntities) {
-            if (node.isLeaf() || node.isGroupPickable()) {
+            if (node.isExpanded() || node.isCheckable()) {
                 if (node.getCheckState() != 1) {
                     allChanged = false;
                     break;
@@ -406,8 +406,8 @@ public class SearchChannelActivity extends EnterpriseSearchBaseActivity implemen
      */
     public final boolean allNodesPicked(List<Node> nodes) {
         for (Node node : nodes) {
-            if (node.isLeaf() || node.isGroupPickable()) {
-                if (!PickCache.INS.isSelected(node.getKey(), false)) {
+            if (node.isExpanded() || node.isCheckable()) {
+                if (!PickCache.INS.isSelected(node.getDisplayPath(), false)) {
                     return false;
                 }
             }
