@@ -29,6 +29,7 @@ import com.huawei.holosens.ui.home.live.bean.PlayDataList;
 import com.huawei.holosens.ui.home.live.bean.PlayItem;
 import com.huawei.holosens.ui.home.live.bean.PtzStatus;
 import com.huawei.holosens.ui.home.live.view.PlayViewPager;
+import com.huawei.holosens.ui.home.widget.PlayBackView;
 import com.huawei.holosens.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -58,6 +59,7 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
     public ImageView ivLandPtzAdd;
     public ImageView ivLandPtzSub;
     public PopupWindow channelPopup;
+    public PlayBackView playBackView;
 
     public static void startWithChannels(Context context, String currentChannelId, List<Channel> list) {
         Intent intent = new Intent(context, LiveBroadActivity.class);
@@ -89,6 +91,9 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         playViewModel.getToastLiveData().observe(this, text -> ToastUtils.showToastIfNotEmpty(this, text));
         playViewModel.getPlayDataListLiveData().observe(this, this::showPages);
         playViewModel.getPlayDataLiveData().observe(this, playData -> showTitle());
+        // A picked day loads its records; the timeline shows them and plays back from where it stops.
+        playViewModel.playBackDateLiveData.observe(this, date -> playViewModel.refreshPlayback());
+        playViewModel.filteredRecordLiveData.observe(this, records -> playBackView.setRecords(records, records, null));
         playViewModel.initLiveStatus();
         // The players this screen opens report to the "LiveBroadActivity" receiver.
         App.getInstance().addOnSdkPlayEventListener("LiveBroadActivity", this);
@@ -132,6 +137,8 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         });
         tvLandTitle = findViewById(R.id.tv_land_title);
         tvLandTitle.setOnClickListener(v -> showChannelPopup());
+        playBackView = findViewById(R.id.play_back_view);
+        playBackView.setOnScrollStoppedListener(time -> playViewModel.switchToPlayBack(time, true));
         ivPtzDirection = findViewById(R.id.iv_ptz_bg);
         ivLandPtzDirection = findViewById(R.id.land_ptz_img);
         ivPtzAdd = findViewById(R.id.iv_ptz_add);
