@@ -45,8 +45,8 @@ public class OrgProvider extends BaseItemProvider<OrgMultiEntity> {
         OrgItemBean orgBean = (OrgItemBean) multiEntity;
         TextView nameTextView = baseViewHolder.getView(R.id.tv_org_name);
         TextView countTextView = baseViewHolder.getView(R.id.tv_org_member_count);
-        setNameAndCountWithLimitName(nameTextView, countTextView, orgBean.getName(),
-                String.valueOf(orgBean.getMemberCount()), String.valueOf(orgBean.getDeviceCount()));
+        setNameAndCountWithLimitName(nameTextView, countTextView, orgBean.getOrgName(),
+                String.valueOf(orgBean.getUserActiveTotal()), String.valueOf(orgBean.getUserTotal()));
         SwipeMenuLayout layout = baseViewHolder.findView(R.id.swipeMenu);
         if (layout != null) {
             // Swiping to reveal edit and delete is only allowed when the adapter's layout mode is

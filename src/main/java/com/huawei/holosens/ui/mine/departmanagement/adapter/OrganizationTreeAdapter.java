@@ -61,10 +61,10 @@ public class OrganizationTreeAdapter extends BaseProviderMultiAdapter<OrgMultiEn
     }
 
     public void updateHasMoreUsers(RoleUsersBean roleUsersBean) {
-        int total = roleUsersBean.getTotal();
-        // More users remain to load while the number loaded is below the reported total. For
-        // example, 20 loaded out of a total of 35 gives true.
-        this.hasMoreUsers = roleUsersBean.getUserCount() < total;
+        int total = roleUsersBean.getAdminNum();
+        // The role-users answer carries the admin limit and the current admin count: another admin
+        // may be added while the count is below the limit. For example, 2 of 3 gives true.
+        this.hasMoreUsers = roleUsersBean.getCurrentNum() < total;
     }
 
     public interface OnOrganizationListener {
@@ -85,6 +85,20 @@ public class OrganizationTreeAdapter extends BaseProviderMultiAdapter<OrgMultiEn
         void onDeleteClick(final int position);
 
         void onRefresh();
+
+        void onExpandClick();
+
+        void onSwitchDepartment();
+
+        void onUserClick(int position);
+
+        void onUserCheck(int position, boolean check);
+
+        void onUserEdit(int position);
+
+        void onUserDelete(int position);
+
+        void onUserStateClick(int position);
     }
 
     public void setOnOrganizationListener(OnOrganizationListener onOrganizationListener) {

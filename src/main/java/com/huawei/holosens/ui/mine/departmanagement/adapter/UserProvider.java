@@ -31,9 +31,9 @@ public class UserProvider extends BaseItemProvider<OrgMultiEntity> {
     public void convert(@NonNull BaseViewHolder holder, OrgMultiEntity data) {
         // The type check also rules out a null adapter, so the null check that follows can never
         // return.
-        if (!(d() instanceof OrganizationTreeAdapter)) return;
-        OrganizationTreeAdapter adapter = (OrganizationTreeAdapter) d();
-        if (d() == null) {
+        if (!(getAdapter() instanceof OrganizationTreeAdapter)) return;
+        OrganizationTreeAdapter adapter = (OrganizationTreeAdapter) getAdapter();
+        if (getAdapter() == null) {
             return;
         }
         // This provider binds only UserItemBean rows; any other entity leaves the recycled view as
@@ -43,7 +43,7 @@ public class UserProvider extends BaseItemProvider<OrgMultiEntity> {
         }
         UserItemBean userItemBean = (UserItemBean) data;
         //用户名
-        holder.setText(R.id.tv_user_name, userItemBean.getUserName());
+        holder.setText(R.id.tv_user_name, userItemBean.getNickname());
         SwipeMenuLayout swipeMenuLayout = holder.findView(R.id.swipeMenu);
         if (swipeMenuLayout != null) {
             // Swiping to reveal edit and delete is allowed only in layout mode 0.
@@ -100,29 +100,29 @@ public class UserProvider extends BaseItemProvider<OrgMultiEntity> {
     public final void bindState(BaseViewHolder holder, UserItemBean userItemBean, OrganizationTreeAdapter adapter) {
         // Every state shows the same head icon. State 0 and unknown states share a label but
         // differ in text colour.
-        if (userItemBean.getState() == 0) {
-            holder.setText(R.id.tv_user_state, h().getString(R.string.invite_inactive))
+        if (userItemBean.getStatus() == 0) {
+            holder.setText(R.id.tv_user_state, getContext().getString(R.string.invite_inactive))
                     .setTextColorRes(R.id.tv_user_state, R.color.gray_8C8C8C)
                     .setVisible(R.id.btn_user_state, adapter.getLayoutMode() == 0)
                     .setGone(R.id.iv_user_state, true);
             holder.setImageResource(R.id.iv_head, R.mipmap.icon_head);
         } else {
-            if (userItemBean.getState() == 1) {
+            if (userItemBean.getStatus() == 1) {
                 holder.setImageResource(R.id.iv_head, R.mipmap.icon_head);
-                holder.setText(R.id.tv_user_state, h().getString(R.string.joined))
+                holder.setText(R.id.tv_user_state, getContext().getString(R.string.joined))
                         .setTextColorRes(R.id.tv_user_state, R.color.num_of_video_spot)
                         .setGone(R.id.btn_user_state, true)
                         .setGone(R.id.iv_user_state, adapter.getLayoutMode() != 0);
-            } else if (userItemBean.getState() == 2) {
+            } else if (userItemBean.getStatus() == 2) {
                 holder.setImageResource(R.id.iv_head, R.mipmap.icon_head);
-                holder.setText(R.id.tv_user_state, h().getString(R.string.refuse_already))
+                holder.setText(R.id.tv_user_state, getContext().getString(R.string.refuse_already))
                         .setTextColorRes(R.id.tv_user_state, R.color.delete_color)
                         .setVisible(R.id.btn_user_state, adapter.getLayoutMode() == 0)
                         .setGone(R.id.iv_user_state, true);
             } else {
                 //其他状态
                 holder.setImageResource(R.id.iv_head, R.mipmap.icon_head);
-                holder.setText(R.id.tv_user_state, h().getString(R.string.invite_inactive))
+                holder.setText(R.id.tv_user_state, getContext().getString(R.string.invite_inactive))
                         .setTextColorRes(R.id.tv_user_state, R.color.black)
                         .setVisible(R.id.btn_user_state, adapter.getLayoutMode() == 0)
                         .setGone(R.id.iv_user_state, true);
@@ -132,7 +132,7 @@ public class UserProvider extends BaseItemProvider<OrgMultiEntity> {
         // A refused role 1 user gets a grey state button when the adapter reports no more users;
         // every other row gets the active style.
         if (!adapter.hasMoreUsers() && userItemBean.getRole() == 1
-                && userItemBean.getState() == 2) {
+                && userItemBean.getStatus() == 2) {
             holder.setTextColorRes(R.id.btn_user_state, R.color.gray_21)
                     .setBackgroundResource(R.id.btn_user_state, R.color.white_74);
         } else {
@@ -145,12 +145,12 @@ public class UserProvider extends BaseItemProvider<OrgMultiEntity> {
         // Roles 2 and unknown roles show no badge. The badge is hidden explicitly so recycled rows
         // lose an old one.
         if (userItemBean.getRole() == 1) {
-            holder.setText(R.id.iv_user_role, h().getString(R.string.company_manager));
+            holder.setText(R.id.iv_user_role, getContext().getString(R.string.company_manager));
             holder.setVisible(R.id.iv_user_role, true);
         } else if (userItemBean.getRole() == 2) {
             holder.setGone(R.id.iv_user_role, true);
         } else if (userItemBean.getRole() == 3) {
-            holder.setText(R.id.iv_user_role, h().getString(R.string.department_manager));
+            holder.setText(R.id.iv_user_role, getContext().getString(R.string.department_manager));
             holder.setVisible(R.id.iv_user_role, true);
         } else {
             holder.setGone(R.id.iv_user_role, true);
