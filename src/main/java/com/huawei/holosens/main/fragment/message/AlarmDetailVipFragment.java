@@ -285,7 +285,7 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
                     if (response.getData() != null) {
                         if (response.getData().getVisit_records() != null && response.getData().getVisit_records().size() > 0) {
                             Collections.reverse(response.getData().getVisit_records());
-                            adapter.setData(response.getData().getVisit_records());
+                            adapter.setNewData(response.getData().getVisit_records());
                             recentVisitText.setText(response.getData().getVisit_records().get(0).getSnap_time());
                         }
                     }
@@ -386,7 +386,7 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
                 });
     }
 
-    public void updateAlarm(String alarmUuid, String alarmType) {
+    public void reload(String alarmUuid, String alarmType) {
         this.alarmUuid = alarmUuid;
         this.alarmType = alarmType;
         resetViews();
@@ -406,7 +406,7 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
         nameListImage.setImageResource(R.mipmap.ic_name_list_default);
         nameListImage.setTag(null);
 
-        adapter.setData(new ArrayList<>());
+        adapter.setNewData(new ArrayList<>());
         appBarLayout.setExpanded(true, false);
         setEmptyState(true);
 

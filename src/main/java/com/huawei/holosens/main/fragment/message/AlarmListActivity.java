@@ -160,7 +160,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
         manager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(manager);
         adapter = new AlarmAdapter(this, new ArrayList<>(), this);
-        adapter.e0(true);
+        adapter.setAnimationEnable(true);
         adapter.setMessageType(alarmType);
         recyclerView.setAdapter(adapter);
         initLoadMore();

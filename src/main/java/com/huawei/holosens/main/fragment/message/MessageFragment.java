@@ -48,7 +48,7 @@ import com.huawei.holosens.utils.NetWorkUtil;
 import com.huawei.holosens.utils.AnimUtil;
 
 public class MessageFragment extends BaseFragment implements View.OnClickListener, MessageMainAdapter.ItemActionListener {
-    private MainActivity activity;
+    MainActivity activity;
     public View rootView;
     public TopBarLayout topBar;
     public RecyclerView recyclerView;

@@ -30,8 +30,8 @@ import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.base.BaseFragmentPagerAdapter;
 import com.huawei.holosens.main.fragment.home.statistic.MonthFragment;
 import com.huawei.holosens.main.fragment.home.statistic.YearFragment;
-import com.huawei.holosens.view.GenderRatioView;
-import com.huawei.holosens.view.RingChartView;
+import com.huawei.holosens.ui.common.GenderRatioView;
+import com.huawei.holosens.ui.common.RingChartView;
 import com.huawei.net.retrofit.impl.AppImpl;
 import com.huawei.net.retrofit.request.BaseRequestParam;
 import com.huawei.net.retrofit.request.ResponseData;
@@ -49,7 +49,7 @@ import java.util.Map;
 import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.WeekUtil;
+import com.huawei.holosens.utils.CalendarUtils;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
 import com.huawei.holosens.utils.ErrorUtil;
@@ -598,12 +598,12 @@ public class CustomerStatisticsActivity extends BaseActivity implements
     }
 
     @Override
-    public void onMonthSelectChange(int year, int month) {
+    public void onMonthSelected(int year, int month) {
         calendarView.j(year, month, calendarView.getSelectedCalendar().getDay());
     }
 
     @Override
-    public void onYearSelectChange(int year) {
+    public void onYearSelected(int year) {
         // A year change can land on a year-month later than now. Example: a month of 11 moved to
         // the current year while it is still March. Then month is clamped to the current month
         // before the calendar moves.
@@ -828,36 +828,36 @@ public class CustomerStatisticsActivity extends BaseActivity implements
             findViewById(R.id.layout_data).setVisibility(View.GONE);
             findViewById(R.id.tv_empty).setVisibility(View.VISIBLE);
         } else {
-            List<RingChartView.ChartItem> values = new ArrayList<>();
-            RingChartView.ChartItem res = new RingChartView.ChartItem();
-            res.setLabel("0-17岁: ");
+            List<RingChartView.RingChartBean> values = new ArrayList<>();
+            RingChartView.RingChartBean res = new RingChartView.RingChartBean();
+            res.setValue("0-17岁: ");
             // Each share is a percentage of the age total, rounded half-up to one decimal.
             // Example: 25 of 200 gives 12.5. Because each slice is rounded, the sum may differ
             // slightly from 100.
             res.setPercent(new BigDecimal(bean.getAge().getAge_17() * 100F / bean.getAge().getTotal()).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());
             values.add(res);
-            res = new RingChartView.ChartItem();
-            res.setLabel("18-25岁: ");
+            res = new RingChartView.RingChartBean();
+            res.setValue("18-25岁: ");
             res.setPercent(new BigDecimal(bean.getAge().getAge_18_25() * 100F / bean.getAge().getTotal()).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());
             values.add(res);
-            res = new RingChartView.ChartItem();
-            res.setLabel("26-30岁: ");
+            res = new RingChartView.RingChartBean();
+            res.setValue("26-30岁: ");
             res.setPercent(new BigDecimal(bean.getAge().getAge_26_30() * 100F / bean.getAge().getTotal()).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());
             values.add(res);
-            res = new RingChartView.ChartItem();
-            res.setLabel("31-35岁: ");
+            res = new RingChartView.RingChartBean();
+            res.setValue("31-35岁: ");
             res.setPercent(new BigDecimal(bean.getAge().getAge_31_35() * 100F / bean.getAge().getTotal()).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());
             values.add(res);
-            res = new RingChartView.ChartItem();
-            res.setLabel("36-40岁: ");
+            res = new RingChartView.RingChartBean();
+            res.setValue("36-40岁: ");
             res.setPercent(new BigDecimal(bean.getAge().getAge_36_40() * 100F / bean.getAge().getTotal()).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());
             values.add(res);
-            res = new RingChartView.ChartItem();
-            res.setLabel("41-50岁: ");
+            res = new RingChartView.RingChartBean();
+            res.setValue("41-50岁: ");
             res.setPercent(new BigDecimal(bean.getAge().getAge_41_50() * 100F / bean.getAge().getTotal()).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());
             values.add(res);
-            res = new RingChartView.ChartItem();
-            res.setLabel("51岁以上: ");
+            res = new RingChartView.RingChartBean();
+            res.setValue("51岁以上: ");
             res.setPercent(new BigDecimal(bean.getAge().getAge_51() * 100F / bean.getAge().getTotal()).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue());
             values.add(res);
             ringChartView.setData(bean.getAge().getTotal(), values);
@@ -889,8 +889,8 @@ public class CustomerStatisticsActivity extends BaseActivity implements
     public final String[] getWeekRange() {
         String[] timeRange = new String[2];
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        timeRange[0] = sdf.format(WeekUtil.getFirstDayOfWeek());
-        timeRange[1] = sdf.format(WeekUtil.getLastDayOfWeek());
+        timeRange[0] = sdf.format(CalendarUtils.getWeekStart());
+        timeRange[1] = sdf.format(CalendarUtils.getWeekEnd());
         return timeRange;
     }
 

@@ -24,10 +24,8 @@ import com.google.gson.Gson;
 import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
 import com.huawei.holobase.bean.CMDFaceAttendanceRes;
-import com.huawei.holobase.bean.CMDSignInRecordRes;
+import com.huawei.holosens.data.model.peoplemg.CMDSignInRecordRes;
 import com.huawei.holobase.bean.CmdResout;
-import com.huawei.holobase.bean.FaceGroup;
-import com.huawei.holobase.bean.SignInRecordPerson;
 import com.huawei.holobase.bean.ViewChannelBean;
 import com.huawei.holosens.utils.DateUtil;
 import com.huawei.holosens.data.local.prefs.LocalStore;
@@ -37,6 +35,10 @@ import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.base.BaseFragmentPagerAdapter;
 import com.huawei.holosens.main.fragment.home.statistic.MonthFragment;
 import com.huawei.holosens.main.fragment.home.statistic.YearFragment;
+import com.huawei.holosens.data.model.peoplemg.FaceGroup;
+import com.huawei.holosens.data.model.peoplemg.SignInRecordPerson;
+import com.huawei.holosens.ui.devices.attendance.FaceAttendancePersonActivity;
+import com.huawei.holosens.ui.devices.attendance.SignInRecordAdapter;
 import com.huawei.holosens.view.AttendanceProgress;
 import com.huawei.net.retrofit.impl.AppImpl;
 import com.huawei.net.retrofit.request.BaseRequestParam;
@@ -53,7 +55,7 @@ import java.util.List;
 import rx.functions.Action1;
 
 import com.huawei.holosens.ui.devices.frequency.CustomLoadMoreView;
-import unnamed.DateRangeUtil;
+import com.huawei.holosens.utils.CalendarUtils;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -769,7 +771,9 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
                 if (i > 0) {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(context, FaceAttendancePersonActivity.class));
-                    intent.putExtra("dev_bean", getDeviceBean(FaceAttendanceChartActivity.this));
+                    // The person screen reads the device and channel ids.
+                    intent.putExtra("device_id", getDeviceBean(FaceAttendanceChartActivity.this).getDevice_id());
+                    intent.putExtra("channel_id", String.valueOf(getDeviceBean(FaceAttendanceChartActivity.this).getChannel_id()));
                     intent.putExtra("face_record_bean", getSignInAdapter(FaceAttendanceChartActivity.this).getItem(i));
                     startActivity(intent);
                 }
@@ -795,8 +799,8 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
     public final String[] computeWeekDateRange() {
         String[] strArr = new String[2];
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
-        strArr[0] = simpleDateFormat.format(DateRangeUtil.getWeekStartDate());
-        strArr[1] = simpleDateFormat.format(DateRangeUtil.getWeekEndDate());
+        strArr[0] = simpleDateFormat.format(CalendarUtils.getWeekStart());
+        strArr[1] = simpleDateFormat.format(CalendarUtils.getWeekEnd());
         return strArr;
     }
 
@@ -934,24 +938,24 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
                                     list.addAll(recordRes.getRecords());
                                     getSignInAdapter(FaceAttendanceChartActivity.this).setNewInstance(list);
                                 } else {
-                                    getSignInAdapter(FaceAttendanceChartActivity.this).f(recordRes.getRecords());
+                                    getSignInAdapter(FaceAttendanceChartActivity.this).addData(recordRes.getRecords());
                                 }
                                 findViewById(R.id.tv_empty).setVisibility(View.GONE);
                                 // More pages are requested only while the list holds fewer items
                                 // than record_count plus the header row and the last page came
                                 // back full at 10; e.g. record_count 25 gives 26 items after page
                                 // three, so loading ends there.
-                                if (getSignInAdapter(FaceAttendanceChartActivity.this).v().size() < recordRes.getRecord_count() + 1 && recordRes.getRecords().size() >= 10) {
-                                    getSignInAdapter(FaceAttendanceChartActivity.this).G().q();
+                                if (getSignInAdapter(FaceAttendanceChartActivity.this).getData().size() < recordRes.getRecordCount() + 1 && recordRes.getRecords().size() >= 10) {
+                                    getSignInAdapter(FaceAttendanceChartActivity.this).getLoadMoreModule().loadMoreComplete();
                                     return;
                                 } else {
-                                    getSignInAdapter(FaceAttendanceChartActivity.this).G().r();
+                                    getSignInAdapter(FaceAttendanceChartActivity.this).getLoadMoreModule().loadMoreEnd();
                                     return;
                                 }
                             }
                             // An empty or missing page ends load-more; on page 1 it also clears
                             // the list.
-                            getSignInAdapter(FaceAttendanceChartActivity.this).G().r();
+                            getSignInAdapter(FaceAttendanceChartActivity.this).getLoadMoreModule().loadMoreEnd();
                             if (getPageIndex(FaceAttendanceChartActivity.this) == 1) {
                                 getSignInAdapter(FaceAttendanceChartActivity.this).setNewInstance(new ArrayList());
                                 return;
@@ -962,7 +966,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
                             // The load-more footer shows a failure only for later pages; on page 1
                             // the empty state stays in place.
                             if (getPageIndex(FaceAttendanceChartActivity.this) > 1) {
-                                getSignInAdapter(FaceAttendanceChartActivity.this).G().u();
+                                getSignInAdapter(FaceAttendanceChartActivity.this).getLoadMoreModule().loadMoreFail();
                                 return;
                             }
                             return;
@@ -973,7 +977,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
                     } else if (data.getData() != null && ErrorUtil.INSTANCE.shouldShowError(data.getData().getCode())) {
                         ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(data.getData().getCode()));
                         if (getPageIndex(FaceAttendanceChartActivity.this) > 1) {
-                            getSignInAdapter(FaceAttendanceChartActivity.this).G().u();
+                            getSignInAdapter(FaceAttendanceChartActivity.this).getLoadMoreModule().loadMoreFail();
                             return;
                         }
                         return;
@@ -983,7 +987,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
                 } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
                     ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
                     if (getPageIndex(FaceAttendanceChartActivity.this) > 1) {
-                        getSignInAdapter(FaceAttendanceChartActivity.this).G().u();
+                        getSignInAdapter(FaceAttendanceChartActivity.this).getLoadMoreModule().loadMoreFail();
                         return;
                     }
                     return;

@@ -63,8 +63,8 @@ import java.util.Map;
 
 import rx.functions.Action1;
 
-import unnamed.BitmapUtils;
-import unnamed.CalendarUtils;
+import com.huawei.holosens.utils.HeatMapUtils;
+import com.huawei.holosens.utils.CalendarUtils;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.HeaderUtil;
 import com.huawei.holosens.App;
@@ -1125,7 +1125,7 @@ public class HeatMapActivity extends BaseActivity
         }
         byte[] bytes = Base64.decode(heatMapRes.getRawBase64(), Base64.DEFAULT);
         if (bytes != null) {
-            Bitmap bitmap = BitmapUtils.createBitmap(bytes, heatMapRes.getWidth(), heatMapRes.getHeight());
+            Bitmap bitmap = HeatMapUtils.createHeatMapBitmap(bytes, heatMapRes.getWidth(), heatMapRes.getHeight());
             if (bitmap != null) {
                 heatImage.setImageBitmap(bitmap);
                 heatMapReady = true;
@@ -1239,7 +1239,7 @@ public class HeatMapActivity extends BaseActivity
     }
 
     @Override
-    public void onYearSelectChange(int year) {
+    public void onYearSelected(int year) {
         // If the picked year combined with the current month lies in the future, the month is
         // clamped to the present month.
         if (DateUtil.parseToMillis(year + "-" + selectedMonth, "yyyy-M") > System.currentTimeMillis()) {

@@ -48,7 +48,7 @@ import java.util.Map;
 import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.WeekUtils;
+import com.huawei.holosens.utils.CalendarUtils;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.App;
 import com.huawei.holosens.utils.ErrorUtil;
@@ -698,8 +698,8 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
     private String[] getWeekRange() {
         String[] dates = new String[2];
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-        dates[0] = format.format(WeekUtils.getFirstDayOfWeek());
-        dates[1] = format.format(WeekUtils.getLastDayOfWeek());
+        dates[0] = format.format(CalendarUtils.getWeekStart());
+        dates[1] = format.format(CalendarUtils.getWeekEnd());
 
         return dates;
     }
@@ -1037,7 +1037,7 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onYearSelectChange(int year) {
+    public void onYearSelected(int year) {
         // Picking a year in which the current month would lie in the future clamps the month to
         // the present one. The day is kept from the current selection.
         if (DateUtil.parseToMillis(year + "-" + currentMonth, "yyyy-M") > System.currentTimeMillis()) {
@@ -1052,7 +1052,7 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onMonthSelectChange(int year, int month) {
+    public void onMonthSelected(int year, int month) {
         calendarView.j(year, month, calendarView.getSelectedCalendar().getDay());
     }
 
