@@ -31,6 +31,13 @@ public class TestApp extends App {
             throw new IllegalStateException(e);
         }
         ActivityManager.getInstance().activityStack.clear();
+        // A test in another sandbox (another class loader) leaves its own CrashHandler as the JVM's
+        // handler; this app's CrashHandler would chain to it and it back, looping on any crash.
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        if (handler != null && handler.getClass().getName().equals("com.huawei.holosens.utils.CrashHandler")
+                && handler.getClass().getClassLoader() != getClass().getClassLoader()) {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
         super.onCreate();
     }
 }
