@@ -1,0 +1,58 @@
+package com.huawei.holosens.main.fragment.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.start.AppDriver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The other version's alarm list of one alarm type: the alarms the server holds, and a tap on one
+ * opens its detail, which reads the alarm from the server and marks it read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmListTest {
+    private static final String ALARM = "{\"alarm_uuid\":\"a1\",\"alarm_type\":\"face_alarm\","
+            + "\"alarm_time\":\"2026-12-14T08:00:00.000\",\"device_id\":\"d1\",\"device_name\":\"Gate cam\","
+            + "\"channel_id\":1,\"read_status\":0}";
+    private CloudServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppDriver.otherVersionServer();
+        LocalStore.INSTANCE.putString("token", "token-u7");
+        LocalStore.INSTANCE.putString("account_info", "{\"user_id\":\"u7\"}");
+    }
+
+    @Test
+    public void alarmsAreListedAndATapOpensTheDetail() throws Exception {
+        server.publish("/v1/uac/face_alarm/query_history", "{\"code\":1000,\"data\":{\"alarms\":[" + ALARM + "]}}");
+        server.publish("/v1/uac/face_alarm/get_alarm_info", "{\"code\":1000,\"data\":{\"alarm\":" + ALARM + "}}");
+        AlarmListActivity list = AppDriver.launch(AlarmListActivity.class,
+                new Intent().putExtra("alarm_type", "face_alarm"));
+        RecyclerView rows = list.findViewById(R.id.alarm_list);
+        AppDriver.waitFor(() -> AppDriver.texts(list).contains("Gate cam"), 10_000);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
+        Activity detail = AppDriver.follow(list);
+        assertEquals(AlarmDetailListActivity.class, detail.getClass());
+        AppDriver.waitFor(() -> server.requests().contains("POST /v1/uac/face_alarm/get_alarm_info"), 10_000);
+        AppDriver.waitFor(() -> AppDriver.texts(detail).contains("Gate cam"), 10_000);
+        assertTrue(AppDriver.texts(detail).contains("2026/12/14 08:00:00"));
+        assertTrue(server.requests().contains("POST /v1/uac/face_alarm/update_read_status"));
+    }
+}
