@@ -68,6 +68,7 @@ public class CloudServer {
     private final Map<String, String> codesByPhone = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> stored = new ConcurrentHashMap<>();
     private final Map<String, JsonElement> lists = new ConcurrentHashMap<>();
+    private final Map<String, String> refusals = new ConcurrentHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private static final class Account {
@@ -169,6 +170,18 @@ public class CloudServer {
     }
 
     /**
+     * Refuses every request to the path with HTTP 400 and the error code, as the service turns a
+     * request down; a null code lifts the refusal.
+     */
+    public void refuse(String path, String errorCode) {
+        if (errorCode == null) {
+            refusals.remove(path);
+        } else {
+            refusals.put(path, errorCode);
+        }
+    }
+
+    /**
      * The last code sent to the phone, or null.
      */
     public String lastCode(String phone) {
@@ -205,6 +218,9 @@ public class CloudServer {
         }
         if ("/v1/users/oauth2/token".equals(path)) {
             return signIn(param(body, url, "code"), param(body, url, "ticket"), param(body, url, "user_id"));
+        }
+        if (refusals.containsKey(path)) {
+            return error(400, refusals.get(path), "refused");
         }
         if (lists.containsKey(path)) {
             return ok(lists.get(path));

@@ -2,7 +2,6 @@ package com.huawei.holosens.utils;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -84,7 +83,7 @@ public class ArrayUtil {
     }
 
     public static <T> List<T> orEmptyList(List<T> list) {
-        return list == null ? Collections.emptyList() : list;
+        return list == null ? new ArrayList<>() : list;
     }
 
     public static String[] concatArrays(String[] first, String[] second) {

@@ -1,0 +1,113 @@
+package com.huawei.holosens.ui.mine.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.huawei.holosens.App;
+import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.db.dao.Channel;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.utils.ErrorUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/**
+ * Sharing a camera with a contact: the contact is found on the server by phone number, chosen,
+ * and the share is sent from the content screen; a bad number, an unknown account and a refused
+ * share each show the app's message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareWithContactTest {
+    private static final String TIMES = "/v1/u1/shares/devices/channels/shareable-times";
+    private static final String SEARCH = "/v1/u1/shares/shared-account";
+    private static final String ADD = "/v1/u1/shares/batch-add";
+    private CloudServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppDriver.server();
+        LocalStore.INSTANCE.putString("token", "token-u1");
+        LocalStore.INSTANCE.putString("user_id", "u1");
+        server.publish(TIMES, "{\"shareable_times\":5}");
+    }
+
+    private ShareTargetActivity openTarget() {
+        ArrayList<Channel> channels = new ArrayList<>(Collections.singletonList(new Channel("SN1", "0")));
+        Intent intent = new Intent(App.getContext(), ShareTargetActivity.class)
+                .putExtra("channel_list", channels).putExtra("type", 0).putExtra("share_mode", 1);
+        return AppDriver.launch(ShareTargetActivity.class, intent);
+    }
+
+    private static void addContact(ShareTargetActivity target, String phone) throws InterruptedException {
+        // The screen drops a tap within a second of the last one (wall clock).
+        Thread.sleep(1100);
+        AppDriver.type(target, R.id.edt_share_target, phone);
+        AppDriver.tap(target, R.id.tv_share_add);
+    }
+
+    @Test
+    public void contactIsFoundChosenAndTheShareSent() throws Exception {
+        server.publish(SEARCH, "{\"total\":1,\"accounts\":[{\"user_id\":\"u8\",\"nickname\":\"Dan\"}]}");
+        ShareTargetActivity target = openTarget();
+        addContact(target, "13800000088");
+        AppDriver.waitFor(() -> target.selectedCount == 1, 10_000);
+
+        Thread.sleep(1100);
+        AppDriver.tap(target, R.id.tv_share_target_finish);
+        Intent next = Shadows.shadowOf(target).getNextStartedActivity();
+        assertEquals(ShareContentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Collections.singletonList("u8"), next.getSerializableExtra("share_receivers"));
+
+        ShareContentActivity content = AppDriver.launch(ShareContentActivity.class, next);
+        Thread.sleep(1100);
+        AppDriver.tap(content, R.id.tv_share_finish);
+        AppDriver.waitFor(() -> content.getString(R.string.share_success).equals(AppDriver.lastToast()), 10_000);
+        assertTrue(server.requests().contains("POST " + ADD));
+        assertTrue(content.isFinishing());
+    }
+
+    @Test
+    public void badNumberUnknownAccountAndRefusedShareAreReported() throws Exception {
+        server.publish(SEARCH, "{\"total\":0,\"accounts\":[]}");
+        ShareTargetActivity target = openTarget();
+        addContact(target, "12ab");
+        assertEquals(target.getString(R.string.phone_email_invalid_tips), AppDriver.lastToast());
+        assertFalse(server.requests().contains("POST " + SEARCH));
+
+        addContact(target, "13800000099");
+        AppDriver.waitFor(() -> target.getString(R.string.share_account_not_exist).equals(AppDriver.lastToast()), 10_000);
+        assertEquals(0, target.selectedCount);
+
+        server.refuse(ADD, CloudServer.ERROR_WRONG_PASSWORD);
+        Intent intent = new Intent(App.getContext(), ShareContentActivity.class)
+                .putExtra("channel_list", new ArrayList<>(Collections.singletonList(new Channel("SN1", "0"))))
+                .putExtra("share_receivers", new ArrayList<>(Collections.singletonList("u8")));
+        ShareContentActivity content = AppDriver.launch(ShareContentActivity.class, intent);
+        Thread.sleep(1100);
+        AppDriver.tap(content, R.id.tv_share_finish);
+        String message = ErrorUtil.INSTANCE.getIvmErrorMessage(CloudServer.ERROR_WRONG_PASSWORD);
+        AppDriver.waitFor(() -> message.equals(AppDriver.lastToast()), 10_000);
+        assertEquals(message, AppDriver.lastToast());
+        assertFalse(content.isFinishing());
+    }
+
+    @After
+    public void unpublish() throws Exception {
+        server.refuse(ADD, null);
+        server.publish(TIMES, "{}");
+        server.publish(SEARCH, "{}");
+    }
+}
