@@ -71,6 +71,9 @@ public class DepartmentMembersTest {
 
     @After
     public void unpublish() throws Exception {
+        // The app's click throttle keeps the last tap's wall-clock time in static state: its
+        // window is let lapse so that the next test's first tap counts.
+        Thread.sleep(1100);
         CloudServer server = AppDriver.server();
         server.publish("/v2/eudms/devices/get_holo_device_detail", "{}");
         server.publish("/v2/eums/get_top_user_org", "{}");

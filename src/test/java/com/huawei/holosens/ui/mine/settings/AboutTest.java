@@ -59,6 +59,9 @@ public class AboutTest {
 
     @After
     public void unpublish() throws Exception {
+        // The app's click throttle keeps the last tap's wall-clock time in static state: its
+        // window is let lapse so that the next test's first tap counts.
+        Thread.sleep(1100);
         AppDriver.server().publish("/v1/ums/app_last_version", "{}");
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.holosens.R;
 import com.huawei.holosens.start.AppDriver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,5 +59,12 @@ public class PermissionSettingTest {
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(screen.getString(R.string.permission__permit), status(screen, 1));
+    }
+
+    @After
+    public void letTheClickThrottleLapse() throws Exception {
+        // The app's click throttle keeps the last tap's wall-clock time in static state: its
+        // window is let lapse so that the next test's first tap counts.
+        Thread.sleep(1100);
     }
 }
