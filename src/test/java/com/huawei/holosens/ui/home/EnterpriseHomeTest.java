@@ -1,0 +1,77 @@
+package com.huawei.holosens.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.huawei.holosens.R;
+
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.home.search.EnterpriseSearchActivity;
+import com.huawei.holosens.ui.main.MainActivity;
+import com.huawei.holosens.ui.mine.enterprise.EnterpriseSwitchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The enterprise main screen's home tab: the enterprise's favourite channels and its device tree
+ * from the server, and the header's ways to switch enterprise and to search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnterpriseHomeTest {
+
+    static CloudServer loginEnterprise() throws Exception {
+        CloudServer server = AppDriver.server();
+        LocalStore.INSTANCE.putString("token", "token-1");
+        LocalStore.INSTANCE.putString("user_id", DeviceJobs.USER);
+        LocalStore.INSTANCE.putInt("user_type", 1);
+        LocalStore.INSTANCE.setCurrentEnterprise("ent-1");
+        LocalStore.INSTANCE.putString("enterprise_name", "Acme");
+        return server;
+    }
+
+    private static MainActivity openHomeTab(CloudServer server) throws Exception {
+        server.publish("/v2/eudms/devices/get_child_org", "{\"org_list\":[{\"device_org_id\":\"org-root\","
+                + "\"device_org_name\":\"Acme HQ\",\"camera_count\":2,\"camera_online_count\":1,\"is_leaf\":0}]}");
+        server.publish("/v2/eudms/devices/get_favorite_list", "{\"channel_total\":1,\"channel_online_total\":1,"
+                + "\"channel_items\":[{\"device_id\":\"DEV-2\",\"channel_id\":\"0\",\"channel_name\":\"Lobby cam\",\"channel_status\":1}]}");
+        MainActivity main = DeviceJobs.launch(MainActivity.class, null);
+        DeviceJobs.waitFor(() -> AppDriver.texts(main).containsAll(List.of("Lobby cam", "Acme HQ")), 10_000);
+        return main;
+    }
+
+    @Test
+    public void homeTabListsFavouritesAndTheDeviceTree() throws Exception {
+        MainActivity main = openHomeTab(loginEnterprise());
+
+        List<String> texts = AppDriver.texts(main);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Acme", "Lobby cam", "Acme HQ")));
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_online_count)).getText().toString());
+    }
+
+    @Test
+    public void enterpriseNameOpensTheEnterpriseSwitch() throws Exception {
+        MainActivity main = openHomeTab(loginEnterprise());
+
+        AppDriver.tap(main, R.id.ll_enterprise_name);
+
+        assertEquals(EnterpriseSwitchActivity.class.getName(), DeviceJobs.next(main));
+    }
+
+    @Test
+    public void searchButtonOpensTheEnterpriseSearch() throws Exception {
+        MainActivity main = openHomeTab(loginEnterprise());
+
+        AppDriver.tap(main, R.id.event_track_search_button);
+
+        assertEquals(EnterpriseSearchActivity.class.getName(), DeviceJobs.next(main));
+    }
+}
