@@ -2,8 +2,10 @@ package com.huawei.holosens.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -38,9 +41,11 @@ public class ContactTest {
 
     private static AddContactActivity addToFirstSection(ContactActivity list) throws Exception {
         RecyclerView sections = list.findViewById(R.id.contact_Rv);
+        // A tap within a second of the last one on the same view is dropped as a double tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         sections.getChildAt(0).findViewById(R.id.contact_type_new).performClick();
         AppDriver.idle();
-        Intent next = org.robolectric.Shadows.shadowOf(list).peekNextStartedActivity();
+        Intent next = shadowOf(list).peekNextStartedActivity();
         assertEquals(AddContactActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(list.getString(R.string.management), next.getStringExtra("contact_type"));
         return (AddContactActivity) AppDriver.follow(list);

@@ -24,8 +24,8 @@ public class CurrentSceneTest {
     @Test
     public void mainScreenAsksForTheDefaultScenesGroups() throws Exception {
         CloudServer server = DeviceJobs.login();
-        server.publishList("/v1/udms/get_group", "[{\"group_id\":\"scene-8\",\"group_name\":\"Office\",\"group_type\":1},"
-                + "{\"group_id\":\"scene-9\",\"group_name\":\"Home\",\"group_type\":0}]");
+        server.publish("/v1/udms/get_group", "{\"code\":1000,\"data\":[{\"group_id\":\"scene-8\",\"group_name\":\"Office\","
+                + "\"group_type\":1},{\"group_id\":\"scene-9\",\"group_name\":\"Home\",\"group_type\":0}]}");
         String groups = "GET /v1/" + DeviceJobs.USER + "/groups/scene-9/scenes";
 
         DeviceJobs.launch(MainActivity.class, null);

@@ -67,11 +67,18 @@ public class EnterpriseHomeTest {
     }
 
     @Test
-    public void searchButtonOpensTheEnterpriseSearch() throws Exception {
-        MainActivity main = openHomeTab(loginEnterprise());
+    public void searchFromTheHomeTabAsksTheServerForTheKeyword() throws Exception {
+        CloudServer server = loginEnterprise();
+        MainActivity main = openHomeTab(server);
 
         AppDriver.tap(main, R.id.event_track_search_button);
-
         assertEquals(EnterpriseSearchActivity.class.getName(), DeviceJobs.next(main));
+        EnterpriseSearchActivity search = (EnterpriseSearchActivity) AppDriver.follow(main);
+        int before = server.requests().size();
+        AppDriver.type(search, R.id.search_words, "Gate");
+        String query = "POST /v2/eudms/devices/query_device_org_tree";
+        DeviceJobs.waitFor(() -> server.requests().subList(before, server.requests().size()).contains(query), 10_000);
+
+        assertTrue(server.requests().toString(), server.requests().subList(before, server.requests().size()).contains(query));
     }
 }
