@@ -43,6 +43,7 @@ public class ContactTest {
         RecyclerView sections = list.findViewById(R.id.contact_Rv);
         // A tap within a second of the last one on the same view is dropped as a double tap.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(1_000);
         sections.getChildAt(0).findViewById(R.id.contact_type_new).performClick();
         AppDriver.idle();
         Intent next = shadowOf(list).peekNextStartedActivity();
