@@ -69,6 +69,7 @@ public class CloudServer {
     private final Map<String, JsonObject> stored = new ConcurrentHashMap<>();
     private final Map<String, JsonElement> lists = new ConcurrentHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, String> bodies = new ConcurrentHashMap<>();
 
     private static final class Account {
         final String userId;
@@ -184,12 +185,20 @@ public class CloudServer {
         }
     }
 
+    /**
+     * The body of the last request "METHOD path" received, or null.
+     */
+    public String lastBody(String request) {
+        return bodies.get(request);
+    }
+
     private MockResponse handle(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
         String path = url == null ? request.getPath() : url.encodedPath();
         String method = request.getMethod();
         requests.add(method + " " + path);
         String body = request.getBody().readUtf8();
+        bodies.put(method + " " + path, body);
         if ("/v1/users/verification-code".equals(path)) {
             return sendCode(param(body, url, "account"));
         }
