@@ -54,7 +54,8 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
             filterView.setFiltered(resultCode == 101);
 
             FilterCondition condition = AppDatabase.getInstance().filterConditionDao().getByTag(alarmTag);
-            String msgFilterDate = condition.getMsgFilterDate();
+            // A cleared filter leaves no condition stored for the tag.
+            String msgFilterDate = condition == null ? null : condition.getMsgFilterDate();
             // The date label is reset unless this is the event tab, a filter is active and a date
             // is stored.
             if (!"event_alarm".equals(alarmTag) || !filterView.isFiltered() || StringUtils.isEmpty(msgFilterDate)) {

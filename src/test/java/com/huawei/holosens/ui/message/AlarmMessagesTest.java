@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +32,9 @@ import com.huawei.holosens.ui.message.devicemsg.AlarmFilterPersonalActivity;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.ui.home.live.bean.AlarmTypeBean;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import com.huawei.holosens.data.local.db.dao.FilterCondition;
+import com.huawei.holosens.ui.message.devicemsg.AlarmFilterActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -236,5 +241,49 @@ public class AlarmMessagesTest {
         assertTrue(server.requests().toString(), server.lastBody("POST /v1/am1/devices/0/channels/0/alarms/notice").contains("\"open\""));
         assertTrue(alarms.isChecked());
         assertEquals(View.VISIBLE, period.getVisibility());
+    }
+
+    @Test
+    public void aClearedFilterListsEveryAlarmAgain() throws Exception {
+        AppDatabase.getInstance().filterConditionDao().insert(
+                new FilterCondition("device_offline", "", "device_alarm", ""));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        MainActivity main = openMessages(controller);
+        ((MessageFragmentBase) page(main).getParentFragment()).getViewPager().setCurrentItem(1, false);
+        AppDriver.waitFor(() -> "device_alarm".equals(page(main).alarmTag) && page(main).filterView.isFiltered(), 10_000);
+        page(main).getView().findViewById(R.id.filter_ll).performClick();
+        Intent request = shadowOf(main).getNextStartedActivity();
+        controller.pause();
+        AlarmFilterPersonalActivity filter = AppDriver.launch(AlarmFilterPersonalActivity.class, request);
+
+        AppDriver.tap(filter, R.id.tv_reset_filter);
+        AppDriver.tap(filter, R.id.event_track_fl_right);
+        assertEquals(AlarmFilterActivity.RESULT_CLEARED, shadowOf(filter).getResultCode());
+        shadowOf(main).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        controller.resume();
+        AppDriver.waitFor(() -> !String.valueOf(server.lastBody("POST /v2/am1/alarms/history")).contains("device_offline"), 10_000);
+
+        assertFalse(page(main).filterView.isFiltered());
+        assertFalse(server.lastBody("POST /v2/am1/alarms/history").contains("device_offline"));
+    }
+
+    @Test
+    public void anAlarmDeletedOfflineStaysListed() throws Exception {
+        MainActivity main = openMessages();
+        EventAlarmFragmentPersonal page = (EventAlarmFragmentPersonal) page(main);
+        main.findViewById(R.id.iv_more).performClick();
+        page.popupWindow.getContentView().findViewById(R.id.ll_multi_select).performClick();
+        row(main, "Door").performClick();
+        AppDriver.idle();
+        ConnectivityManager manager = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+
+        page.deleteButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        AppDriver.idle();
+
+        assertTrue(AppDriver.texts(main).contains("Door"));
+        assertEquals(main.getString(R.string.error_no_net), AppDriver.lastToast());
+        AppDriver.online();
     }
 }

@@ -78,6 +78,28 @@ public class GroupScreensTest {
     }
 
     @Test
+    public void detailShowsGroupAndDeletesItOnTheServer() throws Exception {
+        server.publish("/v1/g1/channel-groups/grp1", "{\"group_id\":\"grp1\"}");
+        Activity detail = openDetail();
+        assertTrue(AppDriver.texts(detail).contains("Entrance"));
+
+        AppDriver.tap(detail, R.id.tv_delete_group);
+        confirm();
+        // The loading dialog stays up at least half a second before the page closes: when the
+        // server answers sooner, the close waits on the main looper's clock, which moves only
+        // when the test moves it.
+        long end = System.currentTimeMillis() + 20_000;
+        while (!detail.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+
+        assertTrue(server.requests().toString(), server.requests().contains("DELETE /v1/g1/channel-groups/grp1"));
+        assertEquals(102, shadowOf(detail).getResultCode());
+        assertNull(AppDatabase.getInstance().clusterDao().loadByClusterId("grp1"));
+    }
+
+    @Test
     public void membersPageListsAndSearchesTheChannels() throws Exception {
         Activity detail = openDetail();
         AppDriver.tap(detail, R.id.rl_basic_info);
