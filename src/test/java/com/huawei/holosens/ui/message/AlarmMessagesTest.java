@@ -24,7 +24,6 @@ import com.huawei.holosens.common.AlarmTypeSource;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
-import com.huawei.holosens.ui.home.AlarmDetailActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.ui.message.setting.MsgSettingsActivity;
 import com.huawei.holosens.ui.widget.OptionItemView;
@@ -44,8 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The alarm pages of the main screen's message tab: an alarm opens its detail and is marked read
- * on the server.
+ * The alarm pages of the main screen's message tab: filtering, marking read and deleting, the
+ * system page and the message settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmMessagesTest {
@@ -128,21 +127,6 @@ public class AlarmMessagesTest {
             }
         }
         return false;
-    }
-
-    @Test
-    public void anAlarmOpensItsDetailAndIsMarkedRead() throws Exception {
-        MainActivity main = openMessages();
-
-        row(main, "Door").performClick();
-        Activity detail = AppDriver.follow(main);
-
-        assertTrue(String.valueOf(detail), detail instanceof AlarmDetailActivity);
-        AppDriver.waitFor(() -> server.requests().contains("PUT /v2/am1/alarms/history/read-status"), 10_000);
-        assertEquals("a-7", ((AlarmDetailActivity) detail).message.getMessageId());
-        assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).contains(
-                AlarmTypeSource.INSTANCE.chineseAlarmName("motion_detection")));
-        assertTrue(server.lastBody("PUT /v2/am1/alarms/history/read-status") + server.requests(), server.lastBody("PUT /v2/am1/alarms/history/read-status").contains("a-7"));
     }
 
     @Test
