@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
@@ -73,8 +74,11 @@ public class DeviceSettingsTest {
                 "{\"all_day\":false,\"time_sections\":[{\"day_of_week\":1,\"start_time\":\"08:00\",\"end_time\":\"18:00\"}]}");
         DeviceVideoSetActivity screen = DeviceJobs.open(host -> DeviceVideoSetActivity.start(host, "SNREC", "0"));
         SwitchCompat allDay = screen.findViewById(R.id.switch_all_day);
-        AppDriver.waitFor(() -> screen.findViewById(R.id.tv_plan_title).getVisibility() == View.VISIBLE, 10_000);
-        assertEquals(server.requests().toString(), false, allDay.isChecked());
+        // The plan title shows before the plan is read: wait for the day the plan lists.
+        RecyclerView days = screen.findViewById(R.id.rv_record_plan);
+        AppDriver.waitFor(() -> days.getAdapter().getItemCount() == 1, 10_000);
+        assertEquals(server.requests().toString(), 1, days.getAdapter().getItemCount());
+        assertEquals(false, allDay.isChecked());
 
         allDay.performClick();
         AppDriver.waitFor(() -> screen.getString(R.string.feedback_success).equals(AppDriver.lastToast()), 10_000);
