@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 
 import com.huawei.holosens.App;
 import com.huawei.holosens.utils.ActivityManager;
+import com.huawei.holosens.utils.CrashHandler;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 
 import java.lang.reflect.Field;
@@ -31,6 +32,14 @@ public class TestApp extends App {
             throw new IllegalStateException(e);
         }
         ActivityManager.getInstance().activityStack.clear();
+        // A test with its own shadows runs in another sandbox, whose CrashHandler may already be
+        // the default handler: chaining this sandbox's to it (and it back) would loop, so each
+        // application starts from no default handler, as a fresh process does.
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        if (handler != null && handler.getClass() != CrashHandler.class
+                && handler.getClass().getName().equals(CrashHandler.class.getName())) {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
         super.onCreate();
     }
 }
