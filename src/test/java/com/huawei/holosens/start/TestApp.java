@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import com.huawei.holosens.App;
 import com.huawei.holosens.utils.ActivityManager;
 import com.huawei.holosens.utils.CrashHandler;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 
 import java.lang.reflect.Field;
@@ -39,6 +40,14 @@ public class TestApp extends App {
         if (handler != null && handler.getClass() != CrashHandler.class
                 && handler.getClass().getName().equals(CrashHandler.class.getName())) {
             Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+        // Nor has it seen a click yet: the double-click guard keeps the last click in statics.
+        try {
+            Field lastClick = SingleClickAspect.class.getDeclaredField("sLastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         super.onCreate();
     }

@@ -17,6 +17,7 @@ import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
 import com.huawei.holosens.ui.devices.frequency.analyze.FrequencyActivity;
+import com.huawei.holosens.ui.devices.frequency.analyze.FrequencyAdapter;
 import com.huawei.holosens.ui.devices.frequency.detail.FrequencyDetailActivity;
 import com.huawei.holosens.ui.devices.frequency.device.FrequencyNvrListActivity;
 
@@ -60,8 +61,10 @@ public class FrequencyStatisticsTest {
         DeviceJobs.waitFor(() -> faces.getAdapter().getItemCount() > 0 && AppDriver.texts(screen).contains("Ana"), 20_000);
         assertTrue(server.requests().toString(), AppDriver.texts(screen).contains("Ana"));
         assertTrue(AppDriver.texts(screen).contains("Shop NVR"));
+        // The stand-in answers every page alike, so more pages may come in: the count follows them.
+        int listed = ((FrequencyAdapter) faces.getAdapter()).getData().size();
         assertTrue(AppDriver.texts(screen).toString(),
-                AppDriver.texts(screen).contains(screen.getString(R.string.all_count, 1)));
+                AppDriver.texts(screen).contains(screen.getString(R.string.all_count, listed)));
 
         faces.findViewHolderForAdapterPosition(0).itemView.performClick();
         FrequencyDetailActivity detail = (FrequencyDetailActivity) AppDriver.follow(screen);
