@@ -49,14 +49,14 @@ public class AlarmVoiceListTest {
     public void addsAVoiceFromText() throws Exception {
         CloudServer server = DeviceJobs.login();
         server.publish("/v1/user-1/devices/SNADD/channels/0/alarms/alarm-voices/list",
-                "{\"alarm_voice\":[],\"avail_num\":5,\"max_num\":5}");
+                "{\"alarm_voice\":[{\"file_name\":\"bell.wav\",\"is_fixed\":true}],\"avail_num\":5,\"max_num\":5}");
         server.publish("/v1/udms/user-1/voices", "{\"voice\":\"UklGRiQAAABXQVZF\",\"sha256\":\"5e1f\"}");
         Bundle bundle = new Bundle();
         bundle.putString("device_id", "SNADD");
         bundle.putInt("channel_id", 0);
         bundle.putString("parent_device_type", "IPC");
         AlarmVoiceListActivity list = DeviceJobs.open(host -> AlarmVoiceListActivity.start(host, bundle));
-        DeviceJobs.waitFor(() -> server.requests().stream().anyMatch(r -> r.endsWith("SNADD/channels/0/alarms/alarm-voices/list")), 20_000);
+        DeviceJobs.waitFor(() -> AppDriver.texts(list).contains("bell"), 20_000);
         AppDriver.tap(list, R.id.event_track_btn_add);
         AlarmVoiceAddActivity add = (AlarmVoiceAddActivity) AppDriver.follow(list);
 
