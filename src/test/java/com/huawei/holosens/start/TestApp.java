@@ -5,6 +5,8 @@ import android.content.IntentFilter;
 
 import com.huawei.holosens.App;
 import com.huawei.holosens.utils.ActivityManager;
+import com.huawei.holosens.utils.CrashHandler;
+import com.huawei.holosens.utils.aop.SingleClickAspect;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 
 import java.lang.reflect.Field;
@@ -31,12 +33,21 @@ public class TestApp extends App {
             throw new IllegalStateException(e);
         }
         ActivityManager.getInstance().activityStack.clear();
-        // A test in another sandbox (another class loader) leaves its own CrashHandler as the JVM's
-        // handler; this app's CrashHandler would chain to it and it back, looping on any crash.
+        // A test with its own shadows runs in another sandbox, whose CrashHandler may already be
+        // the default handler: chaining this sandbox's to it (and it back) would loop, so each
+        // application starts from no default handler, as a fresh process does.
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        if (handler != null && handler.getClass().getName().equals("com.huawei.holosens.utils.CrashHandler")
-                && handler.getClass().getClassLoader() != getClass().getClassLoader()) {
+        if (handler != null && handler.getClass() != CrashHandler.class
+                && handler.getClass().getName().equals(CrashHandler.class.getName())) {
             Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+        // Nor has it seen a click yet: the double-click guard keeps the last click in statics.
+        try {
+            Field lastClick = SingleClickAspect.class.getDeclaredField("sLastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         super.onCreate();
     }
