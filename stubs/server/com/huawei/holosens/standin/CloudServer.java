@@ -156,9 +156,10 @@ public class CloudServer {
 
     /**
      * Keeps the JSON object under the path, as the operators publish it; reads of the path
-     * answer it.
+     * answer it, in place of a list published there before.
      */
     public void publish(String path, String json) {
+        lists.remove(path);
         stored.put(path, JsonParser.parseString(json).getAsJsonObject());
     }
 

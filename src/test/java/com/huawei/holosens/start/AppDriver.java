@@ -41,13 +41,16 @@ public final class AppDriver {
 
     /**
      * One stand-in server for the whole run: the app's HTTP clients keep the base URL they were
-     * first built with, so every test talks to the same server.
+     * first built with, so every test talks to the same server. A test with its own shadows runs
+     * in another sandbox with its own server, and the base URL property is the JVM's: it is set
+     * back to this sandbox's server, so a client first built here later still finds it.
      */
     public static synchronized CloudServer server() throws IOException {
         if (server == null) {
             server = new CloudServer();
-            System.setProperty("holosens.baseUrl", server.start());
+            server.start();
         }
+        System.setProperty("holosens.baseUrl", server.baseUrl());
         return server;
     }
 

@@ -7,6 +7,7 @@ import com.huawei.holosens.App;
 import com.huawei.holosens.utils.ActivityManager;
 import com.huawei.holosens.utils.CrashHandler;
 import com.huawei.holosens.utils.aop.SingleClickAspect;
+import com.huawei.holosens.utils.aop.XClickUtil;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 
 import java.lang.reflect.Field;
@@ -41,11 +42,16 @@ public class TestApp extends App {
                 && handler.getClass().getName().equals(CrashHandler.class.getName())) {
             Thread.setDefaultUncaughtExceptionHandler(null);
         }
-        // Nor has it seen a click yet: the double-click guard keeps the last click in statics.
+        // Nor has it seen a click yet: the double-click guards keep the last click in statics.
+        // The app's clock is Robolectric's, which starts each test at 100 ms, so "never" is a
+        // time long before it, as the epoch is long before a real device's clock.
         try {
             Field lastClick = SingleClickAspect.class.getDeclaredField("sLastClickTime");
             lastClick.setAccessible(true);
-            lastClick.setLong(null, 0L);
+            lastClick.setLong(null, Integer.MIN_VALUE);
+            Field lastFastClick = XClickUtil.class.getDeclaredField("lastClickTime");
+            lastFastClick.setAccessible(true);
+            lastFastClick.setLong(null, Integer.MIN_VALUE);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 
 /**
@@ -41,9 +39,6 @@ public class ContactTest {
 
     private static AddContactActivity addToFirstSection(ContactActivity list) throws Exception {
         RecyclerView sections = list.findViewById(R.id.contact_Rv);
-        // A tap within a second of the last one on the same view is dropped as a double tap.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Thread.sleep(1_000);
         sections.getChildAt(0).findViewById(R.id.contact_type_new).performClick();
         AppDriver.idle();
         Intent next = shadowOf(list).peekNextStartedActivity();

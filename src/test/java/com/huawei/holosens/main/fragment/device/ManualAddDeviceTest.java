@@ -42,6 +42,12 @@ public class ManualAddDeviceTest {
         AppDriver.idle();
     }
 
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
     @Test
     public void deviceIsAddedToThePickedGroup() throws Exception {
         server.publish("/v1/udms/get_group", "{\"code\":1000,\"data\":[{\"group_id\":\"g0\",\"group_name\":\"Default\"},"
@@ -54,10 +60,10 @@ public class ManualAddDeviceTest {
         AppDriver.tap(screen, R.id.change_group);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         GroupMoveActivity groups = AppDriver.launch(GroupMoveActivity.class, pick);
-        AppDriver.waitFor(() -> ((RecyclerView) groups.findViewById(R.id.rv)).getAdapter() != null, 10_000);
         RecyclerView list = groups.findViewById(R.id.rv);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        // The list gets its adapter when the groups arrive, and its rows at the next layout pass.
+        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
+                && laidOut(list).findViewHolderForAdapterPosition(1) != null, 10_000);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         AppDriver.tap(groups, R.id.right_btn);
         assertTrue(groups.isFinishing());

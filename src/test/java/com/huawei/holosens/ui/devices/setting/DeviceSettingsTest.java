@@ -56,8 +56,10 @@ public class DeviceSettingsTest {
         server.publish("/v1/user-1/devices/SNFL/channels/0/fill-light", "{\"fill_light_type\":\"INFRARED\"}");
         Intent intent = new Intent().putExtra("device_id", "SNFL").putExtra("channel_id", "0");
         FillLightModeActivity screen = DeviceJobs.launch(FillLightModeActivity.class, intent);
-        AppDriver.waitFor(() -> screen.findViewById(R.id.iv_infrared).getVisibility() == View.VISIBLE, 10_000);
+        // Every mode's mark shows until the server's mode is read: wait for the others to go.
+        AppDriver.waitFor(() -> screen.findViewById(R.id.iv_white).getVisibility() == View.GONE, 10_000);
         assertEquals(server.requests().toString(), View.VISIBLE, screen.findViewById(R.id.iv_infrared).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.iv_intelligence).getVisibility());
 
         AppDriver.tap(screen, R.id.rb_white);
         AppDriver.waitFor(() -> screen.findViewById(R.id.iv_white).getVisibility() == View.VISIBLE, 10_000);
