@@ -1,8 +1,9 @@
 package com.huawei.holobase.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class DeviceBean {
+public class DeviceBean implements Serializable {
     private List<String> ability;
     private String device_id;
     private String device_name;

@@ -1,16 +1,11 @@
 package com.huawei.holobase.bean;
 
-import java.io.Serializable;
-
-public class FrequencyFaceBean implements Serializable {
-    private int frequency;
-    private String last_pic;
-
-    public int getFrequency() {
-        return frequency;
-    }
-
+/**
+ * The other version's name for a visiting face; the detail screen it opens reads the current
+ * version's bean, so this one is that bean under its old getter name.
+ */
+public class FrequencyFaceBean extends com.huawei.holosens.ui.devices.frequency.data.FrequencyFaceBean {
     public String getLast_pic() {
-        return last_pic;
+        return lastPic;
     }
 }
