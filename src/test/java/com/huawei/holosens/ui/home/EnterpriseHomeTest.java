@@ -3,6 +3,8 @@ package com.huawei.holosens.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.huawei.holosens.R;
@@ -55,6 +57,40 @@ public class EnterpriseHomeTest {
         List<String> texts = AppDriver.texts(main);
         assertTrue(texts.toString(), texts.containsAll(List.of("Acme", "Lobby cam", "Acme HQ")));
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_online_count)).getText().toString());
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void expandingAnOrganisationShowsItsDevices() throws Exception {
+        CloudServer server = loginEnterprise();
+        MainActivity main = openHomeTab(server);
+        server.publish("/v2/eudms/devices/get_child_org", "{\"org_list\":[]}");
+        server.publish("/v1/" + DeviceJobs.USER + "/device-orgs/org-root/devices", "{\"device_total\":1,\"devices\":[{"
+                + "\"device_id\":\"DEV-7\",\"device_name\":\"Gate NVR\",\"device_type\":\"NVR\",\"device_state\":\"ONLINE\","
+                + "\"channel_allocated_total\":1,\"channels\":[{\"channel_id\":\"1\",\"channel_name\":\"Gate cam\","
+                + "\"channel_state\":\"ONLINE\"}]}]}");
+
+        View orgRow = (View) findText(main.getWindow().getDecorView(), "Acme HQ").getParent();
+        orgRow.findViewById(R.id.rl_org_container).performClick();
+        DeviceJobs.waitFor(() -> AppDriver.texts(main).contains("Gate NVR"), 10_000);
+        assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains("Gate NVR"));
+
+        ((View) findText(main.getWindow().getDecorView(), "Gate NVR").getParent()).performClick();
+        DeviceJobs.settle();
+
+        assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains("Gate cam"));
     }
 
     @Test
