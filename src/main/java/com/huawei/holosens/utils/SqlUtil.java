@@ -34,7 +34,7 @@ public class SqlUtil {
         // Saved per-channel settings must be copied onto the incoming objects before the insert,
         // otherwise the insert would overwrite them with the defaults carried by the new objects.
         applySavedChannelSettings(channels);
-        AppDatabase.instance.channelDao().insertChannels(channels);
+        AppDatabase.getInstance().channelDao().insertChannels(channels);
     }
 
     /**
@@ -89,7 +89,7 @@ public class SqlUtil {
         }
 
         List<Channel> channelList = new ArrayList<>();
-        ChannelDao dao = AppDatabase.instance.channelDao();
+        ChannelDao dao = AppDatabase.getInstance().channelDao();
         for (String deviceChannelId : deviceChannelIdList) {
             // Malformed ids are skipped silently and unknown ids are dropped, so the result may be
             // shorter than the input and its order follows the input.
@@ -163,7 +163,7 @@ public class SqlUtil {
             return;
         }
 
-        ChannelDao dao = AppDatabase.instance.channelDao();
+        ChannelDao dao = AppDatabase.getInstance().channelDao();
         for (Channel channel : channels) {
             // Settings are keyed by parent device id plus channel id, not by the combined
             // deviceId/channelId string.

@@ -30,7 +30,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseHomeTest {
 
-    static CloudServer loginEnterprise() throws Exception {
+    public static CloudServer loginEnterprise() throws Exception {
         CloudServer server = AppDriver.server();
         LocalStore.INSTANCE.putString("token", "token-1");
         LocalStore.INSTANCE.putString("user_id", DeviceJobs.USER);
@@ -59,7 +59,7 @@ public class EnterpriseHomeTest {
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_online_count)).getText().toString());
     }
 
-    private static TextView findText(View view, String text) {
+    public static TextView findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
         }
