@@ -34,10 +34,10 @@ import java.util.LinkedHashMap;
 
 import rx.functions.Action1;
 
-import unnamed.AlarmConfigProvider;
-import unnamed.AlarmSoundPlayer;
-import unnamed.AlarmTypeResolver;
-import unnamed.AuthHeaders;
+import com.huawei.holosens.main.fragment.message.AlarmDataHelper;
+import com.huawei.holosens.utils.AlarmTypeUtil;
+import com.huawei.holosens.utils.HeaderUtil;
+import com.huawei.holosens.utils.MsgSoundUtil;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 public class PushService extends Service {
     private final String TAG = "PushService";
     private Vibrator mVibrator;
-    private AlarmSoundPlayer mSoundUtil;
+    private MsgSoundUtil mSoundUtil;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -67,7 +67,7 @@ public class PushService extends Service {
     public void onCreate() {
         super.onCreate();
         mVibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
-        mSoundUtil = new AlarmSoundPlayer(this);
+        mSoundUtil = new MsgSoundUtil(this);
     }
 
     @Override
@@ -126,10 +126,10 @@ public class PushService extends Service {
     }
 
     private void tapNotification(PushMessageBean pushMessageBean) {
-        String alarmType = AlarmTypeResolver.resolveAlarmType(pushMessageBean.getAlarm_type(), this);
-        // Sound and vibration play only when no type is resolved, or when a config exists for the
-        // type and is disabled. An enabled or missing config stays silent here.
-        if (TextUtils.isEmpty(alarmType) || AlarmConfigProvider.getConfig(this, alarmType) != null && !AlarmConfigProvider.getConfig(this, alarmType).isEnabled()) {
+        String alarmType = AlarmTypeUtil.mapAlarmType(pushMessageBean.getAlarm_type(), this);
+        // Sound and vibration play only when no type is resolved, or when the user has not masked
+        // pushes of the type's category. A masked category stays silent here.
+        if (TextUtils.isEmpty(alarmType) || AlarmDataHelper.getAlarmItem(this, alarmType) != null && !AlarmDataHelper.getAlarmItem(this, alarmType).isMaskOn()) {
             long shockLastTime = LocalStore.INSTANCE.getLong("push_shock_last_time", 0L);
             // Limits alerts to at most one per second. The timestamp is kept in shared prefs, so
             // the limit also holds across service restarts.
@@ -170,7 +170,7 @@ public class PushService extends Service {
         params.put("token", token);
         params.put("token_type", 0);
         param.putAll(params);
-        param.putAllHeader(AuthHeaders.build(LocalStore.INSTANCE.getString("token")));
+        param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         AppImpl.getInstance(PushService.this).updateToken(param)
                 .subscribe(new Action1<ResponseData<bean>>() {
                     @Override

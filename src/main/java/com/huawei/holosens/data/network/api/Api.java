@@ -1103,6 +1103,21 @@ public enum Api {
     }
 
     /**
+     * Moves the devices (ids joined by ',') of the given device type to the organization orgId.
+     */
+    public Observable<ResponseData<Object>> moveDevicesOrg(String deviceIds, String orgId, int type) {
+        BaseRequestParam requestParam = new BaseRequestParam();
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("enterprise_id", LocalStore.INSTANCE.getString("current_enterprirse"));
+        body.put("new_device_org_id", orgId);
+        body.put("device_ids", deviceIds.split(","));
+        body.put("device_type", type);
+        requestParam.putAll(body);
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
+        return moveDevices(requestParam);
+    }
+
+    /**
      * 获取验证码
      */
     public Observable<ResponseData<Object>> getVerificationCode(String account, String lang, int actionType) {
@@ -4803,6 +4818,14 @@ public enum Api {
 
     public Observable<ResponseData<Object>> editGb28181Device(BaseRequestParam baseRequestParam) {
         return HttpOld.OPS.requestAuto("/v2/eudms/devices/edit_gb28181_device_app", baseRequestParam, new TypeToken<Object>() {
+        }.getType());
+    }
+
+    /**
+     * Edits a GB28181 device's name only, without its credentials.
+     */
+    public Observable<ResponseData<Object>> editGB28181DevicePC(BaseRequestParam baseRequestParam) {
+        return HttpOld.OPS.requestAuto("/v2/eudms/devices/edit_gb28181_device", baseRequestParam, new TypeToken<Object>() {
         }.getType());
     }
 

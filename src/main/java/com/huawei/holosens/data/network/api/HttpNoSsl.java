@@ -50,12 +50,12 @@ enum HttpNoSsl {
         // rather than as unicode escapes.
         RequestBody fileBody = RequestBody.create(gson.toJson(requestBody), MediaType.get("application/json; charset=utf-8"));
         // request
-        Map<String, Object> header = HeaderUtil.noTokenHeader();
+        Map<String, Object> header = HeaderUtil.getGuestHeaders();
         // Path comes from the stored user_id; the request uses the no-token header because the
         // current token is the thing being renewed.
         final String apiUrl = "/v1/users/{user_id}/tokens/renewal".replace("{user_id}", localStore.getString("user_id"));
         // data convert
-        return this.api.postWithAuth(apiUrl, header, fileBody)
+        return this.api.postBody(apiUrl, header, fileBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new RenewalTokenTransform(url, retryListener))
@@ -76,7 +76,7 @@ enum HttpNoSsl {
             // Without a network no request is made; a local code-3000 response is emitted instead.
             return netErrorResponseData(url);
         }
-        return this.api.get(url, map)
+        return this.api.getWithQuery(url, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new ResponseTransform(url, classType,
@@ -95,7 +95,7 @@ enum HttpNoSsl {
         if (!NetWorkUtil.isNetworkAvailable()) {
             return netErrorResponseData(url);
         }
-        return this.api.post(url, toRequestBody(map))
+        return this.api.postJson(url, toRequestBody(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new ResponseTransform(url, classType,
@@ -111,7 +111,7 @@ enum HttpNoSsl {
         if (!NetWorkUtil.isNetworkAvailable()) {
             return netErrorResponseData(url);
         }
-        return this.api.delete(url, header, toRequestBody(body))
+        return this.api.deleteBody(url, header, toRequestBody(body))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new ResponseTransform(url, classType,
@@ -140,7 +140,7 @@ enum HttpNoSsl {
         if (!NetWorkUtil.isNetworkAvailable()) {
             return netErrorResponseData(url);
         }
-        return this.api.put(url, header, toRequestBody(body))
+        return this.api.putBody(url, header, toRequestBody(body))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new ResponseTransform(url, classType,
@@ -157,7 +157,7 @@ enum HttpNoSsl {
         }
         // Unlike post(url, map, type), this sends the caller's header map, which the retry also
         // mutates in place.
-        return this.api.postWithAuth(url, header, toRequestBody(body))
+        return this.api.postBody(url, header, toRequestBody(body))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new ResponseTransform(url, classType,
@@ -173,7 +173,7 @@ enum HttpNoSsl {
             return netErrorResponseData(url);
         }
         // the retry after token renewal goes through the variant without query parameters
-        return this.api.getWithAuth(url, header, body)
+        return this.api.getWithHeadersAndQuery(url, header, body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new ResponseTransform(url, classType,
@@ -190,7 +190,7 @@ enum HttpNoSsl {
         if (!NetWorkUtil.isNetworkAvailable()) {
             return netErrorResponseData(url);
         }
-        return this.api.getWithAuth(url, header)
+        return this.api.getWithHeaders(url, header)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new ResponseTransform(url, classType,
@@ -204,7 +204,7 @@ enum HttpNoSsl {
     public Observable<ResponseBody> fileDownload(String url) {
         // No network check, scheduling or token handling here; the caller gets the raw body stream
         // and picks its own threads.
-        return this.api.fileDownload(url);
+        return this.api.download(url, new LinkedHashMap<>());
     }
 
     /**

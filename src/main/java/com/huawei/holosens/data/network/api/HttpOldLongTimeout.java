@@ -47,7 +47,7 @@ enum HttpOldLongTimeout {
         if (!NetWorkUtil.isNetworkAvailable()) {
             return netErrorResponseData(url);
         }
-        return this.api.post(url, toRequestBody(map))
+        return this.api.postJson(url, toRequestBody(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new ResponseTransform(url, classType,
@@ -59,7 +59,7 @@ enum HttpOldLongTimeout {
         if (!NetWorkUtil.isNetworkAvailable()) {
             return netErrorResponseData(url);
         }
-        return this.api.postWithAuth(url, header, toRequestBody(body))
+        return this.api.postBody(url, header, toRequestBody(body))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new ResponseTransform(url, classType,
@@ -85,11 +85,11 @@ enum HttpOldLongTimeout {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         RequestBody fileBody = RequestBody.create(gson.toJson(requestBody), MediaType.get("application/json; charset=utf-8"));
         // request
-        Map<String, Object> header = HeaderUtil.noTokenHeader();
+        Map<String, Object> header = HeaderUtil.getGuestHeaders();
         // Uses the stored user_id; the endpoint path has no other parameters.
         final String apiUrl = "/v1/users/{user_id}/tokens/renewal".replace("{user_id}", mLocalStore.getString("user_id"));
         // data convert
-        return this.api.postWithAuth(apiUrl, header, fileBody)
+        return this.api.postBody(apiUrl, header, fileBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new RenewalTokenTransform(url, retryListener))

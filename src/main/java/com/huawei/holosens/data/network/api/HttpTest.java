@@ -55,7 +55,7 @@ public enum HttpTest {
     RequestBody requestBody = RequestBody.create(new GsonBuilder().disableHtmlEscaping().create().toJson(param),
         MediaType.get("application/json; charset=utf-8"));
     return httpApi
-        .post("/v2/eums/renewal_token", requestBody)
+        .postJson("/v2/eums/renewal_token", requestBody)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .flatMap(new RenewalTokenTransform(url, reCallListener))
@@ -92,7 +92,7 @@ public enum HttpTest {
     }
 
     return httpApi
-        .postWithAuth(url, header, toRequestBody(param))
+        .postBody(url, header, toRequestBody(param))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .flatMap(new ResponseTransform(
@@ -111,7 +111,7 @@ public enum HttpTest {
     }
 
     return httpApi
-        .post(url, toRequestBody(param))
+        .postJson(url, toRequestBody(param))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .flatMap(new ResponseTransform(url, type, () -> renewalToken(url, () -> post(url, param, type))))

@@ -53,18 +53,18 @@ public enum DevInfoRepository {
             params.put("device_password", devicePassword);
         }
         requestParam.putAll(params);
-        requestParam.putAllHeader(HeaderUtil.createHeader(sharePrefs.getString("token")));
+        requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(sharePrefs.getString("token")));
         // When neither username nor password is given, the request goes to the PC endpoint;
         // supplying either one routes it to the credential-changing endpoint instead.
         if (TextUtils.isEmpty(deviceUsername) && TextUtils.isEmpty(devicePassword)) {
             return Api.Imp.editGB28181DevicePC(requestParam);
         } else {
-            return Api.Imp.editGB28181Device(requestParam);
+            return Api.Imp.editGb28181Device(requestParam);
         }
     }
 
     public Observable<ResponseData<Object>> modifyGBChannelName(String deviceId, String channelId, String newName) {
-        return Api.Imp.modifyGBChannelName(deviceId, channelId, newName);
+        return Api.Imp.modifyGb28181ChannelName(deviceId, channelId, newName);
     }
 
     /**
