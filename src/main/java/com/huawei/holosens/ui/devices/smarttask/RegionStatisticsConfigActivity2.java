@@ -28,6 +28,8 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.data.network.api.ApiForDevice;
 import com.huawei.holosens.data.network.request.ResponseData;
+import com.huawei.holosens.main.fragment.home.smarttask.LeaveStationParamActivity;
+import com.huawei.holosens.main.fragment.home.smarttask.RegionParamActivity;
 import com.huawei.holosens.ui.devices.SendCmdInterfaceUtils;
 import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
 import com.huawei.holosens.ui.devices.smarttask.data.model.AlarmRegion;
@@ -147,7 +149,7 @@ public class RegionStatisticsConfigActivity2 extends PerimeterConfigBaseActivity
         // leave-station data.
         if ((TextUtils.isEmpty(mMethod) && mLeaveBean == null) || TextUtils.isEmpty(mDeviceId)) return;
         loading(false);
-        ApiForDevice.INSTANCE.requestSnapPic(mDeviceId, mChannelId).subscribe(new Action1<ResponseData<CmdResult<Object>>>() {
+        ApiForDevice.INSTANCE.getSnapshot(mDeviceId, mChannelId).subscribe(new Action1<ResponseData<CmdResult<Object>>>() {
             @Override
             public void call(ResponseData<CmdResult<Object>> stringResponseData) {
                 loadData();
@@ -185,7 +187,7 @@ public class RegionStatisticsConfigActivity2 extends PerimeterConfigBaseActivity
     }
 
     private void initView() {
-        initCommonView();
+        bindViews();
         mAreaOptions = findViewById(R.id.tv_area_options);
         mActionOptions = findViewById(R.id.ab_action_options);
         mActionOptions.setOnItemClickListener(integer -> {
@@ -249,10 +251,10 @@ public class RegionStatisticsConfigActivity2 extends PerimeterConfigBaseActivity
                 selectArea(position);
             }
         });
-        mFlRegion = findViewById(R.id.fl_area_region);
-        // Called once the region frame is found. mScaleW/mScaleH must be set before any points are
+        previewContainer = findViewById(R.id.fl_area_region);
+        // Called once the region frame is found. scaleX/scaleY must be set before any points are
         // converted.
-        resetScreenBound(true);
+        adjustLayoutSize(true);
     }
 
     private boolean isInitDataEmpty() {
@@ -285,10 +287,8 @@ public class RegionStatisticsConfigActivity2 extends PerimeterConfigBaseActivity
             LinkedHashMap<String, Object> map = new LinkedHashMap<>();
             map.put("method", mMethod);
             map.put("param", jsonParam);
-            SendCmdInterfaceUtils.getInstanse().sendCmd(
+            SendCmdInterfaceUtils.getInstance().sendParamMap(
                     map,
-                    userType,
-                    enterPriseId,
                     mDeviceId,
                     String.valueOf(mChannelId)).subscribe(new Action1<ResponseData<CmdResult<Object>>>() {
                 @Override
@@ -356,10 +356,10 @@ public class RegionStatisticsConfigActivity2 extends PerimeterConfigBaseActivity
         if (mLeaveBean != null) {
             updateDataFromView();
             if (mLeaveBean.getRegion().size() > 0) {
-                mLeaveBean.toEnableState();
+                mLeaveBean.setState(true);
                 gotoNextPage();
             } else {
-                mLeaveBean.toDisableState();
+                mLeaveBean.setState(false);
                 gotoNextPage();
             }
         } else {
@@ -369,7 +369,7 @@ public class RegionStatisticsConfigActivity2 extends PerimeterConfigBaseActivity
 
     /**
      * Builds mData's region list from the areas currently drawn. Existing regions are matched by
-     * index so their other fields are kept. Points are divided by mScaleW/mScaleH, which turns
+     * index so their other fields are kept. Points are divided by scaleX/scaleY, which turns
      * view coordinates back into device coordinates.
      */
     private void saveData() {
@@ -405,7 +405,7 @@ public class RegionStatisticsConfigActivity2 extends PerimeterConfigBaseActivity
             if (alarmRegion == null) alarmRegion = new AlarmRegion();
             List<Point> points = new ArrayList<>();
             for (Point point : area.getPoints()) {
-                points.add(new Point((int) (point.x / mScaleW), (int) (point.y / mScaleH)));
+                points.add(new Point((int) (point.x / scaleX), (int) (point.y / scaleY)));
             }
 
             alarmRegion.setPoints(points);
@@ -456,10 +456,8 @@ public class RegionStatisticsConfigActivity2 extends PerimeterConfigBaseActivity
 
         map.put("param", mData.getResult());
 
-        SendCmdInterfaceUtils.getInstanse().sendCmd(
+        SendCmdInterfaceUtils.getInstance().sendParamMap(
                 map,
-                userType,
-                enterPriseId,
                 mDeviceId,
                 String.valueOf(mChannelId)).subscribe(new Action1<ResponseData<CmdResult<Object>>>() {
             @Override
@@ -494,7 +492,7 @@ public class RegionStatisticsConfigActivity2 extends PerimeterConfigBaseActivity
                 area.setIndex(region.getIndex());
                 List<Point> points = new ArrayList<>();
                 for (Point point : region.getPoints()) {
-                    points.add(new Point((int) (point.x * mScaleW), (int) (point.y * mScaleH)));
+                    points.add(new Point((int) (point.x * scaleX), (int) (point.y * scaleY)));
                 }
                 area.setPoints(points);
                 area.setCurrent(data.size() == 0);
@@ -519,11 +517,11 @@ public class RegionStatisticsConfigActivity2 extends PerimeterConfigBaseActivity
     }
 
     private void setOnClickListener() {
-        setCommonListener();
+        setClickListeners();
     }
 
     /**
-     * Device coordinates are multiplied by mScaleW/mScaleH to get view coordinates, the reverse of
+     * Device coordinates are multiplied by scaleX/scaleY to get view coordinates, the reverse of
      * saveData. Regions without points are skipped, and the first region kept becomes the current
      * one. Region and point limits come from the device. When no region data comes back, the
      * defaults set in initAreaView are used (4 regions, 10 points).
@@ -541,7 +539,7 @@ public class RegionStatisticsConfigActivity2 extends PerimeterConfigBaseActivity
                 area.setIndex(region.getIndex());
                 List<Point> points = new ArrayList<>();
                 for (Point point : region.getPoints()) {
-                    points.add(new Point((int) (point.x * mScaleW), (int) (point.y * mScaleH)));
+                    points.add(new Point((int) (point.x * scaleX), (int) (point.y * scaleY)));
                 }
                 area.setPoints(points);
                 area.setCurrent(data.size() == 0);
@@ -572,8 +570,8 @@ public class RegionStatisticsConfigActivity2 extends PerimeterConfigBaseActivity
      * exists.
      */
     private boolean showAreaOptions() {
-        return mOrientation == Configuration.ORIENTATION_LANDSCAPE &&
-                mActionOptions.isExpend() && !mAreaView.getAreas().isEmpty();
+        return orientation == Configuration.ORIENTATION_LANDSCAPE &&
+                mActionOptions.isExpanded() && !mAreaView.getAreas().isEmpty();
     }
 
     /**
@@ -607,7 +605,7 @@ public class RegionStatisticsConfigActivity2 extends PerimeterConfigBaseActivity
             if (regionBean == null) regionBean = new RegionBean().toEnable();
             List<Point> points = new ArrayList<>();
             for (Point point : area.getPoints()) {
-                points.add(new Point((int) (point.x / mScaleW), (int) (point.y / mScaleH)));
+                points.add(new Point((int) (point.x / scaleX), (int) (point.y / scaleY)));
             }
 
             regionBean.setPoints(points);

@@ -85,12 +85,12 @@ public class FacedetectionConfigActivity2 extends PerimeterConfigBaseActivity {
     private boolean showAreaOptions() {
         // The area panel appears only in landscape, with the action ball expanded and at least one
         // area present.
-        return mOrientation == Configuration.ORIENTATION_LANDSCAPE
-                && mActionOptions.isExpend() && !mAreaView.getAreas().isEmpty();
+        return orientation == Configuration.ORIENTATION_LANDSCAPE
+                && mActionOptions.isExpanded() && !mAreaView.getAreas().isEmpty();
     }
 
     private void initView() {
-        initCommonView();
+        bindViews();
         mAreaOptions = findViewById(R.id.tv_area_options);
         mActionOptions = findViewById(R.id.ab_action_options);
         mActionOptions.setOnItemClickListener((id) -> {
@@ -150,9 +150,9 @@ public class FacedetectionConfigActivity2 extends PerimeterConfigBaseActivity {
         mAdapter = new RegionTabAdapter2();
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener((adapter, view, position) -> selectArea(position));
-        mFlRegion = findViewById(R.id.fl_area_region);
+        previewContainer = findViewById(R.id.fl_area_region);
 
-        resetScreenBound(true);
+        adjustLayoutSize(true);
     }
 
     private void initAreaView() {
@@ -162,7 +162,7 @@ public class FacedetectionConfigActivity2 extends PerimeterConfigBaseActivity {
     }
 
     private void setOnClickListener() {
-        setCommonListener();
+        setClickListeners();
     }
 
     @Override
@@ -274,12 +274,12 @@ public class FacedetectionConfigActivity2 extends PerimeterConfigBaseActivity {
     }
 
     private void getBackgroundPic() {
-        if (TextUtils.isEmpty(mDeviceId)) {
+        if (TextUtils.isEmpty(deviceId)) {
             return;
         }
         loading(false);
         CMDHeatMapBgParam heatMapBgParam = new CMDHeatMapBgParam();
-        heatMapBgParam.setChannel_id(mChannelId);
+        heatMapBgParam.setChannel_id(channelId);
         // The snapshot is asked for at a fixed 352 by 288 size.
         heatMapBgParam.setWidth(352);
         heatMapBgParam.setHeight(288);
@@ -287,8 +287,8 @@ public class FacedetectionConfigActivity2 extends PerimeterConfigBaseActivity {
         LinkedHashMap<String, Object> itemParam = new LinkedHashMap<>();
         itemParam.put("method", "snapshot_get_base64");
         itemParam.put("param", JSON.toJSON(heatMapBgParam));
-        SendCmdInterfaceUtils.getInstanse().sendCmd(itemParam, mUserType, mEnterPriseId, mDeviceId,
-                String.valueOf(mChannelId)).subscribe(new Action1<ResponseData<CmdResult<Object>>>() {
+        SendCmdInterfaceUtils.getInstance().sendParamMap(itemParam, deviceId,
+                String.valueOf(channelId)).subscribe(new Action1<ResponseData<CmdResult<Object>>>() {
             @Override
             public void call(ResponseData<CmdResult<Object>> resultData) {
                 // The parameter request starts here, whatever the snapshot result was. The
@@ -320,13 +320,13 @@ public class FacedetectionConfigActivity2 extends PerimeterConfigBaseActivity {
     }
 
     private void loadData() {
-        if (TextUtils.isEmpty(mDeviceId)) {
+        if (TextUtils.isEmpty(deviceId)) {
             return;
         }
         loading(false);
         JSONObject param = new JSONObject();
         try {
-            param.put("channel_id", mChannelId);
+            param.put("channel_id", channelId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -334,8 +334,8 @@ public class FacedetectionConfigActivity2 extends PerimeterConfigBaseActivity {
         LinkedHashMap<String, Object> itemParam = new LinkedHashMap<>();
         itemParam.put("method", "face_detection_param_get");
         itemParam.put("param", param);
-        SendCmdInterfaceUtils.getInstanse().sendCmd(itemParam, mUserType, mEnterPriseId, mDeviceId,
-                String.valueOf(mChannelId)).subscribe(new Action1<ResponseData<CmdResult<Object>>>() {
+        SendCmdInterfaceUtils.getInstance().sendParamMap(itemParam, deviceId,
+                String.valueOf(channelId)).subscribe(new Action1<ResponseData<CmdResult<Object>>>() {
             @Override
             public void call(ResponseData<CmdResult<Object>> resultData) {
                 dismissLoading();
@@ -381,9 +381,9 @@ public class FacedetectionConfigActivity2 extends PerimeterConfigBaseActivity {
                     area.setIndex(region.getIndex());
                     List<Point> points = new ArrayList<>();
                     for (Point p : region.getPoints()) {
-                        // Device coordinates are multiplied into view pixels by mScaleW and
-                        // mScaleH. saveData reverses this by dividing.
-                        points.add(new Point((int) (p.x * mScaleW), (int) (p.y * mScaleH)));
+                        // Device coordinates are multiplied into view pixels by scaleX and
+                        // scaleY. saveData reverses this by dividing.
+                        points.add(new Point((int) (p.x * scaleX), (int) (p.y * scaleY)));
                     }
                     area.setPoints(points);
                     // Only the first region that has points is marked current, so the view opens
@@ -452,7 +452,7 @@ public class FacedetectionConfigActivity2 extends PerimeterConfigBaseActivity {
                 // Divides by the same scale that setView multiplied by, turning view pixels back
                 // into device coordinates. Because of the int cast, a load followed by a save can
                 // move a point by one unit.
-                list1.add(new Point((int) (point.x / mScaleW), (int) (point.y / mScaleH)));
+                list1.add(new Point((int) (point.x / scaleX), (int) (point.y / scaleY)));
             }
             // Every region that is saved is marked for detection, including regions loaded from
             // the device.
@@ -475,7 +475,7 @@ public class FacedetectionConfigActivity2 extends PerimeterConfigBaseActivity {
         // Detection is switched on only while at least one region is drawn. Saving with no areas
         // sends an empty list and turns detection off.
         mData.getResult().setEnable(mData.getResult().getRegion().size() > 0);
-        mData.getResult().setChannel_id(mChannelId);
+        mData.getResult().setChannel_id(channelId);
         setData();
     }
 
@@ -485,8 +485,8 @@ public class FacedetectionConfigActivity2 extends PerimeterConfigBaseActivity {
         LinkedHashMap<String, Object> itemParam = new LinkedHashMap<>();
         itemParam.put("method", "face_detection_param_set");
         itemParam.put("param", JSON.toJSON(mData.getResult()));
-        SendCmdInterfaceUtils.getInstanse().sendCmd(itemParam, mUserType, mEnterPriseId, mDeviceId,
-                String.valueOf(mChannelId)).subscribe(new Action1<ResponseData<CmdResult<Object>>>() {
+        SendCmdInterfaceUtils.getInstance().sendParamMap(itemParam, deviceId,
+                String.valueOf(channelId)).subscribe(new Action1<ResponseData<CmdResult<Object>>>() {
             @Override
             public void call(ResponseData<CmdResult<Object>> resultData) {
                 dismissLoading();

@@ -159,6 +159,17 @@ public class AreasOptionsView extends RelativeLayout {
     }
 
     /**
+     * The same for the areas of an InvadeAreaView2; the caller sets the selected name after.
+     */
+    public void setAreas(List<InvadeArea> areas) {
+        if (areas == null || areas.isEmpty()) {
+            return;
+        }
+        this.areas = areas;
+        refreshAreaList();
+    }
+
+    /**
      * 设置区域展开或收起，根据属性进行设置
      *
      * @param expanded 是否展开
