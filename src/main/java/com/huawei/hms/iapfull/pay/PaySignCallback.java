@@ -3,7 +3,7 @@ package com.huawei.hms.iapfull.pay;
 import com.huawei.hms.iapfull.analytics.PayAnalytics;
 import com.huawei.hms.iapfull.bean.PayResult;
 import com.huawei.hms.iapfull.network.model.AliPaySignResponse;
-import com.huawei.hms.iapfull.repository.PayRepository.AliPaySignCallback;
+import com.huawei.hms.iapfull.repository.SignCallbacks.AliPaySignCallback;
 import com.huawei.hms.iapfull.util.LogUtil;
 
 import java.util.LinkedHashMap;

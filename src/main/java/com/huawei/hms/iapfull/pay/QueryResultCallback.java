@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.huawei.hms.iapfull.R;
 import com.huawei.hms.iapfull.network.model.QueryOrderResponse;
-import com.huawei.hms.iapfull.repository.OrderRepository.OrderQueryCallback;
+import com.huawei.hms.iapfull.repository.QueryCallbacks.OrderQueryCallback;
 import com.huawei.hms.iapfull.util.LogUtil;
 import com.huawei.hms.iapfull.util.ToastHelper;
 

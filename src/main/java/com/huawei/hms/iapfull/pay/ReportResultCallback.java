@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.huawei.hms.iapfull.network.model.ReportPayResultResponse;
-import com.huawei.hms.iapfull.repository.PayRepository.ReportPayResultCallback;
+import com.huawei.hms.iapfull.repository.SignCallbacks.ReportPayResultCallback;
 import com.huawei.hms.iapfull.result.PayResultInfo;
 import com.huawei.hms.iapfull.util.LogUtil;
 

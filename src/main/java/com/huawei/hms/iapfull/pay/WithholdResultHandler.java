@@ -9,7 +9,7 @@ import com.huawei.hms.iapfull.util.ToastUtil;
 /**
  * 查询自动续费结果的回调
  */
-class WithholdResultHandler implements QueryCallbacks.QueryWithholdResultCallback {
+class WithholdResultHandler implements QueryCallbacks.WithholdQueryCallback {
 
     /**
      * Callback for the withhold (auto-renewal) result query; every outcome except success
