@@ -54,7 +54,7 @@ import com.huawei.holobase.bean.FrequencyFaceListBean;
 import com.huawei.holosens.ui.devices.smarttask.data.model.LeaveStationAlarmBean;
 import com.huawei.holobase.bean.LimitBean;
 import com.huawei.holobase.bean.LoginBean;
-import com.huawei.holobase.bean.MtsJvmpListBean;
+import com.huawei.holosens.ui.devices.list.data.model.MtsJvmpListBean;
 import com.huawei.holobase.bean.MtsListBean;
 import com.huawei.holobase.bean.NewShareReceiveResponse;
 import com.huawei.holobase.bean.NewShareSendResponse;

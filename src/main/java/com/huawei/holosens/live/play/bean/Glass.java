@@ -1,5 +1,7 @@
 package com.huawei.holosens.live.play.bean;
 
+import com.huawei.holosens.bean.Channel;
+import com.huawei.holosens.bean.Device;
 import com.huawei.holosens.ui.home.search.data.model.PlayBean;
 
 /**
@@ -31,6 +33,21 @@ public class Glass {
 
     public PlayBean getPlayBean() {
         return playBean;
+    }
+
+    /**
+     * The cell's channel as the player connects it (OctUtil), or null for a cell without one.
+     */
+    public Channel getChannel() {
+        if (playBean == null) {
+            return null;
+        }
+        Channel channel = new Channel();
+        channel.setChannel(playBean.getChannelId());
+        channel.setMts(playBean.getMts());
+        channel.setToken(playBean.getToken());
+        channel.setParent(new Device(playBean.getDeviceId()));
+        return channel;
     }
 
     /**

@@ -26,6 +26,7 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.R;
 import com.huawei.holosens.ui.mine.share.data.model.NewBaseNode;
 import com.huawei.holosens.main.fragment.device.DevSearchActivity;
+import com.huawei.holosens.main.fragment.home.statistic.StatisticAnalysisActivity;
 import com.huawei.holosens.main.fragment.device.tree.NodeTreeAdapter;
 import com.huawei.holosens.main.fragment.device.tree.entity.FirstNode;
 import com.huawei.holosens.main.fragment.device.tree.entity.SecondNode;
@@ -49,7 +50,7 @@ import java.util.List;
 import rx.functions.Action1;
 
 /**
- * Tree picker for choosing one device or NVR channel for playback in the host activity. At most
+ * Tree picker for choosing one device or NVR channel for the host activity's statistics. At most
  * one pending selection is held in mSelectNewNode; devices already handed to the activity stay
  * checked and disabled through mSelectedPlayBeanList.
  */
@@ -66,7 +67,7 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
     private final int RequestCode_Search = 104;
     private DevSearch mSearchDevBean;
     private int mSearchPosition = 0;
-    private JVBaseRemoteLinePlayActivity mActivity;
+    private StatisticAnalysisActivity mActivity;
     private List<NewBaseNode> mSelectNewNode = new ArrayList<>();
     private List<PlayBean> mSelectedPlayBeanList = new ArrayList<>();
 
@@ -79,10 +80,10 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // The host must be a JVBaseRemoteLinePlayActivity, or this cast throws a
+        // The host must be a StatisticAnalysisActivity, or this cast throws a
         // ClassCastException on attach; later calls use mActivity for network context, toasts and
-        // addDevice.
-        mActivity = (JVBaseRemoteLinePlayActivity) context;
+        // onDeviceSelected.
+        mActivity = (StatisticAnalysisActivity) context;
     }
 
     @Override
@@ -414,7 +415,7 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
             // Sends the current selection to the activity and remembers it, so those nodes stay
             // locked on every later rebuild.
             List<PlayBean> playBeanList = getAllPlayDevs();
-            mActivity.addDevice(playBeanList);
+            mActivity.onDeviceSelected(playBeanList);
 
             mSelectedPlayBeanList.addAll(playBeanList);
 
@@ -605,6 +606,15 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
         //清除已选节点
         mSelectNewNode.clear();
         mRootView.findViewById(R.id.btn_live_play).setEnabled(false);
+    }
+
+    /**
+     * Drops the pending pick when the list is closed without using it: only the devices already
+     * handed to the activity stay checked.
+     */
+    public void clearSelectedItems() {
+        refreshTree(0, null);
+        refreshALlNode();
     }
 
     // 取消当前设备选中状态

@@ -17,8 +17,6 @@ import com.google.gson.Gson;
 import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
 import com.huawei.holobase.bean.CmdResout;
-import com.huawei.holobase.bean.MtsBean;
-import com.huawei.holobase.bean.MtsJvmpListBean;
 import com.huawei.holosens.ui.home.search.data.model.PlayBean;
 import com.huawei.holobase.bean.PlayMtsBean;
 import com.huawei.holobase.bean.StatisticBean;
@@ -29,6 +27,10 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.base.BaseFragmentPagerAdapter;
 import com.huawei.holosens.bean.Channel;
+import com.huawei.holosens.live.play.util.StreamController;
+import com.huawei.holosens.live.playback.ui.SingleDeviceListFragment;
+import com.huawei.holosens.ui.devices.list.data.model.MtsBean;
+import com.huawei.holosens.ui.devices.list.data.model.MtsJvmpListBean;
 import com.huawei.net.retrofit.impl.AppImpl;
 import com.huawei.net.retrofit.request.BaseRequestParam;
 import com.huawei.net.retrofit.request.ResponseData;
@@ -43,8 +45,6 @@ import java.util.Map;
 import rx.functions.Action1;
 
 import com.huawei.holosens.utils.HeaderUtil;
-import unnamed.PeopleCountItem;
-import unnamed.StreamController;
 import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.utils.ErrorUtil;
 
