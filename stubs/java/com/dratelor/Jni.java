@@ -25,12 +25,16 @@ public final class Jni {
         return window >= 0 ? 0 : -1;
     }
 
+    /**
+     * A connected stream answers its handle, above OCT_CONNECT_RESULT_4095 (255) as its callers
+     * check.
+     */
     public static int connectOnlyByMtsJvmp(int window, int type, int channel, String ip, int port,
             String user, String pwd, int connectType, String ystNo, int turn, int mode,
             Object surface, boolean vip, String scenePath, int stream, int timeout, boolean tcp,
             String sn, int defaultStream, String mts, String token, String jvmpUrl,
             String workingKey) {
-        return window >= 0 ? 0 : -1;
+        return window >= 0 ? 256 + window : -1;
     }
 
     public static boolean disConnect(int window) {

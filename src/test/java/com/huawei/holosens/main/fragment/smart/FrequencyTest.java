@@ -46,6 +46,10 @@ public class FrequencyTest {
         server.publish("/v1/udms/u7/customers", "{\"code\":1000,\"data\":{\"customers\":["
                 + "{\"frequency\":7,\"customer_id\":\"p1\"},{\"frequency\":25,\"customer_id\":\"p2\"}]}}");
         FrequencyActivity screen = AppDriver.launch(FrequencyActivity.class, null);
+        // The layout is shared with the current version's screen: this version's device row and
+        // list show.
+        assertTrue(screen.findViewById(R.id.dev_layout).isShown());
+        assertTrue(screen.findViewById(R.id.recycler_view).isShown());
         AppDriver.tap(screen, R.id.dev_layout);
         Intent pick = Shadows.shadowOf(screen).peekNextStartedActivity();
         Activity picker = AppDriver.follow(screen);

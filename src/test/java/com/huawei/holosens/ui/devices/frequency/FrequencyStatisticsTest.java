@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.devices.frequency;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ public class FrequencyStatisticsTest {
 
         FrequencyActivity screen = DeviceJobs.open(FrequencyActivity::startAction);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_frequency_hide_element).getVisibility());
+        assertFalse(screen.findViewById(R.id.dev_layout).isShown());
 
         AppDriver.tap(screen, R.id.btn_select_device);
         Intent pickIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
