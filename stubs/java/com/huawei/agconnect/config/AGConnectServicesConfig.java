@@ -2,6 +2,8 @@ package com.huawei.agconnect.config;
 
 import android.content.Context;
 
+import com.huawei.agconnect.AGConnectOptions;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,7 +17,7 @@ import java.nio.charset.StandardCharsets;
  * (com.huawei.agconnect.config.AGConnectServicesConfig): reads a value by its "a/b" path from the
  * app's assets/agconnect-services.json, and answers null when the file or the value is missing.
  */
-public class AGConnectServicesConfig {
+public class AGConnectServicesConfig implements AGConnectOptions {
     private final JSONObject config;
 
     private AGConnectServicesConfig(JSONObject config) {
@@ -38,6 +40,7 @@ public class AGConnectServicesConfig {
         return new AGConnectServicesConfig(json);
     }
 
+    @Override
     public String getString(String path) {
         String[] keys = path.split("/");
         JSONObject node = config;

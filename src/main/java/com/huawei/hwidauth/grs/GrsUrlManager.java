@@ -7,26 +7,26 @@ import android.text.TextUtils;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
-import com.huawei.hwidauth.utils.StringUtil;
+import com.huawei.holosens.utils.StringUtils;
 
 public class GrsUrlManager {
     public static GrsClient client;
 
     /**
-     * Builds a new GrsBaseInfo from every field of info, each passed through StringUtil.normalize;
+     * Builds a new GrsBaseInfo from every field of info, each passed through StringUtils.normalize;
      * info must not be null.
      */
     public static GrsBaseInfo copyInfo(GrsBaseInfo info) {
         GrsBaseInfo baseInfo = new GrsBaseInfo();
-        baseInfo.setAndroidVersion(StringUtil.normalize(info.getAndroidVersion()));
-        baseInfo.setAppName(StringUtil.normalize(info.getAppName()));
-        baseInfo.setDeviceModel(StringUtil.normalize(info.getDeviceModel()));
-        baseInfo.setIssueCountry(StringUtil.normalize(info.getIssueCountry()));
-        baseInfo.setRegCountry(StringUtil.normalize(info.getRegCountry()));
-        baseInfo.setRomVersion(StringUtil.normalize(info.getRomVersion()));
-        baseInfo.setSerCountry(StringUtil.normalize(info.getSerCountry()));
-        baseInfo.setUid(StringUtil.normalize(info.getUid()));
-        baseInfo.setVersionName(StringUtil.normalize(info.getVersionName()));
+        baseInfo.setAndroidVersion(StringUtils.normalize(info.getAndroidVersion()));
+        baseInfo.setAppName(StringUtils.normalize(info.getAppName()));
+        baseInfo.setDeviceModel(StringUtils.normalize(info.getDeviceModel()));
+        baseInfo.setIssueCountry(StringUtils.normalize(info.getIssueCountry()));
+        baseInfo.setRegCountry(StringUtils.normalize(info.getRegCountry()));
+        baseInfo.setRomVersion(StringUtils.normalize(info.getRomVersion()));
+        baseInfo.setSerCountry(StringUtils.normalize(info.getSerCountry()));
+        baseInfo.setUid(StringUtils.normalize(info.getUid()));
+        baseInfo.setVersionName(StringUtils.normalize(info.getVersionName()));
         return baseInfo;
     }
 

@@ -188,7 +188,7 @@ public final class HiAnalyticsTracker {
         }
         setHwidVersion(versionNameAndCode);
         String countryCode = GrsApp.getInstance().getIssueCountryCode(context);
-        String grsHiAnalyticsUrl = GrsHolder.INSTANCE.getGrsUrl(context, countryCode,
+        String grsHiAnalyticsUrl = GrsHolder.manager.getServiceUrl(context, countryCode,
                 "com.huawei.cloud.hianalytics", "ROOT", grsAppName, grsAppVersion);
 
         if (TextUtils.isEmpty(grsHiAnalyticsUrl)) {
