@@ -1,13 +1,15 @@
 package com.huawei.hwidauth.utils.report;
 
 import android.content.Context;
-import android.util.Log;
+
+import com.huawei.hwidauth.report.BiReportUtils;
 
 import java.util.UUID;
 
 /**
  * Stand-in for the ID sign-in SDK's usage reporting (com.huawei.hwidauth.utils.report.ReportUtils).
- * It keeps nothing outward: a report only goes to the Android log.
+ * A report is the first commit's BiReportUtils.report2 (the same call under another name), whose
+ * HiAnalytics and route-service stand-ins keep nothing outward.
  */
 public final class ReportUtils {
     private ReportUtils() {
@@ -27,6 +29,6 @@ public final class ReportUtils {
 
     public static void report(Context context, int eventId, int resultCode, String message,
             String transId, String apiName, String keyProcess) {
-        Log.d("ReportUtils", eventId + " " + apiName + " " + keyProcess + " " + resultCode);
+        BiReportUtils.report2(context, eventId, resultCode, message, transId, apiName, keyProcess);
     }
 }
