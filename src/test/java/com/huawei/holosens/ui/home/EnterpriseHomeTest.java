@@ -13,13 +13,18 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.home.enterprise.EnterpriseHomeFragment;
 import com.huawei.holosens.ui.home.search.EnterpriseSearchActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.ui.mine.enterprise.EnterpriseSwitchActivity;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -38,6 +43,11 @@ public class EnterpriseHomeTest {
         LocalStore.INSTANCE.setCurrentEnterprise("ent-1");
         LocalStore.INSTANCE.putString("enterprise_name", "Acme");
         return server;
+    }
+
+    @After
+    public void forgetTheEnterpriseList() throws Exception {
+        AppDriver.server().publish("/v2/eums/get_enterprise_list_app", "{}");
     }
 
     private static MainActivity openHomeTab(CloudServer server) throws Exception {
@@ -91,6 +101,33 @@ public class EnterpriseHomeTest {
         DeviceJobs.settle();
 
         assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains("Gate cam"));
+    }
+
+    @Test
+    public void refreshingWhenTheEnterpriseIsGoneAsksToSwitch() throws Exception {
+        CloudServer server = loginEnterprise();
+        MainActivity main = openHomeTab(server);
+        server.publish("/v2/eums/get_enterprise_list_app", "{\"enterprise_total\":1,\"enterprise_list\":["
+                + "{\"enterprise_id\":\"ent-2\",\"enterprise_name\":\"Other Co\"}]}");
+        View home = null;
+        for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof EnterpriseHomeFragment) {
+                home = fragment.getView();
+            }
+        }
+
+        ((SmartRefreshLayout) home.findViewById(R.id.refresh_layout)).autoRefresh();
+        DeviceJobs.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10_000);
+
+        assertTrue(ShadowDialog.getLatestDialog() != null);
+        String tip = main.getString(R.string.switch_to_other_enterprise_tip, "Acme");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(findText(dialog, tip) != null);
+
+        findText(dialog, main.getString(R.string.go_to_switch)).performClick();
+        AppDriver.idle();
+
+        assertEquals(EnterpriseSwitchActivity.class.getName(), DeviceJobs.next(main));
     }
 
     @Test
