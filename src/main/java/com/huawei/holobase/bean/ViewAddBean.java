@@ -19,6 +19,9 @@ public class ViewAddBean {
         return device_id;
     }
 
+    public int getPosition() {
+        return position;
+    }
 
     public void setPosition(int position) {
         this.position = position;

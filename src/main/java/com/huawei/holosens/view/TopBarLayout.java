@@ -11,7 +11,7 @@ import com.huawei.holosens.R;
 /**
  * The other version's title bar, named in its package; the bar itself is the current version's.
  * Its screens tell the bar's buttons apart by the other version's ids (left_btn, right_btn,
- * right_btn_extend, tv_right_extend), so the areas carry those ids here.
+ * right_btn_extend, tv_right_extend, tv_right), so the areas carry those ids here.
  */
 public class TopBarLayout extends com.huawei.holosens.ui.widget.TopBarLayout {
     public TopBarLayout(Context context) {
@@ -42,6 +42,7 @@ public class TopBarLayout extends com.huawei.holosens.ui.widget.TopBarLayout {
             } else if (child.getId() == R.id.event_track_fl_right) {
                 child.setId(R.id.right_btn);
                 afterRight = true;
+                getmRightText().setId(R.id.tv_right);
             } else if (afterRight && child instanceof ImageView) {
                 child.setId(R.id.right_btn_extend);
             } else if (afterRight && child instanceof TextView) {

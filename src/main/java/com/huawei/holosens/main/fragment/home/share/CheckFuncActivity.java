@@ -78,7 +78,7 @@ public class CheckFuncActivity extends BaseActivity {
      * is dereferenced directly, so a launch without the "functionType" extra throws.
      */
     public final void readIntentExtras() {
-        userPowerBean = getIntent().getParcelableExtra("user_power_bean");
+        userPowerBean = (UserPowerBean) getIntent().getSerializableExtra("user_power_bean");
         allPowers = getIntent().getParcelableArrayListExtra("allPowers");
         otherPowers = getIntent().getParcelableArrayListExtra("otherPower");
         pageType = getIntent().getIntExtra("pageType", 0);

@@ -84,8 +84,8 @@ public class EditShareActivity extends BaseActivity {
         setContentView(R.layout.activity_edit_share);
         getTitleBar().setup(R.drawable.selector_back_icon, -1, R.string.str_edit_share_title, this);
         Intent intent = getIntent();
-        shareChannelBean = intent.getParcelableExtra("share_data");
-        userPowerBean = intent.getParcelableExtra("user_power_bean");
+        shareChannelBean = (NewShareSendChannelBean) intent.getSerializableExtra("share_data");
+        userPowerBean = (UserPowerBean) intent.getSerializableExtra("user_power_bean");
         // Throws if the "user_power_bean" extra is missing, so every caller must go through start.
         powers = userPowerBean.getPowers();
         initViews();
@@ -203,7 +203,7 @@ public class EditShareActivity extends BaseActivity {
             if (data != null) {
                 // A reply with data must carry "share_update_response"; the receiver and share
                 // detail id are read from it without a null check.
-                UpdateShareResponse response = data.getParcelableExtra("share_update_response");
+                UpdateShareResponse response = (UpdateShareResponse) data.getSerializableExtra("share_update_response");
                 accountOption.setTitle(response.getReceiver());
                 userPowerBean.setReceiver(response.getReceiver());
                 userPowerBean.setShare_detail_id(response.getShare_detail_id());

@@ -79,7 +79,7 @@ public class MyShareDetailActivity extends BaseActivity {
         getTitleBar().setup(R.drawable.selector_back_icon, -1,
                 R.string.home_share, this);
         // onCreate and initViews use this bean without a null check, so the extra must be present.
-        shareBean = getIntent().getParcelableExtra("share_send_bean");
+        shareBean = (NewShareSendChannelBean) getIntent().getSerializableExtra("share_send_bean");
         initViews();
         loadShareDetail();
         // Registered after the first load has begun and unregistered in onDestroy; tag 16, 23 or

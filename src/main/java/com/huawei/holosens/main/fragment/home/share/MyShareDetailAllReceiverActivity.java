@@ -171,7 +171,7 @@ public class MyShareDetailAllReceiverActivity extends BaseActivity {
         getTitleBar().init(R.drawable.selector_back_icon, R.mipmap.ic_face_iamge_add, R.string.my_share_detail_all_receiver_title, this);
         Intent intent = getIntent();
         // Must be set before initViews, because initViews starts the request that reads shareBean.
-        shareBean = intent.getParcelableExtra("share_send_bean");
+        shareBean = (NewShareSendChannelBean) intent.getSerializableExtra("share_send_bean");
         initViews();
         // Registration comes after the first load, so events that arrive during setup only cause a
         // second reload.

@@ -1,0 +1,108 @@
+package com.huawei.holosens.main.fragment.home.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.huawei.holosens.main.fragment.home.share.bean.ShareChannelTransBean;
+import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.start.AppDriver;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The other version's new share: the channels chosen on DeviceChooseToShareActivity go to the
+ * account typed on ShareSendActivity, with the base powers (all checked) and the smart powers
+ * picked on CheckFuncActivity; a password is asked for only when the last one is over 15 minutes
+ * old, and the server's refusal of it is shown in the dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareSendTest {
+    private CloudServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppDriver.otherVersionServer();
+        LocalStore.INSTANCE.putString("token", "token-u7");
+        LocalStore.INSTANCE.putString("account_info", "{\"user_id\":\"u7\"}");
+        server.publish("/v1/udms/u7/shares/powers", "{\"code\":1000,\"data\":{\"powers\":[{\"power_id\":1,"
+                + "\"power_name_cn\":\"Live\"},{\"power_id\":2,\"power_name_cn\":\"Playback\"}]}}");
+    }
+
+    private SharePermissionActivity openPermissions() throws Exception {
+        ArrayList<ShareChannelTransBean> channels = new ArrayList<>();
+        channels.add(new ShareChannelTransBean("d1", 3, "IPC", "Gate", true));
+        ShareSendActivity send = AppDriver.launch(ShareSendActivity.class,
+                new Intent().putParcelableArrayListExtra("share_data", channels));
+        AppDriver.type(send, R.id.edt_share_receiver, " 13800000002 ");
+        AppDriver.tap(send, R.id.tv_share_next);
+        SharePermissionActivity permission = (SharePermissionActivity) AppDriver.follow(send);
+        AppDriver.waitFor(() -> permission.basePowers.size() == 2 && permission.smartPowers.size() == 2, 10_000);
+        assertEquals("13800000002", permission.receiver);
+        return permission;
+    }
+
+    @Test
+    public void channelsAreSharedWithTheCheckedPowers() throws Exception {
+        server.publish("/v1/udms/u7/shares", "{\"code\":1000,\"data\":{}}");
+        SharePermissionActivity permission = openPermissions();
+        assertTrue(AppDriver.texts(permission).contains("Live，Playback"));
+
+        AppDriver.tap(permission, R.id.oiv_share_smart_function);
+        Intent pick = shadowOf(permission).getNextStartedActivityForResult().intent;
+        CheckFuncActivity check = AppDriver.launch(CheckFuncActivity.class, pick);
+        assertEquals(check.getString(R.string.select_all), check.topBar.getmRightText().getText().toString());
+        check.topBar.getmRightText().performClick();
+        assertEquals(check.getString(R.string.check_all_cancel), check.topBar.getmRightText().getText().toString());
+        AppDriver.tap(check, R.id.tv_confirm_function);
+        assertTrue(check.isFinishing());
+        shadowOf(permission).receiveResult(pick, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+        assertTrue(permission.smartPowers.get(1).isChecked());
+
+        AppDriver.tap(permission, R.id.tv_share_now);
+        AppDriver.waitFor(permission::isFinishing, 10_000);
+        assertEquals(permission.getString(R.string.share_success), AppDriver.lastToast());
+        String body = server.lastBody("POST /v1/udms/u7/shares");
+        assertTrue(body, body.contains("\"receiver\":\"13800000002\"") && body.contains("\"device_id\":\"d1\"")
+                && body.contains("\"power_ids\":[1,2,1,2]") && !body.contains("password"));
+    }
+
+    @Test
+    public void receiverIsRequired() throws Exception {
+        ShareSendActivity send = AppDriver.launch(ShareSendActivity.class, null);
+        AppDriver.tap(send, R.id.tv_share_next);
+        assertEquals(send.getString(R.string.input_phone), AppDriver.lastToast());
+        assertEquals(null, shadowOf(send).getNextStartedActivity());
+    }
+
+    @Test
+    public void oldPasswordIsAskedForAgainAndARefusalShown() throws Exception {
+        server.publish("/v1/udms/u7/shares", "{\"code\":21038}");
+        LocalStore.INSTANCE.putLong("share_password_time", -1_000_000_000L);
+        SharePermissionActivity permission = openPermissions();
+        int before = server.requests().size();
+        AppDriver.tap(permission, R.id.tv_share_now);
+        PasswordInputDialog dialog = permission.passwordDialog;
+        assertTrue(dialog.isShowing());
+        assertEquals(before, server.requests().size());
+        dialog.passwordView.setText("Secret#1");
+        // The dialog's buttons ignore a click within a second of the last one.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        dialog.positiveButton.performClick();
+        AppDriver.waitFor(() -> dialog.tipView.getVisibility() == android.view.View.VISIBLE, 10_000);
+        System.out.println("DEBUG " + server.requests().subList(before, server.requests().size()) + " toast=" + AppDriver.lastToast() + " pw=" + dialog.getPassword() + " listener=" + dialog.listener);
+        assertEquals(permission.getString(R.string.password_error_tip), dialog.tipView.getText().toString());
+        assertTrue(server.lastBody("POST /v1/udms/u7/shares").contains("\"password\":\"Secret#1\""));
+        assertFalse(permission.isFinishing());
+    }
+}
