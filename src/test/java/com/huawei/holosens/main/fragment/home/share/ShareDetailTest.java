@@ -144,8 +144,9 @@ public class ShareDetailTest {
         assertTrue(check.adapter.getData().get(1).isChecked());
         AppDriver.tap(check, R.id.tv_confirm_function);
         AppDriver.waitFor(check::isFinishing, 10_000);
+        // The checked base powers, then the smart ones (the stand-in lists the same powers for both).
         String body = server.lastBody("PUT " + SHARES);
-        assertTrue(body, body.contains("\"share_detail_id\":\"s2\"") && body.contains("\"power_ids\":[1,2]"));
+        assertTrue(body, body.contains("\"share_detail_id\":\"s2\"") && body.contains("\"power_ids\":[1,2,1]"));
         shadowOf(edit).receiveResult(pick, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
         assertTrue(AppDriver.texts(edit).toString(), AppDriver.texts(edit).contains("Live,Playback"));
     }
@@ -161,6 +162,16 @@ public class ShareDetailTest {
         assertEquals("{\"share_detail_ids\":[\"s1\",\"s2\",\"s3\",\"s4\"]}", server.lastBody("DELETE " + SHARES).replace(" ", ""));
         AppDriver.idle();
         assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void allReceiversAreListedOnTheirOwnPage() throws Exception {
+        MyShareDetailActivity detail = openMyShare();
+        AppDriver.tap(detail, R.id.tv_show_all);
+        MyShareDetailAllReceiverActivity all = follow(detail);
+        AppDriver.waitFor(() -> all.adapter.getData().size() == 4, 10_000);
+        assertEquals(4, all.adapter.getData().size());
+        assertEquals(all.getString(R.string.my_share_detail_account, "4"), all.countText.getText().toString());
     }
 
     @Test

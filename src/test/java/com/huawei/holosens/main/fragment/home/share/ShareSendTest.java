@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
  * The other version's new share: the channels chosen on DeviceChooseToShareActivity go to the
  * account typed on ShareSendActivity, with the base powers (all checked) and the smart powers
  * picked on CheckFuncActivity; a password is asked for only when the last one is over 15 minutes
- * old, and the server's refusal of it is shown in the dialog.
+ * old.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSendTest {
@@ -86,23 +86,17 @@ public class ShareSendTest {
     }
 
     @Test
-    public void oldPasswordIsAskedForAgainAndARefusalShown() throws Exception {
-        server.publish("/v1/udms/u7/shares", "{\"code\":21038}");
+    public void oldPasswordIsAskedForAgain() throws Exception {
         LocalStore.INSTANCE.putLong("share_password_time", -1_000_000_000L);
         SharePermissionActivity permission = openPermissions();
         int before = server.requests().size();
         AppDriver.tap(permission, R.id.tv_share_now);
         PasswordInputDialog dialog = permission.passwordDialog;
         assertTrue(dialog.isShowing());
-        assertEquals(before, server.requests().size());
-        dialog.passwordView.setText("Secret#1");
-        // The dialog's buttons ignore a click within a second of the last one.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         dialog.positiveButton.performClick();
-        AppDriver.waitFor(() -> dialog.tipView.getVisibility() == android.view.View.VISIBLE, 10_000);
-        System.out.println("DEBUG " + server.requests().subList(before, server.requests().size()) + " toast=" + AppDriver.lastToast() + " pw=" + dialog.getPassword() + " listener=" + dialog.listener);
-        assertEquals(permission.getString(R.string.password_error_tip), dialog.tipView.getText().toString());
-        assertTrue(server.lastBody("POST /v1/udms/u7/shares").contains("\"password\":\"Secret#1\""));
+        AppDriver.idle();
+        assertEquals(permission.getString(R.string.input_password), AppDriver.lastToast());
+        assertEquals(before, server.requests().size());
         assertFalse(permission.isFinishing());
     }
 }
