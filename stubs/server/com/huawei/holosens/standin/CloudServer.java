@@ -1,6 +1,7 @@
 package com.huawei.holosens.standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -235,6 +236,9 @@ public class CloudServer {
         if (lists.containsKey(path)) {
             return ok(lists.get(path));
         }
+        if ("/v1/mns/disPush_time_config".equals(path)) {
+            return disPushTimes(method, body);
+        }
         Matcher userMatcher = USER_PATH.matcher(path);
         if (userMatcher.matches() && "GET".equals(method) && !stored.containsKey(path)) {
             return error(404, "IVM.10000008", "no such user");
@@ -331,6 +335,33 @@ public class CloudServer {
      * under its path and answers the result; a DELETE drops it and answers it; a read answers what
      * is kept, or an empty object.
      */
+    /**
+     * The do-not-push periods: a POST keeps the time_list it sends, and its operation_type ("open",
+     * "close") sets every period's status, answering the periods; a GET reads them back.
+     */
+    private MockResponse disPushTimes(String method, String body) {
+        JsonObject config = stored.computeIfAbsent("/v1/mns/disPush_time_config",
+                p -> JsonParser.parseString("{\"code\":1000,\"data\":{\"time_list\":[]}}").getAsJsonObject());
+        JsonElement sent = parse(body);
+        if (!"POST".equals(method) || sent == null || !sent.isJsonObject()) {
+            return ok(config);
+        }
+        JsonObject request = sent.getAsJsonObject();
+        if (request.has("time_list")) {
+            config.getAsJsonObject("data").add("time_list", request.getAsJsonArray("time_list"));
+        }
+        JsonArray times = config.getAsJsonObject("data").getAsJsonArray("time_list");
+        if (request.has("operation_type")) {
+            for (JsonElement time : times) {
+                time.getAsJsonObject().add("status", request.get("operation_type"));
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 1000);
+        answer.add("data", times);
+        return ok(answer);
+    }
+
     private MockResponse keep(String method, String path, String body) {
         JsonObject current = stored.get(path);
         switch (method) {

@@ -1,0 +1,104 @@
+package com.huawei.holosens.main.fragment.my.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.common.Url;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.main.fragment.my.help.HelpActivity;
+import com.huawei.holosens.main.fragment.my.safe.CancelAcountActivity;
+import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.common.WebViewActivity;
+import com.huawei.holosens.view.OptionItemView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The other version's settings, opened from the My tab: account and safety (log collection,
+ * cancelling the account), the log collection screen and help.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private static final String CANCEL = "POST /v1/ums/cancel_user";
+    private CloudServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppDriver.otherVersionServer();
+        LocalStore.INSTANCE.putString("token", "token-u3");
+        LocalStore.INSTANCE.putString("account_info", "{\"user_id\":\"u3\"}");
+    }
+
+    @Test
+    public void accountAndSafetyKeepsLogCollectionAndCancelsTheAccount() throws Exception {
+        SettingsActivity settings = AppDriver.launch(SettingsActivity.class, null);
+        AppDriver.tap(settings, R.id.oiv_account_and_safe);
+        Activity safety = AppDriver.follow(settings);
+        assertEquals(SafeSettingActivity.class, safety.getClass());
+        AppDriver.tap(safety, R.id.log_collect);
+        assertTrue(((OptionItemView) safety.findViewById(R.id.log_collect)).isChecked());
+        assertTrue(LocalStore.INSTANCE.getBoolean("SAFE_SETTING", false));
+
+        server.publish("/v1/ums/cancel_user", "{\"code\":1000}");
+        AppDriver.tap(safety, R.id.cancel_account);
+        Activity cancel = AppDriver.follow(safety);
+        assertEquals(CancelAcountActivity.class, cancel.getClass());
+        AppDriver.tap(cancel, R.id.cancel_account);
+        AppDriver.waitFor(() -> LocalStore.INSTANCE.getString("token").isEmpty(), 10_000);
+
+        assertTrue(server.requests().contains(CANCEL));
+        assertEquals("", LocalStore.INSTANCE.getString("token"));
+        assertTrue(shadowOf(cancel).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void aRefusedCancellationKeepsTheSession() throws Exception {
+        server.refuse("/v1/ums/cancel_user", "UMS.10000001");
+        CancelAcountActivity cancel = AppDriver.launch(CancelAcountActivity.class, null);
+        AppDriver.tap(cancel, R.id.cancel_account);
+        AppDriver.waitFor(() -> server.requests().contains(CANCEL), 10_000);
+        AppDriver.waitFor(() -> false, 300);
+
+        assertEquals("token-u3", LocalStore.INSTANCE.getString("token"));
+        assertEquals(null, shadowOf(cancel).getNextStartedActivity());
+    }
+
+    @Test
+    public void logCollectionShowsAndFlipsTheStoredChoice() throws Exception {
+        LocalStore.INSTANCE.putBoolean("SAFE_SETTING", true);
+        SettingsActivity settings = AppDriver.launch(SettingsActivity.class, null);
+        AppDriver.tap(settings, R.id.oiv_safe_settings);
+        Activity logs = AppDriver.follow(settings);
+        assertEquals(SafeSettingsActivity.class, logs.getClass());
+        OptionItemView item = logs.findViewById(R.id.log_collect);
+        assertTrue(item.isChecked());
+
+        AppDriver.tap(logs, R.id.log_collect);
+        assertFalse(item.isChecked());
+        assertFalse(LocalStore.INSTANCE.getBoolean("SAFE_SETTING", true));
+    }
+
+    @Test
+    public void helpOpensTheQuestionsPage() throws Exception {
+        SettingsActivity settings = AppDriver.launch(SettingsActivity.class, null);
+        AppDriver.tap(settings, R.id.oiv_help);
+        Activity help = AppDriver.follow(settings);
+        assertEquals(HelpActivity.class, help.getClass());
+
+        AppDriver.tap(help, R.id.problem);
+        Intent page = shadowOf(help).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(Url.getMenuLeftFaq(), page.getStringExtra("url"));
+        assertEquals(R.string.problem, page.getIntExtra("web_name", 0));
+    }
+}
