@@ -1,6 +1,7 @@
 package com.huawei.holosens.main.fragment.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,11 +19,13 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.main.fragment.my.settings.NotPushTimeSettingsActivity;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.utils.ErrorUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -43,8 +47,7 @@ public class AlarmListSettingsTest {
     private AlarmListSettingsActivity open() throws Exception {
         AlarmListSettingsActivity settings = AppDriver.launch(AlarmListSettingsActivity.class,
                 new Intent().putExtra("alarm_type", "face_alarm"));
-        AppDriver.waitFor(() -> server.requests().contains("GET " + CONFIG), 10_000);
-        AppDriver.waitFor(() -> false, 200);
+        AppDriver.waitFor(() -> settings.timeList != null, 10_000);
         return settings;
     }
 
@@ -105,5 +108,21 @@ public class AlarmListSettingsTest {
 
         assertTrue(AlarmDataHelper.getAlarmItem(settings, "face_alarm").isTop());
         assertEquals(false, AlarmDataHelper.getAlarmItem(settings, "vip_alarm").isTop());
+    }
+
+    @Test
+    public void aRefusedSaveKeepsTheEditorOpen() throws Exception {
+        server.refuse(CONFIG, "MNS.10000001");
+        Bundle periods = new Bundle();
+        periods.putString("time_list", "[{\"beginTime\":\"12:00:00\",\"endTime\":\"13:00:00\",\"status\":\"open\"}]");
+        periods.putString("alarm_type", "face_alarm");
+        NotPushTimeSettingsActivity editor = AppDriver.launch(NotPushTimeSettingsActivity.class,
+                NotPushTimeSettingsActivity.createIntent(RuntimeEnvironment.getApplication(), periods));
+        AppDriver.tap(editor, R.id.btn_save);
+        AppDriver.waitFor(() -> AppDriver.lastToast() != null, 10_000);
+
+        assertTrue(server.lastBody("POST " + CONFIG).contains("\"begin_time\":\"12:00:00\""));
+        assertEquals(ErrorUtil.INSTANCE.getErrorMessage(4000), AppDriver.lastToast());
+        assertFalse(editor.isFinishing());
     }
 }

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import com.huawei.holosens.R;
+import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.common.Url;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.main.fragment.my.help.HelpActivity;
@@ -16,12 +20,14 @@ import com.huawei.holosens.main.fragment.my.safe.CancelAcountActivity;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.common.WebViewActivity;
+import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.view.OptionItemView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The other version's settings, opened from the My tab: account and safety (log collection,
@@ -69,6 +75,7 @@ public class SettingsTest {
         AppDriver.waitFor(() -> server.requests().contains(CANCEL), 10_000);
         AppDriver.waitFor(() -> false, 300);
 
+        assertEquals(ErrorUtil.INSTANCE.getErrorMessage(4000), AppDriver.lastToast());
         assertEquals("token-u3", LocalStore.INSTANCE.getString("token"));
         assertEquals(null, shadowOf(cancel).getNextStartedActivity());
     }
@@ -86,6 +93,21 @@ public class SettingsTest {
         AppDriver.tap(logs, R.id.log_collect);
         assertFalse(item.isChecked());
         assertFalse(LocalStore.INSTANCE.getBoolean("SAFE_SETTING", true));
+    }
+
+    @Test
+    public void clearingTheCacheDeletesTheAlarmImages() throws Exception {
+        File image = new File(AppConsts.ALARM_IMG_PATH, "a1.jpg");
+        image.getParentFile().mkdirs();
+        Files.write(image.toPath(), new byte[2048]);
+        SettingsActivity settings = AppDriver.launch(SettingsActivity.class, null);
+        OptionItemView cache = settings.findViewById(R.id.oiv_clear_cache);
+        assertEquals("2KB", cache.getContent());
+
+        AppDriver.tap(settings, R.id.oiv_clear_cache);
+        ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive).performClick();
+        assertEquals("0B", cache.getContent());
+        assertFalse(image.exists());
     }
 
     @Test
