@@ -21,6 +21,7 @@ import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.utils.ErrorUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ public class AlarmListSettingsTest {
         server = AppDriver.otherVersionServer();
         LocalStore.INSTANCE.putString("token", "token-u9");
         LocalStore.INSTANCE.putString("account_info", "{\"user_id\":\"u9\"}");
+        server.publish(CONFIG, "{\"code\":1000,\"data\":{\"time_list\":[]}}");
+    }
+
+    @After
+    public void liftRefusal() {
+        server.refuse(CONFIG, null);
     }
 
     private AlarmListSettingsActivity open() throws Exception {

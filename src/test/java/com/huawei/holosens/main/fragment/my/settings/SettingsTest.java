@@ -23,6 +23,7 @@ import com.huawei.holosens.ui.common.WebViewActivity;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.view.OptionItemView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class SettingsTest {
         server = AppDriver.otherVersionServer();
         LocalStore.INSTANCE.putString("token", "token-u3");
         LocalStore.INSTANCE.putString("account_info", "{\"user_id\":\"u3\"}");
+    }
+
+    @After
+    public void liftRefusal() {
+        server.refuse("/v1/ums/cancel_user", null);
     }
 
     @Test
