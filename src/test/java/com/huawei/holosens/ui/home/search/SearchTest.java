@@ -47,6 +47,19 @@ public class SearchTest {
     }
 
     @Test
+    public void theDeviceEntryOpensASearchOfDevicesAlone() throws Exception {
+        SearchActivity search = open("user-search-3");
+
+        AppDriver.tap(search, R.id.search_device);
+        SpecificSearchActivity specific = (SpecificSearchActivity) AppDriver.follow(search);
+        AppDriver.type(specific, R.id.search_specific_words, "garden");
+        DeviceJobs.waitFor(() -> AppDriver.texts(specific).contains("Garden NVR"), 10_000);
+
+        List<String> texts = AppDriver.texts(specific);
+        assertTrue(texts.toString(), texts.containsAll(List.of(specific.getString(R.string.device), "Garden NVR")));
+    }
+
+    @Test
     public void aWordMatchingNothingShowsTheEmptyView() throws Exception {
         SearchActivity search = open("user-search-2");
 
