@@ -788,7 +788,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
     private void updateChannelName() {
         mPointName.setText(mChannelName);
         // 同步通道
-        ChannelDao channelDao = AppDatabase.instance.getChannelDao();
+        ChannelDao channelDao = AppDatabase.getInstance().getChannelDao();
         // The rename is applied to the locally stored channel. If no row exists, only the label
         // changes.
         Channel channel = channelDao.getByParentAndChannelId(mParentDeviceId, mChannelId);
