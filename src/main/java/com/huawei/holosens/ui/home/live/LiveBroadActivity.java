@@ -139,6 +139,7 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         tvLandTitle.setOnClickListener(v -> showChannelPopup());
         playBackView = findViewById(R.id.play_back_view);
         playBackView.setOnScrollStoppedListener(time -> playViewModel.switchToPlayBack(time, true));
+        findViewById(R.id.tv_play_back_calendar).setOnClickListener(v -> playViewModel.showCalendarPicker(getSupportFragmentManager()));
         ivPtzDirection = findViewById(R.id.iv_ptz_bg);
         ivLandPtzDirection = findViewById(R.id.land_ptz_img);
         ivPtzAdd = findViewById(R.id.iv_ptz_add);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.local.prefs.LocalStore;
@@ -65,7 +66,7 @@ public class PlaybackTest {
         LiveBroadActivity live = (LiveBroadActivity) AppDriver.follow(from);
         AppDriver.waitFor(() -> item(live) != null && item(live).isIFrameReceive(), 10_000);
 
-        live.playViewModel.showCalendarPicker(live.getSupportFragmentManager());
+        live.findViewById(R.id.tv_play_back_calendar).performClick();
         AppDriver.idle();
         View dayView = findDay(live.getSupportFragmentManager().findFragmentByTag("CalendarPickDialog")
                 .getView(), picked);
