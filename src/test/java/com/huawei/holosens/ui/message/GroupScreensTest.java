@@ -11,10 +11,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.dao.Cluster;
+import com.huawei.holosens.data.local.db.dao.Message;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
@@ -36,7 +39,7 @@ import java.util.Arrays;
  * A channel group kept in the local database, as its detail screen opens it: the detail shows the
  * group and deletes it through the server, the members page lists and searches its channels, and
  * the alarm display page switches the alarms of the chosen channels on, and the group's search finds
- * its spots by name.
+ * its spots by name; a spot found opens its alarms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
@@ -158,5 +161,47 @@ public class GroupScreensTest {
 
         assertTrue(AppDriver.texts(search).toString(), AppDriver.texts(search).contains("Front door"));
         assertFalse(AppDriver.texts(search).contains("Back yard"));
+    }
+
+    @Test
+    public void aSpotFoundOpensItsAlarms() throws Exception {
+        Message alarm = new Message();
+        alarm.setMessageId("m-front");
+        alarm.setDeviceChannelId("D1/0");
+        alarm.setTitle("Motion at the front");
+        alarm.setEventType("device_offline");
+        alarm.setTime("2026-12-01 08:00:00");
+        AppDatabase.getInstance().messageDao().insertAll(Arrays.asList(alarm));
+        Intent intent = new Intent().putExtra("conversation", DatabaseUtil.getConversationBeanFromLocalDb("grp1", 1));
+        Activity search = AppDriver.launch(MsgSearchActivity.class, intent);
+        AppDriver.waitFor(() -> false, 1_000);
+        AppDriver.type(search, R.id.msg_search_words, "Front");
+        AppDriver.waitFor(() -> AppDriver.texts(search).contains("Front door"), 5_000);
+
+        View row = find(search.getWindow().getDecorView(), "Front door");
+        while (row.findViewById(R.id.ll_search_video_spot_element) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ll_search_video_spot_element).performClick();
+        Activity spot = AppDriver.follow(search);
+        AppDriver.waitFor(() -> AppDriver.texts(spot).contains("Motion at the front"), 5_000);
+
+        assertTrue(AppDriver.texts(spot).toString(), AppDriver.texts(spot).contains("Motion at the front"));
+        assertEquals(View.GONE, spot.findViewById(R.id.msg_search_empty_view).getVisibility());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
