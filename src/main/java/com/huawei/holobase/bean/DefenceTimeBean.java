@@ -1,6 +1,6 @@
 package com.huawei.holobase.bean;
 
-public class DefenceTimeBean {
+public class DefenceTimeBean implements java.io.Serializable {
     private String end_time;
     private String mode;
     private String start_time;

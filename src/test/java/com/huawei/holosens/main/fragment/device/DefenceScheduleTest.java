@@ -1,0 +1,117 @@
+package com.huawei.holosens.main.fragment.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TimePicker;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.start.AppDriver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A camera's arming (defence) schedules in the other version, reached from the device's settings
+ * through its list of detections: the times kept on the device are listed, and a time added or
+ * deleted is sent back to it as the whole list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DefenceScheduleTest {
+    private static final String CMD = "/v1/udms/send_cmd/d1/1";
+    private static final String SUNDAY = "{\"mode\":\"week\",\"week\":\"Sunday\","
+            + "\"start_time\":\"2026-01-04T08:00:00+00:00\",\"end_time\":\"2026-01-04T18:00:59+00:00\"}";
+    private CloudServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppDriver.otherVersionServer();
+        LocalStore.INSTANCE.putString("token", "token-u1");
+        server.publish(CMD, "{\"code\":1000,\"data\":{\"error\":{\"errorcode\":0},"
+                + "\"result\":{\"defence_times\":[" + SUNDAY + "]}}}");
+    }
+
+    private static Activity detection() throws Exception {
+        Activity abilities = AppDriver.launch(DevDefenceAbilityActivity.class, new Intent()
+                .putExtra("dev_ability", "perimeter").putExtra("edit_from_dev", true)
+                .putExtra("device_id", "d1").putExtra("channel_id", 1));
+        AppDriver.tap(abilities, R.id.oiv_perimeter_quyuruqin);
+        return AppDriver.follow(abilities);
+    }
+
+    private static RecyclerView listed(Activity screen) throws InterruptedException {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() > 0, 10_000);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private JsonObject sentParam() {
+        JsonObject sent = JsonParser.parseString(server.lastBody("POST " + CMD)).getAsJsonObject();
+        assertEquals("defence_times_set", sent.get("method").getAsString());
+        return sent.getAsJsonObject("param");
+    }
+
+    @Test
+    public void aTimeIsAddedForTheDaysTicked() throws Exception {
+        Activity config = detection();
+        assertTrue(config instanceof DefenceConfigActivity);
+        assertEquals(1, listed(config).getAdapter().getItemCount());
+        assertTrue(AppDriver.texts(config).contains(config.getString(R.string.sunday)));
+
+        AppDriver.tap(config, R.id.btn_add);
+        DefenceAddActivity add = (DefenceAddActivity) AppDriver.follow(config);
+        AppDriver.tap(add, R.id.oiv_monday);
+        AppDriver.tap(add, R.id.oiv_friday);
+        ((TimePicker) add.findViewById(R.id.tp_start)).setHour(9);
+        ((TimePicker) add.findViewById(R.id.tp_end)).setHour(17);
+        AppDriver.tap(add, R.id.right_btn);
+        AppDriver.waitFor(add::isFinishing, 10_000);
+
+        JsonObject param = sentParam();
+        assertEquals(200, param.get("type").getAsInt());
+        JsonArray times = param.getAsJsonArray("defence_times");
+        assertEquals(3, times.size());
+        assertEquals("Monday", times.get(1).getAsJsonObject().get("week").getAsString());
+        assertEquals("Friday", times.get(2).getAsJsonObject().get("week").getAsString());
+        assertTrue(times.get(1).getAsJsonObject().get("start_time").getAsString().contains("T09:00:00"));
+        assertTrue(times.get(1).getAsJsonObject().get("end_time").getAsString().contains("T17:59:59"));
+        assertEquals(add.getString(R.string.opration_success), AppDriver.lastToast());
+    }
+
+    @Test
+    public void aTimeIsDeletedFromTheList() throws Exception {
+        Activity config = detection();
+        listed(config).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        AppDriver.waitFor(() -> config.getString(R.string.opration_success).equals(AppDriver.lastToast()), 10_000);
+
+        assertEquals(0, sentParam().getAsJsonArray("defence_times").size());
+    }
+
+    @Test
+    public void aStartAfterTheEndIsRefused() throws Exception {
+        Activity config = detection();
+        listed(config).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
+        DefenceAddActivity edit = (DefenceAddActivity) AppDriver.follow(config);
+        assertTrue(edit.sundayView.isChecked());
+        ((TimePicker) edit.findViewById(R.id.tp_start)).setHour(20);
+        ((TimePicker) edit.findViewById(R.id.tp_end)).setHour(7);
+        AppDriver.tap(edit, R.id.right_btn);
+
+        assertEquals(edit.getString(R.string.time_error), AppDriver.lastToast());
+        assertFalse(edit.isFinishing());
+    }
+}
