@@ -1,0 +1,71 @@
+package com.huawei.holosens.main.fragment.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.huawei.holobase.bean.DevBean;
+import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.start.AppDriver;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A camera's settings in the other version, opened from the device tree's edit action: its
+ * details come from the server, and its smart abilities, as the camera reports them, are listed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DevSettingsTest {
+    private CloudServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = AppDriver.otherVersionServer();
+        LocalStore.INSTANCE.putString("token", "token-u1");
+        LocalStore.INSTANCE.putString("account_info", "{\"user_id\":\"u1\"}");
+    }
+
+    @Test
+    public void theCamerasDetailsAndSmartAbilitiesAreShown() throws Exception {
+        server.publish("/v1/udms/get_device_info", "{\"code\":1000,\"data\":{\"device_id\":\"d5\","
+                + "\"device_name\":\"Gate cam\",\"device_type\":\"IPC\",\"firmware\":\"1.2\",\"mac\":\"aa:bb\"}}");
+        server.publish("/v1/udms/send_cmd/d5/0", "{\"code\":1000,\"data\":{\"error\":{\"errorcode\":0},"
+                + "\"result\":{\"ability\":[\"perimeter\",\"crowd_heatmap\"]}}}");
+        DevBean camera = new Gson().fromJson("{\"device_id\":\"d5\",\"device_type\":\"IPC\"}", DevBean.class);
+        DevEditActivity screen = AppDriver.launch(DevEditActivity.class, new Intent()
+                .putExtra("edit_from_dev", true).putExtra("only_look_up", false).putExtra("dev_bean", camera));
+        TextView name = screen.findViewById(R.id.dev_edit_name);
+        AppDriver.waitFor(() -> "Gate cam".equals(name.getText().toString()), 10_000);
+        assertEquals("Gate cam", name.getText().toString());
+        assertTrue(AppDriver.texts(screen).contains("SDC"));
+
+        // The row hands on the abilities the camera has reported by the time it is tapped.
+        Intent[] opened = new Intent[1];
+        AppDriver.waitFor(() -> {
+            AppDriver.tap(screen, R.id.smartLay);
+            opened[0] = shadowOf(screen).getNextStartedActivity();
+            return opened[0].getStringExtra("dev_ability").contains("perimeter");
+        }, 10_000);
+        Activity smart = AppDriver.launch(DevSmartInfoActivity.class, opened[0]);
+        RecyclerView list = smart.findViewById(R.id.smartRv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(AppDriver.texts(smart).containsAll(Arrays.asList(
+                smart.getString(R.string.alarm_setting_perimeter), smart.getString(R.string.heat_map))));
+    }
+}
