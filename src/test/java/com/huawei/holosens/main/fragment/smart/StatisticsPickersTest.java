@@ -23,8 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The line statistics' pickers in the other version: the kind of crossing picked decides which of
- * the device's series is counted, and the chart kind picked is shown with its period.
+ * The statistics screens' pickers in the other version: the kind of crossing picked decides which
+ * of the device's series is counted, and the chart or heat map kind picked is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsPickersTest {
@@ -85,5 +85,14 @@ public class StatisticsPickersTest {
         pick(screen, R.id.chart_type_layout, R.string.week_table);
         assertTrue(AppDriver.texts(screen).contains(screen.getString(R.string.week_table)));
         assertTrue(AppDriver.texts(screen).contains(screen.getString(R.string.this_week)));
+    }
+
+    @Test
+    public void theHeatMapKindPickedIsShown() throws Exception {
+        HeatMapActivity screen = AppDriver.launch(HeatMapActivity.class, null);
+        pick(screen, R.id.heat_type_layout, R.string.activity_time_heat);
+
+        assertEquals(screen.getString(R.string.activity_time_heat),
+                ((TextView) screen.findViewById(R.id.heat_type_title)).getText().toString());
     }
 }
