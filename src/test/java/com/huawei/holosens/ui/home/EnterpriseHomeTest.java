@@ -3,6 +3,8 @@ package com.huawei.holosens.ui.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.huawei.holosens.R;
@@ -11,13 +13,18 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.home.enterprise.EnterpriseHomeFragment;
 import com.huawei.holosens.ui.home.search.EnterpriseSearchActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.ui.mine.enterprise.EnterpriseSwitchActivity;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -28,7 +35,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseHomeTest {
 
-    static CloudServer loginEnterprise() throws Exception {
+    public static CloudServer loginEnterprise() throws Exception {
         CloudServer server = AppDriver.server();
         LocalStore.INSTANCE.putString("token", "token-1");
         LocalStore.INSTANCE.putString("user_id", DeviceJobs.USER);
@@ -36,6 +43,11 @@ public class EnterpriseHomeTest {
         LocalStore.INSTANCE.setCurrentEnterprise("ent-1");
         LocalStore.INSTANCE.putString("enterprise_name", "Acme");
         return server;
+    }
+
+    @After
+    public void forgetTheEnterpriseList() throws Exception {
+        AppDriver.server().publish("/v2/eums/get_enterprise_list_app", "{}");
     }
 
     private static MainActivity openHomeTab(CloudServer server) throws Exception {
@@ -55,6 +67,67 @@ public class EnterpriseHomeTest {
         List<String> texts = AppDriver.texts(main);
         assertTrue(texts.toString(), texts.containsAll(List.of("Acme", "Lobby cam", "Acme HQ")));
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_online_count)).getText().toString());
+    }
+
+    public static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void expandingAnOrganisationShowsItsDevices() throws Exception {
+        CloudServer server = loginEnterprise();
+        MainActivity main = openHomeTab(server);
+        server.publish("/v2/eudms/devices/get_child_org", "{\"org_list\":[]}");
+        server.publish("/v1/" + DeviceJobs.USER + "/device-orgs/org-root/devices", "{\"device_total\":1,\"devices\":[{"
+                + "\"device_id\":\"DEV-7\",\"device_name\":\"Gate NVR\",\"device_type\":\"NVR\",\"device_state\":\"ONLINE\","
+                + "\"channel_allocated_total\":1,\"channels\":[{\"channel_id\":\"1\",\"channel_name\":\"Gate cam\","
+                + "\"channel_state\":\"ONLINE\"}]}]}");
+
+        View orgRow = (View) findText(main.getWindow().getDecorView(), "Acme HQ").getParent();
+        orgRow.findViewById(R.id.rl_org_container).performClick();
+        DeviceJobs.waitFor(() -> AppDriver.texts(main).contains("Gate NVR"), 10_000);
+        assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains("Gate NVR"));
+
+        ((View) findText(main.getWindow().getDecorView(), "Gate NVR").getParent()).performClick();
+        DeviceJobs.settle();
+
+        assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains("Gate cam"));
+    }
+
+    @Test
+    public void refreshingWhenTheEnterpriseIsGoneAsksToSwitch() throws Exception {
+        CloudServer server = loginEnterprise();
+        MainActivity main = openHomeTab(server);
+        server.publish("/v2/eums/get_enterprise_list_app", "{\"enterprise_total\":1,\"enterprise_list\":["
+                + "{\"enterprise_id\":\"ent-2\",\"enterprise_name\":\"Other Co\"}]}");
+        View home = null;
+        for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof EnterpriseHomeFragment) {
+                home = fragment.getView();
+            }
+        }
+
+        ((SmartRefreshLayout) home.findViewById(R.id.refresh_layout)).autoRefresh();
+        DeviceJobs.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10_000);
+
+        assertTrue(ShadowDialog.getLatestDialog() != null);
+        String tip = main.getString(R.string.switch_to_other_enterprise_tip, "Acme");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(findText(dialog, tip) != null);
+
+        findText(dialog, main.getString(R.string.go_to_switch)).performClick();
+        AppDriver.idle();
+
+        assertEquals(EnterpriseSwitchActivity.class.getName(), DeviceJobs.next(main));
     }
 
     @Test
