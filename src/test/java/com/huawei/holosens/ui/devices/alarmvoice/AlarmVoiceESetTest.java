@@ -1,0 +1,70 @@
+package com.huawei.holosens.ui.devices.alarmvoice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.widget.OptionItemView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * An E-series camera's sound and light alarm: the voice set on the device, and the device's own voices.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmVoiceESetTest {
+
+    private static Bundle channel(String deviceId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("device_id", deviceId);
+        bundle.putInt("channel_id", 0);
+        return bundle;
+    }
+
+    @Test
+    public void showsTheDeviceVoiceAndListsItsFixedVoices() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish("/v1/user-1/devices/SNE/channels/0/alarms/alarm-voices/linkage",
+                "{\"file_name\":\"siren.wav\",\"audio_count\":\"3\",\"audio_switch\":\"on\"}");
+        server.publish("/v1/user-1/devices/SNE/channels/0/alarms/alarm-voices/list",
+                "{\"alarm_voice\":[{\"file_name\":\"horn.wav\",\"is_fixed\":true},"
+                        + "{\"file_name\":\"mine.wav\",\"is_fixed\":false}],\"avail_num\":3,\"max_num\":5}");
+        AlarmVoiceESetActivity set = DeviceJobs.open(host -> AlarmVoiceESetActivity.launch(host, channel("SNE")));
+        AppDriver.tap(set, R.id.oiv_alarm_voice_set);
+        AlarmVoiceEConfigActivity config = (AlarmVoiceEConfigActivity) AppDriver.follow(set);
+        OptionItemView voice = config.findViewById(R.id.oiv_alarm_voice);
+        DeviceJobs.waitFor(() -> "siren.wav".equals(voice.getTitle()), 20_000);
+
+        assertEquals("siren.wav", voice.getTitle());
+        assertEquals(config.getString(R.string.visit_count_format, 3),
+                ((OptionItemView) config.findViewById(R.id.oiv_alarm_voice_count)).getTitle());
+
+        AppDriver.tap(config, R.id.oiv_alarm_voice);
+        AlarmVoiceEListActivity list = (AlarmVoiceEListActivity) AppDriver.follow(config);
+        DeviceJobs.waitFor(() -> list.adapter.getItemCount() > 0, 20_000);
+        assertEquals(1, list.adapter.getItemCount());
+        assertEquals("horn.wav", list.adapter.getItem(0).getFileName());
+        assertTrue(server.requests().toString(),
+                server.requests().contains("GET /v1/user-1/devices/SNE/channels/0/alarms/alarm-voices/list"));
+    }
+
+    @Test
+    public void theLightRowOpensTheLightSettingsAndHiddenRowsStayHidden() throws Exception {
+        DeviceJobs.login();
+        Bundle bundle = channel("SNE2");
+        bundle.putBoolean("show_alarm_sound", false);
+        AlarmVoiceESetActivity set = DeviceJobs.open(host -> AlarmVoiceESetActivity.launch(host, bundle));
+
+        assertFalse(set.findViewById(R.id.oiv_alarm_voice_set).isShown());
+        AppDriver.tap(set, R.id.oiv_alarm_light_set);
+        assertEquals(AlarmLightEConfigActivity.class.getName(), DeviceJobs.next(set));
+    }
+}
