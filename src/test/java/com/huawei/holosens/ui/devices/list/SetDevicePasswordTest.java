@@ -1,0 +1,73 @@
+package com.huawei.holosens.ui.devices.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.devices.DeviceJobs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A device's security key: changing a key that is set, and the confirmation that must match.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SetDevicePasswordTest {
+    private static final String KEY_PATH = "/v1/user-1/devices/SNPW/channels/0/security-key";
+
+    private static SetDevicePasswordActivity open() throws Exception {
+        return DeviceJobs.open(host -> SetDevicePasswordActivity.startForResult(host, "SNPW", "", 100));
+    }
+
+    private static void fill(Activity screen, String old, String password, String confirm) {
+        ((EditText) screen.findViewById(R.id.et_old_password)).setText(old);
+        ((EditText) screen.findViewById(R.id.et_new_password)).setText(password);
+        ((EditText) screen.findViewById(R.id.et_confirm_password)).setText(confirm);
+    }
+
+    @Test
+    public void changesASetKeyAndHandsBackOk() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish(KEY_PATH, "{\"device_id\":\"SNPW\",\"security_key_state\":\"MODIFY\"}");
+        SetDevicePasswordActivity screen = open();
+        DeviceJobs.waitFor(() -> screen.findViewById(R.id.et_old_password).isShown(), 20_000);
+        assertTrue(screen.findViewById(R.id.et_old_password).isShown());
+
+        fill(screen, "Old12345", "New12345", "New12345");
+        AppDriver.tap(screen, R.id.btn_confirm);
+        DeviceJobs.waitFor(screen::isFinishing, 20_000);
+
+        String put = server.requests().stream().filter(r -> r.endsWith(KEY_PATH) && !r.startsWith("GET"))
+                .findFirst().orElse(null);
+        assertTrue(server.requests().toString(), put != null);
+        assertTrue(server.lastBody(put), server.lastBody(put).contains("\"new_security_key\":\"New12345\""));
+        assertTrue(server.lastBody(put).contains("\"current_security_key\":\"Old12345\""));
+        assertEquals(screen.getString(R.string.modify_password_success), AppDriver.lastToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void aConfirmationThatDiffersIsNotSent() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish(KEY_PATH, "{\"device_id\":\"SNPW\",\"security_key_state\":\"ADD\"}");
+        SetDevicePasswordActivity screen = open();
+        DeviceJobs.waitFor(() -> server.requests().contains("GET " + KEY_PATH), 20_000);
+        assertFalse(screen.findViewById(R.id.et_old_password).isShown());
+
+        fill(screen, "", "New12345", "New54321");
+        AppDriver.tap(screen, R.id.btn_confirm);
+
+        assertEquals(screen.getString(R.string.confirm_password_not_same), AppDriver.lastToast());
+        assertFalse(screen.isFinishing());
+        assertEquals(1, server.requests().stream().filter(r -> r.endsWith(KEY_PATH)).count());
+    }
+}
