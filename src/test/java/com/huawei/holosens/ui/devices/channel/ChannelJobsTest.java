@@ -11,6 +11,8 @@ import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.devices.list.DevWifiActivity;
+import com.huawei.holosens.ui.widget.OptionItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +69,26 @@ public class ChannelJobsTest {
 
         assertEquals(screen.getString(R.string.channel_info_not_acquired), AppDriver.lastToast());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void advancedSettingsShowTheChannelWifiDetails() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish("/v1/user-1/devices/SNWIFI/channels/0/ptz/wifi_get_info",
+                "{\"wifi_name\":\"HomeNet\",\"wifi_strength\":\"-40\",\"rssi\":\"80\","
+                        + "\"ip_addr\":\"192.0.2.7\",\"bssid\":\"aa:bb:cc:dd:ee:ff\"}");
+        Channel channel = storeChannel("SNWIFI", "Garage");
+        channel.setChannelAbility("wifiinfo");
+        AppDatabase.getInstance().channelDao().insertChannel(channel);
+        ChannelAdvancedSettingActivity screen = DeviceJobs.open(host ->
+                ChannelAdvancedSettingActivity.start(host, "SNWIFI", "0", "V1", "HOLO", true, true));
+        AppDriver.waitFor(() -> screen.wifiInfoLoaded, 20_000);
+
+        AppDriver.tap(screen, R.id.oiv_wifi);
+        DevWifiActivity wifi = (DevWifiActivity) AppDriver.follow(screen);
+
+        assertEquals("HomeNet", ((OptionItemView) wifi.findViewById(R.id.oiv_dev_wifi_name)).getContent());
+        assertEquals("192.0.2.7", ((OptionItemView) wifi.findViewById(R.id.oiv_dev_wifi_ip)).getContent());
+        assertEquals("aa:bb:cc:dd:ee:ff", ((OptionItemView) wifi.findViewById(R.id.oiv_dev_wifi_bssid)).getContent());
     }
 }
