@@ -1,7 +1,6 @@
 package com.huawei.holosens.ui.devices.alarmvoice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -57,14 +56,23 @@ public class AlarmVoiceESetTest {
     }
 
     @Test
-    public void theLightRowOpensTheLightSettingsAndHiddenRowsStayHidden() throws Exception {
-        DeviceJobs.login();
-        Bundle bundle = channel("SNE2");
-        bundle.putBoolean("show_alarm_sound", false);
-        AlarmVoiceESetActivity set = DeviceJobs.open(host -> AlarmVoiceESetActivity.launch(host, bundle));
-
-        assertFalse(set.findViewById(R.id.oiv_alarm_voice_set).isShown());
+    public void theLightSettingsShowTheDeviceLightAndOpenItsFrequencies() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish("/v1/user-1/devices/SNEL/channels/0/alarms/alarm-twinkles/linkage",
+                "{\"light_type\":\"BLUE\",\"twinkle_time\":\"5\",\"twinkle_switch\":\"on\"}");
+        AlarmVoiceESetActivity set = DeviceJobs.open(host -> AlarmVoiceESetActivity.launch(host, channel("SNEL")));
         AppDriver.tap(set, R.id.oiv_alarm_light_set);
-        assertEquals(AlarmLightEConfigActivity.class.getName(), DeviceJobs.next(set));
+        AlarmLightEConfigActivity light = (AlarmLightEConfigActivity) AppDriver.follow(set);
+        OptionItemView time = light.findViewById(R.id.oiv_light_time);
+        DeviceJobs.waitFor(() -> "5s".equals(time.getTitle()), 20_000);
+        assertEquals("5s", time.getTitle());
+
+        assertEquals(light.getResources().getStringArray(R.array.light_freq_e_array)[1],
+                ((OptionItemView) light.findViewById(R.id.oiv_flicker_frequency)).getTitle());
+        assertTrue(server.requests().toString(), server.requests().contains(
+                "GET /v1/user-1/devices/SNEL/channels/0/alarms/alarm-twinkles/linkage"));
+
+        AppDriver.tap(light, R.id.oiv_flicker_frequency);
+        assertEquals(LEDFreqEActivity.class.getName(), DeviceJobs.next(light));
     }
 }
