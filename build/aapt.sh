@@ -27,7 +27,7 @@ done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -v '^com.huawei.holosens$' | paste -sd: -)
 extra="$extra:com.huawei.hms.iapfull:com.huawei.net"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $GEN --extra-packages "$extra" -F $T/resources.ap_
 # first-commit R.java files stand in src/main/java: drop the generated twins

@@ -1,10 +1,12 @@
 package com.huawei.holosens.ui.devices.alarmvoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.huawei.holosens.R;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
@@ -74,5 +76,9 @@ public class AlarmVoiceESetTest {
 
         AppDriver.tap(light, R.id.oiv_flicker_frequency);
         assertEquals(LEDFreqEActivity.class.getName(), DeviceJobs.next(light));
+        LEDFreqEActivity freq = (LEDFreqEActivity) AppDriver.follow(light);
+        LottieAnimationView animation = freq.findViewById(R.id.la_aw);
+        DeviceJobs.waitFor(() -> animation.getComposition() != null, 20_000);
+        assertNotNull(animation.getComposition());
     }
 }
