@@ -1,0 +1,84 @@
+package com.huawei.holosens.ui.devices.smarttask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.devices.smarttask.alarmplan.AlarmPlanAddActivity;
+import com.huawei.holosens.ui.devices.smarttask.alarmplan.AlarmPlanConfigActivity;
+import com.huawei.holosens.ui.devices.smarttask.alarmplan.SmartOpenPlanActivity;
+import com.huawei.holosens.ui.devices.smarttask.guardplan.GuardPlanActivity;
+import com.huawei.holosens.ui.devices.smarttask.guardplan.GuardPlanDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Plans of a camera channel: the motion detection plan (summary, its grouped periods, adding a
+ * period group that is saved with the others), and a guard plan whose times are edited on the
+ * time screen and saved to the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmartPlanTest {
+    private static final String PLAN = "/v1/" + DeviceJobs.USER + "/devices/SNAP/channels/0/detection-plan";
+
+    @Test
+    public void motionPlanShowsItsPeriodsAndSavesANewGroupWithTheOthers() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish(PLAN, "{\"defenceTimes\":[{\"start_time\":\"2026-12-14 08:00:00\","
+                + "\"end_time\":\"2026-12-14 18:00:00\",\"mode\":\"week\",\"week\":\"MONDAY\"}]}");
+        Intent intent = new Intent().putExtra("device_id", "SNAP").putExtra("channel_id", "0");
+        SmartOpenPlanActivity summary = DeviceJobs.launch(SmartOpenPlanActivity.class, intent);
+        TextView period = summary.findViewById(R.id.period_text);
+        DeviceJobs.waitFor(() -> period.getText().length() > 0, 20_000);
+        assertEquals(server.requests().toString(), summary.getString(R.string.custom), period.getText().toString());
+
+        AppDriver.tap(summary, R.id.oiv_motion_detection);
+        AlarmPlanConfigActivity config = (AlarmPlanConfigActivity) AppDriver.follow(summary);
+        DeviceJobs.waitFor(() -> config.timeGroups.size() == 1, 20_000);
+        assertEquals(1, config.timeGroups.size());
+
+        AppDriver.tap(config, R.id.layout_add);
+        AlarmPlanAddActivity add = (AlarmPlanAddActivity) AppDriver.follow(config);
+        AppDriver.tap(add, R.id.disturb_finish_btn);
+        DeviceJobs.waitFor(() -> add.isFinishing(), 20_000);
+
+        String body = server.lastBody("PUT " + PLAN);
+        assertTrue(server.requests().toString(), body != null && body.contains("MONDAY") && body.contains("24:00:00"));
+        assertEquals(add.getString(R.string.opration_success), AppDriver.lastToast());
+    }
+
+    @Test
+    public void guardPlanTimesEditedOnTheTimeScreenAreSaved() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        GuardPlanDetailActivity detail = DeviceJobs.open(host -> GuardPlanDetailActivity.startGuardPlanDetail(host,
+                "SNGP", "0", "action_intrusionDetection", true, GuardPlanActivity.MODE_DAILY, 103));
+        RecyclerView rows = detail.findViewById(R.id.rv_guard_plan);
+        DeviceJobs.settle();
+        rows.getChildAt(0).findViewById(R.id.ll_item).performClick();
+        Intent timesIntent = shadowOf(detail).peekNextStartedActivity();
+        Activity times = AppDriver.follow(detail);
+
+        AppDriver.tap(times, R.id.tv_add_time);
+        times.findViewById(R.id.event_track_fl_right).performClick();
+        shadowOf(detail).receiveResult(timesIntent, Activity.RESULT_OK, shadowOf(times).getResultIntent());
+        detail.findViewById(R.id.event_track_fl_right).performClick();
+        DeviceJobs.waitFor(() -> detail.isFinishing(), 20_000);
+
+        String saved = server.requests().stream().filter(r -> r.startsWith("POST") || r.startsWith("PUT"))
+                .map(server::lastBody).filter(b -> b != null && b.contains("alarm_param_guard_time")).findFirst().orElse("");
+        assertTrue(server.requests() + saved, saved.contains("3600"));
+        assertEquals(detail.getString(R.string.devset_success), AppDriver.lastToast());
+    }
+}
