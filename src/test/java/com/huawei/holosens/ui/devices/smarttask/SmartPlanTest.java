@@ -81,4 +81,23 @@ public class SmartPlanTest {
         assertTrue(server.requests() + saved, saved.contains("3600"));
         assertEquals(detail.getString(R.string.devset_success), AppDriver.lastToast());
     }
+    @Test
+    public void pickingTheWeeklyCycleGivesTheGuardPlanARowADay() throws Exception {
+        DeviceJobs.login();
+        GuardPlanDetailActivity detail = DeviceJobs.open(host -> GuardPlanDetailActivity.startGuardPlanDetail(host,
+                "SNGP", "0", "action_intrusionDetection", true, GuardPlanActivity.MODE_DAILY, 103));
+        AppDriver.tap(detail, R.id.tv_cycle_mode);
+        Intent modeIntent = shadowOf(detail).peekNextStartedActivity();
+        Activity modes = AppDriver.follow(detail);
+
+        AppDriver.tap(modes, R.id.ll_weekly_cycle);
+        assertTrue(modes.isFinishing());
+        shadowOf(detail).receiveResult(modeIntent, Activity.RESULT_OK, shadowOf(modes).getResultIntent());
+        RecyclerView rows = detail.findViewById(R.id.rv_guard_plan);
+        DeviceJobs.settle();
+
+        assertEquals(7, rows.getAdapter().getItemCount());
+        assertEquals(GuardPlanActivity.getCycleModeText(detail, GuardPlanActivity.MODE_WEEKLY),
+                ((TextView) detail.findViewById(R.id.tv_cycle_mode)).getText().toString());
+    }
 }
