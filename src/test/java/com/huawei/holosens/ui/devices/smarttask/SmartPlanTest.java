@@ -76,8 +76,7 @@ public class SmartPlanTest {
         detail.findViewById(R.id.event_track_fl_right).performClick();
         DeviceJobs.waitFor(() -> detail.isFinishing(), 20_000);
 
-        String saved = server.requests().stream().filter(r -> r.startsWith("POST") || r.startsWith("PUT"))
-                .map(server::lastBody).filter(b -> b != null && b.contains("alarm_param_guard_time")).findFirst().orElse("");
+        String saved = String.valueOf(server.lastBody("POST /v1/user-1/devices/SNGP/template"));
         assertTrue(server.requests() + saved, saved.contains("3600"));
         assertEquals(detail.getString(R.string.devset_success), AppDriver.lastToast());
     }
@@ -99,5 +98,32 @@ public class SmartPlanTest {
         assertEquals(7, rows.getAdapter().getItemCount());
         assertEquals(GuardPlanActivity.getCycleModeText(detail, GuardPlanActivity.MODE_WEEKLY),
                 ((TextView) detail.findViewById(R.id.tv_cycle_mode)).getText().toString());
+    }
+    @Test
+    public void aGuardPlanIsAppliedToAnotherAlarmTypeOfTheChannel() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish("/v1/user-1/devices/SNGA/template", "{\"alarmParam\":["
+                + "{\"sourceParam\":{\"name\":\"action_intrusionDetection\"},\"guardTime\":[{\"startTime\":0,\"endTime\":86400,\"period\":127}]},"
+                + "{\"sourceParam\":{\"name\":\"action_tripwireDetection\"},\"guardTime\":[{\"startTime\":0,\"endTime\":86400,\"period\":127}]}]}");
+        GuardPlanActivity plans = DeviceJobs.open(host -> GuardPlanActivity.start(host, "SNGA", 0, "IPC-X", "IPC", "V1"));
+        android.widget.LinearLayout types = plans.findViewById(R.id.ll_guard_plan_types);
+        DeviceJobs.waitFor(() -> types.getChildCount() == 2, 20_000);
+        String intrusion = plans.getString(R.string.alarm_setting_perimeter_quyuruqin);
+        for (int i = 0; i < types.getChildCount(); i++) {
+            if (((TextView) types.getChildAt(i)).getText().toString().startsWith(intrusion)) {
+                types.getChildAt(i).performClick();
+            }
+        }
+        Activity detail = AppDriver.follow(plans);
+        AppDriver.tap(detail, R.id.tv_apply_to_other);
+        Activity apply = AppDriver.follow(detail);
+
+        AppDriver.tap(apply, R.id.tv_line_crossing);
+        AppDriver.tap(apply, R.id.btn_finish);
+        DeviceJobs.waitFor(() -> String.valueOf(server.lastBody("POST /v1/user-1/devices/SNGA/template"))
+                .contains("action_tripwireDetection"), 20_000);
+
+        String saved = String.valueOf(server.lastBody("POST /v1/user-1/devices/SNGA/template"));
+        assertTrue(server.requests() + saved, saved.contains("action_tripwireDetection"));
     }
 }
