@@ -86,11 +86,7 @@ public class CloudServer {
     }
 
     public CloudServer() {
-        // No agreement is published yet: the operation service lists none.
-        JsonObject protocols = new JsonObject();
-        protocols.addProperty("total", 0);
-        protocols.add("protocols", new com.google.gson.JsonArray());
-        stored.put("/v1/operation/protocols", protocols);
+        forgetAnswers();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -153,6 +149,23 @@ public class CloudServer {
         info.addProperty("phone", phone);
         info.addProperty("nick_name", phone);
         stored.put("/v1/users/" + userId + "/users", info);
+    }
+
+    /**
+     * Forgets what earlier tests published, refused and were asked, as a fresh service would; the
+     * registered accounts stay. Each test's application calls it before the test runs.
+     */
+    public void forgetAnswers() {
+        stored.clear();
+        lists.clear();
+        refusals.clear();
+        requests.clear();
+        bodies.clear();
+        // No agreement is published yet: the operation service lists none.
+        JsonObject protocols = new JsonObject();
+        protocols.addProperty("total", 0);
+        protocols.add("protocols", new com.google.gson.JsonArray());
+        stored.put("/v1/operation/protocols", protocols);
     }
 
     /**

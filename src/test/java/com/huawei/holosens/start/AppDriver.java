@@ -45,6 +45,15 @@ public final class AppDriver {
      * in another sandbox with its own server, and the base URL property is the JVM's: it is set
      * back to this sandbox's server, so a client first built here later still finds it.
      */
+    /**
+     * Lets the next test start from a stand-in that earlier tests have not seeded.
+     */
+    static synchronized void forgetServerAnswers() {
+        if (server != null) {
+            server.forgetAnswers();
+        }
+    }
+
     public static synchronized CloudServer server() throws IOException {
         if (server == null) {
             server = new CloudServer();

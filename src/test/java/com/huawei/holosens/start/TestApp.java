@@ -55,6 +55,8 @@ public class TestApp extends App {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // Nor has the stand-in server answered it yet.
+        AppDriver.forgetServerAnswers();
         super.onCreate();
     }
 }

@@ -59,7 +59,7 @@ public class NameEditTest {
     private static void saved(Activity screen) throws InterruptedException {
         AppDriver.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return screen.getString(R.string.save_success).equals(AppDriver.lastToast());
+            return screen.isFinishing() && screen.getString(R.string.save_success).equals(AppDriver.lastToast());
         }, 10_000);
         assertTrue(screen.isFinishing());
     }

@@ -47,7 +47,7 @@ public class MultiViewTest {
         assertTrue(AppDriver.texts(grid).toString(), AppDriver.texts(grid).contains("Door"));
         assertTrue(AppDriver.texts(grid).contains("Till"));
         // Only the cells on screen connect; the first one is.
-        AppDriver.waitFor(() -> server.requests().contains(CONNECT), 10_000);
+        AppDriver.waitFor(() -> String.valueOf(server.lastBody(CONNECT)).contains("DEV6"), 10_000);
         assertTrue(server.requests().toString(), server.lastBody(CONNECT).contains("DEV6"));
     }
 }

@@ -76,9 +76,10 @@ public class AlarmVoiceLightTest {
         AppDriver.waitFor(() -> screen.voiceSwitchItem.isChecked(), 10_000);
         assertEquals(3, screen.playCountBar.getProgress());
 
+        int saves = java.util.Collections.frequency(server.requests(), "PUT " + VOICE);
         AppDriver.tap(screen, R.id.right_btn);
         AppDriver.idle();
 
-        assertFalse(server.requests().contains("PUT " + VOICE));
+        assertEquals(saves, java.util.Collections.frequency(server.requests(), "PUT " + VOICE));
     }
 }

@@ -143,7 +143,8 @@ public class ShareDetailTest {
         powers.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(check.adapter.getData().get(1).isChecked());
         AppDriver.tap(check, R.id.tv_confirm_function);
-        AppDriver.waitFor(check::isFinishing, 10_000);
+        AppDriver.waitFor(() -> check.isFinishing()
+                && String.valueOf(server.lastBody("PUT " + SHARES)).contains("\"power_ids\":[1,2,1]"), 10_000);
         // The checked base powers, then the smart ones (the stand-in lists the same powers for both).
         String body = server.lastBody("PUT " + SHARES);
         assertTrue(body, body.contains("\"share_detail_id\":\"s2\"") && body.contains("\"power_ids\":[1,2,1]"));
