@@ -139,6 +139,7 @@ public class ShareDetailTest {
         AppDriver.tap(edit, R.id.oiv_share_base_function);
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         CheckFuncActivity check = AppDriver.launch(CheckFuncActivity.class, pick);
+        AppDriver.waitFor(() -> check.adapter.getData().size() > 1, 10_000);
         RecyclerView powers = laidOut(check.recyclerView);
         powers.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertTrue(check.adapter.getData().get(1).isChecked());
