@@ -121,14 +121,94 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Types into the text field with the given id, which must be shown and have a size.
+     */
     public static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        type((TextView) activity.findViewById(id), text);
+    }
+
+    public static void type(TextView field, String text) {
+        usable(field, "field");
+        field.setText(text);
         idle();
     }
 
+    /**
+     * Taps the view with the given id, as a user would: it must be shown and have a size.
+     */
     public static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
+    }
+
+    public static void tap(View view) {
+        usable(view, "control");
+        view.performClick();
         idle();
+    }
+
+    /**
+     * Taps the shown text (a label, a row's title, a tab's name) where a user would: the text
+     * itself, or the nearest view around it that reacts to a tap.
+     */
+    public static void tapText(Activity activity, String text) {
+        tapText(activity.getWindow().getDecorView(), text);
+    }
+
+    public static void tapText(View root, String text) {
+        View view = viewWithText(root, text);
+        if (view == null) {
+            throw new AssertionError("no shown text \"" + text + "\" on the screen: " + texts(root));
+        }
+        View target = view;
+        while (!target.hasOnClickListeners() && !target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        tap(target.hasOnClickListeners() || target.isClickable() ? target : view);
+    }
+
+    /**
+     * The shown text view whose text is the given one, or null.
+     */
+    public static TextView viewWithText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()))) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = viewWithText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Fails unless a user can see the view: it and its ancestors visible, laid out with a width
+     * and a height (a frame is let pass first, so that a view just shown is laid out).
+     */
+    private static void usable(View view, String kind) {
+        if (view == null) {
+            throw new AssertionError("no such " + kind + " on the screen");
+        }
+        if (view.isLayoutRequested() || view.getWidth() == 0 || view.getHeight() == 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            String name = view.getClass().getSimpleName();
+            try {
+                name = view.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException noName) { // no id, or one made at run time
+            }
+            throw new AssertionError("a user can't use the " + kind + " " + name + ": shown " + view.isShown()
+                    + ", size " + view.getWidth() + "x" + view.getHeight());
+        }
     }
 
     /**
@@ -147,8 +227,12 @@ public final class AppDriver {
      * Texts of the visible text views on the screen, in layout order.
      */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 
