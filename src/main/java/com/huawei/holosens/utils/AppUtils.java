@@ -138,8 +138,9 @@ public class AppUtils {
         return TextUtils.isEmpty(enterprise) || NO_ENTERPRISE.equals(enterprise);
     }
 
+    /** An enterprise-app user who has joined no enterprise; the personal app has none to join. */
     public static boolean isEnterpriseNotJoined() {
-        return isEnterpriseUnset();
+        return isNotHolosensApp() && isEnterpriseUnset();
     }
 
     public static String getCurrentScene() {
