@@ -65,4 +65,29 @@ public class ApplicationTabTest {
             assertTrue(app[0] + " opened " + next, next != null && next.getComponent().getClassName().endsWith(app[1]));
         }
     }
+
+    /** The heat map and face check-in pickers list the cameras that the Home tab loaded after login. */
+    @Test
+    public void heatMapAndCheckInPickersListTheUsersCameras() throws Exception {
+        CloudServer server = AppDriver.server();
+        server.publish("/v1/a1/devices/channels", "{\"total\":1,\"channels\":[{\"parent_device_id\":\"N1\","
+                + "\"parent_device_type\":\"NVR\",\"channel_id\":\"1\",\"channel_name\":\"Gate camera\",\"channel_state\":\"ONLINE\"}]}");
+        MainActivity main = openApplicationTab(server);
+
+        AppDriver.tapText(main, main.getString(R.string.heat_map));
+        Activity heatMap = AppDriver.follow(main);
+        AppDriver.tap(heatMap, R.id.btn_select_device);
+        Activity picker = AppDriver.follow(heatMap);
+        AppDriver.waitFor(() -> AppDriver.texts(picker).contains("Gate camera"), 10_000);
+        assertTrue(AppDriver.texts(picker).toString() + server.requests(), AppDriver.texts(picker).contains("Gate camera"));
+        picker.finish();
+
+        Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
+        AppDriver.tapText(main, main.getString(R.string.face_check_in));
+        Activity checkIn = AppDriver.follow(main);
+        AppDriver.tap(checkIn, R.id.tv_empty_device);
+        Activity devices = AppDriver.follow(checkIn);
+        AppDriver.waitFor(() -> AppDriver.texts(devices).contains("Gate camera"), 10_000);
+        assertTrue(AppDriver.texts(devices).toString(), AppDriver.texts(devices).contains("Gate camera"));
+    }
 }

@@ -12,6 +12,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.ui.base.BaseActivity;
+import com.huawei.holosens.ui.home.data.HomeRepository;
 import com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexBarRecyclerView;
 import com.huawei.holosens.utils.ToastUtils;
 
@@ -53,7 +54,16 @@ public class SelectDeviceChannelActivity extends BaseActivity {
         loadChannels();
     }
 
+    /**
+     * Lists the local channel table, then the user's channels once the cached channel query has
+     * brought them from the server into that table.
+     */
     private void loadChannels() {
+        showChannels();
+        HomeRepository.INSTANCE.getChannelList(null, false).subscribe(response -> runOnUiThread(this::showChannels));
+    }
+
+    private void showChannels() {
         List<Channel> channels = AppDatabase.getInstance().channelDao().getAllChannels();
         boolean empty = channels == null || channels.isEmpty();
         emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
