@@ -14,6 +14,7 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.main.MainActivity;
+import com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexBarRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +34,8 @@ public class ApplicationTabTest {
         LocalStore.INSTANCE.setCurrentEnterprise("-1");
         server.publish("/v1/udms/get_all_devices", "{\"device_total\":2,\"effective_channel_total\":5,"
                 + "\"online_channel_total\":3,\"owned_storage_total\":4,\"owned_storage_arrears_total\":1,"
-                + "\"device_list\":[{\"device_id\":\"N1\",\"device_type\":\"NVR\",\"onlineState\":1},"
-                + "{\"device_id\":\"N2\",\"device_type\":\"NVR\",\"onlineState\":0}]}");
+                + "\"device_list\":[{\"device_id\":\"N1\",\"device_type\":\"NVR\",\"online_state\":1},"
+                + "{\"device_id\":\"N2\",\"device_type\":\"NVR\",\"online_state\":0}]}");
         MainActivity main = AppDriver.launch(MainActivity.class, null);
         AppDriver.tapText(main, "Application");
         return main;
@@ -89,5 +90,31 @@ public class ApplicationTabTest {
         Activity devices = AppDriver.follow(checkIn);
         AppDriver.waitFor(() -> AppDriver.texts(devices).contains("Gate camera"), 10_000);
         assertTrue(AppDriver.texts(devices).toString(), AppDriver.texts(devices).contains("Gate camera"));
+    }
+
+    /** Target group management lists the user's recorders, one row each, and opens a recorder's groups. */
+    @Test
+    public void targetGroupListsRecordersAndOpensTheirGroups() throws Exception {
+        CloudServer server = AppDriver.server();
+        MainActivity main = openApplicationTab(server);
+        server.publish("/v1/udms/get_all_devices", "{\"device_total\":1,\"device_list\":[{\"device_id\":\"D1\","
+                + "\"device_name\":\"Shop recorder\",\"device_type\":\"DVR\",\"own_type\":1,\"online_state\":1}]}");
+
+        AppDriver.tapText(main, main.getString(R.string.target_group_management));
+        Activity picker = AppDriver.follow(main);
+        RecyclerView list = ((IndexBarRecyclerView) picker.findViewById(R.id.recycler_view)).getRecyclerView();
+        AppDriver.waitFor(() -> AppDriver.viewWithText(list, "Shop recorder") != null, 10_000);
+        View row = AppDriver.viewWithText(list, "Shop recorder");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.getHeight() < picker.getWindow().getDecorView().getHeight() / 3);
+        assertTrue(AppDriver.texts(row).toString(), AppDriver.texts(row).contains("Shop recorder"));
+        assertTrue(AppDriver.texts(row).toString(), AppDriver.texts(row).stream().noneMatch(t -> t.contains("null")));
+
+        AppDriver.tap(row);
+        android.content.Intent next = shadowOf(picker).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next.getComponent().getClassName().endsWith("PeopleGroupActivity"));
+        assertEquals("D1", next.getStringExtra("device_id"));
     }
 }

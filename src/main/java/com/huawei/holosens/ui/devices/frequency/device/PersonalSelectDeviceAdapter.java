@@ -2,6 +2,7 @@ package com.huawei.holosens.ui.devices.frequency.device;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.view.LayoutInflater;
@@ -70,8 +71,9 @@ public class PersonalSelectDeviceAdapter extends IndexableAdapter<DeviceBean, Pe
         // strings must contain exactly one full-width colon for search matches to show.
         holder.snView.setText(formatHtml(context.getResources().getString(R.string.device_sn_number,
                 bean.getDeviceId())));
-        holder.modelView.setText(formatHtml(context.getResources().getString(R.string.device_model_format,
-                bean.getModel())));
+        // A device without a model (a recorder the server names none for) leaves the line blank.
+        holder.modelView.setText(TextUtils.isEmpty(bean.getModel()) ? ""
+                : formatHtml(context.getResources().getString(R.string.device_model_format, bean.getModel())));
 
         String deviceName = bean.getDeviceName();
         // The name is highlighted in a fixed blue, independent of the colon-based HTML path used
