@@ -117,4 +117,34 @@ public class ApplicationTabTest {
         assertTrue(String.valueOf(next), next.getComponent().getClassName().endsWith("PeopleGroupActivity"));
         assertEquals("D1", next.getStringExtra("device_id"));
     }
+
+    /** Line statistics: a camera picked from the user's cameras is charted by the day page. */
+    @Test
+    public void lineStatisticsChartsThePickedCamera() throws Exception {
+        CloudServer server = AppDriver.server();
+        server.publish("/v1/a1/devices/channels", "{\"total\":1,\"channels\":[{\"parent_device_id\":\"N1\","
+                + "\"parent_device_type\":\"NVR\",\"channel_id\":\"1\",\"channel_name\":\"Gate camera\","
+                + "\"channel_state\":\"ONLINE\"}]}");
+        StringBuilder hours = new StringBuilder("2,3");
+        for (int i = 2; i < 24; i++) {
+            hours.append(",0");
+        }
+        server.publish("/v1/udms/send_cmd/N1/1", "{\"result\":{\"in\":[" + hours + "],\"out\":[" + hours + "]}}");
+        MainActivity main = openApplicationTab(server);
+
+        AppDriver.tapText(main, main.getString(R.string.line_statistics));
+        Activity statistics = AppDriver.follow(main);
+        AppDriver.tap(statistics, R.id.dev_layout);
+        Activity picker = AppDriver.follow(statistics);
+        AppDriver.waitFor(() -> AppDriver.viewWithText(picker.getWindow().getDecorView(), "Gate camera") != null, 10_000);
+        AppDriver.tapText(picker, "Gate camera");
+        AppDriver.waitFor(picker::isFinishing, 10_000);
+        shadowOf(statistics).receiveResult(shadowOf(statistics).getNextStartedActivityForResult().intent,
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        AppDriver.waitFor(() -> AppDriver.texts(statistics).contains("5"), 10_000);
+        assertTrue(AppDriver.texts(statistics).toString(), AppDriver.texts(statistics).contains("Gate camera"));
+        assertTrue(AppDriver.texts(statistics).toString(), AppDriver.texts(statistics).contains("5"));
+        assertTrue(statistics.findViewById(R.id.bc_line_statistics).isShown());
+    }
 }
