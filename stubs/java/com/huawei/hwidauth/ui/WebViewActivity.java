@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.webkit.WebViewClient;
 
 import org.json.JSONException;
@@ -15,7 +18,8 @@ import org.json.JSONObject;
  * Stand-in for the ID sign-in SDK's sign-in page (com.huawei.hwidauth.ui.WebViewActivity): shows
  * the login page it is given and answers as a sign-in service does. When the page goes to the
  * redirect URI, its code and state are returned as a signed-in account; leaving the page returns
- * the cancel status (6).
+ * the cancel status (6). The page's links to the app's own phone login, registration and
+ * password recovery hand the app that action (result 8, "retValue"), as the sign-in page does.
  */
 public class WebViewActivity extends Activity {
     private static final String RESULT_KEY = "HUAWEIID_SIGNIN_RESULT";
@@ -33,11 +37,28 @@ public class WebViewActivity extends Activity {
                 return onPageUrl(url);
             }
         });
-        setContentView(webView);
+        LinearLayout page = new LinearLayout(this);
+        page.setOrientation(LinearLayout.VERTICAL);
+        page.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        addAppLink(page, "Log in with phone", "login");
+        addAppLink(page, "Register", "holo_register");
+        addAppLink(page, "Forgot password", "find holo account pwd");
+        setContentView(page);
         String loginUrl = getIntent().getStringExtra("key_cp_login_url");
         if (!TextUtils.isEmpty(loginUrl)) {
             webView.loadUrl(loginUrl);
         }
+    }
+
+    private void addAppLink(LinearLayout page, String label, String retValue) {
+        TextView link = new TextView(this);
+        link.setText(label);
+        link.setPadding(32, 24, 32, 24);
+        link.setOnClickListener(v -> {
+            setResult(8, new Intent().putExtra("retValue", retValue));
+            finish();
+        });
+        page.addView(link);
     }
 
     /** Returns true when the URL is the redirect that ends the sign-in. */

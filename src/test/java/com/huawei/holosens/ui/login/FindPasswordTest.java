@@ -17,6 +17,7 @@ import com.huawei.holosens.ui.login.activity.VerifyCodeLoginActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -38,8 +39,9 @@ public class FindPasswordTest {
     public void codeFromThePhoneSetsANewPasswordThatLogsIn() throws Exception {
         CloudServer server = AppDriver.server();
         server.addAccount("13800000031", "oldpass1");
-        Intent intent = new Intent().putExtra("user_name", "").putExtra("start_type", "find_password");
-        Activity screen = AppDriver.launch(FindPasswordActivity.class, intent);
+        Activity[] opened = HwAccountLoginTest.fromIdSignInLink("Forgot password");
+        Activity screen = opened[0];
+        assertTrue(screen instanceof FindPasswordActivity);
 
         AppDriver.type(screen, R.id.et_input_account, "13800000031");
         AppDriver.tap(screen, R.id.tv_get_verify_code);
@@ -57,8 +59,21 @@ public class FindPasswordTest {
         AppDriver.waitFor(screen::isFinishing, 10_000);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
-        Intent login = new Intent().putExtra("user_name", "13800000031").putExtra("password_mode", true);
-        Activity loginScreen = AppDriver.launch(VerifyCodeLoginActivity.class, login);
+        // Back on the ID login, which starts over: the user picks the phone login there.
+        Activity idLogin = opened[1];
+        shadowOf(idLogin).receiveResult(shadowOf(idLogin).getNextStartedActivityForResult().intent,
+                shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        Activity again = AppDriver.follow(idLogin);
+        Intent signIn = shadowOf(again).getNextStartedActivityForResult().intent;
+        shadowOf(again).getNextStartedActivity();
+        Activity page = AppDriver.launch(com.huawei.hwidauth.ui.WebViewActivity.class, signIn);
+        AppDriver.tapText(page, "Log in with phone");
+        shadowOf(again).receiveResult(signIn, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        Activity loginScreen = AppDriver.follow(again);
+        assertTrue(loginScreen instanceof VerifyCodeLoginActivity);
+        AppDriver.type(loginScreen, R.id.et_account, "13800000031");
+        AppDriver.tap(loginScreen, R.id.tv_login_mode);
         AppDriver.type(loginScreen, R.id.et_password, "newpass12");
         AppDriver.tap(loginScreen, R.id.btn_login);
         AppDriver.waitFor(() -> shadowOf(loginScreen).peekNextStartedActivity() != null, 15_000);

@@ -43,11 +43,38 @@ public class HwAccountLoginTest {
         AppDriver.tap(finger, R.id.tv_re_login);
         Dialog agree = ShadowDialog.getLatestDialog();
         assertTrue(agree instanceof LoginAgreeDialog);
-        agree.findViewById(R.id.positive).performClick();
-        AppDriver.idle();
+        AppDriver.tap(agree.findViewById(R.id.positive));
         Activity login = AppDriver.follow(finger);
         assertTrue(login instanceof HwAccountLoginActivity);
         return login;
+    }
+
+    /**
+     * A user who is not logged in taps the Application tab's login button, agrees, and on the ID
+     * sign-in page taps the link with the label: the page's answer goes back to the login screen,
+     * which opens the screen it names (returned, with the login screen that waits for its result).
+     */
+    static Activity[] fromIdSignInLink(String label) throws Exception {
+        LocalStore.INSTANCE.putInt("user_type", 0);
+        MainActivity main = AppDriver.launch(MainActivity.class, null);
+        AppDriver.tapText(main, "Application");
+        for (androidx.fragment.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof com.huawei.holosens.ui.application.PersonalApplicationFragment) {
+                AppDriver.tap(tab.requireView().findViewById(R.id.btn_login));
+            }
+        }
+        Dialog agree = ShadowDialog.getLatestDialog();
+        assertTrue(agree instanceof LoginAgreeDialog);
+        AppDriver.tap(agree.findViewById(R.id.positive));
+        Activity login = AppDriver.follow(main);
+        assertTrue(login instanceof HwAccountLoginActivity);
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).getNextStartedActivity();
+        Activity page = AppDriver.launch(WebViewActivity.class, signIn);
+        AppDriver.tapText(page, label);
+        shadowOf(login).receiveResult(signIn, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        AppDriver.idle();
+        return new Activity[] {AppDriver.follow(login), login};
     }
 
     /** Lets the stand-in sign-in page answer, and hands its answer back to the login screen. */
@@ -59,7 +86,8 @@ public class HwAccountLoginTest {
         if (pageUrl == null) {
             page.onBackPressed();
         } else {
-            WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+            ViewGroup content = page.findViewById(android.R.id.content);
+            WebView web = (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                     signIn.getStringExtra("key_redirecturi") + pageUrl);
         }

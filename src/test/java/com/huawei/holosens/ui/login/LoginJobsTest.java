@@ -55,9 +55,9 @@ public class LoginJobsTest {
     @Test
     public void registerWithTheCodeSentToThePhoneThenLogIn() throws Exception {
         CloudServer server = AppDriver.server();
-        // As the ID sign-in page's "register" answer opens it.
-        Intent intent = new Intent().putExtra("user_name", "").putExtra("IS_FROM_LOGIN", false);
-        Activity screen = AppDriver.launch(RegisterActivity.class, intent);
+        Activity[] opened = HwAccountLoginTest.fromIdSignInLink("Register");
+        Activity screen = opened[0];
+        assertTrue(screen instanceof RegisterActivity);
 
         AppDriver.type(screen, R.id.et_input_account, "13800000041");
         assertFalse(screen.findViewById(R.id.tv_one_click_register).isEnabled());
@@ -75,6 +75,13 @@ public class LoginJobsTest {
         assertEquals(screen.getString(R.string.register_success), AppDriver.lastToast());
         assertTrue(server.requests().contains("POST /v1/users/register"));
         assertEquals("13800000041", LocalStore.INSTANCE.getString("user_name"));
+        // Back on the ID login, which starts over for the new account: its agreement shows again.
+        Activity idLogin = opened[1];
+        shadowOf(idLogin).receiveResult(shadowOf(idLogin).getNextStartedActivityForResult().intent,
+                shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        AppDriver.idle();
+        Dialog agree = ShadowDialog.getLatestDialog();
+        assertTrue(agree instanceof LoginAgreeDialog && agree.isShowing());
     }
 
     @Test
