@@ -1,10 +1,11 @@
 package com.huawei.holosens.ui.discovery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,26 +15,22 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
-import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.discovery.data.model.VideoBean;
 import com.huawei.holosens.ui.discovery.video.MediaVideoActivity;
-import com.huawei.holosens.ui.discovery.video.VideoFragment;
+import com.huawei.holosens.ui.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 
 /**
- * The discovery videos tab lists the videos the server releases; a tapped video plays in the
- * video player, which pages through the whole list from the tapped one.
+ * Discover's "more" header of the produced videos lists the videos the server releases; a tapped
+ * video plays in the video player, which pages through the whole list from the tapped one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryVideoTest {
@@ -47,38 +44,32 @@ public class DiscoveryVideoTest {
                         + "{\"video_id\":2,\"title\":\"Market\",\"video_type\":2,\"live_view_count\":12,\"release_time\":1700000000000,\"play_url\":\"http://127.0.0.1/2.mp4\"}]}");
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
-    public void videosTabListsReleasedVideosAndPlaysTheTappedOne() throws Exception {
+    public void moreVideosListsReleasedVideosAndPlaysTheTappedOne() throws Exception {
         LocalStore.INSTANCE.putString("token", "token-1");
         LocalStore.INSTANCE.putString("user_id", "user-1");
-        AppDriver.online();
-        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        BaseActivity host = controller.setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VideoFragment()).commitNow();
-        RecyclerView produce = host.findViewById(R.id.rv_holo_produce);
-        waitFor(() -> produce.getChildCount() == 2);
-        assertEquals("Market", ((TextView) produce.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+        LocalStore.INSTANCE.putInt("user_type", 0);
+        MainActivity main = AppDriver.launch(MainActivity.class, null);
+        AppDriver.tapText(main, "Discover");
+        AppDriver.waitFor(() -> AppDriver.texts(main).contains("Market"), 10_000);
 
-        produce.getChildAt(1).performClick();
-        Intent play = shadowOf(host).getNextStartedActivity();
+        AppDriver.tapText(main, main.getString(R.string.discovery_produce));
+        Activity more = AppDriver.follow(main);
+        assertTrue(more instanceof HoloProduceActivity);
+        RecyclerView videos = more.findViewById(R.id.rv_video);
+        AppDriver.waitFor(() -> videos.getChildCount() == 2, 10_000);
+        assertEquals("Market", ((TextView) videos.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+
+        AppDriver.tap(videos.findViewHolderForAdapterPosition(1).itemView);
+        Intent play = shadowOf(more).getNextStartedActivity();
         assertEquals(MediaVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(1, play.getIntExtra("current_position", -1));
 
-        MediaVideoActivity player = Robolectric.buildActivity(MediaVideoActivity.class, play).setup().get();
+        MediaVideoActivity player = AppDriver.launch(MediaVideoActivity.class, play);
         ViewPager2 pager = player.findViewById(R.id.vp_media_video);
         assertEquals(2, pager.getAdapter().getItemCount());
         assertEquals(1, pager.getCurrentItem());
-        ArrayList<VideoBean> videos = play.getParcelableArrayListExtra("data");
-        assertEquals("Market", videos.get(1).getTitle());
+        ArrayList<VideoBean> list = play.getParcelableArrayListExtra("data");
+        assertEquals("Market", list.get(1).getTitle());
     }
 }
