@@ -390,12 +390,12 @@ public class DevNameEditActivity extends BaseActivity implements TextAfterWatche
     }
 
     /**
-     * Keeps the save button disabled until command-level device info exists and the field is
-     * non-empty.
+     * Keeps the save button disabled until the device info and the command-level device info
+     * exist and the field is non-empty: saving reads both.
      */
     @Override
     public void afterTextChanged(Editable s) {
-        if (cmdDeviceInfo == null) {
+        if (cmdDeviceInfo == null || devInfo == null) {
             findViewById(R.id.btn_save).setEnabled(false);
         } else {
             findViewById(R.id.btn_save).setEnabled(!TextUtils.isEmpty(s));

@@ -253,6 +253,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, My
                         // Native resources are released here, so they must be initialised again on
                         // the next login.
                         Jni.deInit();
+                        // The session (token, user and account info) ends with the logout.
+                        LocalStore.INSTANCE.logout();
                         LocalStore.INSTANCE.putBoolean("logout", true);
                         // Closes every other activity first, then starts login and finishes the
                         // current one, leaving only the login screen.

@@ -3,15 +3,19 @@ package com.huawei.holosens.ui.mine.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.main.fragment.my.MyTab;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.home.data.model.AccountInfoBean;
+import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.ui.mine.accountinfo.username.ModifyUsernameActivity;
 import com.huawei.holosens.ui.mine.settings.modifypassword.ModifyPasswordActivity;
 import com.huawei.holosens.ui.widget.HoloEditTextLayout;
@@ -20,22 +24,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 /**
- * The signed-in user's own settings against the stand-in server: a new name is sent and kept in
- * the stored account; a new password is sent only once it follows the rule and is confirmed.
+ * The signed-in user's own settings, reached from the My tab: a new nickname (the edit button) is
+ * sent, kept in the stored account and shown on the tab; a new password (settings, account and
+ * safety) is sent only once it follows the rule and is confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
     private CloudServer server;
 
     @Before
-    public void signIn() throws Exception {
-        server = AppDriver.server();
-        LocalStore.INSTANCE.putString("token", "token-u1");
-        LocalStore.INSTANCE.putString("user_id", "u1");
-        LocalStore.INSTANCE.putString("account_info", "{\"user_id\":\"u1\",\"account\":\"13800000021\",\"nickname\":\"Old\"}");
+    public void startServer() throws Exception {
+        server = AppDriver.otherVersionServer();
+        server.publish("/v1/ums/get_own_user", "{\"code\":1000,\"data\":{\"user_id\":\"u1\",\"nickname\":\"Old\"}}");
     }
 
     private boolean requested(String path) {
@@ -48,8 +50,13 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void newNameIsSentAndKept() throws Exception {
-        Activity screen = AppDriver.launch(ModifyUsernameActivity.class, null);
+    public void newNameIsSentKeptAndShown() throws Exception {
+        MainActivity main = MyTab.open("u1");
+        AppDriver.waitFor(() -> AppDriver.texts(main).contains("Old"), 10_000);
+        AppDriver.tap(main, R.id.btn_edit);
+        Intent editing = shadowOf(main).peekNextStartedActivityForResult().intent;
+        Activity screen = AppDriver.follow(main);
+        assertEquals(ModifyUsernameActivity.class, screen.getClass());
         AppDriver.type(screen, R.id.et_username, "New Name");
         AppDriver.tap(screen, R.id.btn_save);
         assertEquals(screen.getString(R.string.modify_username_error), AppDriver.lastToast());
@@ -62,12 +69,18 @@ public class AccountSettingsTest {
         assertTrue(requested("/v1/users/u1/info"));
         AccountInfoBean kept = new Gson().fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
         assertEquals("NewName", kept.getNickname());
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
+        shadowOf(main).receiveResult(editing, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains("NewName"));
     }
 
     @Test
     public void passwordIsSentOnlyWhenRuleAndConfirmationHold() throws Exception {
-        Activity screen = AppDriver.launch(ModifyPasswordActivity.class, null);
+        Activity settings = MyTab.row(MyTab.open("u1"), "Settings");
+        AppDriver.tapText(settings, settings.getString(R.string.privacy_security));
+        Activity safety = AppDriver.follow(settings);
+        AppDriver.tapText(safety, safety.getString(R.string.modify_password));
+        Activity screen = AppDriver.follow(safety);
+        assertEquals(ModifyPasswordActivity.class, screen.getClass());
         input(screen, R.id.input_old_password, "oldpass1");
         input(screen, R.id.input_new_password, "abcdefgh");
         input(screen, R.id.input_password_confirm, "abcdefgh");
@@ -90,7 +103,6 @@ public class AccountSettingsTest {
     }
 
     private static void input(Activity screen, int id, String text) {
-        ((HoloEditTextLayout) screen.findViewById(id)).getEditText().setText(text);
-        AppDriver.idle();
+        AppDriver.type(((HoloEditTextLayout) screen.findViewById(id)).getEditText(), text);
     }
 }

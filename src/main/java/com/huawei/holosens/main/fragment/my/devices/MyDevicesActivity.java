@@ -529,6 +529,8 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
         SecondProvider deviceProvider = new SecondProvider(this);
         ThirdProvider channelProvider = new ThirdProvider(this);
         treeAdapter = new NodeTreeAdapter(groupProvider, deviceProvider, channelProvider);
+        // This screen manages the devices: each row offers its settings, rename and delete.
+        treeAdapter.setMoving(true);
         deviceList.setAdapter(treeAdapter);
 
         noDeviceLayout = findViewById(R.id.no_device_layout);

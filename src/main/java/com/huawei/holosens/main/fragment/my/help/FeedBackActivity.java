@@ -383,6 +383,8 @@ public class FeedBackActivity extends BaseActivity {
         findViewById(R.id.add1_clear).setOnClickListener(this);
         findViewById(R.id.add2_clear).setOnClickListener(this);
         findViewById(R.id.submit).setOnClickListener(this);
+        // Submit starts off, as the description starts empty; the watcher below turns it on.
+        findViewById(R.id.submit).setEnabled(false);
         firstPhotoView.setOnClickListener(this);
         secondPhotoView.setOnClickListener(this);
         thirdPhotoView.setOnClickListener(this);

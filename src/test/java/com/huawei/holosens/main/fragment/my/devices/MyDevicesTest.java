@@ -1,25 +1,39 @@
 package com.huawei.holosens.main.fragment.my.devices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.R;
-import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.live.play.ui.JVMultiPlayActivity;
+import com.huawei.holosens.main.fragment.device.DevNameEditActivity;
+import com.huawei.holosens.main.fragment.my.MyTab;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.view.HoloEditTextLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
- * The other version's "my devices" screen, opened from the My tab: it shows the user's group,
- * device and channel tree as the server sends it, and the empty state when there is none.
+ * The other version's "my devices" screen, opened from the My tab: the user's group, device and
+ * channel tree as the server sends it; a group folds, a channel opens its live view, and a
+ * device's row, swiped open, renames and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyDevicesTest {
@@ -27,38 +41,113 @@ public class MyDevicesTest {
     private CloudServer server;
 
     @Before
-    public void signIn() throws Exception {
+    public void seedTree() throws Exception {
         server = AppDriver.otherVersionServer();
-        LocalStore.INSTANCE.putString("token", "token-u1");
-        LocalStore.INSTANCE.putString("user_id", "u1");
+        server.publish(TREE, "{\"code\":1000,\"data\":[{\"group_id\":\"g1\",\"group_name\":\"Shop\",\"group_type\":1,"
+                + "\"nvr_total\":1,\"ipc_total\":1,\"device_list\":[{\"device_id\":\"d1\",\"device_name\":\"Back door NVR\","
+                + "\"device_type\":\"NVR\",\"online_state\":1,\"channel_list\":[{\"channel_id\":1,\"channel_name\":\"Till\","
+                + "\"channel_state\":1},{\"channel_id\":2,\"channel_name\":\"Door\",\"channel_state\":1}]},"
+                + "{\"device_id\":\"d2\",\"device_name\":\"Gate cam\",\"device_type\":\"IPC\",\"online_state\":1,"
+                + "\"channel_list\":[]}]}]}");
+    }
+
+    @After
+    public void endSurfaceThreads() {
+        AppDriver.endSurfaceThreads();
+    }
+
+    private static MyDevicesActivity openMyDevices(int rows) throws Exception {
+        MyDevicesActivity devices = (MyDevicesActivity) MyTab.row(MyTab.open("u1"), "My devices");
+        AppDriver.waitFor(() -> devices.treeAdapter.getItemCount() == rows, 10_000);
+        assertEquals(rows, devices.treeAdapter.getItemCount());
+        return devices;
+    }
+
+    private static View row(MyDevicesActivity devices, int position) {
+        RecyclerView list = devices.findViewById(R.id.rv_list);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Drags the row to the left, as a user reveals its settings, rename and delete buttons.
+     */
+    private static void swipeOpen(View row) {
+        View menu = row.findViewById(R.id.swipeMenu);
+        long time = SystemClock.uptimeMillis();
+        float y = menu.getHeight() / 2f;
+        float[] xs = {menu.getWidth() - 10, menu.getWidth() / 2f, 10, 10};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < xs.length; i++) {
+            MotionEvent event = MotionEvent.obtain(time, time + i * 50L, actions[i], xs[i], y, 0);
+            menu.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 
     @Test
-    public void treeOfGroupsDevicesAndChannelsIsShown() throws Exception {
-        server.publish(TREE, "{\"code\":1000,\"data\":[{\"group_id\":\"g1\",\"group_name\":\"Shop\","
-                + "\"device_total\":1,\"device_list\":[{\"device_id\":\"d1\",\"device_name\":\"Back door NVR\","
-                + "\"device_type\":\"NVR\",\"online_state\":1,\"channel_list\":[{\"channel_id\":1,"
-                + "\"channel_name\":\"Till\",\"channel_state\":1}]}]}]}");
-        MyDevicesActivity screen = AppDriver.launch(MyDevicesActivity.class, null);
-        RecyclerView list = screen.findViewById(R.id.rv_list);
-        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 3, 10_000);
+    public void groupsFoldAndAChannelOpensItsLiveView() throws Exception {
+        MyDevicesActivity devices = openMyDevices(5);
+        assertTrue(AppDriver.texts(devices).toString(),
+                AppDriver.texts(devices).containsAll(java.util.Arrays.asList("Shop", "Back door NVR", "Till", "Door", "Gate cam")));
+        assertEquals(View.GONE, devices.findViewById(R.id.no_device_layout).getVisibility());
 
-        assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals(View.GONE, screen.findViewById(R.id.no_device_layout).getVisibility());
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).containsAll(java.util.Arrays.asList("Shop", "Back door NVR", "Till")));
-        assertTrue(server.requests().contains("POST " + TREE));
+        AppDriver.tap(row(devices, 0).findViewById(R.id.item_layout));
+        assertEquals(1, devices.treeAdapter.getItemCount());
+        AppDriver.tap(row(devices, 0).findViewById(R.id.item_layout));
+        assertEquals(5, devices.treeAdapter.getItemCount());
+
+        AppDriver.tap(row(devices, 3).findViewById(R.id.item_layout));
+        Activity live = AppDriver.follow(devices);
+        assertEquals(JVMultiPlayActivity.class, live.getClass());
+        // The play list holds the NVR's channels, then the camera: Door is the second.
+        assertEquals(1, ((JVMultiPlayActivity) live).windowFragment.getSelectedNo());
+    }
+
+    @Test
+    public void aSwipedDeviceIsRenamedAndDeleted() throws Exception {
+        server.publish("/v1/udms/get_device_info", "{\"code\":1000,\"data\":{\"device_id\":\"d1\","
+                + "\"device_name\":\"Back door NVR\",\"device_type\":\"NVR\"}}");
+        server.publish("/v1/udms/send_cmd/d1/0", "{\"code\":1000,\"data\":{\"result\":{\"name\":\"Back door NVR\"}}}");
+        server.publish("/v1/udms/del_devices", "{\"code\":1000}");
+        MyDevicesActivity devices = openMyDevices(5);
+
+        swipeOpen(row(devices, 1));
+        AppDriver.tap(row(devices, 1).findViewById(R.id.rename));
+        Intent renaming = shadowOf(devices).peekNextStartedActivityForResult().intent;
+        DevNameEditActivity rename = (DevNameEditActivity) AppDriver.follow(devices);
+        HoloEditTextLayout name = rename.findViewById(R.id.dev_name);
+        AppDriver.waitFor(() -> "Back door NVR".equals(name.getText()) && rename.cmdDeviceInfo != null, 10_000);
+        AppDriver.type(name.getEditText(), "Shop NVR");
+        AppDriver.tap(rename, R.id.btn_save);
+        AppDriver.waitFor(() -> {
+            // The screen closes a second after the device took the name.
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return rename.isFinishing();
+        }, 10_000);
+        assertTrue(rename.isFinishing());
+        assertEquals(rename.getString(R.string.save_success), AppDriver.lastToast());
+        assertTrue(server.lastBody("POST /v1/udms/send_cmd/d1/0").contains("\"name\":\"Shop NVR\""));
+        int treeReads = java.util.Collections.frequency(server.requests(), "POST " + TREE);
+        shadowOf(devices).receiveResult(renaming, Activity.RESULT_OK, new Intent());
+        AppDriver.waitFor(() -> java.util.Collections.frequency(server.requests(), "POST " + TREE) > treeReads
+                && devices.treeAdapter.getItemCount() == 5, 10_000);
+
+        swipeOpen(row(devices, 1));
+        AppDriver.tap(row(devices, 1).findViewById(R.id.delete));
+        AppDriver.waitFor(() -> devices.treeAdapter.getItemCount() == 2, 10_000);
+        assertFalse(AppDriver.texts(devices).contains("Back door NVR"));
+        String deleted = server.lastBody("POST /v1/udms/del_devices");
+        assertTrue(deleted, deleted.contains("\"d1\""));
     }
 
     @Test
     public void noGroupsShowTheEmptyStateAndTheDefaultGroup() throws Exception {
         server.publish(TREE, "{\"code\":1000,\"data\":[]}");
-        MyDevicesActivity screen = AppDriver.launch(MyDevicesActivity.class, null);
-        RecyclerView list = screen.findViewById(R.id.rv_list);
-        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 1, 10_000);
-
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.no_device_layout).getVisibility());
+        MyDevicesActivity devices = openMyDevices(1);
+        AppDriver.waitFor(() -> devices.findViewById(R.id.no_device_layout).getVisibility() == View.VISIBLE, 10_000);
+        assertEquals(View.VISIBLE, devices.findViewById(R.id.no_device_layout).getVisibility());
+        assertTrue(AppDriver.texts(devices).contains(devices.getString(R.string.dev_default_group)));
     }
 }

@@ -9,10 +9,11 @@ import android.net.Uri;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.R;
-import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.main.fragment.my.MyTab;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.common.WebViewActivity;
+import com.huawei.holosens.ui.mine.publicaccount.PublicAccountActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,40 +21,43 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The other version's extension page, opened from the My tab: the shops the server lists, a tap
- * on one opens its link, and the platform entry opens its page with the app's tip.
+ * The other version's extension page, the My tab's "Follow us": the shops the server lists, a tap
+ * on one opens its link; the public account and the platform entry open their pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExtensionTest {
     private CloudServer server;
 
     @Before
-    public void signIn() throws Exception {
+    public void startServer() throws Exception {
         server = AppDriver.otherVersionServer();
-        LocalStore.INSTANCE.putString("token", "token-u5");
+    }
+
+    private static ExtensionActivity openFollowUs() throws Exception {
+        return (ExtensionActivity) MyTab.row(MyTab.open("u5"), "Follow us");
     }
 
     @Test
     public void shopsAreListedAndATapOpensTheShop() throws Exception {
         server.publish("/v1/ums/online_shop_urls",
                 "{\"code\":1000,\"data\":{\"shop_urls\":[{\"name\":\"Camera shop\",\"url\":\"https://shop.example/cams\"}]}}");
-        ExtensionActivity screen = AppDriver.launch(ExtensionActivity.class, null);
-        AppDriver.waitFor(() -> AppDriver.texts(screen).contains("Camera shop"), 10_000);
-        RecyclerView rows = screen.findViewById(R.id.recycler_view);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
+        ExtensionActivity screen = openFollowUs();
+        AppDriver.waitFor(() -> AppDriver.viewWithText(screen.getWindow().getDecorView(), "Camera shop") != null, 10_000);
 
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.tapText(screen, "Camera shop");
         Intent shop = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, shop.getAction());
         assertEquals(Uri.parse("https://shop.example/cams"), shop.getData());
     }
 
     @Test
-    public void thePlatformEntryOpensItsPageWithATip() {
-        ExtensionActivity screen = AppDriver.launch(ExtensionActivity.class, null);
-        AppDriver.tap(screen, R.id.haowangjiao_layout);
+    public void thePublicAccountAndThePlatformOpenTheirPages() throws Exception {
+        ExtensionActivity screen = openFollowUs();
+        AppDriver.tapText(screen, screen.getString(R.string.public_account));
+        assertEquals(PublicAccountActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
+        AppDriver.tapText(screen, screen.getString(R.string.haowangjiao));
         assertEquals(screen.getString(R.string.haowangjiao_tip), AppDriver.lastToast());
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());

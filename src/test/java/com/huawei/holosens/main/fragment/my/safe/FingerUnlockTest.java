@@ -4,22 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.main.fragment.my.MyTab;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.utils.FingerUtil;
 import com.huawei.holosens.view.OptionItemView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowKeyguardManager;
 
 /**
- * The other version's account security screen: fingerprint unlock turns on only after a match,
- * is refused without an enrolled fingerprint, and turns off with no check.
+ * Fingerprint unlock in account and safety, opened from the My tab's settings: it turns on only
+ * after a match and off with no check, and is not offered without an enrolled fingerprint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FingerUnlockTest {
@@ -28,17 +34,29 @@ public class FingerUnlockTest {
         return Shadow.extract(FingerUtil.getInstance().fingerprintManager);
     }
 
+    @Before
+    public void secureDeviceWithASensor() {
+        fingerprints().setIsHardwareDetected(true);
+        ((ShadowKeyguardManager) Shadow.extract(FingerUtil.getInstance().keyguardManager)).setIsKeyguardSecure(true);
+    }
+
     @After
     public void forgetFingerprints() {
         fingerprints().setHasEnrolledFingerprints(false);
     }
 
+    private static Activity openAccountAndSafety() throws Exception {
+        Activity settings = MyTab.row(MyTab.open("u4"), "Settings");
+        AppDriver.tapText(settings, settings.getString(R.string.privacy_security));
+        return AppDriver.follow(settings);
+    }
+
     @Test
-    public void aMatchedFingerprintTurnsUnlockOn() {
+    public void aMatchedFingerprintTurnsUnlockOn() throws Exception {
         fingerprints().setHasEnrolledFingerprints(true);
-        PasswordManageActivity screen = AppDriver.launch(PasswordManageActivity.class, null);
+        Activity screen = openAccountAndSafety();
         OptionItemView finger = screen.findViewById(R.id.oiv_finger);
-        AppDriver.tap(screen, R.id.oiv_finger);
+        AppDriver.tapText(screen, screen.getString(R.string.fingerprint_unlock));
         assertFalse(LocalStore.INSTANCE.getBoolean("FINGER_ON", false));
 
         fingerprints().authenticationSucceeds();
@@ -46,18 +64,15 @@ public class FingerUnlockTest {
         assertTrue(finger.isChecked());
         assertTrue(LocalStore.INSTANCE.getBoolean("FINGER_ON", false));
 
-        AppDriver.tap(screen, R.id.oiv_finger);
+        AppDriver.tapText(screen, screen.getString(R.string.fingerprint_unlock));
         assertFalse(finger.isChecked());
         assertFalse(LocalStore.INSTANCE.getBoolean("FINGER_ON", true));
     }
 
     @Test
-    public void withoutAnEnrolledFingerprintUnlockStaysOff() {
-        PasswordManageActivity screen = AppDriver.launch(PasswordManageActivity.class, null);
-        AppDriver.tap(screen, R.id.oiv_finger);
-
-        assertEquals(screen.getString(R.string.finger_setting_tips), AppDriver.lastToast());
-        assertFalse(((OptionItemView) screen.findViewById(R.id.oiv_finger)).isChecked());
+    public void withoutAnEnrolledFingerprintUnlockIsNotOffered() throws Exception {
+        Activity screen = openAccountAndSafety();
+        assertEquals(View.GONE, screen.findViewById(R.id.oiv_finger).getVisibility());
         assertFalse(LocalStore.INSTANCE.getBoolean("FINGER_ON", false));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import java.io.File;
@@ -15,6 +16,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.common.Url;
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.main.fragment.my.MyTab;
 import com.huawei.holosens.main.fragment.my.help.HelpActivity;
 import com.huawei.holosens.main.fragment.my.safe.CancelAcountActivity;
 import com.huawei.holosens.standin.CloudServer;
@@ -23,7 +25,6 @@ import com.huawei.holosens.ui.common.WebViewActivity;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.view.OptionItemView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The other version's settings, opened from the My tab: account and safety (log collection,
- * cancelling the account), the log collection screen and help.
+ * cancelling the account), the log collection screen, the image cache and help.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -40,30 +41,29 @@ public class SettingsTest {
     private CloudServer server;
 
     @Before
-    public void signIn() throws Exception {
+    public void startServer() throws Exception {
         server = AppDriver.otherVersionServer();
-        LocalStore.INSTANCE.putString("token", "token-u3");
-        LocalStore.INSTANCE.putString("account_info", "{\"user_id\":\"u3\"}");
     }
 
-    @After
-    public void liftRefusal() {
-        server.refuse("/v1/ums/cancel_user", null);
+    private static SettingsActivity openSettings() throws Exception {
+        return (SettingsActivity) MyTab.row(MyTab.open("u3"), "Settings");
+    }
+
+    private static Activity tapRow(Activity screen, int title) throws Exception {
+        AppDriver.tapText(screen, screen.getString(title));
+        return AppDriver.follow(screen);
     }
 
     @Test
     public void accountAndSafetyKeepsLogCollectionAndCancelsTheAccount() throws Exception {
-        SettingsActivity settings = AppDriver.launch(SettingsActivity.class, null);
-        AppDriver.tap(settings, R.id.oiv_account_and_safe);
-        Activity safety = AppDriver.follow(settings);
+        Activity safety = tapRow(openSettings(), R.string.privacy_security);
         assertEquals(SafeSettingActivity.class, safety.getClass());
-        AppDriver.tap(safety, R.id.log_collect);
+        AppDriver.tapText(safety, safety.getString(R.string.log_collection));
         assertTrue(((OptionItemView) safety.findViewById(R.id.log_collect)).isChecked());
         assertTrue(LocalStore.INSTANCE.getBoolean("SAFE_SETTING", false));
 
         server.publish("/v1/ums/cancel_user", "{\"code\":1000}");
-        AppDriver.tap(safety, R.id.cancel_account);
-        Activity cancel = AppDriver.follow(safety);
+        Activity cancel = tapRow(safety, R.string.cancel_account);
         assertEquals(CancelAcountActivity.class, cancel.getClass());
         AppDriver.tap(cancel, R.id.cancel_account);
         AppDriver.waitFor(() -> LocalStore.INSTANCE.getString("token").isEmpty(), 10_000);
@@ -76,12 +76,12 @@ public class SettingsTest {
     @Test
     public void aRefusedCancellationKeepsTheSession() throws Exception {
         server.refuse("/v1/ums/cancel_user", "UMS.10000001");
-        CancelAcountActivity cancel = AppDriver.launch(CancelAcountActivity.class, null);
+        Activity cancel = tapRow(tapRow(openSettings(), R.string.privacy_security), R.string.cancel_account);
         AppDriver.tap(cancel, R.id.cancel_account);
-        AppDriver.waitFor(() -> server.requests().contains(CANCEL), 10_000);
-        AppDriver.waitFor(() -> false, 300);
+        String refused = ErrorUtil.INSTANCE.getErrorMessage(4000);
+        AppDriver.waitFor(() -> refused.equals(AppDriver.lastToast()), 10_000);
 
-        assertEquals(ErrorUtil.INSTANCE.getErrorMessage(4000), AppDriver.lastToast());
+        assertEquals(refused, AppDriver.lastToast());
         assertEquals("token-u3", LocalStore.INSTANCE.getString("token"));
         assertEquals(null, shadowOf(cancel).getNextStartedActivity());
     }
@@ -89,14 +89,12 @@ public class SettingsTest {
     @Test
     public void logCollectionShowsAndFlipsTheStoredChoice() throws Exception {
         LocalStore.INSTANCE.putBoolean("SAFE_SETTING", true);
-        SettingsActivity settings = AppDriver.launch(SettingsActivity.class, null);
-        AppDriver.tap(settings, R.id.oiv_safe_settings);
-        Activity logs = AppDriver.follow(settings);
+        Activity logs = tapRow(openSettings(), R.string.safe_settings);
         assertEquals(SafeSettingsActivity.class, logs.getClass());
         OptionItemView item = logs.findViewById(R.id.log_collect);
         assertTrue(item.isChecked());
 
-        AppDriver.tap(logs, R.id.log_collect);
+        AppDriver.tapText(logs, logs.getString(R.string.log_collection));
         assertFalse(item.isChecked());
         assertFalse(LocalStore.INSTANCE.getBoolean("SAFE_SETTING", true));
     }
@@ -106,21 +104,20 @@ public class SettingsTest {
         File image = new File(AppConsts.ALARM_IMG_PATH, "a1.jpg");
         image.getParentFile().mkdirs();
         Files.write(image.toPath(), new byte[2048]);
-        SettingsActivity settings = AppDriver.launch(SettingsActivity.class, null);
+        SettingsActivity settings = openSettings();
         OptionItemView cache = settings.findViewById(R.id.oiv_clear_cache);
         assertEquals("2KB", cache.getContent());
 
-        AppDriver.tap(settings, R.id.oiv_clear_cache);
-        ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive).performClick();
+        AppDriver.tapText(settings, settings.getString(R.string.clear_cache));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        AppDriver.tap(confirm.findViewById(R.id.event_track_positive));
         assertEquals("0B", cache.getContent());
         assertFalse(image.exists());
     }
 
     @Test
     public void helpOpensTheQuestionsPage() throws Exception {
-        SettingsActivity settings = AppDriver.launch(SettingsActivity.class, null);
-        AppDriver.tap(settings, R.id.oiv_help);
-        Activity help = AppDriver.follow(settings);
+        Activity help = tapRow(openSettings(), R.string.help_center);
         assertEquals(HelpActivity.class, help.getClass());
 
         AppDriver.tap(help, R.id.problem);

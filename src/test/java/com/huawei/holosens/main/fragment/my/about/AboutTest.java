@@ -1,0 +1,46 @@
+package com.huawei.holosens.main.fragment.my.about;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.common.Url;
+import com.huawei.holosens.main.fragment.my.MyTab;
+import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.common.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * About, opened from the My tab's settings: the installed version, a newer one the server
+ * offers, and the user agreement's page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AboutTest {
+
+    @Test
+    public void aboutShowsTheVersionsAndOpensTheAgreement() throws Exception {
+        CloudServer server = AppDriver.otherVersionServer();
+        server.publish("/v1/ums/app_last_version", "{\"code\":1000,\"data\":{\"version_name\":\"9.9.9\","
+                + "\"version_value\":999999}}");
+        Activity settings = MyTab.row(MyTab.open("u2"), "Settings");
+        AppDriver.tapText(settings, settings.getString(R.string.activity_about));
+        AboutActivity about = (AboutActivity) AppDriver.follow(settings);
+        String newer = about.getString(R.string.update_new_version, "9.9.9");
+        AppDriver.waitFor(() -> AppDriver.texts(about).contains(newer), 10_000);
+        assertTrue(AppDriver.texts(about).toString(), AppDriver.texts(about).contains(newer));
+        assertTrue(about.hasUpdate);
+
+        AppDriver.tapText(about, about.getString(R.string.user_agreement));
+        Intent page = shadowOf(about).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(Url.getUserAgreement(), page.getStringExtra("url"));
+    }
+}
