@@ -94,7 +94,7 @@ public abstract class FileBaseActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_file_photo);
+        setContentView(R.layout.activity_local_files);
         rootDirName = LocalStore.INSTANCE.getString("user_id");
         storageDirName = LocalStore.INSTANCE.getString("current_enterprirse");
         getTopBarLayout().setTopBar(R.drawable.selector_back_icon, -1, getTitleRes(), this);

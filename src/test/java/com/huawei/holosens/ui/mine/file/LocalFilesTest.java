@@ -6,33 +6,36 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.AppConsts;
-import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.main.fragment.my.MyTab;
 import com.huawei.holosens.start.AppDriver;
-import com.huawei.holosens.ui.mine.file.photo.FilePhotoActivity;
-
-import java.io.File;
-import java.io.FileOutputStream;
+import com.huawei.holosens.ui.common.LocalVideoActivity;
+import com.huawei.holosens.ui.mine.file.video.FileVideoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The local file manager: it counts the user's photos on disk, lists them under a header per day
- * and device, and deletes the ones picked in edit mode after the user confirms.
+ * The phone's recordings, from the My tab's files: they are counted and listed under a header per
+ * day and device, a tapped one plays in the local player, and one picked in edit mode is deleted
+ * once the user confirms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFilesTest {
 
-    private static File photo(String name) throws Exception {
-        File dir = new File(AppConsts.CAPTURE_PATH + "u1/e1/2024-03-05/cam1");
+    private static File recording(String name) throws Exception {
+        File dir = new File(AppConsts.VIDEO_PATH + "u1/2024-03-05/cam1");
         assertTrue(dir.isDirectory() || dir.mkdirs());
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -41,30 +44,35 @@ public class LocalFilesTest {
         return file;
     }
 
+    private static android.view.View item(RecyclerView grid, int position) {
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
-    public void photosAreCountedListedAndDeleted() throws Exception {
-        LocalStore.INSTANCE.putString("user_id", "u1");
-        LocalStore.INSTANCE.putString("current_enterprirse", "e1");
-        File first = photo("a.jpg");
-        File second = photo("b.jpg");
-
-        Activity manager = AppDriver.launch(FileManagerActivity.class, null);
-        TextView count = manager.findViewById(R.id.photo_num);
-        assertEquals("2" + manager.getString(R.string.file_photo_unit), count.getText().toString());
-        AppDriver.tap(manager, R.id.file_photo);
-        Activity photos = AppDriver.follow(manager);
-        assertTrue(photos instanceof FilePhotoActivity);
-
-        RecyclerView grid = photos.findViewById(R.id.asset_grid);
-        // One header (same day and device), then the two photos.
+    public void recordingsAreCountedPlayedAndDeleted() throws Exception {
+        File first = recording("a.mp4");
+        File second = recording("b.mp4");
+        Activity files = MyTab.row(MyTab.open("u1"), "Files");
+        assertTrue(AppDriver.texts(files).toString(), AppDriver.texts(files).contains("2" + files.getString(R.string.file_video_unit)));
+        AppDriver.tapText(files, files.getString(R.string.file_video));
+        FileVideoActivity videos = (FileVideoActivity) AppDriver.follow(files);
+        RecyclerView grid = videos.findViewById(R.id.asset_grid);
+        // One header (same day and device), then the two recordings.
         assertEquals(3, grid.getAdapter().getItemCount());
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();
-        AppDriver.tap(photos, R.id.delete);
+
+        AppDriver.tap(item(grid, 1));
+        Activity player = AppDriver.follow(videos);
+        assertEquals(LocalVideoActivity.class, player.getClass());
+        assertTrue(((androidx.fragment.app.FragmentActivity) player).getSupportFragmentManager()
+                .findFragmentById(R.id.fl_fragment_container) != null);
+        player.finish();
+
+        AppDriver.tapText(videos, videos.getString(R.string.edit));
+        AppDriver.tap(item(grid, 1));
+        AppDriver.tapText(videos, videos.getString(R.string.delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.event_track_positive).performClick();
-        AppDriver.idle();
+        AppDriver.tap(confirm.findViewById(R.id.event_track_positive));
 
         assertEquals(2, grid.getAdapter().getItemCount());
         assertFalse(first.exists() && second.exists());

@@ -49,10 +49,10 @@ public class ShareCancelTest {
         AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10_000);
 
         AppDriver.tap(detail, R.id.event_track_fl_right);
-        detail.findViewById(R.id.cb_select_all).performClick();
+        AppDriver.tap(detail, R.id.cb_select_all);
         Thread.sleep(1100);
         AppDriver.tap(detail, R.id.btn_cancel_share);
-        ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive).performClick();
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive));
 
         AppDriver.waitFor(() -> detail.getString(R.string.opration_success).equals(AppDriver.lastToast()), 10_000);
         String body = server.lastBody(DELETE);

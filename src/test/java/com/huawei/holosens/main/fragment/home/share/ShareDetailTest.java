@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.main.fragment.my.MyTab;
 import com.huawei.holosens.start.AppDriver;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The other version's share details, opened from the share manager's lists: a channel I share
+ * The other version's share details, opened from the lists of the My tab's "My shares": a channel I share
  * shows its first three receivers, one receiver's powers are changed or the share cancelled, and
  * a channel shared with me shows the powers I hold and can be given back.
  */
@@ -73,9 +74,14 @@ public class ShareDetailTest {
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         return list;
+    }
+
+    private ShareManagerActivity openMyShares() throws Exception {
+        ShareManagerActivity manager = (ShareManagerActivity) MyTab.row(MyTab.open("u7"), "My shares");
+        opened.add(manager);
+        return manager;
     }
 
     private static RecyclerView tab(ShareManagerActivity screen, int tab) {
@@ -91,9 +97,9 @@ public class ShareDetailTest {
     private MyShareDetailActivity openMyShare() throws Exception {
         server.publish("/v1/udms/u7/shares/detail", "{\"code\":1000,\"data\":{\"total\":\"4\",\"user_power_list\":["
                 + receiver(1) + "," + receiver(2) + "," + receiver(3) + "," + receiver(4) + "]}}");
-        ShareManagerActivity manager = AppDriver.launch(ShareManagerActivity.class, null);
+        ShareManagerActivity manager = openMyShares();
         AppDriver.waitFor(() -> tab(manager, 0).getAdapter().getItemCount() == 1, 10_000);
-        tab(manager, 0).findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.tap(tab(manager, 0).findViewHolderForAdapterPosition(0).itemView);
         MyShareDetailActivity detail = follow(manager);
         RecyclerView receivers = detail.findViewById(R.id.rc_my_share_detail_user_list);
         AppDriver.waitFor(() -> receivers.getAdapter().getItemCount() == 3, 10_000);
@@ -103,9 +109,11 @@ public class ShareDetailTest {
     }
 
     private EditShareActivity openReceiver(MyShareDetailActivity detail) throws Exception {
-        laidOut(detail.findViewById(R.id.rc_my_share_detail_user_list)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        RecyclerView receivers = detail.findViewById(R.id.rc_my_share_detail_user_list);
+        receivers.scrollToPosition(1);
+        AppDriver.tap(laidOut(receivers).findViewHolderForAdapterPosition(1).itemView);
         EditShareActivity edit = follow(detail);
-        AppDriver.waitFor(() -> AppDriver.texts(edit).contains("Live"), 10_000);
+        AppDriver.waitFor(() -> AppDriver.texts(edit).contains("Live") && AppDriver.texts(edit).contains("13800000005"), 10_000);
         assertTrue(AppDriver.texts(edit).toString(), AppDriver.texts(edit).contains("13800000005"));
         assertTrue(server.requests().contains("GET /v1/ums/u7/account"));
         return edit;
@@ -116,8 +124,7 @@ public class ShareDetailTest {
         assertTrue(dialog.isShowing());
         // The dialog's buttons ignore a click within a second of the last one.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        dialog.findViewById(button).performClick();
-        AppDriver.idle();
+        AppDriver.tap(dialog.findViewById(button));
     }
 
     @Test
@@ -141,7 +148,7 @@ public class ShareDetailTest {
         CheckFuncActivity check = AppDriver.launch(CheckFuncActivity.class, pick);
         AppDriver.waitFor(() -> check.adapter.getData().size() > 1, 10_000);
         RecyclerView powers = laidOut(check.recyclerView);
-        powers.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppDriver.tap(powers.findViewHolderForAdapterPosition(1).itemView);
         assertTrue(check.adapter.getData().get(1).isChecked());
         AppDriver.tap(check, R.id.tv_confirm_function);
         AppDriver.waitFor(() -> check.isFinishing()
@@ -182,10 +189,11 @@ public class ShareDetailTest {
                 + receiver(1) + ",{\"user_id\":\"u7\",\"share_detail_id\":\"s9\",\"powers\":[{\"power_id\":1,"
                 + "\"power_name_cn\":\"Live\",\"basePower\":true},{\"power_id\":7,\"power_name_cn\":\"Faces\"}]}]}}");
         server.publish(SHARES, "{\"code\":1000,\"data\":{\"failed_num\":0}}");
-        ShareManagerActivity manager = AppDriver.launch(ShareManagerActivity.class, null);
+        ShareManagerActivity manager = openMyShares();
         AppDriver.tap(manager, R.id.tv_share_receive);
         AppDriver.waitFor(() -> tab(manager, 1).getAdapter().getItemCount() == 1, 10_000);
-        tab(manager, 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(View.GONE, manager.findViewById(R.id.btn_add).getVisibility());
+        AppDriver.tap(tab(manager, 1).findViewHolderForAdapterPosition(0).itemView);
         ShareToMeDetailActivity detail = follow(manager);
         AppDriver.waitFor(() -> AppDriver.texts(detail).contains("Faces"), 10_000);
         assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).containsAll(java.util.Arrays.asList("Gate", "Live")));

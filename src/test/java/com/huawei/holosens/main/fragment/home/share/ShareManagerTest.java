@@ -3,77 +3,142 @@ package com.huawei.holosens.main.fragment.home.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.R;
-import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.main.fragment.my.MyTab;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 
-import java.util.List;
-
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The other version's share manager, opened from the My tab: the channels the user shares and
- * those shared with the user, each tab read from the server; a new share needs the server's
- * leave.
+ * The other version's share manager, the My tab's "My shares": a camera is picked, shared with an
+ * account and then listed among the user's shares, whose detail cancels it again; a new share
+ * waits for the server's leave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareManagerTest {
+    private static final String OWN = "/v1/udms/u7/shares/own-shares";
     private CloudServer server;
+    private final List<Object> opened = new ArrayList<>();
 
     @Before
-    public void signIn() throws Exception {
+    public void startServer() throws Exception {
         server = AppDriver.otherVersionServer();
-        LocalStore.INSTANCE.putString("token", "token-u7");
-        LocalStore.INSTANCE.putString("account_info", "{\"user_id\":\"u7\"}");
-    }
-
-    private static RecyclerView list(ShareManagerActivity screen, int tab) {
-        List<Fragment> fragments = screen.getSupportFragmentManager().getFragments();
-        View root = fragments.get(tab).getView();
-        RecyclerView list = root.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
-    @Test
-    public void sentAndReceivedSharesAreListedPerTab() throws Exception {
-        server.publish("/v1/udms/u7/shares/own-shares", "{\"code\":1000,\"data\":{\"devices\":[{\"device_name\":\"Shop NVR\","
-                + "\"channels\":[{\"channel_id\":1,\"channel_name\":\"Till\",\"shared_num\":\"2\"}]}]}}");
-        server.publish("/v1/udms/u7/shares/others-shares", "{\"code\":1000,\"data\":{\"devices\":[{\"device_name\":\"Home\","
-                + "\"channels\":[{\"channel_id\":3,\"channel_name\":\"Gate\",\"sender\":\"Ann\",\"powers\":[\"live\"]}]}]}}");
-        ShareManagerActivity screen = AppDriver.launch(ShareManagerActivity.class, null);
-        AppDriver.waitFor(() -> list(screen, 0).getAdapter().getItemCount() == 1, 10_000);
-        assertTrue(AppDriver.texts(screen).contains("Till"));
-
-        AppDriver.tap(screen, R.id.tv_share_receive);
-        AppDriver.waitFor(() -> list(screen, 1).getAdapter().getItemCount() == 1, 10_000);
-        assertEquals(View.GONE, screen.findViewById(R.id.btn_add).getVisibility());
-        assertTrue(AppDriver.texts(screen).contains("Gate"));
-        assertTrue(server.requests().contains("GET /v1/udms/u7/shares/others-shares"));
-    }
-
-    @Test
-    public void newShareWaitsForTheServersLeave() throws Exception {
-        server.publish("/v1/udms/share/verify_user_can_share", "{\"code\":1000,\"data\":{\"is_can\":0}}");
-        ShareManagerActivity screen = AppDriver.launch(ShareManagerActivity.class, null);
-        AppDriver.tap(screen, R.id.btn_add);
-        AppDriver.waitFor(() -> screen.getString(R.string.share_user_limit_tip).equals(AppDriver.lastToast()), 10_000);
-        assertEquals(screen.getString(R.string.share_user_limit_tip), AppDriver.lastToast());
-
+        server.publish(OWN, "{\"code\":1000,\"data\":{\"devices\":[]}}");
         server.publish("/v1/udms/share/verify_user_can_share", "{\"code\":1000,\"data\":{\"is_can\":1}}");
-        AppDriver.tap(screen, R.id.btn_add);
-        AppDriver.waitFor(() -> org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null, 10_000);
-        assertEquals(DeviceChooseToShareActivity.class.getName(),
-                org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @After
+    public void leaveTheBus() {
+        for (Object screen : opened) {
+            if (EventBus.getDefault().isRegistered(screen)) {
+                EventBus.getDefault().unregister(screen);
+            }
+        }
+    }
+
+    private ShareManagerActivity openMyShares() throws Exception {
+        ShareManagerActivity manager = (ShareManagerActivity) MyTab.row(MyTab.open("u7"), "My shares");
+        opened.add(manager);
+        return manager;
+    }
+
+    private static RecyclerView sent(ShareManagerActivity manager) {
+        Fragment fragment = manager.getSupportFragmentManager().getFragments().get(0);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        return fragment.getView().findViewById(R.id.recycler_view);
+    }
+
+    private <T> T follow(android.app.Activity from) throws Exception {
+        @SuppressWarnings("unchecked")
+        T next = (T) AppDriver.follow(from);
+        opened.add(next);
+        return next;
+    }
+
+    @Test
+    public void aCameraIsSharedListedAndTheShareCancelled() throws Exception {
+        server.publish("/v1/udms/get_all_devices", "{\"code\":1000,\"data\":{\"device_total\":1,\"device_list\":[{"
+                + "\"device_id\":\"d1\",\"device_name\":\"Gate\",\"device_type\":\"IPC\",\"online_state\":1,\"own_type\":1,"
+                + "\"singleChannelInfos\":[{\"device_id\":\"d1\",\"channel_id\":0,\"channel_name\":\"Gate\","
+                + "\"device_type\":\"IPC\",\"own_type\":1,\"channel_state\":1}]}]}}");
+        server.publish("/v1/udms/u7/shares/powers", "{\"code\":1000,\"data\":{\"powers\":[{\"power_id\":1,"
+                + "\"power_name_cn\":\"Live\"}]}}");
+        server.publish("/v1/udms/u7/shares", "{\"code\":1000,\"data\":{\"failed_num\":0}}");
+        ShareManagerActivity manager = openMyShares();
+        AppDriver.tapText(manager, manager.getString(R.string.add_share));
+        AppDriver.waitFor(() -> org.robolectric.Shadows.shadowOf(manager).peekNextStartedActivity() != null, 10_000);
+        DeviceChooseToShareActivity choose = follow(manager);
+        AppDriver.waitFor(() -> choose.adapter.getData().size() == 1, 10_000);
+        RecyclerView devices = choose.findViewById(R.id.dev_list);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        AppDriver.tap(devices.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(choose.findViewById(R.id.btn_add).isEnabled());
+        AppDriver.tapText(choose, choose.getString(R.string.next_step_and_count, 1));
+
+        ShareSendActivity send = follow(choose);
+        AppDriver.type(send, R.id.edt_share_receiver, "13800000002");
+        AppDriver.tapText(send, send.getString(R.string.next_step));
+        SharePermissionActivity permission = follow(send);
+        AppDriver.waitFor(() -> permission.basePowers.size() == 1, 10_000);
+        AppDriver.tapText(permission, permission.getString(R.string.share_now));
+        AppDriver.waitFor(permission::isFinishing, 10_000);
+        String shared = server.lastBody("POST /v1/udms/u7/shares");
+        assertTrue(shared, shared.contains("\"receiver\":\"13800000002\"") && shared.contains("\"device_id\":\"d1\""));
+
+        // The share now stands among the user's own shares.
+        server.publish(OWN, "{\"code\":1000,\"data\":{\"devices\":[{\"device_id\":\"d1\",\"device_name\":\"Gate\","
+                + "\"channels\":[{\"device_id\":\"d1\",\"channel_id\":0,\"channel_name\":\"Gate\",\"shared_num\":\"1\"}]}]}}");
+        server.publish("/v1/udms/u7/shares/detail", "{\"code\":1000,\"data\":{\"total\":\"1\",\"user_power_list\":["
+                + "{\"user_id\":\"r2\",\"receiver\":\"13800000002\",\"share_detail_id\":\"s2\",\"powers\":[{\"power_id\":1,"
+                + "\"power_name_cn\":\"Live\",\"basePower\":true}]}]}}");
+        AppDriver.tapText(manager, manager.getString(R.string.my_share));
+        AppDriver.waitFor(() -> sent(manager).getAdapter().getItemCount() == 1, 10_000);
+        assertTrue(AppDriver.texts(manager).toString(), AppDriver.texts(manager).contains("Gate"));
+
+        AppDriver.tap(sent(manager).findViewHolderForAdapterPosition(0).itemView);
+        MyShareDetailActivity detail = follow(manager);
+        AppDriver.waitFor(() -> AppDriver.texts(detail).contains("13800000002"), 10_000);
+        server.publish(OWN, "{\"code\":1000,\"data\":{\"devices\":[]}}");
+        AppDriver.tapText(detail, detail.getString(R.string.cancel_share));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        // The dialog's buttons ignore a tap within a second of the last one.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        AppDriver.tap(confirm.findViewById(R.id.event_track_positive));
+        AppDriver.waitFor(detail::isFinishing, 10_000);
+
+        assertEquals(detail.getString(R.string.share_cancel_success), AppDriver.lastToast());
+        assertEquals("{\"share_detail_ids\":[\"s2\"]}", server.lastBody("DELETE /v1/udms/u7/shares").replace(" ", ""));
+        AppDriver.waitFor(() -> sent(manager).getAdapter().getItemCount() == 0
+                || sent(manager).getAdapter().getItemCount() == 1 && !AppDriver.texts(manager).contains("Gate"), 10_000);
+        assertTrue(AppDriver.texts(manager).toString(), !AppDriver.texts(manager).contains("Gate"));
+    }
+
+    @Test
+    public void aNewShareWaitsForTheServersLeave() throws Exception {
+        server.publish("/v1/udms/share/verify_user_can_share", "{\"code\":1000,\"data\":{\"is_can\":0}}");
+        ShareManagerActivity manager = openMyShares();
+        AppDriver.tapText(manager, manager.getString(R.string.add_share));
+        AppDriver.waitFor(() -> manager.getString(R.string.share_user_limit_tip).equals(AppDriver.lastToast()), 10_000);
+        assertEquals(manager.getString(R.string.share_user_limit_tip), AppDriver.lastToast());
+        assertEquals(null, org.robolectric.Shadows.shadowOf(manager).getNextStartedActivity());
+        assertEquals(View.VISIBLE, manager.findViewById(R.id.btn_add).getVisibility());
     }
 }

@@ -7,13 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.huawei.holosens.main.fragment.home.share.bean.ShareChannelTransBean;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.main.fragment.my.MyTab;
 import com.huawei.holosens.start.AppDriver;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.robolectric.shadows.ShadowLooper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The other version's new share: the channels chosen on DeviceChooseToShareActivity go to the
+ * The other version's new share, from the My tab's shares: the channels chosen on DeviceChooseToShareActivity go to the
  * account typed on ShareSendActivity, with the base powers (all checked) and the smart powers
  * picked on CheckFuncActivity; a password is asked for only when the last one is over 15 minutes
  * old.
@@ -29,6 +37,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ShareSendTest {
     private CloudServer server;
+    private final List<Object> opened = new ArrayList<>();
+
+    @After
+    public void leaveTheBus() {
+        for (Object screen : opened) {
+            if (EventBus.getDefault().isRegistered(screen)) {
+                EventBus.getDefault().unregister(screen);
+            }
+        }
+    }
 
     @Before
     public void signIn() throws Exception {
@@ -39,11 +57,31 @@ public class ShareSendTest {
                 + "\"power_name_cn\":\"Live\"},{\"power_id\":2,\"power_name_cn\":\"Playback\"}]}}");
     }
 
+    /**
+     * The My tab's shares, Add, the camera Gate picked, Next: the screen that takes the receiver.
+     */
+    private ShareSendActivity openSend() throws Exception {
+        server.publish("/v1/udms/share/verify_user_can_share", "{\"code\":1000,\"data\":{\"is_can\":1}}");
+        server.publish("/v1/udms/get_all_devices", "{\"code\":1000,\"data\":{\"device_total\":1,\"device_list\":[{"
+                + "\"device_id\":\"d1\",\"device_name\":\"Gate\",\"device_type\":\"IPC\",\"online_state\":1,"
+                + "\"own_type\":1,\"singleChannelInfos\":[{\"device_id\":\"d1\",\"channel_id\":3,"
+                + "\"channel_name\":\"Gate\",\"device_type\":\"IPC\",\"own_type\":1,\"channel_state\":1}]}]}}");
+        ShareManagerActivity manager = (ShareManagerActivity) MyTab.row(MyTab.open("u7"), "My shares");
+        AppDriver.tapText(manager, manager.getString(R.string.add_share));
+        AppDriver.waitFor(() -> shadowOf(manager).peekNextStartedActivity() != null, 10_000);
+        DeviceChooseToShareActivity choose = (DeviceChooseToShareActivity) AppDriver.follow(manager);
+        AppDriver.waitFor(() -> choose.adapter.getData().size() == 1, 10_000);
+        RecyclerView devices = choose.findViewById(R.id.dev_list);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        AppDriver.tap(devices.findViewHolderForAdapterPosition(0).itemView);
+        AppDriver.tapText(choose, choose.getString(R.string.next_step_and_count, 1));
+        opened.add(choose);
+        opened.addAll(manager.getSupportFragmentManager().getFragments());
+        return (ShareSendActivity) AppDriver.follow(choose);
+    }
+
     private SharePermissionActivity openPermissions() throws Exception {
-        ArrayList<ShareChannelTransBean> channels = new ArrayList<>();
-        channels.add(new ShareChannelTransBean("d1", 3, "IPC", "Gate", true));
-        ShareSendActivity send = AppDriver.launch(ShareSendActivity.class,
-                new Intent().putParcelableArrayListExtra("share_data", channels));
+        ShareSendActivity send = openSend();
         AppDriver.type(send, R.id.edt_share_receiver, " 13800000002 ");
         AppDriver.tap(send, R.id.tv_share_next);
         SharePermissionActivity permission = (SharePermissionActivity) AppDriver.follow(send);
@@ -62,7 +100,7 @@ public class ShareSendTest {
         Intent pick = shadowOf(permission).getNextStartedActivityForResult().intent;
         CheckFuncActivity check = AppDriver.launch(CheckFuncActivity.class, pick);
         assertEquals(check.getString(R.string.select_all), check.topBar.getmRightText().getText().toString());
-        check.topBar.getmRightText().performClick();
+        AppDriver.tap(check.topBar.getmRightText());
         assertEquals(check.getString(R.string.check_all_cancel), check.topBar.getmRightText().getText().toString());
         AppDriver.tap(check, R.id.tv_confirm_function);
         assertTrue(check.isFinishing());
@@ -79,7 +117,7 @@ public class ShareSendTest {
 
     @Test
     public void receiverIsRequired() throws Exception {
-        ShareSendActivity send = AppDriver.launch(ShareSendActivity.class, null);
+        ShareSendActivity send = openSend();
         AppDriver.tap(send, R.id.tv_share_next);
         assertEquals(send.getString(R.string.input_phone), AppDriver.lastToast());
         assertEquals(null, shadowOf(send).getNextStartedActivity());
@@ -93,8 +131,7 @@ public class ShareSendTest {
         AppDriver.tap(permission, R.id.tv_share_now);
         PasswordInputDialog dialog = permission.passwordDialog;
         assertTrue(dialog.isShowing());
-        dialog.positiveButton.performClick();
-        AppDriver.idle();
+        AppDriver.tap(dialog.positiveButton);
         assertEquals(permission.getString(R.string.input_password), AppDriver.lastToast());
         assertEquals(before, server.requests().size());
         assertFalse(permission.isFinishing());

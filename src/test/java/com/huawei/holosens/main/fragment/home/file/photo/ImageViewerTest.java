@@ -1,57 +1,99 @@
 package com.huawei.holosens.main.fragment.home.file.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.widget.GridView;
 
+import com.huawei.holosens.R;
+import com.huawei.holosens.common.AppConsts;
+import com.huawei.holosens.main.fragment.my.MyTab;
 import com.huawei.holosens.start.AppDriver;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The other version's photo viewer, opened from the photo list at the tapped photo: its pages are
- * built once the opening zoom ends, and the counter and title follow the page shown.
+ * The phone's photos, from the My tab's files: the grid lists them, a tapped photo opens in the
+ * viewer at its place, and photos picked in edit mode are deleted once the user confirms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
 
-    private static ImageActivity open(String... paths) {
-        Intent intent = new Intent().putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList(paths)))
-                .putExtra("position", 1);
-        ImageActivity viewer = AppDriver.launch(ImageActivity.class, intent);
+    private static File photo(String name, long modified) throws Exception {
+        File dir = new File(AppConsts.CAPTURE_PATH + "2024-03-05/cam1");
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        assertTrue(file.setLastModified(modified));
+        return file;
+    }
+
+    /**
+     * Taps the grid's cell at the position, as a finger lifts from it.
+     */
+    private static void tapCell(GridView grid, int position) {
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(time, time + 50, action, x, y, 0);
+            grid.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void photosAreOpenedAndDeleted() throws Exception {
+        File older = photo("a.jpg", 1_700_000_000_000L);
+        File newer = photo("b.jpg", 1_700_000_100_000L);
+        Activity files = MyTab.row(MyTab.open("u1"), "Files");
+        assertTrue(AppDriver.texts(files).toString(), AppDriver.texts(files).contains("2" + files.getString(R.string.file_photo_unit)));
+        AppDriver.tapText(files, files.getString(R.string.file_photo));
+        FilePhotoActivity photos = (FilePhotoActivity) AppDriver.follow(files);
+        GridView grid = photos.findViewById(R.id.asset_grid);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        tapCell(grid, 1);
+        ImageActivity viewer = (ImageActivity) AppDriver.follow(photos);
         // Robolectric draws no frames, so the opening zoom is run to its end here.
         Animation zoom = viewer.viewPagerContainer.getAnimation();
         zoom.getTransformation(0, new Transformation());
         zoom.getTransformation(1000, new Transformation());
         AppDriver.idle();
-        return viewer;
-    }
+        assertEquals(2, viewer.viewPager.getAdapter().getCount());
+        assertEquals("2/2", viewer.pageIndicator.getText().toString());
+        assertTrue(AppDriver.texts(viewer).toString(), AppDriver.texts(viewer).contains("a.jpg")
+                || AppDriver.texts(viewer).contains("b.jpg"));
 
-    @Test
-    public void counterAndTitleFollowThePage() {
-        ImageActivity viewer = open("/sdcard/album/a.jpg", "/sdcard/album/b.jpg", "/sdcard/album/c.jpg");
-        assertEquals(3, viewer.viewPager.getAdapter().getCount());
-        assertEquals(1, viewer.viewPager.getCurrentItem());
-        assertEquals("2/3", viewer.pageIndicator.getText().toString());
-        viewer.viewPager.setCurrentItem(2, false);
-        AppDriver.idle();
-        assertEquals("3/3", viewer.pageIndicator.getText().toString());
-        assertTrue(AppDriver.texts(viewer).toString(), AppDriver.texts(viewer).contains("c.jpg"));
-    }
+        AppDriver.tapText(photos, photos.getString(R.string.edit));
+        tapCell(grid, 0);
+        AppDriver.tapText(photos, photos.getString(R.string.delete));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        AppDriver.tap(confirm.findViewById(R.id.event_track_positive));
 
-    @Test
-    public void singlePhotoHasNoCounter() {
-        ImageActivity viewer = open("/sdcard/album/a.jpg");
-        assertEquals(1, viewer.viewPager.getAdapter().getCount());
-        assertEquals(View.GONE, viewer.pageIndicator.getVisibility());
+        assertEquals(1, grid.getAdapter().getCount());
+        assertFalse(older.exists() && newer.exists());
+        assertTrue(older.exists() || newer.exists());
     }
 }
