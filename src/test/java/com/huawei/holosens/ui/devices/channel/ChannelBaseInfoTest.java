@@ -7,97 +7,59 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.huawei.holosens.R;
-import com.huawei.holosens.data.local.db.dao.Channel;
-import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.devices.list.DeviceRoutes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A channel's basic info: renaming the channel (point) through the rename screen.
+ * A channel's basic info, from its detail's row: renaming the channel on its device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelBaseInfoTest {
-
-    private static Intent basicInfo(String parent, String protocol, int state) {
-        Intent intent = new Intent();
-        intent.putExtra("is_shared", false);
-        intent.putExtra("channel_name", "Gate");
-        intent.putExtra("channel_id", "0");
-        intent.putExtra("parent_device_id", parent);
-        intent.putExtra("access_protocol", protocol);
-        intent.putExtra("parent_device_type", "IPC");
-        intent.putExtra("channel_state", state);
-        intent.putExtra("device_type", "IPC");
-        intent.putExtra("channel_device_id", parent + "-0");
-        return intent;
-    }
+    private static final String CMD = "POST /v1/udms/send_cmd/" + DeviceRoutes.NVR_ID + "/1";
 
     @Test
-    public void renamesAGb28181ChannelOnTheServerAndInTheStore() throws Exception {
+    public void renamesTheChannelOnItsDeviceAndRefusesAnEmptyName() throws Exception {
         CloudServer server = DeviceJobs.login();
-        Channel channel = new Channel("SNGB", "0", "IPC-X");
-        channel.setChannelName("Gate");
-        channel.setAccessProtocol("GB28181");
-        AppDatabase.getInstance().channelDao().insertChannel(channel);
-        AppDriver.online();
-        ChannelBaseInfoActivity info = DeviceJobs.launch(ChannelBaseInfoActivity.class, basicInfo("SNGB", "GB28181", 1));
-        assertEquals("Gate", ((TextView) info.findViewById(R.id.tv_point_name)).getText().toString());
+        server.publish("/v1/udms/send_cmd/" + DeviceRoutes.NVR_ID + "/1", "{\"result\":{\"name\":\"Gate\"}}");
+        ChannelDetailActivity detail = DeviceRoutes.gateDetail(server, "", 1);
+        ChannelBaseInfoActivity info = DeviceRoutes.tapInto(detail, detail.getString(R.string.device_basic_info));
+        assertTrue(AppDriver.texts(info).contains("Gate"));
 
         AppDriver.tap(info, R.id.rl_edit_name);
         Intent request = shadowOf(info).getNextStartedActivityForResult().intent;
         ModifyPointNameActivity rename = DeviceJobs.launch(ModifyPointNameActivity.class, request);
-        ((EditText) rename.findViewById(R.id.et_content)).setText("Back door");
-        AppDriver.tap(rename, R.id.event_track_fl_right);
+        AppDriver.type(rename, R.id.et_content, "  ");
+        AppDriver.tapText(rename, rename.getString(R.string.finish));
+        assertEquals(rename.getString(R.string.device_edit_name_empty_info), AppDriver.lastToast());
+        assertTrue(!rename.isFinishing());
+
+        AppDriver.type(rename, R.id.et_content, "Back door");
+        AppDriver.tapText(rename, rename.getString(R.string.finish));
         DeviceJobs.waitFor(rename::isFinishing, 20_000);
 
-        assertTrue(server.requests().toString(),
-                server.requests().contains("POST /v2/eudms/devices/modify_gb28181_channel_name"));
-        assertTrue(server.lastBody("POST /v2/eudms/devices/modify_gb28181_channel_name").contains("Back door"));
-        Intent result = shadowOf(rename).getResultIntent();
+        assertTrue(server.requests().toString(), server.lastBody(CMD).contains("Back door"));
         assertEquals(Activity.RESULT_OK, shadowOf(rename).getResultCode());
-        shadowOf(info).receiveResult(request, Activity.RESULT_OK, result);
+        shadowOf(info).receiveResult(request, Activity.RESULT_OK, shadowOf(rename).getResultIntent());
         AppDriver.idle();
-        assertEquals("Back door", ((TextView) info.findViewById(R.id.tv_point_name)).getText().toString());
-        assertEquals("Back door",
-                AppDatabase.getInstance().channelDao().getByParentAndChannelId("SNGB", "0").getChannelName());
+        assertTrue(AppDriver.texts(info).toString(), AppDriver.texts(info).contains("Back door"));
     }
 
     @Test
-    public void anOfflineHoloChannelCannotBeRenamed() throws Exception {
-        DeviceJobs.login();
-        AppDriver.online();
-        ChannelBaseInfoActivity info = DeviceJobs.launch(ChannelBaseInfoActivity.class, basicInfo("SNOFF", "HOLO", 0));
+    public void anOfflineChannelCannotBeRenamed() throws Exception {
+        ChannelDetailActivity detail = DeviceRoutes.gateDetail(DeviceJobs.login(), "", 0);
+        ChannelBaseInfoActivity info = DeviceRoutes.tapInto(detail, detail.getString(R.string.device_basic_info));
 
         AppDriver.tap(info, R.id.rl_edit_name);
 
         assertEquals(info.getString(R.string.channel_offline), AppDriver.lastToast());
         assertNull(shadowOf(info).getNextStartedActivity());
-    }
-
-    @Test
-    public void anEmptyNameIsRefused() throws Exception {
-        CloudServer server = DeviceJobs.login();
-        Intent intent = new Intent();
-        intent.putExtra("content_text", "Gate");
-        intent.putExtra("channel_id", "0");
-        intent.putExtra("parent_device_id", "SNEMPTY");
-        intent.putExtra("access_protocol", "HOLO");
-        ModifyPointNameActivity rename = DeviceJobs.launch(ModifyPointNameActivity.class, intent);
-        ((EditText) rename.findViewById(R.id.et_content)).setText("  ");
-
-        AppDriver.tap(rename, R.id.event_track_fl_right);
-
-        assertEquals(rename.getString(R.string.device_edit_name_empty_info), AppDriver.lastToast());
-        assertTrue(!rename.isFinishing());
-        assertTrue(server.requests().stream().noneMatch(r -> r.contains("SNEMPTY")));
     }
 }

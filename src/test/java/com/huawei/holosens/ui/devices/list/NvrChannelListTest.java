@@ -1,33 +1,41 @@
 package com.huawei.holosens.ui.devices.list;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
-import com.huawei.holosens.standin.CloudServer;
+import android.view.View;
+
+import com.huawei.holosens.R;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
-import com.huawei.holosens.ui.devices.organization.data.model.DevBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * An NVR's channel list, as the device list opens it, with the channels the server reports.
+ * An NVR's channel list, as its row on the Home list opens it: the channels the server reports,
+ * the offline one marked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NvrChannelListTest {
 
-    @Test
-    public void listsTheNvrsChannels() throws Exception {
-        CloudServer server = DeviceJobs.login();
-        server.publish("/v1/user-1/devices/channels", "{\"total\":2,\"channels\":["
-                + "{\"device_channel_id\":\"SNNVR/1\",\"parent_device_id\":\"SNNVR\",\"channel_id\":\"1\",\"channel_name\":\"Gate\",\"channel_state\":\"ONLINE\"},"
-                + "{\"device_channel_id\":\"SNNVR/2\",\"parent_device_id\":\"SNNVR\",\"channel_id\":\"2\",\"channel_name\":\"Yard\",\"channel_state\":\"OFFLINE\"}]}");
-        DevBean nvr = new DevBean("SNNVR", "Garden NVR", "NVR", 1, 0);
-        NvrChannelListActivity list = DeviceJobs.open(host -> NvrChannelListActivity.start(host, nvr));
-        DeviceJobs.waitFor(() -> AppDriver.texts(list).contains("Yard"), 20_000);
+    private static View row(NvrChannelListActivity list, String name) {
+        View view = AppDriver.viewWithText(list.getWindow().getDecorView(), name);
+        while (view.getId() != R.id.rl_item_channel) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
 
-        assertTrue(AppDriver.texts(list) + " " + server.requests(), AppDriver.texts(list).contains("Gate"));
-        assertTrue(AppDriver.texts(list).contains("Yard"));
+    @Test
+    public void homeNvrRowListsItsChannelsAndMarksTheOfflineOne() throws Exception {
+        NvrChannelListActivity list = DeviceRoutes.nvrChannels(DeviceJobs.login(), "");
+        String offline = list.getString(R.string.channel_offline);
+
+        assertTrue(AppDriver.texts(list).contains("Garden NVR"));
+        assertNotNull(AppDriver.texts(list).toString(), AppDriver.viewWithText(row(list, "Yard"), offline));
+        assertNull(AppDriver.viewWithText(row(list, "Gate"), offline));
     }
 }

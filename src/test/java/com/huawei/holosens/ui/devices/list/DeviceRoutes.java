@@ -1,0 +1,71 @@
+package com.huawei.holosens.ui.devices.list;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.devices.channel.ChannelDetailActivity;
+import com.huawei.holosens.ui.main.MainActivity;
+
+/**
+ * The taps that take a personal user from the main screen's Home list to an NVR's channels and a
+ * channel's detail, with an NVR "Garden NVR" whose channel "Gate" is online and "Yard" offline.
+ */
+public final class DeviceRoutes {
+    public static final String NVR_ID = "SNNVR";
+
+    private DeviceRoutes() {
+    }
+
+    /**
+     * Taps the shown text and brings up the screen that the tap started.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T tapInto(Activity from, String text) throws Exception {
+        AppDriver.tapText(from, text);
+        DeviceJobs.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 20_000);
+        return (T) AppDriver.follow(from);
+    }
+
+    /**
+     * Home list, then the NVR's row: its channel list once both channels show. Gate has the
+     * abilities given, comma-separated.
+     */
+    public static NvrChannelListActivity nvrChannels(CloudServer server, String abilities) throws Exception {
+        // The app's database outlives a test in this JVM: the NVR's channels come from the server.
+        AppDatabase.getInstance().channelDao().deleteByParentDeviceId(NVR_ID);
+        server.publish("/v1/udms/get_all_devices", "{\"device_total\":1,\"device_list\":[{\"device_id\":\"" + NVR_ID
+                + "\",\"device_name\":\"Garden NVR\",\"device_type\":\"NVR\",\"online_state\":1,\"channel_total\":2}]}");
+        server.publish("/v1/" + DeviceJobs.USER + "/devices/channels", "{\"total\":2,\"channels\":["
+                + channel("1", "Gate", "ONLINE", abilities) + "," + channel("2", "Yard", "OFFLINE", "") + "]}");
+        MainActivity main = DeviceJobs.launch(MainActivity.class, null);
+        DeviceJobs.waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), "Garden NVR") != null, 20_000);
+        NvrChannelListActivity list = tapInto(main, "Garden NVR");
+        DeviceJobs.waitFor(() -> AppDriver.texts(list).contains("Yard"), 20_000);
+        return list;
+    }
+
+    /**
+     * The channel list, then the online channel's texts: its detail once the server's channel
+     * info (state 1 online, 0 offline) has loaded.
+     */
+    public static ChannelDetailActivity gateDetail(CloudServer server, String abilities, int state) throws Exception {
+        String list = abilities.isEmpty() ? "" : "\"" + abilities.replace(",", "\",\"") + "\"";
+        server.publish("/v1/udms/get_channel_info", "{\"channel_name\":\"Gate\",\"channel_state\":" + state
+                + ",\"model\":\"IPC-X\",\"firmware\":\"V1.2\",\"channel_ability\":[" + list + "]}");
+        ChannelDetailActivity detail = tapInto(nvrChannels(server, abilities), "Gate");
+        DeviceJobs.waitFor(() -> detail.channelInfoLoaded, 20_000);
+        return detail;
+    }
+
+    private static String channel(String id, String name, String state, String abilities) {
+        return "{\"device_channel_id\":\"" + NVR_ID + "/" + id + "\",\"parent_device_id\":\"" + NVR_ID
+                + "\",\"parent_device_type\":\"NVR\",\"channel_id\":\"" + id + "\",\"channel_name\":\"" + name
+                + "\",\"channel_state\":\"" + state + "\",\"channel_ability\":\"" + abilities
+                + "\",\"access_protocol\":\"HOLO\"}";
+    }
+}
