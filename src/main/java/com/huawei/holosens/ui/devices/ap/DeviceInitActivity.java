@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import androidx.annotation.NonNull;
 
@@ -33,7 +34,12 @@ public class DeviceInitActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_init);
         getTopBarLayout().setTopBar(R.drawable.selector_back_icon, -1, R.string.indicator_light, this);
-        findViewById(R.id.btn_device_init_next).setOnClickListener(this);
+        View next = findViewById(R.id.btn_confirm);
+        // As on the Wi-Fi step that shares this layout, the next step waits until the user ticks
+        // that the device's light shows it is ready.
+        ((CompoundButton) findViewById(R.id.checkbox)).setOnCheckedChangeListener(
+            (box, checked) -> next.setEnabled(checked));
+        next.setOnClickListener(this);
     }
 
     @Override
@@ -41,7 +47,7 @@ public class DeviceInitActivity extends BaseActivity {
         int id = view.getId();
         if (id == R.id.event_track_fl_left) {
             onBackPressed();
-        } else if (id == R.id.btn_device_init_next) {
+        } else if (id == R.id.btn_confirm) {
             Intent intent = getIntent();
             WifiListActivity.start(this, intent.getStringExtra("device_id"), intent.getStringExtra("code"),
                 intent.getStringExtra("device_ssid"), intent.getStringExtra("device_ssid_password"),

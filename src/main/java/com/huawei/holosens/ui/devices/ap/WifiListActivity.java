@@ -190,7 +190,7 @@ public class WifiListActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 8227 is the request code the list footer uses when it opens WifiOtherActivity.
+            // 8227 is the request code of WifiOtherActivity, opened by a tapped network or the footer.
             case 8227:
                 handleWifiResult(resultCode, data);
                 break;
@@ -258,14 +258,21 @@ public class WifiListActivity extends BaseActivity {
     }
 
     /**
-     * Returns the chosen SSID and password to the caller of startForResult; a password may be
-     * null, as when a listed network is tapped.
+     * Returns the chosen SSID and password to the caller of startForResult. Started through start
+     * with the device's values, this screen has no caller waiting: the pick goes on to the
+     * device's connect and bind step with them.
      */
     public final void setResultAndFinish(String ssid, String ssidPassword) {
         Intent intent = new Intent();
         intent.putExtra("ssid", ssid);
         intent.putExtra("ssid_password", ssidPassword);
         setResult(Activity.RESULT_OK, intent);
+        Intent device = getIntent();
+        if (getCallingActivity() == null && device.hasExtra("device_id")) {
+            DeviceBindActivity.launch(this, device.getStringExtra("device_id"), device.getStringExtra("code"),
+                deviceSsid, device.getStringExtra("device_ssid_password"), ssid, ssidPassword,
+                device.getBooleanExtra("is_factory_restore", false));
+        }
         finish();
     }
 
@@ -320,8 +327,9 @@ public class WifiListActivity extends BaseActivity {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 ScanResult scanResult = WifiListActivity.this.adapter.getItem(position);
-                // A tapped scan result returns only its SSID, with a null password.
-                setResultAndFinish(scanResult.SSID, null);
+                // A tapped network asks for its password (type 1), which comes back as the other
+                // Wi-Fi screen's result.
+                WifiOtherActivity.startForResult(currentActivity, 1, scanResult.SSID, 8227);
             }
         });
 

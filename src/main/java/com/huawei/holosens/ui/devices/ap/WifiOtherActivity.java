@@ -45,6 +45,16 @@ public class WifiOtherActivity extends BaseActivity implements HoloEditTextLayou
         activity.startActivityForResult(intent, requestCode);
     }
 
+    /**
+     * Type 1: the password of the network already picked, whose SSID is shown and returned.
+     */
+    public static void startForResult(Activity activity, int type, String ssid, int requestCode) {
+        Intent intent = new Intent(activity, WifiOtherActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("ssid", ssid);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
