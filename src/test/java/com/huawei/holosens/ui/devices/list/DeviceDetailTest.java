@@ -2,76 +2,84 @@ package com.huawei.holosens.ui.devices.list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
+import android.app.Activity;
+import android.content.Intent;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.common.EditContentActivity;
 import com.huawei.holosens.ui.devices.DeviceJobs;
-import com.huawei.holosens.ui.devices.organization.data.model.DevBean;
-import com.huawei.holosens.ui.main.MainActivity;
+import com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceESetActivity;
+import com.huawei.holosens.ui.devices.filllight.FillLightModeActivity;
+import com.huawei.holosens.ui.devices.recordingplan.DeviceVideoSetActivity;
+import com.huawei.holosens.ui.devices.setting.VolumeSettingActivity;
+import com.huawei.holosens.ui.devices.smarttask.SmartTaskActivity;
+import com.huawei.holosens.ui.devices.smarttask.guardplan.GuardPlanActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The device list on the main screen's device tab, and a device's detail screen.
+ * An IPC's detail screen: its name and state from the server, its basic info (rename, device
+ * password), and the rows that open its settings and smart screens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceListAndDetailTest {
+public class DeviceDetailTest {
 
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    @Test
+    public void basicInfoRenamesTheDeviceAndOpensItsPassword() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish("/v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/channels/0/security-key",
+                "{\"security_key_state\":\"MODIFY\"}");
+        // The camera answers its info and its picture's name overlay (OSD), which a rename sets.
+        server.publish("/v1/udms/send_cmd/" + DeviceRoutes.IPC_ID + "/-1", "{\"result\":{\"name\":\"Porch Cam\"}}");
+        server.publish("/v1/udms/send_cmd/" + DeviceRoutes.IPC_ID + "/0",
+                "{\"result\":{\"attr\":[{\"channel_id\":0,\"name\":\"Porch Cam\",\"name_enable\":true}]}}");
+        DeviceDetailActivity detail = DeviceRoutes.ipcDetail(server, "IPC-X", "", "");
+        assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).containsAll(
+                java.util.List.of("Porch Cam", detail.getString(R.string.device_online))));
+
+        DeviceBasicInfoActivity info = DeviceRoutes.tapInto(detail, detail.getString(R.string.device_basic_info));
+        DeviceJobs.waitFor(() -> info.findViewById(R.id.rl_device_password_element).isShown(), 20_000);
+        AppDriver.tap(info, R.id.rl_device_name);
+        Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
+        EditContentActivity rename = DeviceJobs.launch(EditContentActivity.class, edit);
+        AppDriver.type(rename, R.id.et_content, "Back porch");
+        AppDriver.tapText(rename, rename.getString(R.string.finish));
+        shadowOf(info).receiveResult(edit, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+        DeviceJobs.waitFor(() -> AppDriver.texts(info).contains("Back porch"), 20_000);
+        assertTrue(server.requests().toString(), AppDriver.texts(info).contains("Back porch"));
+
+        SetDevicePasswordActivity password = DeviceRoutes.tapInto(info, info.getString(R.string.device_password));
+        assertEquals(DeviceRoutes.IPC_ID, password.getIntent().getStringExtra("device_id"));
+        assertEquals(GuardPlanActivity.class, open(detail, R.string.guard_plan).getClass());
     }
 
     @Test
-    public void deviceTabListsServerDevicesAndOpensAnNvrsChannels() throws Exception {
+    public void settingRowsOpenTheirScreens() throws Exception {
         CloudServer server = DeviceJobs.login();
-        server.publish("/v1/udms/get_all_devices", "{\"device_total\":1,\"device_list\":[{\"device_id\":\"SNLIST\","
-                + "\"device_name\":\"Garden NVR\",\"device_type\":\"NVR\",\"online_state\":1,\"channel_total\":4}]}");
-        MainActivity main = DeviceJobs.launch(MainActivity.class, null);
-        View decor = main.getWindow().getDecorView();
-        AppDriver.waitFor(() -> findText(decor, "Garden NVR") != null, 10_000);
+        server.publish("/v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/channels/0/device-records/record-mode",
+                "{\"record_mode\":\"NORMAL_RECORD\",\"storage_card_status\":0}");
+        server.publish("/v1/udms/get_channel_info", "{\"channel_name\":\"Porch Cam\",\"channel_state\":1,\"storage_card_status\":0}");
+        server.publish("/v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/channels/0/voice_control", "{\"voice_list\":[]}");
+        DeviceDetailActivity detail = DeviceRoutes.ipcDetail(server, "E20W", "devnormalrecord,alarmsound", "volumnset,supplement");
+        DeviceJobs.waitFor(() -> detail.getString(R.string.sd_normal_storage).equals(detail.localStorageItem.getContent()), 20_000);
 
-        View row = findText(decor, "Garden NVR");
-        assertTrue(AppDriver.texts(main).toString(), row != null);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        AppDriver.idle();
-        assertEquals(NvrChannelListActivity.class.getName(), DeviceJobs.next(main));
+        assertEquals(LocalStorageSettingActivity.class, open(detail, R.string.local_storage).getClass());
+        assertEquals(VolumeSettingActivity.class, open(detail, R.string.dev_edit_volume_setting).getClass());
+        assertEquals(FillLightModeActivity.class, open(detail, R.string.dev_edit_fill_light_mode).getClass());
+        assertEquals(DeviceVideoSetActivity.class, open(detail, R.string.recording_plan).getClass());
+        assertEquals(SmartTaskActivity.class, open(detail, R.string.smart_task).getClass());
+        assertEquals(AlarmVoiceESetActivity.class, open(detail, R.string.alarm_voice).getClass());
     }
 
-    @Test
-    public void detailShowsTheDevicesNameAndState() throws Exception {
-        CloudServer server = DeviceJobs.login();
-        server.publish("/v1/udms/get_device_info",
-                "{\"device_id\":\"SNDET\",\"device_name\":\"Shop NVR\",\"device_state\":\"ONLINE\",\"device_type\":\"NVR\"}");
-        DevBean bean = new DevBean("SNDET", "Old", "NVR", 1, 0);
-        DeviceDetailActivity detail = DeviceJobs.open(host -> DeviceDetailActivity.start(host, bean));
-        TextView name = detail.findViewById(R.id.tv_device_name);
-        AppDriver.waitFor(() -> "Shop NVR".equals(name.getText().toString()), 10_000);
-
-        assertEquals("Shop NVR", name.getText().toString());
-        assertEquals(detail.getString(R.string.device_online),
-                ((TextView) detail.findViewById(R.id.tv_online_status)).getText().toString());
+    private static Activity open(DeviceDetailActivity detail, int title) throws Exception {
+        Activity screen = DeviceRoutes.tapInto(detail, detail.getString(title));
+        screen.finish();
+        return screen;
     }
 }

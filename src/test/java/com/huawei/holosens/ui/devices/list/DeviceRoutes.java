@@ -3,20 +3,26 @@ package com.huawei.holosens.ui.devices.list;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
+import com.google.gson.Gson;
+import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
 import com.huawei.holosens.ui.devices.channel.ChannelDetailActivity;
+import com.huawei.holosens.ui.devices.organization.data.model.DevBean;
 import com.huawei.holosens.ui.main.MainActivity;
 
 /**
  * The taps that take a personal user from the main screen's Home list to an NVR's channels and a
- * channel's detail, with an NVR "Garden NVR" whose channel "Gate" is online and "Yard" offline.
+ * channel's detail, with an NVR "Garden NVR" whose channel "Gate" is online and "Yard" offline, and
+ * the detail of an IPC.
  */
 public final class DeviceRoutes {
     public static final String NVR_ID = "SNNVR";
+    public static final String IPC_ID = "SNIPC";
 
     private DeviceRoutes() {
     }
@@ -59,6 +65,35 @@ public final class DeviceRoutes {
                 + ",\"model\":\"IPC-X\",\"firmware\":\"V1.2\",\"channel_ability\":[" + list + "]}");
         ChannelDetailActivity detail = tapInto(nvrChannels(server, abilities), "Gate");
         DeviceJobs.waitFor(() -> detail.channelInfoLoaded, 20_000);
+        return detail;
+    }
+
+    /**
+     * The IPC "Porch Cam"'s detail, as its live view's settings open it, once the server's device
+     * info and the camera's channel have loaded. Abilities are comma-separated.
+     */
+    public static DeviceDetailActivity ipcDetail(CloudServer server, String model, String abilities,
+            String channelAbilities) throws Exception {
+        AppDatabase.getInstance().channelDao().deleteByParentDeviceId(IPC_ID);
+        String list = abilities.isEmpty() ? "" : "\"" + abilities.replace(",", "\",\"") + "\"";
+        server.publish("/v1/udms/get_device_info", "{\"device_id\":\"" + IPC_ID + "\",\"device_name\":\"Porch Cam\","
+                + "\"device_type\":\"IPC\",\"device_state\":\"ONLINE\",\"connect_type\":1,\"model\":\"" + model
+                + "\",\"firmware\":\"V1.0\",\"ability\":[" + list + "]}");
+        String channel = "{\"device_channel_id\":\"" + IPC_ID + "/0\",\"parent_device_id\":\"" + IPC_ID
+                + "\",\"parent_device_type\":\"IPC\",\"channel_id\":\"0\",\"channel_name\":\"Porch Cam\","
+                + "\"channel_state\":\"ONLINE\",\"channel_type\":\"IPC\",\"channel_model\":\"" + model
+                + "\",\"channel_ability\":\"" + channelAbilities + "\",\"channel_resource_state\":[\"FULL_RECORD_GRANT\"],"
+                + "\"access_protocol\":\"HOLO\"}";
+        server.publish("/v1/" + DeviceJobs.USER + "/devices/channels", "{\"total\":1,\"channels\":[" + channel + "]}");
+        // The live view that opens the detail has the camera's channel in the app's database.
+        AppDatabase.getInstance().channelDao().insertChannel(new Gson().fromJson(channel, Channel.class));
+        DevBean bean = new DevBean(IPC_ID, "Porch Cam", "IPC", 1, 0);
+        bean.setConnectType(1);
+        bean.setDeviceModel(model);
+        bean.setChannelId("0");
+        DeviceDetailActivity detail = DeviceJobs.open(host -> DeviceDetailActivity.startForResult(host, bean, 65534, true));
+        DeviceJobs.waitFor(() -> detail.channel != null && detail.devInfoBean != null
+                && detail.loadingView.getVisibility() != View.VISIBLE, 20_000);
         return detail;
     }
 

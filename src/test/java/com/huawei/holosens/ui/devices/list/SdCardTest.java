@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.ui.devices.DeviceJobs;
 
 import org.junit.Test;
@@ -13,21 +14,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The SD card screen tells a card that cannot be read from one that needs formatting.
+ * The SD card screen, from a camera detail's SD card row, tells a card that cannot be read from
+ * one that needs formatting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdCardTest {
 
+    private static SdCardActivity open(int diskState) throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish("/v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/channels/0/storage-cards",
+                "{\"diskState\":" + diskState + "}");
+        DeviceDetailActivity detail = DeviceRoutes.ipcDetail(server, "IPC-X", "sdcardformat", "");
+        return DeviceRoutes.tapInto(detail, detail.getString(R.string.dev_edit_sd_card));
+    }
+
     @Test
-    public void cardStateDecidesTheWarning() throws Exception {
-        DeviceJobs.login();
-        SdCardActivity unreadable = DeviceJobs.open(host -> SdCardActivity.start(host, "SNSD", "0", 4));
+    public void aCardThatCannotBeReadShowsTheReadFailure() throws Exception {
+        SdCardActivity unreadable = open(4);
+
         assertEquals(unreadable.getString(R.string.sdcard_error),
                 ((TextView) unreadable.findViewById(R.id.tv_error)).getText().toString());
         assertEquals(View.VISIBLE, unreadable.findViewById(R.id.tv_read_failed).getVisibility());
         assertEquals(View.GONE, unreadable.findViewById(R.id.ll_use_space).getVisibility());
+    }
 
-        SdCardActivity unformatted = DeviceJobs.open(host -> SdCardActivity.start(host, "SNSD", "0", 1));
+    @Test
+    public void anUnformattedCardAsksForFormatting() throws Exception {
+        SdCardActivity unformatted = open(1);
+
         assertEquals(unformatted.getString(R.string.sdcard_need_format),
                 ((TextView) unformatted.findViewById(R.id.tv_error)).getText().toString());
         assertEquals(View.VISIBLE, unformatted.findViewById(R.id.ll_error).getVisibility());
