@@ -18,14 +18,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A device's security key: changing a key that is set, and the confirmation that must match.
+ * A camera's security key, from its basic info's password row: changing a key that is set, and
+ * the confirmation that must match.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetDevicePasswordTest {
-    private static final String KEY_PATH = "/v1/user-1/devices/SNPW/channels/0/security-key";
+    private static final String KEY_PATH = "/v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/channels/0/security-key";
 
-    private static SetDevicePasswordActivity open() throws Exception {
-        return DeviceJobs.open(host -> SetDevicePasswordActivity.startForResult(host, "SNPW", "", 100));
+    /**
+     * A camera's detail, its basic info, then the device password row.
+     */
+    private static SetDevicePasswordActivity open(CloudServer server) throws Exception {
+        DeviceDetailActivity detail = DeviceRoutes.ipcDetail(server, "IPC-X", "", "");
+        DeviceBasicInfoActivity info = DeviceRoutes.tapInto(detail, detail.getString(R.string.device_basic_info));
+        DeviceJobs.waitFor(() -> info.findViewById(R.id.rl_device_password_element).isShown(), 20_000);
+        return DeviceRoutes.tapInto(info, info.getString(R.string.device_password));
     }
 
     private static void fill(Activity screen, String old, String password, String confirm) {
@@ -37,8 +44,8 @@ public class SetDevicePasswordTest {
     @Test
     public void changesASetKeyAndHandsBackOk() throws Exception {
         CloudServer server = DeviceJobs.login();
-        server.publish(KEY_PATH, "{\"device_id\":\"SNPW\",\"security_key_state\":\"MODIFY\"}");
-        SetDevicePasswordActivity screen = open();
+        server.publish(KEY_PATH, "{\"security_key_state\":\"MODIFY\"}");
+        SetDevicePasswordActivity screen = open(server);
         DeviceJobs.waitFor(() -> screen.findViewById(R.id.et_old_password).isShown(), 20_000);
         assertTrue(screen.findViewById(R.id.et_old_password).isShown());
 
@@ -58,9 +65,9 @@ public class SetDevicePasswordTest {
     @Test
     public void aConfirmationThatDiffersIsNotSent() throws Exception {
         CloudServer server = DeviceJobs.login();
-        server.publish(KEY_PATH, "{\"device_id\":\"SNPW\",\"security_key_state\":\"ADD\"}");
-        SetDevicePasswordActivity screen = open();
-        DeviceJobs.waitFor(() -> server.requests().contains("GET " + KEY_PATH), 20_000);
+        server.publish(KEY_PATH, "{\"security_key_state\":\"ADD\"}");
+        SetDevicePasswordActivity screen = open(server);
+        DeviceJobs.waitFor(() -> server.requests().stream().filter(r -> r.equals("GET " + KEY_PATH)).count() == 2, 20_000);
         assertFalse(screen.findViewById(R.id.et_old_password).isShown());
 
         fill(screen, "", "New12345", "New54321");
@@ -68,6 +75,6 @@ public class SetDevicePasswordTest {
 
         assertEquals(screen.getString(R.string.confirm_password_not_same), AppDriver.lastToast());
         assertFalse(screen.isFinishing());
-        assertEquals(1, server.requests().stream().filter(r -> r.endsWith(KEY_PATH)).count());
+        assertFalse(server.requests().stream().anyMatch(r -> r.endsWith(KEY_PATH) && !r.startsWith("GET")));
     }
 }
