@@ -27,6 +27,7 @@ import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.ui.devices.alarmvoice.data.model.VoiceType;
 import com.huawei.holosens.bean.VoiceTypeValue;
 import com.huawei.holosens.view.HoloEditTextLayout;
+import com.huawei.holosens.ui.widget.AudioRecordView;
 import com.huawei.net.retrofit.impl.AppImpl;
 import com.huawei.net.retrofit.request.BaseRequestParam;
 import com.huawei.net.retrofit.request.ResponseData;
