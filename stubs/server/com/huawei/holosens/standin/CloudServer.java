@@ -61,6 +61,21 @@ public class CloudServer {
     public static final String ERROR_WRONG_PASSWORD = "UMS.10000002";
 
     private static final Pattern USER_PATH = Pattern.compile("/v1/users/([^/]+)/users");
+    private static final Pattern CHANNELS = Pattern.compile("/v1/([^/]+)/devices/channels");
+    private static final Pattern CHANNEL_GROUPS = Pattern.compile("/v1/([^/]+)/channel-groups(?:/([^/]+))?(/channels/.*)?");
+    private static final Pattern SCENES = Pattern.compile("/v1/([^/]+)/groups/([^/]+)/scenes(?:/([^/]+))?");
+    private static final Pattern ENTERPRISE_DEVICES = Pattern.compile("/v1/internal/eudms/enterprises/([^/]+)/orgs/([^/]+)/devices");
+    private static final Pattern OWN_SHARES = Pattern.compile("/v1/udms/([^/]+)/shares(/own-shares|/detail)?");
+    /**
+     * Paths of the old device and user services that the other version's network layer (AppImpl)
+     * calls: their answers come in its envelope, {"code":1000,"data":...}, which the current
+     * version's old-service client reads too.
+     */
+    private static final Pattern ENVELOPED = Pattern.compile("/v1/ums/logout|/v1/udms/(add_device|add_group|get_all_devices|get_devices"
+            + "|get_group|get_group_and_device_tree|get_user_device|modify_group|share/.*|[^/]+/shares(/.*)?)");
+    private static final Pattern ENVELOPED_LISTS = Pattern.compile("/v1/udms/(get_group|get_group_and_device_tree|get_user_device)");
+    private static final String ALL_DEVICES = "/v1/udms/get_all_devices";
+    private static final String SCENE_LIST = "/v1/udms/get_group";
 
     private final MockWebServer server = new MockWebServer();
     private final Gson gson = new Gson();
@@ -72,6 +87,14 @@ public class CloudServer {
     private final Map<String, String> refusals = new ConcurrentHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, String> bodies = new ConcurrentHashMap<>();
+    /**
+     * Channels of the devices added through the app, by device id.
+     */
+    private final Map<String, JsonArray> addedChannels = new ConcurrentHashMap<>();
+    /**
+     * Shares sent through the other version, by the sender's user id.
+     */
+    private final Map<String, JsonArray> sentShares = new ConcurrentHashMap<>();
 
     private static final class Account {
         final String userId;
@@ -161,6 +184,8 @@ public class CloudServer {
         refusals.clear();
         requests.clear();
         bodies.clear();
+        addedChannels.clear();
+        sentShares.clear();
         // No agreement is published yet: the operation service lists none.
         JsonObject protocols = new JsonObject();
         protocols.addProperty("total", 0);
@@ -256,7 +281,437 @@ public class CloudServer {
         if (userMatcher.matches() && "GET".equals(method) && !stored.containsKey(path)) {
             return error(404, "IVM.10000008", "no such user");
         }
-        return keep(method, path, body);
+        JsonElement answer = listJob(method, path, body, url);
+        if (answer != null && answer.isJsonObject() && answer.getAsJsonObject().has("error_code")) {
+            return error(400, answer.getAsJsonObject().get("error_code").getAsString(),
+                    answer.getAsJsonObject().get("error_msg").getAsString());
+        }
+        if (answer == null) {
+            answer = keep(method, path, body);
+        }
+        if (ENVELOPED.matcher(path).matches() && !(answer.isJsonObject() && answer.getAsJsonObject().has("code"))) {
+            JsonObject envelope = new JsonObject();
+            envelope.addProperty("code", 1000);
+            boolean empty = answer.isJsonObject() && answer.getAsJsonObject().size() == 0;
+            envelope.add("data", empty && ENVELOPED_LISTS.matcher(path).matches() ? new JsonArray() : answer);
+            answer = envelope;
+        }
+        return ok(answer);
+    }
+
+    /**
+     * The jobs whose result the app reads from another path than the one it writes to, each made
+     * from what was sent: a device added shows in the device lists, a device's channels are read
+     * by its id, a channel group or a group of the scene shows in the scene's group list, a share
+     * sent shows in the sent list. Null for any other request.
+     */
+    private JsonElement listJob(String method, String path, String body, HttpUrl url) {
+        JsonObject sent = parse(body) != null && parse(body).isJsonObject() ? parse(body).getAsJsonObject() : new JsonObject();
+        if (("/v1/udms/add_device".equals(path) || "/v2/eudms/devices/add_holo_device".equals(path))
+                && !stored.containsKey(path)) {
+            return addDevice(sent);
+        }
+        if ("/v1/udms/get_device_info".equals(path) && !stored.containsKey(path)) {
+            JsonObject device = findDevice(ALL_DEVICES, "device_list", param(body, url, "device_id"));
+            if (device == null) {
+                return null;
+            }
+            JsonObject info = device.deepCopy();
+            info.addProperty("device_state", device.has("online_state") && device.get("online_state").getAsInt() == 0
+                    ? "OFFLINE" : "ONLINE");
+            return info;
+        }
+        if (SCENE_LIST.equals(path)) {
+            return sceneList();
+        }
+        if ("/v1/udms/modify_group".equals(path) || "/v1/udms/add_group".equals(path)) {
+            // The scene list changes; the answer is what is kept under the path, as published.
+            JsonArray scenes = sceneList().getAsJsonArray("data");
+            JsonObject scene = find(scenes, "group_id", param(body, url, "group_id"));
+            if (scene == null && path.endsWith("add_group") && sent.has("group_name")) {
+                scene = new JsonObject();
+                scene.addProperty("group_id", UUID.randomUUID().toString().replace("-", ""));
+                scene.addProperty("group_type", 1);
+                scenes.add(scene);
+            }
+            if (scene != null && sent.has("group_name")) {
+                scene.add("group_name", sent.get("group_name"));
+            }
+            return stored.containsKey(path) || scene == null ? null : scene;
+        }
+        Matcher channels = CHANNELS.matcher(path);
+        if (channels.matches()) {
+            return channelsOf(path, param(body, url, "device_id"));
+        }
+        Matcher groups = CHANNEL_GROUPS.matcher(path);
+        if (groups.matches()) {
+            return channelGroup(method, groups.group(1), groups.group(2), groups.group(3) != null, sent);
+        }
+        Matcher scenes = SCENES.matcher(path);
+        if (scenes.matches()) {
+            return scenes.group(3) == null ? groupsOfScene(method, path, scenes.group(2), sent)
+                    : groupOfScene(method, "/v1/" + scenes.group(1) + "/groups/" + scenes.group(2) + "/scenes",
+                    scenes.group(3), sent);
+        }
+        Matcher enterprise = ENTERPRISE_DEVICES.matcher(path);
+        if (enterprise.matches() && !stored.containsKey(path)) {
+            return deviceList(path, "devices", "device_total");
+        }
+        Matcher shares = OWN_SHARES.matcher(path);
+        if (shares.matches() && !"PUT".equals(method)) {
+            return shares(method, path, shares.group(1), shares.group(2), sent);
+        }
+        return null;
+    }
+
+    /**
+     * Binds a device to the account: it joins the device list (personal and enterprise) under the
+     * serial sent, named by it, as a camera of one channel, unless a list already holds it; a
+     * device that is listed already is refused as the service refuses a second binding.
+     */
+    private JsonElement addDevice(JsonObject sent) {
+        String deviceId = sent.has("device_id") ? sent.get("device_id").getAsString() : "";
+        if (deviceId.isEmpty()) {
+            return errorBody("IVM.20000001", "device id is empty");
+        }
+        if (findDevice(ALL_DEVICES, "device_list", deviceId) != null) {
+            return errorBody("IVM.20000058", "device already added");
+        }
+        JsonObject device = new JsonObject();
+        device.addProperty("device_id", deviceId);
+        device.addProperty("device_name", deviceId);
+        device.addProperty("device_type", "IPC");
+        device.addProperty("online_state", 1);
+        device.addProperty("device_state", "ONLINE");
+        device.addProperty("channel_total", 1);
+        device.addProperty("channel_online_total", 1);
+        append(ALL_DEVICES, "device_list", "device_total", device);
+        if (sent.has("enterprise_id") && !sent.get("enterprise_id").isJsonNull()) {
+            String enterprise = "/v1/internal/eudms/enterprises/" + sent.get("enterprise_id").getAsString() + "/orgs/";
+            append(enterprise + "0/devices", "devices", "device_total", device);
+            if (sent.has("device_org_id") && !sent.get("device_org_id").isJsonNull()) {
+                append(enterprise + sent.get("device_org_id").getAsString() + "/devices", "devices", "device_total", device);
+            }
+        }
+        JsonObject channel = new JsonObject();
+        channel.addProperty("device_channel_id", deviceId + "/0");
+        channel.addProperty("parent_device_id", deviceId);
+        channel.addProperty("parent_device_name", deviceId);
+        channel.addProperty("parent_device_type", "IPC");
+        channel.addProperty("channel_id", "0");
+        channel.addProperty("channel_name", deviceId);
+        channel.addProperty("channel_state", "ONLINE");
+        JsonArray list = new JsonArray();
+        list.add(channel);
+        addedChannels.put(deviceId, list);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("device_id", deviceId);
+        answer.addProperty("first_bind", true);
+        answer.add("resources", new JsonArray());
+        return answer;
+    }
+
+    private JsonObject findDevice(String path, String field, String deviceId) {
+        JsonObject list = stored.get(path);
+        return list == null || !list.has(field) ? null : find(list.getAsJsonArray(field), "device_id", deviceId);
+    }
+
+    private static JsonObject find(JsonArray array, String field, String value) {
+        for (int i = 0; array != null && value != null && i < array.size(); i++) {
+            JsonObject item = array.get(i).getAsJsonObject();
+            if (item.has(field) && value.equals(item.get(field).getAsString())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Adds the item to the array field of what is kept under the path, counting it in the total.
+     */
+    private void append(String path, String field, String totalField, JsonObject item) {
+        JsonObject list = stored.computeIfAbsent(path, p -> new JsonObject());
+        if (!list.has(field) || !list.get(field).isJsonArray()) {
+            list.add(field, new JsonArray());
+        }
+        list.getAsJsonArray(field).add(item.deepCopy());
+        list.addProperty(totalField, list.getAsJsonArray(field).size());
+    }
+
+    private JsonElement deviceList(String path, String field, String totalField) {
+        JsonObject list = stored.computeIfAbsent(path, p -> new JsonObject());
+        if (!list.has(field)) {
+            list.add(field, new JsonArray());
+            list.addProperty(totalField, 0);
+        }
+        return list;
+    }
+
+    /**
+     * The channels kept for the account and those of the devices it added; a request that names a
+     * device answers that device's channels alone.
+     */
+    private JsonElement channelsOf(String path, String deviceId) {
+        JsonObject kept = stored.get(path);
+        JsonArray all = new JsonArray();
+        if (kept != null && kept.has("channels")) {
+            all.addAll(kept.getAsJsonArray("channels"));
+        }
+        for (JsonArray added : addedChannels.values()) {
+            all.addAll(added);
+        }
+        JsonArray answer = new JsonArray();
+        for (JsonElement channel : all) {
+            JsonObject item = channel.getAsJsonObject();
+            String parent = item.has("parent_device_id") ? item.get("parent_device_id").getAsString() : null;
+            if (deviceId == null || deviceId.isEmpty() || deviceId.equals(parent)) {
+                answer.add(item);
+            }
+        }
+        JsonObject result = kept == null ? new JsonObject() : kept.deepCopy();
+        result.add("channels", answer);
+        result.addProperty("total", answer.size());
+        return result;
+    }
+
+    /**
+     * The account's scenes, kept under the old path; an account that has none gets its default
+     * scene (type 0), as the service gives each new account one.
+     */
+    private JsonObject sceneList() {
+        JsonObject scenes = stored.computeIfAbsent(SCENE_LIST, p -> {
+            JsonObject home = new JsonObject();
+            home.addProperty("group_id", "default");
+            home.addProperty("group_name", "Home");
+            home.addProperty("group_type", 0);
+            JsonArray list = new JsonArray();
+            list.add(home);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 1000);
+            answer.add("data", list);
+            return answer;
+        });
+        return scenes;
+    }
+
+    /**
+     * The groups of a scene: a read answers them; a POST creates one with the name and channels
+     * sent; a PUT of "scenes" puts them in the order sent.
+     */
+    private JsonElement groupsOfScene(String method, String path, String sceneId, JsonObject sent) {
+        JsonObject list = stored.computeIfAbsent(path, p -> new JsonObject());
+        if (!list.has("scenes") || !list.get("scenes").isJsonArray()) {
+            list.add("scenes", new JsonArray());
+        }
+        JsonArray groups = list.getAsJsonArray("scenes");
+        if ("POST".equals(method) && sent.has("scene_name")) {
+            JsonObject group = new JsonObject();
+            group.addProperty("group_id", sceneId);
+            group.addProperty("scene_id", UUID.randomUUID().toString().replace("-", ""));
+            group.add("scene_name", sent.get("scene_name"));
+            group.addProperty("scene_type", 1);
+            group.addProperty("channel_count", sent.has("channels") ? sent.getAsJsonArray("channels").size() : 0);
+            groups.add(group);
+            list.addProperty("total_num", groups.size());
+            return group;
+        }
+        if ("PUT".equals(method) && sent.has("scenes") && sent.get("scenes").isJsonArray()) {
+            JsonArray ordered = new JsonArray();
+            for (JsonElement item : sent.getAsJsonArray("scenes")) {
+                JsonObject order = item.getAsJsonObject();
+                JsonObject group = find(groups, "scene_id", order.has("scene_id") ? order.get("scene_id").getAsString() : null);
+                if (group != null) {
+                    for (Map.Entry<String, JsonElement> field : order.entrySet()) {
+                        group.add(field.getKey(), field.getValue());
+                    }
+                    ordered.add(group);
+                }
+            }
+            for (JsonElement group : groups) {
+                if (!ordered.contains(group)) {
+                    ordered.add(group);
+                }
+            }
+            list.add("scenes", ordered);
+            return list;
+        }
+        if (!list.has("total_num")) {
+            list.addProperty("total_num", groups.size());
+        }
+        return list;
+    }
+
+    /**
+     * One group of a scene's list: a DELETE removes it, a write changes the fields sent; either
+     * answers its id. A group the list does not hold is left to what is kept under its own path.
+     */
+    private JsonElement groupOfScene(String method, String listPath, String groupId, JsonObject sent) {
+        JsonObject list = stored.get(listPath);
+        JsonArray groups = list == null || !list.has("scenes") ? null : list.getAsJsonArray("scenes");
+        JsonObject group = find(groups, "scene_id", groupId);
+        if (group == null || "GET".equals(method)) {
+            return null;
+        }
+        if ("DELETE".equals(method)) {
+            groups.remove(group);
+            list.addProperty("total_num", groups.size());
+        } else {
+            for (Map.Entry<String, JsonElement> field : sent.entrySet()) {
+                group.add(field.getKey(), field.getValue());
+            }
+        }
+        return group;
+    }
+
+    /**
+     * Channel groups (the group chats of channels): a POST creates one with the channels sent and
+     * an id of its own, a write with "group_name" renames it, a DELETE removes it; a group shows
+     * in each group list of the account's scenes, where the home list finds it.
+     */
+    private JsonElement channelGroup(String method, String user, String groupId, boolean members, JsonObject sent) {
+        String base = "/v1/" + user + "/channel-groups";
+        if (groupId == null && "POST".equals(method)) {
+            String id = UUID.randomUUID().toString().replace("-", "");
+            JsonObject group = new JsonObject();
+            group.addProperty("group_id", id);
+            group.addProperty("group_name", "");
+            group.add("channels", sent.has("channels") ? sent.get("channels") : new JsonArray());
+            group.addProperty("pic_url", "");
+            stored.put(base + "/" + id, group);
+            JsonObject scene = new JsonObject();
+            scene.addProperty("scene_id", id);
+            scene.addProperty("scene_name", "");
+            scene.addProperty("scene_type", 1);
+            scene.addProperty("channel_count", group.getAsJsonArray("channels").size());
+            String home = sceneList().getAsJsonArray("data").get(0)
+                    .getAsJsonObject().get("group_id").getAsString();
+            stored.computeIfAbsent("/v1/" + user + "/groups/" + home + "/scenes", p -> new JsonObject());
+            for (Map.Entry<String, JsonObject> kept : stored.entrySet()) {
+                Matcher scenes = SCENES.matcher(kept.getKey());
+                if (scenes.matches() && scenes.group(3) == null && user.equals(scenes.group(1))) {
+                    JsonObject item = scene.deepCopy();
+                    item.addProperty("group_id", scenes.group(2));
+                    append(kept.getKey(), "scenes", "total_num", item);
+                }
+            }
+            return group;
+        }
+        if (groupId == null) {
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, JsonObject> kept : stored.entrySet()) {
+                if (kept.getKey().startsWith(base + "/") && kept.getValue().has("group_id")) {
+                    list.add(kept.getValue());
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("total", list.size());
+            answer.add("channel_groups", list);
+            return answer;
+        }
+        JsonObject group = stored.get(base + "/" + groupId);
+        if (group == null || "GET".equals(method) || members) {
+            return group;
+        }
+        for (Map.Entry<String, JsonObject> kept : stored.entrySet()) {
+            Matcher scenes = SCENES.matcher(kept.getKey());
+            JsonArray groups = kept.getValue().has("scenes") ? kept.getValue().getAsJsonArray("scenes") : null;
+            JsonObject item = scenes.matches() && scenes.group(3) == null ? find(groups, "scene_id", groupId) : null;
+            if (item != null && "DELETE".equals(method)) {
+                groups.remove(item);
+                kept.getValue().addProperty("total_num", groups.size());
+            } else if (item != null && sent.has("group_name")) {
+                item.add("scene_name", sent.get("group_name"));
+            }
+        }
+        if ("DELETE".equals(method)) {
+            return stored.remove(base + "/" + groupId);
+        }
+        if (sent.has("group_name")) {
+            group.add("group_name", sent.get("group_name"));
+        }
+        return group;
+    }
+
+    /**
+     * The other version's shares: a POST sends the channels listed to the receiver, each kept as a
+     * share of its own; a DELETE of "share_detail_ids" cancels those. The sent list (own-shares)
+     * and a channel's detail show what is kept, after what the operators published.
+     */
+    private JsonElement shares(String method, String path, String user, String part, JsonObject sent) {
+        JsonArray mine = sentShares.computeIfAbsent(user, u -> new JsonArray());
+        if (part == null && "POST".equals(method)) {
+            JsonArray channels = sent.has("device_channels") ? sent.getAsJsonArray("device_channels") : new JsonArray();
+            for (JsonElement channel : channels) {
+                JsonObject share = channel.getAsJsonObject().deepCopy();
+                share.addProperty("share_detail_id", UUID.randomUUID().toString().replace("-", ""));
+                share.add("receiver", sent.get("receiver"));
+                share.add("power_ids", sent.get("power_ids"));
+                mine.add(share);
+            }
+            return null;
+        }
+        if (part == null && "DELETE".equals(method) && sent.has("share_detail_ids")) {
+            for (JsonElement id : sent.getAsJsonArray("share_detail_ids")) {
+                JsonObject share = find(mine, "share_detail_id", id.getAsString());
+                if (share != null) {
+                    mine.remove(share);
+                }
+            }
+            JsonObject answer = stored.containsKey(path) ? stored.get(path).deepCopy() : new JsonObject();
+            if (answer.has("code")) {
+                return answer;
+            }
+            answer.addProperty("failed_num", 0);
+            return answer;
+        }
+        if (part == null || mine.size() == 0 || "DELETE".equals(method)) {
+            return null;
+        }
+        JsonObject kept = stored.containsKey(path) ? stored.get(path).deepCopy() : new JsonObject();
+        JsonObject data = kept.has("data") ? kept.getAsJsonObject("data") : kept;
+        if ("/detail".equals(part)) {
+            JsonArray users = data.has("user_power_list") ? data.getAsJsonArray("user_power_list") : new JsonArray();
+            for (JsonElement share : mine) {
+                users.add(share);
+            }
+            data.add("user_power_list", users);
+            data.addProperty("total", String.valueOf(users.size()));
+            return kept;
+        }
+        JsonArray devices = data.has("devices") ? data.getAsJsonArray("devices") : new JsonArray();
+        for (JsonElement item : mine) {
+            JsonObject share = item.getAsJsonObject();
+            String deviceId = share.has("device_id") ? share.get("device_id").getAsString() : "";
+            JsonObject device = find(devices, "device_id", deviceId);
+            if (device == null) {
+                device = new JsonObject();
+                device.addProperty("device_id", deviceId);
+                JsonObject listed = findDevice(ALL_DEVICES, "device_list", deviceId);
+                device.add("device_name", listed == null ? share.get("device_id") : listed.get("device_name"));
+                device.add("channels", new JsonArray());
+                devices.add(device);
+            }
+            JsonObject channel = find(device.getAsJsonArray("channels"), "channel_id",
+                    share.has("channel_id") ? share.get("channel_id").getAsString() : null);
+            if (channel == null) {
+                channel = new JsonObject();
+                channel.add("device_id", share.get("device_id"));
+                channel.add("channel_id", share.get("channel_id"));
+                channel.add("channel_name", share.has("channel_name") ? share.get("channel_name") : share.get("channel_id"));
+                channel.addProperty("shared_num", "0");
+                device.getAsJsonArray("channels").add(channel);
+            }
+            channel.addProperty("shared_num", String.valueOf(Integer.parseInt(channel.get("shared_num").getAsString()) + 1));
+        }
+        data.add("devices", devices);
+        return kept;
+    }
+
+    private static JsonObject errorBody(String errorCode, String message) {
+        JsonObject json = new JsonObject();
+        json.addProperty("error_code", errorCode);
+        json.addProperty("error_msg", message);
+        return json;
     }
 
     private MockResponse sendCode(String phone) {
@@ -375,7 +830,7 @@ public class CloudServer {
         return ok(answer);
     }
 
-    private MockResponse keep(String method, String path, String body) {
+    private JsonElement keep(String method, String path, String body) {
         JsonObject current = stored.get(path);
         switch (method) {
             case "POST":
@@ -389,15 +844,15 @@ public class CloudServer {
                     }
                 }
                 stored.put(path, merged);
-                return ok(merged);
+                return merged;
             }
             case "DELETE": {
                 // Answers what it dropped, as a delete answers the id of what is gone.
                 JsonObject removed = stored.remove(path);
-                return ok(removed == null ? new JsonObject() : removed);
+                return removed == null ? new JsonObject() : removed;
             }
             default:
-                return ok(current == null ? new JsonObject() : current);
+                return current == null ? new JsonObject() : current;
         }
     }
 
