@@ -51,11 +51,11 @@ public class EnterpriseTabConfigStrategy extends TabConfigStrategy {
         // the selected and default ones whenever the tab is enabled.
         if (position == 0) {
             stateListDrawable.addState(new int[] {android.R.attr.state_enabled}, context2.getDrawable(iconResIds[position][0]));
-            stateListDrawable.addState(new int[] {android.R.attr.state_selected}, DrawerIcon.create(context2, titles[position], iconResIds[position][1], true));
-            stateListDrawable.addState(new int[0], DrawerIcon.create(context2, titles[position], iconResIds[position][2], false));
+            stateListDrawable.addState(new int[] {android.R.attr.state_selected}, DrawerIcon.create(context2, "", iconResIds[position][1], true));
+            stateListDrawable.addState(new int[0], DrawerIcon.create(context2, "", iconResIds[position][2], false));
         } else {
-            stateListDrawable.addState(new int[] {android.R.attr.state_selected}, DrawerIcon.create(context2, titles[position], iconResIds[position][0], true));
-            stateListDrawable.addState(new int[0], DrawerIcon.create(context2, titles[position], iconResIds[position][1], false));
+            stateListDrawable.addState(new int[] {android.R.attr.state_selected}, DrawerIcon.create(context2, "", iconResIds[position][0], true));
+            stateListDrawable.addState(new int[0], DrawerIcon.create(context2, "", iconResIds[position][1], false));
         }
         return stateListDrawable;
     }
@@ -104,5 +104,6 @@ public class EnterpriseTabConfigStrategy extends TabConfigStrategy {
     @Override
     public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
         tab.setCustomView(createTabView(position));
+        tab.setText(titles[position]);
     }
 }

@@ -52,19 +52,19 @@ public class TabConfigStrategy implements TabLayoutMediator.TabConfigurationStra
 
   public StateListDrawable createTabIcon(int position) {
     StateListDrawable stateListDrawable = new StateListDrawable();
-    // The home tab's selected state uses the plain drawable with no title; every other state is
-    // drawn with its tab title.
+    // The home tab's selected state uses the plain drawable; every other state is drawn as its
+    // icon, over the room for a title: the title is the tab's text, shown by the tab's label.
     if (position == 0) {
       stateListDrawable.addState(new int[] {android.R.attr.state_selected},
           context.getDrawable(tabIcons[position][0]));
     } else {
       stateListDrawable.addState(new int[] {android.R.attr.state_selected},
-          DrawerIcon.create(context, tabTitles[position], tabIcons[position][0], true));
+          DrawerIcon.create(context, "", tabIcons[position][0], true));
     }
     // The empty state set must come last, since a StateListDrawable uses the first state that
     // matches and an empty set matches everything.
     stateListDrawable.addState(new int[] {},
-        DrawerIcon.create(context, tabTitles[position], tabIcons[position][1], false));
+        DrawerIcon.create(context, "", tabIcons[position][1], false));
     return stateListDrawable;
   }
 
@@ -92,5 +92,6 @@ public class TabConfigStrategy implements TabLayoutMediator.TabConfigurationStra
   @Override
   public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
     tab.setCustomView(createTabView(position));
+    tab.setText(tabTitles[position]);
   }
 }
