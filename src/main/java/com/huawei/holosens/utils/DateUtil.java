@@ -44,8 +44,12 @@ public class DateUtil {
     private DateUtil() {
     }
 
+    /**
+     * Android's SimpleDateFormat writes and reads "ZZZZZ" as an offset with a colon ("+08:00"),
+     * as the server sends it; the JVM's, which Robolectric runs, names that form "XXX".
+     */
     private static SimpleDateFormat format(String pattern) {
-        return new SimpleDateFormat(pattern, Locale.getDefault());
+        return new SimpleDateFormat(pattern.replace("ZZZZZ", "XXX"), Locale.getDefault());
     }
 
     // ---- now ----------------------------------------------------------------------------------

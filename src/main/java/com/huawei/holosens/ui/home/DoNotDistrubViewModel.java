@@ -74,17 +74,14 @@ public class DoNotDistrubViewModel extends BaseViewModel {
     }
 
     /**
-     * Only a response with code 1000 reaches commonResult, so a failed save posts nothing and
-     * observers are never told of it.
+     * Every answer reaches commonResult: its observers show a refused save's error.
      */
     public void saveAlarmSwitch(AlarmSwitch alarmSwitch, String organizationId){
         repository.setAlarmSwitch(alarmSwitch,organizationId).subscribe(new Action1<ResponseData<Object>>() {
             @Override
             public void call(ResponseData<Object> objectResponseData) {
                 // postValue is used because the callback may run off the main thread.
-                if(objectResponseData.getCode() == 1000){
-                    commonResult.postValue(objectResponseData);
-                }
+                commonResult.postValue(objectResponseData);
             }
         });
     }
@@ -101,9 +98,7 @@ public class DoNotDistrubViewModel extends BaseViewModel {
         repository.updateAlarmSwitch(alarmSwitch).subscribe(new Action1<ResponseData<Object>>() {
             @Override
             public void call(ResponseData<Object> objectResponseData) {
-                if(objectResponseData.getCode() == 1000){
-                    commonResult.postValue(objectResponseData);
-                }
+                commonResult.postValue(objectResponseData);
             }
         });
     }

@@ -20,6 +20,7 @@ import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.home.adapter.DisturbAdapter;
 import com.huawei.holosens.ui.home.adapter.DisturbDelegate;
 import com.huawei.holosens.ui.mine.settings.push.data.model.AlarmSwitch;
+import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -101,6 +102,13 @@ public class DoNotDisturbActivity extends BaseActivity implements DisturbDelegat
 
         viewModel = new ViewModelProvider(this, new DoNotDisturbViewModelFactory()).get(DoNotDistrubViewModel.class);
         viewModel.getCommonResult().observe(this, response -> {
+            if (response.getCode() != 1000) {
+                // A refused save keeps the periods on screen, with the server's reason.
+                if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
+                    ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
+                }
+                return;
+            }
             ToastUtils.showToastRes(currentActivity, R.string.save_success);
             setResult(RESULT_OK, new Intent().putExtra(EXTRA_ALARM_SWITCH, alarmSwitch));
             finish();

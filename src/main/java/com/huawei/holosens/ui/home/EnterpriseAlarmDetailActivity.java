@@ -18,7 +18,6 @@ import com.huawei.holosens.ui.message.data.MessageViewModel;
 import com.huawei.holosens.ui.message.data.MessageViewModelFactory;
 import com.huawei.holosens.ui.mine.settings.about.AboutViewModel;
 import com.huawei.holosens.ui.mine.settings.about.AboutViewModelFactory;
-import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.DateUtil;
 
 /**
@@ -71,7 +70,7 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity {
         }
         alarmViewModel.setMessage(message);
         showAlarm();
-        alarmViewModel.loadChannelList(AppUtils.getCurrentEnterpriseId(), message.getDeviceChannelId(), false);
+        alarmViewModel.loadChannelList(message.getDeviceId(), message.getChannelIdStr(), false);
     }
 
     public void initViewModels() {

@@ -633,7 +633,7 @@ public class MainActivity extends BaseActivity {
                 // been created yet, the status is kept so the fragment can read it later through
                 // getAlarmReadStatus.
                 MessageFragmentBase fragment =
-                        (MessageFragmentBase) getSupportFragmentManager().findFragmentByTag("f2131757364");
+                        (MessageFragmentBase) getSupportFragmentManager().findFragmentByTag("f" + R.id.tab_application);
                 if (fragment != null) {
                     fragment.updateAlarmReadStatus(alarmReadStatusBeanResponseData);
                 } else {

@@ -5,6 +5,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
+import com.huawei.holosens.R;
+
 import com.huawei.holosens.ui.application.AppFragmentProvider;
 import com.huawei.holosens.ui.devices.DeviceFragment;
 import com.huawei.holosens.ui.discovery.DiscoveryFragment;
@@ -37,6 +39,26 @@ class MainFragmentAdapter extends FragmentStateAdapter {
             default:
                 throw new IllegalArgumentException("invalid position");
         }
+    }
+
+    /**
+     * The message page is kept under a stable id, as in the enterprise build, so that the main
+     * screen finds it by its tag to pass on the unread status.
+     */
+    @Override
+    public boolean containsItem(long itemId) {
+        if (itemId == R.id.tab_application) {
+            return true;
+        }
+        return super.containsItem(itemId);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        if (position == 1) {
+            return R.id.tab_application;
+        }
+        return super.getItemId(position);
     }
 
     @Override

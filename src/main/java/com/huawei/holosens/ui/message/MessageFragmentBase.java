@@ -1,6 +1,8 @@
 package com.huawei.holosens.ui.message;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
@@ -55,28 +57,44 @@ public abstract class MessageFragmentBase extends BaseFragment {
     }
 
     /**
-     * Titles each alarm page, marking the pages that hold unread alarms.
+     * Titles each alarm page once, in a tab that holds the page's unread dot. The pages call this
+     * again while the pager is still telling its listeners of a tap, when no listener may be
+     * added: the tabs are made by one mediator only.
      */
     public void refreshTabs() {
-        if (tabLayout == null || viewPager == null) {
+        if (tabLayout == null || viewPager == null || tabLayout.getTabCount() > 0) {
             return;
         }
-        tabLayout.removeAllTabs();
+        int[] titles = {R.string.event_alarm, R.string.device_alarm, R.string.system_alarm};
         new TabLayoutMediator(tabLayout, viewPager, false, false, (tab, position) -> {
-            int[] titles = {R.string.event_alarm, R.string.device_alarm, R.string.system_alarm};
-            tab.setText(titles[position]);
-            if (alarmReadStatus != null) {
-                int[] unread = {alarmReadStatus.getEventAlarm(), alarmReadStatus.getDeviceAlarm(),
-                    alarmReadStatus.getSystemAlarm()};
-                tab.getOrCreateBadge().setVisible(unread[position] != 0);
-            }
+            View tabView = LayoutInflater.from(getContext()).inflate(R.layout.message_tab_item, null);
+            ((TextView) tabView.findViewById(R.id.msg_tab_item)).setText(titles[position]);
+            tab.setCustomView(tabView);
         }).attach();
+        showReadStatus();
     }
 
     public void updateAlarmReadStatus(ResponseData<AlarmReadStatusBean> response) {
         if (response != null && response.isSuccess() && response.isDataNotNull()) {
             alarmReadStatus = response.getData();
-            refreshTabs();
+            showReadStatus();
+        }
+    }
+
+    /**
+     * Shows the unread dot of each page whose flag is 0 (it holds unread alarms).
+     */
+    private void showReadStatus() {
+        if (alarmReadStatus == null || tabLayout == null) {
+            return;
+        }
+        int[] flags = {alarmReadStatus.getEventAlarm(), alarmReadStatus.getDeviceAlarm(),
+            alarmReadStatus.getSystemAlarm()};
+        for (int i = 0; i < flags.length && i < tabLayout.getTabCount(); i++) {
+            View tabView = tabLayout.getTabAt(i).getCustomView();
+            if (tabView != null) {
+                tabView.findViewById(R.id.message_tab_red_dot).setVisibility(flags[i] == 0 ? View.VISIBLE : View.GONE);
+            }
         }
     }
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.dao.Message;
 import com.huawei.holosens.ui.base.BaseActivity;
+import com.huawei.holosens.utils.DateUtil;
 
 /**
  * The result of a device upgrade that a system message tells of: the device, the time and the
@@ -30,8 +31,8 @@ public class UpgradeResultActivity extends BaseActivity {
         getTopBarLayout().setTopBar(R.drawable.selector_back_icon, -1, R.string.upgrade_result, this);
 
         Message message = (Message) getIntent().getSerializableExtra("message");
-        ((TextView) findViewById(R.id.tv_device_name)).setText(message.getDeviceTitle());
-        ((TextView) findViewById(R.id.tv_time)).setText(message.getTime());
+        ((TextView) findViewById(R.id.tv_device_name)).setText(message.getDeviceName());
+        ((TextView) findViewById(R.id.tv_time)).setText(DateUtil.timeDisplay(message.getTime(), DateUtil.TimeFormat.FULL));
         ((TextView) findViewById(R.id.tv_content)).setText(message.getMsgContent());
     }
 }
