@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
  * The device list on the main screen's device tab, and a device's detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceListAndDetailTest {
+public class DeviceDetailTest {
 
     private static TextView findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
