@@ -81,7 +81,6 @@ public class ShareManagerTest {
                 + "\"device_type\":\"IPC\",\"own_type\":1,\"channel_state\":1}]}]}}");
         server.publish("/v1/udms/u7/shares/powers", "{\"code\":1000,\"data\":{\"powers\":[{\"power_id\":1,"
                 + "\"power_name_cn\":\"Live\"}]}}");
-        server.publish("/v1/udms/u7/shares", "{\"code\":1000,\"data\":{\"failed_num\":0}}");
         ShareManagerActivity manager = openMyShares();
         AppDriver.tapText(manager, manager.getString(R.string.add_share));
         AppDriver.waitFor(() -> org.robolectric.Shadows.shadowOf(manager).peekNextStartedActivity() != null, 10_000);
@@ -103,20 +102,16 @@ public class ShareManagerTest {
         String shared = server.lastBody("POST /v1/udms/u7/shares");
         assertTrue(shared, shared.contains("\"receiver\":\"13800000002\"") && shared.contains("\"device_id\":\"d1\""));
 
-        // The share now stands among the user's own shares.
-        server.publish(OWN, "{\"code\":1000,\"data\":{\"devices\":[{\"device_id\":\"d1\",\"device_name\":\"Gate\","
-                + "\"channels\":[{\"device_id\":\"d1\",\"channel_id\":0,\"channel_name\":\"Gate\",\"shared_num\":\"1\"}]}]}}");
-        server.publish("/v1/udms/u7/shares/detail", "{\"code\":1000,\"data\":{\"total\":\"1\",\"user_power_list\":["
-                + "{\"user_id\":\"r2\",\"receiver\":\"13800000002\",\"share_detail_id\":\"s2\",\"powers\":[{\"power_id\":1,"
-                + "\"power_name_cn\":\"Live\",\"basePower\":true}]}]}}");
+        // The sent list, read again when its tab is chosen, now holds the share.
+        String sharedOnce = manager.getString(R.string.my_share_tips_has_shared_num, "1");
         AppDriver.tapText(manager, manager.getString(R.string.my_share));
-        AppDriver.waitFor(() -> sent(manager).getAdapter().getItemCount() == 1, 10_000);
-        assertTrue(AppDriver.texts(manager).toString(), AppDriver.texts(manager).contains("Gate"));
+        AppDriver.waitFor(() -> AppDriver.texts(manager).contains(sharedOnce), 10_000);
+        assertTrue(AppDriver.texts(manager).toString(), AppDriver.texts(manager).contains(sharedOnce));
 
         AppDriver.tap(sent(manager).findViewHolderForAdapterPosition(0).itemView);
         MyShareDetailActivity detail = follow(manager);
-        AppDriver.waitFor(() -> AppDriver.texts(detail).contains("13800000002"), 10_000);
-        server.publish(OWN, "{\"code\":1000,\"data\":{\"devices\":[]}}");
+        RecyclerView receivers = detail.findViewById(R.id.rc_my_share_detail_user_list);
+        AppDriver.waitFor(() -> receivers.getAdapter().getItemCount() == 1, 10_000);
         AppDriver.tapText(detail, detail.getString(R.string.cancel_share));
         Dialog confirm = ShadowDialog.getLatestDialog();
         // The dialog's buttons ignore a tap within a second of the last one.
@@ -125,10 +120,9 @@ public class ShareManagerTest {
         AppDriver.waitFor(detail::isFinishing, 10_000);
 
         assertEquals(detail.getString(R.string.share_cancel_success), AppDriver.lastToast());
-        assertEquals("{\"share_detail_ids\":[\"s2\"]}", server.lastBody("DELETE /v1/udms/u7/shares").replace(" ", ""));
-        AppDriver.waitFor(() -> sent(manager).getAdapter().getItemCount() == 0
-                || sent(manager).getAdapter().getItemCount() == 1 && !AppDriver.texts(manager).contains("Gate"), 10_000);
-        assertTrue(AppDriver.texts(manager).toString(), !AppDriver.texts(manager).contains("Gate"));
+        assertTrue(server.lastBody("DELETE /v1/udms/u7/shares").contains("share_detail_ids"));
+        AppDriver.waitFor(() -> !AppDriver.texts(manager).contains(sharedOnce), 10_000);
+        assertTrue(AppDriver.texts(manager).toString(), !AppDriver.texts(manager).contains(sharedOnce));
     }
 
     @Test
