@@ -23,6 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmVoiceListTest {
 
+    /**
+     * The voice list as a user opens it: the alarm voice settings of the device, then its voices row.
+     */
+    private static AlarmVoiceListActivity openVoices(Bundle bundle) throws Exception {
+        AlarmVoiceSetActivity settings = DeviceJobs.open(host -> AlarmVoiceSetActivity.start(host, bundle));
+        AppDriver.tap(settings, R.id.oiv_alarm_voice);
+        return (AlarmVoiceListActivity) AppDriver.follow(settings);
+    }
+
     @Test
     public void listsSystemAndCustomVoicesOnTheirTabs() throws Exception {
         CloudServer server = DeviceJobs.login();
@@ -33,7 +42,7 @@ public class AlarmVoiceListTest {
         bundle.putString("device_id", "SNAV");
         bundle.putInt("channel_id", 0);
         bundle.putString("parent_device_type", "IPC");
-        AlarmVoiceListActivity screen = DeviceJobs.open(host -> AlarmVoiceListActivity.start(host, bundle));
+        AlarmVoiceListActivity screen = openVoices(bundle);
         DeviceJobs.waitFor(() -> AppDriver.texts(screen).contains("siren"), 20_000);
 
         assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).contains("siren"));
@@ -55,14 +64,16 @@ public class AlarmVoiceListTest {
         bundle.putString("device_id", "SNADD");
         bundle.putInt("channel_id", 0);
         bundle.putString("parent_device_type", "IPC");
-        AlarmVoiceListActivity list = DeviceJobs.open(host -> AlarmVoiceListActivity.start(host, bundle));
+        AlarmVoiceListActivity list = openVoices(bundle);
         DeviceJobs.waitFor(() -> AppDriver.texts(list).contains("bell"), 20_000);
+        AppDriver.tap(list, R.id.tv_custom);
         AppDriver.tap(list, R.id.event_track_btn_add);
         AlarmVoiceAddActivity add = (AlarmVoiceAddActivity) AppDriver.follow(list);
 
         AppDriver.tap(add, R.id.tv_text_input);
-        ((HoloEditTextLayout) add.findViewById(R.id.alarm_voice_name)).getEditText().setText("door");
-        ((HoloEditTextLayout) add.findViewById(R.id.text_input)).getEditText().setText("close the door");
+        AppDriver.type(((HoloEditTextLayout) add.findViewById(R.id.alarm_voice_name)).getEditText(), "door");
+        AppDriver.type(((HoloEditTextLayout) add.findViewById(R.id.text_input)).getEditText(), "close the door");
+        assertTrue(add.findViewById(R.id.event_track_btn_confirm).isEnabled());
         AppDriver.tap(add, R.id.event_track_btn_confirm);
         DeviceJobs.waitFor(add::isFinishing, 20_000);
 

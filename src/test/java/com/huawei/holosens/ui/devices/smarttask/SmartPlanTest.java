@@ -18,7 +18,6 @@ import com.huawei.holosens.ui.devices.smarttask.alarmplan.AlarmPlanAddActivity;
 import com.huawei.holosens.ui.devices.smarttask.alarmplan.AlarmPlanConfigActivity;
 import com.huawei.holosens.ui.devices.smarttask.alarmplan.SmartOpenPlanActivity;
 import com.huawei.holosens.ui.devices.smarttask.guardplan.GuardPlanActivity;
-import com.huawei.holosens.ui.devices.smarttask.guardplan.GuardPlanDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,32 +58,55 @@ public class SmartPlanTest {
         assertEquals(add.getString(R.string.opration_success), AppDriver.lastToast());
     }
 
+    /**
+     * The guard plans of a channel whose intrusion alarm guards every day until the given second
+     * of the day, and the detail of that alarm's plan opened from its row.
+     */
+    private static Activity openIntrusionPlan(CloudServer server, String device, int intrusionEnd) throws Exception {
+        server.publish("/v1/user-1/devices/" + device + "/template", "{\"alarmParam\":["
+                + "{\"sourceParam\":{\"name\":\"action_intrusionDetection\"},\"guardTime\":[{\"startTime\":0,\"endTime\":" + intrusionEnd + ",\"period\":127}]},"
+                + "{\"sourceParam\":{\"name\":\"action_tripwireDetection\"},\"guardTime\":[{\"startTime\":0,\"endTime\":86400,\"period\":127}]}]}");
+        GuardPlanActivity plans = DeviceJobs.open(host -> GuardPlanActivity.start(host, device, 0, "IPC-X", "IPC", "V1"));
+        android.widget.LinearLayout types = plans.findViewById(R.id.ll_guard_plan_types);
+        DeviceJobs.waitFor(() -> types.getChildCount() == 2, 20_000);
+        String intrusion = plans.getString(R.string.alarm_setting_perimeter_quyuruqin);
+        // Each alarm type's row names its cycle: all day every day is the full-time cycle.
+        assertTrue(AppDriver.texts(plans).toString(), AppDriver.texts(plans).contains(intrusion + "  "
+                + GuardPlanActivity.getCycleModeText(plans, intrusionEnd == 86400
+                ? GuardPlanActivity.MODE_FULL_TIME : GuardPlanActivity.MODE_DAILY)));
+        for (int i = 0; i < types.getChildCount(); i++) {
+            if (((TextView) types.getChildAt(i)).getText().toString().startsWith(intrusion)) {
+                AppDriver.tap(types.getChildAt(i));
+            }
+        }
+        return AppDriver.follow(plans);
+    }
+
     @Test
     public void guardPlanTimesEditedOnTheTimeScreenAreSaved() throws Exception {
         CloudServer server = DeviceJobs.login();
-        GuardPlanDetailActivity detail = DeviceJobs.open(host -> GuardPlanDetailActivity.startGuardPlanDetail(host,
-                "SNGP", "0", "action_intrusionDetection", true, GuardPlanActivity.MODE_DAILY, 103));
+        Activity detail = openIntrusionPlan(server, "SNGP", 28800);
         RecyclerView rows = detail.findViewById(R.id.rv_guard_plan);
-        DeviceJobs.settle();
-        rows.getChildAt(0).findViewById(R.id.ll_item).performClick();
+        DeviceJobs.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null, 10_000);
+        AppDriver.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_item));
         Intent timesIntent = shadowOf(detail).peekNextStartedActivity();
         Activity times = AppDriver.follow(detail);
 
         AppDriver.tap(times, R.id.tv_add_time);
-        times.findViewById(R.id.event_track_fl_right).performClick();
+        AppDriver.tap(times, R.id.event_track_fl_right);
         shadowOf(detail).receiveResult(timesIntent, Activity.RESULT_OK, shadowOf(times).getResultIntent());
-        detail.findViewById(R.id.event_track_fl_right).performClick();
+        AppDriver.tap(detail, R.id.event_track_fl_right);
         DeviceJobs.waitFor(() -> detail.isFinishing(), 20_000);
 
         String saved = String.valueOf(server.lastBody("POST /v1/user-1/devices/SNGP/template"));
         assertTrue(server.requests() + saved, saved.contains("3600"));
         assertEquals(detail.getString(R.string.devset_success), AppDriver.lastToast());
     }
+
     @Test
     public void pickingTheWeeklyCycleGivesTheGuardPlanARowADay() throws Exception {
-        DeviceJobs.login();
-        GuardPlanDetailActivity detail = DeviceJobs.open(host -> GuardPlanDetailActivity.startGuardPlanDetail(host,
-                "SNGP", "0", "action_intrusionDetection", true, GuardPlanActivity.MODE_DAILY, 103));
+        CloudServer server = DeviceJobs.login();
+        Activity detail = openIntrusionPlan(server, "SNGW", 86400);
         AppDriver.tap(detail, R.id.tv_cycle_mode);
         Intent modeIntent = shadowOf(detail).peekNextStartedActivity();
         Activity modes = AppDriver.follow(detail);
@@ -99,22 +121,11 @@ public class SmartPlanTest {
         assertEquals(GuardPlanActivity.getCycleModeText(detail, GuardPlanActivity.MODE_WEEKLY),
                 ((TextView) detail.findViewById(R.id.tv_cycle_mode)).getText().toString());
     }
+
     @Test
     public void aGuardPlanIsAppliedToAnotherAlarmTypeOfTheChannel() throws Exception {
         CloudServer server = DeviceJobs.login();
-        server.publish("/v1/user-1/devices/SNGA/template", "{\"alarmParam\":["
-                + "{\"sourceParam\":{\"name\":\"action_intrusionDetection\"},\"guardTime\":[{\"startTime\":0,\"endTime\":86400,\"period\":127}]},"
-                + "{\"sourceParam\":{\"name\":\"action_tripwireDetection\"},\"guardTime\":[{\"startTime\":0,\"endTime\":86400,\"period\":127}]}]}");
-        GuardPlanActivity plans = DeviceJobs.open(host -> GuardPlanActivity.start(host, "SNGA", 0, "IPC-X", "IPC", "V1"));
-        android.widget.LinearLayout types = plans.findViewById(R.id.ll_guard_plan_types);
-        DeviceJobs.waitFor(() -> types.getChildCount() == 2, 20_000);
-        String intrusion = plans.getString(R.string.alarm_setting_perimeter_quyuruqin);
-        for (int i = 0; i < types.getChildCount(); i++) {
-            if (((TextView) types.getChildAt(i)).getText().toString().startsWith(intrusion)) {
-                types.getChildAt(i).performClick();
-            }
-        }
-        Activity detail = AppDriver.follow(plans);
+        Activity detail = openIntrusionPlan(server, "SNGA", 86400);
         AppDriver.tap(detail, R.id.tv_apply_to_other);
         Activity apply = AppDriver.follow(detail);
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.huawei.holosens.R;
@@ -16,8 +15,6 @@ import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
 import com.huawei.holosens.ui.devices.organization.data.model.DevBean;
-import com.huawei.holosens.ui.devices.smarttask.guardplan.GuardPlanActivity;
-import com.huawei.holosens.ui.devices.smarttask.guardplan.GuardPlanDetailActivity;
 import com.huawei.holosens.ui.devices.smarttask.perimeter.PerimeterActivity;
 import com.huawei.holosens.ui.devices.smarttask.thirdalgo.ThirdAlgoActivity;
 
@@ -27,9 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Smart tasks of a camera: the task list opens perimeter protection, which reads the camera's
- * perimeter settings through a device command; guard plans list each alarm type's schedule; a
- * recorder's task list opens its face visit frequency settings; third-party algorithms list those
- * installed on the channel.
+ * perimeter settings through a device command and switches it off; a recorder's task list opens
+ * its face visit frequency settings; third-party algorithms list those installed on the channel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartTaskTest {
@@ -57,22 +53,15 @@ public class SmartTaskTest {
         assertTrue(server.requests().toString(), commands(server, "/v1/udms/send_cmd/SNST/0") >= 3);
         assertTrue(perimeter.switchView.isSelected());
         assertEquals(View.VISIBLE, perimeter.findViewById(R.id.config_layout).getVisibility());
-    }
 
-    @Test
-    public void guardPlansListEachAlarmTypesScheduleAndOpenItsDetail() throws Exception {
-        CloudServer server = DeviceJobs.login();
-        server.publish("/v1/user-1/devices/SNGP/template", "{\"alarmParam\":[{\"sourceParam\":"
-                + "{\"name\":\"action_intrusionDetection\"},\"guardTime\":[{\"startTime\":0,\"endTime\":86400,\"period\":127}]}]}");
-        GuardPlanActivity plans = DeviceJobs.open(host -> GuardPlanActivity.start(host, "SNGP", 0, "IPC-X", "IPC", "V1"));
-        LinearLayout rows = plans.findViewById(R.id.ll_guard_plan_types);
-        DeviceJobs.waitFor(() -> rows.getChildCount() == 1, 20_000);
-
-        assertEquals(server.requests().toString(), 1, rows.getChildCount());
-        assertEquals(plans.getString(R.string.alarm_setting_perimeter_quyuruqin) + "  " + plans.getString(R.string.full_time_cycle),
-                ((TextView) rows.getChildAt(0)).getText().toString());
-        rows.getChildAt(0).performClick();
-        assertEquals(GuardPlanDetailActivity.class.getName(), DeviceJobs.next(plans));
+        // Switching it off sends the camera its settings with the perimeter off, and the
+        // detections' rows go once the camera has taken it.
+        AppDriver.tap(perimeter, R.id.permeter_switch);
+        DeviceJobs.waitFor(() -> !perimeter.switchView.isSelected(), 20_000);
+        String set = String.valueOf(server.lastBody("POST /v1/udms/send_cmd/SNST/0"));
+        assertTrue(set, set.contains("perimeter_set") && set.contains("\"enable\":false"));
+        assertFalse(perimeter.switchView.isSelected());
+        assertEquals(View.GONE, perimeter.findViewById(R.id.config_layout).getVisibility());
     }
 
     @Test
