@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.message.data.MsgSettingViewModel;
 import com.huawei.holosens.ui.message.data.MsgSettingViewModelFactory;
@@ -62,9 +63,12 @@ public class ModifyGroupNameActivity extends BaseActivity {
                 showErrorToastIfNeed(response);
                 return;
             }
+            String name = nameInput.getText().toString().trim();
+            // The group list and the chats read the name from the local group table.
+            AppDatabase.getInstance().getClusterDao().updateClusterName(name, groupId);
             Intent data = new Intent();
             data.putExtra(EXTRA_ID, groupId);
-            data.putExtra(EXTRA_NAME, nameInput.getText().toString().trim());
+            data.putExtra(EXTRA_NAME, name);
             setResult(RESULT_OK, data);
             finish();
         });

@@ -593,7 +593,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                 startActivity(intent);
             }
         };
-        mRecyclerView.setHeaderAdapter(mGroupCountHeadAdapter);
+        mRecyclerView.addHeaderAdapter(mGroupCountHeadAdapter);
         observeGroupList();
     }
 

@@ -452,6 +452,22 @@ public class IndexBarRecyclerView extends FrameLayout implements IndexBar.OnInde
     }
 
     /**
+     * Adds a header after the ones already set, keeping them.
+     *
+     * @param adapter adapter
+     */
+    public void addHeaderAdapter(@NonNull HeaderAdapter<? extends RecyclerView.ViewHolder> adapter) {
+        ensureConcatAdapter();
+        concatAdapter.addAdapter(headerAdapters.size(), adapter);
+        headerAdapters.add(adapter);
+        if (headerObserver == null) {
+            initHeaderObserver();
+        }
+        adapter.registerDataSetObserver(headerObserver);
+        countHeaderItems();
+    }
+
+    /**
      * setIndexBarListener.
      *
      * @param listener

@@ -36,6 +36,9 @@ public interface ClusterDao {
     @Query("DELETE FROM cluster WHERE cluster_id = :clusterId")
     int deleteByClusterId(String clusterId);
 
+    @Query("UPDATE Cluster SET cluster_name = :clusterName  Where cluster_id = :clusterId")
+    int updateClusterName(String clusterName, String clusterId);
+
     @Query("UPDATE Cluster SET channel_list = :channelList Where cluster_id = :clusterId")
     int updateChannelList(String clusterId, String channelList);
 

@@ -237,6 +237,31 @@ public final class ClusterDao_Impl implements ClusterDao {
     }
 
     @Override
+    public int updateClusterName(String clusterName, String clusterId) {
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = updateClusterNameStatement.acquire();
+        if (clusterName == null) {
+            _stmt.bindNull(1);
+        } else {
+            _stmt.bindString(1, clusterName);
+        }
+        if (clusterId == null) {
+            _stmt.bindNull(2);
+        } else {
+            _stmt.bindString(2, clusterId);
+        }
+        database.beginTransaction();
+        try {
+            int updatedRows = _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+            return updatedRows;
+        } finally {
+            database.endTransaction();
+            updateClusterNameStatement.release(_stmt);
+        }
+    }
+
+    @Override
     public int setTopStatus(String cluster_id, boolean msgTopStatus) {
         database.assertNotSuspendingTransaction();
         // The shared statement is released in finally so it can be handed out again.
