@@ -564,13 +564,13 @@ public class CloudServer {
     }
 
     /**
-     * Channel groups (the group chats of channels): a POST creates one with the channels sent and
+     * Channel groups (the group chats of channels): a write creates one with the channels sent and
      * an id of its own, a write with "group_name" renames it, a DELETE removes it; a group shows
      * in each group list of the account's scenes, where the home list finds it.
      */
     private JsonElement channelGroup(String method, String user, String groupId, boolean members, JsonObject sent) {
         String base = "/v1/" + user + "/channel-groups";
-        if (groupId == null && "POST".equals(method)) {
+        if (groupId == null && ("POST".equals(method) || "PUT".equals(method))) {
             String id = UUID.randomUUID().toString().replace("-", "");
             JsonObject group = new JsonObject();
             group.addProperty("group_id", id);

@@ -29,8 +29,10 @@ public class DoNotDisturbTest {
         server.publish(NOTICE, "{\"switch\":\"open\",\"week\":\"1234567\","
                 + "\"time_list\":[{\"begin_time\":\"22:00:00\",\"end_time\":\"23:59:59\"}]}");
         PushSettingsActivity settings = AppDriver.launch(PushSettingsActivity.class, null);
-        AppDriver.waitFor(() -> server.requests().contains("GET " + NOTICE), 10_000);
-        AppDriver.idle();
+        // The period that the server keeps is shown before the user goes on to change it.
+        String custom = settings.getString(R.string.custom_period);
+        android.widget.TextView period = settings.findViewById(R.id.period_text);
+        AppDriver.waitFor(() -> custom.equals(String.valueOf(period.getText())), 10_000);
         AppDriver.tap(settings, R.id.rl_not_disturb_period_mine);
         return (DoNotDisturbActivity) AppDriver.follow(settings);
     }

@@ -1,0 +1,154 @@
+package com.huawei.holosens.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.devices.list.GroupListActivity;
+import com.huawei.holosens.ui.devices.list.NvrChannelListActivity;
+import com.huawei.holosens.ui.home.add.capture.CaptureActivity;
+import com.huawei.holosens.ui.home.add.device.DeviceChannelSettingActivity;
+import com.huawei.holosens.ui.home.add.group.SelectVideoSpotActivity;
+import com.huawei.holosens.ui.home.add.manual.ManualAddDeviceActivity;
+import com.huawei.holosens.ui.main.MainActivity;
+import com.huawei.holosens.ui.message.ModifyGroupNameActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * The personal Home tab's list, as the stand-in keeps what the app changes: a device added by hand
+ * shows in it, an NVR opens its own channels alone, and a group created and named from its group
+ * header keeps its name when Home loads again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
+public class HomeListTest {
+
+    /**
+     * Logs in a personal account of its own (its local tables start empty) and brings up the main
+     * screen on the Home tab, kept by its controller so that the test can leave Home and come back.
+     */
+    private static ActivityController<MainActivity> home(String user) throws Exception {
+        DeviceJobs.login();
+        LocalStore.INSTANCE.putString("user_id", user);
+        AppDriver.online();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        String groups = main.getString(R.string.group_quota_count, 0);
+        DeviceJobs.waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), groups) != null, 10_000);
+        return controller;
+    }
+
+    /**
+     * The row of the shown text in the list that holds it.
+     */
+    private static View row(Activity screen, String text) {
+        View view = AppDriver.viewWithText(screen.getWindow().getDecorView(), text);
+        assertTrue(text + " not in " + AppDriver.texts(screen), view != null);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static void comeBack(ActivityController<MainActivity> home) throws InterruptedException {
+        home.pause().resume();
+        DeviceJobs.settle();
+    }
+
+    @Test
+    public void aDeviceAddedByHandShowsInTheHomeList() throws Exception {
+        ActivityController<MainActivity> home = home("user-home-1");
+        MainActivity main = home.get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        AppDriver.tap(main, R.id.device_topbar_btn_scan);
+        CaptureActivity scan = (CaptureActivity) AppDriver.follow(main);
+        AppDriver.tap(scan, R.id.camera_scan_manual_add);
+        ManualAddDeviceActivity manual = (ManualAddDeviceActivity) AppDriver.follow(scan);
+        AppDriver.type(manual, R.id.et_device_sn, "SNHOME1");
+        AppDriver.type(manual, R.id.et_verify_code, "CODE11");
+        AppDriver.tap(manual, R.id.btn_manual_add);
+        DeviceJobs.waitFor(() -> shadowOf(manual).peekNextStartedActivity() != null, 10_000);
+        DeviceChannelSettingActivity added = (DeviceChannelSettingActivity) AppDriver.follow(manual);
+        AppDriver.tap(added, R.id.btn_device_added_done);
+        assertTrue(added.isFinishing());
+
+        comeBack(home);
+        DeviceJobs.waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), "SNHOME1") != null, 10_000);
+
+        View device = row(main, "SNHOME1");
+        assertTrue(device.isShown() && device.getHeight() > 0);
+        assertEquals(main.getString(R.string.device_count_slash_start, 1),
+                AppDriver.viewWithText(main.getWindow().getDecorView(), main.getString(R.string.device_count_slash_start, 1)).getText().toString());
+    }
+
+    @Test
+    public void aGroupMadeFromTheHomeListKeepsItsNameWhenHomeLoadsAgain() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        String user = "user-home-2";
+        server.publish("/v1/udms/get_all_devices", "{\"device_total\":2,\"device_list\":["
+                + "{\"device_id\":\"SNGNVR\",\"device_name\":\"Garden NVR\",\"device_type\":\"NVR\",\"online_state\":1,\"channel_total\":2},"
+                + "{\"device_id\":\"SNGCAM\",\"device_name\":\"Front Door Cam\",\"device_type\":\"IPC\",\"online_state\":1,\"channel_total\":1}]}");
+        server.publish("/v1/" + user + "/devices/channels", "{\"total\":3,\"channels\":["
+                + "{\"parent_device_id\":\"SNGNVR\",\"parent_device_name\":\"Garden NVR\",\"parent_device_type\":\"NVR\",\"channel_id\":\"1\",\"channel_name\":\"Gate\",\"channel_state\":\"ONLINE\"},"
+                + "{\"parent_device_id\":\"SNGNVR\",\"parent_device_name\":\"Garden NVR\",\"parent_device_type\":\"NVR\",\"channel_id\":\"2\",\"channel_name\":\"Yard\",\"channel_state\":\"OFFLINE\"},"
+                + "{\"parent_device_id\":\"SNGCAM\",\"parent_device_name\":\"Front Door Cam\",\"parent_device_type\":\"IPC\",\"channel_id\":\"0\",\"channel_name\":\"Front Door Cam\",\"channel_state\":\"ONLINE\"}]}");
+        ActivityController<MainActivity> home = home(user);
+        MainActivity main = home.get();
+        DeviceJobs.waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), "Garden NVR") != null, 10_000);
+
+        // The NVR's row opens its channel list, which holds its own channels alone.
+        AppDriver.tap(row(main, "Garden NVR"));
+        NvrChannelListActivity channels = (NvrChannelListActivity) AppDriver.follow(main);
+        DeviceJobs.waitFor(() -> AppDriver.texts(channels).contains("Yard"), 10_000);
+        List<String> shown = AppDriver.texts(channels);
+        assertTrue(shown.toString(), shown.contains("Gate"));
+        assertFalse(shown.toString(), shown.contains("Front Door Cam"));
+
+        // The group header opens the group list, whose add button picks a channel for a new group.
+        AppDriver.tap(main, R.id.rl_container);
+        GroupListActivity groups = (GroupListActivity) AppDriver.follow(main);
+        AppDriver.tap(groups, R.id.iv_add_group);
+        SelectVideoSpotActivity pick = (SelectVideoSpotActivity) AppDriver.follow(groups);
+        DeviceJobs.waitFor(() -> AppDriver.viewWithText(pick.getWindow().getDecorView(), "Gate") != null, 10_000);
+        AppDriver.tap(row(pick, "Gate"));
+        AppDriver.tap(pick, R.id.event_track_tv_finish);
+        DeviceJobs.waitFor(() -> shadowOf(pick).peekNextStartedActivity() != null, 20_000);
+
+        // The new group is named on the next screen.
+        ModifyGroupNameActivity name = (ModifyGroupNameActivity) AppDriver.follow(pick);
+        AppDriver.type(name, R.id.et_group_name, "Den");
+        AppDriver.tap(name, R.id.btn_save);
+        DeviceJobs.waitFor(name::isFinishing, 10_000);
+        assertTrue(name.isFinishing());
+
+        comeBack(home);
+        String one = main.getString(R.string.group_quota_count, 1);
+        DeviceJobs.waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), one) != null, 10_000);
+        AppDriver.tap(main, R.id.rl_container);
+        GroupListActivity again = (GroupListActivity) AppDriver.follow(main);
+
+        assertTrue(AppDriver.texts(again).toString(), AppDriver.texts(again).contains("Den"));
+    }
+}
