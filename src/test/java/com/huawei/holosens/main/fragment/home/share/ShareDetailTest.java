@@ -113,7 +113,9 @@ public class ShareDetailTest {
         receivers.scrollToPosition(1);
         AppDriver.tap(laidOut(receivers).findViewHolderForAdapterPosition(1).itemView);
         EditShareActivity edit = follow(detail);
-        AppDriver.waitFor(() -> AppDriver.texts(edit).contains("Live") && AppDriver.texts(edit).contains("13800000005"), 10_000);
+        // The base and the smart powers (the stand-in lists the same for both) are read apart.
+        AppDriver.waitFor(() -> java.util.Collections.frequency(AppDriver.texts(edit), "Live") == 2
+                && AppDriver.texts(edit).contains("13800000005"), 10_000);
         assertTrue(AppDriver.texts(edit).toString(), AppDriver.texts(edit).contains("13800000005"));
         assertTrue(server.requests().contains("GET /v1/ums/u7/account"));
         return edit;
