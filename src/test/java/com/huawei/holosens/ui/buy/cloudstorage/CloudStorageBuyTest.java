@@ -20,12 +20,15 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.buy.base.BuyActivity;
+import com.huawei.holosens.ui.devices.list.DeviceDetailActivity;
+import com.huawei.holosens.ui.devices.list.DeviceRoutes;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -85,7 +88,7 @@ public class CloudStorageBuyTest {
 
         ((EditText) search.findViewById(R.id.et_search_words)).setText("door");
         waitFor(() -> results.getChildCount() == 1);
-        results.getChildAt(0).performClick();
+        AppDriver.tap(results.getChildAt(0));
 
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(BuyActivity.class.getName(), next.getComponent().getClassName());
@@ -97,26 +100,28 @@ public class CloudStorageBuyTest {
         waitFor(() -> results.getChildCount() == 1
                 && results.getChildAt(0).findViewById(R.id.tv_channel_name) != null);
         Thread.sleep(1100);
-        results.getChildAt(0).performClick();
+        AppDriver.tap(results.getChildAt(0));
         assertEquals(search.getString(R.string.model_empty), AppDriver.lastToast());
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN") // the app offers cloud storage in China only
     public void purchaseOrdersPickedProductAndEndsUnpaidUnlessPaid() throws Exception {
-        Intent intent = new Intent().putExtra("device_id", "SN100").putExtra("channel_id", "0")
-                .putExtra("shift_type", "NOW").putExtra("model", "IPC-D1");
-        intent.setClassName("com.huawei.holosens", BuyActivity.class.getName());
-        BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, intent).setup().get();
+        // A camera's detail, its cloud storage row, then the purchase button there.
+        DeviceDetailActivity detail = DeviceRoutes.ipcDetail(server, "IPC-D1", "", "");
+        CloudStorageSummaryActivity cloud = DeviceRoutes.tapInto(detail, detail.getString(R.string.cloud_storage));
+        AppDriver.tap(cloud, R.id.tv_buy_pay);
+        BuyActivity buy = (BuyActivity) AppDriver.follow(cloud);
         RecyclerView products = buy.findViewById(R.id.rv_cloud_storage_product);
         waitFor(() -> products.getChildCount() == 2);
 
-        buy.findViewById(R.id.tv_buy_pay).performClick();
+        AppDriver.tap(buy, R.id.tv_buy_pay);
         assertEquals(buy.getString(R.string.select_cloud_storage_product), AppDriver.lastToast());
         assertFalse(requested("POST /v1/user-1/individual/product/order"));
 
-        products.getChildAt(1).performClick();
+        AppDriver.tap(products.findViewHolderForAdapterPosition(1).itemView);
         Thread.sleep(1100);
-        buy.findViewById(R.id.tv_buy_pay).performClick();
+        AppDriver.tap(buy, R.id.tv_buy_pay);
         waitFor(() -> buy.getString(R.string.pay_not_completed).equals(AppDriver.lastToast()));
         assertTrue(server.requests().toString(), requested("POST /v1/user-1/individual/product/order"));
         assertFalse(requested("POST /v1/user-1/individual/product/purchase"));
@@ -124,7 +129,7 @@ public class CloudStorageBuyTest {
 
         Iap.setPaidForTest("{\"orderId\":\"o1\"}", "signature-1");
         Thread.sleep(1100);
-        buy.findViewById(R.id.tv_buy_pay).performClick();
+        AppDriver.tap(buy, R.id.tv_buy_pay);
         waitFor(buy::isFinishing);
         assertTrue(requested("POST /v1/user-1/individual/product/purchase"));
         assertEquals(Activity.RESULT_OK, shadowOf(buy).getResultCode());
