@@ -54,8 +54,7 @@ public class FrequencyStatisticsTest {
         Intent pickIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
         Activity pick = DeviceJobs.launch(FrequencyNvrListActivity.class, pickIntent);
         DeviceJobs.waitFor(() -> AppDriver.texts(pick).contains("Shop NVR"), 20_000);
-        rowOf(pick.getWindow().getDecorView(), "Shop NVR").performClick();
-        AppDriver.idle();
+        AppDriver.tap(rowOf(pick.getWindow().getDecorView(), "Shop NVR"));
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         shadowOf(screen).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
 
@@ -68,7 +67,7 @@ public class FrequencyStatisticsTest {
         assertTrue(AppDriver.texts(screen).toString(),
                 AppDriver.texts(screen).contains(screen.getString(R.string.all_count, listed)));
 
-        faces.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppDriver.tap(faces.findViewHolderForAdapterPosition(0).itemView);
         FrequencyDetailActivity detail = (FrequencyDetailActivity) AppDriver.follow(screen);
         RecyclerView visits = detail.findViewById(R.id.recycler_view);
         DeviceJobs.waitFor(() -> visits.getAdapter().getItemCount() == 2, 20_000);
