@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.devices.list.DeviceDetailActivity;
+import com.huawei.holosens.ui.devices.list.DeviceRoutes;
 import com.huawei.holosens.ui.widget.HoloEditTextLayout;
 
 import org.junit.Test;
@@ -18,16 +19,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A channel's alarm voices: the device's built-in voices and the user's own, on two tabs.
+ * A camera's alarm voices, from its detail: the device's built-in voices and the user's own, on
+ * two tabs; a voice added from text is sent to the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmVoiceListTest {
 
+    private static final String VOICES = "/v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/channels/0/alarms/alarm-voices/";
+
     /**
-     * The voice list as a user opens it: the alarm voice settings of the device, then its voices row.
+     * The voice list as a user opens it: the camera's detail, its alarm voice row, then the voices
+     * row of the alarm voice settings.
      */
-    private static AlarmVoiceListActivity openVoices(Bundle bundle) throws Exception {
-        AlarmVoiceSetActivity settings = DeviceJobs.open(host -> AlarmVoiceSetActivity.start(host, bundle));
+    private static AlarmVoiceListActivity openVoices(CloudServer server) throws Exception {
+        DeviceDetailActivity detail = DeviceRoutes.ipcDetail(server, "IPC-X", "alarmsound", "");
+        AlarmVoiceSetActivity settings = DeviceRoutes.tapInto(detail, detail.getString(R.string.alarm_voice));
         AppDriver.tap(settings, R.id.oiv_alarm_voice);
         return (AlarmVoiceListActivity) AppDriver.follow(settings);
     }
@@ -35,14 +41,10 @@ public class AlarmVoiceListTest {
     @Test
     public void listsSystemAndCustomVoicesOnTheirTabs() throws Exception {
         CloudServer server = DeviceJobs.login();
-        server.publish("/v1/user-1/devices/SNAV/channels/0/alarms/alarm-voices/list",
+        server.publish(VOICES + "list",
                 "{\"alarm_voice\":[{\"file_name\":\"siren.wav\",\"is_fixed\":true},"
                         + "{\"file_name\":\"welcome.wav\",\"is_fixed\":false}],\"avail_num\":3,\"max_num\":5}");
-        Bundle bundle = new Bundle();
-        bundle.putString("device_id", "SNAV");
-        bundle.putInt("channel_id", 0);
-        bundle.putString("parent_device_type", "IPC");
-        AlarmVoiceListActivity screen = openVoices(bundle);
+        AlarmVoiceListActivity screen = openVoices(server);
         DeviceJobs.waitFor(() -> AppDriver.texts(screen).contains("siren"), 20_000);
 
         assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).contains("siren"));
@@ -57,14 +59,10 @@ public class AlarmVoiceListTest {
     @Test
     public void addsAVoiceFromText() throws Exception {
         CloudServer server = DeviceJobs.login();
-        server.publish("/v1/user-1/devices/SNADD/channels/0/alarms/alarm-voices/list",
+        server.publish(VOICES + "list",
                 "{\"alarm_voice\":[{\"file_name\":\"bell.wav\",\"is_fixed\":true}],\"avail_num\":5,\"max_num\":5}");
         server.publish("/v1/udms/user-1/voices", "{\"voice\":\"UklGRiQAAABXQVZF\",\"sha256\":\"5e1f\"}");
-        Bundle bundle = new Bundle();
-        bundle.putString("device_id", "SNADD");
-        bundle.putInt("channel_id", 0);
-        bundle.putString("parent_device_type", "IPC");
-        AlarmVoiceListActivity list = openVoices(bundle);
+        AlarmVoiceListActivity list = openVoices(server);
         DeviceJobs.waitFor(() -> AppDriver.texts(list).contains("bell"), 20_000);
         AppDriver.tap(list, R.id.tv_custom);
         AppDriver.tap(list, R.id.event_track_btn_add);
@@ -80,6 +78,6 @@ public class AlarmVoiceListTest {
         assertTrue(server.requests().toString(), add.isFinishing());
         assertEquals(add.getString(R.string.add_success), AppDriver.lastToast());
         assertTrue(server.requests().toString(), server.requests().contains(
-                "POST /v1/user-1/devices/SNADD/channels/0/alarms/alarm-voices/door.wav"));
+                "POST " + VOICES + "door.wav"));
     }
 }

@@ -14,6 +14,8 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.devices.list.DeviceDetailActivity;
+import com.huawei.holosens.ui.devices.list.DeviceRoutes;
 import com.huawei.holosens.ui.devices.smarttask.alarmplan.AlarmPlanAddActivity;
 import com.huawei.holosens.ui.devices.smarttask.alarmplan.AlarmPlanConfigActivity;
 import com.huawei.holosens.ui.devices.smarttask.alarmplan.SmartOpenPlanActivity;
@@ -59,14 +61,16 @@ public class SmartPlanTest {
     }
 
     /**
-     * The guard plans of a channel whose intrusion alarm guards every day until the given second
-     * of the day, and the detail of that alarm's plan opened from its row.
+     * The guard plans of a camera, from its detail's guard plan row, whose intrusion alarm guards
+     * every day until the given second of the day; then the detail of that alarm's plan opened
+     * from its row.
      */
-    private static Activity openIntrusionPlan(CloudServer server, String device, int intrusionEnd) throws Exception {
-        server.publish("/v1/user-1/devices/" + device + "/template", "{\"alarmParam\":["
+    private static Activity openIntrusionPlan(CloudServer server, int intrusionEnd) throws Exception {
+        server.publish("/v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/template", "{\"alarmParam\":["
                 + "{\"sourceParam\":{\"name\":\"action_intrusionDetection\"},\"guardTime\":[{\"startTime\":0,\"endTime\":" + intrusionEnd + ",\"period\":127}]},"
                 + "{\"sourceParam\":{\"name\":\"action_tripwireDetection\"},\"guardTime\":[{\"startTime\":0,\"endTime\":86400,\"period\":127}]}]}");
-        GuardPlanActivity plans = DeviceJobs.open(host -> GuardPlanActivity.start(host, device, 0, "IPC-X", "IPC", "V1"));
+        DeviceDetailActivity camera = DeviceRoutes.ipcDetail(server, "IPC-X", "", "");
+        GuardPlanActivity plans = DeviceRoutes.tapInto(camera, camera.getString(R.string.guard_plan));
         android.widget.LinearLayout types = plans.findViewById(R.id.ll_guard_plan_types);
         DeviceJobs.waitFor(() -> types.getChildCount() == 2, 20_000);
         String intrusion = plans.getString(R.string.alarm_setting_perimeter_quyuruqin);
@@ -85,7 +89,7 @@ public class SmartPlanTest {
     @Test
     public void guardPlanTimesEditedOnTheTimeScreenAreSaved() throws Exception {
         CloudServer server = DeviceJobs.login();
-        Activity detail = openIntrusionPlan(server, "SNGP", 28800);
+        Activity detail = openIntrusionPlan(server, 28800);
         RecyclerView rows = detail.findViewById(R.id.rv_guard_plan);
         DeviceJobs.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null, 10_000);
         AppDriver.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_item));
@@ -98,7 +102,7 @@ public class SmartPlanTest {
         AppDriver.tap(detail, R.id.event_track_fl_right);
         DeviceJobs.waitFor(() -> detail.isFinishing(), 20_000);
 
-        String saved = String.valueOf(server.lastBody("POST /v1/user-1/devices/SNGP/template"));
+        String saved = String.valueOf(server.lastBody("POST /v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/template"));
         assertTrue(server.requests() + saved, saved.contains("3600"));
         assertEquals(detail.getString(R.string.devset_success), AppDriver.lastToast());
     }
@@ -106,7 +110,7 @@ public class SmartPlanTest {
     @Test
     public void pickingTheWeeklyCycleGivesTheGuardPlanARowADay() throws Exception {
         CloudServer server = DeviceJobs.login();
-        Activity detail = openIntrusionPlan(server, "SNGW", 86400);
+        Activity detail = openIntrusionPlan(server, 86400);
         AppDriver.tap(detail, R.id.tv_cycle_mode);
         Intent modeIntent = shadowOf(detail).peekNextStartedActivity();
         Activity modes = AppDriver.follow(detail);
@@ -125,16 +129,16 @@ public class SmartPlanTest {
     @Test
     public void aGuardPlanIsAppliedToAnotherAlarmTypeOfTheChannel() throws Exception {
         CloudServer server = DeviceJobs.login();
-        Activity detail = openIntrusionPlan(server, "SNGA", 86400);
+        Activity detail = openIntrusionPlan(server, 86400);
         AppDriver.tap(detail, R.id.tv_apply_to_other);
         Activity apply = AppDriver.follow(detail);
 
         AppDriver.tap(apply, R.id.tv_line_crossing);
         AppDriver.tap(apply, R.id.btn_finish);
-        DeviceJobs.waitFor(() -> String.valueOf(server.lastBody("POST /v1/user-1/devices/SNGA/template"))
+        DeviceJobs.waitFor(() -> String.valueOf(server.lastBody("POST /v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/template"))
                 .contains("action_tripwireDetection"), 20_000);
 
-        String saved = String.valueOf(server.lastBody("POST /v1/user-1/devices/SNGA/template"));
+        String saved = String.valueOf(server.lastBody("POST /v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/template"));
         assertTrue(server.requests() + saved, saved.contains("action_tripwireDetection"));
     }
 }

@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.holosens.R;
-import com.huawei.holosens.data.local.db.dao.Channel;
-import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.devices.list.DeviceDetailActivity;
+import com.huawei.holosens.ui.devices.list.DeviceRoutes;
 import com.huawei.holosens.ui.devices.organization.data.model.DevBean;
 import com.huawei.holosens.ui.devices.smarttask.perimeter.PerimeterActivity;
 import com.huawei.holosens.ui.devices.smarttask.thirdalgo.ThirdAlgoActivity;
@@ -30,6 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SmartTaskTest {
 
+    private static final String CMD = "/v1/udms/send_cmd/" + DeviceRoutes.IPC_ID + "/0";
+
+    /**
+     * A camera's smart tasks as a user opens them: the camera's detail, then its smart task row.
+     */
+    private static SmartTaskActivity openTasks(CloudServer server, String channelAbilities) throws Exception {
+        DeviceDetailActivity camera = DeviceRoutes.ipcDetail(server, "IPC-X", "", channelAbilities);
+        return DeviceRoutes.tapInto(camera, camera.getString(R.string.smart_task));
+    }
+
     private static long commands(CloudServer server, String path) {
         return server.requests().stream().filter(r -> r.equals("POST " + path)).count();
     }
@@ -37,20 +47,15 @@ public class SmartTaskTest {
     @Test
     public void perimeterOpensFromTheTaskListWithTheCamerasState() throws Exception {
         CloudServer server = DeviceJobs.login();
-        server.publish("/v1/udms/send_cmd/SNST/0",
-                "{\"code\":1000,\"data\":{\"code\":0,\"method\":\"perimeter_get\",\"result\":{\"enable\":true}}}");
-        Channel channel = new Channel("SNST", "0", "IPC-X");
-        channel.setChannelAbility("perimeter");
-        AppDatabase.getInstance().channelDao().insertChannel(channel);
-        SmartTaskActivity tasks = DeviceJobs.open(host ->
-                SmartTaskActivity.start(host, "SNST", "0", "IPC-X", "IPC", "V1", false, "IPC"));
+        server.publish(CMD, "{\"code\":1000,\"data\":{\"code\":0,\"method\":\"perimeter_get\",\"result\":{\"enable\":true}}}");
+        SmartTaskActivity tasks = openTasks(server, "perimeter");
 
         AppDriver.tap(tasks, R.id.tv_smart_perimeter);
         PerimeterActivity perimeter = (PerimeterActivity) AppDriver.follow(tasks);
         // An enabled perimeter goes on to ask the camera for each detection's state.
-        DeviceJobs.waitFor(() -> commands(server, "/v1/udms/send_cmd/SNST/0") >= 3, 20_000);
+        DeviceJobs.waitFor(() -> commands(server, CMD) >= 3, 20_000);
 
-        assertTrue(server.requests().toString(), commands(server, "/v1/udms/send_cmd/SNST/0") >= 3);
+        assertTrue(server.requests().toString(), commands(server, CMD) >= 3);
         assertTrue(perimeter.switchView.isSelected());
         assertEquals(View.VISIBLE, perimeter.findViewById(R.id.config_layout).getVisibility());
 
@@ -58,7 +63,7 @@ public class SmartTaskTest {
         // detections' rows go once the camera has taken it.
         AppDriver.tap(perimeter, R.id.permeter_switch);
         DeviceJobs.waitFor(() -> !perimeter.switchView.isSelected(), 20_000);
-        String set = String.valueOf(server.lastBody("POST /v1/udms/send_cmd/SNST/0"));
+        String set = String.valueOf(server.lastBody("POST " + CMD));
         assertTrue(set, set.contains("perimeter_set") && set.contains("\"enable\":false"));
         assertFalse(perimeter.switchView.isSelected());
         assertEquals(View.GONE, perimeter.findViewById(R.id.config_layout).getVisibility());
@@ -84,11 +89,10 @@ public class SmartTaskTest {
     @Test
     public void thirdPartyAlgorithmsListTheChannelsAlgorithms() throws Exception {
         CloudServer server = DeviceJobs.login();
-        server.publish("/v1/user-1/devices/channels", "{\"total\":1,\"channels\":[{\"device_channel_id\":\"SNTA/0\","
-                + "\"parent_device_id\":\"SNTA\",\"channel_id\":\"0\",\"channel_name\":\"Dock\","
+        SmartTaskActivity tasks = openTasks(server, "");
+        server.publish("/v1/user-1/devices/channels", "{\"total\":1,\"channels\":[{\"device_channel_id\":\"SNIPC/0\","
+                + "\"parent_device_id\":\"SNIPC\",\"channel_id\":\"0\",\"channel_name\":\"Dock\","
                 + "\"algorithm_list\":[{\"algorithmName\":\"helmet\",\"algorithmNameCn\":\"Helmet check\",\"status\":\"RUNNING\"}]}]}");
-        SmartTaskActivity tasks = DeviceJobs.open(host ->
-                SmartTaskActivity.start(host, "SNTA", "0", "IPC-X", "IPC", "V1", false, "IPC"));
 
         AppDriver.tap(tasks, R.id.tv_smart_third_algo);
         ThirdAlgoActivity algorithms = (ThirdAlgoActivity) AppDriver.follow(tasks);
