@@ -10,30 +10,33 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.holosens.R;
-import com.huawei.holosens.data.local.db.dao.Channel;
-import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Face check-in: the user picks the camera whose check-ins are counted from the cameras the app
- * keeps, and the check-in screen then shows that camera.
+ * Face check-in from the Application tab: the user picks the camera whose check-ins are counted
+ * from the cameras the app loaded, and the check-in screen then shows that camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceRecordTest {
 
     @Test
     public void theCameraPickedFromTheUsersCamerasIsShown() throws Exception {
-        DeviceJobs.login();
-        Channel channel = new Channel("SNAT/0", "Front door", "SNAT", "0");
-        channel.setChannelState("ONLINE");
-        channel.setParentDeviceType("NVR");
-        AppDatabase.getInstance().channelDao().insertChannel(channel);
-        AttendanceRecordActivity screen = DeviceJobs.open(AttendanceRecordActivity::start);
+        CloudServer server = DeviceJobs.login();
+        // The user's cameras, which the app loads after login.
+        server.publish("/v1/user-1/devices/channels", "{\"total\":1,\"channels\":[{\"device_channel_id\":\"SNAT/0\","
+                + "\"parent_device_id\":\"SNAT\",\"parent_device_type\":\"NVR\",\"channel_id\":\"0\","
+                + "\"channel_name\":\"Front door\",\"channel_state\":\"ONLINE\"}]}");
+        MainActivity main = DeviceJobs.launch(MainActivity.class, null);
+        AppDriver.tapText(main, "Application");
+        AppDriver.tapText(main, main.getString(R.string.face_check_in));
+        AttendanceRecordActivity screen = (AttendanceRecordActivity) AppDriver.follow(main);
         AppDriver.tap(screen, R.id.tv_empty_device);
         Intent pickIntent = shadowOf(screen).peekNextStartedActivityForResult().intent;
         Activity pick = AppDriver.follow(screen);
