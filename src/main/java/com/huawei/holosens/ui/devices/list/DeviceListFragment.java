@@ -56,6 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
 
@@ -613,13 +614,18 @@ public class DeviceListFragment extends DeviceBaseFragment {
         JumpLiveBroadUtil jumpUtil = new JumpLiveBroadUtil(itemId, context, 0);
 
         // A shared device's channel may have been withdrawn, so it is checked before jumping. The
-        // device's own channels are opened directly.
+        // device's own channel is loaded first when it is not cached yet, as the live view reads it
+        // from the local table.
         if (device.isSharedDevice()) { // If shared device, confirm channel before jump.
             checkChannelBeforeJumpToLiveBroad(jumpUtil, device.getDeviceId(), "0",
                 DeviceType.isIpcE(device.getModel()));
-        } else { // If self device, jump directly.
-            jumpUtil.refreshChannelInfo(device.getDeviceId(), "0",
-                DeviceType.isIpcE(device.getModel()));
+        } else { // If self device, jump once its channel is cached.
+            jumpUtil.loadChannelIfMissing(device.getDeviceId(), "0", isNeedInitLoading -> loading(false))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    hideLoading();
+                    jumpUtil.refreshChannelInfo(device.getDeviceId(), "0", DeviceType.isIpcE(device.getModel()));
+                });
         }
     }
 

@@ -188,7 +188,7 @@ public enum LiveBroadRepository {
 
     /**
      * Reloads all allocated channels from the database and caches them in sorted order. Returns -1
-     * when none exist, and 0 (the first channel) when localGuid is not found.
+     * when none exist or localGuid is not among them.
      */
     public int findChannelIndex(String localGuid) {
         channels = AppDatabase.getInstance().channelDao().getAllocatedChannels();
@@ -205,7 +205,7 @@ public enum LiveBroadRepository {
                 return index;
             }
         }
-        return 0;
+        return -1;
     }
 
     /**

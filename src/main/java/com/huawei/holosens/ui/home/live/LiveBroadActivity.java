@@ -30,6 +30,8 @@ import com.huawei.holosens.ui.home.live.bean.PlayItem;
 import com.huawei.holosens.ui.home.live.bean.PtzStatus;
 import com.huawei.holosens.ui.home.live.view.PlayViewPager;
 import com.huawei.holosens.ui.home.widget.PlayBackView;
+import com.huawei.holosens.ui.widget.OptToolBarView;
+import com.huawei.holosens.utils.ArrayUtil;
 import com.huawei.holosens.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -37,7 +39,9 @@ import java.util.List;
 
 /**
  * Live view and playback of one channel at a time, paged over the channels it was opened with;
- * holds the PTZ pad whose presses go to the play view model.
+ * its toolbar acts on the playing channel (snapshot, recording, talk, PTZ and the other tools),
+ * the settings control opens the channel's detail, and it holds the PTZ pad whose presses go to
+ * the play view model.
  */
 public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventListener {
     public PlayViewModel playViewModel;
@@ -60,6 +64,8 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
     public ImageView ivLandPtzSub;
     public PopupWindow channelPopup;
     public PlayBackView playBackView;
+    public OptToolBarView toolBar;
+    public View ptzPad;
 
     public static void startWithChannels(Context context, String currentChannelId, List<Channel> list) {
         Intent intent = new Intent(context, LiveBroadActivity.class);
@@ -90,7 +96,10 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         bindViews();
         playViewModel.getToastLiveData().observe(this, text -> ToastUtils.showToastIfNotEmpty(this, text));
         playViewModel.getPlayDataListLiveData().observe(this, this::showPages);
-        playViewModel.getPlayDataLiveData().observe(this, playData -> showTitle());
+        playViewModel.getPlayDataLiveData().observe(this, playData -> {
+            showTitle();
+            showToolStates();
+        });
         // A picked day loads its records; the timeline shows them and plays back from where it stops.
         playViewModel.playBackDateLiveData.observe(this, date -> playViewModel.refreshPlayback());
         playViewModel.filteredRecordLiveData.observe(this, records -> playBackView.setRecords(records, records, null));
@@ -140,6 +149,9 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         playBackView = findViewById(R.id.play_back_view);
         playBackView.setOnScrollStoppedListener(time -> playViewModel.switchToPlayBack(time, true));
         findViewById(R.id.tv_play_back_calendar).setOnClickListener(v -> playViewModel.showCalendarPicker(getSupportFragmentManager()));
+        playBackView.setOnTimePickListener(this::showTimePicker);
+        findViewById(R.id.btn_setting).setOnClickListener(v -> playViewModel.openChannelDetail(this));
+        bindTools();
         ivPtzDirection = findViewById(R.id.iv_ptz_bg);
         ivLandPtzDirection = findViewById(R.id.land_ptz_img);
         ivPtzAdd = findViewById(R.id.iv_ptz_add);
@@ -152,6 +164,93 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
             R.id.iv_land_ptz_add, R.id.iv_land_ptz_sub};
         for (int id : ptzIds) {
             findViewById(id).setOnTouchListener(ptzListener);
+        }
+    }
+
+    /**
+     * The toolbar's tools call the play view model on the playing channel; their listeners are set
+     * while every tool is in the bar, before it keeps those of the saved order.
+     */
+    public final void bindTools() {
+        ptzPad = findViewById(R.id.ll_ptz_pad);
+        toolBar = findViewById(R.id.opt_tool_bar);
+        findViewById(R.id.rl_portrait_shot).setOnClickListener(v -> {
+            String path = playViewModel.getSnapshotPath();
+            if (!path.isEmpty()) {
+                playController.showSnapshotPopup(v, path);
+            }
+        });
+        findViewById(R.id.rl_portrait_record).setOnClickListener(v -> {
+            if (playViewModel.isRecording()) {
+                playViewModel.stopRecordingIfActive(true);
+            } else {
+                playViewModel.setRecording(true);
+            }
+        });
+        findViewById(R.id.rl_portrait_speak).setOnClickListener(v -> playViewModel.startIntercom());
+        findViewById(R.id.rl_portrait_cloud).setOnClickListener(v -> playViewModel.startCloudPtz());
+        findViewById(R.id.rl_portrait_privacy_masking).setOnClickListener(v -> playViewModel.togglePrivacyMask());
+        findViewById(R.id.rl_portrait_favorite).setOnClickListener(v -> playViewModel.toggleFavorite());
+        findViewById(R.id.rl_portrait_download).setOnClickListener(v -> playViewModel.downloadRecord(this));
+        findViewById(R.id.rl_portrait_tlvoverlay).setOnClickListener(v -> playViewModel.toggleTvl());
+        findViewById(R.id.rl_portrait_detect_area).setOnClickListener(v -> {
+            if (playViewModel.isDetectAreaShown()) {
+                playViewModel.hideDetectArea(false);
+            } else {
+                playViewModel.checkPerimeterAbility();
+            }
+        });
+        findViewById(R.id.rl_portrait_custom_order).setOnClickListener(v -> LiveToolbarOrderActivity.start(this));
+        toolBar.reloadToolbar();
+    }
+
+    /**
+     * A tool that is on (recording, talk, PTZ) shows selected; the PTZ pad shows while PTZ is open.
+     */
+    public final void showToolStates() {
+        PlayItem item = playViewModel.getCurrentPlayItem();
+        if (item == null) {
+            return;
+        }
+        findViewById(R.id.rl_portrait_record).setSelected(item.isRecording());
+        findViewById(R.id.rl_portrait_speak).setSelected(item.isCalling());
+        findViewById(R.id.rl_portrait_cloud).setSelected(item.isPtzOpening());
+        ptzPad.setVisibility(item.isPtzOpening() ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The timeline's time opens a time picker; the picked time, moved into a record as a stop of
+     * the timeline is, is where playback starts.
+     */
+    public final void showTimePicker(int hour, int minute, int second) {
+        if (ArrayUtil.isCollectionEmpty(playBackView.records)) {
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putInt("hour", hour);
+        args.putInt("minute", minute);
+        args.putInt("second", second);
+        TimePickDialog dialog = TimePickDialog.newInstance(args);
+        dialog.setCallback((picker, done, time) -> {
+            picker.dismiss();
+            if (!done) {
+                return;
+            }
+            String[] parts = time.split(":");
+            int seconds = Integer.parseInt(parts[0]) * 3600 + Integer.parseInt(parts[1]) * 60 + Integer.parseInt(parts[2]);
+            int at = (int) playBackView.clampToRecord(seconds);
+            playBackView.seekTo(at);
+            playViewModel.switchToPlayBack(playBackView.formatTime(at), true);
+        });
+        dialog.show(getSupportFragmentManager(), "TimePickDialog");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The toolbar order screen (request 1) may have saved a new order.
+        if (requestCode == 1 && OptToolBarView.orderChanged()) {
+            toolBar.reloadToolbar();
         }
     }
 

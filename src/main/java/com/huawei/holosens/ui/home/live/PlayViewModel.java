@@ -825,6 +825,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             PlayUtil.startRecord(item.getPlayerId(),
                 item.getChannel().getDeviceChannelId(),
                 item.getChannel().getChannelName());
+            onRecordingChanged(true, null);
             sharedData.getInfoLiveData().setValue(ResUtils.getString(R.string.start_recording));
         }
     }
@@ -1180,7 +1181,7 @@ public class PlayViewModel extends LiveBaseViewModel {
 
         Channel channel = playItem.getChannel();
         if (DeviceType.isIpc(channel.getParentDeviceType())) {
-            DeviceDetailActivity.startForResult(activity, BeanTransformUtil.channelToDevBean(channel), 65534, true);
+            DeviceDetailActivity.startForResult(activity, BeanTransformUtil.channelToParentDevBean(channel), 65534, true);
         } else {
             ChannelDetailActivity.launchChannelDetailForResult(activity, channel, 65533);
         }

@@ -2,26 +2,29 @@ package com.huawei.holosens.ui.home.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.R;
-import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.devices.list.DeviceDetailActivity;
 import com.huawei.holosens.ui.home.live.bean.PlayItem;
-import com.huawei.holosens.utils.JumpLiveBroadUtil;
+import com.huawei.holosens.ui.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -29,45 +32,89 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Live view of a channel as a channel list opens it: the screen asks the server for the stream,
- * hands it to the player, and acts on the playing stream (snapshot, recording, talk, PTZ, stream).
+ * Live view as a user reaches it: a tap on one's own camera in the Home tab's list plays that
+ * camera, and the live view's controls act on it (snapshot, recording, talk, PTZ, settings, the
+ * channel list under the title).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
-
-    @After
-    public void endSurfaceThreads() {
-        AppDriver.endSurfaceThreads();
-    }
     private static final String CONNECT = "POST /v1/udms/do_connect_device_jvmp";
+    private static final List<Activity> OPENED = new ArrayList<>();
     private CloudServer server;
 
-    /**
-     * Logs a personal user in, keeps the device's channels as the channel list has them and opens
-     * the live view on the first, waiting for its first frame.
-     */
-    private LiveBroadActivity openLive(int channels) throws Exception {
-        server = AppDriver.server();
+    @After
+    public void leaveScreens() {
+        closeOpened();
+    }
+
+    /** Leaves the screens a test opened, as a user going back does, and ends their players' threads. */
+    static void closeOpened() {
+        for (Activity activity : OPENED) {
+            activity.finish();
+        }
+        OPENED.clear();
+        AppDriver.idle();
+        AppDriver.endSurfaceThreads();
+    }
+
+    /** Two own IPCs on the Home tab; the server lists the channels of those named. */
+    static CloudServer homeWithCameras(String... channelsListed) throws Exception {
+        CloudServer server = AppDriver.server();
         LocalStore.INSTANCE.putString("token", "token-1");
         LocalStore.INSTANCE.putString("user_id", "user-1");
         LocalStore.INSTANCE.putInt("user_type", 0);
-        List<Channel> list = new ArrayList<>();
-        for (int i = 0; i < channels; i++) {
-            list.add(new Channel(0, "DEV1/" + i, "Cam " + i, "", false, false, "", "DEV1", "IPC", false,
-                    false, "[talk, ptz]", i, "", "", -1));
-            list.get(i).setChannelId(String.valueOf(i));
-            list.get(i).setChannelState("ONLINE");
-        }
         AppDatabase.getInstance().channelDao().deleteAll();
-        AppDatabase.getInstance().channelDao().insertChannels(list);
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpLiveBroadUtil.openLiveBroad(from, "DEV1/0", list);
-        LiveBroadActivity live = (LiveBroadActivity) AppDriver.follow(from);
+        server.publish("/v1/udms/get_all_devices", "{\"device_total\":2,\"device_list\":["
+                + device("DEVF", "Front Door Cam") + "," + device("DEVG", "Garage Cam") + "]}");
+        StringBuilder channels = new StringBuilder();
+        for (String id : channelsListed) {
+            String name = id.equals("DEVF") ? "Front Door Cam" : "Garage Cam";
+            channels.append(channels.length() == 0 ? "" : ",").append("{\"device_channel_id\":\"").append(id)
+                    .append("/0\",\"parent_device_id\":\"").append(id).append("\",\"parent_device_type\":\"IPC\","
+                    + "\"parent_device_name\":\"").append(name).append("\",\"channel_id\":\"0\",\"channel_name\":\"")
+                    .append(name).append("\",\"channel_state\":\"ONLINE\",\"channel_ability\":\"[talk, ptz]\"}");
+        }
+        server.publish("/v1/user-1/devices/channels", "{\"total\":" + channelsListed.length + ",\"channels\":["
+                + channels + "]}");
+        return server;
+    }
+
+    private static String device(String id, String name) {
+        return "{\"device_id\":\"" + id + "\",\"device_name\":\"" + name + "\",\"device_type\":\"IPC\","
+                + "\"online_state\":1,\"device_state\":\"ONLINE\",\"channel_total\":1}";
+    }
+
+    /**
+     * Opens the app's main screen on the Home tab, scrolls its list to the camera's row as a user
+     * swipes, and taps the row.
+     */
+    static Activity tapCameraOnHome(String name) throws Exception {
+        MainActivity main = AppDriver.launch(MainActivity.class, null);
+        OPENED.add(main);
+        View decor = main.getWindow().getDecorView();
+        AppDriver.waitFor(() -> AppDriver.viewWithText(decor, "Front Door Cam") != null, 10_000);
+        View list = AppDriver.viewWithText(decor, "Front Door Cam");
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        for (int i = 0; i < 10 && AppDriver.viewWithText(decor, name) == null; i++) {
+            list.scrollBy(0, list.getHeight() / 2);
+            AppDriver.idle();
+        }
+        AppDriver.tapText(main, name);
+        AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10_000);
+        return main;
+    }
+
+    /** The live view that the tap on the camera's row opens, once its stream's first frame shows. */
+    static LiveBroadActivity openLive(String name) throws Exception {
+        LiveBroadActivity live = (LiveBroadActivity) AppDriver.follow(tapCameraOnHome(name));
+        OPENED.add(live);
         AppDriver.waitFor(() -> item(live) != null && item(live).isIFrameReceive(), 10_000);
         return live;
     }
 
-    private static PlayItem item(LiveBroadActivity live) {
+    static PlayItem item(LiveBroadActivity live) {
         return live.playViewModel.getCurrentPlayItem();
     }
 
@@ -76,54 +123,81 @@ public class LiveViewTest {
     }
 
     @Test
-    public void liveViewOfOneChannelPlaysItsStream() throws Exception {
-        LiveBroadActivity live = openLive(1);
+    public void firstTapOnOwnCameraPlaysThatCamera() throws Exception {
+        server = homeWithCameras("DEVF", "DEVG");
 
-        assertTrue(server.requests().toString(), count(CONNECT) >= 1);
-        assertTrue(item(live).getPlayerId() > 0);
+        LiveBroadActivity live = openLive("Garage Cam");
+
+        assertFalse(live.isFinishing());
+        assertEquals("DEVG/0", item(live).getChannel().getDeviceChannelId());
         assertTrue(item(live).isIFrameReceive());
-        assertTrue(AppDriver.texts(live).toString(), AppDriver.texts(live).contains("Cam 0"));
-        assertFalse(AppDriver.texts(live).toString(),
-                AppDriver.texts(live).contains(live.getString(R.string.connecting)));
+        assertEquals("Garage Cam", live.tvLandTitle.getText().toString());
+        assertTrue(server.requests().toString(), server.lastBody(CONNECT).contains("DEVG"));
+        // The loading layer leaves the playing stream.
+        View page = live.fragments.get(live.viewPager.getCurrentItem()).getView();
+        assertFalse(page.findViewById(R.id.tv_link_state).isShown());
+        assertFalse(page.findViewById(R.id.iv_loading).isShown());
     }
 
     @Test
-    public void liveViewOfSeveralChannelsPlaysThePageTurnedTo() throws Exception {
-        LiveBroadActivity live = openLive(3);
-        long before = count(CONNECT);
+    public void cameraTheServerDoesNotListIsNotPlayedInItsPlace() throws Exception {
+        server = homeWithCameras("DEVF");
 
-        live.viewPager.setCurrentItem(2);
-        AppDriver.waitFor(() -> "DEV1/2".equals(item(live).getChannel().getDeviceChannelId())
+        Activity main = tapCameraOnHome("Garage Cam");
+        LiveBroadActivity live = (LiveBroadActivity) AppDriver.follow(main);
+        OPENED.add(live);
+
+        assertTrue(live.isFinishing());
+        assertEquals(live.getString(R.string.data_error), AppDriver.lastToast());
+        assertEquals(0, count(CONNECT));
+    }
+
+    @Test
+    public void channelPickedUnderTheTitlePlays() throws Exception {
+        server = homeWithCameras("DEVF", "DEVG");
+        LiveBroadActivity live = openLive("Garage Cam");
+
+        AppDriver.tap(live.tvLandTitle);
+        AppDriver.tapText(live.channelPopup.getContentView(), "Front Door Cam");
+        AppDriver.waitFor(() -> "DEVF/0".equals(item(live).getChannel().getDeviceChannelId())
                 && item(live).isIFrameReceive(), 10_000);
 
-        assertEquals("Cam 2", live.tvLandTitle.getText().toString());
+        assertEquals("Front Door Cam", live.tvLandTitle.getText().toString());
         assertTrue(item(live).isIFrameReceive());
-        assertTrue(count(CONNECT) > before);
+        assertTrue(server.lastBody(CONNECT).contains("DEVF"));
     }
 
     @Test
-    public void snapshotWritesAPictureOfTheStream() throws Exception {
-        LiveBroadActivity live = openLive(1);
+    public void snapshotSavesAndShowsThePicture() throws Exception {
+        server = homeWithCameras("DEVF", "DEVG");
+        LiveBroadActivity live = openLive("Garage Cam");
 
-        String path = live.playViewModel.getSnapshotPath();
+        AppDriver.tapText(live, live.getString(R.string.screenshot));
 
-        File file = new File(path);
-        assertTrue(path, file.isFile() && file.length() > 0);
-        assertTrue(path, path.endsWith(".jpg"));
+        ImageView shown = live.playController.popupWindow.getContentView().findViewById(R.id.iv_snapshot_remote);
+        assertTrue(live.playController.popupWindow.isShowing());
+        File file = new File((String) shown.getTag());
+        assertTrue(file.getPath(), file.isFile() && file.length() > 0 && file.getName().endsWith(".jpg"));
+        assertTrue(file.getPath(), file.getPath().contains("DEVG"));
     }
 
     @Test
-    public void recordingWritesAVideoFileOfTheChannel() throws Exception {
-        LiveBroadActivity live = openLive(1);
+    public void recordingStartsAndStopsOnTapsAndKeepsTheVideo() throws Exception {
+        server = homeWithCameras("DEVF", "DEVG");
+        LiveBroadActivity live = openLive("Garage Cam");
+        View record = live.findViewById(R.id.rl_portrait_record);
 
-        live.playViewModel.setRecording(true);
-        AppDriver.idle();
+        AppDriver.tapText(live, live.getString(R.string.recording));
+        assertTrue(item(live).isRecording());
+        assertTrue(record.isSelected());
 
-        File dir = new File(com.huawei.holosens.common.AppConsts.VIDEO_PATH + "user-1");
+        AppDriver.tapText(live, live.getString(R.string.recording));
+        assertFalse(item(live).isRecording());
+        assertFalse(record.isSelected());
         List<File> videos = new ArrayList<>();
-        collect(dir, videos);
+        collect(new File(com.huawei.holosens.common.AppConsts.VIDEO_PATH + "user-1"), videos);
         assertEquals(videos.toString(), 1, videos.size());
-        assertTrue(videos.get(0).getPath().contains("DEV1"));
+        assertTrue(videos.get(0).getPath().contains("DEVG"));
         assertTrue(videos.get(0).length() > 0);
     }
 
@@ -139,30 +213,35 @@ public class LiveViewTest {
     }
 
     @Test
-    public void talkOpensACallAndTurnsTheSoundOn() throws Exception {
-        LiveBroadActivity live = openLive(1);
+    public void talkOpensACallWithTheCamera() throws Exception {
+        server = homeWithCameras("DEVF", "DEVG");
+        LiveBroadActivity live = openLive("Garage Cam");
         long before = count(CONNECT);
 
-        live.playViewModel.startIntercom();
+        AppDriver.tapText(live, live.getString(R.string.alarm_talk));
         AppDriver.waitFor(() -> item(live).isCalling(), 10_000);
 
         assertTrue(item(live).isCalling());
         assertTrue(item(live).isListening());
+        assertTrue(live.findViewById(R.id.rl_portrait_speak).isSelected());
         assertTrue(count(CONNECT) > before);
     }
 
     @Test
     public void ptzPadPressTurnsTheCamera() throws Exception {
-        LiveBroadActivity live = openLive(1);
+        server = homeWithCameras("DEVF", "DEVG");
+        LiveBroadActivity live = openLive("Garage Cam");
         String token = "{\"control_token\":\"lock-1\"}";
         server.publish("/v1/udms/ptz/get_control_token", token);
         server.publish("/v2/eudms/ptz/get_control_token", token);
-        live.playViewModel.startCloudPtz();
-        AppDriver.waitFor(() -> item(live).isPtzOpening(), 10_000);
-        int before = server.requests().size();
 
+        AppDriver.tapText(live, live.getString(R.string.cloud_platform));
+        AppDriver.waitFor(() -> live.ptzPad.isShown(), 10_000);
+        int before = server.requests().size();
+        View up = live.findViewById(R.id.ptz_up);
+        assertTrue(up.isShown() && up.getWidth() > 0);
         long now = SystemClock.uptimeMillis();
-        live.findViewById(R.id.ptz_up).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        up.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         AppDriver.waitFor(() -> server.requests().size() > before, 10_000);
 
         List<String> after = server.requests().subList(before, server.requests().size());
@@ -171,15 +250,19 @@ public class LiveViewTest {
     }
 
     @Test
-    public void switchingStreamReconnectsOnTheOtherStream() throws Exception {
-        LiveBroadActivity live = openLive(1);
-        int stream = item(live).getStream();
-        long before = count(CONNECT);
+    public void settingsOpenTheCamerasDetail() throws Exception {
+        server = homeWithCameras("DEVF", "DEVG");
+        LiveBroadActivity live = openLive("Garage Cam");
+        int before = server.requests().size();
 
-        live.playViewModel.switchStream(true);
-        AppDriver.waitFor(() -> count(CONNECT) > before && item(live).isIFrameReceive(), 10_000);
+        AppDriver.tapText(live, live.getString(R.string.setting));
+        DeviceDetailActivity detail = (DeviceDetailActivity) AppDriver.follow(live);
+        OPENED.add(detail);
+        AppDriver.waitFor(() -> server.requests().size() > before, 10_000);
 
-        assertNotEquals(stream, item(live).getStream());
-        assertTrue(item(live).isIFrameReceive());
+        List<String> asked = server.requests().subList(before, server.requests().size());
+        assertTrue(asked.toString(), asked.contains("POST /v1/udms/send_cmd/DEVG/-1"));
+        assertFalse(asked.toString(), asked.stream().anyMatch(r -> r.contains("/0/-1")));
+        assertTrue(server.lastBody("POST /v1/udms/get_device_info").contains("DEVG"));
     }
 }
