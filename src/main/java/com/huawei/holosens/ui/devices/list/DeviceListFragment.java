@@ -594,7 +594,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                 startActivity(intent);
             }
         };
-        mRecyclerView.setHeaderAdapter(mGroupCountHeadAdapter);
+        mRecyclerView.addHeaderAdapter(mGroupCountHeadAdapter);
         observeGroupList();
     }
 
