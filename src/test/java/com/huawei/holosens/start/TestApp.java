@@ -4,6 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 
 import com.huawei.holosens.App;
+import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.data.network.api.Api;
+import com.huawei.holosens.ui.home.addgroup.GroupDeviceFragment;
 import com.huawei.holosens.utils.ActivityManager;
 import com.huawei.holosens.utils.CrashHandler;
 import com.huawei.holosens.utils.aop.SingleClickAspect;
@@ -17,7 +20,8 @@ import java.lang.reflect.Field;
  * the event bus may come from an earlier test's application, with its receiver registered there
  * or already unregistered; App unregisters that receiver from itself, so it is registered with
  * this application first, as it would be in a fresh process. Likewise the app's own activity stack
- * starts empty, without the screens of earlier tests.
+ * starts empty, without the screens of earlier tests, and the app's database, list loads and
+ * network singletons are those of a fresh process.
  */
 public class TestApp extends App {
 
@@ -57,6 +61,26 @@ public class TestApp extends App {
         }
         // Nor has the stand-in server answered it yet.
         AppDriver.forgetServerAnswers();
+        // Nor has it opened its database: the open one (a static) holds the earlier test's rows.
+        if (AppDatabase.instance != null) {
+            AppDatabase.instance.close();
+        }
+        AppDatabase.instance = null;
+        AppDatabase.sInstance = null;
+        // Nor loaded a device or channel list: a load that an earlier test left unanswered keeps
+        // its subject, which the next list request would wait on, or replay, instead of asking.
+        Api.Imp.channelListSubject = null;
+        Api.Imp.channelRequestKey = null;
+        Api.Imp.deviceListSubject = null;
+        Api.Imp.loading = false;
+        Api.Imp.enterpriseId = null;
+        GroupDeviceFragment.channelCache = null;
+        try {
+            // The other version's network layer keeps the context of the screen that built it.
+            AppDriver.otherVersionAt(com.huawei.holobase.Consts.serverPath);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }

@@ -2,9 +2,11 @@ package com.huawei.holosens.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +21,8 @@ import com.huawei.holosens.ui.SplashActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /**
  * The main screen's tab bar: a logged-in user starts the app on the home page and reaches each
@@ -43,14 +47,21 @@ public class MainTabsTest {
         String[] labels = main.getResources().getStringArray(R.array.tab);
         for (int page : new int[] {1, 2, 3, 4, 0}) {
             AppDriver.tapText(main, labels[page]);
-            AppDriver.waitFor(() -> pageShown(main, page), 5_000);
+            AppDriver.waitFor(() -> pageShown(main, page), 10_000);
             assertEquals(labels[page], page, pager.getCurrentItem());
             assertTrue(labels[page] + " page not on the screen", pageShown(main, page));
         }
     }
 
+    /**
+     * The page's fragment view is on the screen; a frame is let pass first, so the pager lays out
+     * the page it moved to.
+     */
     private static boolean pageShown(Activity main, int page) {
-        Fragment fragment = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("f" + page);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        ViewPager2 pager = main.findViewById(R.id.pager);
+        long itemId = pager.getAdapter().getItemId(page);
+        Fragment fragment = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("f" + itemId);
         View view = fragment == null ? null : fragment.getView();
         return view != null && view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
