@@ -3,6 +3,7 @@ package com.huawei.holosens.start;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 
+import com.bumptech.glide.Glide;
 import com.huawei.holosens.App;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.network.api.Api;
@@ -75,6 +76,9 @@ public class TestApp extends App {
         Api.Imp.loading = false;
         Api.Imp.enterpriseId = null;
         GroupDeviceFragment.channelCache = null;
+        // The image loader keeps the earlier application and goes on decoding its screens'
+        // pictures on its own threads.
+        Glide.tearDown();
         try {
             // The other version's network layer keeps the context of the screen that built it.
             AppDriver.otherVersionAt(com.huawei.holobase.Consts.serverPath);
