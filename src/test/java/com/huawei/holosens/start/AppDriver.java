@@ -307,4 +307,13 @@ public final class AppDriver {
         }
         idle();
     }
+
+    /**
+     * Presses the view long, as a user would: it must be shown and have a size.
+     */
+    public static void longPress(View view) {
+        usable(view, "control");
+        view.performLongClick();
+        idle();
+    }
 }

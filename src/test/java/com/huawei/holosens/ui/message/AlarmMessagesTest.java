@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,36 +20,47 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.AlarmTypeSource;
+import com.huawei.holosens.data.local.db.dao.FilterCondition;
+import com.huawei.holosens.data.local.db.dao.Group;
+import com.huawei.holosens.data.local.db.dao.Scene;
+import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.home.AlarmDetailActivity;
+import com.huawei.holosens.ui.home.live.bean.AlarmTypeBean;
 import com.huawei.holosens.ui.main.MainActivity;
+import com.huawei.holosens.ui.message.devicemsg.AlarmFilterActivity;
+import com.huawei.holosens.ui.message.devicemsg.AlarmFilterPersonalActivity;
 import com.huawei.holosens.ui.message.setting.MsgSettingsActivity;
 import com.huawei.holosens.ui.widget.OptionItemView;
-import com.huawei.holosens.ui.message.devicemsg.AlarmFilterPersonalActivity;
-import com.huawei.holosens.data.local.db.database.AppDatabase;
-import com.huawei.holosens.ui.home.live.bean.AlarmTypeBean;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import com.huawei.holosens.data.local.db.dao.FilterCondition;
-import com.huawei.holosens.ui.message.devicemsg.AlarmFilterActivity;
+import com.huawei.holosens.utils.ErrorUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.time.Duration;
+import java.time.OffsetDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.Collections;
 
 /**
- * The alarm pages of the main screen's message tab: an alarm opens its detail and is marked read
- * on the server.
+ * The alarm pages of the main screen's message tab, used as a user does from the tab's label:
+ * an alarm opens its detail, the filters, the more menu's read-all, multi-select and message
+ * settings, and the long-press bubble.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
 public class AlarmMessagesTest {
     private CloudServer server;
 
@@ -61,26 +74,26 @@ public class AlarmMessagesTest {
                 + alarm(7, "a-7", "Door") + "," + alarm(8, "a-8", "Garden") + "]}");
     }
 
-    private static String alarm(int id, String uuid, String channel) {
+    static String alarm(int id, String uuid, String channel) {
         return "{\"id\":" + id + ",\"alarm_uuid\":\"" + uuid + "\",\"alarm_type\":\"motion_detection\","
                 + "\"alarm_time\":\"2026-12-14T08:00:00+08:00\",\"device_name\":\"Cam\",\"device_id\":\"D1\","
                 + "\"channel_id\":\"0\",\"channel_name\":\"" + channel + "\",\"read_status\":0}";
     }
 
-    private static MainActivity openMessages() throws Exception {
-        return openMessages(null);
-    }
-
     /**
-     * Opens the main screen at its message tab, through the given controller when the test moves
-     * the screen through its life cycle itself.
+     * Opens the main screen, through the given controller when the test moves the screen through
+     * its life cycle itself, and taps its Message tab.
      */
     private static MainActivity openMessages(ActivityController<MainActivity> controller) throws Exception {
         AppDriver.online();
         MainActivity main = controller == null ? AppDriver.launch(MainActivity.class, null) : controller.setup().get();
-        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        AppDriver.waitFor(() -> AppDriver.texts(main).contains("Garden"), 10_000);
+        AppDriver.tapText(main, "Message");
+        row(main, "Garden");
         return main;
+    }
+
+    private static MainActivity openMessages() throws Exception {
+        return openMessages(null);
     }
 
     /**
@@ -104,129 +117,208 @@ public class AlarmMessagesTest {
     }
 
     /**
-     * The row of the alarm page that shows the text.
+     * The row of the alarm page on screen that shows the text, once the list shows it.
      */
-    static View row(MainActivity main, String text) {
-        RecyclerView list = page(main).recyclerView;
+    static View row(MainActivity main, String text) throws InterruptedException {
+        AppDriver.waitFor(() -> findRow(main, text) != null, 10_000);
+        View row = findRow(main, text);
+        if (row == null) {
+            throw new AssertionError("no row shows " + text + ": " + AppDriver.texts(main));
+        }
+        return row;
+    }
+
+    private static View findRow(MainActivity main, String text) {
+        EventAlarmFragmentBase page = page(main);
+        if (page == null || page.recyclerView == null || page.adapter == null || page.adapter.loading) {
+            return null;
+        }
+        RecyclerView list = page.recyclerView;
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
+            if (AppDriver.viewWithText(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no row shows " + text);
+        return null;
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+    /**
+     * Taps the button of the confirm dialog on screen that shows the text.
+     */
+    private static void confirm(String button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        AppDriver.tapText(dialog.getWindow().getDecorView(), button);
+    }
+
+    /**
+     * Opens the more menu of the message tab and taps its item.
+     */
+    private static void menu(MainActivity main, String item) {
+        AppDriver.tap(main, R.id.iv_more);
+        AppDriver.tapText(((EventAlarmFragmentPersonal) page(main)).popupWindow.getContentView(), item);
     }
 
     @Test
-    public void anAlarmOpensItsDetailAndIsMarkedRead() throws Exception {
+    public void anAlarmOpensItsDetailWithItsCameraPositionAndIsMarkedRead() throws Exception {
+        // The service names the app's scene a group and the app's group a scene.
+        server.publish("/v1/am1/devices/channels", "{\"total\":1,\"channels\":[{\"channel_id\":\"0\","
+                + "\"channel_name\":\"Door\",\"parent_device_id\":\"D1\",\"channel_state\":\"ONLINE\",\"group_id\":\"s1\",\"scene_id\":\"g1\"}]}");
+        Scene scene = new Scene();
+        scene.setSceneId("s1");
+        scene.setSceneName("Home");
+        AppDatabase.getInstance().sceneDao().insertScenes(Collections.singletonList(scene));
+        Group group = new Group();
+        group.setSceneId("s1");
+        group.setGroupId("g1");
+        group.setGroupName("Porch");
+        AppDatabase.getInstance().groupDao().insertGroups(Collections.singletonList(group));
         MainActivity main = openMessages();
 
-        row(main, "Door").performClick();
+        AppDriver.tap(row(main, "Door"));
         Activity detail = AppDriver.follow(main);
-
         assertTrue(String.valueOf(detail), detail instanceof AlarmDetailActivity);
-        AppDriver.waitFor(() -> server.requests().contains("PUT /v2/am1/alarms/history/read-status"), 10_000);
-        assertEquals("a-7", ((AlarmDetailActivity) detail).message.getMessageId());
-        assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).contains(
-                AlarmTypeSource.INSTANCE.chineseAlarmName("motion_detection")));
-        assertTrue(server.lastBody("PUT /v2/am1/alarms/history/read-status") + server.requests(), server.lastBody("PUT /v2/am1/alarms/history/read-status").contains("a-7"));
+        String position = detail.getString(R.string.position_of_device) + "Home>Porch";
+        AppDriver.waitFor(() -> AppDriver.texts(detail).contains(position)
+                && server.lastBody("PUT /v2/am1/alarms/history/read-status") != null, 10_000);
+
+        assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).contains(position));
+        assertTrue(server.lastBody("POST /v1/am1/devices/channels").contains("\"device_id\":\"D1\""));
+        assertTrue(AppDriver.texts(detail).contains(AlarmTypeSource.INSTANCE.chineseAlarmName("motion_detection")));
+        assertTrue(server.lastBody("PUT /v2/am1/alarms/history/read-status").contains("a-7"));
     }
 
     @Test
     public void theChosenAlarmTypeIsKeptAndAskedFor() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         MainActivity main = openMessages(controller);
-        page(main).getView().findViewById(R.id.filter_ll).performClick();
+        AppDriver.tapText(main, main.getString(R.string.filter));
         Intent request = shadowOf(main).getNextStartedActivity();
         controller.pause();
         AlarmFilterPersonalActivity filter = AppDriver.launch(AlarmFilterPersonalActivity.class, request);
         AlarmTypeBean type = filter.alarmTypeAdapter.getItem(0);
 
-        RecyclerView list = filter.findViewById(R.id.rv_alarm_filter);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), type.getAlarmTypeChinese())) {
-                list.getChildAt(i).performClick();
-            }
-        }
-        AppDriver.tap(filter, R.id.event_track_fl_right);
+        AppDriver.tapText(filter, type.getAlarmTypeChinese());
+        AppDriver.tapText(filter, filter.getString(R.string.confirm));
         assertTrue(filter.isFinishing());
         shadowOf(main).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         controller.resume();
         AppDriver.waitFor(() -> String.valueOf(server.lastBody("POST /v2/am1/alarms/history"))
-                .contains(type.getAlarmType()), 10_000);
+                .contains(type.getAlarmType()) && findRow(main, "Door") != null, 10_000);
 
         assertEquals(type.getAlarmType(),
                 AppDatabase.getInstance().filterConditionDao().getByTag("event_alarm").getAlarmTypes());
         assertTrue(server.lastBody("POST /v2/am1/alarms/history"),
                 server.lastBody("POST /v2/am1/alarms/history").contains(type.getAlarmType()));
+        assertTrue(AppDriver.texts(main).contains(main.getString(R.string.filtered)));
+    }
+
+    @Test
+    public void aTypeCardFiltersTheDeviceAlarmsAndIsKept() throws Exception {
+        MainActivity main = openMessages();
+        AppDriver.tapText(main, main.getString(R.string.device_alarm));
+        AppDriver.waitFor(() -> page(main) != null && "device_alarm".equals(page(main).alarmTag), 10_000);
+        row(main, "Door");
+
+        AppDriver.tapText(main, main.getString(R.string.disk_failure));
+        AppDriver.waitFor(() -> String.valueOf(server.lastBody("POST /v2/am1/alarms/history")).contains("disk_failure")
+                && findRow(main, "Door") != null, 10_000);
+
+        assertTrue(server.lastBody("POST /v2/am1/alarms/history"),
+                server.lastBody("POST /v2/am1/alarms/history").contains("disk_failure"));
+        assertEquals("disk_failure", AppDatabase.getInstance().filterConditionDao().getByTag("device_alarm").getAlarmTypes());
+        assertTrue(page(main).filterView.diskFailureCard.isSelected());
+        assertFalse(page(main).filterView.deviceOfflineCard.isSelected());
+    }
+
+    @Test
+    public void readAllMarksEveryAlarmOfThePageRead() throws Exception {
+        MainActivity main = openMessages();
+
+        menu(main, main.getString(R.string.read_all));
+        AppDriver.waitFor(() -> main.getString(R.string.tip_msg_read_all).equals(AppDriver.lastToast()), 10_000);
+
+        assertTrue(server.lastBody("PUT /v2/am1/alarms/history/read-status").contains("event_alarm"));
+        assertEquals(main.getString(R.string.tip_msg_read_all), AppDriver.lastToast());
+        for (String channel : new String[] {"Door", "Garden"}) {
+            assertEquals(channel, View.INVISIBLE, row(main, channel).findViewById(R.id.unread_dot).getVisibility());
+        }
     }
 
     @Test
     public void chosenAlarmsAreMarkedReadThenDeleted() throws Exception {
         MainActivity main = openMessages();
         EventAlarmFragmentPersonal page = (EventAlarmFragmentPersonal) page(main);
-        main.findViewById(R.id.iv_more).performClick();
-        page.popupWindow.getContentView().findViewById(R.id.ll_multi_select).performClick();
-        AppDriver.idle();
-        row(main, "Door").performClick();
-        AppDriver.idle();
+        menu(main, main.getString(R.string.multi_select));
+        View door = row(main, "Door");
+        assertFalse(page.readButton.isEnabled());
 
-        page.readButton.performClick();
-        AppDriver.waitFor(() -> page.adapter.getMessages().stream()
-                .anyMatch(m -> "a-7".equals(m.getMessageId()) && m.getReadStatus() == 1), 10_000);
+        AppDriver.tap(door);
+        assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains("1 selected"));
+        AppDriver.tap(page.readButton);
+        AppDriver.waitFor(() -> main.getString(R.string.tip_msg_read).equals(AppDriver.lastToast()), 10_000);
         assertTrue(server.lastBody("PUT /v2/am1/alarms/history/read-status").contains("a-7"));
-        assertEquals(main.getString(R.string.tip_msg_read), AppDriver.lastToast());
+        assertEquals(View.INVISIBLE, row(main, "Door").findViewById(R.id.unread_dot).getVisibility());
+        assertEquals(View.VISIBLE, row(main, "Garden").findViewById(R.id.unread_dot).getVisibility());
 
-        // A second tap on a row within a second is taken for a double tap and dropped.
-        AppDriver.waitFor(() -> false, 1_100);
-        row(main, "Door").performClick();
-        page.deleteButton.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-        AppDriver.waitFor(() -> !AppDriver.texts(main).contains("Door"), 10_000);
+        // A second tap on the same row within a second is taken for a double tap and dropped.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        AppDriver.tap(row(main, "Door"));
+        AppDriver.tap(page.deleteButton);
+        confirm(main.getString(R.string.delete));
+        AppDriver.waitFor(() -> findRow(main, "Door") == null && AppDriver.lastToast() != null
+                && AppDriver.lastToast().equals(main.getString(R.string.delete_success)), 10_000);
 
         assertTrue(server.lastBody("DELETE /v2/am1/alarms/history").contains("a-7"));
         assertFalse(server.lastBody("DELETE /v2/am1/alarms/history").contains("a-8"));
         assertFalse(AppDriver.texts(main).contains("Door"));
         assertTrue(AppDriver.texts(main).contains("Garden"));
-        assertEquals(main.getString(R.string.delete_success), AppDriver.lastToast());
     }
 
     @Test
-    public void theSystemPageListsOnlySystemMessages() throws Exception {
+    public void aLongPressedAlarmIsDeletedFromItsBubble() throws Exception {
+        MainActivity main = openMessages();
+        EventAlarmFragmentBase page = page(main);
+
+        AppDriver.longPress(row(main, "Garden"));
+        assertTrue(page.adapter.popupWindow.isShowing());
+        AppDriver.tapText(page.adapter.popupWindow.getContentView(), main.getString(R.string.delete));
+        confirm(main.getString(R.string.delete));
+        AppDriver.waitFor(() -> findRow(main, "Garden") == null, 10_000);
+
+        assertTrue(server.lastBody("DELETE /v2/am1/alarms/history").contains("a-8"));
+        assertFalse(server.lastBody("DELETE /v2/am1/alarms/history").contains("a-7"));
+        assertTrue(AppDriver.texts(main).contains("Door"));
+        assertFalse(AppDriver.texts(main).contains("Garden"));
+    }
+
+    @Test
+    public void anUpgradeMessageOnTheSystemPageOpensItsResult() throws Exception {
         server.publish("/v2/am1/alarms/history", "{\"total\":2,\"alarms\":[" + alarm(7, "a-7", "Door") + ","
                 + "{\"id\":9,\"msg_id\":\"D1_0\",\"msg_type\":\"upgrade_succeed\",\"msg_content\":\"IPC\","
-                + "\"alarm_time\":\"2026-12-14T08:00:00+08:00\",\"device_name\":\"Hall cam\",\"read_status\":0}]}");
+                + "\"msg_subject\":\"{\\\"device_name\\\":\\\"Hall cam\\\"}\",\"msg_time\":\"2026-12-14T08:00:00+08:00\",\"read_status\":0}]}");
         String upgraded = AlarmTypeSource.INSTANCE.chineseAlarmName("upgrade_succeed");
         MainActivity main = AppDriver.launch(MainActivity.class, null);
-        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        AppDriver.idle();
-        ((MessageFragmentBase) page(main).getParentFragment()).getViewPager().setCurrentItem(2, false);
-        AppDriver.waitFor(() -> page(main) != null && "system_alarm".equals(page(main).alarmTag)
-                && AppDriver.texts(main).contains(upgraded), 10_000);
+        AppDriver.tapText(main, "Message");
+        AppDriver.tapText(main, main.getString(R.string.system_alarm));
+        View upgrade = row(main, upgraded);
 
-        assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains(upgraded));
+        assertEquals("system_alarm", page(main).alarmTag);
         assertFalse(AppDriver.texts(main).contains("Door"));
+        AppDriver.tap(upgrade);
+        AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10_000);
+        Activity result = AppDriver.follow(main);
+        assertNotNull(server.requests().toString(), result);
+        assertTrue(AppDriver.texts(result).toString(), AppDriver.texts(result).contains("Hall cam"));
+        String time = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneId.systemDefault())
+                .format(OffsetDateTime.parse("2026-12-14T08:00:00+08:00"));
+        assertTrue(AppDriver.texts(result).toString(), AppDriver.texts(result).contains(time));
     }
 
     @Test
     public void messageSettingsSwitchAlarmMessagesOn() throws Exception {
         server.publish("/v1/am1/devices/0/channels/0/alarms/notice", "{\"switch\":\"close\"}");
         MainActivity main = openMessages();
-        main.findViewById(R.id.iv_more).performClick();
-        ((EventAlarmFragmentPersonal) page(main)).popupWindow.getContentView().findViewById(R.id.ll_msg_setting).performClick();
+        menu(main, main.getString(R.string.message_settings));
         Activity settings = AppDriver.follow(main);
         assertTrue(String.valueOf(settings), settings instanceof MsgSettingsActivity);
         OptionItemView alarms = settings.findViewById(R.id.new_alarm_message);
@@ -235,7 +327,7 @@ public class AlarmMessagesTest {
         assertFalse(alarms.isChecked());
         assertEquals(View.GONE, period.getVisibility());
 
-        AppDriver.tap(settings, R.id.new_alarm_message);
+        AppDriver.tapText(settings, settings.getString(R.string.new_alarm_message));
         AppDriver.waitFor(() -> server.lastBody("POST /v1/am1/devices/0/channels/0/alarms/notice") != null, 10_000);
 
         assertTrue(server.requests().toString(), server.lastBody("POST /v1/am1/devices/0/channels/0/alarms/notice").contains("\"open\""));
@@ -244,46 +336,67 @@ public class AlarmMessagesTest {
     }
 
     @Test
-    public void aClearedFilterListsEveryAlarmAgain() throws Exception {
+    public void aRefusedSaveOfTheReminderDevicesShowsTheReason() throws Exception {
+        server.publish("/v1/am1/devices/0/channels/0/alarms/notice", "{\"switch\":\"open\",\"reminder_device\":\"ALL\"}");
+        MainActivity main = openMessages();
+        menu(main, main.getString(R.string.message_settings));
+        Activity settings = AppDriver.follow(main);
+        AppDriver.waitFor(() -> settings.findViewById(R.id.rl_reminder_device).getVisibility() == View.VISIBLE, 10_000);
+        server.refuse("/v1/am1/devices/0/channels/0/alarms/notice", "IVM.10000008");
+
+        AppDriver.tapText(settings, settings.getString(R.string.reminder_device));
+        AppDriver.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.all_device));
+        AppDriver.waitFor(() -> AppDriver.lastToast() != null, 10_000);
+
+        assertEquals(ErrorUtil.INSTANCE.getErrorMessage(4000), AppDriver.lastToast());
+        server.refuse("/v1/am1/devices/0/channels/0/alarms/notice", null);
+    }
+
+    @Test
+    public void theLastFilterIsAppliedAgainThenCleared() throws Exception {
         AppDatabase.getInstance().filterConditionDao().insert(
-                new FilterCondition("device_offline", "", "device_alarm", ""));
+                new FilterCondition("motion_detection", "", "event_alarm", ""));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         MainActivity main = openMessages(controller);
-        ((MessageFragmentBase) page(main).getParentFragment()).getViewPager().setCurrentItem(1, false);
-        AppDriver.waitFor(() -> "device_alarm".equals(page(main).alarmTag) && page(main).filterView.isFiltered(), 10_000);
-        page(main).getView().findViewById(R.id.filter_ll).performClick();
+        assertFalse(String.valueOf(server.lastBody("POST /v2/am1/alarms/history")).contains("motion_detection"));
+
+        AppDriver.tapText(main, main.getString(R.string.filter_prev));
+        AppDriver.waitFor(() -> String.valueOf(server.lastBody("POST /v2/am1/alarms/history")).contains("motion_detection")
+                && findRow(main, "Door") != null, 10_000);
+        assertTrue(server.lastBody("POST /v2/am1/alarms/history").contains("motion_detection"));
+        AppDriver.tapText(main, main.getString(R.string.filtered));
         Intent request = shadowOf(main).getNextStartedActivity();
         controller.pause();
         AlarmFilterPersonalActivity filter = AppDriver.launch(AlarmFilterPersonalActivity.class, request);
 
         AppDriver.tap(filter, R.id.tv_reset_filter);
-        AppDriver.tap(filter, R.id.event_track_fl_right);
+        AppDriver.tapText(filter, filter.getString(R.string.confirm));
         assertEquals(AlarmFilterActivity.RESULT_CLEARED, shadowOf(filter).getResultCode());
         shadowOf(main).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         controller.resume();
-        AppDriver.waitFor(() -> !String.valueOf(server.lastBody("POST /v2/am1/alarms/history")).contains("device_offline"), 10_000);
+        AppDriver.waitFor(() -> !String.valueOf(server.lastBody("POST /v2/am1/alarms/history")).contains("motion_detection")
+                && findRow(main, "Door") != null, 10_000);
 
         assertFalse(page(main).filterView.isFiltered());
-        assertFalse(server.lastBody("POST /v2/am1/alarms/history").contains("device_offline"));
+        assertFalse(server.lastBody("POST /v2/am1/alarms/history").contains("motion_detection"));
+        assertTrue(AppDriver.texts(main).contains(main.getString(R.string.filter)));
     }
 
     @Test
     public void anAlarmDeletedOfflineStaysListed() throws Exception {
         MainActivity main = openMessages();
         EventAlarmFragmentPersonal page = (EventAlarmFragmentPersonal) page(main);
-        main.findViewById(R.id.iv_more).performClick();
-        page.popupWindow.getContentView().findViewById(R.id.ll_multi_select).performClick();
-        row(main, "Door").performClick();
-        AppDriver.idle();
+        menu(main, main.getString(R.string.multi_select));
+        AppDriver.tap(row(main, "Door"));
         ConnectivityManager manager = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
 
-        page.deleteButton.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-        AppDriver.idle();
+        AppDriver.tap(page.deleteButton);
+        confirm(main.getString(R.string.delete));
 
         assertTrue(AppDriver.texts(main).contains("Door"));
         assertEquals(main.getString(R.string.error_no_net), AppDriver.lastToast());
+        assertEquals(null, server.lastBody("DELETE /v2/am1/alarms/history"));
         AppDriver.online();
     }
 }

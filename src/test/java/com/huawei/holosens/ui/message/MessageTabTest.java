@@ -1,38 +1,95 @@
 package com.huawei.holosens.ui.message;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.login.activity.VerifyCodeLoginActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.OffsetDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.UUID;
 
 /**
- * The main screen's message tab lists the alarms that the server holds for the user.
+ * The main screen's message tab: its three alarm pages list the alarms that the server holds,
+ * back and forth, and the tabs mark the pages that hold unread alarms once the user logs in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
 public class MessageTabTest {
     @Test
-    public void messageTabListsTheServersAlarms() throws Exception {
+    public void eachAlarmPageListsTheServersAlarmsBackAndForth() throws Exception {
         CloudServer server = AppDriver.server();
         LocalStore.INSTANCE.putString("token", "token-m1");
         LocalStore.INSTANCE.putString("user_id", "m1");
         LocalStore.INSTANCE.putInt("user_type", 0);
-        server.publish("/v2/m1/alarms/history", "{\"total\":1,\"alarms\":[{\"id\":7,\"alarm_uuid\":\"a-7\","
-                + "\"alarm_type\":\"motion_detection\",\"alarm_time\":\"2026-12-14T08:00:00+08:00\","
-                + "\"device_name\":\"Door cam\",\"device_id\":\"D1\",\"channel_id\":\"0\",\"channel_name\":\"Door\"}]}");
+        server.publish("/v2/m1/alarms/history", "{\"total\":1,\"alarms\":[" + AlarmMessagesTest.alarm(7, "a-7", "Door") + "]}");
         MainActivity main = AppDriver.launch(MainActivity.class, null);
 
-        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        AppDriver.waitFor(() -> AppDriver.texts(main).contains("Door"), 10_000);
-
+        AppDriver.tapText(main, "Message");
+        View door = AlarmMessagesTest.row(main, "Door");
+        String time = DateTimeFormatter.ofPattern("HH:mm").withZone(ZoneId.systemDefault())
+                .format(OffsetDateTime.parse("2026-12-14T08:00:00+08:00"));
+        assertEquals(time, ((TextView) door.findViewById(R.id.tv_time)).getText().toString());
         assertTrue(server.requests().contains("POST /v2/m1/alarms/history"));
-        assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains("Door"));
+
+        String[] pages = {"device_alarm", "event_alarm", "system_alarm", "event_alarm"};
+        int[] labels = {R.string.device_alarm, R.string.event_alarm, R.string.system_alarm, R.string.event_alarm};
+        for (int i = 0; i < pages.length; i++) {
+            String tag = pages[i];
+            AppDriver.tapText(main, main.getString(labels[i]));
+            AppDriver.waitFor(() -> AlarmMessagesTest.page(main) != null
+                    && tag.equals(AlarmMessagesTest.page(main).alarmTag), 10_000);
+            assertEquals(tag, AlarmMessagesTest.page(main).alarmTag);
+        }
+        assertTrue(AlarmMessagesTest.row(main, "Door").isShown());
+    }
+
+    @Test
+    public void unreadPagesAreMarkedAfterLogin() throws Exception {
+        CloudServer server = AppDriver.server();
+        server.addAccount("13800000021", "secret21");
+        String userId = UUID.nameUUIDFromBytes("13800000021".getBytes()).toString().replace("-", "");
+        // A page's flag is 0 while it holds unread alarms.
+        server.publish("/v2/" + userId + "/alarms/history/tag-read-status",
+                "{\"event_alarm\":0,\"device_alarm\":1,\"sys_alarm\":1}");
+        Activity login = AppDriver.launch(VerifyCodeLoginActivity.class,
+                new Intent().putExtra("user_name", "13800000021").putExtra("password_mode", true));
+        AppDriver.type(login, R.id.et_password, "secret21");
+        AppDriver.tap(login, R.id.btn_login);
+        AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 15_000);
+        MainActivity main = (MainActivity) AppDriver.follow(login);
+        View messageTabDot = main.getTabConfigStrategy().messageUnreadLayout;
+        AppDriver.waitFor(messageTabDot::isShown, 10_000);
+        assertTrue(messageTabDot.isShown());
+
+        AppDriver.tapText(main, "Message");
+        TabLayout pages = main.findViewById(R.id.tab_layout);
+        AppDriver.waitFor(() -> pages.getTabCount() == 3 && dot(pages, 0).isShown(), 10_000);
+
+        assertTrue(dot(pages, 0).isShown());
+        assertEquals(View.GONE, dot(pages, 1).getVisibility());
+        assertEquals(View.GONE, dot(pages, 2).getVisibility());
+    }
+
+    private static View dot(TabLayout pages, int position) {
+        return pages.getTabAt(position).getCustomView().findViewById(R.id.message_tab_red_dot);
     }
 }
