@@ -316,4 +316,20 @@ public final class AppDriver {
         view.performLongClick();
         idle();
     }
+
+    /**
+     * Taps the view at a point inside it (x, y from its top left), as a finger does on a view
+     * that draws its own cells: it must be shown and have a size.
+     */
+    public static void tapAt(View view, float x, float y) {
+        usable(view, "control");
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        idle();
+    }
 }

@@ -36,6 +36,8 @@ import com.huawei.holosens.ui.message.devicemsg.AlarmFilterActivity;
 import com.huawei.holosens.ui.message.devicemsg.AlarmFilterPersonalActivity;
 import com.huawei.holosens.ui.message.setting.MsgSettingsActivity;
 import com.huawei.holosens.ui.widget.OptionItemView;
+import com.huawei.holosens.ui.widget.calendar.CalendarPickDialogForMsg;
+import com.haibin.calendarview.BaseMonthView;
 import com.huawei.holosens.utils.ErrorUtil;
 
 import org.junit.Before;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -231,6 +234,55 @@ public class AlarmMessagesTest {
     }
 
     @Test
+    public void aDayPickedInTheCalendarFiltersTheEventAlarms() throws Exception {
+        LocalDate first = LocalDate.now().withDayOfMonth(1);
+        server.publish("/v1/am1/alarms/calendar", "{\"dates\":[{\"date\":\"" + first + "\",\"has_alarm\":true,"
+                + "\"has_unread\":true}]}");
+        MainActivity main = openMessages();
+
+        AppDriver.tapText(main, main.getString(R.string.calendar));
+        CalendarPickDialogForMsg picker = (CalendarPickDialogForMsg) main.getSupportFragmentManager().findFragmentByTag("CalendarDialog");
+        assertNotNull(picker);
+        AppDriver.waitFor(() -> server.lastBody("POST /v1/am1/alarms/calendar") != null && monthOnScreen(picker.getView()) != null, 10_000);
+        BaseMonthView month = monthOnScreen(picker.getView());
+        // The month's grid starts on the Sunday before its first day, six rows of seven days.
+        int column = first.getDayOfWeek().getValue() % 7;
+        AppDriver.tapAt(month, (column + 0.5f) * month.getWidth() / 7, month.getHeight() / 12f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        String start = "\"start_time\":\"" + first + "T00:00:00";
+        AppDriver.waitFor(() -> String.valueOf(server.lastBody("POST /v2/am1/alarms/history")).contains(start)
+                && findRow(main, "Door") != null, 10_000);
+
+        assertTrue(server.lastBody("POST /v2/am1/alarms/history"), server.lastBody("POST /v2/am1/alarms/history").contains(start));
+        assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains(first.toString()));
+    }
+
+    /**
+     * The month page of the calendar that is shown.
+     */
+    private static BaseMonthView monthOnScreen(View root) {
+        if (root == null || !root.isShown()) {
+            return null;
+        }
+        if (root instanceof BaseMonthView && root.getWidth() > 0) {
+            int[] place = new int[2];
+            root.getLocationOnScreen(place);
+            if (place[0] >= 0 && place[0] < root.getRootView().getWidth()) {
+                return (BaseMonthView) root;
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                BaseMonthView found = monthOnScreen(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void readAllMarksEveryAlarmOfThePageRead() throws Exception {
         MainActivity main = openMessages();
 
@@ -348,7 +400,7 @@ public class AlarmMessagesTest {
         AppDriver.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.all_device));
         AppDriver.waitFor(() -> AppDriver.lastToast() != null, 10_000);
 
-        assertEquals(ErrorUtil.INSTANCE.getErrorMessage(4000), AppDriver.lastToast());
+        assertEquals(ErrorUtil.INSTANCE.getIvmErrorMessage("IVM.10000008"), AppDriver.lastToast());
         server.refuse("/v1/am1/devices/0/channels/0/alarms/notice", null);
     }
 

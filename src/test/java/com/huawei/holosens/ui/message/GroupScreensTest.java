@@ -76,7 +76,7 @@ public class GroupScreensTest {
 
     private static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.btn_positive).performClick();
+        AppDriver.tap(dialog.findViewById(R.id.btn_positive));
         AppDriver.idle();
     }
 
@@ -182,7 +182,7 @@ public class GroupScreensTest {
         while (row.findViewById(R.id.ll_search_video_spot_element) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.ll_search_video_spot_element).performClick();
+        AppDriver.tap(row.findViewById(R.id.ll_search_video_spot_element));
         Activity spot = AppDriver.follow(search);
         AppDriver.waitFor(() -> AppDriver.texts(spot).contains("Motion at the front"), 5_000);
 

@@ -70,7 +70,7 @@ public class AlarmListOpensTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
 
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
+        AppDriver.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout));
         Activity detail = AppDriver.follow(list);
         assertEquals(AlarmDetailDevOfflineActivity.class, detail.getClass());
         assertTrue(AppDriver.texts(detail).contains("Yard NVR"));

@@ -61,7 +61,7 @@ public class AlarmListSettingsTest {
     private static void pickTime(int hour, int minute) {
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(hour, minute);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         AppDriver.idle();
     }
 
@@ -104,7 +104,7 @@ public class AlarmListSettingsTest {
         Activity editor = AppDriver.follow(settings);
         ViewGroup periods = editor.findViewById(R.id.ll_time);
         assertEquals("12:00:00 - 13:00:00", ((TextView) periods.getChildAt(0)).getText().toString());
-        periods.getChildAt(0).performClick();
+        AppDriver.tap(periods.getChildAt(0));
         assertEquals(0, periods.getChildCount());
     }
 

@@ -47,7 +47,7 @@ public class AlarmListTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
 
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
+        AppDriver.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout));
         Activity detail = AppDriver.follow(list);
         assertEquals(AlarmDetailListActivity.class, detail.getClass());
         AppDriver.waitFor(() -> server.requests().contains("POST /v1/uac/face_alarm/get_alarm_info"), 10_000);

@@ -54,13 +54,13 @@ public class AlarmPlaybackTest {
         glasses.measure(0, 0);
         glasses.layout(0, 0, 1080, 1920);
 
-        glasses.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_glass_add_main).performClick();
+        AppDriver.tap(glasses.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_glass_add_main));
         AppDriver.idle();
         SingleDevsListFragment tree = play.devsListFragment;
         AppDriver.waitFor(() -> !tree.treeNodes.isEmpty(), 10_000);
         BaseNode device = tree.treeNodes.get(0).getChildNode().get(0);
         tree.onCheck(3, device.getChildNode().get(0), true);
-        tree.getView().findViewById(R.id.btn_live_play).performClick();
+        AppDriver.tap(tree.getView().findViewById(R.id.btn_live_play));
         AppDriver.idle();
 
         assertEquals(2, play.playList.size());
