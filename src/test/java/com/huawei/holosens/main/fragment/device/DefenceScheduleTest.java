@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
 import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,23 +14,23 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.huawei.holosens.R;
-import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A camera's arming (defence) schedules in the other version, reached from the device's settings
- * through its list of detections: the times kept on the device are listed, and a time added or
+ * A camera's arming (defence) schedules in the other version, reached from My devices through the
+ * camera's settings and its list of detections: the times kept on the device are listed, and a time added or
  * deleted is sent back to it as the whole list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DefenceScheduleTest {
-    private static final String CMD = "/v1/udms/send_cmd/d1/1";
+    private static final String CMD = MyDeviceRows.CMD;
     private static final String SUNDAY = "{\"mode\":\"week\",\"week\":\"Sunday\","
             + "\"start_time\":\"2026-01-04T08:00:00+00:00\",\"end_time\":\"2026-01-04T18:00:59+00:00\"}";
     private CloudServer server;
@@ -38,25 +38,24 @@ public class DefenceScheduleTest {
     @Before
     public void signIn() throws Exception {
         server = AppDriver.otherVersionServer();
-        LocalStore.INSTANCE.putString("token", "token-u1");
-        server.publish(CMD, "{\"code\":1000,\"data\":{\"error\":{\"errorcode\":0},"
-                + "\"result\":{\"defence_times\":[" + SUNDAY + "]}}}");
     }
 
-    private static Activity detection() throws Exception {
-        Activity abilities = AppDriver.launch(DevDefenceAbilityActivity.class, new Intent()
-                .putExtra("dev_ability", "perimeter").putExtra("edit_from_dev", true)
-                .putExtra("device_id", "d1").putExtra("channel_id", 1));
+    @After
+    public void endSurfaceThreads() {
+        AppDriver.endSurfaceThreads();
+    }
+
+    /** From My devices to the camera's settings, its arming and the intrusion detection's times. */
+    private Activity detection() throws Exception {
+        Activity abilities = MyDeviceRows.arming(server, "\"ability\":[\"perimeter\"],\"defence_times\":[" + SUNDAY + "]");
         AppDriver.tap(abilities, R.id.oiv_perimeter_quyuruqin);
         return AppDriver.follow(abilities);
     }
 
-    private static RecyclerView listed(Activity screen) throws InterruptedException {
+    private static View row(Activity screen) throws InterruptedException {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
-        AppDriver.waitFor(() -> list.getAdapter().getItemCount() > 0, 10_000);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null, 10_000);
+        return list.findViewHolderForAdapterPosition(0).itemView;
     }
 
     private JsonObject sentParam() {
@@ -69,14 +68,17 @@ public class DefenceScheduleTest {
     public void aTimeIsAddedForTheDaysTicked() throws Exception {
         Activity config = detection();
         assertTrue(config instanceof DefenceConfigActivity);
-        assertEquals(1, listed(config).getAdapter().getItemCount());
-        assertTrue(AppDriver.texts(config).contains(config.getString(R.string.sunday)));
+        row(config);
+        assertEquals(1, ((RecyclerView) config.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertTrue(AppDriver.texts(config).toString(), AppDriver.texts(config).contains(config.getString(R.string.sunday)));
 
         AppDriver.tap(config, R.id.btn_add);
         DefenceAddActivity add = (DefenceAddActivity) AppDriver.follow(config);
         AppDriver.tap(add, R.id.oiv_monday);
         AppDriver.tap(add, R.id.oiv_friday);
+        AppDriver.tap(add, R.id.oiv_start);
         ((TimePicker) add.findViewById(R.id.tp_start)).setHour(9);
+        AppDriver.tap(add, R.id.oiv_end);
         ((TimePicker) add.findViewById(R.id.tp_end)).setHour(17);
         AppDriver.tap(add, R.id.right_btn);
         AppDriver.waitFor(add::isFinishing, 10_000);
@@ -95,7 +97,8 @@ public class DefenceScheduleTest {
     @Test
     public void aTimeIsDeletedFromTheList() throws Exception {
         Activity config = detection();
-        listed(config).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        MyDeviceRows.swipeOpen((View) row(config).findViewById(R.id.item_layout).getParent());
+        AppDriver.tap(row(config).findViewById(R.id.delete));
         AppDriver.waitFor(() -> config.getString(R.string.opration_success).equals(AppDriver.lastToast()), 10_000);
 
         assertEquals(0, sentParam().getAsJsonArray("defence_times").size());
@@ -104,10 +107,12 @@ public class DefenceScheduleTest {
     @Test
     public void aStartAfterTheEndIsRefused() throws Exception {
         Activity config = detection();
-        listed(config).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
+        AppDriver.tap(row(config).findViewById(R.id.item_layout));
         DefenceAddActivity edit = (DefenceAddActivity) AppDriver.follow(config);
         assertTrue(edit.sundayView.isChecked());
+        AppDriver.tap(edit, R.id.oiv_start);
         ((TimePicker) edit.findViewById(R.id.tp_start)).setHour(20);
+        AppDriver.tap(edit, R.id.oiv_end);
         ((TimePicker) edit.findViewById(R.id.tp_end)).setHour(7);
         AppDriver.tap(edit, R.id.right_btn);
 

@@ -10,22 +10,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.huawei.holobase.bean.DevBean;
 import com.huawei.holosens.R;
-import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A camera's settings in the other version, opened from the device tree's edit action: its
+ * A camera's settings in the other version, opened from My devices (a row's Setting): its
  * details come from the server, and its smart abilities, as the camera reports them, are listed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +33,11 @@ public class DevSettingsTest {
     @Before
     public void signIn() throws Exception {
         server = AppDriver.otherVersionServer();
-        LocalStore.INSTANCE.putString("token", "token-u1");
-        LocalStore.INSTANCE.putString("account_info", "{\"user_id\":\"u1\"}");
+    }
+
+    @After
+    public void endSurfaceThreads() {
+        AppDriver.endSurfaceThreads();
     }
 
     @Test
@@ -45,9 +46,7 @@ public class DevSettingsTest {
                 + "\"device_name\":\"Gate cam\",\"device_type\":\"IPC\",\"firmware\":\"1.2\",\"mac\":\"aa:bb\"}}");
         server.publish("/v1/udms/send_cmd/d5/0", "{\"code\":1000,\"data\":{\"error\":{\"errorcode\":0},"
                 + "\"result\":{\"ability\":[\"perimeter\",\"crowd_heatmap\"]}}}");
-        DevBean camera = new Gson().fromJson("{\"device_id\":\"d5\",\"device_type\":\"IPC\"}", DevBean.class);
-        DevEditActivity screen = AppDriver.launch(DevEditActivity.class, new Intent()
-                .putExtra("edit_from_dev", true).putExtra("only_look_up", false).putExtra("dev_bean", camera));
+        DevEditActivity screen = MyDeviceRows.camera(server);
         TextView name = screen.findViewById(R.id.dev_edit_name);
         AppDriver.waitFor(() -> "Gate cam".equals(name.getText().toString()), 10_000);
         assertEquals("Gate cam", name.getText().toString());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,10 +13,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.huawei.holosens.R;
-import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,30 +29,34 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkScheduleTest {
-    private static final String CMD = "/v1/udms/send_cmd/d2/1";
+    private static final String CMD = MyDeviceRows.CMD;
     private CloudServer server;
 
     @Before
     public void signIn() throws Exception {
         server = AppDriver.otherVersionServer();
-        LocalStore.INSTANCE.putString("token", "token-u1");
     }
 
-    private void mondayHolds(int periods) {
+    @After
+    public void endSurfaceThreads() {
+        AppDriver.endSurfaceThreads();
+    }
+
+    private String mondayHolds(int periods) {
         StringBuilder list = new StringBuilder();
         for (int i = 0; i < periods; i++) {
             list.append(i == 0 ? "" : ",").append(String.format("{\"start_time\":\"2026-01-05T%02d:00:00+00:00\","
                     + "\"end_time\":\"2026-01-05T%02d:30:59+00:00\"}", i, i));
         }
-        server.publish(CMD, "{\"code\":1000,\"data\":{\"error\":{\"errorcode\":0},\"result\":{\"work_times\":"
-                + "[{\"week\":\"Monday\",\"periods\":[" + list + "]}]}}}");
+        return "\"ability\":[\"crowd_heatmap\"],\"work_times\":[{\"week\":\"Monday\",\"periods\":[" + list + "]}]";
     }
 
-    /** Opens the heat map's hours and adds 13:00-18:59 on Monday. */
-    private static WorkAddActivity addMondayAfternoon(int rows) throws Exception {
-        Activity abilities = AppDriver.launch(DevDefenceAbilityActivity.class, new Intent()
-                .putExtra("dev_ability", "crowd_heatmap").putExtra("edit_from_dev", true)
-                .putExtra("device_id", "d2").putExtra("channel_id", 1));
+    /**
+     * From My devices to the camera's settings, its arming and the heat map's hours, where 13:00-18:59
+     * is added on Monday; the camera holds the result fields given.
+     */
+    private WorkAddActivity addMondayAfternoon(String result, int rows) throws Exception {
+        Activity abilities = MyDeviceRows.arming(server, result);
         AppDriver.tap(abilities, R.id.oiv_heat_map);
         Activity config = AppDriver.follow(abilities);
         assertTrue(config instanceof WorkConfigActivity);
@@ -64,7 +67,9 @@ public class WorkScheduleTest {
         AppDriver.tap(config, R.id.btn_add);
         WorkAddActivity add = (WorkAddActivity) AppDriver.follow(config);
         AppDriver.tap(add, R.id.oiv_monday);
+        AppDriver.tap(add, R.id.oiv_start);
         ((TimePicker) add.findViewById(R.id.tp_start)).setHour(13);
+        AppDriver.tap(add, R.id.oiv_end);
         ((TimePicker) add.findViewById(R.id.tp_end)).setHour(18);
         AppDriver.tap(add, R.id.right_btn);
         return add;
@@ -72,8 +77,7 @@ public class WorkScheduleTest {
 
     @Test
     public void aPeriodIsAddedToItsDay() throws Exception {
-        mondayHolds(1);
-        WorkAddActivity add = addMondayAfternoon(1);
+        WorkAddActivity add = addMondayAfternoon(mondayHolds(1), 1);
         AppDriver.waitFor(add::isFinishing, 10_000);
 
         JsonObject sent = JsonParser.parseString(server.lastBody("POST " + CMD)).getAsJsonObject();
@@ -88,8 +92,7 @@ public class WorkScheduleTest {
 
     @Test
     public void aNinthPeriodOnADayIsRefused() throws Exception {
-        mondayHolds(8);
-        WorkAddActivity add = addMondayAfternoon(8);
+        WorkAddActivity add = addMondayAfternoon(mondayHolds(8), 8);
 
         assertEquals(add.getString(R.string.work_time_tip), AppDriver.lastToast());
         assertFalse(add.isFinishing());

@@ -5,22 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.huawei.holosens.R;
-import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.main.fragment.device.DevEditActivity;
+import com.huawei.holosens.main.fragment.device.MyDeviceRows;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A camera's alarm light and alarm sound in the other version, reached from the device's settings
+ * A camera's alarm light and alarm sound in the other version, reached from My devices through its settings
  * through the detection they answer: the device's setting is shown and saved back as changed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,14 +33,25 @@ public class AlarmVoiceLightTest {
     @Before
     public void signIn() throws Exception {
         server = AppDriver.otherVersionServer();
-        LocalStore.INSTANCE.putString("token", "token-u1");
-        LocalStore.INSTANCE.putString("account_info", "{\"user_id\":\"u1\"}");
     }
 
-    /** Opens the alarm sound and light settings as the device's settings do, then a detection. */
-    private static AlarmVoiceLightActivity detection(int row) throws Exception {
-        Activity set = AppDriver.launch(AlarmVoiceSetActivity.class, new Intent().putExtra("dev_ability", "perimeter")
-                .putExtra("nick_name", "Gate cam").putExtra("device_id", "d4").putExtra("channel_id", 1));
+    @After
+    public void endSurfaceThreads() {
+        AppDriver.endSurfaceThreads();
+    }
+
+    /**
+     * From My devices to the settings of a camera that can sound and light an alarm, its alarm
+     * sound and light row, then the given setting of a detection.
+     */
+    private AlarmVoiceLightActivity detection(int row) throws Exception {
+        server.publish("/v1/udms/get_device_info", "{\"code\":1000,\"data\":{\"device_id\":\"d5\",\"device_name\":\"Gate cam\","
+                + "\"device_type\":\"IPC\",\"ability\":[\"soundlightalarm\"]}}");
+        server.publish(MyDeviceRows.CMD, "{\"code\":1000,\"data\":{\"error\":{\"errorcode\":0},\"result\":{\"ability\":[\"perimeter\"]}}}");
+        DevEditActivity settings = MyDeviceRows.camera(server);
+        AppDriver.waitFor(() -> settings.findViewById(R.id.alarm_voice).isShown(), 10_000);
+        Activity set = MyDeviceRows.withAbilities(settings, R.id.alarm_voice);
+        assertTrue(set instanceof AlarmVoiceSetActivity);
         AppDriver.tap(set, row);
         Activity list = AppDriver.follow(set);
         assertTrue(list instanceof AlarmVoiceLightListActivity);
@@ -61,7 +73,7 @@ public class AlarmVoiceLightTest {
         AppDriver.waitFor(() -> screen.getString(R.string.save_success).equals(AppDriver.lastToast()), 10_000);
 
         JsonObject sent = JsonParser.parseString(server.lastBody("PUT " + LIGHT)).getAsJsonObject();
-        assertEquals("d4", sent.get("device_id").getAsString());
+        assertEquals("d5", sent.get("device_id").getAsString());
         assertEquals(200, sent.get("alarm_type").getAsInt());
         assertEquals("OPEN", sent.get("twinkle_switch").getAsString());
         assertEquals("LOWFRE", sent.get("twinkle_fre").getAsString());
