@@ -37,11 +37,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevSearchTest {
-    private static final String GROUPS = "[{\"group_id\":\"g1\",\"group_name\":\"Shop\",\"device_list\":["
-            + "{\"device_id\":\"n1\",\"device_name\":\"Shop NVR\",\"device_type\":\"NVR\",\"channel_list\":["
+    private static final String DEVICES = "{\"device_id\":\"n1\",\"device_name\":\"Shop NVR\",\"device_type\":\"NVR\",\"channel_list\":["
             + "{\"device_id\":\"n1\",\"channel_id\":1,\"channel_name\":\"Till\",\"channel_state\":1},"
             + "{\"device_id\":\"n1\",\"channel_id\":2,\"channel_name\":\"Shop door\",\"channel_state\":1}]},"
-            + "{\"device_id\":\"c1\",\"device_name\":\"Yard cam\",\"device_type\":\"IPC\",\"channel_list\":[]}]}]";
+            + "{\"device_id\":\"c1\",\"device_name\":\"Yard cam\",\"device_type\":\"IPC\",\"channel_list\":[]}";
+    private static final String GROUPS = "[{\"group_id\":\"g1\",\"group_name\":\"Shop\",\"device_list\":[" + DEVICES + "]}]";
     private CloudServer server;
 
     @Before
@@ -56,32 +56,35 @@ public class DevSearchTest {
     @After
     public void untouched() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        AppDriver.endSurfaceThreads();
     }
 
-    private static RecyclerView search(Activity screen, String name) {
+    /** Types the name and presses the keyboard's search key. */
+    private static RecyclerView search(Activity screen, String name) throws InterruptedException {
         EditText input = screen.findViewById(R.id.name);
-        input.setText(name);
+        AppDriver.type(input, name);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppDriver.idle();
         RecyclerView list = screen.findViewById(R.id.search_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        AppDriver.waitFor(() -> list.getAdapter() == null || list.getAdapter().getItemCount() == 0
+                || list.findViewHolderForAdapterPosition(0) != null, 2_000);
         return list;
+    }
+
+    /** The search of My devices, as its search bar opens it. */
+    private Activity fromMyDevices() throws Exception {
+        MyDevicesActivity devices = MyDeviceRows.open(server, DEVICES, 5);
+        AppDriver.tap(devices, R.id.search);
+        return AppDriver.follow(devices);
     }
 
     @Test
     public void theChannelPickedIsHandedBack() throws Exception {
-        server.publish("/v1/udms/get_group_and_device_tree", "{\"code\":1000,\"data\":" + GROUPS + "}");
-        MyDevicesActivity devices = AppDriver.launch(MyDevicesActivity.class, null);
-        RecyclerView tree = devices.findViewById(R.id.rv_list);
-        AppDriver.waitFor(() -> tree.getAdapter().getItemCount() > 0, 10_000);
-        AppDriver.tap(devices, R.id.search);
-        Activity screen = AppDriver.follow(devices);
+        Activity screen = fromMyDevices();
 
         RecyclerView list = search(screen, "Till");
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(AppDriver.texts(screen).contains("Till"));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
+        AppDriver.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout));
 
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -91,6 +94,7 @@ public class DevSearchTest {
         assertEquals("g1", picked.getGroup_id());
     }
 
+    /** The other version's home page, which nothing in the app shows, opens the search this way. */
     @Test
     public void fromHomeAnNvrIsSearchedInItsChannelsAndTheMatchPlays() throws Exception {
         ArrayList<DevGroupBean> groups = new ArrayList<>(Arrays.asList(new Gson().fromJson(GROUPS, DevGroupBean[].class)));
@@ -100,7 +104,7 @@ public class DevSearchTest {
         RecyclerView list = search(screen, "Shop");
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(AppDriver.texts(screen).contains("Shop door"));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
+        AppDriver.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout));
 
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(JVMultiPlayActivity.class.getName(), play.getComponent().getClassName());
@@ -110,7 +114,7 @@ public class DevSearchTest {
 
     @Test
     public void anEmptySearchIsRefused() throws Exception {
-        Activity screen = AppDriver.launch(DevSearchActivity.class, new Intent());
+        Activity screen = fromMyDevices();
         search(screen, "");
         assertEquals(screen.getString(R.string.search_input_empty), AppDriver.lastToast());
     }

@@ -6,26 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.huawei.holobase.bean.DevGroupBean;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.view.HoloEditTextLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Adding a device group from the device tab's menu and renaming one from the device tree in the
- * other version: the name reaches the server and the caller is told to reload.
+ * Adding a device group (a screen that nothing in the app opens) and renaming one from My devices in
+ * the other version: the name reaches the server and the caller is told to reload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceGroupTest {
@@ -38,13 +36,12 @@ public class DeviceGroupTest {
     }
 
     private static void input(Activity screen, int id, String text) {
-        ((HoloEditTextLayout) screen.findViewById(id)).getEditText().setText(text);
-        AppDriver.idle();
+        AppDriver.type(((HoloEditTextLayout) screen.findViewById(id)).getEditText(), text);
     }
 
-    private GroupEditActivity edit(String id, String name) {
-        DevGroupBean group = new Gson().fromJson("{\"group_id\":\"" + id + "\",\"group_name\":\"" + name + "\"}", DevGroupBean.class);
-        return AppDriver.launch(GroupEditActivity.class, new Intent().putExtra("dev_group", group));
+    @After
+    public void endSurfaceThreads() {
+        AppDriver.endSurfaceThreads();
     }
 
     @Test
@@ -64,14 +61,14 @@ public class DeviceGroupTest {
     @Test
     public void groupIsRenamed() throws Exception {
         server.publish("/v1/udms/modify_group", "{\"code\":1000}");
-        GroupEditActivity screen = edit("g7", "Shop");
+        GroupEditActivity screen = MyDeviceRows.group(server);
         assertEquals("Shop", ((HoloEditTextLayout) screen.findViewById(R.id.group_name)).getText());
         input(screen, R.id.group_name, "Shop floor");
         AppDriver.tap(screen, R.id.btn_save);
         AppDriver.waitFor(screen::isFinishing, 10_000);
 
         JsonObject sent = JsonParser.parseString(server.lastBody("POST /v1/udms/modify_group")).getAsJsonObject();
-        assertEquals("g7", sent.get("group_id").getAsString());
+        assertEquals("g1", sent.get("group_id").getAsString());
         assertEquals("Shop floor", sent.get("group_name").getAsString());
         AppDriver.waitFor(() -> screen.getString(R.string.save_success).equals(AppDriver.lastToast()), 2_000);
         assertEquals(screen.getString(R.string.save_success), AppDriver.lastToast());
@@ -91,8 +88,8 @@ public class DeviceGroupTest {
     @Test
     public void refusedRenameShowsTheServersReasonAndStays() throws Exception {
         server.publish("/v1/udms/modify_group", "{\"code\":1002}");
-        GroupEditActivity screen = edit("g8", "Hall");
-        input(screen, R.id.group_name, "Hall 2");
+        GroupEditActivity screen = MyDeviceRows.group(server);
+        input(screen, R.id.group_name, "Shop 2");
         AppDriver.tap(screen, R.id.btn_save);
         AppDriver.waitFor(() -> screen.getString(R.string.error_1002).equals(AppDriver.lastToast()), 10_000);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
@@ -12,19 +13,21 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.R;
-import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.main.fragment.my.devices.MyDevicesActivity;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.view.HoloEditTextLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Adding a device by its serial and code in the other version: save stays off until both are
- * typed, a group can be picked first, and the server's answer is shown.
+ * Adding a device by its serial and code in the other version, from My devices' scan screen: save
+ * stays off until both are typed, a group can be picked first, and the server's answer is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManualAddDeviceTest {
@@ -34,18 +37,26 @@ public class ManualAddDeviceTest {
     @Before
     public void signIn() throws Exception {
         server = AppDriver.otherVersionServer();
-        LocalStore.INSTANCE.putString("token", "token-u1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void endSurfaceThreads() {
+        AppDriver.endSurfaceThreads();
     }
 
     private static void input(Activity screen, int id, String text) {
-        ((HoloEditTextLayout) screen.findViewById(id)).getEditText().setText(text);
-        AppDriver.idle();
+        AppDriver.type(((HoloEditTextLayout) screen.findViewById(id)).getEditText(), text);
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list;
+    /** From My devices: the scan button, then the scan screen's manual add. */
+    private ManualAddDevActivity manualAdd() throws Exception {
+        MyDevicesActivity devices = MyDeviceRows.open(server, "", 1);
+        AppDriver.tap(devices, R.id.right_btn);
+        Activity scan = AppDriver.follow(devices);
+        assertTrue(scan instanceof CaptureActivity);
+        AppDriver.tapText(scan, scan.getString(R.string.scan_camera_add_manual));
+        return (ManualAddDevActivity) AppDriver.follow(scan);
     }
 
     @Test
@@ -53,18 +64,18 @@ public class ManualAddDeviceTest {
         server.publish("/v1/udms/get_group", "{\"code\":1000,\"data\":[{\"group_id\":\"g0\",\"group_name\":\"Default\"},"
                 + "{\"group_id\":\"g1\",\"group_name\":\"Shop\"}]}");
         server.publish(ADD, "{\"code\":1000}");
-        ManualAddDevActivity screen = AppDriver.launch(ManualAddDevActivity.class, null);
+        ManualAddDevActivity screen = manualAdd();
         input(screen, R.id.sn, " ab 12 ");
         assertFalse(screen.findViewById(R.id.btn_save).isEnabled());
 
         AppDriver.tap(screen, R.id.change_group);
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        GroupMoveActivity groups = AppDriver.launch(GroupMoveActivity.class, pick);
+        Intent pick = shadowOf(screen).peekNextStartedActivityForResult().intent;
+        GroupMoveActivity groups = (GroupMoveActivity) AppDriver.follow(screen);
         RecyclerView list = groups.findViewById(R.id.rv);
         // The list gets its adapter when the groups arrive, and its rows at the next layout pass.
         AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
-                && laidOut(list).findViewHolderForAdapterPosition(1) != null, 10_000);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+                && list.findViewHolderForAdapterPosition(1) != null, 10_000);
+        AppDriver.tap(list.findViewHolderForAdapterPosition(1).itemView);
         AppDriver.tap(groups, R.id.right_btn);
         assertTrue(groups.isFinishing());
         shadowOf(screen).receiveResult(pick, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
@@ -83,7 +94,7 @@ public class ManualAddDeviceTest {
     @Test
     public void refusedDeviceShowsTheServersReasonAndStays() throws Exception {
         server.publish(ADD, "{\"code\":1002}");
-        ManualAddDevActivity screen = AppDriver.launch(ManualAddDevActivity.class, null);
+        ManualAddDevActivity screen = manualAdd();
         input(screen, R.id.sn, "AB12");
         input(screen, R.id.verification_code, "Xy9");
         AppDriver.tap(screen, R.id.btn_save);

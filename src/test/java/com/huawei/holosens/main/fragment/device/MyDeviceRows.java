@@ -15,6 +15,7 @@ import com.huawei.holosens.main.fragment.my.MyTab;
 import com.huawei.holosens.main.fragment.my.devices.MyDevicesActivity;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.main.MainActivity;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,18 +28,24 @@ import java.util.concurrent.TimeUnit;
 public final class MyDeviceRows {
     /** Where the app sends camera d5's commands. */
     public static final String CMD = "/v1/udms/send_cmd/d5/0";
+    private static final String GATE_CAM = "{\"device_id\":\"d5\",\"device_name\":\"Gate cam\",\"device_type\":\"IPC\","
+            + "\"online_state\":1,\"channel_list\":[]}";
 
     private MyDeviceRows() {
     }
 
     /**
-     * Opens My devices with one group "Shop" holding the given devices (JSON objects of the tree)
-     * and waits for its rows.
+     * Opens My devices with one group "Shop" holding the given devices (JSON objects of the tree),
+     * for the user Ann whose account the My tab has read, and waits for its rows.
      */
     public static MyDevicesActivity open(CloudServer server, String devices, int rows) throws Exception {
         server.publish("/v1/udms/get_group_and_device_tree", "{\"code\":1000,\"data\":[{\"group_id\":\"g1\","
                 + "\"group_name\":\"Shop\",\"group_type\":1,\"device_list\":[" + devices + "]}]}");
-        MyDevicesActivity screen = (MyDevicesActivity) MyTab.row(MyTab.open("u1"), "My devices");
+        server.publish("/v1/ums/get_own_user", "{\"code\":1000,\"data\":{\"user_id\":\"u1\",\"nickname\":\"Ann\"}}");
+        MainActivity main = MyTab.open("u1");
+        // The account read makes the user the owner of the groups, who may rename them.
+        AppDriver.waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), "Ann") != null, 10_000);
+        MyDevicesActivity screen = (MyDevicesActivity) MyTab.row(main, "My devices");
         AppDriver.waitFor(() -> screen.treeAdapter.getItemCount() == rows, 10_000);
         return screen;
     }
@@ -98,11 +105,21 @@ public final class MyDeviceRows {
     }
 
     /**
+     * Opens the renaming of the group "Shop" (g1, holding camera d5) from My devices: its row swiped
+     * open, its Rename tapped.
+     */
+    public static GroupEditActivity group(CloudServer server) throws Exception {
+        MyDevicesActivity devices = open(server, GATE_CAM, 2);
+        swipeOpen(row(devices, 0).findViewById(R.id.swipeMenu));
+        AppDriver.tap(row(devices, 0).findViewById(R.id.rename));
+        return (GroupEditActivity) AppDriver.follow(devices);
+    }
+
+    /**
      * Opens the settings of one camera d5 ("Gate cam", an IPC without channels) from My devices.
      */
     public static DevEditActivity camera(CloudServer server) throws Exception {
-        MyDevicesActivity devices = open(server, "{\"device_id\":\"d5\",\"device_name\":\"Gate cam\","
-                + "\"device_type\":\"IPC\",\"online_state\":1,\"channel_list\":[]}", 2);
+        MyDevicesActivity devices = open(server, GATE_CAM, 2);
         return (DevEditActivity) settings(devices, 1);
     }
 }
