@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationTabTest {
 
-    static MainActivity openApplicationTab(CloudServer server) throws Exception {
+    public static MainActivity openApplicationTab(CloudServer server) throws Exception {
         LocalStore.INSTANCE.putString("token", "token-a1");
         LocalStore.INSTANCE.putString("user_id", "a1");
         LocalStore.INSTANCE.putInt("user_type", 0);

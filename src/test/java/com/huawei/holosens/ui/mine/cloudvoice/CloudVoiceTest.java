@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.holosens.App;
 import com.huawei.holosens.R;
-import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.application.ApplicationTabTest;
+import com.huawei.holosens.ui.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,38 +19,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Cloud voice files, as the application tab opens them (distribute mode): the files are listed
+ * Cloud voice files, opened from the Application tab (distribute mode): the files are listed
  * from the server; delete wants a checked file, then sends the checked ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudVoiceTest {
-    private static final String LIST = "/v1/u1/alarms/alarm-voices";
+    private static final String LIST = "/v1/a1/alarms/alarm-voices";
 
     @Test
     public void filesAreListedAndTheCheckedOnesDeleted() throws Exception {
         CloudServer server = AppDriver.server();
-        LocalStore.INSTANCE.putString("token", "token-u1");
-        LocalStore.INSTANCE.putString("user_id", "u1");
         server.publish(LIST, "{\"total\":2,\"voices\":[{\"file_id\":\"f1\",\"file_name\":\"Welcome\"},"
                 + "{\"file_id\":\"f2\",\"file_name\":\"Closed\"}]}");
-        Intent intent = new Intent(App.getContext(), CloudVoiceActivity.class).putExtra("distribute_mode", true);
-        CloudVoiceActivity screen = AppDriver.launch(CloudVoiceActivity.class, intent);
+        MainActivity main = ApplicationTabTest.openApplicationTab(server);
+        AppDriver.tapText(main, main.getString(R.string.cloud_voice));
+        CloudVoiceActivity screen = (CloudVoiceActivity) AppDriver.follow(main);
         RecyclerView list = screen.findViewById(R.id.rv_cloud_voice);
-        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 2, 10_000);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        AppDriver.waitFor(() -> AppDriver.texts(screen).contains("Closed"), 10_000);
         assertTrue(AppDriver.texts(screen).contains("Closed"));
 
         AppDriver.tap(screen, R.id.event_track_fl_right);
         assertEquals(screen.getString(R.string.file_please_select), AppDriver.lastToast());
-        assertFalse(server.requests().contains("POST /v1/u1/alarms/alarm-voices/batch-delete"));
+        assertFalse(server.requests().contains("POST /v1/a1/alarms/alarm-voices/batch-delete"));
 
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(1).performClick();
+        AppDriver.tap(list.findViewHolderForAdapterPosition(1).itemView);
         AppDriver.tap(screen, R.id.event_track_fl_right);
         AppDriver.waitFor(() -> screen.getString(R.string.opration_success).equals(AppDriver.lastToast()), 10_000);
-        assertTrue(server.requests().contains("POST /v1/u1/alarms/alarm-voices/batch-delete"));
+        assertTrue(server.requests().contains("POST /v1/a1/alarms/alarm-voices/batch-delete"));
     }
 
     @After
