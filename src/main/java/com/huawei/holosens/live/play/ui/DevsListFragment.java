@@ -93,6 +93,8 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
         topBarLayout.setTopBarBackgroundResource(R.color.bg_settings);
 
         rootView.findViewById(R.id.btn_live_play).setOnClickListener(this);
+        // The shared layout's button carries no word; here it plays the checked channels.
+        ((android.widget.TextView) rootView.findViewById(R.id.btn_live_play)).setText(R.string.confirm);
         rootView.findViewById(R.id.search).setOnClickListener(this);
         recyclerView = rootView.findViewById(R.id.rv_list);
         layoutManager = new CenterLayoutManager(playActivity, LinearLayoutManager.VERTICAL, false);

@@ -50,14 +50,10 @@ public class RemotePlaybackTest {
         assertEquals(1, play.playList.size());
 
         RecyclerView grid = play.windowFragment.recyclerView;
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.performClick();
-        AppDriver.idle();
+        AppDriver.tap(grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView);
         RecyclerView tree = play.devsListFragment.recyclerView;
         AppDriver.waitFor(() -> tree.getAdapter().getItemCount() > 0, 10_000);
-        View till = row(tree, "Till");
-        till.findViewById(R.id.check).performClick();
+        AppDriver.tap(row(tree, "Till").findViewById(R.id.check));
         AppDriver.tap(play, R.id.btn_live_play);
 
         assertEquals(2, play.playList.size());
@@ -67,17 +63,15 @@ public class RemotePlaybackTest {
         assertTrue(server.requests().contains("POST /v1/udms/get_group_and_device_tree"));
     }
 
-    /** The tree's row of a title; each row fills the list, so the list scrolls to each in turn. */
+    /** The tree's row of a title, the list scrolled to it as a user swipes. */
     private static View row(RecyclerView list, String title) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            View item = list.findViewHolderForAdapterPosition(i).itemView;
-            TextView text = item.findViewById(R.id.title);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            TextView text = holder == null ? null : holder.itemView.findViewById(R.id.title);
             if (text != null && title.contentEquals(text.getText())) {
-                return item;
+                return holder.itemView;
             }
         }
         throw new AssertionError("no row " + title);
