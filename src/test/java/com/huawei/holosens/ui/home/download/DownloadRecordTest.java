@@ -4,19 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.AppConsts;
-import com.huawei.holosens.data.local.db.dao.Channel;
-import com.huawei.holosens.data.local.db.database.AppDatabase;
-import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.home.live.LiveBroadActivity;
-import com.huawei.holosens.utils.JumpLiveBroadUtil;
+import com.huawei.holosens.ui.home.live.LiveViewTest;
+import com.huawei.holosens.ui.home.live.PlaybackTest;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,53 +27,44 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * Downloading a cloud recording of the day from the live view: the records of the day come from
- * the server, a time span picks one, and the download service writes it to a file.
+ * Downloading a cloud recording of the day from the live view that the Home tab's camera row
+ * opens: the records of the day come from the server, a time span picked on the wheels holds one,
+ * and the download service writes it to a file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRecordTest {
 
     @After
-    public void endSurfaceThreads() {
-        AppDriver.endSurfaceThreads();
+    public void leaveScreens() {
+        LiveViewTest.closeOpened();
     }
 
     @Test
     public void pickedRecordIsDownloadedToAFile() throws Exception {
-        CloudServer server = AppDriver.server();
-        LocalStore.INSTANCE.putString("token", "token-1");
-        LocalStore.INSTANCE.putString("user_id", "user-1");
-        LocalStore.INSTANCE.putInt("user_type", 0);
-        Channel channel = new Channel(0, "DEV2/0", "Door", "", false, false, "", "DEV2", "IPC", false,
-                false, "[]", 0, "", "", -1);
-        channel.setChannelId("0");
-        channel.setChannelState("ONLINE");
-        AppDatabase.getInstance().channelDao().deleteAll();
-        AppDatabase.getInstance().channelDao().insertChannel(channel);
+        CloudServer server = LiveViewTest.homeWithCameras("DEVF", "DEVG");
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        server.publish("/v1/user-1/devices/DEV2/channels/0/cloud-records", "{\"device_id\":\"DEV2\","
+        server.publish("/v1/user-1/devices/DEVG/channels/0/cloud-records", "{\"device_id\":\"DEVG\","
                 + "\"channel_id\":\"0\",\"total\":1,\"records\":[{\"record_id\":\"r1\",\"record_type\":1,"
                 + "\"file_size\":1024,\"start_time\":\"" + today + " 08:00:00\",\"end_time\":\"" + today
                 + " 08:05:00\"}]}");
-        server.publish("/v1/user-1/devices/DEV2/channels/0/cloud-records/playback-url",
+        server.publish("/v1/user-1/devices/DEVG/channels/0/cloud-records/playback-url",
                 "{\"playback_url\":\"https://127.0.0.1/record/r1\"}");
+        LiveBroadActivity live = LiveViewTest.openLive("Garage Cam");
 
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpLiveBroadUtil.openLiveBroad(from, "DEV2/0", Collections.singletonList(channel));
-        LiveBroadActivity live = (LiveBroadActivity) AppDriver.follow(from);
-        live.playViewModel.downloadRecord(live);
+        AppDriver.tapText(live, live.getString(R.string.download));
         DownloadActivity download = (DownloadActivity) AppDriver.follow(live);
         AppDriver.waitFor(() -> download.getRecords("07:00:00", "09:00:00").size() == 1, 10_000);
-
-        ((TextView) download.findViewById(R.id.start_time)).setText("07:00:00");
-        ((TextView) download.findViewById(R.id.end_time)).setText("09:00:00");
-        download.timeSegmentFragment.refreshRecords(false);
+        // The span runs from 07:00:00 (the hour wheel turned on from 00) to 09:00:00 (turned on from
+        // the start's hour).
+        pickHour(download, R.id.start_time, 7);
+        pickHour(download, R.id.end_time, 2);
+        assertEquals("07:00:00", ((TextView) download.findViewById(R.id.start_time)).getText().toString());
+        assertEquals("09:00:00", ((TextView) download.findViewById(R.id.end_time)).getText().toString());
         AppDriver.tap(download, R.id.btn_confirm);
         Intent service = shadowOf(download).getNextStartedService();
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
@@ -87,10 +78,23 @@ public class DownloadRecordTest {
             return !files.isEmpty() && DownloadTaskWrap.INSTANCE.isDownloadListEmpty();
         }, 10_000);
         assertTrue(server.requests().toString(),
-                server.requests().contains("GET /v1/user-1/devices/DEV2/channels/0/cloud-records/playback-url"));
+                server.requests().contains("GET /v1/user-1/devices/DEVG/channels/0/cloud-records/playback-url"));
         assertEquals(1, files.size());
-        assertTrue(files.get(0).getPath(), files.get(0).getPath().contains("DEV2_0"));
+        assertTrue(files.get(0).getPath(), files.get(0).getPath().contains("DEVG_0"));
         assertTrue(files.get(0).length() > 0);
+    }
+
+    /** Taps the time field and turns the picker's hour wheel on by the hours given. */
+    private static void pickHour(DownloadActivity download, int field, int hours) {
+        AppDriver.tap(download, field);
+        DialogFragment picker = null;
+        for (Fragment fragment : download.timeSegmentFragment.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment) {
+                picker = (DialogFragment) fragment;
+            }
+        }
+        PlaybackTest.drag(picker.getView().findViewById(R.id.wv_hour), -hours);
+        AppDriver.tapText(picker.getView(), download.getString(R.string.confirm));
     }
 
     private static void collect(File dir, List<File> out) {

@@ -48,7 +48,7 @@ public class LiveViewTest {
     }
 
     /** Leaves the screens a test opened, as a user going back does, and ends their players' threads. */
-    static void closeOpened() {
+    public static void closeOpened() {
         for (Activity activity : OPENED) {
             activity.finish();
         }
@@ -58,7 +58,7 @@ public class LiveViewTest {
     }
 
     /** Two own IPCs on the Home tab; the server lists the channels of those named. */
-    static CloudServer homeWithCameras(String... channelsListed) throws Exception {
+    public static CloudServer homeWithCameras(String... channelsListed) throws Exception {
         CloudServer server = AppDriver.server();
         LocalStore.INSTANCE.putString("token", "token-1");
         LocalStore.INSTANCE.putString("user_id", "user-1");
@@ -88,7 +88,7 @@ public class LiveViewTest {
      * Opens the app's main screen on the Home tab, scrolls its list to the camera's row as a user
      * swipes, and taps the row.
      */
-    static Activity tapCameraOnHome(String name) throws Exception {
+    public static Activity tapCameraOnHome(String name) throws Exception {
         MainActivity main = AppDriver.launch(MainActivity.class, null);
         OPENED.add(main);
         View decor = main.getWindow().getDecorView();
@@ -107,14 +107,14 @@ public class LiveViewTest {
     }
 
     /** The live view that the tap on the camera's row opens, once its stream's first frame shows. */
-    static LiveBroadActivity openLive(String name) throws Exception {
+    public static LiveBroadActivity openLive(String name) throws Exception {
         LiveBroadActivity live = (LiveBroadActivity) AppDriver.follow(tapCameraOnHome(name));
         OPENED.add(live);
         AppDriver.waitFor(() -> item(live) != null && item(live).isIFrameReceive(), 10_000);
         return live;
     }
 
-    static PlayItem item(LiveBroadActivity live) {
+    public static PlayItem item(LiveBroadActivity live) {
         return live.playViewModel.getCurrentPlayItem();
     }
 

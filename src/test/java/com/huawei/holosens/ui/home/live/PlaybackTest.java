@@ -83,7 +83,7 @@ public class PlaybackTest {
     }
 
     /** A finger drags the wheel down by the given number of rows, turning it to earlier values. */
-    private static void drag(View wheel, int rows) {
+    public static void drag(View wheel, int rows) {
         float row = wheel.getHeight() / 5f;
         long now = SystemClock.uptimeMillis();
         float x = wheel.getWidth() / 2f;
