@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.AlarmTypeSource;
 import com.huawei.holosens.data.local.db.dao.FilterCondition;
@@ -284,13 +285,20 @@ public class AlarmMessagesTest {
 
     @Test
     public void readAllMarksEveryAlarmOfThePageRead() throws Exception {
+        server.publish("/v2/am1/alarms/history/tag-read-status", "{\"event_alarm\":0,\"device_alarm\":1,\"sys_alarm\":1}");
         MainActivity main = openMessages();
+        TabLayout pages = main.findViewById(R.id.tab_layout);
+        View eventDot = pages.getTabAt(0).getCustomView().findViewById(R.id.message_tab_red_dot);
+        AppDriver.waitFor(eventDot::isShown, 10_000);
+        assertTrue(eventDot.isShown());
 
         menu(main, main.getString(R.string.read_all));
         AppDriver.waitFor(() -> main.getString(R.string.tip_msg_read_all).equals(AppDriver.lastToast()), 10_000);
 
         assertTrue(server.lastBody("PUT /v2/am1/alarms/history/read-status").contains("event_alarm"));
         assertEquals(main.getString(R.string.tip_msg_read_all), AppDriver.lastToast());
+        assertEquals(View.GONE, eventDot.getVisibility());
+        assertFalse(main.getTabConfigStrategy().messageUnreadLayout.isShown());
         for (String channel : new String[] {"Door", "Garden"}) {
             assertEquals(channel, View.INVISIBLE, row(main, channel).findViewById(R.id.unread_dot).getVisibility());
         }
