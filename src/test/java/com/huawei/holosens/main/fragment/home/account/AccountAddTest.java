@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The other version's new-account form: the target group is picked on AccountGroupActivity from
+ * The other version's new-account form, opened from account management's add menu: the target group is picked on AccountGroupActivity from
  * the server's groups, and a valid form reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,29 +34,26 @@ public class AccountAddTest {
     }
 
     private static void fill(AccountAddActivity form, String password, String confirm) {
-        form.accountInput.setText("13800000001");
-        form.usernameInput.setText("Clerk");
-        form.passwordInput.setText(password);
-        form.passwordConfirmInput.setText(confirm);
-        AppDriver.idle();
+        AppDriver.type(form.accountInput.getEditText(), "13800000001");
+        AppDriver.type(form.usernameInput.getEditText(), "Clerk");
+        AppDriver.type(form.passwordInput.getEditText(), password);
+        AppDriver.type(form.passwordConfirmInput.getEditText(), confirm);
+    }
+
+    private AccountAddActivity form() throws Exception {
+        return (AccountAddActivity) AccountScreens.fromAddMenu(AccountScreens.manage(server), R.string.add_account);
     }
 
     @Test
     public void pickedGroupIsShownAndTheAccountIsAdded() throws Exception {
-        server.publish("/v1/ums/get_user_groups", "{\"code\":1000,\"data\":[{\"group_id\":\"g1\",\"group_name\":\"Staff\"},"
-                + "{\"group_id\":\"g2\",\"group_name\":\"Guards\"}]}");
         server.publish("/v1/ums/add_user", "{\"code\":1000}");
-        AccountAddActivity form = AppDriver.launch(AccountAddActivity.class, null);
+        AccountAddActivity form = form();
         AppDriver.tap(form, R.id.change_group);
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(AccountGroupActivity.class.getName(), pick.getComponent().getClassName());
-
-        AccountGroupActivity groups = AppDriver.launch(AccountGroupActivity.class, pick);
+        Intent pick = shadowOf(form).peekNextStartedActivityForResult().intent;
+        AccountGroupActivity groups = (AccountGroupActivity) AppDriver.follow(form);
         RecyclerView list = groups.findViewById(R.id.rv);
-        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 2, 10_000);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null, 10_000);
+        AppDriver.tap(list.findViewHolderForAdapterPosition(1).itemView);
         AppDriver.tap(groups, R.id.right_btn);
         assertTrue(groups.isFinishing());
         shadowOf(form).receiveResult(pick, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
@@ -72,7 +69,7 @@ public class AccountAddTest {
 
     @Test
     public void mismatchedConfirmationIsRefusedBeforeTheServer() throws Exception {
-        AccountAddActivity form = AppDriver.launch(AccountAddActivity.class, null);
+        AccountAddActivity form = form();
         int before = server.requests().size();
         fill(form, "Secret#2024", "Secret#2025");
         AppDriver.tap(form, R.id.btn_save);

@@ -24,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The other version's account tree edits, each opened as AccountManageActivity opens it: an
- * account's name is saved and its password reset, a group is added and renamed, and an account
- * is found by name and handed back to the tree.
+ * The other version's account tree edits: an account's name is saved and its password reset, a
+ * group is added from account management's menu and renamed, and an account is found by name
+ * from its search bar and handed back to the tree. The tree never shows its edit controls (its
+ * adapter is never put in its editing state), so the account and group editors are opened as it
+ * would open them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountEditTest {
@@ -42,12 +44,16 @@ public class AccountEditTest {
         return new Intent().putExtra("user_id", userId);
     }
 
+    private AccountGroupAddActivity addGroup() throws Exception {
+        return (AccountGroupAddActivity) AccountScreens.fromAddMenu(AccountScreens.manage(server), R.string.add_account_group);
+    }
+
     @Test
     public void accountIsRenamedAndItsPasswordReset() throws Exception {
         server.publish("/v1/ums/modify_user", "{\"code\":1000}");
         server.publish("/v1/ums/reset_user_password", "{\"code\":1000}");
         AccountEditActivity account = AppDriver.launch(AccountEditActivity.class, edit("p1"));
-        account.usernameInput.setText("  Ann Lee ");
+        AppDriver.type(account.usernameInput.getEditText(), "  Ann Lee ");
         AppDriver.tap(account, R.id.btn_save);
         AppDriver.waitFor(account::isFinishing, 10_000);
         assertEquals(Activity.RESULT_OK, shadowOf(account).getResultCode());
@@ -55,11 +61,9 @@ public class AccountEditTest {
         assertTrue(body, body.contains("\"user_id\":\"p1\"") && body.contains("\"nickname\":\"Ann Lee\""));
 
         AppDriver.tap(account, R.id.reset_password);
-        Intent next = shadowOf(account).getNextStartedActivity();
-        assertEquals(AccountResetActivity.class.getName(), next.getComponent().getClassName());
-        AccountResetActivity reset = AppDriver.launch(AccountResetActivity.class, next);
-        reset.passwordInput.setText("Secret#2024");
-        reset.passwordConfirmInput.setText("Secret#2024");
+        AccountResetActivity reset = (AccountResetActivity) AppDriver.follow(account);
+        AppDriver.type(reset.passwordInput.getEditText(), "Secret#2024");
+        AppDriver.type(reset.passwordConfirmInput.getEditText(), "Secret#2024");
         AppDriver.tap(reset, R.id.btn_save);
         AppDriver.waitFor(reset::isFinishing, 10_000);
         assertEquals(reset.getString(R.string.modify_success), AppDriver.lastToast());
@@ -69,19 +73,20 @@ public class AccountEditTest {
 
     @Test
     public void passwordChecksComeBeforeTheServer() throws Exception {
-        AccountResetActivity reset = AppDriver.launch(AccountResetActivity.class, edit("p1"));
+        AccountEditActivity account = AppDriver.launch(AccountEditActivity.class, edit("p1"));
         int before = server.requests().size();
-        reset.passwordInput.setText("short");
-        reset.passwordConfirmInput.setText("short");
+        AppDriver.tap(account, R.id.reset_password);
+        AccountResetActivity reset = (AccountResetActivity) AppDriver.follow(account);
+        AppDriver.type(reset.passwordInput.getEditText(), "short");
+        AppDriver.type(reset.passwordConfirmInput.getEditText(), "short");
         AppDriver.tap(reset, R.id.btn_save);
         assertEquals(reset.getString(R.string.input_password_mismatch), AppDriver.lastToast());
-        reset.passwordInput.setText("Secret#2024");
-        reset.passwordConfirmInput.setText("Secret#2025");
+        AppDriver.type(reset.passwordInput.getEditText(), "Secret#2024");
+        AppDriver.type(reset.passwordConfirmInput.getEditText(), "Secret#2025");
         AppDriver.tap(reset, R.id.btn_save);
         assertEquals(reset.getString(R.string.confirm_password_not_same), AppDriver.lastToast());
 
-        AccountEditActivity account = AppDriver.launch(AccountEditActivity.class, edit("p1"));
-        account.usernameInput.setText("   ");
+        AppDriver.type(account.usernameInput.getEditText(), "   ");
         AppDriver.tap(account, R.id.btn_save);
         assertEquals(account.getString(R.string.input_space_tip), AppDriver.lastToast());
         assertEquals(before, server.requests().size());
@@ -91,8 +96,8 @@ public class AccountEditTest {
     public void groupIsAddedThenRenamed() throws Exception {
         server.publish("/v1/ums/add_user_group", "{\"code\":1000}");
         server.publish("/v1/ums/modify_group", "{\"code\":1000}");
-        AccountGroupAddActivity add = AppDriver.launch(AccountGroupAddActivity.class, null);
-        add.nameInput.setText("Night shift");
+        AccountGroupAddActivity add = addGroup();
+        AppDriver.type(add.nameInput.getEditText(), "Night shift");
         AppDriver.tap(add, R.id.btn_save);
         AppDriver.waitFor(add::isFinishing, 10_000);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
@@ -103,7 +108,7 @@ public class AccountEditTest {
         assertEquals("Night shift", rename.nameInput.getText());
         assertFalse(rename.saveButton.isEnabled());
         rename.nameInput.getEditText().requestFocus();
-        rename.nameInput.setText("Late shift");
+        AppDriver.type(rename.nameInput.getEditText(), "Late shift");
         AppDriver.tap(rename, R.id.btn_save);
         AppDriver.waitFor(rename::isFinishing, 10_000);
         assertEquals(rename.getString(R.string.save_success), AppDriver.lastToast());
@@ -113,11 +118,11 @@ public class AccountEditTest {
 
     @Test
     public void blankGroupNamesAreRefused() throws Exception {
-        AccountGroupAddActivity add = AppDriver.launch(AccountGroupAddActivity.class, null);
+        AccountGroupAddActivity add = addGroup();
         int before = server.requests().size();
         AppDriver.tap(add, R.id.btn_save);
         assertEquals(add.getString(R.string.add_group_hint), AppDriver.lastToast());
-        add.nameInput.setText("  ");
+        AppDriver.type(add.nameInput.getEditText(), "  ");
         AppDriver.tap(add, R.id.btn_save);
         assertEquals(add.getString(R.string.input_space_tip), AppDriver.lastToast());
         assertEquals(before, server.requests().size());
@@ -126,16 +131,16 @@ public class AccountEditTest {
     @Test
     public void foundAccountIsHandedBack() throws Exception {
         server.publish("/v1/ums/get_target_user", "{\"code\":1000,\"data\":{\"items\":[{\"user_id\":\"p2\",\"nickname\":\"Bo\"}]}}");
-        AccountSearchActivity search = AppDriver.launch(AccountSearchActivity.class, null);
-        search.nameInput.setText("Bo");
+        AccountManageActivity manage = AccountScreens.manage(server);
+        AppDriver.tap(manage, R.id.search);
+        AccountSearchActivity search = (AccountSearchActivity) AppDriver.follow(manage);
+        AppDriver.type(search.nameInput, "Bo");
         AppDriver.tap(search, R.id.search);
-        AppDriver.waitFor(() -> search.searchAdapter != null, 10_000);
-        assertTrue(server.lastBody("POST /v1/ums/get_target_user").contains("\"nickname\":\"Bo\""));
         RecyclerView list = search.searchList;
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        AppDriver.waitFor(() -> AppDriver.texts(search).contains("Bo") && list.findViewHolderForAdapterPosition(0) != null, 10_000);
+        assertTrue(server.lastBody("POST /v1/ums/get_target_user").contains("\"nickname\":\"Bo\""));
         assertTrue(AppDriver.texts(search).contains("Bo"));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
+        AppDriver.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout));
         assertTrue(search.isFinishing());
         AccountInfo picked = (AccountInfo) shadowOf(search).getResultIntent().getSerializableExtra("account_bean");
         assertEquals("p2", picked.getUser_id());

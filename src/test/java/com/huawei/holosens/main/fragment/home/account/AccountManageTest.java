@@ -29,28 +29,18 @@ public class AccountManageTest {
         LocalStore.INSTANCE.putString("token", "token-u8");
     }
 
-    private static RecyclerView laidOut(AccountManageActivity screen) {
-        RecyclerView list = screen.findViewById(R.id.rv_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
 
     @Test
     public void openingAGroupShowsItsUsers() throws Exception {
-        server.publish("/v1/ums/get_user_groups", "{\"code\":1000,\"data\":[{\"group_id\":\"g1\",\"group_name\":\"Staff\","
-                + "\"members\":2},{\"group_id\":\"g2\",\"group_name\":\"Guards\",\"members\":0}]}");
         server.publish("/v1/ums/get_group_users", "{\"code\":1000,\"data\":[{\"user_id\":\"p1\",\"nickname\":\"Ann\","
                 + "\"group_id\":\"g1\"},{\"user_id\":\"p2\",\"nickname\":\"Bo\",\"group_id\":\"g1\"}]}");
-        AccountManageActivity screen = AppDriver.launch(AccountManageActivity.class, null);
-        AppDriver.waitFor(() -> screen.adapter.getData().size() == 2, 10_000);
-        RecyclerView list = laidOut(screen);
+        AccountManageActivity screen = AccountScreens.manage(server);
+        RecyclerView list = screen.findViewById(R.id.rv_list);
         assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).containsAll(java.util.Arrays.asList("Staff", "Guards")));
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
-        AppDriver.waitFor(() -> screen.adapter.getData().size() == 4, 10_000);
+        AppDriver.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout));
+        AppDriver.waitFor(() -> AppDriver.texts(screen).contains("Bo"), 10_000);
         assertEquals(4, screen.adapter.getData().size());
-        laidOut(screen);
         assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).containsAll(java.util.Arrays.asList("Ann", "Bo")));
         assertTrue(server.requests().contains("POST /v1/ums/get_group_users"));
     }
