@@ -33,11 +33,6 @@ public class ViewDetailTest {
         LocalStore.INSTANCE.putString("token", "token-u4");
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
 
     @Test
     public void pickedChannelsJoinTheViewAndAreSaved() throws Exception {
@@ -47,23 +42,25 @@ public class ViewDetailTest {
         server.publish("/v1/udms/modify_view_channels", "{\"code\":1000}");
         Intent open = new Intent().putExtra("data", "{\"view_id\":\"v1\",\"view_name\":\"Front\","
                 + "\"video_channels\":[{\"device_id\":\"d1\",\"channel_id\":1,\"channel_name\":\"Till\"}]}");
+        // Nothing in the app opens a view's detail; its channel picker is opened from its add button.
         ViewDetailActivity view = AppDriver.launch(ViewDetailActivity.class, open);
         AppDriver.tap(view, R.id.btn_add_device);
-        Intent pick = shadowOf(view).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(view).peekNextStartedActivityForResult().intent;
 
-        DeviceListActivity picker = AppDriver.launch(DeviceListActivity.class, pick);
+        DeviceListActivity picker = (DeviceListActivity) AppDriver.follow(view);
         RecyclerView list = picker.findViewById(R.id.rv);
-        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 2, 10_000);
-        laidOut(list);
+        AppDriver.waitFor(() -> AppDriver.texts(picker).contains("Door") && list.findViewHolderForAdapterPosition(1) != null, 10_000);
         assertTrue(((CheckBox) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkbox)).isChecked());
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppDriver.tap(list.findViewHolderForAdapterPosition(1).itemView);
         AppDriver.tap(picker, R.id.right_btn);
         shadowOf(view).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         assertEquals(2, view.adapter.getData().size());
         assertEquals("Door", view.adapter.getData().get(1).getChannel_name());
         AppDriver.tap(view, R.id.right_btn);
-        AppDriver.waitFor(() -> server.requests().contains("POST /v1/udms/modify_view_channels"), 10_000);
-        assertTrue(server.requests().contains("POST /v1/udms/modify_view_channels"));
+        // Saved, the detail closes.
+        AppDriver.waitFor(view::isFinishing, 10_000);
+        assertTrue(view.isFinishing());
+        assertTrue(server.lastBody("POST /v1/udms/modify_view_channels").contains("\"channel_name\":\"Door\""));
     }
 }

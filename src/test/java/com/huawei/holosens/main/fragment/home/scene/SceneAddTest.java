@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.R;
@@ -40,20 +42,25 @@ public class SceneAddTest {
                 + "\"video_channels\":[{\"device_id\":\"d1\",\"channel_id\":1,\"channel_name\":\"Gate\"}]}]}");
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list;
+    private static View row(RecyclerView list, int position) throws InterruptedException {
+        AppDriver.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 2_000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /**
+     * Opens the scene list (nothing in the app opens it), its add button, and hands the new scene
+     * the channels the channel picker returns.
+     */
     private SceneAddActivity openNewScene() throws Exception {
         SceneListActivity scenes = AppDriver.launch(SceneListActivity.class, null);
+        AppDriver.waitFor(() -> AppDriver.texts(scenes).contains("Front"), 10_000);
         AppDriver.tap(scenes, R.id.btn_add);
         SceneAddActivity add = (SceneAddActivity) AppDriver.follow(scenes);
         AppDriver.tap(add, R.id.btn_add_device);
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(DeviceListActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", PICKED));
+        AppDriver.idle();
         assertEquals(2, add.deviceAdapter.getData().size());
         assertEquals(add.getString(R.string.scene_device_num, 2), add.deviceNumText.getText().toString());
         return add;
@@ -63,8 +70,7 @@ public class SceneAddTest {
     public void newSceneIsSavedWithThePickedChannels() throws Exception {
         server.publish("/v1/udms/add_view", "{\"code\":1000}");
         SceneAddActivity add = openNewScene();
-        laidOut(add.keywordsRecycler).findViewHolderForAdapterPosition(1).itemView.performClick();
-        AppDriver.idle();
+        AppDriver.tap(row(add.keywordsRecycler, 1));
         assertEquals("我的家", add.sceneNameLayout.getText());
         assertTrue(add.findViewById(R.id.btn_save).isEnabled());
         AppDriver.tap(add, R.id.btn_save);
@@ -78,24 +84,23 @@ public class SceneAddTest {
     public void blankNameOrNoChannelCannotBeSaved() throws Exception {
         SceneAddActivity add = openNewScene();
         int before = server.requests().size();
-        add.sceneNameLayout.setText("   ");
+        AppDriver.type(add.sceneNameLayout.getEditText(), "   ");
         AppDriver.tap(add, R.id.btn_save);
         assertEquals(add.getString(R.string.input_space_tip), AppDriver.lastToast());
-        RecyclerView devices = laidOut(add.deviceRecycler);
-        devices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
-        laidOut(add.deviceRecycler).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        AppDriver.tap(row(add.deviceRecycler, 0).findViewById(R.id.delete));
+        AppDriver.tap(row(add.deviceRecycler, 0).findViewById(R.id.delete));
         assertEquals(0, add.deviceAdapter.getData().size());
         assertFalse(add.findViewById(R.id.btn_save).isEnabled());
         assertEquals(before, server.requests().size());
     }
 
+    /** The scene picker as the other version's home page (which nothing shows) opens it. */
     private SceneSelectActivity openSelect(String channels) throws Exception {
         SceneSelectActivity select = AppDriver.launch(SceneSelectActivity.class,
                 new Intent().putExtra("scene_channel_data", channels));
-        AppDriver.waitFor(() -> select.adapter.getData().size() == 1, 10_000);
-        RecyclerView list = laidOut(select.recyclerView);
+        AppDriver.waitFor(() -> AppDriver.texts(select).contains("Front"), 10_000);
         assertTrue(AppDriver.texts(select).contains("Front"));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout).performClick();
+        AppDriver.tap(row(select.recyclerView, 0).findViewById(R.id.item_layout));
         return select;
     }
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.main.fragment.device.MyDeviceRows;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
@@ -36,14 +37,15 @@ public class SceneListTest {
         server.publish("/v1/udms/modify_view", "{\"code\":1000}");
     }
 
+    /** Opens the scene list (nothing in the app opens it) and the first scene's swiped Rename. */
     private static RenameDialog openRename(SceneListActivity scenes) throws Exception {
         RecyclerView list = scenes.findViewById(R.id.recycler_view);
-        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 2, 10_000);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        AppDriver.waitFor(() -> AppDriver.texts(scenes).containsAll(java.util.Arrays.asList("Front", "Yard"))
+                && list.findViewHolderForAdapterPosition(0) != null, 10_000);
         assertTrue(AppDriver.texts(scenes).containsAll(java.util.Arrays.asList("Front", "Yard")));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rename).performClick();
-        AppDriver.idle();
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        MyDeviceRows.swipeOpen(row.findViewById(R.id.swipeMenu));
+        AppDriver.tap(row.findViewById(R.id.rename));
         assertTrue(scenes.renameDialog.isShowing());
         return scenes.renameDialog;
     }
@@ -54,10 +56,14 @@ public class SceneListTest {
         RenameDialog rename = openRename(scenes);
         EditText name = rename.findViewById(R.id.edittext);
         assertEquals("Front", name.getText().toString());
-        name.setText("Front door");
-        rename.findViewById(R.id.btn_positive).performClick();
-        AppDriver.waitFor(() -> server.requests().contains("POST /v1/udms/modify_view"), 10_000);
-        assertTrue(server.requests().contains("POST /v1/udms/modify_view"));
+        AppDriver.type(name, "Front door");
+        // The service keeps the new name, and the list is read again after the rename.
+        server.publish("/v1/udms/get_view_list", "{\"code\":1000,\"data\":[{\"view_id\":\"v1\",\"view_name\":\"Front door\"},"
+                + "{\"view_id\":\"v2\",\"view_name\":\"Yard\"}]}");
+        AppDriver.tap(rename.findViewById(R.id.btn_positive));
+        AppDriver.waitFor(() -> AppDriver.texts(scenes).contains("Front door"), 10_000);
+        assertTrue(AppDriver.texts(scenes).contains("Front door"));
+        assertTrue(server.lastBody("POST /v1/udms/modify_view").contains("Front door"));
         assertFalse(rename.isShowing());
     }
 
@@ -65,10 +71,9 @@ public class SceneListTest {
     public void nameLongerThanSixteenIsRefused() throws Exception {
         SceneListActivity scenes = AppDriver.launch(SceneListActivity.class, null);
         RenameDialog rename = openRename(scenes);
-        ((EditText) rename.findViewById(R.id.edittext)).setText("Seventeen letters");
+        AppDriver.type((EditText) rename.findViewById(R.id.edittext), "Seventeen letters");
         int before = server.requests().size();
-        rename.findViewById(R.id.btn_positive).performClick();
-        AppDriver.idle();
+        AppDriver.tap(rename.findViewById(R.id.btn_positive));
         assertEquals(View.VISIBLE, rename.findViewById(R.id.warning_layout).getVisibility());
         assertTrue(rename.isShowing());
         assertEquals(before, server.requests().size());
