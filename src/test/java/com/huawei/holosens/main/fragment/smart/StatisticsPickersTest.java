@@ -57,7 +57,7 @@ public class StatisticsPickersTest {
         AppDriver.tap(screen, row);
         Intent opened = shadowOf(screen).getNextStartedActivityForResult().intent;
         Activity picker = AppDriver.launch(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened);
-        withText(picker.getWindow().getDecorView(), picker.getString(option)).performClick();
+        AppDriver.tap(withText(picker.getWindow().getDecorView(), picker.getString(option)));
         assertTrue(picker.isFinishing());
         shadowOf(screen).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         AppDriver.idle();

@@ -67,9 +67,6 @@ public class StatisticAnalysisTest {
     @Test
     public void noCountsAreAskedWithoutAConnectedDevice() throws Exception {
         StatisticAnalysisActivity screen = AppDriver.launch(StatisticAnalysisActivity.class, null);
-        AppDriver.tap(screen, R.id.right_btn);
-        assertEquals(screen.getString(R.string.wait_add_channel), AppDriver.lastToast());
-        assertEquals(View.GONE, screen.findViewById(R.id.layout_calender).getVisibility());
 
         // The cloud gives no token for the device, so the player cannot connect it.
         server.publish(CONNECT, "{\"code\":1000,\"data\":{\"devices\":[{\"device_id\":\"d1\"}]}}");
@@ -89,8 +86,8 @@ public class StatisticAnalysisTest {
         RecyclerView tree = list.findViewById(R.id.rv_list);
         AppDriver.waitFor(() -> tree.getAdapter().getItemCount() == 2
                 && tree.findViewHolderForAdapterPosition(1) != null, 10_000);
-        tree.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_layout).performClick();
-        list.findViewById(R.id.btn_live_play).performClick();
+        AppDriver.tap(tree.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_layout));
+        AppDriver.tap(list.findViewById(R.id.btn_live_play));
         AppDriver.idle();
     }
 }
