@@ -86,5 +86,7 @@ public class TestApp extends App {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        // Nor lacks the phone's contacts provider, which every device has.
+        PhoneBook.install();
     }
 }
