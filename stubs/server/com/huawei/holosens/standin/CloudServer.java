@@ -66,6 +66,8 @@ public class CloudServer {
     private static final Pattern SCENES = Pattern.compile("/v1/([^/]+)/groups/([^/]+)/scenes(?:/([^/]+))?");
     private static final Pattern ENTERPRISE_DEVICES = Pattern.compile("/v1/internal/eudms/enterprises/([^/]+)/orgs/([^/]+)/devices");
     private static final Pattern OWN_SHARES = Pattern.compile("/v1/udms/([^/]+)/shares(/own-shares|/detail)?");
+    private static final Pattern USER_SHARES = Pattern.compile(
+            "/v1/([^/]+)/shares/(batch-add|own-channels-shares|own-users-shares|channels-detail|([^/]+)/users-detail)");
     /**
      * Paths of the old device and user services that the other version's network layer (AppImpl)
      * calls: their answers come in its envelope, {"code":1000,"data":...}, which the current
@@ -358,8 +360,13 @@ public class CloudServer {
             return deviceList(path, "devices", "device_total");
         }
         Matcher shares = OWN_SHARES.matcher(path);
-        if (shares.matches() && !"PUT".equals(method)) {
+        if (shares.matches() && !("PUT".equals(method) && sent.has("power_ids"))) {
             return shares(method, path, shares.group(1), shares.group(2), sent);
+        }
+        Matcher userShares = USER_SHARES.matcher(path);
+        if (userShares.matches()) {
+            return userShares(path, userShares.group(1), userShares.group(2), userShares.group(3),
+                    sent, param(body, url, "device_id"), param(body, url, "channel_id"));
         }
         return null;
     }
@@ -633,6 +640,82 @@ public class CloudServer {
     }
 
     /**
+     * The current version's shares, kept with the other version's under the sender: a batch-add
+     * shares each channel sent with each receiver sent. The sent lists (by camera, by account) and
+     * the detail of a camera or of an account show what is kept, after what the operators published.
+     */
+    private JsonElement userShares(String path, String user, String part, String receiverId, JsonObject sent,
+                                   String deviceId, String channelId) {
+        JsonArray mine = sentShares.computeIfAbsent(user, u -> new JsonArray());
+        if ("batch-add".equals(part)) {
+            for (JsonElement receiver : sent.has("receivers") ? sent.getAsJsonArray("receivers") : new JsonArray()) {
+                for (JsonElement channel : sent.has("device_channels") ? sent.getAsJsonArray("device_channels") : new JsonArray()) {
+                    JsonObject share = channel.getAsJsonObject().deepCopy();
+                    share.addProperty("share_detail_id", UUID.randomUUID().toString().replace("-", ""));
+                    share.add("receiver", receiver);
+                    share.add("power_ids", sent.get("power_ids"));
+                    mine.add(share);
+                }
+            }
+            return new JsonObject();
+        }
+        boolean byReceiver = "own-users-shares".equals(part);
+        boolean byChannel = "own-channels-shares".equals(part);
+        String field = byChannel || receiverId != null ? "channels" : byReceiver ? "receivers" : "share_details";
+        JsonObject kept = stored.containsKey(path) ? stored.get(path).deepCopy() : new JsonObject();
+        JsonArray rows = kept.has(field) ? kept.getAsJsonArray(field) : new JsonArray();
+        for (JsonElement item : mine) {
+            JsonObject share = item.getAsJsonObject();
+            String receiver = share.get("receiver").getAsString();
+            String device = share.get("device_id").getAsString();
+            String channel = share.get("channel_id").getAsString();
+            if ("channels-detail".equals(part) && !(device.equals(deviceId) && channel.equals(channelId))
+                    || receiverId != null && !receiver.equals(receiverId)) {
+                continue;
+            }
+            JsonObject row = byReceiver ? find(rows, "receiver_id", receiver) : null;
+            for (int i = 0; byChannel && row == null && i < rows.size(); i++) {
+                JsonObject listed = rows.get(i).getAsJsonObject();
+                row = device.equals(listed.get("device_id").getAsString())
+                        && channel.equals(listed.get("channel_id").getAsString()) ? listed : null;
+            }
+            if (row == null) {
+                row = new JsonObject();
+                row.add("share_detail_id", share.get("share_detail_id"));
+                row.addProperty("share_id", receiver);
+                row.addProperty("receiver_id", receiver);
+                JsonObject account = stored.get("/v1/users/" + receiver + "/users");
+                row.add("receiver_nickname", account != null && account.has("nick_name") ? account.get("nick_name") : share.get("receiver"));
+                row.addProperty("device_id", device);
+                row.addProperty("channel_id", channel);
+                JsonObject listed = findDevice(ALL_DEVICES, "device_list", device);
+                row.addProperty("device_name", listed != null && listed.has("device_name") ? listed.get("device_name").getAsString() : device);
+                row.addProperty("channel_name", channelName(user, device, channel));
+                row.addProperty("shared_num", 0);
+                rows.add(row);
+            }
+            row.addProperty("shared_num", row.get("shared_num").getAsInt() + 1);
+        }
+        kept.add(field, rows);
+        kept.addProperty("total", rows.size());
+        return kept;
+    }
+
+    /**
+     * The name of a channel in the account's channel list, or its id.
+     */
+    private String channelName(String user, String device, String channel) {
+        JsonArray channels = channelsOf("/v1/" + user + "/devices/channels", device).getAsJsonObject().getAsJsonArray("channels");
+        for (JsonElement item : channels) {
+            JsonObject listed = item.getAsJsonObject();
+            if (channel.equals(listed.get("channel_id").getAsString()) && listed.has("channel_name")) {
+                return listed.get("channel_name").getAsString();
+            }
+        }
+        return channel;
+    }
+
+    /**
      * The other version's shares: a POST sends the channels listed to the receiver, each kept as a
      * share of its own; a DELETE of "share_detail_ids" cancels those. The sent list (own-shares)
      * and a channel's detail show what is kept, after what the operators published.
@@ -650,7 +733,7 @@ public class CloudServer {
             }
             return null;
         }
-        if (part == null && "DELETE".equals(method) && sent.has("share_detail_ids")) {
+        if (part == null && !"POST".equals(method) && sent.has("share_detail_ids")) {
             for (JsonElement id : sent.getAsJsonArray("share_detail_ids")) {
                 JsonObject share = find(mine, "share_detail_id", id.getAsString());
                 if (share != null) {

@@ -12,6 +12,7 @@ import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.utils.ErrorUtil;
 
 import java.util.ArrayList;
@@ -23,11 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Sharing a camera with a contact: the contact is found on the server by phone number, chosen,
- * and the share is sent from the content screen; a bad number, an unknown account and a refused
- * share each show the app's message.
+ * and the share is sent from the content screen, then listed in sharing management until it is
+ * cancelled; a bad number, an unknown account and a refused share each show the app's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareWithContactTest {
@@ -59,8 +61,11 @@ public class ShareWithContactTest {
     }
 
     @Test
-    public void contactIsFoundChosenAndTheShareSent() throws Exception {
+    public void contactIsChosenAndTheShareListedUntilCancelled() throws Exception {
         server.publish(SEARCH, "{\"total\":1,\"accounts\":[{\"user_id\":\"u8\",\"nickname\":\"Dan\"}]}");
+        server.publish("/v1/users/u8/users", "{\"user_id\":\"u8\",\"nick_name\":\"Dan\"}");
+        server.publish("/v1/u1/devices/channels", "{\"total\":1,\"channels\":[{\"parent_device_id\":\"SN1\","
+                + "\"parent_device_type\":\"IPC\",\"channel_id\":\"0\",\"channel_name\":\"Porch\",\"channel_state\":\"ONLINE\"}]}");
         ShareTargetActivity target = openTarget();
         addContact(target, "13800000088");
         AppDriver.waitFor(() -> target.selectedCount == 1, 10_000);
@@ -77,6 +82,29 @@ public class ShareWithContactTest {
         AppDriver.waitFor(() -> content.getString(R.string.share_success).equals(AppDriver.lastToast()), 10_000);
         assertTrue(server.requests().contains("POST " + ADD));
         assertTrue(content.isFinishing());
+
+        // The share is listed under the camera in the Application tab's sharing management, whose
+        // detail cancels it; the list no longer holds it.
+        LocalStore.INSTANCE.putInt("user_type", 0);
+        LocalStore.INSTANCE.setCurrentEnterprise("-1");
+        MainActivity main = AppDriver.launch(MainActivity.class, null);
+        AppDriver.tapText(main, "Application");
+        Thread.sleep(1100);
+        AppDriver.tapText(main, main.getString(R.string.sharing_management));
+        ShareManagerActivity manager = (ShareManagerActivity) AppDriver.follow(main);
+        AppDriver.waitFor(() -> AppDriver.viewWithText(manager.getWindow().getDecorView(), "Porch") != null, 10_000);
+        Thread.sleep(1100);
+        AppDriver.tapText(manager, "Porch");
+        ShareDetailActivity detail = (ShareDetailActivity) AppDriver.follow(manager);
+        AppDriver.waitFor(() -> AppDriver.viewWithText(detail.getWindow().getDecorView(), "Dan") != null, 10_000);
+        AppDriver.tap(detail, R.id.event_track_fl_right);
+        AppDriver.tap(detail, R.id.cb_select_all);
+        Thread.sleep(1100);
+        AppDriver.tap(detail, R.id.btn_cancel_share);
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive));
+        AppDriver.waitFor(detail::isFinishing, 10_000);
+        AppDriver.waitFor(() -> AppDriver.viewWithText(manager.getWindow().getDecorView(), "Porch") == null, 10_000);
+        assertFalse(AppDriver.texts(manager).toString(), AppDriver.texts(manager).contains("Porch"));
     }
 
     @Test
