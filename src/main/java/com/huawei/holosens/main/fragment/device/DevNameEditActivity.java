@@ -102,6 +102,8 @@ public class DevNameEditActivity extends BaseActivity implements TextAfterWatche
         nameLayout.setMaxLength(32);
         nameLayout.setTextAfterWatcher(this);
         findViewById(R.id.btn_save).setOnClickListener(this);
+        // Save starts as the watcher sets it: off until the infos that saving reads are there.
+        afterTextChanged(nameLayout.getEditText().getText());
         nameLayout.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -286,8 +288,8 @@ public class DevNameEditActivity extends BaseActivity implements TextAfterWatche
                 osdSaved = false;
                 devInfoSaved = false;
 
-                // This uses devInfo, not devBean, so it needs devInfo to have loaded, or to have
-                // been passed in the intent, before the save button is pressed.
+                // This uses devInfo, not devBean: Save stays off until devInfo has loaded or was
+                // passed in the intent.
                 if (DeviceType.isNvr(devInfo.getDevice_type())) {
                     osdSaved = true;
                     if (!TextUtils.isEmpty(nameLayout.getText())) {

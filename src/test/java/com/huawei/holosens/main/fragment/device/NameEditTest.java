@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.huawei.holobase.bean.ChannelBean;
-import com.huawei.holobase.bean.DevBean;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.main.fragment.my.devices.MyDevicesActivity;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.view.HoloEditTextLayout;
@@ -28,8 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Renaming a device or one of its channels in the other version, opened from the device tree's
- * rename action: the new name is sent to the device, and the tree is told to reload.
+ * Renaming a device or one of its channels in the other version, opened from My devices by a
+ * row's swiped Rename: the new name is sent to the device, and the tree is told to reload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NameEditTest {
@@ -41,14 +38,24 @@ public class NameEditTest {
         LocalStore.INSTANCE.putString("token", "token-u1");
     }
 
-    private static Intent rename(Class<?> screen, String extra, Object bean) {
-        return new Intent().setClassName("com.huawei.holosens", screen.getName())
-                .putExtra("from_dev_channel", true).putExtra(extra, (java.io.Serializable) bean);
+    /**
+     * Opens My devices with the device (a JSON object of the tree), swipes the row at the position
+     * open and taps its Rename: the rename screen opens.
+     */
+    private Activity rename(String device, int rows, int position) throws Exception {
+        MyDevicesActivity devices = MyDeviceRows.open(server, device, rows);
+        MyDeviceRows.swipeOpen(MyDeviceRows.row(devices, position).findViewById(R.id.swipeMenu));
+        AppDriver.tap(MyDeviceRows.row(devices, position).findViewById(R.id.rename));
+        return AppDriver.follow(devices);
+    }
+
+    private static String device(String id, String type, String channels) {
+        return "{\"device_id\":\"" + id + "\",\"device_name\":\"Dev " + id + "\",\"device_type\":\"" + type
+                + "\",\"online_state\":1,\"channel_list\":[" + channels + "]}";
     }
 
     private static void input(Activity screen, String text) {
-        ((HoloEditTextLayout) screen.findViewById(R.id.dev_name)).getEditText().setText(text);
-        AppDriver.idle();
+        AppDriver.type(((HoloEditTextLayout) screen.findViewById(R.id.dev_name)).getEditText(), text);
     }
 
     private static String name(Activity screen) {
@@ -69,8 +76,7 @@ public class NameEditTest {
         server.publish("/v1/udms/get_device_info", "{\"code\":1000,\"data\":{\"device_id\":\"n1\","
                 + "\"device_name\":\"Back door\",\"device_type\":\"NVR\"}}");
         server.publish("/v1/udms/send_cmd/n1/0", "{\"code\":1000,\"data\":{\"result\":{\"name\":\"Back door\"}}}");
-        DevBean nvr = new Gson().fromJson("{\"device_id\":\"n1\",\"device_type\":\"NVR\"}", DevBean.class);
-        DevNameEditActivity screen = AppDriver.launch(DevNameEditActivity.class, rename(DevNameEditActivity.class, "dev_bean", nvr));
+        DevNameEditActivity screen = (DevNameEditActivity) rename(device("n1", "NVR", ""), 2, 1);
         AppDriver.waitFor(() -> "Back door".equals(name(screen)) && screen.cmdDeviceInfo != null, 10_000);
 
         input(screen, "Front door");
@@ -87,8 +93,7 @@ public class NameEditTest {
         server.publish("/v1/udms/get_device_info", "{\"code\":1000,\"data\":{\"device_id\":\"n2\","
                 + "\"device_name\":\"Hall\",\"device_type\":\"NVR\"}}");
         server.publish("/v1/udms/send_cmd/n2/0", "{\"code\":1000,\"data\":{\"result\":{\"name\":\"Hall\"}}}");
-        DevBean nvr = new Gson().fromJson("{\"device_id\":\"n2\",\"device_type\":\"NVR\"}", DevBean.class);
-        DevNameEditActivity screen = AppDriver.launch(DevNameEditActivity.class, rename(DevNameEditActivity.class, "dev_bean", nvr));
+        DevNameEditActivity screen = (DevNameEditActivity) rename(device("n2", "NVR", ""), 2, 1);
         AppDriver.waitFor(() -> "Hall".equals(name(screen)) && screen.cmdDeviceInfo != null, 10_000);
 
         input(screen, "   ");
@@ -104,9 +109,8 @@ public class NameEditTest {
                 + "\"channel_id\":2,\"channel_name\":\"Till\",\"channel_state\":1}}");
         server.publish("/v1/udms/send_cmd/d1/2", "{\"code\":1000,\"data\":{\"result\":{\"attr\":[{\"channel_id\":2,"
                 + "\"name\":\"Till\",\"name_enable\":true}]}}}");
-        ChannelBean channel = new Gson().fromJson("{\"device_id\":\"d1\",\"channel_id\":2}", ChannelBean.class);
-        ChannelNameEditActivity screen = AppDriver.launch(ChannelNameEditActivity.class,
-                rename(ChannelNameEditActivity.class, "channel_bean", channel));
+        ChannelNameEditActivity screen = (ChannelNameEditActivity) rename(device("d1", "NVR",
+                "{\"channel_id\":2,\"channel_name\":\"Till\",\"channel_state\":1}"), 3, 2);
         AppDriver.waitFor(() -> "Till".equals(name(screen)) && screen.osdBean != null, 10_000);
 
         input(screen, "Till 2");
@@ -125,9 +129,8 @@ public class NameEditTest {
         server.publish("/v1/udms/get_channel_info", "{\"code\":1000,\"data\":{\"device_id\":\"d3\","
                 + "\"channel_id\":1,\"channel_name\":\"Yard\",\"channel_state\":0}}");
         server.publish("/v1/udms/send_cmd/d3/1", "{\"code\":1000,\"data\":{\"result\":{\"attr\":[{\"name\":\"Yard\"}]}}}");
-        ChannelBean channel = new Gson().fromJson("{\"device_id\":\"d3\",\"channel_id\":1}", ChannelBean.class);
-        ChannelNameEditActivity screen = AppDriver.launch(ChannelNameEditActivity.class,
-                rename(ChannelNameEditActivity.class, "channel_bean", channel));
+        ChannelNameEditActivity screen = (ChannelNameEditActivity) rename(device("d3", "NVR",
+                "{\"channel_id\":1,\"channel_name\":\"Yard\",\"channel_state\":0}"), 3, 2);
         AppDriver.waitFor(() -> "Yard".equals(name(screen)) && screen.osdBean != null, 10_000);
 
         input(screen, "Yard 2");
