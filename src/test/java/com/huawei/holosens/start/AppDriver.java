@@ -60,6 +60,8 @@ public final class AppDriver {
             server.start();
         }
         System.setProperty("holosens.baseUrl", server.baseUrl());
+        // The other version's setting is read once, maybe before the server started (TestApp).
+        com.huawei.holobase.Consts.serverPath = server.baseUrl().replaceAll("/+$", "");
         return server;
     }
 

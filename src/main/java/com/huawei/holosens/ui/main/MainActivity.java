@@ -195,6 +195,14 @@ public class MainActivity extends BaseActivity {
         }
     };
 
+    /**
+     * The main screen shows no title bar of its own: each tab's fragment holds its own.
+     */
+    @Override
+    public int getTitleBarLayoutId() {
+        return -1;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

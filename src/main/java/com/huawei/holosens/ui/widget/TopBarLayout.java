@@ -273,11 +273,21 @@ public class TopBarLayout extends RelativeLayout {
             mIvLeft.setImageDrawable(null);
             mIvLeft.setVisibility(GONE);
         }
+        showLeftIfSet();
+    }
+
+    /**
+     * A left area with neither an icon nor a text is hidden, as a screen without a back button has.
+     */
+    private void showLeftIfSet() {
+        boolean set = mIvLeft.getVisibility() == VISIBLE || tvLeft.getText().length() > 0;
+        leftLayout.setVisibility(set ? VISIBLE : GONE);
     }
 
     public void setLeftText(String text, boolean showIcon) {
         tvLeft.setText(text);
         mIvLeft.setVisibility(showIcon ? VISIBLE : GONE);
+        showLeftIfSet();
     }
 
     public void setResLeftMargin(float dp) {
