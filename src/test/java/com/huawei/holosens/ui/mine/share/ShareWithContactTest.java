@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Intent;
 
 import com.huawei.holosens.App;
@@ -12,6 +13,7 @@ import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.start.PhoneBook;
 import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.utils.ErrorUtil;
 
@@ -23,13 +25,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Sharing a camera with a contact: the contact is found on the server by phone number, chosen,
  * and the share is sent from the content screen, then listed in sharing management until it is
- * cancelled; a bad number, an unknown account and a refused share each show the app's message.
+ * cancelled; a contact picked from the phone book fills in its number; a bad number, an unknown
+ * account and a refused share each show the app's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareWithContactTest {
@@ -105,6 +109,21 @@ public class ShareWithContactTest {
         AppDriver.waitFor(detail::isFinishing, 10_000);
         AppDriver.waitFor(() -> AppDriver.viewWithText(manager.getWindow().getDecorView(), "Porch") == null, 10_000);
         assertFalse(AppDriver.texts(manager).toString(), AppDriver.texts(manager).contains("Porch"));
+    }
+
+    @Test
+    public void aPhoneBookContactFillsInItsNumber() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        PhoneBook.add("Ann", "138 0013 8000");
+        ShareTargetActivity target = openTarget();
+        Thread.sleep(1100);
+        AppDriver.tap(target, R.id.ll_share_phonebook);
+        ShareSelectContactActivity book = (ShareSelectContactActivity) AppDriver.follow(target);
+        AppDriver.tapText(book, "Ann");
+        assertTrue(book.isFinishing());
+        Shadows.shadowOf(target).receiveResult(Shadows.shadowOf(target).getNextStartedActivityForResult().intent,
+                Shadows.shadowOf(book).getResultCode(), Shadows.shadowOf(book).getResultIntent());
+        assertEquals("13800138000", ((android.widget.TextView) target.findViewById(R.id.edt_share_target)).getText().toString());
     }
 
     @Test
