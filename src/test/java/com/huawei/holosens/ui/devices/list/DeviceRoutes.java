@@ -5,14 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
-import com.google.gson.Gson;
-import com.huawei.holosens.data.local.db.dao.Channel;
+import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
 import com.huawei.holosens.ui.devices.channel.ChannelDetailActivity;
-import com.huawei.holosens.ui.devices.organization.data.model.DevBean;
+import com.huawei.holosens.ui.home.live.LiveBroadActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 
 /**
@@ -69,8 +68,9 @@ public final class DeviceRoutes {
     }
 
     /**
-     * The IPC "Porch Cam"'s detail, as its live view's settings open it, once the server's device
-     * info and the camera's channel have loaded. Abilities are comma-separated.
+     * The IPC "Porch Cam"'s detail, as a user opens it: its row in the Home list, then its live
+     * view's settings, once the server's device info and the camera's channel have loaded (the
+     * live view is left). Abilities are comma-separated.
      */
     public static DeviceDetailActivity ipcDetail(CloudServer server, String model, String abilities,
             String channelAbilities) throws Exception {
@@ -79,19 +79,23 @@ public final class DeviceRoutes {
         server.publish("/v1/udms/get_device_info", "{\"device_id\":\"" + IPC_ID + "\",\"device_name\":\"Porch Cam\","
                 + "\"device_type\":\"IPC\",\"device_state\":\"ONLINE\",\"connect_type\":1,\"model\":\"" + model
                 + "\",\"firmware\":\"V1.0\",\"ability\":[" + list + "]}");
-        String channel = "{\"device_channel_id\":\"" + IPC_ID + "/0\",\"parent_device_id\":\"" + IPC_ID
-                + "\",\"parent_device_type\":\"IPC\",\"channel_id\":\"0\",\"channel_name\":\"Porch Cam\","
-                + "\"channel_state\":\"ONLINE\",\"channel_type\":\"IPC\",\"channel_model\":\"" + model
-                + "\",\"channel_ability\":\"" + channelAbilities + "\",\"channel_resource_state\":[\"FULL_RECORD_GRANT\"],"
-                + "\"access_protocol\":\"HOLO\"}";
-        server.publish("/v1/" + DeviceJobs.USER + "/devices/channels", "{\"total\":1,\"channels\":[" + channel + "]}");
-        // The live view that opens the detail has the camera's channel in the app's database.
-        AppDatabase.getInstance().channelDao().insertChannel(new Gson().fromJson(channel, Channel.class));
-        DevBean bean = new DevBean(IPC_ID, "Porch Cam", "IPC", 1, 0);
-        bean.setConnectType(1);
-        bean.setDeviceModel(model);
-        bean.setChannelId("0");
-        DeviceDetailActivity detail = DeviceJobs.open(host -> DeviceDetailActivity.startForResult(host, bean, 65534, true));
+        server.publish("/v1/udms/get_all_devices", "{\"device_total\":1,\"device_list\":[{\"device_id\":\"" + IPC_ID
+                + "\",\"device_name\":\"Porch Cam\",\"device_type\":\"IPC\",\"model\":\"" + model
+                + "\",\"online_state\":1,\"device_state\":\"ONLINE\",\"channel_total\":1}]}");
+        server.publish("/v1/" + DeviceJobs.USER + "/devices/channels", "{\"total\":1,\"channels\":[{\"device_channel_id\":\""
+                + IPC_ID + "/0\",\"parent_device_id\":\"" + IPC_ID + "\",\"parent_device_type\":\"IPC\",\"channel_id\":\"0\","
+                + "\"channel_name\":\"Porch Cam\",\"channel_state\":\"ONLINE\",\"channel_type\":\"IPC\",\"channel_model\":\""
+                + model + "\",\"channel_ability\":\"" + channelAbilities + "\",\"channel_resource_state\":[\"FULL_RECORD_GRANT\"],"
+                + "\"access_protocol\":\"HOLO\"}]}");
+        MainActivity main = DeviceJobs.launch(MainActivity.class, null);
+        DeviceJobs.waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), "Porch Cam") != null, 20_000);
+        LiveBroadActivity live = tapInto(main, "Porch Cam");
+        DeviceJobs.waitFor(() -> live.playViewModel.getCurrentPlayItem() != null, 20_000);
+        AppDriver.tap(live, R.id.btn_setting);
+        DeviceDetailActivity detail = (DeviceDetailActivity) AppDriver.follow(live);
+        live.finish();
+        main.finish();
+        AppDriver.endSurfaceThreads();
         DeviceJobs.waitFor(() -> detail.channel != null && detail.devInfoBean != null
                 && detail.loadingView.getVisibility() != View.VISIBLE, 20_000);
         return detail;

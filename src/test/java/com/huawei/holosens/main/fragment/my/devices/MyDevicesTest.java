@@ -19,6 +19,7 @@ import com.huawei.holosens.main.fragment.device.DevNameEditActivity;
 import com.huawei.holosens.main.fragment.my.MyTab;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.view.HoloEditTextLayout;
 
 import org.junit.After;
@@ -140,6 +141,24 @@ public class MyDevicesTest {
         assertFalse(AppDriver.texts(devices).contains("Back door NVR"));
         String deleted = server.lastBody("POST /v1/udms/del_devices");
         assertTrue(deleted, deleted.contains("\"d1\""));
+    }
+
+    @Test
+    public void renameKeepsSaveOffWhenTheDeviceInfoReadFails() throws Exception {
+        server.publish("/v1/udms/get_device_info", "{\"code\":9999}");
+        server.publish("/v1/udms/send_cmd/d1/0", "{\"code\":1000,\"data\":{\"result\":{\"name\":\"Back door NVR\"}}}");
+        MyDevicesActivity devices = openMyDevices(5);
+
+        swipeOpen(row(devices, 1));
+        AppDriver.tap(row(devices, 1).findViewById(R.id.rename));
+        DevNameEditActivity rename = (DevNameEditActivity) AppDriver.follow(devices);
+        String failed = ErrorUtil.INSTANCE.getErrorMessage(9999);
+        AppDriver.waitFor(() -> failed.equals(AppDriver.lastToast()) && rename.cmdDeviceInfo != null, 10_000);
+
+        assertEquals(failed, AppDriver.lastToast());
+        assertFalse(rename.findViewById(R.id.btn_save).isEnabled());
+        AppDriver.type(((HoloEditTextLayout) rename.findViewById(R.id.dev_name)).getEditText(), "Shop NVR");
+        assertFalse(rename.findViewById(R.id.btn_save).isEnabled());
     }
 
     @Test
