@@ -13,14 +13,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.holosens.R;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.view.HoloEditTextLayout;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A camera's settings in the other version, opened from My devices (a row's Setting): its
@@ -66,5 +69,34 @@ public class DevSettingsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(AppDriver.texts(smart).containsAll(Arrays.asList(
                 smart.getString(R.string.alarm_setting_perimeter), smart.getString(R.string.heat_map))));
+    }
+
+    @Test
+    public void theNameRowRenamesTheCameraAndItsOverlay() throws Exception {
+        server.publish("/v1/udms/get_device_info", "{\"code\":1000,\"data\":{\"device_id\":\"d5\","
+                + "\"device_name\":\"Gate cam\",\"device_type\":\"IPC\"}}");
+        server.publish(MyDeviceRows.CMD, "{\"code\":1000,\"data\":{\"error\":{\"errorcode\":0},\"result\":{"
+                + "\"name\":\"Gate cam\",\"attr\":[{\"channel_id\":0,\"name\":\"Gate cam\",\"name_enable\":true}]}}}");
+        DevEditActivity screen = MyDeviceRows.camera(server);
+        // The row opens the rename once the camera's infos and overlay have been read.
+        Intent[] opened = new Intent[1];
+        AppDriver.waitFor(() -> {
+            AppDriver.tap(screen, R.id.nameLay);
+            opened[0] = shadowOf(screen).getNextStartedActivity();
+            return opened[0] != null;
+        }, 10_000);
+        DevNameEditActivity rename = AppDriver.launch(DevNameEditActivity.class, opened[0]);
+        HoloEditTextLayout name = rename.findViewById(R.id.dev_name);
+        assertEquals("Gate cam", name.getText());
+
+        AppDriver.type(name.getEditText(), "Side gate");
+        AppDriver.tap(rename, R.id.btn_save);
+        AppDriver.waitFor(() -> {
+            // The screen closes a second after the camera took the name and its overlay.
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return rename.isFinishing();
+        }, 10_000);
+        assertEquals(rename.getString(R.string.save_success), AppDriver.lastToast());
+        assertTrue(server.lastBody("POST " + MyDeviceRows.CMD).contains("Side gate"));
     }
 }
