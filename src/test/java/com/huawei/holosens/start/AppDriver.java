@@ -102,8 +102,10 @@ public final class AppDriver {
     }
 
     /**
-     * Runs the main looper until the app's requests to the stand-in have been answered and
-     * delivered, or the time is up.
+     * Runs the main looper until the screen shows what the test waits for, or the time is up. The
+     * app's clock (Robolectric's, which moves only when a test moves it) goes on while the user
+     * waits, so that what the app shows after a delay (a skeleton's or a loading dialog's shortest
+     * time) comes as it does on a device.
      */
     public static void waitFor(java.util.function.BooleanSupplier done, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
@@ -113,6 +115,7 @@ public final class AppDriver {
                 return;
             }
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
         idle();
     }
@@ -298,6 +301,11 @@ public final class AppDriver {
      * surfaces, so they poll its clock (moving it on) for as long as the run lasts.
      */
     public static void endSurfaceThreads() {
+        stopSurfaceThreads();
+        idle();
+    }
+
+    static void stopSurfaceThreads() {
         for (String name : new String[] {"listen-surface-created-thread", "create-surface-thread"}) {
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if (name.equals(thread.getName())) {
@@ -305,7 +313,6 @@ public final class AppDriver {
                 }
             }
         }
-        idle();
     }
 
     /**

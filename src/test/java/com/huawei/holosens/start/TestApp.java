@@ -4,16 +4,20 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.huawei.holosens.App;
+import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.ui.home.addgroup.GroupDeviceFragment;
 import com.huawei.holosens.utils.ActivityManager;
 import com.huawei.holosens.utils.CrashHandler;
+import com.huawei.holosens.utils.FileUtil;
 import com.huawei.holosens.utils.aop.SingleClickAspect;
 import com.huawei.holosens.utils.aop.XClickUtil;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 /**
@@ -77,13 +81,39 @@ public class TestApp extends App {
         Api.Imp.enterpriseId = null;
         GroupDeviceFragment.channelCache = null;
         // The image loader keeps the earlier application and goes on decoding its screens'
-        // pictures on its own threads.
+        // pictures on its own threads. Those screens still take late answers and lay out their
+        // rows again: their picture loads are ended and held, as in a process that has ended, so
+        // that they ask no more of the loader's stopped threads.
+        try {
+            Field glide = Glide.class.getDeclaredField("glide");
+            glide.setAccessible(true);
+            if (glide.get(null) != null) {
+                Field managers = Glide.class.getDeclaredField("managers");
+                managers.setAccessible(true);
+                for (Object manager : ((java.util.List<?>) managers.get(glide.get(null))).toArray()) {
+                    ((RequestManager) manager).onDestroy();
+                    ((RequestManager) manager).pauseRequests();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Glide.tearDown();
         try {
             // The other version's network layer keeps the context of the screen that built it.
             AppDriver.otherVersionAt(com.huawei.holobase.Consts.serverPath);
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+        // Nor does it run the threads of an earlier test's live view, which move the shared clock.
+        AppDriver.stopSurfaceThreads();
+        // Nor has it stored files: the app's folders are statics made from the first test's
+        // application, and still hold the photos and recordings of earlier tests.
+        if (App.getInstance() != null) {
+            for (String folder : new String[] {AppConsts.APP_PATH, AppConsts.APP_MEDIA_PATH,
+                new File(AppConsts.CAPTURE_ALBUM_PATH).getParent()}) {
+                FileUtil.deleteRecursivelyByPath(folder);
+            }
         }
         super.onCreate();
     }

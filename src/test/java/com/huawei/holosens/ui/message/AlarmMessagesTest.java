@@ -388,7 +388,7 @@ public class AlarmMessagesTest {
         assertEquals(View.GONE, period.getVisibility());
 
         AppDriver.tapText(settings, settings.getString(R.string.new_alarm_message));
-        AppDriver.waitFor(() -> server.lastBody("POST /v1/am1/devices/0/channels/0/alarms/notice") != null, 10_000);
+        AppDriver.waitFor(() -> alarms.isChecked() && period.isShown(), 10_000);
 
         assertTrue(server.requests().toString(), server.lastBody("POST /v1/am1/devices/0/channels/0/alarms/notice").contains("\"open\""));
         assertTrue(alarms.isChecked());
@@ -401,7 +401,9 @@ public class AlarmMessagesTest {
         MainActivity main = openMessages();
         menu(main, main.getString(R.string.message_settings));
         Activity settings = AppDriver.follow(main);
-        AppDriver.waitFor(() -> settings.findViewById(R.id.rl_reminder_device).getVisibility() == View.VISIBLE, 10_000);
+        // The message switch shows once the server's settings are in; the reminder row with them.
+        AppDriver.waitFor(() -> settings.findViewById(R.id.new_alarm_message).getVisibility() == View.VISIBLE
+                && settings.findViewById(R.id.rl_reminder_device).getVisibility() == View.VISIBLE, 10_000);
         server.refuse("/v1/am1/devices/0/channels/0/alarms/notice", "IVM.10000008");
 
         AppDriver.tapText(settings, settings.getString(R.string.reminder_device));

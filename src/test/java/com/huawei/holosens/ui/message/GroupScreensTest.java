@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 /**
@@ -91,11 +89,7 @@ public class GroupScreensTest {
         // The loading dialog stays up at least half a second before the page closes: when the
         // server answers sooner, the close waits on the main looper's clock, which moves only
         // when the test moves it.
-        long end = System.currentTimeMillis() + 20_000;
-        while (!detail.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        AppDriver.waitFor(detail::isFinishing, 20_000);
 
         assertTrue(server.requests().toString(), server.requests().contains("DELETE /v1/g1/channel-groups/grp1"));
         assertEquals(102, shadowOf(detail).getResultCode());
@@ -139,7 +133,7 @@ public class GroupScreensTest {
         AppDriver.tap(setting, R.id.tv_batch_open);
         confirm();
         // The loading dialog stays up at least half a second before the result shows.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppDriver.waitFor(setting::isFinishing, 10_000);
 
         assertTrue(setting.isFinishing());
         assertEquals(setting.getString(R.string.open_success), AppDriver.lastToast());
@@ -149,15 +143,22 @@ public class GroupScreensTest {
         }
     }
 
+    /**
+     * Types the words into the search field, again while what is looked for doesn't show: the
+     * group's spots load from the database in the background while the user starts typing.
+     */
+    private static void search(Activity search, String words, String found) throws InterruptedException {
+        AppDriver.waitFor(() -> {
+            AppDriver.type(search, R.id.msg_search_words, words);
+            return AppDriver.texts(search).contains(found);
+        }, 10_000);
+    }
+
     @Test
     public void searchInTheGroupFindsItsSpotsByName() throws Exception {
         Intent intent = new Intent().putExtra("conversation", DatabaseUtil.getConversationBeanFromLocalDb("grp1", 1));
         Activity search = AppDriver.launch(MsgSearchActivity.class, intent);
-        // The group's spots load from the database in the background while the user starts typing.
-        AppDriver.waitFor(() -> false, 1_000);
-
-        AppDriver.type(search, R.id.msg_search_words, "Front");
-        AppDriver.waitFor(() -> AppDriver.texts(search).contains("Front door"), 5_000);
+        search(search, "Front", "Front door");
 
         assertTrue(AppDriver.texts(search).toString(), AppDriver.texts(search).contains("Front door"));
         assertFalse(AppDriver.texts(search).contains("Back yard"));
@@ -174,9 +175,7 @@ public class GroupScreensTest {
         AppDatabase.getInstance().messageDao().insertAll(Arrays.asList(alarm));
         Intent intent = new Intent().putExtra("conversation", DatabaseUtil.getConversationBeanFromLocalDb("grp1", 1));
         Activity search = AppDriver.launch(MsgSearchActivity.class, intent);
-        AppDriver.waitFor(() -> false, 1_000);
-        AppDriver.type(search, R.id.msg_search_words, "Front");
-        AppDriver.waitFor(() -> AppDriver.texts(search).contains("Front door"), 5_000);
+        search(search, "Front", "Front door");
 
         View row = find(search.getWindow().getDecorView(), "Front door");
         while (row.findViewById(R.id.ll_search_video_spot_element) == null) {

@@ -67,7 +67,8 @@ public class SetDevicePasswordTest {
         CloudServer server = DeviceJobs.login();
         server.publish(KEY_PATH, "{\"security_key_state\":\"ADD\"}");
         SetDevicePasswordActivity screen = open(server);
-        DeviceJobs.waitFor(() -> server.requests().stream().filter(r -> r.equals("GET " + KEY_PATH)).count() == 2, 20_000);
+        DeviceJobs.waitFor(() -> server.requests().stream().filter(r -> r.equals("GET " + KEY_PATH)).count() == 2
+                && !screen.findViewById(R.id.et_old_password).isShown(), 20_000);
         assertFalse(screen.findViewById(R.id.et_old_password).isShown());
 
         fill(screen, "", "New12345", "New54321");

@@ -42,7 +42,7 @@ public class CloudVoiceTest {
         assertEquals(screen.getString(R.string.file_please_select), AppDriver.lastToast());
         assertFalse(server.requests().contains("POST /v1/a1/alarms/alarm-voices/batch-delete"));
 
-        AppDriver.tap(list.findViewHolderForAdapterPosition(1).itemView);
+        AppDriver.tapText(list, "Closed");
         AppDriver.tap(screen, R.id.event_track_fl_right);
         AppDriver.waitFor(() -> screen.getString(R.string.opration_success).equals(AppDriver.lastToast()), 10_000);
         assertTrue(server.requests().contains("POST /v1/a1/alarms/alarm-voices/batch-delete"));
