@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +26,7 @@ import com.huawei.holosens.ui.home.add.group.SelectVideoSpotActivity;
 import com.huawei.holosens.ui.home.add.manual.ManualAddDeviceActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.ui.message.ModifyGroupNameActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +104,38 @@ public class HomeListTest {
         assertTrue(device.isShown() && device.getHeight() > 0);
         assertEquals(main.getString(R.string.device_count_slash_start, 1),
                 AppDriver.viewWithText(main.getWindow().getDecorView(), main.getString(R.string.device_count_slash_start, 1)).getText().toString());
+    }
+
+    @Test
+    public void aPullDownLoadsTheListAgainAndKeepsItsRows() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        String porch = "{\"device_id\":\"SNPORCH\",\"device_name\":\"Porch Cam\",\"device_type\":\"IPC\",\"online_state\":1,\"channel_total\":1}";
+        server.publish("/v1/udms/get_all_devices", "{\"device_total\":1,\"device_list\":[" + porch + "]}");
+        MainActivity main = home("user-home-3").get();
+        View decor = main.getWindow().getDecorView();
+        DeviceJobs.waitFor(() -> AppDriver.viewWithText(decor, "Porch Cam") != null, 10_000);
+        server.publish("/v1/udms/get_all_devices", "{\"device_total\":2,\"device_list\":[" + porch + ","
+                + "{\"device_id\":\"SNSHED\",\"device_name\":\"Shed Cam\",\"device_type\":\"IPC\",\"online_state\":1,\"channel_total\":1}]}");
+
+        // A finger pulls the list down from its top and lets go.
+        View list = row(main, "Porch Cam");
+        while (!(list instanceof SmartRefreshLayout)) {
+            list = (View) list.getParent();
+        }
+        float x = list.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 20; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, x, 10 + i * 30, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, x, 610, 0));
+        DeviceJobs.waitFor(() -> AppDriver.viewWithText(decor, "Shed Cam") != null, 10_000);
+
+        for (String name : new String[] {"Porch Cam", "Shed Cam"}) {
+            View device = row(main, name);
+            assertTrue(name, device.isShown() && device.getHeight() > 0);
+        }
+        assertTrue(AppDriver.texts(main).contains(main.getString(R.string.group_quota_count, 0)));
     }
 
     @Test

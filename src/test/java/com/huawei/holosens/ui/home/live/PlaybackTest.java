@@ -2,7 +2,9 @@ package com.huawei.holosens.ui.home.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,13 +16,17 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.home.live.bean.PlayItem;
+import com.huawei.holosens.ui.home.widget.SliderView;
+import com.huawei.holosens.ui.home.widget.TimeLineView;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Locale;
 
 /**
@@ -29,20 +35,25 @@ import java.util.Locale;
  * the player plays back from.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
 public class PlaybackTest {
+    private String day;
 
     @After
     public void leaveScreens() {
         LiveViewTest.closeOpened();
     }
 
-    @Test
-    public void timePickedOnThePickedDaysTimelinePlaysBackFromThere() throws Exception {
+    /**
+     * The live view of Garage Cam from the Home tab, its calendar's day picked (yesterday, or
+     * today on the first): that day's record, 08:00 to 08:05, on the timeline.
+     */
+    private LiveBroadActivity playbackOfPickedDay() throws Exception {
         CloudServer server = LiveViewTest.homeWithCameras("DEVF", "DEVG");
         CalendarDay today = CalendarDay.today();
         // A day of this month's page before today, or today on the first.
         CalendarDay picked = CalendarDay.from(today.getYear(), today.getMonth(), Math.max(1, today.getDay() - 1));
-        String day = String.format(Locale.ROOT, "%04d-%02d-%02d", picked.getYear(), picked.getMonth() + 1,
+        day = String.format(Locale.ROOT, "%04d-%02d-%02d", picked.getYear(), picked.getMonth() + 1,
                 picked.getDay());
         server.publish("/v1/user-1/devices/DEVG/channels/0/cloud-records", "{\"device_id\":\"DEVG\","
                 + "\"channel_id\":\"0\",\"total\":1,\"records\":[{\"record_id\":\"r1\",\"record_type\":1,"
@@ -62,9 +73,15 @@ public class PlaybackTest {
                 server.requests().contains("GET /v1/user-1/devices/DEVG/channels/0/cloud-records"));
         assertTrue(live.playBackView.timeLineView.isShown() && live.playBackView.timeLineView.getHeight() > 0);
         assertEquals(8 * 3600 + 5 * 60, live.playBackView.getFinalTimeInSeconds());
+        AppDriver.waitFor(() -> "08:05:00".contentEquals(live.playBackView.timeText.getText()), 10_000);
+        return live;
+    }
+
+    @Test
+    public void timePickedOnThePickedDaysTimelinePlaysBackFromThere() throws Exception {
+        LiveBroadActivity live = playbackOfPickedDay();
 
         // The timeline's time opens the picker at 08:05:00; the minute wheel turns back to 08:02.
-        AppDriver.waitFor(() -> "08:05:00".contentEquals(live.playBackView.timeText.getText()), 10_000);
         AppDriver.tap(live.playBackView.timeText);
         DialogFragment picker = (DialogFragment) live.getSupportFragmentManager().findFragmentByTag("TimePickDialog");
         View minutes = picker.getView().findViewById(R.id.wv_min);
@@ -76,6 +93,50 @@ public class PlaybackTest {
         assertEquals("https://127.0.0.1/record/r1", item(live).getConnectInfo());
         assertTrue(live.isPlaybackMode());
         assertEquals("08:02:00", live.playBackView.timeText.getText().toString());
+    }
+
+    @Test
+    public void timeDraggedToOnTheTimelinePlaysBackFromThere() throws Exception {
+        LiveBroadActivity live = playbackOfPickedDay();
+        TimeLineView line = live.playBackView.timeLineView;
+        float dp = live.getResources().getDisplayMetrics().density;
+
+        // A tap on the timeline shows its zoom slider, whose thumb, dragged half way down, zooms
+        // in. The timeline, then dragged up by three minutes (less the touch slop), picks a time in
+        // the record before its end, which the player plays back from.
+        swipe(line, line.getHeight() / 2f, line.getHeight() / 2f);
+        SliderView slider = live.playBackView.scalerView.slider;
+        assertTrue(slider.isShown() && slider.getHeight() > 0);
+        double hour = line.valueToY(0) - line.valueToY(3600);
+        swipe(slider, 49 * dp, 100 * dp);
+        assertTrue(line.valueToY(0) - line.valueToY(3600) > 4 * hour);
+        double threeMinutes = line.valueToY(8 * 3600 + 2 * 60) - line.valueToY(8 * 3600 + 5 * 60);
+        swipe(line, line.getHeight() / 2f, (float) (line.getHeight() / 2f - threeMinutes));
+        String shown = live.playBackView.timeText.getText().toString();
+        AppDriver.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return item(live).getBeginTime() != null && item(live).getBeginTime().startsWith(day + "T" + shown)
+                    && item(live).getPlayerId() > 0;
+        }, 10_000);
+
+        assertTrue(shown, shown.compareTo("08:01:30") > 0 && shown.compareTo("08:04:30") < 0);
+        assertTrue(item(live).getBeginTime(), item(live).getBeginTime().startsWith(day + "T" + shown));
+        assertEquals("https://127.0.0.1/record/r1", item(live).getConnectInfo());
+        assertEquals(shown, live.playBackView.timeText.getText().toString());
+    }
+
+    /** A finger drags the view from one height to another, slowly, and rests before lifting. */
+    private static void swipe(View view, float fromY, float toY) {
+        float x = view.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 100, MotionEvent.ACTION_MOVE, x,
+                    fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_MOVE, x, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 2100, MotionEvent.ACTION_UP, x, toY, 0));
+        AppDriver.idle();
     }
 
     private static PlayItem item(LiveBroadActivity live) {

@@ -1,9 +1,9 @@
 package com.huawei.holosens.ui.home.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.huawei.holosens.R;
@@ -11,6 +11,7 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * The personal device tab's search screen: a typed word finds the account's NVRs (loaded from the
- * server into the empty local table first) and the cameras kept locally.
+ * The search screen of the personal Home tab, opened by its search button: a typed word finds the
+ * account's NVRs and the cameras kept locally, and a word that matches nothing shows the empty view
+ * in place of the earlier results.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -31,7 +33,11 @@ public class SearchTest {
         LocalStore.INSTANCE.putString("user_id", user);
         server.publish("/v1/udms/get_all_devices", "{\"device_total\":1,\"device_list\":[{\"device_id\":\"SN-S1\","
                 + "\"device_name\":\"Garden NVR\",\"device_type\":\"NVR\",\"online_state\":1,\"channel_total\":4}]}");
-        return DeviceJobs.open(host -> host.startActivity(new Intent(host, SearchActivity.class)));
+        AppDriver.online();
+        MainActivity main = DeviceJobs.launch(MainActivity.class, null);
+        DeviceJobs.waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), "Garden NVR") != null, 10_000);
+        AppDriver.tap(main, R.id.device_search_button);
+        return (SearchActivity) AppDriver.follow(main);
     }
 
     @Test
@@ -63,9 +69,14 @@ public class SearchTest {
     public void aWordMatchingNothingShowsTheEmptyView() throws Exception {
         SearchActivity search = open("user-search-2");
 
+        AppDriver.type(search, R.id.search_words, "garden");
+        DeviceJobs.waitFor(() -> AppDriver.texts(search).contains("Garden NVR"), 10_000);
         AppDriver.type(search, R.id.search_words, "orchard");
-        DeviceJobs.waitFor(() -> search.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE, 10_000);
+        View empty = search.findViewById(R.id.rl_empty);
+        DeviceJobs.waitFor(empty::isShown, 10_000);
 
-        assertEquals(View.VISIBLE, search.findViewById(R.id.rl_empty).getVisibility());
+        assertTrue(empty.isShown() && empty.getHeight() > 0);
+        assertTrue(AppDriver.texts(search).contains(search.getString(R.string.search_no_result)));
+        assertFalse(AppDriver.texts(search).toString(), AppDriver.texts(search).contains("Garden NVR"));
     }
 }
