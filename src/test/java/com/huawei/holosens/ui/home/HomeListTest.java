@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * The personal Home tab's list, as the stand-in keeps what the app changes: a device added by hand
  * shows in it, an NVR opens its own channels alone, and a group created and named from its group
- * header keeps its name when Home loads again.
+ * header keeps its name when Home loads again, and a rename from the group list shows there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
@@ -182,8 +182,24 @@ public class HomeListTest {
         String one = main.getString(R.string.group_quota_count, 1);
         DeviceJobs.waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), one) != null, 10_000);
         AppDriver.tap(main, R.id.rl_container);
-        GroupListActivity again = (GroupListActivity) AppDriver.follow(main);
-
+        ActivityController<GroupListActivity> list = Robolectric.buildActivity(GroupListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        GroupListActivity again = list.get();
+        DeviceJobs.waitFor(() -> AppDriver.texts(again).contains("Den"), 10_000);
         assertTrue(AppDriver.texts(again).toString(), AppDriver.texts(again).contains("Den"));
+
+        // A long press on the group offers its rename; the new name shows when the list is back.
+        AppDriver.longPress(row(again, "Den"));
+        AppDriver.tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                again.getString(R.string.rename));
+        ModifyGroupNameActivity rename = (ModifyGroupNameActivity) AppDriver.follow(again);
+        AppDriver.type(rename, R.id.et_group_name, "Study");
+        AppDriver.tap(rename, R.id.btn_save);
+        DeviceJobs.waitFor(rename::isFinishing, 10_000);
+        list.pause().resume();
+        DeviceJobs.waitFor(() -> AppDriver.texts(again).contains("Study"), 10_000);
+
+        assertTrue(AppDriver.texts(again).toString(), AppDriver.texts(again).contains("Study"));
+        assertFalse(AppDriver.texts(again).toString(), AppDriver.texts(again).contains("Den"));
     }
 }
