@@ -55,4 +55,26 @@ public class AlarmListTest {
         assertTrue(AppDriver.texts(detail).contains("2026/12/14 08:00:00"));
         assertTrue(server.requests().contains("POST /v1/uac/face_alarm/update_read_status"));
     }
+
+    @Test
+    public void aVipAlarmsDetailNamesTheVipAndTheirVisits() throws Exception {
+        String vip = "{\"alarm_uuid\":\"v1\",\"alarm_type\":\"vip_alarm\",\"alarm_time\":\"2026-12-14T08:00:00.000\","
+                + "\"device_id\":\"d1\",\"device_name\":\"Gate cam\",\"channel_id\":1,\"read_status\":1,"
+                + "\"face\":{\"name\":\"Ann\",\"similarity\":\"92\",\"appear_cnt\":3,\"frequency_id\":\"c1\"}}";
+        server.publish("/v1/uac/vip_alarm/query_history", "{\"code\":1000,\"data\":{\"alarms\":[" + vip + "]}}");
+        server.publish("/v1/uac/vip_alarm/get_alarm_info", "{\"code\":1000,\"data\":{\"alarm\":" + vip + "}}");
+        AlarmListActivity list = AppDriver.launch(AlarmListActivity.class, new Intent().putExtra("alarm_type", "vip_alarm"));
+        AppDriver.waitFor(() -> AppDriver.texts(list).contains("Gate cam"), 10_000);
+        RecyclerView rows = list.findViewById(R.id.alarm_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+
+        AppDriver.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_layout));
+        Activity detail = AppDriver.follow(list);
+        AppDriver.waitFor(() -> AppDriver.texts(detail).contains("92%"), 10_000);
+
+        assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).stream().anyMatch(t -> t.contains("Ann")));
+        assertTrue(AppDriver.texts(detail).contains("92%"));
+        assertTrue(AppDriver.texts(detail).contains(detail.getString(R.string.visit_count_format, 3)));
+    }
 }
