@@ -17,6 +17,8 @@ public class MessageFragmentEnterprise extends MessageFragmentBase {
         super.initView(rootView);
         primaryIcon = rootView.findViewById(R.id.iv_primary);
         secondaryIcon = rootView.findViewById(R.id.iv_secondary);
+        rootView.findViewById(R.id.iv_more).setVisibility(View.GONE);
+        primaryIcon.setVisibility(View.VISIBLE);
     }
 
     public ImageView getPrimaryIcon() {

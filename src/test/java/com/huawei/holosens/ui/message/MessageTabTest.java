@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,30 @@ public class MessageTabTest {
         assertTrue(dot(pages, 0).isShown());
         assertEquals(View.GONE, dot(pages, 1).getVisibility());
         assertEquals(View.GONE, dot(pages, 2).getVisibility());
+    }
+
+    @Test
+    public void anEnterpriseUserMarksChosenAlarmsReadFromTheMultiSelectIcon() throws Exception {
+        CloudServer server = AppDriver.server();
+        LocalStore.INSTANCE.putString("token", "token-m2");
+        LocalStore.INSTANCE.putString("user_id", "m2");
+        LocalStore.INSTANCE.putInt("user_type", 1);
+        LocalStore.INSTANCE.setCurrentEnterprise("ent-1");
+        server.publish("/v2/eums/get_enterprise_list_app", "{}");
+        server.publish("/v2/m2/alarms/history", "{\"total\":2,\"alarms\":[" + AlarmMessagesTest.alarm(7, "a-7", "Door")
+                + "," + AlarmMessagesTest.alarm(8, "a-8", "Garden") + "]}");
+        MainActivity main = AppDriver.launch(MainActivity.class, null);
+        AppDriver.tapText(main, "Message");
+        AlarmMessagesTest.row(main, "Door");
+
+        AppDriver.tap(main, R.id.iv_primary);
+        AppDriver.tap(AlarmMessagesTest.row(main, "Door"));
+        AppDriver.tap(AlarmMessagesTest.page(main).readButton);
+        AppDriver.waitFor(() -> server.lastBody("PUT /v2/m2/alarms/history/read-status") != null, 10_000);
+
+        assertEquals(View.GONE, main.findViewById(R.id.iv_more).getVisibility());
+        assertTrue(server.lastBody("PUT /v2/m2/alarms/history/read-status").contains("a-7"));
+        assertFalse(server.lastBody("PUT /v2/m2/alarms/history/read-status").contains("a-8"));
     }
 
     private static View dot(TabLayout pages, int position) {
