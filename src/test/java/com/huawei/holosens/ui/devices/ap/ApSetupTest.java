@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -25,6 +26,7 @@ import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
 import com.huawei.holosens.ui.home.add.capture.CaptureActivity;
+import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.ui.widget.HoloEditTextLayout;
 
 import org.junit.Test;
@@ -43,6 +45,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -93,7 +97,7 @@ public class ApSetupTest {
     }
 
     /**
-     * The label's code picked as a picture on the scan screen, the server's 22016, then the init
+     * The label's code picked as a picture on the scan screen (the Home tab's scan button), the server's 22016, then the init
      * step's tick and next: the Wi-Fi list, with the phone's scan shown.
      */
     private static WifiListActivity wifiListAfterScan(CloudServer server) throws Exception {
@@ -105,9 +109,18 @@ public class ApSetupTest {
         Uri picture = Uri.parse("content://media/external/images/media/9");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picture,
                 new ByteArrayInputStream(qrPng("SNAP CODE77 SSID:HW_E20_CAM PASSWD:12345678")));
-        CaptureActivity scan = AppDriver.launch(CaptureActivity.class, null);
-        scan.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(picture));
-        DeviceJobs.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null, 20_000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = DeviceJobs.launch(MainActivity.class, null);
+        String groups = main.getString(R.string.group_quota_count, 0);
+        DeviceJobs.waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), groups) != null, 10_000);
+        AppDriver.tap(main, R.id.device_topbar_btn_scan);
+        DeviceJobs.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10_000);
+        CaptureActivity scan = (CaptureActivity) AppDriver.follow(main);
+        AppDriver.tap(scan, R.id.camera_scan_picture_add);
+        Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        DeviceJobs.waitFor(() -> DeviceJobs.next(scan) != null, 20_000);
 
         DeviceInitActivity init = (DeviceInitActivity) AppDriver.follow(scan);
         AppDriver.tap(init, R.id.checkbox);
@@ -130,15 +143,21 @@ public class ApSetupTest {
         assertTrue(AppDriver.texts(password).contains("Home"));
         AppDriver.type(((HoloEditTextLayout) password.findViewById(R.id.et_password)).getEditText(), "secret12");
         AppDriver.tapText(password, password.getString(R.string.finish));
+        // The Home screen below listens to the network too: the bind step's request is the new one.
+        ConnectivityManager connectivity = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Set<ConnectivityManager.NetworkCallback> home = new HashSet<>(shadowOf(connectivity).getNetworkCallbacks());
         shadowOf(list).receiveResult(ask, shadowOf(password).getResultCode(), shadowOf(password).getResultIntent());
         DeviceBindActivity bind = (DeviceBindActivity) AppDriver.follow(list);
         assertEquals("Home", bind.wifiSsid);
         assertEquals("secret12", bind.wifiPassword);
 
         // The phone joins the camera's own network, as the system reports it to the request.
-        ConnectivityManager connectivity = (ConnectivityManager) bind.getSystemService(Context.CONNECTIVITY_SERVICE);
-        DeviceJobs.waitFor(() -> !shadowOf(connectivity).getNetworkCallbacks().isEmpty(), 10_000);
-        shadowOf(connectivity).getNetworkCallbacks().iterator().next().onAvailable(connectivity.getActiveNetwork());
+        DeviceJobs.waitFor(() -> !home.containsAll(shadowOf(connectivity).getNetworkCallbacks()), 10_000);
+        for (ConnectivityManager.NetworkCallback callback : new HashSet<>(shadowOf(connectivity).getNetworkCallbacks())) {
+            if (!home.contains(callback)) {
+                callback.onAvailable(connectivity.getActiveNetwork());
+            }
+        }
         DeviceJobs.waitFor(() -> bind.targetProgress == 40, 10_000);
         server.publish(ADD, "{\"code\":1000,\"data\":{\"first_bind\":false}}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
