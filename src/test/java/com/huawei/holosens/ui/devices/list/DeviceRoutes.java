@@ -27,12 +27,16 @@ public final class DeviceRoutes {
     }
 
     /**
-     * Taps the shown text and brings up the screen that the tap started.
+     * Taps the shown text and brings up the screen that the tap started; a tap that started
+     * nothing (the app's double-tap guard drops some) is tapped again, as a user does.
      */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T tapInto(Activity from, String text) throws Exception {
-        AppDriver.tapText(from, text);
-        DeviceJobs.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 20_000);
+        int tries = 0;
+        do {
+            AppDriver.tapText(from, text);
+            DeviceJobs.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 7_000);
+        } while (shadowOf(from).peekNextStartedActivity() == null && ++tries < 3);
         return (T) AppDriver.follow(from);
     }
 
