@@ -45,9 +45,9 @@ public class ApplicationTabTest {
     public void countsShowAndEachAppOpens() throws Exception {
         CloudServer server = AppDriver.server();
         MainActivity main = openApplicationTab(server);
-        AppDriver.waitFor(() -> AppDriver.texts(main).contains("/2"), 10_000);
-        assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).containsAll(java.util.Arrays.asList(
-                "1", "/2", "3", "/5", "4")));
+        java.util.List<String> counts = java.util.Arrays.asList("1", "/2", "3", "/5", "4");
+        AppDriver.waitFor(() -> AppDriver.texts(main).containsAll(counts), 10_000);
+        assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).containsAll(counts));
         assertEquals(View.GONE, main.findViewById(R.id.ll_login).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ll_no_enterprise).getVisibility());
 
