@@ -137,7 +137,11 @@ public class MyDevicesTest {
 
         swipeOpen(row(devices, 1));
         AppDriver.tap(row(devices, 1).findViewById(R.id.delete));
-        AppDriver.waitFor(() -> devices.treeAdapter.getItemCount() == 2, 10_000);
+        // The deleted row leaves the list once its removal has played out.
+        AppDriver.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return devices.treeAdapter.getItemCount() == 2 && !AppDriver.texts(devices).contains("Back door NVR");
+        }, 10_000);
         assertFalse(AppDriver.texts(devices).contains("Back door NVR"));
         String deleted = server.lastBody("POST /v1/udms/del_devices");
         assertTrue(deleted, deleted.contains("\"d1\""));
