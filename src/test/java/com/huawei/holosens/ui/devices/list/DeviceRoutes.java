@@ -5,14 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
-import com.google.gson.Gson;
-import com.huawei.holosens.data.local.db.dao.Channel;
+import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
 import com.huawei.holosens.ui.devices.channel.ChannelDetailActivity;
-import com.huawei.holosens.ui.devices.organization.data.model.DevBean;
+import com.huawei.holosens.ui.home.live.LiveBroadActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 
 /**
@@ -73,31 +72,36 @@ public final class DeviceRoutes {
     }
 
     /**
-     * The IPC "Porch Cam"'s detail, as its live view's settings open it, once the server's device
-     * info and the camera's channel have loaded. Abilities are comma-separated.
+     * The IPC "Porch Cam"'s detail, as a user reaches it: its row on the Home list opens its live
+     * view, whose settings control opens the detail, once the server's device info and the camera's
+     * channel have loaded. Abilities are comma-separated.
      */
     public static DeviceDetailActivity ipcDetail(CloudServer server, String model, String abilities,
             String channelAbilities) throws Exception {
         AppDatabase.getInstance().channelDao().deleteByParentDeviceId(IPC_ID);
         String list = abilities.isEmpty() ? "" : "\"" + abilities.replace(",", "\",\"") + "\"";
+        server.publish("/v1/udms/get_all_devices", "{\"device_total\":1,\"device_list\":[{\"device_id\":\"" + IPC_ID
+                + "\",\"device_name\":\"Porch Cam\",\"device_type\":\"IPC\",\"online_state\":1,\"channel_total\":1}]}");
         server.publish("/v1/udms/get_device_info", "{\"device_id\":\"" + IPC_ID + "\",\"device_name\":\"Porch Cam\","
                 + "\"device_type\":\"IPC\",\"device_state\":\"ONLINE\",\"connect_type\":1,\"model\":\"" + model
                 + "\",\"firmware\":\"V1.0\",\"ability\":[" + list + "]}");
-        String channel = "{\"device_channel_id\":\"" + IPC_ID + "/0\",\"parent_device_id\":\"" + IPC_ID
-                + "\",\"parent_device_type\":\"IPC\",\"channel_id\":\"0\",\"channel_name\":\"Porch Cam\","
+        server.publish("/v1/" + DeviceJobs.USER + "/devices/channels", "{\"total\":1,\"channels\":[{\"device_channel_id\":\""
+                + IPC_ID + "/0\",\"parent_device_id\":\"" + IPC_ID + "\",\"parent_device_type\":\"IPC\","
+                + "\"parent_device_name\":\"Porch Cam\",\"channel_id\":\"0\",\"channel_name\":\"Porch Cam\","
                 + "\"channel_state\":\"ONLINE\",\"channel_type\":\"IPC\",\"channel_model\":\"" + model
                 + "\",\"channel_ability\":\"" + channelAbilities + "\",\"channel_resource_state\":[\"FULL_RECORD_GRANT\"],"
-                + "\"access_protocol\":\"HOLO\"}";
-        server.publish("/v1/" + DeviceJobs.USER + "/devices/channels", "{\"total\":1,\"channels\":[" + channel + "]}");
-        // The live view that opens the detail has the camera's channel in the app's database.
-        AppDatabase.getInstance().channelDao().insertChannel(new Gson().fromJson(channel, Channel.class));
-        DevBean bean = new DevBean(IPC_ID, "Porch Cam", "IPC", 1, 0);
-        bean.setConnectType(1);
-        bean.setDeviceModel(model);
-        bean.setChannelId("0");
-        DeviceDetailActivity detail = DeviceJobs.open(host -> DeviceDetailActivity.startForResult(host, bean, 65534, true));
+                + "\"access_protocol\":\"HOLO\"}]}");
+        MainActivity main = DeviceJobs.launch(MainActivity.class, null);
+        DeviceJobs.waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), "Porch Cam") != null, 20_000);
+        LiveBroadActivity live = tapInto(main, "Porch Cam");
+        DeviceJobs.waitFor(() -> live.playViewModel.getCurrentPlayItem() != null
+                && live.playViewModel.getCurrentPlayItem().isIFrameReceive(), 20_000);
+        DeviceDetailActivity detail = tapInto(live, live.getString(R.string.setting));
         DeviceJobs.waitFor(() -> detail.channel != null && detail.devInfoBean != null
                 && detail.loadingView.getVisibility() != View.VISIBLE, 20_000);
+        // The live view stays behind the detail: its surface threads, which Robolectric's surfaces
+        // never release, end here as the process would end them.
+        AppDriver.endSurfaceThreads();
         return detail;
     }
 
