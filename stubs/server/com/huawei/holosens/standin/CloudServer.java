@@ -193,6 +193,11 @@ public class CloudServer {
         protocols.addProperty("total", 0);
         protocols.add("protocols", new com.google.gson.JsonArray());
         stored.put("/v1/operation/protocols", protocols);
+        // An account starts with no devices: the device list is empty, not absent.
+        JsonObject devices = new JsonObject();
+        devices.addProperty("device_total", 0);
+        devices.add("device_list", new JsonArray());
+        stored.put(ALL_DEVICES, devices);
     }
 
     /**
