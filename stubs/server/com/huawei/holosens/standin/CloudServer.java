@@ -87,6 +87,7 @@ public class CloudServer {
     private final Map<String, String> refusals = new ConcurrentHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, String> bodies = new ConcurrentHashMap<>();
+    private final List<String[]> allBodies = Collections.synchronizedList(new ArrayList<>());
     /**
      * Channels of the devices added through the app, by device id.
      */
@@ -184,6 +185,7 @@ public class CloudServer {
         refusals.clear();
         requests.clear();
         bodies.clear();
+        allBodies.clear();
         addedChannels.clear();
         sentShares.clear();
         // No agreement is published yet: the operation service lists none.
@@ -245,6 +247,21 @@ public class CloudServer {
         return bodies.get(request);
     }
 
+    /**
+     * The bodies of every request "METHOD path" received, in order.
+     */
+    public List<String> bodies(String request) {
+        List<String> out = new ArrayList<>();
+        synchronized (allBodies) {
+            for (String[] sent : allBodies) {
+                if (sent[0].equals(request)) {
+                    out.add(sent[1]);
+                }
+            }
+        }
+        return out;
+    }
+
     private MockResponse handle(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
         String path = url == null ? request.getPath() : url.encodedPath();
@@ -252,6 +269,7 @@ public class CloudServer {
         requests.add(method + " " + path);
         String body = request.getBody().readUtf8();
         bodies.put(method + " " + path, body);
+        allBodies.add(new String[] {method + " " + path, body});
         if ("/v1/users/verification-code".equals(path)) {
             return sendCode(param(body, url, "account"));
         }

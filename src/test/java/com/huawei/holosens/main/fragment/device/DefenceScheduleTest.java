@@ -58,10 +58,17 @@ public class DefenceScheduleTest {
         return list.findViewHolderForAdapterPosition(0).itemView;
     }
 
+    /**
+     * The times last sent to the device (the screen reads them back after each change).
+     */
     private JsonObject sentParam() {
-        JsonObject sent = JsonParser.parseString(server.lastBody("POST " + CMD)).getAsJsonObject();
-        assertEquals("defence_times_set", sent.get("method").getAsString());
-        return sent.getAsJsonObject("param");
+        JsonObject set = null;
+        for (String body : server.bodies("POST " + CMD)) {
+            JsonObject sent = JsonParser.parseString(body).getAsJsonObject();
+            set = "defence_times_set".equals(sent.get("method").getAsString()) ? sent : set;
+        }
+        assertTrue(server.requests().toString(), set != null);
+        return set.getAsJsonObject("param");
     }
 
     @Test

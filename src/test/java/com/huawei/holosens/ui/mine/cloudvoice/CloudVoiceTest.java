@@ -35,13 +35,14 @@ public class CloudVoiceTest {
         AppDriver.tapText(main, main.getString(R.string.cloud_voice));
         CloudVoiceActivity screen = (CloudVoiceActivity) AppDriver.follow(main);
         RecyclerView list = screen.findViewById(R.id.rv_cloud_voice);
-        AppDriver.waitFor(() -> AppDriver.texts(screen).contains("Closed"), 10_000);
-        assertTrue(AppDriver.texts(screen).contains("Closed"));
+        AppDriver.waitFor(() -> AppDriver.viewWithText(list, "Closed") != null, 10_000);
+        assertTrue(AppDriver.texts(screen) + " " + list.getAdapter().getItemCount(), AppDriver.texts(list).contains("Closed"));
 
         AppDriver.tap(screen, R.id.event_track_fl_right);
         assertEquals(screen.getString(R.string.file_please_select), AppDriver.lastToast());
         assertFalse(server.requests().contains("POST /v1/a1/alarms/alarm-voices/batch-delete"));
 
+        AppDriver.waitFor(() -> AppDriver.viewWithText(list, "Closed") != null, 10_000);
         AppDriver.tapText(list, "Closed");
         AppDriver.tap(screen, R.id.event_track_fl_right);
         AppDriver.waitFor(() -> screen.getString(R.string.opration_success).equals(AppDriver.lastToast()), 10_000);

@@ -129,10 +129,10 @@ public class MyDevicesTest {
         assertTrue(rename.isFinishing());
         assertEquals(rename.getString(R.string.save_success), AppDriver.lastToast());
         assertTrue(server.lastBody("POST /v1/udms/send_cmd/d1/0").contains("\"name\":\"Shop NVR\""));
-        int treeReads = java.util.Collections.frequency(server.requests(), "POST " + TREE);
+        // The list is read again and shown anew (its rows are other objects) before the next swipe.
+        Object shown = devices.treeAdapter.getData();
         shadowOf(devices).receiveResult(renaming, Activity.RESULT_OK, new Intent());
-        AppDriver.waitFor(() -> java.util.Collections.frequency(server.requests(), "POST " + TREE) > treeReads
-                && devices.treeAdapter.getItemCount() == 5, 10_000);
+        AppDriver.waitFor(() -> devices.treeAdapter.getData() != shown && devices.treeAdapter.getItemCount() == 5, 10_000);
 
         swipeOpen(row(devices, 1));
         AppDriver.tap(row(devices, 1).findViewById(R.id.delete));
