@@ -36,7 +36,7 @@ public class CloudVoiceTest {
         CloudVoiceActivity screen = (CloudVoiceActivity) AppDriver.follow(main);
         RecyclerView list = screen.findViewById(R.id.rv_cloud_voice);
         AppDriver.waitFor(() -> AppDriver.viewWithText(list, "Closed") != null, 10_000);
-        assertTrue(AppDriver.texts(screen) + " " + list.getAdapter().getItemCount(), AppDriver.texts(list).contains("Closed"));
+        assertTrue(AppDriver.texts(screen) + " " + list.getAdapter().getItemCount() + " files, list height " + list.getHeight() + ", layout requested " + list.isLayoutRequested(), AppDriver.texts(list).contains("Closed"));
 
         AppDriver.tap(screen, R.id.event_track_fl_right);
         assertEquals(screen.getString(R.string.file_please_select), AppDriver.lastToast());
