@@ -67,9 +67,8 @@ public class TestApp extends App {
         // Nor has the stand-in server answered it yet.
         AppDriver.forgetServerAnswers();
         // Nor has it opened its database: the open one (a static) holds the earlier test's rows.
-        if (AppDatabase.instance != null) {
-            AppDatabase.instance.close();
-        }
+        // It is left to the earlier test's threads, not closed: one of them may be opening it, and
+        // Room's close then waits on that open while the open waits on the close.
         AppDatabase.instance = null;
         AppDatabase.sInstance = null;
         // Nor loaded a device or channel list: a load that an earlier test left unanswered keeps
