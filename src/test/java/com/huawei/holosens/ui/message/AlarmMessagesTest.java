@@ -244,10 +244,12 @@ public class AlarmMessagesTest {
         AppDriver.tapText(main, main.getString(R.string.calendar));
         CalendarPickDialogForMsg picker = (CalendarPickDialogForMsg) main.getSupportFragmentManager().findFragmentByTag("CalendarDialog");
         assertNotNull(picker);
-        AppDriver.waitFor(() -> server.lastBody("POST /v1/am1/alarms/calendar") != null && monthOnScreen(picker.getView()) != null, 10_000);
-        BaseMonthView month = monthOnScreen(picker.getView());
         // The month's grid starts on the Sunday before its first day, six rows of seven days.
         int column = first.getDayOfWeek().getValue() % 7;
+        // A day opens only once the month shows it with alarms, after the calendar's answer came.
+        AppDriver.waitFor(() -> monthOnScreen(picker.getView()) != null
+                && dayCell(monthOnScreen(picker.getView()), column).k() != null, 10_000);
+        BaseMonthView month = monthOnScreen(picker.getView());
         AppDriver.tapAt(month, (column + 0.5f) * month.getWidth() / 7, month.getHeight() / 12f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         String start = "\"start_time\":\"" + first + "T00:00:00";
@@ -256,6 +258,19 @@ public class AlarmMessagesTest {
 
         assertTrue(server.lastBody("POST /v2/am1/alarms/history"), server.lastBody("POST /v2/am1/alarms/history").contains(start));
         assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains(first.toString()));
+    }
+
+    /**
+     * The day that the month draws at the grid's index, with the marks it draws it with.
+     */
+    private static com.haibin.calendarview.Calendar dayCell(BaseMonthView month, int index) {
+        try {
+            java.lang.reflect.Field cells = BaseMonthView.class.getDeclaredField("cells");
+            cells.setAccessible(true);
+            return ((java.util.List<com.haibin.calendarview.Calendar>) cells.get(month)).get(index);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -388,7 +403,9 @@ public class AlarmMessagesTest {
         assertEquals(View.GONE, period.getVisibility());
 
         AppDriver.tapText(settings, settings.getString(R.string.new_alarm_message));
-        AppDriver.waitFor(() -> alarms.isChecked() && period.isShown(), 10_000);
+        // The switch shows on at once; the save it sends reaches the service after.
+        AppDriver.waitFor(() -> alarms.isChecked() && period.isShown()
+                && server.lastBody("POST /v1/am1/devices/0/channels/0/alarms/notice") != null, 10_000);
 
         assertTrue(server.requests().toString(), server.lastBody("POST /v1/am1/devices/0/channels/0/alarms/notice").contains("\"open\""));
         assertTrue(alarms.isChecked());
