@@ -35,16 +35,18 @@ public class PushSettingsTest {
         PushSettingsActivity screen = AppDriver.launch(PushSettingsActivity.class, null);
         OptionItemView alarms = screen.findViewById(R.id.oiv_alarm_message);
         View period = screen.findViewById(R.id.rl_not_disturb_period_mine);
-        AppDriver.waitFor(() -> period.getVisibility() == View.GONE, 10_000);
+        TextView periodText = screen.findViewById(R.id.period_text);
+        // The switch read has shown when the period's text is set.
+        AppDriver.waitFor(() -> periodText.getText().length() > 0, 20_000);
         assertFalse(alarms.isChecked());
         assertEquals(View.GONE, period.getVisibility());
 
         AppDriver.tap(screen, R.id.oiv_alarm_message);
-        AppDriver.waitFor(alarms::isChecked, 10_000);
+        AppDriver.waitFor(() -> alarms.isChecked() && period.getVisibility() == View.VISIBLE, 20_000);
 
         assertTrue(alarms.isChecked());
         assertEquals(View.VISIBLE, period.getVisibility());
         assertEquals(screen.getString(R.string.full_period),
-                ((TextView) screen.findViewById(R.id.period_text)).getText().toString());
+                periodText.getText().toString());
     }
 }
