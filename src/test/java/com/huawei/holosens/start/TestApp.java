@@ -30,20 +30,6 @@ import java.lang.reflect.Field;
  */
 public class TestApp extends App {
 
-    /**
-     * Robolectric ends each test here. Its screens leave the window, as in a process that has
-     * ended, so that an answer that comes late lays out no row while the next test starts and no
-     * application is there for the row to read.
-     */
-    @Override
-    public void onTerminate() {
-        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            windows.removeView(windows.getRootView(name), true);
-        }
-        super.onTerminate();
-    }
-
     @Override
     public void onCreate() {
         try {
