@@ -856,6 +856,9 @@ public class CloudServer {
         bean.put("refresh_token", UUID.randomUUID().toString());
         bean.put("refresh_token_expires_in", 2592000);
         bean.put("enterprises", new ArrayList<>());
+        // The push server that the push client (BizPush's stand-in, which reaches no server) is
+        // given: an address on this machine, host:port, as the main screen splits it.
+        bean.put("new_self_push_elb_url", "https://" + server.getHostName() + ":" + server.getPort());
         return ok(gson.toJsonTree(bean));
     }
 

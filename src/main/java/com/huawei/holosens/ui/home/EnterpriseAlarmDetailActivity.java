@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.home;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.bumptech.glide.Glide;
 import com.huawei.holosens.R;
+import com.huawei.holosens.common.AlarmTypeSource;
 import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.dao.Message;
 import com.huawei.holosens.ui.base.BaseActivity;
@@ -64,10 +66,29 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity {
             channel = response.isSuccess() ? response.getData() : null;
             refreshCameraInfo();
         });
+        String alarmId = getIntent().getStringExtra("alarm_id");
+        if (message == null && !TextUtils.isEmpty(alarmId)) {
+            // A pushed alarm comes by its id: the alarm is asked for by its classification and id.
+            alarmViewModel.getAlarmInfoData().observe(this, response -> {
+                if (!response.isSuccess() || response.getData() == null || response.getData().getAlarm() == null) {
+                    showToastRes(R.string.data_error);
+                    return;
+                }
+                showAlarm(new Message.Builder(response.getData().getAlarm()).build());
+            });
+            String classification = AlarmTypeSource.INSTANCE.getAlarmClassification(getIntent().getStringExtra("alarm_type"));
+            alarmViewModel.loadAlarmInfo(classification, alarmId);
+            return;
+        }
         if (message == null) {
             showToastRes(R.string.data_error);
             return;
         }
+        showAlarm(message);
+    }
+
+    private void showAlarm(Message alarm) {
+        message = alarm;
         alarmViewModel.setMessage(message);
         showAlarm();
         alarmViewModel.loadChannelList(message.getDeviceId(), message.getChannelIdStr(), false);

@@ -39,8 +39,13 @@ public final class LocalStore {
         return prefs().getAll().get(key);
     }
 
+    /**
+     * A flag written with putBoolean answers its value (false when absent); any other key answers
+     * whether it is stored.
+     */
     public boolean contains(String key) {
-        return prefs().contains(key);
+        Object value = raw(key);
+        return value instanceof Boolean ? (Boolean) value : value != null;
     }
 
     public String getString(String key) {

@@ -329,7 +329,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
             }
         } else {
-            if (checkFingerprintChanged() && !LocalStore.INSTANCE.getBoolean("FINGER_ON", false)
+            if (checkFingerprintChanged() && !LocalStore.INSTANCE.getBoolean("finger_on", false)
                     && FingerUtil.getInstance().isFingerprintAuthAvailable()) {
                 showFingerprintPromptDialog();
             }
@@ -1342,7 +1342,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
         // A successful scan records that fingerprint login is on. The launch-time check then stops
         // prompting.
-        LocalStore.INSTANCE.putBoolean("FINGER_ON", true);
+        LocalStore.INSTANCE.putBoolean("finger_on", true);
     }
 
     public void showFingerprintPromptDialog() {

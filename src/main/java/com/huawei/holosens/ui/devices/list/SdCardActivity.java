@@ -504,6 +504,6 @@ public class SdCardActivity extends BaseActivity {
 
     private void requestStorageCardStatus() {
         showLoading(false);
-        deviceBasicInfoViewModel.fetchSdCardInfo(deviceId, channelId);
+        deviceBasicInfoViewModel.setDeviceConfig(deviceId, channelId);
     }
 }

@@ -1,21 +1,26 @@
 package com.huawei.holosens.ui.devices.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
 
 import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The SD card screen, from a camera detail's SD card row, tells a card that cannot be read from
- * one that needs formatting.
+ * one that needs formatting, and formats the card once the user confirms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdCardTest {
@@ -45,5 +50,26 @@ public class SdCardTest {
         assertEquals(unformatted.getString(R.string.sdcard_need_format),
                 ((TextView) unformatted.findViewById(R.id.tv_error)).getText().toString());
         assertEquals(View.VISIBLE, unformatted.findViewById(R.id.ll_error).getVisibility());
+    }
+
+    private static Dialog shownDialogWith(int viewId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null ? dialog : null;
+    }
+
+    @Test
+    public void aConfirmedFormatIsSentToTheCard() throws Exception {
+        SdCardActivity unformatted = open(1);
+        CloudServer server = AppDriver.server();
+        AppDriver.tap(unformatted, R.id.btn_format);
+        AppDriver.waitFor(() -> shownDialogWith(R.id.positive) != null, 10_000);
+        AppDriver.tap(shownDialogWith(R.id.positive).findViewById(R.id.positive));
+        String formatting = unformatted.getString(R.string.formatting_sd_card);
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && AppDriver.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), formatting) != null, 10_000);
+
+        assertTrue(server.requests().toString(), server.requests().contains(
+                "POST /v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/channels/0/storage-cards/format"));
+        assertTrue(AppDriver.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), formatting) != null);
     }
 }

@@ -76,7 +76,7 @@ public class PasswordManageActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 23 && !FingerUtil.getInstance().isFingerprintHardwareDetected()) {
             fingerView.setVisibility(View.GONE);
         }
-        boolean b = LocalStore.INSTANCE.getBoolean("FINGER_ON", false);
+        boolean b = LocalStore.INSTANCE.getBoolean("finger_on", false);
         if (b) {
             fingerView.setChecked(true);
         } else {
@@ -93,8 +93,8 @@ public class PasswordManageActivity extends BaseActivity {
             case R.id.oiv_finger:
                 // Turning the switch off needs no check, while turning it on needs a successful
                 // fingerprint match first.
-                if (LocalStore.INSTANCE.getBoolean("FINGER_ON", false)) {
-                    LocalStore.INSTANCE.putBoolean("FINGER_ON", false);
+                if (LocalStore.INSTANCE.getBoolean("finger_on", false)) {
+                    LocalStore.INSTANCE.putBoolean("finger_on", false);
                     fingerView.setChecked(false);
                 } else {
                     FingerUtil op = FingerUtil.getInstance();
@@ -188,9 +188,9 @@ public class PasswordManageActivity extends BaseActivity {
             cannelAuth();
         }
         fingerView.setChecked(true);
-        // The preference is written only after a match, so FINGER_ON is true only after one
+        // The preference is written only after a match, so finger_on is true only after one
         // successful scan.
-        LocalStore.INSTANCE.putBoolean("FINGER_ON", true);
+        LocalStore.INSTANCE.putBoolean("finger_on", true);
     }
 
     private int retryTimes = 0;

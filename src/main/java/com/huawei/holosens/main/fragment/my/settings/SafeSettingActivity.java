@@ -102,7 +102,7 @@ public class SafeSettingActivity extends BaseActivity {
       }
     }
 
-    if (LocalStore.INSTANCE.getBoolean("FINGER_ON", false)) {
+    if (LocalStore.INSTANCE.getBoolean("finger_on", false)) {
       fingerOption.setChecked(true);
     } else {
       fingerOption.setChecked(false);
@@ -129,8 +129,8 @@ public class SafeSettingActivity extends BaseActivity {
       case R.id.oiv_finger: // finger print verify
         // Turning the switch off needs no verification; turning it on only takes effect after a
         // successful fingerprint match in handleAuthSuccess.
-        if (LocalStore.INSTANCE.getBoolean("FINGER_ON", false)) {
-          LocalStore.INSTANCE.putBoolean("FINGER_ON", false);
+        if (LocalStore.INSTANCE.getBoolean("finger_on", false)) {
+          LocalStore.INSTANCE.putBoolean("finger_on", false);
           fingerOption.setChecked(false);
         } else {
 
@@ -212,8 +212,8 @@ public class SafeSettingActivity extends BaseActivity {
     }
     fingerOption.setChecked(true);
     // The stored flag is written only here on success, so cancelling the dialog or failing leaves
-    // FINGER_ON false and the switch unchecked.
-    LocalStore.INSTANCE.putBoolean("FINGER_ON", true);
+    // finger_on false and the switch unchecked.
+    LocalStore.INSTANCE.putBoolean("finger_on", true);
   }
 
   public void showFingerDialog() {
