@@ -52,9 +52,10 @@ public class PrivacyCardTest {
         CloudServer server = AppDriver.server();
         MainActivity first = start();
         AppDriver.waitFor(() -> privacyCard(first) != null, 10_000);
+        int consents = server.bodies("PUT /v1/users/consents").size();
         AppDriver.tapText(privacyCard(first).getWindow().getDecorView(), first.getString(R.string.go_on_use));
-        AppDriver.waitFor(() -> server.lastBody("POST /v1/users/consents") != null, 10_000);
-        assertTrue(server.lastBody("POST /v1/users/consents") != null);
+        AppDriver.waitFor(() -> server.bodies("PUT /v1/users/consents").size() > consents, 10_000);
+        assertTrue(server.bodies("PUT /v1/users/consents").size() > consents);
 
         // The next start, in a new process.
         ActivityManager.getInstance().activityStack.clear();
