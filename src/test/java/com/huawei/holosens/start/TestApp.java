@@ -30,6 +30,17 @@ import java.lang.reflect.Field;
  */
 public class TestApp extends App {
 
+    /**
+     * Robolectric ends each test here. Its screens stop, as those of an app sent to the
+     * background do: an answer that comes late may still change their views, but lays out no
+     * row while the next test starts and no application is there for the row to read.
+     */
+    @Override
+    public void onTerminate() {
+        android.view.WindowManagerGlobal.getInstance().setStoppedState(null, true);
+        super.onTerminate();
+    }
+
     @Override
     public void onCreate() {
         try {

@@ -60,7 +60,8 @@ public class DevSettingsTest {
         AppDriver.waitFor(() -> {
             AppDriver.tap(screen, R.id.smartLay);
             opened[0] = shadowOf(screen).getNextStartedActivity();
-            return opened[0].getStringExtra("dev_ability").contains("perimeter");
+            String abilities = opened[0] == null ? null : opened[0].getStringExtra("dev_ability");
+            return abilities != null && abilities.contains("perimeter");
         }, 10_000);
         Activity smart = AppDriver.launch(DevSmartInfoActivity.class, opened[0]);
         RecyclerView list = smart.findViewById(R.id.smartRv);
