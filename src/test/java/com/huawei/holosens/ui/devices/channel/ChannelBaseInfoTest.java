@@ -19,7 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A channel's basic info, from its detail's row: renaming the channel on its device.
+ * A channel's basic info, from its detail's row: its camera's SN, and renaming the channel on its
+ * device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelBaseInfoTest {
@@ -31,7 +32,8 @@ public class ChannelBaseInfoTest {
         server.publish("/v1/udms/send_cmd/" + DeviceRoutes.NVR_ID + "/1", "{\"result\":{\"name\":\"Gate\"}}");
         ChannelDetailActivity detail = DeviceRoutes.gateDetail(server, "", 1);
         ChannelBaseInfoActivity info = DeviceRoutes.tapInto(detail, detail.getString(R.string.device_basic_info));
-        assertTrue(AppDriver.texts(info).contains("Gate"));
+        assertTrue(AppDriver.texts(info).toString(), AppDriver.texts(info).containsAll(
+                java.util.List.of("Gate", info.getString(R.string.sn), "SNCAM1")));
 
         AppDriver.tap(info, R.id.rl_edit_name);
         Intent request = shadowOf(info).getNextStartedActivityForResult().intent;

@@ -24,8 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * An IPC's detail screen: its name and state from the server, its basic info (rename, device
- * password), and the rows that open its settings and smart screens.
+ * An IPC's detail screen: its name and state from the server, its basic info (its SN, rename,
+ * device password), and the rows that open its settings and smart screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailTest {
@@ -45,6 +45,8 @@ public class DeviceDetailTest {
 
         DeviceBasicInfoActivity info = DeviceRoutes.tapInto(detail, detail.getString(R.string.device_basic_info));
         DeviceJobs.waitFor(() -> info.findViewById(R.id.rl_device_password_element).isShown(), 20_000);
+        assertTrue(AppDriver.texts(info).toString(), AppDriver.texts(info).containsAll(
+                java.util.List.of(info.getString(R.string.sn), DeviceRoutes.IPC_ID)));
         AppDriver.tap(info, R.id.rl_device_name);
         Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
         EditContentActivity rename = DeviceJobs.launch(EditContentActivity.class, edit);

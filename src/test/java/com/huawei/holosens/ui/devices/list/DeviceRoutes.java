@@ -16,8 +16,8 @@ import com.huawei.holosens.ui.main.MainActivity;
 
 /**
  * The taps that take a personal user from the main screen's Home list to an NVR's channels and a
- * channel's detail, with an NVR "Garden NVR" whose channel "Gate" is online and "Yard" offline, and
- * the detail of an IPC.
+ * channel's detail, with an NVR "Garden NVR" whose channel "Gate" (camera SNCAM1) is online and
+ * "Yard" offline, and the detail of an IPC.
  */
 public final class DeviceRoutes {
     public static final String NVR_ID = "SNNVR";
@@ -107,7 +107,8 @@ public final class DeviceRoutes {
 
     private static String channel(String id, String name, String state, String abilities) {
         return "{\"device_channel_id\":\"" + NVR_ID + "/" + id + "\",\"parent_device_id\":\"" + NVR_ID
-                + "\",\"parent_device_type\":\"NVR\",\"channel_id\":\"" + id + "\",\"channel_name\":\"" + name
+                + "\",\"parent_device_type\":\"NVR\",\"channel_id\":\"" + id + "\",\"channel_device_id\":\"SNCAM" + id
+                + "\",\"channel_name\":\"" + name
                 + "\",\"channel_state\":\"" + state + "\",\"channel_ability\":\"" + abilities
                 + "\",\"access_protocol\":\"HOLO\"}";
     }

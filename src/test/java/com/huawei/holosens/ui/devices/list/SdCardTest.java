@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.devices.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The SD card screen, from a camera detail's SD card row, tells a card that cannot be read from
- * one that needs formatting.
+ * one that needs formatting, which its format button offers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdCardTest {
@@ -45,5 +46,8 @@ public class SdCardTest {
         assertEquals(unformatted.getString(R.string.sdcard_need_format),
                 ((TextView) unformatted.findViewById(R.id.tv_error)).getText().toString());
         assertEquals(View.VISIBLE, unformatted.findViewById(R.id.ll_error).getVisibility());
+        TextView format = unformatted.findViewById(R.id.btn_format);
+        assertEquals(unformatted.getString(R.string.format_sd_card), format.getText().toString());
+        assertTrue(format.isShown());
     }
 }

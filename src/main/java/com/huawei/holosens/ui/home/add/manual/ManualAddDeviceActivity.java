@@ -62,7 +62,7 @@ public class ManualAddDeviceActivity extends BaseActivity {
         deviceId = serialEdit.getText().toString().trim();
         verifyCode = codeEdit.getText().toString().trim();
         if (TextUtils.isEmpty(deviceId)) {
-            ToastUtils.showToastRes(this, R.string.sn_number);
+            ToastUtils.showToastRes(this, R.string.scan_camera_add_manual_device_id);
             return;
         }
         if (TextUtils.isEmpty(verifyCode)) {
