@@ -44,8 +44,9 @@ public final class PermissionHelper {
      */
     public static Dialog showRequestTipDialog(Activity activity, String[] permissions) {
         TipDialog dialog = new TipDialog(activity);
-        dialog.setTitle(activity.getString(R.string.permission_request))
-                .setMessage(CommonPermissionUtils.getInstance().describePermissions(activity, permissions))
+        String names = CommonPermissionUtils.getInstance().describePermissions(activity, permissions);
+        dialog.setTitle(activity.getString(R.string.permission_request, names))
+                .setMessage(names)
                 .setHideButtons(true);
         dialog.show();
         return dialog;
@@ -56,8 +57,9 @@ public final class PermissionHelper {
      */
     public static void showSettingsDialog(Context context, String[] permissions) {
         TipDialog dialog = new TipDialog(context);
-        dialog.setTitle(context.getString(R.string.permission_request))
-                .setMessage(CommonPermissionUtils.getInstance().describePermissions(context, permissions))
+        String names = CommonPermissionUtils.getInstance().describePermissions(context, permissions);
+        dialog.setTitle(context.getString(R.string.permission_request, names))
+                .setMessage(names)
                 .setNegativeText(context.getString(R.string.cancel))
                 .setPositiveText(context.getString(R.string.setting))
                 .setOnClickBottomListener(new TipDialog.OnClickBottomListener() {

@@ -32,7 +32,7 @@ public class PasswordInputDialog extends ShareByPasswordDialog {
     /** Tells the user that the password was refused. */
     public void showPasswordError() {
         setTipVisible(true);
-        tipView.setText(R.string.password_error_tip);
+        tipView.setText(R.string.error_21038);
     }
 
     public String getPassword() {
