@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The SD card screen, from a camera detail's SD card row, tells a card that cannot be read from
- * one that needs formatting, and formats the card once the user confirms.
+ * one that needs formatting, which its format button offers, and formats the card once the user confirms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdCardTest {
@@ -50,6 +50,9 @@ public class SdCardTest {
         assertEquals(unformatted.getString(R.string.sdcard_need_format),
                 ((TextView) unformatted.findViewById(R.id.tv_error)).getText().toString());
         assertEquals(View.VISIBLE, unformatted.findViewById(R.id.ll_error).getVisibility());
+        TextView format = unformatted.findViewById(R.id.btn_format);
+        assertEquals(unformatted.getString(R.string.format_sd_card), format.getText().toString());
+        assertTrue(format.isShown());
     }
 
     private static Dialog shownDialogWith(int viewId) {
