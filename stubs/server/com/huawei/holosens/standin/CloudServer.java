@@ -76,6 +76,11 @@ public class CloudServer {
     private static final Pattern ENVELOPED = Pattern.compile("/v1/ums/logout|/v1/udms/(add_device|add_group|get_all_devices|get_devices"
             + "|get_group|get_group_and_device_tree|get_user_device|modify_group|share/.*|[^/]+/shares(/.*)?)");
     private static final Pattern ENVELOPED_LISTS = Pattern.compile("/v1/udms/(get_group|get_group_and_device_tree|get_user_device)");
+    /**
+     * The other version's account login, its code and its account read (AppImpl).
+     */
+    private static final Pattern OTHER_LOGIN = Pattern.compile("/v1/ums/(login|verification_code|get_own_user)");
+    private static final String ORG_LIST = "/v2/eudms/devices/get_user_device_org_list";
     private static final String ALL_DEVICES = "/v1/udms/get_all_devices";
     private static final String SCENE_LIST = "/v1/udms/get_group";
 
@@ -98,6 +103,10 @@ public class CloudServer {
      * Shares sent through the other version, by the sender's user id.
      */
     private final Map<String, JsonArray> sentShares = new ConcurrentHashMap<>();
+    /**
+     * The phone of each account logged in by the other version's login, by the token it was given.
+     */
+    private final Map<String, String> phonesByToken = new ConcurrentHashMap<>();
 
     private static final class Account {
         final String userId;
@@ -293,6 +302,9 @@ public class CloudServer {
         if ("/v1/users/oauth2/token".equals(path)) {
             return signIn(param(body, url, "code"), param(body, url, "ticket"), param(body, url, "user_id"));
         }
+        if (OTHER_LOGIN.matcher(path).matches() && !stored.containsKey(path)) {
+            return otherVersionLogin(path, body, url, request.getHeader("Authorization"));
+        }
         if (refusals.containsKey(path)) {
             return error(400, refusals.get(path), "refused");
         }
@@ -364,6 +376,9 @@ public class CloudServer {
             }
             return stored.containsKey(path) || scene == null ? null : scene;
         }
+        if (ORG_LIST.equals(path) && !stored.containsKey(path)) {
+            return orgList(param(body, url, "enterprise_id"));
+        }
         Matcher channels = CHANNELS.matcher(path);
         if (channels.matches()) {
             return channelsOf(path, param(body, url, "device_id"));
@@ -384,7 +399,8 @@ public class CloudServer {
         }
         Matcher shares = OWN_SHARES.matcher(path);
         if (shares.matches() && !("PUT".equals(method) && sent.has("power_ids"))) {
-            return shares(method, path, shares.group(1), shares.group(2), sent);
+            return shares(method, path, shares.group(1), shares.group(2), sent,
+                    param(body, url, "device_id"), param(body, url, "channel_id"));
         }
         Matcher userShares = USER_SHARES.matcher(path);
         if (userShares.matches()) {
@@ -446,6 +462,13 @@ public class CloudServer {
         return list == null || !list.has(field) ? null : find(list.getAsJsonArray(field), "device_id", deviceId);
     }
 
+    /**
+     * The field's text, or "" when it is absent or null.
+     */
+    private static String text(JsonObject item, String field) {
+        return item.has(field) && !item.get(field).isJsonNull() ? item.get(field).getAsString() : "";
+    }
+
     private static JsonObject find(JsonArray array, String field, String value) {
         for (int i = 0; array != null && value != null && i < array.size(); i++) {
             JsonObject item = array.get(i).getAsJsonObject();
@@ -475,6 +498,30 @@ public class CloudServer {
             list.addProperty(totalField, 0);
         }
         return list;
+    }
+
+    /**
+     * The organisations of the enterprise sent that hold the account's devices (those added to an
+     * organisation other than the root, "0"), in the old service's envelope; none for an account
+     * without an enterprise.
+     */
+    private JsonElement orgList(String enterpriseId) {
+        JsonArray orgs = new JsonArray();
+        for (Map.Entry<String, JsonObject> kept : stored.entrySet()) {
+            Matcher devices = ENTERPRISE_DEVICES.matcher(kept.getKey());
+            if (devices.matches() && devices.group(1).equals(enterpriseId) && !"0".equals(devices.group(2))) {
+                JsonObject org = new JsonObject();
+                org.addProperty("device_org_id", devices.group(2));
+                org.addProperty("has_devices", 1);
+                org.addProperty("is_leaf", 1);
+                org.add("camera_count", kept.getValue().get("device_total"));
+                orgs.add(org);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 1000);
+        answer.add("data", orgs);
+        return answer;
     }
 
     /**
@@ -725,9 +772,19 @@ public class CloudServer {
     }
 
     /**
-     * The name of a channel in the account's channel list, or its id.
+     * The name of a channel in the device list (the other version's) or in the account's channel
+     * list, or its id.
      */
     private String channelName(String user, String device, String channel) {
+        JsonObject list = stored.get(ALL_DEVICES);
+        JsonObject devices = list != null && list.has("data") && list.get("data").isJsonObject() ? list.getAsJsonObject("data") : list;
+        JsonObject held = devices == null || !devices.has("device_list") ? null
+                : find(devices.getAsJsonArray("device_list"), "device_id", device);
+        JsonArray infos = held != null && held.has("singleChannelInfos") ? held.getAsJsonArray("singleChannelInfos") : null;
+        JsonObject info = find(infos, "channel_id", channel);
+        if (info != null && info.has("channel_name")) {
+            return info.get("channel_name").getAsString();
+        }
         JsonArray channels = channelsOf("/v1/" + user + "/devices/channels", device).getAsJsonObject().getAsJsonArray("channels");
         for (JsonElement item : channels) {
             JsonObject listed = item.getAsJsonObject();
@@ -743,7 +800,8 @@ public class CloudServer {
      * share of its own; a DELETE of "share_detail_ids" cancels those. The sent list (own-shares)
      * and a channel's detail show what is kept, after what the operators published.
      */
-    private JsonElement shares(String method, String path, String user, String part, JsonObject sent) {
+    private JsonElement shares(String method, String path, String user, String part, JsonObject sent,
+                               String askedDevice, String askedChannel) {
         JsonArray mine = sentShares.computeIfAbsent(user, u -> new JsonArray());
         if (part == null && "POST".equals(method)) {
             JsonArray channels = sent.has("device_channels") ? sent.getAsJsonArray("device_channels") : new JsonArray();
@@ -770,20 +828,39 @@ public class CloudServer {
             answer.addProperty("failed_num", 0);
             return answer;
         }
+        if ("/detail".equals(part) && !"DELETE".equals(method)) {
+            // The shares of the device and channel asked for that the user sent or received, each
+            // under its receiver's user id.
+            JsonArray rows = new JsonArray();
+            for (Map.Entry<String, JsonArray> sender : sentShares.entrySet()) {
+                for (JsonElement item : sender.getValue()) {
+                    JsonObject share = item.getAsJsonObject();
+                    Account account = accountsByPhone.get(text(share, "receiver"));
+                    String receiver = account == null ? text(share, "receiver") : account.userId;
+                    if ((sender.getKey().equals(user) || receiver.equals(user))
+                            && text(share, "device_id").equals(askedDevice) && text(share, "channel_id").equals(askedChannel)) {
+                        JsonObject row = share.deepCopy();
+                        row.addProperty("user_id", receiver);
+                        rows.add(row);
+                    }
+                }
+            }
+            if (rows.size() == 0) {
+                return null;
+            }
+            JsonObject kept = stored.containsKey(path) ? stored.get(path).deepCopy() : new JsonObject();
+            JsonObject data = kept.has("data") ? kept.getAsJsonObject("data") : kept;
+            JsonArray users = data.has("user_power_list") ? data.getAsJsonArray("user_power_list") : new JsonArray();
+            users.addAll(rows);
+            data.add("user_power_list", users);
+            data.addProperty("total", String.valueOf(users.size()));
+            return kept;
+        }
         if (part == null || mine.size() == 0 || "DELETE".equals(method)) {
             return null;
         }
         JsonObject kept = stored.containsKey(path) ? stored.get(path).deepCopy() : new JsonObject();
         JsonObject data = kept.has("data") ? kept.getAsJsonObject("data") : kept;
-        if ("/detail".equals(part)) {
-            JsonArray users = data.has("user_power_list") ? data.getAsJsonArray("user_power_list") : new JsonArray();
-            for (JsonElement share : mine) {
-                users.add(share);
-            }
-            data.add("user_power_list", users);
-            data.addProperty("total", String.valueOf(users.size()));
-            return kept;
-        }
         JsonArray devices = data.has("devices") ? data.getAsJsonArray("devices") : new JsonArray();
         for (JsonElement item : mine) {
             JsonObject share = item.getAsJsonObject();
@@ -803,7 +880,8 @@ public class CloudServer {
                 channel = new JsonObject();
                 channel.add("device_id", share.get("device_id"));
                 channel.add("channel_id", share.get("channel_id"));
-                channel.add("channel_name", share.has("channel_name") ? share.get("channel_name") : share.get("channel_id"));
+                channel.addProperty("channel_name", share.has("channel_name") ? text(share, "channel_name")
+                        : channelName(user, deviceId, text(share, "channel_id")));
                 channel.addProperty("shared_num", "0");
                 device.getAsJsonArray("channels").add(channel);
             }
@@ -902,6 +980,54 @@ public class CloudServer {
         bean.put("refresh_token_expiration_time", 2592000);
         bean.put("enterprises", new ArrayList<>());
         return ok(gson.toJsonTree(bean));
+    }
+
+    /**
+     * The other version's account login (AppImpl), in its envelope: a code sent to the account
+     * (kept as the current version's, for lastCode), a login by the account's password, and the
+     * account read for the token that login gave. A wrong account or password is its code 21004.
+     */
+    private MockResponse otherVersionLogin(String path, String body, HttpUrl url, String authorization) {
+        String phone = param(body, url, "account");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 1000);
+        if (path.endsWith("verification_code")) {
+            if (phone == null || phone.isEmpty()) {
+                answer.addProperty("code", 21001);
+                return ok(answer);
+            }
+            codesByPhone.put(phone, String.format("%06d", random.nextInt(1_000_000)));
+            return ok(answer);
+        }
+        if (path.endsWith("get_own_user")) {
+            String token = authorization == null ? "" : authorization.replaceFirst("^Bearer ", "");
+            Account account = phonesByToken.containsKey(token) ? accountsByPhone.get(phonesByToken.get(token)) : null;
+            if (account == null) {
+                return ok(keep("GET", path, body));
+            }
+            JsonObject info = stored.get("/v1/users/" + account.userId + "/users");
+            JsonObject data = new JsonObject();
+            data.addProperty("user_id", account.userId);
+            data.addProperty("account", account.phone);
+            data.add("nickname", info != null && info.has("nick_name") ? info.get("nick_name") : null);
+            answer.add("data", data);
+            return ok(answer);
+        }
+        Account account = phone == null ? null : accountsByPhone.get(phone);
+        if (account == null || !account.password.equals(param(body, url, "password"))) {
+            answer.addProperty("code", 21004);
+            answer.addProperty("msg", "wrong account or password");
+            return ok(answer);
+        }
+        String token = UUID.randomUUID().toString();
+        phonesByToken.put(token, phone);
+        JsonObject data = new JsonObject();
+        data.addProperty("token", token);
+        data.addProperty("token_expires_in", 86400);
+        data.addProperty("tiken", UUID.randomUUID().toString());
+        data.addProperty("tiken_expires_in", 2592000);
+        answer.add("data", data);
+        return ok(answer);
     }
 
     /**

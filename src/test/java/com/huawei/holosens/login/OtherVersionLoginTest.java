@@ -9,6 +9,7 @@ import android.app.Activity;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.main.fragment.my.MyTab;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.login.activity.FindPasswordActivity;
@@ -19,6 +20,7 @@ import com.huawei.holosens.view.HoloTextInputLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The other version's login screens: picking the user type opens the account login, which refuses
@@ -62,6 +64,45 @@ public class OtherVersionLoginTest {
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("old-token-1", LocalStore.INSTANCE.getString("token"));
         assertTrue(server.requests().contains("POST /v1/ums/login"));
+    }
+
+    private static void typeIn(Activity screen, int id, String text) {
+        AppDriver.type(((HoloTextInputLayout) screen.findViewById(id)).getEditText(), text);
+    }
+
+    @Test
+    public void loggedOutUserLogsInAgainWithCodeAndPassword() throws Exception {
+        CloudServer server = AppDriver.otherVersionServer();
+        server.addAccount("13800000071", "secret71");
+        MainActivity main = MyTab.open("u71");
+        AppDriver.tapText(main, main.getString(R.string.logout));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive));
+        AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10_000);
+        LoginActivity login = (LoginActivity) AppDriver.follow(main);
+
+        typeIn(login, R.id.input_account, "13800000071");
+        AppDriver.tap(login, R.id.btn_verify_code);
+        AppDriver.waitFor(() -> login.mIntervalTimes < 60, 10_000);
+        String code = server.lastCode("13800000071");
+        assertTrue(server.requests().contains("POST /v1/ums/verification_code"));
+        assertEquals(login.getString(R.string.try_again, login.mIntervalTimes + 1), login.mVerifyCodeButton.getText().toString());
+        typeIn(login, R.id.input_verify, code);
+
+        typeIn(login, R.id.input_password, "wrong71");
+        AppDriver.tap(login, R.id.btn_login);
+        AppDriver.waitFor(() -> login.getString(R.string.error_21004).equals(AppDriver.lastToast()), 10_000);
+        assertEquals(login.getString(R.string.error_21004), AppDriver.lastToast());
+        assertEquals("", login.mPasswordInput.getText());
+        assertNull(shadowOf(login).peekNextStartedActivity());
+
+        typeIn(login, R.id.input_password, "secret71");
+        AppDriver.tap(login, R.id.btn_login);
+        AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 15_000);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(LocalStore.INSTANCE.getString("account_info"),
+                LocalStore.INSTANCE.getString("account_info").contains("\"account\":\"13800000071\""));
+        assertTrue(server.requests().contains("POST /v1/ums/get_own_user"));
     }
 
     @Test

@@ -125,6 +125,79 @@ public class ShareManagerTest {
         assertTrue(AppDriver.texts(manager).toString(), !AppDriver.texts(manager).contains(sharedOnce));
     }
 
+    /**
+     * From the sent list: Add, the camera with the shown name picked, the receiver typed, shared now.
+     */
+    private void share(ShareManagerActivity manager, String camera, String receiver) throws Exception {
+        AppDriver.tapText(manager, manager.getString(R.string.add_share));
+        AppDriver.waitFor(() -> org.robolectric.Shadows.shadowOf(manager).peekNextStartedActivity() != null, 10_000);
+        DeviceChooseToShareActivity choose = follow(manager);
+        AppDriver.waitFor(() -> AppDriver.viewWithText(choose.getWindow().getDecorView(), camera) != null, 10_000);
+        AppDriver.tapText(choose, camera);
+        AppDriver.tapText(choose, choose.getString(R.string.next_step_and_count, 1));
+        ShareSendActivity send = follow(choose);
+        AppDriver.type(send, R.id.edt_share_receiver, receiver);
+        AppDriver.tapText(send, send.getString(R.string.next_step));
+        SharePermissionActivity permission = follow(send);
+        AppDriver.waitFor(() -> permission.basePowers.size() == 1, 10_000);
+        AppDriver.tapText(permission, permission.getString(R.string.share_now));
+        AppDriver.waitFor(permission::isFinishing, 10_000);
+    }
+
+    /**
+     * Opens the detail of the sent camera with the shown name and waits for its receivers.
+     */
+    private MyShareDetailActivity detail(ShareManagerActivity manager, String camera) throws Exception {
+        AppDriver.tapText(manager, manager.getString(R.string.my_share));
+        AppDriver.waitFor(() -> AppDriver.viewWithText(manager.getWindow().getDecorView(), camera) != null, 10_000);
+        AppDriver.tapText(manager, camera);
+        MyShareDetailActivity detail = follow(manager);
+        RecyclerView receivers = detail.findViewById(R.id.rc_my_share_detail_user_list);
+        AppDriver.waitFor(() -> receivers.getAdapter().getItemCount() > 0, 10_000);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        return detail;
+    }
+
+    @Test
+    public void twoCamerasSharedApartListTheirNamesAndOwnReceivers() throws Exception {
+        server.publish("/v1/udms/get_all_devices", "{\"code\":1000,\"data\":{\"device_total\":2,\"device_list\":["
+                + camera("d1", "Driveway") + "," + camera("d2", "Porch") + "]}}");
+        server.publish("/v1/udms/u7/shares/powers", "{\"code\":1000,\"data\":{\"powers\":[{\"power_id\":1,"
+                + "\"power_name_cn\":\"Live\"}]}}");
+        ShareManagerActivity manager = openMyShares();
+        share(manager, "Driveway cam", "13800000002");
+        share(manager, "Porch cam", "13800000003");
+        // The app sends the channels' ids alone: the names listed are those of the cameras held.
+        assertTrue(!server.lastBody("POST /v1/udms/u7/shares").contains("channel_name"));
+
+        MyShareDetailActivity porch = detail(manager, "Porch cam");
+        assertTrue(AppDriver.texts(porch).toString(), AppDriver.texts(porch).contains("13800000003")
+                && !AppDriver.texts(porch).contains("13800000002"));
+        AppDriver.tap(porch, R.id.left_btn);
+
+        MyShareDetailActivity driveway = detail(manager, "Driveway cam");
+        assertTrue(AppDriver.texts(driveway).toString(), AppDriver.texts(driveway).contains("13800000002")
+                && !AppDriver.texts(driveway).contains("13800000003"));
+        AppDriver.tapText(driveway, driveway.getString(R.string.cancel_share));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        AppDriver.tap(confirm.findViewById(R.id.event_track_positive));
+        AppDriver.waitFor(driveway::isFinishing, 10_000);
+        String cancelled = server.lastBody("DELETE /v1/udms/u7/shares");
+        assertEquals(cancelled, 1, com.google.gson.JsonParser.parseString(cancelled).getAsJsonObject()
+                .getAsJsonArray("share_detail_ids").size());
+
+        AppDriver.waitFor(() -> AppDriver.viewWithText(manager.getWindow().getDecorView(), "Driveway cam") == null, 10_000);
+        assertTrue(AppDriver.texts(manager).toString(), AppDriver.texts(manager).contains("Porch cam")
+                && !AppDriver.texts(manager).contains("Driveway cam"));
+    }
+
+    private static String camera(String id, String name) {
+        return "{\"device_id\":\"" + id + "\",\"device_name\":\"" + name + "\",\"device_type\":\"IPC\",\"online_state\":1,"
+                + "\"own_type\":1,\"singleChannelInfos\":[{\"device_id\":\"" + id + "\",\"channel_id\":0,\"channel_name\":\""
+                + name + " cam\",\"device_type\":\"IPC\",\"own_type\":1,\"channel_state\":1}]}";
+    }
+
     @Test
     public void aNewShareWaitsForTheServersLeave() throws Exception {
         server.publish("/v1/udms/share/verify_user_can_share", "{\"code\":1000,\"data\":{\"is_can\":0}}");
