@@ -993,8 +993,7 @@ public class CloudServer {
         answer.addProperty("code", 1000);
         if (path.endsWith("verification_code")) {
             if (phone == null || phone.isEmpty()) {
-                answer.addProperty("code", 21001);
-                return ok(answer);
+                return sendCode(phone);
             }
             codesByPhone.put(phone, String.format("%06d", random.nextInt(1_000_000)));
             return ok(answer);
