@@ -378,6 +378,9 @@ public class CloudServer {
                     : groupOfScene(method, "/v1/" + scenes.group(1) + "/groups/" + scenes.group(2) + "/scenes",
                     scenes.group(3), sent);
         }
+        if ("/v2/eudms/devices/get_child_org".equals(path) && stored.containsKey(path)) {
+            return childOrgs(stored.get(path), param(body, url, "device_org_id"));
+        }
         Matcher enterprise = ENTERPRISE_DEVICES.matcher(path);
         if (enterprise.matches() && !stored.containsKey(path)) {
             return deviceList(path, "devices", "device_total");
@@ -392,6 +395,29 @@ public class CloudServer {
                     sent, param(body, url, "device_id"), param(body, url, "channel_id"));
         }
         return null;
+    }
+
+    /**
+     * The orgs right under the one sent ("0": the top of the tree), where the orgs published name
+     * their parent (device_org_parent_id); null (the list as published) where none does.
+     */
+    private JsonElement childOrgs(JsonObject published, String parentId) {
+        JsonArray orgs = published.has("org_list") ? published.getAsJsonArray("org_list") : new JsonArray();
+        JsonArray children = new JsonArray();
+        boolean named = false;
+        for (JsonElement org : orgs) {
+            JsonElement parent = org.getAsJsonObject().get("device_org_parent_id");
+            named |= parent != null;
+            if (parent != null && parent.getAsString().equals(parentId)) {
+                children.add(org);
+            }
+        }
+        if (!named) {
+            return null;
+        }
+        JsonObject answer = published.deepCopy();
+        answer.add("org_list", children);
+        return answer;
     }
 
     /**

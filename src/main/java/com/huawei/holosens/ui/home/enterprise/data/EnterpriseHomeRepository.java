@@ -50,7 +50,7 @@ public enum EnterpriseHomeRepository {
     public Observable<ResponseData<Object>> renameDeviceOrg(String orgId, String newName) {
         // No enterprise id or headers are added here; the call takes only the org id and the new
         // name.
-        return Api.Imp.editDeviceOrg(orgId, newName);
+        return Api.Imp.editDeviceOrg(newName, orgId);
     }
 
     // 增加组织

@@ -1,0 +1,147 @@
+package com.huawei.holosens.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.home.AddDeviceOrgActivity;
+import com.huawei.holosens.ui.home.search.EnterpriseSearchActivity;
+import com.huawei.holosens.ui.main.MainActivity;
+import com.huawei.holosens.ui.mine.departmanagement.EnterpriseInvitationActivity;
+import com.huawei.holosens.ui.mine.enterprise.EnterpriseSwitchActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The enterprise home as a user meets it: each favourite and each org of the tree once, an org
+ * row's menu (rename), the add menu, the search's devices and an invitation's agree control.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnterpriseHomeListTest {
+
+    @After
+    public void forget() throws Exception {
+        AppDriver.server().publish("/v2/eums/get_enterprise_list_app", "{}");
+        AppDriver.server().publishList("/v2/eums/get_enterprise_invite_list", "[]");
+    }
+
+    static MainActivity openTree(CloudServer server) throws Exception {
+        server.publish("/v2/eudms/devices/get_child_org", "{\"org_list\":["
+                + "{\"device_org_id\":\"org-root\",\"device_org_parent_id\":\"0\",\"device_org_name\":\"Acme HQ\","
+                + "\"camera_count\":3,\"camera_online_count\":2,\"is_leaf\":0},"
+                + "{\"device_org_id\":\"org-2\",\"device_org_parent_id\":\"org-root\",\"device_org_name\":\"Depot North\","
+                + "\"camera_count\":1,\"camera_online_count\":1,\"is_leaf\":1,\"has_devices\":1},"
+                + "{\"device_org_id\":\"org-3\",\"device_org_parent_id\":\"org-root\",\"device_org_name\":\"Depot South\","
+                + "\"camera_count\":2,\"camera_online_count\":1,\"is_leaf\":1,\"has_devices\":1}]}");
+        server.publish("/v2/eudms/devices/get_favorite_list", "{\"channel_total\":2,\"channel_online_total\":2,\"channel_items\":["
+                + "{\"device_id\":\"DEV-2\",\"channel_id\":\"0\",\"channel_name\":\"Lobby cam\",\"channel_status\":1},"
+                + "{\"device_id\":\"DEV-3\",\"channel_id\":\"0\",\"channel_name\":\"Yard cam\",\"channel_status\":1}]}");
+        MainActivity main = DeviceJobs.launch(MainActivity.class, null);
+        DeviceJobs.waitFor(() -> AppDriver.texts(main).containsAll(List.of("Yard cam", "Depot South")), 10_000);
+        return main;
+    }
+
+    @Test
+    public void favouritesAndOrgsAreListedOnce() throws Exception {
+        MainActivity main = openTree(EnterpriseHomeTest.loginEnterprise());
+
+        List<String> texts = AppDriver.texts(main);
+        for (String name : List.of("Lobby cam", "Yard cam", "Depot North", "Depot South")) {
+            assertEquals(texts.toString(), 1, Collections.frequency(texts, name));
+        }
+    }
+
+    @Test
+    public void renamingAnOrgSendsItsId() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        MainActivity main = openTree(server);
+        View row = AppDriver.viewWithText(main.getWindow().getDecorView(), "Depot North");
+        View swipe = row;
+        while (swipe.getId() != R.id.swipeMenu) {
+            swipe = (View) swipe.getParent();
+        }
+        swipeLeft(swipe);
+        AppDriver.tap(swipe.findViewById(R.id.btn_rename));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppDriver.type(dialog.findViewById(R.id.edittext), "Depot East");
+        AppDriver.tap(dialog.findViewById(R.id.btn_positive));
+        String edit = "POST /v2/eudms/devices/edit_device_org";
+        DeviceJobs.waitFor(() -> server.lastBody(edit) != null, 10_000);
+
+        String body = server.lastBody(edit);
+        assertTrue(body, body.contains("\"device_org_id\":\"org-2\"") && body.contains("\"device_org_name\":\"Depot East\""));
+    }
+
+    private static void swipeLeft(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        float[] xs = {view.getWidth() - 10f, view.getWidth() - 60f, 10f};
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xs[0], y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, xs[1], y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, xs[2], y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, xs[2], y, 0));
+        DeviceJobs.settle();
+        DeviceJobs.settle();
+        DeviceJobs.settle();
+    }
+
+    @Test
+    public void theAddMenuOpensTheNewOrgScreen() throws Exception {
+        MainActivity main = openTree(EnterpriseHomeTest.loginEnterprise());
+
+        AppDriver.tap(main, R.id.add_button);
+        PopupWindow menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(AppDriver.texts(menu.getContentView()).contains(main.getString(R.string.home_add_device)));
+        AppDriver.tapText(menu.getContentView(), main.getString(R.string.add_device_org));
+
+        assertEquals(AddDeviceOrgActivity.class.getName(), DeviceJobs.next(main));
+    }
+
+    @Test
+    public void searchListsTheMatchingOrgAndItsDevices() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        MainActivity main = openTree(server);
+        server.publishList("/v2/eudms/devices/query_device_org_tree", "[{\"device_org_id\":\"org-2\",\"device_org_name\":\"Gate yard\","
+                + "\"is_result\":1,\"is_leaf\":1,\"devices\":["
+                + "{\"device_id\":\"DEV-7\",\"device_name\":\"Gate NVR\",\"device_type\":\"NVR\",\"device_state\":\"ONLINE\"},"
+                + "{\"device_id\":\"DEV-8\",\"device_name\":\"Gate IPC\",\"device_type\":\"IPC\",\"device_state\":\"ONLINE\"}]}]");
+
+        AppDriver.tap(main, R.id.event_track_search_button);
+        Activity search = AppDriver.follow(main);
+        AppDriver.type(search, R.id.search_words, "Gate");
+        DeviceJobs.waitFor(() -> AppDriver.texts(search).contains("Gate yard"), 10_000);
+        AppDriver.tapText(search, "Gate yard");
+        DeviceJobs.waitFor(() -> AppDriver.texts(search).containsAll(List.of("Gate NVR", "Gate IPC")), 10_000);
+
+        assertTrue(AppDriver.texts(search).toString(), AppDriver.texts(search).containsAll(List.of("Gate NVR", "Gate IPC")));
+    }
+
+    @Test
+    public void anInvitationIsAgreedFromTheEnterpriseSwitch() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        server.publishList("/v2/eums/get_enterprise_invite_list", "[{\"enterprise_id\":\"ent-3\",\"enterprise_name\":\"West Shop\"}]");
+        MainActivity main = openTree(server);
+
+        AppDriver.tap(main, R.id.ll_enterprise_name);
+        Activity switcher = AppDriver.follow(main);
+        DeviceJobs.waitFor(() -> AppDriver.viewWithText(switcher.getWindow().getDecorView(), switcher.getString(R.string.agree)) != null, 10_000);
+        AppDriver.tapText(switcher, switcher.getString(R.string.agree));
+
+        assertEquals(EnterpriseInvitationActivity.class.getName(), DeviceJobs.next(switcher));
+    }
+}
