@@ -1,0 +1,118 @@
+package com.huawei.holosens.ui.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.huawei.holosens.R;
+import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.home.EnterpriseHomeTest;
+import com.huawei.holosens.ui.main.MainActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The Application tab of an enterprise user: the device counts and how many of the enterprise's
+ * channels have management opened or closed, a pull that asks again, and the remote management
+ * entries opening people management and call management with their data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnterpriseApplicationTabTest {
+
+    @After
+    public void forget() throws Exception {
+        AppDriver.server().publish("/v2/eums/get_enterprise_list_app", "{}");
+    }
+
+    private static MainActivity openTab(CloudServer server) throws Exception {
+        server.publish("/v1/udms/get_all_devices", "{\"device_total\":2,\"effective_channel_total\":5,"
+                + "\"online_channel_total\":3,\"device_list\":[{\"device_id\":\"N1\",\"device_type\":\"NVR\",\"online_state\":1},"
+                + "{\"device_id\":\"N2\",\"device_type\":\"NVR\",\"online_state\":0}]}");
+        server.publish("/v1/" + DeviceJobs.USER + "/devices/channels", "{\"channels\":["
+                + "{\"parent_device_id\":\"N1\",\"channel_id\":\"1\",\"channel_resource_state\":[\"MANAGEMENT_GRANT\"]},"
+                + "{\"parent_device_id\":\"N1\",\"channel_id\":\"2\",\"channel_resource_state\":[\"MANAGEMENT_ARREAR\"]},"
+                + "{\"parent_device_id\":\"N2\",\"channel_id\":\"1\",\"channel_resource_state\":[]}]}");
+        MainActivity main = DeviceJobs.launch(MainActivity.class, null);
+        AppDriver.tapText(main, "Application");
+        return main;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void countsShowAndAPullAsksAgain() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        MainActivity main = openTab(server);
+        DeviceJobs.waitFor(() -> "2".equals(text(main, R.id.tv_opened_count)), 10_000);
+
+        assertEquals("2", text(main, R.id.tv_opened_count));
+        assertEquals("1", text(main, R.id.tv_closed_count));
+        assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).containsAll(List.of("1", "/2", "3", "/5")));
+
+        server.publish("/v1/" + DeviceJobs.USER + "/devices/channels", "{\"channels\":["
+                + "{\"parent_device_id\":\"N1\",\"channel_id\":\"1\",\"channel_resource_state\":[\"MANAGEMENT_GRANT\"]}]}");
+        for (androidx.fragment.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof EnterpriseApplicationFragment) {
+                ((SmartRefreshLayout) tab.getView().findViewById(R.id.refresh_layout)).autoRefresh();
+            }
+        }
+        DeviceJobs.waitFor(() -> "0".equals(text(main, R.id.tv_closed_count)), 10_000);
+        assertEquals("1", text(main, R.id.tv_opened_count));
+        assertEquals("0", text(main, R.id.tv_closed_count));
+    }
+
+    @Test
+    public void remoteManagementEntriesOpenTheirScreens() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        server.publish("/v2/eums/query_user_org", "{\"user_items\":[{\"user_id\":\"u5\",\"nickname\":\"Bob\",\"user_org_id\":\"o1\"}]}");
+        MainActivity main = openTab(server);
+        assertEquals(main.getString(R.string.remote_management), text(main, R.id.tv_other_label));
+
+        AppDriver.tapText(main, main.getString(R.string.people_management));
+        Activity people = AppDriver.follow(main);
+        assertTrue(String.valueOf(people), people.getClass().getSimpleName().equals("SearchOrgUserActivity"));
+        AppDriver.type(people, R.id.search_words, "Bob");
+        DeviceJobs.waitFor(() -> AppDriver.texts(people).contains("Bob"), 10_000);
+        assertTrue(AppDriver.texts(people).toString(), AppDriver.texts(people).contains("Bob"));
+
+        Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
+        AppDriver.tapText(main, main.getString(R.string.call_management));
+        Activity calls = AppDriver.follow(main);
+        assertTrue(String.valueOf(calls), calls.getClass().getSimpleName().equals("ContactActivity"));
+        DeviceJobs.waitFor(() -> AppDriver.texts(calls).contains(calls.getString(R.string.police)), 10_000);
+        assertTrue(AppDriver.texts(calls).toString(), AppDriver.texts(calls).containsAll(List.of(
+                calls.getString(R.string.management), calls.getString(R.string.security), calls.getString(R.string.police))));
+    }
+
+    @Test
+    public void smartAppsOpenTheirScreens() throws Exception {
+        MainActivity main = openTab(EnterpriseHomeTest.loginEnterprise());
+
+        String[][] apps = {
+            {main.getString(R.string.line_statistics), "LineStatisticsActivity"},
+            {main.getString(R.string.heat_map), "HeatMapActivity"},
+            {main.getString(R.string.face_check_in), "AttendanceRecordActivity"},
+            {main.getString(R.string.target_group_management), "EnterpriseSmartFuncSelectDeviceActivity"},
+            {main.getString(R.string.cloud_voice), "CloudVoiceActivity"},
+        };
+        for (String[] app : apps) {
+            Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
+            AppDriver.tapText(main, app[0]);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertTrue(app[0] + " opened " + next, next != null && next.getComponent().getClassName().endsWith(app[1]));
+        }
+    }
+}
