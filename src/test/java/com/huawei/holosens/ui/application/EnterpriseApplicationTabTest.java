@@ -115,4 +115,27 @@ public class EnterpriseApplicationTabTest {
             assertTrue(app[0] + " opened " + next, next != null && next.getComponent().getClassName().endsWith(app[1]));
         }
     }
+
+    /** Target group management opens the enterprise's device tree: its orgs, and an org's devices once tapped. */
+    @Test
+    public void targetGroupPickerListsTheEnterpriseTree() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        server.publish("/v2/eudms/devices/get_child_org", "{\"org_list\":["
+                + "{\"device_org_id\":\"org-root\",\"device_org_parent_id\":\"0\",\"device_org_name\":\"Acme HQ\",\"is_leaf\":0},"
+                + "{\"device_org_id\":\"org-2\",\"device_org_parent_id\":\"org-root\",\"device_org_name\":\"Depot North\",\"is_leaf\":1,\"has_devices\":1}]}");
+        server.publish("/v1/" + DeviceJobs.USER + "/device-orgs/org-2/devices", "{\"device_total\":1,\"devices\":[{"
+                + "\"device_id\":\"DEV-7\",\"device_name\":\"Gate NVR\",\"device_type\":\"NVR\",\"device_state\":\"ONLINE\","
+                + "\"access_protocol\":\"HOLO\",\"channel_allocated_total\":1}]}");
+        MainActivity main = openTab(server);
+
+        AppDriver.tapText(main, main.getString(R.string.target_group_management));
+        Activity picker = AppDriver.follow(main);
+        DeviceJobs.waitFor(() -> AppDriver.texts(picker).contains("Depot North"), 10_000);
+        assertTrue(AppDriver.texts(picker).toString(), AppDriver.texts(picker).containsAll(
+                List.of(picker.getString(R.string.select_device), "Depot North")));
+
+        AppDriver.tapText(picker, "Depot North");
+        DeviceJobs.waitFor(() -> AppDriver.texts(picker).contains("Gate NVR"), 10_000);
+        assertTrue(AppDriver.texts(picker).toString(), AppDriver.texts(picker).contains("Gate NVR"));
+    }
 }
