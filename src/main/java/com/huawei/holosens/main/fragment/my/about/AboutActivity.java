@@ -99,6 +99,9 @@ public class AboutActivity extends BaseActivity {
         findViewById(R.id.version_check).setOnClickListener(this);
         findViewById(R.id.user_agreement).setOnClickListener(this);
         findViewById(R.id.privacy_statement).setOnClickListener(this);
+        // The shared layout's version info and disclaimer rows are the current version's screen's.
+        findViewById(R.id.version_info).setVisibility(View.GONE);
+        findViewById(R.id.disclaimer).setVisibility(View.GONE);
     }
 
     public final void showUpdateTip(AppVersionBean bean) {

@@ -81,6 +81,9 @@ public class AboutActivity extends BaseActivity {
         findViewById(R.id.version_check).setOnClickListener(this);
         findViewById(R.id.version_info).setOnClickListener(this);
         findViewById(R.id.disclaimer).setOnClickListener(this);
+        // The shared layout's agreement and privacy rows are the other version's screen's.
+        findViewById(R.id.user_agreement).setVisibility(View.GONE);
+        findViewById(R.id.privacy_statement).setVisibility(View.GONE);
     }
 
     private void initViewModel() {
