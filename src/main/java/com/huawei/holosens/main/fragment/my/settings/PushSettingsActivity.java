@@ -64,6 +64,8 @@ public class PushSettingsActivity extends BaseActivity {
         maskConfig.setOnClickListener(this);
         soundItem.setOnClickListener(this);
         shockItem.setOnClickListener(this);
+        // The shared layout's alarm-message row is the current version's screen's.
+        findViewById(R.id.oiv_alarm_message).setVisibility(View.GONE);
         soundItem.setBottomLineHeight(getResources().getDimensionPixelSize(R.dimen.normal_dev_divide_line));
         soundItem.setChecked(LocalStore.INSTANCE.getBoolean("push_sound_switch", true));
         shockItem.setChecked(LocalStore.INSTANCE.getBoolean("push_shock_switch", true));

@@ -128,6 +128,12 @@ public class PushSettingsActivity extends BaseActivity {
     mTvPeriod = $(R.id.period_text);
     mOivAlarmMessage.setOnClickListener(this);
     mRlNotDisturbPeriod.setOnClickListener(this);
+    // The shared layout's mask switch, reminder mode, sound and vibration rows are the other
+    // version's screen's.
+    ((View) $(R.id.mask_switch).getParent()).setVisibility(View.GONE);
+    $(R.id.tv_mode_title).setVisibility(View.GONE);
+    $(R.id.oiv_sound).setVisibility(View.GONE);
+    $(R.id.oiv_shock).setVisibility(View.GONE);
     mVibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
     mSoundUtil = new MsgSoundUtil(this);
   }

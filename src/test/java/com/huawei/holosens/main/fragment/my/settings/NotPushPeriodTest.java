@@ -22,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Push settings, opened from the My tab's settings: the alarm sound is switched off on the phone;
+ * Push settings, opened from the My tab's settings: its rows keep off the screen's edges, the
+ * alarm sound and vibration are switched off on the phone;
  * turning "do not push alarms" on tells the server and, with no period yet, opens the
  * do-not-disturb periods, where a period picked on the two clocks is saved to the server.
  */
@@ -45,9 +46,21 @@ public class NotPushPeriodTest {
         AppDriver.waitFor(() -> server.requests().contains("GET " + CONFIG) && !push.maskSwitch.isSelected()
                 && "open".equals(push.switchState), 10_000);
 
+        // The shared layout's alarm-message row is the current version's: this screen hides it.
+        assertFalse(AppDriver.texts(push).contains(push.getString(R.string.alarm_message)));
+        OptionItemView shock = push.findViewById(R.id.oiv_shock);
+        int[] title = new int[2];
+        shock.title.getLocationOnScreen(title);
+        int[] toggle = new int[2];
+        shock.rightImage.getLocationOnScreen(toggle);
+        assertTrue(title[0] + " " + toggle[0], title[0] > 0
+                && toggle[0] + shock.rightImage.getWidth() < push.getWindow().getDecorView().getWidth());
         AppDriver.tapText(push, push.getString(R.string.alarm_sound));
         assertFalse(((OptionItemView) push.findViewById(R.id.oiv_sound)).isChecked());
         assertFalse(LocalStore.INSTANCE.getBoolean("push_sound_switch", true));
+        AppDriver.tapText(push, push.getString(R.string.vibration));
+        assertFalse(shock.isChecked());
+        assertFalse(LocalStore.INSTANCE.getBoolean("push_shock_switch", true));
 
         AppDriver.tap(push, R.id.mask_switch);
         AppDriver.waitFor(() -> push.maskSwitch.isSelected()
