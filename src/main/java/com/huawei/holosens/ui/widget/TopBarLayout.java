@@ -95,11 +95,14 @@ public class TopBarLayout extends RelativeLayout {
         mRightExtendImage.setVisibility(GONE);
         rightExtendText = new TextView(context);
         rightExtendText.setVisibility(GONE);
-        LayoutParams extendParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
-        extendParams.addRule(START_OF, R.id.event_track_fl_right);
+        // The extra icon is the right button's size. Left of, not start of, the right area: a bar
+        // that gives the right area another id (view.TopBarLayout) re-points the rules it reads,
+        // and a start rule is read back as a left rule once added, its start rule left on the old id.
+        LayoutParams extendParams = new LayoutParams(height, height);
+        extendParams.addRule(LEFT_OF, R.id.event_track_fl_right);
         addView(mRightExtendImage, extendParams);
         LayoutParams extendTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
-        extendTextParams.addRule(START_OF, R.id.event_track_fl_right);
+        extendTextParams.addRule(LEFT_OF, R.id.event_track_fl_right);
         rightExtendText.setGravity(Gravity.CENTER);
         addView(rightExtendText, extendTextParams);
 

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.holosens.R;
 import com.huawei.holosens.live.play.ui.JVMultiPlayActivity;
 import com.huawei.holosens.main.fragment.device.DevNameEditActivity;
+import com.huawei.holosens.main.fragment.home.share.DeviceChooseToShareActivity;
 import com.huawei.holosens.main.fragment.my.MyTab;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
@@ -39,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MyDevicesTest {
     private static final String TREE = "/v1/udms/get_group_and_device_tree";
+    private static final String SHARE = "/v1/udms/share/verify_user_can_share";
     private CloudServer server;
 
     @Before
@@ -160,6 +162,32 @@ public class MyDevicesTest {
         assertFalse(rename.findViewById(R.id.btn_save).isEnabled());
         AppDriver.type(((HoloEditTextLayout) rename.findViewById(R.id.dev_name)).getEditText(), "Shop NVR");
         assertFalse(rename.findViewById(R.id.btn_save).isEnabled());
+    }
+
+    @Test
+    public void theTitleBarsShareButtonShowsBesideScanAndOpensSharingWhenAllowed() throws Exception {
+        server.publish(SHARE, "{\"code\":1000,\"data\":{\"is_can\":0}}");
+        MyDevicesActivity devices = openMyDevices(5);
+        View back = devices.findViewById(R.id.left_btn);
+        View scan = devices.findViewById(R.id.right_btn);
+        View share = devices.findViewById(R.id.right_btn_extend);
+        int[] at = new int[2];
+        share.getLocationOnScreen(at);
+        int[] scanAt = new int[2];
+        scan.getLocationOnScreen(scanAt);
+        assertTrue(at[0] + "," + share.getWidth(), at[0] >= back.getWidth() && at[0] + share.getWidth() <= scanAt[0]);
+        assertTrue(share.getWidth() + "x" + share.getHeight(), share.getWidth() >= 24 * devices.getResources().getDisplayMetrics().density);
+
+        AppDriver.tap(share);
+        String limit = devices.getString(R.string.share_user_limit_tip);
+        AppDriver.waitFor(() -> limit.equals(AppDriver.lastToast()), 10_000);
+        assertEquals(limit, AppDriver.lastToast());
+        assertEquals(null, shadowOf(devices).peekNextStartedActivity());
+
+        server.publish(SHARE, "{\"code\":1000,\"data\":{\"is_can\":1}}");
+        AppDriver.tap(share);
+        AppDriver.waitFor(() -> shadowOf(devices).peekNextStartedActivity() != null, 10_000);
+        assertEquals(DeviceChooseToShareActivity.class, AppDriver.follow(devices).getClass());
     }
 
     @Test
