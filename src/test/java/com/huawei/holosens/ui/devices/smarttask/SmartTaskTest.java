@@ -53,7 +53,8 @@ public class SmartTaskTest {
         AppDriver.tap(tasks, R.id.tv_smart_perimeter);
         PerimeterActivity perimeter = (PerimeterActivity) AppDriver.follow(tasks);
         // An enabled perimeter goes on to ask the camera for each detection's state.
-        DeviceJobs.waitFor(() -> commands(server, CMD) >= 3, 20_000);
+        DeviceJobs.waitFor(() -> commands(server, CMD) >= 3 && perimeter.switchView.isSelected()
+                && perimeter.findViewById(R.id.config_layout).getVisibility() == View.VISIBLE, 20_000);
 
         assertTrue(server.requests().toString(), commands(server, CMD) >= 3);
         assertTrue(perimeter.switchView.isSelected());
@@ -62,7 +63,8 @@ public class SmartTaskTest {
         // Switching it off sends the camera its settings with the perimeter off, and the
         // detections' rows go once the camera has taken it.
         AppDriver.tap(perimeter, R.id.permeter_switch);
-        DeviceJobs.waitFor(() -> !perimeter.switchView.isSelected(), 20_000);
+        DeviceJobs.waitFor(() -> !perimeter.switchView.isSelected()
+                && perimeter.findViewById(R.id.config_layout).getVisibility() == View.GONE, 20_000);
         String set = String.valueOf(server.lastBody("POST " + CMD));
         assertTrue(set, set.contains("perimeter_set") && set.contains("\"enable\":false"));
         assertFalse(perimeter.switchView.isSelected());

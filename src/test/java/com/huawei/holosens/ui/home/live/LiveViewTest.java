@@ -242,7 +242,8 @@ public class LiveViewTest {
         assertTrue(up.isShown() && up.getWidth() > 0);
         long now = SystemClock.uptimeMillis();
         up.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        AppDriver.waitFor(() -> server.requests().size() > before, 10_000);
+        AppDriver.waitFor(() -> "lock-1".equals(item(live).getPtzControlToken()) && server.requests()
+                .subList(before, server.requests().size()).stream().anyMatch(r -> r.startsWith("POST") && r.contains("ptz")), 10_000);
 
         List<String> after = server.requests().subList(before, server.requests().size());
         assertTrue(after.toString(), after.stream().anyMatch(r -> r.startsWith("POST") && r.contains("ptz")));
@@ -258,7 +259,8 @@ public class LiveViewTest {
         AppDriver.tapText(live, live.getString(R.string.setting));
         DeviceDetailActivity detail = (DeviceDetailActivity) AppDriver.follow(live);
         OPENED.add(detail);
-        AppDriver.waitFor(() -> server.requests().size() > before, 10_000);
+        AppDriver.waitFor(() -> server.requests().subList(before, server.requests().size())
+                .contains("POST /v1/udms/send_cmd/DEVG/-1") && server.lastBody("POST /v1/udms/get_device_info") != null, 10_000);
 
         List<String> asked = server.requests().subList(before, server.requests().size());
         assertTrue(asked.toString(), asked.contains("POST /v1/udms/send_cmd/DEVG/-1"));
