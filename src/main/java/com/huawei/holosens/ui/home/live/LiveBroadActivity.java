@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.home.live;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -31,9 +32,11 @@ import com.huawei.holosens.ui.home.live.bean.PtzStatus;
 import com.huawei.holosens.ui.home.live.view.PlayViewPager;
 import com.huawei.holosens.ui.home.widget.PlayBackView;
 import com.huawei.holosens.ui.widget.OptToolBarView;
+import com.huawei.holosens.utils.ActivityManager;
 import com.huawei.holosens.utils.ArrayUtil;
 import com.huawei.holosens.utils.ToastUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -330,12 +333,22 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         if (channelPopup != null && channelPopup.isShowing()) {
             channelPopup.dismiss();
         }
-        // The live data the play views share lives past the view model, so leaving the screen
-        // releases it.
-        if (isFinishing()) {
+        // The live data the play views share lives past the view model, so the last live view
+        // to leave releases it: one that opened another (settings, "watch video") shares it.
+        if (isFinishing() && !otherLiveViewOpen()) {
             LiveBaseViewModel.releaseData();
         }
         super.onDestroy();
+    }
+
+    private boolean otherLiveViewOpen() {
+        for (WeakReference<Activity> reference : ActivityManager.getInstance().activityStack) {
+            Activity other = reference.get();
+            if (other instanceof LiveBroadActivity && other != this) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // Accessors for the listeners LiveBroadActivity$4, $45 and $47.

@@ -25,7 +25,9 @@ import com.huawei.holosens.ui.main.MainActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -264,5 +266,46 @@ public class LiveViewTest {
         assertTrue(asked.toString(), asked.contains("POST /v1/udms/send_cmd/DEVG/-1"));
         assertFalse(asked.toString(), asked.stream().anyMatch(r -> r.contains("/0/-1")));
         assertTrue(server.lastBody("POST /v1/udms/get_device_info").contains("DEVG"));
+    }
+
+    /** Brings up the screen that the given one started last, kept by its controller. */
+    private static Activity open(Activity from, List<ActivityController<? extends Activity>> chain) throws Exception {
+        android.content.Intent next = shadowOf(from).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+        chain.add(controller);
+        OPENED.add(controller.get());
+        AppDriver.idle();
+        return controller.get();
+    }
+
+    @Test
+    public void leavingAChainOfLiveViewsEndsWithoutACrash() throws Exception {
+        server = homeWithCameras("DEVF", "DEVG");
+        List<ActivityController<? extends Activity>> chain = new ArrayList<>();
+        LiveBroadActivity live = (LiveBroadActivity) open(tapCameraOnHome("Garage Cam"), chain);
+        AppDriver.waitFor(() -> item(live) != null && item(live).isIFrameReceive(), 10_000);
+
+        // The settings control opens the camera's detail, whose "watch video" opens a second live view.
+        AppDriver.tapText(live, live.getString(R.string.setting));
+        DeviceDetailActivity detail = (DeviceDetailActivity) open(live, chain);
+        AppDriver.waitFor(() -> detail.devInfoBean != null && detail.loadingView.getVisibility() != View.VISIBLE, 10_000);
+        AppDriver.tapText(detail, detail.getString(R.string.watch_video));
+        AppDriver.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null, 10_000);
+        LiveBroadActivity second = (LiveBroadActivity) open(detail, chain);
+        AppDriver.waitFor(() -> item(second) != null && item(second).isIFrameReceive(), 10_000);
+        assertEquals("DEVG/0", item(second).getChannel().getDeviceChannelId());
+
+        // Back, back, back: each screen leaves as the system ends it.
+        for (int i = chain.size() - 1; i >= 0; i--) {
+            Activity screen = chain.get(i).get();
+            screen.onBackPressed();
+            AppDriver.idle();
+            assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
+            chain.get(i).pause().stop().destroy();
+            AppDriver.idle();
+        }
+        assertTrue(live.isDestroyed());
     }
 }
