@@ -381,6 +381,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                     } else {
                         syncDatabaseGroup(listBean);
                         mGroupCountHeadAdapter.count = listBean.getTotalNum();
+                        mGroupCountHeadAdapter.notifyItemChanged(0);
                     }
                 } else {
                     handleGroupListError(allGroupResult);
@@ -451,6 +452,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
             List<Cluster> clusters = database.getClusterDao().loadAll();
             int size = clusters == null ? 0 : clusters.size();
             mGroupCountHeadAdapter.count = size;
+            mGroupCountHeadAdapter.notifyItemChanged(0);
             mGroupCountAcquired = true;
             showLoading(false);
         } else {
