@@ -366,7 +366,16 @@ public class CloudServer {
         }
         Matcher channels = CHANNELS.matcher(path);
         if (channels.matches()) {
-            return channelsOf(path, param(body, url, "device_id"));
+            // A channel group, or a group of the scene (group_id) sent, that holds the channels put in it.
+            String group = param(body, url, "scene_id");
+            String scene = param(body, url, "group_id");
+            JsonObject members = stored.get("/v1/" + channels.group(1) + "/channel-groups/" + group);
+            JsonObject sceneGroups = stored.get("/v1/" + channels.group(1) + "/groups/" + scene + "/scenes");
+            if (members == null && sceneGroups != null && sceneGroups.has("scenes")) {
+                members = find(sceneGroups.getAsJsonArray("scenes"), "scene_id", group);
+            }
+            return channelsOf(path, param(body, url, "device_id"), members != null && members.has("channels") ? members : null,
+                    group, scene);
         }
         Matcher groups = CHANNEL_GROUPS.matcher(path);
         if (groups.matches()) {
@@ -479,9 +488,10 @@ public class CloudServer {
 
     /**
      * The channels kept for the account and those of the devices it added; a request that names a
-     * device answers that device's channels alone.
+     * device answers that device's channels alone, one that names a group (scene_id) the channels
+     * put in that group, each marked with the group and the scene (group_id) sent.
      */
-    private JsonElement channelsOf(String path, String deviceId) {
+    private JsonElement channelsOf(String path, String deviceId, JsonObject members, String group, String scene) {
         JsonObject kept = stored.get(path);
         JsonArray all = new JsonArray();
         if (kept != null && kept.has("channels")) {
@@ -494,6 +504,13 @@ public class CloudServer {
         for (JsonElement channel : all) {
             JsonObject item = channel.getAsJsonObject();
             String parent = item.has("parent_device_id") ? item.get("parent_device_id").getAsString() : null;
+            if (members != null && inGroup(members, parent, item)) {
+                item = item.deepCopy();
+                item.addProperty("scene_id", group);
+                item.addProperty("group_id", scene);
+            } else if (members != null) {
+                continue;
+            }
             if (deviceId == null || deviceId.isEmpty() || deviceId.equals(parent)) {
                 answer.add(item);
             }
@@ -502,6 +519,17 @@ public class CloudServer {
         result.add("channels", answer);
         result.addProperty("total", answer.size());
         return result;
+    }
+
+    private static boolean inGroup(JsonObject group, String deviceId, JsonObject channel) {
+        for (JsonElement member : group.getAsJsonArray("channels")) {
+            JsonObject sent = member.getAsJsonObject();
+            if (sent.has("device_id") && sent.get("device_id").getAsString().equals(deviceId) && channel.has("channel_id")
+                    && sent.has("channel_id") && sent.get("channel_id").getAsString().equals(channel.get("channel_id").getAsString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -541,6 +569,7 @@ public class CloudServer {
             group.add("scene_name", sent.get("scene_name"));
             group.addProperty("scene_type", 1);
             group.addProperty("channel_count", sent.has("channels") ? sent.getAsJsonArray("channels").size() : 0);
+            group.add("channels", sent.has("channels") ? sent.get("channels") : new JsonArray());
             groups.add(group);
             list.addProperty("total_num", groups.size());
             return group;
@@ -728,7 +757,7 @@ public class CloudServer {
      * The name of a channel in the account's channel list, or its id.
      */
     private String channelName(String user, String device, String channel) {
-        JsonArray channels = channelsOf("/v1/" + user + "/devices/channels", device).getAsJsonObject().getAsJsonArray("channels");
+        JsonArray channels = channelsOf("/v1/" + user + "/devices/channels", device, null, null, null).getAsJsonObject().getAsJsonArray("channels");
         for (JsonElement item : channels) {
             JsonObject listed = item.getAsJsonObject();
             if (channel.equals(listed.get("channel_id").getAsString()) && listed.has("channel_name")) {

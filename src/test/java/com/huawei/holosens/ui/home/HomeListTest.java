@@ -24,6 +24,7 @@ import com.huawei.holosens.ui.home.add.capture.CaptureActivity;
 import com.huawei.holosens.ui.home.add.device.DeviceChannelSettingActivity;
 import com.huawei.holosens.ui.home.add.group.SelectVideoSpotActivity;
 import com.huawei.holosens.ui.home.add.manual.ManualAddDeviceActivity;
+import com.huawei.holosens.ui.home.live.SwitchPlayViewActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.ui.message.ModifyGroupNameActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -41,7 +42,8 @@ import java.util.List;
 /**
  * The personal Home tab's list, as the stand-in keeps what the app changes: a device added by hand
  * shows in it, an NVR opens its own channels alone, and a group created and named from its group
- * header keeps its name when Home loads again, and a rename from the group list shows there.
+ * header keeps its name when Home loads again, and a rename from the group list shows there; the
+ * header counts a group added, and a group's multi-view has a cell for each of its channels.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
@@ -51,13 +53,13 @@ public class HomeListTest {
      * Logs in a personal account of its own (its local tables start empty) and brings up the main
      * screen on the Home tab, kept by its controller so that the test can leave Home and come back.
      */
-    private static ActivityController<MainActivity> home(String user) throws Exception {
+    private static ActivityController<MainActivity> home(String user, int groupCount) throws Exception {
         DeviceJobs.login();
         LocalStore.INSTANCE.putString("user_id", user);
         AppDriver.online();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        String groups = main.getString(R.string.group_quota_count, 0);
+        String groups = main.getString(R.string.group_quota_count, groupCount);
         DeviceJobs.waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), groups) != null, 10_000);
         return controller;
     }
@@ -74,6 +76,68 @@ public class HomeListTest {
         return view;
     }
 
+    /**
+     * Home of an account whose devices are the NVR "Garden NVR" (channels Gate, online, and Yard,
+     * offline) and the camera "Front Door Cam", once its rows and the group header with the given
+     * count show.
+     */
+    private static ActivityController<MainActivity> homeWithDevices(String user, int groups) throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish("/v1/udms/get_all_devices", "{\"device_total\":2,\"device_list\":["
+                + "{\"device_id\":\"SNGNVR\",\"device_name\":\"Garden NVR\",\"device_type\":\"NVR\",\"online_state\":1,\"channel_total\":2},"
+                + "{\"device_id\":\"SNGCAM\",\"device_name\":\"Front Door Cam\",\"device_type\":\"IPC\",\"online_state\":1,\"channel_total\":1}]}");
+        server.publish("/v1/" + user + "/devices/channels", "{\"total\":3,\"channels\":["
+                + "{\"parent_device_id\":\"SNGNVR\",\"parent_device_name\":\"Garden NVR\",\"parent_device_type\":\"NVR\",\"channel_id\":\"1\",\"channel_name\":\"Gate\",\"channel_state\":\"ONLINE\"},"
+                + "{\"parent_device_id\":\"SNGNVR\",\"parent_device_name\":\"Garden NVR\",\"parent_device_type\":\"NVR\",\"channel_id\":\"2\",\"channel_name\":\"Yard\",\"channel_state\":\"OFFLINE\"},"
+                + "{\"parent_device_id\":\"SNGCAM\",\"parent_device_name\":\"Front Door Cam\",\"parent_device_type\":\"IPC\",\"channel_id\":\"0\",\"channel_name\":\"Front Door Cam\",\"channel_state\":\"ONLINE\"}]}");
+        if (groups > 0) {
+            // A new login: the app takes the account's default scene, whose groups it then reads.
+            LocalStore.INSTANCE.putString("current_scene", "");
+            server.publish("/v1/" + user + "/groups/default/scenes", "{\"total_num\":1,\"scenes\":"
+                    + "[{\"scene_id\":\"g-porch\",\"scene_name\":\"Porch\",\"scene_type\":1}]}");
+        }
+        ActivityController<MainActivity> home = home(user, groups);
+        MainActivity main = home.get();
+        DeviceJobs.waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), "Garden NVR") != null, 10_000);
+        return home;
+    }
+
+    /**
+     * The NVR's row on Home opens its channel list, once its channels (Gate, Yard) show.
+     */
+    private static NvrChannelListActivity nvrChannels(MainActivity main) throws Exception {
+        AppDriver.tap(row(main, "Garden NVR"));
+        NvrChannelListActivity channels = (NvrChannelListActivity) AppDriver.follow(main);
+        DeviceJobs.waitFor(() -> AppDriver.texts(channels).contains("Yard"), 10_000);
+        return channels;
+    }
+
+    /**
+     * Home's group header opens the group list, whose add button picks the channels of a new
+     * group; the next screen names it. The group list is left open behind, kept by its controller.
+     */
+    private static ActivityController<GroupListActivity> addGroup(MainActivity main, String name, String... channels)
+            throws Exception {
+        AppDriver.tap(main, R.id.rl_container);
+        ActivityController<GroupListActivity> groups = Robolectric.buildActivity(GroupListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        AppDriver.tap(groups.get(), R.id.iv_add_group);
+        SelectVideoSpotActivity pick = (SelectVideoSpotActivity) AppDriver.follow(groups.get());
+        DeviceJobs.waitFor(() -> AppDriver.viewWithText(pick.getWindow().getDecorView(), channels[0]) != null, 10_000);
+        for (String channel : channels) {
+            AppDriver.tap(row(pick, channel));
+        }
+        AppDriver.tap(pick, R.id.event_track_tv_finish);
+        DeviceJobs.waitFor(() -> shadowOf(pick).peekNextStartedActivity() != null, 20_000);
+        ModifyGroupNameActivity naming = (ModifyGroupNameActivity) AppDriver.follow(pick);
+        AppDriver.type(naming, R.id.et_group_name, name);
+        AppDriver.tap(naming, R.id.btn_save);
+        DeviceJobs.waitFor(naming::isFinishing, 10_000);
+        assertTrue(naming.isFinishing());
+        pick.finish();
+        return groups;
+    }
+
     private static void comeBack(ActivityController<MainActivity> home) throws InterruptedException {
         home.pause().resume();
         DeviceJobs.settle();
@@ -81,7 +145,7 @@ public class HomeListTest {
 
     @Test
     public void aDeviceAddedByHandShowsInTheHomeList() throws Exception {
-        ActivityController<MainActivity> home = home("user-home-1");
+        ActivityController<MainActivity> home = home("user-home-1", 0);
         MainActivity main = home.get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
@@ -111,7 +175,7 @@ public class HomeListTest {
         CloudServer server = DeviceJobs.login();
         String porch = "{\"device_id\":\"SNPORCH\",\"device_name\":\"Porch Cam\",\"device_type\":\"IPC\",\"online_state\":1,\"channel_total\":1}";
         server.publish("/v1/udms/get_all_devices", "{\"device_total\":1,\"device_list\":[" + porch + "]}");
-        MainActivity main = home("user-home-3").get();
+        MainActivity main = home("user-home-3", 0).get();
         View decor = main.getWindow().getDecorView();
         DeviceJobs.waitFor(() -> AppDriver.viewWithText(decor, "Porch Cam") != null, 10_000);
         server.publish("/v1/udms/get_all_devices", "{\"device_total\":2,\"device_list\":[" + porch + ","
@@ -140,43 +204,16 @@ public class HomeListTest {
 
     @Test
     public void aGroupMadeFromTheHomeListKeepsItsNameWhenHomeLoadsAgain() throws Exception {
-        CloudServer server = DeviceJobs.login();
         String user = "user-home-2";
-        server.publish("/v1/udms/get_all_devices", "{\"device_total\":2,\"device_list\":["
-                + "{\"device_id\":\"SNGNVR\",\"device_name\":\"Garden NVR\",\"device_type\":\"NVR\",\"online_state\":1,\"channel_total\":2},"
-                + "{\"device_id\":\"SNGCAM\",\"device_name\":\"Front Door Cam\",\"device_type\":\"IPC\",\"online_state\":1,\"channel_total\":1}]}");
-        server.publish("/v1/" + user + "/devices/channels", "{\"total\":3,\"channels\":["
-                + "{\"parent_device_id\":\"SNGNVR\",\"parent_device_name\":\"Garden NVR\",\"parent_device_type\":\"NVR\",\"channel_id\":\"1\",\"channel_name\":\"Gate\",\"channel_state\":\"ONLINE\"},"
-                + "{\"parent_device_id\":\"SNGNVR\",\"parent_device_name\":\"Garden NVR\",\"parent_device_type\":\"NVR\",\"channel_id\":\"2\",\"channel_name\":\"Yard\",\"channel_state\":\"OFFLINE\"},"
-                + "{\"parent_device_id\":\"SNGCAM\",\"parent_device_name\":\"Front Door Cam\",\"parent_device_type\":\"IPC\",\"channel_id\":\"0\",\"channel_name\":\"Front Door Cam\",\"channel_state\":\"ONLINE\"}]}");
-        ActivityController<MainActivity> home = home(user);
+        ActivityController<MainActivity> home = homeWithDevices(user, 0);
         MainActivity main = home.get();
-        DeviceJobs.waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), "Garden NVR") != null, 10_000);
 
         // The NVR's row opens its channel list, which holds its own channels alone.
-        AppDriver.tap(row(main, "Garden NVR"));
-        NvrChannelListActivity channels = (NvrChannelListActivity) AppDriver.follow(main);
-        DeviceJobs.waitFor(() -> AppDriver.texts(channels).contains("Yard"), 10_000);
-        List<String> shown = AppDriver.texts(channels);
+        List<String> shown = AppDriver.texts(nvrChannels(main));
         assertTrue(shown.toString(), shown.contains("Gate"));
         assertFalse(shown.toString(), shown.contains("Front Door Cam"));
 
-        // The group header opens the group list, whose add button picks a channel for a new group.
-        AppDriver.tap(main, R.id.rl_container);
-        GroupListActivity groups = (GroupListActivity) AppDriver.follow(main);
-        AppDriver.tap(groups, R.id.iv_add_group);
-        SelectVideoSpotActivity pick = (SelectVideoSpotActivity) AppDriver.follow(groups);
-        DeviceJobs.waitFor(() -> AppDriver.viewWithText(pick.getWindow().getDecorView(), "Gate") != null, 10_000);
-        AppDriver.tap(row(pick, "Gate"));
-        AppDriver.tap(pick, R.id.event_track_tv_finish);
-        DeviceJobs.waitFor(() -> shadowOf(pick).peekNextStartedActivity() != null, 20_000);
-
-        // The new group is named on the next screen.
-        ModifyGroupNameActivity name = (ModifyGroupNameActivity) AppDriver.follow(pick);
-        AppDriver.type(name, R.id.et_group_name, "Den");
-        AppDriver.tap(name, R.id.btn_save);
-        DeviceJobs.waitFor(name::isFinishing, 10_000);
-        assertTrue(name.isFinishing());
+        addGroup(main, "Den", "Gate");
 
         comeBack(home);
         String one = main.getString(R.string.group_quota_count, 1);
@@ -201,5 +238,45 @@ public class HomeListTest {
 
         assertTrue(AppDriver.texts(again).toString(), AppDriver.texts(again).contains("Study"));
         assertFalse(AppDriver.texts(again).toString(), AppDriver.texts(again).contains("Den"));
+    }
+
+    @Test
+    public void theGroupHeaderShowsTheNewCountOnceAGroupIsAdded() throws Exception {
+        ActivityController<MainActivity> home = homeWithDevices("user-home-4", 1);
+        MainActivity main = home.get();
+
+        nvrChannels(main).finish();
+        ActivityController<GroupListActivity> groups = addGroup(main, "Den", "Gate");
+        groups.get().onBackPressed();
+        groups.pause().stop().destroy();
+        comeBack(home);
+        String two = main.getString(R.string.group_quota_count, 2);
+        DeviceJobs.waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), two) != null, 10_000);
+
+        assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains(two));
+        assertFalse(AppDriver.texts(main).contains(main.getString(R.string.group_quota_count, 1)));
+    }
+
+    @Test
+    public void aGroupsMultiViewHasACellForEachOfItsChannels() throws Exception {
+        MainActivity main = homeWithDevices("user-home-5", 0).get();
+        nvrChannels(main).finish();
+        ActivityController<GroupListActivity> groups = addGroup(main, "Den", "Gate", "Yard");
+        groups.pause().resume();
+        DeviceJobs.waitFor(() -> AppDriver.texts(groups.get()).contains("Den"), 10_000);
+
+        AppDriver.tap(row(groups.get(), "Den"));
+        SwitchPlayViewActivity grid = (SwitchPlayViewActivity) AppDriver.follow(groups.get());
+        try {
+            DeviceJobs.waitFor(() -> grid.adapter.getItemCount() == 2 && AppDriver.texts(grid).contains("Yard"), 20_000);
+
+            assertEquals(2, grid.adapter.getItemCount());
+            List<String> shown = AppDriver.texts(grid);
+            assertTrue(shown.toString(), shown.contains("Gate") && shown.contains("Yard"));
+            assertFalse(shown.contains("Front Door Cam"));
+        } finally {
+            grid.finish();
+            AppDriver.endSurfaceThreads();
+        }
     }
 }
