@@ -1037,6 +1037,7 @@ public class CloudServer {
         bean.put("token_expiration_time", 86400);
         bean.put("refresh_token_expiration_time", 2592000);
         bean.put("enterprises", new ArrayList<>());
+        bean.put("new_self_push_elb_url", "https://" + server.getHostName() + ":" + server.getPort());
         return ok(gson.toJsonTree(bean));
     }
 
@@ -1083,6 +1084,7 @@ public class CloudServer {
         data.addProperty("token_expires_in", 86400);
         data.addProperty("tiken", UUID.randomUUID().toString());
         data.addProperty("tiken_expires_in", 2592000);
+        data.addProperty("new_self_push_elb_url", "https://" + server.getHostName() + ":" + server.getPort());
         answer.add("data", data);
         return ok(answer);
     }
