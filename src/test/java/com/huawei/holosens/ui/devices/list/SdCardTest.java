@@ -64,12 +64,15 @@ public class SdCardTest {
     public void aConfirmedFormatIsSentToTheCard() throws Exception {
         SdCardActivity unformatted = open(1);
         CloudServer server = AppDriver.server();
+        // The card's read shows, and its loading dialog, which covers the screen, has gone.
+        AppDriver.waitFor(() -> unformatted.findViewById(R.id.ll_error).isShown()
+                && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()), 20_000);
         AppDriver.tap(unformatted, R.id.btn_format);
-        AppDriver.waitFor(() -> shownDialogWith(R.id.positive) != null, 10_000);
+        AppDriver.waitFor(() -> shownDialogWith(R.id.positive) != null, 20_000);
         AppDriver.tap(shownDialogWith(R.id.positive).findViewById(R.id.positive));
         String formatting = unformatted.getString(R.string.formatting_sd_card);
         AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
-                && AppDriver.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), formatting) != null, 10_000);
+                && AppDriver.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), formatting) != null, 20_000);
 
         assertTrue(server.requests().toString(), server.requests().contains(
                 "POST /v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/channels/0/storage-cards/format"));

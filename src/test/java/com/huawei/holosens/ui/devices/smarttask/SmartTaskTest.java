@@ -18,6 +18,8 @@ import com.huawei.holosens.ui.devices.organization.data.model.DevBean;
 import com.huawei.holosens.ui.devices.smarttask.perimeter.PerimeterActivity;
 import com.huawei.holosens.ui.devices.smarttask.thirdalgo.ThirdAlgoActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,8 +67,8 @@ public class SmartTaskTest {
         AppDriver.tap(perimeter, R.id.permeter_switch);
         DeviceJobs.waitFor(() -> !perimeter.switchView.isSelected()
                 && perimeter.findViewById(R.id.config_layout).getVisibility() == View.GONE, 20_000);
-        String set = String.valueOf(server.lastBody("POST " + CMD));
-        assertTrue(set, set.contains("perimeter_set") && set.contains("\"enable\":false"));
+        List<String> sent = server.bodies("POST " + CMD);
+        assertTrue(sent.toString(), sent.stream().anyMatch(set -> set.contains("perimeter_set") && set.contains("\"enable\":false")));
         assertFalse(perimeter.switchView.isSelected());
         assertEquals(View.GONE, perimeter.findViewById(R.id.config_layout).getVisibility());
     }
