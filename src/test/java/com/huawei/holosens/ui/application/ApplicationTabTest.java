@@ -1,19 +1,25 @@
 package com.huawei.holosens.ui.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.db.dao.Channel;
+import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.buy.cloudstorage.CloudStorageSummaryActivity;
 import com.huawei.holosens.ui.main.MainActivity;
+import com.huawei.holosens.ui.mine.peoplemg.group.PeopleGroupActivity;
 import com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexBarRecyclerView;
 
 import org.junit.Test;
@@ -50,6 +56,22 @@ public class ApplicationTabTest {
         assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).containsAll(counts));
         assertEquals(View.GONE, main.findViewById(R.id.ll_login).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.ll_no_enterprise).getVisibility());
+        // Each count sits under its label, with its total beside it, and the online-rate rings have a size.
+        int[][] blocks = {{R.id.tv_label1, R.id.tv_online_count1, R.id.tv_total1},
+            {R.id.tv_label2, R.id.tv_online_count2, R.id.tv_total2}};
+        int previousBottom = 0;
+        for (int[] block : blocks) {
+            int[] label = onScreen(main, block[0]);
+            int[] count = onScreen(main, block[1]);
+            int[] total = onScreen(main, block[2]);
+            assertTrue(label[1] >= previousBottom && count[1] >= label[3] && count[1] - label[3] < label[3] - label[1]);
+            assertTrue(total[0] >= count[2] && total[1] < count[3] && total[3] > count[1]);
+            previousBottom = count[3];
+        }
+        for (int ring : new int[] {R.id.cpb_outer, R.id.cpb_inner}) {
+            View view = main.findViewById(ring);
+            assertTrue(view.getWidth() + "x" + view.getHeight(), view.isShown() && view.getHeight() >= 48 && view.getWidth() >= 48);
+        }
 
         String[][] apps = {
             {main.getString(R.string.line_statistics), "LineStatisticsActivity"},
@@ -65,6 +87,35 @@ public class ApplicationTabTest {
             android.content.Intent next = shadowOf(main).getNextStartedActivity();
             assertTrue(app[0] + " opened " + next, next != null && next.getComponent().getClassName().endsWith(app[1]));
         }
+    }
+
+    /** Left, top, right and bottom of the shown view on the screen. */
+    private static int[] onScreen(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new int[] {at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()};
+    }
+
+    /** The personal cloud storage block opens the summary of the user's cloud storage channels. */
+    @Test
+    public void cloudStorageBlockOpensTheSummaryOfTheUsersChannels() throws Exception {
+        CloudServer server = AppDriver.server();
+        // A camera of the user's that the app has stored.
+        Channel camera = new Channel("N1", "1", "IPC-D1");
+        camera.setChannelName("Gate camera");
+        camera.setOwnType(1);
+        AppDatabase.getInstance().channelDao().insertChannel(camera);
+        MainActivity main = openApplicationTab(server);
+        AppDriver.waitFor(() -> AppDriver.texts(main).contains("4"), 10_000);
+
+        AppDriver.tap(main, R.id.ll_personal_cloud_storage_statistics);
+        Activity summary = AppDriver.follow(main);
+        assertTrue(String.valueOf(summary), summary instanceof CloudStorageSummaryActivity);
+        AppDriver.waitFor(() -> AppDriver.texts(summary).contains("Gate camera"), 10_000);
+        assertTrue(AppDriver.texts(summary).toString(), AppDriver.texts(summary).contains("Gate camera"));
+        assertTrue(summary.findViewById(R.id.tv_enable_cloud_storage).isShown());
     }
 
     /** The heat map and face check-in pickers list the cameras that the Home tab loaded after login. */
@@ -102,6 +153,10 @@ public class ApplicationTabTest {
 
         AppDriver.tapText(main, main.getString(R.string.target_group_management));
         Activity picker = AppDriver.follow(main);
+        // One search field, the one that works, with a hint.
+        assertFalse(picker.findViewById(R.id.et_frequency_select_search_words).isShown());
+        TextView search = picker.findViewById(R.id.et_search_words);
+        assertTrue(search.isShown() && search.getHint().length() > 0);
         RecyclerView list = ((IndexBarRecyclerView) picker.findViewById(R.id.recycler_view)).getRecyclerView();
         AppDriver.waitFor(() -> AppDriver.viewWithText(list, "Shop recorder") != null, 10_000);
         View row = AppDriver.viewWithText(list, "Shop recorder");
@@ -116,6 +171,24 @@ public class ApplicationTabTest {
         android.content.Intent next = shadowOf(picker).getNextStartedActivity();
         assertTrue(String.valueOf(next), next.getComponent().getClassName().endsWith("PeopleGroupActivity"));
         assertEquals("D1", next.getStringExtra("device_id"));
+
+        // The recorder's groups: the create control opens the create screen, whose labelled name
+        // field creates the group for the recorder.
+        Activity groups = AppDriver.launch(PeopleGroupActivity.class, next);
+        View create = groups.findViewById(R.id.tv_add_group);
+        assertTrue(create.getHeight() + " px", create.getHeight() >= 40 * groups.getResources().getDisplayMetrics().density);
+        AppDriver.tap(create);
+        Activity add = AppDriver.follow(groups);
+        assertTrue(AppDriver.texts(add).toString(), AppDriver.texts(add).contains(add.getString(R.string.group_name)));
+        TextView name = add.findViewById(R.id.input_name);
+        assertEquals(add.getString(R.string.people_group_name_hint), String.valueOf(name.getHint()));
+        AppDriver.type(name, "Staff");
+        Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
+        AppDriver.tap(add, R.id.event_track_fl_right);
+        AppDriver.waitFor(add::isFinishing, 10_000);
+        String body = server.lastBody("PUT /v1/a1/target-groups");
+        assertTrue(body + server.requests() + AppDriver.lastToast(), body != null && body.contains("\"group_name\":\"Staff\"") && body.contains("\"device_id\":\"D1\""));
+        assertTrue(add.isFinishing());
     }
 
     /** Line statistics: a camera picked from the user's cameras is charted by the day page. */

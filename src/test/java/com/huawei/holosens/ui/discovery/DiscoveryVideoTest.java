@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -65,11 +70,39 @@ public class DiscoveryVideoTest {
         assertEquals(MediaVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(1, play.getIntExtra("current_position", -1));
 
+        // The device's decoder knows the video: a minute long, ready after 100 ms.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/2.mp4"),
+                new ShadowMediaPlayer.MediaInfo(60_000, 100));
         MediaVideoActivity player = AppDriver.launch(MediaVideoActivity.class, play);
         ViewPager2 pager = player.findViewById(R.id.vp_media_video);
         assertEquals(2, pager.getAdapter().getItemCount());
         assertEquals(1, pager.getCurrentItem());
         ArrayList<VideoBean> list = play.getParcelableArrayListExtra("data");
         assertEquals("Market", list.get(1).getTitle());
+
+        // The player's controls show at a size a finger can tap: play/pause pauses the video, the
+        // full-screen switch turns the screen.
+        View page = player.getSupportFragmentManager().findFragmentByTag("f1").requireView();
+        ImageView pause = page.findViewById(R.id.iv_pause_portrait);
+        AppDriver.waitFor(() -> shown(pause) && icon(pause) == R.mipmap.ic_playing, 10_000);
+        assertEquals(R.mipmap.ic_playing, icon(pause));
+        AppDriver.tapAt(pause, pause.getWidth() / 2f, pause.getHeight() / 2f);
+        assertEquals(R.mipmap.ic_pause, icon(pause));
+        assertTrue(shown(page.findViewById(R.id.iv_pause_large)));
+        View fullScreen = page.findViewById(R.id.iv_screen_switch_portrait);
+        assertTrue(shown(fullScreen));
+        AppDriver.tapAt(fullScreen, fullScreen.getWidth() / 2f, fullScreen.getHeight() / 2f);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+    }
+
+    /** Shown with an image, at least 24 dp each way. */
+    private static boolean shown(View view) {
+        int least = Math.round(24 * view.getResources().getDisplayMetrics().density);
+        return view.isShown() && view.getWidth() >= least && view.getHeight() >= least
+                && ((ImageView) view).getDrawable() != null;
+    }
+
+    private static int icon(ImageView view) {
+        return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 }

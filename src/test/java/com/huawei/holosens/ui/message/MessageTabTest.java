@@ -70,7 +70,7 @@ public class MessageTabTest {
         String userId = UUID.nameUUIDFromBytes("13800000021".getBytes()).toString().replace("-", "");
         // A page's flag is 0 while it holds unread alarms.
         server.publish("/v2/" + userId + "/alarms/history/tag-read-status",
-                "{\"event_alarm\":0,\"device_alarm\":1,\"sys_alarm\":1}");
+                "{\"event_alarm\":0,\"device_alarm\":0,\"sys_alarm\":1}");
         Activity login = AppDriver.launch(VerifyCodeLoginActivity.class,
                 new Intent().putExtra("user_name", "13800000021").putExtra("password_mode", true));
         AppDriver.type(login, R.id.et_password, "secret21");
@@ -83,10 +83,16 @@ public class MessageTabTest {
 
         AppDriver.tapText(main, "Message");
         TabLayout pages = main.findViewById(R.id.tab_layout);
-        AppDriver.waitFor(() -> pages.getTabCount() == 3 && dot(pages, 0).isShown(), 10_000);
+        AppDriver.waitFor(() -> pages.getTabCount() == 3 && dot(pages, 1).isShown() && !pages.isLayoutRequested(), 10_000);
 
-        assertTrue(dot(pages, 0).isShown());
-        assertEquals(View.GONE, dot(pages, 1).getVisibility());
+        // A shown dot shows whole, beside the page's name ("Device alarms" is the longest).
+        for (int i = 0; i < 2; i++) {
+            View dot = dot(pages, i);
+            android.graphics.Rect seen = new android.graphics.Rect();
+            assertTrue(dot.isShown() && dot.getGlobalVisibleRect(seen));
+            int size = Math.round(8 * main.getResources().getDisplayMetrics().density);
+            assertEquals(size + "x" + size, seen.width() + "x" + seen.height());
+        }
         assertEquals(View.GONE, dot(pages, 2).getVisibility());
     }
 

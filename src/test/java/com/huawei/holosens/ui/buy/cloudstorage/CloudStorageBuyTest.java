@@ -2,6 +2,7 @@ package com.huawei.holosens.ui.buy.cloudstorage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +114,14 @@ public class CloudStorageBuyTest {
         assertEquals(buy.getString(R.string.select_cloud_storage_product), AppDriver.lastToast());
         assertFalse(requested("POST /v1/user-1/individual/product/order"));
 
+        // The picked row looks picked: its background turns to the selected one.
+        android.graphics.drawable.Drawable unpicked = products.findViewHolderForAdapterPosition(1).itemView.getBackground().getCurrent();
         AppDriver.tap(products.findViewHolderForAdapterPosition(1).itemView);
+        waitFor(() -> products.findViewHolderForAdapterPosition(1) != null
+                && products.findViewHolderForAdapterPosition(1).itemView.isSelected());
+        android.view.View picked = products.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(picked.isShown() && picked.isSelected());
+        assertNotSame(unpicked.getConstantState(), picked.getBackground().getCurrent().getConstantState());
         Thread.sleep(1100);
         AppDriver.tap(buy, R.id.tv_buy_pay);
         waitFor(() -> buy.getString(R.string.pay_not_completed).equals(AppDriver.lastToast()));

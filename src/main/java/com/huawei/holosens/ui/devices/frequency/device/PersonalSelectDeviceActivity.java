@@ -120,6 +120,8 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
         recyclerView = findViewById(R.id.recycler_view);
         searchEditText = findViewById(R.id.et_search_words);
         searchEditText.setConstrainedLength(16, 2);
+        // The layout is shared with FrequencyNvrListActivity, whose search field this screen doesn't use.
+        findViewById(R.id.et_frequency_select_search_words).setVisibility(View.GONE);
         emptyLayout = findViewById(R.id.rl_empty);
         emptyPeopleLayout = findViewById(R.id.rl_empty_people);
 
