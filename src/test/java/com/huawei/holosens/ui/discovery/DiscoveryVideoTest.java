@@ -84,15 +84,24 @@ public class DiscoveryVideoTest {
         // full-screen switch turns the screen.
         View page = player.getSupportFragmentManager().findFragmentByTag("f1").requireView();
         ImageView pause = page.findViewById(R.id.iv_pause_portrait);
-        AppDriver.waitFor(() -> shown(pause) && icon(pause) == R.mipmap.ic_playing, 10_000);
+        TextView duration = page.findViewById(R.id.tv_duration_portrait);
+        AppDriver.waitFor(() -> "01:00".equals(duration.getText().toString()), 10_000);
         assertEquals(R.mipmap.ic_playing, icon(pause));
-        AppDriver.tapAt(pause, pause.getWidth() / 2f, pause.getHeight() / 2f);
+        assertTrue(shown(pause));
+        tapOnScreen(player, pause);
         assertEquals(R.mipmap.ic_pause, icon(pause));
         assertTrue(shown(page.findViewById(R.id.iv_pause_large)));
         View fullScreen = page.findViewById(R.id.iv_screen_switch_portrait);
         assertTrue(shown(fullScreen));
-        AppDriver.tapAt(fullScreen, fullScreen.getWidth() / 2f, fullScreen.getHeight() / 2f);
+        tapOnScreen(player, fullScreen);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+    }
+
+    /** A finger on the screen at the middle of the view: the view under it gets the touch. */
+    private static void tapOnScreen(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        AppDriver.tapAt(activity.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
     }
 
     /** Shown with an image, at least 24 dp each way. */
