@@ -102,12 +102,12 @@ public class ApplicationTabTest {
     @Test
     public void cloudStorageBlockOpensTheSummaryOfTheUsersChannels() throws Exception {
         CloudServer server = AppDriver.server();
-        // A camera of the user's that the app has stored.
+        MainActivity main = openApplicationTab(server);
+        // A camera of the user's that the app has stored (in the logged-in user's database).
         Channel camera = new Channel("N1", "1", "IPC-D1");
         camera.setChannelName("Gate camera");
         camera.setOwnType(1);
         AppDatabase.getInstance().channelDao().insertChannel(camera);
-        MainActivity main = openApplicationTab(server);
         AppDriver.waitFor(() -> AppDriver.texts(main).contains("4"), 10_000);
 
         AppDriver.tap(main, R.id.ll_personal_cloud_storage_statistics);
