@@ -96,6 +96,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             LayoutInflater.from(this).inflate(titleBarLayoutId, titleBarRoot, true);
             titleBarChildCount = titleBarRoot.getChildCount();
             super.setContentView(titleBarRoot);
+            // The bar's left and right areas reach the screen's onClick, which handles their ids.
+            View bar = titleBarRoot.findViewById(R.id.topbar);
+            if (bar instanceof TopBarLayout) {
+                ((TopBarLayout) bar).setListener(this);
+            }
         }
     }
 

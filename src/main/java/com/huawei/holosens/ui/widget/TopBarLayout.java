@@ -116,6 +116,13 @@ public class TopBarLayout extends RelativeLayout {
     }
 
     /**
+     * The listener that the left and right areas report to, until a screen hands in another.
+     */
+    public void setListener(View.OnClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
      * Sets the left icon, the right icon and the title; -1 (View.NO_ID) leaves an icon out.
      */
     public void setTopBar(int leftRes, int rightRes, String title, View.OnClickListener listener) {
