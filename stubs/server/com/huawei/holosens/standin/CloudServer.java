@@ -391,7 +391,32 @@ public class CloudServer {
             return userShares(path, userShares.group(1), userShares.group(2), userShares.group(3),
                     sent, param(body, url, "device_id"), param(body, url, "channel_id"));
         }
+        if (path.endsWith("/cloud-records") && stored.containsKey(path) && url != null) {
+            return recordsWithin(stored.get(path), url.queryParameter("start_time"), url.queryParameter("end_time"));
+        }
         return null;
+    }
+
+    /**
+     * A channel's cloud records kept (published) under the path, those that start within the span
+     * asked for ("yyyy-MM-dd HH:mm:ss", both ends included); all of them for a span in another form.
+     */
+    private static JsonObject recordsWithin(JsonObject kept, String from, String to) {
+        String form = "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}";
+        if (from == null || to == null || !from.matches(form) || !to.matches(form) || !kept.has("records")) {
+            return kept;
+        }
+        JsonArray within = new JsonArray();
+        for (JsonElement record : kept.getAsJsonArray("records")) {
+            String start = record.getAsJsonObject().get("start_time").getAsString();
+            if (start.compareTo(from) >= 0 && start.compareTo(to) <= 0) {
+                within.add(record);
+            }
+        }
+        JsonObject answer = kept.deepCopy();
+        answer.add("records", within);
+        answer.addProperty("total", within.size());
+        return answer;
     }
 
     /**

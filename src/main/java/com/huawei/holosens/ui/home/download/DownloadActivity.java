@@ -62,6 +62,12 @@ public class DownloadActivity extends BaseActivity implements TimeSegmentFragmen
         viewModel.getRecordDataLiveData().observe(this, this::showRecords);
         viewModel.getCacheReadyLiveData().observe(this, ready -> viewModel.refreshCalendarDialog(getSupportFragmentManager()));
         viewModel.getPlayBackDateLiveData().observe(this, this::onDateChanged);
+        // The next day is offered up to today.
+        View nextDay = findViewById(R.id.iv_portrait_next_date);
+        viewModel.getNotTodayLiveData().observe(this, notToday -> {
+            nextDay.setEnabled(notToday);
+            nextDay.setAlpha(notToday ? 1f : 0.3f);
+        });
         viewModel.selectDate(new PlayBackDate(CalendarDay.today()));
     }
 

@@ -1,10 +1,12 @@
 package com.huawei.holosens.ui.home.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.holosens.R;
@@ -17,12 +19,14 @@ import com.huawei.holosens.ui.home.live.PlaybackTest;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -39,9 +43,21 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRecordTest {
 
+    /** The download service a test started; it ends with the test, as with the app's process. */
+    private ServiceController<DownloadService> downloads;
+
     @After
     public void leaveScreens() {
+        if (downloads != null) {
+            downloads.destroy();
+        }
         LiveViewTest.closeOpened();
+        // The download folder is the process's; the next test counts its own files.
+        List<File> files = new ArrayList<>();
+        collect(new File(AppConsts.DIR_RECORD_DOWNLOAD + "user-1"), files);
+        for (File file : files) {
+            file.delete();
+        }
     }
 
     @Test
@@ -63,12 +79,13 @@ public class DownloadRecordTest {
         // the start's hour).
         pickHour(download, R.id.start_time, 7);
         pickHour(download, R.id.end_time, 2);
-        assertEquals("07:00:00", ((TextView) download.findViewById(R.id.start_time)).getText().toString());
-        assertEquals("09:00:00", ((TextView) download.findViewById(R.id.end_time)).getText().toString());
+        View times = download.timeSegmentFragment.getView();
+        assertEquals("07:00:00", ((TextView) times.findViewById(R.id.start_time)).getText().toString());
+        assertEquals("09:00:00", ((TextView) times.findViewById(R.id.end_time)).getText().toString());
         AppDriver.tap(download, R.id.btn_confirm);
         Intent service = shadowOf(download).getNextStartedService();
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        downloads = Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
 
         File root = new File(AppConsts.DIR_RECORD_DOWNLOAD + "user-1");
         List<File> files = new ArrayList<>();
@@ -84,9 +101,71 @@ public class DownloadRecordTest {
         assertTrue(files.get(0).length() > 0);
     }
 
+    @Test
+    public void previousDaysRecordsAreDrawnAndDownloaded() throws Exception {
+        CloudServer server = LiveViewTest.homeWithCameras("DEVF", "DEVG");
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        String today = day.format(new Date());
+        String yesterday = day.format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000));
+        // Two records a day; the server answers those of the day asked for.
+        server.publish("/v1/user-1/devices/DEVG/channels/0/cloud-records", "{\"device_id\":\"DEVG\","
+                + "\"channel_id\":\"0\",\"total\":4,\"records\":[" + record("r1", today, "10") + ","
+                + record("r2", today, "11") + "," + record("r3", yesterday, "08") + "," + record("r4", yesterday, "14") + "]}");
+        server.publish("/v1/user-1/devices/DEVG/channels/0/cloud-records/playback-url",
+                "{\"playback_url\":\"https://127.0.0.1/record/r3\"}");
+        LiveBroadActivity live = LiveViewTest.openLive("Garage Cam");
+        AppDriver.tapText(live, live.getString(R.string.download));
+        DownloadActivity download = (DownloadActivity) AppDriver.follow(live);
+        View screen = download.getWindow().getDecorView();
+        AppDriver.waitFor(() -> drawn(screen, "10:00:00") && drawn(screen, "11:00:00"), 10_000);
+
+        AppDriver.tap(download, R.id.iv_portrait_pre_date);
+        AppDriver.waitFor(() -> drawn(screen, "08:00:00") && drawn(screen, "14:00:00"), 10_000);
+        assertEquals(yesterday, download.dateView.getText().toString());
+        assertFalse(drawn(screen, "10:00:00"));
+        pickHour(download, R.id.start_time, 7);
+        pickHour(download, R.id.end_time, 2);
+        AppDriver.tap(download.timeSegmentFragment.getView().findViewById(R.id.btn_confirm));
+        Intent service = shadowOf(download).getNextStartedService();
+        downloads = Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+
+        File root = new File(AppConsts.DIR_RECORD_DOWNLOAD + "user-1");
+        List<File> files = new ArrayList<>();
+        AppDriver.waitFor(() -> {
+            files.clear();
+            collect(root, files);
+            return !files.isEmpty() && DownloadTaskWrap.INSTANCE.isDownloadListEmpty();
+        }, 10_000);
+        assertEquals(1, files.size());
+        // The file is the day's record, under the day's folder.
+        assertTrue(files.get(0).getPath(), files.get(0).getPath().contains("DEVG_0/cloud/" + yesterday + "/"));
+        assertTrue(files.get(0).length() > 0);
+    }
+
+    private static String record(String id, String day, String hour) {
+        return "{\"record_id\":\"" + id + "\",\"record_type\":1,\"file_size\":1024,\"start_time\":\"" + day + " "
+                + hour + ":00:00\",\"end_time\":\"" + day + " " + hour + ":05:00\"}";
+    }
+
+    /** Whether a record starting at the time shows, with a size, in the list scrolled as a user swipes. */
+    private static boolean drawn(View screen, String start) {
+        RecyclerView list = screen.findViewById(R.id.rv_thumb);
+        list.scrollToPosition(0);
+        AppDriver.idle();
+        for (int i = 0; i < 10; i++) {
+            View view = AppDriver.viewWithText(list, start);
+            if (view != null && view.isShown() && view.getHeight() > 0) {
+                return true;
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            AppDriver.idle();
+        }
+        return false;
+    }
+
     /** Taps the time field and turns the picker's hour wheel on by the hours given. */
     private static void pickHour(DownloadActivity download, int field, int hours) {
-        AppDriver.tap(download, field);
+        AppDriver.tap(download.timeSegmentFragment.getView().findViewById(field));
         DialogFragment picker = null;
         for (Fragment fragment : download.timeSegmentFragment.getChildFragmentManager().getFragments()) {
             if (fragment instanceof DialogFragment) {
