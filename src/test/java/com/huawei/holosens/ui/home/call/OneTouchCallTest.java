@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.home.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,16 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.PushMessageBean;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.common.FloatWindowHelper;
+import com.huawei.holosens.ui.home.live.LiveViewTest;
+import com.huawei.holosens.ui.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
@@ -95,6 +101,39 @@ public class OneTouchCallTest {
         assertTrue(live.audioHandle > 0);
         // One request for the picture, one for the talk session.
         assertEquals(before + 2, connects(server));
+    }
+
+    @Test
+    public void bannerCallIsEndedByItsHangUp() throws Exception {
+        CloudServer server = LiveViewTest.homeWithCameras("DEVF", "DEVG");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity main = AppDriver.launch(MainActivity.class, null);
+        // The push client hands the call to the main screen, which shows its banner.
+        main.OnBizPushPush("{\"alarm_id\":\"DEV3_1\",\"alarm_type\":\"one_touch_call\",\"device_name\":\"Gate bell\"}");
+        AppDriver.idle();
+        View banner = null;
+        for (View view : FloatWindowHelper.INSTANCE.viewParams.keySet()) {
+            banner = view.findViewById(R.id.notification_call_open) != null ? view : banner;
+        }
+        assertTrue(AppDriver.texts(banner).contains("Gate bell"));
+        AppDriver.tap(banner.findViewById(R.id.notification_call_open));
+        CallActivity ring = (CallActivity) AppDriver.follow(main);
+        AppDriver.tap(ring, R.id.call_open);
+        CallLiveActivity call = (CallLiveActivity) AppDriver.follow(ring);
+        AppDriver.waitFor(() -> call.playing, 10_000);
+
+        // The picture's hang-up shows beside its talk control, which turns the call to talk only.
+        View hangUp = call.findViewById(R.id.call_close);
+        assertTrue(hangUp.isShown() && hangUp.getWidth() > 0 && hangUp.getHeight() > 0);
+        AppDriver.tap(call, R.id.call_live_talk);
+        assertFalse(hangUp.isShown());
+        AppDriver.tap(call, R.id.call_talk_close);
+        AppDriver.waitFor(() -> server.requests().contains("POST /v1/user-1/alarms/one-touch-call"), 10_000);
+        assertTrue(call.isFinishing());
+        String end = server.lastBody("POST /v1/user-1/alarms/one-touch-call");
+        assertTrue(end, end.contains("\"msg_id\":\"DEV3_1\"") && end.contains("\"conversation_state\":\"CONNECTED\""));
+        main.finish();
     }
 
     private static long connects(CloudServer server) {
