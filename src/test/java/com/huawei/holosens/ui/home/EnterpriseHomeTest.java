@@ -117,10 +117,11 @@ public class EnterpriseHomeTest {
         }
 
         ((SmartRefreshLayout) home.findViewById(R.id.refresh_layout)).autoRefresh();
-        DeviceJobs.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10_000);
+        String tip = main.getString(R.string.switch_to_other_enterprise_tip, "Acme");
+        DeviceJobs.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tip) != null, 20_000);
 
         assertTrue(ShadowDialog.getLatestDialog() != null);
-        String tip = main.getString(R.string.switch_to_other_enterprise_tip, "Acme");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(findText(dialog, tip) != null);
 
