@@ -100,6 +100,9 @@ public class PrivacyCardTest {
         assertEquals(main.getString(R.string.user_agreement), page.getStringExtra("web_name"));
         assertEquals(agreement, page.getStringExtra("url"));
 
+        // Both links are in one text: the click guard drops a second tap on it within a second
+        // of the clock (System.currentTimeMillis) that it reads.
+        Thread.sleep(1100);
         page = tapPhrase(main, text, main.getString(R.string.cloudsee_privacy_protocol_1));
         assertEquals(main.getString(R.string.privacy_statement), page.getStringExtra("web_name"));
         assertEquals(privacy, page.getStringExtra("url"));
