@@ -105,6 +105,14 @@ public class HomeViewModel extends BaseViewModel {
         });
     }
 
+    /**
+     * Loads every channel of the account through the home repository's cached query, which keeps
+     * them in the local channel table.
+     */
+    public void requestAllChannels() {
+        repository.getChannelList(null, false);
+    }
+
     public void requestEnterpriseList() {
         repository.getEnterprises().subscribe(enterpriseList::setValue);
     }

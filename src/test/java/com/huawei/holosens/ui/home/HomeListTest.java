@@ -114,7 +114,8 @@ public class HomeListTest {
 
     /**
      * Home's group header opens the group list, whose add button picks the channels of a new
-     * group; the next screen names it. The group list is left open behind, kept by its controller.
+     * group among the account's channels that Home loaded; the next screen names it. The group
+     * list is left open behind, kept by its controller.
      */
     private static ActivityController<GroupListActivity> addGroup(MainActivity main, String name, String... channels)
             throws Exception {
@@ -245,7 +246,6 @@ public class HomeListTest {
         ActivityController<MainActivity> home = homeWithDevices("user-home-4", 1);
         MainActivity main = home.get();
 
-        nvrChannels(main).finish();
         ActivityController<GroupListActivity> groups = addGroup(main, "Den", "Gate");
         groups.get().onBackPressed();
         groups.pause().stop().destroy();
@@ -260,7 +260,6 @@ public class HomeListTest {
     @Test
     public void aGroupsMultiViewHasACellForEachOfItsChannels() throws Exception {
         MainActivity main = homeWithDevices("user-home-5", 0).get();
-        nvrChannels(main).finish();
         ActivityController<GroupListActivity> groups = addGroup(main, "Den", "Gate", "Yard");
         groups.pause().resume();
         DeviceJobs.waitFor(() -> AppDriver.texts(groups.get()).contains("Den"), 10_000);

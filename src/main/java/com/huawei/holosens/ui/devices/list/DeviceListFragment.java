@@ -469,6 +469,8 @@ public class DeviceListFragment extends DeviceBaseFragment {
         }
 
         if (AppUtils.isPersonalVersion()) {
+            // The account's channels fill the local channel table, which the group pickers list.
+            mHomeViewModel.requestAllChannels();
             mHomeViewModel.requestAllGroups();
             // The personal version always reloads the full list and never uses the single-device
             // refresh. The clicked device is therefore dropped here rather than kept for the
