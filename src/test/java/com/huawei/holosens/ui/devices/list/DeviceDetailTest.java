@@ -44,7 +44,9 @@ public class DeviceDetailTest {
                 java.util.List.of("Porch Cam", detail.getString(R.string.device_online))));
 
         DeviceBasicInfoActivity info = DeviceRoutes.tapInto(detail, detail.getString(R.string.device_basic_info));
-        DeviceJobs.waitFor(() -> info.findViewById(R.id.rl_device_password_element).isShown(), 20_000);
+        // The start's reads are in once their loading dialog, which covers the screen, has gone.
+        DeviceJobs.waitFor(() -> info.findViewById(R.id.rl_device_password_element).isShown()
+                && (info.loadingDialog == null || !info.loadingDialog.isShowing()), 20_000);
         assertTrue(AppDriver.texts(info).toString(), AppDriver.texts(info).containsAll(
                 java.util.List.of(info.getString(R.string.sn), DeviceRoutes.IPC_ID)));
         AppDriver.tap(info, R.id.rl_device_name);

@@ -66,7 +66,7 @@ public class SdCardTest {
         CloudServer server = AppDriver.server();
         // The card's read shows, and its loading dialog, which covers the screen, has gone.
         AppDriver.waitFor(() -> unformatted.findViewById(R.id.ll_error).isShown()
-                && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()), 20_000);
+                && (unformatted.loadingDialog == null || !unformatted.loadingDialog.isShowing()), 20_000);
         AppDriver.tap(unformatted, R.id.btn_format);
         AppDriver.waitFor(() -> shownDialogWith(R.id.positive) != null, 20_000);
         AppDriver.tap(shownDialogWith(R.id.positive).findViewById(R.id.positive));
