@@ -199,10 +199,12 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                         // not-recording state. The completion event fires only when
                         // removeCurrentTask reports the list is now empty, delayed by 1000 ms.
                         mIsRecording = false;
+                        mPlayerId = -1;
                         boolean isAllDownloadComplete = mDownloadTaskWrap.removeCurrentTask();
                         if (isAllDownloadComplete) {
                             LiveEventBus.get("play_back_download_complete", String.class).postDelay("", 1000L);
                         }
+                        downloadNextTask();
                         break;
                     }
                     default:

@@ -272,7 +272,8 @@ public enum DownloadTaskWrap {
             return false;
         }
         removeTask(currentTask);
-        return true;
+        resetCurrentTask();
+        return isDownloadListEmpty();
     }
 
     /**

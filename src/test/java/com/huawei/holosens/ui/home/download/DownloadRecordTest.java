@@ -43,14 +43,8 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRecordTest {
 
-    /** The download service a test started; it ends with the test, as with the app's process. */
-    private ServiceController<DownloadService> downloads;
-
     @After
     public void leaveScreens() {
-        if (downloads != null) {
-            downloads.destroy();
-        }
         LiveViewTest.closeOpened();
         // The download folder is the process's; the next test counts its own files.
         List<File> files = new ArrayList<>();
@@ -85,7 +79,7 @@ public class DownloadRecordTest {
         AppDriver.tap(download, R.id.btn_confirm);
         Intent service = shadowOf(download).getNextStartedService();
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
-        downloads = Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
 
         File root = new File(AppConsts.DIR_RECORD_DOWNLOAD + "user-1");
         List<File> files = new ArrayList<>();
@@ -102,7 +96,7 @@ public class DownloadRecordTest {
     }
 
     @Test
-    public void previousDaysRecordsAreDrawnAndDownloaded() throws Exception {
+    public void previousDaysRecordsAreDrawnAndDownloadedThenTodays() throws Exception {
         CloudServer server = LiveViewTest.homeWithCameras("DEVF", "DEVG");
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String today = day.format(new Date());
@@ -127,7 +121,8 @@ public class DownloadRecordTest {
         pickHour(download, R.id.end_time, 2);
         AppDriver.tap(download.timeSegmentFragment.getView().findViewById(R.id.btn_confirm));
         Intent service = shadowOf(download).getNextStartedService();
-        downloads = Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        ServiceController<DownloadService> downloads =
+                Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
 
         File root = new File(AppConsts.DIR_RECORD_DOWNLOAD + "user-1");
         List<File> files = new ArrayList<>();
@@ -140,6 +135,21 @@ public class DownloadRecordTest {
         // The file is the day's record, under the day's folder.
         assertTrue(files.get(0).getPath(), files.get(0).getPath().contains("DEVG_0/cloud/" + yesterday + "/"));
         assertTrue(files.get(0).length() > 0);
+
+        // Back to today, today's 10:00 record is downloaded by the same running service.
+        AppDriver.tap(download, R.id.iv_portrait_next_date);
+        AppDriver.waitFor(() -> drawn(screen, "10:00:00") && drawn(screen, "11:00:00"), 10_000);
+        pickHour(download, R.id.start_time, 9);
+        pickHour(download, R.id.end_time, 2);
+        AppDriver.tap(download.timeSegmentFragment.getView().findViewById(R.id.btn_confirm));
+        downloads.withIntent(shadowOf(download).getNextStartedService()).startCommand(0, 2);
+        AppDriver.waitFor(() -> {
+            files.clear();
+            collect(root, files);
+            return files.size() == 2 && DownloadTaskWrap.INSTANCE.isDownloadListEmpty();
+        }, 10_000);
+        assertEquals(files.toString(), 2, files.size());
+        assertTrue(files.toString(), files.toString().contains("DEVG_0/cloud/" + today + "/"));
     }
 
     private static String record(String id, String day, String hour) {
