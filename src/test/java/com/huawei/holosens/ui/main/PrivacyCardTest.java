@@ -12,6 +12,7 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.common.Url;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
@@ -91,6 +92,16 @@ public class PrivacyCardTest {
         server.publish("/v1/operation/protocols", "{\"total\":2,\"protocols\":["
                 + "{\"url_type\":1,\"version_value\":3,\"url\":\"" + agreement + "\"},"
                 + "{\"url_type\":2,\"version_value\":5,\"url\":\"" + privacy + "\"}]}");
+        // The card's links take the pages' addresses that the app has kept when the card shows: on
+        // the first start their read may answer after the card, so the user who has not agreed
+        // yet sees the card again on the next start, in a new process, with the kept addresses.
+        MainActivity first = start();
+        AppDriver.waitFor(() -> privacyCard(first) != null && agreement.equals(Url.getUserAgreement())
+                && privacy.equals(Url.getPrivacyAgreement()), 10_000);
+        ActivityManager.getInstance().activityStack.clear();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
         MainActivity main = start();
         AppDriver.waitFor(() -> privacyCard(main) != null, 10_000);
         TextView text = privacyCard(main).findViewById(R.id.kindly_tip_link_title);
