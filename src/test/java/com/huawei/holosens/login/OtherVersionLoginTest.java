@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
@@ -76,7 +77,18 @@ public class OtherVersionLoginTest {
         server.addAccount("13800000071", "secret71");
         MainActivity main = MyTab.open("u71");
         AppDriver.tapText(main, main.getString(R.string.logout));
-        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive));
+        // The logout's confirm, once it shows (a dialog that an earlier read opened may be the latest).
+        View[] confirm = new View[1];
+        AppDriver.waitFor(() -> {
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                View positive = dialog.isShowing() ? dialog.findViewById(R.id.event_track_positive) : null;
+                if (positive != null && positive.isShown() && positive.getWidth() > 0) {
+                    confirm[0] = positive;
+                }
+            }
+            return confirm[0] != null;
+        }, 10_000);
+        AppDriver.tap(confirm[0]);
         AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10_000);
         LoginActivity login = (LoginActivity) AppDriver.follow(main);
 
