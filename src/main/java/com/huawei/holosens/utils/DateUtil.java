@@ -19,7 +19,9 @@ public class DateUtil {
     public static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
     public static final String RFC3339 = "yyyy-MM-dd'T'HH:mm:ssXXX";
     private static final String RFC3339_MILLIS = "yyyy-MM-dd'T'HH:mm:ss.SSSXXX";
-    private static final String[] PARSE_PATTERNS = {RFC3339, RFC3339_MILLIS, DATE_TIME, DATE};
+    /** A push's alarm time, offset without a colon (+0800), as the main screen's banner check reads it. */
+    private static final String RFC822_OFFSET = "yyyy-MM-dd'T'HH:mm:ssZ";
+    private static final String[] PARSE_PATTERNS = {RFC3339, RFC3339_MILLIS, RFC822_OFFSET, DATE_TIME, DATE};
     /** How long an alarm call rings before it closes by itself. */
     private static final long CALL_TIMEOUT_MILLIS = TimeUnit.SECONDS.toMillis(60);
 
@@ -239,7 +241,10 @@ public class DateUtil {
         }
     }
 
-    /** A server or screen time (RFC 3339, "yyyy-MM-dd HH:mm:ss" or a date) in milliseconds, or -1. */
+    /**
+     * A server, push or screen time (RFC 3339, an offset such as +0800, "yyyy-MM-dd HH:mm:ss" or a
+     * date) in milliseconds, or -1.
+     */
     public static long parseTimeInMillis(String time) {
         if (time == null) {
             return -1;

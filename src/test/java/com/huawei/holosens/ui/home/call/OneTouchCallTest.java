@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -33,6 +34,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * A camera's one-touch call as a push brings it: the call screen rings with the device's name,
@@ -133,6 +140,35 @@ public class OneTouchCallTest {
         assertTrue(call.isFinishing());
         String end = server.lastBody("POST /v1/user-1/alarms/one-touch-call");
         assertTrue(end, end.contains("\"msg_id\":\"DEV3_1\"") && end.contains("\"conversation_state\":\"CONNECTED\""));
+        main.finish();
+    }
+
+    @Test
+    public void freshCallPushRingsUntilItsTimeIsUp() throws Exception {
+        LiveViewTest.homeWithCameras("DEVF", "DEVG");
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity main = AppDriver.launch(MainActivity.class, null);
+        // The push's alarm time is now, its offset written +0800 as the banner's check reads it.
+        SimpleDateFormat pushTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        pushTime.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        main.OnBizPushPush("{\"alarm_id\":\"DEV3_2\",\"alarm_type\":\"one_touch_call\",\"device_name\":\"Gate bell\","
+                + "\"alarm_time\":\"" + pushTime.format(new Date()) + "\"}");
+        AppDriver.idle();
+        View banner = null;
+        for (View view : FloatWindowHelper.INSTANCE.viewParams.keySet()) {
+            banner = view.findViewById(R.id.notification_call_open) != null ? view : banner;
+        }
+        AppDriver.tap(banner.findViewById(R.id.notification_call_open));
+        CallActivity ring = (CallActivity) AppDriver.follow(main);
+
+        // The ring screen stays through the call's minute from the alarm time, then closes itself.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertFalse(ring.isFinishing());
+        assertTrue(AppDriver.texts(ring).contains("Gate bell"));
+        View answer = ring.findViewById(R.id.call_open);
+        assertTrue(answer.isShown() && answer.getWidth() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(ring.isFinishing());
         main.finish();
     }
 
