@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -206,13 +209,24 @@ public final class Jni {
     }
 
     /**
-     * Records the asked-for piece into fileName: record opened (5/1) and writing (5/2), progress
-     * 100 (8/0), then the end of the stream (0/8).
+     * Records the asked-for piece (devType: the request's JSON) into the folder fileName, as
+     * video_<start>_<end>.mp4 with the piece's times (yyyy-MM-dd-HH-mm-ss), the name the app's
+     * record lookups read: record opened (5/1) and writing (5/2), progress 100 (8/0), then the end
+     * of the stream (0/8).
      */
     public static int holosensDownloaderStart(String devId, String devType, int channel,
             String fileName, String p2pParams, int estimatedRecords) {
         int id = NEXT_ID.getAndIncrement();
-        if (!write(new File(fileName), frame(Bitmap.CompressFormat.JPEG))) {
+        String name;
+        try {
+            JSONObject request = new JSONObject(devType);
+            name = "video_" + request.getString("start_time").replaceAll("[ :]", "-") + "_"
+                    + request.getString("end_time").replaceAll("[ :]", "-") + ".mp4";
+        } catch (JSONException e) {
+            report(id, 5, 3, "{}");
+            return id;
+        }
+        if (!write(new File(fileName, name), frame(Bitmap.CompressFormat.JPEG))) {
             report(id, 5, 3, "{}");
             return id;
         }

@@ -37,8 +37,8 @@ import java.util.Locale;
 
 /**
  * Downloading a cloud recording of the day from the live view that the Home tab's camera row
- * opens: the records of the day come from the server, a time span picked on the wheels holds one,
- * and the download service writes it to a file.
+ * opens: the records of the day come from the server, a time span picked on the wheels holds some,
+ * and the download service writes each to a file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRecordTest {
@@ -55,27 +55,27 @@ public class DownloadRecordTest {
     }
 
     @Test
-    public void pickedRecordIsDownloadedToAFile() throws Exception {
+    public void pickedRecordsOfADayAreDownloadedEachToItsFile() throws Exception {
         CloudServer server = LiveViewTest.homeWithCameras("DEVF", "DEVG");
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         server.publish("/v1/user-1/devices/DEVG/channels/0/cloud-records", "{\"device_id\":\"DEVG\","
-                + "\"channel_id\":\"0\",\"total\":1,\"records\":[{\"record_id\":\"r1\",\"record_type\":1,"
-                + "\"file_size\":1024,\"start_time\":\"" + today + " 08:00:00\",\"end_time\":\"" + today
-                + " 08:05:00\"}]}");
+                + "\"channel_id\":\"0\",\"total\":2,\"records\":[" + record("r1", today, "08:00") + ","
+                + record("r2", today, "08:30") + "]}");
         server.publish("/v1/user-1/devices/DEVG/channels/0/cloud-records/playback-url",
                 "{\"playback_url\":\"https://127.0.0.1/record/r1\"}");
         LiveBroadActivity live = LiveViewTest.openLive("Garage Cam");
 
         AppDriver.tapText(live, live.getString(R.string.download));
         DownloadActivity download = (DownloadActivity) AppDriver.follow(live);
-        AppDriver.waitFor(() -> download.getRecords("07:00:00", "09:00:00").size() == 1, 10_000);
+        AppDriver.waitFor(() -> download.getRecords("07:00:00", "09:00:00").size() == 2, 10_000);
         // The span runs from 07:00:00 (the hour wheel turned on from 00) to 09:00:00 (turned on from
-        // the start's hour).
+        // the start's hour), and its label counts the two records it holds.
         pickHour(download, R.id.start_time, 7);
         pickHour(download, R.id.end_time, 2);
         View times = download.timeSegmentFragment.getView();
         assertEquals("07:00:00", ((TextView) times.findViewById(R.id.start_time)).getText().toString());
         assertEquals("09:00:00", ((TextView) times.findViewById(R.id.end_time)).getText().toString());
+        assertTrue(AppDriver.texts(times).toString(), AppDriver.texts(times).contains("2 records"));
         AppDriver.tap(download, R.id.btn_confirm);
         Intent service = shadowOf(download).getNextStartedService();
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
@@ -86,13 +86,17 @@ public class DownloadRecordTest {
         AppDriver.waitFor(() -> {
             files.clear();
             collect(root, files);
-            return !files.isEmpty() && DownloadTaskWrap.INSTANCE.isDownloadListEmpty();
+            return files.size() == 2 && DownloadTaskWrap.INSTANCE.isDownloadListEmpty();
         }, 10_000);
         assertTrue(server.requests().toString(),
                 server.requests().contains("GET /v1/user-1/devices/DEVG/channels/0/cloud-records/playback-url"));
-        assertEquals(1, files.size());
-        assertTrue(files.get(0).getPath(), files.get(0).getPath().contains("DEVG_0"));
-        assertTrue(files.get(0).length() > 0);
+        // Each record keeps its own file, named by its times as the app's record lookups read them.
+        assertEquals(files.toString(), 2, files.size());
+        String names = files.toString();
+        assertTrue(names, names.contains("DEVG_0/cloud/" + today + "/"));
+        assertTrue(names, names.contains("video_" + today + "-08-00-00_" + today + "-08-05-00.mp4"));
+        assertTrue(names, names.contains("video_" + today + "-08-30-00_" + today + "-08-35-00.mp4"));
+        assertTrue(files.get(0).length() > 0 && files.get(1).length() > 0);
     }
 
     @Test
@@ -103,8 +107,9 @@ public class DownloadRecordTest {
         String yesterday = day.format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000));
         // Two records a day; the server answers those of the day asked for.
         server.publish("/v1/user-1/devices/DEVG/channels/0/cloud-records", "{\"device_id\":\"DEVG\","
-                + "\"channel_id\":\"0\",\"total\":4,\"records\":[" + record("r1", today, "10") + ","
-                + record("r2", today, "11") + "," + record("r3", yesterday, "08") + "," + record("r4", yesterday, "14") + "]}");
+                + "\"channel_id\":\"0\",\"total\":4,\"records\":[" + record("r1", today, "10:00") + ","
+                + record("r2", today, "11:00") + "," + record("r3", yesterday, "08:00") + "," + record("r4", yesterday, "14:00")
+                + "]}");
         server.publish("/v1/user-1/devices/DEVG/channels/0/cloud-records/playback-url",
                 "{\"playback_url\":\"https://127.0.0.1/record/r3\"}");
         LiveBroadActivity live = LiveViewTest.openLive("Garage Cam");
@@ -152,9 +157,11 @@ public class DownloadRecordTest {
         assertTrue(files.toString(), files.toString().contains("DEVG_0/cloud/" + today + "/"));
     }
 
-    private static String record(String id, String day, String hour) {
+    /** A five-minute record starting at the day's hour and minute ("08:30"). */
+    private static String record(String id, String day, String start) {
+        String end = start.substring(0, 3) + String.format(Locale.US, "%02d", Integer.parseInt(start.substring(3)) + 5);
         return "{\"record_id\":\"" + id + "\",\"record_type\":1,\"file_size\":1024,\"start_time\":\"" + day + " "
-                + hour + ":00:00\",\"end_time\":\"" + day + " " + hour + ":05:00\"}";
+                + start + ":00\",\"end_time\":\"" + day + " " + end + ":00\"}";
     }
 
     /** Whether a record starting at the time shows, with a size, in the list scrolled as a user swipes. */
