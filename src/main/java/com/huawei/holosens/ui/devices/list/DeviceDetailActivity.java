@@ -327,9 +327,10 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         observeFillLightMode();
         observeLocalStorage();
         observeDeviceInfo();
-        // RebootResultObserver handles the reboot command result. observeReboot below handles the
-        // second result stream.
+        // RebootResultObserver handles the reboot command result, whether requestReboot sent it as a
+        // device or a channel command. observeReboot below handles the second result stream.
         deviceDetailViewModel.getDeviceCmdResult().observe(this, new RebootResultObserver(currentActivity));
+        deviceDetailViewModel.getChannelCmdResult().observe(this, new RebootResultObserver(currentActivity));
         observeReboot();
         observeChannelList();
     }

@@ -81,6 +81,20 @@ public class DeviceDetailTest {
         assertEquals(AlarmVoiceESetActivity.class, open(detail, R.string.alarm_voice).getClass());
     }
 
+    @Test
+    public void rebootShowsItsSuccess() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish("/v1/udms/send_cmd/" + DeviceRoutes.IPC_ID + "/0", "{\"method\":\"dev_reboot\",\"error\":{\"errorcode\":0}}");
+        DeviceDetailActivity detail = DeviceRoutes.ipcDetail(server, "IPC-X", "", "");
+        AppDriver.tapText(detail, detail.getString(R.string.dev_edit_reboot));
+        DeviceJobs.waitFor(() -> detail.newTipDialog != null && detail.newTipDialog.isShowing(), 7_000);
+        AppDriver.tap(detail.newTipDialog.findViewById(R.id.event_track_positive));
+        String success = detail.getString(R.string.dev_reboot_success);
+        DeviceJobs.waitFor(() -> success.equals(AppDriver.lastToast()), 20_000);
+
+        assertEquals(success, AppDriver.lastToast());
+    }
+
     private static Activity open(DeviceDetailActivity detail, int title) throws Exception {
         Activity screen = DeviceRoutes.tapInto(detail, detail.getString(title));
         screen.finish();
