@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -20,9 +21,13 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.devices.list.SetDevicePasswordActivity;
 import com.huawei.holosens.ui.home.add.capture.CaptureActivity;
+import com.huawei.holosens.ui.home.add.device.AddNvrDeviceSettingActivity;
 import com.huawei.holosens.ui.home.add.device.DeviceChannelSettingActivity;
 import com.huawei.holosens.ui.home.add.manual.ManualAddDeviceActivity;
+import com.huawei.holosens.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,5 +113,43 @@ public class AddDeviceByQrTest {
         Intent next = shadowOf(scan).getNextStartedActivity();
         assertEquals(DeviceChannelSettingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("SN20240001", next.getStringExtra("device_id"));
+    }
+
+    /**
+     * From the Home tab's scan, a recorder whose password must be set first: the device password,
+     * then its added screen, with its title and a back arrow that closes it.
+     */
+    @Test
+    public void aScannedRecorderGetsItsPasswordThenItsAddedScreen() throws Exception {
+        loginPersonal();
+        server.publish("/v1/udms/add_device", "{\"code\":1000,\"data\":{\"security_key_state\":2}}");
+        server.publish("/v1/user-1/devices/SNNVR7/channels/0/security-key", "{\"security_key_state\":\"ADD\"}");
+        server.publish("/v1/udms/get_device_info", "{\"device_id\":\"SNNVR7\",\"device_type\":\"NVR\"}");
+        Uri picture = Uri.parse("content://media/external/images/media/8");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(picture, new ByteArrayInputStream(qrPng("SNNVR7 CODE7788")));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = AppDriver.launch(MainActivity.class, null);
+        waitFor(() -> main.findViewById(R.id.device_topbar_btn_scan) != null
+                && main.findViewById(R.id.device_topbar_btn_scan).isShown());
+        AppDriver.tap(main, R.id.device_topbar_btn_scan);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        CaptureActivity scan = (CaptureActivity) AppDriver.follow(main);
+        AppDriver.tap(scan, R.id.camera_scan_picture_add);
+        Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        waitFor(() -> SetDevicePasswordActivity.class.getName().equals(DeviceJobs.next(scan)));
+        SetDevicePasswordActivity password = (SetDevicePasswordActivity) AppDriver.follow(scan);
+        waitFor(() -> password.loadingDialog == null || !password.loadingDialog.isShowing());
+        AppDriver.type(password, R.id.et_new_password, "New12345");
+        AppDriver.type(password, R.id.et_confirm_password, "New12345");
+        AppDriver.tap(password, R.id.btn_confirm);
+        waitFor(() -> AddNvrDeviceSettingActivity.class.getName().equals(DeviceJobs.next(password)));
+
+        AddNvrDeviceSettingActivity added = (AddNvrDeviceSettingActivity) AppDriver.follow(password);
+        assertTrue(AppDriver.texts(added).toString(), AppDriver.texts(added).contains(added.getString(R.string.add_device_success)));
+        AppDriver.tap(added, R.id.event_track_fl_left);
+        assertTrue(added.isFinishing());
     }
 }

@@ -26,6 +26,7 @@ import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
 import com.huawei.holosens.ui.home.add.capture.CaptureActivity;
+import com.huawei.holosens.ui.home.add.device.DeviceChannelSettingActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.ui.widget.HoloEditTextLayout;
 
@@ -134,6 +135,7 @@ public class ApSetupTest {
     @Test
     public void aPickedNetworkAndItsPasswordLeadToConnectAndBind() throws Exception {
         CloudServer server = DeviceJobs.login();
+        server.publish("/v1/udms/get_device_info", "{\"device_id\":\"SNAP\",\"device_type\":\"IPC\"}");
         WifiListActivity list = wifiListAfterScan(server);
         assertTrue(!AppDriver.texts(list).contains("Home-5G") && !AppDriver.texts(list).contains("HW_E20_CAM"));
 
@@ -165,6 +167,13 @@ public class ApSetupTest {
 
         assertTrue(AppDriver.texts(bind).toString(), AppDriver.texts(bind).contains(bind.getString(R.string.config_success)));
         assertTrue(server.lastBody("POST " + ADD), server.lastBody("POST " + ADD).contains("CODE77"));
+
+        // A second on, the camera's added screen: its title, and its back arrow closes it.
+        DeviceJobs.waitFor(() -> DeviceChannelSettingActivity.class.getName().equals(DeviceJobs.next(bind)), 10_000);
+        DeviceChannelSettingActivity added = (DeviceChannelSettingActivity) AppDriver.follow(bind);
+        assertTrue(AppDriver.texts(added).toString(), AppDriver.texts(added).contains(added.getString(R.string.add_device_success)));
+        AppDriver.tap(added, R.id.event_track_fl_left);
+        assertTrue(added.isFinishing());
     }
 
     @Test

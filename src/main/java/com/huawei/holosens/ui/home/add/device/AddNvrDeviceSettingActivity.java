@@ -13,8 +13,9 @@ import com.huawei.holosens.ui.base.BaseActivity;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 /**
- * The step after adding a recorder (NVR or DVR) in a personal account: it names the device just
- * added and, on confirm, tells the lists that the devices changed and closes with OK.
+ * The step after adding a recorder (NVR or DVR) in a personal account: it shows the SN of the
+ * device just added under a title bar whose back arrow goes back; confirm tells the lists that
+ * the devices changed and closes with OK.
  */
 public class AddNvrDeviceSettingActivity extends BaseActivity {
 
@@ -33,6 +34,7 @@ public class AddNvrDeviceSettingActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getTopBarLayout().setTopBar(R.drawable.selector_back_icon, -1, R.string.add_device_success, this);
         setContentView(R.layout.activity_device_added);
         TextView deviceIdText = findViewById(R.id.tv_device_id);
         deviceIdText.setText(getString(R.string.device_sn_number, getIntent().getStringExtra("device_id")));

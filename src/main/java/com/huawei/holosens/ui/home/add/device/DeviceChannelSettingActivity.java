@@ -13,8 +13,9 @@ import com.huawei.holosens.ui.base.BaseActivity;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 /**
- * The step after adding a camera (one channel) in a personal account: it names the device just
- * added and, on confirm, tells the lists that the devices changed and closes with OK.
+ * The step after adding a camera (one channel) in a personal account: it shows the SN of the
+ * device just added under a title bar whose back arrow goes back; confirm tells the lists that
+ * the devices changed and closes with OK.
  */
 public class DeviceChannelSettingActivity extends BaseActivity {
 
@@ -38,6 +39,7 @@ public class DeviceChannelSettingActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getTopBarLayout().setTopBar(R.drawable.selector_back_icon, -1, R.string.add_device_success, this);
         setContentView(R.layout.activity_device_added);
         TextView deviceIdText = findViewById(R.id.tv_device_id);
         deviceIdText.setText(getString(R.string.device_sn_number, getIntent().getStringExtra("device_id")));
