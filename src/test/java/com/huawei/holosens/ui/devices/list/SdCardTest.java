@@ -69,6 +69,10 @@ public class SdCardTest {
                 && (unformatted.loadingDialog == null || !unformatted.loadingDialog.isShowing()), 20_000);
         AppDriver.tap(unformatted, R.id.btn_format);
         AppDriver.waitFor(() -> shownDialogWith(R.id.positive) != null, 20_000);
+        // The dialog says what it asks, above its buttons.
+        TextView question = AppDriver.viewWithText(shownDialogWith(R.id.positive).getWindow().getDecorView(),
+                unformatted.getString(R.string.format_sd_card));
+        assertTrue(question.isShown() && question.getHeight() > 0);
         AppDriver.tap(shownDialogWith(R.id.positive).findViewById(R.id.positive));
         String formatting = unformatted.getString(R.string.formatting_sd_card);
         AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
