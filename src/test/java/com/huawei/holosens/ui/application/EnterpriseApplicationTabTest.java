@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.home.EnterpriseHomeListTest;
 import com.huawei.holosens.ui.home.EnterpriseHomeTest;
 import com.huawei.holosens.ui.main.MainActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -19,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -46,6 +49,16 @@ public class EnterpriseApplicationTabTest {
         MainActivity main = DeviceJobs.launch(MainActivity.class, null);
         AppDriver.tapText(main, "Application");
         return main;
+    }
+
+    /** The swipe row holding the view, dragged open to show its edit and delete. */
+    private static View swipedOpen(View inRow) {
+        View swipe = inRow;
+        while (swipe.getId() != R.id.swipeMenu) {
+            swipe = (View) swipe.getParent();
+        }
+        EnterpriseHomeListTest.swipeLeft(swipe);
+        return swipe;
     }
 
     private static String text(Activity activity, int id) {
@@ -77,7 +90,8 @@ public class EnterpriseApplicationTabTest {
     @Test
     public void remoteManagementEntriesOpenTheirScreens() throws Exception {
         CloudServer server = EnterpriseHomeTest.loginEnterprise();
-        server.publish("/v2/eums/query_user_org", "{\"user_items\":[{\"user_id\":\"u5\",\"nickname\":\"Bob\",\"user_org_id\":\"o1\"}]}");
+        server.publish("/v2/eums/query_user_org", "{\"user_items\":[{\"user_id\":\"u5\",\"nickname\":\"Bob\",\"user_org_id\":\"o1\"},"
+                + "{\"user_id\":\"u6\",\"nickname\":\"Bobby\",\"user_org_id\":\"o1\"}]}");
         MainActivity main = openTab(server);
         assertEquals(main.getString(R.string.remote_management), text(main, R.id.tv_other_label));
 
@@ -85,8 +99,28 @@ public class EnterpriseApplicationTabTest {
         Activity people = AppDriver.follow(main);
         assertTrue(String.valueOf(people), people.getClass().getSimpleName().equals("SearchOrgUserActivity"));
         AppDriver.type(people, R.id.search_words, "Bob");
-        DeviceJobs.waitFor(() -> AppDriver.texts(people).contains("Bob"), 10_000);
-        assertTrue(AppDriver.texts(people).toString(), AppDriver.texts(people).contains("Bob"));
+        DeviceJobs.waitFor(() -> AppDriver.texts(people).containsAll(List.of("Bob", "Bobby")), 10_000);
+        View list = people.findViewById(R.id.rv_search_result_list);
+        int[] listAt = new int[2];
+        list.getLocationOnScreen(listAt);
+        for (String name : List.of("Bob", "Bobby")) {
+            View row = AppDriver.viewWithText(list, name);
+            int[] at = new int[2];
+            row.getLocationOnScreen(at);
+            assertTrue(name + " at " + at[1] + ", " + row.getHeight() + " px high", row.getHeight() > 0
+                    && at[1] + row.getHeight() <= listAt[1] + list.getHeight());
+        }
+
+        AppDriver.tap(swipedOpen(AppDriver.viewWithText(list, "Bob")).findViewById(R.id.btn_edit));
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppDriver.texts(menu).toString(), AppDriver.texts(menu).contains(people.getString(R.string.assign_device)));
+        ShadowDialog.getLatestDialog().dismiss();
+        AppDriver.tap(swipedOpen(AppDriver.viewWithText(list, "Bobby")).findViewById(R.id.btn_delete));
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppDriver.texts(confirm).toString(), AppDriver.texts(confirm).contains(people.getString(R.string.confirm_delete_user, "Bobby")));
+        AppDriver.tapText(confirm, people.getString(R.string.delete));
+        DeviceJobs.waitFor(() -> people.getString(R.string.delete_success).equals(AppDriver.lastToast()), 10_000);
+        assertEquals(people.getString(R.string.delete_success), AppDriver.lastToast());
 
         Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
         AppDriver.tapText(main, main.getString(R.string.call_management));

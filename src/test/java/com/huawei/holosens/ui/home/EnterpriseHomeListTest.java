@@ -87,7 +87,7 @@ public class EnterpriseHomeListTest {
         assertTrue(body, body.contains("\"device_org_id\":\"org-2\"") && body.contains("\"device_org_name\":\"Depot East\""));
     }
 
-    private static void swipeLeft(View view) {
+    public static void swipeLeft(View view) {
         long now = android.os.SystemClock.uptimeMillis();
         float y = view.getHeight() / 2f;
         float[] xs = {view.getWidth() - 10f, view.getWidth() - 60f, 10f};
