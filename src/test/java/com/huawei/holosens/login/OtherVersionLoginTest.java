@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
@@ -26,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The other version's login screens: picking the user type opens the account login, which refuses
  * an empty or malformed account with its own messages before sending anything, then logs in and
- * opens the main screen; its links open registration and password recovery.
+ * opens the main screen; after a logout it shows its title; its links open registration and
+ * password recovery.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherVersionLoginTest {
@@ -91,6 +93,9 @@ public class OtherVersionLoginTest {
         AppDriver.tap(confirm[0]);
         AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10_000);
         LoginActivity login = (LoginActivity) AppDriver.follow(main);
+        TextView title = login.getTitleBar().findViewById(R.id.tv_center_title);
+        assertTrue(title.isShown());
+        assertEquals(login.getString(R.string.login), title.getText().toString());
 
         typeIn(login, R.id.input_account, "13800000071");
         AppDriver.tap(login, R.id.btn_verify_code);

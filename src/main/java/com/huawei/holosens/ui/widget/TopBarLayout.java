@@ -126,7 +126,8 @@ public class TopBarLayout extends RelativeLayout {
     }
 
     /**
-     * Sets the left icon, the right icon and the title; -1 (View.NO_ID) leaves an icon out.
+     * Sets the left icon, the right icon and the title; -1 (View.NO_ID) leaves an icon out, and a
+     * -1 title leaves the title as set.
      */
     public void setTopBar(int leftRes, int rightRes, String title, View.OnClickListener listener) {
         this.listener = listener;
@@ -136,7 +137,8 @@ public class TopBarLayout extends RelativeLayout {
     }
 
     public void setTopBar(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
-        setTopBar(leftRes, rightRes, titleRes > 0 ? getContext().getString(titleRes) : "", listener);
+        setTopBar(leftRes, rightRes, titleRes == NO_ID ? titleView.getText().toString()
+                : titleRes > 0 ? getContext().getString(titleRes) : "", listener);
     }
 
     public void init(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
