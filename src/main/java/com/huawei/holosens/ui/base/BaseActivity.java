@@ -173,11 +173,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Clicks on the title bar reach here; its left area closes the screen.
+     * Clicks on the title bar reach here; its left area (left_btn in the other version's bar)
+     * closes the screen.
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.event_track_fl_left) {
+        if (v.getId() == R.id.event_track_fl_left || v.getId() == R.id.left_btn) {
             onBackPressed();
         }
     }

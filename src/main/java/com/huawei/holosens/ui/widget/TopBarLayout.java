@@ -33,6 +33,8 @@ public class TopBarLayout extends RelativeLayout {
     private final TextView rightExtendText;
     private final ProgressBar titleLoading;
     private View.OnClickListener listener;
+    /** Whether the screen has set the left icon or text itself. */
+    private boolean leftSet;
 
     public TopBarLayout(Context context) {
         this(context, null);
@@ -110,6 +112,7 @@ public class TopBarLayout extends RelativeLayout {
         rightLayout.setOnClickListener(this::dispatchClick);
         mRightExtendImage.setOnClickListener(this::dispatchClick);
         rightExtendText.setOnClickListener(this::dispatchClick);
+        showLeftIcon(NO_ID);
     }
 
     private void dispatchClick(View view) {
@@ -119,10 +122,15 @@ public class TopBarLayout extends RelativeLayout {
     }
 
     /**
-     * The listener that the left and right areas report to, until a screen hands in another.
+     * The listener that the left and right areas report to, until a screen hands in another. A
+     * screen answers the left area with back, so the left area shows the back arrow until the
+     * screen sets its own left icon or text.
      */
     public void setListener(View.OnClickListener listener) {
         this.listener = listener;
+        if (!leftSet) {
+            showLeftIcon(R.drawable.selector_back_icon);
+        }
     }
 
     /**
@@ -278,6 +286,11 @@ public class TopBarLayout extends RelativeLayout {
     }
 
     public void setLeftButtonRes(int resId) {
+        leftSet = true;
+        showLeftIcon(resId);
+    }
+
+    private void showLeftIcon(int resId) {
         if (resId > 0) {
             mIvLeft.setImageResource(resId);
             mIvLeft.setVisibility(VISIBLE);
@@ -297,6 +310,7 @@ public class TopBarLayout extends RelativeLayout {
     }
 
     public void setLeftText(String text, boolean showIcon) {
+        leftSet = true;
         tvLeft.setText(text);
         mIvLeft.setVisibility(showIcon ? VISIBLE : GONE);
         showLeftIfSet();

@@ -3,14 +3,17 @@ package com.huawei.holosens.ui.home.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +32,8 @@ import java.util.List;
 
 /**
  * The live view's tool order, as its "more" tool opens it: a row dragged changes the order, the
- * title bar's back asks before the change is dropped, and its reset puts the default order back.
+ * title bar's back arrow asks before the change is dropped, and its reset puts the default order
+ * back; given up, the change is dropped and the arrow goes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveToolbarOrderTest {
@@ -47,13 +51,19 @@ public class LiveToolbarOrderTest {
         LiveToolbarOrderActivity order = (LiveToolbarOrderActivity) AppDriver.follow(live);
         List<String> defaults = names(order);
         assertTrue(defaults.toString(), defaults.size() >= 2);
+        // The title bar's back shows as the back arrow, at a size a finger can tap.
+        ImageView back = order.getTopBarLayout().getmIvLeft();
+        assertTrue(back.isShown());
+        assertTrue(back.getWidth() >= 24 * order.getResources().getDisplayMetrics().density);
+        assertNotNull(back.getDrawable());
+        assertEquals(R.drawable.selector_back_icon, shadowOf(back.getDrawable()).getCreatedFromResId());
 
         dragFirstRowDown(order.toolbarList);
         List<String> dragged = names(order);
         assertEquals(defaults.get(0), dragged.get(1));
         assertEquals(defaults.get(1), dragged.get(0));
 
-        AppDriver.tap(order, R.id.event_track_fl_left);
+        tapOnScreen(order, back);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         assertTrue(AppDriver.texts(ask.getWindow().getDecorView()).contains(order.getString(R.string.cancel_editing)));
@@ -64,6 +74,19 @@ public class LiveToolbarOrderTest {
         AppDriver.tapText(order, order.getString(R.string.reset));
         assertEquals(defaults, names(order));
         assertNotEquals(dragged, names(order));
+
+        tapOnScreen(order, back);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        AppDriver.tapText(again.getWindow().getDecorView(), order.getString(R.string.give_up));
+        assertTrue(order.isFinishing());
+    }
+
+    /** A finger on the screen at the middle of the view: the view under it gets the touch. */
+    private static void tapOnScreen(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        AppDriver.tapAt(activity.getWindow().getDecorView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
     }
 
     /** The tool names in the rows, top to bottom. */
