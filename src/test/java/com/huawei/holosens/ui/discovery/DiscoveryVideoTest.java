@@ -1,6 +1,8 @@
 package com.huawei.holosens.ui.discovery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +27,11 @@ import com.huawei.holosens.ui.main.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -35,7 +41,8 @@ import java.util.ArrayList;
 
 /**
  * Discover's "more" header of the produced videos lists the videos the server releases; a tapped
- * video plays in the video player, which pages through the whole list from the tapped one.
+ * video plays in the video player, which pages through the whole list from the tapped one; turned
+ * to full screen, it offers the bit rate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryVideoTest {
@@ -73,7 +80,10 @@ public class DiscoveryVideoTest {
         // The device's decoder knows the video: a minute long, ready after 100 ms.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/2.mp4"),
                 new ShadowMediaPlayer.MediaInfo(60_000, 100));
-        MediaVideoActivity player = AppDriver.launch(MediaVideoActivity.class, play);
+        AppDriver.online();
+        ActivityController<MediaVideoActivity> controller = Robolectric.buildActivity(MediaVideoActivity.class, play).setup();
+        MediaVideoActivity player = controller.get();
+        AppDriver.idle();
         ViewPager2 pager = player.findViewById(R.id.vp_media_video);
         assertEquals(2, pager.getAdapter().getItemCount());
         assertEquals(1, pager.getCurrentItem());
@@ -95,6 +105,22 @@ public class DiscoveryVideoTest {
         assertTrue(shown(fullScreen));
         tapOnScreen(player, fullScreen);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+
+        // The device turns to landscape; the player handles the turn itself (same screen, same
+        // page): the title bar goes, the landscape controls show and the bit rate can be picked.
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        AppDriver.idle();
+        assertSame(player, controller.get());
+        assertFalse(player.getTopBarLayout().isShown());
+        assertFalse(page.findViewById(R.id.iv_pause_portrait).isShown());
+        assertTrue(shown(page.findViewById(R.id.iv_pause_landscape)));
+        View bitRate = page.findViewById(R.id.iv_bit_rate_landscape);
+        assertTrue(shown(bitRate));
+        tapOnScreen(player, bitRate);
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5_000);
+        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(player.getString(R.string.default_definition)));
     }
 
     /** A finger on the screen at the middle of the view: the view under it gets the touch. */
