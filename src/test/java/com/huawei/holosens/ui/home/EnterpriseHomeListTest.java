@@ -7,10 +7,14 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.devices.DeviceJobs;
 import com.huawei.holosens.ui.home.AddDeviceOrgActivity;
 import com.huawei.holosens.ui.home.search.EnterpriseSearchActivity;
@@ -101,15 +105,42 @@ public class EnterpriseHomeListTest {
     }
 
     @Test
-    public void theAddMenuOpensTheNewOrgScreen() throws Exception {
-        MainActivity main = openTree(EnterpriseHomeTest.loginEnterprise());
+    public void theAddMenuCreatesAnOrgUnderTheChosenOrg() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        MainActivity main = openTree(server);
 
         AppDriver.tap(main, R.id.add_button);
         PopupWindow menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(AppDriver.texts(menu.getContentView()).contains(main.getString(R.string.home_add_device)));
         AppDriver.tapText(menu.getContentView(), main.getString(R.string.add_device_org));
+        Activity create = AppDriver.follow(main);
+        assertEquals(AddDeviceOrgActivity.class, create.getClass());
+        DeviceJobs.waitFor(() -> ((BaseActivity) create).loadingDialog == null || !((BaseActivity) create).loadingDialog.isShowing(), 10_000);
+        DeviceJobs.waitFor(() -> AppDriver.texts(create).containsAll(List.of("Depot North", "Depot South")), 10_000);
 
-        assertEquals(AddDeviceOrgActivity.class.getName(), DeviceJobs.next(main));
+        View south = null;
+        for (String name : List.of("Depot North", "Depot South")) {
+            View row = AppDriver.viewWithText(create.getWindow().getDecorView(), name);
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            TextView createControl = row.findViewById(R.id.tv_create);
+            assertEquals(create.getString(R.string.create_child_org), createControl.getText().toString());
+            assertTrue(name + " " + createControl.getWidth() + "x" + createControl.getHeight(), createControl.isShown()
+                    && createControl.getWidth() > 0 && createControl.getHeight() >= 48 * create.getResources().getDisplayMetrics().density);
+            south = createControl;
+        }
+        AppDriver.tap(south);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppDriver.type(dialog.findViewById(R.id.share_by_password_view_name), "Depot East");
+        AppDriver.tap(dialog.findViewById(R.id.btn_share_by_password_positive));
+        String add = "POST /v2/eudms/devices/add_device_org";
+        String created = create.getString(R.string.create_success);
+        DeviceJobs.waitFor(() -> created.equals(AppDriver.lastToast()), 10_000);
+
+        assertEquals(created, AppDriver.lastToast());
+        String body = server.lastBody(add);
+        assertTrue(body, body.contains("\"parent_id\":\"org-3\"") && body.contains("\"device_org_name\":\"Depot East\""));
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.huawei.holosens.ui.home.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -87,10 +87,7 @@ public class AddDeviceOrgAdapter extends TreeRecyclerAdapter
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
-        // Inflated without a parent, so the row's own layout params come from the layout file
-        // defaults rather than the RecyclerView.
-        @SuppressLint("InflateParams") final View view =
-            View.inflate(context, R.layout.item_create_device_org, null);
+        final View view = LayoutInflater.from(context).inflate(R.layout.item_create_device_org, parent, false);
         return new ViewHolder(view);
     }
 
