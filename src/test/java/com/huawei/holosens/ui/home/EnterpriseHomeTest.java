@@ -2,10 +2,13 @@ package com.huawei.holosens.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.R;
 
@@ -24,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -138,6 +142,24 @@ public class EnterpriseHomeTest {
         AppDriver.tap(main, R.id.ll_enterprise_name);
 
         assertEquals(EnterpriseSwitchActivity.class.getName(), DeviceJobs.next(main));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h220dp")
+    public void theMoveDeviceControlsOpenMoveDevice() throws Exception {
+        MainActivity main = EnterpriseHomeListTest.openTree(loginEnterprise());
+
+        AppDriver.tapText(main, main.getString(R.string.move));
+        assertEquals(MoveSelectDeviceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // Once the summary row scrolls off, its fixed copy at the top holds the move control.
+        RecyclerView list = main.findViewById(R.id.rv);
+        list.scrollBy(0, list.getHeight());
+        AppDriver.idle();
+        View fixedSummary = main.findViewById(R.id.rl_fixed_dev_summary);
+        AppDriver.tap(AppDriver.viewWithText(fixedSummary, main.getString(R.string.move)));
+
+        assertEquals(MoveSelectDeviceActivity.class.getName(), DeviceJobs.next(main));
     }
 
     @Test
