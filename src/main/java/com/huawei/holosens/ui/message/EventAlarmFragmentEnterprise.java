@@ -78,8 +78,8 @@ public class EventAlarmFragmentEnterprise extends EventAlarmFragmentBase {
     public void setMultiSelectMode(boolean multiSelectMode, boolean animation) {
         super.setMultiSelectMode(multiSelectMode, animation);
         if (getParentPrimaryIcon() != null) {
-            // Both top-bar icons and the right action hide while in multi-select and come back
-            // when it ends.
+            // Both top-bar icons hide while in multi-select and come back when it ends; the right
+            // action (cancel) takes their place meanwhile.
             getParentPrimaryIcon().setVisibility(multiSelectMode ? View.GONE : View.VISIBLE);
         }
         if (getParentSecondaryIcon() != null) {
@@ -87,7 +87,7 @@ public class EventAlarmFragmentEnterprise extends EventAlarmFragmentBase {
         }
 
         if (getParentTopBar() != null) {
-            getParentTopBar().setRightVisibility(multiSelectMode ? View.GONE : View.VISIBLE);
+            getParentTopBar().setRightVisibility(multiSelectMode ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -118,6 +118,10 @@ public class MessageTabTest {
         assertEquals(View.GONE, main.findViewById(R.id.iv_more).getVisibility());
         assertTrue(server.lastBody("PUT /v2/m2/alarms/history/read-status").contains("a-7"));
         assertFalse(server.lastBody("PUT /v2/m2/alarms/history/read-status").contains("a-8"));
+
+        AppDriver.tapText(main.findViewById(R.id.top_bar), main.getString(R.string.cancel));
+        assertEquals(View.GONE, AlarmMessagesTest.page(main).multiLayout.getVisibility());
+        assertTrue(main.findViewById(R.id.iv_primary).isShown());
     }
 
     private static View dot(TabLayout pages, int position) {
