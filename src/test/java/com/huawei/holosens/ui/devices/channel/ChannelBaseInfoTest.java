@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.TextView;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.standin.CloudServer;
@@ -17,11 +22,13 @@ import com.huawei.holosens.ui.devices.list.DeviceRoutes;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A channel's basic info, from its detail's row: its camera's SN, and renaming the channel on its
- * device.
+ * A channel's basic info, from its detail's row: its camera's SN, its firmware's update badge, and
+ * renaming the channel on its device.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class ChannelBaseInfoTest {
     private static final String CMD = "POST /v1/udms/send_cmd/" + DeviceRoutes.NVR_ID + "/1";
@@ -29,11 +36,23 @@ public class ChannelBaseInfoTest {
     @Test
     public void renamesTheChannelOnItsDeviceAndRefusesAnEmptyName() throws Exception {
         CloudServer server = DeviceJobs.login();
-        server.publish("/v1/udms/send_cmd/" + DeviceRoutes.NVR_ID + "/1", "{\"result\":{\"name\":\"Gate\"}}");
+        server.publish("/v1/udms/send_cmd/" + DeviceRoutes.NVR_ID + "/1", "{\"result\":{\"name\":\"Gate\","
+                + "\"packages\":[{\"filetype\":0,\"need_update\":true,\"version\":\"V1.3\"}]}}");
         ChannelDetailActivity detail = DeviceRoutes.gateDetail(server, "", 1);
         ChannelBaseInfoActivity info = DeviceRoutes.tapInto(detail, detail.getString(R.string.device_basic_info));
         assertTrue(AppDriver.texts(info).toString(), AppDriver.texts(info).containsAll(
                 java.util.List.of("Gate", info.getString(R.string.sn), "SNCAM1")));
+        // The update offered shows as a badge whose colour keeps its white text readable (4.5:1),
+        // right of the firmware label like the version.
+        TextView badge = info.findViewById(R.id.tv_firmware_status);
+        DeviceJobs.waitFor(badge::isShown, 20_000);
+        AppDriver.idle();
+        Bitmap art = ((BitmapDrawable) badge.getBackground()).getBitmap();
+        assertEquals(Color.WHITE, badge.getCurrentTextColor());
+        assertTrue(Color.luminance(art.getPixel(art.getWidth() / 2, art.getHeight() / 2)) < 0.18f);
+        View label = info.findViewById(R.id.tv_firmware_label);
+        int labelEnd = DeviceRoutes.left(label) + label.getWidth();
+        assertTrue(labelEnd <= DeviceRoutes.left(badge) && labelEnd <= DeviceRoutes.left(info.findViewById(R.id.tv_firmware)));
 
         AppDriver.tap(info, R.id.rl_edit_name);
         Intent request = shadowOf(info).getNextStartedActivityForResult().intent;

@@ -49,6 +49,13 @@ public class DeviceDetailTest {
                 && (info.loadingDialog == null || !info.loadingDialog.isShowing()), 20_000);
         assertTrue(AppDriver.texts(info).toString(), AppDriver.texts(info).containsAll(
                 java.util.List.of(info.getString(R.string.sn), DeviceRoutes.IPC_ID)));
+        // No update is offered, so the firmware row has no arrow: its version and state stay
+        // clear of the row's label.
+        AppDriver.idle();
+        int labelEnd = DeviceRoutes.left(info.findViewById(R.id.tv_firmware_label))
+                + info.findViewById(R.id.tv_firmware_label).getWidth();
+        assertTrue(labelEnd <= DeviceRoutes.left(info.findViewById(R.id.tv_firmware))
+                && labelEnd <= DeviceRoutes.left(info.findViewById(R.id.tv_firmware_status)));
         AppDriver.tap(info, R.id.rl_device_name);
         Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
         EditContentActivity rename = DeviceJobs.launch(EditContentActivity.class, edit);

@@ -105,6 +105,15 @@ public final class DeviceRoutes {
         return detail;
     }
 
+    /**
+     * The view's left edge on the screen, in px.
+     */
+    public static int left(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0];
+    }
+
     private static String channel(String id, String name, String state, String abilities) {
         return "{\"device_channel_id\":\"" + NVR_ID + "/" + id + "\",\"parent_device_id\":\"" + NVR_ID
                 + "\",\"parent_device_type\":\"NVR\",\"channel_id\":\"" + id + "\",\"channel_device_id\":\"SNCAM" + id
