@@ -16,6 +16,7 @@ import com.huawei.holosens.ui.devices.list.DeviceDetailActivity;
 import com.huawei.holosens.ui.devices.list.DeviceRoutes;
 import com.huawei.holosens.ui.devices.organization.data.model.DevBean;
 import com.huawei.holosens.ui.devices.smarttask.perimeter.PerimeterActivity;
+import com.huawei.holosens.ui.devices.smarttask.perimeter.PerimeterAreaConfigActivity;
 import com.huawei.holosens.ui.devices.smarttask.thirdalgo.ThirdAlgoActivity;
 
 import java.util.List;
@@ -61,6 +62,17 @@ public class SmartTaskTest {
         assertTrue(server.requests().toString(), commands(server, CMD) >= 3);
         assertTrue(perimeter.switchView.isSelected());
         assertEquals(View.VISIBLE, perimeter.findViewById(R.id.config_layout).getVisibility());
+
+        // Region intrusion opens the area editor, whose Add and Reset are each at least 32dp tall,
+        // with space between them.
+        AppDriver.tap(perimeter, R.id.qyrq_layout);
+        PerimeterAreaConfigActivity area = (PerimeterAreaConfigActivity) AppDriver.follow(perimeter);
+        AppDriver.idle();
+        View add = area.findViewById(R.id.tv_portrait_add);
+        View reset = area.findViewById(R.id.tv_portrait_reset);
+        float dp = area.getResources().getDisplayMetrics().density;
+        assertTrue(add.isShown() && reset.isShown() && Math.min(add.getHeight(), reset.getHeight()) >= 32 * dp);
+        assertTrue(DeviceRoutes.left(add) + add.getWidth() < DeviceRoutes.left(reset));
 
         // Switching it off sends the camera its settings with the perimeter off, and the
         // detections' rows go once the camera has taken it.
