@@ -14,7 +14,9 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -329,6 +331,10 @@ public class AlarmMessagesTest {
 
         AppDriver.tap(door);
         assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains("1 selected"));
+        // Each row shows a tick box (no OFF/ON button), ticked once chosen.
+        View tick = row(main, "Door").findViewById(R.id.alarm_check_btn);
+        assertTrue(tick.isShown() && tick.getWidth() > 0 && tick instanceof CompoundButton
+                && !(tick instanceof ToggleButton) && ((CompoundButton) tick).isChecked());
         AppDriver.tap(page.readButton);
         AppDriver.waitFor(() -> main.getString(R.string.tip_msg_read).equals(AppDriver.lastToast()), 10_000);
         assertTrue(server.lastBody("PUT /v2/am1/alarms/history/read-status").contains("a-7"));
