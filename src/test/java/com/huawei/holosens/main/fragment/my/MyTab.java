@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.widget.OptionItemView;
 import com.huawei.holosens.ui.main.MainActivity;
 
 import java.util.Arrays;
@@ -43,5 +44,16 @@ public final class MyTab {
         AppDriver.idle();
         AppDriver.tapText(main, label);
         return AppDriver.follow(main);
+    }
+
+    /**
+     * Whether an option row's title and right icon keep off the screen's edges.
+     */
+    public static boolean offTheEdges(OptionItemView row) {
+        int[] title = new int[2];
+        row.title.getLocationOnScreen(title);
+        int[] icon = new int[2];
+        row.rightImage.getLocationOnScreen(icon);
+        return title[0] > 0 && icon[0] + row.rightImage.getWidth() < row.getRootView().getWidth();
     }
 }

@@ -199,6 +199,7 @@ public class ShareDetailTest {
         ShareToMeDetailActivity detail = follow(manager);
         AppDriver.waitFor(() -> AppDriver.texts(detail).contains("Faces"), 10_000);
         assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).containsAll(java.util.Arrays.asList("Gate", "Live")));
+        assertTrue(MyTab.offTheEdges(detail.findViewById(R.id.oiv_share_base_function)));
 
         AppDriver.tap(detail, R.id.tv_delete_share);
         press(R.id.negative);

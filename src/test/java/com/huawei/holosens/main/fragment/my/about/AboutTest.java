@@ -42,6 +42,9 @@ public class AboutTest {
         AppDriver.waitFor(() -> AppDriver.texts(about).contains(newer), 10_000);
         assertTrue(AppDriver.texts(about).toString(), AppDriver.texts(about).contains(newer));
         assertTrue(about.hasUpdate);
+        // Settings' and About's rows keep their titles and arrows off the screen's edges.
+        assertTrue(MyTab.offTheEdges(settings.findViewById(R.id.oiv_about))
+                && MyTab.offTheEdges(about.findViewById(R.id.version_check)));
         List<String> shown = AppDriver.texts(about);
         assertTrue(shown.toString(), shown.contains(about.getString(R.string.version_code) + "1.0"));
         // The shared layout's rows that this screen's code does not handle stay hidden.
