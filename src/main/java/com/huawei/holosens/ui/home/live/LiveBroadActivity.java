@@ -103,6 +103,14 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
             showTitle();
             showToolStates();
         });
+        // The privacy mask covers or uncovers the playing channel's picture.
+        playViewModel.getMaskResultLiveData().observe(this, mask -> {
+            int page = viewPager.getCurrentItem();
+            if (page >= 0 && page < fragments.size()) {
+                fragments.get(page).updateMaskResult(mask);
+            }
+            showToolStates();
+        });
         // A picked day loads its records; the timeline shows them and plays back from where it stops.
         playViewModel.playBackDateLiveData.observe(this, date -> playViewModel.refreshPlayback());
         playViewModel.filteredRecordLiveData.observe(this, records -> playBackView.setRecords(records, records, null));
@@ -208,7 +216,7 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
     }
 
     /**
-     * A tool that is on (recording, talk, PTZ) shows selected; the PTZ pad shows while PTZ is open.
+     * A tool that is on (recording, talk, PTZ, privacy mask) shows selected; the PTZ pad shows while PTZ is open.
      */
     public final void showToolStates() {
         PlayItem item = playViewModel.getCurrentPlayItem();
@@ -218,6 +226,7 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         findViewById(R.id.rl_portrait_record).setSelected(item.isRecording());
         findViewById(R.id.rl_portrait_speak).setSelected(item.isCalling());
         findViewById(R.id.rl_portrait_cloud).setSelected(item.isPtzOpening());
+        findViewById(R.id.rl_portrait_privacy_masking).setSelected("OPEN".equals(item.getChannel().getMaskMode()));
         ptzPad.setVisibility(item.isPtzOpening() ? View.VISIBLE : View.GONE);
     }
 

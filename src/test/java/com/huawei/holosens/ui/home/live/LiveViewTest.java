@@ -2,6 +2,7 @@ package com.huawei.holosens.ui.home.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
     private static final String CONNECT = "POST /v1/udms/do_connect_device_jvmp";
+    private static final String MASK = "PUT /v1/user-1/devices/DEVG/channels/0/ptz/mask";
     private static final List<Activity> OPENED = new ArrayList<>();
     private CloudServer server;
 
@@ -74,7 +76,7 @@ public class LiveViewTest {
             channels.append(channels.length() == 0 ? "" : ",").append("{\"device_channel_id\":\"").append(id)
                     .append("/0\",\"parent_device_id\":\"").append(id).append("\",\"parent_device_type\":\"IPC\","
                     + "\"parent_device_name\":\"").append(name).append("\",\"channel_id\":\"0\",\"channel_name\":\"")
-                    .append(name).append("\",\"channel_state\":\"ONLINE\",\"channel_ability\":\"[talk, ptz]\"}");
+                    .append(name).append("\",\"channel_state\":\"ONLINE\",\"channel_ability\":\"[talk, ptz]\",\"mask_mode\":\"CLOSE\"}");
         }
         server.publish("/v1/user-1/devices/channels", "{\"total\":" + channelsListed.length + ",\"channels\":["
                 + channels + "]}");
@@ -250,6 +252,31 @@ public class LiveViewTest {
         List<String> after = server.requests().subList(before, server.requests().size());
         assertTrue(after.toString(), after.stream().anyMatch(r -> r.startsWith("POST") && r.contains("ptz")));
         assertEquals("lock-1", item(live).getPtzControlToken());
+    }
+
+    @Test
+    public void privacyMaskCoversThePictureUntilClosed() throws Exception {
+        server = homeWithCameras("DEVF", "DEVG");
+        LiveBroadActivity live = openLive("Garage Cam");
+        View page = live.fragments.get(live.viewPager.getCurrentItem()).getView();
+        View tool = live.findViewById(R.id.rl_portrait_privacy_masking);
+        String covering = live.getString(R.string.privacy_mask_covering);
+
+        AppDriver.tapText(live, live.getString(R.string.privacy_masking));
+        AppDriver.waitFor(() -> live.getString(R.string.open_success).equals(AppDriver.lastToast())
+                && AppDriver.viewWithText(page, covering) != null, 10_000);
+        assertTrue(server.lastBody(MASK).contains("\"mask_mode\":\"OPEN\""));
+        assertTrue(AppDriver.viewWithText(page, covering).isShown());
+        assertEquals(-1, item(live).getPlayerId());
+        assertTrue(tool.isSelected());
+
+        AppDriver.tapText(live, live.getString(R.string.privacy_masking));
+        AppDriver.waitFor(() -> live.getString(R.string.close_success).equals(AppDriver.lastToast())
+                && item(live).isIFrameReceive() && item(live).getPlayerId() > 0, 10_000);
+        assertTrue(server.lastBody(MASK).contains("\"mask_mode\":\"CLOSE\""));
+        assertNull(AppDriver.viewWithText(page, covering));
+        assertTrue(item(live).getPlayerId() > 0);
+        assertFalse(tool.isSelected());
     }
 
     @Test
