@@ -69,6 +69,7 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
     public PlayBackView playBackView;
     public OptToolBarView toolBar;
     public View ptzPad;
+    public LiveBaseViewModel.CommonData liveData;
 
     public static void startWithChannels(Context context, String currentChannelId, List<Channel> list) {
         Intent intent = new Intent(context, LiveBroadActivity.class);
@@ -94,7 +95,13 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_broad);
         configuration.setTo(getResources().getConfiguration());
+        // A live view opened over another (settings, "watch video") gets live data of its own, so
+        // that the one under it finds its own again when it comes back to the front.
+        if (otherLiveViewOpen()) {
+            LiveBaseViewModel.sharedData = new LiveBaseViewModel.CommonData();
+        }
         playViewModel = new ViewModelProvider(this, new PlayViewModelFactory()).get(PlayViewModel.class);
+        liveData = LiveBaseViewModel.sharedData;
         playController = new PlayController(this);
         bindViews();
         playViewModel.getToastLiveData().observe(this, text -> ToastUtils.showToastIfNotEmpty(this, text));
@@ -333,6 +340,17 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         configuration.setTo(newConfig);
+    }
+
+    /**
+     * Back at the front after a live view opened over it, this one takes back the players'
+     * receiver and its live data; its page then plays its own channel again.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        LiveBaseViewModel.sharedData = liveData;
+        App.getInstance().addOnSdkPlayEventListener("LiveBroadActivity", this);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.huawei.holosens.ui.home.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -297,12 +298,22 @@ public class LiveViewTest {
         assertTrue(server.lastBody("POST /v1/udms/get_device_info").contains("DEVG"));
     }
 
-    /** Brings up the screen that the given one started last, kept by its controller. */
+    /**
+     * Brings up the screen that the given one started last, kept by its controller; the screen
+     * under it goes to the back as the system sends it.
+     */
     private static Activity open(Activity from, List<ActivityController<? extends Activity>> chain) throws Exception {
         android.content.Intent next = shadowOf(from).getNextStartedActivity();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        ActivityController<? extends Activity> under = chain.isEmpty() ? null : chain.get(chain.size() - 1);
+        if (under != null) {
+            under.pause();
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+        if (under != null) {
+            under.stop();
+        }
         chain.add(controller);
         OPENED.add(controller.get());
         AppDriver.idle();
@@ -310,11 +321,12 @@ public class LiveViewTest {
     }
 
     @Test
-    public void leavingAChainOfLiveViewsEndsWithoutACrash() throws Exception {
+    public void liveViewPlaysItsChannelAgainAfterANestedOneCloses() throws Exception {
         server = homeWithCameras("DEVF", "DEVG");
         List<ActivityController<? extends Activity>> chain = new ArrayList<>();
         LiveBroadActivity live = (LiveBroadActivity) open(tapCameraOnHome("Garage Cam"), chain);
         AppDriver.waitFor(() -> item(live) != null && item(live).isIFrameReceive(), 10_000);
+        PlayItem own = item(live);
 
         // The settings control opens the camera's detail, whose "watch video" opens a second live view.
         AppDriver.tapText(live, live.getString(R.string.setting));
@@ -326,15 +338,27 @@ public class LiveViewTest {
         AppDriver.waitFor(() -> item(second) != null && item(second).isIFrameReceive(), 10_000);
         assertEquals("DEVG/0", item(second).getChannel().getDeviceChannelId());
 
-        // Back, back, back: each screen leaves as the system ends it.
-        for (int i = chain.size() - 1; i >= 0; i--) {
+        // Back, back: each screen leaves as the system ends it, and the one under it comes to the front.
+        for (int i = chain.size() - 1; i > 0; i--) {
             Activity screen = chain.get(i).get();
             screen.onBackPressed();
             AppDriver.idle();
             assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
-            chain.get(i).pause().stop().destroy();
+            chain.get(i).pause();
+            chain.get(i - 1).restart().resume();
+            chain.get(i).stop().destroy();
             AppDriver.idle();
         }
+        View page = live.fragments.get(live.viewPager.getCurrentItem()).getView();
+        AppDriver.waitFor(() -> own.getPlayerId() > 0 && own.isIFrameReceive() && !page.findViewById(R.id.tv_link_state).isShown(), 10_000);
+
+        assertTrue(own.getPlayerId() > 0);
+        assertTrue(own.isIFrameReceive());
+        assertFalse(page.findViewById(R.id.tv_link_state).isShown());
+        assertSame(own, item(live));
+        // The first view leaves last, as the system ends it.
+        live.onBackPressed();
+        chain.get(0).pause().stop().destroy();
         assertTrue(live.isDestroyed());
     }
 }
