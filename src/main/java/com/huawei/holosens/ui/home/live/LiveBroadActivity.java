@@ -69,6 +69,7 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
     public PlayBackView playBackView;
     public OptToolBarView toolBar;
     public View ptzPad;
+    public LiveBaseViewModel.CommonData liveData;
 
     public static void startWithChannels(Context context, String currentChannelId, List<Channel> list) {
         Intent intent = new Intent(context, LiveBroadActivity.class);
@@ -94,13 +95,27 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_broad);
         configuration.setTo(getResources().getConfiguration());
+        // A live view opened over another (settings, "watch video") gets live data of its own, so
+        // that the one under it finds its own again when it comes back to the front.
+        if (otherLiveViewOpen()) {
+            LiveBaseViewModel.sharedData = new LiveBaseViewModel.CommonData();
+        }
         playViewModel = new ViewModelProvider(this, new PlayViewModelFactory()).get(PlayViewModel.class);
+        liveData = LiveBaseViewModel.sharedData;
         playController = new PlayController(this);
         bindViews();
         playViewModel.getToastLiveData().observe(this, text -> ToastUtils.showToastIfNotEmpty(this, text));
         playViewModel.getPlayDataListLiveData().observe(this, this::showPages);
         playViewModel.getPlayDataLiveData().observe(this, playData -> {
             showTitle();
+            showToolStates();
+        });
+        // The privacy mask covers or uncovers the playing channel's picture.
+        playViewModel.getMaskResultLiveData().observe(this, mask -> {
+            int page = viewPager.getCurrentItem();
+            if (page >= 0 && page < fragments.size()) {
+                fragments.get(page).updateMaskResult(mask);
+            }
             showToolStates();
         });
         // A picked day loads its records; the timeline shows them and plays back from where it stops.
@@ -208,7 +223,7 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
     }
 
     /**
-     * A tool that is on (recording, talk, PTZ) shows selected; the PTZ pad shows while PTZ is open.
+     * A tool that is on (recording, talk, PTZ, privacy mask) shows selected; the PTZ pad shows while PTZ is open.
      */
     public final void showToolStates() {
         PlayItem item = playViewModel.getCurrentPlayItem();
@@ -218,6 +233,7 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         findViewById(R.id.rl_portrait_record).setSelected(item.isRecording());
         findViewById(R.id.rl_portrait_speak).setSelected(item.isCalling());
         findViewById(R.id.rl_portrait_cloud).setSelected(item.isPtzOpening());
+        findViewById(R.id.rl_portrait_privacy_masking).setSelected("OPEN".equals(item.getChannel().getMaskMode()));
         ptzPad.setVisibility(item.isPtzOpening() ? View.VISIBLE : View.GONE);
     }
 
@@ -324,6 +340,17 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         configuration.setTo(newConfig);
+    }
+
+    /**
+     * Back at the front after a live view opened over it, this one takes back the players'
+     * receiver and its live data; its page then plays its own channel again.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        LiveBaseViewModel.sharedData = liveData;
+        App.getInstance().addOnSdkPlayEventListener("LiveBroadActivity", this);
     }
 
     @Override

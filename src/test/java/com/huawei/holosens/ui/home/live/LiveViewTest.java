@@ -2,6 +2,8 @@ package com.huawei.holosens.ui.home.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +43,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
     private static final String CONNECT = "POST /v1/udms/do_connect_device_jvmp";
+    private static final String MASK = "PUT /v1/user-1/devices/DEVG/channels/0/ptz/mask";
     private static final List<Activity> OPENED = new ArrayList<>();
     private CloudServer server;
 
@@ -74,7 +77,7 @@ public class LiveViewTest {
             channels.append(channels.length() == 0 ? "" : ",").append("{\"device_channel_id\":\"").append(id)
                     .append("/0\",\"parent_device_id\":\"").append(id).append("\",\"parent_device_type\":\"IPC\","
                     + "\"parent_device_name\":\"").append(name).append("\",\"channel_id\":\"0\",\"channel_name\":\"")
-                    .append(name).append("\",\"channel_state\":\"ONLINE\",\"channel_ability\":\"[talk, ptz]\"}");
+                    .append(name).append("\",\"channel_state\":\"ONLINE\",\"channel_ability\":\"[talk, ptz]\",\"mask_mode\":\"CLOSE\"}");
         }
         server.publish("/v1/user-1/devices/channels", "{\"total\":" + channelsListed.length + ",\"channels\":["
                 + channels + "]}");
@@ -253,6 +256,31 @@ public class LiveViewTest {
     }
 
     @Test
+    public void privacyMaskCoversThePictureUntilClosed() throws Exception {
+        server = homeWithCameras("DEVF", "DEVG");
+        LiveBroadActivity live = openLive("Garage Cam");
+        View page = live.fragments.get(live.viewPager.getCurrentItem()).getView();
+        View tool = live.findViewById(R.id.rl_portrait_privacy_masking);
+        String covering = live.getString(R.string.privacy_mask_covering);
+
+        AppDriver.tapText(live, live.getString(R.string.privacy_masking));
+        AppDriver.waitFor(() -> live.getString(R.string.open_success).equals(AppDriver.lastToast())
+                && AppDriver.viewWithText(page, covering) != null, 10_000);
+        assertTrue(server.lastBody(MASK).contains("\"mask_mode\":\"OPEN\""));
+        assertTrue(AppDriver.viewWithText(page, covering).isShown());
+        assertEquals(-1, item(live).getPlayerId());
+        assertTrue(tool.isSelected());
+
+        AppDriver.tapText(live, live.getString(R.string.privacy_masking));
+        AppDriver.waitFor(() -> live.getString(R.string.close_success).equals(AppDriver.lastToast())
+                && item(live).isIFrameReceive() && item(live).getPlayerId() > 0, 10_000);
+        assertTrue(server.lastBody(MASK).contains("\"mask_mode\":\"CLOSE\""));
+        assertNull(AppDriver.viewWithText(page, covering));
+        assertTrue(item(live).getPlayerId() > 0);
+        assertFalse(tool.isSelected());
+    }
+
+    @Test
     public void settingsOpenTheCamerasDetail() throws Exception {
         server = homeWithCameras("DEVF", "DEVG");
         LiveBroadActivity live = openLive("Garage Cam");
@@ -270,12 +298,22 @@ public class LiveViewTest {
         assertTrue(server.lastBody("POST /v1/udms/get_device_info").contains("DEVG"));
     }
 
-    /** Brings up the screen that the given one started last, kept by its controller. */
+    /**
+     * Brings up the screen that the given one started last, kept by its controller; the screen
+     * under it goes to the back as the system sends it.
+     */
     private static Activity open(Activity from, List<ActivityController<? extends Activity>> chain) throws Exception {
         android.content.Intent next = shadowOf(from).getNextStartedActivity();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        ActivityController<? extends Activity> under = chain.isEmpty() ? null : chain.get(chain.size() - 1);
+        if (under != null) {
+            under.pause();
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+        if (under != null) {
+            under.stop();
+        }
         chain.add(controller);
         OPENED.add(controller.get());
         AppDriver.idle();
@@ -283,11 +321,12 @@ public class LiveViewTest {
     }
 
     @Test
-    public void leavingAChainOfLiveViewsEndsWithoutACrash() throws Exception {
+    public void liveViewPlaysItsChannelAgainAfterANestedOneCloses() throws Exception {
         server = homeWithCameras("DEVF", "DEVG");
         List<ActivityController<? extends Activity>> chain = new ArrayList<>();
         LiveBroadActivity live = (LiveBroadActivity) open(tapCameraOnHome("Garage Cam"), chain);
         AppDriver.waitFor(() -> item(live) != null && item(live).isIFrameReceive(), 10_000);
+        PlayItem own = item(live);
 
         // The settings control opens the camera's detail, whose "watch video" opens a second live view.
         AppDriver.tapText(live, live.getString(R.string.setting));
@@ -299,15 +338,27 @@ public class LiveViewTest {
         AppDriver.waitFor(() -> item(second) != null && item(second).isIFrameReceive(), 10_000);
         assertEquals("DEVG/0", item(second).getChannel().getDeviceChannelId());
 
-        // Back, back, back: each screen leaves as the system ends it.
-        for (int i = chain.size() - 1; i >= 0; i--) {
+        // Back, back: each screen leaves as the system ends it, and the one under it comes to the front.
+        for (int i = chain.size() - 1; i > 0; i--) {
             Activity screen = chain.get(i).get();
             screen.onBackPressed();
             AppDriver.idle();
             assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
-            chain.get(i).pause().stop().destroy();
+            chain.get(i).pause();
+            chain.get(i - 1).restart().resume();
+            chain.get(i).stop().destroy();
             AppDriver.idle();
         }
+        View page = live.fragments.get(live.viewPager.getCurrentItem()).getView();
+        AppDriver.waitFor(() -> own.getPlayerId() > 0 && own.isIFrameReceive() && !page.findViewById(R.id.tv_link_state).isShown(), 10_000);
+
+        assertTrue(own.getPlayerId() > 0);
+        assertTrue(own.isIFrameReceive());
+        assertFalse(page.findViewById(R.id.tv_link_state).isShown());
+        assertSame(own, item(live));
+        // The first view leaves last, as the system ends it.
+        live.onBackPressed();
+        chain.get(0).pause().stop().destroy();
         assertTrue(live.isDestroyed());
     }
 }
