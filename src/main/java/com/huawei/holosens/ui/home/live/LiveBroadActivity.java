@@ -233,7 +233,11 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         findViewById(R.id.rl_portrait_record).setSelected(item.isRecording());
         findViewById(R.id.rl_portrait_speak).setSelected(item.isCalling());
         findViewById(R.id.rl_portrait_cloud).setSelected(item.isPtzOpening());
-        findViewById(R.id.rl_portrait_privacy_masking).setSelected("OPEN".equals(item.getChannel().getMaskMode()));
+        // The toolbar drops the mask tool for a channel that has no mask (OptToolBarView.hideView).
+        View mask = findViewById(R.id.rl_portrait_privacy_masking);
+        if (mask != null) {
+            mask.setSelected("OPEN".equals(item.getChannel().getMaskMode()));
+        }
         ptzPad.setVisibility(item.isPtzOpening() ? View.VISIBLE : View.GONE);
     }
 
