@@ -65,7 +65,7 @@ public class CloudServer {
     private static final Pattern CHANNEL_GROUPS = Pattern.compile("/v1/([^/]+)/channel-groups(?:/([^/]+))?(/channels/.*)?");
     private static final Pattern SCENES = Pattern.compile("/v1/([^/]+)/groups/([^/]+)/scenes(?:/([^/]+))?");
     private static final Pattern ENTERPRISE_DEVICES = Pattern.compile("/v1/internal/eudms/enterprises/([^/]+)/orgs/([^/]+)/devices");
-    private static final Pattern OWN_SHARES = Pattern.compile("/v1/udms/([^/]+)/shares(/own-shares|/detail)?");
+    private static final Pattern OWN_SHARES = Pattern.compile("/v1/udms/([^/]+)/shares(/own-shares|/others-shares|/detail)?");
     private static final Pattern USER_SHARES = Pattern.compile(
             "/v1/([^/]+)/shares/(batch-add|own-channels-shares|own-users-shares|channels-detail|([^/]+)/users-detail)");
     /**
@@ -104,7 +104,8 @@ public class CloudServer {
      */
     private final Map<String, JsonArray> sentShares = new ConcurrentHashMap<>();
     /**
-     * The phone of each account logged in by the other version's login, by the token it was given.
+     * The phone of each account logged in (by either version's login or the ID sign-in), by the
+     * token it was given.
      */
     private final Map<String, String> phonesByToken = new ConcurrentHashMap<>();
 
@@ -414,15 +415,76 @@ public class CloudServer {
             return shares(method, path, shares.group(1), shares.group(2), sent,
                     param(body, url, "device_id"), param(body, url, "channel_id"));
         }
+        if (path.matches("/v1/ums/[^/]+/account") && !stored.containsKey(path)) {
+            return receiverAccount(param(body, url, "queried_user_id"));
+        }
         Matcher userShares = USER_SHARES.matcher(path);
         if (userShares.matches()) {
             return userShares(path, userShares.group(1), userShares.group(2), userShares.group(3),
                     sent, param(body, url, "device_id"), param(body, url, "channel_id"));
         }
+        if (path.matches("/v1/[^/]+/target-groups")) {
+            return targetGroups(method, path, sent, param(body, url, "device_id"));
+        }
         if (path.endsWith("/cloud-records") && stored.containsKey(path) && url != null) {
             return recordsWithin(stored.get(path), url.queryParameter("start_time"), url.queryParameter("end_time"));
         }
         return null;
+    }
+
+    /**
+     * A device's target (face) groups, kept with the account's: a PUT of a group_name creates one
+     * under the device sent, a POST with its group_id renames it, a DELETE of its group_id removes
+     * it; the list read answers the groups of the device asked for (and those published with no
+     * device). Null (what is kept under the path) for anything else.
+     */
+    private JsonElement targetGroups(String method, String path, JsonObject sent, String deviceId) {
+        JsonObject list = stored.get(path);
+        JsonArray groups = list != null && list.has("groups") && list.get("groups").isJsonArray() ? list.getAsJsonArray("groups") : null;
+        String groupId = sent.has("group_id") ? sent.get("group_id").getAsString() : null;
+        JsonObject group = groupId == null ? null : find(groups, "id", groupId);
+        if ("PUT".equals(method) && groupId == null && sent.has("group_name")) {
+            long id = 1;
+            for (int i = 0; groups != null && i < groups.size(); i++) {
+                JsonObject listed = groups.get(i).getAsJsonObject();
+                id = Math.max(id, (listed.has("id") ? listed.get("id").getAsLong() : 0) + 1);
+            }
+            group = new JsonObject();
+            group.addProperty("id", id);
+            group.addProperty("group_id", id);
+            group.add("name", sent.get("group_name"));
+            group.add("device_id", sent.get("device_id"));
+            if (groups == null) {
+                groups = new JsonArray();
+                stored.computeIfAbsent(path, p -> new JsonObject()).add("groups", groups);
+            }
+            groups.add(group);
+            return group;
+        }
+        if (group != null && "DELETE".equals(method)) {
+            groups.remove(group);
+            return group;
+        }
+        if (group != null && "POST".equals(method)) {
+            group.add("name", sent.has("group_name") ? sent.get("group_name") : group.get("name"));
+            if (sent.has("enable")) {
+                group.add("enable", sent.get("enable"));
+            }
+            return group;
+        }
+        if (!"GET".equals(method) || groups == null) {
+            return null;
+        }
+        JsonArray shown = new JsonArray();
+        for (JsonElement item : groups) {
+            String device = text(item.getAsJsonObject(), "device_id");
+            if (device.isEmpty() || device.equals(deviceId)) {
+                shown.add(item);
+            }
+        }
+        JsonObject answer = list.deepCopy();
+        answer.add("groups", shown);
+        return answer;
     }
 
     /**
@@ -483,22 +545,6 @@ public class CloudServer {
         if (findDevice(ALL_DEVICES, "device_list", deviceId) != null) {
             return errorBody("IVM.20000058", "device already added");
         }
-        JsonObject device = new JsonObject();
-        device.addProperty("device_id", deviceId);
-        device.addProperty("device_name", deviceId);
-        device.addProperty("device_type", "IPC");
-        device.addProperty("online_state", 1);
-        device.addProperty("device_state", "ONLINE");
-        device.addProperty("channel_total", 1);
-        device.addProperty("channel_online_total", 1);
-        append(ALL_DEVICES, "device_list", "device_total", device);
-        if (sent.has("enterprise_id") && !sent.get("enterprise_id").isJsonNull()) {
-            String enterprise = "/v1/internal/eudms/enterprises/" + sent.get("enterprise_id").getAsString() + "/orgs/";
-            append(enterprise + "0/devices", "devices", "device_total", device);
-            if (sent.has("device_org_id") && !sent.get("device_org_id").isJsonNull()) {
-                append(enterprise + sent.get("device_org_id").getAsString() + "/devices", "devices", "device_total", device);
-            }
-        }
         JsonObject channel = new JsonObject();
         channel.addProperty("device_channel_id", deviceId + "/0");
         channel.addProperty("parent_device_id", deviceId);
@@ -509,6 +555,25 @@ public class CloudServer {
         channel.addProperty("channel_state", "ONLINE");
         JsonArray list = new JsonArray();
         list.add(channel);
+        JsonObject device = new JsonObject();
+        device.addProperty("device_id", deviceId);
+        device.addProperty("device_name", deviceId);
+        device.addProperty("device_type", "IPC");
+        device.addProperty("online_state", 1);
+        device.addProperty("device_state", "ONLINE");
+        device.addProperty("channel_total", 1);
+        device.addProperty("channel_online_total", 1);
+        // Online since it was added, with the channels it was given.
+        device.addProperty("last_online_time", new java.util.Date().getTime());
+        device.addProperty("channel_allocated_total", list.size());
+        append(ALL_DEVICES, "device_list", "device_total", device);
+        if (sent.has("enterprise_id") && !sent.get("enterprise_id").isJsonNull()) {
+            String enterprise = "/v1/internal/eudms/enterprises/" + sent.get("enterprise_id").getAsString() + "/orgs/";
+            append(enterprise + "0/devices", "devices", "device_total", device);
+            if (sent.has("device_org_id") && !sent.get("device_org_id").isJsonNull()) {
+                append(enterprise + sent.get("device_org_id").getAsString() + "/devices", "devices", "device_total", device);
+            }
+        }
         addedChannels.put(deviceId, list);
         JsonObject answer = new JsonObject();
         answer.addProperty("device_id", deviceId);
@@ -803,7 +868,9 @@ public class CloudServer {
                     JsonObject share = channel.getAsJsonObject().deepCopy();
                     share.addProperty("share_detail_id", UUID.randomUUID().toString().replace("-", ""));
                     share.add("receiver", receiver);
-                    share.add("power_ids", sent.get("power_ids"));
+                    if (!share.has("power_ids")) {
+                        share.add("power_ids", sent.get("power_ids"));
+                    }
                     mine.add(share);
                 }
             }
@@ -889,7 +956,9 @@ public class CloudServer {
                 JsonObject share = channel.getAsJsonObject().deepCopy();
                 share.addProperty("share_detail_id", UUID.randomUUID().toString().replace("-", ""));
                 share.add("receiver", sent.get("receiver"));
-                share.add("power_ids", sent.get("power_ids"));
+                if (!share.has("power_ids")) {
+                    share.add("power_ids", sent.get("power_ids"));
+                }
                 mine.add(share);
             }
             return null;
@@ -908,6 +977,51 @@ public class CloudServer {
             answer.addProperty("failed_num", 0);
             return answer;
         }
+        if ("/others-shares".equals(part)) {
+            // The shares other accounts sent to the user, by device, each with its sender and the
+            // names of its powers.
+            JsonObject kept = stored.containsKey(path) ? stored.get(path).deepCopy() : new JsonObject();
+            JsonObject data = kept.has("data") ? kept.getAsJsonObject("data") : kept;
+            JsonArray devices = data.has("devices") ? data.getAsJsonArray("devices") : new JsonArray();
+            int received = 0;
+            for (Map.Entry<String, JsonArray> sender : sentShares.entrySet()) {
+                JsonObject senderInfo = stored.get("/v1/users/" + sender.getKey() + "/users");
+                for (JsonElement item : sender.getValue()) {
+                    JsonObject share = item.getAsJsonObject();
+                    Account account = accountsByPhone.get(text(share, "receiver"));
+                    if (account == null || !account.userId.equals(user)) {
+                        continue;
+                    }
+                    String deviceId = text(share, "device_id");
+                    JsonObject listed = heldDevice(deviceId);
+                    JsonObject channel = new JsonObject();
+                    channel.addProperty("device_id", deviceId);
+                    channel.add("channel_id", share.get("channel_id"));
+                    channel.addProperty("channel_name", channelName(sender.getKey(), deviceId, text(share, "channel_id")));
+                    channel.addProperty("device_name", listed != null ? text(listed, "device_name") : deviceId);
+                    channel.addProperty("device_type", listed != null ? text(listed, "device_type") : "");
+                    channel.addProperty("sender", senderInfo != null && senderInfo.has("nick_name")
+                            ? text(senderInfo, "nick_name") : sender.getKey());
+                    JsonArray names = new JsonArray();
+                    for (JsonElement power : powers(sender.getKey(), share.get("power_ids"))) {
+                        names.add(power.getAsJsonObject().get("power_name_cn"));
+                    }
+                    channel.add("powers", names);
+                    JsonObject device = find(devices, "device_id", deviceId);
+                    if (device == null) {
+                        device = new JsonObject();
+                        device.addProperty("device_id", deviceId);
+                        device.add("device_name", channel.get("device_name"));
+                        device.add("channels", new JsonArray());
+                        devices.add(device);
+                    }
+                    device.getAsJsonArray("channels").add(channel);
+                    received++;
+                }
+            }
+            data.add("devices", devices);
+            return received == 0 ? null : kept;
+        }
         if ("/detail".equals(part) && !"DELETE".equals(method)) {
             // The shares of the device and channel asked for that the user sent or received, each
             // under its receiver's user id.
@@ -921,6 +1035,7 @@ public class CloudServer {
                             && text(share, "device_id").equals(askedDevice) && text(share, "channel_id").equals(askedChannel)) {
                         JsonObject row = share.deepCopy();
                         row.addProperty("user_id", receiver);
+                        row.add("powers", powers(sender.getKey(), share.get("power_ids")));
                         rows.add(row);
                     }
                 }
@@ -971,6 +1086,62 @@ public class CloudServer {
         return kept;
     }
 
+    /**
+     * The device of the id in the device list (published in the other version's envelope or not).
+     */
+    private JsonObject heldDevice(String deviceId) {
+        JsonObject list = stored.get(ALL_DEVICES);
+        JsonObject devices = list != null && list.has("data") && list.get("data").isJsonObject() ? list.getAsJsonObject("data") : list;
+        return devices == null || !devices.has("device_list") ? null : find(devices.getAsJsonArray("device_list"), "device_id", deviceId);
+    }
+
+    /**
+     * The powers of the ids given ({power_id, power_name_cn, basePower}), as the sender's power
+     * list names them; that list is read for the base powers, so a power is base unless it says.
+     */
+    private JsonArray powers(String sender, JsonElement ids) {
+        JsonObject kept = stored.get("/v1/udms/" + sender + "/shares/powers");
+        JsonObject data = kept != null && kept.has("data") ? kept.getAsJsonObject("data") : kept;
+        JsonArray list = data != null && data.has("powers") ? data.getAsJsonArray("powers") : new JsonArray();
+        JsonArray powers = new JsonArray();
+        for (JsonElement id : ids != null && ids.isJsonArray() ? ids.getAsJsonArray() : new JsonArray()) {
+            JsonObject power = find(list, "power_id", id.getAsString());
+            if (power != null) {
+                JsonObject row = power.deepCopy();
+                if (!row.has("basePower")) {
+                    row.addProperty("basePower", true);
+                }
+                powers.add(row);
+            }
+        }
+        return powers;
+    }
+
+    /**
+     * The account of a share's receiver, by its user id (a receiver without an account here is
+     * known by what the share named), in the other version's envelope; null for anyone else.
+     */
+    private JsonElement receiverAccount(String userId) {
+        String name = null;
+        for (Account account : accountsByPhone.values()) {
+            name = account.userId.equals(userId) ? account.phone : name;
+        }
+        for (JsonArray shares : sentShares.values()) {
+            for (JsonElement share : shares) {
+                name = name == null && text(share.getAsJsonObject(), "receiver").equals(userId) ? userId : name;
+            }
+        }
+        if (name == null) {
+            return null;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("account", name);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 1000);
+        answer.add("data", data);
+        return answer;
+    }
+
     private static JsonObject errorBody(String errorCode, String message) {
         JsonObject json = new JsonObject();
         json.addProperty("error_code", errorCode);
@@ -1007,7 +1178,9 @@ public class CloudServer {
             }
         }
         Map<String, Object> bean = new LinkedHashMap<>();
-        bean.put("token", UUID.randomUUID().toString());
+        String token = UUID.randomUUID().toString();
+        phonesByToken.put(token, account.phone);
+        bean.put("token", token);
         bean.put("user_id", account.userId);
         bean.put("user_role", 0);
         bean.put("token_expires_in", 86400);
@@ -1055,7 +1228,9 @@ public class CloudServer {
             addAccount(identity, "");
         }
         Map<String, Object> bean = new LinkedHashMap<>();
-        bean.put("token", UUID.randomUUID().toString());
+        String token = UUID.randomUUID().toString();
+        phonesByToken.put(token, identity);
+        bean.put("token", token);
         bean.put("user_id", accountsByPhone.get(identity).userId);
         bean.put("account_type", "HW");
         bean.put("refresh_token", UUID.randomUUID().toString());
@@ -1069,7 +1244,7 @@ public class CloudServer {
     /**
      * The other version's account login (AppImpl), in its envelope: a code sent to the account
      * (kept as the current version's, for lastCode), a login by the account's password, and the
-     * account read for the token that login gave. A wrong account or password is its code 21004.
+     * account read for the token that a login gave. A wrong account or password is its code 21004.
      */
     private MockResponse otherVersionLogin(String path, String body, HttpUrl url, String authorization) {
         String phone = param(body, url, "account");

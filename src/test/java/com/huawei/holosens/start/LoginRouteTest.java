@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
@@ -30,7 +31,7 @@ public class LoginRouteTest {
 
     @Test
     public void launcherRoutesThroughGuideAndCodeLoginToMainScreen() throws Exception {
-        CloudServer server = AppDriver.server();
+        CloudServer server = AppDriver.otherVersionServer();
         server.addAccount("13800000001", "secret1");
 
         Activity guide = AppDriver.follow(AppDriver.launch(SplashActivity.class, null));
@@ -48,6 +49,11 @@ public class LoginRouteTest {
 
         assertTrue(main instanceof MainActivity);
         assertEquals("13800000001", LocalStore.INSTANCE.getString("user_name"));
+        // The My tab reads the account with the login's token and shows its name.
+        AppDriver.tapText(main, "My");
+        TextView name = main.findViewById(R.id.name);
+        AppDriver.waitFor(() -> "13800000001".contentEquals(name.getText()), 10_000);
+        assertEquals("13800000001", name.getText().toString());
     }
 
     @Test
