@@ -3,7 +3,9 @@ package com.huawei.holosens.main.fragment.home.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +15,8 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.main.fragment.my.MyTab;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.login.activity.VerifyCodeLoginActivity;
+import com.huawei.holosens.ui.main.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -160,6 +164,7 @@ public class ShareManagerTest {
 
     @Test
     public void twoCamerasSharedApartListTheirNamesAndOwnReceivers() throws Exception {
+        server.addAccount("13800000003", "secret3");
         server.publish("/v1/udms/get_all_devices", "{\"code\":1000,\"data\":{\"device_total\":2,\"device_list\":["
                 + camera("d1", "Driveway") + "," + camera("d2", "Porch") + "]}}");
         server.publish("/v1/udms/u7/shares/powers", "{\"code\":1000,\"data\":{\"powers\":[{\"power_id\":1,"
@@ -173,6 +178,15 @@ public class ShareManagerTest {
         MyShareDetailActivity porch = detail(manager, "Porch cam");
         assertTrue(AppDriver.texts(porch).toString(), AppDriver.texts(porch).contains("13800000003")
                 && !AppDriver.texts(porch).contains("13800000002"));
+        // The receiver's editor shows its account and the rights it was given.
+        AppDriver.tap(((RecyclerView) porch.findViewById(R.id.rc_my_share_detail_user_list))
+                .findViewHolderForAdapterPosition(0).itemView);
+        EditShareActivity edit = follow(porch);
+        View base = edit.findViewById(R.id.oiv_share_base_function);
+        AppDriver.waitFor(() -> AppDriver.texts(edit).contains("13800000003") && AppDriver.texts(base).contains("Live"), 10_000);
+        assertTrue(AppDriver.texts(edit).toString(), AppDriver.texts(edit).contains("13800000003")
+                && AppDriver.texts(base).contains("Live"));
+        AppDriver.tap(edit, R.id.left_btn);
         AppDriver.tap(porch, R.id.left_btn);
 
         MyShareDetailActivity driveway = detail(manager, "Driveway cam");
@@ -190,6 +204,35 @@ public class ShareManagerTest {
         AppDriver.waitFor(() -> AppDriver.viewWithText(manager.getWindow().getDecorView(), "Driveway cam") == null, 10_000);
         assertTrue(AppDriver.texts(manager).toString(), AppDriver.texts(manager).contains("Porch cam")
                 && !AppDriver.texts(manager).contains("Driveway cam"));
+    }
+
+    @Test
+    public void aReceivedShareShowsTheRightsItWasSentWith() throws Exception {
+        server.addAccount("13800000004", "secret4");
+        server.publish("/v1/udms/get_all_devices", "{\"code\":1000,\"data\":{\"device_total\":1,\"device_list\":["
+                + camera("d1", "Gate") + "]}}");
+        server.publish("/v1/udms/u7/shares/powers", "{\"code\":1000,\"data\":{\"powers\":[{\"power_id\":1,"
+                + "\"power_name_cn\":\"Live\"}]}}");
+        share(openMyShares(), "Gate cam", "13800000004");
+
+        // The receiver logs in and opens the shares it received.
+        Activity login = AppDriver.launch(VerifyCodeLoginActivity.class,
+                new Intent().putExtra("user_name", "13800000004").putExtra("password_mode", true));
+        AppDriver.type(login, R.id.et_password, "secret4");
+        AppDriver.tap(login, R.id.btn_login);
+        AppDriver.waitFor(() -> org.robolectric.Shadows.shadowOf(login).peekNextStartedActivity() != null, 15_000);
+        MainActivity main = (MainActivity) AppDriver.follow(login);
+        AppDriver.tapText(main, "My");
+        AppDriver.waitFor(() -> AppDriver.texts(main).contains("13800000004"), 10_000);
+        ShareManagerActivity manager = (ShareManagerActivity) MyTab.row(main, "My shares");
+        opened.add(manager);
+        AppDriver.tap(manager, R.id.tv_share_receive);
+        AppDriver.waitFor(() -> AppDriver.texts(manager).contains("Gate cam"), 10_000);
+        AppDriver.tapText(manager, "Gate cam");
+        ShareToMeDetailActivity detail = follow(manager);
+        View base = detail.findViewById(R.id.oiv_share_base_function);
+        AppDriver.waitFor(() -> AppDriver.texts(base).contains("Live"), 10_000);
+        assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(base).contains("Live"));
     }
 
     private static String camera(String id, String name) {
