@@ -143,7 +143,7 @@ public class ApplicationTabTest {
         assertTrue(AppDriver.texts(devices).toString(), AppDriver.texts(devices).contains("Gate camera"));
     }
 
-    /** Target group management lists the user's recorders, one row each, and opens a recorder's groups. */
+    /** Target group management lists the user's recorders, one row each, and opens a recorder's groups, which list one created there. */
     @Test
     public void targetGroupListsRecordersAndOpensTheirGroups() throws Exception {
         CloudServer server = AppDriver.server();
@@ -189,6 +189,12 @@ public class ApplicationTabTest {
         String body = server.lastBody("PUT /v1/a1/target-groups");
         assertTrue(body + server.requests() + AppDriver.lastToast(), body != null && body.contains("\"group_name\":\"Staff\"") && body.contains("\"device_id\":\"D1\""));
         assertTrue(add.isFinishing());
+        // The recorder's groups, opened again, list the group created.
+        Thread.sleep(1100);
+        AppDriver.tap(row);
+        Activity again = AppDriver.follow(picker);
+        AppDriver.waitFor(() -> AppDriver.texts(again).contains("Staff"), 10_000);
+        assertTrue(AppDriver.texts(again).toString(), AppDriver.texts(again).contains("Staff"));
     }
 
     /** Line statistics: a camera picked from the user's cameras is charted by the day page. */
