@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,12 +19,15 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.devices.list.DeviceDetailActivity;
+import com.huawei.holosens.ui.devices.list.DeviceRoutes;
 import com.huawei.holosens.ui.devices.list.GroupListActivity;
 import com.huawei.holosens.ui.devices.list.NvrChannelListActivity;
 import com.huawei.holosens.ui.home.add.capture.CaptureActivity;
 import com.huawei.holosens.ui.home.add.device.DeviceChannelSettingActivity;
 import com.huawei.holosens.ui.home.add.group.SelectVideoSpotActivity;
 import com.huawei.holosens.ui.home.add.manual.ManualAddDeviceActivity;
+import com.huawei.holosens.ui.home.live.LiveBroadActivity;
 import com.huawei.holosens.ui.home.live.SwitchPlayViewActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.ui.message.ModifyGroupNameActivity;
@@ -41,7 +45,7 @@ import java.util.List;
 
 /**
  * The personal Home tab's list, as the stand-in keeps what the app changes: a device added by hand
- * shows in it, an NVR opens its own channels alone, and a group created and named from its group
+ * shows in it (its detail online since it was added), an NVR opens its own channels alone, and a group created and named from its group
  * header keeps its name when Home loads again, and a rename from the group list shows there; the
  * header counts a group added, and a group's multi-view has a cell for each of its channels.
  */
@@ -169,6 +173,14 @@ public class HomeListTest {
         assertTrue(device.isShown() && device.getHeight() > 0);
         assertEquals(main.getString(R.string.device_count_slash_start, 1),
                 AppDriver.viewWithText(main.getWindow().getDecorView(), main.getString(R.string.device_count_slash_start, 1)).getText().toString());
+
+        // Its detail (its live view's setting) tells it has been online since it was added.
+        LiveBroadActivity live = DeviceRoutes.tapInto(main, "SNHOME1");
+        DeviceDetailActivity detail = DeviceRoutes.tapInto(live, live.getString(R.string.setting));
+        TextView online = detail.findViewById(R.id.tv_online_time);
+        DeviceJobs.waitFor(() -> detail.devInfoBean != null && online.getText().length() > 0, 20_000);
+        AppDriver.endSurfaceThreads();
+        assertEquals("0d 0h 0m", online.getText().toString());
     }
 
     @Test
