@@ -341,7 +341,8 @@ public class CloudServer {
      * The jobs whose result the app reads from another path than the one it writes to, each made
      * from what was sent: a device added shows in the device lists, a device's channels are read
      * by its id, a channel group or a group of the scene shows in the scene's group list, a share
-     * sent shows in the sent list. Null for any other request.
+     * sent shows in the sent list and the receiver's, a target group created in its device's list.
+     * Null for any other request.
      */
     private JsonElement listJob(String method, String path, String body, HttpUrl url) {
         JsonObject sent = parse(body) != null && parse(body).isJsonObject() ? parse(body).getAsJsonObject() : new JsonObject();
