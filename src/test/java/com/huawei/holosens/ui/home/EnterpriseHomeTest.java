@@ -91,10 +91,16 @@ public class EnterpriseHomeTest {
         CloudServer server = loginEnterprise();
         MainActivity main = openHomeTab(server);
         server.publish("/v2/eudms/devices/get_child_org", "{\"org_list\":[]}");
-        server.publish("/v1/" + DeviceJobs.USER + "/device-orgs/org-root/devices", "{\"device_total\":1,\"devices\":[{"
+        StringBuilder cameras = new StringBuilder();
+        for (int i = 1; i <= 6; i++) {
+            cameras.append(",{\"device_id\":\"IPC-").append(i).append("\",\"device_name\":\"Dock ").append(i)
+                    .append("\",\"device_type\":\"IPC\",\"device_state\":\"ONLINE\",\"channel_allocated_total\":1,"
+                    + "\"channels\":[{\"channel_id\":\"0\",\"channel_state\":\"ONLINE\"}]}");
+        }
+        server.publish("/v1/" + DeviceJobs.USER + "/device-orgs/org-root/devices", "{\"device_total\":7,\"devices\":[{"
                 + "\"device_id\":\"DEV-7\",\"device_name\":\"Gate NVR\",\"device_type\":\"NVR\",\"device_state\":\"ONLINE\","
                 + "\"channel_allocated_total\":1,\"channels\":[{\"channel_id\":\"1\",\"channel_name\":\"Gate cam\","
-                + "\"channel_state\":\"ONLINE\"}]}]}");
+                + "\"channel_state\":\"ONLINE\"}]}" + cameras + "]}");
 
         View orgRow = (View) findText(main.getWindow().getDecorView(), "Acme HQ").getParent();
         orgRow.findViewById(R.id.rl_org_container).performClick();
@@ -105,6 +111,16 @@ public class EnterpriseHomeTest {
         DeviceJobs.settle();
 
         assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains("Gate cam"));
+
+        // Its devices scrolled under the counts bar, the org's row is laid out below that bar (a
+        // scrolling row may push it up), on a background of its own.
+        RecyclerView list = main.findViewById(R.id.rv);
+        View pinned = main.findViewById(R.id.rl_fixed_node);
+        list.scrollBy(0, 200);
+        DeviceJobs.waitFor(pinned::isShown, 5_000);
+        assertTrue(pinned.isShown() && pinned.getBackground() != null);
+        assertEquals(main.findViewById(R.id.rl_fixed_dev_summary).getBottom(), pinned.getTop());
+        assertEquals("Acme HQ", ((TextView) pinned.findViewById(R.id.tv_org_name)).getText().toString());
     }
 
     @Test
