@@ -108,12 +108,15 @@ public class SmartTaskTest {
         SmartTaskActivity tasks = openTasks(server, "");
         server.publish("/v1/user-1/devices/channels", "{\"total\":1,\"channels\":[{\"device_channel_id\":\"SNIPC/0\","
                 + "\"parent_device_id\":\"SNIPC\",\"channel_id\":\"0\",\"channel_name\":\"Dock\","
-                + "\"algorithm_list\":[{\"algorithmName\":\"helmet\",\"algorithmNameCn\":\"Helmet check\",\"status\":\"RUNNING\"}]}]}");
+                + "\"algorithm_list\":[{\"algorithmName\":\"helmet\",\"algorithmNameCn\":\"Helmet check\",\"status\":\"RUNNING\"},"
+                + "{\"algorithmName\":\"fire\",\"algorithmNameCn\":\"Fire check\",\"status\":\"STOPPED\"}]}]}");
 
         AppDriver.tap(tasks, R.id.tv_smart_third_algo);
         ThirdAlgoActivity algorithms = (ThirdAlgoActivity) AppDriver.follow(tasks);
         DeviceJobs.waitFor(() -> AppDriver.texts(algorithms).contains("Helmet check"), 20_000);
 
         assertTrue(AppDriver.texts(algorithms) + " " + server.requests(), AppDriver.texts(algorithms).contains("Helmet check"));
+        // A row holds only what the adapter fills, so the second algorithm's row is on screen too.
+        assertTrue(AppDriver.texts(algorithms).toString(), AppDriver.texts(algorithms).contains("Fire check"));
     }
 }
