@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 
 import com.huawei.holosens.App;
 import com.huawei.holosens.R;
@@ -101,6 +102,21 @@ public class ShareWithContactTest {
         AppDriver.tapText(manager, "Porch");
         ShareDetailActivity detail = (ShareDetailActivity) AppDriver.follow(manager);
         AppDriver.waitFor(() -> AppDriver.viewWithText(detail.getWindow().getDecorView(), "Dan") != null, 10_000);
+        // Dan's power detail: its more menu shows its options, labelled, and closes on cancel.
+        server.publish("/v1/udms/get_channel_info", "{\"code\":1000,\"data\":{\"device_id\":\"SN1\",\"channel_id\":0,"
+                + "\"channel_name\":\"Porch\"}}");
+        Thread.sleep(1100);
+        AppDriver.tapText(detail, "Dan");
+        AppDriver.waitFor(() -> Shadows.shadowOf(detail).peekNextStartedActivity() != null, 10_000);
+        ShareContentActivity power = (ShareContentActivity) AppDriver.follow(detail);
+        AppDriver.tap(power, R.id.event_track_fl_right);
+        View more = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (int option : new int[] {R.string.cancel_share, R.string.apply_to_other}) {
+            assertTrue(AppDriver.texts(more).toString(), AppDriver.viewWithText(more, power.getString(option)).getHeight() >= 48);
+        }
+        AppDriver.tapText(more, power.getString(R.string.cancel));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        power.finish();
         AppDriver.tap(detail, R.id.event_track_fl_right);
         AppDriver.tap(detail, R.id.cb_select_all);
         Thread.sleep(1100);
