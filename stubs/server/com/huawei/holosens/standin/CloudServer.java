@@ -412,6 +412,25 @@ public class CloudServer {
             return deviceList(path, "devices", "device_total");
         }
         Matcher shares = OWN_SHARES.matcher(path);
+        if (shares.matches() && shares.group(2) == null && "PUT".equals(method) && sent.has("power_ids")
+                && sent.get("power_ids").isJsonArray()) {
+            // A receiver's share edited: the share kept takes the powers (each once) and the
+            // receiver sent; the answer is what is kept under the path, as published.
+            JsonObject share = find(sentShares.getOrDefault(shares.group(1), new JsonArray()), "share_detail_id",
+                    param(body, url, "share_detail_id"));
+            JsonArray powers = new JsonArray();
+            for (JsonElement id : sent.getAsJsonArray("power_ids")) {
+                if (!powers.contains(id)) {
+                    powers.add(id);
+                }
+            }
+            if (share != null) {
+                share.add("power_ids", powers);
+                share.addProperty("receiver", param(body, url, "receiver") == null ? text(share, "receiver")
+                        : param(body, url, "receiver"));
+            }
+            return null;
+        }
         if (shares.matches() && !("PUT".equals(method) && sent.has("power_ids"))) {
             return shares(method, path, shares.group(1), shares.group(2), sent,
                     param(body, url, "device_id"), param(body, url, "channel_id"));

@@ -33,8 +33,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The other version's share manager, the My tab's "My shares": a camera is picked, shared with an
- * account and then listed among the user's shares, whose detail cancels it again; a new share
- * waits for the server's leave.
+ * account and then listed among the user's shares, whose detail cancels it again or changes a
+ * receiver's rights; a new share waits for the server's leave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareManagerTest {
@@ -130,9 +130,10 @@ public class ShareManagerTest {
     }
 
     /**
-     * From the sent list: Add, the camera with the shown name picked, the receiver typed, shared now.
+     * From the sent list: Add, the camera with the shown name picked, the receiver typed, the base
+     * rights named unchecked, shared now.
      */
-    private void share(ShareManagerActivity manager, String camera, String receiver) throws Exception {
+    private void share(ShareManagerActivity manager, String camera, String receiver, String... withheld) throws Exception {
         AppDriver.tapText(manager, manager.getString(R.string.add_share));
         AppDriver.waitFor(() -> org.robolectric.Shadows.shadowOf(manager).peekNextStartedActivity() != null, 10_000);
         DeviceChooseToShareActivity choose = follow(manager);
@@ -143,7 +144,18 @@ public class ShareManagerTest {
         AppDriver.type(send, R.id.edt_share_receiver, receiver);
         AppDriver.tapText(send, send.getString(R.string.next_step));
         SharePermissionActivity permission = follow(send);
-        AppDriver.waitFor(() -> permission.basePowers.size() == 1, 10_000);
+        AppDriver.waitFor(() -> !permission.basePowers.isEmpty() && !permission.smartPowers.isEmpty(), 10_000);
+        if (withheld.length > 0) {
+            AppDriver.tap(permission, R.id.oiv_share_base_function);
+            Intent pick = org.robolectric.Shadows.shadowOf(permission).getNextStartedActivityForResult().intent;
+            CheckFuncActivity check = AppDriver.launch(CheckFuncActivity.class, pick);
+            for (String right : withheld) {
+                AppDriver.tapText(check, right);
+            }
+            AppDriver.tap(check, R.id.tv_confirm_function);
+            org.robolectric.Shadows.shadowOf(permission).receiveResult(pick, org.robolectric.Shadows.shadowOf(check).getResultCode(),
+                    org.robolectric.Shadows.shadowOf(check).getResultIntent());
+        }
         AppDriver.tapText(permission, permission.getString(R.string.share_now));
         AppDriver.waitFor(permission::isFinishing, 10_000);
     }
@@ -233,6 +245,46 @@ public class ShareManagerTest {
         View base = detail.findViewById(R.id.oiv_share_base_function);
         AppDriver.waitFor(() -> AppDriver.texts(base).contains("Live"), 10_000);
         assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(base).contains("Live"));
+    }
+
+    @Test
+    public void aReceiversRightChangedInTheEditorShowsWhenItIsOpenedAgain() throws Exception {
+        server.addAccount("13800000004", "secret4");
+        server.publish("/v1/udms/get_all_devices", "{\"code\":1000,\"data\":{\"device_total\":1,\"device_list\":["
+                + camera("d1", "Gate") + "]}}");
+        server.publish("/v1/udms/u7/shares/powers", "{\"code\":1000,\"data\":{\"powers\":[{\"power_id\":1,"
+                + "\"power_name_cn\":\"Live\"},{\"power_id\":2,\"power_name_cn\":\"Playback\"}]}}");
+        ShareManagerActivity manager = openMyShares();
+        share(manager, "Gate cam", "13800000004", "Playback");
+        MyShareDetailActivity detail = detail(manager, "Gate cam");
+        RecyclerView receivers = detail.findViewById(R.id.rc_my_share_detail_user_list);
+        AppDriver.tap(receivers.findViewHolderForAdapterPosition(0).itemView);
+        EditShareActivity edit = follow(detail);
+        View base = edit.findViewById(R.id.oiv_share_base_function);
+        AppDriver.waitFor(() -> AppDriver.texts(edit).contains("13800000004") && AppDriver.texts(base).contains("Live"), 10_000);
+        assertTrue(AppDriver.texts(base).toString(), AppDriver.texts(base).contains("Live"));
+
+        // Playback granted too, and saved.
+        AppDriver.tap(base);
+        Intent pick = org.robolectric.Shadows.shadowOf(edit).getNextStartedActivityForResult().intent;
+        CheckFuncActivity check = AppDriver.launch(CheckFuncActivity.class, pick);
+        AppDriver.tapText(check, "Playback");
+        AppDriver.tap(check, R.id.tv_confirm_function);
+        AppDriver.waitFor(check::isFinishing, 10_000);
+        org.robolectric.Shadows.shadowOf(edit).receiveResult(pick, org.robolectric.Shadows.shadowOf(check).getResultCode(),
+                org.robolectric.Shadows.shadowOf(check).getResultIntent());
+        assertTrue(AppDriver.texts(base).toString(), AppDriver.texts(base).contains("Live,Playback"));
+
+        // The receiver's editor, opened again from the share's detail, shows the rights saved.
+        AppDriver.tap(edit, R.id.left_btn);
+        AppDriver.tap(detail, R.id.left_btn);
+        MyShareDetailActivity reopened = detail(manager, "Gate cam");
+        AppDriver.tap(((RecyclerView) reopened.findViewById(R.id.rc_my_share_detail_user_list))
+                .findViewHolderForAdapterPosition(0).itemView);
+        EditShareActivity again = follow(reopened);
+        View rights = again.findViewById(R.id.oiv_share_base_function);
+        AppDriver.waitFor(() -> AppDriver.texts(rights).contains("Live,Playback"), 10_000);
+        assertTrue(AppDriver.texts(rights).toString(), AppDriver.texts(rights).contains("Live,Playback"));
     }
 
     private static String camera(String id, String name) {
