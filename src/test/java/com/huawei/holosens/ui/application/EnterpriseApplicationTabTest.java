@@ -117,7 +117,8 @@ public class EnterpriseApplicationTabTest {
         ShadowDialog.getLatestDialog().dismiss();
         AppDriver.tap(swipedOpen(AppDriver.viewWithText(list, "Bobby")).findViewById(R.id.btn_delete));
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(AppDriver.texts(confirm).toString(), AppDriver.texts(confirm).contains(people.getString(R.string.confirm_delete_user, "Bobby")));
+        assertTrue(AppDriver.texts(confirm).toString(), AppDriver.texts(confirm).contains(people.getString(R.string.confirm_delete_user, "Bobby"))
+                && AppDriver.texts(confirm).stream().anyMatch(text -> text.contains("Bobby")));
         AppDriver.tapText(confirm, people.getString(R.string.delete));
         DeviceJobs.waitFor(() -> people.getString(R.string.delete_success).equals(AppDriver.lastToast()), 10_000);
         assertEquals(people.getString(R.string.delete_success), AppDriver.lastToast());

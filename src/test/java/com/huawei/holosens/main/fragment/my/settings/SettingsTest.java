@@ -110,6 +110,8 @@ public class SettingsTest {
 
         AppDriver.tapText(settings, settings.getString(R.string.clear_cache));
         Dialog confirm = ShadowDialog.getLatestDialog();
+        String question = settings.getString(R.string.clear_cache_tip, "2KB");
+        assertTrue(question, question.contains("2KB") && AppDriver.viewWithText(confirm.getWindow().getDecorView(), question) != null);
         AppDriver.tap(confirm.findViewById(R.id.event_track_positive));
         assertEquals("0B", cache.getContent());
         assertFalse(image.exists());

@@ -70,7 +70,7 @@ public class LoginDeviceAdapter extends RecyclerView.Adapter<LoginDeviceAdapter.
         holder.nameView.setText(bean.getClientName());
         holder.itemView.setOnClickListener(onClickListener);
         holder.deleteView.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        holder.deleteView.setOnClickListener(v -> confirmDelete(bean.getClientId()));
+        holder.deleteView.setOnClickListener(v -> confirmDelete(bean.getClientId(), bean.getClientName()));
     }
 
     @Override
@@ -78,9 +78,9 @@ public class LoginDeviceAdapter extends RecyclerView.Adapter<LoginDeviceAdapter.
         return items.size();
     }
 
-    private void confirmDelete(String clientId) {
+    private void confirmDelete(String clientId, String clientName) {
         DeleteDialog dialog = new DeleteDialog(context);
-        dialog.setTitleText(context.getString(R.string.confirm_delete_device))
+        dialog.setTitleText(context.getString(R.string.confirm_delete_device, clientName))
             .setOnClickBottomListener(new DeleteDialog.OnClickBottomListener() {
                 @Override
                 public void onCancel() {
