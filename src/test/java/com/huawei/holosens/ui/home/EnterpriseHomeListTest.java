@@ -160,6 +160,11 @@ public class EnterpriseHomeListTest {
         DeviceJobs.waitFor(() -> AppDriver.texts(search).containsAll(List.of("Gate NVR", "Gate IPC")), 10_000);
 
         assertTrue(AppDriver.texts(search).toString(), AppDriver.texts(search).containsAll(List.of("Gate NVR", "Gate IPC")));
+        // The NVR row ends in its multi-view icon, not a check box.
+        View nvrRow = (View) AppDriver.viewWithText(search.getWindow().getDecorView(), "Gate NVR").getParent();
+        View multiView = nvrRow.findViewById(R.id.iv_multi_view);
+        assertTrue(multiView.isShown() && multiView.getWidth() >= 24 && multiView.getHeight() >= 24);
+        assertTrue(!nvrRow.findViewById(R.id.cb).isShown());
     }
 
     @Test
