@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.db.dao.Contact;
+import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
@@ -123,12 +125,21 @@ public class EnterpriseApplicationTabTest {
         assertEquals(people.getString(R.string.delete_success), AppDriver.lastToast());
 
         Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
+        AppDatabase.getInstance().contactDao().insert(new Contact("c1", "", "Alice", "13800001111",
+                main.getString(R.string.management), "", true));
         AppDriver.tapText(main, main.getString(R.string.call_management));
         Activity calls = AppDriver.follow(main);
         assertTrue(String.valueOf(calls), calls.getClass().getSimpleName().equals("ContactActivity"));
         DeviceJobs.waitFor(() -> AppDriver.texts(calls).contains(calls.getString(R.string.police)), 10_000);
         assertTrue(AppDriver.texts(calls).toString(), AppDriver.texts(calls).containsAll(List.of(
                 calls.getString(R.string.management), calls.getString(R.string.security), calls.getString(R.string.police))));
+        // A contact's row holds its default-number toggle, inside the tap area that sets it.
+        DeviceJobs.waitFor(() -> AppDriver.texts(calls).contains("Alice"), 10_000);
+        View contact = (View) AppDriver.viewWithText(calls.getWindow().getDecorView(), "Alice").getParent();
+        View toggle = contact.findViewById(R.id.contact_view_default_num_btn);
+        View area = contact.findViewById(R.id.contact_view_default_num_layout);
+        assertTrue(toggle.isShown() && toggle.getWidth() > 0 && toggle.getParent() == area && area.getHeight() >= toggle.getHeight());
+        assertEquals("ON", ((android.widget.TextView) toggle).getText().toString());
     }
 
     @Test
