@@ -81,6 +81,7 @@ public class CloudServer {
      */
     private static final Pattern OTHER_LOGIN = Pattern.compile("/v1/ums/(login|verification_code|get_own_user)");
     private static final String ORG_LIST = "/v2/eudms/devices/get_user_device_org_list";
+    private static final String ORG_DEVICES = "/v2/eudms/devices/get_org_by_parent_id";
     private static final String ALL_DEVICES = "/v1/udms/get_all_devices";
     private static final String SCENE_LIST = "/v1/udms/get_group";
 
@@ -407,6 +408,19 @@ public class CloudServer {
         if ("/v2/eudms/devices/get_child_org".equals(path) && stored.containsKey(path)) {
             return childOrgs(stored.get(path), param(body, url, "device_org_id"));
         }
+        if (ORG_DEVICES.equals(path) && stored.containsKey(path)) {
+            return devicesOfOrg(stored.get(path), param(body, url, "device_org_id"));
+        }
+        if ("/v2/eudms/devices/move_devices".equals(path) && stored.containsKey(ORG_DEVICES) && sent.has("device_ids")) {
+            // The devices moved are kept under their new org; the answer is what is kept under the path.
+            JsonObject tree = stored.get(ORG_DEVICES);
+            for (JsonElement device : tree.has("device_list") ? tree.getAsJsonArray("device_list") : new JsonArray()) {
+                if (sent.get("device_ids").getAsJsonArray().contains(device.getAsJsonObject().get("device_id"))) {
+                    device.getAsJsonObject().add("device_org_id", sent.get("new_device_org_id"));
+                }
+            }
+            return null;
+        }
         Matcher enterprise = ENTERPRISE_DEVICES.matcher(path);
         if (enterprise.matches() && !stored.containsKey(path)) {
             return deviceList(path, "devices", "device_total");
@@ -527,6 +541,29 @@ public class CloudServer {
         }
         JsonObject answer = published.deepCopy();
         answer.add("org_list", children);
+        return answer;
+    }
+
+    /**
+     * The devices filed right under the org sent, where the devices published name their org
+     * (device_org_id); null (the list as published) where none does.
+     */
+    private JsonElement devicesOfOrg(JsonObject published, String orgId) {
+        JsonArray devices = published.has("device_list") ? published.getAsJsonArray("device_list") : new JsonArray();
+        JsonArray filed = new JsonArray();
+        boolean named = false;
+        for (JsonElement device : devices) {
+            JsonElement org = device.getAsJsonObject().get("device_org_id");
+            named |= org != null;
+            if (org != null && org.getAsString().equals(orgId)) {
+                filed.add(device);
+            }
+        }
+        if (!named) {
+            return null;
+        }
+        JsonObject answer = published.deepCopy();
+        answer.add("device_list", filed);
         return answer;
     }
 

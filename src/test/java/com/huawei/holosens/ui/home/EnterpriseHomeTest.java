@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -176,6 +177,61 @@ public class EnterpriseHomeTest {
         AppDriver.tap(AppDriver.viewWithText(fixedSummary, main.getString(R.string.move)));
 
         assertEquals(MoveSelectDeviceActivity.class.getName(), DeviceJobs.next(main));
+    }
+
+    /** The row of a list (a RecyclerView's child) that holds the view. */
+    private static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void summaryReadsOnlineOfAllAndPickedDevicesMoveToAnotherOrg() throws Exception {
+        CloudServer server = loginEnterprise();
+        server.publish("/v2/eudms/devices/get_child_org", "{\"org_list\":["
+                + "{\"device_org_id\":\"org-root\",\"device_org_parent_id\":\"0\",\"device_org_name\":\"Acme HQ\","
+                + "\"camera_count\":5,\"camera_online_count\":3,\"is_leaf\":0},"
+                + "{\"device_org_id\":\"org-2\",\"device_org_parent_id\":\"org-root\",\"device_org_name\":\"Depot North\","
+                + "\"camera_count\":0,\"camera_online_count\":0,\"is_leaf\":1}]}");
+        server.publish("/v2/eudms/devices/get_favorite_list", "{\"channel_total\":0,\"channel_items\":[]}");
+        server.publish("/v2/eudms/devices/get_org_by_parent_id", "{\"device_list\":["
+                + "{\"device_id\":\"NVR-1\",\"device_name\":\"Gate NVR\",\"device_type\":\"NVR\",\"device_status\":1,"
+                + "\"channel_total\":1,\"device_org_id\":\"org-root\"},"
+                + "{\"device_id\":\"IPC-1\",\"device_name\":\"Dock cam\",\"device_type\":\"IPC\",\"device_status\":1,"
+                + "\"device_org_id\":\"org-root\"}]}");
+        MainActivity main = DeviceJobs.launch(MainActivity.class, null);
+        DeviceJobs.waitFor(() -> AppDriver.texts(main).contains("Depot North"), 10_000);
+
+        View move = AppDriver.viewWithText(main.findViewById(R.id.rv), main.getString(R.string.move));
+        TextView online = rowOf(move).findViewById(R.id.tv_online_count);
+        TextView all = rowOf(move).findViewById(R.id.tv_camera_count);
+        assertEquals("3/5", online.getText() + "" + all.getText());
+        assertTrue(online.getTop() == all.getTop() && online.getRight() == all.getLeft());
+
+        AppDriver.tap(move);
+        MoveSelectDeviceActivity pick = (MoveSelectDeviceActivity) AppDriver.follow(main);
+        DeviceJobs.waitFor(() -> AppDriver.texts(pick).containsAll(List.of("Gate NVR", "Dock cam")), 10_000);
+        for (String name : List.of("Gate NVR", "Dock cam")) {
+            AppDriver.tap(rowOf(AppDriver.viewWithText(pick.findViewById(R.id.rv_device_tree), name)).findViewById(R.id.cb));
+        }
+        assertEquals(String.format(pick.getString(R.string.next_step_num), 2), ((TextView) pick.findViewById(R.id.tv_next_step1)).getText().toString());
+        AppDriver.tap(pick, R.id.tv_next_step1);
+        Activity target = AppDriver.follow(pick);
+        assertEquals(AddDeviceOrgActivity.class, target.getClass());
+        DeviceJobs.waitFor(() -> AppDriver.texts(target).contains("Depot North"), 10_000);
+        AppDriver.tap(rowOf(AppDriver.viewWithText(target.getWindow().getDecorView(), "Depot North")).findViewById(R.id.tv_create));
+        DeviceJobs.waitFor(() -> target.getString(R.string.move_success).equals(AppDriver.lastToast()), 10_000);
+
+        String body = server.lastBody("POST /v2/eudms/devices/move_devices");
+        assertTrue(body, body.contains("\"new_device_org_id\":\"org-2\"") && body.contains("NVR-1") && body.contains("IPC-1"));
+        // Moved, they are no longer the top org's devices to pick.
+        Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
+        AppDriver.tapText(main, main.getString(R.string.move));
+        MoveSelectDeviceActivity again = (MoveSelectDeviceActivity) AppDriver.follow(main);
+        DeviceJobs.waitFor(() -> AppDriver.texts(again).contains(again.getString(R.string.device_single_count, 0)), 10_000);
+        assertTrue(AppDriver.texts(again).toString(), !AppDriver.texts(again).contains("Dock cam"));
     }
 
     @Test
