@@ -11,10 +11,14 @@ import android.view.View;
 import com.huawei.holosens.R;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.common.EditContentActivity;
 import com.huawei.holosens.ui.devices.DeviceJobs;
 import com.huawei.holosens.ui.home.EnterpriseHomeListTest;
 import com.huawei.holosens.ui.home.EnterpriseHomeTest;
 import com.huawei.holosens.ui.main.MainActivity;
+import com.huawei.holosens.ui.mine.departmanagement.DepMemSelectDeviceActivity;
+import com.huawei.holosens.ui.mine.departmanagement.OrgUserDetailActivity;
+import com.huawei.holosens.ui.mine.departmanagement.SwitchDepartmentActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
@@ -129,6 +133,61 @@ public class EnterpriseApplicationTabTest {
         DeviceJobs.waitFor(() -> AppDriver.texts(calls).contains(calls.getString(R.string.police)), 10_000);
         assertTrue(AppDriver.texts(calls).toString(), AppDriver.texts(calls).containsAll(List.of(
                 calls.getString(R.string.management), calls.getString(R.string.security), calls.getString(R.string.police))));
+    }
+
+    private static Activity peopleSearch(CloudServer server, MainActivity main) throws Exception {
+        AppDriver.tapText(main, main.getString(R.string.people_management));
+        Activity people = AppDriver.follow(main);
+        AppDriver.type(people, R.id.search_words, "Bob");
+        DeviceJobs.waitFor(() -> AppDriver.texts(people).containsAll(List.of("Bob", "Bobby")), 10_000);
+        return people;
+    }
+
+    @Test
+    public void aPersonsDetailAndEditMenuOpenTheirScreens() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        com.huawei.holosens.data.local.prefs.LocalStore.INSTANCE.putInt("user_role", 1);
+        server.publish("/v2/eums/query_user_org", "{\"user_items\":[{\"user_id\":\"u5\",\"nickname\":\"Bob\",\"user_org_id\":\"o1\",\"role\":2},"
+                + "{\"user_id\":\"u6\",\"nickname\":\"Bobby\",\"user_org_id\":\"o1\",\"role\":2}]}");
+        server.publish("/v2/eums/get_user", "{\"nickname\":\"Bob\",\"account\":\"13800000005\",\"user_org_name\":\"HQ\","
+                + "\"user_status\":1,\"user_role\":\"2\"}");
+        server.publish("/v1/" + DeviceJobs.USER + "/enterprises/ent-1/role-users", "{\"current_num\":1,\"admin_num\":5}");
+        server.publish("/v2/eums/get_top_user_org", "{\"user_org_id\":\"o1\",\"user_org_name\":\"HQ\"}");
+        MainActivity main = openTab(server);
+        Activity people = peopleSearch(server, main);
+        View list = people.findViewById(R.id.rv_search_result_list);
+
+        AppDriver.tap(swipedOpen(AppDriver.viewWithText(list, "Bob")).findViewById(R.id.btn_edit));
+        android.app.Dialog menu = ShadowDialog.getLatestDialog();
+        AppDriver.tapText(menu.getWindow().getDecorView(), people.getString(R.string.assign_device));
+        DeviceJobs.waitFor(() -> shadowOf(people).peekNextStartedActivity() != null, 10_000);
+        assertEquals(DepMemSelectDeviceActivity.class.getName(), shadowOf(people).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(!menu.isShowing());
+        Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
+        AppDriver.tap(swipedOpen(AppDriver.viewWithText(list, "Bob")).findViewById(R.id.btn_edit));
+        assertTrue(menu.isShowing());
+        AppDriver.tapText(menu.getWindow().getDecorView(), people.getString(R.string.cancel));
+        assertTrue(!menu.isShowing());
+
+        Thread.sleep(1100);
+        AppDriver.tapText(list, "Bobby");
+        Activity detail = AppDriver.follow(people);
+        assertEquals(OrgUserDetailActivity.class, detail.getClass());
+        DeviceJobs.waitFor(() -> AppDriver.texts(detail).contains(detail.getString(R.string.company_member)), 10_000);
+        java.util.Map<String, Class<?>> actions = new java.util.LinkedHashMap<>();
+        actions.put(detail.getString(R.string.assign_device), DepMemSelectDeviceActivity.class);
+        actions.put(detail.getString(R.string.switch_department), SwitchDepartmentActivity.class);
+        actions.put(detail.getString(R.string.full_name), EditContentActivity.class);
+        for (java.util.Map.Entry<String, Class<?>> action : actions.entrySet()) {
+            Thread.sleep(1100);
+            AppDriver.tapText(detail, action.getKey());
+            assertEquals(action.getKey(), action.getValue().getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        }
+        Thread.sleep(1100);
+        AppDriver.tapText(detail, detail.getString(R.string.company_member));
+        View roles = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppDriver.texts(roles).toString(), AppDriver.texts(roles).containsAll(List.of(
+                detail.getString(R.string.company_manager), detail.getString(R.string.department_manager))));
     }
 
     @Test
