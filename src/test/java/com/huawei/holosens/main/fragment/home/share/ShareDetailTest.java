@@ -118,6 +118,9 @@ public class ShareDetailTest {
                 && AppDriver.texts(edit).contains("13800000005"), 10_000);
         assertTrue(AppDriver.texts(edit).toString(), AppDriver.texts(edit).contains("13800000005"));
         assertTrue(server.requests().contains("GET /v1/ums/u7/account"));
+        // Each row has its title.
+        assertTrue(AppDriver.texts(edit).toString(), AppDriver.texts(edit).containsAll(java.util.Arrays.asList(edit.getString(R.string.account),
+                edit.getString(R.string.str_share_base_function), edit.getString(R.string.str_share_smart_function))));
         return edit;
     }
 
@@ -198,7 +201,8 @@ public class ShareDetailTest {
         AppDriver.tap(tab(manager, 1).findViewHolderForAdapterPosition(0).itemView);
         ShareToMeDetailActivity detail = follow(manager);
         AppDriver.waitFor(() -> AppDriver.texts(detail).contains("Faces"), 10_000);
-        assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).containsAll(java.util.Arrays.asList("Gate", "Live")));
+        assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).containsAll(java.util.Arrays.asList("Gate", "Live",
+                detail.getString(R.string.str_share_base_function), detail.getString(R.string.str_share_smart_function))));
         assertTrue(MyTab.offTheEdges(detail.findViewById(R.id.oiv_share_base_function)));
 
         AppDriver.tap(detail, R.id.tv_delete_share);
