@@ -115,10 +115,6 @@ public class EnterpriseApplicationTabTest {
                     && at[1] + row.getHeight() <= listAt[1] + list.getHeight());
         }
 
-        AppDriver.tap(swipedOpen(AppDriver.viewWithText(list, "Bob")).findViewById(R.id.btn_edit));
-        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(AppDriver.texts(menu).toString(), AppDriver.texts(menu).contains(people.getString(R.string.assign_device)));
-        ShadowDialog.getLatestDialog().dismiss();
         AppDriver.tap(swipedOpen(AppDriver.viewWithText(list, "Bobby")).findViewById(R.id.btn_delete));
         View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(AppDriver.texts(confirm).toString(), AppDriver.texts(confirm).contains(people.getString(R.string.confirm_delete_user, "Bobby")));

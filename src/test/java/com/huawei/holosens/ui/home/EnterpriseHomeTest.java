@@ -162,7 +162,7 @@ public class EnterpriseHomeTest {
     }
 
     @Test
-    @Config(qualifiers = "w320dp-h220dp")
+    @Config(qualifiers = "w320dp-h200dp")
     public void theMoveDeviceControlsOpenMoveDevice() throws Exception {
         MainActivity main = EnterpriseHomeListTest.openTree(loginEnterprise());
 
