@@ -28,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Smart tasks of a camera: the task list opens perimeter protection, which reads the camera's
  * perimeter settings through a device command and switches it off; a recorder's task list opens
- * its face visit frequency settings; third-party algorithms list those installed on the channel.
+ * its face visit frequency settings; third-party algorithms list those installed on the channel,
+ * each row with its switch and, where one failed, its error mark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartTaskTest {
@@ -73,6 +74,9 @@ public class SmartTaskTest {
         float dp = area.getResources().getDisplayMetrics().density;
         assertTrue(add.isShown() && reset.isShown() && Math.min(add.getHeight(), reset.getHeight()) >= 32 * dp);
         assertTrue(DeviceRoutes.left(add) + add.getWidth() < DeviceRoutes.left(reset));
+        // The editor's floating action ball shows its options icon, an image a finger can hold.
+        View ball = area.findViewById(R.id.iv_action_options);
+        assertTrue(ball.isShown() && Math.min(ball.getWidth(), ball.getHeight()) >= 24 * dp);
 
         // Switching it off sends the camera its settings with the perimeter off, and the
         // detections' rows go once the camera has taken it.
@@ -109,7 +113,7 @@ public class SmartTaskTest {
         server.publish("/v1/user-1/devices/channels", "{\"total\":1,\"channels\":[{\"device_channel_id\":\"SNIPC/0\","
                 + "\"parent_device_id\":\"SNIPC\",\"channel_id\":\"0\",\"channel_name\":\"Dock\","
                 + "\"algorithm_list\":[{\"algorithmName\":\"helmet\",\"algorithmNameCn\":\"Helmet check\",\"status\":\"RUNNING\"},"
-                + "{\"algorithmName\":\"fire\",\"algorithmNameCn\":\"Fire check\",\"status\":\"STOPPED\"}]}]}");
+                + "{\"algorithmName\":\"fire\",\"algorithmNameCn\":\"Fire check\",\"status\":\"STOPPED\",\"error_code\":\"1\"}]}]}");
 
         AppDriver.tap(tasks, R.id.tv_smart_third_algo);
         ThirdAlgoActivity algorithms = (ThirdAlgoActivity) AppDriver.follow(tasks);
@@ -118,5 +122,15 @@ public class SmartTaskTest {
         assertTrue(AppDriver.texts(algorithms) + " " + server.requests(), AppDriver.texts(algorithms).contains("Helmet check"));
         // A row holds only what the adapter fills, so the second algorithm's row is on screen too.
         assertTrue(AppDriver.texts(algorithms).toString(), AppDriver.texts(algorithms).contains("Fire check"));
+        // Each row is one line of its content's height: the name, the error mark where the
+        // algorithm has failed, and its switch, each at a size a finger can tap.
+        View fire = (View) AppDriver.viewWithText(algorithms.getWindow().getDecorView(), "Fire check").getParent();
+        float dp = algorithms.getResources().getDisplayMetrics().density;
+        View error = fire.findViewById(R.id.iv_error);
+        View toggle = fire.findViewById(R.id.sw_third_algo);
+        assertTrue(error.isShown() && error.getHeight() >= 24 * dp && toggle.isShown() && toggle.getHeight() >= 24 * dp);
+        assertTrue(fire.getHeight() <= 64 * dp);
+        AppDriver.tap(error);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 }
