@@ -27,6 +27,12 @@ public class ParameterEditTest {
         ParameterEditActivity screen = DeviceJobs.launch(ParameterEditActivity.class, intent);
         EditText username = screen.findViewById(R.id.et_username);
         EditText password = screen.findViewById(R.id.et_pwd);
+        // Each field says what it takes, and the eye beside the password is an image a finger holds.
+        assertEquals(screen.getString(R.string.user_name), username.getHint().toString());
+        assertEquals(screen.getString(R.string.input_password), password.getHint().toString());
+        android.view.View eye = screen.findViewById(R.id.iv_pwd_eye);
+        AppDriver.tap(eye);
+        assertTrue(eye.getHeight() >= 24 * screen.getResources().getDisplayMetrics().density);
 
         username.setText("gate user");
         password.setText("Secret123");
