@@ -127,6 +127,80 @@ public class ShareWithContactTest {
         assertFalse(AppDriver.texts(manager).toString(), AppDriver.texts(manager).contains("Porch"));
     }
 
+    /**
+     * Shares the two cameras with the contact found by the phone number; the contact's row shows its
+     * name and number at its content's height.
+     */
+    private void shareBoth(String id, String name, String phone) throws Exception {
+        server.publish(SEARCH, "{\"total\":1,\"accounts\":[{\"user_id\":\"" + id + "\",\"nickname\":\"" + name + "\"}]}");
+        server.publish("/v1/users/" + id + "/users", "{\"user_id\":\"" + id + "\",\"nick_name\":\"" + name + "\"}");
+        Intent intent = new Intent(App.getContext(), ShareTargetActivity.class).putExtra("type", 0).putExtra("share_mode", 1)
+                .putExtra("channel_list", new ArrayList<>(java.util.Arrays.asList(new Channel("SN1", "0"), new Channel("SN1", "1"))));
+        ShareTargetActivity target = AppDriver.launch(ShareTargetActivity.class, intent);
+        addContact(target, phone);
+        AppDriver.waitFor(() -> target.selectedCount == 1, 10_000);
+        androidx.recyclerview.widget.RecyclerView list = target.findViewById(R.id.rv_share_target_list);
+        AppDriver.idle();
+        View row = list.getChildAt(0);
+        // The row is of its texts' height: the check box, picture, name and number side by side.
+        int line = row.findViewById(R.id.tv_item_name).getHeight();
+        assertTrue(AppDriver.texts(row).toString(), AppDriver.texts(row).contains(name) && row.getHeight() < 3 * line);
+        Thread.sleep(1100);
+        AppDriver.tap(target, R.id.tv_share_target_finish);
+        ShareContentActivity content = AppDriver.launch(ShareContentActivity.class, Shadows.shadowOf(target).getNextStartedActivity());
+        Thread.sleep(1100);
+        AppDriver.tap(content, R.id.tv_share_finish);
+        AppDriver.waitFor(content::isFinishing, 10_000);
+    }
+
+    private static void rowsFit(android.app.Activity detail, int rows) {
+        androidx.recyclerview.widget.RecyclerView list = detail.findViewById(R.id.recyclerview);
+        assertEquals(rows, list.getChildCount());
+        for (int i = 0; i < rows; i++) {
+            assertTrue(list.getChildAt(i).getHeight() < list.getHeight() && list.getChildAt(i).isShown());
+        }
+    }
+
+    @Test
+    public void aCameraSharedWithTwoListsBothAndTheAccountItsTwoCameras() throws Exception {
+        server.publish("/v1/u1/devices/channels", "{\"total\":2,\"channels\":[{\"parent_device_id\":\"SN1\","
+                + "\"parent_device_type\":\"NVR\",\"channel_id\":\"0\",\"channel_name\":\"Porch\",\"channel_state\":\"ONLINE\"},"
+                + "{\"parent_device_id\":\"SN1\",\"parent_device_type\":\"NVR\",\"channel_id\":\"1\",\"channel_name\":\"Yard\","
+                + "\"channel_state\":\"ONLINE\"}]}");
+        shareBoth("u8", "Dan", "13800000088");
+        shareBoth("u9", "Eve", "13800000099");
+        LocalStore.INSTANCE.putInt("user_type", 0);
+        LocalStore.INSTANCE.setCurrentEnterprise("-1");
+        MainActivity main = AppDriver.launch(MainActivity.class, null);
+        AppDriver.tapText(main, "Application");
+        Thread.sleep(1100);
+        AppDriver.tapText(main, main.getString(R.string.sharing_management));
+        ShareManagerActivity manager = (ShareManagerActivity) AppDriver.follow(main);
+        AppDriver.waitFor(() -> AppDriver.viewWithText(manager.getWindow().getDecorView(), "Porch") != null, 10_000);
+        Thread.sleep(1100);
+        AppDriver.tapText(manager, "Porch");
+        ShareDetailActivity byCamera = (ShareDetailActivity) AppDriver.follow(manager);
+        AppDriver.waitFor(() -> AppDriver.viewWithText(byCamera.getWindow().getDecorView(), "Eve") != null, 10_000);
+        rowsFit(byCamera, 2);
+        // In select mode each receiver shows its check mark.
+        AppDriver.tap(byCamera, R.id.event_track_fl_right);
+        AppDriver.idle();
+        assertTrue(byCamera.findViewById(R.id.iv_checkbox).getWidth() >= 24);
+        byCamera.finish();
+
+        // By account: Dan's detail lists both cameras, each with its serial.
+        Thread.sleep(1100);
+        AppDriver.tap(manager.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.float_button));
+        AppDriver.waitFor(() -> AppDriver.viewWithText(manager.getWindow().getDecorView(), "Dan") != null, 10_000);
+        Thread.sleep(1100);
+        AppDriver.tapText(manager, "Dan");
+        ShareDetailActivity byAccount = (ShareDetailActivity) AppDriver.follow(manager);
+        AppDriver.waitFor(() -> AppDriver.viewWithText(byAccount.getWindow().getDecorView(), "Yard") != null, 10_000);
+        rowsFit(byAccount, 2);
+        assertTrue(AppDriver.texts(byAccount).containsAll(java.util.Arrays.asList("Porch", "Yard",
+                byAccount.getString(R.string.sn_number, "SN1"))));
+    }
+
     @Test
     public void aPhoneBookContactFillsInItsNumber() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);

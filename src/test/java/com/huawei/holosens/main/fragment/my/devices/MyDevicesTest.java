@@ -106,6 +106,22 @@ public class MyDevicesTest {
         assertEquals(JVMultiPlayActivity.class, live.getClass());
         // The play list holds the NVR's channels, then the camera: Door is the second.
         assertEquals(1, ((JVMultiPlayActivity) live).windowFragment.getSelectedNo());
+
+        // The add cell opens the device list: the group row holds its name, the NVR's its channels.
+        JVMultiPlayActivity play = (JVMultiPlayActivity) live;
+        RecyclerView grid = play.windowFragment.recyclerView;
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        AppDriver.tap(grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView);
+        AppDriver.waitFor(() -> play.devsListFragment != null && play.devsListFragment.getView() != null
+                && ((RecyclerView) play.devsListFragment.getView().findViewById(R.id.rv_list)).getChildCount() >= 3, 10_000);
+        RecyclerView tree = play.devsListFragment.getView().findViewById(R.id.rv_list);
+        String[] names = {"Shop", "Back door NVR", "Till", "Door", "Gate cam"};
+        for (int i = 0; i < tree.getChildCount(); i++) {
+            View tapped = tree.getChildAt(i).findViewById(R.id.item_layout);
+            assertTrue(names[i], tapped.isShown() && tapped.getHeight() >= 48 && AppDriver.texts(tapped).contains(names[i]));
+        }
     }
 
     @Test
