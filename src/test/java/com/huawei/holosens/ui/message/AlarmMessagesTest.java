@@ -419,6 +419,25 @@ public class AlarmMessagesTest {
     }
 
     @Test
+    public void alarmSubscriptionRowsShowTheirTypeAndButton() throws Exception {
+        server.publish("/v1/am1/alarms/subscription", "{\"alarms\":[{\"type\":\"device_offline\",\"state\":\"NONE\"},"
+                + "{\"type\":\"channel_offline\",\"state\":\"NONE\"}]}");
+        MainActivity main = openMessages();
+        menu(main, main.getString(R.string.message_settings));
+        Activity settings = AppDriver.follow(main);
+        AppDriver.waitFor(() -> settings.findViewById(R.id.rl_alarm_subscription).isShown(), 10_000);
+        AppDriver.tap(settings, R.id.rl_alarm_subscription);
+        Activity subscription = AppDriver.follow(settings);
+        androidx.recyclerview.widget.RecyclerView types = subscription.findViewById(R.id.subscription_recycler);
+        AppDriver.waitFor(() -> types.getChildCount() == 2, 10_000);
+        for (int i = 0; i < 2; i++) {
+            View button = types.getChildAt(i).findViewById(R.id.subscription_sel_btn);
+            assertTrue(button.isShown() && button.getWidth() >= 24 && button.getWidth() < types.getWidth() / 2);
+            assertTrue(types.getChildAt(i).getHeight() < types.getHeight() / 2);
+        }
+    }
+
+    @Test
     public void aRefusedSaveOfTheReminderDevicesShowsTheReason() throws Exception {
         server.publish("/v1/am1/devices/0/channels/0/alarms/notice", "{\"switch\":\"open\",\"reminder_device\":\"ALL\"}");
         MainActivity main = openMessages();
