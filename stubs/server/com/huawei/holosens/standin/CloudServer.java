@@ -83,6 +83,7 @@ public class CloudServer {
     private static final String ORG_LIST = "/v2/eudms/devices/get_user_device_org_list";
     private static final String ALL_DEVICES = "/v1/udms/get_all_devices";
     private static final String SCENE_LIST = "/v1/udms/get_group";
+    private static final String USER_ORGS = "/v2/eums/select_user_org";
 
     private final MockWebServer server = new MockWebServer();
     private final Gson gson = new Gson();
@@ -309,6 +310,9 @@ public class CloudServer {
         if (refusals.containsKey(path)) {
             return error(400, refusals.get(path), "refused");
         }
+        if (USER_ORGS.equals(path) && lists.containsKey(path)) {
+            return ok(userOrgs(param(body, url, "user_org_id"), false));
+        }
         if (lists.containsKey(path)) {
             return ok(lists.get(path));
         }
@@ -377,6 +381,10 @@ public class CloudServer {
                 scene.add("group_name", sent.get("group_name"));
             }
             return stored.containsKey(path) || scene == null ? null : scene;
+        }
+        if ("/v2/eums/get_top_user_org".equals(path) && !stored.containsKey(path) && lists.containsKey(USER_ORGS)) {
+            JsonArray top = userOrgs(null, true).getAsJsonArray();
+            return top.size() == 0 ? null : top.get(0);
         }
         if (ORG_LIST.equals(path) && !stored.containsKey(path)) {
             return orgList(param(body, url, "enterprise_id"));
@@ -528,6 +536,25 @@ public class CloudServer {
         JsonObject answer = published.deepCopy();
         answer.add("org_list", children);
         return answer;
+    }
+
+    /**
+     * The enterprise's departments kept (published at select_user_org) right under the one sent,
+     * or those without a parent (the top) where top is set, where the departments name their
+     * parent (parent_user_org_id, as the app sends a new one); where none does, all of them (no top).
+     */
+    private JsonElement userOrgs(String parentId, boolean top) {
+        JsonArray orgs = lists.get(USER_ORGS).getAsJsonArray();
+        JsonArray children = new JsonArray();
+        boolean named = false;
+        for (JsonElement org : orgs) {
+            String parent = text(org.getAsJsonObject(), "parent_user_org_id");
+            named |= !parent.isEmpty();
+            if (top ? parent.isEmpty() || "0".equals(parent) : parent.equals(parentId)) {
+                children.add(org);
+            }
+        }
+        return named ? children : top ? new JsonArray() : orgs;
     }
 
     /**

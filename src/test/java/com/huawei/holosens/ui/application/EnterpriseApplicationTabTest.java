@@ -143,6 +143,64 @@ public class EnterpriseApplicationTabTest {
         assertEquals("ON", ((android.widget.TextView) toggle).getText().toString());
     }
 
+    /**
+     * People management: a department found shows as a row, and a person's switch department lists
+     * the top department's departments, each a row of its name and member count under their count,
+     * then a tapped department's own; the person is moved to the department shown.
+     */
+    @Test
+    public void switchDepartmentListsTheDepartments() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        server.publish("/v2/eums/query_user_org", "{\"user_items\":[{\"user_id\":\"u5\",\"nickname\":\"Bob\",\"user_org_id\":\"o1\"}],"
+                + "\"user_org_items\":[{\"user_org_id\":\"o5\",\"user_org_name\":\"Bob team\"}]}");
+        server.publishList("/v2/eums/select_user_org", "[{\"user_org_id\":\"o1\",\"user_org_name\":\"HQ\"},"
+                + "{\"user_org_id\":\"o2\",\"user_org_name\":\"Sales\",\"parent_user_org_id\":\"o1\",\"user_total\":3,\"user_active_total\":2},"
+                + "{\"user_org_id\":\"o3\",\"user_org_name\":\"Support\",\"parent_user_org_id\":\"o1\"},"
+                + "{\"user_org_id\":\"o4\",\"user_org_name\":\"Inside sales\",\"parent_user_org_id\":\"o2\"}]");
+        MainActivity main = openTab(server);
+        AppDriver.tapText(main, main.getString(R.string.people_management));
+        Activity people = AppDriver.follow(main);
+        AppDriver.type(people, R.id.search_words, "Bob");
+        DeviceJobs.waitFor(() -> AppDriver.texts(people).containsAll(List.of("Bob", "Bob team")), 10_000);
+        assertTrue(inTapArea(AppDriver.viewWithText(people.findViewById(R.id.rv_search_result_list), "Bob team")));
+
+        AppDriver.tap(swipedOpen(AppDriver.viewWithText(people.findViewById(R.id.rv_search_result_list), "Bob"))
+                .findViewById(R.id.btn_edit));
+        AppDriver.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), people.getString(R.string.switch_department));
+        Activity departments = AppDriver.follow(people);
+        DeviceJobs.waitFor(() -> AppDriver.texts(departments).contains("Support"), 10_000);
+        View list = departments.findViewById(R.id.recycler_view);
+        assertTrue(AppDriver.viewWithText(list, departments.getString(R.string.department_count, 2)).getHeight() > 0);
+        int[] listAt = new int[2];
+        list.getLocationOnScreen(listAt);
+        for (String name : List.of("Sales", "Support")) {
+            View row = AppDriver.viewWithText(list, name);
+            int[] at = new int[2];
+            row.getLocationOnScreen(at);
+            assertTrue(name + " at " + at[1], inTapArea(row) && at[1] + row.getHeight() <= listAt[1] + list.getHeight());
+        }
+        assertTrue(inTapArea(AppDriver.viewWithText(list, "(2/3)")));
+
+        AppDriver.tapText(departments, "Sales");
+        DeviceJobs.waitFor(() -> AppDriver.texts(departments).contains("Inside sales"), 10_000);
+        assertTrue(AppDriver.texts(departments).toString(), !AppDriver.texts(departments).contains("Support"));
+        Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
+        AppDriver.tap(departments, R.id.tv_finish);
+        DeviceJobs.waitFor(() -> departments.getString(R.string.move_success).equals(AppDriver.lastToast()), 10_000);
+        String moved = server.lastBody("POST /v2/eums/move_user_org");
+        assertTrue(moved, moved.contains("\"target_user_org_id\":\"o2\"") && moved.contains("u5"));
+    }
+
+    /** Whether the text lies inside its row's tap area, shown and of some size. */
+    private static boolean inTapArea(View text) {
+        View area = text;
+        while (area != null && area.getId() != R.id.layout_org_item) {
+            area = area.getParent() instanceof View ? (View) area.getParent() : null;
+        }
+        return area != null && text.isShown() && text.getWidth() > 0 && text.getHeight() > 0
+                && area.getHeight() >= text.getHeight();
+    }
+
     @Test
     public void smartAppsOpenTheirScreens() throws Exception {
         MainActivity main = openTab(EnterpriseHomeTest.loginEnterprise());
