@@ -5,13 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.main.fragment.my.MyTab;
 import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.start.PhoneBook;
+import com.huawei.holosens.ui.devices.list.DeviceRoutes;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +34,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
  * The other version's new share, from the My tab's shares: the channels chosen on DeviceChooseToShareActivity go to the
@@ -135,5 +144,45 @@ public class ShareSendTest {
         assertEquals(permission.getString(R.string.input_password), AppDriver.lastToast());
         assertEquals(before, server.requests().size());
         assertFalse(permission.isFinishing());
+    }
+
+    /**
+     * The contact control opens the phone book (ContactActviity): its contacts fill the grid, a
+     * searched name lists its row with its invite state beside the name, a row hands back the
+     * number; the search list stays hidden until a search.
+     */
+    @Test
+    public void aSearchedPhoneBookContactFillsInTheReceiver() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        PhoneBook.add("Ann", "138 0013 8000");
+        PhoneBook.add("Bob", "139 0013 9000");
+        ShareSendActivity send = openSend();
+        AppDriver.tap(send, R.id.tv_share_contact);
+        Intent pick = shadowOf(send).peekNextStartedActivityForResult().intent;
+        ContactActviity book = (ContactActviity) AppDriver.follow(send);
+        AppDriver.idle();
+        assertTrue(AppDriver.texts(book).containsAll(List.of("Ann", "Bob")));
+        assertEquals(View.GONE, book.findViewById(R.id.rv_search).getVisibility());
+
+        EditText search = book.findViewById(R.id.et_search);
+        AppDriver.tapAt(search, 20, 20);
+        // Robolectric answers the activity's focus from its shadow: the tapped field holds it.
+        shadowOf(book).setCurrentFocus(search);
+        AppDriver.type(search, "Bob");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppDriver.idle();
+        RecyclerView rows = book.findViewById(R.id.rv_search);
+        View row = rows.getChildAt(0);
+        TextView state = row.findViewById(R.id.contact_state);
+        float dp = book.getResources().getDisplayMetrics().density;
+        assertTrue(rows.isShown() && rows.getChildCount() == 1 && row.getHeight() < rows.getHeight());
+        assertTrue(state.isShown() && state.getHeight() >= 32 * dp && state.getText().length() > 0
+                && DeviceRoutes.left(state) > DeviceRoutes.left(row.findViewById(R.id.contact_name)));
+        AppDriver.screenshot(book, new java.io.File("target/l5/contact_search.png"));
+
+        AppDriver.tapText(rows, "Bob");
+        assertTrue(book.isFinishing());
+        shadowOf(send).receiveResult(pick, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+        assertEquals("13900139000", ((TextView) send.findViewById(R.id.edt_share_receiver)).getText().toString());
     }
 }
