@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
@@ -50,6 +52,15 @@ public class SearchTest {
         List<String> texts = AppDriver.texts(search);
         assertTrue(texts.toString(), texts.contains("Garden NVR"));
         assertEquals(View.GONE, search.findViewById(R.id.rl_empty).getVisibility());
+        // The NVR's row (device_list_item2) holds its logo, name and SN, one row high in its list.
+        View row = AppDriver.viewWithText(search.getWindow().getDecorView(), "Garden NVR");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        View logo = row.findViewById(R.id.iv_logo);
+        float dp = search.getResources().getDisplayMetrics().density;
+        assertTrue(logo.isShown() && logo.getHeight() >= 24 * dp && row.getHeight() < 2 * logo.getHeight());
+        assertTrue(row.findViewById(R.id.device_list_item_sn).isShown());
     }
 
     @Test

@@ -178,7 +178,6 @@ public class ShareSendTest {
         assertTrue(rows.isShown() && rows.getChildCount() == 1 && row.getHeight() < rows.getHeight());
         assertTrue(state.isShown() && state.getHeight() >= 32 * dp && state.getText().length() > 0
                 && DeviceRoutes.left(state) > DeviceRoutes.left(row.findViewById(R.id.contact_name)));
-        AppDriver.screenshot(book, new java.io.File("target/l5/contact_search.png"));
 
         AppDriver.tapText(rows, "Bob");
         assertTrue(book.isFinishing());
