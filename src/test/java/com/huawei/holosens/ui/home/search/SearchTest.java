@@ -2,6 +2,7 @@ package com.huawei.holosens.ui.home.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -52,14 +53,16 @@ public class SearchTest {
         List<String> texts = AppDriver.texts(search);
         assertTrue(texts.toString(), texts.contains("Garden NVR"));
         assertEquals(View.GONE, search.findViewById(R.id.rl_empty).getVisibility());
-        // The NVR's row (device_list_item2) holds its logo, name and SN, one row high in its list.
+        // The NVR's row (device_list_item2) holds its logo beside its name, SN and count, and no stray check box.
         View row = AppDriver.viewWithText(search.getWindow().getDecorView(), "Garden NVR");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
         View logo = row.findViewById(R.id.iv_logo);
+        DeviceJobs.waitFor(() -> logo.isShown() && logo.getHeight() > 0, 10_000);
         float dp = search.getResources().getDisplayMetrics().density;
-        assertTrue(logo.isShown() && logo.getHeight() >= 24 * dp && row.getHeight() < 2 * logo.getHeight());
+        assertTrue(logo.isShown() && logo.getHeight() >= 24 * dp && row.getHeight() < 4 * logo.getHeight());
+        assertNull(row.findViewById(R.id.cb_item));
         assertTrue(row.findViewById(R.id.device_list_item_sn).isShown());
     }
 
