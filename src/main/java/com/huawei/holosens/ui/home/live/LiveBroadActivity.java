@@ -24,6 +24,7 @@ import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.play.OnSdkPlayEventListener;
 import com.huawei.holosens.ui.home.data.model.AlarmDetail;
+import com.huawei.holosens.ui.home.live.bean.MaskResultBean;
 import com.huawei.holosens.ui.home.live.bean.PlayEvent;
 import com.huawei.holosens.ui.home.live.bean.PlayData;
 import com.huawei.holosens.ui.home.live.bean.PlayDataList;
@@ -35,6 +36,7 @@ import com.huawei.holosens.ui.widget.OptToolBarView;
 import com.huawei.holosens.utils.ActivityManager;
 import com.huawei.holosens.utils.ArrayUtil;
 import com.huawei.holosens.utils.ToastUtils;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -118,6 +120,8 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
             }
             showToolStates();
         });
+        // The picture's uncover button lifts the mask of its pane, as the mask tool does.
+        LiveEventBus.get("privacy_masking", MaskResultBean.class).observe(this, mask -> playViewModel.togglePrivacyMaskAt(mask.getPageNo()));
         // A picked day loads its records; the timeline shows them and plays back from where it stops.
         playViewModel.playBackDateLiveData.observe(this, date -> playViewModel.refreshPlayback());
         playViewModel.filteredRecordLiveData.observe(this, records -> playBackView.setRecords(records, records, null));

@@ -278,6 +278,16 @@ public class LiveViewTest {
         assertNull(AppDriver.viewWithText(page, covering));
         assertTrue(item(live).getPlayerId() > 0);
         assertFalse(tool.isSelected());
+
+        // Covered again, the picture's own uncover button closes the mask as the tool does.
+        AppDriver.tapText(live, live.getString(R.string.privacy_masking));
+        AppDriver.waitFor(() -> AppDriver.viewWithText(page, covering) != null, 10_000);
+        int sent = server.bodies(MASK).size();
+        AppDriver.tap(AppDriver.viewWithText(page, live.getString(R.string.privacy_mask_uncover)));
+        AppDriver.waitFor(() -> server.bodies(MASK).size() > sent && AppDriver.viewWithText(page, covering) == null, 10_000);
+        assertTrue(server.lastBody(MASK).contains("\"mask_mode\":\"CLOSE\""));
+        assertNull(AppDriver.viewWithText(page, covering));
+        assertFalse(tool.isSelected());
     }
 
     @Test
