@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,13 +58,19 @@ public class EnterpriseHomeTest {
     }
 
     private static MainActivity openHomeTab(CloudServer server) throws Exception {
+        return homeTab(server).get();
+    }
+
+    private static ActivityController<MainActivity> homeTab(CloudServer server) throws Exception {
         server.publish("/v2/eudms/devices/get_child_org", "{\"org_list\":[{\"device_org_id\":\"org-root\","
                 + "\"device_org_name\":\"Acme HQ\",\"camera_count\":2,\"camera_online_count\":1,\"is_leaf\":0}]}");
         server.publish("/v2/eudms/devices/get_favorite_list", "{\"channel_total\":1,\"channel_online_total\":1,"
                 + "\"channel_items\":[{\"device_id\":\"DEV-2\",\"channel_id\":\"0\",\"channel_name\":\"Lobby cam\",\"channel_status\":1}]}");
-        MainActivity main = DeviceJobs.launch(MainActivity.class, null);
+        AppDriver.online();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         DeviceJobs.waitFor(() -> AppDriver.texts(main).containsAll(List.of("Lobby cam", "Acme HQ")), 10_000);
-        return main;
+        return home;
     }
 
     @Test
@@ -153,11 +162,23 @@ public class EnterpriseHomeTest {
 
     @Test
     public void enterpriseNameOpensTheEnterpriseSwitch() throws Exception {
-        MainActivity main = openHomeTab(loginEnterprise());
+        ActivityController<MainActivity> home = homeTab(loginEnterprise());
+        MainActivity main = home.get();
 
         AppDriver.tap(main, R.id.ll_enterprise_name);
 
         assertEquals(EnterpriseSwitchActivity.class.getName(), DeviceJobs.next(main));
+
+        // Back from it, the home reads its enterprise again and its loading ends with the answer.
+        home.pause().resume();
+        View loading = null;
+        for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            loading = fragment instanceof EnterpriseHomeFragment ? fragment.getView().findViewById(R.id.loading_view) : loading;
+        }
+        View shown = loading;
+        DeviceJobs.waitFor(() -> !shown.isShown(), 10_000);
+        assertFalse(shown.isShown());
+        assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains("Lobby cam"));
     }
 
     @Test

@@ -646,7 +646,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
             cameraCountText.setText(getString(R.string.slash_num, cameraCount));
 
             // Only the first root response after a reset builds the tree. Later root responses
-            // update only the counts, so the expanded state is kept.
+            // update only the counts and end the loading, so the expanded state is kept.
             if (isFirstLoad) {
                 // A root org with no cameras and no child orgs shows the empty view instead of an
                 // empty tree.
@@ -665,6 +665,8 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                 parentNode = new Node(rootOrg.getDeviceOrgId(), "-1", rootOrg, rootOrg.getDeviceOrgName());
                 homeViewModel.loadOrgTree(rootOrg.getDeviceOrgId());
                 isFirstLoad = false;
+            } else {
+                stopLoadingView();
             }
         } else {
             stopLoadingView();
