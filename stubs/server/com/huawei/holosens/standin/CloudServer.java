@@ -83,6 +83,7 @@ public class CloudServer {
     private static final String ORG_LIST = "/v2/eudms/devices/get_user_device_org_list";
     private static final String ALL_DEVICES = "/v1/udms/get_all_devices";
     private static final String SCENE_LIST = "/v1/udms/get_group";
+    private static final String TREE = "/v1/udms/get_group_and_device_tree";
 
     private final MockWebServer server = new MockWebServer();
     private final Gson gson = new Gson();
@@ -363,6 +364,9 @@ public class CloudServer {
         if (SCENE_LIST.equals(path)) {
             return sceneList();
         }
+        if (TREE.equals(path)) {
+            return deviceTree();
+        }
         if ("/v1/udms/modify_group".equals(path) || "/v1/udms/add_group".equals(path)) {
             // The scene list changes; the answer is what is kept under the path, as published.
             JsonArray scenes = sceneList().getAsJsonArray("data");
@@ -434,6 +438,15 @@ public class CloudServer {
         if (shares.matches() && !("PUT".equals(method) && sent.has("power_ids"))) {
             return shares(method, path, shares.group(1), shares.group(2), sent,
                     param(body, url, "device_id"), param(body, url, "channel_id"));
+        }
+        if (path.matches("/v1/udms/[^/]+/shares/powers") && stored.containsKey(path) && url != null
+                && url.queryParameter("function_type") != null) {
+            return powersOfType(stored.get(path), url.queryParameter("function_type"));
+        }
+        if (path.matches("/v1/users/[^/]+/info") && sent.has("nickname") && stored.containsKey(path.replace("/info", "/users"))) {
+            // A new nickname is the account's name on later reads; the answer is what is kept under the path.
+            stored.get(path.replace("/info", "/users")).add("nick_name", sent.get("nickname"));
+            return null;
         }
         if (path.matches("/v1/ums/[^/]+/account") && !stored.containsKey(path)) {
             return receiverAccount(param(body, url, "queried_user_id"));
@@ -736,6 +749,68 @@ public class CloudServer {
     }
 
     /**
+     * The account's group and device tree: the groups kept (published), and the devices the
+     * account holds that none of them lists in its default group (the scene list's first), with
+     * their channels, counted by type; null (what is kept) for a tree kept in another shape or a refusal.
+     */
+    private JsonElement deviceTree() {
+        JsonObject tree = stored.containsKey(TREE) ? stored.get(TREE).deepCopy() : new JsonObject();
+        if (tree.has("data") && !tree.get("data").isJsonArray() || tree.has("code") && tree.get("code").getAsInt() != 1000) {
+            return null;
+        }
+        JsonArray groups = tree.has("data") ? tree.getAsJsonArray("data") : new JsonArray();
+        JsonObject list = stored.get(ALL_DEVICES);
+        JsonObject held = list != null && list.has("data") && list.get("data").isJsonObject() ? list.getAsJsonObject("data") : list;
+        JsonObject home = null;
+        for (JsonElement item : held != null && held.has("device_list") ? held.getAsJsonArray("device_list") : new JsonArray()) {
+            JsonObject device = item.getAsJsonObject();
+            boolean listed = false;
+            for (JsonElement group : groups) {
+                JsonObject grouped = group.getAsJsonObject();
+                listed |= grouped.has("device_list") && find(grouped.getAsJsonArray("device_list"), "device_id", text(device, "device_id")) != null;
+            }
+            if (listed) {
+                continue;
+            }
+            if (home == null) {
+                JsonObject scene = sceneList().getAsJsonArray("data").get(0).getAsJsonObject();
+                home = new JsonObject();
+                home.add("group_id", scene.get("group_id"));
+                home.add("group_name", scene.get("group_name"));
+                home.addProperty("group_type", 0);
+                home.add("device_list", new JsonArray());
+                groups.add(home);
+            }
+            JsonArray channels = new JsonArray();
+            JsonArray known = device.has("singleChannelInfos") ? device.getAsJsonArray("singleChannelInfos")
+                    : addedChannels.getOrDefault(text(device, "device_id"), new JsonArray());
+            for (JsonElement channel : known) {
+                JsonObject row = new JsonObject();
+                row.addProperty("channel_id", text(channel.getAsJsonObject(), "channel_id"));
+                row.addProperty("channel_name", text(channel.getAsJsonObject(), "channel_name"));
+                String state = text(channel.getAsJsonObject(), "channel_state");
+                row.addProperty("channel_state", "ONLINE".equals(state) || "1".equals(state) ? 1 : 0);
+                channels.add(row);
+            }
+            JsonObject row = new JsonObject();
+            for (String field : new String[] {"device_id", "device_name", "device_type", "online_state"}) {
+                row.add(field, device.get(field));
+            }
+            row.add("channel_list", channels);
+            home.getAsJsonArray("device_list").add(row);
+            String type = "NVR".equals(text(device, "device_type")) ? "nvr" : "ipc";
+            boolean online = "1".equals(text(device, "online_state"));
+            for (String total : new String[] {"device_total", type + "_total", "device_online_total", type + "_online_total"}) {
+                int count = home.has(total) ? home.get(total).getAsInt() : 0;
+                home.addProperty(total, total.contains("online") && !online ? count : count + 1);
+            }
+        }
+        tree.addProperty("code", 1000);
+        tree.add("data", groups);
+        return tree;
+    }
+
+    /**
      * The groups of a scene: a read answers them; a POST creates one with the name and channels
      * sent; a PUT of "scenes" puts them in the order sent.
      */
@@ -964,7 +1039,8 @@ public class CloudServer {
 
     /**
      * The other version's shares: a POST sends the channels listed to the receiver, each kept as a
-     * share of its own; a DELETE of "share_detail_ids" cancels those. The sent list (own-shares)
+     * share of its own; a DELETE of "share_detail_ids" cancels those (of the sender's, or received
+     * by the user). The sent list (own-shares)
      * and a channel's detail show what is kept, after what the operators published.
      */
     private JsonElement shares(String method, String path, String user, String part, JsonObject sent,
@@ -985,9 +1061,13 @@ public class CloudServer {
         }
         if (part == null && !"POST".equals(method) && sent.has("share_detail_ids")) {
             for (JsonElement id : sent.getAsJsonArray("share_detail_ids")) {
-                JsonObject share = find(mine, "share_detail_id", id.getAsString());
-                if (share != null) {
-                    mine.remove(share);
+                // The sender cancels a share it sent; its receiver deletes one it received.
+                for (JsonArray shares : sentShares.values()) {
+                    JsonObject share = find(shares, "share_detail_id", id.getAsString());
+                    Account receiver = share == null ? null : accountsByPhone.get(text(share, "receiver"));
+                    if (share != null && (shares == mine || receiver != null && receiver.userId.equals(user))) {
+                        shares.remove(share);
+                    }
                 }
             }
             JsonObject answer = stored.containsKey(path) ? stored.get(path).deepCopy() : new JsonObject();
@@ -1117,7 +1197,7 @@ public class CloudServer {
 
     /**
      * The powers of the ids given ({power_id, power_name_cn, basePower}), as the sender's power
-     * list names them; that list is read for the base powers, so a power is base unless it says.
+     * list names them; a power is base unless it says so or its function type is INTELLIGENT.
      */
     private JsonArray powers(String sender, JsonElement ids) {
         JsonObject kept = stored.get("/v1/udms/" + sender + "/shares/powers");
@@ -1129,12 +1209,30 @@ public class CloudServer {
             if (power != null) {
                 JsonObject row = power.deepCopy();
                 if (!row.has("basePower")) {
-                    row.addProperty("basePower", true);
+                    row.addProperty("basePower", !"INTELLIGENT".equals(text(row, "function_type")));
                 }
                 powers.add(row);
             }
         }
         return powers;
+    }
+
+    /**
+     * The powers kept (published) of the function type asked for (function_type), and those that
+     * name no type, as the service lists each type apart.
+     */
+    private static JsonObject powersOfType(JsonObject kept, String type) {
+        JsonObject answer = kept.deepCopy();
+        JsonObject data = answer.has("data") ? answer.getAsJsonObject("data") : answer;
+        JsonArray typed = new JsonArray();
+        for (JsonElement power : data.has("powers") ? data.getAsJsonArray("powers") : new JsonArray()) {
+            String named = text(power.getAsJsonObject(), "function_type");
+            if (named.isEmpty() || named.equals(type)) {
+                typed.add(power);
+            }
+        }
+        data.add("powers", typed);
+        return answer;
     }
 
     /**

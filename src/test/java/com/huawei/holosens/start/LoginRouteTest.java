@@ -7,24 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.login.LoginActivity;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.ui.GuideActivity;
 import com.huawei.holosens.ui.SplashActivity;
 import com.huawei.holosens.ui.login.activity.VerifyCodeLoginActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.utils.ErrorUtil;
+import com.huawei.holosens.view.HoloTextInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start route against the stand-in server: launcher, guide, login by code or password, main
- * screen; and a wrong code, which keeps the user on the login screen with the app's own error.
+ * screen, where a nickname changed stays after logging out and in again; and a wrong code, which
+ * keeps the user on the login screen with the app's own error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRouteTest {
@@ -54,6 +59,36 @@ public class LoginRouteTest {
         TextView name = main.findViewById(R.id.name);
         AppDriver.waitFor(() -> "13800000001".contentEquals(name.getText()), 10_000);
         assertEquals("13800000001", name.getText().toString());
+
+        // A new nickname is kept: the My tab shows it after logging out and in again.
+        AppDriver.tap(main, R.id.btn_edit);
+        Activity naming = AppDriver.follow(main);
+        AppDriver.type(naming, R.id.et_username, "MinaE");
+        AppDriver.tap(naming, R.id.btn_save);
+        AppDriver.waitFor(naming::isFinishing, 10_000);
+        AppDriver.tapText(main, main.getString(R.string.logout));
+        View[] confirm = new View[1];
+        AppDriver.waitFor(() -> {
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                View positive = dialog.isShowing() ? dialog.findViewById(R.id.event_track_positive) : null;
+                confirm[0] = positive != null && positive.isShown() && positive.getWidth() > 0 ? positive : confirm[0];
+            }
+            return confirm[0] != null;
+        }, 10_000);
+        AppDriver.tap(confirm[0]);
+        AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10_000);
+        LoginActivity again = (LoginActivity) AppDriver.follow(main);
+        AppDriver.type(((HoloTextInputLayout) again.findViewById(R.id.input_account)).getEditText(), "13800000001");
+        AppDriver.tap(again, R.id.btn_verify_code);
+        AppDriver.waitFor(() -> again.mIntervalTimes < 60, 10_000);
+        AppDriver.type(((HoloTextInputLayout) again.findViewById(R.id.input_verify)).getEditText(), server.lastCode("13800000001"));
+        AppDriver.type(((HoloTextInputLayout) again.findViewById(R.id.input_password)).getEditText(), "secret1");
+        AppDriver.tap(again, R.id.btn_login);
+        MainActivity back = (MainActivity) waitForNext(again);
+        AppDriver.tapText(back, "My");
+        TextView kept = back.findViewById(R.id.name);
+        AppDriver.waitFor(() -> "MinaE".contentEquals(kept.getText()), 10_000);
+        assertEquals("MinaE", kept.getText().toString());
     }
 
     @Test

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.main.fragment.my.MyTab;
+import com.huawei.holosens.main.fragment.my.devices.MyDevicesActivity;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
@@ -181,6 +183,15 @@ public class HomeListTest {
         DeviceJobs.waitFor(() -> detail.devInfoBean != null && online.getText().length() > 0, 20_000);
         AppDriver.endSurfaceThreads();
         assertEquals("0d 0h 0m", online.getText().toString());
+
+        // The My tab's "My devices" lists it among the account's devices.
+        AppDriver.otherVersionServer();
+        AppDriver.tapText(main, "My");
+        AppDriver.waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), "My devices") != null, 10_000);
+        MyDevicesActivity devices = (MyDevicesActivity) MyTab.row(main, "My devices");
+        DeviceJobs.waitFor(() -> AppDriver.texts(devices).contains("SNHOME1"), 10_000);
+        TextView listed = AppDriver.viewWithText(devices.getWindow().getDecorView(), "SNHOME1");
+        assertTrue(AppDriver.texts(devices).toString(), listed.isShown() && listed.getHeight() > 0);
     }
 
     @Test

@@ -34,7 +34,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The other version's share manager, the My tab's "My shares": a camera is picked, shared with an
  * account and then listed among the user's shares, whose detail cancels it again or changes a
- * receiver's rights; a new share waits for the server's leave.
+ * receiver's rights; its receiver sees it among the shares received and deletes it there; a new
+ * share waits for the server's leave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareManagerTest {
@@ -227,44 +228,76 @@ public class ShareManagerTest {
                 + "\"power_name_cn\":\"Live\"}]}}");
         share(openMyShares(), "Gate cam", "13800000004");
 
-        // The receiver logs in and opens the shares it received.
+        ShareManagerActivity manager = sharedToMe("13800000004", "secret4");
+        ShareToMeDetailActivity detail = receivedDetail(manager, "Gate cam");
+        View base = detail.findViewById(R.id.oiv_share_base_function);
+        assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(base).contains("Live"));
+
+        // The receiver deletes it: it leaves the shares received.
+        AppDriver.tap(detail, R.id.tv_delete_share);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        AppDriver.tap(confirm.findViewById(R.id.negative));
+        AppDriver.waitFor(detail::isFinishing, 10_000);
+        assertTrue(server.requests().toString(), server.requests().stream().anyMatch(r -> r.matches("DELETE /v1/udms/[^/]+/shares")));
+        AppDriver.waitFor(() -> !AppDriver.texts(manager).contains("Gate cam"), 10_000);
+        assertTrue(AppDriver.texts(manager).toString(), !AppDriver.texts(manager).contains("Gate cam"));
+    }
+
+    /**
+     * The receiver logs in with its password and opens the shares it received (My tab, My shares,
+     * Shared to me).
+     */
+    private ShareManagerActivity sharedToMe(String phone, String password) throws Exception {
         Activity login = AppDriver.launch(VerifyCodeLoginActivity.class,
-                new Intent().putExtra("user_name", "13800000004").putExtra("password_mode", true));
-        AppDriver.type(login, R.id.et_password, "secret4");
+                new Intent().putExtra("user_name", phone).putExtra("password_mode", true));
+        // Screens started for a result earlier are not followed: the main screen is.
+        while (org.robolectric.Shadows.shadowOf(login).getNextStartedActivity() != null) {
+            AppDriver.idle();
+        }
+        AppDriver.type(login, R.id.et_password, password);
         AppDriver.tap(login, R.id.btn_login);
         AppDriver.waitFor(() -> org.robolectric.Shadows.shadowOf(login).peekNextStartedActivity() != null, 15_000);
         MainActivity main = (MainActivity) AppDriver.follow(login);
         AppDriver.tapText(main, "My");
-        AppDriver.waitFor(() -> AppDriver.texts(main).contains("13800000004"), 10_000);
+        AppDriver.waitFor(() -> AppDriver.texts(main).contains(phone), 10_000);
         ShareManagerActivity manager = (ShareManagerActivity) MyTab.row(main, "My shares");
         opened.add(manager);
         AppDriver.tap(manager, R.id.tv_share_receive);
-        AppDriver.waitFor(() -> AppDriver.texts(manager).contains("Gate cam"), 10_000);
-        AppDriver.tapText(manager, "Gate cam");
+        return manager;
+    }
+
+    /**
+     * The detail of the received camera with the shown name, once its rights show.
+     */
+    private ShareToMeDetailActivity receivedDetail(ShareManagerActivity manager, String camera) throws Exception {
+        AppDriver.waitFor(() -> AppDriver.texts(manager).contains(camera), 10_000);
+        AppDriver.tapText(manager, camera);
         ShareToMeDetailActivity detail = follow(manager);
         View base = detail.findViewById(R.id.oiv_share_base_function);
         AppDriver.waitFor(() -> AppDriver.texts(base).contains("Live"), 10_000);
-        assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(base).contains("Live"));
+        return detail;
     }
 
     @Test
-    public void aReceiversRightChangedInTheEditorShowsWhenItIsOpenedAgain() throws Exception {
+    public void aRightWithdrawnInTheEditorStaysWithdrawn() throws Exception {
         server.addAccount("13800000004", "secret4");
         server.publish("/v1/udms/get_all_devices", "{\"code\":1000,\"data\":{\"device_total\":1,\"device_list\":["
                 + camera("d1", "Gate") + "]}}");
         server.publish("/v1/udms/u7/shares/powers", "{\"code\":1000,\"data\":{\"powers\":[{\"power_id\":1,"
-                + "\"power_name_cn\":\"Live\"},{\"power_id\":2,\"power_name_cn\":\"Playback\"}]}}");
+                + "\"power_name_cn\":\"Live\",\"function_type\":\"NORMAL\"},{\"power_id\":2,\"power_name_cn\":\"Playback\","
+                + "\"function_type\":\"NORMAL\"},{\"power_id\":3,\"power_name_cn\":\"Faces\",\"function_type\":\"INTELLIGENT\"}]}}");
         ShareManagerActivity manager = openMyShares();
-        share(manager, "Gate cam", "13800000004", "Playback");
+        share(manager, "Gate cam", "13800000004");
         MyShareDetailActivity detail = detail(manager, "Gate cam");
         RecyclerView receivers = detail.findViewById(R.id.rc_my_share_detail_user_list);
         AppDriver.tap(receivers.findViewHolderForAdapterPosition(0).itemView);
         EditShareActivity edit = follow(detail);
         View base = edit.findViewById(R.id.oiv_share_base_function);
-        AppDriver.waitFor(() -> AppDriver.texts(edit).contains("13800000004") && AppDriver.texts(base).contains("Live"), 10_000);
-        assertTrue(AppDriver.texts(base).toString(), AppDriver.texts(base).contains("Live"));
+        AppDriver.waitFor(() -> AppDriver.texts(base).contains("Live,Playback"), 10_000);
+        assertTrue(AppDriver.texts(base).toString(), AppDriver.texts(base).contains("Live,Playback"));
 
-        // Playback granted too, and saved.
+        // Playback withdrawn, and saved.
         AppDriver.tap(base);
         Intent pick = org.robolectric.Shadows.shadowOf(edit).getNextStartedActivityForResult().intent;
         CheckFuncActivity check = AppDriver.launch(CheckFuncActivity.class, pick);
@@ -273,9 +306,9 @@ public class ShareManagerTest {
         AppDriver.waitFor(check::isFinishing, 10_000);
         org.robolectric.Shadows.shadowOf(edit).receiveResult(pick, org.robolectric.Shadows.shadowOf(check).getResultCode(),
                 org.robolectric.Shadows.shadowOf(check).getResultIntent());
-        assertTrue(AppDriver.texts(base).toString(), AppDriver.texts(base).contains("Live,Playback"));
+        assertTrue(AppDriver.texts(base).toString(), AppDriver.texts(base).contains("Live") && !AppDriver.texts(base).contains("Live,Playback"));
 
-        // The receiver's editor, opened again from the share's detail, shows the rights saved.
+        // The receiver's editor, opened again from the share's detail, shows Live alone.
         AppDriver.tap(edit, R.id.left_btn);
         AppDriver.tap(detail, R.id.left_btn);
         MyShareDetailActivity reopened = detail(manager, "Gate cam");
@@ -283,8 +316,14 @@ public class ShareManagerTest {
                 .findViewHolderForAdapterPosition(0).itemView);
         EditShareActivity again = follow(reopened);
         View rights = again.findViewById(R.id.oiv_share_base_function);
-        AppDriver.waitFor(() -> AppDriver.texts(rights).contains("Live,Playback"), 10_000);
-        assertTrue(AppDriver.texts(rights).toString(), AppDriver.texts(rights).contains("Live,Playback"));
+        AppDriver.waitFor(() -> AppDriver.texts(rights).contains("Live"), 10_000);
+        assertTrue(AppDriver.texts(rights).toString(), AppDriver.texts(rights).contains("Live")
+                && !AppDriver.texts(rights).toString().contains("Playback"));
+
+        // So does the receiver's detail of the share.
+        View received = receivedDetail(sharedToMe("13800000004", "secret4"), "Gate cam").findViewById(R.id.oiv_share_base_function);
+        assertTrue(AppDriver.texts(received).toString(), AppDriver.texts(received).contains("Live")
+                && !AppDriver.texts(received).toString().contains("Playback"));
     }
 
     private static String camera(String id, String name) {
