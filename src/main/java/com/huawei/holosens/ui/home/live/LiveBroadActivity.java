@@ -120,8 +120,13 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
             }
             showToolStates();
         });
-        // The picture's uncover button lifts the mask of its pane, as the mask tool does.
-        LiveEventBus.get("privacy_masking", MaskResultBean.class).observe(this, mask -> playViewModel.togglePrivacyMaskAt(mask.getPageNo()));
+        // The picture's uncover button lifts the mask of its pane, as the mask tool does; the bus
+        // tells live views in the background too, and only the one in front shows that button.
+        LiveEventBus.get("privacy_masking", MaskResultBean.class).observe(this, mask -> {
+            if (ActivityManager.getInstance().getTopActivity() == this) {
+                playViewModel.togglePrivacyMaskAt(mask.getPageNo());
+            }
+        });
         // A picked day loads its records; the timeline shows them and plays back from where it stops.
         playViewModel.playBackDateLiveData.observe(this, date -> playViewModel.refreshPlayback());
         playViewModel.filteredRecordLiveData.observe(this, records -> playBackView.setRecords(records, records, null));
