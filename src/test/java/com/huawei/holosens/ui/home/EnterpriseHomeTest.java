@@ -190,9 +190,8 @@ public class EnterpriseHomeTest {
         return view;
     }
 
-    @Test
-    public void summaryReadsOnlineOfAllAndPickedDevicesMoveToAnotherOrg() throws Exception {
-        CloudServer server = loginEnterprise();
+    /** The enterprise home with an org of an NVR (two channels) and an IPC, and another org to move to. */
+    private static MainActivity openOrgWithDevices(CloudServer server) throws Exception {
         server.publish("/v2/eudms/devices/get_child_org", "{\"org_list\":["
                 + "{\"device_org_id\":\"org-root\",\"device_org_parent_id\":\"0\",\"device_org_name\":\"Acme HQ\","
                 + "\"camera_count\":5,\"camera_online_count\":3,\"is_leaf\":0},"
@@ -201,11 +200,21 @@ public class EnterpriseHomeTest {
         server.publish("/v2/eudms/devices/get_favorite_list", "{\"channel_total\":0,\"channel_items\":[]}");
         server.publish("/v2/eudms/devices/get_org_by_parent_id", "{\"device_list\":["
                 + "{\"device_id\":\"NVR-1\",\"device_name\":\"Gate NVR\",\"device_type\":\"NVR\",\"device_status\":1,"
-                + "\"channel_total\":1,\"device_org_id\":\"org-root\"},"
+                + "\"channel_total\":2,\"device_org_id\":\"org-root\"},"
                 + "{\"device_id\":\"IPC-1\",\"device_name\":\"Dock cam\",\"device_type\":\"IPC\",\"device_status\":1,"
                 + "\"device_org_id\":\"org-root\"}]}");
+        server.publish("/v1/" + DeviceJobs.USER + "/devices/channels", "{\"channels\":["
+                + "{\"parent_device_id\":\"NVR-1\",\"channel_id\":\"1\",\"channel_name\":\"Gate left\",\"channel_state\":\"ONLINE\"},"
+                + "{\"parent_device_id\":\"NVR-1\",\"channel_id\":\"2\",\"channel_name\":\"Gate right\",\"channel_state\":\"ONLINE\"}]}");
         MainActivity main = DeviceJobs.launch(MainActivity.class, null);
         DeviceJobs.waitFor(() -> AppDriver.texts(main).contains("Depot North"), 10_000);
+        return main;
+    }
+
+    @Test
+    public void summaryReadsOnlineOfAllAndPickedDevicesMoveToAnotherOrg() throws Exception {
+        CloudServer server = loginEnterprise();
+        MainActivity main = openOrgWithDevices(server);
 
         View move = AppDriver.viewWithText(main.findViewById(R.id.rv), main.getString(R.string.move));
         TextView online = rowOf(move).findViewById(R.id.tv_online_count);
@@ -235,6 +244,23 @@ public class EnterpriseHomeTest {
         MoveSelectDeviceActivity again = (MoveSelectDeviceActivity) AppDriver.follow(main);
         DeviceJobs.waitFor(() -> AppDriver.texts(again).contains(again.getString(R.string.device_single_count, 0)), 10_000);
         assertTrue(AppDriver.texts(again).toString(), !AppDriver.texts(again).contains("Dock cam"));
+    }
+
+    @Test
+    public void anNvrInTheMoveScreenOpensToItsChannelsAndOneIsPickedForTheNextStep() throws Exception {
+        MainActivity main = openOrgWithDevices(loginEnterprise());
+        AppDriver.tapText(main, main.getString(R.string.move));
+        MoveSelectDeviceActivity pick = (MoveSelectDeviceActivity) AppDriver.follow(main);
+        View tree = pick.findViewById(R.id.rv_device_tree);
+        DeviceJobs.waitFor(() -> AppDriver.texts(pick).contains("Gate NVR"), 10_000);
+
+        AppDriver.tapText(tree, "Gate NVR");
+        DeviceJobs.waitFor(() -> AppDriver.texts(tree).containsAll(List.of("Gate left", "Gate right")), 10_000);
+        assertTrue(AppDriver.texts(tree).toString(), AppDriver.texts(tree).containsAll(List.of("Gate left", "Gate right")));
+        AppDriver.tap(rowOf(AppDriver.viewWithText(tree, "Gate left")).findViewById(R.id.cb));
+        assertEquals(String.format(pick.getString(R.string.next_step_num), 1), ((TextView) pick.findViewById(R.id.tv_next_step1)).getText().toString());
+        AppDriver.tap(pick, R.id.tv_next_step1);
+        assertEquals(AddDeviceOrgActivity.class.getName(), DeviceJobs.next(pick));
     }
 
     @Test

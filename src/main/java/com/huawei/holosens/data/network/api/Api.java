@@ -3658,7 +3658,7 @@ public enum Api {
         String currentKey = LocalStore.INSTANCE.getString("current_enterprirse");
         // An empty or missing enterprise id recorded at request time never matches the current
         // one, so the result is treated as belonging to another enterprise.
-        return !TextUtils.isEmpty(enterpriseId) && enterpriseId.equals(currentKey);
+        return !TextUtils.isEmpty(channelRequestKey) && channelRequestKey.equals(currentKey);
     }
 
     /**
