@@ -70,6 +70,45 @@ public class EnterpriseHomeListTest {
         }
     }
 
+    /**
+     * Each favourite's card shows its picture above its name; "more" lists them, and a row's
+     * long press offers a labelled delete that sends the row's channel.
+     */
+    @Test
+    public void aFavouriteIsDeletedFromItsRowsLongPressBubble() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        MainActivity main = openTree(server);
+        float dp = main.getResources().getDisplayMetrics().density;
+        View card = row(AppDriver.viewWithText(main.getWindow().getDecorView(), "Yard cam"));
+        View picture = card.findViewById(R.id.riv_channel_thumbnail);
+        assertTrue(picture.isShown() && picture.getHeight() >= 48 * dp);
+
+        AppDriver.tap(main, R.id.tv_favorite_more);
+        Activity favourites = AppDriver.follow(main);
+        DeviceJobs.waitFor(() -> AppDriver.texts(favourites).containsAll(List.of("Lobby cam", "Yard cam")), 10_000);
+        View yard = row(AppDriver.viewWithText(favourites.getWindow().getDecorView(), "Yard cam"));
+        assertTrue(yard.getHeight() > 0 && yard.getHeight() < 120 * dp);
+        yard.performLongClick();
+        AppDriver.idle();
+        PopupWindow bubble = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView delete = bubble.getContentView().findViewById(R.id.tv_delete);
+        assertEquals(main.getString(R.string.delete), delete.getText().toString());
+        assertTrue(delete.getHeight() >= 48 * dp);
+        AppDriver.tap(delete);
+        String remove = "POST /v1/user-1/devices/channels/favorite/delete";
+        DeviceJobs.waitFor(() -> server.lastBody(remove) != null, 10_000);
+
+        assertTrue(server.requests().toString(), String.valueOf(server.lastBody(remove)).contains("DEV-3"));
+    }
+
+    /** The list row (the recycler's child) that holds the view. */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     @Test
     public void renamingAnOrgSendsItsId() throws Exception {
         CloudServer server = EnterpriseHomeTest.loginEnterprise();

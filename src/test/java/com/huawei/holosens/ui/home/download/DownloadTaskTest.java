@@ -1,23 +1,29 @@
 package com.huawei.holosens.ui.home.download;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
+import com.huawei.holosens.main.fragment.my.MyTab;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 /**
- * The download task list as the file screen opens it: a queued cloud recording is listed on the
- * cloud page, and its delete button takes it off the list.
+ * The download task list as the file screen opens it: queued cloud recordings are listed on the
+ * cloud page, and a row's delete button takes its task off the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskTest {
@@ -30,17 +36,31 @@ public class DownloadTaskTest {
 
     @Test
     public void aQueuedCloudTaskIsListedAndDeletedFromTheList() throws Exception {
-        DeviceJobs.login();
+        MainActivity main = MyTab.open(DeviceJobs.USER);
         DownloadTaskWrap.INSTANCE.enqueueTask(new DownloadTask("DEV3", 0, "Back gate", -1, "",
                 "2026-12-01 10:00:00", "2026-12-01 10:05:00", "100", "300"));
+        DownloadTaskWrap.INSTANCE.enqueueTask(new DownloadTask("DEV3", 0, "Front gate", -1, "",
+                "2026-12-01 11:00:00", "2026-12-01 11:05:00", "100", "300"));
 
-        DownloadTaskActivity tasks = DeviceJobs.open(host -> DownloadTaskActivity.launch(host, null));
-        DeviceJobs.waitFor(() -> AppDriver.texts(tasks).contains("Back gate"), 10_000);
-        View delete = tasks.findViewById(R.id.iv_delete);
-        delete.performClick();
+        // My, Files, the phone's videos, then their floating download-task button.
+        Activity files = MyTab.row(main, "Files");
+        AppDriver.tapText(files, files.getString(R.string.file_video));
+        Activity videos = AppDriver.follow(files);
+        AppDriver.tap(videos, R.id.iv_floating_download_task);
+        DownloadTaskActivity tasks = (DownloadTaskActivity) AppDriver.follow(videos);
+        DeviceJobs.waitFor(() -> AppDriver.texts(tasks).containsAll(List.of("Back gate", "Front gate")), 10_000);
+        View row = AppDriver.viewWithText(tasks.getWindow().getDecorView(), "Back gate");
+        while (row.findViewById(R.id.iv_delete) == null) {
+            row = (View) row.getParent();
+        }
+        View delete = row.findViewById(R.id.iv_delete);
+        float dp = tasks.getResources().getDisplayMetrics().density;
+        assertTrue(delete.getWidth() >= 24 * dp && delete.getHeight() >= 24 * dp);
+        AppDriver.tap(delete);
         DeviceJobs.waitFor(() -> !AppDriver.texts(tasks).contains("Back gate"), 10_000);
 
         assertFalse(AppDriver.texts(tasks).toString(), AppDriver.texts(tasks).contains("Back gate"));
-        assertTrue(AppDatabase.getInstance().downloadTaskDao().getAllTasks().isEmpty());
+        assertTrue(AppDriver.texts(tasks).contains("Front gate"));
+        assertEquals(1, AppDatabase.getInstance().downloadTaskDao().getAllTasks().size());
     }
 }

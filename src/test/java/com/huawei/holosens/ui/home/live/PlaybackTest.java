@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -65,6 +66,13 @@ public class PlaybackTest {
 
         AppDriver.tapText(live, live.getString(R.string.calendar));
         DialogFragment calendar = (DialogFragment) live.getSupportFragmentManager().findFragmentByTag("CalendarPickDialog");
+        // The month arrows are labelled controls above the days: back a month and forward again.
+        TextView month = calendar.getView().findViewById(R.id.tv_date);
+        String shown = month.getText().toString();
+        AppDriver.tapText(calendar.getView(), live.getString(R.string.last_month));
+        assertTrue(month.getText().toString(), !shown.contentEquals(month.getText()));
+        AppDriver.tapText(calendar.getView(), live.getString(R.string.next_month));
+        assertEquals(shown, month.getText().toString());
         AppDriver.tap(findDay(calendar.getView(), picked));
         AppDriver.waitFor(() -> live.playBackView.records != null && !live.playBackView.records.isEmpty()
                 && live.playBackView.timeLineView.isShown(), 10_000);
