@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.devices.list.view.SIPInfoDialog;
 import com.huawei.holosens.ui.home.AddDeviceOrgActivity;
 import com.huawei.holosens.ui.home.search.EnterpriseSearchActivity;
 import com.huawei.holosens.ui.main.MainActivity;
@@ -99,6 +101,34 @@ public class EnterpriseHomeListTest {
         DeviceJobs.waitFor(() -> server.lastBody(remove) != null, 10_000);
 
         assertTrue(server.requests().toString(), String.valueOf(server.lastBody(remove)).contains("DEV-3"));
+    }
+
+    /**
+     * An unregistered national-standard camera in an org: its row's dialog offers its SIP info,
+     * which shows each value under its label, with copy and confirm buttons.
+     */
+    @Test
+    public void anUnregisteredCamerasSipInfoShowsItsValuesAndButtons() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        server.publish("/v1/user-1/device-orgs/org-2/devices", "{\"device_total\":1,\"devices\":[{\"device_id\":\"GB1\","
+                + "\"device_name\":\"Gate GB\",\"device_type\":\"IPC\",\"device_state\":\"UNREGISTERED\","
+                + "\"access_protocol\":\"GB28181\"}]}");
+        server.publish("/v2/eudms/devices/get_device_sip", "{\"device_id\":\"GB1\",\"sip_server_id\":\"34020000002000000001\","
+                + "\"sip_server_domain\":\"3402000000\",\"sip_server\":\"10.0.0.9\",\"sip_port\":\"5060\"}");
+        MainActivity main = openTree(server);
+        AppDriver.tapText(main, "Depot North");
+        DeviceJobs.waitFor(() -> AppDriver.texts(main).contains("Gate GB"), 10_000);
+        AppDriver.tap(row(AppDriver.viewWithText(main.getWindow().getDecorView(), "Gate GB")));
+        View unregistered = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppDriver.tap(unregistered.findViewById(R.id.ll_sip));
+        DeviceJobs.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SIPInfoDialog, 10_000);
+        View sip = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+
+        List<String> shown = AppDriver.texts(sip);
+        assertTrue(shown.toString(), shown.containsAll(List.of(main.getString(R.string.add_device_params_sip_ip), "10.0.0.9",
+                main.getString(R.string.add_device_params_sip_port), "5060", main.getString(R.string.copy_all))));
+        AppDriver.tapText(sip, main.getString(R.string.confirm));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The list row (the recycler's child) that holds the view. */
