@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,10 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 
 /**
@@ -124,6 +128,37 @@ public class DiscoveryVideoTest {
     }
 
     /** A finger on the screen at the middle of the view: the view under it gets the touch. */
+    /**
+     * Discover's news page opened offline offers a labelled retry; back online, the retry lists
+     * the server's news.
+     */
+    @Test
+    public void newsOpenedOfflineLoadOnRetry() throws Exception {
+        server.publish("/v1/discover/informations", "{\"total\":2,\"informations\":["
+                + "{\"information_id\":1,\"title\":\"Harbour news\",\"info_desc\":\"Boats\",\"img_type\":0,\"img_urls\":[]},"
+                + "{\"information_id\":2,\"title\":\"Market news\",\"info_desc\":\"Stalls\",\"img_type\":1,"
+                + "\"img_urls\":[\"http://127.0.0.1/a.png\"]}]}");
+        LocalStore.INSTANCE.putString("token", "token-1");
+        LocalStore.INSTANCE.putString("user_id", "user-1");
+        LocalStore.INSTANCE.putInt("user_type", 0);
+        MainActivity main = AppDriver.launch(MainActivity.class, null);
+        AppDriver.tapText(main, "Discover");
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        AppDriver.tapText(main, main.getResources().getStringArray(R.array.discovery_tab)[1]);
+
+        TextView retry = main.findViewById(R.id.tv_retry);
+        assertTrue(retry.isShown() && retry.getHeight() >= 48 * main.getResources().getDisplayMetrics().density);
+        assertEquals(main.getString(R.string.retry), retry.getText().toString());
+        AppDriver.online();
+        AppDriver.tap(retry);
+        AppDriver.waitFor(() -> AppDriver.texts(main).contains("Market news"), 10_000);
+
+        assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).containsAll(List.of("Harbour news", "Market news")));
+        assertFalse(retry.isShown());
+    }
+
     private static void tapOnScreen(Activity activity, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
