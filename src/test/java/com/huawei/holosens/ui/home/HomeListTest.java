@@ -285,6 +285,19 @@ public class HomeListTest {
             List<String> shown = AppDriver.texts(grid);
             assertTrue(shown.toString(), shown.contains("Gate") && shown.contains("Yard"));
             assertFalse(shown.contains("Front Door Cam"));
+
+            // The bar's pause-all stops the cells; a stopped cell's play button plays it again
+            // and brings up the cell's control bar, whose live control and pause read.
+            AppDriver.tapText(grid, grid.getString(R.string.all_pause));
+            DeviceJobs.waitFor(() -> AppDriver.texts(grid).contains(grid.getString(R.string.all_play)), 10_000);
+            View play = grid.channelRecycler.getChildAt(0).findViewById(R.id.iv_stop);
+            assertTrue(play.getHeight() >= 48 * grid.getResources().getDisplayMetrics().density);
+            AppDriver.tap(play);
+            DeviceJobs.waitFor(() -> grid.bottomPopup != null && grid.bottomPopup.isShowing(), 10_000);
+            View bar = grid.bottomPopup.getContentView();
+            assertTrue(AppDriver.texts(bar).toString(), AppDriver.texts(bar).containsAll(
+                    List.of(grid.getString(R.string.live), grid.getString(R.string.switch_view_pause))));
+            assertTrue(bar.findViewById(R.id.ll_live_btn).isShown() && bar.findViewById(R.id.ll_live_btn).getWidth() > 0);
         } finally {
             grid.finish();
             AppDriver.endSurfaceThreads();
