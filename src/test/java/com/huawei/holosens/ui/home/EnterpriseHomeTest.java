@@ -73,6 +73,15 @@ public class EnterpriseHomeTest {
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_online_count)).getText().toString());
     }
 
+    /** Swipes the home list up, a quarter of its height at a time, until the text shows below the favourites. */
+    private static void scrollUntilShown(MainActivity main, String text) {
+        RecyclerView list = main.findViewById(R.id.rv);
+        for (int i = 0; i < 8 && AppDriver.viewWithText(main.getWindow().getDecorView(), text) == null; i++) {
+            list.scrollBy(0, list.getHeight() / 4);
+            AppDriver.idle();
+        }
+    }
+
     public static TextView findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
@@ -109,6 +118,7 @@ public class EnterpriseHomeTest {
 
         ((View) findText(main.getWindow().getDecorView(), "Gate NVR").getParent()).performClick();
         DeviceJobs.settle();
+        scrollUntilShown(main, "Gate cam");
 
         assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains("Gate cam"));
 
@@ -165,6 +175,7 @@ public class EnterpriseHomeTest {
     public void theMoveDeviceControlsOpenMoveDevice() throws Exception {
         MainActivity main = EnterpriseHomeListTest.openTree(loginEnterprise());
 
+        scrollUntilShown(main, main.getString(R.string.move));
         AppDriver.tapText(main, main.getString(R.string.move));
         assertEquals(MoveSelectDeviceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
