@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -132,5 +133,49 @@ public class SmartTaskTest {
         assertTrue(fire.getHeight() <= 64 * dp);
         AppDriver.tap(error);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void electricBicycleAdvancedSettingsShowTheirLabelsAndSave() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        String template = "/v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/template";
+        server.publish(template, "{\"alarmOsdEnable\":0,\"alarmSuppress\":1,\"guardArea\":{\"index\":1,\"areaName\":\"Lift\","
+                + "\"point\":[{\"x\":20,\"y\":20},{\"x\":300,\"y\":20},{\"x\":160,\"y\":250}]},"
+                + "\"minSize\":{\"width\":20,\"height\":20},\"maxSize\":{\"width\":80,\"height\":80}}");
+        SmartTaskActivity tasks = openTasks(server, "");
+        AppDriver.tap(tasks, R.id.tv_smart_ele_bicycle);
+        Activity bicycle = AppDriver.follow(tasks);
+        View onOff = bicycle.findViewById(R.id.ele_bicycle_switch);
+        float dp = bicycle.getResources().getDisplayMetrics().density;
+        TextView config = bicycle.findViewById(R.id.ele_bicycle_config);
+        DeviceJobs.waitFor(() -> config.getText().toString().equals(bicycle.getString(R.string.config)), 20_000);
+        assertTrue(onOff.isShown() && onOff.getHeight() >= 24 * dp);
+
+        // The area editor, with the camera's guard area, saves on to the advanced settings.
+        AppDriver.tap(config);
+        PerimeterAreaConfigActivity area = (PerimeterAreaConfigActivity) AppDriver.follow(bicycle);
+        DeviceJobs.waitFor(() -> area.eleBicycleInvade != null, 20_000);
+        AppDriver.tap(area, R.id.event_track_fl_right);
+        Activity settings = AppDriver.follow(area);
+        AppDriver.tapText(settings, settings.getString(R.string.advanced_settings));
+        Activity advanced = AppDriver.follow(settings);
+        AppDriver.idle();
+        List<String> texts = AppDriver.texts(advanced);
+        for (int label : new int[] {R.string.intelligent_overlay, R.string.alarm_suppression,
+                R.string.min_target_size, R.string.max_target_size}) {
+            assertTrue(texts.toString(), texts.contains(advanced.getString(label)));
+        }
+        View overlay = advanced.findViewById(R.id.overlays_intelligent_switch);
+        View suppress = advanced.findViewById(R.id.alarm_suppression_switch);
+        assertTrue(overlay.isShown() && overlay.getHeight() >= 24 * dp && suppress.getHeight() >= 24 * dp);
+        assertTrue(advanced.findViewById(R.id.pb_min_detect_range).isShown() && advanced.findViewById(R.id.pb_max_detect_range).isShown());
+
+        // Overlay on and suppression off are what the device is sent on save.
+        AppDriver.tap(overlay);
+        AppDriver.tap(suppress);
+        AppDriver.tap(advanced, R.id.event_track_fl_right);
+        DeviceJobs.waitFor(() -> String.valueOf(server.lastBody("POST " + template)).contains("PUT_SDC_ELEVATOR_ELECTROMOBILE_ALARM_PARA"), 20_000);
+        String sent = String.valueOf(server.lastBody("POST " + template)).replace(" ", "");
+        assertTrue(sent, sent.contains("\"key\":\"alarm_osd_enable\",\"value\":1") && sent.contains("\"key\":\"alarm_suppress\",\"value\":0"));
     }
 }
