@@ -7,14 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.devices.list.DeviceRoutes;
 import com.huawei.holosens.ui.devices.smarttask.SmartTaskActivity;
 import com.huawei.holosens.ui.main.MainActivity;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HeatMapTest {
 
-    @Test
-    public void aPickedCameraShowsAndOffersToSwitchItsHeatMapOn() throws Exception {
-        CloudServer server = DeviceJobs.login();
+    /**
+     * The heat map opened from the Application tab, with the camera "Hall" picked, whose device
+     * answers the status and each command with the result given.
+     */
+    private static HeatMapActivity openWithHall(CloudServer server, String result) throws Exception {
         LocalStore.INSTANCE.putString("heat_map_device", "");
-        server.publish("/v1/udms/send_cmd/SNHM/0", "{\"code\":1000,\"data\":{\"code\":0,\"result\":{\"ability\":[\"crowd\"],"
-                + "\"status\":[{\"name\":\"crowd_heatmap\",\"enable\":false}]}}}");
+        server.publish("/v1/udms/send_cmd/SNHM/0", "{\"code\":1000,\"data\":{\"code\":0,\"error\":{\"errorcode\":0},"
+                + "\"result\":{" + result + "}}}");
         // The user's cameras, which the app loads after login.
         server.publish("/v1/user-1/devices/channels", "{\"total\":1,\"channels\":[{\"device_channel_id\":\"SNHM/0\","
                 + "\"parent_device_id\":\"SNHM\",\"parent_device_type\":\"NVR\",\"channel_id\":\"0\","
@@ -51,11 +58,71 @@ public class HeatMapTest {
         AppDriver.tapText(cameras, "Hall");
         DeviceJobs.waitFor(picker::isFinishing, 20_000);
         shadowOf(screen).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        return screen;
+    }
+
+    @Test
+    public void aPickedCameraShowsAndOffersToSwitchItsHeatMapOn() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        HeatMapActivity screen = openWithHall(server, "\"ability\":[\"crowd\"],\"status\":[{\"name\":\"crowd_heatmap\",\"enable\":false}]");
         DeviceJobs.waitFor(() -> screen.findViewById(R.id.ll_enable_heat_map).isShown(), 20_000);
 
         assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).contains("Hall"));
         assertEquals(View.GONE, screen.findViewById(R.id.rl_select_device).getVisibility());
         AppDriver.tap(screen, R.id.ll_enable_heat_map);
         assertEquals(SmartTaskActivity.class.getName(), DeviceJobs.next(screen));
+    }
+
+    @Test
+    public void theSpaceHeatMapLiesOverTheCamerasPictureOrSaysThereIsNoData() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        HeatMapActivity screen = openWithHall(server, "\"ability\":[\"crowd\"],\"status\":[{\"name\":\"crowd_heatmap\",\"enable\":true}],"
+                + "\"data\":\"" + PICTURE + "\",\"format\":\"png\",\"width\":4,\"height\":2,\"rawBase64\":\"AP//AAD//wA=\"");
+        DeviceJobs.waitFor(() -> screen.findViewById(R.id.rl_device_info).isShown(), 20_000);
+        // The space page loads the camera picked when it is shown again.
+        AppDriver.tap(screen, R.id.tv_time_heat_map);
+        AppDriver.tap(screen, R.id.tv_space_heat_map);
+        DeviceJobs.waitFor(() -> layered(screen), 20_000);
+        ImageView heat = (ImageView) shownHeat(screen);
+        View container = (View) heat.getParent();
+        ImageView picture = container.findViewById(R.id.iv_heat_img_bg);
+        // The heat layer covers the picture: one container, the same place and size.
+        assertEquals(R.id.fl_image_container, container.getId());
+        assertTrue(picture.isShown() && picture.getHeight() > 0);
+        assertEquals(DeviceRoutes.left(picture), DeviceRoutes.left(heat));
+        assertEquals(picture.getTop(), heat.getTop());
+        assertEquals(picture.getHeight(), heat.getHeight());
+
+        // A week whose picture the camera can't give says there is no data.
+        server.refuse("/v1/udms/send_cmd/SNHM/0", "22001");
+        AppDriver.tapText(screen, screen.getString(R.string.time_range_week));
+        DeviceJobs.waitFor(() -> AppDriver.viewWithText(screen.getWindow().getDecorView(), screen.getString(R.string.no_data)) != null
+                && AppDriver.viewWithText(screen.getWindow().getDecorView(), screen.getString(R.string.no_data)).isShown(), 20_000);
+    }
+
+    private static final String PICTURE = "iVBORw0KGgoAAAANSUhEUgAAABAAAAAJCAIAAAC0SDtlAAAAFElEQVR4nGOQszlBEmIY1TAoNAAAK12jIeXBmp8AAAAASUVORK5CYII=";
+
+    /** Whether the tab shown holds both its picture and its heat layer. */
+    private static boolean layered(Activity screen) {
+        ImageView heat = (ImageView) shownHeat(screen);
+        return heat != null && heat.getDrawable() != null
+                && ((ImageView) ((View) heat.getParent()).findViewById(R.id.iv_heat_img_bg)).getDrawable() != null;
+    }
+
+    /** The heat layer of the date tab shown (the pager holds one layer a tab it has made). */
+    private static View shownHeat(Activity screen) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(List.of(screen.getWindow().getDecorView()));
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view.getId() == R.id.iv_heat_img && view.isShown()) {
+                return view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    views.add(((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        return null;
     }
 }
