@@ -78,6 +78,17 @@ public class SmartTaskTest {
         // The editor's floating action ball shows its options icon, an image a finger can hold.
         View ball = area.findViewById(R.id.iv_action_options);
         assertTrue(ball.isShown() && Math.min(ball.getWidth(), ball.getHeight()) >= 24 * dp);
+        // A finger drags it a little and lets go: it stays where it was dropped, within the area.
+        View floating = area.findViewById(R.id.ab_action_options);
+        int left = floating.getLeft();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+            float x = action == android.view.MotionEvent.ACTION_DOWN ? 10 : 40;
+            android.view.MotionEvent touch = android.view.MotionEvent.obtain(0, 0, action, x, 10, 0);
+            ball.dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+        AppDriver.idle();
+        assertEquals(left + 30, floating.getLeft());
 
         // Switching it off sends the camera its settings with the perimeter off, and the
         // detections' rows go once the camera has taken it.
