@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -201,9 +202,11 @@ public class EnterpriseApplicationTabTest {
     /**
      * People management: a department found shows as a row, and a person's switch department lists
      * the top department's departments, each a row of its name and member count under their count,
-     * then a tapped department's own; the person is moved to the department shown.
+     * then a tapped department's own, with the path bar leading back up; the title shows on one line;
+     * the person is moved to the department shown.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures the title's text as a device does
     public void switchDepartmentListsTheDepartments() throws Exception {
         CloudServer server = EnterpriseHomeTest.loginEnterprise();
         server.publish("/v2/eums/query_user_org", "{\"user_items\":[{\"user_id\":\"u5\",\"nickname\":\"Bob\",\"user_org_id\":\"o1\"}],"
@@ -224,6 +227,8 @@ public class EnterpriseApplicationTabTest {
         AppDriver.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), people.getString(R.string.switch_department));
         Activity departments = AppDriver.follow(people);
         DeviceJobs.waitFor(() -> AppDriver.texts(departments).contains("Support"), 10_000);
+        android.widget.TextView title = departments.findViewById(R.id.tv_share_title1);
+        assertTrue(title.getLineCount() == 1 && title.getLayout().getEllipsisCount(0) == 0);
         View list = departments.findViewById(R.id.recycler_view);
         assertTrue(AppDriver.viewWithText(list, departments.getString(R.string.department_count, 2)).getHeight() > 0);
         int[] listAt = new int[2];
@@ -239,6 +244,16 @@ public class EnterpriseApplicationTabTest {
         AppDriver.tapText(departments, "Sales");
         DeviceJobs.waitFor(() -> AppDriver.texts(departments).contains("Inside sales"), 10_000);
         assertTrue(AppDriver.texts(departments).toString(), !AppDriver.texts(departments).contains("Support"));
+        // The path bar keeps HQ beside Sales: tapped, it lists HQ's departments again.
+        View head = departments.findViewById(R.id.rv_head);
+        DeviceJobs.waitFor(() -> AppDriver.viewWithText(head, "HQ") != null, 10_000);
+        Thread.sleep(1100);
+        AppDriver.tapText(head, "HQ");
+        DeviceJobs.waitFor(() -> AppDriver.texts(departments).contains("Support"), 10_000);
+        assertTrue(AppDriver.texts(departments).toString(), AppDriver.texts(list).containsAll(List.of("Sales", "Support")));
+        Thread.sleep(1100);
+        AppDriver.tapText(list, "Sales");
+        DeviceJobs.waitFor(() -> AppDriver.texts(departments).contains("Inside sales"), 10_000);
         Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
         AppDriver.tap(departments, R.id.tv_finish);
         DeviceJobs.waitFor(() -> departments.getString(R.string.move_success).equals(AppDriver.lastToast()), 10_000);

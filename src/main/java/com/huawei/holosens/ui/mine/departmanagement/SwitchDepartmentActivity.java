@@ -226,7 +226,7 @@ public class SwitchDepartmentActivity extends BaseActivity {
           currentOrg = itemBean;
           // The head path is cut back so the tapped entry becomes its last one, keeping positions
           // 0..position.
-          headAdapter.setList(headAdapter.getData().subList(0, position + 1));
+          headAdapter.setList(new ArrayList<>(headAdapter.getData().subList(0, position + 1)));
           headRecyclerView.scrollToPosition(headAdapter.getData().size() - 1);
           headRecyclerView.setVisibility(headAdapter.getData().size() == 1 ? View.GONE : View.VISIBLE);
           // Position 0 goes through requestSelectedOrgDevices, which reads the currentOrg just
