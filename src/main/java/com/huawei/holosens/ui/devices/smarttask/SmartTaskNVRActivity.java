@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import com.google.gson.Gson;
 import com.huawei.holosens.R;
 import com.huawei.holosens.ui.base.BaseActivity;
 
@@ -30,7 +31,8 @@ public class SmartTaskNVRActivity extends BaseActivity {
     }
 
     /**
-     * The detail screen hands its own device bean; the face screens read the search one.
+     * The detail screen hands its own device bean, the device list and settings the holobase one
+     * (its fields named as the search one's, channels too); the face screens read the search one.
      */
     private static Serializable toSearchDevBean(Serializable bean) {
         if (bean instanceof com.huawei.holosens.ui.devices.organization.data.model.DevBean) {
@@ -38,6 +40,9 @@ public class SmartTaskNVRActivity extends BaseActivity {
                 (com.huawei.holosens.ui.devices.organization.data.model.DevBean) bean;
             return new com.huawei.holosens.ui.home.search.data.model.DevBean(device.getDeviceId(),
                 device.getDeviceName());
+        }
+        if (bean instanceof com.huawei.holobase.bean.DevBean) {
+            return new Gson().fromJson(new Gson().toJson(bean), com.huawei.holosens.ui.home.search.data.model.DevBean.class);
         }
         return bean;
     }

@@ -4,17 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.main.fragment.device.MyDeviceRows;
+import com.huawei.holosens.main.fragment.my.devices.MyDevicesActivity;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
 import com.huawei.holosens.ui.devices.list.DeviceDetailActivity;
 import com.huawei.holosens.ui.devices.list.DeviceRoutes;
-import com.huawei.holosens.ui.devices.organization.data.model.DevBean;
 import com.huawei.holosens.ui.devices.smarttask.perimeter.PerimeterActivity;
 import com.huawei.holosens.ui.devices.smarttask.perimeter.PerimeterAreaConfigActivity;
 import com.huawei.holosens.ui.devices.smarttask.thirdalgo.ThirdAlgoActivity;
@@ -27,9 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Smart tasks of a camera: the task list opens perimeter protection, which reads the camera's
- * perimeter settings through a device command and switches it off; a recorder's task list opens
- * its face visit frequency settings; third-party algorithms list those installed on the channel,
- * each row with its switch and, where one failed, its error mark.
+ * perimeter settings through a device command and switches it off; a recorder's task list, from
+ * its settings in My devices, opens its face visit frequency settings and their channel picker;
+ * third-party algorithms list those installed on the channel, each row with its switch and, where
+ * one failed, its error mark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartTaskTest {
@@ -90,20 +92,37 @@ public class SmartTaskTest {
     }
 
     @Test
-    public void recorderOpensItsFaceFrequencySettingsFromTheDevice() throws Exception {
-        CloudServer server = DeviceJobs.login();
+    public void recorderOpensItsFaceFrequencySettingsFromMyDevices() throws Exception {
+        CloudServer server = AppDriver.otherVersionServer();
         server.publish("/v1/udms/send_cmd/SNFQ/-1", "{\"code\":1000,\"data\":{\"code\":0,\"error\":{\"errorcode\":0},"
                 + "\"result\":{\"freq_interval\":30,\"similarity\":85}}}");
-        Intent intent = new Intent().putExtra("dev_bean", new DevBean("SNFQ", "Shop NVR", "NVR", 1, 0));
-        SmartTaskNVRActivity tasks = DeviceJobs.launch(SmartTaskNVRActivity.class, intent);
+        MyDevicesActivity devices = MyDeviceRows.open(server, "{\"device_id\":\"SNFQ\",\"device_name\":\"Shop NVR\","
+                + "\"device_type\":\"NVR\",\"online_state\":1,\"channel_list\":[{\"channel_id\":1,\"channel_name\":\"Door\"},"
+                + "{\"channel_id\":2,\"channel_name\":\"Till\"}]}", 2);
+        Activity settings = MyDeviceRows.settings(devices, 1);
+        AppDriver.tap(settings, R.id.smartTaskLay);
+        SmartTaskNVRActivity tasks = (SmartTaskNVRActivity) AppDriver.follow(settings);
 
         AppDriver.tap(tasks, R.id.tv_smart_frequency);
         FrequencyConfigActivity config = (FrequencyConfigActivity) AppDriver.follow(tasks);
         TextView similarity = config.findViewById(R.id.tv_ssim);
         DeviceJobs.waitFor(() -> "85".equals(similarity.getText().toString()), 20_000);
-
         assertEquals(server.requests().toString(), "85", similarity.getText().toString());
         assertEquals("30", ((TextView) config.findViewById(R.id.tv_interval)).getText().toString());
+
+        // The channel picker lists the recorder's two channels, each row one line of its name
+        // and its check box; a tap on a row checks its channel.
+        AppDriver.tap(config, R.id.dev_layout);
+        NvrDeviceActivity picker = (NvrDeviceActivity) AppDriver.follow(config);
+        AppDriver.idle();
+        float dp = picker.getResources().getDisplayMetrics().density;
+        for (String name : new String[] {"Door", "Till"}) {
+            View row = (View) AppDriver.viewWithText(picker.findViewById(R.id.dev_list), name).getParent();
+            View check = row.findViewById(R.id.btn_choose);
+            assertTrue(name, row.getHeight() <= 64 * dp && check.isShown() && check.getWidth() == Math.round(24 * dp));
+        }
+        AppDriver.tapText(picker.findViewById(R.id.dev_list), "Till");
+        assertTrue(picker.channels.get(1).isChecked());
     }
 
     @Test
