@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
  * Buying cloud storage: a channel found by the device search opens the purchase screen for its
  * model; a channel of unknown model cannot be bought for. The purchase screen lists the model's
  * products, orders the picked one and ends unpaid unless the billing stand-in was set paid by the
- * test.
+ * test. Buying for a channel whose package is in use first asks when the new one takes effect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudStorageBuyTest {
@@ -135,5 +135,26 @@ public class CloudStorageBuyTest {
         waitFor(buy::isFinishing);
         assertTrue(requested("POST /v1/user-1/individual/product/purchase"));
         assertEquals(Activity.RESULT_OK, shadowOf(buy).getResultCode());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void buyingForAChannelInUseAsksWhenTheNewPackageTakesEffect() throws Exception {
+        server.publish("/v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/channels/0/resource-details",
+                "{\"resources\":[{\"resource_zh_name\":\"7-day loop\",\"resource_state\":\"OPEN\"}]}");
+        DeviceDetailActivity detail = DeviceRoutes.ipcDetail(server, "IPC-D1", "", "");
+        CloudStorageSummaryActivity cloud = DeviceRoutes.tapInto(detail, detail.getString(R.string.cloud_storage));
+        waitFor(() -> cloud.resources != null);
+        AppDriver.tap(cloud, R.id.tv_buy_pay);
+
+        // A package in use: the dialog offers taking effect now or when it ends, each with its
+        // tip and button; waiting orders the new package to follow the current one.
+        android.view.View root = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppDriver.texts(root).toString(), AppDriver.texts(root).containsAll(java.util.Arrays.asList(
+                cloud.getString(R.string.wait_take_effect_tip), cloud.getString(R.string.take_effect_right_now_tip),
+                cloud.getString(R.string.take_effect_right_now), cloud.getString(R.string.wait_take_effect))));
+        AppDriver.tapText(root, cloud.getString(R.string.wait_take_effect));
+        BuyActivity buy = (BuyActivity) AppDriver.follow(cloud);
+        assertEquals("NEXT", buy.getIntent().getStringExtra("shift_type"));
     }
 }
