@@ -9,11 +9,21 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+
 import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.db.dao.Channel;
+import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.data.model.peoplemg.AttendanceOptionBean;
+import com.huawei.holosens.data.model.peoplemg.FaceGroup;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
 import com.huawei.holosens.ui.main.MainActivity;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Face check-in from the Application tab: the user picks the camera whose check-ins are counted
- * from the cameras the app loaded, and the check-in screen then shows that camera.
+ * from the cameras the app loaded, and the check-in screen then shows that camera; with the options
+ * kept from before, it shows the summary and a row of each person's attended days.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceRecordTest {
@@ -50,5 +61,46 @@ public class AttendanceRecordTest {
 
         assertEquals("Front door", ((TextView) screen.findViewById(R.id.tv_channel_name)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.tv_empty_device).getVisibility());
+    }
+
+    /**
+     * A user who set the check-in options before (kept by the app) opens face check-in: the
+     * camera answers today's summary and the records of each person, one row each.
+     */
+    @Test
+    public void eachPersonsRowShowsAttendedOfRequired() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish("/v1/udms/send_cmd/SNAT/0", "{\"code\":1000,\"data\":{\"error\":{\"errorcode\":0},\"result\":{"
+                + "\"session_id\":\"s1\",\"actual_count\":3,\"required_count\":4,\"absent_count\":1,\"record_count\":2,\"records\":["
+                + "{\"name\":\"Ann\",\"group_id\":3,\"sign_records\":[{\"sign_type\":\"normal\"},{\"sign_type\":\"absence\"}]},"
+                + "{\"name\":\"Bob\",\"group_id\":3,\"sign_records\":[{\"sign_type\":\"normal\"},{\"sign_type\":\"tardy\"}]}]}}}");
+        AttendanceOptionBean options = new AttendanceOptionBean();
+        Channel camera = new Channel("SNAT", "0");
+        camera.setChannelName("Front door");
+        FaceGroup staff = new FaceGroup();
+        staff.setId(3);
+        staff.setName("Staff");
+        options.setSelectedDevice(camera);
+        options.setGroups(Collections.singletonList(staff));
+        options.setSignTime("9:00");
+        options.setSignBackTime("18:00");
+        LocalStore.INSTANCE.putString("smart_cache_face_attendance",
+                new Gson().toJson(options));
+
+        MainActivity main = DeviceJobs.launch(MainActivity.class, null);
+        AppDriver.tapText(main, "Application");
+        AppDriver.tapText(main, main.getString(R.string.face_check_in));
+        AttendanceRecordActivity screen = (AttendanceRecordActivity) AppDriver.follow(main);
+        // The rows follow the summary: the user scrolls down to them.
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        DeviceJobs.waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return AppDriver.viewWithText(list, "Bob") != null && AppDriver.viewWithText(list, "Bob").isShown();
+        }, 10_000);
+
+        // Ann was absent once of her two days: her row reads 1/2 attended.
+        View ann = (View) AppDriver.viewWithText(list, "Ann").getParent();
+        String attended = ((TextView) ann.findViewById(R.id.tv_should_attendance)).getText().toString();
+        assertTrue(attended, attended.endsWith(" 1/2"));
     }
 }
