@@ -153,7 +153,7 @@ public class CloudStorageBuyTest {
         assertTrue(AppDriver.texts(root).toString(), AppDriver.texts(root).containsAll(java.util.Arrays.asList(
                 cloud.getString(R.string.wait_take_effect_tip), cloud.getString(R.string.take_effect_right_now_tip),
                 cloud.getString(R.string.take_effect_right_now), cloud.getString(R.string.wait_take_effect))));
-        assertTrue(AppDriver.texts(root).toString(), AppDriver.texts(root).stream().anyMatch(text -> text.contains("IPC-D1")));
+        assertTrue(AppDriver.texts(root).toString(), AppDriver.texts(root).stream().anyMatch(text -> text.contains("Porch Cam")));
         AppDriver.tapText(root, cloud.getString(R.string.wait_take_effect));
         BuyActivity buy = (BuyActivity) AppDriver.follow(cloud);
         assertEquals("NEXT", buy.getIntent().getStringExtra("shift_type"));
