@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
@@ -26,6 +28,7 @@ import com.huawei.holosens.ui.devices.list.SetDevicePasswordActivity;
 import com.huawei.holosens.ui.home.add.capture.CaptureActivity;
 import com.huawei.holosens.ui.home.add.device.AddNvrDeviceSettingActivity;
 import com.huawei.holosens.ui.home.add.device.DeviceChannelSettingActivity;
+import com.huawei.holosens.ui.home.add.deviceInfo.ShowVerificationCodeActivity;
 import com.huawei.holosens.ui.home.add.manual.ManualAddDeviceActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 
@@ -151,5 +154,47 @@ public class AddDeviceByQrTest {
         assertTrue(AppDriver.texts(added).toString(), AppDriver.texts(added).contains(added.getString(R.string.add_device_success)));
         AppDriver.tap(added, R.id.event_track_fl_left);
         assertTrue(added.isFinishing());
+    }
+
+    /**
+     * From the enterprise Home's add menu (the personal scan button refuses these codes), a
+     * device's forgotten-password code: its eight-character verification code shows in one row,
+     * and the close image (24 dp or more) closes it.
+     */
+    @Test
+    public void aForgottenPasswordCodeShowsItsVerificationCodeInOneRow() throws Exception {
+        server = EnterpriseHomeTest.loginEnterprise();
+        server.publish("/v1/" + DeviceJobs.USER + "/users/verification-codes",
+                "{\"verification_codes\":[{\"qr_code\":\"ForgetPWD:SN7\",\"verification_code\":\"AB12CD34\"}]}");
+        Uri picture = Uri.parse("content://media/external/images/media/9");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(picture, new ByteArrayInputStream(qrPng("ForgetPWD:SN7")));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = DeviceJobs.launch(MainActivity.class, null);
+        waitFor(() -> main.findViewById(R.id.add_button) != null && main.findViewById(R.id.add_button).isShown());
+        AppDriver.tap(main, R.id.add_button);
+        AppDriver.tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                main.getString(R.string.home_add_device));
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        CaptureActivity scan = (CaptureActivity) AppDriver.follow(main);
+        AppDriver.tap(scan, R.id.camera_scan_picture_add);
+        Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        waitFor(() -> ShowVerificationCodeActivity.class.getName().equals(DeviceJobs.next(scan)));
+        assertEquals(server.requests() + " " + AppDriver.lastToast(),
+                ShowVerificationCodeActivity.class.getName(), DeviceJobs.next(scan));
+
+        ShowVerificationCodeActivity code = (ShowVerificationCodeActivity) AppDriver.follow(scan);
+        TextView first = code.findViewById(R.id.verification_code_0);
+        TextView last = code.findViewById(R.id.verification_code_7);
+        assertEquals("A", first.getText().toString());
+        assertEquals("4", last.getText().toString());
+        assertEquals(first.getTop(), last.getTop());
+        assertTrue(last.getLeft() > first.getRight());
+        View close = code.findViewById(R.id.verification_code_cancle);
+        assertTrue(close.getWidth() >= 24 * code.getResources().getDisplayMetrics().density);
+        AppDriver.tap(close);
+        assertTrue(code.isFinishing());
     }
 }

@@ -45,7 +45,7 @@ class CancelClickListener implements View.OnClickListener {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("ShowVerificationCodeActivity.java", CancelClickListener.class);
-        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.add.deviceInfo.ShowVerificationCodeActivity$1", "android.view.View", "view", "", "void"), 49);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.add.deviceInfo.CancelClickListener", "android.view.View", "view", "", "void"), 49);
     }
 
     @Override
