@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.standin.CloudServer;
@@ -12,11 +18,14 @@ import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
 import com.huawei.holosens.ui.devices.list.DeviceDetailActivity;
 import com.huawei.holosens.ui.devices.list.DeviceRoutes;
+import com.huawei.holosens.ui.mine.cloudvoice.SendVoiceActivity;
 import com.huawei.holosens.ui.widget.HoloEditTextLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A camera's alarm voices, from its detail: the device's built-in voices and the user's own, on
@@ -79,5 +88,55 @@ public class AlarmVoiceListTest {
         assertEquals(add.getString(R.string.add_success), AppDriver.lastToast());
         assertTrue(server.requests().toString(), server.requests().contains(
                 "POST " + VOICES + "door.wav"));
+    }
+
+    /**
+     * A custom voice shared to two other cameras, one of which refuses it: the voice's transfer
+     * mark opens the upload list, where each camera is a row of its content's height with its
+     * thumbnail, name and serial number, and the refused one its reason.
+     */
+    @Test
+    public void sharedVoiceListsEachCameraWithItsResult() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish(VOICES + "list",
+                "{\"alarm_voice\":[{\"file_name\":\"welcome.wav\",\"is_fixed\":false}],\"avail_num\":3,\"max_num\":5}");
+        server.publish(VOICES + "welcome.wav", "{\"file_name\":\"welcome.wav\",\"file_data\":\"UklGRiQAAABXQVZF\"}");
+        server.publish("/v1/user-1/alarms/alarms-voices/welcome.wav/devices", "{\"total\":2,\"channels\":["
+                + "{\"device_id\":\"SNA\",\"channel_id\":\"0\",\"channel_name\":\"Gate\"},"
+                + "{\"device_id\":\"SNB\",\"channel_id\":\"0\",\"channel_name\":\"Yard\"}]}");
+        server.refuse("/v1/user-1/devices/SNB/channels/0/alarms/alarm-voices/welcome.wav", "IVM.10020054");
+        AlarmVoiceListActivity voices = openVoices(server);
+        AppDriver.tap(voices, R.id.tv_custom);
+        DeviceJobs.waitFor(() -> AppDriver.viewWithText(voices.getWindow().getDecorView(), "welcome  (0s)") != null, 20_000);
+        AppDriver.longPress((View) AppDriver.viewWithText(voices.getWindow().getDecorView(), "welcome  (0s)").getParent());
+        AppDriver.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.bubble_share));
+        DeviceJobs.waitFor(() -> SendVoiceActivity.class.getName().equals(DeviceJobs.next(voices)), 10_000);
+        assertEquals(server.requests().toString(), SendVoiceActivity.class.getName(), DeviceJobs.next(voices));
+        SendVoiceActivity send = (SendVoiceActivity) AppDriver.follow(voices);
+        DeviceJobs.waitFor(() -> AppDriver.texts(send).contains("Yard"), 10_000);
+        AppDriver.tap(send, R.id.cb_select_all);
+        AppDriver.tap(send, R.id.event_track_tv_finish);
+        DeviceJobs.waitFor(() -> shadowOf(send).peekNextStartedService() != null, 10_000);
+        Robolectric.buildService(AlarmVoiceShareService.class, shadowOf(send).getNextStartedService()).create().startCommand(0, 1);
+        DeviceJobs.waitFor(send::isFinishing, 10_000);
+        DeviceJobs.waitFor(() -> AppDriver.texts(voices).contains("!"), 10_000);
+
+        AppDriver.tap(voices.findViewById(R.id.distribute_layout));
+        AlarmVoiceUploadListActivity uploads = (AlarmVoiceUploadListActivity) AppDriver.follow(voices);
+        AppDriver.idle();
+        RecyclerView list = uploads.findViewById(R.id.uploaded_list);
+        assertEquals(2, list.getChildCount());
+        assertTrue(AppDriver.texts(uploads).toString(), AppDriver.texts(uploads).containsAll(java.util.Arrays.asList(
+                uploads.getString(R.string.finish), "Gate", "Yard", "SN：SNB")));
+        for (int i = 0; i < 2; i++) {
+            View row = list.getChildAt(i);
+            View cover = row.findViewById(R.id.iv_cover);
+            assertTrue(cover.isShown() && cover.getWidth() < row.getWidth() / 2);
+            TextView name = row.findViewById(R.id.alarm_voice_name);
+            TextView reason = row.findViewById(R.id.tv_reason);
+            assertEquals(name.getText().toString(), "Yard".equals(name.getText().toString()),
+                    reason.isShown() && reason.getHeight() > 0 && reason.getText().length() > 0);
+        }
     }
 }
