@@ -115,6 +115,11 @@ public class AlarmVoiceListTest {
         assertEquals(server.requests().toString(), SendVoiceActivity.class.getName(), DeviceJobs.next(voices));
         SendVoiceActivity send = (SendVoiceActivity) AppDriver.follow(voices);
         DeviceJobs.waitFor(() -> AppDriver.texts(send).contains("Yard"), 10_000);
+        // A search that matches no camera says so; an empty search brings the cameras back.
+        AppDriver.type(send, R.id.et_search_words, "Porch");
+        TextView none = AppDriver.viewWithText(send.getWindow().getDecorView(), send.getString(R.string.search_no_result));
+        assertTrue(none.isShown() && none.getHeight() > 0);
+        AppDriver.type(send, R.id.et_search_words, "");
         AppDriver.tap(send, R.id.cb_select_all);
         AppDriver.tap(send, R.id.event_track_tv_finish);
         DeviceJobs.waitFor(() -> shadowOf(send).peekNextStartedService() != null, 10_000);
