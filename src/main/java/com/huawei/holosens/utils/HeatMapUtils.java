@@ -8,9 +8,15 @@ public class HeatMapUtils {
     // 像素透明度
     private static final int Y1 = 0x55;
 
-    public static final int[] thresholds = {};
+    public static final int[] thresholds = {0, 64, 128, 192, 255};
 
-    public static final int[][] colorTable = {};
+    public static final int[][] colorTable = {
+        {0, 0, 0, 0},
+        {1, 0, 0, 255},
+        {2, 0, 255, 0},
+        {3, 255, 255, 0},
+        {4, 255, 0, 0}
+    };
 
     public static Bitmap createHeatMapBitmap(byte[] data, int width, int height) {
         if (data == null || width <= 0 || height <= 0) {

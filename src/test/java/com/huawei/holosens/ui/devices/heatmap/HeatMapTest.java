@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -92,6 +95,11 @@ public class HeatMapTest {
         assertEquals(DeviceRoutes.left(picture), DeviceRoutes.left(heat));
         assertEquals(picture.getTop(), heat.getTop());
         assertEquals(picture.getHeight(), heat.getHeight());
+        // The heat data (00 FF FF 00 / 00 FF FF 00) is coloured where it is high, clear where it is 0.
+        Bitmap heatPixels = bitmap(heat);
+        assertEquals(Color.RED, heatPixels.getPixel(1, 0) | 0xFF000000);
+        assertTrue(Color.alpha(heatPixels.getPixel(2, 1)) > 0);
+        assertEquals(Color.TRANSPARENT, heatPixels.getPixel(0, 0));
 
         // A week whose picture the camera can't give says there is no data.
         server.refuse("/v1/udms/send_cmd/SNHM/0", "22001");
@@ -105,8 +113,12 @@ public class HeatMapTest {
     /** Whether the tab shown holds both its picture and its heat layer. */
     private static boolean layered(Activity screen) {
         ImageView heat = (ImageView) shownHeat(screen);
-        return heat != null && heat.getDrawable() != null
-                && ((ImageView) ((View) heat.getParent()).findViewById(R.id.iv_heat_img_bg)).getDrawable() != null;
+        return heat != null && bitmap(heat) != null && bitmap(((View) heat.getParent()).findViewById(R.id.iv_heat_img_bg)) != null;
+    }
+
+    /** The picture an image view shows (a view cleared for a new load shows none). */
+    private static Bitmap bitmap(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
     }
 
     /** The heat layer of the date tab shown (the pager holds one layer a tab it has made). */
