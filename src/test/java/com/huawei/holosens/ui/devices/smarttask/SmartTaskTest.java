@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.main.fragment.home.smarttask.perimeter.PerimeterLineConfigActivity;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
@@ -99,6 +100,27 @@ public class SmartTaskTest {
         assertTrue(sent.toString(), sent.stream().anyMatch(set -> set.contains("perimeter_set") && set.contains("\"enable\":false")));
         assertFalse(perimeter.switchView.isSelected());
         assertEquals(View.GONE, perimeter.findViewById(R.id.config_layout).getVisibility());
+    }
+
+    @Test
+    public void crossLineDetectionDrawsTheLinesDirectionWithItsSides() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        // The camera answers the perimeter read and the line read from the same command path.
+        server.publish(CMD, "{\"code\":1000,\"data\":{\"code\":0,\"error\":{\"errorcode\":0},\"result\":{\"enable\":true,"
+                + "\"channel_id\":0,\"detect_mode\":\"line\",\"max_region_cnt\":2,\"region\":[{\"index\":1,\"name\":\"Door\","
+                + "\"detect_dir\":0,\"points\":[{\"x\":1000,\"y\":30000},{\"x\":60000,\"y\":30000}]}]}}}");
+        SmartTaskActivity tasks = openTasks(server, "perimeter");
+        AppDriver.tap(tasks, R.id.tv_smart_perimeter);
+        PerimeterActivity perimeter = (PerimeterActivity) AppDriver.follow(tasks);
+        DeviceJobs.waitFor(() -> perimeter.findViewById(R.id.yxjc_layout).isShown(), 20_000);
+        AppDriver.tap(perimeter, R.id.yxjc_layout);
+        PerimeterLineConfigActivity line = (PerimeterLineConfigActivity) AppDriver.follow(perimeter);
+        DeviceJobs.waitFor(() -> line.lineView.getLines().size() == 1, 20_000);
+        // The current line's mark shows its sides A and B beside the direction arrow; other lines' marks only the arrow.
+        float dp = line.getResources().getDisplayMetrics().density;
+        int current = line.lineView.createDirectionBitmap(true, 0).getWidth();
+        int other = line.lineView.createDirectionBitmap(false, 0).getWidth();
+        assertTrue(current + " " + other, current > other && other >= 24 * dp);
     }
 
     @Test
