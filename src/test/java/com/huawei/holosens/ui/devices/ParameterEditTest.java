@@ -3,53 +3,97 @@ package com.huawei.holosens.ui.devices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.devices.list.DeviceBasicInfoActivity;
+import com.huawei.holosens.ui.devices.list.DeviceDetailActivity;
+import com.huawei.holosens.ui.devices.list.DeviceRoutes;
+import com.huawei.holosens.ui.home.EnterpriseHomeTest;
+import com.huawei.holosens.ui.home.live.LiveBroadActivity;
+import com.huawei.holosens.ui.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 /**
- * Editing the username and password of an offline GB28181 device, as its basic info opens it.
+ * Editing the username and password of an offline GB28181 camera: the enterprise home's org, the
+ * camera, its live view's settings, its basic info, and the SN row. GB28181 cameras are an
+ * enterprise's (/v2/eudms): a personal account's device read makes every camera a HOLO one.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class ParameterEditTest {
 
     @Test
     public void checksUsernameAndPasswordThenSavesThem() throws Exception {
-        CloudServer server = DeviceJobs.login();
-        Intent intent = new Intent().putExtra("device_id", "SNGB").putExtra("device_name", "Gate");
-        ParameterEditActivity screen = DeviceJobs.launch(ParameterEditActivity.class, intent);
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        server.publish("/v2/eudms/devices/get_child_org", "{\"org_list\":[{\"device_org_id\":\"org-root\","
+                + "\"device_org_name\":\"Acme HQ\",\"camera_count\":1,\"camera_online_count\":0,\"is_leaf\":0}]}");
+        server.publish("/v1/" + DeviceJobs.USER + "/device-orgs/org-root/devices", "{\"device_total\":1,\"devices\":[{"
+                + "\"device_id\":\"SNGB\",\"device_name\":\"Gate\",\"device_type\":\"IPC\",\"device_state\":\"OFFLINE\","
+                + "\"access_protocol\":\"GB28181\",\"channel_allocated_total\":1,\"channels\":[{\"device_channel_id\":\"SNGB/0\","
+                + "\"parent_device_id\":\"SNGB\",\"parent_device_type\":\"IPC\",\"channel_id\":\"0\",\"channel_name\":\"Gate\","
+                + "\"channel_state\":\"OFFLINE\",\"access_protocol\":\"GB28181\",\"channel_resource_state\":[\"MANAGEMENT_GRANT\"]}]}]}");
+        server.publish("/v2/eudms/devices/get_gb28181_device_detail", "{\"device_id\":\"SNGB\",\"device_name\":\"Gate\","
+                + "\"device_type\":\"IPC\",\"device_state\":\"OFFLINE\",\"connect_type\":2}");
+        MainActivity main = DeviceJobs.launch(MainActivity.class, null);
+        DeviceJobs.waitFor(() -> AppDriver.texts(main).contains("Acme HQ"), 10_000);
+        AppDriver.tapText(main, "Acme HQ");
+        DeviceJobs.waitFor(() -> AppDriver.texts(main).contains("Gate"), 10_000);
+        LiveBroadActivity live = DeviceRoutes.tapInto(main, "Gate");
+        DeviceJobs.waitFor(() -> live.playViewModel.getCurrentPlayItem() != null, 20_000);
+        DeviceDetailActivity detail = DeviceRoutes.tapInto(live, live.getString(R.string.setting));
+        AppDriver.endSurfaceThreads();
+        DeviceJobs.waitFor(() -> detail.devInfoBean != null && detail.loadingView.getVisibility() != View.VISIBLE, 20_000);
+        DeviceBasicInfoActivity info = DeviceRoutes.tapInto(detail, detail.getString(R.string.device_basic_info));
+        AppDriver.screenshot(info, new File("target/parameter-edit/basic-info.png"));
+        ParameterEditActivity screen = DeviceRoutes.tapInto(info, "SNGB");
+
         EditText username = screen.findViewById(R.id.et_username);
         EditText password = screen.findViewById(R.id.et_pwd);
         // Each field says what it takes, and the eye beside the password is an image a finger holds.
         assertEquals(screen.getString(R.string.user_name), username.getHint().toString());
         assertEquals(screen.getString(R.string.input_password), password.getHint().toString());
-        android.view.View eye = screen.findViewById(R.id.iv_pwd_eye);
+        View eye = screen.findViewById(R.id.iv_pwd_eye);
         AppDriver.tap(eye);
         assertTrue(eye.getHeight() >= 24 * screen.getResources().getDisplayMetrics().density);
 
-        username.setText("gate user");
-        password.setText("Secret123");
+        AppDriver.type(username, "gate user");
+        AppDriver.type(password, "Secret123");
         AppDriver.tap(screen, R.id.event_track_fl_right);
         assertEquals(screen.getString(R.string.gb_username_format_tip), AppDriver.lastToast());
 
-        username.setText("gateuser");
-        password.setText("short1");
+        AppDriver.type(username, "gateuser");
+        AppDriver.type(password, "short1");
         AppDriver.tap(screen, R.id.event_track_fl_right);
         assertEquals(screen.getString(R.string.password_rule), AppDriver.lastToast());
 
-        password.setText("Secret123");
+        AppDriver.type(password, "Secret123");
+        AppDriver.screenshot(screen, new File("target/parameter-edit/parameter-edit.png"));
         AppDriver.tap(screen, R.id.event_track_fl_right);
-        AppDriver.waitFor(screen::isFinishing, 10_000);
+        DeviceJobs.waitFor(screen::isFinishing, 10_000);
 
-        assertTrue(screen.isFinishing());
         assertEquals(screen.getString(R.string.opration_success), AppDriver.lastToast());
-        assertTrue(server.requests().contains("POST /v2/eudms/devices/edit_gb28181_device_app"));
+        String sent = server.lastBody("POST /v2/eudms/devices/edit_gb28181_device_app");
+        assertTrue(String.valueOf(sent), sent != null && sent.contains("\"enterprise_id\":\"ent-1\"")
+                && sent.contains("\"device_id\":\"SNGB\"") && sent.contains("\"device_name\":\"Gate\"")
+                && sent.contains("\"device_username\":\"gateuser\"") && sent.contains("\"device_password\":\"Secret123\""));
+    }
+
+    @After
+    public void personalAgain() throws Exception {
+        // The app's click throttle keeps the last tap's time in static state: it lapses before the next test.
+        Thread.sleep(1100);
+        LocalStore.INSTANCE.putInt("user_type", 0);
     }
 }
