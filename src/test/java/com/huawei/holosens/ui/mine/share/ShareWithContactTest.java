@@ -90,14 +90,7 @@ public class ShareWithContactTest {
 
         // The share is listed under the camera in the Application tab's sharing management, whose
         // detail cancels it; the list no longer holds it.
-        LocalStore.INSTANCE.putInt("user_type", 0);
-        LocalStore.INSTANCE.setCurrentEnterprise("-1");
-        MainActivity main = AppDriver.launch(MainActivity.class, null);
-        AppDriver.tapText(main, "Application");
-        Thread.sleep(1100);
-        AppDriver.tapText(main, main.getString(R.string.sharing_management));
-        ShareManagerActivity manager = (ShareManagerActivity) AppDriver.follow(main);
-        AppDriver.waitFor(() -> AppDriver.viewWithText(manager.getWindow().getDecorView(), "Porch") != null, 10_000);
+        ShareManagerActivity manager = sharingManagement();
         Thread.sleep(1100);
         AppDriver.tapText(manager, "Porch");
         ShareDetailActivity detail = (ShareDetailActivity) AppDriver.follow(manager);
@@ -169,14 +162,7 @@ public class ShareWithContactTest {
                 + "\"channel_state\":\"ONLINE\"}]}");
         shareBoth("u8", "Dan", "13800000088");
         shareBoth("u9", "Eve", "13800000099");
-        LocalStore.INSTANCE.putInt("user_type", 0);
-        LocalStore.INSTANCE.setCurrentEnterprise("-1");
-        MainActivity main = AppDriver.launch(MainActivity.class, null);
-        AppDriver.tapText(main, "Application");
-        Thread.sleep(1100);
-        AppDriver.tapText(main, main.getString(R.string.sharing_management));
-        ShareManagerActivity manager = (ShareManagerActivity) AppDriver.follow(main);
-        AppDriver.waitFor(() -> AppDriver.viewWithText(manager.getWindow().getDecorView(), "Porch") != null, 10_000);
+        ShareManagerActivity manager = sharingManagement();
         Thread.sleep(1100);
         AppDriver.tapText(manager, "Porch");
         ShareDetailActivity byCamera = (ShareDetailActivity) AppDriver.follow(manager);
@@ -249,5 +235,18 @@ public class ShareWithContactTest {
         server.refuse(ADD, null);
         server.publish(TIMES, "{}");
         server.publish(SEARCH, "{}");
+    }
+
+    /** The Application tab's sharing management, as a personal user opens it, once it lists Porch. */
+    private static ShareManagerActivity sharingManagement() throws Exception {
+        LocalStore.INSTANCE.putInt("user_type", 0);
+        LocalStore.INSTANCE.setCurrentEnterprise("-1");
+        MainActivity main = AppDriver.launch(MainActivity.class, null);
+        AppDriver.tapText(main, "Application");
+        Thread.sleep(1100);
+        AppDriver.tapText(main, main.getString(R.string.sharing_management));
+        ShareManagerActivity manager = (ShareManagerActivity) AppDriver.follow(main);
+        AppDriver.waitFor(() -> AppDriver.viewWithText(manager.getWindow().getDecorView(), "Porch") != null, 10_000);
+        return manager;
     }
 }
