@@ -21,6 +21,7 @@ import com.huawei.holosens.data.model.peoplemg.FaceGroup;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.devices.list.DeviceRoutes;
 import com.huawei.holosens.ui.main.MainActivity;
 
 import java.util.Collections;
@@ -98,9 +99,20 @@ public class AttendanceRecordTest {
             return AppDriver.viewWithText(list, "Bob") != null && AppDriver.viewWithText(list, "Bob").isShown();
         }, 10_000);
 
-        // Ann was absent once of her two days: her row reads 1/2 attended.
-        View ann = (View) AppDriver.viewWithText(list, "Ann").getParent();
+        // Ann was absent once of her two days: her row reads 1/2 attended, 1 absent, side by side
+        // over their titles.
+        View ann = (View) AppDriver.viewWithText(list, "Ann").getParent().getParent();
         String attended = ((TextView) ann.findViewById(R.id.tv_should_attendance)).getText().toString();
         assertTrue(attended, attended.endsWith(" 1/2"));
+        assertEquals("1", ((TextView) ann.findViewById(R.id.tv_absence)).getText().toString());
+        int[] counts = {R.id.tv_should_attendance, R.id.tv_absence, R.id.tv_late, R.id.tv_leave_early};
+        int[] titles = {R.string.attendance_signed_of_required, R.string.attendance_absent, R.string.late,
+            R.string.attendance_left_early};
+        for (int i = 0; i < counts.length; i++) {
+            View count = ann.findViewById(counts[i]);
+            TextView title = AppDriver.viewWithText(ann, screen.getString(titles[i]));
+            assertTrue(count.isShown() && count.getHeight() > 0 && title.isShown() && title.getParent() == count.getParent()
+                    && (i == 0 || DeviceRoutes.left(count) > DeviceRoutes.left(ann.findViewById(counts[i - 1]))));
+        }
     }
 }

@@ -15,6 +15,7 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.start.PhoneBook;
+import com.huawei.holosens.ui.devices.list.DeviceRoutes;
 import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.utils.ErrorUtil;
 
@@ -168,6 +169,21 @@ public class ShareWithContactTest {
         ShareDetailActivity byCamera = (ShareDetailActivity) AppDriver.follow(manager);
         AppDriver.waitFor(() -> AppDriver.viewWithText(byCamera.getWindow().getDecorView(), "Eve") != null, 10_000);
         rowsFit(byCamera, 2);
+        // Adding a receiver there: a found contact's row holds its name with its number beside it, each on one line.
+        server.publish(SEARCH, "{\"total\":1,\"accounts\":[{\"user_id\":\"u7\",\"nickname\":\"13700000001\"}]}");
+        Thread.sleep(1100);
+        AppDriver.tap(byCamera, R.id.tv_add_share_channel);
+        ShareTargetActivity target = (ShareTargetActivity) AppDriver.follow(byCamera);
+        addContact(target, "13700000001");
+        AppDriver.waitFor(() -> target.selectedCount == 1, 10_000);
+        AppDriver.idle();
+        View row = ((androidx.recyclerview.widget.RecyclerView) target.findViewById(R.id.rv_share_target_list)).getChildAt(0);
+        android.widget.TextView name = row.findViewById(R.id.tv_item_name);
+        android.widget.TextView number = row.findViewById(R.id.tv_item_number);
+        assertTrue(name.isShown() && number.isShown() && name.getLineCount() == 1 && number.getLineCount() == 1
+                && DeviceRoutes.left(number) >= DeviceRoutes.left(name) + name.getWidth()
+                && DeviceRoutes.left(number) + number.getWidth() <= DeviceRoutes.left(row) + row.getWidth());
+        target.finish();
         // In select mode each receiver shows its check mark.
         AppDriver.tap(byCamera, R.id.event_track_fl_right);
         AppDriver.idle();

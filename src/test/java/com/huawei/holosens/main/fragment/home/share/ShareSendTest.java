@@ -104,6 +104,10 @@ public class ShareSendTest {
         server.publish("/v1/udms/u7/shares", "{\"code\":1000,\"data\":{}}");
         SharePermissionActivity permission = openPermissions();
         assertTrue(AppDriver.texts(permission).contains("Live，Playback"));
+        // Each row has its title, on screen beside its value and arrow.
+        assertTrue(AppDriver.texts(permission).toString(), AppDriver.texts(permission).containsAll(List.of(
+                permission.getString(R.string.str_share_base_function), permission.getString(R.string.str_share_smart_function))));
+        assertTrue(MyTab.offTheEdges(permission.findViewById(R.id.oiv_share_smart_function)));
 
         AppDriver.tap(permission, R.id.oiv_share_smart_function);
         Intent pick = shadowOf(permission).getNextStartedActivityForResult().intent;
