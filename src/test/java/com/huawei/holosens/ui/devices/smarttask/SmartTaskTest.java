@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SmartTaskTest {
 
     private static final String CMD = "/v1/udms/send_cmd/" + DeviceRoutes.IPC_ID + "/0";
+    private static final String AREA = "{\"name\":\"N\",\"points\":[{\"x\":900,\"y\":900},{\"x\":30000,\"y\":900},{\"x\":9000,\"y\":30000}]}";
 
     /**
      * A camera's smart tasks as a user opens them: the camera's detail, then its smart task row.
@@ -51,10 +52,20 @@ public class SmartTaskTest {
         return server.requests().stream().filter(r -> r.equals("POST " + path)).count();
     }
 
+    private static boolean inside(View view, View frame) {
+        int[] at = new int[2];
+        int[] in = new int[2];
+        view.getLocationOnScreen(at);
+        frame.getLocationOnScreen(in);
+        return at[0] >= in[0] && at[1] >= in[1] && at[0] + view.getWidth() <= in[0] + frame.getWidth()
+                && at[1] + view.getHeight() <= in[1] + frame.getHeight();
+    }
+
     @Test
     public void perimeterOpensFromTheTaskListWithTheCamerasState() throws Exception {
         CloudServer server = DeviceJobs.login();
-        server.publish(CMD, "{\"code\":1000,\"data\":{\"code\":0,\"method\":\"perimeter_get\",\"result\":{\"enable\":true}}}");
+        server.publish(CMD, "{\"code\":1000,\"data\":{\"code\":0,\"method\":\"perimeter_get\",\"result\":{\"enable\":true,"
+                + "\"max_region_cnt\":4,\"region\":[" + AREA.replace("N", "Gate") + "," + AREA.replace("N", "Lane") + "]}}}");
         SmartTaskActivity tasks = openTasks(server, "perimeter");
 
         AppDriver.tap(tasks, R.id.tv_smart_perimeter);
@@ -77,6 +88,12 @@ public class SmartTaskTest {
         float dp = area.getResources().getDisplayMetrics().density;
         assertTrue(add.isShown() && reset.isShown() && Math.min(add.getHeight(), reset.getHeight()) >= 32 * dp);
         assertTrue(DeviceRoutes.left(add) + add.getWidth() < DeviceRoutes.left(reset));
+        // The area picker names the current area; a tap lists the other one, light on dark.
+        DeviceJobs.waitFor(() -> AppDriver.texts(area).contains("Gate"), 20_000);
+        AppDriver.tapText(area, "Gate");
+        TextView lane = AppDriver.viewWithText(area.findViewById(R.id.ll_content), "Lane");
+        int behind = ((android.graphics.drawable.ColorDrawable) area.findViewById(R.id.ll_content).getBackground()).getColor();
+        assertTrue(lane.isShown() && lane.getHeight() >= 32 * dp && lane.getCurrentTextColor() != behind);
         // The editor's floating action ball shows its options icon, an image a finger can hold.
         View ball = area.findViewById(R.id.iv_action_options);
         assertTrue(ball.isShown() && Math.min(ball.getWidth(), ball.getHeight()) >= 24 * dp);
@@ -206,8 +223,21 @@ public class SmartTaskTest {
         AppDriver.tap(config);
         PerimeterAreaConfigActivity area = (PerimeterAreaConfigActivity) AppDriver.follow(bicycle);
         DeviceJobs.waitFor(() -> area.eleBicycleInvade != null, 20_000);
-        AppDriver.tap(area, R.id.event_track_fl_right);
+        // The area's ball opens its menu inside the picture, each action a labelled row: save goes on.
+        AppDriver.tapAt(area.findViewById(R.id.iv_action_options), 10, 10);
+        View frame = area.findViewById(R.id.fl_area_region);
+        for (int id : new int[] {R.id.tv_reset, R.id.tv_add, R.id.tv_delete, R.id.tv_back, R.id.tv_save}) {
+            TextView action = area.findViewById(id);
+            assertTrue(action.getText().toString(), action.isShown() && action.getText().length() > 0
+                    && action.getHeight() >= 40 * dp && inside(action, frame));
+        }
+        AppDriver.tapAt(area.findViewById(R.id.tv_save), 10, 10);
         Activity settings = AppDriver.follow(area);
+        // Advanced settings is a row of the usual height, its title at the start and its arrow at the end.
+        View row = settings.findViewById(R.id.rl_advanced_settings);
+        View arrow = ((android.view.ViewGroup) row).getChildAt(1);
+        assertTrue(row.getHeight() >= 48 * dp && arrow.isShown() && arrow.getWidth() >= 24 * dp
+                && DeviceRoutes.left(arrow) + arrow.getWidth() > row.getWidth() / 2);
         AppDriver.tapText(settings, settings.getString(R.string.advanced_settings));
         Activity advanced = AppDriver.follow(settings);
         AppDriver.idle();

@@ -121,6 +121,7 @@ public class AreasOptionsView extends RelativeLayout {
                 t.setTextSize(14);
                 t.setText(areaName);
                 t.setLines(1);
+                t.setMinHeight(areaOptionsText.getMinHeight());
                 t.setTextColor(context.getColor(R.color.white));
                 final int index = i;
                 t.setOnClickListener(new View.OnClickListener() {
