@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -88,7 +89,15 @@ public class EnterpriseHomeListTest {
         AppDriver.tap(main, R.id.tv_favorite_more);
         Activity favourites = AppDriver.follow(main);
         DeviceJobs.waitFor(() -> AppDriver.texts(favourites).containsAll(List.of("Lobby cam", "Yard cam")), 10_000);
+        // Titled, with edit and delete as controls of the usual size; edit puts a check box in each row.
+        assertTrue(AppDriver.texts(favourites).containsAll(List.of(main.getString(R.string.favorite_list), main.getString(R.string.edit))));
+        for (int id : new int[] {R.id.tv_favorite_edit, R.id.tv_favorite_delete}) {
+            View control = favourites.findViewById(id);
+            assertTrue(control.isShown() && control.getWidth() >= 48 * dp && control.getHeight() >= 48 * dp);
+        }
+        AppDriver.tap(favourites, R.id.tv_favorite_edit);
         View yard = row(AppDriver.viewWithText(favourites.getWindow().getDecorView(), "Yard cam"));
+        assertTrue(yard.findViewById(R.id.tb_select).isShown());
         assertTrue(yard.getHeight() > 0 && yard.getHeight() < 120 * dp);
         yard.performLongClick();
         AppDriver.idle();
@@ -118,7 +127,10 @@ public class EnterpriseHomeListTest {
         MainActivity main = openTree(server);
         AppDriver.tapText(main, "Depot North");
         DeviceJobs.waitFor(() -> AppDriver.texts(main).contains("Gate GB"), 10_000);
-        AppDriver.tap(row(AppDriver.viewWithText(main.getWindow().getDecorView(), "Gate GB")));
+        View gateGb = row(AppDriver.viewWithText(main.getWindow().getDecorView(), "Gate GB"));
+        assertTagShown(gateGb);
+        assertFalse(gateGb.findViewById(R.id.cb).isShown());
+        AppDriver.tap(gateGb);
         View unregistered = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         AppDriver.tap(unregistered.findViewById(R.id.ll_sip));
         DeviceJobs.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SIPInfoDialog, 10_000);
@@ -129,6 +141,12 @@ public class EnterpriseHomeListTest {
                 main.getString(R.string.add_device_params_sip_port), "5060", main.getString(R.string.copy_all))));
         AppDriver.tapText(sip, main.getString(R.string.confirm));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The row's unregistered tag shows its image. */
+    static void assertTagShown(View row) {
+        ImageView tag = row.findViewById(R.id.iv_unregistered_tag);
+        assertTrue(tag.isShown() && tag.getDrawable() != null && tag.getWidth() > 0 && tag.getHeight() > 0);
     }
 
     /** The list row (the recycler's child) that holds the view. */
@@ -219,7 +237,7 @@ public class EnterpriseHomeListTest {
         server.publishList("/v2/eudms/devices/query_device_org_tree", "[{\"device_org_id\":\"org-2\",\"device_org_name\":\"Gate yard\","
                 + "\"is_result\":1,\"is_leaf\":1,\"devices\":["
                 + "{\"device_id\":\"DEV-7\",\"device_name\":\"Gate NVR\",\"device_type\":\"NVR\",\"device_state\":\"ONLINE\"},"
-                + "{\"device_id\":\"DEV-8\",\"device_name\":\"Gate IPC\",\"device_type\":\"IPC\",\"device_state\":\"ONLINE\"}]}]");
+                + "{\"device_id\":\"DEV-8\",\"device_name\":\"Gate IPC\",\"device_type\":\"IPC\",\"device_state\":\"UNREGISTERED\"}]}]");
 
         AppDriver.tap(main, R.id.event_track_search_button);
         Activity search = AppDriver.follow(main);
@@ -234,6 +252,7 @@ public class EnterpriseHomeListTest {
         View multiView = nvrRow.findViewById(R.id.iv_multi_view);
         assertTrue(multiView.isShown() && multiView.getWidth() >= 24 && multiView.getHeight() >= 24);
         assertTrue(!nvrRow.findViewById(R.id.cb).isShown());
+        assertTagShown((View) AppDriver.viewWithText(search.getWindow().getDecorView(), "Gate IPC").getParent());
     }
 
     @Test

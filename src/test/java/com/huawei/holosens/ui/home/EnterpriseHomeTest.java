@@ -125,9 +125,11 @@ public class EnterpriseHomeTest {
         orgRow.findViewById(R.id.rl_org_container).performClick();
         DeviceJobs.waitFor(() -> AppDriver.texts(main).contains("Gate NVR"), 10_000);
         assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains("Gate NVR"));
-        // The NVR row's multi-view control shows as a 24 dp icon.
-        View multiView = ((View) findText(main.getWindow().getDecorView(), "Gate NVR").getParent()).findViewById(R.id.iv_multi_view);
+        // The NVR row's multi-view control shows as a 24 dp icon, and no check box.
+        View nvrRow = (View) findText(main.getWindow().getDecorView(), "Gate NVR").getParent();
+        View multiView = nvrRow.findViewById(R.id.iv_multi_view);
         assertTrue(multiView.isShown() && multiView.getWidth() >= 24 && multiView.getHeight() >= 24);
+        assertFalse(nvrRow.findViewById(R.id.cb).isShown());
 
         ((View) findText(main.getWindow().getDecorView(), "Gate NVR").getParent()).performClick();
         DeviceJobs.settle();

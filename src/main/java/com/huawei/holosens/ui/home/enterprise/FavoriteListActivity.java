@@ -42,6 +42,7 @@ public class FavoriteListActivity extends BaseActivity implements FavoriteListAd
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorite_list);
+        getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, R.string.favorite_list, this);
         RecyclerView list = findViewById(R.id.rv_favorite_list);
         editText = findViewById(R.id.tv_favorite_edit);
         deleteText = findViewById(R.id.tv_favorite_delete);
