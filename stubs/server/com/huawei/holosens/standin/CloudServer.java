@@ -65,6 +65,7 @@ public class CloudServer {
     private static final Pattern CHANNEL_GROUPS = Pattern.compile("/v1/([^/]+)/channel-groups(?:/([^/]+))?(/channels/.*)?");
     private static final Pattern SCENES = Pattern.compile("/v1/([^/]+)/groups/([^/]+)/scenes(?:/([^/]+))?");
     private static final Pattern ENTERPRISE_DEVICES = Pattern.compile("/v1/internal/eudms/enterprises/([^/]+)/orgs/([^/]+)/devices");
+    private static final Pattern ORG_DEVICE_LIST = Pattern.compile("/v1/([^/]+)/device-orgs/([^/]+)/devices");
     private static final Pattern OWN_SHARES = Pattern.compile("/v1/udms/([^/]+)/shares(/own-shares|/others-shares|/detail)?");
     private static final Pattern USER_SHARES = Pattern.compile(
             "/v1/([^/]+)/shares/(batch-add|own-channels-shares|own-users-shares|channels-detail|([^/]+)/users-detail)");
@@ -106,6 +107,11 @@ public class CloudServer {
      * Shares sent through the other version, by the sender's user id.
      */
     private final Map<String, JsonArray> sentShares = new ConcurrentHashMap<>();
+    /**
+     * The org each moved device is filed under, by device id; a device not moved stays where it
+     * was published. The enterprise's org counts and device lists are read through it.
+     */
+    private final Map<String, String> deviceOrgs = new ConcurrentHashMap<>();
     /**
      * The phone of each account logged in (by either version's login or the ID sign-in), by the
      * token it was given.
@@ -203,6 +209,7 @@ public class CloudServer {
         allBodies.clear();
         addedChannels.clear();
         sentShares.clear();
+        deviceOrgs.clear();
         // No agreement is published yet: the operation service lists none.
         JsonObject protocols = new JsonObject();
         protocols.addProperty("total", 0);
@@ -418,18 +425,27 @@ public class CloudServer {
                     scenes.group(3), sent);
         }
         if ("/v2/eudms/devices/get_child_org".equals(path) && stored.containsKey(path)) {
-            return childOrgs(stored.get(path), param(body, url, "device_org_id"));
+            JsonElement orgs = childOrgs(stored.get(path), param(body, url, "device_org_id"));
+            return orgs == null && deviceOrgs.isEmpty() ? null
+                    : countMoves(orgs == null ? stored.get(path).deepCopy() : orgs.getAsJsonObject());
         }
         if (ORG_DEVICES.equals(path) && stored.containsKey(path)) {
             return devicesOfOrg(stored.get(path), param(body, url, "device_org_id"));
         }
-        if ("/v2/eudms/devices/move_devices".equals(path) && stored.containsKey(ORG_DEVICES) && sent.has("device_ids")) {
-            // The devices moved are kept under their new org; the answer is what is kept under the path.
-            JsonObject tree = stored.get(ORG_DEVICES);
-            for (JsonElement device : tree.has("device_list") ? tree.getAsJsonArray("device_list") : new JsonArray()) {
-                if (sent.get("device_ids").getAsJsonArray().contains(device.getAsJsonObject().get("device_id"))) {
-                    device.getAsJsonObject().add("device_org_id", sent.get("new_device_org_id"));
-                }
+        Matcher orgDevices = ORG_DEVICE_LIST.matcher(path);
+        if (orgDevices.matches() && !deviceOrgs.isEmpty()) {
+            JsonObject answer = stored.containsKey(path) ? stored.get(path).deepCopy() : new JsonObject();
+            int listed = answer.has("devices") ? answer.getAsJsonArray("devices").size() : 0;
+            JsonArray devices = filedIn(orgDevices.group(2), answer.has("devices") ? answer.getAsJsonArray("devices") : new JsonArray());
+            answer.add("devices", devices);
+            answer.addProperty("device_total", (answer.has("device_total") ? answer.get("device_total").getAsInt() : listed)
+                    - listed + devices.size());
+            return answer;
+        }
+        if ("/v2/eudms/devices/move_devices".equals(path) && sent.has("device_ids") && sent.has("new_device_org_id")) {
+            // The devices moved are filed under their new org; the answer is what is kept under the path.
+            for (JsonElement device : sent.getAsJsonArray("device_ids")) {
+                deviceOrgs.put(device.getAsString(), sent.get("new_device_org_id").getAsString());
             }
             return null;
         }
@@ -571,21 +587,115 @@ public class CloudServer {
      */
     private JsonElement devicesOfOrg(JsonObject published, String orgId) {
         JsonArray devices = published.has("device_list") ? published.getAsJsonArray("device_list") : new JsonArray();
-        JsonArray filed = new JsonArray();
         boolean named = false;
         for (JsonElement device : devices) {
-            JsonElement org = device.getAsJsonObject().get("device_org_id");
-            named |= org != null;
-            if (org != null && org.getAsString().equals(orgId)) {
-                filed.add(device);
-            }
+            named |= device.getAsJsonObject().get("device_org_id") != null;
         }
         if (!named) {
             return null;
         }
         JsonObject answer = published.deepCopy();
-        answer.add("device_list", filed);
+        answer.add("device_list", filedIn(orgId, devices));
         return answer;
+    }
+
+    /**
+     * The devices of a list published for the org (or naming their org, device_org_id) that no move
+     * took elsewhere, then those a move filed there from another list, with the state field of
+     * either list's bean (device_state, device_status).
+     */
+    private JsonArray filedIn(String orgId, JsonArray published) {
+        JsonArray filed = new JsonArray();
+        for (JsonElement item : published) {
+            JsonObject device = item.getAsJsonObject();
+            String org = device.has("device_org_id") ? text(device, "device_org_id") : orgId;
+            if (orgId.equals(deviceOrgs.getOrDefault(text(device, "device_id"), org))) {
+                filed.add(device);
+            }
+        }
+        for (JsonObject device : publishedDevices().values()) {
+            if (orgId.equals(deviceOrgs.get(text(device, "device_id"))) && find(filed, "device_id", text(device, "device_id")) == null) {
+                boolean online = "1".equals(text(device, "device_status")) || "ONLINE".equals(text(device, "device_state"));
+                device.addProperty("device_state", online ? "ONLINE" : "OFFLINE");
+                device.addProperty("device_status", online ? 1 : 0);
+                device.addProperty("device_org_id", orgId);
+                filed.add(device);
+            }
+        }
+        return filed;
+    }
+
+    /**
+     * Each device published in an org's device list (the home's) or in the list that names their
+     * orgs (the move screen's), with the fields of both and the org it was published under
+     * (device_org_id), by device id.
+     */
+    private Map<String, JsonObject> publishedDevices() {
+        Map<String, JsonObject> devices = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonObject> kept : stored.entrySet()) {
+            Matcher list = ORG_DEVICE_LIST.matcher(kept.getKey());
+            for (JsonElement item : list.matches() && kept.getValue().has("devices") ? kept.getValue().getAsJsonArray("devices") : new JsonArray()) {
+                JsonObject device = item.getAsJsonObject().deepCopy();
+                device.addProperty("device_org_id", list.group(2));
+                devices.putIfAbsent(text(device, "device_id"), device);
+            }
+        }
+        JsonObject tree = stored.get(ORG_DEVICES);
+        for (JsonElement item : tree != null && tree.has("device_list") ? tree.getAsJsonArray("device_list") : new JsonArray()) {
+            JsonObject device = item.getAsJsonObject();
+            JsonObject known = device.has("device_org_id") ? devices.putIfAbsent(text(device, "device_id"), device.deepCopy()) : null;
+            for (Map.Entry<String, JsonElement> field : known == null ? new JsonObject().entrySet() : device.entrySet()) {
+                if (!known.has(field.getKey())) {
+                    known.add(field.getKey(), field.getValue());
+                }
+            }
+        }
+        return devices;
+    }
+
+    /**
+     * The orgs answered with their camera counts after the moves: a moved device's cameras (its
+     * channels, or one) leave the org it was published under and the orgs above it, and join its
+     * new org and the orgs above that, as online ones too where it is online.
+     */
+    private JsonObject countMoves(JsonObject orgs) {
+        JsonObject answer = orgs.deepCopy();
+        JsonObject published = stored.get("/v2/eudms/devices/get_child_org");
+        JsonArray tree = published.has("org_list") ? published.getAsJsonArray("org_list") : new JsonArray();
+        Map<String, JsonObject> devices = publishedDevices();
+        for (JsonElement item : answer.has("org_list") ? answer.getAsJsonArray("org_list") : new JsonArray()) {
+            JsonObject org = item.getAsJsonObject();
+            for (Map.Entry<String, String> moved : deviceOrgs.entrySet()) {
+                JsonObject device = devices.get(moved.getKey());
+                int change = device == null ? 0 : (within(tree, moved.getValue(), text(org, "device_org_id")) ? 1 : 0)
+                        - (within(tree, text(device, "device_org_id"), text(org, "device_org_id")) ? 1 : 0);
+                if (change == 0) {
+                    continue;
+                }
+                String channels = device.has("channel_total") ? text(device, "channel_total") : text(device, "channel_allocated_total");
+                int cameras = change * Math.max(1, channels.isEmpty() ? 0 : Integer.parseInt(channels));
+                boolean online = "1".equals(text(device, "device_status")) || "ONLINE".equals(text(device, "device_state"));
+                org.addProperty("camera_count", (org.has("camera_count") ? org.get("camera_count").getAsInt() : 0) + cameras);
+                org.addProperty("camera_online_count", (org.has("camera_online_count") ? org.get("camera_online_count").getAsInt() : 0)
+                        + (online ? cameras : 0));
+                org.addProperty("has_devices", org.get("camera_count").getAsInt() > 0 ? 1 : 0);
+            }
+        }
+        return answer;
+    }
+
+    /**
+     * Whether the org is the other one or lies under it, by the parents the orgs published name.
+     */
+    private static boolean within(JsonArray tree, String orgId, String other) {
+        for (int i = 0; orgId != null && !orgId.isEmpty() && i <= tree.size(); i++) {
+            if (orgId.equals(other)) {
+                return true;
+            }
+            JsonObject org = find(tree, "device_org_id", orgId);
+            orgId = org == null ? null : text(org, "device_org_parent_id");
+        }
+        return false;
     }
 
     /**

@@ -223,7 +223,7 @@ public class EnterpriseHomeTest {
     }
 
     /** The enterprise home with an org of an NVR (two channels) and an IPC, and another org to move to. */
-    private static MainActivity openOrgWithDevices(CloudServer server) throws Exception {
+    private static ActivityController<MainActivity> openOrgWithDevices(CloudServer server) throws Exception {
         server.publish("/v2/eudms/devices/get_child_org", "{\"org_list\":["
                 + "{\"device_org_id\":\"org-root\",\"device_org_parent_id\":\"0\",\"device_org_name\":\"Acme HQ\","
                 + "\"camera_count\":5,\"camera_online_count\":3,\"is_leaf\":0},"
@@ -238,15 +238,20 @@ public class EnterpriseHomeTest {
         server.publish("/v1/" + DeviceJobs.USER + "/devices/channels", "{\"channels\":["
                 + "{\"parent_device_id\":\"NVR-1\",\"channel_id\":\"1\",\"channel_name\":\"Gate left\",\"channel_state\":\"ONLINE\"},"
                 + "{\"parent_device_id\":\"NVR-1\",\"channel_id\":\"2\",\"channel_name\":\"Gate right\",\"channel_state\":\"ONLINE\"}]}");
-        MainActivity main = DeviceJobs.launch(MainActivity.class, null);
-        DeviceJobs.waitFor(() -> AppDriver.texts(main).contains("Depot North"), 10_000);
-        return main;
+        server.publish("/v1/" + DeviceJobs.USER + "/device-orgs/org-root/devices", "{\"device_total\":2,\"devices\":["
+                + "{\"device_id\":\"NVR-1\",\"device_name\":\"Gate NVR\",\"device_type\":\"NVR\",\"device_state\":\"ONLINE\"},"
+                + "{\"device_id\":\"IPC-1\",\"device_name\":\"Dock cam\",\"device_type\":\"IPC\",\"device_state\":\"ONLINE\"}]}");
+        AppDriver.online();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        DeviceJobs.waitFor(() -> AppDriver.texts(home.get()).contains("Depot North"), 10_000);
+        return home;
     }
 
     @Test
     public void summaryReadsOnlineOfAllAndPickedDevicesMoveToAnotherOrg() throws Exception {
         CloudServer server = loginEnterprise();
-        MainActivity main = openOrgWithDevices(server);
+        ActivityController<MainActivity> home = openOrgWithDevices(server);
+        MainActivity main = home.get();
 
         View move = AppDriver.viewWithText(main.findViewById(R.id.rv), main.getString(R.string.move));
         TextView online = rowOf(move).findViewById(R.id.tv_online_count);
@@ -255,6 +260,7 @@ public class EnterpriseHomeTest {
         assertTrue(online.getTop() == all.getTop() && online.getRight() == all.getLeft());
 
         AppDriver.tap(move);
+        android.content.Intent toPick = shadowOf(main).peekNextStartedActivity();
         MoveSelectDeviceActivity pick = (MoveSelectDeviceActivity) AppDriver.follow(main);
         DeviceJobs.waitFor(() -> AppDriver.texts(pick).containsAll(List.of("Gate NVR", "Dock cam")), 10_000);
         for (String name : List.of("Gate NVR", "Dock cam")) {
@@ -262,6 +268,7 @@ public class EnterpriseHomeTest {
         }
         assertEquals(String.format(pick.getString(R.string.next_step_num), 2), ((TextView) pick.findViewById(R.id.tv_next_step1)).getText().toString());
         AppDriver.tap(pick, R.id.tv_next_step1);
+        android.content.Intent toTarget = shadowOf(pick).peekNextStartedActivity();
         Activity target = AppDriver.follow(pick);
         assertEquals(AddDeviceOrgActivity.class, target.getClass());
         DeviceJobs.waitFor(() -> AppDriver.texts(target).contains("Depot North"), 10_000);
@@ -270,6 +277,17 @@ public class EnterpriseHomeTest {
 
         String body = server.lastBody("POST /v2/eudms/devices/move_devices");
         assertTrue(body, body.contains("\"new_device_org_id\":\"org-2\"") && body.contains("NVR-1") && body.contains("IPC-1"));
+        // Back on the home, Depot North counts them (the NVR's two cameras and the IPC) and lists them.
+        shadowOf(pick).receiveResult(toTarget, shadowOf(target).getResultCode(), null);
+        shadowOf(main).receiveResult(toPick, shadowOf(pick).getResultCode(), null);
+        home.pause().resume();
+        DeviceJobs.waitFor(() -> AppDriver.texts(main).contains("(3/3)"), 10_000);
+        View depot = rowOf(AppDriver.viewWithText(main.findViewById(R.id.rv), "Depot North"));
+        assertEquals("(3/3)", ((TextView) depot.findViewById(R.id.tv_camera_count)).getText().toString());
+        assertTrue(AppDriver.texts(main).toString(), !AppDriver.texts(main).contains("Gate NVR"));
+        AppDriver.tap(depot.findViewById(R.id.rl_org_container));
+        DeviceJobs.waitFor(() -> AppDriver.texts(main).containsAll(List.of("Gate NVR", "Dock cam")), 10_000);
+        assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).containsAll(List.of("Gate NVR", "Dock cam")));
         // Moved, they are no longer the top org's devices to pick.
         Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
         AppDriver.tapText(main, main.getString(R.string.move));
@@ -280,7 +298,7 @@ public class EnterpriseHomeTest {
 
     @Test
     public void anNvrInTheMoveScreenOpensToItsChannelsAndOneIsPickedForTheNextStep() throws Exception {
-        MainActivity main = openOrgWithDevices(loginEnterprise());
+        MainActivity main = openOrgWithDevices(loginEnterprise()).get();
         AppDriver.tapText(main, main.getString(R.string.move));
         MoveSelectDeviceActivity pick = (MoveSelectDeviceActivity) AppDriver.follow(main);
         View tree = pick.findViewById(R.id.rv_device_tree);
