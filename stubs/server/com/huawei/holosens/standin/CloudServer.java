@@ -113,6 +113,10 @@ public class CloudServer {
      */
     private final Map<String, String> deviceOrgs = new ConcurrentHashMap<>();
     /**
+     * The ids of the devices assigned to each person of the enterprise, by the person's user id.
+     */
+    private final Map<String, JsonArray> userDevices = new ConcurrentHashMap<>();
+    /**
      * The phone of each account logged in (by either version's login or the ID sign-in), by the
      * token it was given.
      */
@@ -210,6 +214,7 @@ public class CloudServer {
         addedChannels.clear();
         sentShares.clear();
         deviceOrgs.clear();
+        userDevices.clear();
         // No agreement is published yet: the operation service lists none.
         JsonObject protocols = new JsonObject();
         protocols.addProperty("total", 0);
@@ -449,6 +454,30 @@ public class CloudServer {
             }
             return null;
         }
+        if ("/v2/eudms/devices/add_user_devices".equals(path) && sent.has("device_ids")) {
+            // The devices assigned are the person's (operator) on later reads; the answer is what is kept under the path.
+            JsonArray assigned = userDevices.computeIfAbsent(String.valueOf(param(body, url, "operator")), u -> new JsonArray());
+            for (JsonElement device : sent.getAsJsonArray("device_ids")) {
+                if (!assigned.contains(device)) {
+                    assigned.add(device);
+                }
+            }
+            return null;
+        }
+        if ("/v2/eudms/devices/get_user_device_list".equals(path) && !stored.containsKey(path)) {
+            // The person's devices, as the enterprise's lists publish them, in the old service's envelope.
+            JsonArray devices = new JsonArray();
+            Map<String, JsonObject> known = publishedDevices();
+            for (JsonElement id : userDevices.getOrDefault(String.valueOf(param(body, url, "user_id")), new JsonArray())) {
+                JsonObject device = known.getOrDefault(id.getAsString(), new JsonObject());
+                device.add("device_id", id);
+                devices.add(device);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 1000);
+            answer.add("data", devices);
+            return answer;
+        }
         Matcher enterprise = ENTERPRISE_DEVICES.matcher(path);
         if (enterprise.matches() && !stored.containsKey(path)) {
             return deviceList(path, "devices", "device_total");
@@ -583,7 +612,8 @@ public class CloudServer {
 
     /**
      * The devices filed right under the org sent, where the devices published name their org
-     * (device_org_id); null (the list as published) where none does.
+     * (device_org_id), and the orgs right under it, where the orgs name their parent; null (the
+     * list as published) where none does.
      */
     private JsonElement devicesOfOrg(JsonObject published, String orgId) {
         JsonArray devices = published.has("device_list") ? published.getAsJsonArray("device_list") : new JsonArray();
@@ -591,11 +621,14 @@ public class CloudServer {
         for (JsonElement device : devices) {
             named |= device.getAsJsonObject().get("device_org_id") != null;
         }
-        if (!named) {
+        JsonElement orgs = childOrgs(published, orgId);
+        if (!named && orgs == null) {
             return null;
         }
-        JsonObject answer = published.deepCopy();
-        answer.add("device_list", filedIn(orgId, devices));
+        JsonObject answer = orgs == null ? published.deepCopy() : orgs.getAsJsonObject();
+        if (named) {
+            answer.add("device_list", filedIn(orgId, devices));
+        }
         return answer;
     }
 

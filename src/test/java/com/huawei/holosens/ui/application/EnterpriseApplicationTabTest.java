@@ -199,6 +199,46 @@ public class EnterpriseApplicationTabTest {
                 detail.getString(R.string.company_manager), detail.getString(R.string.department_manager))));
     }
 
+    /** A person's assign device lists the orgs; a device ticked there is the person's, ticked when the picker opens again. */
+    @Test
+    public void aPersonsDevicePickerTicksTheDevicesAssigned() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        com.huawei.holosens.data.local.prefs.LocalStore.INSTANCE.putInt("user_role", 1);
+        server.publish("/v2/eums/query_user_org", "{\"user_items\":[{\"user_id\":\"u5\",\"nickname\":\"Bob\",\"user_org_id\":\"o1\",\"role\":2},"
+                + "{\"user_id\":\"u6\",\"nickname\":\"Bobby\",\"user_org_id\":\"o1\",\"role\":2}]}");
+        server.publish("/v2/eums/get_user", "{\"nickname\":\"Bob\",\"user_org_name\":\"HQ\",\"user_status\":1,\"user_role\":\"2\"}");
+        server.publish("/v2/eudms/devices/get_org_by_parent_id", "{\"org_list\":["
+                + "{\"device_org_id\":\"org-root\",\"device_org_parent_id\":\"0\",\"device_org_name\":\"Acme HQ\",\"camera_count\":1},"
+                + "{\"device_org_id\":\"org-2\",\"device_org_parent_id\":\"org-root\",\"device_org_name\":\"Depot North\",\"is_leaf\":1}],"
+                + "\"device_list\":[{\"device_id\":\"IPC-1\",\"device_name\":\"Dock cam\",\"device_type\":\"IPC\",\"device_status\":1,"
+                + "\"device_org_id\":\"org-root\"}]}");
+        Activity people = peopleSearch(server, openTab(server));
+        for (int round = 0; round < 2; round++) {
+            Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
+            AppDriver.tapText(people.findViewById(R.id.rv_search_result_list), "Bob");
+            Activity detail = AppDriver.follow(people);
+            DeviceJobs.waitFor(() -> AppDriver.texts(detail).contains(detail.getString(R.string.assign_device)), 10_000);
+            AppDriver.tapText(detail, detail.getString(R.string.assign_device));
+            Activity picker = AppDriver.follow(detail);
+            DeviceJobs.waitFor(() -> AppDriver.texts(picker).contains("Acme HQ"), 10_000);
+            AppDriver.tapText(picker, "Acme HQ");
+            DeviceJobs.waitFor(() -> AppDriver.texts(picker).containsAll(List.of("Depot North", "Dock cam")), 10_000);
+            View row = AppDriver.viewWithText(picker.findViewById(R.id.rv_device_tree), "Dock cam");
+            while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            com.huawei.holosens.ui.widget.MultiCheckBox tick = row.findViewById(R.id.cb);
+            if (round == 1) {
+                assertEquals(3, tick.checkState); // ticked, as assigned already
+                return;
+            }
+            AppDriver.tap(tick);
+            AppDriver.tap(picker, R.id.tv_finish);
+            DeviceJobs.waitFor(() -> picker.getString(R.string.add_success).equals(AppDriver.lastToast()), 10_000);
+            assertEquals(picker.getString(R.string.add_success), AppDriver.lastToast());
+        }
+    }
+
     /**
      * People management: a department found shows as a row, and a person's switch department lists
      * the top department's departments, each a row of its name and member count under their count,

@@ -468,8 +468,9 @@ public abstract class TreeRecyclerBaseAdapter extends RecyclerView.Adapter<Recyc
             return;
         }
 
-        // Locked nodes keep their state, but the recursion still reaches their children.
-        if (!node.isLocked()) {
+        // Nodes in state 3 (assigned already) keep their state, but the recursion still reaches
+        // their children.
+        if (!node.isPartial()) {
             node.setCheckState(type);
         }
         if (!node.isDevice() && !ArrayUtil.isEmpty(node.getChildren())) {
