@@ -69,6 +69,7 @@ public class CloudServer {
     private static final Pattern OWN_SHARES = Pattern.compile("/v1/udms/([^/]+)/shares(/own-shares|/others-shares|/detail)?");
     private static final Pattern USER_SHARES = Pattern.compile(
             "/v1/([^/]+)/shares/(batch-add|own-channels-shares|own-users-shares|channels-detail|([^/]+)/users-detail)");
+    private static final Pattern SHARE_DETAIL = Pattern.compile("/v1/([^/]+)/shares/([^/]+)(/power-detail)?");
     /**
      * Paths of the old device and user services that the other version's network layer (AppImpl)
      * calls: their answers come in its envelope, {"code":1000,"data":...}, which the current
@@ -522,6 +523,10 @@ public class CloudServer {
         if (userShares.matches()) {
             return userShares(path, userShares.group(1), userShares.group(2), userShares.group(3),
                     sent, param(body, url, "device_id"), param(body, url, "channel_id"));
+        }
+        Matcher shareDetail = SHARE_DETAIL.matcher(path);
+        if (shareDetail.matches()) {
+            return shareDetail(shareDetail.group(2), shareDetail.group(3) != null, sent);
         }
         if (path.matches("/v1/[^/]+/target-groups")) {
             return targetGroups(method, path, sent, param(body, url, "device_id"));
@@ -1173,6 +1178,7 @@ public class CloudServer {
                     if (!share.has("power_ids")) {
                         share.add("power_ids", sent.get("power_ids"));
                     }
+                    share.add("expiration_time", sent.get("expiration_time"));
                     mine.add(share);
                 }
             }
@@ -1218,6 +1224,28 @@ public class CloudServer {
         kept.add(field, rows);
         kept.addProperty("total", rows.size());
         return kept;
+    }
+
+    /**
+     * A share kept, by its id: its power detail answers its rights (as its sender's power list
+     * names them) and its expiry; a write of power_ids gives it those rights and the expiry sent.
+     * Null (what is kept under the path) for anything else.
+     */
+    private JsonElement shareDetail(String shareDetailId, boolean powerDetail, JsonObject sent) {
+        for (Map.Entry<String, JsonArray> sender : sentShares.entrySet()) {
+            JsonObject share = find(sender.getValue(), "share_detail_id", shareDetailId);
+            if (share != null && powerDetail) {
+                JsonObject answer = new JsonObject();
+                answer.add("expiration_time", share.get("expiration_time"));
+                answer.add("powers", powers(sender.getKey(), share.get("power_ids")));
+                return answer;
+            }
+            if (share != null && sent.has("power_ids")) {
+                share.add("power_ids", sent.get("power_ids"));
+                share.add("expiration_time", sent.has("expiration_time") ? sent.get("expiration_time") : share.get("expiration_time"));
+            }
+        }
+        return null;
     }
 
     /**

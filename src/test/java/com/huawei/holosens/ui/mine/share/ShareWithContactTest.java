@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Sharing a camera with a contact: the contact is found on the server by phone number, chosen,
- * and the share is sent from the content screen, then listed in sharing management until it is
- * cancelled; a contact picked from the phone book fills in its number; a bad number, an unknown
+ * and the share is sent from the content screen, then listed in sharing management, where its
+ * receiver's rights show the share's and keep a right withdrawn, until it is cancelled; a contact picked from the phone book fills in its number; a bad number, an unknown
  * account and a refused share each show the app's message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,8 +82,14 @@ public class ShareWithContactTest {
         assertEquals(Collections.singletonList("u8"), next.getSerializableExtra("share_receivers"));
 
         ShareContentActivity content = AppDriver.launch(ShareContentActivity.class, next);
-        Thread.sleep(1100);
-        AppDriver.tap(content, R.id.tv_share_finish);
+        // Shared until the date offered (a week on) and with the intelligent powers.
+        server.publish("/v1/udms/u1/shares/powers", "{\"code\":1000,\"data\":{\"powers\":[{\"power_id\":1,\"function_type\":\"NORMAL\"},"
+                + "{\"power_id\":4,\"function_type\":\"INTELLIGENT\"},{\"power_id\":5,\"function_type\":\"INTELLIGENT\"}]}}");
+        String date = ((android.widget.TextView) content.findViewById(R.id.tv_self_designed_date)).getText().toString();
+        for (int option : new int[] {R.id.rl_self_designed_date, R.id.oiv_intelligent_application, R.id.tv_share_finish}) {
+            Thread.sleep(1100);
+            AppDriver.tap(content, option);
+        }
         AppDriver.waitFor(() -> content.getString(R.string.share_success).equals(AppDriver.lastToast()), 10_000);
         assertTrue(server.requests().contains("POST " + ADD));
         assertTrue(content.isFinishing());
@@ -102,14 +108,32 @@ public class ShareWithContactTest {
         AppDriver.tapText(detail, "Dan");
         AppDriver.waitFor(() -> Shadows.shadowOf(detail).peekNextStartedActivity() != null, 10_000);
         ShareContentActivity power = (ShareContentActivity) AppDriver.follow(detail);
-        AppDriver.tap(power, R.id.event_track_fl_right);
+        // They are the share's: its date and the intelligent powers; withdrawn and saved, these stay off.
+        com.huawei.holosens.ui.widget.OptionItemView application = power.findViewById(R.id.oiv_intelligent_application);
+        AppDriver.waitFor(() -> application.isChecked() && power.findViewById(R.id.rl_self_designed_set_date).isShown(), 10_000);
+        assertEquals(date, ((android.widget.TextView) power.findViewById(R.id.tv_self_designed_date)).getText().toString());
+        assertTrue(application.isChecked() && !power.getString(R.string.power_error).equals(AppDriver.lastToast()));
+        for (View option : new View[] {application, power.findViewById(R.id.tv_share_finish)}) {
+            Thread.sleep(1100);
+            AppDriver.tap(option);
+        }
+        AppDriver.waitFor(() -> power.getString(R.string.modify_share_success).equals(AppDriver.lastToast()), 10_000);
+        power.finish();
+        Thread.sleep(1100);
+        AppDriver.tapText(detail, "Dan");
+        AppDriver.waitFor(() -> Shadows.shadowOf(detail).peekNextStartedActivity() != null, 10_000);
+        ShareContentActivity again = (ShareContentActivity) AppDriver.follow(detail);
+        AppDriver.waitFor(() -> again.findViewById(R.id.rl_self_designed_set_date).isShown(), 10_000);
+        assertFalse(((com.huawei.holosens.ui.widget.OptionItemView) again.findViewById(R.id.oiv_intelligent_application)).isChecked());
+        assertEquals(date, ((android.widget.TextView) again.findViewById(R.id.tv_self_designed_date)).getText().toString());
+        AppDriver.tap(again, R.id.event_track_fl_right);
         View more = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         for (int option : new int[] {R.string.cancel_share, R.string.apply_to_other}) {
-            assertTrue(AppDriver.texts(more).toString(), AppDriver.viewWithText(more, power.getString(option)).getHeight() >= 48);
+            assertTrue(AppDriver.texts(more).toString(), AppDriver.viewWithText(more, again.getString(option)).getHeight() >= 48);
         }
-        AppDriver.tapText(more, power.getString(R.string.cancel));
+        AppDriver.tapText(more, again.getString(R.string.cancel));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        power.finish();
+        again.finish();
         AppDriver.tap(detail, R.id.event_track_fl_right);
         AppDriver.tap(detail, R.id.cb_select_all);
         Thread.sleep(1100);
