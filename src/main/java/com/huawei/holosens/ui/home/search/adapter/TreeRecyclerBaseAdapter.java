@@ -52,7 +52,7 @@ public abstract class TreeRecyclerBaseAdapter extends RecyclerView.Adapter<Recyc
 
         for (int i = 0; i < allNodes.size(); i++) {
             Node n = allNodes.get(i);
-            if (n.isLocked())
+            if (n.isPartial())
                 continue;
             n.setCheckState(0);
         }
@@ -406,7 +406,7 @@ public abstract class TreeRecyclerBaseAdapter extends RecyclerView.Adapter<Recyc
 
         for (int i = 0; i < allNodes.size(); i++) {
             Node n = allNodes.get(i);
-            if (n.isLocked())
+            if (n.isPartial())
                 continue;
             n.setCheckState(1);
         }
