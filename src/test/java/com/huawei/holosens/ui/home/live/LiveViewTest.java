@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -173,6 +174,7 @@ public class LiveViewTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picture as the app's start does
     public void snapshotSavesAndShowsThePicture() throws Exception {
         server = homeWithCameras("DEVF", "DEVG");
         LiveBroadActivity live = openLive("Garage Cam");
@@ -184,6 +186,11 @@ public class LiveViewTest {
         File file = new File((String) shown.getTag());
         assertTrue(file.getPath(), file.isFile() && file.length() > 0 && file.getName().endsWith(".jpg"));
         assertTrue(file.getPath(), file.getPath().contains("DEVG"));
+        // The thumbnail shows the picture at its own size.
+        AppDriver.waitFor(() -> shown.getWidth() > 0, 10_000);
+        assertTrue(shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
+        assertEquals(shown.getWidth(), live.playController.popupWindow.getWidth());
+        assertTrue(shown.getDrawable().getIntrinsicWidth() > 0);
     }
 
     @Test
