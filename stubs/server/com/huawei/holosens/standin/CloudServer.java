@@ -366,6 +366,9 @@ public class CloudServer {
                     ? "OFFLINE" : "ONLINE");
             return info;
         }
+        if ("/v1/udms/get_channel_info".equals(path) && !stored.containsKey(path)) {
+            return channelInfo(param(body, url, "device_id"), param(body, url, "channel_id"));
+        }
         if (SCENE_LIST.equals(path)) {
             return sceneList();
         }
@@ -744,6 +747,32 @@ public class CloudServer {
         answer.addProperty("code", 1000);
         answer.add("data", orgs);
         return answer;
+    }
+
+    /**
+     * A channel's info, named as the account's channel list or a device added names it; null for a
+     * channel that neither holds.
+     */
+    private JsonObject channelInfo(String deviceId, String channelId) {
+        List<JsonArray> held = new ArrayList<>(addedChannels.values());
+        for (Map.Entry<String, JsonObject> kept : stored.entrySet()) {
+            if (CHANNELS.matcher(kept.getKey()).matches() && kept.getValue().has("channels")) {
+                held.add(kept.getValue().getAsJsonArray("channels"));
+            }
+        }
+        for (JsonArray channels : held) {
+            for (JsonElement element : channels) {
+                JsonObject channel = element.getAsJsonObject();
+                if (text(channel, "parent_device_id").equals(deviceId) && text(channel, "channel_id").equals(channelId)) {
+                    JsonObject info = new JsonObject();
+                    info.addProperty("device_id", deviceId);
+                    info.addProperty("channel_id", channelId);
+                    info.addProperty("channel_name", text(channel, "channel_name"));
+                    return info;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -49,7 +49,8 @@ import java.util.List;
  * The personal Home tab's list, as the stand-in keeps what the app changes: a device added by hand
  * shows in it (its detail online since it was added), an NVR opens its own channels alone, and a group created and named from its group
  * header keeps its name when Home loads again, and a rename from the group list shows there; the
- * header counts a group added, and a group's multi-view has a cell for each of its channels.
+ * header counts a group added, and a group's multi-view has a cell for each of its channels, named
+ * after pause-all and after a cell plays again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
@@ -280,6 +281,12 @@ public class HomeListTest {
         assertFalse(AppDriver.texts(main).contains(main.getString(R.string.group_quota_count, 1)));
     }
 
+    /** The name shown on the grid's cell at the given position. */
+    private static String name(SwitchPlayViewActivity grid, int position) {
+        View cell = grid.channelRecycler.getChildAt(position);
+        return ((TextView) cell.findViewById(R.id.tv_surface_name)).getText().toString();
+    }
+
     @Test
     public void aGroupsMultiViewHasACellForEachOfItsChannels() throws Exception {
         MainActivity main = homeWithDevices("user-home-5", 0).get();
@@ -301,6 +308,8 @@ public class HomeListTest {
             // and brings up the cell's control bar, whose live control and pause read.
             AppDriver.tapText(grid, grid.getString(R.string.all_pause));
             DeviceJobs.waitFor(() -> AppDriver.texts(grid).contains(grid.getString(R.string.all_play)), 10_000);
+            assertEquals("Gate", name(grid, 0));
+            assertEquals("Yard", name(grid, 1));
             View play = grid.channelRecycler.getChildAt(0).findViewById(R.id.iv_stop);
             assertTrue(play.getHeight() >= 48 * grid.getResources().getDisplayMetrics().density);
             AppDriver.tap(play);
@@ -309,6 +318,10 @@ public class HomeListTest {
             assertTrue(AppDriver.texts(bar).toString(), AppDriver.texts(bar).containsAll(
                     List.of(grid.getString(R.string.live), grid.getString(R.string.switch_view_pause))));
             assertTrue(bar.findViewById(R.id.ll_live_btn).isShown() && bar.findViewById(R.id.ll_live_btn).getWidth() > 0);
+            // Played again, the cell keeps its name.
+            DeviceJobs.waitFor(() -> grid.adapter.getSwitchViewHolder(0).playItem.isConnectSuccess(), 10_000);
+            assertTrue(grid.adapter.getSwitchViewHolder(0).playItem.isConnectSuccess());
+            assertEquals("Gate", name(grid, 0));
         } finally {
             grid.finish();
             AppDriver.endSurfaceThreads();
