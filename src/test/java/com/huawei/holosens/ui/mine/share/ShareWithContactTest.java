@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Sharing a camera with a contact: the contact is found on the server by phone number, chosen,
  * and the share is sent from the content screen, then listed in sharing management, where its
- * receiver's rights show the share's and keep a right withdrawn, until it is cancelled; a contact picked from the phone book fills in its number; a bad number, an unknown
+ * receiver's rights show the share's, keep a right withdrawn and offer the basic and notification powers, until it is cancelled; a contact picked from the phone book fills in its number; a bad number, an unknown
  * account and a refused share each show the app's message.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,8 +84,10 @@ public class ShareWithContactTest {
 
         ShareContentActivity content = AppDriver.launch(ShareContentActivity.class, next);
         // Shared until the date offered (a week on) and with the intelligent powers.
-        server.publish("/v1/udms/u1/shares/powers", "{\"code\":1000,\"data\":{\"powers\":[{\"power_id\":1,\"function_type\":\"NORMAL\"},"
-                + "{\"power_id\":4,\"function_type\":\"INTELLIGENT\"},{\"power_id\":5,\"function_type\":\"INTELLIGENT\"}]}}");
+        server.publish("/v1/udms/u1/shares/powers", "{\"code\":1000,\"data\":{\"powers\":[{\"power_id\":1,\"function_type\":\"NORMAL\","
+                + "\"power_name_cn\":\"Live\"},{\"power_id\":2,\"function_type\":\"NORMAL\",\"power_name_cn\":\"Playback\"},"
+                + "{\"power_id\":3,\"function_type\":\"ALARM\"},{\"power_id\":4,\"function_type\":\"INTELLIGENT\"},"
+                + "{\"power_id\":5,\"function_type\":\"INTELLIGENT\"}]}}");
         String date = ((android.widget.TextView) content.findViewById(R.id.tv_self_designed_date)).getText().toString();
         for (int option : new int[] {R.id.rl_self_designed_date, R.id.oiv_intelligent_application, R.id.tv_share_finish}) {
             Thread.sleep(1100);
@@ -127,6 +129,19 @@ public class ShareWithContactTest {
         AppDriver.waitFor(() -> again.findViewById(R.id.rl_self_designed_set_date).isShown(), 10_000);
         assertFalse(((com.huawei.holosens.ui.widget.OptionItemView) again.findViewById(R.id.oiv_intelligent_application)).isChecked());
         assertEquals(date, ((android.widget.TextView) again.findViewById(R.id.tv_self_designed_date)).getText().toString());
+        // The basic permission row opens the selection page with the basic powers; the message
+        // notification option loads its powers and turns on.
+        Thread.sleep(1100);
+        AppDriver.tap(again, R.id.rl_basic_permission);
+        AppDriver.waitFor(() -> Shadows.shadowOf(again).peekNextStartedActivity() != null, 10_000);
+        ShareSelectItemActivity select = (ShareSelectItemActivity) AppDriver.follow(again);
+        assertTrue(AppDriver.texts(select).toString(), AppDriver.texts(select).containsAll(java.util.Arrays.asList("Live", "Playback")));
+        select.finish();
+        com.huawei.holosens.ui.widget.OptionItemView notification = again.findViewById(R.id.oiv_intelligent_notification);
+        Thread.sleep(1100);
+        AppDriver.tap(notification);
+        AppDriver.waitFor(notification::isChecked, 10_000);
+        assertTrue(AppDriver.lastToast(), notification.isChecked());
         AppDriver.tap(again, R.id.event_track_fl_right);
         View more = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         for (int option : new int[] {R.string.cancel_share, R.string.apply_to_other}) {
