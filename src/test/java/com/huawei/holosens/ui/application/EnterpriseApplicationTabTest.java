@@ -214,13 +214,7 @@ public class EnterpriseApplicationTabTest {
                 + "\"device_org_id\":\"org-root\"}]}");
         Activity people = peopleSearch(server, openTab(server));
         for (int round = 0; round < 2; round++) {
-            Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
-            AppDriver.tapText(people.findViewById(R.id.rv_search_result_list), "Bob");
-            Activity detail = AppDriver.follow(people);
-            DeviceJobs.waitFor(() -> AppDriver.texts(detail).contains(detail.getString(R.string.assign_device)), 10_000);
-            AppDriver.tapText(detail, detail.getString(R.string.assign_device));
-            Activity picker = AppDriver.follow(detail);
-            DeviceJobs.waitFor(() -> AppDriver.texts(picker).contains("Acme HQ"), 10_000);
+            Activity picker = devicePicker(people);
             AppDriver.tapText(picker, "Acme HQ");
             DeviceJobs.waitFor(() -> AppDriver.texts(picker).containsAll(List.of("Depot North", "Dock cam")), 10_000);
             View row = AppDriver.viewWithText(picker.findViewById(R.id.rv_device_tree), "Dock cam");
@@ -237,6 +231,59 @@ public class EnterpriseApplicationTabTest {
             DeviceJobs.waitFor(() -> picker.getString(R.string.add_success).equals(AppDriver.lastToast()), 10_000);
             assertEquals(picker.getString(R.string.add_success), AppDriver.lastToast());
         }
+    }
+
+    /** Bob's assign device, by taps from the people search: the picker showing the enterprise's orgs. */
+    private static Activity devicePicker(Activity people) throws Exception {
+        Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
+        AppDriver.tapText(people.findViewById(R.id.rv_search_result_list), "Bob");
+        Activity detail = AppDriver.follow(people);
+        DeviceJobs.waitFor(() -> AppDriver.texts(detail).contains(detail.getString(R.string.assign_device)), 10_000);
+        AppDriver.tapText(detail, detail.getString(R.string.assign_device));
+        Activity picker = AppDriver.follow(detail);
+        DeviceJobs.waitFor(() -> AppDriver.texts(picker).contains("Acme HQ"), 10_000);
+        return picker;
+    }
+
+    /** The picker's device search: select all ticks the devices found but the one assigned already, again clears them, and sure assigns those ticked. */
+    @Test
+    public void aPersonsDeviceSearchSelectsAll() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        com.huawei.holosens.data.local.prefs.LocalStore.INSTANCE.putInt("user_role", 1);
+        server.publish("/v2/eums/query_user_org", "{\"user_items\":[{\"user_id\":\"u5\",\"nickname\":\"Bob\",\"user_org_id\":\"o1\",\"role\":2}]}");
+        server.publish("/v2/eums/get_user", "{\"nickname\":\"Bob\",\"user_status\":1,\"user_role\":\"2\"}");
+        server.publish("/v2/eudms/devices/get_org_by_parent_id", "{\"org_list\":[{\"device_org_id\":\"org-root\",\"device_org_parent_id\":\"0\",\"device_org_name\":\"Acme HQ\"}]}");
+        server.publish("/v2/eudms/devices/get_user_device_list", "{\"code\":1000,\"data\":[{\"device_id\":\"IPC-1\",\"device_name\":\"Dock cam\",\"device_type\":\"IPC\"}]}");
+        server.publish("/v1/" + DeviceJobs.USER + "/devices/info", "{\"device_total\":3,\"total\":\"3\",\"devices\":["
+                + "{\"id\":7,\"device_id\":\"N9\",\"device_name\":\"Dock NVR\",\"device_type\":\"NVR\",\"channels\":[{\"channel_id\":\"1\",\"channel_name\":\"Gate\"}]},"
+                + "{\"id\":8,\"device_id\":\"IPC-1\",\"device_name\":\"Dock cam\",\"device_type\":\"IPC\"},"
+                + "{\"id\":9,\"device_id\":\"IPC-2\",\"device_name\":\"Dock cam 2\",\"device_type\":\"IPC\"}]}");
+        Activity picker = devicePicker(peopleSearch(server, openTab(server)));
+        AppDriver.tap(picker, R.id.event_track_fl_right);
+        AppDriver.tap(picker, R.id.ll_cur_search_type);
+        View types = ((DepMemSelectDeviceActivity) picker).searchTypePopup.devLayout.getRootView();
+        AppDriver.tapText(types, picker.getString(R.string.device));
+        AppDriver.type(picker, R.id.search_words, "Dock");
+        View list = picker.findViewById(R.id.rv_device_tree2);
+        DeviceJobs.waitFor(() -> AppDriver.texts(list).containsAll(List.of("Dock NVR", "Dock cam", "Dock cam 2")), 10_000);
+        java.util.function.Function<String, Integer> tick = name -> {
+            View row = AppDriver.viewWithText(list, name);
+            while (row.getParent() != list) {
+                row = (View) row.getParent();
+            }
+            return ((com.huawei.holosens.ui.widget.MultiCheckBox) row.findViewById(R.id.cb)).checkState;
+        };
+        for (int state : new int[] {1, 0, 1}) {
+            Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
+            AppDriver.tap(picker, R.id.cb_select_all);
+            DeviceJobs.waitFor(() -> tick.apply("Dock cam 2") == state, 10_000);
+            assertEquals(List.of(state, 3, state), List.of(tick.apply("Dock NVR"), tick.apply("Dock cam"), tick.apply("Dock cam 2")));
+            assertEquals(state == 1, picker.findViewById(R.id.tv_sure).isEnabled());
+        }
+        AppDriver.tap(picker, R.id.tv_sure);
+        DeviceJobs.waitFor(() -> picker.getString(R.string.add_success).equals(AppDriver.lastToast()), 10_000);
+        String sent = server.lastBody("POST /v2/eudms/devices/add_user_devices");
+        assertTrue(sent, sent.contains("\"N9/1\"") && sent.contains("\"N9\"") && sent.contains("\"IPC-2\"") && !sent.contains("IPC-1"));
     }
 
     /**
