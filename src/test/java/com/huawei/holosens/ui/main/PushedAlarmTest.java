@@ -24,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Pushes: logging in opens the push session with the push server that the login names, and an
- * alarm pushed to that session notifies the user, whose tap opens the alarm's detail.
+ * alarm pushed to that session notifies the user, whose tap opens the alarm's detail; a call
+ * alarm's notification names its device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushedAlarmTest {
@@ -71,5 +72,12 @@ public class PushedAlarmTest {
 
         assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).contains("Porch"));
         assertTrue(AppDriver.texts(detail).contains(typeName));
+
+        // A call alarm's notification text names its device.
+        main.OnBizPushPush("{\"alarm_id\":\"pa-2\",\"alarm_type\":\"" + main.getString(R.string.alarm_one_touch_call_alarm)
+                + "\",\"device_name\":\"Gate bell\",\"alarm_time\":\"2026-12-14T08:00:00+08:00\"}");
+        Notification call = shadowOf(notifications).getNotification("pa-2".hashCode());
+        String text = String.valueOf(call.extras.getCharSequence(Notification.EXTRA_TEXT));
+        assertTrue(text, text.contains("Gate bell"));
     }
 }

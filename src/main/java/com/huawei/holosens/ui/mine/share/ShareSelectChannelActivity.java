@@ -78,6 +78,8 @@ public class ShareSelectChannelActivity extends BaseActivity {
 
     private void showChannels(List<Channel> loaded) {
         List<String> sharedDevices = getIntent().getStringArrayListExtra("shared_devices");
+        // The list comes from the phone's copy, then again from the server: ticks given meanwhile stay.
+        List<Channel> checked = getCheckedChannels();
         channels.clear();
         List<BaseNode> nodes = new ArrayList<>();
         for (Channel channel : loaded) {
@@ -86,10 +88,12 @@ public class ShareSelectChannelActivity extends BaseActivity {
                 continue;
             }
             channels.add(channel);
-            nodes.add(new DeviceChannelNode(BeanTransformUtil.channelToViewChannelBean(channel)));
+            ViewChannelBean bean = BeanTransformUtil.channelToViewChannelBean(channel);
+            bean.setChecked(checked.contains(channel));
+            nodes.add(new DeviceChannelNode(bean));
         }
         adapter.setList(nodes);
-        nextButton.setEnabled(false);
+        nextButton.setEnabled(!getCheckedChannels().isEmpty());
     }
 
     private ArrayList<Channel> getCheckedChannels() {

@@ -333,9 +333,10 @@ public class ShareTargetActivity extends BaseActivity {
                 .get(ShareManagerViewModel.class);
         targetViewModel = new ViewModelProvider(this, new ShareTargetViewModelFactory())
                 .get(ShareTargetViewModel.class);
-        // Loading is shown before the shareable times are requested. It is dismissed in
-        // handleShareableTimes.
+        // Loading is shown before the receivers and shareable times are requested. It is dismissed
+        // in handleShareableTimes.
         showLoading(false);
+        targetViewModel.loadReceivers(targetViewModel.copyContacts());
         targetViewModel.fetchShareableTimes(channels);
     }
 

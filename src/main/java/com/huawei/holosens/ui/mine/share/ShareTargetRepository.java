@@ -86,6 +86,7 @@ public enum ShareTargetRepository {
             myContacts.setUserId(receiver.getReceiverId());
             myContacts.setProfilePicture(receiver.getProfilePicture());
             myContacts.setDisplay(true);
+            myContacts.setSelected(false);
             contacts.add(myContacts);
         }
     }

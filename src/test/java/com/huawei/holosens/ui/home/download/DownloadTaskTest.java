@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * The download task list as the file screen opens it: queued cloud recordings are listed on the
- * cloud page, and a row's delete button takes its task off the list.
+ * cloud page with their durations, and a row's delete button takes its task off the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskTest {
@@ -49,6 +49,9 @@ public class DownloadTaskTest {
         AppDriver.tap(videos, R.id.iv_floating_download_task);
         DownloadTaskActivity tasks = (DownloadTaskActivity) AppDriver.follow(videos);
         DeviceJobs.waitFor(() -> AppDriver.texts(tasks).containsAll(List.of("Back gate", "Front gate")), 10_000);
+        // Each row's five minutes read in numbers.
+        String duration = tasks.getString(R.string.min_second_format, 5, 0);
+        assertTrue(AppDriver.texts(tasks).toString(), AppDriver.texts(tasks).stream().anyMatch(t -> t.startsWith(duration)));
         View row = AppDriver.viewWithText(tasks.getWindow().getDecorView(), "Back gate");
         while (row.findViewById(R.id.iv_delete) == null) {
             row = (View) row.getParent();

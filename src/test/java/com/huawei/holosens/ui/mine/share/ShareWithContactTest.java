@@ -133,8 +133,10 @@ public class ShareWithContactTest {
         addContact(target, phone);
         AppDriver.waitFor(() -> target.selectedCount == 1, 10_000);
         androidx.recyclerview.widget.RecyclerView list = target.findViewById(R.id.rv_share_target_list);
-        AppDriver.idle();
-        View row = list.getChildAt(0);
+        // The contact is listed after the past receivers: the user scrolls to it.
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppDriver.waitFor(() -> AppDriver.texts(list.getChildAt(list.getChildCount() - 1)).contains(name), 10_000);
+        View row = list.getChildAt(list.getChildCount() - 1);
         // The row is of its texts' height: the check box, picture, name and number side by side.
         int line = row.findViewById(R.id.tv_item_name).getHeight();
         assertTrue(AppDriver.texts(row).toString(), AppDriver.texts(row).contains(name) && row.getHeight() < 3 * line);
@@ -168,6 +170,37 @@ public class ShareWithContactTest {
         ShareDetailActivity byCamera = (ShareDetailActivity) AppDriver.follow(manager);
         AppDriver.waitFor(() -> AppDriver.viewWithText(byCamera.getWindow().getDecorView(), "Eve") != null, 10_000);
         rowsFit(byCamera, 2);
+        // Dan's ⋯ → apply to other → Yard → next: the target screen lists both past receivers, as
+        // does its "recent shares", where Eve is picked and then shared Yard.
+        Thread.sleep(1100);
+        AppDriver.tapText(byCamera, "Dan");
+        AppDriver.waitFor(() -> Shadows.shadowOf(byCamera).peekNextStartedActivity() != null, 10_000);
+        ShareContentActivity power = (ShareContentActivity) AppDriver.follow(byCamera);
+        AppDriver.waitFor(() -> !power.isLoadingShowing(), 10_000);
+        AppDriver.tap(power, R.id.event_track_fl_right);
+        AppDriver.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), power.getString(R.string.apply_to_other));
+        ShareSelectChannelActivity select = (ShareSelectChannelActivity) AppDriver.follow(power);
+        AppDriver.waitFor(() -> AppDriver.viewWithText(select.getWindow().getDecorView(), "Yard") != null, 10_000);
+        AppDriver.tapText(select, "Yard");
+        AppDriver.tap(select, R.id.tv_share_select_channel_next);
+        ShareTargetActivity target = (ShareTargetActivity) AppDriver.follow(select);
+        androidx.recyclerview.widget.RecyclerView targets = target.findViewById(R.id.rv_share_target_list);
+        AppDriver.waitFor(() -> !target.isLoadingShowing() && targets.getAdapter().getItemCount() == 2, 10_000);
+        assertTrue(AppDriver.texts(target).toString(), AppDriver.texts(target).contains("Dan"));
+        AppDriver.tap(target, R.id.ll_share_recent);
+        RecentShareActivity recent = (RecentShareActivity) AppDriver.follow(target);
+        assertTrue(AppDriver.texts(recent).toString(), AppDriver.texts(recent).containsAll(java.util.Arrays.asList("Dan", "Eve")));
+        AppDriver.tapText(recent, "Eve");
+        AppDriver.tap(recent, R.id.event_track_fl_right);
+        Shadows.shadowOf(target).receiveResult(Shadows.shadowOf(target).getNextStartedActivityForResult().intent,
+                Shadows.shadowOf(recent).getResultCode(), Shadows.shadowOf(recent).getResultIntent());
+        Thread.sleep(1100);
+        AppDriver.tap(target, R.id.tv_share_target_finish);
+        AppDriver.waitFor(target::isFinishing, 10_000);
+        assertEquals(3, server.bodies("POST " + ADD).size());
+        String sent = server.lastBody("POST " + ADD);
+        assertTrue(sent, sent.contains("[\"u9\"]") && sent.contains("\"channel_id\":\"1\"") && !sent.contains("\"channel_id\":\"0\""));
+        power.finish();
         // In select mode each receiver shows its check mark.
         AppDriver.tap(byCamera, R.id.event_track_fl_right);
         AppDriver.idle();
