@@ -33,8 +33,11 @@ public class MyTabTest {
         server.publish("/v1/ums/logout", "{\"code\":1000}");
         MainActivity main = MyTab.open("u9");
         AppDriver.tapText(main, main.getString(R.string.logout));
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(AppDriver.texts(confirm.getWindow().getDecorView()).contains(main.getString(R.string.logout_tip)));
+        // The main screen's own start-up dialogs (an upgrade check's answer) may come after it.
+        String tip = main.getString(R.string.logout_tip);
+        Dialog confirm = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && AppDriver.texts(d.getWindow().getDecorView()).contains(tip)).findFirst().orElse(null);
+        assertTrue(String.valueOf(ShadowDialog.getShownDialogs()), confirm != null);
         AppDriver.tap(confirm.findViewById(R.id.event_track_positive));
         AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10_000);
 
