@@ -393,6 +393,43 @@ public class AlarmMessagesTest {
         String time = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneId.systemDefault())
                 .format(OffsetDateTime.parse("2026-12-14T08:00:00+08:00"));
         assertTrue(AppDriver.texts(result).toString(), AppDriver.texts(result).contains(time));
+        titled(result, R.string.device_name, "Hall cam");
+        titled(result, R.string.time, time);
+        titled(result, R.string.device_type, "IPC");
+    }
+
+    @Test
+    public void aCloudStorageMessageOnTheSystemPageShowsEachValueBesideItsTitle() throws Exception {
+        server.publish("/v1/am1/devices/channels", "{\"total\":1,\"channels\":[{\"channel_id\":\"0\","
+                + "\"channel_name\":\"Door\",\"parent_device_id\":\"D1\",\"channel_state\":\"ONLINE\"}]}");
+        MainActivity main = openMessages();
+        server.publish("/v2/am1/alarms/history", "{\"total\":1,\"alarms\":[{\"id\":9,\"msg_id\":\"D1_0\",\"sender\":\"D1-0\","
+                + "\"msg_type\":\"cloud_storage_package_opening\",\"msg_time\":\"2026-12-14T08:00:00+08:00\","
+                + "\"msg_content\":\"{\\\"package_name\\\":\\\"7-day loop\\\",\\\"order_id\\\":\\\"ORD-42\\\"}\"}]}");
+        AppDriver.tapText(main, main.getString(R.string.system_alarm));
+        AppDriver.tap(row(main, AlarmTypeSource.INSTANCE.chineseAlarmName("cloud_storage_package_opening")));
+        AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10_000);
+        Activity message = AppDriver.follow(main);
+
+        titled(message, R.string.channel, "Door");
+        titled(message, R.string.cloud_storage_package, "7-day loop");
+        titled(message, R.string.order_id, "ORD-42");
+    }
+
+    /**
+     * The screen shows the value on one line with its title, after it.
+     */
+    static void titled(Activity screen, int title, String value) {
+        View name = AppDriver.viewWithText(screen.getWindow().getDecorView(), screen.getString(title));
+        View shown = AppDriver.viewWithText(screen.getWindow().getDecorView(), value);
+        assertTrue(title + " " + value + ": " + AppDriver.texts(screen), name != null && shown != null
+                && name.isShown() && shown.isShown());
+        int[] at = new int[2];
+        int[] valueAt = new int[2];
+        name.getLocationOnScreen(at);
+        shown.getLocationOnScreen(valueAt);
+        assertTrue(value, valueAt[0] >= at[0] + name.getWidth() && valueAt[1] < at[1] + name.getHeight()
+                && valueAt[1] + shown.getHeight() > at[1]);
     }
 
     @Test
