@@ -122,6 +122,13 @@ public class MessageTabTest {
         AppDriver.tapText(main.findViewById(R.id.top_bar), main.getString(R.string.cancel));
         assertEquals(View.GONE, AlarmMessagesTest.page(main).multiLayout.getVisibility());
         assertTrue(main.findViewById(R.id.iv_primary).isShown());
+
+        // An alarm's detail names the camera beside its title.
+        Thread.sleep(1100);
+        AppDriver.tap(AlarmMessagesTest.row(main, "Garden"));
+        Activity detail = AppDriver.follow(main);
+        AppDriver.waitFor(() -> AppDriver.texts(detail).contains("Garden"), 10_000);
+        AlarmMessagesTest.titled(detail, R.string.channel, "Garden");
     }
 
     private static View dot(TabLayout pages, int position) {
