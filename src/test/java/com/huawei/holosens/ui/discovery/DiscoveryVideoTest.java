@@ -157,6 +157,14 @@ public class DiscoveryVideoTest {
 
         assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).containsAll(List.of("Harbour news", "Market news")));
         assertFalse(retry.isShown());
+        // Each news row stands apart from the one above it.
+        TextView above = AppDriver.viewWithText(main.getWindow().getDecorView(), "Boats");
+        TextView title = AppDriver.viewWithText(main.getWindow().getDecorView(), "Market news");
+        int[] aboveAt = new int[2];
+        int[] titleAt = new int[2];
+        above.getLocationOnScreen(aboveAt);
+        title.getLocationOnScreen(titleAt);
+        assertTrue(titleAt[1] - aboveAt[1] - above.getHeight() >= 16 * main.getResources().getDisplayMetrics().density);
     }
 
     private static void tapOnScreen(Activity activity, View view) {
