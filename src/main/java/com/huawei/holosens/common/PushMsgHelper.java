@@ -17,8 +17,7 @@ import java.util.Locale;
  */
 public class PushMsgHelper implements DisplayPushMsg {
     /**
-     * Resolved once at class load, so it compares against the localized text in effect at that
-     * time.
+     * The one-touch call's alarm type, as a push carries it.
      */
     public static final String ONE_TOUCH_CALL = ResUtils.getString(R.string.alarm_one_touch_call_alarm);
     private final PushMessageBean mPushMsg;

@@ -13,7 +13,7 @@ import com.huawei.holosens.ui.home.call.CallActivity;
 public class AlarmTypeUtil {
 
     /**
-     * Maps a localized alarm name to its category key, or "" if none matches.
+     * Maps an alarm type to its category key, or "" if none matches.
      */
     public static String mapAlarmType(String alarm, Context context) {
         // Checked first, so names listed in isIntelligentAlarm map to "intelligen_alarm" before

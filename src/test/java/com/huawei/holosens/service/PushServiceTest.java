@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Vibrator;
 
 import com.alibaba.fastjson.JSON;
-import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.live.play.event.MsgEvent;
 import com.huawei.holosens.main.fragment.message.AlarmDataHelper;
@@ -66,8 +65,7 @@ public class PushServiceTest {
     }
 
     private String push() {
-        return "{\"alarm_id\":\"a1\",\"alarm_type\":\"" + service.getString(R.string.alarm_en_motion_detection)
-                + "\",\"unread_total\":7}";
+        return "{\"alarm_id\":\"a1\",\"alarm_type\":\"motion_detection\",\"unread_total\":7}";
     }
 
     @Test

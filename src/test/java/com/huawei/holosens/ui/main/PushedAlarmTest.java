@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,16 +17,19 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.login.activity.VerifyCodeLoginActivity;
+import com.huawei.holosens.utils.CallUtils;
 import com.xiaowei.push.BizPush;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 /**
  * Pushes: logging in opens the push session with the push server that the login names, and an
  * alarm pushed to that session notifies the user, whose tap opens the alarm's detail; a call
- * alarm's notification names its device.
+ * pushed while the app is in the background is notified, naming its device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushedAlarmTest {
@@ -73,9 +77,10 @@ public class PushedAlarmTest {
         assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).contains("Porch"));
         assertTrue(AppDriver.texts(detail).contains(typeName));
 
-        // A call alarm's notification text names its device.
-        main.OnBizPushPush("{\"alarm_id\":\"pa-2\",\"alarm_type\":\"" + main.getString(R.string.alarm_one_touch_call_alarm)
-                + "\",\"device_name\":\"Gate bell\",\"alarm_time\":\"2026-12-14T08:00:00+08:00\"}");
+        // A call pushed while the app is in the background is notified as a call, naming its device.
+        CallUtils.keyguardFlag = false;
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+        main.OnBizPushPush("{\"alarm_id\":\"pa-2\",\"alarm_type\":\"one_touch_call\",\"device_name\":\"Gate bell\"}");
         Notification call = shadowOf(notifications).getNotification("pa-2".hashCode());
         String text = String.valueOf(call.extras.getCharSequence(Notification.EXTRA_TEXT));
         assertTrue(text, text.contains("Gate bell"));

@@ -230,7 +230,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * A Message is a CALL row only when its event type equals the localized one-touch-call string;
+     * A Message is a CALL row only when its event type is the one-touch-call type;
      * any other Message is an ALARM row. ops_type 0..6 maps to LIVE..BLANK in sequence. Anything
      * else is logged and becomes UNKNOWN.
      */

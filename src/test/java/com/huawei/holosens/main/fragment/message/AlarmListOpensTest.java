@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Screens the other version's alarm list opens: the day filter, whose answer reloads the list for
- * that day, and the detail of a device-offline alarm.
+ * that day, and the detail of a device-offline alarm; a disk failure names its device alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmListOpensTest {
@@ -62,10 +62,15 @@ public class AlarmListOpensTest {
         server.publish("/v1/uac/device_exception/query_history", "{\"code\":1000,\"data\":{\"alarms\":[{"
                 + "\"alarm_uuid\":\"x1\",\"alarm_type\":\"device_offline\",\"alarm_time\":\"2026-12-14T08:00:00.000\","
                 + "\"device_id\":\"d2\",\"device_name\":\"Yard NVR\",\"device_type\":\"NVR\","
-                + "\"last_login_time\":\"2026-12-13 20:00:00\",\"online_time\":90000,\"read_status\":0}]}}");
+                + "\"last_login_time\":\"2026-12-13 20:00:00\",\"online_time\":90000,\"read_status\":0},{"
+                + "\"alarm_uuid\":\"x2\",\"alarm_type\":\"disk_failure\",\"alarm_time\":\"2026-12-14T07:00:00.000\","
+                + "\"device_id\":\"d3\",\"device_name\":\"Shed NVR\",\"device_type\":\"NVR\",\"channel_id\":1,"
+                + "\"channel_name\":\"Bay\",\"read_status\":0}]}}");
         AlarmListActivity list = AppDriver.launch(AlarmListActivity.class,
                 new Intent().putExtra("alarm_type", "device_exception"));
         AppDriver.waitFor(() -> AppDriver.texts(list).contains("Yard NVR"), 10_000);
+        // A disk failure names its device alone, not a channel.
+        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).contains("Shed NVR"));
         RecyclerView rows = list.findViewById(R.id.alarm_list);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
