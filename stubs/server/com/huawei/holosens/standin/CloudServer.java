@@ -379,7 +379,8 @@ public class CloudServer {
                     ? "OFFLINE" : "ONLINE");
             return info;
         }
-        if ("/v1/udms/get_channel_info".equals(path) && !stored.containsKey(path)) {
+        if (("/v1/udms/get_channel_info".equals(path) || "/v2/eudms/devices/get_holo_channel_info".equals(path))
+                && !stored.containsKey(path)) {
             return channelInfo(param(body, url, "device_id"), param(body, url, "channel_id"));
         }
         if (SCENE_LIST.equals(path)) {

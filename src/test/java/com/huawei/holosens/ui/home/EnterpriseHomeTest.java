@@ -19,6 +19,7 @@ import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
 import com.huawei.holosens.ui.home.enterprise.EnterpriseHomeFragment;
+import com.huawei.holosens.ui.home.live.SwitchPlayViewActivity;
 import com.huawei.holosens.ui.home.search.EnterpriseSearchActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.ui.mine.enterprise.EnterpriseSwitchActivity;
@@ -146,6 +147,23 @@ public class EnterpriseHomeTest {
         assertTrue(pinned.isShown() && pinned.getBackground() != null);
         assertEquals(main.findViewById(R.id.rl_fixed_dev_summary).getBottom(), pinned.getTop());
         assertEquals("Acme HQ", ((TextView) pinned.findViewById(R.id.tv_org_name)).getText().toString());
+
+        // The NVR's multi-view plays its camera, whose cell keeps the camera's name when paused after playing.
+        server.publish("/v1/" + DeviceJobs.USER + "/devices/channels", "{\"channels\":[{\"parent_device_id\":\"DEV-7\","
+                + "\"channel_id\":\"1\",\"channel_name\":\"Gate cam\",\"channel_state\":\"ONLINE\"}]}");
+        AppDriver.tap(multiView);
+        SwitchPlayViewActivity grid = (SwitchPlayViewActivity) AppDriver.follow(main);
+        try {
+            DeviceJobs.waitFor(() -> grid.adapter.getSwitchViewHolder(0) != null
+                    && grid.adapter.getSwitchViewHolder(0).playItem.isConnectSuccess(), 20_000);
+            AppDriver.tapText(grid, grid.getString(R.string.all_pause));
+            DeviceJobs.waitFor(() -> AppDriver.texts(grid).contains(grid.getString(R.string.all_play)), 10_000);
+            TextView cell = grid.channelRecycler.getChildAt(0).findViewById(R.id.tv_surface_name);
+            assertEquals("Gate cam", cell.getText().toString());
+        } finally {
+            grid.finish();
+            AppDriver.endSurfaceThreads();
+        }
     }
 
     @Test
