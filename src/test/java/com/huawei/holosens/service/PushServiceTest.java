@@ -83,10 +83,12 @@ public class PushServiceTest {
     @Test
     public void maskedCategoryStaysSilent() {
         AlarmDataHelper.saveMaskSwitch(service, "intelligen_alarm", true);
+        AlarmDataHelper.saveMaskSwitch(service, "stranger_alarm", true);
 
         service.OnBizPushPush(push());
+        service.OnBizPushPush(push().replace("motion_detection", "stranger"));
 
-        assertEquals(2, events.posted.size());
+        assertEquals(4, events.posted.size());
         assertEquals(0L, vibratedMillis());
         assertEquals(0L, LocalStore.INSTANCE.getLong("push_shock_last_time", 0L));
     }

@@ -20,16 +20,16 @@ public final class AlarmDataHelper {
     static {
         TITLES.put("system_msg_v2", R.string.system_alarm);
         TITLES.put("intelligen_alarm", R.string.intelligent_msg_notification);
-        TITLES.put("face_alarm", R.string.alarm_en_target_alarm);
-        TITLES.put("face_det_alarm", R.string.alarm_en_mask_alarm);
-        TITLES.put("vip_alarm", R.string.alarm_en_vip);
-        TITLES.put("blacklist_alarm", R.string.alarm_en_blacklist);
-        TITLES.put("stranger_alarm", R.string.alarm_en_stranger);
-        TITLES.put("people_queue_alarm", R.string.alarm_en_people_queue_alarm);
-        TITLES.put("people_count_region_alarm", R.string.alarm_en_people_count_region_alarm);
-        TITLES.put("people_count_line_alarm", R.string.alarm_en_people_count_line_alarm);
+        TITLES.put("face_alarm", R.string.alarm_setting_target);
+        TITLES.put("face_det_alarm", R.string.alarm_setting_mask);
+        TITLES.put("vip_alarm", R.string.vip_alarm);
+        TITLES.put("blacklist_alarm", R.string.black_list);
+        TITLES.put("stranger_alarm", R.string.stranger);
+        TITLES.put("people_queue_alarm", R.string.queue_length);
+        TITLES.put("people_count_region_alarm", R.string.people_count_region);
+        TITLES.put("people_count_line_alarm", R.string.line_statistics);
         TITLES.put("people_leave_station_alarm", R.string.leave_station_detect);
-        TITLES.put("thirdparty_alarm", R.string.alarm_en_thirdpardy_intelligent);
+        TITLES.put("thirdparty_alarm", R.string.third_party_algorithms);
         TITLES.put("device_exception", R.string.device_status_is_abnormal);
     }
 

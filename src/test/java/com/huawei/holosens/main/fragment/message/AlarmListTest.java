@@ -65,6 +65,7 @@ public class AlarmListTest {
         server.publish("/v1/uac/vip_alarm/get_alarm_info", "{\"code\":1000,\"data\":{\"alarm\":" + vip + "}}");
         AlarmListActivity list = AppDriver.launch(AlarmListActivity.class, new Intent().putExtra("alarm_type", "vip_alarm"));
         AppDriver.waitFor(() -> AppDriver.texts(list).contains("Gate cam"), 10_000);
+        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).contains(list.getString(R.string.vip_alarm)));
         RecyclerView rows = list.findViewById(R.id.alarm_list);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
