@@ -11,6 +11,7 @@ import com.huawei.holosens.data.local.db.dao.ChannelDao;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.ui.base.BaseFragment;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -64,6 +65,12 @@ public abstract class BaseHeatMapContentFragment extends BaseFragment {
         viewModel = new ViewModelProvider(this, new HeatMapViewModelFactory()).get(HeatMapViewModel.class);
         updateDateString();
         readPickedChannel();
+        // The activity posts the channel picked ("" when it closes): the page reloads for it.
+        LiveEventBus.get("device_channel_id", String.class).observe(this, id -> {
+            if (!TextUtils.isEmpty(id)) {
+                onParentUnhidden();
+            }
+        });
     }
 
     /**

@@ -44,9 +44,10 @@ public class HeatMapTest {
         server.publish("/v1/udms/send_cmd/SNHM/0", "{\"code\":1000,\"data\":{\"code\":0,\"error\":{\"errorcode\":0},"
                 + "\"result\":{" + result + "}}}");
         // The user's cameras, which the app loads after login.
-        server.publish("/v1/user-1/devices/channels", "{\"total\":1,\"channels\":[{\"device_channel_id\":\"SNHM/0\","
+        server.publish("/v1/user-1/devices/channels", "{\"total\":2,\"channels\":[{\"device_channel_id\":\"SNHM/0\","
                 + "\"parent_device_id\":\"SNHM\",\"parent_device_type\":\"NVR\",\"channel_id\":\"0\","
-                + "\"channel_name\":\"Hall\",\"channel_state\":\"ONLINE\"}]}");
+                + "\"channel_name\":\"Hall\",\"channel_state\":\"ONLINE\"},{\"device_channel_id\":\"SNGT/0\",\"parent_device_id\":\"SNGT\","
+                + "\"parent_device_type\":\"NVR\",\"channel_id\":\"0\",\"channel_name\":\"Gate\",\"channel_state\":\"ONLINE\"}]}");
         MainActivity main = DeviceJobs.launch(MainActivity.class, null);
         AppDriver.tapText(main, "Application");
         AppDriver.tapText(main, main.getString(R.string.heat_map));
@@ -54,14 +55,19 @@ public class HeatMapTest {
         assertEquals(View.GONE, screen.findViewById(R.id.rl_device_info).getVisibility());
 
         AppDriver.tap(screen, R.id.btn_select_device);
+        pick(screen, "Hall");
+        return screen;
+    }
+
+    /** Picks the camera named in the picker the screen has just opened, and hands the result back. */
+    private static void pick(HeatMapActivity screen, String name) throws Exception {
         Intent pickIntent = shadowOf(screen).peekNextStartedActivityForResult().intent;
         Activity picker = AppDriver.follow(screen);
         View cameras = picker.findViewById(R.id.index_rv);
-        DeviceJobs.waitFor(() -> AppDriver.viewWithText(cameras, "Hall") != null, 10_000);
-        AppDriver.tapText(cameras, "Hall");
+        DeviceJobs.waitFor(() -> AppDriver.viewWithText(cameras, name) != null, 10_000);
+        AppDriver.tapText(cameras, name);
         DeviceJobs.waitFor(picker::isFinishing, 20_000);
         shadowOf(screen).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        return screen;
     }
 
     @Test
@@ -106,6 +112,16 @@ public class HeatMapTest {
         AppDriver.tapText(screen, screen.getString(R.string.time_range_week));
         DeviceJobs.waitFor(() -> AppDriver.viewWithText(screen.getWindow().getDecorView(), screen.getString(R.string.no_data)) != null
                 && AppDriver.viewWithText(screen.getWindow().getDecorView(), screen.getString(R.string.no_data)).isShown(), 20_000);
+
+        // Another camera picked: the page shown asks for its picture and heat (FF FF 00 00 / FF FF 00 00) and shows them.
+        server.publish("/v1/udms/send_cmd/SNGT/0", "{\"code\":1000,\"data\":{\"code\":0,\"error\":{\"errorcode\":0},\"result\":{\"ability\":[\"crowd\"],\"status\":[{\"name\":\"crowd_heatmap\",\"enable\":true}],"
+                + "\"data\":\"" + PICTURE + "\",\"format\":\"png\",\"width\":4,\"height\":2,\"rawBase64\":\"//8AAP//AAA=\"}}}");
+        AppDriver.tap(screen, R.id.rl_device_info);
+        pick(screen, "Gate");
+        java.util.function.BooleanSupplier gateShown = () -> layered(screen) && Color.alpha(bitmap((ImageView) shownHeat(screen)).getPixel(0, 0)) > 0;
+        DeviceJobs.waitFor(gateShown, 20_000);
+        assertTrue(gateShown.getAsBoolean());
+        assertTrue(server.bodies("POST /v1/udms/send_cmd/SNGT/0").toString().contains("heatmap_space"));
     }
 
     private static final String PICTURE = "iVBORw0KGgoAAAANSUhEUgAAABAAAAAJCAIAAAC0SDtlAAAAFElEQVR4nGOQszlBEmIY1TAoNAAAK12jIeXBmp8AAAAASUVORK5CYII=";
