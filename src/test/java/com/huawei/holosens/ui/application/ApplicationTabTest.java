@@ -148,6 +148,8 @@ public class ApplicationTabTest {
     public void targetGroupListsRecordersAndOpensTheirGroups() throws Exception {
         CloudServer server = AppDriver.server();
         MainActivity main = openApplicationTab(server);
+        // The tab's own device read is answered first (its counts show), then the account holds a recorder.
+        AppDriver.waitFor(() -> AppDriver.texts(main).contains("/2"), 10_000);
         server.publish("/v1/udms/get_all_devices", "{\"device_total\":1,\"device_list\":[{\"device_id\":\"D1\","
                 + "\"device_name\":\"Shop recorder\",\"device_type\":\"DVR\",\"own_type\":1,\"online_state\":1}]}");
 
