@@ -108,6 +108,18 @@ public class SmartTaskTest {
         }
         AppDriver.idle();
         assertEquals(left + 30, floating.getLeft());
+        // The tabs under the picture name both areas, each as wide as its name. With the ball
+        // tapped (the picker hides), a tap on Lane makes it current, and the ball's delete removes it.
+        View tabs = area.findViewById(R.id.rv_region_list);
+        TextView laneTab = AppDriver.viewWithText(tabs, "Lane");
+        assertTrue(AppDriver.texts(tabs).toString(), AppDriver.texts(tabs).equals(List.of("Gate", "Lane"))
+                && laneTab.getHeight() >= 24 * dp && laneTab.getWidth() < tabs.getWidth() / 2);
+        AppDriver.tapAt(ball, 10, 10);
+        AppDriver.tapText(tabs, "Lane");
+        assertEquals("Lane", area.invadeAreaView.getCurrentAreaName());
+        AppDriver.tapAt(area.findViewById(R.id.tv_delete), 10, 10);
+        assertEquals(area.getString(R.string.removed_area, "Lane"), AppDriver.lastToast());
+        assertTrue(area.invadeAreaView.getAreas().size() == 1 && "Gate".equals(area.invadeAreaView.getCurrentAreaName()));
 
         // Switching it off sends the camera its settings with the perimeter off, and the
         // detections' rows go once the camera has taken it.
