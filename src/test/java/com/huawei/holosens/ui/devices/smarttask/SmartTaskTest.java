@@ -119,7 +119,9 @@ public class SmartTaskTest {
         assertEquals("Lane", area.invadeAreaView.getCurrentAreaName());
         AppDriver.tapAt(area.findViewById(R.id.tv_delete), 10, 10);
         assertEquals(area.getString(R.string.removed_area, "Lane"), AppDriver.lastToast());
-        assertTrue(area.invadeAreaView.getAreas().size() == 1 && "Gate".equals(area.invadeAreaView.getCurrentAreaName()));
+        AppDriver.idle();
+        assertTrue(AppDriver.texts(tabs).toString(), area.invadeAreaView.getAreas().size() == 1
+                && "Gate".equals(area.invadeAreaView.getCurrentAreaName()) && AppDriver.texts(tabs).equals(List.of("Gate")));
 
         // Switching it off sends the camera its settings with the perimeter off, and the
         // detections' rows go once the camera has taken it.

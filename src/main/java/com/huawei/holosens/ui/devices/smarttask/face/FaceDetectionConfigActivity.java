@@ -404,10 +404,9 @@ public class FaceDetectionConfigActivity extends PerimeterConfigBaseActivity {
                     areasOptionsView.setVisibility(View.GONE);
                 }
 
-                // A known name means an existing area changed, so its tab is refreshed in place;
-                // an unknown name is appended as a new tab.
+                // A known name is an area removed, so its tab goes; an unknown name is appended as a new tab.
                 if (regionTabAdapter.getData().contains(areaName)) {
-                    regionTabAdapter.setData(regionTabAdapter.getData().indexOf(areaName), areaName);
+                    regionTabAdapter.remove(areaName);
                 } else {
                     regionTabAdapter.addData(areaName);
                 }

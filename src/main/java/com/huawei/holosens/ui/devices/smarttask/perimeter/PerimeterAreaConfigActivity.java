@@ -671,10 +671,9 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
           areasOptionsView.setVisibility(View.GONE);
         }
 
-        // Known names are refreshed in place and unknown names are appended, so an area-change
-        // event never duplicates a tab.
+        // A known name is an area removed, so its tab goes; an unknown name is appended as a new tab.
         if (regionTabAdapter.getData().contains(selectedArea)) {
-          regionTabAdapter.setData(regionTabAdapter.getData().indexOf(selectedArea), selectedArea);
+          regionTabAdapter.remove(selectedArea);
         } else {
           regionTabAdapter.addData(selectedArea);
         }
