@@ -221,8 +221,15 @@ public class DateUtil {
 
     // ---- parsing and converting ---------------------------------------------------------------
 
-    /** The time in milliseconds, or -1 when it does not match the pattern. */
+    /**
+     * The time in milliseconds, or -1 when it does not match the pattern. As Android's, a "Z"
+     * offset is read with or without a colon ("+08:00" or "+0800").
+     */
     public static long parseToMillis(String time, String pattern) {
+        if (time != null && pattern.endsWith("Z")) {
+            return parseWithFormat(time.replaceFirst("([+-]\\d\\d):?(\\d\\d)$", "$1:$2"),
+                format(pattern.replaceFirst("Z+$", "XXX")));
+        }
         return parseWithFormat(time, format(pattern));
     }
 

@@ -3,7 +3,10 @@ package com.huawei.holosens.ui.base;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,9 +28,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.common.BroadcastActionConst;
+import com.huawei.holosens.common.BundleKey;
+import com.huawei.holosens.common.PushMessageBean;
 import com.huawei.holosens.common.ResponseErrorToast;
 import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.network.request.ResponseData;
+import com.huawei.holosens.ui.home.call.CallActivity;
 import com.huawei.holosens.ui.widget.LoadingDialog;
 import com.huawei.holosens.ui.widget.TopBarLayout;
 import com.huawei.holosens.utils.AccountManager;
@@ -74,6 +81,18 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     private LinearLayout titleBarRoot;
     private int titleBarChildCount;
 
+    /**
+     * A call pushed while the app is in front without overlay permission: the screen in front
+     * shows it on the call screen.
+     */
+    private final BroadcastReceiver callReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            PushMessageBean bean = (PushMessageBean) intent.getSerializableExtra(BundleKey.PUSH_MSG);
+            CallActivity.startFromPush(BaseActivity.this, bean, false);
+        }
+    };
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,6 +121,18 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 ((TopBarLayout) bar).setListener(this);
             }
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        localBroadcastManager.registerReceiver(callReceiver, new IntentFilter(BroadcastActionConst.CALL_ACTION));
+    }
+
+    @Override
+    protected void onPause() {
+        localBroadcastManager.unregisterReceiver(callReceiver);
+        super.onPause();
     }
 
     @Override

@@ -24,7 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Pushes: logging in opens the push session with the push server that the login names, and an
@@ -77,12 +81,18 @@ public class PushedAlarmTest {
         assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).contains("Porch"));
         assertTrue(AppDriver.texts(detail).contains(typeName));
 
-        // A call pushed while the app is in the background is notified as a call, naming its device.
+        // A call pushed while the app is in the background, timed now with its offset written
+        // +0800, is notified as a call, naming its device and its time.
         CallUtils.keyguardFlag = false;
         shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
-        main.OnBizPushPush("{\"alarm_id\":\"pa-2\",\"alarm_type\":\"one_touch_call\",\"device_name\":\"Gate bell\"}");
+        Date now = new Date();
+        SimpleDateFormat pushTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        pushTime.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        main.OnBizPushPush("{\"alarm_id\":\"pa-2\",\"alarm_type\":\"one_touch_call\",\"device_name\":\"Gate bell\","
+                + "\"alarm_time\":\"" + pushTime.format(now) + "\"}");
         Notification call = shadowOf(notifications).getNotification("pa-2".hashCode());
         String text = String.valueOf(call.extras.getCharSequence(Notification.EXTRA_TEXT));
         assertTrue(text, text.contains("Gate bell"));
+        assertTrue(text, text.contains(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(now)));
     }
 }

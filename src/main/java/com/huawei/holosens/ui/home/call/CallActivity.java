@@ -83,6 +83,8 @@ public class CallActivity extends BaseActivity {
         CallSoundUtil.stopSound();
 
         CallUtils.isCalling = false;
+        // The call is answered, rejected or timed out: the next call push is shown, not ended.
+        CallUtils.keyguardFlag = false;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.huawei.holosens.ui.home.call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +23,15 @@ import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.common.FloatWindowHelper;
 import com.huawei.holosens.ui.home.live.LiveViewTest;
 import com.huawei.holosens.ui.main.MainActivity;
+import com.huawei.holosens.utils.CallUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -170,6 +174,63 @@ public class OneTouchCallTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertTrue(ring.isFinishing());
         main.finish();
+    }
+
+    @Test
+    public void callsInFrontWithoutOverlayRingOneAfterAnother() throws Exception {
+        LiveViewTest.homeWithCameras("DEVF", "DEVG");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(false);
+        CallUtils.keyguardFlag = false;
+        AppDriver.online();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppDriver.idle();
+
+        // The first call is rejected, the second answered and hung up; the third still rings.
+        ActivityController<CallActivity> ring = ringFor(main, "Gate bell");
+        AppDriver.tap(ring.get(), R.id.call_close);
+        close(ring, main);
+        ring = ringFor(main, "Back door");
+        AppDriver.tap(ring.get(), R.id.call_open);
+        ActivityController<CallLiveActivity> live = Robolectric.buildActivity(CallLiveActivity.class,
+                shadowOf(ring.get()).getNextStartedActivity());
+        ring.pause();
+        live.setup();
+        ring.stop().destroy();
+        AppDriver.tap(live.get(), R.id.call_close);
+        close(live, main);
+        ring = ringFor(main, "Side gate");
+        AppDriver.tap(ring.get(), R.id.call_close);
+        close(ring, main);
+        main.pause().stop().destroy();
+    }
+
+    /**
+     * Pushes a call timed now, its offset written as the server writes it (+08:00), to the main
+     * screen in front, and opens the screen it starts, which rings naming the call's device.
+     */
+    private static ActivityController<CallActivity> ringFor(ActivityController<MainActivity> main, String device) {
+        SimpleDateFormat pushTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
+        pushTime.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        main.get().OnBizPushPush("{\"alarm_id\":\"DEV3_1\",\"alarm_type\":\"one_touch_call\",\"device_name\":\""
+                + device + "\",\"alarm_time\":\"" + pushTime.format(new Date()) + "\"}");
+        AppDriver.idle();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertNotNull(device, next);
+        main.pause();
+        ActivityController<CallActivity> ring = Robolectric.buildActivity(CallActivity.class, next).setup();
+        AppDriver.idle();
+        assertTrue(AppDriver.texts(ring.get()).toString(), AppDriver.texts(ring.get()).contains(device));
+        return ring;
+    }
+
+    /** The closed screen goes and the main screen under it is in front again, as the system does. */
+    private static void close(ActivityController<?> screen, ActivityController<MainActivity> main) {
+        assertTrue(screen.get().isFinishing());
+        screen.pause();
+        main.resume();
+        screen.stop().destroy();
+        AppDriver.idle();
     }
 
     private static long connects(CloudServer server) {
