@@ -470,13 +470,17 @@ public class CloudServer {
             return null;
         }
         if ("/v2/eudms/devices/get_user_device_list".equals(path) && !stored.containsKey(path)) {
-            // The person's devices, as the enterprise's lists publish them, in the old service's envelope.
+            // The person's devices (a channel's, device/channel, once), as the enterprise's lists publish them or
+            // named as published elsewhere (a search's), in the old service's envelope.
             JsonArray devices = new JsonArray();
             Map<String, JsonObject> known = publishedDevices();
-            for (JsonElement id : userDevices.getOrDefault(String.valueOf(param(body, url, "user_id")), new JsonArray())) {
-                JsonObject device = known.getOrDefault(id.getAsString(), new JsonObject());
-                device.add("device_id", id);
-                devices.add(device);
+            for (JsonElement assigned : userDevices.getOrDefault(String.valueOf(param(body, url, "user_id")), new JsonArray())) {
+                String id = assigned.getAsString().split("/")[0];
+                JsonObject device = known.containsKey(id) ? known.get(id) : namedDevice(id);
+                device.addProperty("device_id", id);
+                if (find(devices, "device_id", id) == null) {
+                    devices.add(device);
+                }
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("code", 1000);
@@ -693,6 +697,34 @@ public class CloudServer {
             }
         }
         return devices;
+    }
+
+    /**
+     * The name and type of the device as published under any path (the first object of its id that
+     * names it), or none.
+     */
+    private JsonObject namedDevice(String deviceId) {
+        List<JsonElement> published = new ArrayList<>(stored.values());
+        published.addAll(lists.values());
+        for (int i = 0; i < published.size(); i++) {
+            JsonElement item = published.get(i);
+            JsonObject object = item.isJsonObject() ? item.getAsJsonObject() : null;
+            if (object != null && deviceId.equals(text(object, "device_id")) && !text(object, "device_name").isEmpty()) {
+                JsonObject device = new JsonObject();
+                for (String field : new String[] {"device_name", "device_type"}) {
+                    if (object.has(field)) {
+                        device.add(field, object.get(field));
+                    }
+                }
+                return device;
+            }
+            if (item.isJsonArray()) {
+                item.getAsJsonArray().forEach(published::add);
+            } else if (object != null) {
+                object.entrySet().forEach(field -> published.add(field.getValue()));
+            }
+        }
+        return new JsonObject();
     }
 
     /**

@@ -26,7 +26,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -233,12 +235,22 @@ public class EnterpriseApplicationTabTest {
         }
     }
 
-    /** Bob's assign device, by taps from the people search: the picker showing the enterprise's orgs. */
-    private static Activity devicePicker(Activity people) throws Exception {
+    /** Bob's detail, by a tap in the people search. */
+    private static ActivityController<OrgUserDetailActivity> personDetail(Activity people) throws Exception {
         Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
         AppDriver.tapText(people.findViewById(R.id.rv_search_result_list), "Bob");
-        Activity detail = AppDriver.follow(people);
-        DeviceJobs.waitFor(() -> AppDriver.texts(detail).contains(detail.getString(R.string.assign_device)), 10_000);
+        ActivityController<OrgUserDetailActivity> detail = Robolectric.buildActivity(OrgUserDetailActivity.class,
+                shadowOf(people).getNextStartedActivity()).setup();
+        DeviceJobs.waitFor(() -> AppDriver.texts(detail.get()).contains(people.getString(R.string.assign_device)), 10_000);
+        return detail;
+    }
+
+    /** Bob's assign device, by taps from the people search: the picker showing the enterprise's orgs. */
+    private static Activity devicePicker(Activity people) throws Exception {
+        return devicePickerOf(personDetail(people).get());
+    }
+
+    private static Activity devicePickerOf(Activity detail) throws Exception {
         AppDriver.tapText(detail, detail.getString(R.string.assign_device));
         Activity picker = AppDriver.follow(detail);
         DeviceJobs.waitFor(() -> AppDriver.texts(picker).contains("Acme HQ"), 10_000);
@@ -259,12 +271,7 @@ public class EnterpriseApplicationTabTest {
                 + "{\"id\":8,\"device_id\":\"IPC-1\",\"device_name\":\"Dock cam\",\"device_type\":\"IPC\"},"
                 + "{\"id\":9,\"device_id\":\"IPC-2\",\"device_name\":\"Dock cam 2\",\"device_type\":\"IPC\"}]}");
         Activity picker = devicePicker(peopleSearch(server, openTab(server)));
-        AppDriver.tap(picker, R.id.event_track_fl_right);
-        AppDriver.tap(picker, R.id.ll_cur_search_type);
-        View types = ((DepMemSelectDeviceActivity) picker).searchTypePopup.devLayout.getRootView();
-        AppDriver.tapText(types, picker.getString(R.string.device));
-        AppDriver.type(picker, R.id.search_words, "Dock");
-        View list = picker.findViewById(R.id.rv_device_tree2);
+        View list = deviceSearch(picker, "Dock");
         DeviceJobs.waitFor(() -> AppDriver.texts(list).containsAll(List.of("Dock NVR", "Dock cam", "Dock cam 2")), 10_000);
         java.util.function.Function<String, Integer> tick = name -> {
             View row = AppDriver.viewWithText(list, name);
@@ -284,6 +291,42 @@ public class EnterpriseApplicationTabTest {
         DeviceJobs.waitFor(() -> picker.getString(R.string.add_success).equals(AppDriver.lastToast()), 10_000);
         String sent = server.lastBody("POST /v2/eudms/devices/add_user_devices");
         assertTrue(sent, sent.contains("\"N9/1\"") && sent.contains("\"N9\"") && sent.contains("\"IPC-2\"") && !sent.contains("IPC-1"));
+    }
+
+    /** The picker's search by device name, typed: its list. */
+    private static View deviceSearch(Activity picker, String words) {
+        AppDriver.tap(picker, R.id.event_track_fl_right);
+        AppDriver.tap(picker, R.id.ll_cur_search_type);
+        View types = ((DepMemSelectDeviceActivity) picker).searchTypePopup.devLayout.getRootView();
+        AppDriver.tapText(types, picker.getString(R.string.device));
+        AppDriver.type(picker, R.id.search_words, words);
+        return picker.findViewById(R.id.rv_device_tree2);
+    }
+
+    /** Devices found by the picker's search and assigned are listed by name on the person's detail. */
+    @Test
+    public void devicesAssignedThroughTheSearchAreListedByName() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        com.huawei.holosens.data.local.prefs.LocalStore.INSTANCE.putInt("user_role", 1);
+        server.publish("/v2/eums/query_user_org", "{\"user_items\":[{\"user_id\":\"u5\",\"nickname\":\"Bob\",\"user_org_id\":\"o1\",\"role\":2}]}");
+        server.publish("/v2/eums/get_user", "{\"nickname\":\"Bob\",\"user_status\":1,\"user_role\":\"2\"}");
+        server.publish("/v2/eudms/devices/get_org_by_parent_id", "{\"org_list\":[{\"device_org_id\":\"org-root\",\"device_org_parent_id\":\"0\",\"device_org_name\":\"Acme HQ\"}]}");
+        server.publish("/v1/" + DeviceJobs.USER + "/devices/info", "{\"device_total\":2,\"total\":\"2\",\"devices\":["
+                + "{\"id\":7,\"device_id\":\"N9\",\"device_name\":\"Dock NVR\",\"device_type\":\"NVR\",\"channels\":[{\"channel_id\":\"1\",\"channel_name\":\"Gate\"}]},"
+                + "{\"id\":9,\"device_id\":\"IPC-2\",\"device_name\":\"Dock cam 2\",\"device_type\":\"IPC\"}]}");
+        ActivityController<OrgUserDetailActivity> detail = personDetail(peopleSearch(server, openTab(server)));
+        Activity picker = devicePickerOf(detail.get());
+        View list = deviceSearch(picker, "Dock");
+        DeviceJobs.waitFor(() -> AppDriver.texts(list).containsAll(List.of("Dock NVR", "Dock cam 2")), 10_000);
+        Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
+        AppDriver.tap(picker, R.id.cb_select_all);
+        AppDriver.tap(picker, R.id.tv_sure);
+        DeviceJobs.waitFor(() -> picker.getString(R.string.add_success).equals(AppDriver.lastToast()), 10_000);
+        assertEquals(picker.getString(R.string.add_success), AppDriver.lastToast());
+
+        detail.pause().resume(); // back on the person's detail
+        DeviceJobs.waitFor(() -> AppDriver.texts(detail.get()).containsAll(List.of("Dock NVR", "Dock cam 2")), 10_000);
+        assertTrue(AppDriver.texts(detail.get()).toString(), AppDriver.texts(detail.get()).containsAll(List.of("Dock NVR", "Dock cam 2")));
     }
 
     /**
