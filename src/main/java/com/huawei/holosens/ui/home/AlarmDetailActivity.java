@@ -45,7 +45,7 @@ public class AlarmDetailActivity extends EnterpriseAlarmDetailActivity {
   // 显示设备位置
   private void showDevicePosition() {
     String position = getString(R.string.position_of_device);
-    StringBuilder builder = new StringBuilder(position);
+    StringBuilder builder = new StringBuilder(position).append(' ');
 
     // Both ids are needed, because the group name is looked up by scene id and group id together.
     if (channel == null || TextUtils.isEmpty(channel.getSceneId()) || TextUtils.isEmpty(channel.getGroupId())) {

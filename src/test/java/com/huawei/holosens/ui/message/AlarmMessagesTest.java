@@ -183,7 +183,7 @@ public class AlarmMessagesTest {
         AppDriver.tap(row(main, "Door"));
         Activity detail = AppDriver.follow(main);
         assertTrue(String.valueOf(detail), detail instanceof AlarmDetailActivity);
-        String position = detail.getString(R.string.position_of_device) + "Home>Porch";
+        String position = detail.getString(R.string.position_of_device) + " Home>Porch";
         AppDriver.waitFor(() -> AppDriver.texts(detail).contains(position)
                 && server.lastBody("PUT /v2/am1/alarms/history/read-status") != null, 10_000);
 
@@ -373,11 +373,14 @@ public class AlarmMessagesTest {
     }
 
     @Test
-    public void anUpgradeMessageOnTheSystemPageOpensItsResult() throws Exception {
-        server.publish("/v2/am1/alarms/history", "{\"total\":2,\"alarms\":[" + alarm(7, "a-7", "Door") + ","
+    public void upgradeMessagesOnTheSystemPageOpenTheirResults() throws Exception {
+        server.publish("/v2/am1/alarms/history", "{\"total\":3,\"alarms\":[" + alarm(7, "a-7", "Door") + ","
                 + "{\"id\":9,\"msg_id\":\"D1_0\",\"msg_type\":\"upgrade_succeed\",\"msg_content\":\"IPC\","
-                + "\"msg_subject\":\"{\\\"device_name\\\":\\\"Hall cam\\\"}\",\"msg_time\":\"2026-12-14T08:00:00+08:00\",\"read_status\":0}]}");
+                + "\"msg_subject\":\"{\\\"device_name\\\":\\\"Hall cam\\\"}\",\"msg_time\":\"2026-12-14T08:00:00+08:00\",\"read_status\":0},"
+                + "{\"id\":10,\"msg_id\":\"D2_0\",\"msg_type\":\"upgrade_failed\",\"msg_content\":\"NVR\","
+                + "\"msg_subject\":\"{\\\"device_name\\\":\\\"Yard cam\\\"}\",\"msg_time\":\"2026-12-14T07:00:00+08:00\",\"read_status\":0}]}");
         String upgraded = AlarmTypeSource.INSTANCE.chineseAlarmName("upgrade_succeed");
+        String failed = AlarmTypeSource.INSTANCE.chineseAlarmName("upgrade_failed");
         MainActivity main = AppDriver.launch(MainActivity.class, null);
         AppDriver.tapText(main, "Message");
         AppDriver.tapText(main, main.getString(R.string.system_alarm));
@@ -396,6 +399,19 @@ public class AlarmMessagesTest {
         titled(result, R.string.device_name, "Hall cam");
         titled(result, R.string.time, time);
         titled(result, R.string.device_type, "IPC");
+        assertTrue(AppDriver.texts(result).contains(upgraded) && !AppDriver.texts(result).contains(failed));
+
+        // A tap within a second of the last is taken for a double tap and dropped: the user taps again.
+        View failedRow = row(main, failed);
+        AppDriver.waitFor(() -> {
+            if (!server.bodies("POST /v1/udms/get_device_info").toString().contains("D2")) {
+                AppDriver.tap(failedRow);
+            }
+            return shadowOf(main).peekNextStartedActivity() != null;
+        }, 10_000);
+        Activity failure = AppDriver.follow(main);
+        assertTrue(AppDriver.texts(failure).toString(), AppDriver.texts(failure).contains(failed)
+                && !AppDriver.texts(failure).contains(upgraded) && AppDriver.texts(failure).contains("Yard cam"));
     }
 
     @Test

@@ -13,8 +13,8 @@ import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.utils.DateUtil;
 
 /**
- * The result of a device upgrade that a system message tells of: the device, the time and the
- * message's text.
+ * The result of a device upgrade that a system message tells of: success or failure, titled as the
+ * message's list row titles it, the device, the time and the message's text.
  */
 public class UpgradeResultActivity extends BaseActivity {
 
@@ -31,6 +31,7 @@ public class UpgradeResultActivity extends BaseActivity {
         getTopBarLayout().setTopBar(R.drawable.selector_back_icon, -1, R.string.upgrade_result, this);
 
         Message message = (Message) getIntent().getSerializableExtra("message");
+        ((TextView) findViewById(R.id.tv_result)).setText(message.computeTitle());
         ((TextView) findViewById(R.id.tv_device_name)).setText(message.getDeviceName());
         ((TextView) findViewById(R.id.tv_time)).setText(DateUtil.timeDisplay(message.getTime(), DateUtil.TimeFormat.FULL));
         ((TextView) findViewById(R.id.tv_content)).setText(message.getMsgContent());

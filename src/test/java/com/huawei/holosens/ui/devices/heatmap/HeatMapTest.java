@@ -124,6 +124,21 @@ public class HeatMapTest {
         assertTrue(server.bodies("POST /v1/udms/send_cmd/SNGT/0").toString().contains("heatmap_space"));
     }
 
+    @Test
+    public void theTimePageOfACameraWithoutDataSaysThereIsNoData() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        HeatMapActivity screen = openWithHall(server, "\"ability\":[\"crowd\"],\"status\":[{\"name\":\"crowd_heatmap\",\"enable\":true}]");
+        DeviceJobs.waitFor(() -> screen.findViewById(R.id.rl_device_info).isShown(), 20_000);
+
+        AppDriver.tap(screen, R.id.tv_time_heat_map);
+        // The time page (its chart's empty view) says there is no data.
+        java.util.function.BooleanSupplier saysNoData = () -> shown(screen, R.id.rl_empty) != null
+                && ((View) shown(screen, R.id.rl_empty).getParent()).findViewById(R.id.line_chart) != null
+                && AppDriver.viewWithText(shown(screen, R.id.rl_empty), screen.getString(R.string.no_data)) != null;
+        DeviceJobs.waitFor(saysNoData, 20_000);
+        assertTrue(AppDriver.texts(screen).toString(), saysNoData.getAsBoolean());
+    }
+
     private static final String PICTURE = "iVBORw0KGgoAAAANSUhEUgAAABAAAAAJCAIAAAC0SDtlAAAAFElEQVR4nGOQszlBEmIY1TAoNAAAK12jIeXBmp8AAAAASUVORK5CYII=";
 
     /** Whether the tab shown holds both its picture and its heat layer. */
@@ -137,12 +152,17 @@ public class HeatMapTest {
         return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
     }
 
-    /** The heat layer of the date tab shown (the pager holds one layer a tab it has made). */
+    /** The heat layer of the date tab shown. */
     private static View shownHeat(Activity screen) {
+        return shown(screen, R.id.iv_heat_img);
+    }
+
+    /** The view of the id that the date tab shown holds (the pager holds one a tab it has made). */
+    private static View shown(Activity screen, int id) {
         java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(List.of(screen.getWindow().getDecorView()));
         while (!views.isEmpty()) {
             View view = views.poll();
-            if (view.getId() == R.id.iv_heat_img && view.isShown()) {
+            if (view.getId() == id && view.isShown()) {
                 return view;
             }
             if (view instanceof ViewGroup) {
