@@ -160,6 +160,84 @@ public class ShareWithContactTest {
         assertFalse(AppDriver.texts(manager).toString(), AppDriver.texts(manager).contains("Porch"));
     }
 
+    /** The picture the option row draws at its right (its arrow or its switch, on or off). */
+    private static int drawn(com.huawei.holosens.ui.widget.OptionItemView row) {
+        return Shadows.shadowOf(((android.widget.ImageView) row.findViewById(R.id.image_right)).getDrawable()).getCreatedFromResId();
+    }
+
+    /**
+     * A share of Live and Playback, finished unchanged, keeps both; its basic permission page ticks
+     * both; its message notification row draws its switch as it turns on and off.
+     */
+    @Test
+    public void aLiveAndPlaybackShareFinishedUnchangedKeepsBothRights() throws Exception {
+        server.publish(SEARCH, "{\"total\":1,\"accounts\":[{\"user_id\":\"u8\",\"nickname\":\"Dan\"}]}");
+        server.publish("/v1/users/u8/users", "{\"user_id\":\"u8\",\"nick_name\":\"Dan\"}");
+        server.publish("/v1/u1/devices/channels", "{\"total\":1,\"channels\":[{\"parent_device_id\":\"SN1\","
+                + "\"parent_device_type\":\"IPC\",\"channel_id\":\"0\",\"channel_name\":\"Porch\",\"channel_state\":\"ONLINE\"}]}");
+        server.publish("/v1/udms/u1/shares/powers", "{\"code\":1000,\"data\":{\"powers\":[{\"power_id\":1,\"function_type\":\"NORMAL\","
+                + "\"power_name_cn\":\"Live\"},{\"power_id\":2,\"function_type\":\"NORMAL\",\"power_name_cn\":\"Playback\"},"
+                + "{\"power_id\":6,\"function_type\":\"ALARM\",\"power_name_cn\":\"Motion\"}]}}");
+        ShareTargetActivity target = openTarget();
+        addContact(target, "13800000088");
+        AppDriver.waitFor(() -> target.selectedCount == 1, 10_000);
+        Thread.sleep(1100);
+        AppDriver.tap(target, R.id.tv_share_target_finish);
+        ShareContentActivity content = AppDriver.launch(ShareContentActivity.class, Shadows.shadowOf(target).getNextStartedActivity());
+        // Playback ticked on the basic permission page, and shared.
+        Thread.sleep(1100);
+        AppDriver.tap(content, R.id.rl_basic_permission);
+        AppDriver.waitFor(() -> Shadows.shadowOf(content).peekNextStartedActivity() != null, 10_000);
+        ShareSelectItemActivity pick = (ShareSelectItemActivity) AppDriver.follow(content);
+        AppDriver.tapText(pick, "Playback");
+        AppDriver.tap(pick, R.id.event_track_fl_right);
+        Shadows.shadowOf(content).receiveResult(Shadows.shadowOf(content).getNextStartedActivityForResult().intent,
+                Shadows.shadowOf(pick).getResultCode(), Shadows.shadowOf(pick).getResultIntent());
+        Thread.sleep(1100);
+        AppDriver.tap(content, R.id.tv_share_finish);
+        AppDriver.waitFor(content::isFinishing, 10_000);
+        assertTrue(server.lastBody("POST " + ADD), server.lastBody("POST " + ADD).contains("\"power_ids\":[1,2]"));
+
+        // Dan's rights, finished unchanged: nothing is sent and both stay.
+        ShareManagerActivity manager = sharingManagement();
+        Thread.sleep(1100);
+        AppDriver.tapText(manager, "Porch");
+        ShareDetailActivity detail = (ShareDetailActivity) AppDriver.follow(manager);
+        AppDriver.waitFor(() -> AppDriver.viewWithText(detail.getWindow().getDecorView(), "Dan") != null, 10_000);
+        Thread.sleep(1100);
+        AppDriver.tapText(detail, "Dan");
+        AppDriver.waitFor(() -> Shadows.shadowOf(detail).peekNextStartedActivity() != null, 10_000);
+        ShareContentActivity power = (ShareContentActivity) AppDriver.follow(detail);
+        android.widget.TextView rights = power.findViewById(R.id.tv_basic_permission_content);
+        AppDriver.waitFor(() -> "Live\u3001Playback".equals(rights.getText().toString()), 10_000);
+        assertEquals("Live\u3001Playback", rights.getText().toString());
+        Thread.sleep(1100);
+        AppDriver.tap(power, R.id.tv_share_finish);
+        assertEquals(power.getString(R.string.share_power_not_change), AppDriver.lastToast());
+        assertFalse(server.requests().toString(), server.requests().toString().contains("PUT /v1/u1/shares/"));
+        // The basic permission page ticks both.
+        Thread.sleep(1100);
+        AppDriver.tap(power, R.id.rl_basic_permission);
+        AppDriver.waitFor(() -> Shadows.shadowOf(power).peekNextStartedActivity() != null, 10_000);
+        ShareSelectItemActivity select = (ShareSelectItemActivity) AppDriver.follow(power);
+        androidx.recyclerview.widget.RecyclerView items = select.findViewById(R.id.rv_share_select_item);
+        for (int i = 0; i < 2; i++) {
+            assertTrue(AppDriver.texts(items.getChildAt(i)).toString(),
+                    ((android.widget.CheckBox) items.getChildAt(i).findViewById(R.id.cb_item)).isChecked());
+        }
+        select.finish();
+        // The message notification row draws its switch off, on once turned on, and off again.
+        com.huawei.holosens.ui.widget.OptionItemView notification = power.findViewById(R.id.oiv_intelligent_notification);
+        assertEquals(R.mipmap.ic_switch_off, drawn(notification));
+        Thread.sleep(1100);
+        AppDriver.tap(notification);
+        AppDriver.waitFor(notification::isChecked, 10_000);
+        assertEquals(R.mipmap.ic_switch_on, drawn(notification));
+        Thread.sleep(1100);
+        AppDriver.tap(notification);
+        assertEquals(R.mipmap.ic_switch_off, drawn(notification));
+    }
+
     /**
      * Shares the two cameras with the contact found by the phone number; the contact's row shows its
      * name and number at its content's height.
