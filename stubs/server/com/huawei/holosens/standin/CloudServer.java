@@ -1239,6 +1239,10 @@ public class CloudServer {
                 row.add("share_detail_id", share.get("share_detail_id"));
                 row.addProperty("share_id", receiver);
                 row.addProperty("receiver_id", receiver);
+                Account known = receiverOf(share);
+                if (known != null) {
+                    row.addProperty("receiver_account", known.phone);
+                }
                 JsonObject account = stored.get("/v1/users/" + receiver + "/users");
                 row.add("receiver_nickname", account != null && account.has("nick_name") ? account.get("nick_name") : share.get("receiver"));
                 row.addProperty("device_id", device);
@@ -1279,6 +1283,18 @@ public class CloudServer {
     }
 
     /**
+     * The account of a share's receiver, kept by its phone or by its user id; null for a receiver
+     * without an account here.
+     */
+    private Account receiverOf(JsonObject share) {
+        Account account = accountsByPhone.get(text(share, "receiver"));
+        for (Account known : accountsByPhone.values()) {
+            account = account == null && known.userId.equals(text(share, "receiver")) ? known : account;
+        }
+        return account;
+    }
+
+    /**
      * The name of a channel in the device list (the other version's) or in the account's channel
      * list, or its id.
      */
@@ -1304,8 +1320,8 @@ public class CloudServer {
 
     /**
      * The other version's shares: a POST sends the channels listed to the receiver, each kept as a
-     * share of its own; a DELETE of "share_detail_ids" cancels those (of the sender's, or received
-     * by the user). The sent list (own-shares)
+     * share of its own (never expiring unless an expiry is sent); a DELETE of "share_detail_ids"
+     * cancels those (of the sender's, or received by the user). The sent list (own-shares)
      * and a channel's detail show what is kept, after what the operators published.
      */
     private JsonElement shares(String method, String path, String user, String part, JsonObject sent,
@@ -1320,6 +1336,7 @@ public class CloudServer {
                 if (!share.has("power_ids")) {
                     share.add("power_ids", sent.get("power_ids"));
                 }
+                share.addProperty("expiration_time", sent.has("expiration_time") ? text(sent, "expiration_time") : "NEVER");
                 mine.add(share);
             }
             return null;
@@ -1329,7 +1346,7 @@ public class CloudServer {
                 // The sender cancels a share it sent; its receiver deletes one it received.
                 for (JsonArray shares : sentShares.values()) {
                     JsonObject share = find(shares, "share_detail_id", id.getAsString());
-                    Account receiver = share == null ? null : accountsByPhone.get(text(share, "receiver"));
+                    Account receiver = share == null ? null : receiverOf(share);
                     if (share != null && (shares == mine || receiver != null && receiver.userId.equals(user))) {
                         shares.remove(share);
                     }
@@ -1353,7 +1370,7 @@ public class CloudServer {
                 JsonObject senderInfo = stored.get("/v1/users/" + sender.getKey() + "/users");
                 for (JsonElement item : sender.getValue()) {
                     JsonObject share = item.getAsJsonObject();
-                    Account account = accountsByPhone.get(text(share, "receiver"));
+                    Account account = receiverOf(share);
                     if (account == null || !account.userId.equals(user)) {
                         continue;
                     }
@@ -1394,7 +1411,7 @@ public class CloudServer {
             for (Map.Entry<String, JsonArray> sender : sentShares.entrySet()) {
                 for (JsonElement item : sender.getValue()) {
                     JsonObject share = item.getAsJsonObject();
-                    Account account = accountsByPhone.get(text(share, "receiver"));
+                    Account account = receiverOf(share);
                     String receiver = account == null ? text(share, "receiver") : account.userId;
                     if ((sender.getKey().equals(user) || receiver.equals(user))
                             && text(share, "device_id").equals(askedDevice) && text(share, "channel_id").equals(askedChannel)) {

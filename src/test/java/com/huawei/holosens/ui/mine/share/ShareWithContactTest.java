@@ -99,7 +99,7 @@ public class ShareWithContactTest {
 
         // The share is listed under the camera in the Application tab's sharing management, whose
         // detail cancels it; the list no longer holds it.
-        ShareManagerActivity manager = sharingManagement();
+        ShareManagerActivity manager = sharingManagement("Porch");
         Thread.sleep(1100);
         AppDriver.tapText(manager, "Porch");
         ShareDetailActivity detail = (ShareDetailActivity) AppDriver.follow(manager);
@@ -204,7 +204,7 @@ public class ShareWithContactTest {
                 + "\"channel_state\":\"ONLINE\"}]}");
         shareBoth("u8", "Dan", "13800000088");
         shareBoth("u9", "Eve", "13800000099");
-        ShareManagerActivity manager = sharingManagement();
+        ShareManagerActivity manager = sharingManagement("Porch");
         Thread.sleep(1100);
         AppDriver.tapText(manager, "Porch");
         ShareDetailActivity byCamera = (ShareDetailActivity) AppDriver.follow(manager);
@@ -242,7 +242,9 @@ public class ShareWithContactTest {
         assertTrue(sent, sent.contains("[\"u9\"]") && sent.contains("\"channel_id\":\"1\"") && !sent.contains("\"channel_id\":\"0\""));
         power.finish();
         // Adding a receiver there: a found contact's row holds its name with its number beside it, each on one line.
-        server.publish(SEARCH, "{\"total\":1,\"accounts\":[{\"user_id\":\"u7\",\"nickname\":\"13700000001\"}]}");
+        server.addAccount("13700000001", "secret1");
+        String contact = java.util.UUID.nameUUIDFromBytes("13700000001".getBytes()).toString().replace("-", "");
+        server.publish(SEARCH, "{\"total\":1,\"accounts\":[{\"user_id\":\"" + contact + "\",\"nickname\":\"13700000001\"}]}");
         Thread.sleep(1100);
         AppDriver.tap(byCamera, R.id.tv_add_share_channel);
         ShareTargetActivity adding = (ShareTargetActivity) AppDriver.follow(byCamera);
@@ -257,7 +259,13 @@ public class ShareWithContactTest {
         assertTrue(name.isShown() && number.isShown() && name.getLineCount() == 1 && number.getLineCount() == 1
                 && DeviceRoutes.left(number) >= DeviceRoutes.left(name) + name.getWidth()
                 && DeviceRoutes.left(number) + number.getWidth() <= DeviceRoutes.left(row) + row.getWidth());
-        adding.finish();
+        // Shared Porch, the contact added by number finds it among the shares it received.
+        Thread.sleep(1100);
+        AppDriver.tap(adding, R.id.tv_share_target_finish);
+        ShareContentActivity sharing = (ShareContentActivity) AppDriver.follow(adding);
+        Thread.sleep(1100);
+        AppDriver.tap(sharing, R.id.tv_share_finish);
+        AppDriver.waitFor(sharing::isFinishing, 10_000);
         // In select mode each receiver shows its check mark.
         AppDriver.tap(byCamera, R.id.event_track_fl_right);
         AppDriver.idle();
@@ -275,6 +283,9 @@ public class ShareWithContactTest {
         rowsFit(byAccount, 2);
         assertTrue(AppDriver.texts(byAccount).containsAll(java.util.Arrays.asList("Porch", "Yard",
                 byAccount.getString(R.string.sn_number, "SN1"))));
+        android.app.Activity received = com.huawei.holosens.main.fragment.home.share.ShareManagerTest.sharedToMe("13700000001", "secret1");
+        AppDriver.waitFor(() -> AppDriver.texts(received).contains("Porch"), 10_000);
+        assertTrue(AppDriver.texts(received).toString(), AppDriver.texts(received).contains("Porch"));
     }
 
     @Test
@@ -327,8 +338,8 @@ public class ShareWithContactTest {
         server.publish(SEARCH, "{}");
     }
 
-    /** The Application tab's sharing management, as a personal user opens it, once it lists Porch. */
-    private static ShareManagerActivity sharingManagement() throws Exception {
+    /** The Application tab's sharing management, as a personal user opens it, once it lists the camera. */
+    public static ShareManagerActivity sharingManagement(String camera) throws Exception {
         LocalStore.INSTANCE.putInt("user_type", 0);
         LocalStore.INSTANCE.setCurrentEnterprise("-1");
         MainActivity main = AppDriver.launch(MainActivity.class, null);
@@ -336,7 +347,7 @@ public class ShareWithContactTest {
         Thread.sleep(1100);
         AppDriver.tapText(main, main.getString(R.string.sharing_management));
         ShareManagerActivity manager = (ShareManagerActivity) AppDriver.follow(main);
-        AppDriver.waitFor(() -> AppDriver.viewWithText(manager.getWindow().getDecorView(), "Porch") != null, 10_000);
+        AppDriver.waitFor(() -> AppDriver.viewWithText(manager.getWindow().getDecorView(), camera) != null, 10_000);
         return manager;
     }
 }

@@ -17,6 +17,9 @@ import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.login.activity.VerifyCodeLoginActivity;
 import com.huawei.holosens.ui.main.MainActivity;
+import com.huawei.holosens.ui.mine.share.ShareContentActivity;
+import com.huawei.holosens.ui.mine.share.ShareTargetActivity;
+import com.huawei.holosens.ui.mine.share.ShareWithContactTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -248,7 +251,8 @@ public class ShareManagerTest {
      * The receiver logs in with its password and opens the shares it received (My tab, My shares,
      * Shared to me).
      */
-    private ShareManagerActivity sharedToMe(String phone, String password) throws Exception {
+    public static ShareManagerActivity sharedToMe(String phone, String password) throws Exception {
+        AppDriver.otherVersionServer();
         Activity login = AppDriver.launch(VerifyCodeLoginActivity.class,
                 new Intent().putExtra("user_name", phone).putExtra("password_mode", true));
         // Screens started for a result earlier are not followed: the main screen is.
@@ -262,7 +266,6 @@ public class ShareManagerTest {
         AppDriver.tapText(main, "My");
         AppDriver.waitFor(() -> AppDriver.texts(main).contains(phone), 10_000);
         ShareManagerActivity manager = (ShareManagerActivity) MyTab.row(main, "My shares");
-        opened.add(manager);
         AppDriver.tap(manager, R.id.tv_share_receive);
         return manager;
     }
@@ -271,6 +274,7 @@ public class ShareManagerTest {
      * The detail of the received camera with the shown name, once its rights show.
      */
     private ShareToMeDetailActivity receivedDetail(ShareManagerActivity manager, String camera) throws Exception {
+        opened.add(manager);
         AppDriver.waitFor(() -> AppDriver.texts(manager).contains(camera), 10_000);
         AppDriver.tapText(manager, camera);
         ShareToMeDetailActivity detail = follow(manager);
@@ -324,6 +328,47 @@ public class ShareManagerTest {
         View received = receivedDetail(sharedToMe("13800000004", "secret4"), "Gate cam").findViewById(R.id.oiv_share_base_function);
         assertTrue(AppDriver.texts(received).toString(), AppDriver.texts(received).contains("Live")
                 && !AppDriver.texts(received).toString().contains("Playback"));
+    }
+
+    /**
+     * A share sent here opens in the Application tab's sharing management never expiring, so an
+     * unchanged finish changes nothing; the camera's new receiver screen lists its receiver with its number.
+     */
+    @Test
+    public void aShareSentHereOpensNeverExpiringInSharingManagement() throws Exception {
+        server.addAccount("13800000005", "secret5");
+        server.publish("/v1/udms/get_all_devices", "{\"code\":1000,\"data\":{\"device_total\":1,\"device_list\":["
+                + camera("d1", "Gate") + "]}}");
+        server.publish("/v1/u7/devices/channels", "{\"total\":1,\"channels\":[{\"parent_device_id\":\"d1\","
+                + "\"parent_device_type\":\"IPC\",\"channel_id\":\"0\",\"channel_name\":\"Gate cam\",\"channel_state\":\"ONLINE\"}]}");
+        server.publish("/v1/udms/u7/shares/powers", "{\"code\":1000,\"data\":{\"powers\":[{\"power_id\":1,"
+                + "\"power_name_cn\":\"Live\",\"function_type\":\"NORMAL\"}]}}");
+        share(openMyShares(), "Gate cam", "13800000005");
+
+        Activity management = ShareWithContactTest.sharingManagement("Gate cam");
+        Thread.sleep(1100);
+        AppDriver.tapText(management, "Gate cam");
+        Activity detail = follow(management);
+        AppDriver.waitFor(() -> AppDriver.viewWithText(detail.getWindow().getDecorView(), "13800000005") != null, 10_000);
+        Thread.sleep(1100);
+        AppDriver.tapText(detail, "13800000005");
+        AppDriver.waitFor(() -> org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivity() != null, 10_000);
+        ShareContentActivity power = follow(detail);
+        AppDriver.waitFor(() -> power.findViewById(R.id.iv_unlimited_date_icon).isShown(), 10_000);
+        assertTrue(AppDriver.lastToast(), power.findViewById(R.id.iv_unlimited_date_icon).isShown()
+                && !power.getString(R.string.expire_time_error).equals(AppDriver.lastToast()));
+        Thread.sleep(1100);
+        AppDriver.tap(power, R.id.tv_share_finish);
+        AppDriver.waitFor(() -> power.getString(R.string.share_power_not_change).equals(AppDriver.lastToast()), 10_000);
+        assertEquals(power.getString(R.string.share_power_not_change), AppDriver.lastToast());
+        power.finish();
+
+        Thread.sleep(1100);
+        AppDriver.tap(detail, R.id.tv_add_share_channel);
+        ShareTargetActivity target = follow(detail);
+        String number = target.getString(R.string.share_phone_number, "138****0005");
+        AppDriver.waitFor(() -> AppDriver.texts(target).contains(number), 10_000);
+        assertTrue(AppDriver.texts(target).toString(), AppDriver.texts(target).contains(number));
     }
 
     private static String camera(String id, String name) {
