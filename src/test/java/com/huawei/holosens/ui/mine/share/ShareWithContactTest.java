@@ -199,7 +199,7 @@ public class ShareWithContactTest {
         assertTrue(server.lastBody("POST " + ADD), server.lastBody("POST " + ADD).contains("\"power_ids\":[1,2]"));
 
         // Dan's rights, finished unchanged: nothing is sent and both stay.
-        ShareManagerActivity manager = sharingManagement();
+        ShareManagerActivity manager = sharingManagement("Porch");
         Thread.sleep(1100);
         AppDriver.tapText(manager, "Porch");
         ShareDetailActivity detail = (ShareDetailActivity) AppDriver.follow(manager);
