@@ -130,6 +130,8 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         // A picked day loads its records; the timeline shows them and plays back from where it stops.
         playViewModel.playBackDateLiveData.observe(this, date -> playViewModel.refreshPlayback());
         playViewModel.filteredRecordLiveData.observe(this, records -> playBackView.setRecords(records, records, null));
+        // Record dates loaded for the calendar's month mark its days while it is open.
+        playViewModel.recordDateCacheLiveData.observe(this, ready -> playViewModel.updateCalendarPicker(getSupportFragmentManager(), 0, null));
         playViewModel.initLiveStatus();
         // The players this screen opens report to the "LiveBroadActivity" receiver.
         App.getInstance().addOnSdkPlayEventListener("LiveBroadActivity", this);

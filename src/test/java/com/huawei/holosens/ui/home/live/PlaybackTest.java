@@ -62,6 +62,7 @@ public class PlaybackTest {
                 + " 08:05:00\"}]}");
         server.publish("/v1/user-1/devices/DEVG/channels/0/cloud-records/playback-url",
                 "{\"playback_url\":\"https://127.0.0.1/record/r1\"}");
+        server.publish("/v1/external/user-1/cloud-storage/record-dates", "{\"record_dates\":[\"" + day + "\"]}");
         LiveBroadActivity live = LiveViewTest.openLive("Garage Cam");
 
         AppDriver.tapText(live, live.getString(R.string.calendar));
@@ -73,7 +74,11 @@ public class PlaybackTest {
         assertTrue(month.getText().toString(), !shown.contentEquals(month.getText()));
         AppDriver.tapText(calendar.getView(), live.getString(R.string.next_month));
         assertEquals(shown, month.getText().toString());
-        AppDriver.tap(findDay(calendar.getView(), picked));
+        // The month's record dates, loaded as it shows again, put a dot under the day with records.
+        TextView cell = (TextView) findDay(calendar.getView(), picked);
+        AppDriver.waitFor(() -> dotted(cell), 10_000);
+        assertTrue(dotted(cell));
+        AppDriver.tap(cell);
         AppDriver.waitFor(() -> live.playBackView.records != null && !live.playBackView.records.isEmpty()
                 && live.playBackView.timeLineView.isShown(), 10_000);
 
@@ -161,6 +166,12 @@ public class PlaybackTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y + rows * row, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y + rows * row, 0));
         AppDriver.idle();
+    }
+
+    private static boolean dotted(TextView cell) {
+        CharSequence text = cell.getText();
+        return text instanceof android.text.Spanned && ((android.text.Spanned) text).getSpans(0, text.length(),
+                com.huawei.holosens.ui.home.widget.EventDecorator.NewDotSpan.class).length > 0;
     }
 
     /** The calendar's cell of a day (its day cells keep their day, their class is the library's own). */
