@@ -60,6 +60,8 @@ public class LocalFilesTest {
         RecyclerView grid = videos.findViewById(R.id.asset_grid);
         // One header (same day and device), then the two recordings.
         assertEquals(3, grid.getAdapter().getItemCount());
+        // A recording without its times in its name shows the play icon.
+        assertTrue(item(grid, 1).findViewById(R.id.iv_video).getWidth() > 0);
 
         AppDriver.tap(item(grid, 1));
         Activity player = AppDriver.follow(videos);
