@@ -24,6 +24,10 @@ public class SafeSettingsActivity extends BaseActivity {
         getTopBarView().setTopBar(R.drawable.selector_back_icon, -1,
                 R.string.safe_settings, this);
         getTopBarView().setTitleColor(getResources().getColor(R.color.subtitle));
+        // The layout is shared with account and safety, whose other rows this screen doesn't serve.
+        for (int row : new int[] {R.id.oiv_modify_password, R.id.oiv_finger, R.id.cancel_account}) {
+            findViewById(row).setVisibility(View.GONE);
+        }
         logCollectItem = (OptionItemView) findView(R.id.log_collect);
         // Uses the one-argument getBoolean, unlike the push screen, which passes an explicit
         // default of true.

@@ -93,6 +93,10 @@ public class SettingsTest {
         assertEquals(SafeSettingsActivity.class, logs.getClass());
         OptionItemView item = logs.findViewById(R.id.log_collect);
         assertTrue(item.isChecked());
+        // Only the row this screen serves shows: no password, fingerprint or cancel row that does nothing.
+        java.util.List<String> shown = AppDriver.texts(logs);
+        assertTrue(shown.toString(), !shown.contains(logs.getString(R.string.modify_password))
+                && !shown.contains(logs.getString(R.string.fingerprint_unlock)) && !shown.contains(logs.getString(R.string.cancel_account)));
 
         AppDriver.tapText(logs, logs.getString(R.string.log_collection));
         assertFalse(item.isChecked());
