@@ -107,6 +107,14 @@ public class EnterpriseApplicationTabTest {
         AppDriver.tapText(main, main.getString(R.string.people_management));
         Activity people = AppDriver.follow(main);
         assertTrue(String.valueOf(people), people.getClass().getSimpleName().equals("SearchOrgUserActivity"));
+        // The member search lists the people found (no crash).
+        AppDriver.tap(people, R.id.search_member);
+        Activity members = AppDriver.follow(people);
+        AppDriver.type(members, R.id.search_specific_words, "Bobby");
+        View found = members.findViewById(R.id.search_specific_result);
+        DeviceJobs.waitFor(() -> AppDriver.texts(found).contains("Bobby"), 10_000);
+        assertTrue(AppDriver.texts(members).toString(), AppDriver.texts(found).contains("Bobby"));
+        Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
         AppDriver.type(people, R.id.search_words, "Bob");
         DeviceJobs.waitFor(() -> AppDriver.texts(people).containsAll(List.of("Bob", "Bobby")), 10_000);
         View list = people.findViewById(R.id.rv_search_result_list);
