@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.R;
-import com.huawei.holosens.common.SearchType;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.devices.organization.data.model.DevOrgBean;
@@ -419,9 +418,9 @@ public class SearchOrgUserActivity extends BaseActivity {
             Intent intent = new Intent(SearchOrgUserActivity.this, SpecificSearchOrgUserActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (v.getId() == R.id.search_department) {
-                intent.putExtra("search_type", SearchType.SEARCH_TYPE_DEPARTMENT);
+                intent.putExtra("search_type", getString(R.string.part));
             } else if (v.getId() == R.id.search_member) {
-                intent.putExtra("search_type", SearchType.SEARCH_TYPE_USER);
+                intent.putExtra("search_type", getString(R.string.member));
             }
             // The specific search starts with an empty keyword; only the search type differs
             // between department and member.
