@@ -48,6 +48,15 @@ public class AlarmVoiceListTest {
     }
 
     @Test
+    public void soundSettingsRowIsNamedAsTheScreenItOpens() throws Exception {
+        DeviceDetailActivity detail = DeviceRoutes.ipcDetail(DeviceJobs.login(), "IPC-X", "alarmsound", "");
+        AlarmVoiceSetActivity settings = DeviceRoutes.tapInto(detail, detail.getString(R.string.alarm_voice));
+        AlarmVoiceLightListActivity voice = DeviceRoutes.tapInto(settings, settings.getString(R.string.voice_set));
+
+        assertTrue(AppDriver.texts(voice).toString(), AppDriver.texts(voice).contains(voice.getString(R.string.voice_set)));
+    }
+
+    @Test
     public void listsSystemAndCustomVoicesOnTheirTabs() throws Exception {
         CloudServer server = DeviceJobs.login();
         server.publish(VOICES + "list",
