@@ -21,6 +21,7 @@ import com.huawei.holosens.ui.devices.frequency.analyze.FrequencyActivity;
 import com.huawei.holosens.ui.devices.frequency.analyze.FrequencyAdapter;
 import com.huawei.holosens.ui.devices.frequency.detail.FrequencyDetailActivity;
 import com.huawei.holosens.ui.devices.frequency.device.FrequencyNvrListActivity;
+import com.huawei.holosens.ui.devices.frequency.group.PeopleGroupSelectActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,8 @@ public class FrequencyStatisticsTest {
         CloudServer server = DeviceJobs.login();
         server.publish("/v1/udms/get_all_devices", "{\"device_total\":1,\"device_list\":[{\"device_id\":\"SNFREQ\","
                 + "\"device_name\":\"Shop NVR\",\"device_type\":\"NVR\",\"own_type\":1,\"online_state\":1,\"ability\":[]}]}");
-        server.publish("/v1/user-1/target-groups", "{\"groups\":[{\"group_id\":7,\"name\":\"Regulars\"}]}");
+        server.publish("/v1/user-1/target-groups", "{\"groups\":[{\"group_id\":7,\"name\":\"Regulars\"},"
+                + "{\"group_id\":8,\"name\":\"Staff\"}]}");
         server.publish("/v1/udms/user-1/customers", "{\"customers\":[{\"customer_id\":\"C1\",\"customer_name\":\"Ana\","
                 + "\"frequency\":35,\"group_id\":\"7\",\"group_name\":\"Regulars\",\"face_id\":\"-1\","
                 + "\"last_snap_face_id\":\"S9\",\"last_time\":\"2026-12-13 18:00:00\"}]}");
@@ -77,6 +79,19 @@ public class FrequencyStatisticsTest {
         assertTrue(AppDriver.texts(detail).contains("20+次"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_frequency_detail_sex).getVisibility());
         assertTrue(server.requests().contains("POST /v1/udms/send_cmd/SNFREQ/0"));
+
+        // The group filter lists the device's groups: the one picked narrows the faces to it.
+        AppDriver.tap(screen, R.id.iv_frequency_filter);
+        Intent filterIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        PeopleGroupSelectActivity filter = DeviceJobs.launch(PeopleGroupSelectActivity.class, filterIntent);
+        DeviceJobs.waitFor(() -> AppDriver.texts(filter).contains("Staff"), 20_000);
+        AppDriver.tapText(filter, "Staff");
+        AppDriver.tapText(filter, filter.getString(R.string.confirm));
+        shadowOf(screen).receiveResult(filterIntent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        DeviceJobs.waitFor(() -> AppDriver.texts(screen).contains("Staff"), 20_000);
+
+        assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).contains("Staff"));
+        assertTrue(server.lastBody("POST /v1/udms/user-1/customers").contains("\"group_ids\":[8]"));
     }
 
     /**
