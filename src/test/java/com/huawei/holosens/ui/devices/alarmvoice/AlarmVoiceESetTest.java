@@ -53,6 +53,8 @@ public class AlarmVoiceESetTest {
         DeviceJobs.waitFor(() -> list.adapter.getItemCount() > 0, 20_000);
         assertEquals(1, list.adapter.getItemCount());
         assertEquals("horn.wav", list.adapter.getItem(0).getFileName());
+        DeviceJobs.waitFor(() -> AppDriver.texts(list).contains("horn"), 10_000);
+        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).contains("horn"));
         assertTrue(server.requests().toString(),
                 server.requests().contains("GET /v1/user-1/devices/SNE/channels/0/alarms/alarm-voices/list"));
     }
