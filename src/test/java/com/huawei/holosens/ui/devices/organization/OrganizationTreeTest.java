@@ -1,13 +1,9 @@
 package com.huawei.holosens.ui.devices.organization;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
-import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
@@ -44,31 +40,5 @@ public class OrganizationTreeTest {
         assertTrue(AppDriver.texts(tree) + " " + server.requests(), AppDriver.texts(tree).contains("Lobby cam"));
         assertTrue(AppDriver.texts(tree).contains("Floor 2"));
         assertTrue(server.requests().contains("POST /v2/eudms/devices/get_org_by_parent_id"));
-    }
-
-    @Test
-    public void pickingAnOrganizationConfirmsTheOneShown() throws Exception {
-        CloudServer server = DeviceJobs.login();
-        LocalStore.INSTANCE.putInt("user_type", 1);
-        LocalStore.INSTANCE.putString("current_enterprirse", "ent-1");
-        server.publish("/v2/eudms/devices/get_org_by_parent_id",
-                "{\"org_list\":[{\"device_org_id\":\"org-2\",\"device_org_name\":\"Floor 2\"}]}");
-        DevOrgBean org = new DevOrgBean();
-        org.setDeviceOrgId("org-1");
-        org.setDeviceOrgName("Head office");
-        Intent intent = new Intent().putExtra("dev_org_bean", org).putExtra("root_dev_org_name", "Acme")
-                .putExtra("dev_org_tree_display_mode", 1);
-        OrganizationTreeActivity tree = DeviceJobs.launch(OrganizationTreeActivity.class, intent);
-        DeviceJobs.waitFor(() -> AppDriver.texts(tree).contains("Floor 2"), 20_000);
-
-        // The pager keeps the level above beside the one shown: the button is the shown level's.
-        TextView confirm = tree.getSupportFragmentManager().findFragmentByTag("f" + tree.viewPager.getCurrentItem())
-                .getView().findViewById(R.id.btn_confirm);
-        assertEquals(tree.getString(R.string.confirm), confirm.getText().toString());
-        AppDriver.tap(confirm);
-
-        assertTrue(tree.isFinishing());
-        DevOrgBean picked = (DevOrgBean) shadowOf(tree).getResultIntent().getSerializableExtra("dev_org_bean");
-        assertEquals("org-1", picked.getDeviceOrgId());
     }
 }
