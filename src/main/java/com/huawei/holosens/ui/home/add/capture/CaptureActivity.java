@@ -228,7 +228,7 @@ public class CaptureActivity extends BaseActivity {
             if (!AppUtils.isPersonalUser() && this.defaultOrgId.equals(this.orgId)) {
                 showScanFailure(-6);
             } else {
-                startActivityForResult(new Intent(this, ManualAddDeviceActivity.class), 103);
+                startActivityForResult(new Intent(this, ManualAddDeviceActivity.class).putExtra("device_org_id", this.orgId), 103);
             }
         } else if (view.getId() == R.id.close_camera_scan_page) {
             this.scanNormalLayout.setVisibility(0);
