@@ -219,6 +219,29 @@ public class AlarmMessagesTest {
     }
 
     @Test
+    public void theFiltersCollapseEntryShowsEightTypesAndMoreShowsAllAgain() throws Exception {
+        MainActivity main = openMessages();
+        AppDriver.tapText(main, main.getString(R.string.filter));
+        AlarmFilterPersonalActivity filter = AppDriver.launch(AlarmFilterPersonalActivity.class,
+                shadowOf(main).getNextStartedActivity());
+        int all = filter.alarmTypeAdapter.getItemCount();
+        // The date row comes first; the types' last entry folds the list.
+        filter.recyclerView.scrollToPosition(all);
+        AppDriver.idle();
+
+        AppDriver.tapText(filter, filter.getString(R.string.collapse));
+        assertEquals(9, filter.alarmTypeAdapter.getItemCount());
+        assertTrue(filter.selectedAlarmTypes.isEmpty());
+        filter.recyclerView.scrollToPosition(9);
+        AppDriver.idle();
+        AppDriver.tapText(filter, filter.getString(R.string.more));
+
+        assertEquals(all, filter.alarmTypeAdapter.getItemCount());
+        assertTrue(filter.selectedAlarmTypes.isEmpty());
+        assertFalse(filter.getTopBarLayout().getRightText().isEnabled());
+    }
+
+    @Test
     public void aTypeCardFiltersTheDeviceAlarmsAndIsKept() throws Exception {
         MainActivity main = openMessages();
         AppDriver.tapText(main, main.getString(R.string.device_alarm));

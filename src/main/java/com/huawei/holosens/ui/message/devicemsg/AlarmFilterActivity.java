@@ -171,6 +171,11 @@ public abstract class AlarmFilterActivity extends BaseActivity {
         alarmTypeAdapter = new AlarmTypeAdapter();
         alarmTypeAdapter.setOnItemClickListener((adapter, view, position) -> {
             AlarmTypeBean type = alarmTypeAdapter.getItem(position);
+            if (TextUtils.isEmpty(type.getAlarmType())) {
+                // The "more" entry shows every type, the "collapse" entry the first eight.
+                alarmRecordViewModel.loadAlarmTypes(alarmTag, getString(R.string.more).equals(type.getAlarmTypeChinese()) ? -1 : 8, 0);
+                return;
+            }
             if (!selectedAlarmTypes.remove(type.getAlarmType())) {
                 selectedAlarmTypes.add(type.getAlarmType());
             }
