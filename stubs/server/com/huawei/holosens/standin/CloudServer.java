@@ -360,7 +360,8 @@ public class CloudServer {
      * The jobs whose result the app reads from another path than the one it writes to, each made
      * from what was sent: a device added shows in the device lists, a device's channels are read
      * by its id, a channel group or a group of the scene shows in the scene's group list, a share
-     * sent shows in the sent list and the receiver's, a target group created in its device's list.
+     * sent shows in the sent list and the receiver's, a target group created in its device's list,
+     * a channel's rotation and light switch set are read back without ptz in the path.
      * Null for any other request.
      */
     private JsonElement listJob(String method, String path, String body, HttpUrl url) {
@@ -541,6 +542,20 @@ public class CloudServer {
         }
         if (path.endsWith("/cloud-records") && stored.containsKey(path) && url != null) {
             return recordsWithin(stored.get(path), url.queryParameter("start_time"), url.queryParameter("end_time"));
+        }
+        if (path.matches("/v1/[^/]+/devices/[^/]+/channels/[^/]+/ptz/(screen_rotation|switch_control)") && !"GET".equals(method)) {
+            // A rotation set, or a switch (one per switch_type), is read back from the path without ptz;
+            // the answer is what is kept under the path.
+            JsonObject read = stored.computeIfAbsent(path.replace("/ptz/", "/"), p -> new JsonObject());
+            if (path.endsWith("screen_rotation")) {
+                read.add("rotation_angle", sent.get("rotation_angle"));
+                return null;
+            }
+            JsonArray switches = read.has("switch_list") ? read.getAsJsonArray("switch_list") : new JsonArray();
+            switches.remove(find(switches, "switch_type", text(sent, "switch_type")));
+            switches.add(sent);
+            read.add("switch_list", switches);
+            return null;
         }
         return null;
     }

@@ -1131,8 +1131,12 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
     private void handleLightSwitchToggle(ResponseData response) {
         if (response.getCode() == 1000) {
             // The flag recorded before the request is inverted only on success. `lightSwitch` is
-            // written as well, so the next click computes the right target state.
+            // written as well (made when no light was listed), so the next click computes the
+            // right target state.
             lightOn = !lightOn;
+            if (lightSwitch == null) {
+                lightSwitch = new LightSwitchBean();
+            }
             if (lightOn) {
                 lightSwitch.setLightSwitch("ON");
                 lightSwitchView.setImageResource(R.mipmap.ic_switch_on);

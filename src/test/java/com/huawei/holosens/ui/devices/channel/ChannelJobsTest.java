@@ -2,6 +2,9 @@ package com.huawei.holosens.ui.devices.channel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
@@ -19,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A channel's detail, as its row in the NVR's channel list opens it: its info from the server, its
- * cloud storage, and its advanced settings (alarm display, Wi-Fi details).
+ * cloud storage, and its advanced settings (alarm display, rotation and light, Wi-Fi details).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelJobsTest {
@@ -61,5 +64,31 @@ public class ChannelJobsTest {
         assertEquals("HomeNet", ((OptionItemView) wifi.findViewById(R.id.oiv_dev_wifi_name)).getContent());
         assertEquals("192.0.2.7", ((OptionItemView) wifi.findViewById(R.id.oiv_dev_wifi_ip)).getContent());
         assertEquals("aa:bb:cc:dd:ee:ff", ((OptionItemView) wifi.findViewById(R.id.oiv_dev_wifi_bssid)).getContent());
+    }
+
+    @Test
+    public void advancedSettingsShowTheRotationAndLightSetWhenReopened() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish("/v1/" + DeviceJobs.USER + "/devices/" + DeviceRoutes.NVR_ID + "/channels/1/screen_rotation",
+                "{\"rotation_angle\":\"180\"}");
+        ChannelDetailActivity detail = DeviceRoutes.gateDetail(server, "brotate,lightcontrol", 1);
+        ChannelAdvancedSettingActivity screen = DeviceRoutes.tapInto(detail, detail.getString(R.string.advanced_settings));
+        DeviceJobs.waitFor(() -> drawn(screen.rotateSwitch) == R.mipmap.ic_switch_on, 20_000);
+
+        AppDriver.tap(screen, R.id.iv_dev_rotate_180);
+        DeviceJobs.waitFor(() -> drawn(screen.rotateSwitch) == R.mipmap.ic_switch_off, 20_000);
+        AppDriver.tap(screen, R.id.iv_light_switch_img);
+        DeviceJobs.waitFor(() -> drawn(screen.lightSwitchView) == R.mipmap.ic_switch_on, 20_000);
+        AppDriver.tap(screen, R.id.event_track_fl_left);
+        ChannelAdvancedSettingActivity again = DeviceRoutes.tapInto(detail, detail.getString(R.string.advanced_settings));
+        DeviceJobs.waitFor(() -> again.rotationAngle != null && drawn(again.lightSwitchView) == R.mipmap.ic_switch_on, 20_000);
+
+        assertTrue(screen.isFinishing());
+        assertEquals(R.mipmap.ic_switch_off, drawn(again.rotateSwitch));
+        assertEquals(R.mipmap.ic_switch_on, drawn(again.lightSwitchView));
+    }
+
+    private static int drawn(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 }
