@@ -143,6 +143,38 @@ public class ApplicationTabTest {
         assertTrue(AppDriver.texts(devices).toString(), AppDriver.texts(devices).contains("Gate camera"));
     }
 
+    /** Face check-in: the attendance group picker lists the picked camera's groups, and the group confirmed shows. */
+    @Test
+    public void checkInAttendanceGroupIsPickedFromTheCamerasGroups() throws Exception {
+        CloudServer server = AppDriver.server();
+        server.publish("/v1/a1/devices/channels", "{\"total\":1,\"channels\":[{\"parent_device_id\":\"N1\","
+                + "\"parent_device_type\":\"NVR\",\"channel_id\":\"1\",\"channel_name\":\"Gate camera\",\"channel_state\":\"ONLINE\"}]}");
+        server.publish("/v1/a1/target-groups", "{\"groups\":[{\"id\":7,\"group_id\":7,\"name\":\"Staff\",\"device_id\":\"N1\"}]}");
+        MainActivity main = openApplicationTab(server);
+        AppDriver.tapText(main, main.getString(R.string.face_check_in));
+        Activity checkIn = AppDriver.follow(main);
+        AppDriver.tap(checkIn, R.id.tv_empty_device);
+        Activity devices = AppDriver.follow(checkIn);
+        AppDriver.waitFor(() -> AppDriver.texts(devices).contains("Gate camera"), 10_000);
+        AppDriver.tapText(devices, "Gate camera");
+        shadowOf(checkIn).receiveResult(shadowOf(checkIn).getNextStartedActivityForResult().intent,
+                shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
+        AppDriver.waitFor(() -> AppDriver.texts(checkIn).contains("Gate camera"), 10_000);
+
+        Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
+        AppDriver.tap(checkIn, R.id.rl_select_group);
+        Activity groups = AppDriver.follow(checkIn);
+        AppDriver.waitFor(() -> AppDriver.texts(groups).contains("Staff"), 10_000);
+        assertTrue(AppDriver.texts(groups).toString(), AppDriver.texts(groups).containsAll(
+                java.util.List.of("Staff", groups.getString(R.string.confirm))));
+        AppDriver.tapText(groups, "Staff");
+        AppDriver.tapText(groups, groups.getString(R.string.confirm));
+        shadowOf(checkIn).receiveResult(shadowOf(checkIn).getNextStartedActivityForResult().intent,
+                shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+        AppDriver.waitFor(() -> AppDriver.texts(checkIn).contains("Staff"), 10_000);
+        assertTrue(AppDriver.texts(checkIn).toString(), AppDriver.texts(checkIn).contains("Staff"));
+    }
+
     /** Target group management lists the user's recorders, one row each, and opens a recorder's groups, which list one created there. */
     @Test
     public void targetGroupListsRecordersAndOpensTheirGroups() throws Exception {
