@@ -199,7 +199,7 @@ public class ApplicationTabTest {
         assertTrue(AppDriver.texts(again).toString(), AppDriver.texts(again).contains("Staff"));
     }
 
-    /** Line statistics: a camera picked from the user's cameras is charted by the day page. */
+    /** Line statistics: a camera picked from the user's cameras is charted by the day page, by hour. */
     @Test
     public void lineStatisticsChartsThePickedCamera() throws Exception {
         CloudServer server = AppDriver.server();
@@ -227,5 +227,11 @@ public class ApplicationTabTest {
         assertTrue(AppDriver.texts(statistics).toString(), AppDriver.texts(statistics).contains("Gate camera"));
         assertTrue(AppDriver.texts(statistics).toString(), AppDriver.texts(statistics).contains("5"));
         assertTrue(statistics.findViewById(R.id.bc_line_statistics).isShown());
+        // The day chart labels its 24 bars with the hours of the day.
+        com.github.mikephil.charting.components.XAxis hoursAxis =
+                ((com.github.mikephil.charting.charts.BarChart) statistics.findViewById(R.id.bc_line_statistics)).getXAxis();
+        assertEquals("00:00", hoursAxis.getValueFormatter().getFormattedValue(0));
+        assertEquals("23:00", hoursAxis.getValueFormatter().getFormattedValue(23));
+        assertEquals("", hoursAxis.getValueFormatter().getFormattedValue(24));
     }
 }

@@ -129,7 +129,7 @@ public class DiscoveryVideoTest {
 
     /** A finger on the screen at the middle of the view: the view under it gets the touch. */
     /**
-     * Discover's news page opened offline offers a labelled retry; back online, the retry lists
+     * Discover's tabs read Video and News; its news page opened offline offers a labelled retry; back online, the retry lists
      * the server's news.
      */
     @Test
@@ -146,7 +146,12 @@ public class DiscoveryVideoTest {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
-        AppDriver.tapText(main, main.getResources().getStringArray(R.array.discovery_tab)[1]);
+        // The tabs name the pages the pager adds: videos first, then news.
+        com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.discovery_tabLayout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Video", AppDriver.texts(tabs.getTabAt(0).getCustomView()).get(0));
+        assertEquals("News", AppDriver.texts(tabs.getTabAt(1).getCustomView()).get(0));
+        AppDriver.tapText(main, "News");
 
         TextView retry = main.findViewById(R.id.tv_retry);
         assertTrue(retry.isShown() && retry.getHeight() >= 48 * main.getResources().getDisplayMetrics().density);

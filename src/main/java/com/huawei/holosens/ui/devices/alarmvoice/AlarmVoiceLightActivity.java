@@ -165,7 +165,7 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
     }
 
     /**
-     * Seven strings are expected, in the index order that getTwinkleFreqValue and
+     * Four strings are expected, in the index order that getTwinkleFreqValue and
      * parseTwinkleFrequency use.
      */
     private void loadFreqArray() {

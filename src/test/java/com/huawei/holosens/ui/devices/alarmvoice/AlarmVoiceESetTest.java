@@ -71,7 +71,7 @@ public class AlarmVoiceESetTest {
         DeviceJobs.waitFor(() -> "5s".equals(time.getTitle()), 20_000);
         assertEquals("5s", time.getTitle());
 
-        assertEquals(light.getResources().getStringArray(R.array.light_freq_e_array)[1],
+        assertEquals("Blue light flashing",
                 ((OptionItemView) light.findViewById(R.id.oiv_flicker_frequency)).getTitle());
         assertTrue(server.requests().toString(), server.requests().contains(
                 "GET /v1/user-1/devices/SNEL/channels/0/alarms/alarm-twinkles/linkage"));

@@ -62,12 +62,12 @@ public class SmartPlanTest {
 
     /**
      * The guard plans of a camera, from its detail's guard plan row, whose intrusion alarm guards
-     * every day until the given second of the day; then the detail of that alarm's plan opened
-     * from its row.
+     * on the days of the period bits (127 every day) until the given second of the day; then the
+     * detail of that alarm's plan opened from its row.
      */
-    private static Activity openIntrusionPlan(CloudServer server, int intrusionEnd) throws Exception {
+    private static Activity openIntrusionPlan(CloudServer server, int intrusionEnd, int period) throws Exception {
         server.publish("/v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/template", "{\"alarmParam\":["
-                + "{\"sourceParam\":{\"name\":\"action_intrusionDetection\"},\"guardTime\":[{\"startTime\":0,\"endTime\":" + intrusionEnd + ",\"period\":127}]},"
+                + "{\"sourceParam\":{\"name\":\"action_intrusionDetection\"},\"guardTime\":[{\"startTime\":0,\"endTime\":" + intrusionEnd + ",\"period\":" + period + "}]},"
                 + "{\"sourceParam\":{\"name\":\"action_tripwireDetection\"},\"guardTime\":[{\"startTime\":0,\"endTime\":86400,\"period\":127}]}]}");
         DeviceDetailActivity camera = DeviceRoutes.ipcDetail(server, "IPC-X", "", "");
         GuardPlanActivity plans = DeviceRoutes.tapInto(camera, camera.getString(R.string.guard_plan));
@@ -76,8 +76,8 @@ public class SmartPlanTest {
         String intrusion = plans.getString(R.string.alarm_setting_perimeter_quyuruqin);
         // Each alarm type's row names its cycle: all day every day is the full-time cycle.
         assertTrue(AppDriver.texts(plans).toString(), AppDriver.texts(plans).contains(intrusion + "  "
-                + GuardPlanActivity.getCycleModeText(plans, intrusionEnd == 86400
-                ? GuardPlanActivity.MODE_FULL_TIME : GuardPlanActivity.MODE_DAILY)));
+                + GuardPlanActivity.getCycleModeText(plans, period != 127 ? GuardPlanActivity.MODE_WEEKLY
+                : intrusionEnd == 86400 ? GuardPlanActivity.MODE_FULL_TIME : GuardPlanActivity.MODE_DAILY)));
         for (int i = 0; i < types.getChildCount(); i++) {
             if (((TextView) types.getChildAt(i)).getText().toString().startsWith(intrusion)) {
                 AppDriver.tap(types.getChildAt(i));
@@ -89,7 +89,7 @@ public class SmartPlanTest {
     @Test
     public void guardPlanTimesEditedOnTheTimeScreenAreSaved() throws Exception {
         CloudServer server = DeviceJobs.login();
-        Activity detail = openIntrusionPlan(server, 28800);
+        Activity detail = openIntrusionPlan(server, 28800, 127);
         RecyclerView rows = detail.findViewById(R.id.rv_guard_plan);
         DeviceJobs.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null, 10_000);
         AppDriver.tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_item));
@@ -110,7 +110,7 @@ public class SmartPlanTest {
     @Test
     public void pickingTheWeeklyCycleGivesTheGuardPlanARowADay() throws Exception {
         CloudServer server = DeviceJobs.login();
-        Activity detail = openIntrusionPlan(server, 86400);
+        Activity detail = openIntrusionPlan(server, 86400, 127);
         AppDriver.tap(detail, R.id.tv_cycle_mode);
         Intent modeIntent = shadowOf(detail).peekNextStartedActivity();
         Activity modes = AppDriver.follow(detail);
@@ -129,9 +129,11 @@ public class SmartPlanTest {
     @Test
     public void aGuardPlanIsAppliedToAnotherAlarmTypeOfTheChannel() throws Exception {
         CloudServer server = DeviceJobs.login();
-        Activity detail = openIntrusionPlan(server, 86400);
+        Activity detail = openIntrusionPlan(server, 28800, 2);
         AppDriver.tap(detail, R.id.tv_apply_to_other);
         Activity apply = AppDriver.follow(detail);
+        // A weekly plan is summed up by its days: Tuesday (bit 2) until 8 o'clock.
+        assertEquals("Tue 00:00-08:00", ((TextView) apply.findViewById(R.id.tv_day_time)).getText().toString());
 
         AppDriver.tap(apply, R.id.tv_line_crossing);
         AppDriver.tap(apply, R.id.btn_finish);

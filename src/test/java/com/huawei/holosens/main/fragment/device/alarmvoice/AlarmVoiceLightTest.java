@@ -64,7 +64,16 @@ public class AlarmVoiceLightTest {
         server.publish(LIGHT, "{\"code\":1000,\"data\":{\"twinkle_switch\":\"OPEN\",\"twinkle_fre\":\"LOWFRE\",\"twinkle_time\":\"5\"}}");
         AlarmVoiceLightActivity screen = detection(R.id.oiv_alarm_light_set);
         AppDriver.waitFor(() -> screen.lightSwitchItem.isChecked(), 10_000);
-        assertEquals(screen.getResources().getStringArray(R.array.light_freq_array)[2], screen.flickerFrequencyItem.getTitle());
+        assertEquals("Low frequency", screen.flickerFrequencyItem.getTitle());
+        // The steady light picked on the frequency screen is named there and sent as LIGHTFRE.
+        AppDriver.tap(screen, R.id.oiv_flicker_frequency);
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity();
+        Activity freq = AppDriver.follow(screen);
+        AppDriver.tapText(freq, "Always on");
+        AppDriver.tap(freq, R.id.left_btn);
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(freq).getResultIntent());
+        assertEquals("Always on", screen.flickerFrequencyItem.getTitle());
         assertEquals(5, screen.flickerTimeBar.getProgress());
         assertTrue(AppDriver.texts(screen).contains("5s"));
 
@@ -76,7 +85,7 @@ public class AlarmVoiceLightTest {
         assertEquals("d5", sent.get("device_id").getAsString());
         assertEquals(200, sent.get("alarm_type").getAsInt());
         assertEquals("OPEN", sent.get("twinkle_switch").getAsString());
-        assertEquals("LOWFRE", sent.get("twinkle_fre").getAsString());
+        assertEquals("LIGHTFRE", sent.get("twinkle_fre").getAsString());
         assertEquals(8, sent.get("twinkle_time").getAsInt());
         assertEquals(screen.getString(R.string.save_success), AppDriver.lastToast());
     }
