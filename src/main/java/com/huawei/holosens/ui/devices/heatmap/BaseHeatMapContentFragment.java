@@ -2,6 +2,7 @@ package com.huawei.holosens.ui.devices.heatmap;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -14,23 +15,33 @@ import com.huawei.holosens.ui.base.BaseFragment;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 
 /**
- * One date tab of a heat map or statistics page: its date dimension (0 day, 1 week, 2 month,
- * 3 year), the date it shows, and the channel picked on the page, kept in LocalStore under
+ * One date tab of a heat map or statistics page: its date dimension (a Calendar field, as the
+ * chart's XAxisTimeValueFormatter and the line statistics read it: 5 day, 4 week, 2 month, 1 year),
+ * the date it shows, and the channel picked on the page, kept in LocalStore under
  * "heat_map_device" as "deviceId/channelId".
  */
 public abstract class BaseHeatMapContentFragment extends BaseFragment {
+    /**
+     * The tabs' dimensions in their order: day, week, month, year.
+     */
+    public static final int[] DIMENSIONS = {Calendar.DATE, Calendar.WEEK_OF_MONTH, Calendar.MONTH, Calendar.YEAR};
     private static final String[] DATE_PATTERNS = {"yyyy-MM-dd", "yyyy-MM-dd", "yyyy-MM", "yyyy"};
 
     /**
      * The dimension names the device commands take, by dimension.
      */
-    public final List<String> dimensionLabels = Arrays.asList("day", "week", "month", "year");
+    public final SparseArray<String> dimensionLabels = new SparseArray<>();
+
+    {
+        String[] names = {"day", "week", "month", "year"};
+        for (int i = 0; i < DIMENSIONS.length; i++) {
+            dimensionLabels.put(DIMENSIONS[i], names[i]);
+        }
+    }
     public int dateDimension;
     public Calendar currentCalendar = Calendar.getInstance();
     public String dateString;
@@ -114,10 +125,13 @@ public abstract class BaseHeatMapContentFragment extends BaseFragment {
      */
     public final void updateDateString() {
         Calendar calendar = (Calendar) currentCalendar.clone();
-        if (dateDimension == 1) {
+        if (dateDimension == Calendar.WEEK_OF_MONTH) {
             calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
         }
-        int index = Math.max(0, Math.min(dateDimension, DATE_PATTERNS.length - 1));
+        int index = 0;
+        for (int i = 0; i < DIMENSIONS.length; i++) {
+            index = DIMENSIONS[i] == dateDimension ? i : index;
+        }
         dateString = new SimpleDateFormat(DATE_PATTERNS[index], Locale.ROOT).format(calendar.getTime());
     }
 }

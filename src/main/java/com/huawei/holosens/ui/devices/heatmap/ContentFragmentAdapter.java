@@ -22,9 +22,9 @@ public class ContentFragmentAdapter extends FragmentStateAdapter {
     @Override
     public Fragment createFragment(int position) {
         if (heatMapType == 0) {
-            return new SpaceHeatMapContentFragment(position);
+            return new SpaceHeatMapContentFragment(BaseHeatMapContentFragment.DIMENSIONS[position]);
         }
-        return new TimeHeatMapContentFragment(position);
+        return new TimeHeatMapContentFragment(BaseHeatMapContentFragment.DIMENSIONS[position]);
     }
 
     @Override

@@ -137,6 +137,20 @@ public class HeatMapTest {
                 && AppDriver.viewWithText(shown(screen, R.id.rl_empty), screen.getString(R.string.no_data)) != null;
         DeviceJobs.waitFor(saysNoData, 20_000);
         assertTrue(AppDriver.texts(screen).toString(), saysNoData.getAsBoolean());
+        // The day page asks for its day and labels its axis with the hours; the week page with the weekdays.
+        assertTrue(server.bodies("POST /v1/udms/send_cmd/SNHM/0").toString().contains("\"type\":\"day\""));
+        assertEquals("00:00", axisLabel(screen));
+        AppDriver.tapText(screen, screen.getString(R.string.time_range_week));
+        DeviceJobs.waitFor(() -> "Mon".equals(axisLabel(screen)), 20_000);
+        assertEquals("Mon", axisLabel(screen));
+    }
+
+    /** The first label of the time chart on the date tab shown. */
+    private static String axisLabel(Activity screen) {
+        View empty = shown(screen, R.id.rl_empty);
+        com.github.mikephil.charting.charts.LineChart chart = empty == null ? null
+                : ((View) empty.getParent()).findViewById(R.id.line_chart);
+        return chart == null ? null : chart.getXAxis().getValueFormatter().getFormattedValue(0);
     }
 
     private static final String PICTURE = "iVBORw0KGgoAAAANSUhEUgAAABAAAAAJCAIAAAC0SDtlAAAAFElEQVR4nGOQszlBEmIY1TAoNAAAK12jIeXBmp8AAAAASUVORK5CYII=";
