@@ -14,6 +14,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
+import com.huawei.holosens.ui.base.BaseFragment;
 import com.huawei.holosens.ui.devices.DeviceJobs;
 import com.huawei.holosens.ui.devices.organization.OrgTreeViewModelFactory;
 import com.huawei.holosens.ui.devices.organization.OrganizationTreeViewModel;
@@ -21,6 +22,7 @@ import com.huawei.holosens.ui.home.add.capture.CaptureActivity;
 import com.huawei.holosens.ui.home.add.device.DeviceChannelSettingActivity;
 import com.huawei.holosens.ui.home.add.device.DeviceInfoActivity;
 import com.huawei.holosens.ui.home.add.manual.ManualAddDeviceActivity;
+import com.huawei.holosens.ui.home.enterprise.EnterpriseHomeFragment;
 import com.huawei.holosens.ui.main.MainActivity;
 
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.List;
 
 /**
  * Adding a device by typing its serial number and code, from the Home tab's scan control (or the
@@ -84,12 +87,16 @@ public class AddDeviceTest {
 
     /**
      * An enterprise account whose device organisation is org-5: from the Home add menu's scan,
-     * the manual entry adds the typed device to that organisation.
+     * the manual entry adds the typed device to that organisation, which the home then counts it in.
      */
     @Test
     public void anEnterpriseDeviceTypedByHandGoesToTheAccountsOrganisation() throws Exception {
         server = EnterpriseHomeTest.loginEnterprise();
         server.publish("/v1/internal/eudms/enterprises/ent-1/orgs/org-5/devices", "{\"device_total\":0,\"devices\":[]}");
+        server.publish("/v2/eudms/devices/get_child_org", "{\"org_list\":[{\"device_org_id\":\"org-root\",\"device_org_parent_id\":\"0\","
+                + "\"device_org_name\":\"Acme HQ\",\"is_leaf\":0},{\"device_org_id\":\"org-5\",\"device_org_parent_id\":\"org-root\","
+                + "\"device_org_name\":\"Site 5\",\"is_leaf\":1}]}");
+        server.publish("/v2/eudms/devices/query_whole_path", "{\"all_path\":\"Acme HQ/Site 5\",\"all_path_org_id\":\"org-root/org-5\"}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = DeviceJobs.launch(MainActivity.class, null);
         waitFor(() -> main.findViewById(R.id.add_button) != null && main.findViewById(R.id.add_button).isShown());
@@ -107,8 +114,21 @@ public class AddDeviceTest {
         AppDriver.tap(manual, R.id.btn_manual_add);
         waitFor(() -> shadowOf(manual).peekNextStartedActivity() != null);
 
-        assertEquals(DeviceInfoActivity.class.getName(), DeviceJobs.next(manual));
         String sent = server.lastBody("POST /v2/eudms/devices/add_holo_device");
         assertTrue(sent, sent.contains("\"device_org_id\":\"org-5\""));
+        DeviceInfoActivity added = (DeviceInfoActivity) AppDriver.follow(manual);
+        AppDriver.tap(added, R.id.btn_device_added_done);
+        BaseFragment home = null;
+        for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            home = fragment instanceof EnterpriseHomeFragment ? (BaseFragment) fragment : home;
+        }
+        BaseFragment shown = home;
+        java.util.function.BooleanSupplier loading = () -> shown.loadingDialog != null && shown.loadingDialog.isShowing();
+        waitFor(() -> !loading.getAsBoolean() && AppDriver.texts(main).contains("(0/1)"));
+
+        // Back on the home, its loading has closed and Site 5 counts the camera added to it.
+        assertFalse(loading.getAsBoolean());
+        List<String> texts = AppDriver.texts(main);
+        assertEquals(texts.toString(), texts.indexOf("Site 5") + 1, texts.indexOf("(0/1)"));
     }
 }

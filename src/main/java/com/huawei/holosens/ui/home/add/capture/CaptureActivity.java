@@ -228,7 +228,8 @@ public class CaptureActivity extends BaseActivity {
             if (!AppUtils.isPersonalUser() && this.defaultOrgId.equals(this.orgId)) {
                 showScanFailure(-6);
             } else {
-                startActivityForResult(new Intent(this, ManualAddDeviceActivity.class).putExtra("device_org_id", this.orgId), 103);
+                startActivityForResult(new Intent(this, ManualAddDeviceActivity.class).putExtra("device_org_id", this.orgId)
+                    .putExtra("dev_org_bean", this.devOrg), 103);
             }
         } else if (view.getId() == R.id.close_camera_scan_page) {
             this.scanNormalLayout.setVisibility(0);
@@ -645,7 +646,7 @@ public class CaptureActivity extends BaseActivity {
             queryDeviceLoginState();
         } else if (!TextUtils.isEmpty(responseData.getErrorCode())) {
             if (IVM_20000057.equals(responseData.getErrorCode())) {
-                DeviceLoginActivity.startForResult(this.currentActivity, this.deviceId, this.scanParts[1], this.orgId, "add_mode_scan", 111);
+                DeviceLoginActivity.startForResultWithBean(this.currentActivity, this.deviceId, this.scanParts[1], this.orgId, "add_mode_scan", this.devOrg, 111);
             }
         } else if (responseData.getCode() == 22015) {
             showLockedTip(responseData);
@@ -828,6 +829,7 @@ public class CaptureActivity extends BaseActivity {
         intent.putExtra("add_mode", "add_mode_scan");
         intent.putExtra("device_id", this.deviceId);
         intent.putExtra("choose_license", getString(R.string.holo_license));
+        intent.putExtra("dev_org_bean", this.devOrg);
         startActivityForResult(intent, 102);
     }
 

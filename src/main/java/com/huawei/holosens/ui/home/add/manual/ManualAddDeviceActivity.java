@@ -13,6 +13,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.devices.ap.data.model.AddDeviceBean;
+import com.huawei.holosens.ui.devices.organization.data.model.DevOrgBean;
 import com.huawei.holosens.ui.home.add.AddDeviceViewModel;
 import com.huawei.holosens.ui.home.add.AddDeviceViewModelFactory;
 import com.huawei.holosens.ui.home.add.JumpAddDeviceUtil;
@@ -36,12 +37,14 @@ public class ManualAddDeviceActivity extends BaseActivity {
     private String deviceId;
     private String verifyCode;
     private String orgId;
+    private DevOrgBean devOrgBean;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manual_add_device);
         orgId = getIntent().getStringExtra("device_org_id");
+        devOrgBean = (DevOrgBean) getIntent().getSerializableExtra("dev_org_bean");
         serialEdit = findViewById(R.id.et_device_sn);
         codeEdit = findViewById(R.id.et_verify_code);
         findViewById(R.id.btn_manual_add).setOnClickListener(this);
@@ -83,10 +86,10 @@ public class ManualAddDeviceActivity extends BaseActivity {
             if (AppUtils.isPersonalUser()) {
                 new JumpAddDeviceUtil(this, deviceId, "").jumpToDeviceSetting(102);
             } else {
-                DeviceInfoActivity.startDeviceInfo(this, deviceId, "add_mode_manual", null, 102);
+                DeviceInfoActivity.startDeviceInfo(this, deviceId, "add_mode_manual", devOrgBean, 102);
             }
         } else if (IVM_20000057.equals(responseData.getErrorCode())) {
-            DeviceLoginActivity.startForResult(this, deviceId, verifyCode, orgId, "add_mode_manual", 111);
+            DeviceLoginActivity.startForResultWithBean(this, deviceId, verifyCode, orgId, "add_mode_manual", devOrgBean, 111);
         } else if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
             ToastUtils.showToastIfNotEmpty(this, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
         } else {
