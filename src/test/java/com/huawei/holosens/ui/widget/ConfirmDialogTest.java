@@ -39,9 +39,11 @@ public class ConfirmDialogTest {
         AppDriver.tapText(main, "My");
 
         AppDriver.tapText(main, "logout");
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        // The privacy dialog may open over the tab too: the confirmation is the dialog that asks.
+        Dialog dialog = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && AppDriver.texts(d.getWindow().getDecorView()).contains("logout tip")).findFirst().orElse(null);
+        assertTrue(String.valueOf(ShadowDialog.getShownDialogs()), dialog != null);
         View root = dialog.getWindow().getDecorView();
-        assertTrue(AppDriver.texts(root).toString(), AppDriver.texts(root).contains("logout tip"));
         AppDriver.tapText(root, "取消");
         assertFalse(dialog.isShowing());
 
