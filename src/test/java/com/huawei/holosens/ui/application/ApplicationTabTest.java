@@ -107,7 +107,14 @@ public class ApplicationTabTest {
         Channel camera = new Channel("N1", "1", "IPC-D1");
         camera.setChannelName("Gate camera");
         camera.setOwnType(1);
+        camera.setSceneId(LocalStore.INSTANCE.getString("current_scene"));
+        camera.setGroupId("g1");
         AppDatabase.getInstance().channelDao().insertChannel(camera);
+        com.huawei.holosens.data.local.db.dao.Group yard = new com.huawei.holosens.data.local.db.dao.Group();
+        yard.setSceneId(camera.getSceneId());
+        yard.setGroupId("g1");
+        yard.setGroupName("Yard");
+        AppDatabase.getInstance().groupDao().insertGroups(java.util.Collections.singletonList(yard));
         AppDriver.waitFor(() -> AppDriver.texts(main).contains("4"), 10_000);
 
         AppDriver.tap(main, R.id.ll_personal_cloud_storage_statistics);
@@ -116,6 +123,14 @@ public class ApplicationTabTest {
         AppDriver.waitFor(() -> AppDriver.texts(summary).contains("Gate camera"), 10_000);
         assertTrue(AppDriver.texts(summary).toString(), AppDriver.texts(summary).contains("Gate camera"));
         assertTrue(summary.findViewById(R.id.tv_enable_cloud_storage).isShown());
+
+        // Enabling cloud storage: a tab per group lists its cameras; the camera picked opens the purchase for its model.
+        AppDriver.tap(summary, R.id.tv_enable_cloud_storage);
+        Activity select = AppDriver.follow(summary);
+        AppDriver.waitFor(() -> AppDriver.texts(select).containsAll(java.util.Arrays.asList("Yard", "Gate camera")), 10_000);
+        AppDriver.tapText(select, "Gate camera");
+        android.content.Intent buy = shadowOf(select).getNextStartedActivity();
+        assertEquals("IPC-D1", buy.getStringExtra("model"));
     }
 
     /** The heat map and face check-in pickers list the cameras that the Home tab loaded after login. */
