@@ -133,6 +133,35 @@ public class ApplicationTabTest {
         assertEquals("IPC-D1", buy.getStringExtra("model"));
     }
 
+    /** A camera whose packages are all gone, once its cloud storage page is seen, counts as not opened on the summary. */
+    @Test
+    public void aCameraWithoutPackagesCountsAsNotOpenedOnTheSummary() throws Exception {
+        CloudServer server = AppDriver.server();
+        MainActivity main = openApplicationTab(server);
+        Channel camera = new Channel("N1", "1", "IPC-D1");
+        camera.setChannelName("Gate camera");
+        camera.setOwnType(1);
+        camera.setCloudStorageState(new com.huawei.holosens.ui.devices.channel.data.model.CloudStorageState());
+        camera.getCloudStorageState().setResourceState("OPEN");
+        AppDatabase.getInstance().channelDao().insertChannel(camera);
+        server.publish("/v1/a1/devices/N1/channels/1/resource-details", "{\"resources\":[]}");
+        AppDriver.waitFor(() -> AppDriver.texts(main).contains("4"), 10_000);
+        AppDriver.tap(main, R.id.ll_personal_cloud_storage_statistics);
+        Activity summary = AppDriver.follow(main);
+        AppDriver.waitFor(() -> AppDriver.texts(summary).contains("Gate camera"), 10_000);
+        AppDriver.tapText(summary, "Gate camera");
+        CloudStorageSummaryActivity page = (CloudStorageSummaryActivity) AppDriver.follow(summary);
+        AppDriver.waitFor(() -> page.resources != null, 10_000);
+        page.finish();
+        summary.finish();
+
+        Thread.sleep(1100);
+        AppDriver.tap(main, R.id.ll_personal_cloud_storage_statistics);
+        Activity again = AppDriver.follow(main);
+        AppDriver.waitFor(() -> AppDriver.texts(again).contains(main.getString(R.string.package_not_open)), 10_000);
+        assertTrue(AppDriver.texts(again).toString(), AppDriver.texts(again).contains(main.getString(R.string.package_not_open)));
+    }
+
     /** The heat map and face check-in pickers list the cameras that the Home tab loaded after login. */
     @Test
     public void heatMapAndCheckInPickersListTheUsersCameras() throws Exception {

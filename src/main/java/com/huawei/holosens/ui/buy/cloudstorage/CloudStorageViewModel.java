@@ -409,10 +409,9 @@ public class CloudStorageViewModel extends BaseViewModel {
         }
 
         CloudStorageState state = channel.getCloudStorageState();
-        // This early return sets CLOSE on the in-memory state but never calls updateChannel, so
-        // the row in the database keeps its old value.
         if (ArrayUtil.isCollectionEmpty(resources)) {
             state.setResourceState("CLOSE");
+            dao.updateChannel(channel);
             return;
         }
 
