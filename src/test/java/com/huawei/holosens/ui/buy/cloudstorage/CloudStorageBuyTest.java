@@ -97,6 +97,12 @@ public class CloudStorageBuyTest {
         Thread.sleep(1100);
         AppDriver.tap(results.getChildAt(0));
         assertEquals(search.getString(R.string.model_empty), AppDriver.lastToast());
+
+        // A word no channel holds says so.
+        ((EditText) search.findViewById(R.id.et_search_words)).setText("Attic");
+        String none = search.getString(R.string.search_no_result);
+        waitFor(() -> AppDriver.texts(search).contains(none));
+        assertTrue(AppDriver.texts(search).toString(), AppDriver.texts(search).contains(none));
     }
 
     @Test
