@@ -525,6 +525,18 @@ public class CloudServer {
             stored.get(path.replace("/info", "/users")).add("nick_name", sent.get("nickname"));
             return null;
         }
+        if (path.matches("/v1/users/[^/]+/password")) {
+            // A password changed in the app is the one the account logs in with from then on.
+            for (Account account : accountsByPhone.values()) {
+                if (path.equals("/v1/users/" + account.userId + "/password")) {
+                    if (!account.password.equals(param(body, url, "password"))) {
+                        return errorBody(ERROR_WRONG_PASSWORD, "wrong password");
+                    }
+                    accountsByPhone.put(account.phone, new Account(account.userId, account.phone, param(body, url, "new_password")));
+                    return new JsonObject();
+                }
+            }
+        }
         if (path.matches("/v1/ums/[^/]+/account") && !stored.containsKey(path)) {
             return receiverAccount(param(body, url, "queried_user_id"));
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.login.LoginActivity;
+import com.huawei.holosens.main.fragment.my.MyTab;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.ui.GuideActivity;
 import com.huawei.holosens.ui.SplashActivity;
@@ -20,6 +21,8 @@ import com.huawei.holosens.ui.login.activity.VerifyCodeLoginActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.view.HoloTextInputLayout;
+import com.huawei.holosens.ui.widget.HoloEditTextLayout;
+import com.huawei.holosens.ui.widget.LoginAgreeDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +123,46 @@ public class LoginRouteTest {
 
         assertEquals(ErrorUtil.INSTANCE.getIvmErrorMessage(CloudServer.ERROR_WRONG_CODE), AppDriver.lastToast());
         assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+
+    @Test
+    public void changedPasswordLogsInWhenTheAppAsksToLogInAgain() throws Exception {
+        CloudServer server = AppDriver.otherVersionServer();
+        server.addAccount("13800000004", "oldpass4");
+        Intent intent = new Intent().putExtra("user_name", "13800000004").putExtra("password_mode", true);
+        Activity login = AppDriver.launch(VerifyCodeLoginActivity.class, intent);
+        AppDriver.type(login, R.id.et_password, "oldpass4");
+        AppDriver.tap(login, R.id.btn_login);
+        MainActivity main = (MainActivity) waitForNext(login);
+        AppDriver.tapText(main, "My");
+        Activity settings = MyTab.row(main, "Settings");
+        AppDriver.tapText(settings, settings.getString(R.string.privacy_security));
+        Activity safety = AppDriver.follow(settings);
+        AppDriver.tapText(safety, safety.getString(R.string.modify_password));
+        Activity change = AppDriver.follow(safety);
+        for (int[] field : new int[][] {{R.id.input_old_password, 0}, {R.id.input_new_password, 1}, {R.id.input_password_confirm, 1}}) {
+            AppDriver.type(((HoloEditTextLayout) change.findViewById(field[0])).getEditText(), field[1] == 0 ? "oldpass4" : "newpass44");
+        }
+        AppDriver.tap(change, R.id.btn_modify);
+        // The app asks to log in again: agreement, ID sign-in page, phone login with the new password.
+        MainActivity again = (MainActivity) waitForNext(change);
+        android.app.Dialog agree = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof LoginAgreeDialog && d.isShowing()).findFirst().orElse(null);
+        AppDriver.tap(agree.findViewById(R.id.positive));
+        Activity idLogin = AppDriver.follow(again);
+        Intent signIn = shadowOf(idLogin).getNextStartedActivityForResult().intent;
+        shadowOf(idLogin).getNextStartedActivity();
+        Activity page = AppDriver.launch(com.huawei.hwidauth.ui.WebViewActivity.class, signIn);
+        AppDriver.tapText(page, "Log in with phone");
+        shadowOf(idLogin).receiveResult(signIn, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        Activity phoneLogin = AppDriver.follow(idLogin);
+        AppDriver.type(phoneLogin, R.id.et_account, "13800000004");
+        AppDriver.tap(phoneLogin, R.id.tv_login_mode);
+        AppDriver.type(phoneLogin, R.id.et_password, "newpass44");
+        AppDriver.tap(phoneLogin, R.id.btn_login);
+
+        assertTrue(waitForNext(phoneLogin) instanceof MainActivity);
+        assertEquals("13800000004", LocalStore.INSTANCE.getString("user_name"));
     }
 
     private static Activity waitForNext(Activity from) throws Exception {
