@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +25,8 @@ import org.robolectric.Shadows;
 /**
  * Switching enterprise: the user's enterprises and the invitations are listed from the server,
  * the current one ticked; an invitation opens its answer screen, and picking another enterprise
- * makes it the current one and hands its name back.
+ * makes it the current one and hands its name back; reached from the enterprise home's name, the
+ * current one shows ticked and the one picked becomes the home's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseSwitchTest {
@@ -61,6 +63,32 @@ public class EnterpriseSwitchTest {
         assertEquals("e2", LocalStore.INSTANCE.getString("current_enterprirse"));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
         assertEquals("South Shop", Shadows.shadowOf(screen).getResultIntent().getStringExtra("user_name"));
+    }
+
+    @Test
+    public void theHomesEnterpriseNameSwitchesToThePickedOne() throws Exception {
+        CloudServer server = com.huawei.holosens.ui.home.EnterpriseHomeTest.loginEnterprise();
+        server.publish("/v2/eums/get_enterprise_list_app", "{\"enterprise_total\":2,\"enterprise_list\":["
+                + "{\"enterprise_id\":\"ent-1\",\"enterprise_name\":\"Acme\"},"
+                + "{\"enterprise_id\":\"ent-2\",\"enterprise_name\":\"South Shop\"}]}");
+        org.robolectric.android.controller.ActivityController<com.huawei.holosens.ui.main.MainActivity> home =
+                org.robolectric.Robolectric.buildActivity(com.huawei.holosens.ui.main.MainActivity.class).setup();
+        com.huawei.holosens.ui.main.MainActivity main = home.get();
+        AppDriver.waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), "Acme") != null, 10_000);
+        AppDriver.tap(main, R.id.ll_enterprise_name);
+        Intent opened = Shadows.shadowOf(main).peekNextStartedActivityForResult().intent;
+        Activity screen = AppDriver.follow(main);
+        AppDriver.waitFor(() -> AppDriver.viewWithText(screen.getWindow().getDecorView(), "South Shop") != null, 10_000);
+        // The current one is ticked, each row a tappable height.
+        View row = (View) AppDriver.viewWithText(screen.getWindow().getDecorView(), "Acme").getParent();
+        View tick = row.findViewById(R.id.iv_selected);
+        assertTrue(tick.isShown() && tick.getWidth() > 0 && tick.getHeight() > 0);
+        assertTrue(row.getHeight() >= 24 * screen.getResources().getDisplayMetrics().density);
+        AppDriver.tapText(screen, "South Shop");
+        Shadows.shadowOf(main).receiveResult(opened, Shadows.shadowOf(screen).getResultCode(), Shadows.shadowOf(screen).getResultIntent());
+        home.pause().resume();
+        AppDriver.waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), "South Shop") != null, 10_000);
+        assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains("South Shop"));
     }
 
     /** The stand-in serves the whole run: what this test published is taken back. */
