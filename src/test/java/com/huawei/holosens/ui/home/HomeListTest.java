@@ -32,6 +32,7 @@ import com.huawei.holosens.ui.home.add.manual.ManualAddDeviceActivity;
 import com.huawei.holosens.ui.home.live.LiveBroadActivity;
 import com.huawei.holosens.ui.home.live.SwitchPlayViewActivity;
 import com.huawei.holosens.ui.main.MainActivity;
+import com.huawei.holosens.ui.widget.LoadingDialog;
 import com.huawei.holosens.ui.message.ModifyGroupNameActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -279,6 +281,29 @@ public class HomeListTest {
 
         assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains(two));
         assertFalse(AppDriver.texts(main).contains(main.getString(R.string.group_quota_count, 1)));
+    }
+
+    /** Whether a loading dialog covers the screen. */
+    private static boolean loadingShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing());
+    }
+
+    @Test
+    public void onceLoadedTheListIsLeftFreeOfLoadingAlsoWhenHomeComesBack() throws Exception {
+        ActivityController<MainActivity> home = homeWithDevices("user-home-6", 0);
+        MainActivity main = home.get();
+        View progress = main.findViewById(R.id.loading_progress_view);
+        DeviceJobs.waitFor(() -> !progress.isShown(), 10_000);
+        assertFalse(loadingShown());
+        assertTrue(main.findViewById(R.id.device_search_button).isEnabled());
+
+        // Back on Home, the list loads again (a camera added meanwhile shows) and nothing covers it.
+        AppDriver.server().publish("/v1/udms/get_all_devices", "{\"device_total\":1,\"device_list\":["
+                + "{\"device_id\":\"SNSHED\",\"device_name\":\"Shed Cam\",\"device_type\":\"IPC\",\"online_state\":1,\"channel_total\":1}]}");
+        comeBack(home);
+        DeviceJobs.waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), "Shed Cam") != null, 10_000);
+        assertTrue(AppDriver.texts(main).contains("Shed Cam"));
+        assertFalse(loadingShown());
     }
 
     /** The name shown on the grid's cell at the given position. */

@@ -205,7 +205,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
     @Override
     public void showLoading(boolean isLoading) {
         if (isLoading) {
-            super.showLoading(isLoading);
+            super.setLoading(isLoading);
         } else {
             /*
              * Both devices and groups must be loaded
@@ -213,7 +213,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
              * */
             if (mDeviceListAcquired && (!AppUtils.isPersonalVersion() || mGroupCountAcquired)) {
                 showEmptyIfNeeded();
-                super.showLoading(isLoading);
+                super.setLoading(isLoading);
             }
         }
     }
