@@ -92,8 +92,7 @@ public class CloudStorageBuyTest {
 
         // A channel whose model is unknown cannot be bought for.
         ((EditText) search.findViewById(R.id.et_search_words)).setText("Garage");
-        waitFor(() -> results.getChildCount() == 1
-                && results.getChildAt(0).findViewById(R.id.tv_channel_name) != null);
+        waitFor(() -> results.getChildCount() == 1 && AppDriver.viewWithText(results.getChildAt(0), "Garage") != null);
         Thread.sleep(1100);
         AppDriver.tap(results.getChildAt(0));
         assertEquals(search.getString(R.string.model_empty), AppDriver.lastToast());

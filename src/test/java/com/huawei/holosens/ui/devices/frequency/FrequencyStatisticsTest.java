@@ -88,7 +88,8 @@ public class FrequencyStatisticsTest {
         AppDriver.tapText(filter, "Staff");
         AppDriver.tapText(filter, filter.getString(R.string.confirm));
         shadowOf(screen).receiveResult(filterIntent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-        DeviceJobs.waitFor(() -> AppDriver.texts(screen).contains("Staff"), 20_000);
+        DeviceJobs.waitFor(() -> AppDriver.texts(screen).contains("Staff")
+                && String.valueOf(server.lastBody("POST /v1/udms/user-1/customers")).contains("\"group_ids\":[8]"), 20_000);
 
         assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).contains("Staff"));
         assertTrue(server.lastBody("POST /v1/udms/user-1/customers").contains("\"group_ids\":[8]"));
