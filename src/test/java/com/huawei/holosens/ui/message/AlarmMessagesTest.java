@@ -495,6 +495,22 @@ public class AlarmMessagesTest {
     }
 
     @Test
+    public void theCancelAlarmTimePickedShowsItsTick() throws Exception {
+        MainActivity main = openMessages();
+        menu(main, main.getString(R.string.message_settings));
+        Activity settings = AppDriver.follow(main);
+        AppDriver.tapText(settings, settings.getString(R.string.cancel_alarm_time));
+        Activity times = AppDriver.follow(settings);
+        String five = "5" + times.getString(R.string.minute);
+        AppDriver.tapText(times, five);
+        AppDriver.waitFor(() -> AppDriver.viewWithText(times.getWindow().getDecorView(), five) != null, 10_000);
+
+        View tick = ((View) AppDriver.viewWithText(times.getWindow().getDecorView(), five).getParent()).findViewById(R.id.iv_selected);
+        assertTrue(tick.isShown() && tick.getWidth() >= 24 && tick.getHeight() >= 24);
+        assertEquals(5, LocalStore.INSTANCE.getInt("cancel_alarm_time", 3));
+    }
+
+    @Test
     public void alarmSubscriptionRowsShowTheirTypeAndButton() throws Exception {
         server.publish("/v1/am1/alarms/subscription", "{\"alarms\":[{\"type\":\"device_offline\",\"state\":\"NONE\"},"
                 + "{\"type\":\"channel_offline\",\"state\":\"NONE\"}]}");
