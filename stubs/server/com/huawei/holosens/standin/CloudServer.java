@@ -425,6 +425,24 @@ public class CloudServer {
             return channelsOf(path, param(body, url, "device_id"), members != null && members.has("channels") ? members : null,
                     group, scene);
         }
+        if (path.matches("/v1/[^/]+/alarms/subscription") && "POST".equals(method) && !sent.has("devices")) {
+            // The account's types sent subscribed read back "ALL", those unsubscribed "NONE".
+            JsonObject kept = stored.computeIfAbsent(path, p -> new JsonObject());
+            JsonArray alarms = kept.has("alarms") ? kept.getAsJsonArray("alarms") : new JsonArray();
+            for (String[] change : new String[][] {{"alarm_types", "ALL"}, {"unsubscribe_alarm_types", "NONE"}}) {
+                for (JsonElement type : sent.has(change[0]) ? sent.getAsJsonArray(change[0]) : new JsonArray()) {
+                    JsonObject alarm = find(alarms, "type", type.getAsString());
+                    if (alarm == null) {
+                        alarm = new JsonObject();
+                        alarm.add("type", type);
+                        alarms.add(alarm);
+                    }
+                    alarm.addProperty("state", change[1]);
+                }
+            }
+            kept.add("alarms", alarms);
+            return kept;
+        }
         Matcher groups = CHANNEL_GROUPS.matcher(path);
         if (groups.matches()) {
             return channelGroup(method, groups.group(1), groups.group(2), groups.group(3) != null, sent);

@@ -527,6 +527,17 @@ public class AlarmMessagesTest {
             assertTrue(button.isShown() && button.getWidth() >= 24 && button.getWidth() < types.getWidth() / 2);
             assertTrue(types.getChildAt(i).getHeight() < types.getHeight() / 2);
         }
+
+        // The first type subscribed and saved shows subscribed when the screen opens again.
+        AppDriver.tap(types.getChildAt(0).findViewById(R.id.subscription_sel_btn));
+        AppDriver.tap(subscription, R.id.subscription_finish_btn);
+        AppDriver.waitFor(subscription::isFinishing, 10_000);
+        AppDriver.tap(settings, R.id.rl_alarm_subscription);
+        androidx.recyclerview.widget.RecyclerView again = AppDriver.follow(settings).findViewById(R.id.subscription_recycler);
+        AppDriver.waitFor(() -> again.getChildCount() > 1, 10_000);
+        View first = again.getChildAt(0).findViewById(R.id.subscription_sel_btn);
+        assertEquals(R.drawable.ic_icon_24px_common_icon_checkbox_quanxuan,
+                org.robolectric.Shadows.shadowOf(first.getBackground()).getCreatedFromResId());
     }
 
     @Test
