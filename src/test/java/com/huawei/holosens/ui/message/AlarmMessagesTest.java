@@ -495,6 +495,22 @@ public class AlarmMessagesTest {
     }
 
     @Test
+    public void theCancelAlarmTimePickedShowsItsTick() throws Exception {
+        MainActivity main = openMessages();
+        menu(main, main.getString(R.string.message_settings));
+        Activity settings = AppDriver.follow(main);
+        AppDriver.tapText(settings, settings.getString(R.string.cancel_alarm_time));
+        Activity times = AppDriver.follow(settings);
+        String five = "5" + times.getString(R.string.minute);
+        AppDriver.tapText(times, five);
+        AppDriver.waitFor(() -> AppDriver.viewWithText(times.getWindow().getDecorView(), five) != null, 10_000);
+
+        View tick = ((View) AppDriver.viewWithText(times.getWindow().getDecorView(), five).getParent()).findViewById(R.id.iv_selected);
+        assertTrue(tick.isShown() && tick.getWidth() >= 24 && tick.getHeight() >= 24);
+        assertEquals(5, LocalStore.INSTANCE.getInt("cancel_alarm_time", 3));
+    }
+
+    @Test
     public void alarmSubscriptionRowsShowTheirTypeAndButton() throws Exception {
         server.publish("/v1/am1/alarms/subscription", "{\"alarms\":[{\"type\":\"device_offline\",\"state\":\"NONE\"},"
                 + "{\"type\":\"channel_offline\",\"state\":\"NONE\"}]}");
@@ -511,6 +527,17 @@ public class AlarmMessagesTest {
             assertTrue(button.isShown() && button.getWidth() >= 24 && button.getWidth() < types.getWidth() / 2);
             assertTrue(types.getChildAt(i).getHeight() < types.getHeight() / 2);
         }
+
+        // The first type subscribed and saved shows subscribed when the screen opens again.
+        AppDriver.tap(types.getChildAt(0).findViewById(R.id.subscription_sel_btn));
+        AppDriver.tap(subscription, R.id.subscription_finish_btn);
+        AppDriver.waitFor(subscription::isFinishing, 10_000);
+        AppDriver.tap(settings, R.id.rl_alarm_subscription);
+        androidx.recyclerview.widget.RecyclerView again = AppDriver.follow(settings).findViewById(R.id.subscription_recycler);
+        AppDriver.waitFor(() -> again.getChildCount() > 1, 10_000);
+        View first = again.getChildAt(0).findViewById(R.id.subscription_sel_btn);
+        assertEquals(R.drawable.ic_icon_24px_common_icon_checkbox_quanxuan,
+                org.robolectric.Shadows.shadowOf(first.getBackground()).getCreatedFromResId());
     }
 
     @Test
