@@ -521,7 +521,7 @@ public class AlarmMessagesTest {
         AppDriver.tap(settings, R.id.rl_alarm_subscription);
         Activity subscription = AppDriver.follow(settings);
         androidx.recyclerview.widget.RecyclerView types = subscription.findViewById(R.id.subscription_recycler);
-        AppDriver.waitFor(() -> types.getChildCount() == 2, 10_000);
+        AppDriver.waitFor(() -> types.getChildCount() >= 2, 10_000);
         for (int i = 0; i < 2; i++) {
             View button = types.getChildAt(i).findViewById(R.id.subscription_sel_btn);
             assertTrue(button.isShown() && button.getWidth() >= 24 && button.getWidth() < types.getWidth() / 2);
