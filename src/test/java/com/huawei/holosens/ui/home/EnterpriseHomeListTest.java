@@ -143,6 +143,24 @@ public class EnterpriseHomeListTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** An NVR opened, closed and opened again lists its camera once. */
+    @Test
+    public void anNvrOpenedASecondTimeListsItsCameraOnce() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        server.publish("/v1/user-1/device-orgs/org-2/devices", "{\"device_total\":1,\"devices\":[{\"device_id\":\"NVR-1\","
+                + "\"device_name\":\"Gate NVR\",\"device_type\":\"NVR\",\"device_state\":\"ONLINE\",\"channel_allocated_total\":1,"
+                + "\"channels\":[{\"channel_id\":\"1\",\"channel_name\":\"Gate cam\",\"channel_state\":\"ONLINE\"}]}]}");
+        MainActivity main = openTree(server);
+        AppDriver.tapText(main, "Depot North");
+        DeviceJobs.waitFor(() -> AppDriver.texts(main).contains("Gate NVR"), 10_000);
+        for (int visit = 0; visit < 2; visit++) {
+            AppDriver.tapText(main, "Gate NVR");
+            DeviceJobs.waitFor(() -> AppDriver.texts(main).contains("Gate cam"), 5_000);
+            assertEquals(AppDriver.texts(main).toString(), 1, Collections.frequency(AppDriver.texts(main), "Gate cam"));
+            AppDriver.tapText(main, "Gate NVR");
+        }
+    }
+
     /** The row's unregistered tag shows its image. */
     static void assertTagShown(View row) {
         ImageView tag = row.findViewById(R.id.iv_unregistered_tag);

@@ -237,9 +237,10 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
     private final HomeDevOrgAdapter.OnItemClickListener onItemClickListener = new HomeDevOrgAdapter.OnItemClickListener() {
         @Override
         public void onDeviceItemClick(int position, Node node) {
-            // An opened device is collapsed. Otherwise, unregistered devices show the register
-            // dialog, and unselectable ones are ignored before the channels are expanded.
-            if (node.isOpened()) {
+            // An opened device is collapsed, and one whose channels are listed already opens again
+            // (listing them twice would show each twice). Otherwise, unregistered devices show the
+            // register dialog, and unselectable ones are ignored before the channels are expanded.
+            if (node.isOpened() || !ArrayUtil.isCollectionEmpty(node.getChildren())) {
                 devOrgAdapter.toggleNode(position);
                 return;
             }
