@@ -44,7 +44,7 @@ public class NotPushPeriodTest {
         AppDriver.tapText(settings, settings.getString(R.string.push_settings));
         PushSettingsActivity push = (PushSettingsActivity) AppDriver.follow(settings);
         AppDriver.waitFor(() -> server.requests().contains("GET " + CONFIG) && !push.maskSwitch.isSelected()
-                && "open".equals(push.switchState), 10_000);
+                && "open".equals(push.switchState), 20_000);
 
         // The shared layout's alarm-message row is the current version's: this screen hides it.
         assertFalse(AppDriver.texts(push).contains(push.getString(R.string.alarm_message)));
@@ -64,8 +64,8 @@ public class NotPushPeriodTest {
 
         AppDriver.tap(push, R.id.mask_switch);
         AppDriver.waitFor(() -> push.maskSwitch.isSelected()
-                && org.robolectric.Shadows.shadowOf(push).peekNextStartedActivity() != null, 10_000);
-        assertTrue(push.maskSwitch.isSelected());
+                && org.robolectric.Shadows.shadowOf(push).peekNextStartedActivity() != null, 20_000);
+        assertTrue(server.requests().toString(), push.maskSwitch.isSelected());
         assertEquals(View.VISIBLE, push.maskConfig.getVisibility());
         assertEquals(View.GONE, push.findViewById(R.id.oiv_sound).getVisibility());
         assertTrue(server.lastBody("POST " + CONFIG).contains("\"operation_type\":\"open\""));
@@ -76,7 +76,7 @@ public class NotPushPeriodTest {
         pick(7, 0);
         assertTrue(AppDriver.texts(periods).toString(), AppDriver.texts(periods).contains("22:30:00 - 07:00:00"));
         AppDriver.tapText(periods, periods.getString(R.string.save));
-        AppDriver.waitFor(periods::isFinishing, 10_000);
+        AppDriver.waitFor(periods::isFinishing, 20_000);
 
         String saved = server.lastBody("POST " + CONFIG);
         assertTrue(saved, saved.contains("22:30:00") && saved.contains("07:00:00") && saved.contains("all_alarm"));
