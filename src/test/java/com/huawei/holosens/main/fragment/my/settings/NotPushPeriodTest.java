@@ -43,8 +43,10 @@ public class NotPushPeriodTest {
         Activity settings = MyTab.row(MyTab.open("u6"), "Settings");
         AppDriver.tapText(settings, settings.getString(R.string.push_settings));
         PushSettingsActivity push = (PushSettingsActivity) AppDriver.follow(settings);
-        AppDriver.waitFor(() -> server.requests().contains("GET " + CONFIG) && !push.maskSwitch.isSelected()
-                && "open".equals(push.switchState), 20_000);
+        // The screen's own read is answered (its loading goes) before the switch is tapped, so that
+        // its answer can't redraw the switch after the tap.
+        AppDriver.waitFor(() -> server.requests().contains("GET " + CONFIG) && !push.isLoadingShowing()
+                && !push.maskSwitch.isSelected() && "open".equals(push.switchState), 20_000);
 
         // The shared layout's alarm-message row is the current version's: this screen hides it.
         assertFalse(AppDriver.texts(push).contains(push.getString(R.string.alarm_message)));
