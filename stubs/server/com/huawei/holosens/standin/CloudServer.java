@@ -1758,6 +1758,7 @@ public class CloudServer {
         phonesByToken.put(token, phone);
         JsonObject data = new JsonObject();
         data.addProperty("token", token);
+        data.addProperty("user_id", account.userId);
         data.addProperty("token_expires_in", 86400);
         data.addProperty("tiken", UUID.randomUUID().toString());
         data.addProperty("tiken_expires_in", 2592000);

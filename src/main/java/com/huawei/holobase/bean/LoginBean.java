@@ -1,11 +1,13 @@
 package com.huawei.holobase.bean;
 
 /**
- * The reply of the other version's login and token renewal: the access token, the renewal token
- * ("tiken") with their lifetimes in seconds, and the lock-out details of a refused login.
+ * The reply of the other version's login and token renewal: the user's id, the access token, the
+ * renewal token ("tiken") with their lifetimes in seconds, and the lock-out details of a refused
+ * login.
  */
 public class LoginBean {
     private String token;
+    private String user_id;
     private int token_expires_in;
     private String tiken;
     private int tiken_expires_in;
@@ -15,6 +17,10 @@ public class LoginBean {
 
     public String getToken() {
         return token;
+    }
+
+    public String getUser_id() {
+        return user_id;
     }
 
     public int getToken_expires_in() {

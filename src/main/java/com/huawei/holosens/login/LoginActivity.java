@@ -246,9 +246,9 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
     }
 
     /**
-     * Shows loading, then posts the login. On code 1000 it stores user_name, token, tiken, their
-     * expiry values, token_time and the push URL, and records both checkbox choices. After that it
-     * chains privacy upload and token update. Any other code hides loading and clears the
+     * Shows loading, then posts the login. On code 1000 it stores user_name, user_id, token, tiken,
+     * their expiry values, token_time and the push URL, and records both checkbox choices. After
+     * that it chains privacy upload and token update. Any other code hides loading and clears the
      * password.
      */
     public final void login2(String userName, String password, String captcha) {
@@ -269,6 +269,7 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
             public void call(ResponseData<LoginBean> result) {
                 if (result.getCode() == 1000) {
                     LocalStore.INSTANCE.putString("user_name", userName);
+                    LocalStore.INSTANCE.putString("user_id", result.getData().getUser_id());
                     LocalStore.INSTANCE.putString("token", result.getData().getToken());
                     LocalStore.INSTANCE.putString("tiken", result.getData().getTiken());
                     LocalStore.INSTANCE.putInt("token_expire_time", result.getData().getToken_expires_in());

@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start route against the stand-in server: launcher, guide, login by code or password, main
- * screen, where a nickname changed stays after logging out and in again; and a wrong code, which
- * keeps the user on the login screen with the app's own error.
+ * screen, where a nickname changed stays and the user's shares list after logging out and in
+ * again; and a wrong code, which keeps the user on the login screen with the app's own error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRouteTest {
@@ -69,6 +69,7 @@ public class LoginRouteTest {
         AppDriver.type(naming, R.id.et_username, "MinaE");
         AppDriver.tap(naming, R.id.btn_save);
         AppDriver.waitFor(naming::isFinishing, 10_000);
+        String userId = LocalStore.INSTANCE.getString("user_id");
         AppDriver.tapText(main, main.getString(R.string.logout));
         View[] confirm = new View[1];
         AppDriver.waitFor(() -> {
@@ -81,6 +82,9 @@ public class LoginRouteTest {
         AppDriver.tap(confirm[0]);
         AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10_000);
         LoginActivity again = (LoginActivity) AppDriver.follow(main);
+        // The user's share, which the app reads under the user's id once logged in again.
+        server.publish("/v1/" + userId + "/shares/own-channels-shares",
+                "{\"total\":1,\"channels\":[{\"device_id\":\"D1\",\"channel_id\":0,\"channel_name\":\"Porch\",\"shared_num\":1}]}");
         AppDriver.type(((HoloTextInputLayout) again.findViewById(R.id.input_account)).getEditText(), "13800000001");
         AppDriver.tap(again, R.id.btn_verify_code);
         AppDriver.waitFor(() -> again.mIntervalTimes < 60, 10_000);
@@ -88,10 +92,22 @@ public class LoginRouteTest {
         AppDriver.type(((HoloTextInputLayout) again.findViewById(R.id.input_password)).getEditText(), "secret1");
         AppDriver.tap(again, R.id.btn_login);
         MainActivity back = (MainActivity) waitForNext(again);
+        // Logged in again as the same user: Home's list loads to its end.
+        View progress = back.findViewById(R.id.loading_progress_view);
+        View search = back.findViewById(R.id.device_search_button);
+        AppDriver.waitFor(() -> !progress.isShown() && search.isEnabled(), 10_000);
+        assertTrue(!progress.isShown() && search.isEnabled());
         AppDriver.tapText(back, "My");
         TextView kept = back.findViewById(R.id.name);
         AppDriver.waitFor(() -> "MinaE".contentEquals(kept.getText()), 10_000);
         assertEquals("MinaE", kept.getText().toString());
+        // Sharing management lists the user's shares.
+        AppDriver.tapText(back, "Application");
+        Thread.sleep(1100);
+        AppDriver.tapText(back, back.getString(R.string.sharing_management));
+        Activity shares = AppDriver.follow(back);
+        AppDriver.waitFor(() -> AppDriver.texts(shares).contains("Porch"), 10_000);
+        assertTrue(server.requests().toString(), AppDriver.texts(shares).contains("Porch"));
     }
 
     @Test

@@ -238,7 +238,10 @@ public class ShareManagerTest {
 
         // The receiver deletes it: it leaves the shares received.
         AppDriver.tap(detail, R.id.tv_delete_share);
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        // Its own dialog, which asks: another may show over it.
+        String asks = detail.getString(R.string.tips_delete_share_msg);
+        Dialog confirm = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && AppDriver.texts(d.getWindow().getDecorView()).contains(asks)).findFirst().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         AppDriver.tap(confirm.findViewById(R.id.negative));
         AppDriver.waitFor(detail::isFinishing, 10_000);
