@@ -58,6 +58,7 @@ import java.time.LocalDate;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -216,6 +217,84 @@ public class AlarmMessagesTest {
         assertTrue(server.lastBody("POST /v2/am1/alarms/history"),
                 server.lastBody("POST /v2/am1/alarms/history").contains(type.getAlarmType()));
         assertTrue(AppDriver.texts(main).contains(main.getString(R.string.filtered)));
+    }
+
+    /**
+     * A camera of the Home scene ("default") with its one channel in the group.
+     */
+    private static String camera(String id, String name, String group) {
+        return "{\"device_id\":\"" + id + "\",\"device_name\":\"" + name + "\",\"device_type\":\"IPC\",\"online_state\":1,"
+                + "\"channel_total\":1,\"singleChannelInfos\":[{\"channel_id\":\"0\",\"channel_name\":\"" + name
+                + "\",\"channel_state\":1,\"group_id\":\"default\",\"scene_id\":\"" + group + "\"}]}";
+    }
+
+    /**
+     * The camera's channel as the account's channel list gives it.
+     */
+    private static String channel(String device, String name, String group) {
+        return "{\"parent_device_id\":\"" + device + "\",\"parent_device_type\":\"IPC\",\"channel_id\":\"0\",\"channel_name\":\""
+                + name + "\",\"channel_state\":\"ONLINE\",\"group_id\":\"default\",\"scene_id\":\"" + group + "\"}";
+    }
+
+    @Test
+    public void eachPagesFilterListsTheHomesGroupsAndFiltersByTheDevicePicked() throws Exception {
+        // The service names the app's scene a group and the app's group a scene.
+        LocalStore.INSTANCE.putString("current_scene", "");
+        server.publish("/v1/udms/get_all_devices", "{\"device_total\":2,\"device_list\":[" + camera("D1", "Cam", "g-porch") + ","
+                + camera("D2", "Shed Cam", "g-shed") + "]}");
+        server.publish("/v1/am1/devices/channels", "{\"total\":2,\"channels\":[" + channel("D1", "Cam", "g-porch") + ","
+                + channel("D2", "Shed Cam", "g-shed") + "]}");
+        server.publish("/v1/am1/groups/default/scenes", "{\"total_num\":2,\"scenes\":["
+                + "{\"group_id\":\"default\",\"scene_id\":\"g-porch\",\"scene_name\":\"Porch\",\"scene_type\":1},"
+                + "{\"group_id\":\"default\",\"scene_id\":\"g-shed\",\"scene_name\":\"Shed\",\"scene_type\":1}]}");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        AppDriver.online();
+        MainActivity main = controller.setup().get();
+        String groups = main.getString(R.string.group_quota_count, 2);
+        AppDriver.waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), groups) != null, 10_000);
+        assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains(groups));
+        AppDriver.tapText(main, "Message");
+
+        String[] tags = {"event_alarm", "device_alarm", "system_alarm"};
+        int[] pages = {R.string.event_alarm, R.string.device_alarm, R.string.system_alarm};
+        String[] classifications = {"TARGET", "DEVICE", "SYS_MSG"};
+        for (int i = 0; i < tags.length; i++) {
+            String tag = tags[i];
+            String classification = classifications[i];
+            AppDriver.tapText(main, main.getString(pages[i]));
+            AppDriver.waitFor(() -> page(main) != null && tag.equals(page(main).alarmTag), 10_000);
+            // A tap within a second of the last is taken for a double tap and dropped: the user taps again.
+            AppDriver.waitFor(() -> {
+                if (shadowOf(main).peekNextStartedActivity() == null) {
+                    AppDriver.tapText(main, main.getString(R.string.filter));
+                }
+                return shadowOf(main).peekNextStartedActivity() != null;
+            }, 10_000);
+            Intent request = shadowOf(main).getNextStartedActivity();
+            controller.pause();
+            AlarmFilterPersonalActivity filter = AppDriver.launch(AlarmFilterPersonalActivity.class, request);
+            // The device tree is the list's end: the first group comes open.
+            AppDriver.waitFor(() -> filter.selectDeviceAdapter.getItemCount() == 3, 10_000);
+            filter.recyclerView.scrollToPosition(filter.concatAdapter.getItemCount() - 1);
+            AppDriver.idle();
+            AppDriver.tapText(filter, "Shed");
+            filter.recyclerView.scrollToPosition(filter.concatAdapter.getItemCount() - 1);
+            AppDriver.idle();
+            assertTrue(tag + AppDriver.texts(filter), AppDriver.texts(filter).containsAll(Arrays.asList("Porch", "Cam", "Shed", "Shed Cam")));
+
+            AppDriver.tapText(filter, "Cam");
+            AppDriver.tapText(filter, filter.getString(R.string.confirm));
+            assertEquals(AlarmFilterActivity.RESULT_FILTERED, shadowOf(filter).getResultCode());
+            shadowOf(main).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+            controller.resume();
+            String picked = "{\"device_id\":\"D1\",\"channel_id\":\"0\"}";
+            AppDriver.waitFor(() -> String.valueOf(server.lastBody("POST /v2/am1/alarms/history")).contains(classification)
+                    && server.lastBody("POST /v2/am1/alarms/history").contains(picked) && !page(main).adapter.loading, 10_000);
+
+            String asked = server.lastBody("POST /v2/am1/alarms/history");
+            assertTrue(tag + asked, asked.contains(classification) && asked.contains(picked));
+            assertTrue(AppDriver.texts(main).contains(main.getString(R.string.filtered)));
+        }
     }
 
     @Test

@@ -185,7 +185,9 @@ public abstract class AlarmFilterActivity extends BaseActivity {
         selectDeviceTitleAdapter = new SelectDeviceTitleAdapter(R.layout.item_select_device_title);
         selectDeviceTitleAdapter.addChildClickViewIds(R.id.tv_reset_device);
         selectDeviceTitleAdapter.setOnItemChildClickListener((adapter, view, position) -> resetDevices());
-        concatAdapter = new ConcatAdapter(alarmTypeAdapter, selectDeviceTitleAdapter, selectDeviceAdapter);
+        // The device tree picks its row provider by the row's view type, so the types are shared, not renumbered.
+        concatAdapter = new ConcatAdapter(new ConcatAdapter.Config.Builder().setIsolateViewTypes(false).build(),
+                alarmTypeAdapter, selectDeviceTitleAdapter, selectDeviceAdapter);
     }
 
     /**
@@ -324,6 +326,14 @@ public abstract class AlarmFilterActivity extends BaseActivity {
     public class AlarmTypeAdapter extends BaseQuickAdapter<AlarmTypeBean, BaseViewHolder> {
         public AlarmTypeAdapter() {
             super(R.layout.item_filter_alarm_type);
+        }
+
+        /**
+         * Type 3, apart from the device tree's 0 to 2 and the device title's 4.
+         */
+        @Override
+        protected int getDefItemViewType(int position) {
+            return 3;
         }
 
         @Override

@@ -39,6 +39,14 @@ public class DateAdapter extends BaseQuickAdapter<List<CalendarDayWithStatus>, B
         });
     }
 
+    /**
+     * Type 5, apart from the other rows of the alarm filter (0 to 4).
+     */
+    @Override
+    protected int getDefItemViewType(int position) {
+        return 5;
+    }
+
     @Override
     public void convert(@NonNull BaseViewHolder holder, List<CalendarDayWithStatus> days) {
         this.holder = holder;
