@@ -358,10 +358,11 @@ public class CloudServer {
 
     /**
      * The jobs whose result the app reads from another path than the one it writes to, each made
-     * from what was sent: a device added shows in the device lists, a device's channels are read
-     * by its id, a channel group or a group of the scene shows in the scene's group list, a share
-     * sent shows in the sent list and the receiver's, a target group created in its device's list,
-     * a channel's rotation and light switch set are read back without ptz in the path.
+     * from what was sent: a device added shows in the device lists and in its detail (personal and
+     * enterprise), a device's channels are read by its id, a channel group or a group of the scene
+     * shows in the scene's group list, a share sent shows in the sent list and the receiver's, a
+     * target group created in its device's list, a channel's rotation and light switch set are read
+     * back without ptz in the path.
      * Null for any other request.
      */
     private JsonElement listJob(String method, String path, String body, HttpUrl url) {
@@ -370,7 +371,8 @@ public class CloudServer {
                 && !stored.containsKey(path)) {
             return addDevice(sent);
         }
-        if ("/v1/udms/get_device_info".equals(path) && !stored.containsKey(path)) {
+        if (("/v1/udms/get_device_info".equals(path) || "/v2/eudms/devices/get_holo_device_detail".equals(path))
+                && !stored.containsKey(path)) {
             JsonObject device = findDevice(ALL_DEVICES, "device_list", param(body, url, "device_id"));
             if (device == null) {
                 return null;

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
@@ -23,6 +25,7 @@ import com.huawei.holosens.ui.home.add.device.DeviceChannelSettingActivity;
 import com.huawei.holosens.ui.home.add.device.DeviceInfoActivity;
 import com.huawei.holosens.ui.home.add.manual.ManualAddDeviceActivity;
 import com.huawei.holosens.ui.home.enterprise.EnterpriseHomeFragment;
+import com.huawei.holosens.ui.home.live.LiveBroadActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 
 import org.junit.Test;
@@ -86,8 +89,9 @@ public class AddDeviceTest {
     }
 
     /**
-     * An enterprise account whose device organisation is org-5: from the Home add menu's scan,
-     * the manual entry adds the typed device to that organisation, which the home then counts it in.
+     * An enterprise account whose device organisation is org-5, open on the home: from the Home add
+     * menu's scan, the manual entry adds the typed camera to that organisation, which the home then
+     * counts it in, online, and lists it by its name as a camera that opens as the others do.
      */
     @Test
     public void anEnterpriseDeviceTypedByHandGoesToTheAccountsOrganisation() throws Exception {
@@ -95,11 +99,19 @@ public class AddDeviceTest {
         server.publish("/v1/internal/eudms/enterprises/ent-1/orgs/org-5/devices", "{\"device_total\":0,\"devices\":[]}");
         server.publish("/v2/eudms/devices/get_child_org", "{\"org_list\":[{\"device_org_id\":\"org-root\",\"device_org_parent_id\":\"0\","
                 + "\"device_org_name\":\"Acme HQ\",\"is_leaf\":0},{\"device_org_id\":\"org-5\",\"device_org_parent_id\":\"org-root\","
-                + "\"device_org_name\":\"Site 5\",\"is_leaf\":1}]}");
+                + "\"device_org_name\":\"Site 5\",\"camera_count\":1,\"camera_online_count\":1,\"is_leaf\":1,\"has_devices\":1}]}");
+        server.publish("/v1/" + DeviceJobs.USER + "/device-orgs/org-5/devices", "{\"device_total\":1,\"devices\":[{\"device_id\":"
+                + "\"IPC-1\",\"device_name\":\"Dock cam\",\"device_type\":\"IPC\",\"device_state\":\"ONLINE\"}]}");
+        // The enterprise's management of the camera to add is granted (the stand-in grants none).
+        server.publish("/v1/" + DeviceJobs.USER + "/devices/channels", "{\"channels\":[{\"parent_device_id\":\"SNENT1\","
+                + "\"channel_id\":\"0\",\"channel_state\":\"ONLINE\",\"channel_resource_state\":[\"MANAGEMENT_GRANT\"]}]}");
         server.publish("/v2/eudms/devices/query_whole_path", "{\"all_path\":\"Acme HQ/Site 5\",\"all_path_org_id\":\"org-root/org-5\"}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = DeviceJobs.launch(MainActivity.class, null);
-        waitFor(() -> main.findViewById(R.id.add_button) != null && main.findViewById(R.id.add_button).isShown());
+        waitFor(() -> main.findViewById(R.id.add_button) != null && main.findViewById(R.id.add_button).isShown()
+                && AppDriver.texts(main).contains("Site 5"));
+        AppDriver.tapText(main, "Site 5");
+        waitFor(() -> AppDriver.texts(main).contains("Dock cam"));
         AppDriver.tap(main, R.id.add_button);
         AppDriver.tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
                 main.getString(R.string.home_add_device));
@@ -124,11 +136,21 @@ public class AddDeviceTest {
         }
         BaseFragment shown = home;
         java.util.function.BooleanSupplier loading = () -> shown.loadingDialog != null && shown.loadingDialog.isShowing();
-        waitFor(() -> !loading.getAsBoolean() && AppDriver.texts(main).contains("(0/1)"));
+        waitFor(() -> !loading.getAsBoolean() && AppDriver.texts(main).containsAll(List.of("(2/2)", "SNENT1")));
 
-        // Back on the home, its loading has closed and Site 5 counts the camera added to it.
+        // Back on the home, its loading has closed, Site 5 counts the camera added to it as online
+        // and lists it by its name (the serial, as the stand-in names it) as a camera.
         assertFalse(loading.getAsBoolean());
         List<String> texts = AppDriver.texts(main);
-        assertEquals(texts.toString(), texts.indexOf("Site 5") + 1, texts.indexOf("(0/1)"));
+        assertEquals(texts.toString(), texts.indexOf("Site 5") + 1, texts.indexOf("(2/2)"));
+        View row = AppDriver.viewWithText(main.getWindow().getDecorView(), "SNENT1");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.findViewById(R.id.ll_dev_org_ipc_item) != null);
+        AppDriver.tap(row);
+        Intent live = shadowOf(main).getNextStartedActivity();
+        assertEquals(LiveBroadActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("SNENT1/0", live.getStringExtra("device_channel_id"));
     }
 }

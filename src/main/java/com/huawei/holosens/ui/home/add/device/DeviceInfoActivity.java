@@ -9,16 +9,28 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.dao.Device;
+import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
+import com.huawei.holosens.ui.devices.BeanTransformUtil;
+import com.huawei.holosens.ui.devices.heatmap.data.DevChannelBean;
+import com.huawei.holosens.ui.devices.list.data.DeviceDetailRepository;
 import com.huawei.holosens.ui.devices.organization.data.model.DevOrgBean;
 import com.huawei.holosens.ui.home.add.data.model.EnterpriseAddedDeviceInfo;
+import com.huawei.holosens.ui.home.data.SwitchPlayRepository;
+import com.huawei.holosens.ui.home.live.MultiViewViewModel;
 import com.jeremyliao.liveeventbus.LiveEventBus;
+
+import java.util.List;
+
+import rx.Observable;
 
 /**
  * Shown once an enterprise device has been added: it names the device and, with the organization
- * it went to, and on confirm tells the enterprise home list (event "device_added") so that the
- * list shows the device in its organization, then closes with OK.
+ * it went to, and on confirm reads the device as the server knows it (its detail and its channels,
+ * as the multi-view reads one device), tells the enterprise home list (event "device_added") so
+ * that the list shows the device in its organization, then closes with OK.
  */
 public class DeviceInfoActivity extends BaseActivity {
     private String deviceId;
@@ -47,13 +59,38 @@ public class DeviceInfoActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_device_added_done) {
-            Device device = new Device();
-            device.setDeviceId(deviceId);
-            LiveEventBus.get("device_added").post(new EnterpriseAddedDeviceInfo(device, devOrgBean));
+            Observable.zip(DeviceDetailRepository.INSTANCE.fetchDeviceInfo(deviceId, false),
+                    SwitchPlayRepository.INSTANCE.fetchChannelsByDevice(deviceId), MultiViewViewModel::mergeDevChannel)
+                    .subscribe(this::postAddedDevice);
             setResult(RESULT_OK);
             finish();
         } else {
             super.onClick(v);
         }
+    }
+
+    /**
+     * The home builds the device's row and its org's counts from this device: its name, type,
+     * state and channels as read (counted as SwitchPlayViewActivity counts them), or its id alone
+     * when the read failed.
+     */
+    private void postAddedDevice(ResponseData<DevChannelBean> devChannel) {
+        Device device = new Device();
+        device.setDeviceId(deviceId);
+        if (devChannel.isDataNotNull()) {
+            List<Channel> channels = devChannel.getData().getChannelListResult().getChannels();
+            int onlineCount = 0;
+            int ownType = 0;
+            for (Channel channel : channels) {
+                if ("ONLINE".equals(channel.getChannelState())) {
+                    onlineCount += 1;
+                }
+                ownType = channel.getOwnType();
+            }
+            device = BeanTransformUtil.devInfoBeanToDevice(devChannel.getData().getDevInfo(), ownType, onlineCount,
+                    channels.size());
+            device.setChannels(channels);
+        }
+        LiveEventBus.get("device_added").post(new EnterpriseAddedDeviceInfo(device, devOrgBean));
     }
 }
