@@ -1025,6 +1025,8 @@ public class CloudServer {
                 item.addProperty("group_id", scene);
             } else if (members != null) {
                 continue;
+            } else {
+                item = inSceneGroup(path, parent, item);
             }
             if (deviceId == null || deviceId.isEmpty() || deviceId.equals(parent)) {
                 answer.add(item);
@@ -1034,6 +1036,33 @@ public class CloudServer {
         result.add("channels", answer);
         result.addProperty("total", answer.size());
         return result;
+    }
+
+    /**
+     * The channel marked with the group (scene_id) of a scene (group_id) that it was put in, as the
+     * whole list of the account's channels reads each channel's group; unchanged when in none.
+     */
+    private JsonObject inSceneGroup(String path, String deviceId, JsonObject channel) {
+        String user = path.split("/")[2];
+        for (Map.Entry<String, JsonObject> kept : stored.entrySet()) {
+            Matcher scenes = SCENES.matcher(kept.getKey());
+            if (!scenes.matches() || scenes.group(3) != null || !user.equals(scenes.group(1)) || !kept.getValue().has("scenes")) {
+                continue;
+            }
+            for (JsonElement group : kept.getValue().getAsJsonArray("scenes")) {
+                JsonObject members = group.getAsJsonObject();
+                if (!members.has("channels") && members.has("scene_id")) {
+                    members = stored.getOrDefault("/v1/" + user + "/channel-groups/" + members.get("scene_id").getAsString(), members);
+                }
+                if (members.has("channels") && inGroup(members, deviceId, channel)) {
+                    JsonObject item = channel.deepCopy();
+                    item.add("scene_id", group.getAsJsonObject().get("scene_id"));
+                    item.addProperty("group_id", scenes.group(2));
+                    return item;
+                }
+            }
+        }
+        return channel;
     }
 
     private static boolean inGroup(JsonObject group, String deviceId, JsonObject channel) {

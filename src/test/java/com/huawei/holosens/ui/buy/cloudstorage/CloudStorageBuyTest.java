@@ -22,6 +22,7 @@ import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.buy.base.BuyActivity;
 import com.huawei.holosens.ui.devices.list.DeviceDetailActivity;
 import com.huawei.holosens.ui.devices.list.DeviceRoutes;
+import com.huawei.holosens.ui.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,7 @@ import java.util.function.BooleanSupplier;
  * model; a channel of unknown model cannot be bought for. The purchase screen lists the model's
  * products, orders the picked one and ends unpaid unless the billing stand-in was set paid by the
  * test. Buying for a channel whose package is in use first asks when the new one takes effect.
+ * The cloud storage page's channel picker lists each group's channels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudStorageBuyTest {
@@ -162,5 +164,34 @@ public class CloudStorageBuyTest {
         AppDriver.tapText(root, cloud.getString(R.string.wait_take_effect));
         BuyActivity buy = (BuyActivity) AppDriver.follow(cloud);
         assertEquals("NEXT", buy.getIntent().getStringExtra("shift_type"));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void aChannelPickedFromItsGroupOnTheCloudStoragePageOpensItsPurchase() throws Exception {
+        // The account's channel Gate, put in the group Den of its scene.
+        LocalStore.INSTANCE.putString("current_scene", "");
+        server.publish("/v1/udms/get_all_devices", "{\"device_total\":1,\"device_list\":[{\"device_id\":\"SNDEN\","
+                + "\"device_name\":\"Den NVR\",\"device_type\":\"NVR\",\"online_state\":1,\"channel_total\":1}]}");
+        server.publish("/v1/user-1/devices/channels", "{\"total\":1,\"channels\":[{\"parent_device_id\":\"SNDEN\","
+                + "\"parent_device_type\":\"NVR\",\"channel_id\":\"1\",\"channel_name\":\"Gate\",\"channel_state\":\"ONLINE\","
+                + "\"channel_model\":\"IPC-D1\",\"own_type\":1}]}");
+        server.publish("/v1/user-1/groups/default/scenes", "{\"total_num\":1,\"scenes\":[{\"group_id\":\"default\","
+                + "\"scene_id\":\"g-den\",\"scene_name\":\"Den\",\"scene_type\":1,\"channels\":[{\"device_id\":\"SNDEN\",\"channel_id\":\"1\"}]}]}");
+        MainActivity main = AppDriver.launch(MainActivity.class, null);
+        waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), "Den NVR") != null);
+        AppDriver.tapText(main, "Application");
+        AppDriver.tap(main, R.id.ll_personal_cloud_storage_statistics);
+        Activity summary = AppDriver.follow(main);
+        AppDriver.tap(summary, R.id.tv_enable_cloud_storage);
+        Activity pick = AppDriver.follow(summary);
+
+        // Den's tab lists its channel, which opens the purchase for the channel's model.
+        waitFor(() -> AppDriver.texts(pick).containsAll(java.util.List.of("Den", "Gate")));
+        AppDriver.tapText(pick, "Gate");
+        Intent next = shadowOf(pick).getNextStartedActivity();
+        assertEquals(BuyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("SNDEN", next.getStringExtra("device_id"));
+        assertEquals("IPC-D1", next.getStringExtra("model"));
     }
 }
