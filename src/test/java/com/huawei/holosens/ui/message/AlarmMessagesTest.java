@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -203,6 +204,12 @@ public class AlarmMessagesTest {
         controller.pause();
         AlarmFilterPersonalActivity filter = AppDriver.launch(AlarmFilterPersonalActivity.class, request);
         AlarmTypeBean type = filter.alarmTypeAdapter.getItem(0);
+        // The day picked in the date strip shows picked.
+        RecyclerView days = filter.findViewById(R.id.rv_date);
+        AppDriver.tap(days.getChildAt(0));
+        View day = days.getChildAt(0);
+        assertTrue(day.isSelected() && day.getBackground() != null
+                && day.getBackground().getCurrent().getOpacity() != PixelFormat.TRANSPARENT);
 
         AppDriver.tapText(filter, type.getAlarmTypeChinese());
         AppDriver.tapText(filter, filter.getString(R.string.confirm));
@@ -281,6 +288,8 @@ public class AlarmMessagesTest {
             filter.recyclerView.scrollToPosition(filter.concatAdapter.getItemCount() - 1);
             AppDriver.idle();
             assertTrue(tag + AppDriver.texts(filter), AppDriver.texts(filter).containsAll(Arrays.asList("Porch", "Cam", "Shed", "Shed Cam")));
+            beside(filter, "Porch", R.id.iv_expand);
+            beside(filter, "Cam", R.id.iv_device_icon);
 
             AppDriver.tapText(filter, "Cam");
             AppDriver.tapText(filter, filter.getString(R.string.confirm));
@@ -295,6 +304,16 @@ public class AlarmMessagesTest {
             assertTrue(tag + asked, asked.contains(classification) && asked.contains(picked));
             assertTrue(AppDriver.texts(main).contains(main.getString(R.string.filtered)));
         }
+    }
+
+    /**
+     * The device tree's row that shows the name shows the icon on its line, before the name.
+     */
+    private static void beside(Activity screen, String name, int icon) {
+        View text = AppDriver.viewWithText(screen.getWindow().getDecorView(), name);
+        View image = ((View) text.getParent()).findViewById(icon);
+        assertTrue(name, image.isShown() && image.getRight() <= text.getLeft() && image.getTop() < text.getBottom()
+                && text.getTop() < image.getBottom());
     }
 
     @Test
