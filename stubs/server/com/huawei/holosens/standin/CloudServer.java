@@ -721,7 +721,8 @@ public class CloudServer {
     /**
      * Each device published in an org's device list (the home's) or in the list that names their
      * orgs (the move screen's), with the fields of both and the org it was published under
-     * (device_org_id), by device id.
+     * (device_org_id), then each device added, under no org before the one it was added to, by
+     * device id.
      */
     private Map<String, JsonObject> publishedDevices() {
         Map<String, JsonObject> devices = new LinkedHashMap<>();
@@ -741,6 +742,12 @@ public class CloudServer {
                 if (!known.has(field.getKey())) {
                     known.add(field.getKey(), field.getValue());
                 }
+            }
+        }
+        JsonObject all = stored.get(ALL_DEVICES);
+        for (JsonElement item : all != null && all.has("device_list") ? all.getAsJsonArray("device_list") : new JsonArray()) {
+            if (addedChannels.containsKey(text(item.getAsJsonObject(), "device_id"))) {
+                devices.putIfAbsent(text(item.getAsJsonObject(), "device_id"), item.getAsJsonObject().deepCopy());
             }
         }
         return devices;
@@ -900,6 +907,8 @@ public class CloudServer {
             append(enterprise + "0/devices", "devices", "device_total", device);
             if (sent.has("device_org_id") && !sent.get("device_org_id").isJsonNull()) {
                 append(enterprise + sent.get("device_org_id").getAsString() + "/devices", "devices", "device_total", device);
+                // Filed under its org as a move files a device: the home's list of the org holds it, its counts count it.
+                deviceOrgs.put(deviceId, sent.get("device_org_id").getAsString());
             }
         }
         addedChannels.put(deviceId, list);
@@ -1004,18 +1013,28 @@ public class CloudServer {
     }
 
     /**
-     * The channels kept for the account and those of the devices it added; a request that names a
-     * device answers that device's channels alone, one that names a group (scene_id) the channels
-     * put in that group, each marked with the group and the scene (group_id) sent.
+     * The channels kept for the account and those of the devices it added (where no channel kept
+     * of the same id stands in for one); a request that names a device answers that device's
+     * channels alone, one that names a group (scene_id) the channels put in that group, each marked
+     * with the group and the scene (group_id) sent.
      */
     private JsonElement channelsOf(String path, String deviceId, JsonObject members, String group, String scene) {
         JsonObject kept = stored.get(path);
         JsonArray all = new JsonArray();
+        List<String> published = new ArrayList<>();
         if (kept != null && kept.has("channels")) {
             all.addAll(kept.getAsJsonArray("channels"));
         }
+        for (JsonElement channel : all) {
+            published.add(text(channel.getAsJsonObject(), "parent_device_id") + "/" + text(channel.getAsJsonObject(), "channel_id"));
+        }
         for (JsonArray added : addedChannels.values()) {
-            all.addAll(added);
+            for (JsonElement channel : added) {
+                // A channel published for a device added (as a test sets its services) stands in place of the one made for it.
+                if (!published.contains(text(channel.getAsJsonObject(), "device_channel_id"))) {
+                    all.add(channel);
+                }
+            }
         }
         JsonArray answer = new JsonArray();
         for (JsonElement channel : all) {

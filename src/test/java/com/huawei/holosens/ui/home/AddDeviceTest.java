@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -27,6 +29,7 @@ import com.huawei.holosens.ui.home.add.manual.ManualAddDeviceActivity;
 import com.huawei.holosens.ui.home.enterprise.EnterpriseHomeFragment;
 import com.huawei.holosens.ui.home.live.LiveBroadActivity;
 import com.huawei.holosens.ui.main.MainActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,9 +105,12 @@ public class AddDeviceTest {
                 + "\"device_org_name\":\"Site 5\",\"camera_count\":1,\"camera_online_count\":1,\"is_leaf\":1,\"has_devices\":1}]}");
         server.publish("/v1/" + DeviceJobs.USER + "/device-orgs/org-5/devices", "{\"device_total\":1,\"devices\":[{\"device_id\":"
                 + "\"IPC-1\",\"device_name\":\"Dock cam\",\"device_type\":\"IPC\",\"device_state\":\"ONLINE\"}]}");
-        // The enterprise's management of the camera to add is granted (the stand-in grants none).
+        // The enterprise's management of the camera to add is granted (the stand-in grants none): this
+        // channel stands in for the one the stand-in makes for it.
         server.publish("/v1/" + DeviceJobs.USER + "/devices/channels", "{\"channels\":[{\"parent_device_id\":\"SNENT1\","
                 + "\"channel_id\":\"0\",\"channel_state\":\"ONLINE\",\"channel_resource_state\":[\"MANAGEMENT_GRANT\"]}]}");
+        server.publish("/v2/eums/get_enterprise_list_app", "{\"enterprise_total\":1,\"enterprise_list\":[{\"enterprise_id\":\"ent-1\","
+                + "\"enterprise_name\":\"Acme\"}]}");
         server.publish("/v2/eudms/devices/query_whole_path", "{\"all_path\":\"Acme HQ/Site 5\",\"all_path_org_id\":\"org-root/org-5\"}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = DeviceJobs.launch(MainActivity.class, null);
@@ -152,5 +158,24 @@ public class AddDeviceTest {
         Intent live = shadowOf(main).getNextStartedActivity();
         assertEquals(LiveBroadActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("SNENT1/0", live.getStringExtra("device_channel_id"));
+
+        // A finger pulls the home down and lets go: read again from the server, opened Site 5 still
+        // counts the camera and lists it.
+        View list = row;
+        while (!(list instanceof SmartRefreshLayout)) {
+            list = (View) list.getParent();
+        }
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 1; i <= 20; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, 10, 10 + i * 30, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 10, 610, 0));
+        waitFor(() -> !AppDriver.texts(main).contains("Dock cam") && AppDriver.texts(main).contains("Site 5"));
+        AppDriver.tapText(main, "Site 5");
+        waitFor(() -> AppDriver.texts(main).contains("Dock cam"));
+        texts = AppDriver.texts(main);
+        assertTrue(texts.toString(), texts.contains("SNENT1"));
+        assertEquals(texts.toString(), texts.indexOf("Site 5") + 1, texts.indexOf("(2/2)"));
     }
 }
