@@ -156,6 +156,34 @@ public class SmartTaskTest {
     }
 
     @Test
+    public void faceMaskSettingsNameTheirChoicesAndSaveThePickedOne() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish(CMD, "{\"code\":1000,\"data\":{\"code\":0,\"error\":{\"errorcode\":0},\"result\":{"
+                + "\"ability\":[\"face_attr\"],\"status\":[{\"name\":\"face_attr\",\"enable\":true}]}}}");
+        server.publish("/v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/template", "{\"alarmType\":1,\"enable\":1,\"standardMask\":0}");
+        SmartTaskActivity tasks = openTasks(server, "");
+        AppDriver.tap(tasks, R.id.tv_smart_face);
+        Activity face = AppDriver.follow(tasks);
+        DeviceJobs.waitFor(() -> face.findViewById(R.id.mask_config).isShown(), 20_000);
+        AppDriver.tap(face, R.id.mask_config);
+        Activity mask = AppDriver.follow(face);
+        DeviceJobs.waitFor(() -> ((android.widget.RadioButton) mask.findViewById(R.id.face_mask_yes)).isChecked(), 20_000);
+
+        // Each choice and the improper-wearing row say what they are; the row shows its switch.
+        List<String> texts = AppDriver.texts(mask);
+        for (int label : new int[] {R.string.mask_worn_alarm, R.string.mask_not_worn_alarm, R.string.mask_no_standard}) {
+            assertTrue(texts.toString(), texts.contains(mask.getString(label)));
+        }
+        assertTrue(mask.findViewById(R.id.oiv_face_mask_not_standard).findViewById(R.id.image_right).isShown());
+        AppDriver.tapText(mask, mask.getString(R.string.mask_not_worn_alarm));
+        AppDriver.tap(mask, R.id.event_track_fl_right);
+        DeviceJobs.waitFor(() -> String.valueOf(server.lastBody("POST /v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/template"))
+                .contains("PUT_SDC_FACE_MASK_ALARM_PARA"), 20_000);
+        String sent = String.valueOf(server.lastBody("POST /v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/template"));
+        assertTrue(sent, sent.contains("{\"key\":\"alarm_type\",\"value\":\"0\"}"));
+    }
+
+    @Test
     public void recorderOpensItsFaceFrequencySettingsFromMyDevices() throws Exception {
         CloudServer server = AppDriver.otherVersionServer();
         server.publish("/v1/udms/send_cmd/SNFQ/-1", "{\"code\":1000,\"data\":{\"code\":0,\"error\":{\"errorcode\":0},"
