@@ -79,7 +79,7 @@ public class OptionViewHolder implements View.OnClickListener {
 
 	/**
 	 * Runs on every emission of attendanceOption. A null bean leaves the views as they are. A
-	 * complete bean calls onOptionComplete again on each later emission.
+	 * complete bean is saved and its summary loaded again on each later emission.
 	 */
 	private void bindOptionBean(AttendanceOptionBean optionBean) {
 		if (optionBean == null) {
@@ -125,6 +125,7 @@ public class OptionViewHolder implements View.OnClickListener {
 		}
 		if (optionBean.isComplete()) {
 			viewModel.saveOptions();
+			viewModel.loadSummary();
 		}
 	}
 

@@ -32,14 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Face check-in from the Application tab: the user picks the camera whose check-ins are counted
- * from the cameras the app loaded, and the check-in screen then shows that camera; with the options
- * kept from before, it shows the summary and a row of each person's attended days.
+ * from the cameras the app loaded, and the check-in screen then shows that camera, and its summary
+ * once the group and the times are picked; with the options kept from before, it shows the
+ * summary and a row of each person's attended days.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceRecordTest {
 
     @Test
-    public void theCameraPickedFromTheUsersCamerasIsShown() throws Exception {
+    public void theCameraGroupAndTimesPickedShowTodaysSummary() throws Exception {
         CloudServer server = DeviceJobs.login();
         // The user's cameras, which the app loads after login.
         server.publish("/v1/user-1/devices/channels", "{\"total\":1,\"channels\":[{\"device_channel_id\":\"SNAT/0\","
@@ -62,6 +63,27 @@ public class AttendanceRecordTest {
 
         assertEquals("Front door", ((TextView) screen.findViewById(R.id.tv_channel_name)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.tv_empty_device).getVisibility());
+
+        // The group and both times picked, the options are complete: today's summary shows at once.
+        server.publish("/v1/user-1/target-groups", "{\"device_id\":\"SNAT\",\"groups\":[{\"group_id\":3,\"name\":\"Staff\"}]}");
+        server.publish("/v1/udms/send_cmd/SNAT/0", "{\"code\":1000,\"data\":{\"error\":{\"errorcode\":0},\"result\":{"
+                + "\"session_id\":\"s1\",\"actual_count\":3,\"required_count\":4,\"absent_count\":1,\"records\":[]}}}");
+        AppDriver.tap(screen, R.id.rl_select_group);
+        Intent groupIntent = shadowOf(screen).peekNextStartedActivityForResult().intent;
+        Activity groups = AppDriver.follow(screen);
+        DeviceJobs.waitFor(() -> AppDriver.texts(groups).contains("Staff"), 10_000);
+        AppDriver.tapText(groups, "Staff");
+        AppDriver.tapText(groups, groups.getString(R.string.confirm));
+        shadowOf(screen).receiveResult(groupIntent, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+        for (int time : new int[] {R.id.rl_work_start_time, R.id.rl_leave_time}) {
+            AppDriver.tap(screen, time);
+            androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager()
+                    .getFragments().get(screen.getSupportFragmentManager().getFragments().size() - 1);
+            AppDriver.tap(picker.getDialog().findViewById(R.id.tv_complete));
+        }
+        TextView summary = screen.findViewById(R.id.tv_should_count);
+        DeviceJobs.waitFor(() -> summary.isShown() && "3/4".equals(summary.getText().toString()), 10_000);
+        assertTrue(server.requests().toString(), summary.isShown() && "3/4".equals(summary.getText().toString()));
     }
 
     /**
