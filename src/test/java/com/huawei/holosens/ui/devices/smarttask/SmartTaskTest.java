@@ -3,8 +3,10 @@ package com.huawei.holosens.ui.devices.smarttask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,7 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Smart tasks of a camera: the task list opens perimeter protection, which reads the camera's
  * perimeter settings through a device command and switches it off; a recorder's task list, from
- * its settings in My devices, opens its face visit frequency settings and their channel picker;
+ * its settings in My devices, opens its face visit frequency settings, whose channel and group
+ * pickers serve the save;
  * third-party algorithms list those installed on the channel, each row with its switch and, where
  * one failed, its error mark.
  */
@@ -215,6 +218,20 @@ public class SmartTaskTest {
         }
         AppDriver.tapText(picker.findViewById(R.id.dev_list), "Till");
         assertTrue(picker.channels.get(1).isChecked());
+
+        // The customer group picker confirms the group checked, which the settings then save.
+        server.publish("/v1/u1/target-groups", "{\"device_id\":\"SNFQ\",\"groups\":[{\"group_id\":8,\"name\":\"Staff\"}]}");
+        AppDriver.tap(config, R.id.group_layout);
+        Intent groupsIntent = shadowOf(config).peekNextStartedActivityForResult().intent;
+        Activity groups = AppDriver.follow(config);
+        DeviceJobs.waitFor(() -> AppDriver.texts(groups).contains("Staff"), 20_000);
+        AppDriver.tapText(groups, "Staff");
+        AppDriver.tapText(groups, groups.getString(R.string.confirm));
+        shadowOf(config).receiveResult(groupsIntent, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
+        AppDriver.tap(config, R.id.event_track_fl_right);
+        DeviceJobs.waitFor(() -> String.valueOf(server.lastBody("POST /v1/udms/send_cmd/SNFQ/-1")).contains("_set"), 20_000);
+        String sent = String.valueOf(server.lastBody("POST /v1/udms/send_cmd/SNFQ/-1"));
+        assertTrue(sent, sent.contains("\"groups\":[8]"));
     }
 
     @Test
