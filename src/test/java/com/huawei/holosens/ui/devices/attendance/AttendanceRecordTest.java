@@ -84,6 +84,13 @@ public class AttendanceRecordTest {
         TextView summary = screen.findViewById(R.id.tv_should_count);
         DeviceJobs.waitFor(() -> summary.isShown() && "3/4".equals(summary.getText().toString()), 10_000);
         assertTrue(server.requests().toString(), summary.isShown() && "3/4".equals(summary.getText().toString()));
+        // Each option picked stays beside its label.
+        assertEquals(java.util.List.of(screen.getString(R.string.attendance_group), "Staff"),
+                AppDriver.texts(screen.findViewById(R.id.rl_select_group)));
+        assertEquals(java.util.List.of(screen.getString(R.string.attendance_work_start), "09:00"),
+                AppDriver.texts(screen.findViewById(R.id.rl_work_start_time)));
+        assertEquals(java.util.List.of(screen.getString(R.string.attendance_work_end), "18:00"),
+                AppDriver.texts(screen.findViewById(R.id.rl_leave_time)));
     }
 
     /**
