@@ -3,8 +3,10 @@ package com.huawei.holosens.ui.devices.smarttask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,7 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Smart tasks of a camera: the task list opens perimeter protection, which reads the camera's
  * perimeter settings through a device command and switches it off; a recorder's task list, from
- * its settings in My devices, opens its face visit frequency settings and their channel picker;
+ * its settings in My devices, opens its face visit frequency settings, whose channel and group
+ * pickers serve the save;
  * third-party algorithms list those installed on the channel, each row with its switch and, where
  * one failed, its error mark.
  */
@@ -156,6 +159,34 @@ public class SmartTaskTest {
     }
 
     @Test
+    public void faceMaskSettingsNameTheirChoicesAndSaveThePickedOne() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish(CMD, "{\"code\":1000,\"data\":{\"code\":0,\"error\":{\"errorcode\":0},\"result\":{"
+                + "\"ability\":[\"face_attr\"],\"status\":[{\"name\":\"face_attr\",\"enable\":true}]}}}");
+        server.publish("/v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/template", "{\"alarmType\":1,\"enable\":1,\"standardMask\":0}");
+        SmartTaskActivity tasks = openTasks(server, "");
+        AppDriver.tap(tasks, R.id.tv_smart_face);
+        Activity face = AppDriver.follow(tasks);
+        DeviceJobs.waitFor(() -> face.findViewById(R.id.mask_config).isShown(), 20_000);
+        AppDriver.tap(face, R.id.mask_config);
+        Activity mask = AppDriver.follow(face);
+        DeviceJobs.waitFor(() -> ((android.widget.RadioButton) mask.findViewById(R.id.face_mask_yes)).isChecked(), 20_000);
+
+        // Each choice and the improper-wearing row say what they are; the row shows its switch.
+        List<String> texts = AppDriver.texts(mask);
+        for (int label : new int[] {R.string.mask_worn_alarm, R.string.mask_not_worn_alarm, R.string.mask_no_standard}) {
+            assertTrue(texts.toString(), texts.contains(mask.getString(label)));
+        }
+        assertTrue(mask.findViewById(R.id.oiv_face_mask_not_standard).findViewById(R.id.image_right).isShown());
+        AppDriver.tapText(mask, mask.getString(R.string.mask_not_worn_alarm));
+        AppDriver.tap(mask, R.id.event_track_fl_right);
+        DeviceJobs.waitFor(() -> String.valueOf(server.lastBody("POST /v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/template"))
+                .contains("PUT_SDC_FACE_MASK_ALARM_PARA"), 20_000);
+        String sent = String.valueOf(server.lastBody("POST /v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/template"));
+        assertTrue(sent, sent.contains("{\"key\":\"alarm_type\",\"value\":\"0\"}"));
+    }
+
+    @Test
     public void recorderOpensItsFaceFrequencySettingsFromMyDevices() throws Exception {
         CloudServer server = AppDriver.otherVersionServer();
         server.publish("/v1/udms/send_cmd/SNFQ/-1", "{\"code\":1000,\"data\":{\"code\":0,\"error\":{\"errorcode\":0},"
@@ -187,6 +218,20 @@ public class SmartTaskTest {
         }
         AppDriver.tapText(picker.findViewById(R.id.dev_list), "Till");
         assertTrue(picker.channels.get(1).isChecked());
+
+        // The customer group picker confirms the group checked, which the settings then save.
+        server.publish("/v1/u1/target-groups", "{\"device_id\":\"SNFQ\",\"groups\":[{\"group_id\":8,\"name\":\"Staff\"}]}");
+        AppDriver.tap(config, R.id.group_layout);
+        Intent groupsIntent = shadowOf(config).peekNextStartedActivityForResult().intent;
+        Activity groups = AppDriver.follow(config);
+        DeviceJobs.waitFor(() -> AppDriver.texts(groups).contains("Staff"), 20_000);
+        AppDriver.tapText(groups, "Staff");
+        AppDriver.tapText(groups, groups.getString(R.string.confirm));
+        shadowOf(config).receiveResult(groupsIntent, Activity.RESULT_OK, shadowOf(groups).getResultIntent());
+        AppDriver.tap(config, R.id.event_track_fl_right);
+        DeviceJobs.waitFor(() -> String.valueOf(server.lastBody("POST /v1/udms/send_cmd/SNFQ/-1")).contains("_set"), 20_000);
+        String sent = String.valueOf(server.lastBody("POST /v1/udms/send_cmd/SNFQ/-1"));
+        assertTrue(sent, sent.contains("\"groups\":[8]"));
     }
 
     @Test
