@@ -91,6 +91,10 @@ public class AttendanceRecordTest {
                 AppDriver.texts(screen.findViewById(R.id.rl_work_start_time)));
         assertEquals(java.util.List.of(screen.getString(R.string.attendance_work_end), "18:00"),
                 AppDriver.texts(screen.findViewById(R.id.rl_leave_time)));
+        // The day before reads as its month and day.
+        AppDriver.tap(screen, R.id.iv_pre_period);
+        String yesterday = new java.text.SimpleDateFormat("MM-dd").format(System.currentTimeMillis() - 86_400_000L);
+        DeviceJobs.waitFor(() -> AppDriver.texts(screen).contains(yesterday), 10_000);
     }
 
     /**
