@@ -12,6 +12,7 @@ import com.huawei.holosens.data.local.db.dao.Device;
 import com.huawei.holosens.data.local.db.dao.Scene;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.data.network.api.ApiForPersonalHome;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.channel.data.model.ChannelListResult;
@@ -37,7 +38,8 @@ public class HomeViewModel extends BaseViewModel {
     public final MutableLiveData<ResponseData<List<Device>>> deviceList = new MutableLiveData<>();
     public final MutableLiveData<ResponseData<SetTopResponseBean>> setTopResult = new MutableLiveData<>();
     public final MutableLiveData<ResponseData<GroupListBean>> groupResult = new MutableLiveData<>();
-    public final MutableLiveData<ResponseData<GroupListBean>> allGroupResult = new MutableLiveData<>();
+    public final MutableLiveData<ResponseData<com.huawei.holosens.ui.message.data.model.GroupListBean>> allGroupResult =
+            new MutableLiveData<>();
     public final MutableLiveData<ResponseData<Integer>> channelCount = new MutableLiveData<>();
     public final MutableLiveData<ResponseData<List<EnterpriseBean.EnterpriseListBean>>> enterpriseList =
             new MutableLiveData<>();
@@ -58,7 +60,7 @@ public class HomeViewModel extends BaseViewModel {
         return groupResult;
     }
 
-    public LiveData<ResponseData<GroupListBean>> getAllGroupResult() {
+    public LiveData<ResponseData<com.huawei.holosens.ui.message.data.model.GroupListBean>> getAllGroupResult() {
         return allGroupResult;
     }
 
@@ -74,8 +76,11 @@ public class HomeViewModel extends BaseViewModel {
         currentSceneGroups().subscribe(groupResult::setValue);
     }
 
+    /**
+     * Keeps the current scene and its groups, then answers the account's channel groups.
+     */
     public void requestAllGroups() {
-        currentSceneGroups().subscribe(allGroupResult::setValue);
+        currentSceneGroups().flatMap(scene -> Api.Imp.requestGroupByGroupId(null)).subscribe(allGroupResult::setValue);
     }
 
     /**

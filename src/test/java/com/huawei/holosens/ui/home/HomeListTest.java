@@ -100,10 +100,8 @@ public class HomeListTest {
                 + "{\"parent_device_id\":\"SNGNVR\",\"parent_device_name\":\"Garden NVR\",\"parent_device_type\":\"NVR\",\"channel_id\":\"2\",\"channel_name\":\"Yard\",\"channel_state\":\"OFFLINE\"},"
                 + "{\"parent_device_id\":\"SNGCAM\",\"parent_device_name\":\"Front Door Cam\",\"parent_device_type\":\"IPC\",\"channel_id\":\"0\",\"channel_name\":\"Front Door Cam\",\"channel_state\":\"ONLINE\"}]}");
         if (groups > 0) {
-            // A new login: the app takes the account's default scene, whose groups it then reads.
-            LocalStore.INSTANCE.putString("current_scene", "");
-            server.publish("/v1/" + user + "/groups/default/scenes", "{\"total_num\":1,\"scenes\":"
-                    + "[{\"scene_id\":\"g-porch\",\"scene_name\":\"Porch\",\"scene_type\":1}]}");
+            // A channel group the account made before.
+            server.publish("/v1/" + user + "/channel-groups/g-porch", "{\"group_id\":\"g-porch\",\"group_name\":\"Porch\"}");
         }
         ActivityController<MainActivity> home = home(user, groups);
         MainActivity main = home.get();
@@ -245,12 +243,14 @@ public class HomeListTest {
         comeBack(home);
         String one = main.getString(R.string.group_quota_count, 1);
         DeviceJobs.waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), one) != null, 10_000);
+        assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains(one));
         AppDriver.tap(main, R.id.rl_container);
         ActivityController<GroupListActivity> list = Robolectric.buildActivity(GroupListActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
         GroupListActivity again = list.get();
         DeviceJobs.waitFor(() -> AppDriver.texts(again).contains("Den"), 10_000);
-        assertTrue(AppDriver.texts(again).toString(), AppDriver.texts(again).contains("Den"));
+        // The group list counts what the header counted.
+        assertTrue(AppDriver.texts(again).toString(), AppDriver.texts(again).containsAll(List.of("Den", one)));
 
         // A long press on the group offers its rename; the new name shows when the list is back.
         AppDriver.longPress(row(again, "Den"));

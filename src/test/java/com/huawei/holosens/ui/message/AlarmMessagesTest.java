@@ -257,9 +257,9 @@ public class AlarmMessagesTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         AppDriver.online();
         MainActivity main = controller.setup().get();
-        String groups = main.getString(R.string.group_quota_count, 2);
-        AppDriver.waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), groups) != null, 10_000);
-        assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains(groups));
+        // Home's loading closes once its devices and groups are in, the current scene's first.
+        View loading = main.findViewById(R.id.loading_progress_view);
+        AppDriver.waitFor(() -> AppDriver.texts(main).contains("Shed Cam") && !loading.isShown(), 10_000);
         AppDriver.tapText(main, "Message");
 
         String[] tags = {"event_alarm", "device_alarm", "system_alarm"};

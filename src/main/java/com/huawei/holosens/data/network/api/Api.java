@@ -5126,8 +5126,8 @@ public enum Api {
     }
 
     public final String buildGroupUrl(String groupId) {
-        return "/v1/{user_id}/channel-groups/{group_id}".replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
-                .replace("{group_id}", groupId);
+        String url = "/v1/{user_id}/channel-groups".replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
+        return groupId == null ? url : url + "/" + groupId;
     }
 
     /**

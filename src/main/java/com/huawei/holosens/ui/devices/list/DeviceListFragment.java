@@ -37,8 +37,8 @@ import com.huawei.holosens.ui.devices.organization.data.model.DevBean;
 import com.huawei.holosens.ui.home.HomeViewModel;
 import com.huawei.holosens.ui.home.HomeViewModelFactory;
 import com.huawei.holosens.ui.home.data.model.SIPInfoBean;
-import com.huawei.holosens.data.local.db.dao.Group;
-import com.huawei.holosens.ui.home.data.model.GroupListBean;
+import com.huawei.holosens.ui.message.data.model.GroupItem;
+import com.huawei.holosens.ui.message.data.model.GroupListBean;
 import com.huawei.holosens.ui.widget.TipDialog;
 import com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexBarRecyclerView;
 import com.huawei.holosens.utils.AppUtils;
@@ -380,7 +380,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
                         ToastUtils.showToastRes(context, R.string.data_error);
                     } else {
                         syncDatabaseGroup(listBean);
-                        mGroupCountHeadAdapter.count = listBean.getTotalNum();
+                        mGroupCountHeadAdapter.count = listBean.getSize();
                         mGroupCountHeadAdapter.notifyItemChanged(0);
                     }
                 } else {
@@ -422,10 +422,10 @@ public class DeviceListFragment extends DeviceBaseFragment {
         }
     }
 
-    private List<String> getGroupIds(List<Group> groupItems) {
+    private List<String> getGroupIds(List<GroupItem> groupItems) {
         // get server cluster ids
         List<String> groupIdsList = new ArrayList<>();
-        for (Group groupItem : groupItems) {
+        for (GroupItem groupItem : groupItems) {
             groupIdsList.add(groupItem.getGroupId());
         }
         return groupIdsList;
