@@ -483,6 +483,8 @@ public class AlarmMessagesTest {
         AppDriver.waitFor(() -> alarms.getVisibility() == View.VISIBLE, 10_000);
         assertFalse(alarms.isChecked());
         assertEquals(View.GONE, period.getVisibility());
+        // The link to the reminder devices goes with their row, hidden while messages are off.
+        assertFalse(settings.findViewById(R.id.tv_go_set).isShown());
 
         AppDriver.tapText(settings, settings.getString(R.string.new_alarm_message));
         // The switch shows on at once; the save it sends reaches the service after.
