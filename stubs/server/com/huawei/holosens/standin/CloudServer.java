@@ -1663,7 +1663,10 @@ public class CloudServer {
         bean.put("token_expires_in", 86400);
         bean.put("refresh_token", UUID.randomUUID().toString());
         bean.put("refresh_token_expires_in", 2592000);
-        bean.put("enterprises", new ArrayList<>());
+        // The enterprises the account belongs to: those published as its enterprise list.
+        JsonObject enterprises = stored.get("/v2/eums/get_enterprise_list_app");
+        bean.put("enterprises", enterprises != null && enterprises.has("enterprise_list")
+                ? enterprises.get("enterprise_list") : new JsonArray());
         // The push server that the push client (BizPush's stand-in, which reaches no server) is
         // given: an address on this machine, host:port, as the main screen splits it.
         bean.put("new_self_push_elb_url", "https://" + server.getHostName() + ":" + server.getPort());
@@ -1713,7 +1716,10 @@ public class CloudServer {
         bean.put("refresh_token", UUID.randomUUID().toString());
         bean.put("token_expiration_time", 86400);
         bean.put("refresh_token_expiration_time", 2592000);
-        bean.put("enterprises", new ArrayList<>());
+        // The enterprises the account belongs to: those published as its enterprise list.
+        JsonObject enterprises = stored.get("/v2/eums/get_enterprise_list_app");
+        bean.put("enterprises", enterprises != null && enterprises.has("enterprise_list")
+                ? enterprises.get("enterprise_list") : new JsonArray());
         bean.put("new_self_push_elb_url", "https://" + server.getHostName() + ":" + server.getPort());
         return ok(gson.toJsonTree(bean));
     }

@@ -32,7 +32,8 @@ import java.time.Duration;
 /**
  * Login with the maker's ID, opened from the fingerprint screen's "log in again": the agreement
  * dialog first, then the ID sign-in page, whose answer the cloud signs in and which ends on the
- * main screen; leaving the sign-in page logs nobody in.
+ * main screen, through the picker of an enterprise user's enterprises; leaving the sign-in page
+ * logs nobody in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HwAccountLoginTest {
@@ -111,6 +112,26 @@ public class HwAccountLoginTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(server.requests().contains("POST /v1/users/oauth2/token"));
         assertEquals("hw-code-71", LocalStore.INSTANCE.getString("user_name"));
+    }
+
+    @Test
+    public void anEnterpriseUserPicksTheEnterpriseWhoseNameHomeShows() throws Exception {
+        CloudServer server = AppDriver.server();
+        LocalStore.INSTANCE.putInt("user_type", 1);
+        server.publish("/v2/eums/get_enterprise_list_app", "{\"enterprise_total\":2,\"enterprise_list\":["
+                + "{\"enterprise_id\":\"ent-1\",\"enterprise_name\":\"Acme\"},{\"enterprise_id\":\"ent-2\",\"enterprise_name\":\"Other Co\"}]}");
+        Activity login = openIdLogin();
+        answer(login, "?code=hw-code-72&state=s72");
+        AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 15_000);
+        Activity choose = AppDriver.follow(login);
+        AppDriver.waitFor(() -> AppDriver.texts(choose).contains("Other Co"), 10_000);
+
+        AppDriver.tapText(choose, "Other Co");
+        Activity main = AppDriver.follow(choose);
+        android.widget.TextView name = main.findViewById(R.id.tv_enterprise_name);
+        assertEquals("ent-2", LocalStore.INSTANCE.getString("current_enterprirse"));
+        assertTrue(name.isShown());
+        assertEquals("Other Co", name.getText().toString());
     }
 
     @Test

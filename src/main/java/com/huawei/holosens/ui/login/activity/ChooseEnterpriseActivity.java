@@ -41,6 +41,7 @@ public class ChooseEnterpriseActivity extends BaseActivity {
         setContentView(list);
         adapter.setOnItemClickListener((a, view, position) -> {
             LocalStore.INSTANCE.setCurrentEnterprise(adapter.getItem(position).getEnterpriseId());
+            LocalStore.INSTANCE.putString("enterprise_name", adapter.getItem(position).getEnterpriseName());
             MainActivity.restartMainActivity(this);
         });
         BaseRequestParam param = new BaseRequestParam();
