@@ -545,6 +545,25 @@ public class CloudServer {
             stored.get(path.replace("/info", "/users")).add("nick_name", sent.get("nickname"));
             return null;
         }
+        if ("/v2/eums/modify_user_info".equals(path) && sent.has("user_id")) {
+            // A person's new name and role are theirs on later reads: their detail (the person read last) and
+            // the member lists that name them; the answer is what is kept under the path.
+            JsonObject person = stored.get("/v2/eums/get_user");
+            for (String field : new String[] {"nickname", "user_role"}) {
+                if (person != null && sent.get("user_id").equals(person.get("user_id")) && sent.has(field)) {
+                    person.add(field, sent.get(field));
+                }
+            }
+            for (String[] list : new String[][] {{"/v2/eums/query_user_org", "user_items"}, {"/v2/eums/get_user_org", "users"}}) {
+                JsonObject listed = stored.get(list[0]);
+                JsonObject member = listed != null && listed.has(list[1]) && listed.get(list[1]).isJsonArray()
+                        ? find(listed.getAsJsonArray(list[1]), "user_id", text(sent, "user_id")) : null;
+                if (member != null && sent.has("nickname")) {
+                    member.add("nickname", sent.get("nickname"));
+                }
+            }
+            return null;
+        }
         if (path.matches("/v1/users/[^/]+/password")) {
             // A password changed in the app is the one the account logs in with from then on.
             for (Account account : accountsByPhone.values()) {

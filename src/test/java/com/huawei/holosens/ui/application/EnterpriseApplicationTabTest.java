@@ -20,6 +20,7 @@ import com.huawei.holosens.ui.home.EnterpriseHomeTest;
 import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.ui.mine.departmanagement.DepMemSelectDeviceActivity;
 import com.huawei.holosens.ui.mine.departmanagement.OrgUserDetailActivity;
+import com.huawei.holosens.ui.mine.departmanagement.SearchOrgUserActivity;
 import com.huawei.holosens.ui.mine.departmanagement.SwitchDepartmentActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -335,6 +336,35 @@ public class EnterpriseApplicationTabTest {
         detail.pause().resume(); // back on the person's detail
         DeviceJobs.waitFor(() -> AppDriver.texts(detail.get()).containsAll(List.of("Dock NVR", "Dock cam 2")), 10_000);
         assertTrue(AppDriver.texts(detail.get()).toString(), AppDriver.texts(detail.get()).containsAll(List.of("Dock NVR", "Dock cam 2")));
+    }
+
+    /** A person's name edited on their detail is the name the detail, and the people search back in front, read again. */
+    @Test
+    public void aPersonRenamedKeepsTheNewName() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        com.huawei.holosens.data.local.prefs.LocalStore.INSTANCE.putInt("user_role", 1);
+        server.publish("/v2/eums/query_user_org", "{\"user_items\":[{\"user_id\":\"u5\",\"nickname\":\"Bob\",\"user_org_id\":\"o1\",\"role\":2}]}");
+        server.publish("/v2/eums/get_user", "{\"nickname\":\"Bob\",\"user_status\":1,\"user_role\":\"2\"}");
+        MainActivity main = openTab(server);
+        AppDriver.tapText(main, main.getString(R.string.people_management));
+        ActivityController<SearchOrgUserActivity> people = Robolectric.buildActivity(SearchOrgUserActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        AppDriver.type(people.get(), R.id.search_words, "Bob");
+        View list = people.get().findViewById(R.id.rv_search_result_list);
+        DeviceJobs.waitFor(() -> AppDriver.texts(list).contains("Bob"), 10_000);
+        ActivityController<OrgUserDetailActivity> detail = personDetail(people.get());
+        Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
+        AppDriver.tapText(detail.get(), detail.get().getString(R.string.full_name));
+        Intent editing = shadowOf(detail.get()).peekNextStartedActivityForResult().intent;
+        Activity edit = AppDriver.follow(detail.get());
+        AppDriver.type(edit, R.id.et_content, "Bobo");
+        AppDriver.tap(edit, R.id.event_track_fl_right);
+        shadowOf(detail.get()).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+
+        DeviceJobs.waitFor(() -> AppDriver.texts(detail.get()).contains("Bobo"), 10_000);
+        assertTrue(AppDriver.texts(detail.get()).toString(), AppDriver.texts(detail.get()).contains("Bobo"));
+        people.pause().resume(); // back on the people search
+        DeviceJobs.waitFor(() -> AppDriver.texts(list).contains("Bobo"), 10_000);
+        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).contains("Bobo"));
     }
 
     /**
