@@ -28,14 +28,14 @@ import java.util.Locale;
 /**
  * The signed-in user's kind, role and enterprise as the store keeps them, the app's build facts,
  * and small helpers the screens share. user_type 0 is a personal account and 1 an enterprise one;
- * user_role 1 is the enterprise administrator, 2 a department manager and 3 a common user.
+ * user_role 1 is the enterprise administrator, 2 a common user (company member) and 3 a department manager.
  */
 public class AppUtils {
     public static final int USER_TYPE_PERSONAL = 0;
     public static final int USER_TYPE_ENTERPRISE = 1;
     public static final int ROLE_ADMIN = 1;
-    public static final int ROLE_DEPARTMENT_MANAGER = 2;
-    public static final int ROLE_COMMON_USER = 3;
+    public static final int ROLE_DEPARTMENT_MANAGER = 3;
+    public static final int ROLE_COMMON_USER = 2;
     private static final String NO_ENTERPRISE = "-1";
     private static final String HMS_APP_ID = "";
     private static final String HW_ID_PACKAGE = "com.huawei.hwid";
@@ -179,11 +179,11 @@ public class AppUtils {
     }
 
     public static boolean isRoleTwo(int role) {
-        return role == ROLE_DEPARTMENT_MANAGER;
+        return role == ROLE_COMMON_USER;
     }
 
     public static boolean isRoleThree(int role) {
-        return role == ROLE_COMMON_USER;
+        return role == ROLE_DEPARTMENT_MANAGER;
     }
 
     public static boolean isUserRoleOne() {
@@ -203,7 +203,7 @@ public class AppUtils {
     }
 
     public static boolean isTypeTwoString(String type) {
-        return String.valueOf(ROLE_DEPARTMENT_MANAGER).equals(type);
+        return String.valueOf(ROLE_COMMON_USER).equals(type);
     }
 
     public static boolean isEnterpriseAdmin() {
@@ -211,11 +211,11 @@ public class AppUtils {
     }
 
     public static boolean isDepartmentManager() {
-        return isUserTypeOne() && isUserRoleTwo();
+        return isUserTypeOne() && isUserRoleThree();
     }
 
     public static boolean isCommonUser() {
-        return isUserTypeOne() && isUserRoleThree();
+        return isUserTypeOne() && isUserRoleTwo();
     }
 
     public static boolean isEnterpriseRoleManager() {
@@ -232,15 +232,15 @@ public class AppUtils {
 
     /** A department manager manages the common users of the department. */
     public static boolean canManageRole(int role) {
-        return isRoleThree(role);
+        return isRoleTwo(role);
     }
 
     public static boolean isDepartmentHead(int roleId) {
-        return isRoleTwo(roleId);
+        return isRoleThree(roleId);
     }
 
     public static boolean isBuiltInRole(int roleId) {
-        return roleId >= ROLE_ADMIN && roleId <= ROLE_COMMON_USER;
+        return isRoleOne(roleId);
     }
 
     public static boolean isEditForbidden() {

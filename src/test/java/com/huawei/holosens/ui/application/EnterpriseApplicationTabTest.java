@@ -209,6 +209,31 @@ public class EnterpriseApplicationTabTest {
                 detail.getString(R.string.company_manager), detail.getString(R.string.department_manager))));
     }
 
+    /** A department manager's member search: a company member's edit menu assigns devices and switches department; the administrator has no edit. */
+    @Test
+    public void aDepartmentManagerAssignsAMemberDevicesFromTheMemberSearch() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        com.huawei.holosens.data.local.prefs.LocalStore.INSTANCE.putInt("user_role", 3);
+        server.publish("/v2/eums/query_user_org", "{\"user_items\":[{\"user_id\":\"u5\",\"nickname\":\"Bob\",\"user_org_id\":\"o1\",\"user_role\":2},"
+                + "{\"user_id\":\"u6\",\"nickname\":\"Bobby\",\"user_org_id\":\"o1\",\"user_role\":1}]}");
+        MainActivity main = openTab(server);
+        AppDriver.tapText(main, main.getString(R.string.people_management));
+        Activity people = AppDriver.follow(main);
+        AppDriver.tap(people, R.id.search_member);
+        Activity members = AppDriver.follow(people);
+        AppDriver.type(members, R.id.search_specific_words, "Bob");
+        View list = members.findViewById(R.id.search_specific_result);
+        DeviceJobs.waitFor(() -> AppDriver.texts(list).containsAll(List.of("Bob", "Bobby")), 10_000);
+        assertTrue(!swipedOpen(AppDriver.viewWithText(list, "Bobby")).findViewById(R.id.btn_edit).isShown());
+
+        AppDriver.tap(swipedOpen(AppDriver.viewWithText(list, "Bob")).findViewById(R.id.btn_edit));
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppDriver.texts(menu).toString(), AppDriver.viewWithText(menu, members.getString(R.string.switch_department)).isShown());
+        AppDriver.tapText(menu, members.getString(R.string.assign_device));
+        DeviceJobs.waitFor(() -> shadowOf(members).peekNextStartedActivity() != null, 10_000);
+        assertEquals(DepMemSelectDeviceActivity.class.getName(), shadowOf(members).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** A person's assign device lists the orgs; a device ticked there is the person's, ticked when the picker opens again. */
     @Test
     public void aPersonsDevicePickerTicksTheDevicesAssigned() throws Exception {

@@ -76,6 +76,8 @@ public class EnterpriseSwitchActivity extends BaseActivity implements Enterprise
         adapter.selectItem(position);
         LocalStore.INSTANCE.setCurrentEnterprise(enterprise.getEnterpriseId());
         LocalStore.INSTANCE.putString("enterprise_name", enterprise.getEnterpriseName());
+        LocalStore.INSTANCE.putBoolean("enterprise_role_manager", enterprise.getUserRole() == 1);
+        LocalStore.INSTANCE.putInt("user_role", enterprise.getUserRole());
         Intent data = new Intent();
         data.putExtra("user_name", enterprise.getEnterpriseName());
         setResult(Activity.RESULT_OK, data);

@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
  * Switching enterprise: the user's enterprises and the invitations are listed from the server,
  * the current one ticked; an invitation opens its answer screen, and picking another enterprise
  * makes it the current one and hands its name back; reached from the enterprise home's name, the
- * current one shows ticked and the one picked becomes the home's name.
+ * current one shows ticked and the one picked becomes the home's name, with the user's role there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseSwitchTest {
@@ -68,9 +68,10 @@ public class EnterpriseSwitchTest {
     @Test
     public void theHomesEnterpriseNameSwitchesToThePickedOne() throws Exception {
         CloudServer server = com.huawei.holosens.ui.home.EnterpriseHomeTest.loginEnterprise();
+        LocalStore.INSTANCE.putInt("user_role", 1);
         server.publish("/v2/eums/get_enterprise_list_app", "{\"enterprise_total\":2,\"enterprise_list\":["
-                + "{\"enterprise_id\":\"ent-1\",\"enterprise_name\":\"Acme\"},"
-                + "{\"enterprise_id\":\"ent-2\",\"enterprise_name\":\"South Shop\"}]}");
+                + "{\"enterprise_id\":\"ent-1\",\"enterprise_name\":\"Acme\",\"user_role\":1},"
+                + "{\"enterprise_id\":\"ent-2\",\"enterprise_name\":\"South Shop\",\"user_role\":2}]}");
         org.robolectric.android.controller.ActivityController<com.huawei.holosens.ui.main.MainActivity> home =
                 org.robolectric.Robolectric.buildActivity(com.huawei.holosens.ui.main.MainActivity.class).setup();
         com.huawei.holosens.ui.main.MainActivity main = home.get();
@@ -89,6 +90,9 @@ public class EnterpriseSwitchTest {
         home.pause().resume();
         AppDriver.waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), "South Shop") != null, 10_000);
         assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains("South Shop"));
+        // A member there, the home's add is the scan it may use, not the administrator's menu.
+        android.widget.ImageView add = main.findViewById(R.id.add_button);
+        assertEquals(R.drawable.icon_scan, Shadows.shadowOf(add.getDrawable()).getCreatedFromResId());
     }
 
     /** The stand-in serves the whole run: what this test published is taken back. */
