@@ -94,8 +94,11 @@ public class EnterpriseApplicationFragment extends ApplicationBaseFragment {
      */
     @Override
     public void addExtraItems(@NonNull ArrayList<ApplicationItem> items) {
-        items.add(new ApplicationItem(R.mipmap.icon_account_group, getString(R.string.people_management),
-                whenJoined(() -> SearchOrgUserActivity.start(activity))));
+        // A company member can't stay on people management (it closes for role two): no entry.
+        if (!AppUtils.isUserRoleTwo()) {
+            items.add(new ApplicationItem(R.mipmap.icon_account_group, getString(R.string.people_management),
+                    whenJoined(() -> SearchOrgUserActivity.start(activity))));
+        }
         items.add(new ApplicationItem(R.mipmap.icon_yuyin_chuanshu, getString(R.string.call_management),
                 whenJoined(() -> ContactActivity.startAction(activity, false))));
     }

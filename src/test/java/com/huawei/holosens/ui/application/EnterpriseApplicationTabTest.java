@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,15 @@ public class EnterpriseApplicationTabTest {
 
     private static String text(Activity activity, int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aCompanyMemberIsOfferedCallManagementButNotPeopleManagement() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        com.huawei.holosens.data.local.prefs.LocalStore.INSTANCE.putInt("user_role", 2);
+        MainActivity main = openTab(server);
+        DeviceJobs.waitFor(() -> AppDriver.texts(main).contains(main.getString(R.string.call_management)), 10_000);
+        assertFalse(AppDriver.texts(main).contains(main.getString(R.string.people_management)));
     }
 
     @Test
