@@ -34,6 +34,8 @@ public class EnterpriseApplicationFragment extends ApplicationBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // The entries follow the role, which an enterprise switch changes.
+        loadOtherItems();
         if (AppUtils.isLoggedIn() && !AppUtils.isEnterpriseNotJoined()) {
             loadStatistics();
         }

@@ -93,6 +93,10 @@ public class EnterpriseSwitchTest {
         // A member there, the home's add is the scan it may use, not the administrator's menu.
         android.widget.ImageView add = main.findViewById(R.id.add_button);
         assertEquals(R.drawable.icon_scan, Shadows.shadowOf(add.getDrawable()).getCreatedFromResId());
+        // Nor is people management, which a member can't use, among the Application tab's entries.
+        AppDriver.tapText(main, "Application");
+        AppDriver.waitFor(() -> AppDriver.texts(main).contains(main.getString(R.string.call_management)), 10_000);
+        assertTrue(!AppDriver.texts(main).contains(main.getString(R.string.people_management)));
     }
 
     /** The stand-in serves the whole run: what this test published is taken back. */
