@@ -64,6 +64,7 @@ public class CloudServer {
     private static final Pattern CHANNELS = Pattern.compile("/v1/([^/]+)/devices/channels");
     private static final Pattern CHANNEL_GROUPS = Pattern.compile("/v1/([^/]+)/channel-groups(?:/([^/]+))?(/channels/.*)?");
     private static final Pattern SCENES = Pattern.compile("/v1/([^/]+)/groups/([^/]+)/scenes(?:/([^/]+))?");
+    private static final Pattern ALARM_HISTORY = Pattern.compile("(/v2/[^/]+/alarms/history)(/read-status)?");
     private static final Pattern ENTERPRISE_DEVICES = Pattern.compile("/v1/internal/eudms/enterprises/([^/]+)/orgs/([^/]+)/devices");
     private static final Pattern ORG_DEVICE_LIST = Pattern.compile("/v1/([^/]+)/device-orgs/([^/]+)/devices");
     private static final Pattern OWN_SHARES = Pattern.compile("/v1/udms/([^/]+)/shares(/own-shares|/others-shares|/detail)?");
@@ -444,6 +445,27 @@ public class CloudServer {
             }
             kept.add("alarms", alarms);
             return kept;
+        }
+        Matcher history = ALARM_HISTORY.matcher(path);
+        if (history.matches() && !"POST".equals(method) && stored.containsKey(history.group(1))) {
+            // The alarms sent (every one when none is named) leave the history, or read back read.
+            JsonArray alarms = stored.get(history.group(1)).has("alarms")
+                    ? stored.get(history.group(1)).getAsJsonArray("alarms") : new JsonArray();
+            JsonArray uuids = sent.has("alarm_uuids") ? sent.getAsJsonArray("alarm_uuids") : null;
+            for (int i = alarms.size() - 1; i >= 0; i--) {
+                JsonObject alarm = alarms.get(i).getAsJsonObject();
+                JsonElement id = alarm.has("alarm_uuid") ? alarm.get("alarm_uuid") : alarm.get("msg_id");
+                if (uuids != null && !uuids.contains(id)) {
+                    continue;
+                }
+                if (history.group(2) == null) {
+                    alarms.remove(i);
+                } else {
+                    alarm.addProperty("read_status", 1);
+                }
+            }
+            stored.get(history.group(1)).addProperty("total", alarms.size());
+            return new JsonObject();
         }
         Matcher groups = CHANNEL_GROUPS.matcher(path);
         if (groups.matches()) {

@@ -440,6 +440,11 @@ public class AlarmMessagesTest {
         for (String channel : new String[] {"Door", "Garden"}) {
             assertEquals(channel, View.INVISIBLE, row(main, channel).findViewById(R.id.unread_dot).getVisibility());
         }
+        // Read again, the alarms stay read.
+        reopenEventAlarms(main);
+        for (String channel : new String[] {"Door", "Garden"}) {
+            assertEquals(channel, View.INVISIBLE, row(main, channel).findViewById(R.id.unread_dot).getVisibility());
+        }
     }
 
     @Test
@@ -474,6 +479,12 @@ public class AlarmMessagesTest {
         assertFalse(server.lastBody("DELETE /v2/am1/alarms/history").contains("a-8"));
         assertFalse(AppDriver.texts(main).contains("Door"));
         assertTrue(AppDriver.texts(main).contains("Garden"));
+
+        // The page read again lists the alarm kept, without the one deleted.
+        AppDriver.tapText(main.findViewById(R.id.top_bar), main.getString(R.string.cancel));
+        reopenEventAlarms(main);
+        row(main, "Garden");
+        assertFalse(AppDriver.texts(main).contains("Door"));
     }
 
     @Test
@@ -491,6 +502,19 @@ public class AlarmMessagesTest {
         assertFalse(server.lastBody("DELETE /v2/am1/alarms/history").contains("a-7"));
         assertTrue(AppDriver.texts(main).contains("Door"));
         assertFalse(AppDriver.texts(main).contains("Garden"));
+    }
+
+    /**
+     * Leaves the event alarms for the device alarms and comes back, which reads the page again.
+     */
+    private static void reopenEventAlarms(MainActivity main) throws InterruptedException {
+        for (int label : new int[] {R.string.device_alarm, R.string.event_alarm}) {
+            Object shown = page(main).messageViewModel.getAlarmListLiveData().getValue();
+            AppDriver.tapText(main, main.getString(label));
+            // The page shows its rows again once the new answer is in.
+            AppDriver.waitFor(() -> page(main).messageViewModel.getAlarmListLiveData().getValue() != shown
+                    && !page(main).adapter.loading, 10_000);
+        }
     }
 
     @Test
