@@ -362,7 +362,7 @@ public class CloudServer {
      * enterprise), a device's channels are read by its id, a channel group or a group of the scene
      * shows in the scene's group list, a share sent shows in the sent list and the receiver's, a
      * target group created in its device's list, a channel's rotation and light switch set are read
-     * back without ptz in the path.
+     * back without ptz in the path, a device's setting set by command is read back in its result.
      * Null for any other request.
      */
     private JsonElement listJob(String method, String path, String body, HttpUrl url) {
@@ -588,6 +588,31 @@ public class CloudServer {
             switches.add(sent);
             read.add("switch_list", switches);
             return null;
+        }
+        if (path.contains("/send_cmd/") && text(sent, "method").matches(".+_set_.+")
+                && sent.has("param") && sent.get("param").isJsonObject()) {
+            // A device's setting (OSD, info) set is what its gets answer from then on: the param's
+            // fields go into the result kept under the path, which is the answer.
+            JsonObject kept = stored.computeIfAbsent(path, p -> new JsonObject());
+            JsonObject result = kept.has("result") && kept.get("result").isJsonObject() ? kept.getAsJsonObject("result") : new JsonObject();
+            for (Map.Entry<String, JsonElement> entry : sent.getAsJsonObject("param").entrySet()) {
+                result.add(entry.getKey(), entry.getValue());
+            }
+            kept.add("result", result);
+            if ("dev_set_info".equals(text(sent, "method")) && result.has("name") && path.matches(".*/-1(/set_info)?")) {
+                // The device reports its new name to the service: the device's info and list read it.
+                String deviceId = path.replaceAll(".*/([^/]+)/-1(/set_info)?", "$1");
+                for (String read : new String[] {"/v1/udms/get_device_info", "/v2/eudms/devices/get_holo_device_detail"}) {
+                    if (stored.containsKey(read) && deviceId.equals(text(stored.get(read), "device_id"))) {
+                        stored.get(read).add("device_name", result.get("name"));
+                    }
+                }
+                JsonObject listed = findDevice(ALL_DEVICES, "device_list", deviceId);
+                if (listed != null) {
+                    listed.add("device_name", result.get("name"));
+                }
+            }
+            return kept;
         }
         return null;
     }

@@ -13,6 +13,7 @@ import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.buy.cloudstorage.CloudStorageSummaryActivity;
 import com.huawei.holosens.ui.devices.DeviceJobs;
 import com.huawei.holosens.ui.devices.list.DevWifiActivity;
+import com.huawei.holosens.ui.devices.list.DeviceDetailActivity;
 import com.huawei.holosens.ui.devices.list.DeviceRoutes;
 import com.huawei.holosens.ui.widget.OptionItemView;
 
@@ -22,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A channel's detail, as its row in the NVR's channel list opens it: its info from the server, its
- * cloud storage, and its advanced settings (alarm display, rotation and light, Wi-Fi details).
+ * cloud storage, and its advanced settings (alarm display, rotation and light, Wi-Fi details, a
+ * camera's OSD).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelJobsTest {
@@ -86,6 +88,24 @@ public class ChannelJobsTest {
         assertTrue(screen.isFinishing());
         assertEquals(R.mipmap.ic_switch_off, drawn(again.rotateSwitch));
         assertEquals(R.mipmap.ic_switch_on, drawn(again.lightSwitchView));
+    }
+
+    @Test
+    public void advancedSettingsShowTheCamerasOsdSetWhenReopened() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish("/v1/udms/send_cmd/" + DeviceRoutes.IPC_ID + "/0",
+                "{\"result\":{\"attr\":[{\"channel_id\":0,\"name\":\"Porch Cam\",\"name_enable\":true}]}}");
+        DeviceDetailActivity detail = DeviceRoutes.ipcDetail(server, "IPC-X", "", "");
+        ChannelAdvancedSettingActivity screen = DeviceRoutes.tapInto(detail, detail.getString(R.string.advanced_settings));
+        DeviceJobs.waitFor(() -> screen.osd != null, 20_000);
+
+        AppDriver.tap(screen, R.id.iv_osd);
+        DeviceJobs.waitFor(() -> drawn(screen.osdSwitch) == R.mipmap.ic_switch_off, 20_000);
+        AppDriver.tap(screen, R.id.event_track_fl_left);
+        ChannelAdvancedSettingActivity again = DeviceRoutes.tapInto(detail, detail.getString(R.string.advanced_settings));
+        DeviceJobs.waitFor(() -> again.osd != null, 20_000);
+
+        assertEquals(R.mipmap.ic_switch_off, drawn(again.osdSwitch));
     }
 
     private static int drawn(ImageView view) {

@@ -68,6 +68,15 @@ public class DeviceDetailTest {
         SetDevicePasswordActivity password = DeviceRoutes.tapInto(info, info.getString(R.string.device_password));
         assertEquals(DeviceRoutes.IPC_ID, password.getIntent().getStringExtra("device_id"));
         assertEquals(GuardPlanActivity.class, open(detail, R.string.guard_plan).getClass());
+        // Back on the detail, which reads the device again as it comes to the front: the new name shows.
+        AppDriver.tap(info, R.id.event_track_fl_left);
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.runOnMainSync(() -> {
+            system.callActivityOnPause(detail);
+            system.callActivityOnResume(detail);
+        });
+        DeviceJobs.waitFor(() -> AppDriver.texts(detail).contains("Back porch"), 20_000);
+        assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).contains("Back porch"));
     }
 
     @Test
