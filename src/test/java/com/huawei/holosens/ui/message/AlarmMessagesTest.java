@@ -281,12 +281,9 @@ public class AlarmMessagesTest {
             controller.pause();
             AlarmFilterPersonalActivity filter = AppDriver.launch(AlarmFilterPersonalActivity.class, request);
             // The device tree is the list's end: the first group comes open.
-            AppDriver.waitFor(() -> filter.selectDeviceAdapter.getItemCount() == 3, 10_000);
-            filter.recyclerView.scrollToPosition(filter.concatAdapter.getItemCount() - 1);
-            AppDriver.idle();
+            AppDriver.waitFor(() -> filter.selectDeviceAdapter.getItemCount() == 3 && scrolledToEnd(filter, "Shed"), 10_000);
             AppDriver.tapText(filter, "Shed");
-            filter.recyclerView.scrollToPosition(filter.concatAdapter.getItemCount() - 1);
-            AppDriver.idle();
+            AppDriver.waitFor(() -> scrolledToEnd(filter, "Shed Cam"), 10_000);
             assertTrue(tag + AppDriver.texts(filter), AppDriver.texts(filter).containsAll(Arrays.asList("Porch", "Cam", "Shed", "Shed Cam")));
             beside(filter, "Porch", R.id.iv_expand);
             beside(filter, "Cam", R.id.iv_device_icon);
@@ -304,6 +301,15 @@ public class AlarmMessagesTest {
             assertTrue(tag + asked, asked.contains(classification) && asked.contains(picked));
             assertTrue(AppDriver.texts(main).contains(main.getString(R.string.filtered)));
         }
+    }
+
+    /**
+     * Scrolls the filter to its end (the device tree) and tells whether the name is shown there.
+     */
+    private static boolean scrolledToEnd(AlarmFilterPersonalActivity filter, String name) {
+        filter.recyclerView.scrollToPosition(filter.concatAdapter.getItemCount() - 1);
+        AppDriver.idle();
+        return AppDriver.texts(filter).contains(name);
     }
 
     /**
