@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -125,6 +126,10 @@ public class HwAccountLoginTest {
         AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 15_000);
         Activity choose = AppDriver.follow(login);
         AppDriver.waitFor(() -> AppDriver.texts(choose).contains("Other Co"), 10_000);
+        assertTrue(AppDriver.texts(choose).contains(choose.getString(R.string.login)));
+        View row = (View) AppDriver.viewWithText(choose.getWindow().getDecorView(), "Other Co").getParent();
+        assertTrue(row.getHeight() >= 48 * choose.getResources().getDisplayMetrics().density);
+        assertTrue(row.findViewById(R.id.iv_logo).getWidth() > 0);
 
         AppDriver.tapText(choose, "Other Co");
         Activity main = AppDriver.follow(choose);

@@ -34,6 +34,7 @@ public class ChooseEnterpriseActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getTopBarLayout().setTitle(getIntent().getStringExtra("title"));
         RecyclerView list = new RecyclerView(this);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ChooseEnterpriseAdapter();
