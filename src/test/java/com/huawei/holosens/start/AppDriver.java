@@ -276,6 +276,15 @@ public final class AppDriver {
     }
 
     /**
+     * Draws one view alone into a bitmap of its size, for a test (in native graphics mode) to read its pixels.
+     */
+    public static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
      * Points the other version's network layer (AppImpl) at the stand-in server. AppImpl and its
      * client are kept once built, so another test's server may hold them: they are built anew.
      */

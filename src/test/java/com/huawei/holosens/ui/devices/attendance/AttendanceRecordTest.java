@@ -29,6 +29,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Face check-in from the Application tab: the user picks the camera whose check-ins are counted
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AttendanceRecordTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // draws the summary's ring
     public void theCameraGroupAndTimesPickedShowTodaysSummary() throws Exception {
         CloudServer server = DeviceJobs.login();
         // The user's cameras, which the app loads after login.
@@ -84,6 +86,9 @@ public class AttendanceRecordTest {
         TextView summary = screen.findViewById(R.id.tv_should_count);
         DeviceJobs.waitFor(() -> summary.isShown() && "3/4".equals(summary.getText().toString()), 10_000);
         assertTrue(server.requests().toString(), summary.isShown() && "3/4".equals(summary.getText().toString()));
+        // The ring is drawn inside its box: an eighth of the way down its middle lies on the ring.
+        View ring = screen.findViewById(R.id.pai_bar_circle);
+        assertTrue(ring.isShown() && AppDriver.drawn(ring).getPixel(ring.getWidth() / 2, ring.getHeight() / 8) != 0);
         // Each option picked stays beside its label.
         assertEquals(java.util.List.of(screen.getString(R.string.attendance_group), "Staff"),
                 AppDriver.texts(screen.findViewById(R.id.rl_select_group)));

@@ -16,6 +16,7 @@ import com.huawei.holosens.ui.devices.DeviceJobs;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -44,6 +45,7 @@ public class SdCardTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // draws the usage ring
     public void anUnformattedCardAsksForFormatting() throws Exception {
         SdCardActivity unformatted = open(1);
 
@@ -53,6 +55,9 @@ public class SdCardTest {
         TextView format = unformatted.findViewById(R.id.btn_format);
         assertEquals(unformatted.getString(R.string.format_sd_card), format.getText().toString());
         assertTrue(format.isShown());
+        // The usage ring is drawn inside its box: an eighth of the way down its middle lies on the ring.
+        View ring = unformatted.findViewById(R.id.progress_view);
+        assertTrue(ring.isShown() && AppDriver.drawn(ring).getPixel(ring.getWidth() / 2, ring.getHeight() / 8) != 0);
     }
 
     private static Dialog shownDialogWith(int viewId) {
