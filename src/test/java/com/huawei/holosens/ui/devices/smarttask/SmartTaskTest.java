@@ -178,6 +178,15 @@ public class SmartTaskTest {
             assertTrue(texts.toString(), texts.contains(mask.getString(label)));
         }
         assertTrue(mask.findViewById(R.id.oiv_face_mask_not_standard).findViewById(R.id.image_right).isShown());
+        // Its title reads above its subtitle, not under it.
+        View title = mask.findViewById(R.id.oiv_face_mask_not_standard).findViewById(R.id.tv_title);
+        View subtitle = mask.findViewById(R.id.oiv_face_mask_not_standard).findViewById(R.id.tv_subtitle);
+        int[] titleAt = new int[2];
+        int[] subtitleAt = new int[2];
+        title.getLocationOnScreen(titleAt);
+        subtitle.getLocationOnScreen(subtitleAt);
+        assertTrue(titleAt[1] + " " + subtitleAt[1], title.getHeight() > 0 && subtitle.isShown() && subtitle.getHeight() > 0
+                && titleAt[1] + title.getHeight() <= subtitleAt[1]);
         AppDriver.tapText(mask, mask.getString(R.string.mask_not_worn_alarm));
         AppDriver.tap(mask, R.id.event_track_fl_right);
         DeviceJobs.waitFor(() -> String.valueOf(server.lastBody("POST /v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/template"))
