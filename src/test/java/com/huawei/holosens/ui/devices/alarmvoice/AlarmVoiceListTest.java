@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -72,6 +73,38 @@ public class AlarmVoiceListTest {
         DeviceJobs.waitFor(() -> AppDriver.texts(screen).contains("welcome  (0s)"), 10_000);
         assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).contains("welcome  (0s)"));
         assertEquals("1", ((TextView) screen.findViewById(R.id.tv_count)).getText().toString());
+    }
+
+    /**
+     * Intrusion's voice, off until now, switched on with siren and confirmed: it plays once, as
+     * the screen shows and the camera is told.
+     */
+    @Test
+    public void aVoiceSwitchedOnForTheFirstTimePlaysOnce() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish(VOICES + "list", "{\"alarm_voice\":[{\"file_name\":\"siren.wav\",\"is_fixed\":true}],\"avail_num\":3,\"max_num\":5}");
+        String template = "/v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/template";
+        server.publish(template, "{\"alarmParam\":[{\"sourceParam\":{\"name\":\"action_intrusionDetection\"},\"action\":[]}]}");
+        server.publish("/v1/udms/send_cmd/" + DeviceRoutes.IPC_ID + "/0", "{\"code\":1000,\"data\":{\"code\":0,\"result\":{\"ability\":[\"perimeter\"]}}}");
+        DeviceDetailActivity detail = DeviceRoutes.ipcDetail(server, "IPC-X", "alarmsound", "");
+        AlarmVoiceSetActivity settings = DeviceRoutes.tapInto(detail, detail.getString(R.string.alarm_voice));
+        AlarmVoiceLightListActivity list = DeviceRoutes.tapInto(settings, settings.getString(R.string.voice_set));
+        DeviceJobs.waitFor(() -> AppDriver.texts(list).contains(list.getString(R.string.alarm_setting_perimeter_quyuruqin)), 20_000);
+        AlarmVoiceLightActivity voice = DeviceRoutes.tapInto(list, list.getString(R.string.alarm_setting_perimeter_quyuruqin));
+        AppDriver.tap(voice, R.id.oiv_voice_set);
+        AppDriver.tap(voice, R.id.oiv_alarm_voice);
+        Intent pick = shadowOf(voice).peekNextStartedActivity();
+        AlarmVoiceListActivity voices = (AlarmVoiceListActivity) AppDriver.follow(voice);
+        DeviceJobs.waitFor(() -> AppDriver.texts(voices).contains("siren"), 20_000);
+        AppDriver.tapText(voices, "siren");
+        shadowOf(voice).receiveResult(pick, Activity.RESULT_OK, shadowOf(voices).getResultIntent());
+        assertTrue(AppDriver.texts(voice).toString(), AppDriver.texts(voice).contains("1次"));
+
+        AppDriver.tap(voice, R.id.event_track_bt_sure);
+        DeviceJobs.waitFor(voice::isFinishing, 20_000);
+        // The count goes in Base64 ("1" is MQ==) inside a JSON text whose "=" are escaped.
+        String sent = String.valueOf(server.lastBody("POST " + template));
+        assertTrue(sent, sent.contains("audiocount\\\\u003dMQ\\\\u003d\\\\u003d"));
     }
 
     @Test
