@@ -81,6 +81,9 @@ public class AccountSettingsTest {
         AppDriver.tapText(safety, safety.getString(R.string.modify_password));
         Activity screen = AppDriver.follow(safety);
         assertEquals(ModifyPasswordActivity.class, screen.getClass());
+        // Each field tells what it takes.
+        assertTrue(AppDriver.texts(screen).containsAll(java.util.List.of(screen.getString(R.string.input_old_password),
+                screen.getString(R.string.input_new_password), screen.getString(R.string.input_password_confirm))));
         input(screen, R.id.input_old_password, "oldpass1");
         input(screen, R.id.input_new_password, "abcdefgh");
         input(screen, R.id.input_password_confirm, "abcdefgh");

@@ -90,6 +90,9 @@ public class ShareManagerTest {
         server.publish("/v1/udms/u7/shares/powers", "{\"code\":1000,\"data\":{\"powers\":[{\"power_id\":1,"
                 + "\"power_name_cn\":\"Live\"}]}}");
         ShareManagerActivity manager = openMyShares();
+        // No share yet: the list says it holds none.
+        AppDriver.waitFor(() -> AppDriver.texts(manager).contains(manager.getString(R.string.no_data)), 10_000);
+        assertTrue(AppDriver.texts(manager).toString(), AppDriver.texts(manager).contains(manager.getString(R.string.no_data)));
         AppDriver.tapText(manager, manager.getString(R.string.add_share));
         AppDriver.waitFor(() -> org.robolectric.Shadows.shadowOf(manager).peekNextStartedActivity() != null, 10_000);
         DeviceChooseToShareActivity choose = follow(manager);
