@@ -42,6 +42,7 @@ public class FindPasswordTest {
         Activity[] opened = HwAccountLoginTest.fromIdSignInLink("Forgot password");
         Activity screen = opened[0];
         assertTrue(screen instanceof FindPasswordActivity);
+        assertTrue(AppDriver.texts(screen).contains(screen.getString(R.string.forget_password)));
 
         AppDriver.type(screen, R.id.et_input_account, "13800000031");
         AppDriver.tap(screen, R.id.tv_get_verify_code);
@@ -55,7 +56,8 @@ public class FindPasswordTest {
         enterCode(screen, code);
         AppDriver.waitFor(() -> screen.findViewById(R.id.ll_set_password).isShown(), 10_000);
         AppDriver.type(screen, R.id.input_password, "newpass12");
-        AppDriver.tap(screen, R.id.tv_btn_finish);
+        assertTrue(AppDriver.texts(screen).contains(screen.getString(R.string.input_password)));
+        AppDriver.tapText(screen, screen.getString(R.string.finish));
         AppDriver.waitFor(screen::isFinishing, 10_000);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 

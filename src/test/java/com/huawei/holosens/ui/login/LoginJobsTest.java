@@ -69,7 +69,7 @@ public class LoginJobsTest {
         enterCode(screen, server.lastCode("13800000041"));
         AppDriver.waitFor(() -> screen.findViewById(R.id.ll_set_password).isShown(), 10_000);
         AppDriver.type(screen, R.id.input_password, "newpass12");
-        AppDriver.tap(screen, R.id.tv_btn_finish);
+        AppDriver.tapText(screen, screen.getString(R.string.finish));
         AppDriver.waitFor(screen::isFinishing, 10_000);
 
         assertEquals(screen.getString(R.string.register_success), AppDriver.lastToast());
