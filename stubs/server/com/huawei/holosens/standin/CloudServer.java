@@ -363,8 +363,8 @@ public class CloudServer {
      * enterprise), a device's channels are read by its id, a channel group or a group of the scene
      * shows in the scene's group list, a share sent shows in the sent list and the receiver's, a
      * target group created in its device's list, a channel's rotation and light switch set are read
-     * back without ptz in the path, a device's setting set by command is read back in its result.
-     * Null for any other request.
+     * back without ptz in the path, a device's setting set by command is read back in its result,
+     * a device deleted leaves the device and channel lists. Null for any other request.
      */
     private JsonElement listJob(String method, String path, String body, HttpUrl url) {
         JsonObject sent = parse(body) != null && parse(body).isJsonObject() ? parse(body).getAsJsonObject() : new JsonObject();
@@ -628,6 +628,35 @@ public class CloudServer {
             switches.remove(find(switches, "switch_type", text(sent, "switch_type")));
             switches.add(sent);
             read.add("switch_list", switches);
+            return null;
+        }
+        if ("/v1/udms/del_devices".equals(path) && sent.has("deviceChannels")) {
+            // A device deleted whole (channel -1) leaves the account's device list and its channels
+            // leave the channel lists; the answer is what is kept under the path.
+            for (JsonElement deleted : sent.getAsJsonArray("deviceChannels")) {
+                String deviceId = text(deleted.getAsJsonObject(), "device_id");
+                if (!"-1".equals(text(deleted.getAsJsonObject(), "channel_id"))) {
+                    continue;
+                }
+                JsonObject device = findDevice(ALL_DEVICES, "device_list", deviceId);
+                if (device != null && stored.get(ALL_DEVICES).getAsJsonArray("device_list").remove(device)
+                        && stored.get(ALL_DEVICES).has("device_total")) {
+                    stored.get(ALL_DEVICES).addProperty("device_total", stored.get(ALL_DEVICES).get("device_total").getAsInt() - 1);
+                }
+                for (Map.Entry<String, JsonObject> kept : stored.entrySet()) {
+                    if (CHANNELS.matcher(kept.getKey()).matches() && kept.getValue().has("channels")) {
+                        JsonArray held = kept.getValue().getAsJsonArray("channels");
+                        for (JsonObject channel = find(held, "parent_device_id", deviceId); channel != null;
+                                channel = find(held, "parent_device_id", deviceId)) {
+                            held.remove(channel);
+                        }
+                        if (kept.getValue().has("total")) {
+                            kept.getValue().addProperty("total", held.size());
+                        }
+                    }
+                }
+                addedChannels.remove(deviceId);
+            }
             return null;
         }
         if (path.contains("/send_cmd/") && text(sent, "method").matches(".+_set_.+")

@@ -111,6 +111,25 @@ public class DeviceDetailTest {
         assertEquals(success, AppDriver.lastToast());
     }
 
+    @Test
+    public void deleteListsWhatGoesAndTakesTheCameraOffHome() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        DeviceDetailActivity detail = DeviceRoutes.ipcDetail(server, "IPC-X", "", "");
+        AppDriver.tap(detail, R.id.btn_delete);
+        DeviceJobs.waitFor(() -> detail.newTipDialog != null && detail.newTipDialog.isShowing(), 7_000);
+        // The dialog lists each thing deleted with the camera on its own line.
+        String message = detail.getDeleteMessage();
+        assertEquals(message, 4, message.split("\n").length);
+        AppDriver.tap(detail.newTipDialog.findViewById(R.id.event_track_positive));
+        DeviceJobs.waitFor(detail::isFinishing, 20_000);
+
+        com.huawei.holosens.ui.main.MainActivity home = DeviceJobs.launch(com.huawei.holosens.ui.main.MainActivity.class, null);
+        // The Home list, read anew, counts the devices left.
+        DeviceJobs.waitFor(() -> AppDriver.texts(home).contains("/0"), 20_000);
+        assertEquals(detail.getString(R.string.delete_success), AppDriver.lastToast());
+        assertTrue(AppDriver.texts(home).toString(), !AppDriver.texts(home).contains("Porch Cam"));
+    }
+
     private static Activity open(DeviceDetailActivity detail, int title) throws Exception {
         Activity screen = DeviceRoutes.tapInto(detail, detail.getString(title));
         screen.finish();
