@@ -664,11 +664,13 @@ public class CloudServer {
             // A device's setting (OSD, info) set is what its gets answer from then on: the param's
             // fields go into the result kept under the path, which is the answer.
             JsonObject kept = stored.computeIfAbsent(path, p -> new JsonObject());
-            JsonObject result = kept.has("result") && kept.get("result").isJsonObject() ? kept.getAsJsonObject("result") : new JsonObject();
+            // An answer kept in the other version's envelope ({"code":1000,"data":...}) holds its result in data.
+            JsonObject holder = kept.has("data") && kept.get("data").isJsonObject() ? kept.getAsJsonObject("data") : kept;
+            JsonObject result = holder.has("result") && holder.get("result").isJsonObject() ? holder.getAsJsonObject("result") : new JsonObject();
             for (Map.Entry<String, JsonElement> entry : sent.getAsJsonObject("param").entrySet()) {
                 result.add(entry.getKey(), entry.getValue());
             }
-            kept.add("result", result);
+            holder.add("result", result);
             if ("dev_set_info".equals(text(sent, "method")) && result.has("name") && path.matches(".*/-1(/set_info)?")) {
                 // The device reports its new name to the service: the device's info and list read it.
                 String deviceId = path.replaceAll(".*/([^/]+)/-1(/set_info)?", "$1");

@@ -100,4 +100,26 @@ public class DevSettingsTest {
         assertEquals(rename.getString(R.string.save_success), AppDriver.lastToast());
         assertTrue(server.lastBody("POST " + MyDeviceRows.CMD).contains("Side gate"));
     }
+
+    @Test
+    public void videoEncryptionTurnedOnIsOnWhenTheSettingsOpenAgain() throws Exception {
+        server.publish(MyDeviceRows.CMD, "{\"code\":1000,\"data\":{\"error\":{\"errorcode\":0},\"result\":{"
+                + "\"name\":\"Gate cam\",\"encrypt_enable\":false}}}");
+        DevEditActivity screen = MyDeviceRows.camera(server);
+        android.widget.ImageView encryption = screen.findViewById(R.id.img_dev_edit_encode_decode);
+        // The switch turns the camera's encryption on once the camera's info has been read.
+        AppDriver.waitFor(() -> {
+            if (screen.getString(R.string.opration_success).equals(AppDriver.lastToast())) {
+                return true;
+            }
+            AppDriver.tap(encryption);
+            return false;
+        }, 10_000);
+        screen.finish();
+
+        DevEditActivity again = MyDeviceRows.camera(server);
+        android.widget.ImageView shown = again.findViewById(R.id.img_dev_edit_encode_decode);
+        AppDriver.waitFor(() -> shadowOf(shown.getDrawable()).getCreatedFromResId() == R.mipmap.ic_switch_on, 10_000);
+        assertEquals(R.mipmap.ic_switch_on, shadowOf(shown.getDrawable()).getCreatedFromResId());
+    }
 }
