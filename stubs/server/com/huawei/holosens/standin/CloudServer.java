@@ -363,8 +363,8 @@ public class CloudServer {
      * enterprise), a device's channels are read by its id, a channel group or a group of the scene
      * shows in the scene's group list, a share sent shows in the sent list and the receiver's, a
      * target group created in its device's list, a channel's rotation and light switch set are read
-     * back without ptz in the path, a device's setting set by command is read back in its result.
-     * Null for any other request.
+     * back without ptz in the path, a device's setting set by command is read back in its result,
+     * a device deleted leaves the device and channel lists. Null for any other request.
      */
     private JsonElement listJob(String method, String path, String body, HttpUrl url) {
         JsonObject sent = parse(body) != null && parse(body).isJsonObject() ? parse(body).getAsJsonObject() : new JsonObject();
@@ -630,16 +630,47 @@ public class CloudServer {
             read.add("switch_list", switches);
             return null;
         }
+        if ("/v1/udms/del_devices".equals(path) && sent.has("deviceChannels")) {
+            // A device deleted whole (channel -1) leaves the account's device list and its channels
+            // leave the channel lists; the answer is what is kept under the path.
+            for (JsonElement deleted : sent.getAsJsonArray("deviceChannels")) {
+                String deviceId = text(deleted.getAsJsonObject(), "device_id");
+                if (!"-1".equals(text(deleted.getAsJsonObject(), "channel_id"))) {
+                    continue;
+                }
+                JsonObject device = findDevice(ALL_DEVICES, "device_list", deviceId);
+                if (device != null && stored.get(ALL_DEVICES).getAsJsonArray("device_list").remove(device)
+                        && stored.get(ALL_DEVICES).has("device_total")) {
+                    stored.get(ALL_DEVICES).addProperty("device_total", stored.get(ALL_DEVICES).get("device_total").getAsInt() - 1);
+                }
+                for (Map.Entry<String, JsonObject> kept : stored.entrySet()) {
+                    if (CHANNELS.matcher(kept.getKey()).matches() && kept.getValue().has("channels")) {
+                        JsonArray held = kept.getValue().getAsJsonArray("channels");
+                        for (JsonObject channel = find(held, "parent_device_id", deviceId); channel != null;
+                                channel = find(held, "parent_device_id", deviceId)) {
+                            held.remove(channel);
+                        }
+                        if (kept.getValue().has("total")) {
+                            kept.getValue().addProperty("total", held.size());
+                        }
+                    }
+                }
+                addedChannels.remove(deviceId);
+            }
+            return null;
+        }
         if (path.contains("/send_cmd/") && text(sent, "method").matches(".+_set_.+")
                 && sent.has("param") && sent.get("param").isJsonObject()) {
             // A device's setting (OSD, info) set is what its gets answer from then on: the param's
             // fields go into the result kept under the path, which is the answer.
             JsonObject kept = stored.computeIfAbsent(path, p -> new JsonObject());
-            JsonObject result = kept.has("result") && kept.get("result").isJsonObject() ? kept.getAsJsonObject("result") : new JsonObject();
+            // An answer kept in the other version's envelope ({"code":1000,"data":...}) holds its result in data.
+            JsonObject holder = kept.has("data") && kept.get("data").isJsonObject() ? kept.getAsJsonObject("data") : kept;
+            JsonObject result = holder.has("result") && holder.get("result").isJsonObject() ? holder.getAsJsonObject("result") : new JsonObject();
             for (Map.Entry<String, JsonElement> entry : sent.getAsJsonObject("param").entrySet()) {
                 result.add(entry.getKey(), entry.getValue());
             }
-            kept.add("result", result);
+            holder.add("result", result);
             if ("dev_set_info".equals(text(sent, "method")) && result.has("name") && path.matches(".*/-1(/set_info)?")) {
                 // The device reports its new name to the service: the device's info and list read it.
                 String deviceId = path.replaceAll(".*/([^/]+)/-1(/set_info)?", "$1");
