@@ -26,6 +26,7 @@ import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
 import com.huawei.holosens.ui.devices.list.SetDevicePasswordActivity;
 import com.huawei.holosens.ui.home.add.capture.CaptureActivity;
+import com.huawei.holosens.ui.home.add.capture.DeviceLoginActivity;
 import com.huawei.holosens.ui.home.add.device.AddNvrDeviceSettingActivity;
 import com.huawei.holosens.ui.home.add.device.DeviceChannelSettingActivity;
 import com.huawei.holosens.ui.home.add.deviceInfo.ShowVerificationCodeActivity;
@@ -154,6 +155,42 @@ public class AddDeviceByQrTest {
         assertTrue(AppDriver.texts(added).toString(), AppDriver.texts(added).contains(added.getString(R.string.add_device_success)));
         AppDriver.tap(added, R.id.event_track_fl_left);
         assertTrue(added.isFinishing());
+    }
+
+    /**
+     * From the Home tab's scan, a camera whose own password the server asks for: its password
+     * screen's field and button are labelled, and the password typed adds it.
+     */
+    @Test
+    public void aCameraAskingForItsPasswordIsAddedWithIt() throws Exception {
+        loginPersonal();
+        server.publish("/v1/udms/add_device", "{\"code\":1001,\"error_code\":\"IVM.20000057\"}");
+        Uri picture = Uri.parse("content://media/external/images/media/10");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(picture, new ByteArrayInputStream(qrPng("SNPWD1 CODE7788")));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = AppDriver.launch(MainActivity.class, null);
+        waitFor(() -> main.findViewById(R.id.device_topbar_btn_scan) != null
+                && main.findViewById(R.id.device_topbar_btn_scan).isShown());
+        AppDriver.tap(main, R.id.device_topbar_btn_scan);
+        CaptureActivity scan = (CaptureActivity) AppDriver.follow(main);
+        AppDriver.tap(scan, R.id.camera_scan_picture_add);
+        Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        waitFor(() -> DeviceLoginActivity.class.getName().equals(DeviceJobs.next(scan)));
+        DeviceLoginActivity login = (DeviceLoginActivity) AppDriver.follow(scan);
+
+        EditText field = login.findViewById(R.id.et_input_device_password);
+        TextView confirm = login.findViewById(R.id.btn_device_login);
+        assertEquals(login.getString(R.string.device_password), String.valueOf(field.getHint()));
+        assertEquals(login.getString(R.string.confirm), confirm.getText().toString());
+        server.publish("/v1/udms/add_device", "{\"code\":1000,\"data\":{\"security_key_state\":1}}");
+        AppDriver.type(field, "Cam12345");
+        AppDriver.tap(confirm);
+        waitFor(() -> DeviceChannelSettingActivity.class.getName().equals(DeviceJobs.next(login)));
+        assertTrue(server.lastBody("POST /v1/udms/add_device").contains("\"security_key\":\"Cam12345\""));
+        assertEquals(DeviceChannelSettingActivity.class.getName(), DeviceJobs.next(login));
     }
 
     /**
