@@ -175,6 +175,8 @@ public class AddDeviceByQrTest {
                 && main.findViewById(R.id.device_topbar_btn_scan).isShown());
         AppDriver.tap(main, R.id.device_topbar_btn_scan);
         CaptureActivity scan = (CaptureActivity) AppDriver.follow(main);
+        // The frame to aim the code at is drawn.
+        assertTrue(AppDriver.drawn(scan.findViewById(R.id.scan_animation)).getPixel(2, 2) != 0);
         AppDriver.tap(scan, R.id.camera_scan_picture_add);
         Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
         shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
