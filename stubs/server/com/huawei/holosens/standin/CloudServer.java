@@ -76,7 +76,8 @@ public class CloudServer {
      * calls: their answers come in its envelope, {"code":1000,"data":...}, which the current
      * version's old-service client reads too.
      */
-    private static final Pattern ENVELOPED = Pattern.compile("/v1/ums/logout|/v1/udms/(add_device|add_group|get_all_devices|get_devices"
+    private static final Pattern ENVELOPED = Pattern.compile("/v1/ums/logout|/v1/feedback/upload"
+            + "|/v1/udms/(add_device|add_group|get_all_devices|get_devices"
             + "|get_group|get_group_and_device_tree|get_user_device|modify_group|share/.*|[^/]+/shares(/.*)?)");
     private static final Pattern ENVELOPED_LISTS = Pattern.compile("/v1/udms/(get_group|get_group_and_device_tree|get_user_device)");
     /**

@@ -3,28 +3,37 @@ package com.huawei.holosens.ui.mine.feedback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.main.fragment.my.MyTab;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
 import com.huawei.holosens.ui.devices.list.DeviceDetailActivity;
 import com.huawei.holosens.ui.devices.list.DeviceRoutes;
+import com.huawei.holosens.ui.main.MainActivity;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Feedback from the mine tab: a contact that is neither a phone number nor a mail address is
  * refused with the app's message; a valid form reaches the server and the screen closes. An IPC-E
  * camera's feedback opens its device log collection, whose start time and duration show once on.
+ * The My tab's feedback sends a photo taken with its text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
@@ -65,5 +74,29 @@ public class FeedbackTest {
         }
         List<String> texts = AppDriver.texts(collect);
         assertTrue(texts.toString(), texts.contains(collect.getString(R.string.alarm_time_start)) && texts.contains(collect.getString(R.string.duration)));
+    }
+
+    /** The My tab's feedback: a photo taken fills the first picture, and the form sent closes the screen. */
+    @Test
+    public void feedbackFromTheMyTabSendsAPhotoTaken() throws Exception {
+        CloudServer server = AppDriver.otherVersionServer();
+        MainActivity main = MyTab.open("fb1");
+        Activity screen = MyTab.row(main, "Feedback");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AppDriver.tap(screen, R.id.add0);
+        AppDriver.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.take_photo));
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        // The camera writes its photo where the screen asked.
+        try (java.io.OutputStream photo = screen.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).contains("1/3"));
+        AppDriver.type(screen, R.id.content, "The picture freezes");
+        AppDriver.tap(screen, R.id.submit);
+        AppDriver.waitFor(screen::isFinishing, 10_000);
+        assertFalse(server.lastBody("POST /v1/feedback/upload").contains("\"picture_one\":\"\""));
+        assertTrue(screen.isFinishing());
+        assertEquals(screen.getString(R.string.feedback_success), AppDriver.lastToast());
     }
 }
