@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Cloud voice files, opened from the Application tab (distribute mode): the files are listed
- * from the server; delete wants a checked file, then sends the checked ones.
+ * from the server, or a note that there are none; delete wants a checked file, then sends the checked ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudVoiceTest {
@@ -47,6 +47,17 @@ public class CloudVoiceTest {
         AppDriver.tap(screen, R.id.event_track_fl_right);
         AppDriver.waitFor(() -> screen.getString(R.string.opration_success).equals(AppDriver.lastToast()), 10_000);
         assertTrue(server.requests().contains("POST /v1/a1/alarms/alarm-voices/batch-delete"));
+    }
+
+    @Test
+    public void anEmptyListSaysSo() throws Exception {
+        CloudServer server = AppDriver.server();
+        server.publish(LIST, "{\"total\":0,\"voices\":[]}");
+        MainActivity main = ApplicationTabTest.openApplicationTab(server);
+        AppDriver.tapText(main, main.getString(R.string.cloud_voice));
+        CloudVoiceActivity screen = (CloudVoiceActivity) AppDriver.follow(main);
+        AppDriver.waitFor(() -> AppDriver.viewWithText(screen.getWindow().getDecorView(), screen.getString(R.string.no_data)) != null, 10_000);
+        assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).contains(screen.getString(R.string.no_data)));
     }
 
     @After
