@@ -122,11 +122,11 @@ public class DeviceDetailTest {
         assertEquals(message, 4, message.split("\n").length);
         AppDriver.tap(detail.newTipDialog.findViewById(R.id.event_track_positive));
         DeviceJobs.waitFor(detail::isFinishing, 20_000);
+        assertEquals(detail.getString(R.string.delete_success), AppDriver.lastToast());
 
         com.huawei.holosens.ui.main.MainActivity home = DeviceJobs.launch(com.huawei.holosens.ui.main.MainActivity.class, null);
         // The Home list, read anew, counts the devices left.
         DeviceJobs.waitFor(() -> AppDriver.texts(home).contains("/0"), 20_000);
-        assertEquals(detail.getString(R.string.delete_success), AppDriver.lastToast());
         assertTrue(AppDriver.texts(home).toString(), !AppDriver.texts(home).contains("Porch Cam"));
     }
 

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.main.fragment.my.MyTab;
 import com.huawei.holosens.standin.CloudServer;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Feedback from the mine tab: a contact that is neither a phone number nor a mail address is
@@ -83,6 +85,9 @@ public class FeedbackTest {
         MainActivity main = MyTab.open("fb1");
         Activity screen = MyTab.row(main, "Feedback");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // As on a phone, external storage (the provider's root) holds the app's external cache,
+        // whose path AppConsts keeps from the first test of this JVM that loaded it.
+        ShadowEnvironment.setExternalStorageDirectory(new java.io.File(AppConsts.SD_CARD_PATH).getParentFile().toPath());
         AppDriver.tap(screen, R.id.add0);
         AppDriver.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.take_photo));
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
