@@ -586,6 +586,18 @@ public class CloudServer {
             }
             return null;
         }
+        if ("/v2/eums/modify_user_org".equals(path) && sent.has("user_org_name")) {
+            // A department's new name is its name on later reads: the people search and the department list.
+            JsonObject found = stored.get("/v2/eums/query_user_org");
+            for (JsonObject org : new JsonObject[] {found != null && found.has("user_org_items")
+                    ? find(found.getAsJsonArray("user_org_items"), "user_org_id", text(sent, "user_org_id")) : null,
+                    lists.containsKey(USER_ORGS) ? find(lists.get(USER_ORGS).getAsJsonArray(), "user_org_id", text(sent, "user_org_id")) : null}) {
+                if (org != null) {
+                    org.add("user_org_name", sent.get("user_org_name"));
+                }
+            }
+            return null;
+        }
         if (path.matches("/v1/users/[^/]+/password")) {
             // A password changed in the app is the one the account logs in with from then on.
             for (Account account : accountsByPhone.values()) {

@@ -218,6 +218,8 @@ public class EnterpriseApplicationTabTest {
         View roles = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(AppDriver.texts(roles).toString(), AppDriver.texts(roles).containsAll(List.of(
                 detail.getString(R.string.company_manager), detail.getString(R.string.department_manager))));
+        // The hint counts the managers set out of the five allowed.
+        assertTrue(AppDriver.texts(roles).toString(), AppDriver.texts(roles).stream().anyMatch(text -> text.startsWith("1/5 ")));
     }
 
     /** A department manager's member search: a company member's edit menu assigns devices and switches department; the administrator has no edit. */
@@ -462,6 +464,25 @@ public class EnterpriseApplicationTabTest {
         DeviceJobs.waitFor(() -> departments.getString(R.string.move_success).equals(AppDriver.lastToast()), 10_000);
         String moved = server.lastBody("POST /v2/eums/move_user_org");
         assertTrue(moved, moved.contains("\"target_user_org_id\":\"o2\"") && moved.contains("u5"));
+    }
+
+    /** A department renamed from its row's edit is listed by the new name when the search reads again. */
+    @Test
+    public void aDepartmentRenamedIsListedByTheNewName() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        server.publish("/v2/eums/query_user_org", "{\"user_org_items\":[{\"user_org_id\":\"o5\",\"user_org_name\":\"Bob team\"}]}");
+        MainActivity main = openTab(server);
+        AppDriver.tapText(main, main.getString(R.string.people_management));
+        Activity people = AppDriver.follow(main);
+        AppDriver.type(people, R.id.search_words, "Bob");
+        View list = people.findViewById(R.id.rv_search_result_list);
+        DeviceJobs.waitFor(() -> AppDriver.texts(list).contains("Bob team"), 10_000);
+        AppDriver.tap(swipedOpen(AppDriver.viewWithText(list, "Bob team")).findViewById(R.id.btn_edit));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppDriver.type(dialog.findViewById(R.id.share_by_password_view_name), "Bob crew");
+        AppDriver.tap(dialog.findViewById(R.id.btn_share_by_password_positive));
+        DeviceJobs.waitFor(() -> AppDriver.texts(list).contains("Bob crew"), 10_000);
+        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).contains("Bob crew"));
     }
 
     /** Whether the text lies inside its row's tap area, shown and of some size. */
