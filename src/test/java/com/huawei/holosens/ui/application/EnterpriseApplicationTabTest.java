@@ -94,6 +94,12 @@ public class EnterpriseApplicationTabTest {
         assertEquals("2", text(main, R.id.tv_opened_count));
         assertEquals("1", text(main, R.id.tv_closed_count));
         assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).containsAll(List.of("1", "/2", "3", "/5")));
+        // Each count stands just before its label, apart from it.
+        for (int[] pair : new int[][] {{R.id.tv_opened_count, R.string.opened}, {R.id.tv_closed_count, R.string.closed}}) {
+            View count = main.findViewById(pair[0]);
+            int gap = AppDriver.viewWithText(main.getWindow().getDecorView(), main.getString(pair[1])).getLeft() - count.getRight();
+            assertTrue(gap + " px", gap > 0 && gap <= 8 * main.getResources().getDisplayMetrics().density);
+        }
 
         server.publish("/v1/" + DeviceJobs.USER + "/devices/channels", "{\"channels\":["
                 + "{\"parent_device_id\":\"N1\",\"channel_id\":\"1\",\"channel_resource_state\":[\"MANAGEMENT_GRANT\"]}]}");
