@@ -541,5 +541,15 @@ public class EnterpriseApplicationTabTest {
         AppDriver.tapText(picker, "Depot North");
         DeviceJobs.waitFor(() -> AppDriver.texts(picker).contains("Gate NVR"), 10_000);
         assertTrue(AppDriver.texts(picker).toString(), AppDriver.texts(picker).contains("Gate NVR"));
+        // Its search lists the org found.
+        server.publishList("/v2/eudms/devices/query_device_org_tree", "[{\"device_org_id\":\"org-2\",\"device_org_name\":\"Gate yard\","
+                + "\"is_result\":1,\"is_leaf\":1,\"devices\":[{\"device_id\":\"DEV-7\",\"device_name\":\"Gate NVR\","
+                + "\"device_type\":\"NVR\",\"device_state\":\"ONLINE\",\"access_protocol\":\"HOLO\"}]}]");
+        Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
+        AppDriver.tapText(picker, picker.getString(R.string.search));
+        Activity search = AppDriver.follow(picker);
+        AppDriver.type(search, R.id.search_words, "Gate");
+        DeviceJobs.waitFor(() -> AppDriver.texts(search).contains("Gate yard"), 10_000);
+        assertTrue(AppDriver.texts(search).toString(), AppDriver.texts(search).contains("Gate yard"));
     }
 }

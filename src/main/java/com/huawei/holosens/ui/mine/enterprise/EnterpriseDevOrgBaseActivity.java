@@ -48,6 +48,8 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enterprise_dev_org);
+        getTopBarLayout().setTopBar(R.drawable.selector_back_icon, -1, R.string.select_device, this);
+        getTopBarLayout().setRightTextRes(R.string.search);
         initParam(getIntent());
         loadInitialData();
         devOrgRecyclerView = findViewById(R.id.rv_dev_org);

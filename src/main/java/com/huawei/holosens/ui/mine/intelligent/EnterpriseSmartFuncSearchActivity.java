@@ -107,7 +107,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
 
         // The adapter must be created before this runs, because funcAdapter is only assigned in
         // createAdapter.
-        funcAdapter.setKeyword(deviceChannelId);
+        funcAdapter.setPreselectedPath(deviceChannelId);
         if (Application.isTypeFour(searchType)) {
             searchViewModel.setDeviceTypeFilter(true, false, true);
         }

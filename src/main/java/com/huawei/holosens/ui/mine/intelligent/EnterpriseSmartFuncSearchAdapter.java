@@ -60,7 +60,7 @@ public class EnterpriseSmartFuncSearchAdapter extends EnterpriseSearchAdapter {
         }
     }
 
-    public void setKeyword(String keyword) {
+    public void setPreselectedPath(String keyword) {
         this.keyword = keyword;
     }
 
