@@ -94,6 +94,12 @@ public class EnterpriseApplicationTabTest {
         assertEquals("2", text(main, R.id.tv_opened_count));
         assertEquals("1", text(main, R.id.tv_closed_count));
         assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).containsAll(List.of("1", "/2", "3", "/5")));
+        // Each count stands just before its label, apart from it.
+        for (int[] pair : new int[][] {{R.id.tv_opened_count, R.string.opened}, {R.id.tv_closed_count, R.string.closed}}) {
+            View count = main.findViewById(pair[0]);
+            int gap = AppDriver.viewWithText(main.getWindow().getDecorView(), main.getString(pair[1])).getLeft() - count.getRight();
+            assertTrue(gap + " px", gap > 0 && gap <= 8 * main.getResources().getDisplayMetrics().density);
+        }
 
         server.publish("/v1/" + DeviceJobs.USER + "/devices/channels", "{\"channels\":["
                 + "{\"parent_device_id\":\"N1\",\"channel_id\":\"1\",\"channel_resource_state\":[\"MANAGEMENT_GRANT\"]}]}");
@@ -218,6 +224,8 @@ public class EnterpriseApplicationTabTest {
         View roles = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(AppDriver.texts(roles).toString(), AppDriver.texts(roles).containsAll(List.of(
                 detail.getString(R.string.company_manager), detail.getString(R.string.department_manager))));
+        // The hint counts the managers set out of the five allowed.
+        assertTrue(AppDriver.texts(roles).toString(), AppDriver.texts(roles).stream().anyMatch(text -> text.startsWith("1/5 ")));
     }
 
     /** A department manager's member search: a company member's edit menu assigns devices and switches department; the administrator has no edit. */
@@ -464,6 +472,25 @@ public class EnterpriseApplicationTabTest {
         assertTrue(moved, moved.contains("\"target_user_org_id\":\"o2\"") && moved.contains("u5"));
     }
 
+    /** A department renamed from its row's edit is listed by the new name when the search reads again. */
+    @Test
+    public void aDepartmentRenamedIsListedByTheNewName() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        server.publish("/v2/eums/query_user_org", "{\"user_org_items\":[{\"user_org_id\":\"o5\",\"user_org_name\":\"Bob team\"}]}");
+        MainActivity main = openTab(server);
+        AppDriver.tapText(main, main.getString(R.string.people_management));
+        Activity people = AppDriver.follow(main);
+        AppDriver.type(people, R.id.search_words, "Bob");
+        View list = people.findViewById(R.id.rv_search_result_list);
+        DeviceJobs.waitFor(() -> AppDriver.texts(list).contains("Bob team"), 10_000);
+        AppDriver.tap(swipedOpen(AppDriver.viewWithText(list, "Bob team")).findViewById(R.id.btn_edit));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppDriver.type(dialog.findViewById(R.id.share_by_password_view_name), "Bob crew");
+        AppDriver.tap(dialog.findViewById(R.id.btn_share_by_password_positive));
+        DeviceJobs.waitFor(() -> AppDriver.texts(list).contains("Bob crew"), 10_000);
+        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).contains("Bob crew"));
+    }
+
     /** Whether the text lies inside its row's tap area, shown and of some size. */
     private static boolean inTapArea(View text) {
         View area = text;
@@ -514,5 +541,15 @@ public class EnterpriseApplicationTabTest {
         AppDriver.tapText(picker, "Depot North");
         DeviceJobs.waitFor(() -> AppDriver.texts(picker).contains("Gate NVR"), 10_000);
         assertTrue(AppDriver.texts(picker).toString(), AppDriver.texts(picker).contains("Gate NVR"));
+        // Its search lists the org found.
+        server.publishList("/v2/eudms/devices/query_device_org_tree", "[{\"device_org_id\":\"org-2\",\"device_org_name\":\"Gate yard\","
+                + "\"is_result\":1,\"is_leaf\":1,\"devices\":[{\"device_id\":\"DEV-7\",\"device_name\":\"Gate NVR\","
+                + "\"device_type\":\"NVR\",\"device_state\":\"ONLINE\",\"access_protocol\":\"HOLO\"}]}]");
+        Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
+        AppDriver.tapText(picker, picker.getString(R.string.search));
+        Activity search = AppDriver.follow(picker);
+        AppDriver.type(search, R.id.search_words, "Gate");
+        DeviceJobs.waitFor(() -> AppDriver.texts(search).contains("Gate yard"), 10_000);
+        assertTrue(AppDriver.texts(search).toString(), AppDriver.texts(search).contains("Gate yard"));
     }
 }
