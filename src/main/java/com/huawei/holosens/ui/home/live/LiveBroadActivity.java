@@ -111,6 +111,11 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         playViewModel.getPlayDataLiveData().observe(this, playData -> {
             showTitle();
             showToolStates();
+            // The playing page's cells show the recording frame and timer while their item records.
+            int page = viewPager.getCurrentItem();
+            if (page >= 0 && page < fragments.size() && fragments.get(page).getView() != null) {
+                fragments.get(page).resetPlayers();
+            }
         });
         // The privacy mask covers or uncovers the playing channel's picture.
         playViewModel.getMaskResultLiveData().observe(this, mask -> {

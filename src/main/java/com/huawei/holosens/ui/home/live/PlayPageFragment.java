@@ -432,7 +432,7 @@ public class PlayPageFragment extends BaseFragment {
     // true when the screen height exceeds three quarters of its width
     public final boolean isWideScreen() {
         // A non-wide screen falls into the full-screen branches that use the real screen size.
-        return ScreenUtils.getScreenHeight(activity) > ScreenUtils.getScreenWidth(activity) * 0.75;
+        return ScreenUtils.getScreenHeight(context) > ScreenUtils.getScreenWidth(context) * 0.75;
     }
 
     /**

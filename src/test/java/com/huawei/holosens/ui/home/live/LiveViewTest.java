@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -199,13 +200,18 @@ public class LiveViewTest {
         LiveBroadActivity live = openLive("Garage Cam");
         View record = live.findViewById(R.id.rl_portrait_record);
 
+        View page = live.fragments.get(live.viewPager.getCurrentItem()).getView();
+
         AppDriver.tapText(live, live.getString(R.string.recording));
         assertTrue(item(live).isRecording());
         assertTrue(record.isSelected());
+        // The picture shows its recording time while it records.
+        assertTrue(page.findViewById(R.id.tv_record_time).isShown());
 
         AppDriver.tapText(live, live.getString(R.string.recording));
         assertFalse(item(live).isRecording());
         assertFalse(record.isSelected());
+        assertFalse(page.findViewById(R.id.tv_record_time).isShown());
         List<File> videos = new ArrayList<>();
         collect(new File(com.huawei.holosens.common.AppConsts.VIDEO_PATH + "user-1"), videos);
         assertEquals(videos.toString(), 1, videos.size());
@@ -335,6 +341,21 @@ public class LiveViewTest {
         OPENED.add(controller.get());
         AppDriver.idle();
         return controller.get();
+    }
+
+    @Test
+    public void turnedSidewaysTheLiveViewPlaysItsCameraAgain() throws Exception {
+        server = homeWithCameras("DEVF", "DEVG");
+        List<ActivityController<? extends Activity>> chain = new ArrayList<>();
+        open(tapCameraOnHome("Garage Cam"), chain);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        LiveBroadActivity turned = (LiveBroadActivity) chain.get(0).recreate().get();
+        OPENED.add(turned);
+        AppDriver.waitFor(() -> item(turned) != null && item(turned).isIFrameReceive(), 10_000);
+
+        assertEquals("DEVG/0", item(turned).getChannel().getDeviceChannelId());
+        assertTrue(item(turned).isIFrameReceive());
     }
 
     @Test

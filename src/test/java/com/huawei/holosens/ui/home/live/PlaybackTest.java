@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -76,6 +78,10 @@ public class PlaybackTest {
         assertEquals(shown, month.getText().toString());
         // The month's record dates, loaded as it shows again, put a dot under the day with records.
         TextView cell = (TextView) findDay(calendar.getView(), picked);
+        // Only the chosen day is marked: another day of the month shows no fill behind its number.
+        View other = findDay(calendar.getView(), CalendarDay.from(today.getYear(), today.getMonth(), today.getDay() == 1 ? 2 : 1));
+        Drawable fill = other.getBackground().getCurrent();
+        assertTrue(String.valueOf(fill), fill instanceof ColorDrawable && ((ColorDrawable) fill).getAlpha() == 0);
         AppDriver.waitFor(() -> dotted(cell), 10_000);
         assertTrue(dotted(cell));
         AppDriver.tap(cell);
