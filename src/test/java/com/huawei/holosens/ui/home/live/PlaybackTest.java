@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -142,6 +143,22 @@ public class PlaybackTest {
         assertTrue(item(live).getBeginTime(), item(live).getBeginTime().startsWith(day + "T" + shown));
         assertEquals("https://127.0.0.1/record/r1", item(live).getConnectInfo());
         assertEquals(shown, live.playBackView.timeText.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the timeline places the pictures where it draws them
+    public void recordsPictureTappedOnTheTimelinePlaysItFromItsStart() throws Exception {
+        LiveBroadActivity live = playbackOfPickedDay();
+        TimeLineView line = live.playBackView.timeLineView;
+        float dp = live.getResources().getDisplayMetrics().density;
+
+        // The record's picture beside its bar, with its length, takes a finger's tap.
+        AppDriver.drawn(line);
+        android.graphics.Point picture = line.thumbPositions.keySet().iterator().next();
+        AppDriver.tapAt(line, picture.x + 24 * dp, picture.y - line.getScrollY() + 24 * dp);
+        AppDriver.waitFor(() -> item(live).isPlayback() && item(live).getPlayerId() > 0, 10_000);
+
+        assertTrue(item(live).getBeginTime(), item(live).getBeginTime().startsWith(day + "T08:00:00"));
     }
 
     /** A finger drags the view from one height to another, slowly, and rests before lifting. */
