@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -76,6 +79,10 @@ public class PlaybackTest {
         assertEquals(shown, month.getText().toString());
         // The month's record dates, loaded as it shows again, put a dot under the day with records.
         TextView cell = (TextView) findDay(calendar.getView(), picked);
+        // Only the chosen day is marked: another day of the month shows no fill behind its number.
+        View other = findDay(calendar.getView(), CalendarDay.from(today.getYear(), today.getMonth(), today.getDay() == 1 ? 2 : 1));
+        Drawable fill = other.getBackground().getCurrent();
+        assertTrue(String.valueOf(fill), fill instanceof ColorDrawable && ((ColorDrawable) fill).getAlpha() == 0);
         AppDriver.waitFor(() -> dotted(cell), 10_000);
         assertTrue(dotted(cell));
         AppDriver.tap(cell);
@@ -136,6 +143,22 @@ public class PlaybackTest {
         assertTrue(item(live).getBeginTime(), item(live).getBeginTime().startsWith(day + "T" + shown));
         assertEquals("https://127.0.0.1/record/r1", item(live).getConnectInfo());
         assertEquals(shown, live.playBackView.timeText.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the timeline places the pictures where it draws them
+    public void recordsPictureTappedOnTheTimelinePlaysItFromItsStart() throws Exception {
+        LiveBroadActivity live = playbackOfPickedDay();
+        TimeLineView line = live.playBackView.timeLineView;
+        float dp = live.getResources().getDisplayMetrics().density;
+
+        // The record's picture beside its bar, with its length, takes a finger's tap.
+        AppDriver.drawn(line);
+        android.graphics.Point picture = line.thumbPositions.keySet().iterator().next();
+        AppDriver.tapAt(line, picture.x + 24 * dp, picture.y - line.getScrollY() + 24 * dp);
+        AppDriver.waitFor(() -> item(live).isPlayback() && item(live).getPlayerId() > 0, 10_000);
+
+        assertTrue(item(live).getBeginTime(), item(live).getBeginTime().startsWith(day + "T08:00:00"));
     }
 
     /** A finger drags the view from one height to another, slowly, and rests before lifting. */
