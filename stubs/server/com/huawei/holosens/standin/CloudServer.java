@@ -347,6 +347,9 @@ public class CloudServer {
         if (answer == null) {
             answer = keep(method, path, body);
         }
+        if (ALL_DEVICES.equals(path) && answer.isJsonObject()) {
+            answer = withReceived(answer.getAsJsonObject(), request.getHeader("Authorization"));
+        }
         if (ENVELOPED.matcher(path).matches() && !(answer.isJsonObject() && answer.getAsJsonObject().has("code"))) {
             JsonObject envelope = new JsonObject();
             envelope.addProperty("code", 1000);
@@ -600,6 +603,9 @@ public class CloudServer {
         }
         if (path.matches("/v1/ums/[^/]+/account") && !stored.containsKey(path)) {
             return receiverAccount(param(body, url, "queried_user_id"));
+        }
+        if (path.matches("/v1/[^/]+/shares/others-users-shares")) {
+            return sendersOf(path.split("/")[2]);
         }
         Matcher userShares = USER_SHARES.matcher(path);
         if (userShares.matches()) {
@@ -1016,6 +1022,43 @@ public class CloudServer {
         return answer;
     }
 
+    /**
+     * The device list as the caller (by its token) reads it: with each camera another account shared
+     * with it (own type 2), named as its sender names the channel shared.
+     */
+    private JsonObject withReceived(JsonObject list, String authorization) {
+        String phone = authorization == null ? null : phonesByToken.get(authorization.replace("Bearer ", ""));
+        Account caller = phone == null ? null : accountsByPhone.get(phone);
+        if (caller == null) {
+            return list;
+        }
+        JsonObject answer = list.deepCopy();
+        JsonObject data = answer.has("data") && answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : answer;
+        JsonArray devices = data.has("device_list") ? data.getAsJsonArray("device_list") : new JsonArray();
+        for (Map.Entry<String, JsonArray> sender : sentShares.entrySet()) {
+            for (JsonElement item : sender.getValue()) {
+                JsonObject share = item.getAsJsonObject();
+                Account receiver = receiverOf(share);
+                String deviceId = text(share, "device_id");
+                if (receiver == null || !receiver.userId.equals(caller.userId) || find(devices, "device_id", deviceId) != null) {
+                    continue;
+                }
+                JsonObject device = new JsonObject();
+                device.addProperty("device_id", deviceId);
+                device.addProperty("device_name", channelName(sender.getKey(), deviceId, text(share, "channel_id")));
+                device.addProperty("device_type", "IPC");
+                device.addProperty("online_state", 1);
+                device.addProperty("own_type", 2);
+                device.addProperty("channel_total", 1);
+                device.addProperty("channel_online_total", 1);
+                devices.add(device);
+            }
+        }
+        data.add("device_list", devices);
+        data.addProperty("device_total", devices.size());
+        return answer;
+    }
+
     private JsonObject findDevice(String path, String field, String deviceId) {
         JsonObject list = stored.get(path);
         return list == null || !list.has(field) ? null : find(list.getAsJsonArray(field), "device_id", deviceId);
@@ -1131,6 +1174,29 @@ public class CloudServer {
                 if (!published.contains(text(channel.getAsJsonObject(), "device_channel_id"))) {
                     all.add(channel);
                 }
+            }
+        }
+        // The channels other accounts shared with the user (own type 2), as their sender lists them, with the rights shared.
+        for (Map.Entry<String, JsonArray> sender : sentShares.entrySet()) {
+            JsonObject senders = stored.getOrDefault("/v1/" + sender.getKey() + "/devices/channels", new JsonObject());
+            for (JsonElement item : sender.getValue()) {
+                JsonObject share = item.getAsJsonObject();
+                Account account = receiverOf(share);
+                String id = text(share, "device_id") + "/" + text(share, "channel_id");
+                if (account == null || !path.equals("/v1/" + account.userId + "/devices/channels") || published.contains(id)) {
+                    continue;
+                }
+                JsonObject channel = new JsonObject();
+                for (JsonElement listed : senders.has("channels") ? senders.getAsJsonArray("channels") : new JsonArray()) {
+                    String listedId = text(listed.getAsJsonObject(), "parent_device_id") + "/" + text(listed.getAsJsonObject(), "channel_id");
+                    channel = id.equals(listedId) ? listed.getAsJsonObject().deepCopy() : channel;
+                }
+                channel.addProperty("parent_device_id", text(share, "device_id"));
+                channel.addProperty("channel_id", text(share, "channel_id"));
+                channel.addProperty("own_type", 2);
+                channel.add("shared_powers", powers(sender.getKey(), share.get("power_ids")));
+                all.add(channel);
+                published.add(id);
             }
         }
         JsonArray answer = new JsonArray();
@@ -1438,6 +1504,11 @@ public class CloudServer {
             }
             return new JsonObject();
         }
+        if (receiverId != null && find(mine, "receiver", receiverId) == null
+                && find(sentShares.getOrDefault(receiverId, new JsonArray()), "receiver", user) != null) {
+            // The account named sent the user shares: those, as the user received them.
+            return userShares(path, receiverId, part, user, sent, deviceId, channelId);
+        }
         boolean byReceiver = "own-users-shares".equals(part);
         boolean byChannel = "own-channels-shares".equals(part);
         String field = byChannel || receiverId != null ? "channels" : byReceiver ? "receivers" : "share_details";
@@ -1482,6 +1553,33 @@ public class CloudServer {
         kept.add(field, rows);
         kept.addProperty("total", rows.size());
         return kept;
+    }
+
+    /**
+     * The accounts that shared channels with the user, each with the number it shared.
+     */
+    private JsonObject sendersOf(String user) {
+        JsonArray senders = new JsonArray();
+        for (Map.Entry<String, JsonArray> sender : sentShares.entrySet()) {
+            int shared = 0;
+            for (JsonElement item : sender.getValue()) {
+                Account receiver = receiverOf(item.getAsJsonObject());
+                shared += receiver != null && receiver.userId.equals(user) ? 1 : 0;
+            }
+            JsonObject account = stored.get("/v1/users/" + sender.getKey() + "/users");
+            JsonObject row = new JsonObject();
+            row.addProperty("share_id", sender.getKey());
+            row.addProperty("sender_id", sender.getKey());
+            row.addProperty("sender_nickname", account != null && account.has("nick_name") ? text(account, "nick_name") : sender.getKey());
+            row.addProperty("shared_num", shared);
+            if (shared > 0) {
+                senders.add(row);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("senders", senders);
+        answer.addProperty("total", senders.size());
+        return answer;
     }
 
     /**

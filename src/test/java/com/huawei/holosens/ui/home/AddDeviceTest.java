@@ -74,6 +74,8 @@ public class AddDeviceTest {
         CaptureActivity scan = (CaptureActivity) AppDriver.follow(main);
         AppDriver.tap(scan, R.id.camera_scan_manual_add);
         ManualAddDeviceActivity manual = (ManualAddDeviceActivity) AppDriver.follow(scan);
+        // Its title is the name of the control tapped.
+        assertTrue(AppDriver.texts(manual).toString(), AppDriver.texts(manual).contains(manual.getString(R.string.scan_camera_add_manual)));
 
         AppDriver.tap(manual, R.id.btn_manual_add);
 

@@ -406,6 +406,41 @@ public class ShareWithContactTest {
         assertFalse(content.isFinishing());
     }
 
+    /**
+     * The account shared with logs in: Home lists the camera, which opens its live view, and its
+     * sharing management's "shared to me" lists the sender, whose detail holds the camera.
+     */
+    @Test
+    public void aCameraSharedWithAnAccountShowsOnItsHomeAndAmongTheSharesItReceived() throws Exception {
+        server.publish("/v1/u1/devices/channels", "{\"total\":1,\"channels\":[{\"parent_device_id\":\"SN1\","
+                + "\"parent_device_type\":\"IPC\",\"channel_id\":\"0\",\"channel_name\":\"Porch\",\"channel_state\":\"ONLINE\"}]}");
+        server.addAccount("13700000002", "secret2");
+        shareBoth(java.util.UUID.nameUUIDFromBytes("13700000002".getBytes()).toString().replace("-", ""), "Bob", "13700000002");
+        android.app.Activity login = AppDriver.launch(com.huawei.holosens.ui.login.activity.VerifyCodeLoginActivity.class,
+                new Intent().putExtra("user_name", "13700000002").putExtra("password_mode", true));
+        AppDriver.type(login, R.id.et_password, "secret2");
+        AppDriver.tap(login, R.id.btn_login);
+        AppDriver.waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null, 15_000);
+        MainActivity main = (MainActivity) AppDriver.follow(login);
+        AppDriver.waitFor(() -> AppDriver.texts(main).contains("Porch"), 10_000);
+        android.app.Activity live = DeviceRoutes.tapInto(main, "Porch");
+        assertTrue(live instanceof com.huawei.holosens.ui.home.live.LiveBroadActivity && AppDriver.texts(live).contains("Porch"));
+        AppDriver.endSurfaceThreads();
+        live.finish();
+
+        AppDriver.tapText(main, "Application");
+        Thread.sleep(1100);
+        AppDriver.tapText(main, main.getString(R.string.sharing_management));
+        ShareManagerActivity manager = (ShareManagerActivity) AppDriver.follow(main);
+        AppDriver.tap(manager, R.id.tv_share_receive);
+        AppDriver.waitFor(() -> AppDriver.texts(manager).contains("u1"), 10_000);
+        Thread.sleep(1100);
+        AppDriver.tapText(manager, "u1");
+        ShareDetailActivity detail = (ShareDetailActivity) AppDriver.follow(manager);
+        AppDriver.waitFor(() -> AppDriver.texts(detail).contains("Porch"), 10_000);
+        assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).contains("Porch"));
+    }
+
     @After
     public void unpublish() throws Exception {
         // The app's click throttle keeps the last tap's wall-clock time in static state: its

@@ -42,6 +42,7 @@ public class ManualAddDeviceActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getTopBarLayout().setTopBar(R.drawable.selector_back_icon, -1, R.string.scan_camera_add_manual, this);
         setContentView(R.layout.activity_manual_add_device);
         orgId = getIntent().getStringExtra("device_org_id");
         devOrgBean = (DevOrgBean) getIntent().getSerializableExtra("dev_org_bean");
