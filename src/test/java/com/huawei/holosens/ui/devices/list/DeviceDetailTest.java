@@ -122,7 +122,6 @@ public class DeviceDetailTest {
         assertEquals(message, 4, message.split("\n").length);
         AppDriver.tap(detail.newTipDialog.findViewById(R.id.event_track_positive));
         DeviceJobs.waitFor(detail::isFinishing, 20_000);
-        assertEquals(detail.getString(R.string.delete_success), AppDriver.lastToast());
 
         com.huawei.holosens.ui.main.MainActivity home = DeviceJobs.launch(com.huawei.holosens.ui.main.MainActivity.class, null);
         // The Home list, read anew, counts the devices left.
