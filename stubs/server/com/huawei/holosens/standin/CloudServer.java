@@ -76,8 +76,9 @@ public class CloudServer {
      * calls: their answers come in its envelope, {"code":1000,"data":...}, which the current
      * version's old-service client reads too.
      */
-    private static final Pattern ENVELOPED = Pattern.compile("/v1/ums/logout|/v1/udms/(add_device|add_group|get_all_devices|get_devices"
-            + "|get_group|get_group_and_device_tree|get_user_device|modify_group|share/.*|[^/]+/shares(/.*)?)");
+    private static final Pattern ENVELOPED = Pattern.compile("/v1/ums/logout|/v1/udms/(add_device|add_group|check_update_necessity"
+            + "|get_all_devices|get_device_info|get_devices|get_group|get_group_and_device_tree|get_user_device|modify_group"
+            + "|share/.*|[^/]+/shares(/.*)?)");
     private static final Pattern ENVELOPED_LISTS = Pattern.compile("/v1/udms/(get_group|get_group_and_device_tree|get_user_device)");
     /**
      * The other version's account login, its code and its account read (AppImpl).
@@ -375,6 +376,13 @@ public class CloudServer {
         if (("/v1/udms/get_device_info".equals(path) || "/v2/eudms/devices/get_holo_device_detail".equals(path))
                 && !stored.containsKey(path)) {
             JsonObject device = findDevice(ALL_DEVICES, "device_list", param(body, url, "device_id"));
+            JsonElement tree = device == null ? deviceTree() : null;
+            // A device the group tree lists (the other version's My devices) is read from its row there.
+            for (JsonElement group : tree != null ? tree.getAsJsonObject().getAsJsonArray("data") : new JsonArray()) {
+                JsonObject grouped = group.getAsJsonObject();
+                device = device != null || !grouped.has("device_list") ? device
+                        : find(grouped.getAsJsonArray("device_list"), "device_id", param(body, url, "device_id"));
+            }
             if (device == null) {
                 return null;
             }

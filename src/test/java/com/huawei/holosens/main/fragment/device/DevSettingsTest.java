@@ -45,8 +45,7 @@ public class DevSettingsTest {
 
     @Test
     public void theCamerasDetailsAndSmartAbilitiesAreShown() throws Exception {
-        server.publish("/v1/udms/get_device_info", "{\"code\":1000,\"data\":{\"device_id\":\"d5\","
-                + "\"device_name\":\"Gate cam\",\"device_type\":\"IPC\",\"firmware\":\"1.2\",\"mac\":\"aa:bb\"}}");
+        // The camera's details are those My devices lists it with.
         server.publish("/v1/udms/send_cmd/d5/0", "{\"code\":1000,\"data\":{\"error\":{\"errorcode\":0},"
                 + "\"result\":{\"ability\":[\"perimeter\",\"crowd_heatmap\"]}}}");
         DevEditActivity screen = MyDeviceRows.camera(server);
@@ -54,6 +53,8 @@ public class DevSettingsTest {
         AppDriver.waitFor(() -> "Gate cam".equals(name.getText().toString()), 10_000);
         assertEquals("Gate cam", name.getText().toString());
         assertTrue(AppDriver.texts(screen).contains("SDC"));
+        AppDriver.waitFor(() -> AppDriver.texts(screen).contains(screen.getString(R.string.already_version)), 10_000);
+        assertTrue(AppDriver.texts(screen).contains(screen.getString(R.string.already_version)));
 
         // The row hands on the abilities the camera has reported by the time it is tapped.
         Intent[] opened = new Intent[1];

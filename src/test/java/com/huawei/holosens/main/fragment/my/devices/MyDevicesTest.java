@@ -159,7 +159,7 @@ public class MyDevicesTest {
                 && !AppDriver.texts(devices).contains("Back door NVR"), 10_000);
         assertFalse(AppDriver.texts(devices).contains("Back door NVR"));
         String deleted = server.lastBody("POST /v1/udms/del_devices");
-        assertTrue(deleted, deleted.contains("\"d1\""));
+        assertTrue(deleted, deleted.contains("\"device_id\":\"d1\""));
     }
 
     @Test

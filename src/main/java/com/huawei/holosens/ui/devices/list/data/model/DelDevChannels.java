@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.devices.list.data.model;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -8,8 +9,10 @@ import com.google.gson.annotations.SerializedName;
 public class DelDevChannels{
 
     @SerializedName("device_id")
+    @JSONField(name = "device_id")
     private String deviceId;
     @SerializedName("channel_id")
+    @JSONField(name = "channel_id")
     private int channelId;
 
     public DelDevChannels(String deviceId, int channelId) {
