@@ -26,11 +26,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The phone's photos, from the My tab's files: the grid lists them, a tapped photo opens in the
- * viewer at its place, and photos picked in edit mode are deleted once the user confirms.
+ * The phone's photos, from the My tab's files: the grid lists them under their day and device, a
+ * tapped photo opens in the viewer at its place, and photos picked in edit mode are deleted once the
+ * user confirms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
@@ -72,9 +74,11 @@ public class ImageViewerTest {
         AppDriver.tapText(files, files.getString(R.string.file_photo));
         FilePhotoActivity photos = (FilePhotoActivity) AppDriver.follow(files);
         GridView grid = photos.findViewById(R.id.asset_grid);
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(2, photos.adapter.getCount());
+        // The day and device head the grid's first row; the photos follow in the next (cells 3 and 4).
+        assertTrue(AppDriver.texts(grid).toString(), AppDriver.texts(grid).containsAll(Arrays.asList("2024-03-05", "cam1")));
 
-        tapCell(grid, 1);
+        tapCell(grid, 4);
         ImageActivity viewer = (ImageActivity) AppDriver.follow(photos);
         // Robolectric draws no frames, so the opening zoom is run to its end here.
         Animation zoom = viewer.viewPagerContainer.getAnimation();
@@ -87,12 +91,12 @@ public class ImageViewerTest {
                 || AppDriver.texts(viewer).contains("b.jpg"));
 
         AppDriver.tapText(photos, photos.getString(R.string.edit));
-        tapCell(grid, 0);
+        tapCell(grid, 3);
         AppDriver.tapText(photos, photos.getString(R.string.delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
         AppDriver.tap(confirm.findViewById(R.id.event_track_positive));
 
-        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(1, photos.adapter.getCount());
         assertFalse(older.exists() && newer.exists());
         assertTrue(older.exists() || newer.exists());
     }
