@@ -75,8 +75,12 @@ public class ImageViewerTest {
         FilePhotoActivity photos = (FilePhotoActivity) AppDriver.follow(files);
         GridView grid = photos.findViewById(R.id.asset_grid);
         assertEquals(2, photos.adapter.getCount());
-        // The day and device head the grid's first row; the photos follow in the next (cells 3 and 4).
-        assertTrue(AppDriver.texts(grid).toString(), AppDriver.texts(grid).containsAll(Arrays.asList("2024-03-05", "cam1")));
+        // The day and device head the grid's first row, drawn by the grid; the photos follow in the next (cells 3 and 4).
+        View header = ((com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView) grid).getHeaderAt(0);
+        assertEquals(Arrays.asList("2024-03-05", "cam1"), Arrays.asList(((android.widget.TextView) header.findViewById(R.id.header)).getText().toString(),
+                ((android.widget.TextView) header.findViewById(R.id.devName)).getText().toString()));
+        AppDriver.drawn(grid); // the grid lays its headers out as it draws them
+        assertTrue(header.getWidth() > 0 && header.getHeight() > 0);
 
         tapCell(grid, 4);
         ImageActivity viewer = (ImageActivity) AppDriver.follow(photos);
