@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -12,8 +13,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -28,6 +31,11 @@ public final class Jni {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
     private static volatile Object eventReceiver;
     private static final Map<Integer, File> RECORDINGS = new ConcurrentHashMap<>();
+    /**
+     * The records on the camera's storage card: begin_time and end_time ("yyyy-MM-dd HH:mm:ss"),
+     * file_name, type (normal, alarm, move) and file_size.
+     */
+    public static final List<JSONObject> CARD_RECORDS = new CopyOnWriteArrayList<>();
 
     private Jni() {
     }
@@ -94,9 +102,21 @@ public final class Jni {
         return NEXT_ID.getAndIncrement();
     }
 
+    /**
+     * The camera's storage card answers with the records that begin on the queried day (the date
+     * of its begin time), as error code 0 and the record list.
+     */
     public static int holosensPlayerQueryRecords(String deviceId, int channelNo, int realTime,
             String day, String live) {
-        return NEXT_ID.getAndIncrement();
+        int id = NEXT_ID.getAndIncrement();
+        JSONArray records = new JSONArray();
+        for (JSONObject record : CARD_RECORDS) {
+            if (record.optString("begin_time").startsWith(day.substring(0, 10))) {
+                records.put(record);
+            }
+        }
+        report(id, 0, 0, "{\"error\":{\"errorcode\":0},\"result\":{\"records\":" + records + "}}");
+        return id;
     }
 
     public static void holosensPlayerDisconnect(int playerId) {

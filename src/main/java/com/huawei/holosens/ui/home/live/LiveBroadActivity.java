@@ -24,6 +24,7 @@ import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.play.OnSdkPlayEventListener;
 import com.huawei.holosens.ui.home.data.model.AlarmDetail;
+import com.huawei.holosens.ui.home.data.model.Record;
 import com.huawei.holosens.ui.home.live.bean.MaskResultBean;
 import com.huawei.holosens.ui.home.live.bean.PlayEvent;
 import com.huawei.holosens.ui.home.live.bean.PlayData;
@@ -154,6 +155,11 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
     public void onPlayEvent(int eventType, int playerId, int eventState, String eventData) {
         runOnUiThread(() -> {
             PlayItem item = playViewModel.getCurrentPlayItem();
+            // The device's answer to the record request of the current item lists its card's records.
+            if (item != null && item.getRecordRequestId() == playerId) {
+                playViewModel.onLocalRecordsReceived(Record.parse(eventData), playerId);
+                return;
+            }
             if (eventType == 6) {
                 if (item != null && item.getCallerId() == playerId) {
                     playViewModel.handleCallResult(eventState == 1);
@@ -183,6 +189,24 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         playBackView = findViewById(R.id.play_back_view);
         playBackView.setOnScrollStoppedListener(time -> playViewModel.switchToPlayBack(time, true));
         findViewById(R.id.tv_play_back_calendar).setOnClickListener(v -> playViewModel.showCalendarPicker(getSupportFragmentManager()));
+        // The timeline shows the cloud's records or those on the device's storage card, as chosen.
+        findViewById(R.id.tv_play_back_cloud).setOnClickListener(v -> showRecordsFrom(true));
+        findViewById(R.id.tv_play_back_local).setOnClickListener(v -> showRecordsFrom(false));
+        playViewModel.recordRequestStatusLiveData.observe(this, status -> {
+            findViewById(R.id.tv_play_back_cloud).setSelected(status.isCloudRequest());
+            findViewById(R.id.tv_play_back_local).setSelected(!status.isCloudRequest());
+        });
+        // Sound shows selected while on; the quality control shows the definition and toggles the stream.
+        findViewById(R.id.tv_sound).setOnClickListener(v -> playViewModel.toggleListening());
+        playViewModel.listeningLiveData.observe(this, on -> findViewById(R.id.tv_sound).setSelected(Boolean.TRUE.equals(on)));
+        findViewById(R.id.tv_definition).setOnClickListener(v -> playViewModel.switchStream(true));
+        // A stream switch (false) reconnects the page's live cells on the new stream.
+        playViewModel.getSwitchStreamLiveData().observe(this, done -> {
+            int page = viewPager.getCurrentItem();
+            if (!done && page >= 0 && page < fragments.size()) {
+                fragments.get(page).restartPlayers();
+            }
+        });
         playBackView.setOnTimePickListener(this::showTimePicker);
         findViewById(R.id.btn_setting).setOnClickListener(v -> playViewModel.openChannelDetail(this));
         bindTools();
@@ -239,7 +263,8 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
     }
 
     /**
-     * A tool that is on (recording, talk, PTZ, privacy mask) shows selected; the PTZ pad shows while PTZ is open.
+     * A tool that is on (recording, talk, PTZ, privacy mask) shows selected; the PTZ pad shows while PTZ is open;
+     * the quality control shows the playing item's definition.
      */
     public final void showToolStates() {
         PlayItem item = playViewModel.getCurrentPlayItem();
@@ -255,6 +280,12 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
             mask.setSelected("OPEN".equals(item.getChannel().getMaskMode()));
         }
         ptzPad.setVisibility(item.isPtzOpening() ? View.VISIBLE : View.GONE);
+        ((TextView) findViewById(R.id.tv_definition)).setText(item.getDefinition());
+    }
+
+    public final void showRecordsFrom(boolean cloud) {
+        playViewModel.setCloudAndHand(cloud);
+        playViewModel.refreshPlayback();
     }
 
     /**

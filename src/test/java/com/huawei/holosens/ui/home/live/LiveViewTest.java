@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -228,6 +229,25 @@ public class LiveViewTest {
                 out.add(files[i]);
             }
         }
+    }
+
+    @Test
+    public void soundTurnsOnAndQualitySwitchesTheStream() throws Exception {
+        server = homeWithCameras("DEVF", "DEVG");
+        LiveBroadActivity live = openLive("Garage Cam");
+        TextView quality = live.findViewById(R.id.tv_definition);
+        assertEquals(live.getString(R.string.default_auto), quality.getText().toString());
+
+        AppDriver.tapText(live, live.getString(R.string.sound));
+        assertTrue(item(live).isListening());
+        assertTrue(live.findViewById(R.id.tv_sound).isSelected());
+        assertEquals(1, count(CONNECT));
+        AppDriver.tap(quality);
+        AppDriver.waitFor(() -> live.getString(R.string.hd_720p).contentEquals(quality.getText()), 10_000);
+        assertEquals(0, item(live).getStream());
+        // The camera is asked again for its stream, now the main one.
+        AppDriver.waitFor(() -> count(CONNECT) == 2, 10_000);
+        assertTrue(server.lastBody(CONNECT), server.lastBody(CONNECT).contains("\"stream_type\":0"));
     }
 
     @Test

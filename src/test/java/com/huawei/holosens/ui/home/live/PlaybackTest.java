@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.dratelor.jvplay.Jni;
 import com.huawei.holosens.R;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
@@ -23,6 +24,7 @@ import com.huawei.holosens.ui.home.widget.SliderView;
 import com.huawei.holosens.ui.home.widget.TimeLineView;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,7 @@ public class PlaybackTest {
 
     @After
     public void leaveScreens() {
+        Jni.CARD_RECORDS.clear();
         LiveViewTest.closeOpened();
     }
 
@@ -95,6 +98,26 @@ public class PlaybackTest {
         assertEquals(8 * 3600 + 5 * 60, live.playBackView.getFinalTimeInSeconds());
         AppDriver.waitFor(() -> "08:05:00".contentEquals(live.playBackView.timeText.getText()), 10_000);
         return live;
+    }
+
+    @Test
+    public void storageCardChosenShowsTheCamerasOwnRecordsOnTheTimeline() throws Exception {
+        LiveBroadActivity live = playbackOfPickedDay();
+        CloudServer server = AppDriver.server();
+        server.publish("/v1/user-1/devices/channels/p2p-connect/playback",
+                "{\"p2p_connections\":[{\"device_id\":\"DEVG\",\"device_state\":\"ONLINE\"}]}");
+        Jni.CARD_RECORDS.add(new JSONObject("{\"begin_time\":\"" + day + " 09:00:00\",\"end_time\":\"" + day
+                + " 09:10:00\",\"file_name\":\"a.mp4\",\"type\":\"normal\",\"file_size\":1024}"));
+
+        // The cloud's record (to 08:05) gives way to the one on the camera's card (to 09:10).
+        AppDriver.tapText(live, live.getString(R.string.local_storage));
+        AppDriver.waitFor(() -> live.playBackView.getFinalTimeInSeconds() == 9 * 3600 + 10 * 60, 10_000);
+
+        assertTrue(server.requests().toString(),
+                server.requests().contains("DELETE /v1/user-1/devices/channels/p2p-connect/playback"));
+        assertTrue(live.findViewById(R.id.tv_play_back_local).isSelected());
+        assertTrue(live.playBackView.timeLineView.isShown());
+        assertEquals(9 * 3600 + 10 * 60, live.playBackView.getFinalTimeInSeconds());
     }
 
     @Test
