@@ -30,6 +30,7 @@ import com.huawei.holosens.ui.home.live.bean.PlayEvent;
 import com.huawei.holosens.ui.home.live.bean.PlayData;
 import com.huawei.holosens.ui.home.live.bean.PlayDataList;
 import com.huawei.holosens.ui.home.live.bean.PlayItem;
+import com.huawei.holosens.ui.home.live.bean.PlaySpeed;
 import com.huawei.holosens.ui.home.live.bean.PtzStatus;
 import com.huawei.holosens.ui.home.live.view.PlayViewPager;
 import com.huawei.holosens.ui.home.widget.PlayBackView;
@@ -196,10 +197,25 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
             findViewById(R.id.tv_play_back_cloud).setSelected(status.isCloudRequest());
             findViewById(R.id.tv_play_back_local).setSelected(!status.isCloudRequest());
         });
+        findViewById(R.id.tv_play_back_speed).setOnClickListener(v -> showSpeedPicker());
         // Sound shows selected while on; the quality control shows the definition and toggles the stream.
         findViewById(R.id.tv_sound).setOnClickListener(v -> playViewModel.toggleListening());
         playViewModel.listeningLiveData.observe(this, on -> findViewById(R.id.tv_sound).setSelected(Boolean.TRUE.equals(on)));
         findViewById(R.id.tv_definition).setOnClickListener(v -> playViewModel.switchStream(true));
+        // Pause shows selected while paused: the page's players pause, and connect again on resume (true).
+        findViewById(R.id.tv_pause).setOnClickListener(v -> playViewModel.togglePause());
+        playViewModel.pauseLiveData.observe(this, resumed -> {
+            findViewById(R.id.tv_pause).setSelected(!resumed);
+            int page = viewPager.getCurrentItem();
+            if (page < 0 || page >= fragments.size()) {
+                return;
+            }
+            if (resumed) {
+                fragments.get(page).resumePlayers();
+            } else {
+                fragments.get(page).setPlayersMuted(true);
+            }
+        });
         // A stream switch (false) reconnects the page's live cells on the new stream.
         playViewModel.getSwitchStreamLiveData().observe(this, done -> {
             int page = viewPager.getCurrentItem();
@@ -286,6 +302,33 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
     public final void showRecordsFrom(boolean cloud) {
         playViewModel.setCloudAndHand(cloud);
         playViewModel.refreshPlayback();
+    }
+
+    /**
+     * The speed picker opens with the playing item's speed checked; the picked one plays.
+     */
+    public final void showSpeedPicker() {
+        PlayItem item = playViewModel.getCurrentPlayItem();
+        if (item == null) {
+            return;
+        }
+        ArrayList<PlaySpeed> speeds = PlaySpeed.getInitSpeeds();
+        for (PlaySpeed speed : speeds) {
+            speed.setChecked(speed.getSpeed() == item.getSpeed());
+        }
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("speed", speeds);
+        args.putBoolean("is_land", isLandscape());
+        PlaybackSpeedSelectDialog dialog = PlaybackSpeedSelectDialog.newInstance(args);
+        dialog.setCallback(picked -> {
+            dialog.dismiss();
+            for (int i = 0; picked != null && i < picked.size(); i++) {
+                if (picked.get(i).isChecked()) {
+                    playViewModel.setSpeed(picked.get(i).getSpeed());
+                }
+            }
+        });
+        dialog.show(getSupportFragmentManager(), "PlaybackSpeedSelectDialog");
     }
 
     /**

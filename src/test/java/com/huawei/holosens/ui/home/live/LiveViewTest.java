@@ -251,6 +251,22 @@ public class LiveViewTest {
     }
 
     @Test
+    public void pauseStopsTheStreamUntilTappedAgain() throws Exception {
+        server = homeWithCameras("DEVF", "DEVG");
+        LiveBroadActivity live = openLive("Garage Cam");
+        View pause = live.findViewById(R.id.tv_pause);
+
+        AppDriver.tapText(live, live.getString(R.string.pause));
+        assertTrue(item(live).isPause());
+        assertTrue(pause.isSelected());
+        AppDriver.tapText(live, live.getString(R.string.pause));
+        AppDriver.waitFor(() -> count(CONNECT) == 2 && item(live).isIFrameReceive(), 10_000);
+        assertFalse(item(live).isPause());
+        assertFalse(pause.isSelected());
+        assertEquals(2, count(CONNECT));
+    }
+
+    @Test
     public void talkOpensACallWithTheCamera() throws Exception {
         server = homeWithCameras("DEVF", "DEVG");
         LiveBroadActivity live = openLive("Garage Cam");

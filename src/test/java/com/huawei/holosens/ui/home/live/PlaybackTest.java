@@ -136,6 +136,17 @@ public class PlaybackTest {
         assertEquals("https://127.0.0.1/record/r1", item(live).getConnectInfo());
         assertTrue(live.isPlaybackMode());
         assertEquals("08:02:00", live.playBackView.timeText.getText().toString());
+
+        // The speed picker plays the record at 2x, and opens again with 2x checked.
+        AppDriver.tapText(live, live.getString(R.string.speed));
+        AppDriver.tapText(speedPicker(live), "2x");
+        assertEquals(1, item(live).getSpeed());
+        AppDriver.tapText(live, live.getString(R.string.speed));
+        assertTrue(speedPicker(live).findViewById(R.id.tv_speed_2).isSelected());
+    }
+
+    private static View speedPicker(LiveBroadActivity live) {
+        return ((DialogFragment) live.getSupportFragmentManager().findFragmentByTag("PlaybackSpeedSelectDialog")).getView();
     }
 
     @Test
