@@ -202,6 +202,9 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         findViewById(R.id.tv_sound).setOnClickListener(v -> playViewModel.toggleListening());
         playViewModel.listeningLiveData.observe(this, on -> findViewById(R.id.tv_sound).setSelected(Boolean.TRUE.equals(on)));
         findViewById(R.id.tv_definition).setOnClickListener(v -> playViewModel.switchStream(true));
+        // Multi-screen shows selected while the pages hold four channels each.
+        findViewById(R.id.tv_multi_screen).setOnClickListener(v -> playViewModel.toggleMultiScreen());
+        playViewModel.multiScreenLiveData.observe(this, multi -> findViewById(R.id.tv_multi_screen).setSelected(multi));
         // Pause shows selected while paused: the page's players pause, and connect again on resume (true).
         findViewById(R.id.tv_pause).setOnClickListener(v -> playViewModel.togglePause());
         playViewModel.pauseLiveData.observe(this, resumed -> {

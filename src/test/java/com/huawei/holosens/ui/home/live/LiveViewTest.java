@@ -267,6 +267,20 @@ public class LiveViewTest {
     }
 
     @Test
+    public void multiScreenPlaysBothCamerasOnOnePage() throws Exception {
+        server = homeWithCameras("DEVF", "DEVG");
+        LiveBroadActivity live = openLive("Garage Cam");
+
+        AppDriver.tapText(live, live.getString(R.string.multi_screen));
+        AppDriver.waitFor(() -> server.bodies(CONNECT).stream().anyMatch(body -> body.contains("DEVF")), 10_000);
+
+        assertTrue(server.bodies(CONNECT).toString(), server.bodies(CONNECT).stream().anyMatch(body -> body.contains("DEVF")));
+        RecyclerView cells = live.fragments.get(live.viewPager.getCurrentItem()).getView().findViewById(R.id.play_recycler_view);
+        assertEquals(4, cells.getChildCount());
+        assertTrue(live.findViewById(R.id.tv_multi_screen).isSelected());
+    }
+
+    @Test
     public void talkOpensACallWithTheCamera() throws Exception {
         server = homeWithCameras("DEVF", "DEVG");
         LiveBroadActivity live = openLive("Garage Cam");
