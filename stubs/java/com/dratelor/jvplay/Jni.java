@@ -25,7 +25,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * back through the OnEvent(int, int, int, String) method of the object given to
  * holosensPlayerInit, as the native layer does: after the call that caused them has returned,
  * on the main thread. Its "camera" is a grey picture: a snapshot writes it as a JPEG file, a
- * recording and a download write a file of its frames.
+ * recording and a download write a file of its frames; its storage card holds the records that
+ * a test puts in CARD_RECORDS, which a record query lists.
  */
 public final class Jni {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);

@@ -48,7 +48,8 @@ import java.util.List;
  * Live view and playback of one channel at a time, paged over the channels it was opened with;
  * its toolbar acts on the playing channel (snapshot, recording, talk, PTZ and the other tools),
  * the settings control opens the channel's detail, and it holds the PTZ pad whose presses go to
- * the play view model.
+ * the play view model. Under the picture are sound, pause, quality and multi-screen; over the
+ * timeline the calendar, the record source (the cloud or the device's card) and the speed.
  */
 public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventListener {
     public PlayViewModel playViewModel;
