@@ -24,11 +24,13 @@ import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.play.OnSdkPlayEventListener;
 import com.huawei.holosens.ui.home.data.model.AlarmDetail;
+import com.huawei.holosens.ui.home.data.model.Record;
 import com.huawei.holosens.ui.home.live.bean.MaskResultBean;
 import com.huawei.holosens.ui.home.live.bean.PlayEvent;
 import com.huawei.holosens.ui.home.live.bean.PlayData;
 import com.huawei.holosens.ui.home.live.bean.PlayDataList;
 import com.huawei.holosens.ui.home.live.bean.PlayItem;
+import com.huawei.holosens.ui.home.live.bean.PlaySpeed;
 import com.huawei.holosens.ui.home.live.bean.PtzStatus;
 import com.huawei.holosens.ui.home.live.view.PlayViewPager;
 import com.huawei.holosens.ui.home.widget.PlayBackView;
@@ -46,7 +48,8 @@ import java.util.List;
  * Live view and playback of one channel at a time, paged over the channels it was opened with;
  * its toolbar acts on the playing channel (snapshot, recording, talk, PTZ and the other tools),
  * the settings control opens the channel's detail, and it holds the PTZ pad whose presses go to
- * the play view model.
+ * the play view model. Under the picture are sound, pause, quality and multi-screen; over the
+ * timeline the calendar, the record source (the cloud or the device's card) and the speed.
  */
 public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventListener {
     public PlayViewModel playViewModel;
@@ -154,6 +157,11 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
     public void onPlayEvent(int eventType, int playerId, int eventState, String eventData) {
         runOnUiThread(() -> {
             PlayItem item = playViewModel.getCurrentPlayItem();
+            // The device's answer to the record request of the current item lists its card's records.
+            if (item != null && item.getRecordRequestId() == playerId) {
+                playViewModel.onLocalRecordsReceived(Record.parse(eventData), playerId);
+                return;
+            }
             if (eventType == 6) {
                 if (item != null && item.getCallerId() == playerId) {
                     playViewModel.handleCallResult(eventState == 1);
@@ -183,6 +191,42 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         playBackView = findViewById(R.id.play_back_view);
         playBackView.setOnScrollStoppedListener(time -> playViewModel.switchToPlayBack(time, true));
         findViewById(R.id.tv_play_back_calendar).setOnClickListener(v -> playViewModel.showCalendarPicker(getSupportFragmentManager()));
+        // The timeline shows the cloud's records or those on the device's storage card, as chosen.
+        findViewById(R.id.tv_play_back_cloud).setOnClickListener(v -> showRecordsFrom(true));
+        findViewById(R.id.tv_play_back_local).setOnClickListener(v -> showRecordsFrom(false));
+        playViewModel.recordRequestStatusLiveData.observe(this, status -> {
+            findViewById(R.id.tv_play_back_cloud).setSelected(status.isCloudRequest());
+            findViewById(R.id.tv_play_back_local).setSelected(!status.isCloudRequest());
+        });
+        findViewById(R.id.tv_play_back_speed).setOnClickListener(v -> showSpeedPicker());
+        // Sound shows selected while on; the quality control shows the definition and toggles the stream.
+        findViewById(R.id.tv_sound).setOnClickListener(v -> playViewModel.toggleListening());
+        playViewModel.listeningLiveData.observe(this, on -> findViewById(R.id.tv_sound).setSelected(Boolean.TRUE.equals(on)));
+        findViewById(R.id.tv_definition).setOnClickListener(v -> playViewModel.switchStream(true));
+        // Multi-screen shows selected while the pages hold four channels each.
+        findViewById(R.id.tv_multi_screen).setOnClickListener(v -> playViewModel.toggleMultiScreen());
+        playViewModel.multiScreenLiveData.observe(this, multi -> findViewById(R.id.tv_multi_screen).setSelected(multi));
+        // Pause shows selected while paused: the page's players pause, and connect again on resume (true).
+        findViewById(R.id.tv_pause).setOnClickListener(v -> playViewModel.togglePause());
+        playViewModel.pauseLiveData.observe(this, resumed -> {
+            findViewById(R.id.tv_pause).setSelected(!resumed);
+            int page = viewPager.getCurrentItem();
+            if (page < 0 || page >= fragments.size()) {
+                return;
+            }
+            if (resumed) {
+                fragments.get(page).resumePlayers();
+            } else {
+                fragments.get(page).setPlayersMuted(true);
+            }
+        });
+        // A stream switch (false) reconnects the page's live cells on the new stream.
+        playViewModel.getSwitchStreamLiveData().observe(this, done -> {
+            int page = viewPager.getCurrentItem();
+            if (!done && page >= 0 && page < fragments.size()) {
+                fragments.get(page).restartPlayers();
+            }
+        });
         playBackView.setOnTimePickListener(this::showTimePicker);
         findViewById(R.id.btn_setting).setOnClickListener(v -> playViewModel.openChannelDetail(this));
         bindTools();
@@ -239,7 +283,8 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
     }
 
     /**
-     * A tool that is on (recording, talk, PTZ, privacy mask) shows selected; the PTZ pad shows while PTZ is open.
+     * A tool that is on (recording, talk, PTZ, privacy mask) shows selected; the PTZ pad shows while PTZ is open;
+     * the quality control shows the playing item's definition.
      */
     public final void showToolStates() {
         PlayItem item = playViewModel.getCurrentPlayItem();
@@ -255,6 +300,39 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
             mask.setSelected("OPEN".equals(item.getChannel().getMaskMode()));
         }
         ptzPad.setVisibility(item.isPtzOpening() ? View.VISIBLE : View.GONE);
+        ((TextView) findViewById(R.id.tv_definition)).setText(item.getDefinition());
+    }
+
+    public final void showRecordsFrom(boolean cloud) {
+        playViewModel.setCloudAndHand(cloud);
+        playViewModel.refreshPlayback();
+    }
+
+    /**
+     * The speed picker opens with the playing item's speed checked; the picked one plays.
+     */
+    public final void showSpeedPicker() {
+        PlayItem item = playViewModel.getCurrentPlayItem();
+        if (item == null) {
+            return;
+        }
+        ArrayList<PlaySpeed> speeds = PlaySpeed.getInitSpeeds();
+        for (PlaySpeed speed : speeds) {
+            speed.setChecked(speed.getSpeed() == item.getSpeed());
+        }
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("speed", speeds);
+        args.putBoolean("is_land", isLandscape());
+        PlaybackSpeedSelectDialog dialog = PlaybackSpeedSelectDialog.newInstance(args);
+        dialog.setCallback(picked -> {
+            dialog.dismiss();
+            for (int i = 0; picked != null && i < picked.size(); i++) {
+                if (picked.get(i).isChecked()) {
+                    playViewModel.setSpeed(picked.get(i).getSpeed());
+                }
+            }
+        });
+        dialog.show(getSupportFragmentManager(), "PlaybackSpeedSelectDialog");
     }
 
     /**
