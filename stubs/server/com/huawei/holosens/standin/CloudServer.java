@@ -77,8 +77,8 @@ public class CloudServer {
      * version's old-service client reads too.
      */
     private static final Pattern ENVELOPED = Pattern.compile("/v1/ums/logout|/v1/feedback/upload"
-            + "|/v1/udms/(add_device|add_group|check_update_necessity|get_all_devices|get_device_info"
-            + "|get_devices|get_group|get_group_and_device_tree|get_user_device|modify_group|share/.*|[^/]+/shares(/.*)?)");
+            + "|/v1/udms/(add_device|add_group|check_update_necessity|del_devices|get_all_devices|get_channel_info|get_device_info"
+            + "|get_devices|get_group|get_group_and_device_tree|get_user_device|modify_group|send_cmd/.*|share/.*|[^/]+/shares(/.*)?)");
     private static final Pattern ENVELOPED_LISTS = Pattern.compile("/v1/udms/(get_group|get_group_and_device_tree|get_user_device)");
     /**
      * The other version's account login, its code and its account read (AppImpl).
@@ -378,14 +378,7 @@ public class CloudServer {
         }
         if (("/v1/udms/get_device_info".equals(path) || "/v2/eudms/devices/get_holo_device_detail".equals(path))
                 && !stored.containsKey(path)) {
-            JsonObject device = findDevice(ALL_DEVICES, "device_list", param(body, url, "device_id"));
-            JsonElement tree = device == null ? deviceTree() : null;
-            // A device the group tree lists (the other version's My devices) is read from its row there.
-            for (JsonElement group : tree != null ? tree.getAsJsonObject().getAsJsonArray("data") : new JsonArray()) {
-                JsonObject grouped = group.getAsJsonObject();
-                device = device != null || !grouped.has("device_list") ? device
-                        : find(grouped.getAsJsonArray("device_list"), "device_id", param(body, url, "device_id"));
-            }
+            JsonObject device = listedDevice(param(body, url, "device_id"));
             if (device == null) {
                 return null;
             }
@@ -657,12 +650,30 @@ public class CloudServer {
             return null;
         }
         if ("/v1/udms/del_devices".equals(path) && sent.has("deviceChannels")) {
-            // A device deleted whole (channel -1) leaves the account's device list and its channels
-            // leave the channel lists; the answer is what is kept under the path.
+            // A device deleted whole (channel -1; a camera, which the other version sends as its channel 0)
+            // leaves the account's device list and the group tree, and its channels leave the channel
+            // lists; the answer is what is kept under the path.
             for (JsonElement deleted : sent.getAsJsonArray("deviceChannels")) {
                 String deviceId = text(deleted.getAsJsonObject(), "device_id");
-                if (!"-1".equals(text(deleted.getAsJsonObject(), "channel_id"))) {
+                String channelId = text(deleted.getAsJsonObject(), "channel_id");
+                JsonObject listed = "0".equals(channelId) ? listedDevice(deviceId) : null;
+                if (!"-1".equals(channelId) && (listed == null || "NVR".equals(text(listed, "device_type")))) {
                     continue;
+                }
+                for (JsonElement group : stored.containsKey(TREE) && stored.get(TREE).has("data") && stored.get(TREE).get("data").isJsonArray()
+                        ? stored.get(TREE).getAsJsonArray("data") : new JsonArray()) {
+                    JsonObject grouped = group.getAsJsonObject();
+                    JsonObject row = grouped.has("device_list") ? find(grouped.getAsJsonArray("device_list"), "device_id", deviceId) : null;
+                    if (row == null) {
+                        continue;
+                    }
+                    grouped.getAsJsonArray("device_list").remove(row);
+                    String type = "NVR".equals(text(row, "device_type")) ? "nvr" : "ipc";
+                    for (String total : new String[] {"device_total", type + "_total", "device_online_total", type + "_online_total"}) {
+                        if (grouped.has(total) && (!total.contains("online") || "1".equals(text(row, "online_state")))) {
+                            grouped.addProperty(total, grouped.get(total).getAsInt() - 1);
+                        }
+                    }
                 }
                 JsonObject device = findDevice(ALL_DEVICES, "device_list", deviceId);
                 if (device != null && stored.get(ALL_DEVICES).getAsJsonArray("device_list").remove(device)
@@ -1079,6 +1090,21 @@ public class CloudServer {
         return answer;
     }
 
+    /**
+     * The device's row in the account's device list, or else in the group tree (the other
+     * version's My devices); null when neither lists it.
+     */
+    private JsonObject listedDevice(String deviceId) {
+        JsonObject device = findDevice(ALL_DEVICES, "device_list", deviceId);
+        JsonElement tree = device == null ? deviceTree() : null;
+        for (JsonElement group : tree != null ? tree.getAsJsonObject().getAsJsonArray("data") : new JsonArray()) {
+            JsonObject grouped = group.getAsJsonObject();
+            device = device != null || !grouped.has("device_list") ? device
+                    : find(grouped.getAsJsonArray("device_list"), "device_id", deviceId);
+        }
+        return device;
+    }
+
     private JsonObject findDevice(String path, String field, String deviceId) {
         JsonObject list = stored.get(path);
         return list == null || !list.has(field) ? null : find(list.getAsJsonArray(field), "device_id", deviceId);
@@ -1147,10 +1173,11 @@ public class CloudServer {
     }
 
     /**
-     * A channel's info, named as the account's channel list or a device added names it; null for a
-     * channel that neither holds.
+     * A channel's info, named as the account's channel list, a device added or the device's row in
+     * the group tree names it, with the device's type and maker; null for a channel that none holds.
      */
     private JsonObject channelInfo(String deviceId, String channelId) {
+        JsonObject device = listedDevice(deviceId);
         List<JsonArray> held = new ArrayList<>(addedChannels.values());
         for (Map.Entry<String, JsonObject> kept : stored.entrySet()) {
             if (CHANNELS.matcher(kept.getKey()).matches() && kept.getValue().has("channels")) {
@@ -1165,11 +1192,24 @@ public class CloudServer {
                     info.addProperty("device_id", deviceId);
                     info.addProperty("channel_id", channelId);
                     info.addProperty("channel_name", text(channel, "channel_name"));
-                    return info;
+                    return withDevice(info, device);
                 }
             }
         }
-        return null;
+        JsonObject channel = device != null && device.has("channel_list")
+                ? find(device.getAsJsonArray("channel_list"), "channel_id", channelId) : null;
+        if (channel == null) {
+            return null;
+        }
+        JsonObject info = channel.deepCopy();
+        info.addProperty("device_id", deviceId);
+        return withDevice(info, device);
+    }
+
+    private static JsonObject withDevice(JsonObject info, JsonObject device) {
+        info.addProperty("device_type", device == null ? "" : text(device, "device_type"));
+        info.addProperty("manufacture", device == null ? "" : text(device, "manufacture"));
+        return info;
     }
 
     /**

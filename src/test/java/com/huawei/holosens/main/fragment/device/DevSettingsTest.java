@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.main.fragment.my.devices.MyDevicesActivity;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.view.HoloEditTextLayout;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -71,6 +73,26 @@ public class DevSettingsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(AppDriver.texts(smart).containsAll(Arrays.asList(
                 smart.getString(R.string.alarm_setting_perimeter), smart.getString(R.string.heat_map))));
+    }
+
+    @Test
+    public void aChannelsSettingsShowItsNameAndItsNvr() throws Exception {
+        MyDevicesActivity devices = MyDeviceRows.open(server, "{\"device_id\":\"d1\",\"device_name\":\"Back door NVR\","
+                + "\"device_type\":\"NVR\",\"online_state\":1,\"channel_list\":[{\"channel_id\":1,\"channel_name\":\"Till\","
+                + "\"channel_state\":1}]}", 3);
+        DevEditActivity screen = (DevEditActivity) MyDeviceRows.settings(devices, 2);
+        AppDriver.waitFor(() -> AppDriver.texts(screen).contains("Till"), 10_000);
+        assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).containsAll(Arrays.asList("Till", "d1-2", "NVR")));
+    }
+
+    @Test
+    public void aRebootConfirmedIsToldDone() throws Exception {
+        DevEditActivity screen = MyDeviceRows.camera(server);
+        AppDriver.tap(screen, R.id.rebootLay);
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive));
+        AppDriver.waitFor(() -> screen.getString(R.string.opration_success).equals(AppDriver.lastToast()), 10_000);
+        assertEquals(screen.getString(R.string.opration_success), AppDriver.lastToast());
+        assertTrue(server.lastBody("POST " + MyDeviceRows.CMD).contains("dev_reboot"));
     }
 
     @Test

@@ -129,7 +129,6 @@ public class MyDevicesTest {
         server.publish("/v1/udms/get_device_info", "{\"code\":1000,\"data\":{\"device_id\":\"d1\","
                 + "\"device_name\":\"Back door NVR\",\"device_type\":\"NVR\"}}");
         server.publish("/v1/udms/send_cmd/d1/0", "{\"code\":1000,\"data\":{\"result\":{\"name\":\"Back door NVR\"}}}");
-        server.publish("/v1/udms/del_devices", "{\"code\":1000}");
         MyDevicesActivity devices = openMyDevices(5);
 
         swipeOpen(row(devices, 1));
@@ -160,6 +159,12 @@ public class MyDevicesTest {
         assertFalse(AppDriver.texts(devices).contains("Back door NVR"));
         String deleted = server.lastBody("POST /v1/udms/del_devices");
         assertTrue(deleted, deleted.contains("\"device_id\":\"d1\""));
+
+        // The last device deleted (a camera, sent as its channel 0) is gone from the tree read anew.
+        swipeOpen(row(devices, 1));
+        AppDriver.tap(row(devices, 1).findViewById(R.id.delete));
+        AppDriver.waitFor(() -> devices.treeAdapter.getItemCount() == 1 && !AppDriver.texts(devices).contains("Gate cam"), 10_000);
+        assertFalse(AppDriver.texts(devices).contains("Gate cam"));
     }
 
     @Test
