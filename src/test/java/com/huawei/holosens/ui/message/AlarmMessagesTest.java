@@ -42,6 +42,7 @@ import com.huawei.holosens.ui.message.setting.MsgSettingsActivity;
 import com.huawei.holosens.ui.widget.OptionItemView;
 import com.huawei.holosens.ui.widget.calendar.CalendarPickDialogForMsg;
 import com.haibin.calendarview.BaseMonthView;
+import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.ErrorUtil;
 
 import org.junit.Before;
@@ -259,7 +260,9 @@ public class AlarmMessagesTest {
         MainActivity main = controller.setup().get();
         // Home's loading closes once its devices and groups are in, the current scene's first.
         View loading = main.findViewById(R.id.loading_progress_view);
-        AppDriver.waitFor(() -> AppDriver.texts(main).contains("Shed Cam") && !loading.isShown(), 10_000);
+        // The filter reads its tree from what Home stores, which may land after the list shows.
+        AppDriver.waitFor(() -> AppDriver.texts(main).contains("Shed Cam") && !loading.isShown()
+                && AppDatabase.getInstance().deviceDao().getDevicesInScene(AppUtils.getCurrentScene(), "g-shed").size() == 1, 10_000);
         AppDriver.tapText(main, "Message");
 
         String[] tags = {"event_alarm", "device_alarm", "system_alarm"};
