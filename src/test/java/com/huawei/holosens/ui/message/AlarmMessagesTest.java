@@ -260,8 +260,9 @@ public class AlarmMessagesTest {
         MainActivity main = controller.setup().get();
         // Home's loading closes once its devices and groups are in, the current scene's first.
         View loading = main.findViewById(R.id.loading_progress_view);
-        // The filter reads its tree from what Home stores, which may land after the list shows.
+        // The filter reads its tree from the groups and devices Home stores, which may land after the list shows.
         AppDriver.waitFor(() -> AppDriver.texts(main).contains("Shed Cam") && !loading.isShown()
+                && AppDatabase.getInstance().groupDao().getGroups(AppUtils.getCurrentScene()).size() == 2
                 && AppDatabase.getInstance().deviceDao().getDevicesInScene(AppUtils.getCurrentScene(), "g-shed").size() == 1, 10_000);
         AppDriver.tapText(main, "Message");
 
