@@ -90,9 +90,10 @@ public class DevSettingsTest {
         DevEditActivity screen = MyDeviceRows.camera(server);
         AppDriver.tap(screen, R.id.rebootLay);
         AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive));
+        // The screen's own reads of the camera go the same path, before or after the reboot.
         AppDriver.waitFor(() -> screen.getString(R.string.opration_success).equals(AppDriver.lastToast()), 10_000);
         assertEquals(screen.getString(R.string.opration_success), AppDriver.lastToast());
-        assertTrue(server.lastBody("POST " + MyDeviceRows.CMD).contains("dev_reboot"));
+        assertTrue(server.bodies("POST " + MyDeviceRows.CMD).stream().anyMatch(body -> body.contains("dev_reboot")));
     }
 
     @Test
