@@ -202,7 +202,7 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         // Sound shows selected while on; the quality control shows the definition and toggles the stream.
         findViewById(R.id.tv_sound).setOnClickListener(v -> playViewModel.toggleListening());
         playViewModel.listeningLiveData.observe(this, on -> findViewById(R.id.tv_sound).setSelected(Boolean.TRUE.equals(on)));
-        findViewById(R.id.tv_definition).setOnClickListener(v -> playViewModel.switchStream(true));
+        findViewById(R.id.tv_definition).setOnClickListener(v -> switchQuality());
         // Multi-screen shows selected while the pages hold four channels each.
         findViewById(R.id.tv_multi_screen).setOnClickListener(v -> playViewModel.toggleMultiScreen());
         playViewModel.multiScreenLiveData.observe(this, multi -> findViewById(R.id.tv_multi_screen).setSelected(multi));
@@ -301,6 +301,24 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         }
         ptzPad.setVisibility(item.isPtzOpening() ? View.VISIBLE : View.GONE);
         ((TextView) findViewById(R.id.tv_definition)).setText(item.getDefinition());
+    }
+
+    /**
+     * The quality control toggles the playing item's stream: the switch observer reconnects live
+     * cells on it, and a playback cell plays on from its playing time on the new stream.
+     */
+    public final void switchQuality() {
+        PlayItem item = playViewModel.getCurrentPlayItem();
+        if (item == null) {
+            return;
+        }
+        int stream = item.getStream();
+        playViewModel.switchStream(true);
+        int page = viewPager.getCurrentItem();
+        if (item.isPlayback() && item.getStream() != stream && page >= 0 && page < fragments.size()) {
+            fragments.get(page).stopPlayers();
+            fragments.get(page).resumePlayers();
+        }
     }
 
     public final void showRecordsFrom(boolean cloud) {

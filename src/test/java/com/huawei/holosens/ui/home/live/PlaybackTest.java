@@ -145,6 +145,31 @@ public class PlaybackTest {
         assertTrue(speedPicker(live).findViewById(R.id.tv_speed_2).isSelected());
     }
 
+    @Test
+    public void qualityPickedInPlaybackPlaysTheRecordOnFromThePlayingTimeOnTheNewStream() throws Exception {
+        LiveBroadActivity live = playbackOfPickedDay();
+        AppDriver.tap(live.playBackView.timeText);
+        View picker = ((DialogFragment) live.getSupportFragmentManager().findFragmentByTag("TimePickDialog")).getView();
+        drag(picker.findViewById(R.id.wv_min), 3);
+        AppDriver.tapText(picker, live.getString(R.string.confirm));
+        AppDriver.waitFor(() -> item(live).isPlayback() && item(live).isIFrameReceive(), 10_000);
+        int player = item(live).getPlayerId();
+        CloudServer server = AppDriver.server();
+        long asked = server.requests().stream().filter(r -> r.contains("playback-url")).count();
+
+        // The quality control under the picture switches the record to the sub stream: a new
+        // player plays it on from 08:02:00, the time it was playing.
+        TextView quality = live.findViewById(R.id.tv_definition);
+        AppDriver.tap(quality);
+        AppDriver.waitFor(() -> item(live).getPlayerId() > player && item(live).isIFrameReceive(), 10_000);
+
+        assertEquals(live.getString(R.string.sd_d1), quality.getText().toString());
+        assertEquals(1, item(live).getStream());
+        assertTrue(item(live).getBeginTime(), item(live).getBeginTime().startsWith(day + "T08:02:00"));
+        assertEquals(asked + 1, server.requests().stream().filter(r -> r.contains("playback-url")).count());
+        assertEquals("08:02:00", live.playBackView.timeText.getText().toString());
+    }
+
     private static View speedPicker(LiveBroadActivity live) {
         return ((DialogFragment) live.getSupportFragmentManager().findFragmentByTag("PlaybackSpeedSelectDialog")).getView();
     }
