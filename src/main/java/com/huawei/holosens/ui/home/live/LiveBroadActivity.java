@@ -206,7 +206,7 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         // Multi-screen shows selected while the pages hold four channels each.
         findViewById(R.id.tv_multi_screen).setOnClickListener(v -> playViewModel.toggleMultiScreen());
         playViewModel.multiScreenLiveData.observe(this, multi -> findViewById(R.id.tv_multi_screen).setSelected(multi));
-        // Pause shows selected while paused: the page's players pause, and connect again on resume (true).
+        // Pause shows selected while paused: the page's players pause, and go on again on resume (true).
         findViewById(R.id.tv_pause).setOnClickListener(v -> playViewModel.togglePause());
         playViewModel.pauseLiveData.observe(this, resumed -> {
             findViewById(R.id.tv_pause).setSelected(!resumed);
@@ -215,7 +215,7 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
                 return;
             }
             if (resumed) {
-                fragments.get(page).resumePlayers();
+                fragments.get(page).startAllPlayers();
             } else {
                 fragments.get(page).setPlayersMuted(true);
             }
@@ -368,6 +368,11 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         // The toolbar order screen (request 1) may have saved a new order.
         if (requestCode == 1 && OptToolBarView.orderChanged()) {
             toolBar.reloadToolbar();
+        }
+        // The camera's detail (request 65534) reports its device deleted: its live view closes.
+        if (requestCode == 65534 && resultCode == RESULT_OK && data != null
+                && data.getBooleanExtra("is_device_deleted", false)) {
+            finish();
         }
     }
 

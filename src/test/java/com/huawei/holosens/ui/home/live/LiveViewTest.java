@@ -99,6 +99,10 @@ public class LiveViewTest {
     public static Activity tapCameraOnHome(String name) throws Exception {
         MainActivity main = AppDriver.launch(MainActivity.class, null);
         OPENED.add(main);
+        return tapCamera(main, name);
+    }
+
+    private static Activity tapCamera(Activity main, String name) throws Exception {
         View decor = main.getWindow().getDecorView();
         AppDriver.waitFor(() -> AppDriver.viewWithText(decor, "Front Door Cam") != null, 10_000);
         View list = AppDriver.viewWithText(decor, "Front Door Cam");
@@ -369,6 +373,38 @@ public class LiveViewTest {
         assertTrue(asked.toString(), asked.contains("POST /v1/udms/send_cmd/DEVG/-1"));
         assertFalse(asked.toString(), asked.stream().anyMatch(r -> r.contains("/0/-1")));
         assertTrue(server.lastBody("POST /v1/udms/get_device_info").contains("DEVG"));
+    }
+
+    @Test
+    public void cameraDeletedInItsSettingsClosesItsLiveView() throws Exception {
+        server = homeWithCameras("DEVF", "DEVG");
+        AppDriver.online();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        OPENED.add(home.get());
+        LiveBroadActivity live = (LiveBroadActivity) AppDriver.follow(tapCamera(home.get(), "Garage Cam"));
+        OPENED.add(live);
+        AppDriver.waitFor(() -> item(live) != null && item(live).isIFrameReceive(), 10_000);
+
+        // Settings, delete, confirm: the detail goes with its answer to the live view under it.
+        AppDriver.tapText(live, live.getString(R.string.setting));
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(live).peekNextStartedActivityForResult();
+        DeviceDetailActivity detail = (DeviceDetailActivity) AppDriver.follow(live);
+        OPENED.add(detail);
+        AppDriver.waitFor(() -> detail.devInfoBean != null && detail.loadingView.getVisibility() != View.VISIBLE, 10_000);
+        AppDriver.tap(detail, R.id.btn_delete);
+        AppDriver.waitFor(() -> detail.newTipDialog != null && detail.newTipDialog.isShowing(), 10_000);
+        AppDriver.tap(detail.newTipDialog.findViewById(R.id.event_track_positive));
+        AppDriver.waitFor(detail::isFinishing, 10_000);
+        shadowOf(live).receiveResult(asked.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        AppDriver.idle();
+
+        assertTrue(live.isFinishing());
+        assertTrue(server.requests().toString(), server.lastBody("PUT /v1/udms/del_devices").contains("DEVG"));
+        // Home, at the front again as the live view goes, lists the other camera only.
+        home.pause().resume();
+        AppDriver.waitFor(() -> !AppDriver.texts(home.get()).contains("Garage Cam"), 10_000);
+        assertTrue(AppDriver.texts(home.get()).toString(), AppDriver.texts(home.get()).contains("Front Door Cam"));
+        assertFalse(AppDriver.texts(home.get()).contains("Garage Cam"));
     }
 
     /**

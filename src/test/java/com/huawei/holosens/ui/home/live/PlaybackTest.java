@@ -1,6 +1,8 @@
 package com.huawei.holosens.ui.home.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +145,32 @@ public class PlaybackTest {
         assertEquals(1, item(live).getSpeed());
         AppDriver.tapText(live, live.getString(R.string.speed));
         assertTrue(speedPicker(live).findViewById(R.id.tv_speed_2).isSelected());
+    }
+
+    @Test
+    public void pausedPlaybackGoesOnWhereItPausedOnResume() throws Exception {
+        LiveBroadActivity live = playbackOfPickedDay();
+        CloudServer server = AppDriver.server();
+        AppDriver.tap(live.playBackView.timeText);
+        DialogFragment picker = (DialogFragment) live.getSupportFragmentManager().findFragmentByTag("TimePickDialog");
+        drag(picker.getView().findViewById(R.id.wv_min), 3);
+        AppDriver.tapText(picker.getView(), live.getString(R.string.confirm));
+        AppDriver.waitFor(() -> item(live).isPlayback() && item(live).getPlayerId() > 0 && item(live).isIFrameReceive(), 10_000);
+        PlayItem playing = item(live);
+        int player = playing.getPlayerId();
+        int asked = server.requests().size();
+
+        AppDriver.tapText(live, live.getString(R.string.pause));
+        assertTrue(playing.isPause() && live.findViewById(R.id.tv_pause).isSelected());
+        AppDriver.tapText(live, live.getString(R.string.pause));
+        AppDriver.waitFor(() -> !live.findViewById(R.id.tv_pause).isSelected() && playing.getConnectStatus() == 35, 10_000);
+
+        // The paused player plays on: no new player, no new record asked from its begin time.
+        assertFalse(playing.isPause());
+        assertSame(playing, item(live));
+        assertEquals(player, playing.getPlayerId());
+        assertTrue(playing.getBeginTime(), playing.getBeginTime().startsWith(day + "T08:02:00"));
+        assertEquals(server.requests().subList(asked, server.requests().size()).toString(), asked, server.requests().size());
     }
 
     private static View speedPicker(LiveBroadActivity live) {
