@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -131,6 +132,7 @@ public class LiveViewTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp") // the picture 202 px high, where the pager was 180
     public void firstTapOnOwnCameraPlaysThatCamera() throws Exception {
         server = homeWithCameras("DEVF", "DEVG");
 
@@ -145,6 +147,10 @@ public class LiveViewTest {
         View page = live.fragments.get(live.viewPager.getCurrentItem()).getView();
         assertFalse(page.findViewById(R.id.tv_link_state).isShown());
         assertFalse(page.findViewById(R.id.iv_loading).isShown());
+        // The pager holds the whole picture, which the page sizes at 16:9 of the width.
+        View cell = ((RecyclerView) page.findViewById(R.id.play_recycler_view)).getChildAt(0);
+        assertTrue(cell.getHeight() + " in " + live.viewPager.getHeight(),
+                cell.getHeight() >= live.viewPager.getWidth() * 9 / 16 && live.viewPager.getHeight() >= cell.getHeight());
     }
 
     @Test
@@ -277,6 +283,9 @@ public class LiveViewTest {
         assertTrue(server.bodies(CONNECT).toString(), server.bodies(CONNECT).stream().anyMatch(body -> body.contains("DEVF")));
         RecyclerView cells = live.fragments.get(live.viewPager.getCurrentItem()).getView().findViewById(R.id.play_recycler_view);
         assertEquals(4, cells.getChildCount());
+        // The lower row's pictures show whole too.
+        assertTrue(cells.getChildAt(3).getBottom() + " in " + live.viewPager.getHeight(),
+                cells.getChildAt(3).getHeight() > 0 && cells.getChildAt(3).getBottom() <= live.viewPager.getHeight());
         assertTrue(live.findViewById(R.id.tv_multi_screen).isSelected());
     }
 

@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.home.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,8 @@ public class PlaybackTest {
         AppDriver.tap(live.playBackView.timeText);
         DialogFragment picker = (DialogFragment) live.getSupportFragmentManager().findFragmentByTag("TimePickDialog");
         View minutes = picker.getView().findViewById(R.id.wv_min);
+        // It is a panel at the screen's bottom, its buttons a finger's height.
+        assertAtBottom(picker.getView().findViewById(R.id.tv_complete));
         drag(minutes, 3);
         AppDriver.tapText(picker.getView(), live.getString(R.string.confirm));
         AppDriver.waitFor(() -> item(live).isPlayback() && item(live).getPlayerId() > 0, 10_000);
@@ -143,6 +146,23 @@ public class PlaybackTest {
         assertEquals(1, item(live).getSpeed());
         AppDriver.tapText(live, live.getString(R.string.speed));
         assertTrue(speedPicker(live).findViewById(R.id.tv_speed_2).isSelected());
+        // The speeds are rows of a finger's height at the screen's bottom, the one playing in its own colour.
+        TextView checked = speedPicker(live).findViewById(R.id.tv_speed_2);
+        assertAtBottom(checked);
+        assertNotEquals(checked.getCurrentTextColor(), ((TextView) speedPicker(live).findViewById(R.id.tv_speed_1)).getCurrentTextColor());
+    }
+
+    /** The control is shown, a finger's height, in a panel whose bottom is the screen's. */
+    private static void assertAtBottom(View control) {
+        View panel = (View) control.getParent();
+        while (panel.getBackground() == null) {
+            panel = (View) panel.getParent();
+        }
+        int[] at = new int[2];
+        panel.getLocationInWindow(at);
+        assertTrue(control.isShown() && control.getHeight() >= 48 * control.getResources().getDisplayMetrics().density);
+        assertEquals(panel.getRootView().getHeight(), at[1] + panel.getHeight());
+        assertEquals(control.getResources().getDisplayMetrics().heightPixels, panel.getRootView().getHeight());
     }
 
     private static View speedPicker(LiveBroadActivity live) {
