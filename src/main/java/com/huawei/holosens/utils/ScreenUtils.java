@@ -84,8 +84,9 @@ public class ScreenUtils {
         return getScreenWidth();
     }
 
+    /** The screen's longer side, whichever way the screen is turned. */
     public static int getScreenSize() {
-        return getScreenWidth();
+        return Math.max(getScreenWidth(), getScreenHeight());
     }
 
     private static DisplayMetrics realMetrics() {

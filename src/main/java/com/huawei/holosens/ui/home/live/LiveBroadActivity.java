@@ -141,6 +141,8 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         // Record dates loaded for the calendar's month mark its days while it is open.
         playViewModel.recordDateCacheLiveData.observe(this, ready -> playViewModel.updateCalendarPicker(getSupportFragmentManager(), 0, null));
         playViewModel.initLiveStatus();
+        // The status's bit 1 follows the screen's turn (clear sideways); the calendar opens sideways from it.
+        playViewModel.setLiveStatusFlag(1, !isLandscape());
         // The players this screen opens report to the "LiveBroadActivity" receiver.
         App.getInstance().addOnSdkPlayEventListener("LiveBroadActivity", this);
         if (!playViewModel.initFromIntent(getIntent())) {

@@ -375,7 +375,7 @@ public class LiveViewTest {
      * Brings up the screen that the given one started last, kept by its controller; the screen
      * under it goes to the back as the system sends it.
      */
-    private static Activity open(Activity from, List<ActivityController<? extends Activity>> chain) throws Exception {
+    static Activity open(Activity from, List<ActivityController<? extends Activity>> chain) throws Exception {
         android.content.Intent next = shadowOf(from).getNextStartedActivity();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
@@ -393,15 +393,21 @@ public class LiveViewTest {
         return controller.get();
     }
 
+    /** Turns the device sideways: the system makes the live view that the controller keeps anew. */
+    static LiveBroadActivity turnSideways(ActivityController<? extends Activity> controller) {
+        RuntimeEnvironment.setQualifiers("+land");
+        LiveBroadActivity turned = (LiveBroadActivity) controller.recreate().get();
+        OPENED.add(turned);
+        return turned;
+    }
+
     @Test
     public void turnedSidewaysTheLiveViewPlaysItsCameraAgain() throws Exception {
         server = homeWithCameras("DEVF", "DEVG");
         List<ActivityController<? extends Activity>> chain = new ArrayList<>();
         open(tapCameraOnHome("Garage Cam"), chain);
 
-        RuntimeEnvironment.setQualifiers("+land");
-        LiveBroadActivity turned = (LiveBroadActivity) chain.get(0).recreate().get();
-        OPENED.add(turned);
+        LiveBroadActivity turned = turnSideways(chain.get(0));
         AppDriver.waitFor(() -> item(turned) != null && item(turned).isIFrameReceive(), 10_000);
 
         assertEquals("DEVG/0", item(turned).getChannel().getDeviceChannelId());

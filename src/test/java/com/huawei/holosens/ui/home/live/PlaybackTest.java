@@ -1,9 +1,11 @@
 package com.huawei.holosens.ui.home.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -29,10 +31,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -56,19 +61,9 @@ public class PlaybackTest {
      * today on the first): that day's record, 08:00 to 08:05, on the timeline.
      */
     private LiveBroadActivity playbackOfPickedDay() throws Exception {
-        CloudServer server = LiveViewTest.homeWithCameras("DEVF", "DEVG");
+        CalendarDay picked = recordOfPickedDay();
+        CloudServer server = AppDriver.server();
         CalendarDay today = CalendarDay.today();
-        // A day of this month's page before today, or today on the first.
-        CalendarDay picked = CalendarDay.from(today.getYear(), today.getMonth(), Math.max(1, today.getDay() - 1));
-        day = String.format(Locale.ROOT, "%04d-%02d-%02d", picked.getYear(), picked.getMonth() + 1,
-                picked.getDay());
-        server.publish("/v1/user-1/devices/DEVG/channels/0/cloud-records", "{\"device_id\":\"DEVG\","
-                + "\"channel_id\":\"0\",\"total\":1,\"records\":[{\"record_id\":\"r1\",\"record_type\":1,"
-                + "\"file_size\":1024,\"start_time\":\"" + day + " 08:00:00\",\"end_time\":\"" + day
-                + " 08:05:00\"}]}");
-        server.publish("/v1/user-1/devices/DEVG/channels/0/cloud-records/playback-url",
-                "{\"playback_url\":\"https://127.0.0.1/record/r1\"}");
-        server.publish("/v1/external/user-1/cloud-storage/record-dates", "{\"record_dates\":[\"" + day + "\"]}");
         LiveBroadActivity live = LiveViewTest.openLive("Garage Cam");
 
         AppDriver.tapText(live, live.getString(R.string.calendar));
@@ -98,6 +93,23 @@ public class PlaybackTest {
         assertEquals(8 * 3600 + 5 * 60, live.playBackView.getFinalTimeInSeconds());
         AppDriver.waitFor(() -> "08:05:00".contentEquals(live.playBackView.timeText.getText()), 10_000);
         return live;
+    }
+
+    /** Garage Cam's cloud record, 08:00 to 08:05, on a day of this month's page before today (today on the first). */
+    private CalendarDay recordOfPickedDay() throws Exception {
+        CloudServer server = LiveViewTest.homeWithCameras("DEVF", "DEVG");
+        CalendarDay today = CalendarDay.today();
+        CalendarDay picked = CalendarDay.from(today.getYear(), today.getMonth(), Math.max(1, today.getDay() - 1));
+        day = String.format(Locale.ROOT, "%04d-%02d-%02d", picked.getYear(), picked.getMonth() + 1,
+                picked.getDay());
+        server.publish("/v1/user-1/devices/DEVG/channels/0/cloud-records", "{\"device_id\":\"DEVG\","
+                + "\"channel_id\":\"0\",\"total\":1,\"records\":[{\"record_id\":\"r1\",\"record_type\":1,"
+                + "\"file_size\":1024,\"start_time\":\"" + day + " 08:00:00\",\"end_time\":\"" + day
+                + " 08:05:00\"}]}");
+        server.publish("/v1/user-1/devices/DEVG/channels/0/cloud-records/playback-url",
+                "{\"playback_url\":\"https://127.0.0.1/record/r1\"}");
+        server.publish("/v1/external/user-1/cloud-storage/record-dates", "{\"record_dates\":[\"" + day + "\"]}");
+        return picked;
     }
 
     @Test
@@ -193,6 +205,48 @@ public class PlaybackTest {
         AppDriver.waitFor(() -> item(live).isPlayback() && item(live).getPlayerId() > 0, 10_000);
 
         assertTrue(item(live).getBeginTime(), item(live).getBeginTime().startsWith(day + "T08:00:00"));
+    }
+
+    @Test
+    public void turnedSidewaysTheWholeCalendarAndTheTimelineShow() throws Exception {
+        CalendarDay picked = recordOfPickedDay();
+        List<ActivityController<? extends Activity>> chain = new ArrayList<>();
+        LiveViewTest.open(LiveViewTest.tapCameraOnHome("Garage Cam"), chain);
+        LiveBroadActivity live = LiveViewTest.turnSideways(chain.get(0));
+        View screen = live.getWindow().getDecorView();
+
+        // The calendar opens beside the picture with the whole month on the screen, to its last day.
+        AppDriver.tapText(live, live.getString(R.string.calendar));
+        View calendar = ((DialogFragment) live.getSupportFragmentManager().findFragmentByTag("CalendarPickDialog")).getView();
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        View last = findDay(calendar, CalendarDay.from(picked.getYear(), picked.getMonth(),
+                month.getActualMaximum(java.util.Calendar.DAY_OF_MONTH)));
+        int[] at = new int[2];
+        last.getLocationOnScreen(at);
+        assertTrue(at[0] + "," + at[1], last.isShown() && at[0] + last.getWidth() <= screen.getWidth()
+                && at[1] + last.getHeight() <= screen.getHeight());
+        // The day picked shows its record on a timeline tall enough to scroll by a finger.
+        AppDriver.tap(findDay(calendar, picked));
+        AppDriver.waitFor(() -> live.playBackView.timeLineView != null && live.playBackView.timeLineView.isShown(), 10_000);
+
+        float dp = live.getResources().getDisplayMetrics().density;
+        assertTrue(String.valueOf(live.playBackView.timeLineView.getHeight()), live.playBackView.timeLineView.getHeight() >= 120 * dp);
+        assertEquals(8 * 3600 + 5 * 60, live.playBackView.getFinalTimeInSeconds());
+    }
+
+    @Test
+    public void touchAboveTheCalendarClosesIt() throws Exception {
+        LiveViewTest.homeWithCameras("DEVF", "DEVG");
+        LiveBroadActivity live = LiveViewTest.openLive("Garage Cam");
+        AppDriver.tapText(live, live.getString(R.string.calendar));
+        DialogFragment calendar = (DialogFragment) live.getSupportFragmentManager().findFragmentByTag("CalendarPickDialog");
+        View window = calendar.getDialog().getWindow().getDecorView();
+
+        // Upright the calendar sits at the bottom; a touch over the picture above it closes it.
+        AppDriver.tapAt(window, window.getWidth() / 2f, window.getHeight() / 4f);
+        AppDriver.waitFor(() -> live.getSupportFragmentManager().findFragmentByTag("CalendarPickDialog") == null, 10_000);
+
+        assertNull(live.getSupportFragmentManager().findFragmentByTag("CalendarPickDialog"));
     }
 
     /** A finger drags the view from one height to another, slowly, and rests before lifting. */
