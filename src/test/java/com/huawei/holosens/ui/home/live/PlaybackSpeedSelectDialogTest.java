@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -46,31 +45,5 @@ public class PlaybackSpeedSelectDialogTest {
 
         dialog.getDialog().findViewById(R.id.tv_cancel).performClick();
         assertNull(results.get(1));
-    }
-
-    /** Sideways the speeds are rows of a finger's height in a 150dp panel at the right edge. */
-    @Test
-    @Config(qualifiers = "w740dp-h360dp-land")
-    public void sidewaysTheSpeedsAreAPanelAtTheRightEdge() {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        Bundle args = new Bundle();
-        args.putParcelableArrayList("speed", PlaySpeed.getInitSpeeds());
-        args.putBoolean("is_land", true);
-        PlaybackSpeedSelectDialog dialog = PlaybackSpeedSelectDialog.newInstance(args);
-        List<List<PlaySpeed>> results = new ArrayList<>();
-        dialog.setCallback(results::add);
-        dialog.show(activity.getSupportFragmentManager(), "speed");
-        ShadowLooper.idleMainLooper();
-
-        View row = dialog.getDialog().findViewById(R.id.tv_speed_2);
-        View panel = (View) row.getParent();
-        int[] at = new int[2];
-        panel.getLocationInWindow(at);
-        float dp = activity.getResources().getDisplayMetrics().density;
-        assertTrue(row.isShown() && row.getHeight() >= 48 * dp);
-        assertEquals(150 * dp, panel.getWidth(), 1);
-        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, at[0] + panel.getWidth());
-        row.performClick();
-        assertTrue(results.get(0).get(3).isChecked());
     }
 }

@@ -305,6 +305,15 @@ public class PlaybackTest {
         float dp = live.getResources().getDisplayMetrics().density;
         assertTrue(String.valueOf(live.playBackView.timeLineView.getHeight()), live.playBackView.timeLineView.getHeight() >= 120 * dp);
         assertEquals(8 * 3600 + 5 * 60, live.playBackView.getFinalTimeInSeconds());
+
+        // The speeds open as a 150dp panel at the right edge, rows of a finger's height.
+        AppDriver.tapText(live, live.getString(R.string.speed));
+        View row = speedPicker(live).findViewById(R.id.tv_speed_2);
+        View panel = (View) row.getParent();
+        panel.getLocationOnScreen(at);
+        assertTrue(row.isShown() && row.getHeight() >= 48 * dp);
+        assertEquals(150 * dp, panel.getWidth(), 1);
+        assertEquals(screen.getWidth(), at[0] + panel.getWidth());
     }
 
     @Test
