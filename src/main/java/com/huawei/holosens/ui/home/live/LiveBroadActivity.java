@@ -146,6 +146,9 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         if (!playViewModel.initFromIntent(getIntent())) {
             ToastUtils.showToastRes(this, R.string.data_error);
             finish();
+        } else {
+            // The day's records load as the screen opens: today's, or the alarm's day.
+            playViewModel.resetPlayBackDate();
         }
     }
 

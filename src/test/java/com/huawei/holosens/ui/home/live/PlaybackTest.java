@@ -36,8 +36,8 @@ import java.time.Duration;
 import java.util.Locale;
 
 /**
- * Playback from the live view that the Home tab's camera row opens: a day picked in the calendar
- * brings that day's cloud records onto the timeline, and a time picked on the timeline is where
+ * Playback from the live view that the Home tab's camera row opens: the day it opens on (today),
+ * or a day picked in the calendar, brings that day's cloud records onto the timeline, and a time picked on the timeline is where
  * the player plays back from.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +70,8 @@ public class PlaybackTest {
                 "{\"playback_url\":\"https://127.0.0.1/record/r1\"}");
         server.publish("/v1/external/user-1/cloud-storage/record-dates", "{\"record_dates\":[\"" + day + "\"]}");
         LiveBroadActivity live = LiveViewTest.openLive("Garage Cam");
+        // The timeline first shows the day it opens on (today, with no record here).
+        AppDriver.waitFor(() -> live.playBackView.records != null, 10_000);
 
         AppDriver.tapText(live, live.getString(R.string.calendar));
         DialogFragment calendar = (DialogFragment) live.getSupportFragmentManager().findFragmentByTag("CalendarPickDialog");
@@ -98,6 +100,37 @@ public class PlaybackTest {
         assertEquals(8 * 3600 + 5 * 60, live.playBackView.getFinalTimeInSeconds());
         AppDriver.waitFor(() -> "08:05:00".contentEquals(live.playBackView.timeText.getText()), 10_000);
         return live;
+    }
+
+    /**
+     * The live view opened from the Home tab shows today's cloud records, 08:00 and 08:30, on its
+     * timeline without a day picked, and its calendar marks today.
+     */
+    @Test
+    public void openingTheLiveViewShowsTodaysRecordsOnTheTimeline() throws Exception {
+        CloudServer server = LiveViewTest.homeWithCameras("DEVF", "DEVG");
+        CalendarDay today = CalendarDay.today();
+        String date = String.format(Locale.ROOT, "%04d-%02d-%02d", today.getYear(), today.getMonth() + 1, today.getDay());
+        server.publish("/v1/user-1/devices/DEVG/channels/0/cloud-records", "{\"device_id\":\"DEVG\","
+                + "\"channel_id\":\"0\",\"total\":2,\"records\":[{\"record_id\":\"r1\",\"record_type\":1,"
+                + "\"file_size\":1024,\"start_time\":\"" + date + " 08:00:00\",\"end_time\":\"" + date
+                + " 08:05:00\"},{\"record_id\":\"r2\",\"record_type\":1,\"file_size\":1024,\"start_time\":\""
+                + date + " 08:30:00\",\"end_time\":\"" + date + " 08:35:00\"}]}");
+        server.publish("/v1/external/user-1/cloud-storage/record-dates", "{\"record_dates\":[\"" + date + "\"]}");
+
+        LiveBroadActivity live = LiveViewTest.openLive("Garage Cam");
+        AppDriver.waitFor(() -> live.playBackView.records != null && live.playBackView.records.size() == 2
+                && "08:35:00".contentEquals(live.playBackView.timeText.getText()), 10_000);
+
+        assertTrue(live.playBackView.timeLineView.isShown() && live.playBackView.timeLineView.getHeight() > 0);
+        assertEquals(8 * 3600 + 35 * 60, live.playBackView.getFinalTimeInSeconds());
+        assertEquals("08:35:00", live.playBackView.timeText.getText().toString());
+        // The calendar, opened for the first time, marks today's records with a dot.
+        AppDriver.tapText(live, live.getString(R.string.calendar));
+        View calendar = ((DialogFragment) live.getSupportFragmentManager().findFragmentByTag("CalendarPickDialog")).getView();
+        TextView cell = (TextView) findDay(calendar, today);
+        AppDriver.waitFor(() -> dotted(cell), 10_000);
+        assertTrue(dotted(cell));
     }
 
     @Test
