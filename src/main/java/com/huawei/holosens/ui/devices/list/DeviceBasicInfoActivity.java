@@ -95,7 +95,6 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
   public TextView updateProgressText;
 
   public boolean isShared;
-  public String deviceModel;
   public boolean supportReportUpgrade;
   /**
    * Whether the device talks the HOLO protocol, that is, is not a GB28181 device.

@@ -80,6 +80,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
     public boolean canUpgrade;
     public boolean upgradeDisabled;
     public String deviceId;
+    public String deviceModel;
     public TextView currentVersionLabel;
     public UpgradeStatus upgradeStatus;
 
@@ -457,7 +458,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
             showDeviceOfflineDialog();
         } else {
             Timber.a("device upgrade start");
-            this.viewModel.fetchUpgradeContent(this.deviceId, this.latestCheckBean.getVersion());
+            this.viewModel.fetchUpgradeContent(this.deviceModel, this.latestCheckBean.getVersion());
         }
     }
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * An IPC's detail screen: its name and state from the server, its basic info (its SN, rename,
+ * An IPC's detail screen: its name and state from the server, its basic info (its SN, rename, firmware upgrade,
  * device password), and the rows that open its settings and smart screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +95,33 @@ public class DeviceDetailTest {
         assertEquals(DeviceVideoSetActivity.class, open(detail, R.string.recording_plan).getClass());
         assertEquals(SmartTaskActivity.class, open(detail, R.string.smart_task).getClass());
         assertEquals(AlarmVoiceESetActivity.class, open(detail, R.string.alarm_voice).getClass());
+    }
+
+    @Test
+    public void firmwareUpgradeShowsTheNewVersionsNotesAndStarts() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        // The camera answers its info and its update check on the same path: a firmware V2.0 is offered.
+        server.publish("/v1/udms/send_cmd/" + DeviceRoutes.IPC_ID + "/-1", "{\"error\":{\"errorcode\":0},\"result\":{\"name\":\"Porch Cam\","
+                + "\"packages\":[{\"filetype\":0,\"need_update\":true,\"version\":\"V2.0\"}]}}");
+        server.publish("/v1/udms/firmware_get_upgrade_detail", "{\"upgrade_content\":\"Faster start\"}");
+        DeviceDetailActivity detail = DeviceRoutes.ipcDetail(server, "IPC-X", "", "");
+        DeviceBasicInfoActivity info = DeviceRoutes.tapInto(detail, detail.getString(R.string.device_basic_info));
+        DeviceJobs.waitFor(() -> info.canUpgrade && (info.loadingDialog == null || !info.loadingDialog.isShowing()), 20_000);
+        AppDriver.tap(info, R.id.rl_firmware);
+        DeviceJobs.waitFor(() -> info.updateDialog != null && info.updateDialog.isShowing(), 20_000);
+        android.view.View notes = info.updateDialog.getWindow().getDecorView();
+        assertTrue(AppDriver.texts(notes).toString(), AppDriver.texts(notes).containsAll(java.util.List.of("V2.0", "Faster start")));
+        // The notes are those of the camera's model.
+        assertTrue(server.lastBody("POST /v1/udms/firmware_get_upgrade_detail"),
+                server.lastBody("POST /v1/udms/firmware_get_upgrade_detail").contains("\"device_model\":\"IPC-X\""));
+
+        AppDriver.tap(info.updateDialog.findViewById(R.id.event_track_btn_positive));
+        AppDriver.tap(info.tipDialog.findViewById(R.id.event_track_positive));
+        String success = info.getString(R.string.opration_success);
+        DeviceJobs.waitFor(() -> success.equals(AppDriver.lastToast()), 20_000);
+        assertEquals(success, AppDriver.lastToast());
+        assertTrue(server.bodies("POST /v1/udms/send_cmd/" + DeviceRoutes.IPC_ID + "/-1").stream()
+                .anyMatch(body -> body.contains("dev_update_start")));
     }
 
     @Test
