@@ -855,15 +855,16 @@ public class DevEditActivity extends BaseActivity {
     dialog.setContentVisible(!TextUtils.isEmpty(content));
     dialog.setVersionText(version);
     dialog.setHideButtons(false);
+    // The dialog's update button calls onNegativeClick, its cancel button onPositiveClick.
     dialog.setClickListener(new UpdateDialog.OnClickBottomListener() {
       @Override
-      public void onPositiveClick() {
+      public void onNegativeClick() {
         startFirmwareUpdate();
         updateDialog.dismiss();
       }
 
       @Override
-      public void onNegativeClick() {
+      public void onPositiveClick() {
         updateDialog.dismiss();
       }
     });

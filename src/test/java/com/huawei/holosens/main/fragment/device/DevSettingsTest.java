@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A camera's settings in the other version, opened from My devices (a row's Setting): its
- * details come from the server, and its smart abilities, as the camera reports them, are listed.
+ * details come from the server, and its smart abilities, as the camera reports them, are listed;
+ * a new firmware is offered with its notes and started.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevSettingsTest {
@@ -145,5 +146,25 @@ public class DevSettingsTest {
         android.widget.ImageView shown = again.findViewById(R.id.img_dev_edit_encode_decode);
         AppDriver.waitFor(() -> shadowOf(shown.getDrawable()).getCreatedFromResId() == R.mipmap.ic_switch_on, 10_000);
         assertEquals(R.mipmap.ic_switch_on, shadowOf(shown.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aNewFirmwareIsOfferedWithItsNotesAndStarted() throws Exception {
+        // The camera, asked as a whole (channel -1), offers a firmware V2.0.
+        server.publish("/v1/udms/check_update_necessity", "{\"code\":1000,\"data\":{\"need_check_update\":true}}");
+        server.publish("/v1/udms/send_cmd/d5/-1", "{\"code\":1000,\"data\":{\"error\":{\"errorcode\":0},\"result\":{"
+                + "\"packages\":[{\"filetype\":0,\"need_update\":true,\"version\":\"V2.0\"}]}}}");
+        server.publish("/v1/udms/firmware_get_upgrade_detail", "{\"code\":1000,\"data\":{\"upgrade_content\":\"Faster start\"}}");
+        DevEditActivity screen = MyDeviceRows.camera(server);
+        AppDriver.waitFor(() -> AppDriver.texts(screen).contains(screen.getString(R.string.new_version)), 10_000);
+        AppDriver.tap(screen, R.id.versionLay);
+        AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive) != null, 10_000);
+        android.app.Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(AppDriver.texts(offer.getWindow().getDecorView()).contains("Faster start"));
+        // Its update button starts the update on the camera.
+        AppDriver.tapText(offer.getWindow().getDecorView(), screen.getString(R.string.update_now));
+        AppDriver.waitFor(() -> server.bodies("POST /v1/udms/send_cmd/d5/-1").stream().anyMatch(b -> b.contains("dev_update_start")), 10_000);
+        assertTrue(server.bodies("POST /v1/udms/send_cmd/d5/-1").stream().anyMatch(b -> b.contains("dev_update_start")));
     }
 }

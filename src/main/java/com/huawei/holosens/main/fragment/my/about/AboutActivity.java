@@ -187,15 +187,16 @@ public class AboutActivity extends BaseActivity {
         // Any nonzero force_update marks the dialog as forced, but only the value 1 also makes it
         // non-cancelable below.
         updateDialog.setHideButtons(bean.getForce_update() != 0);
+        // The dialog's update button calls onNegativeClick, its cancel button onPositiveClick.
         updateDialog.setClickListener(new UpdateDialog.OnClickBottomListener() {
             @Override
-            public void onPositiveClick() {
+            public void onNegativeClick() {
                 updateDialog.dismiss();
                 downloadPackage(bean);
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onPositiveClick() {
                 updateDialog.dismiss();
             }
         });

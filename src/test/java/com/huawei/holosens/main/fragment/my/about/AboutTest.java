@@ -53,7 +53,10 @@ public class AboutTest {
 
         AppDriver.tapText(about, about.getString(R.string.check_version));
         assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        // Its update button asks for the package's download address.
+        AppDriver.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), about.getString(R.string.update_now));
+        AppDriver.waitFor(() -> server.requests().contains("POST /v1/ums/get_download_url"), 10_000);
+        assertTrue(server.requests().toString(), server.requests().contains("POST /v1/ums/get_download_url"));
         AppDriver.tapText(about, about.getString(R.string.user_agreement));
         Intent page = shadowOf(about).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
