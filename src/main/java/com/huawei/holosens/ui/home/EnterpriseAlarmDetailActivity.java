@@ -21,6 +21,8 @@ import com.huawei.holosens.ui.message.data.MessageViewModelFactory;
 import com.huawei.holosens.ui.mine.settings.about.AboutViewModel;
 import com.huawei.holosens.ui.mine.settings.about.AboutViewModelFactory;
 import com.huawei.holosens.utils.DateUtil;
+import com.huawei.holosens.utils.JumpLiveBroadUtil;
+import com.huawei.holosens.utils.ToastUtils;
 
 /**
  * The detail of an alarm ("message"): its picture, type, time and text, and the camera that
@@ -62,6 +64,11 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity {
         devicePosition = findViewById(R.id.tv_device_position);
         message = (Message) getIntent().getSerializableExtra("message");
         initViewModels();
+        // The alarm's video: the record that holds its time plays in the live view, on the alarm's day.
+        findViewById(R.id.btn_alarm_playback).setOnClickListener(v -> alarmViewModel.queryCloudRecords());
+        alarmViewModel.getAlarmDetailData().observe(this,
+            detail -> new JumpLiveBroadUtil(this, message.getDeviceChannelId(), detail).startLiveBroad());
+        alarmViewModel.getErrorMessage().observe(this, text -> ToastUtils.showToastIfNotEmpty(this, text));
         alarmViewModel.getChannelData().observe(this, response -> {
             channel = response.isSuccess() ? response.getData() : null;
             refreshCameraInfo();

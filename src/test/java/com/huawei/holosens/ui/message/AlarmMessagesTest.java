@@ -34,6 +34,8 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.home.AlarmDetailActivity;
+import com.huawei.holosens.ui.home.data.model.AlarmDetail;
+import com.huawei.holosens.ui.home.live.LiveBroadActivity;
 import com.huawei.holosens.ui.home.live.bean.AlarmTypeBean;
 import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.ui.message.devicemsg.AlarmFilterActivity;
@@ -194,6 +196,28 @@ public class AlarmMessagesTest {
         assertTrue(server.lastBody("POST /v1/am1/devices/channels").contains("\"device_id\":\"D1\""));
         assertTrue(AppDriver.texts(detail).contains(AlarmTypeSource.INSTANCE.chineseAlarmName("motion_detection")));
         assertTrue(server.lastBody("PUT /v2/am1/alarms/history/read-status").contains("a-7"));
+    }
+
+    @Test
+    public void anAlarmsPlaybackOpensTheLiveViewAtTheAlarmOnItsDay() throws Exception {
+        server.publish("/v1/am1/devices/D1/channels/0/cloud-records", "{\"device_id\":\"D1\",\"channel_id\":\"0\","
+                + "\"total\":1,\"records\":[{\"record_id\":\"r1\",\"record_type\":1,\"file_size\":1024,"
+                + "\"start_time\":\"2026-12-14 07:58:00\",\"end_time\":\"2026-12-14 08:03:00\"}]}");
+        MainActivity main = openMessages();
+        AppDriver.tap(row(main, "Door"));
+        Activity detail = AppDriver.follow(main);
+
+        AppDriver.tapText(detail, detail.getString(R.string.playback));
+        AppDriver.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null, 10_000);
+
+        assertTrue(server.requests().toString(), server.requests().contains("GET /v1/am1/devices/D1/channels/0/cloud-records"));
+        Intent live = shadowOf(detail).getNextStartedActivity();
+        assertNotNull(live);
+        assertEquals(LiveBroadActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("D1/0", live.getStringExtra("device_channel_id"));
+        AlarmDetail played = live.getParcelableExtra("alarm_playback_detail");
+        // The record plays from five seconds before the alarm.
+        assertEquals("2026-12-14 07:59:55 true", played.getDate() + " " + played.getStartTime() + " " + played.isFromCloud());
     }
 
     @Test

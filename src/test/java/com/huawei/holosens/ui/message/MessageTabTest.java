@@ -41,11 +41,19 @@ public class MessageTabTest {
         LocalStore.INSTANCE.putString("token", "token-m1");
         LocalStore.INSTANCE.putString("user_id", "m1");
         LocalStore.INSTANCE.putInt("user_type", 0);
-        server.publish("/v2/m1/alarms/history", "{\"total\":1,\"alarms\":[" + AlarmMessagesTest.alarm(7, "a-7", "Door") + "]}");
+        // The alarm's picture, as the service gives its address.
+        java.io.File picture = java.io.File.createTempFile("alarm", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 36, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        server.publish("/v2/m1/alarms/history", "{\"total\":1,\"alarms\":[" + AlarmMessagesTest.alarm(7, "a-7", "Door")
+                .replace("}", ",\"thumbnail_url\":\"" + picture.getAbsolutePath() + "\"}") + "]}");
         MainActivity main = AppDriver.launch(MainActivity.class, null);
 
         AppDriver.tapText(main, "Message");
         View door = AlarmMessagesTest.row(main, "Door");
+        android.widget.ImageView shown = door.findViewById(R.id.event_track_iv_msg);
+        AppDriver.waitFor(() -> shown.getDrawable() != null
+                && shadowOf(shown.getDrawable()).getCreatedFromResId() != R.mipmap.channel_default_thumbnail, 10_000);
+        assertTrue(shown.isShown() && shadowOf(shown.getDrawable()).getCreatedFromResId() != R.mipmap.channel_default_thumbnail);
         String time = DateTimeFormatter.ofPattern("HH:mm").withZone(ZoneId.systemDefault())
                 .format(OffsetDateTime.parse("2026-12-14T08:00:00+08:00"));
         assertEquals(time, ((TextView) door.findViewById(R.id.tv_time)).getText().toString());

@@ -848,7 +848,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         eventTrackIv.setImageResource(MessageAdapter.resolveOneTouchCallIcon(msg.getOneTouchCallMsgBean()));
                     } else {
                         Glide.with(contentView)
-                                .load(msg)
+                                .load(msg.getThumbnailUrl())
                                 .placeholder(R.mipmap.channel_default_thumbnail)
                                 .into(eventTrackIv);
                     }
