@@ -203,6 +203,9 @@ public class AlarmMessagesTest {
         server.publish("/v1/am1/devices/D1/channels/0/cloud-records", "{\"device_id\":\"D1\",\"channel_id\":\"0\","
                 + "\"total\":1,\"records\":[{\"record_id\":\"r1\",\"record_type\":1,\"file_size\":1024,"
                 + "\"start_time\":\"2026-12-14 07:58:00\",\"end_time\":\"2026-12-14 08:03:00\"}]}");
+        // The alarm's camera is the account's own, listed on Home.
+        server.publish("/v1/udms/get_all_devices", "{\"device_total\":1,\"device_list\":[" + camera("D1", "Cam", "default") + "]}");
+        server.publish("/v1/am1/devices/channels", "{\"total\":1,\"channels\":[" + channel("D1", "Cam", "default") + "]}");
         MainActivity main = openMessages();
         AppDriver.tap(row(main, "Door"));
         Activity detail = AppDriver.follow(main);
@@ -218,6 +221,11 @@ public class AlarmMessagesTest {
         AlarmDetail played = live.getParcelableExtra("alarm_playback_detail");
         // The record plays from five seconds before the alarm.
         assertEquals("2026-12-14 07:59:55 true", played.getDate() + " " + played.getStartTime() + " " + played.isFromCloud());
+        // The live view opens on the alarm's day: its record is on the timeline.
+        AppDriver.waitFor(() -> AppDatabase.getInstance().channelDao().getByParentAndChannelId("D1", "0") != null, 10_000);
+        LiveBroadActivity opened = AppDriver.launch(LiveBroadActivity.class, live);
+        AppDriver.waitFor(() -> opened.playBackView.records != null && !opened.playBackView.records.isEmpty(), 10_000);
+        assertEquals(8 * 3600 + 3 * 60, opened.playBackView.getFinalTimeInSeconds());
     }
 
     @Test

@@ -146,7 +146,8 @@ public class ShareSendTest {
         assertTrue(dialog.isShowing());
         AppDriver.tap(dialog.positiveButton);
         assertEquals(permission.getString(R.string.input_password), AppDriver.lastToast());
-        assertEquals(before, server.requests().size());
+        // No share is sent (a late read of the screen before may still come in).
+        assertTrue(server.requests().stream().skip(before).noneMatch(r -> r.startsWith("POST /v1/udms/u7/shares")));
         assertFalse(permission.isFinishing());
     }
 
