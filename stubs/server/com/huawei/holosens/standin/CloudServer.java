@@ -1564,8 +1564,7 @@ public class CloudServer {
             }
             return new JsonObject();
         }
-        if (receiverId != null && find(mine, "receiver", receiverId) == null
-                && find(sentShares.getOrDefault(receiverId, new JsonArray()), "receiver", user) != null) {
+        if (receiverId != null && !names(mine, receiverId) && names(sentShares.getOrDefault(receiverId, new JsonArray()), user)) {
             // The account named sent the user shares: those, as the user received them.
             return userShares(path, receiverId, part, user, sent, deviceId, channelId);
         }
@@ -1580,7 +1579,7 @@ public class CloudServer {
             String device = share.get("device_id").getAsString();
             String channel = share.get("channel_id").getAsString();
             if ("channels-detail".equals(part) && !(device.equals(deviceId) && channel.equals(channelId))
-                    || receiverId != null && !receiver.equals(receiverId)) {
+                    || receiverId != null && !names(share, receiverId)) {
                 continue;
             }
             JsonObject row = byReceiver ? find(rows, "receiver_id", receiver) : null;
@@ -1674,6 +1673,23 @@ public class CloudServer {
             account = account == null && known.userId.equals(text(share, "receiver")) ? known : account;
         }
         return account;
+    }
+
+    /**
+     * Whether a share (or one of the shares) is sent to the account: by its user id or phone, or
+     * the receiver as it was kept.
+     */
+    private boolean names(JsonElement shares, String receiver) {
+        if (shares.isJsonArray()) {
+            for (JsonElement item : shares.getAsJsonArray()) {
+                if (names(item, receiver)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        Account account = receiverOf(shares.getAsJsonObject());
+        return receiver.equals(text(shares.getAsJsonObject(), "receiver")) || account != null && account.userId.equals(receiver);
     }
 
     /**

@@ -258,6 +258,14 @@ public class ShareManagerTest {
      * Shared to me).
      */
     public static ShareManagerActivity sharedToMe(String phone, String password) throws Exception {
+        MainActivity main = logIn(phone, password);
+        ShareManagerActivity manager = (ShareManagerActivity) MyTab.row(main, "My shares");
+        AppDriver.tap(manager, R.id.tv_share_receive);
+        return manager;
+    }
+
+    /** The account logs in with its password; its My tab shows its number. */
+    private static MainActivity logIn(String phone, String password) throws Exception {
         AppDriver.otherVersionServer();
         Activity login = AppDriver.launch(VerifyCodeLoginActivity.class,
                 new Intent().putExtra("user_name", phone).putExtra("password_mode", true));
@@ -271,9 +279,32 @@ public class ShareManagerTest {
         MainActivity main = (MainActivity) AppDriver.follow(login);
         AppDriver.tapText(main, "My");
         AppDriver.waitFor(() -> AppDriver.texts(main).contains(phone), 10_000);
-        ShareManagerActivity manager = (ShareManagerActivity) MyTab.row(main, "My shares");
-        AppDriver.tap(manager, R.id.tv_share_receive);
-        return manager;
+        return main;
+    }
+
+    /**
+     * Shared by the receiver's number, the camera shows in the sender's detail in the Application
+     * tab's sharing management, "shared to me".
+     */
+    @Test
+    public void aCameraSharedByNumberShowsInTheSendersDetailInSharingManagement() throws Exception {
+        server.addAccount("13800000006", "secret6");
+        server.publish("/v1/udms/get_all_devices", "{\"code\":1000,\"data\":{\"device_total\":1,\"device_list\":["
+                + camera("d1", "Porch") + "]}}");
+        server.publish("/v1/udms/u7/shares/powers", "{\"code\":1000,\"data\":{\"powers\":[{\"power_id\":1,"
+                + "\"power_name_cn\":\"Live\"}]}}");
+        share(openMyShares(), "Porch cam", "13800000006");
+
+        MainActivity main = logIn("13800000006", "secret6");
+        AppDriver.tapText(main, "Application");
+        AppDriver.tapText(main, main.getString(R.string.sharing_management));
+        com.huawei.holosens.ui.mine.share.ShareManagerActivity management = follow(main);
+        AppDriver.tap(management, R.id.tv_share_receive);
+        AppDriver.waitFor(() -> AppDriver.texts(management).contains("u7"), 10_000);
+        AppDriver.tapText(management, "u7");
+        Activity detail = follow(management);
+        AppDriver.waitFor(() -> AppDriver.texts(detail).contains("Porch cam"), 10_000);
+        assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).contains("Porch cam"));
     }
 
     /**
