@@ -109,7 +109,7 @@ public class SafeSettingActivity extends BaseActivity {
     }
 
     logCollectOption = (OptionItemView) findView(R.id.log_collect);
-    logCollectOption.setChecked(LocalStore.INSTANCE.getBoolean("SAFE_SETTING", false));
+    logCollectOption.setChecked(LocalStore.INSTANCE.getBoolean("safe_setting", false));
     logCollectOption.setOnClickListener(this);
   }
 
@@ -160,7 +160,7 @@ public class SafeSettingActivity extends BaseActivity {
         // preference stay in step.
         logCollectOption.setChecked(!logCollectOption.isChecked());
         LocalStore.INSTANCE.putBoolean(
-            "SAFE_SETTING", logCollectOption.isChecked());
+            "safe_setting", logCollectOption.isChecked());
         break;
       default:
         break;

@@ -11,7 +11,7 @@ import com.huawei.holosens.base.BaseActivity;
 import com.huawei.holosens.view.OptionItemView;
 
 /**
- * Screen with a single log collection toggle, stored locally under "SAFE_SETTING".
+ * Screen with a single log collection toggle, stored locally under "safe_setting".
  */
 public class SafeSettingsActivity extends BaseActivity {
     public OptionItemView logCollectItem;
@@ -31,7 +31,7 @@ public class SafeSettingsActivity extends BaseActivity {
         logCollectItem = (OptionItemView) findView(R.id.log_collect);
         // Uses the one-argument getBoolean, unlike the push screen, which passes an explicit
         // default of true.
-        logCollectItem.setChecked(LocalStore.INSTANCE.getBoolean("SAFE_SETTING", false));
+        logCollectItem.setChecked(LocalStore.INSTANCE.getBoolean("safe_setting", false));
         logCollectItem.setOnClickListener(this);
     }
 
@@ -45,7 +45,7 @@ public class SafeSettingsActivity extends BaseActivity {
                 // Flips the UI first, then saves the new checked state, so the preference always
                 // matches what is shown.
                 logCollectItem.setChecked(!logCollectItem.isChecked());
-                LocalStore.INSTANCE.putBoolean("SAFE_SETTING", logCollectItem.isChecked());
+                LocalStore.INSTANCE.putBoolean("safe_setting", logCollectItem.isChecked());
                 break;
             default:
                 break;
