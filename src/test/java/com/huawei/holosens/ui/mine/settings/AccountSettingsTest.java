@@ -28,8 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The signed-in user's own settings, reached from the My tab: a new nickname (the edit button) is
  * sent, kept in the stored account and shown on the tab; a new password (settings, account and
- * safety) is sent only once it follows the rule and is confirmed; the log collection switch there
- * turns on the crash reporting.
+ * safety) is sent only once it follows the rule and is confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
@@ -104,16 +103,6 @@ public class AccountSettingsTest {
 
         assertTrue(requested("/v1/users/u1/password"));
         assertEquals(screen.getString(R.string.modify_password_success), AppDriver.lastToast());
-    }
-
-    @Test
-    public void logCollectionTurnsOnTheCrashReporting() throws Exception {
-        Activity settings = MyTab.row(MyTab.open("u1"), "Settings");
-        AppDriver.tapText(settings, settings.getString(R.string.privacy_security));
-        Activity safety = AppDriver.follow(settings);
-        AppDriver.tap(safety, R.id.log_collect);
-        // The switch that the crash reporting reads when the app starts (BuglyUtil).
-        assertTrue(LocalStore.INSTANCE.isEnabled("safe_setting"));
     }
 
     private static void input(Activity screen, int id, String text) {

@@ -60,7 +60,7 @@ public class SettingsTest {
         assertEquals(SafeSettingActivity.class, safety.getClass());
         AppDriver.tapText(safety, safety.getString(R.string.log_collection));
         assertTrue(((OptionItemView) safety.findViewById(R.id.log_collect)).isChecked());
-        assertTrue(LocalStore.INSTANCE.getBoolean("SAFE_SETTING", false));
+        assertTrue(LocalStore.INSTANCE.getBoolean("safe_setting", false));
 
         server.publish("/v1/ums/cancel_user", "{\"code\":1000}");
         Activity cancel = tapRow(safety, R.string.cancel_account);
@@ -88,7 +88,7 @@ public class SettingsTest {
 
     @Test
     public void logCollectionShowsAndFlipsTheStoredChoice() throws Exception {
-        LocalStore.INSTANCE.putBoolean("SAFE_SETTING", true);
+        LocalStore.INSTANCE.putBoolean("safe_setting", true);
         Activity logs = tapRow(openSettings(), R.string.safe_settings);
         assertEquals(SafeSettingsActivity.class, logs.getClass());
         OptionItemView item = logs.findViewById(R.id.log_collect);
@@ -100,7 +100,7 @@ public class SettingsTest {
 
         AppDriver.tapText(logs, logs.getString(R.string.log_collection));
         assertFalse(item.isChecked());
-        assertFalse(LocalStore.INSTANCE.getBoolean("SAFE_SETTING", true));
+        assertFalse(LocalStore.INSTANCE.getBoolean("safe_setting", true));
     }
 
     @Test
