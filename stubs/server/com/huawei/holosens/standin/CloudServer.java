@@ -571,6 +571,21 @@ public class CloudServer {
             stored.get(path.replace("/info", "/users")).add("nick_name", sent.get("nickname"));
             return null;
         }
+        if (path.matches("/v1/[^/]+/devices/channels/favorite/delete") && sent.has("channels")
+                && stored.containsKey("/v2/eudms/devices/get_favorite_list")) {
+            // Favourites deleted leave the favourite list on later reads; the answer is what is kept under the path.
+            JsonArray items = stored.get("/v2/eudms/devices/get_favorite_list").getAsJsonArray("channel_items");
+            for (JsonElement gone : sent.getAsJsonArray("channels")) {
+                for (int i = items == null ? -1 : items.size() - 1; i >= 0; i--) {
+                    JsonObject item = items.get(i).getAsJsonObject();
+                    if (text(item, "device_id").equals(text(gone.getAsJsonObject(), "device_id"))
+                            && text(item, "channel_id").equals(text(gone.getAsJsonObject(), "channel_id"))) {
+                        items.remove(i);
+                    }
+                }
+            }
+            return null;
+        }
         if ("/v2/eums/modify_user_info".equals(path) && sent.has("user_id")) {
             // A person's new name and role are theirs on later reads: their detail (the person read last) and
             // the member lists that name them; the answer is what is kept under the path.

@@ -110,6 +110,10 @@ public class EnterpriseHomeListTest {
         DeviceJobs.waitFor(() -> server.lastBody(remove) != null, 10_000);
 
         assertTrue(server.requests().toString(), String.valueOf(server.lastBody(remove)).contains("DEV-3"));
+        // The list read again holds the other favourite only.
+        DeviceJobs.waitFor(() -> !AppDriver.texts(favourites).contains("Yard cam"), 10_000);
+        assertTrue(AppDriver.texts(favourites).toString(), AppDriver.texts(favourites).contains("Lobby cam")
+                && !AppDriver.texts(favourites).contains("Yard cam"));
     }
 
     /**
