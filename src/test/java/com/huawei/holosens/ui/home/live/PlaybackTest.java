@@ -90,7 +90,7 @@ public class PlaybackTest {
         assertTrue(dotted(cell));
         AppDriver.tap(cell);
         AppDriver.waitFor(() -> live.playBackView.records != null && !live.playBackView.records.isEmpty()
-                && live.playBackView.timeLineView.isShown(), 10_000);
+                && live.playBackView.timeLineView.isShown() && live.playBackView.getFinalTimeInSeconds() == 8 * 3600 + 5 * 60, 10_000);
 
         assertTrue(server.requests().toString(),
                 server.requests().contains("GET /v1/user-1/devices/DEVG/channels/0/cloud-records"));
@@ -334,7 +334,8 @@ public class PlaybackTest {
                 && at[1] + last.getHeight() <= screen.getHeight());
         // The day picked shows its record on a timeline tall enough to scroll by a finger.
         AppDriver.tap(findDay(calendar, picked));
-        AppDriver.waitFor(() -> live.playBackView.timeLineView != null && live.playBackView.timeLineView.isShown(), 10_000);
+        AppDriver.waitFor(() -> live.playBackView.timeLineView != null && live.playBackView.timeLineView.isShown()
+                && live.playBackView.getFinalTimeInSeconds() == 8 * 3600 + 5 * 60, 10_000);
 
         float dp = live.getResources().getDisplayMetrics().density;
         assertTrue(String.valueOf(live.playBackView.timeLineView.getHeight()), live.playBackView.timeLineView.getHeight() >= 120 * dp);
