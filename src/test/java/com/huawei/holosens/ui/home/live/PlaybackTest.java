@@ -140,7 +140,10 @@ public class PlaybackTest {
         assertTrue(live.playBackView.timeLineView.isShown() && live.playBackView.timeLineView.getHeight() > 0);
         assertEquals(8 * 3600 + 35 * 60, live.playBackView.getFinalTimeInSeconds());
         assertEquals("08:35:00", live.playBackView.timeText.getText().toString());
-        // The calendar, opened for the first time, marks today's records with a dot.
+        // The calendar, opened for the first time, marks today's records with a dot (the month's
+        // dates, asked for with the records, are in once the screen has them; an open calendar
+        // takes them only once it shows).
+        AppDriver.waitFor(() -> Boolean.TRUE.equals(live.playViewModel.recordDateCacheLiveData.getValue()), 10_000);
         AppDriver.tapText(live, live.getString(R.string.calendar));
         View calendar = ((DialogFragment) live.getSupportFragmentManager().findFragmentByTag("CalendarPickDialog")).getView();
         TextView cell = (TextView) findDay(calendar, today);
