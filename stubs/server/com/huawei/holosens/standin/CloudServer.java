@@ -586,6 +586,26 @@ public class CloudServer {
             }
             return null;
         }
+        if ("/v2/eudms/devices/add_favorite".equals(path) && sent.has("device_id") && sent.has("channel_id")) {
+            // A channel added is in the favourite list on later reads, named and stated as its org's device list
+            // names it; the answer is what is kept under the path.
+            JsonObject device = publishedDevices().getOrDefault(text(sent, "device_id"), new JsonObject());
+            JsonObject channel = device.has("channels") ? find(device.getAsJsonArray("channels"), "channel_id", text(sent, "channel_id")) : null;
+            JsonObject item = new JsonObject();
+            for (String field : new String[] {"device_id", "channel_id"}) {
+                item.add(field, sent.get(field));
+            }
+            for (String field : new String[] {"device_name", "device_type"}) {
+                item.addProperty(field, text(device, field));
+            }
+            item.addProperty("channel_name", channel == null ? text(device, "device_name") : text(channel, "channel_name"));
+            item.addProperty("channel_status", "ONLINE".equals(channel == null ? text(device, "device_state") : text(channel, "channel_state")) ? 1 : 0);
+            if (channel != null && channel.has("channel_resource_state")) {
+                item.add("channel_resource_state", channel.get("channel_resource_state"));
+            }
+            append("/v2/eudms/devices/get_favorite_list", "channel_items", "channel_total", item);
+            return null;
+        }
         if ("/v2/eums/modify_user_info".equals(path) && sent.has("user_id")) {
             // A person's new name and role are theirs on later reads: their detail (the person read last) and
             // the member lists that name them; the answer is what is kept under the path.

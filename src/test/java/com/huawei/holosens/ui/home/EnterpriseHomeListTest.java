@@ -18,8 +18,10 @@ import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.devices.list.DeviceRoutes;
 import com.huawei.holosens.ui.devices.list.view.SIPInfoDialog;
 import com.huawei.holosens.ui.home.AddDeviceOrgActivity;
+import com.huawei.holosens.ui.home.live.LiveBroadActivity;
 import com.huawei.holosens.ui.home.search.EnterpriseSearchActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.ui.mine.departmanagement.EnterpriseInvitationActivity;
@@ -114,6 +116,55 @@ public class EnterpriseHomeListTest {
         DeviceJobs.waitFor(() -> !AppDriver.texts(favourites).contains("Yard cam"), 10_000);
         assertTrue(AppDriver.texts(favourites).toString(), AppDriver.texts(favourites).contains("Lobby cam")
                 && !AppDriver.texts(favourites).contains("Yard cam"));
+    }
+
+    /** A camera outside the favourites: its live view's favourite control adds it, and the favourite list then shows it. */
+    @Test
+    public void aCameraAddedFromItsLiveViewIsInTheFavouriteList() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        MainActivity main = openTree(server);
+        toggleFavouriteInLiveView(server, main, "org-2", "Depot North", "DEV-9", "Gate");
+
+        DeviceJobs.waitFor(() -> main.getString(R.string.add_favorite_success).equals(AppDriver.lastToast()), 10_000);
+        assertTrue(server.requests().toString(), DeviceJobs.requested(server, "POST /v2/eudms/devices/add_favorite"));
+        favouriteListShowing(main, "Gate cam");
+    }
+
+    /** A favourite's live view: the favourite control deletes it (no add), and the favourite list then lacks it. */
+    @Test
+    public void aFavouritesLiveViewControlDeletesIt() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        MainActivity main = openTree(server);
+        toggleFavouriteInLiveView(server, main, "org-3", "Depot South", "DEV-3", "Yard");
+
+        DeviceJobs.waitFor(() -> main.getString(R.string.del_favorite_success).equals(AppDriver.lastToast()), 10_000);
+        assertFalse(server.requests().toString(), DeviceJobs.requested(server, "POST /v2/eudms/devices/add_favorite"));
+        assertFalse(AppDriver.texts(favouriteListShowing(main, "Lobby cam")).contains("Yard cam"));
+    }
+
+    /** The org's camera (channel 0, named after the device with " cam") opened from Home's tree, then its favourite control tapped. */
+    private static void toggleFavouriteInLiveView(CloudServer server, MainActivity main, String org, String orgName,
+            String device, String name) throws Exception {
+        server.publish("/v1/user-1/device-orgs/" + org + "/devices", "{\"device_total\":1,\"devices\":[{\"device_id\":\"" + device
+                + "\",\"device_name\":\"" + name + "\",\"device_type\":\"IPC\",\"device_state\":\"ONLINE\",\"channel_allocated_total\":1,"
+                + "\"channels\":[{\"device_channel_id\":\"" + device + "/0\",\"parent_device_id\":\"" + device + "\",\"parent_device_type\":\"IPC\","
+                + "\"channel_id\":\"0\",\"channel_name\":\"" + name + " cam\",\"channel_state\":\"ONLINE\",\"access_protocol\":\"HOLO\","
+                + "\"channel_resource_state\":[\"MANAGEMENT_GRANT\"]}]}]}");
+        AppDriver.tapText(main, orgName);
+        DeviceJobs.waitFor(() -> AppDriver.texts(main).contains(name), 10_000);
+        LiveBroadActivity live = DeviceRoutes.tapInto(main, name);
+        DeviceJobs.waitFor(() -> live.playViewModel.getCurrentPlayItem() != null
+                && live.playViewModel.getCurrentPlayItem().isIFrameReceive(), 20_000);
+        AppDriver.tap(live, R.id.rl_portrait_favorite);
+    }
+
+    /** The favourite list that Home's "more" opens, once it shows the name. */
+    private static Activity favouriteListShowing(MainActivity main, String name) throws Exception {
+        AppDriver.tap(main, R.id.tv_favorite_more);
+        Activity favourites = AppDriver.follow(main);
+        DeviceJobs.waitFor(() -> AppDriver.texts(favourites).contains(name), 10_000);
+        assertTrue(AppDriver.texts(favourites).toString(), AppDriver.texts(favourites).contains(name));
+        return favourites;
     }
 
     /**

@@ -511,7 +511,7 @@ public enum Api {
                     favoriteChannelStatusStr.deleteCharAt(favoriteChannelStatusStr.length() - 1);
                 }
 
-                LocalStore.INSTANCE.putString("favorite_channel_ids", favoriteChannelStatusStr.toString());
+                LocalStore.INSTANCE.putScopedString("favorite_channel_ids", favoriteChannelStatusStr.toString());
                 SqlUtil.applySavedChannelSettings(channelList);
                 // The favourite channels are inserted without deleting the existing rows, so
                 // channels not in this list stay in the table.
