@@ -37,6 +37,8 @@ import com.huawei.holosens.ui.home.AlarmDetailActivity;
 import com.huawei.holosens.ui.home.data.model.AlarmDetail;
 import com.huawei.holosens.ui.home.live.LiveBroadActivity;
 import com.huawei.holosens.ui.home.live.bean.AlarmTypeBean;
+import com.huawei.holosens.ui.home.live.bean.PlayItem;
+import com.huawei.holosens.ui.home.live.bean.PlayType;
 import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.ui.message.devicemsg.AlarmFilterActivity;
 import com.huawei.holosens.ui.message.devicemsg.AlarmFilterPersonalActivity;
@@ -201,8 +203,10 @@ public class AlarmMessagesTest {
     @Test
     public void anAlarmsPlaybackOpensTheLiveViewAtTheAlarmOnItsDay() throws Exception {
         server.publish("/v1/am1/devices/D1/channels/0/cloud-records", "{\"device_id\":\"D1\",\"channel_id\":\"0\","
-                + "\"total\":1,\"records\":[{\"record_id\":\"r1\",\"record_type\":1,\"file_size\":1024,"
-                + "\"start_time\":\"2026-12-14 07:58:00\",\"end_time\":\"2026-12-14 08:03:00\"}]}");
+                + "\"total\":2,\"records\":[{\"record_id\":\"r1\",\"record_type\":1,\"file_size\":1024,"
+                + "\"start_time\":\"2026-12-14 07:58:00\",\"end_time\":\"2026-12-14 08:03:00\"},{\"record_id\":\"r2\","
+                + "\"record_type\":0,\"file_size\":1024,\"start_time\":\"2026-12-14 09:00:00\",\"end_time\":\"2026-12-14 09:20:00\"}]}");
+        server.publish("/v1/am1/devices/D1/channels/0/cloud-records/playback-url", "{\"playback_url\":\"https://127.0.0.1/record/r1\"}");
         // The alarm's camera is the account's own, listed on Home.
         server.publish("/v1/udms/get_all_devices", "{\"device_total\":1,\"device_list\":[" + camera("D1", "Cam", "default") + "]}");
         server.publish("/v1/am1/devices/channels", "{\"total\":1,\"channels\":[" + channel("D1", "Cam", "default") + "]}");
@@ -221,11 +225,18 @@ public class AlarmMessagesTest {
         AlarmDetail played = live.getParcelableExtra("alarm_playback_detail");
         // The record plays from five seconds before the alarm.
         assertEquals("2026-12-14 07:59:55 true", played.getDate() + " " + played.getStartTime() + " " + played.isFromCloud());
-        // The live view opens on the alarm's day: its record is on the timeline.
+        // The live view opens on the alarm's day, its records on the timeline, which lands on the
+        // alarm's time; a player plays the record from there.
         AppDriver.waitFor(() -> AppDatabase.getInstance().channelDao().getByParentAndChannelId("D1", "0") != null, 10_000);
         LiveBroadActivity opened = AppDriver.launch(LiveBroadActivity.class, live);
-        AppDriver.waitFor(() -> opened.playBackView.records != null && !opened.playBackView.records.isEmpty(), 10_000);
-        assertEquals(8 * 3600 + 3 * 60, opened.playBackView.getFinalTimeInSeconds());
+        AppDriver.waitFor(() -> "07:59:55".contentEquals(opened.playBackView.timeText.getText())
+                && opened.playViewModel.getCurrentPlayItem().isPlayback() && opened.playViewModel.getCurrentPlayItem().getPlayerId() > 0, 10_000);
+        assertEquals("07:59:55", opened.playBackView.timeText.getText().toString());
+        assertEquals(9 * 3600 + 20 * 60, opened.playBackView.getFinalTimeInSeconds());
+        PlayItem playing = opened.playViewModel.getCurrentPlayItem();
+        assertEquals(PlayType.PLAY_TYPE_PLAYBACK, playing.getType());
+        assertTrue(playing.getBeginTime(), playing.getBeginTime().startsWith("2026-12-14T07:59:55"));
+        assertTrue(server.requests().toString(), server.requests().stream().anyMatch(r -> r.endsWith("/D1/channels/0/cloud-records/playback-url")));
     }
 
     @Test

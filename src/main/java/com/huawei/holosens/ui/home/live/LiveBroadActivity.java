@@ -32,6 +32,7 @@ import com.huawei.holosens.ui.home.live.bean.PlayDataList;
 import com.huawei.holosens.ui.home.live.bean.PlayItem;
 import com.huawei.holosens.ui.home.live.bean.PlaySpeed;
 import com.huawei.holosens.ui.home.live.bean.PtzStatus;
+import com.huawei.holosens.ui.home.live.bean.RecordData;
 import com.huawei.holosens.ui.home.live.view.PlayViewPager;
 import com.huawei.holosens.ui.home.widget.PlayBackView;
 import com.huawei.holosens.ui.widget.OptToolBarView;
@@ -136,8 +137,10 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
             }
         });
         // A picked day loads its records; the timeline shows them and plays back from where it stops.
+        // Records opened from an alarm land the timeline once on the alarm's time instead of their end.
         playViewModel.playBackDateLiveData.observe(this, date -> playViewModel.refreshPlayback());
-        playViewModel.filteredRecordLiveData.observe(this, records -> playBackView.setRecords(records, records, null));
+        playViewModel.filteredRecordLiveData.observe(this, records -> playBackView.setRecords(records, records,
+                records.containsAlarmDetailRecord() ? () -> playAlarmRecord(records) : null));
         // Record dates loaded for the calendar's month mark its days while it is open.
         playViewModel.recordDateCacheLiveData.observe(this, ready -> playViewModel.updateCalendarPicker(getSupportFragmentManager(), 0, null));
         playViewModel.initLiveStatus();
@@ -383,6 +386,17 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
             playViewModel.switchToPlayBack(playBackView.formatTime(at), true);
         });
         dialog.show(getSupportFragmentManager(), "TimePickDialog");
+    }
+
+    /**
+     * The alarm's record plays from the alarm's time, moved into a record as a stop of the timeline
+     * is; that ends the alarm-loading item.
+     */
+    public final void playAlarmRecord(RecordData records) {
+        records.alarmTimeConsumed();
+        int at = (int) playBackView.clampToRecord(records.alarmRecordStartTimeInSeconds());
+        playBackView.seekTo(at);
+        playViewModel.switchToPlayBack(playBackView.formatTime(at), true);
     }
 
     @Override
