@@ -455,21 +455,11 @@ public class PlayUtil {
     }
 
     /**
-     * 远程回放：按 P2P 连接信息播放通道在起止时间之间的录像
+     * 远程录像查询：按 P2P 连接信息查询通道在起止时间之间的设备（存储卡）录像，结果回调给 receiver
      */
     public static int playRemoteRecord(String p2pInfo, int channel, int streamType, String startTime, String endTime,
                                        @SDKEventManager.EventReceiver String receiver) {
-        FileUtil.logPlay("PlayUtil playRemoteRecord \tparams: %s, %s, %s, %s\tcaller: %s", channel, streamType,
-                startTime, endTime, ThreadUtil.getCallerInfo());
-        com.alibaba.fastjson.JSONObject info = JSON.parseObject(p2pInfo);
-        info.put("channel", channel);
-        info.put("stream_type", streamType);
-        info.put("start_time", startTime);
-        info.put("end_time", endTime);
-        int playerId = Jni.holosensPlayerPlayRecord(info.toJSONString(), 0, 0, "");
-        PlayConnectManager.INSTANCE.addPlayer(playerId);
-        registerPlayer(playerId, receiver);
-        return playerId;
+        return getPlaybackRecordList(p2pInfo, channel, streamType, startTime, endTime, receiver);
     }
 
     /**

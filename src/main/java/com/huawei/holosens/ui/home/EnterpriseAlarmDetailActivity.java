@@ -11,11 +11,14 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.bumptech.glide.Glide;
+import com.huawei.holosens.App;
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.AlarmTypeSource;
 import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.dao.Message;
+import com.huawei.holosens.play.OnSdkPlayEventListener;
 import com.huawei.holosens.ui.base.BaseActivity;
+import com.huawei.holosens.ui.home.data.model.Record;
 import com.huawei.holosens.ui.message.data.MessageViewModel;
 import com.huawei.holosens.ui.message.data.MessageViewModelFactory;
 import com.huawei.holosens.ui.mine.settings.about.AboutViewModel;
@@ -28,7 +31,7 @@ import com.huawei.holosens.utils.ToastUtils;
  * The detail of an alarm ("message"): its picture, type, time and text, and the camera that
  * raised it, whose information is looked up in the enterprise's channel list.
  */
-public class EnterpriseAlarmDetailActivity extends BaseActivity {
+public class EnterpriseAlarmDetailActivity extends BaseActivity implements OnSdkPlayEventListener {
     public Message message;
 
     public Channel channel;
@@ -69,6 +72,8 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity {
         alarmViewModel.getAlarmDetailData().observe(this,
             detail -> new JumpLiveBroadUtil(this, message.getDeviceChannelId(), detail).startLiveBroad());
         alarmViewModel.getErrorMessage().observe(this, text -> ToastUtils.showToastIfNotEmpty(this, text));
+        // Without a cloud record, the camera's card record search answers the "AlarmDetailActivity" receiver.
+        App.getInstance().addOnSdkPlayEventListener("AlarmDetailActivity", this);
         alarmViewModel.getChannelData().observe(this, response -> {
             channel = response.isSuccess() ? response.getData() : null;
             refreshCameraInfo();
@@ -92,6 +97,17 @@ public class EnterpriseAlarmDetailActivity extends BaseActivity {
             return;
         }
         showAlarm(message);
+    }
+
+    @Override
+    public void onPlayEvent(int eventType, int playerId, int eventState, String eventData) {
+        runOnUiThread(() -> alarmViewModel.seekToAlarmTime(message.getTime(), Record.parse(eventData)));
+    }
+
+    @Override
+    protected void onDestroy() {
+        App.getInstance().deleteSdkPlayEventListener("AlarmDetailActivity", this);
+        super.onDestroy();
     }
 
     private void showAlarm(Message alarm) {

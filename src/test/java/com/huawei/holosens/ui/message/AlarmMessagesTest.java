@@ -3,6 +3,7 @@ package com.huawei.holosens.ui.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dratelor.jvplay.Jni;
 import com.google.android.material.tabs.TabLayout;
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.AlarmTypeSource;
@@ -47,6 +49,8 @@ import com.haibin.calendarview.BaseMonthView;
 import com.huawei.holosens.utils.AppUtils;
 import com.huawei.holosens.utils.ErrorUtil;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +87,11 @@ public class AlarmMessagesTest {
         LocalStore.INSTANCE.putInt("user_type", 0);
         server.publish("/v2/am1/alarms/history", "{\"total\":2,\"alarms\":["
                 + alarm(7, "a-7", "Door") + "," + alarm(8, "a-8", "Garden") + "]}");
+    }
+
+    @After
+    public void emptyTheCard() {
+        Jni.CARD_RECORDS.clear();
     }
 
     static String alarm(int id, String uuid, String channel) {
@@ -226,6 +235,42 @@ public class AlarmMessagesTest {
         LiveBroadActivity opened = AppDriver.launch(LiveBroadActivity.class, live);
         AppDriver.waitFor(() -> opened.playBackView.records != null && !opened.playBackView.records.isEmpty(), 10_000);
         assertEquals(8 * 3600 + 3 * 60, opened.playBackView.getFinalTimeInSeconds());
+    }
+
+    @Test
+    public void withoutACloudRecordTheAlarmsPlaybackOpensTheCameraCardsRecordHoldingIt() throws Exception {
+        // The camera is online (its connection answer is taken by each playback's request); the cloud has no record that day.
+        String online = "{\"p2p_connections\":[{\"device_id\":\"D1\",\"device_state\":\"ONLINE\"}]}";
+        server.publish("/v1/am1/devices/channels/p2p-connect/playback", online);
+        server.publish("/v1/udms/get_all_devices", "{\"device_total\":1,\"device_list\":[" + camera("D1", "Cam", "default") + "]}");
+        server.publish("/v1/am1/devices/channels", "{\"total\":1,\"channels\":[" + channel("D1", "Cam", "default") + "]}");
+        MainActivity main = openMessages();
+        AppDriver.tap(row(main, "Door"));
+        Activity detail = AppDriver.follow(main);
+
+        // No card record holds the alarm (08:00).
+        Jni.CARD_RECORDS.add(new JSONObject("{\"begin_time\":\"2026-12-14 06:00:00\",\"end_time\":\"2026-12-14 06:10:00\","
+                + "\"file_name\":\"a.mp4\",\"type\":\"normal\",\"file_size\":1024}"));
+        AppDriver.tapText(detail, detail.getString(R.string.playback));
+        String notFound = detail.getString(R.string.alarm_playback_not_found);
+        AppDriver.waitFor(() -> notFound.equals(AppDriver.lastToast()), 10_000);
+        assertEquals(notFound, AppDriver.lastToast());
+        assertNull(shadowOf(detail).peekNextStartedActivity());
+
+        // A card record holds it: the live view opens on the card's records, at the alarm.
+        Jni.CARD_RECORDS.add(new JSONObject("{\"begin_time\":\"2026-12-14 07:58:00\",\"end_time\":\"2026-12-14 08:03:00\","
+                + "\"file_name\":\"b.mp4\",\"type\":\"normal\",\"file_size\":1024}"));
+        server.publish("/v1/am1/devices/channels/p2p-connect/playback", online);
+        AppDriver.tapText(detail, detail.getString(R.string.playback));
+        AppDriver.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null, 10_000);
+        Intent live = shadowOf(detail).getNextStartedActivity();
+        assertEquals(LiveBroadActivity.class.getName(), live.getComponent().getClassName());
+        AlarmDetail played = live.getParcelableExtra("alarm_playback_detail");
+        assertEquals("2026-12-14 07:59:55 false", played.getDate() + " " + played.getStartTime() + " " + played.isFromCloud());
+        AppDriver.waitFor(() -> AppDatabase.getInstance().channelDao().getByParentAndChannelId("D1", "0") != null, 10_000);
+        LiveBroadActivity opened = AppDriver.launch(LiveBroadActivity.class, live);
+        AppDriver.waitFor(() -> opened.playBackView.getFinalTimeInSeconds() == 8 * 3600 + 3 * 60, 10_000);
+        assertTrue(opened.findViewById(R.id.tv_play_back_local).isSelected());
     }
 
     @Test
