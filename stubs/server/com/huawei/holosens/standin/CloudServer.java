@@ -90,6 +90,11 @@ public class CloudServer {
     private static final String SCENE_LIST = "/v1/udms/get_group";
     private static final String USER_ORGS = "/v2/eums/select_user_org";
     private static final String TREE = "/v1/udms/get_group_and_device_tree";
+    /**
+     * A command to a device or its channel, by either version: its device id and channel id.
+     */
+    private static final Pattern DEVICE_CMD = Pattern.compile(
+            "/v1/udms/send_cmd/([^/]+)/([^/]+)(?:/[^/]+)?|/v2/eudms/send_cmd/[^/]+/([^/]+)/([^/]+)/[^/]+");
 
     private final MockWebServer server = new MockWebServer();
     private final Gson gson = new Gson();
@@ -124,6 +129,11 @@ public class CloudServer {
      * token it was given.
      */
     private final Map<String, String> phonesByToken = new ConcurrentHashMap<>();
+    /**
+     * The firmware updates the cameras were told to start and have not finished, by "device/channel":
+     * the command path whose update check offered the package.
+     */
+    private final Map<String, String> updates = new ConcurrentHashMap<>();
 
     private static final class Account {
         final String userId;
@@ -218,6 +228,7 @@ public class CloudServer {
         sentShares.clear();
         deviceOrgs.clear();
         userDevices.clear();
+        updates.clear();
         // No agreement is published yet: the operation service lists none.
         JsonObject protocols = new JsonObject();
         protocols.addProperty("total", 0);
@@ -711,6 +722,24 @@ public class CloudServer {
             }
             return null;
         }
+        Matcher command = DEVICE_CMD.matcher(path);
+        if (command.matches() && text(sent, "method").matches("dev_update_(start|get_progress)")) {
+            // A camera told to start an update keeps it; its progress asked then reports it finished.
+            String camera = command.group(1) != null ? command.group(1) + "/" + command.group(2)
+                    : command.group(3) + "/" + command.group(4);
+            if ("dev_update_start".equals(text(sent, "method"))) {
+                updates.put(camera, path);
+                return null;
+            }
+            return updates.containsKey(camera) ? finishUpdate(camera) : null;
+        }
+        if ("/v1/dus/firmware_upgrade_status".equals(path)
+                && updates.containsKey(param(body, url, "device_id") + "/" + param(body, url, "channel_id"))) {
+            // The status checked after a start: the camera has finished the update.
+            finishUpdate(param(body, url, "device_id") + "/" + param(body, url, "channel_id"));
+            return JsonParser.parseString("{\"overall_upgrade_status\":\"success\",\"progress\":1,"
+                    + "\"status_list\":[{\"file_type\":0,\"status\":\"success\"}]}");
+        }
         if (path.contains("/send_cmd/") && text(sent, "method").matches(".+_set_.+")
                 && sent.has("param") && sent.get("param").isJsonObject()) {
             // A device's setting (OSD, info) set is what its gets answer from then on: the param's
@@ -739,6 +768,55 @@ public class CloudServer {
             return kept;
         }
         return null;
+    }
+
+    /**
+     * The camera ("device/channel") ends the update it was told to start: its update check, kept
+     * under the command path, offers no package any more, and its firmware (in its info and the
+     * device lists) reads the version that the firmware package offered. Answers the finished progress.
+     */
+    private JsonElement finishUpdate(String camera) {
+        JsonObject kept = stored.get(updates.remove(camera));
+        JsonObject holder = kept != null && kept.has("data") && kept.get("data").isJsonObject() ? kept.getAsJsonObject("data") : kept;
+        JsonObject result = holder != null && holder.has("result") && holder.get("result").isJsonObject()
+                ? holder.getAsJsonObject("result") : new JsonObject();
+        String version = null;
+        for (JsonElement offered : result.has("packages") && result.get("packages").isJsonArray()
+                ? result.getAsJsonArray("packages") : new JsonArray()) {
+            JsonObject update = offered.getAsJsonObject();
+            if (update.has("need_update") && update.get("need_update").getAsBoolean()) {
+                version = version == null && text(update, "filetype").matches("0?") ? text(update, "version") : version;
+                update.addProperty("need_update", false);
+                update.addProperty("updating", false);
+            }
+        }
+        for (String read : new String[] {ALL_DEVICES, TREE, "/v1/udms/get_device_info", "/v2/eudms/devices/get_holo_device_detail"}) {
+            setFirmware(stored.get(read), camera.substring(0, camera.indexOf('/')), version);
+        }
+        JsonObject progress = new JsonObject();
+        progress.addProperty("filetype", 0);
+        progress.addProperty("progress", 100);
+        progress.addProperty("finished", true);
+        JsonObject answer = JsonParser.parseString("{\"error\":{\"errorcode\":0}}").getAsJsonObject();
+        answer.add("result", progress);
+        return answer;
+    }
+
+    /**
+     * Sets the firmware of the device (each of its rows, at any depth of what is kept) to the version.
+     */
+    private static void setFirmware(JsonElement kept, String deviceId, String version) {
+        if (version != null && kept != null && kept.isJsonObject()) {
+            if (deviceId.equals(text(kept.getAsJsonObject(), "device_id"))) {
+                kept.getAsJsonObject().addProperty("firmware", version);
+            }
+            for (Map.Entry<String, JsonElement> field : kept.getAsJsonObject().entrySet()) {
+                setFirmware(field.getValue(), deviceId, version);
+            }
+        }
+        for (JsonElement item : version != null && kept != null && kept.isJsonArray() ? kept.getAsJsonArray() : new JsonArray()) {
+            setFirmware(item, deviceId, version);
+        }
     }
 
     /**

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * A camera's settings in the other version, opened from My devices (a row's Setting): its
  * details come from the server, and its smart abilities, as the camera reports them, are listed;
- * a new firmware is offered with its notes and started.
+ * a new firmware is offered with its notes, started and finished.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevSettingsTest {
@@ -155,7 +155,8 @@ public class DevSettingsTest {
         server.publish("/v1/udms/send_cmd/d5/-1", "{\"code\":1000,\"data\":{\"error\":{\"errorcode\":0},\"result\":{"
                 + "\"packages\":[{\"filetype\":0,\"need_update\":true,\"version\":\"V2.0\"}]}}}");
         server.publish("/v1/udms/firmware_get_upgrade_detail", "{\"code\":1000,\"data\":{\"upgrade_content\":\"Faster start\"}}");
-        DevEditActivity screen = MyDeviceRows.camera(server);
+        MyDevicesActivity devices = MyDeviceRows.open(server, MyDeviceRows.GATE_CAM, 2);
+        DevEditActivity screen = (DevEditActivity) MyDeviceRows.settings(devices, 1);
         AppDriver.waitFor(() -> AppDriver.texts(screen).contains(screen.getString(R.string.new_version)), 10_000);
         AppDriver.tap(screen, R.id.versionLay);
         AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -164,7 +165,13 @@ public class DevSettingsTest {
         assertTrue(AppDriver.texts(offer.getWindow().getDecorView()).contains("Faster start"));
         // Its update button starts the update on the camera.
         AppDriver.tapText(offer.getWindow().getDecorView(), screen.getString(R.string.update_now));
-        AppDriver.waitFor(() -> server.bodies("POST /v1/udms/send_cmd/d5/-1").stream().anyMatch(b -> b.contains("dev_update_start")), 10_000);
+        // The camera reports the update finished: the screen tells so and closes.
+        AppDriver.waitFor(screen::isFinishing, 10_000);
+        assertEquals(screen.getString(R.string.opration_success), AppDriver.lastToast());
         assertTrue(server.bodies("POST /v1/udms/send_cmd/d5/-1").stream().anyMatch(b -> b.contains("dev_update_start")));
+        // Opened again, the camera reads the new version and offers none.
+        DevEditActivity again = (DevEditActivity) MyDeviceRows.settings(devices, 1);
+        AppDriver.waitFor(() -> AppDriver.texts(again).contains(again.getString(R.string.already_version)), 10_000);
+        assertTrue(AppDriver.texts(again).toString(), AppDriver.texts(again).containsAll(Arrays.asList("V2.0", again.getString(R.string.already_version))));
     }
 }

@@ -28,7 +28,8 @@ import java.util.concurrent.TimeUnit;
 public final class MyDeviceRows {
     /** Where the app sends camera d5's commands. */
     public static final String CMD = "/v1/udms/send_cmd/d5/0";
-    private static final String GATE_CAM = "{\"device_id\":\"d5\",\"device_name\":\"Gate cam\",\"device_type\":\"IPC\","
+    /** Camera d5 ("Gate cam"), an IPC without channels, as the device tree lists it. */
+    public static final String GATE_CAM = "{\"device_id\":\"d5\",\"device_name\":\"Gate cam\",\"device_type\":\"IPC\","
             + "\"online_state\":1,\"channel_list\":[]}";
 
     private MyDeviceRows() {

@@ -122,6 +122,10 @@ public class DeviceDetailTest {
         assertEquals(success, AppDriver.lastToast());
         assertTrue(server.bodies("POST /v1/udms/send_cmd/" + DeviceRoutes.IPC_ID + "/-1").stream()
                 .anyMatch(body -> body.contains("dev_update_start")));
+        // The camera finishes the update: the row's next status check reads the new version.
+        DeviceJobs.waitFor(() -> info.firmwareText.isShown() && !info.firmwareUpdatingText.isShown(), 30_000);
+        assertEquals("V2.0", info.firmwareText.getText().toString());
+        assertEquals(info.getString(R.string.device_firmware_newest), info.firmwareStatusText.getText().toString());
     }
 
     @Test
