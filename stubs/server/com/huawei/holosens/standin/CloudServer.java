@@ -1189,7 +1189,7 @@ public class CloudServer {
 
     /**
      * A channel's info, named as the account's channel list, a device added or the device's row in
-     * the group tree names it, with the device's type and maker; null for a channel that none holds.
+     * the group tree names it, in the state listed there, with the device's type and maker; null for a channel that none holds.
      */
     private JsonObject channelInfo(String deviceId, String channelId) {
         JsonObject device = listedDevice(deviceId);
@@ -1207,6 +1207,8 @@ public class CloudServer {
                     info.addProperty("device_id", deviceId);
                     info.addProperty("channel_id", channelId);
                     info.addProperty("channel_name", text(channel, "channel_name"));
+                    String state = text(channel, "channel_state");
+                    info.addProperty("channel_state", "ONLINE".equals(state) || "1".equals(state) ? 1 : 0);
                     return withDevice(info, device);
                 }
             }

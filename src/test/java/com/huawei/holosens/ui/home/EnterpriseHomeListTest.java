@@ -191,6 +191,15 @@ public class EnterpriseHomeListTest {
         swipeLeft(swipe);
         AppDriver.tap(swipe.findViewById(R.id.btn_rename));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // The field stands above cancel and confirm, which stand side by side, in a dialog wide enough to type in.
+        int[] field = new int[2];
+        int[] cancel = new int[2];
+        int[] confirm = new int[2];
+        dialog.findViewById(R.id.edittext).getLocationOnScreen(field);
+        dialog.findViewById(R.id.btn_negative).getLocationOnScreen(cancel);
+        dialog.findViewById(R.id.btn_positive).getLocationOnScreen(confirm);
+        assertTrue(field[1] + dialog.findViewById(R.id.edittext).getHeight() <= cancel[1] && cancel[1] == confirm[1]
+                && cancel[0] < confirm[0] && dialog.getWidth() >= 250 * main.getResources().getDisplayMetrics().density);
         AppDriver.type(dialog.findViewById(R.id.edittext), "Depot East");
         AppDriver.tap(dialog.findViewById(R.id.btn_positive));
         String edit = "POST /v2/eudms/devices/edit_device_org";

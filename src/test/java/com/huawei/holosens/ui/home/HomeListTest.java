@@ -225,9 +225,10 @@ public class HomeListTest {
             assertTrue(name, device.isShown() && device.getHeight() > 0);
         }
         assertTrue(AppDriver.texts(main).contains(main.getString(R.string.group_quota_count, 0)));
-        // Home searches from its title bar's button alone: no search row that does nothing, nor an empty bar.
+        // Home searches from its title bar's button alone: no search row that does nothing, nor an empty bar or strip.
         View page = main.findViewById(R.id.fl_container);
-        assertFalse(page.findViewById(R.id.search).isShown() || page.findViewById(R.id.topbar).isShown());
+        assertFalse(page.findViewById(R.id.search).isShown() || page.findViewById(R.id.topbar).isShown()
+                || page.findViewById(R.id.btn_live_play).isShown());
     }
 
     @Test

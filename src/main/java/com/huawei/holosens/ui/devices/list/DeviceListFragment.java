@@ -121,9 +121,10 @@ public class DeviceListFragment extends DeviceBaseFragment {
         mEmptyView = view.findViewById(R.id.rl_empty);
         mRefreshLayout = view.findViewById(R.id.refreshLayout);
         progressView = view.findViewById(R.id.loading_progress_view);
-        // The layout's title bar and search row are the other version's, which binds them; Home has its own.
+        // The layout's title bar, search row and live-play button are the other version's, which binds them; Home has its own.
         view.findViewById(R.id.topbar).setVisibility(View.GONE);
         view.findViewById(R.id.search).setVisibility(View.GONE);
+        view.findViewById(R.id.btn_live_play).setVisibility(View.GONE);
         initRefreshLayout();
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));

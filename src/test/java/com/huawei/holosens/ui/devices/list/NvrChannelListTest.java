@@ -9,6 +9,7 @@ import android.view.View;
 import com.huawei.holosens.R;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
+import com.huawei.holosens.ui.devices.channel.ChannelDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * An NVR's channel list, as its row on the Home list opens it: the channels the server reports,
- * the offline one marked.
+ * the offline one marked, and the online one's detail reads online.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NvrChannelListTest {
@@ -37,5 +38,12 @@ public class NvrChannelListTest {
         assertTrue(AppDriver.texts(list).contains("Garden NVR"));
         assertNotNull(AppDriver.texts(list).toString(), AppDriver.viewWithText(row(list, "Yard"), offline));
         assertNull(AppDriver.viewWithText(row(list, "Gate"), offline));
+
+        // The online channel's detail reads online, as the server's list has it.
+        ChannelDetailActivity detail = DeviceRoutes.tapInto(list, "Gate");
+        String online = detail.getString(R.string.device_online);
+        DeviceJobs.waitFor(() -> AppDriver.texts(detail).contains(online), 10_000);
+        assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).contains(online)
+                && !AppDriver.texts(detail).contains(detail.getString(R.string.device_offline_str)));
     }
 }
