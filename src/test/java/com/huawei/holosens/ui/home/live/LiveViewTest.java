@@ -66,18 +66,22 @@ public class LiveViewTest {
         AppDriver.endSurfaceThreads();
     }
 
-    /** Two own IPCs on the Home tab; the server lists the channels of those named. */
+    /** Two own IPCs on the Home tab (and any other named); the server lists the channels of those named. */
     public static CloudServer homeWithCameras(String... channelsListed) throws Exception {
         CloudServer server = AppDriver.server();
         LocalStore.INSTANCE.putString("token", "token-1");
         LocalStore.INSTANCE.putString("user_id", "user-1");
         LocalStore.INSTANCE.putInt("user_type", 0);
         AppDatabase.getInstance().channelDao().deleteAll();
-        server.publish("/v1/udms/get_all_devices", "{\"device_total\":2,\"device_list\":["
-                + device("DEVF", "Front Door Cam") + "," + device("DEVG", "Garage Cam") + "]}");
+        StringBuilder devices = new StringBuilder(device("DEVF", "Front Door Cam") + "," + device("DEVG", "Garage Cam"));
+        for (int i = 2; i < channelsListed.length; i++) {
+            devices.append(",").append(device(channelsListed[i], channelsListed[i]));
+        }
+        server.publish("/v1/udms/get_all_devices", "{\"device_total\":" + Math.max(2, channelsListed.length)
+                + ",\"device_list\":[" + devices + "]}");
         StringBuilder channels = new StringBuilder();
         for (String id : channelsListed) {
-            String name = id.equals("DEVF") ? "Front Door Cam" : "Garage Cam";
+            String name = id.equals("DEVF") ? "Front Door Cam" : id.equals("DEVG") ? "Garage Cam" : id;
             channels.append(channels.length() == 0 ? "" : ",").append("{\"device_channel_id\":\"").append(id)
                     .append("/0\",\"parent_device_id\":\"").append(id).append("\",\"parent_device_type\":\"IPC\","
                     + "\"parent_device_name\":\"").append(name).append("\",\"channel_id\":\"0\",\"channel_name\":\"")
@@ -447,8 +451,9 @@ public class LiveViewTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp") // sideways a 740x360 screen, whose picture the page sizes 740x360
     public void turnedSidewaysTheLiveViewPlaysItsCameraAgain() throws Exception {
-        server = homeWithCameras("DEVF", "DEVG");
+        server = homeWithCameras("DEVF", "DEVG", "DEVH", "DEVI");
         List<ActivityController<? extends Activity>> chain = new ArrayList<>();
         open(tapCameraOnHome("Garage Cam"), chain);
 
@@ -457,6 +462,41 @@ public class LiveViewTest {
 
         assertEquals("DEVG/0", item(turned).getChannel().getDeviceChannelId());
         assertTrue(item(turned).isIFrameReceive());
+        // The whole picture lies in the pager; swipes on it scroll its lower edge into view.
+        View top = turned.findViewById(R.id.sv_live_top);
+        assertWhole(turned, 1);
+        PlaybackTest.swipe(top, top.getHeight() - 10, 10);
+        PlaybackTest.swipe(top, top.getHeight() - 10, 10);
+        int[] cell = new int[2];
+        int[] area = new int[2];
+        cells(turned).getChildAt(0).getLocationOnScreen(cell);
+        top.getLocationOnScreen(area);
+        assertTrue(cell[1] + "+" + cells(turned).getHeight() + " in " + area[1] + "+" + top.getHeight(),
+                cell[1] + cells(turned).getChildAt(0).getHeight() <= area[1] + top.getHeight());
+        // Multi-screen: the four cells lie in the pager and each plays its camera.
+        AppDriver.tapText(turned, turned.getString(R.string.multi_screen));
+        List<PlayItem> items = turned.fragments.get(turned.viewPager.getCurrentItem()).playData.getPlayItemList();
+        AppDriver.waitFor(() -> items.stream().allMatch(PlayItem::isIFrameReceive), 10_000);
+        assertWhole(turned, 4);
+        for (String id : new String[] {"DEVF", "DEVG", "DEVH", "DEVI"}) {
+            assertTrue(id + " " + server.bodies(CONNECT), server.bodies(CONNECT).stream().anyMatch(body -> body.contains(id)));
+        }
+    }
+
+    private static RecyclerView cells(LiveBroadActivity live) {
+        return live.fragments.get(live.viewPager.getCurrentItem()).getView().findViewById(R.id.play_recycler_view);
+    }
+
+    /** The page's cells, as many as given, each laid out with a size within the pager. */
+    private static void assertWhole(LiveBroadActivity live, int count) {
+        RecyclerView cells = cells(live);
+        assertEquals(count, cells.getChildCount());
+        for (int i = 0; i < count; i++) {
+            View cell = cells.getChildAt(i);
+            assertTrue(i + ": " + cell.getRight() + "x" + cell.getBottom() + " in " + live.viewPager.getWidth() + "x"
+                    + live.viewPager.getHeight(), cell.getHeight() > 0 && cell.getRight() <= live.viewPager.getWidth()
+                    && cell.getBottom() <= live.viewPager.getHeight());
+        }
     }
 
     @Test

@@ -370,7 +370,7 @@ public class PlaybackTest {
     }
 
     /** A finger drags the view from one height to another, slowly, and rests before lifting. */
-    private static void swipe(View view, float fromY, float toY) {
+    static void swipe(View view, float fromY, float toY) {
         float x = view.getWidth() / 2f;
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, fromY, 0));

@@ -79,6 +79,24 @@ public class PlayViewPager extends ViewPager {
         disableOnTouch = disable;
     }
 
+    /**
+     * As tall as its pages' cells (wrap_content), which PlayPageFragment sizes: 16:9 of the width
+     * upright, the screen's own size sideways.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (getLayoutParams().height != LayoutParams.WRAP_CONTENT) {
+            return;
+        }
+        int height = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
+            height = Math.max(height, getChildAt(i).getMeasuredHeight());
+        }
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+    }
+
     public void setPlayViewModel(PlayViewModel playViewModel) {
         this.playViewModel = playViewModel;
     }
