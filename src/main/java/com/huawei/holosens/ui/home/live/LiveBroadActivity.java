@@ -111,6 +111,8 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         playController = new PlayController(this);
         bindViews();
         playViewModel.getToastLiveData().observe(this, text -> ToastUtils.showToastIfNotEmpty(this, text));
+        // A job's start (recording, talk, PTZ, a search) is told too; its end clears the info with "".
+        playViewModel.getInfoLiveData().observe(this, text -> ToastUtils.showToastIfNotEmpty(this, text));
         playViewModel.getPlayDataListLiveData().observe(this, this::showPages);
         playViewModel.getPlayDataLiveData().observe(this, playData -> {
             showTitle();

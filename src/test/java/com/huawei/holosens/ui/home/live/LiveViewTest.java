@@ -219,6 +219,7 @@ public class LiveViewTest {
 
         AppDriver.tapText(live, live.getString(R.string.recording));
         assertTrue(item(live).isRecording());
+        assertEquals(live.getString(R.string.start_recording), AppDriver.lastToast());
         assertTrue(record.isSelected());
         // The picture shows its recording time while it records.
         assertTrue(page.findViewById(R.id.tv_record_time).isShown());
