@@ -293,7 +293,7 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
     }
 
     /**
-     * A tool that is on (recording, talk, PTZ, privacy mask) shows selected; the PTZ pad shows while PTZ is open;
+     * A tool that is on (recording, talk, PTZ, detect frame, privacy mask) shows selected; the PTZ pad shows while PTZ is open;
      * the quality control shows the playing item's definition.
      */
     public final void showToolStates() {
@@ -304,6 +304,7 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         findViewById(R.id.rl_portrait_record).setSelected(item.isRecording());
         findViewById(R.id.rl_portrait_speak).setSelected(item.isCalling());
         findViewById(R.id.rl_portrait_cloud).setSelected(item.isPtzOpening());
+        findViewById(R.id.rl_portrait_tlvoverlay).setSelected(item.isTvlEnable());
         // The toolbar drops the mask tool for a channel that has no mask (OptToolBarView.hideView).
         View mask = findViewById(R.id.rl_portrait_privacy_masking);
         if (mask != null) {

@@ -282,6 +282,20 @@ public class LiveViewTest {
     }
 
     @Test
+    public void detectFrameShowsOnUntilTappedAgain() throws Exception {
+        server = homeWithCameras("DEVF", "DEVG");
+        LiveBroadActivity live = openLive("Garage Cam");
+        View tool = live.findViewById(R.id.rl_portrait_tlvoverlay);
+
+        AppDriver.tapText(live, live.getString(R.string.detect_frame));
+        assertTrue(item(live).isTvlEnable());
+        assertTrue(tool.isSelected());
+        AppDriver.tapText(live, live.getString(R.string.detect_frame));
+        assertFalse(item(live).isTvlEnable());
+        assertFalse(tool.isSelected());
+    }
+
+    @Test
     public void multiScreenPlaysBothCamerasOnOnePage() throws Exception {
         server = homeWithCameras("DEVF", "DEVG");
         LiveBroadActivity live = openLive("Garage Cam");
