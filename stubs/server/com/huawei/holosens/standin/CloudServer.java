@@ -65,6 +65,7 @@ public class CloudServer {
     private static final Pattern CHANNEL_GROUPS = Pattern.compile("/v1/([^/]+)/channel-groups(?:/([^/]+))?(/channels/.*)?");
     private static final Pattern SCENES = Pattern.compile("/v1/([^/]+)/groups/([^/]+)/scenes(?:/([^/]+))?");
     private static final Pattern ALARM_HISTORY = Pattern.compile("(/v2/[^/]+/alarms/history)(/read-status)?");
+    private static final Pattern ALARM_READ_TAGS = Pattern.compile("(/v2/[^/]+/alarms/history)/tag-read-status");
     private static final Pattern ENTERPRISE_DEVICES = Pattern.compile("/v1/internal/eudms/enterprises/([^/]+)/orgs/([^/]+)/devices");
     private static final Pattern ORG_DEVICE_LIST = Pattern.compile("/v1/([^/]+)/device-orgs/([^/]+)/devices");
     private static final Pattern OWN_SHARES = Pattern.compile("/v1/udms/([^/]+)/shares(/own-shares|/others-shares|/detail)?");
@@ -481,6 +482,20 @@ public class CloudServer {
             }
             stored.get(history.group(1)).addProperty("total", alarms.size());
             return new JsonObject();
+        }
+        Matcher readTags = ALARM_READ_TAGS.matcher(path);
+        if (readTags.matches() && !stored.containsKey(path)) {
+            // The pages' flags (1 read, 0 unread) follow the alarms kept: 0 while one of them is unread.
+            JsonObject kept = stored.get(readTags.group(1));
+            boolean unread = false;
+            for (JsonElement alarm : kept != null && kept.has("alarms") ? kept.getAsJsonArray("alarms") : new JsonArray()) {
+                unread |= alarm.getAsJsonObject().has("read_status") && alarm.getAsJsonObject().get("read_status").getAsInt() == 0;
+            }
+            JsonObject flags = new JsonObject();
+            for (String page : new String[] {"event_alarm", "device_alarm", "sys_alarm"}) {
+                flags.addProperty(page, unread ? 0 : 1);
+            }
+            return flags;
         }
         Matcher groups = CHANNEL_GROUPS.matcher(path);
         if (groups.matches()) {

@@ -546,6 +546,25 @@ public class AlarmMessagesTest {
     }
 
     @Test
+    public void alarmsReadAllLeaveNoUnreadDotWhenTheMainScreenComesBack() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        MainActivity main = openMessages(controller);
+        View tabDot = main.getTabConfigStrategy().messageUnreadLayout;
+        AppDriver.waitFor(tabDot::isShown, 10_000);
+        assertTrue(tabDot.isShown());
+        menu(main, main.getString(R.string.read_all));
+        AppDriver.waitFor(() -> main.getString(R.string.tip_msg_read_all).equals(AppDriver.lastToast()), 10_000);
+
+        // Back on the main screen, it asks which pages hold unread alarms: none does.
+        androidx.lifecycle.LiveData<?> unread = new androidx.lifecycle.ViewModelProvider(main)
+                .get(com.huawei.holosens.ui.message.data.MessageViewModel.class).getUnreadStatusLiveData();
+        Object before = unread.getValue();
+        controller.pause().resume();
+        AppDriver.waitFor(() -> unread.getValue() != before, 10_000);
+        assertFalse(tabDot.isShown());
+    }
+
+    @Test
     public void chosenAlarmsAreMarkedReadThenDeleted() throws Exception {
         MainActivity main = openMessages();
         EventAlarmFragmentPersonal page = (EventAlarmFragmentPersonal) page(main);
