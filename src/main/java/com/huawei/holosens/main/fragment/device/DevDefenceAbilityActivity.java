@@ -53,6 +53,10 @@ public class DevDefenceAbilityActivity extends BaseActivity implements View.OnCl
         findViewById(R.id.oiv_crowd_region).setVisibility(View.GONE);
         findViewById(R.id.oiv_crowd_queue).setVisibility(View.GONE);
         findViewById(R.id.oiv_heat_map).setVisibility(View.GONE);
+        // The shared layout's rows that only the current version handles.
+        findViewById(R.id.oiv_perimeter_leftover_items).setVisibility(View.GONE);
+        findViewById(R.id.oiv_perimeter_item_removal).setVisibility(View.GONE);
+        findViewById(R.id.oiv_target_statistic).setVisibility(View.GONE);
 
         if (ability.contains("crowd_line")) {
             findViewById(R.id.layout_crowd).setVisibility(View.VISIBLE);

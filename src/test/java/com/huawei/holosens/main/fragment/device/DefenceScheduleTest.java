@@ -47,7 +47,8 @@ public class DefenceScheduleTest {
 
     /** From My devices to the camera's settings, its arming and the intrusion detection's times. */
     private Activity detection() throws Exception {
-        Activity abilities = MyDeviceRows.arming(server, "\"ability\":[\"perimeter\"],\"defence_times\":[" + SUNDAY + "]");
+        Activity abilities = MyDeviceRows.arming(server, "\"ability\":[\"perimeter\",\"face_attr\"],\"defence_times\":[" + SUNDAY + "]");
+        assertTrue(MyDeviceRows.everyRowAnswers(abilities));
         AppDriver.tap(abilities, R.id.oiv_perimeter_quyuruqin);
         return AppDriver.follow(abilities);
     }

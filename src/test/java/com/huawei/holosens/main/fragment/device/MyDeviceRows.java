@@ -97,6 +97,22 @@ public final class MyDeviceRows {
     }
 
     /**
+     * Whether each detection row that a list of the camera's detections shows answers a tap.
+     */
+    public static boolean everyRowAnswers(Activity list) {
+        for (int group : new int[] {R.id.layout_perimeter, R.id.layout_face}) {
+            android.view.ViewGroup rows = list.findViewById(group);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                if (row.isShown() && row instanceof com.huawei.holosens.ui.widget.OptionItemView && !row.hasOnClickListeners()) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
      * Opens the arming (scheduled defence) list of camera d5 from its settings; the camera answers
      * its commands with the given result fields, its "ability" list among them.
      */

@@ -47,7 +47,7 @@ public class AlarmVoiceLightTest {
     private AlarmVoiceLightActivity detection(int row) throws Exception {
         server.publish("/v1/udms/get_device_info", "{\"code\":1000,\"data\":{\"device_id\":\"d5\",\"device_name\":\"Gate cam\","
                 + "\"device_type\":\"IPC\",\"ability\":[\"soundlightalarm\"]}}");
-        server.publish(MyDeviceRows.CMD, "{\"code\":1000,\"data\":{\"error\":{\"errorcode\":0},\"result\":{\"ability\":[\"perimeter\"]}}}");
+        server.publish(MyDeviceRows.CMD, "{\"code\":1000,\"data\":{\"error\":{\"errorcode\":0},\"result\":{\"ability\":[\"perimeter\",\"face_attr\"]}}}");
         DevEditActivity settings = MyDeviceRows.camera(server);
         AppDriver.waitFor(() -> settings.findViewById(R.id.alarm_voice).isShown(), 10_000);
         Activity set = MyDeviceRows.withAbilities(settings, R.id.alarm_voice);
@@ -55,6 +55,7 @@ public class AlarmVoiceLightTest {
         AppDriver.tap(set, row);
         Activity list = AppDriver.follow(set);
         assertTrue(list instanceof AlarmVoiceLightListActivity);
+        assertTrue(MyDeviceRows.everyRowAnswers(list));
         AppDriver.tap(list, R.id.oiv_perimeter_quyuruqin);
         return (AlarmVoiceLightActivity) AppDriver.follow(list);
     }
