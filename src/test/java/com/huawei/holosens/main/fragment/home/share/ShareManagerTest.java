@@ -93,6 +93,8 @@ public class ShareManagerTest {
         // No share yet: the list says it holds none.
         AppDriver.waitFor(() -> AppDriver.texts(manager).contains(manager.getString(R.string.no_data)), 10_000);
         assertTrue(AppDriver.texts(manager).toString(), AppDriver.texts(manager).contains(manager.getString(R.string.no_data)));
+        // The current version's display switch (a shared layout's) has no part in this list.
+        assertTrue(!manager.findViewById(R.id.float_button).isShown());
         AppDriver.tapText(manager, manager.getString(R.string.add_share));
         AppDriver.waitFor(() -> org.robolectric.Shadows.shadowOf(manager).peekNextStartedActivity() != null, 10_000);
         DeviceChooseToShareActivity choose = follow(manager);
