@@ -648,6 +648,33 @@ public class CloudServer {
             }
             return null;
         }
+        if ("/v2/eums/delete_enterprise_user".equals(path) && sent.has("user_ids")
+                || "/v2/eums/del_user_org".equals(path) && sent.has("user_org_id")) {
+            // People and departments deleted leave the people search, the member lists and the department
+            // list on later reads; the answer is what is kept under the path.
+            boolean people = sent.has("user_ids");
+            String field = people ? "user_id" : "user_org_id";
+            JsonArray gone = people ? sent.getAsJsonArray("user_ids") : new JsonArray();
+            if (!people) {
+                gone.add(sent.get("user_org_id"));
+            }
+            List<JsonArray> kept = new ArrayList<>();
+            for (String[] list : new String[][] {{"/v2/eums/query_user_org", people ? "user_items" : "user_org_items"},
+                    {"/v2/eums/get_user_org", people ? "users" : "-"}}) {
+                if (stored.containsKey(list[0]) && stored.get(list[0]).has(list[1]) && stored.get(list[0]).get(list[1]).isJsonArray()) {
+                    kept.add(stored.get(list[0]).getAsJsonArray(list[1]));
+                }
+            }
+            if (!people && lists.containsKey(USER_ORGS)) {
+                kept.add(lists.get(USER_ORGS).getAsJsonArray());
+            }
+            for (JsonArray list : kept) {
+                for (JsonElement id : gone) {
+                    list.remove(find(list, field, id.getAsString()));
+                }
+            }
+            return null;
+        }
         if (path.matches("/v1/users/[^/]+/password")) {
             // A password changed in the app is the one the account logs in with from then on.
             for (Account account : accountsByPhone.values()) {

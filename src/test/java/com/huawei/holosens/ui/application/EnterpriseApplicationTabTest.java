@@ -150,8 +150,10 @@ public class EnterpriseApplicationTabTest {
         assertTrue(AppDriver.texts(confirm).toString(), AppDriver.texts(confirm).contains(people.getString(R.string.confirm_delete_user, "Bobby"))
                 && AppDriver.texts(confirm).stream().anyMatch(text -> text.contains("Bobby")));
         AppDriver.tapText(confirm, people.getString(R.string.delete));
-        DeviceJobs.waitFor(() -> people.getString(R.string.delete_success).equals(AppDriver.lastToast()), 10_000);
+        DeviceJobs.waitFor(() -> people.getString(R.string.delete_success).equals(AppDriver.lastToast())
+                && !AppDriver.texts(list).contains("Bobby"), 10_000);
         assertEquals(people.getString(R.string.delete_success), AppDriver.lastToast());
+        assertTrue(AppDriver.texts(list).toString(), !AppDriver.texts(list).contains("Bobby") && AppDriver.texts(list).contains("Bob"));
 
         Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
         AppDatabase.getInstance().contactDao().insert(new Contact("c1", "", "Alice", "13800001111",
@@ -472,7 +474,7 @@ public class EnterpriseApplicationTabTest {
         assertTrue(moved, moved.contains("\"target_user_org_id\":\"o2\"") && moved.contains("u5"));
     }
 
-    /** A department renamed from its row's edit is listed by the new name when the search reads again. */
+    /** A department renamed from its row's edit is listed by the new name when the search reads again, and leaves it deleted. */
     @Test
     public void aDepartmentRenamedIsListedByTheNewName() throws Exception {
         CloudServer server = EnterpriseHomeTest.loginEnterprise();
@@ -489,6 +491,12 @@ public class EnterpriseApplicationTabTest {
         AppDriver.tap(dialog.findViewById(R.id.btn_share_by_password_positive));
         DeviceJobs.waitFor(() -> AppDriver.texts(list).contains("Bob crew"), 10_000);
         assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).contains("Bob crew"));
+        // Deleted, it leaves the list.
+        Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
+        AppDriver.tap(swipedOpen(AppDriver.viewWithText(list, "Bob crew")).findViewById(R.id.btn_delete));
+        AppDriver.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), people.getString(R.string.delete));
+        DeviceJobs.waitFor(() -> !AppDriver.texts(list).contains("Bob crew"), 10_000);
+        assertFalse(AppDriver.texts(list).toString(), AppDriver.texts(list).contains("Bob crew"));
     }
 
     /** Whether the text lies inside its row's tap area, shown and of some size. */
