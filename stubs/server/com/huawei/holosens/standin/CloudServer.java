@@ -86,6 +86,7 @@ public class CloudServer {
     private static final Pattern OTHER_LOGIN = Pattern.compile("/v1/ums/(login|verification_code|get_own_user)");
     private static final String ORG_LIST = "/v2/eudms/devices/get_user_device_org_list";
     private static final String ORG_DEVICES = "/v2/eudms/devices/get_org_by_parent_id";
+    private static final String CHILD_ORGS = "/v2/eudms/devices/get_child_org";
     private static final String ALL_DEVICES = "/v1/udms/get_all_devices";
     private static final String SCENE_LIST = "/v1/udms/get_group";
     private static final String USER_ORGS = "/v2/eums/select_user_org";
@@ -491,6 +492,24 @@ public class CloudServer {
             return scenes.group(3) == null ? groupsOfScene(method, path, scenes.group(2), sent)
                     : groupOfScene(method, "/v1/" + scenes.group(1) + "/groups/" + scenes.group(2) + "/scenes",
                     scenes.group(3), sent);
+        }
+        if ("/v2/eudms/devices/add_device_org".equals(path) && sent.has("parent_id")
+                && stored.containsKey(CHILD_ORGS) && stored.get(CHILD_ORGS).has("org_list")) {
+            // An org created is its parent's child (the parent no longer a leaf) on later reads; the answer names it.
+            JsonArray orgs = stored.get(CHILD_ORGS).getAsJsonArray("org_list");
+            JsonObject parent = find(orgs, "device_org_id", text(sent, "parent_id"));
+            JsonObject org = new JsonObject();
+            org.addProperty("device_org_id", "org-" + UUID.randomUUID().toString().substring(0, 8));
+            org.add("device_org_name", sent.get("device_org_name"));
+            org.add("device_org_parent_id", sent.get("parent_id"));
+            org.addProperty("is_leaf", 1);
+            if (parent != null) {
+                parent.addProperty("is_leaf", 0);
+            }
+            orgs.add(org);
+            JsonObject answer = new JsonObject();
+            answer.add("device_org_id", org.get("device_org_id"));
+            return answer;
         }
         if ("/v2/eudms/devices/get_child_org".equals(path) && stored.containsKey(path)) {
             JsonElement orgs = childOrgs(stored.get(path), param(body, url, "device_org_id"));

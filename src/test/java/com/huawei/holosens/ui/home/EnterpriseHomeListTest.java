@@ -301,6 +301,11 @@ public class EnterpriseHomeListTest {
         assertEquals(created, AppDriver.lastToast());
         String body = server.lastBody(add);
         assertTrue(body, body.contains("\"parent_id\":\"org-3\"") && body.contains("\"device_org_name\":\"Depot East\""));
+        // The list read again holds it under the org chosen.
+        Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
+        AppDriver.tapText(create, "Depot South");
+        DeviceJobs.waitFor(() -> AppDriver.texts(create).contains("Depot East"), 10_000);
+        assertTrue(AppDriver.texts(create).toString(), AppDriver.texts(create).contains("Depot East"));
     }
 
     @Test
