@@ -511,6 +511,13 @@ public class CloudServer {
             answer.add("device_org_id", org.get("device_org_id"));
             return answer;
         }
+        if ("/v2/eudms/devices/delete_device_org".equals(path) && sent.has("device_org_id")
+                && stored.containsKey(CHILD_ORGS) && stored.get(CHILD_ORGS).has("org_list")) {
+            // An org deleted leaves the org tree on later reads; the answer is what is kept under the path.
+            JsonArray orgs = stored.get(CHILD_ORGS).getAsJsonArray("org_list");
+            orgs.remove(find(orgs, "device_org_id", text(sent, "device_org_id")));
+            return null;
+        }
         if ("/v2/eudms/devices/get_child_org".equals(path) && stored.containsKey(path)) {
             JsonElement orgs = childOrgs(stored.get(path), param(body, url, "device_org_id"));
             return orgs == null && deviceOrgs.isEmpty() ? null

@@ -308,6 +308,36 @@ public class EnterpriseHomeListTest {
         assertTrue(AppDriver.texts(create).toString(), AppDriver.texts(create).contains("Depot East"));
     }
 
+    /** An empty org deleted from its row is gone when Home reads its tree again (a pull collapses what was open). */
+    @Test
+    public void anEmptyOrgDeletedStaysGoneOnAPull() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        server.publish("/v2/eums/get_enterprise_list_app", "{\"enterprise_total\":1,\"enterprise_list\":[{\"enterprise_id\":\"ent-1\","
+                + "\"enterprise_name\":\"Acme\"}]}");
+        server.publish("/v2/eudms/devices/get_child_org", "{\"org_list\":["
+                + "{\"device_org_id\":\"org-root\",\"device_org_parent_id\":\"0\",\"device_org_name\":\"Acme HQ\",\"camera_count\":1,\"is_leaf\":0},"
+                + "{\"device_org_id\":\"org-2\",\"device_org_parent_id\":\"org-root\",\"device_org_name\":\"Depot North\","
+                + "\"camera_count\":1,\"camera_online_count\":1,\"is_leaf\":1,\"has_devices\":1},"
+                + "{\"device_org_id\":\"org-4\",\"device_org_parent_id\":\"org-root\",\"device_org_name\":\"Depot West\",\"camera_count\":0,\"is_leaf\":1}]}");
+        server.publish("/v1/" + DeviceJobs.USER + "/device-orgs/org-2/devices", "{\"device_total\":1,\"devices\":[{\"device_id\":\"IPC-1\","
+                + "\"device_name\":\"Dock cam\",\"device_type\":\"IPC\",\"device_state\":\"ONLINE\",\"channel_allocated_total\":1}]}");
+        MainActivity main = DeviceJobs.launch(MainActivity.class, null);
+        DeviceJobs.waitFor(() -> AppDriver.texts(main).contains("Depot West"), 10_000);
+        AppDriver.tapText(row(AppDriver.viewWithText(main.getWindow().getDecorView(), "Depot West")), main.getString(R.string.delete));
+        AppDriver.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.delete));
+        DeviceJobs.waitFor(() -> !AppDriver.texts(main).contains("Depot West"), 10_000);
+        AppDriver.tapText(main, "Depot North");
+        DeviceJobs.waitFor(() -> AppDriver.texts(main).contains("Dock cam"), 10_000);
+
+        View list = main.findViewById(R.id.rv);
+        while (!(list instanceof com.scwang.smart.refresh.layout.SmartRefreshLayout)) {
+            list = (View) list.getParent();
+        }
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) list).autoRefresh();
+        DeviceJobs.waitFor(() -> !AppDriver.texts(main).contains("Dock cam") && AppDriver.texts(main).contains("Depot North"), 10_000);
+        assertFalse(AppDriver.texts(main).toString(), AppDriver.texts(main).contains("Depot West"));
+    }
+
     @Test
     public void searchListsTheMatchingOrgAndItsDevices() throws Exception {
         CloudServer server = EnterpriseHomeTest.loginEnterprise();
