@@ -553,6 +553,16 @@ public class CloudServer {
             }
             return null;
         }
+        if ("/v2/eudms/devices/del_single_operator".equals(path) && sent.has("user_id") && sent.has("device_id")) {
+            // A device taken off a person (with its channels) is no longer theirs; the answer is what is kept under the path.
+            JsonArray assigned = userDevices.getOrDefault(text(sent, "user_id"), new JsonArray());
+            for (int i = assigned.size() - 1; i >= 0; i--) {
+                if (assigned.get(i).getAsString().split("/")[0].equals(text(sent, "device_id"))) {
+                    assigned.remove(i);
+                }
+            }
+            return null;
+        }
         if ("/v2/eudms/devices/get_user_device_list".equals(path) && !stored.containsKey(path)) {
             // The person's devices (a channel's, device/channel, once), as the enterprise's lists publish them or
             // named as published elsewhere (a search's), in the old service's envelope.

@@ -381,6 +381,12 @@ public class EnterpriseApplicationTabTest {
         detail.pause().resume(); // back on the person's detail
         DeviceJobs.waitFor(() -> AppDriver.texts(detail.get()).containsAll(List.of("Dock NVR", "Dock cam 2")), 10_000);
         assertTrue(AppDriver.texts(detail.get()).toString(), AppDriver.texts(detail.get()).containsAll(List.of("Dock NVR", "Dock cam 2")));
+        // One taken off by its row's delete is no longer listed when the detail reads again.
+        AppDriver.tap(swipedOpen(AppDriver.viewWithText(detail.get().getWindow().getDecorView(), "Dock cam 2")).findViewById(R.id.btn_delete));
+        AppDriver.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), picker.getString(R.string.delete));
+        DeviceJobs.waitFor(() -> !AppDriver.texts(detail.get()).contains("Dock cam 2"), 10_000);
+        assertTrue(AppDriver.texts(detail.get()).toString(), AppDriver.texts(detail.get()).contains("Dock NVR")
+                && !AppDriver.texts(detail.get()).contains("Dock cam 2"));
     }
 
     /** A person's name edited on their detail is the name the detail, and the people search back in front, read again. */
