@@ -302,6 +302,7 @@ public class EnterpriseHomeListTest {
         String body = server.lastBody(add);
         assertTrue(body, body.contains("\"parent_id\":\"org-3\"") && body.contains("\"device_org_name\":\"Depot East\""));
         // The list read again holds it under the org chosen.
+        DeviceJobs.waitFor(() -> !((BaseActivity) create).isLoadingShowing(), 10_000);
         Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
         AppDriver.tapText(create, "Depot South");
         DeviceJobs.waitFor(() -> AppDriver.texts(create).contains("Depot East"), 10_000);
