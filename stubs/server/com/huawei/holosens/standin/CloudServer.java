@@ -87,6 +87,7 @@ public class CloudServer {
     private static final Pattern OTHER_LOGIN = Pattern.compile("/v1/ums/(login|verification_code|get_own_user)");
     private static final String ORG_LIST = "/v2/eudms/devices/get_user_device_org_list";
     private static final String ORG_DEVICES = "/v2/eudms/devices/get_org_by_parent_id";
+    private static final String CHILD_ORGS = "/v2/eudms/devices/get_child_org";
     private static final String ALL_DEVICES = "/v1/udms/get_all_devices";
     private static final String SCENE_LIST = "/v1/udms/get_group";
     private static final String USER_ORGS = "/v2/eums/select_user_org";
@@ -507,6 +508,31 @@ public class CloudServer {
                     : groupOfScene(method, "/v1/" + scenes.group(1) + "/groups/" + scenes.group(2) + "/scenes",
                     scenes.group(3), sent);
         }
+        if ("/v2/eudms/devices/add_device_org".equals(path) && sent.has("parent_id")
+                && stored.containsKey(CHILD_ORGS) && stored.get(CHILD_ORGS).has("org_list")) {
+            // An org created is its parent's child (the parent no longer a leaf) on later reads; the answer names it.
+            JsonArray orgs = stored.get(CHILD_ORGS).getAsJsonArray("org_list");
+            JsonObject parent = find(orgs, "device_org_id", text(sent, "parent_id"));
+            JsonObject org = new JsonObject();
+            org.addProperty("device_org_id", "org-" + UUID.randomUUID().toString().substring(0, 8));
+            org.add("device_org_name", sent.get("device_org_name"));
+            org.add("device_org_parent_id", sent.get("parent_id"));
+            org.addProperty("is_leaf", 1);
+            if (parent != null) {
+                parent.addProperty("is_leaf", 0);
+            }
+            orgs.add(org);
+            JsonObject answer = new JsonObject();
+            answer.add("device_org_id", org.get("device_org_id"));
+            return answer;
+        }
+        if ("/v2/eudms/devices/delete_device_org".equals(path) && sent.has("device_org_id")
+                && stored.containsKey(CHILD_ORGS) && stored.get(CHILD_ORGS).has("org_list")) {
+            // An org deleted leaves the org tree on later reads; the answer is what is kept under the path.
+            JsonArray orgs = stored.get(CHILD_ORGS).getAsJsonArray("org_list");
+            orgs.remove(find(orgs, "device_org_id", text(sent, "device_org_id")));
+            return null;
+        }
         if ("/v2/eudms/devices/get_child_org".equals(path) && stored.containsKey(path)) {
             JsonElement orgs = childOrgs(stored.get(path), param(body, url, "device_org_id"));
             return orgs == null && deviceOrgs.isEmpty() ? null
@@ -538,6 +564,16 @@ public class CloudServer {
             for (JsonElement device : sent.getAsJsonArray("device_ids")) {
                 if (!assigned.contains(device)) {
                     assigned.add(device);
+                }
+            }
+            return null;
+        }
+        if ("/v2/eudms/devices/del_single_operator".equals(path) && sent.has("user_id") && sent.has("device_id")) {
+            // A device taken off a person (with its channels) is no longer theirs; the answer is what is kept under the path.
+            JsonArray assigned = userDevices.getOrDefault(text(sent, "user_id"), new JsonArray());
+            for (int i = assigned.size() - 1; i >= 0; i--) {
+                if (assigned.get(i).getAsString().split("/")[0].equals(text(sent, "device_id"))) {
+                    assigned.remove(i);
                 }
             }
             return null;
@@ -659,6 +695,33 @@ public class CloudServer {
                     lists.containsKey(USER_ORGS) ? find(lists.get(USER_ORGS).getAsJsonArray(), "user_org_id", text(sent, "user_org_id")) : null}) {
                 if (org != null) {
                     org.add("user_org_name", sent.get("user_org_name"));
+                }
+            }
+            return null;
+        }
+        if ("/v2/eums/delete_enterprise_user".equals(path) && sent.has("user_ids")
+                || "/v2/eums/del_user_org".equals(path) && sent.has("user_org_id")) {
+            // People and departments deleted leave the people search, the member lists and the department
+            // list on later reads; the answer is what is kept under the path.
+            boolean people = sent.has("user_ids");
+            String field = people ? "user_id" : "user_org_id";
+            JsonArray gone = people ? sent.getAsJsonArray("user_ids") : new JsonArray();
+            if (!people) {
+                gone.add(sent.get("user_org_id"));
+            }
+            List<JsonArray> kept = new ArrayList<>();
+            for (String[] list : new String[][] {{"/v2/eums/query_user_org", people ? "user_items" : "user_org_items"},
+                    {"/v2/eums/get_user_org", people ? "users" : "-"}}) {
+                if (stored.containsKey(list[0]) && stored.get(list[0]).has(list[1]) && stored.get(list[0]).get(list[1]).isJsonArray()) {
+                    kept.add(stored.get(list[0]).getAsJsonArray(list[1]));
+                }
+            }
+            if (!people && lists.containsKey(USER_ORGS)) {
+                kept.add(lists.get(USER_ORGS).getAsJsonArray());
+            }
+            for (JsonArray list : kept) {
+                for (JsonElement id : gone) {
+                    list.remove(find(list, field, id.getAsString()));
                 }
             }
             return null;
