@@ -710,6 +710,16 @@ public class CloudServer {
             read.add("switch_list", switches);
             return null;
         }
+        if (path.matches("/v1/internal/eudms/[^/]+/devices/channels/record-plan") && sent.has("plans")) {
+            // Each channel's plan set (its fields, over the sections it kept) is what its own plan path
+            // reads from then on; the answer is what is kept under the path.
+            for (JsonElement plan : sent.getAsJsonArray("plans")) {
+                JsonObject kept = stored.computeIfAbsent(path.replace("/channels/", "/" + text(plan.getAsJsonObject(), "device_id")
+                        + "/channels/" + text(plan.getAsJsonObject(), "channel_id") + "/"), p -> new JsonObject());
+                plan.getAsJsonObject().entrySet().forEach(field -> kept.add(field.getKey(), field.getValue()));
+            }
+            return null;
+        }
         if ("/v1/udms/del_devices".equals(path) && sent.has("deviceChannels")) {
             // A device deleted whole (channel -1; a camera, which the other version sends as its channel 0)
             // leaves the account's device list and the group tree, and its channels leave the channel

@@ -94,5 +94,10 @@ public class DeviceSettingsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.tv_plan_title).getVisibility());
         assertTrue(server.requests().toString(),
                 server.requests().contains("PUT /v1/internal/eudms/-1/devices/channels/record-plan"));
+        // Opened again, the plan read is the one set.
+        screen.finish();
+        DeviceVideoSetActivity again = DeviceRoutes.tapInto(detail, detail.getString(R.string.recording_plan));
+        AppDriver.waitFor(() -> again.findViewById(R.id.tv_plan_title).getVisibility() == View.GONE, 10_000);
+        assertTrue(((SwitchCompat) again.findViewById(R.id.switch_all_day)).isChecked());
     }
 }
