@@ -720,6 +720,12 @@ public class CloudServer {
             }
             return null;
         }
+        if (path.matches("/v1/[^/]+/devices/[^/]+/channels/[^/]+/security-key") && sent.has("new_security_key")) {
+            // A key set is one to change from then on: the key's state read says so; the answer is
+            // what is kept under the path.
+            stored.computeIfAbsent(path, p -> new JsonObject()).addProperty("security_key_state", "MODIFY");
+            return null;
+        }
         if ("/v1/udms/del_devices".equals(path) && sent.has("deviceChannels")) {
             // A device deleted whole (channel -1; a camera, which the other version sends as its channel 0)
             // leaves the account's device list and the group tree, and its channels leave the channel

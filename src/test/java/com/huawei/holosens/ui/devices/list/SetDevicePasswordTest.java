@@ -63,6 +63,22 @@ public class SetDevicePasswordTest {
     }
 
     @Test
+    public void aKeySetWhereNoneWasIsAskedForOnTheNextVisit() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish(KEY_PATH, "{\"security_key_state\":\"ADD\"}");
+        SetDevicePasswordActivity screen = open(server);
+        DeviceJobs.waitFor(() -> server.requests().stream().filter(r -> r.equals("GET " + KEY_PATH)).count() == 2
+                && !screen.isLoadingShowing(), 20_000);
+        fill(screen, "", "New12345", "New12345");
+        AppDriver.tap(screen, R.id.btn_confirm);
+        DeviceJobs.waitFor(screen::isFinishing, 20_000);
+
+        SetDevicePasswordActivity again = DeviceJobs.launch(SetDevicePasswordActivity.class, screen.getIntent());
+        DeviceJobs.waitFor(() -> again.findViewById(R.id.et_old_password).isShown(), 20_000);
+        assertTrue(again.findViewById(R.id.et_old_password).isShown());
+    }
+
+    @Test
     public void aConfirmationThatDiffersIsNotSent() throws Exception {
         CloudServer server = DeviceJobs.login();
         server.publish(KEY_PATH, "{\"security_key_state\":\"ADD\"}");
