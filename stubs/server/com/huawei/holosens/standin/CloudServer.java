@@ -726,6 +726,18 @@ public class CloudServer {
             stored.computeIfAbsent(path, p -> new JsonObject()).addProperty("security_key_state", "MODIFY");
             return null;
         }
+        if (path.matches("/v1/[^/]+/devices/[^/]+/channels/[^/]+/storage-cards/format")) {
+            // The card formatted reads as a sound, empty card with the format on record; the answer is
+            // what is kept under the path.
+            JsonObject card = stored.computeIfAbsent(path.replace("/format", ""), p -> new JsonObject());
+            card.addProperty("diskState", 0);
+            if (card.has("allSpace")) {
+                card.addProperty("usedSpace", 0);
+            }
+            card.addProperty("latest_storage_card_reset_time",
+                    new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            return null;
+        }
         if ("/v1/udms/del_devices".equals(path) && sent.has("deviceChannels")) {
             // A device deleted whole (channel -1; a camera, which the other version sends as its channel 0)
             // leaves the account's device list and the group tree, and its channels leave the channel

@@ -86,5 +86,8 @@ public class SdCardTest {
         assertTrue(server.requests().toString(), server.requests().contains(
                 "POST /v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/channels/0/storage-cards/format"));
         assertTrue(AppDriver.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), formatting) != null);
+        // The card formatted, the screen reads it again: its format is on record, as a success.
+        AppDriver.waitFor(() -> unformatted.findViewById(R.id.ll_format_success).isShown(), 20_000);
+        assertTrue(unformatted.findViewById(R.id.ll_format_success).isShown());
     }
 }
