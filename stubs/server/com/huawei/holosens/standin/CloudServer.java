@@ -773,6 +773,34 @@ public class CloudServer {
             read.add("switch_list", switches);
             return null;
         }
+        if (path.matches("/v1/internal/eudms/[^/]+/devices/channels/record-plan") && sent.has("plans")) {
+            // Each channel's plan set (its fields, over the sections it kept) is what its own plan path
+            // reads from then on; the answer is what is kept under the path.
+            for (JsonElement plan : sent.getAsJsonArray("plans")) {
+                JsonObject kept = stored.computeIfAbsent(path.replace("/channels/", "/" + text(plan.getAsJsonObject(), "device_id")
+                        + "/channels/" + text(plan.getAsJsonObject(), "channel_id") + "/"), p -> new JsonObject());
+                plan.getAsJsonObject().entrySet().forEach(field -> kept.add(field.getKey(), field.getValue()));
+            }
+            return null;
+        }
+        if (path.matches("/v1/[^/]+/devices/[^/]+/channels/[^/]+/security-key") && sent.has("new_security_key")) {
+            // A key set is one to change from then on: the key's state read says so; the answer is
+            // what is kept under the path.
+            stored.computeIfAbsent(path, p -> new JsonObject()).addProperty("security_key_state", "MODIFY");
+            return null;
+        }
+        if (path.matches("/v1/[^/]+/devices/[^/]+/channels/[^/]+/storage-cards/format")) {
+            // The card formatted reads as a sound, empty card with the format on record; the answer is
+            // what is kept under the path.
+            JsonObject card = stored.computeIfAbsent(path.replace("/format", ""), p -> new JsonObject());
+            card.addProperty("diskState", 0);
+            if (card.has("allSpace")) {
+                card.addProperty("usedSpace", 0);
+            }
+            card.addProperty("latest_storage_card_reset_time",
+                    new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            return null;
+        }
         if ("/v1/udms/del_devices".equals(path) && sent.has("deviceChannels")) {
             // A device deleted whole (channel -1; a camera, which the other version sends as its channel 0)
             // leaves the account's device list and the group tree, and its channels leave the channel
