@@ -77,7 +77,7 @@ public class CloudServer {
      * calls: their answers come in its envelope, {"code":1000,"data":...}, which the current
      * version's old-service client reads too.
      */
-    private static final Pattern ENVELOPED = Pattern.compile("/v1/ums/logout|/v1/feedback/upload"
+    private static final Pattern ENVELOPED = Pattern.compile("/v1/ums/(logout|cancel_user)|/v1/feedback/upload"
             + "|/v1/udms/(add_device|add_group|check_update_necessity|del_devices|get_all_devices|get_channel_info|get_device_info"
             + "|get_devices|get_group|get_group_and_device_tree|get_user_device|modify_group|send_cmd/.*|share/.*|[^/]+/shares(/.*)?)");
     private static final Pattern ENVELOPED_LISTS = Pattern.compile("/v1/udms/(get_group|get_group_and_device_tree|get_user_device)");
@@ -339,6 +339,11 @@ public class CloudServer {
         }
         if (refusals.containsKey(path)) {
             return error(400, refusals.get(path), "refused");
+        }
+        if ("/v1/ums/cancel_user".equals(path) && !stored.containsKey(path)) {
+            // A cancelled account is gone: its token and its phone's password log in no more.
+            String phone = phonesByToken.remove(String.valueOf(request.getHeader("Authorization")).replaceFirst("^Bearer ", ""));
+            accountsByPhone.remove(phone == null ? "" : phone);
         }
         if (USER_ORGS.equals(path) && lists.containsKey(path)) {
             return ok(userOrgs(param(body, url, "user_org_id"), false));

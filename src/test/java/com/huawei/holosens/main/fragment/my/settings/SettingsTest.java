@@ -22,6 +22,8 @@ import com.huawei.holosens.main.fragment.my.safe.CancelAcountActivity;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.common.WebViewActivity;
+import com.huawei.holosens.ui.login.activity.VerifyCodeLoginActivity;
+import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.view.OptionItemView;
 
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The other version's settings, opened from the My tab: account and safety (log collection,
- * cancelling the account), the log collection screen, the image cache and help.
+ * cancelling the account, whose password then logs in no more), the log collection screen, the image cache and help.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -56,13 +58,20 @@ public class SettingsTest {
 
     @Test
     public void accountAndSafetyKeepsLogCollectionAndCancelsTheAccount() throws Exception {
-        Activity safety = tapRow(openSettings(), R.string.privacy_security);
+        server.addAccount("13800000075", "secret75");
+        Intent byPassword = new Intent().putExtra("user_name", "13800000075").putExtra("password_mode", true);
+        Activity login = AppDriver.launch(VerifyCodeLoginActivity.class, byPassword);
+        AppDriver.type(login, R.id.et_password, "secret75");
+        AppDriver.tap(login, R.id.btn_login);
+        AppDriver.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 15_000);
+        MainActivity main = (MainActivity) AppDriver.follow(login);
+        AppDriver.tapText(main, "My");
+        Activity safety = tapRow(MyTab.row(main, "Settings"), R.string.privacy_security);
         assertEquals(SafeSettingActivity.class, safety.getClass());
         AppDriver.tapText(safety, safety.getString(R.string.log_collection));
         assertTrue(((OptionItemView) safety.findViewById(R.id.log_collect)).isChecked());
         assertTrue(LocalStore.INSTANCE.getBoolean("safe_setting", false));
 
-        server.publish("/v1/ums/cancel_user", "{\"code\":1000}");
         Activity cancel = tapRow(safety, R.string.cancel_account);
         assertEquals(CancelAcountActivity.class, cancel.getClass());
         AppDriver.tap(cancel, R.id.cancel_account);
@@ -71,6 +80,13 @@ public class SettingsTest {
         assertTrue(server.requests().contains(CANCEL));
         assertEquals("", LocalStore.INSTANCE.getString("token"));
         assertTrue(shadowOf(cancel).getNextStartedActivity() != null);
+        // The account is gone: its password logs in no more.
+        Activity again = AppDriver.launch(VerifyCodeLoginActivity.class, byPassword);
+        AppDriver.type(again, R.id.et_password, "secret75");
+        AppDriver.tap(again, R.id.btn_login);
+        String refused = ErrorUtil.INSTANCE.getIvmErrorMessage(CloudServer.ERROR_WRONG_PASSWORD);
+        AppDriver.waitFor(() -> refused.equals(AppDriver.lastToast()), 10_000);
+        assertEquals(refused, AppDriver.lastToast());
     }
 
     @Test
