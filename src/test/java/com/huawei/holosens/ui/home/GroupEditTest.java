@@ -23,8 +23,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -86,13 +89,16 @@ public class GroupEditTest {
         server.publish(SCENES, "{\"total_num\":2,\"scenes\":[{\"scene_id\":\"g-1\",\"scene_name\":\"Porch\"},"
                 + "{\"scene_id\":\"g-2\",\"scene_name\":\"Garage\"}]}");
         server.publish(SCENES + "/g-2", "{\"scene_id\":\"g-2\",\"scene_name\":\"Garage\"}");
-        GroupManagementActivity list = AppDriver.launch(GroupManagementActivity.class, null);
+        AppDriver.online();
+        ActivityController<GroupManagementActivity> screen = Robolectric.buildActivity(GroupManagementActivity.class).setup();
+        GroupManagementActivity list = screen.get();
         waitFor(() -> AppDriver.texts(list).contains("Garage"));
         assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).containsAll(Arrays.asList("Porch", "Garage")));
 
         RecyclerView groups = list.findViewById(R.id.rl_groups);
         groups.findViewHolderForAdapterPosition(1).itemView.performClick();
         AppDriver.idle();
+        Intent opened = Shadows.shadowOf(list).peekNextStartedActivityForResult().intent;
         Activity settings = AppDriver.follow(list);
         assertEquals(GroupSettingActivity.class, settings.getClass());
         assertEquals("Garage", groupName(settings));
@@ -104,6 +110,12 @@ public class GroupEditTest {
         assertEquals(success, AppDriver.lastToast());
         assertTrue(server.requests().toString(), server.requests().contains("PUT " + SCENES + "/g-2"));
         assertEquals("Back yard", groupName(settings));
+        // Back on the list, the group reads its new name.
+        settings.onBackPressed();
+        Shadows.shadowOf(list).receiveResult(opened, Shadows.shadowOf(settings).getResultCode(), null);
+        screen.pause().resume();
+        waitFor(() -> AppDriver.texts(list).contains("Back yard"));
+        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).contains("Back yard"));
     }
 
     @Test

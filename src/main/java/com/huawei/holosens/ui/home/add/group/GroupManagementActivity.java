@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.home.add.group;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -69,6 +70,15 @@ public class GroupManagementActivity extends BaseActivity implements GroupManage
             return;
         }
         super.onBackPressed();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The group settings answer RESULT_OK after a change: the list loads again on resume.
+        if (resultCode == RESULT_OK) {
+            viewModel.setGroupsEmpty(true);
+        }
     }
 
     @Override
