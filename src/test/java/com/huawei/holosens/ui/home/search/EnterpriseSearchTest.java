@@ -81,6 +81,8 @@ public class EnterpriseSearchTest {
         List<String> texts = AppDriver.texts(search);
         assertTrue(texts.toString(), texts.containsAll(List.of("Dock NVR", "Gate east")));
         assertTrue(texts.toString(), !texts.contains("Back door"));
+        // A plain search shows no select-all bar (its controls do nothing here).
+        assertTrue(texts.toString(), !texts.contains(search.getString(R.string.select_all)));
     }
 
     @Test
