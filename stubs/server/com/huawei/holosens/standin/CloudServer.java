@@ -653,6 +653,21 @@ public class CloudServer {
             }
             return null;
         }
+        if (path.matches("/v1/[^/]+/alarms/alarm-voices/batch-delete") && sent.has("file_ids")
+                && stored.containsKey(path.replace("/batch-delete", ""))) {
+            // Voice files deleted (the app sends their encoded names) leave the list on later reads; the answer is
+            // what is kept under the path.
+            JsonArray voices = stored.get(path.replace("/batch-delete", "")).getAsJsonArray("voices");
+            for (JsonElement gone : sent.getAsJsonArray("file_ids")) {
+                String name = java.net.URLDecoder.decode(gone.getAsString(), StandardCharsets.UTF_8);
+                for (int i = voices == null ? -1 : voices.size() - 1; i >= 0; i--) {
+                    if (name.equals(text(voices.get(i).getAsJsonObject(), "file_name"))) {
+                        voices.remove(i);
+                    }
+                }
+            }
+            return null;
+        }
         if ("/v2/eudms/devices/add_favorite".equals(path) && sent.has("device_id") && sent.has("channel_id")) {
             // A channel added is in the favourite list on later reads, named and stated as its org's device list
             // names it; the answer is what is kept under the path.

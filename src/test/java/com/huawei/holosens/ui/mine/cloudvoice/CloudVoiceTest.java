@@ -47,6 +47,9 @@ public class CloudVoiceTest {
         AppDriver.tap(screen, R.id.event_track_fl_right);
         AppDriver.waitFor(() -> screen.getString(R.string.opration_success).equals(AppDriver.lastToast()), 10_000);
         assertTrue(server.requests().contains("POST /v1/a1/alarms/alarm-voices/batch-delete"));
+        // The list read again holds only the file kept.
+        AppDriver.waitFor(() -> AppDriver.viewWithText(list, "Closed") == null, 10_000);
+        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).contains("Welcome") && !AppDriver.texts(list).contains("Closed"));
     }
 
     @Test
