@@ -668,6 +668,17 @@ public class CloudServer {
             }
             return null;
         }
+        Matcher voice = Pattern.compile("(/v1/[^/]+/alarms/alarm-voices)/([^/]+)").matcher(path);
+        if (voice.matches() && param(body, url, "file_name") != null && stored.containsKey(voice.group(1))) {
+            // A voice file renamed (its id in the path) has the new name on later reads; the answer is what is
+            // kept under the path.
+            JsonArray voices = stored.get(voice.group(1)).getAsJsonArray("voices");
+            JsonObject file = voices == null ? null : find(voices, "file_id", voice.group(2));
+            if (file != null) {
+                file.addProperty("file_name", param(body, url, "file_name"));
+            }
+            return null;
+        }
         if ("/v2/eudms/devices/add_favorite".equals(path) && sent.has("device_id") && sent.has("channel_id")) {
             // A channel added is in the favourite list on later reads, named and stated as its org's device list
             // names it; the answer is what is kept under the path.

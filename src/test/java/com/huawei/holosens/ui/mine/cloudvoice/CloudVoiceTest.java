@@ -50,6 +50,13 @@ public class CloudVoiceTest {
         // The list read again holds only the file kept.
         AppDriver.waitFor(() -> AppDriver.viewWithText(list, "Closed") == null, 10_000);
         assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).contains("Welcome") && !AppDriver.texts(list).contains("Closed"));
+        // A file renamed (long press) is listed under its new name.
+        AppDriver.longPress(list.findViewHolderForAdapterPosition(0).itemView);
+        android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AppDriver.type(rename.findViewById(R.id.edittext), "Hello");
+        AppDriver.tap(rename.findViewById(R.id.btn_positive));
+        AppDriver.waitFor(() -> AppDriver.viewWithText(list, "Hello") != null, 10_000);
+        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).contains("Hello"));
     }
 
     @Test
