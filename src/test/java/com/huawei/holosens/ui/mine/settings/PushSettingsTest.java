@@ -43,6 +43,9 @@ public class PushSettingsTest {
 
         AppDriver.tap(screen, R.id.oiv_alarm_message);
         AppDriver.waitFor(() -> alarms.isChecked() && period.getVisibility() == View.VISIBLE, 20_000);
+        // Once stored, the switch is read again; the test ends after that read is asked, not before.
+        AppDriver.waitFor(() -> server.requests().stream()
+                .filter(r -> r.startsWith("GET ") && r.contains("/alarms/push-notice")).count() >= 2, 20_000);
 
         assertTrue(alarms.isChecked());
         assertEquals(View.VISIBLE, period.getVisibility());
