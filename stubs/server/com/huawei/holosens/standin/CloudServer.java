@@ -666,6 +666,37 @@ public class CloudServer {
                     }
                 }
             }
+            stored.get(path.replace("/batch-delete", "")).addProperty("total", voices == null ? 0 : voices.size());
+            return null;
+        }
+        if (path.matches("/v1/[^/]+/alarms/alarm-voices") && param(body, url, "offset") != null && stored.containsKey(path)
+                && stored.get(path).has("voices")) {
+            // The page of the voice files kept that was asked for (offset, limit), with the count of all of them.
+            JsonArray voices = stored.get(path).getAsJsonArray("voices");
+            int offset = Integer.parseInt(param(body, url, "offset"));
+            int limit = param(body, url, "limit") == null ? voices.size() : Integer.parseInt(param(body, url, "limit"));
+            JsonArray page = new JsonArray();
+            for (int i = offset; i < Math.min(voices.size(), offset + limit); i++) {
+                page.add(voices.get(i));
+            }
+            JsonObject answer = stored.get(path).deepCopy();
+            answer.add("voices", page);
+            answer.addProperty("total", voices.size());
+            return answer;
+        }
+        Matcher single = Pattern.compile("(/v1/udms/[^/]+)/single-alarm-voice/([^/]+)").matcher(path);
+        if (single.matches() && "DELETE".equals(method) && stored.containsKey(single.group(1) + "/alarm-voice")) {
+            // A camera's voice file deleted leaves its voice list on later reads; the answer is what is kept under
+            // the path.
+            JsonObject kept = stored.get(single.group(1) + "/alarm-voice");
+            JsonObject list = kept.has("data") && kept.get("data").isJsonObject() ? kept.getAsJsonObject("data") : kept;
+            JsonArray voices = list.has("alarm_voice") ? list.getAsJsonArray("alarm_voice") : new JsonArray();
+            String name = java.net.URLDecoder.decode(single.group(2), StandardCharsets.UTF_8);
+            for (int i = voices.size() - 1; i >= 0; i--) {
+                if (name.equals(text(voices.get(i).getAsJsonObject(), "file_name"))) {
+                    voices.remove(i);
+                }
+            }
             return null;
         }
         Matcher voice = Pattern.compile("(/v1/[^/]+/alarms/alarm-voices)/([^/]+)").matcher(path);

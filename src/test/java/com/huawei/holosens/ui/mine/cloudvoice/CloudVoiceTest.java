@@ -50,13 +50,26 @@ public class CloudVoiceTest {
         // The list read again holds only the file kept.
         AppDriver.waitFor(() -> AppDriver.viewWithText(list, "Closed") == null, 10_000);
         assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).contains("Welcome") && !AppDriver.texts(list).contains("Closed"));
+        assertEquals(AppDriver.texts(list).toString(), 1, java.util.Collections.frequency(AppDriver.texts(list), "Welcome"));
         // A file renamed (long press) is listed under its new name.
         AppDriver.longPress(list.findViewHolderForAdapterPosition(0).itemView);
         android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         AppDriver.type(rename.findViewById(R.id.edittext), "Hello");
         AppDriver.tap(rename.findViewById(R.id.btn_positive));
         AppDriver.waitFor(() -> AppDriver.viewWithText(list, "Hello") != null, 10_000);
-        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).contains("Hello"));
+        assertEquals(AppDriver.texts(list).toString(), 1, java.util.Collections.frequency(AppDriver.texts(list), "Hello"));
+        // Opened again, each file is listed once.
+        AppDriver.tap(screen, R.id.event_track_fl_left);
+        assertTrue(screen.isFinishing());
+        // The app ignores a tap that comes so soon after the last one: the user taps until the screen opens.
+        AppDriver.waitFor(() -> {
+            AppDriver.tapText(main, main.getString(R.string.cloud_voice));
+            return org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() != null;
+        }, 5_000);
+        CloudVoiceActivity again = (CloudVoiceActivity) AppDriver.follow(main);
+        RecyclerView reread = again.findViewById(R.id.rv_cloud_voice);
+        AppDriver.waitFor(() -> AppDriver.viewWithText(reread, "Hello") != null, 10_000);
+        assertEquals(AppDriver.texts(reread).toString(), java.util.Arrays.asList("Hello"), AppDriver.texts(reread));
     }
 
     @Test

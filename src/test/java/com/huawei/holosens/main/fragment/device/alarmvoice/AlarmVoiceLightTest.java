@@ -45,6 +45,17 @@ public class AlarmVoiceLightTest {
      * sound and light row, then the given setting of a detection.
      */
     private AlarmVoiceLightActivity detection(int row) throws Exception {
+        Activity set = soundAndLight();
+        AppDriver.tap(set, row);
+        Activity list = AppDriver.follow(set);
+        assertTrue(list instanceof AlarmVoiceLightListActivity);
+        assertTrue(MyDeviceRows.everyRowAnswers(list));
+        AppDriver.tap(list, R.id.oiv_perimeter_quyuruqin);
+        return (AlarmVoiceLightActivity) AppDriver.follow(list);
+    }
+
+    /** From My devices to the alarm sound and light settings of a camera that can sound and light an alarm. */
+    private Activity soundAndLight() throws Exception {
         server.publish("/v1/udms/get_device_info", "{\"code\":1000,\"data\":{\"device_id\":\"d5\",\"device_name\":\"Gate cam\","
                 + "\"device_type\":\"IPC\",\"ability\":[\"soundlightalarm\"]}}");
         server.publish(MyDeviceRows.CMD, "{\"code\":1000,\"data\":{\"error\":{\"errorcode\":0},\"result\":{\"ability\":[\"perimeter\",\"face_attr\"]}}}");
@@ -52,12 +63,29 @@ public class AlarmVoiceLightTest {
         AppDriver.waitFor(() -> settings.findViewById(R.id.alarm_voice).isShown(), 10_000);
         Activity set = MyDeviceRows.withAbilities(settings, R.id.alarm_voice);
         assertTrue(set instanceof AlarmVoiceSetActivity);
-        AppDriver.tap(set, row);
-        Activity list = AppDriver.follow(set);
-        assertTrue(list instanceof AlarmVoiceLightListActivity);
-        assertTrue(MyDeviceRows.everyRowAnswers(list));
-        AppDriver.tap(list, R.id.oiv_perimeter_quyuruqin);
-        return (AlarmVoiceLightActivity) AppDriver.follow(list);
+        return set;
+    }
+
+    @Test
+    public void aDeletedCustomVoiceLeavesTheList() throws Exception {
+        server.publish("/v1/udms/u1/alarm-voice", "{\"code\":1000,\"data\":{\"alarm_voice\":["
+                + "{\"file_name\":\"door.wav\",\"is_fixed\":true},{\"file_name\":\"gate.wav\",\"is_fixed\":true}]}}");
+        Activity set = soundAndLight();
+        AppDriver.tap(set, R.id.oiv_alarm_voice);
+        AlarmVoiceListActivity voices = (AlarmVoiceListActivity) AppDriver.follow(set);
+        AppDriver.waitFor(() -> voices.customVoices.size() == 2, 10_000);
+        AppDriver.tap(voices, R.id.tv_custom);
+        AppDriver.idle();
+        android.view.View door = (android.view.View) AppDriver.viewWithText(voices.recyclerView, "door.wav").getParent();
+        AppDriver.tap(door.findViewById(R.id.delete));
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AppDriver.tap(confirm.findViewById(R.id.event_track_positive));
+        AppDriver.waitFor(() -> AppDriver.viewWithText(voices.recyclerView, "door.wav") == null, 10_000);
+
+        assertTrue(server.requests().contains("DELETE /v1/udms/u1/single-alarm-voice/door.wav"));
+        assertTrue(AppDriver.texts(voices.recyclerView).toString(), AppDriver.texts(voices.recyclerView).contains("gate.wav")
+                && !AppDriver.texts(voices.recyclerView).contains("door.wav"));
+        assertEquals("1", ((android.widget.TextView) voices.findViewById(R.id.tv_count)).getText().toString());
     }
 
     @Test
