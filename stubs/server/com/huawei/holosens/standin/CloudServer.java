@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,6 +67,18 @@ public class CloudServer {
     private static final Pattern SCENES = Pattern.compile("/v1/([^/]+)/groups/([^/]+)/scenes(?:/([^/]+))?");
     private static final Pattern ALARM_HISTORY = Pattern.compile("(/v2/[^/]+/alarms/history)(/read-status)?");
     private static final Pattern ALARM_READ_TAGS = Pattern.compile("(/v2/[^/]+/alarms/history)/tag-read-status");
+    /**
+     * The service's alarm classifications, each with its alarm types (the first word).
+     */
+    private static final String[] ALARM_CLASSES = {"TARGET face_alarm face_high_frequency_alarm blacklist",
+            "STRANGER stranger", "TARGET_DET mask_alarm", "CROWD people_count_line_alarm people_leave_station_alarm "
+            + "people_count_region_alarm people_queue_alarm", "THIRDPARTY_INTELLIGENT thirdparty_intelligent",
+            "INTELLIGENT region_invasion_alarm over_line_alarm linger_alarm abandon_alarm removed_alarm region_in_alarm "
+            + "region_out_alarm fast_move_alarm electric_bicycle_alarm occlusion_alarm beh_parking_detection "
+            + "lift_electric_alarm io_event motion_detection human_detection",
+            "DEVICE device_offline channel_offline disk_failure record_loss",
+            "SYS_MSG upgrade_succeed upgrade_failed cloud_storage_package_opening cloud_storage_package_automatic_renewal "
+            + "cloud_storage_package_due_soon cloud_storage_package_due one_touch_call"};
     private static final Pattern ENTERPRISE_DEVICES = Pattern.compile("/v1/internal/eudms/enterprises/([^/]+)/orgs/([^/]+)/devices");
     private static final Pattern ORG_DEVICE_LIST = Pattern.compile("/v1/([^/]+)/device-orgs/([^/]+)/devices");
     private static final Pattern OWN_SHARES = Pattern.compile("/v1/udms/([^/]+)/shares(/own-shares|/others-shares|/detail)?");
@@ -469,15 +482,40 @@ public class CloudServer {
             return kept;
         }
         Matcher history = ALARM_HISTORY.matcher(path);
+        if (history.matches() && "POST".equals(method) && history.group(2) == null && stored.containsKey(path)
+                && sent.has("alarm_types")) {
+            // The history lists the alarms of the classifications asked for (of the types named, when a
+            // classification names them).
+            JsonObject kept = stored.get(path).deepCopy();
+            JsonArray listed = new JsonArray();
+            for (JsonElement alarm : kept.has("alarms") ? kept.getAsJsonArray("alarms") : new JsonArray()) {
+                String type = alarmType(alarm.getAsJsonObject());
+                for (JsonElement asked : sent.getAsJsonArray("alarm_types")) {
+                    JsonObject bean = asked.getAsJsonObject();
+                    JsonArray types = bean.has("alarm_type") && bean.get("alarm_type").isJsonArray()
+                            ? bean.getAsJsonArray("alarm_type") : new JsonArray();
+                    if (types.size() > 0 ? types.contains(new JsonPrimitive(type))
+                            : text(bean, "classification").equals(alarmClass(type))) {
+                        listed.add(alarm);
+                        break;
+                    }
+                }
+            }
+            kept.add("alarms", listed);
+            kept.addProperty("total", listed.size());
+            return kept;
+        }
         if (history.matches() && !"POST".equals(method) && stored.containsKey(history.group(1))) {
-            // The alarms sent (every one when none is named) leave the history, or read back read.
+            // The alarms sent (when none is named, every one of the page sent, or every one) leave the
+            // history, or read back read.
             JsonArray alarms = stored.get(history.group(1)).has("alarms")
                     ? stored.get(history.group(1)).getAsJsonArray("alarms") : new JsonArray();
             JsonArray uuids = sent.has("alarm_uuids") ? sent.getAsJsonArray("alarm_uuids") : null;
             for (int i = alarms.size() - 1; i >= 0; i--) {
                 JsonObject alarm = alarms.get(i).getAsJsonObject();
                 JsonElement id = alarm.has("alarm_uuid") ? alarm.get("alarm_uuid") : alarm.get("msg_id");
-                if (uuids != null && !uuids.contains(id)) {
+                if (uuids != null ? !uuids.contains(id)
+                        : sent.has("classification") && !text(sent, "classification").equals(alarmPage(alarm))) {
                     continue;
                 }
                 if (history.group(2) == null) {
@@ -491,15 +529,17 @@ public class CloudServer {
         }
         Matcher readTags = ALARM_READ_TAGS.matcher(path);
         if (readTags.matches() && !stored.containsKey(path)) {
-            // The pages' flags (1 read, 0 unread) follow the alarms kept: 0 while one of them is unread.
+            // Each page's flag (1 read, 0 unread) follows its own alarms kept: 0 while one of them is unread.
             JsonObject kept = stored.get(readTags.group(1));
-            boolean unread = false;
-            for (JsonElement alarm : kept != null && kept.has("alarms") ? kept.getAsJsonArray("alarms") : new JsonArray()) {
-                unread |= alarm.getAsJsonObject().has("read_status") && alarm.getAsJsonObject().get("read_status").getAsInt() == 0;
-            }
             JsonObject flags = new JsonObject();
             for (String page : new String[] {"event_alarm", "device_alarm", "sys_alarm"}) {
-                flags.addProperty(page, unread ? 0 : 1);
+                flags.addProperty(page, 1);
+            }
+            for (JsonElement alarm : kept != null && kept.has("alarms") ? kept.getAsJsonArray("alarms") : new JsonArray()) {
+                String page = alarmPage(alarm.getAsJsonObject());
+                if (page != null && alarm.getAsJsonObject().has("read_status") && alarm.getAsJsonObject().get("read_status").getAsInt() == 0) {
+                    flags.addProperty(page.replace("system", "sys"), 0);
+                }
             }
             return flags;
         }
@@ -1365,6 +1405,33 @@ public class CloudServer {
      */
     private static String text(JsonObject item, String field) {
         return item.has(field) && !item.get(field).isJsonNull() ? item.get(field).getAsString() : "";
+    }
+
+    /**
+     * The alarm's type: its alarm_type, or a system message's msg_type.
+     */
+    private static String alarmType(JsonObject alarm) {
+        return alarm.has("alarm_type") ? text(alarm, "alarm_type") : text(alarm, "msg_type");
+    }
+
+    /**
+     * The classification of the alarm type, or null for a type of none.
+     */
+    private static String alarmClass(String type) {
+        for (String row : ALARM_CLASSES) {
+            if ((row.substring(row.indexOf(' ')) + " ").contains(" " + type + " ")) {
+                return row.substring(0, row.indexOf(' '));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The message page that lists the alarm (event_alarm, device_alarm or system_alarm), or null for none.
+     */
+    private static String alarmPage(JsonObject alarm) {
+        String type = alarmClass(alarmType(alarm));
+        return type == null ? null : "DEVICE".equals(type) ? "device_alarm" : "SYS_MSG".equals(type) ? "system_alarm" : "event_alarm";
     }
 
     private static JsonObject find(JsonArray array, String field, String value) {

@@ -440,6 +440,8 @@ public class AlarmMessagesTest {
     @Test
     public void aTypeCardFiltersTheDeviceAlarmsAndIsKept() throws Exception {
         MainActivity main = openMessages();
+        server.publish("/v2/am1/alarms/history", "{\"total\":1,\"alarms\":["
+                + alarm(9, "a-9", "Door").replace("motion_detection", "disk_failure") + "]}");
         AppDriver.tapText(main, main.getString(R.string.device_alarm));
         AppDriver.waitFor(() -> page(main) != null && "device_alarm".equals(page(main).alarmTag), 10_000);
         row(main, "Door");
@@ -543,6 +545,29 @@ public class AlarmMessagesTest {
         for (String channel : new String[] {"Door", "Garden"}) {
             assertEquals(channel, View.INVISIBLE, row(main, channel).findViewById(R.id.unread_dot).getVisibility());
         }
+    }
+
+    @Test
+    public void onlyEventAlarmsLeaveTheDevicePageEmptyAndNoDotAfterReadAll() throws Exception {
+        MainActivity main = openMessages();
+        TabLayout pages = main.findViewById(R.id.tab_layout);
+        View[] dots = new View[3];
+        for (int i = 0; i < 3; i++) {
+            dots[i] = pages.getTabAt(i).getCustomView().findViewById(R.id.message_tab_red_dot);
+        }
+        AppDriver.waitFor(dots[0]::isShown, 10_000);
+        assertFalse(dots[1].isShown() || dots[2].isShown());
+
+        menu(main, main.getString(R.string.read_all));
+        AppDriver.waitFor(() -> main.getString(R.string.tip_msg_read_all).equals(AppDriver.lastToast()), 10_000);
+        assertFalse(dots[0].isShown() || dots[1].isShown() || dots[2].isShown());
+        assertFalse(main.getTabConfigStrategy().messageUnreadLayout.isShown());
+
+        Object shown = page(main).messageViewModel.getAlarmListLiveData().getValue();
+        AppDriver.tapText(main, main.getString(R.string.device_alarm));
+        AppDriver.waitFor(() -> page(main) != null && "device_alarm".equals(page(main).alarmTag)
+                && page(main).messageViewModel.getAlarmListLiveData().getValue() != shown && !page(main).adapter.loading, 10_000);
+        assertFalse(AppDriver.texts(main).toString(), AppDriver.texts(main).contains("Door") || AppDriver.texts(main).contains("Garden"));
     }
 
     @Test
