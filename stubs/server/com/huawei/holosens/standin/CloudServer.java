@@ -538,6 +538,15 @@ public class CloudServer {
             orgs.remove(find(orgs, "device_org_id", text(sent, "device_org_id")));
             return null;
         }
+        if ("/v2/eudms/devices/edit_device_org".equals(path) && sent.has("device_org_name")
+                && stored.containsKey(CHILD_ORGS) && stored.get(CHILD_ORGS).has("org_list")) {
+            // An org renamed reads its new name in the org tree on later reads; the answer is what is kept under the path.
+            JsonObject org = find(stored.get(CHILD_ORGS).getAsJsonArray("org_list"), "device_org_id", text(sent, "device_org_id"));
+            if (org != null) {
+                org.add("device_org_name", sent.get("device_org_name"));
+            }
+            return null;
+        }
         if ("/v2/eudms/devices/get_child_org".equals(path) && stored.containsKey(path)) {
             JsonElement orgs = childOrgs(stored.get(path), param(body, url, "device_org_id"));
             return orgs == null && deviceOrgs.isEmpty() ? null
@@ -897,10 +906,10 @@ public class CloudServer {
             return JsonParser.parseString("{\"overall_upgrade_status\":\"success\",\"progress\":1,"
                     + "\"status_list\":[{\"file_type\":0,\"status\":\"success\"}]}");
         }
-        if (path.contains("/send_cmd/") && text(sent, "method").matches(".+_set_.+")
+        if (path.contains("/send_cmd/") && text(sent, "method").matches(".+_set_.+|(defence|work)_times_set")
                 && sent.has("param") && sent.get("param").isJsonObject()) {
-            // A device's setting (OSD, info) set is what its gets answer from then on: the param's
-            // fields go into the result kept under the path, which is the answer.
+            // A device's setting (OSD, info, arming times, working hours) set is what its gets answer from
+            // then on: the param's fields go into the result kept under the path, which is the answer.
             JsonObject kept = stored.computeIfAbsent(path, p -> new JsonObject());
             // An answer kept in the other version's envelope ({"code":1000,"data":...}) holds its result in data.
             JsonObject holder = kept.has("data") && kept.get("data").isJsonObject() ? kept.getAsJsonObject("data") : kept;

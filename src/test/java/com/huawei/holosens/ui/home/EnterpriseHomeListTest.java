@@ -233,6 +233,8 @@ public class EnterpriseHomeListTest {
     @Test
     public void renamingAnOrgSendsItsId() throws Exception {
         CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        server.publish("/v2/eums/get_enterprise_list_app", "{\"enterprise_total\":1,\"enterprise_list\":[{\"enterprise_id\":\"ent-1\","
+                + "\"enterprise_name\":\"Acme\"}]}");
         MainActivity main = openTree(server);
         View row = AppDriver.viewWithText(main.getWindow().getDecorView(), "Depot North");
         View swipe = row;
@@ -258,6 +260,22 @@ public class EnterpriseHomeListTest {
 
         String body = server.lastBody(edit);
         assertTrue(body, body.contains("\"device_org_id\":\"org-2\"") && body.contains("\"device_org_name\":\"Depot East\""));
+        // A pull reads the tree again: the new name stays.
+        DeviceJobs.waitFor(() -> AppDriver.texts(main).contains("Depot East"), 10_000);
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = findParent(main.findViewById(R.id.rv));
+        String tree = "POST /v2/eudms/devices/get_child_org";
+        long reads = server.requests().stream().filter(tree::equals).count();
+        refresh.autoRefresh();
+        DeviceJobs.waitFor(() -> server.requests().stream().filter(tree::equals).count() >= reads + 2 && !refresh.isRefreshing()
+                && AppDriver.texts(main).contains("Depot South"), 10_000);
+        assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains("Depot East") && !AppDriver.texts(main).contains("Depot North"));
+    }
+
+    private static com.scwang.smart.refresh.layout.SmartRefreshLayout findParent(View list) {
+        while (!(list instanceof com.scwang.smart.refresh.layout.SmartRefreshLayout)) {
+            list = (View) list.getParent();
+        }
+        return (com.scwang.smart.refresh.layout.SmartRefreshLayout) list;
     }
 
     public static void swipeLeft(View view) {

@@ -100,6 +100,20 @@ public class DefenceScheduleTest {
         assertTrue(times.get(1).getAsJsonObject().get("start_time").getAsString().contains("T09:00:00"));
         assertTrue(times.get(1).getAsJsonObject().get("end_time").getAsString().contains("T17:59:59"));
         assertEquals(add.getString(R.string.opration_success), AppDriver.lastToast());
+        // Back on the list, read again from the camera as it comes to the front: the days added are listed.
+        comeBack(config);
+        RecyclerView list = config.findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 3 && AppDriver.texts(config).contains(config.getString(R.string.friday)), 10_000);
+        assertTrue(AppDriver.texts(config).toString(), AppDriver.texts(config).containsAll(java.util.List.of(
+                config.getString(R.string.sunday), config.getString(R.string.monday), config.getString(R.string.friday))));
+    }
+
+    static void comeBack(Activity screen) {
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.runOnMainSync(() -> {
+            system.callActivityOnPause(screen);
+            system.callActivityOnResume(screen);
+        });
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WorkScheduleTest {
     private static final String CMD = MyDeviceRows.CMD;
     private CloudServer server;
+    private Activity config;
 
     @Before
     public void signIn() throws Exception {
@@ -58,7 +59,7 @@ public class WorkScheduleTest {
     private WorkAddActivity addMondayAfternoon(String result, int rows) throws Exception {
         Activity abilities = MyDeviceRows.arming(server, result);
         AppDriver.tap(abilities, R.id.oiv_heat_map);
-        Activity config = AppDriver.follow(abilities);
+        config = AppDriver.follow(abilities);
         assertTrue(config instanceof WorkConfigActivity);
         RecyclerView list = config.findViewById(R.id.recycler_view);
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() == rows, 10_000);
@@ -88,6 +89,11 @@ public class WorkScheduleTest {
         assertEquals(2, monday.size());
         assertTrue(monday.get(1).getAsJsonObject().get("start_time").getAsString().contains("T13:00:00"));
         assertEquals(add.getString(R.string.opration_success), AppDriver.lastToast());
+        // Back on the list, read again from the camera as it comes to the front: the period added is a row.
+        DefenceScheduleTest.comeBack(config);
+        RecyclerView list = config.findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 2 && AppDriver.texts(config).toString().contains("13:00"), 10_000);
+        assertTrue(AppDriver.texts(config).toString(), AppDriver.texts(config).toString().contains("13:00"));
     }
 
     @Test
