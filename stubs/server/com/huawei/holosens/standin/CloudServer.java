@@ -405,6 +405,23 @@ public class CloudServer {
                     ? "OFFLINE" : "ONLINE");
             return info;
         }
+        if (path.matches("/v1/[^/]+/devices/channels/p2p-connect/playback") && !stored.containsKey(path)) {
+            // Each ask gets the connection of the cameras sent, online as the device list has them.
+            JsonArray connections = new JsonArray();
+            for (JsonElement channel : sent.has("channels") ? sent.getAsJsonArray("channels") : new JsonArray()) {
+                JsonObject device = listedDevice(text(channel.getAsJsonObject(), "device_id"));
+                if (device != null) {
+                    JsonObject connection = new JsonObject();
+                    connection.add("device_id", device.get("device_id"));
+                    connection.addProperty("device_state", device.has("online_state")
+                            && device.get("online_state").getAsInt() == 0 ? "OFFLINE" : "ONLINE");
+                    connections.add(connection);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("p2p_connections", connections);
+            return connections.size() == 0 ? null : answer;
+        }
         if (("/v1/udms/get_channel_info".equals(path) || "/v2/eudms/devices/get_holo_channel_info".equals(path))
                 && !stored.containsKey(path)) {
             return channelInfo(param(body, url, "device_id"), param(body, url, "channel_id"));

@@ -250,9 +250,7 @@ public class AlarmMessagesTest {
 
     @Test
     public void withoutACloudRecordTheAlarmsPlaybackOpensTheCameraCardsRecordHoldingIt() throws Exception {
-        // The camera is online (its connection answer is taken by each playback's request); the cloud has no record that day.
-        String online = "{\"p2p_connections\":[{\"device_id\":\"D1\",\"device_state\":\"ONLINE\"}]}";
-        server.publish("/v1/am1/devices/channels/p2p-connect/playback", online);
+        // The camera is online; the cloud has no record that day.
         server.publish("/v1/udms/get_all_devices", "{\"device_total\":1,\"device_list\":[" + camera("D1", "Cam", "default") + "]}");
         server.publish("/v1/am1/devices/channels", "{\"total\":1,\"channels\":[" + channel("D1", "Cam", "default") + "]}");
         MainActivity main = openMessages();
@@ -271,7 +269,6 @@ public class AlarmMessagesTest {
         // A card record holds it: the live view opens on the card's records, at the alarm.
         Jni.CARD_RECORDS.add(new JSONObject("{\"begin_time\":\"2026-12-14 07:58:00\",\"end_time\":\"2026-12-14 08:03:00\","
                 + "\"file_name\":\"b.mp4\",\"type\":\"normal\",\"file_size\":1024}"));
-        server.publish("/v1/am1/devices/channels/p2p-connect/playback", online);
         AppDriver.tapText(detail, detail.getString(R.string.playback));
         AppDriver.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null, 10_000);
         Intent live = shadowOf(detail).getNextStartedActivity();
@@ -280,8 +277,13 @@ public class AlarmMessagesTest {
         assertEquals("2026-12-14 07:59:55 false", played.getDate() + " " + played.getStartTime() + " " + played.isFromCloud());
         AppDriver.waitFor(() -> AppDatabase.getInstance().channelDao().getByParentAndChannelId("D1", "0") != null, 10_000);
         LiveBroadActivity opened = AppDriver.launch(LiveBroadActivity.class, live);
-        AppDriver.waitFor(() -> opened.playBackView.getFinalTimeInSeconds() == 8 * 3600 + 3 * 60, 10_000);
+        AppDriver.waitFor(() -> opened.playBackView.getFinalTimeInSeconds() == 8 * 3600 + 3 * 60
+                && opened.playViewModel.getCurrentPlayItem().isPlayback() && opened.playViewModel.getCurrentPlayItem().getPlayerId() > 0, 10_000);
         assertTrue(opened.findViewById(R.id.tv_play_back_local).isSelected());
+        // A player plays the card's record from the alarm.
+        PlayItem playing = opened.playViewModel.getCurrentPlayItem();
+        assertTrue(String.valueOf(playing.getPlayerId()), playing.getPlayerId() > 0);
+        assertTrue(playing.getBeginTime(), playing.getBeginTime().startsWith("2026-12-14T07:59:55"));
     }
 
     @Test
