@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.devices.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -42,6 +43,9 @@ public class SdCardTest {
                 ((TextView) unreadable.findViewById(R.id.tv_error)).getText().toString());
         assertEquals(View.VISIBLE, unreadable.findViewById(R.id.tv_read_failed).getVisibility());
         assertEquals(View.GONE, unreadable.findViewById(R.id.ll_use_space).getVisibility());
+        // Its format button, greyed, reads apart from the screen's normal text.
+        assertNotEquals(((TextView) unreadable.findViewById(R.id.tv_used_memory_percentage)).getCurrentTextColor(),
+                ((TextView) unreadable.findViewById(R.id.btn_format)).getCurrentTextColor());
     }
 
     @Test

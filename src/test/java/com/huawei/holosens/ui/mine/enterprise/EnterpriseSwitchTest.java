@@ -50,7 +50,8 @@ public class EnterpriseSwitchTest {
         list.layout(0, 0, 1080, 1920);
         assertTrue(AppDriver.texts(screen).containsAll(java.util.Arrays.asList("North Shop", "South Shop")));
         TextView invited = list.getChildAt(2).findViewById(R.id.tv_enterprise_name);
-        assertTrue(invited.getText().toString().startsWith("West Shop"));
+        // The invitation reads the name, then the words, apart.
+        assertTrue(invited.getText().toString(), invited.getText().toString().startsWith("West Shop invite"));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_selected).getVisibility());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.iv_selected).getVisibility());
 
