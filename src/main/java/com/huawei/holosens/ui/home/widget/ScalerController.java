@@ -29,9 +29,12 @@ class ScalerController implements View.OnScrollChangeListener {
      */
     public double scrollPosition;
     /**
-     * 滚轴滑动长度
+     * 滚轴滑动长度: the thumb's travel in the slider as laid out (136dp in a 200dp scaler, less where
+     * the timeline is shorter)
      */
-    public final int trackLength = toPx(136);
+    public int trackLength() {
+        return scalerView.slider.getHeight() - scalerView.slider.thumbHeight;
+    }
 
     public ScalerController(PlayBackView playBackView, ScalerView scalerView) {
         this.playBackView = playBackView;
@@ -168,7 +171,7 @@ class ScalerController implements View.OnScrollChangeListener {
     public void applyScale(double x) {
         // updateLevel must run first; the level and scrollPosition it sets are read on the next
         // two lines.
-        updateLevel(x, trackLength);
+        updateLevel(x, trackLength());
         playBackView.applyZoom(x, level);
         // setScrollPosition also shows the scaler and restarts the auto-hide timer.
         scalerView.setScrollPosition(scrollPosition);
@@ -179,7 +182,7 @@ class ScalerController implements View.OnScrollChangeListener {
         // The slider scrolls to negative Y values when moved, so the scroll distance is negated
         // and clamped at 0.
         double x = Math.max(-scrollY, 0.0F);
-        double scrollValue = computeScrollValue(x, trackLength);
+        double scrollValue = computeScrollValue(x, trackLength());
         playBackView.applyZoom(scrollValue, level);
     }
 }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import com.huawei.holosens.R;
-import com.huawei.holosens.utils.ScreenUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,10 +22,6 @@ public class ScalerView extends RelativeLayout {
      */
     public SliderView slider;
     /**
-     * 滚轴长度
-     */
-    public final int sliderLength = ScreenUtils.a(136.0F);
-    /**
      * 定时器
      */
     public Subscription hideSubscription;
@@ -41,8 +36,16 @@ public class ScalerView extends RelativeLayout {
      *
      * @param controller 滚动控制器
      */
-    public void setScrollController(ScalerController controller) {
-        slider.setOnScrollChangeListener(controller);
+    public void setScrollController(final ScalerController controller) {
+        // 默认1/8处 of the thumb's travel, once the slider is laid out in the space it gets; the
+        // controller listens from then on, so placing the thumb does not zoom.
+        slider.post(new Runnable() {
+            @Override
+            public void run() {
+                slider.scrollTo(0, -(slider.getHeight() - slider.thumbHeight) / 8);
+                slider.setOnScrollChangeListener(controller);
+            }
+        });
     }
 
     /**
@@ -62,8 +65,6 @@ public class ScalerView extends RelativeLayout {
         // 滚轴
         slider = LayoutInflater.from(getContext()).inflate(R.layout.viewgroup_scaler_view, this, true).findViewById(R.id.slider_view);
         slider.setParentView(this);
-        // 默认1/8处
-        slider.scrollTo(0, (int) (-sliderLength / 8.0f));
     }
 
     /**

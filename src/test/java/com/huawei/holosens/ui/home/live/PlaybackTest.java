@@ -343,6 +343,15 @@ public class PlaybackTest {
         float dp = live.getResources().getDisplayMetrics().density;
         assertTrue(String.valueOf(live.playBackView.timeLineView.getHeight()), live.playBackView.timeLineView.getHeight() >= 120 * dp);
         assertEquals(8 * 3600 + 5 * 60, live.playBackView.getFinalTimeInSeconds());
+        // The zoom slider's thumb, dragged to the end of the slider the timeline shows, zooms to
+        // the finest level, as upright.
+        TimeLineView line = live.playBackView.timeLineView;
+        swipe(line, line.getHeight() / 2f, line.getHeight() / 2f);
+        SliderView slider = live.playBackView.scalerView.slider;
+        assertTrue(slider.isShown() && slider.getHeight() > 0);
+        assertEquals(-(slider.getHeight() - slider.thumbHeight) / 8, slider.getScrollY());
+        swipe(slider, 1 - slider.getScrollY(), slider.getHeight());
+        assertEquals(8, line.zoomIndex);
 
         // The speeds open as a 150dp panel at the right edge, rows of a finger's height.
         AppDriver.tapText(live, live.getString(R.string.speed));
