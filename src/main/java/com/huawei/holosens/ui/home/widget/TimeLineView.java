@@ -60,7 +60,7 @@ public class TimeLineView extends View {
     public int endSeconds = 0;
     public int startSeconds = 0;
     public int thumbHeight;
-    public int[] recordCounts;
+    public int[] recordCounts = new int[0];
     public double tickSpacing;
     public double secondsScale;
 

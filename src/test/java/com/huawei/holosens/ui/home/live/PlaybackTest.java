@@ -300,6 +300,21 @@ public class PlaybackTest {
         assertEquals(shown, live.playBackView.timeText.getText().toString());
     }
 
+    /** On a day without records the zoom slider still zooms the empty timeline. */
+    @Test
+    public void theZoomSliderZoomsADayWithoutRecords() throws Exception {
+        LiveViewTest.homeWithCameras("DEVF", "DEVG").publish("/v1/user-1/devices/DEVG/channels/0/cloud-records",
+                "{\"device_id\":\"DEVG\",\"channel_id\":\"0\",\"total\":0,\"records\":[]}");
+        LiveBroadActivity live = LiveViewTest.openLive("Garage Cam");
+        AppDriver.waitFor(() -> live.playBackView.timeLineView != null && live.playBackView.timeLineView.isShown(), 10_000);
+        TimeLineView line = live.playBackView.timeLineView;
+        swipe(line, line.getHeight() / 2f, line.getHeight() / 2f);
+        SliderView slider = live.playBackView.scalerView.slider;
+        assertTrue(slider.isShown() && slider.getHeight() > 0);
+        swipe(slider, 1 - slider.getScrollY(), slider.getHeight());
+        assertEquals(8, line.zoomIndex);
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the timeline places the pictures where it draws them
     public void recordsPictureTappedOnTheTimelinePlaysItFromItsStart() throws Exception {
