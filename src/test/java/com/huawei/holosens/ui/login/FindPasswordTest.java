@@ -48,6 +48,9 @@ public class FindPasswordTest {
         AppDriver.tap(screen, R.id.tv_get_verify_code);
         AppDriver.waitFor(() -> screen.findViewById(R.id.ll_get_verify_code).isShown(), 10_000);
         String code = server.lastCode("13800000031");
+        // The tip names the number the code went to, apart from its words.
+        String sentTo = screen.getString(R.string.verify_code_send_to).trim() + " 86 ";
+        assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).stream().anyMatch(t -> t.startsWith(sentTo)));
 
         enterCode(screen, code.equals("000000") ? "111111" : "000000");
         AppDriver.waitFor(() -> screen.getString(R.string.verification_code_error).equals(AppDriver.lastToast()), 10_000);

@@ -767,7 +767,7 @@ public class AlarmMessagesTest {
         Activity settings = AppDriver.follow(main);
         AppDriver.tapText(settings, settings.getString(R.string.cancel_alarm_time));
         Activity times = AppDriver.follow(settings);
-        String five = "5" + times.getString(R.string.minute);
+        String five = "5 " + times.getString(R.string.minute).trim();
         AppDriver.tapText(times, five);
         AppDriver.waitFor(() -> AppDriver.viewWithText(times.getWindow().getDecorView(), five) != null, 10_000);
 

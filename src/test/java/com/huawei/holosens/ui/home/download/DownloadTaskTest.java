@@ -50,7 +50,7 @@ public class DownloadTaskTest {
         DownloadTaskActivity tasks = (DownloadTaskActivity) AppDriver.follow(videos);
         DeviceJobs.waitFor(() -> AppDriver.texts(tasks).containsAll(List.of("Back gate", "Front gate")), 10_000);
         // Each row's five minutes read in numbers.
-        String duration = tasks.getString(R.string.min_second_format, 5, 0);
+        String duration = "5 min 0 s";
         assertTrue(AppDriver.texts(tasks).toString(), AppDriver.texts(tasks).stream().anyMatch(t -> t.startsWith(duration)));
         View row = AppDriver.viewWithText(tasks.getWindow().getDecorView(), "Back gate");
         while (row.findViewById(R.id.iv_delete) == null) {

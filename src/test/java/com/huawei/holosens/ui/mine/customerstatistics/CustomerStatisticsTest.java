@@ -45,6 +45,15 @@ public class CustomerStatisticsTest {
         assertEquals("nvr1", ((TextView) screen.findViewById(R.id.sn_txt)).getText().toString());
         assertEquals("nvr1", LocalStore.INSTANCE.getString("customer_statistic_device_id"));
         assertTrue(server.requests().contains("POST /v1/idss/get_age_and_gender_sts"));
+
+        // The year's page asks for the whole year, from its first day to its last.
+        String year = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR));
+        AppDriver.tapText(screen, screen.getString(R.string.this_year));
+        AppDriver.waitFor(() -> server.bodies("POST /v1/idss/get_age_and_gender_sts").stream()
+                .anyMatch(b -> b.contains(year + "-01-01") && b.contains(year + "-12-31")), 10_000);
+        assertTrue(server.bodies("POST /v1/idss/get_age_and_gender_sts").toString(),
+                server.bodies("POST /v1/idss/get_age_and_gender_sts").stream()
+                        .anyMatch(b -> b.contains(year + "-01-01") && b.contains(year + "-12-31")));
     }
 
     /** The stand-in serves the whole run: what this test published is taken back. */

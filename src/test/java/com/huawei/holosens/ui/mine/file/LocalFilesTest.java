@@ -54,7 +54,7 @@ public class LocalFilesTest {
         File first = recording("a.mp4");
         File second = recording("b.mp4");
         Activity files = MyTab.row(MyTab.open("u1"), "Files");
-        assertTrue(AppDriver.texts(files).toString(), AppDriver.texts(files).contains("2" + files.getString(R.string.file_video_unit)));
+        assertTrue(AppDriver.texts(files).toString(), AppDriver.texts(files).contains("2 " + files.getString(R.string.file_video_unit).trim()));
         AppDriver.tapText(files, files.getString(R.string.file_video));
         FileVideoActivity videos = (FileVideoActivity) AppDriver.follow(files);
         RecyclerView grid = videos.findViewById(R.id.asset_grid);

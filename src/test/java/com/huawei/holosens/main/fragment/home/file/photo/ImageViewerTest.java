@@ -70,7 +70,7 @@ public class ImageViewerTest {
         File older = photo("a.jpg", 1_700_000_000_000L);
         File newer = photo("b.jpg", 1_700_000_100_000L);
         Activity files = MyTab.row(MyTab.open("u1"), "Files");
-        assertTrue(AppDriver.texts(files).toString(), AppDriver.texts(files).contains("2" + files.getString(R.string.file_photo_unit)));
+        assertTrue(AppDriver.texts(files).toString(), AppDriver.texts(files).contains("2 " + files.getString(R.string.file_photo_unit).trim()));
         AppDriver.tapText(files, files.getString(R.string.file_photo));
         FilePhotoActivity photos = (FilePhotoActivity) AppDriver.follow(files);
         GridView grid = photos.findViewById(R.id.asset_grid);
