@@ -50,7 +50,7 @@ public class MsgSpecificSearchActivity extends BaseActivity implements
         mSearch = findViewById(R.id.search_specific_words);
         emptyView = findViewById(R.id.rl_empty);
         ImageView leftImage = findViewById(R.id.iv_search_icon);
-        mSearch.setHint(getString(R.string.search) + searchType);
+        mSearch.setHint(getString(R.string.search) + " " + searchType);
         // searchType is compared with literal labels, so callers must pass these exact strings for
         // the matching icon; anything else gets the generic message-content icon.
         if (searchType.equals("告警事件")) {

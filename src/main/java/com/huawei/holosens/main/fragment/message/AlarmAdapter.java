@@ -200,7 +200,7 @@ public class AlarmAdapter extends BaseQuickAdapter<AlarmBean, BaseViewHolder> im
 
         //显示设备名称
         if (TextUtils.equals(messageType, "system_msg_v2")) {
-            holder.setText(R.id.alarm_device_name, bean.getSender() + context.getString(R.string.share_receive_tip));
+            holder.setText(R.id.alarm_device_name, bean.getSender() + " " + context.getString(R.string.share_receive_tip));
         } else if (TextUtils.equals(messageType, "stranger_alarm")) {
             //陌生人
             int count = 0;

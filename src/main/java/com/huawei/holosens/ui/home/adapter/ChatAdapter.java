@@ -378,7 +378,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (holder instanceof LiveVH) {
                 LiveVH vh = (LiveVH) holder;
                 vh.titleView.setText(OperationType.getDescription(op.getOps_type()));
-                vh.subView.setText(vh.itemView.getResources().getString(R.string.watch_video) + op.getOps_obj());
+                vh.subView.setText(vh.itemView.getResources().getString(R.string.watch_video) + " " + op.getOps_obj());
                 String time = DateUtil.timeDisplay(op.getOps_detail(), DateUtil.TimeFormat.FULL);
                 vh.bodyView.setText(time);
                 vh.setImg(op);

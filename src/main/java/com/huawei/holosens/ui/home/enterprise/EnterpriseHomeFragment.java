@@ -614,7 +614,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
 
                 FavoriteListBean favoriteList = favoriteListBeanResponseData.getData();
                 if (favoriteList == null) {
-                    ToastUtils.showToastIfNotEmpty(context, getString(R.string.favorite_list) + getString(R.string.data_error));
+                    ToastUtils.showToastIfNotEmpty(context, getString(R.string.favorite_list) + " " + getString(R.string.data_error));
                     return;
                 }
 

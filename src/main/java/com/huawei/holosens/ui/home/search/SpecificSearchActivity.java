@@ -67,7 +67,7 @@ public class SpecificSearchActivity extends BaseActivity {
         emptyLayout = findViewById(R.id.rl_empty);
         ImageView searchIcon = findViewById(R.id.iv_search_icon);
 
-        searchEditText.setHint(getString(R.string.search) + searchType);
+        searchEditText.setHint(getString(R.string.search) + " " + searchType);
         // The organization icon is chosen by the same type literal that switches search() to
         // debounced queries.
         Drawable drawable = TextUtils.equals(searchType, "\u7ec4\u7ec7") ? getDrawable(R.drawable.icon_search_organization) : getDrawable(R.mipmap.ico_search);

@@ -158,7 +158,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
     searchInput = findViewById(R.id.search_specific_words);
     emptyLayout = findViewById(R.id.rl_empty);
     ImageView searchImg = findViewById(R.id.iv_search_icon);
-    searchInput.setHint(getString(R.string.search) + searchType);
+    searchInput.setHint(getString(R.string.search) + " " + searchType);
     // The icon depends on the search type: one icon for departments, one for users, and a generic
     // one for anything else.
     searchImg.setImageDrawable(

@@ -72,6 +72,8 @@ public class SearchTest {
 
         AppDriver.tap(search, R.id.search_device);
         SpecificSearchActivity specific = (SpecificSearchActivity) AppDriver.follow(search);
+        assertEquals(specific.getString(R.string.search) + " " + specific.getString(R.string.device),
+                ((android.widget.TextView) specific.findViewById(R.id.search_specific_words)).getHint().toString());
         AppDriver.type(specific, R.id.search_specific_words, "garden");
         DeviceJobs.waitFor(() -> AppDriver.texts(specific).contains("Garden NVR"), 10_000);
 

@@ -35,7 +35,7 @@ public class DayValueFormatter extends MyValueFormatter {
         if (isOutOfRange(number)) {
             return "";
         }
-        String result = String.format(Locale.ROOT, "%d", number + 1) + ResUtils.getString(R.string.time_range_day);
+        String result = String.format(Locale.ROOT, "%d ", number + 1) + ResUtils.getString(R.string.time_range_day);
         return String.format(Locale.ROOT, ResUtils.getString(R.string.chart_tip), result);
     }
 }

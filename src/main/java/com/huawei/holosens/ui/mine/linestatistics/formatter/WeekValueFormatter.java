@@ -36,7 +36,7 @@ public class WeekValueFormatter extends MyValueFormatter {
         if (isOutOfRange(number)) {
             return "";
         }
-        String result = String.format(Locale.ROOT, ResUtils.getString(R.string.time_range_week) + "%s", getFormattedValue(value));
+        String result = String.format(Locale.ROOT, ResUtils.getString(R.string.time_range_week) + " %s", getFormattedValue(value));
         return String.format(Locale.ROOT, ResUtils.getString(R.string.chart_tip), result);
     }
 }
