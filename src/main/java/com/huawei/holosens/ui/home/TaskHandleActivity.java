@@ -173,7 +173,7 @@ public class TaskHandleActivity extends BaseActivity implements TaskSelectCallBa
                 StringBuilder title = new StringBuilder(getString(R.string.chat_task));
                 // A count of zero keeps the plain title with no number appended.
                 if (taskCount.getCount() != 0) {
-                    title.append(String.format(getString(R.string.count_group_member), taskCount.getCount()));
+                    title.append(" ").append(String.format(getString(R.string.count_group_member), taskCount.getCount()));
                 }
                 mTopBarLayout.setTitle(title.toString());
                 // A status in the count moves the tab, and mCurStatus, to that status.
