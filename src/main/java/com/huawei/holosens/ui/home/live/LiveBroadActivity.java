@@ -9,12 +9,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -38,6 +40,8 @@ import com.huawei.holosens.ui.home.widget.PlayBackView;
 import com.huawei.holosens.ui.widget.OptToolBarView;
 import com.huawei.holosens.utils.ActivityManager;
 import com.huawei.holosens.utils.ArrayUtil;
+import com.huawei.holosens.utils.NavigationBarTools;
+import com.huawei.holosens.utils.ScreenUtils;
 import com.huawei.holosens.utils.ToastUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
@@ -110,6 +114,7 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         liveData = LiveBaseViewModel.sharedData;
         playController = new PlayController(this);
         bindViews();
+        showOrientation();
         playViewModel.getToastLiveData().observe(this, text -> ToastUtils.showToastIfNotEmpty(this, text));
         // A job's start (recording, talk, PTZ, a search) is told too; its end clears the info with "".
         playViewModel.getInfoLiveData().observe(this, text -> ToastUtils.showToastIfNotEmpty(this, text));
@@ -483,6 +488,35 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         configuration.setTo(newConfig);
+        playViewModel.setLiveStatusFlag(1, !isLandscape());
+        showOrientation();
+    }
+
+    /**
+     * Sideways the picture takes the whole screen, as the pages size its cells: the title bar, the
+     * status and navigation bars hide, and the playback bar, its controls one under another, and the
+     * timeline lie over the picture's right edge, beside the tools under the picture. Upright they
+     * are back under the picture.
+     */
+    public final void showOrientation() {
+        boolean land = isLandscape();
+        findViewById(R.id.ll_live_title).setVisibility(land ? View.GONE : View.VISIBLE);
+        getWindow().setFlags(land ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        NavigationBarTools.setNavigationBarVisible(this, !land);
+        View panel = findViewById(R.id.ll_play_back_panel);
+        ConstraintLayout.LayoutParams top = (ConstraintLayout.LayoutParams) findViewById(R.id.sv_live_top).getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) panel.getLayoutParams();
+        int width = ScreenUtils.dp2px(280);
+        top.bottomMargin = land ? 0 : ScreenUtils.dp2px(180);
+        params.width = land ? width : ViewGroup.LayoutParams.MATCH_PARENT;
+        View tools = findViewById(R.id.ll_live_tools);
+        ((ViewGroup.MarginLayoutParams) tools.getLayoutParams()).rightMargin = land ? width : 0;
+        tools.requestLayout();
+        params.topToBottom = land ? ConstraintLayout.LayoutParams.UNSET : R.id.sv_live_top;
+        params.topToTop = land ? ConstraintLayout.LayoutParams.PARENT_ID : ConstraintLayout.LayoutParams.UNSET;
+        panel.setBackgroundColor(land ? 0x99FFFFFF : 0);
+        ((LinearLayout) findViewById(R.id.ll_play_back_bar)).setOrientation(land ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
+        panel.requestLayout();
     }
 
     /**

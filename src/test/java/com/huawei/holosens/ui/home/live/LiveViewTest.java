@@ -457,38 +457,55 @@ public class LiveViewTest {
         return controller.get();
     }
 
-    /** Turns the device sideways: the system makes the live view that the controller keeps anew. */
+    /** Turns the device sideways: the live view that the controller keeps takes the turn in place. */
     static LiveBroadActivity turnSideways(ActivityController<? extends Activity> controller) {
-        RuntimeEnvironment.setQualifiers("+land");
-        LiveBroadActivity turned = (LiveBroadActivity) controller.recreate().get();
-        OPENED.add(turned);
-        return turned;
+        return turn(controller, "+land");
+    }
+
+    /** Turns the device back upright. */
+    static LiveBroadActivity turnUpright(ActivityController<? extends Activity> controller) {
+        return turn(controller, "+port");
+    }
+
+    private static LiveBroadActivity turn(ActivityController<? extends Activity> controller, String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        controller.configurationChange();
+        AppDriver.idle();
+        return (LiveBroadActivity) controller.get();
     }
 
     @Test
     @Config(qualifiers = "w360dp-h740dp") // sideways a 740x360 screen, whose picture the page sizes 740x360
-    public void turnedSidewaysTheLiveViewPlaysItsCameraAgain() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void turnedSidewaysTheLiveViewPlaysItsCameraOnOnTheWholeScreen() throws Exception {
         server = homeWithCameras("DEVF", "DEVG", "DEVH", "DEVI");
         List<ActivityController<? extends Activity>> chain = new ArrayList<>();
-        open(tapCameraOnHome("Garage Cam"), chain);
+        LiveBroadActivity live = (LiveBroadActivity) open(tapCameraOnHome("Garage Cam"), chain);
+        AppDriver.waitFor(() -> item(live) != null && item(live).isIFrameReceive(), 10_000);
+        PlayItem playing = item(live);
 
         LiveBroadActivity turned = turnSideways(chain.get(0));
-        AppDriver.waitFor(() -> item(turned) != null && item(turned).isIFrameReceive(), 10_000);
 
-        assertEquals("DEVG/0", item(turned).getChannel().getDeviceChannelId());
+        // The same view plays on, its picture on the whole screen, the title bar hidden.
+        assertSame(live, turned);
+        assertSame(playing, item(turned));
         assertTrue(item(turned).isIFrameReceive());
-        // The whole picture lies in the pager; swipes on it scroll its lower edge into view.
-        View top = turned.findViewById(R.id.sv_live_top);
         assertWhole(turned, 1);
+        assertOnScreen(cells(turned).getChildAt(0));
+        assertEquals(740, cells(turned).getChildAt(0).getWidth());
+        assertEquals(360, cells(turned).getChildAt(0).getHeight());
+        assertFalse(turned.findViewById(R.id.tv_land_title).isShown());
+        AppDriver.screenshot(turned, new File("target/screens/live-sideways.png"));
+        // The tools under the picture scroll into view beside the playback controls; multi-screen
+        // lays the four cells in the pager, each playing its camera.
+        View top = turned.findViewById(R.id.sv_live_top);
         PlaybackTest.swipe(top, top.getHeight() - 10, 10);
-        PlaybackTest.swipe(top, top.getHeight() - 10, 10);
-        int[] cell = new int[2];
-        int[] area = new int[2];
-        cells(turned).getChildAt(0).getLocationOnScreen(cell);
-        top.getLocationOnScreen(area);
-        assertTrue(cell[1] + "+" + cells(turned).getHeight() + " in " + area[1] + "+" + top.getHeight(),
-                cell[1] + cells(turned).getChildAt(0).getHeight() <= area[1] + top.getHeight());
-        // Multi-screen: the four cells lie in the pager and each plays its camera.
+        View tools = turned.findViewById(R.id.ll_live_tools);
+        int[] at = new int[2];
+        turned.findViewById(R.id.ll_play_back_panel).getLocationOnScreen(at);
+        assertOnScreen(tools);
+        assertTrue(tools.getRight() + " " + at[0], tools.getRight() <= at[0]);
+        AppDriver.screenshot(turned, new File("target/screens/live-sideways-tools.png"));
         AppDriver.tapText(turned, turned.getString(R.string.multi_screen));
         List<PlayItem> items = turned.fragments.get(turned.viewPager.getCurrentItem()).playData.getPlayItemList();
         AppDriver.waitFor(() -> items.stream().allMatch(PlayItem::isIFrameReceive), 10_000);
@@ -496,6 +513,26 @@ public class LiveViewTest {
         for (String id : new String[] {"DEVF", "DEVG", "DEVH", "DEVI"}) {
             assertTrue(id + " " + server.bodies(CONNECT), server.bodies(CONNECT).stream().anyMatch(body -> body.contains(id)));
         }
+
+        // Back upright the title bar shows again over the 16:9 cells.
+        LiveBroadActivity upright = turnUpright(chain.get(0));
+        AppDriver.waitFor(() -> cells(upright).getChildCount() == 4 && cells(upright).getChildAt(0).getWidth() == 180, 10_000);
+        assertSame(live, upright);
+        assertTrue(upright.findViewById(R.id.tv_land_title).isShown());
+        assertWhole(upright, 4);
+        assertEquals(101, cells(upright).getChildAt(0).getHeight());
+        AppDriver.screenshot(upright, new File("target/screens/live-upright-again.png"));
+    }
+
+    /** The view lies within the screen. */
+    static void assertOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        View screen = view.getRootView();
+        assertTrue(view.isShown() + " " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight() + " in "
+                + screen.getWidth() + "x" + screen.getHeight(), view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= screen.getWidth()
+                && at[1] + view.getHeight() <= screen.getHeight());
     }
 
     private static RecyclerView cells(LiveBroadActivity live) {

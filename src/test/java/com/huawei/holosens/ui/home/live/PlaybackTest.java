@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratelor.jvplay.Jni;
 import com.huawei.holosens.R;
@@ -64,10 +65,16 @@ public class PlaybackTest {
      * today on the first): that day's record, 08:00 to 08:05, on the timeline.
      */
     private LiveBroadActivity playbackOfPickedDay() throws Exception {
+        return playbackOfPickedDay(null);
+    }
+
+    /** As above; a given chain keeps the live view's controller, so that the test can turn it. */
+    private LiveBroadActivity playbackOfPickedDay(List<ActivityController<? extends Activity>> chain) throws Exception {
         CalendarDay picked = recordOfPickedDay();
         CloudServer server = AppDriver.server();
         CalendarDay today = CalendarDay.today();
-        LiveBroadActivity live = LiveViewTest.openLive("Garage Cam");
+        LiveBroadActivity live = chain == null ? LiveViewTest.openLive("Garage Cam")
+                : (LiveBroadActivity) LiveViewTest.open(LiveViewTest.tapCameraOnHome("Garage Cam"), chain);
         // The timeline first shows the day it opens on (today, with no record here).
         AppDriver.waitFor(() -> live.playBackView.records != null, 10_000);
 
@@ -352,6 +359,61 @@ public class PlaybackTest {
         assertTrue(row.isShown() && row.getHeight() >= 48 * dp);
         assertEquals(150 * dp, panel.getWidth(), 1);
         assertEquals(screen.getWidth(), at[0] + panel.getWidth());
+    }
+
+    @Test
+    @Config(shadows = com.huawei.holosens.ui.home.call.OneTouchCallTest.SizedSurfaceView.class) // the resized cell zooms its surface anew
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the controls take their texts' widths
+    public void playbackTurnedSidewaysAndBackPlaysOnItsDayTimeAndSpeed() throws Exception {
+        List<ActivityController<? extends Activity>> chain = new ArrayList<>();
+        LiveBroadActivity live = playbackOfPickedDay(chain);
+        AppDriver.tap(live.playBackView.timeText);
+        View picker = ((DialogFragment) live.getSupportFragmentManager().findFragmentByTag("TimePickDialog")).getView();
+        drag(picker.findViewById(R.id.wv_min), 3);
+        AppDriver.tapText(picker, live.getString(R.string.confirm));
+        AppDriver.waitFor(() -> item(live).isPlayback() && item(live).isIFrameReceive(), 10_000);
+        AppDriver.tapText(live, live.getString(R.string.speed));
+        AppDriver.tapText(speedPicker(live), "2x");
+        PlayItem playing = item(live);
+        int player = playing.getPlayerId();
+
+        // Sideways the record plays on from the picked day's 08:02 at 2x, its picture on the whole
+        // screen and the playback controls over it.
+        LiveBroadActivity turned = LiveViewTest.turnSideways(chain.get(0));
+        assertSame(live, turned);
+        assertPlaysOn(turned, playing, player);
+        View cell = ((RecyclerView) turned.fragments.get(turned.viewPager.getCurrentItem()).getView()
+                .findViewById(R.id.play_recycler_view)).getChildAt(0);
+        LiveViewTest.assertOnScreen(cell);
+        assertEquals(cell.getRootView().getWidth(), cell.getWidth());
+        assertEquals(cell.getRootView().getHeight(), cell.getHeight());
+        for (int id : new int[] {R.id.tv_play_back_calendar, R.id.tv_play_back_cloud, R.id.tv_play_back_local, R.id.tv_play_back_speed}) {
+            LiveViewTest.assertOnScreen(turned.findViewById(id));
+        }
+        LiveViewTest.assertOnScreen(turned.playBackView.timeText);
+        LiveViewTest.assertOnScreen(turned.playBackView.timeLineView);
+        AppDriver.screenshot(turned, new java.io.File("target/screens/playback-sideways.png"));
+
+        // Back upright it still plays on, the timeline under the picture again.
+        LiveBroadActivity upright = LiveViewTest.turnUpright(chain.get(0));
+        assertSame(live, upright);
+        assertPlaysOn(upright, playing, player);
+        int[] at = new int[2];
+        upright.findViewById(R.id.tv_play_back_speed).getLocationOnScreen(at);
+        assertTrue(at[1] >= upright.viewPager.getBottom());
+        assertTrue(upright.findViewById(R.id.tv_land_title).isShown());
+        LiveViewTest.assertOnScreen(upright.playBackView.timeLineView);
+        AppDriver.screenshot(upright, new java.io.File("target/screens/playback-upright-again.png"));
+    }
+
+    private void assertPlaysOn(LiveBroadActivity live, PlayItem playing, int player) {
+        assertSame(playing, item(live));
+        assertTrue(live.isPlaybackMode() && playing.isPlayback());
+        assertEquals(player, playing.getPlayerId());
+        assertTrue(playing.getBeginTime(), playing.getBeginTime().startsWith(day + "T08:02:00"));
+        assertEquals(1, playing.getSpeed());
+        assertEquals(8 * 3600 + 5 * 60, live.playBackView.getFinalTimeInSeconds());
+        assertEquals("08:02:00", live.playBackView.timeText.getText().toString());
     }
 
     @Test
