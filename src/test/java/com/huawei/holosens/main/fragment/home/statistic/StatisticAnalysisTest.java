@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The other version's people count: the device picked in the screen's device list is connected
@@ -41,6 +42,7 @@ public class StatisticAnalysisTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // reads the month cells' pixels
     public void thePickedDevicesDayIsCountedInAndOut() throws Exception {
         server.publish(CONNECT, "{\"code\":1000,\"data\":{\"devices\":[{\"device_id\":\"d1\",\"token\":\"tk\","
                 + "\"mts_list\":[{\"addr\":[\"mts.local\"],\"tcp_port\":9000}]}]}}");
@@ -62,6 +64,17 @@ public class StatisticAnalysisTest {
         assertEquals(7, total.getOutCount());
         assertTrue(AppDriver.texts(screen).contains("Door cam"));
         assertTrue(server.lastBody("POST /v1/udms/send_cmd/d1/0").contains("people_count_day"));
+
+        // In the calendar's month view the month tapped looks picked, unlike the others.
+        AppDriver.tap(screen, R.id.right_btn);
+        AppDriver.tap(screen, R.id.btn_month_view);
+        RecyclerView months = ((MonthFragment) screen.monthFragments.get(screen.viewPager.getCurrentItem())).recyclerView;
+        AppDriver.waitFor(() -> months.findViewHolderForAdapterPosition(4) != null, 10_000);
+        AppDriver.tap(months.findViewHolderForAdapterPosition(2).itemView);
+        AppDriver.idle();
+        int picked = AppDriver.drawn(months.findViewHolderForAdapterPosition(2).itemView).getPixel(2, 2);
+        int other = AppDriver.drawn(months.findViewHolderForAdapterPosition(4).itemView).getPixel(2, 2);
+        assertTrue(Integer.toHexString(picked) + " " + Integer.toHexString(other), picked != other);
     }
 
     @Test
