@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Smart tasks of a camera: the task list opens perimeter protection, which reads the camera's
@@ -138,6 +140,7 @@ public class SmartTaskTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // draws the direction marks
     public void crossLineDetectionDrawsTheLinesDirectionWithItsSides() throws Exception {
         CloudServer server = DeviceJobs.login();
         // The camera answers the perimeter read and the line read from the same command path.
@@ -156,6 +159,10 @@ public class SmartTaskTest {
         int current = line.lineView.createDirectionBitmap(true, 0).getWidth();
         int other = line.lineView.createDirectionBitmap(false, 0).getWidth();
         assertTrue(current + " " + other, current > other && other >= 24 * dp);
+        // The arrow tells the three crossing directions apart: A to B, B to A, both ways.
+        Bitmap aToB = line.lineView.createDirectionBitmap(false, 0);
+        assertFalse(aToB.sameAs(line.lineView.createDirectionBitmap(false, 1)));
+        assertFalse(aToB.sameAs(line.lineView.createDirectionBitmap(false, 2)));
     }
 
     @Test
