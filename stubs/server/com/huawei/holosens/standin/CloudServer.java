@@ -499,15 +499,18 @@ public class CloudServer {
             return kept;
         }
         Matcher history = ALARM_HISTORY.matcher(path);
-        if (history.matches() && "POST".equals(method) && history.group(2) == null && stored.containsKey(path)
-                && sent.has("alarm_types")) {
+        if (history.matches() && "POST".equals(method) && history.group(2) == null && stored.containsKey(path)) {
             // The history lists the alarms of the classifications asked for (of the types named, when a
-            // classification names them).
+            // classification names them), the page asked for: from offset, or after the alarm of the id
+            // sent, or earlier than min_alarm_time, at most limit of them; total counts all that match.
             JsonObject kept = stored.get(path).deepCopy();
             JsonArray listed = new JsonArray();
             for (JsonElement alarm : kept.has("alarms") ? kept.getAsJsonArray("alarms") : new JsonArray()) {
                 String type = alarmType(alarm.getAsJsonObject());
-                for (JsonElement asked : sent.getAsJsonArray("alarm_types")) {
+                if (!sent.has("alarm_types")) {
+                    listed.add(alarm);
+                }
+                for (JsonElement asked : sent.has("alarm_types") ? sent.getAsJsonArray("alarm_types") : new JsonArray()) {
                     JsonObject bean = asked.getAsJsonObject();
                     JsonArray types = bean.has("alarm_type") && bean.get("alarm_type").isJsonArray()
                             ? bean.getAsJsonArray("alarm_type") : new JsonArray();
@@ -518,7 +521,25 @@ public class CloudServer {
                     }
                 }
             }
-            kept.add("alarms", listed);
+            for (int i = listed.size() - 1; i >= 0 && sent.has("min_alarm_time"); i--) {
+                if (!java.time.OffsetDateTime.parse(text(listed.get(i).getAsJsonObject(), "alarm_time"))
+                        .isBefore(java.time.OffsetDateTime.parse(text(sent, "min_alarm_time")))) {
+                    listed.remove(i);
+                }
+            }
+            int from = sent.has("offset") ? sent.get("offset").getAsInt() : 0;
+            for (int i = 0; i < listed.size() && sent.has("id"); i++) {
+                from = i + 1;
+                if (text(listed.get(i).getAsJsonObject(), "id").equals(text(sent, "id"))) {
+                    break;
+                }
+            }
+            int limit = sent.has("limit") ? sent.get("limit").getAsInt() : listed.size();
+            JsonArray page = new JsonArray();
+            for (int i = from; i < Math.min(listed.size(), from + limit); i++) {
+                page.add(listed.get(i));
+            }
+            kept.add("alarms", page);
             kept.addProperty("total", listed.size());
             return kept;
         }
