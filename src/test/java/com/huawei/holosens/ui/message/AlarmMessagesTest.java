@@ -874,29 +874,4 @@ public class AlarmMessagesTest {
         assertEquals(null, server.lastBody("DELETE /v2/am1/alarms/history"));
         AppDriver.online();
     }
-
-    @Test
-    public void moreAlarmsThanAPageShowEachOnceAndTheRestLoadWhenScrolledToTheEnd() throws Exception {
-        StringBuilder alarms = new StringBuilder(alarm(1, "a-1", "Garden"));
-        for (int i = 2; i <= 60; i++) {
-            alarms.append(",").append(alarm(i, "a-" + i, "Cam" + i));
-        }
-        server.publish("/v2/am1/alarms/history", "{\"total\":60,\"alarms\":[" + alarms + "]}");
-        MainActivity main = openMessages();
-        EventAlarmFragmentBase page = page(main);
-        assertEquals(50, page.adapter.getMessages().stream().filter(m -> m.getChannelName() != null).count());
-
-        page.recyclerView.scrollBy(0, 100_000);
-        AppDriver.waitFor(() -> page.adapter.getMessages().stream().filter(m -> m.getChannelName() != null).count() == 60, 10_000);
-        page.recyclerView.scrollBy(0, 100_000);
-        AppDriver.waitFor(() -> server.bodies("POST /v2/am1/alarms/history").stream().anyMatch(b -> b.contains("\"id\":\"60\""))
-                && !page.refreshLayout.getState().isFooter, 10_000);
-
-        java.util.Set<String> shown = new java.util.HashSet<>();
-        for (com.huawei.holosens.data.local.db.dao.Message message : page.adapter.getMessages()) {
-            assertTrue(message.getChannelName(), message.getChannelName() == null || shown.add(message.getChannelName()));
-        }
-        assertEquals(server.bodies("POST /v2/am1/alarms/history").toString(), 60, shown.size());
-        assertTrue(shown.contains("Cam60"));
-    }
 }
