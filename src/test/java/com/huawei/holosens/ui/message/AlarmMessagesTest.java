@@ -874,4 +874,46 @@ public class AlarmMessagesTest {
         assertEquals(null, server.lastBody("DELETE /v2/am1/alarms/history"));
         AppDriver.online();
     }
+
+    @Test
+    public void moreAlarmsThanAPageShowEachOnceAndTheRestLoadWhenScrolledToTheEnd() throws Exception {
+        StringBuilder alarms = new StringBuilder(alarm(1, "a-1", "Garden"));
+        for (int i = 2; i <= 60; i++) {
+            alarms.append(",").append(alarm(i, "a-" + i, "Cam" + i));
+        }
+        server.publish("/v2/am1/alarms/history", "{\"total\":60,\"alarms\":[" + alarms + "]}");
+        MainActivity main = openMessages();
+        EventAlarmFragmentBase page = page(main);
+        assertEquals(50, page.adapter.getMessages().stream().filter(m -> m.getChannelName() != null).count());
+
+        for (int i = 0; i < 30 && page.adapter.getMessages().stream().filter(m -> m.getChannelName() != null).count() < 60; i++) {
+            swipeUp(page.refreshLayout);
+            AppDriver.waitFor(() -> !page.refreshLayout.getState().isFooter, 10_000);
+        }
+        swipeUp(page.refreshLayout);
+        AppDriver.waitFor(() -> server.bodies("POST /v2/am1/alarms/history").stream().anyMatch(b -> b.contains("\"id\":\"60\""))
+                && !page.refreshLayout.getState().isFooter, 10_000);
+
+        java.util.Set<String> shown = new java.util.HashSet<>();
+        for (com.huawei.holosens.data.local.db.dao.Message message : page.adapter.getMessages()) {
+            assertTrue(message.getChannelName(), message.getChannelName() == null || shown.add(message.getChannelName()));
+        }
+        assertEquals(server.bodies("POST /v2/am1/alarms/history").size() + " asks", 60, shown.size());
+        assertTrue(shown.contains("Cam60"));
+    }
+
+    /**
+     * Swipes the view upward with a finger, quickly, as a user flings a list to its end.
+     */
+    private static void swipeUp(View view) {
+        long down = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, view.getHeight() - 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 10, android.view.MotionEvent.ACTION_MOVE, x,
+                    view.getHeight() - 10 - i * (view.getHeight() - 20) / 10f, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 110, android.view.MotionEvent.ACTION_UP, x, 10, 0));
+        AppDriver.idle();
+    }
 }

@@ -89,12 +89,12 @@ public class MessageAdapterPersonal extends MessageAdapter {
             date = DateUtil.formatChatTime(message.getTime(), DateUtil.TimeFormat.DAY_ONLY);
             if (!TextUtils.isEmpty(date) && !isLastDateHeader(date)) {
                 dateHeaders.add(date);
-                messages.add(new Message(date));
+                this.messages.add(new Message(date));
             }
-            messages.add(message);
+            this.messages.add(message);
         }
         if (isEvent && isFirstItemDateEqual()) {
-            messages.remove(0);
+            this.messages.remove(0);
         }
     }
 
