@@ -146,6 +146,16 @@ public class HomeListTest {
         return groups;
     }
 
+    private static void pull(View list) {
+        float x = list.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 20; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, x, 10 + i * 30, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, x, 610, 0));
+    }
+
     private static void comeBack(ActivityController<MainActivity> home) throws InterruptedException {
         home.pause().resume();
         DeviceJobs.settle();
@@ -206,18 +216,22 @@ public class HomeListTest {
         server.publish("/v1/udms/get_all_devices", "{\"device_total\":2,\"device_list\":[" + porch + ","
                 + "{\"device_id\":\"SNSHED\",\"device_name\":\"Shed Cam\",\"device_type\":\"IPC\",\"online_state\":1,\"channel_total\":1}]}");
 
-        // A finger pulls the list down from its top and lets go.
-        View list = row(main, "Porch Cam");
-        while (!(list instanceof SmartRefreshLayout)) {
-            list = (View) list.getParent();
+        // A finger pulls the list down from its top and lets go; the service first turns it down:
+        // its message shows, the pull ends and the rows stay.
+        View found = row(main, "Porch Cam");
+        while (!(found instanceof SmartRefreshLayout)) {
+            found = (View) found.getParent();
         }
-        float x = list.getWidth() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 20; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, x, 10 + i * 30, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, x, 610, 0));
+        SmartRefreshLayout list = (SmartRefreshLayout) found;
+        server.refuse("/v1/udms/get_all_devices", "IVM.10000008");
+        pull(list);
+        String refused = com.huawei.holosens.utils.ErrorUtil.INSTANCE.getIvmErrorMessage("IVM.10000008");
+        DeviceJobs.waitFor(() -> refused.equals(AppDriver.lastToast()) && !list.getState().isOpening, 10_000);
+        assertEquals(refused, AppDriver.lastToast());
+        assertFalse(list.getState().isOpening);
+        assertTrue(row(main, "Porch Cam").isShown());
+        server.refuse("/v1/udms/get_all_devices", null);
+        pull(list);
         DeviceJobs.waitFor(() -> AppDriver.viewWithText(decor, "Shed Cam") != null, 10_000);
 
         for (String name : new String[] {"Porch Cam", "Shed Cam"}) {

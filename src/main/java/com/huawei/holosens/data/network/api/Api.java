@@ -5172,6 +5172,7 @@ public enum Api {
     public final Observable<ResponseData<DeviceListBean>> convertAllDevices(ResponseData<Object> result) {
         ResponseData<DeviceListBean> response = new ResponseData<>();
         response.setCode(result.getCode());
+        response.setErrorCode(result.getErrorCode());
         if (result.getCode() != 1000) {
             return Observable.just(response);
         }
