@@ -217,6 +217,10 @@ public class MyDevicesTest {
         MyDevicesActivity devices = openMyDevices(1);
         AppDriver.waitFor(() -> devices.findViewById(R.id.no_device_layout).getVisibility() == View.VISIBLE, 10_000);
         assertEquals(View.VISIBLE, devices.findViewById(R.id.no_device_layout).getVisibility());
+        // The empty-state image shows at its own size, as large as the layout's 48dp.
+        float dp = devices.getResources().getDisplayMetrics().density;
+        View image = devices.findViewById(R.id.no_device);
+        assertTrue(image.isShown() && image.getWidth() >= 48 * dp);
         assertTrue(AppDriver.texts(devices).contains(devices.getString(R.string.dev_default_group)));
     }
 }
