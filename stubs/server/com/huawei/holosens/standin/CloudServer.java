@@ -710,6 +710,21 @@ public class CloudServer {
             }
             return null;
         }
+        Matcher client = Pattern.compile("(/v1/users/[^/]+)/clients/([^/]+)").matcher(path);
+        if (client.matches() && lists.containsKey(client.group(1) + "/login-clients")) {
+            // A login phone renamed (its id in the path) has the new name in the list read next, and those
+            // deleted (client_ids) leave it; the answer is what is kept under the path.
+            JsonArray clients = lists.get(client.group(1) + "/login-clients").getAsJsonArray();
+            for (JsonElement id : "batch-delete".equals(client.group(2)) && sent.has("client_ids")
+                    ? sent.getAsJsonArray("client_ids") : new JsonArray()) {
+                clients.remove(find(clients, "client_id", id.getAsString()));
+            }
+            JsonObject renamed = sent.has("client_name") ? find(clients, "client_id", client.group(2)) : null;
+            if (renamed != null) {
+                renamed.add("client_name", sent.get("client_name"));
+            }
+            return null;
+        }
         if ("/v2/eudms/devices/add_favorite".equals(path) && sent.has("device_id") && sent.has("channel_id")) {
             // A channel added is in the favourite list on later reads, named and stated as its org's device list
             // names it; the answer is what is kept under the path.
@@ -928,10 +943,10 @@ public class CloudServer {
             return JsonParser.parseString("{\"overall_upgrade_status\":\"success\",\"progress\":1,"
                     + "\"status_list\":[{\"file_type\":0,\"status\":\"success\"}]}");
         }
-        if (path.contains("/send_cmd/") && text(sent, "method").matches(".+_set_.+")
+        if (path.contains("/send_cmd/") && text(sent, "method").matches(".+_set(_.+)?")
                 && sent.has("param") && sent.get("param").isJsonObject()) {
-            // A device's setting (OSD, info) set is what its gets answer from then on: the param's
-            // fields go into the result kept under the path, which is the answer.
+            // A device's setting (OSD, info, a *_set such as perimeter_set) set is what its gets answer from
+            // then on: the param's fields go into the result kept under the path, which is the answer.
             JsonObject kept = stored.computeIfAbsent(path, p -> new JsonObject());
             // An answer kept in the other version's envelope ({"code":1000,"data":...}) holds its result in data.
             JsonObject holder = kept.has("data") && kept.get("data").isJsonObject() ? kept.getAsJsonObject("data") : kept;

@@ -135,6 +135,14 @@ public class SmartTaskTest {
         assertTrue(sent.toString(), sent.stream().anyMatch(set -> set.contains("perimeter_set") && set.contains("\"enable\":false")));
         assertFalse(perimeter.switchView.isSelected());
         assertEquals(View.GONE, perimeter.findViewById(R.id.config_layout).getVisibility());
+
+        // Opened again, perimeter protection reads the camera's settings: it stays off.
+        AppDriver.tap(perimeter, R.id.event_track_fl_left);
+        AppDriver.tap(tasks, R.id.tv_smart_perimeter);
+        PerimeterActivity again = (PerimeterActivity) AppDriver.follow(tasks);
+        DeviceJobs.waitFor(() -> again.perimeterBean != null && !again.isLoadingShowing(), 20_000);
+        assertFalse(again.switchView.isSelected());
+        assertEquals(View.GONE, again.findViewById(R.id.config_layout).getVisibility());
     }
 
     @Test

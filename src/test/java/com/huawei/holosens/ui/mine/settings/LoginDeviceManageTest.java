@@ -46,6 +46,8 @@ public class LoginDeviceManageTest {
         ((EditText) rename.findViewById(R.id.login_device_name)).setText("Kitchen phone");
         rename.findViewById(R.id.btn_positive).performClick();
         AppDriver.waitFor(() -> screen.getString(R.string.modify_success).equals(AppDriver.lastToast()), 10_000);
+        // The list read again after the rename shows the new name.
+        AppDriver.waitFor(() -> AppDriver.texts(screen).contains("Kitchen phone"), 10_000);
 
         AppDriver.tap(screen, R.id.event_track_fl_right);
         list.measure(0, 0);
@@ -54,6 +56,11 @@ public class LoginDeviceManageTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         AppDriver.waitFor(() -> screen.getString(R.string.delete_success).equals(AppDriver.lastToast()), 10_000);
         assertTrue(server.requests().contains("POST /v1/users/u1/clients/batch-delete"));
+        // The list read again after the delete has the phone no more.
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 1, 10_000);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(AppDriver.texts(screen).contains("Kitchen phone") && !AppDriver.texts(screen).contains("Phone B"));
     }
 
     /** The stand-in serves the whole run: what this test published is taken back. */
