@@ -574,12 +574,17 @@ public class CloudServer {
             return null;
         }
         if ("/v2/eudms/devices/del_single_operator".equals(path) && sent.has("user_id") && sent.has("device_id")) {
-            // A device taken off a person (with its channels) is no longer theirs; the answer is what is kept under the path.
+            // A device taken off a person (with its channels) is no longer theirs, nor the person one of the device's
+            // users in its detail; the answer is what is kept under the path.
             JsonArray assigned = userDevices.getOrDefault(text(sent, "user_id"), new JsonArray());
             for (int i = assigned.size() - 1; i >= 0; i--) {
                 if (assigned.get(i).getAsString().split("/")[0].equals(text(sent, "device_id"))) {
                     assigned.remove(i);
                 }
+            }
+            JsonObject detail = stored.get("/v2/eudms/devices/get_holo_device_detail");
+            if (detail != null && text(sent, "device_id").equals(text(detail, "device_id")) && detail.has("user_list")) {
+                detail.getAsJsonArray("user_list").remove(find(detail.getAsJsonArray("user_list"), "user_id", text(sent, "user_id")));
             }
             return null;
         }
@@ -2394,7 +2399,8 @@ public class CloudServer {
 
     /**
      * Any other request: a write (POST, PUT) merges the fields of its JSON body into what is kept
-     * under its path and answers the result; a DELETE drops it and answers it; a read answers what
+     * under its path (a PUT into the data of an enveloped answer) and answers the result; a DELETE
+     * drops it and answers it; a read answers what
      * is kept, or an empty object.
      */
     /**
@@ -2431,10 +2437,13 @@ public class CloudServer {
             case "PUT":
             case "PATCH": {
                 JsonObject merged = current == null ? new JsonObject() : current.deepCopy();
+                // A PUT to what is kept in the other version's envelope ({"code":1000,"data":{...}}) changes its data.
+                JsonObject into = "PUT".equals(method) && merged.has("code") && merged.has("data")
+                        && merged.get("data").isJsonObject() ? merged.getAsJsonObject("data") : merged;
                 JsonElement sent = parse(body);
                 if (sent != null && sent.isJsonObject()) {
                     for (Map.Entry<String, JsonElement> entry : sent.getAsJsonObject().entrySet()) {
-                        merged.add(entry.getKey(), entry.getValue());
+                        into.add(entry.getKey(), entry.getValue());
                     }
                 }
                 stored.put(path, merged);

@@ -102,6 +102,9 @@ public class DepartmentMembersTest {
         AppDriver.tap(bob.findViewById(R.id.btn_edit));
         DeviceJobs.waitFor(() -> server.lastBody(unbind) != null, 10_000);
         assertTrue(server.lastBody(unbind), server.lastBody(unbind).contains("u5"));
+        // The device's users read again have Bob no more.
+        DeviceJobs.waitFor(() -> !AppDriver.texts(users).contains("Bob"), 10_000);
+        assertTrue(AppDriver.texts(users).contains("Carol"));
         View carol = AppDriver.viewWithText(userList, "Carol");
         while (carol.getId() != R.id.ll_item_element) {
             carol = (View) carol.getParent();

@@ -44,12 +44,16 @@ public class AlarmVoiceLightTest {
      * From My devices to the settings of a camera that can sound and light an alarm, its alarm
      * sound and light row, then the given setting of a detection.
      */
+    /** The detections' list the last setting was opened from. */
+    private Activity detections;
+
     private AlarmVoiceLightActivity detection(int row) throws Exception {
         Activity set = soundAndLight();
         AppDriver.tap(set, row);
         Activity list = AppDriver.follow(set);
         assertTrue(list instanceof AlarmVoiceLightListActivity);
         assertTrue(MyDeviceRows.everyRowAnswers(list));
+        detections = list;
         AppDriver.tap(list, R.id.oiv_perimeter_quyuruqin);
         return (AlarmVoiceLightActivity) AppDriver.follow(list);
     }
@@ -117,6 +121,13 @@ public class AlarmVoiceLightTest {
         assertEquals("LIGHTFRE", sent.get("twinkle_fre").getAsString());
         assertEquals(8, sent.get("twinkle_time").getAsInt());
         assertEquals(screen.getString(R.string.save_success), AppDriver.lastToast());
+
+        // Opened again, the setting reads what was saved.
+        AppDriver.waitFor(screen::isFinishing, 10_000);
+        AppDriver.tap(detections, R.id.oiv_perimeter_quyuruqin);
+        AlarmVoiceLightActivity again = (AlarmVoiceLightActivity) AppDriver.follow(detections);
+        AppDriver.waitFor(() -> again.flickerTimeBar.getProgress() == 8, 10_000);
+        assertEquals("Always on", again.flickerFrequencyItem.getTitle());
     }
 
     @Test
