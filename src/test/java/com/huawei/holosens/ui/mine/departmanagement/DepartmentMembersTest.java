@@ -103,7 +103,8 @@ public class DepartmentMembersTest {
         DeviceJobs.waitFor(() -> server.lastBody(unbind) != null, 10_000);
         assertTrue(server.lastBody(unbind), server.lastBody(unbind).contains("u5"));
         // The device's users read again have Bob no more.
-        DeviceJobs.waitFor(() -> !AppDriver.texts(users).contains("Bob"), 10_000);
+        DeviceJobs.waitFor(() -> userList.getAdapter().getItemCount() == 1, 10_000);
+        assertEquals(1, userList.getAdapter().getItemCount());
         assertTrue(AppDriver.texts(users).contains("Carol"));
         View carol = AppDriver.viewWithText(userList, "Carol");
         while (carol.getId() != R.id.ll_item_element) {

@@ -48,6 +48,7 @@ public class LoginDeviceManageTest {
         AppDriver.waitFor(() -> screen.getString(R.string.modify_success).equals(AppDriver.lastToast()), 10_000);
         // The list read again after the rename shows the new name.
         AppDriver.waitFor(() -> AppDriver.texts(screen).contains("Kitchen phone"), 10_000);
+        assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).contains("Kitchen phone"));
 
         AppDriver.tap(screen, R.id.event_track_fl_right);
         list.measure(0, 0);

@@ -127,6 +127,7 @@ public class AlarmVoiceLightTest {
         AppDriver.tap(detections, R.id.oiv_perimeter_quyuruqin);
         AlarmVoiceLightActivity again = (AlarmVoiceLightActivity) AppDriver.follow(detections);
         AppDriver.waitFor(() -> again.flickerTimeBar.getProgress() == 8, 10_000);
+        assertEquals(8, again.flickerTimeBar.getProgress());
         assertEquals("Always on", again.flickerFrequencyItem.getTitle());
     }
 
