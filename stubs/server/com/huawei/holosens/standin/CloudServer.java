@@ -661,12 +661,17 @@ public class CloudServer {
             return null;
         }
         if ("/v2/eudms/devices/del_single_operator".equals(path) && sent.has("user_id") && sent.has("device_id")) {
-            // A device taken off a person (with its channels) is no longer theirs; the answer is what is kept under the path.
+            // A device taken off a person (with its channels) is no longer theirs, nor the person one of the device's
+            // users in its detail; the answer is what is kept under the path.
             JsonArray assigned = userDevices.getOrDefault(text(sent, "user_id"), new JsonArray());
             for (int i = assigned.size() - 1; i >= 0; i--) {
                 if (assigned.get(i).getAsString().split("/")[0].equals(text(sent, "device_id"))) {
                     assigned.remove(i);
                 }
+            }
+            JsonObject detail = stored.get("/v2/eudms/devices/get_holo_device_detail");
+            if (detail != null && text(sent, "device_id").equals(text(detail, "device_id")) && detail.has("user_list")) {
+                detail.getAsJsonArray("user_list").remove(find(detail.getAsJsonArray("user_list"), "user_id", text(sent, "user_id")));
             }
             return null;
         }
@@ -794,6 +799,21 @@ public class CloudServer {
             JsonObject file = voices == null ? null : find(voices, "file_id", voice.group(2));
             if (file != null) {
                 file.addProperty("file_name", param(body, url, "file_name"));
+            }
+            return null;
+        }
+        Matcher client = Pattern.compile("(/v1/users/[^/]+)/clients/([^/]+)").matcher(path);
+        if (client.matches() && lists.containsKey(client.group(1) + "/login-clients")) {
+            // A login phone renamed (its id in the path) has the new name in the list read next, and those
+            // deleted (client_ids) leave it; the answer is what is kept under the path.
+            JsonArray clients = lists.get(client.group(1) + "/login-clients").getAsJsonArray();
+            for (JsonElement id : "batch-delete".equals(client.group(2)) && sent.has("client_ids")
+                    ? sent.getAsJsonArray("client_ids") : new JsonArray()) {
+                clients.remove(find(clients, "client_id", id.getAsString()));
+            }
+            JsonObject renamed = sent.has("client_name") ? find(clients, "client_id", client.group(2)) : null;
+            if (renamed != null) {
+                renamed.add("client_name", sent.get("client_name"));
             }
             return null;
         }
@@ -1015,9 +1035,9 @@ public class CloudServer {
             return JsonParser.parseString("{\"overall_upgrade_status\":\"success\",\"progress\":1,"
                     + "\"status_list\":[{\"file_type\":0,\"status\":\"success\"}]}");
         }
-        if (path.contains("/send_cmd/") && text(sent, "method").matches(".+_set_.+|(defence|work)_times_set")
+        if (path.contains("/send_cmd/") && text(sent, "method").matches(".+_set(_.+)?")
                 && sent.has("param") && sent.get("param").isJsonObject()) {
-            // A device's setting (OSD, info, arming times, working hours) set is what its gets answer from
+            // A device's setting (OSD, info, a *_set such as perimeter_set, arming times, working hours) set is what its gets answer from
             // then on: the param's fields go into the result kept under the path, which is the answer.
             JsonObject kept = stored.computeIfAbsent(path, p -> new JsonObject());
             // An answer kept in the other version's envelope ({"code":1000,"data":...}) holds its result in data.
@@ -2493,7 +2513,8 @@ public class CloudServer {
 
     /**
      * Any other request: a write (POST, PUT) merges the fields of its JSON body into what is kept
-     * under its path and answers the result; a DELETE drops it and answers it; a read answers what
+     * under its path (a PUT into the data of an enveloped answer) and answers the result; a DELETE
+     * drops it and answers it; a read answers what
      * is kept, or an empty object.
      */
     /**
@@ -2530,10 +2551,13 @@ public class CloudServer {
             case "PUT":
             case "PATCH": {
                 JsonObject merged = current == null ? new JsonObject() : current.deepCopy();
+                // A PUT to what is kept in the other version's envelope ({"code":1000,"data":{...}}) changes its data.
+                JsonObject into = "PUT".equals(method) && merged.has("code") && merged.has("data")
+                        && merged.get("data").isJsonObject() ? merged.getAsJsonObject("data") : merged;
                 JsonElement sent = parse(body);
                 if (sent != null && sent.isJsonObject()) {
                     for (Map.Entry<String, JsonElement> entry : sent.getAsJsonObject().entrySet()) {
-                        merged.add(entry.getKey(), entry.getValue());
+                        into.add(entry.getKey(), entry.getValue());
                     }
                 }
                 stored.put(path, merged);
