@@ -994,9 +994,9 @@ public class CloudServer {
             return JsonParser.parseString("{\"overall_upgrade_status\":\"success\",\"progress\":1,"
                     + "\"status_list\":[{\"file_type\":0,\"status\":\"success\"}]}");
         }
-        if (path.contains("/send_cmd/") && text(sent, "method").matches(".+_set_.+|(defence|work)_times_set")
+        if (path.contains("/send_cmd/") && text(sent, "method").matches(".+_set(_.+)?")
                 && sent.has("param") && sent.get("param").isJsonObject()) {
-            // A device's setting (OSD, info, arming times, working hours) set is what its gets answer from
+            // A device's setting (OSD, info, arming times, working hours, smart task params) set is what its gets answer from
             // then on: the param's fields go into the result kept under the path, which is the answer.
             JsonObject kept = stored.computeIfAbsent(path, p -> new JsonObject());
             // An answer kept in the other version's envelope ({"code":1000,"data":...}) holds its result in data.

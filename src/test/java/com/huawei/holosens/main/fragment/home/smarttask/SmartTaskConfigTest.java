@@ -56,6 +56,10 @@ public class SmartTaskConfigTest {
         String body = server.lastBody("POST " + CMD);
         assertTrue(body, body.contains("face_attrs_param_set") && body.contains("\"mask_alarm_condition\":false")
                 && body.contains("\"mask_alarm_enable\":true") && body.contains("\"mask_alarm_interval\":30"));
+        // Opened again, the camera reads the condition saved.
+        FaceMaskConfigActivity again = AppDriver.launch(FaceMaskConfigActivity.class, channel());
+        AppDriver.waitFor(() -> again.maskAttrParam != null, 10_000);
+        assertTrue(again.noButton.isChecked());
     }
 
     @Test
