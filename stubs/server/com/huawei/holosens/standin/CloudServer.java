@@ -765,6 +765,25 @@ public class CloudServer {
             }
             return null;
         }
+        Matcher alarms = Pattern.compile("(/v1/uac/[^/]+)/(update_read_status|delete)(_all)?").matcher(path);
+        if (alarms.matches() && stored.containsKey(alarms.group(1) + "/query_history")) {
+            // Alarms marked read or deleted (those of the uuid list sent, or all) are so on the list's later reads.
+            JsonObject kept = stored.get(alarms.group(1) + "/query_history");
+            JsonObject list = kept.has("data") && kept.get("data").isJsonObject() ? kept.getAsJsonObject("data") : kept;
+            JsonArray items = list.has("alarms") ? list.getAsJsonArray("alarms") : new JsonArray();
+            JsonArray uuids = sent.has("alarm_uuid_list") ? sent.getAsJsonArray("alarm_uuid_list") : new JsonArray();
+            for (int i = items.size() - 1; i >= 0; i--) {
+                JsonObject item = items.get(i).getAsJsonObject();
+                if (alarms.group(3) != null || uuids.contains(item.get("alarm_uuid"))) {
+                    if ("delete".equals(alarms.group(2))) {
+                        items.remove(i);
+                    } else {
+                        item.addProperty("read_status", 1);
+                    }
+                }
+            }
+            return JsonParser.parseString("{\"code\":1000}");
+        }
         Matcher voice = Pattern.compile("(/v1/[^/]+/alarms/alarm-voices)/([^/]+)").matcher(path);
         if (voice.matches() && param(body, url, "file_name") != null && stored.containsKey(voice.group(1))) {
             // A voice file renamed (its id in the path) has the new name on later reads; the answer is what is

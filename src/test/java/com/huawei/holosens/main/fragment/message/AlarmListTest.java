@@ -1,6 +1,7 @@
 package com.huawei.holosens.main.fragment.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -54,6 +55,16 @@ public class AlarmListTest {
         AppDriver.waitFor(() -> AppDriver.texts(detail).contains("Gate cam"), 10_000);
         assertTrue(AppDriver.texts(detail).contains("2026/12/14 08:00:00"));
         assertTrue(server.requests().contains("POST /v1/uac/face_alarm/update_read_status"));
+        // The alarm read shows read in the list, and when the list opens again.
+        android.view.View dot = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.read_status);
+        AppDriver.waitFor(() -> !dot.isShown(), 10_000);
+        detail.finish();
+        AlarmListActivity again = AppDriver.launch(AlarmListActivity.class, new Intent().putExtra("alarm_type", "face_alarm"));
+        RecyclerView shown = again.findViewById(R.id.alarm_list);
+        AppDriver.waitFor(() -> AppDriver.texts(again).contains("Gate cam"), 10_000);
+        shown.measure(0, 0);
+        shown.layout(0, 0, 1080, 1920);
+        assertFalse(shown.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.read_status).isShown());
     }
 
     @Test
