@@ -58,6 +58,7 @@ public class AlarmListTest {
         // The alarm read shows read in the list, and when the list opens again.
         android.view.View dot = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.read_status);
         AppDriver.waitFor(() -> !dot.isShown(), 10_000);
+        assertFalse(dot.isShown());
         detail.finish();
         AlarmListActivity again = AppDriver.launch(AlarmListActivity.class, new Intent().putExtra("alarm_type", "face_alarm"));
         RecyclerView shown = again.findViewById(R.id.alarm_list);
