@@ -765,6 +765,14 @@ public class CloudServer {
             }
             return null;
         }
+        if (path.matches("/v1/udms/[^/]+/link-alarms/(twinkle|voice)") && "PUT".equals(method) && stored.containsKey(path)
+                && stored.get(path).has("data") && stored.get(path).get("data").isJsonObject()) {
+            // A camera's alarm light or sound set is what its next read answers: the fields sent go into the kept data.
+            for (Map.Entry<String, JsonElement> entry : sent.entrySet()) {
+                stored.get(path).getAsJsonObject("data").add(entry.getKey(), entry.getValue());
+            }
+            return stored.get(path);
+        }
         Matcher alarms = Pattern.compile("(/v1/uac/[^/]+)/(update_read_status|delete)(_all)?").matcher(path);
         if (alarms.matches() && stored.containsKey(alarms.group(1) + "/query_history")) {
             // Alarms marked read or deleted (those of the uuid list sent, or all) are so on the list's later reads.

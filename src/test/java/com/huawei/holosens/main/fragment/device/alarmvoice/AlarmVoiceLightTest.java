@@ -117,6 +117,12 @@ public class AlarmVoiceLightTest {
         assertEquals("LIGHTFRE", sent.get("twinkle_fre").getAsString());
         assertEquals(8, sent.get("twinkle_time").getAsInt());
         assertEquals(screen.getString(R.string.save_success), AppDriver.lastToast());
+        // Opened again, the light reads as saved.
+        screen.finish();
+        AlarmVoiceLightActivity again = detection(R.id.oiv_alarm_light_set);
+        AppDriver.waitFor(() -> "Always on".equals(again.flickerFrequencyItem.getTitle()), 10_000);
+        assertEquals("Always on", again.flickerFrequencyItem.getTitle());
+        assertEquals(8, again.flickerTimeBar.getProgress());
     }
 
     @Test
