@@ -956,6 +956,20 @@ public class CloudServer {
                     new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
             return null;
         }
+        if ("/v1/udms/del_group".equals(path) && sent.has("group_id") && stored.containsKey(TREE)
+                && stored.get(TREE).has("data") && stored.get(TREE).get("data").isJsonArray()) {
+            // A group deleted leaves the group tree; its devices move to the default group (group_type 0).
+            JsonArray tree = stored.get(TREE).getAsJsonArray("data");
+            JsonObject gone = find(tree, "group_id", text(sent, "group_id"));
+            JsonObject home = find(tree, "group_type", "0");
+            if (gone != null) {
+                tree.remove(gone);
+                if (home != null && gone.has("device_list")) {
+                    home.getAsJsonArray("device_list").addAll(gone.getAsJsonArray("device_list"));
+                }
+            }
+            return JsonParser.parseString("{\"code\":1000}");
+        }
         if ("/v1/udms/del_devices".equals(path) && sent.has("deviceChannels")) {
             // A device deleted whole (channel -1; a camera, which the other version sends as its channel 0)
             // leaves the account's device list and the group tree, and its channels leave the channel

@@ -59,6 +59,17 @@ public class DeviceGroupTest {
     }
 
     @Test
+    public void groupIsDeleted() throws Exception {
+        com.huawei.holosens.main.fragment.my.devices.MyDevicesActivity devices = MyDeviceRows.open(server, MyDeviceRows.GATE_CAM, 2);
+        MyDeviceRows.swipeOpen(MyDeviceRows.row(devices, 0).findViewById(R.id.swipeMenu));
+        AppDriver.tap(MyDeviceRows.row(devices, 0).findViewById(R.id.delete));
+        // The tree read anew has the group no more.
+        AppDriver.waitFor(() -> !AppDriver.texts(devices).contains("Shop"), 10_000);
+        assertEquals("g1", JsonParser.parseString(server.lastBody("POST /v1/udms/del_group")).getAsJsonObject().get("group_id").getAsString());
+        assertFalse(AppDriver.texts(devices).contains("Shop"));
+    }
+
+    @Test
     public void groupIsRenamed() throws Exception {
         server.publish("/v1/udms/modify_group", "{\"code\":1000}");
         GroupEditActivity screen = MyDeviceRows.group(server);
