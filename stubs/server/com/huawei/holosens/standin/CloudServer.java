@@ -791,6 +791,25 @@ public class CloudServer {
             }
             return null;
         }
+        Matcher alarms = Pattern.compile("(/v1/uac/[^/]+)/(update_read_status|delete)(_all)?").matcher(path);
+        if (alarms.matches() && stored.containsKey(alarms.group(1) + "/query_history")) {
+            // Alarms marked read or deleted (those of the uuid list sent, or all) are so on the list's later reads.
+            JsonObject kept = stored.get(alarms.group(1) + "/query_history");
+            JsonObject list = kept.has("data") && kept.get("data").isJsonObject() ? kept.getAsJsonObject("data") : kept;
+            JsonArray items = list.has("alarms") ? list.getAsJsonArray("alarms") : new JsonArray();
+            JsonArray uuids = sent.has("alarm_uuid_list") ? sent.getAsJsonArray("alarm_uuid_list") : new JsonArray();
+            for (int i = items.size() - 1; i >= 0; i--) {
+                JsonObject item = items.get(i).getAsJsonObject();
+                if (alarms.group(3) != null || uuids.contains(item.get("alarm_uuid"))) {
+                    if ("delete".equals(alarms.group(2))) {
+                        items.remove(i);
+                    } else {
+                        item.addProperty("read_status", 1);
+                    }
+                }
+            }
+            return JsonParser.parseString("{\"code\":1000}");
+        }
         Matcher voice = Pattern.compile("(/v1/[^/]+/alarms/alarm-voices)/([^/]+)").matcher(path);
         if (voice.matches() && param(body, url, "file_name") != null && stored.containsKey(voice.group(1))) {
             // A voice file renamed (its id in the path) has the new name on later reads; the answer is what is
@@ -969,6 +988,20 @@ public class CloudServer {
             card.addProperty("latest_storage_card_reset_time",
                     new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
             return null;
+        }
+        if ("/v1/udms/del_group".equals(path) && sent.has("group_id") && stored.containsKey(TREE)
+                && stored.get(TREE).has("data") && stored.get(TREE).get("data").isJsonArray()) {
+            // A group deleted leaves the group tree; its devices move to the default group (group_type 0).
+            JsonArray tree = stored.get(TREE).getAsJsonArray("data");
+            JsonObject gone = find(tree, "group_id", text(sent, "group_id"));
+            JsonObject home = find(tree, "group_type", "0");
+            if (gone != null) {
+                tree.remove(gone);
+                if (home != null && gone.has("device_list")) {
+                    home.getAsJsonArray("device_list").addAll(gone.getAsJsonArray("device_list"));
+                }
+            }
+            return JsonParser.parseString("{\"code\":1000}");
         }
         if ("/v1/udms/del_devices".equals(path) && sent.has("deviceChannels")) {
             // A device deleted whole (channel -1; a camera, which the other version sends as its channel 0)
