@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -298,7 +299,7 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
     }
 
     /**
-     * A tool that is on (recording, talk, PTZ, detect frame, privacy mask) shows selected; the PTZ pad shows while PTZ is open;
+     * A tool that is on (recording, talk, PTZ, detect frame, privacy mask) shows selected; the PTZ pad (sideways its sideways one) shows while PTZ is open;
      * the quality control shows the playing item's definition.
      */
     public final void showToolStates() {
@@ -315,7 +316,9 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         if (mask != null) {
             mask.setSelected("OPEN".equals(item.getChannel().getMaskMode()));
         }
-        ptzPad.setVisibility(item.isPtzOpening() ? View.VISIBLE : View.GONE);
+        ptzPad.setVisibility(item.isPtzOpening() && !isLandscape() ? View.VISIBLE : View.GONE);
+        // Sideways the pad with the sideways arrows shows, whose plus and minus the PTZ presses mark.
+        findViewById(R.id.ll_land_ptz_pad).setVisibility(item.isPtzOpening() && isLandscape() ? View.VISIBLE : View.GONE);
         ((TextView) findViewById(R.id.tv_definition)).setText(item.getDefinition());
     }
 
@@ -490,6 +493,13 @@ public class LiveBroadActivity extends BaseActivity implements OnSdkPlayEventLis
         configuration.setTo(newConfig);
         playViewModel.setLiveStatusFlag(1, !isLandscape());
         showOrientation();
+        showToolStates();
+        // A calendar open across the turn opens again as the new one lays it out (sideways a panel at the right).
+        DialogFragment calendar = (DialogFragment) getSupportFragmentManager().findFragmentByTag("CalendarPickDialog");
+        if (calendar != null) {
+            calendar.dismiss();
+            playViewModel.showCalendarPicker(getSupportFragmentManager());
+        }
     }
 
     /**

@@ -506,6 +506,18 @@ public class LiveViewTest {
         assertOnScreen(tools);
         assertTrue(tools.getRight() + " " + at[0], tools.getRight() <= at[0]);
         AppDriver.screenshot(turned, new File("target/screens/live-sideways-tools.png"));
+        // PTZ sideways shows the pad with the sideways arrows, whose plus and minus its presses mark; closed, it hides.
+        server.publish("/v2/eudms/ptz/get_control_token", "{\"control_token\":\"lock-1\"}");
+        AppDriver.tapText(turned, turned.getString(R.string.cloud_platform));
+        View landUp = turned.findViewById(R.id.ptz_land_up);
+        AppDriver.waitFor(landUp::isShown, 10_000);
+        PlaybackTest.swipe(top, top.getHeight() - 10, 10);
+        assertOnScreen(landUp);
+        assertOnScreen(turned.findViewById(R.id.iv_land_ptz_add));
+        assertFalse(turned.ptzPad.isShown());
+        AppDriver.screenshot(turned, new File("target/screens/live-sideways-ptz.png"));
+        AppDriver.tapText(turned, turned.getString(R.string.cloud_platform));
+        AppDriver.waitFor(() -> !landUp.isShown(), 10_000);
         AppDriver.tapText(turned, turned.getString(R.string.multi_screen));
         List<PlayItem> items = turned.fragments.get(turned.viewPager.getCurrentItem()).playData.getPlayItemList();
         AppDriver.waitFor(() -> items.stream().allMatch(PlayItem::isIFrameReceive), 10_000);

@@ -402,9 +402,20 @@ public class PlaybackTest {
         int player = playing.getPlayerId();
 
         // Sideways the record plays on from the picked day's 08:02 at 2x, its picture on the whole
-        // screen and the playback controls over it.
+        // screen and the playback controls over it. The calendar open upright opens again at the
+        // right with its whole month on the screen; a touch beside it closes it.
+        AppDriver.tapText(live, live.getString(R.string.calendar));
         LiveBroadActivity turned = LiveViewTest.turnSideways(chain.get(0));
         assertSame(live, turned);
+        DialogFragment calendar = (DialogFragment) turned.getSupportFragmentManager().findFragmentByTag("CalendarPickDialog");
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        CalendarDay today = CalendarDay.today();
+        LiveViewTest.assertOnScreen(findDay(calendar.getView(), CalendarDay.from(today.getYear(), today.getMonth(),
+                month.getActualMaximum(java.util.Calendar.DAY_OF_MONTH))));
+        AppDriver.screenshot(turned, new java.io.File("target/screens/playback-sideways-calendar.png"));
+        View window = calendar.getDialog().getWindow().getDecorView();
+        AppDriver.tapAt(window, 10, window.getHeight() / 2f);
+        AppDriver.waitFor(() -> turned.getSupportFragmentManager().findFragmentByTag("CalendarPickDialog") == null, 10_000);
         assertPlaysOn(turned, playing, player);
         View cell = ((RecyclerView) turned.fragments.get(turned.viewPager.getCurrentItem()).getView()
                 .findViewById(R.id.play_recycler_view)).getChildAt(0);
