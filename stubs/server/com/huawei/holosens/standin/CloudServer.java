@@ -675,6 +675,30 @@ public class CloudServer {
             }
             return null;
         }
+        if ("/v2/eudms/devices/add_single_operator".equals(path) && sent.has("user_id") && sent.has("device_id")) {
+            // A device given to a person is theirs, and the person (named as the member lists name them) one of the
+            // device's users in its detail; the answer is what is kept under the path.
+            JsonArray assigned = userDevices.computeIfAbsent(text(sent, "user_id"), u -> new JsonArray());
+            if (!assigned.contains(sent.get("device_id"))) {
+                assigned.add(sent.get("device_id"));
+            }
+            JsonObject detail = stored.get("/v2/eudms/devices/get_holo_device_detail");
+            if (detail != null && text(sent, "device_id").equals(text(detail, "device_id")) && detail.has("user_list")
+                    && find(detail.getAsJsonArray("user_list"), "user_id", text(sent, "user_id")) == null) {
+                JsonObject user = new JsonObject();
+                user.add("user_id", sent.get("user_id"));
+                for (String[] list : new String[][] {{"/v2/eums/get_user_org", "users"}, {"/v2/eums/query_user_org", "user_items"}}) {
+                    JsonObject listed = stored.get(list[0]);
+                    JsonObject member = listed != null && listed.has(list[1]) && listed.get(list[1]).isJsonArray()
+                            ? find(listed.getAsJsonArray(list[1]), "user_id", text(sent, "user_id")) : null;
+                    if (member != null && !user.has("nickname")) {
+                        user.add("nickname", member.get("nickname"));
+                    }
+                }
+                detail.getAsJsonArray("user_list").add(user);
+            }
+            return null;
+        }
         if ("/v2/eudms/devices/get_user_device_list".equals(path) && !stored.containsKey(path)) {
             // The person's devices (a channel's, device/channel, once), as the enterprise's lists publish them or
             // named as published elsewhere (a search's), in the old service's envelope.
@@ -855,6 +879,38 @@ public class CloudServer {
                 }
             }
             return null;
+        }
+        if ("/v2/eums/move_user_org".equals(path) && sent.has("user_ids") && sent.has("target_user_org_id")) {
+            // People moved are members of the department sent in the people search and the member lists on later
+            // reads; the answer is what is kept under the path.
+            for (String[] list : new String[][] {{"/v2/eums/query_user_org", "user_items"}, {"/v2/eums/get_user_org", "users"}}) {
+                JsonObject listed = stored.get(list[0]);
+                for (JsonElement id : sent.getAsJsonArray("user_ids")) {
+                    JsonObject member = listed != null && listed.has(list[1]) && listed.get(list[1]).isJsonArray()
+                            ? find(listed.getAsJsonArray(list[1]), "user_id", id.getAsString()) : null;
+                    if (member != null) {
+                        member.add("user_org_id", sent.get("target_user_org_id"));
+                    }
+                }
+            }
+            return null;
+        }
+        if ("/v2/eums/get_user_org".equals(path) && stored.containsKey(path) && stored.get(path).has("users")
+                && stored.get(path).get("users").isJsonArray()) {
+            // A department's members, where the members kept name their department (user_org_id); where none
+            // does, all of them.
+            JsonObject answer = stored.get(path).deepCopy();
+            JsonArray members = new JsonArray();
+            boolean named = false;
+            for (JsonElement user : answer.getAsJsonArray("users")) {
+                String org = text(user.getAsJsonObject(), "user_org_id");
+                named |= !org.isEmpty();
+                if (org.equals(String.valueOf(param(body, url, "user_org_id")))) {
+                    members.add(user);
+                }
+            }
+            answer.add("users", named ? members : answer.getAsJsonArray("users"));
+            return answer;
         }
         if ("/v2/eums/modify_user_org".equals(path) && sent.has("user_org_name")) {
             // A department's new name is its name on later reads: the people search and the department list.

@@ -78,7 +78,7 @@ public class DepartmentMembersTest {
                 + "\"user_list\":[{\"user_id\":\"u5\",\"nickname\":\"Bob\"},{\"user_id\":\"u6\",\"nickname\":\"Carol\"}]}");
         server.publish("/v2/eums/get_top_user_org", "{\"user_org_id\":\"o1\",\"user_org_name\":\"HQ\"}");
         server.publishList("/v2/eums/select_user_org", "[{\"user_org_id\":\"o2\",\"user_org_name\":\"Sales\"}]");
-        server.publish("/v2/eums/get_user_org", "{\"users\":[{\"user_id\":\"u9\",\"nickname\":\"Carol\"}]}");
+        server.publish("/v2/eums/get_user_org", "{\"users\":[{\"user_id\":\"u9\",\"nickname\":\"Dave\"}]}");
 
         UserManagementActivity users = peopleOfTheCamera(server);
         RecyclerView userList = users.findViewById(R.id.rv_device_tree);
@@ -133,6 +133,14 @@ public class DepartmentMembersTest {
         AppDriver.waitFor(() -> tree.getString(R.string.bind_success).equals(AppDriver.lastToast()), 10_000);
         assertTrue(server.requests().contains("POST /v2/eudms/devices/add_single_operator"));
         assertTrue(tree.isFinishing());
+        // Back on the device's users, read again, Dave is one of them.
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.runOnMainSync(() -> {
+            system.callActivityOnPause(users);
+            system.callActivityOnResume(users);
+        });
+        DeviceJobs.waitFor(() -> AppDriver.texts(users).contains("Dave"), 10_000);
+        assertTrue(AppDriver.texts(users).toString(), AppDriver.texts(users).contains("Dave"));
     }
 
     @After
