@@ -434,6 +434,7 @@ public class EnterpriseApplicationTabTest {
                 + "{\"user_org_id\":\"o2\",\"user_org_name\":\"Sales\",\"parent_user_org_id\":\"o1\",\"user_total\":3,\"user_active_total\":2},"
                 + "{\"user_org_id\":\"o3\",\"user_org_name\":\"Support\",\"parent_user_org_id\":\"o1\"},"
                 + "{\"user_org_id\":\"o4\",\"user_org_name\":\"Inside sales\",\"parent_user_org_id\":\"o2\"}]");
+        server.publish("/v2/eums/get_user_org", "{\"users\":[{\"user_id\":\"u5\",\"nickname\":\"Bob\",\"user_org_id\":\"o1\"}]}");
         MainActivity main = openTab(server);
         AppDriver.tapText(main, main.getString(R.string.people_management));
         Activity people = AppDriver.follow(main);
@@ -478,6 +479,20 @@ public class EnterpriseApplicationTabTest {
         DeviceJobs.waitFor(() -> departments.getString(R.string.move_success).equals(AppDriver.lastToast()), 10_000);
         String moved = server.lastBody("POST /v2/eums/move_user_org");
         assertTrue(moved, moved.contains("\"target_user_org_id\":\"o2\"") && moved.contains("u5"));
+
+        // Switching again: Bob is a member of Sales now, no longer of HQ.
+        Thread.sleep(1100);
+        AppDriver.tap(swipedOpen(AppDriver.viewWithText(people.findViewById(R.id.rv_search_result_list), "Bob"))
+                .findViewById(R.id.btn_edit));
+        AppDriver.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), people.getString(R.string.switch_department));
+        Activity again = AppDriver.follow(people);
+        View members = again.findViewById(R.id.recycler_view);
+        DeviceJobs.waitFor(() -> AppDriver.texts(members).contains("Support"), 10_000);
+        assertFalse(AppDriver.texts(members).toString(), AppDriver.texts(members).contains("Bob"));
+        Thread.sleep(1100);
+        AppDriver.tapText(members, "Sales");
+        DeviceJobs.waitFor(() -> AppDriver.texts(members).contains("Bob"), 10_000);
+        assertTrue(AppDriver.texts(members).toString(), AppDriver.texts(members).containsAll(List.of("Bob", "Inside sales")));
     }
 
     /** A department renamed from its row's edit is listed by the new name when the search reads again, and leaves it deleted. */
