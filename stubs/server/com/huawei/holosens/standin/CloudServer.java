@@ -699,6 +699,17 @@ public class CloudServer {
             }
             return null;
         }
+        if ("/v2/eudms/devices/edit_gb28181_device_app".equals(path) && sent.has("device_id")) {
+            // A GB28181 device's new name and username are its own in its detail on later reads; the answer is what
+            // is kept under the path.
+            JsonObject detail = stored.get("/v2/eudms/devices/get_gb28181_device_detail");
+            for (String field : new String[] {"device_name", "device_username"}) {
+                if (detail != null && text(sent, "device_id").equals(text(detail, "device_id")) && sent.has(field)) {
+                    detail.add(field, sent.get(field));
+                }
+            }
+            return null;
+        }
         if ("/v2/eudms/devices/get_user_device_list".equals(path) && !stored.containsKey(path)) {
             // The person's devices (a channel's, device/channel, once), as the enterprise's lists publish them or
             // named as published elsewhere (a search's), in the old service's envelope.

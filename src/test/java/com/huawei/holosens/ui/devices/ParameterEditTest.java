@@ -2,13 +2,19 @@ package com.huawei.holosens.ui.devices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
+import com.huawei.holosens.ui.common.EditContentActivity;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.list.DeviceBasicInfoActivity;
 import com.huawei.holosens.ui.devices.list.DeviceDetailActivity;
@@ -34,18 +40,17 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class ParameterEditTest {
 
-    @Test
-    public void checksUsernameAndPasswordThenSavesThem() throws Exception {
-        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+    /** Home's tree, then the GB28181 camera Gate (in the state given): its live view's settings, the camera's detail. */
+    private static DeviceDetailActivity gbCamera(CloudServer server, String state) throws Exception {
         server.publish("/v2/eudms/devices/get_child_org", "{\"org_list\":[{\"device_org_id\":\"org-root\","
                 + "\"device_org_name\":\"Acme HQ\",\"camera_count\":1,\"camera_online_count\":0,\"is_leaf\":0}]}");
         server.publish("/v1/" + DeviceJobs.USER + "/device-orgs/org-root/devices", "{\"device_total\":1,\"devices\":[{"
-                + "\"device_id\":\"SNGB\",\"device_name\":\"Gate\",\"device_type\":\"IPC\",\"device_state\":\"OFFLINE\","
+                + "\"device_id\":\"SNGB\",\"device_name\":\"Gate\",\"device_type\":\"IPC\",\"device_state\":\"" + state + "\","
                 + "\"access_protocol\":\"GB28181\",\"channel_allocated_total\":1,\"channels\":[{\"device_channel_id\":\"SNGB/0\","
                 + "\"parent_device_id\":\"SNGB\",\"parent_device_type\":\"IPC\",\"channel_id\":\"0\",\"channel_name\":\"Gate\","
-                + "\"channel_state\":\"OFFLINE\",\"access_protocol\":\"GB28181\",\"channel_resource_state\":[\"MANAGEMENT_GRANT\"]}]}]}");
+                + "\"channel_state\":\"" + state + "\",\"access_protocol\":\"GB28181\",\"channel_resource_state\":[\"MANAGEMENT_GRANT\"]}]}]}");
         server.publish("/v2/eudms/devices/get_gb28181_device_detail", "{\"device_id\":\"SNGB\",\"device_name\":\"Gate\","
-                + "\"device_type\":\"IPC\",\"device_state\":\"OFFLINE\",\"connect_type\":2}");
+                + "\"device_type\":\"IPC\",\"device_state\":\"" + state + "\",\"connect_type\":2}");
         MainActivity main = DeviceJobs.launch(MainActivity.class, null);
         DeviceJobs.waitFor(() -> AppDriver.texts(main).contains("Acme HQ"), 10_000);
         AppDriver.tapText(main, "Acme HQ");
@@ -55,6 +60,13 @@ public class ParameterEditTest {
         DeviceDetailActivity detail = DeviceRoutes.tapInto(live, live.getString(R.string.setting));
         AppDriver.endSurfaceThreads();
         DeviceJobs.waitFor(() -> detail.devInfoBean != null && detail.loadingView.getVisibility() != View.VISIBLE, 20_000);
+        return detail;
+    }
+
+    @Test
+    public void checksUsernameAndPasswordThenSavesThem() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        DeviceDetailActivity detail = gbCamera(server, "OFFLINE");
         DeviceBasicInfoActivity info = DeviceRoutes.tapInto(detail, detail.getString(R.string.device_basic_info));
         AppDriver.screenshot(info, new File("target/parameter-edit/basic-info.png"));
         ParameterEditActivity screen = DeviceRoutes.tapInto(info, "SNGB");
@@ -88,6 +100,35 @@ public class ParameterEditTest {
         assertTrue(String.valueOf(sent), sent != null && sent.contains("\"enterprise_id\":\"ent-1\"")
                 && sent.contains("\"device_id\":\"SNGB\"") && sent.contains("\"device_name\":\"Gate\"")
                 && sent.contains("\"device_username\":\"gateuser\"") && sent.contains("\"device_password\":\"Secret123\""));
+    }
+
+    /** A camera renamed from its basic info reads its new name on its detail when that comes to the front. */
+    @Test
+    public void renamedCameraReadsItsNewName() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        DeviceDetailActivity detail = gbCamera(server, "ONLINE");
+        DeviceBasicInfoActivity info = DeviceRoutes.tapInto(detail, detail.getString(R.string.device_basic_info));
+        DeviceJobs.waitFor(() -> info.loadingDialog == null || !info.loadingDialog.isShowing(), 20_000);
+        Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
+        AppDriver.tap(info, R.id.rl_device_name);
+        Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
+        EditContentActivity rename = DeviceJobs.launch(EditContentActivity.class, edit);
+        AppDriver.type(rename, R.id.et_content, "Side gate");
+        AppDriver.tapText(rename, rename.getString(R.string.finish));
+        shadowOf(info).receiveResult(edit, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+        DeviceJobs.waitFor(() -> AppDriver.texts(info).contains("Side gate"), 20_000);
+        assertTrue(AppDriver.texts(info).toString(), AppDriver.texts(info).contains("Side gate"));
+        String sent = server.lastBody("POST /v2/eudms/devices/edit_gb28181_device_app");
+        assertTrue(String.valueOf(sent), sent != null && sent.contains("\"device_name\":\"Side gate\""));
+
+        AppDriver.tap(info, R.id.event_track_fl_left);
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.runOnMainSync(() -> {
+            system.callActivityOnPause(detail);
+            system.callActivityOnResume(detail);
+        });
+        DeviceJobs.waitFor(() -> AppDriver.texts(detail).contains("Side gate"), 20_000);
+        assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).contains("Side gate"));
     }
 
     @After
