@@ -2462,7 +2462,12 @@ public class CloudServer {
             return error(400, ERROR_WRONG_PASSWORD, "no such account");
         }
         codesByPhone.remove(phone);
-        addAccount(phone, password);
+        if (register) {
+            addAccount(phone, password);
+        } else {
+            // A found password keeps the account and what was written to it (its nickname).
+            accountsByPhone.put(phone, new Account(accountsByPhone.get(phone).userId, phone, password));
+        }
         return ok(new JsonObject());
     }
 

@@ -5,16 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.login.LoginActivity;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.login.activity.FindPasswordActivity;
 import com.huawei.holosens.ui.login.activity.VerifyCodeLoginActivity;
 import com.huawei.holosens.ui.main.MainActivity;
+import com.huawei.holosens.utils.ErrorUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Finding a lost password against the stand-in server: the code sent to the phone unlocks the new
  * password step (a wrong code is refused with the app's message), and the new password then logs
- * in.
+ * in, the old one no more, to the same account (its nickname kept).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest {
@@ -37,8 +41,29 @@ public class FindPasswordTest {
 
     @Test
     public void codeFromThePhoneSetsANewPasswordThatLogsIn() throws Exception {
-        CloudServer server = AppDriver.server();
+        CloudServer server = AppDriver.otherVersionServer();
         server.addAccount("13800000031", "oldpass1");
+        // The user named the account, then logged out and forgot the password.
+        Intent byPassword = new Intent().putExtra("user_name", "13800000031").putExtra("password_mode", true);
+        Activity first = AppDriver.launch(VerifyCodeLoginActivity.class, byPassword);
+        AppDriver.type(first, R.id.et_password, "oldpass1");
+        AppDriver.tap(first, R.id.btn_login);
+        AppDriver.waitFor(() -> shadowOf(first).peekNextStartedActivity() != null, 15_000);
+        MainActivity named = (MainActivity) AppDriver.follow(first);
+        AppDriver.tapText(named, "My");
+        AppDriver.tap(named, R.id.btn_edit);
+        Activity naming = AppDriver.follow(named);
+        AppDriver.type(naming, R.id.et_username, "Finder");
+        AppDriver.tap(naming, R.id.btn_save);
+        AppDriver.waitFor(naming::isFinishing, 10_000);
+        assertTrue(naming.isFinishing());
+        AppDriver.tapText(named, named.getString(R.string.logout));
+        Dialog confirm = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && AppDriver.texts(d.getWindow().getDecorView()).contains(named.getString(R.string.logout_tip))).findFirst().get();
+        AppDriver.tap(confirm.findViewById(R.id.event_track_positive));
+        AppDriver.waitFor(() -> shadowOf(named).peekNextStartedActivity() != null, 10_000);
+        assertTrue(AppDriver.follow(named) instanceof LoginActivity);
+
         Activity[] opened = HwAccountLoginTest.fromIdSignInLink("Forgot password");
         Activity screen = opened[0];
         assertTrue(screen instanceof FindPasswordActivity);
@@ -79,9 +104,19 @@ public class FindPasswordTest {
         assertTrue(loginScreen instanceof VerifyCodeLoginActivity);
         AppDriver.type(loginScreen, R.id.et_account, "13800000031");
         AppDriver.tap(loginScreen, R.id.tv_login_mode);
+        AppDriver.type(loginScreen, R.id.et_password, "oldpass1");
+        AppDriver.tap(loginScreen, R.id.btn_login);
+        String refused = ErrorUtil.INSTANCE.getIvmErrorMessage(CloudServer.ERROR_WRONG_PASSWORD);
+        AppDriver.waitFor(() -> refused.equals(AppDriver.lastToast()), 10_000);
+        assertEquals(refused, AppDriver.lastToast());
         AppDriver.type(loginScreen, R.id.et_password, "newpass12");
         AppDriver.tap(loginScreen, R.id.btn_login);
         AppDriver.waitFor(() -> shadowOf(loginScreen).peekNextStartedActivity() != null, 15_000);
-        assertTrue(AppDriver.follow(loginScreen) instanceof MainActivity);
+        MainActivity main = (MainActivity) AppDriver.follow(loginScreen);
+        // The same account as before: the My tab shows the name the user gave it.
+        AppDriver.tapText(main, "My");
+        TextView name = main.findViewById(R.id.name);
+        AppDriver.waitFor(() -> "Finder".contentEquals(name.getText()), 10_000);
+        assertEquals("Finder", name.getText().toString());
     }
 }
