@@ -84,6 +84,9 @@ public class DefenceScheduleTest {
         DefenceAddActivity add = (DefenceAddActivity) AppDriver.follow(config);
         AppDriver.tap(add, R.id.oiv_monday);
         AppDriver.tap(add, R.id.oiv_friday);
+        // A ticked day's checkbox shows at an icon's size.
+        AppDriver.idle();
+        assertTrue(add.mondayView.rightImage.getHeight() >= 20 * add.getResources().getDisplayMetrics().density);
         AppDriver.tap(add, R.id.oiv_start);
         ((TimePicker) add.findViewById(R.id.tp_start)).setHour(9);
         AppDriver.tap(add, R.id.oiv_end);
