@@ -869,8 +869,10 @@ public class CloudServer {
                 JsonObject listed = stored.get(list[0]);
                 JsonObject member = listed != null && listed.has(list[1]) && listed.get(list[1]).isJsonArray()
                         ? find(listed.getAsJsonArray(list[1]), "user_id", text(sent, "user_id")) : null;
-                if (member != null && sent.has("nickname")) {
-                    member.add("nickname", sent.get("nickname"));
+                for (String field : new String[] {"nickname", "user_role"}) {
+                    if (member != null && sent.has(field)) {
+                        member.add(field, sent.get(field));
+                    }
                 }
             }
             return null;

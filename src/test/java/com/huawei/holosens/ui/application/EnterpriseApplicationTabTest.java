@@ -394,8 +394,9 @@ public class EnterpriseApplicationTabTest {
     public void aPersonRenamedKeepsTheNewName() throws Exception {
         CloudServer server = EnterpriseHomeTest.loginEnterprise();
         com.huawei.holosens.data.local.prefs.LocalStore.INSTANCE.putInt("user_role", 1);
-        server.publish("/v2/eums/query_user_org", "{\"user_items\":[{\"user_id\":\"u5\",\"nickname\":\"Bob\",\"user_org_id\":\"o1\",\"role\":2}]}");
+        server.publish("/v2/eums/query_user_org", "{\"user_items\":[{\"user_id\":\"u5\",\"nickname\":\"Bob\",\"user_org_id\":\"o1\",\"user_role\":2,\"user_status\":1}]}");
         server.publish("/v2/eums/get_user", "{\"nickname\":\"Bob\",\"user_status\":1,\"user_role\":\"2\"}");
+        server.publish("/v1/" + DeviceJobs.USER + "/enterprises/ent-1/role-users", "{\"current_num\":1,\"admin_num\":5}");
         MainActivity main = openTab(server);
         AppDriver.tapText(main, main.getString(R.string.people_management));
         ActivityController<SearchOrgUserActivity> people = Robolectric.buildActivity(SearchOrgUserActivity.class, shadowOf(main).getNextStartedActivity()).setup();
@@ -413,9 +414,15 @@ public class EnterpriseApplicationTabTest {
 
         DeviceJobs.waitFor(() -> AppDriver.texts(detail.get()).contains("Bobo"), 10_000);
         assertTrue(AppDriver.texts(detail.get()).toString(), AppDriver.texts(detail.get()).contains("Bobo"));
+        // The role set there too is the one the detail, and the people search back in front, read again.
+        Thread.sleep(1100);
+        AppDriver.tapText(detail.get(), detail.get().getString(R.string.company_member));
+        AppDriver.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.get().getString(R.string.department_manager));
+        DeviceJobs.waitFor(() -> AppDriver.texts(detail.get()).contains(detail.get().getString(R.string.department_manager)), 10_000);
+        assertTrue(AppDriver.texts(detail.get()).toString(), AppDriver.texts(detail.get()).contains(detail.get().getString(R.string.department_manager)));
         people.pause().resume(); // back on the people search
-        DeviceJobs.waitFor(() -> AppDriver.texts(list).contains("Bobo"), 10_000);
-        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).contains("Bobo"));
+        DeviceJobs.waitFor(() -> AppDriver.texts(list).containsAll(List.of("Bobo", people.get().getString(R.string.department_manager))), 10_000);
+        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).containsAll(List.of("Bobo", people.get().getString(R.string.department_manager))));
     }
 
     /**
