@@ -860,6 +860,7 @@ public class CloudServer {
             // A person's new name and role are theirs on later reads: their detail (the person read last) and
             // the member lists that name them; the answer is what is kept under the path.
             JsonObject person = stored.get("/v2/eums/get_user");
+            String was = person != null && sent.get("user_id").equals(person.get("user_id")) ? text(person, "user_role") : "";
             for (String field : new String[] {"nickname", "user_role"}) {
                 if (person != null && sent.get("user_id").equals(person.get("user_id")) && sent.has(field)) {
                     person.add(field, sent.get(field));
@@ -869,9 +870,18 @@ public class CloudServer {
                 JsonObject listed = stored.get(list[0]);
                 JsonObject member = listed != null && listed.has(list[1]) && listed.get(list[1]).isJsonArray()
                         ? find(listed.getAsJsonArray(list[1]), "user_id", text(sent, "user_id")) : null;
+                was = was.isEmpty() && member != null ? text(member, "user_role") : was;
                 for (String field : new String[] {"nickname", "user_role"}) {
                     if (member != null && sent.has(field)) {
                         member.add(field, sent.get(field));
+                    }
+                }
+            }
+            if (sent.has("user_role") && !was.isEmpty() && "1".equals(was) != "1".equals(text(sent, "user_role"))) {
+                // A person made company manager, or no longer one, counts in the managers' count (role-users) or leaves it.
+                for (Map.Entry<String, JsonObject> kept : stored.entrySet()) {
+                    if (kept.getKey().matches("/v1/[^/]+/enterprises/[^/]+/role-users") && kept.getValue().has("current_num")) {
+                        kept.getValue().addProperty("current_num", kept.getValue().get("current_num").getAsInt() + ("1".equals(was) ? -1 : 1));
                     }
                 }
             }

@@ -395,7 +395,7 @@ public class EnterpriseApplicationTabTest {
         CloudServer server = EnterpriseHomeTest.loginEnterprise();
         com.huawei.holosens.data.local.prefs.LocalStore.INSTANCE.putInt("user_role", 1);
         server.publish("/v2/eums/query_user_org", "{\"user_items\":[{\"user_id\":\"u5\",\"nickname\":\"Bob\",\"user_org_id\":\"o1\",\"user_role\":2,\"user_status\":1}]}");
-        server.publish("/v2/eums/get_user", "{\"nickname\":\"Bob\",\"user_status\":1,\"user_role\":\"2\"}");
+        server.publish("/v2/eums/get_user", "{\"user_id\":\"u5\",\"nickname\":\"Bob\",\"user_status\":1,\"user_role\":\"2\"}");
         server.publish("/v1/" + DeviceJobs.USER + "/enterprises/ent-1/role-users", "{\"current_num\":1,\"admin_num\":5}");
         MainActivity main = openTab(server);
         AppDriver.tapText(main, main.getString(R.string.people_management));
@@ -414,15 +414,23 @@ public class EnterpriseApplicationTabTest {
 
         DeviceJobs.waitFor(() -> AppDriver.texts(detail.get()).contains("Bobo"), 10_000);
         assertTrue(AppDriver.texts(detail.get()).toString(), AppDriver.texts(detail.get()).contains("Bobo"));
-        // The role set there too is the one the detail, and the people search back in front, read again.
+        // The role set there too is the one the detail, its managers' count, and the people search back in front, read again.
+        String manager = detail.get().getString(R.string.company_manager);
         Thread.sleep(1100);
         AppDriver.tapText(detail.get(), detail.get().getString(R.string.company_member));
-        AppDriver.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.get().getString(R.string.department_manager));
-        DeviceJobs.waitFor(() -> AppDriver.texts(detail.get()).contains(detail.get().getString(R.string.department_manager)), 10_000);
-        assertTrue(AppDriver.texts(detail.get()).toString(), AppDriver.texts(detail.get()).contains(detail.get().getString(R.string.department_manager)));
+        AppDriver.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), manager);
+        DeviceJobs.waitFor(() -> manager.equals(text(detail.get(), R.id.tv_job)), 10_000);
+        assertEquals(manager, text(detail.get(), R.id.tv_job));
+        DeviceJobs.waitFor(() -> server.requests().stream().filter(request -> request.endsWith("/role-users")).count() > 1, 10_000);
+        Thread.sleep(1100);
+        AppDriver.tapText(detail.get(), manager);
+        android.app.Dialog roles = ShadowDialog.getLatestDialog();
+        assertTrue(AppDriver.texts(roles.getWindow().getDecorView()).toString(),
+                AppDriver.texts(roles.getWindow().getDecorView()).stream().anyMatch(text -> text.startsWith("2/5 ")));
+        AppDriver.tapText(roles.getWindow().getDecorView(), detail.get().getString(R.string.cancel));
         people.pause().resume(); // back on the people search
-        DeviceJobs.waitFor(() -> AppDriver.texts(list).containsAll(List.of("Bobo", people.get().getString(R.string.department_manager))), 10_000);
-        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).containsAll(List.of("Bobo", people.get().getString(R.string.department_manager))));
+        DeviceJobs.waitFor(() -> AppDriver.texts(list).containsAll(List.of("Bobo", manager)), 10_000);
+        assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).containsAll(List.of("Bobo", manager)));
     }
 
     /**
