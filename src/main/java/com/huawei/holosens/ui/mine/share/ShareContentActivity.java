@@ -1162,6 +1162,7 @@ public class ShareContentActivity extends BaseActivity {
         }
         if (resultBean.getFailedNum() == 0) {
             ToastUtils.showToastRes(currentActivity, R.string.opration_success);
+            LiveEventBus.get("delete_share").post(null);
             finish();
         } else {
             ToastUtils.showToastRes(currentActivity, R.string.opration_fail);

@@ -236,6 +236,14 @@ public class ShareWithContactTest {
         Thread.sleep(1100);
         AppDriver.tap(notification);
         assertEquals(R.mipmap.ic_switch_off, drawn(notification));
+        // Cancelled from its more menu: sharing management no longer lists the camera.
+        AppDriver.tap(power, R.id.event_track_fl_right);
+        AppDriver.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), power.getString(R.string.cancel_share));
+        Thread.sleep(1100);
+        AppDriver.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), power.getString(R.string.confirm));
+        AppDriver.waitFor(power::isFinishing, 10_000);
+        AppDriver.waitFor(() -> AppDriver.viewWithText(manager.getWindow().getDecorView(), "Porch") == null, 10_000);
+        assertFalse(AppDriver.texts(manager).toString(), AppDriver.texts(manager).contains("Porch"));
     }
 
     /**
