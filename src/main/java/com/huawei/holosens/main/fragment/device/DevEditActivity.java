@@ -216,9 +216,9 @@ public class DevEditActivity extends BaseActivity {
       encodeSwitch.setImageResource(R.mipmap.ic_switch_off_disable);
       nameLayout.setOnClickListener(null);
       ImageView nameImg = findViewById(R.id.right_name_img);
-      nameImg.setImageResource(-1);
+      nameImg.setImageDrawable(null);
       ImageView versionImg = findViewById(R.id.right_version_img);
-      versionImg.setImageResource(-1);
+      versionImg.setImageDrawable(null);
     }
     initTimePickers();
   }

@@ -240,6 +240,12 @@ public class ShareManagerTest {
         ShareToMeDetailActivity detail = receivedDetail(manager, "Gate cam");
         View base = detail.findViewById(R.id.oiv_share_base_function);
         assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(base).contains("Live"));
+        // Its device info opens, read only, with the camera's model.
+        AppDriver.tap(detail, R.id.ll_device_info);
+        Activity info = follow(detail);
+        AppDriver.waitFor(() -> AppDriver.texts(info).contains("SDC"), 10_000);
+        assertTrue(AppDriver.texts(info).toString(), AppDriver.texts(info).containsAll(java.util.Arrays.asList("d1", "SDC")));
+        info.finish();
 
         // The receiver deletes it: it leaves the shares received.
         AppDriver.tap(detail, R.id.tv_delete_share);
