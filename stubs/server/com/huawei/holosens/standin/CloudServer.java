@@ -2270,9 +2270,7 @@ public class CloudServer {
                     }
                 }
             }
-            if (rows.size() == 0) {
-                return null;
-            }
+            // None left (the last cancelled): a total of 0 and no receivers.
             JsonObject kept = stored.containsKey(path) ? stored.get(path).deepCopy() : new JsonObject();
             JsonObject data = kept.has("data") ? kept.getAsJsonObject("data") : kept;
             JsonArray users = data.has("user_power_list") ? data.getAsJsonArray("user_power_list") : new JsonArray();

@@ -145,9 +145,9 @@ public class MyShareDetailActivity extends BaseActivity {
                         countTipsView.setText(getString(R.string.my_share_tips_and_count, detailResponse.getTotal()));
                         shareCountView.setText(getString(R.string.my_share_detail_account, detailResponse.getTotal()));
                         receivers = (ArrayList<UserPowerBean>) detailResponse.getUser_power_list();
-                        // An empty or missing list leaves the previous rows and the "show all"
+                        // A missing list leaves the previous rows and the "show all"
                         // visibility as they were.
-                        if (receivers != null && receivers.size() > 0) {
+                        if (receivers != null) {
                             // only the first three receivers are listed here
                             if (receivers.size() > 3) {
                                 showAllView.setVisibility(View.VISIBLE);
@@ -179,8 +179,6 @@ public class MyShareDetailActivity extends BaseActivity {
             case 16:
             case 23:
             case 24:
-                // A reload replaces the adapter rows but can never clear them, because an empty
-                // list is ignored.
                 loadShareDetail();
                 break;
             default:

@@ -225,6 +225,21 @@ public class ShareManagerTest {
         AppDriver.waitFor(() -> AppDriver.viewWithText(manager.getWindow().getDecorView(), "Driveway cam") == null, 10_000);
         assertTrue(AppDriver.texts(manager).toString(), AppDriver.texts(manager).contains("Porch cam")
                 && !AppDriver.texts(manager).contains("Driveway cam"));
+
+        // Porch's receiver cancelled in its editor: the detail lists none, with a count of 0.
+        MyShareDetailActivity again = detail(manager, "Porch cam");
+        AppDriver.tap(((RecyclerView) again.findViewById(R.id.rc_my_share_detail_user_list)).findViewHolderForAdapterPosition(0).itemView);
+        EditShareActivity editor = follow(again);
+        AppDriver.waitFor(() -> AppDriver.texts(editor).contains("13800000003"), 10_000);
+        AppDriver.tapText(editor, editor.getString(R.string.cancel_share));
+        Dialog cancel = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        AppDriver.tap(cancel.findViewById(R.id.event_track_positive));
+        AppDriver.waitFor(editor::isFinishing, 10_000);
+        String none = again.getString(R.string.my_share_detail_account, "0");
+        AppDriver.waitFor(() -> AppDriver.texts(again).contains(none), 10_000);
+        assertTrue(AppDriver.texts(again).toString(), AppDriver.texts(again).contains(none)
+                && !AppDriver.texts(again).contains("13800000003"));
     }
 
     @Test
