@@ -732,7 +732,7 @@ public class DevEditActivity extends BaseActivity {
             setVersionState(2);
             versionLayout.setOnClickListener(this);
             ImageView rightImg = findViewById(R.id.right_version_img);
-            rightImg.setImageResource(-1);
+            rightImg.setImageDrawable(null);
             return;
           }
         }
@@ -747,7 +747,7 @@ public class DevEditActivity extends BaseActivity {
             setVersionState(0);
             versionLayout.setOnClickListener(null);
             ImageView rightImg = findViewById(R.id.right_version_img);
-            rightImg.setImageResource(-1);
+            rightImg.setImageDrawable(null);
           }
         }
       }
