@@ -422,9 +422,19 @@ public class EnterpriseApplicationTabTest {
         DeviceJobs.waitFor(() -> manager.equals(text(detail.get(), R.id.tv_job)), 10_000);
         assertEquals(manager, text(detail.get(), R.id.tv_job));
         DeviceJobs.waitFor(() -> server.requests().stream().filter(request -> request.endsWith("/role-users")).count() > 1, 10_000);
-        Thread.sleep(1100);
-        AppDriver.tapText(detail.get(), manager);
-        android.app.Dialog roles = ShadowDialog.getLatestDialog();
+        // The picker shows the count read last; it is opened again until the count read after the change shows.
+        android.app.Dialog roles = null;
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
+            if (roles != null) {
+                AppDriver.tapText(roles.getWindow().getDecorView(), detail.get().getString(R.string.cancel));
+            }
+            Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
+            AppDriver.tapText(detail.get(), manager);
+            roles = ShadowDialog.getLatestDialog();
+            if (AppDriver.texts(roles.getWindow().getDecorView()).stream().anyMatch(text -> text.startsWith("2/5 "))) {
+                break;
+            }
+        }
         assertTrue(AppDriver.texts(roles.getWindow().getDecorView()).toString(),
                 AppDriver.texts(roles.getWindow().getDecorView()).stream().anyMatch(text -> text.startsWith("2/5 ")));
         AppDriver.tapText(roles.getWindow().getDecorView(), detail.get().getString(R.string.cancel));
