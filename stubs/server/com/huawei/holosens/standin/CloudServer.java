@@ -60,6 +60,10 @@ public class CloudServer {
      * Answered for an unknown account or a wrong password.
      */
     public static final String ERROR_WRONG_PASSWORD = "UMS.10000002";
+    /**
+     * The model that a camera added to an account reports to the service.
+     */
+    public static final String ADDED_CAMERA_MODEL = "D2120-10-SIU";
 
     private static final Pattern USER_PATH = Pattern.compile("/v1/users/([^/]+)/users");
     private static final Pattern CHANNELS = Pattern.compile("/v1/([^/]+)/devices/channels");
@@ -1512,7 +1516,7 @@ public class CloudServer {
             return errorBody("IVM.20000001", "device id is empty");
         }
         if (findDevice(ALL_DEVICES, "device_list", deviceId) != null) {
-            return errorBody("IVM.20000058", "device already added");
+            return errorBody("IVM.20000053", "device already added");
         }
         JsonObject channel = new JsonObject();
         channel.addProperty("device_channel_id", deviceId + "/0");
@@ -1528,6 +1532,9 @@ public class CloudServer {
         device.addProperty("device_id", deviceId);
         device.addProperty("device_name", deviceId);
         device.addProperty("device_type", "IPC");
+        // The add carries no model: the service knows it from the camera, which reports it when it
+        // registers, and the stand-in's cameras are all of one model.
+        device.addProperty("model", ADDED_CAMERA_MODEL);
         device.addProperty("online_state", 1);
         device.addProperty("device_state", "ONLINE");
         device.addProperty("channel_total", 1);

@@ -91,6 +91,14 @@ public class AddDeviceTest {
         Intent next = shadowOf(manual).getNextStartedActivity();
         assertEquals(DeviceChannelSettingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("SN20240002", next.getStringExtra("device_id"));
+
+        // Added again, the serial is refused with the app's own message for it.
+        Thread.sleep(1100);
+        AppDriver.tap(manual, R.id.btn_manual_add);
+        String added = manual.getString(R.string.error_IVM_20130004);
+        waitFor(() -> added.equals(AppDriver.lastToast()));
+        assertEquals(added, AppDriver.lastToast());
+        assertTrue(shadowOf(manual).peekNextStartedActivity() == null);
     }
 
     /**

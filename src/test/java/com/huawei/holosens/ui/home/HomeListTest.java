@@ -184,6 +184,8 @@ public class HomeListTest {
 
         View device = row(main, "SNHOME1");
         assertTrue(device.isShown() && device.getHeight() > 0);
+        // Listed with the model the camera reports.
+        assertTrue(AppDriver.viewWithText(device, main.getString(R.string.device_model_format, CloudServer.ADDED_CAMERA_MODEL)) != null);
         assertEquals(main.getString(R.string.device_count_slash_start, 1),
                 AppDriver.viewWithText(main.getWindow().getDecorView(), main.getString(R.string.device_count_slash_start, 1)).getText().toString());
 
