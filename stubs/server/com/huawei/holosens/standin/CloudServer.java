@@ -426,14 +426,33 @@ public class CloudServer {
                 if (device != null) {
                     JsonObject connection = new JsonObject();
                     connection.add("device_id", device.get("device_id"));
-                    connection.addProperty("device_state", device.has("online_state")
-                            && device.get("online_state").getAsInt() == 0 ? "OFFLINE" : "ONLINE");
+                    connection.addProperty("device_state", offline(device) ? "OFFLINE" : "ONLINE");
+                    if (offline(device)) {
+                        // An offline camera's connection carries the service's error result.
+                        JsonObject result = new JsonObject();
+                        result.addProperty("code", "IVM.20000036");
+                        result.addProperty("msg", "device offline");
+                        connection.add("result", result);
+                    }
                     connections.add(connection);
                 }
             }
             JsonObject answer = new JsonObject();
             answer.add("p2p_connections", connections);
             return connections.size() == 0 ? null : answer;
+        }
+        if ("/v1/udms/do_connect_device_jvmp".equals(path)) {
+            // A camera the device list has offline is refused with the service's offline code.
+            for (JsonElement channel : sent.has("channels") ? sent.getAsJsonArray("channels") : new JsonArray()) {
+                JsonObject device = listedDevice(text(channel.getAsJsonObject(), "device_id"));
+                if (device != null && offline(device)) {
+                    JsonObject refused = new JsonObject();
+                    refused.addProperty("code", 22092);
+                    refused.addProperty("msg", "device offline");
+                    return refused;
+                }
+            }
+            return null;
         }
         if (("/v1/udms/get_channel_info".equals(path) || "/v2/eudms/devices/get_holo_channel_info".equals(path))
                 && !stored.containsKey(path)) {
@@ -1603,6 +1622,13 @@ public class CloudServer {
                     : find(grouped.getAsJsonArray("device_list"), "device_id", deviceId);
         }
         return device;
+    }
+
+    /**
+     * Whether the device's row reads it offline (online_state 0).
+     */
+    private static boolean offline(JsonObject device) {
+        return device.has("online_state") && device.get("online_state").getAsInt() == 0;
     }
 
     private JsonObject findDevice(String path, String field, String deviceId) {

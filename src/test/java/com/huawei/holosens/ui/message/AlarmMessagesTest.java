@@ -287,6 +287,26 @@ public class AlarmMessagesTest {
     }
 
     @Test
+    public void anOfflineCamerasAlarmPlaybackTellsTheDeviceIsOffline() throws Exception {
+        // The camera is offline in the device list; the cloud has no record that day.
+        server.publish("/v1/udms/get_all_devices", "{\"device_total\":1,\"device_list\":["
+                + camera("D1", "Cam", "default").replace("\"online_state\":1", "\"online_state\":0") + "]}");
+        server.publish("/v1/am1/devices/channels", "{\"total\":1,\"channels\":[" + channel("D1", "Cam", "default") + "]}");
+        MainActivity main = openMessages();
+        AppDriver.tap(row(main, "Door"));
+        Activity detail = AppDriver.follow(main);
+
+        AppDriver.tapText(detail, detail.getString(R.string.playback));
+        String offline = ErrorUtil.INSTANCE.getIvmErrorMessage("IVM.20000036");
+        AppDriver.waitFor(() -> offline.equals(AppDriver.lastToast()), 10_000);
+
+        assertEquals(offline, AppDriver.lastToast());
+        assertTrue(server.requests().toString(), server.requests().contains("DELETE /v1/am1/devices/channels/p2p-connect/playback"));
+        assertNull(shadowOf(detail).peekNextStartedActivity());
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void theChosenAlarmTypeIsKeptAndAskedFor() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         MainActivity main = openMessages(controller);

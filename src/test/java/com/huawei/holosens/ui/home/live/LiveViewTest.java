@@ -175,6 +175,37 @@ public class LiveViewTest {
     }
 
     @Test
+    public void anOfflineCameraShowsItIsOfflineWithItsRetry() throws Exception {
+        server = homeWithCameras("DEVF", "DEVG");
+        // Garage Cam is offline in the device list.
+        server.publish("/v1/udms/get_all_devices", "{\"device_total\":2,\"device_list\":[" + device("DEVF", "Front Door Cam")
+                + "," + device("DEVG", "Garage Cam").replace("\"online_state\":1,\"device_state\":\"ONLINE\"",
+                "\"online_state\":0,\"device_state\":\"OFFLINE\"") + "]}");
+        String offline = RuntimeEnvironment.getApplication().getString(R.string.device_offline_due_to_network_or_power_off);
+
+        LiveBroadActivity live = (LiveBroadActivity) AppDriver.follow(tapCameraOnHome("Garage Cam"));
+        OPENED.add(live);
+        AppDriver.waitFor(() -> item(live) != null && item(live).getConnectStatus() == 41, 10_000);
+        View page = live.fragments.get(live.viewPager.getCurrentItem()).getView();
+        AppDriver.waitFor(() -> AppDriver.viewWithText(page, offline) != null
+                && AppDriver.viewWithText(page, offline).isShown(), 10_000);
+
+        assertTrue(AppDriver.texts(page).toString(), AppDriver.viewWithText(page, offline) != null
+                && AppDriver.viewWithText(page, offline).isShown());
+        assertFalse(item(live).isIFrameReceive());
+        assertEquals(1, count(CONNECT));
+        assertTrue(server.lastBody(CONNECT).contains("DEVG"));
+        // Its retry asks again, and the camera is still refused.
+        Thread.sleep(1100);
+        AppDriver.tap(page.findViewById(R.id.btn_retry));
+        AppDriver.waitFor(() -> count(CONNECT) == 2 && item(live).getConnectStatus() == 41, 10_000);
+        assertEquals(2, count(CONNECT));
+        assertEquals(41, item(live).getConnectStatus());
+        assertTrue(AppDriver.viewWithText(page, offline).isShown());
+        assertFalse(item(live).isIFrameReceive());
+    }
+
+    @Test
     public void channelPickedUnderTheTitlePlays() throws Exception {
         server = homeWithCameras("DEVF", "DEVG");
         LiveBroadActivity live = openLive("Garage Cam");
