@@ -458,6 +458,13 @@ public class CloudServer {
             if (scene != null && sent.has("group_name")) {
                 scene.add("group_name", sent.get("group_name"));
             }
+            // A group renamed reads its new name in the group tree too, unless the kept answer refuses it.
+            JsonObject grouped = stored.containsKey(TREE) && stored.get(TREE).has("data") && stored.get(TREE).get("data").isJsonArray()
+                    ? find(stored.get(TREE).getAsJsonArray("data"), "group_id", param(body, url, "group_id")) : null;
+            if (grouped != null && sent.has("group_name") && !(stored.containsKey(path) && stored.get(path).has("code")
+                    && stored.get(path).get("code").getAsInt() != 1000)) {
+                grouped.add("group_name", sent.get("group_name"));
+            }
             return stored.containsKey(path) || scene == null ? null : scene;
         }
         if ("/v2/eums/get_top_user_org".equals(path) && !stored.containsKey(path) && lists.containsKey(USER_ORGS)) {
@@ -1070,14 +1077,21 @@ public class CloudServer {
         }
         if ("/v1/udms/del_group".equals(path) && sent.has("group_id") && stored.containsKey(TREE)
                 && stored.get(TREE).has("data") && stored.get(TREE).get("data").isJsonArray()) {
-            // A group deleted leaves the group tree; its devices move to the default group (group_type 0).
+            // A group deleted leaves the group tree; its devices move to the default group (group_type 0),
+            // whose counts take them in.
             JsonArray tree = stored.get(TREE).getAsJsonArray("data");
             JsonObject gone = find(tree, "group_id", text(sent, "group_id"));
             JsonObject home = find(tree, "group_type", "0");
             if (gone != null) {
                 tree.remove(gone);
-                if (home != null && gone.has("device_list")) {
-                    home.getAsJsonArray("device_list").addAll(gone.getAsJsonArray("device_list"));
+                for (JsonElement moved : home != null && gone.has("device_list") ? gone.getAsJsonArray("device_list") : new JsonArray()) {
+                    home.getAsJsonArray("device_list").add(moved);
+                    String type = "NVR".equals(text(moved.getAsJsonObject(), "device_type")) ? "nvr" : "ipc";
+                    boolean online = "1".equals(text(moved.getAsJsonObject(), "online_state"));
+                    for (String total : new String[] {"device_total", type + "_total", "device_online_total", type + "_online_total"}) {
+                        int count = home.has(total) ? home.get(total).getAsInt() : 0;
+                        home.addProperty(total, total.contains("online") && !online ? count : count + 1);
+                    }
                 }
             }
             return JsonParser.parseString("{\"code\":1000}");
@@ -1147,11 +1161,22 @@ public class CloudServer {
             return JsonParser.parseString("{\"overall_upgrade_status\":\"success\",\"progress\":1,"
                     + "\"status_list\":[{\"file_type\":0,\"status\":\"success\"}]}");
         }
+        // A detection type's arming times are kept apart from the other types': under the path and the type.
+        String armed = path.contains("/send_cmd/") && text(sent, "method").startsWith("defence_times_")
+                && sent.has("param") && sent.get("param").isJsonObject() && sent.getAsJsonObject("param").has("type")
+                ? path + "#" + text(sent.getAsJsonObject("param"), "type") : path;
+        if (text(sent, "method").equals("defence_times_get") && stored.containsKey(armed)) {
+            return stored.get(armed);
+        }
         if (path.contains("/send_cmd/") && text(sent, "method").matches(".+_set(_.+)?")
                 && sent.has("param") && sent.get("param").isJsonObject()) {
             // A device's setting (OSD, info, a *_set such as perimeter_set, arming times, working hours) set is what its gets answer from
-            // then on: the param's fields go into the result kept under the path, which is the answer.
-            JsonObject kept = stored.computeIfAbsent(path, p -> new JsonObject());
+            // then on: the param's fields go into the result kept under the path (a type's arming times, under the path and
+            // the type, first a copy of what the path keeps), which is the answer.
+            if (!stored.containsKey(armed)) {
+                stored.put(armed, stored.containsKey(path) ? stored.get(path).deepCopy() : new JsonObject());
+            }
+            JsonObject kept = stored.get(armed);
             // An answer kept in the other version's envelope ({"code":1000,"data":...}) holds its result in data.
             JsonObject holder = kept.has("data") && kept.get("data").isJsonObject() ? kept.getAsJsonObject("data") : kept;
             JsonObject result = holder.has("result") && holder.get("result").isJsonObject() ? holder.getAsJsonObject("result") : new JsonObject();

@@ -34,6 +34,7 @@ public class DefenceScheduleTest {
     private static final String SUNDAY = "{\"mode\":\"week\",\"week\":\"Sunday\","
             + "\"start_time\":\"2026-01-04T08:00:00+00:00\",\"end_time\":\"2026-01-04T18:00:59+00:00\"}";
     private CloudServer server;
+    private Activity abilities;
 
     @Before
     public void signIn() throws Exception {
@@ -47,7 +48,7 @@ public class DefenceScheduleTest {
 
     /** From My devices to the camera's settings, its arming and the intrusion detection's times. */
     private Activity detection() throws Exception {
-        Activity abilities = MyDeviceRows.arming(server, "\"ability\":[\"perimeter\",\"face_attr\"],\"defence_times\":[" + SUNDAY + "]");
+        abilities = MyDeviceRows.arming(server, "\"ability\":[\"perimeter\",\"face_attr\"],\"defence_times\":[" + SUNDAY + "]");
         assertTrue(MyDeviceRows.everyRowAnswers(abilities));
         AppDriver.tap(abilities, R.id.oiv_perimeter_quyuruqin);
         return AppDriver.follow(abilities);
@@ -109,6 +110,16 @@ public class DefenceScheduleTest {
         AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 3 && AppDriver.texts(config).contains(config.getString(R.string.friday)), 10_000);
         assertTrue(AppDriver.texts(config).toString(), AppDriver.texts(config).containsAll(java.util.List.of(
                 config.getString(R.string.sunday), config.getString(R.string.monday), config.getString(R.string.friday))));
+
+        // Line crossing, another detection, keeps its own times: the camera's Sunday only.
+        AppDriver.tap(config, R.id.left_btn);
+        Thread.sleep(1100);
+        AppDriver.tap(abilities, R.id.oiv_perimeter_yuexianjiance);
+        Activity line = AppDriver.follow(abilities);
+        row(line);
+        assertEquals(AppDriver.texts(line).toString(), 1, ((RecyclerView) line.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertFalse(AppDriver.texts(line).contains(line.getString(R.string.monday)));
+        assertTrue(AppDriver.texts(line).contains(line.getString(R.string.sunday)));
     }
 
     static void comeBack(Activity screen) {

@@ -60,19 +60,32 @@ public class DeviceGroupTest {
 
     @Test
     public void groupIsDeleted() throws Exception {
-        com.huawei.holosens.main.fragment.my.devices.MyDevicesActivity devices = MyDeviceRows.open(server, MyDeviceRows.GATE_CAM, 2);
+        // Shop holds the camera; the default group an NVR and a camera, each online.
+        com.huawei.holosens.main.fragment.my.devices.MyDevicesActivity devices = MyDeviceRows.openGroups(server,
+                "{\"group_id\":\"g1\",\"group_name\":\"Shop\",\"group_type\":1,\"device_total\":1,\"device_online_total\":1,"
+                + "\"ipc_total\":1,\"ipc_online_total\":1,\"device_list\":[" + MyDeviceRows.GATE_CAM + "]},"
+                + "{\"group_id\":\"g0\",\"group_name\":\"Home\",\"group_type\":0,\"device_total\":2,\"device_online_total\":2,"
+                + "\"nvr_total\":1,\"nvr_online_total\":1,\"ipc_total\":1,\"ipc_online_total\":1,\"device_list\":["
+                + "{\"device_id\":\"d1\",\"device_name\":\"Recorder\",\"device_type\":\"NVR\",\"online_state\":1,\"channel_list\":[]},"
+                + "{\"device_id\":\"d2\",\"device_name\":\"Door cam\",\"device_type\":\"IPC\",\"online_state\":1,\"channel_list\":[]}]}", 5);
+        assertTrue(AppDriver.texts(devices).toString(), AppDriver.texts(devices).contains("ipc num 1/1"));
         MyDeviceRows.swipeOpen(MyDeviceRows.row(devices, 0).findViewById(R.id.swipeMenu));
         AppDriver.tap(MyDeviceRows.row(devices, 0).findViewById(R.id.delete));
-        // The tree read anew has the group no more.
-        AppDriver.waitFor(() -> !AppDriver.texts(devices).contains("Shop"), 10_000);
+        // The tree read anew has the group no more; its camera is counted in the default group.
+        AppDriver.waitFor(() -> !AppDriver.texts(devices).contains("Shop") && AppDriver.texts(devices).contains("ipc num 2/2"), 10_000);
         assertEquals("g1", JsonParser.parseString(server.lastBody("POST /v1/udms/del_group")).getAsJsonObject().get("group_id").getAsString());
         assertFalse(AppDriver.texts(devices).contains("Shop"));
+        assertTrue(AppDriver.texts(devices).toString(), AppDriver.texts(devices).containsAll(java.util.List.of("Gate cam", "nvr num 1/1", "ipc num 2/2")));
     }
 
     @Test
     public void groupIsRenamed() throws Exception {
         server.publish("/v1/udms/modify_group", "{\"code\":1000}");
-        GroupEditActivity screen = MyDeviceRows.group(server);
+        com.huawei.holosens.main.fragment.my.devices.MyDevicesActivity devices = MyDeviceRows.open(server, MyDeviceRows.GATE_CAM, 2);
+        MyDeviceRows.swipeOpen(MyDeviceRows.row(devices, 0).findViewById(R.id.swipeMenu));
+        AppDriver.tap(MyDeviceRows.row(devices, 0).findViewById(R.id.rename));
+        android.content.Intent renaming = shadowOf(devices).peekNextStartedActivityForResult().intent;
+        GroupEditActivity screen = (GroupEditActivity) AppDriver.follow(devices);
         assertEquals("Shop", ((HoloEditTextLayout) screen.findViewById(R.id.group_name)).getText());
         input(screen, R.id.group_name, "Shop floor");
         AppDriver.tap(screen, R.id.btn_save);
@@ -84,6 +97,11 @@ public class DeviceGroupTest {
         AppDriver.waitFor(() -> screen.getString(R.string.save_success).equals(AppDriver.lastToast()), 2_000);
         assertEquals(screen.getString(R.string.save_success), AppDriver.lastToast());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        // Back in My devices, the tree read anew names the group with its new name.
+        shadowOf(devices).receiveResult(renaming, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        AppDriver.waitFor(() -> AppDriver.texts(devices).contains("Shop floor"), 10_000);
+        assertTrue(AppDriver.texts(devices).toString(), AppDriver.texts(devices).contains("Shop floor"));
+        assertFalse(AppDriver.texts(devices).contains("Shop"));
     }
 
     @Test

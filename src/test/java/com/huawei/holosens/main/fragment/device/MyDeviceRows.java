@@ -40,8 +40,14 @@ public final class MyDeviceRows {
      * for the user Ann whose account the My tab has read, and waits for its rows.
      */
     public static MyDevicesActivity open(CloudServer server, String devices, int rows) throws Exception {
-        server.publish("/v1/udms/get_group_and_device_tree", "{\"code\":1000,\"data\":[{\"group_id\":\"g1\","
-                + "\"group_name\":\"Shop\",\"group_type\":1,\"device_list\":[" + devices + "]}]}");
+        return openGroups(server, "{\"group_id\":\"g1\",\"group_name\":\"Shop\",\"group_type\":1,\"device_list\":[" + devices + "]}", rows);
+    }
+
+    /**
+     * Opens My devices with the given groups (JSON objects of the tree), as {@link #open} does.
+     */
+    public static MyDevicesActivity openGroups(CloudServer server, String groups, int rows) throws Exception {
+        server.publish("/v1/udms/get_group_and_device_tree", "{\"code\":1000,\"data\":[" + groups + "]}");
         server.publish("/v1/ums/get_own_user", "{\"code\":1000,\"data\":{\"user_id\":\"u1\",\"nickname\":\"Ann\"}}");
         MainActivity main = MyTab.open("u1");
         // The account read makes the user the owner of the groups, who may rename them.
