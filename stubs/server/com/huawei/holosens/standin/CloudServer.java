@@ -923,8 +923,21 @@ public class CloudServer {
             return null;
         }
         if ("/v2/eums/move_user_org".equals(path) && sent.has("user_ids") && sent.has("target_user_org_id")) {
-            // People moved are members of the department sent in the people search and the member lists on later
-            // reads; the answer is what is kept under the path.
+            // People moved are members of the department sent in the people search, the member lists and their
+            // detail (the person read last, named by the department list) on later reads; the answer is what is
+            // kept under the path.
+            JsonObject person = stored.get("/v2/eums/get_user");
+            JsonObject found = stored.get("/v2/eums/query_user_org");
+            JsonObject org = lists.containsKey(USER_ORGS)
+                    ? find(lists.get(USER_ORGS).getAsJsonArray(), "user_org_id", text(sent, "target_user_org_id")) : null;
+            org = org == null && found != null && found.has("user_org_items") && found.get("user_org_items").isJsonArray()
+                    ? find(found.getAsJsonArray("user_org_items"), "user_org_id", text(sent, "target_user_org_id")) : org;
+            if (person != null && sent.getAsJsonArray("user_ids").contains(person.get("user_id"))) {
+                person.add("user_org_id", sent.get("target_user_org_id"));
+                if (org != null) {
+                    person.add("user_org_name", org.get("user_org_name"));
+                }
+            }
             for (String[] list : new String[][] {{"/v2/eums/query_user_org", "user_items"}, {"/v2/eums/get_user_org", "users"}}) {
                 JsonObject listed = stored.get(list[0]);
                 for (JsonElement id : sent.getAsJsonArray("user_ids")) {
@@ -933,6 +946,27 @@ public class CloudServer {
                     if (member != null) {
                         member.add("user_org_id", sent.get("target_user_org_id"));
                     }
+                }
+            }
+            return null;
+        }
+        if ("/v2/eums/join_enterprise".equals(path) && sent.has("enterprise_id")) {
+            // An invitation joined leaves the invitation list, and its enterprise is one of the user's
+            // enterprises (with the role the invitation names, else a member's) on later reads; the answer is
+            // what is kept under the path.
+            String invites = "/v2/eums/get_enterprise_invite_list";
+            JsonObject invitation = lists.containsKey(invites)
+                    ? find(lists.get(invites).getAsJsonArray(), "enterprise_id", text(sent, "enterprise_id")) : null;
+            JsonObject mine = stored.get("/v2/eums/get_enterprise_list_app");
+            if (invitation != null) {
+                lists.get(invites).getAsJsonArray().remove(invitation);
+                if (mine == null || !mine.has("enterprise_list") || find(mine.getAsJsonArray("enterprise_list"),
+                        "enterprise_id", text(sent, "enterprise_id")) == null) {
+                    JsonObject joined = invitation.deepCopy();
+                    if (!joined.has("user_role")) {
+                        joined.addProperty("user_role", 2);
+                    }
+                    append("/v2/eums/get_enterprise_list_app", "enterprise_list", "enterprise_total", joined);
                 }
             }
             return null;

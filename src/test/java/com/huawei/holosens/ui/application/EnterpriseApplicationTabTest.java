@@ -460,6 +460,8 @@ public class EnterpriseApplicationTabTest {
                 + "{\"user_org_id\":\"o3\",\"user_org_name\":\"Support\",\"parent_user_org_id\":\"o1\"},"
                 + "{\"user_org_id\":\"o4\",\"user_org_name\":\"Inside sales\",\"parent_user_org_id\":\"o2\"}]");
         server.publish("/v2/eums/get_user_org", "{\"users\":[{\"user_id\":\"u5\",\"nickname\":\"Bob\",\"user_org_id\":\"o1\"}]}");
+        server.publish("/v2/eums/get_user", "{\"user_id\":\"u5\",\"nickname\":\"Bob\",\"user_org_id\":\"o1\","
+                + "\"user_org_name\":\"HQ\",\"user_status\":1,\"user_role\":\"2\"}");
         MainActivity main = openTab(server);
         AppDriver.tapText(main, main.getString(R.string.people_management));
         Activity people = AppDriver.follow(main);
@@ -504,6 +506,13 @@ public class EnterpriseApplicationTabTest {
         DeviceJobs.waitFor(() -> departments.getString(R.string.move_success).equals(AppDriver.lastToast()), 10_000);
         String moved = server.lastBody("POST /v2/eums/move_user_org");
         assertTrue(moved, moved.contains("\"target_user_org_id\":\"o2\"") && moved.contains("u5"));
+        // Bob's detail reads his new department.
+        Thread.sleep(1100);
+        AppDriver.tapText(people.findViewById(R.id.rv_search_result_list), "Bob");
+        Activity detail = AppDriver.follow(people);
+        android.widget.TextView department = detail.findViewById(R.id.tv_org_name);
+        DeviceJobs.waitFor(() -> "Sales".equals(department.getText().toString()), 10_000);
+        assertEquals("Sales", department.getText().toString());
 
         // Switching again: Bob is a member of Sales now, no longer of HQ.
         Thread.sleep(1100);

@@ -24,8 +24,9 @@ import org.robolectric.Shadows;
 
 /**
  * Switching enterprise: the user's enterprises and the invitations are listed from the server,
- * the current one ticked; an invitation opens its answer screen, and picking another enterprise
- * makes it the current one and hands its name back; reached from the enterprise home's name, the
+ * the current one ticked; an invitation opens its answer screen, where joining makes its enterprise
+ * one of the user's in place of the invitation, and picking another enterprise makes it the current
+ * one and hands its name back; reached from the enterprise home's name, the
  * current one shows ticked and the one picked becomes the home's name, with the user's role there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,14 +57,33 @@ public class EnterpriseSwitchTest {
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.iv_selected).getVisibility());
 
         list.getChildAt(2).findViewById(R.id.tv_agree_join_enterprise).performClick();
-        assertEquals(EnterpriseInvitationActivity.class.getName(),
-                Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Activity invitation = AppDriver.follow(screen);
+        assertEquals(EnterpriseInvitationActivity.class, invitation.getClass());
+        // Joined, and back on the list: the invitation is gone and West Shop is one of the enterprises.
+        AppDriver.tap(invitation, R.id.tv_join);
+        TextView state = invitation.findViewById(R.id.tv_state);
+        AppDriver.waitFor(() -> invitation.getString(R.string.joined).equals(state.getText().toString()), 10_000);
+        assertEquals(invitation.getString(R.string.joined), state.getText().toString());
+        invitation.finish();
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.runOnMainSync(() -> {
+            system.callActivityOnPause(screen);
+            system.callActivityOnResume(screen);
+        });
+        AppDriver.waitFor(() -> AppDriver.texts(screen).contains("West Shop"), 10_000);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).containsAll(
+                java.util.Arrays.asList("North Shop", "South Shop", "West Shop")));
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.tv_agree_join_enterprise).getVisibility());
 
-        list.getChildAt(1).performClick();
+        // The joined one is switched to.
+        AppDriver.tapText(list, "West Shop");
         assertTrue(screen.isFinishing());
-        assertEquals("e2", LocalStore.INSTANCE.getString("current_enterprirse"));
+        assertEquals("e3", LocalStore.INSTANCE.getString("current_enterprirse"));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
-        assertEquals("South Shop", Shadows.shadowOf(screen).getResultIntent().getStringExtra("user_name"));
+        assertEquals("West Shop", Shadows.shadowOf(screen).getResultIntent().getStringExtra("user_name"));
     }
 
     @Test
