@@ -23,7 +23,8 @@ import java.util.List;
 
 /**
  * The download task list as the file screen opens it: queued cloud recordings are listed on the
- * cloud page with their durations, and a row's delete button takes its task off the list.
+ * cloud page with their durations, a failed one puts its mark on the file screens, and a row's
+ * delete button takes its task off the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskTest {
@@ -41,11 +42,24 @@ public class DownloadTaskTest {
                 "2026-12-01 10:00:00", "2026-12-01 10:05:00", "100", "300"));
         DownloadTaskWrap.INSTANCE.enqueueTask(new DownloadTask("DEV3", 0, "Front gate", -1, "",
                 "2026-12-01 11:00:00", "2026-12-01 11:05:00", "100", "300"));
+        // One whose connection failed, as the download service leaves it.
+        DownloadTask failed = new DownloadTask("DEV3", 0, "Side gate", -1, "",
+                "2026-12-01 12:00:00", "2026-12-01 12:05:00", "100", "300");
+        failed.setDownloadStatus(3);
+        failed.setDownloadStatusStr(main.getString(R.string.connect_failed));
+        DownloadTaskWrap.INSTANCE.enqueueTask(failed);
 
-        // My, Files, the phone's videos, then their floating download-task button.
+        // My, Files, the phone's videos, then their floating download-task button; both screens
+        // show the failed download's mark.
         Activity files = MyTab.row(main, "Files");
+        View filesMark = files.findViewById(R.id.iv_download_exception);
+        AppDriver.waitFor(() -> filesMark.isShown() && filesMark.getWidth() > 0 && filesMark.getHeight() > 0, 10_000);
+        assertTrue(filesMark.isShown() && filesMark.getWidth() > 0 && filesMark.getHeight() > 0);
         AppDriver.tapText(files, files.getString(R.string.file_video));
         Activity videos = AppDriver.follow(files);
+        View videosMark = videos.findViewById(R.id.iv_download_exception);
+        AppDriver.waitFor(() -> videosMark.isShown() && videosMark.getWidth() > 0 && videosMark.getHeight() > 0, 10_000);
+        assertTrue(videosMark.isShown() && videosMark.getWidth() > 0 && videosMark.getHeight() > 0);
         AppDriver.tap(videos, R.id.iv_floating_download_task);
         DownloadTaskActivity tasks = (DownloadTaskActivity) AppDriver.follow(videos);
         DeviceJobs.waitFor(() -> AppDriver.texts(tasks).containsAll(List.of("Back gate", "Front gate")), 10_000);
@@ -64,6 +78,6 @@ public class DownloadTaskTest {
 
         assertFalse(AppDriver.texts(tasks).toString(), AppDriver.texts(tasks).contains("Back gate"));
         assertTrue(AppDriver.texts(tasks).contains("Front gate"));
-        assertEquals(1, AppDatabase.getInstance().downloadTaskDao().getAllTasks().size());
+        assertEquals(2, AppDatabase.getInstance().downloadTaskDao().getAllTasks().size());
     }
 }

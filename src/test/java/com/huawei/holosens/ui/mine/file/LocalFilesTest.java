@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The phone's recordings, from the My tab's files: they are counted and listed under a header per
  * day and device, a tapped one plays in the local player, and one picked in edit mode is deleted
- * once the user confirms.
+ * once the user confirms; with none left the page shows its empty picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFilesTest {
@@ -79,5 +80,16 @@ public class LocalFilesTest {
         assertEquals(2, grid.getAdapter().getItemCount());
         assertFalse(first.exists() && second.exists());
         assertTrue(first.exists() || second.exists());
+
+        // The last one deleted too, the page shows its empty picture in place of the grid.
+        Thread.sleep(1100);
+        AppDriver.tapText(videos, videos.getString(R.string.edit));
+        AppDriver.tap(item(grid, 1));
+        AppDriver.tapText(videos, videos.getString(R.string.delete));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.event_track_positive));
+        View empty = videos.findViewById(R.id.no_video_layout);
+        AppDriver.waitFor(() -> empty.isShown() && empty.getHeight() > 0, 5_000);
+        assertFalse(first.exists() || second.exists());
+        assertTrue(empty.isShown() && empty.getHeight() > 0 && !grid.isShown());
     }
 }

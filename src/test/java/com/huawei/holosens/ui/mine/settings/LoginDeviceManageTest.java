@@ -53,8 +53,9 @@ public class LoginDeviceManageTest {
         AppDriver.tap(screen, R.id.event_track_fl_right);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        list.getChildAt(1).findViewById(R.id.iv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        // Each phone's delete shows in edit mode; the one tapped asks, then goes.
+        AppDriver.tap(list.getChildAt(1).findViewById(R.id.iv_delete));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive));
         AppDriver.waitFor(() -> screen.getString(R.string.delete_success).equals(AppDriver.lastToast()), 10_000);
         assertTrue(server.requests().contains("POST /v1/users/u1/clients/batch-delete"));
         // The list read again after the delete has the phone no more.
