@@ -179,13 +179,13 @@ public class FileManagerActivity extends BaseActivity {
     }
 
     private void observeDownloadTasks() {
-        DownloadTaskWrap.INSTANCE.observeStatusCount().observe(this, taskCountObserver);
-        DownloadTaskWrap.INSTANCE.observeTaskCount().observe(this, exceptionObserver);
+        DownloadTaskWrap.INSTANCE.observeTaskCount().observe(this, taskCountObserver);
+        DownloadTaskWrap.INSTANCE.observeStatusCount().observe(this, exceptionObserver);
     }
 
     private void removeDownloadObservers() {
-        DownloadTaskWrap.INSTANCE.observeStatusCount().removeObserver(taskCountObserver);
-        DownloadTaskWrap.INSTANCE.observeTaskCount().removeObserver(exceptionObserver);
+        DownloadTaskWrap.INSTANCE.observeTaskCount().removeObserver(taskCountObserver);
+        DownloadTaskWrap.INSTANCE.observeStatusCount().removeObserver(exceptionObserver);
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
@@ -42,24 +43,25 @@ public class DownloadTaskTest {
                 "2026-12-01 10:00:00", "2026-12-01 10:05:00", "100", "300"));
         DownloadTaskWrap.INSTANCE.enqueueTask(new DownloadTask("DEV3", 0, "Front gate", -1, "",
                 "2026-12-01 11:00:00", "2026-12-01 11:05:00", "100", "300"));
-        // One whose connection failed, as the download service leaves it.
+        // My, Files, the phone's videos: their floating download-task button counts the two
+        // downloads, none failed.
+        Activity files = MyTab.row(main, "Files");
+        AppDriver.tapText(files, files.getString(R.string.file_video));
+        Activity videos = AppDriver.follow(files);
+        View videosMark = videos.findViewById(R.id.iv_download_exception);
+        TextView count = videos.findViewById(R.id.tv_download_task_count);
+        AppDriver.waitFor(() -> count.isShown() && "2".contentEquals(count.getText()), 10_000);
+        assertEquals("2", count.getText().toString());
+        assertFalse(videosMark.isShown());
+        // One whose connection failed, as the download service leaves it: the mark shows instead.
         DownloadTask failed = new DownloadTask("DEV3", 0, "Side gate", -1, "",
                 "2026-12-01 12:00:00", "2026-12-01 12:05:00", "100", "300");
         failed.setDownloadStatus(3);
         failed.setDownloadStatusStr(main.getString(R.string.connect_failed));
         DownloadTaskWrap.INSTANCE.enqueueTask(failed);
-
-        // My, Files, the phone's videos, then their floating download-task button; both screens
-        // show the failed download's mark.
-        Activity files = MyTab.row(main, "Files");
-        View filesMark = files.findViewById(R.id.iv_download_exception);
-        AppDriver.waitFor(() -> filesMark.isShown() && filesMark.getWidth() > 0 && filesMark.getHeight() > 0, 10_000);
-        assertTrue(filesMark.isShown() && filesMark.getWidth() > 0 && filesMark.getHeight() > 0);
-        AppDriver.tapText(files, files.getString(R.string.file_video));
-        Activity videos = AppDriver.follow(files);
-        View videosMark = videos.findViewById(R.id.iv_download_exception);
         AppDriver.waitFor(() -> videosMark.isShown() && videosMark.getWidth() > 0 && videosMark.getHeight() > 0, 10_000);
         assertTrue(videosMark.isShown() && videosMark.getWidth() > 0 && videosMark.getHeight() > 0);
+        assertFalse(count.isShown());
         AppDriver.tap(videos, R.id.iv_floating_download_task);
         DownloadTaskActivity tasks = (DownloadTaskActivity) AppDriver.follow(videos);
         DeviceJobs.waitFor(() -> AppDriver.texts(tasks).containsAll(List.of("Back gate", "Front gate")), 10_000);
@@ -79,5 +81,18 @@ public class DownloadTaskTest {
         assertFalse(AppDriver.texts(tasks).toString(), AppDriver.texts(tasks).contains("Back gate"));
         assertTrue(AppDriver.texts(tasks).contains("Front gate"));
         assertEquals(2, AppDatabase.getInstance().downloadTaskDao().getAllTasks().size());
+
+        // The failed one deleted too, the videos page drops its mark.
+        row = AppDriver.viewWithText(tasks.getWindow().getDecorView(), "Side gate");
+        while (row.findViewById(R.id.iv_delete) == null) {
+            row = (View) row.getParent();
+        }
+        Thread.sleep(1100);
+        AppDriver.tap(row.findViewById(R.id.iv_delete));
+        DeviceJobs.waitFor(() -> !AppDriver.texts(tasks).contains("Side gate"), 10_000);
+        assertFalse(AppDriver.texts(tasks).contains("Side gate"));
+        tasks.onBackPressed();
+        AppDriver.waitFor(() -> !videosMark.isShown(), 10_000);
+        assertFalse(videosMark.isShown());
     }
 }

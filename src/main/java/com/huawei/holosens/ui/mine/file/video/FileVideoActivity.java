@@ -194,8 +194,8 @@ public class FileVideoActivity extends FileBaseActivity {
         if (floatingView == null) {
             return;
         }
-        DownloadTaskWrap.INSTANCE.observeStatusCount().observe(this, downloadCountObserver);
-        DownloadTaskWrap.INSTANCE.observeTaskCount().observe(this, exceptionObserver);
+        DownloadTaskWrap.INSTANCE.observeTaskCount().observe(this, downloadCountObserver);
+        DownloadTaskWrap.INSTANCE.observeStatusCount().observe(this, exceptionObserver);
     }
 
     public final void observePlaybackResult() {
@@ -252,8 +252,8 @@ public class FileVideoActivity extends FileBaseActivity {
     }
 
     public final void removeDownloadObservers() {
-        DownloadTaskWrap.INSTANCE.observeStatusCount().removeObserver(downloadCountObserver);
-        DownloadTaskWrap.INSTANCE.observeTaskCount().removeObserver(exceptionObserver);
+        DownloadTaskWrap.INSTANCE.observeTaskCount().removeObserver(downloadCountObserver);
+        DownloadTaskWrap.INSTANCE.observeStatusCount().removeObserver(exceptionObserver);
     }
 
     public final void openLocalVideo(String filePath) {
