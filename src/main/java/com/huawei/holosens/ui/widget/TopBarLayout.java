@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.widget;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -63,6 +64,8 @@ public class TopBarLayout extends RelativeLayout {
         titleView.setId(R.id.tv_center_title);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         titleView.setGravity(Gravity.CENTER);
+        titleView.setSingleLine();
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
         titleParams.addRule(CENTER_IN_PARENT);
         addView(titleView, titleParams);
@@ -113,6 +116,28 @@ public class TopBarLayout extends RelativeLayout {
         mRightExtendImage.setOnClickListener(this::dispatchClick);
         rightExtendText.setOnClickListener(this::dispatchClick);
         showLeftIcon(NO_ID);
+    }
+
+    /**
+     * The title is centred in the bar, no wider than the room the wider side (with the icons beside
+     * the title) leaves it, so a long title ends in an ellipsis instead of running under a side control.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int side = Math.max(shownWidth(leftLayout), shownWidth(rightLayout)
+                + Math.max(shownWidth(mRightExtendImage), shownWidth(rightExtendText)))
+                + Math.max(shownWidth(pullDownIcon), shownWidth(titleLoading));
+        int room = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY
+                ? Math.max(0, getMeasuredWidth() - 2 * side) : Integer.MAX_VALUE;
+        if (titleView.getMaxWidth() != room) {
+            titleView.setMaxWidth(room);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+
+    private static int shownWidth(View view) {
+        return view.getVisibility() == GONE ? 0 : view.getMeasuredWidth();
     }
 
     private void dispatchClick(View view) {

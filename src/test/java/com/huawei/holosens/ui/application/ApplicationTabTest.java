@@ -19,6 +19,7 @@ import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.buy.cloudstorage.CloudStorageSummaryActivity;
 import com.huawei.holosens.ui.main.MainActivity;
+import com.huawei.holosens.ui.mine.linestatistics.fragment.WeekFragment;
 import com.huawei.holosens.ui.mine.peoplemg.group.PeopleGroupActivity;
 import com.huawei.holosens.ui.widget.indexbarrecyclerview.IndexBarRecyclerView;
 
@@ -309,5 +310,26 @@ public class ApplicationTabTest {
         assertEquals("00:00", hoursAxis.getValueFormatter().getFormattedValue(0));
         assertEquals("23:00", hoursAxis.getValueFormatter().getFormattedValue(23));
         assertEquals("", hoursAxis.getValueFormatter().getFormattedValue(24));
+
+        // The week page asks this week's Monday to Sunday, the days its bars are labelled with.
+        AppDriver.tapText(statistics, statistics.getString(R.string.time_range_week));
+        java.util.function.Supplier<String> weekAsked = () -> server.bodies("POST /v1/udms/send_cmd/N1/1").stream()
+                .filter(body -> body.contains("people_count_days")).findFirst().orElse(null);
+        AppDriver.waitFor(() -> weekAsked.get() != null, 10_000);
+        java.util.Calendar monday = java.util.Calendar.getInstance();
+        monday.add(java.util.Calendar.DAY_OF_MONTH, -((monday.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7));
+        java.util.Calendar sunday = (java.util.Calendar) monday.clone();
+        sunday.add(java.util.Calendar.DAY_OF_MONTH, 6);
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd");
+        String asked = String.valueOf(weekAsked.get());
+        assertTrue(asked, asked.contains("\"start_date\":\"" + day.format(monday.getTime()) + "\"")
+                && asked.contains("\"end_date\":\"" + day.format(sunday.getTime()) + "\""));
+        androidx.fragment.app.Fragment week = ((androidx.fragment.app.FragmentActivity) statistics).getSupportFragmentManager()
+                .getFragments().stream().filter(page -> page instanceof WeekFragment).findFirst().orElse(null);
+        com.github.mikephil.charting.charts.BarChart weekChart = week.getView().findViewById(R.id.bc_line_statistics);
+        AppDriver.waitFor(weekChart::isShown, 10_000);
+        assertTrue(weekChart.isShown());
+        assertEquals("Mon", weekChart.getXAxis().getValueFormatter().getFormattedValue(0));
+        assertEquals("Sun", weekChart.getXAxis().getValueFormatter().getFormattedValue(6));
     }
 }

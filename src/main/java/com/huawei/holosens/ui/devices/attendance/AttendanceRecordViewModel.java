@@ -329,7 +329,7 @@ public class AttendanceRecordViewModel extends BaseViewModel {
                 Timber.a("statDate : %s, endDate : %s", statDate, endDate);
                 String timeStr =
                         DateUtil.formatWithPattern(weekStart.getTimeInMillis(), AppUtils.getStringById(R.string.month_day))
-                                + "-"
+                                + " - "
                                 + DateUtil.formatWithPattern(weekEnd.getTimeInMillis(),
                                 AppUtils.getStringById(R.string.month_day));
                 if (isNowBetween(weekStart, weekEnd)) {
@@ -579,7 +579,7 @@ public class AttendanceRecordViewModel extends BaseViewModel {
                 dateLabel.postValue(ResUtils.getString(R.string.this_week));
             } else {
                 String timeStr = DateUtil.formatWithPattern(weekStart.getTimeInMillis(), AppUtils.getStringById(R.string.month_day))
-                        + "-"
+                        + " - "
                         + DateUtil.formatWithPattern(weekEnd.getTimeInMillis(), AppUtils.getStringById(R.string.month_day));
                 dateLabel.postValue(timeStr);
             }
@@ -632,7 +632,7 @@ public class AttendanceRecordViewModel extends BaseViewModel {
 
             String timeStr = DateUtil.formatWithPattern(weekStart.getTimeInMillis(),
                     AppUtils.getStringById(R.string.month_day))
-                    + "-"
+                    + " - "
                     + DateUtil.formatWithPattern(weekEnd.getTimeInMillis(),
                     AppUtils.getStringById(R.string.month_day));
             dateLabel.postValue(timeStr);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -188,6 +189,17 @@ public class CloudStorageBuyTest {
 
         // Den's tab lists its channel, which opens the purchase for the channel's model.
         waitFor(() -> AppDriver.texts(pick).containsAll(java.util.List.of("Den", "Gate")));
+        // The long title stays between the back control and the bar's end, its start not under the back control.
+        View back = pick.findViewById(R.id.event_track_fl_left);
+        android.widget.TextView title = pick.findViewById(R.id.tv_center_title);
+        assertEquals(pick.getString(R.string.select_device_for_enable_cloud_storage), title.getText().toString());
+        int[] backAt = new int[2];
+        int[] titleAt = new int[2];
+        back.getLocationOnScreen(backAt);
+        title.getLocationOnScreen(titleAt);
+        assertTrue(backAt[0] + back.getWidth() + " > " + titleAt[0], back.isShown() && title.isShown()
+                && titleAt[0] >= backAt[0] + back.getWidth()
+                && titleAt[0] + title.getWidth() <= ((View) title.getParent()).getWidth() - back.getWidth());
         AppDriver.tapText(pick, "Gate");
         Intent next = shadowOf(pick).getNextStartedActivity();
         assertEquals(BuyActivity.class.getName(), next.getComponent().getClassName());

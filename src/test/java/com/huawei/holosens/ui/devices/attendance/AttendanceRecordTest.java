@@ -100,6 +100,20 @@ public class AttendanceRecordTest {
         AppDriver.tap(screen, R.id.iv_pre_period);
         String yesterday = new java.text.SimpleDateFormat("MM-dd").format(System.currentTimeMillis() - 86_400_000L);
         DeviceJobs.waitFor(() -> AppDriver.texts(screen).contains(yesterday), 10_000);
+        assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).contains(yesterday));
+        // Last week reads as its Monday and its Sunday, set apart.
+        Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
+        AppDriver.tapText(screen.findViewById(R.id.iv_date_select), screen.getString(R.string.this_week));
+        Thread.sleep(1100);
+        AppDriver.tap(screen, R.id.iv_pre_period);
+        java.util.Calendar monday = java.util.Calendar.getInstance();
+        monday.add(java.util.Calendar.DAY_OF_MONTH, -((monday.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7) - 7);
+        java.text.SimpleDateFormat monthDay = new java.text.SimpleDateFormat("MM-dd");
+        java.util.Calendar sunday = (java.util.Calendar) monday.clone();
+        sunday.add(java.util.Calendar.DAY_OF_MONTH, 6);
+        String lastWeek = monthDay.format(monday.getTime()) + " - " + monthDay.format(sunday.getTime());
+        DeviceJobs.waitFor(() -> AppDriver.texts(screen).contains(lastWeek), 10_000);
+        assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).contains(lastWeek));
     }
 
     /**

@@ -8,6 +8,7 @@ import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.devices.SendCmdInterfaceUtils;
 import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
 import com.huawei.holosens.ui.mine.linestatistics.data.StatisticBean;
+import com.huawei.holosens.utils.DateUtil;
 import com.huawei.holosens.utils.StringUtils;
 
 import java.util.Calendar;
@@ -40,16 +41,15 @@ public class WeekFragment extends DateBaseFragment {
             return;
         }
         updateWeekCalendars();
-        // Both ends take their year from currentCalendar, while month and day come from the week
-        // start and end calendars.
-        String year = String.valueOf(currentCalendar.get(Calendar.YEAR));
+        // Each end takes its year, month and day from its own calendar: a week can span two years.
+        String year = String.valueOf(weekStartCalendar.get(Calendar.YEAR));
         String startMonth = padTwoDigits(weekStartCalendar.get(Calendar.MONTH) + 1);
         String startDate = padTwoDigits(weekStartCalendar.get(Calendar.DAY_OF_MONTH));
         String start = year + startMonth + startDate;
 
         String endMonth = padTwoDigits(weekEndCalendar.get(Calendar.MONTH) + 1);
         String endDate = padTwoDigits(weekEndCalendar.get(Calendar.DAY_OF_MONTH));
-        String end = year + endMonth + endDate;
+        String end = weekEndCalendar.get(Calendar.YEAR) + endMonth + endDate;
         subscription = SendCmdInterfaceUtils.getInstance()
                 .getPeopleCountDays(start, end, deviceId, StringUtils.parseInt(channelId, 0))
                 .subscribe(new Action1<ResponseData<CmdResult<StatisticBean>>>() {
@@ -63,11 +63,11 @@ public class WeekFragment extends DateBaseFragment {
     }
 
     /**
-     * The first and the last day of currentCalendar's week.
+     * The first (Monday) and the last (Sunday) day of currentCalendar's week.
      */
     public final void updateWeekCalendars() {
-        weekStartCalendar = (Calendar) currentCalendar.clone();
-        weekStartCalendar.set(Calendar.DAY_OF_WEEK, weekStartCalendar.getFirstDayOfWeek());
+        // Monday to Sunday, as WeekValueFormatter labels the seven buckets.
+        weekStartCalendar = DateUtil.getWeekBounds(currentCalendar)[0];
         weekEndCalendar = (Calendar) weekStartCalendar.clone();
         weekEndCalendar.add(Calendar.DAY_OF_MONTH, 6);
     }
