@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -169,6 +170,7 @@ public class CloudStorageBuyTest {
 
     @Test
     @Config(qualifiers = "zh-rCN")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures the title's text as drawn
     public void aChannelPickedFromItsGroupOnTheCloudStoragePageOpensItsPurchase() throws Exception {
         // The account's channel Gate, put in the group Den of its scene.
         LocalStore.INSTANCE.putString("current_scene", "");
@@ -197,7 +199,7 @@ public class CloudStorageBuyTest {
         int[] titleAt = new int[2];
         back.getLocationOnScreen(backAt);
         title.getLocationOnScreen(titleAt);
-        assertTrue(backAt[0] + back.getWidth() + " > " + titleAt[0], back.isShown() && title.isShown()
+        assertTrue(backAt[0] + back.getWidth() + " > " + titleAt[0] + " " + title.getWidth(), back.isShown() && title.isShown()
                 && titleAt[0] >= backAt[0] + back.getWidth()
                 && titleAt[0] + title.getWidth() <= ((View) title.getParent()).getWidth() - back.getWidth());
         AppDriver.tapText(pick, "Gate");
