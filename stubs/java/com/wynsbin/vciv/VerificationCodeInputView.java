@@ -6,6 +6,7 @@
 package com.wynsbin.vciv;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -30,12 +31,20 @@ public class VerificationCodeInputView extends FrameLayout {
 
     public VerificationCodeInputView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        float density = context.getResources().getDisplayMetrics().density;
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(LinearLayout.HORIZONTAL);
         for (int i = 0; i < CODE_LENGTH; i++) {
             TextView box = new TextView(context);
             box.setGravity(Gravity.CENTER);
-            row.addView(box, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+            // The layouts pass no box attributes: each box is a plain grey outline, so it shows while empty.
+            GradientDrawable outline = new GradientDrawable();
+            outline.setStroke(Math.max(1, Math.round(density)), 0xFF9E9E9E);
+            outline.setCornerRadius(4 * density);
+            box.setBackground(outline);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f);
+            lp.leftMargin = lp.rightMargin = Math.round(4 * density);
+            row.addView(box, lp);
             boxes[i] = box;
         }
         input = new EditText(context);

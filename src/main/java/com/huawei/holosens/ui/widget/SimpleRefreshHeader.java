@@ -21,7 +21,8 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
- * Header that only shows a spinning icon. Drag progress, colors and state changes are all ignored.
+ * Header that only shows a spinning icon, while the list is pulled or refreshing. Drag progress and
+ * colors are ignored.
  */
 @SuppressLint("RestrictedApi")
 public class SimpleRefreshHeader extends RelativeLayout implements RefreshHeader {
@@ -56,6 +57,8 @@ public class SimpleRefreshHeader extends RelativeLayout implements RefreshHeader
         lp.topMargin = lp.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.dp_24);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         loadingImage.setImageResource(R.mipmap.icon_list_loading);
+        // Hidden until the list is pulled or refreshed: the header sits in front of the first row.
+        loadingImage.setVisibility(INVISIBLE);
         addView(loadingImage, lp);
         initAnimation();
     }
@@ -130,7 +133,7 @@ public class SimpleRefreshHeader extends RelativeLayout implements RefreshHeader
 
     @Override
     public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
-
+        loadingImage.setVisibility(newState.isHeader ? VISIBLE : INVISIBLE);
     }
 
     @Override

@@ -187,8 +187,21 @@ public class AddDeviceByQrTest {
         TextView confirm = login.findViewById(R.id.btn_device_login);
         assertEquals(login.getString(R.string.device_password), String.valueOf(field.getHint()));
         assertEquals(login.getString(R.string.confirm), confirm.getText().toString());
+        // A wrong password: the tip tells the tries left; it and the field sit inside the side margins.
+        server.publish("/v1/udms/add_device", "{\"code\":1001,\"error_code\":\"IVM.20000055\",\"error_msg\":\"4\"}");
+        AppDriver.type(field, "Cam00000");
+        AppDriver.tap(confirm);
+        TextView tip = login.findViewById(R.id.tv_password_error_tip);
+        waitFor(tip::isShown);
+        assertEquals(String.format(java.util.Locale.ROOT, login.getString(R.string.password_error_tip), 4), tip.getText().toString());
+        int[] at = new int[2];
+        field.getLocationInWindow(at);
+        assertTrue(at[0] > 0);
+        tip.getLocationInWindow(at);
+        assertTrue(at[0] > 0 && at[0] + tip.getWidth() < login.getWindow().getDecorView().getWidth());
         server.publish("/v1/udms/add_device", "{\"code\":1000,\"data\":{\"security_key_state\":1}}");
         AppDriver.type(field, "Cam12345");
+        Thread.sleep(1100);
         AppDriver.tap(confirm);
         waitFor(() -> DeviceChannelSettingActivity.class.getName().equals(DeviceJobs.next(login)));
         assertTrue(server.lastBody("POST /v1/udms/add_device").contains("\"security_key\":\"Cam12345\""));

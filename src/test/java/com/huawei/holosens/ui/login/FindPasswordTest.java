@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Finding a lost password against the stand-in server: the code sent to the phone unlocks the new
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
  * in, the old one no more, to the same account (its nickname kept).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FindPasswordTest {
 
     private static void enterCode(Activity screen, String code) {
@@ -76,6 +80,10 @@ public class FindPasswordTest {
         // The tip names the number the code went to, apart from its words.
         String sentTo = screen.getString(R.string.verify_code_send_to).trim() + " 86 ";
         assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).stream().anyMatch(t -> t.startsWith(sentTo)));
+        // The empty code boxes show: the first one's outline is drawn at its left edge.
+        View box = ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.vciv_code)).getChildAt(1)).getChildAt(0);
+        assertTrue(box.isShown() && box.getWidth() > 0 && box.getHeight() > 0);
+        assertTrue(Color.alpha(AppDriver.drawn(box).getPixel(0, box.getHeight() / 2)) > 0);
 
         enterCode(screen, code.equals("000000") ? "111111" : "000000");
         AppDriver.waitFor(() -> screen.getString(R.string.verification_code_error).equals(AppDriver.lastToast()), 10_000);

@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.devices.ap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,10 @@ import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -29,6 +33,7 @@ import com.huawei.holosens.ui.home.add.capture.CaptureActivity;
 import com.huawei.holosens.ui.home.add.device.DeviceChannelSettingActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.ui.widget.HoloEditTextLayout;
+import com.huawei.holosens.ui.widget.SimpleRefreshHeader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,6 +143,20 @@ public class ApSetupTest {
         server.publish("/v1/udms/get_device_info", "{\"device_id\":\"SNAP\",\"device_type\":\"IPC\"}");
         WifiListActivity list = wifiListAfterScan(server);
         assertTrue(!AppDriver.texts(list).contains("Home-5G") && !AppDriver.texts(list).contains("HW_E20_CAM"));
+        // The refresh header's icon, in front of the first row, shows only while the list is pulled
+        // or refreshing.
+        View loading = ((SimpleRefreshHeader) list.refreshLayout.getRefreshHeader()).loadingImage;
+        assertFalse(loading.isShown());
+        float x = list.refreshLayout.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, x, 10 + i * 30, 0));
+        }
+        assertTrue(loading.isShown());
+        list.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x, 310, 0));
+        DeviceJobs.waitFor(() -> !loading.isShown(), 10_000);
+        assertFalse(loading.isShown());
 
         AppDriver.tapText(list, "Home");
         Intent ask = shadowOf(list).getNextStartedActivityForResult().intent;
