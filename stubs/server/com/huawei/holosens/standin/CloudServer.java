@@ -108,6 +108,12 @@ public class CloudServer {
     /**
      * A command to a device or its channel, by either version: its device id and channel id.
      */
+    /**
+     * What lists or describes devices and channels by name: a device or channel renamed is renamed there.
+     */
+    private static final Pattern NAMED_IN = Pattern.compile("/v1/udms/(get_all_devices|get_group_and_device_tree|get_device_info"
+            + "|get_channel_info|get_devices|get_user_device)|/v2/eudms/devices/.+|/v1/[^/]+/devices/channels"
+            + "|/v1/internal/eudms/enterprises/.+/devices|/v1/[^/]+/device-orgs/[^/]+/devices");
     private static final Pattern DEVICE_CMD = Pattern.compile(
             "/v1/udms/send_cmd/([^/]+)/([^/]+)(?:/[^/]+)?|/v2/eudms/send_cmd/[^/]+/([^/]+)/([^/]+)/[^/]+");
 
@@ -1147,6 +1153,21 @@ public class CloudServer {
             return JsonParser.parseString("{\"overall_upgrade_status\":\"success\",\"progress\":1,"
                     + "\"status_list\":[{\"file_type\":0,\"status\":\"success\"}]}");
         }
+        JsonObject asked = stored.get(path);
+        JsonObject answered = asked != null && asked.has("data") && asked.get("data").isJsonObject() ? asked.getAsJsonObject("data") : asked;
+        if (command.matches() && "dev_get_info".equals(text(sent, "method"))
+                && (answered == null || !answered.has("result") || !answered.get("result").isJsonObject())) {
+            // A device (channel -1 or 0) or channel whose info was never set reports the name it is listed by.
+            String deviceId = command.group(1) != null ? command.group(1) : command.group(3);
+            String channelId = command.group(1) != null ? command.group(2) : command.group(4);
+            JsonObject listed = "-1".equals(channelId) || "0".equals(channelId) ? listedDevice(deviceId) : channelInfo(deviceId, channelId);
+            String name = listed == null ? "" : text(listed, listed.has("device_name") ? "device_name" : "channel_name");
+            if (!name.isEmpty()) {
+                JsonObject answer = JsonParser.parseString("{\"error\":{\"errorcode\":0},\"result\":{}}").getAsJsonObject();
+                answer.getAsJsonObject("result").addProperty("name", name);
+                return answer;
+            }
+        }
         if (path.contains("/send_cmd/") && text(sent, "method").matches(".+_set(_.+)?")
                 && sent.has("param") && sent.get("param").isJsonObject()) {
             // A device's setting (OSD, info, a *_set such as perimeter_set, arming times, working hours) set is what its gets answer from
@@ -1159,17 +1180,25 @@ public class CloudServer {
                 result.add(entry.getKey(), entry.getValue());
             }
             holder.add("result", result);
-            if ("dev_set_info".equals(text(sent, "method")) && result.has("name") && path.matches(".*/-1(/set_info)?")) {
-                // The device reports its new name to the service: the device's info and list read it.
-                String deviceId = path.replaceAll(".*/([^/]+)/-1(/set_info)?", "$1");
-                for (String read : new String[] {"/v1/udms/get_device_info", "/v2/eudms/devices/get_holo_device_detail"}) {
-                    if (stored.containsKey(read) && deviceId.equals(text(stored.get(read), "device_id"))) {
-                        stored.get(read).add("device_name", result.get("name"));
+            if ("dev_set_info".equals(text(sent, "method")) && result.has("name") && command.matches()) {
+                // The device reports its new name to the service: every list and info that holds the
+                // device (channel -1, or 0 as the other version sends it) or the channel reads it; a
+                // camera's channel 0 is the camera itself.
+                String deviceId = command.group(1) != null ? command.group(1) : command.group(3);
+                String channelId = command.group(1) != null ? command.group(2) : command.group(4);
+                JsonObject device = listedDevice(deviceId);
+                List<JsonElement> named = new ArrayList<>(addedChannels.values());
+                for (Map.Entry<String, JsonObject> held : stored.entrySet()) {
+                    if (NAMED_IN.matcher(held.getKey()).matches()) {
+                        named.add(held.getValue());
                     }
                 }
-                JsonObject listed = findDevice(ALL_DEVICES, "device_list", deviceId);
-                if (listed != null) {
-                    listed.add("device_name", result.get("name"));
+                boolean whole = "-1".equals(channelId) || "0".equals(channelId);
+                for (JsonElement list : named) {
+                    rename(list, null, deviceId, whole ? null : channelId, result.get("name"));
+                    if ("0".equals(channelId) && device != null && !"NVR".equals(text(device, "device_type"))) {
+                        rename(list, null, deviceId, channelId, result.get("name"));
+                    }
                 }
             }
             return kept;
@@ -1207,6 +1236,33 @@ public class CloudServer {
         JsonObject answer = JsonParser.parseString("{\"error\":{\"errorcode\":0}}").getAsJsonObject();
         answer.add("result", progress);
         return answer;
+    }
+
+    /**
+     * Names the device (channel null: its rows by device_id, and its channels' parent_device_name)
+     * or its channel (rows of its channel_id held by the device or naming it as parent or device_id),
+     * at any depth of what is kept; owner is the device that holds the rows.
+     */
+    private static void rename(JsonElement kept, String owner, String deviceId, String channelId, JsonElement name) {
+        if (kept != null && kept.isJsonObject()) {
+            JsonObject item = kept.getAsJsonObject();
+            String device = item.has("parent_device_id") ? text(item, "parent_device_id") : item.has("device_id") ? text(item, "device_id") : owner;
+            if (channelId == null && deviceId.equals(text(item, "device_id")) && item.has("device_name")) {
+                item.add("device_name", name);
+            }
+            if (channelId == null && deviceId.equals(text(item, "parent_device_id")) && item.has("parent_device_name")) {
+                item.add("parent_device_name", name);
+            }
+            if (channelId != null && deviceId.equals(device) && channelId.equals(text(item, "channel_id")) && item.has("channel_name")) {
+                item.add("channel_name", name);
+            }
+            for (Map.Entry<String, JsonElement> field : item.entrySet()) {
+                rename(field.getValue(), device, deviceId, channelId, name);
+            }
+        }
+        for (JsonElement item : kept != null && kept.isJsonArray() ? kept.getAsJsonArray() : new JsonArray()) {
+            rename(item, owner, deviceId, channelId, name);
+        }
     }
 
     /**
@@ -1595,7 +1651,9 @@ public class CloudServer {
      * version's My devices); null when neither lists it.
      */
     private JsonObject listedDevice(String deviceId) {
-        JsonObject device = findDevice(ALL_DEVICES, "device_list", deviceId);
+        JsonObject list = stored.get(ALL_DEVICES);
+        JsonObject held = list != null && list.has("data") && list.get("data").isJsonObject() ? list.getAsJsonObject("data") : list;
+        JsonObject device = held == null || !held.has("device_list") ? null : find(held.getAsJsonArray("device_list"), "device_id", deviceId);
         JsonElement tree = device == null ? deviceTree() : null;
         for (JsonElement group : tree != null ? tree.getAsJsonObject().getAsJsonArray("data") : new JsonArray()) {
             JsonObject grouped = group.getAsJsonObject();
@@ -1701,7 +1759,7 @@ public class CloudServer {
 
     /**
      * A channel's info, named as the account's channel list, a device added or the device's row in
-     * the group tree names it, in the state listed there, with the device's type and maker; null for a channel that none holds.
+     * the device list (singleChannelInfos) or the group tree (channel_list) names it, in the state listed there, with the device's type and maker; null for a channel that none holds.
      */
     private JsonObject channelInfo(String deviceId, String channelId) {
         JsonObject device = listedDevice(deviceId);
@@ -1725,13 +1783,17 @@ public class CloudServer {
                 }
             }
         }
-        JsonObject channel = device != null && device.has("channel_list")
-                ? find(device.getAsJsonArray("channel_list"), "channel_id", channelId) : null;
+        JsonObject channel = null;
+        for (String field : new String[] {"channel_list", "singleChannelInfos"}) {
+            channel = channel == null && device != null && device.has(field) ? find(device.getAsJsonArray(field), "channel_id", channelId) : channel;
+        }
         if (channel == null) {
             return null;
         }
         JsonObject info = channel.deepCopy();
         info.addProperty("device_id", deviceId);
+        String state = text(channel, "channel_state");
+        info.addProperty("channel_state", "ONLINE".equals(state) || "1".equals(state) ? 1 : 0);
         return withDevice(info, device);
     }
 

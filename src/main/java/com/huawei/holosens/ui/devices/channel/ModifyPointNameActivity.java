@@ -81,9 +81,14 @@ public class ModifyPointNameActivity extends BaseActivity {
             return;
         }
         SendCmdInterfaceUtils.getInstance().getDeviceInfo(parentDeviceId, channelId).subscribe(responseData -> {
-            if (responseData.hasError() || SmartTaskUtils.hasCmdError(responseData) || responseData.isDataNull()
-                    || responseData.getData().isResultNull()) {
+            if (responseData.hasError() || SmartTaskUtils.hasCmdError(responseData)) {
                 onRenamed(responseData, name);
+                return;
+            }
+            if (responseData.isDataNull() || responseData.getData().isResultNull()) {
+                // No info read, nothing to send it back with: the name is not changed.
+                dismissLoading();
+                ToastUtils.showToastRes(currentActivity, R.string.request_fail);
                 return;
             }
             HwDeviceInfo info = JSON.parseObject(JSON.toJSONString(responseData.getData().getResult()), HwDeviceInfo.class);
