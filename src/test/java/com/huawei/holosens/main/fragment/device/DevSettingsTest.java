@@ -78,12 +78,19 @@ public class DevSettingsTest {
 
     @Test
     public void aChannelsSettingsShowItsNameAndItsNvr() throws Exception {
+        // The device list holds the recorder's channels as the other version lists them.
+        server.publish("/v1/udms/get_all_devices", "{\"code\":1000,\"data\":{\"device_total\":1,\"device_list\":[{"
+                + "\"device_id\":\"d1\",\"device_name\":\"Back door NVR\",\"device_type\":\"NVR\",\"online_state\":1,"
+                + "\"manufacture\":\"HUAWEI\",\"singleChannelInfos\":[{\"device_id\":\"d1\",\"channel_id\":1,"
+                + "\"channel_name\":\"Till\",\"channel_state\":1,\"model\":\"IPC-X\",\"firmware\":\"V3.1\"}]}]}}");
         MyDevicesActivity devices = MyDeviceRows.open(server, "{\"device_id\":\"d1\",\"device_name\":\"Back door NVR\","
                 + "\"device_type\":\"NVR\",\"online_state\":1,\"channel_list\":[{\"channel_id\":1,\"channel_name\":\"Till\","
                 + "\"channel_state\":1}]}", 3);
         DevEditActivity screen = (DevEditActivity) MyDeviceRows.settings(devices, 2);
         AppDriver.waitFor(() -> AppDriver.texts(screen).contains("Till"), 10_000);
-        assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).containsAll(Arrays.asList("Till", "d1-2", "NVR")));
+        AppDriver.waitFor(() -> AppDriver.texts(screen).contains(screen.getString(R.string.already_version)), 10_000);
+        assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).containsAll(Arrays.asList("Till", "d1-2", "NVR",
+                "V3.1", screen.getString(R.string.already_version))));
     }
 
     @Test
@@ -103,7 +110,9 @@ public class DevSettingsTest {
                 + "\"device_name\":\"Gate cam\",\"device_type\":\"IPC\"}}");
         server.publish(MyDeviceRows.CMD, "{\"code\":1000,\"data\":{\"error\":{\"errorcode\":0},\"result\":{"
                 + "\"name\":\"Gate cam\",\"attr\":[{\"channel_id\":0,\"name\":\"Gate cam\",\"name_enable\":true}]}}}");
-        DevEditActivity screen = MyDeviceRows.camera(server);
+        MyDevicesActivity devices = MyDeviceRows.open(server, MyDeviceRows.GATE_CAM, 2);
+        DevEditActivity screen = (DevEditActivity) MyDeviceRows.settings(devices, 1);
+        Intent settings = shadowOf(devices).getNextStartedActivityForResult().intent;
         // The row opens the rename once the camera's infos and overlay have been read.
         Intent[] opened = new Intent[1];
         AppDriver.waitFor(() -> {
@@ -124,6 +133,18 @@ public class DevSettingsTest {
         }, 10_000);
         assertEquals(rename.getString(R.string.save_success), AppDriver.lastToast());
         assertTrue(server.lastBody("POST " + MyDeviceRows.CMD).contains("Side gate"));
+
+        // The settings read the camera again, and My devices its tree once the settings close:
+        // both name it anew.
+        shadowOf(screen).receiveResult(opened[0], Activity.RESULT_OK, shadowOf(rename).getResultIntent());
+        TextView shown = screen.findViewById(R.id.dev_edit_name);
+        AppDriver.waitFor(() -> "Side gate".equals(shown.getText().toString()), 10_000);
+        assertEquals("Side gate", shown.getText().toString());
+        screen.onBackPressed();
+        shadowOf(devices).receiveResult(settings, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        AppDriver.waitFor(() -> AppDriver.texts(devices).contains("Side gate"), 10_000);
+        assertTrue(AppDriver.texts(devices).toString(), AppDriver.texts(devices).contains("Side gate")
+                && !AppDriver.texts(devices).contains("Gate cam"));
     }
 
     @Test

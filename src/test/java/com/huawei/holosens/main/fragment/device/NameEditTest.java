@@ -76,7 +76,10 @@ public class NameEditTest {
         server.publish("/v1/udms/get_device_info", "{\"code\":1000,\"data\":{\"device_id\":\"n1\","
                 + "\"device_name\":\"Back door\",\"device_type\":\"NVR\"}}");
         server.publish("/v1/udms/send_cmd/n1/0", "{\"code\":1000,\"data\":{\"result\":{\"name\":\"Back door\"}}}");
-        DevNameEditActivity screen = (DevNameEditActivity) rename(device("n1", "NVR", ""), 2, 1);
+        MyDevicesActivity devices = MyDeviceRows.open(server, device("n1", "NVR", ""), 2);
+        MyDeviceRows.swipeOpen(MyDeviceRows.row(devices, 1).findViewById(R.id.swipeMenu));
+        AppDriver.tap(MyDeviceRows.row(devices, 1).findViewById(R.id.rename));
+        DevNameEditActivity screen = (DevNameEditActivity) AppDriver.follow(devices);
         AppDriver.waitFor(() -> "Back door".equals(name(screen)) && screen.cmdDeviceInfo != null, 10_000);
 
         input(screen, "Front door");
@@ -86,6 +89,12 @@ public class NameEditTest {
         JsonObject sent = JsonParser.parseString(server.lastBody("POST /v1/udms/send_cmd/n1/0")).getAsJsonObject();
         assertEquals("Front door", sent.getAsJsonObject("param").get("name").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        // The tree read again names the recorder anew.
+        shadowOf(devices).receiveResult(shadowOf(devices).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        AppDriver.waitFor(() -> AppDriver.texts(devices).contains("Front door"), 10_000);
+        assertTrue(AppDriver.texts(devices).toString(), AppDriver.texts(devices).contains("Front door")
+                && !AppDriver.texts(devices).contains("Dev n1"));
     }
 
     @Test
