@@ -116,6 +116,12 @@ public class GroupEditTest {
         screen.pause().resume();
         waitFor(() -> AppDriver.texts(list).contains("Back yard"));
         assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).contains("Back yard"));
+        // Edit: each group's delete control shows its image and can be tapped.
+        AppDriver.tap(list, R.id.event_track_fl_right);
+        waitFor(() -> list.findViewById(R.id.iv_delete_group) != null && list.findViewById(R.id.iv_delete_group).getWidth() > 0);
+        android.widget.ImageView delete = list.findViewById(R.id.iv_delete_group);
+        assertTrue(String.valueOf(delete), delete != null && delete.isShown() && delete.getWidth() > 0
+                && delete.getHeight() > 0 && delete.getDrawable() != null);
     }
 
     @Test
