@@ -1049,6 +1049,22 @@ public class CloudServer {
         if (path.endsWith("/cloud-records") && stored.containsKey(path) && url != null) {
             return recordsWithin(stored.get(path), url.queryParameter("start_time"), url.queryParameter("end_time"));
         }
+        if (path.matches("/v1/[^/]+/devices/[^/]+/channels/[^/]+/ptz/mask") && sent.has("mask_mode")) {
+            // A privacy mask opened or closed is the channel's mask mode in the account's channel list on later
+            // reads; the answer is what is kept under the path.
+            String[] parts = path.split("/");
+            JsonObject kept = stored.get("/v1/" + parts[2] + "/devices/channels");
+            JsonArray listed = new JsonArray();
+            listed.addAll(kept != null && kept.has("channels") ? kept.getAsJsonArray("channels") : new JsonArray());
+            listed.addAll(addedChannels.getOrDefault(parts[4], new JsonArray()));
+            for (JsonElement channel : listed) {
+                if (parts[4].equals(text(channel.getAsJsonObject(), "parent_device_id"))
+                        && parts[6].equals(text(channel.getAsJsonObject(), "channel_id"))) {
+                    channel.getAsJsonObject().add("mask_mode", sent.get("mask_mode"));
+                }
+            }
+            return null;
+        }
         if (path.matches("/v1/[^/]+/devices/[^/]+/channels/[^/]+/ptz/(screen_rotation|switch_control)") && !"GET".equals(method)) {
             // A rotation set, or a switch (one per switch_type), is read back from the path without ptz;
             // the answer is what is kept under the path.

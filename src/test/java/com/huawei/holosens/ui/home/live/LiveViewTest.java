@@ -3,6 +3,7 @@ package com.huawei.holosens.ui.home.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -414,6 +415,19 @@ public class LiveViewTest {
         assertTrue(server.lastBody(MASK).contains("\"mask_mode\":\"CLOSE\""));
         assertNull(AppDriver.viewWithText(page, covering));
         assertFalse(tool.isSelected());
+
+        // Covered and left: the camera opened again from Home, which reads the channels again, is still covered.
+        Thread.sleep(1100);
+        AppDriver.tapText(live, live.getString(R.string.privacy_masking));
+        AppDriver.waitFor(() -> AppDriver.viewWithText(page, covering) != null, 10_000);
+        assertTrue(server.lastBody(MASK).contains("\"mask_mode\":\"OPEN\""));
+        closeOpened();
+        LiveBroadActivity again = (LiveBroadActivity) AppDriver.follow(tapCameraOnHome("Garage Cam"));
+        OPENED.add(again);
+        AppDriver.waitFor(() -> again.fragments.get(again.viewPager.getCurrentItem()).getView() != null && AppDriver.viewWithText(
+                again.fragments.get(again.viewPager.getCurrentItem()).getView(), covering) != null, 10_000);
+        assertNotNull(AppDriver.viewWithText(again.fragments.get(again.viewPager.getCurrentItem()).getView(), covering));
+        assertTrue(again.findViewById(R.id.rl_portrait_privacy_masking).isSelected());
     }
 
     @Test
