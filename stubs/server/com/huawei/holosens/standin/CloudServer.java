@@ -746,6 +746,16 @@ public class CloudServer {
             }
             return null;
         }
+        if ("/v2/eudms/devices/modify_gb28181_channel_name".equals(path) && sent.has("device_id") && sent.has("channel_name")) {
+            // A GB28181 channel renamed reads its new name in every list and info that holds it on later reads;
+            // the answer is what is kept under the path.
+            for (Map.Entry<String, JsonObject> held : stored.entrySet()) {
+                if (NAMED_IN.matcher(held.getKey()).matches()) {
+                    rename(held.getValue(), null, text(sent, "device_id"), text(sent, "channel_id"), sent.get("channel_name"));
+                }
+            }
+            return null;
+        }
         if ("/v2/eudms/devices/get_user_device_list".equals(path) && !stored.containsKey(path)) {
             // The person's devices (a channel's, device/channel, once), as the enterprise's lists publish them or
             // named as published elsewhere (a search's), in the old service's envelope.
@@ -986,9 +996,9 @@ public class CloudServer {
             }
             return null;
         }
-        if ("/v2/eums/join_enterprise".equals(path) && sent.has("enterprise_id")) {
-            // An invitation joined leaves the invitation list, and its enterprise is one of the user's
-            // enterprises (with the role the invitation names, else a member's) on later reads; the answer is
+        if (("/v2/eums/join_enterprise".equals(path) || "/v2/eums/reject_enterprise".equals(path)) && sent.has("enterprise_id")) {
+            // An invitation joined or refused leaves the invitation list, and a joined one's enterprise is one of the
+            // user's enterprises (with the role the invitation names, else a member's) on later reads; the answer is
             // what is kept under the path.
             String invites = "/v2/eums/get_enterprise_invite_list";
             JsonObject invitation = lists.containsKey(invites)
@@ -996,8 +1006,8 @@ public class CloudServer {
             JsonObject mine = stored.get("/v2/eums/get_enterprise_list_app");
             if (invitation != null) {
                 lists.get(invites).getAsJsonArray().remove(invitation);
-                if (mine == null || !mine.has("enterprise_list") || find(mine.getAsJsonArray("enterprise_list"),
-                        "enterprise_id", text(sent, "enterprise_id")) == null) {
+                if (path.endsWith("/join_enterprise") && (mine == null || !mine.has("enterprise_list") || find(mine.getAsJsonArray("enterprise_list"),
+                        "enterprise_id", text(sent, "enterprise_id")) == null)) {
                     JsonObject joined = invitation.deepCopy();
                     if (!joined.has("user_role")) {
                         joined.addProperty("user_role", 2);

@@ -25,8 +25,8 @@ import org.robolectric.Shadows;
 /**
  * Switching enterprise: the user's enterprises and the invitations are listed from the server,
  * the current one ticked; an invitation opens its answer screen, where joining makes its enterprise
- * one of the user's in place of the invitation, and picking another enterprise makes it the current
- * one and hands its name back; reached from the enterprise home's name, the
+ * one of the user's in place of the invitation and refusing takes the invitation off the list, and
+ * picking another enterprise makes it the current one and hands its name back; reached from the enterprise home's name, the
  * current one shows ticked and the one picked becomes the home's name, with the user's role there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +42,12 @@ public class EnterpriseSwitchTest {
                 + "{\"enterprise_id\":\"e1\",\"enterprise_name\":\"North Shop\"},"
                 + "{\"enterprise_id\":\"e2\",\"enterprise_name\":\"South Shop\"}]}");
         server.publishList("/v2/eums/get_enterprise_invite_list",
-                "[{\"enterprise_id\":\"e3\",\"enterprise_name\":\"West Shop\"}]");
+                "[{\"enterprise_id\":\"e3\",\"enterprise_name\":\"West Shop\"},"
+                + "{\"enterprise_id\":\"e4\",\"enterprise_name\":\"East Shop\"}]");
 
         Activity screen = AppDriver.launch(EnterpriseSwitchActivity.class, null);
         RecyclerView list = screen.findViewById(R.id.rv_enterprise);
-        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 3, 10_000);
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 4, 10_000);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertTrue(AppDriver.texts(screen).containsAll(java.util.Arrays.asList("North Shop", "South Shop")));
@@ -75,8 +76,28 @@ public class EnterpriseSwitchTest {
         list.layout(0, 0, 1080, 1920);
         assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).containsAll(
                 java.util.Arrays.asList("North Shop", "South Shop", "West Shop")));
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.tv_agree_join_enterprise).getVisibility());
+
+        // Refused, East Shop's invitation is gone from the list read again, and it is no enterprise of the user's.
+        Thread.sleep(1100);
+        list.getChildAt(3).findViewById(R.id.tv_agree_join_enterprise).performClick();
+        Activity refusing = AppDriver.follow(screen);
+        AppDriver.tap(refusing, R.id.tv_refuse);
+        TextView refused = refusing.findViewById(R.id.tv_state);
+        AppDriver.waitFor(() -> refusing.getString(R.string.refuse_already).equals(refused.getText().toString()), 10_000);
+        assertEquals(refusing.getString(R.string.refuse_already), refused.getText().toString());
+        refusing.finish();
+        system.runOnMainSync(() -> {
+            system.callActivityOnPause(screen);
+            system.callActivityOnResume(screen);
+        });
+        AppDriver.waitFor(() -> !AppDriver.texts(screen).toString().contains("East Shop"), 10_000);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(AppDriver.texts(screen).toString(), !AppDriver.texts(screen).toString().contains("East Shop")
+                && AppDriver.texts(screen).contains("West Shop"));
 
         // The joined one is switched to.
         AppDriver.tapText(list, "West Shop");
