@@ -26,8 +26,9 @@ import org.robolectric.Shadows;
  * Switching enterprise: the user's enterprises and the invitations are listed from the server,
  * the current one ticked; an invitation opens its answer screen, where joining makes its enterprise
  * one of the user's in place of the invitation and refusing takes the invitation off the list, and
- * picking another enterprise makes it the current one and hands its name back; reached from the enterprise home's name, the
- * current one shows ticked and the one picked becomes the home's name, with the user's role there.
+ * picking another enterprise makes it the current one and hands its name back; reached from the
+ * enterprise home's name, the current one shows ticked and the one picked becomes the home's name,
+ * with the user's role there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseSwitchTest {
@@ -71,7 +72,7 @@ public class EnterpriseSwitchTest {
             system.callActivityOnPause(screen);
             system.callActivityOnResume(screen);
         });
-        AppDriver.waitFor(() -> AppDriver.texts(screen).contains("West Shop"), 10_000);
+        AppDriver.waitFor(() -> AppDriver.texts(screen).contains("West Shop") && list.getAdapter().getItemCount() == 4, 10_000);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).containsAll(
@@ -92,7 +93,7 @@ public class EnterpriseSwitchTest {
             system.callActivityOnPause(screen);
             system.callActivityOnResume(screen);
         });
-        AppDriver.waitFor(() -> !AppDriver.texts(screen).toString().contains("East Shop"), 10_000);
+        AppDriver.waitFor(() -> !AppDriver.texts(screen).toString().contains("East Shop") && list.getAdapter().getItemCount() == 3, 10_000);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals(3, list.getAdapter().getItemCount());
