@@ -12,6 +12,7 @@ import com.huawei.holosens.data.local.db.dao.ChannelDao;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.ui.base.BaseFragment;
+import com.huawei.holosens.utils.DateUtil;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.text.SimpleDateFormat;
@@ -120,13 +121,13 @@ public abstract class BaseHeatMapContentFragment extends BaseFragment {
     }
 
     /**
-     * The date sent with the requests: the day (the first day for a week), the month or the year
-     * of currentCalendar.
+     * The date sent with the requests: the day (the Monday for a week, as the axis labels it), the
+     * month or the year of currentCalendar.
      */
     public final void updateDateString() {
         Calendar calendar = (Calendar) currentCalendar.clone();
         if (dateDimension == Calendar.WEEK_OF_MONTH) {
-            calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
+            calendar = DateUtil.getWeekBounds(currentCalendar)[0];
         }
         int index = 0;
         for (int i = 0; i < DIMENSIONS.length; i++) {

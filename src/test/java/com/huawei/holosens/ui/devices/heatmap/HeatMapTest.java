@@ -143,6 +143,11 @@ public class HeatMapTest {
         AppDriver.tapText(screen, screen.getString(R.string.time_range_week));
         DeviceJobs.waitFor(() -> "Mon".equals(axisLabel(screen)), 20_000);
         assertEquals("Mon", axisLabel(screen));
+        // The week asked is the one labelled: it starts on this week's Monday (and so ends on Sunday).
+        String monday = java.time.LocalDate.now().with(java.time.temporal.TemporalAdjusters.previousOrSame(java.time.DayOfWeek.MONDAY)).toString();
+        String weekAsked = server.bodies("POST /v1/udms/send_cmd/SNHM/0").stream()
+                .filter(body -> body.contains("\"type\":\"week\"")).findFirst().orElse("");
+        assertTrue(weekAsked, weekAsked.contains("\"start_time\":\"" + monday + "\""));
     }
 
     /** The first label of the time chart on the date tab shown. */
