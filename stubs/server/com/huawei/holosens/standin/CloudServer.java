@@ -464,6 +464,21 @@ public class CloudServer {
             }
             return null;
         }
+        if (path.matches("/v2/eudms/devices/get_(holo|gb28181)_livestream")) {
+            // Enterprise: a camera its org's device list has offline is refused with the same offline code.
+            for (JsonElement channel : sent.has("channels") ? sent.getAsJsonArray("channels") : new JsonArray()) {
+                JsonObject device = publishedDevices().get(text(channel.getAsJsonObject(), "device_id"));
+                JsonObject listed = device != null && device.has("channels")
+                        ? find(device.getAsJsonArray("channels"), "channel_id", text(channel.getAsJsonObject(), "channel_id")) : null;
+                if ("OFFLINE".equals(listed != null ? text(listed, "channel_state") : device == null ? "" : text(device, "device_state"))) {
+                    JsonObject refused = new JsonObject();
+                    refused.addProperty("code", 22092);
+                    refused.addProperty("msg", "device offline");
+                    return refused;
+                }
+            }
+            return null;
+        }
         if (("/v1/udms/get_channel_info".equals(path) || "/v2/eudms/devices/get_holo_channel_info".equals(path))
                 && !stored.containsKey(path)) {
             return channelInfo(param(body, url, "device_id"), param(body, url, "channel_id"));

@@ -142,20 +142,48 @@ public class EnterpriseHomeListTest {
         assertFalse(AppDriver.texts(favouriteListShowing(main, "Lobby cam")).contains("Yard cam"));
     }
 
+    /** A camera its org lists offline: its live view says so, with its retry, and does not play. */
+    @Test
+    public void anOfflineCamerasLiveViewSaysItIsOffline() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        MainActivity main = openTree(server);
+        LiveBroadActivity live = openLiveView(server, main, "org-2", "Depot North", "DEV-9", "Gate", "OFFLINE");
+        String offline = main.getString(R.string.device_offline_due_to_network_or_power_off);
+        DeviceJobs.waitFor(() -> live.playViewModel.getCurrentPlayItem() != null
+                && live.playViewModel.getCurrentPlayItem().getConnectStatus() == 41, 20_000);
+        View page = live.fragments.get(live.viewPager.getCurrentItem()).getView();
+        DeviceJobs.waitFor(() -> AppDriver.viewWithText(page, offline) != null && AppDriver.viewWithText(page, offline).isShown(), 10_000);
+        try {
+            assertTrue(AppDriver.texts(page).toString(), AppDriver.viewWithText(page, offline) != null
+                    && AppDriver.viewWithText(page, offline).isShown() && page.findViewById(R.id.btn_retry).isShown());
+            assertFalse(live.playViewModel.getCurrentPlayItem().isIFrameReceive());
+            assertTrue(String.valueOf(server.lastBody("POST /v2/eudms/devices/get_holo_livestream")).contains("DEV-9"));
+        } finally {
+            live.finish();
+            AppDriver.endSurfaceThreads();
+        }
+    }
+
     /** The org's camera (channel 0, named after the device with " cam") opened from Home's tree, then its favourite control tapped. */
     private static void toggleFavouriteInLiveView(CloudServer server, MainActivity main, String org, String orgName,
             String device, String name) throws Exception {
-        server.publish("/v1/user-1/device-orgs/" + org + "/devices", "{\"device_total\":1,\"devices\":[{\"device_id\":\"" + device
-                + "\",\"device_name\":\"" + name + "\",\"device_type\":\"IPC\",\"device_state\":\"ONLINE\",\"channel_allocated_total\":1,"
-                + "\"channels\":[{\"device_channel_id\":\"" + device + "/0\",\"parent_device_id\":\"" + device + "\",\"parent_device_type\":\"IPC\","
-                + "\"channel_id\":\"0\",\"channel_name\":\"" + name + " cam\",\"channel_state\":\"ONLINE\",\"access_protocol\":\"HOLO\","
-                + "\"channel_resource_state\":[\"MANAGEMENT_GRANT\"]}]}]}");
-        AppDriver.tapText(main, orgName);
-        DeviceJobs.waitFor(() -> AppDriver.texts(main).contains(name), 10_000);
-        LiveBroadActivity live = DeviceRoutes.tapInto(main, name);
+        LiveBroadActivity live = openLiveView(server, main, org, orgName, device, name, "ONLINE");
         DeviceJobs.waitFor(() -> live.playViewModel.getCurrentPlayItem() != null
                 && live.playViewModel.getCurrentPlayItem().isIFrameReceive(), 20_000);
         AppDriver.tap(live, R.id.rl_portrait_favorite);
+    }
+
+    /** The org's camera (channel 0, named after the device with " cam"), in the state given, opened from Home's tree. */
+    private static LiveBroadActivity openLiveView(CloudServer server, MainActivity main, String org, String orgName,
+            String device, String name, String state) throws Exception {
+        server.publish("/v1/user-1/device-orgs/" + org + "/devices", "{\"device_total\":1,\"devices\":[{\"device_id\":\"" + device
+                + "\",\"device_name\":\"" + name + "\",\"device_type\":\"IPC\",\"device_state\":\"" + state + "\",\"channel_allocated_total\":1,"
+                + "\"channels\":[{\"device_channel_id\":\"" + device + "/0\",\"parent_device_id\":\"" + device + "\",\"parent_device_type\":\"IPC\","
+                + "\"channel_id\":\"0\",\"channel_name\":\"" + name + " cam\",\"channel_state\":\"" + state + "\",\"access_protocol\":\"HOLO\","
+                + "\"channel_resource_state\":[\"MANAGEMENT_GRANT\"]}]}]}");
+        AppDriver.tapText(main, orgName);
+        DeviceJobs.waitFor(() -> AppDriver.texts(main).contains(name), 10_000);
+        return DeviceRoutes.tapInto(main, name);
     }
 
     /** The favourite list that Home's "more" opens, once it shows the name. */
