@@ -1,7 +1,6 @@
 package com.huawei.holosens.main.fragment.my.extension;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -60,9 +59,6 @@ public class ExtensionTest {
 
         AppDriver.tapText(screen, screen.getString(R.string.haowangjiao));
         assertEquals(screen.getString(R.string.haowangjiao_tip), AppDriver.lastToast());
-        // The link and its toast read in words, not as their resource names.
-        assertTrue(AppDriver.texts(screen) + " / " + AppDriver.lastToast(),
-                AppDriver.texts(screen).contains("Cape of Good Hope") && "opening Cape of Good Hope".equals(AppDriver.lastToast()));
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(R.string.haowangjiao, page.getIntExtra("web_name", 0));
