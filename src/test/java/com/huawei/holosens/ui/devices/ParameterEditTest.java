@@ -15,6 +15,9 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.ui.common.EditContentActivity;
+import com.huawei.holosens.ui.devices.channel.ChannelBaseInfoActivity;
+import com.huawei.holosens.ui.devices.channel.ChannelDetailActivity;
+import com.huawei.holosens.ui.devices.channel.ModifyPointNameActivity;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.list.DeviceBasicInfoActivity;
 import com.huawei.holosens.ui.devices.list.DeviceDetailActivity;
@@ -33,8 +36,9 @@ import java.io.File;
 
 /**
  * Editing the username and password of an offline GB28181 camera: the enterprise home's org, the
- * camera, its live view's settings, its basic info, and the SN row. GB28181 cameras are an
- * enterprise's (/v2/eudms): a personal account's device read makes every camera a HOLO one.
+ * camera, its live view's settings, its basic info, and the SN row; renaming a GB28181 camera and an
+ * NVR's channel from their basic info. GB28181 cameras are an enterprise's (/v2/eudms): a personal
+ * account's device read makes every camera a HOLO one.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +133,58 @@ public class ParameterEditTest {
         });
         DeviceJobs.waitFor(() -> AppDriver.texts(detail).contains("Side gate"), 20_000);
         assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).contains("Side gate"));
+    }
+
+    /**
+     * A GB28181 NVR's channel, from Home's tree, its live view's settings and its basic info, renamed: its basic
+     * info shows the new name, and so does its detail, reading the channel again when it comes to the front.
+     */
+    @Test
+    public void renamedNvrChannelReadsItsNewName() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        server.publish("/v2/eudms/devices/get_child_org", "{\"org_list\":[{\"device_org_id\":\"org-root\","
+                + "\"device_org_name\":\"Acme HQ\",\"camera_count\":1,\"camera_online_count\":1,\"is_leaf\":0}]}");
+        server.publish("/v1/" + DeviceJobs.USER + "/device-orgs/org-root/devices", "{\"device_total\":1,\"devices\":[{"
+                + "\"device_id\":\"NVRGB\",\"device_name\":\"Gate NVR\",\"device_type\":\"NVR\",\"device_state\":\"ONLINE\","
+                + "\"access_protocol\":\"GB28181\",\"channel_allocated_total\":1,\"channels\":[{\"device_channel_id\":\"NVRGB/1\","
+                + "\"parent_device_id\":\"NVRGB\",\"parent_device_type\":\"NVR\",\"channel_id\":\"1\",\"channel_name\":\"Gate cam\","
+                + "\"channel_state\":\"ONLINE\",\"access_protocol\":\"GB28181\",\"channel_resource_state\":[\"MANAGEMENT_GRANT\"]}]}]}");
+        server.publish("/v2/eudms/devices/get_gb28181_channel_info", "{\"device_id\":\"NVRGB\",\"channel_id\":\"1\","
+                + "\"channel_name\":\"Gate cam\",\"channel_status\":1,\"channel_type\":\"IPC\"}");
+        MainActivity main = DeviceJobs.launch(MainActivity.class, null);
+        DeviceJobs.waitFor(() -> AppDriver.texts(main).contains("Acme HQ"), 10_000);
+        AppDriver.tapText(main, "Acme HQ");
+        DeviceJobs.waitFor(() -> AppDriver.texts(main).contains("Gate NVR"), 10_000);
+        AppDriver.tapText(main, "Gate NVR");
+        DeviceJobs.waitFor(() -> AppDriver.texts(main).contains("Gate cam"), 10_000);
+        LiveBroadActivity live = DeviceRoutes.tapInto(main, "Gate cam");
+        DeviceJobs.waitFor(() -> live.playViewModel.getCurrentPlayItem() != null, 20_000);
+        ChannelDetailActivity detail = DeviceRoutes.tapInto(live, live.getString(R.string.setting));
+        AppDriver.endSurfaceThreads();
+        DeviceJobs.waitFor(() -> AppDriver.texts(detail).contains("Gate cam"), 20_000);
+        ChannelBaseInfoActivity info = DeviceRoutes.tapInto(detail, detail.getString(R.string.device_basic_info));
+        AppDriver.tap(info, R.id.rl_edit_name);
+        Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
+        ModifyPointNameActivity rename = DeviceJobs.launch(ModifyPointNameActivity.class, edit);
+        AppDriver.type(rename, R.id.et_content, "Back door");
+        AppDriver.tapText(rename, rename.getString(R.string.finish));
+        DeviceJobs.waitFor(rename::isFinishing, 20_000);
+        shadowOf(info).receiveResult(edit, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+        AppDriver.idle();
+        assertTrue(AppDriver.texts(info).toString(), AppDriver.texts(info).contains("Back door"));
+        String sent = server.lastBody("POST /v2/eudms/devices/modify_gb28181_channel_name");
+        assertTrue(String.valueOf(sent), sent != null && sent.contains("\"device_id\":\"NVRGB\"")
+                && sent.contains("\"channel_id\":\"1\"") && sent.contains("\"channel_name\":\"Back door\""));
+
+        AppDriver.tap(info, R.id.event_track_fl_left);
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.runOnMainSync(() -> {
+            system.callActivityOnPause(detail);
+            system.callActivityOnResume(detail);
+        });
+        DeviceJobs.waitFor(() -> AppDriver.texts(detail).contains("Back door"), 20_000);
+        assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).contains("Back door")
+                && !AppDriver.texts(detail).contains("Gate cam"));
     }
 
     @After
