@@ -34,7 +34,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * Feedback from the mine tab: a contact that is neither a phone number nor a mail address is
  * refused with the app's message; a valid form reaches the server and the screen closes. An IPC-E
- * camera's feedback opens its device log collection, whose start time and duration show once on.
+ * camera's feedback removes a photo taken by its remove control and opens its device log collection,
+ * whose start time and duration show once on.
  * The My tab's feedback sends a photo taken with its text.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,23 @@ public class FeedbackTest {
         CloudServer server = DeviceJobs.login();
         DeviceDetailActivity camera = DeviceRoutes.ipcDetail(server, "E20W", "", "");
         Activity feedback = DeviceRoutes.tapInto(camera, camera.getString(R.string.channel_complaint_abnormal_feedback));
+        // A photo taken shows with its remove control, whose tap takes the photo off again.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageDirectory(new java.io.File(AppConsts.SD_CARD_PATH).getParentFile().toPath());
+        View photos = feedback.findViewById(R.id.rv_photo);
+        AppDriver.tap(photos.findViewById(R.id.iv_add));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_capture));
+        Intent shot = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        try (java.io.OutputStream photo = feedback.getContentResolver().openOutputStream(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        }
+        shadowOf(feedback).receiveResult(shot, Activity.RESULT_OK, null);
+        AppDriver.waitFor(() -> photos.findViewById(R.id.iv_clear).isShown(), 5_000);
+        android.widget.ImageView clear = photos.findViewById(R.id.iv_clear);
+        assertTrue(String.valueOf(clear), clear.isShown() && clear.getWidth() > 0 && clear.getHeight() > 0 && clear.getDrawable() != null);
+        AppDriver.tap(clear);
+        AppDriver.waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) photos).getAdapter().getItemCount() == 1, 5_000);
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) photos).getAdapter().getItemCount());
         Activity collect = DeviceRoutes.tapInto(feedback, feedback.getString(R.string.collecting_device_logs));
         // Switching collection on shows its start time and duration rows, each with its title.
         AppDriver.tap(collect, R.id.oiv_collect_switch);
