@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 
+import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
@@ -17,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Live view of several channels at once: a device's multi-view grid, as the device screens open
- * it, holds each channel the server lists and asks the server for the stream of the cell on screen.
+ * it, holds each channel the server lists and asks the server for the stream of the cell on screen;
+ * a shared channel under its privacy mask shows the mask's image.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiViewTest {
@@ -47,7 +50,7 @@ public class MultiViewTest {
         server.publish("/v1/udms/get_device_info", "{\"device_id\":\"DEV6\",\"device_name\":\"Shop\"}");
         server.publish("/v1/user-1/devices/channels", "{\"total\":2,\"channels\":["
                 + "{\"device_channel_id\":\"DEV6/0\",\"parent_device_id\":\"DEV6\",\"channel_id\":\"0\",\"channel_name\":\"Door\",\"channel_state\":\"ONLINE\"},"
-                + "{\"device_channel_id\":\"DEV6/1\",\"parent_device_id\":\"DEV6\",\"channel_id\":\"1\",\"channel_name\":\"Till\",\"channel_state\":\"ONLINE\"}]}");
+                + "{\"device_channel_id\":\"DEV6/1\",\"parent_device_id\":\"DEV6\",\"channel_id\":\"1\",\"channel_name\":\"Till\",\"channel_state\":\"ONLINE\",\"own_type\":2,\"mask_mode\":\"OPEN\"}]}");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         SwitchPlayViewActivity.startWithDevice(from, "DEV6", true);
         SwitchPlayViewActivity grid = (SwitchPlayViewActivity) AppDriver.follow(from);
@@ -60,5 +63,16 @@ public class MultiViewTest {
         // Only the cells on screen connect; the first one is.
         AppDriver.waitFor(() -> String.valueOf(server.lastBody(CONNECT)).contains("DEV6"), 10_000);
         assertTrue(server.requests().toString(), server.lastBody(CONNECT).contains("DEV6"));
+        // Scrolled up to the shared channel under its privacy mask, its cell shows the mask's image.
+        long now = android.os.SystemClock.uptimeMillis();
+        grid.channelRecycler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        for (int i = 1; i <= 10; i++) {
+            grid.channelRecycler.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 100, MotionEvent.ACTION_MOVE, 50, 300 - i * 30, 0));
+        }
+        grid.channelRecycler.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 50, 0, 0));
+        AppDriver.idle();
+        AppDriver.waitFor(() -> grid.channelRecycler.getChildAt(1).findViewById(R.id.iv_privacy_mask).isShown(), 10_000);
+        android.widget.ImageView mask = grid.channelRecycler.getChildAt(1).findViewById(R.id.iv_privacy_mask);
+        assertTrue(String.valueOf(mask), mask.isShown() && mask.getWidth() > 0 && mask.getDrawable() != null);
     }
 }
