@@ -356,6 +356,10 @@ public class EnterpriseHomeListTest {
         DeviceJobs.waitFor(() -> !AppDriver.texts(main).contains("Depot West"), 10_000);
         AppDriver.tapText(main, "Depot North");
         DeviceJobs.waitFor(() -> AppDriver.texts(main).contains("Dock cam"), 10_000);
+        // The camera's row ends in its arrow.
+        android.widget.ImageView arrow = ((View) AppDriver.viewWithText(main.getWindow().getDecorView(), "Dock cam").getParent())
+                .findViewById(R.id.iv_dev_org_ipc_right_enter);
+        assertTrue(String.valueOf(arrow), arrow.isShown() && arrow.getWidth() > 0 && arrow.getDrawable() != null);
 
         View list = main.findViewById(R.id.rv);
         while (!(list instanceof com.scwang.smart.refresh.layout.SmartRefreshLayout)) {
