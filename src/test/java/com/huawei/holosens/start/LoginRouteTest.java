@@ -82,6 +82,12 @@ public class LoginRouteTest {
         AppDriver.tap(confirm[0]);
         AppDriver.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10_000);
         LoginActivity again = (LoginActivity) AppDriver.follow(main);
+        // The login form sits inside the side margins: its labels and fields do not start at the screen's edge.
+        int[] at = new int[2];
+        AppDriver.viewWithText(again.getWindow().getDecorView(), again.getString(R.string.input_phone_or_mail)).getLocationInWindow(at);
+        assertTrue(at[0] > 0);
+        again.findViewById(R.id.input_account).getLocationInWindow(at);
+        assertTrue(at[0] > 0);
         // The user's share, which the app reads under the user's id once logged in again.
         server.publish("/v1/" + userId + "/shares/own-channels-shares",
                 "{\"total\":1,\"channels\":[{\"device_id\":\"D1\",\"channel_id\":0,\"channel_name\":\"Porch\",\"shared_num\":1}]}");
@@ -156,6 +162,9 @@ public class LoginRouteTest {
         Activity safety = AppDriver.follow(settings);
         AppDriver.tapText(safety, safety.getString(R.string.modify_password));
         Activity change = AppDriver.follow(safety);
+        int[] at = new int[2];
+        change.findViewById(R.id.input_old_password).getLocationInWindow(at);
+        assertTrue(at[0] > 0); // inside the side margins
         for (int[] field : new int[][] {{R.id.input_old_password, 0}, {R.id.input_new_password, 1}, {R.id.input_password_confirm, 1}}) {
             AppDriver.type(((HoloEditTextLayout) change.findViewById(field[0])).getEditText(), field[1] == 0 ? "oldpass4" : "newpass44");
         }

@@ -72,6 +72,9 @@ public class FindPasswordTest {
         Activity screen = opened[0];
         assertTrue(screen instanceof FindPasswordActivity);
         assertTrue(AppDriver.texts(screen).contains(screen.getString(R.string.forget_password)));
+        int[] at = new int[2];
+        screen.findViewById(R.id.et_input_account).getLocationInWindow(at);
+        assertTrue(at[0] > 0); // inside the side margins
 
         AppDriver.type(screen, R.id.et_input_account, "13800000031");
         AppDriver.tap(screen, R.id.tv_get_verify_code);

@@ -58,6 +58,9 @@ public class LoginJobsTest {
         Activity[] opened = HwAccountLoginTest.fromIdSignInLink("Register");
         Activity screen = opened[0];
         assertTrue(screen instanceof RegisterActivity);
+        int[] at = new int[2];
+        screen.findViewById(R.id.et_input_account).getLocationInWindow(at);
+        assertTrue(at[0] > 0); // inside the side margins
 
         AppDriver.type(screen, R.id.et_input_account, "13800000041");
         assertFalse(screen.findViewById(R.id.tv_one_click_register).isEnabled());
