@@ -87,6 +87,7 @@ public class TopBarLayout extends RelativeLayout {
         rightLayout.setId(R.id.event_track_fl_right);
         rightImg = new ImageView(context);
         mRightText = new TextView(context);
+        mRightText.setPadding(height / 3, 0, height / 3, 0);
         rightNum = new TextView(context);
         rightNum.setVisibility(GONE);
         rightLayout.addView(rightImg, new FrameLayout.LayoutParams(height, height, Gravity.CENTER));

@@ -795,6 +795,12 @@ public class AlarmMessagesTest {
 
         View tick = ((View) AppDriver.viewWithText(times.getWindow().getDecorView(), five).getParent()).findViewById(R.id.iv_selected);
         assertTrue(tick.isShown() && tick.getWidth() >= 24 && tick.getHeight() >= 24);
+        // The row's time and tick sit inside the side margins.
+        int[] at = new int[2];
+        AppDriver.viewWithText(times.getWindow().getDecorView(), five).getLocationInWindow(at);
+        assertTrue(at[0] > 0);
+        tick.getLocationInWindow(at);
+        assertTrue(at[0] + tick.getWidth() < times.getWindow().getDecorView().getWidth());
         assertEquals(5, LocalStore.INSTANCE.getInt("cancel_alarm_time", 3));
     }
 

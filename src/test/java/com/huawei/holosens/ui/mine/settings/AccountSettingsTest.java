@@ -57,6 +57,9 @@ public class AccountSettingsTest {
         Intent editing = shadowOf(main).peekNextStartedActivityForResult().intent;
         Activity screen = AppDriver.follow(main);
         assertEquals(ModifyUsernameActivity.class, screen.getClass());
+        int[] at = new int[2];
+        screen.findViewById(R.id.btn_save).getLocationInWindow(at);
+        assertTrue(at[0] > 0); // inside the side margins
         AppDriver.type(screen, R.id.et_username, "New Name");
         AppDriver.tap(screen, R.id.btn_save);
         assertEquals(screen.getString(R.string.modify_username_error), AppDriver.lastToast());

@@ -50,6 +50,11 @@ public class LoginDeviceManageTest {
         AppDriver.waitFor(() -> AppDriver.texts(screen).contains("Kitchen phone"), 10_000);
         assertTrue(AppDriver.texts(screen).toString(), AppDriver.texts(screen).contains("Kitchen phone"));
 
+        // The title bar's "edit" ends inside the side margin.
+        android.widget.TextView edit = AppDriver.viewWithText(screen.findViewById(R.id.event_track_fl_right), screen.getString(R.string.edit));
+        int[] at = new int[2];
+        edit.getLocationInWindow(at);
+        assertTrue(at[0] + edit.getWidth() - edit.getTotalPaddingRight() < screen.getWindow().getDecorView().getWidth());
         AppDriver.tap(screen, R.id.event_track_fl_right);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
