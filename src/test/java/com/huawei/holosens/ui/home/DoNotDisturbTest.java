@@ -55,9 +55,17 @@ public class DoNotDisturbTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // measures the labels as drawn
     public void noDayPickedAsksForAPeriod() throws Exception {
         CloudServer server = AppDriver.server();
         DoNotDisturbActivity period = open(server);
+        // Each day's label reads on one line, and the custom period sits inside the side margins.
+        for (int day : new int[] {R.id.tb_monday, R.id.tb_wednesday, R.id.tb_sunday}) {
+            assertEquals(1, ((android.widget.TextView) period.findViewById(day)).getLineCount());
+        }
+        int[] at = new int[2];
+        period.findViewById(R.id.tv_add_period).getLocationInWindow(at);
+        assertTrue(at[0] > 0);
 
         for (int day : new int[] {R.id.tb_monday, R.id.tb_tuesday, R.id.tb_wednesday, R.id.tb_thursday,
             R.id.tb_friday, R.id.tb_saturday, R.id.tb_sunday}) {
