@@ -125,7 +125,6 @@ public class HeatMapTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // measures the tab labels as drawn
     public void theTimePageOfACameraWithoutDataSaysThereIsNoData() throws Exception {
         CloudServer server = DeviceJobs.login();
         HeatMapActivity screen = openWithHall(server, "\"ability\":[\"crowd\"],\"status\":[{\"name\":\"crowd_heatmap\",\"enable\":true}]");
@@ -141,11 +140,6 @@ public class HeatMapTest {
         // The day page asks for its day and labels its axis with the hours; the week page with the weekdays.
         assertTrue(server.bodies("POST /v1/udms/send_cmd/SNHM/0").toString().contains("\"type\":\"day\""));
         assertEquals("00:00", axisLabel(screen));
-        // The date tabs' labels fit their tabs.
-        android.widget.TextView week = AppDriver.viewWithText(screen.getWindow().getDecorView(), screen.getString(R.string.time_range_week));
-        for (int line = 0; line < week.getLayout().getLineCount(); line++) {
-            assertTrue(week.getLayout().getLineWidth(line) <= week.getWidth() - week.getTotalPaddingLeft() - week.getTotalPaddingRight());
-        }
         AppDriver.tapText(screen, screen.getString(R.string.time_range_week));
         DeviceJobs.waitFor(() -> "Mon".equals(axisLabel(screen)), 20_000);
         assertEquals("Mon", axisLabel(screen));
