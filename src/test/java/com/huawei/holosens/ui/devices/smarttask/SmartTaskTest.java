@@ -211,6 +211,37 @@ public class SmartTaskTest {
     }
 
     @Test
+    public void targetStatisticsOpensItsSwitchWhichSavesTheNewState() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish(CMD, "{\"code\":1000,\"data\":{\"code\":0,\"error\":{\"errorcode\":0},\"result\":{\"channel_id\":0,"
+                + "\"enable\":false,\"line\":[{\"dir_mode\":0,\"points\":[{\"x\":100,\"y\":500},{\"x\":900,\"y\":500}]}]}}}");
+        // The channel's task abilities list target statistics.
+        server.publish("/v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/template", "{\"abilityList\":[{\"algList\":[{\"algMode\":2,"
+                + "\"supportTaskList\":[{\"principalTask\":\"targetStatistic\"}]}]}]}");
+        SmartTaskActivity tasks = openTasks(server, "");
+        AppDriver.tap(tasks, R.id.tv_smart_face);
+        Activity face = AppDriver.follow(tasks);
+        DeviceJobs.waitFor(() -> face.findViewById(R.id.target_statistic_config).isShown(), 20_000);
+        assertTrue(server.requests().toString(), face.findViewById(R.id.target_statistic_config).isShown());
+        AppDriver.tap(face, R.id.target_statistic_config);
+        LineStatisticsConfigActivity config = (LineStatisticsConfigActivity) AppDriver.follow(face);
+        DeviceJobs.waitFor(() -> String.valueOf(server.lastBody("POST " + CMD)).contains("people_count_get")
+                && !config.isLoadingShowing(), 20_000);
+
+        // The screen's switch shows off, an image at a size a finger can tap.
+        android.widget.ImageView onOff = config.findViewById(R.id.iv_line_statistics_switch);
+        float dp = config.getResources().getDisplayMetrics().density;
+        assertTrue(onOff.isShown() && onOff.getWidth() >= 40 * dp && onOff.getHeight() >= 24 * dp && onOff.getDrawable() != null);
+        assertFalse(onOff.isSelected());
+        // A tap sends the camera its config with counting on, and the switch shows on once it is taken.
+        AppDriver.tap(onOff);
+        DeviceJobs.waitFor(() -> onOff.isSelected() && !config.isLoadingShowing(), 20_000);
+        String sent = String.valueOf(server.lastBody("POST " + CMD));
+        assertTrue(sent, sent.contains("people_count_set") && sent.contains("\"enable\":true"));
+        assertTrue(onOff.isSelected());
+    }
+
+    @Test
     public void recorderOpensItsFaceFrequencySettingsFromMyDevices() throws Exception {
         CloudServer server = AppDriver.otherVersionServer();
         server.publish("/v1/udms/send_cmd/SNFQ/-1", "{\"code\":1000,\"data\":{\"code\":0,\"error\":{\"errorcode\":0},"

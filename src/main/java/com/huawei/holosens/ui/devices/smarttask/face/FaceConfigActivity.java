@@ -27,6 +27,7 @@ import com.huawei.holosens.ui.devices.list.DeviceDetailViewModelFactory;
 import com.huawei.holosens.ui.devices.list.data.model.CmdResult;
 import com.huawei.holosens.ui.devices.smarttask.LineStatisticsConfigActivity;
 import com.huawei.holosens.ui.devices.smarttask.SmartTaskUtils;
+import com.huawei.holosens.ui.devices.smarttask.data.AlarmConfigRepository;
 import com.huawei.holosens.ui.devices.smarttask.data.model.ChannelIntelligent;
 import com.huawei.holosens.ui.devices.smarttask.data.model.FaceDetParam;
 import com.huawei.holosens.ui.devices.smarttask.data.model.FaceDetParamBean;
@@ -104,10 +105,17 @@ public class FaceConfigActivity extends BaseActivity {
         // each query callback dismisses it earlier.
         showLoadingForDuration(false, false, 40000L);
         queryFaceStatus();
-        // Target statistic is only queried when the passed capability lists that business; with no
-        // capability the section stays hidden.
+        // Target statistic is only queried when the capability lists that business; with none
+        // passed, the channel's task abilities are read for it.
         if (isTargetStatisticSupported()) {
             queryTargetStatistic();
+        } else if (capability == null) {
+            AlarmConfigRepository.INSTANCE.queryTaskAbility(deviceId, String.valueOf(channelId)).subscribe(data -> {
+                capability = data.isDataNull() ? null : JsonUtil.fromJsonSanitized(JsonUtil.toJson(data.getData()), SdcCapability.class);
+                if (isTargetStatisticSupported()) {
+                    queryTargetStatistic();
+                }
+            });
         }
     }
 
