@@ -83,6 +83,9 @@ public class EnterpriseApplicationTabTest {
         MainActivity main = openTab(server);
         DeviceJobs.waitFor(() -> AppDriver.texts(main).contains(main.getString(R.string.call_management)), 10_000);
         assertFalse(AppDriver.texts(main).contains(main.getString(R.string.people_management)));
+        // The counts come in before the test ends (a late answer would land in the next test).
+        DeviceJobs.waitFor(() -> "2".equals(text(main, R.id.tv_opened_count)), 10_000);
+        assertEquals("2", text(main, R.id.tv_opened_count));
     }
 
     @Test
