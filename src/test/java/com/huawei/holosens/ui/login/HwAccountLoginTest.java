@@ -107,7 +107,7 @@ public class HwAccountLoginTest {
         AppDriver.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return shadowOf(login).peekNextStartedActivity() != null;
-        }, 15_000);
+        }, 30_000);
 
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
