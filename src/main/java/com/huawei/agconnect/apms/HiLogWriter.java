@@ -60,18 +60,19 @@ public class HiLogWriter extends AbstractLogSink {
     public void doLog(int level, String tag, String msg) {
         HiLogAbility hiLog = this.hiLog;
         LogLineBuffer buffer = this.buffer;
+        StringBuilder target = buffer != null ? buffer.builder : new StringBuilder();
         String line;
         // The shared builder is reused under its own lock. The finished line is copied out and
         // handed to hiLog outside the lock.
-        synchronized (buffer) {
+        synchronized (buffer != null ? buffer : target) {
             long currentTimeMillis = System.currentTimeMillis();
-            if (buffer.builder.length() > 0) {
-                StringBuilder builder = buffer.builder;
+            if (target.length() > 0) {
+                StringBuilder builder = target;
                 builder.delete(0, builder.length());
             }
             // Produces a line like "5000|12:34|LABEL|tag|msg" followed by a newline: time,
             // pid:tid, level label, tag, message.
-            line = buffer.builder.append(currentTimeMillis).append("|").append(android.os.Process.myPid())
+            line = target.append(currentTimeMillis).append("|").append(android.os.Process.myPid())
                     .append(":").append(android.os.Process.myTid()).append("|").append(LogLevels.toLabel(level))
                     .append("|").append(tag).append("|").append(msg).append('\n').toString();
         }
