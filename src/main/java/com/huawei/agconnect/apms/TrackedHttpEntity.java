@@ -126,6 +126,12 @@ public class TrackedHttpEntity extends HttpEntityWrapper implements StreamComple
             originalEntity.writeTo(ret);
         } catch (Exception e) {
             HttpTransactionHelper.recordError(metric, e);
+            if (ret != null) {
+                metric.setBytesReceived(ret.count);
+            }
+            metric.readEndTime = TimingUtil.elapsedMillis(metric);
+            HttpTransactionHelper.finishTransaction(metric);
+            throw e;
         }
         if (ret != null) {
             metric.setBytesReceived(ret.count);
