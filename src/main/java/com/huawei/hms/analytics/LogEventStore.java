@@ -16,7 +16,7 @@ import java.util.List;
  * Lazily created singleton over the "ha_levt.db" database, which holds log configs and log events.
  */
 public final class LogEventStore {
-    private static LogEventStore instance;
+    private static volatile LogEventStore instance;
     private LogEventDaoManager daoManager;
 
     private LogEventStore() throws EventStore.AnalyticsException {
@@ -31,11 +31,13 @@ public final class LogEventStore {
     }
 
     /**
-     * Only the creation is synchronized. getInstance reads the field without a lock, so two
-     * threads can both see null and each build an instance.
+     * Only the creation is synchronized. getInstance reads the field without a lock, and the
+     * field is checked again here so that only one instance is built.
      */
     private static synchronized void createInstance() throws EventStore.AnalyticsException {
-        instance = new LogEventStore();
+        if (instance == null) {
+            instance = new LogEventStore();
+        }
     }
 
     public final List<LogConfig> queryConfigs() {
