@@ -21,12 +21,12 @@ class PaySignCallback implements AliPaySignCallback {
     public void onAliPaySignReceived(AliPaySignResponse result) {
         // Loading is dismissed first, on every path, including a null response.
         PayPresenter.getActivity(presenter).dismissLoading();
-        // A null response returns without notifying the view, so the caller gets no result from
-        // this path.
+        // A null response is replaced by an error response with return code "-1", so the view is
+        // notified through showPayError below.
         if (result == null) {
             AliPaySignResponse paySignResponse = new AliPaySignResponse();
             paySignResponse.setReturnCode("-1");
-            return;
+            result = paySignResponse;
         }
         LogUtil.info("PayPresenter", "errorCode: " + result.getReturnCode());
         // Only return code "0" counts as success; any other code, even a non-numeric one, goes to
