@@ -108,8 +108,8 @@ public class PayTypeAdapter extends BaseAdapter {
 
         // Sets the UI if the payment method is not available. (payTypeMode != 1)
         if (1 != payTypeMode) {
-            // Recycled views keep these disabled settings; nothing here re-enables them or resets
-            // alpha for a later usable row.
+            // Recycled views keep these disabled settings until a later usable row re-enables them
+            // and resets alpha below.
             viewHolder.radioButton.setEnabled(false);
             viewHolder.titleView.setAlpha(0.38F);
             viewHolder.icon.setAlpha(0.38F);
@@ -118,6 +118,11 @@ public class PayTypeAdapter extends BaseAdapter {
             viewHolder.descriptionView
                 .setTextColor(context.getResources().getColor(R.color.emui_color_text_primary));
             viewHolder.descriptionView.setText(R.string.hwpay_out_of_service);
+        } else {
+            viewHolder.radioButton.setEnabled(true);
+            viewHolder.titleView.setAlpha(1.0F);
+            viewHolder.icon.setAlpha(1.0F);
+            viewHolder.descriptionView.setAlpha(1.0F);
         }
         return convertView;
     }
