@@ -161,7 +161,7 @@ public class BaseActivity2 extends FragmentActivity {
 				transaction.commitAllowingStateLoss();
 			}
 		} catch (IllegalStateException e) {
-			new StringBuilder().append("BaseActivity").append(" ").append("showFragment: IllegalStateException");
+			LogUtil.e("BaseActivity", "showFragment: IllegalStateException");
 		}
 	}
 
