@@ -25,11 +25,11 @@ public class IpSorter implements NetworkModel {
 
     public static final int ORDER_PENALTY = 1000;
 
-    public Map<String, int[]> ipStats;
+    public Map<String, int[]> ipStats = new HashMap<String, int[]>();
 
-    public Map<String, AbstractMap.SimpleEntry<String, Integer>> hostLastIp;
+    public Map<String, AbstractMap.SimpleEntry<String, Integer>> hostLastIp = new HashMap<String, AbstractMap.SimpleEntry<String, Integer>>();
 
-    public Map<String, Integer> ipSuccessCount;
+    public Map<String, Integer> ipSuccessCount = new HashMap<String, Integer>();
 
     public int reuseThreshold = 20;
 
@@ -131,6 +131,9 @@ public class IpSorter implements NetworkModel {
     private void updateHostRecord(RequestContext requestContext) {
         String host = requestContext.requestFinishedInfo().getHost();
         String ip = requestContext.requestFinishedInfo().getMetrics().getSuccessIp();
+        if (TextUtils.isEmpty(ip)) {
+            return;
+        }
         if (!hostLastIp.containsKey(host)) {
             hostLastIp.put(host, new AbstractMap.SimpleEntry<String, Integer>(ip, 1));
             ipSuccessCount.put(ip, 1);
@@ -156,8 +159,8 @@ public class IpSorter implements NetworkModel {
     @Override
     public void loadCaches() {
         lastSaveTime = System.currentTimeMillis();
-        // Stats maps are filled asynchronously and stay null until the load task finishes, so
-        // callers before then will fail on them.
+        // Stats maps are replaced asynchronously when the load task finishes; callers before
+        // then see empty maps.
         refreshIntervalMillis = 180000L;
         reuseThreshold = 20;
         TaskExecutor.getInstance().executeLoad(new Runnable() {
