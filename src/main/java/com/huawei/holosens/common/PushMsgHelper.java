@@ -28,7 +28,7 @@ public class PushMsgHelper implements DisplayPushMsg {
      */
     public static PushMsgHelper createPushMsgHelper(@NonNull PushMessageBean pushMessage) {
         String alarmType = pushMessage.getAlarmType();
-        if (TextUtils.equals(alarmType, ONE_TOUCH_CALL)) {
+        if (TextUtils.equals(alarmType, ResUtils.getString(R.string.alarm_one_touch_call_alarm))) {
             return new CallPushMsgHelper(pushMessage);
         }
         if (TextUtils.equals(alarmType, ResUtils.getString(R.string.alarm_en_device_sharing_create))
