@@ -13,6 +13,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.huawei.holosens.ui.home.download.DownloadTask;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -190,7 +191,19 @@ public final class DownloadTaskDao_Impl implements DownloadTaskDao {
             database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.endTransaction();
+            try {
+                database.endTransaction();
+            } finally {
+                closeStatement(_stmt);
+            }
+        }
+    }
+
+    private static void closeStatement(SupportSQLiteStatement _stmt) {
+        try {
+            _stmt.close();
+        } catch (IOException ignored) {
+            // nothing left to release
         }
     }
 
