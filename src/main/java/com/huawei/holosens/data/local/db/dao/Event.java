@@ -27,12 +27,12 @@ public class Event {
     /**
      * The id is not set here and stays 0 until Room fills it in or setId is called.
      */
-    public Event(String eventId, int eventType, String picUrl, String isTop, String inChannels) {
+    public Event(String eventId, int eventType, String picUrl, String isTop, String channelList) {
         this.eventId = eventId;
         this.eventType = eventType;
         this.picUrl = picUrl;
         this.isTop = isTop;
-        this.channelList = inChannels;
+        this.channelList = channelList;
     }
 
 
