@@ -3,6 +3,7 @@ package com.huawei.holosens.data.local.db.dao;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
@@ -23,6 +24,7 @@ public final class LocalAlarmTypeDao_Impl implements LocalAlarmTypeDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
+      closeStatement(_stmt);
     }
   }
 
@@ -43,6 +45,14 @@ public final class LocalAlarmTypeDao_Impl implements LocalAlarmTypeDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
+      closeStatement(_stmt);
+    }
+  }
+
+  private static void closeStatement(SupportSQLiteStatement stmt) {
+    try {
+      stmt.close();
+    } catch (IOException ignored) {
     }
   }
 
