@@ -168,6 +168,12 @@ public final class AppDatabase_Impl extends AppDatabase {
     final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
+      _db.execSQL("DELETE FROM `LocalAlarmType`");
+      _db.execSQL("DELETE FROM `DownloadTask`");
+      _db.execSQL("DELETE FROM `CloudVoiceFile`");
+      _db.execSQL("DELETE FROM `Message`");
+      _db.execSQL("DELETE FROM `Device`");
+      _db.execSQL("DELETE FROM `Channel`");
       _db.execSQL("DELETE FROM `Account`");
       _db.execSQL("DELETE FROM `Chat`");
       _db.execSQL("DELETE FROM `Cluster`");
