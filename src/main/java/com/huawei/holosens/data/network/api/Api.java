@@ -369,7 +369,7 @@ public enum Api {
                 // The upload time is stored only on a successful response. A failure leaves the
                 // previous time. No error handler is passed to subscribe.
                 if (data.isSuccess()) {
-                    LocalStore.INSTANCE.setString("event_track_upload_time", DateUtil.getCurrentTime());
+                    LocalStore.INSTANCE.setString("event_track_upload_time", DateUtil.getCurrentDateText());
                 }
             }
         });
@@ -1946,7 +1946,7 @@ public enum Api {
                     Timber.c("errors is null");
                     return Observable.just(responseData);
                 }
-                String localModifyTime = LocalStore.INSTANCE.getString("error_code_modify_time");
+                String localModifyTime = LocalStore.INSTANCE.getStringOrDefault("error_code_modify_time", "");
                 Timber.a("local modify time %s, remote modify time %s",localModifyTime, result.getModifyTime());
                 // If the remote modify time equals the stored one, the whole sync stops before any
                 // database write, so the local table is left as it is. The stored time is written
@@ -2009,6 +2009,11 @@ public enum Api {
             @Override
             public void call(ResponseData<Object> respInfo) {
                 subject.onNext(respInfo);
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                subject.onError(throwable);
             }
         });
         return subject.asObservable();
@@ -2104,8 +2109,8 @@ public enum Api {
     }
 
 
-    public Observable<ResponseData<CancelAlarmResp>> cancelAlarm(String alarmId, String deviceCode, String channelCode) {
-        return cancelLiftAlarm(alarmId, deviceCode, channelCode).map(new Func1<ResponseData<CancelAlarmResp>, ResponseData<CancelAlarmResp>>() {
+    public Observable<ResponseData<CancelAlarmResp>> cancelAlarm(String deviceId, String channelId, String alarmId) {
+        return cancelLiftAlarm(deviceId, channelId, alarmId).map(new Func1<ResponseData<CancelAlarmResp>, ResponseData<CancelAlarmResp>>() {
             @Override
             public ResponseData<CancelAlarmResp> call(ResponseData<CancelAlarmResp> cancelResp) {
                 // A failed transport or service response is passed through untouched. Only
@@ -3472,9 +3477,9 @@ public enum Api {
                 // once the device list is available.
                 data.setCode(1000);
                 s.onNext(data);
-                // Clears the enabled flag only after the result is emitted, so another load is not
+                // Clears the loading flag only after the result is emitted, so another load is not
                 // started while this one is still in flight.
-                Api.this.enabled = false;
+                Api.this.loading = false;
             }
         });
     }
