@@ -266,9 +266,10 @@ public enum ApiForMessage {
                         // 去掉NVR、MEdge设备的掉线消息
                         AlarmListBean lastAlarmBean = response.getData();
                         // Offline NVR and MEdge messages are stripped from each page before
-                        // merging, so the 1000 check below counts only what is left; a full page
-                        // that lost entries ends paging early.
+                        // merging; the 1000 check below uses the page size as received.
+                        int pageSize = -1;
                         if (lastAlarmBean != null && lastAlarmBean.getAlarms() != null) {
+                            pageSize = lastAlarmBean.getAlarms().size();
                             removeOfflineNvrMessages(type, lastAlarmBean.getAlarms());
                         }
                         if (response.isSuccess()) {
@@ -283,7 +284,7 @@ public enum ApiForMessage {
                                 }
                             }
                             // 本页拉满时继续拉取下一页
-                            if (lastAlarmBean != null && lastAlarmBean.getAlarms() != null && lastAlarmBean.getAlarms().size() == 1000) {
+                            if (pageSize == 1000) {
                                 // Paging stops after the page at offset 9000, so one
                                 // classification collects at most 10 pages of 1000, i.e. 10000
                                 // alarms; a full page at offset 9000 falls through and finishes
@@ -409,12 +410,11 @@ public enum ApiForMessage {
                 chat = new Chat("upgrade", 2);
             } else if (message.getEventType().contains("cloud_storage_package_")) {
                 if (!TextUtils.isEmpty(message.getSender())) {
-                    // A cloud storage sender must hold at least one "-", or sender[1] throws;
-                    // "A-B" gives the key "A/B".
+                    // "A-B" gives the key "A/B"; a sender with no "-" gives "A/".
                     String[] sender = message.getSender().split("-");
-                    stringBuilder.append(sender[0]);
+                    stringBuilder.append(ArrayUtil.getOrDefault(sender, 0, ""));
                     stringBuilder.append("/");
-                    stringBuilder.append(sender[1]);
+                    stringBuilder.append(ArrayUtil.getOrDefault(sender, 1, ""));
                     message.initDeviceUpgradeMsg(stringBuilder.toString(), offLine);
                     chat = new Chat("cloud_storage", 2);
                 } else {// sender为空则跳过
@@ -475,7 +475,7 @@ public enum ApiForMessage {
         // A per-channel sync hands the zipped request to the caller and leaves the saved sync time
         // and retry count unchanged.
         if (channelId != null) {
-            return zipAlarmRequests(observables, true);
+            return zipAlarmRequests(observables, false);
         } else {
             zipAlarmRequests(observables, true).subscribe(new Action1<ResponseData>() {
                 @Override
