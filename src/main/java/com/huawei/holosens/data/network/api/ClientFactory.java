@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
@@ -62,8 +63,8 @@ final class ClientFactory {
         return okHttpClientNew;
     }
     /**
-     * Uses the platform's default trust store; only the host whitelist narrows which servers are
-     * accepted.
+     * Uses the platform's default trust store; the host whitelist and the certificate's match to
+     * that host narrow which servers are accepted.
      */
     public static OkHttpClient createClient(Context context) {
         return new OkHttpClient.Builder()
@@ -181,9 +182,11 @@ final class ClientFactory {
         public boolean verify(String hostname, SSLSession session) {
             // Compares hosts only; scheme, port and path of the listed URLs are ignored. A server
             // that the holosens.baseUrl property points at passes like the built-in hosts.
-            return matchesHost("https://application.portal.example;https://region-app.portal.example;https://api.portal.example", hostname)
+            // The certificate must also be issued for the hostname.
+            return (matchesHost("https://application.portal.example;https://region-app.portal.example;https://api.portal.example", hostname)
                     || matchesHost(p2pUrl, hostname)
-                    || matchesHost(System.getProperty(BASE_URL_PROPERTY), hostname);
+                    || matchesHost(System.getProperty(BASE_URL_PROPERTY), hostname))
+                    && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
 
         private static boolean matchesHost(String urls, String hostname) {
