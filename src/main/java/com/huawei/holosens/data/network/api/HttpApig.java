@@ -343,12 +343,12 @@ enum HttpApig {
                                     LocalStore.INSTANCE.logout();
                                 } else if (managerResponse.getCode() == 21016 || managerResponse.getCode() == 21031) {
                                     // Codes 21016 and 21031 start a token renewal that resends
-                                    // this request with a fresh bearer token. The response emitted
-                                    // here still carries no data and no success code of 1000.
-                                    HttpOld.OPS.renewTokenAndRetry(url, () -> sendWithHeaderParam(httpParam, url, type));
-                                } else {
-                                    // This path is reached when error_code is present but maps to
-                                    // none of the session codes above. The whole body is
+                                    // this request with a fresh bearer token. The response of the
+                                    // resent request is emitted in place of this one.
+                                    return HttpOld.OPS.renewTokenAndRetry(url, () -> sendWithHeaderParam(httpParam, url, type));
+                                } else if (!jsonObject.has("error_code")) {
+                                    // This path is reached when the text error_code appears only
+                                    // inside nested fields, not at the top level. The whole body is
                                     // deserialised as the target type and marked with code 1000,
                                     // the same as a body without errors.
                                     T model = new Gson().fromJson(response, type);
