@@ -172,16 +172,16 @@ enum HttpNoSsl {
         if (!NetWorkUtil.isNetworkAvailable()) {
             return netErrorResponseData(url);
         }
-        // the retry after token renewal goes through the variant without query parameters
+        // the retry after token renewal sends the same query parameters again
         return this.api.getWithHeadersAndQuery(url, header, body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new ResponseTransform(url, classType,
                         () -> HttpNoSsl.this.renewalToken(url, () -> {
                             header.put("Authorization", "Bearer " + LocalStore.INSTANCE.getString("token"));
-                            // After renewal this retries through the overload without the body
-                            // map, so those parameters are not sent on the second attempt.
-                            return HttpNoSsl.this.getWithAuth(url, header, classType);
+                            // After renewal this retries with the same body map, so those
+                            // parameters are sent on the second attempt too.
+                            return HttpNoSsl.this.getWithAuth(url, header, body, classType);
                         })))
                 .onErrorReturn(new ErrorReturnTransform<>(url));
     }
