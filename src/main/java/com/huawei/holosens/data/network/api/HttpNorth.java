@@ -356,6 +356,7 @@ enum HttpNorth {
     }
 
     private Observable uploadMultipartOnce(String string, Map objectObjectMap, Map objectObjectMap2, MultipartBody.Part part, Type type) {
+        objectObjectMap2.put("Authorization", "Bearer " + LocalStore.INSTANCE.getString("token"));
         return this.requestMultipart(string, objectObjectMap, objectObjectMap2, part, type);
     }
 
@@ -364,6 +365,7 @@ enum HttpNorth {
     }
 
     private Observable uploadMultipartFallback(String string, Map objectObjectMap, Map objectObjectMap2, MultipartBody.Part part, Type type) {
+        objectObjectMap2.put("Authorization", "Bearer " + LocalStore.INSTANCE.getString("token"));
         return this.requestMultipart(string, objectObjectMap, objectObjectMap2, part, type);
     }
 
