@@ -45,6 +45,8 @@ enum HttpOld {
 
     public final Actions api;
 
+    private final ThreadLocal<Boolean> syncRetrying = new ThreadLocal<>();
+
     /**
      * True selects the long-timeout client; the flag only chooses which client creates the Actions
      * service.
@@ -246,9 +248,11 @@ enum HttpOld {
                     }
 
                     // Token error: renew synchronously with the stored tiken, then rerun the whole
-                    // request. Every successful renewal recurses again, with no depth limit.
-                    if (responseData.getCode() == ResponseCode.UNAUTHORIZED
-                            || responseData.getCode() == ResponseCode.PERMISSION_DENIED_ERROR) {
+                    // request. A successful renewal reruns it once; a token error on that rerun is
+                    // returned as is.
+                    if ((responseData.getCode() == ResponseCode.UNAUTHORIZED
+                            || responseData.getCode() == ResponseCode.PERMISSION_DENIED_ERROR)
+                            && !Boolean.TRUE.equals(syncRetrying.get())) {
                         Map<String, Object> renewalParams = new LinkedHashMap<>();
                         renewalParams.put("tiken", LocalStore.INSTANCE.getString("tiken"));
                         renewalParams.put("client_id", DeviceInfo.getDeviceUniqueId());
@@ -287,7 +291,7 @@ enum HttpOld {
                                     // the retry and the caller both see the new bearer token.
                                     requestParam.getHeader().put(
                                             "Authorization", "Bearer " + loginBean.getToken());
-                                    return executeSync(url, requestParam, type);
+                                    return retrySyncOnce(url, requestParam, type);
                                 }
                             } else {
                                 if (jsonToken.has("token")) {
@@ -295,7 +299,7 @@ enum HttpOld {
                                     requestParam.getHeader().put(
                                             "Authorization",
                                             "Bearer " + jsonToken.getString("token"));
-                                    return executeSync(url, requestParam, type);
+                                    return retrySyncOnce(url, requestParam, type);
                                 } else {
                                     tokenResponseData.setCode(ResponseCode.UNAUTHORIZED);
                                     tokenResponseData.setRequestUrl(url);
@@ -313,7 +317,7 @@ enum HttpOld {
                             String obj = jsonReturn.getString("data");
                             // data is re-parsed from its string form into the requested Type.
                             responseData.setData(new Gson().fromJson(obj, type));
-                        } else {
+                        } else if (responseData.getCode() == 1000) {
                             T obj = new Gson().fromJson(responseStr, type);
                             responseData.setCode(1000);
                             responseData.setData(obj);
@@ -336,6 +340,16 @@ enum HttpOld {
             Timber.a(Log.getStackTraceString(e));
         }
         return null;
+    }
+
+    private <T> ResponseData<T> retrySyncOnce(
+            String url, BaseRequestParam requestParam, final Type type) {
+        syncRetrying.set(Boolean.TRUE);
+        try {
+            return executeSync(url, requestParam, type);
+        } finally {
+            syncRetrying.remove();
+        }
     }
 
     public <T> Observable<ResponseData<T>> requestWithAuth(
