@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Builds the playback grid cells; view type 17 is a playable camera, -1 empty, -2 add. Other types
- * produce no holder.
+ * produce an empty glass.
  */
 public class GlassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -72,7 +72,7 @@ public class GlassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       position) != null) {
       return glasses.get(position).getType();
     }
-    // Type 2 has no case in onCreateViewHolder, so reaching it makes that method return null.
+    // Type 2 has no case in onCreateViewHolder, so reaching it makes that method build an empty glass.
     return 2;
   }
 
@@ -108,6 +108,7 @@ public class GlassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         break;
       // empty glass
       case -1:
+      default:
         view = from.inflate(R.layout.item_glass_add, parent, false);
         glass = new EmptyGlass(windowFragment, view, glassSize);
         break;
@@ -117,7 +118,7 @@ public class GlassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         glass = new AddGlass(windowFragment, view, glassSize);
         break;
     }
-    // Null for any type other than 17, -1 or -2.
+    // Any type other than 17, -1 or -2 gets an empty glass.
     return glass;
   }
 }
