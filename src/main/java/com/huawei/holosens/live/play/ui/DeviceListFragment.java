@@ -181,6 +181,9 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
         AppImpl.getInstance(mActivity).getDevsByGroup(baseRequestParam).subscribe(new Action1<ResponseData<DevListBean>>() {
             @Override
             public void call(ResponseData<DevListBean> res) {
+                if (!groupId.equals(mClickGroupId)) {
+                    return;
+                }
                 if (res.getCode() == 1000) {
                     showDevsTree(res.getData());
                     if(!TextUtils.isEmpty(numberRecorderId)){
@@ -321,13 +324,13 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
         }
         adapter.setNewData(mList);
         // A pending search result scrolls to the found device. The scroll target is the group
-        // index plus the device's index within that group's list, for example group 3 and device 5
-        // give position 8.
+        // index plus one for the group row plus the device's index within that group's list, for
+        // example group 3 and device 5 give position 9.
         if (mSearchDevBean != null) {
             int position = getSearchGroupPosition();
             for(int i = 0; i < data.getDevice_list().size(); i++){
                 if(mSearchDevBean.getDevice_id().equals(data.getDevice_list().get(i).getDevice_id())){
-                    position += i;
+                    position += i + 1;
                 }
             }
             mSearchPosition = position;
@@ -391,7 +394,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
             int position = 0;
             for (int i = 0; i < data.getNvr_channels().size(); i++) {
                 if (mSearchDevBean.getChannel_id() == data.getNvr_channels().get(i).getChannel_id()) {
-                    position += i;
+                    position += i + 1;
                 }
             }
             mSearchPosition += position;
