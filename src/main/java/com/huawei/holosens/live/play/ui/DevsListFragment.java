@@ -298,7 +298,7 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
             FirstNode groupNode = (FirstNode) treeNodes.get(i);
             //定位分组
             if (groupNode.getmGroupBean().getGroup_id().equals(searchResult.getGroup_id())) {
-                groupNode.setExpanded(true);
+                nodeTreeAdapter.expand(nodeTreeAdapter.getItemPosition(groupNode));
                 //遍历设备节点
                 for (int j = 0; j < groupNode.getChildNode().size(); j++) {
                     SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
@@ -306,11 +306,11 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
                     if (deviceNode.getmDevBean().getDevice_id().equals(searchResult.getDevice_id())) {
                         //设备定位
                         if (searchResult.getType() == 2) {
-                            // For a device hit, the index inside the group plus the children
-                            // counted before it is used as the adapter position to scroll to.
-                            int posTarget = parentSizeFront + j;
+                            // For a device hit, the group index, the index inside the group and the
+                            // children counted before it are used as the adapter position to scroll to.
+                            int posTarget = parentSizeFront + i + j;
                             //非NVR和未播放情况下选中
-                            if (DeviceType.isNvr(deviceNode.getmDevBean().getDevice_type()) == false && deviceNode.isDisabled() == false) {
+                            if (DeviceType.isNvr(deviceNode.getmDevBean().getDevice_type()) == false && deviceNode.isDisabled() == false && deviceNode.isChecked() == false) {
                                 deviceNode.setChecked(true);
                                 // This goes through the same path as a tap, so single-select mode
                                 // clears other checks and the play button is updated.
@@ -322,7 +322,7 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
                             //通道定位
                         } else {
                             //展开设备节点
-                            deviceNode.setExpanded(true);
+                            nodeTreeAdapter.expand(nodeTreeAdapter.getItemPosition(deviceNode));
                             //定位通道
                             for (int k = 0; k < deviceNode.getChildNode().size(); k++) {
                                 ThirdNode channelNode = (ThirdNode) deviceNode.getChildNode().get(k);
