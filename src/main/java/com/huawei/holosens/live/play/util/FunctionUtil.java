@@ -47,9 +47,13 @@ public class FunctionUtil {
         // The directory is split per day, so captures from different days never share a folder.
         String dirPath = AppConsts.CAPTURE_PATH + DateUtil.getCurrentDate()
                 + File.separator;
-        // The file name holds only hour, minute and second, so two captures within the same second
-        // into the same directory get the same path.
-        String fileName = DateFormat.format("HH-mm-ss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+        // The file name holds only hour, minute and second; a numeric suffix is added when that
+        // path already exists in the directory.
+        String baseName = DateFormat.format("HH-mm-ss", Calendar.getInstance(Locale.CHINA)).toString();
+        String fileName = baseName + ".jpg";
+        for (int i = 1; new File(dirPath + fileName).exists(); i++) {
+            fileName = baseName + "_" + i + ".jpg";
+        }
         // The directory is created before the native call because the capture writes straight to
         // the full path.
         FileUtil.ensureDirExists(dirPath);
