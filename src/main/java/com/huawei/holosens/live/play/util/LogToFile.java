@@ -37,13 +37,16 @@ public class LogToFile {
     private static String logPath;
 
     /**
-     * This formatter is shared by every logging thread without synchronization; the file name
-     * changes every hour.
+     * This formatter is shared by every logging thread and is used under its own lock; the file
+     * name changes every hour.
      */
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH", Locale.US);
 
     public static void init(Context context) {
         String path = getFilePath(context);
+        if (path == null) {
+            return;
+        }
         // logPath is set here, but writing uses AppConsts.LOG_APP_PATH, so init does not change where
         // logs go.
         logPath = path + "/Logs";
@@ -51,8 +54,9 @@ public class LogToFile {
 
     private static String getFilePath(Context context) {
         // getExternalFilesDir can return null when external storage is not available, and then
-        // this call throws.
-        return context.getExternalFilesDir(null).getPath();
+        // this call returns null.
+        File dir = context.getExternalFilesDir(null);
+        return dir == null ? null : dir.getPath();
     }
 
     public static void v(String tag, String text) {
@@ -88,7 +92,10 @@ public class LogToFile {
                 BufferedWriter out = null;
                 // The file is chosen by the hour of writing, e.g. log_2024-01-01_13.txt; a call
                 // near the hour boundary may land in the next file.
-                String fileName = AppConsts.LOG_APP_PATH + "/log_" + dateFormat.format(new Date()) + ".txt";
+                String fileName;
+                synchronized (dateFormat) {
+                    fileName = AppConsts.LOG_APP_PATH + "/log_" + dateFormat.format(new Date()) + ".txt";
+                }
                 // A new formatter is made per line, so the time stamp does not share state between
                 // threads.
                 String content = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(new Date())
