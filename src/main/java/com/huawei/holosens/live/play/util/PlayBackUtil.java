@@ -300,11 +300,10 @@ public class PlayBackUtil {
                 // Type 1/4/5 entries are 10 bytes: disk, six time digits, record kind, two channel
                 // characters; the bound skips a trailing partial entry.
                 while (i <= iArrayLen - 10) {
-                    // Two bytes are stored per entry, so a 2048-byte buffer overflows past 1024
-                    // entries; the exception is caught below and the records decoded so far are
-                    // returned.
-                    acFLBuffer[j++] = result[i];
-                    acFLBuffer[j++] = result[i + 7];
+                    // Two bytes are stored per entry; past 1024 entries the index wraps to the
+                    // start of the 2048-byte buffer.
+                    acFLBuffer[j++ % acFLBuffer.length] = result[i];
+                    acFLBuffer[j++ % acFLBuffer.length] = result[i + 7];
                     RemoteRecord record = new RemoteRecord();
                     record.disk = result[i];
                     record.kind = result[i + 7];
