@@ -591,7 +591,7 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
                     }
                 } else {
                     for (PlayBean playBean : mSelectedPlayBeanList) {
-                        if (playBean.getDeviceId().equals(secondNode.getmDevBean().getDevice_id())) {
+                        if (!secondNode.getmDevBean().getDevice_type().equals("NVR") && playBean.getDeviceId().equals(secondNode.getmDevBean().getDevice_id())) {
                             secondNode.setChecked(true);
                             secondNode.setDisabled(true);
                         }
