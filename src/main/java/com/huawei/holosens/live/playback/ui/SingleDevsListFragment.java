@@ -259,9 +259,9 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
                     SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
                     if (deviceNode.getmDevBean().getDevice_id().equals(searchTarget.getDevice_id())) {
                         if (searchTarget.getType() == 2) {
-                            // For a device hit only the device index and earlier channel counts
-                            // are added, not the group index as in the channel branch.
-                            position = position + j;
+                            // For a device hit the earlier group rows, the group header and the
+                            // device index are added; collapsed devices show no channel rows.
+                            position = i + 1 + j;
                             // NVRs and devices already flagged by deviceNode.isDisabled() are scrolled to
                             // but not checked.
                             if (!DeviceType.isNvr(deviceNode.getmDevBean().getDevice_type()) && !deviceNode.isDisabled()) {
@@ -276,12 +276,12 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
                         for (int k = 0; k < deviceNode.getChildNode().size(); k++) {
                             ThirdNode channelNode = (ThirdNode) deviceNode.getChildNode().get(k);
                             if (channelNode.getmChannel().getChannel_id() == searchTarget.getChannel_id()) {
-                                // Group, device and channel indexes are summed; for example i=0,
-                                // j=1, k=2 with no earlier skips scrolls to 3.
-                                position = position + i + j + k;
-                                // Channels already flagged by channelNode.isChecked() are scrolled to but
+                                // Earlier group rows, the group header, the device index, the device
+                                // header and the channel index are summed; for example i=0, j=1, k=2 scrolls to 5.
+                                position = i + 1 + j + 1 + k;
+                                // Channels already flagged by channelNode.isDisabled() are scrolled to but
                                 // not checked again.
-                                if (!channelNode.isChecked()) {
+                                if (!channelNode.isDisabled()) {
                                     channelNode.setChecked(true);
                                     onCheck(3, channelNode, true);
                                     nodeTreeAdapter.notifyDataSetChanged();
