@@ -455,7 +455,7 @@ public class CaptureActivity extends BaseActivity
     Intent intent = new Intent();
     // Launches the system crop action with a square 300x300 output returned inline as "data",
     // which handleCropResult reads.
-    intent.setClassName("com.android.camera.action", "com.android.camera.action.CROP");
+    intent.setAction("com.android.camera.action.CROP");
     intent.setDataAndType(uri, "image/*");
     intent.putExtra("crop", "true");
     intent.putExtra("aspectX", 1);
