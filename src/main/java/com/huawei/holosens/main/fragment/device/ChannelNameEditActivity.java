@@ -120,6 +120,7 @@ public class ChannelNameEditActivity extends BaseActivity implements HoloEditTex
                         Gson gson = new Gson();
                         String json = gson.toJson(cmdResoutResponseData.getData().getResult());
                         osdBean = gson.fromJson(json, OsdBean.class);
+                        afterTextChanged(nameLayout.getEditText().getText());
                     }
                 } else if (ErrorUtil.INSTANCE.shouldShowError(cmdResoutResponseData.getCode())) {
                     ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(cmdResoutResponseData.getCode()));
@@ -229,8 +230,8 @@ public class ChannelNameEditActivity extends BaseActivity implements HoloEditTex
     @Override
     public void afterTextChanged(Editable editable) {
         // Save is enabled only when the text is non-empty, the OSD settings are loaded, and the
-        // channel is missing or in state 1.
-        if (channelInfo == null || channelInfo.getChannel_state() == 1) {
+        // channel is loaded and in state 1.
+        if (channelInfo != null && channelInfo.getChannel_state() == 1) {
             if (osdBean != null)
                 findViewById(R.id.btn_save).setEnabled(!TextUtils.isEmpty(editable));
             else
