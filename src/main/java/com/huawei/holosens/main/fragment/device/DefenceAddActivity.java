@@ -273,11 +273,12 @@ public class DefenceAddActivity extends BaseActivity implements View.OnClickList
                 // The edited entry is removed and its replacements are added at the end of the
                 // list, so its position is not kept. If several days are checked, one entry
                 // becomes several.
+                List<DefenceTimeBean> newTimes = new ArrayList<DefenceTimeBean>(defenceTimes);
                 if (defenceBean != null) {
-                    defenceTimes.remove(defenceIndex);
+                    newTimes.remove(defenceIndex);
                 }
-                defenceTimes.addAll(changedTimes);
-                saveDefenceTimes(defenceTimes);
+                newTimes.addAll(changedTimes);
+                saveDefenceTimes(newTimes);
                 break;
             case R.id.oiv_monday:
                 mondayView.setChecked(!mondayView.isChecked());

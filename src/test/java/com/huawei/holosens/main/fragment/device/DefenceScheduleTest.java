@@ -141,6 +141,36 @@ public class DefenceScheduleTest {
     }
 
     @Test
+    public void anEditSavedAgainAfterARefusalKeepsTheOtherTimes() throws Exception {
+        String saturday = SUNDAY.replace("Sunday", "Saturday").replace("2026-01-04", "2026-01-03");
+        String result = "\"ability\":[\"perimeter\"],\"defence_times\":[" + SUNDAY + "," + saturday + "]";
+        abilities = MyDeviceRows.arming(server, result);
+        assertTrue(MyDeviceRows.everyRowAnswers(abilities));
+        AppDriver.tap(abilities, R.id.oiv_perimeter_quyuruqin);
+        Activity config = AppDriver.follow(abilities);
+        RecyclerView list = config.findViewById(R.id.recycler_view);
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null, 10_000);
+        AppDriver.tap(row(config).findViewById(R.id.item_layout));
+        DefenceAddActivity edit = (DefenceAddActivity) AppDriver.follow(config);
+        assertTrue(edit.sundayView.isChecked());
+
+        // The camera turns the first save down; the user taps Finish again and it is taken.
+        server.publish(CMD, "{\"code\":1000,\"data\":{\"error\":{\"errorcode\":5}}}");
+        AppDriver.tap(edit, R.id.right_btn);
+        AppDriver.waitFor(() -> server.bodies("POST " + CMD).stream().anyMatch(body -> body.contains("defence_times_set"))
+                && (edit.loadingDialog == null || !edit.loadingDialog.isShowing()), 10_000);
+        assertFalse(edit.isFinishing());
+        server.publish(CMD, "{\"code\":1000,\"data\":{\"error\":{\"errorcode\":0},\"result\":{" + result + "}}}");
+        AppDriver.tap(edit, R.id.right_btn);
+        AppDriver.waitFor(edit::isFinishing, 10_000);
+
+        JsonArray times = sentParam().getAsJsonArray("defence_times");
+        assertEquals(times.toString(), 2, times.size());
+        assertEquals("Saturday", times.get(0).getAsJsonObject().get("week").getAsString());
+        assertEquals("Sunday", times.get(1).getAsJsonObject().get("week").getAsString());
+    }
+
+    @Test
     public void aStartAfterTheEndIsRefused() throws Exception {
         Activity config = detection();
         AppDriver.tap(row(config).findViewById(R.id.item_layout));
