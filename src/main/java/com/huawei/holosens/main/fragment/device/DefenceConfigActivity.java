@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 import com.huawei.holosens.utils.ErrorUtil;
@@ -43,6 +44,7 @@ public class DefenceConfigActivity extends BaseActivity implements View.OnClickL
     public String deviceId;
     public int channelId;
     public int defenceType;
+    private Subscription loadSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,6 +67,14 @@ public class DefenceConfigActivity extends BaseActivity implements View.OnClickL
         loadDefenceTimes();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     public final void loadDefenceTimes() {
         showLoading(false);
         JSONObject jsonObject = new JSONObject();
@@ -80,7 +90,10 @@ public class DefenceConfigActivity extends BaseActivity implements View.OnClickL
         map.put("param", jsonObject);
         baseRequestParam.putAll(map);
         baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-        AppImpl.getInstance(context).sendCmd(baseRequestParam, deviceId, String.valueOf(channelId))
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        loadSubscription = AppImpl.getInstance(context).sendCmd(baseRequestParam, deviceId, String.valueOf(channelId))
                 .subscribe(new Action1<ResponseData<CmdResout<Object>>>() {
                     @Override
                     public void call(ResponseData<CmdResout<Object>> response) {
