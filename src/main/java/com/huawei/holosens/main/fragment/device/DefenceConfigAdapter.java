@@ -41,10 +41,10 @@ public class DefenceConfigAdapter extends BaseQuickAdapter<DefenceTimeBean, Base
 
         holder.setText(R.id.tv_content, DateUtil.convertDateFormat(item.getStart_time(),
                 "yyyy-MM-dd'T'HH:mm:ssZ",
-                "a HH:mm")
+                "a hh:mm")
                 + "-" + DateUtil.convertDateFormat(item.getEnd_time(),
                 "yyyy-MM-dd'T'HH:mm:ssZ",
-                "a HH:mm"));
+                "a hh:mm"));
 
         if (holder.getLayoutPosition() == getItemCount() - 1) {
             holder.setGone(R.id.bottom_line, true);
