@@ -640,8 +640,8 @@ public class DevEditActivity extends BaseActivity {
       queryUpdateCheck();
     }
 
-    // Unlike showDevInfo, there is no empty check here, so a null manufacturer would throw.
-    if (channelInfo.getManufacture().toUpperCase().equals("HUAWEI")) {
+    // As in showDevInfo, an empty or missing manufacturer hides the about entry.
+    if (!TextUtils.isEmpty(channelInfo.getManufacture()) && channelInfo.getManufacture().toUpperCase().equals("HUAWEI")) {
       aboutLayout.setVisibility(View.VISIBLE);
     } else {
       aboutLayout.setVisibility(View.GONE);
