@@ -70,6 +70,7 @@ public class DevNameEditActivity extends BaseActivity implements TextAfterWatche
             if (!(devInfoSaved && osdSaved)) {
                 return;
             }
+            devInfoSaved = false;
             DevNameEditActivity.this.dismissLoading();
             ToastUtils.showToastRes(context, R.string.save_success);
             Intent intent = new Intent();
@@ -297,6 +298,7 @@ public class DevNameEditActivity extends BaseActivity implements TextAfterWatche
                     }
                 } else {
                     if (!TextUtils.isEmpty(nameLayout.getText())) {
+                        osdSaved = osdBean == null;
                         saveCmdName(nameLayout.getText());
                         if (osdBean != null) {
                             // The current name-visibility flag of the first OSD entry is kept, so
