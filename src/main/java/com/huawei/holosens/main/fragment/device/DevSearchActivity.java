@@ -139,6 +139,17 @@ public class DevSearchActivity extends BaseActivity implements View.OnClickListe
             case R.id.search_back:
                 finish();
                 break;
+            case R.id.search:
+                if (TextUtils.isEmpty(nameInput.getText().toString())) {
+                    ToastUtils.showToastRes(App.getInstance(), R.string.search_input_empty);
+                } else if (TextUtils.isEmpty(nameInput.getText().toString().trim())) {
+                    ToastUtils.showToastRes(App.getInstance(), R.string.input_space_tip);
+                } else {
+                    searchByName(nameInput.getText().toString());
+                    nameInput.clearFocus();
+                    hideKeyboard(nameInput);
+                }
+                break;
             default:
                 break;
         }
