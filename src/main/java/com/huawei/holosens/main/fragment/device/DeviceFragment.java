@@ -260,8 +260,8 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         AppImpl.getInstance(mActivity).getDevGroup(requestParam).subscribe(new Action1<ResponseData<List<DevGroupBean>>>() {
             @Override
             public void call(ResponseData<List<DevGroupBean>> result) {
+                refreshLayout.finishRefresh();
                 if (result.getCode() == 1000) {
-                    refreshLayout.finishRefresh();
                     mGroupList = result.getData();
                     if (mGroupList != null && mGroupList.size() > 0) {
                         mNoDevices.setVisibility(View.GONE);
@@ -302,6 +302,9 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         AppImpl.getInstance(mActivity).getDevsByGroup(requestParam).subscribe(new Action1<ResponseData<DevListBean>>() {
             @Override
             public void call(ResponseData<DevListBean> result) {
+                if (!group_id.equals(mClickGroupId)) {
+                    return;
+                }
                 if (result.getCode() == 1000) {
                     showDevsTree(result.getData());
                     // Records the clicked group's current row in mClickNode; mClickNode is null
@@ -592,6 +595,8 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         // With a null channel list the tree is left as it is and any pending search scroll is not
         // performed.
         if (nvrChannels.getNvr_channels() == null) {
+            mSearchDevBean = null;
+            mSearchPosition = 0;
             return;
         }
         for (int i = 0; i < mList.size(); i++) {
