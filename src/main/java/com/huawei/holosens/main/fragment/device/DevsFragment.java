@@ -428,12 +428,14 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
       FirstNode groupNode = (FirstNode)this.groupNodes.get(i);
       // getNodePosition is queried again for each node because earlier collapses shift the
       // positions of the rows after them.
-      this.treeAdapter.collapse(this.treeAdapter.getItemPosition(groupNode));
-      
       for (int j = 0; j < groupNode.getChildNode().size(); ++j) {
         SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
-        this.treeAdapter.collapse(this.treeAdapter.getItemPosition(deviceNode));
+        int devicePosition = this.treeAdapter.getItemPosition(deviceNode);
+        if (devicePosition >= 0) {
+          this.treeAdapter.collapse(devicePosition);
+        }
       }
+      this.treeAdapter.collapse(this.treeAdapter.getItemPosition(groupNode));
     }
     
   }
@@ -449,10 +451,9 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     AppImpl.getInstance(this.activity).getDevTree(baseRequestParam).subscribe(new Action1<ResponseData<List<DevGroupBean>>>() {
       @Override
       public void call(ResponseData<List<DevGroupBean>> responseData) {
+        // The pull-to-refresh spinner is stopped for every response code.
+        refreshLayout.finishRefresh();
         if (responseData.getCode() == 1000) {
-          // The pull-to-refresh spinner is stopped only on success. On an error code it keeps
-          // spinning.
-          refreshLayout.finishRefresh();
           groupBeans = responseData.getData();
           if (groupBeans != null && groupBeans.size() > 0) {
             noDeviceLayout.setVisibility(8);
@@ -850,9 +851,9 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
           SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
           if (deviceNode.getmDevBean().getDevice_id().equals(this.searchResult.getDevice_id())) {
             if (this.searchResult.getType() == 2) {
-              // Example: if the hit is device 2 and the two devices before it have 3 and 1
-              // channels, totalMoveIndex is 4 and the target position is 6.
-              this.layoutManager.smoothScrollToPosition(this.recyclerView, new RecyclerView.State(), totalMoveIndex + j);
+              // Example: if the hit is device 2 of the first group and the two devices before it
+              // have 3 and 1 channels, totalMoveIndex is 4 and the target position is 6.
+              this.layoutManager.smoothScrollToPosition(this.recyclerView, new RecyclerView.State(), totalMoveIndex + j + i);
               return;
             }
             deviceNode.setExpanded(true);
