@@ -244,9 +244,10 @@ public class WorkConfigActivity extends BaseActivity implements View.OnClickList
         for (WorkTimeBean time : tmp) {
             if (time.getPeriods() != null && time.getPeriods().size() > 0) {
                 // A day with more than 8 periods aborts the whole save with a tip, and the loading
-                // dialog stays open since this return skips dismissLoading.
+                // dialog is closed before returning.
                 if (time.getPeriods().size() > 8) {
                     ToastUtils.showToastRes(App.getInstance(), R.string.work_time_tip);
+                    dismissLoading();
                     return;
                 }
                 // Days left with no periods are omitted from work_times instead of being sent
