@@ -106,9 +106,13 @@ public class AlarmVoiceListActivity extends BaseActivity {
                 }
             }
         }
-        // Records the path on the item at currentIndex, which is the row whose play button started
-        // the download; if currentIndex has moved since, the path goes to that other row.
-        adapter.getItem(currentIndex).setFilePath(filePath);
+        // Records the path on the item with this file name, the row whose play button started
+        // the download.
+        for (AlarmVoiceBean item : adapter.getData()) {
+            if (TextUtils.equals(item.getFile_name(), fileName)) {
+                item.setFilePath(filePath);
+            }
+        }
         // Playback starts here even when the write failed, because the IOException is only
         // printed.
         audioPlayer.play(filePath);
@@ -203,7 +207,11 @@ public class AlarmVoiceListActivity extends BaseActivity {
                     if (responseData.getData() != null && !TextUtils.isEmpty(responseData.getData().getFile_data())) {
                         // Caches the data on the item so a later tap on the state icon opens the
                         // detail screen without another request.
-                        adapter.getItem(currentIndex).setFile_data(responseData.getData().getFile_data());
+                        for (AlarmVoiceBean item : adapter.getData()) {
+                            if (TextUtils.equals(item.getFile_name(), fileName)) {
+                                item.setFile_data(responseData.getData().getFile_data());
+                            }
+                        }
                         if (openDetail) {
                             Intent intent = new Intent(mActivity, DeviceOtherActivity.class);
                             intent.putExtra("device_id", deviceId);
@@ -380,7 +388,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                         adapter.setList(systemVoices);
                     } else {
                         adapter.setList(customVoices);
-                        if (customVoices.size() > 0) {
+                        if (customVoices.size() > 0 && !selectMode) {
                             findViewById(R.id.layout_count).setVisibility(View.VISIBLE);
                         } else {
                             findViewById(R.id.layout_count).setVisibility(View.GONE);
