@@ -28,6 +28,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 import com.huawei.holosens.main.fragment.home.ChannelItem;
@@ -54,6 +55,16 @@ public class DeviceOtherActivity extends BaseActivity {
     public List<ViewChannelBean> selectedChannels = new ArrayList<>();
     public String selectedFilename;
     public String fileData;
+
+    private Subscription devicesSubscription;
+
+    @Override
+    public void onDestroy() {
+        if (devicesSubscription != null) {
+            devicesSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -156,7 +167,7 @@ public class DeviceOtherActivity extends BaseActivity {
         BaseRequestParam requestParam = new BaseRequestParam();
         requestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         // The token read from shared prefs goes into the request header.
-        AppImpl.getInstance(this.mContext).getAllDevices(requestParam).subscribe(new Action1<ResponseData<AllDeviceBean>>() {
+        devicesSubscription = AppImpl.getInstance(this.mContext).getAllDevices(requestParam).subscribe(new Action1<ResponseData<AllDeviceBean>>() {
 
             @Override
             public void call(ResponseData<AllDeviceBean> responseData) {
