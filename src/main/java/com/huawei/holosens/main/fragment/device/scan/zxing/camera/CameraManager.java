@@ -55,6 +55,8 @@ public final class CameraManager {
             camera.setOneShotPreviewCallback(null);
             camera.stopPreview();
             previewing = false;
+            camera.release();
+            camera = null;
         }
     }
 
