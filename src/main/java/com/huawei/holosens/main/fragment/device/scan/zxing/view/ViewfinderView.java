@@ -225,6 +225,7 @@ public final class ViewfinderView extends View {
         rect.right = left + frameSize;
         rect.bottom = top + frameSize;
         canvas.drawRect(rect, maskPaint);
+        canvas.restore();
     }
 
     public void setBgColor(@ColorInt int color) {
