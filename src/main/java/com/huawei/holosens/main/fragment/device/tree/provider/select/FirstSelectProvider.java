@@ -97,8 +97,9 @@ public class FirstSelectProvider extends BaseNodeProvider {
         if (LocalStore.INSTANCE.getInt("user_role", 0) == 1) {
             if (!((NodeTreeAdapter) getAdapter()).isCheckStatus()) {
 
-                // Edit gets a listener here, but its visibility is not set to VISIBLE in this
-                // branch, so it relies on the layout default or a previous binding.
+                // Edit is made VISIBLE and gets a listener here, so it does not rely on the
+                // layout default or a previous binding.
+                helper.findView(R.id.edit).setVisibility(View.VISIBLE);
                 helper.findView(R.id.edit).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
