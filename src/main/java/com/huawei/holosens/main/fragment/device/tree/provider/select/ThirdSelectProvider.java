@@ -192,6 +192,8 @@ public class ThirdSelectProvider extends BaseNodeProvider {
 
         } else {
             helper.findView(R.id.check).setVisibility(View.GONE);
+            helper.findView(R.id.item_layout).setOnClickListener(null);
+            helper.findView(R.id.item_layout).setClickable(false);
 
         }
 
