@@ -72,6 +72,7 @@ class CollectAdapter extends BaseQuickAdapter<ViewBean, BaseViewHolder> {
         // With no snapshot file, the default background is shown and the overlay is hidden; a
         // recycled holder may still show it from an earlier item.
         if (!file.exists()) {
+            Glide.with(getContext()).clear(roundImageView);
             roundImageView.setImageResource(R.mipmap.icon_home_fave_bg_default);
             helper.findView(R.id.screen_over_img).setVisibility(View.GONE);
         } else {
