@@ -842,6 +842,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         // response code is checked, so they apply on failure too.
                         deviceAdapter.setUseEmpty(true);
                         deviceAdapter.notifyDataSetChanged();
+                        if (sceneTabAdapter.getSelectedPosition() != -1) {
+                            return;
+                        }
                         if (responseData.getCode() == 1000) {
                             List<BaseNode> headerListItemList = new ArrayList<>();
                             List<BaseNode> footerListItemList = new ArrayList<>();
