@@ -219,8 +219,8 @@ public class AccountManageActivity extends BaseActivity
         return;
       }
       adapter.expand(groupIndex, true, true);
-      // The fetch sets currentGroupId, so a reply for a group expanded earlier is matched against
-      // the most recently requested group.
+      // The fetch sets currentGroupId again when its reply arrives, so each reply fills the group
+      // it was requested for.
       fetchUsersByGroup(selectedGroup.getmGroup().getGroup_id());
     }
   }
@@ -282,6 +282,7 @@ public class AccountManageActivity extends BaseActivity
     AppImpl.getInstance(this).getUsersByGroup(p).subscribe(new Action1<ResponseData<List<AccountInfo>>>() {
       @Override public void call(ResponseData<List<AccountInfo>> res) {
         if (res.getCode() == 1000) {
+          currentGroupId = groupId;
           applyAccountList(res.getData());
         } else if (ErrorUtil.INSTANCE.shouldShowError(res.getCode())) {
           ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(res.getCode()));
@@ -312,10 +313,10 @@ public class AccountManageActivity extends BaseActivity
       int pos = findGroupIndex();
       for (int i = 0; i < accounts.size(); i++) {
         if (pendingAccount.getUser_id().equals(accounts.get(i).getUser_id())) {
-          // The target position is the group's index plus the account's index; with group 2 and
-          // account 3 it scrolls to 5. This assumes groups above are collapsed, which collapseAll
-          // tries to ensure.
-          pos = pos + i;
+          // The target position is the group's index plus one for the group row plus the account's
+          // index; with group 2 and account 3 it scrolls to 6. This assumes groups above are
+          // collapsed, which collapseAll tries to ensure.
+          pos = pos + 1 + i;
         }
       }
       pendingAccount = null;
@@ -352,10 +353,8 @@ public class AccountManageActivity extends BaseActivity
     p.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
     AppImpl.getInstance(this).getUserGroup(p).subscribe(new Action1<ResponseData<List<AccountGroupBean>>>() {
       @Override public void call(ResponseData<List<AccountGroupBean>> res) {
+        refreshLayout.finishRefresh();
         if (res.getCode() == 1000) {
-          // The refresh spinner is finished only on success; on an error response it keeps
-          // spinning.
-          refreshLayout.finishRefresh();
           // The whole tree is rebuilt, so expansion state and loaded users are discarded after
           // each reload.
           groups = res.getData();
@@ -372,10 +371,10 @@ public class AccountManageActivity extends BaseActivity
       case 100:
         if (resultCode == RESULT_OK) {
           String groupId = data.getStringExtra("group_id");
-          // Leaves select mode before the move; moveSelectedUsers still reads selectedNodes, which
-          // is cleared only when the adapter reports itself expanded.
-          toggleSelectMode();
+          // Builds the move request from selectedNodes before leaving select mode, which clears
+          // the selection.
           moveSelectedUsers(groupId);
+          toggleSelectMode();
         }
         break;
       case 101:
@@ -463,21 +462,23 @@ public class AccountManageActivity extends BaseActivity
   }
 
   public final void collapseAll() {
-    // Only the node at index 0 is collapsed, not every group.
-    adapter.collapse(0);
+    // Collapses every group in order; once earlier groups are collapsed, group i sits at position i.
+    for (int i = 0; i < nodes.size(); i++) {
+      adapter.collapse(i);
+    }
     adapter.collapseAndChild(0);
   }
 
   public final void toggleSelectMode() {
     // When the adapter reports expanded, select mode ends: the selection is cleared, the bottom
-    // bar is hidden and the extend button is disabled.
+    // bar is hidden and the add button is enabled.
     if (adapter.isExpanded()) {
       selectedNodes.clear();
       adapter.setCollapsed(true);
       adapter.notifyDataSetChanged();
       AnimUtil.hiddenToBottom(bottomBar);
-      topBar.getRightImg().setEnabled(false);
-      topBar.setRightListener(null);
+      topBar.getRightImg().setEnabled(true);
+      topBar.setRightListener(this);
     } else {
       adapter.setCollapsed(false);
       adapter.notifyDataSetChanged();
