@@ -316,7 +316,7 @@ public class FilePhotoActivity extends BaseActivity implements AdapterView.OnIte
 
     /**
      * Copies a file into the album folder under its own name; an existing file of that name is
-     * overwritten by the copy, and on IOException the new path is still returned.
+     * overwritten by the copy, and on IOException null is returned.
      */
     public final String copyToAlbum(String oldPath) {
         File file = new File(oldPath);
@@ -327,6 +327,7 @@ public class FilePhotoActivity extends BaseActivity implements AdapterView.OnIte
             FileUtil.copyFile(oldPath, newPath);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return newPath;
     }
@@ -339,17 +340,24 @@ public class FilePhotoActivity extends BaseActivity implements AdapterView.OnIte
             ToastUtils.showToastIfNotEmpty(this, "请选择文件");
             return;
         }
+        boolean allSaved = true;
         for (int position : checkedStates.keySet()) {
             if (checkedStates.get(position)) {
                 // A media scan broadcast is sent per copied file so that the gallery picks it up.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 String path = copyToAlbum(photoItems.get(position).getPath());
+                if (path == null) {
+                    allSaved = false;
+                    continue;
+                }
                 Uri uri = Uri.fromFile(new File(path));
                 intent.setData(uri);
                 sendBroadcast(intent);
             }
         }
-        ToastUtils.showToastRes(context, R.string.file_save_to_album);
+        if (allSaved) {
+            ToastUtils.showToastRes(context, R.string.file_save_to_album);
+        }
         loadPhotos();
     }
 
