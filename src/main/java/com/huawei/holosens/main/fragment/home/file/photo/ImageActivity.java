@@ -132,7 +132,7 @@ public class ImageActivity extends Activity implements View.OnClickListener {
                 LocalStore.INSTANCE.putString("face_bean_jpg", "");
             }
         }
-        getIntent().getBooleanExtra("saveJpg", false);
+        boolean saveJpg = getIntent().getBooleanExtra("saveJpg", true);
         defaultImageId = getIntent().getIntExtra("defaultImageId", -1);
         if (defaultImageId == -1) {
             defaultImageId = R.mipmap.friends_sends_pictures_no;
@@ -159,13 +159,15 @@ public class ImageActivity extends Activity implements View.OnClickListener {
                 }
                 Bitmap bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
                 photoView.setImageBitmap(bitmap);
-                photoView.setOnLongClickListener(new View.OnLongClickListener() {
-                    @Override
-                    public boolean onLongClick(View v) {
-                        showSaveDialog(bitmap);
-                        return true;
-                    }
-                });
+                if (saveJpg) {
+                    photoView.setOnLongClickListener(new View.OnLongClickListener() {
+                        @Override
+                        public boolean onLongClick(View v) {
+                            showSaveDialog(bitmap);
+                            return true;
+                        }
+                    });
+                }
             } else {
                 // Remote images may be cached by Glide; local files skip both caches so a file
                 // overwritten at the same path is shown fresh.
@@ -200,9 +202,10 @@ public class ImageActivity extends Activity implements View.OnClickListener {
             pageIndicator.setVisibility(View.GONE);
         }
         if (urls.size() > 0) {
-            // Sets the title from the first item, even when the pager opened at another position;
-            // the page listener corrects it only after a page change.
-            topBar.setTitle(urls.get(0).substring(urls.get(0).lastIndexOf("/") + 1));
+            // Sets the title from the item the pager opened at; the page listener updates it after
+            // a page change.
+            int current = viewPager.getCurrentItem();
+            topBar.setTitle(urls.get(current).substring(urls.get(current).lastIndexOf("/") + 1));
         }
     }
 

@@ -66,6 +66,29 @@ public class ImageViewerTest {
     }
 
     @Test
+    public void theViewerOpenedAtTheSecondPhotoIsTitledWithItsName() throws Exception {
+        photo("a.jpg", 1_700_000_000_000L);
+        photo("b.jpg", 1_700_000_100_000L);
+        Activity files = MyTab.row(MyTab.open("u1"), "Files");
+        AppDriver.tapText(files, files.getString(R.string.file_photo));
+        FilePhotoActivity photos = (FilePhotoActivity) AppDriver.follow(files);
+        GridView grid = photos.findViewById(R.id.asset_grid);
+        AppDriver.drawn(grid);
+
+        tapCell(grid, 4);
+        ImageActivity viewer = (ImageActivity) AppDriver.follow(photos);
+        Animation zoom = viewer.viewPagerContainer.getAnimation();
+        zoom.getTransformation(0, new Transformation());
+        zoom.getTransformation(1000, new Transformation());
+        AppDriver.idle();
+        assertEquals("2/2", viewer.pageIndicator.getText().toString());
+        String shown = new File(viewer.urls.get(1)).getName();
+        String other = new File(viewer.urls.get(0)).getName();
+        assertTrue(AppDriver.texts(viewer).toString(), AppDriver.texts(viewer).contains(shown)
+                && !AppDriver.texts(viewer).contains(other));
+    }
+
+    @Test
     public void photosAreOpenedAndDeleted() throws Exception {
         File older = photo("a.jpg", 1_700_000_000_000L);
         File newer = photo("b.jpg", 1_700_000_100_000L);
