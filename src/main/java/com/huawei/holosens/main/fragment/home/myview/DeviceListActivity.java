@@ -44,6 +44,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
     public RecyclerView channelRecycler;
     public ChannelAdapter adapter;
     public final Set<String> checkedKeys = new HashSet<>();
+    private boolean channelsLoaded;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -95,6 +96,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
                             }
                         }
                     }
+                    channelsLoaded = true;
                     adapter.setList(channels);
                 } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
                     ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
@@ -123,7 +125,12 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
                 }
             }
             Intent intent = new Intent();
-            intent.putExtra("data", new Gson().toJson(picked));
+            String data = new Gson().toJson(picked);
+            String chosen = getIntent().getStringExtra("PLAY_BEAN_LIST");
+            if (!channelsLoaded && !TextUtils.isEmpty(chosen)) {
+                data = chosen;
+            }
+            intent.putExtra("data", data);
             setResult(RESULT_OK, intent);
             finish();
         }
