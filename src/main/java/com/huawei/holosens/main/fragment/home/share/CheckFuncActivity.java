@@ -186,9 +186,9 @@ public class CheckFuncActivity extends BaseActivity {
                     finish();
                 } else if (pageType == 1) {//修改分享
                     long nowTime = System.currentTimeMillis();
-                    // Defaulting to nowTime means that when no time was ever saved, the check
-                    // passes and the password dialog is skipped.
-                    long savedTime = LocalStore.INSTANCE.getLong("share_password_time", nowTime);
+                    // Defaulting to 0 means that when no time was ever saved, the check
+                    // fails and the password dialog is shown.
+                    long savedTime = LocalStore.INSTANCE.getLong("share_password_time", 0L);
                     // 上次输入密码后15分钟内无需再次输入
                     if (savedTime + 15 * 60 * 1000 - 10 * 1000 >= nowTime) {
                         // An empty password means no "password" field is sent in the request.

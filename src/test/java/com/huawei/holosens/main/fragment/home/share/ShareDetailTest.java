@@ -156,6 +156,10 @@ public class ShareDetailTest {
         AppDriver.tap(powers.findViewHolderForAdapterPosition(1).itemView);
         assertTrue(check.adapter.getData().get(1).isChecked());
         AppDriver.tap(check, R.id.tv_confirm_function);
+        // No share password was entered before: the change is sent with the one typed in.
+        assertTrue(check.passwordDialog.isShowing());
+        AppDriver.type(check.passwordDialog.passwordView, "secret7");
+        AppDriver.tap(check.passwordDialog.positiveButton);
         AppDriver.waitFor(() -> check.isFinishing()
                 && String.valueOf(server.lastBody("PUT " + SHARES)).contains("\"power_ids\":[1,2,1]"), 10_000);
         // The checked base powers, then the smart ones (the stand-in lists the same powers for both).

@@ -367,6 +367,10 @@ public class ShareManagerTest {
         CheckFuncActivity check = AppDriver.launch(CheckFuncActivity.class, pick);
         AppDriver.tapText(check, "Playback");
         AppDriver.tap(check, R.id.tv_confirm_function);
+        // No share password was entered before: the change is sent with the one typed in.
+        assertTrue(check.passwordDialog.isShowing());
+        AppDriver.type(check.passwordDialog.passwordView, "secret7");
+        AppDriver.tap(check.passwordDialog.positiveButton);
         AppDriver.waitFor(check::isFinishing, 10_000);
         org.robolectric.Shadows.shadowOf(edit).receiveResult(pick, org.robolectric.Shadows.shadowOf(check).getResultCode(),
                 org.robolectric.Shadows.shadowOf(check).getResultIntent());
