@@ -75,9 +75,8 @@ public class ContactActviity extends BaseActivity {
                 // letter, so this is where that group begins.
                 for (int i = 0; i < contacts.size(); i++) {
                     if (TextUtils.equals(contacts.get(i).getLetter(), letter)) {
-                        // The letter bar's position is added to the contact's index to get the
-                        // grid row to scroll to.
-                        contactGridView.setSelection(i + position);
+                        // The contact's index is the grid position to scroll to.
+                        contactGridView.setSelection(i);
                         break;
                     }
                 }
