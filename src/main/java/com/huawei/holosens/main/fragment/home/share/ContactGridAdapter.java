@@ -59,11 +59,12 @@ public class ContactGridAdapter extends BaseAdapter {
         ImageView head = view.findViewById(R.id.iv_head);
         Glide.with(context).load(contact.getAvatar()).placeholder(R.mipmap.ic_alarm_list_share)
                 .error(R.mipmap.ic_alarm_list_share).into(head);
-        view.setOnTouchListener((v, event) -> {
-            if (listener != null && event.getActionMasked() == android.view.MotionEvent.ACTION_DOWN) {
+        view.setOnClickListener(v -> {
+            if (listener != null) {
                 listener.onContactClick(parent, v, position);
             }
-            return false;
+            // The cell now takes the tap, so it is handed on to the grid's item click.
+            ((android.widget.AdapterView<?>) parent).performItemClick(v, position, getItemId(position));
         });
         return view;
     }
