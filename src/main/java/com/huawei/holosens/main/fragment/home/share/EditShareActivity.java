@@ -256,9 +256,11 @@ public class EditShareActivity extends BaseActivity {
         AppImpl.getInstance(this).getAccountNum(url, param).subscribe(new Action1<ResponseData<ReceiverAccountNumResponse>>() {
             @Override
             public void call(ResponseData<ReceiverAccountNumResponse> response) {
-                // No code or null check: a failed response with no data throws here.
-                accountOption.setTitle(response.getData().getAccount());
-                userPowerBean.setReceiver(response.getData().getAccount());
+                // Only a successful response with data updates the receiver account.
+                if (response.getCode() == 1000 && response.getData() != null) {
+                    accountOption.setTitle(response.getData().getAccount());
+                    userPowerBean.setReceiver(response.getData().getAccount());
+                }
             }
         });
     }
