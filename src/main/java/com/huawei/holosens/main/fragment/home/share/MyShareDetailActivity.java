@@ -118,7 +118,7 @@ public class MyShareDetailActivity extends BaseActivity {
         receiverList.setAdapter(receiverAdapter);
         // The empty-state layout appears until a load fills the adapter.
         receiverAdapter.setEmptyView(R.layout.layout_empty_message);
-        receiverAdapter.setUseEmpty(false);
+        receiverAdapter.setUseEmpty(true);
         receiverAdapter.notifyDataSetChanged();
     }
 

@@ -124,7 +124,8 @@ public class ShareManagerTest {
         AppDriver.tap(sent(manager).findViewHolderForAdapterPosition(0).itemView);
         MyShareDetailActivity detail = follow(manager);
         RecyclerView receivers = detail.findViewById(R.id.rc_my_share_detail_user_list);
-        AppDriver.waitFor(() -> receivers.getAdapter().getItemCount() == 1, 10_000);
+        // The receivers read, not the empty-state row shown until they come.
+        AppDriver.waitFor(() -> ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) receivers.getAdapter()).getData().size() == 1, 10_000);
         AppDriver.tapText(detail, detail.getString(R.string.cancel_share));
         Dialog confirm = ShadowDialog.getLatestDialog();
         // The dialog's buttons ignore a tap within a second of the last one.
@@ -178,7 +179,8 @@ public class ShareManagerTest {
         AppDriver.tapText(manager, camera);
         MyShareDetailActivity detail = follow(manager);
         RecyclerView receivers = detail.findViewById(R.id.rc_my_share_detail_user_list);
-        AppDriver.waitFor(() -> receivers.getAdapter().getItemCount() > 0, 10_000);
+        // The receivers read, not the empty-state row shown until they come.
+        AppDriver.waitFor(() -> !((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) receivers.getAdapter()).getData().isEmpty(), 10_000);
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         return detail;
     }
