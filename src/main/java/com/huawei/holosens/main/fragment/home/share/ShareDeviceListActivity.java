@@ -148,11 +148,11 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
                 }
                 // The password step is skipped while the last successful password is under 15
                 // minutes old, less a 10 second margin: 900000 - 10000 = 890000 ms. If nothing is
-                // stored, the default is curTime, so the test passes and the first share is
-                // submitted with no password. The server can still reject it with 21038.
+                // stored, the default is 0, so the password dialog is shown. The server can still
+                // reject a share with 21038.
                 long curTime = System.currentTimeMillis();
                 // 15分钟=900000毫秒
-                if (LocalStore.INSTANCE.getLong("share_password_time", curTime)
+                if (LocalStore.INSTANCE.getLong("share_password_time", 0L)
                     + 900000 - 10000 >= curTime) {
                     // 距离上次输入密码，还在15分钟内
                     submitShare("", params);
@@ -479,13 +479,14 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
     }
 
     private void showPasswordDialog(List<JSONObject> params) {
-        // The dialog is built only once, so its listener keeps the params from the first call.
-        // Later calls show the same dialog with the same params.
+        // The dialog is built only once, and its listener is set on every call so that it
+        // submits the params of the current call.
         if (passwordDialog == null) {
             passwordDialog = new PasswordInputDialog(context);
             passwordDialog.setTitleText(getResources()
                 .getString(R.string.share_by_password_title));
             passwordDialog.setCancelable(false);
+        }
             passwordDialog.setListener(new PasswordInputDialog.PasswordDialogListener() {
                 @Override
                 public void onPositiveClick() {
@@ -509,7 +510,6 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
                     passwordDialog.dismiss();
                 }
             });
-        }
         passwordDialog.show();
     }
 
@@ -548,10 +548,12 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
                         } else {
                             // 21038 marks the password as wrong inside the dialog. If the dialog
                             // was never built, for example when no password was needed, the
-                            // response is ignored without any message.
+                            // password dialog is shown.
                             if (responseData.getCode() == 21038) {
                                 if (passwordDialog != null) {
                                     passwordDialog.showPasswordError();
+                                } else {
+                                    showPasswordDialog(params);
                                 }
                             } else if (responseData.getCode() == 21016) {
                             } else {
@@ -592,6 +594,8 @@ public class ShareDeviceListActivity extends BaseActivity implements View.OnClic
                             if (responseData.getCode() == 21038) {
                                 if (passwordDialog != null) {
                                     passwordDialog.showPasswordError();
+                                } else {
+                                    showPasswordDialog(params);
                                 }
                             } else if (responseData.getCode() == 21016) {
                             } else {
