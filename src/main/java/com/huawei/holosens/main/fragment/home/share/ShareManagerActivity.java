@@ -61,16 +61,20 @@ public class ShareManagerActivity extends BaseActivity {
         findViewById(R.id.btn_add).setOnClickListener(this);
 
         // Deal with fragments.
-        sendFragment = ShareManagerFragment.newInstance(0);
-        receiveFragment = ShareManagerFragment.newInstance(1);
-
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        // Both fragments are added in one transaction, with the receive fragment hidden, so
-        // switching tabs never recreates them.
-        ft.add(R.id.fragment_container, sendFragment)
-                .add(R.id.fragment_container, receiveFragment).hide(receiveFragment);
-        ft.commit();
+        sendFragment = (ShareManagerFragment) fm.findFragmentByTag("share_send");
+        receiveFragment = (ShareManagerFragment) fm.findFragmentByTag("share_receive");
+        if (sendFragment == null || receiveFragment == null) {
+            sendFragment = ShareManagerFragment.newInstance(0);
+            receiveFragment = ShareManagerFragment.newInstance(1);
+
+            FragmentTransaction ft = fm.beginTransaction();
+            // Both fragments are added in one transaction, with the receive fragment hidden, so
+            // switching tabs never recreates them.
+            ft.add(R.id.fragment_container, sendFragment, "share_send")
+                    .add(R.id.fragment_container, receiveFragment, "share_receive").hide(receiveFragment);
+            ft.commit();
+        }
         // When opened from a message, the screen starts on the receive tab. The add button is not
         // hidden here, unlike when the receive tab is tapped.
         if (getIntent().getBooleanExtra("share_form_msg", false)) {
