@@ -60,12 +60,15 @@ public class ShareManagerFragment extends BaseFragment {
     public View rootView;
 
     /**
-     * type is set on the instance, not in the arguments bundle; a fragment recreated by the system
-     * gets the default 0 and shows the sent list.
+     * type is set on the instance and also stored in the arguments bundle, so a fragment recreated
+     * by the system restores it in onCreate.
      */
     public static ShareManagerFragment newInstance(int type) {
         ShareManagerFragment fragment = new ShareManagerFragment();
         fragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -99,6 +102,9 @@ public class ShareManagerFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type", type);
+        }
         // Registered in onCreate and unregistered in onDestroy, so events still arrive while the
         // view is destroyed but the fragment lives; the loaders then run against adapters from the
         // last view.
