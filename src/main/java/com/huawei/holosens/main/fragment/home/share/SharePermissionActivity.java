@@ -50,6 +50,7 @@ public class SharePermissionActivity extends BaseActivity {
     public ArrayList<SharePowerBean> basePowers = new ArrayList<>();
     public ArrayList<SharePowerBean> smartPowers = new ArrayList<>();
     public PasswordInputDialog passwordDialog;
+    private List<JSONObject> pendingShareParams;
 
     /**
      * Merges the checked ids from both groups, base first, then smart. The result has duplicates
@@ -170,10 +171,11 @@ public class SharePermissionActivity extends BaseActivity {
     }
 
     /**
-     * The dialog and its listener are made once and reused. The listener keeps the params from the
-     * first call, so later calls with new params still submit the first list.
+     * The dialog and its listener are made once and reused. The listener submits the params from the
+     * latest call.
      */
     public final void showPasswordDialog(List<JSONObject> params) {
+        pendingShareParams = params;
         if (passwordDialog == null) {
             passwordDialog = new PasswordInputDialog(mContext);
             passwordDialog.setTitleText(getResources().getString(R.string.share_by_password_title));
@@ -193,7 +195,7 @@ public class SharePermissionActivity extends BaseActivity {
                     } else if (TextUtils.isEmpty(passwordDialog.getPassword().trim())) {
                         ToastUtils.showToastRes(mContext, R.string.input_space_tip);
                     } else {
-                        addShares(passwordDialog.getPassword(), params);
+                        addShares(passwordDialog.getPassword(), pendingShareParams);
                     }
                 }
             });
@@ -292,10 +294,9 @@ public class SharePermissionActivity extends BaseActivity {
 
                 // a password entered within the last 15 minutes (less 10 s) is not asked for again
                 long now = System.currentTimeMillis();
-                // When no time is stored, the default is now, so now plus 890000 ms is always at
-                // least now and the password is skipped. Example: a password used 14 minutes ago
-                // skips the dialog, one used 15 minutes ago does not.
-                long timeDiff = LocalStore.INSTANCE.getLong("share_password_time", now) + 900000L - 10000;
+                // When no time is stored, the default is 0, so the password is asked for. Example:
+                // a password used 14 minutes ago skips the dialog, one used 15 minutes ago does not.
+                long timeDiff = LocalStore.INSTANCE.getLong("share_password_time", 0L) + 900000L - 10000;
                 if (timeDiff >= now) {
                     addShares("", params);
                 } else {

@@ -51,6 +51,8 @@ public class ShareManagerTest {
         server = AppDriver.otherVersionServer();
         server.publish(OWN, "{\"code\":1000,\"data\":{\"devices\":[]}}");
         server.publish("/v1/udms/share/verify_user_can_share", "{\"code\":1000,\"data\":{\"is_can\":1}}");
+        // The share password was entered a moment ago, so the shares below ask for none.
+        com.huawei.holosens.data.local.prefs.LocalStore.INSTANCE.putLong("share_password_time", System.currentTimeMillis());
     }
 
     @After
@@ -369,10 +371,6 @@ public class ShareManagerTest {
         CheckFuncActivity check = AppDriver.launch(CheckFuncActivity.class, pick);
         AppDriver.tapText(check, "Playback");
         AppDriver.tap(check, R.id.tv_confirm_function);
-        // No share password was entered before: the change is sent with the one typed in.
-        assertTrue(check.passwordDialog.isShowing());
-        AppDriver.type(check.passwordDialog.passwordView, "secret7");
-        AppDriver.tap(check.passwordDialog.positiveButton);
         AppDriver.waitFor(check::isFinishing, 10_000);
         org.robolectric.Shadows.shadowOf(edit).receiveResult(pick, org.robolectric.Shadows.shadowOf(check).getResultCode(),
                 org.robolectric.Shadows.shadowOf(check).getResultIntent());

@@ -102,6 +102,8 @@ public class ShareSendTest {
     @Test
     public void channelsAreSharedWithTheCheckedPowers() throws Exception {
         server.publish("/v1/udms/u7/shares", "{\"code\":1000,\"data\":{}}");
+        // The share password was entered a moment ago: none is asked for.
+        LocalStore.INSTANCE.putLong("share_password_time", System.currentTimeMillis());
         SharePermissionActivity permission = openPermissions();
         assertTrue(AppDriver.texts(permission).contains("Live，Playback"));
         // Each row has its title, on screen beside its value and arrow.
@@ -147,6 +149,17 @@ public class ShareSendTest {
         AppDriver.tap(dialog.positiveButton);
         assertEquals(permission.getString(R.string.input_password), AppDriver.lastToast());
         // No share is sent (a late read of the screen before may still come in).
+        assertTrue(server.requests().stream().skip(before).noneMatch(r -> r.startsWith("POST /v1/udms/u7/shares")));
+        assertFalse(permission.isFinishing());
+    }
+
+    @Test
+    public void aFirstShareAsksForThePassword() throws Exception {
+        SharePermissionActivity permission = openPermissions();
+        int before = server.requests().size();
+        AppDriver.tap(permission, R.id.tv_share_now);
+        AppDriver.waitFor(() -> permission.passwordDialog != null && permission.passwordDialog.isShowing(), 10_000);
+        assertTrue(permission.passwordDialog != null && permission.passwordDialog.isShowing());
         assertTrue(server.requests().stream().skip(before).noneMatch(r -> r.startsWith("POST /v1/udms/u7/shares")));
         assertFalse(permission.isFinishing());
     }
