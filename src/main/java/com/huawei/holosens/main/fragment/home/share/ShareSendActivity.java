@@ -89,7 +89,7 @@ public class ShareSendActivity extends BaseActivity {
             // As in CheckFuncActivity: a password entered within the last 15 minutes (less 10 s)
             // is not asked for again.
             long now = System.currentTimeMillis();
-            if (LocalStore.INSTANCE.getLong("share_password_time", now) + 15 * 60 * 1000 - 10 * 1000 >= now) {
+            if (LocalStore.INSTANCE.getLong("share_password_time", 0L) + 15 * 60 * 1000 - 10 * 1000 >= now) {
                 updateShare(receiver, "");
             } else {
                 showPasswordDialog(receiver);
