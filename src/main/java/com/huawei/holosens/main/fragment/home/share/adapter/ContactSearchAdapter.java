@@ -34,13 +34,9 @@ public class ContactSearchAdapter extends BaseQuickAdapter<ContactBean, BaseView
     holder.setText(R.id.contact_name, t.getName()).setGone(R.id.divider, true);
     TextView textView = holder.getView(R.id.contact_state);
     ImageView headView = holder.getView(R.id.iv_head);
-    // Loads the avatar into a custom target so the drawable is set by hand; the same icon stands
+    // Loads the avatar straight into the row's image view; the same icon stands
     // in while loading and on failure.
-    Glide.with(getContext()).load(t.getAvatar()).centerCrop().placeholder(R.mipmap.ic_alarm_list_share).error(R.mipmap.ic_alarm_list_share).into(new SimpleTarget<Drawable>() {
-      @Override public void onResourceReady(@NonNull final Drawable resource, @Nullable final Transition<? super Drawable> transition) {
-        headView.setImageDrawable(resource);
-      }
-    });
+    Glide.with(getContext()).load(t.getAvatar()).centerCrop().placeholder(R.mipmap.ic_alarm_list_share).error(R.mipmap.ic_alarm_list_share).into(headView);
     // status 2: not yet invited, show the invite button
     if (t.getStatus() == 2) {
       textView.setEnabled(true);
