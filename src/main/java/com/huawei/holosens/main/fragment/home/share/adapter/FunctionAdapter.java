@@ -26,12 +26,17 @@ public class FunctionAdapter extends BaseQuickAdapter<SharePowerBean, BaseViewHo
       checkBox.setChecked(true);
       checkBox.setClickable(false);
       holder.itemView.setEnabled(false);
+    } else {
+      checkBox.setClickable(true);
+      holder.itemView.setEnabled(true);
     }
     // Reapplied for every row, so a recycled checkbox shows this item's own state.
     checkBox.setChecked(item.isChecked());
     // Only the last row hides its divider.
     if (getItemPosition(item) == getItemCount() - 1) {
       holder.setGone(R.id.v_divider, true);
+    } else {
+      holder.setGone(R.id.v_divider, false);
     }
   }
 }
