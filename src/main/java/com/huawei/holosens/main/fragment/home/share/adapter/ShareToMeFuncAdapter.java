@@ -19,6 +19,8 @@ public class ShareToMeFuncAdapter extends BaseQuickAdapter<SharePowerBean, BaseV
     // Only the final power row hides its divider, so the list has no trailing line.
     if (getItemPosition(item) == getItemCount() - 1) {
       holder.setGone(R.id.v_divider, true);
+    } else {
+      holder.setGone(R.id.v_divider, false);
     }
   }
 }
