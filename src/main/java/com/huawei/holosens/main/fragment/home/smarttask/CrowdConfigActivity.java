@@ -217,10 +217,10 @@ public class CrowdConfigActivity extends BaseActivity {
                             updateSwitchStates();
                         }
                     } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
-                        // Loading is already dismissed at the top of the callback, so this second
-                        // call has no further effect. On codes without a message the switches keep
-                        // their old state.
-                        dismissLoading();
+                        // The message for the code is shown. On codes without a message the switches
+                        // keep their old state.
+                        Toast.makeText(CrowdConfigActivity.this.mActivity,
+                            ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
