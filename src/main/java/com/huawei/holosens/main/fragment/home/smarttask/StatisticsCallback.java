@@ -76,6 +76,8 @@ public class StatisticsCallback implements Action1<ResponseData<CmdResout<Object
         } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
             ToastUtils.showToastIfNotEmpty(activity.mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
             activity.dismissLoading();
+        } else {
+            activity.dismissLoading();
         }
     }
 }
