@@ -324,7 +324,7 @@ public class FaceConfigActivity extends BaseActivity {
                         }
                     } else {
                         if (ErrorUtil.INSTANCE.shouldShowError(result.getCode())) {
-                            dismissLoading();
+                            ToastUtils.showToastIfNotEmpty(mContext, ErrorUtil.INSTANCE.getErrorMessage(result.getCode()));
                         }
                     }
                 }
