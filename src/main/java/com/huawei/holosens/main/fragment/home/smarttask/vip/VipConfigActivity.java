@@ -97,6 +97,7 @@ public class VipConfigActivity extends BaseActivity implements View.OnClickListe
         showLoading(false);
         JSONObject param = new JSONObject();
         try {
+            param.put("channel_id", Integer.valueOf(channelBean.getChannel_id()));
             param.put("static_type", staticType);
         } catch (JSONException e) {
             e.printStackTrace();
