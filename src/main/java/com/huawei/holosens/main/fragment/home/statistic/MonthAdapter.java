@@ -37,12 +37,13 @@ class MonthAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
                 helper.setText(R.id.text, !TextUtils.isEmpty(mCurrentText) ? mCurrentText : item)
                         .setBackgroundResource(R.id.text, R.drawable.shape_month_text_current)
                         .setTextColorRes(R.id.text, R.color.today);
+                helper.getView(R.id.text).setSelected(false);
             } else {
                 helper.setText(R.id.text, item)
                         .setBackgroundResource(R.id.text, R.drawable.selector_month_text)
                         .setTextColorRes(R.id.text, R.color.edit_text_input);
                 // Cells are recycled, so the selected state set in the branch above must be
-                // cleared here; the current-cell branch leaves it as it was.
+                // cleared here, as it is in the current-cell branch.
                 helper.getView(R.id.text).setSelected(false);
             }
         }
