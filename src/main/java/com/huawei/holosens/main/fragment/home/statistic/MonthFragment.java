@@ -30,11 +30,35 @@ public class MonthFragment extends Fragment {
     public int currentMonth;
     public OnMonthSelectChangeListener monthSelectChangeListener;
 
+    private static final String KEY_YEAR = "year";
+    private static final String KEY_MONTH = "month";
+
     public static MonthFragment newInstance(int year, int month) {
         MonthFragment monthFragment = new MonthFragment();
         monthFragment.year = year;
         monthFragment.currentMonth = month;
+        Bundle args = new Bundle();
+        args.putInt(KEY_YEAR, year);
+        args.putInt(KEY_MONTH, month);
+        monthFragment.setArguments(args);
         return monthFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle state = savedInstanceState != null ? savedInstanceState : getArguments();
+        if (state != null) {
+            year = state.getInt(KEY_YEAR, year);
+            currentMonth = state.getInt(KEY_MONTH, currentMonth);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_YEAR, year);
+        outState.putInt(KEY_MONTH, currentMonth);
     }
 
     @SuppressLint("InflateParams")
