@@ -436,8 +436,8 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
                         if (calendarView.getVisibility() == View.VISIBLE) {
                             calendarLayout.m();
                         }
-                        if (viewPager.getVisibility() == View.GONE) {
-                            viewPager.setVisibility(View.VISIBLE);
+                        if (viewPager.getVisibility() == View.VISIBLE) {
+                            viewPager.setVisibility(View.GONE);
                         }
                         getSupportFragmentManager().beginTransaction().show(yearFragment).commitAllowingStateLoss();
                     }
@@ -618,9 +618,25 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
                                         applyStatistics(null, null);
                                         ToastUtils.showToastRes(StatisticAnalysisActivity.this, R.string.main_menu_alarm_connect_fail);
                                     } else {
-                                        // A good connection always loads the day statistics,
-                                        // whatever confirmedMode is at that moment.
-                                        requestDayStatistic();
+                                        // A good connection loads the statistics for the
+                                        // confirmedMode in effect at that moment.
+                                        if (confirmedMode == 1) {
+                                            requestDayStatistic();
+                                        } else if (confirmedMode == 2) {
+                                            requestRangeStatistic(DateUtil.formatWithPattern(rangeStartMillis, "yyyyMMdd"),
+                                                    DateUtil.formatWithPattern(rangeEndMillis, "yyyyMMdd"));
+                                        } else if (confirmedMode == 3) {
+                                            Calendar monthStart = Calendar.getInstance();
+                                            monthStart.set(Calendar.YEAR, selectedYear);
+                                            monthStart.set(Calendar.MONTH, selectedMonth - 1);
+                                            monthStart.set(Calendar.DAY_OF_MONTH, monthStart.getMinimum(Calendar.DAY_OF_MONTH));
+                                            String startTime = DateUtil.formatWithPattern(monthStart.getTimeInMillis(), "yyyyMMdd");
+                                            monthStart.set(Calendar.DAY_OF_MONTH, monthStart.getActualMaximum(Calendar.DAY_OF_MONTH));
+                                            String endTime = DateUtil.formatWithPattern(monthStart.getTimeInMillis(), "yyyyMMdd");
+                                            requestRangeStatistic(startTime, endTime);
+                                        } else if (confirmedMode == 4) {
+                                            requestYearStatistic();
+                                        }
                                     }
                                 }
                             });
