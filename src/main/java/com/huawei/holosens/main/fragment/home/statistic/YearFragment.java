@@ -103,14 +103,15 @@ public class YearFragment extends BaseFragment {
             years.add(String.valueOf(currentYear - i));
         }
         yearAdapter.setList(years);
-        // The selected entry's label is replaced by the current-year string, so that cell no
+        // The current year's label is replaced by the current-year string, so that cell no
         // longer holds a numeric year. A selected year outside the twelve-year range leaves
         // nothing highlighted.
         for (int i = 0; i < years.size(); i++) {
             if (TextUtils.equals(years.get(i), String.valueOf(selectedYear))) {
                 yearAdapter.setSelectedPosition(i);
+            }
+            if (TextUtils.equals(years.get(i), String.valueOf(currentYear))) {
                 yearAdapter.setData(i, getString(R.string.current_year));
-                break;
             }
         }
         yearAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -162,12 +163,15 @@ public class YearFragment extends BaseFragment {
      */
     public void selectYear(int year) {
         // The field is updated even when the adapter does not exist yet, so initRecyclerView picks
-        // the year up later. This matches against the adapter's shown labels, so the relabelled
-        // cell never matches its year.
+        // the year up later. This matches against the adapter's shown labels, treating the
+        // relabelled cell as the current year.
         selectedYear = year;
         if (yearAdapter != null) {
             for (int i = 0; i < yearAdapter.getData().size(); i++) {
-                if (TextUtils.equals(yearAdapter.getData().get(i), String.valueOf(selectedYear))) {
+                String label = yearAdapter.getData().get(i);
+                if (TextUtils.equals(label, String.valueOf(selectedYear))
+                        || (TextUtils.equals(label, recyclerView.getContext().getString(R.string.current_year))
+                        && selectedYear == Calendar.getInstance().get(Calendar.YEAR))) {
                     yearAdapter.setSelectedPosition(i);
                     break;
                 }
