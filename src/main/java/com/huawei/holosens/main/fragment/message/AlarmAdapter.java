@@ -268,10 +268,9 @@ public class AlarmAdapter extends BaseQuickAdapter<AlarmBean, BaseViewHolder> im
 
         //分割线显示控制
         boolean isTheSameDay = false;
-        // The line is compared with the item at its own position, not the next one, so on every
-        // row except the one at getItemCount() - 2 the line is hidden.
-        if (holder.getLayoutPosition() != getItemCount() - 2) {
-            AlarmBean alarmBean = getItem(holder.getLayoutPosition());
+        // The line is shown only when the next item falls on the same day; the last row has none.
+        if (holder.getLayoutPosition() < getData().size() - 1) {
+            AlarmBean alarmBean = getItem(holder.getLayoutPosition() + 1);
             String dateString2 = alarmBean.getAlarm_time().replace("T", " ").substring(0, 19);
             long nextTime = DateUtil.parseToMillis(dateString2, "yyyy-MM-dd HH:mm:ss");
             isTheSameDay = DateUtil.isSameDay(time, nextTime);
