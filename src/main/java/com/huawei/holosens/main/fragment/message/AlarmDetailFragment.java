@@ -180,6 +180,12 @@ public class AlarmDetailFragment extends Fragment implements View.OnClickListene
         nameList.setImageResource(R.mipmap.ic_name_list_default);
         // Clearing the tag turns off the name-list image click until a new face image is loaded.
         nameList.setTag(null);
+        similarity.setText("");
+        group.setText("");
+        gender.setText("");
+        name.setText("");
+        age.setText("");
+        mImageUrl = "";
     }
 
     public final void showAlarmDetail(AlarmBean alarm) {
@@ -466,6 +472,9 @@ public class AlarmDetailFragment extends Fragment implements View.OnClickListene
                                                 // decode succeeds, so a failed decode leaves it in
                                                 // place.
                                                 b = Jni.decodeJavToJpeg(fileE, file, alarm.getEncrypt_key(), alarm.getEncrypt_iv());
+                                                if (!b) {
+                                                    FileUtil.deleteFileByPath(file);
+                                                }
                                                 if (b) {
                                                     FileUtil.deleteFileByPath(fileE);
                                                     //更新告警图片路径为解码后图片的路径
