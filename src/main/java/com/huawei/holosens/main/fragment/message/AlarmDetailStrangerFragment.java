@@ -75,6 +75,7 @@ public class AlarmDetailStrangerFragment extends Fragment implements View.OnClic
     public AlarmBean alarm;
     public String snapUrl = "";
     public FrequencyDetailAdapter adapter;
+    private boolean deviceIdFromAlarm;
 
     public TextView deviceNameView;
     public TextView timeView;
@@ -151,8 +152,9 @@ public class AlarmDetailStrangerFragment extends Fragment implements View.OnClic
             public void call(ResponseData<AlarmInfoBean> responseData) {
                 if (responseData.getCode() == 1000) {
                     alarm = responseData.getData().getAlarm();
-                    if (TextUtils.isEmpty(deviceId)) {
+                    if (alarm != null && (deviceIdFromAlarm || TextUtils.isEmpty(deviceId))) {
                         deviceId = alarm.getDevice_id();
+                        deviceIdFromAlarm = true;
                     }
                     showAlarm(alarm);
                     loadAlarmPicture();
@@ -181,7 +183,8 @@ public class AlarmDetailStrangerFragment extends Fragment implements View.OnClic
                 if (responseData.getCode() == 1000) {
                     try {
                         String fileDir = AppConsts.ALARM_IMG_PATH_DETAIL;
-                        String fileName = responseData.getData().getUrl().substring(0, responseData.getData().getUrl().indexOf("?"));
+                        int queryIndex = responseData.getData().getUrl().indexOf("?");
+                        String fileName = queryIndex >= 0 ? responseData.getData().getUrl().substring(0, queryIndex) : responseData.getData().getUrl();
                         fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
                         if (fileName.endsWith(".jav")) {
                             alarm.setThumbnailFilePathE(fileDir + fileName);
@@ -227,6 +230,8 @@ public class AlarmDetailStrangerFragment extends Fragment implements View.OnClic
                                                                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                                                                             .into(snapImage);
                                                                 }
+                                                            } else {
+                                                                FileUtil.deleteFileByPath(outputPath);
                                                             }
                                                         } catch (IOException e) {
                                                             e.printStackTrace();
@@ -420,6 +425,7 @@ public class AlarmDetailStrangerFragment extends Fragment implements View.OnClic
         timeView.setText("");
         typeView.setText("");
         snapImage.setImageResource(R.mipmap.ic_face_alarm_default);
+        snapUrl = "";
 
         adapter.setNewData(new ArrayList<>());
         appBarLayout.setExpanded(true, false);
