@@ -199,6 +199,8 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
                                                                     Glide.with(getContext()).load(new File(decodedPath)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
                                                                             .into(TextUtils.equals(alarmType, "vip_alarm") ? snapImage : picImage);
                                                                 }
+                                                            } else {
+                                                                f.delete();
                                                             }
                                                         }
                                                     } catch (IOException e) {
