@@ -512,7 +512,7 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                 if (temp.size() > 0) {
                     adapter.addData(temp);
                     // The row just before the appended block is redrawn.
-                    adapter.notifyItemChanged(adapter.getData().size() - 1 - list.size());
+                    adapter.notifyItemChanged(adapter.getData().size() - 1 - temp.size());
                 }
             }
             if (pageIndex == 1) {
