@@ -49,9 +49,8 @@ public class DownloadJavCallback implements Action1<Boolean> {
             }
 
             try {
-                // The empty file is created before decoding, and it is not removed when decoding
-                // fails. Later binds then find the file and hand it to Glide, which falls back to
-                // the placeholder.
+                // The empty file is created before decoding, and it is removed when decoding
+                // fails, so a later download decodes it again.
                 if (appDir.createNewFile()) {
                     // 解密
                     boolean state = Jni.decodeJavToJpeg(javInPath, jpegOutPath, loader.bean.getEncrypt_key(),
@@ -77,6 +76,8 @@ public class DownloadJavCallback implements Action1<Boolean> {
                                     error(loader.placeholderRes).
                                     into(loader.imageView);
                         }
+                    } else {
+                        appDir.delete();
                     }
                 }
             } catch (IOException e) {
