@@ -12,6 +12,7 @@ import com.huawei.net.retrofit.impl.AppImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 缩略图加载器
@@ -52,9 +53,9 @@ public class ThumbnailLoader extends Thread {
     @Override
     public void run() {
         try {
-            // The extension is read from the part before the query string; a URL without "?" gives
-            // indexOf -1, and substring then throws into the catch below.
-            if (bean.getThumbnail_url().substring(0, bean.getThumbnail_url().indexOf("?")).endsWith(".jav")) {
+            // The extension is read from the part before the query string; a URL without "?" is
+            // checked as a whole.
+            if ((bean.getThumbnail_url().indexOf("?") < 0 ? bean.getThumbnail_url() : bean.getThumbnail_url().substring(0, bean.getThumbnail_url().indexOf("?"))).endsWith(".jav")) {
                 String msg = "getView_downloadJavFile: setup, " + bean.getAlarm_uuid();
 
                 AppImpl.getInstance(AlarmAdapter.getContext(adapter)).downFileNoSsl(bean.getThumbnailFilePathE(), bean.getThumbnail_url())
@@ -75,6 +76,7 @@ public class ThumbnailLoader extends Thread {
                     if (bitmap != null) {
                         // 展示缩略图
                         ((Activity) AlarmAdapter.getContext(adapter)).runOnUiThread(new BitmapSetter(this, bitmap));
+                        try {
                         // 缓存文件目录
                         FileUtil.ensureDirExists(bean.getThumbnailFilePath().substring(0, bean.getThumbnailFilePath().lastIndexOf(File.separator)));
                         File appDir = new File(bean.getThumbnailFilePath());
@@ -86,6 +88,9 @@ public class ThumbnailLoader extends Thread {
                             fos.close();
 
                             String msg = "getView_setImage: saveImage, " + bean.getAlarm_uuid();
+                        }
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
 
                     }
