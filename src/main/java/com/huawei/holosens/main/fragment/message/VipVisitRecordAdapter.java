@@ -69,7 +69,7 @@ public class VipVisitRecordAdapter extends BaseQuickAdapter<FrequencyDetailItemB
             }
             // The horizontal separator is shown after the last row and after the last row of each
             // day, and is hidden between rows of the same day.
-            if (viewHolder.getLayoutPosition() == getItemCount() - 1) {
+            if (viewHolder.getLayoutPosition() == getData().size() - 1) {
                 viewHolder.setGone(R.id.line_horizontal, false);
             } else {
                 String nextDate = DateUtil.convertDateFormat(getItem(viewHolder.getLayoutPosition() + 1).getSnap_time(),
