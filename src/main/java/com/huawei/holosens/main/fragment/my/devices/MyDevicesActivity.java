@@ -476,7 +476,7 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Fetches the full group, device and channel tree. Any result other than 1000 leaves the
-     * current tree on screen. finishRefresh is called only on success.
+     * current tree on screen. finishRefresh is called for every result.
      */
     public final void fetchDeviceTree(boolean isRefreshTree) {
         BaseRequestParam param = new BaseRequestParam();
@@ -486,8 +486,8 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
         AppImpl.getInstance(mContext).getDevTree(param).subscribe(new Action1<ResponseData<List<DevGroupBean>>>() {
             @Override
             public void call(ResponseData<List<DevGroupBean>> responseData) {
+                refreshLayout.finishRefresh();
                 if (responseData.getCode() == 1000) {
-                    refreshLayout.finishRefresh();
                     groups = responseData.getData();
                     // A null or empty list of groups shows the empty-state layout together with
                     // the placeholder group.
@@ -766,21 +766,21 @@ public class MyDevicesActivity extends BaseActivity implements View.OnClickListe
                     SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
                     if (deviceNode.getmDevBean().getDevice_id().equals(searchResult.getDevice_id())) {
                         if (searchResult.getType() == 2) {
-                            layoutManager.smoothScrollToPosition(deviceList, new RecyclerView.State(), position + j);
+                            layoutManager.smoothScrollToPosition(deviceList, new RecyclerView.State(), treeAdapter.getItemPosition(deviceNode));
                             return;
                         } else {
                             deviceNode.setExpanded(true);
                             for (int k = 0; k < deviceNode.getChildNode().size(); k++) {
                                 ThirdNode channelNode = (ThirdNode) deviceNode.getChildNode().get(k);
                                 if (channelNode.getmChannel().getChannel_id() == searchResult.getChannel_id()) {
-                                    layoutManager.smoothScrollToPosition(deviceList, new RecyclerView.State(), i + j + k + position);
+                                    layoutManager.smoothScrollToPosition(deviceList, new RecyclerView.State(), treeAdapter.getItemPosition(channelNode));
                                     return;
                                 }
                             }
                         }
                     } else {
-                        // Each device that is passed over adds its channel count to the running
-                        // offset used for the scroll position.
+                        // Each device that is passed over adds its channel count to a running
+                        // offset.
                         position += deviceNode.getChildNode().size();
                     }
                 }

@@ -22,6 +22,8 @@ import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.utils.ErrorUtil;
 import com.huawei.holosens.view.HoloEditTextLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +124,28 @@ public class MyDevicesTest {
             View tapped = tree.getChildAt(i).findViewById(R.id.item_layout);
             assertTrue(names[i], tapped.isShown() && tapped.getHeight() >= 48 && AppDriver.texts(tapped).contains(names[i]));
         }
+    }
+
+    @Test
+    public void aRefusedRefreshStopsTheSpinner() throws Exception {
+        MyDevicesActivity devices = openMyDevices(5);
+        server.refuse(TREE, "UDMS.10000001");
+        long asked = server.requests().stream().filter(r -> r.endsWith(TREE)).count();
+        View layout = (View) devices.refreshLayout;
+        float x = layout.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, x, 10 + i * 30, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x, 310, 0));
+        AppDriver.waitFor(() -> server.requests().stream().filter(r -> r.endsWith(TREE)).count() > asked
+                && ((SmartRefreshLayout) devices.refreshLayout).getState() == RefreshState.None, 10_000);
+
+        assertTrue(server.requests().stream().filter(r -> r.endsWith(TREE)).count() > asked);
+        assertEquals(RefreshState.None, ((SmartRefreshLayout) devices.refreshLayout).getState());
+        assertEquals(5, devices.treeAdapter.getItemCount());
+        server.refuse(TREE, null);
     }
 
     @Test
