@@ -1,5 +1,6 @@
 package com.huawei.holosens.main.fragment.my.extension;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -98,8 +99,8 @@ public class ExtensionActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Hands the URL to whatever app handles ACTION_VIEW. Null or empty input is ignored, while a
-     * URL no app can handle makes startActivity throw ActivityNotFoundException.
+     * Hands the URL to whatever app handles ACTION_VIEW. Null or empty input is ignored, and so is
+     * a URL no app can handle.
      */
     public final void openUrl(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -108,7 +109,11 @@ public class ExtensionActivity extends BaseActivity implements View.OnClickListe
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app can open this URL.
+        }
     }
 
     @Override
