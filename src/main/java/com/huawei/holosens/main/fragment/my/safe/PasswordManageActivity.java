@@ -1,5 +1,6 @@
 package com.huawei.holosens.main.fragment.my.safe;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
@@ -150,6 +151,14 @@ public class PasswordManageActivity extends BaseActivity {
                     cannelAuth();
                 }
             });
+            mFingerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    if (mCancellationSignal != null) {
+                        cannelAuth();
+                    }
+                }
+            });
         }
 
         mFingerDialog.show();
@@ -187,6 +196,7 @@ public class PasswordManageActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 23) {
             cannelAuth();
         }
+        retryTimes = 0;
         fingerView.setChecked(true);
         // The preference is written only after a match, so finger_on is true only after one
         // successful scan.
@@ -226,6 +236,14 @@ public class PasswordManageActivity extends BaseActivity {
         // The counter is reset on any error, including one reported by the system, so each new
         // attempt starts again from zero mismatches.
         retryTimes = 0;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCancellationSignal != null) {
+            cannelAuth();
+        }
+        super.onDestroy();
     }
 
 }
