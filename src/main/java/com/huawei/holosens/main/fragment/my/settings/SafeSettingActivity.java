@@ -1,6 +1,7 @@
 package com.huawei.holosens.main.fragment.my.settings;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
@@ -70,6 +71,27 @@ public class SafeSettingActivity extends BaseActivity {
    * reaches the limit.
    */
   public int retryCount = 0;
+
+  private boolean resumeListening;
+
+  @Override
+  protected void onPause() {
+    super.onPause();
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+        && cancelSignal != null && !cancelSignal.isCanceled()) {
+      stopFingerprintListening();
+      resumeListening = true;
+    }
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    if (resumeListening && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+      startFingerprintListening();
+    }
+    resumeListening = false;
+  }
 
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -234,6 +256,16 @@ public class SafeSettingActivity extends BaseActivity {
             public void onNegtiveClick() {
               fingerDialog.dismiss();
               stopFingerprintListening();
+            }
+          });
+      fingerDialog.setOnDismissListener(
+          new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+              resumeListening = false;
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && cancelSignal != null) {
+                stopFingerprintListening();
+              }
             }
           });
     }
