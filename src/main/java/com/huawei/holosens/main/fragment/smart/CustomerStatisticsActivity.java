@@ -823,8 +823,8 @@ public class CustomerStatisticsActivity extends BaseActivity implements
     }
 
     public final void showAnalysis(CustomerAnalysisBean bean) {
-        // Missing gender or age data is treated like no data at all.
-        if (bean == null || bean.getGender() == null || bean.getAge() == null) {
+        // Missing gender or age data, or an age total of zero, is treated like no data at all.
+        if (bean == null || bean.getGender() == null || bean.getAge() == null || bean.getAge().getTotal() == 0) {
             findViewById(R.id.layout_data).setVisibility(View.GONE);
             findViewById(R.id.tv_empty).setVisibility(View.VISIBLE);
         } else {
