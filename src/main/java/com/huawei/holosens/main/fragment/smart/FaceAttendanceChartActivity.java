@@ -758,8 +758,8 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
         signInAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page index goes up before the request, and it is not rolled back if the
-                // request fails.
+                // The page index goes up before the request; a failed page puts it back so a
+                // retry asks for the same page.
                 getAndIncrementPageIndex(FaceAttendanceChartActivity.this);
                 loadSignInRecordsOf(FaceAttendanceChartActivity.this);
             }
@@ -815,9 +815,11 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
         sessionId = attendanceRes.getSession_id();
         attendanceCountText.setText(attendanceRes.getActual_count() + "/" + attendanceRes.getRequired_count());
         // The progress bar is set only when both counts are positive, which avoids dividing by
-        // zero; otherwise it keeps its last value.
+        // zero; otherwise it shows zero.
         if (attendanceRes.getActual_count() > 0 && attendanceRes.getRequired_count() > 0) {
             attendanceProgress.setPercent(attendanceRes.getActual_count() / (float) attendanceRes.getRequired_count());
+        } else {
+            attendanceProgress.setPercent(0f);
         }
         lateCountText.setText(String.valueOf(attendanceRes.getTardy_count()));
         leaveEarlyCountText.setText(String.valueOf(attendanceRes.getEarly_count()));
@@ -885,6 +887,8 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
                     } else if (data.getData() != null && ErrorUtil.INSTANCE.shouldShowError(data.getData().getCode())) {
                         dismissLoading();
                         ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(data.getData().getCode()));
+                    } else {
+                        dismissLoading();
                     }
                 } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
                     dismissLoading();
@@ -966,6 +970,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
                             // The load-more footer shows a failure only for later pages; on page 1
                             // the empty state stays in place.
                             if (getPageIndex(FaceAttendanceChartActivity.this) > 1) {
+                                pageIndex--;
                                 getSignInAdapter(FaceAttendanceChartActivity.this).getLoadMoreModule().loadMoreFail();
                                 return;
                             }
@@ -977,6 +982,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
                     } else if (data.getData() != null && ErrorUtil.INSTANCE.shouldShowError(data.getData().getCode())) {
                         ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(data.getData().getCode()));
                         if (getPageIndex(FaceAttendanceChartActivity.this) > 1) {
+                            pageIndex--;
                             getSignInAdapter(FaceAttendanceChartActivity.this).getLoadMoreModule().loadMoreFail();
                             return;
                         }
@@ -987,6 +993,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
                 } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
                     ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
                     if (getPageIndex(FaceAttendanceChartActivity.this) > 1) {
+                        pageIndex--;
                         getSignInAdapter(FaceAttendanceChartActivity.this).getLoadMoreModule().loadMoreFail();
                         return;
                     }
