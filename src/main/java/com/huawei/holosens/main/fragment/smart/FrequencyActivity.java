@@ -337,9 +337,10 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
                 loadFrequencyList();
             }
         } else if (resultCode == -1) {
-            // Replaces the device and reloads; groupIds is left as is, so the earlier group ids
-            // are sent for the new device.
+            // Replaces the device and reloads; groupIds is cleared, so the new device's groups
+            // are fetched first.
             this.device = (DeviceBean) data.getExtras().getSerializable("dev_bean");
+            this.groupIds.clear();
             this.devNameView.setText(this.device.getDevice_name());
             this.devNameView.setTextColor(getResources().getColor(R.color.finger_check_content_color_1));
             this.typeView.setText(R.string.all);
