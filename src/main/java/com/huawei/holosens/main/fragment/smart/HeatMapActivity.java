@@ -1269,6 +1269,8 @@ public class HeatMapActivity extends BaseActivity
     public void onBackPressed() {
         if (calendarPanel.getVisibility() == View.VISIBLE) {
             calendarPanel.setVisibility(View.GONE);
+            getTitleBar().setRightTextRes(-1);
+            getTitleBar().setTitle(R.string.activity_heat);
             return;
         }
         super.onBackPressed();
@@ -1289,6 +1291,8 @@ public class HeatMapActivity extends BaseActivity
 
             case R.id.bg_calendar:
                 calendarPanel.setVisibility(View.GONE);
+                getTitleBar().setRightTextRes(-1);
+                getTitleBar().setTitle(R.string.activity_heat);
                 break;
 
             case R.id.dev_layout:
@@ -1336,6 +1340,7 @@ public class HeatMapActivity extends BaseActivity
                 // The layout holding both layers is rendered to one bitmap and saved as JPEG at
                 // quality 80, so the export includes the background and the overlay.
                 view.setDrawingCacheEnabled(true);
+                boolean saved = false;
                 try {
                     String filePath = AppConsts.TEMP_PATH + "heatImage" + ".jpg";
                     File file = new File(filePath);
@@ -1347,10 +1352,11 @@ public class HeatMapActivity extends BaseActivity
                     try {
                         fileOutputStream = new FileOutputStream(file);
                         bos = new BufferedOutputStream(fileOutputStream);
-                        view.getDrawingCache()
+                        boolean compressed = view.getDrawingCache()
                                 .compress(Bitmap.CompressFormat.JPEG, 80, bos);
                         bos.flush();
                         bos.close();
+                        saved = compressed;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1358,9 +1364,13 @@ public class HeatMapActivity extends BaseActivity
                     ex.printStackTrace();
                 }
                 view.setDrawingCacheEnabled(false);
+                if (!saved) {
+                    ToastUtils.showToastRes(this, R.string.save_picture_fail);
+                    break;
+                }
 
                 ArrayList<String> list = new ArrayList<>();
-                // The viewer is opened with this path even when the write failed.
+                // The viewer is opened with this path only after the write succeeded.
                 list.add(AppConsts.TEMP_PATH + "heatImage" + ".jpg");
                 Intent intent = new Intent(context, ImageActivity.class);
                 intent.putStringArrayListExtra("urls", list);
