@@ -185,7 +185,8 @@ public class HwPushService extends HmsMessageService {
     View contentView = inflater.inflate(R.layout.dialog_notification_bike_alarm, null);
     TextView contentTv = contentView.findViewById(R.id.notification_content);
     LinearLayout cancelBtn = contentView.findViewById(R.id.cancel_alarm);
-    mGestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+    final GestureDetector gestureDetector = new GestureDetector(this,
+        new GestureDetector.SimpleOnGestureListener() {
       @Override
       public boolean onScroll(MotionEvent e1, MotionEvent e2, float dX,
           float dY) {
@@ -200,7 +201,7 @@ public class HwPushService extends HmsMessageService {
     contentView.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View view, MotionEvent motionEvent) {
-        return mGestureDetector.onTouchEvent(motionEvent);
+        return gestureDetector.onTouchEvent(motionEvent);
       }
     });
     contentTv.setText(msg.getDeviceName());
@@ -329,7 +330,12 @@ public class HwPushService extends HmsMessageService {
       if (Settings.canDrawOverlays(HwPushService.this)) {
         //存在悬浮窗权限，显示悬浮view
         Timber.a("have floating window permission");
-        showFloatingNotificationView(msg);
+        Utils.runOnMainThread(new Runnable() {
+          @Override
+          public void run() {
+            showFloatingNotificationView(msg);
+          }
+        });
       } else {
         //无悬浮窗权限，抛出广播
         Timber.a("No floating window permission");
