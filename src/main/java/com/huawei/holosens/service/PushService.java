@@ -120,7 +120,17 @@ public class PushService extends Service {
         // Push only starts while the device clock is at or before this fixed instant. After it,
         // the service keeps running but never connects.
         if (System.currentTimeMillis() <= DateUtil.string2Millis("2041-11-28 07:34:23", "yyyy-MM-dd HH:mm:ss")) {
-            String caPem = getString(getResources().openRawResource(R.raw.cacert));
+            InputStream caIn = getResources().openRawResource(R.raw.cacert);
+            String caPem;
+            try {
+                caPem = getString(caIn);
+            } finally {
+                try {
+                    caIn.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             BizPush.start(16, 0, xltoken, path, this, substring, port, "holoapp", LocalStore.INSTANCE.getString("tiken"), caPem);
         }
     }
