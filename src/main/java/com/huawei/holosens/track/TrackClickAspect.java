@@ -188,7 +188,7 @@ public class TrackClickAspect {
     private String getChatAdapterTitle(View view) {
         TextView msgTitle;
         // The view id is compared against layout ids. An id that matches none of them falls
-        // through to the alarm title.
+        // through to the alarm title, and then to whichever other title view the item holds.
         if (view.getId() == R.layout.item_msg_live) {
             msgTitle = view.findViewById(R.id.event_track_cmd_msg_title);
         } else if (view.getId() == R.layout.item_msg_record) {
@@ -201,6 +201,15 @@ public class TrackClickAspect {
             msgTitle = view.findViewById(R.id.event_track_task_msg_title);
         } else {
             msgTitle = view.findViewById(R.id.event_track_alarm_msg_title);
+        }
+        if (msgTitle == null) {
+            msgTitle = view.findViewById(R.id.event_track_cmd_msg_title);
+        }
+        if (msgTitle == null) {
+            msgTitle = view.findViewById(R.id.event_track_share_msg_title);
+        }
+        if (msgTitle == null) {
+            msgTitle = view.findViewById(R.id.event_track_task_msg_title);
         }
         // If the title view is missing, an empty string is sent rather than failing.
         if (msgTitle == null) {
