@@ -128,7 +128,7 @@ public class TrackLoadAspect {
             // Replaces the field with the start time stored when LiveBroadActivity was created. It
             // falls back to now if nothing was stored.
             currentTime = localStore.getLong("event_track_load_time", System.currentTimeMillis());
-            String value = DateUtil.formatMillis(currentTime) + "ms";
+            String value = DateUtil.formatMillis(System.currentTimeMillis() - currentTime) + "ms";
             AspectUtils.collectTrackEvent(className, "None", method.getName(), "Load", "Load", value);
         }
     }
@@ -167,7 +167,7 @@ public class TrackLoadAspect {
             // No event is sent when the map is empty or every value in it is null.
             if (sb.length() > 0) { // 删除最后一个","
                 sb.deleteCharAt(sb.length() - 1);
-                String value = DateUtil.formatMillis(currentTime) + "ms";
+                String value = DateUtil.formatMillis(System.currentTimeMillis() - currentTime) + "ms";
                 Timber.a("=====TRACK==SEARCH=====: %s, %s, %s, %s", className, method.getName(), sb, value);
                 AspectUtils.collectTrackEvent(className, "None", method.getName(), "Load", sb.toString(), value);
             }
