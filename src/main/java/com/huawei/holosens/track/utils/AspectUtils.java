@@ -410,6 +410,7 @@ public class AspectUtils {
         // When DateUtil.M is false for the last upload time, for instance a first upload at time
         // 0, upload right away.
         if (!DateUtil.M(lastTime)) {
+            trackUserInfo.setUploadCount(0);
             saveUserInfoList();
             uploadEvents(trackUserInfo);
         } else {
@@ -442,11 +443,15 @@ public class AspectUtils {
         String compressedData = getTrackDataStr(allData);
 
         if (compressedData.equals("")) {
+            trackEvents.clear();
+            AppDatabase.getInstance().eventTrackDao().deleteAll();
             return;
         }
         // 3145728 / 32 = 98304 bytes of Base64 text at most.
         if (compressedData.getBytes().length > OVERSIZE / 32) {
             Timber.a("Upload data oversize");
+            trackEvents.clear();
+            AppDatabase.getInstance().eventTrackDao().deleteAll();
             return;
         }
 
