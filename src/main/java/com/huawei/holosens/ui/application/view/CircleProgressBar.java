@@ -25,6 +25,7 @@ public class CircleProgressBar extends View {
     public float strokeInset;
     public float strokeWidth;
     public float sweepAngle;
+    private ValueAnimator progressAnimator;
 
     public CircleProgressBar(Context context) {
         this(context, null);
@@ -46,6 +47,9 @@ public class CircleProgressBar extends View {
      */
     public void animateProgress(float progress, boolean echo) {
         float degrees = clampToDegrees(progress);
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         ValueAnimator valueAnimator;
         if (echo) {
             valueAnimator = ValueAnimator.ofFloat(0, degrees);
@@ -54,8 +58,8 @@ public class CircleProgressBar extends View {
             valueAnimator = ValueAnimator.ofFloat(sweepAngle, degrees);
             valueAnimator.setDuration((long) Math.max(600, (1500 * Math.abs(degrees - sweepAngle) / 360)));
         }
-        // Each frame stores the angle and invalidates; starting a new animation does not cancel a
-        // running one, so both may write sweepAngle.
+        // Each frame stores the angle and invalidates; starting a new animation cancels a running
+        // one, so only one writes sweepAngle.
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -63,6 +67,7 @@ public class CircleProgressBar extends View {
                 postInvalidate();
             }
         });
+        progressAnimator = valueAnimator;
         valueAnimator.start();
     }
 
