@@ -523,10 +523,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (permissionDialog == null) {
-            return;
+        if (permissionDialog != null) {
+            dismissPermissionDialog();
         }
-        dismissPermissionDialog();
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
