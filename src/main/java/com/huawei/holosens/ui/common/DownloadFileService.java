@@ -96,6 +96,7 @@ public class DownloadFileService extends Service {
     @Override
     public void onDestroy() {
         LiveEventBus.get("NETWORK_STATE", NSMessage.class).removeObserver(networkObserver);
+        stopPolling();
         super.onDestroy();
     }
 
@@ -314,6 +315,7 @@ public class DownloadFileService extends Service {
             LiveEventBus.get("download_event", DownloadEvent.class).post(new DownloadEvent(5));
             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse("package:com.android.providers.downloads"));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (intent.resolveActivity(context.getPackageManager()) != null) {
                 context.startActivity(intent);
             }
