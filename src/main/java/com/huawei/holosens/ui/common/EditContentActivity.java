@@ -286,7 +286,8 @@ public class EditContentActivity extends BaseActivity {
         }
         if (!TextUtils.isEmpty(contentText)) {
             // Puts the cursor at the end of the preset text.
-            contentEditText.requestFocus(contentText.length());
+            contentEditText.requestFocus();
+            contentEditText.setSelection(contentEditText.getText().length());
         } else {
             contentEditText.requestFocus();
         }
