@@ -104,9 +104,10 @@ public class GenderRatioView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // Both counts at 0 gives 0/0 = NaN and the bar positions become undefined; a 3 to 1 split
+        // Both counts at 0 is drawn as an even split, as before setData; a 3 to 1 split
         // gives 0.75.
-        float maleRatio = (float) mMaleCount / (mMaleCount + mFeMaleCount);
+        long totalCount = mMaleCount + mFeMaleCount;
+        float maleRatio = totalCount == 0 ? 0.5f : (float) mMaleCount / totalCount;
         //男的区域
         LinearGradient maleLinearGradient = new LinearGradient(0f,
                 0f, getWidth() * maleRatio - 10, getHeight(), getResources().getColor(R.color.blue_5),
