@@ -132,7 +132,7 @@ public class LoadingView extends RelativeLayout {
             return;
         }
         // The callback runs before the error UI is built. If retryAction is null here, the link is
-        // still shown, and clicking it will throw.
+        // still shown, and clicking it does nothing.
         if (callBack != null) {
             callBack.onTimeout();
         }
@@ -152,7 +152,9 @@ public class LoadingView extends RelativeLayout {
         ClickableSpan cs = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                retryAction.run();
+                if (retryAction != null) {
+                    retryAction.run();
+                }
             }
 
             @Override
