@@ -217,11 +217,10 @@ public class BeanTransformUtil {
         devBean.setDeviceStatus(channel.getChannelStateInt());
         devBean.setDeviceType(channel.getChannelType());
         devBean.setDeviceModel(channel.getChannelModel());
-        // Splits on comma plus space, unlike deviceToDevBean which splits on a bare comma, so the
-        // stored ability string must use the matching separator. Arrays.asList gives a fixed-size
-        // list.
+        // Splits on a comma followed by any spaces, so both "a,b" and "a, b" give [a, b].
+        // Arrays.asList gives a fixed-size list.
         if (channel.getChannelAbility() != null) {
-            devBean.setDeviceAbility(Arrays.asList(channel.getChannelAbility().split(", ")));
+            devBean.setDeviceAbility(Arrays.asList(channel.getChannelAbility().split(",\\s*")));
         }
         devBean.setOwnType(channel.getOwnType());
         return devBean;
@@ -255,12 +254,11 @@ public class BeanTransformUtil {
             channel.setAccessProtocol("GB28181");
         }
         channel.setParentDeviceType(devBean.getDeviceType());
-        // parentDeviceModel is filled from the device type, not the model.
-        channel.setParentDeviceModel(devBean.getDeviceType());
+        // parentDeviceModel is filled from the device model.
+        channel.setParentDeviceModel(devBean.getDeviceModel());
         channel.setChannelModel(devBean.getDeviceModel());
 
-        // Abilities are joined with a bare comma, while channelToDevBean splits on comma plus
-        // space, so a round trip through these two methods does not restore the list.
+        // Abilities are joined with a bare comma, which channelToDevBean splits back into the list.
         StringBuilder strings = new StringBuilder();
         List<String> abilities = devBean.getDeviceAbility();
         if (abilities != null) {
@@ -306,7 +304,7 @@ public class BeanTransformUtil {
         // Empty as well as null ability strings are skipped here, so deviceAbility stays at its
         // default.
         if (!TextUtils.isEmpty(channel.getChannelAbility())) {
-            devBean.setDeviceAbility(Arrays.asList(channel.getChannelAbility().split(", ")));
+            devBean.setDeviceAbility(Arrays.asList(channel.getChannelAbility().split(",\\s*")));
         }
         devBean.setOwnType(channel.getOwnType());
         return devBean;
