@@ -656,6 +656,10 @@ public class AlarmVoiceAddActivity extends BaseActivity {
                     File voiceFile = writeVoiceFile(voiceBase64);
                     cloudVoiceViewModel
                             .uploadFile(Uri.encode(voiceNameInput.getText().toString()) + ".wav", voiceFile);
+                } else if (supportMoreThan4s
+                        && calcStorageNeeded((long) (voiceBase64.length() * 0.75)) > remainingSeconds) {
+                    dismissLoading();
+                    ToastUtils.showToastRes(currentActivity, R.string.storage_space_not_enough);
                 } else {
                     sendTextVoice();
                 }
