@@ -47,6 +47,7 @@ public class AlarmVoiceEListActivity extends BaseActivity {
     public MediaPlayerUtil mediaPlayer;
     public int currentPosition;
     public boolean isRequesting = false;
+    private int requestPosition;
     public String selectedFileName;
 
     @Override
@@ -155,6 +156,7 @@ public class AlarmVoiceEListActivity extends BaseActivity {
             return;
         }
         isRequesting = true;
+        requestPosition = currentPosition;
         // The encoded name is kept because the result observer uses it as the file name when
         // writing.
         selectedFileName = fileNameEncode;
@@ -248,8 +250,8 @@ public class AlarmVoiceEListActivity extends BaseActivity {
                 isRequesting = false;
                 if (voice.getCode() == 1000) {
                     if (voice.getData() != null && !TextUtils.isEmpty(voice.getData().getFileData())) {
-                        // Writes to the row at currentPosition at the time the response arrives,
-                        // not the row that made the request.
+                        // Writes to the row that made the request.
+                        currentPosition = requestPosition;
                         adapter.getItem(currentPosition).setFileData(voice.getData().getFileData());
                         writeVoiceFile(voice.getData().getFileData(), selectedFileName);
                     }
