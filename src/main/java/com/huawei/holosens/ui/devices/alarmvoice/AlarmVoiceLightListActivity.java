@@ -462,6 +462,7 @@ public class AlarmVoiceLightListActivity extends BaseActivity {
                         } else {
                             if (data.isDataNull()) {
                                 Timber.c("data is null");
+                                showContent();
                                 return;
                             }
                             if (data.getData().getResult() != null) {
@@ -476,11 +477,13 @@ public class AlarmVoiceLightListActivity extends BaseActivity {
                                         deviceFirmware);
                             } else if (DevErrorUtil.INSTANCE.hasErrorCode(
                                     data.getData().getCode())) {
+                                showContent();
                                 ToastUtils.showToastIfNotEmpty(currentActivity,
                                         DevErrorUtil.INSTANCE.getErrorMessage(
                                                 data.getData().getCode()));
                             } else {
                                 Timber.c("unknown error %s", data.getData().getCode());
+                                showContent();
                                 ToastUtils.showToastRes(currentActivity,
                                         R.string.unknown_error);
                             }
@@ -525,7 +528,7 @@ public class AlarmVoiceLightListActivity extends BaseActivity {
                         findViewById(R.id.layout_third_algo).setVisibility(View.GONE);
                     }
                     // These types may be added before updateVisibleOptions runs; its perimeter
-                    // branch removes the same three types again.
+                    // branch does not add or remove these three types.
                     if (cloudAbility != null && cloudAbility.isBehParkingDetection()) {
                         findViewById(R.id.oiv_car_detection).setVisibility(View.VISIBLE);
                         alarmTypes.add(AlarmTypeEnum.CAR_DETECTION);
@@ -635,14 +638,18 @@ public class AlarmVoiceLightListActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Stops the channel poll while the page is not visible. The poll is not restarted on
-        // resume.
+        // Stops the channel poll while the page is not visible. The poll is restarted on resume
+        // if the channel was still busy.
         commonHandler.removeMessages(0);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (channel != null && channel.canNotOperate()) {
+            commonHandler.removeMessages(0);
+            commonHandler.sendEmptyMessageDelayed(0, 5 * 1000);
+        }
     }
 
     /**
@@ -698,13 +705,14 @@ public class AlarmVoiceLightListActivity extends BaseActivity {
         Timber.a("Ability is %s", ability);
         if (ability.contains("perimeter")) {
             findViewById(R.id.layout_perimeter).setVisibility(View.VISIBLE);
-            // Adds all the intelligent types, then drops the three that are only valid when their
-            // own ability check in observeDeviceAbility passes. This removes them even if that
-            // check had already added them.
-            alarmTypes.addAll(AlarmTypeEnum.getAlarmTypeByCla("INTELLIGENT"));
-            alarmTypes.remove(AlarmTypeEnum.CAR_DETECTION);
-            alarmTypes.remove(AlarmTypeEnum.ELECTRIC_BICYCLE_DETECTION);
-            alarmTypes.remove(AlarmTypeEnum.LIFT_ELECTRIC_ALARM);
+            // Adds all the intelligent types except the three that are only valid when their
+            // own ability check in observeDeviceAbility passes. Those stay as that check left them.
+            ArrayList<AlarmTypeEnum> intelligentTypes =
+                    new ArrayList<>(AlarmTypeEnum.getAlarmTypeByCla("INTELLIGENT"));
+            intelligentTypes.remove(AlarmTypeEnum.CAR_DETECTION);
+            intelligentTypes.remove(AlarmTypeEnum.ELECTRIC_BICYCLE_DETECTION);
+            intelligentTypes.remove(AlarmTypeEnum.LIFT_ELECTRIC_ALARM);
+            alarmTypes.addAll(intelligentTypes);
         } else {
             findViewById(R.id.layout_perimeter).setVisibility(View.GONE);
         }
