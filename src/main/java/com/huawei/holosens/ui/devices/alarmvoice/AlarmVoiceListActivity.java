@@ -94,6 +94,8 @@ public class AlarmVoiceListActivity extends BaseActivity {
    */
   public int playingIndex = -1, lastPlayIndex = -1;
   public AlarmVoiceBean currentBean;
+  private AlarmVoiceBean uploadBean;
+  private String deletingFileName;
   public AlarmVoiceViewModel alarmVoiceViewModel;
   public CloudVoiceViewModel cloudVoiceViewModel;
   public TipDialog tipDialog;
@@ -271,15 +273,13 @@ public class AlarmVoiceListActivity extends BaseActivity {
                             public void onPositiveClick() {
                               tipDialog.dismiss();
                               showLoading(false);
-                              // This resumes with the file cached for currentBean, which is the
-                              // bean of the last requestVoiceFile call. If an upload was started
-                              // directly from an existing file, currentBean may refer to another
-                              // voice.
+                              // This resumes with the file cached for uploadBean, which is the
+                              // bean of the last cloud upload request.
                               String path =
                                   AppConsts.ALARM_VOICE_PATH
-                                      + currentBean.getFileNameEncode();
+                                      + uploadBean.getFileNameEncode();
                               cloudVoiceViewModel.uploadFileForce(
-                                  currentBean.getFileNameEncode(), new File(path));
+                                  uploadBean.getFileNameEncode(), new File(path));
                             }
                           })
                       .show();
@@ -496,10 +496,11 @@ public class AlarmVoiceListActivity extends BaseActivity {
               }
             } else if ("upload".equals(event)) {
               // 上传云存储
-              if (TextUtils.isEmpty(bean.getFileData())) {
+              if (TextUtils.isEmpty(bean.getFileData()) || TextUtils.isEmpty(bean.getFilePath())) {
                 // 先获取内容
                 requestVoiceFile(bean, false, true);
               } else {
+                uploadBean = bean;
                 cloudVoiceViewModel.uploadFile(
                     bean.getFileNameEncode(), new File(bean.getFilePath()));
               }
@@ -542,6 +543,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
 
   public final void deleteVoice(String fileName) {
     showLoading(false);
+    deletingFileName = fileName;
     alarmVoiceViewModel.deleteVoice(deviceId, channelId, fileName);
   }
 
@@ -555,12 +557,10 @@ public class AlarmVoiceListActivity extends BaseActivity {
               public void onChanged(ResponseData responseData) {
                 dismissLoading();
                 if (responseData.getCode() == 1000) {
-                  // This clears the stored transfer record keyed by uploadingFileName, not the
-                  // deleted file's name. While no upload has started, that name is null and is
-                  // concatenated as "null".
+                  // This clears the stored transfer record keyed by the deleted file's name.
                   LocalStore.INSTANCE.putString(
                       "alarm_voice_transmit_data" + deviceId + channelId
-                          + uploadingFileName,
+                          + deletingFileName,
                       "");
                   ToastUtils.showToastRes(currentActivity, R.string.delete_success);
                 } else {
@@ -593,8 +593,8 @@ public class AlarmVoiceListActivity extends BaseActivity {
                 // request can be made.
                 requesting = false;
                 if (responseData.getCode() == 1000) {
-                  // A success response without file content does nothing further. The loading
-                  // indicator stays until the next reload.
+                  // A success response without file content only dismisses the loading
+                  // indicator.
                   if (responseData.getData() != null
                       && !TextUtils.isEmpty(responseData.getData().getFileData())) {
                     // 设置内容
@@ -616,6 +616,8 @@ public class AlarmVoiceListActivity extends BaseActivity {
                       dismissLoading();
                       saveAndPlay(responseData);
                     }
+                  } else {
+                    dismissLoading();
                   }
                 } else {
                   if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
@@ -677,11 +679,13 @@ public class AlarmVoiceListActivity extends BaseActivity {
     File outFile = FileUtil.createFileFromBase64(responseData.getData().getFileData(), filePath);
     if (outFile == null || !outFile.exists() || outFile.length() <= 0) {
       Timber.c("media file not found");
+      dismissLoading();
       ToastUtils.showToastRes(this, R.string.opration_fail);
       return;
     }
     adapter.getItem(playingIndex).setFilePath(filePath);
     // 上传云存储
+    uploadBean = currentBean;
     cloudVoiceViewModel.uploadFile(currentBean.getFileNameEncode(), new File(filePath));
   }
 

@@ -133,6 +133,32 @@ public class AlarmVoiceListTest {
     }
 
     /**
+     * A custom voice shared first (its content fetched for the share) and then uploaded to the
+     * cloud: the upload fetches and saves the file and sends it.
+     */
+    @Test
+    public void aSharedVoiceCanThenBeUploaded() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish(VOICES + "list",
+                "{\"alarm_voice\":[{\"file_name\":\"welcome.wav\",\"is_fixed\":false}],\"avail_num\":3,\"max_num\":5}");
+        server.publish(VOICES + "welcome.wav", "{\"file_name\":\"welcome.wav\",\"file_data\":\"UklGRiQAAABXQVZF\"}");
+        AlarmVoiceListActivity voices = openVoices(server);
+        AppDriver.tap(voices, R.id.tv_custom);
+        DeviceJobs.waitFor(() -> AppDriver.viewWithText(voices.getWindow().getDecorView(), "welcome  (0s)") != null, 20_000);
+        AppDriver.longPress((View) AppDriver.viewWithText(voices.getWindow().getDecorView(), "welcome  (0s)").getParent());
+        AppDriver.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.bubble_share));
+        DeviceJobs.waitFor(() -> SendVoiceActivity.class.getName().equals(DeviceJobs.next(voices)), 10_000);
+
+        AppDriver.longPress((View) AppDriver.viewWithText(voices.getWindow().getDecorView(), "welcome  (0s)").getParent());
+        AppDriver.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.bubble_upload));
+        DeviceJobs.waitFor(() -> server.requests().contains("POST /v1/user-1/alarms/alarm-voices/welcome.wav"), 20_000);
+        assertTrue(server.requests().toString(),
+                server.requests().contains("POST /v1/user-1/alarms/alarm-voices/welcome.wav"));
+    }
+
+    /**
      * A custom voice shared to two other cameras, one of which refuses it: the voice's transfer
      * mark opens the upload list, where each camera is a row of its content's height with its
      * thumbnail, name and serial number, and the refused one its reason.
