@@ -36,6 +36,7 @@ public class AlarmVoiceUploadAdapter extends BaseQuickAdapter<AlarmVoiceChannel,
     // failure area.
     switch (item.getUploadStatus()) {
       case 0:
+        holder.setVisible(R.id.ll_failed, true);
         holder.setText(R.id.tv_reason, item.getFailedReason());
         holder.setTextColor(R.id.tv_reason, getContext().getResources().getColor(R.color.red));
         break;
