@@ -108,13 +108,18 @@ public class AlarmVoiceDataSource {
         // request has answered still receives it. The request is started here eagerly, not on
         // subscription.
         final ReplaySubject<ResponseData<AlgoInfo>> subject = ReplaySubject.create();
-        // Only onNext is forwarded; errors and completion from the request are not passed to the
-        // subject, so a failed request leaves the returned observable silent.
+        // onNext is forwarded; an error is passed on as a response without data, so a failed
+        // request neither throws unhandled nor keeps zip from emitting.
         Api.Imp.getGatewayAppInfo(deviceId, channelId, alarmType)
             .subscribe(new Action1<ResponseData<AlgoInfo>>() {
                 @Override
                 public void call(ResponseData<AlgoInfo> algoInfoResponseData) {
                     subject.onNext(algoInfoResponseData);
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    subject.onNext(new ResponseData<AlgoInfo>());
                 }
             });
         return subject.asObservable();
@@ -128,8 +133,8 @@ public class AlarmVoiceDataSource {
             observables.add(getAlgoInfo(deviceId, channelId, item.getAlarmType()));
         }
 
-        // zip emits once only after every request has emitted. Because getAlgoInfo never forwards
-        // errors, one failed request keeps this from ever emitting. An empty list gives zip
+        // zip emits once only after every request has emitted. getAlgoInfo turns a failed
+        // request into a response without data, which is dropped below. An empty list gives zip
         // nothing to wait on.
         return Observable.zip(observables, new FuncN<ResponseData<List<AlgoInfo>>>() {
             @Override
