@@ -11,9 +11,8 @@ import java.util.Locale;
 public class AlarmVoiceUtil {
     // 筛选出运行中或已停止的算法实例
     public static ArrayList<Algorithm> filterActiveAlgorithms(List<Algorithm> algorithms) {
-        // algorithms.size() is called before the empty check, so a null list throws here instead
-        // of returning an empty result.
-        ArrayList<Algorithm> activeAlgorithms = new ArrayList<>(algorithms.size());
+        // A null list is sized as empty here, so it returns an empty result at the check below.
+        ArrayList<Algorithm> activeAlgorithms = new ArrayList<>(algorithms == null ? 0 : algorithms.size());
         if (ArrayUtil.isCollectionEmpty(algorithms)) {
             return activeAlgorithms;
         }
