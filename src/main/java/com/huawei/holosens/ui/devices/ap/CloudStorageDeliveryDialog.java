@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -78,7 +79,7 @@ public class CloudStorageDeliveryDialog extends DialogFragment {
         // fullscreen window flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // API>=30：通过 InsetsController 隐藏
-            window.getInsetsController().hide(8);
+            window.getInsetsController().hide(WindowInsets.Type.statusBars());
         } else {
             // API<30：全屏，隐藏状态栏
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
