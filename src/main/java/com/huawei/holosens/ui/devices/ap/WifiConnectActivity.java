@@ -307,8 +307,8 @@ public class WifiConnectActivity extends BaseActivity {
         }
         dismissLoading();
         Timber.e("send user no operation timeout msg.");
-        // ensureWifiConnected and the connect callbacks may also schedule timeouts. This can queue
-        // the same delayed messages more than once.
+        // ensureWifiConnected and the connect callbacks may also schedule timeouts. Each call
+        // replaces any pending copies, so every delayed message is queued only once.
         scheduleTimeouts();
     }
 
@@ -354,7 +354,7 @@ public class WifiConnectActivity extends BaseActivity {
         dismissLoadingWithListener(new LoadingDialog.DialogListener() {
             @Override public void onDismiss() {
                 Timber.e("loading dismissed.");
-                boolean result = tipText.postDelayed(new Runnable() {
+                boolean result = handlerForBindDelay(WifiConnectActivity.this).postDelayed(new Runnable() {
                     @Override public void run() {
                         jumpToDeviceBind();
                     }
@@ -470,6 +470,8 @@ public class WifiConnectActivity extends BaseActivity {
     }
 
     private void scheduleTimeouts() {
+        handler.removeMessages(WHAT_SET_WIFI_RESPONSE_TIMEOUT_REFRESH);
+        handler.removeMessages(WHAT_SET_WIFI_RESPONSE_TIMEOUT);
         // The rescan at 20 s exists only for the scan check in onScanTimeout. A factory restore
         // polls the server instead, so it skips the rescan.
         if (!factoryRestore) {
