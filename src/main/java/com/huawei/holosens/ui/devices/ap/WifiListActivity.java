@@ -63,6 +63,11 @@ public class WifiListActivity extends BaseActivity {
     public WifiListAdapter adapter;
 
     /**
+     * Wi-Fi扫描结果广播接收器
+     */
+    private BroadcastReceiver scanReceiver;
+
+    /**
      * 没找到想要连接的Wi-Fi热点？
      */
     public TextView noTargetWifiText;
@@ -155,6 +160,10 @@ public class WifiListActivity extends BaseActivity {
         // destroyed.
         handler.removeCallbacksAndMessages(null);
         Timber.c("WifiListActivity - remove all msg.");
+        if (scanReceiver != null) {
+            currentActivity.unregisterReceiver(scanReceiver);
+            scanReceiver = null;
+        }
     }
 
     @Override
@@ -297,7 +306,7 @@ public class WifiListActivity extends BaseActivity {
     public final void registerScanReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        scanReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (TextUtils.equals(intent.getAction(), WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
@@ -305,8 +314,8 @@ public class WifiListActivity extends BaseActivity {
                 }
             }
         };
-        // Registered on currentActivity; this method keeps no reference to the receiver.
-        currentActivity.registerReceiver(receiver, filter);
+        // Registered on currentActivity; the receiver is kept so onDestroy can unregister it.
+        currentActivity.registerReceiver(scanReceiver, filter);
     }
 
     /**
