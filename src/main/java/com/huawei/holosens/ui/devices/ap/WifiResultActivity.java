@@ -107,7 +107,7 @@ public class WifiResultActivity extends BaseActivity {
                 // empty strings from readIntentExtras count as missing here.
                 Intent intent = getIntent();
                 if (StringUtils.isEmpty(intent.getStringExtra("device_id"))
-                        || StringUtils.isEmpty(intent.getStringExtra("device_id"))) {
+                        || StringUtils.isEmpty(intent.getStringExtra("code"))) {
                     ToastUtils.showToastRes(this, R.string.data_error);
                     return;
                 }
