@@ -395,6 +395,7 @@ public class AttendanceRecordViewModel extends BaseViewModel {
         if (channel == null) {
             return;
         }
+        final int requestedPage = page;
         final Action1<ResponseData<CmdResult<Object>>> subscription;
         subscription = new Action1<ResponseData<CmdResult<Object>>>() {
             @Override
@@ -413,7 +414,7 @@ public class AttendanceRecordViewModel extends BaseViewModel {
                                 // The Triple carries the page that was requested, the fixed page
                                 // size of 10 and the rows, so the observer can tell a first page,
                                 // which replaces the list, from an appended one.
-                                recordResult.postValue(new Triple<>(page, 10, attendanceRes));
+                                recordResult.postValue(new Triple<>(requestedPage, 10, attendanceRes));
                             }
                         } else {
                             if (DevErrorUtil.INSTANCE.hasErrorCode(result.getData().getError().getErrorCode())) {
@@ -701,6 +702,7 @@ public class AttendanceRecordViewModel extends BaseViewModel {
                             }
                             return;
                         }
+                        loading.postValue(false);
                         // 错误码分为，业务失败，业务成功但设备错误，两种
                         if (result.getData() != null) {
                             int code = result.getData().getCode();
