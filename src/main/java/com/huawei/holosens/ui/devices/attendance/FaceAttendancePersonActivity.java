@@ -197,28 +197,30 @@ public class FaceAttendancePersonActivity extends BaseActivity {
         // Without the record nothing is shown, and the face info is not requested either.
         if (faceRecord != null) {
             String[] monthArray = getResources().getStringArray(R.array.array_calendar_month);
-            for (SignInRecordPerson.SignInRecordItem item : faceRecord.getSignRecords()) {
-                // The month of a yyyyMMdd date, from 1 to 12, picks the label: month 3 maps to
-                // monthArray[2].
-                int pos = Integer.parseInt(DateUtil.convertFormat(item.getDate(), "yyyyMMdd", "M"));
-                item.setMonth(monthArray[pos - 1]);
-            }
-            // Sorts newest first. Dates that fail to parse compare by whatever millis DateUtil
-            // returns.
-            Collections.sort(faceRecord.getSignRecords(), new Comparator<SignInRecordPerson.SignInRecordItem>() {
-                @Override
-                public int compare(SignInRecordPerson.SignInRecordItem o1, SignInRecordPerson.SignInRecordItem o2) {
-                    long time1 = DateUtil.parseToMillis(o1.getDate(), "yyyyMMdd");
-                    long time2 = DateUtil.parseToMillis(o2.getDate(), "yyyyMMdd");
-                    if (time1 > time2) {
-                        return -1;
-                    } else if (time1 < time2) {
-                        return 1;
-                    }
-                    return 0;
+            if (faceRecord.getSignRecords() != null) {
+                for (SignInRecordPerson.SignInRecordItem item : faceRecord.getSignRecords()) {
+                    // The month of a yyyyMMdd date, from 1 to 12, picks the label: month 3 maps to
+                    // monthArray[2].
+                    int pos = Integer.parseInt(DateUtil.convertFormat(item.getDate(), "yyyyMMdd", "M"));
+                    item.setMonth(monthArray[pos - 1]);
                 }
-            });
-            adapter.setList(faceRecord.getSignRecords());
+                // Sorts newest first. Dates that fail to parse compare by whatever millis DateUtil
+                // returns.
+                Collections.sort(faceRecord.getSignRecords(), new Comparator<SignInRecordPerson.SignInRecordItem>() {
+                    @Override
+                    public int compare(SignInRecordPerson.SignInRecordItem o1, SignInRecordPerson.SignInRecordItem o2) {
+                        long time1 = DateUtil.parseToMillis(o1.getDate(), "yyyyMMdd");
+                        long time2 = DateUtil.parseToMillis(o2.getDate(), "yyyyMMdd");
+                        if (time1 > time2) {
+                            return -1;
+                        } else if (time1 < time2) {
+                            return 1;
+                        }
+                        return 0;
+                    }
+                });
+                adapter.setList(faceRecord.getSignRecords());
+            }
 
             if (faceRecord.getSignRecords() != null && faceRecord.getSignRecords().size() > 0) {
                 // The five known types start at 0. Unknown types get their own entries, but they
