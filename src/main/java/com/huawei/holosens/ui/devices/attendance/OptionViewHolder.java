@@ -87,6 +87,7 @@ public class OptionViewHolder implements View.OnClickListener {
 		}
 		Channel channel = optionBean.getSelectedDevice();
 		if (channel == null) {
+			this.channel = null;
 			deviceInfoView.setVisibility(View.GONE);
 			emptyDeviceView.setVisibility(View.VISIBLE);
 		} else {
@@ -252,17 +253,17 @@ public class OptionViewHolder implements View.OnClickListener {
 
 				int rotation;
 				float alpha;
-				// Example with start 400, end 600: rotation runs 180 to 360 and alpha 0 to 255,
+				// Example with start 400, end 600: rotation runs 180 to 360 and alpha 0 to 1,
 				// which continues the turn started by the shrink.
 				if (expanded) {
 					rotation = (int) ((value + endHeight - 2 * startHeight) * 1.0f / (endHeight - startHeight) * 180);
-					alpha = (value - startHeight) * 255.0f / (endHeight - startHeight);
+					alpha = (value - startHeight) * 1.0f / (endHeight - startHeight);
 
 				} else {
 					// Example with start 600, end 400: value 500 gives rotation 90, and alpha
-					// falls from 255 to 0.
+					// falls from 1 to 0.
 					rotation = (int) ((value - startHeight) * 1.0f / (endHeight - startHeight) * 180);
-					alpha = 255 + (value - startHeight) * -255.0f / (endHeight - startHeight);
+					alpha = 1 + (value - startHeight) * -1.0f / (endHeight - startHeight);
 
 				}
 
