@@ -724,7 +724,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
                 targetIdentifyItem.setVisibility(View.GONE);
                 return;
             }
-            if (channel.getChannelAbility().contains("abilityauth")) {
+            if (channel.getChannelAbility() != null && channel.getChannelAbility().contains("abilityauth")) {
                 targetIdentifyItem.setVisibility(View.VISIBLE);
                 queryTargetAuth(parentDeviceId, "-1");
             } else {
@@ -1094,10 +1094,12 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
 
     private void handleWifiInfo(ResponseData<DevWifiInfo> response) {
         if (response.getCode() == 1000) {
-            // On success the data is used without a null check. Any response, success or failure,
+            // On success the data is shown only when present. Any response, success or failure,
             // marks the Wi-Fi info as loaded.
             wifiInfo = response.getData();
-            wifiItem.setContent(wifiInfo.getWifiName());
+            if (wifiInfo != null) {
+                wifiItem.setContent(wifiInfo.getWifiName());
+            }
         }
         wifiInfoLoaded = true;
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.huawei.holosens.R;
@@ -106,6 +107,18 @@ public class ChannelJobsTest {
         DeviceJobs.waitFor(() -> again.osd != null, 20_000);
 
         assertEquals(R.mipmap.ic_switch_off, drawn(again.osdSwitch));
+    }
+
+    @Test
+    public void advancedSettingsOpenForACameraThatListsNoAbilities() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish("/v1/udms/send_cmd/" + DeviceRoutes.IPC_ID + "/0",
+                "{\"result\":{\"attr\":[{\"channel_id\":0,\"name\":\"Porch Cam\",\"name_enable\":true}]}}");
+        DeviceDetailActivity detail = DeviceRoutes.ipcDetail(server, "IPC-X", "", null);
+        ChannelAdvancedSettingActivity screen = DeviceRoutes.tapInto(detail, detail.getString(R.string.advanced_settings));
+        DeviceJobs.waitFor(() -> screen.osd != null, 20_000);
+
+        assertEquals(View.GONE, screen.findViewById(R.id.oiv_target_identify_use_protocol).getVisibility());
     }
 
     private static int drawn(ImageView view) {

@@ -74,7 +74,7 @@ public final class DeviceRoutes {
     /**
      * The IPC "Porch Cam"'s detail, as a user reaches it: its row on the Home list opens its live
      * view, whose settings control opens the detail, once the server's device info and the camera's
-     * channel have loaded. Abilities are comma-separated.
+     * channel have loaded. Abilities are comma-separated; null channel abilities lists none.
      */
     public static DeviceDetailActivity ipcDetail(CloudServer server, String model, String abilities,
             String channelAbilities) throws Exception {
@@ -89,7 +89,7 @@ public final class DeviceRoutes {
                 + IPC_ID + "/0\",\"parent_device_id\":\"" + IPC_ID + "\",\"parent_device_type\":\"IPC\","
                 + "\"parent_device_name\":\"Porch Cam\",\"channel_id\":\"0\",\"channel_name\":\"Porch Cam\","
                 + "\"channel_state\":\"ONLINE\",\"channel_type\":\"IPC\",\"channel_model\":\"" + model
-                + "\",\"channel_ability\":\"" + channelAbilities + "\",\"channel_resource_state\":[\"FULL_RECORD_GRANT\"],"
+                + "\"," + (channelAbilities == null ? "" : "\"channel_ability\":\"" + channelAbilities + "\",") + "\"channel_resource_state\":[\"FULL_RECORD_GRANT\"],"
                 + "\"access_protocol\":\"HOLO\"}]}");
         MainActivity main = DeviceJobs.launch(MainActivity.class, null);
         DeviceJobs.waitFor(() -> AppDriver.viewWithText(main.getWindow().getDecorView(), "Porch Cam") != null, 20_000);
