@@ -153,7 +153,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
         //执行NVR升级
         DevInfoBean bean = new DevInfoBean();
         bean.setDeviceId(mParentDeviceId);
-        mViewModel.startOrRestartUpdate(mChannelId, bean.getDeviceId(), false);
+        mViewModel.startOrRestartUpdate(mChannelId, bean.getDeviceId(), isMajorVersion);
     }
 
     /**
@@ -288,6 +288,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
         mRlEditName.setOnClickListener(this);
         mFirmwareStatus.setOnClickListener(this);
         mFirmwareLayout.setOnClickListener(this);
+        mLlUpgradeFailed.setOnClickListener(this);
     }
 
     private void initUpdateDialog() {
@@ -556,11 +557,13 @@ public class ChannelBaseInfoActivity extends BaseActivity {
             @Override
             public void onChanged(ResponseData<DeviceUpgradeContentBean> data) {
                 if (data != null && data.getCode() == 1000) {
-                    // This relies on mCurrentCheckBean being set and on data.getData() being
-                    // non-null when the code is 1000. The detail request is only sent from
+                    // This relies on data.getData() being non-null when the code is 1000, and is
+                    // skipped while mCurrentCheckBean is unset. The detail request is only sent from
                     // handleFirmwareClick after checking that the bean is non-null, but
                     // getUpdateInfo clears the bean on every resume.
-                    tryUpdate(mCurrentCheckBean.getVersion(), data.getData().getUpgradeContent());
+                    if (mCurrentCheckBean != null) {
+                        tryUpdate(mCurrentCheckBean.getVersion(), data.getData().getUpgradeContent());
+                    }
                 } else {
                     processRequestError(data);
                 }

@@ -74,6 +74,21 @@ public class ChannelBaseInfoTest {
     }
 
     @Test
+    public void aFailedUpgradeIsRetriedFromItsRow() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish("/v1/dus/firmware_upgrade_status", "{\"overall_upgrade_status\":\"failure\",\"status_list\":["
+                + "{\"file_type\":0,\"status\":\"success\"},{\"file_type\":1,\"status\":\"failure\"}]}");
+        ChannelDetailActivity detail = DeviceRoutes.gateDetail(server, "reportupgrade", 1);
+        ChannelBaseInfoActivity info = DeviceRoutes.tapInto(detail, detail.getString(R.string.device_basic_info));
+        DeviceJobs.waitFor(() -> info.findViewById(R.id.ll_upgrade_failed).isShown(), 20_000);
+
+        AppDriver.tap(info, R.id.ll_upgrade_failed);
+
+        DeviceJobs.waitFor(() -> String.valueOf(server.lastBody(CMD)).contains("dev_update_restart"), 20_000);
+        assertTrue(server.bodies(CMD).toString(), server.lastBody(CMD).contains("dev_update_restart"));
+    }
+
+    @Test
     public void anOfflineChannelCannotBeRenamed() throws Exception {
         ChannelDetailActivity detail = DeviceRoutes.gateDetail(DeviceJobs.login(), "", 0);
         ChannelBaseInfoActivity info = DeviceRoutes.tapInto(detail, detail.getString(R.string.device_basic_info));
