@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.track.PageTrackPoint;
@@ -66,6 +67,16 @@ public class ModifyCoverActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PHOTO && hasPermissions(cameraPermissions)) {
+            takePhoto();
+        } else if (requestCode == ALBUM && hasPermissions(readExternalPermissions)) {
+            choosePhoto();
+        }
+    }
+
     private void choosePhoto() {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -92,7 +103,10 @@ public class ModifyCoverActivity extends BaseActivity {
             if (requestCode == PHOTO) {
                 // The camera writes to the file given as EXTRA_OUTPUT, so the image is loaded from
                 // photoPath, not from the returned intent.
-                Glide.with(this).load(photoPath).into(mCover);
+                Glide.with(this).load(photoPath)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(mCover);
             }
         }
     }
