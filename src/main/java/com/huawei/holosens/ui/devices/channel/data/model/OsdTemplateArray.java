@@ -258,10 +258,10 @@ public class OsdTemplateArray implements Serializable {
             }
 
             /**
-             * The only nested type that is not Serializable. Java-serializing an OsdParam whose
-             * region is non-null throws NotSerializableException.
+             * The on-screen rectangle of one display item. Serializable like the other nested
+             * types, so an OsdParam with a non-null region can be Java-serialized.
              */
-            public static class OsdRegion {
+            public static class OsdRegion implements Serializable {
 
                 @SerializedName("height")
                 private int mHeight;
