@@ -191,6 +191,7 @@ public class FillLightModeActivity extends BaseActivity {
                     } else {
                         ToastUtils.showToastRes(currentActivity, R.string.opration_fail);
                     }
+                    viewModel.fetchFillLightMode(deviceId, channelId);
                 }
                 dismissLoading();
             }
