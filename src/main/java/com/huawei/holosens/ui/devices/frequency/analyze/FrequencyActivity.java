@@ -400,8 +400,8 @@ public class FrequencyActivity extends BaseActivity {
     private void setDeviceInfo() {
         mRlSelectDevice.setVisibility(View.GONE);
         mRlDeviceElement.setVisibility(View.VISIBLE);
-        // mFaceIds is not cleared here; the next request still uses the group ids already in the
-        // list.
+        // mFaceIds is cleared here, so the next request fetches this device's own groups first.
+        mFaceIds.clear();
         mCountTarget = 0;
         mDevName.setText(mSearchBean.getDeviceName());
         mDevName.setTextColor(getColor(R.color.finger_check_content_color_1));
