@@ -75,8 +75,10 @@ public class EnterpriseSelectDeviceAdapter extends IndexableAdapter<Device, Ente
         holder.totalCountView.setText(context.getResources().getString(R.string.count_group_member,
             Integer.parseInt(device.getChannelTotal())));
 
-        // Throws when the state is null. Views are recycled and visibility is set only in some
-        // branches, so a reused row can keep a stale offline or unregistered badge.
+        // Throws when the state is null. Views are recycled, so both badges are hidden before
+        // the branch for this row's state shows one.
+        holder.offlineView.setVisibility(View.INVISIBLE);
+        holder.unregisterView.setVisibility(View.INVISIBLE);
         if (device.getDeviceState().equals("ONLINE")) {
             holder.offlineView.setVisibility(View.INVISIBLE);
         } else if (device.getDeviceState().equals("UNREGISTERED")) {
