@@ -84,14 +84,14 @@ public class FrequencyNvrListActivity extends BaseActivity {
     }
 
     /**
-     * The ability goes under "device_type", not "channel_intelligent", so the device query also
-     * gets null as its filter on this path.
+     * The ability goes under "channel_intelligent", so the device query uses it as its filter on
+     * this path.
      */
     public static void startActionForResult(Activity context, String channelId, String channelAbility, boolean needResult, boolean needFilter,
                                             int requestCode) {
         Intent intent = new Intent(context, FrequencyNvrListActivity.class);
         intent.putExtra("device_id", channelId);
-        intent.putExtra("device_type", channelAbility);
+        intent.putExtra("channel_intelligent", channelAbility);
         intent.putExtra("need_result", needResult);
         intent.putExtra("need_filter", needFilter);
         context.startActivityForResult(intent, requestCode);
