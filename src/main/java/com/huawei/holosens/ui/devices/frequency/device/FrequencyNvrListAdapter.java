@@ -78,11 +78,13 @@ public class FrequencyNvrListAdapter extends IndexableAdapter<DeviceBean, Freque
         holder.mTvName.setText(spannableString);
         holder.mTvCount.setText(mContext.getResources().getString(R.string.count_group_member, device.getChannelTotal()));
 
-        // The tag views are only ever shown here, never hidden again, except the offline tag for
-        // online devices; a recycled row can keep a tag from an earlier device.
+        // Both tag views are set on every bind, so a recycled row does not keep a tag from an
+        // earlier device.
+        holder.mTvUnregisterTag.setVisibility(View.INVISIBLE);
         if (device.isOnline()) {
             holder.mTvOfflineTag.setVisibility(View.INVISIBLE);
         } else if (device.getOnlineState() == 2) {
+            holder.mTvOfflineTag.setVisibility(View.INVISIBLE);
             holder.mTvUnregisterTag.setVisibility(View.VISIBLE);
         } else {
             holder.mTvOfflineTag.setVisibility(View.VISIBLE);
