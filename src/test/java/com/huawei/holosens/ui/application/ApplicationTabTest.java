@@ -18,6 +18,7 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.buy.cloudstorage.CloudStorageSummaryActivity;
+import com.huawei.holosens.ui.devices.frequency.device.PersonalSelectDeviceActivity;
 import com.huawei.holosens.ui.main.MainActivity;
 import com.huawei.holosens.ui.mine.linestatistics.fragment.WeekFragment;
 import com.huawei.holosens.ui.mine.peoplemg.group.PeopleGroupActivity;
@@ -274,6 +275,36 @@ public class ApplicationTabTest {
         Activity again = AppDriver.follow(picker);
         AppDriver.waitFor(() -> AppDriver.texts(again).contains("Staff"), 10_000);
         assertTrue(AppDriver.texts(again).toString(), AppDriver.texts(again).contains("Staff"));
+    }
+
+    /** A recorder that asks for target authorisation opens its groups once the user agrees, though a channel the app stored has no abilities. */
+    @Test
+    public void targetGroupAuthorisesARecorderWhoseStoredChannelHasNoAbilities() throws Exception {
+        CloudServer server = AppDriver.server();
+        MainActivity main = openApplicationTab(server);
+        AppDriver.waitFor(() -> AppDriver.texts(main).contains("/2"), 10_000);
+        server.publish("/v1/udms/get_all_devices", "{\"device_total\":1,\"device_list\":[{\"device_id\":\"D2\","
+                + "\"device_name\":\"Hall recorder\",\"device_type\":\"DVR\",\"own_type\":1,\"online_state\":1,"
+                + "\"ability\":[\"abilityauth\"]}]}");
+        server.publish("/v1/a1/devices/D2/channels/-1/targets/authorization", "{\"device_state\":\"CLOSED\"}");
+        AppDatabase.getInstance().channelDao().deleteByParentDeviceId("D2");
+        AppDatabase.getInstance().channelDao().insertChannel(new Channel("D2", "1", "IPC-D1"));
+
+        AppDriver.tapText(main, main.getString(R.string.target_group_management));
+        PersonalSelectDeviceActivity picker = (PersonalSelectDeviceActivity) AppDriver.follow(main);
+        RecyclerView list = ((IndexBarRecyclerView) picker.findViewById(R.id.recycler_view)).getRecyclerView();
+        AppDriver.waitFor(() -> AppDriver.viewWithText(list, "Hall recorder") != null, 10_000);
+        View row = AppDriver.viewWithText(list, "Hall recorder");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        AppDriver.tap(row);
+        AppDriver.waitFor(() -> picker.protocolDialog != null && picker.protocolDialog.isShowing(), 10_000);
+        AppDriver.tap(picker.protocolDialog.findViewById(R.id.event_track_positive));
+        AppDriver.waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null, 10_000);
+        android.content.Intent next = shadowOf(picker).getNextStartedActivity();
+        assertTrue(server.requests() + " " + next, next != null && next.getComponent().getClassName().endsWith("PeopleGroupActivity"));
+        assertEquals("D2", next.getStringExtra("device_id"));
     }
 
     /** Line statistics: a camera picked from the user's cameras is charted by the day page, by hour. */

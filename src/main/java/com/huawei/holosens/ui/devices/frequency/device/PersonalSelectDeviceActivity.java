@@ -361,9 +361,9 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
         // sent even when no channel has the ability.
         result.add("-1");
         for (com.huawei.holosens.data.local.db.dao.Channel c : channels) {
-            // A channel whose ability string is null would throw here; only channels whose ability
+            // A channel whose ability string is null is skipped; only channels whose ability
             // contains "abilityauth" are added.
-            if (c.getChannelAbility().contains("abilityauth")) {
+            if (c.getChannelAbility() != null && c.getChannelAbility().contains("abilityauth")) {
                 result.add(c.getChannelId());
             }
         }
