@@ -86,16 +86,18 @@ public class PersonalSelectDeviceAdapter extends IndexableAdapter<DeviceBean, Pe
 
         String type = bean.getDeviceType();
 
-        // Rows are recycled. This branch only ever hides the offline view or shows one of the two
-        // badges, so a holder reused from another row can keep a badge that a previous bind left
-        // visible.
+        // Rows are recycled. Each branch sets both badges, so a holder reused from another row
+        // shows only the badge that matches the current device.
         if (bean.isOnline()) {
             holder.offlineView.setVisibility(View.INVISIBLE);
+            holder.unregisterView.setVisibility(View.INVISIBLE);
         } else {
             // online state 2: device not registered
             if (bean.getOnlineState() == 2) {
+                holder.offlineView.setVisibility(View.GONE);
                 holder.unregisterView.setVisibility(View.VISIBLE);
             } else {
+                holder.unregisterView.setVisibility(View.INVISIBLE);
                 holder.offlineView.setVisibility(View.VISIBLE);
             }
         }
@@ -109,8 +111,9 @@ public class PersonalSelectDeviceAdapter extends IndexableAdapter<DeviceBean, Pe
         } else if (DeviceType.isIvs(type)) {
             holder.logoView.setImageResource(R.mipmap.product_pic_ivs_default);
         } else {
-            // Unknown types leave the logo unchanged, so a recycled holder keeps the previous
+            // Unknown types clear the logo, so a recycled holder does not keep the previous
             // row's image.
+            holder.logoView.setImageDrawable(null);
             Timber.a("Unexpected device type caught");
         }
 
