@@ -125,6 +125,8 @@ public class PeopleGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * @param position 位置
      */
     public final void bindNormalItem(ViewHolder holder, int position) {
+        holder.checkBox.setVisibility(View.VISIBLE);
+        holder.numberView.setVisibility(View.VISIBLE);
         holder.checkBox.setChecked(Boolean.TRUE.equals(checkedStates.get(position)));
         holder.elementLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,8 +155,8 @@ public class PeopleGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * @param specialId 特殊条目id
      */
     public final void bindSpecialItem(ViewHolder holder, int position, long specialId) {
-        // These views are hidden and never shown again on this holder. A recycled holder keeps
-        // them hidden if the mode later changes back to 0.
+        // These views are hidden here. bindNormalItem shows them again on a recycled holder if
+        // the mode later changes back to 0.
         holder.checkBox.setVisibility(View.GONE);
         holder.numberView.setVisibility(View.GONE);
 
