@@ -193,7 +193,7 @@ public class PeopleGroupSelectActivity extends BaseActivity {
 
                 // 列表未更新之前，选中所有按钮先还原原状
                 if (faceGroups.size() == faceGroupList.size()) {
-                  refreshSelectAllState();
+                  showAllSelected();
                 }
                 adapter.setData(faceGroupList, faceGroups, selectMode);
                 dismissLoading();
