@@ -104,9 +104,9 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
       Target target = new Target();
       target.setName(this.mName.getText().toString().trim());
       if (TextUtils.equals(this.mSex.getText().toString(), this.getString(R.string.gender_female))) {
-         target.setGender(this.getString(R.string.gender_female_en));
+         target.setGender(this.getString(R.string.gender_female_en).toLowerCase(Locale.ROOT));
       } else {
-         target.setGender(this.getString(R.string.gender_male_en));
+         target.setGender(this.getString(R.string.gender_male_en).toLowerCase(Locale.ROOT));
       }
 
       if (!TextUtils.isEmpty(this.mAge.getText().toString()) || TextUtils.equals("0", this.mAge.getText().toString())) {
@@ -198,9 +198,9 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
 
    private void handleCallBack(ResponseData<FaceAddResult> data, int queryMode) {
       if (queryMode == 0) {
-         // The code is read before the success check, so a reply with no data or an empty results
-         // list fails here before isAddSuccess runs.
-         String code = ((FaceAddResult.Target)data.getData().getAddTargetResults().get(0)).getResult().getCode();
+         // The code is read before the success check; a reply with no data or an empty results
+         // list gives an empty code.
+         String code = data.isDataNotNull() && AppUtils.isListNotEmpty(data.getData().getAddTargetResults()) ? ((FaceAddResult.Target)data.getData().getAddTargetResults().get(0)).getResult().getCode() : "";
          if (this.isAddSuccess(data)) {
             ToastUtilsB.show(R.string.add_success);
             this.setDisplayMode();
@@ -211,16 +211,16 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
          } else {
             ErrorUtil errorUtil = ErrorUtil.INSTANCE;
             if (errorUtil.isKnownErrorCode(code)) {
-               // The earlier right-button press already flipped mDisplayMode, so a failed request
-               // flips it back and the user stays in the same mode.
-               this.mDisplayMode = this.mDisplayMode != 0 ? 0 : 1;
+               // In edit sessions the earlier right-button press already flipped mDisplayMode, so a
+               // failed request flips it back and the user stays in the same mode.
+               this.mDisplayMode = this.mLoadMode != 0 ? this.mDisplayMode : (this.mDisplayMode != 0 ? 0 : 1);
                ToastUtils.showToastIfNotEmpty(this.mActivity, errorUtil.getIvmErrorMessage(code));
             } else {
                Timber.a("Unexpected callback found.");
             }
          }
       } else if (queryMode == 1) {
-         String code = ((FaceAddResult.Target)data.getData().getEditTargetResults().get(0)).getResult().getCode();
+         String code = data.isDataNotNull() && AppUtils.isListNotEmpty(data.getData().getEditTargetResults()) ? ((FaceAddResult.Target)data.getData().getEditTargetResults().get(0)).getResult().getCode() : "";
          if (this.isEditSuccess(data)) {
             ToastUtilsB.show(R.string.modify_success);
             this.setDisplayMode();
@@ -425,12 +425,12 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
                ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                FrequencyBasicInfoActivity activity = FrequencyBasicInfoActivity.this;
                if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
-                  // Same rollback as in handleCallBack: a failed request undoes the mode flip made
-                  // by the right-button press.
-                  activity.mDisplayMode = activity.mDisplayMode != 0 ? 0 : 1;
+                  // Same rollback as in handleCallBack: in edit sessions a failed request undoes the
+                  // mode flip made by the right-button press.
+                  activity.mDisplayMode = activity.mLoadMode != 0 ? activity.mDisplayMode : (activity.mDisplayMode != 0 ? 0 : 1);
                   ToastUtils.showToastIfNotEmpty(activity.mActivity, errorUtil.getIvmErrorMessage(data.getErrorCode()));
                } else if (errorUtil.shouldShowError(data.getCode())) {
-                  activity.mDisplayMode = activity.mDisplayMode != 0 ? 0 : 1;
+                  activity.mDisplayMode = activity.mLoadMode != 0 ? activity.mDisplayMode : (activity.mDisplayMode != 0 ? 0 : 1);
                   ToastUtils.showToastIfNotEmpty(activity.mActivity, errorUtil.getErrorMessage(data.getCode()));
                } else {
                   Timber.a("Unexpected callback found.");
@@ -573,6 +573,18 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
       // 100 reads the picture back from that same file.
       intent.putExtra("output", FileProvider.getUriForFile(this, ProviderUtil.getFileProviderAuthority(), this.mPhotoFile));
       this.startActivityForResult(intent, 100);
+   }
+
+   @Override
+   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+      super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+      if (grantResults.length > 0 && grantResults[0] == 0) {
+         if (requestCode == 100) {
+            this.takePhoto();
+         } else if (requestCode == 101) {
+            this.choosePhoto();
+         }
+      }
    }
 
    @Override
