@@ -183,6 +183,9 @@ public class DeviceChannelAdapter extends IndexableAdapter<Channel, DeviceChanne
                 // The position is read when the click happens, not captured at bind time. This
                 // keeps the click tied to the row after items move without a rebind.
                 final int position = holder.getBindingAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Channel currentChannel = entities.get(position);
                 // Clicking the already selected channel does nothing
                 if (!TextUtils.isEmpty(selectedDeviceChannelId) && selectedDeviceChannelId.equals(currentChannel.getDeviceChannelId())) {
