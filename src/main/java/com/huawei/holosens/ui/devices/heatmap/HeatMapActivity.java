@@ -117,6 +117,7 @@ public class HeatMapActivity extends BaseActivity {
         channelViewModel.getCmdResultLiveData().observe(this, cmdResultResponseData -> {
             //错误会自己处理
             if (cmdResultResponseData.getCode() != 1000) {
+                awaitingHeatMap = false;
                 handleResponseError(cmdResultResponseData);
                 return;
             }
@@ -244,12 +245,18 @@ public class HeatMapActivity extends BaseActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Type 0 is the space heat map and 1 the time heat map; the constructor rejects other
         // values.
-        spaceFragment = new HeatMapFragment(0);
-        transaction.add(R.id.fl_container, spaceFragment,
-                "space");
-        timeFragment = new HeatMapFragment(1);
-        transaction.add(R.id.fl_container, timeFragment,
-                "time");
+        spaceFragment = (HeatMapFragment) fragmentManager.findFragmentByTag("space");
+        if (spaceFragment == null) {
+            spaceFragment = new HeatMapFragment(0);
+            transaction.add(R.id.fl_container, spaceFragment,
+                    "space");
+        }
+        timeFragment = (HeatMapFragment) fragmentManager.findFragmentByTag("time");
+        if (timeFragment == null) {
+            timeFragment = new HeatMapFragment(1);
+            transaction.add(R.id.fl_container, timeFragment,
+                    "time");
+        }
         // Space is the default tab, matching the tab styling the layout starts with.
         transaction.hide(timeFragment).show(spaceFragment).commit();
     }
@@ -377,6 +384,10 @@ public class HeatMapActivity extends BaseActivity {
         String c = selectedChannel.getChannelId();
         // Choosing the same channel again does nothing, so no extra queries are sent.
         if (TextUtils.equals(p, parentDeviceId) && TextUtils.equals(c, channelId)) {
+            return;
+        }
+        if (channelDao.getByParentAndChannelId(p, c) == null) {
+            ToastUtils.showToastRes(currentActivity, R.string.error_22039);
             return;
         }
         parentDeviceId = p;
