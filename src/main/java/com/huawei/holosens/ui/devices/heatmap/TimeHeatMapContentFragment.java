@@ -96,6 +96,7 @@ public class TimeHeatMapContentFragment extends BaseHeatMapContentFragment imple
         }
         channel = channelDao.getByParentAndChannelId(deviceName, channelName);
         if (channel == null) {
+            hideLoading();
             toggleEmptyView(true);
         } else {
             showLoading(false);
