@@ -74,7 +74,7 @@ public class TimeHeatMapMarkerView extends MarkerView {
         } else {
             v = -getWidth() / 2f;
         }
-        // The vertical offset subtracts highlightY as well as the bubble height.
-        return new MPPointF(v, -getHeight() - highlightY);
+        // The vertical offset subtracts the bubble height so the bubble sits above the point.
+        return new MPPointF(v, -getHeight());
     }
 }
