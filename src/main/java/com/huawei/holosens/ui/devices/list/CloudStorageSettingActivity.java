@@ -162,6 +162,9 @@ public class CloudStorageSettingActivity extends BaseActivity {
         if (id == R.id.event_track_fl_left) {
             onBackPressed();
         } else if (id == R.id.oiv_cloud_switch) {
+            if (packageDetail == null) {
+                return;
+            }
             // The loading indicator is dismissed in switchCloudStorage's response callback.
             showLoading(false);
             // The request asks for the opposite of the current state. The switch itself only
