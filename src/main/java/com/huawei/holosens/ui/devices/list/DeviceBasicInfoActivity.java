@@ -803,12 +803,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
                     ErrorUtil.INSTANCE.getErrorMessage(responseBean.getCode()));
               }
             } else {
-              ToastUtils.showToastIfNotEmpty(DeviceBasicInfoActivity.this,
-                  getString(R.string.opration_success));
-
-              deviceNameText.setText(pendingName);
-              devInfo.setDeviceName(pendingName);
-              notifyNameChanged();
+              onNameModified();
             }
 
             pendingName = null;

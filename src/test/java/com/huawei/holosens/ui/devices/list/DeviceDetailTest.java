@@ -79,6 +79,30 @@ public class DeviceDetailTest {
         assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).contains("Back porch"));
     }
 
+    /** A camera renamed through its picture's name overlay keeps the new name in the app's store, which other screens read. */
+    @Test
+    public void renameThroughTheOverlayIsStoredForOtherScreens() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        server.publish("/v1/udms/send_cmd/" + DeviceRoutes.IPC_ID + "/-1", "{\"result\":{\"name\":\"Porch Cam\"}}");
+        server.publish("/v1/udms/send_cmd/" + DeviceRoutes.IPC_ID + "/0",
+                "{\"result\":{\"attr\":[{\"channel_id\":0,\"name\":\"Porch Cam\",\"name_enable\":true}]}}");
+        DeviceDetailActivity detail = DeviceRoutes.ipcDetail(server, "IPC-X", "", "");
+        DeviceBasicInfoActivity info = DeviceRoutes.tapInto(detail, detail.getString(R.string.device_basic_info));
+        DeviceJobs.waitFor(() -> info.findViewById(R.id.rl_device_password_element).isShown()
+                && (info.loadingDialog == null || !info.loadingDialog.isShowing()), 20_000);
+        AppDriver.tap(info, R.id.rl_device_name);
+        Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
+        EditContentActivity rename = DeviceJobs.launch(EditContentActivity.class, edit);
+        AppDriver.type(rename, R.id.et_content, "Back porch");
+        AppDriver.tapText(rename, rename.getString(R.string.finish));
+        shadowOf(info).receiveResult(edit, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+        DeviceJobs.waitFor(() -> AppDriver.texts(info).contains("Back porch"), 20_000);
+
+        com.huawei.holosens.data.local.db.database.AppDatabase store = com.huawei.holosens.data.local.db.database.AppDatabase.getInstance();
+        assertEquals("Back porch", store.deviceDao().getDeviceById(DeviceRoutes.IPC_ID).getDeviceName());
+        assertEquals("Back porch", store.channelDao().getByParentAndChannelId(DeviceRoutes.IPC_ID, "0").getChannelName());
+    }
+
     @Test
     public void settingRowsOpenTheirScreens() throws Exception {
         CloudServer server = DeviceJobs.login();
