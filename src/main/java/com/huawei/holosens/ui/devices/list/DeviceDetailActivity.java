@@ -1414,7 +1414,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         }
         // 构建请求体
         for (Channel channelItem : channelListResult.getChannels()) {
-            if (channelItem.getChannelAbility().contains("abilityauth")) {
+            if (channelItem.getChannelAbility() != null && channelItem.getChannelAbility().contains("abilityauth")) {
                 channelIdList.add(channelItem.getChannelId());
             }
         }
@@ -1703,7 +1703,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                 || !TextUtils.equals(getCallingActivity().toString(), currentActivity.getComponentName().toString())) {
             return;
         }
-        showErrorToastIfNeed(responseData);
+        super.showErrorToastIfNeed(responseData);
     }
 
     public final void setDeleteResult(boolean z) {
