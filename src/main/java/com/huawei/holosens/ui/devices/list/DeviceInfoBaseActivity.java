@@ -285,13 +285,13 @@ public class DeviceInfoBaseActivity extends BaseActivity {
 
     /**
      * States: -1 shows only the version, 1 marks an update available, 2 is upgrading, 3 is failed,
-     * and any other value means up to date. Only 2 sets upgrading to true. Of the other branches,
-     * only 3 touches failedLayout, so a failed row stays visible after a switch to -1, 1 or the
-     * default until state 2 hides it.
+     * and any other value means up to date. Only 2 sets upgrading to true. Only 3 shows
+     * failedLayout; every other state hides it.
      */
     public void updateFirmwareState(int i) {
         if (i == -1) {
             this.upgrading = false;
+            this.failedLayout.setVisibility(View.GONE);
             this.upgradingText.setVisibility(View.GONE);
             this.statusText.setVisibility(View.GONE);
             this.versionText.setText(this.currentVersion);
@@ -300,6 +300,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
             setProgressVisible(false);
         } else if (i == 1) {
             this.upgrading = false;
+            this.failedLayout.setVisibility(View.GONE);
             this.statusText.setVisibility(View.VISIBLE);
             this.statusText.setText(com.huawei.holosens.R.string.device_firmware_new_version);
             this.statusText.setTextColor(getColor(com.huawei.holosens.R.color.white));
@@ -328,6 +329,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
             setProgressVisible(false);
         } else {
             this.upgrading = false;
+            this.failedLayout.setVisibility(View.GONE);
             this.statusText.setText(com.huawei.holosens.R.string.device_firmware_newest);
             this.statusText.setBackground(null);
             this.upgradingText.setVisibility(View.GONE);
