@@ -11,7 +11,7 @@ import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * With isDataNotNull true, the device list is assumed non-null and iterated directly. Only devices
+ * With isDataNotNull true and a non-null device list, the list is iterated directly. Only devices
  * with own type 1 are kept, and the response object is modified in place rather than copied. A
  * null or empty response passes through unchanged.
  */
@@ -19,7 +19,8 @@ class DeviceListViewModel$3 implements Func1<ResponseData<DeviceListBean>, Obser
 
     @Override
     public Observable<ResponseData<DeviceListBean>> call(ResponseData<DeviceListBean> deviceListBeanResponseData) {
-        if (deviceListBeanResponseData != null && deviceListBeanResponseData.isDataNotNull()) {
+        if (deviceListBeanResponseData != null && deviceListBeanResponseData.isDataNotNull()
+                && deviceListBeanResponseData.getData().getDevices() != null) {
             List<Device> filterDevice = new ArrayList<>();
             for (Device device : deviceListBeanResponseData.getData().getDevices()) {
                 if (device.getOwnType() == 1) {
