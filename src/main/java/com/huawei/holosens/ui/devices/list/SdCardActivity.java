@@ -291,7 +291,7 @@ public class SdCardActivity extends BaseActivity {
             // The arc is the used share of a full 360-degree circle, e.g. 30 GB used of 120 GB
             // sweeps 90 degrees. It is only computed when the used space is non-null; it uses the
             // same total that formatBytesToGb printed.
-            progressView.setSweepAngle(360f * data.getData().getUsedSpace() / data.getData().getAllSpace());
+            progressView.setSweepAngle(data.getData().getAllSpace() == 0 ? 0f : 360f * data.getData().getUsedSpace() / data.getData().getAllSpace());
             usedPercentText.setText(formatUsedPercent(data));
         }
     }
