@@ -82,14 +82,15 @@ public class DeviceListAdapter extends IndexableAdapter<Device, DeviceItemVH> {
         }
 
         String deviceType = data.getDeviceType();
-        // Device types that match none of these branches keep whatever image the recycled holder
-        // had before.
+        // Device types that match none of these branches show no product image.
         if (DeviceType.isNvrOnly(deviceType) || DeviceType.isDvr(deviceType)) {
             holder.logoImage.setImageResource(R.mipmap.product_pic_nvr_default);
         } else if (DeviceType.isIpc(deviceType)) {
             holder.logoImage.setImageResource(IPCProductPictureMap.INSTANCE.getPictureResource(data.getModel()));
         } else if (DeviceType.isIvs(deviceType)) {
             holder.logoImage.setImageResource(R.mipmap.product_pic_ivs_default);
+        } else {
+            holder.logoImage.setImageDrawable(null);
         }
 
         bindClickListener(holder, data);
