@@ -16,6 +16,7 @@ import java.util.Map;
 import rx.Observable;
 import rx.functions.Action1;
 import rx.subjects.ReplaySubject;
+import rx.subjects.Subject;
 
 import timber.log.Timber;
 
@@ -38,7 +39,8 @@ public enum DeviceListRepository {
     public Observable<ResponseData<DeviceListBean>> loadDevices(Map<String, Object> body, boolean refresh) {
         // A ReplaySubject keeps earlier results, so a late subscriber still sees both the local
         // and the server list.
-        ReplaySubject<ResponseData<DeviceListBean>> subject = ReplaySubject.create();
+        Subject<ResponseData<DeviceListBean>, ResponseData<DeviceListBean>> subject =
+                ReplaySubject.<ResponseData<DeviceListBean>>create().toSerialized();
 
         boolean isNetAvailable = AppUtils.isNetworkAvailable();
 
