@@ -469,13 +469,15 @@ public class DevsListFragment extends Fragment implements View.OnClickListener, 
     public final void collapseNodes() {
         for (int i = 0; i < treeNodes.size(); i++) {
             FirstNode groupNode = (FirstNode) treeNodes.get(i);
-            int parentPosition = nodeTreeAdapter.getItemPosition(groupNode);
-            nodeTreeAdapter.collapse(parentPosition);
             for (int j = 0; j < groupNode.getChildNode().size(); j++) {
                 SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
                 int devicePosition = nodeTreeAdapter.getItemPosition(deviceNode);
-                nodeTreeAdapter.collapse(devicePosition);
+                if (devicePosition >= 0) {
+                    nodeTreeAdapter.collapse(devicePosition);
+                }
             }
+            int parentPosition = nodeTreeAdapter.getItemPosition(groupNode);
+            nodeTreeAdapter.collapse(parentPosition);
         }
     }
 
