@@ -341,12 +341,15 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
     public final void collapseAllNodes() {
         for (int i = 0; i < treeNodes.size(); i++) {
             FirstNode groupNode = (FirstNode) treeNodes.get(i);
-            // Each group and each device is collapsed through its adapter position.
-            nodeTreeAdapter.collapse(nodeTreeAdapter.getItemPosition(groupNode));
+            // Each device still shown and each group is collapsed through its adapter position.
             for (int j = 0; j < groupNode.getChildNode().size(); j++) {
                 SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
-                nodeTreeAdapter.collapse(nodeTreeAdapter.getItemPosition(deviceNode));
+                int devicePosition = nodeTreeAdapter.getItemPosition(deviceNode);
+                if (devicePosition >= 0) {
+                    nodeTreeAdapter.collapse(devicePosition);
+                }
             }
+            nodeTreeAdapter.collapse(nodeTreeAdapter.getItemPosition(groupNode));
         }
     }
 
