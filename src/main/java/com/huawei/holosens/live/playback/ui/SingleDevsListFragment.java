@@ -254,7 +254,7 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
             // Assumes searchTarget was set by the search result; called with null it throws
             // NullPointerException.
             if (groupNode.getmGroupBean().getGroup_id().equals(searchTarget.getGroup_id())) {
-                groupNode.setExpanded(true);
+                nodeTreeAdapter.expand(nodeTreeAdapter.getItemPosition(groupNode));
                 for (int j = 0; j < groupNode.getChildNode().size(); j++) {
                     SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
                     if (deviceNode.getmDevBean().getDevice_id().equals(searchTarget.getDevice_id())) {
@@ -272,7 +272,7 @@ public class SingleDevsListFragment extends Fragment implements View.OnClickList
                             layoutManager.smoothScrollToPosition(recyclerView, new RecyclerView.State(), position);
                             return;
                         }
-                        deviceNode.setExpanded(true);
+                        nodeTreeAdapter.expand(nodeTreeAdapter.getItemPosition(deviceNode));
                         for (int k = 0; k < deviceNode.getChildNode().size(); k++) {
                             ThirdNode channelNode = (ThirdNode) deviceNode.getChildNode().get(k);
                             if (channelNode.getmChannel().getChannel_id() == searchTarget.getChannel_id()) {
