@@ -845,7 +845,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     for (int i = 0; i < this.groupNodes.size(); ++i) {
       FirstNode groupNode = (FirstNode)this.groupNodes.get(i);
       if (groupNode.getmGroupBean().getGroup_id().equals(this.searchResult.getGroup_id())) {
-        groupNode.setExpanded(true);
+        this.treeAdapter.expand(this.treeAdapter.getItemPosition(groupNode));
         
         for (int j = 0; j < groupNode.getChildNode().size(); ++j) {
           SecondNode deviceNode = (SecondNode) groupNode.getChildNode().get(j);
@@ -856,7 +856,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
               this.layoutManager.smoothScrollToPosition(this.recyclerView, new RecyclerView.State(), totalMoveIndex + j + i);
               return;
             }
-            deviceNode.setExpanded(true);
+            this.treeAdapter.expand(this.treeAdapter.getItemPosition(deviceNode));
             
             for (int k = 0; k < deviceNode.getChildNode().size(); ++k) {
               
