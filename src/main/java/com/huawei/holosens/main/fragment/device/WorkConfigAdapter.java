@@ -45,9 +45,9 @@ public class WorkConfigAdapter extends BaseQuickAdapter<WorkTimeBean, BaseViewHo
             // Only the first period is shown, matching the one-period-per-row list built by the
             // activity.
             helper.setText(R.id.tv_content, DateUtil.convertDateFormat(item.getPeriods().get(0).getStart_time(),
-                    "yyyy-MM-dd'T'HH:mm:ssZ", "a HH:mm") + "-"
+                    "yyyy-MM-dd'T'HH:mm:ssZ", "a hh:mm") + "-"
                     + DateUtil.convertDateFormat(item.getPeriods().get(0).getEnd_time(), "yyyy-MM-dd'T'HH:mm:ssZ",
-                    "a HH:mm"));
+                    "a hh:mm"));
         } else {
             helper.setText(R.id.tv_content, "");
         }

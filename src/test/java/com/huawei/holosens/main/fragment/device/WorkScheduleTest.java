@@ -92,8 +92,8 @@ public class WorkScheduleTest {
         // Back on the list, read again from the camera as it comes to the front: the period added is a row.
         DefenceScheduleTest.comeBack(config);
         RecyclerView list = config.findViewById(R.id.recycler_view);
-        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 2 && AppDriver.texts(config).toString().contains("13:00"), 10_000);
-        assertTrue(AppDriver.texts(config).toString(), AppDriver.texts(config).toString().contains("13:00"));
+        AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 2 && AppDriver.texts(config).toString().contains("01:00"), 10_000);
+        assertTrue(AppDriver.texts(config).toString(), AppDriver.texts(config).toString().contains("01:00"));
     }
 
     @Test
