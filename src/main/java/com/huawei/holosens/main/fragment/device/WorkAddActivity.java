@@ -285,15 +285,16 @@ public class WorkAddActivity extends BaseActivity implements View.OnClickListene
 
                 // In edit mode the old entry is removed first so its period is not counted twice
                 // alongside the replacement entries added next.
+                List<WorkTimeBean> newTimes = new ArrayList<>(workTimes);
                 if (workTime != null) {
-                    workTimes.remove(defenceIndex);
+                    newTimes.remove(defenceIndex);
                 }
-                workTimes.addAll(userOrSensorTimes);
+                newTimes.addAll(userOrSensorTimes);
                 // Only the first period of each entry is merged into its day's bucket. Entries
                 // whose week is "Everyday" or a multi-day string match no single day name, so they
                 // are left out of the result.
-                for (int i = 0; i < workTimes.size(); i++) {
-                    WorkTimeBean time = workTimes.get(i);
+                for (int i = 0; i < newTimes.size(); i++) {
+                    WorkTimeBean time = newTimes.get(i);
                     for (WorkTimeBean userTime : userTimes) {
                         if (TextUtils.equals(userTime.getWeek(), time.getWeek()) && time.getPeriods() != null && time.getPeriods().size() > 0) {
                             List<WorkPeriodsBean> userOrSensorPeriods = userTime.getPeriods();
@@ -305,9 +306,8 @@ public class WorkAddActivity extends BaseActivity implements View.OnClickListene
 
                 for (WorkTimeBean userTime : userTimes) {
                     if ((userTime.getPeriods() != null) && (userTime.getPeriods().size() > 0)) {
-                        // A day may hold at most 8 periods; more aborts the save. workTimes has
-                        // already been modified at this point, so a retry on the same screen works
-                        // from the altered list.
+                        // A day may hold at most 8 periods; more aborts the save. workTimes is
+                        // left as it was, so a retry on the same screen works from the same list.
                         if (userTime.getPeriods().size() > 8) {
                             ToastUtils.showToastRes(App.getInstance(), R.string.work_time_tip);
                             return;
