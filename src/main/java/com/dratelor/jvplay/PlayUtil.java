@@ -384,9 +384,13 @@ public class PlayUtil {
         // Same layout as startRecord, under CAPTURE_PATH, but this path ends with a separator so a
         // file name can be appended directly.
         String dir_path = general_dir_path + LocalStore.INSTANCE.getString("user_id") + File.separator + LocalStore.INSTANCE.getString("current_enterprirse") + File.separator + enter_code.replace("/", "_") + File.separator + DateUtil.getCurrentDate() + File.separator + dev_channel_id.replace(File.separator, "") + File.separator;
-        // The file name has second resolution, as in 14-05-09.jpg. Two captures in the same second
-        // for the same device and day produce the same path.
-        String file_name = DateFormat.format("HH-mm-ss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+        // The file name has second resolution, as in 14-05-09.jpg; a numeric suffix is added when
+        // that path already exists for the same device and day.
+        String base_name = DateFormat.format("HH-mm-ss", Calendar.getInstance(Locale.CHINA)).toString();
+        String file_name = base_name + ".jpg";
+        for (int i = 1; new File(dir_path + file_name).exists(); i++) {
+            file_name = base_name + "_" + i + ".jpg";
+        }
         FileUtil.ensureDirExists(dir_path);
         // The directory is created before the native call writes the file. The returned path is
         // the requested one, whether or not the snapshot succeeded.
