@@ -42,6 +42,7 @@ public class NewShareSendAdapter
                     .placeholder(R.mipmap.icon_home_fave_bg_default)
                     .into(ivChannel);
         } else {
+            Glide.with(getContext()).clear(ivChannel);
             ivChannel.setImageResource(R.mipmap.icon_home_fave_bg_default);
         }
         // Sent shares never show the unread marker; tip2 gives the shared count.
