@@ -46,6 +46,7 @@ public class NewShareReceiveAdapter
                     .placeholder(R.mipmap.icon_home_fave_bg_default)
                     .into(ivChannel);
         } else {
+            Glide.with(getContext()).clear(ivChannel);
             ivChannel.setImageResource(R.mipmap.icon_home_fave_bg_default);
         }
         // Powers are joined with a full-width comma for display.
