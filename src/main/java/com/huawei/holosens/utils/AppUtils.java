@@ -548,6 +548,7 @@ public class AppUtils {
         } else if (cached) {
             requestManager.load(file).error(R.mipmap.icon_home_fave_bg_default).into(imageView);
         } else {
+            requestManager.clear(imageView);
             imageView.setImageResource(R.mipmap.icon_home_fave_bg_default);
         }
     }
