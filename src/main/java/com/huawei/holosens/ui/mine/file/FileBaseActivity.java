@@ -304,10 +304,13 @@ public abstract class FileBaseActivity extends BaseActivity {
             return;
         }
         FileUtil.ensureDirExists(getSavePath());
+        boolean saved = true;
         for (String path : paths) {
-            FileUtil.copyMediaFile(path, getSavePath() + new File(path).getName(), getFileType(), true);
+            saved &= FileUtil.copyMediaFile(path, getSavePath() + new File(path).getName(), getFileType(), true);
         }
-        ToastUtils.showToastRes(this, R.string.file_save_to_album);
+        if (saved) {
+            ToastUtils.showToastRes(this, R.string.file_save_to_album);
+        }
         setEditing(false);
     }
 }
