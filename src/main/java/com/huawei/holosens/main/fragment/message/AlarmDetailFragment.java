@@ -424,9 +424,9 @@ public class AlarmDetailFragment extends Fragment implements View.OnClickListene
                     try {
                         String localDir = AppConsts.ALARM_IMG_PATH_DETAIL;
                         // Removes the query string before taking the last path segment. For
-                        // ".../a/b/pic.jav?x=1" this gives fileName "pic.jav". The call throws if
-                        // the URL has no "?", and the catch below then skips the picture.
-                        String s = response.getData().getUrl().substring(0, response.getData().getUrl().indexOf("?"));
+                        // ".../a/b/pic.jav?x=1" this gives fileName "pic.jav". A URL without "?" is
+                        // used whole.
+                        String s = response.getData().getUrl().indexOf("?") < 0 ? response.getData().getUrl() : response.getData().getUrl().substring(0, response.getData().getUrl().indexOf("?"));
                         String fileName = s.substring(s.lastIndexOf("/") + 1);
                         // A ".jav" file has to be decoded before it can be shown. It is saved as
                         // "<dir>/name.jav" and decoded to "<dir>/name.jpeg". Any other URL is
