@@ -164,7 +164,7 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
                 if (response.getCode() == 1000) {
                     try {
                         String alarmImgDir = AppConsts.ALARM_IMG_PATH_DETAIL;
-                        String encodeImgUrl = response.getData().getUrl().substring(0,response.getData().getUrl().indexOf("?"));
+                        String encodeImgUrl = response.getData().getUrl().indexOf("?") < 0 ? response.getData().getUrl() : response.getData().getUrl().substring(0,response.getData().getUrl().indexOf("?"));
                         String splitStr = "/";
                         String imgName = encodeImgUrl.substring(encodeImgUrl.lastIndexOf(splitStr) + 1);
                         // .jav images are encrypted: downloaded first, then decoded to a local jpeg
@@ -407,6 +407,7 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
         snapImage.setImageResource(R.mipmap.ic_face_alarm_default);
         nameListImage.setImageResource(R.mipmap.ic_name_list_default);
         nameListImage.setTag(null);
+        picUrl = "";
 
         adapter.setNewData(new ArrayList<>());
         appBarLayout.setExpanded(true, false);
