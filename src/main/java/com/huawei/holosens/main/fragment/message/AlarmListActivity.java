@@ -261,9 +261,10 @@ public class AlarmListActivity extends BaseActivity implements AlarmAdapter.OnAl
                                     String thumb = bean.getThumbnail_url();
                                     // The query string is cut off before the file name is taken.
                                     // For example ".../a1.jav?k=v" gives "a1.jav". A URL without
-                                    // "?" makes indexOf return -1, substring throws, the exception
-                                    // is caught and the local paths stay unset.
-                                    thumb = thumb.substring(0, thumb.indexOf("?"));
+                                    // "?" is used whole.
+                                    if (thumb.indexOf("?") >= 0) {
+                                        thumb = thumb.substring(0, thumb.indexOf("?"));
+                                    }
                                     String fileName = thumb.substring(thumb.lastIndexOf("/") + 1);
                                     if (fileName.endsWith(".jav")) {
                                         // A ".jav" thumbnail gets two local paths: the ".jpeg"
