@@ -29,12 +29,16 @@ public class ShareManagerActivity extends BaseActivity {
         setContentView(R.layout.activity_share_manager);
         getTopBarLayout().setTopBar(R.drawable.selector_back_icon, -1, R.string.sharing_management, this);
         findViewById(R.id.btn_add).setVisibility(View.GONE);
-        sendFragment = ShareManagerFragment.newInstance(1);
-        receiveFragment = ShareManagerFragment.newInstance(2);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, sendFragment)
-                .add(R.id.fragment_container, receiveFragment).hide(receiveFragment)
-                .commit();
+        sendFragment = (ShareManagerFragment) getSupportFragmentManager().findFragmentByTag("share_send");
+        receiveFragment = (ShareManagerFragment) getSupportFragmentManager().findFragmentByTag("share_receive");
+        if (sendFragment == null || receiveFragment == null) {
+            sendFragment = ShareManagerFragment.newInstance(1);
+            receiveFragment = ShareManagerFragment.newInstance(2);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, sendFragment, "share_send")
+                    .add(R.id.fragment_container, receiveFragment, "share_receive").hide(receiveFragment)
+                    .commit();
+        }
         findViewById(R.id.tv_share_send).setOnClickListener(v -> showTab(true));
         findViewById(R.id.tv_share_receive).setOnClickListener(v -> showTab(false));
     }
