@@ -72,9 +72,8 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Type 1 lists the user's own shares and starts in channel mode. Type 2 lists shares received
-     * from others and is shown by account. shareType is set directly on the instance, not through
-     * arguments, so it is lost if the system recreates the fragment; it then falls back to 0,
-     * which takes the sender path everywhere.
+     * from others and is shown by account. shareType is set on the instance and also kept in the
+     * arguments, so a fragment recreated by the system restores it in onCreate.
      */
     public static ShareManagerFragment newInstance(int type) {
         ShareManagerFragment fragment = new ShareManagerFragment();
@@ -82,6 +81,9 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
         if (type == 2) {
             fragment.displayMode = DISPLAY_MODE_ACCOUNT;
         }
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -129,6 +131,12 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            shareType = getArguments().getInt("type", shareType);
+            if (shareType == 2) {
+                displayMode = DISPLAY_MODE_ACCOUNT;
+            }
+        }
         // 注册事件
         registerShareEvents();
 
