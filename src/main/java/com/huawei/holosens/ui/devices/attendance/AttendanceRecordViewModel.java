@@ -423,6 +423,7 @@ public class AttendanceRecordViewModel extends BaseViewModel {
                                 // undo its load-more state; a failed first page shows only the
                                 // error message.
                                 if (page > 1) {
+                                    page--;
                                     pageErrorLive.postValue(true);
                                 }
                             } else {
@@ -440,6 +441,7 @@ public class AttendanceRecordViewModel extends BaseViewModel {
                         if (DevErrorUtil.INSTANCE.hasErrorCode(code)) {
                             errorLive.postValue(DevErrorUtil.INSTANCE.getErrorMessage(code));
                             if (page > 1) {
+                                page--;
                                 pageErrorLive.postValue(true);
                             }
                         }
@@ -447,6 +449,7 @@ public class AttendanceRecordViewModel extends BaseViewModel {
                 } else if (ErrorUtil.INSTANCE.shouldShowError(result.getCode())) {
                     errorLive.postValue(ErrorUtil.INSTANCE.getErrorMessage(result.getCode()));
                     if (page > 1) {
+                        page--;
                         pageErrorLive.postValue(true);
                     }
                 }
