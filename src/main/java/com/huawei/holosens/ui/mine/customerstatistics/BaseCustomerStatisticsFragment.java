@@ -178,9 +178,9 @@ public class BaseCustomerStatisticsFragment extends BaseFragment
     }
 
     private void setContainerData(CustomerAnalysisBean data) {
-        // Gender and age are both required; if either is missing the whole analysis is treated as
-        // empty rather than drawing a partial chart.
-        if (data == null || data.getGender() == null || data.getAge() == null) {
+        // Gender and age are both required; if either is missing, or no customer was counted, the
+        // whole analysis is treated as empty rather than drawing a partial chart.
+        if (data == null || data.getGender() == null || data.getAge() == null || data.getAge().getTotal() == 0) {
             mRootView.findViewById(R.id.customer_analysis_view).setVisibility(View.GONE);
             mEmptyView.setVisibility(View.VISIBLE);
             return;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.holosens.R;
@@ -54,6 +55,24 @@ public class CustomerStatisticsTest {
         assertTrue(server.bodies("POST /v1/idss/get_age_and_gender_sts").toString(),
                 server.bodies("POST /v1/idss/get_age_and_gender_sts").stream()
                         .anyMatch(b -> b.contains(year + "-01-01") && b.contains(year + "-12-31")));
+    }
+
+    @Test
+    public void aDayWithNoCustomersShowsTheEmptyView() throws Exception {
+        CloudServer server = AppDriver.server();
+        LocalStore.INSTANCE.putString("token", "token-u1");
+        LocalStore.INSTANCE.putString("user_id", "u1");
+        LocalStore.INSTANCE.putString("customer_statistic_device_id", "");
+        server.publish("/v1/udms/get_all_devices", "{\"device_list\":["
+                + "{\"device_id\":\"nvr1\",\"device_name\":\"Front NVR\",\"device_type\":\"NVR\",\"own_type\":1,\"model\":\"N1\"}]}");
+        server.publish("/v1/idss/get_age_and_gender_sts",
+                "{\"gender\":{\"male\":0,\"female\":0},\"age\":{\"total\":0}}");
+
+        Activity screen = AppDriver.launch(CustomerStatisticsActivity.class, null);
+        AppDriver.waitFor(() -> screen.findViewById(R.id.customer_analysis_view).getVisibility() == View.GONE, 10_000);
+
+        assertEquals(View.GONE, screen.findViewById(R.id.customer_analysis_view).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_view).getVisibility());
     }
 
     /** The stand-in serves the whole run: what this test published is taken back. */
