@@ -386,14 +386,15 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }else {
             viewHolder.snView.setText(highlightLabelValue(context.getResources().getString(R.string.device_id, device.getDeviceId())));
         }
-        // Device types outside NVR, DVR, IPC and IVS keep whatever logo the recycled holder last
-        // showed.
+        // Device types outside NVR, DVR, IPC and IVS show no logo.
         if (DeviceType.isNvrOnly(device.getDeviceType()) || DeviceType.isDvr(device.getDeviceType())) {
             viewHolder.logoView.setImageResource(R.mipmap.product_pic_nvr_default);
         } else if (DeviceType.isIpc(device.getDeviceType())) {
             viewHolder.logoView.setImageResource(IPCProductPictureMap.INSTANCE.getPictureResource(device.getModel()));
         } else if (DeviceType.isIvs(device.getDeviceType())) {
             viewHolder.logoView.setImageResource(R.mipmap.product_pic_ivs_default);
+        } else {
+            viewHolder.logoView.setImageDrawable(null);
         }
 
         // 隐藏剩余配额及在线数
