@@ -520,7 +520,7 @@ public class FaceConfigActivity extends BaseActivity {
             return list;
         }
         for (Channel channel : channels) {
-            if (channel.getChannelAbility().contains("abilityauth")) {
+            if (channel.getChannelAbility() != null && channel.getChannelAbility().contains("abilityauth")) {
                 list.add(channel.getChannelId());
             }
         }
