@@ -321,7 +321,7 @@ public class FrequencyNvrListActivity extends BaseActivity {
         List<Channel> channels = AppDatabase.getInstance().getChannelDao().getByDeviceId(mDeviceBean.getDeviceId());
         channelIds.add("-1");
         for (Channel channel : channels) {
-            if (channel.getChannelAbility().contains("abilityauth")) {
+            if (channel.getChannelAbility() != null && channel.getChannelAbility().contains("abilityauth")) {
                 channelIds.add(channel.getChannelId());
             }
         }
