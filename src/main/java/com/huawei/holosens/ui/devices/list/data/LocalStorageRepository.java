@@ -35,9 +35,9 @@ public enum LocalStorageRepository {
                         ResponseData<LocalStorageBean> data = new ResponseData<>();
                         // On failure the data stays null and only code and error code are passed
                         // on, so callers must check success first.
-                        if (result.isSuccess()) {
+                        if (result.isSuccess() && !result.isDataNull()) {
                             LocalStorageBean localStorageBean = new LocalStorageBean();
-                            // On success the data is read without a null check, unlike the
+                            // On success the data is read only when present, as in the
                             // condition above.
                             localStorageBean.setStorageCardStatus(result.getData().getStorageCardStatus());
                             data.setData(localStorageBean);
@@ -64,7 +64,7 @@ public enum LocalStorageRepository {
                         }
                         ResponseData<LocalStorageBean> data = new ResponseData<>();
                         // On failure the data stays null; only the codes are copied through.
-                        if (result.isSuccess()) {
+                        if (result.isSuccess() && !result.isDataNull()) {
                             LocalStorageBean localStorageBean = new LocalStorageBean();
                             localStorageBean.setStorageCardStatus(result.getData().getStorageCardStatus());
                             data.setData(localStorageBean);
