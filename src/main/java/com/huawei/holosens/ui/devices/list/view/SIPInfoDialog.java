@@ -73,8 +73,8 @@ public class SIPInfoDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The clipboard service is fetched on first use and then reused. sipInfo must be set here,
-     * since it is read without a null check.
+     * The clipboard service is fetched on first use and then reused. Without SIP info only the
+     * device id line is copied.
      */
     public final void copyAllInfo() {
         if (clipboardManager == null) {
@@ -84,12 +84,14 @@ public class SIPInfoDialog extends Dialog implements View.OnClickListener {
         StringBuilder copyInfoBuilder = new StringBuilder();
 
         appendLine(copyInfoBuilder, context.getString(R.string.scan_camera_add_manual_device_id), deviceId);
-        appendLine(copyInfoBuilder, context.getString(R.string.add_device_params_sip_id), sipInfo.getSipServerId());
-        // The channel SIP id line takes the server domain, matching what updateTexts puts in the
-        // channel SIP id view.
-        appendLine(copyInfoBuilder, context.getString(R.string.add_device_channel_sip_id), sipInfo.getSipServerDomain());
-        appendLine(copyInfoBuilder, context.getString(R.string.add_device_params_sip_ip), sipInfo.getSipServer());
-        appendLine(copyInfoBuilder, context.getString(R.string.add_device_params_sip_port), sipInfo.getSipPort());
+        if (sipInfo != null) {
+            appendLine(copyInfoBuilder, context.getString(R.string.add_device_params_sip_id), sipInfo.getSipServerId());
+            // The channel SIP id line takes the server domain, matching what updateTexts puts in the
+            // channel SIP id view.
+            appendLine(copyInfoBuilder, context.getString(R.string.add_device_channel_sip_id), sipInfo.getSipServerDomain());
+            appendLine(copyInfoBuilder, context.getString(R.string.add_device_params_sip_ip), sipInfo.getSipServer());
+            appendLine(copyInfoBuilder, context.getString(R.string.add_device_params_sip_port), sipInfo.getSipPort());
+        }
         ClipData mClipData = ClipData.newPlainText("Label", copyInfoBuilder.toString());
         // 将ClipData内容放到系统剪贴板里
         clipboardManager.setPrimaryClip(mClipData);
