@@ -25,6 +25,7 @@ public class CustomPageTransformer implements ViewPager2.PageTransformer {
             view.setTranslationX(view.getWidth() * -position);
         } else if (position <= 1) { // (0,1]
             view.setAlpha(1f);
+            view.setTranslationX(0f);
         } else { // (1,+Infinity]
             // This page is way off-screen to the right.
             view.setAlpha(0f);
