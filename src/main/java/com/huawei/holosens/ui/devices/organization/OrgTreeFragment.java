@@ -247,6 +247,7 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
                 if (addDeviceOrgBeanResponseData.getCode() == 1000) {
                     String orgId = addDeviceOrgBeanResponseData.getData().getDeviceOrgId();
                     targetOrgId = orgId;
+                    requestCount = 0;
                     requestOrgTree();
                 } else {
                     if (ErrorUtil.INSTANCE.shouldShowError(addDeviceOrgBeanResponseData.getCode())) {
@@ -277,8 +278,8 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
                 // loading.
                 if (!TextUtils.isEmpty(targetOrgId)) {
                     int orgIndex = indexOfOrg(devOrgs.getOrgList(), targetOrgId);
+                    targetOrgId = null;
                     if (orgIndex != -1) {
-                        targetOrgId = null;
                         treeViewModel.appendHeadOrg(devOrgs.getOrgList().get(orgIndex));
                     }
                     // 由于targetOrgId被置空，下一次进入在updateOrgList后应该不会再进入到下方条件
