@@ -234,6 +234,11 @@ public class OrganizationFragment extends DeviceBaseFragment {
         // Managers load the organization tree; everyone else, including when the flag is unset,
         // loads enterprise, organizations and devices.
         boolean isManager = LocalStore.INSTANCE.getBoolean("enterprise_role_manager", false);
+        if (viewModel == null) {
+            setLoading(false);
+            refreshLayout.finishRefresh();
+            return;
+        }
         if (isManager) {
             viewModel.loadDevOrgTree();
         } else {
