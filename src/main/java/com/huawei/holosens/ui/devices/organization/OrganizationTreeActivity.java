@@ -188,9 +188,11 @@ public class OrganizationTreeActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // viewPager is assigned only in initViewPager. If onDestroy runs before that, this call
-        // throws on null.
-        viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        // viewPager is assigned only in initViewPager. If onDestroy runs before that, there is
+        // no callback to unregister.
+        if (viewPager != null) {
+            viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
     }
 
     @Override
