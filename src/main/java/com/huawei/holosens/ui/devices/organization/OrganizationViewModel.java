@@ -181,8 +181,8 @@ public class OrganizationViewModel extends BaseViewModel {
                         if (response.getCode() != 1000) {
                             return Observable.just(response);
                         }
-                        // Unlike loadDevOrgs, getData() is not null-checked here.
-                        List<DevOrgBean> nodeList = response.getData().getOrgList();
+                        // A missing payload is handled like an empty first level.
+                        List<DevOrgBean> nodeList = response.getData() == null ? null : response.getData().getOrgList();
                         if (nodeList == null || nodeList.size() <= 0 || nodeList.get(0) == null) {
                             // An empty first level yields a fresh success response with no data,
                             // so observers get code 1000 and must handle a null payload.
