@@ -34,7 +34,7 @@ public class ChannelBindRecordPlan implements Parcelable {
     public ChannelBindRecordPlan(Parcel in) {
         mDeviceId = in.readString();
         mChannelId = in.readString();
-        // The flag is read as a byte, with any nonzero value meaning true, to match writeBoolean
+        // The flag is read as a byte, with any nonzero value meaning true, to match writeByte
         // on the write side.
         mAllDay = in.readByte() != 0;
         mTimeSections = in.createTypedArrayList(TimeSection.CREATOR);
@@ -101,14 +101,13 @@ public class ChannelBindRecordPlan implements Parcelable {
     }
 
     /**
-     * Parcel.writeBoolean only exists from API 29, hence the Q requirement on this method.
+     * Parcel.writeBoolean only exists from API 29, so the flag is written as a byte instead.
      */
-    @RequiresApi(api = Build.VERSION_CODES.Q)
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mDeviceId);
         dest.writeString(mChannelId);
-        dest.writeBoolean(mAllDay);
+        dest.writeByte((byte) (mAllDay ? 1 : 0));
         dest.writeTypedList(mTimeSections);
     }
 }
