@@ -372,8 +372,14 @@ public class FrequencyConfigActivity extends BaseActivity implements FrequencySs
         }
 
         // The check below allows 1 to 86400 seconds, which is up to one day. A value too long for
-        // an int would make parseInt throw here.
-        int interval = Integer.parseInt(intervalEdit.getText().toString());
+        // an int shows the same toast.
+        int interval;
+        try {
+            interval = Integer.parseInt(intervalEdit.getText().toString());
+        } catch (NumberFormatException e) {
+            ToastUtils.showToastRes(currentActivity, R.string.face_frequency_interval_input);
+            return;
+        }
         if (interval < 1 || interval > 86400) {
             ToastUtils.showToastRes(currentActivity, R.string.face_frequency_interval_input);
             return;

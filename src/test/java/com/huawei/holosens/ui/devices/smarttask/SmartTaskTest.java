@@ -290,6 +290,26 @@ public class SmartTaskTest {
     }
 
     @Test
+    public void faceFrequencyIntervalTooLongForAnIntShowsTheRangeHint() throws Exception {
+        CloudServer server = AppDriver.otherVersionServer();
+        server.publish("/v1/udms/send_cmd/SNFQ/-1", "{\"code\":1000,\"data\":{\"code\":0,\"error\":{\"errorcode\":0},"
+                + "\"result\":{\"freq_interval\":30,\"similarity\":85}}}");
+        MyDevicesActivity devices = MyDeviceRows.open(server, "{\"device_id\":\"SNFQ\",\"device_name\":\"Shop NVR\","
+                + "\"device_type\":\"NVR\",\"online_state\":1,\"channel_list\":[{\"channel_id\":1,\"channel_name\":\"Door\"},"
+                + "{\"channel_id\":2,\"channel_name\":\"Till\"}]}", 2);
+        Activity settings = MyDeviceRows.settings(devices, 1);
+        AppDriver.tap(settings, R.id.smartTaskLay);
+        Activity tasks = AppDriver.follow(settings);
+        AppDriver.tap(tasks, R.id.tv_smart_frequency);
+        FrequencyConfigActivity config = (FrequencyConfigActivity) AppDriver.follow(tasks);
+        DeviceJobs.waitFor(() -> "85".equals(((TextView) config.findViewById(R.id.tv_ssim)).getText().toString()), 20_000);
+
+        AppDriver.type(config, R.id.tv_interval, "99999999999");
+        AppDriver.tap(config, R.id.event_track_fl_right);
+        assertEquals(config.getString(R.string.face_frequency_interval_input), AppDriver.lastToast());
+    }
+
+    @Test
     public void thirdPartyAlgorithmsListTheChannelsAlgorithms() throws Exception {
         CloudServer server = DeviceJobs.login();
         SmartTaskActivity tasks = openTasks(server, "");
