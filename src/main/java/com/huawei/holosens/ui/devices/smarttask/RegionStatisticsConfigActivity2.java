@@ -514,6 +514,8 @@ public class RegionStatisticsConfigActivity2 extends PerimeterConfigBaseActivity
         } else {
             initAreaView();
         }
+        mAreaOptions.setAreas(mAreaView.getAreas());
+        mAreaOptions.setSelectedArea(mAreaView.getCurrentAreaName());
     }
 
     private void setOnClickListener() {
