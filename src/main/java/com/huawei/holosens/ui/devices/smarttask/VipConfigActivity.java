@@ -317,6 +317,9 @@ public class VipConfigActivity extends BaseActivity implements VipStaticTypeDial
                             }
                             return;
                         case R.id.group_layout:
+                            if (vipConfigActivity.devBean == null) {
+                                return;
+                            }
                             // The current faceIds are passed so the picker opens with them
                             // preselected.
                             PeopleGroupActivity.startForResult(vipConfigActivity, true, vipConfigActivity.devBean.getDevice_name(),
