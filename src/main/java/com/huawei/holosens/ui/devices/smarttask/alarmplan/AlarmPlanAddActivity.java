@@ -36,6 +36,7 @@ import com.huawei.holosens.utils.ToastUtils;
 import com.huawei.holosens.utils.aop.IgnoreClick;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -324,7 +325,8 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
                 DefenceTimeBean period = defenceBeans.get(i).get(j);
                 // A period whose week is "EVERYDAY" counts toward every day, even when weekday is
                 // outside weekNames.
-                if ((isWeekdayValid && StringUtils.isEqual(period.getWeek(), weekNames[weekday]))
+                if ((isWeekdayValid && period.getWeek() != null
+                        && Arrays.asList(period.getWeek().split(",")).contains(weekNames[weekday]))
                         || StringUtils.isEqual(period.getWeek(), "EVERYDAY")) {
                     dayCount++;
                 }
