@@ -124,9 +124,9 @@ public class AlarmPlanUtils {
                         distinctTimeList.get(j).setWeek("EVERYDAY");
                         continue;
                     }
-                    // Days coming from the duplicate are split on "、" but appended with ",".
+                    // Days coming from the duplicate are split on "," and appended with ",".
                     // Whether a day is already present is checked by substring.
-                    String[] weeks = tempTimeList.get(k).getWeek().split("、");
+                    String[] weeks = tempTimeList.get(k).getWeek().split(",");
                     for (String week : weeks) {
                         if (!distinctTimeList.get(j).getWeek().contains(week)) {
                             distinctTimeList.get(j).setWeek(distinctTimeList.get(j).getWeek() + "," + week);
