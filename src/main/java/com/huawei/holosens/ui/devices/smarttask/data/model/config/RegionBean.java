@@ -15,8 +15,8 @@ public class RegionBean {
     private List<Point> points;
 
     public String getEnable() {
-        // Any value besides "OPEN" or "CLOSE" reads as "CLOSE"; a null enable throws here.
-        return enable.equals("OPEN") || enable.equals("CLOSE") ? enable : "CLOSE";
+        // Any value besides "OPEN" or "CLOSE" reads as "CLOSE"; a null enable also reads as "CLOSE".
+        return "OPEN".equals(enable) || "CLOSE".equals(enable) ? enable : "CLOSE";
     }
 
     public int getIndex() {
