@@ -98,6 +98,7 @@ public class GuardPlanTimeConfigAdapter extends RecyclerView.Adapter<RecyclerVie
             eventData.put("delete_selected_count", selectedCount);
             LiveEventBus.get("period_delete_selected_callback").post(eventData);
         } else {
+            viewHolder.timeItemLayout.setOnClickListener(null);
             viewHolder.startTimeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
