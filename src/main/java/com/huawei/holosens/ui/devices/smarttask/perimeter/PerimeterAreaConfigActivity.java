@@ -362,6 +362,9 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
               }
             }
           });
+    } else {
+      dismissLoading();
+      initDefaultLimits();
     }
   }
 
