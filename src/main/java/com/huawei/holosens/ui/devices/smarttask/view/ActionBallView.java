@@ -52,9 +52,10 @@ public class ActionBallView extends RelativeLayout implements View.OnTouchListen
     public ActionBallView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ActionBallView);
-        // Index 0 is the first attribute of the ActionBallView styleable. The TypedArray is not
-        // recycled here.
+        // Index 0 is the first attribute of the ActionBallView styleable. The TypedArray is
+        // recycled after reading.
         simpleMode = array.getBoolean(0, false);
+        array.recycle();
         initView(context);
     }
 
@@ -62,6 +63,7 @@ public class ActionBallView extends RelativeLayout implements View.OnTouchListen
         super(context, attrs, defStyleAttr);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ActionBallView);
         simpleMode = array.getBoolean(0, false);
+        array.recycle();
         initView(context);
     }
 
