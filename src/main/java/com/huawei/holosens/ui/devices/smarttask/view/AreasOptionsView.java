@@ -110,11 +110,11 @@ public class AreasOptionsView extends RelativeLayout {
                 layoutParams.gravity = Gravity.CENTER;
                 t.setGravity(Gravity.CENTER);
                 // Extra padding goes above the first row added and below the last one. With a
-                // single area both conditions hold, and the second setPadding replaces the first.
-                if (i == areas.size() - 1) {
+                // single row both conditions hold, and the second setPadding replaces the first.
+                if (contentLayout.getChildCount() == 0) {
                     t.setPadding(0, ScreenUtils.dp2px(4.0F), 0, 0);
                 }
-                if (i == 0) {
+                if (i == 0 || (i == 1 && isCurrentArea(0))) {
                     t.setPadding(0, 0, 0, ScreenUtils.dp2px(4.0F));
                 }
                 t.setLayoutParams(layoutParams);
@@ -141,6 +141,10 @@ public class AreasOptionsView extends RelativeLayout {
                 contentLayout.addView(t);
             }
         }
+    }
+
+    private boolean isCurrentArea(int i) {
+        return areas.get(i).getName().trim().equalsIgnoreCase(areaOptionsText.getText().toString().trim());
     }
 
     /**
