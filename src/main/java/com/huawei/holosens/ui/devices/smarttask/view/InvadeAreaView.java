@@ -376,12 +376,11 @@ public class InvadeAreaView extends View {
     double ly = (int) (p.y / gridCellHeight) * gridCellHeight;
     double uy = ly + gridCellHeight;
 
-    double xl = fractionalPart(p.x / gridCellWidth);
-    // xl is a fraction of a cell, but xu subtracts it from the cell width in pixels, so the two
-    // are on different scales.
+    double xl = fractionalPart(p.x / gridCellWidth) * gridCellWidth;
+    // xl and xu are pixel distances to the lower and upper grid lines.
     double xu = gridCellWidth - xl;
 
-    double yl = fractionalPart(p.y / gridCellHeight);
+    double yl = fractionalPart(p.y / gridCellHeight) * gridCellHeight;
     double yu = gridCellHeight - yl;
     if (isSmallestOf(xl, xu, yl, yu)) {// xl,si最小.
       p.x = (int) Math.round(lx);
@@ -599,10 +598,9 @@ public class InvadeAreaView extends View {
   }
 
   public final boolean isOnEdge(Point point) {
-    // getLeft/getRight are in parent coordinates while points are local, so this matches the view
-    // edges only when the view sits at the parent's origin.
-    int minX = Math.min(Math.abs(getLeft() - point.x), Math.abs(getRight() - point.x));
-    int minY = Math.min(Math.abs(getTop() - point.y), Math.abs(getBottom() - point.y));
+    // Edges are measured in local coordinates, matching the points.
+    int minX = Math.min(Math.abs(0 - point.x), Math.abs(getWidth() - point.x));
+    int minY = Math.min(Math.abs(0 - point.y), Math.abs(getHeight() - point.y));
     return minX == 0 || minY == 0;
   }
 
@@ -670,8 +668,10 @@ public class InvadeAreaView extends View {
       // 判断是否移动到了其他点（相近的点），不允许重合.
       boolean nearToOtherPoint = false;
       for (Point p : points) {
-        // The moved point itself is in the list, so any move within 2 radii of its old spot is
-        // rejected.
+        // The moved point itself is skipped, so only other points block the move.
+        if (p == points.get(selectedPointIndex)) {
+          continue;
+        }
         if (isNearPoint(touchX, touchY, p.x, p.y, false)) {
           nearToOtherPoint = true;
           break;
@@ -690,7 +690,7 @@ public class InvadeAreaView extends View {
       }
     } else {
       // 是否取消画框（粒度*2）.
-      dragCancelled = Math.abs(touchX - lastTouchX) > pointRadius * 2 && Math.abs(touchY - lastTouchY) > pointRadius * 2;
+      dragCancelled = Math.abs(touchX - lastTouchX) > pointRadius * 2 || Math.abs(touchY - lastTouchY) > pointRadius * 2;
       return false;
     }
   }
@@ -802,6 +802,7 @@ public class InvadeAreaView extends View {
       }
     }
     areas = areaList;
+    usedIndexes = null;
     // The snapshot is taken before clamping, so initialAreas may hold out-of-range points.
     setInitAreas(areaList);
     for (InvadeArea a : areaList) {
