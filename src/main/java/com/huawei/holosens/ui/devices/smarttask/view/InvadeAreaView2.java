@@ -256,7 +256,7 @@ public class InvadeAreaView2 extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Keeps the dragged point inside the view. A move that lands within touch range of
-                // any existing point is ignored, so two vertices never merge.
+                // any other point is ignored, so two vertices never merge.
                 if (mTouchPointPosition > -1 && mTouchPointPosition < mCurrentPoints.size()) {
                     if (x < 0) {
                         x = 0;
@@ -274,7 +274,7 @@ public class InvadeAreaView2 extends View {
                     // Check whether exist point in current area.
                     boolean isPointExist = false;
                     for (Point p : mCurrentPoints) {
-                        if (isInsidePoint(x, y, p.x, p.y)) {
+                        if (p != mCurrentPoints.get(mTouchPointPosition) && isInsidePoint(x, y, p.x, p.y)) {
                             isPointExist = true;
                             break;
                         }
@@ -394,7 +394,7 @@ public class InvadeAreaView2 extends View {
 
     /**
      * Snaps only one coordinate to the grid: whichever of the four grid lines around the point is
-     * nearest, by comparing the fractional cell offsets. The other coordinate is kept as touched.
+     * nearest, by comparing the pixel distances to them. The other coordinate is kept as touched.
      * Ties go to the left line first, then the right, then the top.
      */
     private Point refactorPoint(Point point) {
@@ -403,12 +403,11 @@ public class InvadeAreaView2 extends View {
         double newY = ((int) (point.y / mCellHeight)) * mCellHeight;
         double newX1 = newX + mCellWidth;
         double newY1 = newY + mCellHeight;
-        // This is a fraction of a cell (0..1), but getNewX1OldX below subtracts it from mCellWidth
-        // in pixels, so the two distances are on different scales. Example: mCellWidth 40 and x 50
-        // give oldX 0.25 and getNewX1OldX 39.75.
-        double oldX = getDecimalPart(point.x / mCellWidth);
+        // Pixel distances to the left and right grid lines. Example: mCellWidth 40 and x 50
+        // give oldX 10 and getNewX1OldX 30.
+        double oldX = getDecimalPart(point.x / mCellWidth) * mCellWidth;
         double getNewX1OldX = mCellWidth - oldX;
-        double oldY = getDecimalPart(point.y / mCellHeight);
+        double oldY = getDecimalPart(point.y / mCellHeight) * mCellHeight;
         double newY1OldY = mCellHeight - oldY;
         if (isMinDistance(oldX, getNewX1OldX, oldY, newY1OldY)) {
             point.x = (int) Math.round(newX);
@@ -618,8 +617,8 @@ public class InvadeAreaView2 extends View {
     }
 
     public void resetView() {
-        // Copies again so the snapshot stays reusable for later resets. The first area becomes the
-        // edited one whatever its current flag says.
+        // Copies again so the snapshot stays reusable for later resets. The area flagged current,
+        // or else the first, becomes the edited one.
         mAreas = deepCopy(mInitAreas);
 
         if (mResetIsDefaultView) {
@@ -627,7 +626,7 @@ public class InvadeAreaView2 extends View {
         }
 
         if (!mAreas.isEmpty()) {
-            mCurrentPoints = mAreas.get(0).getPoints();
+            mCurrentPoints = mAreas.get(Math.max(getCheckedIndex(), 0)).getPoints();
         } else {
             mCurrentPoints = new ArrayList<>();
         }
@@ -701,14 +700,19 @@ public class InvadeAreaView2 extends View {
     }
 
     /**
-     * Walks the areas once. It finds the lowest free index only when areas are ordered by index.
-     * With indexes 2 then 1 it returns 2, a duplicate.
+     * Walks the areas until no area uses the index, so it returns the lowest free index whatever
+     * their order.
      */
     private int pickValidIndex() {
         int index = 1;
-        for (InvadeArea area : mAreas) {
-            if (index == area.getIndex()) {
-                index++;
+        boolean used = true;
+        while (used) {
+            used = false;
+            for (InvadeArea area : mAreas) {
+                if (index == area.getIndex()) {
+                    index++;
+                    used = true;
+                }
             }
         }
 
