@@ -116,12 +116,12 @@ public class InvadeLineView extends View {
     }
 
     private boolean isOnBorder(Point point) {
-        // Compares against getLeft()/getTop(), which are in the parent's coordinates, while points
-        // are in view coordinates. The two only agree when the view sits at the parent's origin.
-        int leftDis = Math.abs(getLeft() - point.x);
-        int rightDis = Math.abs(getRight() - point.x);
-        int topDis = Math.abs(getTop() - point.y);
-        int bottomDis = Math.abs(getBottom() - point.y);
+        // Compares against the view's own edges (0, viewWidth, 0, viewHeight), which are in the
+        // same view coordinates as the points.
+        int leftDis = Math.abs(0 - point.x);
+        int rightDis = Math.abs(viewWidth - point.x);
+        int topDis = Math.abs(0 - point.y);
+        int bottomDis = Math.abs(viewHeight - point.y);
         int x = Math.min(leftDis, rightDis);
         int y = Math.min(topDis, bottomDis);
         return x == 0 || y == 0;
@@ -210,6 +210,8 @@ public class InvadeLineView extends View {
     }
 
     private void moveEndpoint(int x, int y, Point center, Point endPoint, int startX, int startY) {
+        int otherX = startX - endPoint.x;
+        int otherY = startY - endPoint.y;
         endPoint.x = x;
         endPoint.y = y;
         if (x <= 0) {
@@ -229,10 +231,10 @@ public class InvadeLineView extends View {
             center = new Point();
         }
         // startX and startY are the sums of both endpoint coordinates, taken before this move, so
-        // halving them gives the midpoint. Example: start (0, 100) and end (200, 300) give sums
-        // 200 and 400, so the center is (100, 200).
-        center.x = startX / 2;
-        center.y = startY / 2;
+        // subtracting the old moved point gives the other endpoint, and the center is the midpoint
+        // of that and the moved point. Example: other (0, 100) and moved (200, 300) give (100, 200).
+        center.x = (otherX + endPoint.x) / 2;
+        center.y = (otherY + endPoint.y) / 2;
         invalidate();
     }
 
@@ -844,7 +846,7 @@ public class InvadeLineView extends View {
             if (draggingStart) {
                 currentLine.setCheckMode(-1);
                 moveEndpoint(x, y, centerPoint, startPoint, startPoint.x + endPoint.x, startPoint.y + endPoint.y);
-            } else {
+            } else if (draggingEnd) {
                 currentLine.setCheckMode(-1);
                 moveEndpoint(x, y, centerPoint, endPoint, startPoint.x + endPoint.x, startPoint.y + endPoint.y);
             }
