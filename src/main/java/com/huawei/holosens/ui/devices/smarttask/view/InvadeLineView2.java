@@ -150,6 +150,9 @@ public class InvadeLineView2 extends View {
 
                 // With no lines, any drag starts a new line from the down point.
                 if (mLines.isEmpty()) {
+                    mInsideCenterPoint = false;
+                    mInsideStartPoint = false;
+                    mInsideEndPoint = false;
                     mIsOutOfPoint = true;
                     break;
                 }
@@ -302,6 +305,7 @@ public class InvadeLineView2 extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 mIsOutOfPoint = false;
+                mAddLineFalseInAction = false;
                 if (mIsWaitUpEvent) {
                     // The 100 px tolerance here matches MAX_DISTANCE_FOR_CLICK.
                     if (Math.abs(x - mDownX) <= 100 &&
@@ -513,6 +517,8 @@ public class InvadeLineView2 extends View {
     private void movePoints(
             int x, int y, Point centerPoint, Point point, int i, int i2) {
         // The dragged point is clamped to 0..width and 0..height.
+        int oldX = point.x;
+        int oldY = point.y;
         point.x = x;
         point.y = y;
 
@@ -537,9 +543,10 @@ public class InvadeLineView2 extends View {
         }
 
         // i and i2 are the sums of the two endpoints' x and y, so the center becomes their
-        // midpoint. The caller computes these sums after the point has already been updated.
-        centerPoint.x = i / 2;
-        centerPoint.y = i2 / 2;
+        // midpoint. The caller computes these sums before the move, so the old coordinates of the
+        // dragged point are swapped for the new ones.
+        centerPoint.x = (i - oldX + point.x) / 2;
+        centerPoint.y = (i2 - oldY + point.y) / 2;
 
         invalidate();
     }
