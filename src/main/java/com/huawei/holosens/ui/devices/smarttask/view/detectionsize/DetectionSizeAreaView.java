@@ -697,6 +697,10 @@ public class DetectionSizeAreaView extends View {
 		minX = minY = getBorderMargin();
 		maxX = viewWidth - minX;
 		maxY = viewHeight - minY;
+		// Boxes already placed are rebuilt from their stored sizes at the new scale.
+		if (isValid(minArea) || isValid(maxArea)) {
+			resetAreas();
+		}
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
