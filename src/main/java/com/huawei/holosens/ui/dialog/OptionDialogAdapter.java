@@ -33,6 +33,7 @@ class OptionDialogAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
             rl.setVisibility(View.GONE);
             return;
         }
+        rl.setVisibility(View.VISIBLE);
         TextView tv = holder.findView(R.id.tv_text);
         if (tv == null) {
             return;
