@@ -98,8 +98,11 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ViewHolder3 viewHolder3 = (ViewHolder3) holder;
             viewHolder3.titleView.setText(title);
             viewHolder3.descView.setText(desc);
-            // Only sizes 1, 2 and 3 load anything; an empty list or more than three URLs leaves
-            // all three views unloaded, and unused views are never cleared.
+            // Only sizes 1, 2 and 3 load anything; all three views are cleared first, so an empty
+            // list or more than three URLs leaves them empty and unused views show nothing.
+            Glide.with(holder.itemView).clear(viewHolder3.imageView1);
+            Glide.with(holder.itemView).clear(viewHolder3.imageView2);
+            Glide.with(holder.itemView).clear(viewHolder3.imageView3);
             if (imgUrl.size() == 1) {
                 loadImage(holder, imgUrl, 0, viewHolder3.imageView1);
             } else if (imgUrl.size() == 2) {
