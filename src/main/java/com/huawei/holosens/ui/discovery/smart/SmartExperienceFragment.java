@@ -95,7 +95,7 @@ public class SmartExperienceFragment extends BaseFragment {
     private void observeVideos() {
         viewModel = new ViewModelProvider(this, new DiscoveryViewModelFactory()).get(DiscoveryViewModel.class);
         viewModel.getSmartExperienceResult()
-            .observe(this, new Observer<ResponseData<VideoListBean>>() {
+            .observe(getViewLifecycleOwner(), new Observer<ResponseData<VideoListBean>>() {
                 @Override
                 public void onChanged(ResponseData<VideoListBean> responseData) {
                     // Any code other than 1000 counts as a failure; it closes whichever action is
