@@ -151,6 +151,9 @@ public class MediaVideoFragment extends BaseFragment implements View.OnTouchList
     public void recoverPlayback() {
         seekWhenPrepared = seekBar.getProgress();
         Timber.e("recoveryMedia mSeekWhenPrepared %s", seekWhenPrepared);
+        if (playState == PLAY_STATE_EXCEPTION) {
+            playState = PLAY_STATE_PLAYING;
+        }
         preparePlayer();
         // The seek bar and label are set now so the UI shows the old position while the async
         // prepare runs. At 0 the prepared callback plays from the start.
@@ -867,7 +870,12 @@ public class MediaVideoFragment extends BaseFragment implements View.OnTouchList
             });
             mediaPlayer.setOnErrorListener((mp, what, extra) -> {
                 Timber.c("MediaPlayer OnError, what: %s ,extra: %s", what, extra);
-                return false;
+                playState = PLAY_STATE_EXCEPTION;
+                handler.removeCallbacks(progressRunnable);
+                handler.removeCallbacks(showLoadingRunnable);
+                loadingLayout.setVisibility(View.GONE);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                return true;
             });
             mediaPlayer.setOnCompletionListener(mp -> {
                 if (isLocalVideo()) {
