@@ -329,6 +329,7 @@ public class AddDeviceOrgActivity extends BaseActivity {
       selectedNode = null;
       ToastUtils.showToastRes(currentActivity, R.string.create_success);
       if (quitAfterCreate) {
+        dialog.dismiss();
         setResult(RESULT_OK);
         finish();
       } else {
@@ -354,8 +355,10 @@ public class AddDeviceOrgActivity extends BaseActivity {
     dismissLoading();
     if (result.isFailed()) {
       showErrorToastIfNeed(result);
-      emptyLayout.setVisibility(View.VISIBLE);
-      orgRecyclerView.setVisibility(View.GONE);
+      if (selectedPosition == -1) {
+        emptyLayout.setVisibility(View.VISIBLE);
+        orgRecyclerView.setVisibility(View.GONE);
+      }
     } else {
       showOrgList(result.getData());
     }
@@ -381,13 +384,16 @@ public class AddDeviceOrgActivity extends BaseActivity {
         DevOrgs devOrgs = result.getData();
         // Only the first root org is used as the tree root and as the target of the bottom button.
         parentOrg = devOrgs.getOrgList().get(0);
+        topOrgLayout.setVisibility(AppUtils.isShowTopOrg() ? View.VISIBLE : View.GONE);
         viewModel.loadOrgTree(parentOrg.getDeviceOrgId());
       }
     }
   }
 
   private void showEnterpriseInfo(EnterpriseInfo info) {
-    emptyLayout.setVisibility(View.GONE);
+    if (orgRecyclerView.getVisibility() == View.VISIBLE) {
+      emptyLayout.setVisibility(View.GONE);
+    }
     logoImage.setImageResource(R.mipmap.icon_company_logo_default);
     if (info == null) {
       return;
