@@ -349,7 +349,11 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
         // 普通消息： 判断消息对应频道or群聊内的频道中是否存在非他人分享的频道
         // 存在返回true，不存在返回false
         if (mType == 0) {
-            return !AppDatabase.getInstance().getChannelDao().findByDeviceChannelId(mId).isSharedChannel();
+            String[] ids = mId.split("/");
+            Channel channel = ids.length == 2
+                    ? AppDatabase.getInstance().getChannelDao().getByParentAndChannelId(ids[0], ids[1])
+                    : AppDatabase.getInstance().getChannelDao().findByDeviceChannelId(mId);
+            return channel != null && !channel.isSharedChannel();
         }
         List<String> mChannelList = Arrays.asList(AppDatabase.getInstance().getClusterDao().loadByClusterId(mId).getChannelList().split(","));
         return AppDatabase.getInstance().getClusterDao().checkClusterContainsShareableChannel(mChannelList);
@@ -701,7 +705,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
         Intent it = new Intent();
         it.putExtra("id", mId);
         it.putExtra("type", mType);
-        if (!TextUtils.isEmpty(mConversationBean.getName())) {
+        if (mConversationBean != null && !TextUtils.isEmpty(mConversationBean.getName())) {
             it.putExtra("chat_name", mTitle);
         }
         it.putExtra("title", mAdapter.getLastTitle());
