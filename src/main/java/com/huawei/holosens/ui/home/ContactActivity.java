@@ -62,10 +62,11 @@ public class ContactActivity extends BaseActivity {
         cViewModel.getAddAllResponse().observe(this, new Observer<ResponseData>() {
             @Override
             public void onChanged(ResponseData bean) {
-                // On failure, the local selected flags changed in onDefaultPhoneClicked remain as
-                // they were set.
+                // On failure, the contacts are reloaded so the selected flags changed in
+                // onDefaultPhoneClicked give way to the saved state.
                 if (bean.getCode() != 1000) {
                     ToastUtils.showToastRes(mActivity, R.string.modify_fail);
+                    cViewModel.requestContacts(isPersonal);
                     return;
                 }
                 // Redraws using the selections already changed in place on the shared list.
