@@ -91,7 +91,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
         Observable.zip(channelInfoObservable, channelListObservable, new Func2<ResponseData<HoloChannelInfo>, ResponseData<ChannelListResult>, Object>() {
             @Override
             public Object call(ResponseData<HoloChannelInfo> holoChannelInfoResponseData, ResponseData<ChannelListResult> channelListResultResponseData) {
-                handleChannelList(channelListResultResponseData, channelIdStr, holoChannelInfoResponseData.getData().getFirmware());
+                handleChannelList(channelListResultResponseData, channelIdStr, holoChannelInfoResponseData.isDataNull() ? "" : holoChannelInfoResponseData.getData().getFirmware());
                 return null;
             }
         }).subscribe(new Action1<Object>() {
@@ -180,9 +180,9 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
             if (TextUtils.equals(channel.getChannelId(), channelIdStr)) {
                 SqlUtil.saveChannels(Collections.singletonList(channel));
                 channel.setFirmware(firmware);
-                // Checks and updates the first entry, not the matched channel.
-                if (TextUtils.isEmpty(device.getChannelType()) && DeviceType.isIpc(device.getParentDeviceType())) {
-                    device.setChannelType(device.getParentDeviceType());
+                // Checks and updates the matched channel.
+                if (TextUtils.isEmpty(channel.getChannelType()) && DeviceType.isIpc(channel.getParentDeviceType())) {
+                    channel.setChannelType(channel.getParentDeviceType());
                 }
                 channelResponseData.setData(channel);
                 channelData.postValue(channelResponseData);
@@ -343,9 +343,8 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
                 for (LocalRecordListBean recordListBean : fileList) {
                     records.add(recordListBean.toRecord());
                 }
-                // If a page returns no files while the total is still unmet, this keeps requesting
-                // further pages.
-                if (records.size() < localRecordBean.getTotalCount()) {
+                // A page that returns no files ends the paging even if the total is still unmet.
+                if (!fileList.isEmpty() && records.size() < localRecordBean.getTotalCount()) {
                     pageIndex++;
                     queryLocalRecords(play, startTime, endTime, seconds);
                 } else {
