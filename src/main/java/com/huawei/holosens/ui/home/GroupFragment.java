@@ -64,9 +64,9 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                 largeViewHandler.setChannels(listResponseData.getData());
             }
 
-            // A null data list throws in the ArrayList copy before postMultiViewVisible can post
-            // its null fallback.
-            postMultiViewVisible(new ArrayList<>(listResponseData.getData()));
+            // A null data list is passed on as null so that postMultiViewVisible posts its null
+            // fallback.
+            postMultiViewVisible(listResponseData.getData() == null ? null : new ArrayList<>(listResponseData.getData()));
         }
     };
 
@@ -97,7 +97,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                 largeViewHandler.setDevices(response.getData());
             }
 
-            postMultiViewVisible(new ArrayList<>(response.getData()));
+            postMultiViewVisible(response.getData() == null ? null : new ArrayList<>(response.getData()));
         }
     };
     /**
@@ -173,7 +173,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                 .get(DeviceBasicInfoViewModel.class);
         // The result value is not used. It only tells any open menu to redraw its red dot once the
         // update check has finished.
-        deviceBasicInfoViewModel.getUpdateCheckLive().observe(this, new Observer<>() {
+        deviceBasicInfoViewModel.getUpdateCheckLive().observe(getViewLifecycleOwner(), new Observer<>() {
             @Override
             public void onChanged(ResponseData<CmdResult<UpdateCheckBean>> updateCheckBeanResponseData) {
                 if (channelMenuDialog != null && channelMenuDialog.isShowing()) {
@@ -263,7 +263,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
         snapshotTakingViewModel = new ViewModelProvider(this,
                 new SnapshotTakingViewModelFactory())
                 .get(SnapshotTakingViewModel.class);
-        snapshotTakingViewModel.getStateResult().observe(this,
+        snapshotTakingViewModel.getStateResult().observe(getViewLifecycleOwner(),
                 new Observer<ResponseData<SnapshotSwitchStateBean>>() {
                     @Override
                     public void onChanged(ResponseData<SnapshotSwitchStateBean> data) {
@@ -287,7 +287,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                     }
                 });
         // Switch results are saved through saveSnapshotSwitch, which writes to the local database.
-        snapshotTakingViewModel.getSwitchResult().observe(this,
+        snapshotTakingViewModel.getSwitchResult().observe(getViewLifecycleOwner(),
                 GroupFragment.this::saveSnapshotSwitch);
     }
 
@@ -329,7 +329,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
     }
 
     public final void observeColumnCountChange() {
-        LiveEventBus.get("display_column_count_change", Boolean.class).observe(this,
+        LiveEventBus.get("display_column_count_change", Boolean.class).observe(getViewLifecycleOwner(),
                 new Observer<Boolean>() {
                     @Override
                     public void onChanged(Boolean isDouble) {
@@ -343,7 +343,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
     }
 
     public final void observeListChange() {
-        LiveEventBus.get("device_or_channel_list_change", Object.class).observe(this,
+        LiveEventBus.get("device_or_channel_list_change", Object.class).observe(getViewLifecycleOwner(),
                 new Observer<Object>() {
                     @Override
                     public void onChanged(Object object) {
