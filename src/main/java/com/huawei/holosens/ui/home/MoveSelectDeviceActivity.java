@@ -523,8 +523,8 @@ public class MoveSelectDeviceActivity extends BaseActivity {
     }
 
     public final void showTreeDevicesList(List<DevBean> devices) {
-        // The empty view shows only when the new list and the current tree are both empty. An
-        // empty channel reply for one node leaves the tree visible.
+        // The empty view shows when the new list and the current tree are both empty, or when a
+        // full reload leaves the tree empty. An empty channel reply for one node leaves the tree visible.
         if (ArrayUtil.isEmpty(devices) && ArrayUtil.isEmpty(treeAdapter.getAllNodes())) {
             emptyView.setVisibility(View.VISIBLE);
             deviceTreeView.setVisibility(View.GONE);
@@ -549,6 +549,10 @@ public class MoveSelectDeviceActivity extends BaseActivity {
             treeAdapter.resetNodes(nodes);
             treeAdapter.applySelectedIds(retainCheckedIds(nodes));
             updateSelectAllCheck1();
+            if (nodes.isEmpty()) {
+                emptyView.setVisibility(View.VISIBLE);
+                deviceTreeView.setVisibility(View.GONE);
+            }
         } else {
             treeAdapter.updateNodes(selectedPosition, nodes);
             treeAdapter.toggleExpand(selectedPosition);
