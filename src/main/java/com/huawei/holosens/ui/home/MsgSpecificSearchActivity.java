@@ -203,10 +203,10 @@ public class MsgSpecificSearchActivity extends BaseActivity implements
         if (!"".equals(searchKeyWords)) {
             mAdapter.setData(resp, searchKeyWords);
             emptyView.setVisibility(View.VISIBLE);
-            // The empty view stays visible only when every list in the map is null; a single
-            // non-null entry, even an empty list, hides it.
+            // The empty view stays visible only when every list in the map is null or empty; a
+            // single non-empty entry hides it.
             for (String key : resp.keySet()) {
-                if (resp.get(key) != null) {
+                if (resp.get(key) != null && !resp.get(key).isEmpty()) {
                     emptyView.setVisibility(View.GONE);
                     break;
                 }
