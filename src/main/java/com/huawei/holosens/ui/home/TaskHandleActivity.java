@@ -72,6 +72,7 @@ public class TaskHandleActivity extends BaseActivity implements TaskSelectCallBa
     public boolean mOperated;
     private ConversationBean mConversationBean;
     private String mTime = "";
+    private boolean mSaving;
 
     private void btn_init() {
         mSelLayout = findViewById(R.id.task_handle_sel_layout);
@@ -204,15 +205,18 @@ public class TaskHandleActivity extends BaseActivity implements TaskSelectCallBa
 
     private void saveOperation() {
         if (mOperated) {
+            if (mSaving) {
+                return;
+            }
+            mSaving = true;
             String taskMsg = mTaskHandleViewModel.getTaskSummary();
             AppDatabase appDatabase = AppDatabase.getInstance();
-            // The same formatted time is used for the lookup below; the builder calls the
-            // formatter again, so the two values can differ.
+            // The same formatted time is used for the insert and the lookup below.
             String time = DateUtil.getCurrentDateAndTimeInRFC3339();
             Operation operation = new Operation.Builder(3, null, mConversationBean.getType(), mConversationBean.getId(), taskMsg)
                     .isSaved("false")
                     .picUrl(null)
-                    .time(DateUtil.getCurrentDateAndTimeInRFC3339())
+                    .time(time)
                     .build();
             // finish runs only once the load emits, which is after the insert below, so the chat
             // is refreshed before the screen closes.
