@@ -107,7 +107,11 @@ public class AddDeviceOrgAdapter extends TreeRecyclerAdapter
             // collapsing.
             ViewHolder.getExpandIcon(holder).setImageResource(node.isOpened() ? expandedIconRes : collapsedIconRes);
         } else {
-            // Internal nodes reach here and keep the icon's previous state from recycling.
+            // Internal nodes reach here; the icon is set from the node type so no recycled state remains.
+            final boolean isDevice = node.isDevice();
+            ViewHolder.getExpandIcon(holder).setVisibility(isDevice ? View.INVISIBLE : View.VISIBLE);
+            setViewSize(ViewHolder.getExpandIcon(holder), isDevice ? 0 : ScreenUtils.dpToPx(12));
+            ViewHolder.getExpandIcon(holder).setImageResource(node.isOpened() ? expandedIconRes : collapsedIconRes);
             Timber.a("Unexpected case reached");
         }
     }
