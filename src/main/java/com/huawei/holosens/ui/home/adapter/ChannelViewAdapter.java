@@ -78,9 +78,9 @@ public class ChannelViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // list.
         for (int j = getStartIndex(split.length - 1, start); j < split.length; j++) {
             count++;
-            // Stops after 500 ids; the trailing comma is then left in place.
+            // Stops after 500 ids.
             if (count > maxSize) {
-                return;
+                break;
             }
             channelIds.append(split[j]).append(",");
         }
@@ -266,7 +266,7 @@ public class ChannelViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     privacyMaskCover.setVisibility(View.VISIBLE);
                 } else {
                     privacyMaskCover.setVisibility(View.GONE);
-                    playCover.setVisibility(View.VISIBLE);
+                    playCover.setVisibility(sdCardCover.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 }
             }
         }
