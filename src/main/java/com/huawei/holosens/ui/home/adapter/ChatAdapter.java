@@ -470,8 +470,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Fills the grid of up to 4 picture slots. With 3 pictures the second slot is dropped so the
-     * third sits alone on row 2. Slots, rows, gravity and padding are only ever switched on here
-     * and never reset, so recycled views can keep state left over from earlier binds.
+     * third sits alone on row 2. Slots, rows, padding and row 1 weight are reset on each bind;
+     * gravity is only ever switched on here, so it can be left over from earlier binds.
      */
     public void setImg(List<String> pics, View baseView) {
         ImageView view1 = baseView.findViewById(R.id.group_img_1);
@@ -502,6 +502,16 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         views.add(view2);
         views.add(view3);
         views.add(view4);
+        for (LinearLayout link : links) {
+            link.setVisibility(View.GONE);
+        }
+        row2.setVisibility(pics.size() > 2 ? View.VISIBLE : View.GONE);
+        outterLayout.setPadding(0, 0, 0, 0);
+        LinearLayout.LayoutParams rowParams = (LinearLayout.LayoutParams) row1.getLayoutParams();
+        if (!(row1.getTag() instanceof Float)) {
+            row1.setTag(rowParams.weight);
+        }
+        rowParams.weight = (Float) row1.getTag();
         row1.setVisibility(View.VISIBLE);
         boolean isLive = false;
         switch (pics.size()) {
