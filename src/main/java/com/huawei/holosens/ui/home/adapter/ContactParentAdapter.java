@@ -70,6 +70,8 @@ public class ContactParentAdapter extends RecyclerView.Adapter<ContactParentAdap
             holder.childRecyclerView.setVisibility(View.GONE);
             holder.tvAdd.setVisibility(View.GONE);
         } else {
+            holder.childRecyclerView.setVisibility(View.VISIBLE);
+            holder.tvAdd.setVisibility(View.VISIBLE);
             holder.initAddBtn(holder.titleView.getContext(), beanList.size());
         }
     }
