@@ -116,9 +116,11 @@ public class DisturbAdapter extends RecyclerView.Adapter<DisturbAdapter.DisturbV
 
         if (editMode) {
             holder.checkBtn.setChecked(timeBean.isSelected());
-            // The selection listener is only attached in edit mode; a recycled view keeps whatever
-            // listener it had before.
+            // The selection listener is only attached in edit mode; outside edit mode it is
+            // cleared.
             holder.chooseTimeElement.setOnClickListener(new DisturbAdapter$1(this, holder, timeBean));
+        } else {
+            holder.chooseTimeElement.setOnClickListener(null);
         }
 
         // 开始时间
