@@ -191,9 +191,11 @@ public class SearchChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.originLayout.setVisibility(View.GONE);
         }
         // One-touch-call alarms are made non-clickable. The listener sits on alarmItem rather than
-        // itemView, so any listener set by an earlier bind on a recycled view stays in place.
+        // itemView, so it is cleared here for a recycled view.
         if (message.getEventType().equals(App.getContext().getString(R.string.alarm_one_touch_call_alarm))) {
             holder.itemView.setClickable(false);
+            holder.alarmItem.setOnClickListener(null);
+            holder.alarmItem.setClickable(false);
         } else {
             holder.itemView.setClickable(true);
             holder.alarmItem.setOnClickListener(new SearchChildAdapter$1(this, message));
@@ -232,11 +234,13 @@ public class SearchChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String deviceName = channel.getChannelName();
         holder.nameView.setText(SpanStringUtil.matchSearchText(this.mKeyword, deviceName, HIGHLIGHT_COLOR));
 
-        // The device id text is left untouched when the id is empty, so a recycled row can keep
+        // The device id text is cleared when the id is empty, so a recycled row never keeps
         // the previous channel's id.
         if (!TextUtils.isEmpty(channel.getChannelDeviceId())) {
             holder.snView.setText(SpanStringUtil.matchSearchText(this.mKeyword,
                     channel.getChannelDeviceId(), HIGHLIGHT_COLOR));
+        } else {
+            holder.snView.setText("");
         }
 
         RequestBuilder<Drawable> requestBuilder = Glide.with(holder.itemView).load(channel.getThumbnailUrl()).centerCrop();
@@ -335,11 +339,14 @@ public class SearchChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public void setIcons(String titleText) {
             if (titleText.equals(LIVE)) {
-                // Icons are hidden in some branches but never shown again here, so a recycled row
-                // can keep icons hidden.
+                // Icons are hidden in some branches and shown again in the others, so a recycled
+                // row never keeps icons hidden.
                 subIconView.setVisibility(View.GONE);
+                bodyIconView.setVisibility(View.VISIBLE);
                 bodyIconView.setImageDrawable(itemView.getContext().getDrawable(R.drawable.message_ico_time));
             } else if (titleText.equals(RECORD)) {
+                subIconView.setVisibility(View.VISIBLE);
+                bodyIconView.setVisibility(View.VISIBLE);
                 subIconView.setImageDrawable(itemView.getContext().getDrawable(R.drawable.bg_green_dot));
                 bodyIconView.setImageDrawable(itemView.getContext().getDrawable(R.drawable.bg_yellow_dot));
             } else {
@@ -436,7 +443,16 @@ public class SearchChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         LinearLayout outLayout = item.findViewById(R.id.group_outter_layout);
         TextView moreTextView = item.findViewById(R.id.group_img_num);
 
-        // An empty list returns early and leaves the grid in whatever state the recycled view had.
+        // The grid is reset first, so an empty list returns early with no stale state.
+        img1Layout.setVisibility(View.GONE);
+        img2Layout.setVisibility(View.GONE);
+        img3Layout.setVisibility(View.GONE);
+        img4Layout.setVisibility(View.GONE);
+        group2.setVisibility(images.size() > 2 ? View.VISIBLE : View.GONE);
+        img1Layout.setGravity(Gravity.NO_GRAVITY);
+        outLayout.setPadding(0, 0, 0, 0);
+        ((LinearLayout.LayoutParams) group1.getLayoutParams()).weight = 0;
+        moreTextView.setVisibility(View.INVISIBLE);
         if (images.isEmpty()) {
             return;
         }
