@@ -104,11 +104,13 @@ public class SearchParentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // layout show
         baseVH.msgSearchBase.setVisibility(View.VISIBLE);
-        // Nothing here sets the title back to visible, so a recycled holder keeps whatever
+        // The title visibility is set on every bind, so a recycled holder does not keep the
         // visibility it was last given.
         if (globalSearch) {
             // 综合搜索不显示Title
             baseVH.titleView.setVisibility(View.GONE);
+        } else {
+            baseVH.titleView.setVisibility(View.VISIBLE);
         }
         baseVH.titleView.setText(curTitle);
 
