@@ -366,7 +366,7 @@ public class SelectVideoSpotAdapter extends IndexableAdapter<Channel, RecyclerVi
       String snPrefix = StringUtils.getString(R.string.sn_number, "");
       tvSnTmp.setText(highlightText(snPrefix.length(),
           StringUtils.getString(R.string.sn_number,
-              StringUtils.nullToEmpty(item.getParentDeviceId()))));
+              StringUtils.nullToEmpty(item.getDeviceChannelId()))));
     }
   }
 
