@@ -21,9 +21,9 @@ public class WidthDividerDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
                                @NonNull RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // The offset is computed once, with -1 as "not yet computed", and then reused for every
-        // item, so every column gets the first measured item's inset.
-        if (leftOffset == -1) {
+        // The offset is computed for each item from its column; a single column keeps the
+        // current offset.
+        if (spanCount > 1) {
             // item position
             int childAdapterPosition = parent.getChildAdapterPosition(view);
             // Space left in one column after 8 dp margins on both sides and per-item spacing; e.g.
