@@ -206,8 +206,9 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
             this.currentOrgBean = newOrgBean;
             // Other screens listening on this event learn of the new org.
             LiveEventBus.get("device_org_added", DevOrgBean.class).post(newOrgBean);
-            // Opening the new, empty org appends its crumb, since reloadCurrent is still true from
-            // the last forward step.
+            // Opening the new, empty org appends its crumb, since reloadCurrent is set to true
+            // here.
+            this.reloadCurrent = true;
             this.depMemDeviceViewModel.loadOrgs(newOrgId);
         } else {
             showErrorToastIfNeed(addOrgDevicesResponseData);
@@ -330,6 +331,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
             this.showLoading(false);
             DevOrgBean devOrgBean = (DevOrgBean) adapter.getItem(position);
             if (devOrgBean != null) {
+                this.reloadCurrent = true;
                 this.currentOrgBean = devOrgBean;
                 // Cut the breadcrumb back to the selected level
                 List<DevOrgBean> devOrgBeans = this.headAdapter.getData().subList(0, position);
@@ -437,6 +439,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
                 // reloadCurrent false tells onOrgListRefreshed to drop the last crumb instead of
                 // appending one.
                 this.reloadCurrent = false;
+                this.currentOrgBean = last;
                 this.depMemDeviceViewModel.loadOrgs(last.getDeviceOrgId());
             }
         } else {
