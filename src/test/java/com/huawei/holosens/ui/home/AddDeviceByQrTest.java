@@ -119,6 +119,26 @@ public class AddDeviceByQrTest {
         assertEquals("SN20240001", next.getStringExtra("device_id"));
     }
 
+    /** A device that the server refuses with its own error code: the scan screen shows why. */
+    @Test
+    public void aDeviceOfAnotherAdministratorShowsTheScanFailure() throws Exception {
+        loginPersonal();
+        server.publish("/v1/udms/add_device", "{\"code\":1001,\"error_code\":\"IVM.10020055\"}");
+        Uri picture = Uri.parse("content://media/external/images/media/11");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(picture, new ByteArrayInputStream(qrPng("SNOTHER1 CODE7788")));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        CaptureActivity scan = AppDriver.launch(CaptureActivity.class, null);
+        AppDriver.tap(scan, R.id.camera_scan_picture_add);
+        Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        String reason = scan.getString(R.string.not_the_device_administrator);
+        waitFor(() -> AppDriver.texts(scan).contains(reason));
+
+        assertTrue(AppDriver.texts(scan).toString(), AppDriver.texts(scan).contains(reason));
+    }
+
     /**
      * From the Home tab's scan, a recorder whose password must be set first: the device password,
      * then its added screen, with its title and a back arrow that closes it.

@@ -187,6 +187,7 @@ public class CaptureActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         this.remoteView.onDestroy();
+        this.soundPool.release();
     }
 
     @Override
@@ -355,7 +356,12 @@ public class CaptureActivity extends BaseActivity {
             }
             // Text after "$" is dropped. With no "$", split still returns the whole remainder as
             // element 0.
-            String str3 = secondPart[1].split("\\$")[0];
+            String[] valueParts = secondPart[1].split("\\$");
+            if (valueParts.length == 0) {
+                showScanFailure(-1);
+                return;
+            }
+            String str3 = valueParts[0];
             String[] strArr = {this.deviceId, str3};
             this.scanParts = strArr;
             submitDevice(strArr[0], strArr[1]);
@@ -440,7 +446,7 @@ public class CaptureActivity extends BaseActivity {
 
     /**
      * Decoding runs as a posted task after the loading dialog is shown. If the bitmap cannot be
-     * read, the IOException is only logged and the loading dialog is not dismissed here.
+     * read, the IOException is logged, the loading dialog is dismissed and the -1 failure is shown.
      */
     private void decodeImageFromIntent(Intent intent) {
         showLoading(false);
@@ -464,6 +470,8 @@ public class CaptureActivity extends BaseActivity {
             }, 0L);
         } catch (IOException e) {
             Timber.d(e);
+            dismissLoading();
+            showScanFailure(-1);
         }
     }
 
@@ -634,7 +642,8 @@ public class CaptureActivity extends BaseActivity {
     /**
      * Order matters. Success wins first. The SSID-specific codes are only honoured when the
      * scanned text carried a matching "SSID:HW_E" token. Any non-empty error-code string takes its
-     * branch even when it is not "IVM.20000057", and then nothing is shown. Numeric code 22015 is
+     * branch even when it is not "IVM.20000057", and then the failure page mapped from that string
+     * is shown. Numeric code 22015 is
      * only checked after that.
      */
     void onAddDeviceResult(ResponseData<AddDeviceBean> responseData) {
@@ -647,6 +656,8 @@ public class CaptureActivity extends BaseActivity {
         } else if (!TextUtils.isEmpty(responseData.getErrorCode())) {
             if (IVM_20000057.equals(responseData.getErrorCode())) {
                 DeviceLoginActivity.startForResultWithBean(this.currentActivity, this.deviceId, this.scanParts[1], this.orgId, "add_mode_scan", this.devOrg, 111);
+            } else {
+                showScanFailure(mapErrorCode(responseData.getErrorCode()));
             }
         } else if (responseData.getCode() == 22015) {
             showLockedTip(responseData);
@@ -799,6 +810,7 @@ public class CaptureActivity extends BaseActivity {
             if (code == null || code.length() != 8) {
                 Timber.c("the verification code is empty or the length is incorrect!");
                 ToastUtils.showToastIfNotEmpty(this.currentActivity, getString(R.string.verification_code_parse_error));
+                this.scanHandled = false;
                 return;
             }
             Timber.a("success to obtain the verification code");
