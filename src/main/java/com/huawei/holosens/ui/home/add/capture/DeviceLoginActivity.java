@@ -343,6 +343,7 @@ public class DeviceLoginActivity extends BaseActivity {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                resetDialog.dismiss();
                 finish();
             }
         });
