@@ -282,9 +282,8 @@ public class GroupManagementViewModel extends BaseViewModel {
                     return;
                 }
 
-                // The group id field receives the scene captured at request time, not the group
-                // id.
-                response.getData().setGroupId(currentSceneId);
+                // The group id field receives the requested group id.
+                response.getData().setGroupId(groupId);
                 //如果在查看分组详情过程中，用户切换了场景/分组，返回的结果里SceneId置为空
                 if (!TextUtils.equals(currentSceneId, AppUtils.getCurrentScene()) ||
                         !TextUtils.equals(sceneId, response.getData().getSceneId())) {
