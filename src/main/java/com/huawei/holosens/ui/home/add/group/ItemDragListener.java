@@ -45,9 +45,9 @@ public class ItemDragListener extends ItemTouchHelper.Callback {
     public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX,
                             float dY, int actionState, boolean isCurrentlyActive) {
         // Clamps dY so the first item cannot be dragged above the list and the last cannot be
-        // dragged below it. The last index is taken from the attached child count, so it matches
-        // the adapter only when every item is on screen.
-        int lastItemIndex = recyclerView.getChildCount();
+        // dragged below it. The last index is taken from the item count of the adapter that bound
+        // this holder, so it matches the adapter position even when items are off screen.
+        int lastItemIndex = viewHolder.getBindingAdapter() == null ? 0 : viewHolder.getBindingAdapter().getItemCount();
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && lastItemIndex > 0) {
             if (viewHolder.getBindingAdapterPosition() <= 0) {
                 dY = Math.max(0, dY);
