@@ -172,6 +172,12 @@ public class SelectVideoSpotActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The personal-version create flow goes on to the rename screen. Whatever that screen
@@ -874,9 +880,10 @@ public class SelectVideoSpotActivity extends BaseActivity {
             }
         }
         setDefaultSelected();
-        // Starts from the existing members and adds each previous pick that still exists and was
+        // Starts from the existing members (none when deleting, so only the picks are deleted
+        // again) and adds each previous pick that still exists and was
         // not already selected. Picks that vanished in the sync are lost here.
-        List<Channel> defaultSelectedChannels = new ArrayList<>(mExistedChannels);
+        List<Channel> defaultSelectedChannels = isDeleteMember() ? new ArrayList<>() : new ArrayList<>(mExistedChannels);
         for (Channel channel : mTotalSelectedChannels) {
             for (int i = 0; i < mAllChannels.size(); ++i) {
                 if (mAllChannels.get(i).getDeviceChannelId().equals(channel.getDeviceChannelId())) {
