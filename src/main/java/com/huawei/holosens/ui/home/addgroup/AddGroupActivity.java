@@ -314,10 +314,9 @@ public class AddGroupActivity extends BaseActivity {
     private void bindChannelsToGroup(String newGroupId) {
         for (Channel channel : selectedChannels) {
             Channel temp = AppDatabase.getInstance().channelDao().getByParentAndChannelId(channel.getParentDeviceId(), channel.getChannelId());
-            // The loop stops at the first channel missing locally, so channels after it in
-            // selectedChannels are not updated either.
+            // A channel missing locally is skipped, and the remaining channels are still updated.
             if (temp == null) {
-                return;
+                continue;
             }
             // Each channel is also moved to the current scene, because the new group was created
             // there.
