@@ -120,7 +120,7 @@ public class SelectTransferDeviceActivity extends BaseActivity {
                 if (groupListResponseData.isSuccess()) {
                     // groups is assigned before the empty check, so a success with no groups still
                     // leaves the field set while the tabs stay empty and search stays disabled.
-                    groups = groupListResponseData.getData().getGroups();
+                    groups = groupListResponseData.isDataNull() ? null : groupListResponseData.getData().getGroups();
                     if (groupListResponseData.isDataNull() || ArrayUtil.isCollectionEmpty(groups)) {
                         ToastUtils.showToastRes(currentActivity, R.string.group_list_data_error);
                         return;
