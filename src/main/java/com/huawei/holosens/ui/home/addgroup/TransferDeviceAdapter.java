@@ -15,6 +15,7 @@ import java.util.List;
  */
 public class TransferDeviceAdapter extends FragmentStateAdapter {
     private List<Group> groups;
+    private long generation;
 
     public TransferDeviceAdapter(@NonNull FragmentActivity fragmentActivity) {
         super(fragmentActivity);
@@ -31,6 +32,7 @@ public class TransferDeviceAdapter extends FragmentStateAdapter {
      */
     public void setGroups(List<Group> groups) {
         this.groups = groups;
+        generation++;
         notifyDataSetChanged();
     }
 
@@ -44,5 +46,15 @@ public class TransferDeviceAdapter extends FragmentStateAdapter {
     @Override
     public int getItemCount() {
         return groups == null ? 0 : groups.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return (generation << 32) | position;
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        return (itemId >>> 32) == generation && (itemId & 0xFFFFFFFFL) < getItemCount();
     }
 }
