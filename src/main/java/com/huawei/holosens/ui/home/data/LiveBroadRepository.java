@@ -368,8 +368,8 @@ public enum LiveBroadRepository {
             public void call(ResponseData<CloudPlayRecordsBean> responseData) {
                 if (responseData.getCode() == 1000) {
                     CloudPlayRecordsBean res = responseData.getData();
-                    // The body is assumed non-null on success here, unlike fetchCloudRecords.
-                    List<CloudPlayRecordsBean.RecordsBean> records = res.getRecords();
+                    // A success code with no body is handled like a page with no records.
+                    List<CloudPlayRecordsBean.RecordsBean> records = res == null ? null : res.getRecords();
                     if (records != null) {
                         // The first page's bean becomes the accumulator; later pages append to its
                         // records list.
