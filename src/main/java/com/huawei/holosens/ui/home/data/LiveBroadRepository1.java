@@ -211,28 +211,34 @@ public enum LiveBroadRepository1 {
             });
     }
 
+    private static int compareNames(String name1, String name2) {
+        if (name1 == null) {
+            return name2 == null ? 0 : -1;
+        }
+        if (name2 == null) {
+            return 1;
+        }
+        return name1.compareTo(name2);
+    }
+
     // 按设备名称、通道名称排序
     private void sortAllChannelList() {
         // 先进行按通道名称排序
         Collections.sort(mAllChannels, new Comparator<Channel>() {
-            // Names are compared with String.compareTo, so ordering is case-sensitive. Only o1 is
-            // checked for null; a null o2 or o2 name throws.
+            // Names are compared with String.compareTo, so ordering is case-sensitive. Null
+            // channels or names sort first.
             @Override
             public int compare(Channel o1, Channel o2) {
-                if (o1 == null || o1.getChannelName() == null) {
-                    return -1;
-                }
-                return o1.getChannelName().compareTo(o2.getChannelName());
+                return compareNames(o1 == null ? null : o1.getChannelName(),
+                    o2 == null ? null : o2.getChannelName());
             }
         });
         // 再次按设备名称升序排序
         Collections.sort(mAllChannels, new Comparator<Channel>() {
             @Override
             public int compare(Channel o1, Channel o2) {
-                if (o1 == null || o1.getParentDeviceName() == null) {
-                    return -1;
-                }
-                return o1.getParentDeviceName().compareTo(o2.getParentDeviceName());
+                return compareNames(o1 == null ? null : o1.getParentDeviceName(),
+                    o2 == null ? null : o2.getParentDeviceName());
             }
         });
     }
