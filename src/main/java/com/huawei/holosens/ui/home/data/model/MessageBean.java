@@ -38,8 +38,8 @@ public class MessageBean implements Serializable {
     }
 
     /**
-     * Equality uses messageID only, but hashCode hashes all fields, so two equal messages whose
-     * other fields differ can hash differently and misbehave in hash-based collections.
+     * Equality and hashCode both use messageID only, so two equal messages whose
+     * other fields differ always hash the same in hash-based collections.
      */
     @Override
     public boolean equals(Object o) {
@@ -90,7 +90,7 @@ public class MessageBean implements Serializable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(messageID,deviceID,channelID,msgType,msgUnread,msgTitle,msgSubtitle,msgBody,msgURL,time);
+        return Objects.hash(messageID);
     }
 
     public void setChannelID(String channelID) {
