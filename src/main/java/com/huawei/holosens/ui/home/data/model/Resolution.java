@@ -137,9 +137,10 @@ public class Resolution extends StreamAbility implements Parcelable {
     }
 
     public Resolution(Parcel in) {
-        // The read order is level, then info, matching writeToParcel. The definition is rebuilt
-        // from the level instead of being read.
+        // The read order is level, then info, then definition, matching writeToParcel. The written
+        // definition is skipped; it is rebuilt from the level instead.
         this(in.readInt(), in.readString());
+        in.readString();
     }
 
     /**
