@@ -313,8 +313,8 @@ public enum DownloadRepository {
                         }
 
                         CloudPlayRecordsBean rl = response.getData();
-                        // rl is not null-checked here, unlike in the record-list loader.
-                        List<CloudPlayRecordsBean.RecordsBean> records = rl.getRecords();
+                        // A missing body is handled like a page with no record list.
+                        List<CloudPlayRecordsBean.RecordsBean> records = rl == null ? null : rl.getRecords();
                         // A null record list ends the load; playRecords is null if no earlier page
                         // arrived.
                         if (records == null) {
