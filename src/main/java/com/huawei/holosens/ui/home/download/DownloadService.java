@@ -320,6 +320,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
             return;
         }
 
+        mIsRecording = false;
         // The task is marked connecting (0) before the async request so the UI shows it
         // immediately. It becomes 1 only after the player opens.
         task.setDownloadStatus(0);
