@@ -254,10 +254,10 @@ public class DownloadTask {
         if (!Objects.equals(deviceId, that.getDeviceId())) {
             return false;
         }
-        // Only this object's GB id decides which branch runs, so the comparison is asymmetric when
-        // only one side has a GB id.
-        if (hasGbChannelId()) {
-            if (!gbChannelId.equals(that.getGbChannelId())) {
+        // When either side has a GB id, both must carry the same GB id. Otherwise the numeric
+        // channel ids are compared.
+        if (hasGbChannelId() || that.hasGbChannelId()) {
+            if (!Objects.equals(gbChannelId, that.getGbChannelId())) {
                 return false;
             }
         } else {
