@@ -103,18 +103,20 @@ public enum DownloadTaskWrap {
         if (downloadTask == null) {
             return false;
         }
-        // currentTask is read again after isDownloading releases the lock, so another thread could
-        // clear it in between.
-        return isDownloading() && currentTask.equals(downloadTask) && DownloadStatus.isStatusOne(currentTask);
+        // currentTask is read once into a local, since another thread could clear it after
+        // isDownloading releases the lock.
+        DownloadTask task = currentTask;
+        return isDownloading() && task != null && task.equals(downloadTask) && DownloadStatus.isStatusOne(task);
     }
 
     /**
      * Marks the in-memory task and then every stored row as status 2 with the paused label.
      */
     public void pauseCurrentDownload() {
-        if (currentTask != null) {
-            currentTask.setDownloadStatus(2);
-            currentTask.setDownloadStatusStr(ResUtils.getString(R.string.pause_download));
+        DownloadTask task = currentTask;
+        if (task != null) {
+            task.setDownloadStatus(2);
+            task.setDownloadStatusStr(ResUtils.getString(R.string.pause_download));
         }
         AppDatabase.getInstance().downloadTaskDao().updateAllStatus(2, ResUtils.getString(R.string.pause_download));
     }
@@ -171,30 +173,33 @@ public enum DownloadTaskWrap {
      * valueStr must be a decimal integer; anything else makes parseInt throw.
      */
     public void updateCurrentTaskValue(String valueStr) {
-        if (currentTask == null) {
+        DownloadTask task = currentTask;
+        if (task == null) {
             return;
         }
         // 更新任务进度
-        currentTask.setDownloadProgress(Integer.parseInt(valueStr));
+        task.setDownloadProgress(Integer.parseInt(valueStr));
 
-        updateTask(currentTask);
+        updateTask(task);
     }
 
     public void updateCurrentTaskCode(int code) {
-        if (currentTask == null) {
+        DownloadTask task = currentTask;
+        if (task == null) {
             return;
         }
-        currentTask.setDownloadSpeed(code);
-        updateTask(currentTask);
+        task.setDownloadSpeed(code);
+        updateTask(task);
     }
 
     public void updateCurrentTaskStatus(int status, String statusStr) {
-        if (currentTask == null) {
+        DownloadTask task = currentTask;
+        if (task == null) {
             return;
         }
-        currentTask.setDownloadStatus(status);
-        currentTask.setDownloadStatusStr(statusStr);
-        updateTask(currentTask);
+        task.setDownloadStatus(status);
+        task.setDownloadStatusStr(statusStr);
+        updateTask(task);
     }
 
     /**
@@ -268,10 +273,11 @@ public enum DownloadTaskWrap {
      * 删除当前任务
      */
     public boolean removeCurrentTask() {
-        if (currentTask == null) {
+        DownloadTask task = currentTask;
+        if (task == null) {
             return false;
         }
-        removeTask(currentTask);
+        removeTask(task);
         resetCurrentTask();
         return isDownloadListEmpty();
     }
