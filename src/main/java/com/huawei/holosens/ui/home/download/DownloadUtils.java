@@ -38,8 +38,9 @@ public class DownloadUtils {
             final DateFormat dateFormat = RecordDownloadResult.getDateTimeFormat();
             long timestampStart = DateUtil.parseWithFormat(startTime, dateFormat);
             long timestampEnd = DateUtil.parseWithFormat(endTime, dateFormat);
-            // Long.MIN_VALUE signals a parse failure, and an unparseable bound gives no files.
-            if (timestampStart == Long.MIN_VALUE || timestampEnd == Long.MIN_VALUE) {
+            // A negative value (DateUtil's -1) signals a parse failure, and an unparseable bound
+            // gives no files.
+            if (timestampStart < 0 || timestampEnd < 0) {
                 return new File[0];
             }
 
@@ -106,9 +107,8 @@ public class DownloadUtils {
         }
 
         long fileTs = DateUtil.parseWithFormat(fileStartTime, dateFormat);
-        // This compares against Integer.MIN_VALUE, while the bounds above are compared against
-        // Long.MIN_VALUE.
-        if (fileTs == Integer.MIN_VALUE) {
+        // A file start that cannot be parsed (DateUtil's -1) matches nothing, like the bounds above.
+        if (fileTs < 0) {
             return false;
         }
 
