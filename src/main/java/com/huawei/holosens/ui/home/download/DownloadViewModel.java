@@ -571,8 +571,8 @@ public class DownloadViewModel extends BaseViewModel {
 
         // Paging continues until the collected count reaches the server's total; each page holds
         // up to 100 entries. For example, a total of 250 takes pages 0, 1 and 2. If a page comes
-        // back empty while the total is still unmet, this keeps requesting further pages.
-        if (records.size() < bean.getTotalCount()) {
+        // back empty while the total is still unmet, paging stops and the collected records are shown.
+        if (records.size() < bean.getTotalCount() && !fileList.isEmpty()) {
             ++pageIndex;
             // Later pages pass false so the loading indicator and its retry timer are not
             // restarted for each page.
