@@ -94,14 +94,14 @@ public class RecordDownloadFragment extends BaseFragment {
     }
 
     private void observeViewModel() {
-        viewModel.getBusyStatus().observe(this, busy -> {
+        viewModel.getBusyStatus().observe(getViewLifecycleOwner(), busy -> {
             // 更新任务
             adapter.notifyDataSetChanged();
         });
 
         // Rebuilds this page's list from the shared list, keeping only tasks whose cloud flag
         // matches this page; null or empty input yields an empty page.
-        viewModel.getTaskList().observe(this, origin -> {
+        viewModel.getTaskList().observe(getViewLifecycleOwner(), origin -> {
             List<DownloadTask> taskList = new ArrayList<>();
             if (!ArrayUtil.isCollectionEmpty(origin)) {
                 for (DownloadTask task : origin) {
@@ -114,7 +114,7 @@ public class RecordDownloadFragment extends BaseFragment {
             adapter.setList(taskList);
         });
 
-        viewModel.getCheckAllStatus().observe(this, status -> {
+        viewModel.getCheckAllStatus().observe(getViewLifecycleOwner(), status -> {
             if (status == null) {
                 return;
             }
