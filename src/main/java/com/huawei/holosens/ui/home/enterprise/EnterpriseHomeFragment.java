@@ -302,6 +302,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                 // stay hidden.
                 if (!loadMoreStack.empty() && loadMoreStack.peek().getNode() == node) {
                     LoadMoreNode loadMoreNode = loadMoreStack.pop();
+                    refreshLayout.setEnableLoadMore(!loadMoreStack.isEmpty());
                     updateFooterAdapter();
                     devOrgAdapter.appendNodes(loadMoreNode.getCutNodes());
                 }
