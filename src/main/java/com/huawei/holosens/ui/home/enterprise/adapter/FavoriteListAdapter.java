@@ -362,6 +362,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 formattingText.setVisibility(View.VISIBLE);
             } else {
                 statusLayout.setVisibility(View.GONE);
+                formattingText.setVisibility(View.GONE);
             }
             AppUtils.showCachedSceneImage(item.getDeviceId(), item.getChannelId(), msgIcon);
         }
