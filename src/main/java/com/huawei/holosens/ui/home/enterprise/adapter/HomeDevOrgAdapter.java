@@ -338,8 +338,8 @@ public class HomeDevOrgAdapter extends TreeRecyclerAdapter {
             ViewChannelBean channel = (ViewChannelBean) node.getEntity();
             isOnline = channel.isOnline();
             // For ViewChannelBean the value comes from isAllocated, while for Channel it comes
-            // from isUnAllocated. The name isUnregistered is taken as it stands from each source.
-            isUnregistered = channel.isAllocated();
+            // from isUnAllocated. For ViewChannelBean the allocated flag is negated.
+            isUnregistered = !channel.isAllocated();
             storageCardStatus = channel.getStorageCardStatus() == 3 ? 1 : 0;
             channelName = channel.getChannelName();
         } else {
