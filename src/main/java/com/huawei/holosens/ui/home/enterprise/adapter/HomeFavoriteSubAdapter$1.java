@@ -33,9 +33,12 @@ class HomeFavoriteSubAdapter$1 implements View.OnClickListener {
 
     public static final void openChannel(
             HomeFavoriteSubAdapter$1 listener, View v, JoinPoint joinPoint) {
-        // Position at click time; it is NO_POSITION (-1) while an update is pending, and get(-1)
-        // would then throw.
+        // Position at click time; it is NO_POSITION (-1) while an update is pending, and the click
+        // is then dropped.
         int cid = listener.vh.getBindingAdapterPosition();
+        if (cid < 0) {
+            return;
+        }
         FavoriteChannelItem item = (FavoriteChannelItem) HomeFavoriteSubAdapter.getChannelItems(listener.adapter).get(cid);
         // A null callback drops the click quietly.
         if (HomeFavoriteSubAdapter.getItemClickListener(listener.adapter) != null) {
