@@ -98,6 +98,8 @@ public class RenameDialog extends Dialog implements View.OnClickListener {
             // This puts the caret at the end of the prefilled name so the user can keep typing
             // after it.
             editText.setSelection(editText.getText().length());
+        } else if (TextUtils.isEmpty(getInputText())) {
+            setPositiveEnabled(false);
         }
         if (backgroundRes != 0) {
             editText.setBackgroundResource(backgroundRes);
