@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -496,7 +497,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
         // From Android 11 the inset controller hides bars; earlier versions use the fullscreen
         // flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            window.getInsetsController().hide(8);
+            window.getInsetsController().hide(WindowInsets.Type.systemBars());
         } else {
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
