@@ -653,6 +653,9 @@ public class MultiViewViewModel extends BaseViewModel {
             return;
         }
         Channel channel = selectedItem.getChannel();
+        if (channel == null) {
+            return;
+        }
         switchPlayRepository.fetchPrivacyMask(channel.getParentDeviceId(), channel.getChannelId(), "CLOSE")
                 .subscribe(this::setPrivacyMask);
     }
