@@ -440,13 +440,10 @@ public enum PickCache {
         boolean check = false;
         for (Node child : node.getChildren()) {
             if (child.isVirtual()) {
-                // A virtual child with no children counts as unchecked, and its id is decremented.
-                // The accumulated flag is reset for it, so earlier checked siblings no longer
-                // count.
-                if (child.getChildren() == null || child.getChildren().size() == 0) {
-                    check = false;
-                }
-                else {
+                // A virtual child with no children counts as unchecked; the accumulated flag is kept
+                // for it, so earlier checked siblings still count. Its id is decremented while no
+                // checked child has been seen.
+                if (child.getChildren() != null && child.getChildren().size() > 0) {
                     check |= hasCheckedDescendant(child);
                 }
                 if (!check) {
@@ -514,9 +511,10 @@ public enum PickCache {
             checkChanges.put(node, 1);
         }
 
-        // An existing committed entry is replaced with the new node instance and its parents are
-        // registered again, so the reference counts rise each time.
+        // An existing committed entry is replaced with the new node instance. Its earlier parent
+        // registration is released before its parents are registered again.
         if (committedNodes.containsKey(node.getPath())) {
+            removeNode(node);
             committedNodes.put(node.getPath(), node);
             registerParentIds(node);
         }
