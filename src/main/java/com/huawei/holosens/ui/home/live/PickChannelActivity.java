@@ -164,6 +164,7 @@ public class PickChannelActivity extends BaseActivity {
                 if (channelListResultResponseData.getCode() == 1000) {
                     ChannelListResult channelResult = channelListResultResponseData.getData();
                     if (channelResult == null) {
+                        dismissLoading();
                         return;
                     }
 
@@ -213,7 +214,7 @@ public class PickChannelActivity extends BaseActivity {
                 }
 
                 // Loading ends here on both success and error, and also when channels is null. A
-                // null result body returns early without dismissing.
+                // null result body dismisses before returning early.
                 dismissLoading();
             }
         });
@@ -479,10 +480,10 @@ public class PickChannelActivity extends BaseActivity {
                 try {
                     DevOrgs orgs = devOrgsFuture.get();
                     if (orgs == null) {
-                        // A null result stops all further pre-expansion and returns before the
-                        // delayed scroll and dismissLoading below are posted.
+                        // A null result stops all further pre-expansion; the delayed scroll and
+                        // dismissLoading below are still posted.
                         nodeQueue.clear();
-                        return;
+                        break;
                     }
 
                     List<DevOrgBean> groupList = orgs.getOrgList();
@@ -586,14 +587,17 @@ public class PickChannelActivity extends BaseActivity {
                         channelsCallable);
                 try {
                     ChannelListResult channelListResult = channelListFuture.get();
-                    // With no result, this method returns without posting the final scroll or
-                    // dismissLoading.
+                    // With no result, this device is skipped and the rest of the queue is still
+                    // processed.
                     if (channelListResult == null) {
-                        return;
+                        continue;
                     }
 
                     List<Node> channelIcons = new ArrayList<>();
                     List<Channel> channels = channelListResult.getChannels();
+                    if (channels == null) {
+                        continue;
+                    }
 
                     for (Channel channel : channels) {
                         // 只添加在线和离线状态的通道，其他状态不展示在列表上
