@@ -208,6 +208,7 @@ public class PlayController implements View.OnClickListener {
             ToastUtils.showToastRes(activity, R.string.save_picture_fail);
             return;
         }
+        dismissPopup();
         if (activity.isPlaybackMode()) {
             popupWindow = PopupUtil.showPopup(activity, R.layout.snap_camera_vertical, anchor);
             View popupView = popupWindow.getContentView();
