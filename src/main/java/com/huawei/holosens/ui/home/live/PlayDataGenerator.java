@@ -29,6 +29,7 @@ public enum PlayDataGenerator {
         Thread getChannelThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                final List<SimpleChannelBean> channelBeans = new ArrayList<>();
                 // Wait until init() has loaded and sorted the channel list
                 synchronized (mLock) {
                     // The wait is skipped once init has finished. getNextNChannelIdOf blocks until
@@ -40,7 +41,6 @@ public enum PlayDataGenerator {
                             e.printStackTrace();
                         }
                     }
-                }
 
                 // The start index is looked up only on the first call. Later calls ignore scb and
                 // continue from the saved position.
@@ -59,11 +59,10 @@ public enum PlayDataGenerator {
                     Timber.a(Arrays.toString(mChannelList.toArray()));
                 }
 
-                List<SimpleChannelBean> channelBeans = new ArrayList<>();
                 // This takes at most `number` channels from the current position onward. For
                 // example, with 10 channels, index 8 and number 5, only 2 are returned, and once
                 // the list is used up the result is empty.
-                int count = Math.min(number, mChannelList.size() - mCurrentIndex);
+                int count = mCurrentIndex == -1 ? 0 : Math.min(number, mChannelList.size() - mCurrentIndex);
                 for (int i = 0; i < count; i++) {
                     channelBeans.add(SimpleChannelBean.of(mChannelList.get(mCurrentIndex + i)));
                 }
@@ -71,6 +70,7 @@ public enum PlayDataGenerator {
                 // The position advances so that the next call continues where this one stopped. It
                 // is shared by every caller of INSTANCE.
                 mCurrentIndex += count;
+                }
                 loaded.call(channelBeans);
             }
         }, "get-next-channels");
@@ -86,10 +86,12 @@ public enum PlayDataGenerator {
                 Collections.sort(mChannelList, new Comparator<Channel>() {
                     @Override
                     public int compare(Channel o1, Channel o2) {
-                        // A channel whose name is null, or a null channel in the o1 position,
-                        // always sorts first.
+                        // A channel whose name is null, or a null channel, always sorts first.
                         if (o1 == null || o1.getChannelName() == null) {
-                            return -1;
+                            return (o2 == null || o2.getChannelName() == null) ? 0 : -1;
+                        }
+                        if (o2 == null || o2.getChannelName() == null) {
+                            return 1;
                         }
 
                         return o1.getChannelName().compareTo(o2.getChannelName());
@@ -102,7 +104,10 @@ public enum PlayDataGenerator {
                     @Override
                     public int compare(Channel o1, Channel o2) {
                         if (o1 == null || o1.getParentDeviceName() == null) {
-                            return -1;
+                            return (o2 == null || o2.getParentDeviceName() == null) ? 0 : -1;
+                        }
+                        if (o2 == null || o2.getParentDeviceName() == null) {
+                            return 1;
                         }
 
                         return o1.getParentDeviceName().compareTo(o2.getParentDeviceName());
