@@ -955,7 +955,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             return;
         }
 
-        Api.Imp.getFavoriteList()
+        Subscription subscription = Api.Imp.getFavoriteList()
                 .subscribe(new Action1<ResponseData<FavoriteListBean>>() {
                     @Override
                     public void call(ResponseData<FavoriteListBean> response) {
@@ -963,6 +963,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                         refreshPlayData();
                     }
                 });
+        subscriptionManager2.add(subscription);
     }
 
     /**
@@ -1081,6 +1082,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                             int callId = PlayUtil.startCall(new Gson().toJson(response), channelNum, "LiveBroadActivity");
                             // A call id of 0 or less means the call could not be started.
                             if (callId <= 0) {
+                                sharedData.getInfoLiveData().setValue("");
                                 sharedData.getWarningLiveData().setValue(ResUtils.getString(R.string.intercom_state_failed));
                                 return;
                             }
@@ -2635,6 +2637,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                 .subscribe(new CommonRequestAction<ResponseData<PrivacyMaskBean>, PlayItem>(item, getRecycleIndicator()) {
                     @Override
                     public void onResponse(ResponseData<PrivacyMaskBean> response) {
+                        maskLoadingLiveData.setValue(false);
                         if (isParamChanged(PlayViewModel.this.getCurrentPlayItem())) {
                             return;
                         }
@@ -2642,8 +2645,6 @@ public class PlayViewModel extends LiveBaseViewModel {
                         Channel ch = playItem.getChannel();
                         String curMaskMode = ch.getMaskMode();
                         boolean closeMask = "OPEN".equals(curMaskMode);
-
-                        maskLoadingLiveData.setValue(false);
 
                         if (response.getCode() == 1000) {
                             String toastStr;
@@ -2968,10 +2969,11 @@ public class PlayViewModel extends LiveBaseViewModel {
                         node.setIpc(true);
                         node.setHidden(true);
                         node.setPath(channel.getParentDeviceId() + "/" + channel.getChannelId());
+                        List<String> tags = new ArrayList<>(pids);
                         if (!DeviceType.isIpc(channel.getParentDeviceType())) {
-                            pids.add(channel.getParentDeviceId());
+                            tags.add(channel.getParentDeviceId());
                         }
-                        node.setTags(pids);
+                        node.setTags(tags);
                         PickCache.INS.restoreNode(node);
                     }
                     deviceIdCheckLiveData.setValue(new DeviceIdCheckResult(getParam(), false));
