@@ -100,6 +100,7 @@ public class PlayViewModel1 extends BaseViewModel {
   public MutableLiveData<Integer> mTimePos = new MutableLiveData<>();
   private Subscription mMessageObserver;
   private Subscription mPersonalCloudRecordsObserver;
+  private Subscription mEnterpriseRecordsObserver;
   private ArrayList<PlaySpeed> mPlaySpeeds = PlaySpeed.getInitSpeeds();
   private boolean mIsBackPressClick = true;   //判断返回强关
   private boolean mSwitchRecordByHand = true; //判断录像退出是否是分页切换
@@ -245,7 +246,11 @@ public class PlayViewModel1 extends BaseViewModel {
 
     mShowLoading.setValue(new LoadingStatus(0, this::getEnterPriseRecordsFromNet));
 
-    mRepo.getRecords(item.getChannel().getParentDeviceId(), item.getChannel().getChannelId(),
+    if (mEnterpriseRecordsObserver != null && !mEnterpriseRecordsObserver.isUnsubscribed()) {
+      mEnterpriseRecordsObserver.unsubscribe();
+    }
+
+    mEnterpriseRecordsObserver = mRepo.getRecords(item.getChannel().getParentDeviceId(), item.getChannel().getChannelId(),
             playBackDate.getBeginTimeInHms(), playBackDate.getNextDayBeginTimeInHms())
         .subscribe(new Action1<ResponseData<CloudRecordList>>() {
           @Override
@@ -518,6 +523,7 @@ public class PlayViewModel1 extends BaseViewModel {
     String deviceId = item.getChannel().getParentDeviceId();
     String channelId = item.getChannel().getChannelId();
     String stream = item.getStreamStr();
+    HoloLocalCalendar calendar = mHoloLocalCalendar;
     mRepo.getP2pConnectPlayback(deviceId, channelId, stream).subscribe(new Action1<ResponseData<P2PResp>>() {
       @Override
       public void call(ResponseData<P2PResp> p2pRespResponseData) {
@@ -528,7 +534,7 @@ public class PlayViewModel1 extends BaseViewModel {
             .equals("ONLINE")) {
           requestRecordDates(JSON.toJSONString(p2pRespResponseData.getData()), item.getChannelNum(), playBackDate);
         } else {
-          mHoloLocalCalendar.setDeprecated(true);
+          calendar.setDeprecated(true);
           Timber.a("日历请求失败");
         }
       }
@@ -541,10 +547,10 @@ public class PlayViewModel1 extends BaseViewModel {
         // A request id of 0 or below means the request failed. The whole batch is then deprecated,
         // so a partial calendar is never cached.
         if (requestId <= 0) {
-          mHoloLocalCalendar.setDeprecated(true);
+          calendar.setDeprecated(true);
           Timber.a("日历请求失败");
         } else {
-          mHoloLocalCalendar.addRequestId(requestId);
+          calendar.addRequestId(requestId);
         }
       }
     });
@@ -1530,8 +1536,9 @@ public class PlayViewModel1 extends BaseViewModel {
     }
     Bundle bundle = new Bundle();
     bundle.putParcelableArrayList("alarm_types", mAllAlarmEvents);
-    EventFilterDialog.newInstance(bundle)
-        .setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogTheme);
+    EventFilterDialog dialog = EventFilterDialog.newInstance(bundle);
+    dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogTheme);
+    dialog.show(manager, "");
   }
 
   public void showEventView() {
@@ -1700,6 +1707,7 @@ public class PlayViewModel1 extends BaseViewModel {
             int channelNum = item.getChannelNum();
             int callerId = PlayUtil.startCall(mtsJason, channelNum, "LiveBroadActivity");
             if (callerId <= 0) {
+              mLoadingText.setValue("");
               mToastText.setValue(ResUtils.getString(R.string.intercom_state_failed));
               return;
             }
@@ -1798,11 +1806,11 @@ public class PlayViewModel1 extends BaseViewModel {
       mToastText.setValue(ResUtils.getString(R.string.please_op_after_connected));
       return;
     }
-    if (item.getSpeed() != 0) {
+    if (!item.isRecording() && item.getSpeed() != 0) {
       mToastText.setValue("倍速情况下不能录像");
       return;
     }
-    if (item.isPause()) {
+    if (!item.isRecording() && item.isPause()) {
       mToastText.setValue("暂停情况下不能录像");
       return;
     }
