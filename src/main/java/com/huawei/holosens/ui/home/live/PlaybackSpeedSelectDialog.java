@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -102,10 +103,10 @@ public class PlaybackSpeedSelectDialog extends DialogFragment implements View.On
         }
         window.setGravity(isLand ? Gravity.END : Gravity.BOTTOM);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            // The raw values passed to hide() are the platform's status-bar and navigation-bar
-            // inset type flags.
-            window.getInsetsController().hide(8);
-            window.getInsetsController().hide(16);
+            // The values passed to hide() are the platform's status-bar and navigation-bar
+            // inset types.
+            window.getInsetsController().hide(WindowInsets.Type.statusBars());
+            window.getInsetsController().hide(WindowInsets.Type.navigationBars());
         } else {
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
