@@ -177,7 +177,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
 
     public static void startForResult(Activity activity, String deviceId, boolean accessProtocol, int code) {
         Intent intent = new Intent(activity, SwitchPlayViewActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("device_id", deviceId);
         intent.putExtra("access_protocol", accessProtocol);
         intent.putExtra("type", false);
@@ -344,9 +344,10 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
         Timber.a("[MultiView-network] network is available, start to refresh.");
         // NETWORK_NO marks "refresh in progress", which startPlayDelayCheck uses to skip its own
         // reconnect loop.
+        boolean autoRefresh = tryAutoRefresh();
         networkType = NETWORK_NO;
         if (!refreshContent && !multiViewModel.isItemsEmpty()) {
-            connectAllVideos(tryAutoRefresh());
+            connectAllVideos(autoRefresh);
             showChannelView(true);
             registerNetworkReceiver();
             return;
@@ -957,7 +958,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
         }
 
         stopCallIfNeeded();
-        // This reads getSelectedPageNo after selectPage has returned true.
+        // selectPage posts the new item, so getSelectedPageNo still reads the previous page here.
         setItemState(multiViewModel.getSelectedPageNo(), 0);
         setItemState(pageNo, 1);
         showBottomPopup();
