@@ -183,6 +183,8 @@ public class TimePickDialog extends DialogFragment implements View.OnClickListen
             mSeconds.add(DateUtil.formatIndex(i));
         }
 
+        commas.add(":");
+
         wvHour.setCyclic(false);
         wvHour.setAdapter(new ArrayWheelAdapter<>(mHours));
         wvComma.setCyclic(false);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.contrarywind.view.WheelView;
 import com.dratelor.jvplay.Jni;
 import com.huawei.holosens.R;
 import com.huawei.holosens.standin.CloudServer;
@@ -207,6 +208,19 @@ public class PlaybackTest {
         TextView checked = speedPicker(live).findViewById(R.id.tv_speed_2);
         assertAtBottom(checked);
         assertNotEquals(checked.getCurrentTextColor(), ((TextView) speedPicker(live).findViewById(R.id.tv_speed_1)).getCurrentTextColor());
+    }
+
+    @Test
+    public void timePickerShowsAColonBetweenItsWheels() throws Exception {
+        LiveBroadActivity live = playbackOfPickedDay();
+        AppDriver.tap(live.playBackView.timeText);
+        View picker = ((DialogFragment) live.getSupportFragmentManager().findFragmentByTag("TimePickDialog")).getView();
+
+        for (int id : new int[]{R.id.wv_comma, R.id.wv_comma_min}) {
+            WheelView colon = picker.findViewById(id);
+            assertTrue(colon.isShown());
+            assertEquals(":", colon.getAdapter().getItem(colon.getCurrentItem()));
+        }
     }
 
     /** The control is shown, a finger's height, in a panel whose bottom is the screen's. */
