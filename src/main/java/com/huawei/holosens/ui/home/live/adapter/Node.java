@@ -167,9 +167,8 @@ public class Node {
 
     @Override
     public int hashCode() {
-        // Hash uses the path while equals uses id, so two equal nodes can hash differently when
-        // their paths differ.
-        return Objects.hash(getPath());
+        // Hash uses id, matching equals, so equal nodes always hash the same.
+        return Objects.hash(id);
     }
 
     public int getDepth() {
