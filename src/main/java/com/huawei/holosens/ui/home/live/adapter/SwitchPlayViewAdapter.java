@@ -244,6 +244,7 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
      */
     public void resetItemStatus(boolean isAllPaused) {
         if (ArrayUtil.isCollectionEmpty(items)) {
+            notifyDataSetChanged();
             return;
         }
 
@@ -452,6 +453,7 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
                 // 设置容器宽度
                 containerWidth = recyclerView.getWidth();
                 updateItemSize();
+                notifyDataSetChanged();
             }
         });
     }
@@ -459,6 +461,7 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnScrollListener(getOrCreateScrollListener());
         // 确保 recyclerView 相等时才置空
         if (recyclerView == this.recyclerView) {
             this.recyclerView = null;
