@@ -77,7 +77,7 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
 
     public LinearLayout stopLayout;
 
-    public SurfaceView surfaceView;
+    public volatile SurfaceView surfaceView;
 
     public TextView stateText;
 
@@ -85,7 +85,7 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
 
     public final Handler handler = new Handler();
 
-    public boolean surfaceReady;
+    public volatile boolean surfaceReady;
 
     public LinearLayout privacyMaskLayout;
 
@@ -651,7 +651,7 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
             @Override
             public void run() {
                 // 等待SurfaceView创建过程
-                while (!surfaceReady && !isActivityFinishing()) {
+                while (!surfaceReady && !isActivityFinishing() && surfaceView != null) {
                     Timber.a("wait SurfaceView to create");
                     SystemClock.sleep(50);
                 }
@@ -662,15 +662,16 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
                 }
                 // The surface may have been removed by resetView while this thread was waiting. In
                 // that case nothing is posted.
-                if (surfaceView == null) {
+                SurfaceView surface = surfaceView;
+                if (surface == null) {
                     return;
                 }
                 // Both calls are posted through the surface so they run on the main thread. The
                 // second one is delayed by 500 ms, so it runs after the first.
-                surfaceView.post(() -> {
+                surface.post(() -> {
                     attachSurface();
                 });
-                surfaceView.postDelayed(() -> {
+                surface.postDelayed(() -> {
                     startPlayRequest();
                 }, 500);
             }
