@@ -92,12 +92,11 @@ public class ToolbarOrderAdapter extends RecyclerView.Adapter<ToolbarOrderAdapte
     }
 
     /**
-     * Compares toolOrder element by element with defaultOrder; the size check is against
-     * originalOrder, not defaultOrder, so defaultOrder must be at least as long as toolOrder or
-     * get() throws.
+     * Compares toolOrder element by element with defaultOrder, after checking that both lists
+     * have the same size.
      */
     public boolean isDefaultOrder() {
-        if (toolOrder.size() != originalOrder.size()) {
+        if (toolOrder.size() != defaultOrder.size()) {
             return false;
         }
         for (int idx = 0; idx < toolOrder.size(); idx++) {
