@@ -179,15 +179,15 @@ public abstract class TreeRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         if (nodes == null || nodes.size() == 0) {
             return;
         }
-        // pos is used to read visibleNodes before the pos != -1 check, so -1 throws here.
-        String currId = visibleNodes.get(pos).getId();
+        // pos reads visibleNodes only when it is not -1; with -1 there is no current node.
+        String currId = pos != -1 ? visibleNodes.get(pos).getId() : null;
         List<Node> tempList = new ArrayList<>();
         for (int i = 0; i < this.nodes.size(); i++) {
             Node node = this.nodes.get(i);
             // Children lists are cleared so that flattenVisible can rebuild the links; nodes
             // already under currId are dropped so that repeated inserts do not duplicate them.
             node.getChildren().clear();
-            if (!currId.equals(node.getParentId())) {
+            if (currId == null || !currId.equals(node.getParentId())) {
                 tempList.add(node);
             }
         }
