@@ -300,6 +300,7 @@ public class PlayBackDate implements Parcelable {
         // Calendar.getInstance() starts from the current date. The year and month are set before
         // asking for the maximum so that February gets 28 or 29 correctly.
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DATE, 1);
         cal.set(Calendar.YEAR, getYear());
         cal.set(Calendar.MONTH, getMonth());
         // Reads getActualMaximum after the month is set. For example month index 1 of 2024 gives
