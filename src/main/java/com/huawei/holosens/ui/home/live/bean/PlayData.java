@@ -36,7 +36,9 @@ public class PlayData implements Serializable {
             ids.append(mPlayItemList.get(i).getPlayerId());
             ids.append(", ");
         }
-        ids.deleteCharAt(ids.length() - 1);
+        if (ids.length() > 0) {
+            ids.deleteCharAt(ids.length() - 1);
+        }
         return ids.toString();
     }
 
