@@ -144,9 +144,9 @@ public class PlayItem implements Serializable {
             return;
         }
 
-        // This is a plain substring search, not a per-entry match, so an id contained in a longer
-        // id can match inside the longer one.
-        int index = mFavChannelIds.indexOf(channelId);
+        // The list and id are wrapped in commas so only a whole entry matches; the index found in
+        // the wrapped list equals the entry's start in the unwrapped list.
+        int index = ("," + mFavChannelIds + ",").indexOf("," + channelId + ",");
         if (index < 0) {
             return;
         }
