@@ -189,10 +189,10 @@ public class PlayItem1 implements Serializable {
      * @return int 通道号，解析失败时为0
      */
     public int getChannelNum() {
-        // This reads the channel field directly, without the lazy load, so it throws a
-        // NullPointerException when no channel has been loaded or set yet.
-        if (channel.isGB28181()) {
-            return channel.getChannelIndex();
+        // This reads the channel through getChannel, so it is loaded lazily from the database
+        // when none has been loaded or set yet.
+        if (getChannel().isGB28181()) {
+            return getChannel().getChannelIndex();
         }
         int channelIndex = 0;
         try {
