@@ -149,11 +149,14 @@ public class RecordData {
 
     /**
      * Equality needs the same calendar day, the same source and the same device channel id.
-     * Without a channel, an instance equals nothing, not even itself, which matches hashCode
+     * Without a channel, an instance equals only itself, which matches hashCode
      * returning -1 when the channel is null.
      */
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
         if (!(obj instanceof RecordData)) {
             return false;
         }
