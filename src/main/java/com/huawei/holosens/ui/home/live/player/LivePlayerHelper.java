@@ -145,9 +145,9 @@ public class LivePlayerHelper implements IPlayerHelper {
                     }
                     float scaleFactor = detector.getScaleFactor();
                     scaleAt(detector.getFocusX(), detector.getFocusY(), scaleFactor);
-                    // Returning false keeps the detector measuring from the previous span. Each
+                    // Returning true makes the detector measure from this span next time. Each
                     // callback's factor is then relative to the last event.
-                    return false;
+                    return true;
                 }
 
                 public final boolean isScaleChanged(@NonNull ScaleGestureDetector detector) {
@@ -272,6 +272,7 @@ public class LivePlayerHelper implements IPlayerHelper {
                         // handled as a failure just below.
                         if (isGb28181) {
                             // 如果28181设备直接请求成功则直接播放
+                            playItem.setConnectInfo("");
                             if (responseData.getData() != null && responseData.getData().getChannels() != null
                                 && responseData.getData().getChannels().size() > 0) {
                                 if (!TextUtils.isEmpty(responseData.getData().getChannels().get(0).getJvmp_url())) {
