@@ -338,7 +338,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
             channel.setStorageCardStatus(info.getStorageCardStatus());
 
             if (DeviceType.isIpc(channel.getParentDeviceType())) {
-                channel.setParentDeviceName(channel.getParentDeviceName());
+                channel.setParentDeviceName(info.getChannelName());
             }
 
             AppDatabase.getInstance().channelDao().updateChannel(channel);
