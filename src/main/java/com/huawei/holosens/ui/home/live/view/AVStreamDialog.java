@@ -170,9 +170,9 @@ public class AVStreamDialog extends DialogFragment implements View.OnClickListen
         String strPx = String.valueOf(bean.getPx());
         // Shrink the text until the resolution fits in the view's width
         float px = mTvPxVideo.getPaint().measureText(strPx);
-        // getWidth() is 0 before the view is laid out, which keeps this loop shrinking the text;
-        // the text size also drops by 2 px per pass with no lower bound.
-        while (px > mTvPxVideo.getWidth()) {
+        // getWidth() is 0 before the view is laid out, so the text is not shrunk then;
+        // the text size drops by 2 px per pass and never goes to 0 px or below.
+        while (mTvPxVideo.getWidth() > 0 && px > mTvPxVideo.getWidth() && mTvPxVideo.getTextSize() > 2) {
             mTvPxVideo.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTvPxVideo.getTextSize() - 2);
             px = mTvPxVideo.getPaint().measureText(strPx);
         }
