@@ -220,7 +220,7 @@ class Ring {
         // With bounds at the origin, 100 wide, and stroke 5, the radius is 47.5 and the inset 2.5.
         // The stroke's outer edge then touches the bounds.
         float radiusPadding = bounds.width() / 2.0F - strokeWidth / 2.0F;
-        float insetX = bounds.exactCenterX() - radiusPadding;
+        float insetX = bounds.width() / 2.0F - radiusPadding;
         arcBounds.inset(insetX, insetX);
 
         // start angle of circle
