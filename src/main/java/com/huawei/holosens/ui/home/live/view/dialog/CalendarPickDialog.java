@@ -283,7 +283,7 @@ public class CalendarPickDialog extends BaseDialogFragment implements View.OnCli
     public final void setupCalendar() {
         calendarView = rootView.findViewById(R.id.mcv_picker);
         calendarView.setShowOtherDates(6);
-        calendarView.offsetLeftAndRight(R.dimen.dp_26);
+        calendarView.offsetLeftAndRight(getResources().getDimensionPixelSize(R.dimen.dp_26));
         // 设置选中后的背景色
         calendarView.setSelectionColor(ResUtils.getColor(R.color.colorAccent));
         // 设置头部文本样式
@@ -490,12 +490,17 @@ public class CalendarPickDialog extends BaseDialogFragment implements View.OnCli
             }
         }
         Timber.a("calendar dialog %s", sb.toString());
+        if (eventDecorator != null) {
+            calendarView.removeDecorator(eventDecorator);
+            eventDecorator = null;
+        }
         // Adds no decorator when no day has a record, or when the page has moved away from the
-        // month that was scanned. Each call that passes this check adds one more EventDecorator.
+        // month that was scanned. Each call that passes this check replaces the EventDecorator.
         if (hashSet.isEmpty() || !isShowingCurrentMonth()) {
             return;
         }
         EventDecorator decorator = new EventDecorator(getResources().getColor(R.color.device_org_head_light), hashSet);
+        eventDecorator = decorator;
         calendarView.addDecorator(decorator);
     }
 
@@ -550,6 +555,7 @@ public class CalendarPickDialog extends BaseDialogFragment implements View.OnCli
             callBack.onDismiss();
         }
         // Only dayDecorator and eventDecorator are removed; neither is assigned here.
+        // eventDecorator holds the record marker added by markRecordDates.
         removeDecorators();
     }
 
