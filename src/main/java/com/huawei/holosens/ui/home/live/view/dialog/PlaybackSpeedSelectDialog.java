@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -114,10 +115,10 @@ public class PlaybackSpeedSelectDialog extends BaseDialogFragment implements Vie
         // Landscape slides in from the right edge, portrait from the bottom.
         window.setGravity(isLand ? Gravity.END : Gravity.BOTTOM);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            // Constants 8 and 16 are passed as the inset types to hide; before API 30 the
+            // The status and navigation bars are passed as the inset types to hide; before API 30 the
             // full-screen flag does the same job.
-            window.getInsetsController().hide(8);
-            window.getInsetsController().hide(16);
+            window.getInsetsController().hide(WindowInsets.Type.statusBars());
+            window.getInsetsController().hide(WindowInsets.Type.navigationBars());
         } else {
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
