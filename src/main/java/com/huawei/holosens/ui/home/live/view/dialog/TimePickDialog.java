@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -143,8 +144,8 @@ public class TimePickDialog extends BaseDialogFragment implements View.OnClickLi
         // insets controller; older versions use the fullscreen flag.
         if (isLandscape) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                window.getInsetsController().hide(8);
-                window.getInsetsController().hide(16);
+                window.getInsetsController().hide(WindowInsets.Type.statusBars());
+                window.getInsetsController().hide(WindowInsets.Type.navigationBars());
 
 
             } else {
@@ -204,6 +205,8 @@ public class TimePickDialog extends BaseDialogFragment implements View.OnClickLi
         for (int i = 0; i < 60; i++) {
             secondItems.add(DateUtil.e(i));
         }
+
+        commaItems.add(":");
 
 
         hourWheel.setCyclic(false);
