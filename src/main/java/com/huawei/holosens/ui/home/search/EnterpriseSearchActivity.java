@@ -368,9 +368,9 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
     }
 
     private void loadChannels() {
-        // Once the set holds 100 channels, no organisation request is made and the device info is
-        // fetched right away.
-        if (selectedChannel != null && selectedChannels.size() == 100) {
+        // Once the set holds 100 channels or more, no organisation request is made and the device
+        // info is fetched right away.
+        if (selectedChannel != null && selectedChannels.size() >= 100) {
             fetchDeviceBeans();
             return;
         }
@@ -400,12 +400,12 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
         List<Channel> channels = responseData.getData().getChannels();
         if (!ArrayUtil.isCollectionEmpty(channels)) {
             for (Channel channel : channels) {
-                selectedChannels.add(channel);
                 // This caps the set at 100 channels in total, including the ones added before this
                 // request; duplicates are ignored and do not count toward the cap.
-                if (selectedChannels.size() == 100) {
+                if (selectedChannels.size() >= 100) {
                     break;
                 }
+                selectedChannels.add(channel);
             }
         }
         fetchDeviceBeans();
