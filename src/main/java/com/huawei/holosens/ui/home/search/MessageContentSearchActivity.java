@@ -109,6 +109,7 @@ public class MessageContentSearchActivity extends BaseActivity implements CallBa
                                 if ((resp == null || resp.isEmpty())
                                         && mSearch.getText().length() != 0) {
                                     emptyView.setVisibility(View.VISIBLE);
+                                    mAdapter.setData(resp, mSearch.getText().toString());
                                 } else {
                                     emptyView.setVisibility(View.GONE);
                                     mAdapter.setData(resp, mSearch.getText().toString());
