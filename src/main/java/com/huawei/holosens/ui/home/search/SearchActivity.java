@@ -188,9 +188,9 @@ public class SearchActivity extends BaseActivity {
                         break;
                     }
                 }
-                // keyword is only set by the TextWatcher, so this relies on the watcher having
-                // fired before the first result arrives. A blank query never shows the empty view.
-                if (!keyword.equals("") && flag) {
+                // keyword is only set by the TextWatcher and stays null until it fires. A null or
+                // blank query never shows the empty view.
+                if (!TextUtils.isEmpty(keyword) && flag) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }

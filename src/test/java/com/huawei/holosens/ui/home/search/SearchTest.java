@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,10 +16,12 @@ import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.DeviceJobs;
 import com.huawei.holosens.ui.main.MainActivity;
+import com.huawei.holosens.utils.ActivityManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -94,5 +97,22 @@ public class SearchTest {
         assertTrue(empty.isShown() && empty.getHeight() > 0);
         assertTrue(AppDriver.texts(search).contains(search.getString(R.string.search_no_result)));
         assertFalse(AppDriver.texts(search).toString(), AppDriver.texts(search).contains("Garden NVR"));
+    }
+
+    @Test
+    public void turnedSidewaysTheScreenKeepsItsResults() throws Exception {
+        SearchActivity search = open("user-search-4");
+        AppDriver.type(search, R.id.search_words, "garden");
+        DeviceJobs.waitFor(() -> AppDriver.texts(search).contains("Garden NVR"), 10_000);
+
+        // The screen takes no turn in place: the system builds it anew, keeping its view model.
+        RuntimeEnvironment.setQualifiers("+land");
+        search.recreate();
+        AppDriver.idle();
+        Activity turned = ActivityManager.getInstance().getTopActivity();
+        DeviceJobs.waitFor(() -> AppDriver.texts(turned).contains("Garden NVR"), 10_000);
+
+        assertTrue(turned instanceof SearchActivity && turned != search);
+        assertTrue(AppDriver.texts(turned).toString(), AppDriver.texts(turned).contains("Garden NVR"));
     }
 }
