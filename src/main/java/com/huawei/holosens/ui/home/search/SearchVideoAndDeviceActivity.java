@@ -113,6 +113,9 @@ public class SearchVideoAndDeviceActivity extends SearchAllDevicesActivity {
   public final void updateConfirmText() {
     // With nothing selected the button shows the plain label; otherwise the count is formatted in,
     // e.g. 3 selected gives the confirm_format text with 3.
+    if (!isEditMode) {
+      return;
+    }
     int selectCount = PersonalSearchCache.INS.getSelectedCount(true);
     if (selectCount == 0) {
       getTopBarLayout().setRightTextRes(R.string.confirm);
