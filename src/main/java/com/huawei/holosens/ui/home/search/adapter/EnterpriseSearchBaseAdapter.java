@@ -128,13 +128,15 @@ public class EnterpriseSearchBaseAdapter extends TreeRecyclerBaseAdapter {
             holder.expandIcon.setImageResource(orgTree.isEmpty() ? R.drawable.ic_icon_16px_icon_close_disable : R.drawable.ic_icon_16px_icon_close_normal);
         }
         int viewType = computeViewType(node);
-        // channelCountText is only switched to VISIBLE here and never hidden, so a recycled holder
-        // keeps whatever visibility it had before.
+        // channelCountText is shown or hidden on every bind, so a recycled holder does not keep
+        // the visibility it had before.
         if (isCountVisible(viewType)) {
             holder.channelCountText.setVisibility(View.VISIBLE);
             // Index 1 is where the online count starts in the device count format string.
             SpannableString channelCountSpan = createCountSpan(R.string.device_count_str_format, 1, orgTree.getCameraOnlineCount(), orgTree.getCameraCount());
             holder.channelCountText.setText(channelCountSpan);
+        } else {
+            holder.channelCountText.setVisibility(View.GONE);
         }
         holder.itemIcon.setVisibility(View.GONE);
         holder.extraInfoText.setVisibility(View.GONE);
