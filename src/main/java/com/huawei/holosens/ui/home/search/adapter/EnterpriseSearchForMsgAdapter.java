@@ -134,7 +134,7 @@ public class EnterpriseSearchForMsgAdapter extends EnterpriseSearchAdapter {
 
         Set<Node> processedParents = new HashSet<>();
         for (Node node : getAllNodes()) {
-            if (!node.isExpanded()) {
+            if (node.isExternal() || !node.isExpanded()) {
                 continue;
             }
             if (checkedKeys.size() >= checkLimit) {
