@@ -226,7 +226,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.BaseVH> {
 
     /**
      * Both lists are cleared before the null check, so null empties the adapter. In that case
-     * notifyDataSetChanged is not called.
+     * notifyDataSetChanged is still called.
      */
     public void setData(Map<String, List<Object>> dataMap) {
         if (itemLists == null) {
@@ -242,6 +242,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.BaseVH> {
         }
 
         if (dataMap == null) {
+            notifyDataSetChanged();
             return;
         }
 
@@ -369,6 +370,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.BaseVH> {
         String title = titles.get(position);
         if (isDeviceCategory(title)) {
             holder.loadMoreIcon.setVisibility(View.GONE);
+        } else {
+            holder.loadMoreIcon.setVisibility(View.VISIBLE);
         }
 
         List<Object> data = itemLists.get(position);
