@@ -909,7 +909,7 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (shareItemClickListener.onShareItemClick(item, selectedCount)) {
             boolean isSelected = Boolean.TRUE.equals(selectionMap.get(position));
             selectionMap.put(position, !isSelected);
-            item.setSelected(isSelected);
+            item.setSelected(!isSelected);
             notifyDataSetChanged();
         }
     }
