@@ -231,7 +231,7 @@ public abstract class TreeRecyclerBaseAdapter extends RecyclerView.Adapter<Recyc
         }
 
         // 清空 所有节点的子节点，并重新设置
-        for (int i = 0; i < allNodes.size(); i++) {
+        for (int i = 0; i < getAllNodes().size(); i++) {
             Node node = allNodes.get(i);
             // Children lists are cleared because setAllNodes rebuilds the parent links from
             // scratch.
@@ -323,6 +323,7 @@ public abstract class TreeRecyclerBaseAdapter extends RecyclerView.Adapter<Recyc
 
         if (idx == this.allNodes.size() - 1) {
             this.allNodes.addAll(allNodes);
+            insertPos += 1;
         } else if (idx >= this.allNodes.size()) {
             throw new IllegalArgumentException("parent node lost in mAllNodes data list.");
         } else {
