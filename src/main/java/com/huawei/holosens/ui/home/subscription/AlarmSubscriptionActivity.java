@@ -165,9 +165,10 @@ public class AlarmSubscriptionActivity extends BaseActivity {
 				if (data.getCode() == 1000 && (data.getErrorCode() == null || data.getErrorCode().equals("IVM.0"))) {
 					toast = getString(R.string.opration_success);
 					ToastUtils.showToastIfNotEmpty(currentActivity, toast);
-					// finish() comes after the toast is queued, and the same toast is shown a
-					// second time by the common call below.
+					// finish() comes after the toast is queued, and the return skips the
+					// common call below.
 					finish();
+					return;
 				} else if (!TextUtils.isEmpty(data.getErrorCode())) {
 					toast = ErrorUtil.INSTANCE.getIvmErrorMessage(data.getErrorCode());
 				} else {
