@@ -48,9 +48,9 @@ public class LimitedRecyclerView extends RecyclerView {
             //itemCount
             int count = getAdapter() == null ? 0 : getAdapter().getItemCount();
             //item高度。
-            int itemHeight = view.getMeasuredHeight() + getPaddingTop() + getPaddingBottom() + lp.topMargin + lp.bottomMargin;
+            int itemHeight = view.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             //最大高度的RecyclerView的height
-            int maxRecyclerViewHeight = itemHeight * count;
+            int maxRecyclerViewHeight = itemHeight * count + getPaddingTop() + getPaddingBottom();
             Timber.c("item is " + itemHeight + " count is  " + count + "max is " + maxRecyclerViewHeight);
             // widthSpec is passed raw as the width, so mode bits stay in it. Example: 116 px per
             // item times 3 items is 348, capped at maxHeight.
