@@ -72,8 +72,8 @@ public class BackProgressBar extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(boundWidth);
         paint.setColor(Color.BLACK);
-        int con_width = pl + this.getWidth() / 2;
-        int con_height = pt + this.getHeight() / 2;
+        int con_width = pl + (this.getWidth() - pl - pr) / 2;
+        int con_height = pt + (this.getHeight() - pt - pb) / 2;
         // With defaults this is 42 + 5 + 1.5 = 48.5, so the stroke's outer edge reaches 50, the
         // inner edge of the content area.
         float prg_radius = radius + boundWidth + (float) progressWidth / 2;
