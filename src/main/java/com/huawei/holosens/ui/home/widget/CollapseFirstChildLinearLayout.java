@@ -103,9 +103,9 @@ public class CollapseFirstChildLinearLayout extends LinearLayout {
             if (i == 0) {
                 // The first child is placed just above the top edge and is revealed by scrolling
                 // to a negative scrollY.
-                child.layout(l, t - child.getMeasuredHeight(), r, t);
+                child.layout(0, -child.getMeasuredHeight(), r - l, 0);
             } else {
-                child.layout(l, t, r, b);
+                child.layout(0, 0, r - l, b - t);
             }
         }
     }
@@ -150,10 +150,10 @@ public class CollapseFirstChildLinearLayout extends LinearLayout {
             scrollY = -offset;
         }
         scrollBy(0, scrollY);
-        // When the header is not hidden, the parent still sees the original dy after this view's
+        // When the header is not hidden, the parent sees what remains of dy after this view's
         // own consumption.
         if (childHeight != 0) {
-            scrollingChildHelper.dispatchNestedPreScroll(dx, dy, parentConsumed, null);
+            scrollingChildHelper.dispatchNestedPreScroll(dx, dy - scrollY, parentConsumed, null);
         }
         consumed[0] = parentConsumed[0];
         consumed[1] = scrollY + parentConsumed[1];
