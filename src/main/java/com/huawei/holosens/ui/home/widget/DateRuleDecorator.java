@@ -82,10 +82,10 @@ public class DateRuleDecorator implements DayViewDecorator {
                 return today.equals(date);
             case 101:
                 // 晚于当日的日期
-                return date.getYear() == today.getYear() && date.getMonth() == today.getMonth() && date.getDay() > today.getDay();
+                return date.isAfter(today);
             case 102:
                 // 早于当日的日期
-                return date.getYear() == today.getYear() && date.getMonth() == today.getMonth() && date.getDay() < today.getDay();
+                return date.isBefore(today);
             default:
                 return false;
         }
