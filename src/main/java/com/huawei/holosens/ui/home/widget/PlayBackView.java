@@ -502,6 +502,9 @@ public class PlayBackView extends FrameLayout {
         // the next start after value. For example, with starts {100,500} and value 300, the search
         // gives -2, so the index is 1 and the result is 500. A value past the last start gives the
         // last start instead.
+        if (recordStartTimes.length == 0) {
+            return (int) value;
+        }
         int index = -Arrays.binarySearch(recordStartTimes, (int) value) - 1;
         if (index >= recordStartTimes.length) {
             index = recordStartTimes.length - 1;
