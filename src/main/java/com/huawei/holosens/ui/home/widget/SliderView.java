@@ -118,6 +118,7 @@ public class SliderView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 if (parentScaler != null) {
                     parentScaler.show();
