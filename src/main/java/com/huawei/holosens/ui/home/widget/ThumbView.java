@@ -153,6 +153,7 @@ public class ThumbView extends FrameLayout implements View.OnClickListener {
         filterMode = false;
         // Leaving filter mode also drops the remembered hour and scrolls back to the top.
         filterTime = "";
+        thumbList.setAdapter(adapter);
         updateRecords(hours);
         thumbList.scrollToPosition(0);
     }
@@ -192,8 +193,10 @@ public class ThumbView extends FrameLayout implements View.OnClickListener {
             return;
         }
         filterMode = false;
-        // Assumes the full list is not empty, because the label is read from item 0.
-        timeView.setText(adapter.getData().get(0).getLabel());
+        // The label is read from item 0 when the full list is not empty.
+        if (!adapter.getData().isEmpty()) {
+            timeView.setText(adapter.getData().get(0).getLabel());
+        }
         thumbList.setAdapter(adapter);
         resetView.setVisibility(GONE);
     }
