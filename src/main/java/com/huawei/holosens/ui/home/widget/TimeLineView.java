@@ -542,7 +542,7 @@ public class TimeLineView extends View {
         // most that distance.
         while (start + count < endTimes.size()) {
             int delta = endTimes.get(start) - endTimes.get(start + count);
-            if (delta * secondsScale / 3600.0 <= thumbHeight + ScreenUtils.dp2px(GAP)) {
+            if (delta * secondsScale / 3600.0 <= thumbHeight + GAP) {
                 recordCounts[start] = recordCounts[start] + recordCounts[start + count];
                 recordCounts[start + count] = 0;
                 count++;
@@ -601,6 +601,7 @@ public class TimeLineView extends View {
     private void recycleVelocityTracker() {
         if (velocityTracker != null) {
             velocityTracker.clear();
+            velocityTracker.recycle();
             velocityTracker = null;
         }
     }
@@ -682,7 +683,7 @@ public class TimeLineView extends View {
                 setScale(Math.max(minScale, Math.min(maxScale, secondsScale)));
                 scalerController.applyScale(secondsScale);
 
-                return false;
+                return true;
             }
 
             @Override
