@@ -384,7 +384,7 @@ public class FindPasswordActivity extends LoginBaseActivity implements View.OnFo
             // the countdown, so all four must change together. While the countdown for this number
             // is still running, no new code is requested; the user goes straight to the code-entry
             // step.
-            if (VerifyCodeDownCount.Companion.getRemainingSeconds(userName, 2) <= 0) {
+            if (VerifyCodeDownCount.Companion.getRemainingSeconds(accountInput.getText().toString(), 2) <= 0) {
                 showLoading(false);
                 loginViewModel2.sendMessageCode(userName, 2,
                         AppLanUtil.getLanguageTag(currentActivity));
