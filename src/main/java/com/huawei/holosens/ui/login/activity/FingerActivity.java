@@ -105,6 +105,12 @@ public class FingerActivity extends BaseActivity {
         findViewById(R.id.tv_re_login).setVisibility(View.VISIBLE);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        stopAuthentication();
+    }
+
     @SingleClick
     public void onStartAuthClick(View view) {
         // The field is only lowered in handleFailedAttempt. The time-limit branch uses
@@ -177,6 +183,7 @@ public class FingerActivity extends BaseActivity {
     }
 
     private void startAuthentication() {
+        stopAuthentication();
         findViewById(R.id.tv_re_login).setVisibility(View.GONE);
         cancellationSignal = new CancellationSignal();
         FingerUtil.getInstance()
