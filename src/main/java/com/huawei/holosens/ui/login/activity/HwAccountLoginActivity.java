@@ -136,17 +136,11 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                         public void onNegativeClick() {
                         }
                     });
-            // Dismiss and cancel both restart login, so the back key and the button end the same
-            // way.
+            // A cancel by the back key ends in a dismiss too, so the back key and the button both
+            // restart login once.
             tipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    loginAndFinish(HwAccountLoginActivity.this, finishDirectlyIfFail);
-                }
-            });
-            tipDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                @Override
-                public void onCancel(DialogInterface dialog) {
                     loginAndFinish(HwAccountLoginActivity.this, finishDirectlyIfFail);
                 }
             });
@@ -364,13 +358,13 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
     }
 
     /**
-     * Assumes the account has at least 7 characters. It keeps the first 3 and everything from
-     * index 7, so "13800001234" becomes "138****1234".
+     * Keeps at most the first 3 characters and everything from index 7, so "13800001234"
+     * becomes "138****1234".
      */
     private String getMaskedAccount() {
         if (TextUtils.isEmpty(account)) return "";
         StringBuilder b = new StringBuilder();
-        b.append(account.substring(0, 3)).append("****").append(account.substring(7));
+        b.append(account.substring(0, Math.min(3, account.length()))).append("****").append(account.substring(Math.min(7, account.length())));
         return b.toString();
     }
 
