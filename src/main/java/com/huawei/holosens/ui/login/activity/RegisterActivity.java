@@ -109,7 +109,7 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
 
     /**
      * Code 1000 means the account was created, so it logs in at once with the same password. An
-     * error with no known message leaves the loading dialog showing.
+     * error with no known message only dismisses the loading dialog.
      */
     private void onRegisterResult(ResponseData responseData) {
         if (responseData.getCode() == 1000) {
@@ -121,6 +121,8 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
         } else if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
             dismissLoading();
             ToastUtils.showToastIfNotEmpty(this.currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
+        } else {
+            dismissLoading();
         }
     }
 
@@ -253,6 +255,7 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
             findViewById(R.id.ll_new_register).setVisibility(8);
             findViewById(R.id.ll_get_verify_code).setVisibility(0);
             ((TextView) findViewById(R.id.tip_verify_code_send)).setText(ResUtils.getString(R.string.verify_code_send_to_format, maskPhoneNumber(this.btnConfirmDel.getText().toString())));
+            this.step = 1;
             this.handler.sendEmptyMessage(MSG_COUNT_DOWN);
             return;
         }
