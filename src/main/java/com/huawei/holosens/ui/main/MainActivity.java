@@ -172,7 +172,6 @@ public class MainActivity extends BaseActivity {
     private FloatWindowHelper floatWindowHelper;
     CampaignInfoBean campaignInfoBean;
     private int mainFragmentPage;
-    private GestureDetector gestureDetector;
 
     private FingerprintManager.AuthenticationCallback fingerAuthCallback = new FingerprintManager.AuthenticationCallback() {
         @Override
@@ -376,7 +375,7 @@ public class MainActivity extends BaseActivity {
         LiveEventBus.get("NETWORK_STATE", NSMessage.class).observe(this, new Observer<NSMessage>() {
             @Override
             public void onChanged(NSMessage nsMessage) {
-                if (nsMessage.isWifiConnected() || nsMessage.isMobileConnected()) {
+                if ((nsMessage.isWifiConnected() || nsMessage.isMobileConnected()) && snapshotTakingViewModel == null) {
                     initSnapshotTaking();
                 }
             }
@@ -896,7 +895,7 @@ public class MainActivity extends BaseActivity {
 
     private void showPrivacyDialog() {
         // Adds the privacy card only for logged-in users. The card has no cancel text.
-        if (LocalStore.INSTANCE.contains("display_privacy_dialog")) {
+        if (LocalStore.INSTANCE.getBoolean("display_privacy_dialog", false)) {
             if (!AppUtils.isLoggedIn()) {
                 return;
             }
@@ -1257,11 +1256,9 @@ public class MainActivity extends BaseActivity {
         if (position <= firstPos) {
             recyclerView.scrollToPosition(position);
         } else if (position <= lastPos) {
-            // getChildAt takes an index among the attached children, so the target position is
-            // offset by the first visible position. Scrolling by the child's top aligns it with
-            // the list's top edge.
-            int top = recyclerView.getChildAt(position - firstPos).getTop();
-            recyclerView.scrollBy(0, top);
+            // A partly visible target is laid out again with its start edge aligned to the list's
+            // start edge.
+            layoutManager.scrollToPositionWithOffset(position, 0);
         } else {
             recyclerView.scrollToPosition(position);
         }
@@ -1699,7 +1696,7 @@ public class MainActivity extends BaseActivity {
         String deviceName = pushMessageBean.getDeviceName();
         textView.setText(deviceName);
         LinearLayout linearLayout = view.findViewById(R.id.cancel_alarm);
-        gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetector gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 // A positive distanceY means the finger moved up. An upward drag of more than 50
@@ -1748,8 +1745,8 @@ public class MainActivity extends BaseActivity {
             // The flag is kept set after ending the call.
             CallUtils.keyguardFlag = true;
         } else {
-            // The flag is set before the UI branch. Any call push that follows is handled as the
-            // end-call case even if this alarm falls outside the time window and nothing is shown.
+            // The flag is set before the UI branch and cleared again when this alarm falls outside
+            // the time window and nothing is shown.
             CallUtils.keyguardFlag = true;
             boolean isLocked = CallUtils.isKeyguardLocked();
             if (isLocked) {
@@ -1779,6 +1776,8 @@ public class MainActivity extends BaseActivity {
                             notifyAlarmAndVibrate(pushMessageBean);
                         }
                     }
+                } else {
+                    CallUtils.keyguardFlag = false;
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.huawei.holosens.ui.home.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +201,27 @@ public class OneTouchCallTest {
         AppDriver.tap(live.get(), R.id.call_close);
         close(live, main);
         ring = ringFor(main, "Side gate");
+        AppDriver.tap(ring.get(), R.id.call_close);
+        close(ring, main);
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void lateCallPushLeavesTheNextCallRinging() throws Exception {
+        LiveViewTest.homeWithCameras("DEVF", "DEVG");
+        ShadowSettings.setCanDrawOverlays(false);
+        CallUtils.keyguardFlag = false;
+        AppDriver.online();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppDriver.idle();
+
+        // A call pushed a minute after its time shows nothing; the next call still rings.
+        SimpleDateFormat pushTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
+        main.get().OnBizPushPush("{\"alarm_id\":\"DEV3_1\",\"alarm_type\":\"one_touch_call\",\"device_name\":\"Gate bell\","
+                + "\"alarm_time\":\"" + pushTime.format(new Date(System.currentTimeMillis() - 60_000)) + "\"}");
+        AppDriver.idle();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+        ActivityController<CallActivity> ring = ringFor(main, "Back door");
         AppDriver.tap(ring.get(), R.id.call_close);
         close(ring, main);
         main.pause().stop().destroy();
