@@ -68,6 +68,10 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // Duplicates are decided by equals() and ignored, so adding the same configuration twice
         // leaves the list unchanged.
+        if (configurations == null) {
+            configurations = new ArrayList<>();
+        }
+
         if (configurations.contains(configuration)) {
             return;
         }
@@ -89,6 +93,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             tvTopTip.setVisibility(View.GONE);
         } else {
             String format = String.format(context.getResources().getString(R.string.top_tip), pos + 1, getItemCount());
+            tvTopTip.setVisibility(View.VISIBLE);
             tvTopTip.setText(format);
         }
     }
@@ -223,9 +228,9 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public final void applyLinkSpan(SpannableString spannableString, int startPos, int endPos, int linkTitleRes, String url) {
-        // A span is skipped when its start is -1 or its end reaches the end of the text. For
-        // example, in a 10-character text the range 4..10 is not linked, while 4..9 is.
-        if (startPos < 0 || endPos >= spannableString.length()) {
+        // A span is skipped when its start is -1 or its end runs past the end of the text. For
+        // example, in a 10-character text the range 4..10 is linked, while 4..11 is not.
+        if (startPos < 0 || endPos > spannableString.length()) {
             Timber.h("blue String not found");
             return;
         }
