@@ -480,9 +480,9 @@ public class EventAlarmFragmentBase extends BaseFragment {
   }
 
   public void showCalendarDialog() {
-    // The tag check stops a second calendar dialog from opening. It queries the child fragment
-    // manager, while show() below attaches the dialog to the activity's manager.
-    if (getChildFragmentManager().findFragmentByTag("CalendarDialog") != null) {
+    // The tag check stops a second calendar dialog from opening. It queries the activity's
+    // manager, the same one show() below attaches the dialog to.
+    if (activity.getSupportFragmentManager().findFragmentByTag("CalendarDialog") != null) {
       return;
     }
 
