@@ -242,7 +242,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
     public void showCalendarDialog() {
         // Guards against stacking a second dialog from repeated taps; the tag must match the one
         // used in show().
-        if (getChildFragmentManager().findFragmentByTag("CalendarDialog") != null) {
+        if (activity.getSupportFragmentManager().findFragmentByTag("CalendarDialog") != null) {
             return;
         }
         messageViewModel.clearCalendar();
