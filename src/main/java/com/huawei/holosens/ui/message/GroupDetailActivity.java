@@ -210,19 +210,31 @@ public class GroupDetailActivity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.rl_basic_info:
+                if (mConversationBean == null) {
+                    break;
+                }
                 startGroupInfoActivity();
                 break;
             case R.id.event_track_ll_message:
+                if (mConversationBean == null) {
+                    break;
+                }
                 startChatActivity();
                 break;
             case R.id.event_track_ll_video:
                 // Uses mConversationBean, which stays null until the first database load arrives,
-                // so a tap before then would fail.
+                // so a tap before then is ignored.
+                if (mConversationBean == null) {
+                    break;
+                }
                 new JumpLiveBroadUtil(mConversationBean.getChannelListIds(), GroupDetailActivity.this,
                         mConversationBean.getName(), 1, 1,
                         0).jumpSwitchViewActivity();
                 break;
             case R.id.ll_video_personal:
+                if (mConversationBean == null) {
+                    break;
+                }
                 SwitchPlayViewActivity.startForGroup(mActivity, mConversationBean.getId());
                 break;
             case R.id.rl_advance_setting:
