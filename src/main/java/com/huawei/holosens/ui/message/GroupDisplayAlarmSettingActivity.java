@@ -106,7 +106,7 @@ public class GroupDisplayAlarmSettingActivity extends BaseActivity {
                 } else {
                     mAdapter.setData2Search(mAllChannels);
                     mLlEmptyTip.setVisibility(View.GONE);
-                    mRecyclerView.setIndexBarVisibility(mAllChannels.size() >= THRESHOLD_SHOW_INDEX_BAR);
+                    mRecyclerView.setIndexBarVisibility(mAllChannels != null && mAllChannels.size() >= THRESHOLD_SHOW_INDEX_BAR);
                     // Button state is refreshed only when the search is cleared. Typing a query
                     // leaves the current buttons as they are.
                     refreshButtonView();
@@ -287,7 +287,7 @@ public class GroupDisplayAlarmSettingActivity extends BaseActivity {
         // Select-all shows as checked only when the adapter's selected-and-share count equals the
         // full channel list size. This holds even while a search filter is active, so a filtered
         // selection alone does not tick it.
-        mBtnSelectAll.setChecked(mAdapter.getSelectedAndShareItemCount() == mAllChannels.size());
+        mBtnSelectAll.setChecked(mAllChannels != null && mAdapter.getSelectedAndShareItemCount() == mAllChannels.size());
         mBtnSelectAll.setText(mBtnSelectAll.isChecked() ? getString(R.string.choose_all_cancel) : getString(R.string.choose_all));
     }
 
@@ -365,6 +365,9 @@ public class GroupDisplayAlarmSettingActivity extends BaseActivity {
         // Matching is therefore case-insensitive: "cam" matches "Front CAMERA".
         key = key.trim().toLowerCase(Locale.ROOT);
 
+        if (mAllChannels == null) {
+            return;
+        }
         for (Channel member : mAllChannels) {
             String name = member.getChannelName();
             // Channels with a null or empty name never match any key.
