@@ -135,11 +135,12 @@ public class MsgGroupMemberActivity extends BaseActivity {
                 // Only code 1000 updates the screen; any other code leaves the previous bean and
                 // list in place.
                 if (data.getCode() == 1000) {
-                    mConversationBean = data.getData();
+                    ConversationBean bean = data.getData();
                     // A null payload keeps the old bean rather than clearing the view.
-                    if (mConversationBean == null) {
+                    if (bean == null) {
                         return;
                     }
+                    mConversationBean = bean;
                     refreshView();
                 }
             }
@@ -221,6 +222,9 @@ public class MsgGroupMemberActivity extends BaseActivity {
         // Matching is case-insensitive and uses trimmed input; Locale.ROOT keeps case folding
         // independent of the device language.
         String key = input.trim().toLowerCase(Locale.ROOT);
+        if (mConversationBean == null) {
+            return searchChannels;
+        }
         for (Channel channel : mConversationBean.getChannelList()) {
             if (channel.getChannelName().toLowerCase(Locale.ROOT).contains(key)) {
                 searchChannels.add(channel);
