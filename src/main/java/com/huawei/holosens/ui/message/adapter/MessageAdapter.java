@@ -381,7 +381,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             ? BubbleStyle.ArrowDirection.Up
                             : BubbleStyle.ArrowDirection.Down);
 
-                    return false;
+                    return true;
                 }
             });
 
