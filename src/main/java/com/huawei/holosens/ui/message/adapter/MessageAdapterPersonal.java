@@ -331,11 +331,11 @@ public class MessageAdapterPersonal extends MessageAdapter {
             }
             String channelId = message.getDeviceChannelId();
             String realChannelId = channelId;
-            // On the system tab, a channel id ending in "-1" is mapped by replacing every "-1"
-            // with "0" before the lookup, e.g. "abc-1" becomes "abc0".
+            // On the system tab, a channel id ending in "-1" is mapped by replacing the trailing
+            // "-1" with "0" before the lookup, e.g. "abc-1" becomes "abc0".
             if (AlarmTag.SYSTEM_ALARM.getValue().equals(alarmType)
                     && channelId.endsWith("-1")) {
-                realChannelId = channelId.replace("-1", "0");
+                realChannelId = channelId.substring(0, channelId.length() - 2) + "0";
             }
             // Synchronous database read on the bind path, keyed by the current scene.
             String channelName =
