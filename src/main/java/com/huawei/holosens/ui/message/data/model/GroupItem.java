@@ -90,7 +90,7 @@ public class GroupItem {
                 ", groupName='" + groupName + '\'' +
                 ", groupPic='" + groupPic + '\'' +
                 ", resetTime='" + resetTime + '\'' +
-                ", channels=" + getDeviceChannelIds() +
+                ", channels=" + (channels == null ? null : getDeviceChannelIds()) +
                 '}';
     }
 }
