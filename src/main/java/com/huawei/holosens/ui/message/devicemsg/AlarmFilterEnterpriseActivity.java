@@ -147,15 +147,18 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
         }
 
         // While hasFilter is set, the first child org is expanded automatically, one level per
-        // response; clearing hasFilter stops the chain after one step, and since a device
-        // appearing first ends it too, the flag stays set in that case.
-        if (hasFilter && !ArrayUtil.isCollectionEmpty(nodes)) {
-            if (nodes.get(0).isOrgNode()) {
+        // response; clearing hasFilter stops the chain after one step, and when the list is empty
+        // or a device appears first, the flag is cleared and loading dismissed here.
+        if (hasFilter) {
+            if (!ArrayUtil.isCollectionEmpty(nodes) && nodes.get(0).isOrgNode()) {
                 // 自动展开第一个组织节点
                 firstNode = nodes.get(0);
                 listIndex = 0;
                 hasFilter = false;
                 enterpriseHomeVM.loadOrgTree(firstNode.getOrgOrDeviceId());
+            } else {
+                hasFilter = false;
+                dismissLoading();
             }
         }
     }
@@ -209,6 +212,8 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
                     dismissLoading();
                 }
                 if (res.isFailed()) {
+                    hasFilter = false;
+                    dismissLoading();
                     showErrorToastIfNeed(res);
                     return;
                 }
