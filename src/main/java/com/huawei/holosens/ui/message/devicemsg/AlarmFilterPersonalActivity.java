@@ -310,10 +310,12 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
                         ToastUtils.showToastRes(currentActivity, R.string.group_checked_limit_tip);
                         break;
                     } else {
-                        // Descends first so grandchildren are processed before this child is
-                        // marked checked.
+                        // Descends first so grandchildren are processed before this child. A
+                        // child with its own children keeps the state computed from them.
                         toggleNodeTree(node, position + 1);
-                        node.setCheckStatus(1);
+                        if (ArrayUtil.isCollectionEmpty(node.getChildNode())) {
+                            node.setCheckStatus(1);
+                        }
                         if (node.isIpc()) {
                             selectedChannelIds.add(node.getOrgOrDeviceId());
                         }
