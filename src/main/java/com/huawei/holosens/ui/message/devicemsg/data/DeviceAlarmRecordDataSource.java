@@ -74,10 +74,10 @@ public class DeviceAlarmRecordDataSource {
         }
         int finalListSize = finalList.size();
         // Example: 12 permitted types with offset 8 gives size 8; offset -1 gives 12. The page
-        // start is not subtracted, so page plus size must not exceed the list size or get throws.
+        // start is not subtracted from size; the loop stops at the end of the list instead.
         int size = offset == -1 ? finalListSize : Math.min(offset, finalListSize);
         List<AlarmTypeBean> resultList = new ArrayList<>(size);
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i < size && page + i < finalListSize; i++) {
             AlarmTypeBean item = finalList.get(page + i);
             // Official-build filtering runs after slicing, so a page can hold fewer than size
             // items.
