@@ -101,6 +101,7 @@ public class MsgSettingsActivity extends BaseActivity {
                 alarmSwitch = responseData.getData();
                 // 若收到告警开关刷新则对刷新的告警开关进行设置
                 if (pendingSave) {
+                    pendingSave = false;
                     saveAlarmSwitch();
                 }
             } else {
