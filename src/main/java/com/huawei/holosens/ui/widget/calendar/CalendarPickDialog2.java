@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -217,7 +218,7 @@ public class CalendarPickDialog2 extends DialogFragment implements View.OnClickL
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Hides the status bar while the dialog is shown; below API 30 the fullscreen flag
             // does the same.
-            window.getInsetsController().hide(8);
+            window.getInsetsController().hide(WindowInsets.Type.statusBars());
         } else {
             //noinspection deprecation
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
