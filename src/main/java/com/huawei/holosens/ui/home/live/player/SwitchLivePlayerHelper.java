@@ -268,8 +268,8 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
                 notifyState(32, "");
                 saveConnectInfo(responseData, isJVMP);
 
-                // The connect info can stay unchanged when the response has no channels or both
-                // URLs are empty, so this check can see the value left from an earlier connect.
+                // The connect info is empty when the response has no channels or both URLs are
+                // empty.
                 if (TextUtils.isEmpty(mPlayItem.getConnectInfo())) {
                     notifyState(36, mContext.getResources().getString(R.string.connect_failed));
                     return;
@@ -439,12 +439,13 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
 
     public final void saveConnectInfo(ResponseData<MtsJvmpListBean> data, boolean isJVMP) {
         if (isJVMP) {
+            mPlayItem.setConnectInfo("");
             if (data.isDataNull() || ArrayUtil.isCollectionEmpty(data.getData().getChannels())) {
                 return;
             }
 
             // The jvmp URL is preferred, with the plain URL as fallback. If both are empty, the
-            // previous connect info is kept.
+            // connect info stays empty.
             if (!TextUtils.isEmpty(data.getData().getChannels().get(0).getJvmp_url())) {
                 mPlayItem.setConnectInfo(data.getData().getChannels().get(0).getJvmp_url());
             } else if (!TextUtils.isEmpty(data.getData().getChannels().get(0).getUrl())) {
