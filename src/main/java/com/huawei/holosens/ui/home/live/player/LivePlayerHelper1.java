@@ -301,6 +301,7 @@ public class LivePlayerHelper1 implements IPlayerHelper {
                     // GB28181 plays from the first channel's jvmp_url and falls back to url. Other
                     // devices pass the whole response as JSON to the player.
                     if (isGb28181) {
+                        mPlayItem.setConnectInfo("");
                         if (responseData.getData() != null && responseData.getData().getChannels() != null && responseData.getData().getChannels().size() > 0) {
                             if (!TextUtils.isEmpty(responseData.getData().getChannels().get(0).getJvmp_url())) {
                                 mPlayItem.setConnectInfo((responseData.getData().getChannels().get(0).getJvmp_url()));
