@@ -119,6 +119,7 @@ public class MsgReminderActivity extends BaseActivity {
                 alarmMessageItem.setChecked("open".equals(alarmSwitch.getSwitch()));
                 // 若收到告警开关刷新则对刷新的告警开关进行设置
                 if (pendingSave) {
+                    pendingSave = false;
                     saveAlarmSwitch();
                 }
             } else {
@@ -141,8 +142,6 @@ public class MsgReminderActivity extends BaseActivity {
         viewModel.getCommonResult().observe(this, responseData -> {
 
             if (responseData.getCode() == 1000) {
-                // The flag is cleared only on a successful save. After a failure it stays set, and
-                // the next successful query (for example on resume) saves again.
                 pendingSave = false;
                 // 重新获取设备告警开关
                 viewModel.queryAlarmSwitch(deviceChannelId);
