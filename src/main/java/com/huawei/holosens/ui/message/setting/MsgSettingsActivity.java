@@ -99,6 +99,7 @@ public class MsgSettingsActivity extends BaseActivity {
 
             if (responseData.getCode() == 1000) { // 请求成功
                 alarmSwitch = responseData.getData();
+                alarmMessageItem.setChecked("open".equals(alarmSwitch.getSwitch()));
                 // 若收到告警开关刷新则对刷新的告警开关进行设置
                 if (pendingSave) {
                     pendingSave = false;
