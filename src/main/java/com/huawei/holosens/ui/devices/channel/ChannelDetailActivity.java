@@ -168,7 +168,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                     return;
                 }
                 // Status 3 routes to the format dialog and the detail page is not started at all.
-                if (data.getData().getStorageCardStatus() == 3) {
+                if (data.getData() != null && data.getData().getStorageCardStatus() == 3) {
                     JumpLiveBroadUtil.showFormatSdCardDialog(context);
                 } else {
                     launchChannelDetail(context, channel);
@@ -200,7 +200,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                     }
                     return;
                 }
-                if (data.getData().getStorageCardStatus() == 3) {
+                if (data.getData() != null && data.getData().getStorageCardStatus() == 3) {
                     JumpLiveBroadUtil.showFormatSdCardDialog(context);
                 } else {
                     launchChannelDetailWithChatIndex(context, channel, channelList, chatIndex);
@@ -241,7 +241,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                     ActivityUtils.setThreadLocalFlag(requestFlag, false);
                     return;
                 }
-                if (data.getData().getStorageCardStatus() == 3) {
+                if (data.getData() != null && data.getData().getStorageCardStatus() == 3) {
                     JumpLiveBroadUtil.showFormatSdCardDialog(activity);
                 } else {
                     launchChannelDetailForResult(activity, channel, requestCode);
@@ -270,7 +270,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                     }
                     return;
                 }
-                if (data.getData().getStorageCardStatus() == 3) {
+                if (data.getData() != null && data.getData().getStorageCardStatus() == 3) {
                     JumpLiveBroadUtil.showFormatSdCardDialog(activity);
                 } else {
                     launchSharedChannelDetailForResult(activity, channel, requestCode);
