@@ -2579,7 +2579,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                                 return;
                             }
                             // 格式化SD卡中不进入详情
-                            if (responseData.getData().getStorageCardStatus() == 3) {
+                            if (responseData.getData() != null && responseData.getData().getStorageCardStatus() == 3) {
                                 JumpLiveBroadUtil.showFormatSdCardDialog(context);
                             } else {
                                 start(context, bean);
@@ -2603,7 +2603,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                                 }
                                 return;
                             }
-                            if (responseData.getData().getStorageCardStatus() == 3) {
+                            if (responseData.getData() != null && responseData.getData().getStorageCardStatus() == 3) {
                                 JumpLiveBroadUtil.showFormatSdCardDialog(fragment.getContext());
                             } else {
                                 startFromFragment(fragment, context, bean, requestCode);
@@ -2633,7 +2633,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                                 ActivityUtils.setThreadLocalFlag(cardCheckFlag, false);
                                 return;
                             }
-                            if (responseData.getData().getStorageCardStatus() == 3) {
+                            if (responseData.getData() != null && responseData.getData().getStorageCardStatus() == 3) {
                                 JumpLiveBroadUtil.showFormatSdCardDialog(activity);
                             } else {
                                 startForResult(activity, bean, requestCode, clearTop);
