@@ -135,7 +135,7 @@ public class OrganizationTreeViewModel extends BaseViewModel {
      * @param orgName            设备组织名字
      * @param targetDevOrgId     设备组织名字对应的id
      */
-    public void addDeviceOrg(String orgName, String targetDevOrgId) {
+    public void addDeviceOrg(String targetDevOrgId, String orgName) {
         String enterPriseId = LocalStore.INSTANCE.getString("current_enterprirse");
         repository.addDeviceOrg(targetDevOrgId, orgName, enterPriseId)
                 .subscribe(new Action1<ResponseData<AddDeviceOrgBean>>() {
