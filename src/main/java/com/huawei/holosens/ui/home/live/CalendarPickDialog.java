@@ -82,6 +82,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
      * added before the view is created.
      */
     private List<DayViewDecorator> decoratorRules = new ArrayList<>();
+    private EventDecorator eventDecorator;
 
     static {
         initJoinPoints();
@@ -180,7 +181,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
         ivNextMonth.setOnClickListener(this);
         ivNextYear.setOnClickListener(this);
         materialCalendarView.setShowOtherDates(2);
-        materialCalendarView.offsetLeftAndRight(R.dimen.dp_26);
+        materialCalendarView.offsetLeftAndRight(getResources().getDimensionPixelSize(R.dimen.dp_26));
         materialCalendarView.setSelectionColor(getResources().getColor(R.color.colorAccent));
         materialCalendarView.setHeaderTextAppearance(R.style.calender_title_text_style);
         materialCalendarView.setWeekDayTextAppearance(R.style.calender_week_day_text_style);
@@ -423,11 +424,15 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
                 }
             }
             Timber.a("calendar dialog %s", sb.toString());
+            if (eventDecorator != null) {
+                materialCalendarView.removeDecorator(eventDecorator);
+                eventDecorator = null;
+            }
             // Marks are drawn only if the calendar still shows the year and month they were
             // computed for, so late replies for another month are ignored.
             if (!set.isEmpty() && sameYearAndMonth()) {
-                EventDecorator eventDecorator = new EventDecorator(getResources().getColor(R.color.device_org_head_light), set);
-                // Each call adds another decorator and removes none.
+                eventDecorator = new EventDecorator(getResources().getColor(R.color.device_org_head_light), set);
+                // Each call replaces the decorator of the previous one.
                 materialCalendarView.addDecorator(eventDecorator);
             }
         }
