@@ -442,6 +442,10 @@ public class AddDeviceOrgActivity extends BaseActivity {
       if (selectedPosition == -1) {
         // 加载根组织
         adapter.resetNodes(nodes);
+        if (nodes.isEmpty()) {
+          emptyLayout.setVisibility(View.VISIBLE);
+          orgRecyclerView.setVisibility(View.GONE);
+        }
       } else {
         // 展开组织时加载其下的下级组织
         adapter.insertChildNodes(selectedPosition, nodes);
