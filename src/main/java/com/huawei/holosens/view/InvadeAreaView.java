@@ -120,9 +120,9 @@ public class InvadeAreaView extends View {
                     points.get(dragPointIndex).y = curY;
                     invalidate();
                 } else {
-                    // Both axes must pass the radius, so a purely horizontal or vertical slide
-                    // still counts as a tap and can add a point.
-                    hasMoved = Math.abs(x - downX) > pointRadius && Math.abs(y - downY) > pointRadius;
+                    // Either axis passing the radius counts as a move, so a slide never adds a
+                    // point.
+                    hasMoved = Math.abs(x - downX) > pointRadius || Math.abs(y - downY) > pointRadius;
                 }
                 break;
             case MotionEvent.ACTION_UP:
