@@ -49,10 +49,10 @@ class MsgSearchActivity$1 implements Observer<Map<String, List<Object>>> {
             activity.mAdapter.setData(resp, activity.mEditText.getText().toString(), false,
                     activity.mViewModel.getSearchType(), false);
             boolean empty = true;
-            // One non-null group is enough to count the result as not empty; an empty map or only
-            // null groups leave empty set to true.
+            // One non-empty group is enough to count the result as not empty; an empty map or only
+            // null or empty groups leave empty set to true.
             for (String key : (Set<String>) resp.keySet()) {
-                if (resp.get(key) != null) {
+                if (resp.get(key) != null && !((List<?>) resp.get(key)).isEmpty()) {
                     // 8 and 0 below are the View.GONE and View.VISIBLE values.
                     activity.emptyView.setVisibility(8);
                     empty = false;
