@@ -1495,7 +1495,7 @@ public class PlayViewModel extends LiveBaseViewModel {
 
     /**
      * Fetches device records page by page into localRecords until the collected count reaches the
-     * total the device reports. For example, a total of 250 with a page size of 100 takes pages 0,
+     * total the device reports or a page is empty. A total of 250 in pages of 100 takes pages 0,
      * 1 and 2. Only the first page resets paging and installs the retry action, so later pages
      * append to the same list.
      */
@@ -1546,7 +1546,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                                     // previous one. recordSubscription always holds the newest
                                     // page request, so a new setRetryAction cancels the whole
                                     // chain.
-                                    if (currSize < totalCount) {
+                                    if (!fileList.isEmpty() && currSize < totalCount) {
                                         localRecordPage++;
                                         loadLocalRecordsPage(false, playItem, playDate);
                                     } else {
