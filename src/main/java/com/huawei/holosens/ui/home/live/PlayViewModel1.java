@@ -477,7 +477,7 @@ public class PlayViewModel1 extends BaseViewModel {
     String startTime = playBackDate.getBeginTimeInRFC3339Format();
     String endTime = playBackDate.getEndTimeInRFC3339Format();
     // Pages are fetched one after another. Each reply appends to mGbLocalRecords and asks for
-    // page+1 until totalCount records are held. Only the first call shows the loading.
+    // page+1 until totalCount records are held or a page is empty. Only the first shows the loading.
     mRepo.getGbLocalVideos(item, startTime, endTime, page, pageSize).subscribe(responseData -> {
       if (responseData.getCode() == 1000) {
         if (responseData.getData().isSuccess()) {
@@ -494,7 +494,7 @@ public class PlayViewModel1 extends BaseViewModel {
             for (LocalRecordListBean bean : list) {
               mGbLocalRecords.add(bean.toRecord());
             }
-            if (mGbLocalRecords.size() < recordBean.getTotalCount()) {
+            if (!list.isEmpty() && mGbLocalRecords.size() < recordBean.getTotalCount()) {
               page++;
               requestGbLocalRecords(false);
             } else {
