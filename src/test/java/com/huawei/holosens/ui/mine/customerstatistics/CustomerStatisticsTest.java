@@ -69,7 +69,10 @@ public class CustomerStatisticsTest {
                 "{\"gender\":{\"male\":0,\"female\":0},\"age\":{\"total\":0}}");
 
         Activity screen = AppDriver.launch(CustomerStatisticsActivity.class, null);
-        AppDriver.waitFor(() -> screen.findViewById(R.id.customer_analysis_view).getVisibility() == View.GONE, 10_000);
+        AppDriver.waitFor(() -> {
+            View analysis = screen.findViewById(R.id.customer_analysis_view);
+            return analysis != null && analysis.getVisibility() == View.GONE;
+        }, 10_000);
 
         assertEquals(View.GONE, screen.findViewById(R.id.customer_analysis_view).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_view).getVisibility());
