@@ -60,7 +60,7 @@ public class OutwardServicesTest {
         Robolectric.buildService(HwPushService.class, new Intent()).create().startCommand(0, 1);
         AppDriver.waitFor(() -> false, 1_000);
 
-        assertTrue(server.requests().subList(before, server.requests().size()).stream()
+        assertTrue(server.requests().stream().skip(before)
                 .noneMatch(r -> r.endsWith("/upload_token")));
     }
 }

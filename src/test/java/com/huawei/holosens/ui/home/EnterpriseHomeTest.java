@@ -344,8 +344,8 @@ public class EnterpriseHomeTest {
         int before = server.requests().size();
         AppDriver.type(search, R.id.search_words, "Gate");
         String query = "POST /v2/eudms/devices/query_device_org_tree";
-        DeviceJobs.waitFor(() -> server.requests().subList(before, server.requests().size()).contains(query), 10_000);
+        DeviceJobs.waitFor(() -> server.requests().stream().skip(before).anyMatch(r -> r.equals(query)), 10_000);
 
-        assertTrue(server.requests().toString(), server.requests().subList(before, server.requests().size()).contains(query));
+        assertTrue(server.requests().toString(), server.requests().stream().skip(before).anyMatch(r -> r.equals(query)));
     }
 }

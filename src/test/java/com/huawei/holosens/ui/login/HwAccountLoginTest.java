@@ -151,7 +151,7 @@ public class HwAccountLoginTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("MAIN_FRAGMENT_PAGE", -1));
-        assertTrue(server.requests().subList(before, server.requests().size()).stream()
+        assertTrue(server.requests().stream().skip(before)
                 .noneMatch(r -> r.endsWith("/oauth2/token")));
     }
 }

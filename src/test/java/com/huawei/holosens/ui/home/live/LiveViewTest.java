@@ -375,9 +375,10 @@ public class LiveViewTest {
         long now = SystemClock.uptimeMillis();
         up.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         AppDriver.waitFor(() -> "lock-1".equals(item(live).getPtzControlToken()) && server.requests()
-                .subList(before, server.requests().size()).stream().anyMatch(r -> r.startsWith("POST") && r.contains("ptz")), 10_000);
+                .stream().skip(before).anyMatch(r -> r.startsWith("POST") && r.contains("ptz")), 10_000);
 
-        List<String> after = server.requests().subList(before, server.requests().size());
+        List<String> after = server.requests();
+        after = after.subList(before, after.size());
         assertTrue(after.toString(), after.stream().anyMatch(r -> r.startsWith("POST") && r.contains("ptz")));
         assertEquals("lock-1", item(live).getPtzControlToken());
     }
@@ -439,10 +440,11 @@ public class LiveViewTest {
         AppDriver.tapText(live, live.getString(R.string.setting));
         DeviceDetailActivity detail = (DeviceDetailActivity) AppDriver.follow(live);
         OPENED.add(detail);
-        AppDriver.waitFor(() -> server.requests().subList(before, server.requests().size())
-                .contains("POST /v1/udms/send_cmd/DEVG/-1") && server.lastBody("POST /v1/udms/get_device_info") != null, 10_000);
+        AppDriver.waitFor(() -> server.requests().stream().skip(before)
+                .anyMatch(r -> r.equals("POST /v1/udms/send_cmd/DEVG/-1")) && server.lastBody("POST /v1/udms/get_device_info") != null, 10_000);
 
-        List<String> asked = server.requests().subList(before, server.requests().size());
+        List<String> asked = server.requests();
+        asked = asked.subList(before, asked.size());
         assertTrue(asked.toString(), asked.contains("POST /v1/udms/send_cmd/DEVG/-1"));
         assertFalse(asked.toString(), asked.stream().anyMatch(r -> r.contains("/0/-1")));
         assertTrue(server.lastBody("POST /v1/udms/get_device_info").contains("DEVG"));

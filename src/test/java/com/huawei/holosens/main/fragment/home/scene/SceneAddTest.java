@@ -121,6 +121,6 @@ public class SceneAddTest {
         SceneSelectActivity select = openSelect("[{\"device_id\":\"d1\",\"channel_id\":1,\"position\":0}]");
         assertEquals(select.getString(R.string.scene_channel_exit), AppDriver.lastToast());
         assertFalse(select.isFinishing());
-        assertFalse(server.requests().subList(before, server.requests().size()).contains("POST /v1/udms/modify_view_channels"));
+        assertFalse(server.requests().stream().skip(before).anyMatch(r -> r.equals("POST /v1/udms/modify_view_channels")));
     }
 }

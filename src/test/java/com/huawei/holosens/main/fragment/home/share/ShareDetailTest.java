@@ -176,7 +176,7 @@ public class ShareDetailTest {
         int before = server.requests().size();
         AppDriver.tap(detail, R.id.tv_cancel_share);
         press(R.id.event_track_positive);
-        AppDriver.waitFor(() -> server.requests().subList(before, server.requests().size()).contains("DELETE " + SHARES), 10_000);
+        AppDriver.waitFor(() -> server.requests().stream().skip(before).anyMatch(r -> r.equals("DELETE " + SHARES)), 10_000);
         assertEquals("{\"share_detail_ids\":[\"s1\",\"s2\",\"s3\",\"s4\"]}", server.lastBody("DELETE " + SHARES).replace(" ", ""));
         AppDriver.idle();
         assertFalse(detail.isFinishing());
