@@ -270,7 +270,7 @@ public class FilterView extends RelativeLayout {
         this.systemType = systemType;
         dateArrow.setVisibility((!systemType && !motionDetect) ? VISIBLE : GONE);
         filterLayout.setVisibility(systemType ? GONE : VISIBLE);
-        filterPrevLayout.setVisibility((filterPrevVisible && !systemType) ? VISIBLE : GONE);
+        filterPrevLayout.setVisibility((filterPrevVisible && !systemType && !filtered) ? VISIBLE : GONE);
     }
 
     /**
@@ -282,7 +282,7 @@ public class FilterView extends RelativeLayout {
         filterText.setText(filtered ? R.string.filtered : R.string.filter);
         filterText.setTextColor(appContext.getColor(filtered ? R.color.blue_2 : R.color.black));
         filterIcon.setImageResource(filtered ? R.mipmap.ic_event_filter_blue : R.mipmap.ic_event_filter);
-        filterPrevLayout.setVisibility((filterPrevVisible && !filtered) ? VISIBLE : GONE);
+        filterPrevLayout.setVisibility((filterPrevVisible && !filtered && !systemType) ? VISIBLE : GONE);
     }
 
     public void setListener(OnFilterViewClickedListener listener) {
@@ -296,13 +296,14 @@ public class FilterView extends RelativeLayout {
      */
     public void setType(String type) {
         // Only the "event_alarm" type shows the date controls. The "system_alarm" and
-        // "device_alarm" types each show their own group but leave the other group's visibility as
-        // it was.
+        // "device_alarm" types each show their own group and hide the other group.
         setDateVisibility("event_alarm".equals(type));
         if ("system_alarm".equals(type)) {
             sysMsgLayout.setVisibility(View.VISIBLE);
+            deviceMsgLayout.setVisibility(View.GONE);
         } else if ("device_alarm".equals(type)) {
             deviceMsgLayout.setVisibility(View.VISIBLE);
+            sysMsgLayout.setVisibility(View.GONE);
         } else {
             sysMsgLayout.setVisibility(View.GONE);
             deviceMsgLayout.setVisibility(View.GONE);
