@@ -91,9 +91,11 @@ public class ModifyUsernameActivity extends BaseActivity {
                   gson.fromJson(
                       LocalStore.INSTANCE.getString("account_info"),
                       AccountInfoBean.class);
-              tempAccountInfoBean.setNickname(etUsername.getText().toString());
-              LocalStore.INSTANCE.putString(
-                  "account_info", new Gson().toJson(tempAccountInfoBean));
+              if (tempAccountInfoBean != null) {
+                tempAccountInfoBean.setNickname(etUsername.getText().toString());
+                LocalStore.INSTANCE.putString(
+                    "account_info", new Gson().toJson(tempAccountInfoBean));
+              }
 
               setResult(Activity.RESULT_OK, new Intent());
               finish();
