@@ -241,14 +241,14 @@ public class SendVoiceActivity extends BaseActivity {
         cloudVoiceViewModel.getDistributeResult().observe(this, result -> {
             dismissLoading();
             // Code 1000 means success and closes the screen. Code 3000 shows the server's own
-            // message. Every other result falls through to the errorCode checks, which call
-            // getErrorCode().equals, so a null errorCode there would throw.
+            // message. Every other result falls through to the errorCode checks, which compare
+            // against a constant, so a null errorCode there does not throw.
             if (result.getCode() == 1000) {
                 ToastUtils.showToastRes(currentActivity, R.string.opration_success);
                 finish();
             } else if (result.getCode() == 3000) {
                 ToastUtils.showToastIfNotEmpty(currentActivity, result.getMsg());
-            } else if (result.getErrorCode().equals("IVM.10020054")) {
+            } else if ("IVM.10020054".equals(result.getErrorCode())) {
                 ToastUtils.showToastIfNotEmpty(currentActivity, getString(R.string.voice_not_exist_tip));
             } else {
                 ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(result.getErrorCode()));
