@@ -496,6 +496,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         totalBatchCount = 0;
         completedBatchCount = 0;
         successCount = 0;
+        errorCode = -1;
         // 提交
         if (selectedDeviceIds.size() > 0) {
             deviceRequestsDone = false;
