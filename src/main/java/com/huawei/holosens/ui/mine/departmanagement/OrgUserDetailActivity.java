@@ -260,6 +260,8 @@ public class OrgUserDetailActivity extends BaseActivity {
         if (roleDialog != null) {
             roleDialog.dismiss();
         }
+        selectedPosition = -1;
+        clickedNode = null;
         orgUserDetailViewModel.loadUserDetail(userId);
     }
 
@@ -458,7 +460,7 @@ public class OrgUserDetailActivity extends BaseActivity {
             ToastUtils.showToastRes(this, R.string.data_error);
             return false;
         }
-        return (AppUtils.isUserRoleThree() && "2".equals(userInfo.getRole())) || AppUtils.isUserRoleOne();
+        return (AppUtils.isUserRoleThree() && "3".equals(userInfo.getRole())) || AppUtils.isUserRoleOne();
     }
 
     /**
@@ -477,7 +479,7 @@ public class OrgUserDetailActivity extends BaseActivity {
             return false;
         }
 
-        return ((AppUtils.isUserRoleThree() && "3".equals(userInfo.getRole())) || AppUtils.isUserRoleOne());
+        return ((AppUtils.isUserRoleThree() && "2".equals(userInfo.getRole())) || AppUtils.isUserRoleOne());
     }
 
     private boolean canSwitchRole() {
@@ -771,9 +773,6 @@ public class OrgUserDetailActivity extends BaseActivity {
     private void showDeleteUserDialog() {
         if (deleteUserDialog == null) {
             deleteUserDialog = new TipDialog(this);
-            // The message is built once, with the name known when the dialog is first created.
-            // userInfo must be loaded by then.
-            deleteUserDialog.setMessage(String.format(Locale.ROOT, getString(R.string.confirm_delete_user), userInfo.getNickname()));
             deleteUserDialog
                     .setTitle("")
                     .setMessageTopMargin(0)
@@ -794,6 +793,9 @@ public class OrgUserDetailActivity extends BaseActivity {
         if (deleteUserDialog.isShowing()) {
             return;
         }
+        // The message is rebuilt on every open, with the name known at that time.
+        // userInfo must be loaded by then.
+        deleteUserDialog.setMessage(String.format(Locale.ROOT, getString(R.string.confirm_delete_user), userInfo.getNickname()));
         deleteUserDialog.show();
     }
 
