@@ -416,7 +416,7 @@ public class SearchOrgUserActivity extends BaseActivity {
             focusAndShowInput(this, searchEditText);
         } else {
             Intent intent = new Intent(SearchOrgUserActivity.this, SpecificSearchOrgUserActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (v.getId() == R.id.search_department) {
                 intent.putExtra("search_type", getString(R.string.part));
             } else if (v.getId() == R.id.search_member) {
