@@ -189,8 +189,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
             searchKeyWord = s.toString();
             searchKeyWord = searchKeyWord.trim();
             if (TextUtils.isEmpty(searchKeyWord)) {
-              // Visibility follows the trimmed text, but the search below is scheduled on the raw
-              // text, so input of only spaces hides the list yet still queries.
+              // Visibility and the search below both follow the trimmed text.
               resultRecyclerView.setVisibility(View.GONE);
             } else {
               resultRecyclerView.setVisibility(View.VISIBLE);
@@ -198,10 +197,13 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
             emptyLayout.setVisibility(View.GONE);
 
             // 延迟后调用ViewModel进行搜索
-            if (s.length() > 0) {
-              scheduleSearch(s.toString());
+            if (searchKeyWord.length() > 0) {
+              scheduleSearch(searchKeyWord);
             } else {
               // 输入为空时清空结果
+              if (pendingSearchTask != null) {
+                handler.removeCallbacks(pendingSearchTask);
+              }
               searchViewModel.clearResults();
             }
           }
@@ -425,10 +427,10 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
     // entry.getValue().
     for (Map.Entry<String, List<Object>> entry : resultMap.entrySet()) {
       // The empty view is shown unless the map has an entry keyed by the current search type whose
-      // list is non-null; an empty but non-null list still hides the empty view.
+      // list is non-empty.
       if (entry.getKey().equals(searchType)) {
         List<Object> list = resultMap.get(entry.getKey());
-        if (list != null) {
+        if (list != null && !list.isEmpty()) {
           emptyLayout.setVisibility(View.GONE);
         }
       }
