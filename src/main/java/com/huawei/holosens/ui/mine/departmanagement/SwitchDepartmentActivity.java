@@ -334,6 +334,7 @@ public class SwitchDepartmentActivity extends BaseActivity {
     // data_error.
     if (data == null) {
       ToastUtils.showToastRes(this, R.string.org_not_get);
+      loadingView.hide();
       return;
     }
     currentOrg = data;
@@ -366,8 +367,10 @@ public class SwitchDepartmentActivity extends BaseActivity {
       allOrg.setOrgNum(data.getOrgs().size());
     }
 
-    // orgList and userList are replaced only when the new response has entries. An empty section
-    // keeps the previous list, which refreshMemberList reuses.
+    // orgList and userList are replaced by every response. An empty section
+    // leaves its list null, which refreshMemberList reuses.
+    orgList = null;
+    userList = null;
     if (null != data.getOrgs() && data.getOrgs().size() > 0) {
       OrgItemSizeBean orgSizeBean = new OrgItemSizeBean();
       orgSizeBean.setSize(data.getOrgs().size());
