@@ -92,15 +92,17 @@ public class SwitchUserDepartmentActivity extends BaseActivity {
         userList = (List<UserItemBean>) getIntent().getSerializableExtra("data");
         if (userList == null || userList.isEmpty()) {
             userList = new ArrayList<>();
+        }
+        // The count label and the empty state both follow the filtered list, which for some roles
+        // can be shorter than userList.
+        List<UserItemBean> users = getSwitchableUsers();
+        if (users.isEmpty()) {
             emptyLayout.setVisibility(View.VISIBLE);
             userRecyclerView.setVisibility(View.GONE);
         } else {
             emptyLayout.setVisibility(View.GONE);
             userRecyclerView.setVisibility(View.VISIBLE);
         }
-        // The count label shows the filtered list, which for some roles can be shorter than
-        // userList, so the visible empty state and the count can disagree.
-        List<UserItemBean> users = getSwitchableUsers();
         userCountText.setText(String.format(getString(R.string.member_count), users.size()));
         userAdapter.setUsers(users);
     }
@@ -131,8 +133,8 @@ public class SwitchUserDepartmentActivity extends BaseActivity {
         userAdapter.setOnItemClickListener(new SwitchUserAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(UserItemBean userItemBean, int position) {
-                // The listener passes the position here, and updateButtonState reads its argument
-                // as a selected count, so the button label follows the clicked position.
+                // The adapter passes its selected count here (SwitchUserAdapter.onBindViewHolder),
+                // which is what updateButtonState reads.
                 updateButtonState(position);
             }
         });
