@@ -110,12 +110,13 @@ public class UserManagementActivity extends BaseActivity {
             @Override
             public void onChanged(ResponseData<DevInfoBean> responseData) {
                 dismissLoading();
-                // Only a failed load disables the finish button, and nothing in this class enables
-                // it again when a later load succeeds.
+                // A failed load disables the finish button, and a later successful load enables it
+                // again.
                 if (responseData.isFailed()) {
                     findViewById(R.id.tv_finish).setEnabled(false);
                     showErrorToastIfNeed(responseData);
                 } else {
+                    findViewById(R.id.tv_finish).setEnabled(true);
                     devInfo = responseData.getData();
                     showUsers();
                 }
