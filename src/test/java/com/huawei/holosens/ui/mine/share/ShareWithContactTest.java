@@ -390,6 +390,18 @@ public class ShareWithContactTest {
     }
 
     @Test
+    public void aPhoneBookContactWithoutANameLeavesTheOthersListed() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        PhoneBook.add(null, "139 0013 9000");
+        PhoneBook.add("Ann", "138 0013 8000");
+        ShareTargetActivity target = openTarget();
+        Thread.sleep(1100);
+        AppDriver.tap(target, R.id.ll_share_phonebook);
+        ShareSelectContactActivity book = (ShareSelectContactActivity) AppDriver.follow(target);
+        assertTrue(AppDriver.texts(book).toString(), AppDriver.texts(book).contains("Ann"));
+    }
+
+    @Test
     public void badNumberUnknownAccountAndRefusedShareAreReported() throws Exception {
         server.publish(SEARCH, "{\"total\":0,\"accounts\":[]}");
         ShareTargetActivity target = openTarget();

@@ -29,22 +29,22 @@ public class ContactUtil {
                         null, null);
         //添加好友姓名和手机号码到list列表中
         while (cursor.moveToNext()) {
-            // Rows whose number, with spaces removed, fails RegularUtil.isPhoneNumber are skipped; a null
-            // number would throw here.
-            if (!RegularUtil.isPhoneNumber(
-                    cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
-                            .replace(" ", ""))) {
+            // Rows with no number, or whose number, with spaces removed, fails RegularUtil.isPhoneNumber
+            // are skipped.
+            String number = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+            if (number == null || !RegularUtil.isPhoneNumber(number.replace(" ", ""))) {
                 continue;
             }
             ContactItem item = new ContactItem();
-            item.setName(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)));
+            String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+            item.setName(name == null ? "" : name);
             item.setPhone(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
             String photoUri = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
             if (!TextUtils.isEmpty(photoUri)) {
                 item.setImageUri(Uri.parse(photoUri));
             }
-            // Copies the name character by character, so the builder equals the name; a null name
-            // would throw.
+            // Copies the name character by character, so the builder equals the name; a missing name
+            // is stored as empty.
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < item.getName().length(); i++) {
                 builder.append(item.getName().charAt(i));
