@@ -392,6 +392,21 @@ public class EnterpriseApplicationTabTest {
                 && !AppDriver.texts(detail.get()).contains("Dock cam 2"));
     }
 
+    /** A device of the person's whose name has a slash before its brackets is listed on their detail. */
+    @Test
+    public void aPersonsDeviceNamedWithASlashIsListed() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        com.huawei.holosens.data.local.prefs.LocalStore.INSTANCE.putInt("user_role", 1);
+        server.publish("/v2/eums/query_user_org", "{\"user_items\":[{\"user_id\":\"u5\",\"nickname\":\"Bob\",\"user_org_id\":\"o1\",\"role\":2},"
+                + "{\"user_id\":\"u6\",\"nickname\":\"Bobby\",\"user_org_id\":\"o1\",\"role\":2}]}");
+        server.publish("/v2/eums/get_user", "{\"nickname\":\"Bob\",\"user_status\":1,\"user_role\":\"2\"}");
+        server.publish("/v2/eudms/devices/get_user_device_list", "{\"code\":1000,\"data\":[{\"device_id\":\"IPC-1\","
+                + "\"device_name\":\"Gate 1/2 (north)\",\"device_type\":\"IPC\"}]}");
+        OrgUserDetailActivity detail = personDetail(peopleSearch(server, openTab(server))).get();
+        DeviceJobs.waitFor(() -> AppDriver.texts(detail).contains("Gate 1/2 (north)"), 10_000);
+        assertTrue(AppDriver.texts(detail).toString(), AppDriver.texts(detail).contains("Gate 1/2 (north)"));
+    }
+
     /** A person's name edited on their detail is the name the detail, and the people search back in front, read again. */
     @Test
     public void aPersonRenamedKeepsTheNewName() throws Exception {

@@ -57,10 +57,10 @@ public class RecyclerViewAdapter extends TreeRecyclerAdapter {
         bindNodeByType(viewHolder, node,scene);
 
         bindSwipeEnable(viewHolder, scene, node);
-        bindCountAndWidth(scene, viewHolder, node);
-
         // 多选框
         setupCheckState(scene, viewHolder, node, position);
+
+        bindCountAndWidth(scene, viewHolder, node);
 
         // item 点击
         ViewHolder.getClickItem(viewHolder).setOnClickListener(new View.OnClickListener() {
@@ -205,7 +205,7 @@ public class RecyclerViewAdapter extends TreeRecyclerAdapter {
         int endIndex = countText.lastIndexOf(")");
         // Text without all three markers, including an empty count, is returned without any color
         // spans.
-        if (startIndex != -1 && slashIndex != -1 && endIndex != -1) {
+        if (startIndex != -1 && slashIndex != -1 && endIndex != -1 && slashIndex > startIndex) {
             // The whole "(a/b)" is gray and the online part between "(" and "/" is green. With
             // "(3/10)" the green span covers just "3".
             spannableString.setSpan(new ForegroundColorSpan(context.getColor(R.color.gray_16)), startIndex, endIndex + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
