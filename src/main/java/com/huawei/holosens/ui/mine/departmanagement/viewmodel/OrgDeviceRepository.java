@@ -33,6 +33,7 @@ import java.util.Map;
 import rx.Observable;
 import rx.functions.Action1;
 import rx.subjects.ReplaySubject;
+import rx.subjects.Subject;
 
 /**
  * Singleton repository for department and organization management. Most methods build a request
@@ -149,7 +150,8 @@ public enum OrgDeviceRepository {
             Map<String, Object> param,
             boolean containPublicChannel,
             boolean onlineFirst) {
-        ReplaySubject<ResponseData<ChannelListResult>> replay = ReplaySubject.create();
+        Subject<ResponseData<ChannelListResult>, ResponseData<ChannelListResult>> replay =
+                ReplaySubject.<ResponseData<ChannelListResult>>create().toSerialized();
         //if network unavailable get local data
         boolean networkAvailable = AppUtils.isNetworkAvailable();
         // The DAO and the empty-table check run on the calling thread, so this method must be
