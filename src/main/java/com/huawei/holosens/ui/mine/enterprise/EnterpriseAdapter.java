@@ -44,9 +44,9 @@ public class EnterpriseAdapter extends RecyclerView.Adapter<EnterpriseAdapter.En
         } else {
             this.enterpriseList.clear();
         }
-        // An empty or null input leaves the list empty and skips notifyDataSetChanged, so rows
-        // already on screen are not refreshed.
+        // An empty or null input leaves the list empty and refreshes the rows already on screen.
         if (ArrayUtil.isEmpty(enterpriseList)) {
+            notifyDataSetChanged();
             return;
         }
         // Only the first entry matching the current enterprise id is marked. If none matches,
@@ -133,6 +133,7 @@ public class EnterpriseAdapter extends RecyclerView.Adapter<EnterpriseAdapter.En
             // Both rows are refreshed so the old check icon hides and the new one shows.
             notifyItemChanged(selectedPosition);
             notifyItemChanged(position);
+            selectedPosition = position;
         }
     }
 
