@@ -260,8 +260,8 @@ public class CollectDeviceLogActivity extends BaseActivity {
             store.putString("collect_device_log_start_time", startTime);
         }
         this.startTimeView.setContent(formatTime(startTime, this.enterTime));
-        // The end time is always start plus ten minutes here, whatever duration is shown.
-        store.putString("collect_device_log_end_time", this.endTimeUtil.formatTimeAfter(startTime, "10分钟"));
+        // The end time is start plus the shown duration.
+        store.putString("collect_device_log_end_time", this.endTimeUtil.formatTimeAfter(startTime, duration));
     }
 
     public final void initToolbar() {
