@@ -37,6 +37,8 @@ public class FeedbackAdapter extends BaseQuickAdapter<PhotoStatus, BaseViewHolde
         // three right after it reaches four.
         if (getItemCount() == 4) {
             helper.itemView.setVisibility(View.GONE);
+        } else {
+            helper.itemView.setVisibility(View.VISIBLE);
         }
     }
 }
