@@ -125,6 +125,7 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 } else {
                     ViewHolderItem.getVideoIconFrom(viewHolderItem).setVisibility(View.VISIBLE);
+                    ViewHolderItem.getStartTimeFrom(viewHolderItem).setVisibility(View.GONE);
                     ViewHolderItem.getLeftTextFrom(viewHolderItem).setVisibility(View.GONE);
                     ViewHolderItem.getRightTextFrom(viewHolderItem).setVisibility(View.GONE);
                 }
