@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -79,6 +80,10 @@ public class FileManagerActivity extends BaseActivity {
         public void onChanged(Integer count) {
             if (count == 0) {
                 downloadErrorIcon.setVisibility(View.GONE);
+                CharSequence taskCount = downloadCountView.getText();
+                if (!TextUtils.isEmpty(taskCount) && !"0".contentEquals(taskCount)) {
+                    downloadCountView.setVisibility(View.VISIBLE);
+                }
             } else {
                 downloadErrorIcon.setVisibility(View.VISIBLE);
                 downloadCountView.setVisibility(View.GONE);
