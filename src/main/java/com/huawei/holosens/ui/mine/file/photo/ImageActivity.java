@@ -9,6 +9,8 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -148,11 +150,19 @@ public class ImageActivity extends BaseActivity {
         if (view.getId() == R.id.event_track_fl_left) {
             onBackPressed();
         } else if (view.getId() == R.id.event_track_fl_right) {
-            // The bitmap is decoded again from fileData on every click. When fileData is empty it
+            // The bitmap is decoded again from fileData on every click. When fileData is empty and
+            // the current URL is a network link, the bitmap shown on that page is used. Otherwise it
             // stays null, and saveImage then copies the file at the current URL instead.
             currentBitmap = null;
+            int current = viewPager.getCurrentItem();
             if (!TextUtils.isEmpty(fileData)) {
                 currentBitmap = BitmapUtil.decodeBase64Bitmap(fileData);
+            } else if (urls.get(current) != null && urls.get(current).startsWith("http")
+                    && current < pageViews.size()) {
+                Drawable drawable = pageViews.get(current).getDrawable();
+                if (drawable instanceof BitmapDrawable) {
+                    currentBitmap = ((BitmapDrawable) drawable).getBitmap();
+                }
             }
 
             // This indexes urls by the pager position, so it relies on urls being at least as long
