@@ -68,6 +68,10 @@ public class FileVideoActivity extends FileBaseActivity {
     public final Observer<Integer> exceptionObserver = integer -> {
         if (integer == 0) {
             exceptionIcon.setVisibility(View.GONE);
+            CharSequence count = downloadCountView.getText();
+            if (!TextUtils.isEmpty(count) && !"0".contentEquals(count)) {
+                downloadCountView.setVisibility(View.VISIBLE);
+            }
         } else {
             exceptionIcon.setVisibility(View.VISIBLE);
             downloadCountView.setVisibility(View.GONE);
