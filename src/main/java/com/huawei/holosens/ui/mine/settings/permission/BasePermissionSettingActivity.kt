@@ -18,7 +18,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.huawei.holosens.R
 import com.huawei.holosens.ui.base.BaseActivity
 import com.huawei.holosens.ui.main.MainActivity
-import com.huawei.holosens.ui.mine.setting.permission.PersonPermissionSettingActivity
 import com.huawei.holosens.ui.widget.HoloDividerDecoration
 import com.huawei.holosens.utils.AppUtils
 import com.huawei.holosens.utils.ResUtils
@@ -43,7 +42,8 @@ abstract class BasePermissionSettingActivity : BaseActivity() {
             // the enterprise activity, which is loaded by name.
             try {
                 // 尝试启动个人版
-                val clz = PersonPermissionSettingActivity::class.java
+                val clz =
+                    Class.forName("com.huawei.holosens.ui.mine.setting.permission.PersonPermissionSettingActivity")
                 context.startActivity(Intent(context, clz))
             } catch (e: ClassNotFoundException) {
                 // 启动企业版
