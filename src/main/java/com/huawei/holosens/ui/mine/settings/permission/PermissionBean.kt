@@ -16,9 +16,8 @@ class PermissionBean(
         if (this === other) return true
         if (other !is PermissionBean) return false
 
-        // This compares the arrays by reference, while hashCode below hashes their contents. Two
-        // beans with equal but separate arrays are therefore not equal.
-        if (permissionNames != other.permissionNames) return false
+        // This compares the arrays by content, matching hashCode below, which hashes their contents.
+        if (!permissionNames.contentEquals(other.permissionNames)) return false
         if (displayNameRes != other.displayNameRes) return false
         if (descRes != other.descRes) return false
         if (status != other.status) return false
