@@ -52,4 +52,19 @@ public class PushSettingsTest {
         assertEquals(screen.getString(R.string.full_period),
                 periodText.getText().toString());
     }
+
+    @Test
+    public void aDayCoveredByTwoPeriodsIsTheFullPeriod() throws Exception {
+        CloudServer server = AppDriver.server();
+        LocalStore.INSTANCE.putString("token", "token-u1");
+        LocalStore.INSTANCE.putString("user_id", "u1");
+        server.publish("/v1/u1/alarms/push-notice", "{\"switch\":\"open\",\"week\":\"1234567\",\"time_list\":["
+                + "{\"begin_time\":\"00:00:00\",\"end_time\":\"12:00:00\"},"
+                + "{\"begin_time\":\"12:00:00\",\"end_time\":\"23:59:59\"}]}");
+
+        PushSettingsActivity screen = AppDriver.launch(PushSettingsActivity.class, null);
+        TextView periodText = screen.findViewById(R.id.period_text);
+        AppDriver.waitFor(() -> periodText.getText().length() > 0, 20_000);
+        assertEquals(screen.getString(R.string.full_period), periodText.getText().toString());
+    }
 }

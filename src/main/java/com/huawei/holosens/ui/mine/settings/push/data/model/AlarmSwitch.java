@@ -68,7 +68,7 @@ public class AlarmSwitch implements Serializable {
             TimeListBean timeBean1 = mTimeList.get(i);
             TimeListBean timeBean2 = mTimeList.get(i + 1);
             int doubleHavePeriod = DateUtil.compareDateStrings(
-                    timeBean1.getEndTime(),
+                    endTime,
                     timeBean2.getBeginTime(),
                     "HH:mm:ss"
             );
@@ -81,8 +81,8 @@ public class AlarmSwitch implements Serializable {
                     timeBean2.getEndTime(),
                     "HH:mm:ss"
             );
-            // Keeps the later end seen so far, but only when compareDateStrings returns exactly 1.
-            if (compareTime == 1) {
+            // Keeps the later end seen so far.
+            if (compareTime < 0) {
                 endTime = timeBean2.getEndTime();
             }
         }
