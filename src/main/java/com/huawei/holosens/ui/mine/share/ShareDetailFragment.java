@@ -450,10 +450,10 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
             if (shareDisplayMode == 1) {
                 shareChannel = savedInstanceState.getParcelable("share_channel");
             } else {
-                shareReceiver = savedInstanceState.getParcelable("share_receiver");
+                setShareReceiver(savedInstanceState.<ShareReceiver>getParcelable("share_receiver"));
             }
         } else {
-            shareSender = savedInstanceState.getParcelable("share_sender");
+            setShareSender(savedInstanceState.<ShareSender>getParcelable("share_sender"));
         }
     }
 
