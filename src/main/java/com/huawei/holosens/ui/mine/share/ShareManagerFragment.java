@@ -427,13 +427,19 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
                 boolean isHasMore = viewModel.isSendersFinished();
                 loadingView.hide();
                 // Unlike the channel and receiver observers, a failed sender response shows no
-                // toast, and a successful one assumes getData() is non-null.
+                // toast.
                 if (responseData.getCode() != 1000) {
                     updateRefreshState(false, isHasMore);
                     return;
                 }
 
-                senderAdapter.setNewInstance(responseData.getData().getSenders());
+                ShareSenderListBean results = responseData.getData();
+                if (results == null) {
+                    senderAdapter.setNewInstance(null);
+                    updateRefreshState(false, isHasMore);
+                    return;
+                }
+                senderAdapter.setNewInstance(results.getSenders());
                 senderAdapter.notifyDataSetChanged();
                 updateRefreshState(true, isHasMore);
             }
