@@ -418,7 +418,7 @@ public class ShareManagerViewModel extends BaseViewModel {
             oldSelected.addAll(selectedPowerIds.getValue());
         }
 
-        // Appends 4 and 5 without checking, so repeated resets add duplicates.
+        // Appends 4 and 5 when they are not already selected.
         addRequiredPowers(oldSelected);
         selectedPowerIds.setValue(oldSelected);
     }
@@ -461,8 +461,12 @@ public class ShareManagerViewModel extends BaseViewModel {
     }
 
     public final void addRequiredPowers(List<Integer> selectedPowers) {
-        selectedPowers.add(4);
-        selectedPowers.add(5);
+        if (!selectedPowers.contains(4)) {
+            selectedPowers.add(4);
+        }
+        if (!selectedPowers.contains(5)) {
+            selectedPowers.add(5);
+        }
     }
 
     /**
