@@ -495,7 +495,7 @@ public class ShareTargetActivity extends BaseActivity {
             // through onActivityResult. The current list and limit are passed so that screen
             // applies the same limit.
             RecentShareActivity.startForResult(_this, 0, _this.targetViewModel.copyContacts(), _this.shareLimit);
-        } else if (id == R.id.tv_share_add) {
+        } else if (id == R.id.tv_share_add || id == R.id.tv_share_target_manual_input) {
             _this.addPhoneOrEmail(_this.phoneEditText.getText().toString());
         }
     }

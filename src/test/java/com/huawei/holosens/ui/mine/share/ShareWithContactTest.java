@@ -375,6 +375,17 @@ public class ShareWithContactTest {
     }
 
     @Test
+    public void theManualInputEntryAddsTheNumberTyped() throws Exception {
+        server.publish(SEARCH, "{\"total\":1,\"accounts\":[{\"user_id\":\"u8\",\"nickname\":\"Dan\"}]}");
+        ShareTargetActivity target = openTarget();
+        Thread.sleep(1100);
+        AppDriver.type(target, R.id.edt_share_target, "13800000088");
+        AppDriver.tap(target, R.id.tv_share_target_manual_input);
+        AppDriver.waitFor(() -> AppDriver.texts(target).contains("Dan"), 10_000);
+        assertEquals(1, target.selectedCount);
+    }
+
+    @Test
     public void aPhoneBookContactFillsInItsNumber() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         PhoneBook.add("Ann", "138 0013 8000");
