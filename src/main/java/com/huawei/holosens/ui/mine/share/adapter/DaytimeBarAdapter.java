@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Draws one bar per entry in colored. Colored bars use a two-color gradient picked by colorIndex,
- * which keeps advancing across binds.
+ * which is derived from the bar position on each bind.
  */
 public class DaytimeBarAdapter extends RecyclerView.Adapter<DaytimeBarAdapter.ViewHolder> {
     public Context context;
@@ -28,6 +28,7 @@ public class DaytimeBarAdapter extends RecyclerView.Adapter<DaytimeBarAdapter.Vi
     public int barWidth;
     public int barHeight;
     public List<Boolean> colored;
+    private int startColorIndex;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView textView;
@@ -49,8 +50,9 @@ public class DaytimeBarAdapter extends RecyclerView.Adapter<DaytimeBarAdapter.Vi
         layoutParams.width = barWidth;
         layoutParams.height = barHeight;
         holder.textView.setLayoutParams(layoutParams);
-        // colorIndex is shared state that grows on every bind, even for uncolored bars, so the
-        // result depends on bind order. updateBars resets it.
+        // colorIndex is recomputed from the start index set by updateBars and the position, so
+        // the result does not depend on bind order.
+        colorIndex = startColorIndex + position;
         Boolean isColored = colored.get(position);
         if (!isColored) {
             colorIndex++;
@@ -101,6 +103,7 @@ public class DaytimeBarAdapter extends RecyclerView.Adapter<DaytimeBarAdapter.Vi
         }
 
         this.colorIndex = colorIndex;
+        this.startColorIndex = colorIndex;
         this.colored.addAll(colored);
         notifyDataSetChanged();
     }
