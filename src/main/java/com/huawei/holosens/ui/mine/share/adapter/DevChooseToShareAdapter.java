@@ -109,7 +109,7 @@ public class DevChooseToShareAdapter extends BaseNodeAdapter {
     }
 
     /**
-     * Returns early with noMatches false when a matching section has no children.
+     * Counts a matching section with no children as a match and keeps evaluating the remaining nodes.
      */
     public SearchResultBean evaluateSearchResult() {
         boolean allChecked = true;
@@ -122,8 +122,8 @@ public class DevChooseToShareAdapter extends BaseNodeAdapter {
                 }
             } else if (node instanceof DeviceSectionNode && ((DeviceSectionNode) node).applyFilter(keyword)) {
                 if (ArrayUtil.isCollectionEmpty(node.getChildNode())) {
-                    notifyDataSetChanged();
-                    return new SearchResultBean(allChecked, false);
+                    noMatches = false;
+                    continue;
                 }
 
                 noMatches = false;
