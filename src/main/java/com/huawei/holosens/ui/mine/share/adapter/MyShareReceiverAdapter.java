@@ -24,6 +24,7 @@ import com.huawei.holosens.ui.mine.share.data.model.ShareReceiver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -51,6 +52,7 @@ public class MyShareReceiverAdapter extends BaseQuickAdapter<ShareReceiver, Base
         // Passing false keeps the divider visible on every row.
         helper.setGone(R.id.divider, false);
         ImageView avatar = helper.getView(R.id.iv_account_logo);
+        avatar.setTag(item.getReceiverId());
         if (!TextUtils.isEmpty(item.getProfilePicture())) {
             // An empty or null picture URL goes straight to the default avatar without a Glide
             // request.
@@ -94,8 +96,24 @@ public class MyShareReceiverAdapter extends BaseQuickAdapter<ShareReceiver, Base
                     .error(R.mipmap.ic_default_account_avatar)
                     .into(new CustomTarget<Drawable>() {
                         @Override
+                        public void onLoadStarted(@Nullable Drawable placeholder) {
+                            if (Objects.equals(item.getReceiverId(), avatar.getTag())) {
+                                avatar.setImageDrawable(placeholder);
+                            }
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            if (Objects.equals(item.getReceiverId(), avatar.getTag())) {
+                                avatar.setImageDrawable(errorDrawable);
+                            }
+                        }
+
+                        @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                            avatar.setImageDrawable(resource);
+                            if (Objects.equals(item.getReceiverId(), avatar.getTag())) {
+                                avatar.setImageDrawable(resource);
+                            }
                             // Only successful loads are cached, so a failed load is retried on the
                             // next bind.
                             drawableCache.put(item.getReceiverId(), resource);
