@@ -87,8 +87,7 @@ public class RecentShareAdapter extends RecyclerView.Adapter<SubSearchAdapter.Sh
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             // Drops a result whose URL no longer matches the holder's tag, so a
                             // late load cannot paint the wrong avatar.
-                            if (!TextUtils.isEmpty((String) holder.avatarView.getTag()) && !holder.avatarView.getTag()
-                                    .equals(data.getProfilePicture())) {
+                            if (!data.getProfilePicture().equals(holder.avatarView.getTag())) {
                                 return;
                             }
                             holder.avatarView.setImageDrawable(resource);
@@ -100,6 +99,7 @@ public class RecentShareAdapter extends RecyclerView.Adapter<SubSearchAdapter.Sh
                         }
                     });
         } else {
+            holder.avatarView.setTag(null);
             holder.avatarView.setImageResource(R.mipmap.ic_default_account_avatar);
         }
         holder.itemLayout.setOnClickListener(new RecentShareAdapter$2(this, holder, data));
