@@ -265,10 +265,11 @@ public class ShareSelectItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         return;
                     }
 
-                    // The limit is checked before toggling, so unchecking is blocked too once the
-                    // count reaches maxCount. limitDialog is null unless setMaxCount ran for this
-                    // share type first.
-                    if (shareType.equals("\u6700\u8fd1\u5206\u4eab") && maxCount <= getCheckedCount()) {
+                    // The limit is checked before toggling and only blocks checking a row; a
+                    // checked row can still be unchecked. limitDialog is null unless setMaxCount
+                    // ran for this share type first.
+                    if (shareType.equals("\u6700\u8fd1\u5206\u4eab") && Boolean.FALSE.equals(checkedMap.get(position))
+                            && maxCount <= getCheckedCount()) {
                         limitDialog.show();
                         return;
                     }
