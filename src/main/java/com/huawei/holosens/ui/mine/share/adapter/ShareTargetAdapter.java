@@ -72,9 +72,9 @@ public class ShareTargetAdapter extends RecyclerView.Adapter<ShareTargetAdapter.
             this.contacts.clear();
         }
 
-        // A null argument empties the list without notifying, so the views may still show the old
-        // rows.
+        // A null argument empties the list and refreshes the views.
         if (contacts == null) {
+            notifyDataSetChanged();
             return;
         }
 
