@@ -49,6 +49,7 @@ public class ShareChannel extends SelectableBean implements Parcelable {
         deviceName = in.readString();
         sharedNum = in.readInt();
         thumbnailUrl = in.readString();
+        mChannelState = in.readInt();
     }
 
     public static final Creator<ShareChannel> CREATOR = new Creator<ShareChannel>() {
@@ -151,5 +152,6 @@ public class ShareChannel extends SelectableBean implements Parcelable {
         dest.writeString(deviceName);
         dest.writeInt(sharedNum);
         dest.writeString(thumbnailUrl);
+        dest.writeInt(mChannelState);
     }
 }
