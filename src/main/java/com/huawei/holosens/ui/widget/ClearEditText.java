@@ -25,11 +25,10 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
     public boolean hasFocus;
 
     /**
-     * Chains to the three-argument constructor, which already runs initAttrs, so attributes are
-     * initialised twice.
+     * Calls the superclass constructor with the default edit text style, then runs initAttrs once.
      */
     public ClearEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
+        super(context, attrs, android.R.attr.editTextStyle);
         if (!isInEditMode()) {
             initAttrs(context, attrs);
         }
