@@ -266,8 +266,8 @@ public class DoubleSliderSeekBar extends View {
     }
 
     /**
-     * Takes an absolute value, such as 600 on the 150–1000 scale. It throws if no listener is set,
-     * and needs trackLength from onMeasure; before that, the position is only half a thumb width.
+     * Takes an absolute value, such as 600 on the 150–1000 scale. It needs trackLength from
+     * onMeasure; before that, the position is only half a thumb width.
      */
     public void setProgressHigh(double highValue) {
         this.highValue = highValue - minValue;
@@ -276,7 +276,9 @@ public class DoubleSliderSeekBar extends View {
         this.highPosition = roundToTwoDecimals(this.highValue / valueRange * trackLength) + thumbWidth / 2.0;
         notifyPending = true;
         // The low side reports the value from the last draw, not the current low thumb.
-        listener.onRangeChanged(this, progressLowNum, highValue);
+        if (listener != null) {
+            listener.onRangeChanged(this, progressLowNum, highValue);
+        }
         invalidateView();
     }
 
@@ -284,7 +286,9 @@ public class DoubleSliderSeekBar extends View {
         this.lowValue = lowValue - minValue;
         this.lowPosition = roundToTwoDecimals(this.lowValue / valueRange * trackLength) + thumbWidth / 2.0;
         notifyPending = true;
-        listener.onRangeChanged(this, lowValue, progressHighNum);
+        if (listener != null) {
+            listener.onRangeChanged(this, lowValue, progressHighNum);
+        }
         invalidateView();
     }
 
