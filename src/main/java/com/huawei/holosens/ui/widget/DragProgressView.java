@@ -193,10 +193,10 @@ public class DragProgressView extends View {
         }
         dragOrigin = origin;
         dragRange = max - origin;
-        // The +1 shifts the result by one unit. For example, origin 0, max 60 and value 29 give
+        // For example, origin 0, max 60 and value 30 give
         // 1800*30/60 = 900. A value below origin gives a negative result, which setProgress
         // ignores.
-        int progress = MAX_PROGRESS * (value - origin + 1) / dragRange;
+        int progress = MAX_PROGRESS * (value - origin) / dragRange;
         setProgress(progress);
     }
 
@@ -213,9 +213,8 @@ public class DragProgressView extends View {
         // px track gives 150 px.
         playedProgress = progress * usableWidth * 1.0f / MAX_PROGRESS;
 
-        // The lower bound is startX, which is a pixel position, not an offset from it, so small
-        // progress values still draw at least startX px.
-        playedProgress = Math.min(Math.max(startX, playedProgress), usableWidth);
+        // The lower bound is 0, so small progress values draw at the left end of the track.
+        playedProgress = Math.min(Math.max(0, playedProgress), usableWidth);
 
         Timber.a("onDraw currentProgress : %s, mMaxProgress %s", playedProgress, usableWidth);
 
