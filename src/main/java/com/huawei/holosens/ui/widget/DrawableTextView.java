@@ -35,9 +35,12 @@ public class DrawableTextView extends AppCompatTextView {
             // Width of the icon, the padding and the trimmed text drawn together as one block.
             int bodyWidth = textWidth + drawableWidth + drawablePadding;
             canvas.save();
-            // Shifts the canvas so the block is centred. The save has no matching restore here.
+            // Shifts the canvas so the block is centred. The save is restored after super.onDraw.
             canvas.translate((getWidth() - bodyWidth) / 2.0f, 0);
         }
         super.onDraw(canvas);
+        if (drawable != null) {
+            canvas.restore();
+        }
     }
 }
