@@ -51,8 +51,7 @@ public class DrawerIcon extends Drawable {
     }
 
     /**
-     * A null text means icon only. That holds only while selected; otherwise the text path draws
-     * the null text.
+     * A null text means icon only.
      */
     public static DrawerIcon create(Context context, String text, int res, boolean selected) {
         boolean iconOnly = text == null;
@@ -103,7 +102,7 @@ public class DrawerIcon extends Drawable {
 
     @Override
     public void draw(@NonNull Canvas canvas) {
-        if (this.selected && this.iconOnly) {
+        if ((this.selected && this.iconOnly) || this.text == null) {
             //绘制只有图标的
             Rect bounds = getBounds();
             int height = bounds.height();
