@@ -68,10 +68,11 @@ class HoloDividerDecoration(context: Context, padding: Map<String, Int>) :
             right = parent.width - paddings["right"]!!
         }
         val childCount = parent.childCount
-        // Stops one short so the last visible child gets no line, matching the zero offset given
-        // to the last adapter item.
-        for (i in 0 until childCount - 1) {
+        // Skips the last adapter item so it gets no line, matching the zero offset given to it.
+        val lastPosition = (parent.adapter?.itemCount ?: 0) - 1
+        for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
+            if (parent.getChildAdapterPosition(child) == lastPosition) continue
             parent.getDecoratedBoundsWithMargins(child, decoratedBounds)
             // The line ends paddings["bottom"] above the decorated bottom and follows translationY
             // so it moves with animated items.
