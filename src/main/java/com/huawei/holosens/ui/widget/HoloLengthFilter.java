@@ -75,6 +75,9 @@ public class HoloLengthFilter implements InputFilter {
             tempWidth += getCharWidth(c);
             sBuilder.append(c);
         }
+        if (sBuilder.length() > 0 && Character.isHighSurrogate(sBuilder.charAt(sBuilder.length() - 1))) {
+            sBuilder.setLength(sBuilder.length() - 1);
+        }
         return sBuilder.toString();
     }
 
@@ -86,7 +89,7 @@ public class HoloLengthFilter implements InputFilter {
             return "";
         }
         // 计算原字符串中已有宽度
-        int destLen = getStringWidth(dest.toString());
+        int destLen = getStringWidth(dest.toString()) - getStringWidth(dest.subSequence(dstart, dend).toString());
         // 如果长度已达到最大值，直接拒绝输入
         if (destLen >= maxLength) {
             return "";
