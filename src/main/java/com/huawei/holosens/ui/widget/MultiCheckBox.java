@@ -21,10 +21,13 @@ public class MultiCheckBox extends CheckBox {
     public CheckBox checkBox;
 
     /**
-     * This constructor skips initViews, so checkBox stays null and setCheckBoxStatus would throw.
+     * Used when the widget is created in code; the inner checkBox refers to this view itself.
      */
     public MultiCheckBox(Context context) {
         super(context);
+        this.context = context;
+        checkBox = this;
+        updateCheckBoxStyle();
     }
 
     public MultiCheckBox(Context context, AttributeSet attrs) {
