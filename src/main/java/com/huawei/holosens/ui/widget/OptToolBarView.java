@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import rx.functions.Action0;
@@ -388,8 +389,8 @@ public class OptToolBarView extends LinearLayout {
     public static boolean orderChanged() {
         String serverOrder = LocalStore.INSTANCE.j("LIVE_TOOLBAR_ORDER");
         // This compares with the cached string and adopts the stored value when they differ. A
-        // null cache, as left by resetOrder(), throws NullPointerException.
-        if (toolbarOrder.equals(serverOrder)) {
+        // null cache, as left by resetOrder(), counts as differing from a stored value.
+        if (Objects.equals(toolbarOrder, serverOrder)) {
             return false;
         } else {
             toolbarOrder = serverOrder;
