@@ -119,15 +119,19 @@ public class PhotoView extends ImageView implements View.OnTouchListener {
       matrix.mapRect(imageRect);
       if (imageRect.left > 0) {
         matrix.postTranslate(0 - imageRect.left, 0f);
-        matrix.mapRect(imageRect);
+        imageRect.offset(0 - imageRect.left, 0f);
       }
     }
   }
 
   /**
-   * Uses midPoint as the pivot, so centerImage or a pinch must have set it first.
+   * Uses midPoint as the pivot, falling back to the image center when neither centerImage nor a
+   * pinch has set it.
    */
   public final void clampScale(RectF imageRect, Drawable drawable) {
+    if (midPoint == null) {
+      midPoint = new PointF(imageRect.centerX(), imageRect.centerY());
+    }
     if (imageRect.right - imageRect.left < boundRight - boundLeft) {
       float fitZoom = (boundRight - boundLeft) / (imageRect.right - imageRect.left);
       matrix.postScale(fitZoom, fitZoom, midPoint.x, midPoint.y);
@@ -219,8 +223,8 @@ public class PhotoView extends ImageView implements View.OnTouchListener {
           fitToBounds(false);
         } else if (touchMode == ZOOM) {
           float newDistance = spacing(event);
-          // Small spacings are skipped; baseDistance may also have been small at pointer down,
-          // which leaves midPoint and savedMatrix unchanged.
+          // Small spacings are skipped; zooming only starts when the spacing at pointer down was
+          // large enough to set midPoint and savedMatrix.
           if (newDistance > MIN_NODE_SCALE_RATIO) {
             float zoomRatio = newDistance / baseDistance;
             matrix.set(savedMatrix);
@@ -234,9 +238,9 @@ public class PhotoView extends ImageView implements View.OnTouchListener {
         touchMode = NONE;
         break;
       case MotionEvent.ACTION_POINTER_DOWN:
-        touchMode = ZOOM;
         baseDistance = spacing(event);
         if (baseDistance > MIN_NODE_SCALE_RATIO) {
+          touchMode = ZOOM;
           midPoint = calcMidPoint(event);
           savedMatrix.set(getImageMatrix());
         }
