@@ -176,17 +176,17 @@ public class RulerProgressBar extends LinearLayout implements SeekBar.OnSeekBarC
                     if (showRuler) {
                         // Snap to the nearest of the ten ruler ticks
                         int current = seekBar.getProgress();
-                        // The range must be at least 10 wide, or step is zero and the division
-                        // throws. Example: min 10, max 900 gives step 89; progress 150 is tick 1
+                        // The step keeps its fraction so the last tick lands on max.
+                        // Example: min 10, max 900 gives step 89; progress 150 is tick 1
                         // with remainder 51, above 44.5, so it snaps to 188.
-                        int step = (maxProgress - minProgress) / 10;
-                        int currentTick = (current - minProgress) / step;
-                        float currentFormerPart = (current - minProgress) % step;
+                        float step = (maxProgress - minProgress) / 10.0f;
+                        int currentTick = (int) ((current - minProgress) / step);
+                        float currentFormerPart = (current - minProgress) - currentTick * step;
                         int currentProgress;
                         if (currentFormerPart > step / 2.0f) {
-                            currentProgress = currentTick * step + step;
+                            currentProgress = Math.round(currentTick * step + step);
                         } else {
-                            currentProgress = currentTick * step;
+                            currentProgress = Math.round(currentTick * step);
                         }
                         currentProgress += minProgress;
                         setProgress(currentProgress);
