@@ -156,6 +156,7 @@ public class SwitchView extends FrameLayout implements View.OnClickListener {
         this.firstTabText = typedArray.getString(0);
         this.secondTabText = typedArray.getString(1);
         this.thirdTabText = typedArray.getString(2);
+        typedArray.recycle();
         if (TextUtils.isEmpty(this.firstTabText) || TextUtils.isEmpty(this.secondTabText)) {
             return;
         }
