@@ -52,6 +52,8 @@ public class TipDialog extends Dialog {
      */
     public int positiveColor = -1;
     public int negativeColor = -1;
+    private boolean positiveColorSet = false;
+    private boolean negativeColorSet = false;
     public boolean hideButtons = false;
     public boolean useHtml = false;
     public boolean checkBoxVisible = false;
@@ -196,6 +198,7 @@ public class TipDialog extends Dialog {
             this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, messageTextSize);
             this.messageView.setText(useHtml ? Html.fromHtml(this.message, Html.FROM_HTML_MODE_LEGACY) : this.message);
         } else if (spannableMessage != null) {
+            this.messageView.setVisibility(View.VISIBLE);
             this.messageView.setGravity(Gravity.START);
             this.messageView.setText(spannableMessage);
         } else {
@@ -218,11 +221,11 @@ public class TipDialog extends Dialog {
         }
         negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, negativeTextSize);
 
-        if (positiveColor != -1) {
+        if (positiveColorSet || positiveColor != -1) {
             positiveButton.setTextColor(positiveColor);
         }
 
-        if (negativeColor != -1) {
+        if (negativeColorSet || negativeColor != -1) {
             negativeButton.setTextColor(negativeColor);
         }
 
@@ -352,6 +355,7 @@ public class TipDialog extends Dialog {
      */
     public TipDialog setNegativeColor(@ColorRes int negativeColor) {
         this.negativeColor = ResUtils.a(negativeColor);
+        this.negativeColorSet = true;
         return this;
     }
 
@@ -412,6 +416,7 @@ public class TipDialog extends Dialog {
      */
     public TipDialog setPositiveColor(@ColorRes int positiveColor) {
         this.positiveColor = ResUtils.a(positiveColor);
+        this.positiveColorSet = true;
         return this;
     }
 
