@@ -78,7 +78,7 @@ public class CustomRangeMonthView extends RangeMonthView {
         } else if (hasScheme) {
             // Today's colour wins; out-of-range or disabled days use the other-month paint.
             Paint textPaint = calendar.q() ? l
-              : calendar.t() && isInRange && isEnable ? h : c;
+              : calendar.t() && isInRange && isEnable ? j : c;
             canvas.drawText(String.valueOf(calendar.f()), cx, baselineY, textPaint);
         } else {
             Paint textPaint = calendar.q() ? l
