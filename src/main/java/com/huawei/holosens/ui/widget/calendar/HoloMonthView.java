@@ -62,8 +62,8 @@ public class HoloMonthView extends MonthView {
         if (isSelected) {
             canvas.drawText(String.valueOf(calendar.f()), cx, baselineY, k);
         } else if (hasScheme) {
-            // This branch draws calendar.i(), not calendar.f() as the others do.
-            canvas.drawText(String.valueOf(calendar.i()), cx, baselineY, calendar.q() ?
+            // This branch draws calendar.f(), as the others do.
+            canvas.drawText(String.valueOf(calendar.f()), cx, baselineY, calendar.q() ?
                     l : calendar.t() ?
                     j : c);
         } else {
