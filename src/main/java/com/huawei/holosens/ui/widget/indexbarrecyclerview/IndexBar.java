@@ -89,8 +89,7 @@ class IndexBar extends View {
     }
 
     public void setIndexes(List<String> indexes) {
-        // Only redraws. The measured height is not recomputed until the next layout pass, so a
-        // different entry count keeps the old height.
+        // Only redraws; the caller, updateIndexBar, requests the layout that measures the new count.
         this.indexes = indexes;
         invalidate();
     }
@@ -132,7 +131,7 @@ class IndexBar extends View {
                     // Reduces to textSize + indicatorSize: 30 + 40 gives 70.
                     float rectWidth = textSize * 2 + indicatorSize - textSize;
                     bubbleRect.left = (getWidth() - rectWidth) / 2.0f;
-                    bubbleRect.top = (itemHeight - indicatorSize) / 2.0f;
+                    bubbleRect.top = i * itemHeight + (itemHeight - indicatorSize) / 2.0f;
                     bubbleRect.right = bubbleRect.left + rectWidth;
                     bubbleRect.bottom = bubbleRect.top + indicatorSize;
                     canvas.drawRoundRect(bubbleRect, circleCenterX, circleCenterY + textSize / 2f,
