@@ -765,10 +765,10 @@ public class IndexBarRecyclerView extends FrameLayout implements IndexBar.OnInde
         // decorations.
         initRecyclerView(context, titleStartPadding);
         initIndexBar(context);
+        // Read before setIndexBarVisibility(false) sets the top padding.
+        savedPaddingTop = getPaddingTop();
         // 默认隐藏IndexBar
         setIndexBarVisibility(false);
-        // Read after setIndexBarVisibility(false) has already set the top padding.
-        savedPaddingTop = getPaddingTop();
         // 二级索引
         initSecondaryView();
 
