@@ -178,6 +178,10 @@ public abstract class IndexableAdapter<T extends IndexableEntity, H extends Recy
      * so they may still describe an earlier list.
      */
     public final void updateItems(List<T> items, boolean autoSort) {
+        if (items != null && items == this.entities) {
+            items = new ArrayList<>(items);
+        }
+
         if (this.entities == null) {
             this.entities = new ArrayList<>();
         } else {
