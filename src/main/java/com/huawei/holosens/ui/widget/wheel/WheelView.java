@@ -48,6 +48,9 @@ public class WheelView extends View {
 
     public void setAdapter(WheelAdapter adapter) {
         this.adapter = adapter;
+        if (currentItem >= itemCount()) {
+            currentItem = Math.max(0, itemCount() - 1);
+        }
         invalidate();
     }
 
