@@ -113,8 +113,8 @@ public class ActivityManager {
      */
     public void finishActivity(Class<?> clazz) {
         for (WeakReference<Activity> activityReference : activityStack) {
-            // Assumes every reference is still live; only the first match is finished.
-            if (activityReference.get().getClass().equals(clazz)) {
+            // Skips references already collected; only the first match is finished.
+            if (activityReference.get() != null && activityReference.get().getClass().equals(clazz)) {
                 removeAndFinish(activityReference);
                 break;
             }
