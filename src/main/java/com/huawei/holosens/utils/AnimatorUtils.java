@@ -105,9 +105,7 @@ public enum AnimatorUtils {
                 animView.setTranslationY(tan[1]);
             }
         });
-        animator.start();
-        // Added after start(), so whether onAnimationStart reaches this listener depends on
-        // ValueAnimator, not on this code.
+        // Added before start(), so onAnimationStart reaches this listener.
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -131,8 +129,7 @@ public enum AnimatorUtils {
             @Override
             public void onAnimationCancel(Animator animation) {
                 Timber.a("onAnimationCancel");
-                // Synchronous count subtraction
-                animatingCount.decrementAndGet();
+                // The count is lowered in onAnimationEnd, which a cancel is followed by.
                 animators.remove(animation);
                 animLayer.removeView(animView);
                 if (onAnimatorListener != null) {
@@ -143,6 +140,7 @@ public enum AnimatorUtils {
             @Override
             public void onAnimationRepeat(Animator animation) {}
         });
+        animator.start();
     }
 
     /**
@@ -160,9 +158,9 @@ public enum AnimatorUtils {
      * cancel All Animators
      */
     public void cancelAll() {
-        // Cancelling fires onAnimationCancel, which removes from this same list while it is
+        // Cancelling fires onAnimationCancel, which removes from this list, so a copy is
         // iterated.
-        for (Animator animator : animators) {
+        for (Animator animator : new ArrayList<>(animators)) {
             animator.cancel();
         }
     }
