@@ -31,7 +31,7 @@ public class AudioRecordUtil {
   private String wavPath;
 
   private MediaPlayer mediaPlayer;
-  private boolean isRecording = false;
+  private volatile boolean isRecording = false;
 
   private AudioRecordCallback callback;
   private AudioRecord audioRecord;
@@ -40,6 +40,8 @@ public class AudioRecordUtil {
 
   private long startTime = 0;
   private boolean isPlaying = false;
+  private volatile boolean stopTooShort = false;
+  private volatile boolean stopNotificationPost = false;
 
   /**
    * Paths are fixed per instance; the same pcm file is rewritten on every recording and the wav is
@@ -63,9 +65,12 @@ public class AudioRecordUtil {
       stopPlayback();
       return;
     }
-    // If initMediaPlayer hit an IOException the player is left unprepared and start will fail.
+    // If initMediaPlayer hit an IOException the player is released and playback is not started.
     if (mediaPlayer == null) {
       initMediaPlayer();
+    }
+    if (mediaPlayer == null) {
+      return;
     }
     mediaPlayer.start();
     isPlaying = true;
@@ -105,6 +110,8 @@ public class AudioRecordUtil {
       });
     } catch (IOException e) {
       Timber.c("exception happened: %s", e.getMessage());
+      mediaPlayer.release();
+      mediaPlayer = null;
     }
   }
 
@@ -236,16 +243,16 @@ public class AudioRecordUtil {
   /**
    * 停止录音
    */
-  public void stopRecording(boolean isNotificationPost) {
-    // Only acts while a recorder exists, so onStop fires once per recording even if called again.
+  public synchronized void stopRecording(boolean isNotificationPost) {
+    // Only acts while a recorder exists, so the stop is recorded once per recording even if called
+    // again; the writer thread reports onStop after the wav is written.
     if (audioRecord != null) {
       isRecording = false;
       audioRecord.release();
       audioRecord = null;
-      if (callback != null) {
-        // tooShort is true when the recording lasted under minTime (2000 ms by default).
-        callback.onStop(System.currentTimeMillis() - startTime < minTime, isNotificationPost);
-      }
+      // tooShort is true when the recording lasted under minTime (2000 ms by default).
+      stopTooShort = System.currentTimeMillis() - startTime < minTime;
+      stopNotificationPost = isNotificationPost;
     }
   }
 
@@ -282,15 +289,19 @@ public class AudioRecordUtil {
     try {
       fos = new FileOutputStream(file);
       while (isRecording) {
-        // Local copy because stopRecording on another thread can set the field to null between the
-        // check and the read.
-        AudioRecord record = audioRecord;
-        if (record == null) {
-          break;
+        // Read under the lock so stopRecording on another thread cannot release the recorder
+        // during the read.
+        int read;
+        synchronized (this) {
+          AudioRecord record = audioRecord;
+          if (record == null) {
+            break;
+          }
+          read = record.read(audioData, 0, bufferSize);
         }
-        int read = record.read(audioData, 0, bufferSize);
-        // Invalid reads are skipped without writing, so no stale buffer goes into the file.
-        if (AudioRecord.ERROR_INVALID_OPERATION == read) {
+        // Error codes and empty reads are skipped without writing, so no stale buffer goes into
+        // the file.
+        if (read <= 0) {
           continue;
         }
 
@@ -305,9 +316,8 @@ public class AudioRecordUtil {
           stopRecording(false);
         }
         try {
-          // The whole buffer is written, not just the bytes read, so a short read adds trailing
-          // data.
-          fos.write(audioData);
+          // Only the bytes read are written, so a short read adds no trailing data.
+          fos.write(audioData, 0, read);
         } catch (IOException e) {
           Timber.c("exception happened: %s", e.getMessage());
         }
@@ -330,6 +340,10 @@ public class AudioRecordUtil {
       convertPcmToWav(pcmPath, wavPath);
     } catch (Exception e) {
       Timber.c("exception happened: %s", e.getMessage());
+    }
+    // onStop is reported only once the wav file is complete.
+    if (callback != null) {
+      callback.onStop(stopTooShort, stopNotificationPost);
     }
   }
 
