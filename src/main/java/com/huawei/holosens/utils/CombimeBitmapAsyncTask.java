@@ -40,12 +40,12 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
     public Bitmap fourthBitmap;
     public Bitmap defaultBitmap = null;
     public Handler handler;
-    public boolean firstLoaded = false;
-    public boolean secondLoaded = false;
-    public boolean thirdLoaded = false;
-    public boolean fourthLoaded = false;
-    public boolean finished = false;
-    public boolean readyToCombine = false;
+    public volatile boolean firstLoaded = false;
+    public volatile boolean secondLoaded = false;
+    public volatile boolean thirdLoaded = false;
+    public volatile boolean fourthLoaded = false;
+    public volatile boolean finished = false;
+    public volatile boolean readyToCombine = false;
     public long startTime = 0;
     public final HandlerThread handlerThread = new HandlerThread("HandlerThread");
     /**
@@ -146,7 +146,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
     }
 
     @Override
-    public void onPostExecute(List<Bitmap> bitmap) {
+    public synchronized void onPostExecute(List<Bitmap> bitmap) {
         if (readyToCombine && !finished) {
             Bitmap combimeBitmap;
             // A size mismatch means the grid could not be filled, so a count-based placeholder is
