@@ -33,16 +33,17 @@ public class DatabaseUtil {
       return new ArrayList<>();
     }
     List<String> allCapableChannels = Arrays.asList(shareChannelIds.split(","));
-    // Ids are queried in two batches, the first 499 and then the rest; more than 998 ids still go
-    // into one second query.
+    // Ids are queried in batches of at most 499.
     if (allCapableChannels.size() > 499) {
       channels = instance.channelDao()
           .getShareableChannels(allCapableChannels.subList(0, 499));
-      List<Channel> temp = instance.channelDao()
-          .getShareableChannels(
-              allCapableChannels.subList(499, allCapableChannels.size()));
-      if (temp != null && temp.size() > 0) {
-        channels.addAll(temp);
+      for (int start = 499; start < allCapableChannels.size(); start += 499) {
+        List<Channel> temp = instance.channelDao()
+            .getShareableChannels(
+                allCapableChannels.subList(start, Math.min(start + 499, allCapableChannels.size())));
+        if (temp != null && temp.size() > 0) {
+          channels.addAll(temp);
+        }
       }
     } else {
       channels = instance.channelDao().getShareableChannels(allCapableChannels);
