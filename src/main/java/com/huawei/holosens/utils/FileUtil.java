@@ -91,11 +91,15 @@ public class FileUtil {
                 }
                 imagePath = queryDataColumn(context, contentUri, selection, selectionArgs);
             } else if (FileUtil.isDownloadsDocument(uri)) {
-                // The document id is parsed as a number, so a non-numeric id throws
-                // NumberFormatException out of this method rather than returning null.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                    Long.valueOf(documentId));
-                imagePath = queryDataColumn(context, contentUri, null, null);
+                // The document id is parsed as a number, so a non-numeric id leaves the result
+                // null.
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                        Long.valueOf(documentId));
+                    imagePath = queryDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    Timber.c("exception happened: %s", e.getMessage());
+                }
             } else if (FileUtil.isExternalStorageDocument(uri)) {
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");
                 // Only the "primary" volume is mapped to a real path; ids for other volumes, or
@@ -889,10 +893,9 @@ public class FileUtil {
      */
     public static void appendTextLog(String fileName, String text) {
         String logPath = AppConsts.LOG_APP_PATH;
-        // The writer is opened before ensureDirExists runs, so if the log directory is missing the
-        // constructor throws and this entry is lost; later calls work once the directory exists.
+        // The log directory is created before the writer is opened.
+        ensureDirExists(logPath);
         try (FileWriter fw = new FileWriter(logPath + fileName + ".txt", true)) {
-            ensureDirExists(logPath);
             // 换行
             fw.write("\n" + DateUtil.formatNow("yyyy-MM-dd HH:mm:ss SSS ") + text);
             fw.flush();
@@ -1268,8 +1271,9 @@ public class FileUtil {
 
     public static File toSafeFile(String filePath) {
         if (isAllowedPath(filePath)) {
-            // Only the literal "../" sequence is rejected; the prefix check is not canonicalised.
-            if (filePath.contains("../")) {
+            // The literal "../" sequence is rejected, and the canonical path must also pass the
+            // prefix check.
+            if (filePath.contains("../") || !isSafePath(new File(filePath))) {
                 Timber.h("path invalid");
                 return null;
             }
