@@ -206,9 +206,8 @@ public class JumpLiveBroadUtil {
                     localChannel.setChannelName(channel.getChannelName());
                     localChannel.setStorageCardStatus(channel.getStorageCardStatus());
                     if (DeviceType.isIpc(localChannel.getParentDeviceType())) {
-                        // This sets the parent device name to its own current value, so it changes
-                        // nothing.
-                        localChannel.setParentDeviceName(localChannel.getParentDeviceName());
+                        // A single-camera device shares its name with its only channel.
+                        localChannel.setParentDeviceName(channel.getChannelName());
                     }
                     Timber.a("Update channel result %d", AppDatabase.getInstance().channelDao().updateChannel(localChannel));
                 }
