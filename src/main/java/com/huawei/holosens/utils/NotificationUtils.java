@@ -24,10 +24,10 @@ public enum NotificationUtils {
         }
         for (StatusBarNotification notification : activeNotifications) {
             Bundle oneTouchFlagBundle = notification.getNotification().extras;
-            // A notification without extras ends the whole scan, so later notifications are not
+            // A notification without extras is skipped, and later notifications are still
             // checked.
             if (null == oneTouchFlagBundle) {
-                return;
+                continue;
             }
 
             // Matching is done on the notification's main text containing the one-touch call tip
