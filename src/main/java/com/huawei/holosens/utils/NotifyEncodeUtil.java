@@ -243,9 +243,8 @@ public class NotifyEncodeUtil {
                                     JSONObject jsonObject = JSONObject.parseObject(obj.toString().trim());
                                     int filelength = jsonObject.getInteger("file_length");
                                     // Case 6 stores the file length but does not reset
-                                    // hasDownloadSize. Only cases 34, 35, 36 and 118 reset it, so
-                                    // a download that ends another way leaves the counter running
-                                    // into the next one.
+                                    // hasDownloadSize. Cases 8, 34, 35, 36 and 118 reset it when a
+                                    // download ends.
                                     downLoadFileSize = filelength;
                                     Log.v(TAG, "download:WHAT_CALL_DOWNLOAD:hasDownloadSize=" + hasDownloadSize + ";downLoadFileSize=" + downLoadFileSize + ";obj=" + obj);
                                     currentNotify.onNotify(0x00A6, 0, downLoadFileSize, obj);
@@ -268,6 +267,7 @@ public class NotifyEncodeUtil {
                                     JSONObject jsonObject = JSONObject.parseObject(objstr);
                                     int result = jsonObject.getInteger("result");
                                     Log.v(TAG, "download:WHAT_CALL_DOWNLOAD:hasDownloadSize=" + hasDownloadSize + ";downLoadFileSize=" + downLoadFileSize + ";result=" + result);
+                                    hasDownloadSize = 0;
                                     if (result == 1) {
                                         currentNotify.onNotify(0x0FF4, arg1, arg2, obj);
                                     } else {
