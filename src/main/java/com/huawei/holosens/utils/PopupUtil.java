@@ -30,7 +30,14 @@ public final class PopupUtil {
      */
     public static PopupWindow showPopupWithAlpha(Activity activity, @LayoutRes int layoutId, View anchor, float alpha) {
         PopupWindow popupWindow = createPopup(activity, layoutId);
+        final float previousAlpha = activity.getWindow().getAttributes().alpha;
         setBackgroundAlpha(activity, alpha);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                setBackgroundAlpha(activity, previousAlpha);
+            }
+        });
         popupWindow.showAsDropDown(anchor);
         return popupWindow;
     }
