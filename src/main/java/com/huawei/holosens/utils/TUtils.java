@@ -51,8 +51,8 @@ public class TUtils {
                         getToast().setText(text);
                         getToast().setDuration(Toast.LENGTH_SHORT);
                     } else {
-                        // The first caller's context is kept by the shared toast for later reuse.
-                        setToast(Toast.makeText(context, text, Toast.LENGTH_SHORT));
+                        // The application context is kept by the shared toast for later reuse.
+                        setToast(Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT));
                     }
                     getToast().show();
                 }
