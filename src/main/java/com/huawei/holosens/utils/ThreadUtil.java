@@ -6,15 +6,20 @@ import java.util.Locale;
  * Names the code that called, for log lines: "Class.method(File:line)".
  */
 public final class ThreadUtil {
-    /** Frames of getStackTrace, of this class's method and of its caller, to skip. */
-    private static final int OWN_FRAMES = 3;
+    /** Frames of this class's method and of its caller, to skip after the runtime's own frames. */
+    private static final int OWN_FRAMES = 2;
 
     private ThreadUtil() {
     }
 
     private static StackTraceElement frame(int depth) {
         StackTraceElement[] trace = Thread.currentThread().getStackTrace();
-        int index = OWN_FRAMES + depth;
+        // The runtime's own frames come first: getStackTrace on the JVM, and VMStack's too on Android.
+        int index = 0;
+        while (index < trace.length && !ThreadUtil.class.getName().equals(trace[index].getClassName())) {
+            index++;
+        }
+        index += OWN_FRAMES + depth;
         return index < trace.length ? trace[index] : null;
     }
 
