@@ -55,9 +55,9 @@ internal class AudioFocusHigherImpl : AudioFocus {
 
     @RequiresApi(Build.VERSION_CODES.O)
     override fun abandonFocus() {
-        // Abandons only while focusState equals the granted code; after a loss callback this call
-        // does nothing. focusState is not reset afterwards.
-        if (focusState != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+        // Abandons unless the last request failed; delayed results and loss callbacks still abandon.
+        // focusState is not reset afterwards.
+        if (focusState == AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
             return
         }
         val focusManager = App.getInstance().getSystemService(Context.AUDIO_SERVICE) as AudioManager
