@@ -12,6 +12,9 @@ internal class AudioFocusLowerImpl : AudioFocus {
     //焦点状态
     private var focusState = -1
 
+    //是否已请求焦点
+    private var focusRequested = false
+
     //焦点改变监听器
     private val focusListener = AudioManager.OnAudioFocusChangeListener { focus ->
         focusState = focus
@@ -23,6 +26,7 @@ internal class AudioFocusLowerImpl : AudioFocus {
         // Pre-API 26 path: request is tied to the listener and the music stream.
         focusState = focusManager.requestAudioFocus(focusListener,
             AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
+        focusRequested = true
         if (focusState == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             Timber.a("请求音频焦点成功")
         }
@@ -31,14 +35,14 @@ internal class AudioFocusLowerImpl : AudioFocus {
 
 
     override fun abandonFocus() {
-        // Only abandons while focusState equals the granted code; loss callbacks make this a
-        // no-op.
-        if (focusState != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+        // Only abandons while a request is outstanding, whatever focus changes arrived since.
+        if (!focusRequested) {
             return
         }
         val focusManager = App.getInstance().getSystemService(Context.AUDIO_SERVICE) as AudioManager
         focusManager.abandonAudioFocus(focusListener)
         // Reset so a repeated call returns early.
         focusState = -1
+        focusRequested = false
     }
 }
