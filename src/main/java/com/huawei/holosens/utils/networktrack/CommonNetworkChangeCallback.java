@@ -141,6 +141,22 @@ public class CommonNetworkChangeCallback extends ConnectivityManager.NetworkCall
             LiveEventBus.get("NETWORK_STATE").post(NSMessage.of(true, false));
             return;
         }
+        boolean otherWifi = false;
+        boolean otherMobile = false;
+        for (Network other : connectivityManager.getAllNetworks()) {
+            NetworkCapabilities caps = other.equals(network) ? null : connectivityManager.getNetworkCapabilities(other);
+            if (caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+                otherWifi |= caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+                otherMobile |= caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
+            }
+        }
+        if (otherWifi || otherMobile) {
+            PhoneNetwork.STATUS.setWifi(otherWifi);
+            PhoneNetwork.STATUS.setMobile(otherMobile);
+            PhoneNetwork.STATUS.sync();
+            LiveEventBus.get("NETWORK_STATE").post(NSMessage.of(otherWifi, otherMobile));
+            return;
+        }
         // Only a real loss resets the keyguard flag; the handover path above leaves it unchanged.
         CallUtils.keyguardFlag = false;
         PhoneNetwork.STATUS.setWifi(false);
