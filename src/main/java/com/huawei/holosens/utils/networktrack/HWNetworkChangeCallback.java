@@ -124,9 +124,22 @@ public class HWNetworkChangeCallback extends ConnectivityManager.NetworkCallback
             return;
         }
         CallUtils.keyguardFlag = false;
-        PhoneNetwork.STATUS.setWifi(false);
-        PhoneNetwork.STATUS.setMobile(false);
+        boolean wifiLeft = false;
+        boolean mobileLeft = false;
+        for (Network other : connectivityManager.getAllNetworks()) {
+            if (other.equals(network)) {
+                continue;
+            }
+            NetworkCapabilities caps = connectivityManager.getNetworkCapabilities(other);
+            if (caps == null || !caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+                continue;
+            }
+            wifiLeft |= caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
+            mobileLeft |= caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR);
+        }
+        PhoneNetwork.STATUS.setWifi(wifiLeft);
+        PhoneNetwork.STATUS.setMobile(mobileLeft);
         PhoneNetwork.STATUS.sync();
-        LiveEventBus.get("NETWORK_STATE").post(NSMessage.of(false, false));
+        LiveEventBus.get("NETWORK_STATE").post(NSMessage.of(wifiLeft, mobileLeft));
     }
 }
