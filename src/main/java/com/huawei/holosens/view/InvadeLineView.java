@@ -170,7 +170,7 @@ public class InvadeLineView extends View {
                 //当前线条区域
                 regionPoints = region.getPoints();
                 if (hiddenArea) {
-                    regionPoints.clear();
+                    regionPoints = new ArrayList<>();
                 }
                 // Two points draw a single segment; only three or more close the polygon and get a
                 // filled interior.
@@ -286,11 +286,14 @@ public class InvadeLineView extends View {
                 canvas.drawLine(line.getStartPoint().x, line.getStartPoint().y, line.getEndPoint().x, line.getEndPoint().y, linePaint);
 
                 if (line.getCheckMode() >= 0 && line.getCheckMode() <= 2) {
-                    // Unlike the current line, an angle of exactly 0 is not remapped to 180 for
+                    // As for the current line, an angle of exactly 0 is remapped to 180 for
                     // other lines.
                     float angle = (float) Math.toDegrees(Math.atan2(line.getEndPoint().y - line.getCenterPoint().y, line.getEndPoint().x - line.getCenterPoint().x));
                     if (angle < 0) {
                         angle += 180f;
+                    }
+                    if (angle == 0f) {
+                        angle = 180f;
                     }
                     canvas.save();
                     canvas.rotate(angle - 90f, line.getCenterPoint().x, line.getCenterPoint().y);
@@ -342,6 +345,7 @@ public class InvadeLineView extends View {
                 touchOnEnd = isWithinTouchRange(touchX, touchY, endPoint.x, endPoint.y);
                 // Only the first region point within touch range is selected; region point drags
                 // take priority over line handles in MOVE.
+                selectedPointIndex = -1;
                 for (int i = 0; i < regionPoints.size(); i++) {
                     Point point = regionPoints.get(i);
                     if (isWithinTouchRange(touchX, touchY, point.x, point.y)) {
