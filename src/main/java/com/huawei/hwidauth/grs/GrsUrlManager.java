@@ -32,14 +32,18 @@ public class GrsUrlManager {
 
     /**
      * The first call's context and grsBaseInfo fix the client for the whole process; later calls
-     * ignore their own grsBaseInfo. The null check is unsynchronized.
+     * ignore their own grsBaseInfo. The null check is synchronized on the class.
      */
     public static String getGrsUrl(Context context, GrsBaseInfo grsBaseInfo, String serviceName, String routeKey) {
         // The client is created once and reused for all later lookups.
-        if (client == null) {
-            client = new GrsClient(context, grsBaseInfo);
+        GrsClient grsClient;
+        synchronized (GrsUrlManager.class) {
+            if (client == null) {
+                client = new GrsClient(context, grsBaseInfo);
+            }
+            grsClient = client;
         }
-        String result = client.synGetGrsUrl(serviceName, routeKey);
+        String result = grsClient.synGetGrsUrl(serviceName, routeKey);
         // A null or empty lookup result becomes "", so callers never receive null.
         if (TextUtils.isEmpty(result)) {
             result = "";
