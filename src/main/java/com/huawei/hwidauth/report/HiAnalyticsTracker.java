@@ -80,8 +80,14 @@ public final class HiAnalyticsTracker {
         }
 
         // Queues the event and retries initialization on every report until it succeeds.
-        if (!this.initialized.get()) {
-            addUnReportLogs(reportEvent);
+        boolean queued;
+        synchronized (unReportList) {
+            queued = !this.initialized.get();
+            if (queued) {
+                addUnReportLogs(reportEvent);
+            }
+        }
+        if (queued) {
             startInitialize(context, versionNameAndCode, grsAppName, grsAppVersion);
             return;
         }
