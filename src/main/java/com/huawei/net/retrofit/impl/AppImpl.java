@@ -2877,7 +2877,7 @@ public class AppImpl {
         }
 
         return appService.fileDownload(url).subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<ResponseBody, Observable<Boolean>>() {
+            .flatMap(new Func1<ResponseBody, Observable<Boolean>>() {
                 @Override
                 public Observable<Boolean> call(ResponseBody body) {
                     // Creates the parent folder of the target file. saveAsFile must contain
@@ -2926,7 +2926,7 @@ public class AppImpl {
                         }
                     }
                 }
-            }).onErrorReturn(new Func1<Throwable, Boolean>() {
+            }).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(new Func1<Throwable, Boolean>() {
                 @Override
                 public Boolean call(Throwable throwable) {
                     return false;
@@ -2942,7 +2942,7 @@ public class AppImpl {
         // Same contract as downFile, but the request goes through the client built by
         // RetrofitClientNoSsl.
         return appServiceNoSsl.fileDownload(url).subscribeOn(Schedulers.io())
-                              .observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<ResponseBody, Observable<Boolean>>() {
+                              .flatMap(new Func1<ResponseBody, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(ResponseBody responseBody) {
                         FileUtil.ensureDirExists(saveAsFile.substring(0, saveAsFile.lastIndexOf(File.separator)));
@@ -2990,7 +2990,7 @@ public class AppImpl {
                             }
                         }
                     }
-                }).onErrorReturn(new Func1<Throwable, Boolean>() {
+                }).observeOn(AndroidSchedulers.mainThread()).onErrorReturn(new Func1<Throwable, Boolean>() {
                     @Override
                     public Boolean call(Throwable throwable) {
                         return false;
