@@ -576,9 +576,7 @@ public class SearchOrgUserActivity extends BaseActivity {
 
         emptyLayout.setVisibility(View.GONE);
 
-        // The length check uses the raw text, not the trimmed keyword, so whitespace-only input
-        // still schedules a server search while the result list stays hidden.
-        if (searchText.length() > 0) {
+        if (searchKeyword.length() > 0) {
             // Debounce: each keystroke cancels the pending search and reschedules it 300 ms later,
             // so typing "abc" quickly sends one query for "abc" rather than three.
             if (searchRunnable != null) {
@@ -587,13 +585,14 @@ public class SearchOrgUserActivity extends BaseActivity {
             searchRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    // Searches with the untrimmed text captured when this keystroke happened, not
-                    // the trimmed searchKeyword.
-                    searchViewModel.searchUserAndOrg(searchText.toString());
+                    searchViewModel.searchUserAndOrg(searchText.toString().trim());
                 }
             };
             handler.postDelayed(searchRunnable, 300);
         } else {
+            if (searchRunnable != null) {
+                handler.removeCallbacks(searchRunnable);
+            }
             searchViewModel.applySearchResult(null);
         }
     }
