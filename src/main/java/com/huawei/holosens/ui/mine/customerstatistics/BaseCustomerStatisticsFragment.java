@@ -341,9 +341,10 @@ public class BaseCustomerStatisticsFragment extends BaseFragment
                 break;
             case R.id.iv_portrait_pre_date:
                 goPreviousDate();
-                // Any step back leaves a later period available, so the next arrow is marked
-                // active without checking.
+                // Any step back leaves a later period available, so the next arrow is made
+                // active and clickable without checking.
                 mIvNextDate.setSelected(true);
+                mIvNextDate.setClickable(true);
                 loading(false);
                 break;
             case R.id.iv_portrait_next_date:
