@@ -258,6 +258,24 @@ public class EnterpriseApplicationTabTest {
         assertEquals(DepMemSelectDeviceActivity.class.getName(), shadowOf(members).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A department manager's role picker on a company member's detail offers department manager, not the member's own role. */
+    @Test
+    public void aDepartmentManagerIsOfferedToMakeAMemberDepartmentManager() throws Exception {
+        CloudServer server = EnterpriseHomeTest.loginEnterprise();
+        com.huawei.holosens.data.local.prefs.LocalStore.INSTANCE.putInt("user_role", 3);
+        server.publish("/v2/eums/query_user_org", "{\"user_items\":[{\"user_id\":\"u5\",\"nickname\":\"Bob\",\"user_org_id\":\"o1\",\"role\":2},"
+                + "{\"user_id\":\"u6\",\"nickname\":\"Bobby\",\"user_org_id\":\"o1\",\"role\":2}]}");
+        server.publish("/v2/eums/get_user", "{\"nickname\":\"Bob\",\"user_status\":1,\"user_role\":\"2\"}");
+        OrgUserDetailActivity detail = personDetail(peopleSearch(server, openTab(server))).get();
+        DeviceJobs.waitFor(() -> AppDriver.texts(detail).contains(detail.getString(R.string.company_member)), 10_000);
+
+        Thread.sleep(1100); // the app's click guard drops a tap within a second of the last
+        AppDriver.tapText(detail, detail.getString(R.string.company_member));
+        View roles = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppDriver.texts(roles).toString(), AppDriver.texts(roles).contains(detail.getString(R.string.department_manager)));
+        assertFalse(AppDriver.texts(roles).toString(), AppDriver.texts(roles).contains(detail.getString(R.string.company_member)));
+    }
+
     /** A person's assign device lists the orgs; a device ticked there is the person's, ticked when the picker opens again. */
     @Test
     public void aPersonsDevicePickerTicksTheDevicesAssigned() throws Exception {
