@@ -25,6 +25,7 @@ import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.subjects.ReplaySubject;
+import rx.subjects.Subject;
 
 /**
  * Video channel data repository
@@ -133,7 +134,8 @@ public enum VideoChannelRepository {
         final boolean showUnAllocated, final boolean requestDevImgLink) {
         // A ReplaySubject lets late subscribers still receive the local and network emissions. It
         // never completes, and network errors are not forwarded.
-        ReplaySubject<ResponseData<ChannelListResult>> subject = ReplaySubject.create();
+        Subject<ResponseData<ChannelListResult>, ResponseData<ChannelListResult>> subject =
+            ReplaySubject.<ResponseData<ChannelListResult>>create().toSerialized();
 
         boolean hasNetwork = AppUtils.isNetworkAvailable();
         ChannelDao channelDao = AppDatabase.getInstance().channelDao();
