@@ -23,6 +23,7 @@ import com.huawei.holosens.ui.mine.share.data.model.ShareSender;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 public class ShareToMeSenderAdapter extends BaseQuickAdapter<ShareSender, BaseViewHolder> {
     /**
@@ -42,6 +43,7 @@ public class ShareToMeSenderAdapter extends BaseQuickAdapter<ShareSender, BaseVi
     public void convert(BaseViewHolder helper, ShareSender item) {
         helper.setGone(R.id.divider, false);
         ImageView imageView = helper.getView(R.id.iv_account_logo);
+        imageView.setTag(item.getSenderId());
         if (TextUtils.isEmpty(item.getProfilePicture())){
             imageView.setImageResource(R.mipmap.ic_default_account_avatar);
         } else {
@@ -60,8 +62,17 @@ public class ShareToMeSenderAdapter extends BaseQuickAdapter<ShareSender, BaseVi
                     .error(R.mipmap.ic_default_account_avatar)
                     .into(new CustomTarget<Drawable>() {
                         @Override
+                        public void onLoadStarted(@Nullable Drawable placeholder) {
+                            if (!avatarCache.containsKey(item.getSenderId())) {
+                                imageView.setImageDrawable(placeholder);
+                            }
+                        }
+
+                        @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                            imageView.setImageDrawable(resource);
+                            if (Objects.equals(item.getSenderId(), imageView.getTag())) {
+                                imageView.setImageDrawable(resource);
+                            }
                             avatarCache.put(item.getSenderId(), resource);
                         }
 
