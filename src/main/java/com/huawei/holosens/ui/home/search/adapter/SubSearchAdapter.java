@@ -615,7 +615,7 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     // 头像图片加载
     public final void loadAvatar(RecyclerView.ViewHolder holder, MyContacts item, ImageView avatarView) {
-        // An empty picture URL skips Glide and sets the default avatar directly.
+        // An empty picture URL clears the row's earlier load and sets the default avatar directly.
         if (!TextUtils.isEmpty(item.getProfilePicture())) {
             Glide.with(holder.itemView)
                     .load(item.getProfilePicture())
@@ -624,6 +624,7 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .error(R.mipmap.ic_default_account_avatar)
                     .into(avatarView);
         } else {
+            Glide.with(holder.itemView).clear(avatarView);
             avatarView.setImageResource(R.mipmap.ic_default_account_avatar);
         }
     }
