@@ -85,6 +85,20 @@ public class SearchTest {
     }
 
     @Test
+    public void aFullWordTypedOverFindsTheNewWord() throws Exception {
+        SearchActivity search = open("user-search-5");
+        AppDriver.tap(search, R.id.search_device);
+        SpecificSearchActivity specific = (SpecificSearchActivity) AppDriver.follow(search);
+        android.widget.EditText field = specific.findViewById(R.id.search_specific_words);
+
+        // 32 letters fill the field (16 Chinese characters of two each); the user selects them all and types a word.
+        AppDriver.type(field, "orchardorchardorchardorchardorch");
+        field.getText().replace(0, field.length(), "garden");
+        assertEquals("garden", field.getText().toString());
+        DeviceJobs.waitFor(() -> AppDriver.texts(specific).contains("Garden NVR"), 10_000);
+    }
+
+    @Test
     public void aWordMatchingNothingShowsTheEmptyView() throws Exception {
         SearchActivity search = open("user-search-2");
 
