@@ -80,6 +80,7 @@ public class LoadingProgressView extends RelativeLayout {
         // Index 0 is the first attribute of the LoadingProgressView styleable; it defaults to 0
         // when absent.
         dimension = typedArray.getDimension(0, 0);
+        typedArray.recycle();
     }
 
     /**
