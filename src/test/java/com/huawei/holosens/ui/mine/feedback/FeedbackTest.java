@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * Feedback from the mine tab: a contact that is neither a phone number nor a mail address is
  * refused with the app's message; a valid form reaches the server and the screen closes. An IPC-E
  * camera's feedback removes a photo taken by its remove control and opens its device log collection,
- * whose start time and duration show once on.
+ * whose start time and duration show once on; a picture picked from Downloads by a non-numeric id adds none.
  * The My tab's feedback sends a photo taken with its text.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +94,34 @@ public class FeedbackTest {
         }
         List<String> texts = AppDriver.texts(collect);
         assertTrue(texts.toString(), texts.contains(collect.getString(R.string.alarm_time_start)) && texts.contains(collect.getString(R.string.duration)));
+    }
+
+    /**
+     * A picture picked from Downloads, whose document id on a recent phone is not a number
+     * (msf:12), adds no photo and leaves the feedback open.
+     */
+    @Test
+    public void aPicturePickedFromDownloadsLeavesTheFeedbackOpen() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        DeviceDetailActivity camera = DeviceRoutes.ipcDetail(server, "E20W", "", "");
+        Activity feedback = DeviceRoutes.tapInto(camera, camera.getString(R.string.channel_complaint_abnormal_feedback));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The phone's Downloads documents provider.
+        android.content.pm.ProviderInfo downloads = new android.content.pm.ProviderInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        downloads.name = "com.android.providers.downloads.DownloadStorageProvider";
+        downloads.authority = "com.android.providers.downloads.documents";
+        shadowOf(feedback.getPackageManager()).addOrUpdateProvider(downloads);
+        shadowOf(feedback.getPackageManager()).addIntentFilterForProvider(new android.content.ComponentName(downloads.packageName, downloads.name),
+                new android.content.IntentFilter(android.provider.DocumentsContract.PROVIDER_INTERFACE));
+        View photos = feedback.findViewById(R.id.rv_photo);
+        AppDriver.tap(photos.findViewById(R.id.iv_add));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_album));
+        Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(android.provider.DocumentsContract.buildDocumentUri(downloads.authority, "msf:12")));
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) photos).getAdapter().getItemCount());
+        assertFalse(feedback.isFinishing());
     }
 
     /** The My tab's feedback: a photo taken fills the first picture, and the form sent closes the screen. */
