@@ -35,9 +35,11 @@ public class ChannelShareAccountAdapter extends SelectableAdapter<ShareReceiver>
 
         ImageView ivAccountLogo = helper.getView(R.id.iv_account_logo);
         String profilePictureUrl = item.getProfilePicture();
-        // With no picture URL the default avatar is set directly. Otherwise the same avatar is set
-        // as the Glide placeholder while the image loads, and the loaded image is circle-cropped.
+        // With no picture URL the row's earlier load is cleared and the default avatar is set
+        // directly. Otherwise the same avatar is set as the Glide placeholder while the image
+        // loads, and the loaded image is circle-cropped.
         if (TextUtils.isEmpty(profilePictureUrl)) {
+            Glide.with(helper.itemView).clear(ivAccountLogo);
             ivAccountLogo.setImageResource(R.mipmap.ic_default_account_avatar);
         } else {
             ((RequestBuilder) Glide.with(helper.itemView).load(profilePictureUrl).placeholder(R.mipmap.ic_default_account_avatar))
