@@ -872,6 +872,22 @@ public class CloudServer {
             answer.addProperty("total", voices.size());
             return answer;
         }
+        if (path.matches("/v1/udms/[^/]+/customers") && param(body, url, "offset") != null && stored.containsKey(path)) {
+            // The page of the customers kept that was asked for: offset counts from 1, at most limit of them.
+            JsonObject answer = stored.get(path).deepCopy();
+            JsonObject list = answer.has("data") && answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : answer;
+            if (list.has("customers")) {
+                JsonArray customers = list.getAsJsonArray("customers");
+                int offset = Integer.parseInt(param(body, url, "offset")) - 1;
+                int limit = param(body, url, "limit") == null ? customers.size() : Integer.parseInt(param(body, url, "limit"));
+                JsonArray page = new JsonArray();
+                for (int i = Math.max(offset, 0); i < Math.min(customers.size(), offset + limit); i++) {
+                    page.add(customers.get(i));
+                }
+                list.add("customers", page);
+                return answer;
+            }
+        }
         Matcher single = Pattern.compile("(/v1/udms/[^/]+)/single-alarm-voice/([^/]+)").matcher(path);
         if (single.matches() && "DELETE".equals(method) && stored.containsKey(single.group(1) + "/alarm-voice")) {
             // A camera's voice file deleted leaves its voice list on later reads; the answer is what is kept under

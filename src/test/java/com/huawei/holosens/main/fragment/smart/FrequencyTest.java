@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Arrays;
+
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
@@ -64,7 +66,9 @@ public class FrequencyTest {
         Shadows.shadowOf(screen).receiveResult(pick, Shadows.shadowOf(picker).getResultCode(),
                 Shadows.shadowOf(picker).getResultIntent());
 
-        AppDriver.waitFor(() -> screen.adapter.getData().size() == 2, 10_000);
+        // Both customers' cells show, with their visit counts.
+        AppDriver.waitFor(() -> AppDriver.texts(screen).containsAll(Arrays.asList("7次", "20+次")), 10_000);
+        assertTrue(AppDriver.texts(screen).containsAll(Arrays.asList("7次", "20+次")));
         assertEquals("Shop NVR", ((TextView) screen.findViewById(R.id.dev_name)).getText().toString());
         assertEquals("p2", screen.adapter.getData().get(1).getCustomerId());
         assertTrue(server.lastBody("POST /v1/udms/u7/customers").contains("\"group_ids\":[5]"));
