@@ -319,7 +319,7 @@ public class PlayUtil {
      */
     public static void switchIntercomMute(int playerId, boolean enable) {
         Jni.holosensPlayerIntercomMute(playerId, enable);
-        Timber.c("PlayUtil switchIntercomMute enable:%s", enable);
+        Timber.e("PlayUtil switchIntercomMute enable:%s", enable);
     }
 
     /**
@@ -350,7 +350,7 @@ public class PlayUtil {
         // Ids of 0 or below are treated as failures and are never put in the maps. Both directions
         // are written: playerId to receiver, and receiver to its list of ids.
         if (playerId > 0) {
-            Timber.a("==============playerId %s", playerId);
+            Timber.d("==============playerId %s", playerId);
             SDKEventManager.INSTANCE.putPlayerReceiver(playerId, receiver);
             SDKEventManager.INSTANCE.addReceiverId(receiver, playerId);
             SDKEventManager.INSTANCE.logState();

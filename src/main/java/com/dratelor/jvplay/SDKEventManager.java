@@ -107,7 +107,7 @@ public enum SDKEventManager {
         for (Integer key : playerReceivers.keySet()) {
             stringBuilder1.append(key).append("\t").append(playerReceivers.get(key)).append("\n");
         }
-        Timber.a(stringBuilder1.toString());
+        Timber.d(stringBuilder1.toString());
         StringBuilder stringBuilder2 = new StringBuilder();
         stringBuilder2.append("receiver").append("——>").append("ids").append("\n");
         for (Map.Entry<String, List<Integer>> entry : receiverIds.entrySet()) {
@@ -115,7 +115,7 @@ public enum SDKEventManager {
             String ids = null != list ? Arrays.toString(list.toArray()) : "";
             stringBuilder2.append(entry.getKey()).append("\t").append(ids).append("\n");
         }
-        Timber.a(stringBuilder2.toString());
+        Timber.d(stringBuilder2.toString());
         StringBuilder stringBuilder3 = new StringBuilder();
         stringBuilder3.append("receiver").append("——>").append("ref").append("\n");
         for (Map.Entry<String, WeakReference<OnSdkPlayEventListener>> entry : receiverRefs.entrySet()) {
@@ -123,7 +123,7 @@ public enum SDKEventManager {
             String ref = (null != weakReference) && (null != weakReference.get()) ? String.valueOf(weakReference.get()) : "";
             stringBuilder3.append(entry.getKey()).append("\t").append(ref).append("\n");
         }
-        Timber.a(stringBuilder3.toString());
+        Timber.d(stringBuilder3.toString());
     }
 
 

@@ -58,7 +58,7 @@ public class App extends Application {
                 unregisterReceiver((BroadcastReceiver) value);
             }
         } catch (NoSuchFieldException | IllegalAccessException e) {
-            Timber.c(e.toString());
+            Timber.e(e.toString());
         }
     }
 
@@ -137,7 +137,7 @@ public class App extends Application {
         // Without a listener the player may still need to be released, and the event is reported
         // either way.
         if (weakListener == null) {
-            Timber.a("weak listener is null or empty");
+            Timber.d("weak listener is null or empty");
             release(playerId, eventType, eventState);
             ReportUtil.reportPlayEvent(eventType, eventState, eventData);
             return;
@@ -199,7 +199,7 @@ public class App extends Application {
 
         CrashHandler.INSTANCE.init();
         if (AppUtils.isDebuggable()) {
-            Timber.g(new MyDebugTree());
+            Timber.plant(new MyDebugTree());
         }
         AppUtils.setUserTypeByPackage();
         FileUtil.checkLogFileSizes();

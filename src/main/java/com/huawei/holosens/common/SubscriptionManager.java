@@ -37,7 +37,7 @@ public class SubscriptionManager {
     private void cancelTheSubscription(Subscription subscription) {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
-            Timber.a("cancel a subscription request");
+            Timber.d("cancel a subscription request");
         }
     }
 
@@ -54,7 +54,7 @@ public class SubscriptionManager {
 
     public final void clear() {
         if (mSubscriptions.isEmpty()) {
-            Timber.a("no subscription request need to cancel");
+            Timber.d("no subscription request need to cancel");
             return;
         }
 
@@ -66,7 +66,7 @@ public class SubscriptionManager {
 
         // Clears whatever was added during the loop, which the iteration may not have seen.
         mSubscriptions.clear();
-        Timber.a("all subscription request have been canceled, size = %d", n);
+        Timber.d("all subscription request have been canceled, size = %d", n);
     }
 
     public final void finishSubscription(int subscriptionId) {

@@ -34,7 +34,7 @@ public class ThreadPoolManager {
         Future<?> result  = executor.submit(runnable);
         // The task has usually not run yet at this point, so the log nearly always says "not
         // finish".
-        Timber.a("submit %s", result != null && result.isDone() ? "finish" : "not finish");
+        Timber.d("submit %s", result != null && result.isDone() ? "finish" : "not finish");
     }
 
     /**

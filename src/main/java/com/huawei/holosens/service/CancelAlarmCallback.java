@@ -23,7 +23,7 @@ class CancelAlarmCallback implements Action1<ResponseData<CancelAlarmResp>> {
 
     @Override
     public void call(ResponseData<CancelAlarmResp> responseData) {
-        Timber.h(responseData.toString());
+        Timber.w(responseData.toString());
         if (responseData.hasError()) {
             // Known error codes get their own message; any other error shows the generic cancel
             // failure text.

@@ -96,7 +96,7 @@ class CancelAlarmClickListener implements View.OnClickListener {
                     throw new IllegalStateException(Log.getStackTraceString(throwable));
                 }
             } else {
-                Timber.a("isFastDoubleClick");
+                Timber.d("isFastDoubleClick");
             }
         }
     }

@@ -86,7 +86,7 @@ public class HwPushService extends HmsMessageService {
   }
 
   private void getHuaWeiToken() {
-    Timber.a("getHuaWeiTk:");
+    Timber.d("getHuaWeiTk:");
     // Token fetching blocks, so it runs on the pool thread rather than on the caller's thread.
     ThreadPoolManager.getInstance().submitRunnable(new Runnable() {
       @Override
@@ -99,7 +99,7 @@ public class HwPushService extends HmsMessageService {
               tokenScope);
           updateToken(token);
         } catch (ApiException e) {
-          Timber.c("get token failed, %s", e.getMessage());
+          Timber.e("get token failed, %s", e.getMessage());
           // An empty token is dropped by updateToken, so a failed fetch uploads nothing.
           updateToken("");
         }
@@ -235,7 +235,7 @@ public class HwPushService extends HmsMessageService {
     //相差的时间
     long timeDiff = curTime - callingTime;
 
-    Timber.a("呼叫时间 : %s, 当前时间 : %s, 延迟 : %s 秒, duration : %s", DateUtil.formatMillis(callingTime),
+    Timber.d("呼叫时间 : %s, 当前时间 : %s, 延迟 : %s 秒, duration : %s", DateUtil.formatMillis(callingTime),
         DateUtil.formatMillis(curTime), timeDiff / 1000f, 20000);
     // Example: a duration of 20 allows up to 20000 ms between the alarm time and now.
     return timeDiff <= duration * 1000;
@@ -243,7 +243,7 @@ public class HwPushService extends HmsMessageService {
 
   private void onEleBikeAlarm(final PushMessageBean msg) {
     if (Settings.canDrawOverlays(HwPushService.this)) {
-      Timber.a("have floating window permission");
+      Timber.d("have floating window permission");
       Utils.runOnMainThread(new Runnable() {
         @Override
         public void run() {
@@ -251,7 +251,7 @@ public class HwPushService extends HmsMessageService {
         }
       });
     } else {
-      Timber.a("No floating window permission");
+      Timber.d("No floating window permission");
       if (Utils.isAppInForeground()) {
         Intent intent = new Intent("lift_electric_alarm");
         intent.putExtra("push_msg", msg);
@@ -268,7 +268,7 @@ public class HwPushService extends HmsMessageService {
 
     if (Settings.canDrawOverlays(HwPushService.this)) {
       //存在悬浮窗权限，显示悬浮view
-      Timber.a("have floating window permission");
+      Timber.d("have floating window permission");
       Utils.runOnMainThread(new Runnable() {
         @Override
         public void run() {
@@ -277,7 +277,7 @@ public class HwPushService extends HmsMessageService {
       });
     } else {
       //无悬浮窗权限，抛出广播
-      Timber.a("No floating window permission");
+      Timber.d("No floating window permission");
       if (Utils.isAppInForeground()) {
         Intent intent;
         if (isCreateShare) {
@@ -311,7 +311,7 @@ public class HwPushService extends HmsMessageService {
 
     if (currentActivity != null) {
       String activityName = currentActivity.getClass().getName();
-      Timber.a("activity name : %s", activityName);
+      Timber.d("activity name : %s", activityName);
       // A call screen is already in front, so the new call is hung up instead of shown.
       if (activityName.contains("CallActivity") || activityName.contains("CallLiveActivity")
           || activityName.contains("CallLockActivity")) {
@@ -329,7 +329,7 @@ public class HwPushService extends HmsMessageService {
     if (isNotificationActive(callingTimeStr, 20)) {
       if (Settings.canDrawOverlays(HwPushService.this)) {
         //存在悬浮窗权限，显示悬浮view
-        Timber.a("have floating window permission");
+        Timber.d("have floating window permission");
         Utils.runOnMainThread(new Runnable() {
           @Override
           public void run() {
@@ -338,7 +338,7 @@ public class HwPushService extends HmsMessageService {
         });
       } else {
         //无悬浮窗权限，抛出广播
-        Timber.a("No floating window permission");
+        Timber.d("No floating window permission");
         Intent intent = new Intent("com.huawei.holosens.action.call_action");
         intent.putExtra("push_msg", msg);
         mLocalBroadcastManager.sendBroadcast(intent);
@@ -506,7 +506,7 @@ public class HwPushService extends HmsMessageService {
   @Override
   public void onMessageReceived(RemoteMessage message) {
     // 判断消息是否为空
-    Timber.e("onMessageReceived: %s", message.getData());
+    Timber.i("onMessageReceived: %s", message.getData());
     FileUtil.logPushMessage(message.getData());
     // A message with empty data is logged and ignored.
     if (TextUtils.isEmpty(message.getData())) {
@@ -528,13 +528,13 @@ public class HwPushService extends HmsMessageService {
     } else if ("lift_electric_alarm".equals(msg.getAlarmType())) {
       handleEleBikePush(msg);
     } else {
-      Timber.e("onMessageReceived: do nothing");
+      Timber.i("onMessageReceived: do nothing");
     }
   }
 
   @Override
   public void onNewToken(String s) {
-    Timber.e("onNewToken token.");
+    Timber.i("onNewToken token.");
     updateToken(s);
   }
 

@@ -97,7 +97,7 @@ class NotificationContentClickListener implements View.OnClickListener {
                     throw new IllegalStateException(Log.getStackTraceString(throwable));
                 }
             } else {
-                Timber.a("isFastDoubleClick");
+                Timber.d("isFastDoubleClick");
             }
         }
     }

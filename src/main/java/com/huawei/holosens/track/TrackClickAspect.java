@@ -66,7 +66,7 @@ public class TrackClickAspect {
                 if (viewId != -1) {
                     viewIdName = view.getResources().getResourceEntryName(viewId);
                 }
-                Timber.a("=====TRACK==Point=====: class: %s, %s", className, viewIdName);
+                Timber.d("=====TRACK==Point=====: class: %s, %s", className, viewIdName);
                 // Only views whose resource name contains "event_track" are collected. Renaming
                 // the id removes the view from tracking.
                 if (viewIdName.contains("event_track")) {
@@ -128,11 +128,11 @@ public class TrackClickAspect {
             String text = trackSelectedItem(view);
             AspectUtils.collectTrackEvent(className, viewIdName, method.getName(), "Click", "Intelligent list", text);
         } else if (viewIdName.equals("event_track_tv_finish") && !aspectFinishButton(className)) {
-            Timber.a("No need to collect.");
+            Timber.d("No need to collect.");
         } else if (viewIdName.equals("event_track_fl_left") && !aspectLeftButton(className)) {
-            Timber.a("No need to collect.");
+            Timber.d("No need to collect.");
         } else if (viewIdName.equals("event_track_fl_right") && !aspectRightButton(className)) {
-            Timber.a("No need to collect.");
+            Timber.d("No need to collect.");
         } else {
             // Generic click: the view id name is used both as the event target and as its value.
             AspectUtils.collectTrackEvent(className, viewIdName, method.getName(), "Click", "Click", viewIdName);

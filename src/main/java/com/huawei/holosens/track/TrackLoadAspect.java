@@ -79,7 +79,7 @@ public class TrackLoadAspect {
         MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
         Method method = methodSignature.getMethod();
         Object[] args = joinPoint.getArgs();
-        Timber.a("=====TRACK==VIDEO=====: %s, %s", className, method.getName());
+        Timber.d("=====TRACK==VIDEO=====: %s, %s", className, method.getName());
         getVideoLoadTime(className, method, args);
     }
 
@@ -102,7 +102,7 @@ public class TrackLoadAspect {
         MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
         Method method = methodSignature.getMethod();
         Object[] args = joinPoint.getArgs();
-        Timber.a("=====TRACK==SEARCH=====: %s", className);
+        Timber.d("=====TRACK==SEARCH=====: %s", className);
         getSearchLoadTime(className, method, args);
     }
 
@@ -124,7 +124,7 @@ public class TrackLoadAspect {
         if (status == 7) {
             LocalStore localStore = LocalStore.INSTANCE;
             localStore.putBoolean("event_track_live_broad_load", true);
-            Timber.a("=====TRACK==VIDEO==SUCCESS===: %s", args[2]);
+            Timber.d("=====TRACK==VIDEO==SUCCESS===: %s", args[2]);
             // Replaces the field with the start time stored when LiveBroadActivity was created. It
             // falls back to now if nothing was stored.
             currentTime = localStore.getLong("event_track_load_time", System.currentTimeMillis());
@@ -168,7 +168,7 @@ public class TrackLoadAspect {
             if (sb.length() > 0) { // 删除最后一个","
                 sb.deleteCharAt(sb.length() - 1);
                 String value = DateUtil.formatMillis(System.currentTimeMillis() - currentTime) + "ms";
-                Timber.a("=====TRACK==SEARCH=====: %s, %s, %s, %s", className, method.getName(), sb, value);
+                Timber.d("=====TRACK==SEARCH=====: %s, %s, %s, %s", className, method.getName(), sb, value);
                 AspectUtils.collectTrackEvent(className, "None", method.getName(), "Load", sb.toString(), value);
             }
         }

@@ -65,7 +65,7 @@ public class TrackPageAspect {
             } else if (className.contains("Fragment")) {
                 AspectUtils.pushFragmentTime(trackTimeInfo);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackEvent(className, "None", method.getName(), "Entry", "Entry", DateUtil.getCurrentTime());
             trackInfoAtCreate(className);
         }
@@ -125,7 +125,7 @@ public class TrackPageAspect {
         // entries stay in place.
         if (method.isAnnotationPresent(PageTrackPoint.class) && stack.size() > 0
                 && className.equals(pageName) && AspectUtils.isTrackablePage(pageName)) {
-            Timber.a("=====TRACK==PAGE=====: %s, %s", pageName, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", pageName, method.getName());
             TrackTimeInfo trackTimeInfo = stack.pop();
             if (trackTimeInfo != null) {
                 // Whole seconds, truncated. Example: a 90500 ms difference becomes 90s.

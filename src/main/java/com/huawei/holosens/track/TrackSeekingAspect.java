@@ -45,7 +45,7 @@ public class TrackSeekingAspect {
                 if (viewId != -1) {
                     viewIdName = view.getResources().getResourceEntryName(viewId);
                 }
-                Timber.a("=====TRACK==SEEKING=====: %s", className);
+                Timber.d("=====TRACK==SEEKING=====: %s", className);
                 slideFilter(className, viewIdName, method, joinPoint);
             }
         }
@@ -88,7 +88,7 @@ public class TrackSeekingAspect {
         } else {
             text = "已处理";
         }
-        Timber.a("=====TRACK==SEEKING=====: %s, %s, %s, %s", className, viewIdName, method.getName(), text);
+        Timber.d("=====TRACK==SEEKING=====: %s, %s, %s, %s", className, viewIdName, method.getName(), text);
         AspectUtils.collectTrackEvent(className, viewIdName, method.getName(), "Slide", "Slide", text);
     }
 }

@@ -147,7 +147,7 @@ public class AccountManager {
                     || ErrorUtil.INSTANCE.isSilentErrorCode(response.getCode()))
                     && !(activity instanceof SplashActivity);
         }
-        Timber.e("needShowQuitDialog - IN, url: %s, code: %s, error_code: %s, needShow: %s", response.getRequestUrl(),
+        Timber.i("needShowQuitDialog - IN, url: %s, code: %s, error_code: %s, needShow: %s", response.getRequestUrl(),
                 response.getCode(), response.getErrorCode(), needShow);
 
         return needShow;
@@ -178,7 +178,7 @@ public class AccountManager {
                 break;
             // Codes other than 21031, 21032 and 21039 are only logged and show nothing.
             default:
-                Timber.c("unknown error %s ", code);
+                Timber.e("unknown error %s ", code);
                 return;
         }
         alertDialog.setMessage(ResUtils.getString(tipResId))//

@@ -116,7 +116,7 @@ public enum AnimatorUtils {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                Timber.a("onAnimationEnd");
+                Timber.d("onAnimationEnd");
                 // Synchronous count subtraction
                 animatingCount.decrementAndGet();
                 animators.remove(animation);
@@ -128,7 +128,7 @@ public enum AnimatorUtils {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                Timber.a("onAnimationCancel");
+                Timber.d("onAnimationCancel");
                 // The count is lowered in onAnimationEnd, which a cancel is followed by.
                 animators.remove(animation);
                 animLayer.removeView(animView);
@@ -150,7 +150,7 @@ public enum AnimatorUtils {
      */
     public boolean isAnimating() {
         boolean isAnimating = animatingCount.get() != 0;
-        Timber.a("is animating :%s", isAnimating);
+        Timber.d("is animating :%s", isAnimating);
         return isAnimating;
     }
 

@@ -109,7 +109,7 @@ public class AudioRecordUtil {
         }
       });
     } catch (IOException e) {
-      Timber.c("exception happened: %s", e.getMessage());
+      Timber.e("exception happened: %s", e.getMessage());
       mediaPlayer.release();
       mediaPlayer = null;
     }
@@ -123,10 +123,10 @@ public class AudioRecordUtil {
     stopPlayback();
     File file = new File(pcmPath);
     boolean delete = file.delete();
-    Timber.a("delete pcm %s", delete ? "success" : "fail");
+    Timber.d("delete pcm %s", delete ? "success" : "fail");
     file = new File(wavPath);
     delete = file.delete();
-    Timber.a("delete wav %s", delete ? "success" : "fail");
+    Timber.d("delete wav %s", delete ? "success" : "fail");
   }
 
   public long getMaxDuration() {
@@ -178,7 +178,7 @@ public class AudioRecordUtil {
         resLen = in2.read(data);
       }
     } catch (IOException e) {
-      Timber.c("pcm2wavFile failed");
+      Timber.e("pcm2wavFile failed");
     }
   }
 
@@ -280,10 +280,10 @@ public class AudioRecordUtil {
       file = new File(pcmPath);
       if (file.exists()) {
         boolean delete = file.delete();
-        Timber.a("delete file %s", delete ? "success" : "fail");
+        Timber.d("delete file %s", delete ? "success" : "fail");
       }
     } catch (Exception e) {
-      Timber.c("exception happened: %s", e.getMessage());
+      Timber.e("exception happened: %s", e.getMessage());
     }
 
     try {
@@ -309,7 +309,7 @@ public class AudioRecordUtil {
         if (callback != null) {
           callback.onProgress(now - startTime);
         }
-        Timber.a("duration %d maxTime %d", now - startTime, maxTime);
+        Timber.d("duration %d maxTime %d", now - startTime, maxTime);
         // Reaching maxTime stops the recorder; the loop still writes this last buffer and then
         // exits.
         if (now - startTime >= maxTime) {
@@ -319,18 +319,18 @@ public class AudioRecordUtil {
           // Only the bytes read are written, so a short read adds no trailing data.
           fos.write(audioData, 0, read);
         } catch (IOException e) {
-          Timber.c("exception happened: %s", e.getMessage());
+          Timber.e("exception happened: %s", e.getMessage());
         }
       }
     } catch (Exception e) {
-      Timber.c("exception happened: %s", e.getMessage());
+      Timber.e("exception happened: %s", e.getMessage());
     } finally {
       try {
         if (fos != null) {
           fos.close();// 关闭写入流
         }
       } catch (IOException e) {
-        Timber.c("exception happened: %s", e.getMessage());
+        Timber.e("exception happened: %s", e.getMessage());
       }
     }
 
@@ -339,7 +339,7 @@ public class AudioRecordUtil {
       // Runs after the stream is closed so the converter sees all recorded bytes.
       convertPcmToWav(pcmPath, wavPath);
     } catch (Exception e) {
-      Timber.c("exception happened: %s", e.getMessage());
+      Timber.e("exception happened: %s", e.getMessage());
     }
     // onStop is reported only once the wav file is complete.
     if (callback != null) {

@@ -76,7 +76,7 @@ public class BitmapUtil {
       // 转为Base64
       result = Base64.encodeToString(bos.toByteArray(), 0);
     } catch (IOException e) {
-      Timber.c("exception happened: %s", e.getMessage());
+      Timber.e("exception happened: %s", e.getMessage());
     }
     // Base64.DEFAULT breaks lines every 76 chars; these replacements produce a single-line string.
     result = result.replaceAll("\r\n", "");
@@ -125,10 +125,10 @@ public class BitmapUtil {
       // read.
       byte[] buffer = new byte[inputStream.available()];
       int temp = inputStream.read(buffer);
-      Timber.a("Read the total number of bytes read into the buffer %d", temp);
+      Timber.d("Read the total number of bytes read into the buffer %d", temp);
       base64 = Base64.encodeToString(buffer, Base64.NO_CLOSE);
     } catch (Exception e) {
-      Timber.c("exception happened: %s", e.getMessage());
+      Timber.e("exception happened: %s", e.getMessage());
     }
     base64 = base64.replaceAll("\r\n", "");
     base64 = base64.replaceAll("\n", "");
@@ -146,13 +146,13 @@ public class BitmapUtil {
       // Below Android Q the file must exist on disk before writing; on Q and later this check is
       // skipped.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && (!file.exists()) && (!file.createNewFile())) {
-        Timber.c("create new file dirs fail!");
+        Timber.e("create new file dirs fail!");
         return false;
       }
       bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
       fOut.flush();
     } catch (IOException e) {
-      Timber.d(e);
+      Timber.e(e);
       return false;
     }
     ToastUtils.showToastRes(context, R.string.file_save_to_album);
@@ -176,7 +176,7 @@ public class BitmapUtil {
       bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
       out.flush();
     } catch (IOException e) {
-      Timber.d(e);
+      Timber.e(e);
       return false;
     }
     return true;
@@ -198,7 +198,7 @@ public class BitmapUtil {
     Uri insertUri = FileUtil.saveToMediaStore(fileName, 200, true);
     // A null uri means no media store entry was created, so nothing is written.
     if (insertUri == null) {
-      Timber.h("insertUri is null");
+      Timber.w("insertUri is null");
       return false;
     }
     // 保存原图
@@ -207,10 +207,10 @@ public class BitmapUtil {
       bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
       outputStream.flush();
     } catch (FileNotFoundException e) {
-      Timber.c("FileNotFoundException");
+      Timber.e("FileNotFoundException");
       return false;
     } catch (IOException e) {
-      Timber.c("IOException");
+      Timber.e("IOException");
       return false;
     }
     // Scanner is notified only after the bitmap is fully written and the stream closed.
@@ -235,7 +235,7 @@ public class BitmapUtil {
         orignBitmap = Bitmap.createBitmap(orignBitmap, 0, 0, (int)srcWidth, (int)srcHeight, matrix, true);
       }
     } catch (IOException e) {
-      Timber.c("IOException occurred while zooming Image");
+      Timber.e("IOException occurred while zooming Image");
     }
     return orignBitmap;
   }

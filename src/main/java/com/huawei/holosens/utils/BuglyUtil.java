@@ -15,11 +15,11 @@ public class BuglyUtil {
         // 控制Bugly组件的初始化
         boolean isOpenReport = LocalStore.INSTANCE.isEnabled("safe_setting");
         if (!isOpenReport) {
-            Timber.g("bugly switch is closed");
+            Timber.i("bugly switch is closed");
             return;
         }
 
-        Timber.a("open bugly");
+        Timber.d("open bugly");
 
         CrashReport.initCrashReport(App.getContext(), "BUGLY_APP_ID", true);
     }

@@ -85,7 +85,7 @@ public class CallSoundUtil {
         playSound(context, soundId, playNum, audioRatio);
       }
     } catch (InterruptedException e) {
-      Timber.d(e);
+      Timber.e(e);
     }
   }
 

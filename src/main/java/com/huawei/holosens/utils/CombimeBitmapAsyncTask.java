@@ -88,7 +88,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                     // calling onPostExecute.
                     handler.postDelayed(this, 500);
                 } else {
-                    Timber.e("timeout when CombimeBitmap.");
+                    Timber.i("timeout when CombimeBitmap.");
                     readyToCombine = true;
                     // Here bitmaps is still empty, so its size never matches picUrls and
                     // onPostExecute falls back to the placeholder.
@@ -153,10 +153,10 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
             // used instead of a partial grid.
             if (bitmap.size() == picUrls.size()) {
                 combimeBitmap = combineBitmaps(bitmap);
-                Timber.e("combimeBitmap success.");
+                Timber.i("combimeBitmap success.");
             } else {
                 combimeBitmap = createPlaceholderBitmap(picUrls.size());
-                Timber.e("bitmap download failed, use default group bitmap.");
+                Timber.i("bitmap download failed, use default group bitmap.");
             }
 
             callback.call(combimeBitmap);
@@ -210,7 +210,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                 canvas.drawBitmap(bitmaps.get(3), (float) width / 2 + 1 / 2f, (float) height / 2 + 1 / 2f, null);
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
         return bitmap;
@@ -221,7 +221,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
         // With no URLs, the empty list later matches size 0, and combineBitmaps returns the
         // empty-group placeholder.
         picUrls = Arrays.asList(strings);
-        Timber.e("CombimeBitmap picUrls size: %s", picUrls.size());
+        Timber.i("CombimeBitmap picUrls size: %s", picUrls.size());
         if (picUrls.size() == 0) {
             readyToCombine = true;
             return bitmaps;
@@ -241,7 +241,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                 .addListener(new RequestListener<Bitmap>() {
                                     @Override
                                     public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object o, Target<Bitmap> target, boolean b) {
-                                        Timber.e("bitmap0 enter onLoadFailed.");
+                                        Timber.i("bitmap0 enter onLoadFailed.");
                                         firstBitmap = createDefaultBitmap();
                                         firstLoaded = true;
                                         return false;
@@ -249,7 +249,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
 
                                     @Override
                                     public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
-                                        Timber.e("bitmap0 enter onResourceReady.");
+                                        Timber.i("bitmap0 enter onResourceReady.");
                                         firstBitmap = bitmap;
                                         firstLoaded = true;
                                         return false;
@@ -265,7 +265,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                 .addListener(new RequestListener<Bitmap>() {
                                     @Override
                                     public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object o, Target<Bitmap> target, boolean b) {
-                                        Timber.e("bitmap1 enter onLoadFailed.");
+                                        Timber.i("bitmap1 enter onLoadFailed.");
                                         secondBitmap = createDefaultBitmap();
                                         secondLoaded = true;
                                         return false;
@@ -273,7 +273,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
 
                                     @Override
                                     public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
-                                        Timber.e("bitmap1 enter onResourceReady.");
+                                        Timber.i("bitmap1 enter onResourceReady.");
                                         secondBitmap = bitmap;
                                         secondLoaded = true;
                                         return false;
@@ -289,7 +289,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                 .addListener(new RequestListener<Bitmap>() {
                                     @Override
                                     public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object o, Target<Bitmap> target, boolean b) {
-                                        Timber.e("bitmap2 enter onLoadFailed.");
+                                        Timber.i("bitmap2 enter onLoadFailed.");
                                         thirdBitmap = createDefaultBitmap();
                                         thirdLoaded = true;
                                         return false;
@@ -297,7 +297,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
 
                                     @Override
                                     public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
-                                        Timber.e("bitmap2 enter onResourceReady.");
+                                        Timber.i("bitmap2 enter onResourceReady.");
                                         thirdBitmap = bitmap;
                                         thirdLoaded = true;
                                         return false;
@@ -313,7 +313,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                 .addListener(new RequestListener<Bitmap>() {
                                     @Override
                                     public boolean onLoadFailed(@Nullable @org.jetbrains.annotations.Nullable GlideException e, Object o, Target<Bitmap> target, boolean b) {
-                                        Timber.e("bitmap3 enter onLoadFailed.");
+                                        Timber.i("bitmap3 enter onLoadFailed.");
                                         fourthBitmap = createDefaultBitmap();
                                         fourthLoaded = true;
                                         return false;
@@ -321,7 +321,7 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
 
                                     @Override
                                     public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
-                                        Timber.e("bitmap3 enter onResourceReady.");
+                                        Timber.i("bitmap3 enter onResourceReady.");
                                         fourthBitmap = bitmap;
                                         fourthLoaded = true;
                                         return false;
@@ -331,11 +331,11 @@ public class CombimeBitmapAsyncTask extends AsyncTask<String, Void, List<Bitmap>
                                 .submit(ScreenUtils.dp2px(72.0F), ScreenUtils.dp2px(40.0F));
                         break;
                     default:
-                        Timber.a("unknown condition");
+                        Timber.d("unknown condition");
                         break;
                 }
             } catch (Exception e) {
-                Timber.c("Exception when download pictures. picUrl: %s", url);
+                Timber.e("Exception when download pictures. picUrl: %s", url);
                 // Any exception while starting a load abandons all images. The AsyncTask's own
                 // onPostExecute then shows the placeholder, since the list is empty.
                 readyToCombine = true;

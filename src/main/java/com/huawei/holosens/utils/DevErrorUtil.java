@@ -41,7 +41,7 @@ public enum DevErrorUtil {
     public String getErrorMessage(int code) {
         String message = findMessage(code);
         if (message == null) {
-            Timber.c("unknown dev error %s", code);
+            Timber.e("unknown dev error %s", code);
             message = App.getInstance().getResources().getString(R.string.unknown_error);
         }
         return message;
@@ -59,7 +59,7 @@ public enum DevErrorUtil {
     public String getDevErrorMessage(int code) {
         String message = findDevMessage(code);
         if (message == null) {
-            Timber.c("unknown dev error %s", code);
+            Timber.e("unknown dev error %s", code);
             message = App.getInstance().getResources().getString(R.string.unknown_error);
         }
         return message;

@@ -58,7 +58,7 @@ public class DeviceUtil {
         try {
             v1 = Integer.parseInt(version2.split("\\.")[0]);
         } catch (NumberFormatException e) {
-            Timber.c("exception when parseInt: %s", e.toString());
+            Timber.e("exception when parseInt: %s", e.toString());
         }
 
         return v1 >= 10;
@@ -82,7 +82,7 @@ public class DeviceUtil {
                 versionInt[i] = Integer.parseInt(versionValue[i]);
             }
         } catch (NumberFormatException e) {
-            Timber.c("exception when parseInt: %s", e.toString());
+            Timber.e("exception when parseInt: %s", e.toString());
             return false;
         }
 
@@ -101,7 +101,7 @@ public class DeviceUtil {
             try {
                 versionInt3 = Integer.parseInt(versionStr.split("_")[0].replace("", ""));
             } catch (NumberFormatException e) {
-                Timber.c("exception when parseInt: %s", e.toString());
+                Timber.e("exception when parseInt: %s", e.toString());
                 return false;
             }
             return versionInt3 >= 6;
@@ -128,7 +128,7 @@ public class DeviceUtil {
         try {
             v1 = Integer.parseInt(versionValue[0]);
         } catch (NumberFormatException e) {
-            Timber.c("exception when parseInt: %s", e.toString());
+            Timber.e("exception when parseInt: %s", e.toString());
         }
 
         return v1 >= 10;

@@ -32,7 +32,7 @@ public class DownloadFileUtils {
             int endIndex = decodedUrl.contains("?") ? decodedUrl.indexOf("?") : decodedUrl.length();
             return StringUtils.safeSubstringRange(decodedUrl, 0, endIndex, "");
         } catch (UnsupportedEncodingException e) {
-            Timber.b(e);
+            Timber.d(e);
         }
         return null;
     }
@@ -73,7 +73,7 @@ public class DownloadFileUtils {
         File partUpgradePkgFile = new File(filePath);
         if (partUpgradePkgFile.isFile() && partUpgradePkgFile.exists()) {
             boolean result = partUpgradePkgFile.delete();
-            Timber.a("delete file %s", result ? "success" : "fail");
+            Timber.d("delete file %s", result ? "success" : "fail");
         }
     }
 }

@@ -46,7 +46,7 @@ public enum ErrorUtil {
      * set at init. A later call to initIvmErrorMessages() discards everything added here.
      */
     public void addIvmErrorMessage(String ivmErrorCode, String message) {
-        Timber.a("add IVM error: %s, %s", ivmErrorCode, message);
+        Timber.d("add IVM error: %s, %s", ivmErrorCode, message);
         ivmErrorMessages.put(ivmErrorCode, message);
     }
 
@@ -82,7 +82,7 @@ public enum ErrorUtil {
         if (httpErrorMessages.containsKey(code)) {
             message = httpErrorMessages.get(code);
         } else {
-            Timber.c("unknown error %s", code);
+            Timber.e("unknown error %s", code);
             message = App.getInstance().getResources().getString(R.string.unknown_error);
         }
         return message;
@@ -119,7 +119,7 @@ public enum ErrorUtil {
         if (ivmErrorMessages.containsKey(ivmErrorCode)) {
             message = ivmErrorMessages.get(ivmErrorCode);
         } else {
-            Timber.c("unknown error %s", ivmErrorCode);
+            Timber.e("unknown error %s", ivmErrorCode);
             message = App.getInstance().getResources().getString(R.string.unknown_error);
         }
         return message;

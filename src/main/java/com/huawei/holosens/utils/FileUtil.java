@@ -98,7 +98,7 @@ public class FileUtil {
                         Long.valueOf(documentId));
                     imagePath = queryDataColumn(context, contentUri, null, null);
                 } catch (NumberFormatException e) {
-                    Timber.c("exception happened: %s", e.getMessage());
+                    Timber.e("exception happened: %s", e.getMessage());
                 }
             } else if (FileUtil.isExternalStorageDocument(uri)) {
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");
@@ -144,13 +144,13 @@ public class FileUtil {
     public static boolean canCopyFile(String oldPath, String newPath) {
         File oldFile = new File(oldPath);
         if (!oldFile.exists()) {
-            Timber.c("copyFile: " + " oldFile not exist.");
+            Timber.e("copyFile: " + " oldFile not exist.");
             return true;
         } else if (!oldFile.isFile()) {
-            Timber.c("copyFile: " + " oldFile not file.");
+            Timber.e("copyFile: " + " oldFile not file.");
             return true;
         } else if (!oldFile.canRead()) {
-            Timber.c("copyFile: " + " oldFile cannot read.");
+            Timber.e("copyFile: " + " oldFile cannot read.");
             return true;
         }
 
@@ -158,7 +158,7 @@ public class FileUtil {
         // Both ends are checked after canonicalisation, so paths that use "..", or symlinks that
         // point outside the allowed roots, are rejected.
         if (!isSafePath(oldFile) || !isSafePath(newFile)) {
-            Timber.c("copyFile: " + "path verification failed.");
+            Timber.e("copyFile: " + "path verification failed.");
             return true;
         }
         return false;
@@ -214,7 +214,7 @@ public class FileUtil {
         // the missing directory will fail one by one.
         if (!toDir.exists()) {
             boolean success = toDir.mkdirs();
-            Timber.a("make dir %s", success ? "success" : "fail");
+            Timber.d("make dir %s", success ? "success" : "fail");
         } else if (!toDir.isDirectory()) {
             // An existing target that is a regular file is a hard error, not a soft skip.
             throw new IllegalArgumentException("target must is directory!!!");
@@ -309,7 +309,7 @@ public class FileUtil {
         // 当执行运行到此处时，如果 fromFile 是文件夹，且是空文件夹的情况下 可以删除 fromFile
         if (fromFile.isDirectory() && ArrayUtil.isEmptyArray(fromFile.list())) {
             boolean success = fromFile.delete();
-            Timber.a("delete %s", success ? "success" : "fail");
+            Timber.d("delete %s", success ? "success" : "fail");
         }
         return result;
     }
@@ -338,7 +338,7 @@ public class FileUtil {
                 Files.move(src.toPath(), dst.toPath());
                 return dst.getPath();
             } catch (IOException e) {
-                Timber.c("exception happened: %s", e.getMessage());
+                Timber.e("exception happened: %s", e.getMessage());
             }
         } else {
             if (src.renameTo(dst)) {
@@ -422,10 +422,10 @@ public class FileUtil {
                 tempStream.close();
                 return true;
             } catch (Exception e) {
-                Timber.d(e);
+                Timber.e(e);
             }
         } catch (Exception e) {
-            Timber.d(e);
+            Timber.e(e);
         }
         return false;
     }
@@ -446,7 +446,7 @@ public class FileUtil {
             writer.write("==========");
             writer.write(System.lineSeparator() + System.lineSeparator());
         } catch (IOException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
     }
 
@@ -459,7 +459,7 @@ public class FileUtil {
             // 换行符
             bufw.write(System.lineSeparator() + System.lineSeparator());
         } catch (IOException e) {
-            Timber.a("write file error");
+            Timber.d("write file error");
         }
     }
 
@@ -474,7 +474,7 @@ public class FileUtil {
         File parent = new File(logPath);
         if (!parent.exists()) {
             boolean success = parent.mkdirs();
-            Timber.a("make dir %s", success ? "success" : "fail");
+            Timber.d("make dir %s", success ? "success" : "fail");
         }
         if (logType == 0) {
             logFile = new File(logPath + "network_request_err_log.txt");
@@ -519,9 +519,9 @@ public class FileUtil {
         ContentResolver resolver = App.getContext().getContentResolver();
         Uri insertUri = resolver.insert(isImage ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                 : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        Timber.a("insertUri: %s", insertUri);
+        Timber.d("insertUri: %s", insertUri);
         if (insertUri == null) {
-            Timber.c("insertUri is null");
+            Timber.e("insertUri is null");
             throw new FileNotFoundException("insertUri is null");
         }
         return resolver.openOutputStream(insertUri);
@@ -570,7 +570,7 @@ public class FileUtil {
                     File file = getLogFile(logType);
                     FileUtil.appendLogEntry(logMsg, file, time);
                 } catch (Exception e) {
-                    Timber.a("save file error");
+                    Timber.d("save file error");
                 }
             }
         });
@@ -593,7 +593,7 @@ public class FileUtil {
         // The format uses the default locale, so numbers may be formatted differently on different
         // devices.
         String message = String.format(formatLogMsg, logArgs);
-        Timber.a(message);
+        Timber.d(message);
         appendLog(message, getLogFile(1));
     }
 
@@ -677,7 +677,7 @@ public class FileUtil {
      */
     public static void logSdkEvent(String formatLogMsg, Object... logArgs) {
         String message = String.format(formatLogMsg, logArgs);
-        Timber.a(message);
+        Timber.d(message);
         appendLog(message, getLogFile(5));
     }
 
@@ -695,16 +695,16 @@ public class FileUtil {
         File result = new File(filePath);
         try {
             boolean fileCreated = result.createNewFile();
-            Timber.a("created: %s", fileCreated ? "success" : "fail");
+            Timber.d("created: %s", fileCreated ? "success" : "fail");
         } catch (Exception e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
             return null;
         }
         try (FileOutputStream fos = new FileOutputStream(result)) {
             // The FileOutputStream has already created or truncated the file, so this second
             // createNewFile normally returns false; only the log line is affected.
             boolean fileCreated = result.createNewFile();
-            Timber.a("created: %s", fileCreated ? "success" : "fail");
+            Timber.d("created: %s", fileCreated ? "success" : "fail");
 
             // An invalid base64 string throws IllegalArgumentException, which the IOException
             // handler does not catch, so it propagates to the caller.
@@ -712,7 +712,7 @@ public class FileUtil {
             fos.write(bytes, 0, bytes.length);
             fos.flush();
         } catch (IOException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
             return null;
         }
         return result;
@@ -730,7 +730,7 @@ public class FileUtil {
     public static boolean copyMediaFile(final String srcFile, final String destFile,
             @LocalFileType.FileType int fileType, boolean isDuplicateOverwrite) {
         if (!LocalFileType.isPicture(fileType) && !LocalFileType.isVideo(fileType)) {
-            Timber.c("this file type is not allowed to copy");
+            Timber.e("this file type is not allowed to copy");
             return false;
         }
         // 判断路径是否合理，避免应用安全隐患
@@ -740,7 +740,7 @@ public class FileUtil {
 
         Uri uri = FileUtil.saveToMediaStore(destFile, fileType, isDuplicateOverwrite);
         if (uri == null) {
-            Timber.h("insertUri is null");
+            Timber.w("insertUri is null");
             return false;
         }
         // On success the media scanner is notified (or IS_PENDING is cleared on Q+) only after the
@@ -790,7 +790,7 @@ public class FileUtil {
         }
 
         String errorMsg = String.format(Locale.ROOT, "[Unexpected Error] %s", lineInfo);
-        Timber.a("%s", errorMsg);
+        Timber.d("%s", errorMsg);
         writeCrashLog(errorMsg);
     }
 
@@ -838,7 +838,7 @@ public class FileUtil {
             out.flush();
             return true;
         } catch (IOException e) {
-            Timber.d(e);
+            Timber.e(e);
             return false;
         }
     }
@@ -859,7 +859,7 @@ public class FileUtil {
             }
             return true;
         } catch (IOException e) {
-            Timber.d(e);
+            Timber.e(e);
         }
         // The callback is called with false only on IOException; other exceptions skip the
         // callback.
@@ -900,7 +900,7 @@ public class FileUtil {
             fw.write("\n" + DateUtil.formatNow("yyyy-MM-dd HH:mm:ss SSS ") + text);
             fw.flush();
         } catch (IOException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
     }
 
@@ -927,25 +927,25 @@ public class FileUtil {
             mkResult = dir.mkdir();
             if (!mkResult) { // 创建文件夹，报错的情况
                 boolean delete = dir.delete();
-                Timber.a("delete %s", delete ? "success" : "fail");
+                Timber.d("delete %s", delete ? "success" : "fail");
             }
             return;
         }
         // 父路径存在但不是文件夹
         if (!parent.isDirectory()) {
             boolean delete = parent.delete();
-            Timber.a("delete %s", delete ? "success" : "fail");
+            Timber.d("delete %s", delete ? "success" : "fail");
 
             mkResult = parent.mkdir();
             if (!mkResult) {
                 delete = parent.delete();
-                Timber.a("delete %s", delete ? "success" : "fail");
+                Timber.d("delete %s", delete ? "success" : "fail");
             }
         }
         mkResult = dir.mkdir();
         if (!mkResult) { // 创建文件夹，报错的情况
             boolean delete = dir.delete();
-            Timber.a("delete %s", delete ? "success" : "fail");
+            Timber.d("delete %s", delete ? "success" : "fail");
         }
     }
 
@@ -963,21 +963,21 @@ public class FileUtil {
         boolean isDelete;
         if (file.isFile()) {
             isDelete = file.delete();
-            Timber.a("delete %s", isDelete ? "success" : "fail");
+            Timber.d("delete %s", isDelete ? "success" : "fail");
             return;
         }
         if (file.isDirectory()) {
             File[] files = file.listFiles();
             if (files == null || files.length == 0) {
                 isDelete = file.delete();
-                Timber.a("delete %s", isDelete ? "success" : "fail");
+                Timber.d("delete %s", isDelete ? "success" : "fail");
                 return;
             }
             for (File f : files) {
                 deleteFile(f);
             }
             isDelete = file.delete();
-            Timber.a("delete %s", isDelete ? "success" : "fail");
+            Timber.d("delete %s", isDelete ? "success" : "fail");
         }
     }
 
@@ -1024,10 +1024,10 @@ public class FileUtil {
             return;
         }
         long fileSize = file.length();
-        Timber.a("%s size :%s ", file.getName(), fileSize);
+        Timber.d("%s size :%s ", file.getName(), fileSize);
         if (fileSize > size) {
             boolean delete = file.delete();
-            Timber.a("delete %s", delete ? "success" : "fail");
+            Timber.d("delete %s", delete ? "success" : "fail");
         }
     }
 
@@ -1151,7 +1151,7 @@ public class FileUtil {
             } else {
                 // 判断文件是否已存在
                 if (!TextUtils.equals(filePath, FileUtil.uniqueFileName(filePath))) {
-                    Timber.h("file name has exists");
+                    Timber.w("file name has exists");
                     return null;
                 }
             }
@@ -1163,11 +1163,11 @@ public class FileUtil {
             String uniqueFilePath = FileUtil.uniqueFileName(AppConsts.LOCAL_MEDIA_SAVE_PATH_Q + file.getName());
             file = new File(uniqueFilePath);
         } else { // >=Android 11
-            Timber.a(">=Android 11");
+            Timber.d(">=Android 11");
         }
         ContentValues contentValues = FileUtil.buildMediaValues(file, fileType);
         if (contentValues == null) {
-            Timber.c("contentValues is null");
+            Timber.e("contentValues is null");
             return null;
         }
         // 插入媒体库
@@ -1274,12 +1274,12 @@ public class FileUtil {
             // The literal "../" sequence is rejected, and the canonical path must also pass the
             // prefix check.
             if (filePath.contains("../") || !isSafePath(new File(filePath))) {
-                Timber.h("path invalid");
+                Timber.w("path invalid");
                 return null;
             }
             return new File(filePath);
         } else {
-            Timber.h("path invalid");
+            Timber.w("path invalid");
         }
         return null;
     }

@@ -34,7 +34,7 @@ public final class JsonUtil {
             }
             return map;
         } catch (JSONException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
             return null;
         }
     }
@@ -49,7 +49,7 @@ public final class JsonUtil {
             String jsonSanitized = JsonSanitizer.sanitize(json);
             t = new Gson().fromJson(jsonSanitized, classOfT);
         } catch (JsonSyntaxException e) {
-            Timber.c("input string is not a json");
+            Timber.e("input string is not a json");
             return null;
         }
         return t;
@@ -63,7 +63,7 @@ public final class JsonUtil {
         try {
             result = GSON.toJson(obj);
         } catch (JsonIOException e) {
-            Timber.a("json parse error");
+            Timber.d("json parse error");
         }
         return result;
     }

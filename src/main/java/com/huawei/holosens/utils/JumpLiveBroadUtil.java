@@ -132,7 +132,7 @@ public class JumpLiveBroadUtil {
                 ToastUtils.showToastIfNotEmpty(context, util.getErrorMessage(dataResponseData.getCode()));
                 preferenceDao.insertPreference(new Preference("snapshot_taking_switch", false));
             } else {
-                Timber.a("Unexpected case reached");
+                Timber.d("Unexpected case reached");
                 preferenceDao.insertPreference(new Preference("snapshot_taking_switch", false));
             }
         }
@@ -209,7 +209,7 @@ public class JumpLiveBroadUtil {
                         // A single-camera device shares its name with its only channel.
                         localChannel.setParentDeviceName(channel.getChannelName());
                     }
-                    Timber.a("Update channel result %d", AppDatabase.getInstance().channelDao().updateChannel(localChannel));
+                    Timber.d("Update channel result %d", AppDatabase.getInstance().channelDao().updateChannel(localChannel));
                 }
                 startLiveBroad();
             }

@@ -49,7 +49,7 @@ public class MediaPlayerUtil {
             });
             mediaPlayer.prepare();
         } catch (IOException e) {
-            Timber.d(e);
+            Timber.e(e);
         }
     }
 
@@ -72,13 +72,13 @@ public class MediaPlayerUtil {
                 callback.onPlayStateChanged(false, false);
             }
         } else {
-            Timber.c("mediaPlayer is null");
+            Timber.e("mediaPlayer is null");
         }
     }
 
     public void play(String path) {
         if (TextUtils.isEmpty(path)) {
-            Timber.c("path is null can not play");
+            Timber.e("path is null can not play");
             return;
         }
         // Any previous player is released first, so only one MediaPlayer is kept at a time.

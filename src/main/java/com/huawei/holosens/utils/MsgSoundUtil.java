@@ -52,7 +52,7 @@ public class MsgSoundUtil {
             soundIds.put(2, soundPool.load(context, R.raw.cat, 0));
             soundIds.put(3, soundPool.load(context, R.raw.one_touch_call, 0));
         } catch (Resources.NotFoundException e) {
-            Timber.c("Resources NotFoundException");
+            Timber.e("Resources NotFoundException");
         }
     }
 
@@ -63,7 +63,7 @@ public class MsgSoundUtil {
     public void play(int key, int loop) {
         Integer soundId = soundIds.get(key);
         if (soundId == null) {
-            Timber.c("sound not loaded: %d", key);
+            Timber.e("sound not loaded: %d", key);
             return;
         }
         streamId = soundPool.play(soundId, 1f, 1f, 0, loop, 1f);

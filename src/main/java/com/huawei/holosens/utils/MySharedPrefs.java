@@ -54,7 +54,7 @@ public class MySharedPrefs {
                 migrateKeysToSecure();
             }
         } catch (Exception e) {
-            Timber.d(e);
+            Timber.e(e);
         }
     }
 

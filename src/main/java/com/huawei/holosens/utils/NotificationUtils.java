@@ -33,7 +33,7 @@ public enum NotificationUtils {
             // Matching is done on the notification's main text containing the one-touch call tip
             // string.
             CharSequence charSequence = oneTouchFlagBundle.getCharSequence("android.text");
-            Timber.a("text : %s", charSequence);
+            Timber.d("text : %s", charSequence);
             if (charSequence != null
                     && charSequence.toString().contains(context.getString(R.string.str_one_touch_call_tip))) {
                 notificationManager.cancel(notification.getId());

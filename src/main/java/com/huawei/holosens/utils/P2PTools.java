@@ -34,7 +34,7 @@ public class P2PTools {
                 // without logging.
                 if (p2PRoute.getResultCode() != -1) {
                     String targetConfig = p2PRoute.getTargetConfig();
-                    Timber.a("successfully get p2PRoute.");
+                    Timber.d("successfully get p2PRoute.");
                     PlayUtil.setOctcAttr(targetConfig);
                 }
             }

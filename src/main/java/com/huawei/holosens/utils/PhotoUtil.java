@@ -43,7 +43,7 @@ public class PhotoUtil {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             bitmap = in == null ? null : BitmapFactory.decodeStream(in);
         } catch (IOException | SecurityException e) {
-            Timber.c("read picture failed: %s", e.getMessage());
+            Timber.e("read picture failed: %s", e.getMessage());
             return null;
         }
         if (bitmap == null) {
@@ -70,7 +70,7 @@ public class PhotoUtil {
             fos.write(bytes);
             return out.getPath();
         } catch (IOException e) {
-            Timber.c("write picture failed: %s", e.getMessage());
+            Timber.e("write picture failed: %s", e.getMessage());
             return fallback;
         }
     }

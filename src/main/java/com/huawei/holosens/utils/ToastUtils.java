@@ -205,7 +205,7 @@ public final class ToastUtils {
             }
         } catch (Exception e) {
             // Any failure while building or showing the toast is logged and swallowed.
-            Timber.c(e.toString());
+            Timber.e(e.toString());
         }
     }
 }

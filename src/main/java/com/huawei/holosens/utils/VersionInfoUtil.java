@@ -60,7 +60,7 @@ public class VersionInfoUtil {
             // The text is sanitized into well-formed JSON before Gson parses it.
             return new Gson().fromJson(JsonSanitizer.sanitize(jsonBuilder.toString()), type);
         } catch (IOException | JsonSyntaxException e) {
-            Timber.c("read version info Exception");
+            Timber.e("read version info Exception");
         }
         // Reached after an IO or syntax error, so callers always get a non-null list.
         return Collections.emptyList();

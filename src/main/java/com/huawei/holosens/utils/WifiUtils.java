@@ -54,14 +54,14 @@ public class WifiUtils {
                 boolean disconnect = getWifiManager().disconnect();
                 int netId = wifiConfiguration.networkId;
                 boolean res2 = getWifiManager().enableNetwork(netId, true);
-                Timber.c("EasyAp - connectExistWifi:ssid=" + ssid
+                Timber.e("EasyAp - connectExistWifi:ssid=" + ssid
                         + ";netId=" + netId + ";res=" + res2
                         + ";disconnect=" + disconnect + ";reconnect=" + getWifiManager().reconnect());
                 return res2;
             }
         }
 
-        Timber.c("EasyAp - connectExistWifi:no ssid");
+        Timber.e("EasyAp - connectExistWifi:no ssid");
         return false;
     }
 
@@ -116,7 +116,7 @@ public class WifiUtils {
         }
 
         boolean res = getWifiManager().enableNetwork(netId, true);
-        Timber.c("connectWifi:ssid=" + ssid + ";netId=" + netId + ";res=" + res);
+        Timber.e("connectWifi:ssid=" + ssid + ";netId=" + netId + ";res=" + res);
         return res;
     }
 
@@ -172,7 +172,7 @@ public class WifiUtils {
         boolean res = getWifiManager().disableNetwork(netId);
         // Persists the disabled state in the saved Wi-Fi configuration.
         getWifiManager().saveConfiguration();
-        Timber.c("disableNetwork:ssid=" + ssid + ";netId=" + netId + ";res=" + res);
+        Timber.e("disableNetwork:ssid=" + ssid + ";netId=" + netId + ";res=" + res);
         return res;
     }
 
@@ -181,7 +181,7 @@ public class WifiUtils {
      */
     public static void disableWifi() {
         if (isWifiEnabled2()) {
-            Timber.c("disableWifi");
+            Timber.e("disableWifi");
             getWifiManager().setWifiEnabled(false);
         }
     }
@@ -191,7 +191,7 @@ public class WifiUtils {
      */
     public static void enableWifi() {
         if (!isWifiEnabled2()) {
-            Timber.c("enableWifi");
+            Timber.e("enableWifi");
             getWifiManager().setWifiEnabled(true);
         }
     }
@@ -241,7 +241,7 @@ public class WifiUtils {
 
         for (int i = 0; i < scanResultList.size(); i++) {
             ScanResult wifi = scanResultList.get(i);
-            Timber.e("wifi item - frequency: %s, ssid: %s", wifi.frequency, wifi.SSID);
+            Timber.i("wifi item - frequency: %s, ssid: %s", wifi.frequency, wifi.SSID);
             // 只保留2400~5000之间的2.4G wifi
             if ((wifi.frequency < 2400) || (wifi.frequency >= 5000)) {
                 continue;
@@ -288,7 +288,7 @@ public class WifiUtils {
             }
         }
 
-        Timber.c("getWifiSsid=%s", wifiSsid);
+        Timber.e("getWifiSsid=%s", wifiSsid);
         return wifiSsid;
     }
 

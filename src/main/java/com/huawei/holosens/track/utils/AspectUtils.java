@@ -143,7 +143,7 @@ public class AspectUtils {
         eventTrack.setTrackValue(TextUtils.isEmpty(customName) ? action : customName);
         eventTrack.setTrackTime(DateUtil.getCurrentTime());
         trackEvents.add(eventTrack);
-        Timber.a("=====TRACK==DATA==COLLECTED=====: class: %s", eventTrack);
+        Timber.d("=====TRACK==DATA==COLLECTED=====: class: %s", eventTrack);
     }
 
     /**
@@ -167,7 +167,7 @@ public class AspectUtils {
         trackDataStr.append("]");
 
         if (trackDataStr.toString().getBytes().length > OVERSIZE) {
-            Timber.a("Upload data oversize");
+            Timber.d("Upload data oversize");
             return "";
         }
 
@@ -188,12 +188,12 @@ public class AspectUtils {
             try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
                 gzip.write(string.getBytes(StandardCharsets.UTF_8));
             } catch (Exception e) {
-                Timber.c("exception happened: %s", e.getMessage());
+                Timber.e("exception happened: %s", e.getMessage());
             }
             compressed = out.toByteArray();
             out.flush();
         } catch (Exception e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
         // Base64.DEFAULT inserts line breaks, which uploadEvents strips before sending.
         return Base64.encodeToString(compressed, Base64.DEFAULT);
@@ -398,7 +398,7 @@ public class AspectUtils {
         if (trackEvents.isEmpty() || !AppUtils.L()) {
             return;
         }
-        Timber.a("=====TRACK==BACKGROUND=====");
+        Timber.d("=====TRACK==BACKGROUND=====");
 
         TrackUserInfo trackUserInfo = getOrCreateCurrentUserInfo();
         final int uploadCount = trackUserInfo.getUploadCount();
@@ -422,7 +422,7 @@ public class AspectUtils {
                 // still holds them.
                 AppDatabase.getInstance().eventTrackDao().insertAll(trackEvents);
             } else {
-                Timber.a("Not satisfy the condition of uploading data.");
+                Timber.d("Not satisfy the condition of uploading data.");
             }
         }
     }
@@ -449,7 +449,7 @@ public class AspectUtils {
         }
         // 3145728 / 32 = 98304 bytes of Base64 text at most.
         if (compressedData.getBytes().length > OVERSIZE / 32) {
-            Timber.a("Upload data oversize");
+            Timber.d("Upload data oversize");
             trackEvents.clear();
             AppDatabase.getInstance().eventTrackDao().deleteAll();
             return;
@@ -461,7 +461,7 @@ public class AspectUtils {
                 // Code 1000 is handled as success; only then are the count and time bumped and
                 // saved.
                 if (responseData.getCode() == 1000) {
-                    Timber.a("=====TRACK==UPLOADED=====");
+                    Timber.d("=====TRACK==UPLOADED=====");
                     // Looked up again because the list may have changed while the request was
                     // pending.
                     int index = getUserInfoIndex(trackUserInfo);
@@ -472,9 +472,9 @@ public class AspectUtils {
                         persistUserInfos();
                     }
                 } else if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
-                    Timber.a(ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
+                    Timber.d(ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
                 } else {
-                    Timber.a("未知错误");
+                    Timber.d("未知错误");
                 }
             }
         });

@@ -218,7 +218,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * Messages sent through {@link #handler} arrive here.
      */
     public void onHandler(int what, int arg1, int arg2, Object obj) {
-        Timber.a("onHandler");
+        Timber.d("onHandler");
     }
 
     /**
@@ -234,7 +234,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void enableErrorToasts() {
-        Timber.a("registerRequestErrorListener");
+        Timber.d("registerRequestErrorListener");
     }
 
     public void registerErrorToast() {
@@ -387,7 +387,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     private void dismissLoadingNow(@Nullable LoadingDialog.DialogListener dialogListener) {
         cancelDelayedDismiss();
         if (loadingDialog == null) {
-            Timber.e("mLoading == null");
+            Timber.i("mLoading == null");
             return;
         }
         if (loadingDialog.isShowing()) {
@@ -422,14 +422,14 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         if (responseData == null) {
             ToastUtils.showToastIfNotEmpty(this, defaultNetworkError);
         } else if (accountManager.handleResponseError(responseData)) {
-            Timber.a("handled by account manager");
+            Timber.d("handled by account manager");
         } else if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
             ToastUtils.showToastIfNotEmpty(this, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
         } else if (ErrorUtil.INSTANCE.httpErrorMessages.containsKey(responseData.getCode())
                 && ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
             ToastUtils.showToastIfNotEmpty(this, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
         } else if (responseData.hasError()) {
-            Timber.h("unhandled error response %s", responseData.toString());
+            Timber.w("unhandled error response %s", responseData.toString());
             ToastUtils.showToastIfNotEmpty(this, defaultNetworkError);
         }
     }

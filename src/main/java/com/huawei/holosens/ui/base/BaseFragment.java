@@ -177,11 +177,11 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
     }
 
     public void onHandleMessage(@NonNull Message msg) {
-        Timber.a("onHandleMessage");
+        Timber.d("onHandleMessage");
     }
 
     public void registerErrorListener() {
-        Timber.a("registerRequestErrorListener");
+        Timber.d("registerRequestErrorListener");
     }
 
     /**
@@ -316,7 +316,7 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
     private void dismissLoadingNow(LoadingDialog.DialogListener dialogListener) {
         cancelDelayedDismiss();
         if (loadingDialog == null) {
-            Timber.e("mLoading == null");
+            Timber.i("mLoading == null");
             return;
         }
         if (loadingDialog.isShowing()) {
@@ -374,11 +374,11 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
             if (DevErrorUtil.INSTANCE.isKnownDevErrorCode(err.getErrorCode())) {
                 ToastUtils.showToastIfNotEmpty(this.activity, DevErrorUtil.INSTANCE.getDevErrorMessage(err.getErrorCode()));
             } else {
-                Timber.h("unhandled error response of dev %s", responseData.toString());
+                Timber.w("unhandled error response of dev %s", responseData.toString());
                 ToastUtils.showToastIfNotEmpty(activity, defaultNetworkError);
             }
         } else {
-            Timber.h("unhandled error response %s", responseData.toString());
+            Timber.w("unhandled error response %s", responseData.toString());
             // Unmatched responses show a toast only when they report an error whose code and error
             // code are not ignored.
             if (!responseData.hasError()) {

@@ -103,7 +103,7 @@ public class DownloadFileService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Timber.a("onStartCommand");
+        Timber.d("onStartCommand");
         // A null intent, as on a system restart of the service, starts nothing.
         if (intent != null) {
             if ("DownloadFile".equals(intent.getAction())) {
@@ -114,7 +114,7 @@ public class DownloadFileService extends Service {
 
                 startDownload();
             } else {
-                Timber.c("unknown condition");
+                Timber.e("unknown condition");
             }
         }
 
@@ -156,7 +156,7 @@ public class DownloadFileService extends Service {
     public final void finishDownload() {
         File download = new File(AppConsts.DOWNLOAD);
         String saveFileName = download.getPath() + File.separator + fileName;
-        Timber.a(saveFileName);
+        Timber.d(saveFileName);
 
         if (DownloadFileUtils.verifyFile(saveFileName, checksum)) {
             // 文件下载校验完成后回调
@@ -193,7 +193,7 @@ public class DownloadFileService extends Service {
             int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
             if (DownloadManager.STATUS_RUNNING == status) {
                 // 正在下载
-                Timber.a("下载中");
+                Timber.d("下载中");
             } else {
                 isRunning = false;
             }
@@ -218,7 +218,7 @@ public class DownloadFileService extends Service {
             stopService = true;
         } else {
             int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-            Timber.a("下载状态：%s", status);
+            Timber.d("下载状态：%s", status);
 
             switch (status) {
                 // Paused falls through to pending, and both wait for the next poll without posting
@@ -235,7 +235,7 @@ public class DownloadFileService extends Service {
                     // The total size can be unknown (non-positive) at first; skipping it avoids
                     // dividing by zero.
                     if (total > 0) {
-                        Timber.a("total:%s soFar:%s %f", total, soFar, (soFar * 1.0f / total));
+                        Timber.d("total:%s soFar:%s %f", total, soFar, (soFar * 1.0f / total));
                         DownloadEvent event = new DownloadEvent(1);
                         // Whole percent, rounded down. For example, 512 of 2048 bytes gives 25.
                         event.progress = (int) (soFar * 100 / total);
@@ -252,7 +252,7 @@ public class DownloadFileService extends Service {
                     stopService = true;
                     break;
                 default:
-                    Timber.a("unknown condition");
+                    Timber.d("unknown condition");
                     break;
             }
         }

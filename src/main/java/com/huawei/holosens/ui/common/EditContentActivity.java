@@ -346,7 +346,7 @@ public class EditContentActivity extends BaseActivity {
 
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 dispatchClick(activity, v, proceedingJoinPoint);

@@ -138,7 +138,7 @@ public class SaveAlbumDialog extends DialogFragment implements View.OnClickListe
         throw new IllegalStateException(st);
       }
     } else {
-      Timber.a("isFastDoubleClick", new Object[0]);
+      Timber.d("isFastDoubleClick", new Object[0]);
     }
   }
 
@@ -244,7 +244,7 @@ public class SaveAlbumDialog extends DialogFragment implements View.OnClickListe
             break;
 
           default:
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
             break;
         }
         return false;

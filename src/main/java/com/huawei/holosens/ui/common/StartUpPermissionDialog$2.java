@@ -100,7 +100,7 @@ class StartUpPermissionDialog$2 implements View.OnClickListener {
         throw new IllegalStateException(st);
       }
     } else {
-      Timber.a("isFastDoubleClick", new Object[0]);
+      Timber.d("isFastDoubleClick", new Object[0]);
     }
   }
 

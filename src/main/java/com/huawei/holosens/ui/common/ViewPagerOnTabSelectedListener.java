@@ -44,7 +44,7 @@ public class ViewPagerOnTabSelectedListener implements TabLayout.OnTabSelectedLi
 
   @Override
   public void onTabReselected(TabLayout.Tab tab) {
-    Timber.a("onTabReselected %s", tab.getPosition());
+    Timber.d("onTabReselected %s", tab.getPosition());
     // 当手动单击已选中的 Tab 时，onTabSelected 不会触发，此处也设置一下
     setTabTextStyle(tab, R.style.DiscoveryTabLayoutTextLarge);
     onReselectedCallback.call(tab.getPosition());
@@ -52,7 +52,7 @@ public class ViewPagerOnTabSelectedListener implements TabLayout.OnTabSelectedLi
 
   @Override
   public void onTabSelected(@NonNull TabLayout.Tab tab) {
-    Timber.a("onTabSelected %s", tab.getPosition());
+    Timber.d("onTabSelected %s", tab.getPosition());
     // The callback runs before the pager moves, so it sees the old current page.
     onSelectedCallback.call(tab.getPosition());
     // Switches page without a scroll animation.
@@ -62,7 +62,7 @@ public class ViewPagerOnTabSelectedListener implements TabLayout.OnTabSelectedLi
 
   @Override
   public void onTabUnselected(TabLayout.Tab tab) {
-    Timber.a("onTabUnselected %s", tab.getPosition());
+    Timber.d("onTabUnselected %s", tab.getPosition());
     setTabTextStyle(tab, R.style.DeviceTabLayoutTextNormal);
     onUnselectedCallback.call(tab.getPosition());
   }

@@ -246,7 +246,7 @@ public class BeanTransformUtil {
         channel.setParentDeviceName(devBean.getDeviceName());
         channel.setChannelName(devBean.getDeviceName());
         channel.setDeviceChannelId(channel.getParentDeviceId() + "/" + channel.getChannelId());
-        Timber.a("deviceChannelId : %s", channel.getDeviceChannelId());
+        Timber.d("deviceChannelId : %s", channel.getDeviceChannelId());
         // connectType 0 or any other value leaves accessProtocol unset on the channel.
         if (devBean.getConnectType() == 1) {
             channel.setAccessProtocol("HOLO");
@@ -367,7 +367,7 @@ public class BeanTransformUtil {
         channel.setChannelName(device.getDeviceName());
         channel.setChannelState(device.getDeviceState());
         channel.setDeviceChannelId(channel.getParentDeviceId() + "/" + channel.getChannelId());
-        Timber.a("deviceChannelId : %s", channel.getDeviceChannelId());
+        Timber.d("deviceChannelId : %s", channel.getDeviceChannelId());
         channel.setAccessProtocol(device.getAccessProtocol());
         channel.setParentDeviceType(device.getDeviceType());
         channel.setParentDeviceModel(device.getModel());

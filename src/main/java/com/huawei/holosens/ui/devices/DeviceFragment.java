@@ -194,7 +194,7 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
         if (tab != null) {
             tab.select();
         } else {
-            Timber.c("tab is null");
+            Timber.e("tab is null");
         }
     }
 
@@ -359,7 +359,7 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        Timber.f("onPermissionsDenied");
+        Timber.i("onPermissionsDenied");
     }
 
     @Override
@@ -382,7 +382,7 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
                 showPersonalEmptyView();
             } else {
                 personalView.setVisibility(View.GONE);
-                Timber.f("scrollState: %d", mViewPager.getScrollState());
+                Timber.i("scrollState: %d", mViewPager.getScrollState());
                 // A pager left in the settling state by an interrupted swipe is finished with a
                 // zero-length fake drag, so it rests on a page before being shown.
                 if (mViewPager.getScrollState() == ViewPager2.SCROLL_STATE_SETTLING) {

@@ -172,7 +172,7 @@ public class SendCmdInterfaceUtils {
             param.put("channel_id", channelId);
             param.put("date", date);
         } catch (JSONException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
         LinkedHashMap<String, Object> checkMap = new LinkedHashMap<>();
         checkMap.put("method", "people_count_day");
@@ -189,7 +189,7 @@ public class SendCmdInterfaceUtils {
             param.put("start_date", startDate);
             param.put("end_date", endDate);
         } catch (JSONException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
         LinkedHashMap<String, Object> checkMap = new LinkedHashMap<>();
         checkMap.put("method", "people_count_days");
@@ -203,7 +203,7 @@ public class SendCmdInterfaceUtils {
             param.put("channel_id", channelId);
             param.put("year", year);
         } catch (JSONException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
         LinkedHashMap<String, Object> checkMap = new LinkedHashMap<>();
         checkMap.put("method", "people_count_year");

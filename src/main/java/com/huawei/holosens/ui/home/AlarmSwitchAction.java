@@ -22,7 +22,7 @@ class AlarmSwitchAction implements Action1<ResponseData<AlarmSwitch>> {
     public void call(ResponseData<AlarmSwitch> responseData) {
         // Responses with any other code are dropped, so alarmSwitchData keeps its previous value.
         if (responseData.getCode() == 1000) {
-            Timber.c(responseData.getData().toString());
+            Timber.e(responseData.getData().toString());
             // The list is sorted in place before posting, so observers see the time entries in
             // natural order; elements must be mutually Comparable or the sort throws.
             List timeList = responseData.getData().getTimeList();

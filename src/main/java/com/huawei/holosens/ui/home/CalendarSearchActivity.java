@@ -54,7 +54,7 @@ public class CalendarSearchActivity extends BaseActivity {
             // day.
             today = mSdf.parse(todayDate);
         } catch (ParseException e) {
-            Timber.a(e.toString());
+            Timber.d(e.toString());
         }
         calendar.setCustomDayView(new calendarAdapter());//设置日期展示的样式
         CalendarDayDecorator dayDecorator = new CalendarDayDecorator(this, dates, mSdf);

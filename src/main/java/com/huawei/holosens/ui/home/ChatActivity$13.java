@@ -93,7 +93,7 @@ class ChatActivity$13 implements View.OnClickListener {
                 throw new IllegalStateException(Log.getStackTraceString(t));
             }
         }
-        Timber.a("isFastDoubleClick");
+        Timber.d("isFastDoubleClick");
     }
 
     private static final void onClick_aroundBody2(ChatActivity$13 listener, View v, JoinPoint thisJoinPoint) {
@@ -116,7 +116,7 @@ class ChatActivity$13 implements View.OnClickListener {
                 elementTag = "-1";
             }
 
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, elementTag);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, elementTag);
 
             if (elementTag.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, elementTag, view, method);

@@ -332,7 +332,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
                 final String channelId = mId.split("/")[1];
                 mChannel = AppDatabase.getInstance().getChannelDao().getByParentAndChannelId(deviceId, channelId);
             } else {
-                Timber.a("Caught unexpected case.");
+                Timber.d("Caught unexpected case.");
             }
 
             return mChannel == null;
@@ -491,7 +491,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
                 mAdapter.setData(data.getData());
                 break;
             default:
-                Timber.a("Unknown Message Load Type!");
+                Timber.d("Unknown Message Load Type!");
                 break;
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
@@ -941,7 +941,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
         } else if (className.contains("Fragment")) {
             AspectUtils.fragmentTimeStack.push(info);
         }
-        Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+        Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
         AspectUtils.collectTrackEvent(className, "None", method.getName(), "Entry", "Entry", DateUtil.getCurrentDateAndTimeInDateTime());
 
         TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(trackPageAspect, className);
@@ -1000,7 +1000,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
                 throw new IllegalStateException(Log.getStackTraceString(t));
             }
         }
-        Timber.a("isFastDoubleClick");
+        Timber.d("isFastDoubleClick");
     }
 
     private static final void onClick_aroundBody4(ChatActivity chatActivity, View v, JoinPoint thisJoinPoint) {
@@ -1024,7 +1024,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
                 elementTag = "-1";
             }
 
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, elementTag);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, elementTag);
 
             // Only views whose resource entry name contains "event_track" are reported to click
             // tracking. Views without an id are logged as "-1".

@@ -97,7 +97,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
         }).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
-                Timber.a("zip channelinfo and channel detail finish");
+                Timber.d("zip channelinfo and channel detail finish");
             }
         });
 
@@ -287,7 +287,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
                             if (errorUtil.isKnownErrorCode(errorCode)) {
                                 errorMessage.setValue(errorUtil.getIvmErrorMessage(errorCode));
                             } else {
-                                Timber.h("unhandled error response %s", p2pRespData.toString());
+                                Timber.w("unhandled error response %s", p2pRespData.toString());
                                 errorMessage.setValue(ResUtils.getString(R.string.device_status_is_abnormal));
                             }
                         }
@@ -391,7 +391,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
             return;
         }
         String messageTime = msg.getTime();
-        Timber.a("messageTime %s", messageTime);
+        Timber.d("messageTime %s", messageTime);
         if (TextUtils.isEmpty(messageTime)) {
             ToastUtils.showToastRes(App.getContext(), R.string.alarm_playback_not_found);
             return;
@@ -443,7 +443,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
      * Needs a current message, since its date is used to clean the list in place first.
      */
     public final int[] findRecordIndex(ArrayList<Record> records, int seconds) {
-        Timber.a("findRecord");
+        Timber.d("findRecord");
         Message message = messageData.getValue();
         final String date = message.getDateAndTime()[0];
         Record.clean(records, date);

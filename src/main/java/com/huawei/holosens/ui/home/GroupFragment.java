@@ -279,7 +279,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                         // current state, so redraws happen only on a real change.
                         boolean turnOn = (snapshotOpened ^ localSnapshotOpened);
                         if (turnOn) {
-                            Timber.e("snapshot state changed, new state: %s", snapshotOpened);
+                            Timber.i("snapshot state changed, new state: %s", snapshotOpened);
                             DeviceViewAdapter.setPersonalSnapshotOpened(snapshotOpened);
                             ChannelViewAdapter.setPersonalSnapshotOpened(snapshotOpened);
                             largeViewHandler.notifySnapshotChanged();
@@ -336,7 +336,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
                         // Only the flag and a handler refresh happen here. The GridLayoutManager
                         // span count set in setupRecyclerView is not rebuilt.
                         GroupFragment.this.doubleColumn = isDouble;
-                        Timber.e("DISPLAY_COLUMN_COUNT_CHANGE, isDouble: %s", doubleColumn);
+                        Timber.i("DISPLAY_COLUMN_COUNT_CHANGE, isDouble: %s", doubleColumn);
                         largeViewHandler.refresh();
                     }
                 });

@@ -208,7 +208,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
         } else if (errorUtil.shouldShowError(responseData.getCode())) {
             ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getErrorMessage(responseData.getCode()));
         } else {
-            Timber.a("Unexpected callback found");
+            Timber.d("Unexpected callback found");
         }
     }
 
@@ -661,7 +661,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
             searching = false;
             emptyView.setVisibility(View.GONE);
         } else {
-            Timber.a("clicked somewhere that no need to handle");
+            Timber.d("clicked somewhere that no need to handle");
         }
     }
 
@@ -687,7 +687,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
      */
     @Override
     public void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
-        Timber.e("onRestoreInstanceState do nothing.");
+        Timber.i("onRestoreInstanceState do nothing.");
     }
 
     @Override

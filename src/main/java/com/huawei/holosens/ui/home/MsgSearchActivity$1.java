@@ -81,7 +81,7 @@ class MsgSearchActivity$1 implements Observer<Map<String, List<Object>>> {
         }
         Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         Object[] args = joinPoint.getArgs();
-        Timber.a("=====TRACK==SEARCH=====: %s", className);
+        Timber.d("=====TRACK==SEARCH=====: %s", className);
         TrackLoadAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackLoadAspect$com_huawei_holosens_track_TrackLoadAspect$getSearchLoadTime(aspect,
                 className, method, args);
     }

@@ -75,7 +75,7 @@ class MsgSearchActivity$3 implements View.OnClickListener {
         if (XClickUtil.isFastDoubleClick(target,
                 method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L)
                 && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClick_aroundBody0(listener, view, joinPoint);
@@ -107,7 +107,7 @@ class MsgSearchActivity$3 implements View.OnClickListener {
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
                         className, resourceEntryName, clicked, method);

@@ -224,7 +224,7 @@ public class MsgSpecificSearchActivity extends BaseActivity implements
             setResult(RESULT_OK);
             finish();
         } else {
-            Timber.a("Clicked elsewhere");
+            Timber.d("Clicked elsewhere");
         }
     }
 }

@@ -254,7 +254,7 @@ public class TaskHandleActivity extends BaseActivity implements TaskSelectCallBa
                 titleR = TaskStatus.HANDLING.getDescription();
                 break;
             default:
-                Timber.a("unrecognized status");
+                Timber.d("unrecognized status");
                 return;
         }
 

@@ -45,14 +45,14 @@ public class DownloadHelper {
                         checkUpgradeFinish();
                         return;
                     }
-                    Timber.a("onStart");
+                    Timber.d("onStart");
                     if (updateDialog != null) {
                         updateDialog.dismiss();
                     }
                     showProgressDialog();
                     break;
                 case 1:
-                    Timber.a("progress >>>>%s", event.progress);
+                    Timber.d("progress >>>>%s", event.progress);
                     if (progressDialog != null) {
                         progressDialog.updateProgress(event.progress);
                     }
@@ -61,7 +61,7 @@ public class DownloadHelper {
                     // 此状态无需处理
                     break;
                 case 3:
-                    Timber.a("onFinish >>>>");
+                    Timber.d("onFinish >>>>");
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -86,7 +86,7 @@ public class DownloadHelper {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    Timber.c("onFailed");
+                    Timber.e("onFailed");
                     // A failed forced update reopens the update dialog; a normal update just ends
                     // the check.
                     if (isForceUpdate()) {
@@ -96,7 +96,7 @@ public class DownloadHelper {
                     }
                     break;
                 default:
-                    Timber.a("unknown condition");
+                    Timber.d("unknown condition");
                     break;
             }
         }

@@ -21,7 +21,7 @@ class MainActivity$16$1 implements Action1<ResponseData<CancelAlarmResp>> {
 
     @Override // rx.functions.Action1
     public void call(ResponseData<CancelAlarmResp> cancelAlarmRespResponseData) {
-        Timber.h(cancelAlarmRespResponseData.toString());
+        Timber.w(cancelAlarmRespResponseData.toString());
         if (cancelAlarmRespResponseData.hasError()) {
             MainActivity activity = this.this$1.this$0;
             // The string resource is the fallback text when the response carries no usable error

@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity {
         DownloadTaskWrap.INSTANCE.checkHasTasks(new Action1<Boolean>() {
             @Override
             public void call(Boolean hasTask) {
-                Timber.a("has task : %s", hasTask);
+                Timber.d("has task : %s", hasTask);
                 if (hasTask) {
                     handler.sendMessage(Message.obtain(handler, 1, 1, 0));
                 }
@@ -591,7 +591,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onHandler(int type, int data1, int data2, Object obj) {
         super.onHandler(type, data1, data2, obj);
-        Timber.a(type + ", " + data1 + ", " + data2 + ", " + obj);
+        Timber.d(type + ", " + data1 + ", " + data2 + ", " + obj);
         if (type == 1 && data1 == 1) {
             boolean noMoreShow = LocalStore.INSTANCE.getBoolean("no_more_show_download_task", false);
             if (noMoreShow) {
@@ -760,7 +760,7 @@ public class MainActivity extends BaseActivity {
                         if (agreementVersionResponseData.getCode() == 1000) {
                             updatePrivacyDialogState(agreementVersionResponseData);
                         } else {
-                            Timber.a("unknown condition");
+                            Timber.d("unknown condition");
                         }
                         showPushNotificationTip();
                         showNvrCollapseTip();
@@ -848,7 +848,7 @@ public class MainActivity extends BaseActivity {
                 if (agreedAgreementVersionResponseData.getCode() == 1000) {
                     updatePrivacyDialogState(agreedAgreementVersionResponseData);
                 } else {
-                    Timber.a("unknown condition");
+                    Timber.d("unknown condition");
                 }
                 showPushNotificationTip();
                 checkFingerPrompt();
@@ -873,10 +873,10 @@ public class MainActivity extends BaseActivity {
         // keeps it on; otherwise it is shown only if either stored version differs from the
         // server's. Missing server versions also show it.
         if (LocalStore.INSTANCE.getBoolean("first_show_permission_dialog", true)) {
-            Timber.a("previously not showed");
+            Timber.d("previously not showed");
             LocalStore.INSTANCE.putBoolean("display_privacy_dialog", true);
         } else if (LocalStore.INSTANCE.getBoolean("display_privacy_dialog", false)) {
-            Timber.a("previously disagreed");
+            Timber.d("previously disagreed");
         } else if (response.getData().getAgreementVersion() != null && response.getData().getStatementVersion() != null) {
             // getIntValue values are compared against server Integers. The null check above
             // guarantees both Integers are present before unboxing.
@@ -927,7 +927,7 @@ public class MainActivity extends BaseActivity {
             EnterpriseBean oldBean = new Gson().fromJson(oldJson, EnterpriseBean.class);
             oldEnterpriseList = oldBean.getEnterpriseList();
         } catch (Exception e) {
-            Timber.a("converting enterprise invite list error");
+            Timber.d("converting enterprise invite list error");
             oldEnterpriseList = new ArrayList<>();
         }
         if (oldEnterpriseList.size() != newEnterpriseList.size()) {
@@ -943,7 +943,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onResume() {
-        Timber.a("onResume");
+        Timber.d("onResume");
         // Download work is allowed again while visible and marked cancelled in onStop.
         downloadHelper.setCancelled(false);
         super.onResume();
@@ -960,7 +960,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onStop() {
-        Timber.a("onStop");
+        Timber.d("onStop");
         downloadHelper.setCancelled(true);
         super.onStop();
     }
@@ -978,7 +978,7 @@ public class MainActivity extends BaseActivity {
         if (useHwPush) {
             stopPushService();
         } else {
-            Timber.a("onDestroy: push.stop.res=%s", BizPush.stop());
+            Timber.d("onDestroy: push.stop.res=%s", BizPush.stop());
             if (vibrator != null) {
                 vibrator.cancel();
             }
@@ -1089,7 +1089,7 @@ public class MainActivity extends BaseActivity {
                 long currentTime = System.currentTimeMillis();
                 LocalStore.INSTANCE.putLong("protocol_agree_time", currentTime);
                 String formatted = DateUtil.formatNow("yyyy-MM-dd");
-                Timber.a("protocol track agree date: %s", formatted);
+                Timber.d("protocol track agree date: %s", formatted);
                 // Agreeing clears the display flag and reports the stored agreement versions, so
                 // the privacy card is not queued again until a version changes.
                 LocalStore.INSTANCE.putBoolean("display_privacy_dialog", false);
@@ -1108,7 +1108,7 @@ public class MainActivity extends BaseActivity {
                 advanceAlertQueue(isLast, position);
                 break;
             default:
-                Timber.c("unknow operation");
+                Timber.e("unknow operation");
                 break;
         }
     }
@@ -1140,7 +1140,7 @@ public class MainActivity extends BaseActivity {
                 advanceAlertQueue(isLast, position);
                 break;
             default:
-                Timber.c("unknow operation");
+                Timber.e("unknow operation");
                 break;
         }
     }
@@ -1308,9 +1308,9 @@ public class MainActivity extends BaseActivity {
                 token = "ETIKEN:IV:" + oldToken;
             }
             int pushRes = BizPush.start(16, 0, devId, logPath, this, host, port, appName, token, cert);
-            Timber.a("BizPush initialization result %d", pushRes);
+            Timber.d("BizPush initialization result %d", pushRes);
         } catch (IOException e) {
-            Timber.c("Init Biz Push : IOException occurred while read cert file.");
+            Timber.e("Init Biz Push : IOException occurred while read cert file.");
         }
     }
 
@@ -1325,7 +1325,7 @@ public class MainActivity extends BaseActivity {
                 sb.append(System.lineSeparator());
             }
         } catch (IOException e) {
-            Timber.c("get String - IOException occurred");
+            Timber.e("get String - IOException occurred");
         }
         return sb.toString();
     }
@@ -1504,7 +1504,7 @@ public class MainActivity extends BaseActivity {
         Api.Imp.uploadPushToken(token).subscribe(new Action1<ResponseData<Bean>>() {
             @Override
             public void call(ResponseData<Bean> response) {
-                Timber.a("push notification registration finished");
+                Timber.d("push notification registration finished");
             }
         });
     }
@@ -1517,7 +1517,7 @@ public class MainActivity extends BaseActivity {
         PushMessageBean pushMessageBean = new Gson().fromJson(json, PushMessageBean.class);
         FileUtil.logPushMessage(json);
         try {
-            Timber.a("on biz push %s", json);
+            Timber.d("on biz push %s", json);
             String pushType = pushMessageBean.getAlarmType();
             if ("one_touch_call".equals(pushType)) {
                 handleOneTouchCall(pushMessageBean);
@@ -1531,7 +1531,7 @@ public class MainActivity extends BaseActivity {
                 notifyAlarmAndVibrate(pushMessageBean);
             }
         } catch (Exception e) {
-            Timber.d(e);
+            Timber.e(e);
         }
     }
 
@@ -1596,7 +1596,7 @@ public class MainActivity extends BaseActivity {
         // fifth failure the count reaches 0 and verification is reset.
         int index = 5 - fingerRetryCount;
         fingerCheckDialog.showTryAgainHint(index);
-        Timber.a("retry : %s ", fingerRetryCount);
+        Timber.d("retry : %s ", fingerRetryCount);
         // Five failed matches end the attempt. resetFingerVerification also moves the alert queue
         // past the fingerprint card and zeroes the counter.
         if (fingerRetryCount >= 5) {
@@ -1627,7 +1627,7 @@ public class MainActivity extends BaseActivity {
         String alarmTimeStrPretty = DateUtil.formatMillis(alarmMillis);
         String currentTimeStr = DateUtil.formatMillis(currentTimeMillis);
         // The logged duration is the fixed value 20000, whatever duration the caller passed.
-        Timber.a("呼叫时间 : %s, 当前时间 : %s, 延迟 : %s 秒, duration : %s", alarmTimeStrPretty, currentTimeStr, delay / 1000.0f,
+        Timber.d("呼叫时间 : %s, 当前时间 : %s, 延迟 : %s 秒, duration : %s", alarmTimeStrPretty, currentTimeStr, delay / 1000.0f,
                 20000);
         // The duration is in seconds and the delay is in milliseconds. A 20 s window allows a
         // delay of up to 20 * 1000 = 20000 ms. An alarm received 25 s after its timestamp returns
@@ -1649,7 +1649,7 @@ public class MainActivity extends BaseActivity {
 
     private void showFloatingPushAlert(PushMessageBean pushMessageBean) {
         if (Settings.canDrawOverlays(this)) {
-            Timber.a("have floating window permission");
+            Timber.d("have floating window permission");
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1657,7 +1657,7 @@ public class MainActivity extends BaseActivity {
                 }
             });
         } else {
-            Timber.a("No floating window permission");
+            Timber.d("No floating window permission");
             if (Utils.isAppInForeground()) {
                 Intent intent = new Intent("lift_electric_alarm");
                 intent.putExtra("push_msg", pushMessageBean);
@@ -1718,7 +1718,7 @@ public class MainActivity extends BaseActivity {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Timber.a("view click");
+                Timber.d("view click");
                 dismissFloatWindow(view);
                 markSystemMessageRead(pushMessageBean.getAlarmId());
                 startActivity(buildAlarmIntent(pushMessageBean));
@@ -1727,7 +1727,7 @@ public class MainActivity extends BaseActivity {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Timber.a("cancel alarm click");
+                Timber.d("cancel alarm click");
                 dismissFloatWindow(view);
                 markSystemMessageRead(pushMessageBean.getAlarmId());
             }
@@ -1756,7 +1756,7 @@ public class MainActivity extends BaseActivity {
                 boolean isWithinTimeWindow = isAlarmWithinTimeWindow(pushMessageBean.getAlarmTime(), 20);
                 if (isWithinTimeWindow) {
                     if (Settings.canDrawOverlays(this)) {
-                        Timber.a("have floating window permission");
+                        Timber.d("have floating window permission");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1764,7 +1764,7 @@ public class MainActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        Timber.a("No floating window permission");
+                        Timber.d("No floating window permission");
                         // Without overlay permission, a foreground app receives a local broadcast
                         // so the current screen can show the call. In the background a system
                         // notification is posted instead.
@@ -1913,7 +1913,7 @@ public class MainActivity extends BaseActivity {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Timber.a("view click");
+                Timber.d("view click");
                 stopCallAlert(null);
                 dismissFloatWindow(view);
                 CallActivity.startFromPush(MainActivity.this, pushMessageBean, true);

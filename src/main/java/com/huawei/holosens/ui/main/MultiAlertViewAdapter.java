@@ -231,7 +231,7 @@ public class MultiAlertViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // A span is skipped when its start is -1 or its end runs past the end of the text. For
         // example, in a 10-character text the range 4..10 is linked, while 4..11 is not.
         if (startPos < 0 || endPos > spannableString.length()) {
-            Timber.h("blue String not found");
+            Timber.w("blue String not found");
             return;
         }
         spannableString.setSpan(new NoLineClickSpan() {

@@ -77,7 +77,7 @@ public class SplashPushActivity extends BaseActivity {
       enterpriseId = intent.getStringExtra("enterprise_id");
     } catch (Exception e) {
       ToastUtils.showToastRes(this, R.string.data_error);
-      Timber.c("exception happened: %s", e.getMessage());
+      Timber.e("exception happened: %s", e.getMessage());
       finish();
     }
   }
@@ -159,7 +159,7 @@ public class SplashPushActivity extends BaseActivity {
     if (TextUtils.equals(alarmType, getString(R.string.alarm_one_touch_call_alarm))) {
       Activity activity = ActivityManager.getInstance().getTopActivity();
       if (activity != null) {
-        Timber.a(activity.getClass().getName());
+        Timber.d(activity.getClass().getName());
         if (activity.getClass().getName().contains("CallActivity")
             || activity.getClass().getName().contains("CallLiveActivity")) {
           finish();

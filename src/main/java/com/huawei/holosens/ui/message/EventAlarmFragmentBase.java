@@ -560,7 +560,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
       // multi-select state. The flag is never reset here.
       returnedFromResult = true;
     } else {
-      Timber.c("Unrecognized Request Code");
+      Timber.e("Unrecognized Request Code");
     }
   }
 
@@ -755,7 +755,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
           case MotionEvent.ACTION_MOVE:
             float moveX = Math.abs(event.getX() - downX);
             float moveY = Math.abs(event.getY() - downY);
-            Timber.a("拦截触摸事件");
+            Timber.d("拦截触摸事件");
             // Only a drag that passes the system touch slop and is more vertical than horizontal
             // claims the gesture, so horizontal swipes still reach the parent view pager for tab
             // paging.
@@ -769,7 +769,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
           default:
             break;
         }
-        Timber.a("do nothing");
+        Timber.d("do nothing");
         return false;
       }
     });
@@ -886,7 +886,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
                 new Action1<ResponseData<CancelAlarmResp>>() {
                   @Override
                   public void call(ResponseData<CancelAlarmResp> response) {
-                    Timber.h(response.toString());
+                    Timber.w(response.toString());
                     if (response.hasError()) {
                       handleResponseError(response, getString(R.string.cancel_alarm_failed));
                     } else {

@@ -42,7 +42,7 @@ public class EventAlarmFragmentEnterprise extends EventAlarmFragmentBase {
                   // This extra fast-click guard runs after the SingleClick check, so quick
                   // repeated taps are dropped before multi-select mode is entered.
                   if (MessageClickUtil.isFastClick()) {
-                    Timber.a("isFastClick");
+                    Timber.d("isFastClick");
                     return;
                   }
                     setMultiSelectMode(true, false);

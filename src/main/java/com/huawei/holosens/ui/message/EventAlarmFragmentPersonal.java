@@ -76,7 +76,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
         } else if (requestCode == 200) {
             returnedFromResult = true;
         } else {
-            Timber.c("Unrecognized Request Code");
+            Timber.e("Unrecognized Request Code");
         }
     }
 
@@ -156,7 +156,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
                     }
                     // 只清除了日期且没有其他过滤条件时，不写入DB
                     if (date == null && condition.isWithoutTypesOrDevices()) {
-                        Timber.a("only date filtered, not change filter config");
+                        Timber.d("only date filtered, not change filter config");
                     } else {
                         AppDatabase.getInstance().filterConditionDao().insert(condition);
                     }

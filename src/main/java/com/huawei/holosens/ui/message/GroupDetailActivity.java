@@ -107,7 +107,7 @@ public class GroupDetailActivity extends BaseActivity {
                 // Any code other than 1000 is a failure; 3000 is shown as a network error and
                 // every other code as a generic delete failure.
                 if (groupOperateResponse.getCode() != 1000) {
-                    Timber.c("requestDeleteGroup failed when deleteGroup.");
+                    Timber.e("requestDeleteGroup failed when deleteGroup.");
                     int tipMsgResId = groupOperateResponse.getCode() == 3000
                             ? R.string.network_error
                             : R.string.delete_group_failed;
@@ -121,7 +121,7 @@ public class GroupDetailActivity extends BaseActivity {
                     });
                     return;
                 }
-                Timber.f("requestDeleteGroup success when deleteGroup.");
+                Timber.i("requestDeleteGroup success when deleteGroup.");
 
                 // 等待本地会话表中该群组的会话被删除后再关闭页面
                 AppDatabase.getInstance().getChatDao().loadLiveByIdAndType(groupOperateResponse.getData().getGroupId(), 1).observe(GroupDetailActivity.this, new Observer<Integer>() {

@@ -187,7 +187,7 @@ public class GroupDisplayAlarmSettingActivity extends BaseActivity {
                     ToastUtils.showToastRes(GroupDisplayAlarmSettingActivity.this, R.string.close_success);
                     finish();
                 } else {
-                    Timber.c("request failed when displayAlarmBatchClose.");
+                    Timber.e("request failed when displayAlarmBatchClose.");
                     ToastUtils.showToastRes(GroupDisplayAlarmSettingActivity.this, R.string.close_failed_retry_later);
                 }
             }
@@ -200,7 +200,7 @@ public class GroupDisplayAlarmSettingActivity extends BaseActivity {
                     ToastUtils.showToastRes(GroupDisplayAlarmSettingActivity.this, R.string.open_success);
                     finish();
                 } else {
-                    Timber.c("request failed when displayAlarmBatchOpen.");
+                    Timber.e("request failed when displayAlarmBatchOpen.");
                     ToastUtils.showToastRes(GroupDisplayAlarmSettingActivity.this, R.string.open_failed_retry_later);
                 }
             }

@@ -97,7 +97,7 @@ class AudioRecordView$1 implements View.OnClickListener {
 
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 performClick(listener, view, proceedingJoinPoint);

@@ -100,7 +100,7 @@ class AudioRecordView$2 implements View.OnClickListener {
         // If the method can't be resolved, the click always goes through.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 performClick(listener, view, proceedingJoinPoint);

@@ -135,12 +135,12 @@ public class AudioRecordView extends LinearLayout {
             // createNewFile returns false when the file already exists, and that case is treated
             // as normal. The result is only logged.
             boolean pcmDirCreateResult = new File(AppConsts.ALARM_VOICE_RECORD_PCM_PATH).createNewFile();
-            Timber.a("pcmDirCreateResult %s", pcmDirCreateResult);
+            Timber.d("pcmDirCreateResult %s", pcmDirCreateResult);
 
             boolean wavDirCreateResult = new File(AppConsts.ALARM_VOICE_RECORD_WAV_PATH).createNewFile();
-            Timber.a("wavDirCreateResult %s", wavDirCreateResult);
+            Timber.d("wavDirCreateResult %s", wavDirCreateResult);
         } catch (final IOException e) {
-            Timber.a("IOException");
+            Timber.d("IOException");
         }
     }
 
@@ -363,7 +363,7 @@ public class AudioRecordView extends LinearLayout {
     }
 
     public final void onRecordTimeChange(long time, Context context) {
-        Timber.a("onRecordTimeChange: time=%d", time);
+        Timber.d("onRecordTimeChange: time=%d", time);
         recordTime = time;
         // Both recordTime and the time argument are read later, inside the posted runnable, so
         // recordTime may already be newer than the value that queued this update.
@@ -392,7 +392,7 @@ public class AudioRecordView extends LinearLayout {
     }
 
     public final void onStart2() {
-        Timber.a("onStart");
+        Timber.d("onStart");
         state = RECORDING;
         // refreshUi runs here on the calling thread, not posted like the text reset below.
         refreshUi();
@@ -406,7 +406,7 @@ public class AudioRecordView extends LinearLayout {
     }
 
     public final void onComplete(boolean timeTooShort, boolean isCanceled) {
-        Timber.a("onComplete: timeShort=%b", timeTooShort);
+        Timber.d("onComplete: timeShort=%b", timeTooShort);
         // A cancel is checked before a too-short clip, so a cancelled short clip deletes its files
         // without the toast.
         if (isCanceled) {

@@ -161,7 +161,7 @@ public class CancelConfirmDialog extends Dialog implements View.OnClickListener 
             }
             // Drop the click when it follows the previous one on the same view too quickly
             if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(target, time, type)) {
-                Timber.a("isFastDoubleClick");
+                Timber.d("isFastDoubleClick");
                 return;
             }
             try {

@@ -107,7 +107,7 @@ class DepartmentMemberDialog$2 implements View.OnClickListener
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass))
         {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
         else
         {

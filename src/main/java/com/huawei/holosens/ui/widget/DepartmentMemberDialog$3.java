@@ -112,7 +112,7 @@ class DepartmentMemberDialog$3 implements View.OnClickListener
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass))
         {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
         else
         {

@@ -135,7 +135,7 @@ public class DeviceProtocolDialog extends Dialog implements View.OnClickListener
         } else if (v.getId() == R.id.event_track_positive) {
             callback.call("positive");
         } else {
-            Timber.a("Unexpected position clicked");
+            Timber.d("Unexpected position clicked");
         }
     }
 

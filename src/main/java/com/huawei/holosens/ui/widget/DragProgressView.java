@@ -204,7 +204,7 @@ public class DragProgressView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        Timber.a("onDraw: " + System.currentTimeMillis() + ", progress : " + progress +
+        Timber.d("onDraw: " + System.currentTimeMillis() + ", progress : " + progress +
                 ", paddingLeft : " + startX + ", height : " + viewHeight + ", width : " +
                 viewWidth + ", paddingRight : " + endPadding);
 
@@ -216,7 +216,7 @@ public class DragProgressView extends View {
         // The lower bound is 0, so small progress values draw at the left end of the track.
         playedProgress = Math.min(Math.max(0, playedProgress), usableWidth);
 
-        Timber.a("onDraw currentProgress : %s, mMaxProgress %s", playedProgress, usableWidth);
+        Timber.d("onDraw currentProgress : %s, mMaxProgress %s", playedProgress, usableWidth);
 
         //绘制底线
         canvas.drawLine(startX, viewHeight / 2f, viewWidth - endPadding, viewHeight / 2f,
@@ -281,7 +281,7 @@ public class DragProgressView extends View {
                 }
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
         }
         return super.onTouchEvent(event);
     }

@@ -107,7 +107,7 @@ class FingerCheckDialog$1 implements View.OnClickListener {
                 throw new IllegalStateException(Log.getStackTraceString(th));
             }
         }
-        Timber.a("isFastDoubleClick");
+        Timber.d("isFastDoubleClick");
     }
 
     @Override

@@ -104,7 +104,7 @@ class FingerCheckDialog$2 implements View.OnClickListener {
                 throw new IllegalStateException(Log.getStackTraceString(th));
             }
         }
-        Timber.a("isFastDoubleClick");
+        Timber.d("isFastDoubleClick");
     }
 
     @Override

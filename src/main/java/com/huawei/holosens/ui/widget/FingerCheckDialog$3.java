@@ -108,7 +108,7 @@ class FingerCheckDialog$3 implements View.OnClickListener {
                 throw new IllegalStateException(Log.getStackTraceString(th));
             }
         }
-        Timber.a("isFastDoubleClick");
+        Timber.d("isFastDoubleClick");
     }
 
     @Override

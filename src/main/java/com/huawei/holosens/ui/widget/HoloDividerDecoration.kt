@@ -33,7 +33,7 @@ class HoloDividerDecoration(context: Context, padding: Map<String, Int>) :
         val a = context.obtainStyledAttributes(attrs)
         divider = a.getDrawable(0)
         if (divider == null) {
-            Timber.h(
+            Timber.w(
                 "@android:attr/listDivider was not set in the theme used for this " +
                         "DividerItemDecoration. Please set that attribute all call setDrawable()"
             )

@@ -57,7 +57,7 @@ public class LoginAgreeDialog extends Dialog {
         // the callback sees the updated state.
         store.putBoolean("first_show_permission_dialog", false);
         store.putLong("protocol_agree_time", System.currentTimeMillis());
-        Timber.a("protocol track agree date: %s", DateUtil.formatNow("yyyy-MM-dd"));
+        Timber.d("protocol track agree date: %s", DateUtil.formatNow("yyyy-MM-dd"));
         if (callback != null) {
             callback.call("positive");
         }

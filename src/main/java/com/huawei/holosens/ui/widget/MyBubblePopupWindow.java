@@ -20,9 +20,9 @@ public class MyBubblePopupWindow extends BubblePopupWindow {
     public MyBubblePopupWindow(View anchor, BubbleStyle style) {
         super(anchor, style);
         screenHeight = ScreenUtils.getScreenHeight(anchor.getContext());
-        Timber.a("ScreenHeight %s", screenHeight);
+        Timber.d("ScreenHeight %s", screenHeight);
         navigationBarHeight = getNavigationBarHeight(anchor);
-        Timber.a("navigationBarHeightDelta %s", navigationBarHeight);
+        Timber.d("navigationBarHeightDelta %s", navigationBarHeight);
     }
 
     public static int getNavigationBarHeight(View view){
@@ -44,8 +44,8 @@ public class MyBubblePopupWindow extends BubblePopupWindow {
         // Space from the anchor's bottom edge to the screen height plus the navigation bar value.
         // For example, 2000 + 100 - (1500 + 80) = 520.
         int remainingSpace = screenHeight + navigationBarHeight - (location[1] + anchor.getMeasuredHeight());
-        Timber.a("remain %s", remainingSpace);
-        Timber.a("popupWindowHeight %s", popupWindowHeight);
+        Timber.d("remain %s", remainingSpace);
+        Timber.d("popupWindowHeight %s", popupWindowHeight);
         // 如果剩余空间大于等于弹窗高度，则视为有足够空间
         return remainingSpace >= popupWindowHeight;
     }

@@ -87,7 +87,7 @@ public class NoLineClickSpan extends ClickableSpan {
         // runs the body.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, value, forwardClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(span, view, proceedingPoint);

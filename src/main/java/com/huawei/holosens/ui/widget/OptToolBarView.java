@@ -95,7 +95,7 @@ public class OptToolBarView extends LinearLayout {
      * @param ID item的id索引
      */
     public void showView(int ID) {
-        Timber.a("showView");
+        Timber.d("showView");
         boolean contain = false;
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
@@ -121,7 +121,7 @@ public class OptToolBarView extends LinearLayout {
      * @param ID item的id索引
      */
     public void hideView(int ID) {
-        Timber.a("hideView");
+        Timber.d("hideView");
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
@@ -187,7 +187,7 @@ public class OptToolBarView extends LinearLayout {
         if (toolbarOrder == null) {
             toolbarOrder = LocalStore.INSTANCE.j("LIVE_TOOLBAR_ORDER");
         }
-        Timber.a("loadToolbarOrder = %s", toolbarOrder);
+        Timber.d("loadToolbarOrder = %s", toolbarOrder);
         // An empty stored string means no saved order. Only the default order then applies.
         if ("".equals(toolbarOrder)) {
             return Collections.emptyList();

@@ -275,7 +275,7 @@ public class OptionItemView extends RelativeLayout {
         }
         break;
       default:
-        Timber.a("unknown condition");
+        Timber.d("unknown condition");
         break;
     }
   }
@@ -289,7 +289,7 @@ public class OptionItemView extends RelativeLayout {
         title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         break;
       default:
-        Timber.a("unknown condition");
+        Timber.d("unknown condition");
         break;
     }
   }

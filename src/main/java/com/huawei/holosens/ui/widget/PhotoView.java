@@ -246,7 +246,7 @@ public class PhotoView extends ImageView implements View.OnTouchListener {
         }
         break;
       default:
-        Timber.a("unknown condition");
+        Timber.d("unknown condition");
         break;
     }
     // Applied on every event, including ones that did not change the matrix.

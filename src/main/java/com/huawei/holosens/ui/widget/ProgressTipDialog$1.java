@@ -88,7 +88,7 @@ class ProgressTipDialog$1 implements View.OnClickListener {
         // IgnoreClick or a null method skips the debounce check, and the listener always fires.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) &&
                 SingleClickAspect.isFastDoubleClick(clickedView, value, cls)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 invokePositiveClick(progressTipDialog$1, view, proceedingJoinPoint2);

@@ -89,7 +89,7 @@ class ProgressTipDialog$2 implements View.OnClickListener {
         // listener.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) &&
                 SingleClickAspect.isFastDoubleClick(clickedView, value, cls)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 invokeNegativeClick(progressTipDialog$2, view, proceedingJoinPoint2);

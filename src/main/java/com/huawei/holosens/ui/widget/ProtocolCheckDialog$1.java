@@ -112,7 +112,7 @@ class ProtocolCheckDialog$1 extends NoLineClickSpan {
                 throw new IllegalStateException(Log.getStackTraceString(e));
             }
         } else {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 
@@ -134,7 +134,7 @@ class ProtocolCheckDialog$1 extends NoLineClickSpan {
         if (args.length >= 1 && (args[0] instanceof View)) {
             View view = (View) args[0];
             tag = view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, tag);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, tag);
             if (tag.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, tag, view, method);
             }

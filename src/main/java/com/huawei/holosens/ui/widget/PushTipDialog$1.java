@@ -91,7 +91,7 @@ class PushTipDialog$1 implements View.OnClickListener {
         // An IgnoreClick annotation or an unresolved method bypasses the debounce entirely.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) &&
                 SingleClickAspect.isFastDoubleClick(clickedView, value, cls)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 invokePositiveClick(pushTipDialog$1, view, proceedingJoinPoint2);

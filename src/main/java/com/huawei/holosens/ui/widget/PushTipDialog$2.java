@@ -89,7 +89,7 @@ class PushTipDialog$2 implements View.OnClickListener {
         // Skips the debounce for IgnoreClick methods or when the method is null.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) &&
                 SingleClickAspect.isFastDoubleClick(clickedView, value, cls)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 invokeNegativeClick(pushTipDialog$2, view, proceedingJoinPoint2);

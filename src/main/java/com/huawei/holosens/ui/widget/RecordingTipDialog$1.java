@@ -86,7 +86,7 @@ class RecordingTipDialog$1 implements View.OnClickListener {
         // IgnoreClick or a null method skips the check, so dismiss always runs.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) &&
                 SingleClickAspect.isFastDoubleClick(clickedView, value, cls)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 invokeDismiss(recordingTipDialog$1, view, proceedingJoinPoint2);

@@ -81,7 +81,7 @@ public class SelectCoverDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }

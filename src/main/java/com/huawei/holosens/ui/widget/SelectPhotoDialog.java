@@ -89,7 +89,7 @@ public class SelectPhotoDialog extends Dialog implements View.OnClickListener {
                 break;
             }
             default: {
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
             }
         }
     }
@@ -156,7 +156,7 @@ public class SelectPhotoDialog extends Dialog implements View.OnClickListener {
         // A method marked IgnoreClick, or a null method, skips the debounce and always runs.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect
                 .isFastDoubleClick(targetView, intervalMillis, methodClicked)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
 

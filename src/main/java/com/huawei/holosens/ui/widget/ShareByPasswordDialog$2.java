@@ -100,7 +100,7 @@ class ShareByPasswordDialog$2 implements View.OnClickListener {
         // IgnoreClick, or a null method, bypasses the debounce entirely.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect
                 .isFastDoubleClick(targetView, intervalMillis, methodClicked)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
 

@@ -134,7 +134,7 @@ public class ShareByPasswordDialog extends Dialog {
             mSelectionControllerEnabledField.setAccessible(true);
             mSelectionControllerEnabledField.set(mEditor, false);
         } catch (Exception ignored) {
-            Timber.d(ignored);
+            Timber.e(ignored);
         }
     }
 

@@ -209,7 +209,7 @@ public class SwitchLayout extends ViewGroup {
                 break;
             }
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 // Other actions, such as move and cancel, fall back to the default handling.
                 return super.onTouchEvent(event);
         }

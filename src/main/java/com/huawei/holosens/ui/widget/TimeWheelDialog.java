@@ -144,7 +144,7 @@ public class TimeWheelDialog extends Dialog implements View.OnClickListener {
         if (id == R.id.btn_time_finish) {
             timeWheelDialog.confirmSelection();
         } else if (id != R.id.btn_time_cancel) {
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         } else {
             timeWheelDialog.dismissIfShowing();
         }
@@ -188,7 +188,7 @@ public class TimeWheelDialog extends Dialog implements View.OnClickListener {
                     throw new IllegalStateException(Log.getStackTraceString(e));
                 }
             } else {
-                Timber.a("isFastDoubleClick");
+                Timber.d("isFastDoubleClick");
             }
         }
     }

@@ -89,7 +89,7 @@ class UpdateDeviceDialog$1 implements View.OnClickListener {
                         throw new IllegalStateException(stackTraceString);
                     }
                 }
-                Timber.a("isFastDoubleClick");
+                Timber.d("isFastDoubleClick");
                 return;
             }
             i++;

@@ -91,7 +91,7 @@ class UpdateDeviceDialog$2 implements View.OnClickListener {
                         throw new IllegalStateException(stackTraceString);
                     }
                 }
-                Timber.a("isFastDoubleClick");
+                Timber.d("isFastDoubleClick");
                 return;
             }
             i++;

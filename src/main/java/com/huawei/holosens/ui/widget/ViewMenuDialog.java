@@ -385,7 +385,7 @@ public class ViewMenuDialog extends Dialog {
             if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
                 ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
             } else {
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
             }
         }
     }
@@ -403,7 +403,7 @@ public class ViewMenuDialog extends Dialog {
             if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
                 ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
             } else {
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
             }
         }
     }

@@ -93,7 +93,7 @@ class ViewsDialog$1 implements View.OnClickListener {
                 throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         } else {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 

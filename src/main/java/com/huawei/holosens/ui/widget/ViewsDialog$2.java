@@ -89,7 +89,7 @@ class ViewsDialog$2 implements View.OnClickListener {
                 throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         } else {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 

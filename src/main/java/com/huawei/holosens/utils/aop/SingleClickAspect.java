@@ -141,7 +141,7 @@ public class SingleClickAspect {
             executeProceedingJoinPoint(joinPoint);
         } else {
             // 快速点击不处理，仅记录日志
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 

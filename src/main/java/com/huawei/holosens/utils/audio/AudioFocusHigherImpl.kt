@@ -48,9 +48,9 @@ internal class AudioFocusHigherImpl : AudioFocus {
         // codes.
         focusState = focusManager.requestAudioFocus(focusRequest)
         if (focusState == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-            Timber.a("请求音频焦点成功")
+            Timber.d("请求音频焦点成功")
         }
-        Timber.a("焦点请求结果：$focusState")
+        Timber.d("焦点请求结果：$focusState")
     }
 
     @RequiresApi(Build.VERSION_CODES.O)

@@ -28,9 +28,9 @@ internal class AudioFocusLowerImpl : AudioFocus {
             AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
         focusRequested = true
         if (focusState == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-            Timber.a("请求音频焦点成功")
+            Timber.d("请求音频焦点成功")
         }
-        Timber.a("焦点请求结果：$focusState")
+        Timber.d("焦点请求结果：$focusState")
     }
 
 

@@ -27,7 +27,7 @@ public class MyDebugTree extends Timber.DebugTree {
     }
 
     @Override
-    public void l(int priority, @Nullable String tag, @NotNull String message, @Nullable Throwable t) {
+    public void log(int priority, @Nullable String tag, @NotNull String message, @Nullable Throwable t) {
         // Messages starting with "play-event" are dropped; "PlayUtil " ones are logged at the
         // default level, bypassing the tag and priority handling below.
         if (message.startsWith("play-event") || message.startsWith("PlayUtil ")) {
@@ -65,8 +65,8 @@ public class MyDebugTree extends Timber.DebugTree {
     }
 
     @Override
-    public String o(@NotNull StackTraceElement element) {
+    public String createStackElementTag(@NotNull StackTraceElement element) {
         // Appends line number and method name to the default tag, e.g. "Foo:42:onClick]".
-        return String.format(Locale.ROOT, "%s:%s:%s]", super.o(element), element.getLineNumber(), element.getMethodName());
+        return String.format(Locale.ROOT, "%s:%s:%s]", super.createStackElementTag(element), element.getLineNumber(), element.getMethodName());
     }
 }

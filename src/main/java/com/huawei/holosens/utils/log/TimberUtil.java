@@ -17,23 +17,23 @@ public class TimberUtil {
   }
 
   public static void d(String message, Object... args) {
-    Timber.a(message, args);
+    Timber.d(message, args);
   }
 
   public static void e(String message, Object... args) {
-    Timber.c(message, args);
+    Timber.e(message, args);
   }
 
   public static void i(String message, Object... args) {
-    Timber.f(message, args);
+    Timber.i(message, args);
   }
 
   public static void setTag(String tag) {
-    Timber.i(tag);
+    Timber.tag(tag);
   }
 
   public static void w(String message, Object... args) {
-    Timber.j(message, args);
+    Timber.w(message, args);
   }
 
   /**
@@ -41,7 +41,7 @@ public class TimberUtil {
    * calls they wrap.
    */
   public static void d(Throwable t, String message, Object... args) {
-    Timber.b(t, message, args);
+    Timber.d(t, message, args);
   }
 
   public static void e(Throwable t, String message, Object... args) {
@@ -49,10 +49,10 @@ public class TimberUtil {
   }
 
   public static void i(Throwable t, String message, Object... args) {
-    Timber.g(t, message, args);
+    Timber.i(t, message, args);
   }
 
   public static void w(Throwable t, String message, Object... args) {
-    Timber.k(t, message, args);
+    Timber.w(t, message, args);
   }
 }

@@ -60,7 +60,7 @@ public class CommonNetworkChangeCallback extends ConnectivityManager.NetworkCall
 
     @Override
     public void onAvailable(@NonNull Network network) {
-        Timber.a("onAvailable");
+        Timber.d("onAvailable");
         available = true;
     }
 
@@ -69,7 +69,7 @@ public class CommonNetworkChangeCallback extends ConnectivityManager.NetworkCall
      */
     @Override
     public void onCapabilitiesChanged(@NonNull Network network, @NonNull NetworkCapabilities networkCapabilities) {
-        Timber.a("onCapabilitiesChanged");
+        Timber.d("onCapabilitiesChanged");
         // Capabilities are read again from the manager, not from the argument; a null result means
         // the network is already gone and nothing is updated.
         NetworkCapabilities networkCapabilities1 = connectivityManager.getNetworkCapabilities(network);
@@ -100,7 +100,7 @@ public class CommonNetworkChangeCallback extends ConnectivityManager.NetworkCall
             // absent.
             if (hasWifi) {
                 if (internet && validated) {
-                    Timber.a("onCapabilitiesChanged wifi enable and validated");
+                    Timber.d("onCapabilitiesChanged wifi enable and validated");
                     P2PTools.fetchP2PRoute();
                     available = false;
 
@@ -109,7 +109,7 @@ public class CommonNetworkChangeCallback extends ConnectivityManager.NetworkCall
                     PhoneNetwork.STATUS.sync();
                 }
             } else if (hasMobile && internet && validated) {
-                Timber.a("onCapabilitiesChanged mobile enable and validated");
+                Timber.d("onCapabilitiesChanged mobile enable and validated");
                 P2PTools.fetchP2PRoute();
                 available = false;
                 PhoneNetwork.STATUS.setMobile(true);
@@ -122,7 +122,7 @@ public class CommonNetworkChangeCallback extends ConnectivityManager.NetworkCall
 
     @Override
     public void onLosing(@NonNull Network network, int maxMsToLive) {
-        Timber.a("onLosing ");
+        Timber.d("onLosing ");
         // The flag survives until onLost, which then reports wifi instead of offline.
         losing = true;
         LiveEventBus.get("NETWORK_STATE").post(NSMessage.of(false, false));
@@ -130,7 +130,7 @@ public class CommonNetworkChangeCallback extends ConnectivityManager.NetworkCall
 
     @Override
     public void onLost(@NonNull Network network) {
-        Timber.a("onLost");
+        Timber.d("onLost");
         // Assumes a losing network means a handover to wifi, so STATUS is set to wifi without
         // checking it.
         if (losing) {

@@ -82,7 +82,7 @@ public class HWNetworkChangeCallback extends ConnectivityManager.NetworkCallback
             boolean validated = networkCapabilities1.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
             if (hasWifi) {
                 if (internet && validated) {
-                    Timber.a("onCapabilitiesChanged wifi enable and validated");
+                    Timber.d("onCapabilitiesChanged wifi enable and validated");
                     P2PTools.fetchP2PRoute();
                     available = false;
 
@@ -93,7 +93,7 @@ public class HWNetworkChangeCallback extends ConnectivityManager.NetworkCallback
                     PhoneNetwork.STATUS.sync();
                 }
             } else if (hasMobile && internet && validated) {
-                Timber.a("onCapabilitiesChanged mobile enable and validated");
+                Timber.d("onCapabilitiesChanged mobile enable and validated");
                 P2PTools.fetchP2PRoute();
                 available = false;
                 PhoneNetwork.STATUS.setMobile(true);
@@ -105,7 +105,7 @@ public class HWNetworkChangeCallback extends ConnectivityManager.NetworkCallback
 
     @Override
     public void onLosing(@NonNull Network network, int maxMsToLive) {
-        Timber.a("onLosing ");
+        Timber.d("onLosing ");
         losing = true;
         // The third argument is a note shown with the offline state while the handover is in
         // progress.
@@ -114,7 +114,7 @@ public class HWNetworkChangeCallback extends ConnectivityManager.NetworkCallback
 
     @Override
     public void onLost(@NonNull Network network) {
-        Timber.a("onLost");
+        Timber.d("onLost");
         if (losing) {
             losing = false;
             PhoneNetwork.STATUS.setWifi(true);

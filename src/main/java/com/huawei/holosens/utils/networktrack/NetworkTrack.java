@@ -76,13 +76,13 @@ public class NetworkTrack extends BroadcastReceiver {
             // here, so nothing is posted.
             int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
             if (wifiState == (WifiManager.WIFI_STATE_DISABLING)) {
-                Timber.a("wifi disconnecting");
+                Timber.d("wifi disconnecting");
                 LiveEventBus.get("NETWORK_STATE").post(NSMessage.of(false, false));
             }
             // Enabling also posts offline; the connected state comes later from the network
             // callback.
             if (wifiState == (WifiManager.WIFI_STATE_ENABLING)) {
-                Timber.a("wifi connect");
+                Timber.d("wifi connect");
                 LiveEventBus.get("NETWORK_STATE").post(NSMessage.of(false, false));
             }
         }

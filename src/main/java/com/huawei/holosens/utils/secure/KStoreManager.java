@@ -82,7 +82,7 @@ public class KStoreManager {
             byte[] decryptData = cipherInstance.doFinal(inData);
             return new String(decryptData, StandardCharsets.UTF_8);
         } catch (Exception e) {
-            Timber.c(Log.getStackTraceString(e));
+            Timber.e(Log.getStackTraceString(e));
         }
         return "";
     }
@@ -119,7 +119,7 @@ public class KStoreManager {
             buffer.put(encryptData);
             return Base64.encodeToString(buffer.array(), Base64.NO_WRAP);
         } catch (Exception e) {
-            Timber.c(Log.getStackTraceString(e));
+            Timber.e(Log.getStackTraceString(e));
         }
         return "";
     }
@@ -159,7 +159,7 @@ public class KStoreManager {
             keyGenerator.generateKey();
         } catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException
                  | NoSuchProviderException e) {
-            Timber.c(Log.getStackTraceString(e));
+            Timber.e(Log.getStackTraceString(e));
         }
     }
 
@@ -185,7 +185,7 @@ public class KStoreManager {
             }
             return secretKeyEntry.getSecretKey();
         } catch (KeyStoreException | NoSuchAlgorithmException | UnrecoverableEntryException e) {
-            Timber.c(Log.getStackTraceString(e));
+            Timber.e(Log.getStackTraceString(e));
             return null;
         }
     }
@@ -200,7 +200,7 @@ public class KStoreManager {
             }
             return keyStore != null && keyStore.containsAlias(keyAlias);
         } catch (KeyStoreException e) {
-            Timber.c(Log.getStackTraceString(e));
+            Timber.e(Log.getStackTraceString(e));
             return false;
         }
     }
@@ -213,7 +213,7 @@ public class KStoreManager {
             keyStore.load(null);
         } catch (CertificateException | IOException | NoSuchAlgorithmException
                  | KeyStoreException e) {
-            Timber.c(Log.getStackTraceString(e));
+            Timber.e(Log.getStackTraceString(e));
         }
     }
 }

@@ -92,7 +92,7 @@ public class ItemNode extends BaseExpandNode {
         } else {
             // An unknown type leaves only the level and an empty child list set. The name and id
             // stay null.
-            Timber.c("unknown class type");
+            Timber.e("unknown class type");
         }
     }
 
@@ -118,7 +118,7 @@ public class ItemNode extends BaseExpandNode {
                     mOrgOrDeviceId = device.getChannels().get(0).getDeviceChannelId();
                 } else {
                     mOrgOrDeviceId = device.getDeviceId() + "/0";
-                    Timber.c("%s GB28181 device channels is empty", device.getDeviceName());
+                    Timber.e("%s GB28181 device channels is empty", device.getDeviceName());
                 }
             }
         } else {
@@ -190,7 +190,7 @@ public class ItemNode extends BaseExpandNode {
         int uncheckedCount = 0;
         // With no children the node's own stored status is returned.
         if (ArrayUtil.isCollectionEmpty(mChildNode)) {
-            Timber.h("children node is Empty");
+            Timber.w("children node is Empty");
             return mCheckStatus;
         }
         for (BaseNode baseNode : mChildNode) {
@@ -204,7 +204,7 @@ public class ItemNode extends BaseExpandNode {
                 ++uncheckedCount;
                 break;
             } else {
-                Timber.c("Unexpected case reached");
+                Timber.e("Unexpected case reached");
             }
         }
         // For example, children with statuses 1, 0 and 1 give 2, statuses 1 and 1 give 1, and no

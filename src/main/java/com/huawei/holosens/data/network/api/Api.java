@@ -353,7 +353,7 @@ public enum Api {
         } else {
             channelDao.insertChannels(savedChannels);
         }
-        Timber.e("insert channel finish.");
+        Timber.i("insert channel finish.");
         // The caller's result is overwritten with the filtered list, and the totals match it.
         // Total counts every saved channel; onlineTotal counts only the ONLINE ones. An empty
         // server list gives total 0 and online 0, and with replaceAll it also empties the table.
@@ -1923,7 +1923,7 @@ public enum Api {
      * 1000, so callers cannot tell a skipped sync from a completed one.
      */
     public final Observable<ResponseData<Errors>> queryAllErrorCodes(final int offset) {
-        Timber.a("queryAllErrorCode page %s", offset);
+        Timber.d("queryAllErrorCode page %s", offset);
         BaseRequestParam param = new BaseRequestParam();
         param.putAllHeader(HeaderUtil.getFullHeaders());
 
@@ -1938,22 +1938,22 @@ public enum Api {
                 ResponseData<Errors> responseData = new ResponseData<>();
                 responseData.setCode(1000);
                 if (respInfo == null || respInfo.getData() == null) {
-                    Timber.c("resp or data is null");
+                    Timber.e("resp or data is null");
                     return Observable.just(responseData);
                 }
                 Errors result = (Errors) respInfo.getData();
                 if (result == null || result.getErrorCodes() == null) {
-                    Timber.c("errors is null");
+                    Timber.e("errors is null");
                     return Observable.just(responseData);
                 }
                 String localModifyTime = LocalStore.INSTANCE.getStringOrDefault("error_code_modify_time", "");
-                Timber.a("local modify time %s, remote modify time %s",localModifyTime, result.getModifyTime());
+                Timber.d("local modify time %s, remote modify time %s",localModifyTime, result.getModifyTime());
                 // If the remote modify time equals the stored one, the whole sync stops before any
                 // database write, so the local table is left as it is. The stored time is written
                 // only after the last page, which means an interrupted run never marks itself
                 // complete.
                 if (localModifyTime.equalsIgnoreCase(result.getModifyTime())) {
-                    Timber.h("modify time is equal");
+                    Timber.w("modify time is equal");
                     return Observable.just(responseData);
                 }
                 // Only the first page clears the table. Later pages append, so starting a sync at
@@ -1971,7 +1971,7 @@ public enum Api {
                     // 已经查询到了最后一页
                     LocalStore.INSTANCE.putString("error_code_modify_time", result.getModifyTime());
                     LocalStore.INSTANCE.putString("error_code_update_time", DateUtil.getCurrentDate());
-                    Timber.a("queryAllErrorCode end");
+                    Timber.d("queryAllErrorCode end");
                 } else {
                     // Each further page is chained through flatMap, so the caller's observable
                     // emits only after the final page has been handled.
@@ -2030,7 +2030,7 @@ public enum Api {
         }
         ChannelListResult result = data.getData();
         if (result != null) {
-            Timber.e("callback channel part list: %s/%s", result.getCurrentPage(), result.getPageCount());
+            Timber.i("callback channel part list: %s/%s", result.getCurrentPage(), result.getPageCount());
         }
         ResponseData<ChannelListResult> channelListData = copyChannelPage(data);
         channelListData.setCode(10001);
@@ -2439,7 +2439,7 @@ public enum Api {
                             out.write(Api.this.compressImage(body.bytes()));
                             return Observable.just(true);
                         } catch (IOException e) {
-                            Timber.d(e);
+                            Timber.e(e);
                         }
                         return Observable.just(false);
                     }
@@ -2655,11 +2655,11 @@ public enum Api {
         // Whichever page failed is returned unchanged, so the caller gets that page's error code
         // instead of a partial merge.
         if (channelPage.getCode() != 1000 || channelPage.getData() == null) {
-            Timber.h("get a failure when request two page channel, loading interrupted.");
+            Timber.w("get a failure when request two page channel, loading interrupted.");
             return channelPage;
         }
         if (morePage.getCode() != 1000 || morePage.getData() == null) {
-            Timber.h("get a failure when request two page channel, loading interrupted.");
+            Timber.w("get a failure when request two page channel, loading interrupted.");
             return morePage;
         }
 
@@ -3095,7 +3095,7 @@ public enum Api {
                 actionBean2.setParam(paramBean);
                 actionList.add(actionBean2);
             } else {
-                Timber.a("has been closed");
+                Timber.d("has been closed");
             }
         } else if (alarmConfig.getAlarmSwitch().equalsIgnoreCase("OPEN")) {
             ActionBean actionBean3 = actionList.get(indexOf);
@@ -3309,7 +3309,7 @@ public enum Api {
         // code, error code and URL onto the accumulated result, emits it once and completes the
         // subject.
         if (pageResponse.getCode() != 1000) {
-            Timber.h("request channel list not success, loading interrupted! offset: %s", pageIndex);
+            Timber.w("request channel list not success, loading interrupted! offset: %s", pageIndex);
             result.setCode(pageResponse.getCode());
             result.setErrorCode(pageResponse.getErrorCode());
             result.setRequestUrl(pageResponse.getRequestUrl());
@@ -3318,7 +3318,7 @@ public enum Api {
             return;
         }
         if (pageResponse.getData() == null) {
-            Timber.h("request channel list receive null data, loading interrupted! offset: %s", pageIndex);
+            Timber.w("request channel list receive null data, loading interrupted! offset: %s", pageIndex);
             // A success code with no data body is turned into 501 on the accumulated result.
             // Channels already gathered from earlier pages are still emitted with it.
             result.setCode(501);
@@ -3462,16 +3462,16 @@ public enum Api {
                 // Only a local load replaces the device table. All rows are deleted first and then
                 // the fetched list is inserted, so the table ends up holding exactly this list.
                 if (local) {
-                    Timber.e("insert db start.");
+                    Timber.i("insert db start.");
                     DeviceDao deviceDao = AppDatabase.getInstance().deviceDao();
                     deviceDao.deleteAll();
                     deviceDao.insertDevices(deviceList);
-                    Timber.e("insert db finish.");
+                    Timber.i("insert db finish.");
                 }
 
                 Api.this.initDevicePreference();
 
-                Timber.e("load device list finish, device total: %s", deviceListBean.getDeviceTotal());
+                Timber.i("load device list finish, device total: %s", deviceListBean.getDeviceTotal());
                 ResponseData<DeviceListBean> data = Api.this.copyDeviceListResponse(result);
                 // The emitted result is always marked 1000 here, because this path is only reached
                 // once the device list is available.
@@ -3940,7 +3940,7 @@ public enum Api {
         // The anonymous callbacks need an effectively final copy of the offset.
         int finalOffset = offset;
         if (channelList2 == null) {
-            Timber.e("request one page channel. offset: %s", finalOffset);
+            Timber.i("request one page channel. offset: %s", finalOffset);
             channelList1.subscribe(new Action1<ResponseData<ChannelListResult>>() {
                 @Override
                 public void call(ResponseData<ChannelListResult> channelListResult) {
@@ -3949,7 +3949,7 @@ public enum Api {
                 }
             });
         } else {
-            Timber.e("request two page channel. offset: %s", finalOffset);
+            Timber.i("request two page channel. offset: %s", finalOffset);
             // zip waits for both pages and merges them into one response before submitting, so
             // pages reach the submit step in order and as a single result.
             Observable.zip(channelList1, channelList2, new Func2<ResponseData<ChannelListResult>, ResponseData<ChannelListResult>,
@@ -4206,7 +4206,7 @@ public enum Api {
         // The stored date matches the current date string only when an update already ran today,
         // so error codes are requested at most once per day.
         if (DateUtil.getCurrentDate().equalsIgnoreCase(updateTime)) {
-            Timber.h("Current Date %s has update error code", updateTime);
+            Timber.w("Current Date %s has update error code", updateTime);
             return;
         }
         // This subscription is fire-and-forget; the result is not looked at here.
@@ -4523,7 +4523,7 @@ public enum Api {
                     // A null device list would make the size check below fail, so loading stops
                     // here with code 501 instead of requesting further pages.
                     if (dListBean.getDevices() == null) {
-                        Timber.h("receive null device list, loading interrupted!");
+                        Timber.w("receive null device list, loading interrupted!");
                         r.setCode(501);
                         subject.onNext(r);
                         // Clearing the loading flag on every terminal path lets a new load start;
@@ -4573,7 +4573,7 @@ public enum Api {
                         Api.this.loadDeviceList(d, isAll, r, subject);
                     }
                 } else {
-                    Timber.h("request fail, response code: %d", data.getCode());
+                    Timber.w("request fail, response code: %d", data.getCode());
                     r.setCode(data.getCode());
                     r.setErrorCode(data.getErrorCode());
                     r.setRequestUrl(data.getRequestUrl());

@@ -129,7 +129,7 @@ public enum ApiForPersonalHome {
                     // This database write runs inside flatMap, so it happens on whatever scheduler
                     // the subscriber uses for this stream.
                     AppDatabase.getInstance().sceneDao().insertScenes(dataList);
-                    Timber.e("insert scene list finish.");
+                    Timber.i("insert scene list finish.");
                     return Observable.just(responseData);
                 }
             });
@@ -151,7 +151,7 @@ public enum ApiForPersonalHome {
         // An empty or null group list returns early, leaving the stored groups for that scene
         // untouched and the init flag unset.
         if (ArrayUtil.isCollectionEmpty(groupListBean.getGroups())) {
-            Timber.e("new group list is empty.");
+            Timber.i("new group list is empty.");
             return;
         }
         List<Group> groupList = groupListBean.getGroups();
@@ -170,7 +170,7 @@ public enum ApiForPersonalHome {
         AppDatabase.getInstance().preferenceDao().insertPreference(preference);
         // Tells screens that the group list changed so they can reload it.
         LocalStore.INSTANCE.putBoolean("is_group_list_update_after_add", true);
-        Timber.e("insert group list finish.");
+        Timber.i("insert group list finish.");
     }
 
     /**
@@ -245,7 +245,7 @@ public enum ApiForPersonalHome {
                             AppDatabase.getInstance()
                                 .channelDao()
                                 .moveGroupInScene(groupId, sceneId, moveSceneId);
-                            Timber.e("group delete : sceneId = %s, groupId = %s", sceneId, groupId);
+                            Timber.i("group delete : sceneId = %s, groupId = %s", sceneId, groupId);
                         }
                     }
                     return Observable.just(responseData);

@@ -118,7 +118,7 @@ final class ClientFactory {
             sslContext.init(null, trustManagerFactory.getTrustManagers(), tmpRandom);
             socketFactory = sslContext.getSocketFactory();
         } catch (CertificateException | NoSuchAlgorithmException | KeyStoreException | IOException | KeyManagementException e) {
-            Timber.a(Log.getStackTraceString(e));
+            Timber.d(Log.getStackTraceString(e));
         }
 
         ConnectionSpec connectionSpec;
@@ -175,7 +175,7 @@ final class ClientFactory {
 
         public WhitelistHostnameVerifier(String p2pUrl) {
             this.p2pUrl = p2pUrl;
-            Timber.e("p2PUrl: %s", p2pUrl);
+            Timber.i("p2PUrl: %s", p2pUrl);
         }
 
         @Override

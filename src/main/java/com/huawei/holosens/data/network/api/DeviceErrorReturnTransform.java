@@ -181,12 +181,12 @@ class DeviceErrorReturnTransform<T> implements Func1<Throwable, Observable<Respo
      */
     public final void handleNetworkError(ResponseData<T> responseData) {
         if (AppUtils.isNetworkAvailable()) {
-            Timber.c("request fail. url: %s", requestUrl);
+            Timber.e("request fail. url: %s", requestUrl);
             responseData.setCode(4000);
             responseData.setErrorCode("IVM.40000000");
             responseData.setMsg(ErrorUtil.INSTANCE.getErrorMessage(4000));
         } else {
-            Timber.c("request fail because no net. url: %s", requestUrl);
+            Timber.e("request fail because no net. url: %s", requestUrl);
             responseData.setCode(3000);
             responseData.setErrorCode("APP.NO.NETWORK");
             responseData.setMsg(ErrorUtil.INSTANCE.getErrorMessage(3000));
@@ -219,7 +219,7 @@ class DeviceErrorReturnTransform<T> implements Func1<Throwable, Observable<Respo
                 responseData.setCode(21039);
                 break;
             default:
-                Timber.e("not token auth error: %s", responseData.getErrorCode());
+                Timber.i("not token auth error: %s", responseData.getErrorCode());
                 break;
         }
     }

@@ -64,7 +64,7 @@ public class DeviceErrorTransform<T> implements Func1<String, Observable<String>
                                 try {
                                     object.putOpt("error_code", deviceErrorCode);
                                 } catch (JSONException e) {
-                                    Timber.c("JSONException");
+                                    Timber.e("JSONException");
                                 }
                             }
 
@@ -73,7 +73,7 @@ public class DeviceErrorTransform<T> implements Func1<String, Observable<String>
                     });
                 } catch (JSONException e) {
                     // Malformed JSON falls through and the original string is passed on unchanged.
-                    Timber.c("JSON format Exception %s", msg);
+                    Timber.e("JSON format Exception %s", msg);
                 }
             }
         }

@@ -131,7 +131,7 @@ class ErrorReturnTransform<T> implements Func1<Throwable, ResponseData<T>> {
                 responseData.setCode(21039);
                 break;
             default:
-                Timber.e("not token auth error: %s", responseData.getErrorCode());
+                Timber.i("not token auth error: %s", responseData.getErrorCode());
                 break;
         }
     }
@@ -142,12 +142,12 @@ class ErrorReturnTransform<T> implements Func1<Throwable, ResponseData<T>> {
      */
     public final void handleNoNetwork(ResponseData<T> responseData) {
         if (AppUtils.isNetworkAvailable()) {
-            Timber.c("request fail. url: %s", requestUrl);
+            Timber.e("request fail. url: %s", requestUrl);
             responseData.setCode(4000);
             responseData.setErrorCode("IVM.40000000");
             responseData.setMsg(ErrorUtil.INSTANCE.getErrorMessage(4000));
         } else {
-            Timber.c("request fail because no net. url: %s", requestUrl);
+            Timber.e("request fail because no net. url: %s", requestUrl);
             responseData.setCode(3000);
             responseData.setErrorCode("APP.NO.NETWORK");
             responseData.setMsg(ErrorUtil.INSTANCE.getErrorMessage(3000));

@@ -356,7 +356,7 @@ enum HttpApig {
                                     managerResponse.setData(model);
                                 }
                             } catch (JSONException e) {
-                                Timber.a(Log.getStackTraceString(e));
+                                Timber.d(Log.getStackTraceString(e));
                             }
                         } else {
                             T model = new Gson().fromJson(response, type);

@@ -215,7 +215,7 @@ enum HttpNorth {
                     final String tokenResponse = (String) api.postSync(string2.replace("{user_id}", string3), guestHeaders, create).execute().body();
                     final ResponseData<T> responseData2 = new ResponseData<>();
                     if (tokenResponse == null || tokenResponse.equals("")) {
-                        Timber.a("tokenResponseStr == null", new Object[0]);
+                        Timber.d("tokenResponseStr == null", new Object[0]);
                         // An empty renewal reply returns null, not a ResponseData, so callers of
                         // requestSync must handle a null result.
                         return null;
@@ -255,15 +255,15 @@ enum HttpNorth {
                         LiveEventBus.get("ERROR_CODE").post(responseData2);
                         return responseData2;
                     } catch (JSONException ex) {
-                        Timber.b(ex);
+                        Timber.d(ex);
                         return responseData2;
                     }
                 } catch (JSONException ex2) {
-                    Timber.b(ex2);
+                    Timber.d(ex2);
                     return (ResponseData<T>) responseData;
                 }
             } catch (HttpException ex4) {
-                Timber.b(ex4);
+                Timber.d(ex4);
                 final ResponseData<T> responseData4 = new ResponseData<T>();
                 final int b = ex4.code();
                 // For 400, 401 and 500 the error body is read for a token error code; if there is
@@ -299,7 +299,7 @@ enum HttpNorth {
                 LiveEventBus.get("ERROR_CODE").post(responseData4);
                 return responseData4;
             } catch (UnknownHostException | ConnectException e) {
-                Timber.b(e);
+                Timber.d(e);
                 final ResponseData<T> responseData8 = new ResponseData<T>();
                 responseData8.setCode(3000);
                 responseData8.setMsg(ErrorUtil.INSTANCE.getErrorMessage(3000));
@@ -310,7 +310,7 @@ enum HttpNorth {
                 LiveEventBus.get("ERROR_CODE").post(responseData8);
                 return responseData8;
             } catch (SocketTimeoutException e2) {
-                Timber.b(e2);
+                Timber.d(e2);
                 final ResponseData<T> responseData5 = new ResponseData<T>();
                 responseData5.setCode(2000);
                 responseData5.setMsg(ErrorUtil.INSTANCE.getErrorMessage(2000));
@@ -318,14 +318,14 @@ enum HttpNorth {
                 LiveEventBus.get("ERROR_CODE").post(responseData5);
                 return responseData5;
             } catch (SocketException e3) {
-                Timber.b(e3);
+                Timber.d(e3);
                 final ResponseData<T> responseData6 = new ResponseData<T>();
                 this.fillNetworkError(responseData6);
                 responseData6.setRequestUrl(url);
                 LiveEventBus.get("ERROR_CODE").post(responseData6);
                 return responseData6;
             } catch (Exception ex9) {
-                Timber.b(ex9);
+                Timber.d(ex9);
                 final ResponseData<T> responseData7 = new ResponseData<T>();
                 responseData7.setCode(501);
                 responseData7.setMsg(ErrorUtil.INSTANCE.getErrorMessage(501));
@@ -645,7 +645,7 @@ enum HttpNorth {
                 responseData.setCode(21031);
                 return;
             default:
-                Timber.e("not token auth error: %s", errorCode);
+                Timber.i("not token auth error: %s", errorCode);
                 return;
         }
     }

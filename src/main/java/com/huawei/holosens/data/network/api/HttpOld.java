@@ -272,7 +272,7 @@ enum HttpOld {
                         ResponseData<T> tokenResponseData = new ResponseData<>();
 
                         if (tokenResponseStr == null || tokenResponseStr.equals("")) {
-                            Timber.a("tokenResponseStr == null");
+                            Timber.d("tokenResponseStr == null");
                             return null;
                         }
                         try {
@@ -309,7 +309,7 @@ enum HttpOld {
                             }
 
                         } catch (JSONException e) {
-                            Timber.a(Log.getStackTraceString(e));
+                            Timber.d(Log.getStackTraceString(e));
                         }
                         return tokenResponseData;
                     } else {
@@ -332,12 +332,12 @@ enum HttpOld {
             } catch (JSONException e) {
                 // When JSON parsing fails, the partially filled responseData is still returned
                 // rather than null.
-                Timber.a(Log.getStackTraceString(e));
+                Timber.d(Log.getStackTraceString(e));
             }
             return responseData;
 
         } catch (IOException e) {
-            Timber.a(Log.getStackTraceString(e));
+            Timber.d(Log.getStackTraceString(e));
         }
         return null;
     }

@@ -60,7 +60,7 @@ class RenewalTokenTransform<T> implements Func1<String, Observable<ResponseData<
                     LocalStore.INSTANCE.setToken(jsonToken.getString("token"));
                     return listener.retry();
                 } else {
-                    Timber.c("failed to renewal token.");
+                    Timber.e("failed to renewal token.");
                     // A failed renewal is reported as PERMISSION_DENIED_ERROR, which callers treat
                     // as a token error.
                     responseData.setCode(ResponseCode.PERMISSION_DENIED_ERROR);
@@ -69,7 +69,7 @@ class RenewalTokenTransform<T> implements Func1<String, Observable<ResponseData<
                 }
             }
         } catch (JSONException e) {
-            Timber.a(Log.getStackTraceString(e));
+            Timber.d(Log.getStackTraceString(e));
         }
         return Observable.just(responseData);
     }

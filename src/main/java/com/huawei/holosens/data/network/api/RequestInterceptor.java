@@ -68,7 +68,7 @@ public class RequestInterceptor implements Interceptor {
                 try {
                     charset = contentType.charset(StandardCharsets.UTF_8);
                 } catch (UnsupportedCharsetException e) {
-                    Timber.d(e);
+                    Timber.e(e);
                 }
             }
             // Reading from a clone keeps the original buffer, so response.body() still holds the
@@ -83,13 +83,13 @@ public class RequestInterceptor implements Interceptor {
                     + getTraceInfo(response.request()) + getBodyLog(body)
                     + "\n<--" + response.code();
             // Responses carrying credentials are not written to the log
-            Timber.h(msg + (isSensitive(responseStr) ? "" : "\nresponse: " + responseStr));
+            Timber.w(msg + (isSensitive(responseStr) ? "" : "\nresponse: " + responseStr));
 
             // The file log gets at most 400 characters of the body, and none at all when the body
             // looks like it holds credentials.
             msg += getResponseLog(responseStr);
 
-            Timber.a(msg);
+            Timber.d(msg);
             FileUtil.logNetworkError(msg);
 
             return response;
@@ -98,7 +98,7 @@ public class RequestInterceptor implements Interceptor {
                     + request.url() + getTraceInfo(request)
                     + getBodyLog(body) + "\nexception: "
                     + Log.getStackTraceString(e);
-            Timber.c(msg);
+            Timber.e(msg);
             FileUtil.logNetworkError(msg);
             // The exception is rethrown after logging so OkHttp's normal failure handling still
             // runs.

@@ -129,7 +129,7 @@ class ResponseTransform<T> implements Func1<String, Observable<ResponseData<T>>>
             }
 
         } catch (JSONException e) {
-            Timber.a(Log.getStackTraceString(e));
+            Timber.d(Log.getStackTraceString(e));
         }
 
         return Observable.just(responseData);

@@ -24,7 +24,7 @@ public class TokenOverdueErrorTransform<T> implements Func1<ResponseData<T>, Obs
         // Either signal triggers a reload via overdueListener, replacing this response in the
         // stream.
         if ("IVM.10000002".equals(errorCode) || code == 21016) {
-            Timber.h("token overdue, will renewal token. url: %s", url);
+            Timber.w("token overdue, will renewal token. url: %s", url);
             return overdueListener.load();
         } else if ("IVM.10000003".equals(errorCode)) {
             responseData.setCode(21032);

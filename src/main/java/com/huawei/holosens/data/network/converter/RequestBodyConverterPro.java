@@ -59,7 +59,7 @@ final class RequestBodyConverterPro {
                 jsonWriter.flush();
                 return RequestBody.create(buffer.readByteString(), getJsonMediaType());
             } catch (IOException e) {
-                Timber.c("fail to convert to requestBody with error: %s", e.toString());
+                Timber.e("fail to convert to requestBody with error: %s", e.toString());
                 return null;
             }
         }

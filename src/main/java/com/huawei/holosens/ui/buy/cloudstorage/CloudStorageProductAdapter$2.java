@@ -56,7 +56,7 @@ class CloudStorageProductAdapter$2 implements View.OnClickListener {
         }
         Object item = anonymous.adapter.items.get(position);
         if (!(item instanceof CloudStorageProduct)) {
-            Timber.c("holder is ConsumableProdVH but data not CloudStorageProduct.");
+            Timber.e("holder is ConsumableProdVH but data not CloudStorageProduct.");
             return;
         }
         CloudStorageProduct product = (CloudStorageProduct) item;
@@ -114,7 +114,7 @@ class CloudStorageProductAdapter$2 implements View.OnClickListener {
         boolean isIgnoreClick = method != null && !method.isAnnotationPresent(IgnoreClick.class) &&
                 SingleClickAspect.isFastDoubleClick(v, interval, cls);
         if (isIgnoreClick) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

@@ -205,7 +205,7 @@ public class CloudStorageSearchDeviceActivity extends CloudStorageSelectDevBaseA
         boolean isIgnoreClick = method != null && !method.isAnnotationPresent(IgnoreClick.class) &&
                 SingleClickAspect.isFastDoubleClick(v, interval, cls);
         if (isIgnoreClick) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

@@ -218,14 +218,14 @@ public class CloudStorageViewModel extends BaseViewModel {
             @Override
             public void call(ResponseData<Object> objectResponseData) {
                 if (objectResponseData.hasIVMSuccess()) {
-                    Timber.e("补单成功");
+                    Timber.i("补单成功");
                 } else {
                     if (!ErrorUtil.INSTANCE.isKnownErrorCode(objectResponseData.getErrorCode())) {
-                        Timber.e("补单失败");
+                        Timber.i("补单失败");
                         return;
                     }
 
-                    Timber.e("补单失败：%s", ErrorUtil.INSTANCE.getIvmErrorMessage(objectResponseData.getErrorCode()));
+                    Timber.i("补单失败：%s", ErrorUtil.INSTANCE.getIvmErrorMessage(objectResponseData.getErrorCode()));
                 }
             }
         });
@@ -264,13 +264,13 @@ public class CloudStorageViewModel extends BaseViewModel {
                         // Only purchases whose state is 0 are uploaded; any other state is logged
                         // and skipped, and a record that fails to parse is skipped too.
                         if (purchaseData.getPurchaseState() == 0) {
-                            Timber.e("will uploadOwnedPurchaseData");
+                            Timber.i("will uploadOwnedPurchaseData");
                             uploadOwnedPurchase(inAppPurchaseData, inAppSignature);
                         } else {
-                            Timber.e("purchaseState not 0");
+                            Timber.i("purchaseState not 0");
                         }
                     } catch (JSONException e) {
-                        Timber.d(e);
+                        Timber.e(e);
                     }
                 }
             }
@@ -281,9 +281,9 @@ public class CloudStorageViewModel extends BaseViewModel {
                     IapApiException apiException = (IapApiException) e;
                     Status status = apiException.getStatus();
                     int returnCode = apiException.getStatusCode();
-                    Timber.e("obtainOwnedPurchases failed, status error string: %s, returnCode: %d", status == null ? "" : status.getErrorString(), returnCode);
+                    Timber.i("obtainOwnedPurchases failed, status error string: %s, returnCode: %d", status == null ? "" : status.getErrorString(), returnCode);
                 } else {
-                    Timber.e("obtainOwnedPurchases failed, and not IapApiException.");
+                    Timber.i("obtainOwnedPurchases failed, and not IapApiException.");
                 }
             }
         });
@@ -308,7 +308,7 @@ public class CloudStorageViewModel extends BaseViewModel {
             }
             result = obj.put("accountInfo", accountFlag).toString();
         } catch (JSONException e) {
-            Timber.c("generateAT failed, error info: %s", e.toString());
+            Timber.e("generateAT failed, error info: %s", e.toString());
         }
         return result;
     }
@@ -490,7 +490,7 @@ public class CloudStorageViewModel extends BaseViewModel {
             log.append(value.getCloudStorageState() == null ? "null" : value.getCloudStorageState().getResourceState()).append(" > ");
         }
 
-        Timber.a(log.toString());
+        Timber.d(log.toString());
 
         List<Channel> result;
         if (ownChannels.size() > 10) {

@@ -85,14 +85,14 @@ public class GroupDeviceFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Timber.e("onCreate, savedInstanceState: %s", savedInstanceState);
+        Timber.i("onCreate, savedInstanceState: %s", savedInstanceState);
         // Restores the group after process death or recreation, when the no-argument constructor
         // left it null.
         if (savedInstanceState != null) {
             Serializable readValue = savedInstanceState.getSerializable("data");
             if (readValue instanceof Group) {
                 group = (Group) readValue;
-                Timber.e("read group from savedInstanceState: %s", group);
+                Timber.i("read group from savedInstanceState: %s", group);
             }
         }
     }
@@ -100,7 +100,7 @@ public class GroupDeviceFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        Timber.e("onSaveInstanceState");
+        Timber.i("onSaveInstanceState");
         // Group must be Serializable for this save to survive recreation.
         outState.putSerializable("data", group);
     }

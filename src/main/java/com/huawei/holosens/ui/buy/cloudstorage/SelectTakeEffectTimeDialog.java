@@ -170,7 +170,7 @@ public class SelectTakeEffectTimeDialog extends Dialog implements View.OnClickLi
         // A null method or an IgnoreClick annotation skips the debounce check and the body always
         // runs.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(target, value, thisClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(selectTakeEffectTimeDialog, v, proceedingJoinPoint);

@@ -97,7 +97,7 @@ class SubscriptionProdItemClickListener implements View.OnClickListener {
         // onClick carries IgnoreClick, so when the method is resolved the debounce check is
         // skipped and every tap reaches onClickBody.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(target, value, cls)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(listener, view, proceedingJoinPoint);

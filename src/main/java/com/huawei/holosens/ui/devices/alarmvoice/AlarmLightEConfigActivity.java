@@ -138,7 +138,7 @@ public class AlarmLightEConfigActivity extends BaseActivity {
             } else if ("BLUE".equals(bean.getLightType())) {
                 lightFreqIndex = 1;
             } else {
-                Timber.c("unknown light type");
+                Timber.e("unknown light type");
             }
             flickerFrequencyView.setTitle(getFreqText());
         }
@@ -168,7 +168,7 @@ public class AlarmLightEConfigActivity extends BaseActivity {
             intent.putExtra("channel_id", channelId);
             startActivityForResult(intent, 200);
         } else {
-            Timber.c("unknown condition");
+            Timber.e("unknown condition");
         }
     }
 }

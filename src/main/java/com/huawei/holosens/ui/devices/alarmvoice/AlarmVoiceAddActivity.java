@@ -197,9 +197,9 @@ public class AlarmVoiceAddActivity extends BaseActivity {
         FileUtil.deleteFileByPath(AppConsts.ALARM_VOICE_TEXT_VOICE_PATH);
         File file = new File(AppConsts.ALARM_VOICE_TEXT_VOICE_PATH);
         try {
-            Timber.a("createNewFile result %s", file.createNewFile());
+            Timber.d("createNewFile result %s", file.createNewFile());
         } catch (IOException ex) {
-            Timber.c("createNewFile error");
+            Timber.e("createNewFile error");
             return file;
         }
         try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
@@ -207,7 +207,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
             fileOutputStream.write(byteArray);
             fileOutputStream.flush();
         } catch (IOException ex) {
-            Timber.c("base64 to file error");
+            Timber.e("base64 to file error");
         }
         return file;
     }
@@ -281,7 +281,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
                 voiceContentInput.setText("");
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
@@ -699,7 +699,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
         if (file.canRead() && file.exists() && file.length() > 0) {
             audioPlayer.play(filePath);
         } else {
-            Timber.c("file can not play %s", file.getPath());
+            Timber.e("file can not play %s", file.getPath());
         }
     }
 

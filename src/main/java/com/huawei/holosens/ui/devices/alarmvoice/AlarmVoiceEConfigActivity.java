@@ -67,7 +67,7 @@ public class AlarmVoiceEConfigActivity extends BaseActivity {
             intent.putExtra("channel_id", getIntent().getIntExtra("channel_id", 0));
             startActivity(intent);
         } else {
-            Timber.c("unknown condition");
+            Timber.e("unknown condition");
         }
     }
 

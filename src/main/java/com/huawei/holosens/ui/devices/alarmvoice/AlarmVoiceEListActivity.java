@@ -100,11 +100,11 @@ public class AlarmVoiceEListActivity extends BaseActivity {
             // Rejects names that resolve outside the voice directory, for example "../x", before
             // anything is deleted or created.
             if (!isInsideVoiceDir(file)) {
-                Timber.a("invalid voice file name");
+                Timber.d("invalid voice file name");
                 return file;
             }
         } catch (IOException e) {
-            Timber.d(e);
+            Timber.e(e);
             return file;
         }
         // Removes any earlier copy so the new content does not land on top of stale data.
@@ -113,22 +113,22 @@ public class AlarmVoiceEListActivity extends BaseActivity {
         // 创建文件
         try {
             boolean newFile = file.createNewFile();
-            Timber.a("create %s", newFile ? "success" : "fail");
+            Timber.d("create %s", newFile ? "success" : "fail");
         } catch (Exception e) {
-            Timber.d(e);
+            Timber.e(e);
             return file;
         }
 
         try (FileOutputStream fos = new FileOutputStream(file)) {
             boolean newFile = file.createNewFile();
-            Timber.a("create %s", newFile ? "success" : "fail");
+            Timber.d("create %s", newFile ? "success" : "fail");
             // 将字符串转为byte数组
             byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
             // 将byte数组写入文件
             fos.write(bytes, 0, bytes.length);
             fos.flush();
         } catch (IOException e) {
-            Timber.d(e);
+            Timber.e(e);
         }
         // Runs even if decoding or writing failed, so the item may point at an empty or partial
         // file.

@@ -371,7 +371,7 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
                 openApplyToOther();
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
@@ -708,7 +708,7 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
                 break;
             // An unknown value keeps the current freqIndex, which is 0 ("HIGHFRE") unless changed.
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }

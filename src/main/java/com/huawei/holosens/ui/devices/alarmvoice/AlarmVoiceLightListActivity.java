@@ -461,7 +461,7 @@ public class AlarmVoiceLightListActivity extends BaseActivity {
                             showErrorToastIfNeed(data);
                         } else {
                             if (data.isDataNull()) {
-                                Timber.c("data is null");
+                                Timber.e("data is null");
                                 showContent();
                                 return;
                             }
@@ -482,7 +482,7 @@ public class AlarmVoiceLightListActivity extends BaseActivity {
                                         DevErrorUtil.INSTANCE.getErrorMessage(
                                                 data.getData().getCode()));
                             } else {
-                                Timber.c("unknown error %s", data.getData().getCode());
+                                Timber.e("unknown error %s", data.getData().getCode());
                                 showContent();
                                 ToastUtils.showToastRes(currentActivity,
                                         R.string.unknown_error);
@@ -508,7 +508,7 @@ public class AlarmVoiceLightListActivity extends BaseActivity {
                     showErrorToastIfNeed(data);
                 } else {
                     if (data.isDataNull()) {
-                        Timber.c("data is null");
+                        Timber.e("data is null");
                         return;
                     }
                     List list = data.getData().getAbilities();
@@ -702,7 +702,7 @@ public class AlarmVoiceLightListActivity extends BaseActivity {
             ability = "";
         }
 
-        Timber.a("Ability is %s", ability);
+        Timber.d("Ability is %s", ability);
         if (ability.contains("perimeter")) {
             findViewById(R.id.layout_perimeter).setVisibility(View.VISIBLE);
             // Adds all the intelligent types except the three that are only valid when their

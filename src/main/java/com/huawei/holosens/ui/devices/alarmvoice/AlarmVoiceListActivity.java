@@ -467,7 +467,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                 break;
 
               default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
             }
           }
         });
@@ -663,7 +663,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
     File outFile = FileUtil.createFileFromBase64(responseData.getData().getFileData(), filePath);
     // A write that fails or produces an empty file is treated as failure; no path is stored.
     if (outFile == null || !outFile.exists() || outFile.length() <= 0) {
-      Timber.c("media file not found");
+      Timber.e("media file not found");
       ToastUtils.showToastRes(this, R.string.play_failed);
       return;
     }
@@ -678,7 +678,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
         AppConsts.ALARM_VOICE_PATH + currentBean.getFileNameEncode();
     File outFile = FileUtil.createFileFromBase64(responseData.getData().getFileData(), filePath);
     if (outFile == null || !outFile.exists() || outFile.length() <= 0) {
-      Timber.c("media file not found");
+      Timber.e("media file not found");
       dismissLoading();
       ToastUtils.showToastRes(this, R.string.opration_fail);
       return;
@@ -720,13 +720,13 @@ public class AlarmVoiceListActivity extends BaseActivity {
           new Observer<AlarmVoiceBean>() {
             @Override
             public void onChanged(AlarmVoiceBean alarmVoiceBean) {
-              Timber.a("getUploadingNum %d", alarmVoiceBean.getUploadingNum());
+              Timber.d("getUploadingNum %d", alarmVoiceBean.getUploadingNum());
               // An uploading count of zero means the transfer finished. Failed results are stored
               // as JSON under the device, channel and file name key; a clean finish stores an
               // empty string.
               if (alarmVoiceBean.getUploadingNum() == 0) {
                 uploading = false;
-                Timber.a("alarm voice upload finish");
+                Timber.d("alarm voice upload finish");
                 // 记录失败的上传数据
                 if (alarmVoiceBean.getFailedNum() != 0) {
                   LocalStore.INSTANCE.putString(
@@ -888,7 +888,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
     if (method != null
         && !method.isAnnotationPresent(IgnoreClick.class)
         && SingleClickAspect.isFastDoubleClick(v, time, clazz)) {
-      Timber.a("isFastDoubleClick");
+      Timber.d("isFastDoubleClick");
       return;
     }
     try {
@@ -929,7 +929,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
         activity.onBackPressed();
         break;
       default:
-        Timber.a("unknown condition");
+        Timber.d("unknown condition");
         break;
     }
   }

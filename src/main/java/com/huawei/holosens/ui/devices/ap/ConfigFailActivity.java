@@ -85,7 +85,7 @@ public class ConfigFailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Timber.e("ConfigFailActivity - onBackPressed.");
+        Timber.i("ConfigFailActivity - onBackPressed.");
         // Native AP session is closed before any Wi-Fi cleanup, on every exit path.
         EasyAp.native_close();
         if (WifiUtils.isWifiEnabled2()) {
@@ -93,16 +93,16 @@ public class ConfigFailActivity extends BaseActivity {
             // released by unregistering its callback; earlier versions disable the saved network
             // instead.
             if (AppUtils.isAndroidQOrLater()) {
-                Timber.e("android 10 or later.");
+                Timber.i("android 10 or later.");
                 releaseDeviceApNetwork();
             } else {
                 // Only disable the network when the phone is currently on the device AP, so a
                 // user's own Wi-Fi is left alone.
                 if (TextUtils.equals(deviceSsid, WifiUtils.getCurrentSsid())) {
-                    Timber.e("earlier than android 10, and already connect device ap, disconnect.");
+                    Timber.i("earlier than android 10, and already connect device ap, disconnect.");
                     WifiUtils.disableWifiNetwork(deviceSsid);
                 } else {
-                    Timber.e("must not app applied wifi, ignore.");
+                    Timber.i("must not app applied wifi, ignore.");
                 }
             }
         }
@@ -115,9 +115,9 @@ public class ConfigFailActivity extends BaseActivity {
     public final void releaseDeviceApNetwork() {
         App app = (App) getApplication();
         ConnectivityManager.NetworkCallback networkCallback = app.getNetworkCallback();
-        Timber.e("networkCallback is null? %s", networkCallback == null);
+        Timber.i("networkCallback is null? %s", networkCallback == null);
         if (networkCallback != null) {
-            Timber.e("unregister network callback which used to request connect device ap.");
+            Timber.i("unregister network callback which used to request connect device ap.");
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             connectivityManager.unregisterNetworkCallback(networkCallback);
             // Unbinding the process restores default routing; without it traffic would stay pinned

@@ -163,7 +163,7 @@ public class DeviceBindActivity extends BaseActivity {
                               String wifiNetName,
                               String wifiPassword,
                               boolean isFactoryRestore) {
-        Timber.e("start DeviceBindActivity. stack: %s", Log.getStackTraceString(new Throwable()));
+        Timber.i("start DeviceBindActivity. stack: %s", Log.getStackTraceString(new Throwable()));
         Intent intent = new Intent(context, DeviceBindActivity.class);
         intent.putExtra("device_id", devId);
         intent.putExtra("code", verifyCode);
@@ -188,7 +188,7 @@ public class DeviceBindActivity extends BaseActivity {
             return;
         }
         if (id != R.id.event_track_fl_left) {
-            Timber.h("unknown condition.");
+            Timber.w("unknown condition.");
         } else {
             activity.onBackPressed();
         }
@@ -225,7 +225,7 @@ public class DeviceBindActivity extends BaseActivity {
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(targetView, singleClickInterval, viewBelongToClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(activity, view, proceedingJoinPoint);
@@ -242,7 +242,7 @@ public class DeviceBindActivity extends BaseActivity {
     public final void disableTempWifi() {
         connectivityManager.unregisterNetworkCallback(p2pNetworkCallback);
         connectivityManager.bindProcessToNetwork(null);
-        Timber.c("disableTempWifi,  bindProcessToNetwork(null)");
+        Timber.e("disableTempWifi,  bindProcessToNetwork(null)");
         app.setNetworkCallback(null);
         runOnUiThread(new Runnable() {
             @Override
@@ -265,21 +265,21 @@ public class DeviceBindActivity extends BaseActivity {
                     if (wifiConnectRequested && WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
                         NetworkInfo networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                         if (networkInfo == null) {
-                            Timber.c("NetworkInfo is null");
+                            Timber.e("NetworkInfo is null");
                             return;
                         }
                         NetworkInfo.State state = networkInfo.getState();
                         if (state.equals(NetworkInfo.State.DISCONNECTED)) {
-                            Timber.e("after call connect wifi - disconnect.");
+                            Timber.i("after call connect wifi - disconnect.");
                         } else if (state.equals(NetworkInfo.State.CONNECTED)) {
                             String currentSsid = WifiUtils.getCurrentSsid();
-                            Timber.e("after call connect wifi - connected, %s ", currentSsid);
+                            Timber.i("after call connect wifi - connected, %s ", currentSsid);
                             if (TextUtils.equals(currentSsid, deviceSsid)) {
                                 handler.sendMessage(handler.obtainMessage(MSG_SET_PROGRESS, 20, 0));
                                 wifiConnectRequested = false;
                             }
                         } else {
-                            Timber.e("other wifi state: %s", state);
+                            Timber.i("other wifi state: %s", state);
                         }
                     }
                 }
@@ -302,10 +302,10 @@ public class DeviceBindActivity extends BaseActivity {
             @Override
             public void onAvailable(@NonNull Network network) {
                 super.onAvailable(network);
-                Timber.c("EasyAp - onAvailable");
+                Timber.e("EasyAp - onAvailable");
                 if (TextUtils.equals(LocalStore.INSTANCE.getString("wifi_ssid"), WifiUtils.getCurrentSsid())) {
                     boolean zBindProcessToNetwork = connectivityManager.bindProcessToNetwork(network);
-                    Timber.c("EasyAp - onAvailable,  bindProcessToNetwork=%s", zBindProcessToNetwork);
+                    Timber.e("EasyAp - onAvailable,  bindProcessToNetwork=%s", zBindProcessToNetwork);
                 } else {
                     connectivityManager.bindProcessToNetwork(null);
                 }
@@ -313,7 +313,7 @@ public class DeviceBindActivity extends BaseActivity {
 
             @Override
             public void onUnavailable() {
-                Timber.c("EasyAp - onUnavailable");
+                Timber.e("EasyAp - onUnavailable");
             }
         };
         this.wifiNetworkCallback = wifiNetworkCallback;
@@ -326,16 +326,16 @@ public class DeviceBindActivity extends BaseActivity {
      * handler in arg1.
      */
     public final void connectDevice() {
-        Timber.c("begin load cert,current wifi=%s", WifiUtils.getCurrentSsid());
+        Timber.e("begin load cert,current wifi=%s", WifiUtils.getCurrentSsid());
         int certCode = EasyAp.native_loadLocalCert();
-        Timber.c("native_loadLocalCert=%s", certCode);
+        Timber.e("native_loadLocalCert=%s", certCode);
         FileUtil.appendTextLog(DateUtil.getCurrentDate(), "native_loadLocalCert=" + certCode);
         if (certCode >= 0) {
             ThreadPoolManager.getInstance().submitRunnable(new Runnable() {
                 @Override
                 public void run() {
                     int sockFd = EasyAp.native_connect("10.10.20.1", 8888);
-                    Timber.c("native_connect=%d", sockFd);
+                    Timber.e("native_connect=%d", sockFd);
                     FileUtil.appendTextLog(DateUtil.getCurrentDate(), "native_connect=" + sockFd);
                     Message msg = Message.obtain();
                     msg.what = MSG_CONNECT_DEVICE_RESULT;
@@ -356,11 +356,11 @@ public class DeviceBindActivity extends BaseActivity {
         ThreadPoolManager.getInstance().submitRunnable(new Runnable() {
             @Override
             public void run() {
-                Timber.c("onCreate: native_setWifiAp ssid:" + wifiSsid);
+                Timber.e("onCreate: native_setWifiAp ssid:" + wifiSsid);
                 String finalDomain = "https://device.camera-cloud.example:8443";
-                Timber.c("EasyAp finalDomain %s", finalDomain);
+                Timber.e("EasyAp finalDomain %s", finalDomain);
                 int result = EasyAp.native_setWifiAp(wifiSsid, wifiPassword, 1, finalDomain);
-                Timber.c("onCreate: native_setWifiAp res= %s, ssid: %s", result, wifiSsid);
+                Timber.e("onCreate: native_setWifiAp res= %s, ssid: %s", result, wifiSsid);
                 FileUtil.appendTextLog(DateUtil.getCurrentDate(), "native_setWifiAp(" + wifiSsid + "," + finalDomain + ")=" + result);
                 Message msg = Message.obtain();
                 msg.what = MSG_SET_WIFI_AP_RESULT;
@@ -395,12 +395,12 @@ public class DeviceBindActivity extends BaseActivity {
                 @Override
                 public void onPositiveClick() {
                     if (dismissDialogPosted) {
-                        Timber.e("user click goto connect wifi, but task that dismiss dialog is already posted, so do nothing.");
+                        Timber.i("user click goto connect wifi, but task that dismiss dialog is already posted, so do nothing.");
                         FileUtil.appendTextLog(DateUtil.getCurrentDate(), "user click goto connect wifi, but task that dismiss dialog is already posted, so do nothing.");
                         return;
                     }
                     pauseCheckNet = true;
-                    Timber.e("will goto wifi setting because user click goto connect wifi.");
+                    Timber.i("will goto wifi setting because user click goto connect wifi.");
                     FileUtil.appendTextLog(DateUtil.getCurrentDate(), "will goto wifi setting because user click goto connect wifi.");
                     Intent intentSetWifi = new Intent();
                     intentSetWifi.setAction("android.settings.WIFI_SETTINGS");
@@ -441,13 +441,13 @@ public class DeviceBindActivity extends BaseActivity {
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException e) {
-                Timber.d(e);
+                Timber.e(e);
             }
             WifiUtils.enableWifi();
             try {
                 Thread.sleep(2000L);
             } catch (InterruptedException e) {
-                Timber.d(e);
+                Timber.e(e);
             }
         }
         wifiConnectRequested = true;
@@ -525,7 +525,7 @@ public class DeviceBindActivity extends BaseActivity {
     public final boolean isNetworkAvailableForBind() {
         if (!NetWorkUtil.isNetworkAvailable()) {
             String msg = "network unavailable, wifi ssid: " + WifiUtils.getCurrentSsid() + ", will notify by dialog.";
-            Timber.e(msg);
+            Timber.i(msg);
             FileUtil.appendTextLog(DateUtil.getCurrentDate(), msg);
             showNetUnavailableDialog();
             checkNetworkAndNotify();
@@ -533,7 +533,7 @@ public class DeviceBindActivity extends BaseActivity {
         }
         String str = factoryRestore ? "query device state." : "bind device.";
         String msg2 = "network available, wifi ssid: " + WifiUtils.getCurrentSsid() + ", will " + str;
-        Timber.e(msg2);
+        Timber.i(msg2);
         FileUtil.appendTextLog(DateUtil.getCurrentDate(), msg2);
         return true;
     }
@@ -543,9 +543,9 @@ public class DeviceBindActivity extends BaseActivity {
      * the device, it is joined explicitly.
      */
     public final void checkWifi() {
-        Timber.e("checkWifi - IN");
+        Timber.i("checkWifi - IN");
         if (!TextUtils.equals(WifiUtils.getCurrentSsid(), wifiSsid)) {
-            Timber.e("current wifi is not the one sent to the device.");
+            Timber.i("current wifi is not the one sent to the device.");
             this.handler.sendEmptyMessage(MSG_CONNECT_SENT_WIFI);
         }
     }
@@ -558,10 +558,10 @@ public class DeviceBindActivity extends BaseActivity {
      */
     public final void connectDeviceWifi() {
         int delay = 0;
-        Timber.e("connectDeviceWifi");
+        Timber.i("connectDeviceWifi");
         stepOneTextView.setVisibility(0);
         if (AppUtils.isAndroidQOrLater()) {
-            Timber.e("android 10 or later.");
+            Timber.i("android 10 or later.");
             if (WifiUtils.isWifiEnabled2()) {
                 connectWifiByP2P();
             } else {
@@ -569,7 +569,7 @@ public class DeviceBindActivity extends BaseActivity {
             }
             return;
         }
-        Timber.e("earlier than android 10.");
+        Timber.i("earlier than android 10.");
         // An empty saved SSID tells onDestroy to turn Wi-Fi off rather than rejoin a previous
         // network. reconnectToDeviceWifi overwrites it with the network the phone was on before.
         LocalStore.INSTANCE.putString("wifi_ssid", "");
@@ -596,10 +596,10 @@ public class DeviceBindActivity extends BaseActivity {
                 @Override
                 public void onAvailable(@NonNull Network network) {
                     super.onAvailable(network);
-                    Timber.c("connectWifiByP2P - onAvailable: ssid=%s", wifiSsid);
+                    Timber.e("connectWifiByP2P - onAvailable: ssid=%s", wifiSsid);
                     if (!p2pNetworkBound) {
                         boolean zBindProcessToNetwork = connectivityManager.bindProcessToNetwork(network);
-                        Timber.c("onAvailable,  bindProcessToNetwork=%s", zBindProcessToNetwork);
+                        Timber.e("onAvailable,  bindProcessToNetwork=%s", zBindProcessToNetwork);
                         handler.sendEmptyMessage(MSG_CONNECT_DEVICE);
                         handler.sendMessage(handler.obtainMessage(MSG_SET_PROGRESS, 20, 0));
                         p2pNetworkBound = true;
@@ -609,7 +609,7 @@ public class DeviceBindActivity extends BaseActivity {
                 @Override
                 public void onUnavailable() {
                     super.onUnavailable();
-                    Timber.c("connectWifiByP2P - onUnavailable: ssid=%s", wifiSsid);
+                    Timber.e("connectWifiByP2P - onUnavailable: ssid=%s", wifiSsid);
                     // disableTempWifi opens the result page. When the page is not in the
                     // foreground, that is deferred to onResume.
                     if (isResumed) {
@@ -620,19 +620,19 @@ public class DeviceBindActivity extends BaseActivity {
                 }
             };
         }
-        Timber.e("start connectWifiByP2P.");
+        Timber.i("start connectWifiByP2P.");
         WifiUtils.requestWifiNetwork(deviceSsid, devicePassword, connectivityManager, p2pNetworkCallback, -1);
     }
 
     public final void connectSentWifi() {
-        Timber.e("connect wifi which sent to device. res: %s", WifiUtils.connectWifi(wifiSsid, wifiPassword));
+        Timber.i("connect wifi which sent to device. res: %s", WifiUtils.connectWifi(wifiSsid, wifiPassword));
     }
 
     public final void unbindP2PNetwork() {
         ConnectivityManager.NetworkCallback networkCallback = p2pNetworkCallback;
         if (networkCallback != null) {
             connectivityManager.unregisterNetworkCallback(networkCallback);
-            Timber.e("unregisterNetworkCallback");
+            Timber.i("unregisterNetworkCallback");
         }
         connectivityManager.bindProcessToNetwork(null);
     }
@@ -644,13 +644,13 @@ public class DeviceBindActivity extends BaseActivity {
      * settings.
      */
     public final void onNetworkAvailable() {
-        Timber.e("network available now.");
+        Timber.i("network available now.");
         if (netUnavailableDialog != null && netUnavailableDialog.isShowing()) {
-            Timber.e("net unavailable dialog still showing");
+            Timber.i("net unavailable dialog still showing");
             FileUtil.appendTextLog(DateUtil.getCurrentDate(), "net unavailable dialog still showing");
             long dialogShowTime = System.currentTimeMillis() - dialogShownAt;
             if (dialogShowTime < 2500) {
-                Timber.e("delay " + dialogShowTime + "ms to dismiss net unavailable dialog");
+                Timber.i("delay " + dialogShowTime + "ms to dismiss net unavailable dialog");
                 dismissDialogPosted = true;
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -666,7 +666,7 @@ public class DeviceBindActivity extends BaseActivity {
 
     public final void dismissNetDialogAndSend() {
         String msg = "dismiss net unavailable dialog and send msg. mIsFactoryRestore: " + factoryRestore;
-        Timber.e(msg);
+        Timber.i(msg);
         FileUtil.appendTextLog(DateUtil.getCurrentDate(), msg);
         netUnavailableDialog.dismiss();
         dismissDialogPosted = false;
@@ -682,7 +682,7 @@ public class DeviceBindActivity extends BaseActivity {
         try {
             Thread.sleep(2000L);
         } catch (InterruptedException e) {
-            Timber.d(e);
+            Timber.e(e);
         }
         wifiConnectRequested = true;
         WifiUtils.connectWifi(deviceSsid, devicePassword);
@@ -726,7 +726,7 @@ public class DeviceBindActivity extends BaseActivity {
     public final void onAddDeviceFailed(int errorCode) {
         failCount++;
         String msg = "add device fail. times: " + failCount + ", code: " + errorCode;
-        Timber.e(msg);
+        Timber.i(msg);
         FileUtil.appendTextLog(DateUtil.getCurrentDate(), msg);
         if (failCount < 5) {
             this.handler.sendEmptyMessageDelayed(MSG_ADD_DEVICE, 4000L);
@@ -770,7 +770,7 @@ public class DeviceBindActivity extends BaseActivity {
         this.showStepState();
         this.handler.removeMessages(MSG_INCREASE_PROGRESS);
         this.updateProgress(100);
-        Timber.e("add device success.");
+        Timber.i("add device success.");
         FileUtil.appendTextLog(DateUtil.getCurrentDate(), "add device success.");
     }
 
@@ -784,13 +784,13 @@ public class DeviceBindActivity extends BaseActivity {
         boolean isWifiConnect = WifiUtils.isWifiEnabled2() && TextUtils.equals(this.wifiSsid, ssid);
         String msg = "ready get ap status, current wifi=" + ssid + ", connected: " + isWifiConnect;
         FileUtil.appendTextLog(DateUtil.getCurrentDate(), msg);
-        Timber.e(msg);
+        Timber.i(msg);
         if (isWifiConnect) {
             new Thread() {
                 @Override
                 public void run() {
                     int nativeStatusCode = EasyAp.native_getApStatus(8888);
-                    Timber.c("onHandler: native_getApStatus res= %s", nativeStatusCode);
+                    Timber.e("onHandler: native_getApStatus res= %s", nativeStatusCode);
                     FileUtil.appendTextLog(DateUtil.getCurrentDate(), "native_getApStatus=" + nativeStatusCode);
                     Message msg = Message.obtain();
                     msg.what = MSG_AP_STATUS_RESULT;
@@ -799,7 +799,7 @@ public class DeviceBindActivity extends BaseActivity {
                 }
             }.start();
         } else {
-            Timber.e("current wifi not the one sent to device, re-send get ap status msg, delay: %s", 500);
+            Timber.i("current wifi not the one sent to device, re-send get ap status msg, delay: %s", 500);
             this.handler.sendEmptyMessageDelayed(MSG_GET_AP_STATUS, 500L);
         }
     }
@@ -809,15 +809,15 @@ public class DeviceBindActivity extends BaseActivity {
      * begun. A status of zero or more moves the progress to the 60 stage.
      */
     public final void onApStatusResult(int apStatus) {
-        Timber.e("arg1: %s", apStatus);
+        Timber.i("arg1: %s", apStatus);
         if (apStatus >= 0) {
-            Timber.e("device connect wifi success.");
+            Timber.i("device connect wifi success.");
             this.updateProgress(60);
         } else if (!this.addDeviceStarted) {
-            Timber.e("continue get ap status. delay: %s", 500);
+            Timber.i("continue get ap status. delay: %s", 500);
             this.handler.sendEmptyMessageDelayed(MSG_GET_AP_STATUS, 500L);
         } else {
-            Timber.e("already try add device or query device state, stop get ap status.");
+            Timber.i("already try add device or query device state, stop get ap status.");
         }
     }
 
@@ -861,7 +861,7 @@ public class DeviceBindActivity extends BaseActivity {
         if (arg1 >= 0) {
             this.onSetWifiApSuccess();
         } else {
-            Timber.e("set wifi failed.");
+            Timber.i("set wifi failed.");
             if (AppUtils.isAndroidQOrLater()) {
                 unbindP2PNetwork();
             }
@@ -875,19 +875,19 @@ public class DeviceBindActivity extends BaseActivity {
      * state query at 20 s. Starting the add or query cancels the AP status poll.
      */
     public final void onSetWifiApSuccess() {
-        Timber.e("set wifi success.");
+        Timber.i("set wifi success.");
         if (AppUtils.isAndroidQOrLater()) {
-            Timber.e("is android 10 or later system, disableTempWifi.");
+            Timber.i("is android 10 or later system, disableTempWifi.");
             unbindP2PNetwork();
         } else {
-            Timber.e("system is earlier than android 10. delay check wifi.");
+            Timber.i("system is earlier than android 10. delay check wifi.");
             handler.sendEmptyMessageDelayed(MSG_CHECK_WIFI, 5000);
         }
         if (factoryRestore) {
-            Timber.e("is factory restore, send query device state msg, delay: %s", 20000);
+            Timber.i("is factory restore, send query device state msg, delay: %s", 20000);
             this.handler.sendEmptyMessageDelayed(MSG_QUERY_DEVICE_STATE, 20000);
         } else {
-            Timber.e("not factory restore, send add device msg, delay: %s", 20000);
+            Timber.i("not factory restore, send add device msg, delay: %s", 20000);
             this.handler.sendEmptyMessageDelayed(MSG_ADD_DEVICE, 20000);
         }
         handler.sendEmptyMessageDelayed(MSG_GET_AP_STATUS, 10000L);
@@ -939,7 +939,7 @@ public class DeviceBindActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Timber.e("DeviceBindActivity - onCreate");
+        Timber.i("DeviceBindActivity - onCreate");
         // Several bind steps run on this handler, so its messages must keep flowing from here on.
         // The messages posted below start the two chains that drive the page: one connects to the
         // device network, and the other advances the progress counter once a second.
@@ -980,11 +980,11 @@ public class DeviceBindActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         EasyAp.native_close();
-        Timber.c("EasyAp, native_close.");
+        Timber.e("EasyAp, native_close.");
         String appliedSsid = getIntent().getStringExtra("device_ssid");
         if (WifiUtils.isWifiEnabled2()) {
             String currentSsid = WifiUtils.getCurrentSsid();
-            Timber.e("wifi enable, ssid: %s", currentSsid);
+            Timber.i("wifi enable, ssid: %s", currentSsid);
             if (AppUtils.isAndroidQOrLater() && !jumpedToAddDevice && connectivityManager != null) {
                 unbindP2PNetwork();
             }
@@ -998,7 +998,7 @@ public class DeviceBindActivity extends BaseActivity {
                     }
                 }
             } else {
-                Timber.e("not app applied wifi, ignore.");
+                Timber.i("not app applied wifi, ignore.");
             }
         }
         // The process binding is cleared before the callback is removed, so no traffic stays bound
@@ -1014,10 +1014,10 @@ public class DeviceBindActivity extends BaseActivity {
             unregisterReceiver(receiver);
         }
 
-        Timber.e("DeviceBindActivity - onDestroy");
+        Timber.i("DeviceBindActivity - onDestroy");
         // Removing everything also ends the self-re-posting progress and polling loops.
         this.handler.removeCallbacksAndMessages(null);
-        Timber.e("DeviceBindActivity - remove all msg.");
+        Timber.i("DeviceBindActivity - remove all msg.");
     }
 
     @Override
@@ -1061,7 +1061,7 @@ public class DeviceBindActivity extends BaseActivity {
         } else if (what == MSG_CHECK_NETWORK) {
             checkNetworkAndNotify();
         } else {
-            Timber.e("unknown msg.");
+            Timber.i("unknown msg.");
         }
     }
 
@@ -1079,7 +1079,7 @@ public class DeviceBindActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         isResumed = true;
-        Timber.e("DeviceBindActivity onResume.");
+        Timber.i("DeviceBindActivity onResume.");
         FileUtil.appendTextLog(DateUtil.getCurrentDate(), "DeviceBindActivity onResume.");
         pauseCheckNet = false;
         if (pendingDisableTempWifi) {
@@ -1107,7 +1107,7 @@ public class DeviceBindActivity extends BaseActivity {
             addProgress = 100;
         } else {
             addProgress = 0;
-            Timber.h("already success, should not call increaseProgress if do right.");
+            Timber.w("already success, should not call increaseProgress if do right.");
         }
         // Any targetProgress that is not one of the stage values gives addProgress 0 and a limit
         // of -1. The counter then stays where it is, but the message is still re-posted.
@@ -1147,7 +1147,7 @@ public class DeviceBindActivity extends BaseActivity {
     public final void checkNetworkAndNotify() {
         if (!pauseCheckNet)
             isNetAvailable = NetWorkUtil.isNetworkAvailable();
-        Timber.e("mIsNetAvailable: %s, mIsResumed: %s, mPauseCheckNet: %s", isNetAvailable, isResumed, pauseCheckNet);
+        Timber.i("mIsNetAvailable: %s, mIsResumed: %s, mPauseCheckNet: %s", isNetAvailable, isResumed, pauseCheckNet);
         if (!this.isNetAvailable) {
             this.handler.sendEmptyMessageDelayed(MSG_CHECK_NETWORK, 500L);
             return;
@@ -1213,16 +1213,16 @@ public class DeviceBindActivity extends BaseActivity {
             public void onChanged(ResponseData<DevInfoBean> data) {
                 queryStateTimes++;
                 String msg = "query device state times: " + queryStateTimes;
-                Timber.e(msg);
+                Timber.i(msg);
                 FileUtil.appendTextLog(DateUtil.getCurrentDate(), msg);
                 if (data.getCode() == 1000 && data.getData() != null && data.getData().isOnline()) {
-                    Timber.e("device online.");
+                    Timber.i("device online.");
                     FileUtil.appendTextLog(DateUtil.getCurrentDate(), "device online.");
                     handler.sendEmptyMessage(MSG_DEVICE_ONLINE);
                     updateProgress(100);
                     return;
                 }
-                Timber.e("device not online.");
+                Timber.i("device not online.");
                 FileUtil.appendTextLog(DateUtil.getCurrentDate(), "device not online.");
                 if (queryStateTimes < 5) {
                     handler.sendEmptyMessageDelayed(MSG_QUERY_DEVICE_STATE, 4000L);

@@ -103,7 +103,7 @@ public class WifiConnectActivity extends BaseActivity {
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Timber.e("WifiConnectActivity - onCreate");
+        Timber.i("WifiConnectActivity - onCreate");
         app = (App) getApplication();
         // This is the callback an earlier screen left bound on the App. It is unregistered once
         // this screen's own network is available, or when the temporary network is released.
@@ -144,11 +144,11 @@ public class WifiConnectActivity extends BaseActivity {
         // WHAT_SET_WIFI_RESULT and handled on the main thread.
         new Thread() {
             @Override public void run() {
-                Timber.c("onCreate: native_setWifiAp" + " ssid:" + targetSsid);
+                Timber.e("onCreate: native_setWifiAp" + " ssid:" + targetSsid);
                 String finalDomain = "https://device.service.example:8443";
-                Timber.c("EasyAp finalDomain %s", finalDomain);
+                Timber.e("EasyAp finalDomain %s", finalDomain);
                 int res = EasyAp.native_setWifiAp(targetSsid, ssidPassword, 1, finalDomain);
-                Timber.c("onCreate: native_setWifiAp res= " + res + "，ssid:" + targetSsid);
+                Timber.e("onCreate: native_setWifiAp res= " + res + "，ssid:" + targetSsid);
 
                 Message msg = Message.obtain();
                 msg.what = WHAT_SET_WIFI_RESULT;
@@ -188,9 +188,9 @@ public class WifiConnectActivity extends BaseActivity {
         } else if (what == WHAT_SET_WIFI_RESPONSE_TIMEOUT_REFRESH) {
             // This arrives 20 s after setup, before the 30 s timeout, so the scan list is fresh
             // when onScanTimeout reads it.
-            Timber.c("before,startScan,wifi list size= %d", WifiUtils.getScanResults2().size());
+            Timber.e("before,startScan,wifi list size= %d", WifiUtils.getScanResults2().size());
             boolean res = WifiUtils.startWifiScan();
-            Timber.c("startScan= %s", res);
+            Timber.e("startScan= %s", res);
         } else if (what == WHAT_QUERY_DEVICE_STATE) { // 查询设备详情
             String id = getIntent().getStringExtra("device_id");
             if (StringUtils.isEmpty(id)) {
@@ -205,7 +205,7 @@ public class WifiConnectActivity extends BaseActivity {
         } else if (what == WHAT_DEVICE_OFFLINE) { // 设备未上线
             showFactoryRestoreFailed();
         } else {
-            Timber.h("unknown msg.");
+            Timber.w("unknown msg.");
         }
     }
 
@@ -222,7 +222,7 @@ public class WifiConnectActivity extends BaseActivity {
             return;
         }
 
-        Timber.e("will start DeviceBindActivity. current activity: %s", this.toString());
+        Timber.i("will start DeviceBindActivity. current activity: %s", this.toString());
         DeviceBindActivity.launch(this, deviceId, verifyCode, deviceName, null, targetSsid, null,
             getIntent().getBooleanExtra("is_factory_restore", false));
     }
@@ -248,7 +248,7 @@ public class WifiConnectActivity extends BaseActivity {
                 // This is only a 0 to 99 level for the log. For example, a strong signal near -50
                 // dBm maps close to the top of the range. It has no effect on the decision.
                 int rssi = WifiManager.calculateSignalLevel(item.level, 100);
-                Timber.c("onHandler: 30s timeout, "
+                Timber.e("onHandler: 30s timeout, "
                     + item.SSID
                     + ", dBm="
                     + item.level
@@ -264,7 +264,7 @@ public class WifiConnectActivity extends BaseActivity {
             }
         }
 
-        Timber.c("onHandler: 30s timeout,deviceIsAp= %s", deviceIsAp);
+        Timber.e("onHandler: 30s timeout,deviceIsAp= %s", deviceIsAp);
         //如果设备ssid还在扫描列表中，说明设备为ap模式
         if (deviceIsAp) {
             ConfigFailActivity.start(this, 0, deviceSsid);
@@ -281,7 +281,7 @@ public class WifiConnectActivity extends BaseActivity {
     private void onSetWifiResult(int res) {
         if (res < 0) {
             // 设置失败
-            Timber.e("set wifi failed.");
+            Timber.i("set wifi failed.");
             dismissLoading();
             // On Android 10 and later the phone may be pinned to the device hotspot. It must be
             // released before leaving, or the app keeps routing through a network without
@@ -294,19 +294,19 @@ public class WifiConnectActivity extends BaseActivity {
             return;
         }
 
-        Timber.e("set wifi success.");
+        Timber.i("set wifi success.");
         // Only before Android 10, and outside a factory restore, does the app reconnect the phone
         // to the target network itself. Otherwise it drops the hotspot binding and lets the system
         // pick a network.
         if (!AppUtils.isAndroidQOrLater() && !factoryRestore) {
-            Timber.e("system earlier than android 10, and not factory restore. will connect wifi.");
+            Timber.i("system earlier than android 10, and not factory restore. will connect wifi.");
             ensureWifiConnected();
         } else {
-            Timber.e("is android 10 or later system, or factory restore.");
+            Timber.i("is android 10 or later system, or factory restore.");
             disableTempWifi();
         }
         dismissLoading();
-        Timber.e("send user no operation timeout msg.");
+        Timber.i("send user no operation timeout msg.");
         // ensureWifiConnected and the connect callbacks may also schedule timeouts. Each call
         // replaces any pending copies, so every delayed message is queued only once.
         scheduleTimeouts();
@@ -322,13 +322,13 @@ public class WifiConnectActivity extends BaseActivity {
         }
 
         if (res < 0) {
-            Timber.e("continue get ap status.");
+            Timber.i("continue get ap status.");
             handler.sendEmptyMessage(WHAT_GET_AP_STATUS);
             return;
         }
 
         // 确定设备不是AP模式后，显示成功画面
-        Timber.e("device is not ap.");
+        Timber.i("device is not ap.");
         // Cancels the 10 s fallback because success is now confirmed.
         handler.removeMessages(WHAT_JUMP_DEVICE_BIND);
         subTipText.setVisibility(View.GONE);
@@ -344,22 +344,22 @@ public class WifiConnectActivity extends BaseActivity {
         confirmButton.setVisibility(View.GONE);
 
         if (AppUtils.isAndroidQOrLater()) { // Android 10及以上
-            Timber.e("android 10 or later, judge net state.");
+            Timber.i("android 10 or later, judge net state.");
             checkNetworkAndJumpBind();
             return;
         }
-        Timber.e("before android 10, dismiss loading and jump bind.");
+        Timber.i("before android 10, dismiss loading and jump bind.");
         // The 1 s delay after the dialog closes keeps the success screen visible before binding
         // opens.
         dismissLoadingWithListener(new LoadingDialog.DialogListener() {
             @Override public void onDismiss() {
-                Timber.e("loading dismissed.");
+                Timber.i("loading dismissed.");
                 boolean result = handlerForBindDelay(WifiConnectActivity.this).postDelayed(new Runnable() {
                     @Override public void run() {
                         jumpToDeviceBind();
                     }
                 }, 1000);
-                Timber.e("delay jump bind runnable posted?: %s", result);
+                Timber.i("delay jump bind runnable posted?: %s", result);
             }
         });
     }
@@ -383,7 +383,7 @@ public class WifiConnectActivity extends BaseActivity {
                     // returns as WHAT_ON_AP_STATUS_RESULT.
                     int res = EasyAp.native_getApStatus(8888);
 
-                    Timber.c("onHandler: native_getApStatus res= %s", res);
+                    Timber.e("onHandler: native_getApStatus res= %s", res);
                     FileUtil.appendTextLog(DateUtil.getCurrentDate(),
                         "native_getApStatus=" + res);
 
@@ -396,13 +396,13 @@ public class WifiConnectActivity extends BaseActivity {
             return;
         }
 
-        Timber.h("not connect wifi which config to device, will jump DeviceBindActivity.");
+        Timber.w("not connect wifi which config to device, will jump DeviceBindActivity.");
         handler.removeMessages(WHAT_JUMP_DEVICE_BIND);
         if (AppUtils.isAndroidQOrLater()) {
-            Timber.e("android 10 or later");
+            Timber.i("android 10 or later");
             checkNetworkAndJumpBind();
         } else {
-            Timber.e("before android 10.");
+            Timber.i("before android 10.");
             dismissLoading();
             jumpToDeviceBind();
         }
@@ -419,22 +419,22 @@ public class WifiConnectActivity extends BaseActivity {
      */
     private void checkNetworkAndJumpBind() {
         if (PhoneNetwork.STATUS.isConnected()) { // 网络可用
-            Timber.e("network available, dismiss loading and jump bind.");
+            Timber.i("network available, dismiss loading and jump bind.");
             dismissLoadingWithListener(new LoadingDialog.DialogListener() {
                 @Override public void onDismiss() {
-                    Timber.e("loading dismissed.");
+                    Timber.i("loading dismissed.");
                     boolean result =
                         handlerForBindDelay(WifiConnectActivity.this).postDelayed(new Runnable() {
                             @Override public void run() {
-                                Timber.e("will jump bind.");
+                                Timber.i("will jump bind.");
                                 jumpToDeviceBind();
                             }
                         }, 1000);
-                    Timber.e("runnable posted? %s", result);
+                    Timber.i("runnable posted? %s", result);
                 }
             });
         } else {
-            Timber.e("network unavailable.");
+            Timber.i("network unavailable.");
             dismissLoading();
             ToastUtils.showToastRes(currentActivity, R.string.net_unavailable_ap_tip);
         }
@@ -453,16 +453,16 @@ public class WifiConnectActivity extends BaseActivity {
         if (previousNetworkCallback != null) {
             connectivityManager.unregisterNetworkCallback(previousNetworkCallback);
             previousNetworkCallback = null;
-            Timber.c("disableTempWifi, unregisterNetworkCallback(previousNetworkCallback)");
+            Timber.e("disableTempWifi, unregisterNetworkCallback(previousNetworkCallback)");
         }
 
         if (networkCallback != null) {
             connectivityManager.unregisterNetworkCallback(networkCallback);
             networkCallback = null;
-            Timber.c("disableTempWifi, unregisterNetworkCallback(networkCallback)");
+            Timber.e("disableTempWifi, unregisterNetworkCallback(networkCallback)");
         }
 
-        Timber.c("disableTempWifi,  bindProcessToNetwork(null)");
+        Timber.e("disableTempWifi,  bindProcessToNetwork(null)");
         // Passing null returns the process to the default network, so later requests stop going
         // through the device hotspot.
         connectivityManager.bindProcessToNetwork(null);
@@ -475,11 +475,11 @@ public class WifiConnectActivity extends BaseActivity {
         // The rescan at 20 s exists only for the scan check in onScanTimeout. A factory restore
         // polls the server instead, so it skips the rescan.
         if (!factoryRestore) {
-            Timber.e("send WHAT_SET_WIFI_RESPONSE_TIMEOUT_REFRESH msg");
+            Timber.i("send WHAT_SET_WIFI_RESPONSE_TIMEOUT_REFRESH msg");
             handler.sendEmptyMessageDelayed(WHAT_SET_WIFI_RESPONSE_TIMEOUT_REFRESH, 20 * 1000L);
         }
 
-        Timber.e("send WHAT_SET_WIFI_RESPONSE_TIMEOUT msg");
+        Timber.i("send WHAT_SET_WIFI_RESPONSE_TIMEOUT msg");
         handler.sendEmptyMessageDelayed(WHAT_SET_WIFI_RESPONSE_TIMEOUT, 30 * 1000L);
     }
 
@@ -518,7 +518,7 @@ public class WifiConnectActivity extends BaseActivity {
     }
 
     private void showFactoryRestoreSuccess() {
-        Timber.e("factory restore config wifi success.");
+        Timber.i("factory restore config wifi success.");
         showFinishedState();
         if (deviceSsid.startsWith("HW_E20")) {
             deviceImage.setImageResource(R.mipmap.wifi_success_e20);
@@ -530,7 +530,7 @@ public class WifiConnectActivity extends BaseActivity {
     }
 
     private void showFactoryRestoreFailed() {
-        Timber.e("factory restore config wifi failed.");
+        Timber.i("factory restore config wifi failed.");
         showFinishedState();
         if (deviceSsid.startsWith("HW_E20")) {
             deviceImage.setImageResource(R.mipmap.wifi_failure_e20);
@@ -583,7 +583,7 @@ public class WifiConnectActivity extends BaseActivity {
                 networkCallback = new ConnectivityManager.NetworkCallback() {
                     @Override public void onAvailable(@NonNull Network network) {
                         super.onAvailable(network);
-                        Timber.e("connectWifi - onAvailable. network: %s, ssid: %s",
+                        Timber.i("connectWifi - onAvailable. network: %s, ssid: %s",
                             network.toString(), WifiUtils.getCurrentSsid());
                         // Binds the whole process to the new network until disableTempWifi passes
                         // null.
@@ -603,18 +603,18 @@ public class WifiConnectActivity extends BaseActivity {
 
                     @Override public void onLosing(@NonNull Network network, int maxMsToLive) {
                         super.onLosing(network, maxMsToLive);
-                        Timber.e("onLosing - network: %s, ssid: %s", network, WifiUtils.getCurrentSsid());
+                        Timber.i("onLosing - network: %s, ssid: %s", network, WifiUtils.getCurrentSsid());
                     }
 
                     @Override public void onLost(@NonNull Network network) {
                         super.onLost(network);
-                        Timber.e("onLost - network: %s, ssid: %s, target ssid: %s", network,
+                        Timber.i("onLost - network: %s, ssid: %s, target ssid: %s", network,
                             WifiUtils.getCurrentSsid(), getTargetSsid(WifiConnectActivity.this));
                     }
 
                     @Override public void onUnavailable() {
                         super.onUnavailable();
-                        Timber.e("connectWifi - onUnavailable. ssid: %s", WifiUtils.getCurrentSsid());
+                        Timber.i("connectWifi - onUnavailable. ssid: %s", WifiUtils.getCurrentSsid());
                         // A failed request still schedules the timeouts, so the flow ends through
                         // onScanTimeout instead of hanging.
                         disableTempWifiFromCallback(WifiConnectActivity.this);
@@ -622,7 +622,7 @@ public class WifiConnectActivity extends BaseActivity {
                     }
                 };
             }
-            Timber.e("start connectWifiByP2P. timeout: -1");
+            Timber.i("start connectWifiByP2P. timeout: -1");
             // A value of -1 means the request is made without a timeout.
             WifiUtils.requestWifiNetwork(targetSsid, ssidPassword, connectivityManager, networkCallback,
                 -1);
@@ -692,17 +692,17 @@ public class WifiConnectActivity extends BaseActivity {
         deviceDetailViewModel.getDevInfoBean().observe(this, new Observer<ResponseData<DevInfoBean>>() {
             @Override public void onChanged(ResponseData<DevInfoBean> responseData) {
                 incrementQueryTimes(WifiConnectActivity.this);
-                Timber.e("query device state times: %s", getQueryTimes(WifiConnectActivity.this));
+                Timber.i("query device state times: %s", getQueryTimes(WifiConnectActivity.this));
                 // Only code 1000, with data present and the device online, counts as success.
                 // Anything else is a retry: up to 5 results in total, 3 s apart, so about 12 s of
                 // retries before the failure screen.
                 if (responseData.getCode() == 1000
                     && responseData.getData() != null
                     && responseData.getData().isOnline()) {
-                    Timber.e("device online.");
+                    Timber.i("device online.");
                     handlerForDeviceQuery(WifiConnectActivity.this).sendEmptyMessage(WHAT_DEVICE_ONLINE);
                 } else {
-                    Timber.e("device not online.");
+                    Timber.i("device not online.");
                     if (getQueryTimes(WifiConnectActivity.this) < 5) {
                         handlerForRetryQuery(WifiConnectActivity.this).sendEmptyMessageDelayed(WHAT_QUERY_DEVICE_STATE, 3000);
                     } else {
@@ -721,11 +721,11 @@ public class WifiConnectActivity extends BaseActivity {
     public void onBackPressed() {
         // Closes the native session before leaving, so no setup or status call stays open.
         EasyAp.native_close();
-        Timber.c("EasyAp, native_close.");
+        Timber.e("EasyAp, native_close.");
         String deviceSsid = getIntent().getStringExtra("device_ssid");
         String wifiSsid = WifiUtils.getCurrentSsid();
         if (WifiUtils.isWifiEnabled2()) {
-            Timber.e("wifi enable. wifiSsid: %s", wifiSsid);
+            Timber.i("wifi enable. wifiSsid: %s", wifiSsid);
             if (AppUtils.isAndroidQOrLater()) {
                 disableTempWifi();
             } else {
@@ -734,7 +734,7 @@ public class WifiConnectActivity extends BaseActivity {
                 if (TextUtils.equals(deviceSsid, wifiSsid)) {
                     WifiUtils.disableWifiNetwork(wifiSsid);
                 } else {
-                    Timber.e("not app applied wifi, ignore.");
+                    Timber.i("not app applied wifi, ignore.");
                 }
             }
         }
@@ -753,10 +753,10 @@ public class WifiConnectActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Timber.e("WifiConnectActivity - onDestroy");
+        Timber.i("WifiConnectActivity - onDestroy");
         // Drops all pending steps, so no delayed message runs against a destroyed activity.
         handler.removeCallbacksAndMessages(null);
-        Timber.e("WifiConnectActivity - remove all msg.");
+        Timber.i("WifiConnectActivity - remove all msg.");
     }
 
     @Override public void onClick(View v) {
@@ -767,18 +767,18 @@ public class WifiConnectActivity extends BaseActivity {
                     onBackPressed();
                 } else {
                     handler.removeMessages(WHAT_SET_WIFI_RESPONSE_TIMEOUT);
-                    Timber.e("factory restore, click confirm.");
+                    Timber.i("factory restore, click confirm.");
                     if (PhoneNetwork.STATUS.isConnected()) {
-                        Timber.e("network available, send msg to query device state.");
+                        Timber.i("network available, send msg to query device state.");
                         showLoadingForDuration(false, false, Integer.MAX_VALUE);
                         handler.sendEmptyMessageDelayed(WHAT_QUERY_DEVICE_STATE, 3000);
                     } else {
-                        Timber.e("network unavailable.");
+                        Timber.i("network unavailable.");
                         ToastUtils.showToastRes(currentActivity, R.string.net_unavailable_ap_tip);
                     }
                 }
             } else { // WIFI 配网
-                Timber.e("normal config wifi, click confirm.");
+                Timber.i("normal config wifi, click confirm.");
                 // Resets the flag, so a new confirm press can poll again after an earlier fallback
                 // jump.
                 bindJumped = false;

@@ -112,7 +112,7 @@ public class WifiListActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Timber.e("WifiListActivity - onCreate");
+        Timber.i("WifiListActivity - onCreate");
 
         app = (App) getApplication();
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -151,15 +151,15 @@ public class WifiListActivity extends BaseActivity {
         // released and the callback unregistered exactly once, then cleared.
         if (networkCallback != null) {
             connectivityManager.bindProcessToNetwork(null);
-            Timber.c("EasyAp - onDestroy,  bindProcessToNetwork(null)");
+            Timber.e("EasyAp - onDestroy,  bindProcessToNetwork(null)");
             connectivityManager.unregisterNetworkCallback(networkCallback);
             networkCallback = null;
         }
-        Timber.c("WifiListActivity - onDestroy");
+        Timber.e("WifiListActivity - onDestroy");
         // Drops pending handler messages so nothing runs against this activity after it is
         // destroyed.
         handler.removeCallbacksAndMessages(null);
-        Timber.c("WifiListActivity - remove all msg.");
+        Timber.e("WifiListActivity - remove all msg.");
         if (scanReceiver != null) {
             currentActivity.unregisterReceiver(scanReceiver);
             scanReceiver = null;
@@ -176,7 +176,7 @@ public class WifiListActivity extends BaseActivity {
         // The native EasyAp session is closed before the Wi-Fi state is restored, on every back
         // press.
         EasyAp.native_close();
-        Timber.c("EasyAp, native_close.");
+        Timber.e("EasyAp, native_close.");
         if (WifiUtils.isWifiEnabled2()) {
             // A temporary Wi-Fi mode is undone by releasing the app-level callback; otherwise the
             // previous network is restored only while still joined to the device hotspot.
@@ -187,7 +187,7 @@ public class WifiListActivity extends BaseActivity {
                 if (TextUtils.equals(deviceSsid, WifiUtils.getCurrentSsid())) {
                     reconnectSavedWifi();
                 } else {
-                    Timber.e("must not app applied wifi, ignore.");
+                    Timber.i("must not app applied wifi, ignore.");
                 }
             }
         }
@@ -204,7 +204,7 @@ public class WifiListActivity extends BaseActivity {
                 handleWifiResult(resultCode, data);
                 break;
             default:
-                Timber.e("un-handled result.");
+                Timber.i("un-handled result.");
                 break;
         }
     }
@@ -245,7 +245,7 @@ public class WifiListActivity extends BaseActivity {
         // Called even with no callback, so the process is always unbound from the temporary
         // network.
         connectivityManager.bindProcessToNetwork(null);
-        Timber.c("disableTempWifi,  bindProcessToNetwork(null)");
+        Timber.e("disableTempWifi,  bindProcessToNetwork(null)");
     }
 
     /**

@@ -23,7 +23,7 @@ public class WifiListAdapter extends BaseQuickAdapter<ScanResult, BaseViewHolder
     @Override
     public void convert(@NotNull BaseViewHolder helper, ScanResult item) {
         helper.setText(R.id.tv_wifi_name, item.SSID);
-        Timber.e("ssid: %s, capabilities: %s, level = %d", item.SSID, item.capabilities, item.level);
+        Timber.i("ssid: %s, capabilities: %s, level = %d", item.SSID, item.capabilities, item.level);
         // calculateSignalLevel with 4 levels gives 0 to 3; level 3 maps to the default branch.
         helper.setImageResource(R.id.iv_wifi, getSignalLevelIcon(WifiManager.calculateSignalLevel(item.level, 4)));
         // The lock icon is hidden when the capabilities string shows none of WEP, PSK or EAP.
@@ -38,7 +38,7 @@ public class WifiListAdapter extends BaseQuickAdapter<ScanResult, BaseViewHolder
      */
     public final int getSignalLevelIcon(int signalLevel) {
         int id;
-        Timber.e("signalLevel = %d", signalLevel);
+        Timber.i("signalLevel = %d", signalLevel);
         switch (signalLevel) {
             case 0:
                 id = R.mipmap.ic_wifi_signal_level_0;
@@ -52,7 +52,7 @@ public class WifiListAdapter extends BaseQuickAdapter<ScanResult, BaseViewHolder
             default:
                 // Only level 3, or any value outside 0 to 2, reaches here, and both get the
                 // full-strength icon.
-                Timber.h("unknown condition.");
+                Timber.w("unknown condition.");
                 id = R.mipmap.ic_wifi_signal_level_3;
                 break;
         }

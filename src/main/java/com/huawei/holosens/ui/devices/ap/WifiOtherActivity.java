@@ -58,7 +58,7 @@ public class WifiOtherActivity extends BaseActivity implements HoloEditTextLayou
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Timber.e("WifiOtherActivity - onCreate");
+        Timber.i("WifiOtherActivity - onCreate");
         setContentView(R.layout.activity_wifi_other);
         readIntentExtras();
 
@@ -91,7 +91,7 @@ public class WifiOtherActivity extends BaseActivity implements HoloEditTextLayou
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Timber.e("WifiOtherActivity - onDestroy");
+        Timber.i("WifiOtherActivity - onDestroy");
     }
 
     @Override
@@ -121,7 +121,7 @@ public class WifiOtherActivity extends BaseActivity implements HoloEditTextLayou
             setResult(RESULT_OK, intent);
             finish();
         } else {
-            Timber.c("unknown condition");
+            Timber.e("unknown condition");
         }
     }
 

@@ -64,7 +64,7 @@ public class WifiResultActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Timber.e("WifiResultActivity - onCreate");
+        Timber.i("WifiResultActivity - onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wifi_result);
         app = (App) getApplication();
@@ -88,11 +88,11 @@ public class WifiResultActivity extends BaseActivity {
             connectivityManager.unregisterNetworkCallback(networkCallback);
             networkCallback = null;
         }
-        Timber.e("WifiResultActivity - onDestroy");
+        Timber.i("WifiResultActivity - onDestroy");
         // Clears pending messages so a delayed TO_SELECT_WIFI cannot start WifiListActivity after
         // this screen is gone.
         handler.removeCallbacksAndMessages(null);
-        Timber.e("WifiResultActivity - remove all msg.");
+        Timber.i("WifiResultActivity - remove all msg.");
     }
 
     @Override
@@ -132,7 +132,7 @@ public class WifiResultActivity extends BaseActivity {
             DeviceResetActivity.start(currentActivity, deviceId, code, deviceSsid, deviceSsidPassword,
                     isFactoryRestore);
         } else {
-            Timber.e("unknown view clicked, id: %s", id);
+            Timber.i("unknown view clicked, id: %s", id);
         }
     }
 
@@ -153,9 +153,9 @@ public class WifiResultActivity extends BaseActivity {
                 if (TextUtils.equals(deviceSsid, WifiUtils.getCurrentSsid())) {
                     WifiUtils.disableWifiNetwork(deviceSsid);
                     connectivityManager.bindProcessToNetwork(null);
-                    Timber.c("onBackPressed,  bindProcessToNetwork(null)");
+                    Timber.e("onBackPressed,  bindProcessToNetwork(null)");
                 } else {
-                    Timber.e("must not app applied wifi, ignore.");
+                    Timber.i("must not app applied wifi, ignore.");
                 }
             }
         }
@@ -171,7 +171,7 @@ public class WifiResultActivity extends BaseActivity {
         if (networkCallback != null) {
             connectivityManager.unregisterNetworkCallback(networkCallback);
             connectivityManager.bindProcessToNetwork(null);
-            Timber.c("disableTempWifi,  bindProcessToNetwork(null)");
+            Timber.e("disableTempWifi,  bindProcessToNetwork(null)");
             app.setNetworkCallback(null);
         }
     }

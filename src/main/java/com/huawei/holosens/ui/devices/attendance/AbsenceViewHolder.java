@@ -166,7 +166,7 @@ public class AbsenceViewHolder implements View.OnClickListener {
             popupWindow.dismiss();
             viewModel.setFilterType("normal");
         } else {
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         }
     }
 }

@@ -257,7 +257,7 @@ public class AttendanceRecordViewModel extends BaseViewModel {
                 setDateLabel(AppUtils.getStringById(R.string.this_month));
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
         }
         this.dateType = type;
     }
@@ -287,7 +287,7 @@ public class AttendanceRecordViewModel extends BaseViewModel {
             @Override
             public void onDateSelected(Calendar calendar, int type) {
                 AttendanceRecordViewModel.this.currentCalendar = calendar;
-                Timber.a("dimension : %s", type);
+                Timber.d("dimension : %s", type);
                 String labelStr;
                 // The branch checks the ViewModel's dateType, not the type passed by the picker.
                 if (dateType == DAY) {
@@ -326,7 +326,7 @@ public class AttendanceRecordViewModel extends BaseViewModel {
 
                 statDate = DateUtil.formatWithPattern(weekStart.getTimeInMillis(), "yyyyMMdd");
                 endDate = DateUtil.formatWithPattern(weekEnd.getTimeInMillis(), "yyyyMMdd");
-                Timber.a("statDate : %s, endDate : %s", statDate, endDate);
+                Timber.d("statDate : %s, endDate : %s", statDate, endDate);
                 String timeStr =
                         DateUtil.formatWithPattern(weekStart.getTimeInMillis(), AppUtils.getStringById(R.string.month_day))
                                 + " - "
@@ -649,7 +649,7 @@ public class AttendanceRecordViewModel extends BaseViewModel {
             String[] days = DateUtil.getMonthBounds(sdf, year, month);
             statDate = days[0];
             endDate = days[1];
-            Timber.a("statDate : %s, endDate : %s", statDate, endDate);
+            Timber.d("statDate : %s, endDate : %s", statDate, endDate);
             String timeStr = DateUtil.formatWithPattern(currentCalendar.getTimeInMillis(),
                     AppUtils.getStringById(R.string.year_month));
             dateLabel.postValue(timeStr);
@@ -671,7 +671,7 @@ public class AttendanceRecordViewModel extends BaseViewModel {
         String workOffTime = options.getSignBackTime();
         List<FaceGroup> groupList = options.getGroups();
 
-        Timber.a("channel %s, workInTime: %s, workOffTime: %s, groupList : %s",
+        Timber.d("channel %s, workInTime: %s, workOffTime: %s, groupList : %s",
                 channel, workInTime, workOffTime, groupList);
 
         // No request is sent and loading is never set when there are no groups, because a summary

@@ -95,7 +95,7 @@ public class FaceAttendancePersonActivity extends BaseActivity {
             // The request carries a single-element array holding the face id of this record.
             jsonObject.put("face_ids", new String[]{String.valueOf(faceRecord.getFaceId())});
         } catch (JSONException ex) {
-            Timber.d(ex);
+            Timber.e(ex);
         }
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         LinkedHashMap<String, Object> paramMap = new LinkedHashMap<>();

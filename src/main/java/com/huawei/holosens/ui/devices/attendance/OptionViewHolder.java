@@ -236,7 +236,7 @@ public class OptionViewHolder implements View.OnClickListener {
 			to = from - optionsHeight;
 		}
 
-		Timber.a("onClick: from " + from + ", to : " + to);
+		Timber.d("onClick: from " + from + ", to : " + to);
 		ValueAnimator heightAnimator = ValueAnimator.ofInt(from, to);
 		heightAnimator.setDuration(500);
 
@@ -247,7 +247,7 @@ public class OptionViewHolder implements View.OnClickListener {
 			public void onAnimationUpdate(ValueAnimator valueAnimator) {
 				ViewGroup.LayoutParams lp = parentView.getLayoutParams();
 				int value = (int) valueAnimator.getAnimatedValue();
-				Timber.a("onAnimationUpdate: %s", value);
+				Timber.d("onAnimationUpdate: %s", value);
 				lp.height = value;
 				parentView.setLayoutParams(lp);
 
@@ -267,7 +267,7 @@ public class OptionViewHolder implements View.OnClickListener {
 
 				}
 
-				Timber.a("onAnimationUpdate: " + value + ", rotation : " + rotation);
+				Timber.d("onAnimationUpdate: " + value + ", rotation : " + rotation);
 				packUnpackIcon.setRotation(rotation);
 				selectGroupView.setAlpha(alpha);
 			}

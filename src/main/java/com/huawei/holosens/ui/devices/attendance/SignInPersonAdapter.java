@@ -44,7 +44,7 @@ public class SignInPersonAdapter extends BaseQuickAdapter<SignInRecordPerson.Sig
 			holder.setText(R.id.tv_month, item.getMonth())
 					.setGone(R.id.tv_month, holder.getLayoutPosition() > 0 && TextUtils.equals(getItem(holder.getLayoutPosition() - 1).getMonth(), item.getMonth()));
 		} catch (Resources.NotFoundException | NumberFormatException e) {
-			Timber.d(e);
+			Timber.e(e);
 		}
 
 		// Dates are expected as yyyyMMdd. "E" gives the weekday and "d" the day of the month

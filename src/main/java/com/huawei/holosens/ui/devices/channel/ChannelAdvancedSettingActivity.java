@@ -197,7 +197,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
                 break;
 
             case R.id.iv_dev_rotate_180:
-                Timber.a(activity.getString(R.string.dev_rotate_not_supported));
+                Timber.d(activity.getString(R.string.dev_rotate_not_supported));
                 // For this model running exactly this firmware string, rotation is refused before
                 // any request is sent. `firmware` is never null because `readIntentExtras`
                 // replaces null with an empty string.
@@ -218,7 +218,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
                 activity.openWifiInfo();
                 break;
             case R.id.iv_light_switch_img:
-                Timber.a(activity.getString(R.string.indicator_light));
+                Timber.d(activity.getString(R.string.indicator_light));
                 if (DeviceType.isIpcE20W((activity.channel.getChannelModel())) && activity.firmware.contains("7.1.0.RC1.B001_V210930")) {
                     ToastUtils.showToastRes(activity.currentActivity, R.string.dev_rotate_not_supported);
                     break;
@@ -241,7 +241,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
                 activity.showFactoryResetDialog();
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
@@ -288,7 +288,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
                 throw new IllegalStateException(Log.getStackTraceString(e));
             }
         } else {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 
@@ -518,7 +518,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
                     return;
                 }
 
-                Timber.e("num of osd template: %s", arrayResponseData.getData()
+                Timber.i("num of osd template: %s", arrayResponseData.getData()
                         .getNumOfTemplate());
 
                 for (OsdTemplateArray.OsdTemplate template : arrayResponseData.getData()
@@ -893,7 +893,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
             if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
                 ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
             } else {
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
             }
         }
     }
@@ -929,7 +929,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
             if (ErrorUtil.INSTANCE.isKnownErrorCode(beanResponseData.getErrorCode())) {
                 ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(beanResponseData.getErrorCode()));
             } else {
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
             }
         }
     }

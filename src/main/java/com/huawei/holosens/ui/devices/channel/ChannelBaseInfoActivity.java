@@ -234,7 +234,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
         // The detail query needs both a positive check and a selected package. Otherwise the user
         // is told the firmware is current.
         if (mIsNeedUpdate && mCurrentCheckBean != null) {
-            Timber.a("device upgrade start");
+            Timber.d("device upgrade start");
             //查询固件升级详情
             mViewModel.fetchUpgradeContent(
                     String.valueOf(getIntent().getExtras().get("model")),
@@ -849,7 +849,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
                 break;
             case R.id.ll_upgrade_failed:
                 if (isDeviceOnline()) {
-                    Timber.a("device upgrade retry start");
+                    Timber.d("device upgrade retry start");
                     // A retry is sent as major when the main package already succeeded. This reads
                     // upgradeStatus, which the failure layout implies was set.
                     doUpdate(isMainVersionSuccess());
@@ -858,7 +858,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
                 }
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
         }
     }
 

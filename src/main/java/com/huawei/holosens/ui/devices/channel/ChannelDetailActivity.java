@@ -709,7 +709,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                 ToastUtils.showToastRes(currentActivity, R.string.error_IVM_20010011);
             }
         } else {
-            Timber.e("unknown view clicked, id:%s", id);
+            Timber.i("unknown view clicked, id:%s", id);
         }
     }
 
@@ -820,7 +820,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
         } else if (channelInfo instanceof Gb28181ChannelInfo) {
             intent.putExtra("device_type", ((Gb28181ChannelInfo) channelInfo).getChannelType());
         } else {
-            Timber.a("Unexpected case reached");
+            Timber.d("Unexpected case reached");
         }
 
         intent.putExtra("channel_device_id", channel.getChannelDeviceId());
@@ -911,7 +911,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
             showLoading(false);
             channelBaseInfoViewModel.queryBaseInfo(parentDeviceId, channelNum);
         } catch (NumberFormatException e) {
-            Timber.c("channelId not a number.");
+            Timber.e("channelId not a number.");
             ToastUtils.showToastRes(currentActivity, R.string.channel_id_not_a_number);
         }
     }
@@ -1121,7 +1121,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                 int ccId = Integer.parseInt(channelId);
                 deviceDetailViewModel.sendChannelCommand(parentDeviceId, ccId);
             } catch (NumberFormatException e) {
-                Timber.c("format channel id to number failed, channel id: %s", channelId);
+                Timber.e("format channel id to number failed, channel id: %s", channelId);
                 ToastUtils.showToastRes(currentActivity, R.string.channel_id_invalid);
             }
         } else {

@@ -77,7 +77,7 @@ public class DeviceCharacteristicActivity extends BaseActivity {
                     }.getType());
             adapter.setSpecifications(specs);
         } catch (JsonSyntaxException e) {
-            Timber.a("key specs not a map");
+            Timber.d("key specs not a map");
         }
     }
 }

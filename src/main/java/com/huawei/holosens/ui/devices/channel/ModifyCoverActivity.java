@@ -200,7 +200,7 @@ public class ModifyCoverActivity extends BaseActivity {
             // capture), and the result handler loads that value.
             photoPath = file.getCanonicalPath();
         } catch (IOException e) {
-            Timber.c("getCanonicalPath error");
+            Timber.e("getCanonicalPath error");
         }
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

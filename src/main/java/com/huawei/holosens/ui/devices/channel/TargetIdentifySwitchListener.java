@@ -75,7 +75,7 @@ class TargetIdentifySwitchListener implements View.OnClickListener {
                 throw new IllegalStateException(Log.getStackTraceString(e));
             }
         } else {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 

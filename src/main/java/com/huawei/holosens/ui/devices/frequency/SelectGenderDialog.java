@@ -121,7 +121,7 @@ public class SelectGenderDialog extends Dialog implements View.OnClickListener {
                 break;
 
             default:
-                Timber.a("Unexpected position clicked");
+                Timber.d("Unexpected position clicked");
                 break;
         }
     }
@@ -162,7 +162,7 @@ public class SelectGenderDialog extends Dialog implements View.OnClickListener {
         // click.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
             && SingleClickAspect.isFastDoubleClick(clickedView, millis, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 handleClick(dialog, view, proceedingJoinPoint);

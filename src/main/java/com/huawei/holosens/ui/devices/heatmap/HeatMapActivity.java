@@ -335,7 +335,7 @@ public class HeatMapActivity extends BaseActivity {
                 openSmartTask();
                 break;
             default:
-                Timber.e("unknown view clicked.");
+                Timber.i("unknown view clicked.");
                 break;
         }
     }

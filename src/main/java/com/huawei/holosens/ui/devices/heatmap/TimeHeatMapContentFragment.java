@@ -206,7 +206,7 @@ public class TimeHeatMapContentFragment extends BaseHeatMapContentFragment imple
             updateMaxLimitLine(max);
             renderChartData(chartEntries);
         } catch (JsonSyntaxException e) {
-            Timber.c("Exception occurred: %s", e.getMessage());
+            Timber.e("Exception occurred: %s", e.getMessage());
         }
     }
 

@@ -153,7 +153,7 @@ public class CloudStorageDetailActivity extends BaseActivity {
           if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
             ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
           } else {
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
           }
         }
       }

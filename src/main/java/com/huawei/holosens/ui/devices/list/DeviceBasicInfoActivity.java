@@ -883,7 +883,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
               passwordLabel.setText(getString(R.string.device_password));
               passwordStatus.setText(getString(R.string.update_password));
             } else {
-              Timber.a("caught other device status");
+              Timber.d("caught other device status");
             }
             passwordLayout.setVisibility(View.VISIBLE);
           } else {

@@ -223,7 +223,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
             activity.setDeleteResult(false);
             activity.finish();
         } else {
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         }
     }
 
@@ -1783,7 +1783,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
         // If the method can't be resolved, the check is skipped and the action runs.
         if ((method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(singleClickView, singleClickValue, singleClickValidRequestClass))) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 handleBackClick(deviceDetailActivity, view, proceedingJoinPoint);
@@ -1828,7 +1828,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         }
 
         if ((method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(singleClickView, singleClickValue, singleClickValidRequestClass))) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 openSmartTask(deviceDetailActivity, view, proceedingJoinPoint);
@@ -1873,7 +1873,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         }
 
         if ((method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(singleClickView, singleClickValue, singleClickValidRequestClass))) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 openVolumeSetting(deviceDetailActivity, view, proceedingJoinPoint);
@@ -1918,7 +1918,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         }
 
         if ((method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(singleClickView, singleClickValue, singleClickValidRequestClass))) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 openLiveView(deviceDetailActivity, view, proceedingJoinPoint);
@@ -1963,7 +1963,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         }
 
         if ((method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(singleClickView, singleClickValue, singleClickValidRequestClass))) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 querySdCardInfo(deviceDetailActivity, view, proceedingJoinPoint);
@@ -2008,7 +2008,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         }
 
         if ((method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(singleClickView, singleClickValue, singleClickValidRequestClass))) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 openFillLightMode(deviceDetailActivity, view, proceedingJoinPoint);
@@ -2053,7 +2053,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         }
 
         if ((method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(singleClickView, singleClickValue, singleClickValidRequestClass))) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 tryReboot(deviceDetailActivity, view, proceedingJoinPoint);
@@ -2098,7 +2098,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         }
 
         if ((method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(singleClickView, singleClickValue, singleClickValidRequestClass))) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 showDeleteDialog(deviceDetailActivity, view, proceedingJoinPoint);
@@ -2143,7 +2143,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         }
 
         if ((method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(singleClickView, singleClickValue, singleClickValidRequestClass))) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 openUserManager(deviceDetailActivity, view, proceedingJoinPoint);
@@ -2188,7 +2188,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         }
 
         if ((method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(singleClickView, singleClickValue, singleClickValidRequestClass))) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 openGuardPlan(deviceDetailActivity, view, proceedingJoinPoint);
@@ -2233,7 +2233,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         }
 
         if ((method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(singleClickView, singleClickValue, singleClickValidRequestClass))) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 openSmartOpenPlan(deviceDetailActivity, view, proceedingJoinPoint);
@@ -2278,7 +2278,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         }
 
         if ((method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(singleClickView, singleClickValue, singleClickValidRequestClass))) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 openRecordingSettings(deviceDetailActivity, view, proceedingJoinPoint);
@@ -2324,7 +2324,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         }
 
         if ((method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(singleClickView, singleClickValue, singleClickValidRequestClass))) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 openLocalStorage(deviceDetailActivity, view, proceedingJoinPoint);
@@ -2369,7 +2369,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         }
 
         if ((method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(singleClickView, singleClickValue, singleClickValidRequestClass))) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 openFeedback(deviceDetailActivity, view, proceedingJoinPoint);
@@ -2414,7 +2414,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         }
 
         if ((method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(singleClickView, singleClickValue, singleClickValidRequestClass))) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 openCloudStorage(deviceDetailActivity, view, proceedingJoinPoint);
@@ -2459,7 +2459,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         }
 
         if ((method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(singleClickView, singleClickValue, singleClickValidRequestClass))) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 openAlarmVoiceSetting(deviceDetailActivity, view, proceedingJoinPoint);
@@ -2504,7 +2504,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         }
 
         if ((method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(singleClickView, singleClickValue, singleClickValidRequestClass))) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 openBasicInfo(deviceDetailActivity, view, proceedingJoinPoint);
@@ -2549,7 +2549,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         }
 
         if ((method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(singleClickView, singleClickValue, singleClickValidRequestClass))) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 openAdvanceSetting(deviceDetailActivity, view, proceedingJoinPoint);

@@ -163,7 +163,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
         // A method marked IgnoreClick always proceeds, even when isFastDoubleClick would report a
         // repeat.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view2, j, cls)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {
@@ -181,7 +181,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
      */
     public static final void handleUpgradeFailedClick(DeviceInfoBaseActivity this1, View view, JoinPoint joinPoint) {
         if (this1.isUpgradeSupported()) {
-            Timber.a("device upgrade retry start");
+            Timber.d("device upgrade retry start");
             this1.startUpgrade(true);
         } else {
             this1.showDeviceOfflineDialog();
@@ -213,7 +213,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
             }
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view2, j, cls)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {
@@ -253,7 +253,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
         this.progressBar.setProgress(i);
         String str = String.format(Locale.ROOT, "%d%%", Integer.valueOf(i));
         this.progressText.setText(str);
-        Timber.a("curProgress = %.6f, nextProgress = %.2f", Double.valueOf(this.curProgress), Double.valueOf(this.nextProgress));
+        Timber.d("curProgress = %.6f, nextProgress = %.2f", Double.valueOf(this.curProgress), Double.valueOf(this.nextProgress));
     }
 
     public void initTopBar() {
@@ -263,7 +263,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
         } else if ((Object) this instanceof ChannelBaseInfoActivity) {
             titleBar.setTopBar(com.huawei.holosens.R.drawable.ic_login_back_normal, -1, com.huawei.holosens.R.string.channel_point_info, this);
         } else {
-            Timber.a("set top bar error");
+            Timber.d("set top bar error");
         }
     }
 
@@ -459,7 +459,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
         } else if (!isUpgradeSupported()) {
             showDeviceOfflineDialog();
         } else {
-            Timber.a("device upgrade start");
+            Timber.d("device upgrade start");
             this.viewModel.fetchUpgradeContent(this.deviceModel, this.latestCheckBean.getVersion());
         }
     }

@@ -647,7 +647,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
      */
     private void checkChannelBeforeJumpToLiveBroad(JumpLiveBroadUtil jumpUtil, String deviceId,
                                                    String channelId, boolean isIpcE) {
-        Timber.a("=====PREPARE==FOR==JUMP=====");
+        Timber.d("=====PREPARE==FOR==JUMP=====");
         if (isIpcE) {
             jumpUtil.loadChannelIfMissing(deviceId, channelId, new Action1<Boolean>() {
                 @Override

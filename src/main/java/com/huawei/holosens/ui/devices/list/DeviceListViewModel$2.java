@@ -20,7 +20,7 @@ class DeviceListViewModel$2 implements Action1<ResponseData<DeviceListBean>> {
         DeviceListViewModel.getDevicesLiveData(viewModel).postValue(deviceListBeanResponseData);
         if (deviceListBeanResponseData != null && deviceListBeanResponseData.isDataNotNull() && deviceListBeanResponseData.getData().getDevices() != null) {
             for (Device device : deviceListBeanResponseData.getData().getDevices()) {
-                Timber.c(" name is " + device.getDeviceName() + "   " + device.getOwnType());
+                Timber.e(" name is " + device.getDeviceName() + "   " + device.getOwnType());
             }
         }
     }

@@ -82,7 +82,7 @@ public class GroupListActivity extends BaseActivity {
     private void handleDeleteGroupResult(ResponseData<GroupOperateResponse> result) {
         int tipMsgResId;
         if (result.getCode() != 1000) {
-            Timber.c("requestDeleteGroup failed when deleteGroup.");
+            Timber.e("requestDeleteGroup failed when deleteGroup.");
             tipMsgResId = result.getCode() == 3000 ? R.string.network_error : R.string.delete_group_failed;
             dismissLoading(new LoadingDialog.DialogListener() {
                 @Override
@@ -91,7 +91,7 @@ public class GroupListActivity extends BaseActivity {
                 }
             });
         } else {
-            Timber.f("requestDeleteGroup success when deleteGroup.");
+            Timber.i("requestDeleteGroup success when deleteGroup.");
             // The local row is removed before the list is reloaded, so refreshGroupList reads the
             // database without the deleted group.
             DatabaseUtil.DeleteClusterFromLocalDb(result.getData().getGroupId());

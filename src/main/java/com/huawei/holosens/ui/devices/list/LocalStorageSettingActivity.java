@@ -166,7 +166,7 @@ public class LocalStorageSettingActivity extends BaseActivity {
     } else if (getString(R.string.sd_motion_storage).equals(mode)) {
       result = "MOTION_RECORD";
     } else if (!RecordModeEnum.checkValid(mode)) {
-      Timber.a("mode %s", mode);
+      Timber.d("mode %s", mode);
       // An unrecognized mode becomes empty, so initViews leaves both checkboxes unset and any
       // click counts as a real change.
       result = "";
@@ -215,7 +215,7 @@ public class LocalStorageSettingActivity extends BaseActivity {
 
   @Override
   public void onClick(View v) {
-    Timber.a("onClick");
+    Timber.d("onClick");
 
     switch (v.getId()) {
       case R.id.event_track_fl_left:
@@ -250,7 +250,7 @@ public class LocalStorageSettingActivity extends BaseActivity {
   @Override
   public void onResume() {
     super.onResume();
-    Timber.a("onResume");
+    Timber.d("onResume");
     // The first resume is skipped because onCreate already used the mode from the intent; later
     // resumes refresh from the device unless the no-card dialog is open.
     if (hasResumedOnce && progressDialog == null) {

@@ -114,7 +114,7 @@ public class SdCardActivity extends BaseActivity {
         } else if (sdCardStatus == 0) {
             requestFormat();
         } else {
-            Timber.c("unknown SDCardStatus %s", sdCardStatus);
+            Timber.e("unknown SDCardStatus %s", sdCardStatus);
             ToastUtils.showToastRes(this, R.string.sd_card_abnormal);
         }
     }

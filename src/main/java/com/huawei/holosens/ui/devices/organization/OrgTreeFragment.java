@@ -94,7 +94,7 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void run() {
             if (headAdapter == null) {
-                Timber.h("try to scroll header, but mHeadAdapter is null!");
+                Timber.w("try to scroll header, but mHeadAdapter is null!");
                 return;
             }
 
@@ -205,7 +205,7 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
 
         int index = headAdapter.getItemCount() - 1;
         if (position == index) { // 点击的是最后一个
-            Timber.a("last head breadcrumb clicked.");
+            Timber.d("last head breadcrumb clicked.");
         } else { // 其他位置
             // Drops the breadcrumbs after position; the head-list observers then reload the tree
             // for the new current org.
@@ -335,7 +335,7 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
             // "0_user" is a local entry with no server data, so no request is sent and the
             // indicator is just hidden.
             if ("0_user".equals(currentOrg.getDeviceOrgId())) {
-                Timber.c("request mock user dev org in org tree page.");
+                Timber.e("request mock user dev org in org tree page.");
                 hideLoadingDelayed();
             } else {
                 viewModel.loadDevOrgs(currentOrg.getDeviceOrgId());
@@ -352,7 +352,7 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
                 } else if (item instanceof DevOrgBean) { // 点击了区域或组织
                     treeViewModel.appendHeadOrg((DevOrgBean) item);
                 } else {
-                    Timber.e("unknown item clicked.");
+                    Timber.i("unknown item clicked.");
                 }
             }
         });
@@ -440,7 +440,7 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             default:
-                Timber.h("unknown view clicked");
+                Timber.w("unknown view clicked");
                 break;
         }
     }

@@ -129,7 +129,7 @@ public class OrganizationTreeActivity extends BaseActivity {
                 finish();
             }
         } else {
-            Timber.h("unknown view clicked");
+            Timber.w("unknown view clicked");
         }
     }
 
@@ -163,7 +163,7 @@ public class OrganizationTreeActivity extends BaseActivity {
                 @Override
                 public void onChanged(List<DevOrgBean> targetDevOrgBeans) {
                     if (targetDevOrgBeans != null) {
-                        Timber.e("head list change.");
+                        Timber.i("head list change.");
 
                         // 标记orgBeans列表准备完毕
                         headListReady = true;
@@ -320,7 +320,7 @@ public class OrganizationTreeActivity extends BaseActivity {
                 // 列表减少：
                 pendingPageAdvance = true;
             } else {
-                Timber.e("headList change because update DevOrgs.");
+                Timber.i("headList change because update DevOrgs.");
             }
 
             headList.clear();

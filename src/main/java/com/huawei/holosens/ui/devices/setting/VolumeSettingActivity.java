@@ -89,7 +89,7 @@ public class VolumeSettingActivity extends BaseActivity implements SeekBar.OnSee
                     alarmVolume = vs.getVoiceAdjust();
                     alarmSeekBar.setProgress(alarmVolume);
                 } else {
-                    Timber.a("unknown condition");
+                    Timber.d("unknown condition");
                 }
             }
             // Listeners are attached only after the initial progress is set, so loading the stored
@@ -162,7 +162,7 @@ public class VolumeSettingActivity extends BaseActivity implements SeekBar.OnSee
         } else if (seekBar.getId() == R.id.seek_bar_alarm) {
             alarmVolume = progress;
         } else {
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         }
         // Also fires for programmatic progress changes once listeners are attached; any change
         // marks the screen dirty and enables Finish.
@@ -228,7 +228,7 @@ public class VolumeSettingActivity extends BaseActivity implements SeekBar.OnSee
                         }
                     }).show();
         } else {
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         }
     }
 }

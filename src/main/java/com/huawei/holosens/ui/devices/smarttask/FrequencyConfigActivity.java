@@ -177,7 +177,7 @@ public class FrequencyConfigActivity extends BaseActivity implements FrequencySs
                     // number, it opens at its previous value.
                     ssimDialog.setCurrentValue(Integer.parseInt(ssimText.getText().toString()));
                 } catch (NumberFormatException e) {
-                    Timber.d(e);
+                    Timber.e(e);
                 }
                 ssimDialog.show();
                 break;
@@ -438,7 +438,7 @@ public class FrequencyConfigActivity extends BaseActivity implements FrequencySs
                 applyChannelResult(data);
             }
         } else {
-            Timber.c("unknown condition");
+            Timber.e("unknown condition");
         }
 
         updateRightButtonState();

@@ -173,7 +173,7 @@ public class NvrDeviceActivity extends BaseActivity {
     // handled.
     if (method != null && !method.isAnnotationPresent(IgnoreClick.class) &&
         SingleClickAspect.isFastDoubleClick(targetView, limitInterval, targetClass)) {
-      Timber.a("isFastDoubleClick");
+      Timber.d("isFastDoubleClick");
     } else {
       try {
         handleViewClick(activity, v, joinPoint);

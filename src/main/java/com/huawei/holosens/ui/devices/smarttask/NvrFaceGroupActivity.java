@@ -226,7 +226,7 @@ public class NvrFaceGroupActivity extends BaseActivity {
     }
     if (method != null && !method.isAnnotationPresent(IgnoreClick.class) &&
         SingleClickAspect.isFastDoubleClick(targetView, limitInterval, targetClass)) {
-      Timber.a("isFastDoubleClick");
+      Timber.d("isFastDoubleClick");
     } else {
       try {
         handleViewClick(activity, v, joinPoint);

@@ -109,7 +109,7 @@ public class QueueParamActivity extends BaseActivity {
       // half-updated pair.
       singleTime = parsedSingleTime;
     } catch (NumberFormatException exception) {
-      Timber.d(exception);
+      Timber.e(exception);
     }
     // The JSON is parsed again so that every other field of the original params is sent back
     // unchanged.
@@ -185,7 +185,7 @@ public class QueueParamActivity extends BaseActivity {
     }
     if (method != null && !method.isAnnotationPresent(IgnoreClick.class) &&
         SingleClickAspect.isFastDoubleClick(targetView, limitInterval, targetClass)) {
-      Timber.a("isFastDoubleClick");
+      Timber.d("isFastDoubleClick");
     } else {
       try {
         handleViewClick(activity, v, joinPoint);

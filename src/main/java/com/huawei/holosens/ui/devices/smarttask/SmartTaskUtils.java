@@ -65,7 +65,7 @@ public class SmartTaskUtils {
         try {
             param.put("channel_id", channelId);
         } catch (JSONException e) {
-            Timber.d(e);
+            Timber.e(e);
         }
         Map<String, Object> params = new HashMap<>();
         params.put("method", method);

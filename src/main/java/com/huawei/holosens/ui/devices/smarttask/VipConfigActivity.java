@@ -104,7 +104,7 @@ public class VipConfigActivity extends BaseActivity implements VipStaticTypeDial
         try {
             params.put("channel_id", devBean.getChannel_id());
         } catch (JSONException exception) {
-            Timber.d(exception);
+            Timber.e(exception);
         }
         // LinkedHashMap keeps "method" ahead of "param" in the serialised request.
         AbstractMap<String, Object> param = new LinkedHashMap<>();
@@ -282,7 +282,7 @@ public class VipConfigActivity extends BaseActivity implements VipStaticTypeDial
             // @IgnoreClick turns off the duplicate check, so every tap runs.
             if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                     && SingleClickAspect.isFastDoubleClick(view, interval, super_clazz)) {
-                Timber.a("isFastDoubleClick");
+                Timber.d("isFastDoubleClick");
             } else {
                 try {
                     switch (v.getId()) {
@@ -351,7 +351,7 @@ public class VipConfigActivity extends BaseActivity implements VipStaticTypeDial
         try {
             params.put("static_type", staticType);
         } catch (JSONException exception) {
-            Timber.d(exception);
+            Timber.e(exception);
         }
         AbstractMap<String, Object> param = new LinkedHashMap<>();
         param.put("method", "regular_customer_param_set");

@@ -79,7 +79,7 @@ class InformationFragment$4 implements View.OnClickListener {
         // An IgnoreClick annotation skips the double-click check, so the body always runs.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, forwardClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(listener, view, proceedingJoinPoint);

@@ -150,7 +150,7 @@ public class MediaVideoFragment extends BaseFragment implements View.OnTouchList
      */
     public void recoverPlayback() {
         seekWhenPrepared = seekBar.getProgress();
-        Timber.e("recoveryMedia mSeekWhenPrepared %s", seekWhenPrepared);
+        Timber.i("recoveryMedia mSeekWhenPrepared %s", seekWhenPrepared);
         if (playState == PLAY_STATE_EXCEPTION) {
             playState = PLAY_STATE_PLAYING;
         }
@@ -791,7 +791,7 @@ public class MediaVideoFragment extends BaseFragment implements View.OnTouchList
             mediaPlayer.setLooping(!isLocalVideo()); // 只有远程视频循环播放
             mediaPlayer.setOnPreparedListener(mp -> {
                 videoDuration = mp.getDuration();
-                Timber.a("onPrepared mVideoDuration %s", videoDuration);
+                Timber.d("onPrepared mVideoDuration %s", videoDuration);
                 if (!isLocalVideo()) {
                     durationPortrait.setText(formatTime(videoDuration / 1000));
                     durationLandscape.setText(formatTime(videoDuration / 1000));
@@ -806,7 +806,7 @@ public class MediaVideoFragment extends BaseFragment implements View.OnTouchList
 
                     @Override
                     public void onStartTrackingTouch(SeekBar seekBar) {
-                        Timber.a("onStartTrackingTouch %s", seekBar.getProgress());
+                        Timber.d("onStartTrackingTouch %s", seekBar.getProgress());
                         // Only a playing player is paused for the drag. playState is left as it
                         // is, so seek completion can restore playing or paused.
                         if (playState != PLAY_STATE_INIT && playState == PLAY_STATE_PLAYING) {
@@ -818,7 +818,7 @@ public class MediaVideoFragment extends BaseFragment implements View.OnTouchList
 
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        Timber.a("onStopTrackingTouch %s", seekBar.getProgress());
+                        Timber.d("onStopTrackingTouch %s", seekBar.getProgress());
                         seekMedia(seekBar.getProgress());
                         // The spinner only appears if the seek takes longer than 500 ms. Seek
                         // completion cancels it.
@@ -848,7 +848,7 @@ public class MediaVideoFragment extends BaseFragment implements View.OnTouchList
                 }
             });
             mediaPlayer.setOnSeekCompleteListener(mp -> {
-                Timber.a("onSeekComplete mp.getCurrentPosition(), %s", mp.getCurrentPosition());
+                Timber.d("onSeekComplete mp.getCurrentPosition(), %s", mp.getCurrentPosition());
                 // The player is always started on seek completion and then paused again if the
                 // state is paused, so a frame is shown at the new position.
                 mp.start();
@@ -869,7 +869,7 @@ public class MediaVideoFragment extends BaseFragment implements View.OnTouchList
                 }
             });
             mediaPlayer.setOnErrorListener((mp, what, extra) -> {
-                Timber.c("MediaPlayer OnError, what: %s ,extra: %s", what, extra);
+                Timber.e("MediaPlayer OnError, what: %s ,extra: %s", what, extra);
                 playState = PLAY_STATE_EXCEPTION;
                 handler.removeCallbacks(progressRunnable);
                 handler.removeCallbacks(showLoadingRunnable);
@@ -888,7 +888,7 @@ public class MediaVideoFragment extends BaseFragment implements View.OnTouchList
             });
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
-            Timber.c("Exception when initMediaPlayer.");
+            Timber.e("Exception when initMediaPlayer.");
             playState = PLAY_STATE_EXCEPTION;
             loadingLayout.setVisibility(View.GONE);
             window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -99,7 +99,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                 startActivity(new Intent(context, HoloProduceActivity.class));
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
         }
     }
 

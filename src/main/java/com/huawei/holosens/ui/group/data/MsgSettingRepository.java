@@ -41,7 +41,7 @@ public enum MsgSettingRepository {
                 return targetId;
 
             default:
-                Timber.c("unknown type %d", type);
+                Timber.e("unknown type %d", type);
                 return targetId;
         }
     }
@@ -65,7 +65,7 @@ public enum MsgSettingRepository {
                 return "DEVICE";
 
             default:
-                Timber.c("unknown type %d", type);
+                Timber.e("unknown type %d", type);
                 return "";
         }
     }

@@ -39,7 +39,7 @@ class MsgSettingViewModel$8 implements Runnable {
                 // 从数据库记录里面过滤出当前用户相关的聊天通道
                 List<Channel> filterChannelList = new ArrayList<>();
                 StringBuilder filteredChannels = new StringBuilder();
-                Timber.e("groupItem.getDeviceChannelIds(): %s", groupItem.getDeviceChannelIds());
+                Timber.i("groupItem.getDeviceChannelIds(): %s", groupItem.getDeviceChannelIds());
                 // Builds the comma-joined IDs of channels known locally, in server order, to
                 // compare with what is stored.
                 MsgSettingViewModel.accessFilterGroupChannels(viewModel, db, groupItem.getDeviceChannelIds(),
@@ -48,7 +48,7 @@ class MsgSettingViewModel$8 implements Runnable {
                 // An exact string comparison, so a change in order alone also triggers a sync.
                 if (!TextUtils.equals(filteredChannels.toString(), channelIds)) {
                     // 群组通道有变化，需要同步数据
-                    Timber.e("start syncGroupChannelList. groupId: %s, groupName: %s, channelSize: %s",
+                    Timber.i("start syncGroupChannelList. groupId: %s, groupName: %s, channelSize: %s",
                             groupId, groupItem.getGroupName(), filterChannelList.size());
 
 

@@ -23,7 +23,7 @@ class MsgSettingViewModel$9$1 implements Action1<ResponseData<GroupOperateRespon
         // On a failed upload the group channels are not updated, so the stored IDs stay cleared
         // and the next check syncs again.
         if (response.getCode() == 1000) {
-            Timber.e("requestModifyGroupPic success when syncGroupChannelList, groupId: %s", this$1.groupId);
+            Timber.i("requestModifyGroupPic success when syncGroupChannelList, groupId: %s", this$1.groupId);
             DatabaseUtil.updateGroupChannels(this$1.groupId, this$1.channels);
         }
     }

@@ -37,11 +37,11 @@ class MsgSettingViewModel$9 implements Action1<Bitmap> {
 
         // 把图片保存到文件
         String picPath = AppConsts.GROUP_IMG_PATH + groupId + ".jpg";
-        Timber.e("save pictures picPath: %s", picPath);
+        Timber.i("save pictures picPath: %s", picPath);
         // If saving fails, an empty path is stored instead of pointing at a missing file.
         if (!BitmapUtil.saveBitmap(bitmap, picPath)) {
             picPath = "";
-            Timber.c("save pictures failed when syncGroupChannelList.");
+            Timber.e("save pictures failed when syncGroupChannelList.");
         }
         DatabaseUtil.updateGroupPicPath(groupId, picPath);
         // Type 1 marks the group as a channel group for the chat refresh.
@@ -51,6 +51,6 @@ class MsgSettingViewModel$9 implements Action1<Bitmap> {
         response.setCode(1000);
         // Sync is signalled as complete even when the save failed or the upload is still running.
         MsgSettingViewModel.getSyncLiveData(this$0).postValue(response);
-        Timber.e("finish syncGroupChannelList, groupId: %s", groupId);
+        Timber.i("finish syncGroupChannelList, groupId: %s", groupId);
     }
 }

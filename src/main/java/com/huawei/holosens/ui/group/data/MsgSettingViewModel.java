@@ -150,7 +150,7 @@ public class MsgSettingViewModel extends BaseViewModel {
             if (builder.length() > 0) {
                 builder.deleteCharAt(builder.length() - 1);
             }
-            Timber.e("syncGroupChannelList unfilteredChannelSize: %s, filteredChannelSize: %s", ids.length,
+            Timber.i("syncGroupChannelList unfilteredChannelSize: %s, filteredChannelSize: %s", ids.length,
                     result.size());
         }
     }
@@ -175,7 +175,7 @@ public class MsgSettingViewModel extends BaseViewModel {
 
             @Override
             public void onError(Throwable e) {
-                Timber.c("hello  " + e);
+                Timber.e("hello  " + e);
             }
 
             @Override

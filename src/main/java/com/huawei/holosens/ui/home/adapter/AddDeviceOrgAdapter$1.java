@@ -91,7 +91,7 @@ class AddDeviceOrgAdapter$1 implements View.OnClickListener {
         }
         if (declaredMethod != null && !declaredMethod.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(view, interval, declaringType)) {
-            Timber.a("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick", new Object[0]);
         } else {
             try {
                 onClick_aroundBody0(instance, v, proceedingJoinPoint);

@@ -112,7 +112,7 @@ public class AddDeviceOrgAdapter extends TreeRecyclerAdapter
             ViewHolder.getExpandIcon(holder).setVisibility(isDevice ? View.INVISIBLE : View.VISIBLE);
             setViewSize(ViewHolder.getExpandIcon(holder), isDevice ? 0 : ScreenUtils.dpToPx(12));
             ViewHolder.getExpandIcon(holder).setImageResource(node.isOpened() ? expandedIconRes : collapsedIconRes);
-            Timber.a("Unexpected case reached");
+            Timber.d("Unexpected case reached");
         }
     }
 

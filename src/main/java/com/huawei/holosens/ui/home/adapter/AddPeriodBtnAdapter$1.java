@@ -83,7 +83,7 @@ class AddPeriodBtnAdapter$1 implements View.OnClickListener {
         // callback.
         if (declaredMethod != null && !declaredMethod.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(view, interval, declaringType)) {
-            Timber.a("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick", new Object[0]);
         } else {
             try {
                 onClick_aroundBody0(instance, v, proceedingJoinPoint);

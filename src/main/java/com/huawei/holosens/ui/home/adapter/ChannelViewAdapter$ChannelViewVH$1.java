@@ -77,7 +77,7 @@ class ChannelViewAdapter$ChannelViewVH$1 implements View.OnClickListener {
            if (method != null && !method.isAnnotationPresent(IgnoreClick.class)) {
                isFastDoubleClick = SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass);
                if (isFastDoubleClick) {
-                   Timber.a("isFastDoubleClick");
+                   Timber.d("isFastDoubleClick");
                    return;
                }
            }

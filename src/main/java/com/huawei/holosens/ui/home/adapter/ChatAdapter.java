@@ -266,7 +266,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     break;
             }
         }
-        Timber.a("Unexpected MessageType");
+        Timber.d("Unexpected MessageType");
 
         return VIEW_TYPE.UNKNOWN.getValue();
     }
@@ -369,7 +369,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             vh.setImg(msg);
             vh.itemView.setOnClickListener(new AlarmClickListener(this, msg));
         } else if (holder instanceof CallVH) {
-            Timber.c("in call vh");
+            Timber.e("in call vh");
             Message msg = (Message) curBean;
             ((CallVH) holder).decorate(msg.getTitle(), msg.getBody());
 

@@ -101,7 +101,7 @@ class ContactItemClickListener implements View.OnClickListener {
                 throw new IllegalStateException(Log.getStackTraceString(th));
             }
         }
-        Timber.a("isFastDoubleClick", new Object[0]);
+        Timber.d("isFastDoubleClick", new Object[0]);
     }
 
     private static final void invokeWithSingleClick(ContactItemClickListener contactItemClickListener, View view, JoinPoint joinPoint) {
@@ -120,7 +120,7 @@ class ContactItemClickListener implements View.OnClickListener {
             // A view without an id is named "-1" and is never tracked. getResourceEntryName throws
             // Resources.NotFoundException for an id with no resource entry.
             String iDName = id != View.NO_ID ? view.getResources().getResourceEntryName(id) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, iDName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, iDName);
             if (iDName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, iDName, view, method);
             }

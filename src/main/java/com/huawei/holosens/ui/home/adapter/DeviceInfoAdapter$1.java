@@ -108,7 +108,7 @@ class DeviceInfoAdapter$1 implements View.OnClickListener {
         // performClick.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

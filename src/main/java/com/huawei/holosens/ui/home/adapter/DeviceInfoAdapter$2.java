@@ -98,7 +98,7 @@ class DeviceInfoAdapter$2 implements View.OnClickListener {
         // toggle goes through.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

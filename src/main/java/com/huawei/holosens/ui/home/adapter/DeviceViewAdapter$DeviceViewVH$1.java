@@ -100,7 +100,7 @@ class DeviceViewAdapter$DeviceViewVH$1 implements View.OnClickListener {
         // logged and skipped.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, value, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 clickDevice(clickListener, view, proceedingJoinPoint);

@@ -99,7 +99,7 @@ class DeviceViewAdapter$DeviceViewVH$2 implements View.OnClickListener {
         // reports a repeat within the window.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, value, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 clickIpc(clickListener, view, proceedingJoinPoint);

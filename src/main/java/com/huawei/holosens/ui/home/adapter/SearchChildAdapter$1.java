@@ -100,7 +100,7 @@ class SearchChildAdapter$1 implements View.OnClickListener {
                     throw new IllegalStateException(Log.getStackTraceString(e));
                 }
             } else {
-                Timber.a("isFastDoubleClick");
+                Timber.d("isFastDoubleClick");
             }
 
         }
@@ -125,7 +125,7 @@ class SearchChildAdapter$1 implements View.OnClickListener {
                 varName = view.getResources().getResourceEntryName(viewId);
             }
 
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, varName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, varName);
             // Only views whose resource entry name contains "event_track" are reported to the
             // tracking aspect.
             if (varName.contains("event_track")) {

@@ -82,7 +82,7 @@ class SearchChildAdapter$2 implements View.OnClickListener {
                     throw new IllegalStateException(Log.getStackTraceString(e));
                 }
             } else {
-                Timber.a("isFastDoubleClick");
+                Timber.d("isFastDoubleClick");
             }
 
         }
@@ -106,7 +106,7 @@ class SearchChildAdapter$2 implements View.OnClickListener {
                 varName = view.getResources().getResourceEntryName(viewId);
             }
 
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, varName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, varName);
             // Reports the click only when the view name contains "event_track".
             if (varName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, varName, view, method);

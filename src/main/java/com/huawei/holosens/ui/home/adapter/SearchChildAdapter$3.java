@@ -99,7 +99,7 @@ class SearchChildAdapter$3 implements View.OnClickListener {
                     throw new IllegalStateException(Log.getStackTraceString(e));
                 }
             } else {
-                Timber.a("isFastDoubleClick");
+                Timber.d("isFastDoubleClick");
             }
 
         }
@@ -123,7 +123,7 @@ class SearchChildAdapter$3 implements View.OnClickListener {
                 varName = view.getResources().getResourceEntryName(viewId);
             }
 
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, varName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, varName);
             // Only views whose names contain "event_track" are passed to the tracking filter.
             if (varName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect, className, varName, view, method);

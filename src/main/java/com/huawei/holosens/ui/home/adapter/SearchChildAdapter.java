@@ -75,7 +75,7 @@ public class SearchChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 case 3:
                     return SearchItemTypes.TASK.getValue();
                 default:
-                    Timber.a("unknown condition");
+                    Timber.d("unknown condition");
                     // An unknown ops_type still yields a view type, and onCreateViewHolder handles
                     // it with its default alarm layout.
                     return SearchItemTypes.UNKNOWN.ordinal();
@@ -134,7 +134,7 @@ public class SearchChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // An unrecognised type falls back to the alarm layout. onBindViewHolder then binds the
             // row only if the item is a Message.
             default:
-                Timber.a("Unrecognized viewType");
+                Timber.d("Unrecognized viewType");
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_msg_search_alarm, parent, false);
                 viewHolder = new AlarmSearchVH(view);
         }

@@ -69,7 +69,7 @@ public class SmallThumbAdapter extends BaseQuickAdapter<Record, BaseViewHolder> 
      * or partly downloaded.
      */
     public final void bindDownloadingItem(@NotNull BaseViewHolder helper, Record item) {
-        Timber.a("update download record, endTime = %s, startTime=%s", item.getEndTime(), item.getStartTime());
+        Timber.d("update download record, endTime = %s, startTime=%s", item.getEndTime(), item.getStartTime());
         // Background and focus are cleared so download-mode items never look selected like
         // playback items.
         helper.itemView.setBackground(null);

@@ -86,7 +86,7 @@ public class JumpAddDeviceUtil {
                     } else if (ErrorUtil.INSTANCE.shouldShowError(devInfoResponseData.getCode())) {
                         ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMessage(devInfoResponseData.getCode()));
                     } else {
-                        Timber.e("Unexpected case reached");
+                        Timber.i("Unexpected case reached");
                     }
                 }
             }

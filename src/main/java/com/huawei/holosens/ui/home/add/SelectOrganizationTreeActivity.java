@@ -253,7 +253,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
         // because the reload of the current org appends that same org and would otherwise show it
         // twice.
         if (AppUtils.isEnterpriseManager() && this.isFirstLoad && this.loadedOrgBean != null && this.loadedOrgBean.getDeviceOrgId().equals(this.currentOrgBean.getDeviceOrgId())) {
-            Timber.a("Enterprise manager no need to add bread crumbs at the first load");
+            Timber.d("Enterprise manager no need to add bread crumbs at the first load");
         } else {
             appendHeadCrumb(this.loadedOrgBean);
         }
@@ -383,7 +383,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
             String newOrgName = data.getStringExtra("content_text");
             this.submitNewOrgName(newOrgName);
         } else {
-            Timber.a("Unexpected case reached");
+            Timber.d("Unexpected case reached");
         }
     }
 
@@ -467,7 +467,7 @@ public class SelectOrganizationTreeActivity extends BaseActivity {
             SpecificSearchActivity.start(this.mActivity, this.getString(R.string.search_organization),
                     "search_mode_specific", "search_organization_tree");
         } else {
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         }
     }
 }

@@ -157,7 +157,7 @@ public class AddGroupActivity extends BaseActivity {
         if (v.getId() == R.id.event_track_fl_left) {
             onBackPressed();
         } else {
-            Timber.e("un-excepted view clicked");
+            Timber.i("un-excepted view clicked");
         }
     }
 

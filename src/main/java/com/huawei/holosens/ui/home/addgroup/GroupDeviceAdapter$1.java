@@ -85,7 +85,7 @@ class GroupDeviceAdapter$1 implements View.OnClickListener {
         // fast double click here, so it proceeds too.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

@@ -102,7 +102,7 @@ class GroupDeviceAdapter$2 implements View.OnClickListener {
                 throw new IllegalStateException(Log.getStackTraceString(e));
             }
         } else {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 

@@ -180,7 +180,7 @@ public class SelectTransferDeviceActivity extends BaseActivity {
                 onSearchClicked();
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
         }
     }
 

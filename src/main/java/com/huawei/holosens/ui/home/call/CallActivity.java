@@ -128,7 +128,7 @@ public class CallActivity extends BaseActivity {
             deviceName = "";
         }
 
-        Timber.a("getIntentData: " + alarmType + "," + alarmId + "," + deviceName);
+        Timber.d("getIntentData: " + alarmType + "," + alarmId + "," + deviceName);
     }
 
     public final void startRingAndVibrate() {
@@ -187,7 +187,7 @@ public class CallActivity extends BaseActivity {
                 finish();
                 return;
             } else if (viewId != R.id.event_track_fl_left) {
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 return;
             }
         }

@@ -188,7 +188,7 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
                 @Override
                 public void onGesture(int operation, final int arg1, final Point arg2,
                               Point arg3) {
-                    Timber.c("onGesture: gesture = " + operation + "; distance = " + arg1 + "; vector = "
+                    Timber.e("onGesture: gesture = " + operation + "; distance = " + arg1 + "; vector = "
                         + arg2 + "; middle = " + arg3);
 
                     if (operation == 7 && isLandscape()) {
@@ -344,7 +344,7 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
 
     @Override
     public void onHandler(int type, int what, int arg2, Object info) {
-        Timber.c("what:" + type + ", arg2:" + arg2);
+        Timber.e("what:" + type + ", arg2:" + arg2);
         switch (type) {
             case CALLBACK_PLAY:
                 // Only events for the current video session are handled; callbacks carrying
@@ -393,14 +393,14 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
                             }, 500);
                         }
                     } else {
-                        Timber.a("other eventState : %s", arg2);
+                        Timber.d("other eventState : %s", arg2);
                     }
                 }
                 break;
             case CALLBACK_TALK:
                 if (arg2 == 1) {
                     dismissLoading();
-                    Timber.c("开启对讲成功");
+                    Timber.e("开启对讲成功");
                     // Device audio is switched on only after the intercom session reports success,
                     // so the remote sound and local talk start together.
                     PlayUtil.switchAudio(playHandle, true);
@@ -412,7 +412,7 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
                 } else if (arg2 == 2 || arg2 == 3 || arg2 == 4) {
                     dismissLoading();
                 } else {
-                    Timber.a("unknown condition");
+                    Timber.d("unknown condition");
                 }
                 break;
             case WHAT_ON_SCREEN_TOUCH:
@@ -429,10 +429,10 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
                 }
                 break;
             case WHAT_ON_SCREEN_OFF:
-                Timber.c("WHAT_ON_SCREEN_OFF ");
+                Timber.e("WHAT_ON_SCREEN_OFF ");
                 break;
             case WHAT_ON_SCREEN_ON:
-                Timber.c("WHAT_ON_SCREEN_ON ");
+                Timber.e("WHAT_ON_SCREEN_ON ");
                 break;
             // Both a long stay in the background (see onPause) and a confirmed network change end
             // the call the same way as the back key.
@@ -446,7 +446,7 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
                 ToastUtils.showToastIfNotEmpty(this, getString(R.string.str_dismiss_ptz_after_3_minutes));
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
@@ -653,7 +653,7 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
             }, 100);
 
         } catch (Exception e) {
-            Timber.d(e);
+            Timber.e(e);
         }
     }
 
@@ -995,7 +995,7 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
                 }
             }
         } catch (NumberFormatException e) {
-            Timber.h("data parse error");
+            Timber.w("data parse error");
         }
         // The start time is taken when the screen opens, not when the video connects.
         startTime = DateUtil.getCurrentDateTime();
@@ -1008,7 +1008,7 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
     public View.OnTouchListener mPTZTouch = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            Timber.a("action = %s", event.getAction());
+            Timber.d("action = %s", event.getAction());
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 int horizontal;
                 int vertical;
@@ -1035,7 +1035,7 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
                     landPtzImage.setImageResource(R.mipmap.window_video_yuntai_horizontal_screen_top);
                     horizontal = 0;
                 } else {
-                    Timber.a("unknown condition");
+                    Timber.d("unknown condition");
                     horizontal = 0;
                     vertical = 0;
                 }
@@ -1158,7 +1158,7 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
     }
 
     public final void showElapsedTime(int time) {
-        Timber.a("time:%s", time);
+        Timber.d("time:%s", time);
         // The time goes to whichever label is visible, the video one first. When neither is
         // visible, the tick is counted but not shown.
         if (timeText.getVisibility() == View.VISIBLE) {
@@ -1205,8 +1205,8 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Timber.c("onReceive: mOldIp=" + oldIp + ", mOldSSid:" + oldSsid);
-            Timber.c("onReceive: nowIp=" + NetWorkUtil.getIpAddress() + ", nowSSid:" + NetWorkUtil.getWifiSsid());
+            Timber.e("onReceive: mOldIp=" + oldIp + ", mOldSSid:" + oldSsid);
+            Timber.e("onReceive: nowIp=" + NetWorkUtil.getIpAddress() + ", nowSSid:" + NetWorkUtil.getWifiSsid());
             // Without coarse location, the SSID cannot be compared, so any connectivity broadcast
             // ends the call at once.
             if (!hasPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)) {
@@ -1217,12 +1217,12 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
             // An unchanged IP and SSID cancel a pending hang-up. A change ends the call after 5 s
             // unless a later broadcast finds that the network matches again.
             if (oldIp.equals(NetWorkUtil.getIpAddress()) && oldSsid.equals(NetWorkUtil.getWifiSsid())) {
-                Timber.c("onReceive remove 22222");
+                Timber.e("onReceive remove 22222");
                 handler.removeMessages(WHAT_ON_NET_CHANGE);
                 return;
             }
 
-            Timber.c("onReceive 3333");
+            Timber.e("onReceive 3333");
             handler.sendEmptyMessageDelayed(WHAT_ON_NET_CHANGE, 5000);
         }
     }
@@ -1312,7 +1312,7 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
                     throw new IllegalStateException(Log.getStackTraceString(e));
                 }
             }
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 
@@ -1381,7 +1381,7 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     return;
                 default:
-                    Timber.a("unknown condition");
+                    Timber.d("unknown condition");
                     return;
             }
         }

@@ -111,7 +111,7 @@ public class ConnectView extends RelativeLayout {
      * Any exception from a bad resource id is caught and logged, leaving the view partly updated.
      */
     public void setConnectState(int conState, int messageID) {
-        Timber.c("setConnectState: conState = %s", conState);
+        Timber.e("setConnectState: conState = %s", conState);
         try {
             connectState = conState;
             setBackgroundColor(Color.TRANSPARENT);
@@ -203,13 +203,13 @@ public class ConnectView extends RelativeLayout {
                     break;
 
                 default:
-                    Timber.a("unknown condition");
+                    Timber.d("unknown condition");
                     break;
             }
         } catch (Exception e) {
-            Timber.d(e);
+            Timber.e(e);
 
-            Timber.c("setConnectState: error = %s", e.getMessage());
+            Timber.e("setConnectState: error = %s", e.getMessage());
         }
     }
 

@@ -73,7 +73,7 @@ public enum AlarmDetailRepository {
             // the param holds.
             param.put("face_ids", new String[]{faceId});
         } catch (JSONException ex) {
-            Timber.d(ex);
+            Timber.e(ex);
         }
         // LinkedHashMap keeps method before param in the order they were inserted.
         AbstractMap<String, Object> cmdParamMap = new LinkedHashMap<>();

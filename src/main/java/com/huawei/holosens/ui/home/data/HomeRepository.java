@@ -80,7 +80,7 @@ public enum HomeRepository {
                 id = id.replace("/", "_");
                 break;
             default:
-                Timber.c("unknown type %d", type);
+                Timber.e("unknown type %d", type);
         }
         return id;
     }
@@ -97,7 +97,7 @@ public enum HomeRepository {
             case 0:// CHANNEL
                      return "CHANNEL";
             default:
-                     Timber.c("unknown type %d", type);
+                     Timber.e("unknown type %d", type);
         }
         return "";
     }

@@ -176,7 +176,7 @@ public enum LiveBroadRepository {
         try {
             paramObj.put("channel_id", Integer.parseInt(channelId));
         } catch (NumberFormatException e) {
-            Timber.a(Log.getStackTraceString(e));
+            Timber.d(Log.getStackTraceString(e));
             paramObj.put("channel_id", channelId);
         }
         paramObj.put("detect_mode", detectMode);
@@ -329,7 +329,7 @@ public enum LiveBroadRepository {
         for (String deviceChannelId : splits) {
             Channel channel = AppDatabase.getInstance().channelDao().findByDeviceChannelId(deviceChannelId);
             if (channel == null || channel.isUnAllocated()) {
-                Timber.a("channel is null or unallocated whose id is %s", deviceChannelId);
+                Timber.d("channel is null or unallocated whose id is %s", deviceChannelId);
                 continue;
             }
             channels.add(channel);
@@ -443,7 +443,7 @@ public enum LiveBroadRepository {
         try {
             paramObj.put("channel_id", Integer.parseInt(channelId));
         } catch (NumberFormatException e) {
-            Timber.a(Log.getStackTraceString(e));
+            Timber.d(Log.getStackTraceString(e));
             paramObj.put("channel_id", channelId);
         }
         LinkedHashMap<String, Object> paramMap = new LinkedHashMap<>();
@@ -473,7 +473,7 @@ public enum LiveBroadRepository {
         try {
             paramObj.put("channel_id", Integer.parseInt(channelId));
         } catch (NumberFormatException e) {
-            Timber.a(Log.getStackTraceString(e));
+            Timber.d(Log.getStackTraceString(e));
             paramObj.put("channel_id", channelId);
         }
         // Unlike the other commands, this one carries the token header explicitly, taken from

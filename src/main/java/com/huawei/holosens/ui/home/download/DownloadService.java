@@ -74,7 +74,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
     @Override
     public void onCreate() {
         super.onCreate();
-        Timber.a("onCreate");
+        Timber.d("onCreate");
 
         // 把正在下载置为准备下载
         mDownloadTaskWrap.resetAllToReady();
@@ -88,7 +88,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Timber.a("onStartCommand");
+        Timber.d("onStartCommand");
 
         ThreadPoolManager.getInstance().submitRunnable(new Runnable() {
             @Override
@@ -121,7 +121,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
         mPlayerId = -1;
 
         mDownloadTaskWrap.resetCurrentTask();
-        Timber.a("destroy");
+        Timber.d("destroy");
 
         App.getInstance().deleteSdkPlayEventListener("DownloadService", this);
     }
@@ -133,7 +133,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
     @Override
     public void onPlayEvent(int playEvent, int playWindow, int eventParams, String jsonParams) {
         if (playWindow != mPlayerId) {
-            Timber.a("playerId %s, mPlayerId %s eventType %s eventState %s", playWindow, mPlayerId, playEvent,
+            Timber.d("playerId %s, mPlayerId %s eventType %s eventState %s", playWindow, mPlayerId, playEvent,
                     eventParams);
             return;
         }
@@ -165,7 +165,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                         break;
                     case 11:
                         // 传递速度给UI，用0代表没数据了
-                        Timber.a("updateTaskSpeed 0");
+                        Timber.d("updateTaskSpeed 0");
                         mDownloadTaskWrap.updateCurrentTaskCode(0);
                         break;
                     case 12:
@@ -177,7 +177,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                         // 传递速度给UI，用正整数0或代表正常数据
                         int taskSpeed = currentTask.isLongDuration() ? 2 : 0;
 
-                        Timber.a("updateTaskSpeed %d", taskSpeed);
+                        Timber.d("updateTaskSpeed %d", taskSpeed);
                         mDownloadTaskWrap.updateCurrentTaskCode(taskSpeed);
                         break;
                     case 8: {
@@ -208,7 +208,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                         break;
                     }
                     default:
-                        Timber.a("unknown condition");
+                        Timber.d("unknown condition");
                         break;
                 }
                 break;
@@ -226,14 +226,14 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                         mDownloadTaskWrap.resetCurrentTask();
                         break;
                     case 1:
-                        Timber.a("start record.");
+                        Timber.d("start record.");
                         DownloadTask downloadTask = mDownloadTaskWrap.getCurrentTask();
                         if (downloadTask == null) {
                             break;
                         }
                         // 传递速度给UI，用正整数0或代表正常数据
                         if (!downloadTask.isLongDuration()) {
-                            Timber.a("updateTaskSpeed 0");
+                            Timber.d("updateTaskSpeed 0");
                             mDownloadTaskWrap.updateCurrentTaskCode(0);
                         }
                         break;
@@ -277,13 +277,13 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                         if (jniEventBean != null) {
                             JniProgress jniProgress = jniEventBean.getResult();
                             if (jniEventBean.hasError()) {
-                                Timber.a("progress error");
+                                Timber.d("progress error");
                             } else if (jniProgress != null) {
                                 String progress = jniProgress.getProgress();
                                 mDownloadTaskWrap.updateCurrentTaskValue(progress);
                             }
                         } else {
-                            Timber.a("progress error");
+                            Timber.d("progress error");
                         }
                         break;
                 }
@@ -309,12 +309,12 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
         }
         // 获取下一条下载任务
         DownloadTask task = mDownloadTaskWrap.fetchNextTask();
-        Timber.a("to downloading task : %s", task);
+        Timber.d("to downloading task : %s", task);
         if (task == null) {
             // 为空
             if (mDownloadTaskWrap.isDownloadListEmpty()) {
                 // 停止Service
-                Timber.a("stop self");
+                Timber.d("stop self");
                 stopSelf();
             }
             return;
@@ -360,7 +360,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                             mPlayerId = openPlayer(jvmp_url, task);
                             task.setPosition(mPlayerId);
                             if (mPlayerId <= 0) {
-                                Timber.a("playerId : %s", mPlayerId);
+                                Timber.d("playerId : %s", mPlayerId);
                                 failTask(task, 3, ResUtils.getString(R.string.connect_failed));
                                 return;
                             }
@@ -388,7 +388,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                             mPlayerId = openPlayer(jvmpUrl, task);
                             task.setPosition(mPlayerId);
                             if (mPlayerId <= 0) {
-                                Timber.a("playerId : %s", mPlayerId);
+                                Timber.d("playerId : %s", mPlayerId);
                                 failTask(task, 3, ResUtils.getString(R.string.connect_failed));
                                 return;
                             }
@@ -425,7 +425,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                                 mPlayerId = openPlayer(playUrl, task);
                                 task.setPosition(mPlayerId);
                                 if (mPlayerId <= 0) {
-                                    Timber.a("playerId : %s", mPlayerId);
+                                    Timber.d("playerId : %s", mPlayerId);
                                     failTask(task, 3, ResUtils.getString(R.string.connect_failed));
                                     return;
                                 }
@@ -436,7 +436,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                             } else {
                                 Result result = ((P2PDevicesResp) responseData.getData().getP2p_connections().get(0))
                                         .getResult();
-                                Timber.c("device error %s, %s", result.getCode(), result.getMsg());
+                                Timber.e("device error %s, %s", result.getCode(), result.getMsg());
                                 String reason;
 
                                 if ("IVM.20000036".equals(result.getCode())) {
@@ -454,10 +454,10 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                             // Code 3000 is reported as a network error, the same mapping used in
                             // failWithResponse.
                             if (responseData.getCode() == 3000) {
-                                Timber.a(ResUtils.getString(R.string.network_error));
+                                Timber.d(ResUtils.getString(R.string.network_error));
                                 failTask(task, 3, ResUtils.getString(R.string.network_error));
                             } else {
-                                Timber.a(ResUtils.getString(R.string.connect_failed));
+                                Timber.d(ResUtils.getString(R.string.connect_failed));
                                 failTask(task, 3, ResUtils.getString(R.string.connect_failed));
                             }
                         }
@@ -477,7 +477,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                             mPlayerId = openPlayer(playbackUrl, task);
                             task.setPosition(mPlayerId);
                             if (mPlayerId <= 0) {
-                                Timber.a("playerId : %s", mPlayerId);
+                                Timber.d("playerId : %s", mPlayerId);
                                 failTask(task, 3, ResUtils.getString(R.string.connect_failed));
                                 return;
                             }
@@ -512,7 +512,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
             tip = ResUtils.getString(R.string.error_22039);
         }
 
-        Timber.a(tip);
+        Timber.d(tip);
         failTask(task, 3, tip);
     }
 
@@ -574,7 +574,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
          * player is open.
          */
         public boolean pauseDownload() {
-            Timber.a("pauseDownload");
+            Timber.d("pauseDownload");
             if (mDownloadTaskWrap.isDownloadListEmpty()) {
                 return false;
             }
@@ -592,7 +592,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
          * current task goes back to 1 with the connecting text and the native download resumes.
          */
         public void resumeDownload() {
-            Timber.a("resumeDownload");
+            Timber.d("resumeDownload");
             mDownloadTaskWrap.markAllReadyToDownload();
 
             if (mPlayerId <= 0) {

@@ -327,7 +327,7 @@ public class DownloadTask {
         }
 
         if (durationSeconds < 0) {
-            Timber.c("error occur start time : %s, end time : %s", start, end);
+            Timber.e("error occur start time : %s, end time : %s", start, end);
         }
 
         return durationSeconds;

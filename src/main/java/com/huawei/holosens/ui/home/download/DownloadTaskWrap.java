@@ -79,7 +79,7 @@ public enum DownloadTaskWrap {
         // Locks the instance so this check lines up with fetchNextTask, resetCurrentTask and
         // device deletion, which hold the same lock.
         synchronized (this) {
-            Timber.a("isDownloading holds lock");
+            Timber.d("isDownloading holds lock");
             return currentTask != null;
         }
     }
@@ -91,7 +91,7 @@ public enum DownloadTaskWrap {
         }
         int size = tasks.size();
 
-        Timber.a("download task size : %s", size);
+        Timber.d("download task size : %s", size);
         return size == 0;
     }
 
@@ -123,7 +123,7 @@ public enum DownloadTaskWrap {
 
     public void addPendingTask(@NonNull DownloadTask task) {
         pendingTasks.add(task);
-        Timber.a("put task : %s, current size : %s", task.toString(), pendingTasks.size());
+        Timber.d("put task : %s, current size : %s", task.toString(), pendingTasks.size());
     }
 
     /**
@@ -139,7 +139,7 @@ public enum DownloadTaskWrap {
 
     public void resetCurrentTask() {
         synchronized (this) {
-            Timber.a("reset holds Lock");
+            Timber.d("reset holds Lock");
             currentTask = null;
         }
     }
@@ -165,7 +165,7 @@ public enum DownloadTaskWrap {
     }
 
     public void updateTask(DownloadTask task) {
-        Timber.a("update task %s", task.toString());
+        Timber.d("update task %s", task.toString());
         AppDatabase.getInstance().downloadTaskDao().updateTask(task);
     }
 
@@ -214,7 +214,7 @@ public enum DownloadTaskWrap {
         queuedTasks.add(task);
         long rst = AppDatabase.getInstance().downloadTaskDao().insertTask(task);
 
-        Timber.a("add task %s, %s", task.toString(), rst);
+        Timber.d("add task %s, %s", task.toString(), rst);
     }
 
     public void replaceQueuedTasks(List<DownloadTask> list) {
@@ -291,7 +291,7 @@ public enum DownloadTaskWrap {
         queuedTasks.remove(task);
         checkedTasks.remove(task);
         int rst = AppDatabase.getInstance().downloadTaskDao().deleteTask(task.getDeviceId(), task.getChannelId(), task.getStartTime(), task.getEndTime());
-        Timber.a("delete task %s, result : %s", task.toString(), rst);
+        Timber.d("delete task %s, result : %s", task.toString(), rst);
     }
 
     /**
@@ -349,7 +349,7 @@ public enum DownloadTaskWrap {
                             continue;
                         }
                         int rst = AppDatabase.getInstance().downloadTaskDao().deleteTasksByDevice(deviceId, channelId);
-                        Timber.a("delete download tasks of (deviceId:%s, channelId:%s), num = %d", deviceId, channelId, rst);
+                        Timber.d("delete download tasks of (deviceId:%s, channelId:%s), num = %d", deviceId, channelId, rst);
                     }
                 }
             }
@@ -361,12 +361,12 @@ public enum DownloadTaskWrap {
      * isDownloading reports false.
      */
     public synchronized DownloadTask fetchNextTask() {
-        Timber.a("fetchNextTask holds Lock");
+        Timber.d("fetchNextTask holds Lock");
         currentTask = null;
 
         List<DownloadTask> tasks = queryToDownloadTasks();
         if (tasks == null || tasks.size() == 0) {
-            Timber.a("to download task is empty");
+            Timber.d("to download task is empty");
             return null;
         }
 
@@ -383,7 +383,7 @@ public enum DownloadTaskWrap {
     public List<DownloadTask> queryAllTasks() {
         long time = System.currentTimeMillis();
         List<DownloadTask> tasks = AppDatabase.getInstance().downloadTaskDao().getAllTasks();
-        Timber.a("get all task sync time consume : %s", System.currentTimeMillis() - time);
+        Timber.d("get all task sync time consume : %s", System.currentTimeMillis() - time);
         return tasks;
     }
 
@@ -406,7 +406,7 @@ public enum DownloadTaskWrap {
     public final List<DownloadTask> queryToDownloadTasks() {
         long time = System.currentTimeMillis();
         List<DownloadTask> tasks = AppDatabase.getInstance().downloadTaskDao().getTasksWithStatusAtMost(0);
-        Timber.a("get all to download task sync time consume : %s", System.currentTimeMillis() - time);
+        Timber.d("get all to download task sync time consume : %s", System.currentTimeMillis() - time);
         return tasks;
     }
 

@@ -62,7 +62,7 @@ public class DownloadUtils {
 
         // Only the first matching file is checked; an empty string means not found or incomplete.
         if (recordFiles == null || recordFiles.length == 0 || !RecordFileChecker.exists(recordFiles[0])) {
-            Timber.c("download file not found or not download complete!");
+            Timber.e("download file not found or not download complete!");
             return "";
         }
 
@@ -79,7 +79,7 @@ public class DownloadUtils {
         String cloudPath = isCloudRecord ? (File.separator + "cloud") : "";
         String saveRecordPath = AppConsts.DIR_RECORD_DOWNLOAD + userId + File.separator + entId + File.separator + deviceId + "_" + channelId + cloudPath
                 + File.separator + fileStrDate + File.separator + newRecordName;
-        Timber.a("save path : %s", saveRecordPath);
+        Timber.d("save path : %s", saveRecordPath);
         return saveRecordPath;
     }
 

@@ -193,7 +193,7 @@ public class DownloadViewModel extends BaseViewModel {
         // Type 0 is the cloud calendar and type 1 is the P2P calendar in calendarData. The same
         // type numbers are passed to CalendarPickDialog.
         if (calendarData.hasCache(type, playDate)) {
-            Timber.a("PlayUtil hasCache(PbCalendarData.CLOUD, playDate)");
+            Timber.d("PlayUtil hasCache(PbCalendarData.CLOUD, playDate)");
             cacheReady.postValue(true);
             return;
         }
@@ -215,7 +215,7 @@ public class DownloadViewModel extends BaseViewModel {
      * 从企业存储获取录像。
      */
     private void requestCloudRecords() {
-        Timber.a("getEnterPriseRecordsFromNet");
+        Timber.d("getEnterPriseRecordsFromNet");
 
         PlayBackDate nowPlayDate = playBackDate.getValue();
         if (nowPlayDate == null) {
@@ -275,10 +275,10 @@ public class DownloadViewModel extends BaseViewModel {
             PlayBackDate preMonthDate = new PlayBackDate(playDate.previousMonth());
             final boolean hasCache = calendarData.hasCache(type, preMonthDate);
             if (!hasCache) {
-                Timber.a("[records download] preloading the calendar of previous month");
+                Timber.d("[records download] preloading the calendar of previous month");
                 requestCalendarMonth(preMonthDate);
             } else {
-                Timber.a("[records download] the calendar of previous month has been preloaded");
+                Timber.d("[records download] the calendar of previous month has been preloaded");
             }
             return;
         }
@@ -286,7 +286,7 @@ public class DownloadViewModel extends BaseViewModel {
         // A month that already has a request in progress is skipped, so repeated month changes or
         // record refreshes do not send duplicate queries.
         if (localCalendar.containsSpecificYearAndMonthRequest(playDate.getCalendarDay())) {
-            Timber.a("[records download] filter out a calendar request");
+            Timber.d("[records download] filter out a calendar request");
             return;
         }
 
@@ -362,7 +362,7 @@ public class DownloadViewModel extends BaseViewModel {
      * 获取个人录像记录。
      */
     private void requestPersonalRecords() {
-        Timber.a("getPersonalRecordsFromNet");
+        Timber.d("getPersonalRecordsFromNet");
 
         PlayBackDate nowPlayDate = playBackDate.getValue();
         if (nowPlayDate == null) {
@@ -411,7 +411,7 @@ public class DownloadViewModel extends BaseViewModel {
     }
 
     public void requestRecordList() {
-        Timber.a("[records download] start to request recordList");
+        Timber.d("[records download] start to request recordList");
 
         // Cloud takes priority over GB, and GB over P2P. The same rule decides the retry in
         // onRecordRequestFailed.
@@ -658,7 +658,7 @@ public class DownloadViewModel extends BaseViewModel {
      * 展示列表记录。
      */
     public void showRecords(ArrayList<Record> records) {
-        Timber.a("[records download] already to set recordList!");
+        Timber.d("[records download] already to set recordList!");
 
         if (!ArrayUtil.isEmpty(records)) {
             for (Record record : records) {
@@ -819,7 +819,7 @@ public class DownloadViewModel extends BaseViewModel {
     }
 
     public void onRecordRequestFailed() {
-        Timber.a("[records download] request recordList failed");
+        Timber.d("[records download] request recordList failed");
         Runnable retry;
         if (gbChannelId == null) {
             retry = this::requestP2PRecords;

@@ -126,7 +126,7 @@ public class RecordDownloadFragment extends BaseFragment {
             for (DownloadTask task : adapter.getData()) {
                 DownloadTaskWrap.INSTANCE.setTaskChecked(task, checked);
             }
-            Timber.a("%s download page changed checkedAll", isCloud ? "cloud" : "local");
+            Timber.d("%s download page changed checkedAll", isCloud ? "cloud" : "local");
             // 更新总状态
             LiveEventBus.get("download_task_to_delete_count", Integer.class).post(1);
             adapter.notifyDataSetChanged();

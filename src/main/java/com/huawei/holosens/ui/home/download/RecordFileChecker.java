@@ -59,9 +59,9 @@ public enum RecordFileChecker {
                 builder.append("file : ").append(entry.getKey()).append(", exists : ")
                        .append(existenceMap.get(entry.getKey())).append(" ");
             }
-            Timber.a(builder.toString());
+            Timber.d(builder.toString());
         } catch (IOException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
             // A read error leaves no partial state: everything counts as missing.
             existenceMap.clear();
         }

@@ -355,7 +355,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
 
         @Override
         public void onRenameClick(int position, Node node) {
-            Timber.e("onRenameOrg");
+            Timber.i("onRenameOrg");
             renamingPosition = position;
             renamingOrg = (DevOrgBean) node.getEntity();
             showRenameDialog();
@@ -567,7 +567,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                Timber.e("onLoadMore");
+                Timber.i("onLoadMore");
                 if (!loadMoreStack.empty()) {
                     LoadMoreNode loadMoreNode = loadMoreStack.peek();
                     DevOrgBean devOrgBean = (DevOrgBean) loadMoreNode.getNode().getEntity();
@@ -605,7 +605,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
         homeViewModel.getFavoriteList().observe(this, new Observer<ResponseData<FavoriteListBean>>() {
             @Override
             public void onChanged(ResponseData<FavoriteListBean> favoriteListBeanResponseData) {
-                Timber.e("getFavoriteList result.");
+                Timber.i("getFavoriteList result.");
                 if (favoriteListBeanResponseData.getCode() != 1000) {
                     if (ErrorUtil.INSTANCE.shouldShowError(favoriteListBeanResponseData.getCode())) {
                         ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(favoriteListBeanResponseData.getCode()));
@@ -720,7 +720,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
             EnterpriseBean bean = gson.fromJson(json, EnterpriseBean.class);
             oldList = bean.getEnterpriseList();
         } catch (Exception e) {
-            Timber.a("converting enterprise invite list error");
+            Timber.d("converting enterprise invite list error");
         }
         oldIterator = oldList.iterator();
         boolean flag = true;
@@ -998,7 +998,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                             if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
                                 ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                             } else {
-                                Timber.e("may be token overdue.");
+                                Timber.i("may be token overdue.");
                             }
                         }
                     }
@@ -1087,7 +1087,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                             } else if (ErrorUtil.INSTANCE.isKnownErrorCode(data.getErrorCode())) {
                                 ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getIvmErrorMessage(data.getErrorCode()));
                             } else {
-                                Timber.e("may be token overdue.");
+                                Timber.i("may be token overdue.");
                             }
                             finishRefresh(false);
                             return;
@@ -1214,7 +1214,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                                         if (ErrorUtil.INSTANCE.shouldShowError(code)) {
                                             ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(code));
                                         } else {
-                                            Timber.e("may be token account state abnormal. code: %s, error_code: %s", result.getCode(), result.getErrorCode());
+                                            Timber.i("may be token account state abnormal. code: %s, error_code: %s", result.getCode(), result.getErrorCode());
                                         }
                                         break;
                                 }
@@ -1244,7 +1244,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                                         if (ErrorUtil.INSTANCE.shouldShowError(code)) {
                                             ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(code));
                                         } else {
-                                            Timber.e("may be token account state abnormal. code: %s, error_code: %s", result.getCode(), result.getErrorCode());
+                                            Timber.i("may be token account state abnormal. code: %s, error_code: %s", result.getCode(), result.getErrorCode());
                                         }
                                         break;
                                 }
@@ -1296,7 +1296,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                                     ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(code));
                                 } else {
                                     refreshLayout.finishLoadMore(false);
-                                    Timber.e("may be token account state abnormal. code: %s, error_code: %s", responseData.getCode(), responseData.getErrorCode());
+                                    Timber.i("may be token account state abnormal. code: %s, error_code: %s", responseData.getCode(), responseData.getErrorCode());
                                 }
                                 break;
                         }
@@ -1320,7 +1320,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
         } else if (what == MSG_ADD_ROOT_DEVICE) {
             insertOrgNode(message);
         } else {
-            Timber.e("unknown msg.");
+            Timber.i("unknown msg.");
         }
     }
 
@@ -1688,13 +1688,13 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
 
     private void renameOrgInList(int position, String text) {
         if (devOrgAdapter.getVisibleNodes() == null) {
-            Timber.h("list has no item.");
+            Timber.w("list has no item.");
             return;
         }
 
         List<Node> nodes = devOrgAdapter.getVisibleNodes();
         if (position < 0 || position > nodes.size() - 1) {
-            Timber.h("index out of bound. index: %d, list size: %d", position, nodes.size());
+            Timber.w("index out of bound. index: %d, list size: %d", position, nodes.size());
             return;
         }
 
@@ -1865,7 +1865,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                     .setConfirmAction(new Action1<String>() {
                         @Override
                         public void call(String newName) {
-                            Timber.e("dev org new name: %s", newName);
+                            Timber.i("dev org new name: %s", newName);
                             showLoading(false);
                             homeViewModel.editOrg(renamingOrg.getDeviceOrgId(), newName);
                         }
@@ -2066,7 +2066,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
 
     private void openMoveSelectDevice() {
         if (rootOrg == null) {
-            Timber.c("level 1 device org obj is null.");
+            Timber.e("level 1 device org obj is null.");
             return;
         }
 

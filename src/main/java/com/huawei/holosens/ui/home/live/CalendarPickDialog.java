@@ -290,7 +290,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
                                 }
                                 break;
                             default:
-                                Timber.a("unknown condition");
+                                Timber.d("unknown condition");
                         }
                         return false;
                     }
@@ -326,7 +326,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
                 }
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
@@ -350,7 +350,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
         long interval = method.isAnnotationPresent(SingleClick.class)
                 ? method.getAnnotation(SingleClick.class).value() : 1000L;
         if (XClickUtil.isFastDoubleClick(clickedView, interval) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(dialog, view, proceedingJoinPoint);
@@ -380,7 +380,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             if (resourceEntryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
                         className, resourceEntryName, clickedView, method);
@@ -414,7 +414,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
         if (calendarData != null) {
             StringBuilder sb = new StringBuilder();
             HashSet<CalendarDay> set = new HashSet<>();
-            Timber.a("calendar source : %s, year %s, month : %s", source, year, month);
+            Timber.d("calendar source : %s, year %s, month : %s", source, year, month);
             for (int i = 1; i < 32; i++) {
                 // Days past the end of a short month are still passed to hasRecord.
                 if (calendarData.hasRecord(source, year, month, i)) {
@@ -423,7 +423,7 @@ public class CalendarPickDialog extends DialogFragment implements View.OnClickLi
                     set.add(day);
                 }
             }
-            Timber.a("calendar dialog %s", sb.toString());
+            Timber.d("calendar dialog %s", sb.toString());
             if (eventDecorator != null) {
                 materialCalendarView.removeDecorator(eventDecorator);
                 eventDecorator = null;

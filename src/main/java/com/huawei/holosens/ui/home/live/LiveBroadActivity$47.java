@@ -88,7 +88,7 @@ import timber.log.Timber;
                 this.activePointerId = event.getPointerId(0);
             }
             if (event.getPointerId(event.getActionIndex()) != this.activePointerId) {
-                Timber.a("ignore non-first finger.");
+                Timber.d("ignore non-first finger.");
                 return true;
             }
             int viewId = v.getId();
@@ -97,7 +97,7 @@ import timber.log.Timber;
                 PlayItem playItem = LiveBroadActivity.getPlayViewModel(activity).getCurrentPlayItem();
                 // Commands are blocked until the first I-frame arrives.
                 if (playItem != null && !playItem.isIFrameReceive()) {
-                    Timber.a("ignore the PTZ rotation command before frame received.");
+                    Timber.d("ignore the PTZ rotation command before frame received.");
                     return true;
                 } else if (System.currentTimeMillis() - this.lastTouchTime < 300 || this.pendingRunnable != null) {
                     return true;

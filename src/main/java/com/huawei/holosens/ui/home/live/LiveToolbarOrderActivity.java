@@ -128,7 +128,7 @@ public class LiveToolbarOrderActivity extends BaseActivity
     {
         // The stored order is a semicolon-separated list of toolbar item names.
         String orderStr = LocalStore.INSTANCE.getString("LIVE_TOOLBAR_ORDER");
-        Timber.a("loadToolbarOrder = %s", orderStr);
+        Timber.d("loadToolbarOrder = %s", orderStr);
         List<String> list = new ArrayList<>();
         // An empty string means nothing saved, so the default order is used in full.
         if (!"".equals(orderStr))
@@ -233,7 +233,7 @@ public class LiveToolbarOrderActivity extends BaseActivity
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass))
         {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
         else
         {

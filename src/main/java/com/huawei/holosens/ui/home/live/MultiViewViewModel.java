@@ -564,7 +564,7 @@ public class MultiViewViewModel extends BaseViewModel {
             }
             postSelectedItem(switchPlayItem);
         } catch (Exception e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
             return false;
         }
 
@@ -703,7 +703,7 @@ public class MultiViewViewModel extends BaseViewModel {
         // 直播未连接时，自动关闭对讲
         if (!selectedItem.isConnectSuccess()) {
             endCall();
-            Timber.a("[Call] close call automatically because live is not connecting");
+            Timber.d("[Call] close call automatically because live is not connecting");
 
             FileUtil.logUnexpectedError(0);
             return;

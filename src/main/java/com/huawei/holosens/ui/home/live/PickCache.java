@@ -93,13 +93,13 @@ public enum PickCache {
         if (uncheckChanges.containsKey(node)) {
             Integer operation = uncheckChanges.get(node);
             if (operation == null) {
-                Timber.a("出现勾选 %s 对应 null 的情况", node.getName());
+                Timber.d("出现勾选 %s 对应 null 的情况", node.getName());
             }
             else if (operation == -1) {
                 uncheckChanges.remove(node);
             }
             else {
-                Timber.a("出现已经勾选，而且再次 勾选的情况 %s", node.getName());
+                Timber.d("出现已经勾选，而且再次 勾选的情况 %s", node.getName());
             }
         }
         else {
@@ -135,13 +135,13 @@ public enum PickCache {
         if (uncheckChanges.containsKey(node)) {
             Integer operation = uncheckChanges.get(node);
             if (operation == null) {
-                Timber.a("出现取消勾选 %s 对应 null 的情况", node.getName());
+                Timber.d("出现取消勾选 %s 对应 null 的情况", node.getName());
             }
             else if (operation == 1) {
                 uncheckChanges.remove(node);
             }
             else {
-                Timber.a("出现已经取消勾选，而且再次 取消勾选的情况 %s", node.getName());
+                Timber.d("出现已经取消勾选，而且再次 取消勾选的情况 %s", node.getName());
             }
         }
         else {
@@ -292,7 +292,7 @@ public enum PickCache {
                 pendingSelected.remove(key.getPath());
             }
             else {
-                Timber.a("unexpected operation");
+                Timber.d("unexpected operation");
             }
         }
         // This replaces the incremental count with the real size, which also clears the -1 marker.
@@ -357,7 +357,7 @@ public enum PickCache {
                 pruneParent(n);
             }
             else {
-                Timber.a("unexpected operation");
+                Timber.d("unexpected operation");
             }
         }
         // This clears both change maps, so any pending unchecks not yet committed are dropped as
@@ -447,7 +447,7 @@ public enum PickCache {
                     check |= hasCheckedDescendant(child);
                 }
                 if (!check) {
-                    Timber.a("pick : remove parent id : %s", child.getId());
+                    Timber.d("pick : remove parent id : %s", child.getId());
                     parentIdMap.decrement(child.getId());
                 }
             }
@@ -498,13 +498,13 @@ public enum PickCache {
         if (checkChanges.containsKey(node)) {
             Integer operation = checkChanges.get(node);
             if (operation == null) {
-                Timber.a("出现勾选 %s 对应 null 的情况", node.getName());
+                Timber.d("出现勾选 %s 对应 null 的情况", node.getName());
             }
             else if (operation == -1) {
                 checkChanges.remove(node);
             }
             else {
-                Timber.a("出现已经勾选，而且再次 勾选的情况 %s", node.getName());
+                Timber.d("出现已经勾选，而且再次 勾选的情况 %s", node.getName());
             }
         }
         else {
@@ -539,13 +539,13 @@ public enum PickCache {
         if (checkChanges.containsKey(node)) {
             Integer operation = checkChanges.get(node);
             if (operation == null) {
-                Timber.a("出现取消勾选 %s 对应 null 的情况", node.getName());
+                Timber.d("出现取消勾选 %s 对应 null 的情况", node.getName());
             }
             else if (operation == 1) {
                 checkChanges.remove(node);
             }
             else {
-                Timber.a("出现已经取消勾选，而且再次 取消勾选的情况 %s", node.getName());
+                Timber.d("出现已经取消勾选，而且再次 取消勾选的情况 %s", node.getName());
             }
         }
         else {
@@ -591,7 +591,7 @@ public enum PickCache {
         // shared parent stays referenced while other children are selected.
         boolean containsCheckedNode = hasCheckedDescendant(parent);
         if (!containsCheckedNode) {
-            Timber.a("pick : remove parent id : %s", parent.getId());
+            Timber.d("pick : remove parent id : %s", parent.getId());
             parentIdMap.decrement(parent.getId());
         }
     }
@@ -633,7 +633,7 @@ public enum PickCache {
         if (sb.length() > 0) {
             sb.deleteCharAt(sb.length() - 1);
         }
-        Timber.a("added nodes : %s", sb.toString());
+        Timber.d("added nodes : %s", sb.toString());
     }
 
 }

@@ -192,7 +192,7 @@ public class PickChannelActivity extends BaseActivity {
                             icon.setEntity(BeanTransformUtil.channelToDevBean(channel));
                             icon.setPath(channel.getDeviceChannelId());
 
-                            Timber.a("channelList : deviceChannelId : %s", icon.getPath());
+                            Timber.d("channelList : deviceChannelId : %s", icon.getPath());
 
                             if (icon.getPath().equals(toDeleteId)) {
                                 targetNode = icon;
@@ -367,7 +367,7 @@ public class PickChannelActivity extends BaseActivity {
 
         node.setCheckState(2);
         if (!nodeQueue.offer(node)) {
-            Timber.a("offer node failed");
+            Timber.d("offer node failed");
         }
     }
 
@@ -382,7 +382,7 @@ public class PickChannelActivity extends BaseActivity {
             sb.append(", ");
         }
 
-        Timber.a("orgs : %s", sb.toString());
+        Timber.d("orgs : %s", sb.toString());
     }
 
     private void logQueue(Queue<Node> queue) {
@@ -398,7 +398,7 @@ public class PickChannelActivity extends BaseActivity {
             sb.deleteCharAt(sb.length() - 1);
         }
 
-        Timber.a("queue element left : %s", sb.toString());
+        Timber.d("queue element left : %s", sb.toString());
     }
 
     private void updateCheckState(List<Node> nodes) {
@@ -457,7 +457,7 @@ public class PickChannelActivity extends BaseActivity {
         while (!nodeQueue.isEmpty()) {
             Node node = nodeQueue.poll();
             if (node == null) {
-                Timber.a("polled node is null");
+                Timber.d("polled node is null");
                 break;
             }
 
@@ -466,13 +466,13 @@ public class PickChannelActivity extends BaseActivity {
                 // This index is only logged. The posted runnable finds the node's index again at
                 // run time, because earlier inserts shift positions.
                 this.position = adapter.getNodes().indexOf(node);
-                Timber.a("ORG node id : %s", node.getId());
+                Timber.d("ORG node id : %s", node.getId());
 
                 DevOrgsCallable<Node, DevOrgs> orgsCallable = new DevOrgsCallable<Node, DevOrgs>(
                         node) {
                     @Override
                     public DevOrgs call() throws Exception {
-                        Timber.a("ORG real node id : %s", getNode().getId());
+                        Timber.d("ORG real node id : %s", getNode().getId());
                         return viewModel.fetchOrgs(getNode().getId());
                     }
                 };
@@ -554,7 +554,7 @@ public class PickChannelActivity extends BaseActivity {
                             // The index is taken when the runnable runs, after earlier posted
                             // inserts have been applied.
                             int level = adapter.getNodes().indexOf(getNode());
-                            Timber.a("ORG collapse level : %s", level);
+                            Timber.d("ORG collapse level : %s", level);
                             adapter.addChildNodes(level, getOrgDataTree());
 
                             updateCheckState(getOrgDataTree());
@@ -565,20 +565,20 @@ public class PickChannelActivity extends BaseActivity {
                         }
                     });
                 } catch (ExecutionException | InterruptedException e) {
-                    Timber.d(e);
-                    Timber.a("level : %s, node.name : %s, exception : %s", position, currentOrgNode.getName(),
+                    Timber.e(e);
+                    Timber.d("level : %s, node.name : %s, exception : %s", position, currentOrgNode.getName(),
                             Log.getStackTraceString(e));
                 }
             } else {
                 currentOrgNode = node;
                 this.position = adapter.getNodes().indexOf(node);
-                Timber.a("NVR processing position : %s", position);
+                Timber.d("NVR processing position : %s", position);
 
                 DevOrgsCallable<Node, ChannelListResult> channelsCallable = new DevOrgsCallable<Node, ChannelListResult>(
                         node) {
                     @Override
                     public ChannelListResult call() throws Exception {
-                        Timber.a("NVR real node id : %s", getNode().getId());
+                        Timber.d("NVR real node id : %s", getNode().getId());
                         return viewModel.fetchChannels(getNode().getId());
                     }
                 };
@@ -618,7 +618,7 @@ public class PickChannelActivity extends BaseActivity {
                         icon.setEntity(BeanTransformUtil.channelToDevBean(channel));
                         icon.setPath(channel.getDeviceChannelId());
 
-                        Timber.a("channelList : deviceChannelId : %s", icon.getPath());
+                        Timber.d("channelList : deviceChannelId : %s", icon.getPath());
 
                         if (icon.getPath().equals(PickChannelActivity.this.toDeleteId)) {
                             targetNode = icon;
@@ -635,7 +635,7 @@ public class PickChannelActivity extends BaseActivity {
                         @Override
                         public void run() {
                             int level = adapter.getNodes().indexOf(getNode());
-                            Timber.a("NVR collapse level : %s, node id %s", level, getNode().getId());
+                            Timber.d("NVR collapse level : %s, node id %s", level, getNode().getId());
                             adapter.addChildNodes(level, getOrgDataTree());
 
                             logNodes(getOrgDataTree());
@@ -646,9 +646,9 @@ public class PickChannelActivity extends BaseActivity {
                         }
                     });
                 } catch (ExecutionException | InterruptedException e) {
-                    Timber.a("level : %s, node.name : %s, exception : %s", position, currentOrgNode.getName(),
+                    Timber.d("level : %s, node.name : %s, exception : %s", position, currentOrgNode.getName(),
                             Log.getStackTraceString(e));
-                    Timber.d(e);
+                    Timber.e(e);
                 }
             }
         }

@@ -91,7 +91,7 @@ public class PlayController implements View.OnClickListener {
             }
             openSavedFile((String) v.getTag());
         } else {
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         }
     }
 
@@ -118,7 +118,7 @@ public class PlayController implements View.OnClickListener {
                 openVideoPage(filePath);
             }
         } catch (Exception e) {
-            Timber.d(e);
+            Timber.e(e);
         }
     }
 
@@ -147,10 +147,10 @@ public class PlayController implements View.OnClickListener {
             }
             if (bitmap != null) {
                 thumb.setImageBitmap(bitmap);
-                Timber.e("load thumb success");
+                Timber.i("load thumb success");
             }
         } catch (IOException e) {
-            Timber.c("load thumb error");
+            Timber.e("load thumb error");
         }
         // The duration arrives in milliseconds and is shown in whole seconds.
         durationText.setText(DateUtil.formatElapsedTime(duration / 1000));

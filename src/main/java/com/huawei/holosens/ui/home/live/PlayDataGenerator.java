@@ -56,7 +56,7 @@ public enum PlayDataGenerator {
 
                 // If scb matches no channel, the whole list is logged.
                 if (mCurrentIndex == -1) {
-                    Timber.a(Arrays.toString(mChannelList.toArray()));
+                    Timber.d(Arrays.toString(mChannelList.toArray()));
                 }
 
                 // This takes at most `number` channels from the current position onward. For

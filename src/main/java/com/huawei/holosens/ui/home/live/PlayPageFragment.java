@@ -70,7 +70,7 @@ public class PlayPageFragment extends BaseFragment {
         }
 
         int curChildIndex = playData.getCurChildIndex();
-        Timber.a("cur child index : %s", curChildIndex);
+        Timber.d("cur child index : %s", curChildIndex);
         RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForLayoutPosition(curChildIndex);
         if (viewHolder instanceof PlayChannelViewHolder) {
             ((PlayChannelViewHolder) viewHolder).addPerimeterView(regionRequestBean);
@@ -214,13 +214,13 @@ public class PlayPageFragment extends BaseFragment {
         int eventState = playEvent.getEventState();
 
         if (playerIndex == -1) {
-            Timber.c("UNCAUGHT PLAYER ID : %s, eventType %s, eventState %s, disconnect first, current ids : %s",
+            Timber.e("UNCAUGHT PLAYER ID : %s, eventType %s, eventState %s, disconnect first, current ids : %s",
                     playerId, eventType, eventState, playData.getCurrentIds());
             PlayConnectManager.INSTANCE.disconnectPlayer(playerId);
             return;
         }
 
-        Timber.c("CAUGHT PLAYER ID : %s, eventType %s, eventState %s, current ids : %s", playerId, eventType, eventState, playData.getCurrentIds());
+        Timber.e("CAUGHT PLAYER ID : %s, eventType %s, eventState %s, current ids : %s", playerId, eventType, eventState, playData.getCurrentIds());
         // The index of the player id is used as the layout position, so the order of ids must
         // match the order of the adapter.
         RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForLayoutPosition(playerIndex);
@@ -309,7 +309,7 @@ public class PlayPageFragment extends BaseFragment {
             return;
         }
 
-        Timber.a("PlayPageFragment onPause : %s, isMultiMode : %s, pageNo : %s", this, playData.isMultiScreenMode(), playData.getPageNo());
+        Timber.d("PlayPageFragment onPause : %s, isMultiMode : %s, pageNo : %s", this, playData.isMultiScreenMode(), playData.getPageNo());
         if (paused) {
             return;
         }
@@ -327,7 +327,7 @@ public class PlayPageFragment extends BaseFragment {
             return;
         }
 
-        Timber.a("PlayPageFragment onResume : %s, isMultiMode : %s, pageNo : %s", this, playData.isMultiScreenMode(), playData.getPageNo());
+        Timber.d("PlayPageFragment onResume : %s, isMultiMode : %s, pageNo : %s", this, playData.isMultiScreenMode(), playData.getPageNo());
         // Cleared here so that a later onPause stops the players again.
         paused = false;
         recyclerView.post(new Runnable() {
@@ -344,7 +344,7 @@ public class PlayPageFragment extends BaseFragment {
         if (playData == null) {
             return;
         }
-        Timber.a("PlayPageFragment onStop : %s, isMultiMode : %s, pageNo : %s", this, playData.isMultiScreenMode(), playData.getPageNo());
+        Timber.d("PlayPageFragment onStop : %s, isMultiMode : %s, pageNo : %s", this, playData.isMultiScreenMode(), playData.getPageNo());
         if (paused) {
             LiveEventBus.get("play_live_status_event", String.class).post("onDisconnect");
             stopPlayers();

@@ -284,9 +284,9 @@ public class PlayViewModel extends LiveBaseViewModel {
             return;
         }
 
-        Timber.a("setCurrentPlayData callerInfo : %s", ThreadUtil.getCallerInfo());
+        Timber.d("setCurrentPlayData callerInfo : %s", ThreadUtil.getCallerInfo());
         PlayItem playItem = playData.getCurrentPlayItem();
-        Timber.a("setCurrentPlayData playItem : %s, isCurrent: %s ", playItem, playItem.isCurrent());
+        Timber.d("setCurrentPlayData playItem : %s, isCurrent: %s ", playItem, playItem.isCurrent());
         listeningLiveData.setValue(playData.isListening());
         sharedData.getPlayDataLiveData().setValue(playData);
     }
@@ -311,10 +311,10 @@ public class PlayViewModel extends LiveBaseViewModel {
         }
 
         if (ErrorUtil.INSTANCE.isKnownErrorCode(response.getErrorCode())) {
-            Timber.c("SendPtzHeartBeat fail! Error Code:" + response.getErrorCode() + ". ErrorMsg:"
+            Timber.e("SendPtzHeartBeat fail! Error Code:" + response.getErrorCode() + ". ErrorMsg:"
                 + ErrorUtil.INSTANCE.getIvmErrorMessage(response.getErrorCode()));
         } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
-            Timber.c("SendPtzHeartBeat fail! Error Code:" + response.getCode() + ". ErrorMsg:"
+            Timber.e("SendPtzHeartBeat fail! Error Code:" + response.getCode() + ". ErrorMsg:"
                 + ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
         }
     }
@@ -581,7 +581,7 @@ public class PlayViewModel extends LiveBaseViewModel {
     }
 
     public final void setPlayBackState() {
-        Timber.a("switchToPlayBackState");
+        Timber.d("switchToPlayBackState");
         LiveStatus liveStatus = liveStatusLiveData.getValue();
         if (liveStatus == null) {
             return;
@@ -591,7 +591,7 @@ public class PlayViewModel extends LiveBaseViewModel {
     }
 
     public final void setLiveBroadState() {
-        Timber.a("switchToLiveBroadState");
+        Timber.d("switchToLiveBroadState");
         LiveStatus status = liveStatusLiveData.getValue();
         if (status == null) {
             return;
@@ -834,7 +834,7 @@ public class PlayViewModel extends LiveBaseViewModel {
      * When recording stops, files sharing the path prefix are deleted.
      */
     public void onRecordingChanged(boolean recording, String filePath) {
-        Timber.a("recording %s", recording);
+        Timber.d("recording %s", recording);
         if (!recording && filePath != null) {
             FileUtil.deleteFileByPrefix(filePath);
         }
@@ -1010,13 +1010,13 @@ public class PlayViewModel extends LiveBaseViewModel {
             return;
         }
         playItem.setCalling(success);
-        Timber.a("[Call] handle start call result...%s", playItem.getTestStatus());
+        Timber.d("[Call] handle start call result...%s", playItem.getTestStatus());
         if (!success) {
             return;
         }
         if (playItem.isPause() || !playItem.isIFrameReceive()) {
             stopCall(true);
-            Timber.a("[Call] close call automatically because live is not connecting");
+            Timber.d("[Call] close call automatically because live is not connecting");
             FileUtil.logUnexpectedError(0);
         } else {
             PlayUtil.switchAudio(playItem.getPlayerId(), true);
@@ -1054,7 +1054,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             return;
         }
 
-        Timber.a("[Call] try to connect...%s", playItem.getTestStatus());
+        Timber.d("[Call] try to connect...%s", playItem.getTestStatus());
         sharedData.getInfoLiveData().setValue(ResUtils.getString(R.string.starting_intercom));
 
         Pair<PlayItem, Long> pair = new Pair<>(playItem, System.currentTimeMillis());
@@ -1070,13 +1070,13 @@ public class PlayViewModel extends LiveBaseViewModel {
                         }
 
                         if (requestItem.isPause() || !requestItem.isIFrameReceive()) {
-                            Timber.a("[Call] give up to connect");
+                            Timber.d("[Call] give up to connect");
                             sharedData.getInfoLiveData().setValue("");
                             FileUtil.logUnexpectedError(0);
                             return;
                         }
 
-                        Timber.a("[Call] ready to connect...%s", playItem.getTestStatus());
+                        Timber.d("[Call] ready to connect...%s", playItem.getTestStatus());
                         if (response.getCode() == 1000) {
                             int channelNum = requestItem.getChannelNum();
                             int callId = PlayUtil.startCall(new Gson().toJson(response), channelNum, "LiveBroadActivity");
@@ -1094,7 +1094,7 @@ public class PlayViewModel extends LiveBaseViewModel {
 
                             requestItem.setCallerId(callId);
 
-                            Timber.a("[Call] connect and wait to init...%s", playItem.getTestStatus());
+                            Timber.d("[Call] connect and wait to init...%s", playItem.getTestStatus());
                         } else {
                             sharedData.getInfoLiveData().setValue("");
                             if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
@@ -1262,7 +1262,7 @@ public class PlayViewModel extends LiveBaseViewModel {
     }
 
     public final void loadPersonalRecords() {
-        Timber.a("getPersonalRecordsFromNet");
+        Timber.d("getPersonalRecordsFromNet");
         PlayItem playItem = getCurrentPlayItem();
         if (playItem == null) {
             return;
@@ -1319,7 +1319,7 @@ public class PlayViewModel extends LiveBaseViewModel {
     }
 
     public final void loadCloudRecords() {
-        Timber.a("getEnterPriseRecordsFromNet");
+        Timber.d("getEnterPriseRecordsFromNet");
         PlayItem playItem = getCurrentPlayItem();
         if (playItem == null) {
             return;
@@ -1428,7 +1428,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         // Month record dates are cached per source, index 1 for device and 0 for cloud. A cache
         // hit only signals recordDateCacheLiveData.
         if (calendarData.hasCache(1, playBackDate)) {
-            Timber.a("PlayUtil hasCache(PbCalendarData.LOCAL, playDate)");
+            Timber.d("PlayUtil hasCache(PbCalendarData.LOCAL, playDate)");
             recordDateCacheLiveData.setValue(true);
         } else {
             loadLocalRecordDatesFromNet(item, playBackDate);
@@ -1685,7 +1685,7 @@ public class PlayViewModel extends LiveBaseViewModel {
 
         // Failed responses leave the cache untouched, so the month is requested again next time.
         if (calendarData.hasCache(0, playBackDate)) {
-            Timber.a("PlayUtil hasCache(PbCalendarData.CLOUD, playDate)");
+            Timber.d("PlayUtil hasCache(PbCalendarData.CLOUD, playDate)");
             recordDateCacheLiveData.setValue(true);
         } else {
             Subscription subscription = sharedData.getRepository()
@@ -1795,7 +1795,7 @@ public class PlayViewModel extends LiveBaseViewModel {
 
             RecordData recordData = filteredRecordLiveData.getValue();
             if (recordData == null) {
-                Timber.a("RecordData is null, dangerous!!");
+                Timber.d("RecordData is null, dangerous!!");
                 return;
             }
             // Repeated reports of the same time position are skipped, so the alarm name and the
@@ -1841,7 +1841,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                 alarmOffsetLiveData.postValue(playEvent.parseTimePos(timePos, playBackDate.getCurrentDay()));
             }
         } catch (JSONException e) {
-            Timber.d(e);
+            Timber.e(e);
         }
         lastPlayEvent = playEvent;
     }
@@ -1871,7 +1871,7 @@ public class PlayViewModel extends LiveBaseViewModel {
      * replaces the active item with a new playback item.
      */
     public boolean switchToPlayBack(String time, boolean setTime) {
-        Timber.a("switchPlayBack needDate : %s", time);
+        Timber.d("switchPlayBack needDate : %s", time);
         PlayItem item = getCurrentPlayItem();
         if (item == null) {
             return false;
@@ -1920,7 +1920,7 @@ public class PlayViewModel extends LiveBaseViewModel {
 
         resetPlayBackSwitchFlag();
 
-        Timber.a("new PlayItem in PlayBack");
+        Timber.d("new PlayItem in PlayBack");
         PlayItem newItem = new PlayItem();
         newItem.setChannel(item.getChannel());
         newItem.setType(2);
@@ -2123,8 +2123,8 @@ public class PlayViewModel extends LiveBaseViewModel {
             }
             return true;
         } catch (Exception e) {
-            Timber.a(Log.getStackTraceString(e));
-            Timber.d(e);
+            Timber.d(Log.getStackTraceString(e));
+            Timber.e(e);
         }
         return false;
     }
@@ -2533,7 +2533,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             return;
         }
 
-        Timber.a("new PlayItem in Update PlayItem");
+        Timber.d("new PlayItem in Update PlayItem");
         PlayItem newItem = new PlayItem();
         newItem.setMultiScreenMode(false);
         newItem.setCurrent(true);
@@ -2932,7 +2932,7 @@ public class PlayViewModel extends LiveBaseViewModel {
             @Override
             public void onResponse(ResponseData<DevOrgInfoResp> response) {
                 sharedData.getInfoLiveData().setValue("");
-                Timber.a("Linky resp = %s", response);
+                Timber.d("Linky resp = %s", response);
                 if (response == null) {
                     deviceIdCheckLiveData.setValue(new DeviceIdCheckResult(getParam(), true));
                     return;
@@ -3273,7 +3273,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         // not yet stored is fetched. Otherwise the whole day is synced.
         if (recordData.isToday() && !messages.isEmpty()) {
             queryBeginTime = messages.get(0).getTimeOnly();
-            Timber.a("startTime : %s", queryBeginTime);
+            Timber.d("startTime : %s", queryBeginTime);
         } else {
             queryBeginTime = recordData.getDate().getBeginTimeInHms();
         }
@@ -3369,7 +3369,7 @@ public class PlayViewModel extends LiveBaseViewModel {
         }
         Fragment eventFilterDialog = (DialogFragment) fragmentManager.findFragmentByTag("EventFilterDialog");
         if (eventFilterDialog instanceof EventFilterDialog && eventFilterDialog.isVisible()) {
-            Timber.a("EventFilterDialog has exist and no more create");
+            Timber.d("EventFilterDialog has exist and no more create");
             return;
         }
 

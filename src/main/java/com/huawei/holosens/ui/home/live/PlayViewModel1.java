@@ -234,7 +234,7 @@ public class PlayViewModel1 extends BaseViewModel {
   }
 
   private void getEnterPriseRecordsFromNet() {
-    Timber.a("getEnterPriseRecordsFromNet");
+    Timber.d("getEnterPriseRecordsFromNet");
     PlayItem1 item = mCurrentPlayItem1.getValue();
     if (item == null) {
       return;
@@ -366,7 +366,7 @@ public class PlayViewModel1 extends BaseViewModel {
   }
 
   private void getPersonalRecordsFromNet() {
-    Timber.a("getPersonalRecordsFromNet");
+    Timber.d("getPersonalRecordsFromNet");
     PlayItem1 item = mCurrentPlayItem1.getValue();
     if (item == null) {
       return;
@@ -535,7 +535,7 @@ public class PlayViewModel1 extends BaseViewModel {
           requestRecordDates(JSON.toJSONString(p2pRespResponseData.getData()), item.getChannelNum(), playBackDate);
         } else {
           calendar.setDeprecated(true);
-          Timber.a("日历请求失败");
+          Timber.d("日历请求失败");
         }
       }
 
@@ -548,7 +548,7 @@ public class PlayViewModel1 extends BaseViewModel {
         // so a partial calendar is never cached.
         if (requestId <= 0) {
           calendar.setDeprecated(true);
-          Timber.a("日历请求失败");
+          Timber.d("日历请求失败");
         } else {
           calendar.addRequestId(requestId);
         }
@@ -839,7 +839,7 @@ public class PlayViewModel1 extends BaseViewModel {
     if (oldItem == null) {
       return;
     }
-    Timber.a("new PlayItem1 in Update PlayItem1");
+    Timber.d("new PlayItem1 in Update PlayItem1");
     PlayItem1 item = new PlayItem1();
     item.setDeviceChannelId(oldItem.getDeviceChannelId());
     item.setType(1);
@@ -1061,7 +1061,7 @@ public class PlayViewModel1 extends BaseViewModel {
   }
 
   public void handleRecordState(boolean recordOpen, String recordName) {
-    Timber.a("recording %s", recordOpen);
+    Timber.d("recording %s", recordOpen);
     if (!recordOpen && recordName != null) {
       FileUtil.deleteRelateFile(recordName);
     }
@@ -1210,10 +1210,10 @@ public class PlayViewModel1 extends BaseViewModel {
       }
       ErrorUtil util = ErrorUtil.INSTANCE;
       if (util.isKnownErrorCode(beanResponseData.getErrorCode())) {
-        Timber.c("SendPtzHeartBeat fail! Error Code:" + beanResponseData.getErrorCode() + ". ErrorMsg:" + util.getIvmErrorMessage(
+        Timber.e("SendPtzHeartBeat fail! Error Code:" + beanResponseData.getErrorCode() + ". ErrorMsg:" + util.getIvmErrorMessage(
             beanResponseData.getErrorCode()));
       } else if (util.shouldShowError(beanResponseData.getCode())) {
-        Timber.c("SendPtzHeartBeat fail! Error Code:" + beanResponseData.getCode() + ". ErrorMsg:" + util.getErrorMessage(
+        Timber.e("SendPtzHeartBeat fail! Error Code:" + beanResponseData.getCode() + ". ErrorMsg:" + util.getErrorMessage(
             beanResponseData.getCode()));
       }
     });
@@ -1338,7 +1338,7 @@ public class PlayViewModel1 extends BaseViewModel {
     String eventStr = event.getEventStr();
     String statusStr = event.getStatusStr();
     String data = event.getJsonData();
-    Timber.a("play-event;%s; %s, %s; %s; %s; %s; %s; %s", DateUtil.getCurrentTime(), playerId, itemPlayerId,
+    Timber.d("play-event;%s; %s, %s; %s; %s; %s; %s; %s", DateUtil.getCurrentTime(), playerId, itemPlayerId,
         parentDeviceId, channelId, eventStr, statusStr, data);
   }
 
@@ -1367,7 +1367,7 @@ public class PlayViewModel1 extends BaseViewModel {
       String startTime;
       if (recordData.isToday() && !messages.isEmpty()) {
         startTime = messages.get(0).getTimeOnly();
-        Timber.a("startTime : %s", startTime);
+        Timber.d("startTime : %s", startTime);
       } else {
         startTime = recordData.getDate().getBeginTimeInHms();
       }
@@ -1461,7 +1461,7 @@ public class PlayViewModel1 extends BaseViewModel {
 
       RecordData data = mCurRecordData.getValue();
       if (data == null) {
-        Timber.a("RecordData is null, dangerous!!");
+        Timber.d("RecordData is null, dangerous!!");
         return;
       }
 
@@ -1562,7 +1562,7 @@ public class PlayViewModel1 extends BaseViewModel {
   }
 
   public void showLocalLoading() {
-    Timber.a("showLocalLoading");
+    Timber.d("showLocalLoading");
     mRecordDataDirty = true;
     // Integer.MAX_VALUE serves as the timeout, so this loading waits until it is replaced.
     mShowLoading.setValue(new LoadingStatus(0, Integer.MAX_VALUE, this::getHoloLocalRecords));

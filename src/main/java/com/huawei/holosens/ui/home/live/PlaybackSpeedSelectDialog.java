@@ -159,7 +159,7 @@ public class PlaybackSpeedSelectDialog extends DialogFragment implements View.On
                         }
                         break;
                     default:
-                        Timber.a("unknown condition");
+                        Timber.d("unknown condition");
                         break;
                 }
                 return false;

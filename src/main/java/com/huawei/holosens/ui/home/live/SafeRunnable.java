@@ -20,7 +20,7 @@ public abstract class SafeRunnable implements Runnable {
         // The indicator must not be null; it is checked on every run, not only when the runnable
         // is posted.
         if (indicator.isInvalid()) {
-            Timber.a("*********** SafeRunnable has recycle ***********");
+            Timber.d("*********** SafeRunnable has recycle ***********");
             return;
         }
 

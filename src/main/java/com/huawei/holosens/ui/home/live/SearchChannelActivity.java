@@ -126,7 +126,7 @@ public class SearchChannelActivity extends EnterpriseSearchBaseActivity implemen
                     adapter.notifyItemChanged(pendingPosition);
                     updateSelectAllState();
                 } else {
-                    Timber.a("data tree is empty");
+                    Timber.d("data tree is empty");
                     adapter.notifyItemChanged(pendingPosition);
                 }
             } else {

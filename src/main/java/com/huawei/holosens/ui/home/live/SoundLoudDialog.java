@@ -47,7 +47,7 @@ public class SoundLoudDialog extends Dialog implements View.OnClickListener {
                 }
                 break;
             default:
-                Timber.a("Unexpected position clicked");
+                Timber.d("Unexpected position clicked");
                 break;
         }
 

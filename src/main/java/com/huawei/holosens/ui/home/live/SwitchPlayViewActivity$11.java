@@ -89,7 +89,7 @@ class SwitchPlayViewActivity$11 implements View.OnClickListener {
         // IgnoreClick on the method bypasses the debounce check, so every click runs the body.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClick_aroundBody0(listener, view, proceedingJoinPoint);

@@ -82,7 +82,7 @@ class SwitchPlayViewActivity$12 implements View.OnClickListener {
         // IgnoreClick on the method skips the repeat check, so the toggle runs on every tap.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClick_aroundBody0(listener, view, proceedingJoinPoint);

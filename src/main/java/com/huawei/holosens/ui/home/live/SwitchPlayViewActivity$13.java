@@ -84,7 +84,7 @@ class SwitchPlayViewActivity$13 implements View.OnClickListener {
         // Methods marked IgnoreClick always run, skipping the repeat-click test.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClick_aroundBody0(listener, view, proceedingJoinPoint);

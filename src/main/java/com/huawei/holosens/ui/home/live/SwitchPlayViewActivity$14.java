@@ -91,7 +91,7 @@ class SwitchPlayViewActivity$14 implements View.OnClickListener {
         // IgnoreClick disables the repeat check for this method.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClick_aroundBody0(listener, view, proceedingJoinPoint);

@@ -264,7 +264,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
     }
 
     private void onResumePlay(Integer pageNo) {
-        Timber.a("[MultiView] receive play gesture event:playNo=" + pageNo + ";gesture=resume");
+        Timber.d("[MultiView] receive play gesture event:playNo=" + pageNo + ";gesture=resume");
         smoothScrollTo(pageNo, () -> {
             switchToItem(pageNo);
             stopOrPauseItem(pageNo, 3);
@@ -275,7 +275,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
         if (event.getTarget() == null) {
             return;
         }
-        Timber.a("[MultiView] receive play gesture event:playNo=" + event.getTarget().getPageNo() + ";gesture="
+        Timber.d("[MultiView] receive play gesture event:playNo=" + event.getTarget().getPageNo() + ";gesture="
                 + event.getGesture());
         onItemTap(event.getTarget());
     }
@@ -284,7 +284,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
         if (event.getTarget() == null) {
             return;
         }
-        Timber.a("[MultiView] receive play gesture event:playNo=" + event.getTarget().getPageNo() + ";gesture="
+        Timber.d("[MultiView] receive play gesture event:playNo=" + event.getTarget().getPageNo() + ";gesture="
                 + event.getGesture());
         jumpToLive(event.getTarget());
     }
@@ -313,7 +313,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
     }
 
     private void onRefresh(RefreshLayout layout) {
-        Timber.a("[MultiView] onRefresh");
+        Timber.d("[MultiView] onRefresh");
         pauseAllVideos(3);
         multiViewModel.clearSelectedItem();
         refreshVideos(true, false);
@@ -332,7 +332,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
         }
 
         if (!NetWorkUtil.isNetworkAvailable()) {
-            Timber.a("[MultiView-network] network is unavailable.");
+            Timber.d("[MultiView-network] network is unavailable.");
             networkType = NETWORK_NONE;
             updateNetworkState(false, true, !multiViewModel.isItemsEmpty());
             // With no network, the receiver is registered 1 s later so that a later connectivity
@@ -341,7 +341,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
             return;
         }
 
-        Timber.a("[MultiView-network] network is available, start to refresh.");
+        Timber.d("[MultiView-network] network is available, start to refresh.");
         // NETWORK_NO marks "refresh in progress", which startPlayDelayCheck uses to skip its own
         // reconnect loop.
         boolean autoRefresh = tryAutoRefresh();
@@ -386,7 +386,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
      * played again.
      */
     public final void connectAllVideos(boolean forceRefresh) {
-        Timber.a("[MultiView] connectAllVideo, clearPausedStatus = %s", forceRefresh);
+        Timber.d("[MultiView] connectAllVideo, clearPausedStatus = %s", forceRefresh);
         if (forceRefresh) {
             adapter.resetItemStatus(false);
         } else {
@@ -399,7 +399,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
      * types pause only the visible ones with that mode.
      */
     public final void pauseAllVideos(int type) {
-        Timber.a("[MultiView] pauseAllVideo, pauseMode = %s", type);
+        Timber.d("[MultiView] pauseAllVideo, pauseMode = %s", type);
         if (multiViewModel.isCalling2()) {
             stopCallIfNeeded();
             setCallElementVisible(false);
@@ -527,7 +527,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
             item.setPaused(false);
             this.smoothScrollTo(pageNo, () -> stopOrPauseItem(pageNo, 2));
         } else {
-            Timber.a("Multi-view: switchPauseVideo");
+            Timber.d("Multi-view: switchPauseVideo");
             pauseVideo(pageNo, 1);
             stopCallIfNeeded();
         }
@@ -700,7 +700,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Timber.a("[MultiView] smoothScrollToPosition, position = %d", pageNo);
+                Timber.d("[MultiView] smoothScrollToPosition, position = %d", pageNo);
                 channelRecycler.smoothScrollToPosition(pageNo);
                 if (callback != null) {
                     channelRecycler.postDelayed(new Runnable() {
@@ -937,7 +937,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
             if (event.getEventType() == 10) { // poor network report
                 SwitchPlayItem playItem = holder.getPlayItem();
                 if (playItem != null && event.getPlayerId() == playItem.getPlayerId()) {
-                    Timber.a("[event report] receive a report of poor network");
+                    Timber.d("[event report] receive a report of poor network");
                     if (playItem.getResolutionLevel() == 0) {
                         playItem.setResolutionLevel(-1);
                         multiViewModel.mutePlayer(playItem);
@@ -952,7 +952,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
      * new page is marked selected.
      */
     public final void switchToItem(int pageNo) {
-        Timber.a("[MultiView] switchToNewPlayItem, newIndex = %d", pageNo);
+        Timber.d("[MultiView] switchToNewPlayItem, newIndex = %d", pageNo);
         if (!multiViewModel.selectPage(pageNo)) {
             return;
         }
@@ -990,16 +990,16 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
 
                 ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (manager == null) {
-                    Timber.c("Multi-view connect to the internet failed");
+                    Timber.e("Multi-view connect to the internet failed");
                     return;
                 }
 
                 NetworkInfo info = manager.getActiveNetworkInfo();
                 if (isNetworkUnavailable(info)) {
-                    Timber.a("[MultiView-network] network is disconnected.");
+                    Timber.d("[MultiView-network] network is disconnected.");
                     scheduleNetworkDisconnect();
                 } else {
-                    Timber.a("[MultiView-network] network is connected.");
+                    Timber.d("[MultiView-network] network is connected.");
                     onNetworkChanged(info);
                 }
             }
@@ -1037,10 +1037,10 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
 
     private void onNetworkDisconnected() {
         if (NetWorkUtil.isNetworkAvailable()) {
-            Timber.a("[MultiView-network] ignore disconnect task as that network is available");
+            Timber.d("[MultiView-network] ignore disconnect task as that network is available");
             return;
         }
-        Timber.a("[MultiView-network] disconnected to the internet");
+        Timber.d("[MultiView-network] disconnected to the internet");
         updateNetworkState(false, true, !multiViewModel.isItemsEmpty());
         networkType = NETWORK_NONE;
         pauseAllVideos(3);
@@ -1066,7 +1066,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
 
         // With no items yet, this waits for connectivity and reloads instead of resuming playback.
         if (!hasContent) {
-            Timber.a("[MultiView-network] network is connected but no data, start to refresh.");
+            Timber.d("[MultiView-network] network is connected but no data, start to refresh.");
             showLoading();
             scheduleInitData();
             return;
@@ -1077,7 +1077,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
         } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             onMobileDataState();
         } else {
-            Timber.a("Unexpected internet status reached");
+            Timber.d("Unexpected internet status reached");
         }
 
         // Stores the ConnectivityManager type. TYPE_MOBILE is 0 and TYPE_WIFI is 1, which match
@@ -1187,7 +1187,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
                     if (!multiViewModel.isItemsEmpty()) {
                         return;
                     }
-                    Timber.a("[MultiView-network] wait network available to init data, now %s available.",
+                    Timber.d("[MultiView-network] wait network available to init data, now %s available.",
                             NetWorkUtil.isNetworkAvailable() ? "is" : "is not");
                     if (!NetWorkUtil.isNetworkAvailable()) {
                         handler.postDelayed(this, 200L);
@@ -1453,7 +1453,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
         if (holder == null) {
             return;
         }
-        Timber.a("Multi-view: pauseVideo");
+        Timber.d("Multi-view: pauseVideo");
         holder.pause(pauseMode);
     }
 
@@ -1653,7 +1653,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
             return;
         }
 
-        Timber.a("Multi-view Current Item Changed: Update bottom bar");
+        Timber.d("Multi-view Current Item Changed: Update bottom bar");
         updateTalkButtonVisibility();
         if (switchPlayItem.isConnecting()) {
             setImageDrawableSafe(playIcon, getDrawable(R.drawable.ic_icon_24px_video_icon_pause_able));
@@ -1811,7 +1811,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
      * argument.
      */
     public final void onPlayItemListChanged(List<SwitchPlayItem> playItemList) {
-        Timber.a("set playItemList");
+        Timber.d("set playItemList");
         updateDeviceHeader(playItemList.size());
         if (ArrayUtil.isEmpty(playItemList)) {
             showEmptyState();
@@ -1899,7 +1899,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
             preferenceDao.insertPreference(new Preference("snapshot_taking_switch", false));
             return;
         }
-        Timber.a("Unexpected case reached");
+        Timber.d("Unexpected case reached");
         preferenceDao.insertPreference(new Preference("snapshot_taking_switch", false));
     }
 
@@ -2020,7 +2020,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
             showBottomPopup();
             setCallElementVisible(false);
         } else {
-            Timber.a("Unexpected position clicked");
+            Timber.d("Unexpected position clicked");
         }
     }
 

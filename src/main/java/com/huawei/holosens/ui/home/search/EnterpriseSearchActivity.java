@@ -165,7 +165,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
         } else if (searchAdapter.isDevSearch()) {
             handleRecordClick(position, node);
         } else {
-            Timber.a("unknown search type");
+            Timber.d("unknown search type");
         }
     }
 
@@ -192,7 +192,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
             }
             channel = channels.get(0);
         } else {
-            Timber.a("unknown error");
+            Timber.d("unknown error");
             return;
         }
 
@@ -308,10 +308,10 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
                     channels.add(((Device) node.getEntity()).getChannels().get(0));
                 }
             } else {
-                Timber.c("error data type");
+                Timber.e("error data type");
             }
         }
-        Timber.a("ready to send channels, size = %d", channels.size());
+        Timber.d("ready to send channels, size = %d", channels.size());
         return channels;
     }
 
@@ -560,7 +560,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
                     ToastUtils.showToastIfNotEmpty(mActivity,
                         ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 } else {
-                    Timber.e("may be token overdue.");
+                    Timber.i("may be token overdue.");
                 }
             }
         });

@@ -77,7 +77,7 @@ class EnterpriseSearchBaseActivity$2 implements View.OnClickListener {
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, duration, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onBackClicked_aroundBody0(listener, view, proceedingJoinPoint);

@@ -77,7 +77,7 @@ class EnterpriseSearchBaseActivity$3 implements View.OnClickListener {
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, duration, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onSearchWordsClicked_aroundBody0(listener, view, proceedingJoinPoint);

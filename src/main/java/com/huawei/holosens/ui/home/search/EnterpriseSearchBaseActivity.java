@@ -298,7 +298,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                Timber.e("onLoadMore");
+                Timber.i("onLoadMore");
                 if (searchAdapter.isDevSearch() && searchViewModel.hasMoreDevices()) {
                     searchViewModel.searchDevices(false, false);
                 } else {
@@ -377,7 +377,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
     }
 
     public void parseIntent(Intent intent) {
-        Timber.a("parseIntent is not override and nothing to do.");
+        Timber.d("parseIntent is not override and nothing to do.");
     }
 
     /**
@@ -452,7 +452,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
                 ToastUtils.showToastRes(currentActivity, R.string.device_no_channel);
             }
         } else {
-            Timber.a("unknown search type");
+            Timber.d("unknown search type");
         }
     }
 
@@ -496,12 +496,12 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
 
     @Override
     public void onMultiViewClick(int position, Node node) {
-        Timber.a("onMultiViewClicked is not override and nothing to do.");
+        Timber.d("onMultiViewClicked is not override and nothing to do.");
     }
 
     @Override
     public void onCheckBoxClick(int position, Node node) {
-        Timber.a("onChecked is not override and nothing to do.");
+        Timber.d("onChecked is not override and nothing to do.");
     }
 
     @Override
@@ -514,7 +514,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
 
     @Override
     public void onUnregisteredClick(int position, Node node) {
-        Timber.a("onUnRegisteredDeviceClicked is not override and nothing to do.");
+        Timber.d("onUnRegisteredDeviceClicked is not override and nothing to do.");
     }
 
     /**
@@ -584,7 +584,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
         } else if (searchAdapter.isOrgSearch()) {
             showOrgEmptyState(true);
         } else {
-            Timber.a("unknown search type");
+            Timber.d("unknown search type");
         }
 
         scrollToTopIf(shouldScrollOnResult);
@@ -668,7 +668,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
         }
         String key = response.getData().first;
         if (searchViewModel.isKeywordChanged(key)) {
-            Timber.a("[search] filtering out expired data");
+            Timber.d("[search] filtering out expired data");
             return;
         }
         showLoading2(false);
@@ -702,10 +702,10 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
                 }
                 String newKeyword = response.getData().first;
                 if (searchViewModel.isKeywordChanged(newKeyword)) {
-                    Timber.a("[search] filtering out expired data");
+                    Timber.d("[search] filtering out expired data");
                     return;
                 }
-                Timber.a("[search] refresh data");
+                Timber.d("[search] refresh data");
                 setLoadingState(EnterpriseSearchBaseActivity.this, false);
                 if (response.hasError()) {
                     tryEnableLoadMore(EnterpriseSearchBaseActivity.this, false);
@@ -747,7 +747,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
             pendingSearchTask = new Runnable() {
                 @Override
                 public void run() {
-                    Timber.a("[search] start a new search task");
+                    Timber.d("[search] start a new search task");
                     // A new search resets the "no more data" flag so paging can start again.
                     getRefreshLayout(EnterpriseSearchBaseActivity.this).setNoMoreData(false);
                     setLoadingState(EnterpriseSearchBaseActivity.this, true);
@@ -870,7 +870,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, duration, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onSearchTypeClickBody(activity, view, proceedingJoinPoint);
@@ -887,7 +887,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
 
     public static final void onSelectAllClickBody(EnterpriseSearchBaseActivity activity, View view,
             JoinPoint joinPoint) {
-        Timber.a("onSelectAllClick is not override and nothing to do.");
+        Timber.d("onSelectAllClick is not override and nothing to do.");
     }
 
     /**
@@ -919,7 +919,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, duration, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onSelectAllClickBody(activity, view, proceedingJoinPoint);
@@ -972,7 +972,7 @@ public abstract class EnterpriseSearchBaseActivity extends BaseActivity
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, duration, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onConfirmClickBody(activity, view, proceedingJoinPoint);

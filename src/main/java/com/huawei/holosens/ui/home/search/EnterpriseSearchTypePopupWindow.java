@@ -83,7 +83,7 @@ public class EnterpriseSearchTypePopupWindow implements View.OnClickListener {
                 devLayout.setSelected(true);
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
         // The popup is shifted 12 dp to the left of the anchor's left edge.
@@ -175,7 +175,7 @@ public class EnterpriseSearchTypePopupWindow implements View.OnClickListener {
         // runs the click.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, millis, clazz)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClick_aroundBody0(window, view, proceedingJoinPoint);

@@ -400,7 +400,7 @@ public class EnterpriseSearchViewModel extends BaseViewModel {
                 ThreadPoolManager.getInstance().submitRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        Timber.e(
+                        Timber.i(
                             "[search] thread: %s is starting to handle device search data",
                             Thread.currentThread().getName()
                         );
@@ -517,7 +517,7 @@ public class EnterpriseSearchViewModel extends BaseViewModel {
                 ThreadPoolManager.getInstance().submitRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        Timber.e(
+                        Timber.i(
                             "[search] thread: %s is starting to handle org search data",
                             Thread.currentThread().getName()
                         );

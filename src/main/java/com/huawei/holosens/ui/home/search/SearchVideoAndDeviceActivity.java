@@ -240,7 +240,7 @@ public class SearchVideoAndDeviceActivity extends SearchAllDevicesActivity {
 
       activity.confirmSelection();
     } else {
-      Timber.a("Clicked elsewhere");
+      Timber.d("Clicked elsewhere");
     }
   }
 
@@ -319,7 +319,7 @@ public class SearchVideoAndDeviceActivity extends SearchAllDevicesActivity {
     // A method marked IgnoreClick skips the fast-click check and always runs.
     if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
         && SingleClickAspect.isFastDoubleClick(clickedView, interval, clazz)) {
-      Timber.a("isFastDoubleClick");
+      Timber.d("isFastDoubleClick");
     } else {
       try {
         handleClick(activity, view, joinPoint2);

@@ -109,7 +109,7 @@ public class SpecificSearchActivity extends BaseActivity {
             setResult(RESULT_OK);
             finish();
         } else {
-            Timber.a("Clicked elsewhere");
+            Timber.d("Clicked elsewhere");
         }
     }
 
@@ -341,7 +341,7 @@ public class SpecificSearchActivity extends BaseActivity {
             setResult(106, intent);
             finish();
         } else {
-            Timber.a("Returned back to Specific Search Activity");
+            Timber.d("Returned back to Specific Search Activity");
         }
     }
 }

@@ -51,7 +51,7 @@ public class SpecificSearchOptionalActivity extends SpecificSearchActivity {
         } else if (v.getId() == R.id.event_track_fl_right) {
             confirmSelection();
         } else {
-            Timber.a("Clicked elsewhere");
+            Timber.d("Clicked elsewhere");
         }
     }
 
@@ -94,7 +94,7 @@ public class SpecificSearchOptionalActivity extends SpecificSearchActivity {
         } else if (isDeviceType()) {
             data.putExtra("select_device", (Serializable) PersonalSearchCache.INS.getSelectedDeviceIds());
         } else {
-            Timber.a("unknown search type");
+            Timber.d("unknown search type");
         }
         return data;
     }

@@ -75,7 +75,7 @@ class FingerDialog$1 implements View.OnClickListener {
         } else {
             // A second click within the delay is logged and ignored.
             if (SingleClickAspect.isFastDoubleClick(view, delay, cls)) {
-                Timber.a("isFastDoubleClick");
+                Timber.d("isFastDoubleClick");
             } else {
                 try {
                     notifyPositiveClick(this, v, point);

@@ -74,7 +74,7 @@ class FingerDialog$2 implements View.OnClickListener {
             // Repeats inside the delay window are logged and dropped, so the listener gets no
             // call.
             if (SingleClickAspect.isFastDoubleClick(view, delay, cls)) {
-                Timber.a("isFastDoubleClick");
+                Timber.d("isFastDoubleClick");
             } else {
                 try {
                     FingerDialog$2.notifyNegativeClick(this, v, point);

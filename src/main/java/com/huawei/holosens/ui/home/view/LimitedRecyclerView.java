@@ -51,7 +51,7 @@ public class LimitedRecyclerView extends RecyclerView {
             int itemHeight = view.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             //最大高度的RecyclerView的height
             int maxRecyclerViewHeight = itemHeight * count + getPaddingTop() + getPaddingBottom();
-            Timber.c("item is " + itemHeight + " count is  " + count + "max is " + maxRecyclerViewHeight);
+            Timber.e("item is " + itemHeight + " count is  " + count + "max is " + maxRecyclerViewHeight);
             // widthSpec is passed raw as the width, so mode bits stay in it. Example: 116 px per
             // item times 3 items is 348, capped at maxHeight.
             setMeasuredDimension(widthMeasSpec, Math.min(maxRecyclerViewHeight, this.maxHeight));

@@ -58,7 +58,7 @@ public class DateRuleDecorator implements DayViewDecorator {
                 view.addSpan(new CircleWrapSpan(ResUtils.getColor(R.color.num_of_video_spot)));
                 break;
             default:
-                Timber.a("ignore unknown rule.");
+                Timber.d("ignore unknown rule.");
                 break;
         }
     }

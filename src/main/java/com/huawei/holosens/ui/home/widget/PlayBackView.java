@@ -342,7 +342,7 @@ public class PlayBackView extends FrameLayout {
                 // With no tracked DOWN, the events are stray (for example, after an earlier cancel
                 // cleared the map), so they are ignored.
                 if (pointerYs.isEmpty() && finalAction != MotionEvent.ACTION_DOWN) {
-                    Timber.a("[onTouch] ignore action : %s", MotionEvent.actionToString(oldAction));
+                    Timber.d("[onTouch] ignore action : %s", MotionEvent.actionToString(oldAction));
                     return false;
                 }
 
@@ -364,7 +364,7 @@ public class PlayBackView extends FrameLayout {
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
-                        Timber.a("[onTouch] action canceled : old=%s",
+                        Timber.d("[onTouch] action canceled : old=%s",
                                 MotionEvent.actionToString(oldAction));
                         notifyUpDown("ACTION_CANCEL");
                         pointerYs.clear();
@@ -400,7 +400,7 @@ public class PlayBackView extends FrameLayout {
                         break;
 
                     default:
-                        Timber.a("[onTouch] do nothing with action : old=%s, final=%s",
+                        Timber.d("[onTouch] do nothing with action : old=%s, final=%s",
                                 MotionEvent.actionToString(oldAction), MotionEvent.actionToString(finalAction));
                         break;
                 }

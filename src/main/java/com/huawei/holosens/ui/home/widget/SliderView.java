@@ -123,7 +123,7 @@ public class SliderView extends View {
                 if (parentScaler != null) {
                     parentScaler.show();
                 }
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!dragging) {
@@ -150,7 +150,7 @@ public class SliderView extends View {
                 lastTouchY = y;
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
 

@@ -260,7 +260,7 @@ public class SwitchLocalNetView extends View {
             case MotionEvent.ACTION_CANCEL:
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
 

@@ -146,7 +146,7 @@ public class SwitchPtzFiView extends FrameLayout implements View.OnClickListener
         // Methods marked IgnoreClick skip the double-click check. Otherwise a second click on the
         // same view within the window is swallowed.
         if (null != method && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(fastClickView, singleTime, forwardClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
 

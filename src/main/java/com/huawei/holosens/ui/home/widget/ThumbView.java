@@ -312,7 +312,7 @@ public class ThumbView extends FrameLayout implements View.OnClickListener {
             }
         }
         if (null != method && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(fastClickView, singleTime, forwardClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
 

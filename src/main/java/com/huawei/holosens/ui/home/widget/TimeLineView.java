@@ -314,7 +314,7 @@ public class TimeLineView extends View {
                 moving = false;
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
         }
 
         lastTouchY = currentY;
@@ -633,7 +633,7 @@ public class TimeLineView extends View {
 
     public void stopScroller() {
         // Removes any pending settle check so the listener will not fire.
-        Timber.a("stop scroller task of %s", scrollTask == null ? "emptyTask" : scrollTask);
+        Timber.d("stop scroller task of %s", scrollTask == null ? "emptyTask" : scrollTask);
         removeCallbacks(scrollTask);
     }
 
@@ -726,7 +726,7 @@ public class TimeLineView extends View {
                 clickY = currentY;
                 break;
             case MotionEvent.ACTION_UP:
-                Timber.a("clickX : %s, clickY : %s", clickX, clickY);
+                Timber.d("clickX : %s, clickY : %s", clickX, clickY);
                 if (clickX == 0 || clickY == 0) {
                     return;
                 }

@@ -83,7 +83,7 @@ public class ViewPopupWindow implements View.OnClickListener {
                 eventView.setSelected(true);
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
 

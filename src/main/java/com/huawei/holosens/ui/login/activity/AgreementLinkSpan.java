@@ -103,7 +103,7 @@ class AgreementLinkSpan extends NoLineClickSpan {
                 }
                 return;
             }
-            Timber.a("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick", new Object[0]);
         }
     }
 

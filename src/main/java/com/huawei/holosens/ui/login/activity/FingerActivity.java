@@ -178,7 +178,7 @@ public class FingerActivity extends BaseActivity {
             vibrator.vibrate(80);
             fingerCheckDialog.showTryAgainHint(retryCount);
             // With the default of 4, this is the number of failures used so far.
-            Timber.a("finger,retry :%s", 4 - retryCount);
+            Timber.d("finger,retry :%s", 4 - retryCount);
         }
     }
 

@@ -232,7 +232,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
 
     @Override
     public void onDestroy() {
-        Timber.a("onDestroy");
+        Timber.d("onDestroy");
         super.onDestroy();
     }
 
@@ -345,7 +345,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 } else if (id == R.id.login_cancel) {
                     onBackPressed();
                 } else {
-                    Timber.a("unknown condition");
+                    Timber.d("unknown condition");
                 }
 
             } catch (Throwable throwable) {
@@ -353,7 +353,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         } else {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 
@@ -465,10 +465,10 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
     private void handleAuthLogin(ResponseData<AuthLoginBean> response) {
         authLoginBean = response.getData();
         if (authLoginBean.canMigrate()) {
-            Timber.a("Orin 可以迁移");
+            Timber.d("Orin 可以迁移");
             MigrateWebViewActivity.launch(this, huaweiId, authLoginBean.getToken(), authLoginBean.getUserId(), 1111);
         } else {
-            Timber.a("Orin 已经迁移或者是好望帐号，直接登录");
+            Timber.d("Orin 已经迁移或者是好望帐号，直接登录");
             if (TextUtils.isEmpty(authLoginBean.getAccount())) {
                 saveLoginInfo(authLoginBean);
             } else {
@@ -611,7 +611,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Timber.a("result code : %s, requestCode : %s", resultCode, requestCode);
+        Timber.d("result code : %s, requestCode : %s", resultCode, requestCode);
         switch (requestCode) {
             case 8888: {
                 handleHuaweiSignInResult(resultCode, data);
@@ -620,7 +620,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
             // After the password page, login restarts whatever the result.
             case 2054: {
                 if (resultCode == -1) {
-                    Timber.a("Orin 成功找回密码");
+                    Timber.d("Orin 成功找回密码");
                 }
                 loginAndFinish(this, finishDirectlyIfFail);
                 break;
@@ -629,11 +629,11 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 // A cancelled migration drops the pending auth result and restarts login. Success
                 // logs in again by the stored user id; other codes do nothing.
                 if (resultCode == 0) {
-                    Timber.a("Orin 迁移失败");
+                    Timber.d("Orin 迁移失败");
                     authLoginBean = null;
                     loginAndFinish(this, finishDirectlyIfFail);
                 } else if (resultCode == -1) {
-                    Timber.a("Orin 迁移成功");
+                    Timber.d("Orin 迁移成功");
                     showLoading(false);
                     viewModel.authLoginByUserId(authLoginBean.getUserId());
                 }
@@ -674,7 +674,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
             String retValue = null;
             try {
                 retValue = data.getStringExtra("retValue");
-                Timber.a("Orin RetValue : %s", retValue);
+                Timber.d("Orin RetValue : %s", retValue);
             } catch (Throwable t) {
                 finish();
                 return;
@@ -704,7 +704,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
             b.append("登录成功").append('\t');
             AuthHuaweiId huaweiAccount = authHuaweiIdTask.getResult();
             if (huaweiAccount == null) {
-                Timber.a("huaweiAccount is null");
+                Timber.d("huaweiAccount is null");
                 if (finishDirectlyIfFail) {
                     finish();
                 } else {
@@ -729,7 +729,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
                 showLoading(false);
                 viewModel.authLoginByCode(huaweiAccount.getAuthCode(), huaweiAccount.getState());
             }
-            Timber.a(b.toString());
+            Timber.d(b.toString());
         } else {
             // The task exception is cast to ApiStatusResult, so any other exception type would
             // throw here. A null exception only logs.
@@ -737,17 +737,17 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
             if (apiStatusResult != null) {
                 b = new StringBuilder();
                 b.append("业务自己传入url进行登录，登录失败").append(" statusCode = ").append(apiStatusResult.getStatusCode()).append(" &statusMessage = ").append(apiStatusResult.getStatusMessage());
-                Timber.a(b.toString());
+                Timber.d(b.toString());
                 // Status code 6 gets no toast; every other status shows the SDK message.
                 if (apiStatusResult.getStatusCode() != 6) {
                     ToastUtils.showToastIfNotEmpty(this, apiStatusResult.getStatusMessage());
                 }
             } else {
-                Timber.a("业务自己传入url进行登录 apiStatusResult == null");
+                Timber.d("业务自己传入url进行登录 apiStatusResult == null");
             }
             b = new StringBuilder();
             b.append("登录失败或取消");
-            Timber.a(b.toString());
+            Timber.d(b.toString());
             if (finishDirectlyIfFail) {
                 finish();
             } else {

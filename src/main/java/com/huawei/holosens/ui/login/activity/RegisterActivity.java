@@ -424,7 +424,7 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
                 }
                 return;
             }
-            Timber.a("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick", new Object[0]);
         }
     }
 

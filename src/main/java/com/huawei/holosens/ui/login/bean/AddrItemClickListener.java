@@ -100,7 +100,7 @@ class AddrItemClickListener implements View.OnClickListener {
             }
         } else {
             // A click that comes too soon is only logged and then dropped.
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 

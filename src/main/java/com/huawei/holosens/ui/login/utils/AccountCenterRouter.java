@@ -75,7 +75,7 @@ public class AccountCenterRouter {
                         String deviceId = TextUtils.isEmpty(did) ? "unknown" : did;
                         String at = response.getData().getAt();
                         String deviceInfo = DeviceUtil.buildDeviceInfo(deviceId, null, null, null);
-                        Timber.a("params : %s", String.format("did: %s, deviceId : %s, deviceInfo : %s", did, deviceId, deviceInfo));
+                        Timber.d("params : %s", String.format("did: %s, deviceId : %s, deviceInfo : %s", did, deviceId, deviceInfo));
                         HuaweiIdOAuthService.signOut(activity, "APP_ID_PLACEHOLDER", at, deviceInfo, "7", new ResultCallBack<SignOutResult>() {
                             @Override
                             public void onResult(SignOutResult result) {
@@ -87,7 +87,7 @@ public class AccountCenterRouter {
                                 if (result.getStatus() == null) {
                                     return;
                                 }
-                                Timber.a(new Gson().toJson(result));
+                                Timber.d(new Gson().toJson(result));
                                 // Local session is cleared both on an explicit success and on the
                                 // 501 "ok" status, so the user is logged out locally in either
                                 // case.

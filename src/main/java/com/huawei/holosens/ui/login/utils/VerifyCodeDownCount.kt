@@ -22,7 +22,7 @@ class VerifyCodeDownCount {
             // the result is a large negative number.
             val lastExecuteTime: Long = LocalStore.INSTANCE.getLong(sendVerificationCodeTimeKey, 0)
             val timeSpan = System.currentTimeMillis() - lastExecuteTime
-            Timber.a("VerifyCodeDownCount get key: $sendVerificationCodeTimeKey")
+            Timber.d("VerifyCodeDownCount get key: $sendVerificationCodeTimeKey")
             // A 60 second window. Sending 15 s ago gives 60 - 15 = 45. Callers must treat zero or
             // negative values as "no countdown".
             return 60 - timeSpan / 1000
@@ -39,7 +39,7 @@ class VerifyCodeDownCount {
             // never find the recorded time.
             val sendVerificationCodeTimeKey = ("send_verification_code_time"
                     + phoneNum + index)
-            Timber.a("VerifyCodeDownCount record key : $sendVerificationCodeTimeKey")
+            Timber.d("VerifyCodeDownCount record key : $sendVerificationCodeTimeKey")
             val verificationCodeTime = System.currentTimeMillis()
             LocalStore.INSTANCE.putLong(sendVerificationCodeTimeKey, verificationCodeTime)
         }

@@ -65,7 +65,7 @@ class MessageAdapter$4 implements View.OnClickListener {
      * The listener call is skipped when no listener is set.
      */
     public static final void runClick(MessageAdapter$4 daggerSingleClick, View view, JoinPoint joinPoint) {
-        Timber.a("go to set cancel alarm time");
+        Timber.d("go to set cancel alarm time");
         daggerSingleClick.holder.itemView.findViewById(R.id.pw_cancel_alarm).setVisibility(View.GONE);
         if (daggerSingleClick.adapter.listener != null) {
             daggerSingleClick.adapter.listener.onMessageAction(daggerSingleClick.message);
@@ -105,7 +105,7 @@ class MessageAdapter$4 implements View.OnClickListener {
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && 
         SingleClickAspect.isFastDoubleClick(clickedView, interval, superclass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

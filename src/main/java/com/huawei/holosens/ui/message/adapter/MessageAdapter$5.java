@@ -102,7 +102,7 @@ class MessageAdapter$5 implements View.OnClickListener {
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && 
         SingleClickAspect.isFastDoubleClick(clickedView, interval, superclass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

@@ -60,7 +60,7 @@ class MessageAdapter$6 implements View.OnClickListener {
      * listener is set.
      */
     public static final void runClick(MessageAdapter$6 daggerSingleClick, View view, JoinPoint joinPoint) {
-        Timber.h("cancel alarm");
+        Timber.w("cancel alarm");
         if (daggerSingleClick.adapter.listener != null) {
             daggerSingleClick.adapter.listener.onMessageDetail(daggerSingleClick.message);
         }
@@ -99,7 +99,7 @@ class MessageAdapter$6 implements View.OnClickListener {
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && 
         SingleClickAspect.isFastDoubleClick(clickedView, interval, superclass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

@@ -290,7 +290,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private void dismissLoadingTask(OnLoadingDismissListener dismissListener) {
         if (!loading) {
-            Timber.e("mLoading == null");
+            Timber.i("mLoading == null");
             return;
         }
 

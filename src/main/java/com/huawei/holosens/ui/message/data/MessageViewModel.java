@@ -241,7 +241,7 @@ public class MessageViewModel extends BaseViewModel {
                 this.repository.getMonthCalendar(curMonthSpec, account, filterCondition);
             curMonthObservable
                 .subscribe(datesResult -> {
-                    Timber.e("queryTargetWeek finished.");
+                    Timber.i("queryTargetWeek finished.");
                     if (datesResult.isFailed()) {
                         showRequestError(datesResult);
                         return;
@@ -312,7 +312,7 @@ public class MessageViewModel extends BaseViewModel {
                     // 40 gives entries 34 to 40.
                     calendarDaysLiveData.postValue(days.subList(index - 6, index + 1));
                     return null;
-                }).subscribe(o -> Timber.e("queryTargetWeek finished."));
+                }).subscribe(o -> Timber.i("queryTargetWeek finished."));
         }
     }
 
@@ -421,7 +421,7 @@ public class MessageViewModel extends BaseViewModel {
             calendar.putMonthData(nextMonth, next.getData());
             monthChangeLiveData.postValue(new Pair<>(year, month));
             return null;
-        }).subscribe(o -> Timber.e("three month dates query finished."));
+        }).subscribe(o -> Timber.i("three month dates query finished."));
     }
 
     public final void loadTwoMonths(MonthSpec firstMonth, final MonthSpec secondMonth,
@@ -445,7 +445,7 @@ public class MessageViewModel extends BaseViewModel {
                 monthChangeLiveData.postValue(new Pair<>(firstMonth.getYear(), firstMonth.getMonth()));
                 return null;
             }
-        ).subscribe(o -> Timber.e("three month dates query finished."));
+        ).subscribe(o -> Timber.i("three month dates query finished."));
     }
 
     /**

@@ -167,7 +167,7 @@ public class MsgSettingViewModel extends BaseViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.c("hello  " + e);
+                        Timber.e("hello  " + e);
                     }
 
                     @Override
@@ -275,7 +275,7 @@ public class MsgSettingViewModel extends BaseViewModel {
                         GroupItem groupItem = remoteGroups.get(0);
                         List<Channel> channels = new ArrayList<>();
                         StringBuilder newChannelListBuilder = new StringBuilder();
-                        Timber.f("groupItem.getDeviceChannelIds(): %s", groupItem.getDeviceChannelIds());
+                        Timber.i("groupItem.getDeviceChannelIds(): %s", groupItem.getDeviceChannelIds());
                         // This fills newChannelListBuilder and channels with the remote ids that
                         // also exist locally, in remote order.
                         filterGroupChannels(db, groupItem.getDeviceChannelIds(), newChannelListBuilder, channels);
@@ -287,7 +287,7 @@ public class MsgSettingViewModel extends BaseViewModel {
                         }
 
                         //2.如果通道列表不一致，则更新通道列表
-                        Timber.f("start syncGroupChannelList. groupId: %s, groupName: %s, channelSize: %s", groupId, groupItem.getGroupName(), channels.size());
+                        Timber.i("start syncGroupChannelList. groupId: %s, groupName: %s, channelSize: %s", groupId, groupItem.getGroupName(), channels.size());
                         // The picture URL is cleared before the new collage is built, so the old
                         // picture is not shown for the new member list.
                         db.getClusterDao().updatePicUrl(groupId, "");
@@ -327,7 +327,7 @@ public class MsgSettingViewModel extends BaseViewModel {
             // Removes the comma left after the last appended id.
             newChannelListBuilder.deleteCharAt(newChannelListBuilder.length() - 1);
         }
-        Timber.f("syncGroupChannelList unfilteredChannelSize: %s, filteredChannelSize: %s", remoteChannelArray.length, channels.size());
+        Timber.i("syncGroupChannelList unfilteredChannelSize: %s, filteredChannelSize: %s", remoteChannelArray.length, channels.size());
     }
 
     private void combimeAndUpdateGroupPic(String groupId, List<Channel> channels) {
@@ -352,15 +352,15 @@ public class MsgSettingViewModel extends BaseViewModel {
                             @Override
                             public void call(ResponseData<GroupOperateResponse> modifyGroupPicResp) {
                                 if (modifyGroupPicResp.getCode() == 1000) {
-                                    Timber.f("requestModifyGroupPic success when syncGroupChannelList, groupId: %s", groupId);
+                                    Timber.i("requestModifyGroupPic success when syncGroupChannelList, groupId: %s", groupId);
                                     DatabaseUtil.updateClusterChannels2LocalDb(groupId, channels);
                                 }
                             }
                         });
                 String groupImgPath = AppConsts.GROUP_IMG_PATH + groupId + ".jpg";
-                Timber.f("save pictures picPath: %s", groupImgPath);
+                Timber.i("save pictures picPath: %s", groupImgPath);
                 if (!BitmapUtil.saveBitmap(bitmap, groupImgPath)) {
-                    Timber.c("save pictures failed when syncGroupChannelList.");
+                    Timber.e("save pictures failed when syncGroupChannelList.");
                     // When the save fails, an empty path is stored so the chat does not point at a
                     // missing file.
                     groupImgPath = "";
@@ -376,7 +376,7 @@ public class MsgSettingViewModel extends BaseViewModel {
                 resp.setCode(1000);
                 // Success is posted even when the picture upload or the file save fails.
                 syncGroupChannelListResp.postValue(resp);
-                Timber.f("finish syncGroupChannelList, groupId: %s", groupId);
+                Timber.i("finish syncGroupChannelList, groupId: %s", groupId);
             }
         });
         combimeBitmapAsyncTask.execute(takeFour);

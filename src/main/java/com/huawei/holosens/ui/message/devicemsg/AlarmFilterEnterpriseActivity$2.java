@@ -107,7 +107,7 @@ class AlarmFilterEnterpriseActivity$2 implements View.OnClickListener {
         // IgnoreClick on the method bypasses the debounce; otherwise a second click within the
         // window on the same view is swallowed.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view2, value, thisClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

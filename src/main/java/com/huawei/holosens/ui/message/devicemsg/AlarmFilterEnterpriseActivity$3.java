@@ -97,7 +97,7 @@ class AlarmFilterEnterpriseActivity$3 implements View.OnClickListener {
             }
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view2, value, thisClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

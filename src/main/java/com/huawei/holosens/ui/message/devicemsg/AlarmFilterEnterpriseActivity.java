@@ -68,7 +68,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
                 // A failed page is only logged; the list keeps what it has and the more-page
                 // marker already used is not restored.
                 if (res.isFailed()) {
-                    Timber.c("load more failed");
+                    Timber.e("load more failed");
                     return;
                 }
                 OrgDevicePageBean pageBean = res.getData();
@@ -77,16 +77,16 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
                 // With no expanded parent, the page is appended at the end of the top-level list;
                 // otherwise it goes after the last current child of that parent.
                 if (firstNode == null) {
-                    Timber.a("load more, mParentNode is null");
+                    Timber.d("load more, mParentNode is null");
                     selectDeviceAdapter.addData(selectDeviceAdapter.getData().size(), nodes);
                 } else {
                     // An expanded parent without a child list gets nothing appended, so the
                     // fetched page is dropped.
                     if (firstNode.getChildNode() == null) {
-                        Timber.c("load more failed, getChildNode is null");
+                        Timber.e("load more failed, getChildNode is null");
                         return;
                     }
-                    Timber.a("load more, mParentNode not null");
+                    Timber.d("load more, mParentNode not null");
                     selectDeviceAdapter.nodeAddData(firstNode, firstNode.getChildNode().size(), nodes);
                 }
             }
@@ -180,7 +180,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
 
             @Override
             public void onItemClick(BaseViewHolder baseViewHolder, View itemView, ItemNode node, int position) {
-                Timber.a("onNvrClick");
+                Timber.d("onNvrClick");
                 selectDeviceAdapter.expandOrCollapse(position);
                 onScrollChanged();
             }
@@ -353,11 +353,11 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
         // Only NVR channels have a parent whose tri-state needs recomputing; top-level devices and
         // devices under an org return here.
         if (node.getParent() == null) { // site site_device
-            Timber.a("parentNode is null");
+            Timber.d("parentNode is null");
             return;
         }
         if (((ItemNode) node.getParent()).isOrgNode()) { // site org_org
-            Timber.a("org Node");
+            Timber.d("org Node");
             return;
         }
         // site site_nvr_channel
@@ -373,7 +373,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
     public void toggleChildrenCheck(ItemNode node, int position) {
         List<BaseNode> childList = node.getChildNode();
         if (ArrayUtil.isCollectionEmpty(childList)) {
-            Timber.c("NVR childNodes isEmpty");
+            Timber.e("NVR childNodes isEmpty");
             return;
         }
         // Any state other than fully checked (0 or partial 2) selects all children; fully checked

@@ -106,7 +106,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
     public final void updateParentCheckStatus(ItemNode itemNode) {
         ItemNode parentNode = itemNode.getParent();
         if (parentNode == null) {
-            Timber.a("parentNode is null");
+            Timber.d("parentNode is null");
             return;
         }
         int checkStatus = parentNode.getCheckStatusByChildren();
@@ -141,7 +141,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
                 if (calendarDialog != null) {
                     calendarDialog.updateSchemes(messageViewModel.getCalendar(), yearAndMonth.first, yearAndMonth.second);
                 } else {
-                    Timber.c("mCalendarDialog is null");
+                    Timber.e("mCalendarDialog is null");
                 }
             }
         });
@@ -201,7 +201,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
 
             @Override
             public void onItemClick(BaseViewHolder helper, View view, ItemNode itemNode, int position) {
-                Timber.a("onNvrClick");
+                Timber.d("onNvrClick");
                 List<BaseNode> childNodes = itemNode.getChildNode();
                 // A parent with no children ignores the tap.
                 if (ArrayUtil.isCollectionEmpty(childNodes)) {
@@ -297,7 +297,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
         // get nvr's child nodes
         List<BaseNode> childNodes = nvr.getChildNode();
         if (ArrayUtil.isCollectionEmpty(childNodes)) {
-            Timber.c("NVR childNodes isEmpty");
+            Timber.e("NVR childNodes isEmpty");
             return;
         }
         if (nvr.getCheckStatus() != 1) {
@@ -380,7 +380,7 @@ public class AlarmFilterPersonalActivity extends AlarmFilterActivity {
         // get nvr's child nodes
         List<BaseNode> childNodes = nvr.getChildNode();
         if (ArrayUtil.isCollectionEmpty(childNodes)) {
-            Timber.c("NVR childNodes isEmpty");
+            Timber.e("NVR childNodes isEmpty");
             return;
         }
         if (nvr.getCheckStatus() != 1) {

@@ -206,7 +206,7 @@ public class MsgReminderActivity extends BaseActivity {
         } else if (id == R.id.event_track_fl_left) {
             onBackPressed();
         } else {
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         }
     }
 }

@@ -288,7 +288,7 @@ public class MsgSettingsActivity extends BaseActivity {
         } else if (id == R.id.tv_cancel) {
             reminderDeviceDialog.dismiss();
         } else {
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         }
     }
 }

@@ -190,7 +190,7 @@ public class ReminderDeviceActivity extends BaseActivity {
         } else if (id == R.id.iv_close_tip) {
             dismissReminderTip();
         } else {
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         }
     }
 
@@ -275,7 +275,7 @@ public class ReminderDeviceActivity extends BaseActivity {
                                 ErrorUtil.INSTANCE.getIvmErrorMessage(result.getErrorCode()));
                     } else {
                         // Unrecognized failures are only logged, with no toast.
-                        Timber.e("may be token overdue.");
+                        Timber.i("may be token overdue.");
                     }
 
                     return;

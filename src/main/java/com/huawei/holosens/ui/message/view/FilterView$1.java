@@ -96,7 +96,7 @@ class FilterView$1 implements View.OnClickListener {
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect
                 .isFastDoubleClick(v, intervalMillis, targetClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
 

@@ -90,7 +90,7 @@ class FilterView$2 implements View.OnClickListener {
         // An IgnoreClick annotation skips the double-click check entirely.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect
                 .isFastDoubleClick(v, intervalMillis, targetClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
 

@@ -86,7 +86,7 @@ class FilterView$3 implements View.OnClickListener {
         // Here a rejected fast click is only logged, and the handler runs in the else branch.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect
                 .isFastDoubleClick(v, intervalMillis, targetClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 doClick(filterClickListener, view, pv);

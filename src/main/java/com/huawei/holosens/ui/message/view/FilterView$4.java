@@ -110,7 +110,7 @@ class FilterView$4 implements View.OnClickListener {
         // A fast repeat is logged, and the card keeps its state.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect
                 .isFastDoubleClick(v, intervalMillis, targetClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 doClick(alarmTypeClickListener, view, pv);

@@ -95,7 +95,7 @@ public class AddContactActivity extends BaseActivity {
                 viewModel.requestDelContact(contact);
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
         }
     }
 

@@ -112,7 +112,7 @@ public class CloudVoiceAdapter extends BaseQuickAdapter<CloudVoiceFile, BaseView
 
         for (CloudVoiceFile file : getData()) {
             if (file.isPlaying()) {
-                Timber.a("%s isPlaying", file.getFileName());
+                Timber.d("%s isPlaying", file.getFileName());
                 file.setPlaying(false);
                 notifyItemChanged(getItemPosition(file));
             }

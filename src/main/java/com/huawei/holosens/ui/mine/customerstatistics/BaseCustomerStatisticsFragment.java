@@ -262,7 +262,7 @@ public class BaseCustomerStatisticsFragment extends BaseFragment
         } else if (mDateDimension == 1) {
             setYearDate();
         } else {
-            Timber.f("unknown date dimension.");
+            Timber.i("unknown date dimension.");
         }
     }
 
@@ -355,7 +355,7 @@ public class BaseCustomerStatisticsFragment extends BaseFragment
                 loading(false);
                 break;
             default:
-                Timber.a("Unexpected position clicked.");
+                Timber.d("Unexpected position clicked.");
                 break;
         }
     }
@@ -390,7 +390,7 @@ public class BaseCustomerStatisticsFragment extends BaseFragment
                 mIvNextDate.setClickable(true);
             }
         } else {
-            Timber.f("unknown date dimension.");
+            Timber.i("unknown date dimension.");
         }
     }
 
@@ -414,7 +414,7 @@ public class BaseCustomerStatisticsFragment extends BaseFragment
             setYearDate();
             requestYearData();
         } else {
-            Timber.f("unknown date dimension.");
+            Timber.i("unknown date dimension.");
         }
     }
 
@@ -442,7 +442,7 @@ public class BaseCustomerStatisticsFragment extends BaseFragment
         } else if (mDateDimension == 1) {
             goNextYear();
         } else {
-            Timber.f("unknown date dimension.");
+            Timber.i("unknown date dimension.");
         }
     }
 
@@ -524,7 +524,7 @@ public class BaseCustomerStatisticsFragment extends BaseFragment
         } else if (mDateDimension == 1) {
             requestYearData();
         } else {
-            Timber.f("unknown date dimension.");
+            Timber.i("unknown date dimension.");
         }
         checkNextIconClickable();
     }
@@ -599,7 +599,7 @@ public class BaseCustomerStatisticsFragment extends BaseFragment
         } else if (mDateDimension == 1) {
             requestYearData();
         } else {
-            Timber.f("unknown date dimension.");
+            Timber.i("unknown date dimension.");
         }
     }
 }

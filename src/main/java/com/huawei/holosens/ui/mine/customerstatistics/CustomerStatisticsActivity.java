@@ -263,7 +263,7 @@ public class CustomerStatisticsActivity extends BaseActivity {
             } else {
                 resourceEntryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
             // Only views whose resource entry name contains "event_track" are sent to the tracking
             // filter.
             if (resourceEntryName.contains("event_track")) {
@@ -305,7 +305,7 @@ public class CustomerStatisticsActivity extends BaseActivity {
                 ? method.getAnnotation(SingleClick.class).value() : 1000L;
         // IgnoreClick on the method lets fast repeated clicks through.
         if (XClickUtil.isFastDoubleClick(clickedView, interval) && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 activity.handleClick(view, proceedingJoinPoint);
@@ -354,7 +354,7 @@ public class CustomerStatisticsActivity extends BaseActivity {
         } else if (DeviceType.isIvs(devType)) {
             mDeviceIv.setImageResource(R.mipmap.product_pic_ivs_default);
         } else {
-            Timber.a("Unexpected device type found.");
+            Timber.d("Unexpected device type found.");
         }
 
         // 通知Fragment更新数据
@@ -401,7 +401,7 @@ public class CustomerStatisticsActivity extends BaseActivity {
             } else if (className.contains("Fragment")) {
                 AspectUtils.fragmentTimeStack.push(info);
             }
-            Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+            Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
             AspectUtils.collectTrackEvent(className, "None", method.getName(), "Entry", "Entry",
                     DateUtil.getCurrentDateAndTimeInDateTime());
             TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,

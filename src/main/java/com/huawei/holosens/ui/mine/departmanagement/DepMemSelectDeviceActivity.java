@@ -254,7 +254,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout1) {
-                Timber.e("onLoadMore");
+                Timber.i("onLoadMore");
                 // Paging only applies to device search, and only while the view model reports more
                 // devices. Otherwise the footer is closed at once and marked as having no more
                 // data.
@@ -440,7 +440,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
                 break;
             default:
                 // Unhandled view ids are only logged.
-                Timber.a("clicked somewhere that no need to handle");
+                Timber.d("clicked somewhere that no need to handle");
                 break;
         }
     }
@@ -735,10 +735,10 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         // Results tagged with a keyword the view model reports as expired are dropped. This keeps
         // a slow earlier response from overwriting newer results.
         if (searchViewModel.isKeywordChanged(keyword)) {
-            Timber.a("[search] filtering out expired data");
+            Timber.d("[search] filtering out expired data");
             return;
         }
-        Timber.a("[search] refresh data");
+        Timber.d("[search] refresh data");
         setLoadingVisible(false);
         if (response.hasError()) {
             finishRefresh(false);
@@ -772,7 +772,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
 
         String keyword = response.getData().first;
         if (searchViewModel.isKeywordChanged(keyword)) {
-            Timber.a("[search] filtering out expired data");
+            Timber.d("[search] filtering out expired data");
             return;
         }
         setLoadingVisible(false);

@@ -378,7 +378,7 @@ public class OrgUserDetailActivity extends BaseActivity {
                 orgUserDetailViewModel.loadDevicesAndOrgs(userId);
                 return getString(R.string.department_manager);
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 return "";
         }
     }
@@ -417,7 +417,7 @@ public class OrgUserDetailActivity extends BaseActivity {
                     showArrows();
                 }
             } else {
-                Timber.a("Unexpected userRole reached");
+                Timber.d("Unexpected userRole reached");
             }
         }
     }
@@ -551,7 +551,7 @@ public class OrgUserDetailActivity extends BaseActivity {
                         memberNameView.getText().toString(), 20, true, 100);
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
@@ -820,7 +820,7 @@ public class OrgUserDetailActivity extends BaseActivity {
                 }
                 updateUserName(data.getStringExtra("content_text"), userType);
             } catch (Exception e) {
-                Timber.a("Integer.parseInt() error");
+                Timber.d("Integer.parseInt() error");
             }
         }
     }

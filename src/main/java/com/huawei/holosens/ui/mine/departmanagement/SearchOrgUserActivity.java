@@ -97,7 +97,7 @@ public class SearchOrgUserActivity extends BaseActivity {
                 selectedEntity = (OrgItemBean) elem;
                 showRenameDialog();
             } else {
-                Timber.a("Unexpected Object type");
+                Timber.d("Unexpected Object type");
             }
         }
 
@@ -110,7 +110,7 @@ public class SearchOrgUserActivity extends BaseActivity {
                 selectedEntity = (OrgItemBean) elem;
                 showDeleteConfirm();
             } else {
-                Timber.a("Unexpected Object type");
+                Timber.d("Unexpected Object type");
             }
         }
     };
@@ -403,7 +403,7 @@ public class SearchOrgUserActivity extends BaseActivity {
             return;
         }
 
-        Timber.a("Returned back to Specific Search Activity");
+        Timber.d("Returned back to Specific Search Activity");
     }
 
     @SingleClick
@@ -475,7 +475,7 @@ public class SearchOrgUserActivity extends BaseActivity {
         } else if (searchResult.getCode() == 3000) {
             ToastUtils.showToastRes(this, R.string.internet_connect);
         } else {
-            Timber.a("Unexpected case reached");
+            Timber.d("Unexpected case reached");
         }
     }
 

@@ -123,7 +123,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
       setResult(RESULT_OK);
       finish();
     } else {
-      Timber.a("Returned back to Specific Search Activity");
+      Timber.d("Returned back to Specific Search Activity");
     }
   }
 
@@ -136,7 +136,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
       setResult(RESULT_OK);
       finish();
     } else {
-      Timber.a("Clicked elsewhere");
+      Timber.d("Clicked elsewhere");
     }
   }
 
@@ -455,7 +455,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
     } else if (responseData.getCode() == 3000) {
       ToastUtils.showToastRes(this, R.string.internet_connect);
     } else {
-      Timber.a("Unexpected case reached");
+      Timber.d("Unexpected case reached");
     }
   }
 
@@ -657,7 +657,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
             selectedItem = (OrgItemBean) item;
             showRenameDialog();
           } else {
-            Timber.a("Unexpected Object type");
+            Timber.d("Unexpected Object type");
           }
         }
 
@@ -670,7 +670,7 @@ public class SpecificSearchOrgUserActivity extends BaseActivity {
             selectedItem = (OrgItemBean) item;
             showDeleteDialog();
           } else {
-            Timber.a("Unexpected Object type");
+            Timber.d("Unexpected Object type");
           }
         }
       };

@@ -126,7 +126,7 @@ public class SwitchDepartmentActivity extends BaseActivity {
         }.getType());
       }
     } catch (JsonSyntaxException e) {
-      Timber.d(e);
+      Timber.e(e);
       orgIds = new ArrayList<>();
     }
     // The root org request starts here. Its callback later reaches loadingView and headAdapter,
@@ -412,7 +412,7 @@ public class SwitchDepartmentActivity extends BaseActivity {
       // the screen.
       viewModel.moveUsers(orgIds, currentOrg.getOrgId());
     } else {
-      Timber.a("unknown condition");
+      Timber.d("unknown condition");
     }
   }
 

@@ -124,7 +124,7 @@ public class SwitchUserDepartmentActivity extends BaseActivity {
             // This returns the same list object as userList, not a copy.
             return userList;
         } else {
-            Timber.a("Other user role cannot switch department");
+            Timber.d("Other user role cannot switch department");
             return users;
         }
     }
@@ -201,7 +201,7 @@ public class SwitchUserDepartmentActivity extends BaseActivity {
                 showCancelDialog();
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }

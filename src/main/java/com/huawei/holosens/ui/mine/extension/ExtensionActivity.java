@@ -53,7 +53,7 @@ public class ExtensionActivity extends BaseActivity {
         if (id == R.id.about_public_account_layout) {
             extensionActivity.startActivity(new Intent(extensionActivity.currentActivity, PublicAccountActivity.class));
         } else if (id != R.id.event_track_fl_left) {
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         } else {
             extensionActivity.finish();
         }
@@ -113,7 +113,7 @@ public class ExtensionActivity extends BaseActivity {
                 }
             } else {
                 // A second click inside the interval is swallowed here.
-                Timber.a("isFastDoubleClick");
+                Timber.d("isFastDoubleClick");
             }
         }
     }

@@ -101,7 +101,7 @@ public class CollectDeviceLogActivity extends BaseActivity {
         } else if (id == R.id.oiv_start_time) {
             collectDeviceLogActivity.showStartTimePicker();
         } else if (id != R.id.oiv_duration) {
-            Timber.a("Unexpected position clicked");
+            Timber.d("Unexpected position clicked");
         } else {
             collectDeviceLogActivity.showDurationPicker();
         }
@@ -150,7 +150,7 @@ public class CollectDeviceLogActivity extends BaseActivity {
                     throw new IllegalStateException(Log.getStackTraceString(e));
                 }
             } else {
-                Timber.a("isFastDoubleClick");
+                Timber.d("isFastDoubleClick");
             }
         }
     }

@@ -166,7 +166,7 @@ public class DurationPickDialog extends DialogFragment implements View.OnClickLi
             minutesBetween = diffInMillis / (60 * 1000);
 
         } catch (ParseException e) {
-            Timber.d(e);
+            Timber.e(e);
         }
 
         // Options are added from longest to shortest and only if they fit inside the gap. For

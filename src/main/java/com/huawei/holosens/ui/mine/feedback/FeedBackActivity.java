@@ -128,7 +128,7 @@ public class FeedBackActivity extends BaseActivity {
         File currentPath = new File(AppConsts.FEEDBACK_PATH);
         if (!currentPath.exists()) {
             boolean result = currentPath.mkdirs();
-            Timber.a("make dir %s", result ? "success" : "fail");
+            Timber.d("make dir %s", result ? "success" : "fail");
         }
         // Seeds the single empty placeholder that the add icon is bound to; isLastPhotoEmpty and
         // the insert position in onActivityResult depend on it being present.
@@ -141,11 +141,11 @@ public class FeedBackActivity extends BaseActivity {
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 switch (view.getId()) {
                     case R.id.iv_add:
-                        Timber.a("iv_add");
+                        Timber.d("iv_add");
                         showPhotoPickerDialog(position);
                         break;
                     case R.id.iv_clear:
-                        Timber.a("iv_clear");
+                        Timber.d("iv_clear");
                         // After removing an item, the list is topped up with a placeholder only if
                         // the tail is not already one. For example, a full list of three photos
                         // becomes two photos plus one add slot.
@@ -156,7 +156,7 @@ public class FeedBackActivity extends BaseActivity {
                         updatePhotoCountText();
                         break;
                     default:
-                        Timber.a("unknown condition");
+                        Timber.d("unknown condition");
                         break;
                 }
             }
@@ -414,7 +414,7 @@ public class FeedBackActivity extends BaseActivity {
         File currentPath = new File(AppConsts.FEEDBACK_PATH);
         if (!currentPath.exists()) {
             boolean result = currentPath.mkdirs();
-            Timber.a("make dir %s", result ? "success" : "fail");
+            Timber.d("make dir %s", result ? "success" : "fail");
         }
         File pictureFile = new File(currentPath, "photo" + currentPhotoIndex + ".jpeg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -462,7 +462,7 @@ public class FeedBackActivity extends BaseActivity {
             File currentPath = new File(AppConsts.FEEDBACK_PATH);
             if (!currentPath.exists()) {
                 boolean result = currentPath.mkdirs();
-                Timber.a("make dir %s", result ? "success" : "fail");
+                Timber.d("make dir %s", result ? "success" : "fail");
             }
             File camera = new File(currentPath, "photo" + currentPhotoIndex + ".jpeg");
             info.setPath(FileUtil.getCanonicalPathOrThrow(camera));
@@ -516,7 +516,7 @@ public class FeedBackActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
@@ -562,7 +562,7 @@ public class FeedBackActivity extends BaseActivity {
                 openGalleryPicker();
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }

@@ -60,7 +60,7 @@ public class UtilForEndTime {
         try {
             timestamp = Objects.requireNonNull(simpleDateFormat.parse(timeStr)).getTime();
         } catch (ParseException e) {
-            Timber.d(e);
+            Timber.e(e);
         }
         return timestamp;
     }

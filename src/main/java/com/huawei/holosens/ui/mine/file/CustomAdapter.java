@@ -238,7 +238,7 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        Timber.a("Element " + position + " set.");
+        Timber.d("Element " + position + " set.");
         GridItem gridItem = items.get(position);
         if (gridItem.getViewType() == 0) {
             // A header position bound with a mismatched holder is skipped rather than cast.
@@ -265,7 +265,7 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Check state is keyed by adapter position, so the map must be kept in step when items
             // move or are removed.
             ViewHolderItem.getCheckBoxFrom(viewHolderItem).setChecked(Boolean.TRUE.equals(checkedStates.get(position)));
-            Timber.a(gridItem.toString());
+            Timber.d(gridItem.toString());
         }
     }
 

@@ -203,20 +203,20 @@ public class FileManagerActivity extends BaseActivity {
         if (file.exists()) {
             File[] files = file.listFiles();
             if (files == null || files.length == 0) {
-                Timber.a("图片文件夹是空的!");
+                Timber.d("图片文件夹是空的!");
             } else {
                 for (File f : files) {
                     if (f.isDirectory()) {
-                        Timber.a("文件夹:%s", FileUtil.getCanonicalPathOrThrow(f));
+                        Timber.d("文件夹:%s", FileUtil.getCanonicalPathOrThrow(f));
                         countPhotos(FileUtil.getCanonicalPathOrThrow(f));
                     } else {
-                        Timber.a("文件:%s", FileUtil.getCanonicalPathOrThrow(f));
+                        Timber.d("文件:%s", FileUtil.getCanonicalPathOrThrow(f));
                         photoCount++;
                     }
                 }
             }
         } else {
-            Timber.a("照片文件不存在!");
+            Timber.d("照片文件不存在!");
         }
 
         return String.valueOf(photoCount);
@@ -231,11 +231,11 @@ public class FileManagerActivity extends BaseActivity {
         if (file.exists()) {
             File[] files = file.listFiles();
             if (files == null || files.length == 0) {
-                Timber.a("视频文件夹是空的!");
+                Timber.d("视频文件夹是空的!");
             } else {
                 for (File f : files) {
                     if (f.isDirectory()) {
-                        Timber.a("文件夹:%s", FileUtil.getCanonicalPathOrThrow(f));
+                        Timber.d("文件夹:%s", FileUtil.getCanonicalPathOrThrow(f));
                         collectVideoFiles(FileUtil.getCanonicalPathOrThrow(f));
                     } else if (f.getName().endsWith(".mp4") && !RecordDownloadResult.isNameInvalid(f.getName())) {
                         // Files under a "downloads" path count only if the record checker knows
@@ -243,17 +243,17 @@ public class FileManagerActivity extends BaseActivity {
                         if (FileUtil.getCanonicalPathOrThrow(f).contains("downloads") && !RecordFileChecker.exists(f)) {
                             continue;
                         }
-                        Timber.a("文件:%s", FileUtil.getCanonicalPathOrThrow(f));
+                        Timber.d("文件:%s", FileUtil.getCanonicalPathOrThrow(f));
                         videoCount++;
                         videoFiles.add(f);
                     } else {
-                        Timber.a("忽略文件:%s", FileUtil.getCanonicalPathOrThrow(f));
+                        Timber.d("忽略文件:%s", FileUtil.getCanonicalPathOrThrow(f));
                     }
                 }
             }
 
         } else {
-            Timber.a("视频文件不存在!");
+            Timber.d("视频文件不存在!");
         }
 
         return String.valueOf(videoCount);
@@ -276,7 +276,7 @@ public class FileManagerActivity extends BaseActivity {
                 FileVideoActivity.launch(fileManagerActivity, fileManagerActivity.videoFiles);
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
 
         }
     }
@@ -316,7 +316,7 @@ public class FileManagerActivity extends BaseActivity {
                     throw new IllegalStateException(Log.getStackTraceString(exception));
                 }
             }
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 }

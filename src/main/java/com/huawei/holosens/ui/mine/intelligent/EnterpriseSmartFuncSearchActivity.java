@@ -171,7 +171,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
                 // to loadChannelsForDevice instead of an auth query.
                 channel.setChannelAbility("");
             } else {
-                Timber.a("unknown data type");
+                Timber.d("unknown data type");
                 checkedEntity = null;
             }
             if (checkedEntity == null) {
@@ -643,7 +643,7 @@ public class EnterpriseSmartFuncSearchActivity extends EnterpriseSearchBaseActiv
                             getString(R.string.target_identify_use_protocol));
                         break;
                     default:
-                        Timber.a("Unexpected position clicked on device protocol dialog.");
+                        Timber.d("Unexpected position clicked on device protocol dialog.");
                         break;
                 }
             });

@@ -584,7 +584,7 @@ public class EnterpriseSmartFuncSelectDeviceActivity extends EnterpriseDevOrgBas
                             protocolDialog.dismiss();
                             break;
                         default:
-                            Timber.a("Unexpected position clicked on device protocol dialog.");
+                            Timber.d("Unexpected position clicked on device protocol dialog.");
                     }
                 }
             });
@@ -667,7 +667,7 @@ public class EnterpriseSmartFuncSelectDeviceActivity extends EnterpriseDevOrgBas
                 channel.setChannelAbility("");
                 entity = channel;
             } else {
-                Timber.a("unknown data type");
+                Timber.d("unknown data type");
             }
         }
 

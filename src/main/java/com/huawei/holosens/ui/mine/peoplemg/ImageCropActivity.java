@@ -101,7 +101,7 @@ public class ImageCropActivity extends Activity implements View.OnClickListener 
             this.setResult(Activity.RESULT_OK, intent);
             ImageCropActivity.this.finish();
         } else {
-            Timber.c("unknown view id");
+            Timber.e("unknown view id");
         }
     }
 }

@@ -354,7 +354,7 @@ public class ShareContentActivity extends BaseActivity {
         shareContentViewModel.getChannelLiveData().observe(this, new Observer<Channel>() {
             @Override
             public void onChanged(Channel channel) {
-                Timber.e("load channel from net finish.");
+                Timber.i("load channel from net finish.");
                 channelLoading = false;
                 openChannelDetail(channel);
             }
@@ -549,17 +549,17 @@ public class ShareContentActivity extends BaseActivity {
         Channel channel = AppDatabase.getInstance().channelDao().
             getByParentAndChannelId(shareChannel.getDeviceId(), String.valueOf(shareChannel.getChannelId()));
         if (channel == null) { // channel not exist in local database
-            Timber.e("channel not exist in database.");
+            Timber.i("channel not exist in database.");
             if (!channelLoading) {
-                Timber.e("will load from net.");
+                Timber.i("will load from net.");
                 channelLoading = true;
                 shareContentViewModel.loadChannel(shareChannel.getDeviceId(),
                     String.valueOf(shareChannel.getChannelId()));
             } else {
-                Timber.e("load channel request already sent, wait response.");
+                Timber.i("load channel request already sent, wait response.");
             }
         } else { // channel exists in local database
-            Timber.e("channel already exist in database.");
+            Timber.i("channel already exist in database.");
             openChannelDetail(channel);
         }
     }
@@ -778,7 +778,7 @@ public class ShareContentActivity extends BaseActivity {
                 handleDeviceDetailResult(resultCode, data);
                 break;
             default:
-                Timber.e("unknown activity result.");
+                Timber.i("unknown activity result.");
                 break;
         }
     }
@@ -1026,7 +1026,7 @@ public class ShareContentActivity extends BaseActivity {
         } else if (powerBean.getPowerId() == 2) {
             powerDetail.add(powerBean.getPowerNameCn());
         } else {
-            Timber.h("unexpected basic power id: %d", powerBean.getPowerId());
+            Timber.w("unexpected basic power id: %d", powerBean.getPowerId());
         }
         if (shareType == 2) {
             basicPowers.add(powerBean);
@@ -1137,7 +1137,7 @@ public class ShareContentActivity extends BaseActivity {
                 ToastUtils.showToastIfNotEmpty(currentActivity,
                     ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
             } else {
-                Timber.e("maybe token overdue, or account kicked out.");
+                Timber.i("maybe token overdue, or account kicked out.");
             }
             dismissLoading();
         }
@@ -1298,17 +1298,17 @@ public class ShareContentActivity extends BaseActivity {
      */
     private void openChannelDetail(Channel channel) {
         if (channel == null) {
-            Timber.e("channel is null.");
+            Timber.i("channel is null.");
             ToastUtils.showToastRes(currentActivity, R.string.channel_info_not_acquired);
             return;
         }
         // The device page result finishes this screen only when is_device_deleted is true.
         if (DeviceType.isIpc(channel.getParentDeviceType())) {
-            Timber.e("is ipc channel, jump device detail.");
+            Timber.i("is ipc channel, jump device detail.");
             DeviceDetailActivity.startForResultWithCardCheck(this, BeanTransformUtil.channelToParentDevBean(channel),
                 DEVICE_REQUEST_CODE, false);
         } else {
-            Timber.e("is nvr channel, jump channel detail.");
+            Timber.i("is nvr channel, jump channel detail.");
             ChannelDetailActivity.openSharedChannelDetailForResult(currentActivity, shareChannel, CHANNEL_REQUEST_CODE);
         }
     }
@@ -1741,6 +1741,6 @@ public class ShareContentActivity extends BaseActivity {
                 throw new IllegalStateException(Log.getStackTraceString(th));
             }
         }
-        Timber.a("isFastDoubleClick");
+        Timber.d("isFastDoubleClick");
     }
 }

@@ -73,7 +73,7 @@ class ShareDetailFragment$3 implements View.OnClickListener {
         // 判断是否有 IgnoreClick 注解，有这个注解的方法将快速点击功能排除
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(v,
                 singleTime, forwardClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             // 如果是快速点击则不执行方法
             try {

@@ -176,7 +176,7 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
         } else if (viewId == R.id.tv_add_share_channel) {
             fragment.openAddShareChannel();
         } else {
-            Timber.e("unknown view clicked!");
+            Timber.i("unknown view clicked!");
         }
     }
 
@@ -216,7 +216,7 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
         }
         // 判断是否有 IgnoreClick 注解，有这个注解的方法将快速点击功能排除
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(v, singleTime, forwardClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 handleViewClick(fragment, view, proceedingJoinPoint);
@@ -970,7 +970,7 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
             if (errorUtil.isKnownErrorCode(errorCode)) {
                 ToastUtils.showToastIfNotEmpty(context, errorUtil.getIvmErrorMessage(errorCode));
             } else {
-                Timber.e("maybe token overdue.");
+                Timber.i("maybe token overdue.");
             }
         }
     }

@@ -475,7 +475,7 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
             public void onChanged(@Nullable Object object) {
                 // Only the own-share list reloads on creation, because a new share cannot appear
                 // in the received list.
-                Timber.e("receive CREATE_SHARE event, mType: %s", shareType);
+                Timber.i("receive CREATE_SHARE event, mType: %s", shareType);
                 if (shareType == 1) {
                     reloadChannels();
                 }
@@ -486,7 +486,7 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
         LiveEventBus.get("delete_share", Object.class).observe(this, new Observer<Object>() {
             @Override
             public void onChanged(Object o) {
-                Timber.e("receive DELETE_SHARE event, mType: %s", shareType);
+                Timber.i("receive DELETE_SHARE event, mType: %s", shareType);
                 if (shareType == 1) {
                     reloadChannels();
                 } else {
@@ -499,7 +499,7 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
         LiveEventBus.get("modify_share", Object.class).observe(this, new Observer<Object>() {
             @Override
             public void onChanged(Object o) {
-                Timber.e("receive MODIFY_SHARE event, mType: %s", shareType);
+                Timber.i("receive MODIFY_SHARE event, mType: %s", shareType);
                 if (shareType == 1) {
                     reloadChannels();
                 } else {
@@ -512,7 +512,7 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
         LiveEventBus.get("share_account_remark_change", Object.class).observe(this, new Observer<Object>() {
             @Override
             public void onChanged(Object object) {
-                Timber.e("receive SHARE_ACCOUNT_REMARK_CHANGE event, mType: %s, mDisplayMode: %s",
+                Timber.i("receive SHARE_ACCOUNT_REMARK_CHANGE event, mType: %s, mDisplayMode: %s",
                         shareType , displayMode);
                 if (shareType == 1) {
                     if (displayMode == DISPLAY_MODE_CHANNEL) {
@@ -626,7 +626,7 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
                 throw new IllegalStateException(Log.getStackTraceString(e));
             }
         } else {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         }
     }
 

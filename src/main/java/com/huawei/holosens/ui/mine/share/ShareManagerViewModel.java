@@ -500,7 +500,7 @@ public class ShareManagerViewModel extends BaseViewModel {
             } else if (errorUtil.shouldShowError(response.getCode())) {
                 ToastUtils.showToastIfNotEmpty(context, errorUtil.getErrorMessage(response.getCode()));
             } else {
-                Timber.e("Unexpected case reached");
+                Timber.i("Unexpected case reached");
             }
         } else {
             applyPowerInfo(newPowerIds, response, context, needPostCache);

@@ -537,7 +537,7 @@ public class ShareTargetActivity extends BaseActivity {
         }
 
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 dispatchClick(_this, view, pjp);
@@ -723,7 +723,7 @@ public class ShareTargetActivity extends BaseActivity {
                 String cid = channelId.split("/")[1];
                 channel = AppDatabase.getInstance().channelDao().getByParentAndChannelId(did, cid);
             } else {
-                Timber.a("Caught unexpected case.");
+                Timber.d("Caught unexpected case.");
                 return;
             }
             if (channel != null) {
@@ -734,7 +734,7 @@ public class ShareTargetActivity extends BaseActivity {
         }
         // With no channel found the screen shows an error and finishes.
         if (channels == null || channels.isEmpty()) {
-            Timber.a("Channel not found");
+            Timber.d("Channel not found");
             ToastUtils.showToastRes(this, R.string.error_22001);
             finish();
         }

@@ -181,7 +181,7 @@ public class CalendarPickDialog2 extends DialogFragment implements View.OnClickL
                 final float downY = event.getRawY();
                 final int action = event.getActionMasked();
 
-                Timber.e("downY: %s, action: %s", downY, action);
+                Timber.i("downY: %s, action: %s", downY, action);
                 // 检测点击点是否在对话框外部, 如果是就消失
                 int[] headPos = new int[2];
                 headLayout.getLocationOnScreen(headPos);
@@ -249,7 +249,7 @@ public class CalendarPickDialog2 extends DialogFragment implements View.OnClickL
                 selectCurrent();
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
@@ -313,7 +313,7 @@ public class CalendarPickDialog2 extends DialogFragment implements View.OnClickL
             java.util.Calendar[] calendars = DateUtil.getWeekRange(DateUtil.toJavaCalendar(calendar));
             Calendar calendarReset = DateUtil.toHaibinCalendar(calendars[0]);
             Calendar calendarEnd = DateUtil.toHaibinCalendar(calendars[1]);
-            Timber.e("start: %s, end: %s", calendarReset.toString(), calendarEnd.toString());
+            Timber.i("start: %s, end: %s", calendarReset.toString(), calendarEnd.toString());
 
             // Setting the range triggers the follow-up callback that the flag above absorbs;
             // changing the order of the flag and this call would expand the week again.
@@ -384,7 +384,7 @@ public class CalendarPickDialog2 extends DialogFragment implements View.OnClickL
             java.util.Calendar currentMonth = java.util.Calendar.getInstance();
             selectListener.onDateSelected(currentMonth, selectDimension);
         } else {
-            Timber.h("unknown condition.");
+            Timber.w("unknown condition.");
         }
         dismiss();
     }

@@ -365,7 +365,7 @@ public class CalendarPickDialogForMsg extends DialogFragment implements Calendar
       public boolean onTouch(View v, MotionEvent event) {
         float y = event.getRawY();
         int action = event.getActionMasked();
-        Timber.e("downY: %s, action: %s", y, action);
+        Timber.i("downY: %s, action: %s", y, action);
         int[] locationHead = new int[2];
         headLayout.getLocationOnScreen(locationHead);
         if ((action == MotionEvent.ACTION_UP
@@ -421,7 +421,7 @@ public class CalendarPickDialogForMsg extends DialogFragment implements Calendar
         selectToday();
         break;
       default:
-        Timber.a("unknown condition");
+        Timber.d("unknown condition");
         break;
     }
   }

@@ -77,7 +77,7 @@ public class CustomMonthView extends HoloMonthView {
 
   @Override
   protected boolean v(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-    Timber.a(calendar.toString());
+    Timber.d(calendar.toString());
     // A selected day with no scheme still gets a highlight when it is today.
     if (!hasScheme && !calendar.q()) {
       return false;
@@ -94,7 +94,7 @@ public class CustomMonthView extends HoloMonthView {
     // The order matters: the background must be drawn before the text or it would cover the
     // number.
     if (isSelected) { // Selected
-      Timber.a(calendar.toString());
+      Timber.d(calendar.toString());
       v(canvas, calendar, x, y, hasScheme);
       canvas.drawText(String.valueOf(calendar.f()), cx, baselineY, k);
     } else if (calendar.t()) {
@@ -118,7 +118,7 @@ public class CustomMonthView extends HoloMonthView {
           u(canvas, calendar, x, y);
         }
       } else if (dayStatus.isSelected()) {
-        Timber.a(calendar.toString());
+        Timber.d(calendar.toString());
         v(canvas, calendar, x, y, hasScheme);
         canvas.drawText(String.valueOf(calendar.f()), cx, baselineY, k);
       } else {

@@ -408,7 +408,7 @@ public class IndexBarRecyclerView extends FrameLayout implements IndexBar.OnInde
             indexableAdapter = adapter;
             indexableAdapter.registerDataSetObserver(adapterObserver);
         } else {
-            Timber.h("adapter is null.");
+            Timber.w("adapter is null.");
         }
     }
 
@@ -423,7 +423,7 @@ public class IndexBarRecyclerView extends FrameLayout implements IndexBar.OnInde
             // Footers are appended at the end, after the list and any earlier footers.
             concatAdapter.addAdapter(concatAdapter.getAdapters().size(), adapter);
         } else {
-            Timber.h("footerAdapter is null.");
+            Timber.w("footerAdapter is null.");
         }
     }
 
@@ -447,7 +447,7 @@ public class IndexBarRecyclerView extends FrameLayout implements IndexBar.OnInde
             // The header count is recounted each time the header's data changes.
             adapter.registerDataSetObserver(headerObserver);
         } else {
-            Timber.h("headerAdapter is null.");
+            Timber.w("headerAdapter is null.");
         }
     }
 

@@ -239,7 +239,7 @@ public abstract class IndexableAdapter<T extends IndexableEntity, H extends Recy
                     }
                 }
             } catch (Exception e) {
-                Timber.c("exception happened: %s", e.getMessage());
+                Timber.e("exception happened: %s", e.getMessage());
             }
             return res;
         } else {

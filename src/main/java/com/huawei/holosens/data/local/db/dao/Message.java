@@ -516,7 +516,7 @@ public class Message implements Serializable {
             try {
                 channelId = Integer.parseInt(alarmBean.getChannelId());
             } catch (NumberFormatException e) {
-                Timber.h("channel id parse int error, maybe this channel is gb28181 protocol.");
+                Timber.w("channel id parse int error, maybe this channel is gb28181 protocol.");
             }
             title = AlarmTypeSource.INSTANCE.chineseAlarmName(alarmBean.getAlarmType());
             body = "";
@@ -710,7 +710,7 @@ public class Message implements Serializable {
         try {
             channelName = gson.fromJson(mMsgSubject, DeviceChannelName.class);
         } catch (Exception e) {
-            Timber.h("msg subject maybe not a json");
+            Timber.w("msg subject maybe not a json");
         }
         if (channelName != null) {
             mDeviceName = channelName.getDeviceName();
@@ -800,7 +800,7 @@ public class Message implements Serializable {
                 JSONObject jsonObject = new JSONObject(mMsgContent);
                 return jsonObject.has(key) ? jsonObject.getString(key) : "";
             } catch (JSONException e) {
-                Timber.f(e);
+                Timber.i(e);
             }
         }
         return "";

@@ -77,7 +77,7 @@ class AlarmVoiceAdapter$2 implements View.OnClickListener {
       }
       if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
             && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-         Timber.a("isFastDoubleClick");
+         Timber.d("isFastDoubleClick");
       } else {
          try {
             onClickBody(listener, view, proceedingJoinPoint);

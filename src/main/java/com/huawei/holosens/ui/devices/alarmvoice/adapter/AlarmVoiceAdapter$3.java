@@ -76,7 +76,7 @@ class AlarmVoiceAdapter$3 implements View.OnClickListener {
       }
       if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
             && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-         Timber.a("isFastDoubleClick");
+         Timber.d("isFastDoubleClick");
       } else {
          try {
             onClickBody(listener, view, proceedingJoinPoint);

@@ -306,7 +306,7 @@ public class FrequencyDetailActivity extends BaseActivity {
                 } else if (mQueryMode == 1) {
                     handleFaceData(data);
                 } else {
-                    Timber.a("Unexpected case.");
+                    Timber.d("Unexpected case.");
                 }
             }
         });
@@ -336,7 +336,7 @@ public class FrequencyDetailActivity extends BaseActivity {
         } else if (ErrorUtil.INSTANCE.isKnownErrorCode(data.getErrorCode())) {
             ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(data.getErrorCode()));
         } else {
-            Timber.a("Unexpected callback found");
+            Timber.d("Unexpected callback found");
         }
     }
 
@@ -367,7 +367,7 @@ public class FrequencyDetailActivity extends BaseActivity {
         } else if (ErrorUtil.INSTANCE.isKnownErrorCode(data.getErrorCode())) {
             ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(data.getErrorCode()));
         } else {
-            Timber.a("Unexpected callback found");
+            Timber.d("Unexpected callback found");
         }
     }
 
@@ -403,7 +403,7 @@ public class FrequencyDetailActivity extends BaseActivity {
                 } else if (ErrorUtil.INSTANCE.isKnownErrorCode(data.getErrorCode())) {
                     ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(data.getErrorCode()));
                 } else {
-                    Timber.a("Unexpected callback found");
+                    Timber.d("Unexpected callback found");
                 }
             }
         });
@@ -447,7 +447,7 @@ public class FrequencyDetailActivity extends BaseActivity {
                 ImageActivity.startAction(this, mFaceBean.getJpg());
             }
         } else {
-            Timber.a("clicked somewhere else.");
+            Timber.d("clicked somewhere else.");
         }
     }
 

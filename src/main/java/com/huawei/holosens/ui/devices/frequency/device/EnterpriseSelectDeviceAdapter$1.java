@@ -104,7 +104,7 @@ import timber.log.Timber;
                         throw new IllegalStateException(Log.getStackTraceString(th));
                     }
                 } else {
-                    Timber.a("isFastDoubleClick", new Object[0]);
+                    Timber.d("isFastDoubleClick", new Object[0]);
                 }
             }
         }

@@ -98,7 +98,7 @@ public class EnterpriseSelectDeviceAdapter extends IndexableAdapter<Device, Ente
             holder.logoView.setImageResource(R.mipmap.product_pic_ivs_default);
         } else {
             // Unknown types leave the previous image on a recycled row.
-            Timber.a("Unexpected device type caught");
+            Timber.d("Unexpected device type caught");
         }
 
         // A new listener is made per bind, carrying this row's device.

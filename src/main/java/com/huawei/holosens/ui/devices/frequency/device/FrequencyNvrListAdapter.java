@@ -100,7 +100,7 @@ public class FrequencyNvrListAdapter extends IndexableAdapter<DeviceBean, Freque
         } else if (DeviceType.isIvs(deviceType)) {
             holder.mIv.setImageResource(R.mipmap.product_pic_ivs_default);
         } else {
-            Timber.a("Unexpected device type caught");
+            Timber.d("Unexpected device type caught");
         }
 
         // A new listener is made for each bind so that a click reports the device bound to this

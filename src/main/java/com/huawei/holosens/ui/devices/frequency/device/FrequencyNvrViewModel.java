@@ -139,7 +139,7 @@ public class FrequencyNvrViewModel extends BaseViewModel implements Serializable
             // The selected device is left out even when it matches. Each device is added at most
             // once, checking name first, then id, then model.
             if (mSelectedDeviceId.equals(mAllDeviceResult.getValue().get(i).getDeviceId())) {
-                Timber.a("Selected already, no need to show.");
+                Timber.d("Selected already, no need to show.");
             } else if (mAllDeviceResult.getValue().get(i).getDeviceName().toLowerCase().contains(keyword)) {
                 mTempResult.add(mAllDeviceResult.getValue().get(i));
             } else if (mAllDeviceResult.getValue().get(i).getDeviceId().toLowerCase().contains(keyword)) {
@@ -147,7 +147,7 @@ public class FrequencyNvrViewModel extends BaseViewModel implements Serializable
             } else if (mAllDeviceResult.getValue().get(i).getModel().toLowerCase().contains(keyword)) {
                 mTempResult.add(mAllDeviceResult.getValue().get(i));
             } else {
-                Timber.a("Unexpected search type");
+                Timber.d("Unexpected search type");
             }
         }
 

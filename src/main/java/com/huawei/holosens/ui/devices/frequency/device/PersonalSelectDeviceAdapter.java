@@ -114,7 +114,7 @@ public class PersonalSelectDeviceAdapter extends IndexableAdapter<DeviceBean, Pe
             // Unknown types clear the logo, so a recycled holder does not keep the previous
             // row's image.
             holder.logoView.setImageDrawable(null);
-            Timber.a("Unexpected device type caught");
+            Timber.d("Unexpected device type caught");
         }
 
         // A new listener is attached on every bind. The listener field is read at click time, so

@@ -169,7 +169,7 @@ public class SelectDeviceViewModel extends BaseViewModel implements Serializable
             for (int i = 0; i < devicesLiveData.getValue().size(); i++) {
                 if (selectedDeviceId.equals(devicesLiveData.getValue().get(i).getDeviceId())) {
                     // Selected already, no need to show.
-                    Timber.a("Selected already, no need to show.");
+                    Timber.d("Selected already, no need to show.");
                 } else {
                     String deviceName = devicesLiveData.getValue()
                             .get(i)
@@ -188,7 +188,7 @@ public class SelectDeviceViewModel extends BaseViewModel implements Serializable
                             filteredDevices.add(devicesLiveData.getValue().get(i));
                         } else {
                             // Unexpected situation!
-                            Timber.a("Unexpected search type");
+                            Timber.d("Unexpected search type");
                         }
                     }
                 }

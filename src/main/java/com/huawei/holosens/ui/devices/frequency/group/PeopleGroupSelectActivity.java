@@ -211,7 +211,7 @@ public class PeopleGroupSelectActivity extends BaseActivity {
                       errorUtil.getErrorMessage(groupListResponseData.getCode()));
                 } else {
                   hideListShowEmpty();
-                  Timber.a("Unexpected callback found");
+                  Timber.d("Unexpected callback found");
                 }
               }
             });
@@ -277,7 +277,7 @@ public class PeopleGroupSelectActivity extends BaseActivity {
                   frequencyFaceBean,
                   REQUEST_CODE_ALARM_PROGRESS);
             } else {
-              Timber.a("Unexpected case reached");
+              Timber.d("Unexpected case reached");
             }
           }
         });
@@ -350,7 +350,7 @@ public class PeopleGroupSelectActivity extends BaseActivity {
         confirmSelection();
         break;
       default:
-        Timber.a("Unexpected clicked found");
+        Timber.d("Unexpected clicked found");
         break;
     }
   }

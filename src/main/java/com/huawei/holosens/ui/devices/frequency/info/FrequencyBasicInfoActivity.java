@@ -216,7 +216,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
                this.mDisplayMode = this.mLoadMode != 0 ? this.mDisplayMode : (this.mDisplayMode != 0 ? 0 : 1);
                ToastUtils.showToastIfNotEmpty(this.mActivity, errorUtil.getIvmErrorMessage(code));
             } else {
-               Timber.a("Unexpected callback found.");
+               Timber.d("Unexpected callback found.");
             }
          }
       } else if (queryMode == 1) {
@@ -234,11 +234,11 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
                this.mDisplayMode = this.mDisplayMode != 0 ? 0 : 1;
                ToastUtils.showToastIfNotEmpty(this.mActivity, errorUtil.getIvmErrorMessage(code));
             } else {
-               Timber.a("Unexpected callback found.");
+               Timber.d("Unexpected callback found.");
             }
          }
       } else {
-         Timber.a("Unexpected callback found.");
+         Timber.d("Unexpected callback found.");
       }
 
    }
@@ -433,7 +433,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
                   activity.mDisplayMode = activity.mLoadMode != 0 ? activity.mDisplayMode : (activity.mDisplayMode != 0 ? 0 : 1);
                   ToastUtils.showToastIfNotEmpty(activity.mActivity, errorUtil.getErrorMessage(data.getCode()));
                } else {
-                  Timber.a("Unexpected callback found.");
+                  Timber.d("Unexpected callback found.");
                }
             }
 
@@ -456,7 +456,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
             } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
                ToastUtils.showToastIfNotEmpty(FrequencyBasicInfoActivity.this.mActivity, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
             } else {
-               Timber.a("Unexpected case.");
+               Timber.d("Unexpected case.");
             }
 
          }
@@ -633,7 +633,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
             }
             break;
          default:
-            Timber.c("unknown condition");
+            Timber.e("unknown condition");
          }
       }
 
@@ -664,7 +664,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
             this.showSelectDialog();
          }
       } else {
-         Timber.a("clicked somewhere else.");
+         Timber.d("clicked somewhere else.");
       }
 
    }

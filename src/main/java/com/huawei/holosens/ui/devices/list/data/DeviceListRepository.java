@@ -52,13 +52,13 @@ public enum DeviceListRepository {
                 public void run() {
                     DeviceDao deviceDao = AppDatabase.getInstance().deviceDao();
 
-                    Timber.e("load device from db - start");
+                    Timber.i("load device from db - start");
 
                     // With refresh online, an empty database is skipped so the server result is
                     // not preceded by an empty list.
                     if (!refresh || !deviceDao.isEmpty() || !isNetAvailable) {
                         ResponseData<DeviceListBean> responseData = queryDeviceList(deviceDao);
-                        Timber.e("load device from db - finish, device total: %d", responseData.getData().getDevices().size());
+                        Timber.i("load device from db - finish, device total: %d", responseData.getData().getDevices().size());
                         subject.onNext(responseData);
                     }
                 }

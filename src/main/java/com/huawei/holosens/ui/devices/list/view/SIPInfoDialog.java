@@ -194,7 +194,7 @@ public class SIPInfoDialog extends Dialog implements View.OnClickListener {
         } else if (id == R.id.tv_confirm) {
             instance.dismiss();
         } else {
-            Timber.e("unknown view id.");
+            Timber.i("unknown view id.");
         }
     }
 
@@ -238,7 +238,7 @@ public class SIPInfoDialog extends Dialog implements View.OnClickListener {
         }
         // Methods marked IgnoreClick bypass the fast double-click check.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view2, value, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

@@ -112,7 +112,7 @@ class OrganizationHeadAdapter$1 implements View.OnClickListener {
                     throw new IllegalStateException(Log.getStackTraceString(e));
                 }
             } else {
-                Timber.a("isFastDoubleClick");
+                Timber.d("isFastDoubleClick");
             }
         }
     }

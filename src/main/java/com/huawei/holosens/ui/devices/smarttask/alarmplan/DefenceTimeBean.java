@@ -208,7 +208,7 @@ public class DefenceTimeBean implements Serializable, Comparable<DefenceTimeBean
             try {
                 startDate = sdf.parse(timeStr);
             } catch (ParseException e) {
-                Timber.c("parse time error");
+                Timber.e("parse time error");
             }
             return startDate != null ? startDate.getTime() : null;
         }

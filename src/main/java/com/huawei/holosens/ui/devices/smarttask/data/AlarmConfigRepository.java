@@ -130,7 +130,7 @@ public enum AlarmConfigRepository {
                 algoResponseData.setData(tmp != null ? tmp.getAlgorithmList() : null);
                 subject.onNext(algoResponseData);
               } else {
-                Timber.a("channel is null or Updating queryAlgoStatus %d", retryCount);
+                Timber.d("channel is null or Updating queryAlgoStatus %d", retryCount);
                 // Retries by recursing; each attempt opens a new subscription with its own
                 // 2-second delay.
                 queryAlgoStatus(subject, algo, retryCount + 1);

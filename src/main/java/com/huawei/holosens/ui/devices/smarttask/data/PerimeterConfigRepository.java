@@ -64,7 +64,7 @@ public enum PerimeterConfigRepository {
       int integerChannelId = Integer.parseInt(channelId);
       paramValue.put("channel_id", integerChannelId);
     } catch (NumberFormatException e) {
-      Timber.a(Log.getStackTraceString(e));
+      Timber.d(Log.getStackTraceString(e));
       //数字解析失败时，按字符串存储
       paramValue.put("channel_id", channelId);
     }

@@ -196,7 +196,7 @@ public class FaceConfigActivity extends BaseActivity {
         try {
             param.put("channel_id", channelId);
         } catch (JSONException exception) {
-            Timber.d(exception);
+            Timber.e(exception);
         }
         AbstractMap<String, Object> cmdMap = new LinkedHashMap<>();
         cmdMap.put("method", "face_detection_param_get");
@@ -634,7 +634,7 @@ public class FaceConfigActivity extends BaseActivity {
         // Handlers marked IgnoreClick always run, whatever the interval.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(view, minClickInterval, scope)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClick_aroundBody0(this$0, v, ajc$aroundClickAnnotation);

@@ -236,7 +236,7 @@ public class FaceDetectionConfigActivity extends PerimeterConfigBaseActivity {
         try {
             azParamJson.put("channel_id", channelId);
         } catch (JSONException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
         AbstractMap<String, Object> cmdMap = new LinkedHashMap<>();
         cmdMap.put("method", "face_detection_param_get");
@@ -381,7 +381,7 @@ public class FaceDetectionConfigActivity extends PerimeterConfigBaseActivity {
                         saveIfValid();
                         break;
                     default:
-                        Timber.a("unknown condition");
+                        Timber.d("unknown condition");
                 }
             }
         });

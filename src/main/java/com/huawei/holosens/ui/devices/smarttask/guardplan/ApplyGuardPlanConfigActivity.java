@@ -543,7 +543,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
                 action = "statistics_eleMobileInvadeElevator";
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
         return action;
@@ -628,7 +628,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
                 itemView = eleMobileInvadeElevatorView;
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
         return itemView;
@@ -749,7 +749,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
                 submitPlan(checkedActions.get(requestItemIndex));
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
@@ -940,7 +940,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
         }
         // Any failure stops the chain at the current action. Actions already saved stay saved.
         if (result == null || !result.isSuccess() || !result.hasIVMSuccess()) { // 应用失败
-            Timber.c("requestSetGuardPlans failed. checkedSize: %s, requestItemIndex: %s, itemName: %s",
+            Timber.e("requestSetGuardPlans failed. checkedSize: %s, requestItemIndex: %s, itemName: %s",
                     checkedActions.size(), requestItemIndex, checkedActions.get(requestItemIndex));
             applying = false;
             dismissLoadingWithListener(this::showApplyFailedToast);
@@ -951,7 +951,7 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
         if (!applying) { // 不在应用流程中时忽略结果
             return;
         }
-        Timber.e("requestSetGuardPlans success. checkedSize: %s, requestItemIndex: %s, itemName: %s",
+        Timber.i("requestSetGuardPlans success. checkedSize: %s, requestItemIndex: %s, itemName: %s",
                 checkedActions.size(), requestItemIndex, checkedActions.get(requestItemIndex));
 
         int checkedSize = checkedActions.size();

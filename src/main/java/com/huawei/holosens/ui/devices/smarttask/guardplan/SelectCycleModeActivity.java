@@ -82,7 +82,7 @@ public class SelectCycleModeActivity extends BaseActivity {
                 break;
             default:
                 // Unknown views return early, leaving selectMode and the ticks unchanged.
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 return;
         }
         // Ticks are refreshed before navigating so the chosen mode shows if the user comes back.

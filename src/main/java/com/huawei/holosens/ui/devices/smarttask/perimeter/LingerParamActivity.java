@@ -113,7 +113,7 @@ public class LingerParamActivity extends BaseActivity {
         return;
       }
     } catch (NumberFormatException e) {
-      Timber.d(e);
+      Timber.e(e);
     }
 
     // The original JSON is parsed again here, so every field other than stay_time is sent back

@@ -455,7 +455,7 @@ public class PerimeterActivity extends BaseActivity {
             // passes to the editors for the same row.
             params.put("detect_mode", "fastmove");
         } catch (JSONException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
 
         AbstractMap<String, Object> cmdParams = new LinkedHashMap<>();
@@ -493,7 +493,7 @@ public class PerimeterActivity extends BaseActivity {
             params.put("channel_id", channelId);
             params.put("detect_mode", "linger");
         } catch (JSONException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
 
         AbstractMap<String, Object> cmdParams = new LinkedHashMap<>();
@@ -526,7 +526,7 @@ public class PerimeterActivity extends BaseActivity {
             params.put("channel_id", channelId);
             params.put("detect_mode", "in");
         } catch (JSONException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
 
         AbstractMap<String, Object> cmdParams = new LinkedHashMap<>();
@@ -561,7 +561,7 @@ public class PerimeterActivity extends BaseActivity {
             params.put("channel_id", channelId);
             params.put("detect_mode", "out");
         } catch (JSONException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
 
         AbstractMap<String, Object> cmdParams = new LinkedHashMap<>();
@@ -596,7 +596,7 @@ public class PerimeterActivity extends BaseActivity {
             params.put("channel_id", channelId);
             params.put("detect_mode", "intrusion");
         } catch (JSONException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
 
         AbstractMap<String, Object> cmdParams = new LinkedHashMap<>();
@@ -631,7 +631,7 @@ public class PerimeterActivity extends BaseActivity {
             params.put("channel_id", channelId);
             params.put("detect_mode", "line");
         } catch (JSONException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
 
         AbstractMap<String, Object> cmdParams = new LinkedHashMap<>();
@@ -672,7 +672,7 @@ public class PerimeterActivity extends BaseActivity {
         try {
             params.put("channel_id", channelId);
         } catch (JSONException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
 
         AbstractMap<String, Object> cmdParams = new LinkedHashMap<>();

@@ -342,7 +342,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
         jsonObject.put("channel_id", channelId);
         jsonObject.put("detect_mode", detectMode);
       } catch (JSONException e) {
-        Timber.d(e);
+        Timber.e(e);
       }
       Map<String, Object> param = new LinkedHashMap<>();
       param.put("method", "perimeter_detect_get");

@@ -156,7 +156,7 @@ public class ThirdAlgoActivity extends BaseActivity {
               // A second tap while a command is in flight is ignored, so at most one command per
               // row is outstanding from this screen.
               if (algorithm.isOperating()) {
-                Timber.h("%s is Operating, position %d", algorithm.getAlgorithmName(), position);
+                Timber.w("%s is Operating, position %d", algorithm.getAlgorithmName(), position);
                 return;
               }
               selectedAlgorithm = algorithm;
@@ -167,7 +167,7 @@ public class ThirdAlgoActivity extends BaseActivity {
               // Optimistic update: the status flips locally before any result arrives. The command
               // observer flips it back on failure, so a failed toggle ends at the original status.
               algorithm.toggleStatus();
-              Timber.a("%s setIsOperating", algorithm.getAlgorithmName());
+              Timber.d("%s setIsOperating", algorithm.getAlgorithmName());
               algorithm.setIsOperating();
               thirdAlgoAdapter.notifyItemChanged(position);
             } else if (view.getId() == R.id.iv_error) {
@@ -273,7 +273,7 @@ public class ThirdAlgoActivity extends BaseActivity {
                 // same 5000 ms as the reload delay, so the first scheduled reload after a toggle
                 // falls just past it.
                 if ((newCallTime - lastToggleTime) <= Holder.MINIMUM_TIME) {
-                  Timber.h("time is not enough 5 s");
+                  Timber.w("time is not enough 5 s");
                   return;
                 }
                 if (channelListResultResponseData.getCode() == Holder.STATUS_OK) {

@@ -195,7 +195,7 @@ public class DetectionRegionView extends View {
   public boolean onTouchEvent(MotionEvent event) {
     float x = event.getX();
     float y = event.getY();
-    Timber.a("onTouchEvent:* (" + x + ", " + y + ")____" + event.getAction());
+    Timber.d("onTouchEvent:* (" + x + ", " + y + ")____" + event.getAction());
     if (erasing) {
       switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
@@ -314,7 +314,7 @@ public class DetectionRegionView extends View {
     float top = rect.top;
     float right = rect.right;
     float bottom = rect.bottom;
-    Timber.a("onTouchEvent:** rect(" + left + ", " + top + ", " + right + ", " + bottom + ")");
+    Timber.d("onTouchEvent:** rect(" + left + ", " + top + ", " + right + ", " + bottom + ")");
     cells.add(rect);
     if (selectionLeft == -1 || rect.left < selectionLeft) {
       selectionLeft = rect.left;
@@ -407,7 +407,7 @@ public class DetectionRegionView extends View {
         float top = tmpCell.top;
         float right = tmpCell.right;
         float bottom = tmpCell.bottom;
-        Timber.a("onTouchEvent:*** rect(" + left + ", " + top + ", " + right + ", " + bottom + ")");
+        Timber.d("onTouchEvent:*** rect(" + left + ", " + top + ", " + right + ", " + bottom + ")");
         cells.add(tmpCell);
         if (selectionLeft == -1 || tmpCell.left < selectionLeft) {
           selectionLeft = tmpCell.left;

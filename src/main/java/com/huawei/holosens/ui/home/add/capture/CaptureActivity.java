@@ -211,7 +211,7 @@ public class CaptureActivity extends BaseActivity {
             setResult(-1);
             finish();
         } else {
-            Timber.a("Resume CaptureActivity");
+            Timber.d("Resume CaptureActivity");
         }
     }
 
@@ -469,7 +469,7 @@ public class CaptureActivity extends BaseActivity {
                 }
             }, 0L);
         } catch (IOException e) {
-            Timber.d(e);
+            Timber.e(e);
             dismissLoading();
             showScanFailure(-1);
         }
@@ -808,22 +808,22 @@ public class CaptureActivity extends BaseActivity {
         if (responseData.isSuccess()) {
             String code = responseData.getData().getVerificationCodeList().get(0).getVerificationCode();
             if (code == null || code.length() != 8) {
-                Timber.c("the verification code is empty or the length is incorrect!");
+                Timber.e("the verification code is empty or the length is incorrect!");
                 ToastUtils.showToastIfNotEmpty(this.currentActivity, getString(R.string.verification_code_parse_error));
                 this.scanHandled = false;
                 return;
             }
-            Timber.a("success to obtain the verification code");
+            Timber.d("success to obtain the verification code");
             showVerificationCode(code);
         } else if (!"IVM.90000007".equals(responseData.getErrorCode())) {
-            Timber.a("fail to obtain the verification code!");
+            Timber.d("fail to obtain the verification code!");
             if (responseData.getErrorCode() == null) {
                 showScanFailure(responseData.getCode());
             } else {
                 showScanFailure(mapErrorCode(responseData.getErrorCode()));
             }
         } else {
-            Timber.a("fail to obtain the verification code!");
+            Timber.d("fail to obtain the verification code!");
             ToastUtils.showToastIfNotEmpty(this.currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
             this.remoteView.onPause();
             this.handler.postDelayed(new Runnable() {

@@ -83,7 +83,7 @@ class CancelClickListener implements View.OnClickListener {
         }
         boolean isFastDoubleClick = XClickUtil.isFastDoubleClick(view1, value);
         if (isFastDoubleClick && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(activity, view, joinPoint2);
@@ -111,7 +111,7 @@ class CancelClickListener implements View.OnClickListener {
             // A view with no id (-1) gets the key "-1". Only resource names containing
             // "event_track" are passed to aspectFilter.
             String trackKey = isHaveId ? viewId.getResources().getResourceEntryName(viewId.getId()) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", new Object[]{className, trackKey});
+            Timber.d("=====TRACK==Point=====: class: %s, %s", new Object[]{className, trackKey});
             if (trackKey.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, trackKey, viewId, method);
             }

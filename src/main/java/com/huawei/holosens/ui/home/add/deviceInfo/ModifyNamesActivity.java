@@ -86,7 +86,7 @@ public class ModifyNamesActivity extends BaseActivity implements SurfaceHolder.C
             AspectUtils.fragmentTimeStack.push(trackTimeInfo);
         }
 
-        Timber.a("=====TRACK==PAGE=====: %s, %s", new Object[]{className, methodName});
+        Timber.d("=====TRACK==PAGE=====: %s, %s", new Object[]{className, methodName});
         AspectUtils.collectTrackEvent(className, "None", methodName, "Entry", "Entry", DateUtil.getCurrentDateAndTimeInDateTime());
         TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(trackPageAspect, className);
     }
@@ -143,7 +143,7 @@ public class ModifyNamesActivity extends BaseActivity implements SurfaceHolder.C
         }
         boolean isFastDoubleClick = XClickUtil.isFastDoubleClick(view1, value);
         if (isFastDoubleClick && !method.isAnnotationPresent(IgnoreClick.class)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(activity, view, joinPoint2);
@@ -172,7 +172,7 @@ public class ModifyNamesActivity extends BaseActivity implements SurfaceHolder.C
             // "event_track" reach aspectFilter, for example event_track_fl_left.
             boolean isHaveId = viewId.getId() != -1;
             String trackKey = isHaveId ? viewId.getResources().getResourceEntryName(viewId.getId()) : "-1";
-            Timber.a("=====TRACK==Point=====: class: %s, %s", new Object[]{className, trackKey});
+            Timber.d("=====TRACK==Point=====: class: %s, %s", new Object[]{className, trackKey});
             if (trackKey.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect, className, trackKey, viewId, method);
             }
@@ -219,7 +219,7 @@ public class ModifyNamesActivity extends BaseActivity implements SurfaceHolder.C
         } else if (id == R.id.event_track_fl_left) {
             activity.onBackPressed();
         } else {
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         }
     }
 

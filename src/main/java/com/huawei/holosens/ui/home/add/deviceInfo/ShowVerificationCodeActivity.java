@@ -111,7 +111,7 @@ public class ShowVerificationCodeActivity extends BaseActivity {
             AspectUtils.fragmentTimeStack.push(trackTimeInfo);
         }
 
-        Timber.a("=====TRACK==PAGE=====: %s, %s", new Object[]{className, methodName});
+        Timber.d("=====TRACK==PAGE=====: %s, %s", new Object[]{className, methodName});
         AspectUtils.collectTrackEvent(className, "None", methodName, "Entry", "Entry", DateUtil.getCurrentDateAndTimeInDateTime());
         TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(trackPageAspect, className);
     }

@@ -113,7 +113,7 @@ public class GroupManagementViewModel extends BaseViewModel {
      */
     public boolean isPerformingOperation(String operationTag) {
         boolean result = hasPerformingOperation() && TextUtils.equals(performingOperation, operationTag);
-        Timber.a("isPerformingOperation : %s", result);
+        Timber.d("isPerformingOperation : %s", result);
         return result;
     }
 
@@ -201,7 +201,7 @@ public class GroupManagementViewModel extends BaseViewModel {
     }
 
     public void clearPerformingOperation() {
-        Timber.a("resetPerformingOperation");
+        Timber.d("resetPerformingOperation");
         setPerformingOperation(null);
     }
 
@@ -210,12 +210,12 @@ public class GroupManagementViewModel extends BaseViewModel {
     }
 
     public void setPerformingOperation(String performingOperation) {
-        Timber.a("setPerformingOperation with tag: %s", performingOperation);
+        Timber.d("setPerformingOperation with tag: %s", performingOperation);
         this.performingOperation = performingOperation;
     }
 
     public void setRequestingGroups(boolean requestingGroups) {
-        Timber.a("setRequestingGroups: %s", requestingGroups);
+        Timber.d("setRequestingGroups: %s", requestingGroups);
         this.requestingGroups = requestingGroups;
     }
 
@@ -257,7 +257,7 @@ public class GroupManagementViewModel extends BaseViewModel {
             Group group = groups.get(i);
             group.setSequenceId(i + 1);
             int result = groupDao.updateSequenceId(group.getSceneId(), group.getGroupId(), group.getSequenceId());
-            Timber.e("group order update : %s, order = %d, result = %d",
+            Timber.i("group order update : %s, order = %d, result = %d",
                     group.toString(), group.getSequenceId(),
                     result);
         }

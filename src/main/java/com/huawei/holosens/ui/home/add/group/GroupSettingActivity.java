@@ -246,7 +246,7 @@ public class GroupSettingActivity extends BaseActivity {
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onTransferClicked(activity, view, proceedingJoinPoint);
@@ -693,7 +693,7 @@ public class GroupSettingActivity extends BaseActivity {
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 handleTitleBarClick(activity, v, proceedingJoinPoint);
@@ -856,7 +856,7 @@ public class GroupSettingActivity extends BaseActivity {
 
             @Override
             public void onChanged(ResponseData<Pair<List<Channel>, String>> result) {
-                Timber.a("receive transfer result");
+                Timber.d("receive transfer result");
                 handler.removeCallbacks(loadingTimeoutRunnable);
 
                 Action0 action = new Action0() {

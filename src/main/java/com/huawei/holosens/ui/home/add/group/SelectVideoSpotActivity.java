@@ -119,7 +119,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
                 } else {
                     // Both flags never became true within the timeout. The retry is dropped and a
                     // failure toast is shown that matches the operate type.
-                    Timber.c("timeout when sync channelList2LocalDb.");
+                    Timber.e("timeout when sync channelList2LocalDb.");
                     dismissLoading(new LoadingDialog.DialogListener() {
                         @Override
                         public void onDialogDismissed() {
@@ -398,7 +398,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
                             }
                         }, 3000);
                     } else {
-                        Timber.c("saveGroupData2LocalDb failed when createGroup.");
+                        Timber.e("saveGroupData2LocalDb failed when createGroup.");
                         dismissLoading(new LoadingDialog.DialogListener() {
                             @Override
                             public void onDialogDismissed() {
@@ -415,7 +415,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
                             || "IVM.20120008".equals(groupOperateResponseResponseData.getErrorCode())
                             || !errorUtil.shouldShowError(groupOperateResponseResponseData.getCode())
                             || !errorUtil.isKnownErrorCode(groupOperateResponseResponseData.getErrorCode())) {
-                        Timber.c("request failed when createGroup.");
+                        Timber.e("request failed when createGroup.");
                         // A toast is shown only when both ErrorUtil checks pass. Otherwise the
                         // dialog is dismissed silently.
                         if (errorUtil.shouldShowError(groupOperateResponseResponseData.getCode())
@@ -461,7 +461,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
                             }
                         }, 3000);
                     } else {
-                        Timber.c("saveGroupData2LocalDb failed when addGroupMember.");
+                        Timber.e("saveGroupData2LocalDb failed when addGroupMember.");
                         dismissLoading(new LoadingDialog.DialogListener() {
                             @Override
                             public void onDialogDismissed() {
@@ -474,7 +474,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
                     // 3000, which is shown as a network error. Any other first failure resyncs and
                     // retries once.
                     if (mHasRetry || groupOperateResponseResponseData.getCode() == 3000) {
-                        Timber.c("request failed when addGroupMember.");
+                        Timber.e("request failed when addGroupMember.");
                         int tipMsgResId = groupOperateResponseResponseData.getCode() == 3000 ? R.string.network_error : R.string.add_group_member_failed;
                         dismissLoading(new LoadingDialog.DialogListener() {
                             @Override
@@ -507,7 +507,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
                             }
                         }, 3000);
                     } else {
-                        Timber.c("saveGroupData2LocalDb failed when deleteGroupMember.");
+                        Timber.e("saveGroupData2LocalDb failed when deleteGroupMember.");
                         dismissLoading(new LoadingDialog.DialogListener() {
                             @Override
                             public void onDialogDismissed() {
@@ -517,7 +517,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
                     }
                 } else {
                     if (mHasRetry || groupOperateResponseResponseData.getCode() == 3000) {
-                        Timber.c("request failed when deleteGroupMember.");
+                        Timber.e("request failed when deleteGroupMember.");
                         int tipMsgResId = groupOperateResponseResponseData.getCode() == 3000 ? R.string.network_error : R.string.delete_group_member_failed;
                         dismissLoading(new LoadingDialog.DialogListener() {
                             @Override
@@ -557,7 +557,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
      * 0 ms.
      */
     private void syncChannelData2Retry() {
-        Timber.f("syncChannelData2Retry, operateType: %s", mOperateType);
+        Timber.i("syncChannelData2Retry, operateType: %s", mOperateType);
         mHasRetry = true;
         mFinishedSyncGroupChannelList = false;
         mFinishedSyncDeviceChannelList = false;
@@ -580,11 +580,11 @@ public class SelectVideoSpotActivity extends BaseActivity {
         // An empty selection on a first attempt is ignored without any message. After a retry it
         // means the resync removed every picked channel, so failure is reported.
         if (!mHasRetry && mTotalSelectedChannels.size() == 0) {
-            Timber.c("selectedChannels is null when createGroup.");
+            Timber.e("selectedChannels is null when createGroup.");
             return;
         }
         if (mHasRetry && mTotalSelectedChannels.size() == 0) {
-            Timber.c("selectedChannels is null when retry createGroup.");
+            Timber.e("selectedChannels is null when retry createGroup.");
             ToastUtils.showToastRes(this, R.string.create_group_failed);
             return;
         }
@@ -617,7 +617,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
                 mNewGroupBitmap = bitmap;
                 String pictures = PhotoUtil.compressBitmapToBase64(bitmap);
                 List<GroupChannel> listItems = TransformUtil.toGroupChannels(mTotalSelectedChannels);
-                Timber.f("requestCreateGroup when CreateGroup.");
+                Timber.i("requestCreateGroup when CreateGroup.");
                 mViewModel.requestCreateGroup(pictures, listItems);
             }
         }).execute(scenePaths);
@@ -651,13 +651,13 @@ public class SelectVideoSpotActivity extends BaseActivity {
         // whole selection, existing members included.
         List<Channel> incrementItems = getIncrementItems(mTotalSelectedChannels, mExistedChannels);
         if (!mHasRetry && incrementItems.size() == 0) {
-            Timber.c("incrementItems is null when addGroupMember.");
+            Timber.e("incrementItems is null when addGroupMember.");
             return;
         }
         // On a retry, no new items means that after the resync every pick is already a member. The
         // operation is treated as done and returns RESULT_OK.
         if (mHasRetry && incrementItems.size() == 0){
-            Timber.c("incrementItems is null when retry addGroupMember.");
+            Timber.e("incrementItems is null when retry addGroupMember.");
             Intent resultIntent = new Intent();
             resultIntent.putExtra("id", mGroupId);
             setResult(RESULT_OK, resultIntent);
@@ -687,7 +687,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
                 mNewGroupBitmap = bitmap;
                 String pictures = PhotoUtil.compressBitmapToBase64(bitmap);
                 List<GroupChannel> listItems = TransformUtil.toGroupChannels(incrementItems);
-                Timber.f("requestAddGroupMember with pictures when addGroupMember.");
+                Timber.i("requestAddGroupMember with pictures when addGroupMember.");
                 mViewModel.requestAddGroupMember(mGroupId, pictures, listItems);
             }
         }).execute(scenePaths);
@@ -696,11 +696,11 @@ public class SelectVideoSpotActivity extends BaseActivity {
     private void deleteGroupMember() {
         mTotalSelectedChannels = mAdapter.getSelectedChannels();
         if (!mHasRetry && mTotalSelectedChannels.size() == 0) {
-            Timber.c("selectedChannels is null when deleteGroupMember.");
+            Timber.e("selectedChannels is null when deleteGroupMember.");
             return;
         }
         if (mHasRetry && mTotalSelectedChannels.size() == 0){
-            Timber.c("selectedChannels is null when retry deleteGroupMember.");
+            Timber.e("selectedChannels is null when retry deleteGroupMember.");
             Intent resultIntent = new Intent();
             resultIntent.putExtra("id", mGroupId);
             setResult(RESULT_OK, resultIntent);
@@ -721,7 +721,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
         if (items.size() == 0) {
             mNewGroupBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_group_member_empty);
             String pictures = PhotoUtil.compressBitmapToBase64(mNewGroupBitmap);
-            Timber.f("requestDeleteGroupMember with default empty pictures when deleteGroupMember.");
+            Timber.i("requestDeleteGroupMember with default empty pictures when deleteGroupMember.");
             mViewModel.requestDeleteGroupMember(mGroupId, pictures, listItems);
         } else {
             // The picture is rebuilt from up to 4 of the members that remain.
@@ -740,7 +740,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
                 public void call(Bitmap bitmap) {
                     mNewGroupBitmap = bitmap;
                     String pictures = PhotoUtil.compressBitmapToBase64(bitmap);
-                    Timber.f("requestDeleteGroupMember with pictures when deleteGroupMember.");
+                    Timber.i("requestDeleteGroupMember with pictures when deleteGroupMember.");
                     mViewModel.requestDeleteGroupMember(mGroupId, pictures, listItems);
                 }
             }).execute(scenePaths);
@@ -851,7 +851,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
      * Finally it resends the same operation with mHasRetry still set.
      */
     private void refreshChannelDataAndRetry() {
-        Timber.f("enter refreshChannelDataAndRetry.");
+        Timber.i("enter refreshChannelDataAndRetry.");
         if (isAddMember()) {
             mAllChannels = DatabaseUtil.getAllChannelFromLocalDb();
             ConversationBean bean = DatabaseUtil.getConversationBeanFromLocalDb(mGroupId, 1);
@@ -970,12 +970,12 @@ public class SelectVideoSpotActivity extends BaseActivity {
 
     private boolean saveGroupData2LocalDb(String groupId, List<Channel> channels, boolean insert) {
         String picPath = AppConsts.GROUP_IMG_PATH + groupId + ".jpg";
-        Timber.f("save pictures picPath: %s", picPath);
+        Timber.i("save pictures picPath: %s", picPath);
 
         // If the picture cannot be saved, an empty path is stored and the database step still
         // runs. Only the database result decides success.
         if (!BitmapUtil.saveBitmap(mNewGroupBitmap, picPath)) {
-            Timber.c("save pictures failed when saveGroupData2LocalDb.");
+            Timber.e("save pictures failed when saveGroupData2LocalDb.");
             picPath = "";
         }
         // Create inserts a new cluster row. Add and delete update the picture and channel list of

@@ -34,7 +34,7 @@ class SyncGroupChannelsAction implements Action1<ResponseData<GroupListBean>> {
                 String deviceChannelIds = groups.get(0).getDeviceChannelIds();
                 boolean isUpdate = DatabaseUtil.updateClusterChannels2LocalDb(clusterId, deviceChannelIds);
                 if (!isUpdate) {
-                    Timber.c(
+                    Timber.e(
                             "updateClusterChannels2LocalDb failed when requestGroupAndSyncChannelList2LocalDb.");
                 } else {
                     // The chat refresh is triggered only when the local DB update succeeded.

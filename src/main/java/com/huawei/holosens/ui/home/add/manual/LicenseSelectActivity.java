@@ -56,7 +56,7 @@ public class LicenseSelectActivity extends BaseActivity {
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
-                Timber.a("Unexpected position clicked");
+                Timber.d("Unexpected position clicked");
             }
         }
     }
@@ -80,7 +80,7 @@ public class LicenseSelectActivity extends BaseActivity {
             guobiaoLicenseSelectedIcon.setVisibility(View.GONE);
             holoLicenseSelectedIcon.setVisibility(View.VISIBLE);
         } else {
-            Timber.a("Unexpected license found");
+            Timber.d("Unexpected license found");
         }
 
         findViewById(R.id.guobiao_license).setOnClickListener(this);

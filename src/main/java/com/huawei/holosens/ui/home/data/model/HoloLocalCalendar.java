@@ -104,7 +104,7 @@ public class HoloLocalCalendar {
         long value = System.currentTimeMillis();
         mRequestTimeMap.put(key, value);
 
-        Timber.a("begin to request calendar, key = %s", getRequestKey(day));
+        Timber.d("begin to request calendar, key = %s", getRequestKey(day));
         // Returned time acts as a token that updateSpecificYearAndMonthRequest compares against
         // the stored time.
         return value;
@@ -169,7 +169,7 @@ public class HoloLocalCalendar {
     }
 
     public void requestSpecificYearAndMonthFailed(CalendarDay day) {
-        Timber.a("request calendar failed, key = %s", getRequestKey(day));
+        Timber.d("request calendar failed, key = %s", getRequestKey(day));
     }
 
     private String getRequestKey(CalendarDay day) {
@@ -179,7 +179,7 @@ public class HoloLocalCalendar {
     public void requestSpecificYearAndMonthSuccess(Integer playId) {
         String key = removePlayerId(playId);
 
-        Timber.a("request calendar success, key = %s, playId = %d", key, playId);
+        Timber.d("request calendar success, key = %s, playId = %d", key, playId);
     }
 
     /**
@@ -202,12 +202,12 @@ public class HoloLocalCalendar {
         mRequestIds.add(playerId);
         mRequestMap.put(key, playerId);
 
-        Timber.a("update request calendar, key = %s, playId = %d", getRequestKey(day), playerId);
+        Timber.d("update request calendar, key = %s, playId = %d", getRequestKey(day), playerId);
     }
 
     public void requestSpecificYearAndMonthFailed(Integer playId) {
         String key = removePlayerId(playId);
 
-        Timber.a("request calendar failed, key = %s, playId = %d", key, playId);
+        Timber.d("request calendar failed, key = %s, playId = %d", key, playId);
     }
 }

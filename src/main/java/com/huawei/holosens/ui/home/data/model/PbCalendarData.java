@@ -74,7 +74,7 @@ public class PbCalendarData implements Parcelable {
             newDay++;
         }
 
-        Timber.a("next day : %s-%s-%s", newYear, newMonth, newDay);
+        Timber.d("next day : %s-%s-%s", newYear, newMonth, newDay);
         return CalendarDay.from(newYear, newMonth, newDay);
     }
 
@@ -100,7 +100,7 @@ public class PbCalendarData implements Parcelable {
             newDay--;
         }
 
-        Timber.a("pre day : %s-%s-%s", newYear, newMonth, newDay);
+        Timber.d("pre day : %s-%s-%s", newYear, newMonth, newDay);
         return CalendarDay.from(newYear, newMonth, newDay);
     }
 
@@ -151,7 +151,7 @@ public class PbCalendarData implements Parcelable {
                     Integer.parseInt(s.split("-")[2]));
         }
 
-        Timber.a(toString());
+        Timber.d(toString());
     }
 
     /**

@@ -584,12 +584,12 @@ public class Record implements Parcelable {
                 mDurationInSec = (int) duration;
             }
         } catch (ParseException e) {
-            Timber.d(e);
+            Timber.e(e);
             mDurationInSec = -1;
         }
 
         if (mDurationInSec < 0) {
-            Timber.c("error occur start time : %s, end time : %s", startTime, endTime);
+            Timber.e("error occur start time : %s, end time : %s", startTime, endTime);
         }
 
         return mDurationInSec;

@@ -152,7 +152,7 @@ public class RecordDownloadResult {
             date2 = df.parse(recordName.substring(start + 1 + DATE_TIME_FORMAT_PATTERN.length(), start + 1 + DATE_TIME_FORMAT_PATTERN.length() * 2));
         } catch (Exception e) {
             date1 = date2 = null;
-            Timber.c("parse dateTime error");
+            Timber.e("parse dateTime error");
         }
         // If either time fails to parse, the duration is null but the start time is still
         // returned.

@@ -71,7 +71,7 @@ public class Resolution extends StreamAbility implements Parcelable {
             resolution = JSON.parseObject(json, Resolution.class);
         } catch (Exception e) {
             resolution = null;
-            Timber.a("parse to resolution.class error with json: %s", json);
+            Timber.d("parse to resolution.class error with json: %s", json);
         }
         return resolution;
     }

@@ -35,7 +35,7 @@ public class ResolutionList {
         try {
             return JSON.parseObject(json, ResolutionList.class);
         } catch (Exception e) {
-            Timber.a("parse to resolutionList.class error with json: %s", json);
+            Timber.d("parse to resolutionList.class error with json: %s", json);
             return null;
         }
     }

@@ -95,7 +95,7 @@ class FavoriteListAdapter$3 implements View.OnClickListener {
         // callback.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, value, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClickBody(listener, view, proceedingJoinPoint);

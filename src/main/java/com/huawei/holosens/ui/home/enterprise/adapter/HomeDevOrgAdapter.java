@@ -105,7 +105,7 @@ public class HomeDevOrgAdapter extends TreeRecyclerAdapter {
         } else if (holder instanceof IpcVH) {
             bindIpcNode(node, (IpcVH) holder, mode);
         } else {
-            Timber.a("Unexpected case reached");
+            Timber.d("Unexpected case reached");
         }
     }
 
@@ -423,7 +423,7 @@ public class HomeDevOrgAdapter extends TreeRecyclerAdapter {
                         handleMultiViewClick(adapterPosition, node);
                         break;
                     default:
-                        Timber.e("unknown view clicked.");
+                        Timber.i("unknown view clicked.");
                 }
             }
 
@@ -517,7 +517,7 @@ public class HomeDevOrgAdapter extends TreeRecyclerAdapter {
                         }
                         break;
                     default:
-                        Timber.e("unknown view clicked.");
+                        Timber.i("unknown view clicked.");
                         break;
                 }
             }
@@ -603,7 +603,7 @@ public class HomeDevOrgAdapter extends TreeRecyclerAdapter {
             holder.itemView.setOnClickListener(itemClickListener);
             ((DevViewHolder) holder).checkBox.setOnClickListener(optionClickListener);
         } else {
-            Timber.a("Unexpected case reached");
+            Timber.d("Unexpected case reached");
         }
     }
 
@@ -642,7 +642,7 @@ public class HomeDevOrgAdapter extends TreeRecyclerAdapter {
                             } else if (pendingEntity instanceof Channel) {
                                 ChannelDetailActivity.openChannelDetail(context, (Channel) pendingEntity);
                             } else {
-                                Timber.c("un-excepted branch.");
+                                Timber.e("un-excepted branch.");
                             }
                             tipDialog.dismiss();
                         }

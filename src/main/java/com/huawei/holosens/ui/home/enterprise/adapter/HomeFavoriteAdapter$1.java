@@ -85,7 +85,7 @@ class HomeFavoriteAdapter$1 implements View.OnClickListener {
         // @IgnoreClick skips throttling, so the click always goes through.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 openFavoriteList(listener, v, pjp);

@@ -92,7 +92,7 @@ class HomeFavoriteSubAdapter$1 implements View.OnClickListener {
         // A method marked @IgnoreClick is never throttled.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 openChannel(listener, v, pjp);

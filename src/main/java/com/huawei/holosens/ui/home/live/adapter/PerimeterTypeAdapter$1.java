@@ -90,7 +90,7 @@ class PerimeterTypeAdapter$1 extends CommonOnClickListener<PerimeterTypeBean> {
         // IgnoreClick exempts the method, so each tap reaches the item callback.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 onClick_aroundBody0(listener, view, proceedingJoinPoint);

@@ -76,7 +76,7 @@ public class PlayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if (holder instanceof PlayEmptyViewHolder) {
             ((PlayEmptyViewHolder) holder).bindItem(item);
         } else {
-            Timber.a("Unexpected case reached");
+            Timber.d("Unexpected case reached");
         }
     }
 

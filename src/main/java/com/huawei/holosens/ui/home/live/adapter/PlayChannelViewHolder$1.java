@@ -96,7 +96,7 @@ class PlayChannelViewHolder$1 implements View.OnClickListener {
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(view, interval, viewClass)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
             return;
         }
         try {

@@ -400,7 +400,7 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder
             * layoutPlayChannel.getLayoutParams().height
             * 1.0f
             / 288.0f;
-    Timber.a("Linky scaleW %s, scaleH : %s", scaleW, scaleH);
+    Timber.d("Linky scaleW %s, scaleH : %s", scaleW, scaleH);
     return new float[] {scaleW, scaleH};
   }
 
@@ -501,7 +501,7 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder
   public final float[] getDefaultScale(View view) {
     float scaleW = view.getWidth() * view.getScaleX() / 65535.0f;
     float scaleH = view.getHeight() * view.getScaleY() / 65535.0f;
-    Timber.a("Linky scaleW %s, scaleH : %s", scaleW, scaleH);
+    Timber.d("Linky scaleW %s, scaleH : %s", scaleW, scaleH);
     return new float[]{scaleW, scaleH};
   }
 
@@ -615,7 +615,7 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder
         playerHelper.setConnectStatus(48);
         break;
       default:
-        Timber.a("unknown condition");
+        Timber.d("unknown condition");
     }
   }
 
@@ -722,7 +722,7 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder
         updateLoadingSimple(View.VISIBLE, message, false);
         break;
       default:
-        Timber.a("unknown condition");
+        Timber.d("unknown condition");
     }
   }
 
@@ -757,7 +757,7 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder
       scaleRatio =
           playItem.getVideoWidth() * 1.0f / playItem.getVideoHeight() * 9.0f / 16.0f;
     }
-    Timber.a("Linky onVideoFrameChange scaleRatio %s", scaleRatio);
+    Timber.d("Linky onVideoFrameChange scaleRatio %s", scaleRatio);
     // The layout update is skipped when the ratio has not changed.
     if (MathUtils.compareFloat(this.scaleRatio, scaleRatio) == 0) {
       return;
@@ -869,7 +869,7 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder
     this.offsetX = offsetX;
     this.offsetY = offsetY;
     if (scaleY < 1 || scaleY > 3) {
-      Timber.a("Linky scaleX : %s, scaleY : %s", scaleX, scaleY);
+      Timber.d("Linky scaleX : %s, scaleY : %s", scaleX, scaleY);
       return;
     }
     if (svContainer.getChildCount() <= 1) {
@@ -1025,11 +1025,11 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder
    * Mask events are broadcast to all tiles. Only the tile whose page number matches acts on them.
    */
   public void onMaskChanged(MaskResultBean mask) {
-    Timber.a("mask page : %s, reality page : %s", mask.getPageNo(), playItem.getPageNo());
+    Timber.d("mask page : %s, reality page : %s", mask.getPageNo(), playItem.getPageNo());
       if (playItem.getPageNo() != mask.getPageNo()) {
           return;
       }
-    Timber.a(
+    Timber.d(
         "wanted %s, reality : %s", mask.isOpen() ? "OPEN" : "CLOSE", playItem.getChannel().getMaskMode());
     if (mask.isOpen()) {
       int id = playItem.getPlayerId();
@@ -1074,7 +1074,7 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder
 
   public void refreshViewHolder() {
     if (playItem.isCurrent()) {
-      Timber.a("updateViewHolder playItem : %s, isCurrent: true ", playItem);
+      Timber.d("updateViewHolder playItem : %s, isCurrent: true ", playItem);
     }
     updateRecordingState();
     updateSelectedBackground();
@@ -1177,7 +1177,7 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder
     }
     if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
         && SingleClickAspect.isFastDoubleClick(targetView, intervalMillis, forwardClass)) {
-      Timber.a("isFastDoubleClick");
+      Timber.d("isFastDoubleClick");
       return;
     }
     try {

@@ -86,7 +86,7 @@ public class PlayEmptyViewHolder extends PlayBaseViewHolder {
                 break;
             // Unknown types log and leave the hint empty.
             default:
-                Timber.a("play empty view holder unknown condition");
+                Timber.d("play empty view holder unknown condition");
                 break;
         }
         hintView.setText(hintStr);

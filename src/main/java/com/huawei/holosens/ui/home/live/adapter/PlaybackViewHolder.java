@@ -233,7 +233,7 @@ public class PlaybackViewHolder extends PlayBaseViewHolder implements OnConnectS
                 showCachingState(stateInfo);
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
@@ -366,7 +366,7 @@ public class PlaybackViewHolder extends PlayBaseViewHolder implements OnConnectS
                 break;
 
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
@@ -525,7 +525,7 @@ public class PlaybackViewHolder extends PlayBaseViewHolder implements OnConnectS
      * start RecordTimer
      */
     private void startRecordTimer() {
-        Timber.a("startRecordTimer ");
+        Timber.d("startRecordTimer ");
         // Any earlier timer is cancelled first, so only one subscription ever updates the text.
         stopRecordTimer();
         recordTimer = Observable.interval(0, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {

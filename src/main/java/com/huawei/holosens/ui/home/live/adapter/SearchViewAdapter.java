@@ -121,7 +121,7 @@ public class SearchViewAdapter extends EnterpriseSearchAdapter {
             str.append(n.getName()).append(" checked : ").append(n.getCheckState() == 1);
         }
 
-        Timber.a("pick : %s", str.toString());
+        Timber.d("pick : %s", str.toString());
         notifyDataSetChanged();
     }
 }

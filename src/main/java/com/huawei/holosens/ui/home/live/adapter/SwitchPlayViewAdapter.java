@@ -96,7 +96,7 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
             return;
         }
 
-        Timber.a("[MultiView] pauseAllVisibleItemsIfNeeded, pauseMode = %d", pauseMode);
+        Timber.d("[MultiView] pauseAllVisibleItemsIfNeeded, pauseMode = %d", pauseMode);
         for (int i = firstPos; i <= lastPos; i++) {
             pauseVideo(i);
         }
@@ -142,7 +142,7 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
         if (!(holder instanceof SwitchViewHolder)) {
             return;
         }
-        Timber.a("[MultiView] pauseVideo pos = %d, %s", position, ((SwitchViewHolder) holder).getPlayItem().getSimpleSnapshot());
+        Timber.d("[MultiView] pauseVideo pos = %d, %s", position, ((SwitchViewHolder) holder).getPlayItem().getSimpleSnapshot());
         ((SwitchViewHolder) holder).pause(2);
     }
 
@@ -161,17 +161,17 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
         // Only items inside the widened fully visible range connect; items mostly off screen stay
         // idle.
         if (position < firstFullyVisiblePosition || position > lastFullyVisiblePosition) {
-            Timber.a("[MultiView] ignore partly visible item.");
+            Timber.d("[MultiView] ignore partly visible item.");
             return;
         }
 
-        Timber.a("[MultiView] playVideo pos = %d, %s", position, ((SwitchViewHolder) holder).getPlayItem().getSimpleSnapshot());
+        Timber.d("[MultiView] playVideo pos = %d, %s", position, ((SwitchViewHolder) holder).getPlayItem().getSimpleSnapshot());
         // 处理暂停项
         if (ignore) {
             SwitchPlayItem playItem = ((SwitchViewHolder) holder).getPlayItem();
             // With ignore set, an item the user paused, or with no bound item, is not restarted.
             if (playItem == null || playItem.isPaused()) {
-                Timber.a("[MultiView] ignore paused item.");
+                Timber.d("[MultiView] ignore paused item.");
                 return;
             }
         }
@@ -231,7 +231,7 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
             return;
         }
 
-        Timber.a("[MultiView] playVisibleItemsIfNeeded, ignore = %s", ignore);
+        Timber.d("[MultiView] playVisibleItemsIfNeeded, ignore = %s", ignore);
         for (int i = firstPos; i <= lastPos; i++) {
             playVideo(i, ignore);
         }
@@ -248,7 +248,7 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
             return;
         }
 
-        Timber.a("[MultiView] resetStatus, isAllPaused = %s", isAllPaused);
+        Timber.d("[MultiView] resetStatus, isAllPaused = %s", isAllPaused);
         for (Object item : items) {
             if (!(item instanceof SwitchPlayItem)) {
                 continue;
@@ -314,7 +314,7 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
         }
 
         SwitchPlayItem playItem = (SwitchPlayItem) item;
-        Timber.a("[MultiView] updateItemStatus, position = %d, actionType = %d, %s", position, actionType,
+        Timber.d("[MultiView] updateItemStatus, position = %d, actionType = %d, %s", position, actionType,
                 playItem.getSimpleSnapshot());
         // Actions 0 and 1 set selection off or on; 2 and 3 clear the pause; 4 also resets the item
         // to its initial state. The action is sent as the payload to the partial bind.
@@ -424,7 +424,7 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        Timber.a("[MultiView] onAttachedToRecyclerView");
+        Timber.d("[MultiView] onAttachedToRecyclerView");
         this.recyclerView = recyclerView;
 
         // Removing before adding keeps a repeated attach from stacking the same decoration or
@@ -465,7 +465,7 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
         // 确保 recyclerView 相等时才置空
         if (recyclerView == this.recyclerView) {
             this.recyclerView = null;
-            Timber.a("[MultiView] onDetachedFromRecyclerView");
+            Timber.d("[MultiView] onDetachedFromRecyclerView");
         }
     }
 
@@ -478,7 +478,7 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
         scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-                Timber.a("[MultiView] onScrollStateChanged");
+                Timber.d("[MultiView] onScrollStateChanged");
                 // 滚动停止时恢复播放
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     isScrolling = false;
@@ -493,7 +493,7 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
 
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                Timber.a("[MultiView] onScrolled, dx = %d, dy = %d", dx, dy);
+                Timber.d("[MultiView] onScrolled, dx = %d, dy = %d", dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (layoutManager == null) {
                     return;
@@ -504,7 +504,7 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
                 // idle state clears it.
                 isScrolling = (dy != 0);
                 if (dy != 0) {
-                    Timber.a("[MultiView] first = %d, last = %d", firstFullyVisiblePosition, lastFullyVisiblePosition);
+                    Timber.d("[MultiView] first = %d, last = %d", firstFullyVisiblePosition, lastFullyVisiblePosition);
                     // 暂停部分可见与完全可见之间的条目
                     pauseItemsBetween(dy > 0);
                 }
@@ -599,7 +599,7 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
 
         SwitchPlayItem item = (SwitchPlayItem) items.get(position);
         SwitchViewHolder playHolder = (SwitchViewHolder) holder;
-        Timber.a("[MultiView] onBindViewHolder pos = %d, %s", position, item.getSimpleSnapshot());
+        Timber.d("[MultiView] onBindViewHolder pos = %d, %s", position, item.getSimpleSnapshot());
         playHolder.bind(item, singleMode);
         // 手动设置条目和播放器布局尺寸
         playHolder.setItemSize(itemWidth, itemHeight);
@@ -630,7 +630,7 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
 
         int payload = (int) payloadObj;
         SwitchViewHolder playHolder = (SwitchViewHolder) holder;
-        Timber.a("[MultiView] onBindViewHolder position = %d, payload : %d, %s", position, payload,
+        Timber.d("[MultiView] onBindViewHolder position = %d, payload : %d, %s", position, payload,
                 playHolder.getPlayItem().getSimpleSnapshot());
         // 使用负载进行局部更新，而不是刷新整个条目
         switch (payload) {
@@ -666,7 +666,7 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
         if (!(holder instanceof SwitchViewHolder)) {
             return;
         }
-        Timber.a("[MultiView] onViewAttachedToWindow, pos = %d, %s", holder.getBindingAdapterPosition(),
+        Timber.d("[MultiView] onViewAttachedToWindow, pos = %d, %s", holder.getBindingAdapterPosition(),
                 ((SwitchViewHolder) holder).getPlayItem().getSimpleSnapshot());
     }
 
@@ -678,7 +678,7 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
         }
         SwitchViewHolder playHolder = (SwitchViewHolder) holder;
         SwitchPlayItem item = playHolder.getPlayItem();
-        Timber.a("[MultiView] onViewDetachedFromWindow, %s", (item != null ? item.getSimpleSnapshot() : "null"));
+        Timber.d("[MultiView] onViewDetachedFromWindow, %s", (item != null ? item.getSimpleSnapshot() : "null"));
         // A view leaving the window is paused so off-screen players stop.
         playHolder.pause(3);
     }
@@ -686,6 +686,6 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
     @Override
     public void onViewRecycled(@NonNull PlayBaseViewHolder holder) {
         SwitchPlayItem item = holder instanceof SwitchViewHolder ? ((SwitchViewHolder) holder).getPlayItem() : null;
-        Timber.a("[MultiView] onViewRecycled, %s", (item != null ? item.getSimpleSnapshot() : "null"));
+        Timber.d("[MultiView] onViewRecycled, %s", (item != null ? item.getSimpleSnapshot() : "null"));
     }
 }

@@ -147,7 +147,7 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
         if (playerHelper == null) {
             playerHelper = new SwitchLivePlayerHelper(playItem, sceneImage, playChannelLayout, this);
         }
-        Timber.a("Multi-view CONNECT ITEM pageNo: %s", playItem.getPageNo());
+        Timber.d("Multi-view CONNECT ITEM pageNo: %s", playItem.getPageNo());
         playerHelper.connectPlayer();
     }
 
@@ -262,7 +262,7 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
                 updateState(37, AppUtils.getStringById(R.string.disconnected));
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }
@@ -279,7 +279,7 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
     }
 
     public final void notifyConnectState(int connectState, String connectStateStr) {
-        Timber.a("[MultiView] notifyConnectState, "
+        Timber.d("[MultiView] notifyConnectState, "
                         + "connectState = %d, channelName = %s, caller = %s",
                 connectState, playItem.getChannel().getChannelName(), ThreadUtil.getCallerInfo());
         playItem.setConnectState(connectState);
@@ -317,7 +317,7 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
             resetView();
             privacyMaskLayout.setVisibility(View.GONE);
             connectFailLayout.setVisibility(View.GONE);
-            Timber.a("unknown condition");
+            Timber.d("unknown condition");
         }
     }
 
@@ -326,7 +326,7 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
      */
     public void pause(int pauseType) {
         if (playerHelper != null) {
-            Timber.a("Multi-view PAUSE ITEM pageNo: %s", playItem.getPageNo());
+            Timber.d("Multi-view PAUSE ITEM pageNo: %s", playItem.getPageNo());
             playerHelper.pauseVideo(pauseType == 1);
             resetView();
         }
@@ -343,7 +343,7 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
      */
     public final void resetView() {
         if (surfaceView != null) {
-            Timber.a("Multi-view Remove SurfaceView :%s", playItem.getPageNo());
+            Timber.d("Multi-view Remove SurfaceView :%s", playItem.getPageNo());
             // Index 0 holds the SurfaceView because ensureSurfaceView always inserts it at
             // position 0. Adding other children at index 0 would make this remove the wrong view.
             containerLayout.removeViewAt(0);
@@ -548,7 +548,7 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
     public final void ensureSurfaceView() {
         if (surfaceView == null) {
             // 创建SurfaceView并添加到界面
-            Timber.a("Multi-view Create SurfaceView :%s", playItem.getPageNo());
+            Timber.d("Multi-view Create SurfaceView :%s", playItem.getPageNo());
             surfaceView = createSurfaceView();
             // It is added at index 0 so the overlays stay above the video and resetView can remove
             // it by position.
@@ -627,10 +627,10 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
         // Callbacks from a helper that a later bind or connect has replaced are ignored, so a
         // recycled cell only follows its current item.
         if (playerHelper != this.playerHelper) {
-            Timber.a("[MultiView] onConnectStateChange ignored, state : %s, str : %s", connectState, connectStateStr);
+            Timber.d("[MultiView] onConnectStateChange ignored, state : %s, str : %s", connectState, connectStateStr);
             return;
         }
-        Timber.a("[MultiView] onConnectStateChange, state : %s, str : %s", connectState, connectStateStr);
+        Timber.d("[MultiView] onConnectStateChange, state : %s, str : %s", connectState, connectStateStr);
         notifyConnectState(connectState, connectStateStr);
     }
 
@@ -652,13 +652,13 @@ public class SwitchViewHolder extends PlayBaseViewHolder implements OnConnectSta
             public void run() {
                 // 等待SurfaceView创建过程
                 while (!surfaceReady && !isActivityFinishing() && surfaceView != null) {
-                    Timber.a("wait SurfaceView to create");
+                    Timber.d("wait SurfaceView to create");
                     SystemClock.sleep(50);
                 }
                 if (isActivityFinishing()) {
                     return;
                 } else {
-                    Timber.a("SurfaceView has create");
+                    Timber.d("SurfaceView has create");
                 }
                 // The surface may have been removed by resetView while this thread was waiting. In
                 // that case nothing is posted.

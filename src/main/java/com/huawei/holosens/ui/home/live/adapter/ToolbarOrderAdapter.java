@@ -85,7 +85,7 @@ public class ToolbarOrderAdapter extends RecyclerView.Adapter<ToolbarOrderAdapte
             default:
                 iconResId = -1;
                 nameResId = -1;
-                Timber.a("unknown tool");
+                Timber.d("unknown tool");
                 break;
         }
         return new int[]{iconResId, nameResId};

@@ -41,7 +41,7 @@ public class PlayBackProgress {
                 return new PlayBackProgress(progress, bitRate);
             }
         } catch (JSONException e) {
-            Timber.a("parse to PlayBackProgress.class error with json: %s", json);
+            Timber.d("parse to PlayBackProgress.class error with json: %s", json);
         }
         return null;
     }

@@ -110,7 +110,7 @@ public class PlayDataList {
                 pd.setActive(true);
                 int childIndex = i % 4;
                 pd.setCurChildIndex(childIndex);
-                Timber.a("四分屏 active multi index %s, child index : %s", index, childIndex);
+                Timber.d("四分屏 active multi index %s, child index : %s", index, childIndex);
             }else if(!pd.isActive()){
                  pd.setActive(false);
                  pd.setCurChildIndex(0);
@@ -214,7 +214,7 @@ public class PlayDataList {
                 stringBuilder.append("\t\t").append("playItem : ").append(j).append(", ").append(item.isCurrent()).append("\n");
             }
         }
-        Timber.a(stringBuilder.toString());
+        Timber.d(stringBuilder.toString());
     }
 
     private void printSingle(){
@@ -233,7 +233,7 @@ public class PlayDataList {
                 stringBuilder.append("\t\t").append("playItem : ").append(j).append(", ").append(item.isCurrent()).append("\n");
             }
         }
-        Timber.a(stringBuilder.toString());
+        Timber.d(stringBuilder.toString());
     }
 
     /**

@@ -52,7 +52,7 @@ public class PlayEvent {
                 return timePos;
             }
         } catch (JSONException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
         return "";
     }
@@ -81,7 +81,7 @@ public class PlayEvent {
             // Returns -1 both when error_code is absent and when the JSON does not parse.
             return object.optInt("error_code", -1);
         } catch (JSONException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
         return -1;
     }
@@ -207,7 +207,7 @@ public class PlayEvent {
             }
             return datesStr;
         } catch (JSONException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
         return new String[0];
     }

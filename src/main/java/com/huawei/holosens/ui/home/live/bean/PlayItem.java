@@ -543,7 +543,7 @@ public class PlayItem implements Serializable {
      */
     public void registerAvStream(boolean isRegister) {
         if (playerId > 0) {
-            Timber.a("my log playerId : %s, enable : %s", playerId, isRegister);
+            Timber.d("my log playerId : %s, enable : %s", playerId, isRegister);
             PlayUtil.getAvStream(playerId, 3, isRegister);
         }
     }

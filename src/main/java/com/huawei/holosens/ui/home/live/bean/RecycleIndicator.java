@@ -23,7 +23,7 @@ public final class RecycleIndicator {
     public boolean isInvalid() {
         boolean invalid = mIsRecycled.get();
         if (invalid) {
-            Timber.a("*********** has recycle *********** callerInfo : %s", ThreadUtil.getCallerInfo());
+            Timber.d("*********** has recycle *********** callerInfo : %s", ThreadUtil.getCallerInfo());
         }
         return invalid;
     }

@@ -249,7 +249,7 @@ public class SwitchPlayItem implements Serializable {
      * setConnectFail assign the state silently.
      */
     public void setConnectState(int connectState) {
-        Timber.a("[MultiView] connectState changed = %s, channelName = %s, caller = %s", connectState,
+        Timber.d("[MultiView] connectState changed = %s, channelName = %s, caller = %s", connectState,
                 getChannelName(), ThreadUtil.getCallerName());
         this.mConnectState = connectState;
     }

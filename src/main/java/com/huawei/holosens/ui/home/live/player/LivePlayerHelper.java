@@ -159,17 +159,17 @@ public class LivePlayerHelper implements IPlayerHelper {
 
                 @Override
                 public boolean onScaleBegin(ScaleGestureDetector detector) {
-                    Timber.a("onScaleBegin mIsOriginalSize %s, scaleFactor: %s", mIsOriginalSize, detector.getScaleFactor());
+                    Timber.d("onScaleBegin mIsOriginalSize %s, scaleFactor: %s", mIsOriginalSize, detector.getScaleFactor());
                     return true;
                 }
 
                 @Override
                 public void onScaleEnd(ScaleGestureDetector detector) {
-                    Timber.a("onScaleEnd mIsOriginalSize : %s", mIsOriginalSize);
+                    Timber.d("onScaleEnd mIsOriginalSize : %s", mIsOriginalSize);
 
                     // 缩放结束后校正偏移量
                     if (drag(0, 0)) {
-                        Timber.a("[onScale] onScaleEnd and relocating");
+                        Timber.d("[onScale] onScaleEnd and relocating");
                     }
 
                     playItem.setScaling(!mIsOriginalSize);
@@ -306,7 +306,7 @@ public class LivePlayerHelper implements IPlayerHelper {
                         } else {
                             reportPlayDelay(responseData, id, getParam());
                             playItem.setPlayerId(id);
-                            Timber.a("PlayItem : %s", playItem.getPlayerId());
+                            Timber.d("PlayItem : %s", playItem.getPlayerId());
                             // 按布局大小设置播放视图
                             if (layout == null) {
                                 return;

@@ -232,12 +232,12 @@ public class LivePlayerHelper1 implements IPlayerHelper {
      * stopped here.
      */
     public void destroy() {
-        Timber.a("destroy");
+        Timber.d("destroy");
         setConnectState(41);
     }
 
     public void pauseVideo(boolean isFullScreen) {
-        Timber.a("pauseVideo %s", mPlayItem);
+        Timber.d("pauseVideo %s", mPlayItem);
         // Clears the pause flag, so the following disconnect() lands in 37, not 38.
         mPlayItem.setPause(false);
         PlayUtil.saveSceneSnapshot(mPlayItem.getPlayerId(), mPlayItem.getChannel().getParentDeviceId(), mPlayItem.getChannel().getChannelId());
@@ -326,7 +326,7 @@ public class LivePlayerHelper1 implements IPlayerHelper {
                             updateConnectState(36, mContext.getResources().getString(R.string.connect_failed));
                         } else {
                             mPlayItem.setPlayerId(playerId);
-                            Timber.a("PlayItem1 : %s", mPlayItem.getPlayerId());
+                            Timber.d("PlayItem1 : %s", mPlayItem.getPlayerId());
                         }
                     }
                 } else if (responseData.getCode() == 3000) {

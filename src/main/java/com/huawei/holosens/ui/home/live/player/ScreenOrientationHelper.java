@@ -88,7 +88,7 @@ public class ScreenOrientationHelper extends OrientationEventListener {
         } catch (Settings.SettingNotFoundException e) {
             // If the auto-rotate setting cannot be read, processing continues as if auto-rotate
             // were on.
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
         }
 
         int curOrientation = 0;
@@ -107,7 +107,7 @@ public class ScreenOrientationHelper extends OrientationEventListener {
         }
 
         if (curOrientation != lastOrientation) {
-            Timber.a("mLastOrientation = %d, orientation = %d, adjust screen orientation.", lastOrientation,
+            Timber.d("mLastOrientation = %d, orientation = %d, adjust screen orientation.", lastOrientation,
                     curOrientation);
             // Once the device is turned away from the forced orientation, control returns to the
             // user's rotation setting and listening stops.

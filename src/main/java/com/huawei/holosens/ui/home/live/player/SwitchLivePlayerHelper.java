@@ -139,7 +139,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
         // Returns at once while a connect is already running, so repeated calls do not start
         // parallel requests.
         if (!mPlayItem.isCanConnect()) {
-            Timber.a("[MultiView] player is connecting and no need to do again.");
+            Timber.d("[MultiView] player is connecting and no need to do again.");
             return;
         }
 
@@ -161,7 +161,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
             return;
         }
 
-        Timber.a("is preparing ");
+        Timber.d("is preparing ");
         // 16 marks the preparing state while the channel info or connect info is fetched.
         notifyState(16, "");
 
@@ -187,7 +187,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
 
         int playerId = mPlayItem.getPlayerId();
         if (playerId <= 0) {
-            Timber.a("[MultiView] not connecting, no need to disconnect.");
+            Timber.d("[MultiView] not connecting, no need to disconnect.");
 
             // With no player, the state is reported again only when the pause flag and the shown
             // state disagree. An item that is already default, masked or disconnected is left
@@ -248,13 +248,13 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
         mConnectSubscription = Api.Imp.getLivestreamJvmp(param, isJVMP).subscribe(new Action1<ResponseData<MtsJvmpListBean>>() {
             @Override
             public void call(ResponseData<MtsJvmpListBean> responseData) {
-                Timber.a("[MultiView] connect info is ready, cur = %s, pre = %s", mPlayItem.getSimpleSnapshot(), preItem.getSimpleSnapshot());
+                Timber.d("[MultiView] connect info is ready, cur = %s, pre = %s", mPlayItem.getSimpleSnapshot(), preItem.getSimpleSnapshot());
 
                 // Drops a response that arrives after markDirty; disconnectPlayer and pauseVideo
                 // set the dirty flag, so a late reply must not reconnect a player the user already
                 // stopped.
                 if (isFinished()) {
-                    Timber.a("[MultiView] helper is finished, ignore connect request");
+                    Timber.d("[MultiView] helper is finished, ignore connect request");
                     return;
                 }
 
@@ -285,7 +285,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
                     notifyState(36, mContext.getResources().getString(R.string.connect_failed));
                 } else {
                     mPlayItem.setPlayerId(playerId);
-                    Timber.a("playItem : %s", mPlayItem.getPlayerId());
+                    Timber.d("playItem : %s", mPlayItem.getPlayerId());
                     // Without a container there is no size to show the surface at, so the player
                     // stays connected but is not shown.
                     if (mContainerLayout == null) {
@@ -358,14 +358,14 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
     }
 
     public void markDirty() {
-        Timber.a("markDirty");
+        Timber.d("markDirty");
         mDirty = true;
 
         cancelConnectRequest();
     }
 
     public void pauseVideo(boolean isPausedState) {
-        Timber.a("pauseVideo %s", mPlayItem);
+        Timber.d("pauseVideo %s", mPlayItem);
         // Once the item is paused, it stays paused here; only connectPlayer clears the flag.
         if (!mPlayItem.isPaused()) {
             mPlayItem.setPaused(isPausedState);
@@ -451,7 +451,7 @@ public class SwitchLivePlayerHelper implements IPlayerHelper {
             } else if (!TextUtils.isEmpty(data.getData().getChannels().get(0).getUrl())) {
                 mPlayItem.setConnectInfo(data.getData().getChannels().get(0).getUrl());
             } else {
-                Timber.a("Unexpected playItem info found");
+                Timber.d("Unexpected playItem info found");
             }
         } else {
             // On the non-jvmp path, the whole response serialized as JSON becomes the connect info

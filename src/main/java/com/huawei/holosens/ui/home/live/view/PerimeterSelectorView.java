@@ -165,7 +165,7 @@ public class PerimeterSelectorView extends FrameLayout implements View.OnClickLi
             }
         }
         if (newType == null) {
-            Timber.a("exception occur new bean : %s", newBean.getType());
+            Timber.d("exception occur new bean : %s", newBean.getType());
             return;
         }
 
@@ -246,7 +246,7 @@ public class PerimeterSelectorView extends FrameLayout implements View.OnClickLi
                 throw new IllegalStateException(Log.getStackTraceString(e));
             }
         }
-        Timber.a("isFastDoubleClick", new Object[0]);
+        Timber.d("isFastDoubleClick", new Object[0]);
     }
 
     public void setCallback(Action1<Object> callback) {

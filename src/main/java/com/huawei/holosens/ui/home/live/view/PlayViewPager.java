@@ -47,7 +47,7 @@ public class PlayViewPager extends ViewPager {
             }
             return super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
             return false;
         }
     }
@@ -70,7 +70,7 @@ public class PlayViewPager extends ViewPager {
             }
             return super.onTouchEvent(ev);
         } catch (IllegalArgumentException e) {
-            Timber.c("exception happened: %s", e.getMessage());
+            Timber.e("exception happened: %s", e.getMessage());
             return false;
         }
     }

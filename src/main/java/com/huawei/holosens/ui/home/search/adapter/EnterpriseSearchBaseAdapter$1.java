@@ -42,7 +42,7 @@ class EnterpriseSearchBaseAdapter$1 implements View.OnClickListener {
             else {
                 if (id != R.id.iv_multi_view) {
                     if (id != R.id.iv_right_enter) {
-                        Timber.e("unknown view clicked.");
+                        Timber.i("unknown view clicked.");
                         return;
                     }
                     this.notifyItemClick(pos, node, this.holder);

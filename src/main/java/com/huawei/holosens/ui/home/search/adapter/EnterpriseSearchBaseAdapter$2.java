@@ -44,7 +44,7 @@ class EnterpriseSearchBaseAdapter$2 implements View.OnClickListener {
             }
             else if (id != R.id.cl_org_dev_ipc_item) {
                 if (id != R.id.iv_right_enter) {
-                    Timber.e("unknown view clicked.");
+                    Timber.i("unknown view clicked.");
                     return;
                 }
                 this.notifyItemClick(pos, node, this.holder);

@@ -112,7 +112,7 @@ public class EnterpriseSearchBaseAdapter extends TreeRecyclerBaseAdapter {
         } else if (holder instanceof IpcVH || holder instanceof ChannelVH) {
             bindIpcOrChannel(node, (DevViewHolder) holder);
         } else {
-            Timber.a("Unexpected case reached");
+            Timber.d("Unexpected case reached");
         }
     }
 
@@ -663,7 +663,7 @@ public class EnterpriseSearchBaseAdapter extends TreeRecyclerBaseAdapter {
                         holder.checkBox.setCheckBoxStatus(0);
                     }
                 } else {
-                    Timber.a("unknown search type");
+                    Timber.d("unknown search type");
                 }
 
             }

@@ -184,7 +184,7 @@ public class EnterpriseSearchForMsgAdapter extends EnterpriseSearchAdapter {
         } else {
             List<Node> childNodes = node.getChildren();
             if (ArrayUtil.isCollectionEmpty(childNodes)) {
-                Timber.c("NVR childNodes isEmpty");
+                Timber.e("NVR childNodes isEmpty");
                 // A collapsed node without children changes nothing and still reports success.
                 return true;
             }

@@ -118,7 +118,7 @@ class SearchAdapter$2 implements View.OnClickListener {
                 && SingleClickAspect.isFastDoubleClick(targetView, minimumInterval, forwardType);
 
         if (shouldBlock) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 SearchAdapter$2.onClick_aroundBody0(thiz, view, joinPoint1);

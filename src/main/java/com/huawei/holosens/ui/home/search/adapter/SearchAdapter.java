@@ -411,7 +411,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.BaseVH> {
             holder.subAdapter.setMaxCount(maxXCount);
             holder.loadMoreView.setVisibility(maxXCount < data1.size() ? View.VISIBLE : View.GONE);
         } else {
-            Timber.a("Unexpected case reached"); // 不应该进入的分支
+            Timber.d("Unexpected case reached"); // 不应该进入的分支
         }
     }
 

@@ -142,7 +142,7 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * sync the item's selected flag from its own state.
      */
     public void prepareSelection(Object item) {
-        Timber.a("nothing override to do.");
+        Timber.d("nothing override to do.");
     }
 
     public void setHighlightKeyword(String keyword) {
@@ -335,7 +335,7 @@ public class SubSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.stateButton.setVisibility(View.GONE);
             viewHolder.stateIconView.setVisibility(View.VISIBLE);
         } else {
-            Timber.a("Unexpected user state found");
+            Timber.d("Unexpected user state found");
         }
     }
 

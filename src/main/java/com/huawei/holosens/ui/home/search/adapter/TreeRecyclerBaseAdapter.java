@@ -361,7 +361,7 @@ public abstract class TreeRecyclerBaseAdapter extends RecyclerView.Adapter<Recyc
      * @param isPartialRefresh isPartialRefresh
      */
     public void onNodesSorted(List<Node> nodes, boolean isPartialRefresh) {
-        Timber.a("onNodesSortedDone, size = %d, isPartialRefresh = %s", nodes.size(), isPartialRefresh);
+        Timber.d("onNodesSortedDone, size = %d, isPartialRefresh = %s", nodes.size(), isPartialRefresh);
     }
 
     /**

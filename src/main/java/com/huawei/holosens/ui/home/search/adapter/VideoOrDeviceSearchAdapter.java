@@ -32,7 +32,7 @@ public class VideoOrDeviceSearchAdapter extends SubSearchAdapter {
             Device device = (Device) childObj;
             device.setSelected(PersonalSearchCache.INS.containsDeviceId(device.getDeviceId()));
         } else {
-            Timber.a("unknown case");
+            Timber.d("unknown case");
         }
     }
 

@@ -52,7 +52,7 @@ public class ContactListAdapter extends IndexableAdapter<ContactItem, ContactVH>
             vh.stateView.setVisibility(View.VISIBLE);
             vh.joinedView.setVisibility(View.GONE);
         } else {
-            Timber.a("Unexpected user state reached");
+            Timber.d("Unexpected user state reached");
         }
 
         // A new listener is set on every bind so the click reports the entity of this position,

@@ -134,7 +134,7 @@ public class OrgItemViewHolder extends OrgMultiEntityViewHolder implements View.
             swipeMenu.smoothClose();
             listener.onDeleteClick(position);
         } else {
-            Timber.a("Unexpected case reached");
+            Timber.d("Unexpected case reached");
         }
     }
 

@@ -122,7 +122,7 @@ public class OrgMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (item instanceof UserItemSizeBean) {
             bindUserSizeItem(item, holder);
         } else {
-            Timber.a("Unexpected case reached");
+            Timber.d("Unexpected case reached");
         }
     }
 

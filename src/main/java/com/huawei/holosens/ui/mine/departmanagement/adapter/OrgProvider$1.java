@@ -90,7 +90,7 @@ class OrgProvider$1 implements View.OnClickListener {
                     throw new IllegalStateException(Log.getStackTraceString(th));
                 }
             } else {
-                Timber.a("isFastDoubleClick", new Object[0]);
+                Timber.d("isFastDoubleClick", new Object[0]);
             }
         }
     }
@@ -116,7 +116,7 @@ class OrgProvider$1 implements View.OnClickListener {
             } else {
                 entryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", classSimpleName, entryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", classSimpleName, entryName);
             // Only views whose resource entry name contains "event_track" are forwarded to the
             // tracking filter.
             if (entryName.contains("event_track")) {

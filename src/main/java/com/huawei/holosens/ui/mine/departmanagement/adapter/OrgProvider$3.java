@@ -94,7 +94,7 @@ class OrgProvider$3 implements View.OnClickListener {
                     throw new IllegalStateException(Log.getStackTraceString(th));
                 }
             } else {
-                Timber.a("isFastDoubleClick", new Object[0]);
+                Timber.d("isFastDoubleClick", new Object[0]);
             }
         }
     }
@@ -119,7 +119,7 @@ class OrgProvider$3 implements View.OnClickListener {
             } else {
                 entryName = "-1";
             }
-            Timber.a("=====TRACK==Point=====: class: %s, %s", classSimpleName, entryName);
+            Timber.d("=====TRACK==Point=====: class: %s, %s", classSimpleName, entryName);
             if (entryName.contains("event_track")) {
                 TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(trackClickAspect,
                         classSimpleName, entryName, view, method);

@@ -140,7 +140,7 @@ public class SwitchUserAdapter
     } else if (state == 0) {
       stateView.setTextColor(ResUtils.getColor(R.color.gray_8C8C8C));
     } else {
-      Timber.a("Unexpected case reached");
+      Timber.d("Unexpected case reached");
     }
     stateView.setText(item.getStatusText());
   }

@@ -190,7 +190,7 @@ public class UserItemViewHolder extends OrgMultiEntityViewHolder implements View
         } else if (view.getId() == R.id.btn_user_state) {
             listener.onStateClick(position);
         } else {
-            Timber.a("Unexpected case reached");
+            Timber.d("Unexpected case reached");
         }
     }
 

@@ -224,7 +224,7 @@ public class SelectBottomDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             default:
-                Timber.a("Unexpected position clicked");
+                Timber.d("Unexpected position clicked");
                 break;
         }
     }

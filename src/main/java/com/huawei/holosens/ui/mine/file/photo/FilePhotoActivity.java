@@ -52,14 +52,14 @@ public class FilePhotoActivity extends FileBaseActivity {
         // means the delete failed or the path is not a regular file.
         if (file.exists() && file.isFile()) {
             if (file.delete()) {
-                Timber.a("删除单个文件" + filePath + "成功！");
+                Timber.d("删除单个文件" + filePath + "成功！");
                 return true;
             } else {
-                Timber.a("删除单个文件" + filePath + "失败！");
+                Timber.d("删除单个文件" + filePath + "失败！");
                 return false;
             }
         } else {
-            Timber.a("删除单个文件失败：" + filePath + "不存在！");
+            Timber.d("删除单个文件失败：" + filePath + "不存在！");
             return false;
         }
     }

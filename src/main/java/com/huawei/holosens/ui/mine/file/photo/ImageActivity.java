@@ -98,7 +98,7 @@ public class ImageActivity extends BaseActivity {
         } else if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, requestCode);
         } else {
-            Timber.a("start action error");
+            Timber.d("start action error");
         }
     }
 

@@ -86,7 +86,7 @@ class FileVideoActivity$3 implements View.OnClickListener {
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(view, j, cls)) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 openDownloadTasks(fileVideoActivity$3, v, proceedingJoinPoint);

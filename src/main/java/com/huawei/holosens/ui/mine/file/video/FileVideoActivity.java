@@ -207,7 +207,7 @@ public class FileVideoActivity extends FileBaseActivity {
             // Results arriving while editing or not resumed are dropped so the grid is not changed
             // under the user.
             if (isEditing() || !getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                Timber.a("receive download result and ignored");
+                Timber.d("receive download result and ignored");
                 return;
             }
             if (event == null) {

@@ -294,7 +294,7 @@ public abstract class DateBaseFragment extends BaseHeatMapContentFragment implem
 
     @Override
     public void onValueSelected(Entry entry, Highlight highlight) {
-        Timber.a("onValueSelected");
+        Timber.d("onValueSelected");
     }
 
     /**
@@ -307,7 +307,7 @@ public abstract class DateBaseFragment extends BaseHeatMapContentFragment implem
 
     @Override
     public void onNothingSelected() {
-        Timber.a("onNothingSelected");
+        Timber.d("onNothingSelected");
     }
 
     @Override

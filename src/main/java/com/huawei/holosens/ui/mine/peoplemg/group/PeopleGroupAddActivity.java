@@ -150,7 +150,7 @@ public class PeopleGroupAddActivity extends BaseActivity implements ClearEditTex
                 createGroup(nameInput.getText().toString().trim());
                 break;
             default:
-                Timber.c("unknown view id");
+                Timber.e("unknown view id");
                 break;
         }
     }

@@ -209,7 +209,7 @@ public class RenameTargetGroupActivity extends BaseActivity {
                 renameGroup(group.getId(), name, group.getEnable());
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }

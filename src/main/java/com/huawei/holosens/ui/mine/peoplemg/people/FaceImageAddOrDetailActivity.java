@@ -160,7 +160,7 @@ public class FaceImageAddOrDetailActivity extends BaseActivity {
                 addFace();
                 break;
             default:
-                Timber.c("unknown view id");
+                Timber.e("unknown view id");
                 break;
         }
     }

@@ -149,7 +149,7 @@ class PersonPermissionDataProvider : PermissionDataProvider {
                     ContextCompat.checkSelfPermission(context,
                         permission) == PackageManager.PERMISSION_GRANTED
                 result = result and permissionGranted
-                Timber.a("permission $permission checkSelfPermission result $permissionGranted")
+                Timber.d("permission $permission checkSelfPermission result $permissionGranted")
             }
             result
         }

@@ -187,7 +187,7 @@ public class AboutActivity extends BaseActivity {
                 startActivity(new Intent(this, VersionInfoActivity.class));
                 break;
             default:
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }

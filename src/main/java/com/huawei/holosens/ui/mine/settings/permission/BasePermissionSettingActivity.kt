@@ -167,7 +167,7 @@ abstract class BasePermissionSettingActivity : BaseActivity() {
                 startActivityForResult(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri),
                     2058)
             } else {
-                Timber.a("正在请求权限： ${permissionBean.displayNameRes}")
+                Timber.d("正在请求权限： ${permissionBean.displayNameRes}")
                 requestPermissionsSafely(permissionBean.permissionNames,
                     2057)
             }
@@ -195,7 +195,7 @@ abstract class BasePermissionSettingActivity : BaseActivity() {
             intent.setComponent(cn)
             startActivity(intent)
         } catch (e: Exception) {
-            Timber.a("未找到该类")
+            Timber.d("未找到该类")
         }
     }
 
@@ -214,7 +214,7 @@ abstract class BasePermissionSettingActivity : BaseActivity() {
                 launchComponent("com.android.settings",
                         "com.android.settings.Settings\$HighPowerApplicationsActivity")
             } catch (throwable: Exception) {
-                Timber.a("no specific platform setting page")
+                Timber.d("no specific platform setting page")
             }
         }
     }

@@ -169,7 +169,7 @@ public class PushSettingsActivity extends BaseActivity {
     } else if (v.getId() == R.id.rl_not_disturb_period_mine) {
       showNotDisturbPeriodPage();
     } else {
-      Timber.a("unknown condition");
+      Timber.d("unknown condition");
     }
   }
 
@@ -189,7 +189,7 @@ public class PushSettingsActivity extends BaseActivity {
       } else {
         resourceEntryName = "-1";
       }
-      Timber.a("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
+      Timber.d("=====TRACK==Point=====: class: %s, %s", className, resourceEntryName);
       // Only views whose entry name contains "event_track" are reported to the click tracker.
       if (resourceEntryName.contains("event_track")) {
         TrackClickAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackClickAspect$com_huawei_holosens_track_TrackClickAspect$aspectFilter(aspect,
@@ -224,7 +224,7 @@ public class PushSettingsActivity extends BaseActivity {
     if (XClickUtil.isFastDoubleClick(clickedView,
         method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L)
         && !method.isAnnotationPresent(IgnoreClick.class)) {
-      Timber.a("isFastDoubleClick");
+      Timber.d("isFastDoubleClick");
     } else {
       try {
         clickView(view);
@@ -256,7 +256,7 @@ public class PushSettingsActivity extends BaseActivity {
       } else if (className.contains("Fragment")) {
         AspectUtils.fragmentTimeStack.push(info);
       }
-      Timber.a("=====TRACK==PAGE=====: %s, %s", className, method.getName());
+      Timber.d("=====TRACK==PAGE=====: %s, %s", className, method.getName());
       AspectUtils.collectTrackEvent(className, "None", method.getName(), "Entry", "Entry",
           DateUtil.getCurrentDateAndTimeInDateTime());
       TrackPageAspect.ajc$inlineAccessMethod$com_huawei_holosens_track_TrackPageAspect$com_huawei_holosens_track_TrackPageAspect$trackInfoAtCreate(aspect,

@@ -91,7 +91,7 @@ class RecentShareAdapter$2 implements View.OnClickListener {
         boolean res = method == null || method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(
                 view1, interval, singleClickClass);
         if (!res) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 handleClick(listener, view, proceedingJoinPoint);

@@ -86,7 +86,7 @@ class ShareContactListAdapter$1 implements View.OnClickListener {
         boolean res = method == null || method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(
                 view1, interval, singleClickClass);
         if (!res) {
-            Timber.a("isFastDoubleClick");
+            Timber.d("isFastDoubleClick");
         } else {
             try {
                 handleClick(listener, view, proceedingJoinPoint);

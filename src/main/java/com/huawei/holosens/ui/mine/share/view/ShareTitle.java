@@ -177,7 +177,7 @@ public class ShareTitle extends RelativeLayout {
             default:
                 // Condition 0, the default, lands here too when this runs without a prior
                 // setConditionAndListener call.
-                Timber.a("unknown condition");
+                Timber.d("unknown condition");
                 break;
         }
     }

@@ -121,15 +121,15 @@ public enum AlarmTypeEnum {
         for (AlarmTypeEnum alarmTypeEnum : AlarmTypeEnum.values()) {
             EN_KEY_MAP.put(alarmTypeEnum.contentEn, alarmTypeEnum);
             CODE_KEY_MAP.put(alarmTypeEnum.alarmTypeCode, alarmTypeEnum);
-            Timber.a(alarmTypeEnum.getContentEn());
+            Timber.d(alarmTypeEnum.getContentEn());
             // Groups constants by classification, creating each list on first sight. Example:
             // "TARGET" ends as [FACE_SNAPSHOT_DETECTION, FACE_MASK_DETECTION, TARGET_STATISTIC].
             List<AlarmTypeEnum> value = CLA_KEY_ALARM_TYPES.get(alarmTypeEnum.classification);
             if (value != null) {
-                Timber.a("containsKey %s", alarmTypeEnum.getContentEn());
+                Timber.d("containsKey %s", alarmTypeEnum.getContentEn());
             } else {
                 value = new ArrayList<>();
-                Timber.a("not containsKey %s", alarmTypeEnum.getContentEn());
+                Timber.d("not containsKey %s", alarmTypeEnum.getContentEn());
                 CLA_KEY_ALARM_TYPES.put(alarmTypeEnum.classification, value);
             }
             value.add(alarmTypeEnum);

@@ -30,7 +30,7 @@ public class ThirdAlgoAdapter extends BaseQuickAdapter<Algorithm, BaseViewHolder
 
     @Override
     public void convert(@NonNull BaseViewHolder holder, Algorithm thirdAlgo) {
-        Timber.a(thirdAlgo.toString());
+        Timber.d(thirdAlgo.toString());
         holder.setText(R.id.algo_name, thirdAlgo.getAlgoAvailableName());
         if (isArrowMode) {
             holder.setGone(R.id.sw_third_algo, true);

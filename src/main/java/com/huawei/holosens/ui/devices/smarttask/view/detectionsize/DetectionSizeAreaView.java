@@ -544,7 +544,7 @@ public class DetectionSizeAreaView extends View {
 			}
 			return sizeLeftTopHandle;
 		default:
-			Timber.c("unknown priorityTag tag");
+			Timber.e("unknown priorityTag tag");
 			return null;
 		}
 	}

@@ -94,7 +94,7 @@ class GroupDisplayFragment$2 implements View.OnClickListener {
         // IgnoreClick turns off the fast-click check altogether.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, interval, cls)) {
-            Timber.a("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick", new Object[0]);
             return;
         }
         try {

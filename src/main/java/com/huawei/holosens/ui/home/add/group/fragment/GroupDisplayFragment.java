@@ -155,7 +155,7 @@ public class GroupDisplayFragment extends GroupManagementFragment {
         viewModel.setRequestingGroups(true);
         viewModel.loadGroups();
 
-        Timber.a("groups is dirty and try to refresh");
+        Timber.d("groups is dirty and try to refresh");
     }
 
     @Override

@@ -133,7 +133,7 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
             return;
         }
         if (!adapter.getData().contains(group)) {
-            Timber.a("ignore group delete operation because it has been deleted, id = %s", group.getGroupId());
+            Timber.d("ignore group delete operation because it has been deleted, id = %s", group.getGroupId());
             return;
         }
         // An empty group is deleted at once. Otherwise the user confirms, because its devices move
@@ -155,7 +155,7 @@ public class GroupEditFragment extends GroupManagementFragment implements GroupE
     }
 
     public final void deleteGroup(Group group) {
-        Timber.a("try to delete group, id = %s", group.getGroupId());
+        Timber.d("try to delete group, id = %s", group.getGroupId());
         handler.removeCallbacks(refreshRunnable);
         handler.postDelayed(refreshRunnable, 300L);
         // The operation tag must match the one removed in the delete observer, or

@@ -27,7 +27,7 @@ public abstract class GroupManagementFragment extends BaseFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        Timber.a("[Group] onAttach *** GroupDisplayFragment");
+        Timber.d("[Group] onAttach *** GroupDisplayFragment");
         if (context instanceof GroupManagementActivity) {
             // The view model is fetched only once and only from GroupManagementActivity. Other
             // hosts leave it null, and subclasses then fail on first use.

@@ -145,7 +145,7 @@ public class CalendarPickDialog extends BaseDialogFragment implements View.OnCli
                 calendarPickDialog.calendarView.setCurrentDate(calendar);
             }
         } else {
-            Timber.a("unknown condition", new Object[0]);
+            Timber.d("unknown condition", new Object[0]);
         }
     }
 
@@ -188,7 +188,7 @@ public class CalendarPickDialog extends BaseDialogFragment implements View.OnCli
         // through.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
                 && SingleClickAspect.isFastDoubleClick(clickedView, value, declaringClass)) {
-            Timber.a("isFastDoubleClick", new Object[0]);
+            Timber.d("isFastDoubleClick", new Object[0]);
         } else {
             try {
                 // Any Throwable from dispatching is rethrown as an IllegalStateException whose
@@ -406,7 +406,7 @@ public class CalendarPickDialog extends BaseDialogFragment implements View.OnCli
                         }
                     }
                 } else {
-                    Timber.a("unknown condition", new Object[0]);
+                    Timber.d("unknown condition", new Object[0]);
                 }
                 return false;
             }
@@ -475,7 +475,7 @@ public class CalendarPickDialog extends BaseDialogFragment implements View.OnCli
         }
         StringBuilder sb = new StringBuilder();
         HashSet<CalendarDay> hashSet = new HashSet<>();
-        Timber.a("calendar source : %s, year %s, month : %s", source, currentYear, currentMonth);
+        Timber.d("calendar source : %s, year %s, month : %s", source, currentYear, currentMonth);
         // Tests days 1 to 31 for every month; for shorter months the extra days are passed to
         // hasRecord unchanged.
         for (int day = 1; day < 32; day++) {
@@ -489,7 +489,7 @@ public class CalendarPickDialog extends BaseDialogFragment implements View.OnCli
                 hashSet.add(CalendarDay.from(currentYear, currentMonth, day));
             }
         }
-        Timber.a("calendar dialog %s", sb.toString());
+        Timber.d("calendar dialog %s", sb.toString());
         if (eventDecorator != null) {
             calendarView.removeDecorator(eventDecorator);
             eventDecorator = null;

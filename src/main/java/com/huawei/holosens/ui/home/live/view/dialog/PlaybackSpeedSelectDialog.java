@@ -174,7 +174,7 @@ public class PlaybackSpeedSelectDialog extends BaseDialogFragment implements Vie
                             }
                             break;
                         default:
-                            Timber.a("unknown condition");
+                            Timber.d("unknown condition");
                             break;
                     }
                     return false;

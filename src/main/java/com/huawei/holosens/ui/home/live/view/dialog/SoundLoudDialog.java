@@ -46,7 +46,7 @@ public class SoundLoudDialog extends Dialog implements View.OnClickListener {
             // later live-speak sessions.
             LocalStore.INSTANCE.putBoolean("first_time_live_speak", false);
         } else {
-            Timber.a("Unexpected position clicked");
+            Timber.d("Unexpected position clicked");
         }
     }
 }

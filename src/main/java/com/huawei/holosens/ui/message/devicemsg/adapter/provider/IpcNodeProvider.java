@@ -51,9 +51,9 @@ public class IpcNodeProvider extends ItemNodeProvider {
         // The flag is cleared before the listener runs, so a rebind while the next page loads does
         // not request it again. After this, the listener owns the paging.
         if (itemNode.hasMorePage()) {
-            Timber.a("hasMorePage %s", itemNode.toString());
+            Timber.d("hasMorePage %s", itemNode.toString());
             itemNode.setHasMorePage(false);
-            Timber.a("hasMorePage %s", itemNode.toString());
+            Timber.d("hasMorePage %s", itemNode.toString());
             if (getAdapter() instanceof SelectDeviceAdapter) {
                 SelectDeviceAdapter.Listener listener = ((SelectDeviceAdapter) getAdapter()).getListener();
                 if (listener != null) {

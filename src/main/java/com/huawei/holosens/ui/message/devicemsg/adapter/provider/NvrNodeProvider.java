@@ -54,7 +54,7 @@ public class NvrNodeProvider extends ItemNodeProvider {
         int wAndh = View.MeasureSpec.makeMeasureSpec((1 << 30) - 1, View.MeasureSpec.AT_MOST);
         textView.measure(wAndh, wAndh);
         int measuredWidth = textView.getMeasuredWidth();
-        Timber.a("measuredWidth %s", measuredWidth);
+        Timber.d("measuredWidth %s", measuredWidth);
         // Adds 8dp of spacing after the number.
         measuredWidth += getContext().getResources().getDimensionPixelOffset(R.dimen.dp_8);
         return measuredWidth;
@@ -134,9 +134,9 @@ public class NvrNodeProvider extends ItemNodeProvider {
         name.setMaxWidth(maxNameWidth);
         // Same one-time more-page request as IpcNodeProvider.
         if (itemNode.hasMorePage()) {
-            Timber.a("hasMorePage %s", itemNode.toString());
+            Timber.d("hasMorePage %s", itemNode.toString());
             itemNode.setHasMorePage(false);
-            Timber.a("hasMorePage %s", itemNode.toString());
+            Timber.d("hasMorePage %s", itemNode.toString());
             SelectDeviceAdapter.Listener listener = getListener();
             if (listener != null) {
                 listener.onNeedMorePages(baseViewHolder, itemNode);

@@ -502,7 +502,7 @@ public class Node {
     public int calcChildrenState(List<Node> children) {
         // A null list counts as unchecked; an empty list also gives 0.
         if (children == null) {
-            Timber.c("children node is null");
+            Timber.e("children node is null");
             return 0;
         }
 

@@ -125,7 +125,7 @@ public class GridItem implements Serializable {
                 startDate = mDateTimeFormatInstance.parse(name.substring(startTimeIndex, startTimeIndex + 19));
                 endDate = mDateTimeFormatInstance.parse(name.substring(startTimeIndex + 20, startTimeIndex + 39));
             } catch (Exception e) {
-                Timber.a("parse dateTime error");
+                Timber.d("parse dateTime error");
             }
             if (startDate != null && endDate != null) {
                 duration = endDate.getTime() - startDate.getTime();

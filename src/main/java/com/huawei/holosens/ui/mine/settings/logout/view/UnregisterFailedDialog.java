@@ -76,7 +76,7 @@ public class UnregisterFailedDialog extends Dialog implements View.OnClickListen
                 break;
 
             default:
-                Timber.a("Unexpected position clicked");
+                Timber.d("Unexpected position clicked");
                 break;
         }
     }

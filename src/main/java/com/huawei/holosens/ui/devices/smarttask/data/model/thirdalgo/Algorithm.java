@@ -237,7 +237,7 @@ public class Algorithm implements Parcelable, Serializable {
         } else if ("STOP".equals(mStatus)) {
             mStatus = "RUNNING";
         } else {
-            Timber.c("status is %s , do nothing", mStatus);
+            Timber.e("status is %s , do nothing", mStatus);
         }
     }
 
