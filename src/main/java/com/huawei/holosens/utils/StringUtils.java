@@ -47,18 +47,8 @@ public class StringUtils {
         return isEmpty(text);
     }
 
-    /** Shrunk name of isEmpty. */
-    public static boolean i(String text) {
-        return isEmpty(text);
-    }
-
     public static boolean isNotEmpty(String text) {
         return !isEmpty(text);
-    }
-
-    /** Shrunk name of isNotEmpty. */
-    public static boolean j(String text) {
-        return isNotEmpty(text);
     }
 
     public static boolean isBlank(String text) {

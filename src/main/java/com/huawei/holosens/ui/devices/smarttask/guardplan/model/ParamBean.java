@@ -31,14 +31,14 @@ public class ParamBean {
    * second entry rather than being replaced.
    */
   public void addParamValue(@NonNull String paramName, @NonNull String paramValue) {
-    if (StringUtils.i(paramName) || StringUtils.i(paramValue)) {
+    if (StringUtils.isEmpty(paramName) || StringUtils.isEmpty(paramValue)) {
       return;
     }
 
     StringBuilder stringBuilder = new StringBuilder();
     // The separator is written only when mParam already has content, so the result never starts
     // with ";".
-    if (!StringUtils.i(mParam)) {
+    if (!StringUtils.isEmpty(mParam)) {
       stringBuilder.append(mParam);
       stringBuilder.append(";");
     }
@@ -65,7 +65,7 @@ public class ParamBean {
    */
   public HashMap<String, String> getParamMap(boolean toNormal) {
     HashMap<String, String> transMap = new HashMap<>();
-    if (StringUtils.i(mParam)) {
+    if (StringUtils.isEmpty(mParam)) {
       return transMap;
     }
     String[] pairs = mParam.split(";");
@@ -94,7 +94,7 @@ public class ParamBean {
    * @param paramValue paramName的value值
    */
   public void modifyParamValue(@NonNull String paramName, @NonNull String paramValue) {
-    if (StringUtils.i(paramName) || StringUtils.i(paramValue)) {
+    if (StringUtils.isEmpty(paramName) || StringUtils.isEmpty(paramValue)) {
       return;
     }
     // The values are read still encoded, so they are written back unchanged.
