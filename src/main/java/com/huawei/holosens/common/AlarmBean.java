@@ -381,9 +381,9 @@ public class AlarmBean implements Serializable {
          * including null or "Male", shows the unknown label.
          */
         public String getGenderStr() {
-            return TextUtils.equals(mGender, "male") ? ResUtils.f(R.string.gender_male) :
-                    TextUtils.equals(mGender, "female") ? ResUtils.f(R.string.gender_female) :
-                            ResUtils.f(R.string.unknown);
+            return TextUtils.equals(mGender, "male") ? ResUtils.getString(R.string.gender_male) :
+                    TextUtils.equals(mGender, "female") ? ResUtils.getString(R.string.gender_female) :
+                            ResUtils.getString(R.string.unknown);
         }
 
         /**
@@ -391,9 +391,9 @@ public class AlarmBean implements Serializable {
          * show different wording for the same value.
          */
         public String getGenderType() {
-            return TextUtils.equals(mGender, "male") ? ResUtils.f(R.string.male) :
-                    TextUtils.equals(mGender, "female") ? ResUtils.f(R.string.female) :
-                            ResUtils.f(R.string.unknown);
+            return TextUtils.equals(mGender, "male") ? ResUtils.getString(R.string.male) :
+                    TextUtils.equals(mGender, "female") ? ResUtils.getString(R.string.female) :
+                            ResUtils.getString(R.string.unknown);
         }
 
         public String getJpegBase64() {

@@ -27,11 +27,6 @@ public class ResUtils {
         return getString(resId);
     }
 
-    /** Shrunk name of getString. */
-    public static String f(int resId) {
-        return getString(resId);
-    }
-
     public static String getString(int resId, Object... args) {
         return context().getString(resId, args);
     }
@@ -42,11 +37,6 @@ public class ResUtils {
 
     public static int getColor(int resId) {
         return ContextCompat.getColor(context(), resId);
-    }
-
-    /** Shrunk name of getColor. */
-    public static int a(int resId) {
-        return getColor(resId);
     }
 
     public static Drawable getDrawable(int resId) {
@@ -62,11 +52,6 @@ public class ResUtils {
     }
 
     public static int getDimen(int resId) {
-        return getDimensionPixelSize(resId);
-    }
-
-    /** Shrunk name of getDimensionPixelSize. */
-    public static int d(int resId) {
         return getDimensionPixelSize(resId);
     }
 

@@ -68,26 +68,26 @@ public class PerimeterConst {
     public static final Map<String, String> PERIMETER_TYPES_MAP = new HashMap<String, String>() {
         {
             // 越线检测
-            put(LINE, ResUtils.f(R.string.alarm_setting_perimeter_yuexianjiance));
+            put(LINE, ResUtils.getString(R.string.alarm_setting_perimeter_yuexianjiance));
             // 区域入侵
-            put(INTRUSION, ResUtils.f(R.string.alarm_setting_perimeter_quyuruqin));
+            put(INTRUSION, ResUtils.getString(R.string.alarm_setting_perimeter_quyuruqin));
             // 区域进入
-            put(IN, ResUtils.f(R.string.alarm_setting_perimeter_quyujinru));
+            put(IN, ResUtils.getString(R.string.alarm_setting_perimeter_quyujinru));
             // 区域离开
-            put(OUT, ResUtils.f(R.string.alarm_setting_perimeter_quyulikai));
+            put(OUT, ResUtils.getString(R.string.alarm_setting_perimeter_quyulikai));
             // 快速移动
-            put(FAST_MOVE, ResUtils.f(R.string.alarm_setting_perimeter_kuaisuyidong));
+            put(FAST_MOVE, ResUtils.getString(R.string.alarm_setting_perimeter_kuaisuyidong));
             // 徘徊检测
-            put(LINGER, ResUtils.f(R.string.alarm_setting_perimeter_paihuaijiance));
+            put(LINGER, ResUtils.getString(R.string.alarm_setting_perimeter_paihuaijiance));
             // 异常物品滞留
-            put(ITEMS_LEFT, ResUtils.f(R.string.alarm_setting_perimeter_left));
+            put(ITEMS_LEFT, ResUtils.getString(R.string.alarm_setting_perimeter_left));
 
             // 异常物品拿取
-            put(ITEMS_REMOVED, ResUtils.f(R.string.alarm_setting_perimeter_remove));
+            put(ITEMS_REMOVED, ResUtils.getString(R.string.alarm_setting_perimeter_remove));
             // 电动自行车
-            put(ELECTRIC_BICYCLE, ResUtils.f(R.string.alarm_setting_perimeter_ele_bicycle));
+            put(ELECTRIC_BICYCLE, ResUtils.getString(R.string.alarm_setting_perimeter_ele_bicycle));
             // 异常停车检测
-            put(PARKING_DETECT, ResUtils.f(R.string.alarm_setting_perimeter_parking));
+            put(PARKING_DETECT, ResUtils.getString(R.string.alarm_setting_perimeter_parking));
 
         }
     };

@@ -407,7 +407,7 @@ public class OptToolBarView extends LinearLayout {
      */
     public final void updateItemWidth() {
         if (isLandscape) {
-            width = ResUtils.d(R.dimen.dp_32);
+            width = ResUtils.getDimensionPixelSize(R.dimen.dp_32);
             return;
         }
         int newWidth = 0;

@@ -112,7 +112,7 @@ public class SwitchLayout extends ViewGroup {
 
     public final void initPaint() {
         indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        indicatorPaint.setColor(ResUtils.a(R.color.blue_2));
+        indicatorPaint.setColor(ResUtils.getColor(R.color.blue_2));
     }
 
     @Override
@@ -147,10 +147,10 @@ public class SwitchLayout extends ViewGroup {
             Rect rect = itemRects.get(index);
             child.layout(rect.left, rect.top, rect.right, rect.bottom);
             if (index == selectedIndex) {
-                child.setTextColor(ResUtils.a(R.color.gray_33));
+                child.setTextColor(ResUtils.getColor(R.color.gray_33));
                 child.setTextSize(Dimension.SP, selectedTextSize);
             } else {
-                child.setTextColor(ResUtils.a(R.color.gray_66));
+                child.setTextColor(ResUtils.getColor(R.color.gray_66));
                 child.setTextSize(Dimension.SP, unselectedTextSize);
             }
         }

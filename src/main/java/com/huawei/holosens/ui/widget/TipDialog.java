@@ -354,7 +354,7 @@ public class TipDialog extends Dialog {
      * applies.
      */
     public TipDialog setNegativeColor(@ColorRes int negativeColor) {
-        this.negativeColor = ResUtils.a(negativeColor);
+        this.negativeColor = ResUtils.getColor(negativeColor);
         this.negativeColorSet = true;
         return this;
     }
@@ -415,7 +415,7 @@ public class TipDialog extends Dialog {
      * applies.
      */
     public TipDialog setPositiveColor(@ColorRes int positiveColor) {
-        this.positiveColor = ResUtils.a(positiveColor);
+        this.positiveColor = ResUtils.getColor(positiveColor);
         this.positiveColorSet = true;
         return this;
     }

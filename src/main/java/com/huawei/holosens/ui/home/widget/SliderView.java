@@ -68,7 +68,7 @@ public class SliderView extends View {
     }
 
     public final void initPaint() {
-        paint.setColor(ResUtils.a(R.color.color_C5CCD3));
+        paint.setColor(ResUtils.getColor(R.color.color_C5CCD3));
     }
 
     /**

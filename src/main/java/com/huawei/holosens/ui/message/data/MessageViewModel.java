@@ -263,7 +263,7 @@ public class MessageViewModel extends BaseViewModel {
                         int endIndex = targetDate.get(Calendar.DAY_OF_MONTH);
                         calendarDaysLiveData.postValue(days.subList(startIndex, endIndex));
                     } else {
-                        errorLiveData.postValue(ResUtils.f(R.string.msg_unread_dates_data_error));
+                        errorLiveData.postValue(ResUtils.getString(R.string.msg_unread_dates_data_error));
                     }
                 });
         } else {
@@ -462,7 +462,7 @@ public class MessageViewModel extends BaseViewModel {
         if (calendar != null && calendar.getDates() != null) {
             this.calendar.putMonthData(monthSpec, calendar);
         } else {
-            errorLiveData.postValue(ResUtils.f(R.string.msg_unread_dates_data_error));
+            errorLiveData.postValue(ResUtils.getString(R.string.msg_unread_dates_data_error));
         }
     }
 

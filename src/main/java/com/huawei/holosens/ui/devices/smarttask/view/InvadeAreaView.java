@@ -469,7 +469,7 @@ public class InvadeAreaView extends View {
 
   public final void drawBorder(Canvas canvas) {
     paint.reset();
-    paint.setColor(ResUtils.a(R.color.white_74));
+    paint.setColor(ResUtils.getColor(R.color.white_74));
     paint.setAntiAlias(true); //抗锯齿
     paint.setStyle(Paint.Style.STROKE); //不填充
     paint.setStrokeWidth(ScreenUtils.a(1));
@@ -486,9 +486,9 @@ public class InvadeAreaView extends View {
 
         // 画线.
         if (!readOnly && invadeArea.isCurrent()) {
-          paint.setColor(ResUtils.a(R.color.blue_4));
+          paint.setColor(ResUtils.getColor(R.color.blue_4));
         } else {
-          paint.setColor(ResUtils.a(R.color.white_11));
+          paint.setColor(ResUtils.getColor(R.color.white_11));
         }
         paint.setStyle(Paint.Style.STROKE); //不填充
         paint.setStrokeWidth(strokeWidth);
@@ -525,7 +525,7 @@ public class InvadeAreaView extends View {
 
     // 画原点.
     if (!readOnly && invadeArea.isCurrent()) {
-      paint.setColor(ResUtils.a(R.color.blue_5));
+      paint.setColor(ResUtils.getColor(R.color.blue_5));
       paint.setStyle(Paint.Style.FILL);
       for (int i = 0; i < points.size(); i++) {
         canvas.drawCircle(points.get(i).x, points.get(i).y, getPointDrawRadius(points.get(i)), paint);

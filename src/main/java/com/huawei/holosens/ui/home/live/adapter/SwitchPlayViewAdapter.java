@@ -67,7 +67,7 @@ public class SwitchPlayViewAdapter extends RecyclerView.Adapter<PlayBaseViewHold
     @SuppressLint("UseCompatLoadingForDrawables")
     public SwitchPlayViewAdapter(boolean singleMode) {
         this.singleMode = singleMode;
-        this.spacing = ResUtils.d(R.dimen.dp_4);
+        this.spacing = ResUtils.getDimensionPixelSize(R.dimen.dp_4);
         this.itemDecoration = new SpacesItemDecoration(spacing);
     }
 

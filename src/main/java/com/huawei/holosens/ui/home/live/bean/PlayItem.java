@@ -83,7 +83,7 @@ public class PlayItem implements Serializable {
     private transient LocalRecordDatesRequest mLocalRecordDatesRequest;
 
     // 默认实时分辨率为"自动"
-    private String definition = ResUtils.f(R.string.default_auto);
+    private String definition = ResUtils.getString(R.string.default_auto);
     // 加载视频progress状态
     private boolean mLoadingVideoProgress;
     private boolean mIsTvlEnable;

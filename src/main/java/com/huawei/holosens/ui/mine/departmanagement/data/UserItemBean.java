@@ -65,11 +65,11 @@ public class UserItemBean extends OrgMultiEntity implements Serializable {
      */
     public String getStatusText() {
         if (status == 1) {
-            return ResUtils.f(R.string.joined);
+            return ResUtils.getString(R.string.joined);
         } else if (status == 2) {
-            return ResUtils.f(R.string.refuse_already);
+            return ResUtils.getString(R.string.refuse_already);
         } else if (status == 0) {
-            return ResUtils.f(R.string.invite_inactive);
+            return ResUtils.getString(R.string.invite_inactive);
         } else {
             return "";
         }

@@ -67,14 +67,14 @@ public class CloudStorageState implements Serializable {
      */
     public String getResourceStateZhName() {
         if (isCloudStorageExpired()) {
-            return ResUtils.f(R.string.package_overdue);
+            return ResUtils.getString(R.string.package_overdue);
         } else if (isCloudStorageNotGranted()) {
-            return ResUtils.f(R.string.package_not_open);
+            return ResUtils.getString(R.string.package_not_open);
         } else if (isCloudStorageGranted()) {
-            return ResUtils.f(R.string.package_using);
+            return ResUtils.getString(R.string.package_using);
         }
         // The result is a localized resource string, not the raw state value.
-        return ResUtils.f(R.string.invalid_name);
+        return ResUtils.getString(R.string.invalid_name);
     }
 
     public String getResourceSwitchState() {
