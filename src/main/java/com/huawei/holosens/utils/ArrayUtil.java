@@ -20,11 +20,6 @@ public class ArrayUtil {
         return isEmpty(collection);
     }
 
-    /** Shrunk name of isCollectionEmpty. */
-    public static boolean f(Collection<?> collection) {
-        return isEmpty(collection);
-    }
-
     public static boolean isMapEmpty(Map<?, ?> map) {
         return map == null || map.isEmpty();
     }
@@ -58,11 +53,6 @@ public class ArrayUtil {
     }
 
     public static <T> T getArrayOrDefault(T[] array, int index, T defValue) {
-        return getOrDefault(array, index, defValue);
-    }
-
-    /** Shrunk name of getArrayOrDefault. */
-    public static <T> T c(T[] array, int index, T defValue) {
         return getOrDefault(array, index, defValue);
     }
 

@@ -216,7 +216,7 @@ public class AspectUtils {
         if (obj != null) {
             fullClassName = obj.getClass().getName();
             String[] strList = fullClassName.split("\\.");
-            simpleClassName = ArrayUtil.c(strList, strList.length - 1, "");
+            simpleClassName = ArrayUtil.getOrDefault(strList, strList.length - 1, "");
         }
         int subIndex = simpleClassName.indexOf("$");
         if (subIndex != -1) {

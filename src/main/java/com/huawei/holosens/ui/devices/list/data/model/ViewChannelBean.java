@@ -132,10 +132,10 @@ public class ViewChannelBean extends IndexableEntity implements Serializable {
 
     /**
      * Joins abilities with commas and no spaces, e.g. ["a","b"] gives "a,b"; null or empty per
-     * ArrayUtil.f gives "".
+     * ArrayUtil.isEmpty gives "".
      */
     public String getChannelAbilityStr() {
-        if (ArrayUtil.f(channelAbility)) return "";
+        if (ArrayUtil.isEmpty(channelAbility)) return "";
         StringBuilder channelAbilityStrBuilder = new StringBuilder();
         for (int i = 0; i < channelAbility.size(); ++i) {
             channelAbilityStrBuilder.append(channelAbility.get(i));
