@@ -37,11 +37,6 @@ public class ScreenUtils {
         return dp2px(dp);
     }
 
-    /** Shrunk name of dp2px. */
-    public static int a(float dp) {
-        return dp2px(dp);
-    }
-
     public static int sp2px(float sp) {
         return (int) (sp * metrics().scaledDensity + 0.5f);
     }
@@ -72,16 +67,6 @@ public class ScreenUtils {
 
     public static int getDisplayHeight() {
         return getScreenHeight();
-    }
-
-    /** Shrunk name of getScreenWidth. */
-    public static int c() {
-        return getScreenWidth();
-    }
-
-    /** Shrunk name of getScreenWidth. */
-    public static int i() {
-        return getScreenWidth();
     }
 
     /** The screen's longer side, whichever way the screen is turned. */

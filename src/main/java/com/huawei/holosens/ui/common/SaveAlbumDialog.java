@@ -231,13 +231,13 @@ public class SaveAlbumDialog extends DialogFragment implements View.OnClickListe
           case MotionEvent.ACTION_DOWN:
             // Touches left of the rightmost 150 units are treated as outside: down is consumed, up
             // dismisses.
-            if (event.getRawX() < ScreenUtils.c() - ScreenUtils.a(150.0F)) {
+            if (event.getRawX() < ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(150.0F)) {
               return true;
             }
             break;
 
           case MotionEvent.ACTION_UP:
-            if (event.getRawX() < ScreenUtils.c() - ScreenUtils.a(150.0F)) {
+            if (event.getRawX() < ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(150.0F)) {
               dismiss();
               return true;
             }

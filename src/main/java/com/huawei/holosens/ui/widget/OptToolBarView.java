@@ -145,7 +145,7 @@ public class OptToolBarView extends LinearLayout {
             parent.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
-                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), ScreenUtils.a(23.0F));
+                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), ScreenUtils.dp2px(23.0F));
                 }
             });
             parent.setClipToOutline(true);
@@ -256,7 +256,7 @@ public class OptToolBarView extends LinearLayout {
         final int padding = getResources().getDimensionPixelSize(R.dimen.dp_72);
         final int spacing = getResources().getDimensionPixelSize(R.dimen.dp_10);
         // Available length is the screen size minus 72 dp of padding at each end.
-        int maxLength = ScreenUtils.i() - (padding << 1);
+        int maxLength = ScreenUtils.getScreenWidth() - (padding << 1);
         if (count == 3) {
             // The remaining space is split into gaps, and divide becomes the top margin of each
             // item. Counts below 3 leave divide and the margins unchanged.
@@ -296,18 +296,18 @@ public class OptToolBarView extends LinearLayout {
         if (count == 3) {
             // Portrait uses 22 dp of padding on each side, and divide becomes the left margin. The
             // 6+ case below subtracts only a single 22 dp.
-            divide = ((ScreenUtils.i() - ScreenUtils.a(22.0F) * 2 - full) / (value - 2));
+            divide = ((ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(22.0F) * 2 - full) / (value - 2));
             setLeftMargin(getChildAt(0), 1f);
             setLeftMargin(getChildAt(1), 1f);
             setLeftMargin(getChildAt(2), 1f);
         } else if (count == 4) {
-            divide = ((ScreenUtils.i() - ScreenUtils.a(22.0F) * 2 - full) / (value - 1));
+            divide = ((ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(22.0F) * 2 - full) / (value - 1));
             setLeftMargin(getChildAt(0), 1f);
             setLeftMargin(getChildAt(1), 1f);
             setLeftMargin(getChildAt(2), 1f);
             setLeftMargin(getChildAt(3), 1f);
         } else if (count == 5) {
-            divide = ((ScreenUtils.i() - ScreenUtils.a(22.0F) * 2 - full) / (value - 2));
+            divide = ((ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(22.0F) * 2 - full) / (value - 2));
             setLeftMargin(getChildAt(0), 0f);
             setLeftMargin(getChildAt(1), 1f);
             setLeftMargin(getChildAt(2), 1f);
@@ -315,7 +315,7 @@ public class OptToolBarView extends LinearLayout {
             setLeftMargin(getChildAt(4), 1f);
         } else if (count >= value) {
             // 第一个不留间距，多余的只显示半个
-            divide = (ScreenUtils.i() - ScreenUtils.a(22.0F) - (full - width / 2)) / (value - 1);
+            divide = (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(22.0F) - (full - width / 2)) / (value - 1);
             setLeftMargin(getChildAt(0), 0f);
             for (int i = 1; i < count; i++) {
                 setLeftMargin(getChildAt(i), 1f);

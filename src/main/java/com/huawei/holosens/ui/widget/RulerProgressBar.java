@@ -100,7 +100,7 @@ public class RulerProgressBar extends LinearLayout implements SeekBar.OnSeekBarC
         seekBarProgressText.setText(String.valueOf(this.seekBar.getProgress()));
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) seekBarProgressText.getLayoutParams();
         // Moves the progress label to follow the thumb, offset by 24 scaled units.
-        params.setMarginStart(this.seekBar.getThumb().getBounds().left + ScreenUtils.a(24));
+        params.setMarginStart(this.seekBar.getThumb().getBounds().left + ScreenUtils.dp2px(24));
         // The listener is called without a null check, so setBarChangeListener must be called
         // before any progress change.
         barChangeListener.onProgressChanged(seekBar, progress, fromUser);

@@ -28,8 +28,8 @@ public class RulerSeekBar extends AppCompatSeekBar {
      */
     public final void drawEndpoints(Canvas canvas, int centerY) {
         paint.setColor(0xffffffff);
-        int startEndpointCx = getPaddingLeft() + ScreenUtils.a(5);
-        int endEndpointCx = getWidth() - getPaddingRight() - ScreenUtils.a(5);
+        int startEndpointCx = getPaddingLeft() + ScreenUtils.dp2px(5);
+        int endEndpointCx = getWidth() - getPaddingRight() - ScreenUtils.dp2px(5);
         if (!overlapsThumb(startEndpointCx - 8, startEndpointCx + 8)) {
             canvas.drawCircle(startEndpointCx, centerY, 8, paint);
         }

@@ -103,10 +103,10 @@ public class SwitchLayout extends ViewGroup {
      * @param left 指示器的左边界
      */
     public final Rect createIndicatorRect(int left) {
-        int height = ScreenUtils.a(3);
-        int width = ScreenUtils.a(32);
-        // The indicator sits flush with the bottom edge, with a width of ScreenUtils.a(32) and a
-        // height of ScreenUtils.a(3).
+        int height = ScreenUtils.dp2px(3);
+        int width = ScreenUtils.dp2px(32);
+        // The indicator sits flush with the bottom edge, with a width of ScreenUtils.dp2px(32) and a
+        // height of ScreenUtils.dp2px(3).
         return new Rect(left, getHeight() - height, left + width, getHeight());
     }
 
@@ -125,7 +125,7 @@ public class SwitchLayout extends ViewGroup {
         Rect rect = getItemRect(selectedIndex);
         // Centers the indicator under the selected item. For example, with a rect from 100 to 200
         // and a width of 32, left is 100 + (100 - 32) / 2 = 134.
-        int left = rect.left + (rect.right - rect.left - ScreenUtils.a(32)) / 2;
+        int left = rect.left + (rect.right - rect.left - ScreenUtils.dp2px(32)) / 2;
         canvas.drawRect(createIndicatorRect(left), indicatorPaint);
     }
 

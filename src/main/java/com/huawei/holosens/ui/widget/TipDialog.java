@@ -58,7 +58,7 @@ public class TipDialog extends Dialog {
     public boolean useHtml = false;
     public boolean checkBoxVisible = false;
     /**
-     * This is in dp. It is converted through ScreenUtils.a before it is applied as a top margin.
+     * This is in dp. It is converted through ScreenUtils.dp2px before it is applied as a top margin.
      */
     public int messageTopMargin = 16;
     public OnClickBottomListener clickBottomListener;
@@ -338,7 +338,7 @@ public class TipDialog extends Dialog {
         ViewGroup.LayoutParams lp = messageView.getLayoutParams();
         if (lp instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) lp;
-            params.topMargin = ScreenUtils.a(messageTopMargin);
+            params.topMargin = ScreenUtils.dp2px(messageTopMargin);
             messageView.setLayoutParams(params);
         }
 

@@ -59,7 +59,7 @@ class ScalerController implements View.OnScrollChangeListener {
      * dp转换为px
      */
     public static int toPx(int dp) {
-        return ScreenUtils.a(dp);
+        return ScreenUtils.dp2px(dp);
     }
 
     /**

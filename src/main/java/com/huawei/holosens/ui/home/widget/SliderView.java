@@ -27,11 +27,11 @@ public class SliderView extends View {
     /**
      * 滚动块宽度
      */
-    public final int thumbWidth = ScreenUtils.a(12.0F);
+    public final int thumbWidth = ScreenUtils.dp2px(12.0F);
     /**
      * 滚动块高度
      */
-    public final int thumbHeight = ScreenUtils.a(64.0F);
+    public final int thumbHeight = ScreenUtils.dp2px(64.0F);
     /**
      * 绘制所需的画笔
      */

@@ -25,39 +25,39 @@ public class SwitchLocalNetView extends View {
     /**
      * 半个滚动条宽度
      */
-    public final int halfWidth = ScreenUtils.a(40.0F);
+    public final int halfWidth = ScreenUtils.dp2px(40.0F);
     /**
      * 滚动条高度
      */
-    public final int thumbHeight = ScreenUtils.a(26.0F);
+    public final int thumbHeight = ScreenUtils.dp2px(26.0F);
     /**
      * thumb顶部偏移
      */
-    public final int thumbTopMargin = ScreenUtils.a(2.0F);
+    public final int thumbTopMargin = ScreenUtils.dp2px(2.0F);
     /**
      * 本地锚点
      */
-    public final int localPosition = ScreenUtils.a(40.0F);
+    public final int localPosition = ScreenUtils.dp2px(40.0F);
     /**
      * 云端锚点
      */
-    public final int cloudPosition = ScreenUtils.a(2.0F);
+    public final int cloudPosition = ScreenUtils.dp2px(2.0F);
     /**
      * icon距离顶部的高度
      */
-    public final int iconTop = ScreenUtils.a(3.0F);
+    public final int iconTop = ScreenUtils.dp2px(3.0F);
     /**
      * 中间点
      */
-    public final int midPoint = ScreenUtils.a(20.0F);
+    public final int midPoint = ScreenUtils.dp2px(20.0F);
     /**
      * 云端图片距离左侧的偏移
      */
-    public final int iconLeft = ScreenUtils.a(10.0F);
+    public final int iconLeft = ScreenUtils.dp2px(10.0F);
     /**
      * 本地图片距离左侧的偏移
      */
-    public final int localIconLeft = ScreenUtils.a(50.0F);
+    public final int localIconLeft = ScreenUtils.dp2px(50.0F);
     /**
      * 背景画笔
      */
@@ -229,7 +229,7 @@ public class SwitchLocalNetView extends View {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The size is fixed at 82 by 30 dp whatever the parent allows, which fits two 40 dp thumb
         // halves plus 2 dp margins.
-        setMeasuredDimension(ScreenUtils.a(82.0F), ScreenUtils.a(30.0F));
+        setMeasuredDimension(ScreenUtils.dp2px(82.0F), ScreenUtils.dp2px(30.0F));
     }
 
     @Override

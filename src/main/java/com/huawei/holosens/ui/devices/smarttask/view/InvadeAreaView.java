@@ -41,8 +41,8 @@ public class InvadeAreaView extends View {
    * Both sizes are fixed at construction; pointRadius and strokeWidth are derived from them so
    * setScaleFactor can always rescale from these bases.
    */
-  public final int pointRadiusDp = ScreenUtils.a(3f);
-  public final int strokeWidthDp = ScreenUtils.a(1);
+  public final int pointRadiusDp = ScreenUtils.dp2px(3f);
+  public final int strokeWidthDp = ScreenUtils.dp2px(1);
   public int viewWidth;
   public int viewHeight;
   public List<InvadeArea> areas = new ArrayList<>();
@@ -472,7 +472,7 @@ public class InvadeAreaView extends View {
     paint.setColor(ResUtils.getColor(R.color.white_74));
     paint.setAntiAlias(true); //抗锯齿
     paint.setStyle(Paint.Style.STROKE); //不填充
-    paint.setStrokeWidth(ScreenUtils.a(1));
+    paint.setStrokeWidth(ScreenUtils.dp2px(1));
     canvas.drawRect(0, 0, viewWidth, viewHeight, paint);
   }
 

@@ -187,7 +187,7 @@ public class TimePickDialog extends BaseDialogFragment implements View.OnClickLi
         wheelTimeLayout = view.findViewById(R.id.ll_wheel_time);
         // Wider wheels (40 side padding) are used here because three columns must fit. The
         // hour-minute variant uses 72.
-        wheelTimeLayout.setPadding(ScreenUtils.a(40.0f), 0, ScreenUtils.a(40.0f), 0);
+        wheelTimeLayout.setPadding(ScreenUtils.dp2px(40.0f), 0, ScreenUtils.dp2px(40.0f), 0);
 
         hourItems = new ArrayList<>(24);
         minuteItems = new ArrayList<>(60);
@@ -248,7 +248,7 @@ public class TimePickDialog extends BaseDialogFragment implements View.OnClickLi
         commaMinuteWheel = view.findViewById(R.id.wv_comma_min);
         secondWheel = view.findViewById(R.id.wv_sec);
         wheelTimeLayout = view.findViewById(R.id.ll_wheel_time);
-        wheelTimeLayout.setPadding(ScreenUtils.a(72.0f), 0, ScreenUtils.a(72.0f), 0);
+        wheelTimeLayout.setPadding(ScreenUtils.dp2px(72.0f), 0, ScreenUtils.dp2px(72.0f), 0);
 
         // Only the first separator stays visible. The second separator and the seconds wheel are
         // hidden in this mode.
