@@ -155,11 +155,6 @@ public class AppUtils {
         return isLoggedIn();
     }
 
-    /** Events are tracked as the signed-in user's ("Raw") when true. */
-    public static boolean L() {
-        return isLoggedIn();
-    }
-
     public static boolean isGuest() {
         return !isLoggedIn();
     }
@@ -303,7 +298,7 @@ public class AppUtils {
     }
 
     /** The live toolbar offers the privacy mask when true. */
-    public static boolean P() {
+    public static boolean isPrivacyMaskSupported() {
         return isOfficialBuild();
     }
 
@@ -442,10 +437,6 @@ public class AppUtils {
 
     public static String getStringById(int resId) {
         return AppContext.get().getString(resId);
-    }
-
-    public static String i(int resId) {
-        return getStringById(resId);
     }
 
     public static String getFormattedString(int resId, Object... args) {

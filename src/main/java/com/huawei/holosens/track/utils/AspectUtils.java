@@ -124,13 +124,13 @@ public class AspectUtils {
     }
 
     /**
-     * Events are tagged "Raw" or "Visitor" depending on AppUtils.L(); an empty customName falls
-     * back to action.
+     * Events are tagged "Raw" or "Visitor" depending on AppUtils.isLoggedIn(); an empty customName
+     * falls back to action.
      */
     public static void collectTrackEvent(String clsName, String action,
         String method, String label, String extra, String customName) {
         EventTrack eventTrack = new EventTrack();
-        if (AppUtils.L()) {
+        if (AppUtils.isLoggedIn()) {
             eventTrack.setTrackType("Raw");
         } else {
             eventTrack.setTrackType("Visitor");
@@ -394,8 +394,8 @@ public class AspectUtils {
      * depending on the last upload time and the upload count.
      */
     public static void uploadInBackground() {
-        // Only the "Raw" case of AppUtils.L() uploads; otherwise events just stay in memory.
-        if (trackEvents.isEmpty() || !AppUtils.L()) {
+        // Only the "Raw" case of AppUtils.isLoggedIn() uploads; otherwise events just stay in memory.
+        if (trackEvents.isEmpty() || !AppUtils.isLoggedIn()) {
             return;
         }
         Timber.a("=====TRACK==BACKGROUND=====");

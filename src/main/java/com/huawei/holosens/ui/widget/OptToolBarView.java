@@ -65,9 +65,9 @@ public class OptToolBarView extends LinearLayout {
 
     public static List<String> getDefaultOrderList() {
         List<String> list = new ArrayList<>();
-        // The two variants differ only at the fifth slot, which is MASK_MODE when AppUtils.P() is
-        // true and COLLECT otherwise.
-        if (AppUtils.P()) {
+        // The two variants differ only at the fifth slot, which is MASK_MODE when
+        // AppUtils.isPrivacyMaskSupported() is true and COLLECT otherwise.
+        if (AppUtils.isPrivacyMaskSupported()) {
             list.add("SHOT");
             list.add("RECORD");
             list.add("TALK");

@@ -50,7 +50,7 @@ public class SignInRecordAdapter extends BaseQuickAdapter<SignInRecordPerson, Ba
             int should = signInRecordPerson.getSignRecords().size();
             // A record of type "tardy_early" counts toward both late and leave-early, so those two
             // numbers can add up to more than the record count.
-            holder.setText(R.id.tv_should_attendance, String.format(AppUtils.i(R.string.attendance_abs_stub), attendance,
+            holder.setText(R.id.tv_should_attendance, String.format(AppUtils.getStringById(R.string.attendance_abs_stub), attendance,
                             should))
                     .setText(R.id.tv_absence, String.valueOf(recordTypeCount.get("absence")))
                     .setText(R.id.tv_late, String.valueOf(recordTypeCount.get("tardy") + recordTypeCount.get("tardy_early")))
