@@ -148,11 +148,6 @@ public class DateUtil {
         return padTwoDigits(value);
     }
 
-    /** Shrunk name of padTwoDigits. */
-    public static String e(int value) {
-        return padTwoDigits(value);
-    }
-
     /** Minutes of the day as "HH:mm", such as 90 as "01:30". */
     public static String formatElapsedMinutes(int minutes) {
         return padTwoDigits(minutes / 60) + ":" + padTwoDigits(minutes % 60);
@@ -360,7 +355,7 @@ public class DateUtil {
     }
 
     /** end minus start, in milliseconds. */
-    public static long B(long start, long end) {
+    public static long getTimeDifference(long start, long end) {
         return end - start;
     }
 
@@ -389,11 +384,6 @@ public class DateUtil {
 
     public static boolean isToday(long millis) {
         return isSameDay(millis, System.currentTimeMillis());
-    }
-
-    /** Shrunk name of isToday. */
-    public static boolean M(long millis) {
-        return isToday(millis);
     }
 
     public static boolean isYesterday(long millis) {

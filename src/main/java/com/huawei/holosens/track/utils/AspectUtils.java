@@ -405,11 +405,11 @@ public class AspectUtils {
         long lastTime = trackUserInfo.getLastUploadTime();
         // Elapsed time since the last successful upload, compared below in milliseconds, 5 * 60 *
         // 1000 being five minutes.
-        long diffTime = DateUtil.B(lastTime, System.currentTimeMillis());
+        long diffTime = DateUtil.getTimeDifference(lastTime, System.currentTimeMillis());
 
-        // When DateUtil.M is false for the last upload time, for instance a first upload at time
-        // 0, upload right away.
-        if (!DateUtil.M(lastTime)) {
+        // When DateUtil.isToday is false for the last upload time, for instance a first upload at
+        // time 0, upload right away.
+        if (!DateUtil.isToday(lastTime)) {
             trackUserInfo.setUploadCount(0);
             saveUserInfoList();
             uploadEvents(trackUserInfo);

@@ -195,15 +195,15 @@ public class TimePickDialog extends BaseDialogFragment implements View.OnClickLi
         secondItems = new ArrayList<>(60);
 
         for (int i = 0; i < 24; i++) {
-            hourItems.add(DateUtil.e(i));
+            hourItems.add(DateUtil.padTwoDigits(i));
         }
 
         for (int i = 0; i < 60; i++) {
-            minuteItems.add(DateUtil.e(i));
+            minuteItems.add(DateUtil.padTwoDigits(i));
         }
 
         for (int i = 0; i < 60; i++) {
-            secondItems.add(DateUtil.e(i));
+            secondItems.add(DateUtil.padTwoDigits(i));
         }
 
         commaItems.add(":");
@@ -266,11 +266,11 @@ public class TimePickDialog extends BaseDialogFragment implements View.OnClickLi
                 hourRightNow = i;
 
             }
-            hourItems.add(DateUtil.e(hour));
+            hourItems.add(DateUtil.padTwoDigits(hour));
         }
 
         for (int i : minutes) {
-            minuteItems.add(DateUtil.e(i));
+            minuteItems.add(DateUtil.padTwoDigits(i));
         }
 
         commaItems.add(":");
