@@ -68,10 +68,10 @@ public class AspectUtils {
     public static Observable<ResponseData<Object>> uploadTrackInfos(String infos) {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-        params.put("user_id", LocalStore.INSTANCE.h("user_id"));
-        String enterpriseId = LocalStore.INSTANCE.h("current_enterprirse");
+        params.put("user_id", LocalStore.INSTANCE.getString("user_id"));
+        String enterpriseId = LocalStore.INSTANCE.getString("current_enterprirse");
         params.put("enterprise_id", enterpriseId);
-        String deviceId = LocalStore.INSTANCE.h("event_track_device_id");
+        String deviceId = LocalStore.INSTANCE.getString("event_track_device_id");
         params.put("device_id", TextUtils.isEmpty(deviceId) ? "unknown" : deviceId);
         String appVersion = AppUtils.getAppVersionName();
         params.put("app_ver", TextUtils.isEmpty(appVersion) ? "unknown" : appVersion);
@@ -81,7 +81,7 @@ public class AspectUtils {
         params.put("brand", TextUtils.isEmpty(brand) ? "unknown" : brand);
         params.put("infos", infos);
         baseRequestParam.putAll(params);
-        String token = LocalStore.INSTANCE.h("token");
+        String token = LocalStore.INSTANCE.getString("token");
         baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(token));
         return Api.Imp.postTracingPoints(baseRequestParam,
             new TypeToken<CmdResult<Object>>() {
@@ -267,8 +267,8 @@ public class AspectUtils {
      */
     public static TrackUserInfo getOrCreateCurrentUserInfo() {
         TrackUserInfo trackUserInfo = new TrackUserInfo();
-        trackUserInfo.setUserId(LocalStore.INSTANCE.d("user_id") + "");
-        trackUserInfo.setEnterpriseId(LocalStore.INSTANCE.h("current_enterprirse"));
+        trackUserInfo.setUserId(LocalStore.INSTANCE.getString("user_id") + "");
+        trackUserInfo.setEnterpriseId(LocalStore.INSTANCE.getString("current_enterprirse"));
         for (TrackUserInfo userInfo : userInfoList) {
             if (userInfo.equals(trackUserInfo)) {
                 return userInfo;
@@ -300,7 +300,7 @@ public class AspectUtils {
             trackEvents = new ArrayList<>(100);
         }
         trackablePages = new HashSet<>();
-        String dataStr = LocalStore.INSTANCE.h("event_track_upload_data");
+        String dataStr = LocalStore.INSTANCE.getString("event_track_upload_data");
         Gson gson = new Gson();
         UserInfoList userInfoList1 = gson.fromJson(dataStr, UserInfoList.class);
         // A missing or empty stored string makes Gson return null, giving an empty list.
@@ -431,7 +431,7 @@ public class AspectUtils {
         UserInfoList userInfoList1 = new UserInfoList();
         userInfoList1.setUserInfos(userInfoList);
         String dataStr = new Gson().toJson(userInfoList1);
-        LocalStore.INSTANCE.n("event_track_upload_data", dataStr);
+        LocalStore.INSTANCE.putString("event_track_upload_data", dataStr);
     }
 
     /**

@@ -43,7 +43,7 @@ public class OptToolBarView extends LinearLayout {
      * The order string is shared by every instance. It is reloaded only when resetOrder() has set
      * it to null.
      */
-    public static String toolbarOrder = LocalStore.INSTANCE.j("LIVE_TOOLBAR_ORDER");
+    public static String toolbarOrder = LocalStore.INSTANCE.getString("LIVE_TOOLBAR_ORDER");
     public final boolean isLandscape;
     public final Map<Integer, View> viewsMap = new HashMap<>();
     public final List<Integer> filteredViewList = new ArrayList<>();
@@ -185,7 +185,7 @@ public class OptToolBarView extends LinearLayout {
 
     public final List<String> loadToolbarOrder() {
         if (toolbarOrder == null) {
-            toolbarOrder = LocalStore.INSTANCE.j("LIVE_TOOLBAR_ORDER");
+            toolbarOrder = LocalStore.INSTANCE.getString("LIVE_TOOLBAR_ORDER");
         }
         Timber.a("loadToolbarOrder = %s", toolbarOrder);
         // An empty stored string means no saved order. Only the default order then applies.
@@ -387,7 +387,7 @@ public class OptToolBarView extends LinearLayout {
      * @return 顺序是否变化
      */
     public static boolean orderChanged() {
-        String serverOrder = LocalStore.INSTANCE.j("LIVE_TOOLBAR_ORDER");
+        String serverOrder = LocalStore.INSTANCE.getString("LIVE_TOOLBAR_ORDER");
         // This compares with the cached string and adopts the stored value when they differ. A
         // null cache, as left by resetOrder(), counts as differing from a stored value.
         if (Objects.equals(toolbarOrder, serverOrder)) {

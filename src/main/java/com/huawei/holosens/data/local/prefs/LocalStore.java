@@ -65,26 +65,6 @@ public final class LocalStore {
         putString(key, value);
     }
 
-    /** Shrunk name of getString. */
-    public String h(String key) {
-        return getString(key);
-    }
-
-    /** Shrunk name of getString. */
-    public String j(String key) {
-        return getString(key);
-    }
-
-    /** Shrunk name of getString. */
-    public String d(String key) {
-        return getString(key);
-    }
-
-    /** Shrunk name of putString. */
-    public void n(String key, String value) {
-        putString(key, value);
-    }
-
     public boolean getBoolean(String key) {
         return getBoolean(key, false);
     }
