@@ -63,14 +63,6 @@ public class BaseActivity extends com.huawei.holosens.ui.base.BaseActivity {
         return getTopBarLayout();
     }
 
-    public TopBarLayout E() {
-        return getTopBarLayout();
-    }
-
-    public <T extends View> T y(int id) {
-        return findView(id);
-    }
-
     public <T extends View> T getView(int id) {
         return findView(id);
     }

@@ -183,14 +183,6 @@ public class TopBarLayout extends RelativeLayout {
         setTopBar(leftRes, rightRes, title == null ? "" : title.toString(), listener);
     }
 
-    public void c(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
-        setTopBar(leftRes, rightRes, titleRes, listener);
-    }
-
-    public void l(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
-        setTopBar(leftRes, rightRes, titleRes, listener);
-    }
-
     public void setup(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
         setTopBar(leftRes, rightRes, titleRes, listener);
     }

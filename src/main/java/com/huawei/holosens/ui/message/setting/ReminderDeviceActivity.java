@@ -85,7 +85,7 @@ public class ReminderDeviceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reminder_device);
 
-        getTopBarLayout().l(R.drawable.selector_back_icon, R.mipmap.icon_search,
+        getTopBarLayout().setTopBar(R.drawable.selector_back_icon, R.mipmap.icon_search,
                 R.string.customization_reminder_device, this);
 
         initViews();

@@ -70,7 +70,7 @@ public class DeviceOtherActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_other);
-        E().c(R.drawable.selector_back_icon, -1, R.string.add_to_other_device, this);
+        getTopBarLayout().setTopBar(R.drawable.selector_back_icon, -1, R.string.add_to_other_device, this);
 
         deviceId = getIntent().getStringExtra("device_id");
         channelId = getIntent().getIntExtra("channel_id", 0);
@@ -119,7 +119,7 @@ public class DeviceOtherActivity extends BaseActivity {
         addButton.setText(getString(R.string.add_count, 0));
         addButton.setOnClickListener(this);
 
-        recyclerView = y(R.id.dev_list);
+        recyclerView = findView(R.id.dev_list);
         sectionAdapter = new DevChooseSectionAdapter(true);
         sectionAdapter.setCheckable(false);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this.mContext, 1);

@@ -38,7 +38,7 @@ public class LEDFreqActivity extends BaseActivity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_led_freq);
-        E().c(R.drawable.selector_back_icon, -1, R.string.light_flicker, this);
+        getTopBarLayout().setTopBar(R.drawable.selector_back_icon, -1, R.string.light_flicker, this);
 
         // The index must be within 0 to 3. A larger value shows the static image here but fails
         // when the tab is later set.
@@ -47,9 +47,9 @@ public class LEDFreqActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void initViews() {
-        lottieView = y(R.id.la_aw);
-        imageView = y(R.id.changliang);
-        recyclerView = y(R.id.freq_rv);
+        lottieView = findView(R.id.la_aw);
+        imageView = findView(R.id.changliang);
+        recyclerView = findView(R.id.freq_rv);
         tabAdapter = new FreqTabAdapter();
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
