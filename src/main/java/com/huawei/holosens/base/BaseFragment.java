@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
  * fragments use.
  */
 public class BaseFragment extends Fragment {
-    public BaseActivity a;
     public BaseActivity activity;
     public BaseActivity mActivity;
     public Context mContext;
@@ -20,9 +19,8 @@ public class BaseFragment extends Fragment {
         super.onAttach(context);
         mContext = context;
         if (context instanceof BaseActivity) {
-            a = (BaseActivity) context;
-            activity = a;
-            mActivity = a;
+            activity = (BaseActivity) context;
+            mActivity = activity;
         }
     }
 }

@@ -170,7 +170,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        a = (BaseActivity) context;
+        mActivity = (BaseActivity) context;
     }
 
     @Override
@@ -219,7 +219,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         deviceRecyclerView = rootView.findViewById(R.id.collect_list);
         // The column count is read from preferences, defaulting to 1, and must be set before
         // countItemSize() runs.
-        gridLayoutManager = new GridLayoutManager(a, LocalStore.INSTANCE.getInt("device_list_column", 1));
+        gridLayoutManager = new GridLayoutManager(mActivity, LocalStore.INSTANCE.getInt("device_list_column", 1));
         deviceRecyclerView.setLayoutManager(gridLayoutManager);
         deviceRecyclerView.scheduleLayoutAnimation();
         deviceRecyclerView.setHasFixedSize(true);
@@ -364,7 +364,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     public final void initRefreshLayout() {
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.setRefreshHeader(new ClassicsHeader(a));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mActivity));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -428,7 +428,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // The index is copied into a final local because the anonymous callback can only capture
         // effectively final values.
         final int finalSelectNo = selectNo;
-        AppImpl.getInstance(a).getDevType(baseRequestParam).subscribe(new Action1<ResponseData<List<DevInfo>>>() {
+        AppImpl.getInstance(mActivity).getDevType(baseRequestParam).subscribe(new Action1<ResponseData<List<DevInfo>>>() {
             @Override
             public void call(ResponseData<List<DevInfo>> responseData) {
                 if (responseData.getCode() == 1000) {
@@ -449,7 +449,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             play.setAbility(channelBeanList.get(i).getChannel_ability());
                             playBeans.add(play);
                         }
-                        Intent intent = new Intent(a, JVMultiPlayActivity.class);
+                        Intent intent = new Intent(mActivity, JVMultiPlayActivity.class);
                         intent.putExtra("PLAY_BEAN_LIST", new Gson().toJson(playBeans));
                         // This player always opens with one pane and starts at the tapped channel.
                         intent.putExtra("span_count", 1);
@@ -461,7 +461,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                 } else {
                     if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
-                        ToastUtils.showToastIfNotEmpty(a, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
+                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                     }
                 }
             }
@@ -541,7 +541,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         baseRequestParam.putAll(params);
         baseRequestParam.putAllHeader(
                 HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-        AppImpl.getInstance(a).getViews(baseRequestParam).subscribe(new Action1<ResponseData<List<ViewBean>>>() {
+        AppImpl.getInstance(mActivity).getViews(baseRequestParam).subscribe(new Action1<ResponseData<List<ViewBean>>>() {
             @Override
             public void call(ResponseData<List<ViewBean>> responseData) {
                 // The pull-to-refresh header is closed for every response code, not only on
@@ -617,7 +617,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     params.put("channel_list", JSON.toJSON(channelMoveInfos));
                     baseRequestParam.putAll(params);
                     baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-                    AppImpl.getInstance(a).modifyViewChannels(baseRequestParam).subscribe(new Action1<ResponseData<bean>>() {
+                    AppImpl.getInstance(mActivity).modifyViewChannels(baseRequestParam).subscribe(new Action1<ResponseData<bean>>() {
                         @Override
                         public void call(ResponseData<bean> data) {
                             if (data.getCode() == 1000) {
@@ -625,7 +625,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 // reselects this scene through selectedViewId.
                                 getViews();
                             } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
-                                ToastUtils.showToastIfNotEmpty(a,
+                                ToastUtils.showToastIfNotEmpty(mActivity,
                                         ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
                             }
                         }
@@ -646,12 +646,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // checked in onPermissionsGranted, which opens the scanner once permission is
                 // granted.
                 String[] perms = {Manifest.permission.CAMERA};
-                if (!EasyPermissions.hasPermissions(a, perms)) {
+                if (!EasyPermissions.hasPermissions(mActivity, perms)) {
                     EasyPermissions.requestPermissions(HomeFragment.this, getString(R.string.permission_request,
-                            CommonPermissionUtils.getInstance().describePermissions(a, perms)),
+                            CommonPermissionUtils.getInstance().describePermissions(mActivity, perms)),
                             1, perms);
                 } else {
-                    Intent intent = new Intent(a, CaptureActivity.class);
+                    Intent intent = new Intent(mActivity, CaptureActivity.class);
                     startActivityForResult(intent, 102);
                 }
                 break;
@@ -732,14 +732,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 params1.put("device_ids", new String[]{selectedChannel.getDevice_id()});
                 baseRequestParam1.putAll(params1);
                 baseRequestParam1.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-                AppImpl.getInstance(a).getDevType(baseRequestParam1).subscribe(new Action1<ResponseData<List<DevInfo>>>() {
+                AppImpl.getInstance(mActivity).getDevType(baseRequestParam1).subscribe(new Action1<ResponseData<List<DevInfo>>>() {
                     @Override
                     public void call(ResponseData<List<DevInfo>> responseData) {
                         if (responseData.getCode() == 1000) {
                             try {
                                 for (DevInfo devInfo : responseData.getData()) {
                                     if (TextUtils.equals(devInfo.getDevice_id(), selectedChannel.getDevice_id())) {
-                                        Intent intent = new Intent(a, DevEditActivity.class);
+                                        Intent intent = new Intent(mActivity, DevEditActivity.class);
                                         // Settings open read-only unless own_type is 1.
                                         intent.putExtra("only_look_up", selectedChannel.getOwn_type() != 1);
                                         if (DeviceType.isNvr(devInfo.getDevice_type())) {
@@ -761,14 +761,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 e.printStackTrace();
                             }
                         } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
-                            ToastUtils.showToastIfNotEmpty(a, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
+                            ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                         }
                     }
                 });
                 break;
             case R.id.btn_alarm_time :
                 // This entry only shows a toast.
-                Toast.makeText(a, "敬请期待，布防时间设置", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mActivity, "敬请期待，布防时间设置", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.btn_set_task :
                 if (null != channelOwnerDialog && channelOwnerDialog.isShowing()) {
@@ -784,7 +784,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // channels for the scene. Both results come back through onActivityResult.
             case R.id.tv_empty:
                 if (sceneTabAdapter.getSelectedPosition() == -1) {
-                    startActivityForResult(new Intent(a, ManualAddDevActivity.class), 102);
+                    startActivityForResult(new Intent(mActivity, ManualAddDevActivity.class), 102);
                 } else {
                     startActivityForResult(new Intent(getActivity(), DeviceListActivity.class), 1234);
                 }
@@ -799,7 +799,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         ToastUtils.showToastRes(App.getInstance(), R.string.no_record);
                         return;
                     }
-                    Intent intent3 = new Intent(a, JVMultiPlayActivity.class);
+                    Intent intent3 = new Intent(mActivity, JVMultiPlayActivity.class);
                     intent3.putExtra("PLAY_BEAN_LIST", LocalStore.INSTANCE.getString("play_list_"));
                     intent3.putExtra("span_count", LocalStore.INSTANCE.getInt("play_span_count_", 1));
                     intent3.putExtra("select_no", 0);
@@ -819,7 +819,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         if (requestCode == 1) {
-            Intent intent = new Intent(a, CaptureActivity.class);
+            Intent intent = new Intent(mActivity, CaptureActivity.class);
             startActivityForResult(intent, 102);
         }
     }
@@ -834,7 +834,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public final void getAllDevices() {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-        AppImpl.getInstance(a).getAllDevices(baseRequestParam)
+        AppImpl.getInstance(mActivity).getAllDevices(baseRequestParam)
                 .subscribe(new Action1<ResponseData<AllDeviceBean>>() {
                     @Override
                     public void call(ResponseData<AllDeviceBean> responseData) {
@@ -949,7 +949,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             }
                         } else {
                             if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
-                                ToastUtils.showToastIfNotEmpty(a,
+                                ToastUtils.showToastIfNotEmpty(mActivity,
                                         ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                             }
                         }
@@ -986,7 +986,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         baseRequestParam.putAll(params);
         baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         final List<ViewChannelBean> finalNextRequest = nextRequest;
-        AppImpl.getInstance(a).getDeviceThumbnail(baseRequestParam).subscribe(new Action1<ResponseData<ThumbnailListBean>>() {
+        AppImpl.getInstance(mActivity).getDeviceThumbnail(baseRequestParam).subscribe(new Action1<ResponseData<ThumbnailListBean>>() {
             @Override
             public void call(ResponseData<ThumbnailListBean> responseData) {
                 thumbnailLoading = false;
@@ -1047,7 +1047,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         public void onClick(View v) {
                             switch (v.getId()) {
                                 case R.id.btn_delete:
-                                    final TipDialog tipDialog = new TipDialog(a);
+                                    final TipDialog tipDialog = new TipDialog(mActivity);
                                     tipDialog.setTitle(getResources().getString(R.string.nvr_del_tips))
                                             .setMessage(getResources().getString(R.string.nvr_del_context))
                                             .setPositiveText(getResources().getString(R.string.dev_del_sure))
@@ -1130,14 +1130,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 public void onClick(View v) {
                     switch (v.getId()) {
                         case R.id.btn_alarm_time:
-                            Toast.makeText(a, "敬请期待，布防时间设置", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mActivity, "敬请期待，布防时间设置", Toast.LENGTH_SHORT).show();
                             break;
                         case R.id.btn_delete:
                             // In the first branch, delete asks for confirmation only for own_type
                             // 2; other types do nothing.
                             if (deviceAdapter.findParentNode(commonListItem) > -1) {
                                 if (channelBean.getOwn_type() == 2) {
-                                    final TipDialog tipDialog = new TipDialog(a);
+                                    final TipDialog tipDialog = new TipDialog(mActivity);
                                     tipDialog.setTitle(getResources().getString(R.string.dev_del_tips))
                                             .setMessage(getResources().getString(R.string.dev_del_context))
                                             .setPositiveText(getResources().getString(R.string.dev_del_sure))
@@ -1158,7 +1158,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                 }
                             } else {
                                 if (commonListItem instanceof ChannelItem) {
-                                    final TipDialog tipDialog = new TipDialog(a);
+                                    final TipDialog tipDialog = new TipDialog(mActivity);
                                     tipDialog.setTitle(getResources().getString(R.string.dev_del_tips))
                                             .setMessage(getResources().getString(R.string.dev_del_context))
                                             .setPositiveText(getResources().getString(R.string.dev_del_sure))
@@ -1238,7 +1238,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                             startActivity(intent3);
                                         }
                                     } else if (responseData.getCode() != 21016) {
-                                        ToastUtils.showToastIfNotEmpty(a, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
+                                        ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                                     }
                                 }
                             });
@@ -1319,11 +1319,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public final void onFingerprintFailed() {
-        Animation finger_anim = AnimationUtils.loadAnimation(a,
+        Animation finger_anim = AnimationUtils.loadAnimation(mActivity,
                 R.anim.finger_anim);
         fingerprintFailDialog.getFingerprintView().startAnimation(finger_anim);
         if (vibrator == null) {
-            vibrator = (Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator = (Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE);
         }
         vibrator.vibrate(80);
         fingerprintFailDialog.showRetry();
@@ -1337,7 +1337,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public final void onFingerprintSucceeded() {
         fingerprintFailDialog.dismiss();
         if (vibrator == null) {
-            vibrator = (Vibrator) a.getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator = (Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE);
         }
         vibrator.vibrate(80);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1350,7 +1350,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     public void showFingerprintPromptDialog() {
         if (fingerprintPromptDialog == null) {
-            fingerprintPromptDialog = new FingerprintPromptDialog(a);
+            fingerprintPromptDialog = new FingerprintPromptDialog(mActivity);
             fingerprintPromptDialog
                     .setListener(new FingerprintPromptDialog.OnPromptClickListener() {
                         @Override
@@ -1371,7 +1371,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     public void showFingerprintDialog() {
         if (fingerprintFailDialog == null) {
-            fingerprintFailDialog = new FingerprintDialog(a);
+            fingerprintFailDialog = new FingerprintDialog(mActivity);
             fingerprintFailDialog
                     .setListener(new FingerprintDialog.FingerprintFailListener() {
                         @RequiresApi(api = Build.VERSION_CODES.M)
@@ -1419,7 +1419,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         baseRequestParam.putAll(params);
         baseRequestParam.putAllHeader(
                 HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-        AppImpl.getInstance(a).deleteDev(baseRequestParam).subscribe(new Action1<ResponseData<bean>>() {
+        AppImpl.getInstance(mActivity).deleteDev(baseRequestParam).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call (ResponseData<bean> responseData){
                 if (responseData.getCode() == 1000) {
@@ -1428,7 +1428,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         getAllDevices();
                     }
                 } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
-                    ToastUtils.showToastIfNotEmpty(a,
+                    ToastUtils.showToastIfNotEmpty(mActivity,
                             ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
@@ -1445,13 +1445,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         params.put("channel_id", channelID);
         baseRequestParam.putAll(params);
         baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-        AppImpl.getInstance(a).deleteViewChannel(baseRequestParam).subscribe(new Action1<ResponseData<bean>>() {
+        AppImpl.getInstance(mActivity).deleteViewChannel(baseRequestParam).subscribe(new Action1<ResponseData<bean>>() {
             @Override
             public void call(ResponseData<bean> responseData) {
                 if (responseData.getCode() == 1000) {
                     getViews();
                 } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
-                    ToastUtils.showToastIfNotEmpty(a, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
+                    ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                 }
             }
         });
@@ -1472,7 +1472,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 playBean.setAbility(viewChannelBean.getChannel_ability());
                 playBeans.add(playBean);
             }
-            Intent intent = new Intent(a, JVMultiPlayActivity.class);
+            Intent intent = new Intent(mActivity, JVMultiPlayActivity.class);
             intent.putExtra("PLAY_BEAN_LIST", new Gson().toJson(playBeans));
             // Playing a whole NVR always opens four panes. Type 0 is used for every channel,
             // matching the NVR type used in play().
