@@ -68,10 +68,10 @@ public class AspectUtils {
     public static Observable<ResponseData<Object>> uploadTrackInfos(String infos) {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-        params.put("user_id", LocalStore.INSTANCE.h("user_id"));
-        String enterpriseId = LocalStore.INSTANCE.h("current_enterprirse");
+        params.put("user_id", LocalStore.INSTANCE.getString("user_id"));
+        String enterpriseId = LocalStore.INSTANCE.getString("current_enterprirse");
         params.put("enterprise_id", enterpriseId);
-        String deviceId = LocalStore.INSTANCE.h("event_track_device_id");
+        String deviceId = LocalStore.INSTANCE.getString("event_track_device_id");
         params.put("device_id", TextUtils.isEmpty(deviceId) ? "unknown" : deviceId);
         String appVersion = AppUtils.getAppVersionName();
         params.put("app_ver", TextUtils.isEmpty(appVersion) ? "unknown" : appVersion);
@@ -81,7 +81,7 @@ public class AspectUtils {
         params.put("brand", TextUtils.isEmpty(brand) ? "unknown" : brand);
         params.put("infos", infos);
         baseRequestParam.putAll(params);
-        String token = LocalStore.INSTANCE.h("token");
+        String token = LocalStore.INSTANCE.getString("token");
         baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(token));
         return Api.Imp.postTracingPoints(baseRequestParam,
             new TypeToken<CmdResult<Object>>() {
@@ -124,13 +124,13 @@ public class AspectUtils {
     }
 
     /**
-     * Events are tagged "Raw" or "Visitor" depending on AppUtils.L(); an empty customName falls
-     * back to action.
+     * Events are tagged "Raw" or "Visitor" depending on AppUtils.isLoggedIn(); an empty customName
+     * falls back to action.
      */
     public static void collectTrackEvent(String clsName, String action,
         String method, String label, String extra, String customName) {
         EventTrack eventTrack = new EventTrack();
-        if (AppUtils.L()) {
+        if (AppUtils.isLoggedIn()) {
             eventTrack.setTrackType("Raw");
         } else {
             eventTrack.setTrackType("Visitor");
@@ -216,7 +216,7 @@ public class AspectUtils {
         if (obj != null) {
             fullClassName = obj.getClass().getName();
             String[] strList = fullClassName.split("\\.");
-            simpleClassName = ArrayUtil.c(strList, strList.length - 1, "");
+            simpleClassName = ArrayUtil.getOrDefault(strList, strList.length - 1, "");
         }
         int subIndex = simpleClassName.indexOf("$");
         if (subIndex != -1) {
@@ -267,8 +267,8 @@ public class AspectUtils {
      */
     public static TrackUserInfo getOrCreateCurrentUserInfo() {
         TrackUserInfo trackUserInfo = new TrackUserInfo();
-        trackUserInfo.setUserId(LocalStore.INSTANCE.d("user_id") + "");
-        trackUserInfo.setEnterpriseId(LocalStore.INSTANCE.h("current_enterprirse"));
+        trackUserInfo.setUserId(LocalStore.INSTANCE.getString("user_id") + "");
+        trackUserInfo.setEnterpriseId(LocalStore.INSTANCE.getString("current_enterprirse"));
         for (TrackUserInfo userInfo : userInfoList) {
             if (userInfo.equals(trackUserInfo)) {
                 return userInfo;
@@ -300,7 +300,7 @@ public class AspectUtils {
             trackEvents = new ArrayList<>(100);
         }
         trackablePages = new HashSet<>();
-        String dataStr = LocalStore.INSTANCE.h("event_track_upload_data");
+        String dataStr = LocalStore.INSTANCE.getString("event_track_upload_data");
         Gson gson = new Gson();
         UserInfoList userInfoList1 = gson.fromJson(dataStr, UserInfoList.class);
         // A missing or empty stored string makes Gson return null, giving an empty list.
@@ -394,8 +394,8 @@ public class AspectUtils {
      * depending on the last upload time and the upload count.
      */
     public static void uploadInBackground() {
-        // Only the "Raw" case of AppUtils.L() uploads; otherwise events just stay in memory.
-        if (trackEvents.isEmpty() || !AppUtils.L()) {
+        // Only the "Raw" case of AppUtils.isLoggedIn() uploads; otherwise events just stay in memory.
+        if (trackEvents.isEmpty() || !AppUtils.isLoggedIn()) {
             return;
         }
         Timber.d("=====TRACK==BACKGROUND=====");
@@ -405,11 +405,11 @@ public class AspectUtils {
         long lastTime = trackUserInfo.getLastUploadTime();
         // Elapsed time since the last successful upload, compared below in milliseconds, 5 * 60 *
         // 1000 being five minutes.
-        long diffTime = DateUtil.B(lastTime, System.currentTimeMillis());
+        long diffTime = DateUtil.getTimeDifference(lastTime, System.currentTimeMillis());
 
-        // When DateUtil.M is false for the last upload time, for instance a first upload at time
-        // 0, upload right away.
-        if (!DateUtil.M(lastTime)) {
+        // When DateUtil.isToday is false for the last upload time, for instance a first upload at
+        // time 0, upload right away.
+        if (!DateUtil.isToday(lastTime)) {
             trackUserInfo.setUploadCount(0);
             saveUserInfoList();
             uploadEvents(trackUserInfo);
@@ -431,7 +431,7 @@ public class AspectUtils {
         UserInfoList userInfoList1 = new UserInfoList();
         userInfoList1.setUserInfos(userInfoList);
         String dataStr = new Gson().toJson(userInfoList1);
-        LocalStore.INSTANCE.n("event_track_upload_data", dataStr);
+        LocalStore.INSTANCE.putString("event_track_upload_data", dataStr);
     }
 
     /**

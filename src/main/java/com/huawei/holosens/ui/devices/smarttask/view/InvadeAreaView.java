@@ -41,8 +41,8 @@ public class InvadeAreaView extends View {
    * Both sizes are fixed at construction; pointRadius and strokeWidth are derived from them so
    * setScaleFactor can always rescale from these bases.
    */
-  public final int pointRadiusDp = ScreenUtils.a(3f);
-  public final int strokeWidthDp = ScreenUtils.a(1);
+  public final int pointRadiusDp = ScreenUtils.dp2px(3f);
+  public final int strokeWidthDp = ScreenUtils.dp2px(1);
   public int viewWidth;
   public int viewHeight;
   public List<InvadeArea> areas = new ArrayList<>();
@@ -469,10 +469,10 @@ public class InvadeAreaView extends View {
 
   public final void drawBorder(Canvas canvas) {
     paint.reset();
-    paint.setColor(ResUtils.a(R.color.white_74));
+    paint.setColor(ResUtils.getColor(R.color.white_74));
     paint.setAntiAlias(true); //抗锯齿
     paint.setStyle(Paint.Style.STROKE); //不填充
-    paint.setStrokeWidth(ScreenUtils.a(1));
+    paint.setStrokeWidth(ScreenUtils.dp2px(1));
     canvas.drawRect(0, 0, viewWidth, viewHeight, paint);
   }
 
@@ -486,9 +486,9 @@ public class InvadeAreaView extends View {
 
         // 画线.
         if (!readOnly && invadeArea.isCurrent()) {
-          paint.setColor(ResUtils.a(R.color.blue_4));
+          paint.setColor(ResUtils.getColor(R.color.blue_4));
         } else {
-          paint.setColor(ResUtils.a(R.color.white_11));
+          paint.setColor(ResUtils.getColor(R.color.white_11));
         }
         paint.setStyle(Paint.Style.STROKE); //不填充
         paint.setStrokeWidth(strokeWidth);
@@ -525,7 +525,7 @@ public class InvadeAreaView extends View {
 
     // 画原点.
     if (!readOnly && invadeArea.isCurrent()) {
-      paint.setColor(ResUtils.a(R.color.blue_5));
+      paint.setColor(ResUtils.getColor(R.color.blue_5));
       paint.setStyle(Paint.Style.FILL);
       for (int i = 0; i < points.size(); i++) {
         canvas.drawCircle(points.get(i).x, points.get(i).y, getPointDrawRadius(points.get(i)), paint);
