@@ -38,8 +38,8 @@ public class MyDebugTree extends Timber.DebugTree {
         if (message.contains("player_play_time_pos") || message.contains("TRACK==Point")) return;
         Logger.t(tag);
 
-        // When StringUtils.isNotEmpty accepts the message it goes to Logger.json and priority is ignored.
-        if (StringUtils.isNotEmpty(message)) {
+        // A JSON message goes to Logger.json and priority is ignored.
+        if (StringUtils.isJsonString(message)) {
             Logger.json(message);
             return;
         }
