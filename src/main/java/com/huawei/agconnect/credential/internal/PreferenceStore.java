@@ -197,7 +197,7 @@ public class PreferenceStore {
      */
     public void putAll(Map<String, Object> values) {
         for (Map.Entry<String, Object> entry : values.entrySet()) {
-            putValue((String) entry.getKey(), entry.getValue());
+            putValue(entry.getKey(), entry.getValue());
         }
     }
 
@@ -210,7 +210,7 @@ public class PreferenceStore {
             return false;
         }
         for (Map.Entry<String, Object> entry : values.valueSet()) {
-            if (!putValue((String) entry.getKey(), entry.getValue())) {
+            if (!putValue(entry.getKey(), entry.getValue())) {
                 res = false;
             }
         }
@@ -232,7 +232,7 @@ public class PreferenceStore {
         }
         ContentValues contentValues = new ContentValues();
         for (Map.Entry<String, ?> entry : sharedPreference.entrySet()) {
-            String key = (String) entry.getKey();
+            String key = entry.getKey();
             Object value = entry.getValue();
             if (value instanceof String) {
                 contentValues.put(key, String.valueOf(value));
