@@ -4620,7 +4620,7 @@ public enum Api {
                 List<Map<String, Object>> params = new ArrayList<>();
                 Map<String, Object> tempConfig = new LinkedHashMap<>();
                 // Only the first task is used; any others are ignored.
-                String uuid = ((TaskInfo) taskListBeanResponseData.getData().getTaskList().get(0)).getUuid();
+                String uuid = taskListBeanResponseData.getData().getTaskList().get(0).getUuid();
                 tempConfig.put("key", "uuid");
                 tempConfig.put("value", uuid);
                 params.add(tempConfig);
@@ -5359,7 +5359,7 @@ public enum Api {
                 resultNotFound.setCode(4000);
                 return Observable.just(resultNotFound);
             }
-            String uuid = ((TaskInfo) response.getData().getTaskList().get(0)).getUuid();
+            String uuid = response.getData().getTaskList().get(0).getUuid();
             BaseRequestParam param = new BaseRequestParam();
             param.putAllHeader(HeaderUtil.getAuthHeaders());
             LinkedHashMap<String, Object> p = new LinkedHashMap<>();

@@ -67,7 +67,7 @@ enum HttpNorth {
      * without one the request goes through requestNoAuth with no headers at all.
      */
     public <T> Observable<ResponseData<T>> requestByParam(String url, BaseRequestParam baseRequestParam, Type type) {
-        return baseRequestParam.buildHeader().containsKey("Authorization") ? requestWithAuth(url, (Map<String, Object>) baseRequestParam.buildHeader(), (Map<String, Object>) baseRequestParam.build(), type) : requestNoAuth(url, (Map<String, Object>) baseRequestParam.build(), type);
+        return baseRequestParam.buildHeader().containsKey("Authorization") ? requestWithAuth(url, baseRequestParam.buildHeader(), baseRequestParam.build(), type) : requestNoAuth(url, baseRequestParam.build(), type);
     }
 
     public <T> Observable<ResponseData<T>> requestWithAuth(final String endpoint, final Map<String, Object> headers, final Map<String, Object> params, final Type type) {
@@ -123,7 +123,7 @@ enum HttpNorth {
             final Map<String, Object> objectObjectMap = baseRequestParam.buildHeader();
             final Map<String, Object> objectObjectMap2 = baseRequestParam.build();
             try {
-                final String s = (String) api.postSync(url, objectObjectMap, this.buildJsonBody(objectObjectMap2)).execute().body();
+                final String s = api.postSync(url, objectObjectMap, this.buildJsonBody(objectObjectMap2)).execute().body();
                 // An empty body is reported as 3000 with no message and is not posted to
                 // ERROR_CODE.
                 if (s == null || s.equals("")) {
@@ -212,7 +212,7 @@ enum HttpNorth {
                     final String string3 = instance.getString("user_id");
                     // The renewal call sends the guest headers, so the expired bearer token is not
                     // part of it; the user id fills the {user_id} path segment.
-                    final String tokenResponse = (String) api.postSync(string2.replace("{user_id}", string3), guestHeaders, create).execute().body();
+                    final String tokenResponse = api.postSync(string2.replace("{user_id}", string3), guestHeaders, create).execute().body();
                     final ResponseData<T> responseData2 = new ResponseData<>();
                     if (tokenResponse == null || tokenResponse.equals("")) {
                         Timber.a("tokenResponseStr == null", new Object[0]);
@@ -513,7 +513,7 @@ enum HttpNorth {
     public <T> Observable<ResponseData<T>> requestAuto(String s, BaseRequestParam baseRequestParam, Type type) {
         // Without an "Authorization" header this drops the headers entirely and sends a plain
         // query GET.
-        return baseRequestParam.buildHeader().containsKey("Authorization") ? this.requestGet(s, (Map<String, Object>) baseRequestParam.buildHeader(), (Map<String, Object>) baseRequestParam.build(), type) : this.requestGetSimple(s, (Map<String, Object>) baseRequestParam.build(), type);
+        return baseRequestParam.buildHeader().containsKey("Authorization") ? this.requestGet(s, baseRequestParam.buildHeader(), baseRequestParam.build(), type) : this.requestGetSimple(s, baseRequestParam.build(), type);
     }
 
     public <T> Observable<ResponseData<T>> requestPostParam(String url, BaseRequestParam baseRequestParam, Type type) {
@@ -523,7 +523,7 @@ enum HttpNorth {
     }
 
     public <T> Observable<ResponseData<T>> requestAutoUrl(String s, BaseRequestParam baseRequestParam, Type type) {
-        return baseRequestParam.buildHeader().containsKey("Authorization") ? this.requestPut(s, (Map<String, Object>) baseRequestParam.buildHeader(), (Map<String, Object>) baseRequestParam.build(), type) : this.requestNoAuth(s, (Map<String, Object>) baseRequestParam.build(), type);
+        return baseRequestParam.buildHeader().containsKey("Authorization") ? this.requestPut(s, baseRequestParam.buildHeader(), baseRequestParam.build(), type) : this.requestNoAuth(s, baseRequestParam.build(), type);
     }
 
     /**
@@ -667,7 +667,7 @@ enum HttpNorth {
     }
 
     public <T> Observable<ResponseData<T>> requestAutoDelete(String url, BaseRequestParam baseRequestParam, Type type) {
-        return baseRequestParam.buildHeader().containsKey("Authorization") ? this.requestDelete(url, (Map<String, Object>) baseRequestParam.buildHeader(), (Map<String, Object>) baseRequestParam.build(), type) : this.requestGetSimple(url, (Map<String, Object>) baseRequestParam.build(), type);
+        return baseRequestParam.buildHeader().containsKey("Authorization") ? this.requestDelete(url, baseRequestParam.buildHeader(), baseRequestParam.build(), type) : this.requestGetSimple(url, baseRequestParam.build(), type);
     }
 
     /**
