@@ -303,7 +303,7 @@ public class DevNameEditActivity extends BaseActivity implements TextAfterWatche
                         if (osdBean != null) {
                             // The current name-visibility flag of the first OSD entry is kept, so
                             // only the text changes.
-                            saveOsdName(nameLayout.getText(), ((OsdBean.OSD) osdBean.getAttr().get(0)).isName_enable());
+                            saveOsdName(nameLayout.getText(), osdBean.getAttr().get(0).isName_enable());
                         }
                     }
                 }
@@ -362,8 +362,8 @@ public class DevNameEditActivity extends BaseActivity implements TextAfterWatche
             return;
         }
         String device_id = devInfo.getDevice_id();
-        ((OsdBean.OSD) osdBean.getAttr().get(0)).setName(text);
-        ((OsdBean.OSD) osdBean.getAttr().get(0)).setName_enable(enable);
+        osdBean.getAttr().get(0).setName(text);
+        osdBean.getAttr().get(0).setName_enable(enable);
 
         CMDChannelBean b = new CMDChannelBean(0);
         BaseRequestParam param = new BaseRequestParam();

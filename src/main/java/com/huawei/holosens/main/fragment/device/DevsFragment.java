@@ -228,7 +228,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     
     // Example: with two groups whose last group has three devices, the hit must be at i=1, j=2,
     // and at the last channel index of that device.
-    return lastGroupIndex == this.groupNodes.size() - 1 && lastDeviceIndex == this.groupNodes.get(lastGroupIndex).getChildNode().size() - 1 && lastChannelIndex == ((BaseNode)this.groupNodes.get(lastGroupIndex).getChildNode().get(lastDeviceIndex)).getChildNode().size() - 1;
+    return lastGroupIndex == this.groupNodes.size() - 1 && lastDeviceIndex == this.groupNodes.get(lastGroupIndex).getChildNode().size() - 1 && lastChannelIndex == this.groupNodes.get(lastGroupIndex).getChildNode().get(lastDeviceIndex).getChildNode().size() - 1;
   }
   
   // True when the device is the last one of the last group.

@@ -931,7 +931,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
                 if (data.getCode() == 1000) {
                     if (data.getData() != null && data.getData().getError() != null) {
                         if (data.getData().getError().getErrorcode() == 0) {
-                            CMDSignInRecordRes recordRes = (CMDSignInRecordRes) new Gson().fromJson(new Gson().toJson(data.getData().getResult()), CMDSignInRecordRes.class);
+                            CMDSignInRecordRes recordRes = new Gson().fromJson(new Gson().toJson(data.getData().getResult()), CMDSignInRecordRes.class);
                             if (recordRes != null && recordRes.getRecords() != null && recordRes.getRecords().size() > 0) {
                                 if (getPageIndex(FaceAttendanceChartActivity.this) == 1) {
                                     // First page starts with an empty header item

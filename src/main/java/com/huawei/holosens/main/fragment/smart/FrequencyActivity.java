@@ -151,7 +151,7 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
         // toast and loads nothing until a device is picked.
         String dev = LocalStore.INSTANCE.getString("smart_cache_frequency");
         if (!TextUtils.isEmpty(dev)) {
-            this.device = (DeviceBean) new Gson().fromJson(dev, DeviceBean.class);
+            this.device = new Gson().fromJson(dev, DeviceBean.class);
         }
         if (this.device == null) {
             ToastUtils.showToastRes(App.getInstance(), R.string.select_dev_first);
@@ -188,7 +188,7 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
         params.put("limit", Integer.valueOf(this.pageSize));
         param.putAll(params);
         param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-        AccountInfoBean info = (AccountInfoBean) new Gson().fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
+        AccountInfoBean info = new Gson().fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
         // Missing account info gives an empty user id rather than failing here.
         String userId = info != null ? info.getUser_id() : "";
         AppImpl.getInstance(this).getFrequencyList(userId, param).subscribe(new Action1<ResponseData<FrequencyFaceListBean>>() {
@@ -235,7 +235,7 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
         BaseRequestParam param = new BaseRequestParam();
         param.putAll(new LinkedHashMap<>());
         param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-        AccountInfoBean info = (AccountInfoBean) new Gson().fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
+        AccountInfoBean info = new Gson().fromJson(LocalStore.INSTANCE.getString("account_info"), AccountInfoBean.class);
         String userId = info != null ? info.getUser_id() : "";
         // The user id is put into the path and device_id is sent as a query parameter, because
         // this call takes the full path instead of body fields.

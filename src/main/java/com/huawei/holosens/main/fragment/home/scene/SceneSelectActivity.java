@@ -147,8 +147,8 @@ public class SceneSelectActivity extends BaseActivity {
         List<ViewAddBean> channelList = new ArrayList<>();
         // 先统计已有的通道
         for (int index = 0; index < selectedView.getVideo_channels().size(); index++) {
-            channelList.add(new ViewAddBean(((ViewChannelBean) selectedView.getVideo_channels().get(index)).getDevice_id(),
-                    ((ViewChannelBean) selectedView.getVideo_channels().get(index)).getChannel_id(), index));
+            channelList.add(new ViewAddBean(selectedView.getVideo_channels().get(index).getDevice_id(),
+                    selectedView.getVideo_channels().get(index).getChannel_id(), index));
         }
 
         if (!TextUtils.isEmpty(channelData)) {

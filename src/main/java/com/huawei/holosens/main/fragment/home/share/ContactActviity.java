@@ -124,7 +124,7 @@ public class ContactActviity extends BaseActivity {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 Intent intent = new Intent();
-                intent.putExtra("selectedContact", ((ContactBean) searchAdapter.getData().get(position)).getContactInfo());
+                intent.putExtra("selectedContact", searchAdapter.getData().get(position).getContactInfo());
                 // Result code 1 is used rather than RESULT_OK, so callers must check for 1.
                 setResult(1, intent);
                 finish();

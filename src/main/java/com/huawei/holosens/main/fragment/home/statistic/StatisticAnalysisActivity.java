@@ -602,8 +602,8 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
             @Override
             public void call(ResponseData<MtsJvmpListBean> response) {
                 if (response.getCode() == 1000) {
-                    channel.setToken(((MtsBean) response.getData().getDevices().get(0)).getToken());
-                    channel.setMts(new Gson().toJson(new PlayMtsBean(((MtsBean) response.getData().getDevices().get(0)).getMts_list())));
+                    channel.setToken(response.getData().getDevices().get(0).getToken());
+                    channel.setMts(new Gson().toJson(new PlayMtsBean(response.getData().getDevices().get(0).getMts_list())));
                     // The connect call runs off the main thread. Its result is posted back through
                     // uiHandler because the views may only be touched there.
                     new Thread() {
