@@ -77,7 +77,7 @@ class CancelAlarmClickListener implements View.OnClickListener {
             long timeInterval = 1000L;
             Class<?> targetClass = null;
             if (method != null && method.isAnnotationPresent(SingleClick.class)) {
-                SingleClick click = (SingleClick) method.getAnnotation(SingleClick.class);
+                SingleClick click = method.getAnnotation(SingleClick.class);
                 if (click != null) {
                     timeInterval = click.value();
                     if (click.isForwardAllowed()) {

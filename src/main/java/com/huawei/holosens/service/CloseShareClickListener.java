@@ -71,7 +71,7 @@ class CloseShareClickListener implements View.OnClickListener {
             long intervalMillis = 1000L;
             Class<?> targetClass = null;
             if (method != null && method.isAnnotationPresent(SingleClick.class)) {
-                SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
+                SingleClick singleClick = method.getAnnotation(SingleClick.class);
                 if (singleClick != null) {
                     intervalMillis = singleClick.value();
                     if (singleClick.isForwardAllowed()) {

@@ -76,7 +76,7 @@ class RejectCallClickListener implements View.OnClickListener {
             long intervalMillis = 1000L;
             Class<?> targetClass = null;
             if (method != null && method.isAnnotationPresent(SingleClick.class)) {
-                SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
+                SingleClick singleClick = method.getAnnotation(SingleClick.class);
                 if (singleClick != null) {
                     intervalMillis = singleClick.value();
                     // When forwarding is allowed, the declaring class is passed so the aspect can
