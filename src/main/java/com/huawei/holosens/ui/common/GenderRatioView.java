@@ -120,7 +120,7 @@ public class GenderRatioView extends View {
         // Rounded to three places so the drawn split and the labels agree, e.g. 0.6666 becomes
         // 0.667 and is shown as "66.7%".
         float malePercent =
-                new BigDecimal((float) maleRatio).setScale(3, BigDecimal.ROUND_HALF_UP).floatValue();
+                new BigDecimal(maleRatio).setScale(3, BigDecimal.ROUND_HALF_UP).floatValue();
         //男的Path
         Path maleDrawPath = new Path();
         maleDrawPath.moveTo(0, 0);

@@ -124,7 +124,7 @@ public class HoloSeeWorldActivity extends BaseActivity {
                 // tapped item's URL is passed on.
                 Intent intent = new Intent(HoloSeeWorldActivity.this, WebViewActivity.class);
                 intent.putExtra("web_name", getString(R.string.discovery_see_world));
-                VideoBean data = (VideoBean) HoloSeeWorldActivity.this.adapter.getData().get(position);
+                VideoBean data = HoloSeeWorldActivity.this.adapter.getData().get(position);
                 intent.putExtra("url", data.getPlayUrl());
                 startActivity(intent);
             }

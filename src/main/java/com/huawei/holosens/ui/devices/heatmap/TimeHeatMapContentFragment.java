@@ -252,11 +252,11 @@ public class TimeHeatMapContentFragment extends BaseHeatMapContentFragment imple
 
         LineDataSet set1;
         // Reusing the existing data set keeps its styling and swaps in only the values.
-        if (lineChart.getData() != null && ((LineData) lineChart.getData()).getDataSetCount() > 0) {
-            set1 = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
+        if (lineChart.getData() != null && lineChart.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
             set1.setValues(values);
             set1.notifyDataSetChanged();
-            ((LineData) lineChart.getData()).notifyDataChanged();
+            lineChart.getData().notifyDataChanged();
             lineChart.notifyDataSetChanged();
             // The synthetic touch event refreshes chart state after the values are replaced.
             lineChart.onTouchEvent(MotionEvent.obtain(0, 0, 0, 0, 0, 0));

@@ -333,7 +333,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
         // cases.
         mDeviceBasicInfoViewModel.getSipInfoLive().observe(this, data -> {
             if (data != null && data.getCode() == 1000) {
-                showSipInfoDialog((SIPInfoBean) data.getData());
+                showSipInfoDialog(data.getData());
             } else {
                 processRequestError(data);
             }

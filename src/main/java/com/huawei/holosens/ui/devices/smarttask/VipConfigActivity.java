@@ -271,7 +271,7 @@ public class VipConfigActivity extends BaseActivity implements VipStaticTypeDial
             long interval = 1000L;
             Class super_clazz = null;
             if (method != null && method.isAnnotationPresent(SingleClick.class)) {
-                SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
+                SingleClick singleClick = method.getAnnotation(SingleClick.class);
                 if (singleClick != null) {
                     interval = singleClick.value();
                     if (singleClick.isForwardAllowed()) {

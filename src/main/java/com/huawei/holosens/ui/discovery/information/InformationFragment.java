@@ -76,7 +76,7 @@ public class InformationFragment extends BaseFragment {
             public void onItemClick(int position) {
                 // Depends on adapter items being InformationBean; any other item type would fail
                 // this cast.
-                InformationBean command = (InformationBean) adapter.getItems().get(position);
+                InformationBean command = adapter.getItems().get(position);
                 // Fire-and-forget view count update; the result and any error are ignored.
                 Api.Imp.updateViewCount(String.valueOf(command.getInformationId()), "INFORMATION").subscribe();
                 Intent intent = new Intent(activity, WebViewActivity.class);

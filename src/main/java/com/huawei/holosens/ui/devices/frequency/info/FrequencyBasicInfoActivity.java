@@ -200,7 +200,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
       if (queryMode == 0) {
          // The code is read before the success check; a reply with no data or an empty results
          // list gives an empty code.
-         String code = data.isDataNotNull() && AppUtils.isListNotEmpty(data.getData().getAddTargetResults()) ? ((FaceAddResult.Target)data.getData().getAddTargetResults().get(0)).getResult().getCode() : "";
+         String code = data.isDataNotNull() && AppUtils.isListNotEmpty(data.getData().getAddTargetResults()) ? data.getData().getAddTargetResults().get(0).getResult().getCode() : "";
          if (this.isAddSuccess(data)) {
             ToastUtilsB.show(R.string.add_success);
             this.setDisplayMode();
@@ -220,7 +220,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
             }
          }
       } else if (queryMode == 1) {
-         String code = data.isDataNotNull() && AppUtils.isListNotEmpty(data.getData().getEditTargetResults()) ? ((FaceAddResult.Target)data.getData().getEditTargetResults().get(0)).getResult().getCode() : "";
+         String code = data.isDataNotNull() && AppUtils.isListNotEmpty(data.getData().getEditTargetResults()) ? data.getData().getEditTargetResults().get(0).getResult().getCode() : "";
          if (this.isEditSuccess(data)) {
             ToastUtilsB.show(R.string.modify_success);
             this.setDisplayMode();
@@ -347,11 +347,11 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
    private boolean isAddSuccess(ResponseData<FaceAddResult> data) {
       // A reply counts as a success only when the first per-target result code is "IVM.0"; only
       // one target is ever sent.
-      return data.isDataNotNull() && AppUtils.isListNotEmpty(data.getData().getAddTargetResults()) && ((FaceAddResult.Target)data.getData().getAddTargetResults().get(0)).getResult().getCode().equals("IVM.0");
+      return data.isDataNotNull() && AppUtils.isListNotEmpty(data.getData().getAddTargetResults()) && data.getData().getAddTargetResults().get(0).getResult().getCode().equals("IVM.0");
    }
 
    private boolean isEditSuccess(ResponseData<FaceAddResult> data) {
-      return data.isDataNotNull() && AppUtils.isListNotEmpty(data.getData().getEditTargetResults()) && ((FaceAddResult.Target)data.getData().getEditTargetResults().get(0)).getResult().getCode().equals("IVM.0");
+      return data.isDataNotNull() && AppUtils.isListNotEmpty(data.getData().getEditTargetResults()) && data.getData().getEditTargetResults().get(0).getResult().getCode().equals("IVM.0");
    }
 
    private void modifyFaceData() {
@@ -450,7 +450,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
             // is used, both to fill in the bean and to show it.
             if (data.getCode() == 1000) {
                if (data.getData() != null && data.getData().getTargets() != null && data.getData().getTargets().size() > 0) {
-                  FrequencyBasicInfoActivity.this.mFaceBean.setJpg(((Target)data.getData().getTargets().get(0)).getJpg());
+                  FrequencyBasicInfoActivity.this.mFaceBean.setJpg(data.getData().getTargets().get(0).getJpg());
                   FrequencyBasicInfoActivity.this.mIvHead.setImageBitmap(BitmapUtil.decodeBase64Bitmap(FrequencyBasicInfoActivity.this.mFaceBean.getJpg()));
                }
             } else if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {

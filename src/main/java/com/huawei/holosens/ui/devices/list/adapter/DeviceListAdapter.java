@@ -46,7 +46,7 @@ public class DeviceListAdapter extends IndexableAdapter<Device, DeviceItemVH> {
         // The formatting state is read from the first single-channel info only. Storage card
         // status 3 means formatting.
         if (data.getSingleChannelInfos() != null && !data.getSingleChannelInfos().isEmpty()) {
-            storageFormatting = ((ViewChannelBean) data.getSingleChannelInfos().get(0)).getStorageCardStatus() == 3;
+            storageFormatting = data.getSingleChannelInfos().get(0).getStorageCardStatus() == 3;
         }
         // Only HOLO devices show an SN label and a model. Other protocols show a device id and an
         // empty model.

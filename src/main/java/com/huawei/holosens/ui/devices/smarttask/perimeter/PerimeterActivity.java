@@ -176,10 +176,10 @@ public class PerimeterActivity extends BaseActivity {
 
     public final void observeParkingAbility() {
         alarmConfigViewModel.getDeviceAbilityLiveData().observe(this, data -> {
-            if (data.isSuccess() && !ArrayUtil.isEmpty(((DeviceAbility) data.getData()).getAbilities())) {
+            if (data.isSuccess() && !ArrayUtil.isEmpty(data.getData().getAbilities())) {
                 // Only the first entry is checked because exactly one ability code,
                 // beh_parking_detection, is requested in loadConfigStatus.
-                if (((CloudAbility) CloudAbility.fromAbilityBeans(((DeviceAbility) data.getData()).getAbilities()).get(0)).isBehParkingDetection()) {
+                if (CloudAbility.fromAbilityBeans(data.getData().getAbilities()).get(0).isBehParkingDetection()) {
                     findViewById(R.id.parking_layout).setVisibility(View.VISIBLE);
                     // The 9 here matches the parking detect type that openDetectConfig uses for
                     // the parking row.
