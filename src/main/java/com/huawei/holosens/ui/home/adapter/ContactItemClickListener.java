@@ -90,7 +90,7 @@ class ContactItemClickListener implements View.OnClickListener {
         }
         Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
         // Spacing comes from the @SingleClick value when present, else 1000.
-        long defaultSpace = method.isAnnotationPresent(SingleClick.class) ? ((SingleClick) method.getAnnotation(SingleClick.class)).value() : 1000L;
+        long defaultSpace = method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L;
         if (!XClickUtil.isFastDoubleClick(view, defaultSpace) || method.isAnnotationPresent(IgnoreClick.class)) {
             try {
                 performClick(contactItemClickListener, clickedView, joinPoint);

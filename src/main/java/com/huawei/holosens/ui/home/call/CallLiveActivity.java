@@ -1294,7 +1294,7 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
             Class declaringClass = null;
             if (method == null || !method.isAnnotationPresent(SingleClick.class)) {
             } else {
-                SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
+                SingleClick singleClick = method.getAnnotation(SingleClick.class);
                 if (singleClick != null) {
                     clickInterval = singleClick.value();
                     if (singleClick.isForwardAllowed()) {

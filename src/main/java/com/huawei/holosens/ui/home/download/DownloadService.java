@@ -416,7 +416,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                             // connections would throw here. Device state must equal "ONLINE"
                             // exactly.
                             boolean deviceStatusValid =
-                                    ((P2PDevicesResp) responseData.getData().getP2p_connections().get(0))
+                                    responseData.getData().getP2p_connections().get(0)
                                             .getDevice_state().equals("ONLINE");
                             if (deviceStatusValid) {
                                 // For P2P the whole response serialized as JSON is passed as the
@@ -434,7 +434,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
                                 task.setDownloadStatus(1);
                                 mDownloadTaskWrap.updateTask(task);
                             } else {
-                                Result result = ((P2PDevicesResp) responseData.getData().getP2p_connections().get(0))
+                                Result result = responseData.getData().getP2p_connections().get(0)
                                         .getResult();
                                 Timber.c("device error %s, %s", result.getCode(), result.getMsg());
                                 String reason;

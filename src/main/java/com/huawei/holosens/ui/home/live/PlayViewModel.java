@@ -1459,7 +1459,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                         }
 
                         // Only the first P2P connection's state is checked.
-                        String p2pStr = ((P2PDevicesResp) response.getData().getP2p_connections().get(0)).getDevice_state();
+                        String p2pStr = response.getData().getP2p_connections().get(0).getDevice_state();
                         if (p2pStr.equals("ONLINE")) {
                             requestLocalRecordDates(JSON.toJSONString(response.getData()),
                                 PlayViewModel.this.getCurrentPlayItem(), getPlayBackDate());
@@ -1649,7 +1649,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                             return;
                         }
 
-                        String p2pStr = ((P2PDevicesResp) response.getData().getP2p_connections().get(0)).getDevice_state();
+                        String p2pStr = response.getData().getP2p_connections().get(0).getDevice_state();
                         if (p2pStr.equals("ONLINE")) {
                             int requestId = PlayUtil.getPlaybackRecordList(JSON.toJSONString(response.getData()),
                                 item.getChannelNum(), 0,

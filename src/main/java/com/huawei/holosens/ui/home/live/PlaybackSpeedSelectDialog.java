@@ -60,7 +60,7 @@ public class PlaybackSpeedSelectDialog extends DialogFragment implements View.On
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The "is_land" argument must be read before the layout and animation getters, since both
         // branch on it.
-        isLand = (boolean) getArguments().getBoolean("is_land");
+        isLand = getArguments().getBoolean("is_land");
         // Assumes the "speed" list is present and holds at most five entries. A longer list
         // overruns tvSpeeds in initView.
         mPlaySpeeds = getArguments().getParcelableArrayList("speed");

@@ -228,7 +228,7 @@ public class SearchViewModel extends BaseViewModel implements Serializable {
     List<Device> deviceList = new ArrayList<>();
     for (int i = 0; i < allDeviceBean.getDeviceList().size(); i++) {
       if (null != allDeviceBean.getDeviceList().get(i)) {
-        deviceList.add(BeanTransformUtil.deviceBeanToDevice((DeviceBean) allDeviceBean.getDeviceList().get(i)));
+        deviceList.add(BeanTransformUtil.deviceBeanToDevice(allDeviceBean.getDeviceList().get(i)));
       }
     }
     // Local devices are replaced, not merged; an empty or missing response returns early and keeps

@@ -526,13 +526,13 @@ public class CaptureActivity extends BaseActivity {
         SoundPool soundPool = new SoundPool(5, 3, 0);
         this.soundPool = soundPool;
         this.scanSoundId = soundPool.load(this, R.raw.scan_di, 1);
-        this.addDeviceViewModel = (AddDeviceViewModel) new ViewModelProvider(this, new AddDeviceViewModelFactory()).get(AddDeviceViewModel.class);
-        this.orgTreeViewModel = (OrganizationTreeViewModel) new ViewModelProvider(this, new OrgTreeViewModelFactory()).get(OrganizationTreeViewModel.class);
-        this.resetPasswordViewModel = (ResetDevicePasswordViewModel) new ViewModelProvider(this, new ResetDevicePasswordViewModelFactory()).get(ResetDevicePasswordViewModel.class);
+        this.addDeviceViewModel = new ViewModelProvider(this, new AddDeviceViewModelFactory()).get(AddDeviceViewModel.class);
+        this.orgTreeViewModel = new ViewModelProvider(this, new OrgTreeViewModelFactory()).get(OrganizationTreeViewModel.class);
+        this.resetPasswordViewModel = new ViewModelProvider(this, new ResetDevicePasswordViewModelFactory()).get(ResetDevicePasswordViewModel.class);
     }
 
     private void observeDeviceDetail() {
-        DeviceDetailViewModel deviceDetailViewModel = (DeviceDetailViewModel) new ViewModelProvider(this, new DeviceDetailViewModelFactory()).get(DeviceDetailViewModel.class);
+        DeviceDetailViewModel deviceDetailViewModel = new ViewModelProvider(this, new DeviceDetailViewModelFactory()).get(DeviceDetailViewModel.class);
         this.deviceDetailViewModel = deviceDetailViewModel;
         deviceDetailViewModel.getDevInfoBean().observe(this, new Observer<ResponseData<DevInfoBean>>() {
             @Override

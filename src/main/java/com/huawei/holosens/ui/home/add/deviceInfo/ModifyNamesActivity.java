@@ -138,8 +138,8 @@ public class ModifyNamesActivity extends BaseActivity implements SurfaceHolder.C
         // the window is ignored unless onClick also has @IgnoreClick.
         long value = 1000L;
         if (method.isAnnotationPresent(SingleClick.class)) {
-            SingleClick singleClick = (SingleClick)method.getAnnotation(SingleClick.class);
-            value = (long)singleClick.value();
+            SingleClick singleClick = method.getAnnotation(SingleClick.class);
+            value = singleClick.value();
         }
         boolean isFastDoubleClick = XClickUtil.isFastDoubleClick(view1, value);
         if (isFastDoubleClick && !method.isAnnotationPresent(IgnoreClick.class)) {

@@ -113,7 +113,7 @@ public class HomeDevOrgAdapter extends TreeRecyclerAdapter {
     public int getItemViewType(int position) {
         // The view type is worked out again from the visible node on each call, so it follows the
         // node's current expanded state.
-        return getNodeType((Node) getVisibleNodes().get(position));
+        return getNodeType(getVisibleNodes().get(position));
     }
 
     @NonNull
@@ -414,7 +414,7 @@ public class HomeDevOrgAdapter extends TreeRecyclerAdapter {
                 if (adapterPosition < 0 || adapterPosition >= visibleNodes.size()) {
                     return;
                 }
-                Node node = (Node) visibleNodes.get(adapterPosition);
+                Node node = visibleNodes.get(adapterPosition);
                 switch (v.getId()) {
                     case R.id.ll_dev_org_ipc_item:
                         handleItemClick(adapterPosition, node);
@@ -481,7 +481,7 @@ public class HomeDevOrgAdapter extends TreeRecyclerAdapter {
                 if (adapterPosition < 0 || adapterPosition >= visibleNodes.size()) {
                     return;
                 }
-                Node node = (Node) visibleNodes.get(adapterPosition);
+                Node node = visibleNodes.get(adapterPosition);
                 switch (v.getId()) {
                     case R.id.btn_rename:
                         ((OrgVH) holder).swipeMenuLayout.smoothClose();

@@ -315,7 +315,7 @@ public class EnterpriseSearchBaseAdapter extends TreeRecyclerBaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // Throws if the position is outside the visible node list.
-        Node node = (Node) getVisibleNodes().get(position);
+        Node node = getVisibleNodes().get(position);
         return computeViewType(node);
     }
 
