@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity {
             tabConfigStrategy = new TabConfigStrategy(this);
             // The mediator takes the strategy as its tab configuration. The cast selects the
             // concrete type for each build.
-            mediator = new TabLayoutMediator(tabLayout, viewPager, (TabConfigStrategy) tabConfigStrategy);
+            mediator = new TabLayoutMediator(tabLayout, viewPager, tabConfigStrategy);
         } else {
             tabConfigStrategy = new EnterpriseTabConfigStrategy(this);
             mediator = new TabLayoutMediator(tabLayout, viewPager, (EnterpriseTabConfigStrategy) tabConfigStrategy);

@@ -68,7 +68,7 @@ class AddrItemClickListener implements View.OnClickListener {
         long min = 1000;
         Class<?> cls = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class)) {
-            SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
+            SingleClick singleClick = method.getAnnotation(SingleClick.class);
             if (singleClick != null) {
                 min = singleClick.value();
                 // When forwarding is allowed, the declaring class is passed to the debounce check.

@@ -322,7 +322,7 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
     public void navigateToParent(ItemNode node) {
         String gbId = null;
         // 分页下滑
-        firstNode = (ItemNode) node.getParent();
+        firstNode = node.getParent();
         if (firstNode != null) {
             gbId = firstNode.getOrgOrDeviceId();
         } else {
@@ -356,13 +356,13 @@ public class AlarmFilterEnterpriseActivity extends AlarmFilterActivity {
             Timber.a("parentNode is null");
             return;
         }
-        if (((ItemNode) node.getParent()).isOrgNode()) { // site org_org
+        if (node.getParent().isOrgNode()) { // site org_org
             Timber.a("org Node");
             return;
         }
         // site site_nvr_channel
-        int status = ((ItemNode) node.getParent()).getCheckStatusByChildren();
-        ((ItemNode) node.getParent()).setCheckStatus(status);
+        int status = node.getParent().getCheckStatusByChildren();
+        node.getParent().setCheckStatus(status);
         int parentPosition = selectDeviceAdapter.findParentNode(position);
         selectDeviceAdapter.notifyItemChanged(parentPosition);
     }

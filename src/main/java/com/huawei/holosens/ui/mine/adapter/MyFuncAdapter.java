@@ -80,7 +80,7 @@ public class MyFuncAdapter extends RecyclerView.Adapter<MyFuncAdapter.ViewHolder
             super(view);
             image = (ImageView) view.findViewById(R.id.imageview);
             name = (TextView) view.findViewById(R.id.textview);
-            line = (View) view.findViewById(R.id.line_mine);
+            line = view.findViewById(R.id.line_mine);
         }
     }
 }

@@ -64,7 +64,7 @@ public class DevChooseToShareAdapter extends BaseNodeAdapter {
                 break;
             }
 
-            BaseNode node = (BaseNode) getData().get(i);
+            BaseNode node = getData().get(i);
             if (node instanceof DeviceChannelNode) {
                 DeviceChannelNode channelNode = (DeviceChannelNode) node;
                 if (!DeviceType.isNvr(channelNode.getChannelBean().getDeviceType()) && channelNode.getChannelBean().isChecked() != checked) {
@@ -153,7 +153,7 @@ public class DevChooseToShareAdapter extends BaseNodeAdapter {
                 break;
             }
 
-            BaseNode node = (BaseNode) getData().get(i);
+            BaseNode node = getData().get(i);
             if (node instanceof DeviceChannelNode) {
                 DeviceChannelNode channelNode = (DeviceChannelNode) node;
                 if (!DeviceType.isNvr(channelNode.getChannelBean().getDeviceType())

@@ -48,7 +48,7 @@ public class AssignDeviceSearchAdapter extends EnterpriseSearchBaseAdapter {
         // The counts are skipped for an invalid position, but the button state below is still
         // refreshed.
         if (ArrayUtil.isValidIndex(visibleNodes, position)) {
-            Node ndPosition = (Node) getVisibleNodes().get(position);
+            Node ndPosition = getVisibleNodes().get(position);
             // 如果是展开状态无需处理
             if (ndPosition.isExpanded()) {
                 // Counts are recalculated only while the device is collapsed.
