@@ -476,8 +476,8 @@ public class NotifyEncodeUtil {
     public static String genStringValueByKey(HashMap<String, String> map, String key) {
         String value = "";
         if (map != null && !"".equalsIgnoreCase(key)) {
-            if (map.get(key) != null && !"".equalsIgnoreCase((String) map.get(key))) {
-                value = (String) map.get(key);
+            if (map.get(key) != null && !"".equalsIgnoreCase(map.get(key))) {
+                value = map.get(key);
             }
 
             return value;

@@ -200,7 +200,7 @@ public class LetterBar extends View
         // A null or empty list keeps the previous letters, but layout and redraw are still
         // requested.
         if(list != null && !list.isEmpty())
-            letters = (String[])list.toArray(new String[list.size()]);
+            letters = list.toArray(new String[list.size()]);
         requestLayout();
         postInvalidate();
     }
