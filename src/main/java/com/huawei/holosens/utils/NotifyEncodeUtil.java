@@ -391,8 +391,7 @@ public class NotifyEncodeUtil {
         int minute = Integer.parseInt(timeStrs[1]);
         int second = Integer.parseInt(timeStrs[2]);
         int time = hour * 3600 + minute * 60 + second + duration / 1000;
-        String date = String.format("%02d:%02d:%02d", time / 3600, time % 3600 / 60, time % 60);
-        return date;
+        return String.format("%02d:%02d:%02d", time / 3600, time % 3600 / 60, time % 60);
     }
 
     /**
@@ -408,8 +407,7 @@ public class NotifyEncodeUtil {
             time = 86400;
         }
 
-        String date = String.format("%02d:%02d:%02d", time / 3600, time % 3600 / 60, time % 60);
-        return date;
+        return String.format("%02d:%02d:%02d", time / 3600, time % 3600 / 60, time % 60);
     }
 
     /**

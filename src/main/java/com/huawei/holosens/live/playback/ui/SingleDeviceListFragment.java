@@ -72,8 +72,7 @@ public class SingleDeviceListFragment extends Fragment implements View.OnClickLi
     private List<PlayBean> mSelectedPlayBeanList = new ArrayList<>();
 
     public static SingleDeviceListFragment newInstance() {
-        SingleDeviceListFragment fragment = new SingleDeviceListFragment();
-        return fragment;
+        return new SingleDeviceListFragment();
     }
 
     @Override

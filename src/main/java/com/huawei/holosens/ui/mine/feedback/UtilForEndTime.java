@@ -21,8 +21,7 @@ public class UtilForEndTime {
         long timestamp = parseTime(timeStr, simpleDateFormat);
         long interval = parseDuration(calculateTimeInterval);
         long testTime = timestamp - interval;
-        String result = simpleDateFormat.format(new Date(testTime));
-        return result;
+        return simpleDateFormat.format(new Date(testTime));
     }
 
     /**
@@ -74,7 +73,6 @@ public class UtilForEndTime {
         long interval = parseDuration(calculateTimeInterval);
         //testTime是加了时长的时间
         long testTime = timestamp + interval;
-        String result = simpleDateFormat.format(new Date(testTime));
-        return result;
+        return simpleDateFormat.format(new Date(testTime));
     }
 }

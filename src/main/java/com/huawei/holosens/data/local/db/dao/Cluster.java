@@ -96,8 +96,7 @@ public class Cluster {
             return new ArrayList<>();
         }
         String[] sites = mChannelList.split(",");
-        List<String> rst = Arrays.asList(sites);
-        return rst;
+        return Arrays.asList(sites);
     }
 
     public void setChannelList(String channelList) {

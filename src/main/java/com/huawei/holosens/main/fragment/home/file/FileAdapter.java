@@ -180,8 +180,7 @@ public class FileAdapter extends BaseAdapter implements
 
         @Override
         protected Bitmap doInBackground(String... params) {
-            Bitmap bitmap = getVideoThumb(params[0]);
-            return bitmap;
+            return getVideoThumb(params[0]);
         }
 
         @Override

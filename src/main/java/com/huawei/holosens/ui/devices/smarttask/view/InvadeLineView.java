@@ -392,8 +392,7 @@ public class InvadeLineView extends View {
 
     private static List<InvadeLine> deepCopyLines(List<InvadeLine> lines) {
         String strLines = JSON.toJSONString(lines);
-        List<InvadeLine> oLines = JSON.parseArray(strLines, InvadeLine.class);
-        return oLines;
+        return JSON.parseArray(strLines, InvadeLine.class);
     }
 
     private boolean selectLineAt(boolean isOnMoveEvent, int x, int y) {

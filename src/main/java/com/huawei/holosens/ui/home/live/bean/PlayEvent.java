@@ -91,8 +91,7 @@ public class PlayEvent {
     }
 
     public String getEventStr() {
-        String event = PlayLogUtil.eventNames.get(mEventType);
-        return event;
+        return PlayLogUtil.eventNames.get(mEventType);
     }
 
     public int getEventType() {

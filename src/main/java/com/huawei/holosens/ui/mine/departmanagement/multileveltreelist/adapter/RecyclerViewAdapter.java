@@ -373,8 +373,7 @@ public class RecyclerViewAdapter extends TreeRecyclerAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated without a parent, so the root's layout params from XML are not applied.
-        RecyclerView.ViewHolder holder = new ViewHolder(View.inflate(context, R.layout.item_device_tree, null));
-        return holder;
+        return new ViewHolder(View.inflate(context, R.layout.item_device_tree, null));
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
