@@ -1045,8 +1045,7 @@ public class AppImpl {
                                         code == HttpURLConnection.HTTP_UNAUTHORIZED ||
                                         code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                                         try {
-                                            String string = httpException.response().errorBody().string();
-                                            JSONObject errorJSONObject = new JSONObject(string);
+                                            JSONObject errorJSONObject = new JSONObject(httpException.response().errorBody().string());
                                             if (errorJSONObject.has("error_code")) {
                                                 stringResponseData.setError_code(
                                                         errorJSONObject.getString("error_code"));
@@ -1331,8 +1330,7 @@ public class AppImpl {
                                         code == HttpURLConnection.HTTP_UNAUTHORIZED ||
                                         code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                                         try {
-                                            String string = httpException.response().errorBody().string();
-                                            JSONObject errorJSONObject = new JSONObject(string);
+                                            JSONObject errorJSONObject = new JSONObject(httpException.response().errorBody().string());
                                             if (errorJSONObject.has("error_code")) {
                                                 stringResponseData.setError_code(
                                                         errorJSONObject.getString("error_code"));

@@ -270,8 +270,7 @@ enum HttpNorth {
                 // none, or the body is not parseable, the result becomes the generic 4000.
                 if (b == 400 || b == 401 || b == 500) {
                     try {
-                        final String string4 = ex4.response().errorBody().string();
-                        final JSONObject jsonObject = new JSONObject(string4);
+                        final JSONObject jsonObject = new JSONObject(ex4.response().errorBody().string());
                         if (jsonObject.has("error_code")) {
                             responseData4.setErrorCode(jsonObject.getString("error_code"));
                             this.mapTokenErrorCode(responseData4);
