@@ -251,8 +251,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
     public final void applyProgress() {
         int i = (int) (this.curProgress * 100.0d);
         this.progressBar.setProgress(i);
-        String str = String.format(Locale.ROOT, "%d%%", Integer.valueOf(i));
-        this.progressText.setText(str);
+        this.progressText.setText(String.format(Locale.ROOT, "%d%%", Integer.valueOf(i)));
         Timber.a("curProgress = %.6f, nextProgress = %.2f", Double.valueOf(this.curProgress), Double.valueOf(this.nextProgress));
     }
 

@@ -174,8 +174,7 @@ public class FaceConfigActivity extends BaseActivity {
                                 ToastUtils.showToastIfNotEmpty(currentActivity, FaceConfigActivity.this.getString(R.string.get_parameter_config_fail));
                                 return;
                             }
-                            Object object = responseData.getData().getResult();
-                            smartStatus = parseSmartStatus(object);
+                            smartStatus = parseSmartStatus(responseData.getData().getResult());
                             // Passing true makes the status refresh also fetch the mask and snap
                             // parameters that the switch handlers need.
                             updateSwitchesFromStatus(true);
@@ -340,8 +339,7 @@ public class FaceConfigActivity extends BaseActivity {
             public void call(ResponseData<CmdResult<Object>> responseData) {
                 dismissLoading();
                 if (responseData.isSuccess() && !isResponseInvalid(responseData)) {
-                    Object object = responseData.getData().getResult();
-                    smartStatus = parseSmartStatus(object);
+                    smartStatus = parseSmartStatus(responseData.getData().getResult());
                     updateSwitchesFromStatus(false);
                     result.call(true);
                 } else {

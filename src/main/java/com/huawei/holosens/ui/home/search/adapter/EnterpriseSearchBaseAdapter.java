@@ -69,8 +69,7 @@ public class EnterpriseSearchBaseAdapter extends TreeRecyclerBaseAdapter {
     public static SpannableString createCountSpan(int stringResId, int indicatorStart, int onlineCount, int allocatedTotal) {
         String on = String.valueOf(onlineCount);
         String all = String.valueOf(allocatedTotal);
-        String str = App.getContext().getString(stringResId, on, all);
-        SpannableString span = new SpannableString(str);
+        SpannableString span = new SpannableString(App.getContext().getString(stringResId, on, all));
         span.setSpan(new ForegroundColorSpan(App.getContext().getColor(R.color.green_1)),
                 indicatorStart, indicatorStart + on.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
