@@ -207,8 +207,7 @@ public class DevNameEditActivity extends BaseActivity implements TextAfterWatche
                 if (responseData.getCode() == 1000) {
                     if (responseData.getData() != null) {
                         Gson gson = new Gson();
-                        String result = gson.toJson(responseData.getData().getResult());
-                        osdBean = gson.fromJson(result, OsdBean.class);
+                        osdBean = gson.fromJson(gson.toJson(responseData.getData().getResult()), OsdBean.class);
                         // If the result cannot be parsed into an OsdBean, editing and saving are
                         // locked out for this screen.
                         if (osdBean == null) {
@@ -245,8 +244,7 @@ public class DevNameEditActivity extends BaseActivity implements TextAfterWatche
                 if (responseData.getCode() == 1000) {
                     if (responseData.getData() != null) {
                         Gson gson = new Gson();
-                        String result = gson.toJson(responseData.getData().getResult());
-                        cmdDeviceInfo = gson.fromJson(result, CMDDeviceInfo.class);
+                        cmdDeviceInfo = gson.fromJson(gson.toJson(responseData.getData().getResult()), CMDDeviceInfo.class);
                         // Without command-level device info, the name cannot be sent, so input and
                         // the save button are disabled.
                         if (cmdDeviceInfo == null) {

@@ -701,15 +701,13 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.manual_add:
                 popupWindow.dismiss();
-                Intent intent1 = new Intent(mActivity, ManualAddDevActivity.class);
-                startActivityForResult(intent1, RequestCode_AddDev);
+                startActivityForResult(new Intent(mActivity, ManualAddDevActivity.class), RequestCode_AddDev);
                 break;
             case R.id.scan:
                 popupWindow.dismiss();
                 String[] permissions = {Manifest.permission.CAMERA};
                 if (EasyPermissions.hasPermissions(mActivity, permissions)) {
-                    Intent intent2 = new Intent(mActivity, CaptureActivity.class);
-                    startActivityForResult(intent2, RequestCode_AddDev);
+                    startActivityForResult(new Intent(mActivity, CaptureActivity.class), RequestCode_AddDev);
                 } else {
                     // Do not have permissions, request them now
                     EasyPermissions.requestPermissions(this, getString(R.string.permission_request, CommonPermissionUtils.getInstance().describePermissions(mActivity, permissions)), REQUEST_CAMERA, permissions);
@@ -723,8 +721,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
                 startActivityForResult(new Intent(mActivity, GroupMoveActivity.class), RequestCode);
                 break;
             case R.id.search:
-                Intent intent2 = new Intent(mActivity, DevSearchActivity.class);
-                startActivityForResult(intent2, RequestCode_Search);
+                startActivityForResult(new Intent(mActivity, DevSearchActivity.class), RequestCode_Search);
                 break;
             case R.id.iv_guide:
                 mIvGuide.setVisibility(View.GONE);
@@ -747,8 +744,7 @@ public class DeviceFragment extends BaseFragment implements View.OnClickListener
         // When the camera permission is granted, the scanner opens just as it does when the
         // permission was already held; a denial does nothing.
         if (requestCode == REQUEST_CAMERA) {
-            Intent intent2 = new Intent(mActivity, CaptureActivity.class);
-            startActivityForResult(intent2, RequestCode_AddDev);
+            startActivityForResult(new Intent(mActivity, CaptureActivity.class), RequestCode_AddDev);
         }
     }
 

@@ -672,8 +672,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 startActivity(intent2);
                 break;
             case R.id.scene_list:
-                Intent intent1 = new Intent(getActivity(), SceneListActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(getActivity(), SceneListActivity.class));
                 break;
             case R.id.change_column: // 切换列数
                 // The column count toggles between 1 and 2. It is stored under

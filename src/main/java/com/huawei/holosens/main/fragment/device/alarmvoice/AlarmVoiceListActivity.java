@@ -466,8 +466,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.right_btn:
-                Intent intent1 = new Intent(this, AlarmVoiceUploadListActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, AlarmVoiceUploadListActivity.class));
                 break;
             case R.id.btn_add:
                 Intent intent = new Intent(this, AlarmVoiceAddActivity.class);

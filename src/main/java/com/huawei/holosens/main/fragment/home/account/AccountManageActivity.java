@@ -547,8 +547,7 @@ public class AccountManageActivity extends BaseActivity
       case R.id.group_move:
         // Move with no selection does nothing.
         if (selectedNodes.size() <= 0) return;
-        Intent intent2 = new Intent(context, AccountGroupActivity.class);
-        startActivityForResult(intent2, 100);
+        startActivityForResult(new Intent(context, AccountGroupActivity.class), 100);
         break;
       case R.id.search:
         startActivityForResult(new Intent(this, AccountSearchActivity.class), 104);
