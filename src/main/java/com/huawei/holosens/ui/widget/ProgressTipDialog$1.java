@@ -40,8 +40,8 @@ class ProgressTipDialog$1 implements View.OnClickListener {
 
 
 
-    public static final void invokePositiveClick(ProgressTipDialog$1 progressTipDialog$1, View view, JoinPoint joinPoint) {
-        ProgressTipDialog.OnClickBottomListener onClickBottomListener = progressTipDialog$1.dialog.listener;
+    public static final void invokePositiveClick(ProgressTipDialog$1 listener, View view, JoinPoint joinPoint) {
+        ProgressTipDialog.OnClickBottomListener onClickBottomListener = listener.dialog.listener;
         if (onClickBottomListener != null) {
             onClickBottomListener.onPositiveClick();
         }
@@ -51,7 +51,7 @@ class ProgressTipDialog$1 implements View.OnClickListener {
     /**
      * Finds the first View argument; with none, the click is dropped silently.
      */
-    public static final void aroundOnClick(ProgressTipDialog$1 progressTipDialog$1, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint2) {
+    public static final void aroundOnClick(ProgressTipDialog$1 listener, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint2) {
         Object[] args = proceedingJoinPoint2.getArgs();
         int length = args.length;
         View clickedView = null;
@@ -91,7 +91,7 @@ class ProgressTipDialog$1 implements View.OnClickListener {
             Timber.a("isFastDoubleClick");
         } else {
             try {
-                invokePositiveClick(progressTipDialog$1, view, proceedingJoinPoint2);
+                invokePositiveClick(listener, view, proceedingJoinPoint2);
             } catch (Throwable th) {
                 // Any throwable from the listener is rethrown unchecked with its stack trace as
                 // the message, so the original exception type is lost.

@@ -41,8 +41,8 @@ class ProgressTipDialog$2 implements View.OnClickListener {
 
 
 
-    public static final void invokeNegativeClick(ProgressTipDialog$2 progressTipDialog$2, View view, JoinPoint joinPoint) {
-        ProgressTipDialog.OnClickBottomListener onClickBottomListener = progressTipDialog$2.dialog.listener;
+    public static final void invokeNegativeClick(ProgressTipDialog$2 listener, View view, JoinPoint joinPoint) {
+        ProgressTipDialog.OnClickBottomListener onClickBottomListener = listener.dialog.listener;
         if (onClickBottomListener != null) {
             onClickBottomListener.onNegativeClick();
         }
@@ -52,7 +52,7 @@ class ProgressTipDialog$2 implements View.OnClickListener {
     /**
      * With no View among the arguments, nothing is invoked and no error is raised.
      */
-    public static final void aroundOnClick(ProgressTipDialog$2 progressTipDialog$2, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint2) {
+    public static final void aroundOnClick(ProgressTipDialog$2 listener, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint2) {
         Object[] args = proceedingJoinPoint2.getArgs();
         int length = args.length;
         View clickedView = null;
@@ -92,7 +92,7 @@ class ProgressTipDialog$2 implements View.OnClickListener {
             Timber.a("isFastDoubleClick");
         } else {
             try {
-                invokeNegativeClick(progressTipDialog$2, view, proceedingJoinPoint2);
+                invokeNegativeClick(listener, view, proceedingJoinPoint2);
             } catch (Throwable th) {
                 // Wraps any listener failure in an IllegalStateException, so callers see only that
                 // type.

@@ -43,8 +43,8 @@ class PushTipDialog$1 implements View.OnClickListener {
     /**
      * A null listener makes this a no-op, and the dialog is not dismissed here.
      */
-    public static final void invokePositiveClick(PushTipDialog$1 pushTipDialog$1, View view, JoinPoint joinPoint) {
-        PushTipDialog.OnClickBottomListener onClickBottomListener = pushTipDialog$1.dialog.listener;
+    public static final void invokePositiveClick(PushTipDialog$1 listener, View view, JoinPoint joinPoint) {
+        PushTipDialog.OnClickBottomListener onClickBottomListener = listener.dialog.listener;
         if (onClickBottomListener != null) {
             onClickBottomListener.onPositiveClick();
         }
@@ -54,7 +54,7 @@ class PushTipDialog$1 implements View.OnClickListener {
     /**
      * Returns without acting when no View argument is found.
      */
-    public static final void aroundOnClick(PushTipDialog$1 pushTipDialog$1, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint2) {
+    public static final void aroundOnClick(PushTipDialog$1 listener, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint2) {
         Object[] args = proceedingJoinPoint2.getArgs();
         int length = args.length;
         View clickedView = null;
@@ -94,7 +94,7 @@ class PushTipDialog$1 implements View.OnClickListener {
             Timber.a("isFastDoubleClick");
         } else {
             try {
-                invokePositiveClick(pushTipDialog$1, view, proceedingJoinPoint2);
+                invokePositiveClick(listener, view, proceedingJoinPoint2);
             } catch (Throwable th) {
                 // Rethrows any failure unchecked, keeping only its stack trace text.
                 throw new IllegalStateException(Log.getStackTraceString(th));

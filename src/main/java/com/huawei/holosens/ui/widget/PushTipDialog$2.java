@@ -42,8 +42,8 @@ class PushTipDialog$2 implements View.OnClickListener {
     /**
      * Does nothing if no listener is set; closing the dialog is left to the listener.
      */
-    public static final void invokeNegativeClick(PushTipDialog$2 pushTipDialog$2, View view, JoinPoint joinPoint) {
-        PushTipDialog.OnClickBottomListener onClickBottomListener = pushTipDialog$2.dialog.listener;
+    public static final void invokeNegativeClick(PushTipDialog$2 listener, View view, JoinPoint joinPoint) {
+        PushTipDialog.OnClickBottomListener onClickBottomListener = listener.dialog.listener;
         if (onClickBottomListener != null) {
             onClickBottomListener.onNegativeClick();
         }
@@ -53,7 +53,7 @@ class PushTipDialog$2 implements View.OnClickListener {
     /**
      * With no View among the arguments, the click is ignored.
      */
-    public static final void aroundOnClick(PushTipDialog$2 pushTipDialog$2, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint2) {
+    public static final void aroundOnClick(PushTipDialog$2 listener, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint2) {
         Object[] args = proceedingJoinPoint2.getArgs();
         int length = args.length;
         View clickedView = null;
@@ -92,7 +92,7 @@ class PushTipDialog$2 implements View.OnClickListener {
             Timber.a("isFastDoubleClick");
         } else {
             try {
-                invokeNegativeClick(pushTipDialog$2, view, proceedingJoinPoint2);
+                invokeNegativeClick(listener, view, proceedingJoinPoint2);
             } catch (Throwable th) {
                 // Converts any throwable into an IllegalStateException carrying the stack trace
                 // string.

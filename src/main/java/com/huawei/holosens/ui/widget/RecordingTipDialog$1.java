@@ -42,15 +42,15 @@ class RecordingTipDialog$1 implements View.OnClickListener {
     /**
      * Dismisses the dialog directly; this class notifies no listener.
      */
-    public static final void invokeDismiss(RecordingTipDialog$1 recordingTipDialog$1, View view, JoinPoint joinPoint) {
-        recordingTipDialog$1.dialog.dismiss();
+    public static final void invokeDismiss(RecordingTipDialog$1 listener, View view, JoinPoint joinPoint) {
+        listener.dialog.dismiss();
     }
 
 
     /**
      * Returns without dismissing if no View argument is present.
      */
-    public static final void aroundOnClick(RecordingTipDialog$1 recordingTipDialog$1, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint2) {
+    public static final void aroundOnClick(RecordingTipDialog$1 listener, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint2) {
         Object[] args = proceedingJoinPoint2.getArgs();
         int length = args.length;
         View clickedView = null;
@@ -89,7 +89,7 @@ class RecordingTipDialog$1 implements View.OnClickListener {
             Timber.a("isFastDoubleClick");
         } else {
             try {
-                invokeDismiss(recordingTipDialog$1, view, proceedingJoinPoint2);
+                invokeDismiss(listener, view, proceedingJoinPoint2);
             } catch (Throwable th) {
                 // Any failure from dismiss is rethrown as an IllegalStateException with its stack
                 // trace text.

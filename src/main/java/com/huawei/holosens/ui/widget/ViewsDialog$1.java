@@ -42,13 +42,13 @@ class ViewsDialog$1 implements View.OnClickListener {
     /**
      * Does nothing when no listener has been set.
      */
-    public static final void invokeConfirm(ViewsDialog$1 viewsDialog$1, View view, JoinPoint joinPoint) {
-        if (ViewsDialog.getClickListener(viewsDialog$1.viewsDialog) != null) {
-            ViewsDialog.getClickListener(viewsDialog$1.viewsDialog).onConfirm();
+    public static final void invokeConfirm(ViewsDialog$1 listener, View view, JoinPoint joinPoint) {
+        if (ViewsDialog.getClickListener(listener.viewsDialog) != null) {
+            ViewsDialog.getClickListener(listener.viewsDialog).onConfirm();
         }
     }
 
-    public static final void onClickWithSingleCheck(ViewsDialog$1 viewsDialog$1, View view, JoinPoint joinPoint,
+    public static final void onClickWithSingleCheck(ViewsDialog$1 listener, View view, JoinPoint joinPoint,
                                              SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // Without a View argument the click is dropped entirely.
         Object[] os = proceedingJoinPoint.getArgs();
@@ -86,7 +86,7 @@ class ViewsDialog$1 implements View.OnClickListener {
         // is not a fast repeat.
         if (method == null || ignoreClick || !SingleClickAspect.isFastDoubleClick(v, singleClickTimeout, curClass)) {
             try {
-                invokeConfirm(viewsDialog$1, view, proceedingJoinPoint);
+                invokeConfirm(listener, view, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 // Checked failures are rethrown unchecked with the stack trace as message, since
                 // onClick cannot declare them.

@@ -41,13 +41,13 @@ class ViewsDialog$2 implements View.OnClickListener {
     /**
      * Does nothing when no listener has been set.
      */
-    public static final void invokeCancel(ViewsDialog$2 viewsDialog$2, View view, JoinPoint joinPoint) {
-        if (ViewsDialog.getClickListener(viewsDialog$2.viewsDialog) != null) {
-            ViewsDialog.getClickListener(viewsDialog$2.viewsDialog).onCancel();
+    public static final void invokeCancel(ViewsDialog$2 listener, View view, JoinPoint joinPoint) {
+        if (ViewsDialog.getClickListener(listener.viewsDialog) != null) {
+            ViewsDialog.getClickListener(listener.viewsDialog).onCancel();
         }
     }
 
-    public static final void onClickWithSingleCheck(ViewsDialog$2 viewsDialog$2, View view, JoinPoint joinPoint,
+    public static final void onClickWithSingleCheck(ViewsDialog$2 listener, View view, JoinPoint joinPoint,
                                              SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         Object[] os = proceedingJoinPoint.getArgs();
 
@@ -84,7 +84,7 @@ class ViewsDialog$2 implements View.OnClickListener {
         // is not a fast repeat.
         if (method == null || ignoreClick || !SingleClickAspect.isFastDoubleClick(v, singleClickTimeout, curClass)) {
             try {
-                invokeCancel(viewsDialog$2, view, proceedingJoinPoint);
+                invokeCancel(listener, view, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 throw new IllegalStateException(Log.getStackTraceString(throwable));
             }

@@ -47,14 +47,14 @@ class CloudStorageProductAdapter$2 implements View.OnClickListener {
                         "android.view.View", "view", "", "void"), 75);
     }
 
-    public static final void onClickImpl(CloudStorageProductAdapter$2 anonymous, View view, JoinPoint joinPoint) {
+    public static final void onClickImpl(CloudStorageProductAdapter$2 listener, View view, JoinPoint joinPoint) {
         // The position is read at click time rather than bind time, so it stays correct after
         // inserts or removals. Stale or out-of-range positions are ignored.
-        int position = anonymous.vh.getBindingAdapterPosition();
-        if (position < 0 || position >= anonymous.adapter.items.size()) {
+        int position = listener.vh.getBindingAdapterPosition();
+        if (position < 0 || position >= listener.adapter.items.size()) {
             return;
         }
-        Object item = anonymous.adapter.items.get(position);
+        Object item = listener.adapter.items.get(position);
         if (!(item instanceof CloudStorageProduct)) {
             Timber.c("holder is ConsumableProdVH but data not CloudStorageProduct.");
             return;
@@ -67,20 +67,20 @@ class CloudStorageProductAdapter$2 implements View.OnClickListener {
         // The order matters: clear the subscription list, then the old one-time row, then mark the
         // new row. Only after that is selectedPosition stored, because clearSelection would
         // otherwise reset the new row.
-        if (anonymous.adapter.subscriptionHolder != null) {
-            anonymous.adapter.subscriptionHolder.clearSelection();
+        if (listener.adapter.subscriptionHolder != null) {
+            listener.adapter.subscriptionHolder.clearSelection();
         }
-        anonymous.adapter.clearSelection();
+        listener.adapter.clearSelection();
         product.setSelected(true);
-        anonymous.adapter.notifyItemChanged(position);
-        anonymous.adapter.selectedPosition = position;
-        if (anonymous.adapter.selectListener != null) {
-            anonymous.adapter.selectListener.onProductSelected(product);
+        listener.adapter.notifyItemChanged(position);
+        listener.adapter.selectedPosition = position;
+        if (listener.adapter.selectListener != null) {
+            listener.adapter.selectListener.onProductSelected(product);
         }
     }
 
     // 防止快速重复点击
-    public static final void aroundOnClick(CloudStorageProductAdapter$2 anonymous, View view, JoinPoint joinPoint,
+    public static final void aroundOnClick(CloudStorageProductAdapter$2 listener, View view, JoinPoint joinPoint,
                                            SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View v = null;
         for (Object object : proceedingJoinPoint.getArgs()) {
@@ -118,7 +118,7 @@ class CloudStorageProductAdapter$2 implements View.OnClickListener {
             return;
         }
         try {
-            onClickImpl(anonymous, view, proceedingJoinPoint);
+            onClickImpl(listener, view, proceedingJoinPoint);
         } catch (Throwable e) {
             // Checked throwables from the join point are rethrown unchecked, with the full stack
             // trace kept in the message.

@@ -43,16 +43,16 @@ class AddDeviceOrgAdapter$1 implements View.OnClickListener {
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.AddDeviceOrgAdapter$1", "android.view.View", "v", "", "void"), 62);
     }
 
-    public static final void onClick_aroundBody0(AddDeviceOrgAdapter$1 instance, View v, JoinPoint joinPoint) {
+    public static final void onClick_aroundBody0(AddDeviceOrgAdapter$1 listener, View v, JoinPoint joinPoint) {
         // The listener is read twice; both reads must see a non-null value, so it should only be
         // changed on the main thread.
-        if (AddDeviceOrgAdapter.getOnItemClickListener(instance.adapter) != null) {
-            AddDeviceOrgAdapter.getOnItemClickListener(instance.adapter).onItemClick(instance.position, instance.node);
+        if (AddDeviceOrgAdapter.getOnItemClickListener(listener.adapter) != null) {
+            AddDeviceOrgAdapter.getOnItemClickListener(listener.adapter).onItemClick(listener.position, listener.node);
         }
     }
 
     // Drops a click that follows the previous one too fast, unless the method is marked @IgnoreClick.
-    public static final void onClick_aroundBody1$advice(AddDeviceOrgAdapter$1 instance, View v, JoinPoint joinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void onClick_aroundBody1$advice(AddDeviceOrgAdapter$1 listener, View v, JoinPoint joinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
         long interval;
         View view;
         Class<?> declaringType = null;
@@ -94,7 +94,7 @@ class AddDeviceOrgAdapter$1 implements View.OnClickListener {
             Timber.a("isFastDoubleClick", new Object[0]);
         } else {
             try {
-                onClick_aroundBody0(instance, v, proceedingJoinPoint);
+                onClick_aroundBody0(listener, v, proceedingJoinPoint);
             } catch (Throwable th) {
                 // Any failure in the listener is rethrown unchecked with its stack trace as text,
                 // so the original exception type is lost.

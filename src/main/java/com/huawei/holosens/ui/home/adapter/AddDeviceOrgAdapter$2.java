@@ -43,15 +43,15 @@ class AddDeviceOrgAdapter$2 implements View.OnClickListener {
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.AddDeviceOrgAdapter$2", "android.view.View", "v", "", "void"), 74);
     }
 
-    public static final void onClick_aroundBody0(AddDeviceOrgAdapter$2 instance, View v, JoinPoint joinPoint) {
+    public static final void onClick_aroundBody0(AddDeviceOrgAdapter$2 listener, View v, JoinPoint joinPoint) {
         // Requires the adapter listener to stay non-null between the check and the call.
-        if (AddDeviceOrgAdapter.getOnItemClickListener(instance.adapter) != null) {
-            AddDeviceOrgAdapter.getOnItemClickListener(instance.adapter).onMoveClick(instance.position, instance.node);
+        if (AddDeviceOrgAdapter.getOnItemClickListener(listener.adapter) != null) {
+            AddDeviceOrgAdapter.getOnItemClickListener(listener.adapter).onMoveClick(listener.position, listener.node);
         }
     }
 
     // Drops a click that follows the previous one too fast, unless the method is marked @IgnoreClick.
-    public static final void onClick_aroundBody1$advice(AddDeviceOrgAdapter$2 instance, View v, JoinPoint joinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void onClick_aroundBody1$advice(AddDeviceOrgAdapter$2 listener, View v, JoinPoint joinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
         long interval;
         View view;
         Class<?> declaringType = null;
@@ -91,7 +91,7 @@ class AddDeviceOrgAdapter$2 implements View.OnClickListener {
             Timber.a("isFastDoubleClick", new Object[0]);
         } else {
             try {
-                onClick_aroundBody0(instance, v, proceedingJoinPoint);
+                onClick_aroundBody0(listener, v, proceedingJoinPoint);
             } catch (Throwable th) {
                 // Listener failures surface as IllegalStateException carrying only the stack trace
                 // text.

@@ -37,15 +37,15 @@ class AddPeriodBtnAdapter$1 implements View.OnClickListener {
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.AddPeriodBtnAdapter$1", "android.view.View", "v", "", "void"), 36);
     }
 
-    public static final void onClick_aroundBody0(AddPeriodBtnAdapter$1 instance, View v, JoinPoint joinPoint) {
+    public static final void onClick_aroundBody0(AddPeriodBtnAdapter$1 listener, View v, JoinPoint joinPoint) {
         // The callback is read at click time, so setCallback after creation still takes effect.
-        if (AddPeriodBtnAdapter.getCallback(instance.adapter) != null) {
-            AddPeriodBtnAdapter.getCallback(instance.adapter).call();
+        if (AddPeriodBtnAdapter.getCallback(listener.adapter) != null) {
+            AddPeriodBtnAdapter.getCallback(listener.adapter).call();
         }
     }
 
     // Drops a click that follows the previous one too fast, unless the method is marked @IgnoreClick.
-    public static final void onClick_aroundBody1$advice(AddPeriodBtnAdapter$1 instance, View v, JoinPoint joinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void onClick_aroundBody1$advice(AddPeriodBtnAdapter$1 listener, View v, JoinPoint joinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
         long interval;
         View view;
         Class<?> declaringType = null;
@@ -86,7 +86,7 @@ class AddPeriodBtnAdapter$1 implements View.OnClickListener {
             Timber.a("isFastDoubleClick", new Object[0]);
         } else {
             try {
-                onClick_aroundBody0(instance, v, proceedingJoinPoint);
+                onClick_aroundBody0(listener, v, proceedingJoinPoint);
             } catch (Throwable th) {
                 // Callback errors are wrapped as IllegalStateException holding the stack trace
                 // text.

@@ -55,28 +55,28 @@ class DeviceInfoAdapter$1 implements View.OnClickListener {
     /**
      * 非选择模式下回调item点击，选择模式下切换选中状态
      */
-    public static final void performClick(DeviceInfoAdapter$1 self, View view, JoinPoint joinPoint) {
+    public static final void performClick(DeviceInfoAdapter$1 listener, View view, JoinPoint joinPoint) {
         // Outside select mode this opens the item, with its own fast-click guard on top of the
         // aspect's; in select mode it toggles selection.
-        if (!DeviceInfoAdapter.isSelectMode(self.this$0)) {
+        if (!DeviceInfoAdapter.isSelectMode(listener.this$0)) {
             if (XClickUtil.isFastClick()) {
                 return;
             }
             // Throws if no listener has been set.
-            DeviceInfoAdapter.getClickListener(self.this$0).onItemClick(self.val$position);
+            DeviceInfoAdapter.getClickListener(listener.this$0).onItemClick(listener.val$position);
         } else {
-            Channel channel = (Channel) DeviceInfoAdapter.getChannels(self.this$0).get(self.val$position);
+            Channel channel = (Channel) DeviceInfoAdapter.getChannels(listener.this$0).get(listener.val$position);
             channel.setSelected(!channel.isSelected());
-            self.val$holder.checkBox.setChecked(channel.isSelected());
+            listener.val$holder.checkBox.setChecked(channel.isSelected());
             // Reports the recounted total after each toggle, not a change of one.
-            DeviceInfoAdapter.getClickListener(self.this$0).onSelectionChanged(self.this$0.countSelected());
+            DeviceInfoAdapter.getClickListener(listener.this$0).onSelectionChanged(listener.this$0.countSelected());
         }
     }
 
     /**
      * 防重复点击：间隔内的重复点击被忽略，否则执行点击
      */
-    public static final void aroundClick(DeviceInfoAdapter$1 self, View view, JoinPoint joinPoint,
+    public static final void aroundClick(DeviceInfoAdapter$1 listener, View view, JoinPoint joinPoint,
             SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
         // The first View argument is the key for the double-click check; with no View the click is
@@ -112,7 +112,7 @@ class DeviceInfoAdapter$1 implements View.OnClickListener {
             return;
         }
         try {
-            performClick(self, view, proceedingJoinPoint);
+            performClick(listener, view, proceedingJoinPoint);
         } catch (Throwable e) {
             // Any failure is rethrown unchecked with the stack trace as the message.
             throw new IllegalStateException(Log.getStackTraceString(e));

@@ -53,22 +53,22 @@ class DeviceInfoAdapter$2 implements View.OnClickListener {
     /**
      * 选择模式下切换选中状态
      */
-    public static final void performClick(DeviceInfoAdapter$2 self, View view, JoinPoint joinPoint) {
+    public static final void performClick(DeviceInfoAdapter$2 listener, View view, JoinPoint joinPoint) {
         // Outside select mode a row click does nothing; opening the item goes through the rename
         // area listener.
-        if (DeviceInfoAdapter.isSelectMode(self.this$0)) {
-            Channel channel = (Channel) DeviceInfoAdapter.getChannels(self.this$0).get(self.val$position);
+        if (DeviceInfoAdapter.isSelectMode(listener.this$0)) {
+            Channel channel = (Channel) DeviceInfoAdapter.getChannels(listener.this$0).get(listener.val$position);
             channel.setSelected(!channel.isSelected());
-            self.val$holder.checkBox.setChecked(channel.isSelected());
+            listener.val$holder.checkBox.setChecked(channel.isSelected());
             // Throws if no listener has been set.
-            DeviceInfoAdapter.getClickListener(self.this$0).onSelectionChanged(self.this$0.countSelected());
+            DeviceInfoAdapter.getClickListener(listener.this$0).onSelectionChanged(listener.this$0.countSelected());
         }
     }
 
     /**
      * 防重复点击：间隔内的重复点击被忽略，否则执行点击
      */
-    public static final void aroundClick(DeviceInfoAdapter$2 self, View view, JoinPoint joinPoint,
+    public static final void aroundClick(DeviceInfoAdapter$2 listener, View view, JoinPoint joinPoint,
             SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
         // Without a View argument the click is dropped before any check.
@@ -102,7 +102,7 @@ class DeviceInfoAdapter$2 implements View.OnClickListener {
             return;
         }
         try {
-            performClick(self, view, proceedingJoinPoint);
+            performClick(listener, view, proceedingJoinPoint);
         } catch (Throwable e) {
             // Wraps any failure unchecked, keeping the stack trace in the message.
             throw new IllegalStateException(Log.getStackTraceString(e));

@@ -63,26 +63,26 @@ class MessageAdapter$2 implements View.OnClickListener {
      * In edit mode the check button's state is read before toggling, and the listener gets the
      * count after the change.
      */
-    public static final void runClick(MessageAdapter$2 daggerSingleClick, View view, JoinPoint joinPoint) {
-        if (daggerSingleClick.adapter.editMode) {
-            boolean selected = daggerSingleClick.vh.checkButton.isChecked();
-            int selectedCount = daggerSingleClick.adapter.getSelectedCount();
+    public static final void runClick(MessageAdapter$2 listener, View view, JoinPoint joinPoint) {
+        if (listener.adapter.editMode) {
+            boolean selected = listener.vh.checkButton.isChecked();
+            int selectedCount = listener.adapter.getSelectedCount();
 
             // 最多选中100条
             if (!selected && selectedCount >= 100) {
-                daggerSingleClick.adapter.listener.onSelectionChanged(selectedCount + 1);
+                listener.adapter.listener.onSelectionChanged(selectedCount + 1);
                 return;
             }
     
-            daggerSingleClick.message.setSelected(!selected);
-            daggerSingleClick.adapter.listener.onSelectionChanged(selectedCount + (selected ? -1 : 1));
-            daggerSingleClick.vh.checkButton.setChecked(!daggerSingleClick.vh.checkButton.isChecked());
+            listener.message.setSelected(!selected);
+            listener.adapter.listener.onSelectionChanged(selectedCount + (selected ? -1 : 1));
+            listener.vh.checkButton.setChecked(!listener.vh.checkButton.isChecked());
             return;
         }
-        daggerSingleClick.adapter.handleItemClick(view, daggerSingleClick.message);
+        listener.adapter.handleItemClick(view, listener.message);
     }
 
-    public static final void aroundClick(MessageAdapter$2 daggerSingleClick, View view, JoinPoint joinPoint, SingleClickAspect aspectOf , ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void aroundClick(MessageAdapter$2 listener, View view, JoinPoint joinPoint, SingleClickAspect aspectOf , ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -119,7 +119,7 @@ class MessageAdapter$2 implements View.OnClickListener {
             return;
         }
         try {
-            runClick(daggerSingleClick, view, proceedingJoinPoint);
+            runClick(listener, view, proceedingJoinPoint);
 
         }catch (Throwable throwable){
             // Any failure in the click body is rethrown unchecked, carrying the original stack

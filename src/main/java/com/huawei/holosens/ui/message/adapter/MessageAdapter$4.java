@@ -64,15 +64,15 @@ class MessageAdapter$4 implements View.OnClickListener {
      * The panel is hidden before the listener runs, so it stays hidden even if the listener fails.
      * The listener call is skipped when no listener is set.
      */
-    public static final void runClick(MessageAdapter$4 daggerSingleClick, View view, JoinPoint joinPoint) {
+    public static final void runClick(MessageAdapter$4 listener, View view, JoinPoint joinPoint) {
         Timber.a("go to set cancel alarm time");
-        daggerSingleClick.holder.itemView.findViewById(R.id.pw_cancel_alarm).setVisibility(View.GONE);
-        if (daggerSingleClick.adapter.listener != null) {
-            daggerSingleClick.adapter.listener.onMessageAction(daggerSingleClick.message);
+        listener.holder.itemView.findViewById(R.id.pw_cancel_alarm).setVisibility(View.GONE);
+        if (listener.adapter.listener != null) {
+            listener.adapter.listener.onMessageAction(listener.message);
         }
     }
 
-    public static final void aroundClick(MessageAdapter$4 daggerSingleClick, View view, JoinPoint joinPoint, SingleClickAspect aspectOf , ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void aroundClick(MessageAdapter$4 listener, View view, JoinPoint joinPoint, SingleClickAspect aspectOf , ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -109,7 +109,7 @@ class MessageAdapter$4 implements View.OnClickListener {
             return;
         }
         try {
-            runClick(daggerSingleClick, view, proceedingJoinPoint);
+            runClick(listener, view, proceedingJoinPoint);
 
         }catch (Throwable throwable){
             // Errors are wrapped as IllegalStateException, with the stack trace text as the

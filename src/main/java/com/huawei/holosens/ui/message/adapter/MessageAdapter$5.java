@@ -61,15 +61,15 @@ class MessageAdapter$5 implements View.OnClickListener {
      * Only the view is changed here. The message's latest electric-bike alarm flag stays set, so a
      * later rebind of this row shows the panel again.
      */
-    public static final void runClick(MessageAdapter$5 daggerSingleClick, View view, JoinPoint joinPoint) {
-        daggerSingleClick.holder.itemView.findViewById(R.id.pw_cancel_alarm).setVisibility(View.GONE);
+    public static final void runClick(MessageAdapter$5 listener, View view, JoinPoint joinPoint) {
+        listener.holder.itemView.findViewById(R.id.pw_cancel_alarm).setVisibility(View.GONE);
     }
 
     /**
      * Returns without acting when no View is among the arguments or when the click falls within
      * the debounce interval. The default interval is 1000 ms.
      */
-    public static final void aroundClick(MessageAdapter$5 daggerSingleClick, View view, JoinPoint joinPoint, SingleClickAspect aspectOf , ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void aroundClick(MessageAdapter$5 listener, View view, JoinPoint joinPoint, SingleClickAspect aspectOf , ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -106,7 +106,7 @@ class MessageAdapter$5 implements View.OnClickListener {
             return;
         }
         try {
-            runClick(daggerSingleClick, view, proceedingJoinPoint);
+            runClick(listener, view, proceedingJoinPoint);
 
         }catch (Throwable throwable){
             // Every throwable, checked or not, becomes an IllegalStateException that keeps the

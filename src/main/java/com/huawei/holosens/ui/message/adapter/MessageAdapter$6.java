@@ -59,14 +59,14 @@ class MessageAdapter$6 implements View.OnClickListener {
      * Logs the click, then opens the message through onMessageDetail. Nothing happens when no
      * listener is set.
      */
-    public static final void runClick(MessageAdapter$6 daggerSingleClick, View view, JoinPoint joinPoint) {
+    public static final void runClick(MessageAdapter$6 listener, View view, JoinPoint joinPoint) {
         Timber.h("cancel alarm");
-        if (daggerSingleClick.adapter.listener != null) {
-            daggerSingleClick.adapter.listener.onMessageDetail(daggerSingleClick.message);
+        if (listener.adapter.listener != null) {
+            listener.adapter.listener.onMessageDetail(listener.message);
         }
     }
 
-    public static final void aroundClick(MessageAdapter$6 daggerSingleClick, View view, JoinPoint joinPoint, SingleClickAspect aspectOf , ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void aroundClick(MessageAdapter$6 listener, View view, JoinPoint joinPoint, SingleClickAspect aspectOf , ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -103,7 +103,7 @@ class MessageAdapter$6 implements View.OnClickListener {
             return;
         }
         try {
-            runClick(daggerSingleClick, view, proceedingJoinPoint);
+            runClick(listener, view, proceedingJoinPoint);
 
         }catch (Throwable throwable){
             // Rethrows failures from the click body as IllegalStateException, with the stack trace

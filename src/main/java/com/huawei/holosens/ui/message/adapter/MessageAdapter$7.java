@@ -60,12 +60,12 @@ class MessageAdapter$7 implements View.OnClickListener {
      * The listener is called before the popup is dismissed. Dismissing also restores the row's
      * white background through the dismiss listener set on long press.
      */
-    public static final void runClick(MessageAdapter$7 daggerSingleClick, View view, JoinPoint joinPoint) {
-        daggerSingleClick.adapter.listener.onTagClicked(daggerSingleClick.messageId, daggerSingleClick.view);
-        daggerSingleClick.adapter.popupWindow.dismiss();
+    public static final void runClick(MessageAdapter$7 listener, View view, JoinPoint joinPoint) {
+        listener.adapter.listener.onTagClicked(listener.messageId, listener.view);
+        listener.adapter.popupWindow.dismiss();
     }
 
-    public static final void aroundClick(MessageAdapter$7 daggerSingleClick, View view, JoinPoint joinPoint, SingleClickAspect aspectOf , ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void aroundClick(MessageAdapter$7 listener, View view, JoinPoint joinPoint, SingleClickAspect aspectOf , ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -102,7 +102,7 @@ class MessageAdapter$7 implements View.OnClickListener {
             return;
         }
         try {
-            runClick(daggerSingleClick, view, proceedingJoinPoint);
+            runClick(listener, view, proceedingJoinPoint);
 
         }catch (Throwable throwable){
             // Failures in the delete path surface as IllegalStateException, with the full stack

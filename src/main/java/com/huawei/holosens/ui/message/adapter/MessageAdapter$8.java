@@ -60,12 +60,12 @@ class MessageAdapter$8 implements View.OnClickListener {
      * The popup is closed after the listener call. Its dismiss listener restores the row
      * background.
      */
-    public static final void runClick(MessageAdapter$8 daggerSingleClick, View view, JoinPoint joinPoint) {
-        daggerSingleClick.adapter.listener.onTagToggled(daggerSingleClick.messageId, daggerSingleClick.view, false);
-        daggerSingleClick.adapter.popupWindow.dismiss();
+    public static final void runClick(MessageAdapter$8 listener, View view, JoinPoint joinPoint) {
+        listener.adapter.listener.onTagToggled(listener.messageId, listener.view, false);
+        listener.adapter.popupWindow.dismiss();
     }
 
-    public static final void aroundClick(MessageAdapter$8 daggerSingleClick, View view, JoinPoint joinPoint, SingleClickAspect aspectOf , ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void aroundClick(MessageAdapter$8 listener, View view, JoinPoint joinPoint, SingleClickAspect aspectOf , ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -102,7 +102,7 @@ class MessageAdapter$8 implements View.OnClickListener {
             return;
         }
         try {
-            runClick(daggerSingleClick, view, proceedingJoinPoint);
+            runClick(listener, view, proceedingJoinPoint);
 
         }catch (Throwable throwable){
             // Any throwable from runClick is rethrown as IllegalStateException, with the stack

@@ -61,17 +61,17 @@ class AlarmFilterEnterpriseActivity$2 implements View.OnClickListener {
                 (ProceedingJoinPoint) joinPoint);
     }
 
-    public static final void onClick_aroundBody0(AlarmFilterEnterpriseActivity$2 alarmFilterEnterpriseActivity$2, View view, JoinPoint joinPoint) {
+    public static final void onClick_aroundBody0(AlarmFilterEnterpriseActivity$2 listener, View view, JoinPoint joinPoint) {
         // viewType 0 is the org row and needs the enterprise listener; the cast assumes the
         // adapter's listener is the one set in initSelectDeviceAdapter.
-        if (alarmFilterEnterpriseActivity$2.viewType == 0) {
-            ((SelectDeviceAdapter.ListenerEnterprise) alarmFilterEnterpriseActivity$2.activity.selectDeviceAdapter.getListener()).onEnterpriseClick(null, alarmFilterEnterpriseActivity$2.view, alarmFilterEnterpriseActivity$2.node, alarmFilterEnterpriseActivity$2.position);
+        if (listener.viewType == 0) {
+            ((SelectDeviceAdapter.ListenerEnterprise) listener.activity.selectDeviceAdapter.getListener()).onEnterpriseClick(null, listener.view, listener.node, listener.position);
             return;
         }
-        alarmFilterEnterpriseActivity$2.activity.selectDeviceAdapter.getListener().onItemClick(null, alarmFilterEnterpriseActivity$2.view, alarmFilterEnterpriseActivity$2.node, alarmFilterEnterpriseActivity$2.position);
+        listener.activity.selectDeviceAdapter.getListener().onItemClick(null, listener.view, listener.node, listener.position);
     }
 
-    public static final void aroundClick(AlarmFilterEnterpriseActivity$2 alarmFilterEnterpriseActivity$2, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void aroundClick(AlarmFilterEnterpriseActivity$2 listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view2;
         Object[] args = proceedingJoinPoint.getArgs();
         int i = args.length;
@@ -111,7 +111,7 @@ class AlarmFilterEnterpriseActivity$2 implements View.OnClickListener {
             return;
         }
         try {
-            AlarmFilterEnterpriseActivity$2.onClick_aroundBody0(alarmFilterEnterpriseActivity$2, view, (JoinPoint)proceedingJoinPoint);
+            AlarmFilterEnterpriseActivity$2.onClick_aroundBody0(listener, view, (JoinPoint)proceedingJoinPoint);
         }
         catch (Throwable throwable) {
             // Any failure in the handler is rethrown unchecked with its full stack trace as the

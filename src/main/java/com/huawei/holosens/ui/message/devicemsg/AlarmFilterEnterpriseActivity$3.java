@@ -57,13 +57,13 @@ class AlarmFilterEnterpriseActivity$3 implements View.OnClickListener {
                 (ProceedingJoinPoint) joinPoint);
     }
 
-    public static final void onClick_aroundBody0(AlarmFilterEnterpriseActivity$3 alarmFilterEnterpriseActivity$3, View view, JoinPoint joinPoint) {
+    public static final void onClick_aroundBody0(AlarmFilterEnterpriseActivity$3 listener, View view, JoinPoint joinPoint) {
         // Any checkbox tap here is treated as a select-all or clear-all of the node's channels,
         // not a single-item toggle.
-        alarmFilterEnterpriseActivity$3.activity.selectDeviceAdapter.getListener().onItemLongClick(null, alarmFilterEnterpriseActivity$3.view, alarmFilterEnterpriseActivity$3.node, alarmFilterEnterpriseActivity$3.position);
+        listener.activity.selectDeviceAdapter.getListener().onItemLongClick(null, listener.view, listener.node, listener.position);
     }
 
-    public static final void aroundClick(AlarmFilterEnterpriseActivity$3 alarmFilterEnterpriseActivity$3, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void aroundClick(AlarmFilterEnterpriseActivity$3 listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view2;
         Object[] args = proceedingJoinPoint.getArgs();
         int i = args.length;
@@ -101,7 +101,7 @@ class AlarmFilterEnterpriseActivity$3 implements View.OnClickListener {
             return;
         }
         try {
-            AlarmFilterEnterpriseActivity$3.onClick_aroundBody0(alarmFilterEnterpriseActivity$3, view, (JoinPoint)proceedingJoinPoint);
+            AlarmFilterEnterpriseActivity$3.onClick_aroundBody0(listener, view, (JoinPoint)proceedingJoinPoint);
         }
         catch (Throwable throwable) {
             // Handler failures are rethrown unchecked, carrying the stack trace text, because

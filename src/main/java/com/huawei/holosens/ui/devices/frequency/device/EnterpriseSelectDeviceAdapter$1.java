@@ -39,15 +39,15 @@ import timber.log.Timber;
             this.device = device;
         }
 
-        public static final void notifyItemClick(EnterpriseSelectDeviceAdapter$1 enterpriseSelectDeviceAdapter$1, View view, JoinPoint joinPoint) {
+        public static final void notifyItemClick(EnterpriseSelectDeviceAdapter$1 listener, View view, JoinPoint joinPoint) {
             // The listener is read at click time and skipped when null.
-            if (EnterpriseSelectDeviceAdapter.getItemClickListener(enterpriseSelectDeviceAdapter$1.adapter) != null) {
-                EnterpriseSelectDeviceAdapter.getItemClickListener(enterpriseSelectDeviceAdapter$1.adapter).onItemClick(view, enterpriseSelectDeviceAdapter$1.device);
+            if (EnterpriseSelectDeviceAdapter.getItemClickListener(listener.adapter) != null) {
+                EnterpriseSelectDeviceAdapter.getItemClickListener(listener.adapter).onItemClick(view, listener.device);
             }
         }
 
         // Runs the click only when it is not a repeated click within the configured interval.
-        public static final void onClickAspect(EnterpriseSelectDeviceAdapter$1 enterpriseSelectDeviceAdapter$1, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        public static final void onClickAspect(EnterpriseSelectDeviceAdapter$1 listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
             Class<?> declaringClass;
             long millis;
             // The first View argument is timed for the repeat check; if none is found the click is
@@ -97,7 +97,7 @@ import timber.log.Timber;
                 // A null method or @IgnoreClick bypasses the repeat check and always notifies.
                 if (method == null || method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(view2, millis, declaringClass)) {
                     try {
-                        notifyItemClick(enterpriseSelectDeviceAdapter$1, view, proceedingJoinPoint);
+                        notifyItemClick(listener, view, proceedingJoinPoint);
                     } catch (Throwable th) {
                         // Handler errors are rethrown unchecked with the stack trace as the
                         // message.

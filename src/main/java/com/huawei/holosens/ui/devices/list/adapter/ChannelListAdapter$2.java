@@ -52,10 +52,10 @@ class ChannelListAdapter$2 implements View.OnClickListener {
      * Live view starts before the external listener is notified. The listener call is skipped if
      * none is set.
      */
-    public static final void onClick_aroundBody0(ChannelListAdapter$2 channelListAdapter$2, View view, JoinPoint joinPoint) {
-        ChannelListAdapter.liveViewFromClick(channelListAdapter$2.this$0, channelListAdapter$2.val$data, channelListAdapter$2.val$position);
-        if (ChannelListAdapter.getOnItemClickListener(channelListAdapter$2.this$0) != null) {
-            ChannelListAdapter.getOnItemClickListener(channelListAdapter$2.this$0).onChannelClick(view, channelListAdapter$2.val$data);
+    public static final void onClick_aroundBody0(ChannelListAdapter$2 listener, View view, JoinPoint joinPoint) {
+        ChannelListAdapter.liveViewFromClick(listener.this$0, listener.val$data, listener.val$position);
+        if (ChannelListAdapter.getOnItemClickListener(listener.this$0) != null) {
+            ChannelListAdapter.getOnItemClickListener(listener.this$0).onChannelClick(view, listener.val$data);
         }
     }
 
@@ -63,7 +63,7 @@ class ChannelListAdapter$2 implements View.OnClickListener {
      * Click throttling. The click is dropped when the arguments contain no View. The default
      * interval is 1000 ms unless a SingleClick annotation overrides it.
      */
-    public static final void onClick_aroundBody1$advice(ChannelListAdapter$2 channelListAdapter$2, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void onClick_aroundBody1$advice(ChannelListAdapter$2 listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view2 = null;
         for (Object obj : proceedingJoinPoint.getArgs()) {
             if (obj instanceof View) {
@@ -92,7 +92,7 @@ class ChannelListAdapter$2 implements View.OnClickListener {
         if (method == null || method.isAnnotationPresent(
                 IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(view2, value, declaringType)) {
             try {
-                onClick_aroundBody0(channelListAdapter$2, view, proceedingJoinPoint);
+                onClick_aroundBody0(listener, view, proceedingJoinPoint);
             } catch (Throwable th) {
                 // Failures are rethrown unchecked with the full stack text.
                 throw new IllegalStateException(Log.getStackTraceString(th));

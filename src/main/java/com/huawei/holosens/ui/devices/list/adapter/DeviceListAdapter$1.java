@@ -48,9 +48,9 @@ class DeviceListAdapter$1 implements View.OnClickListener {
     /**
      * The listener call is skipped when no listener is set.
      */
-    public static final void onClick_aroundBody0(DeviceListAdapter$1 deviceListAdapter$1, View view, JoinPoint joinPoint) {
-        if (DeviceListAdapter.getOnItemClickListener(deviceListAdapter$1.this$0) != null) {
-            DeviceListAdapter.getOnItemClickListener(deviceListAdapter$1.this$0).onItemClick(view, deviceListAdapter$1.val$device);
+    public static final void onClick_aroundBody0(DeviceListAdapter$1 listener, View view, JoinPoint joinPoint) {
+        if (DeviceListAdapter.getOnItemClickListener(listener.this$0) != null) {
+            DeviceListAdapter.getOnItemClickListener(listener.this$0).onItemClick(view, listener.val$device);
         }
     }
 
@@ -58,7 +58,7 @@ class DeviceListAdapter$1 implements View.OnClickListener {
      * Click throttling. The click is dropped when the arguments contain no View. The default
      * interval is 1000 ms unless a SingleClick annotation overrides it.
      */
-    public static final void onClick_aroundBody1$advice(DeviceListAdapter$1 deviceListAdapter$1, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void onClick_aroundBody1$advice(DeviceListAdapter$1 listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view2 = null;
         for (Object obj : proceedingJoinPoint.getArgs()) {
             if (obj instanceof View) {
@@ -87,7 +87,7 @@ class DeviceListAdapter$1 implements View.OnClickListener {
         if (method == null || method.isAnnotationPresent(
                 IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(view2, value, declaringType)) {
             try {
-                onClick_aroundBody0(deviceListAdapter$1, view, proceedingJoinPoint);
+                onClick_aroundBody0(listener, view, proceedingJoinPoint);
             } catch (Throwable th) {
                 // Failures are rethrown unchecked with the full stack text.
                 throw new IllegalStateException(Log.getStackTraceString(th));

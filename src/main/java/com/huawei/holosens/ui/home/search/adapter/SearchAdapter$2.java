@@ -51,37 +51,37 @@ class SearchAdapter$2 implements View.OnClickListener {
      * Actual click body. It starts the activity only when the context is an Activity; otherwise
      * the click does nothing.
      */
-    public static final void onClick_aroundBody0(SearchAdapter$2 thiz, View view, JoinPoint joinPoint) {
+    public static final void onClick_aroundBody0(SearchAdapter$2 listener, View view, JoinPoint joinPoint) {
         Intent s;
         int requestCode;
-        if (thiz.searchAdapter.context instanceof SearchAdapter.SearchMore) {
-            SearchAdapter.SearchMore searchMore = (SearchAdapter.SearchMore) thiz.searchAdapter.context;
-            s = new Intent(thiz.searchAdapter.context, searchMore.getTargetActivity());
+        if (listener.searchAdapter.context instanceof SearchAdapter.SearchMore) {
+            SearchAdapter.SearchMore searchMore = (SearchAdapter.SearchMore) listener.searchAdapter.context;
+            s = new Intent(listener.searchAdapter.context, searchMore.getTargetActivity());
             requestCode = searchMore.getRequestCode();
-            Bundle b = searchMore.buildExtras(thiz.title);
+            Bundle b = searchMore.buildExtras(listener.title);
             if (b != null) {
                 s.putExtras(b);
             }
         } else {
-            if (SearchAdapter.getMode(thiz.searchAdapter) == 0) {
-                s = new Intent(thiz.searchAdapter.context, SpecificSearchActivity.class);
+            if (SearchAdapter.getMode(listener.searchAdapter) == 0) {
+                s = new Intent(listener.searchAdapter.context, SpecificSearchActivity.class);
             } else {
-                s = new Intent(thiz.searchAdapter.context, SpecificSearchOrgUserActivity.class);
+                s = new Intent(listener.searchAdapter.context, SpecificSearchOrgUserActivity.class);
             }
             // Fixed request code used by both default target activities.
             requestCode = 100;
         }
         // These extras are set after buildExtras, so they override any same-named keys from a
         // SearchMore bundle.
-        s.putExtra("search_type", thiz.title);
-        s.putExtra("search_key_word", SearchAdapter.getKeyword(thiz.searchAdapter));
+        s.putExtra("search_type", listener.title);
+        s.putExtra("search_key_word", SearchAdapter.getKeyword(listener.searchAdapter));
         s.putExtra("search_mode", "search_mode_load_more");
-        if (thiz.searchAdapter.context instanceof Activity) {
-            ((Activity) thiz.searchAdapter.context).startActivityForResult(s, requestCode);
+        if (listener.searchAdapter.context instanceof Activity) {
+            ((Activity) listener.searchAdapter.context).startActivityForResult(s, requestCode);
         }
     }
 
-    public static final void onClick_aroundBody1$advice(SearchAdapter$2 thiz, View view, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint joinPoint1) {
+    public static final void onClick_aroundBody1$advice(SearchAdapter$2 listener, View view, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint joinPoint1) {
         View targetView = null;
         // Uses the first View argument as the debounce key; without one the click is dropped.
         for (Object arg : joinPoint1.getArgs()) {
@@ -121,7 +121,7 @@ class SearchAdapter$2 implements View.OnClickListener {
             Timber.a("isFastDoubleClick");
         } else {
             try {
-                SearchAdapter$2.onClick_aroundBody0(thiz, view, joinPoint1);
+                SearchAdapter$2.onClick_aroundBody0(listener, view, joinPoint1);
             } catch (Throwable throwable) {
                 // Exceptions from the click body are rethrown unchecked, carrying the original
                 // stack trace as the message.

@@ -54,7 +54,7 @@ class FileVideoActivity$3 implements View.OnClickListener {
     }
 
     // Drops repeated fast clicks unless the method is marked with IgnoreClick
-    public static final void handleSingleClick(FileVideoActivity$3 fileVideoActivity$3, View v, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void handleSingleClick(FileVideoActivity$3 listener, View v, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         long j;
         Class<?> cls = null;
         View view = null;
@@ -89,7 +89,7 @@ class FileVideoActivity$3 implements View.OnClickListener {
             Timber.a("isFastDoubleClick");
         } else {
             try {
-                openDownloadTasks(fileVideoActivity$3, v, proceedingJoinPoint);
+                openDownloadTasks(listener, v, proceedingJoinPoint);
             } catch (Throwable th) {
                 // Any failure while opening is rethrown unchecked, carrying the original stack
                 // trace as text.
