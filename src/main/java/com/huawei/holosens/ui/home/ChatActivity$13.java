@@ -135,7 +135,7 @@ class ChatActivity$13 implements View.OnClickListener {
         // Click tracking runs first, then the repeat-click filter, then the handler body.
         JoinPoint lJoinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
         //点击埋点
-        TrackClickAspect aspectOf = TrackClickAspect.aspectOf();
-        onClick_aroundBody3$advice(this, view, lJoinPoint, aspectOf, (ProceedingJoinPoint) lJoinPoint);
+        TrackClickAspect aspect = TrackClickAspect.aspectOf();
+        onClick_aroundBody3$advice(this, view, lJoinPoint, aspect, (ProceedingJoinPoint) lJoinPoint);
     }
 }

@@ -51,7 +51,7 @@ class ProgressTipDialog$1 implements View.OnClickListener {
     /**
      * Finds the first View argument; with none, the click is dropped silently.
      */
-    public static final void aroundOnClick(ProgressTipDialog$1 listener, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint2) {
+    public static final void aroundOnClick(ProgressTipDialog$1 listener, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint2) {
         Object[] args = proceedingJoinPoint2.getArgs();
         int length = args.length;
         View clickedView = null;

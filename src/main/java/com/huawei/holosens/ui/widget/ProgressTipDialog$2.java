@@ -52,7 +52,7 @@ class ProgressTipDialog$2 implements View.OnClickListener {
     /**
      * With no View among the arguments, nothing is invoked and no error is raised.
      */
-    public static final void aroundOnClick(ProgressTipDialog$2 listener, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint2) {
+    public static final void aroundOnClick(ProgressTipDialog$2 listener, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint2) {
         Object[] args = proceedingJoinPoint2.getArgs();
         int length = args.length;
         View clickedView = null;

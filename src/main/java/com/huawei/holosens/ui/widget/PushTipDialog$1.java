@@ -54,7 +54,7 @@ class PushTipDialog$1 implements View.OnClickListener {
     /**
      * Returns without acting when no View argument is found.
      */
-    public static final void aroundOnClick(PushTipDialog$1 listener, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint2) {
+    public static final void aroundOnClick(PushTipDialog$1 listener, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint2) {
         Object[] args = proceedingJoinPoint2.getArgs();
         int length = args.length;
         View clickedView = null;

@@ -53,7 +53,7 @@ class PushTipDialog$2 implements View.OnClickListener {
     /**
      * With no View among the arguments, the click is ignored.
      */
-    public static final void aroundOnClick(PushTipDialog$2 listener, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint2) {
+    public static final void aroundOnClick(PushTipDialog$2 listener, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint2) {
         Object[] args = proceedingJoinPoint2.getArgs();
         int length = args.length;
         View clickedView = null;

@@ -50,7 +50,7 @@ class RecordingTipDialog$1 implements View.OnClickListener {
     /**
      * Returns without dismissing if no View argument is present.
      */
-    public static final void aroundOnClick(RecordingTipDialog$1 listener, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint2) {
+    public static final void aroundOnClick(RecordingTipDialog$1 listener, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint2) {
         Object[] args = proceedingJoinPoint2.getArgs();
         int length = args.length;
         View clickedView = null;

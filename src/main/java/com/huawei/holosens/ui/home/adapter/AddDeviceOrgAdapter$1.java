@@ -52,7 +52,7 @@ class AddDeviceOrgAdapter$1 implements View.OnClickListener {
     }
 
     // Drops a click that follows the previous one too fast, unless the method is marked @IgnoreClick.
-    public static final void onClick_aroundBody1$advice(AddDeviceOrgAdapter$1 listener, View v, JoinPoint joinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void onClick_aroundBody1$advice(AddDeviceOrgAdapter$1 listener, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         long interval;
         View view;
         Class<?> declaringType = null;

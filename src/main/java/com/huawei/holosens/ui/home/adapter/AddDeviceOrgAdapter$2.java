@@ -51,7 +51,7 @@ class AddDeviceOrgAdapter$2 implements View.OnClickListener {
     }
 
     // Drops a click that follows the previous one too fast, unless the method is marked @IgnoreClick.
-    public static final void onClick_aroundBody1$advice(AddDeviceOrgAdapter$2 listener, View v, JoinPoint joinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void onClick_aroundBody1$advice(AddDeviceOrgAdapter$2 listener, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         long interval;
         View view;
         Class<?> declaringType = null;

@@ -31,7 +31,7 @@ class FingerDialog$1 implements View.OnClickListener {
         // goes through the single-click check.
         final JoinPoint j = Factory.makeJP(FingerDialog$1.onClickStaticPart, this, this, v);
 
-        SingleClickAspect aop = SingleClickAspect.aspectOf();
+        SingleClickAspect aspect = SingleClickAspect.aspectOf();
         ProceedingJoinPoint point = (ProceedingJoinPoint)j;
         View view = null;
         Object[] args = point.getArgs();

@@ -30,7 +30,7 @@ class FingerDialog$2 implements View.OnClickListener {
         // Same flow as the positive listener, but it ends in onNegativeClick.
         final JoinPoint j = Factory.makeJP(FingerDialog$2.onClickStaticPart, this, this, v);
 
-        SingleClickAspect aop = SingleClickAspect.aspectOf();
+        SingleClickAspect aspect = SingleClickAspect.aspectOf();
         ProceedingJoinPoint point = (ProceedingJoinPoint)j;
         View view = null;
         Object[] args = point.getArgs();

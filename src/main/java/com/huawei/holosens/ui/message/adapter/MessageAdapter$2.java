@@ -82,7 +82,7 @@ class MessageAdapter$2 implements View.OnClickListener {
         listener.adapter.handleItemClick(view, listener.message);
     }
 
-    public static final void aroundClick(MessageAdapter$2 listener, View view, JoinPoint joinPoint, SingleClickAspect aspectOf , ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void aroundClick(MessageAdapter$2 listener, View view, JoinPoint joinPoint, SingleClickAspect aspect , ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;

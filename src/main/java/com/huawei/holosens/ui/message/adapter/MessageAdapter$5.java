@@ -69,7 +69,7 @@ class MessageAdapter$5 implements View.OnClickListener {
      * Returns without acting when no View is among the arguments or when the click falls within
      * the debounce interval. The default interval is 1000 ms.
      */
-    public static final void aroundClick(MessageAdapter$5 listener, View view, JoinPoint joinPoint, SingleClickAspect aspectOf , ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void aroundClick(MessageAdapter$5 listener, View view, JoinPoint joinPoint, SingleClickAspect aspect , ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;

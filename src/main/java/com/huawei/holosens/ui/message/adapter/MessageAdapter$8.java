@@ -65,7 +65,7 @@ class MessageAdapter$8 implements View.OnClickListener {
         listener.adapter.popupWindow.dismiss();
     }
 
-    public static final void aroundClick(MessageAdapter$8 listener, View view, JoinPoint joinPoint, SingleClickAspect aspectOf , ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void aroundClick(MessageAdapter$8 listener, View view, JoinPoint joinPoint, SingleClickAspect aspect , ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
