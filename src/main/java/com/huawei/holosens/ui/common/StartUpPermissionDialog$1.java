@@ -66,9 +66,9 @@ class StartUpPermissionDialog$1 implements View.OnClickListener {
         clickedView = null;
         break;
       }
-      Object obj = args[i];
-      if (obj instanceof View) {
-        clickedView = (View) obj;
+      Object arg = args[i];
+      if (arg instanceof View) {
+        clickedView = (View) arg;
         break;
       } else {
         i++;
@@ -78,7 +78,7 @@ class StartUpPermissionDialog$1 implements View.OnClickListener {
       return;
     }
     Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
-    Class cls = null;
+    Class declaringClass = null;
     // Default debounce of 1000 ms unless SingleClick gives a value.
     long interval = 1000;
     if (method != null && method.isAnnotationPresent(SingleClick.class)) {
@@ -86,19 +86,19 @@ class StartUpPermissionDialog$1 implements View.OnClickListener {
       if (singleClick != null) {
         interval = singleClick.value();
         if (singleClick.isForwardAllowed()) {
-          cls = method.getDeclaringClass();
+          declaringClass = method.getDeclaringClass();
         }
       }
     }
     // A missing method or IgnoreClick bypasses the repeat check.
     if (method == null || method.isAnnotationPresent(IgnoreClick.class) ||
-        !SingleClickAspect.isFastDoubleClick(clickedView, interval, cls)) {
+        !SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
       try {
         handleClickAction(clickListener, view, proceedingJoinPoint);
-      } catch (Throwable th) {
+      } catch (Throwable throwable) {
         // Rethrows handler failures as IllegalStateException carrying the stack trace text.
-        String st = Log.getStackTraceString(th);
-        throw new IllegalStateException(st);
+        String stackTrace = Log.getStackTraceString(throwable);
+        throw new IllegalStateException(stackTrace);
       }
     } else {
       Timber.a("isFastDoubleClick", new Object[0]);

@@ -67,9 +67,9 @@ class ChatActivity$13 implements View.OnClickListener {
 
     private static final void onClick_aroundBody1$advice(ChatActivity$13 listener, View v, JoinPoint thisJoinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint) {
         View target = null;
-        for (Object obj : joinPoint.getArgs()) {
-            if (obj instanceof View) {
-                target = (View) obj;
+        for (Object arg : joinPoint.getArgs()) {
+            if (arg instanceof View) {
+                target = (View) arg;
                 break;
             }
         }
@@ -89,8 +89,8 @@ class ChatActivity$13 implements View.OnClickListener {
             try {
                 onClick_aroundBody0(listener, v, joinPoint);
                 return;
-            } catch (Throwable t) {
-                throw new IllegalStateException(Log.getStackTraceString(t));
+            } catch (Throwable throwable) {
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         }
         Timber.a("isFastDoubleClick");
@@ -133,9 +133,9 @@ class ChatActivity$13 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Click tracking runs first, then the repeat-click filter, then the handler body.
-        JoinPoint lJoinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
         //点击埋点
         TrackClickAspect aspect = TrackClickAspect.aspectOf();
-        onClick_aroundBody3$advice(this, view, lJoinPoint, aspect, (ProceedingJoinPoint) lJoinPoint);
+        onClick_aroundBody3$advice(this, view, joinPoint, aspect, (ProceedingJoinPoint) joinPoint);
     }
 }

@@ -64,9 +64,9 @@ class FingerCheckDialog$1 implements View.OnClickListener {
             if (i >= length) {
                 break;
             }
-            Object obj = args[i];
-            if (obj instanceof View) {
-                clickedView = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
             i++;
@@ -101,10 +101,10 @@ class FingerCheckDialog$1 implements View.OnClickListener {
             try {
                 handleClick(listener, view, proceedingJoinPoint);
                 return;
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 // Any failure in the handler is rethrown unchecked, with the stack trace text as
                 // the message.
-                throw new IllegalStateException(Log.getStackTraceString(th));
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         }
         Timber.a("isFastDoubleClick");

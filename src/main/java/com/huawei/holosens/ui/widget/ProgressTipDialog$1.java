@@ -51,8 +51,8 @@ class ProgressTipDialog$1 implements View.OnClickListener {
     /**
      * Finds the first View argument; with none, the click is dropped silently.
      */
-    public static final void aroundOnClick(ProgressTipDialog$1 listener, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint2) {
-        Object[] args = proceedingJoinPoint2.getArgs();
+    public static final void aroundOnClick(ProgressTipDialog$1 listener, View view, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         View clickedView = null;
         int i = 0;
@@ -60,9 +60,9 @@ class ProgressTipDialog$1 implements View.OnClickListener {
             if (i >= length) {
                 break;
             }
-            Object obj = args[i];
-            if (obj instanceof View) {
-                clickedView = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
             i++;
@@ -70,10 +70,10 @@ class ProgressTipDialog$1 implements View.OnClickListener {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint2.getSignature()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // Default debounce window is 1000 ms unless a SingleClick annotation gives its own value.
         long value = 1000L;
-        Class cls = null;
+        Class declaringClass = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class)) {
             SingleClick annotation = method.getAnnotation(SingleClick.class);
             if (null != annotation) {
@@ -81,21 +81,21 @@ class ProgressTipDialog$1 implements View.OnClickListener {
                 if (annotation.isForwardAllowed()) {
                     // The declaring class is passed only when forwarding is allowed; otherwise the
                     // check receives null.
-                    cls = method.getDeclaringClass();
+                    declaringClass = method.getDeclaringClass();
                 }
             }
         }
         // IgnoreClick or a null method skips the debounce check, and the listener always fires.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) &&
-                SingleClickAspect.isFastDoubleClick(clickedView, value, cls)) {
+                SingleClickAspect.isFastDoubleClick(clickedView, value, declaringClass)) {
             Timber.a("isFastDoubleClick");
         } else {
             try {
-                invokePositiveClick(listener, view, proceedingJoinPoint2);
-            } catch (Throwable th) {
+                invokePositiveClick(listener, view, proceedingJoinPoint);
+            } catch (Throwable throwable) {
                 // Any throwable from the listener is rethrown unchecked with its stack trace as
                 // the message, so the original exception type is lost.
-                throw new IllegalStateException(Log.getStackTraceString(th));
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         }
     }

@@ -52,8 +52,8 @@ class ProgressTipDialog$2 implements View.OnClickListener {
     /**
      * With no View among the arguments, nothing is invoked and no error is raised.
      */
-    public static final void aroundOnClick(ProgressTipDialog$2 listener, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint2) {
-        Object[] args = proceedingJoinPoint2.getArgs();
+    public static final void aroundOnClick(ProgressTipDialog$2 listener, View view, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         View clickedView = null;
         int i = 0;
@@ -61,9 +61,9 @@ class ProgressTipDialog$2 implements View.OnClickListener {
             if (i >= length) {
                 break;
             }
-            Object obj = args[i];
-            if (obj instanceof View) {
-                clickedView = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
             i++;
@@ -71,32 +71,32 @@ class ProgressTipDialog$2 implements View.OnClickListener {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint2.getSignature()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // Debounce window defaults to 1000 ms; a SingleClick annotation on the method replaces it.
         long value = 1000L;
-        Class cls = null;
+        Class declaringClass = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class)) {
             SingleClick annotation = method.getAnnotation(SingleClick.class);
             if (null != annotation) {
                 value = annotation.value();
                 if (annotation.isForwardAllowed()) {
                     // The declaring class is only passed when the annotation allows forwarding.
-                    cls = method.getDeclaringClass();
+                    declaringClass = method.getDeclaringClass();
                 }
             }
         }
         // If the method carries IgnoreClick or cannot be resolved, the tap always reaches the
         // listener.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) &&
-                SingleClickAspect.isFastDoubleClick(clickedView, value, cls)) {
+                SingleClickAspect.isFastDoubleClick(clickedView, value, declaringClass)) {
             Timber.a("isFastDoubleClick");
         } else {
             try {
-                invokeNegativeClick(listener, view, proceedingJoinPoint2);
-            } catch (Throwable th) {
+                invokeNegativeClick(listener, view, proceedingJoinPoint);
+            } catch (Throwable throwable) {
                 // Wraps any listener failure in an IllegalStateException, so callers see only that
                 // type.
-                throw new IllegalStateException(Log.getStackTraceString(th));
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         }
     }

@@ -54,8 +54,8 @@ class PushTipDialog$1 implements View.OnClickListener {
     /**
      * Returns without acting when no View argument is found.
      */
-    public static final void aroundOnClick(PushTipDialog$1 listener, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint2) {
-        Object[] args = proceedingJoinPoint2.getArgs();
+    public static final void aroundOnClick(PushTipDialog$1 listener, View view, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         View clickedView = null;
         int i = 0;
@@ -63,9 +63,9 @@ class PushTipDialog$1 implements View.OnClickListener {
             if (i >= length) {
                 break;
             }
-            Object obj = args[i];
-            if (obj instanceof View) {
-                clickedView = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
             i++;
@@ -73,10 +73,10 @@ class PushTipDialog$1 implements View.OnClickListener {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint2.getSignature()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // Taps within 1000 ms are dropped unless a SingleClick annotation sets another window.
         long value = 1000L;
-        Class cls = null;
+        Class declaringClass = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class)) {
             SingleClick annotation = method.getAnnotation(SingleClick.class);
             if (null != annotation) {
@@ -84,20 +84,20 @@ class PushTipDialog$1 implements View.OnClickListener {
                 if (annotation.isForwardAllowed()) {
                     // The declaring class goes to the check only when forwarding is allowed, else
                     // null.
-                    cls = method.getDeclaringClass();
+                    declaringClass = method.getDeclaringClass();
                 }
             }
         }
         // An IgnoreClick annotation or an unresolved method bypasses the debounce entirely.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) &&
-                SingleClickAspect.isFastDoubleClick(clickedView, value, cls)) {
+                SingleClickAspect.isFastDoubleClick(clickedView, value, declaringClass)) {
             Timber.a("isFastDoubleClick");
         } else {
             try {
-                invokePositiveClick(listener, view, proceedingJoinPoint2);
-            } catch (Throwable th) {
+                invokePositiveClick(listener, view, proceedingJoinPoint);
+            } catch (Throwable throwable) {
                 // Rethrows any failure unchecked, keeping only its stack trace text.
-                throw new IllegalStateException(Log.getStackTraceString(th));
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         }
     }

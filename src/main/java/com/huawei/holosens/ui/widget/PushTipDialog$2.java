@@ -53,8 +53,8 @@ class PushTipDialog$2 implements View.OnClickListener {
     /**
      * With no View among the arguments, the click is ignored.
      */
-    public static final void aroundOnClick(PushTipDialog$2 listener, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint2) {
-        Object[] args = proceedingJoinPoint2.getArgs();
+    public static final void aroundOnClick(PushTipDialog$2 listener, View view, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         View clickedView = null;
         int i = 0;
@@ -62,9 +62,9 @@ class PushTipDialog$2 implements View.OnClickListener {
             if (i >= length) {
                 break;
             }
-            Object obj = args[i];
-            if (obj instanceof View) {
-                clickedView = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
             i++;
@@ -72,31 +72,31 @@ class PushTipDialog$2 implements View.OnClickListener {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint2.getSignature()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // Default window is 1000 ms, which a SingleClick annotation can replace.
         long value = 1000L;
-        Class cls = null;
+        Class declaringClass = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class)) {
             SingleClick annotation = method.getAnnotation(SingleClick.class);
             if (null != annotation) {
                 value = annotation.value();
                 if (annotation.isForwardAllowed()) {
                     // The declaring class is handed on only if forwarding is allowed.
-                    cls = method.getDeclaringClass();
+                    declaringClass = method.getDeclaringClass();
                 }
             }
         }
         // Skips the debounce for IgnoreClick methods or when the method is null.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) &&
-                SingleClickAspect.isFastDoubleClick(clickedView, value, cls)) {
+                SingleClickAspect.isFastDoubleClick(clickedView, value, declaringClass)) {
             Timber.a("isFastDoubleClick");
         } else {
             try {
-                invokeNegativeClick(listener, view, proceedingJoinPoint2);
-            } catch (Throwable th) {
+                invokeNegativeClick(listener, view, proceedingJoinPoint);
+            } catch (Throwable throwable) {
                 // Converts any throwable into an IllegalStateException carrying the stack trace
                 // string.
-                throw new IllegalStateException(Log.getStackTraceString(th));
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         }
     }

@@ -50,8 +50,8 @@ class RecordingTipDialog$1 implements View.OnClickListener {
     /**
      * Returns without dismissing if no View argument is present.
      */
-    public static final void aroundOnClick(RecordingTipDialog$1 listener, View view, JoinPoint proceedingJoinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint2) {
-        Object[] args = proceedingJoinPoint2.getArgs();
+    public static final void aroundOnClick(RecordingTipDialog$1 listener, View view, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         View clickedView = null;
         int i = 0;
@@ -59,9 +59,9 @@ class RecordingTipDialog$1 implements View.OnClickListener {
             if (i >= length) {
                 break;
             }
-            Object obj = args[i];
-            if (obj instanceof View) {
-                clickedView = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
             i++;
@@ -69,31 +69,31 @@ class RecordingTipDialog$1 implements View.OnClickListener {
         if (clickedView == null) {
             return;
         }
-        Method method = ((MethodSignature) proceedingJoinPoint2.getSignature()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // Taps within 1000 ms are dropped unless a SingleClick annotation gives another window.
         long value = 1000L;
-        Class cls = null;
+        Class declaringClass = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class)) {
             SingleClick annotation = method.getAnnotation(SingleClick.class);
             if (null != annotation) {
                 value = annotation.value();
                 if (annotation.isForwardAllowed()) {
                     // The declaring class is passed only when forwarding is allowed.
-                    cls = method.getDeclaringClass();
+                    declaringClass = method.getDeclaringClass();
                 }
             }
         }
         // IgnoreClick or a null method skips the check, so dismiss always runs.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) &&
-                SingleClickAspect.isFastDoubleClick(clickedView, value, cls)) {
+                SingleClickAspect.isFastDoubleClick(clickedView, value, declaringClass)) {
             Timber.a("isFastDoubleClick");
         } else {
             try {
-                invokeDismiss(listener, view, proceedingJoinPoint2);
-            } catch (Throwable th) {
+                invokeDismiss(listener, view, proceedingJoinPoint);
+            } catch (Throwable throwable) {
                 // Any failure from dismiss is rethrown as an IllegalStateException with its stack
                 // trace text.
-                throw new IllegalStateException(Log.getStackTraceString(th));
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         }
     }

@@ -54,15 +54,15 @@ class UpdateDialog$2 implements View.OnClickListener {
 
     // Runs the click unless it repeats a click on the same view within the allowed interval.
     public static final void aroundClick(UpdateDialog$2 listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        Class cls = null;
+        Class declaringClass = null;
         Object[] args = proceedingJoinPoint.getArgs();
         // Only the first View argument counts; without one nothing runs.
         int length = args.length;
         int i = 0;
         while (i < length) {
-            Object obj = args[i];
-            if (obj instanceof View) {
-                View clickedView = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                View clickedView = (View) arg;
                 Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
                 // The default interval is 1000 ms, replaced by the SingleClick value when that
                 // annotation is present.
@@ -73,17 +73,17 @@ class UpdateDialog$2 implements View.OnClickListener {
                     // With forwarding allowed, the declaring class is passed so the repeat check
                     // can take it into account.
                     if (singleClick.isForwardAllowed()) {
-                        cls = method.getDeclaringClass();
+                        declaringClass = method.getDeclaringClass();
                     }
                 }
                 // A method marked IgnoreClick, or a null method, always runs without the repeat
                 // check.
-                if (method == null || method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(clickedView, interval, cls)) {
+                if (method == null || method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
                     try {
                         invokeOnClick(listener, view, proceedingJoinPoint);
                         return;
-                    } catch (Throwable th) {
-                        String stackTraceString = Log.getStackTraceString(th);
+                    } catch (Throwable throwable) {
+                        String stackTraceString = Log.getStackTraceString(throwable);
                         // Any failure in the handler is rethrown unchecked, with its stack trace
                         // as the message.
                         throw new IllegalStateException(stackTraceString);

@@ -99,20 +99,20 @@ class CloudStorageProductAdapter$2 implements View.OnClickListener {
         // The default suppression window is 1000 ms unless @SingleClick on the method supplies its
         // own value.
         long interval = 1000;
-        Class cls = null;
+        Class declaringClass = null;
         if (hasAnnotation) {
             SingleClick singleClick = method.getAnnotation(SingleClick.class);
             if (singleClick != null) {
                 interval = singleClick.value();
                 if (singleClick.isForwardAllowed()) {
-                    cls = method.getDeclaringClass();
+                    declaringClass = method.getDeclaringClass();
                 }
             }
         }
         // A method marked @IgnoreClick bypasses the double-click check. onClick carries that mark,
         // so whether taps are throttled depends on how getMethod resolves the signature.
         boolean isIgnoreClick = method != null && !method.isAnnotationPresent(IgnoreClick.class) &&
-                SingleClickAspect.isFastDoubleClick(v, interval, cls);
+                SingleClickAspect.isFastDoubleClick(v, interval, declaringClass);
         if (isIgnoreClick) {
             Timber.a("isFastDoubleClick");
             return;

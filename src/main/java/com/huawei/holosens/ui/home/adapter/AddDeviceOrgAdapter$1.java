@@ -66,9 +66,9 @@ class AddDeviceOrgAdapter$1 implements View.OnClickListener {
                 view = null;
                 break;
             }
-            Object obj = args[i];
-            if (obj instanceof View) {
-                view = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                view = (View) arg;
                 break;
             }
             i++;
@@ -95,10 +95,10 @@ class AddDeviceOrgAdapter$1 implements View.OnClickListener {
         } else {
             try {
                 onClick_aroundBody0(listener, v, proceedingJoinPoint);
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 // Any failure in the listener is rethrown unchecked with its stack trace as text,
                 // so the original exception type is lost.
-                throw new IllegalStateException(Log.getStackTraceString(th));
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         }
     }

@@ -64,9 +64,9 @@ class AddDeviceOrgAdapter$2 implements View.OnClickListener {
                 view = null;
                 break;
             }
-            Object obj = args[i];
-            if (obj instanceof View) {
-                view = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                view = (View) arg;
                 break;
             }
             i++;
@@ -92,10 +92,10 @@ class AddDeviceOrgAdapter$2 implements View.OnClickListener {
         } else {
             try {
                 onClick_aroundBody0(listener, v, proceedingJoinPoint);
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 // Listener failures surface as IllegalStateException carrying only the stack trace
                 // text.
-                throw new IllegalStateException(Log.getStackTraceString(th));
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         }
     }

@@ -58,9 +58,9 @@ class AddPeriodBtnAdapter$1 implements View.OnClickListener {
                 view = null;
                 break;
             }
-            Object obj = args[i];
-            if (obj instanceof View) {
-                view = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                view = (View) arg;
                 break;
             }
             i++;
@@ -87,10 +87,10 @@ class AddPeriodBtnAdapter$1 implements View.OnClickListener {
         } else {
             try {
                 onClick_aroundBody0(listener, v, proceedingJoinPoint);
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 // Callback errors are wrapped as IllegalStateException holding the stack trace
                 // text.
-                throw new IllegalStateException(Log.getStackTraceString(th));
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         }
     }

@@ -66,14 +66,14 @@ class DownloadTaskAdapter$1 implements View.OnClickListener {
     public static final void onClickAspect(DownloadTaskAdapter$1 listener, View v, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // The throttle needs the clicked View. When no View argument is found, the click is
         // dropped and the handler does not run.
-        Object[] objArr = proceedingJoinPoint.getArgs();
-        int length = objArr.length;
+        Object[] args = proceedingJoinPoint.getArgs();
+        int length = args.length;
         int i = 0;
         View view = null;
         while (i < length) {
-            Object obj = objArr[i];
-            if (obj instanceof View) {
-                view = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                view = (View) arg;
                 break;
             }
             i++;
@@ -85,22 +85,22 @@ class DownloadTaskAdapter$1 implements View.OnClickListener {
         SingleClick singleClick = null;
         // The default interval of 1000 ms applies only when onClick has no SingleClick annotation.
         // Here the annotation sets it to 100.
-        Long lo = 1000L;
-        Class<?> cls = null;
+        Long interval = 1000L;
+        Class<?> declaringClass = null;
         if (!(method == null || !method.isAnnotationPresent(SingleClick.class) || (singleClick = method.getAnnotation(SingleClick.class)) == null)) {
-            lo = Long.valueOf(singleClick.value());
+            interval = Long.valueOf(singleClick.value());
             if (singleClick.isForwardAllowed()) {
-                cls = method.getDeclaringClass();
+                declaringClass = method.getDeclaringClass();
             }
         }
         // The handler runs when the method cannot be resolved, when it is marked IgnoreClick, or
         // when the click is not a fast repeat. Any failure is rethrown unchecked with its stack
         // trace as the message.
-        if (method == null || method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(view, lo.longValue(), cls)) {
+        if (method == null || method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(view, interval.longValue(), declaringClass)) {
             try {
                 handleClick(listener, v, proceedingJoinPoint);
-            } catch (Throwable th) {
-                throw new IllegalStateException(Log.getStackTraceString(th));
+            } catch (Throwable throwable) {
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         } else {
             Timber.a("isFastDoubleClick");

@@ -51,14 +51,14 @@ class DownloadTaskAdapter$3 implements View.OnClickListener {
     public static final void onClickAspect(DownloadTaskAdapter$3 listener, View v, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // The throttle needs the clicked View. When no View argument is found, the click is
         // dropped and no retry is posted.
-        Object[] objArr = proceedingJoinPoint.getArgs();
-        int length = objArr.length;
+        Object[] args = proceedingJoinPoint.getArgs();
+        int length = args.length;
         int i = 0;
         View view = null;
         while (i < length) {
-            Object obj = objArr[i];
-            if (obj instanceof View) {
-                view = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                view = (View) arg;
                 break;
             }
             i++;
@@ -70,21 +70,21 @@ class DownloadTaskAdapter$3 implements View.OnClickListener {
         SingleClick singleClick = null;
         // onClick has no SingleClick annotation, so the 1000 ms default interval applies to retry
         // clicks.
-        Long lo = 1000L;
-        Class<?> cls = null;
+        Long interval = 1000L;
+        Class<?> declaringClass = null;
         if (!(method == null || !method.isAnnotationPresent(SingleClick.class) || (singleClick = method.getAnnotation(SingleClick.class)) == null)) {
-            lo = Long.valueOf(singleClick.value());
+            interval = Long.valueOf(singleClick.value());
             if (singleClick.isForwardAllowed()) {
-                cls = method.getDeclaringClass();
+                declaringClass = method.getDeclaringClass();
             }
         }
         // The retry is posted only when the click passes the throttle or is exempt from it. A
         // failure is rethrown unchecked.
-        if (method == null || method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(view, lo.longValue(), cls)) {
+        if (method == null || method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(view, interval.longValue(), declaringClass)) {
             try {
                 postRetryTask(listener, v, proceedingJoinPoint);
-            } catch (Throwable th) {
-                throw new IllegalStateException(Log.getStackTraceString(th));
+            } catch (Throwable throwable) {
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         } else {
             Timber.a("isFastDoubleClick");

@@ -81,8 +81,8 @@ class EnterpriseSearchBaseActivity$3 implements View.OnClickListener {
         } else {
             try {
                 onSearchWordsClicked_aroundBody0(listener, view, proceedingJoinPoint);
-            } catch (Throwable th) {
-                throw new IllegalStateException(Log.getStackTraceString(th));
+            } catch (Throwable throwable) {
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         }
     }

@@ -29,10 +29,10 @@ class FingerDialog$1 implements View.OnClickListener {
     public void onClick(final View v) {
         // Builds the join point by hand from the static part set in the static block, so the click
         // goes through the single-click check.
-        final JoinPoint j = Factory.makeJP(FingerDialog$1.onClickStaticPart, this, this, v);
+        final JoinPoint joinPoint = Factory.makeJP(FingerDialog$1.onClickStaticPart, this, this, v);
 
         SingleClickAspect aspect = SingleClickAspect.aspectOf();
-        ProceedingJoinPoint point = (ProceedingJoinPoint)j;
+        ProceedingJoinPoint point = (ProceedingJoinPoint)joinPoint;
         View view = null;
         Object[] args = point.getArgs();
         // Takes the first View argument; with no View the click is dropped silently.
@@ -52,15 +52,15 @@ class FingerDialog$1 implements View.OnClickListener {
         // Default debounce window of 1000 ms, replaced by the SingleClick value when the
         // annotation is present.
         long delay = 1000;
-        Class<?> cls = null;
+        Class<?> declaringClass = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class)) {
             SingleClick click = method.getAnnotation(SingleClick.class);
             if (click != null) {
                 delay = click.value();
-                // A declaring class is passed only when forwarding is allowed; otherwise cls stays
-                // null.
+                // A declaring class is passed only when forwarding is allowed; otherwise
+                // declaringClass stays null.
                 if (click.isForwardAllowed()) {
-                    cls = method.getDeclaringClass();
+                    declaringClass = method.getDeclaringClass();
                 }
             }
         }
@@ -74,7 +74,7 @@ class FingerDialog$1 implements View.OnClickListener {
             }
         } else {
             // A second click within the delay is logged and ignored.
-            if (SingleClickAspect.isFastDoubleClick(view, delay, cls)) {
+            if (SingleClickAspect.isFastDoubleClick(view, delay, declaringClass)) {
                 Timber.a("isFastDoubleClick");
             } else {
                 try {

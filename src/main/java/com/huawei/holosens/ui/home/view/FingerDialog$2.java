@@ -28,10 +28,10 @@ class FingerDialog$2 implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // Same flow as the positive listener, but it ends in onNegativeClick.
-        final JoinPoint j = Factory.makeJP(FingerDialog$2.onClickStaticPart, this, this, v);
+        final JoinPoint joinPoint = Factory.makeJP(FingerDialog$2.onClickStaticPart, this, this, v);
 
         SingleClickAspect aspect = SingleClickAspect.aspectOf();
-        ProceedingJoinPoint point = (ProceedingJoinPoint)j;
+        ProceedingJoinPoint point = (ProceedingJoinPoint)joinPoint;
         View view = null;
         Object[] args = point.getArgs();
         // Only the first View argument is used; with none, the click returns without notifying.
@@ -51,15 +51,15 @@ class FingerDialog$2 implements View.OnClickListener {
         // Without a SingleClick annotation, clicks closer than 1000 ms apart are treated as
         // repeats.
         long delay = 1000;
-        Class<?> cls = null;
+        Class<?> declaringClass = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class)) {
             SingleClick click = method.getAnnotation(SingleClick.class);
             if (click != null) {
                 delay = click.value();
-                // cls is set only when the annotation allows forwarding, and it goes to
+                // declaringClass is set only when the annotation allows forwarding, and it goes to
                 // isFastDoubleClick.
                 if (click.isForwardAllowed()) {
-                    cls = method.getDeclaringClass();
+                    declaringClass = method.getDeclaringClass();
                 }
             }
         }
@@ -73,7 +73,7 @@ class FingerDialog$2 implements View.OnClickListener {
         } else {
             // Repeats inside the delay window are logged and dropped, so the listener gets no
             // call.
-            if (SingleClickAspect.isFastDoubleClick(view, delay, cls)) {
+            if (SingleClickAspect.isFastDoubleClick(view, delay, declaringClass)) {
                 Timber.a("isFastDoubleClick");
             } else {
                 try {

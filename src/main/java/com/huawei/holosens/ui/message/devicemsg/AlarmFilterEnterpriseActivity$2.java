@@ -72,25 +72,25 @@ class AlarmFilterEnterpriseActivity$2 implements View.OnClickListener {
     }
 
     public static final void aroundClick(AlarmFilterEnterpriseActivity$2 listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        View view2;
+        View clickedView;
         Object[] args = proceedingJoinPoint.getArgs();
-        int i = args.length;
-        int i2 = 0;
+        int length = args.length;
+        int i = 0;
         while (true) {
             // Without a View argument there is nothing to debounce on, and the click is dropped
             // rather than run.
-            if (i2 >= i) {
-                view2 = null;
+            if (i >= length) {
+                clickedView = null;
                 break;
             }
-            Object obj = args[i2];
-            if (obj instanceof View) {
-                view2 = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
-            i2++;
+            i++;
         }
-        if (view2 == null) {
+        if (clickedView == null) {
             return;
         }
         SingleClick singleClick;
@@ -106,7 +106,7 @@ class AlarmFilterEnterpriseActivity$2 implements View.OnClickListener {
         }
         // IgnoreClick on the method bypasses the debounce; otherwise a second click within the
         // window on the same view is swallowed.
-        if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view2, value, thisClass)) {
+        if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(clickedView, value, thisClass)) {
             Timber.a("isFastDoubleClick");
             return;
         }

@@ -64,24 +64,24 @@ class AlarmFilterEnterpriseActivity$3 implements View.OnClickListener {
     }
 
     public static final void aroundClick(AlarmFilterEnterpriseActivity$3 listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        View view2;
+        View clickedView;
         Object[] args = proceedingJoinPoint.getArgs();
-        int i = args.length;
-        int i2 = 0;
+        int length = args.length;
+        int i = 0;
         while (true) {
-            if (i2 >= i) {
-                view2 = null;
+            if (i >= length) {
+                clickedView = null;
                 break;
             }
-            Object obj = args[i2];
-            if (obj instanceof View) {
-                view2 = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
-            i2++;
+            i++;
         }
         // Clicks with no View argument are ignored, as the debounce is tracked per view.
-        if (view2 == null) {
+        if (clickedView == null) {
             return;
         }
         SingleClick singleClick;
@@ -96,7 +96,7 @@ class AlarmFilterEnterpriseActivity$3 implements View.OnClickListener {
                 thisClass = method.getDeclaringClass();
             }
         }
-        if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view2, value, thisClass)) {
+        if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(clickedView, value, thisClass)) {
             Timber.a("isFastDoubleClick");
             return;
         }

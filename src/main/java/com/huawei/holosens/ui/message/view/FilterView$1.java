@@ -65,19 +65,19 @@ class FilterView$1 implements View.OnClickListener {
 
     // Drops a repeated click within the SingleClick interval unless IgnoreClick is present.
     public static final void checkSingleClick(FilterView$1 dateClickListener, View view, JoinPoint
-            joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint pv) {
+            joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // The click can't be checked without a View argument, so it is dropped.
         View v = null;
-        for (Object obj : pv.getArgs()) {
-            if (obj instanceof View) {
-                v = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                v = (View) arg;
                 break;
             }
         }
         if (v == null) {
             return;
         }
-        MethodSignature methodSignature = (MethodSignature) pv.getSignature();
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = methodSignature.getMethod();
         // The default is one second, replaced by the interval set on a SingleClick annotation on
         // onClick if there is one.
@@ -101,7 +101,7 @@ class FilterView$1 implements View.OnClickListener {
         }
 
         try {
-            doClick(dateClickListener, view, pv);
+            doClick(dateClickListener, view, proceedingJoinPoint);
         } catch (Throwable throwable) {
             // Any failure from the listener is rethrown unchecked, with its stack trace kept as
             // the message text.

@@ -58,20 +58,20 @@ class FilterView$2 implements View.OnClickListener {
 
     // Drops a repeated click within the SingleClick interval unless IgnoreClick is present.
     public static final void checkSingleClick(FilterView$2 prevClickListener, View view, JoinPoint joinPoint,
-                                              SingleClickAspect singleClickAspect, ProceedingJoinPoint pv) {
+                                              SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // The View is taken from the join point arguments because the click can't be checked
         // without it.
         View v = null;
-        for (Object obj : pv.getArgs()) {
-            if (obj instanceof View) {
-                v = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                v = (View) arg;
                 break;
             }
         }
         if (v == null) {
             return;
         }
-        MethodSignature methodSignature = (MethodSignature) pv.getSignature();
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = methodSignature.getMethod();
         // The default is 1000 ms, replaced by the SingleClick value if onClick is annotated with
         // it.
@@ -95,7 +95,7 @@ class FilterView$2 implements View.OnClickListener {
         }
 
         try {
-            doClick(prevClickListener, view, pv);
+            doClick(prevClickListener, view, proceedingJoinPoint);
         } catch (Throwable throwable) {
             // The listener's exception is wrapped unchecked, with its full stack trace as the
             // message.

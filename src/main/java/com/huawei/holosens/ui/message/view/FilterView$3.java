@@ -57,19 +57,19 @@ class FilterView$3 implements View.OnClickListener {
 
     // Drops a repeated click within the SingleClick interval unless IgnoreClick is present.
     public static final void checkSingleClick(FilterView$3 filterClickListener, View view, JoinPoint
-            joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint pv) {
+            joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // A click with no View argument is dropped before any timing check.
         View v = null;
-        for (Object obj : pv.getArgs()) {
-            if (obj instanceof View) {
-                v = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                v = (View) arg;
                 break;
             }
         }
         if (v == null) {
             return;
         }
-        MethodSignature methodSignature = (MethodSignature) pv.getSignature();
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = methodSignature.getMethod();
         // The default interval is one second; a SingleClick annotation on onClick overrides it.
         long intervalMillis = 1000;
@@ -89,7 +89,7 @@ class FilterView$3 implements View.OnClickListener {
             Timber.a("isFastDoubleClick");
         } else {
             try {
-                doClick(filterClickListener, view, pv);
+                doClick(filterClickListener, view, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 // Any Throwable from the handler becomes an IllegalStateException holding its
                 // stack trace text.

@@ -82,19 +82,19 @@ class FilterView$4 implements View.OnClickListener {
 
     // Drops a repeated click within the SingleClick interval unless IgnoreClick is present.
     public static final void checkSingleClick(FilterView$4 alarmTypeClickListener, View view, JoinPoint
-            joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint pv) {
+            joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // A click without a View argument is dropped.
         View v = null;
-        for (Object obj : pv.getArgs()) {
-            if (obj instanceof View) {
-                v = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                v = (View) arg;
                 break;
             }
         }
         if (v == null) {
             return;
         }
-        MethodSignature methodSignature = (MethodSignature) pv.getSignature();
+        MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = methodSignature.getMethod();
         long intervalMillis = 1000;
         Class targetClass = null;
@@ -113,7 +113,7 @@ class FilterView$4 implements View.OnClickListener {
             Timber.a("isFastDoubleClick");
         } else {
             try {
-                doClick(alarmTypeClickListener, view, pv);
+                doClick(alarmTypeClickListener, view, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 throw new IllegalStateException(Log.getStackTraceString(throwable));
             }

@@ -52,15 +52,15 @@ import timber.log.Timber;
             long millis;
             // The first View argument is timed for the repeat check; if none is found the click is
             // dropped silently.
-            Object[] objArr = proceedingJoinPoint.getArgs();
-            View view2 = null;
-            int length = objArr.length;
+            Object[] args = proceedingJoinPoint.getArgs();
+            View clickedView = null;
+            int length = args.length;
             int i = 0;
             while (true) {
                 if (i < length) {
-                    Object obj = objArr[i];
-                    if (obj instanceof View) {
-                        view2 = (View) obj;
+                    Object arg = args[i];
+                    if (arg instanceof View) {
+                        clickedView = (View) arg;
                         break;
                     }
                     i++;
@@ -68,7 +68,7 @@ import timber.log.Timber;
                     break;
                 }
             }
-            if (view2 != null) {
+            if (clickedView != null) {
                 MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
                 Method method = methodSignature.getMethod();
                 // Without @SingleClick the interval is 1000 ms, so a second tap on the same view
@@ -95,13 +95,13 @@ import timber.log.Timber;
                     }
                 }
                 // A null method or @IgnoreClick bypasses the repeat check and always notifies.
-                if (method == null || method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(view2, millis, declaringClass)) {
+                if (method == null || method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(clickedView, millis, declaringClass)) {
                     try {
                         notifyItemClick(listener, view, proceedingJoinPoint);
-                    } catch (Throwable th) {
+                    } catch (Throwable throwable) {
                         // Handler errors are rethrown unchecked with the stack trace as the
                         // message.
-                        throw new IllegalStateException(Log.getStackTraceString(th));
+                        throw new IllegalStateException(Log.getStackTraceString(throwable));
                     }
                 } else {
                     Timber.a("isFastDoubleClick", new Object[0]);

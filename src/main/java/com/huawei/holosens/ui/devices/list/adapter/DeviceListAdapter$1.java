@@ -59,14 +59,14 @@ class DeviceListAdapter$1 implements View.OnClickListener {
      * interval is 1000 ms unless a SingleClick annotation overrides it.
      */
     public static final void onClick_aroundBody1$advice(DeviceListAdapter$1 listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        View view2 = null;
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                view2 = (View) obj;
+        View clickedView = null;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
         }
-        if (view2 == null) {
+        if (clickedView == null) {
             return;
         }
         MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
@@ -85,12 +85,12 @@ class DeviceListAdapter$1 implements View.OnClickListener {
         }
         // IgnoreClick or a missing method bypasses throttling.
         if (method == null || method.isAnnotationPresent(
-                IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(view2, value, declaringType)) {
+                IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(clickedView, value, declaringType)) {
             try {
                 onClick_aroundBody0(listener, view, proceedingJoinPoint);
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 // Failures are rethrown unchecked with the full stack text.
-                throw new IllegalStateException(Log.getStackTraceString(th));
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         } else {
             Timber.a("isFastDoubleClick");
@@ -99,7 +99,7 @@ class DeviceListAdapter$1 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JoinPoint b = Factory.makeJP(ajc$tjp_0, this, this, view);
-        onClick_aroundBody1$advice(this, view, b, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) b);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        onClick_aroundBody1$advice(this, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 }

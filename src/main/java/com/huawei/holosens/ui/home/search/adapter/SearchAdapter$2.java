@@ -52,39 +52,39 @@ class SearchAdapter$2 implements View.OnClickListener {
      * the click does nothing.
      */
     public static final void onClick_aroundBody0(SearchAdapter$2 listener, View view, JoinPoint joinPoint) {
-        Intent s;
+        Intent intent;
         int requestCode;
         if (listener.searchAdapter.context instanceof SearchAdapter.SearchMore) {
             SearchAdapter.SearchMore searchMore = (SearchAdapter.SearchMore) listener.searchAdapter.context;
-            s = new Intent(listener.searchAdapter.context, searchMore.getTargetActivity());
+            intent = new Intent(listener.searchAdapter.context, searchMore.getTargetActivity());
             requestCode = searchMore.getRequestCode();
-            Bundle b = searchMore.buildExtras(listener.title);
-            if (b != null) {
-                s.putExtras(b);
+            Bundle extras = searchMore.buildExtras(listener.title);
+            if (extras != null) {
+                intent.putExtras(extras);
             }
         } else {
             if (SearchAdapter.getMode(listener.searchAdapter) == 0) {
-                s = new Intent(listener.searchAdapter.context, SpecificSearchActivity.class);
+                intent = new Intent(listener.searchAdapter.context, SpecificSearchActivity.class);
             } else {
-                s = new Intent(listener.searchAdapter.context, SpecificSearchOrgUserActivity.class);
+                intent = new Intent(listener.searchAdapter.context, SpecificSearchOrgUserActivity.class);
             }
             // Fixed request code used by both default target activities.
             requestCode = 100;
         }
         // These extras are set after buildExtras, so they override any same-named keys from a
         // SearchMore bundle.
-        s.putExtra("search_type", listener.title);
-        s.putExtra("search_key_word", SearchAdapter.getKeyword(listener.searchAdapter));
-        s.putExtra("search_mode", "search_mode_load_more");
+        intent.putExtra("search_type", listener.title);
+        intent.putExtra("search_key_word", SearchAdapter.getKeyword(listener.searchAdapter));
+        intent.putExtra("search_mode", "search_mode_load_more");
         if (listener.searchAdapter.context instanceof Activity) {
-            ((Activity) listener.searchAdapter.context).startActivityForResult(s, requestCode);
+            ((Activity) listener.searchAdapter.context).startActivityForResult(intent, requestCode);
         }
     }
 
-    public static final void onClick_aroundBody1$advice(SearchAdapter$2 listener, View view, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint joinPoint1) {
+    public static final void onClick_aroundBody1$advice(SearchAdapter$2 listener, View view, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         View targetView = null;
         // Uses the first View argument as the debounce key; without one the click is dropped.
-        for (Object arg : joinPoint1.getArgs()) {
+        for (Object arg : proceedingJoinPoint.getArgs()) {
             if (arg instanceof View) {
                 targetView = (View) arg;
                 break;
@@ -95,7 +95,7 @@ class SearchAdapter$2 implements View.OnClickListener {
             return;
         }
 
-        MethodSignature signature = (MethodSignature) joinPoint1.getSignature();
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = signature.getMethod();
         // Default 1000 ms interval, unless a @SingleClick annotation on the method overrides it.
         long minimumInterval = 1000;
@@ -121,7 +121,7 @@ class SearchAdapter$2 implements View.OnClickListener {
             Timber.a("isFastDoubleClick");
         } else {
             try {
-                SearchAdapter$2.onClick_aroundBody0(listener, view, joinPoint1);
+                SearchAdapter$2.onClick_aroundBody0(listener, view, proceedingJoinPoint);
             } catch (Throwable throwable) {
                 // Exceptions from the click body are rethrown unchecked, carrying the original
                 // stack trace as the message.

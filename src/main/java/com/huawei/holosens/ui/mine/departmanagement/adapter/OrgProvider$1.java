@@ -58,9 +58,9 @@ class OrgProvider$1 implements View.OnClickListener {
         // Uses the first View among the call arguments. With no View argument the click is dropped
         // silently.
         while (i < length) {
-            Object obj = args[i];
-            if (obj instanceof View) {
-                view = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                view = (View) arg;
                 break;
             }
             i++;
@@ -71,23 +71,23 @@ class OrgProvider$1 implements View.OnClickListener {
             // Default throttle window in milliseconds, used when onClick carries no SingleClick
             // annotation.
             long interval = 1000;
-            Class cls = null;
+            Class declaringClass = null;
             if (method.isAnnotationPresent(SingleClick.class)) {
                 SingleClick singleClick = method.getAnnotation(SingleClick.class);
                 interval = singleClick.value();
                 if (singleClick.isForwardAllowed()) {
-                    cls = method.getDeclaringClass();
+                    declaringClass = method.getDeclaringClass();
                 }
             }
             // IgnoreClick bypasses the throttle; otherwise a click inside the interval since the
             // last one on this view is discarded and only logged.
-            if (method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(view, interval, cls)) {
+            if (method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(view, interval, declaringClass)) {
                 try {
                     onClickBody(clickListener, v, proceedingJoinPoint);
-                } catch (Throwable th) {
+                } catch (Throwable throwable) {
                     // Checked throwables from the body are rethrown unchecked, with the stack
                     // trace text as the message.
-                    throw new IllegalStateException(Log.getStackTraceString(th));
+                    throw new IllegalStateException(Log.getStackTraceString(throwable));
                 }
             } else {
                 Timber.a("isFastDoubleClick", new Object[0]);
@@ -128,8 +128,8 @@ class OrgProvider$1 implements View.OnClickListener {
             // Tracking always runs before throttling, so clicks that the double-click filter later
             // discards are still tracked.
             onClickWithSingleClick(clickListener, v, proceedingJoinPoint);
-        } catch (Throwable th) {
-            throw new IllegalStateException(Log.getStackTraceString(th));
+        } catch (Throwable throwable) {
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
     }
 

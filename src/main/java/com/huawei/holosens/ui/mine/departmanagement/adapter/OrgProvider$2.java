@@ -66,9 +66,9 @@ class OrgProvider$2 implements View.OnClickListener {
         // The first View argument is the one whose click timing is checked; with no View argument,
         // nothing runs.
         while (i < length) {
-            Object obj = args[i];
-            if (obj instanceof View) {
-                view = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                view = (View) arg;
                 break;
             }
             i++;
@@ -78,21 +78,21 @@ class OrgProvider$2 implements View.OnClickListener {
             Method method = methodSignature.getMethod();
             // 1000 ms is the throttle window unless a SingleClick annotation gives another value.
             long interval = 1000;
-            Class cls = null;
+            Class declaringClass = null;
             if (method.isAnnotationPresent(SingleClick.class)) {
                 SingleClick singleClick = method.getAnnotation(SingleClick.class);
                 interval = singleClick.value();
                 if (singleClick.isForwardAllowed()) {
-                    cls = method.getDeclaringClass();
+                    declaringClass = method.getDeclaringClass();
                 }
             }
             // A second tap within the window is swallowed, which keeps a double tap from opening
             // the edit flow twice.
-            if (method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(view, interval, cls)) {
+            if (method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(view, interval, declaringClass)) {
                 try {
                     onClickBody(clickListener, v, proceedingJoinPoint);
-                } catch (Throwable th) {
-                    throw new IllegalStateException(Log.getStackTraceString(th));
+                } catch (Throwable throwable) {
+                    throw new IllegalStateException(Log.getStackTraceString(throwable));
                 }
             } else {
                 Timber.a("isFastDoubleClick", new Object[0]);
@@ -130,8 +130,8 @@ class OrgProvider$2 implements View.OnClickListener {
             // The throttled body runs after tracking, so tracked clicks can outnumber dispatched
             // ones.
             onClickWithSingleClick(clickListener, v, proceedingJoinPoint);
-        } catch (Throwable th) {
-            throw new IllegalStateException(Log.getStackTraceString(th));
+        } catch (Throwable throwable) {
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
     }
 

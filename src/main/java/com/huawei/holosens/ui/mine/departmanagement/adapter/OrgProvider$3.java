@@ -65,9 +65,9 @@ class OrgProvider$3 implements View.OnClickListener {
         // The first View argument drives the double-click check; with no View argument, the click
         // is ignored.
         while (i < length) {
-            Object obj = args[i];
-            if (obj instanceof View) {
-                view = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                view = (View) arg;
                 break;
             }
             i++;
@@ -77,21 +77,21 @@ class OrgProvider$3 implements View.OnClickListener {
             Method method = methodSignature.getMethod();
             // Default minimum gap in milliseconds between accepted clicks.
             long interval = 1000;
-            Class cls = null;
+            Class declaringClass = null;
             if (method.isAnnotationPresent(SingleClick.class)) {
                 SingleClick singleClick = method.getAnnotation(SingleClick.class);
                 interval = singleClick.value();
                 if (singleClick.isForwardAllowed()) {
-                    cls = method.getDeclaringClass();
+                    declaringClass = method.getDeclaringClass();
                 }
             }
             // Throttling keeps a quick double tap from issuing two delete callbacks for the same
             // row.
-            if (method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(view, interval, cls)) {
+            if (method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(view, interval, declaringClass)) {
                 try {
                     onClickBody(clickListener, v, proceedingJoinPoint);
-                } catch (Throwable th) {
-                    throw new IllegalStateException(Log.getStackTraceString(th));
+                } catch (Throwable throwable) {
+                    throw new IllegalStateException(Log.getStackTraceString(throwable));
                 }
             } else {
                 Timber.a("isFastDoubleClick", new Object[0]);
@@ -128,8 +128,8 @@ class OrgProvider$3 implements View.OnClickListener {
         try {
             // Failures in the throttled body surface as IllegalStateException.
             onClickWithSingleClick(clickListener, v, proceedingJoinPoint);
-        } catch (Throwable th) {
-            throw new IllegalStateException(Log.getStackTraceString(th));
+        } catch (Throwable throwable) {
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
     }
 

@@ -55,13 +55,13 @@ class FileVideoActivity$3 implements View.OnClickListener {
 
     // Drops repeated fast clicks unless the method is marked with IgnoreClick
     public static final void handleSingleClick(FileVideoActivity$3 listener, View v, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        long j;
-        Class<?> cls = null;
+        long interval;
+        Class<?> declaringClass = null;
         View view = null;
         // The first View argument is the one debounced; with no View the click is dropped.
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                view = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                view = (View) arg;
                 break;
             }
         }
@@ -75,25 +75,25 @@ class FileVideoActivity$3 implements View.OnClickListener {
         // forwarding is allowed.
         if (method != null && method.isAnnotationPresent(SingleClick.class)
                 && (singleClick = method.getAnnotation(SingleClick.class)) != null) {
-            j = singleClick.value();
+            interval = singleClick.value();
             if (singleClick.isForwardAllowed()) {
-                cls = method.getDeclaringClass();
+                declaringClass = method.getDeclaringClass();
             }
         } else {
             // Without the annotation, clicks within 1000 ms of the last one are treated as fast
             // repeats.
-            j = 1000;
+            interval = 1000;
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
-                && SingleClickAspect.isFastDoubleClick(view, j, cls)) {
+                && SingleClickAspect.isFastDoubleClick(view, interval, declaringClass)) {
             Timber.a("isFastDoubleClick");
         } else {
             try {
                 openDownloadTasks(listener, v, proceedingJoinPoint);
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 // Any failure while opening is rethrown unchecked, carrying the original stack
                 // trace as text.
-                throw new IllegalStateException(Log.getStackTraceString(th));
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         }
     }

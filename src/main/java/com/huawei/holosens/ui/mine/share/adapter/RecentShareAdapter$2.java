@@ -61,16 +61,16 @@ class RecentShareAdapter$2 implements View.OnClickListener {
     // Woven single-click advice: drops fast repeated clicks unless the method carries @IgnoreClick
     public static final void aroundClick(RecentShareAdapter$2 listener, View view, JoinPoint joinPoint,
             SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        View view1 = null;
+        View clickedView = null;
         Object[] objects = proceedingJoinPoint.getArgs();
         for (Object o : objects) {
             if (o instanceof View) {
-                view1 = (View) o;
+                clickedView = (View) o;
                 break;
             }
         }
         // With no View argument the click is dropped silently.
-        if (view1 == null) {
+        if (clickedView == null) {
             return;
         }
         MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
@@ -89,7 +89,7 @@ class RecentShareAdapter$2 implements View.OnClickListener {
         }
         // onClick carries @IgnoreClick, so this is true and every click is handled.
         boolean res = method == null || method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(
-                view1, interval, singleClickClass);
+                clickedView, interval, singleClickClass);
         if (!res) {
             Timber.a("isFastDoubleClick");
         } else {

@@ -55,16 +55,16 @@ class ShareContactListAdapter$1 implements View.OnClickListener {
     // Woven single-click advice: drops fast repeated clicks unless the method carries @IgnoreClick
     public static final void aroundClick(ShareContactListAdapter$1 listener, View view, JoinPoint joinPoint,
             SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        View view1 = null;
+        View clickedView = null;
         Object[] objects = proceedingJoinPoint.getArgs();
         for (Object o : objects) {
             if (o instanceof View) {
-                view1 = (View) o;
+                clickedView = (View) o;
                 break;
             }
         }
         // With no View argument the click is dropped silently.
-        if (view1 == null) {
+        if (clickedView == null) {
             return;
         }
         MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
@@ -84,7 +84,7 @@ class ShareContactListAdapter$1 implements View.OnClickListener {
         // Unlike the recent list, onClick has no @IgnoreClick, so a second click inside the window
         // is only logged.
         boolean res = method == null || method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(
-                view1, interval, singleClickClass);
+                clickedView, interval, singleClickClass);
         if (!res) {
             Timber.a("isFastDoubleClick");
         } else {

@@ -66,9 +66,9 @@ class GroupDisplayFragment$2 implements View.OnClickListener {
                 clickedView = null;
                 break;
             }
-            Object obj = args[i];
-            if (obj instanceof View) {
-                clickedView = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
             i++;
@@ -81,28 +81,28 @@ class GroupDisplayFragment$2 implements View.OnClickListener {
         // The default gap is 1000 ms. A SingleClick annotation on the method replaces it, and when
         // it allows forwarding, the declaring class is passed to the fast-click check.
         long interval = 1000L;
-        Class<?> cls = null;
+        Class<?> declaringClass = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class)) {
             SingleClick singleClick = method.getAnnotation(SingleClick.class);
             if (singleClick != null) {
                 interval = singleClick.value();
                 if (singleClick.isForwardAllowed()) {
-                    cls = method.getDeclaringClass();
+                    declaringClass = method.getDeclaringClass();
                 }
             }
         }
         // IgnoreClick turns off the fast-click check altogether.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
-                && SingleClickAspect.isFastDoubleClick(clickedView, interval, cls)) {
+                && SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
             Timber.a("isFastDoubleClick", new Object[0]);
             return;
         }
         try {
             onClickBody(listener, view, proceedingJoinPoint);
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             // A failure in the body is rethrown unchecked, with the original stack trace as its
             // message.
-            throw new IllegalStateException(Log.getStackTraceString(th));
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
     }
 
