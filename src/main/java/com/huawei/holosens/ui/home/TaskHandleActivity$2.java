@@ -10,8 +10,8 @@ import com.huawei.holosens.ui.home.adapter.TaskHandleAdapter;
 class TaskHandleActivity$2 implements View.OnClickListener {
     public final TaskHandleActivity activity;
 
-    public TaskHandleActivity$2(TaskHandleActivity taskhandleactivity) {
-        this.activity = taskhandleactivity;
+    public TaskHandleActivity$2(TaskHandleActivity activity) {
+        this.activity = activity;
     }
 
     @Override

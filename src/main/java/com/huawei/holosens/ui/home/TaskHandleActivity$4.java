@@ -14,8 +14,8 @@ import java.util.List;
 class TaskHandleActivity$4 implements View.OnClickListener {
     public final TaskHandleActivity activity;
 
-    public TaskHandleActivity$4(TaskHandleActivity taskhandleactivity) {
-        this.activity = taskhandleactivity;
+    public TaskHandleActivity$4(TaskHandleActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,8 +14,8 @@ import java.util.List;
 class TaskHandleActivity$5 implements View.OnClickListener {
     public final TaskHandleActivity activity;
 
-    public TaskHandleActivity$5(TaskHandleActivity taskhandleactivity) {
-        this.activity = taskhandleactivity;
+    public TaskHandleActivity$5(TaskHandleActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.View;
 class TaskHandleActivity$6 implements View.OnClickListener {
     public final TaskHandleActivity activity;
 
-    public TaskHandleActivity$6(TaskHandleActivity taskhandleactivity) {
-        this.activity = taskhandleactivity;
+    public TaskHandleActivity$6(TaskHandleActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.View;
 class TaskHandleActivity$9 implements View.OnClickListener {
     public final TaskHandleActivity activity;
 
-    public TaskHandleActivity$9(TaskHandleActivity taskhandleactivity) {
-        this.activity = taskhandleactivity;
+    public TaskHandleActivity$9(TaskHandleActivity activity) {
+        this.activity = activity;
     }
 
     @Override

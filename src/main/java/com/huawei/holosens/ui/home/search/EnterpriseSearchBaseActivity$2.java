@@ -28,8 +28,8 @@ class EnterpriseSearchBaseActivity$2 implements View.OnClickListener {
         initJoinPointParts();
     }
 
-    public EnterpriseSearchBaseActivity$2(EnterpriseSearchBaseActivity activity2) {
-        this.activity = activity2;
+    public EnterpriseSearchBaseActivity$2(EnterpriseSearchBaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -29,8 +29,8 @@ class EnterpriseSearchBaseActivity$3 implements View.OnClickListener {
         initJoinPointParts();
     }
 
-    public EnterpriseSearchBaseActivity$3(EnterpriseSearchBaseActivity activity2) {
-        this.activity = activity2;
+    public EnterpriseSearchBaseActivity$3(EnterpriseSearchBaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override

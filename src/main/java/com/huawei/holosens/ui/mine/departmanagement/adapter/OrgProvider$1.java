@@ -30,8 +30,8 @@ class OrgProvider$1 implements View.OnClickListener {
 
     public final OrganizationTreeAdapter adapter;
 
-    public OrgProvider$1(OrgProvider provider, OrganizationTreeAdapter organizationTreeAdapter2, BaseViewHolder baseViewHolder) {
-        this.adapter = organizationTreeAdapter2;
+    public OrgProvider$1(OrgProvider provider, OrganizationTreeAdapter adapter, BaseViewHolder baseViewHolder) {
+        this.adapter = adapter;
         this.holder = baseViewHolder;
     }
 

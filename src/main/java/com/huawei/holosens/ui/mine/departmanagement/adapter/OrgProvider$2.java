@@ -33,9 +33,9 @@ class OrgProvider$2 implements View.OnClickListener {
 
     public final SwipeMenuLayout layout;
 
-    public OrgProvider$2(OrgProvider provider, SwipeMenuLayout swipeMenuLayout, OrganizationTreeAdapter organizationTreeAdapter2, BaseViewHolder baseViewHolder) {
+    public OrgProvider$2(OrgProvider provider, SwipeMenuLayout swipeMenuLayout, OrganizationTreeAdapter adapter, BaseViewHolder baseViewHolder) {
         this.layout = swipeMenuLayout;
-        this.adapter = organizationTreeAdapter2;
+        this.adapter = adapter;
         this.holder = baseViewHolder;
     }
 

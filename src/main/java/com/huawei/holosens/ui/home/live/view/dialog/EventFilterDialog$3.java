@@ -10,8 +10,8 @@ import com.huawei.holosens.utils.aop.IgnoreClick;
 class EventFilterDialog$3 implements View.OnClickListener {
     public final EventFilterDialog dialog;
 
-    public EventFilterDialog$3(EventFilterDialog dialog1) {
-        dialog = dialog1;
+    public EventFilterDialog$3(EventFilterDialog dialog) {
+        this.dialog = dialog;
     }
 
     @IgnoreClick
