@@ -6,19 +6,19 @@ import android.view.View;
  * Shows a push float window for the given view, then schedules its automatic dismissal.
  */
 class MainActivity$12 implements Runnable {
-    public final MainActivity this$0;
-    public final View val$view;
+    public final MainActivity activity;
+    public final View view;
 
-    public MainActivity$12(MainActivity this$0, View view) {
-        this.this$0=this$0;
-        this.val$view=view;
+    public MainActivity$12(MainActivity activity, View view) {
+        this.activity=activity;
+        this.view=view;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        MainActivity.getFloatWindowHelper(this.this$0).show(this.val$view);
+        MainActivity.getFloatWindowHelper(this.activity).show(this.view);
         // Auto-dismiss is queued only after show, so the window is on screen for a fixed 5000 ms
         // unless closed earlier by a click.
-        MainActivity.getMessageHandlerForDelay(this.this$0).postDelayed(new MainActivity$12$1(this), 5000L);
+        MainActivity.getMessageHandlerForDelay(this.activity).postDelayed(new MainActivity$12$1(this), 5000L);
     }
 }

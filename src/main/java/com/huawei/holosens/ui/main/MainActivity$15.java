@@ -24,9 +24,9 @@ import timber.log.Timber;
  */
 class MainActivity$15 implements View.OnClickListener {
     public static JoinPoint.StaticPart onClickJoinPoint;
-    public final MainActivity this$0;
-    public final PushMessageBean val$bean;
-    public final View val$view;
+    public final MainActivity activity;
+    public final PushMessageBean bean;
+    public final View view;
 
     static {
         // The join point must exist before any onClick runs, since onClick passes it to
@@ -39,18 +39,18 @@ class MainActivity$15 implements View.OnClickListener {
         onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.main.MainActivity$15", "android.view.View", "v", "", "void"), 773);
     }
 
-    public MainActivity$15(MainActivity this$0, PushMessageBean pushMsg, View view) {
-        this.this$0=this$0;
-        this.val$bean=pushMsg;
-        this.val$view=view;
+    public MainActivity$15(MainActivity activity, PushMessageBean pushMsg, View view) {
+        this.activity=activity;
+        this.bean=pushMsg;
+        this.view=view;
     }
 
     public static final void onClickBody(MainActivity$15 listener, View view, JoinPoint joinPoint) {
         // The activity is started before the window is dismissed, so a failure while building or
         // starting the intent leaves the window open.
-        Intent intent = MainActivity.createPushIntent(listener.this$0, listener.val$bean);
-        listener.this$0.startActivity(intent);
-        MainActivity.dismissFloatWindow(listener.this$0, listener.val$view);
+        Intent intent = MainActivity.createPushIntent(listener.activity, listener.bean);
+        listener.activity.startActivity(intent);
+        MainActivity.dismissFloatWindow(listener.activity, listener.view);
     }
 
     // Runs the click body unless the same view was clicked again within the allowed interval

@@ -13,23 +13,23 @@ import timber.log.Timber;
  * success.
  */
 class MainActivity$16$1 implements Action1<ResponseData<CancelAlarmResp>> {
-    public final MainActivity$16 this$1;
+    public final MainActivity$16 outer;
 
     public MainActivity$16$1(MainActivity$16 outer) {
-        this.this$1 = outer;
+        this.outer = outer;
     }
 
     @Override // rx.functions.Action1
     public void call(ResponseData<CancelAlarmResp> cancelAlarmRespResponseData) {
         Timber.h(cancelAlarmRespResponseData.toString());
         if (cancelAlarmRespResponseData.hasError()) {
-            MainActivity activity = this.this$1.this$0;
+            MainActivity activity = this.outer.activity;
             // The string resource is the fallback text when the response carries no usable error
             // message.
             activity.showErrorWithFallback(cancelAlarmRespResponseData, activity.getString(R.string.cancel_alarm_failed));
         } else {
             // 8 is View.GONE, so the hint also stops taking layout space.
-            this.this$1.val$view.findViewById(R.id.tv_not_cancel_alarm).setVisibility(8);
+            this.outer.view.findViewById(R.id.tv_not_cancel_alarm).setVisibility(8);
         }
     }
 }

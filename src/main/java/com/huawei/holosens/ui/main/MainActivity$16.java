@@ -23,9 +23,9 @@ import timber.log.Timber;
  */
 class MainActivity$16 implements View.OnClickListener {
     public static JoinPoint.StaticPart onClickJoinPoint;
-    public final MainActivity this$0;
-    public final PushMessageBean val$bean;
-    public final View val$view;
+    public final MainActivity activity;
+    public final PushMessageBean bean;
+    public final View view;
 
     static {
         // The join point must exist before any onClick runs, since onClick passes it to
@@ -38,16 +38,16 @@ class MainActivity$16 implements View.OnClickListener {
         onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.main.MainActivity$16", "android.view.View", "v", "", "void"), 781);
     }
 
-    public MainActivity$16(MainActivity this$0, PushMessageBean pushMsg, View view) {
-        this.this$0=this$0;
-        this.val$bean=pushMsg;
-        this.val$view=view;
+    public MainActivity$16(MainActivity activity, PushMessageBean pushMsg, View view) {
+        this.activity=activity;
+        this.bean=pushMsg;
+        this.view=view;
     }
 
     public static final void onClickBody(MainActivity$16 listener, View view, JoinPoint joinPoint) {
         // The bean must supply device, channel and alarm ids; the float window is left open so the
         // result can update it.
-        Api.Imp.cancelAlarm(listener.val$bean.getDeviceId(), listener.val$bean.getChannelId(), listener.val$bean.getAlarmId()).subscribe(new MainActivity$16$1(listener));
+        Api.Imp.cancelAlarm(listener.bean.getDeviceId(), listener.bean.getChannelId(), listener.bean.getAlarmId()).subscribe(new MainActivity$16$1(listener));
     }
 
     // Runs the click body unless the same view was clicked again within the allowed interval

@@ -24,9 +24,9 @@ import timber.log.Timber;
  */
 class MainActivity$24 implements View.OnClickListener {
     public static JoinPoint.StaticPart onClickJoinPoint;
-    public final MainActivity this$0;
-    public final PushMessageBean val$bean;
-    public final View val$view;
+    public final MainActivity activity;
+    public final PushMessageBean bean;
+    public final View view;
 
     static {
         // The join point must exist before any onClick runs, since onClick passes it to
@@ -39,17 +39,17 @@ class MainActivity$24 implements View.OnClickListener {
         onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.main.MainActivity$24", "android.view.View", "v", "", "void"), 1374);
     }
 
-    public MainActivity$24(MainActivity this$0, PushMessageBean pushMsg, View view) {
-        this.this$0=this$0;
-        this.val$bean=pushMsg;
-        this.val$view=view;
+    public MainActivity$24(MainActivity activity, PushMessageBean pushMsg, View view) {
+        this.activity=activity;
+        this.bean=pushMsg;
+        this.view=view;
     }
 
     public static final void onClickBody(MainActivity$24 listener, View view, JoinPoint joinPoint) {
         // The final false is passed through to CallActivity.startFromPush unchanged.
-        CallActivity.startFromPush(MainActivity.getActivityContext(listener.this$0), listener.val$bean, false);
-        MainActivity.dismissFloatWindow(listener.this$0, listener.val$view);
-        MainActivity.stopCallAnimation(listener.this$0, null);
+        CallActivity.startFromPush(MainActivity.getActivityContext(listener.activity), listener.bean, false);
+        MainActivity.dismissFloatWindow(listener.activity, listener.view);
+        MainActivity.stopCallAnimation(listener.activity, null);
         // Set after the activity is started so CallUtils can see the call was entered from this
         // float window.
         CallUtils.keyguardFlag = true;

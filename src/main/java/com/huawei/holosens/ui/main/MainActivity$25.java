@@ -25,9 +25,9 @@ import timber.log.Timber;
  */
 class MainActivity$25 implements View.OnClickListener {
     public static JoinPoint.StaticPart onClickJoinPoint;
-    public final MainActivity this$0;
-    public final PushMessageBean val$bean;
-    public final View val$view;
+    public final MainActivity activity;
+    public final PushMessageBean bean;
+    public final View view;
 
     static {
         // The join point must exist before any onClick runs, since onClick passes it to
@@ -40,24 +40,24 @@ class MainActivity$25 implements View.OnClickListener {
         onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.main.MainActivity$25", "android.view.View", "v", "", "void"), 1383);
     }
 
-    public MainActivity$25(MainActivity this$0, PushMessageBean pushMsg, View view) {
-        this.this$0=this$0;
-        this.val$bean=pushMsg;
-        this.val$view=view;
+    public MainActivity$25(MainActivity activity, PushMessageBean pushMsg, View view) {
+        this.activity=activity;
+        this.bean=pushMsg;
+        this.view=view;
     }
 
     public static final void onClickBody(MainActivity$25 listener, View view, JoinPoint joinPoint) {
         // The status is reported before the screen opens, using the current time as the handling
         // time.
-        MainActivity.reportAlarmHandled(listener.this$0, listener.val$bean, "CONNECTED", DateUtil.getCurrentDateTime(), 0);
-        Intent intent = new Intent(listener.this$0, CallLiveActivity.class);
+        MainActivity.reportAlarmHandled(listener.activity, listener.bean, "CONNECTED", DateUtil.getCurrentDateTime(), 0);
+        Intent intent = new Intent(listener.activity, CallLiveActivity.class);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, set so the live screen starts in a new task.
         intent.setFlags(268435456);
         // The live screen reads the bean from the "push_msg" extra.
-        intent.putExtra("push_msg", listener.val$bean);
-        listener.this$0.startActivity(intent);
-        MainActivity.dismissFloatWindow(listener.this$0, listener.val$view);
-        MainActivity.stopCallAnimation(listener.this$0, null);
+        intent.putExtra("push_msg", listener.bean);
+        listener.activity.startActivity(intent);
+        MainActivity.dismissFloatWindow(listener.activity, listener.view);
+        MainActivity.stopCallAnimation(listener.activity, null);
     }
 
     // Runs the click body unless the same view was clicked again within the allowed interval

@@ -24,9 +24,9 @@ import timber.log.Timber;
  */
 class MainActivity$26 implements View.OnClickListener {
     public static JoinPoint.StaticPart onClickJoinPoint;
-    public final MainActivity this$0;
-    public final PushMessageBean val$bean;
-    public final View val$view;
+    public final MainActivity activity;
+    public final PushMessageBean bean;
+    public final View view;
 
     static {
         // The join point must exist before any onClick runs, since onClick passes it to
@@ -39,20 +39,20 @@ class MainActivity$26 implements View.OnClickListener {
         onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.main.MainActivity$26", "android.view.View", "v", "", "void"), 1395);
     }
 
-    public MainActivity$26(MainActivity this$0, View view, PushMessageBean pushMsg) {
-        this.this$0=this$0;
-        this.val$view=view;
-        this.val$bean=pushMsg;
+    public MainActivity$26(MainActivity activity, View view, PushMessageBean pushMsg) {
+        this.activity=activity;
+        this.view=view;
+        this.bean=pushMsg;
     }
 
     public static final void onClickBody(MainActivity$26 listener, View view, JoinPoint joinPoint) {
         // The UI is closed first, so the window and ringtone stop even if a later step throws.
-        MainActivity.dismissFloatWindow(listener.this$0, listener.val$view);
-        MainActivity.stopCallAnimation(listener.this$0, null);
-        MainActivity.reportAlarmHandled(listener.this$0, listener.val$bean, "REJECTED", DateUtil.getCurrentDateTime(), 0);
-        MainActivity.endCallOnDevice(listener.this$0, listener.val$bean);
+        MainActivity.dismissFloatWindow(listener.activity, listener.view);
+        MainActivity.stopCallAnimation(listener.activity, null);
+        MainActivity.reportAlarmHandled(listener.activity, listener.bean, "REJECTED", DateUtil.getCurrentDateTime(), 0);
+        MainActivity.endCallOnDevice(listener.activity, listener.bean);
         // The system message is marked read by the alarm id of the push.
-        MainActivity.markSystemMessageRead(listener.this$0, listener.val$bean.getAlarmId());
+        MainActivity.markSystemMessageRead(listener.activity, listener.bean.getAlarmId());
     }
 
     // Runs the click body unless the same view was clicked again within the allowed interval

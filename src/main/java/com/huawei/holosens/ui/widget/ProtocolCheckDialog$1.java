@@ -26,18 +26,18 @@ import timber.log.Timber;
  */
 class ProtocolCheckDialog$1 extends NoLineClickSpan {
     public static JoinPoint.StaticPart methodExecutionPoint = null;
-    public final ProtocolCheckDialog this$0;
-    public final int val$titleResId;
-    public final String val$url;
+    public final ProtocolCheckDialog dialog;
+    public final int titleResId;
+    public final String url;
 
     static {
         initJoinPoints();
     }
 
-    public ProtocolCheckDialog$1(ProtocolCheckDialog this$0, int i, String str) {
-        this.this$0 = this$0;
-        this.val$titleResId = i;
-        this.val$url = str;
+    public ProtocolCheckDialog$1(ProtocolCheckDialog dialog, int titleResId, String url) {
+        this.dialog = dialog;
+        this.titleResId = titleResId;
+        this.url = url;
     }
 
     /**
@@ -54,11 +54,11 @@ class ProtocolCheckDialog$1 extends NoLineClickSpan {
      * running web activity instead of stacking another one.
      */
     public static final void openWebView(ProtocolCheckDialog$1 span, View widget, JoinPoint joinPoint) {
-        Intent intent = new Intent(ProtocolCheckDialog.contextOf(span.this$0), WebViewActivity.class);
+        Intent intent = new Intent(ProtocolCheckDialog.contextOf(span.dialog), WebViewActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        intent.putExtra("web_name", ProtocolCheckDialog.contextOf(span.this$0).getString(span.val$titleResId));
-        intent.putExtra("url", span.val$url);
-        ProtocolCheckDialog.contextOf(span.this$0).startActivity(intent);
+        intent.putExtra("web_name", ProtocolCheckDialog.contextOf(span.dialog).getString(span.titleResId));
+        intent.putExtra("url", span.url);
+        ProtocolCheckDialog.contextOf(span.dialog).startActivity(intent);
     }
 
     /**
@@ -70,15 +70,15 @@ class ProtocolCheckDialog$1 extends NoLineClickSpan {
         Object[] args = joinPoint.getArgs();
         View trackedView = null;
         int length = args.length;
-        int i = 0;
+        int titleResId = 0;
         while (true) {
-            if (i < length) {
-                Object arg = args[i];
+            if (titleResId < length) {
+                Object arg = args[titleResId];
                 if (arg instanceof View) {
                     trackedView = (View) arg;
                     break;
                 }
-                i++;
+                titleResId++;
             } else {
                 break;
             }

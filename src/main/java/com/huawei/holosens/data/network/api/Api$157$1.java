@@ -7,18 +7,18 @@ import com.huawei.holosens.data.network.request.ResponseData;
  * Api$157 callback.
  */
 class Api$157$1 implements Runnable {
-    public final Api$157 this$1;
-    public final ResponseData val$data;
+    public final Api$157 outer;
+    public final ResponseData data;
 
     @Override // java.lang.Runnable
     public void run() {
         // The update receives the subject so it can emit the result itself; this runnable emits
         // nothing.
-        this.this$1.this$0.updateDeliverRecords(this.this$1.val$file, this.val$data, this.this$1.val$subject);
+        this.outer.api.updateDeliverRecords(this.outer.file, this.data, this.outer.subject);
     }
 
-    public Api$157$1(Api$157 this$1, ResponseData data) {
-        this.this$1 = this$1;
-        this.val$data = data;
+    public Api$157$1(Api$157 outer, ResponseData data) {
+        this.outer = outer;
+        this.data = data;
     }
 }

@@ -13,14 +13,14 @@ import rx.subjects.ReplaySubject;
  * ReplaySubject.
  */
 class Api$157 implements Action1<ResponseData<DeliverRecordListBean>> {
-    public final CloudVoiceFile val$file;
-    public final Api this$0;
-    public final ReplaySubject val$subject;
+    public final CloudVoiceFile file;
+    public final Api api;
+    public final ReplaySubject subject;
 
-    public Api$157(Api this$0, CloudVoiceFile file, ReplaySubject subject) {
-        this.this$0 = this$0;
-        this.val$file = file;
-        this.val$subject = subject;
+    public Api$157(Api api, CloudVoiceFile file, ReplaySubject subject) {
+        this.api = api;
+        this.file = file;
+        this.subject = subject;
     }
 
     @Override
@@ -30,7 +30,7 @@ class Api$157 implements Action1<ResponseData<DeliverRecordListBean>> {
         if (data.getCode() == 1000) {
             ThreadPoolManager.getInstance().submitRunnable(new Api$157$1(this, data));
         } else {
-            this.val$subject.onNext(data);
+            this.subject.onNext(data);
         }
     }
 }

@@ -22,14 +22,14 @@ import timber.log.Timber;
  */
 class InformationFragment$4 implements View.OnClickListener {
     public static JoinPoint.StaticPart ajc$tjp_0;
-    public final InformationFragment this$0;
+    public final InformationFragment fragment;
 
     static {
         ajc$preClinit();
     }
 
     public InformationFragment$4(InformationFragment fragment) {
-        this$0 = fragment;
+        this.fragment = fragment;
     }
 
     // Describes the woven onClick execution for the click aspect.
@@ -43,7 +43,7 @@ class InformationFragment$4 implements View.OnClickListener {
     }
 
     public static final void onClickBody(InformationFragment$4 listener, View view, JoinPoint joinPoint) {
-        listener.this$0.loadFirstPage();
+        listener.fragment.loadFirstPage();
     }
 
     // Runs the click only when it does not follow too closely on the previous one.

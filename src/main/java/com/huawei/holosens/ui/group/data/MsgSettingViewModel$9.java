@@ -20,12 +20,12 @@ import timber.log.Timber;
  * 群组图片生成后的处理
  */
 class MsgSettingViewModel$9 implements Action1<Bitmap> {
-    public final MsgSettingViewModel this$0;
+    public final MsgSettingViewModel viewModel;
     public final String groupId;
     public final List channels;
 
-    public MsgSettingViewModel$9(MsgSettingViewModel this$0, String groupId, List list) {
-        this.this$0 = this$0;
+    public MsgSettingViewModel$9(MsgSettingViewModel viewModel, String groupId, List list) {
+        this.viewModel = viewModel;
         this.groupId = groupId;
         this.channels = list;
     }
@@ -50,7 +50,7 @@ class MsgSettingViewModel$9 implements Action1<Bitmap> {
         ResponseData response = new ResponseData();
         response.setCode(1000);
         // Sync is signalled as complete even when the save failed or the upload is still running.
-        MsgSettingViewModel.getSyncLiveData(this$0).postValue(response);
+        MsgSettingViewModel.getSyncLiveData(viewModel).postValue(response);
         Timber.e("finish syncGroupChannelList, groupId: %s", groupId);
     }
 }

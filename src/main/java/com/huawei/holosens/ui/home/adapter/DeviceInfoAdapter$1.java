@@ -23,9 +23,9 @@ import timber.log.Timber;
  */
 class DeviceInfoAdapter$1 implements View.OnClickListener {
     public static JoinPoint.StaticPart ajc$tjp_0;
-    public final int val$position;
-    public final DeviceInfoAdapter.ViewHolder val$holder;
-    public final DeviceInfoAdapter this$0;
+    public final int position;
+    public final DeviceInfoAdapter.ViewHolder holder;
+    public final DeviceInfoAdapter adapter;
 
     static {
         initJoinPoint();
@@ -34,11 +34,11 @@ class DeviceInfoAdapter$1 implements View.OnClickListener {
     /**
      * Captures the adapter, the bound position and the holder so the click acts on that row.
      */
-    public DeviceInfoAdapter$1(final DeviceInfoAdapter arg0, final int arg1, final DeviceInfoAdapter.ViewHolder arg2) {
+    public DeviceInfoAdapter$1(final DeviceInfoAdapter adapter, final int position, final DeviceInfoAdapter.ViewHolder holder) {
         super();
-        this.this$0 = arg0;
-        this.val$position = arg1;
-        this.val$holder = arg2;
+        this.adapter = adapter;
+        this.position = position;
+        this.holder = holder;
     }
 
     /**
@@ -58,18 +58,18 @@ class DeviceInfoAdapter$1 implements View.OnClickListener {
     public static final void performClick(DeviceInfoAdapter$1 listener, View view, JoinPoint joinPoint) {
         // Outside select mode this opens the item, with its own fast-click guard on top of the
         // aspect's; in select mode it toggles selection.
-        if (!DeviceInfoAdapter.isSelectMode(listener.this$0)) {
+        if (!DeviceInfoAdapter.isSelectMode(listener.adapter)) {
             if (XClickUtil.isFastClick()) {
                 return;
             }
             // Throws if no listener has been set.
-            DeviceInfoAdapter.getClickListener(listener.this$0).onItemClick(listener.val$position);
+            DeviceInfoAdapter.getClickListener(listener.adapter).onItemClick(listener.position);
         } else {
-            Channel channel = (Channel) DeviceInfoAdapter.getChannels(listener.this$0).get(listener.val$position);
+            Channel channel = (Channel) DeviceInfoAdapter.getChannels(listener.adapter).get(listener.position);
             channel.setSelected(!channel.isSelected());
-            listener.val$holder.checkBox.setChecked(channel.isSelected());
+            listener.holder.checkBox.setChecked(channel.isSelected());
             // Reports the recounted total after each toggle, not a change of one.
-            DeviceInfoAdapter.getClickListener(listener.this$0).onSelectionChanged(listener.this$0.countSelected());
+            DeviceInfoAdapter.getClickListener(listener.adapter).onSelectionChanged(listener.adapter.countSelected());
         }
     }
 

@@ -22,9 +22,9 @@ import timber.log.Timber;
  */
 class DeviceInfoAdapter$2 implements View.OnClickListener {
     public static JoinPoint.StaticPart ajc$tjp_0;
-    public final int val$position;
-    public final DeviceInfoAdapter.ViewHolder val$holder;
-    public final DeviceInfoAdapter this$0;
+    public final int position;
+    public final DeviceInfoAdapter.ViewHolder holder;
+    public final DeviceInfoAdapter adapter;
 
     static {
         initJoinPoint();
@@ -33,11 +33,11 @@ class DeviceInfoAdapter$2 implements View.OnClickListener {
     /**
      * Holds the adapter, the bound position and the holder used when a click toggles that row.
      */
-    public DeviceInfoAdapter$2(final DeviceInfoAdapter arg0, final int arg1, final DeviceInfoAdapter.ViewHolder arg2) {
+    public DeviceInfoAdapter$2(final DeviceInfoAdapter adapter, final int position, final DeviceInfoAdapter.ViewHolder holder) {
         super();
-        this.this$0 = arg0;
-        this.val$position = arg1;
-        this.val$holder = arg2;
+        this.adapter = adapter;
+        this.position = position;
+        this.holder = holder;
     }
 
     /**
@@ -56,12 +56,12 @@ class DeviceInfoAdapter$2 implements View.OnClickListener {
     public static final void performClick(DeviceInfoAdapter$2 listener, View view, JoinPoint joinPoint) {
         // Outside select mode a row click does nothing; opening the item goes through the rename
         // area listener.
-        if (DeviceInfoAdapter.isSelectMode(listener.this$0)) {
-            Channel channel = (Channel) DeviceInfoAdapter.getChannels(listener.this$0).get(listener.val$position);
+        if (DeviceInfoAdapter.isSelectMode(listener.adapter)) {
+            Channel channel = (Channel) DeviceInfoAdapter.getChannels(listener.adapter).get(listener.position);
             channel.setSelected(!channel.isSelected());
-            listener.val$holder.checkBox.setChecked(channel.isSelected());
+            listener.holder.checkBox.setChecked(channel.isSelected());
             // Throws if no listener has been set.
-            DeviceInfoAdapter.getClickListener(listener.this$0).onSelectionChanged(listener.this$0.countSelected());
+            DeviceInfoAdapter.getClickListener(listener.adapter).onSelectionChanged(listener.adapter.countSelected());
         }
     }
 

@@ -11,10 +11,10 @@ import rx.functions.Action3;
      * model of the enclosing activity.
      */
     class LiveBroadActivity$4 implements Action3<String, String, Channel> {
-        public LiveBroadActivity this$0;
+        public LiveBroadActivity activity;
 
         @Override
         public void call(String clickEvent, String edgeEvent, @Nullable Channel channel) {
-            LiveBroadActivity.getPlayViewModel(this.this$0).reportChannelEvent(clickEvent, edgeEvent, channel);
+            LiveBroadActivity.getPlayViewModel(this.activity).reportChannelEvent(clickEvent, edgeEvent, channel);
         }
     }

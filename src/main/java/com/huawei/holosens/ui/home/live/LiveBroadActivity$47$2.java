@@ -6,17 +6,17 @@ import com.huawei.holosens.ui.home.live.bean.RecycleIndicator;
      * Deferred press end used when a press is released within 300 ms of its start.
      */
     class LiveBroadActivity$47$2 extends SafeRunnable {
-        public final LiveBroadActivity$47 this$1;
+        public final LiveBroadActivity$47 outer;
 
-        public LiveBroadActivity$47$2 (LiveBroadActivity$47 this$1, RecycleIndicator indicator) {
+        public LiveBroadActivity$47$2 (LiveBroadActivity$47 outer, RecycleIndicator indicator) {
             super(indicator);
-            this.this$1 = this$1;
+            this.outer = outer;
         }
 
         @Override
         public void doRun() {
-            this.this$1.onPressEnd();
+            this.outer.onPressEnd();
             // Clearing the pending runnable lets the next touch-down through the guard in onTouch.
-            LiveBroadActivity$47.setPendingRunnable(this.this$1, null);
+            LiveBroadActivity$47.setPendingRunnable(this.outer, null);
         }
     }

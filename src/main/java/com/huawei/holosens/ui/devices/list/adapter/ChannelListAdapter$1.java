@@ -23,18 +23,18 @@ import timber.log.Timber;
  */
 class ChannelListAdapter$1 implements View.OnClickListener {
     public static JoinPoint.StaticPart ajc$tjp_0;
-    public final ChannelListAdapter this$0;
-    public final Channel val$data;
-    public final int val$position;
+    public final ChannelListAdapter adapter;
+    public final Channel channel;
+    public final int position;
 
     static {
         ajc$preClinit();
     }
 
-    public ChannelListAdapter$1(ChannelListAdapter adapter, Channel channel, int i) {
-        this.this$0 = adapter;
-        this.val$data = channel;
-        this.val$position = i;
+    public ChannelListAdapter$1(ChannelListAdapter adapter, Channel channel, int position) {
+        this.adapter = adapter;
+        this.channel = channel;
+        this.position = position;
     }
 
     /**
@@ -53,9 +53,9 @@ class ChannelListAdapter$1 implements View.OnClickListener {
      * none is set.
      */
     public static final void onClick_aroundBody0(ChannelListAdapter$1 listener, View view, JoinPoint joinPoint) {
-        ChannelListAdapter.openDetailFromClick(listener.this$0, listener.val$data, listener.val$position);
-        if (ChannelListAdapter.getOnItemClickListener(listener.this$0) != null) {
-            ChannelListAdapter.getOnItemClickListener(listener.this$0).onChannelLongClick(view, listener.val$data);
+        ChannelListAdapter.openDetailFromClick(listener.adapter, listener.channel, listener.position);
+        if (ChannelListAdapter.getOnItemClickListener(listener.adapter) != null) {
+            ChannelListAdapter.getOnItemClickListener(listener.adapter).onChannelLongClick(view, listener.channel);
         }
     }
 

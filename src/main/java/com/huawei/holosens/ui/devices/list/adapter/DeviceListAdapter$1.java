@@ -23,16 +23,16 @@ import timber.log.Timber;
  */
 class DeviceListAdapter$1 implements View.OnClickListener {
     public static JoinPoint.StaticPart ajc$tjp_0;
-    public final DeviceListAdapter this$0;
-    public final Device val$device;
+    public final DeviceListAdapter adapter;
+    public final Device device;
 
     static {
         ajc$preClinit();
     }
 
     public DeviceListAdapter$1(DeviceListAdapter adapter, Device device) {
-        this.this$0 = adapter;
-        this.val$device = device;
+        this.adapter = adapter;
+        this.device = device;
     }
 
     /**
@@ -49,8 +49,8 @@ class DeviceListAdapter$1 implements View.OnClickListener {
      * The listener call is skipped when no listener is set.
      */
     public static final void onClick_aroundBody0(DeviceListAdapter$1 listener, View view, JoinPoint joinPoint) {
-        if (DeviceListAdapter.getOnItemClickListener(listener.this$0) != null) {
-            DeviceListAdapter.getOnItemClickListener(listener.this$0).onItemClick(view, listener.val$device);
+        if (DeviceListAdapter.getOnItemClickListener(listener.adapter) != null) {
+            DeviceListAdapter.getOnItemClickListener(listener.adapter).onItemClick(view, listener.device);
         }
     }
 

@@ -28,14 +28,14 @@ class GroupCountHeadAdapter$1 implements View.OnClickListener {
      * any click.
      */
     public static JoinPoint.StaticPart f$staticPart = null;
-    public final GroupCountHeadAdapter this$0;
+    public final GroupCountHeadAdapter adapter;
 
     static {
         ajc$preClinit();
     }
 
-    public GroupCountHeadAdapter$1(GroupCountHeadAdapter this$0) {
-        this.this$0 = this$0;
+    public GroupCountHeadAdapter$1(GroupCountHeadAdapter adapter) {
+        this.adapter = adapter;
     }
 
     public static void ajc$preClinit() {
@@ -49,8 +49,8 @@ class GroupCountHeadAdapter$1 implements View.OnClickListener {
      * The callback is read again for each click, and a null callback is skipped.
      */
     public static final void callClickCallback(GroupCountHeadAdapter$1 listener, View view, JoinPoint joinPoint) {
-        if (GroupCountHeadAdapter.getClickCallback(listener.this$0) != null) {
-            GroupCountHeadAdapter.getClickCallback(listener.this$0).call();
+        if (GroupCountHeadAdapter.getClickCallback(listener.adapter) != null) {
+            GroupCountHeadAdapter.getClickCallback(listener.adapter).call();
         }
     }
 

@@ -9,13 +9,13 @@ import rx.functions.Action1;
 
 class FaceConfigActivity$8 implements Action1<ResponseData<CmdResult<Object>>> {
 
-   public final FaceConfigActivity this$0;
-   public final boolean val$enable;
+   public final FaceConfigActivity activity;
+   public final boolean enable;
 
 
    public FaceConfigActivity$8(FaceConfigActivity activity, boolean enable) {
-      this.this$0 = activity;
-      this.val$enable = enable;
+      this.activity = activity;
+      this.enable = enable;
    }
 
    @Override
@@ -23,17 +23,17 @@ class FaceConfigActivity$8 implements Action1<ResponseData<CmdResult<Object>>> {
       // A loading dialog stays up after a valid set response, because the status re-read that
       // follows dismisses it.
       if (responseData.isSuccess()) {
-         if (this.this$0.isResponseInvalid(responseData)) {
-            this.this$0.dismissLoading();
-            ToastUtils.showToastIfNotEmpty(FaceConfigActivity.getCurrentActivity(this.this$0), this.this$0.getString(R.string.opration_fail));
+         if (this.activity.isResponseInvalid(responseData)) {
+            this.activity.dismissLoading();
+            ToastUtils.showToastIfNotEmpty(FaceConfigActivity.getCurrentActivity(this.activity), this.activity.getString(R.string.opration_fail));
          } else {
             // The switch is not updated here; the re-read refreshes it from the device status
             // before the outcome is checked.
-            this.this$0.sendSmartCommand(new FaceConfigActivity$8$1(this));
+            this.activity.sendSmartCommand(new FaceConfigActivity$8$1(this));
          }
       } else {
-         this.this$0.dismissLoading();
-         this.this$0.showErrorToastIfNeed(responseData);
+         this.activity.dismissLoading();
+         this.activity.showErrorToastIfNeed(responseData);
       }
 
    }

@@ -8,21 +8,21 @@ import com.huawei.holosens.data.local.db.dao.Channel;
  * Normal-mode channel tap. The listener takes priority over starting live view directly.
  */
 class SubSearchAdapter$1 implements View.OnClickListener {
-    public final SubSearchAdapter this$0;
-    public final Channel val$channel;
+    public final SubSearchAdapter adapter;
+    public final Channel channel;
 
-    public SubSearchAdapter$1(final SubSearchAdapter this$0, final Channel val$channel) {
-        this.this$0 = this$0;
-        this.val$channel = val$channel;
+    public SubSearchAdapter$1(final SubSearchAdapter adapter, final Channel channel) {
+        this.adapter = adapter;
+        this.channel = channel;
     }
 
     @Override
     public void onClick(final View view) {
         // With no listener set, the tap starts live view itself.
-        if (this.this$0.itemClickListener != null) {
-            this.this$0.itemClickListener.onItemClick(this.val$channel);
+        if (this.adapter.itemClickListener != null) {
+            this.adapter.itemClickListener.onItemClick(this.channel);
         } else {
-            this.this$0.startChannelLive(this.val$channel);
+            this.adapter.startChannelLive(this.channel);
         }
     }
 }

@@ -9,17 +9,17 @@ import com.huawei.holosens.utils.aop.IgnoreClick;
  * time.
  */
 class SubSearchAdapter$10 implements View.OnClickListener {
-    public final SubSearchAdapter this$0;
-    public final int val$position;
+    public final SubSearchAdapter adapter;
+    public final int position;
 
-    public SubSearchAdapter$10(final SubSearchAdapter this$0, final int val$position) {
-        this.this$0 = this$0;
-        this.val$position = val$position;
+    public SubSearchAdapter$10(final SubSearchAdapter adapter, final int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
     @IgnoreClick
     public void onClick(final View view) {
-        this.this$0.toggleSelection(this.this$0.recentSelections, this.val$position);
+        this.adapter.toggleSelection(this.adapter.recentSelections, this.position);
     }
 }

@@ -14,12 +14,12 @@ import com.huawei.holosens.utils.aop.IgnoreClick;
  * activity receives the result.
  */
 class SubSearchAdapter$11 implements View.OnClickListener {
-    public final SubSearchAdapter this$0;
-    public final OrgItemBean val$bean;
+    public final SubSearchAdapter adapter;
+    public final OrgItemBean bean;
 
-    public SubSearchAdapter$11(final SubSearchAdapter this$0, final OrgItemBean val$bean) {
-        this.this$0 = this$0;
-        this.val$bean = val$bean;
+    public SubSearchAdapter$11(final SubSearchAdapter adapter, final OrgItemBean bean) {
+        this.adapter = adapter;
+        this.bean = bean;
     }
 
     @Override
@@ -29,10 +29,10 @@ class SubSearchAdapter$11 implements View.OnClickListener {
         // The context is assumed to be one of the two search activities. Any other activity type
         // fails the cast in the else branch.
         if (context instanceof SearchOrgUserActivity) {
-            OrgMemberTreeActivity.startForSelect((SearchOrgUserActivity) context, val$bean, 121);
+            OrgMemberTreeActivity.startForSelect((SearchOrgUserActivity) context, bean, 121);
         } else {
             OrgMemberTreeActivity.startForSelect((SpecificSearchOrgUserActivity)
-                    context, val$bean, 121);
+                    context, bean, 121);
         }
     }
 }

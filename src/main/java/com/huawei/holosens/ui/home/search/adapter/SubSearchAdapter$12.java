@@ -9,17 +9,17 @@ import com.huawei.holosens.utils.aop.IgnoreClick;
  * Swipe-menu edit for a department. It needs userOrgItemClickListener to be set.
  */
 class SubSearchAdapter$12 implements View.OnClickListener {
-    public final SubSearchAdapter this$0;
-    public final OrgItemBean val$bean;
+    public final SubSearchAdapter adapter;
+    public final OrgItemBean bean;
 
-    public SubSearchAdapter$12(final SubSearchAdapter this$0, final OrgItemBean val$bean) {
-        this.this$0 = this$0;
-        this.val$bean = val$bean;
+    public SubSearchAdapter$12(final SubSearchAdapter adapter, final OrgItemBean bean) {
+        this.adapter = adapter;
+        this.bean = bean;
     }
 
     @Override
     @IgnoreClick
     public void onClick(final View view) {
-        this.this$0.userOrgItemClickListener.onEdit(this.val$bean);
+        this.adapter.userOrgItemClickListener.onEdit(this.bean);
     }
 }

@@ -15,12 +15,12 @@ import com.huawei.holosens.utils.aop.IgnoreClick;
  * ID as extras.
  */
 class SubSearchAdapter$14 implements View.OnClickListener {
-    public final SubSearchAdapter this$0;
-    public final UserItemBean val$bean;
+    public final SubSearchAdapter adapter;
+    public final UserItemBean bean;
 
-    public SubSearchAdapter$14(final SubSearchAdapter this$0, final UserItemBean val$bean) {
-        this.this$0 = this$0;
-        this.val$bean = val$bean;
+    public SubSearchAdapter$14(final SubSearchAdapter adapter, final UserItemBean bean) {
+        this.adapter = adapter;
+        this.bean = bean;
     }
 
     @Override
@@ -28,8 +28,8 @@ class SubSearchAdapter$14 implements View.OnClickListener {
     public void onClick(final View view) {
         Context context = view.getContext();
         Intent intent = new Intent(context, OrgUserDetailActivity.class);
-        intent.putExtra("user_id", this.val$bean.getUserId());
-        intent.putExtra("user_org_id", this.val$bean.getOrgId());
+        intent.putExtra("user_id", this.bean.getUserId());
+        intent.putExtra("user_org_id", this.bean.getOrgId());
         // The context must be one of the two search activities, or the cast in the else branch
         // throws.
         if (context instanceof SearchOrgUserActivity) {

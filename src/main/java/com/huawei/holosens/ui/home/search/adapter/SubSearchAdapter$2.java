@@ -10,28 +10,28 @@ import com.huawei.holosens.utils.aop.IgnoreClick;
  * the tap.
  */
 class SubSearchAdapter$2 implements View.OnClickListener {
-    public final SubSearchAdapter this$0;
-    public final SubSearchAdapter.VideoSpotVH val$vh;
-    public final Channel val$channel;
+    public final SubSearchAdapter adapter;
+    public final SubSearchAdapter.VideoSpotVH vh;
+    public final Channel channel;
 
-    public SubSearchAdapter$2(final SubSearchAdapter this$0, final SubSearchAdapter.VideoSpotVH val$vh, final Channel val$channel) {
-        this.this$0 = this$0;
-        this.val$vh = val$vh;
-        this.val$channel = val$channel;
+    public SubSearchAdapter$2(final SubSearchAdapter adapter, final SubSearchAdapter.VideoSpotVH vh, final Channel channel) {
+        this.adapter = adapter;
+        this.vh = vh;
+        this.channel = channel;
     }
 
     @Override
     @IgnoreClick
     public void onClick(final View view) {
-        if (!this.val$vh.selectToggle.isEnabled()) {
+        if (!this.vh.selectToggle.isEnabled()) {
             return;
         }
         // The toggle is flipped first, and the model copies its new state, so the view and Channel
         // stay equal.
-        this.val$vh.selectToggle.setChecked(!this.val$vh.selectToggle.isChecked());
-        this.val$channel.setSelected(this.val$vh.selectToggle.isChecked());
-        if (this.this$0.itemClickListener != null) {
-            this.this$0.itemClickListener.onItemClick(this.val$channel);
+        this.vh.selectToggle.setChecked(!this.vh.selectToggle.isChecked());
+        this.channel.setSelected(this.vh.selectToggle.isChecked());
+        if (this.adapter.itemClickListener != null) {
+            this.adapter.itemClickListener.onItemClick(this.channel);
         }
     }
 }

@@ -9,21 +9,21 @@ import com.huawei.holosens.data.local.db.dao.Device;
  * channel list.
  */
 class SubSearchAdapter$3 implements View.OnClickListener {
-    public final SubSearchAdapter this$0;
-    public final Device val$device;
+    public final SubSearchAdapter adapter;
+    public final Device device;
 
-    public SubSearchAdapter$3(final SubSearchAdapter this$0, final Device val$device) {
-        this.this$0 = this$0;
-        this.val$device = val$device;
+    public SubSearchAdapter$3(final SubSearchAdapter adapter, final Device device) {
+        this.adapter = adapter;
+        this.device = device;
     }
 
     @Override
     public void onClick(final View view) {
         // With no listener set, startDeviceLive decides between live view and the channel list.
-        if (this.this$0.itemClickListener != null) {
-            this.this$0.itemClickListener.onItemClick(this.val$device);
+        if (this.adapter.itemClickListener != null) {
+            this.adapter.itemClickListener.onItemClick(this.device);
         } else {
-            this.this$0.startDeviceLive(this.val$device);
+            this.adapter.startDeviceLive(this.device);
         }
     }
 }

@@ -10,27 +10,27 @@ import com.huawei.holosens.utils.aop.IgnoreClick;
  * copied into the device.
  */
 class SubSearchAdapter$4 implements View.OnClickListener {
-    public final SubSearchAdapter this$0;
-    public final SubSearchAdapter.DeviceVH val$vh;
-    public final Device val$device;
+    public final SubSearchAdapter adapter;
+    public final SubSearchAdapter.DeviceVH vh;
+    public final Device device;
 
-    public SubSearchAdapter$4(final SubSearchAdapter this$0, final SubSearchAdapter.DeviceVH val$vh, final Device val$device) {
-        this.this$0 = this$0;
-        this.val$vh = val$vh;
-        this.val$device = val$device;
+    public SubSearchAdapter$4(final SubSearchAdapter adapter, final SubSearchAdapter.DeviceVH vh, final Device device) {
+        this.adapter = adapter;
+        this.vh = vh;
+        this.device = device;
     }
 
     @Override
     @IgnoreClick
     public void onClick(final View view) {
-        if (!this.val$vh.selectToggle.isEnabled()) {
+        if (!this.vh.selectToggle.isEnabled()) {
             return;
         }
         // The model reads back the toggle's new checked state, so both always agree after a tap.
-        this.val$vh.selectToggle.setChecked(!this.val$vh.selectToggle.isChecked());
-        this.val$device.setSelected(this.val$vh.selectToggle.isChecked());
-        if (this.this$0.itemClickListener != null) {
-            this.this$0.itemClickListener.onItemClick(this.val$device);
+        this.vh.selectToggle.setChecked(!this.vh.selectToggle.isChecked());
+        this.device.setSelected(this.vh.selectToggle.isChecked());
+        if (this.adapter.itemClickListener != null) {
+            this.adapter.itemClickListener.onItemClick(this.device);
         }
     }
 }

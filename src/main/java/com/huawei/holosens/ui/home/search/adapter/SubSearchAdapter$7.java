@@ -13,23 +13,23 @@ import com.huawei.holosens.ui.home.search.SpecificSearchActivity;
  * search screen closes.
  */
 class SubSearchAdapter$7 implements View.OnClickListener {
-    public final SubSearchAdapter this$0;
-    public final DevOrgBean val$bean;
+    public final SubSearchAdapter adapter;
+    public final DevOrgBean bean;
 
-    public SubSearchAdapter$7(final SubSearchAdapter this$0, final DevOrgBean val$bean) {
-        this.this$0 = this$0;
-        this.val$bean = val$bean;
+    public SubSearchAdapter$7(final SubSearchAdapter adapter, final DevOrgBean bean) {
+        this.adapter = adapter;
+        this.bean = bean;
     }
 
     @Override
     public void onClick(final View view) {
-        Intent intent = new Intent(this.this$0.context, OrganizationTreeActivity.class);
+        Intent intent = new Intent(this.adapter.context, OrganizationTreeActivity.class);
         final Bundle bundle = new Bundle();
-        bundle.putSerializable("ser_org_bean", this.val$bean);
+        bundle.putSerializable("ser_org_bean", this.bean);
         // The bean is nested in a Bundle under "ser_org_bean", so the receiver must unwrap
         // "dev_org_bean" as a Bundle.
         intent.putExtra("dev_org_bean", bundle);
-        ((SpecificSearchActivity) this.this$0.context).setResult(106, intent);
-        ((SpecificSearchActivity) this.this$0.context).finish();
+        ((SpecificSearchActivity) this.adapter.context).setResult(106, intent);
+        ((SpecificSearchActivity) this.adapter.context).finish();
     }
 }

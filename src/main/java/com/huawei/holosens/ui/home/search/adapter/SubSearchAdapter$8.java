@@ -12,12 +12,12 @@ import com.huawei.holosens.ui.devices.organization.data.model.DevOrgBean;
  * search_mode set.
  */
 class SubSearchAdapter$8 implements android.view.View.OnClickListener {
-    public final SubSearchAdapter this$0;
-    public final DevOrgBean val$bean;
+    public final SubSearchAdapter adapter;
+    public final DevOrgBean bean;
 
-    public SubSearchAdapter$8(final SubSearchAdapter this$0, final DevOrgBean val$bean) {
-        this.this$0 = this$0;
-        this.val$bean = val$bean;
+    public SubSearchAdapter$8(final SubSearchAdapter adapter, final DevOrgBean bean) {
+        this.adapter = adapter;
+        this.bean = bean;
     }
 
     @Override
@@ -27,7 +27,7 @@ class SubSearchAdapter$8 implements android.view.View.OnClickListener {
         intent.putExtra("dev_org_tree_display_mode", 0);
         // Here the bean is put directly as the extra, unlike the Bundle-wrapped result in the
         // key-search path.
-        intent.putExtra("dev_org_bean", val$bean);
+        intent.putExtra("dev_org_bean", bean);
         intent.putExtra("search_mode", true);
         context.startActivity(intent);
     }
