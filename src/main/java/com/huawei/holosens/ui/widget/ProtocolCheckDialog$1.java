@@ -89,19 +89,19 @@ class ProtocolCheckDialog$1 extends NoLineClickSpan {
         MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
         Method method = methodSignature.getMethod();
 
-        Class paramClass = null;
+        Class declaringClass = null;
         long time = 1000;
         if (method.isAnnotationPresent(SingleClick.class)) {
             SingleClick singleClick = method.getAnnotation(SingleClick.class);
             time = singleClick.value();
             if (singleClick.isForwardAllowed()) {
-                paramClass = method.getDeclaringClass();
+                declaringClass = method.getDeclaringClass();
             }
         }
 
         // Proceed unless the click repeats within the allowed interval
         forbid = method.isAnnotationPresent(IgnoreClick.class)
-                || !SingleClickAspect.isFastDoubleClick(trackedView, time, paramClass);
+                || !SingleClickAspect.isFastDoubleClick(trackedView, time, declaringClass);
         // Despite its name, forbid being true means the click is allowed through.
         if (forbid) {
             try {

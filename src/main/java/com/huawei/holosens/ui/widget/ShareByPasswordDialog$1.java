@@ -83,7 +83,7 @@ class ShareByPasswordDialog$1 implements View.OnClickListener {
         // 获取切入点方法的注解对象
         MethodSignature sign = (MethodSignature) processJoinPoint.getSignature();
         Method method = sign.getMethod();
-        Class<?> methodClicked = null;
+        Class<?> declaringClass = null;
         long defaultInterval = 1000;
         // 1000 ms applies unless SingleClick on the method supplies its own value.
         long intervalMillis = defaultInterval;
@@ -93,13 +93,13 @@ class ShareByPasswordDialog$1 implements View.OnClickListener {
             if (singleClick != null) {
                 intervalMillis = singleClick.value();
                 if (singleClick.isForwardAllowed()) {
-                    methodClicked = method.getDeclaringClass();
+                    declaringClass = method.getDeclaringClass();
                 }
             }
         }
         // IgnoreClick, or a null method, bypasses the debounce entirely.
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect
-                .isFastDoubleClick(targetView, intervalMillis, methodClicked)) {
+                .isFastDoubleClick(targetView, intervalMillis, declaringClass)) {
             Timber.a("isFastDoubleClick");
             return;
         }

@@ -24,8 +24,8 @@ class ViewsDialog$1 implements View.OnClickListener {
     public static JoinPoint.StaticPart staticPart;
     public final ViewsDialog viewsDialog;
 
-    public ViewsDialog$1(ViewsDialog view) {
-        this.viewsDialog = view;
+    public ViewsDialog$1(ViewsDialog viewsDialog) {
+        this.viewsDialog = viewsDialog;
     }
 
     static {
@@ -51,12 +51,12 @@ class ViewsDialog$1 implements View.OnClickListener {
     public static final void onClickWithSingleCheck(ViewsDialog$1 listener, View view, JoinPoint joinPoint,
                                              SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // Without a View argument the click is dropped entirely.
-        Object[] os = proceedingJoinPoint.getArgs();
+        Object[] args = proceedingJoinPoint.getArgs();
 
         View v = null;
-        for (Object o : os) {
-            if (o instanceof View) {
-                v = (View) o;
+        for (Object arg : args) {
+            if (arg instanceof View) {
+                v = (View) arg;
                 break;
             }
         }
@@ -68,13 +68,13 @@ class ViewsDialog$1 implements View.OnClickListener {
         // Default debounce window is 1000 ms unless a SingleClick annotation supplies its own
         // value.
         long singleClickTimeout = 1000L;
-        Class curClass = null;
+        Class declaringClass = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class)) {
             SingleClick singleClick = method.getAnnotation(SingleClick.class);
             if (singleClick != null) {
                 singleClickTimeout = singleClick.value();
                 if (singleClick.isForwardAllowed()) {
-                    curClass = method.getDeclaringClass();
+                    declaringClass = method.getDeclaringClass();
                 }
             }
         }
@@ -84,7 +84,7 @@ class ViewsDialog$1 implements View.OnClickListener {
         }
         // Without a method or with IgnoreClick the click always goes through; otherwise only if it
         // is not a fast repeat.
-        if (method == null || ignoreClick || !SingleClickAspect.isFastDoubleClick(v, singleClickTimeout, curClass)) {
+        if (method == null || ignoreClick || !SingleClickAspect.isFastDoubleClick(v, singleClickTimeout, declaringClass)) {
             try {
                 invokeConfirm(listener, view, proceedingJoinPoint);
             } catch (Throwable throwable) {

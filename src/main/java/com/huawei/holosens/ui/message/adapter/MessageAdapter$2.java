@@ -104,17 +104,17 @@ class MessageAdapter$2 implements View.OnClickListener {
         Method method = ((MethodSignature)proceedingJoinPoint.getSignature()).getMethod();
         SingleClick singleClick = null;
         long interval = 1000;
-        Class<?> superclass = null;
+        Class<?> declaringClass = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class)) {
             if ((singleClick = (SingleClick) method.getAnnotation(SingleClick.class)) != null) {
                 interval = singleClick.value();
                 if (singleClick.isForwardAllowed()) {
-                    superclass = method.getDeclaringClass();
+                    declaringClass = method.getDeclaringClass();
                 }
             }
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && 
-        SingleClickAspect.isFastDoubleClick(clickedView, interval, superclass)) {
+        SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
             Timber.a("isFastDoubleClick");
             return;
         }

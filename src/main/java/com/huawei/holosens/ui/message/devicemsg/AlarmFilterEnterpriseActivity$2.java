@@ -97,16 +97,16 @@ class AlarmFilterEnterpriseActivity$2 implements View.OnClickListener {
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // Default debounce window is 1000 ms unless a SingleClick annotation gives another value.
         long value = 1000;
-        Class thisClass = null;
+        Class declaringClass = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class) && (singleClick = method.getAnnotation(SingleClick.class)) != null) {
             value = singleClick.value();
             if (singleClick.isForwardAllowed()) {
-                thisClass = method.getDeclaringClass();
+                declaringClass = method.getDeclaringClass();
             }
         }
         // IgnoreClick on the method bypasses the debounce; otherwise a second click within the
         // window on the same view is swallowed.
-        if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(clickedView, value, thisClass)) {
+        if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(clickedView, value, declaringClass)) {
             Timber.a("isFastDoubleClick");
             return;
         }

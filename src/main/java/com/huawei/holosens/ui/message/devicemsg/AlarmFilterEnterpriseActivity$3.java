@@ -89,14 +89,14 @@ class AlarmFilterEnterpriseActivity$3 implements View.OnClickListener {
         // A 1000 ms window applies unless SingleClick gives its own value; forward-allowed makes
         // the declaring class part of the check.
         long value = 1000;
-        Class thisClass = null;
+        Class declaringClass = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class) && (singleClick = method.getAnnotation(SingleClick.class)) != null) {
             value = singleClick.value();
             if (singleClick.isForwardAllowed()) {
-                thisClass = method.getDeclaringClass();
+                declaringClass = method.getDeclaringClass();
             }
         }
-        if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(clickedView, value, thisClass)) {
+        if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(clickedView, value, declaringClass)) {
             Timber.a("isFastDoubleClick");
             return;
         }

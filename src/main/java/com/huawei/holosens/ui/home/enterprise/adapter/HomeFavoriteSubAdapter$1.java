@@ -35,11 +35,11 @@ class HomeFavoriteSubAdapter$1 implements View.OnClickListener {
             HomeFavoriteSubAdapter$1 listener, View v, JoinPoint joinPoint) {
         // Position at click time; it is NO_POSITION (-1) while an update is pending, and the click
         // is then dropped.
-        int cid = listener.vh.getBindingAdapterPosition();
-        if (cid < 0) {
+        int position = listener.vh.getBindingAdapterPosition();
+        if (position < 0) {
             return;
         }
-        FavoriteChannelItem item = (FavoriteChannelItem) HomeFavoriteSubAdapter.getChannelItems(listener.adapter).get(cid);
+        FavoriteChannelItem item = (FavoriteChannelItem) HomeFavoriteSubAdapter.getChannelItems(listener.adapter).get(position);
         // A null callback drops the click quietly.
         if (HomeFavoriteSubAdapter.getItemClickListener(listener.adapter) != null) {
             HomeFavoriteSubAdapter.getItemClickListener(listener.adapter).call(item);

@@ -81,13 +81,13 @@ class PlayChannelViewHolder$1 implements View.OnClickListener {
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         long interval;
-        Class viewClass = null;
+        Class declaringClass = null;
         SingleClick singleClick;
         if (method != null && method.isAnnotationPresent(SingleClick.class)
                 && (singleClick = method.getAnnotation(SingleClick.class)) != null) {
             interval = singleClick.value();
             if (singleClick.isForwardAllowed()) {
-                viewClass = method.getDeclaringClass();
+                declaringClass = method.getDeclaringClass();
             }
         } else {
             // Without @SingleClick, the default window is 1000 ms. @IgnoreClick bypasses the check
@@ -95,7 +95,7 @@ class PlayChannelViewHolder$1 implements View.OnClickListener {
             interval = 1000L;
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class)
-                && SingleClickAspect.isFastDoubleClick(view, interval, viewClass)) {
+                && SingleClickAspect.isFastDoubleClick(view, interval, declaringClass)) {
             Timber.a("isFastDoubleClick");
             return;
         }

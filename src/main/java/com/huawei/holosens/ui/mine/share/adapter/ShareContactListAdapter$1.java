@@ -56,10 +56,10 @@ class ShareContactListAdapter$1 implements View.OnClickListener {
     public static final void aroundClick(ShareContactListAdapter$1 listener, View view, JoinPoint joinPoint,
             SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
-        Object[] objects = proceedingJoinPoint.getArgs();
-        for (Object o : objects) {
-            if (o instanceof View) {
-                clickedView = (View) o;
+        Object[] args = proceedingJoinPoint.getArgs();
+        for (Object arg : args) {
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
         }
