@@ -43,16 +43,16 @@ class AddDeviceOrgAdapter$1 implements View.OnClickListener {
         ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.home.adapter.AddDeviceOrgAdapter$1", "android.view.View", "v", "", "void"), 62);
     }
 
-    public static final void onClick_aroundBody0(AddDeviceOrgAdapter$1 instance, View v, JoinPoint joinPoint) {
+    public static final void onClick_aroundBody0(AddDeviceOrgAdapter$1 listener, View v, JoinPoint joinPoint) {
         // The listener is read twice; both reads must see a non-null value, so it should only be
         // changed on the main thread.
-        if (AddDeviceOrgAdapter.getOnItemClickListener(instance.adapter) != null) {
-            AddDeviceOrgAdapter.getOnItemClickListener(instance.adapter).onItemClick(instance.position, instance.node);
+        if (AddDeviceOrgAdapter.getOnItemClickListener(listener.adapter) != null) {
+            AddDeviceOrgAdapter.getOnItemClickListener(listener.adapter).onItemClick(listener.position, listener.node);
         }
     }
 
     // Drops a click that follows the previous one too fast, unless the method is marked @IgnoreClick.
-    public static final void onClick_aroundBody1$advice(AddDeviceOrgAdapter$1 instance, View v, JoinPoint joinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void onClick_aroundBody1$advice(AddDeviceOrgAdapter$1 listener, View v, JoinPoint joinPoint, SingleClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         long interval;
         View view;
         Class<?> declaringType = null;
@@ -66,9 +66,9 @@ class AddDeviceOrgAdapter$1 implements View.OnClickListener {
                 view = null;
                 break;
             }
-            Object obj = args[i];
-            if (obj instanceof View) {
-                view = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                view = (View) arg;
                 break;
             }
             i++;
@@ -94,11 +94,11 @@ class AddDeviceOrgAdapter$1 implements View.OnClickListener {
             Timber.d("isFastDoubleClick", new Object[0]);
         } else {
             try {
-                onClick_aroundBody0(instance, v, proceedingJoinPoint);
-            } catch (Throwable th) {
+                onClick_aroundBody0(listener, v, proceedingJoinPoint);
+            } catch (Throwable throwable) {
                 // Any failure in the listener is rethrown unchecked with its stack trace as text,
                 // so the original exception type is lost.
-                throw new IllegalStateException(Log.getStackTraceString(th));
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         }
     }

@@ -22,9 +22,9 @@ import timber.log.Timber;
  */
 class DeviceInfoAdapter$2 implements View.OnClickListener {
     public static JoinPoint.StaticPart ajc$tjp_0;
-    public final int val$position;
-    public final DeviceInfoAdapter.ViewHolder val$holder;
-    public final DeviceInfoAdapter this$0;
+    public final int position;
+    public final DeviceInfoAdapter.ViewHolder holder;
+    public final DeviceInfoAdapter adapter;
 
     static {
         initJoinPoint();
@@ -33,11 +33,11 @@ class DeviceInfoAdapter$2 implements View.OnClickListener {
     /**
      * Holds the adapter, the bound position and the holder used when a click toggles that row.
      */
-    public DeviceInfoAdapter$2(final DeviceInfoAdapter arg0, final int arg1, final DeviceInfoAdapter.ViewHolder arg2) {
+    public DeviceInfoAdapter$2(final DeviceInfoAdapter adapter, final int position, final DeviceInfoAdapter.ViewHolder holder) {
         super();
-        this.this$0 = arg0;
-        this.val$position = arg1;
-        this.val$holder = arg2;
+        this.adapter = adapter;
+        this.position = position;
+        this.holder = holder;
     }
 
     /**
@@ -53,22 +53,22 @@ class DeviceInfoAdapter$2 implements View.OnClickListener {
     /**
      * 选择模式下切换选中状态
      */
-    public static final void performClick(DeviceInfoAdapter$2 self, View view, JoinPoint joinPoint) {
+    public static final void performClick(DeviceInfoAdapter$2 listener, View view, JoinPoint joinPoint) {
         // Outside select mode a row click does nothing; opening the item goes through the rename
         // area listener.
-        if (DeviceInfoAdapter.isSelectMode(self.this$0)) {
-            Channel channel = (Channel) DeviceInfoAdapter.getChannels(self.this$0).get(self.val$position);
+        if (DeviceInfoAdapter.isSelectMode(listener.adapter)) {
+            Channel channel = (Channel) DeviceInfoAdapter.getChannels(listener.adapter).get(listener.position);
             channel.setSelected(!channel.isSelected());
-            self.val$holder.checkBox.setChecked(channel.isSelected());
+            listener.holder.checkBox.setChecked(channel.isSelected());
             // Throws if no listener has been set.
-            DeviceInfoAdapter.getClickListener(self.this$0).onSelectionChanged(self.this$0.countSelected());
+            DeviceInfoAdapter.getClickListener(listener.adapter).onSelectionChanged(listener.adapter.countSelected());
         }
     }
 
     /**
      * 防重复点击：间隔内的重复点击被忽略，否则执行点击
      */
-    public static final void aroundClick(DeviceInfoAdapter$2 self, View view, JoinPoint joinPoint,
+    public static final void aroundClick(DeviceInfoAdapter$2 listener, View view, JoinPoint joinPoint,
             SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
         // Without a View argument the click is dropped before any check.
@@ -102,7 +102,7 @@ class DeviceInfoAdapter$2 implements View.OnClickListener {
             return;
         }
         try {
-            performClick(self, view, proceedingJoinPoint);
+            performClick(listener, view, proceedingJoinPoint);
         } catch (Throwable e) {
             // Wraps any failure unchecked, keeping the stack trace in the message.
             throw new IllegalStateException(Log.getStackTraceString(e));

@@ -29,8 +29,8 @@ class EnterpriseSearchBaseActivity$3 implements View.OnClickListener {
         initJoinPointParts();
     }
 
-    public EnterpriseSearchBaseActivity$3(EnterpriseSearchBaseActivity activity2) {
-        this.activity = activity2;
+    public EnterpriseSearchBaseActivity$3(EnterpriseSearchBaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -81,8 +81,8 @@ class EnterpriseSearchBaseActivity$3 implements View.OnClickListener {
         } else {
             try {
                 onSearchWordsClicked_aroundBody0(listener, view, proceedingJoinPoint);
-            } catch (Throwable th) {
-                throw new IllegalStateException(Log.getStackTraceString(th));
+            } catch (Throwable throwable) {
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         }
     }

@@ -63,26 +63,26 @@ class MessageAdapter$2 implements View.OnClickListener {
      * In edit mode the check button's state is read before toggling, and the listener gets the
      * count after the change.
      */
-    public static final void runClick(MessageAdapter$2 daggerSingleClick, View view, JoinPoint joinPoint) {
-        if (daggerSingleClick.adapter.editMode) {
-            boolean selected = daggerSingleClick.vh.checkButton.isChecked();
-            int selectedCount = daggerSingleClick.adapter.getSelectedCount();
+    public static final void runClick(MessageAdapter$2 listener, View view, JoinPoint joinPoint) {
+        if (listener.adapter.editMode) {
+            boolean selected = listener.vh.checkButton.isChecked();
+            int selectedCount = listener.adapter.getSelectedCount();
 
             // 最多选中100条
             if (!selected && selectedCount >= 100) {
-                daggerSingleClick.adapter.listener.onSelectionChanged(selectedCount + 1);
+                listener.adapter.listener.onSelectionChanged(selectedCount + 1);
                 return;
             }
     
-            daggerSingleClick.message.setSelected(!selected);
-            daggerSingleClick.adapter.listener.onSelectionChanged(selectedCount + (selected ? -1 : 1));
-            daggerSingleClick.vh.checkButton.setChecked(!daggerSingleClick.vh.checkButton.isChecked());
+            listener.message.setSelected(!selected);
+            listener.adapter.listener.onSelectionChanged(selectedCount + (selected ? -1 : 1));
+            listener.vh.checkButton.setChecked(!listener.vh.checkButton.isChecked());
             return;
         }
-        daggerSingleClick.adapter.handleItemClick(view, daggerSingleClick.message);
+        listener.adapter.handleItemClick(view, listener.message);
     }
 
-    public static final void aroundClick(MessageAdapter$2 daggerSingleClick, View view, JoinPoint joinPoint, SingleClickAspect aspectOf , ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void aroundClick(MessageAdapter$2 listener, View view, JoinPoint joinPoint, SingleClickAspect aspect , ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -91,9 +91,9 @@ class MessageAdapter$2 implements View.OnClickListener {
             if (i >= length) {
                 break;
             }
-            Object obj = args[i];
-            if (obj instanceof View) {
-                clickedView = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
             i++;
@@ -104,22 +104,22 @@ class MessageAdapter$2 implements View.OnClickListener {
         Method method = ((MethodSignature)proceedingJoinPoint.getSignature()).getMethod();
         SingleClick singleClick = null;
         long interval = 1000;
-        Class<?> superclass = null;
+        Class<?> declaringClass = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class)) {
             if ((singleClick = (SingleClick) method.getAnnotation(SingleClick.class)) != null) {
                 interval = singleClick.value();
                 if (singleClick.isForwardAllowed()) {
-                    superclass = method.getDeclaringClass();
+                    declaringClass = method.getDeclaringClass();
                 }
             }
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && 
-        SingleClickAspect.isFastDoubleClick(clickedView, interval, superclass)) {
+        SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
             Timber.d("isFastDoubleClick");
             return;
         }
         try {
-            runClick(daggerSingleClick, view, proceedingJoinPoint);
+            runClick(listener, view, proceedingJoinPoint);
 
         }catch (Throwable throwable){
             // Any failure in the click body is rethrown unchecked, carrying the original stack

@@ -64,15 +64,15 @@ class MessageAdapter$4 implements View.OnClickListener {
      * The panel is hidden before the listener runs, so it stays hidden even if the listener fails.
      * The listener call is skipped when no listener is set.
      */
-    public static final void runClick(MessageAdapter$4 daggerSingleClick, View view, JoinPoint joinPoint) {
+    public static final void runClick(MessageAdapter$4 listener, View view, JoinPoint joinPoint) {
         Timber.d("go to set cancel alarm time");
-        daggerSingleClick.holder.itemView.findViewById(R.id.pw_cancel_alarm).setVisibility(View.GONE);
-        if (daggerSingleClick.adapter.listener != null) {
-            daggerSingleClick.adapter.listener.onMessageAction(daggerSingleClick.message);
+        listener.holder.itemView.findViewById(R.id.pw_cancel_alarm).setVisibility(View.GONE);
+        if (listener.adapter.listener != null) {
+            listener.adapter.listener.onMessageAction(listener.message);
         }
     }
 
-    public static final void aroundClick(MessageAdapter$4 daggerSingleClick, View view, JoinPoint joinPoint, SingleClickAspect aspectOf , ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void aroundClick(MessageAdapter$4 listener, View view, JoinPoint joinPoint, SingleClickAspect aspect , ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -81,9 +81,9 @@ class MessageAdapter$4 implements View.OnClickListener {
             if (i >= length) {
                 break;
             }
-            Object obj = args[i];
-            if (obj instanceof View) {
-                clickedView = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
             i++;
@@ -94,22 +94,22 @@ class MessageAdapter$4 implements View.OnClickListener {
         Method method = ((MethodSignature)proceedingJoinPoint.getSignature()).getMethod();
         SingleClick singleClick = null;
         long interval = 1000;
-        Class<?> superclass = null;
+        Class<?> declaringClass = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class)) {
             if ((singleClick = (SingleClick) method.getAnnotation(SingleClick.class)) != null) {
                 interval = singleClick.value();
                 if (singleClick.isForwardAllowed()) {
-                    superclass = method.getDeclaringClass();
+                    declaringClass = method.getDeclaringClass();
                 }
             }
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && 
-        SingleClickAspect.isFastDoubleClick(clickedView, interval, superclass)) {
+        SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
             Timber.d("isFastDoubleClick");
             return;
         }
         try {
-            runClick(daggerSingleClick, view, proceedingJoinPoint);
+            runClick(listener, view, proceedingJoinPoint);
 
         }catch (Throwable throwable){
             // Errors are wrapped as IllegalStateException, with the stack trace text as the

@@ -59,14 +59,14 @@ class MessageAdapter$6 implements View.OnClickListener {
      * Logs the click, then opens the message through onMessageDetail. Nothing happens when no
      * listener is set.
      */
-    public static final void runClick(MessageAdapter$6 daggerSingleClick, View view, JoinPoint joinPoint) {
+    public static final void runClick(MessageAdapter$6 listener, View view, JoinPoint joinPoint) {
         Timber.w("cancel alarm");
-        if (daggerSingleClick.adapter.listener != null) {
-            daggerSingleClick.adapter.listener.onMessageDetail(daggerSingleClick.message);
+        if (listener.adapter.listener != null) {
+            listener.adapter.listener.onMessageDetail(listener.message);
         }
     }
 
-    public static final void aroundClick(MessageAdapter$6 daggerSingleClick, View view, JoinPoint joinPoint, SingleClickAspect aspectOf , ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void aroundClick(MessageAdapter$6 listener, View view, JoinPoint joinPoint, SingleClickAspect aspect , ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -75,9 +75,9 @@ class MessageAdapter$6 implements View.OnClickListener {
             if (i >= length) {
                 break;
             }
-            Object obj = args[i];
-            if (obj instanceof View) {
-                clickedView = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
             i++;
@@ -88,22 +88,22 @@ class MessageAdapter$6 implements View.OnClickListener {
         Method method = ((MethodSignature)proceedingJoinPoint.getSignature()).getMethod();
         SingleClick singleClick = null;
         long interval = 1000;
-        Class<?> superclass = null;
+        Class<?> declaringClass = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class)) {
             if ((singleClick = (SingleClick) method.getAnnotation(SingleClick.class)) != null) {
                 interval = singleClick.value();
                 if (singleClick.isForwardAllowed()) {
-                    superclass = method.getDeclaringClass();
+                    declaringClass = method.getDeclaringClass();
                 }
             }
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && 
-        SingleClickAspect.isFastDoubleClick(clickedView, interval, superclass)) {
+        SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
             Timber.d("isFastDoubleClick");
             return;
         }
         try {
-            runClick(daggerSingleClick, view, proceedingJoinPoint);
+            runClick(listener, view, proceedingJoinPoint);
 
         }catch (Throwable throwable){
             // Rethrows failures from the click body as IllegalStateException, with the stack trace

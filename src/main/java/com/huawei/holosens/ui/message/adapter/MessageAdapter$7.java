@@ -60,12 +60,12 @@ class MessageAdapter$7 implements View.OnClickListener {
      * The listener is called before the popup is dismissed. Dismissing also restores the row's
      * white background through the dismiss listener set on long press.
      */
-    public static final void runClick(MessageAdapter$7 daggerSingleClick, View view, JoinPoint joinPoint) {
-        daggerSingleClick.adapter.listener.onTagClicked(daggerSingleClick.messageId, daggerSingleClick.view);
-        daggerSingleClick.adapter.popupWindow.dismiss();
+    public static final void runClick(MessageAdapter$7 listener, View view, JoinPoint joinPoint) {
+        listener.adapter.listener.onTagClicked(listener.messageId, listener.view);
+        listener.adapter.popupWindow.dismiss();
     }
 
-    public static final void aroundClick(MessageAdapter$7 daggerSingleClick, View view, JoinPoint joinPoint, SingleClickAspect aspectOf , ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void aroundClick(MessageAdapter$7 listener, View view, JoinPoint joinPoint, SingleClickAspect aspect , ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -74,9 +74,9 @@ class MessageAdapter$7 implements View.OnClickListener {
             if (i >= length) {
                 break;
             }
-            Object obj = args[i];
-            if (obj instanceof View) {
-                clickedView = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
             i++;
@@ -87,22 +87,22 @@ class MessageAdapter$7 implements View.OnClickListener {
         Method method = ((MethodSignature)proceedingJoinPoint.getSignature()).getMethod();
         SingleClick singleClick = null;
         long interval = 1000;
-        Class<?> superclass = null;
+        Class<?> declaringClass = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class)) {
             if ((singleClick = (SingleClick) method.getAnnotation(SingleClick.class)) != null) {
                 interval = singleClick.value();
                 if (singleClick.isForwardAllowed()) {
-                    superclass = method.getDeclaringClass();
+                    declaringClass = method.getDeclaringClass();
                 }
             }
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && 
-        SingleClickAspect.isFastDoubleClick(clickedView, interval, superclass)) {
+        SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
             Timber.d("isFastDoubleClick");
             return;
         }
         try {
-            runClick(daggerSingleClick, view, proceedingJoinPoint);
+            runClick(listener, view, proceedingJoinPoint);
 
         }catch (Throwable throwable){
             // Failures in the delete path surface as IllegalStateException, with the full stack

@@ -60,12 +60,12 @@ class MessageAdapter$8 implements View.OnClickListener {
      * The popup is closed after the listener call. Its dismiss listener restores the row
      * background.
      */
-    public static final void runClick(MessageAdapter$8 daggerSingleClick, View view, JoinPoint joinPoint) {
-        daggerSingleClick.adapter.listener.onTagToggled(daggerSingleClick.messageId, daggerSingleClick.view, false);
-        daggerSingleClick.adapter.popupWindow.dismiss();
+    public static final void runClick(MessageAdapter$8 listener, View view, JoinPoint joinPoint) {
+        listener.adapter.listener.onTagToggled(listener.messageId, listener.view, false);
+        listener.adapter.popupWindow.dismiss();
     }
 
-    public static final void aroundClick(MessageAdapter$8 daggerSingleClick, View view, JoinPoint joinPoint, SingleClickAspect aspectOf , ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void aroundClick(MessageAdapter$8 listener, View view, JoinPoint joinPoint, SingleClickAspect aspect , ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
@@ -74,9 +74,9 @@ class MessageAdapter$8 implements View.OnClickListener {
             if (i >= length) {
                 break;
             }
-            Object obj = args[i];
-            if (obj instanceof View) {
-                clickedView = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
             i++;
@@ -87,22 +87,22 @@ class MessageAdapter$8 implements View.OnClickListener {
         Method method = ((MethodSignature)proceedingJoinPoint.getSignature()).getMethod();
         SingleClick singleClick = null;
         long interval = 1000;
-        Class<?> superclass = null;
+        Class<?> declaringClass = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class)) {
             if ((singleClick = (SingleClick) method.getAnnotation(SingleClick.class)) != null) {
                 interval = singleClick.value();
                 if (singleClick.isForwardAllowed()) {
-                    superclass = method.getDeclaringClass();
+                    declaringClass = method.getDeclaringClass();
                 }
             }
         }
         if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && 
-        SingleClickAspect.isFastDoubleClick(clickedView, interval, superclass)) {
+        SingleClickAspect.isFastDoubleClick(clickedView, interval, declaringClass)) {
             Timber.d("isFastDoubleClick");
             return;
         }
         try {
-            runClick(daggerSingleClick, view, proceedingJoinPoint);
+            runClick(listener, view, proceedingJoinPoint);
 
         }catch (Throwable throwable){
             // Any throwable from runClick is rethrown as IllegalStateException, with the stack

@@ -61,57 +61,57 @@ class AlarmFilterEnterpriseActivity$2 implements View.OnClickListener {
                 (ProceedingJoinPoint) joinPoint);
     }
 
-    public static final void onClick_aroundBody0(AlarmFilterEnterpriseActivity$2 alarmFilterEnterpriseActivity$2, View view, JoinPoint joinPoint) {
+    public static final void onClick_aroundBody0(AlarmFilterEnterpriseActivity$2 listener, View view, JoinPoint joinPoint) {
         // viewType 0 is the org row and needs the enterprise listener; the cast assumes the
         // adapter's listener is the one set in initSelectDeviceAdapter.
-        if (alarmFilterEnterpriseActivity$2.viewType == 0) {
-            ((SelectDeviceAdapter.ListenerEnterprise) alarmFilterEnterpriseActivity$2.activity.selectDeviceAdapter.getListener()).onEnterpriseClick(null, alarmFilterEnterpriseActivity$2.view, alarmFilterEnterpriseActivity$2.node, alarmFilterEnterpriseActivity$2.position);
+        if (listener.viewType == 0) {
+            ((SelectDeviceAdapter.ListenerEnterprise) listener.activity.selectDeviceAdapter.getListener()).onEnterpriseClick(null, listener.view, listener.node, listener.position);
             return;
         }
-        alarmFilterEnterpriseActivity$2.activity.selectDeviceAdapter.getListener().onItemClick(null, alarmFilterEnterpriseActivity$2.view, alarmFilterEnterpriseActivity$2.node, alarmFilterEnterpriseActivity$2.position);
+        listener.activity.selectDeviceAdapter.getListener().onItemClick(null, listener.view, listener.node, listener.position);
     }
 
-    public static final void aroundClick(AlarmFilterEnterpriseActivity$2 alarmFilterEnterpriseActivity$2, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        View view2;
+    public static final void aroundClick(AlarmFilterEnterpriseActivity$2 listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        View clickedView;
         Object[] args = proceedingJoinPoint.getArgs();
-        int i = args.length;
-        int i2 = 0;
+        int length = args.length;
+        int i = 0;
         while (true) {
             // Without a View argument there is nothing to debounce on, and the click is dropped
             // rather than run.
-            if (i2 >= i) {
-                view2 = null;
+            if (i >= length) {
+                clickedView = null;
                 break;
             }
-            Object obj = args[i2];
-            if (obj instanceof View) {
-                view2 = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
-            i2++;
+            i++;
         }
-        if (view2 == null) {
+        if (clickedView == null) {
             return;
         }
         SingleClick singleClick;
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // Default debounce window is 1000 ms unless a SingleClick annotation gives another value.
         long value = 1000;
-        Class thisClass = null;
+        Class declaringClass = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class) && (singleClick = method.getAnnotation(SingleClick.class)) != null) {
             value = singleClick.value();
             if (singleClick.isForwardAllowed()) {
-                thisClass = method.getDeclaringClass();
+                declaringClass = method.getDeclaringClass();
             }
         }
         // IgnoreClick on the method bypasses the debounce; otherwise a second click within the
         // window on the same view is swallowed.
-        if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view2, value, thisClass)) {
+        if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(clickedView, value, declaringClass)) {
             Timber.d("isFastDoubleClick");
             return;
         }
         try {
-            AlarmFilterEnterpriseActivity$2.onClick_aroundBody0(alarmFilterEnterpriseActivity$2, view, (JoinPoint)proceedingJoinPoint);
+            AlarmFilterEnterpriseActivity$2.onClick_aroundBody0(listener, view, (JoinPoint)proceedingJoinPoint);
         }
         catch (Throwable throwable) {
             // Any failure in the handler is rethrown unchecked with its full stack trace as the

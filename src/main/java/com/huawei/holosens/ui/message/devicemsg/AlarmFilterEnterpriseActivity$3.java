@@ -57,31 +57,31 @@ class AlarmFilterEnterpriseActivity$3 implements View.OnClickListener {
                 (ProceedingJoinPoint) joinPoint);
     }
 
-    public static final void onClick_aroundBody0(AlarmFilterEnterpriseActivity$3 alarmFilterEnterpriseActivity$3, View view, JoinPoint joinPoint) {
+    public static final void onClick_aroundBody0(AlarmFilterEnterpriseActivity$3 listener, View view, JoinPoint joinPoint) {
         // Any checkbox tap here is treated as a select-all or clear-all of the node's channels,
         // not a single-item toggle.
-        alarmFilterEnterpriseActivity$3.activity.selectDeviceAdapter.getListener().onItemLongClick(null, alarmFilterEnterpriseActivity$3.view, alarmFilterEnterpriseActivity$3.node, alarmFilterEnterpriseActivity$3.position);
+        listener.activity.selectDeviceAdapter.getListener().onItemLongClick(null, listener.view, listener.node, listener.position);
     }
 
-    public static final void aroundClick(AlarmFilterEnterpriseActivity$3 alarmFilterEnterpriseActivity$3, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        View view2;
+    public static final void aroundClick(AlarmFilterEnterpriseActivity$3 listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        View clickedView;
         Object[] args = proceedingJoinPoint.getArgs();
-        int i = args.length;
-        int i2 = 0;
+        int length = args.length;
+        int i = 0;
         while (true) {
-            if (i2 >= i) {
-                view2 = null;
+            if (i >= length) {
+                clickedView = null;
                 break;
             }
-            Object obj = args[i2];
-            if (obj instanceof View) {
-                view2 = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
-            i2++;
+            i++;
         }
         // Clicks with no View argument are ignored, as the debounce is tracked per view.
-        if (view2 == null) {
+        if (clickedView == null) {
             return;
         }
         SingleClick singleClick;
@@ -89,19 +89,19 @@ class AlarmFilterEnterpriseActivity$3 implements View.OnClickListener {
         // A 1000 ms window applies unless SingleClick gives its own value; forward-allowed makes
         // the declaring class part of the check.
         long value = 1000;
-        Class thisClass = null;
+        Class declaringClass = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class) && (singleClick = method.getAnnotation(SingleClick.class)) != null) {
             value = singleClick.value();
             if (singleClick.isForwardAllowed()) {
-                thisClass = method.getDeclaringClass();
+                declaringClass = method.getDeclaringClass();
             }
         }
-        if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view2, value, thisClass)) {
+        if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(clickedView, value, declaringClass)) {
             Timber.d("isFastDoubleClick");
             return;
         }
         try {
-            AlarmFilterEnterpriseActivity$3.onClick_aroundBody0(alarmFilterEnterpriseActivity$3, view, (JoinPoint)proceedingJoinPoint);
+            AlarmFilterEnterpriseActivity$3.onClick_aroundBody0(listener, view, (JoinPoint)proceedingJoinPoint);
         }
         catch (Throwable throwable) {
             // Handler failures are rethrown unchecked, carrying the stack trace text, because

@@ -39,28 +39,28 @@ import timber.log.Timber;
             this.device = device;
         }
 
-        public static final void notifyItemClick(EnterpriseSelectDeviceAdapter$1 enterpriseSelectDeviceAdapter$1, View view, JoinPoint joinPoint) {
+        public static final void notifyItemClick(EnterpriseSelectDeviceAdapter$1 listener, View view, JoinPoint joinPoint) {
             // The listener is read at click time and skipped when null.
-            if (EnterpriseSelectDeviceAdapter.getItemClickListener(enterpriseSelectDeviceAdapter$1.adapter) != null) {
-                EnterpriseSelectDeviceAdapter.getItemClickListener(enterpriseSelectDeviceAdapter$1.adapter).onItemClick(view, enterpriseSelectDeviceAdapter$1.device);
+            if (EnterpriseSelectDeviceAdapter.getItemClickListener(listener.adapter) != null) {
+                EnterpriseSelectDeviceAdapter.getItemClickListener(listener.adapter).onItemClick(view, listener.device);
             }
         }
 
         // Runs the click only when it is not a repeated click within the configured interval.
-        public static final void onClickAspect(EnterpriseSelectDeviceAdapter$1 enterpriseSelectDeviceAdapter$1, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        public static final void onClickAspect(EnterpriseSelectDeviceAdapter$1 listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
             Class<?> declaringClass;
             long millis;
             // The first View argument is timed for the repeat check; if none is found the click is
             // dropped silently.
-            Object[] objArr = proceedingJoinPoint.getArgs();
-            View view2 = null;
-            int length = objArr.length;
+            Object[] args = proceedingJoinPoint.getArgs();
+            View clickedView = null;
+            int length = args.length;
             int i = 0;
             while (true) {
                 if (i < length) {
-                    Object obj = objArr[i];
-                    if (obj instanceof View) {
-                        view2 = (View) obj;
+                    Object arg = args[i];
+                    if (arg instanceof View) {
+                        clickedView = (View) arg;
                         break;
                     }
                     i++;
@@ -68,7 +68,7 @@ import timber.log.Timber;
                     break;
                 }
             }
-            if (view2 != null) {
+            if (clickedView != null) {
                 MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
                 Method method = methodSignature.getMethod();
                 // Without @SingleClick the interval is 1000 ms, so a second tap on the same view
@@ -95,13 +95,13 @@ import timber.log.Timber;
                     }
                 }
                 // A null method or @IgnoreClick bypasses the repeat check and always notifies.
-                if (method == null || method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(view2, millis, declaringClass)) {
+                if (method == null || method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(clickedView, millis, declaringClass)) {
                     try {
-                        notifyItemClick(enterpriseSelectDeviceAdapter$1, view, proceedingJoinPoint);
-                    } catch (Throwable th) {
+                        notifyItemClick(listener, view, proceedingJoinPoint);
+                    } catch (Throwable throwable) {
                         // Handler errors are rethrown unchecked with the stack trace as the
                         // message.
-                        throw new IllegalStateException(Log.getStackTraceString(th));
+                        throw new IllegalStateException(Log.getStackTraceString(throwable));
                     }
                 } else {
                     Timber.d("isFastDoubleClick", new Object[0]);

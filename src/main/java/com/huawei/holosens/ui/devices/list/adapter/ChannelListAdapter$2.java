@@ -23,18 +23,18 @@ import timber.log.Timber;
  */
 class ChannelListAdapter$2 implements View.OnClickListener {
     public static JoinPoint.StaticPart ajc$tjp_0;
-    public final ChannelListAdapter this$0;
-    public final Channel val$data;
-    public final int val$position;
+    public final ChannelListAdapter adapter;
+    public final Channel channel;
+    public final int position;
 
     static {
         ajc$preClinit();
     }
 
-    public ChannelListAdapter$2(ChannelListAdapter adapter, Channel channel, int i) {
-        this.this$0 = adapter;
-        this.val$data = channel;
-        this.val$position = i;
+    public ChannelListAdapter$2(ChannelListAdapter adapter, Channel channel, int position) {
+        this.adapter = adapter;
+        this.channel = channel;
+        this.position = position;
     }
 
     /**
@@ -52,10 +52,10 @@ class ChannelListAdapter$2 implements View.OnClickListener {
      * Live view starts before the external listener is notified. The listener call is skipped if
      * none is set.
      */
-    public static final void onClick_aroundBody0(ChannelListAdapter$2 channelListAdapter$2, View view, JoinPoint joinPoint) {
-        ChannelListAdapter.liveViewFromClick(channelListAdapter$2.this$0, channelListAdapter$2.val$data, channelListAdapter$2.val$position);
-        if (ChannelListAdapter.getOnItemClickListener(channelListAdapter$2.this$0) != null) {
-            ChannelListAdapter.getOnItemClickListener(channelListAdapter$2.this$0).onChannelClick(view, channelListAdapter$2.val$data);
+    public static final void onClick_aroundBody0(ChannelListAdapter$2 listener, View view, JoinPoint joinPoint) {
+        ChannelListAdapter.liveViewFromClick(listener.adapter, listener.channel, listener.position);
+        if (ChannelListAdapter.getOnItemClickListener(listener.adapter) != null) {
+            ChannelListAdapter.getOnItemClickListener(listener.adapter).onChannelClick(view, listener.channel);
         }
     }
 
@@ -63,15 +63,15 @@ class ChannelListAdapter$2 implements View.OnClickListener {
      * Click throttling. The click is dropped when the arguments contain no View. The default
      * interval is 1000 ms unless a SingleClick annotation overrides it.
      */
-    public static final void onClick_aroundBody1$advice(ChannelListAdapter$2 channelListAdapter$2, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        View view2 = null;
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                view2 = (View) obj;
+    public static final void onClick_aroundBody1$advice(ChannelListAdapter$2 listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        View clickedView = null;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
         }
-        if (view2 == null) {
+        if (clickedView == null) {
             return;
         }
         MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
@@ -90,12 +90,12 @@ class ChannelListAdapter$2 implements View.OnClickListener {
         }
         // IgnoreClick or a missing method bypasses throttling.
         if (method == null || method.isAnnotationPresent(
-                IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(view2, value, declaringType)) {
+                IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(clickedView, value, declaringType)) {
             try {
-                onClick_aroundBody0(channelListAdapter$2, view, proceedingJoinPoint);
-            } catch (Throwable th) {
+                onClick_aroundBody0(listener, view, proceedingJoinPoint);
+            } catch (Throwable throwable) {
                 // Failures are rethrown unchecked with the full stack text.
-                throw new IllegalStateException(Log.getStackTraceString(th));
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         } else {
             Timber.d("isFastDoubleClick");
@@ -104,7 +104,7 @@ class ChannelListAdapter$2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JoinPoint b = Factory.makeJP(ajc$tjp_0, this, this, view);
-        onClick_aroundBody1$advice(this, view, b, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) b);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        onClick_aroundBody1$advice(this, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 }

@@ -23,16 +23,16 @@ import timber.log.Timber;
  */
 class DeviceListAdapter$1 implements View.OnClickListener {
     public static JoinPoint.StaticPart ajc$tjp_0;
-    public final DeviceListAdapter this$0;
-    public final Device val$device;
+    public final DeviceListAdapter adapter;
+    public final Device device;
 
     static {
         ajc$preClinit();
     }
 
     public DeviceListAdapter$1(DeviceListAdapter adapter, Device device) {
-        this.this$0 = adapter;
-        this.val$device = device;
+        this.adapter = adapter;
+        this.device = device;
     }
 
     /**
@@ -48,9 +48,9 @@ class DeviceListAdapter$1 implements View.OnClickListener {
     /**
      * The listener call is skipped when no listener is set.
      */
-    public static final void onClick_aroundBody0(DeviceListAdapter$1 deviceListAdapter$1, View view, JoinPoint joinPoint) {
-        if (DeviceListAdapter.getOnItemClickListener(deviceListAdapter$1.this$0) != null) {
-            DeviceListAdapter.getOnItemClickListener(deviceListAdapter$1.this$0).onItemClick(view, deviceListAdapter$1.val$device);
+    public static final void onClick_aroundBody0(DeviceListAdapter$1 listener, View view, JoinPoint joinPoint) {
+        if (DeviceListAdapter.getOnItemClickListener(listener.adapter) != null) {
+            DeviceListAdapter.getOnItemClickListener(listener.adapter).onItemClick(view, listener.device);
         }
     }
 
@@ -58,15 +58,15 @@ class DeviceListAdapter$1 implements View.OnClickListener {
      * Click throttling. The click is dropped when the arguments contain no View. The default
      * interval is 1000 ms unless a SingleClick annotation overrides it.
      */
-    public static final void onClick_aroundBody1$advice(DeviceListAdapter$1 deviceListAdapter$1, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        View view2 = null;
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                view2 = (View) obj;
+    public static final void onClick_aroundBody1$advice(DeviceListAdapter$1 listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        View clickedView = null;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
         }
-        if (view2 == null) {
+        if (clickedView == null) {
             return;
         }
         MethodSignature methodSignature = (MethodSignature) proceedingJoinPoint.getSignature();
@@ -85,12 +85,12 @@ class DeviceListAdapter$1 implements View.OnClickListener {
         }
         // IgnoreClick or a missing method bypasses throttling.
         if (method == null || method.isAnnotationPresent(
-                IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(view2, value, declaringType)) {
+                IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(clickedView, value, declaringType)) {
             try {
-                onClick_aroundBody0(deviceListAdapter$1, view, proceedingJoinPoint);
-            } catch (Throwable th) {
+                onClick_aroundBody0(listener, view, proceedingJoinPoint);
+            } catch (Throwable throwable) {
                 // Failures are rethrown unchecked with the full stack text.
-                throw new IllegalStateException(Log.getStackTraceString(th));
+                throw new IllegalStateException(Log.getStackTraceString(throwable));
             }
         } else {
             Timber.d("isFastDoubleClick");
@@ -99,7 +99,7 @@ class DeviceListAdapter$1 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JoinPoint b = Factory.makeJP(ajc$tjp_0, this, this, view);
-        onClick_aroundBody1$advice(this, view, b, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) b);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        onClick_aroundBody1$advice(this, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 }

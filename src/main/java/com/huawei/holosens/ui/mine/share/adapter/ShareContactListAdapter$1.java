@@ -55,16 +55,16 @@ class ShareContactListAdapter$1 implements View.OnClickListener {
     // Woven single-click advice: drops fast repeated clicks unless the method carries @IgnoreClick
     public static final void aroundClick(ShareContactListAdapter$1 listener, View view, JoinPoint joinPoint,
             SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        View view1 = null;
-        Object[] objects = proceedingJoinPoint.getArgs();
-        for (Object o : objects) {
-            if (o instanceof View) {
-                view1 = (View) o;
+        View clickedView = null;
+        Object[] args = proceedingJoinPoint.getArgs();
+        for (Object arg : args) {
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
         }
         // With no View argument the click is dropped silently.
-        if (view1 == null) {
+        if (clickedView == null) {
             return;
         }
         MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
@@ -84,7 +84,7 @@ class ShareContactListAdapter$1 implements View.OnClickListener {
         // Unlike the recent list, onClick has no @IgnoreClick, so a second click inside the window
         // is only logged.
         boolean res = method == null || method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(
-                view1, interval, singleClickClass);
+                clickedView, interval, singleClickClass);
         if (!res) {
             Timber.d("isFastDoubleClick");
         } else {
