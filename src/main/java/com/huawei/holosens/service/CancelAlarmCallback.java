@@ -1,5 +1,7 @@
 package com.huawei.holosens.service;
 
+import android.view.View;
+
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.message.data.CancelAlarmResp;
@@ -36,7 +38,7 @@ class CancelAlarmCallback implements Action1<ResponseData<CancelAlarmResp>> {
             }
         } else {
             // 8 is View.GONE.
-            this.owner.contentView.findViewById(R.id.tv_not_cancel_alarm).setVisibility(8);
+            this.owner.contentView.findViewById(R.id.tv_not_cancel_alarm).setVisibility(View.GONE);
             this.owner.service.removeView(this.owner.contentView);
         }
     }

@@ -565,7 +565,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
         if (selectedPosition == -1) {
             return;
         }
-        if (searchResultView.getVisibility() != 0) {
+        if (searchResultView.getVisibility() != View.VISIBLE) {
             return;
         }
         List<Node> nodes = new ArrayList<>();

@@ -1,6 +1,7 @@
 package com.huawei.holosens.ui.home;
 
 import android.util.Log;
+import android.view.View;
 
 import androidx.lifecycle.Observer;
 
@@ -54,14 +55,14 @@ class MsgSearchActivity$1 implements Observer<Map<String, List<Object>>> {
             for (String key : (Set<String>) resp.keySet()) {
                 if (resp.get(key) != null && !((List<?>) resp.get(key)).isEmpty()) {
                     // 8 and 0 below are the View.GONE and View.VISIBLE values.
-                    activity.emptyView.setVisibility(8);
+                    activity.emptyView.setVisibility(View.GONE);
                     empty = false;
                     break;
                 }
             }
             // Show the empty view only when a keyword was typed and no group has results
             if (!activity.mEditText.getText().toString().equals("") && empty) {
-                activity.emptyView.setVisibility(0);
+                activity.emptyView.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.huawei.holosens.ui.main;
 
+import android.view.View;
+
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.message.data.CancelAlarmResp;
@@ -29,7 +31,7 @@ class MainActivity$16$1 implements Action1<ResponseData<CancelAlarmResp>> {
             activity.showErrorWithFallback(cancelAlarmRespResponseData, activity.getString(R.string.cancel_alarm_failed));
         } else {
             // 8 is View.GONE, so the hint also stops taking layout space.
-            this.this$1.val$view.findViewById(R.id.tv_not_cancel_alarm).setVisibility(8);
+            this.this$1.val$view.findViewById(R.id.tv_not_cancel_alarm).setVisibility(View.GONE);
         }
     }
 }

@@ -169,9 +169,9 @@ public class SwitchView extends FrameLayout implements View.OnClickListener {
         // push it to index 2. With two tabs, tabViews holds only tab1 and tab2 and type 2 is never
         // reached by a click.
         if (TextUtils.isEmpty(this.thirdTabText)) {
-            this.tab3.setVisibility(8);
+            this.tab3.setVisibility(View.GONE);
         } else {
-            this.tab3.setVisibility(0);
+            this.tab3.setVisibility(View.VISIBLE);
             this.tab3.setText(this.thirdTabText);
             this.tab3.setOnClickListener(this);
             this.tabViews.add(this.tab3);

@@ -178,7 +178,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
       this.topBar.getmRightExtendImage().setEnabled(false);
       this.topBar.setRightListener(null);
       // The value 8 is View.GONE and 0 is View.VISIBLE.
-      this.gridView.setVisibility(8);
+      this.gridView.setVisibility(View.GONE);
       
     } else {
       MsgEvent msgEvent = new MsgEvent();
@@ -193,7 +193,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
       this.topBar.getmRightExtendImage().setEnabled(true);
       this.topBar.getRightImg().setEnabled(true);
       this.topBar.setRightListener(this);
-      this.gridView.setVisibility(0);
+      this.gridView.setVisibility(View.VISIBLE);
       
     }
     
@@ -456,10 +456,10 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
         if (responseData.getCode() == 1000) {
           groupBeans = responseData.getData();
           if (groupBeans != null && groupBeans.size() > 0) {
-            noDeviceLayout.setVisibility(8);
+            noDeviceLayout.setVisibility(View.GONE);
             buildNodeTree(expand);
           } else {
-            noDeviceLayout.setVisibility(0);
+            noDeviceLayout.setVisibility(View.VISIBLE);
             // A null or empty list still shows one empty default group, so the tree is never blank
             // under the no-device layout.
             createDefaultGroup();

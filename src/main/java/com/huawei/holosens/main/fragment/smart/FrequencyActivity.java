@@ -92,7 +92,7 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
 
             @Override // com.google.android.material.appbar.AppBarLayout.BaseOnOffsetChangedListener
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-                FrequencyActivity.this.findViewById(R.id.layout_go_top).setVisibility(8);
+                FrequencyActivity.this.findViewById(R.id.layout_go_top).setVisibility(View.GONE);
             }
         });
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -136,13 +136,13 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
                 // the smooth scroll back to the top would bring it straight back.
                 if (dy < 0) {
                     if (!FrequencyActivity.this.goTopClicked) {
-                        FrequencyActivity.this.findViewById(R.id.layout_go_top).setVisibility(0);
+                        FrequencyActivity.this.findViewById(R.id.layout_go_top).setVisibility(View.VISIBLE);
                     }
                 } else {
                     // Any downward or horizontal scroll ends the tapped state, so the next upward
                     // scroll can show the button again.
                     FrequencyActivity.this.goTopClicked = false;
-                    FrequencyActivity.this.findViewById(R.id.layout_go_top).setVisibility(8);
+                    FrequencyActivity.this.findViewById(R.id.layout_go_top).setVisibility(View.GONE);
                 }
             }
         });
@@ -281,7 +281,7 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
                     onBackPressed();
                 } else if (id == R.id.tv_go_top) {
                     this.goTopClicked = true;
-                    findViewById(R.id.layout_go_top).setVisibility(8);
+                    findViewById(R.id.layout_go_top).setVisibility(View.GONE);
                     this.recyclerView.smoothScrollToPosition(0);
                 }
             } else {
@@ -294,7 +294,7 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
             }
         } else if (this.device == null) {
             ToastUtils.showToastRes(App.getInstance(), R.string.select_dev_first);
-        } else if (findViewById(R.id.layout_go_top).getVisibility() != 0) {
+        } else if (findViewById(R.id.layout_go_top).getVisibility() != View.VISIBLE) {
             Intent intent2 = new Intent(this, PeopleGroupSelectActivity.class);
             intent2.putExtra("face_group_bean", true);
             intent2.putExtra("title", this.device.getDevice_name());

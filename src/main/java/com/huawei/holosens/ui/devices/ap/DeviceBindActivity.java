@@ -463,7 +463,7 @@ public class DeviceBindActivity extends BaseActivity {
         switch (stepState) {
             case 0:
                 stateImageView.setImageResource(getStatusIcon(1));
-                confirmButton.setVisibility(8);
+                confirmButton.setVisibility(View.GONE);
                 return;
             case 1:
                 showSuccess();
@@ -490,10 +490,10 @@ public class DeviceBindActivity extends BaseActivity {
         stateImageView.setImageResource(getStatusIcon(3));
         stepTwoTextView.setText(title);
         stepTwoStateView.setImageResource(R.mipmap.ic_failure_cross);
-        stepTwoStateView.setVisibility(0);
+        stepTwoStateView.setVisibility(View.VISIBLE);
         errorTipsView.setText(str);
-        errorTipsView.setVisibility(0);
-        confirmButton.setVisibility(0);
+        errorTipsView.setVisibility(View.VISIBLE);
+        confirmButton.setVisibility(View.VISIBLE);
         confirmButton.setText(btnText);
         getTopBarLayout().setTitle(R.string.config_fail);
     }
@@ -506,8 +506,8 @@ public class DeviceBindActivity extends BaseActivity {
         stateImageView.setImageResource(getStatusIcon(2));
         stepTwoTextView.setText(R.string.device_connect_net_success);
         stepTwoStateView.setImageResource(R.mipmap.ic_success_tick);
-        stepTwoStateView.setVisibility(0);
-        confirmButton.setVisibility(8);
+        stepTwoStateView.setVisibility(View.VISIBLE);
+        confirmButton.setVisibility(View.GONE);
         handler.sendEmptyMessageDelayed(MSG_JUMP_ADD_DEVICE, 1000);
         getTopBarLayout().setTitle(R.string.config_success);
     }
@@ -559,7 +559,7 @@ public class DeviceBindActivity extends BaseActivity {
     public final void connectDeviceWifi() {
         int delay = 0;
         Timber.e("connectDeviceWifi");
-        stepOneTextView.setVisibility(0);
+        stepOneTextView.setVisibility(View.VISIBLE);
         if (AppUtils.isAndroidQOrLater()) {
             Timber.e("android 10 or later.");
             if (WifiUtils.isWifiEnabled2()) {
@@ -848,9 +848,9 @@ public class DeviceBindActivity extends BaseActivity {
         this.handler.sendEmptyMessage(MSG_SET_WIFI_AP);
         this.stepOneTextView.setText(R.string.connect_device_success);
         this.stepOneStateView.setImageResource(R.mipmap.ic_success_tick);
-        this.stepOneStateView.setVisibility(0);
+        this.stepOneStateView.setVisibility(View.VISIBLE);
         this.stepTwoTextView.setText(R.string.device_connecting_net);
-        this.stepTwoTextView.setVisibility(0);
+        this.stepTwoTextView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -898,9 +898,9 @@ public class DeviceBindActivity extends BaseActivity {
     public final void showDeviceOnline() {
         this.stepTwoTextView.setText(R.string.device_connect_net_success);
         this.stepTwoStateView.setImageResource(R.mipmap.ic_success_tick);
-        this.stepTwoStateView.setVisibility(0);
+        this.stepTwoStateView.setVisibility(View.VISIBLE);
         this.confirmButton.setText(R.string.sure);
-        this.confirmButton.setVisibility(0);
+        this.confirmButton.setVisibility(View.VISIBLE);
         this.confirmButton.setEnabled(true);
         this.handler.removeMessages(MSG_INCREASE_PROGRESS);
         this.getTopBarLayout().setTitle(R.string.config_success);

@@ -252,8 +252,8 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
                 this.viewModel.sendMessageCode(this.account2, 1, AppLanUtil.getLanguageTag(this.currentActivity));
                 return;
             }
-            findViewById(R.id.ll_new_register).setVisibility(8);
-            findViewById(R.id.ll_get_verify_code).setVisibility(0);
+            findViewById(R.id.ll_new_register).setVisibility(View.GONE);
+            findViewById(R.id.ll_get_verify_code).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.tip_verify_code_send)).setText(ResUtils.getString(R.string.verify_code_send_to_format, maskPhoneNumber(this.btnConfirmDel.getText().toString())));
             this.step = 1;
             this.handler.sendEmptyMessage(MSG_COUNT_DOWN);
@@ -330,8 +330,8 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
         dismissLoading();
         if (responseData.getCode() == 1000) {
             this.step = 1;
-            findViewById(R.id.ll_new_register).setVisibility(8);
-            findViewById(R.id.ll_get_verify_code).setVisibility(0);
+            findViewById(R.id.ll_new_register).setVisibility(View.GONE);
+            findViewById(R.id.ll_get_verify_code).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.tip_verify_code_send)).setText(String.format(Locale.ROOT, "%s%s", getString(R.string.verify_code_send_to) + "86 ", maskPhoneNumber(this.btnConfirmDel.getText().toString())));
             startVerifyCodeCountdown();
             VerifyCodeDownCount.Companion.startCountDown(this.account2, 1);
@@ -486,14 +486,14 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
         } else if (i2 == 1) {
             this.step = 0;
             this.verificationCodeInputView.clearCode();
-            findViewById(R.id.ll_get_verify_code).setVisibility(8);
-            findViewById(R.id.ll_new_register).setVisibility(0);
+            findViewById(R.id.ll_get_verify_code).setVisibility(View.GONE);
+            findViewById(R.id.ll_new_register).setVisibility(View.VISIBLE);
             this.btnConfirmDel.requestFocus();
         } else {
             // Step 2 returns to the code step. The entered code is left as it was.
             this.step = 1;
-            findViewById(R.id.ll_set_password).setVisibility(8);
-            findViewById(R.id.ll_get_verify_code).setVisibility(0);
+            findViewById(R.id.ll_set_password).setVisibility(View.GONE);
+            findViewById(R.id.ll_get_verify_code).setVisibility(View.VISIBLE);
         }
     }
 
@@ -521,20 +521,20 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
     public void onFocusChange(View view, boolean hasFocus) {
         if (view.getId() == R.id.et_input_account) {
             if (hasFocus) {
-                this.clearAccount.setVisibility(0);
-                this.tvLoginAccount.setVisibility(0);
+                this.clearAccount.setVisibility(View.VISIBLE);
+                this.tvLoginAccount.setVisibility(View.VISIBLE);
             } else {
-                this.clearAccount.setVisibility(8);
-                this.tvLoginAccount.setVisibility(4);
+                this.clearAccount.setVisibility(View.GONE);
+                this.tvLoginAccount.setVisibility(View.INVISIBLE);
             }
         } else if (hasFocus) {
-            this.tvPassword.setVisibility(0);
-            this.clearPassword.setVisibility(0);
-            this.ivShowPassword.setVisibility(0);
+            this.tvPassword.setVisibility(View.VISIBLE);
+            this.clearPassword.setVisibility(View.VISIBLE);
+            this.ivShowPassword.setVisibility(View.VISIBLE);
         } else {
-            this.tvPassword.setVisibility(4);
-            this.clearPassword.setVisibility(8);
-            this.ivShowPassword.setVisibility(8);
+            this.tvPassword.setVisibility(View.INVISIBLE);
+            this.clearPassword.setVisibility(View.GONE);
+            this.ivShowPassword.setVisibility(View.GONE);
         }
     }
 
@@ -542,7 +542,7 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
     public void onResume() {
         super.onResume();
         // Visibility 0 is VISIBLE, so focus returns only while the account step is showing.
-        if (findViewById(R.id.ll_new_register).getVisibility() == 0) {
+        if (findViewById(R.id.ll_new_register).getVisibility() == View.VISIBLE) {
             this.btnConfirmDel.requestFocus();
         }
     }
@@ -572,8 +572,8 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
                     return;
                 }
                 if (data.getData().isCorrect()) {
-                    findViewById(R.id.ll_get_verify_code).setVisibility(8);
-                    findViewById(R.id.ll_set_password).setVisibility(0);
+                    findViewById(R.id.ll_get_verify_code).setVisibility(View.GONE);
+                    findViewById(R.id.ll_set_password).setVisibility(View.VISIBLE);
                     step = 2;
                     userPassword.requestFocus();
                 } else {
@@ -666,9 +666,9 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
         this.btnTitleBarRight = (TextView) findView(R.id.tv_btn_finish);
         // With a code already verified, go straight to the password step
         if (StringUtils.isNotEmpty(this.smsVerificationCode)) {
-            findViewById(R.id.ll_new_register).setVisibility(8);
-            findViewById(R.id.ll_get_verify_code).setVisibility(8);
-            findViewById(R.id.ll_set_password).setVisibility(0);
+            findViewById(R.id.ll_new_register).setVisibility(View.GONE);
+            findViewById(R.id.ll_get_verify_code).setVisibility(View.GONE);
+            findViewById(R.id.ll_set_password).setVisibility(View.VISIBLE);
         }
     }
 

@@ -278,11 +278,11 @@ public class CollectDeviceLogActivity extends BaseActivity {
             // The attribute options show only for NVR devices or models starting with "E", and
             // only while collection is on.
             if (DeviceType.isNvr(this.deviceType) || (this.deviceModel != null && this.deviceModel.startsWith("E"))) {
-                this.attributeLayout.setVisibility(0);
+                this.attributeLayout.setVisibility(View.VISIBLE);
             }
         } else {
             this.switchView.setChecked(false);
-            this.attributeLayout.setVisibility(8);
+            this.attributeLayout.setVisibility(View.GONE);
             // Turning collection off clears the stored start and duration, so restoreState falls
             // back to defaults.
             LocalStore.INSTANCE.putString("collect_device_log_start_time", "");
@@ -308,7 +308,7 @@ public class CollectDeviceLogActivity extends BaseActivity {
         LocalStore.INSTANCE.putBoolean("collect_device_log_switch", isChecked);
         // The device check matches initViews, so other devices never show the attribute layout.
         if (DeviceType.isNvr(this.deviceType) || (this.deviceModel != null && this.deviceModel.startsWith("E"))) {
-            this.attributeLayout.setVisibility(isChecked ? 0 : 8);
+            this.attributeLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
         }
     }
 }

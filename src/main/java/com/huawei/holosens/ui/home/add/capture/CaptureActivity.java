@@ -119,7 +119,7 @@ public class CaptureActivity extends BaseActivity {
         window.addFlags(Integer.MIN_VALUE);
         window.setStatusBarColor(0);
         window.setNavigationBarColor(0);
-        getTopBarLayout().setVisibility(8);
+        getTopBarLayout().setVisibility(View.GONE);
         setContentView(R.layout.activity_capture);
         bindViews();
         createRemoteView();
@@ -233,9 +233,9 @@ public class CaptureActivity extends BaseActivity {
                     .putExtra("dev_org_bean", this.devOrg), 103);
             }
         } else if (view.getId() == R.id.close_camera_scan_page) {
-            this.scanNormalLayout.setVisibility(0);
-            this.scanAnimation.setVisibility(0);
-            this.scanFailLayout.setVisibility(8);
+            this.scanNormalLayout.setVisibility(View.VISIBLE);
+            this.scanAnimation.setVisibility(View.VISIBLE);
+            this.scanFailLayout.setVisibility(View.GONE);
             this.remoteView.onResume();
             this.scanHandled = false;
         }
@@ -489,12 +489,12 @@ public class CaptureActivity extends BaseActivity {
                     return;
                 }
                 if (sensorEvent.values[0] < 50.0f) {
-                    CaptureActivity.this.scanTipText.setVisibility(8);
-                    CaptureActivity.this.flashButton.setVisibility(0);
+                    CaptureActivity.this.scanTipText.setVisibility(View.GONE);
+                    CaptureActivity.this.flashButton.setVisibility(View.VISIBLE);
                     return;
                 }
-                CaptureActivity.this.scanTipText.setVisibility(0);
-                CaptureActivity.this.flashButton.setVisibility(8);
+                CaptureActivity.this.scanTipText.setVisibility(View.VISIBLE);
+                CaptureActivity.this.flashButton.setVisibility(View.GONE);
             }
         };
         this.remoteView.setOnResultCallback(new OnResultCallback() {
@@ -685,30 +685,30 @@ public class CaptureActivity extends BaseActivity {
     @SuppressLint({"UseCompatLoadingForDrawables"})
     void showScanFailure(int i) {
         this.remoteView.onPause();
-        this.scanNormalLayout.setVisibility(8);
-        this.scanAnimation.setVisibility(8);
-        this.scanFailLayout.setVisibility(0);
+        this.scanNormalLayout.setVisibility(View.GONE);
+        this.scanAnimation.setVisibility(View.GONE);
+        this.scanFailLayout.setVisibility(View.VISIBLE);
         Drawable drawable = getDrawable(R.mipmap.icon_56px_add_device_icon_errortips);
         Drawable drawable2 = getDrawable(R.drawable.ico_56px_errortips2);
         if (i == -1) {
-            updateFailureView(drawable2, 0, getString(R.string.scan_camera_fail_tip1), getString(R.string.scan_camera_fail_tip2), 0);
+            updateFailureView(drawable2, View.VISIBLE, getString(R.string.scan_camera_fail_tip1), getString(R.string.scan_camera_fail_tip2), View.VISIBLE);
         } else if (i == -2) {
-            updateFailureView(drawable2, 8, getString(R.string.network_error), getString(R.string.scan_network_error), 0);
+            updateFailureView(drawable2, View.GONE, getString(R.string.network_error), getString(R.string.scan_network_error), View.VISIBLE);
         } else if (i == -3) {
-            updateFailureView(drawable, 8, getString(R.string.scan_result_enterprise_not_support_e_series), "", 8);
+            updateFailureView(drawable, View.GONE, getString(R.string.scan_result_enterprise_not_support_e_series), "", View.GONE);
         } else if (i == -4) {
-            updateFailureView(drawable, 8, getString(R.string.query_device_state_failed), getString(R.string.please_try_later), 0);
+            updateFailureView(drawable, View.GONE, getString(R.string.query_device_state_failed), getString(R.string.please_try_later), View.VISIBLE);
         } else if (i == 20003) {
-            updateFailureView(drawable, 8, getString(R.string.error_501), "", 8);
+            updateFailureView(drawable, View.GONE, getString(R.string.error_501), "", View.GONE);
         } else if (i == -5) {
-            updateFailureView(drawable2, 8, getString(R.string.not_the_device_administrator), "", 8);
+            updateFailureView(drawable2, View.GONE, getString(R.string.not_the_device_administrator), "", View.GONE);
         } else if (i == -6) {
-            updateFailureView(drawable, 8, getString(R.string.no_device_org), getString(R.string.contact_company_manager_for_device_org), 0);
+            updateFailureView(drawable, View.GONE, getString(R.string.no_device_org), getString(R.string.contact_company_manager_for_device_org), View.VISIBLE);
             // Dims the manual-add entry because manual adding is also refused without an
             // organisation.
             findViewById(R.id.camera_scan_manual_add).setAlpha(0.4f);
         } else {
-            updateFailureView(drawable, 8, ErrorUtil.INSTANCE.getErrorMessage(i), "", 8);
+            updateFailureView(drawable, View.GONE, ErrorUtil.INSTANCE.getErrorMessage(i), "", View.GONE);
         }
     }
 
@@ -723,11 +723,11 @@ public class CaptureActivity extends BaseActivity {
     @SuppressLint({"UseCompatLoadingForDrawables"})
     private void showLockedTip(ResponseData<AddDeviceBean> responseData) {
         this.remoteView.onPause();
-        this.scanNormalLayout.setVisibility(8);
-        this.scanAnimation.setVisibility(8);
-        this.scanFailLayout.setVisibility(0);
+        this.scanNormalLayout.setVisibility(View.GONE);
+        this.scanAnimation.setVisibility(View.GONE);
+        this.scanFailLayout.setVisibility(View.VISIBLE);
         this.failIcon.setImageDrawable(getDrawable(R.mipmap.icon_56px_add_device_icon_errortips));
-        this.manualAddButton.setVisibility(8);
+        this.manualAddButton.setVisibility(View.GONE);
         // Seconds are rounded up to whole minutes. 125 s gives 2 minutes plus a remainder of 5, so
         // 3 is shown. 120 s shows 2, and 0 s shows 0.
         int parseRemainingSeconds = parseRemainingSeconds(responseData.getMsg());
@@ -736,7 +736,7 @@ public class CaptureActivity extends BaseActivity {
             i++;
         }
         this.failTipText1.setText(String.format(Locale.ROOT, getResources().getString(R.string.lock_tip_again), Integer.valueOf(i)));
-        this.failTipText2.setVisibility(8);
+        this.failTipText2.setVisibility(View.GONE);
     }
 
     /**
