@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -275,9 +276,9 @@ public abstract class BaseFragment extends Fragment implements EasyPermissions.P
 
     @SuppressLint("ResourceType")
     public final void showToastRes(@StringRes int resId) {
-        // Only positive resource ids are shown, as a long toast (duration 1).
+        // Only positive resource ids are shown, as a long toast (Toast.LENGTH_LONG).
         if (resId > 0) {
-            ToastUtils.showToastIfNotEmptyWithDuration(activity, ResUtils.getString(resId), 1);
+            ToastUtils.showToastIfNotEmptyWithDuration(activity, ResUtils.getString(resId), Toast.LENGTH_LONG);
         }
     }
 
