@@ -700,10 +700,10 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
         inflate.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Action 0 is ACTION_DOWN, which closes the popup; action 1 is ACTION_UP, which is
-                // passed on as a click. Returning false lets the child views still get the touch.
-                if (motionEvent.getAction() != 0) {
-                    if (motionEvent.getAction() == 1) {
+                // ACTION_DOWN closes the popup; ACTION_UP is passed on as a click. Returning false
+                // lets the child views still get the touch.
+                if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         view.performClick();
                     }
                     return false;
@@ -732,8 +732,8 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
         inflate.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() != 0) {
-                    if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         view.performClick();
                     }
                     return false;

@@ -92,8 +92,7 @@ import timber.log.Timber;
                 return true;
             }
             int viewId = v.getId();
-            // 0 is ACTION_DOWN.
-            if (action == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 PlayItem playItem = LiveBroadActivity.getPlayViewModel(activity).getCurrentPlayItem();
                 // Commands are blocked until the first I-frame arrives.
                 if (playItem != null && !playItem.isIFrameReceive()) {
@@ -158,7 +157,7 @@ import timber.log.Timber;
                     }
                     this.lastTouchTime = System.currentTimeMillis();
                 }
-            } else if (action != 1 && action != 6 && action != 3) {
+            } else if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_POINTER_UP && action != MotionEvent.ACTION_CANCEL) {
                 return true;
             } else {
                 if (!this.longPressing) {
