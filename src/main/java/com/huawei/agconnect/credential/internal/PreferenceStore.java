@@ -24,7 +24,7 @@ public class PreferenceStore {
     public PreferenceStore(Context context, String storeName) {
         if (context != null) {
             Context targetContext;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Context deviceProtectedContext = context.createDeviceProtectedStorageContext();
                 SharedPreferences records = deviceProtectedContext.getSharedPreferences(moveRecordsFile, 0);
                 // The move is attempted once per store; the record file remembers success so later

@@ -1886,7 +1886,7 @@ public class MainActivity extends BaseActivity {
         String channelId = "1";
         // Notification channels exist only from API 26. Calling createNotificationChannel again
         // with the same id on each push does not create a second channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
             notificationChannel.enableLights(true);
@@ -1894,7 +1894,7 @@ public class MainActivity extends BaseActivity {
             notificationChannel.setShowBadge(true);
             // setAllowBubbles exists only from API 29, and bubbles are also disabled on the
             // builder.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 notificationChannel.setAllowBubbles(false);
             }
             notificationManager.createNotificationChannel(notificationChannel);

@@ -322,7 +322,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // fingerprint login is not already on.
         if (!LocalStore.INSTANCE.getBoolean("FINGER_FIRST", false)) {
             LocalStore.INSTANCE.putBoolean("FINGER_FIRST", true);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (FingerUtil.getInstance().isFingerprintAuthAvailable()) {
                     LocalStore.INSTANCE.putBoolean("FINGER_STATUS", true);
                     showFingerprintPromptDialog();

@@ -95,7 +95,7 @@ public class AlarmAdapter extends BaseQuickAdapter<AlarmBean, BaseViewHolder> im
     public static boolean isActivityDestroyed(Activity activity) {
         // isDestroyed exists only from API 17; on older versions only null and finishing are
         // checked.
-        return activity == null || activity.isFinishing() || Build.VERSION.SDK_INT >= 17 && activity.isDestroyed();
+        return activity == null || activity.isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed();
     }
 
     /**

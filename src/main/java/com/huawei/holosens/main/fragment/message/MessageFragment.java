@@ -215,10 +215,10 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // SDK 9 and above open the app's details page in system settings; the older branch
             // uses the legacy settings component with the package passed as an extra.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 localIntent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-            } else if (Build.VERSION.SDK_INT <= 8) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 localIntent.setAction(Intent.ACTION_VIEW);
                 localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                 localIntent.putExtra("com.android.settings.ApplicationPkgName", activity.getPackageName());

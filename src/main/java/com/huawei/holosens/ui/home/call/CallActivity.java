@@ -234,7 +234,7 @@ public class CallActivity extends BaseActivity {
         intent.putExtra("alarm_time", message.getAlarmTime());
 
         // The extra launch flag is added only with overlay permission on API 26 or later.
-        if (hasOverlayPermission && Build.VERSION.SDK_INT >= 26) {
+        if (hasOverlayPermission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.addFlags(0x1000000);
         }
 

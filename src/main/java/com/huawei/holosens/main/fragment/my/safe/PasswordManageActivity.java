@@ -74,7 +74,7 @@ public class PasswordManageActivity extends BaseActivity {
         fingerView.setOnClickListener(this);
         // The fingerprint row is hidden only on API 23+ devices whose FingerUtil reports no
         // hardware; on older devices it stays visible.
-        if (Build.VERSION.SDK_INT >= 23 && !FingerUtil.getInstance().isFingerprintHardwareDetected()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !FingerUtil.getInstance().isFingerprintHardwareDetected()) {
             fingerView.setVisibility(View.GONE);
         }
         boolean b = LocalStore.INSTANCE.getBoolean("finger_on", false);
@@ -106,7 +106,7 @@ public class PasswordManageActivity extends BaseActivity {
                         showFingerDialog();
                         // The dialog shows on any version, but a scan is started only on API 23+,
                         // so older devices get a dialog with no scan behind it.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             startAuth();
                         }
                     } else {
@@ -193,7 +193,7 @@ public class PasswordManageActivity extends BaseActivity {
         }
         mVibrator.vibrate(80);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cannelAuth();
         }
         retryTimes = 0;
@@ -230,7 +230,7 @@ public class PasswordManageActivity extends BaseActivity {
      */
     private void handlerError() {
         mFingerDialog.handlerFail();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cannelAuth();
         }
         // The counter is reset on any error, including one reported by the system, so each new

@@ -111,7 +111,7 @@ public class AVStreamDialog extends DialogFragment implements View.OnClickListen
 
         if (landscape) {
             // hide system bar for Android 11 or above
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 window.getInsetsController().hide(WindowInsets.Type.statusBars());
             } else {
                 // hide status bar for old version
