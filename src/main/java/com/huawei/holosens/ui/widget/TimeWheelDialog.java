@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -89,7 +90,7 @@ public class TimeWheelDialog extends Dialog implements View.OnClickListener {
         this.hourWheel.setCyclic(false);
         this.hourWheel.setLabel("");
         this.hourWheel.isCenterLabel(false);
-        this.hourWheel.setGravity(17);
+        this.hourWheel.setGravity(Gravity.CENTER);
         this.hourWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override // com.contrarywind.listener.OnItemSelectedListener
@@ -110,7 +111,7 @@ public class TimeWheelDialog extends Dialog implements View.OnClickListener {
         separator.add(":");
         this.colonWheel.setAdapter(new ArrayWheelAdapter(separator));
         this.colonWheel.setCyclic(false);
-        this.colonWheel.setGravity(17);
+        this.colonWheel.setGravity(Gravity.CENTER);
         this.colonWheel.isCenterLabel(false);
         this.minuteValues = new ArrayList();
         // Minutes "00" to "59", zero-padded so they match the parsed text in showWithTime.
@@ -119,7 +120,7 @@ public class TimeWheelDialog extends Dialog implements View.OnClickListener {
         }
         this.minuteWheel.setAdapter(new ArrayWheelAdapter(this.minuteValues));
         this.minuteWheel.setCyclic(false);
-        this.minuteWheel.setGravity(17);
+        this.minuteWheel.setGravity(Gravity.CENTER);
         this.minuteWheel.isCenterLabel(false);
         this.minuteWheel.setLabel("");
     }
@@ -239,7 +240,7 @@ public class TimeWheelDialog extends Dialog implements View.OnClickListener {
         window.getDecorView().setSystemUiVisibility(1792);
         window.addFlags(Integer.MIN_VALUE);
         window.setStatusBarColor(0);
-        getWindow().setGravity(80);
+        getWindow().setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.width = -1;
         attributes.height = -1;
