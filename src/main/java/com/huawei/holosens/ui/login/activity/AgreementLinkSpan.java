@@ -52,9 +52,8 @@ class AgreementLinkSpan extends NoLineClickSpan {
      */
     public static final void onClickBody(AgreementLinkSpan span, View view, JoinPoint joinPoint) {
         Intent intent = new Intent(RegisterActivity.getHostActivity(span.activity), WebViewActivity.class);
-        // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT. An existing WebViewActivity is brought forward
-        // instead of stacking a new one.
-        intent.setFlags(131072);
+        // An existing WebViewActivity is brought forward instead of stacking a new one.
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("web_name", RegisterActivity.getHostActivity(span.activity).getString(span.titleRes));
         intent.putExtra("url", span.url);
         RegisterActivity.getHostActivity(span.activity).startActivity(intent);

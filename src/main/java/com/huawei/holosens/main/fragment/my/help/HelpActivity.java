@@ -27,9 +27,9 @@ public class HelpActivity extends BaseActivity {
         if (v.getId() != R.id.left_btn) {
             if (v.getId() == R.id.problem) {
                 intent = new Intent(this, WebViewActivity.class);
-                // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing WebViewActivity
-                // is brought forward instead of a new one being stacked.
-                intent.setFlags(131072);
+                // An existing WebViewActivity is brought forward instead of a new one being
+                // stacked.
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 // A string resource id is passed, not the text. The receiver must read it as an
                 // int.
                 intent.putExtra("web_name", R.string.problem);
