@@ -14,6 +14,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -505,7 +506,7 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         // FLAG_SECURE: keep the password screen out of screenshots and recents
-        getWindow().addFlags(8192);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         readIntentExtras();
         initTopBar();
         initViewModel();
