@@ -122,10 +122,9 @@ public class CancelDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the dialog fills the screen width and
-        // sizes to its content height.
-        params.width = -1;
-        params.height = -2;
+        // The dialog fills the screen width and sizes to its content height.
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(params);
         setCanceledOnTouchOutside(false);
         // initViews must run before bindListeners, which dereferences every view it assigns.

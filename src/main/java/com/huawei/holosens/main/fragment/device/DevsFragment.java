@@ -536,7 +536,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     if (!PadUtils.isPad(this.activity)) {
       // The values -2 mean WRAP_CONTENT, and rule 13 is CENTER_IN_PARENT. This centers the
       // empty-state image on phones only.
-      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       layoutParams.addRule(13);
       this.noDeviceImage.setLayoutParams(layoutParams);
     }
@@ -794,7 +794,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
    */
   public final void showAddPopup() {
     View thisView = this.getLayoutInflater().inflate(R.layout.popwindow_device_add, null, false);
-    this.popupWindow = new PopupWindow(thisView, this.getResources().getDimensionPixelSize(R.dimen.margin_120), -2, true);
+    this.popupWindow = new PopupWindow(thisView, this.getResources().getDimensionPixelSize(R.dimen.margin_120), ViewGroup.LayoutParams.WRAP_CONTENT, true);
     
     thisView.findViewById(R.id.scan).setOnClickListener(this);
     thisView.findViewById(R.id.manual_add).setOnClickListener(this);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -634,7 +635,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
         View inflate = getLayoutInflater().inflate(R.layout.popup_window_statistics, null, false);
         // -2 is WRAP_CONTENT for the height, and the last argument makes the popup focusable so a
         // touch outside closes it.
-        periodPopup = new PopupWindow(inflate, getResources().getDimensionPixelSize(R.dimen.margin_100), -2, true);
+        periodPopup = new PopupWindow(inflate, getResources().getDimensionPixelSize(R.dimen.margin_100), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         periodPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -719,7 +720,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
 
     public final void initSignTypePopup() {
         View inflate = View.inflate(this, R.layout.popup_window_sign_type, null);
-        signTypePopup = new PopupWindow(inflate, getResources().getDimensionPixelSize(R.dimen.margin_100), -2, true);
+        signTypePopup = new PopupWindow(inflate, getResources().getDimensionPixelSize(R.dimen.margin_100), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         signTypePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -340,7 +341,7 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
 
         // -2 is WRAP_CONTENT for the height. The final true makes the popup focusable, so outside
         // touches dismiss it.
-        this.popupWindow = new PopupWindow(view, this.getResources().getDimensionPixelSize(R.dimen.margin_60), -2, true);
+        this.popupWindow = new PopupWindow(view, this.getResources().getDimensionPixelSize(R.dimen.margin_60), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

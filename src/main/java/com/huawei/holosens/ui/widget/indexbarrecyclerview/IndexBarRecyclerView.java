@@ -612,7 +612,7 @@ public class IndexBarRecyclerView extends FrameLayout implements IndexBar.OnInde
         recyclerView.addItemDecoration(stickyDecoration);
         // The list is added first so views added later, such as the bar, panel and overlay, are
         // drawn over it.
-        addView(recyclerView, new LayoutParams(-1, -1));
+        addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     @SuppressLint("ClickableViewAccessibility")

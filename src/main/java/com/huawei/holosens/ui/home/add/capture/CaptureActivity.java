@@ -131,7 +131,7 @@ public class CaptureActivity extends BaseActivity {
         // The remote view receives each lifecycle call that the activity receives, so the camera
         // follows the activity state.
         remoteView.onCreate(bundle);
-        this.rimLayout.addView(this.remoteView, new FrameLayout.LayoutParams(-1, -1));
+        this.rimLayout.addView(this.remoteView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setupFlashToggle();
     }
 

@@ -474,7 +474,7 @@ public class PlaybackViewHolder extends PlayBaseViewHolder implements OnConnectS
             }
         });
         // A value of -1 means MATCH_PARENT in both directions.
-        sv.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        sv.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         return sv;
     }
 
