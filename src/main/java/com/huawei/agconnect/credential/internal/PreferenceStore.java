@@ -26,7 +26,7 @@ public class PreferenceStore {
             Context targetContext;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Context deviceProtectedContext = context.createDeviceProtectedStorageContext();
-                SharedPreferences records = deviceProtectedContext.getSharedPreferences(moveRecordsFile, 0);
+                SharedPreferences records = deviceProtectedContext.getSharedPreferences(moveRecordsFile, Context.MODE_PRIVATE);
                 // The move is attempted once per store; the record file remembers success so later
                 // constructions skip straight to device-protected storage.
                 if (!records.getBoolean(storeName, false)) {
@@ -46,7 +46,7 @@ public class PreferenceStore {
             } else {
                 targetContext = context;
             }
-            this.prefs = targetContext.getSharedPreferences(storeName, 0);
+            this.prefs = targetContext.getSharedPreferences(storeName, Context.MODE_PRIVATE);
             return;
         }
         throw new NullPointerException("context is null!");
