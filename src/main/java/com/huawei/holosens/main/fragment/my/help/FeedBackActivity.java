@@ -239,8 +239,7 @@ public class FeedBackActivity extends BaseActivity {
                 break;
             case 100:
                 if (grantResults.length >= 1) {
-                    // 0 is PackageManager.PERMISSION_GRANTED.
-                    if (grantResults[0] == 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         openCamera();
                     }
                 }

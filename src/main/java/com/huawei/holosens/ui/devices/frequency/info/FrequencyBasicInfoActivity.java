@@ -2,6 +2,7 @@ package com.huawei.holosens.ui.devices.frequency.info;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -158,7 +159,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
    }
 
    private void checkCameraPermission() {
-      if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+      if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
          ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 100);
       } else {
          this.takePhoto();
@@ -166,7 +167,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
    }
 
    private void checkPhotoPermission() {
-      if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+      if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
          ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 101);
       } else {
          this.choosePhoto();
@@ -578,7 +579,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
    @Override
    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-      if (grantResults.length > 0 && grantResults[0] == 0) {
+      if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
          if (requestCode == 100) {
             this.takePhoto();
          } else if (requestCode == 101) {
