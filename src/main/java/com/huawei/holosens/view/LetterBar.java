@@ -90,7 +90,7 @@ public class LetterBar extends View
 
     public final float spToPx(int sp)
     {
-        return TypedValue.applyDimension(2, sp, getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics());
     }
 
     @Override
