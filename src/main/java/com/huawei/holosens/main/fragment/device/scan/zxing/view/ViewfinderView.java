@@ -216,7 +216,7 @@ public final class ViewfinderView extends View {
         // frame area out of the background fill drawn just before.
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         // The view's own background is cleared so that the cut-out frame area stays transparent.
-        super.setBackgroundColor(0);
+        super.setBackgroundColor(Color.TRANSPARENT);
         canvas.saveLayer(0, 0, this.getWidth(), this.getHeight(), null, Canvas.ALL_SAVE_FLAG);
         canvas.drawColor(this.backgroundColor);
         Rect rect = new Rect();
