@@ -511,8 +511,8 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
         // each repeat has no visible pause.
         Animation animation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        // -1 repeats without end; the spin stops only through clearAnimation in hideLoading2.
-        animation.setRepeatCount(-1);
+        // Repeats without end; the spin stops only through clearAnimation in hideLoading2.
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setStartOffset(0);
         animation.setDuration(1000);
         LinearInterpolator linearInterpolator = new LinearInterpolator();

@@ -3,6 +3,7 @@ package com.huawei.holosens.ui.devices.smarttask.perimeter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
@@ -120,13 +121,12 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
         deleteSelectedArea();
         break;
       case R.id.iv_portrait_full_screen:
-        // 0 and 1 are ActivityInfo landscape and portrait, and the resulting rotation is handled
-        // in onConfigurationChanged.
-        setRequestedOrientation(0);
+        // The resulting rotation is handled in onConfigurationChanged.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         break;
       case R.id.rl_land_back:
       case R.id.tv_land_title:
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         break;
       case R.id.tv_land_add:
       case R.id.tv_portrait_add:
