@@ -234,10 +234,10 @@ public class FeedBackActivity extends BaseActivity {
         switch (requestCode) {
             // The gallery opens here whatever was granted. Only the camera branch checks the grant
             // result.
-            case 101:
+            case REQUEST_FROM_GALLERY:
                 openGallery();
                 break;
-            case 100:
+            case REQUEST_FOR_TAKE_PHOTO:
                 if (grantResults.length >= 1) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         openCamera();
@@ -467,8 +467,8 @@ public class FeedBackActivity extends BaseActivity {
 
     public final void checkCameraPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            // Request code 100 matches the camera branch in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CAMERA }, 100);
+            // REQUEST_FOR_TAKE_PHOTO matches the camera branch in onRequestPermissionsResult.
+            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CAMERA }, REQUEST_FOR_TAKE_PHOTO);
         } else {
             openCamera();
         }
@@ -476,8 +476,8 @@ public class FeedBackActivity extends BaseActivity {
 
     public final void checkStoragePermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            // Request code 101 matches the gallery branch in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, 101);
+            // REQUEST_FROM_GALLERY matches the gallery branch in onRequestPermissionsResult.
+            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, REQUEST_FROM_GALLERY);
         } else {
             openGallery();
         }
@@ -502,14 +502,12 @@ public class FeedBackActivity extends BaseActivity {
         uri = FileProvider.getUriForFile(this,
             "com.huawei.holosens.provider", new File(photoItems.get(selectedIndex).getFilePath()));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        // 100 equals REQUEST_FOR_TAKE_PHOTO.
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, REQUEST_FOR_TAKE_PHOTO);
     }
 
     public final void openGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        // 101 equals REQUEST_FROM_GALLERY.
-        startActivityForResult(intent, 101);
+        startActivityForResult(intent, REQUEST_FROM_GALLERY);
     }
 }
