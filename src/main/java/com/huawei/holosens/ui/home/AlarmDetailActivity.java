@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.data.local.db.dao.Message;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.ui.message.data.MessageViewModel;
@@ -29,11 +30,11 @@ import com.huawei.holosens.utils.AppUtils;
 public class AlarmDetailActivity extends EnterpriseAlarmDetailActivity {
   public static void launchFromFragment(Fragment fragment, Message alarm) {
     // The activity class comes from AppUtils, so this launcher may open a different class than
-    // AlarmDetailActivity. The request code 200 is what the calling fragment receives in its
+    // AlarmDetailActivity. ALARM_DETAIL_REQUEST_CODE is what the calling fragment receives in its
     // result.
     Intent intent = new Intent(fragment.getContext(), AppUtils.getAlarmDetailActivityClass());
     intent.putExtra("message", alarm);
-    fragment.startActivityForResult(intent, 200);
+    fragment.startActivityForResult(intent, AppConsts.ALARM_DETAIL_REQUEST_CODE);
   }
 
   @Override

@@ -28,6 +28,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.AlarmListBean;
+import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.data.local.db.dao.FilterCondition;
 import com.huawei.holosens.data.local.db.dao.Message;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
@@ -549,15 +550,15 @@ public class EventAlarmFragmentBase extends BaseFragment {
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-    if (requestCode == 100 && (resultCode == 101 || resultCode == 102)) {
+    if (requestCode == 100 && (resultCode == AlarmFilterActivity.RESULT_FILTERED || resultCode == AlarmFilterActivity.RESULT_CLEARED)) {
       // Returned from filter, mark condition changed
       conditionChanged = data == null || data.getBooleanExtra("condition_changed", true);
-      // Result 101 means the filter is applied and 102 means it was cleared; any other result code
-      // on request 100 falls through to the unrecognized branch.
-      filterView.setFiltered(resultCode == 101);
-    } else if (requestCode == 200) {
-      // Request 200 sets this flag so that onResume returns before rebinding the top bar or
-      // multi-select state. The flag is never reset here.
+      // RESULT_FILTERED means the filter is applied and RESULT_CLEARED means it was cleared; any
+      // other result code on request 100 falls through to the unrecognized branch.
+      filterView.setFiltered(resultCode == AlarmFilterActivity.RESULT_FILTERED);
+    } else if (requestCode == AppConsts.ALARM_DETAIL_REQUEST_CODE) {
+      // The alarm detail request sets this flag so that onResume returns before rebinding the top
+      // bar or multi-select state. The flag is never reset here.
       returnedFromResult = true;
     } else {
       Timber.c("Unrecognized Request Code");

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.common.AlarmListBean;
+import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.data.local.db.dao.FilterCondition;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.network.request.ResponseData;
@@ -20,6 +21,7 @@ import com.huawei.holosens.ui.message.adapter.MessageAdapter;
 import com.huawei.holosens.ui.message.adapter.MessageAdapterPersonal;
 import com.huawei.holosens.ui.message.data.AlarmTag;
 import com.huawei.holosens.ui.message.data.MessageViewModel;
+import com.huawei.holosens.ui.message.devicemsg.AlarmFilterActivity;
 import com.huawei.holosens.ui.message.setting.MsgSettingsActivity;
 import com.huawei.holosens.ui.message.view.MsgPopupWindow;
 import com.huawei.holosens.ui.message.view.OnFilterViewClickedListener;
@@ -47,11 +49,11 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode == 100 && (resultCode == 101 || resultCode == 102)) {
+        if (requestCode == 100 && (resultCode == AlarmFilterActivity.RESULT_FILTERED || resultCode == AlarmFilterActivity.RESULT_CLEARED)) {
             // With no result data the list is treated as changed, so the skeleton is shown on the
             // next load.
             conditionChanged = data == null || data.getBooleanExtra("condition_changed", true);
-            filterView.setFiltered(resultCode == 101);
+            filterView.setFiltered(resultCode == AlarmFilterActivity.RESULT_FILTERED);
 
             FilterCondition condition = AppDatabase.getInstance().filterConditionDao().getByTag(alarmTag);
             // A cleared filter leaves no condition stored for the tag.
@@ -73,7 +75,7 @@ public class EventAlarmFragmentPersonal extends EventAlarmFragmentBase {
                 filterView.setDateFiltered(true);
                 filterDate = calendarDay.getDate();
             }
-        } else if (requestCode == 200) {
+        } else if (requestCode == AppConsts.ALARM_DETAIL_REQUEST_CODE) {
             returnedFromResult = true;
         } else {
             Timber.c("Unrecognized Request Code");
