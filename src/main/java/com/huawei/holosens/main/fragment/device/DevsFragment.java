@@ -1,6 +1,7 @@
 package com.huawei.holosens.main.fragment.device;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -975,7 +976,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
       case 100:
         // The value -1 is Activity.RESULT_OK. Request 100 returns the target group from
         // GroupMoveActivity.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
           String groupId = data.getStringExtra("group_id");
           // Edit mode is left before the move is sent. The selection itself is kept, because
           // moveSelectedToGroup still reads it.
@@ -987,12 +988,12 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
       case 102:
       case 103:
       case 105:
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
           this.refreshDevTree(true);
         }
         break;
       case 104:
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
           Bundle bundle = data.getExtras();
           // Request 104 returns the chosen DevSearch item, and the tree is scrolled to it.
           this.searchResult = (DevSearch)bundle.getSerializable("dev_bean");

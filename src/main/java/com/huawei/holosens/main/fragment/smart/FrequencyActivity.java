@@ -1,6 +1,7 @@
 package com.huawei.holosens.main.fragment.smart;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -313,10 +314,10 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
     @Override // android.app.Activity
     @SuppressLint({"MissingSuperCall"})
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 100 returns a chosen device and 200 returns chosen groups; -1 is RESULT_OK, so cancelled
-        // pickers change nothing.
+        // 100 returns a chosen device and 200 returns chosen groups; cancelled pickers change
+        // nothing.
         if (requestCode != 100) {
-            if (requestCode == 200 && resultCode == -1) {
+            if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
                 // Assumes the picker returns a non-null list under face_group_bean whenever it
                 // returns RESULT_OK.
                 List<FaceGroup> list = (List) data.getExtras().getSerializable("face_group_bean");
@@ -336,7 +337,7 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
                 this.adapter.setList(new ArrayList());
                 loadFrequencyList();
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == Activity.RESULT_OK) {
             // Replaces the device and reloads; groupIds is cleared, so the new device's groups
             // are fetched first.
             this.device = (DeviceBean) data.getExtras().getSerializable("dev_bean");

@@ -1711,7 +1711,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         intent.putExtra("device_name", devInfoBean == null ? "" : devInfoBean.getDeviceName());
         intent.putExtra("is_device_deleted", z);
         // -1 is Activity.RESULT_OK. The device name is "" when device info never loaded.
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
     }
 
     @Override

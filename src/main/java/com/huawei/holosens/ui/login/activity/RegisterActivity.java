@@ -479,9 +479,9 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
             Intent intent = new Intent();
             if (this.isFromLogin) {
                 intent.putExtra(EXTRA_USER_NAME, this.btnConfirmDel.getText().toString());
-                setResult(-1, intent);
+                setResult(Activity.RESULT_OK, intent);
             } else {
-                setResult(0, intent);
+                setResult(Activity.RESULT_CANCELED, intent);
             }
             super.onBackPressed();
         } else if (i2 == 1) {

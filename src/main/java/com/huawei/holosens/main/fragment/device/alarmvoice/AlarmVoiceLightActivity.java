@@ -1,5 +1,6 @@
 package com.huawei.holosens.main.fragment.device.alarmvoice;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -283,7 +284,7 @@ public class AlarmVoiceLightActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // 100 is the voice picker request; -1 equals RESULT_OK.
         if (requestCode == 100) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 String fileName = data.getStringExtra("selected_filename");
                 alarmVoiceItem.setTitle(fileName);
                 getTopBarView().setRightTextColor(R.color.main2);

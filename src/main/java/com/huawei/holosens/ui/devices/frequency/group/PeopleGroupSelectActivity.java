@@ -391,7 +391,7 @@ public class PeopleGroupSelectActivity extends BaseActivity {
       bundle.putInt("frequency_filter_total", adapter.getItemCount());
       intent.putExtras(bundle);
       // -1 is RESULT_OK.
-      setResult(-1, intent);
+      setResult(Activity.RESULT_OK, intent);
       finish();
     }
   }

@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.devices.frequency.info;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -207,7 +208,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
             this.setDisplayMode();
             Intent intent = new Intent();
             intent.putExtra("face_bean", this.mFaceBean);
-            this.setResult(-1, intent);
+            this.setResult(Activity.RESULT_OK, intent);
             this.finish();
          } else {
             ErrorUtil errorUtil = ErrorUtil.INSTANCE;
@@ -227,7 +228,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
             this.setDisplayMode();
             Intent intent = new Intent();
             intent.putExtra("face_bean", this.mFaceBean);
-            this.setResult(-1, intent);
+            this.setResult(Activity.RESULT_OK, intent);
             this.finish();
          } else {
             ErrorUtil errorUtil = ErrorUtil.INSTANCE;
@@ -592,7 +593,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
       // -1 is Activity.RESULT_OK; cancelled picks or crops leave the current picture as it is.
-      if (resultCode == -1) {
+      if (resultCode == Activity.RESULT_OK) {
          switch(requestCode) {
          // Both the camera and album results go through ImageCropActivity with request code 103;
          // the branch for 102 is not started from this class.

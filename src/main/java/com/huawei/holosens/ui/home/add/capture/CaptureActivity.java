@@ -204,13 +204,13 @@ public class CaptureActivity extends BaseActivity {
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        if (i2 != -1) {
+        if (i2 != Activity.RESULT_OK) {
             return;
         }
         if (i == 101) {
             decodeImageFromIntent(intent);
         } else if (isAddRequestCode(i)) {
-            setResult(-1);
+            setResult(Activity.RESULT_OK);
             finish();
         } else {
             Timber.a("Resume CaptureActivity");
