@@ -16,12 +16,12 @@ class MsgGroupMemberActivity$2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // opens member selection with operate type 1, result comes back as request 1002
+        // opens member selection with operate type 1, result comes back as REQUEST_ADD_MEMBER_CODE
         Intent intent = new Intent(activity, SelectVideoSpotActivity.class);
         intent.putExtra("operate_type", 1);
         intent.putExtra("id", activity.groupId);
         // Needs the group to be loaded; a null bean throws here.
         intent.putExtra("data", (Serializable) activity.mConversationBean.getChannelList());
-        activity.startActivityForResult(intent, 1002);
+        activity.startActivityForResult(intent, SelectVideoSpotActivity.REQUEST_ADD_MEMBER_CODE);
     }
 }

@@ -16,12 +16,12 @@ class MsgGroupMemberActivity$3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // opens member selection with operate type 2, result comes back as request 1003
+        // opens member selection with operate type 2, result comes back as REQUEST_DELETE_MEMBER_CODE
         Intent intent = new Intent(activity, SelectVideoSpotActivity.class);
         intent.putExtra("operate_type", 2);
         intent.putExtra("id", activity.groupId);
         // Needs the group to be loaded; a null bean throws here.
         intent.putExtra("data", (Serializable) activity.mConversationBean.getChannelList());
-        activity.startActivityForResult(intent, 1003);
+        activity.startActivityForResult(intent, SelectVideoSpotActivity.REQUEST_DELETE_MEMBER_CODE);
     }
 }

@@ -21,6 +21,7 @@ import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.devices.BeanTransformUtil;
 import com.huawei.holosens.ui.devices.channel.ChannelDetailActivity;
 import com.huawei.holosens.ui.devices.list.DeviceDetailActivity;
+import com.huawei.holosens.ui.home.add.group.SelectVideoSpotActivity;
 import com.huawei.holosens.ui.message.data.MsgSettingViewModel;
 import com.huawei.holosens.ui.message.data.MsgSettingViewModelFactory;
 import com.huawei.holosens.ui.message.data.model.ConversationBean;
@@ -188,8 +189,8 @@ public class MsgGroupMemberActivity extends BaseActivity {
         if (data == null) {
             return;
         }
-        // 1002 / 1003 are the member selection requests started by the adapter buttons
-        if ((resultCode == RESULT_OK) && (requestCode == 1002 || requestCode == 1003)) {
+        // These are the member selection requests started by the adapter buttons
+        if ((resultCode == RESULT_OK) && (requestCode == SelectVideoSpotActivity.REQUEST_ADD_MEMBER_CODE || requestCode == SelectVideoSpotActivity.REQUEST_DELETE_MEMBER_CODE)) {
             // Reloads the group so membership changes made in the selection screen appear.
             mViewModel.requestDatabaseConversationBean(groupId, 1);
         }

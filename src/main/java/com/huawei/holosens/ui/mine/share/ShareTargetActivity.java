@@ -491,10 +491,9 @@ public class ShareTargetActivity extends BaseActivity {
             // opens once the permission is granted.
             _this.checkContactsPermission(new String[]{Manifest.permission.READ_CONTACTS}, 1);
         } else if (id == R.id.ll_share_recent) {
-            // Request code 0 is REQUEST_OPEN_SHARE_RECEIVER, so the chosen contacts come back
-            // through onActivityResult. The current list and limit are passed so that screen
-            // applies the same limit.
-            RecentShareActivity.startForResult(_this, 0, _this.targetViewModel.copyContacts(), _this.shareLimit);
+            // REQUEST_OPEN_SHARE_RECEIVER brings the chosen contacts back through onActivityResult.
+            // The current list and limit are passed so that screen applies the same limit.
+            RecentShareActivity.startForResult(_this, REQUEST_OPEN_SHARE_RECEIVER, _this.targetViewModel.copyContacts(), _this.shareLimit);
         } else if (id == R.id.tv_share_add || id == R.id.tv_share_target_manual_input) {
             _this.addPhoneOrEmail(_this.phoneEditText.getText().toString());
         }
