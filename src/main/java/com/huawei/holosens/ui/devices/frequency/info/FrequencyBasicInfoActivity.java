@@ -161,7 +161,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
 
    private void checkCameraPermission() {
       if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
-         ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 100);
+         ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, PHOTO);
       } else {
          this.takePhoto();
       }
@@ -169,7 +169,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
 
    private void checkPhotoPermission() {
       if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-         ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 101);
+         ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, ALBUM);
       } else {
          this.choosePhoto();
       }
@@ -178,7 +178,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
    private void choosePhoto() {
       Intent intent = new Intent("android.intent.action.PICK", (Uri)null);
       intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-      this.startActivityForResult(intent, 101);
+      this.startActivityForResult(intent, ALBUM);
    }
 
    private void getFaceData() {
@@ -572,18 +572,18 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
    private void takePhoto() {
       Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
       // The camera writes into mPhotoFile through a FileProvider URI, and the result handler for
-      // 100 reads the picture back from that same file.
+      // PHOTO reads the picture back from that same file.
       intent.putExtra("output", FileProvider.getUriForFile(this, ProviderUtil.getFileProviderAuthority(), this.mPhotoFile));
-      this.startActivityForResult(intent, 100);
+      this.startActivityForResult(intent, PHOTO);
    }
 
    @Override
    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-         if (requestCode == 100) {
+         if (requestCode == PHOTO) {
             this.takePhoto();
-         } else if (requestCode == 101) {
+         } else if (requestCode == ALBUM) {
             this.choosePhoto();
          }
       }
@@ -592,22 +592,22 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
    @Override
    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      // -1 is Activity.RESULT_OK; cancelled picks or crops leave the current picture as it is.
+      // Cancelled picks or crops leave the current picture as it is.
       if (resultCode == Activity.RESULT_OK) {
          switch(requestCode) {
-         // Both the camera and album results go through ImageCropActivity with request code 103;
-         // the branch for 102 is not started from this class.
-         case 100:
+         // Both the camera and album results go through ImageCropActivity with request code
+         // CROP_CUSTOM; the branch for CROP is not started from this class.
+         case PHOTO:
             Intent cropPhotoIntent = new Intent(this, ImageCropActivity.class);
             cropPhotoIntent.setData(Uri.fromFile(this.mPhotoFile));
-            this.startActivityForResult(cropPhotoIntent, 103);
+            this.startActivityForResult(cropPhotoIntent, CROP_CUSTOM);
             break;
-         case 101:
+         case ALBUM:
             Intent cropAlbumIntent = new Intent(this, ImageCropActivity.class);
             cropAlbumIntent.setData(data.getData());
-            this.startActivityForResult(cropAlbumIntent, 103);
+            this.startActivityForResult(cropAlbumIntent, CROP_CUSTOM);
             break;
-         case 102:
+         case CROP:
             Bundle cropExtras = data.getExtras();
             if (cropExtras != null) {
                Bitmap croppedBitmap = (Bitmap)cropExtras.getParcelable("data");
@@ -626,7 +626,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
                this.mChangedImage = true;
             }
             break;
-         case 103:
+         case CROP_CUSTOM:
             Bundle customCropExtras = data.getExtras();
             if (customCropExtras != null) {
                Bitmap customCroppedBitmap = (Bitmap)customCropExtras.getParcelable("data");
