@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
@@ -299,11 +300,11 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
     }
 
     /**
-     * Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Text typed at either edge is not added to the link.
+     * With SPAN_EXCLUSIVE_EXCLUSIVE, text typed at either edge is not added to the link.
      */
     public final void addClickableLink(SpannableString spannableString, int i2, int i3, int i4, String str) {
-        spannableString.setSpan(new AgreementLinkSpan(this, i4, str), i2, i3, 33);
-        spannableString.setSpan(new ForegroundColorSpan(this.currentActivity.getResources().getColor(R.color.blue_2, this.currentActivity.getTheme())), i2, i3, 33);
+        spannableString.setSpan(new AgreementLinkSpan(this, i4, str), i2, i3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(this.currentActivity.getResources().getColor(R.color.blue_2, this.currentActivity.getTheme())), i2, i3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public static void initJoinPoints() {
