@@ -50,7 +50,7 @@ public class BitmapUtil {
    */
   public static Bitmap decodeBase64Bitmap(String imageBase64) {
     // Flag 0 is Base64.DEFAULT, which accepts line breaks in the input.
-    byte[] decodedBytes = Base64.decode(imageBase64, 0);
+    byte[] decodedBytes = Base64.decode(imageBase64, Base64.DEFAULT);
     for (int i = 0; i < decodedBytes.length; i++) {
       // Adding 256 to a byte wraps back to the same value, so this loop leaves the data unchanged.
       if (decodedBytes[i] < 0) {
@@ -74,7 +74,7 @@ public class BitmapUtil {
       bos.flush();
       bos.close();
       // 转为Base64
-      result = Base64.encodeToString(bos.toByteArray(), 0);
+      result = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
     } catch (IOException e) {
       Timber.c("exception happened: %s", e.getMessage());
     }

@@ -254,7 +254,7 @@ public class AlarmDetailVipFragment extends Fragment implements View.OnClickList
                         Gson gson = new Gson();
                         FaceDataBean faceDataBean = gson.fromJson(gson.toJson(response.getData().getResult()), FaceDataBean.class);
                         if (faceDataBean != null && faceDataBean.getFaces() != null && faceDataBean.getFaces().size() > 0 && !TextUtils.isEmpty(faceDataBean.getFaces().get(0).getJpg())) {
-                            byte[] bs = Base64.decode(faceDataBean.getFaces().get(0).getJpg(), 0);
+                            byte[] bs = Base64.decode(faceDataBean.getFaces().get(0).getJpg(), Base64.DEFAULT);
                             for (int i = 0; i < bs.length; i = i + 1) {
                                 if (bs[i] < 0) {
                                     bs[i] += 256;

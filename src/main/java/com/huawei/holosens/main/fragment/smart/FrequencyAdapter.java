@@ -41,7 +41,7 @@ public class FrequencyAdapter extends BaseQuickAdapter<FrequencyFaceBean, BaseVi
         }
         // last_pic holds the image bytes as Base64 text, which are decoded and then turned into a
         // Bitmap.
-        byte[] baPic = Base64.decode(item.getLast_pic(), 0);
+        byte[] baPic = Base64.decode(item.getLast_pic(), Base64.DEFAULT);
         for (int i = 0; i < baPic.length; i++) {
             if (baPic[i] < 0) {
                 baPic[i] = (byte) (baPic[i] + 256);
