@@ -37,7 +37,6 @@ class CancelAlarmCallback implements Action1<ResponseData<CancelAlarmResp>> {
                         this.owner.service.getString(R.string.cancel_alarm_failed));
             }
         } else {
-            // 8 is View.GONE.
             this.owner.contentView.findViewById(R.id.tv_not_cancel_alarm).setVisibility(View.GONE);
             this.owner.service.removeView(this.owner.contentView);
         }

@@ -49,7 +49,7 @@ public class BitmapUtil {
    * @return Bitmap bitmap
    */
   public static Bitmap decodeBase64Bitmap(String imageBase64) {
-    // Flag 0 is Base64.DEFAULT, which accepts line breaks in the input.
+    // Base64.DEFAULT accepts line breaks in the input.
     byte[] decodedBytes = Base64.decode(imageBase64, Base64.DEFAULT);
     for (int i = 0; i < decodedBytes.length; i++) {
       // Adding 256 to a byte wraps back to the same value, so this loop leaves the data unchanged.

@@ -560,8 +560,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
     }
 
     public final void showChannelList(List<Channel> channels) {
-        // Channels are added only under a clicked search row that is still on screen. 0 is
-        // View.VISIBLE.
+        // Channels are added only under a clicked search row that is still on screen.
         if (selectedPosition == -1) {
             return;
         }

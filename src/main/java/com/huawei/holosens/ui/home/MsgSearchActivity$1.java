@@ -54,7 +54,6 @@ class MsgSearchActivity$1 implements Observer<Map<String, List<Object>>> {
             // null or empty groups leave empty set to true.
             for (String key : (Set<String>) resp.keySet()) {
                 if (resp.get(key) != null && !((List<?>) resp.get(key)).isEmpty()) {
-                    // 8 and 0 below are the View.GONE and View.VISIBLE values.
                     activity.emptyView.setVisibility(View.GONE);
                     empty = false;
                     break;

@@ -30,7 +30,7 @@ class MainActivity$16$1 implements Action1<ResponseData<CancelAlarmResp>> {
             // message.
             activity.showErrorWithFallback(cancelAlarmRespResponseData, activity.getString(R.string.cancel_alarm_failed));
         } else {
-            // 8 is View.GONE, so the hint also stops taking layout space.
+            // Being GONE, the hint also stops taking layout space.
             this.this$1.val$view.findViewById(R.id.tv_not_cancel_alarm).setVisibility(View.GONE);
         }
     }

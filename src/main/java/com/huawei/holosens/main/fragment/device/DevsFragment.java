@@ -178,7 +178,6 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
       this.topBar.getRightImg().setEnabled(false);
       this.topBar.getmRightExtendImage().setEnabled(false);
       this.topBar.setRightListener(null);
-      // The value 8 is View.GONE and 0 is View.VISIBLE.
       this.gridView.setVisibility(View.GONE);
       
     } else {
@@ -522,8 +521,8 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     this.gridView = (GridView)this.contentView.findViewById(R.id.gridview);
     this.initGridAdapter();
     this.recyclerView = (RecyclerView)this.contentView.findViewById(R.id.rv_list);
-    // The value 1 means vertical orientation, and false means the list is not reversed.
-    this.layoutManager = new CenterLayoutManager(this.activity, 1, false);
+    // False means the list is not reversed.
+    this.layoutManager = new CenterLayoutManager(this.activity, RecyclerView.VERTICAL, false);
     this.recyclerView.setLayoutManager(this.layoutManager);
     
     FirstProvider groupProvider = new FirstProvider(this);
@@ -535,10 +534,9 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     this.noDeviceLayout = (RelativeLayout)this.contentView.findViewById(R.id.no_device_layout);
     this.noDeviceImage = (ImageView)this.contentView.findViewById(R.id.no_device);
     if (!PadUtils.isPad(this.activity)) {
-      // The values -2 mean WRAP_CONTENT, and rule 13 is CENTER_IN_PARENT. This centers the
-      // empty-state image on phones only.
+      // This centers the empty-state image on phones only.
       RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-      layoutParams.addRule(13);
+      layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
       this.noDeviceImage.setLayoutParams(layoutParams);
     }
     
@@ -974,8 +972,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     switch (requestCode) {
       case 100:
-        // The value -1 is Activity.RESULT_OK. Request 100 returns the target group from
-        // GroupMoveActivity.
+        // Request 100 returns the target group from GroupMoveActivity.
         if (resultCode == Activity.RESULT_OK) {
           String groupId = data.getStringExtra("group_id");
           // Edit mode is left before the move is sent. The selection itself is kept, because

@@ -633,8 +633,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
 
     public final void initPeriodPopup() {
         View inflate = getLayoutInflater().inflate(R.layout.popup_window_statistics, null, false);
-        // -2 is WRAP_CONTENT for the height, and the last argument makes the popup focusable so a
-        // touch outside closes it.
+        // The last argument makes the popup focusable so a touch outside closes it.
         periodPopup = new PopupWindow(inflate, getResources().getDimensionPixelSize(R.dimen.margin_100), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         periodPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -339,8 +339,7 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
     private void initPopupWindow() {
         View view = this.getLayoutInflater().inflate(R.layout.popup_window_statistics, null, false);
 
-        // -2 is WRAP_CONTENT for the height. The final true makes the popup focusable, so outside
-        // touches dismiss it.
+        // The final true makes the popup focusable, so outside touches dismiss it.
         this.popupWindow = new PopupWindow(view, this.getResources().getDimensionPixelSize(R.dimen.margin_60), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -1710,7 +1710,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         Intent intent = new Intent();
         intent.putExtra("device_name", devInfoBean == null ? "" : devInfoBean.getDeviceName());
         intent.putExtra("is_device_deleted", z);
-        // -1 is Activity.RESULT_OK. The device name is "" when device info never loaded.
+        // The device name is "" when device info never loaded.
         setResult(Activity.RESULT_OK, intent);
     }
 

@@ -543,7 +543,7 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
     @Override
     public void onResume() {
         super.onResume();
-        // Visibility 0 is VISIBLE, so focus returns only while the account step is showing.
+        // Focus returns only while the account step is showing.
         if (findViewById(R.id.ll_new_register).getVisibility() == View.VISIBLE) {
             this.btnConfirmDel.requestFocus();
         }

@@ -282,7 +282,7 @@ public class AlarmVoiceLightActivity extends BaseActivity implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 100 is the voice picker request; -1 equals RESULT_OK.
+        // 100 is the voice picker request.
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
                 String fileName = data.getStringExtra("selected_filename");

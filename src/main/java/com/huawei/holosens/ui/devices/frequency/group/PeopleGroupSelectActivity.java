@@ -390,7 +390,6 @@ public class PeopleGroupSelectActivity extends BaseActivity {
       bundle.putInt("frequency_filter_count", adapter.countSelected());
       bundle.putInt("frequency_filter_total", adapter.getItemCount());
       intent.putExtras(bundle);
-      // -1 is RESULT_OK.
       setResult(Activity.RESULT_OK, intent);
       finish();
     }

@@ -473,7 +473,6 @@ public class PlaybackViewHolder extends PlayBaseViewHolder implements OnConnectS
                 surfaceCreated = false;
             }
         });
-        // A value of -1 means MATCH_PARENT in both directions.
         sv.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         return sv;
     }
