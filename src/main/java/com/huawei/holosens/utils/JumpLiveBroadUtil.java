@@ -118,7 +118,7 @@ public class JumpLiveBroadUtil {
      */
     public final void saveSnapshotSwitchState(ResponseData<SnapshotSwitchStateBean> dataResponseData) {
         PreferenceDao preferenceDao = AppDatabase.getInstance().preferenceDao();
-        if (dataResponseData.getCode() == 1000) {
+        if (dataResponseData.getCode() == ResponseData.SUCCESS_CODE) {
             boolean isOn = dataResponseData.getData().isOn();
             preferenceDao.insertPreference(new Preference("snapshot_taking_switch", isOn));
         } else {
@@ -192,7 +192,7 @@ public class JumpLiveBroadUtil {
             @Override
             public void call(ResponseData<HoloChannelInfo> response) {
                 // On a failed refresh the live broadcast is not started at all.
-                if (response.getCode() != 1000) {
+                if (response.getCode() != ResponseData.SUCCESS_CODE) {
                     if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
                         ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));
                     }

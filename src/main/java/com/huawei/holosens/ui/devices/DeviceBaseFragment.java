@@ -84,7 +84,7 @@ public abstract class DeviceBaseFragment extends BaseFragment {
      * loading is hidden either way.
      */
     private void onDataLoaded(final ResponseData<SIPInfoBean> result) {
-        if (result != null && result.getCode() == 1000) {
+        if (result != null && result.getCode() == ResponseData.SUCCESS_CODE) {
             SIPInfoBean sipInfoBean = result.getData();
             showSipInfo(sipInfoBean);
         } else {

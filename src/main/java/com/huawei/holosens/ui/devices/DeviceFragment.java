@@ -205,7 +205,7 @@ public class DeviceFragment extends BaseFragment implements EasyPermissions.Perm
             public void onChanged(ResponseData<EnterpriseInfo> data) {
                 // Only code 1000 replaces the logo, and any other response keeps whatever userLogo
                 // already shows.
-                if (data.getCode() == 1000) {
+                if (data.getCode() == ResponseData.SUCCESS_CODE) {
                     Glide.with(context).load(data.getData().getLogo())
                             .placeholder(R.mipmap.icon_company_logo_default)
                             .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(userLogo);

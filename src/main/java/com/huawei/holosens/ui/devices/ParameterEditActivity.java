@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.devices.list.DeviceBasicInfoViewModel;
 import com.huawei.holosens.ui.devices.list.DeviceBasicInfoViewModelFactory;
@@ -72,7 +73,7 @@ public class ParameterEditActivity extends BaseActivity {
         viewModel.getModifyResultLive().observe(this, result -> {
             // Only code 1000 counts as success and closes the screen; a null result or any other
             // code shows failure and keeps the screen open.
-            if (result != null && result.getCode() == 1000) {
+            if (result != null && result.getCode() == ResponseData.SUCCESS_CODE) {
                 ToastUtils.showToastRes(currentActivity, R.string.opration_success);
                 finish();
             } else {

@@ -25,7 +25,7 @@ public class RebootResultObserver implements Observer<ResponseData<CmdResult<Obj
     @Override
     public void onChanged(ResponseData<CmdResult<Object>> result) {
         // result is dereferenced without a null check, so the LiveData must never emit null here.
-        if (result.getCode() == 1000) {
+        if (result.getCode() == ResponseData.SUCCESS_CODE) {
             CmdResult<Object> rebootResult = result.getData();
             com.huawei.holosens.ui.devices.list.data.model.Error error =
                     rebootResult == null ? null : rebootResult.getError();

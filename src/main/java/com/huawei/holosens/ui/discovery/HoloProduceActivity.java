@@ -66,7 +66,7 @@ public class HoloProduceActivity extends BaseActivity {
             public void onChanged(ResponseData<VideoListBean> videoListBeanResponseData) {
                 // Code 1000 is the only success value. Any other code ends the refresh or
                 // load-more as failed, and the list is left as it was.
-                if (videoListBeanResponseData.getCode() != 1000) {
+                if (videoListBeanResponseData.getCode() != ResponseData.SUCCESS_CODE) {
                     if (refreshFlag) {
                         refreshLayout.finishRefresh(false);
                         refreshLayout.setNoMoreData(false);

@@ -56,7 +56,7 @@ public class HoloSeeWorldActivity extends BaseActivity {
             public void onChanged(ResponseData<VideoListBean> videoListBeanResponseData) {
                 // Any code other than 1000 ends the refresh or load-more as failed and leaves the
                 // list unchanged.
-                if (videoListBeanResponseData.getCode() != 1000) {
+                if (videoListBeanResponseData.getCode() != ResponseData.SUCCESS_CODE) {
                     if (refreshFlag) {
                         refreshLayout.finishRefresh(false);
                         refreshLayout.setNoMoreData(false);

@@ -182,7 +182,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
         // Results whose code is not 1000, and empty data, are ignored, so the previous title and
         // channel list stay in place.
         mMsgSettingViewModel.getDatabaseConversationBean().observe(this, response -> {
-            if (response.getCode() != 1000) {
+            if (response.getCode() != ResponseData.SUCCESS_CODE) {
                 return;
             }
             mConversationBean = response.getData();
@@ -216,7 +216,7 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
         // 1000) is the conversation reloaded from the database.
         if (isGroup()) {
             mMsgSettingViewModel.getSyncGroupChannelListResp().observe(this, responseData -> {
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     mMsgSettingViewModel.requestDatabaseConversationBean(mId, mType);
                 }
             });

@@ -53,7 +53,7 @@ public class ContactActivity extends BaseActivity {
             public void onChanged(ResponseData<Map<String, List<Contact>>> bean) {
                 // Only code 1000 is taken as success; any other response leaves the old data on
                 // screen.
-                if (bean.getCode() == 1000) {
+                if (bean.getCode() == ResponseData.SUCCESS_CODE) {
                     data = bean.getData();
                     cAdapter.setData(data, isPersonal);
                 }
@@ -64,7 +64,7 @@ public class ContactActivity extends BaseActivity {
             public void onChanged(ResponseData bean) {
                 // On failure, the contacts are reloaded so the selected flags changed in
                 // onDefaultPhoneClicked give way to the saved state.
-                if (bean.getCode() != 1000) {
+                if (bean.getCode() != ResponseData.SUCCESS_CODE) {
                     ToastUtils.showToastRes(mActivity, R.string.modify_fail);
                     cViewModel.requestContacts(isPersonal);
                     return;

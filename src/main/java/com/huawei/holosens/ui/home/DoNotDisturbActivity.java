@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.home.adapter.DisturbAdapter;
 import com.huawei.holosens.ui.home.adapter.DisturbDelegate;
@@ -102,7 +103,7 @@ public class DoNotDisturbActivity extends BaseActivity implements DisturbDelegat
 
         viewModel = new ViewModelProvider(this, new DoNotDisturbViewModelFactory()).get(DoNotDistrubViewModel.class);
         viewModel.getCommonResult().observe(this, response -> {
-            if (response.getCode() != 1000) {
+            if (response.getCode() != ResponseData.SUCCESS_CODE) {
                 // A refused save keeps the periods on screen, with the server's reason.
                 if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
                     ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));

@@ -200,7 +200,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
         repository.readFaceDatabase(organizationId, channelIdStr, eventId).subscribe(new Action1<ResponseData<CmdResult<Object>>>() {
             @Override
             public void call(ResponseData<CmdResult<Object>> cmdResultResponseData) {
-                if (cmdResultResponseData.getCode() == 1000) {
+                if (cmdResultResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     cmdResultData.postValue(cmdResultResponseData);
                 }
             }
@@ -275,7 +275,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
             repository.getP2pInfo(organizationId, channelId, "PRIMARY_STREAM").subscribe(new Action1<ResponseData<P2PResp>>() {
                 @Override
                 public void call(ResponseData<P2PResp> p2pRespData) {
-                    if (p2pRespData.getCode() == 1000) {
+                    if (p2pRespData.getCode() == ResponseData.SUCCESS_CODE) {
                         // Only the first P2P connection is consulted; code 1000 is assumed to
                         // carry at least one.
                         P2PDevicesResp p2pDevicesResp = p2pRespData.getData().getP2p_connections().get(0);
@@ -328,7 +328,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
      * covering the alarm time.
      */
     private void handleRecordResult(PlayItem play, String startTime, String endTime, int seconds, ResponseData<CmdResult<LocalRecordBean>> responseData) {
-        if (responseData.getCode() == 1000) {
+        if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
             if (responseData.getData().isSuccess()) {
                 LocalRecordBean localRecordBean = responseData.getData().getResult();
                 if (localRecordBean.getTotalCount() == 0) {
@@ -417,7 +417,7 @@ public class EnterpriseAlarmDetailViewModel extends BaseViewModel {
                 if (checkCloudError(cloudRecords)) {
                     return;
                 }
-                if (cloudRecords.getCode() == 1000) {
+                if (cloudRecords.getCode() == ResponseData.SUCCESS_CODE) {
                     CloudRecordList recordList = cloudRecords.getData();
                     if (recordList == null || ArrayUtil.isEmpty(recordList.getRecords())) {
                         playFromMessage();

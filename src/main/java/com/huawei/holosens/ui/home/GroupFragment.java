@@ -60,7 +60,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
     public final Observer<ResponseData<List<Channel>>> channelListObserver = new Observer<>() {
         @Override
         public void onChanged(ResponseData<List<Channel>> listResponseData) {
-            if (listResponseData.getCode() == 1000) {
+            if (listResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                 largeViewHandler.setChannels(listResponseData.getData());
             }
 
@@ -75,7 +75,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
         public void onChanged(ResponseData<SetTopResponseBean> responseData) {
             // The toast follows the state the server reports back, not the one requested, and the
             // group is reloaded only after a successful change.
-            if (responseData.getCode() == 1000 && !responseData.isDataNull()) {
+            if (responseData.getCode() == ResponseData.SUCCESS_CODE && !responseData.isDataNull()) {
                 if ("ON".equals(responseData.getData().getSetTop())) {
                     ToastUtils.showToastRes(context, R.string.topped);
                 } else {
@@ -93,7 +93,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
         public void onChanged(ResponseData<List<Device>> response) {
             // Same rule as the channel observer: the handler takes the data only on code 1000,
             // while the multi-view event is posted either way.
-            if (response.getCode() == 1000) {
+            if (response.getCode() == ResponseData.SUCCESS_CODE) {
                 largeViewHandler.setDevices(response.getData());
             }
 
@@ -154,7 +154,7 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
      */
     public final void saveSnapshotSwitch(ResponseData<SnapshotSwitchStateBean> data) {
         PreferenceDao preferenceDao = AppDatabase.getInstance().preferenceDao();
-        if (data.getCode() == 1000) {
+        if (data.getCode() == ResponseData.SUCCESS_CODE) {
             boolean isOn = data.getData().isOn();
             preferenceDao.insertPreference(new Preference("snapshot_taking_switch", isOn));
         } else {

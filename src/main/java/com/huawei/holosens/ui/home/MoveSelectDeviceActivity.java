@@ -303,7 +303,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
                 dismissLoading();
                 // 1000 is the success code. Any other code is reported and leaves the current list
                 // in place.
-                if (responseData.getCode() != 1000) {
+                if (responseData.getCode() != ResponseData.SUCCESS_CODE) {
                     handleResponseError(responseData);
                     return;
                 }
@@ -321,7 +321,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
             @Override
             public void onChanged(ResponseData<ChannelListResult> responseData) {
                 dismissLoading();
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     ChannelListResult channelListResult = responseData.getData();
                     if (channelListResult == null) {
                         return;

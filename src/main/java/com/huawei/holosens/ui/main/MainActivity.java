@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity {
             public void onChanged(ResponseData<List<EnterpriseBean.EnterpriseListBean>> listResponseData) {
                 // 1000 is the success code used throughout this class. Any other code, or empty
                 // data, leaves the badge untouched.
-                if (listResponseData.getCode() != 1000) {
+                if (listResponseData.getCode() != ResponseData.SUCCESS_CODE) {
                     return;
                 }
                 if (listResponseData.isDataNull() || listResponseData.getData() == null) {
@@ -663,7 +663,7 @@ public class MainActivity extends BaseActivity {
      * first_show_activity_dialog is still unset or true.
      */
     private void showQuestionnaireIfNeeded(ResponseData<CampaignInfoBean> response) {
-        if (response.getCode() != 1000) {
+        if (response.getCode() != ResponseData.SUCCESS_CODE) {
             return;
         }
         if (response.getData() == null) {
@@ -686,7 +686,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void handleAppVersionResult(ResponseData<AppVersionBean> response) {
-        if (response.getCode() == 1000) {
+        if (response.getCode() == ResponseData.SUCCESS_CODE) {
             appVersionBean = response.getData();
             downloadHelper.checkUpdate(appVersionBean);
         } else {
@@ -757,7 +757,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public Object call(ResponseData<SnapshotSwitchStateBean> switchStateBeanResponseData,
                                        ResponseData<AgreedAgreementVersion> agreementVersionResponseData) {
-                        if (agreementVersionResponseData.getCode() == 1000) {
+                        if (agreementVersionResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                             updatePrivacyDialogState(agreementVersionResponseData);
                         } else {
                             Timber.a("unknown condition");
@@ -767,7 +767,7 @@ public class MainActivity extends BaseActivity {
                         // Only a successful switch response stores the switch and can add the
                         // snapshot card. The card is skipped when the switch is on or the user
                         // ticked "do not prompt".
-                        if (switchStateBeanResponseData.getCode() == 1000) {
+                        if (switchStateBeanResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                             boolean snapshotSwitchOpened = switchStateBeanResponseData.getData().isOn();
                             if (AppUtils.isOfficialBuild()) {
                                 LocalStore.INSTANCE.putBoolean("is_personal_snapshot_opened", snapshotSwitchOpened);
@@ -845,7 +845,7 @@ public class MainActivity extends BaseActivity {
         loginViewModel.getAgreementVersion().subscribe(new Action1<ResponseData<AgreedAgreementVersion>>() {
             @Override
             public void call(ResponseData<AgreedAgreementVersion> agreedAgreementVersionResponseData) {
-                if (agreedAgreementVersionResponseData.getCode() == 1000) {
+                if (agreedAgreementVersionResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     updatePrivacyDialogState(agreedAgreementVersionResponseData);
                 } else {
                     Timber.a("unknown condition");

@@ -851,7 +851,7 @@ public class EventAlarmFragmentBase extends BaseFragment {
                   public void call(ResponseData<DevInfoBean> data) {
                     // Only response code 1000 opens the upgrade result; any other code shows the
                     // device-not-found tip.
-                    if (data.getCode() == 1000) {
+                    if (data.getCode() == ResponseData.SUCCESS_CODE) {
                       startUpgradeResult(message);
                     } else {
                       showTip(getString(R.string.device_not_exist_tip));

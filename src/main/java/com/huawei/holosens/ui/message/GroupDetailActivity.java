@@ -91,7 +91,7 @@ public class GroupDetailActivity extends BaseActivity {
             public void onChanged(ResponseData<ConversationBean> conversationBeanResponseData) {
                 // Only code 1000 updates the page; a null bean is ignored so refreshView never
                 // runs on missing data and the last shown values stay.
-                if (conversationBeanResponseData.getCode() == 1000) {
+                if (conversationBeanResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     mConversationBean = conversationBeanResponseData.getData();
                     if (mConversationBean == null) {
                         return;

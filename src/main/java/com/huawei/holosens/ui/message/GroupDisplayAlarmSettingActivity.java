@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.dao.Channel;
+import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.message.data.GroupDisplayAlarmSettingViewModel;
 import com.huawei.holosens.ui.message.data.GroupDisplayAlarmSettingViewModelFactory;
@@ -183,7 +184,7 @@ public class GroupDisplayAlarmSettingActivity extends BaseActivity {
             public void onDialogDismissed() {
                 // Only code 1000 counts as success and closes the screen. Any other code keeps the
                 // screen open so the user can retry.
-                if (response.getCode() == 1000) {
+                if (response.getCode() == ResponseData.SUCCESS_CODE) {
                     ToastUtils.showToastRes(GroupDisplayAlarmSettingActivity.this, R.string.close_success);
                     finish();
                 } else {
@@ -196,7 +197,7 @@ public class GroupDisplayAlarmSettingActivity extends BaseActivity {
         mViewModel.getDisplayAlarmBatchOpenResp().observe(this, response -> dismissLoading(new LoadingDialog.DialogListener() {
             @Override
             public void onDialogDismissed() {
-                if (response.getCode() == 1000) {
+                if (response.getCode() == ResponseData.SUCCESS_CODE) {
                     ToastUtils.showToastRes(GroupDisplayAlarmSettingActivity.this, R.string.open_success);
                     finish();
                 } else {

@@ -135,7 +135,7 @@ public class MsgGroupMemberActivity extends BaseActivity {
             public void onChanged(ResponseData<ConversationBean> data) {
                 // Only code 1000 updates the screen; any other code leaves the previous bean and
                 // list in place.
-                if (data.getCode() == 1000) {
+                if (data.getCode() == ResponseData.SUCCESS_CODE) {
                     ConversationBean bean = data.getData();
                     // A null payload keeps the old bean rather than clearing the view.
                     if (bean == null) {

@@ -40,7 +40,7 @@ public class ResponseErrorFilter<T> implements Observable.Transformer<ResponseDa
                 }
                 // Lookup order matters: a known error code wins over the general code message,
                 // which wins over the constructor message; with none of them nothing is shown.
-                if (result.getCode() != 1000) {
+                if (result.getCode() != ResponseData.SUCCESS_CODE) {
 
                     if (ErrorUtil.INSTANCE.isKnownErrorCode(result.getErrorCode())) {
                         showToast(ErrorUtil.INSTANCE.getIvmErrorMessage(result.getErrorCode()));

@@ -373,7 +373,7 @@ public class ViewMenuDialog extends Dialog {
         activity.dismissLoading();
         // 1000 is the success code; on failure the dialog stays open and only known error codes
         // produce a message.
-        if (responseData.getCode() == 1000) {
+        if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
             ToastUtils.showToastIfNotEmpty(activity, ResUtils.getString(R.string.open_success));
             saveMaskMode(deviceId, channel.getChannelId(), "OPEN");
             item.setResId(R.drawable.ic_privacy_masking_selected);
@@ -392,7 +392,7 @@ public class ViewMenuDialog extends Dialog {
 
     private void onCloseMaskResponse(String deviceId, ShortcutMenu item, Action2<View, String> action, View view, ResponseData responseData) {
         activity.dismissLoading();
-        if (responseData.getCode() == 1000) {
+        if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
             ToastUtils.showToastIfNotEmpty(activity, ResUtils.getString(R.string.close_success));
             saveMaskMode(deviceId, channel.getChannelId(), "CLOSE");
             item.setResId(R.mipmap.ic_privacy_masking_normal);

@@ -27,7 +27,7 @@ class Api$157 implements Action1<ResponseData<DeliverRecordListBean>> {
     public void call(ResponseData<DeliverRecordListBean> data) {
         // Only code 1000 triggers the records update, which runs on the pool. Any other code is
         // passed straight to subscribers, with no update.
-        if (data.getCode() == 1000) {
+        if (data.getCode() == ResponseData.SUCCESS_CODE) {
             ThreadPoolManager.getInstance().submitRunnable(new Api$157$1(this, data));
         } else {
             this.val$subject.onNext(data);

@@ -1741,7 +1741,7 @@ public enum Api {
                 for (Object obj : args) {
                     // The cast relies on applyAlarmConfig always emitting ResponseData.
                     ResponseData<Object> info = (ResponseData<Object>) obj;
-                    if (info.getCode() != 1000) {
+                    if (info.getCode() != ResponseData.SUCCESS_CODE) {
                         respInfo.setCode(info.getCode());
                         respInfo.setErrorCode(info.getErrorCode());
                         break;
@@ -1994,7 +1994,7 @@ public enum Api {
             public Observable<ResponseData<Object>> call(ResponseData<AlarmVoiceLightBean> respInfo) {
                 // Code 1000 is the only success. The fetched parameter list is copied into config
                 // before updateAlarmConfig so that the update has current values.
-                if (respInfo.getCode() == 1000) {
+                if (respInfo.getCode() == ResponseData.SUCCESS_CODE) {
                     AlarmVoiceLightBean voiceLightBean = respInfo.getData();
                     config.setAlarmParamListBean(voiceLightBean.getAlarmParamListBean());
                     return updateAlarmConfig(config, isAlarmVoice);
@@ -4129,7 +4129,7 @@ public enum Api {
                 // Here 1000 is both the success code and the page size. Pages are added to the
                 // first page's bean until the channel count reaches total, and each page is 1000
                 // items further on. With a total of 2500, offsets 0, 1000 and 2000 are fetched.
-                if (listData.getCode() == 1000) {
+                if (listData.getCode() == ResponseData.SUCCESS_CODE) {
                     if (all == null) {
                         responseData.setData(listDataData);
                     } else {
@@ -4174,7 +4174,7 @@ public enum Api {
 
                 // Same paging as the device version, but a failure also copies errorCode and msg
                 // so the caller can show the server's message.
-                if (listData.getCode() == 1000) {
+                if (listData.getCode() == ResponseData.SUCCESS_CODE) {
                     if (all == null) {
                         responseData.setData(listDataData);
                     } else {
@@ -4518,7 +4518,7 @@ public enum Api {
                 // Only code 1000 with a DeviceListBean body counts as a page; any other code or
                 // body type falls to the failure branch, which forwards the server's code, error
                 // code and URL.
-                if (data.getCode() == 1000 && obj instanceof DeviceListBean) {
+                if (data.getCode() == ResponseData.SUCCESS_CODE && obj instanceof DeviceListBean) {
                     final DeviceListBean dListBean = (DeviceListBean) obj;
                     // A null device list would make the size check below fail, so loading stops
                     // here with code 501 instead of requesting further pages.
@@ -4601,7 +4601,7 @@ public enum Api {
             @Override
             public Observable<ResponseData<Object>> call(ResponseData<TaskListBean> taskListBeanResponseData) {
                 // A failed work-mode query passes its code through unchanged, with no data.
-                if (taskListBeanResponseData.getCode() != 1000) {
+                if (taskListBeanResponseData.getCode() != ResponseData.SUCCESS_CODE) {
                     ResponseData<Object> data = new ResponseData<>();
                     data.setCode(taskListBeanResponseData.getCode());
                     return Observable.just(data);
@@ -4997,7 +4997,7 @@ public enum Api {
                 ThreadPoolManager.getInstance().submitRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        if (data.getCode() == 1000 && data.getData() != null) {
+                        if (data.getCode() == ResponseData.SUCCESS_CODE && data.getData() != null) {
                             int userType = LocalStore.INSTANCE.getInt("user_type", 0);
                             // Only user type 0, which is also the default when the preference is
                             // unset, persists devices locally.
@@ -5178,7 +5178,7 @@ public enum Api {
         ResponseData<DeviceListBean> response = new ResponseData<>();
         response.setCode(result.getCode());
         response.setErrorCode(result.getErrorCode());
-        if (result.getCode() != 1000) {
+        if (result.getCode() != ResponseData.SUCCESS_CODE) {
             return Observable.just(response);
         }
         AllDeviceBean data = (AllDeviceBean) result.getData();
@@ -5347,7 +5347,7 @@ public enum Api {
         // template request then needs.
         return getWorkMode(deviceId, channelId).flatMap((ResponseData<TaskListBean> response) -> {
             // A non-1000 code from the work-mode query is passed through, with no data.
-            if (response.getCode() != 1000) {
+            if (response.getCode() != ResponseData.SUCCESS_CODE) {
                 ResponseData<List<GuardTime>> resultError = new ResponseData<>();
                 resultError.setCode(response.getCode());
                 return Observable.just(resultError);

@@ -485,7 +485,7 @@ public enum ApiForMessage {
                     // A failed sync keeps the old start time for up to two retries, while retry is
                     // 0 or 1; after that, or on success, the end time is saved as the next start
                     // and the count resets to 0.
-                    if (responseData.getCode() != 1000 && retry <= 1 && DateUtil.isDateValid(from, "yyyy-MM-dd HH:mm:ss")) {
+                    if (responseData.getCode() != ResponseData.SUCCESS_CODE && retry <= 1 && DateUtil.isDateValid(from, "yyyy-MM-dd HH:mm:ss")) {
                         retry++;
                     } else {
                         // 保存本次同步的结束时间
@@ -676,7 +676,7 @@ public enum ApiForMessage {
             ResponseData r = (ResponseData<AlarmListBean>) arg;
             // One failed classification marks the whole result 4000, and only the first failure is
             // looked at.
-            if (r.getCode() != 1000) {
+            if (r.getCode() != ResponseData.SUCCESS_CODE) {
                 responseData.setCode(4000);
                 // The reported URL is the template path with "{user_id}" still in it, not the
                 // address actually requested.

@@ -154,7 +154,7 @@ enum HttpNorth {
                     // "code" anywhere, even inside a value, is parsed as an envelope instead.
                     if (objectFromData2.has("code")) {
                         responseData.setCode(objectFromData2.getInt("code"));
-                        if (this.isReportableCode(responseData.getCode()) && responseData.getCode() != 1000) {
+                        if (this.isReportableCode(responseData.getCode()) && responseData.getCode() != ResponseData.SUCCESS_CODE) {
                             responseData.setRequestUrl(url);
                             LiveEventBus.get("ERROR_CODE").post(responseData);
                         }

@@ -212,7 +212,7 @@ enum HttpOld {
                         // Code 1000 counts as success here. Success and token errors are not
                         // broadcast; every other code goes to ERROR_CODE.
                         if (isNotTokenError(responseData.getCode())
-                                && responseData.getCode() != 1000) {
+                                && responseData.getCode() != ResponseData.SUCCESS_CODE) {
                             responseData.setRequestUrl(url);
                             LiveEventBus.get("ERROR_CODE").post(responseData);
                         }
@@ -317,7 +317,7 @@ enum HttpOld {
                             String obj = jsonReturn.getString("data");
                             // data is re-parsed from its string form into the requested Type.
                             responseData.setData(new Gson().fromJson(obj, type));
-                        } else if (responseData.getCode() == 1000) {
+                        } else if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                             T obj = new Gson().fromJson(responseStr, type);
                             responseData.setCode(1000);
                             responseData.setData(obj);

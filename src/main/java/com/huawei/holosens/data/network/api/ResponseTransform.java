@@ -74,7 +74,7 @@ class ResponseTransform<T> implements Func1<String, Observable<ResponseData<T>>>
                 responseData.setCode(object.getInt("code"));
                 // isTokenOverdueCode is true for every code except 21016, so any numeric code
                 // other than 1000 and 21016 is posted to ERROR_CODE.
-                if (responseData.getCode() != 1000 && isTokenOverdueCode(responseData.getCode())) {
+                if (responseData.getCode() != ResponseData.SUCCESS_CODE && isTokenOverdueCode(responseData.getCode())) {
                     responseData.setRequestUrl(requestUrl);
                     LiveEventBus.get("ERROR_CODE").post(responseData);
                 }

@@ -593,7 +593,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
             @Override
             public void onChanged(ResponseData responseData) {
                 dismissLoading();
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     ToastUtils.showToastRes(currentActivity, R.string.add_success);
                     finish();
                 } else {
@@ -621,7 +621,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
         alarmVoiceViewModel.getTextToVoiceResult().observe(this, new Observer<ResponseData<TextToVoiceResult>>() {
             @Override
             public void onChanged(ResponseData<TextToVoiceResult> responseData) {
-                if (responseData.getCode() != 1000) {
+                if (responseData.getCode() != ResponseData.SUCCESS_CODE) {
                     if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
                         dismissLoading();
                         ToastUtils.showToastIfNotEmpty(currentActivity,
@@ -674,7 +674,7 @@ public class AlarmVoiceAddActivity extends BaseActivity {
             @Override
             public void onChanged(ResponseData responseData) {
                 dismissLoading();
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     ToastUtils.showToastRes(currentActivity, R.string.add_success);
                     finish();
                 } else if ("IVM.10020053".equals(responseData.getErrorCode())) {

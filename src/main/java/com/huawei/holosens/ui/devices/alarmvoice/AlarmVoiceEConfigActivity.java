@@ -108,7 +108,7 @@ public class AlarmVoiceEConfigActivity extends BaseActivity {
             public void onChanged(ResponseData<AlarmVoiceLightBean> light) {
                 // 1000 is the only code handled as success; every other code takes the error path
                 // below.
-                if (light.getCode() == 1000) {
+                if (light.getCode() == ResponseData.SUCCESS_CODE) {
                     if (light.getData() != null) {
                         // Leaves the default title in place when the file name is empty or null.
                         if (!TextUtils.isEmpty(light.getData().getFileName())) {

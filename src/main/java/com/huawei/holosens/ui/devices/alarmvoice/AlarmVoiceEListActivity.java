@@ -213,7 +213,7 @@ public class AlarmVoiceEListActivity extends BaseActivity {
                 if (listData == null) {
                     return;
                 }
-                if (listData.getCode() == 1000) {
+                if (listData.getCode() == ResponseData.SUCCESS_CODE) {
                     // Both lists are emptied before the new data is added, so a reload does not
                     // keep earlier entries.
                     voiceList.clear();
@@ -248,7 +248,7 @@ public class AlarmVoiceEListActivity extends BaseActivity {
                 // Cleared before the code is checked, so a failed request does not block later
                 // taps.
                 isRequesting = false;
-                if (voice.getCode() == 1000) {
+                if (voice.getCode() == ResponseData.SUCCESS_CODE) {
                     if (voice.getData() != null && !TextUtils.isEmpty(voice.getData().getFileData())) {
                         // Writes to the row that made the request.
                         currentPosition = requestPosition;

@@ -272,7 +272,7 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
             public void onChanged(ResponseData responseData) {
                 dismissLoading();
                 // 1000 is treated as success. In either case the screen closes after the toast.
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     ToastUtils.showToastRes(currentActivity, R.string.set_success);
                 } else {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
@@ -292,7 +292,7 @@ public class AlarmVoiceLightActivity extends BaseActivity implements SeekBar.OnS
             @Override
             public void onChanged(ResponseData responseData) {
                 dismissLoading();
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     ToastUtils.showToastRes(currentActivity, R.string.set_success);
                 } else {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;

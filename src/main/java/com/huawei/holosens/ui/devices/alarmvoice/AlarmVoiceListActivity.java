@@ -250,7 +250,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
               public void onChanged(ResponseData responseData) {
                 dismissLoading();
                 // 1000 is the success code that every response handler in this class checks.
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                   ToastUtils.showToastRes(currentActivity, R.string.add_success);
                 } else if ("IVM.10020053".equals(
                     responseData.getErrorCode())) {
@@ -312,7 +312,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                 adapter.setUseEmpty(true);
                 adapter.notifyDataSetChanged();
 
-                if (response.getCode() == 1000) {
+                if (response.getCode() == ResponseData.SUCCESS_CODE) {
                   systemList.clear();
                   customList.clear();
                   // The adapter is cleared before the lists are rebuilt. Without this, it would
@@ -556,7 +556,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
               @Override
               public void onChanged(ResponseData responseData) {
                 dismissLoading();
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                   // This clears the stored transfer record keyed by the deleted file's name.
                   LocalStore.INSTANCE.putString(
                       "alarm_voice_transmit_data" + deviceId + channelId
@@ -592,7 +592,7 @@ public class AlarmVoiceListActivity extends BaseActivity {
                 // The download flag is cleared for every result, including errors, so another
                 // request can be made.
                 requesting = false;
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                   // A success response without file content only dismisses the loading
                   // indicator.
                   if (responseData.getData() != null

@@ -8,6 +8,7 @@ import android.os.IBinder;
 import androidx.annotation.Nullable;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.devices.alarmvoice.data.AlarmVoiceRepository;
 import com.huawei.holosens.ui.devices.alarmvoice.data.model.AlarmConfig;
@@ -79,7 +80,7 @@ public class AlarmVoiceShareService extends Service {
         boolean isAlarmVoiceSet = intent.getBooleanExtra("is_alarm_voice_set", false);
         AlarmVoiceRepository.INSTANCE.saveAlarmConfigWithTypes(config, checked, isAlarmVoiceSet)
                 .subscribe(responseData -> {
-                    boolean success = responseData.getCode() == 1000;
+                    boolean success = responseData.getCode() == ResponseData.SUCCESS_CODE;
                     ToastUtils.showToastRes(getApplicationContext(), success ? R.string.devset_success : R.string.request_fail);
                     LiveEventBus.get("alarm_apply_to_other_finish", Boolean.class).post(success);
                     stopSelf(startId);
@@ -108,7 +109,7 @@ public class AlarmVoiceShareService extends Service {
         }
         AlarmVoiceRepository.INSTANCE.getAlarmVoice(bean.getDeviceId(), StringUtils.toInt(bean.getChannelId(), 0), bean.getFileName())
                 .subscribe(fileData -> {
-                    if (fileData.getCode() != 1000 || fileData.getData() == null || fileData.getData().getFileData() == null) {
+                    if (fileData.getCode() != ResponseData.SUCCESS_CODE || fileData.getData() == null || fileData.getData().getFileData() == null) {
                         for (AlarmVoiceChannel channel : channels) {
                             onChannelDone(bean, channel, false, fileData.getErrorCode(), startId);
                         }
@@ -119,7 +120,7 @@ public class AlarmVoiceShareService extends Service {
                     for (AlarmVoiceChannel channel : channels) {
                         AlarmVoiceRepository.INSTANCE.fetchVoiceSettings(channel.getDeviceId(), channel.getChannelId(),
                                 bean.getFileName(), base64, sha256)
-                                .subscribe(result -> onChannelDone(bean, channel, result.getCode() == 1000, result.getErrorCode(), startId),
+                                .subscribe(result -> onChannelDone(bean, channel, result.getCode() == ResponseData.SUCCESS_CODE, result.getErrorCode(), startId),
                                         throwable -> onChannelDone(bean, channel, false, null, startId));
                     }
                 }, throwable -> {

@@ -77,7 +77,7 @@ public class LEDFreqEActivity extends BaseActivity {
                 dismissLoading();
                 // The tab, tip, animation and freqIndex change only after a 1000 response, so a
                 // failed request leaves the previous selection shown and returned.
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     adapter.setSelectedPosition(selectedFreq);
                     tipText.setText(getString(R.string.has_switch_freq,adapter.getItem(selectedFreq)));
                     tipLayout.setVisibility(View.VISIBLE);

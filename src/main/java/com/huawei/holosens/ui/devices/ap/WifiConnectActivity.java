@@ -696,7 +696,7 @@ public class WifiConnectActivity extends BaseActivity {
                 // Only code 1000, with data present and the device online, counts as success.
                 // Anything else is a retry: up to 5 results in total, 3 s apart, so about 12 s of
                 // retries before the failure screen.
-                if (responseData.getCode() == 1000
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE
                     && responseData.getData() != null
                     && responseData.getData().isOnline()) {
                     Timber.e("device online.");

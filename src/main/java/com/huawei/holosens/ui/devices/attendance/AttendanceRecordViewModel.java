@@ -403,7 +403,7 @@ public class AttendanceRecordViewModel extends BaseViewModel {
                 loading.postValue(false);
                 // 1000 is the request-level success code; the device's own outcome is still
                 // checked inside result.getData() before any rows are published.
-                if (result.getCode() == 1000) {
+                if (result.getCode() == ResponseData.SUCCESS_CODE) {
                     if (result.getData() != null && result.getData().getError() != null) {
                         if (result.getData().getError().getErrorCode() == 0) {
                             // The untyped result is serialized back to JSON and parsed again as
@@ -681,7 +681,7 @@ public class AttendanceRecordViewModel extends BaseViewModel {
             Action1<ResponseData<CmdResult<Object>>> subscription = new Action1<ResponseData<CmdResult<Object>>>() {
                 @Override
                 public void call(ResponseData<CmdResult<Object>> result) {
-                    if (result.getCode() == 1000) {
+                    if (result.getCode() == ResponseData.SUCCESS_CODE) {
                         if (result.getData() != null && result.getData().getError() != null) {
                             if (result.getData().getError().getErrorCode() == 0) {
                                 CMDFaceAttendanceRes attendanceRes = new Gson().fromJson(

@@ -132,7 +132,7 @@ public class FaceAttendancePersonActivity extends BaseActivity {
                 dismissLoading();
                 // Code 1000 is handled as success; other codes only show a toast when ErrorUtil
                 // allows it.
-                if (response.getCode() == 1000) {
+                if (response.getCode() == ResponseData.SUCCESS_CODE) {
                     if (response.getData() != null) {
                         Gson gson = new Gson();
                         // The result is serialized back to JSON and parsed again to turn the

@@ -490,7 +490,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
                 .subscribe(new Action1<ResponseData<CmdResult<Object>>>() {
                     @Override
                     public void call(ResponseData<CmdResult<Object>> responseData) {
-                        if (responseData.getCode() == 1000 && responseData.getData() != null) {
+                        if (responseData.getCode() == ResponseData.SUCCESS_CODE && responseData.getData() != null) {
                             Gson gson = new Gson();
                             osdBean = gson.fromJson(gson.toJson(responseData.getData().getResult()),
                                     OsdBean.class);
@@ -639,7 +639,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
                 .subscribe(new Action1<ResponseData<CmdResult<Object>>>() {
                     @Override
                     public void call(ResponseData<CmdResult<Object>> responseData) {
-                        if (responseData.getCode() == 1000) {
+                        if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                             ToastUtils.showToastRes(currentActivity, R.string.opration_success);
                             updateOsdNameUi(osd);
                             // Some builds re-read the state from the device after a write rather
@@ -862,7 +862,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
      * assuming the new value, and that read updates the icon.
      */
     private void handleOperationResult(ResponseData responseData) {
-        if (responseData.getCode() == 1000) {
+        if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
             viewModel.loadRotationAngle(parentDeviceId, channelId);
             ToastUtils.showToastRes(this, R.string.opration_success);
         } else {
@@ -877,7 +877,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
 
     public final void handleVerifyCodeSent(ResponseData<Bean> responseData) {
         dismissLoading();
-        if (responseData.getCode() == 1000) {
+        if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
             String userName = LocalStore.INSTANCE.getUserName();
             // Masks an 11-digit phone-number pattern in the user name, keeping the first 3 and
             // last 4 digits: "13812345678" becomes "138****5678". Any other format is shown
@@ -899,7 +899,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
     }
 
     public final void handleFactoryResetResult(ResponseData<Bean> beanResponseData) {
-        if (beanResponseData.getCode() == 1000) {
+        if (beanResponseData.getCode() == ResponseData.SUCCESS_CODE) {
             TipDialog dialog = new TipDialog(ChannelAdvancedSettingActivity.this, true);
             dialog.setMessage(getString(R.string.factory_reset_success))
                     .setPositiveText(getString(R.string.connect_code_know))
@@ -983,7 +983,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
     }
 
     private void handleTargetIdentifyState(ResponseData<GetTargetsAuthVo> response) {
-        if (response.getCode() == 1000 && response.getData() != null) {
+        if (response.getCode() == ResponseData.SUCCESS_CODE && response.getData() != null) {
             boolean isOpen = "OPENED".equals(response.getData().getDeviceState());
             targetIdentifyItem.setChecked(isOpen);
         }
@@ -1003,7 +1003,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
     }
 
     private void handleTargetIdentifyToggle(boolean wasChecked, ResponseData<SetTargetsAuthRet> response) {
-        if (response.getCode() == 1000) {
+        if (response.getCode() == ResponseData.SUCCESS_CODE) {
             targetIdentifyItem.setChecked(!wasChecked);
             // Turning the feature off came from the protocol dialog, so that dialog is closed.
             // Turning it on shows the acknowledgement dialog instead. `protocolDialog` is set only
@@ -1072,7 +1072,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
     }
 
     private void handleRotationAngle(ResponseData<RotationAngleBean> response) {
-        if (response.getCode() == 1000) {
+        if (response.getCode() == ResponseData.SUCCESS_CODE) {
             if (response.getData() != null) {
                 rotationAngle = response.getData();
                 // Any angle other than "0" shows the switch as on. A null angle string would throw
@@ -1093,7 +1093,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
     }
 
     private void handleWifiInfo(ResponseData<DevWifiInfo> response) {
-        if (response.getCode() == 1000) {
+        if (response.getCode() == ResponseData.SUCCESS_CODE) {
             // On success the data is shown only when present. Any response, success or failure,
             // marks the Wi-Fi info as loaded.
             wifiInfo = response.getData();
@@ -1105,7 +1105,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
     }
 
     private void handleLightSwitchList(ResponseData<LightSwitchListBean> response) {
-        if (response.getCode() == 1000) {
+        if (response.getCode() == ResponseData.SUCCESS_CODE) {
             if (response.getData() != null && response.getData()
                     .getSwitchList() != null) {
                 lightSwitches = response.getData()
@@ -1131,7 +1131,7 @@ public class ChannelAdvancedSettingActivity extends BaseActivity {
     }
 
     private void handleLightSwitchToggle(ResponseData response) {
-        if (response.getCode() == 1000) {
+        if (response.getCode() == ResponseData.SUCCESS_CODE) {
             // The flag recorded before the request is inverted only on success. `lightSwitch` is
             // written as well (made when no light was listed), so the next click computes the
             // right target state.

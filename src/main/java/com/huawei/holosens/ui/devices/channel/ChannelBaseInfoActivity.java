@@ -404,7 +404,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
         // 监听设备特征详情
         mBasicInfoViewModel.getCharacteristicLive().observe(this, data -> {
             //如果code等于1000
-            if (data != null && data.getCode() == 1000) {
+            if (data != null && data.getCode() == ResponseData.SUCCESS_CODE) {
                 //如果data等于data。getData（）
                 DeviceCharacteristic deviceCharacteristic = data.getData();
                 //如果设备feature不为null
@@ -431,7 +431,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
         mViewModel.getUpdateCheckLive().observe(this, new Observer<ResponseData<CmdResult<UpdateCheckBean>>>() {
             @Override
             public void onChanged(ResponseData<CmdResult<UpdateCheckBean>> responseData) {
-                if (responseData != null && responseData.getCode() == 1000) {
+                if (responseData != null && responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     if (responseData.getData() == null) {
                         mIsNeedUpdate = false;
                     } else {
@@ -461,7 +461,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
             @Override
             public void onChanged(ResponseData<CmdResult<Object>> responseData) {
                 dismissLoading();
-                if (responseData != null && responseData.getCode() == 1000) {
+                if (responseData != null && responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     //任务下发是否成功
                     if (responseData.getData() == null) {
                         mIsUpdating = false;
@@ -556,7 +556,7 @@ public class ChannelBaseInfoActivity extends BaseActivity {
         mViewModel.getUpgradeContentLive().observe(this, new Observer<ResponseData<DeviceUpgradeContentBean>>() {
             @Override
             public void onChanged(ResponseData<DeviceUpgradeContentBean> data) {
-                if (data != null && data.getCode() == 1000) {
+                if (data != null && data.getCode() == ResponseData.SUCCESS_CODE) {
                     // This relies on data.getData() being non-null when the code is 1000, and is
                     // skipped while mCurrentCheckBean is unset. The detail request is only sent from
                     // handleFirmwareClick after checking that the bean is non-null, but

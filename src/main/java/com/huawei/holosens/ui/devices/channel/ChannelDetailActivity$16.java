@@ -18,7 +18,7 @@ import rx.functions.Action1;
 class ChannelDetailActivity$16 implements Action1<ResponseData<HoloChannelInfo>> {
     @Override
     public void call(ResponseData<HoloChannelInfo> data) {
-        if (data.getCode() != 1000) {
+        if (data.getCode() != ResponseData.SUCCESS_CODE) {
             ErrorUtil errorUtil = ErrorUtil.INSTANCE;
             if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
                 ToastUtils.showToastIfNotEmpty(context, errorUtil.getIvmErrorMessage(data.getErrorCode()));

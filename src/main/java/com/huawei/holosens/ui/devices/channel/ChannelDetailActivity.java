@@ -158,7 +158,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
             public void call(ResponseData<HoloChannelInfo> data) {
                 // 1000 is the success code; on failure the specific error code message wins over
                 // the general code message, and an unknown pair shows nothing.
-                if (data.getCode() != 1000) {
+                if (data.getCode() != ResponseData.SUCCESS_CODE) {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                     if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
                         ToastUtils.showToastIfNotEmpty(context, errorUtil.getIvmErrorMessage(data.getErrorCode()));
@@ -191,7 +191,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                 .subscribe(new Action1<ResponseData<HoloChannelInfo>>() {
             @Override
             public void call(ResponseData<HoloChannelInfo> data) {
-                if (data.getCode() != 1000) {
+                if (data.getCode() != ResponseData.SUCCESS_CODE) {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                     if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
                         ToastUtils.showToastIfNotEmpty(context, errorUtil.getIvmErrorMessage(data.getErrorCode()));
@@ -229,7 +229,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                 .subscribe(new Action1<ResponseData<HoloChannelInfo>>() {
             @Override
             public void call(ResponseData<HoloChannelInfo> data) {
-                if (data.getCode() != 1000) {
+                if (data.getCode() != ResponseData.SUCCESS_CODE) {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                     if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
                         ToastUtils.showToastIfNotEmpty(activity, errorUtil.getIvmErrorMessage(data.getErrorCode()));
@@ -261,7 +261,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                 .subscribe(new Action1<ResponseData<HoloChannelInfo>>() {
             @Override
             public void call(ResponseData<HoloChannelInfo> data) {
-                if (data.getCode() != 1000) {
+                if (data.getCode() != ResponseData.SUCCESS_CODE) {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                     if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
                         ToastUtils.showToastIfNotEmpty(activity, errorUtil.getIvmErrorMessage(data.getErrorCode()));
@@ -1142,7 +1142,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
      */
     private void handleDeleteResult(ResponseData data) {
         dismissLoading();
-        if (data.getCode() == 1000) {
+        if (data.getCode() == ResponseData.SUCCESS_CODE) {
             ToastUtils.showToastRes(currentActivity, R.string.opration_success);
             DownloadTaskWrap.INSTANCE.deleteTasksOfDevices(Collections.singletonList(new DeviceChannelIdBean(parentDeviceId, channelId)));
             setResult(Activity.RESULT_OK);
@@ -1208,7 +1208,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
             @Override
             public void onChanged(ResponseData<SdCardInfoBean> data) {
                 dismissLoading();
-                if (data.getCode() != 1000) {
+                if (data.getCode() != ResponseData.SUCCESS_CODE) {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                     if (errorUtil.isKnownErrorCode(data.getErrorCode())) {
                         ToastUtils.showToastIfNotEmpty(currentActivity, errorUtil.getIvmErrorMessage(data.getErrorCode()));
@@ -1279,7 +1279,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
         fillLightViewModel.getFillLightModeLiveData().observe(this, new Observer<ResponseData<FillLightModeBean>>() {
             @Override
             public void onChanged(ResponseData<FillLightModeBean> data) {
-                if (data.getCode() == 1000) {
+                if (data.getCode() == ResponseData.SUCCESS_CODE) {
                     // An empty fill light type leaves the previous text; an unknown type clears
                     // it.
                     if (!TextUtils.isEmpty(data.getData().getFillLightType())) {
@@ -1364,7 +1364,7 @@ public class ChannelDetailActivity extends DetailBaseActivity {
                 dismissLoading();
                 // channelInfo is replaced only on success, so a failed reload keeps the last good
                 // info.
-                if (data.getCode() == 1000) {
+                if (data.getCode() == ResponseData.SUCCESS_CODE) {
                     channelInfo = data.getData();
                     onChannelInfoLoaded(data.getCode(), channelInfo);
                 } else {

@@ -137,12 +137,12 @@ public class VideoChannelViewModel extends BaseViewModel {
                         ResponseData<DevChannelBean> responseData = new ResponseData<>();
                         // The device error is checked first, so when both queries fail only the
                         // device error is reported.
-                        if (devInfoResponse.getCode() != 1000) {
+                        if (devInfoResponse.getCode() != ResponseData.SUCCESS_CODE) {
                             responseData.copyAllErrorInfo(devInfoResponse);
                             return responseData;
                         }
 
-                        if (channelListResponse.getCode() != 1000) {
+                        if (channelListResponse.getCode() != ResponseData.SUCCESS_CODE) {
                             responseData.copyAllErrorInfo(channelListResponse);
                             return responseData;
                         }

@@ -125,7 +125,7 @@ public class FillLightModeActivity extends BaseActivity {
             public void onChanged(ResponseData<FillLightModeBean> data) {
                 // 1000 is treated as success. A success with an empty type changes nothing, and
                 // leaves pendingToast set until a later non-empty reply.
-                if (data.getCode() == 1000) {
+                if (data.getCode() == ResponseData.SUCCESS_CODE) {
                     if (!TextUtils.isEmpty(data.getData().getFillLightType())) {
                         switch (data.getData().getFillLightType()) {
                             case "INTELLIGENCE":
@@ -176,7 +176,7 @@ public class FillLightModeActivity extends BaseActivity {
         viewModel.getSaveResultLiveData().observe(this, new Observer<ResponseData<Object>>() {
             @Override
             public void onChanged(ResponseData<Object> data) {
-                if (data.getCode() == 1000) {
+                if (data.getCode() == ResponseData.SUCCESS_CODE) {
                     pendingToast = true;
                     // The loading shown for the save stays up; observeFillLightMode dismisses it.
                     viewModel.fetchFillLightMode(deviceId, channelId);

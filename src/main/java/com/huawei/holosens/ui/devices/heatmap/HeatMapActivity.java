@@ -116,7 +116,7 @@ public class HeatMapActivity extends BaseActivity {
         // one this reply is.
         channelViewModel.getCmdResultLiveData().observe(this, cmdResultResponseData -> {
             //错误会自己处理
-            if (cmdResultResponseData.getCode() != 1000) {
+            if (cmdResultResponseData.getCode() != ResponseData.SUCCESS_CODE) {
                 awaitingHeatMap = false;
                 handleResponseError(cmdResultResponseData);
                 return;

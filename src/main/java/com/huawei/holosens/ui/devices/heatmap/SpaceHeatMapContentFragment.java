@@ -105,7 +105,7 @@ public class SpaceHeatMapContentFragment extends BaseHeatMapContentFragment {
                 imageContainer.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
 
-                if (data.getCode() != 1000) {
+                if (data.getCode() != ResponseData.SUCCESS_CODE) {
                     // Code 22001 returns quietly without a toast, leaving the empty view shown.
                     if (data.getCode() == 22001) {
                         return;
@@ -141,7 +141,7 @@ public class SpaceHeatMapContentFragment extends BaseHeatMapContentFragment {
             public void onChanged(ResponseData<CmdResult<Object>> data) {
                 // Unlike the snapshot observer, this one neither hides loading nor touches
                 // visibility; the snapshot response controls those.
-                if (data.getCode() != 1000) {
+                if (data.getCode() != ResponseData.SUCCESS_CODE) {
                     if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
                         if (data.getCode() == 22001) {
                             return;

@@ -140,7 +140,7 @@ public class TimeHeatMapContentFragment extends BaseHeatMapContentFragment imple
             public void onChanged(ResponseData<CmdResult<Object>> result) {
                 // Loading is hidden for every response, success or failure.
                 hideLoading();
-                if (result.getCode() != 1000) {
+                if (result.getCode() != ResponseData.SUCCESS_CODE) {
                     if (ErrorUtil.INSTANCE.shouldShowError(result.getCode())) {
                         // 22001 returns without a message and without switching to the empty view.
                         if (result.getCode() == 22001) {

@@ -320,7 +320,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
     viewModel.getModifyResultLive().observe(this, new Observer<ResponseData<Object>>() {
       @Override
       public void onChanged(@Nullable ResponseData<Object> responseBean) {
-        if (responseBean != null && responseBean.getCode() == 1000) {
+        if (responseBean != null && responseBean.getCode() == ResponseData.SUCCESS_CODE) {
           onNameModified();
         } else {
           handleErrorResponse(responseBean);
@@ -336,7 +336,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
     viewModel.getSipInfoLive().observe(this, new Observer<ResponseData<SIPInfoBean>>() {
       @Override
       public void onChanged(@Nullable ResponseData<SIPInfoBean> responseBean) {
-        if (responseBean != null && responseBean.getCode() == 1000) {
+        if (responseBean != null && responseBean.getCode() == ResponseData.SUCCESS_CODE) {
           showSipInfo(responseBean.getData());
         } else {
           handleErrorResponse(responseBean);
@@ -350,7 +350,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
     viewModel.getUpdateCheckLive().observe(this, new Observer<ResponseData<CmdResult<UpdateCheckBean>>>() {
       @Override
       public void onChanged(@Nullable ResponseData<CmdResult<UpdateCheckBean>> responseBean) {
-        if (responseBean != null && responseBean.getCode() == 1000) {
+        if (responseBean != null && responseBean.getCode() == ResponseData.SUCCESS_CODE) {
           // A missing result or package list means no update. On failure canUpgrade keeps
           // its old value.
           if (responseBean.getData() == null || responseBean.getData().getResult() == null) {
@@ -388,7 +388,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
       @Override
       public void onChanged(@Nullable ResponseData<CmdResult<Object>> responseBean) {
         dismissLoading();
-        if (responseBean != null && responseBean.getCode() == 1000) {
+        if (responseBean != null && responseBean.getCode() == ResponseData.SUCCESS_CODE) {
           if (responseBean.getData() == null) {
             upgrading = false;
             ToastUtils.showToastRes(mActivity, R.string.opration_fail);
@@ -472,7 +472,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
     viewModel.getUpgradeContentLive().observe(this, new Observer<ResponseData<DeviceUpgradeContentBean>>() {
       @Override
       public void onChanged(@Nullable ResponseData<DeviceUpgradeContentBean> responseBean) {
-        if (responseBean != null && responseBean.getCode() == 1000) {
+        if (responseBean != null && responseBean.getCode() == ResponseData.SUCCESS_CODE) {
           // Throws if a 1000 response carries no data.
           startFirmwareUpgrade(responseBean.getData().getUpgradeContent());
         } else {
@@ -540,7 +540,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
         .subscribe(new Action1<ResponseData<CmdResult<Object>>>() {
           @Override
           public void call(ResponseData<CmdResult<Object>> responseBean) {
-            if (responseBean.getCode() != 1000) {
+            if (responseBean.getCode() != ResponseData.SUCCESS_CODE) {
               if (ErrorUtil.INSTANCE.shouldShowError(responseBean.getCode())) {
                 ToastUtils.showToastIfNotEmpty(DeviceBasicInfoActivity.this,
                     ErrorUtil.INSTANCE.getErrorMessage(responseBean.getCode()));
@@ -565,7 +565,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
         .subscribe(new Action1<ResponseData<CmdResult<Object>>>() {
           @Override
           public void call(ResponseData<CmdResult<Object>> responseBean) {
-            if (responseBean.getCode() != 1000) {
+            if (responseBean.getCode() != ResponseData.SUCCESS_CODE) {
               if (ErrorUtil.INSTANCE.shouldShowError(responseBean.getCode())) {
                 ToastUtils.showToastIfNotEmpty(DeviceBasicInfoActivity.this,
                     ErrorUtil.INSTANCE.getErrorMessage(responseBean.getCode()));
@@ -751,7 +751,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
         .subscribe(new Action1<ResponseData<CmdResult<Object>>>() {
           @Override
           public void call(ResponseData<CmdResult<Object>> responseBean) {
-            if (responseBean.getCode() != 1000) {
+            if (responseBean.getCode() != ResponseData.SUCCESS_CODE) {
               if (ErrorUtil.INSTANCE.shouldShowError(responseBean.getCode())) {
                 ToastUtils.showToastIfNotEmpty(DeviceBasicInfoActivity.this,
                     ErrorUtil.INSTANCE.getErrorMessage(responseBean.getCode()));
@@ -797,7 +797,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
         .subscribe(new Action1<ResponseData<CmdResult<Object>>>() {
           @Override
           public void call(ResponseData<CmdResult<Object>> responseBean) {
-            if (responseBean.getCode() != 1000) {
+            if (responseBean.getCode() != ResponseData.SUCCESS_CODE) {
               if (ErrorUtil.INSTANCE.shouldShowError(responseBean.getCode())) {
                 ToastUtils.showToastIfNotEmpty(DeviceBasicInfoActivity.this,
                     ErrorUtil.INSTANCE.getErrorMessage(responseBean.getCode()));
@@ -873,7 +873,7 @@ public class DeviceBasicInfoActivity extends DeviceInfoBaseActivity {
         public void onChanged(ResponseData<DevicePasswordBean> responseBean) {
           // Any state other than SET or MODIFY leaves the labels unchanged but still shows the
           // row.
-          if (responseBean.getCode() == 1000) {
+          if (responseBean.getCode() == ResponseData.SUCCESS_CODE) {
             if (responseBean.getData().getSecurityKeyState()
                 .equals("SET")) {
               passwordLabel.setText(getString(R.string.device_password));

@@ -186,7 +186,7 @@ public class DeviceBasicInfoViewModel extends BaseViewModel {
      */
     public final void checkUpdatePackages(
             ResponseData<CmdResult<UpdateCheckBean>> data, String deviceId, String channelId) {
-        if (data != null && data.getCode() == 1000 && data.isDataNotNull()) {
+        if (data != null && data.getCode() == ResponseData.SUCCESS_CODE && data.isDataNotNull()) {
             // Assumes getData().getResult() is non-null once isDataNotNull passes; a null result
             // throws here.
             List<UpdateCheckBean.CheckBean> packages = data.getData().getResult().getPackages();

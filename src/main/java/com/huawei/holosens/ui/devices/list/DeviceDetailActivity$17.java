@@ -21,7 +21,7 @@ class DeviceDetailActivity$17 implements Action1<ResponseData<HoloChannelInfo>> 
         // Any code other than 1000 shows a toast only when ErrorUtil marks it as displayable. On
         // success, storage card status 3 leads to the format prompt instead of opening the detail
         // screen.
-        if (data.getCode() != 1000) {
+        if (data.getCode() != ResponseData.SUCCESS_CODE) {
             if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {
                 ToastUtils.showToastIfNotEmpty(this.context, ErrorUtil.INSTANCE.getErrorMessage(data.getCode()));
             }

@@ -341,7 +341,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
             public void onChanged(ResponseData<FillLightModeBean> responseData) {
                 // An empty or unknown type leaves the row unchanged. Only a non-empty unrecognised
                 // type clears it.
-                if (responseData.getCode() == 1000 && !TextUtils.isEmpty(responseData.getData().getFillLightType())) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE && !TextUtils.isEmpty(responseData.getData().getFillLightType())) {
                     String type = responseData.getData().getFillLightType();
                     switch (type) {
                         case "WHITE":
@@ -389,7 +389,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
             public void onChanged(ResponseData<ChannelListResult> channelListResultResponseData) {
                 // A failure keeps the previous channelListResult but still counts toward closing
                 // the spinner.
-                if (channelListResultResponseData.getCode() == 1000) {
+                if (channelListResultResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     channelListResult = channelListResultResponseData.getData();
                     loadChannel();
                 }
@@ -403,7 +403,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         deviceDetailViewModel.getDevInfoBean().observe(this, new Observer<ResponseData<DevInfoBean>>() {
             @Override
             public void onChanged(ResponseData<DevInfoBean> responseData) {
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     devInfoBean = responseData.getData();
                     refreshDeviceViews();
                 }
@@ -455,7 +455,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
             @Override
             public void onChanged(ResponseData<SdCardInfoBean> sdCardInfoBeanResponseData) {
                 dismissLoading();
-                if (sdCardInfoBeanResponseData.getCode() == 1000) {
+                if (sdCardInfoBeanResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     int diskState = sdCardInfoBeanResponseData.getData().getDiskState();
                     // Disk state 2 or -1 shows the no-card dialog and stops there. Any other state
                     // opens the SD card screen with that state.
@@ -545,7 +545,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
     }
 
     private void handleTargetIdentifyResult(boolean wasChecked, ResponseData responseData) {
-        if (responseData.getCode() == 1000) {
+        if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
             // The switch only changes once the server accepts the request. Turning it off closes
             // the protocol dialog; turning it on shows the agreement tip.
             targetIdentifyItem.setChecked(!wasChecked);
@@ -1427,7 +1427,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
     }
 
     private void updateTargetIdentifySwitch(ResponseData responseData) {
-        if (responseData.getCode() == 1000 && responseData.getData() != null) {
+        if (responseData.getCode() == ResponseData.SUCCESS_CODE && responseData.getData() != null) {
             String deviceState = ((GetTargetsAuthVo) responseData.getData()).getDeviceState();
             // Any state other than exactly "CLOSED", null included, shows the switch as on.
             boolean checked = !"CLOSED".equals(deviceState);
@@ -2572,7 +2572,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                         public void call(ResponseData<HoloChannelInfo> responseData) {
                             // A failed lookup opens nothing. A toast appears only for a code
                             // ErrorUtil knows.
-                            if (responseData.getCode() != 1000) {
+                            if (responseData.getCode() != ResponseData.SUCCESS_CODE) {
                                 if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
                                     ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                                 }
@@ -2597,7 +2597,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                     .subscribe(new Action1<ResponseData<HoloChannelInfo>>() {
                         @Override
                         public void call(ResponseData<HoloChannelInfo> responseData) {
-                            if (responseData.getCode() != 1000) {
+                            if (responseData.getCode() != ResponseData.SUCCESS_CODE) {
                                 if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
                                     ToastUtils.showToastIfNotEmpty(fragment.getContext(), ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                                 }
@@ -2626,7 +2626,7 @@ public class DeviceDetailActivity extends DetailBaseActivity {
                     .subscribe(new Action1<ResponseData<HoloChannelInfo>>() {
                         @Override
                         public void call(ResponseData<HoloChannelInfo> responseData) {
-                            if (responseData.getCode() != 1000) {
+                            if (responseData.getCode() != ResponseData.SUCCESS_CODE) {
                                 if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
                                     ToastUtils.showToastIfNotEmpty(activity, ErrorUtil.INSTANCE.getErrorMessage(responseData.getCode()));
                                 }

@@ -176,7 +176,7 @@ public class DeviceDetailViewModel extends BaseViewModel {
 
     // Code 1000 reports success with -1, any other code is passed on as the failure code.
     public final void notifyResult(ResponseData<?> data, Action2<Boolean, Integer> callback) {
-        if (data.getCode() == 1000) {
+        if (data.getCode() == ResponseData.SUCCESS_CODE) {
             callback.call(true, -1);
         } else {
             callback.call(false, data.getCode());

@@ -332,7 +332,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
         // A null result or a non-1000 code is reported as an error. Loading is dismissed in both
         // cases.
         mDeviceBasicInfoViewModel.getSipInfoLive().observe(this, data -> {
-            if (data != null && data.getCode() == 1000) {
+            if (data != null && data.getCode() == ResponseData.SUCCESS_CODE) {
                 showSipInfoDialog((SIPInfoBean) data.getData());
             } else {
                 processRequestError(data);

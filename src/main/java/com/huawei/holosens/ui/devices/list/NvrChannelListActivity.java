@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.dao.Channel;
+import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.devices.channel.VideoChannelViewModel;
 import com.huawei.holosens.ui.devices.channel.VideoChannelViewModelFactory;
@@ -136,7 +137,7 @@ public class NvrChannelListActivity extends BaseActivity {
                 .observe(this, channelListResponseData -> {
                     // Only code 1000 updates the list; any other code leaves the current list as
                     // it is.
-                    if (channelListResponseData.getCode() == 1000) {
+                    if (channelListResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                         List<Channel> channels = channelListResponseData.getData().getChannels();
                         channelAdapter.setItems(channels);
                         updateChannelViews(channels);

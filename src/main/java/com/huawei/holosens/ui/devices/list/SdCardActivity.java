@@ -365,7 +365,7 @@ public class SdCardActivity extends BaseActivity {
 
                 // On an error response polling stops here, since no new tick is queued, and the
                 // progress dialog is closed.
-                if (data.getCode() != 1000) {
+                if (data.getCode() != ResponseData.SUCCESS_CODE) {
                     showErrorToastIfNeed(data);
                     progressDialog.dismiss();
                     progressDialog = null;
@@ -413,7 +413,7 @@ public class SdCardActivity extends BaseActivity {
         deviceBasicInfoViewModel.getSdCardInfoLive().observe(this, new Observer<ResponseData<SdCardInfoBean>>() {
             @Override
             public void onChanged(ResponseData<SdCardInfoBean> data) {
-                if (data.getCode() != 1000) {
+                if (data.getCode() != ResponseData.SUCCESS_CODE) {
                     dismissLoading();
                     showErrorToastIfNeed(data);
                     return;
@@ -433,7 +433,7 @@ public class SdCardActivity extends BaseActivity {
         deviceBasicInfoViewModel.getOperationLive().observe(this, new Observer<ResponseData<Object>>() {
             @Override
             public void onChanged(ResponseData<Object> data) {
-                if (data.getCode() == 1000) {
+                if (data.getCode() == ResponseData.SUCCESS_CODE) {
                     // Right after the format command is accepted the first poll waits 5 seconds
                     // rather than 3, giving the device time to begin.
                     handler.sendEmptyMessageDelayed(20210826, 5000L);
@@ -455,7 +455,7 @@ public class SdCardActivity extends BaseActivity {
                 // The loading indicator stays for at least 600 ms before the result dialog opens,
                 // so it does not merely flash.
                 dismissLoadingAfter(600, () -> {
-                    if (data.getCode() != 1000) {
+                    if (data.getCode() != ResponseData.SUCCESS_CODE) {
                         showErrorToastIfNeed(data);
                         return;
                     }

@@ -94,7 +94,7 @@ public class SetDevicePasswordActivity extends BaseActivity {
 
     private void onPasswordResult(ResponseData<DevicePasswordBean> responseData) {
         dismissLoading();
-        if (responseData.getCode() != 1000) {
+        if (responseData.getCode() != ResponseData.SUCCESS_CODE) {
             submitting = false;
             showErrorToastIfNeed(responseData);
             return;

@@ -244,7 +244,7 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
             public void onChanged(ResponseData<AddDeviceOrgBean> addDeviceOrgBeanResponseData) {
                 // 1000 is the success code; the new org is kept as the jump target, and the
                 // loading indicator stays up until the reloaded tree has been handled.
-                if (addDeviceOrgBeanResponseData.getCode() == 1000) {
+                if (addDeviceOrgBeanResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     String orgId = addDeviceOrgBeanResponseData.getData().getDeviceOrgId();
                     targetOrgId = orgId;
                     requestCount = 0;
@@ -266,7 +266,7 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
         viewModel.getDevOrgsResult().observe(this, new Observer<ResponseData<DevOrgs>>() {
             @Override
             public void onChanged(ResponseData<DevOrgs> devOrgsResponseData) {
-                if (devOrgsResponseData.getCode() != 1000) {
+                if (devOrgsResponseData.getCode() != ResponseData.SUCCESS_CODE) {
                     hideLoadingDelayed();
                     return;
                 }

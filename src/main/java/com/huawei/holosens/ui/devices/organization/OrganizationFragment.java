@@ -274,7 +274,7 @@ public class OrganizationFragment extends DeviceBaseFragment {
             @Override
             public void onChanged(final ResponseData<DevOrgs> rspData) {
                 //更新成员变量devOrgs
-                if (rspData.getCode() == 1000) {
+                if (rspData.getCode() == ResponseData.SUCCESS_CODE) {
                     devOrgs = rspData.getData();
                 } else {
                     devOrgs = null;

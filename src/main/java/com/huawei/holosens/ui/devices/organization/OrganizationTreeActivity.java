@@ -16,6 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.devices.organization.adapter.OrgTreeFragmentAdapter;
 import com.huawei.holosens.ui.devices.organization.data.model.DevOrgBean;
@@ -371,7 +372,7 @@ public class OrganizationTreeActivity extends BaseActivity {
             orgViewModel.getEnterpriseInfo().observe(this, targetEnterpriseInfoResponseData -> {
                 // Only code 1000 updates the header; any other code leaves the default title and
                 // logo.
-                if (targetEnterpriseInfoResponseData.getCode() == 1000) {
+                if (targetEnterpriseInfoResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     EnterpriseInfo targetEnterpriseInfo = targetEnterpriseInfoResponseData.getData();
                     if (targetEnterpriseInfo == null) {
                         return;

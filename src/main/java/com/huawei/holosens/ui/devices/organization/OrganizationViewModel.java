@@ -70,7 +70,7 @@ public class OrganizationViewModel extends BaseViewModel {
                 .subscribe(new Action1<ResponseData<EnterpriseInfo>>() {
                     @Override
                     public void call(ResponseData<EnterpriseInfo> enterpriseInfoResponseData) {
-                        if (enterpriseInfoResponseData.getCode() == 1000) {
+                        if (enterpriseInfoResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                             enterpriseInfoLiveData.setValue(enterpriseInfoResponseData);
                         }
                     }
@@ -84,7 +84,7 @@ public class OrganizationViewModel extends BaseViewModel {
         repository.fetchEnterprise().subscribe(new Action1<ResponseData<EnterpriseBean>>() {
             @Override
             public void call(ResponseData<EnterpriseBean> enterpriseBeanResponseData) {
-                if (enterpriseBeanResponseData.getCode() == 1000) {
+                if (enterpriseBeanResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     enterpriseLiveData.setValue(enterpriseBeanResponseData);
                 }
             }
@@ -109,7 +109,7 @@ public class OrganizationViewModel extends BaseViewModel {
      * each one reports 3. The adapter shows this number once, on the first device of a run.
      */
     private void setChannelCounts(ResponseData<DevOrgs> response) {
-        if (response.getCode() == 1000 && response.getData() != null) {
+        if (response.getCode() == ResponseData.SUCCESS_CODE && response.getData() != null) {
             List<DevBean> deviceList = response.getData().getDeviceList();
             if (deviceList != null && deviceList.size() > 0) {
                 for (int i = 0; i < deviceList.size(); i++) {
@@ -134,7 +134,7 @@ public class OrganizationViewModel extends BaseViewModel {
                     public Observable<ResponseData<DevOrgs>> call(ResponseData<DevOrgs> response) {
                         // A failed first response is passed through unchanged, so observers
                         // receive the original error code.
-                        if (response.getCode() != 1000) {
+                        if (response.getCode() != ResponseData.SUCCESS_CODE) {
                             return Observable.just(response);
                         }
                         DevOrgs devOrgs = response.getData();
@@ -178,7 +178,7 @@ public class OrganizationViewModel extends BaseViewModel {
                 .flatMap(new Func1<ResponseData<DevOrgs>, Observable<ResponseData<DevOrgs>>>() {
                     @Override
                     public Observable<ResponseData<DevOrgs>> call(ResponseData<DevOrgs> response) {
-                        if (response.getCode() != 1000) {
+                        if (response.getCode() != ResponseData.SUCCESS_CODE) {
                             return Observable.just(response);
                         }
                         // A missing payload is handled like an empty first level.

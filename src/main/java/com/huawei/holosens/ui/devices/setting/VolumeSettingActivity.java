@@ -77,7 +77,7 @@ public class VolumeSettingActivity extends BaseActivity implements SeekBar.OnSee
     private void onVolumeSettingLoaded(ResponseData<VolumeSettingBean> volumeSettingBeanResponseData) {
         // 1000 is the success code; other codes show a message only when ErrorUtil knows the error
         // code, otherwise nothing is shown.
-        if (volumeSettingBeanResponseData.getCode() == 1000) {
+        if (volumeSettingBeanResponseData.getCode() == ResponseData.SUCCESS_CODE) {
             List<VolumeSetting> voiceList = volumeSettingBeanResponseData.getData().getVoiceList();
             // Only the SYSTEM and ALARM entries set a slider; a missing entry leaves that slider
             // and its field at 0.
@@ -102,7 +102,7 @@ public class VolumeSettingActivity extends BaseActivity implements SeekBar.OnSee
     }
 
     private void onVolumeSettingSaved(ResponseData<Bean> beanResponseData) {
-        if (beanResponseData.getCode() == 1000) {
+        if (beanResponseData.getCode() == ResponseData.SUCCESS_CODE) {
             ToastUtils.showToastRes(currentActivity, R.string.feedback_success);
             // Clears the unsaved flag so back no longer asks to discard changes; Finish stays
             // enabled.

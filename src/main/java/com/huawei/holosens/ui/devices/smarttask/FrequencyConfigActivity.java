@@ -111,7 +111,7 @@ public class FrequencyConfigActivity extends BaseActivity implements FrequencySs
                 // When the counts differ, only the configured ids that still exist in the returned
                 // list are named. When every configured id is present, the label shows "all".
                 // Equal counts are taken to mean the full set.
-                if (faceGroups.getCode() == 1000) {
+                if (faceGroups.getCode() == ResponseData.SUCCESS_CODE) {
                     if (faceGroups.getData() != null && faceGroups.getData().getGroups() != null) {
                         // 初始化人员组名称
                         // 判断是否有删除的人员组，如果有删除，则该人员组不计数，也不显示
@@ -206,7 +206,7 @@ public class FrequencyConfigActivity extends BaseActivity implements FrequencySs
                 public void call(ResponseData<CmdResult<Object>> response) {
                     // Loading stays visible when applyConfig returns true, because the face group
                     // observer dismisses it later.
-                    if (response.getCode() == 1000) {
+                    if (response.getCode() == ResponseData.SUCCESS_CODE) {
                         if (!applyConfig(response)) {
                             dismissLoadingAndRefresh();
                         }
@@ -329,7 +329,7 @@ public class FrequencyConfigActivity extends BaseActivity implements FrequencySs
                 @Override
                 public void call(ResponseData<CmdResult<Object>> response) {
                     dismissLoading();
-                    if (response.getCode() == 1000) {
+                    if (response.getCode() == ResponseData.SUCCESS_CODE) {
                         if (response.getData() != null && response.getData().getError() != null) {
                             if (response.getData().getError().getErrorCode() == 0) {
                                 ToastUtils.showToastRes(currentActivity, R.string.devset_success);

@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.model.peoplemg.FaceGroup;
+import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.mine.peoplemg.adapter.PeopleGroupAdapter;
 import com.huawei.holosens.utils.ErrorUtil;
@@ -121,7 +122,7 @@ public class NvrFaceGroupActivity extends BaseActivity {
       adapter.notifyDataSetChanged();
       // 1000 is the success code here. On any other code an error toast may be shown, and the
       // adapter keeps whatever it showed before.
-      if (data.getCode() != 1000) {
+      if (data.getCode() != ResponseData.SUCCESS_CODE) {
         ErrorUtil errorUtil = ErrorUtil.INSTANCE;
         // A known IVM error code is preferred over the general code when choosing the message.
         if(errorUtil.isKnownErrorCode(data.getErrorCode())) {

@@ -155,7 +155,7 @@ public class RegionStatisticsConfigActivity2 extends PerimeterConfigBaseActivity
                 loadData();
                 // 1000 is the success code. Other codes show a toast only when ErrorUtil
                 // recognises them.
-                if (stringResponseData.getCode() == 1000) {
+                if (stringResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     if (stringResponseData.getData() != null && stringResponseData.getData().getResult() != null) {
                         Gson gson = new Gson();
                         CMDHeatMapBgRes bgRes = gson.fromJson(gson.toJson(stringResponseData.getData().getResult()), CMDHeatMapBgRes.class);
@@ -294,7 +294,7 @@ public class RegionStatisticsConfigActivity2 extends PerimeterConfigBaseActivity
                 @Override
                 public void call(ResponseData<CmdResult<Object>> resultResponseData) {
                     dismissLoading();
-                    if (resultResponseData.getCode() == 1000) {
+                    if (resultResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                         if (resultResponseData.getData() != null && resultResponseData.getData().getResult() != null) {
                             Gson gson = new Gson();
                             // The whole data object is re-serialised and then parsed as a
@@ -463,7 +463,7 @@ public class RegionStatisticsConfigActivity2 extends PerimeterConfigBaseActivity
             @Override
             public void call(ResponseData<CmdResult<Object>> resultResponseData) {
                 dismissLoading();
-                if (resultResponseData.getCode() == 1000) {
+                if (resultResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     if (resultResponseData.getData() != null && resultResponseData.getData().getError() != null
                             && resultResponseData.getData().getError().getErrorCode() == 0) {
                         finish();

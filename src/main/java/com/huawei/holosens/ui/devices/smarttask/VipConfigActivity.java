@@ -124,7 +124,7 @@ public class VipConfigActivity extends BaseActivity implements VipStaticTypeDial
         dismissLoading();
         // Code 1000 means the transport succeeded; device-level errors are then read from the
         // payload.
-        if (commonData.getCode() == 1000) {
+        if (commonData.getCode() == ResponseData.SUCCESS_CODE) {
             if (commonData.getData() != null && commonData.getData().getError() != null) {
                 if (commonData.getData().getError().getErrorCode() == 0) {
                     // The result is converted through Gson so that any map shape can be read as a
@@ -177,7 +177,7 @@ public class VipConfigActivity extends BaseActivity implements VipStaticTypeDial
             @Override
             public void onChanged(ResponseData<Object> baseResData) {
                 dismissLoading();
-                if (baseResData.getCode() == 1000) {
+                if (baseResData.getCode() == ResponseData.SUCCESS_CODE) {
                     ToastUtils.showToastRes(currentActivity, R.string.devset_success);
                     finish();
                 } else if (ErrorUtil.INSTANCE.shouldShowError(baseResData.getCode())) {
@@ -190,7 +190,7 @@ public class VipConfigActivity extends BaseActivity implements VipStaticTypeDial
             @Override
             public void onChanged(ResponseData<Object> baseResData) {
                 dismissLoading();
-                if (baseResData.getCode() == 1000) {
+                if (baseResData.getCode() == ResponseData.SUCCESS_CODE) {
                     ToastUtils.showToastRes(currentActivity, R.string.devset_success);
                     finish();
                 } else if (ErrorUtil.INSTANCE.shouldShowError(baseResData.getCode())) {
@@ -362,7 +362,7 @@ public class VipConfigActivity extends BaseActivity implements VipStaticTypeDial
                     @Override
                     public void call(ResponseData<CmdResult<Object>> commonData) {
                         dismissLoading();
-                        if (commonData.getCode() == 1000) {
+                        if (commonData.getCode() == ResponseData.SUCCESS_CODE) {
                             if (commonData.getData() != null && commonData.getData().getError() != null) {
                                 if (commonData.getData().getError().getErrorCode() == 0) {
                                     // The loading indicator is shown again because the group save

@@ -116,7 +116,7 @@ public class InformationFragment extends BaseFragment {
             public void onChanged(ResponseData<InformationListBean> responseData) {
                 // 1000 means success; 3000 also switches to the offline view, while any other code
                 // only ends the refresh or load-more spinner.
-                if (responseData.getCode() != 1000) {
+                if (responseData.getCode() != ResponseData.SUCCESS_CODE) {
                     if (responseData.getCode() == 3000) {
                         showContent(false);
                     }

@@ -100,7 +100,7 @@ public class SmartExperienceFragment extends BaseFragment {
                 public void onChanged(ResponseData<VideoListBean> responseData) {
                     // Any code other than 1000 counts as a failure; it closes whichever action is
                     // running and leaves page and the list as they were.
-                    if (responseData.getCode() != 1000) {
+                    if (responseData.getCode() != ResponseData.SUCCESS_CODE) {
                         if (isRefresh) {
                             refreshLayout.finishRefresh(false);
                             refreshLayout.setNoMoreData(false);

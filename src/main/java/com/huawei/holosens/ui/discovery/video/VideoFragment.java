@@ -250,7 +250,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                 // Only code 1000 counts as success. Any other code stops the pull-to-refresh as
                 // failed, but only 3000 swaps the content for the network-invalid layout; other
                 // failures leave the current content showing.
-                if (networkResponseData.getCode() != 1000) {
+                if (networkResponseData.getCode() != ResponseData.SUCCESS_CODE) {
                     if (networkResponseData.getCode() == 3000) {
                         updateContentVisibility(false);
                     }
@@ -274,7 +274,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         viewModel.getProduceResult().observe(this, new Observer<ResponseData<VideoListBean>>() {
             @Override
             public void onChanged(ResponseData<VideoListBean> networkResponseData) {
-                if (networkResponseData.getCode() != 1000) {
+                if (networkResponseData.getCode() != ResponseData.SUCCESS_CODE) {
                     if (networkResponseData.getCode() == 3000) {
                         updateContentVisibility(false);
                     }
@@ -290,7 +290,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         viewModel.getBannerResult().observe(this, new Observer<ResponseData<VideoListBean>>() {
             @Override
             public void onChanged(ResponseData<VideoListBean> networkResponseData) {
-                if (networkResponseData.getCode() != 1000) {
+                if (networkResponseData.getCode() != ResponseData.SUCCESS_CODE) {
                     if (networkResponseData.getCode() == 3000) {
                         updateContentVisibility(false);
                     }

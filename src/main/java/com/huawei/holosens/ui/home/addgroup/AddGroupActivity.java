@@ -90,7 +90,7 @@ public class AddGroupActivity extends BaseActivity {
                 dismissLoading();
                 // Any code other than 1000 counts as failure. groupListLoaded stays false, so the
                 // next onResume requests the list again.
-                if (responseData.getCode() != 1000) {
+                if (responseData.getCode() != ResponseData.SUCCESS_CODE) {
                     showErrorToastIfNeed(responseData);
                     return;
                 }
@@ -107,7 +107,7 @@ public class AddGroupActivity extends BaseActivity {
         groupViewModel.getAddChannelResultLiveData().observe(this, new Observer<ResponseData<SceneOrGroupResp>>() {
             @Override
             public void onChanged(ResponseData<SceneOrGroupResp> sceneOrGroupRespResponseData) {
-                if (sceneOrGroupRespResponseData.getCode() != 1000) {
+                if (sceneOrGroupRespResponseData.getCode() != ResponseData.SUCCESS_CODE) {
                     showErrorToastIfNeed(sceneOrGroupRespResponseData);
                     return;
                 }

@@ -245,7 +245,7 @@ public class GroupDeviceFragment extends BaseFragment {
             // Only code 1000 updates the list; any other response leaves the current list as it
             // is. The cached selection for this group is applied after setChannels replaces the
             // items.
-            if (response.getCode() == 1000) {
+            if (response.getCode() == ResponseData.SUCCESS_CODE) {
                 adapter.setChannels(response.getData());
                 if (GroupDeviceFragment.getChannelCache() != null && !GroupDeviceFragment.getChannelCache().isEmpty()) {
                     adapter.selectChannels(GroupDeviceFragment.getChannelCache().get(group.getGroupId()));

@@ -142,7 +142,7 @@ public class SelectTransferDeviceActivity extends BaseActivity {
             public void onChanged(ResponseData<Integer> countObj) {
                 dismissLoading();
                 // Only code 1000 updates the total, but loading is dismissed either way.
-                if (countObj.getCode() == 1000) {
+                if (countObj.getCode() == ResponseData.SUCCESS_CODE) {
                     allNumText.setText(String.valueOf(countObj.getData()));
                 }
             }

@@ -945,7 +945,7 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
                 String deviceInfoJson;
                 // 1000 is the success code checked here, rather than isSuccess. connect returns a
                 // handle above zero on success; otherwise the overlay shows state 36.
-                if (mtsJvmpBeanResponseData.getCode() == 1000) {
+                if (mtsJvmpBeanResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     Gson gson = new Gson();
                     deviceInfoJson = gson.toJson(mtsJvmpBeanResponseData);
                     playHandle = PlayUtil.connect(deviceInfoJson, 0, 1, "CallLiveActivity.");

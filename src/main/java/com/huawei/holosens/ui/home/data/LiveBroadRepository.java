@@ -99,7 +99,7 @@ public enum LiveBroadRepository {
         dataSource.queryCloudRecordList(deviceId, channelId, startTime, endTime, pageIndex).subscribe(new Action1<ResponseData<CloudRecordList>>() {
             @Override
             public void call(ResponseData<CloudRecordList> responseData) {
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     CloudRecordList res = responseData.getData();
                     // A success code with no body still counts as success: emits whatever was
                     // gathered so far, or an empty CloudRecordList.
@@ -166,7 +166,7 @@ public enum LiveBroadRepository {
      * A response counts as failed when the code is not 1000 or the body is missing.
      */
     private <T> boolean isResponseFailed(ResponseData<T> responseData) {
-        return responseData.getCode() != 1000 || responseData.getData() == null;
+        return responseData.getCode() != ResponseData.SUCCESS_CODE || responseData.getData() == null;
     }
 
     public Observable<ResponseData<CmdResult<Object>>> queryPerimeterDetect(String detectMode, String deviceId, String channelId) {
@@ -366,7 +366,7 @@ public enum LiveBroadRepository {
         dataSource.queryCloudPlayRecords(deviceId, channelId, beginTime, endTime, pageIndex).subscribe(new Action1<ResponseData<CloudPlayRecordsBean>>() {
             @Override
             public void call(ResponseData<CloudPlayRecordsBean> responseData) {
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     CloudPlayRecordsBean res = responseData.getData();
                     // A success code with no body is handled like a page with no records.
                     List<CloudPlayRecordsBean.RecordsBean> records = res == null ? null : res.getRecords();

@@ -54,7 +54,7 @@ public enum SwitchPlayRepository {
         dataSource.getCloudRecordList(deviceId, channelId, startTime, endTime, pageIndex).subscribe(new Action1<ResponseData<CloudRecordList>>() {
             @Override
             public void call(ResponseData<CloudRecordList> responseData) {
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     CloudRecordList res = responseData.getData();
                     if (res == null) {
                         subject.onNext(emptyResponse());

@@ -230,7 +230,7 @@ public enum DownloadRepository {
      * Code 1000 with non-null data is counted as success in this class.
      */
     public final <T> boolean isInvalidResponse(ResponseData<T> response) {
-        return response.getCode() != 1000 || response.getData() == null;
+        return response.getCode() != ResponseData.SUCCESS_CODE || response.getData() == null;
     }
 
     /**
@@ -245,7 +245,7 @@ public enum DownloadRepository {
                     @Override
                     public void call(ResponseData<CloudRecordList> response) {
                         // The error response carries only the code, with no data.
-                        if (response.getCode() != 1000) {
+                        if (response.getCode() != ResponseData.SUCCESS_CODE) {
                             ResponseData<CloudRecordList> r = new ResponseData<>();
                             r.setCode(response.getCode());
                             recordList.onNext(r);
@@ -305,7 +305,7 @@ public enum DownloadRepository {
                 .subscribe(new Action1<ResponseData<CloudPlayRecordsBean>>() {
                     @Override
                     public void call(ResponseData<CloudPlayRecordsBean> response) {
-                        if (response.getCode() != 1000) {
+                        if (response.getCode() != ResponseData.SUCCESS_CODE) {
                             ResponseData<CloudPlayRecordsBean> r = new ResponseData<>();
                             r.setCode(response.getCode());
                             recordList.onNext(r);

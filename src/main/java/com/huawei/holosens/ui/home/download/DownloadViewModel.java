@@ -237,7 +237,7 @@ public class DownloadViewModel extends BaseViewModel {
                                   // Codes 22068 and 22067 are treated as "no records" and shown as
                                   // an empty list. Any other code other than 1000 shows the error
                                   // state with a retry.
-                                  if (cloudRecordListResponseData.getCode() == 1000) {
+                                  if (cloudRecordListResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                                       loadingStatus.setValue(new LoadingStatus(1));
                                       CloudRecordList data = cloudRecordListResponseData.getData();
                                       showRecords(data.getRecords());
@@ -315,7 +315,7 @@ public class DownloadViewModel extends BaseViewModel {
 
             @Override
             public void call(ResponseData<P2PResp> p2PRespResponseData) {
-                if (p2PRespResponseData.getCode() != 1000) {
+                if (p2PRespResponseData.getCode() != ResponseData.SUCCESS_CODE) {
                     loadingStatus.setValue(new LoadingStatus(2, this::retryFailed));
                     return;
                 }
@@ -386,7 +386,7 @@ public class DownloadViewModel extends BaseViewModel {
                                          // The same code handling is used as for enterprise
                                          // records: 1000 is data, 22068/22067 is an empty list,
                                          // and anything else offers a retry.
-                                         if (cloudPlayRecordsBeanResponseData.getCode() == 1000) {
+                                         if (cloudPlayRecordsBeanResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                                              CloudPlayRecordsBean bean = cloudPlayRecordsBeanResponseData.getData();
                                              loadingStatus.setValue(new LoadingStatus(1));
                                              showRecords(bean.toRecords());
@@ -530,7 +530,7 @@ public class DownloadViewModel extends BaseViewModel {
 
     private void handleLocalRecordResponse(
             ResponseData<CmdResult<LocalRecordBean>> localRecordBeanResponseData) {
-        if (localRecordBeanResponseData.getCode() != 1000) {
+        if (localRecordBeanResponseData.getCode() != ResponseData.SUCCESS_CODE) {
             loadingStatus.setValue(new LoadingStatus(2, this::reloadRecords).withMessage(
                     ResUtils.getString(R.string.request_fail)));
             return;
@@ -745,7 +745,7 @@ public class DownloadViewModel extends BaseViewModel {
                   .subscribe(new Action1<ResponseData<P2PResp>>() {
                       @Override
                       public void call(ResponseData<P2PResp> p2PRespResponseData) {
-                          if (p2PRespResponseData.getCode() != 1000) {
+                          if (p2PRespResponseData.getCode() != ResponseData.SUCCESS_CODE) {
                               handleFailure(playDate);
                               return;
                           }

@@ -629,7 +629,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
     }
 
     private void handleOrgResponse(ResponseData<DevOrgs> data) {
-        if (data.getCode() != 1000) {
+        if (data.getCode() != ResponseData.SUCCESS_CODE) {
             stopLoadingView();
             updateEmptyState(isFirstLoad);
             finishRefresh(false);
@@ -992,7 +992,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                 .observe(this, new Observer<ResponseData<SIPInfoBean>>() {
                     @Override
                     public void onChanged(ResponseData<SIPInfoBean> responseData) {
-                        if (responseData.getCode() == 1000) {
+                        if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                             showSipInfo(responseData.getData());
                         } else {
                             if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
@@ -1079,7 +1079,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
                         handler.removeCallbacks(hideLoadingTask);
                         hideLoading();
                         isLoading = false;
-                        if (data.getCode() != 1000) {
+                        if (data.getCode() != ResponseData.SUCCESS_CODE) {
                             // Generic errors are tried first, then the IVM error code. Other codes
                             // are only logged.
                             if (ErrorUtil.INSTANCE.shouldShowError(data.getCode())) {

@@ -128,7 +128,7 @@ public class EnterpriseHomeVM extends BaseViewModel {
 
                     // Device data is merged only when the device page itself returned 1000;
                     // otherwise the org response carries the device page's error code instead.
-                    if (devicePageData.getCode() == 1000) {
+                    if (devicePageData.getCode() == ResponseData.SUCCESS_CODE) {
 
                         // Guarantees a DevOrgs instance exists before the device list is attached
                         // to it, even when the org call succeeded without data.
@@ -203,7 +203,7 @@ public class EnterpriseHomeVM extends BaseViewModel {
             public void call(ResponseData<EnterpriseInfo> responseData) {
                 // Non-1000 responses are dropped, so enterpriseInfo never changes on failure and
                 // observers get no error signal.
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     enterpriseInfo.setValue(responseData);
                 }
             }

@@ -93,7 +93,7 @@ public class PerimeterViewModel extends LiveBaseViewModel {
                             }
                             // The code 1000 is treated as success here; any other code is shown as
                             // an error toast and the current region is kept as it is.
-                            if (rsp.getCode() != 1000) {
+                            if (rsp.getCode() != ResponseData.SUCCESS_CODE) {
                                 ToastUtils.showResponseError(rsp, s -> showMessage(s));
                                 return;
                             }
@@ -212,7 +212,7 @@ public class PerimeterViewModel extends LiveBaseViewModel {
         if (playItem == null) {
             return;
         }
-        if (rsp.getCode() != 1000) {
+        if (rsp.getCode() != ResponseData.SUCCESS_CODE) {
             ToastUtils.showResponseError(rsp, s1 -> showMessage(s1));
             return;
         }

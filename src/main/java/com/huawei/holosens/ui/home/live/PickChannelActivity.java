@@ -131,7 +131,7 @@ public class PickChannelActivity extends BaseActivity {
             public void onChanged(ResponseData<DevOrgs> orgsResponseData) {
                 // 1000 is the success code; any other code shows an error and ends loading here,
                 // because showOrgs never runs.
-                if (orgsResponseData.getCode() == 1000) {
+                if (orgsResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     DevOrgs orgs = orgsResponseData.getData();
 
                     showOrgs(orgs);
@@ -161,7 +161,7 @@ public class PickChannelActivity extends BaseActivity {
         viewModel.getChannelListResult().observe(this, new Observer<ResponseData<ChannelListResult>>() {
             @Override
             public void onChanged(ResponseData<ChannelListResult> channelListResultResponseData) {
-                if (channelListResultResponseData.getCode() == 1000) {
+                if (channelListResultResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     ChannelListResult channelResult = channelListResultResponseData.getData();
                     if (channelResult == null) {
                         dismissLoading();

@@ -306,7 +306,7 @@ public class PlayViewModel extends LiveBaseViewModel {
      * Code 1000 is success. Failures are only logged, never shown.
      */
     public static void logPtzHeartBeatError(ResponseData response) {
-        if (response.getCode() == 1000) {
+        if (response.getCode() == ResponseData.SUCCESS_CODE) {
             return;
         }
 
@@ -348,7 +348,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                         }
 
                         PlayItem param = getParam();
-                        if (ptzTokenResponseData.getCode() == 1000) {
+                        if (ptzTokenResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                             if (!TextUtils.isEmpty(ptzTokenResponseData.getData().getControl_token())) {
                                 param.setPtzOpening(true);
                                 param.setPtzControlToken(ptzTokenResponseData.getData().getControl_token());
@@ -737,7 +737,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                             return;
                         }
                         PlayItem playItem = getParam();
-                        if (response.getCode() == 1000) {
+                        if (response.getCode() == ResponseData.SUCCESS_CODE) {
                             return;
                         }
                         DeviceChannelIdBean idBean = playItem.getDeviceAndChannelId();
@@ -1294,7 +1294,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                         // Code 1000 with no personal records, on a channel that is not shared,
                         // triggers a cloud storage resource lookup. That lookup later publishes an
                         // empty list.
-                        if (cloudPlayRecordsBeanResponseData.getCode() == 1000) {
+                        if (cloudPlayRecordsBeanResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                             CloudPlayRecordsBean recordsBean = cloudPlayRecordsBeanResponseData.getData();
                             if (recordsBean.toRecords().isEmpty() && isNotSharedChannel(item)) {
                                 loadResourcesForChannel(item);
@@ -1346,7 +1346,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                             return;
                         }
 
-                        if (result.getCode() == 1000) {
+                        if (result.getCode() == ResponseData.SUCCESS_CODE) {
                             loadingStatusLiveData.setValue(new LoadingStatus(1));
                             CloudRecordList list = result.getData();
                             applyRecordList(list.getRecords(), true, item.getChannel().getParentDeviceId());
@@ -1384,7 +1384,7 @@ public class PlayViewModel extends LiveBaseViewModel {
 
                     ResourcesBean resource = ResourcesBean.empty();
 
-                    if (response.getCode() == 1000) {
+                    if (response.getCode() == ResponseData.SUCCESS_CODE) {
                         List<ResourcesBean> resources = response.getData().getResources();
                         if (resources != null && resources.size() > 0) {
                             resource = resources.get(0);
@@ -1454,7 +1454,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                             return;
                         }
 
-                        if (response.getCode() != 1000) {
+                        if (response.getCode() != ResponseData.SUCCESS_CODE) {
                             return;
                         }
 
@@ -1518,11 +1518,11 @@ public class PlayViewModel extends LiveBaseViewModel {
                             return;
                         }
 
-                        if (response.getCode() != 1000) {
+                        if (response.getCode() != ResponseData.SUCCESS_CODE) {
                             loadingStatusLiveData.setValue(new LoadingStatus(2, this::retry));
                             return;
                         }
-                        if (response.getCode() == 1000) {
+                        if (response.getCode() == ResponseData.SUCCESS_CODE) {
                             // 此处表示硬件返回结果
                             if (response.getData().isSuccess()) {
                                 LocalRecordBean result = response.getData().getResult();
@@ -1694,7 +1694,7 @@ public class PlayViewModel extends LiveBaseViewModel {
 
                         @Override
                         public void onResponse(ResponseData<RecordDatesBean> response) {
-                            if (response.getCode() != 1000) {
+                            if (response.getCode() != ResponseData.SUCCESS_CODE) {
                                 return;
                             }
                             calendarData.putAll(0, response.getData());
@@ -2206,7 +2206,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                         if (isParamChanged(current)) {
                             return;
                         }
-                        if (response.getCode() == 1000) {
+                        if (response.getCode() == ResponseData.SUCCESS_CODE) {
                             if (response.getData() != null && response.getData().getResult() != null) {
                                 String ability = new Gson().toJson(response.getData().getResult());
                                 if (!TextUtils.isEmpty(ability) && ability.contains("perimeter")) {
@@ -2585,7 +2585,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                         String curMaskMode = c.getMaskMode();
                         boolean closeMask = "OPEN".equals(curMaskMode);
 
-                        if (response.getCode() == 1000) {
+                        if (response.getCode() == ResponseData.SUCCESS_CODE) {
                             String toastStr;
                             if (closeMask) {
                                 c.setMaskMode("CLOSE");
@@ -2646,7 +2646,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                         String curMaskMode = ch.getMaskMode();
                         boolean closeMask = "OPEN".equals(curMaskMode);
 
-                        if (response.getCode() == 1000) {
+                        if (response.getCode() == ResponseData.SUCCESS_CODE) {
                             String toastStr;
                             if (closeMask) {
                                 ch.setMaskMode("CLOSE");
@@ -2775,7 +2775,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                         if (isParamChanged(PlayViewModel.this.getCurrentPlayItem())) {
                             return;
                         }
-                        if (response.getCode() != 1000 || response.isDataNull()) {
+                        if (response.getCode() != ResponseData.SUCCESS_CODE || response.isDataNull()) {
                             if (ErrorUtil.INSTANCE.isKnownErrorCode(response.getErrorCode())) {
                                 sharedData.getWarningLiveData()
                                         .postValue(ErrorUtil.INSTANCE.getIvmErrorMessage(response.getErrorCode()));
@@ -2830,7 +2830,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                         if (isParamChanged(PlayViewModel.this.getCurrentPlayItem())) {
                             return;
                         }
-                        if (response.getCode() == 1000) {
+                        if (response.getCode() == ResponseData.SUCCESS_CODE) {
                             sharedData.getWarningLiveData().postValue(ResUtils.getString(R.string.add_favorite_success));
                             getParam().addFavChannel();
                             refreshPlayData();
@@ -3291,7 +3291,7 @@ public class PlayViewModel extends LiveBaseViewModel {
      */
     private void onAlarmMessagesSynced(String key, RecordData recordData, ResponseData response) {
         alarmTypeSubscription = null;
-        if (response.getCode() == 1000) {
+        if (response.getCode() == ResponseData.SUCCESS_CODE) {
             matchAlarmTypes(queryAlarmMessages(key, recordData), recordData);
             finishRequestAlarmTypes(recordData, true);
         } else {

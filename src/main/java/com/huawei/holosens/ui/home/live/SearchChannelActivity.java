@@ -77,7 +77,7 @@ public class SearchChannelActivity extends EnterpriseSearchBaseActivity implemen
             }
             // 1000 is the only response code treated as success. Any other code shows an error
             // with a generic search-failure fallback.
-            if (responseData.getCode() == 1000) {
+            if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                 ChannelListResult channelListResult = responseData.getData();
                 if (channelListResult == null) {
                     dismissLoadingWithListener(this::showDataError);

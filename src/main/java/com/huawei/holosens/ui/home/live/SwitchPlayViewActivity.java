@@ -451,7 +451,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
 
     private void onHoloChannelInfoResult(String parentDeviceId, String channelId, SwitchPlayItem item,
             ResponseData<HoloChannelInfo> data) {
-        if (data.getCode() != 1000) {
+        if (data.getCode() != ResponseData.SUCCESS_CODE) {
             ErrorUtil util = ErrorUtil.INSTANCE;
             if (util.shouldShowError(data.getCode())) {
                 ToastUtils.showToastIfNotEmpty(currentActivity, util.getErrorMessage(data.getCode()));
@@ -1882,7 +1882,7 @@ public class SwitchPlayViewActivity extends BaseActivity implements OnSdkPlayEve
      */
     public final void onSnapshotSwitchResult(ResponseData<SnapshotSwitchStateBean> snapshotSwitch) {
         PreferenceDao preferenceDao = AppDatabase.getInstance().preferenceDao();
-        if (snapshotSwitch.getCode() == 1000) {
+        if (snapshotSwitch.getCode() == ResponseData.SUCCESS_CODE) {
             boolean isOpen = snapshotSwitch.getData().isOn();
             preferenceDao.insertPreference(new Preference("snapshot_taking_switch", isOpen));
             return;

@@ -554,7 +554,7 @@ public class EnterpriseSearchActivity extends EnterpriseSearchBaseActivity {
             public void onChanged(ResponseData<SIPInfoBean> responseData) {
                 // Code 1000 is the only code treated as success here; other codes show an error
                 // message only when ErrorUtil allows it.
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     showSipInfoDialog(responseData.getData());
                 } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {
                     ToastUtils.showToastIfNotEmpty(mActivity,

@@ -267,7 +267,7 @@ public class MessageContentSearchActivity extends BaseActivity implements CallBa
                                 // Only code 1000 updates the conversation. Any other code leaves
                                 // the earlier value and icon untouched. A null resp would throw
                                 // here.
-                                if (resp.getCode() == 1000) {
+                                if (resp.getCode() == ResponseData.SUCCESS_CODE) {
                                     mConversationBean = resp.getData();
                                     displayIcon();
                                 }

@@ -252,7 +252,7 @@ public class FindPasswordActivity extends LoginBaseActivity implements View.OnFo
                 public void onChanged(ResponseData<CheckVerificationCodeBean> data) {
                     // 1000 is the success code here, as in the other response handlers. The error
                     // code "UMS.10000015" gets its own message instead of the generic error toast.
-                    if (data.getCode() != 1000) {
+                    if (data.getCode() != ResponseData.SUCCESS_CODE) {
                         if (TextUtils.equals(data.getErrorCode(), "UMS.10000015")) {
                             ToastUtils.showToastIfNotEmpty(currentActivity,
                                     getString(R.string.error_21096));
@@ -283,7 +283,7 @@ public class FindPasswordActivity extends LoginBaseActivity implements View.OnFo
      */
     private void handleSendCodeResponse(ResponseData data) {
         dismissLoading();
-        if (data.getCode() == 1000) {
+        if (data.getCode() == ResponseData.SUCCESS_CODE) {
             step = 1;
             findViewById(R.id.ll_find_password).setVisibility(View.GONE);
             findViewById(R.id.ll_get_verify_code).setVisibility(View.VISIBLE);
@@ -351,7 +351,7 @@ public class FindPasswordActivity extends LoginBaseActivity implements View.OnFo
      */
     private void handleResetPasswordResponse(ResponseData data) {
         dismissLoading();
-        if (data.getCode() == 1000) {
+        if (data.getCode() == ResponseData.SUCCESS_CODE) {
             if (isModifyPasswordMode()) {
                 ToastUtils.showToastRes(this, R.string.modify_password_success);
                 MainActivity.restartToLogin(this);

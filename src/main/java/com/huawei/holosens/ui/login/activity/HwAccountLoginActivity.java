@@ -445,7 +445,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
      */
     private void onVerifyCodeResponse(ResponseData<Bean> data) {
         dismissLoading();
-        if (data.getCode() == 1000) {
+        if (data.getCode() == ResponseData.SUCCESS_CODE) {
             handler.removeMessages(0x2023);
             newDeviceLoginHint.setText(ResUtils.getString(R.string.verify_code_sent_to_account, getMaskedAccount()));
             VerifyCodeDownCount.Companion.startCountDown(account, 3);

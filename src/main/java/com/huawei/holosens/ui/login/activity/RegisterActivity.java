@@ -114,7 +114,7 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
      * error with no known message only dismisses the loading dialog.
      */
     private void onRegisterResult(ResponseData responseData) {
-        if (responseData.getCode() == 1000) {
+        if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
             // this.account is set before login because onRegisterSuccess saves login data under
             // it.
             String obj = this.account2;
@@ -330,7 +330,7 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
      */
     private void onVerifyCodeSent(ResponseData responseData) {
         dismissLoading();
-        if (responseData.getCode() == 1000) {
+        if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
             this.step = 1;
             findViewById(R.id.ll_new_register).setVisibility(View.GONE);
             findViewById(R.id.ll_get_verify_code).setVisibility(View.VISIBLE);
@@ -565,7 +565,7 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
             @Override
             public void onChanged(ResponseData<CheckVerificationCodeBean> data) {
                 // "UMS.10000015" gets its own message. Other failures use the generic error toast.
-                if (data.getCode() != 1000) {
+                if (data.getCode() != ResponseData.SUCCESS_CODE) {
                     if (TextUtils.equals(data.getErrorCode(), "UMS.10000015")) {
                         ToastUtils.showToastIfNotEmpty(getActivityForToast(RegisterActivity.this), getString(R.string.error_21096));
                     } else {

@@ -150,7 +150,7 @@ public class VerifyCodeLoginActivity extends BaseActivity {
 
     private void onSendCodeResult(ResponseData<Bean> response) {
         dismissLoading();
-        if (response.getCode() == 1000) {
+        if (response.getCode() == ResponseData.SUCCESS_CODE) {
             ToastUtils.showToastRes(this, R.string.verify_code_sent_successfully);
         } else {
             showErrorToastIfNeed(response);
@@ -161,7 +161,7 @@ public class VerifyCodeLoginActivity extends BaseActivity {
      * Stores the tokens the way the other login screens do, then asks for the account.
      */
     private void onLoginResult(ResponseData<LoginBean> response) {
-        if (response.getCode() != 1000 || response.getData() == null) {
+        if (response.getCode() != ResponseData.SUCCESS_CODE || response.getData() == null) {
             dismissLoading();
             showErrorToastIfNeed(response);
             return;
@@ -185,7 +185,7 @@ public class VerifyCodeLoginActivity extends BaseActivity {
 
     private void onAccountInfo(ResponseData<AccountInfoBean> response) {
         dismissLoading();
-        if (response.getCode() != 1000 || response.getData() == null) {
+        if (response.getCode() != ResponseData.SUCCESS_CODE || response.getData() == null) {
             showErrorToastIfNeed(response);
             return;
         }

@@ -180,7 +180,7 @@ public class MsgSettingViewModel extends BaseViewModel {
                         }
                         // This dereferences responseData without the null check above, so a null
                         // response throws here.
-                        if (responseData.getCode() == 1000) {
+                        if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                             // The local top flag is written only on code 1000, so a failed request
                             // leaves the database unchanged.
                             DatabaseUtil.updateStatusByType(conversationId, conversationType, isTop);
@@ -214,7 +214,7 @@ public class MsgSettingViewModel extends BaseViewModel {
                     public void call(ResponseData<WrapChannelGroup> channelGroupResponseData) {
                         // On any non-1000 code nothing is written and nothing is posted, so
                         // observers get no callback.
-                        if (channelGroupResponseData.getCode() != 1000) {
+                        if (channelGroupResponseData.getCode() != ResponseData.SUCCESS_CODE) {
                             return;
                         }
                         List<ChannelGroupBean> topChannelAndGroupObjects = channelGroupResponseData.getData().getObjects();
@@ -261,7 +261,7 @@ public class MsgSettingViewModel extends BaseViewModel {
                 mMsgSettingRepository.requestGroupByGroupId(groupId).subscribe(new Action1<ResponseData<GroupListBean>>() {
                     @Override
                     public void call(ResponseData<GroupListBean> groupListBeanResponseData) {
-                        if (groupListBeanResponseData.getCode() != 1000) {
+                        if (groupListBeanResponseData.getCode() != ResponseData.SUCCESS_CODE) {
                             return;
                         }
                         List<GroupItem> remoteGroups = groupListBeanResponseData.getData().getGroups();

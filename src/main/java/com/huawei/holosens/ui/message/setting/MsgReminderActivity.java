@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.home.DoNotDistrubViewModel;
 import com.huawei.holosens.ui.home.DoNotDisturbViewModelFactory;
@@ -114,7 +115,7 @@ public class MsgReminderActivity extends BaseActivity {
 
             // When pendingSave is set, the save is built on this fresh switch, not on the copy
             // held before the tap.
-            if (responseData.getCode() == 1000) { // 请求成功
+            if (responseData.getCode() == ResponseData.SUCCESS_CODE) { // 请求成功
                 alarmSwitch = responseData.getData();
                 alarmMessageItem.setChecked("open".equals(alarmSwitch.getSwitch()));
                 // 若收到告警开关刷新则对刷新的告警开关进行设置
@@ -141,7 +142,7 @@ public class MsgReminderActivity extends BaseActivity {
 
         viewModel.getCommonResult().observe(this, responseData -> {
 
-            if (responseData.getCode() == 1000) {
+            if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                 pendingSave = false;
                 // 重新获取设备告警开关
                 viewModel.queryAlarmSwitch(deviceChannelId);

@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
+import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.home.DoNotDistrubViewModel;
 import com.huawei.holosens.ui.home.DoNotDisturbActivity;
@@ -97,7 +98,7 @@ public class MsgSettingsActivity extends BaseActivity {
             // The item is made visible only once a response arrives, on success or failure.
             alarmMessageItem.setVisibility(View.VISIBLE);
 
-            if (responseData.getCode() == 1000) { // 请求成功
+            if (responseData.getCode() == ResponseData.SUCCESS_CODE) { // 请求成功
                 alarmSwitch = responseData.getData();
                 alarmMessageItem.setChecked("open".equals(alarmSwitch.getSwitch()));
                 // 若收到告警开关刷新则对刷新的告警开关进行设置
@@ -135,7 +136,7 @@ public class MsgSettingsActivity extends BaseActivity {
         viewModel.getCommonResult().observe(this, responseData -> {
             alarmMessageItem.setVisibility(View.VISIBLE);
 
-            if (responseData.getCode() == 1000) {
+            if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                 // Unlike the per-channel screen, nothing is re-queried after a save; only the
                 // reminder device row is refreshed from the local alarmSwitch.
                 pendingSave = false;

@@ -266,7 +266,7 @@ public class ReminderDeviceActivity extends BaseActivity {
                 loadingChildren = false;
                 // 1000 is the only code treated as success. Every other code clears the pending
                 // state and keeps the tree unchanged.
-                if (result.getCode() != 1000) {
+                if (result.getCode() != ResponseData.SUCCESS_CODE) {
                     if (ErrorUtil.INSTANCE.shouldShowError(result.getCode())) {
                         ToastUtils.showToastIfNotEmpty(currentActivity,
                                 ErrorUtil.INSTANCE.getErrorMessage(result.getCode()));
@@ -292,7 +292,7 @@ public class ReminderDeviceActivity extends BaseActivity {
             @Override
             public void onChanged(ResponseData<DevOrgs> responseData) {
                 dismissLoading();
-                if (responseData.getCode() != 1000) {
+                if (responseData.getCode() != ResponseData.SUCCESS_CODE) {
                     emptyView.setVisibility(View.VISIBLE);
                     adapter.resetNodes(new ArrayList<>());
                     showErrorToast(responseData);

@@ -26,7 +26,7 @@ public class ModifyUserInfoViewModel extends BaseViewModel {
 
     public void updateNickname(Context context, String nickname) {
         repository.updateUserInfo(nickname).subscribe(response -> {
-            if (response.getCode() == 1000) {
+            if (response.getCode() == ResponseData.SUCCESS_CODE) {
                 nicknameResult.postValue(response);
             } else {
                 ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(response.getCode()));

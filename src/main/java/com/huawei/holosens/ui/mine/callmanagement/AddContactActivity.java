@@ -66,7 +66,7 @@ public class AddContactActivity extends BaseActivity {
         Observer<ResponseData> done = new Observer<ResponseData>() {
             @Override
             public void onChanged(ResponseData bean) {
-                if (bean.getCode() != 1000) {
+                if (bean.getCode() != ResponseData.SUCCESS_CODE) {
                     ToastUtils.showToastRes(mActivity, R.string.modify_fail);
                     return;
                 }

@@ -100,7 +100,7 @@ public class CloudVoiceActivity extends BaseActivity {
     }
 
     private void onVoiceList(ResponseData<CloudVoiceListBean> response) {
-        if (response.getCode() != 1000) {
+        if (response.getCode() != ResponseData.SUCCESS_CODE) {
             showErrorToastIfNeed(response);
             return;
         }
@@ -110,7 +110,7 @@ public class CloudVoiceActivity extends BaseActivity {
     }
 
     private void onChanged(ResponseData response) {
-        if (response.getCode() == 1000) {
+        if (response.getCode() == ResponseData.SUCCESS_CODE) {
             ToastUtils.showToastRes(this, R.string.opration_success);
             viewModel.queryVoiceList();
         } else {

@@ -58,7 +58,7 @@ public class CloudVoiceViewModel extends BaseViewModel {
             .flatMap((Func1<ResponseData<CloudVoiceListBean>, Observable<ResponseData<CloudVoiceListBean>>>) result -> {
                 // 1000 is the success code checked throughout this class; other codes pass through
                 // unchanged.
-                if (result.getCode() == 1000) {
+                if (result.getCode() == ResponseData.SUCCESS_CODE) {
                     CloudVoiceListBean data = result.getData();
                     if (data != null && data.getVoices() != null && !data.getVoices()
                         .isEmpty()) {
@@ -121,7 +121,7 @@ public class CloudVoiceViewModel extends BaseViewModel {
                     responseData.setCode(response.getCode());
                     // Channels are built only on success with a non-empty list; any other case
                     // forwards just the code with null data.
-                    if (response.getCode() == 1000 && response.getData() != null
+                    if (response.getCode() == ResponseData.SUCCESS_CODE && response.getData() != null
                         && response.getData()
                         .getChannels() != null && response.getData()
                         .getChannels()
@@ -168,7 +168,7 @@ public class CloudVoiceViewModel extends BaseViewModel {
                     // Only a successful response with a non-empty batch id is recorded locally.
                     // The stored transfer count is the number of channels sent to, which the list
                     // query later merges back in.
-                    if (response.getCode() == 1000 && response.getData() != null && !TextUtils.isEmpty(
+                    if (response.getCode() == ResponseData.SUCCESS_CODE && response.getData() != null && !TextUtils.isEmpty(
                         response.getData()
                             .getBatchId())) {
                         CloudVoiceFile file =

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.dao.CloudVoiceFile;
+import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceShareService;
 import com.huawei.holosens.ui.devices.alarmvoice.AlarmVoiceViewModel;
@@ -243,7 +244,7 @@ public class SendVoiceActivity extends BaseActivity {
             // Code 1000 means success and closes the screen. Code 3000 shows the server's own
             // message. Every other result falls through to the errorCode checks, which compare
             // against a constant, so a null errorCode there does not throw.
-            if (result.getCode() == 1000) {
+            if (result.getCode() == ResponseData.SUCCESS_CODE) {
                 ToastUtils.showToastRes(currentActivity, R.string.opration_success);
                 finish();
             } else if (result.getCode() == 3000) {
@@ -259,7 +260,7 @@ public class SendVoiceActivity extends BaseActivity {
     private void observeShareResult() {
         alarmVoiceViewModel.getVoiceResult().observe(this, alarmVoiceBeanResponseData -> {
             dismissLoading();
-            if (alarmVoiceBeanResponseData.getCode() == 1000) {
+            if (alarmVoiceBeanResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                 if (alarmVoiceBeanResponseData.getData() != null
                         && !TextUtils.isEmpty(alarmVoiceBeanResponseData.getData().getFileData())) {
                     // If the voice data was found but nothing is selected, this returns before

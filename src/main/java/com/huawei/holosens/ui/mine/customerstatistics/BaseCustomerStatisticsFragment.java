@@ -162,7 +162,7 @@ public class BaseCustomerStatisticsFragment extends BaseFragment
                 hideLoading();
                 // Only result code 1000 with a non-null body counts as success; any other response
                 // hides the analysis view and shows the empty view.
-                if (customerAnalysisBeanResponseData.getCode() == 1000
+                if (customerAnalysisBeanResponseData.getCode() == ResponseData.SUCCESS_CODE
                         && customerAnalysisBeanResponseData.getData() != null) {
                     // The date label is refreshed only after a successful response, so after a
                     // failed request it can still show the previously loaded period.

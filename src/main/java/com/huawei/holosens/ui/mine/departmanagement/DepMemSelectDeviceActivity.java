@@ -606,7 +606,7 @@ public class DepMemSelectDeviceActivity extends BaseActivity {
         dismissLoading();
         // Any code other than 1000 is treated as a failure here, unlike the isFailed checks used
         // by the other handlers.
-        if (response.getCode() != 1000) {
+        if (response.getCode() != ResponseData.SUCCESS_CODE) {
             showErrorToastIfNeed(response);
             emptyLayout.setVisibility(View.VISIBLE);
             return;

@@ -79,7 +79,7 @@ public class EnterpriseInvitationActivity extends BaseActivity {
             public void onChanged(ResponseData<EnterpriseInfo> responseData) {
                 // Only code 1000 counts as success; any other code shows an error toast and leaves
                 // the screen unchanged.
-                if (responseData.getCode() != 1000) {
+                if (responseData.getCode() != ResponseData.SUCCESS_CODE) {
                     showErrorToastIfNeed(responseData);
                     return;
                 }
@@ -100,7 +100,7 @@ public class EnterpriseInvitationActivity extends BaseActivity {
         invitationViewModel.getInviteResult().observe(this, new Observer<ResponseData<Object>>() {
             @Override
             public void onChanged(ResponseData<Object> responseData) {
-                if (responseData.getCode() != 1000) {
+                if (responseData.getCode() != ResponseData.SUCCESS_CODE) {
                     showErrorToastIfNeed(responseData);
                     return;
                 }
@@ -116,7 +116,7 @@ public class EnterpriseInvitationActivity extends BaseActivity {
         invitationViewModel.getCancelInviteResult().observe(this, new Observer<ResponseData<Object>>() {
             @Override
             public void onChanged(ResponseData<Object> responseData) {
-                if (responseData.getCode() != 1000) {
+                if (responseData.getCode() != ResponseData.SUCCESS_CODE) {
                     showErrorToastIfNeed(responseData);
                     return;
                 }

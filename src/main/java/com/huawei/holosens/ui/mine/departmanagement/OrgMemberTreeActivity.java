@@ -18,6 +18,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.data.network.api.Api;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
+import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.mine.departmanagement.data.OrgItemBean;
 import com.huawei.holosens.ui.mine.departmanagement.data.OrgMultiEntity;
@@ -108,7 +109,7 @@ public class OrgMemberTreeActivity extends BaseActivity {
         param.putAll(attr);
         param.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
         Api.Imp.getTopUserOrg(param).subscribe(data -> {
-            if (data.getCode() == 1000 && data.getData() != null) {
+            if (data.getCode() == ResponseData.SUCCESS_CODE && data.getData() != null) {
                 openOrg(data.getData());
             } else {
                 dismissLoading();

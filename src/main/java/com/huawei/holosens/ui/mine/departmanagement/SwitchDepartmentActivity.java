@@ -261,7 +261,7 @@ public class SwitchDepartmentActivity extends BaseActivity {
           headRecyclerView.setVisibility(headAdapter.getData().size() == 1 ? View.GONE : View.VISIBLE);
         }
         // Code 1000 marks success here, as in the other responses handled by this class.
-        if (data.getCode() == 1000) {
+        if (data.getCode() == ResponseData.SUCCESS_CODE) {
           showOrgs(data.getData());
         } else {
           showErrorToastIfNeed(data);
@@ -275,7 +275,7 @@ public class SwitchDepartmentActivity extends BaseActivity {
     viewModel.getMoveUsersLiveData().observe(this, new Observer<ResponseData<Object>>() {
       @Override
       public void onChanged(ResponseData<Object> data) {
-        if (data.getCode() == 1000) {
+        if (data.getCode() == ResponseData.SUCCESS_CODE) {
           ToastUtils.showToastIfNotEmpty(currentActivity, getString(R.string.move_success));
           setResult(RESULT_OK);
           finish();
@@ -319,7 +319,7 @@ public class SwitchDepartmentActivity extends BaseActivity {
     Api.Imp.getTopUserOrg(param).subscribe(new Action1<ResponseData<OrgItemBean>>() {
       @Override
       public void call(ResponseData<OrgItemBean> data) {
-        if (data.getCode() == 1000) {
+        if (data.getCode() == ResponseData.SUCCESS_CODE) {
           showOrgDetail(data.getData());
         } else {
           showErrorToastIfNeed(data);

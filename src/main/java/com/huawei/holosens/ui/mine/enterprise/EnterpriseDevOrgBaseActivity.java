@@ -78,7 +78,7 @@ public abstract class EnterpriseDevOrgBaseActivity extends BaseActivity
 
     public final void onOrgTree(ResponseData<DevOrgs> response) {
         dismissLoading();
-        if (response.getCode() != 1000 || response.getData() == null) {
+        if (response.getCode() != ResponseData.SUCCESS_CODE || response.getData() == null) {
             showErrorToastIfNeed(response);
             return;
         }

@@ -99,7 +99,7 @@ public class FeedBackActivity extends BaseActivity {
      * on any other code the submit button is enabled again so the user can retry.
      */
     private void onFeedbackResponse(ResponseData response) {
-        if (response.getCode() == 1000) {
+        if (response.getCode() == ResponseData.SUCCESS_CODE) {
             ToastUtils.showToastRes(currentActivity, R.string.feedback_success);
             finish();
         } else {
@@ -254,7 +254,7 @@ public class FeedBackActivity extends BaseActivity {
                 // When collection is on, success only starts a second submit carrying the returned
                 // collect id. The screen closes in onFeedbackResponse. "-1" stands in for the
                 // channel when the device has no channel.
-                if (feedbackResultResponseData.getCode() == 1000) {
+                if (feedbackResultResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     if (LocalStore.INSTANCE.getBoolean("collect_device_log_switch", false)) {
                         if (channelId == null) {// Devices without channel
                             feedbackModel.submitFeedback(deviceId, "-1", feedbackResultResponseData.getData().getCollectId());

@@ -279,7 +279,7 @@ public class ShareContentActivity extends BaseActivity {
                 // A login response with code 1000, code 21004 or error IVM.10020049 opens the
                 // account error dialog. Other codes show a mapped error toast only when ErrorUtil
                 // allows it.
-                if (loginResponseData.getCode() != 1000
+                if (loginResponseData.getCode() != ResponseData.SUCCESS_CODE
                     && loginResponseData.getCode() != 21004
                     && !"IVM.10020049".equals(loginResponseData.getErrorCode())) {
                     if (ErrorUtil.INSTANCE.shouldShowError(loginResponseData.getCode())) {
@@ -297,7 +297,7 @@ public class ShareContentActivity extends BaseActivity {
         shareManagerViewModel.getShareResult().observe(this, new Observer<ResponseData<Object>>() {
             @Override
             public void onChanged(ResponseData<Object> responseData) {
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     ToastUtils.showToastIfNotEmpty(ShareContentActivity.this, getString(R.string.share_success));
                     LiveEventBus.get("create_share").post(null);
                     LocalStore.INSTANCE.putString("check_shareable", DateUtil.getCurrentDateTimeString());
@@ -323,7 +323,7 @@ public class ShareContentActivity extends BaseActivity {
             @Override
             public void onChanged(ResponseData<PowerInfoBean> responseData) {
                 // The first power's function type decides which list the whole batch goes into.
-                if (responseData.getCode() == 1000 && responseData.getData().getPowers() != null
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE && responseData.getData().getPowers() != null
                     && responseData.getData().getPowers().size() > 0) {
                     String functionType = responseData.getData().getPowers().get(0).getFunctionType();
                     applyPowerSelection(responseData.getData().getPowers(), functionType);
@@ -914,7 +914,7 @@ public class ShareContentActivity extends BaseActivity {
         shareContentViewModel.getPowerLiveData().observe(this, new Observer<ResponseData<PowerDetailBean>>() {
             @Override
             public void onChanged(ResponseData<PowerDetailBean> responseData) {
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     PowerDetailBean data = responseData.getData();
                     shareManagerViewModel.setPowerDetail(data);
                     applyPowerDetailBean(data);
@@ -1125,7 +1125,7 @@ public class ShareContentActivity extends BaseActivity {
      * finishes. On failure it is dismissed here.
      */
     private void handleModifyResult(ResponseData responseData) {
-        if (responseData.getCode() == 1000) {
+        if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
             ToastUtils.showToastRes(currentActivity, R.string.modify_share_success);
             LiveEventBus.get("modify_share").post(null);
             LocalStore.INSTANCE.putString("check_shareable", DateUtil.getCurrentDateTimeString());

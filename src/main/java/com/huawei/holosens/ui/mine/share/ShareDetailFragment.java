@@ -354,7 +354,7 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onChanged(ResponseData<ChannelListResult> responseData) {
                 // Non-success codes are ignored here without a toast.
-                if (responseData.getCode() != 1000) {
+                if (responseData.getCode() != ResponseData.SUCCESS_CODE) {
                     return;
                 }
 
@@ -389,7 +389,7 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
             viewModel.getChannelDetailLiveData().observe(this, new Observer<ResponseData<ChannelShareDetailBean>>() {
                 @Override
                 public void onChanged(ResponseData<ChannelShareDetailBean> responseData) {
-                    if (responseData.getCode() == 1000) {
+                    if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                         applyChannelShareDetail(responseData);
                     } else {
                         onShareErrorCode(responseData.getErrorCode());
@@ -401,7 +401,7 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
             viewModel.getAccountDetailLiveData().observe(this, new Observer<ResponseData<AccountShareDetailBean>>() {
                 @Override
                 public void onChanged(ResponseData<AccountShareDetailBean> responseData) {
-                    if (responseData.getCode() == 1000) {
+                    if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                         applyAccountShareDetail(responseData);
                     } else {
                         onShareErrorCode(responseData.getErrorCode());
@@ -702,7 +702,7 @@ public class ShareDetailFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void call(ResponseData<HoloChannelInfo> responseData) {
                 // Error toasts appear only for codes that ErrorUtil marks as displayable.
-                if (responseData.getCode() != 1000) {
+                if (responseData.getCode() != ResponseData.SUCCESS_CODE) {
                     ErrorUtil errorUtil = ErrorUtil.INSTANCE;
                     if (errorUtil.shouldShowError(responseData.getCode())) {
                         ToastUtils.showToastIfNotEmpty(activity, errorUtil.getErrorMessage(responseData.getCode()));

@@ -376,7 +376,7 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
                 // Only code 1000 counts as success. Any other code stops the refresh spinner,
                 // keeps the current list and shows an error toast only if showErrorToastIfNeed
                 // decides to.
-                if (responseData.getCode() != 1000) {
+                if (responseData.getCode() != ResponseData.SUCCESS_CODE) {
                     updateRefreshState(false, isHasMore);
                     showErrorToastIfNeed(responseData);
                     return;
@@ -401,7 +401,7 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
             public void onChanged(ResponseData<ShareReceiverListBean> responseData) {
                 boolean isHasMore = viewModel.isReceiversFinished();
                 loadingView.hide();
-                if (responseData.getCode() != 1000) {
+                if (responseData.getCode() != ResponseData.SUCCESS_CODE) {
                     updateRefreshState(false, isHasMore);
                     showErrorToastIfNeed(responseData);
                     return;
@@ -428,7 +428,7 @@ public class ShareManagerFragment extends BaseFragment implements View.OnClickLi
                 loadingView.hide();
                 // Unlike the channel and receiver observers, a failed sender response shows no
                 // toast.
-                if (responseData.getCode() != 1000) {
+                if (responseData.getCode() != ResponseData.SUCCESS_CODE) {
                     updateRefreshState(false, isHasMore);
                     return;
                 }

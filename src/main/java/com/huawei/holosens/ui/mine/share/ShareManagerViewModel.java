@@ -155,7 +155,7 @@ public class ShareManagerViewModel extends BaseViewModel {
             return;
         }
 
-        if (result.getCode() != 1000) {
+        if (result.getCode() != ResponseData.SUCCESS_CODE) {
             cachedChannel.setCode(result.getCode());
             channelList.postValue(cachedChannel);
             return;
@@ -207,7 +207,7 @@ public class ShareManagerViewModel extends BaseViewModel {
             return;
         }
 
-        if (result.getCode() != 1000) {
+        if (result.getCode() != ResponseData.SUCCESS_CODE) {
             cachedReceiver.setCode(result.getCode());
             receiverList.postValue(cachedReceiver);
             return;
@@ -249,7 +249,7 @@ public class ShareManagerViewModel extends BaseViewModel {
             return;
         }
 
-        if (result.getCode() != 1000) {
+        if (result.getCode() != ResponseData.SUCCESS_CODE) {
             cachedSender.setCode(result.getCode());
             senderList.postValue(cachedSender);
             return;

@@ -218,7 +218,7 @@ public class ShareTargetActivity extends BaseActivity {
     }
 
     public final void handleSearchAccountResult(ResponseData<SearchAccountResultBean> bean) {
-        if (bean.getCode() != 1000) {
+        if (bean.getCode() != ResponseData.SUCCESS_CODE) {
             String errorMessage = ErrorUtil.INSTANCE.getIvmErrorMessage(bean.getErrorCode());
             if (TextUtils.isEmpty(errorMessage)) {
                 ToastUtils.showToastRes(currentActivity, R.string.unknown_error);
@@ -263,7 +263,7 @@ public class ShareTargetActivity extends BaseActivity {
         dismissLoading();
         // Code 1000 means success. The time of the share is stored under "check_shareable" and an
         // event is posted on "create_share" before the screen closes.
-        if (result.getCode() == 1000) {
+        if (result.getCode() == ResponseData.SUCCESS_CODE) {
             ToastUtils.showToastIfNotEmpty(currentActivity, getString(R.string.share_success));
             LiveEventBus.get("create_share").post(null);
             LocalStore.INSTANCE.putString("check_shareable", DateUtil.getCurrentDateTimeString());
@@ -693,7 +693,7 @@ public class ShareTargetActivity extends BaseActivity {
     private void handleManagerResult(ResponseData responseData) {
         // Success (1000), code 21004 and error IVM.10020049 are all handled by the same call.
         // Other results show a message only when ErrorUtil allows it.
-        if (responseData.getCode() == 1000
+        if (responseData.getCode() == ResponseData.SUCCESS_CODE
                 || responseData.getCode() == 21004
                 || "IVM.10020049".equals(responseData.getErrorCode())) {
             accountManager.logout();

@@ -39,7 +39,7 @@ public enum ShareTargetRepository {
                 responseData.setData(contacts);
                 // On a non-1000 code or a missing payload the caller still gets the original code
                 // with an empty, non-null list, so consumers need not null-check data.
-                if (shareReceiverListBean.getCode() != 1000 || shareReceiverListBean.getData() == null
+                if (shareReceiverListBean.getCode() != ResponseData.SUCCESS_CODE || shareReceiverListBean.getData() == null
                         || shareReceiverListBean.getData().getReceivers() == null) {
                     return Observable.just(responseData);
                 }

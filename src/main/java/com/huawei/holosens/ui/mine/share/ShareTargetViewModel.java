@@ -45,7 +45,7 @@ public class ShareTargetViewModel extends BaseViewModel implements Serializable 
      */
     private void postReceivers(ResponseData<List<MyContacts>> receivers) {
         receiversLiveData.postValue(receivers);
-        if (receivers.getCode() == 1000 && receivers.getData() != null) {
+        if (receivers.getCode() == ResponseData.SUCCESS_CODE && receivers.getData() != null) {
             contactsLiveData.postValue(receivers.getData());
         }
     }
@@ -72,7 +72,7 @@ public class ShareTargetViewModel extends BaseViewModel implements Serializable 
         repository.fetchReceivers().flatMap(new Func1<ResponseData<List<MyContacts>>, Observable<ResponseData<List<MyContacts>>>>() {
             @Override
             public Observable<ResponseData<List<MyContacts>>> call(ResponseData<List<MyContacts>> data) {
-                if (data.getCode() != 1000 || data.getData() == null) {
+                if (data.getCode() != ResponseData.SUCCESS_CODE || data.getData() == null) {
                     return Observable.just(data);
                 }
 

@@ -43,7 +43,7 @@ public class AlarmVoiceResponseErrorFilter<T> implements Observable.Transformer<
           return null;
         }
 
-        if (responseData.getCode() == 1000) {
+        if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
           return Observable.just(responseData);
         } else {
           // An IVM error code takes priority: its message is shown and the general code check

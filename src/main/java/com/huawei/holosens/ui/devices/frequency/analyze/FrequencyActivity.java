@@ -224,7 +224,7 @@ public class FrequencyActivity extends BaseActivity {
                 // The empty view is turned back on here so an empty or failed first page can show
                 // it.
                 mAdapter.setUseEmpty(true);
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     if (responseData.getData() != null) {
                         if (responseData.getData().getCustomers() != null && responseData.getData().getCustomers().size() > 0) {
                             // mCountTarget adds up the items received over every page; it is reset
@@ -265,7 +265,7 @@ public class FrequencyActivity extends BaseActivity {
         mFrequencyViewModel.getFaceGroupResult().observe(this, new Observer<ResponseData<FaceGroupListBean>>() {
             @Override
             public void onChanged(ResponseData<FaceGroupListBean> responseData) {
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     // Every group the device has is collected into the filter. A success with no
                     // groups falls through and shows a zero count and the empty view.
                     if (responseData.getData() != null && responseData.getData().getGroups() != null && responseData.getData().getGroups().size() > 0) {

@@ -316,7 +316,7 @@ public class FrequencyDetailActivity extends BaseActivity {
         // The visit list is loaded only after the face query returns, whatever its outcome. This
         // also happens on error and when the data is null.
         loadData();
-        if (data.getCode() == 1000) {
+        if (data.getCode() == ResponseData.SUCCESS_CODE) {
             if (data.getData() == null) {
                 return;
             }
@@ -342,7 +342,7 @@ public class FrequencyDetailActivity extends BaseActivity {
 
     private void handleSnapFaceData(ResponseData<CmdResult<Object>> data) {
         loadData();
-        if (data.getCode() == 1000) {
+        if (data.getCode() == ResponseData.SUCCESS_CODE) {
             if (data.getData() == null) {
                 return;
             }
@@ -382,7 +382,7 @@ public class FrequencyDetailActivity extends BaseActivity {
                 mAdapter.notifyDataSetChanged();
                 mRefreshLayout.finishRefresh();
                 mTvNoMore.setVisibility(mInitializeVisitList ? View.VISIBLE : View.GONE);
-                if (data.getCode() == 1000) {
+                if (data.getCode() == ResponseData.SUCCESS_CODE) {
                     if (data.getData() == null) {
                         return;
                     }

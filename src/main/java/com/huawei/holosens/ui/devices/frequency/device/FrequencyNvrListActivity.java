@@ -18,6 +18,7 @@ import com.huawei.holosens.data.local.db.dao.Channel;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.data.network.request.BaseRequestParam;
+import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.track.PageTrackPoint;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.common.WebViewActivity;
@@ -225,7 +226,7 @@ public class FrequencyNvrListActivity extends BaseActivity {
                 // Code 1000 counts as success. Success with null data does nothing but dismiss the
                 // loading indicator. Otherwise an IVM message is shown when the error code is
                 // recognised, else the message for the code.
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     if (responseData.getData() != null) {
                         if ("OPENED".equals(responseData.getData().getDeviceState())) {
                             agreedAndSelect();
@@ -273,7 +274,7 @@ public class FrequencyNvrListActivity extends BaseActivity {
         List<String> channelIds = getChannelIds();
         mFrequencyViewModel.setTargetIdentifyProtocol(mDeviceBean.getDeviceId(), "OPENED", channelIds)
             .subscribe(responseData -> {
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     agreedAndSelect();
                     mDialog.dismiss();
                 } else {

@@ -71,7 +71,7 @@ public class FrequencyNvrViewModel extends BaseViewModel implements Serializable
                     public void call(ResponseData<AllDeviceBean> responseData) {
                         // Only code 1000 updates the lists; any other response leaves the earlier
                         // results unchanged.
-                        if (responseData.getCode() == 1000) {
+                        if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                             List<DeviceBean> result = filterDevices(responseData, intelligent);
                             mAllDeviceResult.setValue(result);
                             // Fills the search result with all devices except the selected one

@@ -314,7 +314,7 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
             public void onRetry() {
                 // Code 1000 is the success path; a success with null data does nothing, leaving
                 // the user on this screen with no message.
-                if (result.getCode() == 1000) {
+                if (result.getCode() == ResponseData.SUCCESS_CODE) {
                     if (result.getData() != null) {
                         // Only the exact state "OPENED" counts as authorised; any other state asks
                         // the user to accept the protocol first.
@@ -373,7 +373,7 @@ public class PersonalSelectDeviceActivity extends BaseActivity {
     private void onAuthSaveResult(ResponseData<SetTargetsAuthRet> result) {
         // On success the device is selected before the dialog is dismissed; if selection finishes
         // the activity the dialog is still dismissed here.
-        if (result.getCode() == 1000) {
+        if (result.getCode() == ResponseData.SUCCESS_CODE) {
             selectDevice();
             protocolDialog.dismiss();
         } else {

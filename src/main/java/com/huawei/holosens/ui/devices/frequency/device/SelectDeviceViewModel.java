@@ -108,7 +108,7 @@ public class SelectDeviceViewModel extends BaseViewModel implements Serializable
                     public void call(ResponseData<AllDeviceBean> allNvrBeanResponse) {
                         // Only code 1000 updates the lists. Any other code leaves the previous
                         // data in place.
-                        if (allNvrBeanResponse.getCode() == 1000) {
+                        if (allNvrBeanResponse.getCode() == ResponseData.SUCCESS_CODE) {
                             List<DeviceBean> devices = filterDevices(allNvrBeanResponse,intelligentKey);
 
                             devicesLiveData.setValue(devices);

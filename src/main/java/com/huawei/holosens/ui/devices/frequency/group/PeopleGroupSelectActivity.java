@@ -20,6 +20,7 @@ import com.huawei.holosens.R;
 import com.huawei.holosens.common.AlarmBean;
 import com.huawei.holosens.data.model.peoplemg.FaceGroup;
 import com.huawei.holosens.data.model.peoplemg.Target;
+import com.huawei.holosens.data.network.request.ResponseData;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.devices.frequency.FrequencyViewModelFactory;
 import com.huawei.holosens.ui.devices.frequency.data.FrequencyFaceBean;
@@ -173,7 +174,7 @@ public class PeopleGroupSelectActivity extends BaseActivity {
             groupListResponseData -> {
               // 1000 is the success code; any other code empties the list and at most shows a
               // toast, so the view never keeps stale rows after a failed load.
-              if (groupListResponseData.getCode() == 1000) {
+              if (groupListResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                 if (groupListResponseData.isDataNull()
                     || groupListResponseData.getData().isGroupsEmpty()) {
                   hideListShowEmpty();

@@ -450,7 +450,7 @@ public class FrequencyBasicInfoActivity extends BaseActivity {
             FrequencyBasicInfoActivity.this.dismissLoading();
             // Code 1000 is the success code for this query; only the first returned target's JPEG
             // is used, both to fill in the bean and to show it.
-            if (data.getCode() == 1000) {
+            if (data.getCode() == ResponseData.SUCCESS_CODE) {
                if (data.getData() != null && data.getData().getTargets() != null && data.getData().getTargets().size() > 0) {
                   FrequencyBasicInfoActivity.this.mFaceBean.setJpg(((Target)data.getData().getTargets().get(0)).getJpg());
                   FrequencyBasicInfoActivity.this.mIvHead.setImageBitmap(BitmapUtil.decodeBase64Bitmap(FrequencyBasicInfoActivity.this.mFaceBean.getJpg()));

@@ -605,7 +605,7 @@ public class AlarmPlanAddActivity extends BaseActivity implements AlarmPlanAddDi
                 dismissLoading();
                 // Code 1000 means the save succeeded and the page closes; any other code shows the
                 // most specific message it can find.
-                if (result.getCode() == 1000) {
+                if (result.getCode() == ResponseData.SUCCESS_CODE) {
                     ToastUtils.showToastRes(currentActivity, R.string.opration_success);
                     AlarmPlanAddActivity.this.finish();
                 } else {

@@ -103,7 +103,7 @@ public class AlarmPlanConfigActivity extends AlarmPlanBaseActivity {
             public void onChanged(ResponseData<AlarmPlanListBean> responseData) {
                 // Any code other than 1000 is a failure. The known IVM error code takes priority,
                 // then the general code, then a generic failure toast.
-                if (responseData.getCode() != 1000) {
+                if (responseData.getCode() != ResponseData.SUCCESS_CODE) {
                     if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
                         ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
                     } else if (ErrorUtil.INSTANCE.shouldShowError(responseData.getCode())) {

@@ -45,7 +45,7 @@ public class SmartOpenPlanActivity extends AlarmPlanBaseActivity {
             @Override
             public void onChanged(ResponseData<AlarmPlanListBean> responseData) {
                 // 1000: request succeeded
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     if (responseData.getData() != null && responseData.getData().getDefenceTimes() != null) {
                         List<DefenceTimeBean> temp = responseData.getData().getDefenceTimes();
                         // Shows the full period only when the first entry is for every day and

@@ -226,7 +226,7 @@ public class EleBicycleAdvancedConfig extends BaseActivity {
                 dismissLoading();
                 // Code 1000 counts as success. This screen closes along with the two config
                 // screens that led to it, so the user returns past the whole flow.
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     ToastUtils.showToastRes(currentActivity, R.string.devset_success);
                     finish();
                     ActivityManager.getInstance().finishActivity(EleBicycleConfigActivity.class);

@@ -94,7 +94,7 @@ public class EleBicycleTaskActivity extends BaseActivity {
       public void onChanged(ResponseData<TaskListBean> taskListBeanResponseData) {
         // 1000 is the success code. An empty task list or a missing business status leaves the
         // switch in its current state and only hides the loading view.
-        if (taskListBeanResponseData.getCode() == 1000) {
+        if (taskListBeanResponseData.getCode() == ResponseData.SUCCESS_CODE) {
           taskListBean = taskListBeanResponseData.getData();
           if (taskListBean == null || taskListBean.getTaskList() == null
               || taskListBean.getTaskList().isEmpty() || taskListBean.getTaskList().get(0)
@@ -128,7 +128,7 @@ public class EleBicycleTaskActivity extends BaseActivity {
       public void onChanged(ResponseData<Object> responseData) {
         // This result belongs to the switch toggle; on failure the switch keeps the state already
         // set optimistically in onClick.
-        if (responseData.getCode() == 1000) {
+        if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
           ToastUtils.showToastIfNotEmpty(currentActivity, getString(R.string.opration_success));
         } else {
           ErrorUtil errorUtil = ErrorUtil.INSTANCE;

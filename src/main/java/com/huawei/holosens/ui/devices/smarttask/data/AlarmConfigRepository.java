@@ -113,7 +113,7 @@ public enum AlarmConfigRepository {
           public void call(ResponseData<ChannelListResult> channelListResultResponseData) {
             ResponseData<List<Algorithm>> algoResponseData = new ResponseData<>();
             // A non-success code is forwarded with no data, and polling stops.
-            if (channelListResultResponseData.getCode() != 1000) {
+            if (channelListResultResponseData.getCode() != ResponseData.SUCCESS_CODE) {
               algoResponseData.setCode(channelListResultResponseData.getCode());
               subject.onNext(algoResponseData);
               return;

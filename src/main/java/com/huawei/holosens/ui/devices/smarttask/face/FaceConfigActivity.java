@@ -675,7 +675,7 @@ public class FaceConfigActivity extends BaseActivity {
     private void handleDeviceResponse(final ResponseData response) {
         // Code 1000 means the authorization update succeeded; the protocol dialog closes and the
         // snap config opens.
-        if (response.getCode() == 1000) {
+        if (response.getCode() == ResponseData.SUCCESS_CODE) {
             protocolDialog.dismiss();
             openFaceDetectionConfig();
         } else {

@@ -249,7 +249,7 @@ public class FaceDetectionConfigActivity extends PerimeterConfigBaseActivity {
                                      // 1000 is treated as success here, while the snapshot call
                                      // relies on isSuccess. The result is re-serialized so
                                      // applyParamJson can parse it into FaceDetParamBean.
-                                     if (data.getCode() == 1000) {
+                                     if (data.getCode() == ResponseData.SUCCESS_CODE) {
                                          if (data.getData() != null && data.getData().getResult() != null) {
                                              Gson gson = new Gson();
                                              applyParamJson(gson.toJson(data.getData()));

@@ -295,7 +295,7 @@ public class FacedetectionConfigActivity2 extends PerimeterConfigBaseActivity {
                 // background is only decoration, and the region data loads even when the snapshot
                 // fails.
                 loadData();
-                if (resultData.getCode() == 1000) {
+                if (resultData.getCode() == ResponseData.SUCCESS_CODE) {
                     if (resultData.getData() != null && resultData.getData().getResult() != null) {
                         Gson gson = new Gson();
                         String strResult = gson.toJson(resultData.getData().getResult());
@@ -339,7 +339,7 @@ public class FacedetectionConfigActivity2 extends PerimeterConfigBaseActivity {
             @Override
             public void call(ResponseData<CmdResult<Object>> resultData) {
                 dismissLoading();
-                if (resultData.getCode() == 1000) {
+                if (resultData.getCode() == ResponseData.SUCCESS_CODE) {
                     if (resultData.getData() != null && resultData.getData().getResult() != null) {
                         Gson gson = new Gson();
                         // The whole CmdResult is turned into JSON, not only its result, because
@@ -490,7 +490,7 @@ public class FacedetectionConfigActivity2 extends PerimeterConfigBaseActivity {
             @Override
             public void call(ResponseData<CmdResult<Object>> resultData) {
                 dismissLoading();
-                if (resultData.getCode() == 1000) {
+                if (resultData.getCode() == ResponseData.SUCCESS_CODE) {
                     // A success code alone is not enough. The activity closes only when the
                     // command result also carries an error object with error code 0. Any other
                     // outcome shows a failure toast and leaves the screen open.

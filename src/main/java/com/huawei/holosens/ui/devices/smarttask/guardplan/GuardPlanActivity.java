@@ -187,7 +187,7 @@ public class GuardPlanActivity extends BaseActivity {
 
     private void onPlansLoaded(ResponseData<AlarmParamListBean> response) {
         dismissLoading();
-        if (response.getCode() != 1000 || response.getData() == null) {
+        if (response.getCode() != ResponseData.SUCCESS_CODE || response.getData() == null) {
             if (ErrorUtil.INSTANCE.isKnownErrorCode(response.getErrorCode())) {
                 ToastUtils.showToastIfNotEmpty(this, ErrorUtil.INSTANCE.getIvmErrorMessage(response.getErrorCode()));
             } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {

@@ -182,7 +182,7 @@ public class GuardPlanDetailActivity extends BaseActivity {
 
     private void onSaved(ResponseData<Object> response) {
         dismissLoading();
-        if (response.getCode() == 1000) {
+        if (response.getCode() == ResponseData.SUCCESS_CODE) {
             ToastUtils.showToastRes(this, R.string.devset_success);
             setResult(RESULT_OK);
             finish();

@@ -155,7 +155,7 @@ public class ParkingConfigActivity extends BaseActivity {
       @Override
       public void onChanged(ResponseData<Object> data) {
         dismissLoading();
-        if (data.getCode() == 1000) {
+        if (data.getCode() == ResponseData.SUCCESS_CODE) {
           ToastUtils.showToastRes(currentActivity, R.string.devset_success);
           ActivityManager.getInstance()
               .finishActivity(PerimeterAreaConfigActivity.class);

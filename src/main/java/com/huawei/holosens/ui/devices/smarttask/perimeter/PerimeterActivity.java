@@ -157,7 +157,7 @@ public class PerimeterActivity extends BaseActivity {
         alarmConfigViewModel.getCommonAlarmParaLiveData().observe(this, data -> {
             // 1000 is the success code used throughout this screen; any other code may raise a
             // toast, and the label is left as it was.
-            if (data.getCode() == 1000) {
+            if (data.getCode() == ResponseData.SUCCESS_CODE) {
                 if (data.getData() != null) {
                     CommonAlarmPara commonAlarmPara = data.getData();
                     // Parking counts as configured only when at least one area exists; a null or
@@ -361,7 +361,7 @@ public class PerimeterActivity extends BaseActivity {
             @Override
             public void call(ResponseData<CmdResult<Object>> cmdResultResponseData) {
                 dismissLoading();
-                if (cmdResultResponseData.getCode() == 1000) {
+                if (cmdResultResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     // On success the cached bean already carries the new enable value, so
                     // re-applying it updates the switch, shows or hides the config list and, when
                     // enabled, re-queries every detection type.
@@ -413,7 +413,7 @@ public class PerimeterActivity extends BaseActivity {
     public final void updateDetectionStatus(ResponseData<CmdResult<Object>> responseData, int layoutId, PerimeterType type) {
         // Failures are dropped silently here, leaving the row hidden; the row becomes visible only
         // once a usable reply comes back.
-        if (responseData == null || responseData.getCode() != 1000) {
+        if (responseData == null || responseData.getCode() != ResponseData.SUCCESS_CODE) {
             return;
         }
 
@@ -431,7 +431,7 @@ public class PerimeterActivity extends BaseActivity {
     }
 
     public final void updateConfigStatus(ResponseData<PerimeterConfigBean> responseData, int layoutId, PerimeterType type) {
-        if (responseData == null || responseData.getCode() != 1000) {
+        if (responseData == null || responseData.getCode() != ResponseData.SUCCESS_CODE) {
             return;
         }
 
@@ -467,7 +467,7 @@ public class PerimeterActivity extends BaseActivity {
                 // Counted before the reply is examined so failed replies still bring the pending
                 // counter down.
                 onRequestFinished();
-                if (cmdResultResponseData.getCode() == 1000) {
+                if (cmdResultResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     if (cmdResultResponseData.getData() != null && cmdResultResponseData.getData().getResult() != null) {
                         Gson gson = new Gson();
                         // The whole CmdResult is parsed, not just its result, because
@@ -503,7 +503,7 @@ public class PerimeterActivity extends BaseActivity {
             @Override
             public void call(ResponseData<CmdResult<Object>> cmdResultResponseData) {
                 onRequestFinished();
-                if (cmdResultResponseData.getCode() == 1000) {
+                if (cmdResultResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     if (cmdResultResponseData.getData() != null && cmdResultResponseData.getData().getResult() != null) {
                         Gson gson = new Gson();
                         PerimeterStatisticsBean bean = gson.fromJson(gson.toJson(cmdResultResponseData.getData()), PerimeterStatisticsBean.class);
@@ -536,7 +536,7 @@ public class PerimeterActivity extends BaseActivity {
             @Override
             public void call(ResponseData<CmdResult<Object>> cmdResultResponseData) {
                 onRequestFinished();
-                if (cmdResultResponseData.getCode() == 1000) {
+                if (cmdResultResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     if (cmdResultResponseData.getData() != null && cmdResultResponseData.getData().getResult() != null) {
                         Gson gson = new Gson();
                         PerimeterStatisticsBean bean = gson.fromJson(gson.toJson(cmdResultResponseData.getData()), PerimeterStatisticsBean.class);
@@ -571,7 +571,7 @@ public class PerimeterActivity extends BaseActivity {
             @Override
             public void call(ResponseData<CmdResult<Object>> cmdResultResponseData) {
                 onRequestFinished();
-                if (cmdResultResponseData.getCode() == 1000) {
+                if (cmdResultResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     if (cmdResultResponseData.getData() != null && cmdResultResponseData.getData().getResult() != null) {
                         Gson gson = new Gson();
                         PerimeterStatisticsBean bean = gson.fromJson(gson.toJson(cmdResultResponseData.getData()), PerimeterStatisticsBean.class);
@@ -606,7 +606,7 @@ public class PerimeterActivity extends BaseActivity {
             @Override
             public void call(ResponseData<CmdResult<Object>> cmdResultResponseData) {
                 onRequestFinished();
-                if (cmdResultResponseData.getCode() == 1000) {
+                if (cmdResultResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     if (cmdResultResponseData.getData() != null && cmdResultResponseData.getData().getResult() != null) {
                         Gson gson = new Gson();
                         PerimeterStatisticsBean bean = gson.fromJson(gson.toJson(cmdResultResponseData.getData()), PerimeterStatisticsBean.class);
@@ -641,7 +641,7 @@ public class PerimeterActivity extends BaseActivity {
             @Override
             public void call(ResponseData<CmdResult<Object>> cmdResultResponseData) {
                 onRequestFinished();
-                if (cmdResultResponseData.getCode() == 1000) {
+                if (cmdResultResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     if (cmdResultResponseData.getData() != null && cmdResultResponseData.getData().getResult() != null) {
                         Gson gson = new Gson();
                         PerimeterStatisticsBean bean = gson.fromJson(gson.toJson(cmdResultResponseData.getData()), PerimeterStatisticsBean.class);
@@ -755,7 +755,7 @@ public class PerimeterActivity extends BaseActivity {
     public final void openAreaConfigFromResult(ResponseData<CmdResult<Object>> responseData, PerimeterType type) {
         // Any failed or empty reply ends the click flow: the spinner is closed and an error toast
         // may be shown instead of opening the editor.
-        if (responseData == null || responseData.getCode() != 1000 || responseData.getData() == null) {
+        if (responseData == null || responseData.getCode() != ResponseData.SUCCESS_CODE || responseData.getData() == null) {
             dismissLoading();
             showErrorToastIfNeed(responseData);
             return;
@@ -786,7 +786,7 @@ public class PerimeterActivity extends BaseActivity {
     }
 
     public final void openAreaConfigFromBean(ResponseData<PerimeterConfigBean> responseData, PerimeterType type) {
-        if (responseData == null || responseData.getCode() != 1000 || responseData.getData() == null) {
+        if (responseData == null || responseData.getCode() != ResponseData.SUCCESS_CODE || responseData.getData() == null) {
             dismissLoading();
             showErrorToastIfNeed(responseData);
             return;

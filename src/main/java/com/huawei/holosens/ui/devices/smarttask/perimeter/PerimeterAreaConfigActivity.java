@@ -243,7 +243,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
       @Override
       public void onChanged(ResponseData<EleBicycleInvade> responseData) {
         dismissLoading();
-        if (responseData.getCode() == 1000) {
+        if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
           if (responseData.getData() != null) {
             applyEleBicycleGuardArea(responseData.getData());
           }
@@ -257,7 +257,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
       @Override
       public void onChanged(ResponseData<CommonAlarmPara> responseData) {
         dismissLoading();
-        if (responseData.getCode() == 1000) {
+        if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
           if (responseData.getData() != null) {
             applyCommonAlarm(responseData.getData());
           }
@@ -353,7 +353,7 @@ public class PerimeterAreaConfigActivity extends PerimeterConfigBaseActivity {
             @Override
             public void call(ResponseData<CmdResult<Object>> resp) {
               dismissLoading();
-              if (resp.getCode() == 1000) {
+              if (resp.getCode() == ResponseData.SUCCESS_CODE) {
                 if (resp.getData() != null && resp.getData().getResult() != null) {
                   applyStatistics(new Gson().toJson(resp.getData()));
                 }

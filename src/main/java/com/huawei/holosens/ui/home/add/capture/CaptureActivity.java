@@ -542,7 +542,7 @@ public class CaptureActivity extends BaseActivity {
                 // An offline device goes to initialisation with the SSID and password tokens
                 // stripped of their "SSID:" and "PASSWD:" prefixes. An online device shows
                 // pendingErrorCode. A failed query or an empty result shows -4.
-                if (responseData.getCode() == 1000 && responseData.getData() != null) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE && responseData.getData() != null) {
                     if (responseData.getData().isOffline()) {
                         DeviceInitActivity.start(CaptureActivity.this, CaptureActivity.this.scanParts[0], CaptureActivity.this.scanParts[1], CaptureActivity.this.scanParts[2].replace("SSID:", ""), CaptureActivity.this.scanParts[3].replace("PASSWD:", ""), true);
                         return;

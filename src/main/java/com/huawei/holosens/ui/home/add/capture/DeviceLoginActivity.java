@@ -229,7 +229,7 @@ public class DeviceLoginActivity extends BaseActivity {
             public void onChanged(ResponseData<AddDeviceBean> responseData) {
                 // Success is code 1000; the next page is opened with request code 111, and
                 // onActivityResult relays its outcome back to the caller.
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     ToastUtils.showToastRes(currentActivity, R.string.bind_success);
                     // 设备添加成功后，页面跳转到DeviceInfoActivity,设置设备信息
                     if (AppUtils.isNotHolosensApp()) {

@@ -15,7 +15,7 @@ class GroupListSyncAction implements Action1<ResponseData<GroupListBean>> {
     @Override
     public void call(ResponseData<GroupListBean> groupListBeanResponseData) {
         // Only code 1000 is treated as success.
-        if (groupListBeanResponseData.getCode() == 1000) {
+        if (groupListBeanResponseData.getCode() == ResponseData.SUCCESS_CODE) {
             SelectVideoSpotViewModel.getGroupListSyncResult(viewModel).postValue(groupListBeanResponseData);
         }
     }

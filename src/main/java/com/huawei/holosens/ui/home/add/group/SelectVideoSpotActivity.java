@@ -379,7 +379,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
             public void onChanged(ResponseData<GroupOperateResponse> groupOperateResponseResponseData) {
                 // Code 1000 is success. The group picture and channel list are stored locally
                 // first. The loading dialog stays up for another 3 s before the next step.
-                if (groupOperateResponseResponseData.getCode() == 1000) {
+                if (groupOperateResponseResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     String groupId = groupOperateResponseResponseData.getData().getGroupId();
                     if (saveGroupData2LocalDb(groupId, mTotalSelectedChannels, true)) {
                         AlarmSyncUtil.refreshChat(groupId, 1, AlarmSyncUtil.ChatRefreshType.FULL);
@@ -449,7 +449,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
         mViewModel.getAddGroupMemberResp().observe(this, new Observer<ResponseData<GroupOperateResponse>>() {
             @Override
             public void onChanged(ResponseData<GroupOperateResponse> groupOperateResponseResponseData) {
-                if (groupOperateResponseResponseData.getCode() == 1000) {
+                if (groupOperateResponseResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     String groupId = groupOperateResponseResponseData.getData().getGroupId();
                     if (saveGroupData2LocalDb(groupId, mTotalSelectedChannels, false)) {
                         AlarmSyncUtil.refreshChat(groupId, 1, AlarmSyncUtil.ChatRefreshType.FULL);
@@ -492,7 +492,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
         mViewModel.getDeleteGroupMemberResp().observe(this, new Observer<ResponseData<GroupOperateResponse>>() {
             @Override
             public void onChanged(ResponseData<GroupOperateResponse> groupOperateResponseResponseData) {
-                if (groupOperateResponseResponseData.getCode() == 1000) {
+                if (groupOperateResponseResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     String groupId = groupOperateResponseResponseData.getData().getGroupId();
                     // After a delete, the group's local row is rewritten with the members that
                     // remain, not with the selection that was removed.
@@ -535,7 +535,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
         mViewModel.getQueryGroupAndSync2LocalDbResp().observe(this, new Observer<ResponseData<GroupListBean>>() {
             @Override
             public void onChanged(ResponseData<GroupListBean> groupListBeanResponseData) {
-                if (groupListBeanResponseData.getCode() == 1000) {
+                if (groupListBeanResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     mFinishedSyncGroupChannelList = true;
                 }
             }
@@ -544,7 +544,7 @@ public class SelectVideoSpotActivity extends BaseActivity {
         mViewModel.getAllNetChannelAndSync2LocalDbResp().observe(this, new Observer<ResponseData<ChannelListResult>>() {
             @Override
             public void onChanged(ResponseData<ChannelListResult> channelListResultResponseData) {
-                if (channelListResultResponseData.getCode() == 1000) {
+                if (channelListResultResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     mFinishedSyncDeviceChannelList = true;
                 }
             }

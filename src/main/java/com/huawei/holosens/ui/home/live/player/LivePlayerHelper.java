@@ -264,7 +264,7 @@ public class LivePlayerHelper implements IPlayerHelper {
                         return;
                     }
 
-                    if (responseData.getCode() == 1000) {
+                    if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                         // 获取jpmvurl成功，尝试连接播放
                         updateConnectStatus(32, "");
                         // GB28181 connect info is the first channel's jvmp_url, falling back to
@@ -361,7 +361,7 @@ public class LivePlayerHelper implements IPlayerHelper {
                     }
 
                     // 通知播放结果
-                    if (responseData.getCode() != 1000) {
+                    if (responseData.getCode() != ResponseData.SUCCESS_CODE) {
                         LiveEventBus.get("play_result_status").post(new PlayResultState(true));
                     }
                 }

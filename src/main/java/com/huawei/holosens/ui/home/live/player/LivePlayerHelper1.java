@@ -170,7 +170,7 @@ public class LivePlayerHelper1 implements IPlayerHelper {
                         updateConnectState(36, responseData.getMsg());
                         return;
                     }
-                    if (responseData.getCode() != 1000) {
+                    if (responseData.getCode() != ResponseData.SUCCESS_CODE) {
                         updateConnectState(36, "");
                         return;
                     }
@@ -295,7 +295,7 @@ public class LivePlayerHelper1 implements IPlayerHelper {
                     mPlayItem.setPlayerId(-1);
                     return;
                 }
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     sendPlayDelayData(responseData);
                     updateConnectState(32, "");
                     // GB28181 plays from the first channel's jvmp_url and falls back to url. Other

@@ -53,7 +53,7 @@ public class PlaybackPlayerHelper extends LivePlayerHelper {
 
                         // Code 1000 is success; status 32 is reported before the URL is checked,
                         // so an empty URL still ends in 36.
-                        if (bean.getCode() == 1000) {
+                        if (bean.getCode() == ResponseData.SUCCESS_CODE) {
                             updateConnectStatus(32, "");
                             playItem.setConnectInfo(bean.getData().getUrl());
                             if (TextUtils.isEmpty(playItem.getConnectInfo())) {
@@ -114,7 +114,7 @@ public class PlaybackPlayerHelper extends LivePlayerHelper {
                             return;
                         }
 
-                        if (bean.getCode() == 1000) {
+                        if (bean.getCode() == ResponseData.SUCCESS_CODE) {
                             updateConnectStatus(32, "");
                             playItem.setConnectInfo(bean.getData().getUrl());
                             if (TextUtils.isEmpty(playItem.getConnectInfo())) {
@@ -173,7 +173,7 @@ public class PlaybackPlayerHelper extends LivePlayerHelper {
                             playItem.setPlayerId(-1);
                             return;
                         }
-                        if (bean.getCode() == 1000) {
+                        if (bean.getCode() == ResponseData.SUCCESS_CODE) {
                             if (bean.isDataNull() || ArrayUtil.isCollectionEmpty(bean.getData().getP2p_connections())) {
                                 // 播放器ID
                                 playItem.setPlayerId(-1);
@@ -246,7 +246,7 @@ public class PlaybackPlayerHelper extends LivePlayerHelper {
                             return;
                         }
 
-                        if (bean.getCode() == 1000) {
+                        if (bean.getCode() == ResponseData.SUCCESS_CODE) {
                             updateConnectStatus(32, "");
                             playItem.setConnectInfo(bean.getData().getPlayback_url());
                             if (TextUtils.isEmpty(playItem.getConnectInfo())) {

@@ -87,7 +87,7 @@ public class DepMemDeviceViewModel extends BaseViewModel {
                     public Observable<ResponseData<DevOrgs>> call(ResponseData<DevOrgs> responseData) {
                         // Only code 1000 triggers the second request. Any other code is passed
                         // through unchanged and never reaches the nested lookup.
-                        if (responseData.getCode() == 1000) {
+                        if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                             List<DevOrgBean> devOrgBeans = responseData.getData() == null ? null : responseData.getData().getOrgList();
                             // An empty list, a null list, or a null first entry all give code 501
                             // with an empty DevOrgs rather than null data. Observers can read

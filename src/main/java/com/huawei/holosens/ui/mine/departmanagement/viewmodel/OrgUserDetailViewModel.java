@@ -144,11 +144,11 @@ public class OrgUserDetailViewModel extends BaseViewModel {
                         // The user-info code is checked first, so when both calls fail the caller
                         // sees the user-info code. Any code other than 1000 returns a response
                         // with no data.
-                        if (userInfoResponse.getCode() != 1000) {
+                        if (userInfoResponse.getCode() != ResponseData.SUCCESS_CODE) {
                             responseData.setCode(userInfoResponse.getCode());
                             return responseData;
                         }
-                        if (orgItemResponse.getCode() != 1000) {
+                        if (orgItemResponse.getCode() != ResponseData.SUCCESS_CODE) {
                             responseData.setCode(orgItemResponse.getCode());
                             return responseData;
                         }
@@ -207,11 +207,11 @@ public class OrgUserDetailViewModel extends BaseViewModel {
                         ResponseData<DevOrgs> devOrgs = new ResponseData<>();
                         // The org code is checked before the device code. The first code that is
                         // not 1000 is returned with no data.
-                        if (orgBeanList.getCode() != 1000) {
+                        if (orgBeanList.getCode() != ResponseData.SUCCESS_CODE) {
                             devOrgs.setCode(orgBeanList.getCode());
                             return devOrgs;
                         }
-                        if (devBeanList.getCode() != 1000) {
+                        if (devBeanList.getCode() != ResponseData.SUCCESS_CODE) {
                             devOrgs.setCode(devBeanList.getCode());
                             return devOrgs;
                         }

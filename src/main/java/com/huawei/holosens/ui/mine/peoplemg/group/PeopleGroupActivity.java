@@ -111,7 +111,7 @@ public class PeopleGroupActivity extends BaseActivity {
     }
 
     private void onGroups(ResponseData<FaceGroupListBean> response) {
-        if (response.getCode() != 1000 || response.getData() == null) {
+        if (response.getCode() != ResponseData.SUCCESS_CODE || response.getData() == null) {
             showErrorToastIfNeed(response);
             return;
         }

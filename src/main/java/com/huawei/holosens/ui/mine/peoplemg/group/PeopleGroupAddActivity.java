@@ -97,7 +97,7 @@ public class PeopleGroupAddActivity extends BaseActivity implements ClearEditTex
             @Override
             public void onChanged(ResponseData<Object> responseData) {
                 dismissLoading();
-                if(responseData.getCode() == 1000) {
+                if(responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     finish();
                 } else if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
                     ToastUtils.showToastIfNotEmpty(currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));

@@ -152,7 +152,7 @@ public class RenameTargetGroupActivity extends BaseActivity {
             @Override
             public void onChanged(ResponseData<Object> responseData) {
                 dismissLoading();
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     ToastUtils.showToastRes(currentActivity, R.string.modify_success);
                     finish();
                 } else if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {

@@ -110,7 +110,7 @@ public class LoginDeviceManageActivity extends BaseActivity {
     private void handleDeviceList(ResponseData<List<LoginDeviceBean>> result) {
         // 1000 is the only code treated as success; other results leave the list unchanged and
         // show no message.
-        if (result.getCode() == 1000) {
+        if (result.getCode() == ResponseData.SUCCESS_CODE) {
             deviceList = result.getData();
             adapter.setItems(deviceList);
             if (adapter.getItemCount() == 0) {
@@ -155,7 +155,7 @@ public class LoginDeviceManageActivity extends BaseActivity {
     }
 
     private void handleModifyResult(ResponseData<Object> result) {
-        if (result.getCode() == 1000) {
+        if (result.getCode() == ResponseData.SUCCESS_CODE) {
             ToastUtils.showToastRes(this, R.string.modify_success);
         } else {
             ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(result.getCode()));
@@ -167,7 +167,7 @@ public class LoginDeviceManageActivity extends BaseActivity {
     }
 
     private void handleDeleteResult(ResponseData<Object> result) {
-        if (result.getCode() == 1000) {
+        if (result.getCode() == ResponseData.SUCCESS_CODE) {
             ToastUtils.showToastRes(this, R.string.delete_success);
         } else {
             ToastUtils.showToastIfNotEmpty(mActivity, ErrorUtil.INSTANCE.getErrorMessage(result.getCode()));

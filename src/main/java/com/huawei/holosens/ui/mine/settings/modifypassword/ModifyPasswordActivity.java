@@ -67,7 +67,7 @@ public class ModifyPasswordActivity extends BaseActivity implements HoloEditText
             public void onChanged(ResponseData<Object> responseData) {
                 // Code 1000 is the only success value; any other code is handled as an error
                 // below.
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     // 修改成功处理
                     ToastUtils.showToastRes(ModifyPasswordActivity.this, R.string.modify_password_success);
                     // 返回到登陆页面

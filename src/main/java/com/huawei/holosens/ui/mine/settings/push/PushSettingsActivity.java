@@ -94,7 +94,7 @@ public class PushSettingsActivity extends BaseActivity {
     // A code of 1000 is success. A pending toggle is applied only after this fresh fetch, so the
     // write starts from the latest server state.
     mDisturbViewModel.getAlarmSwitchData().observe(this, (ResponseData<AlarmSwitch> response) -> {
-      if (response.getCode() == 1000) {
+      if (response.getCode() == ResponseData.SUCCESS_CODE) {
         mAlarmSwitch = response.getData();
         if (mSettingDoNotDisturb) {
           modifyAlarmSwitch();
@@ -113,7 +113,7 @@ public class PushSettingsActivity extends BaseActivity {
     // The pending flag is cleared only on a successful write. The switch is then fetched again, so
     // the row reflects what the server stored.
     mDisturbViewModel.getCommonResult().observe(this, response -> {
-      if (response.getCode() == 1000) {
+      if (response.getCode() == ResponseData.SUCCESS_CODE) {
         mSettingDoNotDisturb = false;
         mDisturbViewModel.requestUserAlarmSwitch();
       } else if (ErrorUtil.INSTANCE.shouldShowError(response.getCode())) {
