@@ -303,7 +303,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
                 dismissLoading();
                 // 1000 is the success code. Any other code is reported and leaves the current list
                 // in place.
-                if (responseData.getCode() != 1000) {
+                if (responseData.getCode() != ResponseData.SUCCESS_CODE) {
                     handleResponseError(responseData);
                     return;
                 }
@@ -321,7 +321,7 @@ public class MoveSelectDeviceActivity extends BaseActivity {
             @Override
             public void onChanged(ResponseData<ChannelListResult> responseData) {
                 dismissLoading();
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     ChannelListResult channelListResult = responseData.getData();
                     if (channelListResult == null) {
                         return;
@@ -560,12 +560,11 @@ public class MoveSelectDeviceActivity extends BaseActivity {
     }
 
     public final void showChannelList(List<Channel> channels) {
-        // Channels are added only under a clicked search row that is still on screen. 0 is
-        // View.VISIBLE.
+        // Channels are added only under a clicked search row that is still on screen.
         if (selectedPosition == -1) {
             return;
         }
-        if (searchResultView.getVisibility() != 0) {
+        if (searchResultView.getVisibility() != View.VISIBLE) {
             return;
         }
         List<Node> nodes = new ArrayList<>();

@@ -3,8 +3,10 @@ package com.huawei.holosens.ui.widget;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -89,7 +91,7 @@ public class TimeWheelDialog extends Dialog implements View.OnClickListener {
         this.hourWheel.setCyclic(false);
         this.hourWheel.setLabel("");
         this.hourWheel.isCenterLabel(false);
-        this.hourWheel.setGravity(17);
+        this.hourWheel.setGravity(Gravity.CENTER);
         this.hourWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override // com.contrarywind.listener.OnItemSelectedListener
@@ -110,7 +112,7 @@ public class TimeWheelDialog extends Dialog implements View.OnClickListener {
         separator.add(":");
         this.colonWheel.setAdapter(new ArrayWheelAdapter(separator));
         this.colonWheel.setCyclic(false);
-        this.colonWheel.setGravity(17);
+        this.colonWheel.setGravity(Gravity.CENTER);
         this.colonWheel.isCenterLabel(false);
         this.minuteValues = new ArrayList();
         // Minutes "00" to "59", zero-padded so they match the parsed text in showWithTime.
@@ -119,7 +121,7 @@ public class TimeWheelDialog extends Dialog implements View.OnClickListener {
         }
         this.minuteWheel.setAdapter(new ArrayWheelAdapter(this.minuteValues));
         this.minuteWheel.setCyclic(false);
-        this.minuteWheel.setGravity(17);
+        this.minuteWheel.setGravity(Gravity.CENTER);
         this.minuteWheel.isCenterLabel(false);
         this.minuteWheel.setLabel("");
     }
@@ -235,14 +237,14 @@ public class TimeWheelDialog extends Dialog implements View.OnClickListener {
         // Flags, UI visibility and a color of 0 give a transparent status bar with the layout
         // drawn behind it. The window is then bottom-aligned and set to match the parent in both
         // directions.
-        window.clearFlags(201326592);
-        window.getDecorView().setSystemUiVisibility(1792);
-        window.addFlags(Integer.MIN_VALUE);
-        window.setStatusBarColor(0);
-        getWindow().setGravity(80);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.TRANSPARENT);
+        getWindow().setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        attributes.width = -1;
-        attributes.height = -1;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(attributes);
     }
 

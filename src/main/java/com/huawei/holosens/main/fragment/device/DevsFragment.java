@@ -1,6 +1,7 @@
 package com.huawei.holosens.main.fragment.device;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -177,8 +178,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
       this.topBar.getRightImg().setEnabled(false);
       this.topBar.getmRightExtendImage().setEnabled(false);
       this.topBar.setRightListener(null);
-      // The value 8 is View.GONE and 0 is View.VISIBLE.
-      this.gridView.setVisibility(8);
+      this.gridView.setVisibility(View.GONE);
       
     } else {
       MsgEvent msgEvent = new MsgEvent();
@@ -193,7 +193,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
       this.topBar.getmRightExtendImage().setEnabled(true);
       this.topBar.getRightImg().setEnabled(true);
       this.topBar.setRightListener(this);
-      this.gridView.setVisibility(0);
+      this.gridView.setVisibility(View.VISIBLE);
       
     }
     
@@ -456,10 +456,10 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
         if (responseData.getCode() == 1000) {
           groupBeans = responseData.getData();
           if (groupBeans != null && groupBeans.size() > 0) {
-            noDeviceLayout.setVisibility(8);
+            noDeviceLayout.setVisibility(View.GONE);
             buildNodeTree(expand);
           } else {
-            noDeviceLayout.setVisibility(0);
+            noDeviceLayout.setVisibility(View.VISIBLE);
             // A null or empty list still shows one empty default group, so the tree is never blank
             // under the no-device layout.
             createDefaultGroup();
@@ -521,8 +521,8 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     this.gridView = (GridView)this.contentView.findViewById(R.id.gridview);
     this.initGridAdapter();
     this.recyclerView = (RecyclerView)this.contentView.findViewById(R.id.rv_list);
-    // The value 1 means vertical orientation, and false means the list is not reversed.
-    this.layoutManager = new CenterLayoutManager(this.activity, 1, false);
+    // False means the list is not reversed.
+    this.layoutManager = new CenterLayoutManager(this.activity, RecyclerView.VERTICAL, false);
     this.recyclerView.setLayoutManager(this.layoutManager);
     
     FirstProvider groupProvider = new FirstProvider(this);
@@ -534,10 +534,9 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
     this.noDeviceLayout = (RelativeLayout)this.contentView.findViewById(R.id.no_device_layout);
     this.noDeviceImage = (ImageView)this.contentView.findViewById(R.id.no_device);
     if (!PadUtils.isPad(this.activity)) {
-      // The values -2 mean WRAP_CONTENT, and rule 13 is CENTER_IN_PARENT. This centers the
-      // empty-state image on phones only.
-      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-      layoutParams.addRule(13);
+      // This centers the empty-state image on phones only.
+      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
       this.noDeviceImage.setLayoutParams(layoutParams);
     }
     
@@ -794,7 +793,7 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
    */
   public final void showAddPopup() {
     View thisView = this.getLayoutInflater().inflate(R.layout.popwindow_device_add, null, false);
-    this.popupWindow = new PopupWindow(thisView, this.getResources().getDimensionPixelSize(R.dimen.margin_120), -2, true);
+    this.popupWindow = new PopupWindow(thisView, this.getResources().getDimensionPixelSize(R.dimen.margin_120), ViewGroup.LayoutParams.WRAP_CONTENT, true);
     
     thisView.findViewById(R.id.scan).setOnClickListener(this);
     thisView.findViewById(R.id.manual_add).setOnClickListener(this);
@@ -973,9 +972,8 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     switch (requestCode) {
       case 100:
-        // The value -1 is Activity.RESULT_OK. Request 100 returns the target group from
-        // GroupMoveActivity.
-        if (resultCode == -1) {
+        // Request 100 returns the target group from GroupMoveActivity.
+        if (resultCode == Activity.RESULT_OK) {
           String groupId = data.getStringExtra("group_id");
           // Edit mode is left before the move is sent. The selection itself is kept, because
           // moveSelectedToGroup still reads it.
@@ -987,12 +985,12 @@ public class DevsFragment extends BaseFragment implements View.OnClickListener, 
       case 102:
       case 103:
       case 105:
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
           this.refreshDevTree(true);
         }
         break;
       case 104:
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
           Bundle bundle = data.getExtras();
           // Request 104 returns the chosen DevSearch item, and the tree is scrolled to it.
           this.searchResult = (DevSearch)bundle.getSerializable("dev_bean");

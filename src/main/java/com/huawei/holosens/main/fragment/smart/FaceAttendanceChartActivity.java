@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -632,9 +633,8 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
 
     public final void initPeriodPopup() {
         View inflate = getLayoutInflater().inflate(R.layout.popup_window_statistics, null, false);
-        // -2 is WRAP_CONTENT for the height, and the last argument makes the popup focusable so a
-        // touch outside closes it.
-        periodPopup = new PopupWindow(inflate, getResources().getDimensionPixelSize(R.dimen.margin_100), -2, true);
+        // The last argument makes the popup focusable so a touch outside closes it.
+        periodPopup = new PopupWindow(inflate, getResources().getDimensionPixelSize(R.dimen.margin_100), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         periodPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -700,10 +700,10 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
         inflate.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Action 0 is ACTION_DOWN, which closes the popup; action 1 is ACTION_UP, which is
-                // passed on as a click. Returning false lets the child views still get the touch.
-                if (motionEvent.getAction() != 0) {
-                    if (motionEvent.getAction() == 1) {
+                // ACTION_DOWN closes the popup; ACTION_UP is passed on as a click. Returning false
+                // lets the child views still get the touch.
+                if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         view.performClick();
                     }
                     return false;
@@ -719,7 +719,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
 
     public final void initSignTypePopup() {
         View inflate = View.inflate(this, R.layout.popup_window_sign_type, null);
-        signTypePopup = new PopupWindow(inflate, getResources().getDimensionPixelSize(R.dimen.margin_100), -2, true);
+        signTypePopup = new PopupWindow(inflate, getResources().getDimensionPixelSize(R.dimen.margin_100), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         signTypePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -732,8 +732,8 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
         inflate.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() != 0) {
-                    if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         view.performClick();
                     }
                     return false;

@@ -1,6 +1,7 @@
 package com.huawei.holosens.main.fragment.smart;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -92,7 +93,7 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
 
             @Override // com.google.android.material.appbar.AppBarLayout.BaseOnOffsetChangedListener
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-                FrequencyActivity.this.findViewById(R.id.layout_go_top).setVisibility(8);
+                FrequencyActivity.this.findViewById(R.id.layout_go_top).setVisibility(View.GONE);
             }
         });
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -136,13 +137,13 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
                 // the smooth scroll back to the top would bring it straight back.
                 if (dy < 0) {
                     if (!FrequencyActivity.this.goTopClicked) {
-                        FrequencyActivity.this.findViewById(R.id.layout_go_top).setVisibility(0);
+                        FrequencyActivity.this.findViewById(R.id.layout_go_top).setVisibility(View.VISIBLE);
                     }
                 } else {
                     // Any downward or horizontal scroll ends the tapped state, so the next upward
                     // scroll can show the button again.
                     FrequencyActivity.this.goTopClicked = false;
-                    FrequencyActivity.this.findViewById(R.id.layout_go_top).setVisibility(8);
+                    FrequencyActivity.this.findViewById(R.id.layout_go_top).setVisibility(View.GONE);
                 }
             }
         });
@@ -281,7 +282,7 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
                     onBackPressed();
                 } else if (id == R.id.tv_go_top) {
                     this.goTopClicked = true;
-                    findViewById(R.id.layout_go_top).setVisibility(8);
+                    findViewById(R.id.layout_go_top).setVisibility(View.GONE);
                     this.recyclerView.smoothScrollToPosition(0);
                 }
             } else {
@@ -294,7 +295,7 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
             }
         } else if (this.device == null) {
             ToastUtils.showToastRes(App.getInstance(), R.string.select_dev_first);
-        } else if (findViewById(R.id.layout_go_top).getVisibility() != 0) {
+        } else if (findViewById(R.id.layout_go_top).getVisibility() != View.VISIBLE) {
             Intent intent2 = new Intent(this, PeopleGroupSelectActivity.class);
             intent2.putExtra("face_group_bean", true);
             intent2.putExtra("title", this.device.getDevice_name());
@@ -313,10 +314,10 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
     @Override // android.app.Activity
     @SuppressLint({"MissingSuperCall"})
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 100 returns a chosen device and 200 returns chosen groups; -1 is RESULT_OK, so cancelled
-        // pickers change nothing.
+        // 100 returns a chosen device and 200 returns chosen groups; cancelled pickers change
+        // nothing.
         if (requestCode != 100) {
-            if (requestCode == 200 && resultCode == -1) {
+            if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
                 // Assumes the picker returns a non-null list under face_group_bean whenever it
                 // returns RESULT_OK.
                 List<FaceGroup> list = (List) data.getExtras().getSerializable("face_group_bean");
@@ -336,7 +337,7 @@ public class FrequencyActivity extends BaseActivity implements View.OnClickListe
                 this.adapter.setList(new ArrayList());
                 loadFrequencyList();
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == Activity.RESULT_OK) {
             // Replaces the device and reloads; groupIds is cleared, so the new device's groups
             // are fetched first.
             this.device = (DeviceBean) data.getExtras().getSerializable("dev_bean");

@@ -244,7 +244,7 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
             public void onChanged(ResponseData<AddDeviceOrgBean> addDeviceOrgBeanResponseData) {
                 // 1000 is the success code; the new org is kept as the jump target, and the
                 // loading indicator stays up until the reloaded tree has been handled.
-                if (addDeviceOrgBeanResponseData.getCode() == 1000) {
+                if (addDeviceOrgBeanResponseData.getCode() == ResponseData.SUCCESS_CODE) {
                     String orgId = addDeviceOrgBeanResponseData.getData().getDeviceOrgId();
                     targetOrgId = orgId;
                     requestCount = 0;
@@ -266,7 +266,7 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
         viewModel.getDevOrgsResult().observe(this, new Observer<ResponseData<DevOrgs>>() {
             @Override
             public void onChanged(ResponseData<DevOrgs> devOrgsResponseData) {
-                if (devOrgsResponseData.getCode() != 1000) {
+                if (devOrgsResponseData.getCode() != ResponseData.SUCCESS_CODE) {
                     hideLoadingDelayed();
                     return;
                 }
@@ -511,8 +511,8 @@ public class OrgTreeFragment extends BaseFragment implements View.OnClickListene
         // each repeat has no visible pause.
         Animation animation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        // -1 repeats without end; the spin stops only through clearAnimation in hideLoading2.
-        animation.setRepeatCount(-1);
+        // Repeats without end; the spin stops only through clearAnimation in hideLoading2.
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setStartOffset(0);
         animation.setDuration(1000);
         LinearInterpolator linearInterpolator = new LinearInterpolator();

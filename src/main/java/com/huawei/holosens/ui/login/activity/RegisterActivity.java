@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
@@ -14,6 +15,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -112,7 +114,7 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
      * error with no known message only dismisses the loading dialog.
      */
     private void onRegisterResult(ResponseData responseData) {
-        if (responseData.getCode() == 1000) {
+        if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
             // this.account is set before login because onRegisterSuccess saves login data under
             // it.
             String obj = this.account2;
@@ -252,8 +254,8 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
                 this.viewModel.sendMessageCode(this.account2, 1, AppLanUtil.getLanguageTag(this.currentActivity));
                 return;
             }
-            findViewById(R.id.ll_new_register).setVisibility(8);
-            findViewById(R.id.ll_get_verify_code).setVisibility(0);
+            findViewById(R.id.ll_new_register).setVisibility(View.GONE);
+            findViewById(R.id.ll_get_verify_code).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.tip_verify_code_send)).setText(ResUtils.getString(R.string.verify_code_send_to_format, maskPhoneNumber(this.btnConfirmDel.getText().toString())));
             this.step = 1;
             this.handler.sendEmptyMessage(MSG_COUNT_DOWN);
@@ -298,11 +300,11 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
     }
 
     /**
-     * Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Text typed at either edge is not added to the link.
+     * With SPAN_EXCLUSIVE_EXCLUSIVE, text typed at either edge is not added to the link.
      */
     public final void addClickableLink(SpannableString spannableString, int i2, int i3, int i4, String str) {
-        spannableString.setSpan(new AgreementLinkSpan(this, i4, str), i2, i3, 33);
-        spannableString.setSpan(new ForegroundColorSpan(this.currentActivity.getResources().getColor(R.color.blue_2, this.currentActivity.getTheme())), i2, i3, 33);
+        spannableString.setSpan(new AgreementLinkSpan(this, i4, str), i2, i3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(this.currentActivity.getResources().getColor(R.color.blue_2, this.currentActivity.getTheme())), i2, i3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public static void initJoinPoints() {
@@ -328,10 +330,10 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
      */
     private void onVerifyCodeSent(ResponseData responseData) {
         dismissLoading();
-        if (responseData.getCode() == 1000) {
+        if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
             this.step = 1;
-            findViewById(R.id.ll_new_register).setVisibility(8);
-            findViewById(R.id.ll_get_verify_code).setVisibility(0);
+            findViewById(R.id.ll_new_register).setVisibility(View.GONE);
+            findViewById(R.id.ll_get_verify_code).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.tip_verify_code_send)).setText(String.format(Locale.ROOT, "%s%s", getString(R.string.verify_code_send_to) + "86 ", maskPhoneNumber(this.btnConfirmDel.getText().toString())));
             startVerifyCodeCountdown();
             VerifyCodeDownCount.Companion.startCountDown(this.account2, 1);
@@ -478,22 +480,22 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
             Intent intent = new Intent();
             if (this.isFromLogin) {
                 intent.putExtra(EXTRA_USER_NAME, this.btnConfirmDel.getText().toString());
-                setResult(-1, intent);
+                setResult(Activity.RESULT_OK, intent);
             } else {
-                setResult(0, intent);
+                setResult(Activity.RESULT_CANCELED, intent);
             }
             super.onBackPressed();
         } else if (i2 == 1) {
             this.step = 0;
             this.verificationCodeInputView.clearCode();
-            findViewById(R.id.ll_get_verify_code).setVisibility(8);
-            findViewById(R.id.ll_new_register).setVisibility(0);
+            findViewById(R.id.ll_get_verify_code).setVisibility(View.GONE);
+            findViewById(R.id.ll_new_register).setVisibility(View.VISIBLE);
             this.btnConfirmDel.requestFocus();
         } else {
             // Step 2 returns to the code step. The entered code is left as it was.
             this.step = 1;
-            findViewById(R.id.ll_set_password).setVisibility(8);
-            findViewById(R.id.ll_get_verify_code).setVisibility(0);
+            findViewById(R.id.ll_set_password).setVisibility(View.GONE);
+            findViewById(R.id.ll_get_verify_code).setVisibility(View.VISIBLE);
         }
     }
 
@@ -505,7 +507,7 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         // FLAG_SECURE: keep the password screen out of screenshots and recents
-        getWindow().addFlags(8192);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         readIntentExtras();
         initTopBar();
         initViewModel();
@@ -521,28 +523,28 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
     public void onFocusChange(View view, boolean hasFocus) {
         if (view.getId() == R.id.et_input_account) {
             if (hasFocus) {
-                this.clearAccount.setVisibility(0);
-                this.tvLoginAccount.setVisibility(0);
+                this.clearAccount.setVisibility(View.VISIBLE);
+                this.tvLoginAccount.setVisibility(View.VISIBLE);
             } else {
-                this.clearAccount.setVisibility(8);
-                this.tvLoginAccount.setVisibility(4);
+                this.clearAccount.setVisibility(View.GONE);
+                this.tvLoginAccount.setVisibility(View.INVISIBLE);
             }
         } else if (hasFocus) {
-            this.tvPassword.setVisibility(0);
-            this.clearPassword.setVisibility(0);
-            this.ivShowPassword.setVisibility(0);
+            this.tvPassword.setVisibility(View.VISIBLE);
+            this.clearPassword.setVisibility(View.VISIBLE);
+            this.ivShowPassword.setVisibility(View.VISIBLE);
         } else {
-            this.tvPassword.setVisibility(4);
-            this.clearPassword.setVisibility(8);
-            this.ivShowPassword.setVisibility(8);
+            this.tvPassword.setVisibility(View.INVISIBLE);
+            this.clearPassword.setVisibility(View.GONE);
+            this.ivShowPassword.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Visibility 0 is VISIBLE, so focus returns only while the account step is showing.
-        if (findViewById(R.id.ll_new_register).getVisibility() == 0) {
+        // Focus returns only while the account step is showing.
+        if (findViewById(R.id.ll_new_register).getVisibility() == View.VISIBLE) {
             this.btnConfirmDel.requestFocus();
         }
     }
@@ -563,7 +565,7 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
             @Override
             public void onChanged(ResponseData<CheckVerificationCodeBean> data) {
                 // "UMS.10000015" gets its own message. Other failures use the generic error toast.
-                if (data.getCode() != 1000) {
+                if (data.getCode() != ResponseData.SUCCESS_CODE) {
                     if (TextUtils.equals(data.getErrorCode(), "UMS.10000015")) {
                         ToastUtils.showToastIfNotEmpty(getActivityForToast(RegisterActivity.this), getString(R.string.error_21096));
                     } else {
@@ -572,8 +574,8 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
                     return;
                 }
                 if (data.getData().isCorrect()) {
-                    findViewById(R.id.ll_get_verify_code).setVisibility(8);
-                    findViewById(R.id.ll_set_password).setVisibility(0);
+                    findViewById(R.id.ll_get_verify_code).setVisibility(View.GONE);
+                    findViewById(R.id.ll_set_password).setVisibility(View.VISIBLE);
                     step = 2;
                     userPassword.requestFocus();
                 } else {
@@ -666,9 +668,9 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
         this.btnTitleBarRight = (TextView) findView(R.id.tv_btn_finish);
         // With a code already verified, go straight to the password step
         if (StringUtils.isNotEmpty(this.smsVerificationCode)) {
-            findViewById(R.id.ll_new_register).setVisibility(8);
-            findViewById(R.id.ll_get_verify_code).setVisibility(8);
-            findViewById(R.id.ll_set_password).setVisibility(0);
+            findViewById(R.id.ll_new_register).setVisibility(View.GONE);
+            findViewById(R.id.ll_get_verify_code).setVisibility(View.GONE);
+            findViewById(R.id.ll_set_password).setVisibility(View.VISIBLE);
         }
     }
 

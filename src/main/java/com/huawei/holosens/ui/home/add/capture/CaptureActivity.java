@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
@@ -17,6 +18,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -114,12 +116,12 @@ public class CaptureActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Window window = getWindow();
-        window.clearFlags(201326592);
-        window.getDecorView().setSystemUiVisibility(1792);
-        window.addFlags(Integer.MIN_VALUE);
-        window.setStatusBarColor(0);
-        window.setNavigationBarColor(0);
-        getTopBarLayout().setVisibility(8);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.TRANSPARENT);
+        window.setNavigationBarColor(Color.TRANSPARENT);
+        getTopBarLayout().setVisibility(View.GONE);
         setContentView(R.layout.activity_capture);
         bindViews();
         createRemoteView();
@@ -130,7 +132,7 @@ public class CaptureActivity extends BaseActivity {
         // The remote view receives each lifecycle call that the activity receives, so the camera
         // follows the activity state.
         remoteView.onCreate(bundle);
-        this.rimLayout.addView(this.remoteView, new FrameLayout.LayoutParams(-1, -1));
+        this.rimLayout.addView(this.remoteView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setupFlashToggle();
     }
 
@@ -202,13 +204,13 @@ public class CaptureActivity extends BaseActivity {
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        if (i2 != -1) {
+        if (i2 != Activity.RESULT_OK) {
             return;
         }
         if (i == 101) {
             decodeImageFromIntent(intent);
         } else if (isAddRequestCode(i)) {
-            setResult(-1);
+            setResult(Activity.RESULT_OK);
             finish();
         } else {
             Timber.d("Resume CaptureActivity");
@@ -233,9 +235,9 @@ public class CaptureActivity extends BaseActivity {
                     .putExtra("dev_org_bean", this.devOrg), 103);
             }
         } else if (view.getId() == R.id.close_camera_scan_page) {
-            this.scanNormalLayout.setVisibility(0);
-            this.scanAnimation.setVisibility(0);
-            this.scanFailLayout.setVisibility(8);
+            this.scanNormalLayout.setVisibility(View.VISIBLE);
+            this.scanAnimation.setVisibility(View.VISIBLE);
+            this.scanFailLayout.setVisibility(View.GONE);
             this.remoteView.onResume();
             this.scanHandled = false;
         }
@@ -489,12 +491,12 @@ public class CaptureActivity extends BaseActivity {
                     return;
                 }
                 if (sensorEvent.values[0] < 50.0f) {
-                    CaptureActivity.this.scanTipText.setVisibility(8);
-                    CaptureActivity.this.flashButton.setVisibility(0);
+                    CaptureActivity.this.scanTipText.setVisibility(View.GONE);
+                    CaptureActivity.this.flashButton.setVisibility(View.VISIBLE);
                     return;
                 }
-                CaptureActivity.this.scanTipText.setVisibility(0);
-                CaptureActivity.this.flashButton.setVisibility(8);
+                CaptureActivity.this.scanTipText.setVisibility(View.VISIBLE);
+                CaptureActivity.this.flashButton.setVisibility(View.GONE);
             }
         };
         this.remoteView.setOnResultCallback(new OnResultCallback() {
@@ -540,7 +542,7 @@ public class CaptureActivity extends BaseActivity {
                 // An offline device goes to initialisation with the SSID and password tokens
                 // stripped of their "SSID:" and "PASSWD:" prefixes. An online device shows
                 // pendingErrorCode. A failed query or an empty result shows -4.
-                if (responseData.getCode() == 1000 && responseData.getData() != null) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE && responseData.getData() != null) {
                     if (responseData.getData().isOffline()) {
                         DeviceInitActivity.start(CaptureActivity.this, CaptureActivity.this.scanParts[0], CaptureActivity.this.scanParts[1], CaptureActivity.this.scanParts[2].replace("SSID:", ""), CaptureActivity.this.scanParts[3].replace("PASSWD:", ""), true);
                         return;
@@ -685,30 +687,30 @@ public class CaptureActivity extends BaseActivity {
     @SuppressLint({"UseCompatLoadingForDrawables"})
     void showScanFailure(int i) {
         this.remoteView.onPause();
-        this.scanNormalLayout.setVisibility(8);
-        this.scanAnimation.setVisibility(8);
-        this.scanFailLayout.setVisibility(0);
+        this.scanNormalLayout.setVisibility(View.GONE);
+        this.scanAnimation.setVisibility(View.GONE);
+        this.scanFailLayout.setVisibility(View.VISIBLE);
         Drawable drawable = getDrawable(R.mipmap.icon_56px_add_device_icon_errortips);
         Drawable drawable2 = getDrawable(R.drawable.ico_56px_errortips2);
         if (i == -1) {
-            updateFailureView(drawable2, 0, getString(R.string.scan_camera_fail_tip1), getString(R.string.scan_camera_fail_tip2), 0);
+            updateFailureView(drawable2, View.VISIBLE, getString(R.string.scan_camera_fail_tip1), getString(R.string.scan_camera_fail_tip2), View.VISIBLE);
         } else if (i == -2) {
-            updateFailureView(drawable2, 8, getString(R.string.network_error), getString(R.string.scan_network_error), 0);
+            updateFailureView(drawable2, View.GONE, getString(R.string.network_error), getString(R.string.scan_network_error), View.VISIBLE);
         } else if (i == -3) {
-            updateFailureView(drawable, 8, getString(R.string.scan_result_enterprise_not_support_e_series), "", 8);
+            updateFailureView(drawable, View.GONE, getString(R.string.scan_result_enterprise_not_support_e_series), "", View.GONE);
         } else if (i == -4) {
-            updateFailureView(drawable, 8, getString(R.string.query_device_state_failed), getString(R.string.please_try_later), 0);
+            updateFailureView(drawable, View.GONE, getString(R.string.query_device_state_failed), getString(R.string.please_try_later), View.VISIBLE);
         } else if (i == 20003) {
-            updateFailureView(drawable, 8, getString(R.string.error_501), "", 8);
+            updateFailureView(drawable, View.GONE, getString(R.string.error_501), "", View.GONE);
         } else if (i == -5) {
-            updateFailureView(drawable2, 8, getString(R.string.not_the_device_administrator), "", 8);
+            updateFailureView(drawable2, View.GONE, getString(R.string.not_the_device_administrator), "", View.GONE);
         } else if (i == -6) {
-            updateFailureView(drawable, 8, getString(R.string.no_device_org), getString(R.string.contact_company_manager_for_device_org), 0);
+            updateFailureView(drawable, View.GONE, getString(R.string.no_device_org), getString(R.string.contact_company_manager_for_device_org), View.VISIBLE);
             // Dims the manual-add entry because manual adding is also refused without an
             // organisation.
             findViewById(R.id.camera_scan_manual_add).setAlpha(0.4f);
         } else {
-            updateFailureView(drawable, 8, ErrorUtil.INSTANCE.getErrorMessage(i), "", 8);
+            updateFailureView(drawable, View.GONE, ErrorUtil.INSTANCE.getErrorMessage(i), "", View.GONE);
         }
     }
 
@@ -723,11 +725,11 @@ public class CaptureActivity extends BaseActivity {
     @SuppressLint({"UseCompatLoadingForDrawables"})
     private void showLockedTip(ResponseData<AddDeviceBean> responseData) {
         this.remoteView.onPause();
-        this.scanNormalLayout.setVisibility(8);
-        this.scanAnimation.setVisibility(8);
-        this.scanFailLayout.setVisibility(0);
+        this.scanNormalLayout.setVisibility(View.GONE);
+        this.scanAnimation.setVisibility(View.GONE);
+        this.scanFailLayout.setVisibility(View.VISIBLE);
         this.failIcon.setImageDrawable(getDrawable(R.mipmap.icon_56px_add_device_icon_errortips));
-        this.manualAddButton.setVisibility(8);
+        this.manualAddButton.setVisibility(View.GONE);
         // Seconds are rounded up to whole minutes. 125 s gives 2 minutes plus a remainder of 5, so
         // 3 is shown. 120 s shows 2, and 0 s shows 0.
         int parseRemainingSeconds = parseRemainingSeconds(responseData.getMsg());
@@ -736,7 +738,7 @@ public class CaptureActivity extends BaseActivity {
             i++;
         }
         this.failTipText1.setText(String.format(Locale.ROOT, getResources().getString(R.string.lock_tip_again), Integer.valueOf(i)));
-        this.failTipText2.setVisibility(8);
+        this.failTipText2.setVisibility(View.GONE);
     }
 
     /**
