@@ -460,7 +460,7 @@ public class AspectUtils {
             public void call(ResponseData<Object> responseData) {
                 // Code 1000 is handled as success; only then are the count and time bumped and
                 // saved.
-                if (responseData.getCode() == 1000) {
+                if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
                     Timber.d("=====TRACK==UPLOADED=====");
                     // Looked up again because the list may have changed while the request was
                     // pending.

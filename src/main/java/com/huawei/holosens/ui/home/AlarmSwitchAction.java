@@ -21,7 +21,7 @@ class AlarmSwitchAction implements Action1<ResponseData<AlarmSwitch>> {
     @Override
     public void call(ResponseData<AlarmSwitch> responseData) {
         // Responses with any other code are dropped, so alarmSwitchData keeps its previous value.
-        if (responseData.getCode() == 1000) {
+        if (responseData.getCode() == ResponseData.SUCCESS_CODE) {
             Timber.e(responseData.getData().toString());
             // The list is sorted in place before posting, so observers see the time entries in
             // natural order; elements must be mutually Comparable or the sort throws.

@@ -106,7 +106,7 @@ public class GroupDetailActivity extends BaseActivity {
             public void onChanged(ResponseData<GroupOperateResponse> groupOperateResponse) {
                 // Any code other than 1000 is a failure; 3000 is shown as a network error and
                 // every other code as a generic delete failure.
-                if (groupOperateResponse.getCode() != 1000) {
+                if (groupOperateResponse.getCode() != ResponseData.SUCCESS_CODE) {
                     Timber.e("requestDeleteGroup failed when deleteGroup.");
                     int tipMsgResId = groupOperateResponse.getCode() == 3000
                             ? R.string.network_error

@@ -2654,11 +2654,11 @@ public enum Api {
                                                                       channelPage, ResponseData<ChannelListResult> morePage) {
         // Whichever page failed is returned unchanged, so the caller gets that page's error code
         // instead of a partial merge.
-        if (channelPage.getCode() != 1000 || channelPage.getData() == null) {
+        if (channelPage.getCode() != ResponseData.SUCCESS_CODE || channelPage.getData() == null) {
             Timber.w("get a failure when request two page channel, loading interrupted.");
             return channelPage;
         }
-        if (morePage.getCode() != 1000 || morePage.getData() == null) {
+        if (morePage.getCode() != ResponseData.SUCCESS_CODE || morePage.getData() == null) {
             Timber.w("get a failure when request two page channel, loading interrupted.");
             return morePage;
         }
@@ -3308,7 +3308,7 @@ public enum Api {
         // Only code 1000 counts as success. Any other code stops paging, copies the failing page's
         // code, error code and URL onto the accumulated result, emits it once and completes the
         // subject.
-        if (pageResponse.getCode() != 1000) {
+        if (pageResponse.getCode() != ResponseData.SUCCESS_CODE) {
             Timber.w("request channel list not success, loading interrupted! offset: %s", pageIndex);
             result.setCode(pageResponse.getCode());
             result.setErrorCode(pageResponse.getErrorCode());

@@ -1215,7 +1215,7 @@ public class DeviceBindActivity extends BaseActivity {
                 String msg = "query device state times: " + queryStateTimes;
                 Timber.i(msg);
                 FileUtil.appendTextLog(DateUtil.getCurrentDate(), msg);
-                if (data.getCode() == 1000 && data.getData() != null && data.getData().isOnline()) {
+                if (data.getCode() == ResponseData.SUCCESS_CODE && data.getData() != null && data.getData().isOnline()) {
                     Timber.i("device online.");
                     FileUtil.appendTextLog(DateUtil.getCurrentDate(), "device online.");
                     handler.sendEmptyMessage(MSG_DEVICE_ONLINE);

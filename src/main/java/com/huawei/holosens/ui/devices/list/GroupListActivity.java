@@ -81,7 +81,7 @@ public class GroupListActivity extends BaseActivity {
      */
     private void handleDeleteGroupResult(ResponseData<GroupOperateResponse> result) {
         int tipMsgResId;
-        if (result.getCode() != 1000) {
+        if (result.getCode() != ResponseData.SUCCESS_CODE) {
             Timber.e("requestDeleteGroup failed when deleteGroup.");
             tipMsgResId = result.getCode() == 3000 ? R.string.network_error : R.string.delete_group_failed;
             dismissLoading(new LoadingDialog.DialogListener() {

@@ -606,7 +606,7 @@ public class EnterpriseHomeFragment extends BaseFragment implements View.OnClick
             @Override
             public void onChanged(ResponseData<FavoriteListBean> favoriteListBeanResponseData) {
                 Timber.i("getFavoriteList result.");
-                if (favoriteListBeanResponseData.getCode() != 1000) {
+                if (favoriteListBeanResponseData.getCode() != ResponseData.SUCCESS_CODE) {
                     if (ErrorUtil.INSTANCE.shouldShowError(favoriteListBeanResponseData.getCode())) {
                         ToastUtils.showToastIfNotEmpty(context, ErrorUtil.INSTANCE.getErrorMessage(favoriteListBeanResponseData.getCode()));
                     }

@@ -1077,7 +1077,7 @@ public class PlayViewModel extends LiveBaseViewModel {
                         }
 
                         Timber.d("[Call] ready to connect...%s", playItem.getTestStatus());
-                        if (response.getCode() == 1000) {
+                        if (response.getCode() == ResponseData.SUCCESS_CODE) {
                             int channelNum = requestItem.getChannelNum();
                             int callId = PlayUtil.startCall(new Gson().toJson(response), channelNum, "LiveBroadActivity");
                             // A call id of 0 or less means the call could not be started.

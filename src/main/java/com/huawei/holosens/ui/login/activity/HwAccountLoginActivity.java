@@ -619,7 +619,7 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
             }
             // After the password page, login restarts whatever the result.
             case 2054: {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Timber.d("Orin 成功找回密码");
                 }
                 loginAndFinish(this, finishDirectlyIfFail);
@@ -628,11 +628,11 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
             case 1111: {
                 // A cancelled migration drops the pending auth result and restarts login. Success
                 // logs in again by the stored user id; other codes do nothing.
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     Timber.d("Orin 迁移失败");
                     authLoginBean = null;
                     loginAndFinish(this, finishDirectlyIfFail);
-                } else if (resultCode == -1) {
+                } else if (resultCode == RESULT_OK) {
                     Timber.d("Orin 迁移成功");
                     showLoading(false);
                     viewModel.authLoginByUserId(authLoginBean.getUserId());

@@ -351,7 +351,7 @@ public class MsgSettingViewModel extends BaseViewModel {
                         .subscribe(new Action1<ResponseData<GroupOperateResponse>>() {
                             @Override
                             public void call(ResponseData<GroupOperateResponse> modifyGroupPicResp) {
-                                if (modifyGroupPicResp.getCode() == 1000) {
+                                if (modifyGroupPicResp.getCode() == ResponseData.SUCCESS_CODE) {
                                     Timber.i("requestModifyGroupPic success when syncGroupChannelList, groupId: %s", groupId);
                                     DatabaseUtil.updateClusterChannels2LocalDb(groupId, channels);
                                 }
