@@ -2779,7 +2779,7 @@ public enum Api {
         return byteArrayOutputStream.toByteArray();
     }
 
-    public ResponseData<ChannelListResult> getDeviceChannels2(String str) {
+    public ResponseData<ChannelListResult> getDeviceChannels2(String deviceId) {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         // Personal users send no enterprise or org filter; others are scoped to their current
@@ -2792,7 +2792,7 @@ public enum Api {
         // here.
         linkedHashMap.put("limit", 1000);
         linkedHashMap.put("offset", 0);
-        linkedHashMap.put("device_id", str);
+        linkedHashMap.put("device_id", deviceId);
         baseRequestParam.putAll(linkedHashMap);
         baseRequestParam.putAllHeader(HeaderUtil.getAuthHeaders());
         String replace = "/v1/{user_id}/devices/channels".replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
@@ -2801,8 +2801,8 @@ public enum Api {
         }.getType());
     }
 
-    public Observable<ResponseData<Targets>> getTargets2(String str, BaseRequestParam baseRequestParam) {
-        return HttpApig.ops.requestByParam("/v1/{user_id}/targets".replace("{user_id}", str), baseRequestParam, new TypeToken<Targets>() {
+    public Observable<ResponseData<Targets>> getTargets2(String userId, BaseRequestParam baseRequestParam) {
+        return HttpApig.ops.requestByParam("/v1/{user_id}/targets".replace("{user_id}", userId), baseRequestParam, new TypeToken<Targets>() {
         }.getType());
     }
 
@@ -2815,22 +2815,22 @@ public enum Api {
         }.getType());
     }
 
-    public <T> Observable<ResponseData<T>> sendDeviceCommand(BaseRequestParam baseRequestParam, String str, String str2, Type type) {
+    public <T> Observable<ResponseData<T>> sendDeviceCommand(BaseRequestParam baseRequestParam, String deviceId, String channelId, Type type) {
         // The caller chooses the response type, so the returned data is cast only as far as that
         // type allows.
-        String replace = "/v1/udms/send_cmd/{device_id}/{channel_id}".replace("{device_id}", str).replace("{channel_id}", str2);
+        String replace = "/v1/udms/send_cmd/{device_id}/{channel_id}".replace("{device_id}", deviceId).replace("{channel_id}", channelId);
         return HttpOld.OPS.requestAuto(replace, baseRequestParam, type);
     }
 
-    public Observable<ResponseData<Object>> batchAddShares(List<String> list, List<JsonElement> list2, List<Integer> list3, String str) {
+    public Observable<ResponseData<Object>> batchAddShares(List<String> receivers, List<JsonElement> deviceChannels, List<Integer> powerIds, String expirationTime) {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         LocalStore localStore = LocalStore.INSTANCE;
         baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(localStore.getString("token")));
         Map<String, Object> build = baseRequestParam.build();
-        build.put("receivers", list);
-        build.put("device_channels", list2);
-        build.put("power_ids", list3);
-        build.put("expiration_time", str);
+        build.put("receivers", receivers);
+        build.put("device_channels", deviceChannels);
+        build.put("power_ids", powerIds);
+        build.put("expiration_time", expirationTime);
         String replace = "/v1/{user_id}/shares/batch-add".replace("{user_id}", localStore.getString("user_id"));
         return HttpApig.ops.requestWithParam(replace, baseRequestParam, new TypeToken<Object>() {
         }.getType());
@@ -2874,50 +2874,50 @@ public enum Api {
         }.getType());
     }
 
-    public <T> Observable<ResponseData<T>> getFirmwareUpgradeStatus(String str, String str2) {
+    public <T> Observable<ResponseData<T>> getFirmwareUpgradeStatus(String deviceId, String channelId) {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         baseRequestParam.putAllHeader(HeaderUtil.getAuthHeaders());
         Map<String, Object> hashMap = new HashMap<>();
         LocalStore localStore = LocalStore.INSTANCE;
         hashMap.put("user_id", localStore.getString("user_id"));
         hashMap.put("enterprise_id", localStore.getString("current_enterprirse"));
-        hashMap.put("device_id", str);
-        hashMap.put("channel_id", str2);
+        hashMap.put("device_id", deviceId);
+        hashMap.put("channel_id", channelId);
         baseRequestParam.putAll(hashMap);
         return HttpApig.ops.requestByParam("/v1/dus/firmware_upgrade_status", baseRequestParam, new TypeToken<UpgradeStatus>() {
         }.getType());
     }
 
-    public Observable<ResponseData<Bean>> sendControlCommand(BaseRequestParam baseRequestParam, String str, String str2, String str3) {
-        String str4;
+    public Observable<ResponseData<Bean>> sendControlCommand(BaseRequestParam baseRequestParam, String deviceId, String channelId, String controlToken) {
+        String path;
         // An empty or null control token selects the path without the token segment; otherwise the
         // token becomes a third path segment.
-        if (TextUtils.isEmpty(str3)) {
-            str4 = "/v1/udms/send_cmd/{device_id}/{channel_id}".replace("{device_id}", str).replace("{channel_id}", str2);
+        if (TextUtils.isEmpty(controlToken)) {
+            path = "/v1/udms/send_cmd/{device_id}/{channel_id}".replace("{device_id}", deviceId).replace("{channel_id}", channelId);
         } else {
-            str4 = "/v1/udms/send_cmd/{device_id}/{channel_id}/{control_token}".replace("{device_id}", str).replace("{channel_id}", str2).replace("{control_token}", str3);
+            path = "/v1/udms/send_cmd/{device_id}/{channel_id}/{control_token}".replace("{device_id}", deviceId).replace("{channel_id}", channelId).replace("{control_token}", controlToken);
         }
         // Headers and body are passed separately because requestWithAuth takes them as two maps
         // rather than a param object.
-        return HttpOld.OPS.requestWithAuth(str4, baseRequestParam.buildHeader(), baseRequestParam.build(), new TypeToken<Bean>() {
+        return HttpOld.OPS.requestWithAuth(path, baseRequestParam.buildHeader(), baseRequestParam.build(), new TypeToken<Bean>() {
         }.getType());
     }
 
-    public final RequestParamWithUrl buildTemplateRequest(String str, String str2, String str3, List<Map<String, Object>> list) {
+    public final RequestParamWithUrl buildTemplateRequest(String deviceId, String channelId, String templateName, List<Map<String, Object>> templateParams) {
         HashMap hashMap = new HashMap();
         // Only enterprise users add enterprise_id; other users send the template without it.
         if (AppUtils.isEnterpriseUser()) {
             hashMap.put("enterprise_id", AppUtils.getEnterpriseId());
         }
-        hashMap.put("template_name", str3);
-        hashMap.put("channel_id", str2);
+        hashMap.put("template_name", templateName);
+        hashMap.put("channel_id", channelId);
         // A null parameter list is sent as an empty list so template_params is always present in
         // the body.
-        if (list == null) {
-            list = Collections.emptyList();
+        if (templateParams == null) {
+            templateParams = Collections.emptyList();
         }
-        hashMap.put("template_params", list);
-        String replace = "/v1/{user_id}/devices/{device_id}/template".replace("{user_id}", AppUtils.getUserId()).replace("{device_id}", str);
+        hashMap.put("template_params", templateParams);
+        String replace = "/v1/{user_id}/devices/{device_id}/template".replace("{user_id}", AppUtils.getUserId()).replace("{device_id}", deviceId);
         return new RequestParamWithUrl(HeaderUtil.getAuthHeaders(), hashMap, replace);
     }
 
@@ -2936,8 +2936,8 @@ public enum Api {
         }.getType());
     }
 
-    public Observable<ResponseData<Bean>> sendPtzHeartbeat(BaseRequestParam baseRequestParam, String str, String str2, String str3) {
-        String replace = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/ptz/heartbeat".replace("{user_id}", str).replace("{device_id}", str2).replace("{channel_id}", str3);
+    public Observable<ResponseData<Bean>> sendPtzHeartbeat(BaseRequestParam baseRequestParam, String userId, String deviceId, String channelId) {
+        String replace = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/ptz/heartbeat".replace("{user_id}", userId).replace("{device_id}", deviceId).replace("{channel_id}", channelId);
         return HttpApig.ops.requestJsonAuthorized(replace, baseRequestParam.buildHeader(), baseRequestParam.build(), new TypeToken<Bean>() {
         }.getType());
     }
@@ -2947,12 +2947,12 @@ public enum Api {
         }.getType());
     }
 
-    public Observable<ResponseData<CloudPlayRecordsBean>> getCloudRecords(BaseRequestParam baseRequestParam, String str, String str2, String str3, String str4, int i) {
+    public Observable<ResponseData<CloudPlayRecordsBean>> getCloudRecords(BaseRequestParam baseRequestParam, String deviceId, String channelId, String startTime, String endTime, int offset) {
         // Times and offset are concatenated into the query string as given, without encoding, so
         // they must already be in a URL-safe form. Limit is fixed at 1000 per page; the offset
         // argument pages through larger result sets.
-        String str5 = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/cloud-records".replace("{user_id}", LocalStore.INSTANCE.getString("user_id")).replace("{device_id}", str).replace("{channel_id}", str2) + "?start_time=" + str3 + "&end_time=" + str4 + "&offset=" + i + "&limit=1000";
-        return HttpApig.ops.requestByParam(str5, baseRequestParam, new TypeToken<CloudPlayRecordsBean>() {
+        String path = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/cloud-records".replace("{user_id}", LocalStore.INSTANCE.getString("user_id")).replace("{device_id}", deviceId).replace("{channel_id}", channelId) + "?start_time=" + startTime + "&end_time=" + endTime + "&offset=" + offset + "&limit=1000";
+        return HttpApig.ops.requestByParam(path, baseRequestParam, new TypeToken<CloudPlayRecordsBean>() {
         }.getType());
     }
 
@@ -2977,8 +2977,8 @@ public enum Api {
         }.getType());
     }
 
-    public Observable<ResponseData<CloudPlayUrlBean>> getCloudPlaybackUrl(BaseRequestParam baseRequestParam, String str, String str2) {
-        String replace = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/cloud-records/playback-url".replace("{user_id}", LocalStore.INSTANCE.getString("user_id")).replace("{device_id}", str).replace("{channel_id}", str2);
+    public Observable<ResponseData<CloudPlayUrlBean>> getCloudPlaybackUrl(BaseRequestParam baseRequestParam, String deviceId, String channelId) {
+        String replace = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/cloud-records/playback-url".replace("{user_id}", LocalStore.INSTANCE.getString("user_id")).replace("{device_id}", deviceId).replace("{channel_id}", channelId);
         return HttpApig.ops.requestByParam(replace, baseRequestParam, new TypeToken<CloudPlayUrlBean>() {
         }.getType());
     }
@@ -2999,8 +2999,8 @@ public enum Api {
         }.getType());
     }
 
-    public Observable<ResponseData<Object>> setMotionDetection(MotionDetectionBean motionDetectionBean, String str, String str2) {
-        String replace = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/smd-set".replace("{user_id}", LocalStore.INSTANCE.getString("user_id")).replace("{device_id}", str).replace("{channel_id}", str2);
+    public Observable<ResponseData<Object>> setMotionDetection(MotionDetectionBean motionDetectionBean, String deviceId, String channelId) {
+        String replace = "/v1/{user_id}/devices/{device_id}/channels/{channel_id}/smd-set".replace("{user_id}", LocalStore.INSTANCE.getString("user_id")).replace("{device_id}", deviceId).replace("{channel_id}", channelId);
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         linkedHashMap.put("enable", motionDetectionBean.getEnable());
@@ -3014,8 +3014,8 @@ public enum Api {
         }.getType());
     }
 
-    public Observable<ResponseData<FaceAddResult>> batchDeleteTargets(String str, BaseRequestParam baseRequestParam) {
-        return HttpApig.ops.requestWithParam("/v1/{user_id}/target/batch-delete".replace("{user_id}", str), baseRequestParam, new TypeToken<FaceAddResult>() {
+    public Observable<ResponseData<FaceAddResult>> batchDeleteTargets(String userId, BaseRequestParam baseRequestParam) {
+        return HttpApig.ops.requestWithParam("/v1/{user_id}/target/batch-delete".replace("{user_id}", userId), baseRequestParam, new TypeToken<FaceAddResult>() {
         }.getType());
     }
 
@@ -3033,23 +3033,23 @@ public enum Api {
         }.getType());
     }
 
-    public Observable<ResponseData<CmdResult<Object>>> rebootDevice(String str, int i) {
+    public Observable<ResponseData<CmdResult<Object>>> rebootDevice(String deviceId, int channelId) {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         linkedHashMap.put("method", "dev_reboot");
         // The channel number is used both in the reboot parameters and as the channel path
         // segment, so the two always agree.
-        linkedHashMap.put("param", new Gson().toJsonTree(new RebootBean(0, i)));
+        linkedHashMap.put("param", new Gson().toJsonTree(new RebootBean(0, channelId)));
         baseRequestParam.putAll(linkedHashMap);
         // This request carries the raw token header instead of the default auth header used by
         // most calls here.
         baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-        String replace = "/v1/udms/send_cmd/{device_id}/{channel_id}".replace("{device_id}", str).replace("{channel_id}", String.valueOf(i));
+        String replace = "/v1/udms/send_cmd/{device_id}/{channel_id}".replace("{device_id}", deviceId).replace("{channel_id}", String.valueOf(channelId));
         return HttpOld.OPS.requestAuto(replace, baseRequestParam, new TypeToken<CmdResult<Object>>() {
         }.getType());
     }
 
-    public Observable<ResponseData<Object>> updateAlarmConfig(AlarmConfig alarmConfig, boolean z) {
+    public Observable<ResponseData<Object>> updateAlarmConfig(AlarmConfig alarmConfig, boolean isAlarmVoice) {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         baseRequestParam.putAllHeader(HeaderUtil.getAuthHeaders());
         LinkedHashMap linkedHashMap = new LinkedHashMap();
@@ -3072,9 +3072,9 @@ public enum Api {
         arrayList.add(buildKeyValueMap("name", alarmParam.getSourceParam().getName()));
         arrayList.add(buildKeyValueMap("app_name", alarmParam.getSourceParam().getAppName()));
         List<ActionBean> actionList = ArrayUtil.safeList(alarmParam.getAction());
-        ActionBean actionBean = new ActionBean(z ? "audios" : "twinkle");
+        ActionBean actionBean = new ActionBean(isAlarmVoice ? "audios" : "twinkle");
         // The lookup relies on ActionBean equality to find an existing action of the same kind,
-        // audios when z is true and twinkle otherwise, so at most one action of that kind is
+        // audios when isAlarmVoice is true and twinkle otherwise, so at most one action of that kind is
         // edited.
         int indexOf = actionList.indexOf(actionBean);
         // Three outcomes: no such action and switch OPEN adds one; an existing action with switch
@@ -3084,14 +3084,14 @@ public enum Api {
             if (alarmConfig.getAlarmSwitch().equalsIgnoreCase("OPEN")) {
                 // For twinkle the param name is the frequency lowered with Locale.ROOT, so the
                 // result does not depend on the device language.
-                ParamBean paramBean = z ? new ParamBean("audios") : new ParamBean(alarmConfig.getFileNameOrFrequency().toLowerCase(Locale.ROOT));
-                if (z) {
+                ParamBean paramBean = isAlarmVoice ? new ParamBean("audios") : new ParamBean(alarmConfig.getFileNameOrFrequency().toLowerCase(Locale.ROOT));
+                if (isAlarmVoice) {
                     paramBean.addParamValue("audios", alarmConfig.getFileNameOrFrequency());
                     paramBean.addParamValue("audiocount", String.valueOf(alarmConfig.getCountOrTime()));
                 } else {
                     paramBean.addParamValue("time", String.valueOf(alarmConfig.getCountOrTime()));
                 }
-                ActionBean actionBean2 = new ActionBean(z ? "audios" : "twinkle");
+                ActionBean actionBean2 = new ActionBean(isAlarmVoice ? "audios" : "twinkle");
                 actionBean2.setParam(paramBean);
                 actionList.add(actionBean2);
             } else {
@@ -3099,7 +3099,7 @@ public enum Api {
             }
         } else if (alarmConfig.getAlarmSwitch().equalsIgnoreCase("OPEN")) {
             ActionBean actionBean3 = actionList.get(indexOf);
-            if (z) {
+            if (isAlarmVoice) {
                 actionBean3.getParam().modifyParamValue("audios", alarmConfig.getFileNameOrFrequency());
                 actionBean3.getParam().modifyParamValue("audiocount", String.valueOf(alarmConfig.getCountOrTime()));
             } else {
@@ -3121,13 +3121,13 @@ public enum Api {
         }.getType());
     }
 
-    public Observable<ResponseData<Object>> deleteClients(String str) {
+    public Observable<ResponseData<Object>> deleteClients(String clientId) {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         // A single client id is wrapped in an array because the endpoint is a batch delete taking
         // a list.
-        String[] strArr = {str};
+        String[] clientIds = {clientId};
         LinkedHashMap linkedHashMap = new LinkedHashMap();
-        linkedHashMap.put("client_ids", strArr);
+        linkedHashMap.put("client_ids", clientIds);
         baseRequestParam.putAll(linkedHashMap);
         baseRequestParam.putAllHeader(HeaderUtil.getAuthHeaders());
         String replace = "/v1/users/{user_id}/clients/batch-delete".replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
@@ -3148,7 +3148,7 @@ public enum Api {
         }.getType());
     }
 
-    public Observable<ResponseData<ChannelListResult>> getChannelListCached(Map<String, Object> map, boolean z) {
+    public Observable<ResponseData<ChannelListResult>> getChannelListCached(Map<String, Object> map, boolean isAll) {
         // The first call creates a ReplaySubject and starts loading into it; every later call gets
         // that same subject and replays whatever it has emitted, so later map and flag arguments
         // are ignored until channelListSubject is set back to null.
@@ -3164,13 +3164,13 @@ public enum Api {
             // The observable is taken before the load starts so a caller subscribing right after
             // this returns still sees every emission, because a ReplaySubject replays all of them.
             Observable<ResponseData<ChannelListResult>> result = create.asObservable();
-            loadChannelList(map, z, this.channelListSubject, true, databaseName);
+            loadChannelList(map, isAll, this.channelListSubject, true, databaseName);
             return result;
         }
         return observable.asObservable();
     }
 
-    public Observable<ResponseData<Object>> sendRemoteReboot(String str, String str2) {
+    public Observable<ResponseData<Object>> sendRemoteReboot(String deviceId, String channelId) {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         baseRequestParam.putAllHeader(HeaderUtil.getAuthHeaders());
         Map<String, Object> build = baseRequestParam.build();
@@ -3178,11 +3178,11 @@ public enum Api {
             build.put("enterprise_id", AppUtils.getEnterpriseId());
         }
         build.put("template_name", "PUT_SDC_REMOTE_REBOOT");
-        build.put("channel_id", str2);
+        build.put("channel_id", channelId);
         // An empty parameter list is still sent, since the reboot template takes no values but the
         // field is expected in the body.
         build.put("template_params", new ArrayList());
-        String replace = "/v1/{user_id}/devices/{device_id}/template".replace("{user_id}", AppUtils.getUserId()).replace("{device_id}", str);
+        String replace = "/v1/{user_id}/devices/{device_id}/template".replace("{user_id}", AppUtils.getUserId()).replace("{device_id}", deviceId);
         // The response type is given as Object.class rather than a TypeToken, so the data is left
         // untyped.
         return HttpApig.ops.requestWithParam(replace, baseRequestParam, Object.class);
@@ -3912,11 +3912,11 @@ public enum Api {
         }
         param.putAllHeader(HeaderUtil.getFullHeaders());
         Map<String, Object> map = param.build();
-        Object obj = map.get("offset");
+        Object previousOffset = map.get("offset");
         // The request map is shared with param, so writing "offset" here changes what every later
         // copy of param sends. A missing or non-Integer offset counts as -1, so the first call
         // requests page 0; a previous offset of 3 makes this call start at 4.
-        int offset = (obj instanceof Integer ? (Integer) obj : -1) + 1;
+        int offset = (previousOffset instanceof Integer ? (Integer) previousOffset : -1) + 1;
         map.put("offset", offset);
 
         // Each request gets its own copy taken at this point, so the offset written afterwards for
@@ -4514,12 +4514,12 @@ public enum Api {
         HttpOld.OPS.requestOptionalAuth(url, baseRequestParam, type).subscribe(new Action1<ResponseData<Object>>() {
             @Override
             public void call(ResponseData<Object> data) {
-                final Object obj = data.getData();
+                final Object pageData = data.getData();
                 // Only code 1000 with a DeviceListBean body counts as a page; any other code or
                 // body type falls to the failure branch, which forwards the server's code, error
                 // code and URL.
-                if (data.getCode() == 1000 && obj instanceof DeviceListBean) {
-                    final DeviceListBean dListBean = (DeviceListBean) obj;
+                if (data.getCode() == 1000 && pageData instanceof DeviceListBean) {
+                    final DeviceListBean dListBean = (DeviceListBean) pageData;
                     // A null device list would make the size check below fail, so loading stops
                     // here with code 501 instead of requesting further pages.
                     if (dListBean.getDevices() == null) {

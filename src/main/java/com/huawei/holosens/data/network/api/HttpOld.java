@@ -281,8 +281,8 @@ enum HttpOld {
                             // through and returns the empty tokenResponseData.
                             if (jsonToken.has("code") && jsonToken.getInt("code") == 1000) {
                                 if (jsonToken.has("data")) {
-                                    String obj = jsonToken.getString("data");
-                                    LoginBean loginBean = new Gson().fromJson(obj, LoginBean.class);
+                                    String loginJson = jsonToken.getString("data");
+                                    LoginBean loginBean = new Gson().fromJson(loginJson, LoginBean.class);
                                     LocalStore.INSTANCE.putString("token", loginBean.getToken());
                                     LocalStore.INSTANCE.putLong("token_time", System.currentTimeMillis());
                                     LocalStore.INSTANCE.putInt("token_expire_time", loginBean.getTokenExpiresIn());
@@ -314,19 +314,19 @@ enum HttpOld {
                         return tokenResponseData;
                     } else {
                         if (jsonReturn.has("data")) {
-                            String obj = jsonReturn.getString("data");
+                            String dataJson = jsonReturn.getString("data");
                             // data is re-parsed from its string form into the requested Type.
-                            responseData.setData(new Gson().fromJson(obj, type));
+                            responseData.setData(new Gson().fromJson(dataJson, type));
                         } else if (responseData.getCode() == 1000) {
-                            T obj = new Gson().fromJson(responseStr, type);
+                            T parsed = new Gson().fromJson(responseStr, type);
                             responseData.setCode(1000);
-                            responseData.setData(obj);
+                            responseData.setData(parsed);
                         }
                     }
                 } else {
-                    T obj = new Gson().fromJson(responseStr, type);
+                    T parsed = new Gson().fromJson(responseStr, type);
                     responseData.setCode(1000);
-                    responseData.setData(obj);
+                    responseData.setData(parsed);
                 }
 
             } catch (JSONException e) {

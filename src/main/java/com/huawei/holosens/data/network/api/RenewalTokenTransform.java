@@ -42,8 +42,8 @@ class RenewalTokenTransform<T> implements Func1<String, Observable<ResponseData<
             // an empty response is emitted without retrying.
             if (jsonToken.has("code") && jsonToken.getInt("code") == 1000) {
                 if (jsonToken.has("data")) {
-                    String obj = jsonToken.getString("data");
-                    LoginBean loginBean = new Gson().fromJson(obj, LoginBean.class);
+                    String loginJson = jsonToken.getString("data");
+                    LoginBean loginBean = new Gson().fromJson(loginJson, LoginBean.class);
                     LocalStore.INSTANCE.setToken(loginBean.getToken());
 
                     // The issue time and both lifetimes are stored together so expiry can be

@@ -138,11 +138,11 @@ public final class ChannelDao_Impl implements ChannelDao {
           } 
           // The resource-state array is flattened to a single string by a static helper; if the
           // helper returns null, the column stores NULL rather than an empty string.
-          String str = StringArrayTypeConverter.joinArray(channel.getChannelResourceState());
-          if (str == null) {
+          String resourceStateJoined = StringArrayTypeConverter.joinArray(channel.getChannelResourceState());
+          if (resourceStateJoined == null) {
             statement.bindNull(18);
           } else {
-            statement.bindString(18, str);
+            statement.bindString(18, resourceStateJoined);
           } 
           if (channel.getChannelAbility() == null) {
             statement.bindNull(19);
@@ -182,19 +182,19 @@ public final class ChannelDao_Impl implements ChannelDao {
           } 
           // Cloud storage state goes through the instance converter held by this DAO, reached
           // through the static accessor, and is stored as whatever text toJson2 returns, or NULL.
-          String str1 = ChannelDao_Impl.accessCloudStorageStateConverter(ChannelDao_Impl.this).toJson2(channel.getCloudStorageState());
-          if (str1 == null) {
+          String cloudStorageStateJson = ChannelDao_Impl.accessCloudStorageStateConverter(ChannelDao_Impl.this).toJson2(channel.getCloudStorageState());
+          if (cloudStorageStateJson == null) {
             statement.bindNull(29);
           } else {
-            statement.bindString(29, str1);
+            statement.bindString(29, cloudStorageStateJson);
           } 
           // The checked version list is kept as one text column produced by toJson; a null result
           // is bound as NULL.
-          String str2 = ChannelDao_Impl.accessStringListConverter(ChannelDao_Impl.this).toJson(channel.getCheckedVersionList());
-          if (str2 == null) {
+          String checkedVersionListJson = ChannelDao_Impl.accessStringListConverter(ChannelDao_Impl.this).toJson(channel.getCheckedVersionList());
+          if (checkedVersionListJson == null) {
             statement.bindNull(30);
           } else {
-            statement.bindString(30, str2);
+            statement.bindString(30, checkedVersionListJson);
           } 
           if (channel.getUncheckedUpgradeableVersion() == null) {
             statement.bindNull(31);
@@ -282,11 +282,11 @@ public final class ChannelDao_Impl implements ChannelDao {
           } else {
             statement.bindString(17, channel.getParentDeviceName());
           } 
-          String str = StringArrayTypeConverter.joinArray(channel.getChannelResourceState());
-          if (str == null) {
+          String resourceStateJoined = StringArrayTypeConverter.joinArray(channel.getChannelResourceState());
+          if (resourceStateJoined == null) {
             statement.bindNull(18);
           } else {
-            statement.bindString(18, str);
+            statement.bindString(18, resourceStateJoined);
           } 
           if (channel.getChannelAbility() == null) {
             statement.bindNull(19);
@@ -322,17 +322,17 @@ public final class ChannelDao_Impl implements ChannelDao {
           } else {
             statement.bindString(28, channel.getSceneId());
           } 
-          String str1 = ChannelDao_Impl.accessCloudStorageStateConverter(ChannelDao_Impl.this).toJson2(channel.getCloudStorageState());
-          if (str1 == null) {
+          String cloudStorageStateJson = ChannelDao_Impl.accessCloudStorageStateConverter(ChannelDao_Impl.this).toJson2(channel.getCloudStorageState());
+          if (cloudStorageStateJson == null) {
             statement.bindNull(29);
           } else {
-            statement.bindString(29, str1);
+            statement.bindString(29, cloudStorageStateJson);
           } 
-          String str2 = ChannelDao_Impl.accessStringListConverter(ChannelDao_Impl.this).toJson(channel.getCheckedVersionList());
-          if (str2 == null) {
+          String checkedVersionListJson = ChannelDao_Impl.accessStringListConverter(ChannelDao_Impl.this).toJson(channel.getCheckedVersionList());
+          if (checkedVersionListJson == null) {
             statement.bindNull(30);
           } else {
-            statement.bindString(30, str2);
+            statement.bindString(30, checkedVersionListJson);
           } 
           if (channel.getUncheckedUpgradeableVersion() == null) {
             statement.bindNull(31);
