@@ -107,12 +107,12 @@ public class DevNameEditActivity extends BaseActivity implements TextAfterWatche
         afterTextChanged(nameLayout.getEditText().getText());
         nameLayout.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -120,18 +120,18 @@ public class DevNameEditActivity extends BaseActivity implements TextAfterWatche
             public void afterTextChanged(Editable editable) {
                 // The text is trimmed before measuring, so leading and trailing spaces do not
                 // count toward the byte limit.
-                String str = editable.toString().trim();
+                String name = editable.toString().trim();
                 try {
-                    str = new String(str.getBytes("UTF-8"));
+                    name = new String(name.getBytes("UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    str = editable.toString().trim();
+                    name = editable.toString().trim();
                 }
-                int size = str.length();
+                int size = name.length();
                 // getBytes() uses the platform default charset, which is UTF-8 on Android. "abc"
                 // is 3 bytes, and each CJK character is usually 3 bytes, so ten CJK characters
                 // come to 30 bytes.
-                int byteSize = str.getBytes().length;
+                int byteSize = name.getBytes().length;
 
                 // Once the byte size reaches 31, the filter freezes the character count at its
                 // current length. More typing is rejected even though the 32-character limit has

@@ -198,7 +198,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void o(com.haibin.calendarview.Calendar schemeDay, boolean z) {
+    public void o(com.haibin.calendarview.Calendar schemeDay, boolean isClick) {
         String log = "onCalendarSelect: " + schemeDay.toString();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(schemeDay.getTimeInMillis());
@@ -206,13 +206,13 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void s(int i) {
-        String log = "onYearChange: year" + i;
+    public void s(int year) {
+        String log = "onYearChange: year" + year;
     }
 
     @Override
-    public void q(int i, int i2) {
-        String log = "onMonthChange: year=" + i + ", month=" + i2;
+    public void q(int year, int month) {
+        String log = "onMonthChange: year=" + year + ", month=" + month;
     }
 
     @Override
@@ -229,37 +229,37 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        ((MonthFragment) monthFragments.get(i)).setMonth(currentMonth);
-        calendarView.j(((MonthFragment) monthFragments.get(i)).getYear(), ((MonthFragment) monthFragments.get(i)).getCurrentMonth(), calendarView.getSelectedCalendar().getDay());
+    public void onPageSelected(int position) {
+        ((MonthFragment) monthFragments.get(position)).setMonth(currentMonth);
+        calendarView.j(((MonthFragment) monthFragments.get(position)).getYear(), ((MonthFragment) monthFragments.get(position)).getCurrentMonth(), calendarView.getSelectedCalendar().getDay());
         // Once the user pages away from either end, every month page is kept in memory so going
         // back does not rebuild it and lose its selection.
-        if (i != 0 && i != monthFragments.size() - 1 && monthPager.getOffscreenPageLimit() != monthFragments.size()) {
+        if (position != 0 && position != monthFragments.size() - 1 && monthPager.getOffscreenPageLimit() != monthFragments.size()) {
             monthPager.setOffscreenPageLimit(monthFragments.size());
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override // com.huawei.holosens.main.fragment.home.statistic.MonthFragment.OnMonthSelectChangeListener
-    public void onMonthSelected(int i, int i2) {
-        calendarView.j(i, i2, calendarView.getSelectedCalendar().getDay());
+    public void onMonthSelected(int year, int month) {
+        calendarView.j(year, month, calendarView.getSelectedCalendar().getDay());
     }
 
     @Override // com.huawei.holosens.main.fragment.home.statistic.YearFragment.OnYearSelectChangeListener
-    public void onYearSelected(int i) {
+    public void onYearSelected(int year) {
         // Picking a year whose currentMonth would be in the future drops back to this month, so
         // the calendar never moves past today.
-        if (DateUtil.parseToMillis(i + "-" + currentMonth, "yyyy-M") > System.currentTimeMillis()) {
+        if (DateUtil.parseToMillis(year + "-" + currentMonth, "yyyy-M") > System.currentTimeMillis()) {
             currentMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
         }
-        calendarView.j(i, currentMonth, calendarView.getSelectedCalendar().getDay());
+        calendarView.j(year, currentMonth, calendarView.getSelectedCalendar().getDay());
     }
 
     public final void updateSelectedDate(Calendar calendar) {
@@ -309,8 +309,8 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
         selectedDateSubtitle.setVisibility(View.GONE);
         // The caption follows the chart type saved when the calendar opened, not the live
         // chartType, so picking a date does not change the mode until the calendar closes.
-        int i2 = savedChartType;
-        if (i2 == 1) {
+        int shownChartType = savedChartType;
+        if (shownChartType == 1) {
             selectedDateText.setText(DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
             selectedDateSubtitle.setVisibility(View.VISIBLE);
             if (dayOfWeekIndex == 0) {
@@ -328,7 +328,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
             sb2.append("周");
             sb2.append(getResources().getStringArray(R.array.array_calendar_week_start_mon)[dayOfWeekIndex - 1]);
             textView2.setText(sb2.toString());
-        } else if (i2 == 2) {
+        } else if (shownChartType == 2) {
             selectedDateText.setText(DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy年MM月dd日"));
             DateUtil.formatWithPattern(weekStartMillis, "yyyy年MM月dd日");
             DateUtil.formatWithPattern(weekEndMillis, "yyyy年MM月dd日");
@@ -339,7 +339,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
             sb3.append(weekOfMonth);
             sb3.append("周");
             textView3.setText(sb3.toString());
-        } else if (i2 == 3) {
+        } else if (shownChartType == 3) {
             selectedDateText.setText(DateUtil.formatWithPattern(calendar.getTimeInMillis(), "yyyy年MM月"));
         }
     }
@@ -467,13 +467,13 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
         yearList = new ArrayList<>();
         // Years are added oldest first, so page 0 is 19 years back and the last page is the
         // current year.
-        for (int i2 = 19; i2 >= 0; i2--) {
-            yearList.add(currentYear - i2);
+        for (int yearsBack = 19; yearsBack >= 0; yearsBack--) {
+            yearList.add(currentYear - yearsBack);
         }
         monthPager = (ViewPager) findViewById(R.id.view_pager);
         monthFragments = new ArrayList<>();
-        for (int i3 = 0; i3 < yearList.size(); i3++) {
-            MonthFragment newInstance = MonthFragment.newInstance(yearList.get(i3), currentMonth);
+        for (int yearIndex = 0; yearIndex < yearList.size(); yearIndex++) {
+            MonthFragment newInstance = MonthFragment.newInstance(yearList.get(yearIndex), currentMonth);
             newInstance.setOnMonthSelectChangeListener(this);
             monthFragments.add(newInstance);
         }
@@ -485,13 +485,13 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
         getSupportFragmentManager().beginTransaction().add(R.id.year_fragment_container, yearFragment).hide(yearFragment).commitAllowingStateLoss();
     }
 
-    public final com.haibin.calendarview.Calendar createCalendarScheme(int i, int i2, int i3, int i4, String str) {
+    public final com.haibin.calendarview.Calendar createCalendarScheme(int year, int month, int day, int schemeColor, String scheme) {
         com.haibin.calendarview.Calendar schemeDay = new com.haibin.calendarview.Calendar();
-        schemeDay.setYear(i);
-        schemeDay.setMonth(i2);
-        schemeDay.setDay(i3);
-        schemeDay.setSchemeColor(i4);
-        schemeDay.setScheme(str);
+        schemeDay.setYear(year);
+        schemeDay.setMonth(month);
+        schemeDay.setDay(day);
+        schemeDay.setSchemeColor(schemeColor);
+        schemeDay.setScheme(scheme);
         return schemeDay;
     }
 
@@ -518,10 +518,10 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
                 // The month pager is turned to the page for currentYear, and that page is given
                 // currentMonth so the highlight matches the chosen date.
                 if (((MonthFragment) monthFragments.get(monthPager.getCurrentItem())).getYear() != currentYear) {
-                    for (int i2 = 0; i2 < monthFragments.size(); i2++) {
-                        if (((MonthFragment) monthFragments.get(i2)).getYear() == currentYear) {
-                            ((MonthFragment) monthFragments.get(i2)).setMonth(currentMonth);
-                            monthPager.setCurrentItem(i2);
+                    for (int page = 0; page < monthFragments.size(); page++) {
+                        if (((MonthFragment) monthFragments.get(page)).getYear() == currentYear) {
+                            ((MonthFragment) monthFragments.get(page)).setMonth(currentMonth);
+                            monthPager.setCurrentItem(page);
                             break;
                         }
                     }
@@ -552,9 +552,9 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
         calendarContainer.setVisibility(View.GONE);
         getTitleBar().setRightTextRes(View.NO_ID);
         getTitleBar().setTitle(R.string.face_attendance);
-        int i3 = savedChartType;
-        chartType = i3;
-        if (i3 == 1) {
+        int restoredChartType = savedChartType;
+        chartType = restoredChartType;
+        if (restoredChartType == 1) {
             String startDate = DateUtil.formatWithPattern(calendarView.getSelectedCalendar().getTimeInMillis(), "yyyyMMdd");
             requestAttendanceSummary(startDate, startDate);
             dateText.setText(DateUtil.formatWithPattern(calendarView.getSelectedCalendar().getTimeInMillis(), "yyyy/MM/dd"));
@@ -563,7 +563,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
             if (dateText.getText().equals(todayDate)) {
                 dateText.setText(R.string.today);
             }
-        } else if (i3 == 2) {
+        } else if (restoredChartType == 2) {
             requestAttendanceSummary(DateUtil.formatWithPattern(weekStartMillis, "yyyyMMdd"), DateUtil.formatWithPattern(weekEndMillis, "yyyyMMdd"));
             TextView textView = dateText;
             StringBuilder sb = new StringBuilder();
@@ -574,7 +574,7 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
             if (dateText.getText().equals(weekRange)) {
                 dateText.setText(R.string.this_week);
             }
-        } else if (i3 == 3) {
+        } else if (restoredChartType == 3) {
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.YEAR, currentYear);
             calendar.set(Calendar.MONTH, currentMonth - 1);
@@ -659,10 +659,10 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
             @Override
             public void onClick(View view) {
                 periodPopup.dismiss();
-                int i2 = chartMode;
-                if (i2 != 0) {
-                    if (i2 != 1) {
-                        if (i2 == 2) {
+                int mode = chartMode;
+                if (mode != 0) {
+                    if (mode != 1) {
+                        if (mode == 2) {
                             String[] monthDateRangeOf = monthDateRangeOf(FaceAttendanceChartActivity.this);
                             if (monthDateRangeOf != null && monthDateRangeOf.length == 2) {
                                 long string2Millis = DateUtil.parseToMillis(monthDateRangeOf[1], "yyyyMMdd");

@@ -762,7 +762,7 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
     public final void applyStatistics(List<Integer> statIn, List<Integer> statOut) {
         List<PeopleCountItem> display = new ArrayList<>();
         String[] rgtStr;
-        int i2;
+        int i;
         // Null lists, lists of different lengths, or empty lists show the empty layout. The
         // adapter is left untouched, so it still holds the previous rows while they are hidden.
         if (statIn == null || statOut == null || statIn.size() != statOut.size() || statIn.size() == 0) {
@@ -791,24 +791,24 @@ public class StatisticAnalysisActivity extends BaseActivity implements View.OnCl
         } else if (confirmedMode == 2) {
             if (statIn.size() == 7) {
                 rgtStr = getResources().getStringArray(R.array.array_calendar_week);
-                for (i2 = 0; i2 < statIn.size(); i2++) {
+                for (i = 0; i < statIn.size(); i++) {
                     // Index 0 is Sunday, matching the Sunday-to-Saturday range sent for the week
                     // request.
-                    display.add(new PeopleCountItem("周" + rgtStr[i2], statIn.get(i2), statOut.get(i2)));
+                    display.add(new PeopleCountItem("周" + rgtStr[i], statIn.get(i), statOut.get(i)));
                 }
                 dateLabel.setText(R.string.time);
             }
         } else if (confirmedMode == 3) {
             // Month mode accepts any length. Row i is labelled day i+1.
-            for (i2 = 0; i2 < statIn.size(); i2++) {
-                display.add(new PeopleCountItem((i2 + 1) + "日", statIn.get(i2), statOut.get(i2)));
+            for (i = 0; i < statIn.size(); i++) {
+                display.add(new PeopleCountItem((i + 1) + "日", statIn.get(i), statOut.get(i)));
             }
             dateLabel.setText(R.string.date);
         } else if (confirmedMode == 4) {
             if (statIn.size() == 12) {
                 rgtStr = getResources().getStringArray(R.array.array_calendar_month);
-                for (i2 = 0; i2 < statIn.size(); i2++) {
-                    display.add(new PeopleCountItem(rgtStr[i2], statIn.get(i2), statOut.get(i2)));
+                for (i = 0; i < statIn.size(); i++) {
+                    display.add(new PeopleCountItem(rgtStr[i], statIn.get(i), statOut.get(i)));
                 }
                 dateLabel.setText(R.string.month);
             }
