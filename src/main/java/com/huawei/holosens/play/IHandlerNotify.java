@@ -1,8 +1,8 @@
 package com.huawei.holosens.play;
 
 /**
- * Receives the messages of a handler as its type, two arguments and object.
+ * Receives the messages of a handler as its what, two arguments and object.
  */
 public interface IHandlerNotify {
-    void onHandler(int type, int what, int arg2, Object obj);
+    void onHandler(int what, int arg1, int arg2, Object obj);
 }
