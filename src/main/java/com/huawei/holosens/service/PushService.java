@@ -156,18 +156,18 @@ public class PushService extends Service {
         //更新未读信息数量
         MsgEvent msgTabEvent = new MsgEvent();
         msgTabEvent.setMsgTag(12);
-        JSONObject obj = new JSONObject();
+        JSONObject attachment = new JSONObject();
         try {
-            obj.put("unreadTotal", pushMessageBean.getUnread_total());
-            obj.put("newMessage", new Gson().toJson(pushMessageBean));
+            attachment.put("unreadTotal", pushMessageBean.getUnread_total());
+            attachment.put("newMessage", new Gson().toJson(pushMessageBean));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        msgTabEvent.setAttachment(obj.toString());
+        msgTabEvent.setAttachment(attachment.toString());
         EventBus.getDefault().post(msgTabEvent);
         MsgEvent predictReceivedEvent = new MsgEvent();
         predictReceivedEvent.setMsgTag(21);
-        predictReceivedEvent.setAttachment(obj.toString());
+        predictReceivedEvent.setAttachment(attachment.toString());
         EventBus.getDefault().post(predictReceivedEvent);
     }
 
