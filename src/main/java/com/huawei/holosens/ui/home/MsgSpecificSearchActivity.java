@@ -72,7 +72,7 @@ public class MsgSpecificSearchActivity extends BaseActivity implements
     private void initSearch() {
         mSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 

@@ -86,7 +86,7 @@ public class AddDeviceClearEditText extends EditText implements View.OnFocusChan
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (listener != null) {
             listener.onTextChanged2(s.toString());
         }

@@ -47,14 +47,14 @@ public class HoloLengthFilter implements InputFilter {
     /**
      * 获取字符串的宽度
      *
-     * @param str 字符串
+     * @param text 字符串
      * @return 字符串宽度
      */
-    public final int getStringWidth(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final int getStringWidth(String text) {
+        if (TextUtils.isEmpty(text)) {
             return 0;
         }
-        char[] chars = str.toCharArray();
+        char[] chars = text.toCharArray();
         int stringWidth = 0;
         for (char c : chars) {
             stringWidth += getCharWidth(c);
@@ -62,10 +62,10 @@ public class HoloLengthFilter implements InputFilter {
         return stringWidth;
     }
 
-    public final String truncateToWidth(String str, int width) {
+    public final String truncateToWidth(String text, int width) {
         int tempWidth = 0;
         StringBuilder sBuilder = new StringBuilder();
-        char[] chars = str.toCharArray();
+        char[] chars = text.toCharArray();
         for (char c : chars) {
             // Stops at the first char that would overflow, so a wide char is never split or
             // skipped to fit a later narrow one.

@@ -300,13 +300,13 @@ public class CloudStorageViewModel extends BaseViewModel {
             JSONObject jsonObject =
                     (new JSONObject()).put("accessToken", at).put("countryCode", "CN").put("applicationID", AppUtils.getHmsAppId());
             String accountFlag = jsonObject.toString();
-            JSONObject obj;
+            JSONObject payload;
             if (TextUtils.isEmpty(json)) {
-                obj = new JSONObject();
+                payload = new JSONObject();
             } else {
-                obj = new JSONObject(json);
+                payload = new JSONObject(json);
             }
-            result = obj.put("accountInfo", accountFlag).toString();
+            result = payload.put("accountInfo", accountFlag).toString();
         } catch (JSONException e) {
             Timber.c("generateAT failed, error info: %s", e.toString());
         }
@@ -560,33 +560,33 @@ public class CloudStorageViewModel extends BaseViewModel {
          * searchKeyword must not be null, or contains() throws. With an empty keyword every
          * non-empty string matches at index 0, so the order is left unchanged.
          */
-        public final int compareByKeyword(String str1, String str2) {
-            if (TextUtils.isEmpty(str1) && TextUtils.isEmpty(str2)) {
+        public final int compareByKeyword(String first, String second) {
+            if (TextUtils.isEmpty(first) && TextUtils.isEmpty(second)) {
                 return 0;
             }
 
-            if (TextUtils.isEmpty(str1)) {
+            if (TextUtils.isEmpty(first)) {
                 return 1;
             }
 
-            if (TextUtils.isEmpty(str2)) {
+            if (TextUtils.isEmpty(second)) {
                 return -1;
             }
 
-            if (str1.contains(searchKeyword) && str2.contains(searchKeyword)) {
+            if (first.contains(searchKeyword) && second.contains(searchKeyword)) {
                 // Example: with keyword "ab", "xab" (index 1) comes before "xxab" (index 2).
-                return str1.indexOf(searchKeyword) - str2.indexOf(searchKeyword);
+                return first.indexOf(searchKeyword) - second.indexOf(searchKeyword);
             }
 
-            if (!str1.contains(searchKeyword) && !str2.contains(searchKeyword)) {
+            if (!first.contains(searchKeyword) && !second.contains(searchKeyword)) {
                 return 0;
             }
 
-            if (!str1.contains(searchKeyword) && str2.contains(searchKeyword)) {
+            if (!first.contains(searchKeyword) && second.contains(searchKeyword)) {
                 return 1;
             }
 
-            if (str1.contains(searchKeyword) && !str2.contains(searchKeyword)) {
+            if (first.contains(searchKeyword) && !second.contains(searchKeyword)) {
                 return -1;
             }
 

@@ -43,27 +43,27 @@ class SubscriptionProdItemClickListener implements View.OnClickListener {
         onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.huawei.holosens.ui.buy.cloudstorage.SubscriptionProdAdapter$1", "android.view.View", "view", "", "void"), 39);
     }
 
-    public static final void onClickBody(final SubscriptionProdItemClickListener obj, View view, final JoinPoint joinPoint) {
+    public static final void onClickBody(final SubscriptionProdItemClickListener listener, View view, final JoinPoint joinPoint) {
         // Position is read at click time; it is negative while the item is being removed or the
         // holder is unbound, which the check below rejects.
-        final int bindingAdapterPosition = obj.holder.getBindingAdapterPosition();
+        final int bindingAdapterPosition = listener.holder.getBindingAdapterPosition();
         //安全检查，越界后禁止操作
-        if (bindingAdapterPosition < 0 || bindingAdapterPosition >= SubscriptionProdAdapter.getProducts(obj.adapter).size()) {
+        if (bindingAdapterPosition < 0 || bindingAdapterPosition >= SubscriptionProdAdapter.getProducts(listener.adapter).size()) {
             return;
         }
-        final CloudStorageProduct cloudStorageProduct = (CloudStorageProduct) SubscriptionProdAdapter.getProducts(obj.adapter).get(bindingAdapterPosition);
+        final CloudStorageProduct cloudStorageProduct = (CloudStorageProduct) SubscriptionProdAdapter.getProducts(listener.adapter).get(bindingAdapterPosition);
         //点击当前已选中项
         if (cloudStorageProduct.isSelected()) {
             return;
         }
         //清除之前的选中状态
-        obj.adapter.clearSelection();
+        listener.adapter.clearSelection();
         cloudStorageProduct.setSelected(true);
-        obj.adapter.notifyItemChanged(bindingAdapterPosition);
+        listener.adapter.notifyItemChanged(bindingAdapterPosition);
         // Recorded only after clearSelection, which resets the position to -1.
-        SubscriptionProdAdapter.setSelectedPosition(obj.adapter, bindingAdapterPosition);
-        if (SubscriptionProdAdapter.getSelectListener(obj.adapter) != null) {
-            SubscriptionProdAdapter.getSelectListener(obj.adapter).onProductSelected(cloudStorageProduct);
+        SubscriptionProdAdapter.setSelectedPosition(listener.adapter, bindingAdapterPosition);
+        if (SubscriptionProdAdapter.getSelectListener(listener.adapter) != null) {
+            SubscriptionProdAdapter.getSelectListener(listener.adapter).onProductSelected(cloudStorageProduct);
         }
     }
 

@@ -449,11 +449,11 @@ public class AlarmVoiceAddActivity extends BaseActivity {
         voiceNameInput.setFilters(new InputFilter[]{new AlarmVoiceNameInputFilter(), new InputFilter.LengthFilter(16)});
         voiceNameInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -484,11 +484,11 @@ public class AlarmVoiceAddActivity extends BaseActivity {
     public final void setupContentInput() {
         voiceContentInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override

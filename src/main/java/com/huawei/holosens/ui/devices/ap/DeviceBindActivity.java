@@ -486,12 +486,12 @@ public class DeviceBindActivity extends BaseActivity {
         }
     }
 
-    public final void showFailure(int title, String str, String btnText) {
+    public final void showFailure(int title, String errorTip, String btnText) {
         stateImageView.setImageResource(getStatusIcon(3));
         stepTwoTextView.setText(title);
         stepTwoStateView.setImageResource(R.mipmap.ic_failure_cross);
         stepTwoStateView.setVisibility(0);
-        errorTipsView.setText(str);
+        errorTipsView.setText(errorTip);
         errorTipsView.setVisibility(0);
         confirmButton.setVisibility(0);
         confirmButton.setText(btnText);
@@ -531,8 +531,8 @@ public class DeviceBindActivity extends BaseActivity {
             checkNetworkAndNotify();
             return false;
         }
-        String str = factoryRestore ? "query device state." : "bind device.";
-        String msg2 = "network available, wifi ssid: " + WifiUtils.getCurrentSsid() + ", will " + str;
+        String nextAction = factoryRestore ? "query device state." : "bind device.";
+        String msg2 = "network available, wifi ssid: " + WifiUtils.getCurrentSsid() + ", will " + nextAction;
         Timber.e(msg2);
         FileUtil.appendTextLog(DateUtil.getCurrentDate(), msg2);
         return true;
@@ -1094,16 +1094,16 @@ public class DeviceBindActivity extends BaseActivity {
     // Moves the shown progress one step towards (but below) the next stage's value.
     public final void increaseProgress() {
         int addProgress;
-        int i2 = this.targetProgress;
-        if (i2 == 0) {
+        int currentTarget = this.targetProgress;
+        if (currentTarget == 0) {
             addProgress = 20;
-        } else if (i2 == 20) {
+        } else if (currentTarget == 20) {
             addProgress = 40;
-        } else if (i2 == 40) {
+        } else if (currentTarget == 40) {
             addProgress = 60;
-        } else if (i2 == 60) {
+        } else if (currentTarget == 60) {
             addProgress = 80;
-        } else if (i2 == 80) {
+        } else if (currentTarget == 80) {
             addProgress = 100;
         } else {
             addProgress = 0;
@@ -1111,10 +1111,10 @@ public class DeviceBindActivity extends BaseActivity {
         }
         // Any targetProgress that is not one of the stage values gives addProgress 0 and a limit
         // of -1. The counter then stays where it is, but the message is still re-posted.
-        int i3 = addProgress - 1;
-        int i4 = this.progress;
-        if (i4 < i3) {
-            this.progress = i4 + 1;
+        int limit = addProgress - 1;
+        int currentProgress = this.progress;
+        if (currentProgress < limit) {
+            this.progress = currentProgress + 1;
         }
         this.progressTextView.setText(String.valueOf(this.progress));
         this.handler.sendEmptyMessageDelayed(MSG_INCREASE_PROGRESS, 1000L);

@@ -1706,10 +1706,10 @@ public class DeviceDetailActivity extends DetailBaseActivity {
         super.showErrorToastIfNeed(responseData);
     }
 
-    public final void setDeleteResult(boolean z) {
+    public final void setDeleteResult(boolean isDeleted) {
         Intent intent = new Intent();
         intent.putExtra("device_name", devInfoBean == null ? "" : devInfoBean.getDeviceName());
-        intent.putExtra("is_device_deleted", z);
+        intent.putExtra("is_device_deleted", isDeleted);
         // -1 is Activity.RESULT_OK. The device name is "" when device info never loaded.
         setResult(-1, intent);
     }

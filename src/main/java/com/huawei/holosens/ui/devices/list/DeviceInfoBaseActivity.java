@@ -223,8 +223,8 @@ public class DeviceInfoBaseActivity extends BaseActivity {
         }
     }
 
-    public void setFirmwareChecked(boolean z) {
-        this.firmwareChecked = z;
+    public void setFirmwareChecked(boolean firmwareChecked) {
+        this.firmwareChecked = firmwareChecked;
     }
 
     /**
@@ -251,8 +251,8 @@ public class DeviceInfoBaseActivity extends BaseActivity {
     public final void applyProgress() {
         int i = (int) (this.curProgress * 100.0d);
         this.progressBar.setProgress(i);
-        String str = String.format(Locale.ROOT, "%d%%", Integer.valueOf(i));
-        this.progressText.setText(str);
+        String percentText = String.format(Locale.ROOT, "%d%%", Integer.valueOf(i));
+        this.progressText.setText(percentText);
         Timber.a("curProgress = %.6f, nextProgress = %.2f", Double.valueOf(this.curProgress), Double.valueOf(this.nextProgress));
     }
 
@@ -271,16 +271,16 @@ public class DeviceInfoBaseActivity extends BaseActivity {
      * Safe to call before the views are bound; it does nothing while either widget is null. Hiding
      * also resets the bar and text to 0 so a later show starts from zero.
      */
-    public void setProgressVisible(boolean z) {
+    public void setProgressVisible(boolean visible) {
         if (this.progressBar == null || this.progressText == null) {
             return;
         }
-        if (!z) {
+        if (!visible) {
             this.progressBar.setProgress(0);
             this.progressText.setText("0%");
         }
-        this.progressBar.setVisibility(z ? View.VISIBLE : View.GONE);
-        this.progressText.setVisibility(z ? View.VISIBLE : View.GONE);
+        this.progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        this.progressText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -371,22 +371,22 @@ public class DeviceInfoBaseActivity extends BaseActivity {
      * One TipDialog is reused; each call replaces its title, message, text and listener before
      * showing it.
      */
-    public void showTipDialog(String str, String str2, String str3, boolean z, TipDialog.OnClickBottomListener onClickBottomListener) {
+    public void showTipDialog(String title, String content, String positiveText, boolean hideButtons, TipDialog.OnClickBottomListener onClickBottomListener) {
         if (this.tipDialog == null) {
             this.tipDialog = new TipDialog(this.currentActivity);
         }
-        this.tipDialog.setTitle(str).setMessage(str2).setHideButtons(z).setPositiveText(str3).setOnClickBottomListener(onClickBottomListener).show();
+        this.tipDialog.setTitle(title).setMessage(content).setHideButtons(hideButtons).setPositiveText(positiveText).setOnClickBottomListener(onClickBottomListener).show();
     }
 
     /**
      * latestCheckBean must be non-null here, since its version and vendor are read without a
      * check.
      */
-    public void showUpdateDialog(String str) {
+    public void showUpdateDialog(String content) {
         if (this.updateDialog == null) {
             this.updateDialog = new UpdateDeviceDialog(this.currentActivity, com.huawei.holosens.R.layout.dialog_device_update);
         }
-        this.updateDialog.setMessageText(str).setVersionText(this.latestCheckBean.getVersion()).setVendorText(this.latestCheckBean.getVendor()).setHideButtons(false).show();
+        this.updateDialog.setMessageText(content).setVersionText(this.latestCheckBean.getVersion()).setVendorText(this.latestCheckBean.getVendor()).setHideButtons(false).show();
         // The listener is set after show() and on every call, replacing the previous one. The
         // negative button leads to the upgrade confirmation, and the positive button only closes
         // the dialog.
@@ -417,7 +417,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
         });
     }
 
-    public void startUpgrade(boolean z) {
+    public void startUpgrade(boolean needPrepare) {
 
     }
 
@@ -425,7 +425,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
      * The listener is attached only when the dialog is first created; later calls reuse it and
      * update only the text.
      */
-    public void showNewTipDialog(String str, String str2) {
+    public void showNewTipDialog(String title, String content) {
         if (this.newTipDialog == null) {
             this.newTipDialog = new NewTipDialog(this.currentActivity);
             this.newTipDialog.setOnClickBottomListener(new TipDialog.OnClickBottomListener() {
@@ -440,7 +440,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
                 }
             });
         }
-        this.newTipDialog.setTitle(str).setTypeface(Typeface.DEFAULT_BOLD).setMessage(str2).setPositiveText(getString(com.huawei.holosens.R.string.connect_code_know)).setPositiveColor(com.huawei.holosens.R.color.black_0F1015).setHideButtons(true).show();
+        this.newTipDialog.setTitle(title).setTypeface(Typeface.DEFAULT_BOLD).setMessage(content).setPositiveText(getString(com.huawei.holosens.R.string.connect_code_know)).setPositiveColor(com.huawei.holosens.R.color.black_0F1015).setHideButtons(true).show();
     }
 
     /**

@@ -294,7 +294,7 @@ public class DownloadService extends Service implements OnSdkPlayEventListener, 
     }
 
     @Override
-    public void onHandler(int type, int what, int arg2, Object obj) {
+    public void onHandler(int what, int arg1, int arg2, Object obj) {
 
     }
 

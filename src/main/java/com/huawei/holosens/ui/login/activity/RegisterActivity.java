@@ -115,9 +115,9 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
         if (responseData.getCode() == 1000) {
             // this.account is set before login because onRegisterSuccess saves login data under
             // it.
-            String obj = this.account2;
-            this.account = obj;
-            this.viewModel.loginByMessage(obj, this.userPassword.getText().toString(), "PASSWORD", APKVersionCodeUtils.getVersionName(this.currentActivity));
+            String registeredAccount = this.account2;
+            this.account = registeredAccount;
+            this.viewModel.loginByMessage(registeredAccount, this.userPassword.getText().toString(), "PASSWORD", APKVersionCodeUtils.getVersionName(this.currentActivity));
         } else if (ErrorUtil.INSTANCE.isKnownErrorCode(responseData.getErrorCode())) {
             dismissLoading();
             ToastUtils.showToastIfNotEmpty(this.currentActivity, ErrorUtil.INSTANCE.getIvmErrorMessage(responseData.getErrorCode()));
@@ -144,11 +144,11 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
     }
 
     @Override
-    public void onHandler(int i2, int i3, int i4, Object obj) {
+    public void onHandler(int what, int arg1, int arg2, Object obj) {
         // Each tick re-reads the remaining seconds from VerifyCodeDownCount rather than counting
         // locally, so the countdown survives leaving and reopening the screen. It reschedules
         // itself every 1000 ms until the count reaches 0.
-        if (i2 == MSG_COUNT_DOWN) {
+        if (what == MSG_COUNT_DOWN) {
             long remaining = VerifyCodeDownCount.Companion.getRemainingSeconds(this.account2, 1);
             this.tvMessage.setEnabled(remaining <= 0);
             if (remaining <= 0) {
@@ -266,11 +266,11 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
      * The parameters are account, verification code and password. The request goes through
      * modifyPassword. Loading is shown here and dismissed by the result handlers.
      */
-    public final void submitRegistration(String str, String str2, String str3) {
+    public final void submitRegistration(String account, String verificationCode, String password) {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
-        linkedHashMap.put("account", str);
-        linkedHashMap.put("verification_code", str2);
-        linkedHashMap.put("password", str3);
+        linkedHashMap.put("account", account);
+        linkedHashMap.put("verification_code", verificationCode);
+        linkedHashMap.put("password", password);
         linkedHashMap.put("app_name", getResources().getString(R.string.app_name));
         linkedHashMap.put("client_id", DeviceInfo.getDeviceUniqueId());
         linkedHashMap.put("client_name", EquipmentUtil.getDeviceName());
@@ -300,9 +300,9 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
     /**
      * Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Text typed at either edge is not added to the link.
      */
-    public final void addClickableLink(SpannableString spannableString, int i2, int i3, int i4, String str) {
-        spannableString.setSpan(new AgreementLinkSpan(this, i4, str), i2, i3, 33);
-        spannableString.setSpan(new ForegroundColorSpan(this.currentActivity.getResources().getColor(R.color.blue_2, this.currentActivity.getTheme())), i2, i3, 33);
+    public final void addClickableLink(SpannableString spannableString, int start, int end, int titleRes, String url) {
+        spannableString.setSpan(new AgreementLinkSpan(this, titleRes, url), start, end, 33);
+        spannableString.setSpan(new ForegroundColorSpan(this.currentActivity.getResources().getColor(R.color.blue_2, this.currentActivity.getTheme())), start, end, 33);
     }
 
     public static void initJoinPoints() {
@@ -342,11 +342,11 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
     /**
      * Sets the account tip as a side effect. An empty tip means the input is valid.
      */
-    public boolean validateAccount(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public boolean validateAccount(String account) {
+        if (TextUtils.isEmpty(account)) {
             this.tvAccountTip.setText(getString(R.string.input_phone));
             return false;
-        } else if (!RegularUtil.isPhoneNumber(str)) {
+        } else if (!RegularUtil.isPhoneNumber(account)) {
             this.tvAccountTip.setText(getString(R.string.input_correct_phone));
             return false;
         } else if (!RegularUtil.containsChinese(this.btnConfirmDel.getText())) {
@@ -359,7 +359,7 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         updateRegisterButtonState();
     }
 
@@ -473,8 +473,8 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
      */
     @Override
     public void onBackPressed() {
-        int i2 = this.step;
-        if (i2 == 0) {
+        int currentStep = this.step;
+        if (currentStep == 0) {
             Intent intent = new Intent();
             if (this.isFromLogin) {
                 intent.putExtra(EXTRA_USER_NAME, this.btnConfirmDel.getText().toString());
@@ -483,7 +483,7 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
                 setResult(0, intent);
             }
             super.onBackPressed();
-        } else if (i2 == 1) {
+        } else if (currentStep == 1) {
             this.step = 0;
             this.verificationCodeInputView.clearCode();
             findViewById(R.id.ll_get_verify_code).setVisibility(8);

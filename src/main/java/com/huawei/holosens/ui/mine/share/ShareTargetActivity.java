@@ -343,11 +343,11 @@ public class ShareTargetActivity extends BaseActivity {
     public final void initPhoneInputWatcher() {
         phoneEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The add button is enabled only while the input has text, and its colour follows
                 // that state.
                 getAddButton(ShareTargetActivity.this).setEnabled(charSequence.length() > 0);

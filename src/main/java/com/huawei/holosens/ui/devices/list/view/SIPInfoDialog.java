@@ -206,17 +206,17 @@ public class SIPInfoDialog extends Dialog implements View.OnClickListener {
         View[] views = new View[1];
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
-        int i2 = 0;
+        int i = 0;
         while (true) {
-            if (i2 >= length) {
+            if (i >= length) {
                 break;
             }
-            Object obj = args[i2];
+            Object obj = args[i];
             if (obj instanceof View) {
                 views[0] = (View) obj;
                 break;
             }
-            i2++;
+            i++;
         }
         View view2 = views[0];
         if (view2 == null) {

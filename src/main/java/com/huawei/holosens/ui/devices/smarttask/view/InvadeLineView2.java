@@ -515,7 +515,7 @@ public class InvadeLineView2 extends View {
      * 移动线的点
      */
     private void movePoints(
-            int x, int y, Point centerPoint, Point point, int i, int i2) {
+            int x, int y, Point centerPoint, Point point, int sumX, int sumY) {
         // The dragged point is clamped to 0..width and 0..height.
         int oldX = point.x;
         int oldY = point.y;
@@ -542,11 +542,11 @@ public class InvadeLineView2 extends View {
             centerPoint = new Point();
         }
 
-        // i and i2 are the sums of the two endpoints' x and y, so the center becomes their
+        // sumX and sumY are the sums of the two endpoints' x and y, so the center becomes their
         // midpoint. The caller computes these sums before the move, so the old coordinates of the
         // dragged point are swapped for the new ones.
-        centerPoint.x = (i - oldX + point.x) / 2;
-        centerPoint.y = (i2 - oldY + point.y) / 2;
+        centerPoint.x = (sumX - oldX + point.x) / 2;
+        centerPoint.y = (sumY - oldY + point.y) / 2;
 
         invalidate();
     }

@@ -200,14 +200,14 @@ public class CaptureActivity extends BaseActivity {
      * finishes this screen with OK so that the caller sees the device was added.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 != -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode != -1) {
             return;
         }
-        if (i == 101) {
+        if (requestCode == 101) {
             decodeImageFromIntent(intent);
-        } else if (isAddRequestCode(i)) {
+        } else if (isAddRequestCode(requestCode)) {
             setResult(-1);
             finish();
         } else {
@@ -276,10 +276,10 @@ public class CaptureActivity extends BaseActivity {
     /**
      * The mode is passed as the "scan_mode" extra. readScanMode treats a missing extra as 300.
      */
-    public static void startWithMode(@NonNull Activity activity, int i, int i2) {
+    public static void startWithMode(@NonNull Activity activity, int scanMode, int requestCode) {
         Intent intent = new Intent(activity, CaptureActivity.class);
-        intent.putExtra("scan_mode", i);
-        activity.startActivityForResult(intent, i2);
+        intent.putExtra("scan_mode", scanMode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     private void vibrateOnScan() {
@@ -295,19 +295,19 @@ public class CaptureActivity extends BaseActivity {
      * empty-text and network checks run before any prefix parsing, so a failure screen is shown
      * without touching scanParts or deviceId.
      */
-    private void handleScanValue(String str) {
+    private void handleScanValue(String scanText) {
         playScanSound();
         vibrateOnScan();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(scanText)) {
             showScanFailure(-1);
         } else if (!isAppAvailable(this)) {
             showScanFailure(-2);
-        } else if (str.equals("")) {
+        } else if (scanText.equals("")) {
             showScanFailure(-1);
-        } else if (str.startsWith("ForgetPWD:")) {
-            requestForgetPassword(str);
+        } else if (scanText.startsWith("ForgetPWD:")) {
+            requestForgetPassword(scanText);
         } else {
-            parseScannedText(str);
+            parseScannedText(scanText);
         }
     }
 
@@ -315,14 +315,14 @@ public class CaptureActivity extends BaseActivity {
      * Only allowed in the default scan mode. The whole scanned string, prefix included, is sent as
      * the single QR code in the request.
      */
-    private void requestForgetPassword(String str) {
+    private void requestForgetPassword(String scanText) {
         if (!this.forgetPwdAllowed) {
             showScanFailure(-1);
             return;
         }
         QRCodeListBean qRCodeListBean = new QRCodeListBean();
         ArrayList arrayList = new ArrayList();
-        arrayList.add(str);
+        arrayList.add(scanText);
         qRCodeListBean.setQrCodeList(arrayList);
         this.resetPasswordViewModel.requestVerificationCode(qRCodeListBean);
     }
@@ -333,12 +333,12 @@ public class CaptureActivity extends BaseActivity {
      * missing, the split leaves fewer than two pieces, and the -1 failure is shown before deviceId
      * or scanParts are used further.
      */
-    private void parseScannedText(String str) {
+    private void parseScannedText(String scanText) {
         if (!this.scanEnabled) {
             showScanFailure(-1);
-        } else if (str.startsWith("[)>")) {
+        } else if (scanText.startsWith("[)>")) {
             // Structured code: the device id follows "06S" up to "1P", the second value follows "2P" up to "$"
-            String[] payload = str.replace("\u001e", "").replace("\u001d", "").replace(" ", "").split("\\[\\)>06S");
+            String[] payload = scanText.replace("\u001e", "").replace("\u001d", "").replace(" ", "").split("\\[\\)>06S");
             if (payload.length < 2) {
                 showScanFailure(-1);
                 return;
@@ -361,20 +361,20 @@ public class CaptureActivity extends BaseActivity {
                 showScanFailure(-1);
                 return;
             }
-            String str3 = valueParts[0];
-            String[] strArr = {this.deviceId, str3};
-            this.scanParts = strArr;
-            submitDevice(strArr[0], strArr[1]);
+            String secondValue = valueParts[0];
+            String[] structuredParts = {this.deviceId, secondValue};
+            this.scanParts = structuredParts;
+            submitDevice(structuredParts[0], structuredParts[1]);
         } else {
-            String[] split2 = str.split(" +");
-            this.scanParts = split2;
-            String str4 = split2[0];
-            this.deviceId = str4;
+            String[] tokens = scanText.split(" +");
+            this.scanParts = tokens;
+            String scannedId = tokens[0];
+            this.deviceId = scannedId;
             // scanParts is kept for later steps. openDeviceInit and the device-detail observer
             // index it up to 3, and DeviceLoginActivity uses index 1.
-            if (split2.length == 2 || split2.length == 3) {
-                submitDevice(str4, split2[1]);
-            } else if (split2.length > 3) {
+            if (tokens.length == 2 || tokens.length == 3) {
+                submitDevice(scannedId, tokens[1]);
+            } else if (tokens.length > 3) {
                 handleEseriesSsid();
             } else {
                 showScanFailure(-1);
@@ -386,13 +386,13 @@ public class CaptureActivity extends BaseActivity {
      * Personal users add by code without an organisation. Enterprise users need a real orgId. If
      * the lookup has not answered yet, orgId is null and is passed on as is.
      */
-    private void submitDevice(String str, String str2) {
+    private void submitDevice(String serialNum, String secondValue) {
         if (AppUtils.isPersonalUser()) {
-            this.addDeviceViewModel.requestAddDeviceByCode(str, str2, null);
+            this.addDeviceViewModel.requestAddDeviceByCode(serialNum, secondValue, null);
         } else if (this.defaultOrgId.equals(this.orgId)) {
             showScanFailure(-6);
         } else {
-            this.addDeviceViewModel.requestAddDevice(str, str2, this.orgId, null);
+            this.addDeviceViewModel.requestAddDevice(serialNum, secondValue, this.orgId, null);
         }
     }
 
@@ -417,8 +417,8 @@ public class CaptureActivity extends BaseActivity {
      * Every non-digit is stripped and the remaining digits are joined. "retry in 90 s" gives 90.
      * Text with no digits, or a digit run too long for an int, gives 0.
      */
-    private int parseRemainingSeconds(String str) {
-        Matcher matcher = Pattern.compile("[^0-9]").matcher(str);
+    private int parseRemainingSeconds(String message) {
+        Matcher matcher = Pattern.compile("[^0-9]").matcher(message);
         try {
             return Integer.parseInt(matcher.replaceAll("").trim());
         } catch (NumberFormatException unused) {
@@ -712,12 +712,12 @@ public class CaptureActivity extends BaseActivity {
         }
     }
 
-    private void updateFailureView(Drawable drawable, int i, String str, String str2, int i2) {
+    private void updateFailureView(Drawable drawable, int manualAddVisibility, String firstTip, String secondTip, int secondTipVisibility) {
         this.failIcon.setImageDrawable(drawable);
-        this.manualAddButton.setVisibility(i);
-        this.failTipText1.setText(str);
-        this.failTipText2.setText(str2);
-        this.failTipText2.setVisibility(i2);
+        this.manualAddButton.setVisibility(manualAddVisibility);
+        this.failTipText1.setText(firstTip);
+        this.failTipText2.setText(secondTip);
+        this.failTipText2.setVisibility(secondTipVisibility);
     }
 
     @SuppressLint({"UseCompatLoadingForDrawables"})
@@ -743,16 +743,16 @@ public class CaptureActivity extends BaseActivity {
      * These are the request codes used when starting the manual-add, device-info, password and
      * login screens from here. 109 is included as well.
      */
-    private boolean isAddRequestCode(int i) {
-        return i == 103 || i == 102 || i == 109 || i == 110 || i == 111;
+    private boolean isAddRequestCode(int requestCode) {
+        return requestCode == 103 || requestCode == 102 || requestCode == 109 || requestCode == 110 || requestCode == 111;
     }
 
     /**
      * Every unlisted string error code falls back to 20003, which shows the generic error_501
      * text.
      */
-    private int mapErrorCode(String str) {
-        switch (str) {
+    private int mapErrorCode(String errorCode) {
+        switch (errorCode) {
             case "IVM.10020055":
                 return -5;
             case "IVM.10020058":
@@ -845,9 +845,9 @@ public class CaptureActivity extends BaseActivity {
         startActivityForResult(intent, 102);
     }
 
-    private void showVerificationCode(String str) {
+    private void showVerificationCode(String verificationCode) {
         Intent intent = new Intent(this, ShowVerificationCodeActivity.class);
-        intent.putExtra("verification_code", str);
+        intent.putExtra("verification_code", verificationCode);
         startActivity(intent);
     }
 }

@@ -106,14 +106,14 @@ public class Record implements Parcelable {
     private boolean mIsEdit;
 
     private static String formatIndex(int i) {
-        String str;
+        String label;
         if (i < 10) {
-            str = "0" + i + ":00";
+            label = "0" + i + ":00";
         } else {
-            str = i + ":00";
+            label = i + ":00";
         }
 
-        return str;
+        return label;
     }
 
     /**

@@ -69,8 +69,8 @@ public class EnterpriseSearchBaseAdapter extends TreeRecyclerBaseAdapter {
     public static SpannableString createCountSpan(int stringResId, int indicatorStart, int onlineCount, int allocatedTotal) {
         String on = String.valueOf(onlineCount);
         String all = String.valueOf(allocatedTotal);
-        String str = App.getContext().getString(stringResId, on, all);
-        SpannableString span = new SpannableString(str);
+        String countText = App.getContext().getString(stringResId, on, all);
+        SpannableString span = new SpannableString(countText);
         span.setSpan(new ForegroundColorSpan(App.getContext().getColor(R.color.green_1)),
                 indicatorStart, indicatorStart + on.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;

@@ -42,13 +42,13 @@ public class VideoOrDeviceSearchAdapter extends SubSearchAdapter {
      * new state; the cache is brought in line with it, or the flag is reverted when the limit
      * blocks it.
      */
-    public final void toggleSelection(Object obj) {
+    public final void toggleSelection(Object item) {
         // Null items and non-select mode are ignored and do not trigger a refresh.
-        if (null == obj) return;
+        if (null == item) return;
         if (!selectMode) return;
 
-        if (isChannelMode() && obj instanceof Channel) {
-            Channel channel = (Channel) obj;
+        if (isChannelMode() && item instanceof Channel) {
+            Channel channel = (Channel) item;
             if (channel.isSelected()) {
                 // One more channel would pass the limit, so the tick is undone instead of stored.
                 if (PersonalSearchCache.INS.wouldExceedLimit(1)) {
@@ -60,8 +60,8 @@ public class VideoOrDeviceSearchAdapter extends SubSearchAdapter {
             } else {
                 PersonalSearchCache.INS.removeChannel(channel);
             }
-        } else if (isDeviceMode() && obj instanceof Device) {
-            Device device = (Device) obj;
+        } else if (isDeviceMode() && item instanceof Device) {
+            Device device = (Device) item;
             if (device.isSelected()) {
                 // A false result from selectMatching is handled the same way as hitting the limit:
                 // the device is unticked and its id is not added.

@@ -197,8 +197,8 @@ public class AlarmSwitch implements Serializable {
          * Returns {hour, minute} from "HH:mm..."; a null time or one without a colon throws.
          */
         public int[] timeAry(boolean begin) {
-            String str = begin ? beginTime : endTime;
-            String[] split = str.split(":");
+            String time = begin ? beginTime : endTime;
+            String[] split = time.split(":");
             int hour = Integer.parseInt(split[0]);
             int minute = Integer.parseInt(split[1]);
             return new int[]{hour, minute};
