@@ -3074,8 +3074,8 @@ public enum Api {
         List<ActionBean> actionList = ArrayUtil.safeList(alarmParam.getAction());
         ActionBean actionBean = new ActionBean(isAlarmVoice ? "audios" : "twinkle");
         // The lookup relies on ActionBean equality to find an existing action of the same kind,
-        // audios when isAlarmVoice is true and twinkle otherwise, so at most one action of that kind is
-        // edited.
+        // audios when isAlarmVoice is true and twinkle otherwise, so at most one action of that
+        // kind is edited.
         int indexOf = actionList.indexOf(actionBean);
         // Three outcomes: no such action and switch OPEN adds one; an existing action with switch
         // OPEN has its values rewritten; an existing action with any other switch value is

@@ -208,11 +208,11 @@ enum HttpNorth {
                     final HashMap<String, Object> guestHeaders = HeaderUtil.getGuestHeaders();
                     final StringBuilder sb = new StringBuilder();
                     sb.append("/v1/users/{user_id}/tokens/renewal");
-                    final String string2 = sb.toString();
-                    final String string3 = instance.getString("user_id");
+                    final String renewalPath = sb.toString();
+                    final String userId = instance.getString("user_id");
                     // The renewal call sends the guest headers, so the expired bearer token is not
                     // part of it; the user id fills the {user_id} path segment.
-                    final String tokenResponse = (String) api.postSync(string2.replace("{user_id}", string3), guestHeaders, create).execute().body();
+                    final String tokenResponse = (String) api.postSync(renewalPath.replace("{user_id}", userId), guestHeaders, create).execute().body();
                     final ResponseData<T> responseData2 = new ResponseData<>();
                     if (tokenResponse == null || tokenResponse.equals("")) {
                         Timber.a("tokenResponseStr == null", new Object[0]);
@@ -613,13 +613,13 @@ enum HttpNorth {
     }
 
     @NonNull
-    public final <T> ResponseData<T> noNetworkResponse(String str) {
+    public final <T> ResponseData<T> noNetworkResponse(String url) {
         ResponseData<T> responseData = new ResponseData<>();
         responseData.setCode(3000);
         responseData.setErrorCode("APP.NO.NETWORK");
         responseData.setMsg(App.getContext().getString(R.string.error_no_net));
         responseData.setData(null);
-        responseData.setRequestUrl(str);
+        responseData.setRequestUrl(url);
         LiveEventBus.get("ERROR_CODE").post(responseData);
         return responseData;
     }
