@@ -134,22 +134,22 @@ public class WorkAddActivity extends BaseActivity implements View.OnClickListene
         endTimePicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
         startTimePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
-            @Override public void onTimeChanged(TimePicker timePicker, int i, int i1) {
+            @Override public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
                 // Formats the picked time as zero-padded "HH:mm", e.g. 7 and 5 give "07:05";
                 // onClick parses this text back with the "HH:mm" pattern.
-                String shour = String.valueOf(i);
-                String sminute = String.valueOf(i1);
-                if (i < 10) shour = "0" + shour;
-                if (i1 < 10) sminute = "0" + sminute;
+                String shour = String.valueOf(hourOfDay);
+                String sminute = String.valueOf(minute);
+                if (hourOfDay < 10) shour = "0" + shour;
+                if (minute < 10) sminute = "0" + sminute;
                 startTimeItem.setContent(shour + ":" + sminute);
             }
         });
         endTimePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
-            @Override public void onTimeChanged(TimePicker timePicker, int i, int i1) {
-                String shour = String.valueOf(i);
-                String sminute = String.valueOf(i1);
-                if (i < 10) shour = "0" + shour;
-                if (i1 < 10) sminute = "0" + sminute;
+            @Override public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
+                String shour = String.valueOf(hourOfDay);
+                String sminute = String.valueOf(minute);
+                if (hourOfDay < 10) shour = "0" + shour;
+                if (minute < 10) sminute = "0" + sminute;
                 endTimeItem.setContent(shour + ":" + sminute);
             }
         });

@@ -224,8 +224,8 @@ public class AlarmDetailActivity extends BaseActivity implements View.OnClickLis
                                 Gson gson = new Gson();
                                 // The result is re-serialised and parsed again to turn the generic
                                 // result object into a FaceDataBean.
-                                String str = gson.toJson(response.getData().getResult());
-                                FaceDataBean bean = gson.fromJson(str, FaceDataBean.class);
+                                String resultJson = gson.toJson(response.getData().getResult());
+                                FaceDataBean bean = gson.fromJson(resultJson, FaceDataBean.class);
                                 if (bean != null && bean.getFaces() != null && bean.getFaces().size() > 0) {
                                     byte[] jpeg = Base64.decode(bean.getFaces().get(0).getJpg(), Base64.DEFAULT);
                                     // Adding 256 to a negative Java byte wraps back to the same

@@ -142,19 +142,19 @@ public class AlarmDetailListActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onPageScrolled(int i, float v, int i1) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int i) {
-		String message = "onPageSelected: " + i;
+	public void onPageSelected(int position) {
+		String message = "onPageSelected: " + position;
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {
-		String message = "onPageScrollStateChanged: " + i + ", " + viewPager.getCurrentItem();
+	public void onPageScrollStateChanged(int state) {
+		String message = "onPageScrollStateChanged: " + state + ", " + viewPager.getCurrentItem();
 		// Pages 0 and 2 are placeholders: after a swipe the middle page reloads and is re-centred
-		if(i == 0 && viewPager.getCurrentItem() != 1) {
+		if(state == 0 && viewPager.getCurrentItem() != 1) {
 			// Page 2 loads from endTime, page 0 from startTime; both stay as setTimeRange last set
 			// them.
 			if(viewPager.getCurrentItem() > 1) {

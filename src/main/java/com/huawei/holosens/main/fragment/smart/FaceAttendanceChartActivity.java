@@ -485,13 +485,13 @@ public class FaceAttendanceChartActivity extends BaseActivity implements View.On
         getSupportFragmentManager().beginTransaction().add(R.id.year_fragment_container, yearFragment).hide(yearFragment).commitAllowingStateLoss();
     }
 
-    public final com.haibin.calendarview.Calendar createCalendarScheme(int year, int month, int day, int schemeColor, String scheme) {
+    public final com.haibin.calendarview.Calendar createCalendarScheme(int year, int month, int day, int color, String text) {
         com.haibin.calendarview.Calendar schemeDay = new com.haibin.calendarview.Calendar();
         schemeDay.setYear(year);
         schemeDay.setMonth(month);
         schemeDay.setDay(day);
-        schemeDay.setSchemeColor(schemeColor);
-        schemeDay.setScheme(scheme);
+        schemeDay.setSchemeColor(color);
+        schemeDay.setScheme(text);
         return schemeDay;
     }
 

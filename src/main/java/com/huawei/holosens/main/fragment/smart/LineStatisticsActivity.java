@@ -212,9 +212,9 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
         // Restores the device, statistics type and chart type saved in onDestroy. This must run
         // after initPopupWindow and initCalendar, because it writes to popupOptionText and
         // calendarView and then triggers a load through performClick.
-        String str = LocalStore.INSTANCE.getString("smart_cache_line_statistics");
-        if (!TextUtils.isEmpty(str)) {
-            HeatMapCacheBean cacheBean = new Gson().fromJson(str, HeatMapCacheBean.class);
+        String cacheJson = LocalStore.INSTANCE.getString("smart_cache_line_statistics");
+        if (!TextUtils.isEmpty(cacheJson)) {
+            HeatMapCacheBean cacheBean = new Gson().fromJson(cacheJson, HeatMapCacheBean.class);
             if (cacheBean != null) {
 
                 if (cacheBean.getDevice() != null) {
@@ -1031,8 +1031,8 @@ public class LineStatisticsActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void q(int i, int i1) {
-        String msg = "onMonthChange: year=" + i + ", month=" + i1;
+    public void q(int year, int month) {
+        String msg = "onMonthChange: year=" + year + ", month=" + month;
 
     }
 
