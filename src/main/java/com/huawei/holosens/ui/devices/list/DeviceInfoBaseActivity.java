@@ -231,7 +231,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
      * When progress is hidden, both widgets are hidden and the stored progress values stay as they
      * were.
      */
-    public void updateProgress(double d, double d2) {
+    public void updateProgress(double curProgress, double nextProgress) {
         if (!this.progressVisible) {
             this.progressBar.setVisibility(View.GONE);
             this.progressText.setVisibility(View.GONE);
@@ -239,8 +239,8 @@ public class DeviceInfoBaseActivity extends BaseActivity {
         }
         this.progressBar.setVisibility(View.VISIBLE);
         this.progressText.setVisibility(View.VISIBLE);
-        this.curProgress = d;
-        this.nextProgress = d2;
+        this.curProgress = curProgress;
+        this.nextProgress = nextProgress;
         applyProgress();
     }
 
@@ -352,10 +352,10 @@ public class DeviceInfoBaseActivity extends BaseActivity {
     }
 
     public void showDeviceOfflineDialog() {
-        String string = getString(com.huawei.holosens.R.string.dialog_device_offline_title);
-        String string2 = getString(com.huawei.holosens.R.string.dialog_device_offline_content);
-        String string3 = getString(com.huawei.holosens.R.string.connect_code_know);
-        showTipDialog(string, string2, string3, true, new TipDialog.OnClickBottomListener() {
+        String title = getString(com.huawei.holosens.R.string.dialog_device_offline_title);
+        String content = getString(com.huawei.holosens.R.string.dialog_device_offline_content);
+        String positiveText = getString(com.huawei.holosens.R.string.connect_code_know);
+        showTipDialog(title, content, positiveText, true, new TipDialog.OnClickBottomListener() {
             @Override
             public void onNegativeClick() {
             }

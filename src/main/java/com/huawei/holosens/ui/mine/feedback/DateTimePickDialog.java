@@ -292,11 +292,11 @@ public class DateTimePickDialog extends DialogFragment implements View.OnClickLi
         return month + "月" + day + "日";
     }
 
-    public final String trimLeadingZero(@NonNull String str) {
+    public final String trimLeadingZero(@NonNull String value) {
         // The length check keeps "0" as it is rather than returning an empty string.
-        if (str.startsWith("0") && str.length() > 1) {
-            return str.substring(1);
+        if (value.startsWith("0") && value.length() > 1) {
+            return value.substring(1);
         }
-        return str;
+        return value;
     }
 }

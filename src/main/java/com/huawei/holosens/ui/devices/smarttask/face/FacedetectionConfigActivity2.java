@@ -447,18 +447,18 @@ public class FacedetectionConfigActivity2 extends PerimeterConfigBaseActivity {
                 region = new FaceRegion();
             }
 
-            List<Point> list1 = new ArrayList<>();
+            List<Point> devicePoints = new ArrayList<>();
             for (Point point : area.getPoints()) {
                 // Divides by the same scale that setView multiplied by, turning view pixels back
                 // into device coordinates. Because of the int cast, a load followed by a save can
                 // move a point by one unit.
-                list1.add(new Point((int) (point.x / scaleX), (int) (point.y / scaleY)));
+                devicePoints.add(new Point((int) (point.x / scaleX), (int) (point.y / scaleY)));
             }
             // Every region that is saved is marked for detection, including regions loaded from
             // the device.
             region.setDetect(true);
-            region.setPoints(list1);
-            region.setPoint_cnt(list1.size());
+            region.setPoints(devicePoints);
+            region.setPoint_cnt(devicePoints.size());
             // Regions taken from the device keep their own index. Only new regions, or regions
             // whose index is zero or below, get a computed one.
             if (region.getIndex() <= 0) {
