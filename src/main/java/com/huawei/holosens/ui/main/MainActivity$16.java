@@ -74,9 +74,9 @@ class MainActivity$16 implements View.OnClickListener {
             // Default debounce window of 1000 ms, used without a SingleClick annotation.
             long interval = 1000;
             Class forwardClass = null;
-            if (!(method == null || !method.isAnnotationPresent(SingleClick.class) || ((SingleClick) method.getAnnotation(SingleClick.class)) == null)) {
-                interval = ((SingleClick) method.getAnnotation(SingleClick.class)).value();
-                if (((SingleClick) method.getAnnotation(SingleClick.class)).isForwardAllowed()) {
+            if (!(method == null || !method.isAnnotationPresent(SingleClick.class) || method.getAnnotation(SingleClick.class) == null)) {
+                interval = method.getAnnotation(SingleClick.class).value();
+                if (method.getAnnotation(SingleClick.class).isForwardAllowed()) {
                     forwardClass = method.getDeclaringClass();
                 }
             }

@@ -90,7 +90,7 @@ class SearchChildAdapter$1 implements View.OnClickListener {
             Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             // Uses the @SingleClick interval if present, otherwise 1000 ms. @IgnoreClick skips the
             // repeat check.
-            long interval = method.isAnnotationPresent(SingleClick.class) ? ((SingleClick)method.getAnnotation(SingleClick.class)).value() : 1000L;
+            long interval = method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L;
             if (!XClickUtil.isFastDoubleClick(clickedView, interval) || method.isAnnotationPresent(IgnoreClick.class)) {
                 try {
                     onClick_aroundBody0(listener, v, proceedingJoinPoint);

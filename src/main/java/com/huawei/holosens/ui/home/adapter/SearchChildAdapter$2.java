@@ -74,7 +74,7 @@ class SearchChildAdapter$2 implements View.OnClickListener {
         if (clickedView != null) {
             Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             // The interval defaults to 1000 ms unless @SingleClick gives another value.
-            long interval = method.isAnnotationPresent(SingleClick.class) ? ((SingleClick)method.getAnnotation(SingleClick.class)).value() : 1000L;
+            long interval = method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L;
             if (!XClickUtil.isFastDoubleClick(clickedView, interval) || method.isAnnotationPresent(IgnoreClick.class)) {
                 try {
                     onClick_aroundBody0(listener, v, proceedingJoinPoint);

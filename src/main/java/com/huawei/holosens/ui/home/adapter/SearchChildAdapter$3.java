@@ -89,7 +89,7 @@ class SearchChildAdapter$3 implements View.OnClickListener {
             Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
             // Uses the @SingleClick interval, or 1000 ms when the annotation is absent.
             // @IgnoreClick bypasses the repeat check.
-            long interval = method.isAnnotationPresent(SingleClick.class) ? ((SingleClick)method.getAnnotation(SingleClick.class)).value() : 1000L;
+            long interval = method.isAnnotationPresent(SingleClick.class) ? method.getAnnotation(SingleClick.class).value() : 1000L;
             if (!XClickUtil.isFastDoubleClick(clickedView, interval) || method.isAnnotationPresent(IgnoreClick.class)) {
                 try {
                     onClick_aroundBody0(listener, v, proceedingJoinPoint);

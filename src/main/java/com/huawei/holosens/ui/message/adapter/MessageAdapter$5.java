@@ -93,7 +93,7 @@ class MessageAdapter$5 implements View.OnClickListener {
         long interval = 1000;
         Class<?> declaringClass = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class)) {
-            if ((singleClick = (SingleClick) method.getAnnotation(SingleClick.class)) != null) {
+            if ((singleClick = method.getAnnotation(SingleClick.class)) != null) {
                 interval = singleClick.value();
                 if (singleClick.isForwardAllowed()) {
                     declaringClass = method.getDeclaringClass();

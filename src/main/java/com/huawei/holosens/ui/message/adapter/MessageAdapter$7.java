@@ -89,7 +89,7 @@ class MessageAdapter$7 implements View.OnClickListener {
         long interval = 1000;
         Class<?> declaringClass = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class)) {
-            if ((singleClick = (SingleClick) method.getAnnotation(SingleClick.class)) != null) {
+            if ((singleClick = method.getAnnotation(SingleClick.class)) != null) {
                 interval = singleClick.value();
                 if (singleClick.isForwardAllowed()) {
                     declaringClass = method.getDeclaringClass();

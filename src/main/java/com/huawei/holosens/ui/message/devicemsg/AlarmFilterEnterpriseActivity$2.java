@@ -116,7 +116,7 @@ class AlarmFilterEnterpriseActivity$2 implements View.OnClickListener {
         catch (Throwable throwable) {
             // Any failure in the handler is rethrown unchecked with its full stack trace as the
             // message, since onClick cannot declare checked exceptions.
-            throw new IllegalStateException(Log.getStackTraceString((Throwable)throwable));
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
     }
 }

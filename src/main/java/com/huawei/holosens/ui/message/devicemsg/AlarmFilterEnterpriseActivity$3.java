@@ -106,7 +106,7 @@ class AlarmFilterEnterpriseActivity$3 implements View.OnClickListener {
         catch (Throwable throwable) {
             // Handler failures are rethrown unchecked, carrying the stack trace text, because
             // onClick cannot throw checked exceptions.
-            throw new IllegalStateException(Log.getStackTraceString((Throwable)throwable));
+            throw new IllegalStateException(Log.getStackTraceString(throwable));
         }
     }
 }

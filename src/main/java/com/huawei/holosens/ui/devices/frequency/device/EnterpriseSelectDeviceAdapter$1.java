@@ -77,7 +77,7 @@ import timber.log.Timber;
                     declaringClass = null;
                     millis = 1000;
                 } else {
-                    SingleClick singleClick = (SingleClick) method.getAnnotation(SingleClick.class);
+                    SingleClick singleClick = method.getAnnotation(SingleClick.class);
                     if (singleClick != null) {
                         long value = singleClick.value();
                         // Forwarding passes the declaring class to the repeat check; the interval

@@ -83,7 +83,7 @@ class OrganizationHeadAdapter$1 implements View.OnClickListener {
             // interval with no forwarding class applies.
             if (method != null && method.isAnnotationPresent(SingleClick.class)) {
                 SingleClick singleClick;
-                if ((singleClick = (SingleClick) method.getAnnotation(SingleClick.class)) != null) {
+                if ((singleClick = method.getAnnotation(SingleClick.class)) != null) {
                     interval = singleClick.value();
                     boolean forwardAllowed = singleClick.isForwardAllowed();
                     if (forwardAllowed) {
