@@ -70,15 +70,15 @@ class ProtocolCheckDialog$1 extends NoLineClickSpan {
         Object[] args = joinPoint.getArgs();
         View trackedView = null;
         int length = args.length;
-        int titleResId = 0;
+        int i = 0;
         while (true) {
-            if (titleResId < length) {
-                Object arg = args[titleResId];
+            if (i < length) {
+                Object arg = args[i];
                 if (arg instanceof View) {
                     trackedView = (View) arg;
                     break;
                 }
-                titleResId++;
+                i++;
             } else {
                 break;
             }
