@@ -125,15 +125,15 @@ public class DeviceInfoBaseActivity extends BaseActivity {
      * A visible failed layout means the failed-upgrade row owns the click, so tapping the firmware
      * row does nothing until the state changes.
      */
-    public static final void handleFirmwareLayoutClick(DeviceInfoBaseActivity this1, View view, JoinPoint joinPoint) {
-        if (this1.failedLayout.getVisibility() == View.VISIBLE) {
+    public static final void handleFirmwareLayoutClick(DeviceInfoBaseActivity activity, View view, JoinPoint joinPoint) {
+        if (activity.failedLayout.getVisibility() == View.VISIBLE) {
             return;
         }
-        this1.checkAndUpgrade();
+        activity.checkAndUpgrade();
     }
 
     // Drops repeated clicks that come too fast, unless the method is marked with IgnoreClick.
-    public static final void aroundFirmwareLayoutClick(DeviceInfoBaseActivity this1, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void aroundFirmwareLayoutClick(DeviceInfoBaseActivity activity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // The first View among the join point arguments is the key for double-click detection;
         // with no View argument the click is dropped entirely.
         View view2 = null;
@@ -167,7 +167,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
             return;
         }
         try {
-            handleFirmwareLayoutClick(this1, view, proceedingJoinPoint);
+            handleFirmwareLayoutClick(activity, view, proceedingJoinPoint);
         } catch (Throwable th) {
             // Any Throwable from the handler is rethrown unchecked with its stack trace as text,
             // so the original exception type is lost.
@@ -179,17 +179,17 @@ public class DeviceInfoBaseActivity extends BaseActivity {
      * Retrying passes true to startUpgrade; the dialog path passes false. With the base
      * isUpgradeSupported always false, this class alone only ever shows the offline dialog.
      */
-    public static final void handleUpgradeFailedClick(DeviceInfoBaseActivity this1, View view, JoinPoint joinPoint) {
-        if (this1.isUpgradeSupported()) {
+    public static final void handleUpgradeFailedClick(DeviceInfoBaseActivity activity, View view, JoinPoint joinPoint) {
+        if (activity.isUpgradeSupported()) {
             Timber.d("device upgrade retry start");
-            this1.startUpgrade(true);
+            activity.startUpgrade(true);
         } else {
-            this1.showDeviceOfflineDialog();
+            activity.showDeviceOfflineDialog();
         }
     }
 
     // Drops repeated clicks that come too fast, unless the method is marked with IgnoreClick.
-    public static final void aroundUpgradeFailedClick(DeviceInfoBaseActivity this1, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    public static final void aroundUpgradeFailedClick(DeviceInfoBaseActivity activity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view2 = null;
         for (Object obj : proceedingJoinPoint.getArgs()) {
             if (obj instanceof View) {
@@ -217,7 +217,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
             return;
         }
         try {
-            handleUpgradeFailedClick(this1, view, proceedingJoinPoint);
+            handleUpgradeFailedClick(activity, view, proceedingJoinPoint);
         } catch (Throwable th) {
             throw new IllegalStateException(Log.getStackTraceString(th));
         }
