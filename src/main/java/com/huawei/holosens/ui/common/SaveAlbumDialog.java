@@ -100,9 +100,9 @@ public class SaveAlbumDialog extends DialogFragment implements View.OnClickListe
         clickedView = null;
         break;
       }
-      Object obj = args[i];
-      if (obj instanceof View) {
-        clickedView = (View) obj;
+      Object arg = args[i];
+      if (arg instanceof View) {
+        clickedView = (View) arg;
         break;
       } else {
         i++;

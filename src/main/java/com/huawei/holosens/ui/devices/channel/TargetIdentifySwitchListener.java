@@ -42,9 +42,9 @@ class TargetIdentifySwitchListener implements View.OnClickListener {
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         for (int i = 0; i < length; i++) {
-            Object obj = args[i];
-            if (obj instanceof View) {
-                clickedView = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
         }

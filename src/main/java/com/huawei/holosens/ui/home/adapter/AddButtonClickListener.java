@@ -53,18 +53,18 @@ class AddButtonClickListener implements View.OnClickListener {
 
     // Drops a click that follows the previous one too closely, unless the method carries @IgnoreClick.
     private static final void checkFastClick(AddButtonClickListener addButtonClickListener, View clickedView, JoinPoint thisJoinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint) {
-        // Takes the first View in the objects array. With none, the tap is dropped silently.
+        // Takes the first View in the args array. With none, the tap is dropped silently.
         View view = null;
-        Object[] objects = joinPoint.getArgs();
-        int length = objects.length;
+        Object[] args = joinPoint.getArgs();
+        int length = args.length;
         int i = 0;
         while (true) {
             if (i >= length) {
                 break;
             }
-            Object obj = objects[i];
-            if (obj instanceof View) {
-                view = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                view = (View) arg;
                 break;
             }
             i++;
@@ -96,11 +96,11 @@ class AddButtonClickListener implements View.OnClickListener {
     private static final void trackAndInvoke(AddButtonClickListener addButtonClickListener, View clickedView, JoinPoint thisJoinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint joinPoint) {
         String className = AspectUtils.getClassSimpleName(joinPoint.getTarget());
         Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
-        Object[] objects = joinPoint.getArgs();
+        Object[] args = joinPoint.getArgs();
         // Tracking runs before the fast-click check, so a tap later dropped as a double click is
         // still logged.
-        if (objects.length >= 1 && (objects[0] instanceof View)) {
-            View view = (View) objects[0];
+        if (args.length >= 1 && (args[0] instanceof View)) {
+            View view = (View) args[0];
             int id = view.getId();
             // A view without an id is named "-1" and is never tracked. getResourceEntryName throws
             // Resources.NotFoundException for an id with no resource entry.

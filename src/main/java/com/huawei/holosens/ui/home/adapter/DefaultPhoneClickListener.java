@@ -57,19 +57,19 @@ class DefaultPhoneClickListener implements View.OnClickListener {
 
     // Drops a click that follows the previous one too closely, unless the method carries @IgnoreClick.
     private static final void checkFastClick(DefaultPhoneClickListener defaultPhoneClickListener, View clickedView, JoinPoint thisJoinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint) {
-        // Takes the first View in the objects array. With none, the click is dropped without
+        // Takes the first View in the args array. With none, the click is dropped without
         // performClick and without a log line.
         View view = null;
-        Object[] objects = joinPoint.getArgs();
-        int length = objects.length;
+        Object[] args = joinPoint.getArgs();
+        int length = args.length;
         int i = 0;
         while (true) {
             if (i >= length) {
                 break;
             }
-            Object obj = objects[i];
-            if (obj instanceof View) {
-                view = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                view = (View) arg;
                 break;
             }
             i++;
@@ -100,11 +100,11 @@ class DefaultPhoneClickListener implements View.OnClickListener {
     private static final void trackAndInvoke(DefaultPhoneClickListener defaultPhoneClickListener, View clickedView, JoinPoint thisJoinPoint, TrackClickAspect trackClickAspect, ProceedingJoinPoint joinPoint) {
         String className = AspectUtils.getClassSimpleName(joinPoint.getTarget());
         Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
-        Object[] objects = joinPoint.getArgs();
+        Object[] args = joinPoint.getArgs();
         // Tracking runs before the fast-click check, so a tap later dropped as a double click is
         // still logged and can still be tracked.
-        if (objects.length >= 1 && (objects[0] instanceof View)) {
-            View view = (View) objects[0];
+        if (args.length >= 1 && (args[0] instanceof View)) {
+            View view = (View) args[0];
             int id = view.getId();
             // A view without an id is named "-1", which never contains "event_track".
             // getResourceEntryName throws Resources.NotFoundException for an id with no resource

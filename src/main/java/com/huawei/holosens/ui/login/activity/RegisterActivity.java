@@ -392,9 +392,9 @@ public class RegisterActivity extends LoginBaseActivity implements CompoundButto
                 clickedView = null;
                 break;
             }
-            Object obj = args[i];
-            if (obj instanceof View) {
-                clickedView = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                clickedView = (View) arg;
                 break;
             }
             i++;

@@ -211,9 +211,9 @@ public class SIPInfoDialog extends Dialog implements View.OnClickListener {
             if (i >= length) {
                 break;
             }
-            Object obj = args[i];
-            if (obj instanceof View) {
-                views[0] = (View) obj;
+            Object arg = args[i];
+            if (arg instanceof View) {
+                views[0] = (View) arg;
                 break;
             }
             i++;
