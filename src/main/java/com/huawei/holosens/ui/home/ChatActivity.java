@@ -974,9 +974,9 @@ public class ChatActivity extends BaseActivity implements ChatCallBack {
 
     private static final void onClick_aroundBody3$advice(ChatActivity chatActivity, View v, JoinPoint thisJoinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint) {
         View target = null;
-        for (Object obj : joinPoint.getArgs()) {
-            if (obj instanceof View) {
-                target = (View) obj;
+        for (Object arg : joinPoint.getArgs()) {
+            if (arg instanceof View) {
+                target = (View) arg;
                 break;
             }
         }

@@ -1749,9 +1749,9 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static final void aroundBackClick(DeviceDetailActivity deviceDetailActivity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View singleClickView = null;
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                singleClickView = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                singleClickView = (View) arg;
                 break;
             }
         }
@@ -1795,9 +1795,9 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static final void aroundSmartTaskConfigClick(DeviceDetailActivity deviceDetailActivity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View singleClickView = null;
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                singleClickView = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                singleClickView = (View) arg;
                 break;
             }
         }
@@ -1840,9 +1840,9 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static final void aroundVolumeSettingClick(DeviceDetailActivity deviceDetailActivity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View singleClickView = null;
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                singleClickView = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                singleClickView = (View) arg;
                 break;
             }
         }
@@ -1885,9 +1885,9 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static final void aroundHandleVideoClick(DeviceDetailActivity deviceDetailActivity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View singleClickView = null;
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                singleClickView = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                singleClickView = (View) arg;
                 break;
             }
         }
@@ -1930,9 +1930,9 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static final void aroundSdCardInfoClick(DeviceDetailActivity deviceDetailActivity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View singleClickView = null;
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                singleClickView = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                singleClickView = (View) arg;
                 break;
             }
         }
@@ -1975,9 +1975,9 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static final void aroundFillLightModeClick(DeviceDetailActivity deviceDetailActivity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View singleClickView = null;
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                singleClickView = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                singleClickView = (View) arg;
                 break;
             }
         }
@@ -2020,9 +2020,9 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static final void aroundTryRebootClick(DeviceDetailActivity deviceDetailActivity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View singleClickView = null;
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                singleClickView = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                singleClickView = (View) arg;
                 break;
             }
         }
@@ -2065,9 +2065,9 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static final void aroundShowDeleteDialogClick(DeviceDetailActivity deviceDetailActivity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View singleClickView = null;
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                singleClickView = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                singleClickView = (View) arg;
                 break;
             }
         }
@@ -2110,9 +2110,9 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static final void aroundUserManagerClick(DeviceDetailActivity deviceDetailActivity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View singleClickView = null;
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                singleClickView = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                singleClickView = (View) arg;
                 break;
             }
         }
@@ -2155,9 +2155,9 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static final void aroundGuardPlanClick(DeviceDetailActivity deviceDetailActivity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View singleClickView = null;
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                singleClickView = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                singleClickView = (View) arg;
                 break;
             }
         }
@@ -2200,9 +2200,9 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static final void aroundSmartOpenConfigClick(DeviceDetailActivity deviceDetailActivity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View singleClickView = null;
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                singleClickView = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                singleClickView = (View) arg;
                 break;
             }
         }
@@ -2245,9 +2245,9 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static final void aroundRecordingSettingClick(DeviceDetailActivity deviceDetailActivity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View singleClickView = null;
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                singleClickView = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                singleClickView = (View) arg;
                 break;
             }
         }
@@ -2291,9 +2291,9 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static final void aroundLocalStorageClick(DeviceDetailActivity deviceDetailActivity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View singleClickView = null;
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                singleClickView = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                singleClickView = (View) arg;
                 break;
             }
         }
@@ -2336,9 +2336,9 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static final void aroundFeedbackClick(DeviceDetailActivity deviceDetailActivity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View singleClickView = null;
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                singleClickView = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                singleClickView = (View) arg;
                 break;
             }
         }
@@ -2381,9 +2381,9 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static final void aroundCloudStorageClick(DeviceDetailActivity deviceDetailActivity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View singleClickView = null;
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                singleClickView = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                singleClickView = (View) arg;
                 break;
             }
         }
@@ -2426,9 +2426,9 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static final void aroundAlarmVoiceClick(DeviceDetailActivity deviceDetailActivity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View singleClickView = null;
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                singleClickView = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                singleClickView = (View) arg;
                 break;
             }
         }
@@ -2471,9 +2471,9 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static final void aroundBasicInfoClick(DeviceDetailActivity deviceDetailActivity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View singleClickView = null;
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                singleClickView = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                singleClickView = (View) arg;
                 break;
             }
         }
@@ -2516,9 +2516,9 @@ public class DeviceDetailActivity extends DetailBaseActivity {
 
     public static final void aroundAdvanceSettingClick(DeviceDetailActivity deviceDetailActivity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View singleClickView = null;
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                singleClickView = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                singleClickView = (View) arg;
                 break;
             }
         }

@@ -137,9 +137,9 @@ public class DeviceInfoBaseActivity extends BaseActivity {
         // The first View among the join point arguments is the key for double-click detection;
         // with no View argument the click is dropped entirely.
         View view2 = null;
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                view2 = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                view2 = (View) arg;
                 break;
             }
         }
@@ -191,9 +191,9 @@ public class DeviceInfoBaseActivity extends BaseActivity {
     // Drops repeated clicks that come too fast, unless the method is marked with IgnoreClick.
     public static final void aroundUpgradeFailedClick(DeviceInfoBaseActivity activity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         View view2 = null;
-        for (Object obj : proceedingJoinPoint.getArgs()) {
-            if (obj instanceof View) {
-                view2 = (View) obj;
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                view2 = (View) arg;
                 break;
             }
         }

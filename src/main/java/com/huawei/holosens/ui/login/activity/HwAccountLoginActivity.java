@@ -296,13 +296,13 @@ public class HwAccountLoginActivity extends LoginBaseActivity {
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
         SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
         ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
-        Object[] b = proceedingJoinPoint.getArgs();
+        Object[] args = proceedingJoinPoint.getArgs();
         View sender = null;
         // The last View among the call arguments becomes the sender; with no View the click is
         // ignored.
-        for (Object obj : b) {
-            if (obj instanceof View) {
-                sender = (View) obj;
+        for (Object arg : args) {
+            if (arg instanceof View) {
+                sender = (View) arg;
             }
         }
         if (sender == null) return;

@@ -53,9 +53,9 @@ class AddrItemClickListener implements View.OnClickListener {
      */
     private static final void onClick_aroundBody1$advice(AddrItemClickListener addrItemClickListener, View view, JoinPoint jp, SingleClickAspect aspect, ProceedingJoinPoint pjp) {
         View view2 = null;
-        for (Object obj : pjp.getArgs()) {
-            if (obj instanceof View) {
-                view2 = (View) obj;
+        for (Object arg : pjp.getArgs()) {
+            if (arg instanceof View) {
+                view2 = (View) arg;
                 break;
             }
         }

@@ -64,9 +64,9 @@ class CancelClickListener implements View.OnClickListener {
     private static final void onClickSingleClickAdvice(CancelClickListener activity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint2) {
         Object[] args = joinPoint2.getArgs();
         View view1 = null;
-        for (Object obj : args) {
-            if (obj instanceof View) {
-                view1 = (View)obj;
+        for (Object arg : args) {
+            if (arg instanceof View) {
+                view1 = (View) arg;
                 break;
             }
         }

@@ -124,9 +124,9 @@ public class ModifyNamesActivity extends BaseActivity implements SurfaceHolder.C
     private static final void onClickSingleClickAdvice(ModifyNamesActivity activity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint2) {
         Object[] args = joinPoint2.getArgs();
         View view1 = null;
-        for (Object obj : args) {
-            if (obj instanceof View) {
-                view1 = (View)obj;
+        for (Object arg : args) {
+            if (arg instanceof View) {
+                view1 = (View) arg;
                 break;
             }
         }
