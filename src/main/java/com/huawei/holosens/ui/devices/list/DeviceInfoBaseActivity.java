@@ -136,25 +136,25 @@ public class DeviceInfoBaseActivity extends BaseActivity {
     public static final void aroundFirmwareLayoutClick(DeviceInfoBaseActivity activity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         // The first View among the join point arguments is the key for double-click detection;
         // with no View argument the click is dropped entirely.
-        View view2 = null;
+        View clickedView = null;
         for (Object arg : proceedingJoinPoint.getArgs()) {
             if (arg instanceof View) {
-                view2 = (View) arg;
+                clickedView = (View) arg;
                 break;
             }
         }
-        if (view2 == null) {
+        if (clickedView == null) {
             return;
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         // Default debounce window of 1000 ms, replaced by the SingleClick value when the method
         // carries that annotation.
-        long j = 1000;
+        long interval = 1000;
         Class<?> cls = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class)) {
             SingleClick singleClick = method.getAnnotation(SingleClick.class);
             if (singleClick != null) {
-                j = singleClick.value();
+                interval = singleClick.value();
                 if (singleClick.isForwardAllowed()) {
                     cls = method.getDeclaringClass();
                 }
@@ -162,7 +162,7 @@ public class DeviceInfoBaseActivity extends BaseActivity {
         }
         // A method marked IgnoreClick always proceeds, even when isFastDoubleClick would report a
         // repeat.
-        if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view2, j, cls)) {
+        if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(clickedView, interval, cls)) {
             Timber.d("isFastDoubleClick");
             return;
         }
@@ -190,29 +190,29 @@ public class DeviceInfoBaseActivity extends BaseActivity {
 
     // Drops repeated clicks that come too fast, unless the method is marked with IgnoreClick.
     public static final void aroundUpgradeFailedClick(DeviceInfoBaseActivity activity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        View view2 = null;
+        View clickedView = null;
         for (Object arg : proceedingJoinPoint.getArgs()) {
             if (arg instanceof View) {
-                view2 = (View) arg;
+                clickedView = (View) arg;
                 break;
             }
         }
-        if (view2 == null) {
+        if (clickedView == null) {
             return;
         }
         Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
-        long j = 1000;
+        long interval = 1000;
         Class<?> cls = null;
         if (method != null && method.isAnnotationPresent(SingleClick.class)) {
             SingleClick singleClick = method.getAnnotation(SingleClick.class);
             if (singleClick != null) {
-                j = singleClick.value();
+                interval = singleClick.value();
                 if (singleClick.isForwardAllowed()) {
                     cls = method.getDeclaringClass();
                 }
             }
         }
-        if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(view2, j, cls)) {
+        if (method != null && !method.isAnnotationPresent(IgnoreClick.class) && SingleClickAspect.isFastDoubleClick(clickedView, interval, cls)) {
             Timber.d("isFastDoubleClick");
             return;
         }

@@ -52,14 +52,14 @@ class AddrItemClickListener implements View.OnClickListener {
      * there is none.
      */
     private static final void onClick_aroundBody1$advice(AddrItemClickListener addrItemClickListener, View view, JoinPoint jp, SingleClickAspect aspect, ProceedingJoinPoint pjp) {
-        View view2 = null;
+        View clickedView = null;
         for (Object arg : pjp.getArgs()) {
             if (arg instanceof View) {
-                view2 = (View) arg;
+                clickedView = (View) arg;
                 break;
             }
         }
-        if (view2 == null) {
+        if (clickedView == null) {
             return;
         }
         Method method = ((MethodSignature) pjp.getSignature()).getMethod();
@@ -91,7 +91,7 @@ class AddrItemClickListener implements View.OnClickListener {
                 // trace text.
                 throw new IllegalStateException(Log.getStackTraceString(e));
             }
-        } else if (!SingleClickAspect.isFastDoubleClick(view2, min, cls)) {
+        } else if (!SingleClickAspect.isFastDoubleClick(clickedView, min, cls)) {
             try {
                 onClick_aroundBody0(addrItemClickListener, view, pjp);
                 return;

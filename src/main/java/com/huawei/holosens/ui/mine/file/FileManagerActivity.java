@@ -286,14 +286,14 @@ public class FileManagerActivity extends BaseActivity {
      * method always runs the body.
      */
     private static final void onClickAdvice(FileManagerActivity fileManagerActivity, View view, JoinPoint jp, SingleClickAspect singleClickAspect, ProceedingJoinPoint pjp) {
-        View view2 = null;
+        View clickedView = null;
         for (Object arg : pjp.getArgs()) {
             if (arg instanceof View) {
-                view2 = (View) arg;
+                clickedView = (View) arg;
                 break;
             }
         }
-        if (view2 != null) {
+        if (clickedView != null) {
             long millis = 1000;
             Class<?> cls = null;
             Method method = ((MethodSignature) pjp.getSignature()).getMethod();
@@ -306,7 +306,7 @@ public class FileManagerActivity extends BaseActivity {
                     }
                 }
             }
-            if (method == null || method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(view2, millis, cls)) {
+            if (method == null || method.isAnnotationPresent(IgnoreClick.class) || !SingleClickAspect.isFastDoubleClick(clickedView, millis, cls)) {
                 try {
                     onClickBody(fileManagerActivity, view, pjp);
                     return;

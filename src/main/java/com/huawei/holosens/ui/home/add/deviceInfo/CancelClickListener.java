@@ -63,15 +63,15 @@ class CancelClickListener implements View.OnClickListener {
 
     private static final void onClickSingleClickAdvice(CancelClickListener activity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint2) {
         Object[] args = joinPoint2.getArgs();
-        View view1 = null;
+        View clickedView = null;
         for (Object arg : args) {
             if (arg instanceof View) {
-                view1 = (View) arg;
+                clickedView = (View) arg;
                 break;
             }
         }
         // A call with no View argument is dropped silently and the activity stays open.
-        if (view1 == null) return;
+        if (clickedView == null) return;
         MethodSignature signature = (MethodSignature)joinPoint2.getSignature();
         Method method = signature.getMethod();
         // The default window is 1000 ms unless onClick has @SingleClick. A repeat inside it is
@@ -81,7 +81,7 @@ class CancelClickListener implements View.OnClickListener {
             SingleClick singleClick = method.getAnnotation(SingleClick.class);
             value = singleClick.value();
         }
-        boolean isFastDoubleClick = XClickUtil.isFastDoubleClick(view1, value);
+        boolean isFastDoubleClick = XClickUtil.isFastDoubleClick(clickedView, value);
         if (isFastDoubleClick && !method.isAnnotationPresent(IgnoreClick.class)) {
             Timber.d("isFastDoubleClick");
         } else {

@@ -123,15 +123,15 @@ public class ModifyNamesActivity extends BaseActivity implements SurfaceHolder.C
 
     private static final void onClickSingleClickAdvice(ModifyNamesActivity activity, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint joinPoint2) {
         Object[] args = joinPoint2.getArgs();
-        View view1 = null;
+        View clickedView = null;
         for (Object arg : args) {
             if (arg instanceof View) {
-                view1 = (View) arg;
+                clickedView = (View) arg;
                 break;
             }
         }
         // A call with no View argument is dropped silently and the body never runs.
-        if (view1 == null) return;
+        if (clickedView == null) return;
         MethodSignature signature = (MethodSignature)joinPoint2.getSignature();
         Method method = signature.getMethod();
         // The default window is 1000 ms, and @SingleClick on onClick overrides it. A repeat inside
@@ -141,7 +141,7 @@ public class ModifyNamesActivity extends BaseActivity implements SurfaceHolder.C
             SingleClick singleClick = method.getAnnotation(SingleClick.class);
             value = singleClick.value();
         }
-        boolean isFastDoubleClick = XClickUtil.isFastDoubleClick(view1, value);
+        boolean isFastDoubleClick = XClickUtil.isFastDoubleClick(clickedView, value);
         if (isFastDoubleClick && !method.isAnnotationPresent(IgnoreClick.class)) {
             Timber.d("isFastDoubleClick");
         } else {
