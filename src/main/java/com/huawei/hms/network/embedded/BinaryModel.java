@@ -100,7 +100,9 @@ public class BinaryModel implements Serializable {
     }
 
     public void loadTables() {
-        this.transform = Transform.forName(this.name);
+        if (this.transform == null) {
+            this.transform = Transform.forName(this.name);
+        }
         this.lookup = Lookup.Factory.create(this.variant);
         this.lookup.setGlyphCount(this.header.glyphCount);
         this.lookup.setBias(this.header.bias);
