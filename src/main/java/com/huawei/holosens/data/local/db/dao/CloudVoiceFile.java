@@ -44,6 +44,7 @@ public class CloudVoiceFile implements Serializable {
      * 本地设备辨识id
      */
     @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "id")
     public int autoId;
 
     // The default of 0 applies to rows inserted by SQL that leave this column out.
