@@ -1,11 +1,12 @@
 package com.huawei.holosens.data.local.db.dao;
 
 import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 class LocalAlarmTypeInsertionAdapter extends EntityInsertionAdapter<LocalAlarmType> {
-  protected LocalAlarmTypeInsertionAdapter() {
-    super(null);
+  protected LocalAlarmTypeInsertionAdapter(RoomDatabase database) {
+    super(database);
   }
 
   @Override
