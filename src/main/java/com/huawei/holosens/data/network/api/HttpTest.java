@@ -96,7 +96,10 @@ public enum HttpTest {
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .flatMap(new ResponseTransform(
-            url, type, () -> renewalToken(url, () -> postWithAuth(url, header, param, type))))
+            url, type, () -> renewalToken(url, () -> {
+              header.put("Authorization", "Bearer " + LocalStore.INSTANCE.getString("token"));
+              return postWithAuth(url, header, param, type);
+            })))
         .onErrorReturn(new ErrorReturnTransform<>(url));
   }
 
