@@ -63,6 +63,18 @@ public abstract class BaseHeatMapContentFragment extends BaseFragment {
 
     public BaseHeatMapContentFragment(int dateDimension) {
         this.dateDimension = dateDimension;
+        // Kept in the arguments too, so a tab the system recreates gets its dimension back.
+        Bundle args = new Bundle();
+        args.putInt("date_dimension", dateDimension);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            dateDimension = getArguments().getInt("date_dimension");
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.devices.heatmap;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,10 +27,22 @@ public class HeatMapFragment extends BaseFragment {
             throw new IllegalArgumentException("invalid heat map type.");
         }
         this.heatMapType = heatMapType;
+        // Kept in the arguments too, so a fragment the system recreates gets its type back.
+        Bundle args = new Bundle();
+        args.putInt("heat_map_type", heatMapType);
+        setArguments(args);
     }
 
     //占位
     public HeatMapFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            heatMapType = getArguments().getInt("heat_map_type");
+        }
     }
 
     @Override

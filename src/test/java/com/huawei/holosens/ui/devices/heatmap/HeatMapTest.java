@@ -150,6 +150,23 @@ public class HeatMapTest {
         assertTrue(weekAsked, weekAsked.contains("\"start_time\":\"" + monday + "\""));
     }
 
+    @Test
+    public void turnedSidewaysTheTimePageStillShowsItsChartByWeek() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        HeatMapActivity screen = openWithHall(server, "\"ability\":[\"crowd\"],\"status\":[{\"name\":\"crowd_heatmap\",\"enable\":true}]");
+        DeviceJobs.waitFor(() -> screen.findViewById(R.id.rl_device_info).isShown(), 20_000);
+
+        // The system builds the screen anew, with its pages, as it does on a turn.
+        screen.recreate();
+        AppDriver.idle();
+        Activity turned = com.huawei.holosens.utils.ActivityManager.getInstance().getTopActivity();
+        assertTrue(turned instanceof HeatMapActivity && turned != screen);
+        AppDriver.tap(turned, R.id.tv_time_heat_map);
+        AppDriver.tapText(turned, turned.getString(R.string.time_range_week));
+        DeviceJobs.waitFor(() -> "Mon".equals(axisLabel(turned)), 20_000);
+        assertEquals("Mon", axisLabel(turned));
+    }
+
     /** The first label of the time chart on the date tab shown. */
     private static String axisLabel(Activity screen) {
         View empty = shown(screen, R.id.rl_empty);
