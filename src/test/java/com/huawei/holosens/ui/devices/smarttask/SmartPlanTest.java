@@ -143,4 +143,25 @@ public class SmartPlanTest {
         String saved = String.valueOf(server.lastBody("POST /v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/template"));
         assertTrue(server.requests() + saved, saved.contains("action_tripwireDetection"));
     }
+
+    @Test
+    public void anApplyScreenTurnedAfterAFailedSaveStaysOpen() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        Activity detail = openIntrusionPlan(server, 28800, 2);
+        AppDriver.tap(detail, R.id.tv_apply_to_other);
+        Activity apply = AppDriver.follow(detail);
+        server.refuse("/v1/user-1/devices/" + DeviceRoutes.IPC_ID + "/template", "22001");
+        AppDriver.tap(apply, R.id.tv_line_crossing);
+        AppDriver.tap(apply, R.id.btn_finish);
+        String failed = apply.getString(R.string.apply_guard_plan_config_failed);
+        DeviceJobs.waitFor(() -> failed.equals(AppDriver.lastToast()), 20_000);
+        assertEquals(failed, AppDriver.lastToast());
+
+        // The system builds the screen anew, as it does on a turn; its view model keeps the failure.
+        apply.recreate();
+        AppDriver.idle();
+        Activity turned = com.huawei.holosens.utils.ActivityManager.getInstance().getTopActivity();
+        assertTrue(turned instanceof com.huawei.holosens.ui.devices.smarttask.guardplan.ApplyGuardPlanConfigActivity
+                && turned != apply && !turned.isFinishing());
+    }
 }

@@ -932,6 +932,12 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
      * the screen.
      */
     private void onApplyResult(ResponseData<?> result) {
+        // Results that arrive after the flow has stopped, or before it has started (such as the
+        // last one delivered again to a recreated screen), are ignored, so they cannot trigger
+        // further requests or messages.
+        if (!applying) { // 不在应用流程中时忽略结果
+            return;
+        }
         // When there is no network, the dialog is closed first, and only then is the flow stopped
         // and the error shown.
         if (result != null && result.isNetworkUnavailable()) {
@@ -944,11 +950,6 @@ public class ApplyGuardPlanConfigActivity extends BaseActivity {
                     checkedActions.size(), requestItemIndex, checkedActions.get(requestItemIndex));
             applying = false;
             dismissLoadingWithListener(this::showApplyFailedToast);
-            return;
-        }
-        // Results that arrive after the flow has stopped, or before it has started, are ignored,
-        // so they cannot trigger further requests.
-        if (!applying) { // 不在应用流程中时忽略结果
             return;
         }
         Timber.i("requestSetGuardPlans success. checkedSize: %s, requestItemIndex: %s, itemName: %s",
