@@ -1018,8 +1018,11 @@ public class InvadeLineAreaView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
 
-        // On the first layout oldw and oldh are 0, so these divisions divide by zero. An int
-        // division throws ArithmeticException if any line already holds points at that point.
+        // On the first layout oldw and oldh are 0: there is no old size to scale from, and the
+        // int divisions below would throw ArithmeticException.
+        if (oldw == 0 || oldh == 0) {
+            return;
+        }
         rescaleLines(oldw, oldh, lines);
         rescaleLines(oldw, oldh, initLines);
 
