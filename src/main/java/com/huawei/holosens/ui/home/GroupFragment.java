@@ -133,6 +133,18 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
 
     public GroupFragment(Group group) {
         this.group = group;
+        // Kept in the arguments too, so a fragment the system recreates gets its group back.
+        Bundle args = new Bundle();
+        args.putSerializable("group", group);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            group = (Group) getArguments().getSerializable("group");
+        }
     }
 
     /**

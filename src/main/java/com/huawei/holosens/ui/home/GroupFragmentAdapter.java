@@ -57,8 +57,8 @@ public class GroupFragmentAdapter extends FragmentStateAdapter {
     @NonNull
     @Override
     public Fragment createFragment(int position) {
-        // The fragment gets the group through its constructor. A fragment the system recreates
-        // instead goes through the no-argument constructor, with group left null.
+        // The fragment gets the group through its constructor, which keeps it in the arguments
+        // for a fragment the system recreates through the no-argument constructor.
         return new GroupFragment(groups.get(position));
     }
 
