@@ -15,6 +15,7 @@ import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.home.addgroup.AddGroupActivity;
+import com.huawei.holosens.ui.home.addgroup.SelectTransferDeviceActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,5 +97,22 @@ public class AddGroupTest {
         dialog.findViewById(R.id.btn_positive).performClick();
         AppDriver.idle();
         assertEquals("Front door", groupName(screen));
+    }
+
+    @Test
+    public void theTransferPickerTurnedSidewaysKeepsItsGroupPages() throws Exception {
+        AddGroupActivity screen = openWithGroups("Porch");
+        AppDriver.waitFor(() -> groupName(screen).length() > 0, 10_000);
+        AppDriver.tap(screen, R.id.tv_transfer_device);
+        Activity picker = AppDriver.follow(screen);
+        AppDriver.waitFor(() -> AppDriver.texts(picker).contains("Garage"), 10_000);
+
+        // The system builds the screen anew, with its group pages, as it does on a turn.
+        picker.recreate();
+        AppDriver.idle();
+        Activity turned = com.huawei.holosens.utils.ActivityManager.getInstance().getTopActivity();
+        AppDriver.waitFor(() -> AppDriver.texts(turned).contains("Garage"), 10_000);
+        assertTrue(turned instanceof SelectTransferDeviceActivity && turned != picker);
+        assertTrue(AppDriver.texts(turned).toString(), AppDriver.texts(turned).contains("Garage"));
     }
 }

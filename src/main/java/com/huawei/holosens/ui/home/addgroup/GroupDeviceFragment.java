@@ -228,8 +228,19 @@ public class GroupDeviceFragment extends BaseFragment {
     }
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restores the group after process death or recreation, when the no-argument constructor
+        // left it null.
+        if (savedInstanceState != null && savedInstanceState.getSerializable("data") instanceof Group) {
+            group = (Group) savedInstanceState.getSerializable("data");
+        }
+    }
+
+    @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putSerializable("data", group);
     }
 
     @Override
