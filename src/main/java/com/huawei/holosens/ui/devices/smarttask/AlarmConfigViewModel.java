@@ -1,5 +1,7 @@
 package com.huawei.holosens.ui.devices.smarttask;
 
+import android.util.Pair;
+
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -44,7 +46,7 @@ public class AlarmConfigViewModel extends BaseViewModel {
     public MutableLiveData<ResponseData<Object>> workModeResult = new MutableLiveData<>();
     public final MutableLiveData<ResponseData<SdcCapability>> sdcCapabilityData = new MutableLiveData<>();
     public MutableLiveData<ResponseData<ChannelListResult>> channelListData = new MutableLiveData<>();
-    public MutableLiveData<ResponseData<CommandResults>> commandResultsData = new MutableLiveData<>();
+    public MutableLiveData<Pair<Algorithm, ResponseData<CommandResults>>> commandResultsData = new MutableLiveData<>();
     public MutableLiveData<ResponseData<RefreshAlgoInfoResp>> refreshAlgoInfoData = new MutableLiveData<>();
 
     /**
@@ -71,7 +73,7 @@ public class AlarmConfigViewModel extends BaseViewModel {
     }
 
     public void updateAlgorithm(Algorithm algorithm) {
-        repository.sendAlgorithmCommand(algorithm).subscribe(responseData -> commandResultsData.postValue(responseData));
+        repository.sendAlgorithmCommand(algorithm).subscribe(responseData -> commandResultsData.postValue(new Pair<>(algorithm, responseData)));
     }
 
     public LiveData<ResponseData<ChannelListResult>> getChannelListLiveData() {
@@ -82,7 +84,7 @@ public class AlarmConfigViewModel extends BaseViewModel {
         return refreshAlgoInfoData;
     }
 
-    public LiveData<ResponseData<CommandResults>> getCommandResultsLiveData() {
+    public LiveData<Pair<Algorithm, ResponseData<CommandResults>>> getCommandResultsLiveData() {
         return commandResultsData;
     }
 

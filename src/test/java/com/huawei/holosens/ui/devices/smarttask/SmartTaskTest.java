@@ -23,6 +23,7 @@ import com.huawei.holosens.ui.devices.list.DeviceRoutes;
 import com.huawei.holosens.ui.devices.smarttask.perimeter.PerimeterActivity;
 import com.huawei.holosens.ui.devices.smarttask.perimeter.PerimeterAreaConfigActivity;
 import com.huawei.holosens.ui.devices.smarttask.thirdalgo.ThirdAlgoActivity;
+import com.huawei.holosens.ui.devices.smarttask.thirdalgo.view.SwitchLoadingView;
 
 import java.util.List;
 
@@ -335,6 +336,29 @@ public class SmartTaskTest {
         assertTrue(fire.getHeight() <= 64 * dp);
         AppDriver.tap(error);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void twoAlgorithmsSwitchedAtOnceThatTheServiceRefusesEachTurnBack() throws Exception {
+        CloudServer server = DeviceJobs.login();
+        SmartTaskActivity tasks = openTasks(server, "");
+        server.publish("/v1/user-1/devices/channels", "{\"total\":1,\"channels\":[{\"device_channel_id\":\"SNIPC/0\","
+                + "\"parent_device_id\":\"SNIPC\",\"channel_id\":\"0\",\"channel_name\":\"Dock\",\"algorithm_list\":["
+                + "{\"algorithmName\":\"helmet\",\"algorithmNameCn\":\"Helmet check\",\"status\":\"RUNNING\"},"
+                + "{\"algorithmName\":\"fire\",\"algorithmNameCn\":\"Fire check\",\"status\":\"STOP\"}]}]}");
+        server.refuse("/v1/user-1/devices/algorithms/control-command", "IVM.10000001");
+        AppDriver.tap(tasks, R.id.tv_smart_third_algo);
+        ThirdAlgoActivity algorithms = (ThirdAlgoActivity) AppDriver.follow(tasks);
+        DeviceJobs.waitFor(() -> AppDriver.texts(algorithms).contains("Fire check"), 20_000);
+        java.util.function.Function<String, SwitchLoadingView> toggle = name -> ((View) AppDriver.viewWithText(
+                algorithms.getWindow().getDecorView(), name).getParent()).findViewById(R.id.sw_third_algo);
+
+        // Both are switched before the first refusal comes back; each row ends as the service holds it.
+        AppDriver.tap(toggle.apply("Helmet check"));
+        AppDriver.tap(toggle.apply("Fire check"));
+        AppDriver.waitFor(() -> toggle.apply("Helmet check").isEnabled() && toggle.apply("Fire check").isEnabled(), 4_000);
+        assertTrue(toggle.apply("Helmet check").isEnabled() && toggle.apply("Helmet check").isChecked());
+        assertTrue(toggle.apply("Fire check").isEnabled() && !toggle.apply("Fire check").isChecked());
     }
 
     @Test

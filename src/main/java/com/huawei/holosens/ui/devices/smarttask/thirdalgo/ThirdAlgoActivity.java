@@ -2,6 +2,7 @@ package com.huawei.holosens.ui.devices.smarttask.thirdalgo;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -203,9 +204,11 @@ public class ThirdAlgoActivity extends BaseActivity {
         .getCommandResultsLiveData()
         .observe(
             this,
-            new Observer<ResponseData<CommandResults>>() {
+            new Observer<Pair<Algorithm, ResponseData<CommandResults>>>() {
               @Override
-              public void onChanged(ResponseData<CommandResults> commandResultsResponseData) {
+              public void onChanged(Pair<Algorithm, ResponseData<CommandResults>> commandResult) {
+                selectedAlgorithm = commandResult.first;
+                ResponseData<CommandResults> commandResultsResponseData = commandResult.second;
                 // Channel requests count as accepted when the response itself succeeds. Device
                 // requests also need the payload's own success flag, because a response can
                 // succeed while the command inside it failed.
@@ -244,9 +247,8 @@ public class ThirdAlgoActivity extends BaseActivity {
                   }
                 }
 
-                // Failure path only, since every success branch returns earlier. This relies on
-                // selectedAlgorithm having been set by a switch click before any command result
-                // arrives.
+                // Failure path only, since every success branch returns earlier. selectedAlgorithm
+                // is the algorithm whose switch click sent this command.
                 if (selectedAlgorithm.isOperating()) {
                   selectedAlgorithm.setIsOperating(false);
                 }
