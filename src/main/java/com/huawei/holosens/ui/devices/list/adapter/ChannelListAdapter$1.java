@@ -19,7 +19,7 @@ import timber.log.Timber;
 
 /**
  * Click handler for the channel text area. It opens the channel detail, then notifies the listener
- * through onChannelLongClick.
+ * through onChannelTextClick.
  */
 class ChannelListAdapter$1 implements View.OnClickListener {
     public static JoinPoint.StaticPart ajc$tjp_0;
@@ -55,7 +55,7 @@ class ChannelListAdapter$1 implements View.OnClickListener {
     public static final void onClick_aroundBody0(ChannelListAdapter$1 listener, View view, JoinPoint joinPoint) {
         ChannelListAdapter.openDetailFromClick(listener.adapter, listener.channel, listener.position);
         if (ChannelListAdapter.getOnItemClickListener(listener.adapter) != null) {
-            ChannelListAdapter.getOnItemClickListener(listener.adapter).onChannelLongClick(view, listener.channel);
+            ChannelListAdapter.getOnItemClickListener(listener.adapter).onChannelTextClick(view, listener.channel);
         }
     }
 

@@ -221,7 +221,7 @@ public class ChannelListAdapter extends IndexableAdapter<Channel, ChannelListAda
     public interface OnItemClickListener {
         void onChannelClick(View v, Channel item);
 
-        void onChannelLongClick(View v, Channel item);
+        void onChannelTextClick(View v, Channel item);
 
     }
 
