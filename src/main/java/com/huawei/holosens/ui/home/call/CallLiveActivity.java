@@ -151,6 +151,8 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
     public NetChangeReceiver mNetReceiver;
 
     public BroadcastReceiver screenReceiver;
+
+    public KeyguardManager.KeyguardLock keyguardLock;
     /**
      * 当前IP
      */
@@ -304,6 +306,7 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
     public void onDestroy() {
         super.onDestroy();
         releaseResources();
+        keyguardLock.reenableKeyguard();
     }
 
     /**
@@ -967,8 +970,9 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
 
     public final void initIntentData() {
         KeyguardManager manager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        // The keyguard is disabled so the call UI can be used without unlocking first.
-        KeyguardManager.KeyguardLock keyguardLock = manager.newKeyguardLock("");
+        // The keyguard is disabled so the call UI can be used without unlocking first; onDestroy
+        // enables it again.
+        keyguardLock = manager.newKeyguardLock("");
         keyguardLock.disableKeyguard();
         // A push bean takes precedence. Otherwise alarm_id is split on "_" into the device id and
         // channel. For example, "abc_3" gives device "abc" and channel 3, with "" and 0 used for

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -203,6 +205,32 @@ public class OneTouchCallTest {
         ring = ringFor(main, "Side gate");
         AppDriver.tap(ring.get(), R.id.call_close);
         close(ring, main);
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void hungUpCallLocksThePhoneAgain() throws Exception {
+        LiveViewTest.homeWithCameras("DEVF", "DEVG");
+        ShadowSettings.setCanDrawOverlays(false);
+        CallUtils.keyguardFlag = false;
+        AppDriver.online();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppDriver.idle();
+        KeyguardManager.KeyguardLock lock = ((KeyguardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+
+        // The answered call shows without unlocking; once it is hung up the lock is back.
+        ActivityController<CallActivity> ring = ringFor(main, "Gate bell");
+        AppDriver.tap(ring.get(), R.id.call_open);
+        ActivityController<CallLiveActivity> live = Robolectric.buildActivity(CallLiveActivity.class,
+                shadowOf(ring.get()).getNextStartedActivity());
+        ring.pause();
+        live.setup();
+        ring.stop().destroy();
+        assertFalse(shadowOf(lock).isEnabled());
+        AppDriver.tap(live.get(), R.id.call_close);
+        close(live, main);
+        assertTrue(shadowOf(lock).isEnabled());
         main.pause().stop().destroy();
     }
 
