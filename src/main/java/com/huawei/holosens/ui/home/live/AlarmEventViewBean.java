@@ -83,16 +83,16 @@ public class AlarmEventViewBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only the two flags are written, so a bean read back from a parcel has a null alarmType,
-        // and any type-based method on it will throw.
         dest.writeByte((byte) (selected ? 1 : 0));
         dest.writeByte((byte) (checked ? 1 : 0));
+        dest.writeParcelable(alarmType, flags);
     }
 
     // 反序列化，"写出"来的数据要到这里来读
     public AlarmEventViewBean(Parcel in) {
         this.selected = in.readByte() != 0;
         this.checked = in.readByte() != 0;
+        this.alarmType = in.readParcelable(AlarmTypeBean.class.getClassLoader());
     }
 
     // Parcelable的实现类必须实现一个公开的（public）、名为CREATOR的成员变量。

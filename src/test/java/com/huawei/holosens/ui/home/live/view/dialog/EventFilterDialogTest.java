@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.huawei.holosens.R;
+import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.home.live.AlarmEventViewBean;
 import com.huawei.holosens.ui.home.live.bean.AlarmTypeBean;
 
@@ -52,5 +54,25 @@ public class EventFilterDialogTest {
         dialog.getView().findViewById(R.id.iv_close).performClick();
         assertTrue(dialog.alarmEvents.get(0).isSelected());
         assertTrue(dialog.alarmEvents.get(1).isSelected());
+    }
+
+    @Test
+    public void typesComeBackWithTheirNamesAfterTheStateIsSaved() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        ArrayList<AlarmEventViewBean> events = new ArrayList<>();
+        events.add(new AlarmEventViewBean(true, new AlarmTypeBean(0, "motion", "motion")));
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("alarm_types", events);
+        // Saved state goes through a parcel, as when the screen is rebuilt.
+        Parcel parcel = Parcel.obtain();
+        args.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+        restored.setClassLoader(getClass().getClassLoader());
+        EventFilterDialog dialog = EventFilterDialog.newInstance(restored);
+        dialog.show(activity.getSupportFragmentManager(), "events");
+        ShadowLooper.idleMainLooper();
+        assertTrue(AppDriver.texts(dialog.getView()).contains("motion"));
+        assertEquals(events.get(0), dialog.alarmEvents.get(0));
     }
 }
