@@ -20,10 +20,12 @@ import com.huawei.holosens.ui.home.live.bean.MaskResultBean;
 import com.huawei.holosens.ui.home.live.bean.PerimeterRegionBean;
 import com.huawei.holosens.ui.home.live.bean.PlayData;
 import com.huawei.holosens.ui.home.live.bean.PlayEvent;
+import com.huawei.holosens.ui.home.live.bean.PlayItem;
 import com.huawei.holosens.ui.home.live.player.LivePlayerHelper;
 import com.huawei.holosens.ui.home.live.player.PlaybackPlayerHelper;
 import com.huawei.holosens.ui.home.live.util.PlayConnectManager;
 import com.huawei.holosens.utils.ScreenUtils;
+import com.dratelor.jvplay.PlayUtil;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import timber.log.Timber;
@@ -436,8 +438,8 @@ public class PlayPageFragment extends BaseFragment {
     }
 
     /**
-     * Despite its name, this method reports a play error on live cells and a connect failure,
-     * carrying the voice flag, on playback cells.
+     * Turns the sound of the visible live and playback cells on or off, and keeps it on their
+     * items so that a reconnect applies it again.
      */
     public void setPlayersVoice(boolean isOpenVoice) {
         if (playData == null) {
@@ -447,10 +449,10 @@ public class PlayPageFragment extends BaseFragment {
         int totalCount = playData.isMultiScreenMode() ? 4 : 1;
         for (int pos = 0; pos < totalCount; pos++) {
             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForLayoutPosition(pos);
-            if (viewHolder instanceof PlayChannelViewHolder) {
-                ((PlayChannelViewHolder) viewHolder).handlePlayError();
-            } else if (viewHolder instanceof PlaybackViewHolder) {
-                ((PlaybackViewHolder) viewHolder).onConnectFailed(isOpenVoice);
+            if (viewHolder instanceof PlayChannelViewHolder || viewHolder instanceof PlaybackViewHolder) {
+                PlayItem playItem = playData.getPlayItemList().get(pos);
+                playItem.setListening(isOpenVoice);
+                PlayUtil.switchAudio(playItem.getPlayerId(), isOpenVoice);
             }
         }
     }

@@ -298,6 +298,18 @@ public class LiveViewTest {
     }
 
     @Test
+    public void pageVoiceTurnsSoundOnAndLeavesThePicturePlaying() throws Exception {
+        server = homeWithCameras("DEVF", "DEVG");
+        LiveBroadActivity live = openLive("Garage Cam");
+
+        live.fragments.get(live.viewPager.getCurrentItem()).setPlayersVoice(true);
+        AppDriver.idle();
+        assertTrue(item(live).isListening());
+        assertTrue(item(live).getPlayerId() > 0);
+        assertFalse(AppDriver.texts(live).contains(live.getString(R.string.network_invalid)));
+    }
+
+    @Test
     public void pauseStopsTheStreamUntilTappedAgain() throws Exception {
         server = homeWithCameras("DEVF", "DEVG");
         LiveBroadActivity live = openLive("Garage Cam");
