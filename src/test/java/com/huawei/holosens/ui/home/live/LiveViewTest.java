@@ -12,17 +12,22 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.huawei.holosens.R;
 import com.huawei.holosens.data.local.db.database.AppDatabase;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.standin.CloudServer;
 import com.huawei.holosens.start.AppDriver;
 import com.huawei.holosens.ui.devices.list.DeviceDetailActivity;
+import com.huawei.holosens.ui.devices.smarttask.data.model.config.PerimeterStatisticsBean;
+import com.huawei.holosens.ui.devices.smarttask.view.InvadeAreaView;
+import com.huawei.holosens.ui.home.live.bean.PerimeterRegionBean;
 import com.huawei.holosens.ui.home.live.bean.PlayItem;
 import com.huawei.holosens.ui.main.MainActivity;
 
@@ -323,6 +328,36 @@ public class LiveViewTest {
         assertFalse(item(live).isPause());
         assertFalse(pause.isSelected());
         assertEquals(2, count(CONNECT));
+    }
+
+    @Test
+    public void perimeterAreaDrawnAgainKeepsItsPlace() throws Exception {
+        server = homeWithCameras("DEVF", "DEVG");
+        LiveBroadActivity live = openLive("Garage Cam");
+        PlayPageFragment page = live.fragments.get(live.viewPager.getCurrentItem());
+        PerimeterRegionBean region = PerimeterRegionBean.from("perimeter", new Gson().fromJson(
+                "{\"result\":{\"region\":[{\"points\":[{\"x\":0,\"y\":0},{\"x\":65535,\"y\":32767},"
+                        + "{\"x\":0,\"y\":65535}]}]}}", PerimeterStatisticsBean.class));
+
+        // The area is taken off the picture and drawn again from the same region, at the same place.
+        List<InvadeAreaView> overlays = new ArrayList<>();
+        List<String> drawn = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            page.updatePerimeterRegion(null);
+            page.updatePerimeterRegion(region);
+            AppDriver.waitFor(() -> area(live) != null && !overlays.contains(area(live)), 10_000);
+            overlays.add(area(live));
+            drawn.add(area(live).getAreas().get(0).getPoints().toString());
+        }
+        assertEquals(drawn.get(0), drawn.get(1));
+    }
+
+    /** The area drawn over the current picture, once it has its points. */
+    private static InvadeAreaView area(LiveBroadActivity live) {
+        ViewGroup cell = live.fragments.get(live.viewPager.getCurrentItem()).getView().findViewById(R.id.rl_sv_container);
+        View overlay = cell.getChildCount() > 1 ? cell.getChildAt(1) : null;
+        return overlay instanceof InvadeAreaView && !((InvadeAreaView) overlay).getAreas().isEmpty()
+                ? (InvadeAreaView) overlay : null;
     }
 
     @Test

@@ -575,13 +575,13 @@ public class InvadeLineView extends View {
                 } else {
                     line.setCurrent(false);
                 }
-                // Scales the region's own points in place, so the bean's objects are changed as
-                // well.
+                // The line gets a copy of the region with scaled points, so the bean keeps its own
+                // coordinates for the next load.
+                List<Point> points = new ArrayList<>();
                 for (Point point : region.getPoints()) {
-                    point.x = (int) (point.x * ratioX);
-                    point.y = (int) (point.y * ratioY);
+                    points.add(new Point((int) (point.x * ratioX), (int) (point.y * ratioY)));
                 }
-                line.setRegion(region);
+                line.setRegion(new AlarmRegion(region.getIndex(), region.isEnable(), region.getName(), points, region.getDetect_dir()));
                 regionNames.add(region.getName());
                 oLines.add(line);
             }

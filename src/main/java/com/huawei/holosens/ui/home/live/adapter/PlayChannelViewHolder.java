@@ -475,12 +475,10 @@ public class PlayChannelViewHolder extends PlayBaseViewHolder
         continue;
       }
       InvadeArea invadeArea = new InvadeArea();
-      List<Point> points = reg.getPoints();
-      // Points are scaled in place, so the bean's own coordinates are overwritten. Running this
-      // twice on the same bean scales them twice.
-      for (Point point : points) {
-        point.x = (int) (point.x * scaleW);
-        point.y = (int) (point.y * scaleH);
+      List<Point> points = new ArrayList<>();
+      // The scaled points are copies, so the bean keeps its own coordinates for the next rebuild.
+      for (Point point : reg.getPoints()) {
+        points.add(new Point((int) (point.x * scaleW), (int) (point.y * scaleH)));
       }
       invadeArea.setPoints(points);
       invadeArea.setCurrent(data.size() == 0);
