@@ -25,6 +25,6 @@ public enum LogoutRepository {
     }
 
     public Observable<ResponseData<Object>> unregister(String account, String verificationCode, int oldPhone) {
-        return Api.Imp.getVerificationCode(account, verificationCode, oldPhone);
+        return Api.Imp.cancelAccount(verificationCode);
     }
 }
