@@ -363,4 +363,29 @@ public class ApplicationTabTest {
         assertEquals("Mon", weekChart.getXAxis().getValueFormatter().getFormattedValue(0));
         assertEquals("Sun", weekChart.getXAxis().getValueFormatter().getFormattedValue(6));
     }
+
+    /** Line statistics of a day not yet over: the hours the server has counted so far are charted. */
+    @Test
+    public void lineStatisticsChartsTheHoursCountedSoFar() throws Exception {
+        CloudServer server = AppDriver.server();
+        server.publish("/v1/a1/devices/channels", "{\"total\":1,\"channels\":[{\"parent_device_id\":\"N1\","
+                + "\"parent_device_type\":\"NVR\",\"channel_id\":\"1\",\"channel_name\":\"Gate camera\","
+                + "\"channel_state\":\"ONLINE\"}]}");
+        server.publish("/v1/udms/send_cmd/N1/1", "{\"result\":{\"in\":[2,3,0,4,0,0,0,0,1,27],\"out\":[0,0,0,0,0,0,0,0,0,0]}}");
+        MainActivity main = openApplicationTab(server);
+
+        AppDriver.tapText(main, main.getString(R.string.line_statistics));
+        Activity statistics = AppDriver.follow(main);
+        AppDriver.tap(statistics, R.id.dev_layout);
+        Activity picker = AppDriver.follow(statistics);
+        AppDriver.waitFor(() -> AppDriver.viewWithText(picker.getWindow().getDecorView(), "Gate camera") != null, 10_000);
+        AppDriver.tapText(picker, "Gate camera");
+        AppDriver.waitFor(picker::isFinishing, 10_000);
+        shadowOf(statistics).receiveResult(shadowOf(statistics).getNextStartedActivityForResult().intent,
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        AppDriver.waitFor(() -> AppDriver.texts(statistics).contains("37"), 10_000);
+        assertTrue(AppDriver.texts(statistics).toString(), AppDriver.texts(statistics).contains("37"));
+        assertTrue(statistics.findViewById(R.id.bc_line_statistics).isShown());
+    }
 }

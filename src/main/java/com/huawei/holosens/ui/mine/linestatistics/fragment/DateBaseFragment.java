@@ -287,9 +287,9 @@ public abstract class DateBaseFragment extends BaseHeatMapContentFragment implem
     }
 
     public final List<Integer> limitList(List<Integer> list, int limit) {
-        // A list shorter than limit makes subList throw IndexOutOfBoundsException; only an
-        // exact-size or null list is returned unchanged.
-        return (list == null || list.size() == limit) ? list : list.subList(0, limit);
+        // A list no longer than limit (a day or month not yet over) or a null list is returned
+        // unchanged; a longer one is cut to its first limit values.
+        return (list == null || list.size() <= limit) ? list : list.subList(0, limit);
     }
 
     @Override

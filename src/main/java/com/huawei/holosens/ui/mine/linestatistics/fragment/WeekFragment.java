@@ -55,8 +55,7 @@ public class WeekFragment extends DateBaseFragment {
                 .subscribe(new Action1<ResponseData<CmdResult<StatisticBean>>>() {
                     @Override
                     public void call(ResponseData<CmdResult<StatisticBean>> result) {
-                        // Seven daily buckets; the response must hold at least seven values or
-                        // limitList throws.
+                        // Seven daily buckets; a response with more values is cut to seven.
                         handleResult(result, index, 7);
                     }
                 });
