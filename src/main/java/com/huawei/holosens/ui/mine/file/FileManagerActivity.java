@@ -17,6 +17,7 @@ import com.huawei.holosens.common.AppConsts;
 import com.huawei.holosens.data.local.prefs.LocalStore;
 import com.huawei.holosens.ui.base.BaseActivity;
 import com.huawei.holosens.ui.home.data.model.RecordDownloadResult;
+import com.huawei.holosens.ui.home.download.DownloadTaskActivity;
 import com.huawei.holosens.ui.home.download.DownloadTaskWrap;
 import com.huawei.holosens.ui.home.download.RecordFileChecker;
 import com.huawei.holosens.ui.mine.file.photo.FilePhotoActivity;
@@ -274,6 +275,9 @@ public class FileManagerActivity extends BaseActivity {
                 break;
             case R.id.file_video:
                 FileVideoActivity.launch(fileManagerActivity, fileManagerActivity.videoFiles);
+                break;
+            case R.id.file_download:
+                DownloadTaskActivity.launch(fileManagerActivity, null);
                 break;
             default:
                 Timber.d("unknown condition");
