@@ -113,6 +113,8 @@ public class SwitchLayout extends ViewGroup {
     public final void initPaint() {
         indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         indicatorPaint.setColor(ResUtils.getColor(R.color.blue_2));
+        // A ViewGroup skips onDraw unless told otherwise; the indicator is drawn there.
+        setWillNotDraw(false);
     }
 
     @Override
