@@ -483,7 +483,7 @@ public class DeviceListFragment extends DeviceBaseFragment {
             mClickedDevice = null;
         } else if (mClickedDevice != null) {
             Map<String, Object> params = new LinkedHashMap<>();
-            params.put("device_name", mClickedDevice.getDeviceId());
+            params.put("device_id", mClickedDevice.getDeviceId());
             mViewModel.requestSpecifiedDeviceList(params);
         } else {
             mViewModel.requestDeviceList(null, !mIsInitialLoaded);
