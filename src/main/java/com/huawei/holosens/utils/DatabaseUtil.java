@@ -73,8 +73,10 @@ public class DatabaseUtil {
     }
 
     if (!channels.isEmpty()) {
-      // Channels are passed to markTop, while groups and devices are deleted by id.
-      instance.channelDao().markTop(channels);
+      // Channels are deleted by their deviceId/channelId, groups and devices by id.
+      for (String channel : channels) {
+        instance.channelDao().deleteByDeviceChannelId(channel);
+      }
     }
     if (!channelGroups.isEmpty()) {
       instance.clusterDao().deleteByIds(channelGroups);
