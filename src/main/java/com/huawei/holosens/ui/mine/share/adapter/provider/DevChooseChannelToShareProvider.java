@@ -56,9 +56,10 @@ public class DevChooseChannelToShareProvider extends BaseNodeProvider {
     SpannableString channelSpannableName = SpanStringUtil.highlightKeyword(filterKeyword,
       channelInfo.getChannelName(), "#129BFF");
 
-    // Rows are hidden only when a non-empty keyword does not match this channel. Otherwise they
-    // are shown, which undoes any earlier hiding on a recycled holder.
-    if (!TextUtils.isEmpty(filterKeyword) && !channelInfo.matchKeyWord(filterKeyword)) {
+    // Rows are hidden only when a non-empty keyword matches neither this channel nor, through
+    // DeviceSectionNode.applyFilter, its device. Otherwise they are shown, which undoes any earlier
+    // hiding on a recycled holder.
+    if (!TextUtils.isEmpty(filterKeyword) && !channelInfo.matchKeyWord(filterKeyword) && !channelInfo.isVisible()) {
       setItemVisibility(helper, false);
     } else {
       setItemVisibility(helper, true);
