@@ -2,10 +2,12 @@ package com.huawei.holosens.ui.mine.share.data.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Per device type counts of online and total devices within a group.
  */
-public class DevCountBean {
+public class DevCountBean implements Serializable {
     @SerializedName("device_online_total")
     private int deviceOnlineTotal;
 
