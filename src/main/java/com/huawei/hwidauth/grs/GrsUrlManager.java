@@ -9,8 +9,13 @@ import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
 import com.huawei.holosens.utils.StringUtils;
 
+import java.util.Arrays;
+import java.util.List;
+
 public class GrsUrlManager {
     public static GrsClient client;
+
+    private static List<String> clientInfo;
 
     /**
      * Builds a new GrsBaseInfo from every field of info, each passed through StringUtils.normalize;
@@ -31,15 +36,20 @@ public class GrsUrlManager {
     }
 
     /**
-     * The first call's context and grsBaseInfo fix the client for the whole process; later calls
-     * ignore their own grsBaseInfo. The null check is synchronized on the class.
+     * The client is kept for later calls with the same grsBaseInfo; a call with other info builds
+     * a new one. The check is synchronized on the class.
      */
     public static String getGrsUrl(Context context, GrsBaseInfo grsBaseInfo, String serviceName, String routeKey) {
-        // The client is created once and reused for all later lookups.
+        // The client is created once per base info and reused for lookups with that info.
+        List<String> info = Arrays.asList(grsBaseInfo.getAndroidVersion(), grsBaseInfo.getAppName(),
+                grsBaseInfo.getDeviceModel(), grsBaseInfo.getIssueCountry(), grsBaseInfo.getRegCountry(),
+                grsBaseInfo.getRomVersion(), grsBaseInfo.getSerCountry(), grsBaseInfo.getUid(),
+                grsBaseInfo.getVersionName());
         GrsClient grsClient;
         synchronized (GrsUrlManager.class) {
-            if (client == null) {
+            if (client == null || !info.equals(clientInfo)) {
                 client = new GrsClient(context, grsBaseInfo);
+                clientInfo = info;
             }
             grsClient = client;
         }
