@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A call that only establishes a connection through retry and bridge interceptors and never sends
- * the request; the response is synthetic.
+ * A call that only establishes a connection through retry, bridge and connect interceptors and never
+ * sends the request; the response is synthetic.
  */
 public class OnlyConnectCall implements Call2 {
 
@@ -45,6 +45,8 @@ public class OnlyConnectCall implements Call2 {
 
             interceptors.add(new BridgeInterceptor(client));
 
+            interceptors.add(new ConnectInterceptor(client));
+
             // Terminal interceptor: keeps the exchange and answers with a synthetic response
             interceptors.add(new Interceptor2() {
                 @Override
@@ -56,7 +58,7 @@ public class OnlyConnectCall implements Call2 {
             });
 
             // Index 0 starts at the retry interceptor; the null argument passes no exchange in, as
-            // the chain obtains one itself.
+            // the connect interceptor obtains one.
             Interceptor2.Chain chain = new RealInterceptorChain(interceptors, transmitter, null, 0, originalRequest, this, client.connectTimeoutMillis(), client.readTimeoutMillis(), client.writeTimeoutMillis());
             Response2 result = chain.proceed(originalRequest);
 
