@@ -125,11 +125,8 @@ enum HttpNoSsl {
                 .onErrorReturn(new ErrorReturnTransform<>(url));
     }
 
-    public <T> Observable<ResponseData<T>> put(String url, BaseRequestParam httpRequest) {
-        // The anonymous TypeToken captures only the type variable T, so the resulting Type does
-        // not carry the caller's concrete class.
-        return put(url, httpRequest.buildHeader(), httpRequest.build(), new TypeToken<T>() {
-        }.getType());
+    public <T> Observable<ResponseData<T>> put(String url, BaseRequestParam httpRequest, TypeToken<T> typeToken) {
+        return put(url, httpRequest.buildHeader(), httpRequest.build(), typeToken.getType());
     }
 
     public <T> Observable<ResponseData<T>> put(String url, BaseRequestParam httpRequest, Type classType) {
