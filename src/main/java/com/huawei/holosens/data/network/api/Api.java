@@ -1223,7 +1223,7 @@ public enum Api {
         BaseRequestParam baseRequestParam = new BaseRequestParam();
         baseRequestParam.putAll(map);
         baseRequestParam.putAllHeader(HeaderUtil.getHeadersWithToken(LocalStore.INSTANCE.getString("token")));
-        return HttpOld.OPS.requestGeneric("/v1/users/consents", baseRequestParam);
+        return HttpOld.OPS.requestGeneric("/v1/users/consents", baseRequestParam, new TypeToken<Object>() {});
     }
 
     /**
@@ -4788,7 +4788,7 @@ public enum Api {
         String url = "/v1/users/{user_id}/clients/{client_id}"
                 .replace("{user_id}", LocalStore.INSTANCE.getString("user_id"))
                 .replace("{client_id}", clientId);
-        return HttpOld.OPS.requestGeneric(url, requestParam);
+        return HttpOld.OPS.requestGeneric(url, requestParam, new TypeToken<Object>() {});
     }
 
     public Observable<ResponseData<WholePathBean>> queryWholePath(BaseRequestParam baseRequestParam) {
@@ -5632,7 +5632,7 @@ public enum Api {
         param.putAllHeader(HeaderUtil.getAuthHeaders());
         String path = "/v1/users/{user_id}/info";
         path = path.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
-        return HttpOld.OPS.requestGeneric(path, param);
+        return HttpOld.OPS.requestGeneric(path, param, new TypeToken<Object>() {});
     }
 
     public Observable<ResponseData<Object>> updateProfilePicture(String profilePicture) {
@@ -5643,7 +5643,7 @@ public enum Api {
         param.putAllHeader(HeaderUtil.getAuthHeaders());
         String path = "/v1/users/{user_id}/info";
         path = path.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
-        return HttpOld.OPS.requestGeneric(path, param);
+        return HttpOld.OPS.requestGeneric(path, param, new TypeToken<Object>() {});
     }
 
     public Observable<ResponseData<AddDeviceOrgBean>> addDeviceOrg(BaseRequestParam param) {
@@ -5706,6 +5706,6 @@ public enum Api {
         param.putAllHeader(HeaderUtil.getAuthHeaders());
         String path = "/v1/users/{user_id}/password";
         path = path.replace("{user_id}", LocalStore.INSTANCE.getString("user_id"));
-        return HttpOld.OPS.requestGeneric(path, param);
+        return HttpOld.OPS.requestGeneric(path, param, new TypeToken<Object>() {});
     }
 }

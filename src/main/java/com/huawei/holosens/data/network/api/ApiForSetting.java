@@ -47,8 +47,7 @@ public enum ApiForSetting {
         String url = "/v1/{user_id}/consents".replace("{user_id}",
             LocalStore.INSTANCE.getString("user_id"));
 
-        // Unlike the other calls here, no response type is given and the result type is inferred.
-        return HttpApig.ops.requestInferred(url, param);
+        return HttpApig.ops.requestInferred(url, param, new TypeToken<Object>() {});
     }
 
     /**

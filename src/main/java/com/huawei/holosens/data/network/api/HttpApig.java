@@ -467,12 +467,8 @@ enum HttpApig {
         return requestWithRetry(requestUrl, () -> sendAuthorizedBody(headerMap, requestUrl, paramsMap, type));
     }
 
-    /**
-     * The token captures an unresolved type variable, so Gson gets no concrete type to deserialise
-     * into. Prefer requestWithTypeParam with an explicit Type.
-     */
-    public <T> Observable<ResponseData<T>> requestInferred(final String url, final BaseRequestParam httpParam) {
-        return requestJsonBody(url, httpParam.buildHeader(), httpParam.build(), new TypeToken<T>() {}.getType());
+    public <T> Observable<ResponseData<T>> requestInferred(final String url, final BaseRequestParam httpParam, TypeToken<T> typeToken) {
+        return requestJsonBody(url, httpParam.buildHeader(), httpParam.build(), typeToken.getType());
     }
 
     public <T> Observable<ResponseData<T>> requestWithTypeParam(final String url, BaseRequestParam hwHttpParam, Type type) {

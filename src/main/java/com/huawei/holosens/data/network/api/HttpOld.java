@@ -110,9 +110,8 @@ enum HttpOld {
         return requestRaw(url, param.buildHeader(), param.build(), type);
     }
 
-    public <T> Observable<ResponseData<T>> requestGeneric(String url, BaseRequestParam param) {
-        return requestRaw(url, param.buildHeader(), param.build(), new TypeToken<T>() {
-        }.getType());
+    public <T> Observable<ResponseData<T>> requestGeneric(String url, BaseRequestParam param, TypeToken<T> typeToken) {
+        return requestRaw(url, param.buildHeader(), param.build(), typeToken.getType());
     }
 
     /**
