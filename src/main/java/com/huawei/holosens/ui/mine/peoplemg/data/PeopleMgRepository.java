@@ -35,7 +35,7 @@ public enum PeopleMgRepository {
     }
 
     /**
-     * Renames a target group (PUT target-groups).
+     * Renames a target group (POST target-groups).
      */
     public Observable<ResponseData<Object>> removeTargets(String userId, BaseRequestParam param) {
         return Api.Imp.getTargetGroups(userId, param);
@@ -46,7 +46,7 @@ public enum PeopleMgRepository {
     }
 
     /**
-     * Creates a target group (POST target-groups).
+     * Creates a target group (PUT target-groups).
      */
     public Observable<ResponseData<Object>> deleteFace(String userId, BaseRequestParam param) {
         return Api.Imp.queryTargetGroups(userId, param);
