@@ -1048,11 +1048,11 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
                 sendPtzMove(horizontal, vertical, 0);
                 startPtzRepeat();
             }
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 ptzBackground.setImageDrawable(null);
                 landPtzImage.setImageDrawable(null);
-                // On release the move is stopped, the heartbeat halts, and the 3 minute PTZ
-                // countdown restarts from zero.
+                // On release, or a cancel when the touch is taken away, the move is stopped, the
+                // heartbeat halts, and the 3 minute PTZ countdown restarts from zero.
                 sendPtzStop();
                 stopPtzRepeat();
                 handler.removeMessages(WHAT_ON_PTZ_TIMEOUT);

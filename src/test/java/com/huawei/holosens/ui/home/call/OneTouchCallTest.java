@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -253,6 +255,45 @@ public class OneTouchCallTest {
         AppDriver.tap(ring.get(), R.id.call_close);
         close(ring, main);
         main.pause().stop().destroy();
+    }
+
+    @Test
+    public void ptzPressTakenOverByTheScreenStopsTheCamera() throws Exception {
+        CallLiveActivity live = answeredCall();
+        CloudServer server = AppDriver.server();
+        server.publish("/v1/udms/ptz/get_control_token", "{\"control_token\":\"lock-1\"}");
+        server.publish("/v2/eudms/ptz/get_control_token", "{\"control_token\":\"lock-1\"}");
+        AppDriver.tap(live, R.id.call_live_ptz);
+        View left = live.findViewById(R.id.ic_call_ptz_left);
+        AppDriver.waitFor(left::isShown, 10_000);
+
+        // A held key whose touch the screen takes over gets a cancel in place of the release.
+        long now = SystemClock.uptimeMillis();
+        left.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        left.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        String command = "POST /v1/udms/send_cmd/DEV3/1/lock-1";
+        AppDriver.waitFor(() -> server.bodies(command).stream().anyMatch(b -> b.contains("ptz_move_stop")), 10_000);
+        assertTrue(server.bodies(command).toString(), server.bodies(command).stream().anyMatch(b -> b.contains("ptz_move_stop")));
+    }
+
+    /** Answers a pushed call from DEV3's channel 1 and waits for its picture. */
+    private static CallLiveActivity answeredCall() throws Exception {
+        AppDriver.server();
+        LocalStore.INSTANCE.putString("token", "token-1");
+        LocalStore.INSTANCE.putString("user_id", "user-1");
+        LocalStore.INSTANCE.putInt("user_type", 0);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        PushMessageBean push = new PushMessageBean();
+        push.setAlarmId("DEV3_1");
+        push.setDeviceName("Gate bell");
+        push.setAlarmType("ONE_TOUCH_CALL");
+        CallActivity.startFromPush(app, push, false);
+        CallActivity call = AppDriver.launch(CallActivity.class, shadowOf(app).getNextStartedActivity());
+        AppDriver.tap(call, R.id.call_open);
+        CallLiveActivity live = (CallLiveActivity) AppDriver.follow(call);
+        AppDriver.waitFor(() -> live.playing, 10_000);
+        return live;
     }
 
     /**
