@@ -1212,8 +1212,9 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
             Timber.e("onReceive: mOldIp=" + oldIp + ", mOldSSid:" + oldSsid);
             Timber.e("onReceive: nowIp=" + NetWorkUtil.getIpAddress() + ", nowSSid:" + NetWorkUtil.getWifiSsid());
             // Without coarse location, the SSID cannot be compared, so any connectivity broadcast
-            // ends the call at once.
-            if (!hasPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            // ends the call at once. The sticky one delivered on registration is no change: it goes
+            // to the comparison below with the IP and SSID just read.
+            if (!isInitialStickyBroadcast() && !hasPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 ToastUtils.showToastRes(currentActivity, R.string.str_call_live_net_change_disconnect);
                 onBackPressed();
                 return;

@@ -13,6 +13,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -274,6 +275,14 @@ public class OneTouchCallTest {
         String command = "POST /v1/udms/send_cmd/DEV3/1/lock-1";
         AppDriver.waitFor(() -> server.bodies(command).stream().anyMatch(b -> b.contains("ptz_move_stop")), 10_000);
         assertTrue(server.bodies(command).toString(), server.bodies(command).stream().anyMatch(b -> b.contains("ptz_move_stop")));
+    }
+
+    @Test
+    public void callWithoutLocationStaysOpenOnTheLastNetworkState() throws Exception {
+        // The system hands its last connectivity broadcast to each receiver as it registers.
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        CallLiveActivity live = answeredCall();
+        assertFalse(live.isFinishing());
     }
 
     /** Answers a pushed call from DEV3's channel 1 and waits for its picture. */
