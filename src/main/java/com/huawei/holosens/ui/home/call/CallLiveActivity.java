@@ -343,6 +343,10 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
         // onResume, which normally runs before any destroy.
         unregisterReceiver(mNetReceiver);
         stopScreenObserver();
+        // A screen destroyed without the back path still stops its call timer.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -699,7 +703,10 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
     public final void startElapsedTimer() {
         // The Timer thread only posts the increment to the UI thread, so elapsedSeconds and the
         // text are changed only there. The first tick runs at once, so the display reads 1
-        // immediately.
+        // immediately. A repeated state 7 keeps the timer already running.
+        if (timer != null) {
+            return;
+        }
         timerTask = new TimerTask() {
             @Override
             public void run() {

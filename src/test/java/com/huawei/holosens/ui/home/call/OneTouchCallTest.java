@@ -285,6 +285,18 @@ public class OneTouchCallTest {
         assertFalse(live.isFinishing());
     }
 
+    @Test
+    public void callTimeGoesOnAtOneASecondWhenThePictureComesAgain() throws Exception {
+        CallLiveActivity live = answeredCall();
+        // The player reports the first picture again, as after the stream picks up.
+        live.onPlayEvent(0, live.playHandle, 7, "{}");
+        long start = System.nanoTime();
+        int from = live.elapsedSeconds;
+        AppDriver.waitFor(() -> live.elapsedSeconds >= from + 5, 10_000);
+        assertTrue(live.elapsedSeconds >= from + 5);
+        assertTrue(Duration.ofNanos(System.nanoTime() - start).toMillis() >= 3_000);
+    }
+
     /** Answers a pushed call from DEV3's channel 1 and waits for its picture. */
     private static CallLiveActivity answeredCall() throws Exception {
         AppDriver.server();
