@@ -495,7 +495,10 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
         param.putAllHeader(headers);
         Api.Imp.getLivestreamJvmp(param, false)
             .subscribe(mtsJvmpBeanResponseData -> {
+                // The talk callback dismisses the loading only once a session was started, so
+                // every other way out dismisses it here.
                 if (paused) {
+                    dismissLoading();
                     return;
                 }
                 if (mtsJvmpBeanResponseData.isSuccess()) {
@@ -506,9 +509,11 @@ public class CallLiveActivity extends BaseActivity implements OnSdkPlayEventList
                     // startCall returns a positive handle on success. Zero or a negative value
                     // means intercom failed, and audioHandle keeps that value.
                     if (audioHandle <= 0) {
+                        dismissLoading();
                         ToastUtils.showToastRes(currentActivity, R.string.intercom_state_failed);
                     }
                 } else {
+                    dismissLoading();
                     if (ErrorUtil.INSTANCE.shouldShowError(mtsJvmpBeanResponseData.getCode())) {
                         ToastUtils.showToastIfNotEmpty(
                             currentActivity,

@@ -297,6 +297,18 @@ public class OneTouchCallTest {
         assertTrue(Duration.ofNanos(System.nanoTime() - start).toMillis() >= 3_000);
     }
 
+    @Test
+    public void refusedTalkLeavesNoLoading() throws Exception {
+        CloudServer server = AppDriver.server();
+        CallLiveActivity live = answeredCall();
+        long before = connects(server);
+        // The picture plays; the talk session's stream info, asked half a second later, is refused.
+        server.refuse("/v1/udms/do_connect_device_jvmp", "IVM.20000036");
+        AppDriver.waitFor(() -> connects(server) > before && !live.isLoadingShowing(), 10_000);
+        assertTrue(connects(server) > before);
+        assertFalse(live.isLoadingShowing());
+    }
+
     /** Answers a pushed call from DEV3's channel 1 and waits for its picture. */
     private static CallLiveActivity answeredCall() throws Exception {
         AppDriver.server();
