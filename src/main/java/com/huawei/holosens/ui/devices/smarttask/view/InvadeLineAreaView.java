@@ -600,12 +600,11 @@ public class InvadeLineAreaView extends View {
         final double lowY = (int) (y / cellHeight) * cellHeight;
         final double highY = lowY + cellHeight;
 
-        // dl and dt are fractions of a cell while dh and dt are compared against cellWidth and
-        // cellHeight in pixels, so the minimum test mixes units. Only one coordinate is snapped
-        // per call: whichever grid line the comparison picks.
-        final double dl = fractionPart(x / cellWidth);
+        // dl, dh, dt and db are pixel distances to the four nearest grid lines. Only one
+        // coordinate is snapped per call: whichever grid line is nearest.
+        final double dl = fractionPart(x / cellWidth) * cellWidth;
         final double dh = cellWidth - dl;
-        final double dt = fractionPart(y / cellHeight);
+        final double dt = fractionPart(y / cellHeight) * cellHeight;
         final double db = cellHeight - dt;
 
         // Ties go to the earlier branch, so a point exactly on a grid corner keeps its y and snaps
