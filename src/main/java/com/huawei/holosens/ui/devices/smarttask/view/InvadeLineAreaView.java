@@ -174,9 +174,8 @@ public class InvadeLineAreaView extends View {
             return moveSelectedPoint(x, y);
         }
 
-        // Both axes must exceed the threshold, so a purely horizontal or vertical drag is never
-        // counted as moved. Such a drag then still lets onTouchUp add a point.
-        moved = Math.abs(x - downX) > touchRadius * 2 && Math.abs(y - downY) > touchRadius * 2;
+        // Either axis past the threshold counts as moved, so a drag adds no point in onTouchUp.
+        moved = Math.abs(x - downX) > touchRadius * 2 || Math.abs(y - downY) > touchRadius * 2;
         if (blocked) return false;
 
         // While the finger has not left the 100 px box, tryBeginNewLine returns true and the move
