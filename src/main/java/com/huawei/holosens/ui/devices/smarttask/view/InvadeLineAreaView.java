@@ -723,7 +723,8 @@ public class InvadeLineAreaView extends View {
     }
 
     /**
-     * A negative index leaves every line unselected; currentLine is not changed here.
+     * The selected line becomes currentLine. A negative index leaves every line unselected and
+     * currentLine unchanged.
      */
     public void selectArea(int index) {
         if (lines == null || index >= lines.size()) return;
@@ -733,6 +734,7 @@ public class InvadeLineAreaView extends View {
             if (i == index) {
                 lines.get(i).setCurrent(true);
                 currentPoints = lines.get(i).getRegion().getPoints();
+                currentLine = lines.get(i);
             } else {
                 lines.get(i).setCurrent(false);
             }
