@@ -174,9 +174,8 @@ public class InvadeLineAreaView extends View {
             return moveSelectedPoint(x, y);
         }
 
-        // Both axes must exceed the threshold, so a purely horizontal or vertical drag is never
-        // counted as moved. Such a drag then still lets onTouchUp add a point.
-        moved = Math.abs(x - downX) > touchRadius * 2 && Math.abs(y - downY) > touchRadius * 2;
+        // Either axis past the threshold counts as moved, so a drag adds no point in onTouchUp.
+        moved = Math.abs(x - downX) > touchRadius * 2 || Math.abs(y - downY) > touchRadius * 2;
         if (blocked) return false;
 
         // While the finger has not left the 100 px box, tryBeginNewLine returns true and the move
@@ -600,12 +599,11 @@ public class InvadeLineAreaView extends View {
         final double lowY = (int) (y / cellHeight) * cellHeight;
         final double highY = lowY + cellHeight;
 
-        // dl and dt are fractions of a cell while dh and dt are compared against cellWidth and
-        // cellHeight in pixels, so the minimum test mixes units. Only one coordinate is snapped
-        // per call: whichever grid line the comparison picks.
-        final double dl = fractionPart(x / cellWidth);
+        // dl, dh, dt and db are pixel distances to the four nearest grid lines. Only one
+        // coordinate is snapped per call: whichever grid line is nearest.
+        final double dl = fractionPart(x / cellWidth) * cellWidth;
         final double dh = cellWidth - dl;
-        final double dt = fractionPart(y / cellHeight);
+        final double dt = fractionPart(y / cellHeight) * cellHeight;
         final double db = cellHeight - dt;
 
         // Ties go to the earlier branch, so a point exactly on a grid corner keeps its y and snaps
@@ -725,7 +723,8 @@ public class InvadeLineAreaView extends View {
     }
 
     /**
-     * A negative index leaves every line unselected; currentLine is not changed here.
+     * The selected line becomes currentLine. A negative index leaves every line unselected and
+     * currentLine unchanged.
      */
     public void selectArea(int index) {
         if (lines == null || index >= lines.size()) return;
@@ -735,6 +734,7 @@ public class InvadeLineAreaView extends View {
             if (i == index) {
                 lines.get(i).setCurrent(true);
                 currentPoints = lines.get(i).getRegion().getPoints();
+                currentLine = lines.get(i);
             } else {
                 lines.get(i).setCurrent(false);
             }
