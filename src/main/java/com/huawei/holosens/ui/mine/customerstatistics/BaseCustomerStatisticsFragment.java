@@ -1,5 +1,6 @@
 package com.huawei.holosens.ui.mine.customerstatistics;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -81,6 +82,18 @@ public class BaseCustomerStatisticsFragment extends BaseFragment
     private View mRootView;
 
     /**
+     * The system recreates the fragment through this constructor. Each dimension reads only its
+     * own calendars, so all are set to the current period here; onCreate takes the dimension,
+     * device and channel back from the arguments.
+     */
+    public BaseCustomerStatisticsFragment() {
+        Calendar[] currentWeek = DateUtil.getCurrentWeek();
+        mWeekStartCalendar = currentWeek[0];
+        mWeekEndCalendar = currentWeek[1];
+        mCalendar = Calendar.getInstance();
+    }
+
+    /**
      * Construct function for dimension fragment.
      *
      * @param dateDimension date dimension
@@ -89,7 +102,7 @@ public class BaseCustomerStatisticsFragment extends BaseFragment
      */
     public BaseCustomerStatisticsFragment(int dateDimension, String deviceId, String channelId) {
         this.mDateDimension = dateDimension;
-        // Dimension 4 (week) keeps its state in the start/end calendars and never creates
+        // Dimension 4 (week) keeps its state in the start/end calendars and here creates no
         // mCalendar; every other dimension uses mCalendar only, so week code must not touch
         // mCalendar before a range is selected.
         if (mDateDimension == 4) {
@@ -103,6 +116,22 @@ public class BaseCustomerStatisticsFragment extends BaseFragment
         // channelId must be a decimal integer string, or Integer.parseInt throws
         // NumberFormatException while the fragment is being constructed.
         this.mChannelId = Integer.parseInt(channelId);
+        // Kept in the arguments too, so a fragment the system recreates gets them back.
+        Bundle args = new Bundle();
+        args.putInt("date_dimension", mDateDimension);
+        args.putString("device_id", mDeviceId);
+        args.putInt("channel_id", mChannelId);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mDateDimension = getArguments().getInt("date_dimension");
+            mDeviceId = getArguments().getString("device_id");
+            mChannelId = getArguments().getInt("channel_id");
+        }
     }
 
     @Override
@@ -142,6 +171,9 @@ public class BaseCustomerStatisticsFragment extends BaseFragment
             public void onChanged(CustomerStatisticBean customerStatisticBean) {
                 mDeviceId = customerStatisticBean.getDeviceId();
                 mChannelId = Integer.parseInt(customerStatisticBean.getChannelId());
+                // The arguments follow, so a recreated fragment keeps the device picked.
+                getArguments().putString("device_id", mDeviceId);
+                getArguments().putInt("channel_id", mChannelId);
             }
         };
     }

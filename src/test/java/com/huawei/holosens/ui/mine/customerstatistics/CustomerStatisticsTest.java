@@ -78,6 +78,28 @@ public class CustomerStatisticsTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_view).getVisibility());
     }
 
+    @Test
+    public void turnedSidewaysTheDayPageStillAsksForTheRecordersCustomers() throws Exception {
+        CloudServer server = AppDriver.server();
+        LocalStore.INSTANCE.putString("token", "token-u1");
+        LocalStore.INSTANCE.putString("user_id", "u1");
+        LocalStore.INSTANCE.putString("customer_statistic_device_id", "");
+        server.publish("/v1/udms/get_all_devices", "{\"device_list\":["
+                + "{\"device_id\":\"nvr1\",\"device_name\":\"Front NVR\",\"device_type\":\"NVR\",\"own_type\":1,\"model\":\"N1\"}]}");
+        Activity screen = AppDriver.launch(CustomerStatisticsActivity.class, null);
+        AppDriver.waitFor(() -> server.requests().contains("POST /v1/idss/get_age_and_gender_sts"), 10_000);
+        int asked = server.bodies("POST /v1/idss/get_age_and_gender_sts").size();
+
+        // The system builds the screen anew, with its pages, as it does on a turn.
+        screen.recreate();
+        AppDriver.idle();
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        java.util.function.BooleanSupplier dayAsked = () -> server.bodies("POST /v1/idss/get_age_and_gender_sts")
+                .stream().skip(asked).anyMatch(b -> b.contains("nvr1") && b.contains(today));
+        AppDriver.waitFor(dayAsked, 10_000);
+        assertTrue(server.bodies("POST /v1/idss/get_age_and_gender_sts").toString(), dayAsked.getAsBoolean());
+    }
+
     /** The stand-in serves the whole run: what this test published is taken back. */
     @After
     public void unpublish() throws Exception {
