@@ -364,6 +364,22 @@ public class ApplicationTabTest {
         assertEquals("Sun", weekChart.getXAxis().getValueFormatter().getFormattedValue(6));
     }
 
+    /** Line statistics turned sideways: the system builds the date pages anew, the day page by hour. */
+    @Test
+    public void lineStatisticsTurnedSidewaysStillChartsTheDayByHour() throws Exception {
+        MainActivity main = openApplicationTab(AppDriver.server());
+        AppDriver.tapText(main, main.getString(R.string.line_statistics));
+        Activity statistics = AppDriver.follow(main);
+        AppDriver.waitFor(() -> statistics.findViewById(R.id.bc_line_statistics) != null, 10_000);
+
+        statistics.recreate();
+        AppDriver.idle();
+        Activity turned = com.huawei.holosens.utils.ActivityManager.getInstance().getTopActivity();
+        assertTrue(turned != statistics && turned.findViewById(R.id.bc_line_statistics) != null);
+        assertEquals("00:00", ((com.github.mikephil.charting.charts.BarChart) turned.findViewById(R.id.bc_line_statistics))
+                .getXAxis().getValueFormatter().getFormattedValue(0));
+    }
+
     /** Line statistics of a day not yet over: the hours the server has counted so far are charted. */
     @Test
     public void lineStatisticsChartsTheHoursCountedSoFar() throws Exception {

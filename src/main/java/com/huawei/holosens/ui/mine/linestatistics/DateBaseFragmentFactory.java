@@ -1,5 +1,7 @@
 package com.huawei.holosens.ui.mine.linestatistics;
 
+import android.os.Bundle;
+
 import com.huawei.holosens.ui.mine.linestatistics.fragment.DateBaseFragment;
 import com.huawei.holosens.ui.mine.linestatistics.fragment.DayFragment;
 import com.huawei.holosens.ui.mine.linestatistics.fragment.MonthFragment;
@@ -35,6 +37,10 @@ public final class DateBaseFragmentFactory {
                 return null;
         }
         fragment.dateDimension = dateDimension;
+        // Kept in the arguments too, so a page the system recreates gets its dimension back.
+        Bundle args = new Bundle();
+        args.putInt("date_dimension", dateDimension);
+        fragment.setArguments(args);
         return fragment;
     }
 }
