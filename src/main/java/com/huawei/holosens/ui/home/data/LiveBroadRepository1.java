@@ -40,22 +40,14 @@ import rx.subjects.ReplaySubject;
 public enum LiveBroadRepository1 {
     /**
      * Single enum constant makes this repository a process-wide singleton bound to
-     * LiveBroadDataSource1.INSTANCE; all callers share its paging state.
+     * LiveBroadDataSource1.INSTANCE; each record load keeps its own paging state.
      */
     INSTANCE(LiveBroadDataSource1.INSTANCE);
 
     private final LiveBroadDataSource1 dataSource;
 
-    /**
-     * Shared page cursor for both cloud record loops; each public entry resets it to 0, so two
-     * loads running at once would corrupt each other's paging.
-     */
-    private int mRecordPageNo = 0;
-
     private List<Channel> mAllChannels;
     private ChannelDao mChannelDao;
-    private CloudPlayRecordsBean mPersonalCloudRecords;
-    private CloudRecordList mEnterpriseCloudRecordList;
 
     LiveBroadRepository1(LiveBroadDataSource1 dataSource) {
         this.dataSource = dataSource;
@@ -106,13 +98,13 @@ public enum LiveBroadRepository1 {
     }
 
     /**
-     * Fetches one page at mRecordPageNo and recurses while a page is full, accumulating into
-     * mPersonalCloudRecords. Emits exactly one item to result, either the merged list or the
-     * failure code.
+     * Fetches one page at pageNo and recurses while a page is full, accumulating into the records
+     * of this load (null before its first page). Emits exactly one item to result, either the
+     * merged list or the failure code.
      */
     private void loopLoadCloudRecords(String deviceCode, String channelId, String startTime, String endTime,
-        ReplaySubject<ResponseData<CloudPlayRecordsBean>> result) {
-        dataSource.getPersonalRecordsFromNet(deviceCode, channelId, startTime, endTime, mRecordPageNo).subscribe(
+        int pageNo, CloudPlayRecordsBean loaded, ReplaySubject<ResponseData<CloudPlayRecordsBean>> result) {
+        dataSource.getPersonalRecordsFromNet(deviceCode, channelId, startTime, endTime, pageNo).subscribe(
             new Action1<ResponseData<CloudPlayRecordsBean>>() {
                 @Override
                 public void call(ResponseData<CloudPlayRecordsBean> cloudPlayRecordsBeans) {
@@ -125,24 +117,25 @@ public enum LiveBroadRepository1 {
                         // 判断返回的个人云空间里的云录像
                         if (cloudRecords != null) {
                             // 首页录像
-                            if (mPersonalCloudRecords == null) {
+                            CloudPlayRecordsBean all = loaded;
+                            if (all == null) {
                                 // The first page's bean becomes the accumulator, so later pages
                                 // are appended to its own records list.
-                                mPersonalCloudRecords = cloudPlayRecordsBean;
+                                all = cloudPlayRecordsBean;
                             } else {
                                 // 把每页的录像加入到总列表里
                                 if (cloudRecords.size() > 0) {
-                                    mPersonalCloudRecords.getRecords().addAll(cloudRecords);
+                                    all.getRecords().addAll(cloudRecords);
                                 }
                             }
                             // 判断要不要加载下一页
                             if (cloudRecords.size() == 1000) {
-                                mRecordPageNo++;
-                                loopLoadCloudRecords(deviceCode, channelId, startTime, endTime, result);
+                                loopLoadCloudRecords(deviceCode, channelId, startTime, endTime, pageNo + 1, all,
+                                    result);
                             } else {
                                 ResponseData<CloudPlayRecordsBean> data = new ResponseData<>();
                                 data.setCode(1000);
-                                data.setData(mPersonalCloudRecords);
+                                data.setData(all);
                                 result.onNext(data);
                             }
                         } else {
@@ -150,7 +143,7 @@ public enum LiveBroadRepository1 {
                             // this happens on the first page.
                             ResponseData<CloudPlayRecordsBean> data = new ResponseData<>();
                             data.setCode(1000);
-                            data.setData(mPersonalCloudRecords);
+                            data.setData(loaded);
                             result.onNext(data);
                         }
                     } else {
@@ -166,12 +159,12 @@ public enum LiveBroadRepository1 {
     }
 
     /**
-     * Same paging loop as loopLoadCloudRecords, accumulating into mEnterpriseCloudRecordList with
-     * the same 1000-record page rule and single emission.
+     * Same paging loop as loopLoadCloudRecords, accumulating into the list of this load with the
+     * same 1000-record page rule and single emission.
      */
     private void loopLoadEnterPriseCloudRecords(String deviceCode, String channelId, String startTime, String endTime,
-        ReplaySubject<ResponseData<CloudRecordList>> result) {
-        dataSource.getRecords(deviceCode, channelId, startTime, endTime, mRecordPageNo).subscribe(
+        int pageNo, CloudRecordList loaded, ReplaySubject<ResponseData<CloudRecordList>> result) {
+        dataSource.getRecords(deviceCode, channelId, startTime, endTime, pageNo).subscribe(
             new Action1<ResponseData<CloudRecordList>>() {
                 @Override
                 public void call(ResponseData<CloudRecordList> response) {
@@ -179,27 +172,28 @@ public enum LiveBroadRepository1 {
                         CloudRecordList cloudCurrentRecords = response.getData();
                         List cloudRecords = cloudCurrentRecords.getRecords();
                         if (cloudRecords != null) {
-                            if (mEnterpriseCloudRecordList == null) {
-                                mEnterpriseCloudRecordList = cloudCurrentRecords;
+                            CloudRecordList all = loaded;
+                            if (all == null) {
+                                all = cloudCurrentRecords;
                             } else {
                                 // 把每页的录像加入到总列表里
                                 if (cloudRecords.size() > 0) {
-                                    mEnterpriseCloudRecordList.addAll(cloudRecords);
+                                    all.addAll(cloudRecords);
                                 }
                             }
                             if (cloudRecords.size() == 1000) {
-                                mRecordPageNo++;
-                                loopLoadEnterPriseCloudRecords(deviceCode, channelId, startTime, endTime, result);
+                                loopLoadEnterPriseCloudRecords(deviceCode, channelId, startTime, endTime,
+                                    pageNo + 1, all, result);
                             } else {
                                 ResponseData<CloudRecordList> data = new ResponseData<>();
                                 data.setCode(1000);
-                                data.setData(mEnterpriseCloudRecordList);
+                                data.setData(all);
                                 result.onNext(data);
                             }
                         } else {
                             ResponseData<CloudRecordList> data = new ResponseData<>();
                             data.setCode(1000);
-                            data.setData(mEnterpriseCloudRecordList);
+                            data.setData(loaded);
                             result.onNext(data);
                         }
                     } else {
@@ -304,14 +298,11 @@ public enum LiveBroadRepository1 {
      */
     public Observable<ResponseData<CloudPlayRecordsBean>> getPersonalRecordsFromNet(String deviceCode,
         String channelId, String beginTime, String endTime) {
-        // Resets the shared cursor and accumulator before the loop; results from an earlier call
-        // are discarded.
-        mRecordPageNo = 0;
-        mPersonalCloudRecords = null;
+        // Each call pages from 0 with its own accumulator, so a load still in flight keeps its own.
         // ReplaySubject keeps the single emission, so a subscriber attaching after the callback
         // has already fired still receives the result.
         ReplaySubject<ResponseData<CloudPlayRecordsBean>> result = ReplaySubject.create();
-        loopLoadCloudRecords(deviceCode, channelId, beginTime, endTime, result);
+        loopLoadCloudRecords(deviceCode, channelId, beginTime, endTime, 0, null, result);
         return result.asObservable();
     }
 
@@ -343,12 +334,9 @@ public enum LiveBroadRepository1 {
      */
     public Observable<ResponseData<CloudRecordList>> getRecords(String deviceCode, String channelId,
         String beginTime, String endTime) {
-        // Resets the shared cursor and enterprise accumulator; a personal load running at the same
-        // time would be thrown off by this.
-        mRecordPageNo = 0;
-        mEnterpriseCloudRecordList = null;
+        // Pages from 0 with its own accumulator, apart from any other load in flight.
         ReplaySubject<ResponseData<CloudRecordList>> result = ReplaySubject.create();
-        loopLoadEnterPriseCloudRecords(deviceCode, channelId, beginTime, endTime, result);
+        loopLoadEnterPriseCloudRecords(deviceCode, channelId, beginTime, endTime, 0, null, result);
         return result.asObservable();
     }
 
