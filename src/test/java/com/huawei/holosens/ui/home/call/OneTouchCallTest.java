@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -309,8 +310,27 @@ public class OneTouchCallTest {
         assertFalse(live.isLoadingShowing());
     }
 
+    @Test
+    public void fullScreenCallTurnsInPlaceWithoutConnectingAgain() throws Exception {
+        CloudServer server = AppDriver.server();
+        ActivityController<CallLiveActivity> call = answered();
+        CallLiveActivity live = call.get();
+        AppDriver.waitFor(() -> live.audioHandle > 0, 10_000);
+        long before = connects(server);
+        AppDriver.tap(live, R.id.call_live_fullscreen);
+        RuntimeEnvironment.setQualifiers("+land");
+        call.configurationChange();
+        AppDriver.idle();
+        assertSame(live, call.get());
+        assertEquals(before, connects(server));
+    }
+
     /** Answers a pushed call from DEV3's channel 1 and waits for its picture. */
     private static CallLiveActivity answeredCall() throws Exception {
+        return answered().get();
+    }
+
+    private static ActivityController<CallLiveActivity> answered() throws Exception {
         AppDriver.server();
         LocalStore.INSTANCE.putString("token", "token-1");
         LocalStore.INSTANCE.putString("user_id", "user-1");
@@ -324,8 +344,9 @@ public class OneTouchCallTest {
         CallActivity.startFromPush(app, push, false);
         CallActivity call = AppDriver.launch(CallActivity.class, shadowOf(app).getNextStartedActivity());
         AppDriver.tap(call, R.id.call_open);
-        CallLiveActivity live = (CallLiveActivity) AppDriver.follow(call);
-        AppDriver.waitFor(() -> live.playing, 10_000);
+        ActivityController<CallLiveActivity> live = Robolectric.buildActivity(CallLiveActivity.class,
+                shadowOf(call).getNextStartedActivity()).setup();
+        AppDriver.waitFor(() -> live.get().playing, 10_000);
         return live;
     }
 
