@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
                     mVerifyCodeInput.setErrorText(getString(R.string.input_verify_code));
                     return;
                 }
-                // The captcha is passed but not put into the request body by login2.
+                // login2 sends the code as verification_code with the account and password.
                 login2(account, password, mVerifyCodeInput.getText());
                 break;
             case R.id.btn_verify_code:
@@ -263,6 +263,7 @@ public class LoginActivity extends BaseActivity implements HoloTextInputLayout.T
         bodyParam.put("app_version", APKVersionCodeUtils.getVersionName(this));
         // user_type comes from LoginSelectActivity, where 1 is enterprise and 0 is personal.
         bodyParam.put("user_type", LocalStore.INSTANCE.getInt("user_type", 0));
+        bodyParam.put("verification_code", captcha);
         param.putAll(bodyParam);
         AppImpl.getInstance(this).login(param).subscribe(new Action1<ResponseData<LoginBean>>() {
             @Override

@@ -120,6 +120,7 @@ public class OtherVersionLoginTest {
         assertTrue(LocalStore.INSTANCE.getString("account_info"),
                 LocalStore.INSTANCE.getString("account_info").contains("\"account\":\"13800000071\""));
         assertTrue(server.requests().contains("POST /v1/ums/get_own_user"));
+        assertTrue(server.lastBody("POST /v1/ums/login").contains("\"verification_code\":\"" + code + "\""));
     }
 
     @Test
