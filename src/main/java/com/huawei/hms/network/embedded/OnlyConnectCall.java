@@ -53,7 +53,7 @@ public class OnlyConnectCall implements Call2 {
                 public Response2 intercept(Chain chain) throws IOException {
                     // Keeps the chain's exchange so it can be released after the chain returns.
                     exchange = ((RealInterceptorChain) chain).exchange();
-                    return new Response2.Builder().request(originalRequest).code(200).protocol(Protocol.HTTP_1_1).message("connect success").body(RequestBody2.create(MediaType2.parse("text/plain; charset=UTF-8"), "connect success")).build();
+                    return new Response2.Builder().request(originalRequest).code(200).protocol(Protocol.HTTP_1_1).message("connect success").body(ResponseBody2.create(MediaType2.parse("text/plain; charset=UTF-8"), "connect success")).build();
                 }
             });
 
