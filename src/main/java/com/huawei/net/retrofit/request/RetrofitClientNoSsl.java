@@ -1,15 +1,17 @@
 package com.huawei.net.retrofit.request;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.huawei.holobase.Consts;
+import com.huawei.holosens.R;
 
-import java.security.cert.X509Certificate;
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
@@ -18,37 +20,28 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 /**
- * The client AppImpl.downFileNoSsl downloads through: it accepts any server certificate, for the
- * files that devices and storage serve under their own certificates.
+ * The client AppImpl.downFileNoSsl downloads through: it trusts only the app's server certificate
+ * (res/raw/app_elb), as the app's other clients do, and accepts any host that certificate is
+ * issued for, not only the host of Consts.serverPath.
  */
 public class RetrofitClientNoSsl {
     private static RetrofitClientNoSsl instance;
     private final Retrofit retrofit;
 
-    @SuppressLint("TrustAllX509TrustManager")
     private RetrofitClientNoSsl(Context context) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS);
-        try {
-            X509TrustManager trustAll = new X509TrustManager() {
-                @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
-                }
-            };
+        // OkHttp's own host check stays: the certificate must be issued for the host asked for.
+        try (InputStream in = context.getResources().openRawResource(R.raw.app_elb)) {
+            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            keyStore.load(null, null);
+            keyStore.setCertificateEntry("ca", CertificateFactory.getInstance("X.509").generateCertificate(in));
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(keyStore);
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{trustAll}, null);
-            builder.sslSocketFactory(sslContext.getSocketFactory(), trustAll)
-                    .hostnameVerifier((hostname, session) -> true);
+            sslContext.init(null, trust.getTrustManagers(), null);
+            builder.sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trust.getTrustManagers()[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }
