@@ -28,9 +28,9 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 /**
  * The Retrofit of the other version's network layer, aimed at Consts.serverPath; the replies are
- * read as plain strings and parsed by AppImpl. Like RetrofitClientNoSsl it trusts only the
- * app's server certificate (res/raw/app_elb), as the current version's clients do; unlike it, it
- * accepts only the host of Consts.serverPath.
+ * read as plain strings and parsed by AppImpl. Unlike RetrofitClientNoSsl, which leaves trust to
+ * the platform's store, it trusts only the app's server certificate (res/raw/app_elb), as the
+ * current version's clients do, and accepts only the host of Consts.serverPath.
  */
 public class RetrofitClient {
     private static RetrofitClient instance;
